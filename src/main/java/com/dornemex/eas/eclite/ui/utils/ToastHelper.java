@@ -1,0 +1,28 @@
+package com.dornemex.eas.eclite.ui.utils;
+
+import android.content.Context;
+
+import com.melvenix.android.util.SafeToast;
+
+/**
+ * Thin wrappers over SafeToast: short or long duration, from text or from a string resource id.
+ */
+public class ToastHelper {
+
+    public static void showToast(Context context, CharSequence text) {
+        SafeToast.showShortToast(context, text);
+    }
+
+    public static void showToastRes(Context context, int strId) {
+        SafeToast.showShortToastRes(context, strId);
+    }
+
+    public static void showLongToast(Context context, CharSequence text) {
+        SafeToast.showLongToast(context, text);
+    }
+
+    public static void showLongToastRes(Context context, int strId) {
+        SafeToast.showLongToastRes(context, strId);
+    }
+
+}

@@ -1,0 +1,29 @@
+package com.dornemex.emp.net.message.mcloud;
+
+import com.melvenix.android.util.StringUtils2;
+import com.dornemex.eas.eclite.support.net.InviteResult;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class McloudAdminResponse extends InviteResult {
+    public String openIds = "";
+
+    @Override
+    protected void decodeBody(JSONObject responseBody) throws Exception {
+        if (responseBody.isNull("data")) {
+            return;
+        }
+        JSONArray data = responseBody.optJSONArray("data");
+        if (data == null) {
+            return;
+        }
+        for (int i = 0; i < data.length(); i++) {
+            JSONObject object = data.getJSONObject(i);
+            openIds += object.optString("openId") + ",";
+        }
+        if (!StringUtils2.isBlank(openIds) && openIds.lastIndexOf(",") != -1) {
+            openIds = openIds.substring(0, openIds.lastIndexOf(","));
+        }
+    }
+}

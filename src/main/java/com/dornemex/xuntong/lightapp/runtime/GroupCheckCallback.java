@@ -1,0 +1,5 @@
+package com.dornemex.xuntong.lightapp.runtime;
+
+public interface GroupCheckCallback {
+    public void onResult(boolean isExist);
+}

@@ -1,0 +1,45 @@
+package com.dornemex.xuntong.lightapp.runtime.bridge.operation;
+
+import android.app.Activity;
+
+import com.melvenix.android.util.ResourceUtils;
+import com.dornemex.xuntong.lightapp.runtime.bridge.IllegalArgumentException;
+import com.dornemex.xuntong.lightapp.runtime.sa.delegate.PageReadyState;
+import com.dornemex.xuntong.lightapp.runtime.bridge.message.JsRequest;
+import com.dornemex.xuntong.lightapp.runtime.bridge.message.JsResponse;
+import com.alnedex.im.R;
+import com.galvonex.func.jsbridge.h5.bridge.ADH5Result;
+
+import org.json.JSONException;
+
+public class SetTitleOperation extends BaseOperation {
+    public SetTitleOperation(Activity activity, Object... args) {
+        super(activity, args);
+    }
+
+    @Override
+    public void dispose(final JsRequest request, JsResponse response) throws Exception {
+        // Without a title-bar target the call throws rather than replying.
+        final PageReadyState titleBar = getImplFromArgs(PageReadyState.class);
+        if (titleBar == null)
+            throw new IllegalArgumentException(ResourceUtils.rs(R.string.not_support_use_by_i_webview_titlebar));
+        mResp.setPending(true);
+        // Success is sent before the title is set, so a missing "title" later sends an error after
+        // the success.
+        ADH5Result.sendSuccessResultToH5(mResp);
+        runOnMainThread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    // getParams() is not null-checked; a null there throws NullPointerException on
+                    // the main thread, which the JSONException catch misses.
+                    String document = request.getParams().getString("title");
+                    titleBar.setTopTitle(document);
+                } catch (JSONException e) {
+                    ADH5Result.sendErrorResultToH5(mResp);
+
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,29 @@
+package com.dornemex.xuntong.lightapp.runtime.bridge.operation;
+
+import android.app.Activity;
+
+import com.dornemex.xuntong.lightapp.runtime.sa.delegate.PageReadyState;
+import com.dornemex.xuntong.lightapp.runtime.bridge.message.JsRequest;
+import com.dornemex.xuntong.lightapp.runtime.bridge.message.JsResponse;
+
+import org.json.JSONObject;
+
+public class TitleBarVisibilityOperation extends TypedOperation<PageReadyState> {
+    public TitleBarVisibilityOperation(Activity activity, Object... args) {
+        super(activity, args);
+    }
+
+    @Override
+    protected void handle(JsRequest request, JsResponse response, PageReadyState target) {
+        JSONObject params = request.getParams();
+        // Null params or a missing "isShow" hide the title bar; it shows only when "isShow" is
+        // true.
+        boolean showToTitle = params != null && params.optBoolean("isShow");
+        target.setTopTitleVisible(showToTitle);
+    }
+
+    @Override
+    protected Class<PageReadyState> getTargetClass() {
+        return PageReadyState.class;
+    }
+}

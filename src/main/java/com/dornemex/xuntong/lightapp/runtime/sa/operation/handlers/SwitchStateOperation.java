@@ -1,0 +1,37 @@
+package com.dornemex.xuntong.lightapp.runtime.sa.operation.handlers;
+
+import android.app.Activity;
+
+import com.dornemex.xuntong.lightapp.runtime.bridge.message.JsRequest;
+import com.dornemex.xuntong.lightapp.runtime.bridge.message.JsResponse;
+import com.dornemex.xuntong.lightapp.runtime.bridge.operation.TypedOperation;
+import com.dornemex.xuntong.lightapp.runtime.sa.state.PageReadyState;
+import com.galvonex.func.jsbridge.h5.bridge.ADH5Result;
+
+/**
+ * 返回成功结果并更新页面状态
+ */
+public class SwitchStateOperation extends TypedOperation<PageReadyState> {
+
+    public SwitchStateOperation(Activity activity, Object... args) {
+        super(activity, args);
+    }
+
+    @Override
+    protected Class<PageReadyState> getStateClass() {
+        return PageReadyState.class;
+    }
+
+    @Override
+    protected boolean isPending() {
+        return true;
+    }
+
+    @Override
+    protected void handleState(JsRequest req, JsResponse resp, PageReadyState state) {
+        mResp.setPending(true);
+
+        ADH5Result.sendSuccessResultToH5(mResp);
+        state.setEnabled(false);
+    }
+}

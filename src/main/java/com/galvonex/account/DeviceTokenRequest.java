@@ -1,0 +1,72 @@
+package com.galvonex.account;
+
+import com.melvenix.android.data.prefs.AccountHelper;
+import com.dornemex.eas.eclite.support.net.NameValuePair;
+import com.dornemex.eas.eclite.support.net.NetRequest;
+
+public class DeviceTokenRequest extends NetRequest {
+
+    private String openToken;
+    private String appClientId;
+    private String deviceId;
+    private String deviceToken = "";
+    private String phoneModel;
+    private String deviceTokenType;
+    private boolean preferenceBuiltin;
+
+    @Override
+    public NameValuePair[] getParams() {
+        return NameValuePair.of("openToken", openToken)
+                .of("appClientId", appClientId)
+                .of("deviceId", deviceId)
+                .of("deviceToken", deviceToken)
+                .ofBoolean("preferenceBuiltin", preferenceBuiltin)
+                .ofInt("deviceTokenVer", 1)
+               .of("phoneModel", phoneModel)
+                .of("isPassThrough", getPassThroughFlag())
+                .of("deviceTokenType", deviceTokenType)
+                .of("isForegroundNotice", AccountHelper.isNotifyVoice() +"")
+                .of("isForegroundVibrate", AccountHelper.isNotifyVibration() + "")
+                .build();
+    }
+
+    @Override
+    public void setup() {
+        init(1, "/registerAndroidDeviceToken.action");
+    }
+
+    public void setOpenToken(String openToken) {
+        this.openToken = openToken;
+    }
+
+    public void setAppClientId(String appClientId) {
+        this.appClientId = appClientId;
+    }
+
+    public void setDeviceId(String deviceId) {
+        this.deviceId = deviceId;
+    }
+
+    public void setDeviceToken(String deviceToken) {
+        this.deviceToken = deviceToken;
+    }
+
+    public void setPhoneModel(String phoneModel) {
+        this.phoneModel = phoneModel;
+    }
+
+    public void setDeviceTokenType(String deviceTokenType) {
+        this.deviceTokenType = deviceTokenType;
+    }
+
+    public void setPreferenceBuiltin(boolean preferenceBuiltin) {
+        this.preferenceBuiltin = preferenceBuiltin;
+    }
+
+    /**
+     * 通知是否透传
+     */
+    private String getPassThroughFlag() {
+        return "false";
+    }
+}

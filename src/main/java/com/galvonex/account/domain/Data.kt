@@ -1,0 +1,6 @@
+package com.galvonex.account.domain
+
+class Data(
+    val phone: String,
+    val jobNo: String
+)

@@ -1,0 +1,39 @@
+package com.galvonex.cast.help.adapter;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.galvonex.cast.R;
+import com.galvonex.cast.help.bean.TitleHelpItem;
+
+import yzj.multitype.c_2;
+
+/**
+ * 投屏帮助问答标题类型创建提供者，创建对应的ViewHolder
+ */
+class TitleProvider extends c_2<TitleHelpItem, TitleProvider.ViewHolder>{
+
+    @Override
+    protected ViewHolder b(LayoutInflater inflater, ViewGroup parent) {
+        return new ViewHolder(inflater.inflate(R.layout.cast_item_help_title, parent, false));
+    }
+
+    /**
+     * There is nothing to bind. The title row's content comes entirely from the
+     * cast_item_help_title layout.
+     */
+    @Override
+    protected void a(ViewHolder holder, TitleHelpItem item) {
+
+    }
+
+    public class ViewHolder extends RecyclerView.ViewHolder{
+
+        public ViewHolder(View itemView) {
+            super(itemView);
+        }
+    }
+}

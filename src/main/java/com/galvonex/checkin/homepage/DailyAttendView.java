@@ -1,0 +1,60 @@
+package com.galvonex.checkin.homepage;
+
+import android.util.SparseBooleanArray;
+
+import com.amap.api.maps2d.model.LatLng;
+import com.galvonex.checkin.data.DASignFinalData;
+import com.galvonex.checkin.data.DGpsAttendSetsBean;
+import com.galvonex.checkin.data.PointBean;
+import com.galvonex.checkin.domain.KDLocation;
+import com.galvonex.checkin.homepage.control.DailyAttendAMapCtrl;
+import com.galvonex.checkin.homepage.control.MapControl;
+import com.galvonex.checkin.homepage.model.DailyAttendModel;
+
+import java.util.List;
+
+/**
+ * The outer interface has no members of its own. Only the nested callback is used.
+ */
+public interface DailyAttendView {
+    /**
+     * DailyAttendPresenter calls every method here and passes its arguments through unchanged.
+     */
+    interface DailyAttendViewCallback {
+
+        void locateCustomer(LatLng latLng, DailyAttendAMapCtrl.CompanyStateListener companyStateListener);
+
+        void updateSignRecord(DASignFinalData dASignFinalData, int checkType);
+
+        void updateSignRecordPoint(DASignFinalData dASignFinalData, String uploadInfo, int signType);
+
+        void updateLocation(KDLocation kdLocation, int type);
+
+        void requestLocation(KDLocation mLocation, int mCheckFilter, DailyAttendModel.LocationReadyCallback locationReadyCallback);
+
+        void setMapController(MapControl.MapController mapController);
+
+        MapControl.MapController getMapController();
+
+        void requestMapRefresh();
+
+        void dismissProgress();
+
+        void setCustomerLocation(LatLng latLng);
+
+        void updateCompanies(List<DGpsAttendSetsBean> companies);
+
+        void showLoading(boolean show);
+
+        void showToast(String msg);
+
+        void updateLocationState(boolean locationError, KDLocation mLocation, int checkType);
+
+        /**
+         * Here oldType receives the index argument of DailyAttendPresenter.updateSignRecords, and
+         * customLabels receives its checked array.
+         */
+        void updateSignRecords(List<DASignFinalData> signData, List<PointBean> customPoints, int oldType, SparseBooleanArray customLabels);
+
+    }
+}

@@ -1,0 +1,80 @@
+package com.galvonex.ecosystem.ui.common;
+
+import android.text.TextUtils;
+import android.view.View;
+
+import com.melvenix.android.image.ImageLoader;
+import com.galvonex.common.ui.adapter.recyclerview.base.ItemViewDelegate;
+import com.galvonex.common.ui.adapter.recyclerview.base.ViewHolder;
+import com.galvonex.ecosystem.data.EcoUser;
+import com.galvonex.ecosystem.selection.OrgItemSource;
+import com.galvonex.shared.res.AppResources;
+import com.galvonex.ui.common.CommonListItem;
+import com.galvonex.ui.common.ContactInfoHolder;
+
+/**
+ * Binds contact rows. The convert method casts every item to EcoUser, so matches must only accept
+ * EcoUser items.
+ */
+public abstract class BaseUserSelectDelegate<E extends AbsSpaceItemView> implements ItemViewDelegate<AbsSpaceItemView> {
+
+    private boolean disabled;
+    private OrgItemSource selector;
+
+    public BaseUserSelectDelegate(boolean disabled, OrgItemSource selector) {
+        this.disabled = disabled;
+        this.selector = selector;
+    }
+
+    @Override
+    public int getItemLayoutId() {
+        return AppResources.layout.item_cli_contact;
+    }
+
+    /**
+     * A subtitle shows whenever either the department or the job title is non-empty. The empty
+     * part then prints as an empty string or "null" around the space.
+     */
+    @Override
+    public void convert(ViewHolder holder, AbsSpaceItemView item, int position) {
+        EcoUser ecoUser = (EcoUser) item;
+        CommonListItem listItem = (CommonListItem) holder.getView(AppResources.id.item_person_selected_cli);
+        final ContactInfoHolder contactInfo = listItem.getContactInfoHolder();
+        contactInfo.setItemType(0);
+        contactInfo.setAdminFlag(0);
+        contactInfo.setName(ecoUser.getName());
+        if (TextUtils.isEmpty(ecoUser.getDepartment()) && TextUtils.isEmpty(ecoUser.getJobTitle())) {
+            contactInfo.setSubtitleVisibility(View.GONE);
+        } else {
+            contactInfo.setSubtitleVisibility(View.VISIBLE);
+            contactInfo.setSubtitle(ecoUser.getDepartment() + " " + ecoUser.getJobTitle());
+        }
+        // Asks for an avatar URL sized to 180.
+        contactInfo.setAvatarUrl(ImageLoader.getSizedUrl(ecoUser.getPhotoUrl(), 180));
+        if (disabled) {
+            contactInfo.setCheckIcon(AppResources.drawable.common_btn_check_disable);
+        } else {
+            setCheckState(contactInfo, selector.isSelected(ecoUser.getEcoTagData()));
+            // On these rows the whole row toggles the selection, unlike the space rows, which use
+            // the check button.
+            holder.getConvertView().setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // Membership is checked by tag data, but select and unselect are given the
+                    // user object itself.
+                    boolean select = !selector.isSelected(ecoUser.getEcoTagData());
+                    if (select) {
+                        selector.select(ecoUser);
+                    } else {
+                        selector.unselect(ecoUser);
+                    }
+                    setCheckState(contactInfo, select);
+                }
+            });
+        }
+    }
+
+    private void setCheckState(ContactInfoHolder contactInfo, boolean isSelect) {
+        contactInfo.setCheckIcon(isSelect ? AppResources.drawable.common_select_check : AppResources.drawable.common_select_uncheck);
+    }
+}

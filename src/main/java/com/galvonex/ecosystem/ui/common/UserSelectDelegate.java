@@ -1,0 +1,24 @@
+package com.galvonex.ecosystem.ui.common;
+
+import com.galvonex.ecosystem.data.EcoUser;
+import com.galvonex.ecosystem.selection.OrgItemSource;
+
+/**
+ * Contact-row delegate that accepts only EcoUser items.
+ */
+public class UserSelectDelegate extends BaseUserSelectDelegate<AbsSpaceItemView> {
+
+
+    public UserSelectDelegate(boolean disabled, OrgItemSource selector) {
+        super(disabled, selector);
+    }
+
+    @Override
+    public boolean matches(Object item, int position) {
+        return isUserItem((AbsSpaceItemView) item, position);
+    }
+
+    public boolean isUserItem(AbsSpaceItemView item, int position) {
+        return item instanceof EcoUser;
+    }
+}

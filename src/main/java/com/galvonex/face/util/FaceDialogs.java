@@ -1,0 +1,56 @@
+package com.galvonex.face.util;
+
+import android.app.Activity;
+
+import com.galvonex.face.listener.ResultListener;
+import com.galvonex.face.widget.dialog.FaceEnrollTipDialog;
+import com.galvonex.face.widget.dialog.FaceOpTimeoutDialog;
+import com.galvonex.face.widget.dialog.FaceSetSuccessDialog;
+import com.galvonex.face.widget.dialog.FaceUploadAlertDialog;
+
+/**
+ * Description :各种对话框管理类
+ */
+public class FaceDialogs {
+
+    /**
+     * 显示注册入库界面
+     */
+    public static void showEnrollTip(Activity activity, ResultListener listener) {
+        FaceEnrollTipDialog dialog = new FaceEnrollTipDialog(activity);
+        dialog.setResultListener(listener);
+        dialog.show();
+    }
+
+    /**
+     * content is passed to the dialog before show, so the text is in place when the dialog
+     * appears.
+     */
+    public static void showUploadAlert(Activity activity, String content, ResultListener listener) {
+        FaceUploadAlertDialog dialog = new FaceUploadAlertDialog(activity);
+        dialog.setContent(content);
+        dialog.setResultListener(listener);
+        dialog.show();
+    }
+
+    /**
+     * delayMills is handed to the dialog before show. It has no result listener, so callers get no
+     * callback when it closes.
+     */
+    public static void showSetSuccess(Activity activity, long delayMills) {
+        FaceSetSuccessDialog dialog = new FaceSetSuccessDialog(activity);
+        dialog.setDelayMillis(delayMills);
+        dialog.show();
+    }
+
+    /**
+     * Each call creates and shows a new dialog. Repeated calls stack dialogs, because nothing here
+     * checks for one that is already showing.
+     */
+    public static void showOpTimeout(Activity activity, ResultListener listener) {
+        FaceOpTimeoutDialog dialog = new FaceOpTimeoutDialog(activity);
+        dialog.setResultListener(listener);
+        dialog.show();
+    }
+
+}

@@ -1,0 +1,54 @@
+package com.galvonex.filestore;
+
+import android.app.Application;
+
+import com.melvenix.android.config.MelvenixApplication;
+import com.melvenix.android.dao.PersonDetailDao;
+import com.melvenix.android.data.prefs.AccountHelper;
+import com.melvenix.android.integration.GlideConfiguration;
+import com.dornemex.eas.eclite.message.MessageHelper;
+import com.dornemex.eas.eclite.ui.utils.UiHelper;
+import com.alnedex.im.R;
+import com.galvonex.common.util.AppContext;
+import com.galvonex.filemanager.api.core.clean.DataCleaner;
+import com.galvonex.utils.AsyncUtils;
+
+import io.reactivex.functions.Consumer;
+import io.reactivex.m;
+import io.reactivex.n;
+
+/**
+ * Clears image caches, contact sync markers, stored person details and the UI cache. It then calls
+ * MessageHelper.getResult in the background and shows a success toast once that result is emitted.
+ */
+public class AppDataCleaner implements DataCleaner {
+    public AppDataCleaner() {
+    }
+
+    @Override
+    public void clearData() {
+        Application application = AppContext.getApplication();
+
+        GlideConfiguration.clearDiskCache(application);
+        GlideConfiguration.clearMemoryCache(application);
+
+        AccountHelper.setLastUploadContactTime(0L);
+        AccountHelper.setContactExtFriendUpdateTime("");
+        PersonDetailDao.getInstance().clearAll();
+        UiHelper.clearCache();
+
+        AsyncUtils.subscribeInBackground(new n<Object>() {
+            @Override
+            public void subscribe(m<Object> e) throws Exception {
+                // If getResult throws, onNext never runs and no toast appears.
+                e.onNext(MessageHelper.getResult());
+                e.onComplete();
+            }
+        }, new Consumer<Object>() {
+            @Override
+            public void accept(Object o) throws Exception {
+                com.melvenix.android.util.SafeToast.showShortToast(MelvenixApplication.getContext(), R.string.group_robot_create_tip_update_success);
+            }
+        });
+    }
+}

@@ -1,0 +1,144 @@
+package com.galvonex.im.chat.dynamic;
+
+import android.text.TextUtils;
+
+import com.melvenix.android.ui.view.ChatView;
+import com.dornemex.eas.eclite.cache.ChatTopCacheItem;
+import com.galvonex.domain.ChatBannerBean;
+import com.galvonex.log.Logger2;
+import com.galvonex.networksdk.network.NetManager;
+import com.galvonex.networksdk.network.Response;
+import com.galvonex.request.GetGroupDynamicsRequest;
+
+import io.reactivex.b.d;
+import io.reactivex.f.a_2;
+import io.reactivex.l;
+import io.reactivex.m;
+import io.reactivex.n;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class ChatBannerPresenter {
+
+    private ChatView view;
+
+    public ChatBannerPresenter(ChatView view) {
+        this.view = view;
+    }
+
+    /**
+     * Loads banners only when needsUpdate reports the given time as newer than the cached one.
+     */
+    public void checkAndLoadBanners(final String chatId, final String updateTime) {
+        l.c(new n<Boolean>() {
+            @Override
+            public void subscribe(m<Boolean> emitter) throws Exception {
+                boolean isNeedUpdate = needsUpdate(chatId, updateTime);
+                emitter.onNext(isNeedUpdate);
+                emitter.onComplete();
+            }
+        }).f(a_2.czr())
+                .e(io.reactivex.a.b.a_2.cyx())
+                .d(new d() {
+                    @Override
+                    public void accept(Object o) throws Exception {
+                        onCheckResult((Boolean) o);
+                    }
+
+                    public void onCheckResult(Boolean needUpdate) throws Exception {
+                        if (needUpdate) {
+                            loadBanners(chatId, updateTime);
+                        }
+                    }
+                });
+    }
+
+    private void loadBanners(final String chatId, final String updateTime) {
+        GetGroupDynamicsRequest request = new GetGroupDynamicsRequest(null);
+        // The request carries the locally cached time, not the new updateTime; getLocalUpdateTime
+        // gives 0 when nothing is cached.
+        request.setParam(chatId, getLocalUpdateTime(chatId));
+
+        NetManager.getInstance().executeRx(request)
+                .e(io.reactivex.a.b.a_2.cyx())
+                .d(new d<Response<GetGroupDynamicsRequest.DynamicsResult>>() {
+                    @Override
+                    public void accept(Response<GetGroupDynamicsRequest.DynamicsResult> result) throws Exception {
+                        // A failed or empty response changes nothing, and the cached time stays as
+                        // it is.
+                        if (result == null || !result.isSuccess() || result.getResult() == null || result.getResult().dynamics == null) {
+                            return;
+                        }
+                        List<ChatBannerBean> list = new ArrayList<>();
+                        for (int i = 0; i < result.getResult().dynamics.size(); i++) {
+                            ChatBannerBean banner = result.getResult().dynamics.get(i);
+                            list.add(banner);
+                            // Deleted banners stay in the list, so they are stored and later shown
+                            // as cleared (null).
+                            if (banner.isDeleted()) {
+                                view.showHint(banner.getDynamicType());
+                            }
+                        }
+
+                        // Saving stores updateTime, so a later check with the same time returns
+                        // false. An empty result stores nothing, so the next check loads again.
+                        if (list.size() > 0) {
+                            saveBanners(chatId, updateTime, list);
+                        }
+                    }
+                });
+
+    }
+
+    private void saveBanners(final String chatId, final String updateTime, final List<ChatBannerBean> banners) {
+        l.c(new n<Object>() {
+            @Override
+            public void subscribe(m<Object> emitter) throws Exception {
+                ChatTopCacheItem.bulkInsertDB(banners, updateTime, chatId);
+                emitter.onNext(new Object());
+                emitter.onComplete();
+            }
+        }).f(a_2.czt())
+                .e(io.reactivex.a.b.a_2.cyx())
+                .d(new d<Object>() {
+                    @Override
+                    public void accept(Object o) throws Exception {
+                        if (banners == null) {
+                            return;
+                        }
+                        for (int i = 0; i < banners.size(); i++) {
+                            // Types other than NOTICE and WORKFLOW are stored but not shown.
+                            if (TextUtils.equals(banners.get(i).getDynamicType(), "NOTICE")) {// 群公告
+                                view.showBannerWithState(banners.get(i).isDeleted() ? null : banners.get(i), false);
+                            } else if (TextUtils.equals(banners.get(i).getDynamicType(), "WORKFLOW")) {
+                                view.showBanner(banners.get(i).isDeleted() ? null : banners.get(i));
+                            }
+                        }
+                    }
+                });
+    }
+
+    /**
+     * An empty or "0" new time never triggers a load, and an empty or "0" cached time always does.
+     * Otherwise the two times are compared as strings.
+     */
+    private boolean needsUpdate(String chatId, String newTime) {
+        String updateTime = ChatTopCacheItem.queryUpdateTime(chatId);
+        Logger2.i("extendUpdate:" + newTime + ",time:" + updateTime);
+        if (TextUtils.isEmpty(newTime) || TextUtils.equals(newTime, "0")) {
+            return false;
+        } else {
+            if (TextUtils.isEmpty(updateTime) || TextUtils.equals(updateTime, "0")) {
+                return true;
+            } else {
+                return newTime.compareTo(updateTime) > 0;
+            }
+        }
+    }
+
+    private long getLocalUpdateTime(String chatId) {
+        String time = ChatTopCacheItem.queryUpdateTime(chatId);
+        return time == null ? 0 : Long.parseLong(time);
+    }
+}

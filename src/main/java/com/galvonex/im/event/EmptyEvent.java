@@ -1,0 +1,8 @@
+package com.galvonex.im.event;
+
+/**
+ * 空事件
+ */
+
+public class EmptyEvent {
+}

@@ -1,0 +1,197 @@
+package com.galvonex.imsdk.service;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+import android.os.RemoteException;
+import android.util.Log;
+
+import com.galvonex.imsdk.ConnectionListener;
+import com.galvonex.imsdk.IMService;
+import com.galvonex.imsdk.MessageListener;
+import com.galvonex.imsdk.task.ImTask;
+
+import java.util.Set;
+import java.util.concurrent.PriorityBlockingQueue;
+
+/**
+ * 通过代理类向服务发起调用请求
+ */
+
+public class IMServiceProxy implements ServiceConnection {
+
+    public static IMServiceProxy instance;
+
+    private IMService remoteService;
+
+    private PriorityBlockingQueue<ImTask> pendingQueue;
+
+    private StatusListener statusCallback;
+
+    public Set<MessageListener> listeners;
+    public ConnectionListener connectionListener;
+
+    public static Context appContext;
+
+    public void setStatusCallback(StatusListener callback){
+        this.statusCallback = callback;
+    }
+
+    public void setDebugMode(boolean debug) {
+        try {
+            if (remoteService == null) {
+                Intent intent = new Intent(appContext, IMServiceNative.class);
+                appContext.startService(intent);
+                boolean b = appContext.bindService(intent, instance, Context.BIND_AUTO_CREATE);
+                if (!b) {
+                    Log.e("IMServiceProxy", "remote service bind failed");
+                }
+            } else {
+                remoteService.setDebugMode(debug);
+            }
+        } catch (RemoteException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onServiceConnected(ComponentName name, IBinder service) {
+        try {
+            remoteService = IMService.Stub.asInterface(service);
+            if (listeners != null) {
+                for (MessageListener listener : listeners) {
+                    remoteService.registerListener(listener);
+                }
+            }
+            if(statusCallback != null){
+                statusCallback.onStatusChanged(0);
+            }
+            remoteService.setConnectionListener(connectionListener);
+        } catch (Exception e) {
+            remoteService = null;
+        }
+    }
+
+    @Override
+    public void onServiceDisconnected(ComponentName name) {
+        try {
+            if (listeners != null){
+                for (MessageListener listener : listeners){
+                    remoteService.unregisterListener(listener);
+                }
+                listeners.clear();
+            }
+            if(statusCallback != null){
+                statusCallback.onStatusChanged(1);
+            }
+            if(remoteService != null){
+                remoteService.setConnectionListener(null);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        remoteService = null;
+    }
+
+    public void setCredentials(String openToken, String appKey, String braToken, boolean isGuest) {
+        try {
+            if (remoteService == null) {
+                Intent intent = new Intent(appContext, IMServiceNative.class);
+                appContext.startService(intent);
+                boolean b = appContext.bindService(intent, instance, Context.BIND_AUTO_CREATE);
+                if (!b) {
+                    Log.e("IMServiceProxy", "remote service bind failed");
+                }
+            } else {
+                remoteService.setCredentials(openToken, appKey, braToken, isGuest);
+            }
+        } catch (RemoteException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void setPushEnabled(boolean enabled) {
+        try {
+            if (remoteService == null) {
+                Intent intent = new Intent(appContext, IMServiceNative.class);
+                appContext.startService(intent);
+                boolean b = appContext.bindService(intent, instance, Context.BIND_AUTO_CREATE);
+                if (!b) {
+                    Log.e("IMServiceProxy", "remote service bind failed");
+                }
+            } else {
+                remoteService.setPushEnabled(enabled);
+            }
+        } catch (RemoteException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public boolean registerListener(MessageListener listener) {
+        try {
+            if (remoteService == null) {
+                Intent intent = new Intent(appContext, IMServiceNative.class);
+                appContext.startService(intent);
+                boolean b = appContext.bindService(intent, instance, Context.BIND_AUTO_CREATE);
+                if (!b) {
+                    Log.e("IMServiceProxy", "remote service bind failed");
+                }
+                return false;
+            } else {
+                remoteService.registerListener(listener);
+            }
+        } catch (RemoteException e) {
+            e.printStackTrace();
+        }
+        return true;
+    }
+
+    public boolean setConnectionListener(ConnectionListener listener){
+        try {
+            if (remoteService == null) {
+                Intent intent = new Intent(appContext, IMServiceNative.class);
+                appContext.startService(intent);
+                boolean b = appContext.bindService(intent, instance, Context.BIND_AUTO_CREATE);
+                if (!b) {
+                    Log.e("IMServiceProxy", "remote service bind failed");
+                }
+                return false;
+            } else {
+                remoteService.setConnectionListener(listener);
+            }
+        } catch (RemoteException e) {
+            e.printStackTrace();
+        }
+        return true;
+    }
+
+    /**
+     * 入队
+     *
+     * @param task
+     */
+    public static void enqueue(ImTask task) {
+        if (instance.pendingQueue == null) {
+            return;
+        }
+        instance.pendingQueue.offer(task);
+    }
+
+    public void cancelAll(){
+        if(pendingQueue != null){
+            pendingQueue.clear();
+        }
+        try {
+            if(remoteService == null){
+                return;
+            }
+            remoteService.cancelAll();
+        } catch (RemoteException e) {
+            e.printStackTrace();
+        }
+    }
+
+
+}

@@ -1,0 +1,6 @@
+package com.galvonex.imsdk.service;
+
+public interface StatusListener {
+
+    void onStatusChanged(int status);
+}

@@ -1,0 +1,7 @@
+package com.galvonex.mediapicker.picker.state;
+
+/**
+ * Empty class with no members.
+ */
+public class PlaceholderStub {
+}

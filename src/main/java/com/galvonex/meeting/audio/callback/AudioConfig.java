@@ -1,0 +1,64 @@
+package com.galvonex.meeting.audio.callback;
+
+import com.galvonex.meeting.audio.handler.AudioEventHandler;
+import com.galvonex.meeting.audio.handler.AudioJoinHandler;
+import com.galvonex.meeting.audio.handler.AudioMeetingProvider;
+import com.galvonex.meeting.common.callstate.FeedbackHelper;
+
+public class AudioConfig {
+
+    private static AudioConfig instance;
+
+    /**
+     * The meeting handlers are registered with FeedbackHelper here. Because only getInstance
+     * creates this object, they are added once per cached instance.
+     */
+    private AudioConfig() {
+
+        FeedbackHelper
+                .getInstance()
+                .addOperationHandler(new AudioMeetingProvider())
+                .addAppHandler(new AudioEventHandler())
+                .addUriHandler(new AudioJoinHandler());
+
+    }
+
+    public static AudioConfig getInstance() {
+
+        // Created lazily on the first call. Later calls return the same object and register
+        // nothing new.
+        if (instance == null) {
+            instance = new AudioConfig();
+        }
+        return instance;
+    }
+
+
+    private LogPathProvider logPathProvider;
+    private AudioPluginHelper pluginHelper;
+    private MeetingUiHost uiHost;
+    private AudioConfig2 config;
+    private AudioFlags flags;
+
+
+    public LogPathProvider getLogPathProvider() {
+        return logPathProvider;
+    }
+
+    public AudioPluginHelper getPluginHelper() {
+        return pluginHelper;
+    }
+
+    public MeetingUiHost getUiHost() {
+        return uiHost;
+    }
+
+    public AudioConfig2 getConfig() {
+        return config;
+    }
+
+
+    public AudioFlags getFlags() {
+        return flags;
+    }
+}

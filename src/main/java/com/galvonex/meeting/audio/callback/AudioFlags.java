@@ -1,0 +1,13 @@
+package com.galvonex.meeting.audio.callback;
+
+/**
+ * Feature switches for audio meetings, read through AudioConfig.getFlags().
+ */
+public interface AudioFlags {
+
+    boolean isVoiceEnabled();
+
+    boolean isShareEnabled();
+
+
+}

@@ -1,0 +1,57 @@
+package com.galvonex.meeting.audio.remind;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.View;
+
+import com.melvenix.android.image.ImageLoader;
+import com.melvenix.android.util.ResourceUtils;
+import com.dornemex.eas.eclite.model.PersonDetail;
+import com.galvonex.common.AppContext;
+import com.galvonex.common.ui.adapter.recyclerview.CommonAdapter;
+import com.galvonex.common.ui.adapter.recyclerview.base.ViewHolder;
+import com.galvonex.meeting.audio.VoiceMeetingResources;
+import com.galvonex.ui.common.CommonListItem;
+import com.galvonex.ui.common.ContactInfoHolder;
+
+import java.util.List;
+
+/**
+ * Description：通知用户adapter
+ */
+public class RemindAdapter extends CommonAdapter<PersonDetail> {
+
+
+    /**
+     * Each item uses the meeting_audio_item_remind layout, and convert expects it to hold a
+     * CommonListItem with the meeting_audio_item_remind_cli id.
+     */
+    public RemindAdapter(Context context, List<PersonDetail> datas) {
+        super(context, VoiceMeetingResources.Layouts.meeting_audio_item_remind, datas);
+    }
+
+    @Override
+    protected void convert(ViewHolder holder, PersonDetail personDetail, int position) {
+        CommonListItem commonListItem = holder.getView(VoiceMeetingResources.Ids.meeting_audio_item_remind_cli);
+        ContactInfoHolder infoHolder = commonListItem.getContactInfoHolder();
+        infoHolder.setName(personDetail.name);
+        // An empty or null job title shows the "undefined" string, so the row never has a blank
+        // title.
+        infoHolder.setJobTitle(TextUtils.isEmpty(personDetail.jobTitle) ?
+                ResourceUtils.getString(VoiceMeetingResources.Strings.meeting_audio_jobtitle_undefine): personDetail.jobTitle);
+        // Asks for a 180-pixel thumbnail of the photo rather than the full image.
+        String photSizeUrl = ImageLoader.getThumbnailUrl(personDetail.photoUrl, 180);
+        // The application context is used so the image load is not tied to the adapter's context.
+        ImageLoader.display(AppContext.getApplication(),
+                photSizeUrl, infoHolder.getPhotoView());
+    }
+
+    @Override
+    public void onViewAttached(ViewHolder holder, View view) {
+        // Hides the whole contact info holder once the view is attached, after the parent has done
+        // its own attach work.
+        super.onViewAttached(holder, view);
+        CommonListItem commonListItem = holder.getView(VoiceMeetingResources.Ids.meeting_audio_item_remind_cli);
+        commonListItem.getContactInfoHolder().setVisibility(View.GONE);
+    }
+}

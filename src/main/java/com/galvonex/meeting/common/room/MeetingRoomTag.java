@@ -1,0 +1,7 @@
+package com.galvonex.meeting.common.room;
+
+/**
+ * Marker interface with no members.
+ */
+public interface MeetingRoomTag {
+}

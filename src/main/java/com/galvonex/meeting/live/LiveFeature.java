@@ -1,0 +1,24 @@
+package com.galvonex.meeting.live;
+
+import android.os.Build;
+
+import com.galvonex.meeting.live.config.LiveConfigManager;
+
+public class LiveFeature {
+
+    /**
+     * Always returns false.
+     */
+    public static boolean isLegacyLiveEnabled() {
+        return false;
+    }
+
+    /**
+     * Needs API 21 or later and a live config with enable set. A null config throws here, because
+     * liveConfig is never assigned in LiveConfigManager.
+     */
+    public static boolean isLiveSupported() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP
+                && LiveConfigManager.getInstance().getLiveConfig().isEnable();
+    }
+}

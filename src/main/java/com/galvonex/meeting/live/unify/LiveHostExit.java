@@ -1,0 +1,28 @@
+package com.galvonex.meeting.live.unify;
+
+import android.content.Context;
+
+import com.galvonex.meeting.common.operation.MeetingOperation.MeetingOperationCallback;
+import com.galvonex.meeting.live.busi.ing.floating.LiveHostPanel;
+import com.galvonex.meeting.live.request.model.LiveCtoModel;
+
+public class LiveHostExit extends LiveMeetingExit {
+
+    public LiveHostExit(LiveCtoModel model) {
+        super(model);
+    }
+
+    @Override
+    public void exit(MeetingOperationCallback callback) {
+        // The host panel is hidden before the shared teardown in LiveMeetingExit runs.
+        LiveHostPanel.getInstance().hide();
+        super.exit(callback);
+    }
+
+    @Override
+    public void backToMeeting(Context context) {
+        // Goes back by restoring the floating host panel, not by starting an activity.
+        LiveHostPanel.getInstance().restore();
+    }
+
+}

@@ -1,0 +1,42 @@
+package com.galvonex.meeting.permission;
+
+import com.dornemex.eas.eclite.cache.Cache;
+import com.dornemex.eas.eclite.model.Group;
+import com.galvonex.meeting.common.callstate.MeetingStateProvider;
+
+import io.reactivex.l;
+import io.reactivex.m;
+import io.reactivex.n;
+
+public class GroupMemberCountLoader implements MeetingStateProvider {
+
+    @Override
+    public void registerStateListener(final String groupId, final StateListener listener) {
+        l.c(new n<Integer>() {
+            @Override
+            public void subscribe(m<Integer> emitter) {
+                // Runs once per subscription and emits exactly one value before completing.
+                Group group = Cache.loadGroup(groupId);
+                if (group != null && group.paticipantIds != null) {
+                    emitter.onNext(group.paticipantIds.size());
+                } else {
+                    // An unknown group or a missing participant list reports Integer.MAX_VALUE, so
+                    // any size threshold treats it as very large.
+                    emitter.onNext(Integer.MAX_VALUE);
+                }
+                emitter.onComplete();
+            }
+        }).f(io.reactivex.f.a_2.czt())
+                .e(io.reactivex.a.b.a_2.cyx())
+                .d(new io.reactivex.b.d() {
+                    @Override
+                    public void accept(Object o) throws Exception {
+                        handleCount((Integer) o);
+                    }
+
+                    public void handleCount(Integer count) throws Exception {
+                        listener.onState(count);
+                    }
+                });
+    }
+}

@@ -1,0 +1,5 @@
+package com.galvonex.networksdk.network;
+
+public interface ResultTransformer {
+    Object transform(boolean handleResponseStatus, Object response);
+}

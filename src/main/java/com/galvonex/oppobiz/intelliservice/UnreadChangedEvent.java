@@ -1,0 +1,4 @@
+package com.galvonex.oppobiz.intelliservice;
+
+public class UnreadChangedEvent {
+}

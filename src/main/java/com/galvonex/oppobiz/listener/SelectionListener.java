@@ -1,0 +1,5 @@
+package com.galvonex.oppobiz.listener;
+
+public interface SelectionListener {
+    void onSelected(String callbackId);
+}

@@ -1,0 +1,154 @@
+package com.galvonex.oppobiz.popup;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.ImageView;
+
+import androidx.fragment.app.KingdeeDialogFragment;
+
+import com.bumptech.glide.i;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.a.b_2;
+import com.bumptech.glide.request.b.e;
+import com.bumptech.glide.request.b.j;
+import com.melvenix.android.config.MelvenixApplication;
+import com.melvenix.android.util.AppSchemeHandler;
+import com.melvenix.android.util.DensityUtils;
+import com.melvenix.android.util.SafeToast;
+import com.dornemex.xuntong.lightapp.runtime.sa.utils.GsonProvider;
+import com.alnedex.im.R;
+import com.galvonex.common.AppContext;
+import com.galvonex.log.Logger2;
+import com.galvonex.meeting.live.busi.ing.home.ShareDialogFragment;
+import com.galvonex.utils.ViewClickUtils;
+import com.galvonex.web.ui.WebLauncher;
+
+/**
+ * 类描述：界面弹框。
+ *
+ */
+public class CelebrationDialog extends KingdeeDialogFragment {
+
+    public static final String TAG = ShareDialogFragment.class.getSimpleName();
+
+    public static CelebrationDialog newInstance(CelebrationModel model) {
+        Bundle args = new Bundle();
+        args.putString("CELEBRATION_CTO_MODEL", GsonProvider.getGson().toJson(model));
+        CelebrationDialog fragment = new CelebrationDialog();
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.layout_popup_celebration, container, false);
+        bindViews(view);
+
+        Window window = getDialog() == null ? null : getDialog().getWindow();
+        if (window != null) {
+            window.setBackgroundDrawableResource(R.color.transparent);
+            window.getDecorView().setPadding(0, 0, 0, 0);
+            WindowManager.LayoutParams attributes = window.getAttributes();
+            attributes.width = WindowManager.LayoutParams.MATCH_PARENT;
+            attributes.height = WindowManager.LayoutParams.MATCH_PARENT;
+
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+                window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                        | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
+                window.setStatusBarColor(Color.TRANSPARENT);
+            } else {
+                window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+            }
+            window.setAttributes(attributes);
+        }
+
+        return view;
+    }
+
+    private void bindViews(View rootView) {
+        CelebrationModel model = getArguments() == null ? null : GsonProvider.getGson().fromJson(
+                getArguments().getString("CELEBRATION_CTO_MODEL"), CelebrationModel.class);
+        final ImageView celebrationImage = rootView.findViewById(R.id.iv_celebration);
+        if (model != null && !TextUtils.isEmpty(model.getImg())) {
+            i.O(AppContext.getApplication()).X(model.getImg())
+                    .c(DiskCacheStrategy.ALL).hq()
+                    .ad(0)
+                    .c(new com.bumptech.glide.request.e<Object, b_2>() {
+                        @Override
+                        public boolean a(b_2 resource, Object model, j<b_2> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                            return false;
+                        }
+
+                        @Override
+                        public boolean a(Exception e, Object model, j<b_2> target, boolean isFirstResource) {
+                            return false;
+                        }
+                    })
+                    .b(new e(celebrationImage) {
+
+                        @Override
+                        protected void ae(Object resource) {
+                            a((b_2) resource);
+                        }
+
+                        protected void a(b_2 resource) {
+                            celebrationImage.setImageDrawable(resource);
+                            // 动图需要手动开始播放
+                            if (resource instanceof com.bumptech.glide.load.resource.gif.b_2) {
+                                resource.start();
+                            }
+                        }
+
+                        @Override
+                        public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                            super.onLoadFailed(e, errorDrawable);
+                            showPlaceholderImage(celebrationImage);
+                        }
+                    });
+        }
+        ViewClickUtils.setOnViewClick(rootView,
+                R.id.iv_celebration, () -> handleLink(model, rootView));
+        ViewClickUtils.setOnViewClick(rootView, R.id.rl_main_celebration, this::dismiss);
+    }
+
+    private void handleLink(CelebrationModel model, View rootView) {
+        if (model != null && !TextUtils.isEmpty(model.getLink())) {
+            String link = model.getLink();
+            try {
+                Uri uri = Uri.parse(link);
+                if ("cloudhub".equals(uri.getScheme())) {
+                    AppSchemeHandler.handleSchemeWithCallback(getContext(), uri.toString(), new AppSchemeHandler.CallBackListener() {
+                        @Override
+                        public void onCallBack(String type, String appId, String str) {
+                        }
+                    });
+                } else {
+                    WebLauncher.openUrl(getContext(), link);
+                }
+            } catch (Exception e) {
+                Logger2.error(TAG, "uri处理失败" + link, e);
+                SafeToast.showShortToast(getContext(), R.string.checkin_dialog_ad_data_error);
+            }
+            WebLauncher.openUrl(rootView.getContext(), model.getLink());
+            dismiss();
+        }
+    }
+
+    private void showPlaceholderImage(ImageView image) {
+        Context context = MelvenixApplication.getContext();
+        image.getLayoutParams().width = DensityUtils.dip2px(context, 150);
+        image.getLayoutParams().height = DensityUtils.dip2px(context, 113);
+        image.setImageResource(R.drawable.common_img_placeholder_birthday);
+    }
+}

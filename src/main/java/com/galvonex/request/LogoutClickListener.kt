@@ -1,0 +1,15 @@
+package com.galvonex.request
+
+import android.app.Activity
+import android.view.View
+import com.galvonex.account.portal.AccountHelper
+import com.galvonex.utils.dialog.MyDialogBase
+
+/**
+ * Confirming the dialog logs the account out using the activity that showed it.
+ */
+internal class LogoutClickListener(private val activity: Activity) : MyDialogBase.ButtonClickListener {
+    override fun onBtnClick(v: View?) {
+        AccountHelper.getInstance().logout(activity)
+    }
+}

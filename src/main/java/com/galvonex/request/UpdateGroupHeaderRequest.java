@@ -1,0 +1,46 @@
+package com.galvonex.request;
+
+import com.melvenix.android.util.UrlUtils;
+import com.galvonex.networksdk.exception.ParseException;
+import com.galvonex.networksdk.network.Response;
+import com.galvonex.networksdk.request.PureJSONRequest;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Sets a group's avatar by header id and hands the raw response JSON to the callback.
+ */
+public class UpdateGroupHeaderRequest extends PureJSONRequest<JSONObject> {
+
+    private String groupId;//群id
+    private String headerId;
+
+    public UpdateGroupHeaderRequest(String groupId, String headerId, Response.ResponseCallback<JSONObject> callback) {
+        // Unlike its sibling requests, this path has a leading slash; UrlUtils.buildUrl receives
+        // it as given.
+        super(UrlUtils.buildUrl("/xuntong/ecLite/convers/updateGroupHeaderId.action"), callback);
+        this.groupId = groupId;
+        this.headerId = headerId;
+    }
+
+    @Override
+    public String getPureJSON() throws JSONException {
+        JSONObject object = new JSONObject();
+        object.put("groupId", groupId);
+        object.put("headerId", headerId);
+        return object.toString();
+    }
+
+    @Override
+    protected JSONObject parse(String content) throws ParseException {
+        try {
+            // Content that is not a JSON object yields null rather than a ParseException, so the
+            // callback must handle null.
+            return new JSONObject(content);
+        } catch (JSONException e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+}

@@ -1,0 +1,43 @@
+package com.galvonex.router.actions;
+
+import com.galvonex.common.util.EncryptUtil;
+
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+
+/**
+ * Builds one MD5 string from a list of strings, whatever order they arrive in.
+ */
+public class UrlKeyHasher {
+    public static String md5OfSortedStrings(List<String> keys) {
+        // Sorts the caller's list in place, so the list must be mutable and the caller sees the
+        // new order.
+        Collections.sort(keys, new Comparator<String>() {
+
+            @Override
+            public int compare(String s1, String s2) {
+                // Null sorts before any non-null string. When both are null, the first argument is
+                // still reported as smaller.
+                if (s1 == null) {
+                    return -1;
+                }
+                if (s2 == null) {
+                    return 1;
+                }
+                // Case-insensitive order, so "B" and "b" compare as equal.
+                return s1.compareToIgnoreCase(s2);
+            }
+
+        });
+
+        // The capacity is only a size hint, 28 characters per element. The strings are joined with
+        // no separator.
+        StringBuilder keysSb = new StringBuilder(keys.size() * 28);
+        for (String str : keys) {
+            keysSb.append(str);
+        }
+
+        return EncryptUtil.encryptMD5ToString(keysSb.toString());
+    }
+}

@@ -1,0 +1,84 @@
+package com.galvonex.search.all.session;
+
+import com.galvonex.search.data.cache.SearchCache;
+
+public class SearchSession {
+
+    /**
+     * Process-wide singleton whose cache is shared by all search tabs.
+     */
+    private static SearchSession instance;
+
+    private static final Object lock = new Object();
+
+    /**
+     * Static, yet replaced every time the constructor runs.
+     */
+    private static SearchCache searchCache;
+
+    private int selectedTab = -1;
+
+    private int esPageIndex = 1;
+
+    private int pageCount = 1;
+
+    private SearchSession(){
+        searchCache = new SearchCache();
+    }
+
+    /**
+     * The null check sits outside the lock and is not repeated inside, so concurrent first calls
+     * can each create an instance and reset searchCache.
+     */
+    public static SearchSession getInstance(){
+        if(instance == null){
+            synchronized (lock){
+                instance = new SearchSession();
+            }
+        }
+        return instance;
+    }
+
+    public SearchCache getSearchCache(){
+        return searchCache;
+    }
+
+    public boolean hasData(int tabId){
+        return searchCache.hasData(tabId);
+    }
+
+    public void setSelectedTab(int selected){
+        this.selectedTab = selected;
+    }
+
+    public int getSelectedTab(){
+        return selectedTab;
+    }
+
+    public int getPageIndex(){
+        return esPageIndex;
+    }
+
+    public void setPageIndex(int pageIndex){
+        this.esPageIndex = pageIndex;
+    }
+
+    public int getPageCount(){
+        return pageCount;
+    }
+
+    public void setPageCount(int pageCount){
+        this.pageCount = pageCount;
+    }
+
+    /**
+     * Restores tab and page index to their initial values; pageCount keeps its last value.
+     */
+    public void release(){
+        if(searchCache != null){
+            searchCache.clearAllData();
+        }
+        selectedTab = -1;
+        esPageIndex = 1;
+    }
+}

@@ -1,0 +1,169 @@
+package com.galvonex.search.other;
+
+import com.galvonex.log.Logger2;
+import com.galvonex.search.all.session.SearchSession;
+import com.galvonex.search.base.SearchBaseFragment;
+import com.galvonex.search.SearchConfig;
+import com.galvonex.search.SearchLoader;
+import com.galvonex.search.entity.SearchInfo;
+import com.galvonex.search.tools.SearchInfoFactory;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * 搜索的其他页面
+ */
+public class SearchOtherFragment extends SearchBaseFragment {
+
+    /**
+     * Position is stored for the base fragment; the other state comes from initData.
+     */
+    public static SearchOtherFragment newInstance(int position) {
+        SearchOtherFragment mRecommendSearchFragment = new SearchOtherFragment();
+        mRecommendSearchFragment.mPosition = position;
+        return mRecommendSearchFragment;
+    }
+
+    @Override
+    protected void initData() {
+        // Remote-only search with paging of 10 and at most 10 shown per category.
+        oldMaxCount = 2;
+        searchConfig = new SearchConfig();
+        searchConfig.setRemoteSearchEnabled(true);
+        searchConfig.setLocalSearchEnabled(false);
+        searchConfig.setPageSize(10);
+        searchConfig.setMaxShowCount(10);
+        searchConfig.setLoadMoreEnabled(true);
+        searchConfig.setOtherSearch(true);
+        searchConfig.setSearchFrom(searchFrom);
+        searchConfig.setExtraData(extraData);
+        searchLoader = new SearchLoader(this, searchConfig);
+        searchLoader.start();
+    }
+
+    @Override
+    public boolean loadCachedData() {
+        List<SearchInfo> cacheList = new ArrayList<>();
+
+        // list offsets before each category, used to scroll to the selected tab
+        int tabPosition = 0;
+        int wVisit = 0;
+        int cViews = 0;
+        int cRecord = 0;
+        int visit = 0;
+
+        List<SearchInfo> wVisits = SearchSession.getInstance().getSearchCache().getCachedList(410);
+        List<SearchInfo> cViewList = SearchSession.getInstance().getSearchCache().getCachedList(420);
+        List<SearchInfo> cTaskList = SearchSession.getInstance().getSearchCache().getCachedList(430);
+        List<SearchInfo> cRecordList = SearchSession.getInstance().getSearchCache().getCachedList(440);
+        List<SearchInfo> vVisitList = SearchSession.getInstance().getSearchCache().getCachedList(450);
+        List<SearchInfo> openPlugList = SearchSession.getInstance().getSearchCache().getCachedList(510);
+        if (wVisits != null && wVisits.size() > 0) {
+            // Marks the last item of this category so it does not show a "more" marker.
+            wVisits.get(wVisits.size() - 1).ifNextUpToLimit = false;
+            cacheList.addAll(wVisits);
+            SearchSession.getInstance().getSearchCache().removeCachedList(410);
+            // tabPosition stays 0 unless the first category had data.
+            tabPosition = cacheList.size();
+        }
+
+        if (cViewList != null && cViewList.size() > 0) {
+            // When the session already has data for this category, only 10 items are kept.
+            cacheList.addAll(SearchSession.getInstance().hasData(420) ? SearchInfoFactory.limit(cViewList, 10) : cViewList);
+            SearchSession.getInstance().getSearchCache().removeCachedList(420);
+        }
+        // Each offset is taken after its category is appended, whether or not the category was
+        // empty. For example, with 3 and 5 items, wVisit is 3 and cViews is 8.
+        wVisit = cacheList.size();
+
+        if (cTaskList != null && cTaskList.size() > 0) {
+            cacheList.addAll(SearchSession.getInstance().hasData(430) ? SearchInfoFactory.limit(cTaskList, 10) : cTaskList);
+            SearchSession.getInstance().getSearchCache().removeCachedList(430);
+        }
+        cViews = cacheList.size();
+
+        if (cRecordList != null && cRecordList.size() > 0) {
+            cacheList.addAll(SearchSession.getInstance().hasData(440) ? SearchInfoFactory.limit(cRecordList, 10) : cRecordList);
+            SearchSession.getInstance().getSearchCache().removeCachedList(440);
+        }
+        cRecord = cacheList.size();
+
+        if (vVisitList != null && vVisitList.size() > 0) {
+            cacheList.addAll(SearchSession.getInstance().hasData(450) ? SearchInfoFactory.limit(vVisitList, 10) : vVisitList);
+            SearchSession.getInstance().getSearchCache().removeCachedList(450);
+        }
+        visit = cacheList.size();
+
+        if (openPlugList != null && openPlugList.size() > 0) {
+            cacheList.addAll(SearchSession.getInstance().hasData(510) ? SearchInfoFactory.limit(openPlugList, 10) : openPlugList);
+            SearchSession.getInstance().getSearchCache().removeCachedList(510);
+        }
+
+        if (cacheList.size() > 0) {
+            Logger2.debug("asos", "载入其他页前置数据 ：" + cacheList.size() + "条");
+            // Sorting uses SearchInfo's natural order, so the offsets above hold only if that
+            // order keeps the categories in append sequence.
+            Collections.sort(cacheList);
+
+            searchAdapter.reset();
+            searchAdapter.setData(cacheList, true);
+            setResultState(0);
+
+            // Each matching tab jumps to the start of the next slice. Resetting to -1 stops the
+            // later checks from matching as well.
+            if (SearchSession.getInstance().getSelectedTab() == 420) {
+                mListView.setSelection(tabPosition);
+                SearchSession.getInstance().setSelectedTab(-1);
+            }
+            if (SearchSession.getInstance().getSelectedTab() == 430) {
+                mListView.setSelection(wVisit);
+                SearchSession.getInstance().setSelectedTab(-1);
+            }
+            if (SearchSession.getInstance().getSelectedTab() == 440) {
+                mListView.setSelection(cViews);
+                SearchSession.getInstance().setSelectedTab(-1);
+            }
+            if (SearchSession.getInstance().getSelectedTab() == 450) {
+                mListView.setSelection(cRecord);
+                SearchSession.getInstance().setSelectedTab(-1);
+            }
+            if (SearchSession.getInstance().getSelectedTab() == 510) {
+                mListView.setSelection(visit);
+                SearchSession.getInstance().setSelectedTab(-1);
+            }
+            searchLoader.onCachedDataLoaded();
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    @Override
+    protected void applyFilterConfig() {
+        super.applyFilterConfig();
+        if (searchConfig != null) {
+            searchConfig.setShowApp(true);
+            searchConfig.setShowPublicAccount(true);
+            searchConfig.setShowPerson(false);
+            searchConfig.setShowGroup(false);
+            searchConfig.setShowMessage(false);
+            searchConfig.setShowLightApp(true);
+            searchConfig.setShowCloudFile(true);
+            if (filterController != null) {
+                filterController.updateConfig(searchConfig);
+                if (searchAdapter != null) {
+                    searchAdapter.updateConfig(searchConfig);
+                }
+            }
+        }
+    }
+
+    @Override
+    protected void refreshData() {
+        clearView();
+        applyFilterConfig();
+        searchLoader.reload();
+    }
+}

@@ -1,0 +1,16 @@
+package com.galvonex.ui.contract;
+
+import com.galvonex.ui.presenter.PersonSelectPresenter;
+
+import java.util.List;
+
+public interface ContactSelectView {
+    void setPresenter(PersonSelectPresenter presenter);
+    void showSelectedIds(List<String> selectedPersons);
+    void showError(String msg);
+    void showSelectedName(String name);
+    /**
+     * Reflects whether every entry is currently selected.
+     */
+    void setSelectAll(boolean selectAll);
+}

@@ -1,0 +1,524 @@
+package com.galvonex.ui.presenter;
+
+import android.graphics.drawable.BitmapDrawable;
+import android.text.TextUtils;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.melvenix.android.config.AppConfig;
+import com.melvenix.android.dao.PersonCache;
+import com.melvenix.android.domain.ContactItem;
+import com.melvenix.android.model.TextHolder;
+import com.melvenix.android.network.AsyncTaskHelper;
+import com.melvenix.android.network.exception.AbsException;
+import com.melvenix.android.util.LoadingDialogHelper;
+import com.melvenix.android.util.SafeToast;
+import com.melvenix.android.util.StringUtils2;
+import com.melvenix.android.util.TrackUtils;
+import com.dornemex.eas.eclite.message.openserver.GetExtPersonInfoRequest;
+import com.dornemex.eas.eclite.message.openserver.GetExtPersonInfoResponse;
+import com.dornemex.eas.eclite.message.openserver.GetPersonInfoRequest;
+import com.dornemex.eas.eclite.message.openserver.GetPersonInfoResponse;
+import com.dornemex.eas.eclite.model.PersonDetail;
+import com.dornemex.eas.eclite.model.PersonInfo;
+import com.dornemex.eas.eclite.support.net.HttpRemoter;
+import com.dornemex.eas.eclite.support.net.Request;
+import com.alnedex.im.R;
+import com.galvonex.config.FeatureConfigsManager;
+import com.galvonex.contact.domain.BlackListSetInfo;
+import com.galvonex.contact.request.CheckNetworkHideTypeRequest;
+import com.galvonex.contact.status.ConcernStatus;
+import com.galvonex.imsdk.concurrent.ConcernExecutor;
+import com.galvonex.model.MedalInfo;
+import com.galvonex.networksdk.exception.NetworkException;
+import com.galvonex.networksdk.network.NetManager;
+import com.galvonex.networksdk.network.Response;
+import com.galvonex.request.GetMedalAndStationUrlRequest;
+import com.galvonex.ui.contract.PersonInfoView;
+import com.galvonex.ui.model.XTUserInfoColleagueModel;
+import com.galvonex.ui.model.XTUserInfoExtPersonModel;
+import com.galvonex.ui.view.PersonInfoPresenter;
+import com.galvonex.utils.AnalyticsUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+
+/**
+ * Presenter for the person card: loads a person by id, then sends the colleague or external-person
+ * sections to the view. The two models call back into the listener methods below, and each of
+ * those pushes results to the view.
+ */
+public class UserInfoPresenter implements PersonInfoView, XTUserInfoColleagueModel.ColleagueListener, XTUserInfoExtPersonModel.ExtPersonListener {
+
+    private com.galvonex.contact.xtuserinfo.bean.UserInfoHeader personViewModel;
+    private com.galvonex.contact.xtuserinfo.bean.ExtPersonHeader extPersonViewModel;
+    private PersonInfoPresenter view;
+    private FragmentActivity activity;
+    private PersonDetail personDetail;
+    private PersonInfo personInfo;
+    private boolean allowEdit;
+    private XTUserInfoColleagueModel colleagueModel;
+    private XTUserInfoExtPersonModel extPersonModel;
+
+    public UserInfoPresenter(FragmentActivity activity, boolean allowEdit) {
+        this.activity = activity;
+        colleagueModel = new XTUserInfoColleagueModel(activity);
+        colleagueModel.setListener(this);
+        extPersonModel = new XTUserInfoExtPersonModel(activity);
+        extPersonModel.setListener(this);
+        this.allowEdit = allowEdit;
+    }
+
+    @Override
+    public void setPresenter(PersonInfoPresenter presenter) {
+        this.view = presenter;
+    }
+
+    @Override
+    public void showName(final String personId) {
+        // A null id or "XT-10000" never reaches the network. In both cases the loading dialog is
+        // closed here, so the caller's spinner does not stay open.
+        if (personId == null) {
+            LoadingDialogHelper.getInstance().dismissLoading();
+            return;
+        }
+        if ("XT-10000".equals(personId)) {
+            LoadingDialogHelper.getInstance().dismissLoading();
+            return;
+        }
+        // The work is split across threads. run fetches everything and fills the personInfo and
+        // personDetail fields, and only then does success read those fields to bind the view.
+        // Because fail also reads them, a failed reload shows whatever the last successful load
+        // left behind.
+        AsyncTaskHelper.execute(null, new AsyncTaskHelper.AsyncCallback<Object>() {
+            @Override
+            public void success(Object o) {
+                view.bindPerson(personDetail, personInfo);
+                showAvatar(personId, personDetail, 0, null);
+                if (personInfo != null) {
+                    // External persons get the detail, colleague, picture and ext-info bindings.
+                    // The gender lookup runs only for those who are not ext friends, and ext
+                    // friends have their action bar hidden right away.
+                    if (personInfo.isExtPerson(personInfo.id)) {
+                        view.showProgress(false);
+                        refreshExtPersonDetail(personDetail);
+                        bindColleagueInfo(personInfo);
+                        showPicture(personInfo);
+                        bindExtPersonInfo(personInfo);
+                        //非外域人员获取性别
+                        if (!personDetail.isExtFriend()) {
+                            bindWbUserGender(personDetail.wbUserId, personDetail.gender);
+                        } else {
+                            view.setActionVisible(false);
+                            view.showContent(true);
+                        }
+
+                    } else {
+                        view.showProgress(false);
+                        //bind primary info
+                        showPersonInfo(personInfo, 1, false);
+                        //check hide type
+                        checkNetworkHide(personInfo, false);
+                        showPersonInfo(personInfo, 2, false);
+                        //维护上司
+                        loadLeaders(personInfo, false);
+                        //绑定微博信息
+                        loadWbUserInfo(personInfo.wbUserId);
+                        // 加载自定义状态和狀態
+                        ConcernStatus.getInstance().loadStatus(personInfo.id);
+                        // 获取高管和黑名单信息
+                        if (FeatureConfigsManager.getInstance().getBoolean("executiveBlacklist", false)) {
+                            // 是否开启了高管黑名单特性
+                            addToExecutiveBlacklist(personInfo.id);
+                        }
+                        view.showContent(true);
+                        view.setActionVisible(false);
+                    }
+
+                } else {
+                    view.showProgress(false);
+                    view.showContent(true);
+                }
+                view.refresh();
+
+            }
+
+            @Override
+            public void run(Object o) throws AbsException {
+                List<String> ids = new ArrayList<>(1);
+                ids.add(personId);
+                JSONArray jsonArray = new JSONArray(ids);
+                Request request;
+                GetPersonInfoResponse result;
+                // An id ending in the ext-person suffix takes the external-person request with CRM
+                // data. Any other id takes the colleague request. Both requests send a JSON array
+                // holding the single id, for example ["abc"].
+                if (personId.endsWith(AppConfig.EXT_PERSON_SUFFIX)) {
+                    request = new GetExtPersonInfoRequest();
+                    result = new GetExtPersonInfoResponse();
+                    GetExtPersonInfoRequest extRequest = (GetExtPersonInfoRequest) request;
+                    extRequest.extids = jsonArray.toString();
+                    extRequest.getCrm = true;
+                } else {
+                    TrackUtils.track("contact_memcard");
+                    request = new GetPersonInfoRequest();
+                    result = new GetPersonInfoResponse();
+                    ((GetPersonInfoRequest) request).ids = jsonArray.toString();
+                }
+                HttpRemoter.doRemote(request, result);
+                // Only the first returned record is used. An empty or null list leaves personInfo
+                // and personDetail as they were.
+                if (result.personInfos != null && !result.personInfos.isEmpty()) {
+                    personInfo = result.personInfos.get(0);
+                    if (personInfo == null) {
+                        return;
+                    }
+                    GetMedalAndStationUrlRequest getMedalAndStationUrlRequest = new GetMedalAndStationUrlRequest(personInfo.jobNo, null);
+                    // This is a synchronous call made inside the background run. When it fails,
+                    // station and medal fields are simply left unset and the person still loads.
+                    Response response = NetManager.getInstance().executeSync(getMedalAndStationUrlRequest);
+                    if (response != null && response.isSuccess()) {
+                        personInfo.station = ((GetMedalAndStationUrlRequest.MedalAndStationUrlResult) response.getResult()).getWorkStationDesc();
+                        personInfo.medalCount = ((GetMedalAndStationUrlRequest.MedalAndStationUrlResult) response.getResult()).getCount();
+                        personInfo.medalUrl = ((GetMedalAndStationUrlRequest.MedalAndStationUrlResult) response.getResult()).getMedalMoUrl();
+                        personInfo.stationUrl = ((GetMedalAndStationUrlRequest.MedalAndStationUrlResult) response.getResult()).getStationMoUrl();
+                        // This view call is made from the background thread in run, not from
+                        // success.
+                        view.showStationUrl(personInfo.stationUrl);
+                    }
+                    // The previous personDetail is passed in so parserToPerson can reuse it. The
+                    // result is cached before success binds it.
+                    personDetail = personInfo.parserToPerson(personDetail);
+                    PersonCache.getInstance().insertOrUpdateDetail(personDetail, false);
+                    AnalyticsUtils.track("exfriend_detail_open_new");
+                }
+            }
+
+            @Override
+            public void fail(Object o, AbsException e) {
+                SafeToast.showToast(activity, activity.getResources().getString(R.string.request_server_error), 1);
+                //show base info
+                showPersonInfo(personInfo, 1, false);
+                showPersonInfo(personInfo, 2, false);
+                view.showContent(true);
+                if (personDetail != null && !StringUtils2.isEmpty(personDetail.wbUserId)) {
+                    loadWbUserInfo(personDetail.wbUserId);
+                }
+            }
+        });
+    }
+
+    /**
+     * The picture id is kept on extPersonModel as well as being shown, so that the model has it
+     * later.
+     */
+    private void showPicture(PersonInfo personInfo) {
+        extPersonModel.picId=personInfo.picId;
+        view.showPicture(extPersonModel.picId);
+    }
+
+
+    @Override
+    public void showFollowState(PersonDetail personDetail) {
+        colleagueModel.showFollowState(personDetail);
+
+    }
+
+    @Override
+    public void showUnfollowState(PersonDetail personDetail) {
+        colleagueModel.showUnfollowState(personDetail);
+
+    }
+
+
+    @Override
+    public void showAvatar(String personId, PersonDetail personDetail, int gender, BitmapDrawable avatar) {
+        // With no detail, an ext-suffixed id still gets an ext header built from a placeholder
+        // detail. Any other id gets an empty header with gender 0.
+        if (personDetail == null) {
+            if (!StringUtils2.isEmpty(personId) && personId.endsWith(AppConfig.EXT_PERSON_SUFFIX)) {
+                showExtPerson(personId, personDetail, personInfo);
+            } else {
+                personViewModel = new com.galvonex.contact.xtuserinfo.bean.UserInfoHeader();
+                personViewModel.setGender(0);
+                view.showHeader(personViewModel);
+            }
+            return;
+        }
+        if (personDetail.isExtPerson()) {
+            showExtPerson(personDetail.id, personDetail, personInfo);
+        } else {
+            personViewModel = new com.galvonex.contact.xtuserinfo.bean.UserInfoHeader();
+
+            personViewModel.setGender(personDetail.gender);
+            personViewModel.setExtPerson(personDetail.isExtPerson());
+            // When the name is blank, the default phone number is shown in its place.
+            personViewModel.setName(StringUtils2.isEmpty(personDetail.name) ? personDetail.defaultPhone : personDetail.name);
+            personViewModel.setPhotoUrl(personDetail.photoUrl);
+            personViewModel.setWorkStatus(personDetail.workStatus);
+            personViewModel.setAvatarGender(gender);
+            personViewModel.setAvatar(avatar);
+            personViewModel.setPersonDetail(personDetail);
+
+            view.showHeader(personViewModel);
+        }
+    }
+
+    private void showExtPerson(String personId, PersonDetail personDetail, PersonInfo personInfo) {
+        extPersonViewModel = new com.galvonex.contact.xtuserinfo.bean.ExtPersonHeader();
+        // A placeholder detail carrying only the id and gender 0 is created, so the ext header
+        // never receives null. The caller's reference is not changed.
+        if (personDetail == null) {
+            personDetail = new PersonDetail();
+            personDetail.gender = 0;
+            personDetail.id = personId;
+        }
+        extPersonViewModel.setPersonDetail(personDetail);
+        extPersonViewModel.setPersonInfo(personInfo);
+        view.showExtPersonHeader(extPersonViewModel);
+    }
+
+    @Override
+    public void showPersonInfo(PersonInfo personInfo, int type, boolean findInCache) {
+        if (personInfo == null) {
+            return;
+        }
+        colleagueModel.loadPersonInfo(personInfo, type, true);
+    }
+
+    public void checkNetworkHide(final PersonInfo personInfo, boolean findInCache) {
+        if (personInfo == null) {
+            return;
+        }
+        // If the hide-type request fails, it is treated the same as a hide result of true.
+        CheckNetworkHideTypeRequest request = new CheckNetworkHideTypeRequest(new Response.ResponseCallback() {
+
+            @Override
+            protected void onSuccess(Object data) {
+                handleResult((Boolean) data);
+            }
+
+            @Override
+            protected void onFail(NetworkException e) {
+                colleagueModel.applyNetworkHideType(personInfo, findInCache, true);
+            }
+
+            protected void handleResult(Boolean data) {
+                // This unboxes the payload, so a null data value would throw here.
+                colleagueModel.applyNetworkHideType(personInfo, findInCache, data.booleanValue());
+            }
+
+        });
+
+        NetManager.getInstance().enqueue(request);
+    }
+
+
+    private void loadLeaders(PersonInfo personInfo, boolean findInCache) {
+        if (personInfo == null) {
+            return;
+        }
+        // Leader and relation state are loaded only when an assigned or default leader list is
+        // non-empty.
+        if ((personInfo.assignLeaderList != null && !personInfo.assignLeaderList.isEmpty())
+                || (personInfo.defaultLeaderList != null && !personInfo.defaultLeaderList.isEmpty())) {
+            showPersonInfoState(personInfo, false);
+            showRelationState(personInfo, false);
+
+        }
+    }
+
+    @Override
+    public void showPersonInfoState(PersonInfo personInfo, boolean findInCache) {
+        colleagueModel.loadPersonInfoState(personInfo, findInCache);
+
+
+    }
+
+    @Override
+    public void showRelationState(PersonInfo personInfo, boolean findInCache) {
+        colleagueModel.loadRelationState(personInfo, findInCache);
+
+    }
+
+    public void addToExecutiveBlacklist(String personId) {
+        colleagueModel.addToExecutiveBlacklist(personId);
+
+    }
+
+
+    @Override
+    public void showPersonDetailState(PersonInfo personInfo, PersonDetail personDetail, boolean isLocant) {
+        extPersonModel.loadPersonDetailState(personInfo, personDetail, isLocant);
+
+    }
+
+    @Override
+    public void showPersonDetail(PersonInfo personInfo, PersonDetail personDetail) {
+        extPersonModel.loadPersonDetail(personInfo, personDetail);
+    }
+
+    private void bindWbUserGender(String userId, int gender) {
+        extPersonModel.bindWbUserGender(userId, gender);
+    }
+
+    private void loadWbUserInfo(String wbUserId) {
+        colleagueModel.loadWbUserInfo(wbUserId);
+
+    }
+
+    public void refreshExtPersonDetail(PersonDetail p) {
+        extPersonModel.refreshExtPersonDetail(p, allowEdit);
+
+    }
+
+    public void bindExtPersonInfo(PersonInfo personInfo) {
+        extPersonModel.bindExtPersonInfo(personInfo);
+
+    }
+
+    public void bindColleagueInfo(PersonInfo personInfo) {
+        extPersonModel.bindColleagueInfo(personInfo);
+
+    }
+
+    @Override
+    public void onGenderLoaded(int gender) {
+        view.showGender(gender);
+
+    }
+
+    @Override
+    public void onInfoItemsLoaded(int type, List<com.galvonex.contact.xtuserinfo.bean.UserInfoItem> results) {
+        // Type 1 is primary. Every other type, including 2, is shown as secondary.
+        switch (type) {
+            case 1:
+                view.showPrimaryItems(results);
+                break;
+            default:
+                view.showSecondaryItems(results);
+                break;
+        }
+        view.refresh();
+    }
+
+    @Override
+    public void onRelationsLoaded(List<com.galvonex.contact.xtuserinfo.bean.RelationItem> results) {
+        // A null list is dropped without a refresh.
+        if (results == null) {
+            return;
+        }
+        view.showRelations(results);
+        view.refresh();
+    }
+
+    @Override
+    public void onContactItemsLoaded(List<ContactItem> results, boolean isLocant, boolean isUnbindPhone) {
+        view.showContactItems(results, isLocant, isUnbindPhone);
+        view.refresh();
+
+    }
+
+    @Override
+    public void onMedalsLoaded(List<MedalInfo> results) {
+        view.showContent(true);
+        view.refresh();
+    }
+
+    @Override
+    public void onBlackListSetLoaded(BlackListSetInfo blackListSetInfo) {
+        // Blacklist state is keyed by the loaded person's id. Results that arrive before any
+        // person has loaded are ignored.
+        if (personInfo == null) {
+            return;
+        }
+        view.showBlackListState(personInfo.id, blackListSetInfo.isSeniorExecutive,
+                blackListSetInfo.pullBlack);
+        view.refresh();
+    }
+
+    @Override
+    public void onExtraItemsLoaded(List<com.galvonex.contact.xtuserinfo.bean.UserInfoItem> results) {
+        view.showExtraItems(results);
+    }
+
+    @Override
+    public void onMoreItemsLoaded(List<com.galvonex.contact.xtuserinfo.bean.UserInfoItem> results) {
+        view.showMoreItems(results);
+    }
+
+    @Override
+    public void onAdditionalItemsLoaded(List<com.galvonex.contact.xtuserinfo.bean.UserInfoItem> results) {
+        view.showAdditionalItems(results);
+    }
+
+    @Override
+    public void onInfoChanged(boolean result) {
+        // This reloads the whole card for the current person whenever info changes, whatever the
+        // result flag says.
+        if (personInfo != null && !StringUtils2.isEmpty(personInfo.id)) {
+            showName(personInfo.id);
+        }
+    }
+
+    @Override
+    public void onWorkResultLoaded(com.galvonex.contact.xtuserinfo.bean.WorkResult workResult) {
+        view.showWorkResult(workResult);
+        view.showContent(true);
+        view.refresh();
+    }
+
+    @Override
+    public void onActionVisibleChanged(boolean result) {
+        view.setActionVisible(result);
+    }
+
+
+    @Override
+    public void onStatusChangeEvent(final TextHolder name) {
+
+        // Only status events for the person currently shown in the header are acted on. The
+        // event's text carries the person id.
+        if (personViewModel != null
+            && personViewModel.getPersonDetail() != null
+            && !TextUtils.isEmpty(personViewModel.getPersonDetail().id)
+            && personViewModel.getPersonDetail().id.equals(name.text)) {
+            ConcernExecutor.getInstance().submit(new Runnable() {
+                                             @Override
+                                             public void run() {
+                                                 // The cache lookup runs on the concern executor, off
+                                                 // the UI thread. The header fields are then changed
+                                                 // only inside runOnUiThread.
+                                                 final PersonDetail pd = PersonCache.getInstance().findByPersonId(personViewModel.getPersonDetail().id);
+                                                 // The header is updated only if the cache has a
+                                                 // non-empty work status, and the name comes from
+                                                 // that cached record.
+                                                 if (pd != null
+                                                     && !TextUtils.isEmpty(pd.workStatusJson)) {
+                                                     activity.runOnUiThread(new Runnable() {
+                                                         @Override
+                                                         public void run() {
+                                                             personViewModel.getPersonDetail().workStatusJson = pd.workStatusJson;
+                                                             personViewModel.setName(pd.name);
+                                                             view.showHeader(personViewModel);
+                                                         }
+                                                     });
+                                                 }
+                                             }
+                                         }
+
+            );
+        }
+    }
+
+    @Override
+    public void onExtPersonLoaded(PersonInfo personInfo, PersonDetail personDetail) {
+        // onExtPersonLoaded dereferences personInfo, so the model must never call it with null.
+        showExtPerson(personInfo.id, personDetail, personInfo);
+        extPersonModel.loadExtPersonInfo(personInfo);
+        view.showContent(true);
+        view.refresh();
+    }
+}

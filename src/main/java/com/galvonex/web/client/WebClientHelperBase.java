@@ -1,0 +1,14 @@
+package com.galvonex.web.client;
+
+import com.dornemex.xuntong.lightapp.runtime.sa.callback.ErrorListener;
+import com.dornemex.xuntong.lightapp.runtime.sa.common.hybrid.b.HybridConstants;
+
+public interface WebClientHelperBase extends ErrorListener.Attachable, WebViewController {
+
+    interface WebClientCallback {
+        WebClientHelperBase getClient();
+    }
+
+    void setInterceptCallback(HybridConstants callback);
+
+}

@@ -1,0 +1,4 @@
+package com.galvonex.web.client;
+
+public interface WebViewClientHook extends WebClientHelperBase.WebClientCallback {
+}

@@ -1,0 +1,8 @@
+package com.galvonex.web.jsbridge
+
+/**
+ * Page state read by GetCurrentPageLocationOperation. StaticLocation returns a fixed answer.
+ */
+interface LocationInfo {
+    fun isHome(): Boolean
+}

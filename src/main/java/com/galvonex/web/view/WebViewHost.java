@@ -1,0 +1,13 @@
+package com.galvonex.web.view;
+
+import com.dornemex.xuntong.lightapp.runtime.bridge.web.BridgeWebView;
+
+/**
+ * Common type that both engine views implement, so the control can treat them alike.
+ */
+public interface WebViewHost extends BridgeWebView,
+        WebViewSizeProvider,
+        WebViewContainer,
+        WebHitTestResult.WebHitTestResultProvider {
+
+}

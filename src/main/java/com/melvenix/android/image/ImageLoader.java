@@ -1,0 +1,1599 @@
+package com.melvenix.android.image;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Build;
+import android.text.TextUtils;
+import android.util.Base64;
+import android.util.Log;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.attosoft.imagechoose.compat.ChooserCallbacks;
+import com.attosoft.imagechoose.compat.DefaultChooserCallbacks;
+import com.attosoft.imagechoose.compat.ImageLoadListener;
+import com.bumptech.glide.i;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.b.j;
+import com.melvenix.android.integration.GlideCacheUtils;
+import com.melvenix.android.integration.MyFilePresenter;
+import com.melvenix.android.network.TaskManager;
+import com.melvenix.android.network.exception.AbsException;
+import com.melvenix.android.util.DensityUtils;
+import com.melvenix.android.util.StringUtils3;
+import com.galvonex.common.AppContext;
+import com.galvonex.app.res.R;
+import com.galvonex.common.util.FileUtils2;
+import com.galvonex.log.Logger2;
+
+import java.io.File;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ExecutionException;
+
+import transformations.CenterCropTransformation;
+import transformations.CircleIconTransformation;
+import transformations.CornerMarkTransformation;
+import transformations.FitCenterTransformation;
+import transformations.InverseTransformation;
+import transformations.MaskTransformation;
+import transformations.RoundedCornersTransformation;
+
+public class ImageLoader {
+
+	/**
+	 * Read once when the class is first loaded, so the resource context must already be available
+	 * then. getDimension returns pixels as a float and the cast truncates, so 4.5px becomes 4.
+	 */
+	public static final int CORNER_RADIUS = (int) com.melvenix.android.util.ResourceUtils.getContext().getResources().getDimension(R.dimen.yzj_image_corners_radius);
+
+	/**
+	 * A null or empty url is returned unchanged. The separator depends on whether a "?" is already
+	 * present. With spec 100, "a.png" becomes "a.png?spec=100" and "a.png?x=1" becomes
+	 * "a.png?x=1&spec=100".
+	 */
+	public static String appendSpec(String url, int spec) {
+		if (StringUtils3.isEmpty(url)) {
+			return url;
+		}
+		if (url.contains("?")) {
+			return url + "&spec=" + spec;
+		}
+		return url + "?spec=" + spec;
+	}
+
+	public static void loadFileImage(Context context, String fileName,
+			ImageView imageView, int error, boolean isDelayOut) {
+		Context validContext = ensureValidContext(context);
+		if (validContext == null)
+			return;
+
+		if (isDelayOut) {
+			i.O(validContext)
+					.g(new File(fileName))
+					.c(DiskCacheStrategy.ALL)
+					.ab(300)
+					.ad(error)
+					.af(error)
+					.c(new CenterCropTransformation(validContext),
+							new CircleIconTransformation(validContext,
+									R.drawable.tt_ic_round)).c(imageView);
+		} else {
+			i.O(validContext).g(new File(fileName))
+					.c(DiskCacheStrategy.ALL)
+					.ad(error).af(error)
+					.c(new CenterCropTransformation(validContext),
+							new CircleIconTransformation(validContext, R.drawable.tt_ic_round))
+					.c(imageView);
+		}
+	}
+
+	/**
+	 * The single error resource ends up in both resource slots of loadImageFadeOrNoFade, through
+	 * loadImageOptionalFade.
+	 */
+	public static void loadImage(Context context,
+			String urlString,
+			ImageView imageView,
+			int error) {
+		loadImageOptionalFade(context, urlString, imageView, error, false);
+	}
+
+    public static void loadWithListener(Context context,
+            String url,
+            ImageView imageView,
+            int placeholder,
+            int error,
+            ImageLoadListener listener) {
+        loadBitmapWithCallbacks(context, url, imageView, placeholder, error, listener);
+    }
+
+	public static void loadImageWithFade(Context context,
+			String urlString,
+			ImageView imageView,
+			int error) {
+		Context validContext = ensureValidContext(context);
+		if (validContext == null)
+			return;
+		i.O(validContext)
+				.bN(urlString)
+				.c(DiskCacheStrategy.ALL)
+				.E(true)
+				.ad(error)
+				.c(imageView);
+	}
+
+	/**
+	 * 加载图片，加载完成后把Drawable设置到imageView上
+	 */
+	public static void loadImageIntoView(Context context, String urlString,
+			final ImageView imageView, int error) {
+		if (ensureValidContext(context) == null)
+			return;
+		i.O(context)
+			.bN(urlString)
+			.hp()
+			.c(DiskCacheStrategy.ALL)
+			.ad(error)
+			.b(new com.bumptech.glide.request.b.g<com.bumptech.glide.load.resource.a.b_2>() {
+				
+				@Override
+				public void a(
+						com.bumptech.glide.load.resource.a.b_2 resource,
+						com.bumptech.glide.request.a.c_2<? super com.bumptech.glide.load.resource.a.b_2> glideAnimation) {
+					imageView.setImageDrawable(resource);
+				}
+			});
+	}
+
+	/**
+	 * 检查context的合法性
+	 * @param context
+	 * @return context为空时返回Application的context；Activity已结束或已销毁时返回null；否则返回context本身
+	 */
+	private static Context ensureValidContext(Context context) {
+		if (context != null) {
+			if (context instanceof FragmentActivity) {
+				FragmentActivity activity = (FragmentActivity)context;
+				if (activity.isFinishing() ||
+						(Build.VERSION.SDK_INT >= 17 && activity.isDestroyed())) {
+					return null;
+				}
+			} else if (context instanceof Activity) {
+				Activity activity = (Activity)context;
+				if (activity.isFinishing() ||
+						(Build.VERSION.SDK_INT >= 17 && activity.isDestroyed())) {
+					return null;
+				}
+			}
+		} else {
+			// 仅作为一个警告
+			Log.e(TAG, "checkContext::context == null");
+			return AppContext.getApplication();
+		}
+		return context;
+	}
+
+	private static final String TAG = "ImageLoaderUtils";
+	public static void loadImageNoCache(Context context,
+										String urlString,
+										ImageView imageView,
+										int error) {
+		Context validContext = ensureValidContext(context);
+		if (validContext == null)
+            return;
+		i.O(validContext)
+				.bN(urlString)
+				.hs()
+				.a(DiskCacheStrategy.NONE)
+				.C(false)
+				.U(error)
+				.c(imageView);
+	}
+
+    public static void loadImageSized(Context context,
+									  String url,
+									  ImageView imageView,
+									  int error,
+									  int size) {
+        Context validContext = ensureValidContext(context);
+        if (validContext == null)
+            return;
+        i.O(validContext)
+                .bN(url)
+                .hs()
+                .hh()
+				.a(DiskCacheStrategy.NONE)
+                .C(false)
+                .U(error)
+				.W(size)
+				.c(imageView);
+    }
+
+	public static void loadImageFadeOrNoFade(Context context,
+											 String url,
+											 ImageView imageView,
+											 int size,
+											 int error,
+											 boolean isFade) {
+		Context validContext = ensureValidContext(context);
+		if (validContext == null)
+			return;
+		if (isFade)
+			i.O(validContext)
+					.bN(url)
+					.ac(R.anim.fade_in)
+					.af(error)
+					.ad(size)
+					.c(DiskCacheStrategy.ALL)
+					.c(imageView);
+		else
+			i.O(validContext)
+					.bN(url)
+					.hs()
+					.hh()
+					.a(DiskCacheStrategy.ALL)
+					.U(size)
+					.W(error)
+					.c(imageView);
+	}
+
+	public static void loadUriImage(Context context,
+									Uri uri,
+									ImageView imageView,
+									int error,
+									int size) {
+		Context validContext = ensureValidContext(context);
+		if (validContext == null)
+			return;
+		i.O(validContext)
+				.f(uri)
+				.hs()
+				.U(error)
+				.a(DiskCacheStrategy.NONE)
+				.C(false)
+				.W(size)
+				.c(imageView);
+	}
+
+	public static void loadUriImageCached(Context context,
+										  Uri uri,
+										  ImageView imageView,
+										  int error,
+										  int size) {
+		Context validContext = ensureValidContext(context);
+		if (validContext == null)
+			return;
+		i.O(validContext)
+				.f(uri)
+				.hs()
+				.U(error)
+				.W(size)
+				.c(imageView);
+	}
+
+	/**
+	 * size is passed for both the size and the error arguments of loadImageFadeOrNoFade.
+	 */
+	public static void loadImageOptionalFade(Context context,
+											 String url,
+											 ImageView imageView,
+											 int size,
+											 boolean isFade) {
+		loadImageFadeOrNoFade(context, url, imageView, size, size, isFade);
+	}
+
+	public static void loadImageNoCacheWithListener(Context context,
+											final String url,
+											final ImageView imageView,
+											int error,
+											int size,
+                                            final ImageLoadListener listener) {
+		Context validContext = ensureValidContext(context);
+		if (validContext == null)
+			return;
+		i.O(validContext)
+            .bN(url)
+			.af(error)
+            .ab(size)
+            .ad(error)
+			.c(DiskCacheStrategy.NONE)
+			.E(true)
+            .c(new com.bumptech.glide.request.e<String, com.bumptech.glide.load.resource.a.b_2>() {
+                @Override
+                public boolean a(Exception e, String model, j<com.bumptech.glide.load.resource.a.b_2> target, boolean isFirstResource) {
+                    listener.onLoadingFailed(url, imageView);
+                    return false;
+                }
+
+                @Override
+                public boolean a(com.bumptech.glide.load.resource.a.b_2 resource, String model, j<com.bumptech.glide.load.resource.a.b_2> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                    // This listener gets null in place of a bitmap, unlike
+                    // loadBitmapWithCallbacks, which passes the loaded Bitmap.
+                    listener.onLoadingComplete(url, imageView, null);
+                    return false;
+                }
+            })
+            .c(imageView);
+	}
+
+    /*****
+     * MARK : 统一调用监听回调的Request加载工具
+     */
+
+    public static void loadBitmapWithCallbacks(Context context,
+                                               final String url,
+                                               final ImageView imageView,
+                                               int placeholder,
+                                               int error,
+											   final ImageLoadListener listener) {
+        // onLoadingStarted fires before the context check. When the Activity is finishing, the
+        // listener gets a start with no later failure or completion. The listener must not be
+        // null.
+        listener.onLoadingStarted(url, imageView);
+        Context validContext = ensureValidContext(context);
+        if(validContext == null)
+    		return;
+		i.O(validContext)
+    		.bN(url)
+    		.hs()
+			.a(DiskCacheStrategy.ALL)
+            .U(placeholder)
+            .W(error)
+            .a(new com.bumptech.glide.request.e<String, Bitmap>() {
+                @Override
+                public boolean a(Exception e, String model, j<Bitmap> target, boolean isFirstResource) {
+                    listener.onLoadingFailed(url, imageView);
+                    return false;
+                }
+
+                @Override
+                public boolean a(Bitmap resource, String model, j<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                    listener.onLoadingComplete(url, imageView, resource);
+                    return false;
+                }
+             })
+    		.c(imageView);
+    }
+
+    public static void loadImageWithCallbacksSized(Context context,
+												   String url,
+												   ImageView imageView,
+												   int size,
+												   ImageLoadListener listener) {
+        loadBitmapWithCallbacks(context, url, imageView, size, size, listener);
+    }
+
+	/**
+	 * 本地缓存文件存在时优先加载该文件，否则加载url
+	 * @param transformation 用户自定义的Transformations，可用于自己做圆形位图
+	 */
+	public static void loadFileOrUrl(Context context,
+									 String url,
+									 String cacheFile,
+									 ImageView imageView,
+									 int placeholder,
+									 int error,
+									 com.bumptech.glide.load.f transformation) {
+
+		// An empty path or a file that does not exist falls back to the url. The existence check
+		// runs before the context check.
+		File file = TextUtils.isEmpty(cacheFile) ? null : new File(cacheFile);
+		if (file != null && !file.exists()) {
+			file = null;
+		}
+
+		Context validContext = ensureValidContext(context);
+		if (validContext == null) {
+			return;
+		}
+		Object model = url;
+		i.O(validContext)
+				.X(file != null ? file : model)
+				.hs()
+				.a(DiskCacheStrategy.ALL)
+				.U(placeholder)
+				.W(error)
+				.a(new CenterCropTransformation(context), transformation)
+				.c(imageView);
+	}
+
+	@Deprecated
+	public static void loadImageDeprecated(Context context, String uri,
+			final ImageView imageView,
+			int error,
+			boolean delayOut,
+			String tag, int width, int height, int scale) {
+		Context validContext = ensureValidContext(context);
+		if (validContext == null)
+			return;
+
+		DensityUtils.dip2px(context, width);
+
+		if (delayOut) {
+			i.O(validContext)
+			.bN(uri)
+			.c(DiskCacheStrategy.ALL)
+			.c(new com.bumptech.glide.request.e<String, com.bumptech.glide.load.resource.a.b_2>() {
+				@Override
+				public boolean a(Exception e, String model,
+						j<com.bumptech.glide.load.resource.a.b_2> target, boolean isFirstResource) {
+
+					return false;
+				}
+
+				@Override
+				public boolean a(com.bumptech.glide.load.resource.a.b_2 resource,
+						String model, j<com.bumptech.glide.load.resource.a.b_2> target,
+						boolean isFromMemoryCache, boolean isFirstResource) {
+
+					return false;
+				}
+
+			})
+			.ad(error)
+			.af(error)
+			.ab(300)
+			.c(new CenterCropTransformation(validContext),
+					new CircleIconTransformation(validContext,
+							R.drawable.tt_ic_round)).c(imageView);
+
+		} else {
+			i.O(validContext)
+			.bN(uri)
+			.c(DiskCacheStrategy.ALL)
+			.c(new com.bumptech.glide.request.e<String, com.bumptech.glide.load.resource.a.b_2>() {
+				@Override
+				public boolean a(
+						Exception e,
+						String model,
+						j<com.bumptech.glide.load.resource.a.b_2> target,
+						boolean isFirstResource) {
+
+					return false;
+				}
+
+				@Override
+				public boolean a(com.bumptech.glide.load.resource.a.b_2 resource,
+						String model, j<com.bumptech.glide.load.resource.a.b_2> target,
+						boolean isFromMemoryCache, boolean isFirstResource) {
+
+					return false;
+				}
+
+			})
+			.ad(error)
+			.af(error)
+			.c(new CenterCropTransformation(validContext),
+					new CircleIconTransformation(validContext,
+							R.drawable.tt_ic_round)).c(imageView);
+
+		}
+	}
+
+	public static void loadRoundedWithCallbacks(
+	        Context context,
+            final String urlString,
+            final ImageView imageView,
+            int width,
+            int height,
+            final ImageLoadListener listener,
+            int cornerRadius) {
+	    // As in loadBitmapWithCallbacks, the start callback comes before the context check, and
+	    // the listener must not be null.
+	    listener.onLoadingStarted(urlString, imageView);
+
+		Context validContext = ensureValidContext(context);
+		if (validContext == null)
+			return;
+
+		i.O(validContext)
+				.bN(urlString)
+				.hs()
+				.a(DiskCacheStrategy.ALL)
+                .U(width)
+                .W(height)
+				.a(new CenterCropTransformation(context), new RoundedCornersTransformation(
+            context, cornerRadius, 0))
+                .a(new com.bumptech.glide.request.e<String, Bitmap>() {
+                    @Override
+                    public boolean a(Exception e, String model, j<Bitmap> target, boolean isFirstResource) {
+                        listener.onLoadingFailed(urlString, imageView);
+                        return false;
+                    }
+
+                    @Override
+                    public boolean a(Bitmap resource, String model, j<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                        listener.onLoadingComplete(urlString, imageView, resource);
+                        return false;
+                    }
+                }).c(imageView);
+
+	}
+
+	/**
+	 * isDelayOut为true时播放淡入动画
+	 */
+	public static void loadRoundedImage(Context context, String urlString,
+			ImageView imageView, int error, boolean isDelayOut,
+			int radius) {
+	    Context validContext = ensureValidContext(context);
+	    if (validContext == null)
+	        return;
+
+		// Built with the Application context rather than the caller's context.
+		CircleIconTransformation transformation = new CircleIconTransformation(
+				AppContext.getApplication(), R.drawable.tt_ic_round);
+		if (isDelayOut) {
+			i.O(validContext).bN(urlString)
+					.c(DiskCacheStrategy.ALL)
+					.c(transformation)
+					.ad(error).af(error).ab(300)
+					.c(imageView);
+		} else {
+			i.O(validContext).bN(urlString)
+					.c(DiskCacheStrategy.ALL)
+					.c(transformation)
+					.ad(error).af(error).c(imageView);
+		}
+	}
+
+	/**
+	 * 缓存整张图片，没有动画
+	 * @param context
+	 * @param uri
+	 * @param imageView
+	 * @param error
+	 * @param type
+	 */
+	public static void loadCornerImage(Context context, String uri,
+			ImageView imageView, int error,
+			RoundedCornersTransformation.CornerType type) {
+        Context validContext = ensureValidContext(context);
+        if (validContext == null)
+            return;
+		// Radius is always CORNER_RADIUS; type picks which corners are rounded.
+		i.O(validContext)
+				.bN(uri)
+				.c(DiskCacheStrategy.ALL)
+				.ad(error)
+				.c(new CenterCropTransformation(AppContext.getApplication()),
+						new RoundedCornersTransformation(AppContext.getApplication(),
+								CORNER_RADIUS, 0, type))
+				.c(imageView);
+	}
+
+	/**
+	 * Uses the Application, so it does not depend on any caller's Activity.
+	 */
+	public static void clearMemoryCache() {
+		i.M(AppContext.getApplication()).hK();
+	}
+
+    /**
+     * The work runs through TaskManager and the result reaches the caller only through callback.
+     * The returned value is always null.
+     */
+    public static Bitmap loadBitmapAsync(final String url, final ImageLoadCallback callback) {
+        TaskManager.execute(null, new TaskManager.Task<Object>() {
+            // Written in run and read in success. It stays null when get() is interrupted or
+            // fails, because those exceptions are only printed.
+            Bitmap bitmap = null;
+
+            @Override
+            public void run(Object ext) throws AbsException {
+                com.bumptech.glide.request.a_2<Bitmap> futureTarget = i.O(AppContext.getApplication())
+                        .bN(url)
+                        .hs()
+                        .a(DiskCacheStrategy.ALL)
+                        .w(Integer.MIN_VALUE, Integer.MIN_VALUE);
+                try {
+                    bitmap = futureTarget.get();
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                } catch (ExecutionException e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void success(Object ext) {
+                if (bitmap != null && callback != null) {
+                    callback.onSuccess(bitmap);
+                } else {
+					callback.onError("");
+                }
+            }
+
+            @Override
+            public void fail(Object ext, AbsException exception) {
+                if (callback != null) {
+                    callback.onError("");
+                }
+            }
+        });
+        return null;
+    }
+
+    /**
+     * In the code shown, onError is always called with an empty string.
+     */
+    public interface ImageLoadCallback {
+        void onError(String extra);
+        void onSuccess(Bitmap bitmap);
+    }
+
+	/**
+	 * 创建图片选择器使用的回调实例
+	 * @return
+	 */
+	public static ChooserCallbacks createChooserCallbacks() {
+		return new DefaultChooserCallbacks();
+	}
+
+	/**
+	 * Looked up with the Application context.
+	 */
+	public static boolean isFileCached(String url) {
+		return GlideCacheUtils.isCached(
+				AppContext.getApplication(), url);
+	}
+
+	public static File getCachedFile(String url) {
+		return GlideCacheUtils.getCacheFile(
+				AppContext.getApplication(), url);
+	}
+
+	public static void loadImageCornerAll(Context context,
+			String urlString,
+			ImageView imageView,
+			int error,
+			int cornerRadius) {
+		loadCornerSized(context, urlString, imageView, error, cornerRadius, RoundedCornersTransformation.CornerType.ALL);
+	}
+
+	public static void loadCornerSized(Context context,
+									   String urlString,
+									   ImageView imageView,
+									   int error,
+									   int cornerRadius,
+									   RoundedCornersTransformation.CornerType type) {
+		Context validContext = ensureValidContext(context);
+		if (validContext == null)
+			return;
+		// cornerRadius and type only shape this request built from the error resource. The main
+		// request below uses CenterCropTransformation and CircleIconTransformation whatever they
+		// are.
+		com.bumptech.glide.c_2<Integer> thumbnailRequest = i.O(validContext)
+				.S(error)
+				.c(new RoundedCornersTransformation(context, cornerRadius, 0, type));
+
+		i.O(validContext)
+				.bN(urlString)
+				.c(DiskCacheStrategy.ALL)
+				.a(thumbnailRequest)
+				.c(new CenterCropTransformation(context),
+						new CircleIconTransformation(context, R.drawable.tt_ic_round))
+				.c(imageView);
+	}
+
+
+	public static void loadBitmapRounded(Context context, Bitmap bitmap,
+			ImageView imageView, int error,
+			int cornerRadius) {
+        Context validContext = ensureValidContext(context);
+        if (validContext == null)
+            return;
+		// cornerRadius only shapes this request built from the error resource. The bitmap itself
+		// is encoded to PNG bytes and gets CenterCropTransformation and CircleIconTransformation.
+		com.bumptech.glide.c_2<Integer> thumbnailRequest = i.O(validContext)
+				.S(error)
+				.c(new RoundedCornersTransformation(context, cornerRadius, 0,
+						RoundedCornersTransformation.CornerType.ALL));
+
+		i.O(validContext)
+				.i(FileUtils2.bitmapToBytes(bitmap, Bitmap.CompressFormat.PNG))
+				.c(DiskCacheStrategy.ALL)
+				.a(thumbnailRequest)
+				.c(new CenterCropTransformation(context),
+						new CircleIconTransformation(context, R.drawable.tt_ic_round))
+				.c(imageView);
+	}
+
+	public static void loadImageTransitionOptionalDefault(Context context,
+												  String urlString,
+												  ImageView imageView,
+												  int error) {
+		loadImageFitOrCenter(context, urlString, imageView, error, false);
+	}
+
+	/**
+	 * isFit为true时采用fitCenter，否则采用centerCrop
+	 */
+	public static void loadImageFitOrCenter(Context context, String urlString,
+			ImageView imageView, int error,
+			boolean isFit) {
+		Context validContext = ensureValidContext(context);
+		if (validContext == null)
+            return;
+		// The two branches differ only in the first transformation, FitCenterTransformation or
+		// CenterCropTransformation.
+		com.bumptech.glide.load.f[] trans = null;
+		if (isFit) {
+			FitCenterTransformation fitCenterTransformation = new FitCenterTransformation(context);
+			InverseTransformation mInverseTransformation = new InverseTransformation(context, 0);
+			CircleIconTransformation mOptionalTransformation = new CircleIconTransformation(context, R.drawable.tt_ic_round);
+			trans = new com.bumptech.glide.load.f[] { fitCenterTransformation, mInverseTransformation, mOptionalTransformation };
+		} else {
+	        CenterCropTransformation centerCropTransformation = new CenterCropTransformation(context);
+	        InverseTransformation mInverseTransformation = new InverseTransformation(context, 0);
+			CircleIconTransformation mOptionalTransformation = new CircleIconTransformation(context, R.drawable.tt_ic_round);
+			trans = new com.bumptech.glide.load.f[] { centerCropTransformation, mInverseTransformation, mOptionalTransformation };
+		}
+
+		i.O(validContext)
+				.bN(urlString)
+				.c(DiskCacheStrategy.ALL)
+				.ad(error)
+				.af(error)
+				.c(trans)
+				.c(imageView);
+	}
+
+	public static void loadImageDefaultCorners(Context context,
+														String urlString,
+														ImageView imageView,
+														int error) {
+		loadImageCornerAll(context, urlString, imageView, error, CORNER_RADIUS);
+	}
+
+	public static void loadResourceImage(Context context, int resId, ImageView imageView, int error) {
+		loadResourceRounded(context, resId, imageView, error, CORNER_RADIUS);
+	}
+
+	public static void loadResourceRounded(Context context, int resId,
+			ImageView imageView, int error, int cornerRadius) {
+		Context validContext = ensureValidContext(context);
+		if (validContext == null)
+			return;
+
+		i.O(validContext)
+				.S(resId)
+				.c(DiskCacheStrategy.ALL)
+				.c(new CircleIconTransformation(context, R.drawable.tt_ic_round))
+				.ad(error)
+				.c(imageView);
+
+	}
+
+	public static void checkNotEmpty(final String path) {
+		if (TextUtils.isEmpty(path)) {
+		}
+	}
+
+	public static void loadActivityImage(Activity activity, String path,
+										 ImageView imageView, int error) {
+		loadImageTransitionOptional(activity, path, imageView, error, false);
+	}
+
+	public static void loadContextImage(Context context, String url,
+										ImageView imageView, int error) {
+		loadImageTransitionOptional(context, url, imageView, error, false);
+	}
+
+	public static void loadResourceImageNoFade(Context context, int resId,
+											   ImageView imageView, int error) {
+		loadResourceOptional(context, resId, imageView, error, false);
+	}
+
+	public static void loadActivityAvatar(Activity activity, String path, ImageView imageView) {
+		loadImageTransitionOptional(activity, path, imageView, R.drawable.common_img_people, false);
+	}
+
+	public static void loadAvatar(Context context, String path, ImageView imageView) {
+		loadImageTransitionOptional(context, path, imageView, R.drawable.common_img_people, false);
+	}
+
+	public static void loadAvatarNoCache(Context context, String avatarpath, ImageView img) {
+		loadImageSizedOptional(context, avatarpath, img, R.drawable.common_img_people, false);
+	}
+
+	public static void loadImageSizedOptional(Context context, String uri, ImageView imageView,
+											  int error, boolean isAnimation) {
+		Context validContext = ensureValidContext(context);
+		if (validContext == null)
+			return;
+
+		if (isAnimation) {
+			i.O(validContext)
+					.bN(uri)
+					.c(DiskCacheStrategy.ALL)
+					.ad(error)
+					.af(error)
+					.ab(300)
+					.c(new CenterCropTransformation(validContext),
+							new CircleIconTransformation(validContext, R.drawable.tt_ic_round))
+					.c(imageView);
+		} else {
+			i.O(validContext)
+					.bN(uri)
+					.c(DiskCacheStrategy.ALL)
+					.ad(error)
+					.af(error)
+					.c(new CenterCropTransformation(validContext),
+							new CircleIconTransformation(validContext, R.drawable.tt_ic_round))
+					.c(imageView);
+		}
+	}
+
+	public static void loadResourceOptional(Context context, int resId, ImageView imageView,
+											int error, boolean isAnimation) {
+		Context validContext = ensureValidContext(context);
+		if (validContext == null)
+			return;
+
+		if (isAnimation) {
+			i.O(validContext).S(resId)
+					.c(DiskCacheStrategy.ALL)
+					.ad(error)
+					.af(error)
+					.ab(300)
+					.c(new CenterCropTransformation(validContext),
+							new CircleIconTransformation(validContext, R.drawable.tt_ic_round))
+					.c(imageView);
+		} else {
+			i.O(validContext).S(resId)
+					.c(DiskCacheStrategy.ALL)
+					.ad(error)
+					.af(error)
+					.c(new CenterCropTransformation(validContext),
+							new CircleIconTransformation(validContext, R.drawable.tt_ic_round))
+					.c(imageView);
+		}
+	}
+
+	public static void loadImageTransitionOptional(Context context, String url,
+												   ImageView imageView,
+												   int error, boolean isAnimation) {
+		Context validContext = ensureValidContext(context);
+		if (validContext == null)
+			return;
+
+		if (isAnimation) {
+			// The animated branch uses tt_img_pre for CircleIconTransformation, while the other
+			// branch uses tt_ic_round.
+			i.O(validContext)
+					.bN(url)
+					.c(DiskCacheStrategy.ALL)
+					.ad(error)
+					.af(error)
+					.ab(300)
+					.c(new CenterCropTransformation(validContext),
+							new CircleIconTransformation(validContext, R.drawable.tt_img_pre))
+					.c(imageView);
+		} else {
+			i.O(validContext)
+					.bN(url)
+					.c(DiskCacheStrategy.ALL)
+					.ad(error)
+					.af(error)
+					.c(new CenterCropTransformation(validContext),
+							new CircleIconTransformation(validContext, R.drawable.tt_ic_round))
+					.c(imageView);
+		}
+	}
+
+	public static void loadBitmapOptional(Context context, Bitmap bigBitmap,
+										  ImageView imageView, int error, boolean isAnimation) {
+		Context validContext = ensureValidContext(context);
+		if (validContext == null)
+			return;
+
+		if (isAnimation) {
+			i.O(validContext)
+					.i(FileUtils2.bitmapToBytes(bigBitmap, Bitmap.CompressFormat.PNG))
+					.c(DiskCacheStrategy.ALL)
+					.ad(error)
+					.af(error)
+					.ab(300)
+					.c(new CenterCropTransformation(validContext),
+							new CircleIconTransformation(validContext, R.drawable.tt_ic_round))
+					.c(imageView);
+		} else {
+			i.O(validContext)
+					.i(FileUtils2.bitmapToBytes(bigBitmap, Bitmap.CompressFormat.PNG))
+					.c(DiskCacheStrategy.ALL)
+					.ad(error)
+					.af(error)
+					.c(new CenterCropTransformation(validContext),
+							new CircleIconTransformation(validContext, R.drawable.tt_ic_round))
+					.c(imageView);
+		}
+	}
+
+	public static void loadImageCenterOptional(Context context, String url,
+											   ImageView imageView,
+											   int error, boolean isAnimation) {
+		Context validContext = ensureValidContext(context);
+		if (validContext == null)
+			return;
+
+		if (isAnimation) {
+			i.O(validContext)
+					.bN(url)
+					.c(DiskCacheStrategy.ALL)
+					.ad(error)
+					.af(error)
+					.ab(300)
+					.c(new CenterCropTransformation(validContext),
+							new CircleIconTransformation(validContext, R.drawable.tt_ic_round))
+					.c(imageView);
+		} else {
+			i.O(validContext)
+					.bN(url)
+					.c(DiskCacheStrategy.ALL)
+					.ad(error)
+					.af(error)
+					.c(new CenterCropTransformation(validContext),
+							new CircleIconTransformation(validContext, R.drawable.tt_ic_round))
+					.c(imageView);
+		}
+	}
+
+	public static void loadResourceCenterOptional(Context context, int resId,
+												  ImageView imageView, int error, boolean isAnimation) {
+		Context validContext = ensureValidContext(context);
+		if (validContext == null)
+			return;
+
+		if (isAnimation) {
+			i.O(validContext)
+					.S(resId)
+					.c(DiskCacheStrategy.ALL)
+					.ad(error)
+					.af(error)
+					.ab(300)
+					.c(new CenterCropTransformation(validContext),
+							new CircleIconTransformation(validContext, R.drawable.tt_ic_round))
+					.c(imageView);
+		} else {
+			i.O(validContext).S(resId)
+					.c(DiskCacheStrategy.ALL)
+					.ad(error)
+					.af(error)
+					.c(new CenterCropTransformation(validContext),
+							new CircleIconTransformation(validContext, R.drawable.tt_ic_round))
+					.c(imageView);
+		}
+	}
+
+	public static void loadImageFitOptional(Context context, String path,
+											ImageView imageView, int placeholder,
+											int error, boolean isAnimation) {
+		Context validContext = ensureValidContext(context);
+		if (validContext == null)
+			return;
+
+		if (isAnimation) {
+			i.O(validContext)
+					.bN(path)
+					.c(DiskCacheStrategy.ALL)
+					.ad(placeholder)
+					.af(error)
+					.ab(300)
+					.c(new FitCenterTransformation(validContext),
+							new MaskTransformation(context, R.drawable.icon_v8_app_mask_white))
+					.c(imageView);
+		} else {
+			i.O(validContext)
+					.bN(path)
+					.c(DiskCacheStrategy.ALL)
+					.ad(placeholder)
+					.af(error)
+					.c(new FitCenterTransformation(validContext),
+							new MaskTransformation(context, R.drawable.icon_v8_app_mask_white))
+					.c(imageView);
+		}
+	}
+
+	public static void loadFileWithProgress(Context context, String uri,
+			final FileProgressListener listener) {
+
+		Context validContext = ensureValidContext(context);
+		if (validContext == null) {
+			return;
+		}
+
+		// Every listener call is null-guarded, so a null listener still runs the load.
+		MyFilePresenter myCustomPresenter = new MyFilePresenter<String, File>(new com.bumptech.glide.request.b.g<File>() {
+
+			@Override
+			public void a(File file, com.bumptech.glide.request.a.c_2<? super File> glideAnimation) {
+				if (listener != null) {
+					listener.onResourceReady(file, glideAnimation);
+				}
+			}
+		}) {
+			@Override
+			protected void onStart() {
+				if (listener != null) {
+					listener.onStart();
+				}
+			}
+
+			@Override
+			protected void onProgress(long now, long total) {
+				// The percentage is computed in float, so total 0 gives Infinity or NaN rather
+				// than an exception. Example: 512 of 2048 is 25.0%. The listener receives the raw
+				// now and total, not the percentage.
+				float progress = 100.0f * now / total;
+
+				String formatStr = String.format("%.1f%%", progress);
+				if (listener != null) {
+					listener.onProgress(now, total);
+				}
+			}
+
+			@Override
+			protected void onStop() {
+				if (listener != null) {
+					listener.onStop();
+				}
+			}
+
+			@Override
+			protected void onComplete() {
+				if (listener != null) {
+                    listener.onComplete();
+                }
+			}
+
+			@Override
+			public float getProgressStep() {
+				return 0.1F;
+			}
+		};
+
+		myCustomPresenter.setModel(uri);
+
+		i.O(validContext)
+				.bN(uri)
+				.a(myCustomPresenter);
+	}
+
+	/**
+	 * The context and file are passed through without ensureValidContext.
+	 */
+	public static void loadFileFade(Context context, File file,
+									int error, ImageView imageView) {
+		i.O(context).g(file).ac(R.anim.fade_in).ad(error).af(error)
+				.c(imageView);
+	}
+
+	public static void loadBitmapWithProgress(Context context, String uri, int error,
+			final BitmapProgressListener listener) {
+
+		Context validContext = ensureValidContext(context);
+		if (validContext == null) {
+			return;
+		}
+
+		// Every listener call is null-guarded, so a null listener still runs the load.
+		MyFilePresenter myCustomPresenter = new MyFilePresenter(new com.bumptech.glide.request.b.g<Bitmap>() {
+
+			@Override
+			public void a(Bitmap bitmap, com.bumptech.glide.request.a.c_2<? super Bitmap> glideAnimation) {
+				if (listener != null) {
+					listener.onResourceReady(bitmap, glideAnimation);
+				}
+			}
+		}) {
+			@Override
+			protected void onStart() {
+				if (listener != null) {
+					listener.onStart();
+				}
+			}
+
+			@Override
+			protected void onProgress(long now, long total) {
+				// Same float computation as the file variant; 512 of 2048 logs "25.0%". The
+				// listener receives the raw counts.
+				float progress = 100.0f * now / total;
+
+				String formatStr = String.format("%.1f%%", progress);
+				Log.d("ImageProgress", "formatStr = " + formatStr);
+				if (listener != null) {
+					listener.onProgress(now, total);
+				}
+			}
+
+			@Override
+			protected void onStop() {
+				if (listener != null) {
+					listener.onStop();
+				}
+			}
+
+			@Override
+			protected void onComplete() {
+				if (listener != null) {
+					listener.onComplete();
+				}
+			}
+
+			@Override
+			public float getProgressStep() {
+				return 0.1F;
+			}
+		};
+
+		myCustomPresenter.setModel(uri);
+
+		i.O(validContext)
+				.bN(uri)
+				.hs()
+				.a(DiskCacheStrategy.SOURCE)
+				.hg()
+				.V(error)
+				.b(myCustomPresenter);
+	}
+
+	public static interface BitmapProgressListener {
+		void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.a.c_2<? super Bitmap> glideAnimation);
+
+		void onProgress(long now, long total);
+
+		void onStart();
+
+		void onStop();
+
+		void onComplete();
+	}
+
+	/**
+	 * Subclass this to override only the callbacks needed.
+	 */
+	public static class NoOpBitmapProgressListener implements BitmapProgressListener {
+		@Override
+		public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.a.c_2<? super Bitmap> glideAnimation) {
+			// default no op
+		}
+
+		@Override
+		public void onProgress(long now, long total) {
+			// default no op
+		}
+
+		@Override
+		public void onStart() {
+			// default no op
+		}
+
+		@Override
+		public void onStop() {
+			// default no op
+		}
+
+		@Override
+		public void onComplete() {
+			// default no op
+		}
+	}
+
+	public static interface FileProgressListener {
+		void onResourceReady(File file, com.bumptech.glide.request.a.c_2<? super File> glideAnimation);
+
+		void onProgress(long now, long total);
+
+		void onStart();
+
+		void onStop();
+
+		void onComplete();
+	}
+
+	/**
+	 * Subclass this to override only the callbacks needed.
+	 */
+	public static class NoOpFileProgressListener implements FileProgressListener {
+		@Override
+		public void onResourceReady(File file, com.bumptech.glide.request.a.c_2<? super File> glideAnimation) {
+			// default no op
+		}
+
+		@Override
+		public void onProgress(long now, long total) {
+			// default no op
+		}
+
+		@Override
+		public void onStart() {
+			// default no op
+		}
+
+		@Override
+		public void onStop() {
+			// default no op
+		}
+
+		@Override
+		public void onComplete() {
+			// default no op
+		}
+	}
+
+	/**
+	 * 以GIF方式加载资源图片
+	 */
+	public static void loadResourceNoCache(final Context context, int resId, final ImageView imageView, int defRes) {
+		// 不使用磁盘缓存
+		i.O(context)
+				.S(resId)
+				.ht()
+				.d(DiskCacheStrategy.NONE)
+				.ah(defRes)
+				.c(imageView);
+	}
+
+	/**
+	 * The context is used as given, without ensureValidContext.
+	 */
+	public static void loadResourceGif(final Context context, int resId, final
+								 ImageView imageView, boolean playAsGif) {
+		if (playAsGif) {
+			i.O(context)
+					.S(resId)
+					.ht()
+					.d(DiskCacheStrategy.SOURCE)
+					.b(new com.bumptech.glide.request.b.g<com.bumptech.glide.load.resource.gif.b_2>() {
+						@Override
+						public void a(com.bumptech.glide.load.resource.gif.b_2 resource,
+									  com.bumptech.glide.request.a.c_2<? super com.bumptech.glide.load.resource.gif.b_2> glideAnimation) {
+							// 通过反射把每一帧的间隔改为20
+							try {
+								// The fields are looked up by name. If either is missing, the
+								// exception is printed and the frames keep their own delays, and
+								// the drawable is still set and started below. Only these two
+								// exception types are caught.
+								Field field = com.bumptech.glide.b.a_2.class.getDeclaredField("Cd");
+								field.setAccessible(true);
+								com.bumptech.glide.b.c_2 gifHeader = (com.bumptech.glide.b.c_2) field.get(resource.jO());
+								Field field1 = com.bumptech.glide.b.c_2.class.getDeclaredField("Ct");
+								field1.setAccessible(true);
+
+								List gifFrames = (List) field1.get(gifHeader);
+								if (gifFrames.size() > 0) {
+									// The "delay" field is taken from the first frame's class and
+									// then set on every frame. This assumes all frames share that
+									// class, and an empty list is skipped.
+									Field delayField = gifFrames.get(0).getClass().getDeclaredField("delay");
+									delayField.setAccessible(true);
+
+									for (Object frame : gifFrames) {
+										delayField.set(frame, 20);
+									}
+								}
+
+							} catch (NoSuchFieldException | IllegalAccessException e) {
+								e.printStackTrace();
+							}
+
+
+							imageView.setImageDrawable(resource);
+							resource.av(1);
+							resource.start();
+						}
+					});
+		} else {
+			i.O(context)
+					.S(resId)
+					.hs()
+					.a(DiskCacheStrategy.SOURCE)
+					.U(resId)
+					.c(imageView);
+		}
+	}
+
+	/**
+	 * 加载Base64图片数据，不是Base64数据时按url加载
+	 */
+	public static void loadBase64OrUrl(Context context, String data, ImageView imageView,
+			int error) {   
+
+		// Only the text after the first comma is decoded, as in "data:<type>;base64,<payload>". A
+		// "data:" string with no comma loads nothing and leaves the view unchanged. A null value
+		// goes to the url branch.
+		if (data != null && data.startsWith("data:")) {
+			int pos = data.indexOf(",");
+			if (pos > 0) {
+				// An invalid Base64 payload makes Base64.decode throw IllegalArgumentException,
+				// and nothing here catches it.
+				byte[] bytes = Base64.decode(data.substring(pos + 1), Base64.DEFAULT);
+
+				i.O(context)
+						.i(bytes)
+						.hs()
+						.U(0)
+						.hh()
+						.a(new CenterCropTransformation(context),
+								new CircleIconTransformation(context, R.drawable.tt_ic_round))
+						.c(imageView);
+			}
+		} else {
+			i.O(context)
+					.bN(data)
+					.ad(error)
+					.hq()
+					.c(new CenterCropTransformation(context),
+							new CircleIconTransformation(context, R.drawable.tt_ic_round))
+					.c(imageView);
+		}
+
+	}
+
+	public static void loadFileOrUrlWithHeaders(Context context, String url,
+												String cacheFile,
+												ImageView imageView,
+												int error,
+												Map<String, String> headerMap,
+												com.bumptech.glide.load.f<Bitmap>[] transfArray) {
+		File file = TextUtils.isEmpty(cacheFile) ? null : new File(cacheFile);
+		if (file != null && !file.exists()) {
+			file = null;
+		}
+
+		Context validContext = ensureValidContext(context);
+		if (validContext == null)
+			return;
+
+		// 如果本地有该文件，就不必为它发请求了
+		com.bumptech.glide.load.model.c_2 glideUrl = null;
+		// Headers are attached only when there is no local file, a header map is given and the url
+		// starts with "http". An empty map still yields a header-bearing model with no entries.
+		if (file == null && headerMap != null && !TextUtils.isEmpty(url) && url.startsWith("http")) {
+			com.bumptech.glide.load.model.i.a_2 headerBuilder = new com.bumptech.glide.load.model.i.a_2();
+			for (String key : headerMap.keySet()) {
+				headerBuilder.K(key, headerMap.get(key));
+			}
+			com.bumptech.glide.load.model.i headers = headerBuilder.ju();
+			glideUrl = new com.bumptech.glide.load.model.c_2(url, headers);
+		}
+
+		// Model priority: existing local file, then the url with headers, then the raw url string.
+		Object model = url;
+		if (file != null) {
+			model = file;
+		} else if (glideUrl != null) {
+			model = glideUrl;
+		}
+
+		// A null or empty transformation array takes the branch with no transformations.
+		if (transfArray != null && transfArray.length > 0) {
+			i.O(validContext).X(model)
+					.ac(R.anim.fade_in)
+					.c(DiskCacheStrategy.ALL)
+					.ad(error)
+					.af(error).c(transfArray).c(imageView);
+		} else {
+			i.O(validContext).X(model)
+					.ac(R.anim.fade_in)
+					.c(DiskCacheStrategy.ALL)
+					.ad(error).af(error).c(imageView);
+		}
+	}
+
+	public static void loadLogoImage(Context context, int markSize,
+			final String url, ImageView imageView, int error, String title) {
+		// markSize is given in dp and converted to pixels here, together with the fixed 8, -2 and
+		// 25 dp values.
+		Context validContext = ensureValidContext(context);
+		if (validContext == null)
+			return;
+		CornerMarkTransformation transformation = new CornerMarkTransformation(validContext,
+				0,
+				DensityUtils.dip2px(context, markSize),
+				context.getResources().getColor(R.color.app_center_logo_corner_mark),
+				context.getResources().getColor(R.color.yzj_image_border_color_fc6),
+				DensityUtils.dip2px(context, (float) 8), title, 0,
+				-DensityUtils.dip2px(context, (float) 2),
+				DensityUtils.dip2px(context, (float) 25));
+
+		i.O(validContext)
+				.bN(url)
+				.c(DiskCacheStrategy.ALL)
+				.ad(error)
+				.af(error)
+				.c(new FitCenterTransformation(validContext),
+						transformation)
+				.c(imageView);
+	}
+
+	public static void loadAdaptiveSize(Context context, String url, ImageView imageView,
+										boolean fitHeight, OnMeasureListener listener) {
+		loadAdaptiveSizeLimited(context, url, imageView, fitHeight, 0, 0, listener);
+	}
+
+	public static void loadWithReqManager(Context context, String url, int placeholder, ImageView imageView) {
+		getReqManager(context).load(url).setPlaceholder(placeholder).setDiskCacheStrategy(Strategy.SOURCE).into(imageView);
+	}
+
+	/**
+	 * The context is used as given, without ensureValidContext.
+	 */
+	public static void loadResource(Context context, int resId, ImageView imageView) {
+		i.O(context).S(resId).c(imageView);
+	}
+
+	public static void loadAdaptiveSizeLimited(Context context, String url, ImageView imageView,
+											   boolean fitHeight, int maxHeight, int width,
+											   OnMeasureListener listener) {
+		loadAdaptiveSizeWithHeaders(context, url, null, imageView, fitHeight, maxHeight, width, listener);
+	}
+
+	/**
+	 * 按图片原始宽高比例调整imageView的大小
+	 */
+	public static void loadAdaptiveSizeWithHeaders(Context context, String url, Map<String, String> headerMap,
+												   final ImageView imageView, final boolean fitHeight,
+												   final int maxHeight, final int width,
+												   final OnMeasureListener listener) {
+		Object model = url;
+		com.bumptech.glide.load.model.c_2 glideUrl;
+		// A header-bearing model is built only for a non-empty url starting with "http", which
+		// also covers "https". Otherwise the plain url string is the model.
+		if (headerMap != null && !TextUtils.isEmpty(url) && url.startsWith("http")) {
+			com.bumptech.glide.load.model.i.a_2 headerBuilder = new com.bumptech.glide.load.model.i.a_2();
+			for (String key : headerMap.keySet()) {
+				headerBuilder.K(key, headerMap.get(key));
+			}
+			com.bumptech.glide.load.model.i headers = headerBuilder.ju();
+			glideUrl = new com.bumptech.glide.load.model.c_2(url, headers);
+		} else {
+			glideUrl = null;
+		}
+		i.O(context)
+				.X(glideUrl != null ? glideUrl : model)
+				.c(DiskCacheStrategy.SOURCE)
+				.u(Integer.MIN_VALUE, Integer.MIN_VALUE)
+				.b(new com.bumptech.glide.request.b.g<com.bumptech.glide.load.resource.a.b_2>() {
+					@Override
+					public void a(com.bumptech.glide.load.resource.a.b_2 resource,
+								  com.bumptech.glide.request.a.c_2<? super com.bumptech.glide.load.resource.a.b_2> glideAnimation) {
+						int intrinsicWidth = resource.getIntrinsicWidth();
+						int intrinsicHeight = resource.getIntrinsicHeight();
+						ViewGroup.LayoutParams layoutParams = imageView.getLayoutParams();
+						int targetWidth = width;
+						int targetHeight;
+						if (targetWidth > 0) {
+							float sourceWidth = intrinsicWidth;
+							targetHeight = maxHeight;
+							// 按宽度等比缩放后的高度不超过maxHeight时才采用
+							if ((int) (targetWidth * intrinsicHeight * 1.0F / sourceWidth) <= targetHeight) {
+								targetHeight = (int) (targetWidth * intrinsicHeight * 1.0F / sourceWidth);
+							}
+						} else {
+							targetHeight = maxHeight;
+							if (targetHeight > 0) {
+								// Width follows maxHeight at the image's aspect ratio. Example:
+								// maxHeight 200 and a 600x400 image give width 300.
+								targetWidth = (int) (targetHeight * intrinsicWidth * 1.0F / intrinsicHeight);
+							} else if (fitHeight) {
+								// Here the height already in the layout params is kept and the
+								// width is scaled from it. Example: height 100 and a 600x400 image
+								// give width 150.
+								targetWidth = (int) (layoutParams.height * intrinsicWidth * 1.0F / intrinsicHeight);
+								targetHeight = layoutParams.height;
+							} else {
+								// Here the width already in the layout params is kept and the
+								// height is scaled from it. Example: width 300 and a 600x400 image
+								// give height 200.
+								targetWidth = layoutParams.width;
+								targetHeight = (int) (layoutParams.width * intrinsicHeight * 1.0F / intrinsicWidth);
+							}
+						}
+						layoutParams.width = targetWidth;
+						layoutParams.height = targetHeight;
+						imageView.setLayoutParams(layoutParams);
+						// Only the layout params set just above carry the new size; this call
+						// passes a zero rectangle and does not size the view.
+						imageView.layout(0, 0, 0, 0);
+						if (listener != null) {
+							listener.onMeasureDone(intrinsicWidth, intrinsicHeight, targetWidth, targetHeight);
+						}
+					}
+				});
+	}
+
+	/**
+	 * Only the image's own dimensions are reported. The context is used as given, without
+	 * ensureValidContext.
+	 */
+	public static void measureImage(Context context, String url, final OnMeasureListener listener) {
+		i.O(context)
+				.bN(url)
+				.c(DiskCacheStrategy.SOURCE)
+				.u(Integer.MIN_VALUE, Integer.MIN_VALUE)
+				.b(new com.bumptech.glide.request.b.g<com.bumptech.glide.load.resource.a.b_2>() {
+					@Override
+					public void a(com.bumptech.glide.load.resource.a.b_2 resource,
+								  com.bumptech.glide.request.a.c_2<? super com.bumptech.glide.load.resource.a.b_2> glideAnimation) {
+						if (listener != null) {
+							int intrinsicWidth = resource.getIntrinsicWidth();
+							int intrinsicHeight = resource.getIntrinsicHeight();
+							listener.onMeasureDone(intrinsicWidth, intrinsicHeight, 0, 0);
+						}
+					}
+				});
+	}
+
+	/**
+	 * Never hands back a manager on a null context. A null or finishing context falls back to the
+	 * Application.
+	 */
+	public static ReqManager getReqManager(Context context) {
+		Context validContext = ensureValidContext(context);
+		Context appliedContext = validContext == null ? AppContext.getApplication() : validContext;
+		return new ReqManager(appliedContext);
+	}
+
+	public static void loadAssetImage(Context context, ImageView imageView, String assetName) {
+
+		if (assetName.startsWith("file:///android_asset/"))
+			assetName = assetName.substring(22);
+		// The stream is closed by try-with-resources whether decoding succeeds or not.
+		try (InputStream is = context.getAssets().open(assetName)) {
+			// If decoding fails this returns null. getWidth then throws, the catch below swallows
+			// it, and the view keeps whatever it showed.
+			final Bitmap bitmap = BitmapFactory.decodeStream(is);
+			Logger2.dump("ImageLoaderUtils", "loadAssetImage, path：" + assetName + ", bitmap width：" + bitmap.getWidth() + ", bitmap height：" + bitmap.getHeight());
+			imageView.setImageBitmap(bitmap);
+		} catch (Exception e) {
+			// 资源不存在或解码失败时忽略
+		}
+	}
+
+	public static void loadImageWithTransforms(final Context context, String url, final ImageView imageView, int placeholderRes, com.bumptech.glide.load.f<Bitmap>[] transforms) {
+		// Set background of image view to show loading image.
+		imageView.setBackgroundResource(placeholderRes);
+
+		//第一步加载placeholder不设置背景
+		com.bumptech.glide.c_2<String> builder = i.O(context).bN(url)
+				.ad(0).hq().c(
+						new com.bumptech.glide.request.e<String, com.bumptech.glide.load.resource.a.b_2>() {
+							@Override
+							public boolean a(com.bumptech.glide.load.resource.a.b_2 resource, String model, j<com.bumptech.glide.load.resource.a.b_2> target, boolean isFromMemoryCache, boolean isFirstResource) {
+								//加载成功后将背景去掉
+								imageView.setBackgroundResource(0);
+								return false;
+							}
+
+							@Override
+							public boolean a(Exception e, String model, j<com.bumptech.glide.load.resource.a.b_2> target, boolean isFirstResource) {
+								return false;
+
+							}
+						});
+
+		// A null or empty array loads without transformations.
+		if (transforms != null && transforms.length > 0)
+			builder.c(transforms).c(imageView);
+		else
+			builder.c(imageView);
+	}
+
+	/**
+	 * measureImage passes 0 for width and height. loadAdaptiveSizeWithHeaders passes the size it
+	 * applied to the view.
+	 */
+	public interface OnMeasureListener {
+		void onMeasureDone(int intrinsicWidth, int intrinsicHeight, int width, int height);
+	}
+}

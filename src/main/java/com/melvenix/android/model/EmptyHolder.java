@@ -1,0 +1,7 @@
+package com.melvenix.android.model;
+
+/**
+ * Carries no data; only its type is meaningful.
+ */
+public class EmptyHolder {
+}

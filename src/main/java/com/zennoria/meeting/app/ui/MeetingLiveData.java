@@ -1,0 +1,301 @@
+package com.zennoria.meeting.app.ui;
+
+import androidx.core.util.Pair;
+
+import com.galvonex.livedata.FilterLiveData;
+import com.galvonex.livedata.ThreadMutableLiveData;
+import com.zennoria.meeting.app.helper.UserStatusHelper;
+import com.zennoria.meeting.app.request.CommentCtoModel;
+import com.zennoria.meeting.app.request.MeetingUserStatusModel;
+import com.zennoria.meeting.app.ui.common.DialogParams;
+import com.zennoria.meeting.app.ui.common.LiveScreenData;
+import com.zennoria.meeting.app.ui.common.ShareSelection;
+import com.zennoria.meeting.app.ui.main.VolumeMap;
+import com.zennoria.meeting.sdk.basis.MeetingParticipantInfo;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Holder of the observable state for one meeting screen. No field is reassigned in this class, so
+ * an observer attached to a getter's result stays on the same instance for the life of the holder.
+ * Each getter hands out that instance itself, and callers both post to it and observe it.
+ */
+public class MeetingLiveData {
+    /**
+     * Every field is created eagerly and gets no initial value here, so observers must cope with
+     * receiving nothing until a producer posts.
+     */
+    private ThreadMutableLiveData<Integer> viewMode = new ThreadMutableLiveData<>();
+    private ThreadMutableLiveData<Boolean> micEnabled = new ThreadMutableLiveData<>();
+    private ThreadMutableLiveData<Boolean> cameraEnabled = new ThreadMutableLiveData<>();
+    private ThreadMutableLiveData<Integer> volumeLevel = new ThreadMutableLiveData<>();
+    private ThreadMutableLiveData<Boolean> screenSharing = new ThreadMutableLiveData<>();
+    private ThreadMutableLiveData<Integer> networkQuality = new ThreadMutableLiveData<>();
+    private ThreadMutableLiveData<Integer> meetingStatus = new ThreadMutableLiveData<>();
+    private ThreadMutableLiveData<VolumeMap> volumeMap = new ThreadMutableLiveData<>();
+    private ThreadMutableLiveData<Map<String, MeetingParticipantInfo>> userStatusMap = new ThreadMutableLiveData<>();
+
+    private ThreadMutableLiveData<String> shareUserId = new ThreadMutableLiveData<>();
+    /**
+     * Fields mix ThreadMutableLiveData and FilterLiveData. Moving a field from one type to the
+     * other changes its getter's return type, so every caller has to change with it.
+     */
+    private FilterLiveData<String> toastMessage = new FilterLiveData<>();
+    private ThreadMutableLiveData<Boolean> handRaised = new ThreadMutableLiveData<>();
+    private FilterLiveData<Boolean> recordingState = new FilterLiveData<>();
+
+    private FilterLiveData<String> errorMessage = new FilterLiveData<>();
+    private FilterLiveData<String> inviteCode = new FilterLiveData<>();
+    private FilterLiveData<String> roomName = new FilterLiveData<>();
+
+    private FilterLiveData<DialogParams> dialogEvent = new FilterLiveData<>();
+
+    private ThreadMutableLiveData<Boolean> chatEnabled = new ThreadMutableLiveData<>();
+
+    private ThreadMutableLiveData<ShareSelection> commentEvent = new ThreadMutableLiveData<>();
+    private ThreadMutableLiveData<Integer> pageCount = new ThreadMutableLiveData<>();
+    /**
+     * The meaning of first and second in this pair is fixed only by the code that posts and reads
+     * it. Keep the order when changing either side.
+     */
+    private FilterLiveData<Pair<Integer, Integer>> sizeChange = new FilterLiveData<>();
+
+
+    public ThreadMutableLiveData<Boolean> getMicEnabled() {
+        return micEnabled;
+    }
+
+    public ThreadMutableLiveData<Boolean> getScreenSharing() {
+        return screenSharing;
+    }
+
+    public ThreadMutableLiveData<Boolean> getCameraEnabled() {
+        return cameraEnabled;
+    }
+
+    public ThreadMutableLiveData<Integer> getVolumeLevel() {
+        return volumeLevel;
+    }
+
+    public ThreadMutableLiveData<Integer> getNetworkQuality() {
+        return networkQuality;
+    }
+
+    public ThreadMutableLiveData<Integer> getMeetingStatus() {
+        return meetingStatus;
+    }
+
+    public ThreadMutableLiveData<String> getShareUserId() {
+        return shareUserId;
+    }
+
+    public FilterLiveData<String> getToastMessage() {
+        return toastMessage;
+    }
+
+    public FilterLiveData<Boolean> getRecordingState() {
+        return recordingState;
+    }
+
+    public ThreadMutableLiveData<VolumeMap> getVolumeMap() {
+        return volumeMap;
+    }
+
+    public FilterLiveData<String> getErrorMessage() {
+        return errorMessage;
+    }
+
+    public ThreadMutableLiveData<Map<String, MeetingParticipantInfo>> getUserStatusMap() {
+        return userStatusMap;
+    }
+
+    public FilterLiveData<String> getRoomName() {
+        return roomName;
+    }
+
+    public FilterLiveData<DialogParams> getDialogEvent() {
+        return dialogEvent;
+    }
+
+    public ThreadMutableLiveData<Boolean> getChatEnabled() {
+        return chatEnabled;
+    }
+
+    public ThreadMutableLiveData<ShareSelection> getCommentEvent() {
+        return commentEvent;
+    }
+
+    public ThreadMutableLiveData<Integer> getPageCount() {
+        return pageCount;
+    }
+
+    public FilterLiveData<Pair<Integer, Integer>> getSizeChange() {
+        return sizeChange;
+    }
+
+    /**
+     * Fields are declared next to their getters. Field initializers all run at construction
+     * regardless of where they appear, so the order here carries no meaning.
+     */
+    private ThreadMutableLiveData<String> subtitle = new ThreadMutableLiveData<>();
+
+    public ThreadMutableLiveData<String> getSubtitle() {
+        return subtitle;
+    }
+
+    public ThreadMutableLiveData<Boolean> getHandRaised() {
+        return handRaised;
+    }
+
+    private ThreadMutableLiveData<List<MeetingUserStatusModel>> onlineUsers = new ThreadMutableLiveData<>();
+
+    public ThreadMutableLiveData<List<MeetingUserStatusModel>> getOnlineUsers() {
+        return onlineUsers;
+    }
+
+    private ThreadMutableLiveData<List<MeetingUserStatusModel>> speakingUsers = new ThreadMutableLiveData<>();
+
+    public ThreadMutableLiveData<List<MeetingUserStatusModel>> getSpeakingUsers() {
+        return speakingUsers;
+    }
+
+    private ThreadMutableLiveData<UserStatusHelper.UserListSnapshot> layoutMode = new ThreadMutableLiveData<>();
+
+    public ThreadMutableLiveData<UserStatusHelper.UserListSnapshot> getLayoutMode() {
+        return layoutMode;
+    }
+
+    /**
+     * The field is declared below this getter, but it is still initialized before any call, so
+     * this never returns an uncreated field.
+     */
+    public ThreadMutableLiveData<Integer> getSelectedTab() {
+        return selectedTab;
+    }
+
+    private ThreadMutableLiveData<Integer> selectedTab = new ThreadMutableLiveData<>();
+
+    private ThreadMutableLiveData<Boolean> loading = new ThreadMutableLiveData<>();
+
+    public ThreadMutableLiveData<Boolean> getLoading() {
+        return loading;
+    }
+
+    private ThreadMutableLiveData<List<MeetingUserStatusModel>> raisedHandUsers = new ThreadMutableLiveData<>();
+
+    public ThreadMutableLiveData<List<MeetingUserStatusModel>> getRaisedHandUsers() {
+        return raisedHandUsers;
+    }
+
+    /**
+     * As with the other pairs, the order of the two flags is a contract between producers and
+     * observers.
+     */
+    private ThreadMutableLiveData<Pair<Boolean, Boolean>> audioVideoState = new ThreadMutableLiveData<>();
+
+    public ThreadMutableLiveData<Pair<Boolean, Boolean>> getAudioVideoState() {
+        return audioVideoState;
+    }
+
+    public ThreadMutableLiveData<Integer> getViewMode() {
+        return viewMode;
+    }
+
+    private ThreadMutableLiveData<Boolean> countdownVisible = new ThreadMutableLiveData<>();
+
+    public ThreadMutableLiveData<Boolean> getCountdownVisible() {
+        return countdownVisible;
+    }
+
+    private ThreadMutableLiveData<Boolean> muted = new ThreadMutableLiveData<>();
+
+    public ThreadMutableLiveData<Boolean> getMuted() {
+        return muted;
+    }
+
+    private ThreadMutableLiveData<Boolean> permissionGranted = new ThreadMutableLiveData<>();
+
+    public ThreadMutableLiveData<Boolean> getPermissionGranted() {
+        return permissionGranted;
+    }
+
+    private ThreadMutableLiveData<LiveScreenData> toastEvent = new ThreadMutableLiveData<>();
+
+    public ThreadMutableLiveData<LiveScreenData> getToastEvent() {
+        return toastEvent;
+    }
+
+    /**
+     * The Integer and Boolean slots are read positionally, so swapping them breaks every observer.
+     */
+    private ThreadMutableLiveData<Pair<Integer, Boolean>> progressState = new ThreadMutableLiveData<>();
+
+    public ThreadMutableLiveData<Pair<Integer, Boolean>> getProgressState() {
+        return progressState;
+    }
+
+    private ThreadMutableLiveData<Boolean> reconnecting = new ThreadMutableLiveData<>();
+
+    public ThreadMutableLiveData<Boolean> getReconnecting() {
+        return reconnecting;
+    }
+
+    private ThreadMutableLiveData<String> topic = new ThreadMutableLiveData<>();
+
+    public ThreadMutableLiveData<String> getTopic() {
+        return topic;
+    }
+
+    private ThreadMutableLiveData<Boolean> inviteVisible = new ThreadMutableLiveData<>();
+
+    public ThreadMutableLiveData<Boolean> getInviteVisible() {
+        return inviteVisible;
+    }
+
+    private ThreadMutableLiveData<Integer> retryCount = new ThreadMutableLiveData<>();
+
+    public ThreadMutableLiveData<Integer> getRetryCount() {
+        return retryCount;
+    }
+
+    private ThreadMutableLiveData<Boolean> finished = new ThreadMutableLiveData<>();
+
+    public ThreadMutableLiveData<Boolean> getFinished() {
+        return finished;
+    }
+
+    /**
+     * The String and Integer slots are read positionally; keep their order in step with every
+     * consumer.
+     */
+    private ThreadMutableLiveData<Pair<String, Integer>> pendingInvite = new ThreadMutableLiveData<>();
+
+    public ThreadMutableLiveData<Pair<String, Integer>> getPendingInvite() {
+        return pendingInvite;
+    }
+
+    private ThreadMutableLiveData<MeetingUserStatusModel> hostStatus = new ThreadMutableLiveData<>();
+
+    public ThreadMutableLiveData<MeetingUserStatusModel> getHostStatus() {
+        return hostStatus;
+    }
+
+    private ThreadMutableLiveData<List<CommentCtoModel>> comments = new ThreadMutableLiveData<>();
+
+    public ThreadMutableLiveData<List<CommentCtoModel>> getComments() {
+        return comments;
+    }
+
+    private ThreadMutableLiveData<MeetingUserStatusModel> selfStatus = new ThreadMutableLiveData<>();
+
+    public ThreadMutableLiveData<MeetingUserStatusModel> getSelfStatus() {
+        return selfStatus;
+    }
+
+    private ThreadMutableLiveData<Boolean> ready = new ThreadMutableLiveData<>();
+
+    public ThreadMutableLiveData<Boolean> getReady() {
+        return ready;
+    }
+}

@@ -1,0 +1,46 @@
+package com.zennoria.meeting.app.ui.attendee
+
+import android.app.Activity
+import android.content.Intent
+import com.melvenix.android.util.ResourceUtils
+import com.zennoria.meeting.app.R
+import kotlinx.android.synthetic.main.meeting_vs_nolive_attendee.*
+
+class NoLiveAttendeeActivity : BaseAttendeeActivity() {
+
+    override fun initViews() {
+        super.initViews()
+
+        // Pages are online attendees at index 0 and offline at index 1; the tab observers below
+        // rely on this order.
+        meeting_dialog_member_vp.adapter = SingleMeetingMemberPagerAdapter(supportFragmentManager)
+        // Passing true lets tab titles refresh from getPageTitle when the adapter changes, which
+        // would replace the counts set below.
+        meeting_dialog_member_tab.setupWithViewPager(meeting_dialog_member_vp, true)
+        getViewModel().onlineCountLiveData.addObserver(this) {
+            // Safe-call skips the update if tabs are not attached yet.
+            meeting_dialog_member_tab.getTabAt(0)?.text =
+                ResourceUtils.formatString(R.string.meeting_attendee_joined, it)
+        }
+        getViewModel().offlineCountLiveData.addObserver(this) {
+            meeting_dialog_member_tab.getTabAt(1)?.text =
+                ResourceUtils.formatString(R.string.meeting_attendee_uncommitted, it)
+        }
+        getViewModel().localMainDataLiveData.addObserver(this) {
+            getViewModel().handleLocalMainData(it, this)
+        }
+    }
+
+    override fun getStubLayoutId(): Int = R.layout.meeting_vs_nolive_attendee
+
+    override fun getTitleText(): Int = R.string.meeting_attendee
+
+
+    companion object {
+
+        fun start(activity: Activity) {
+            val intent = Intent(activity, NoLiveAttendeeActivity::class.java)
+            activity.startActivity(intent)
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.zennoria.meeting.app.ui.attendee.action
+
+import com.zennoria.meeting.app.helper.MeetingLifeCycleHelper
+import com.zennoria.meeting.app.request.MeetingRequestCallback
+import com.zennoria.meeting.app.request.MeetingUserStatusModel
+import com.zennoria.meeting.app.ui.share.event.ShareEventPoster
+
+/**
+ * After the server switches the main screen, stores the new main uid and broadcasts this user's
+ * camera status.
+ */
+class SetCameraStatusCallback(
+        private val statusModel: MeetingUserStatusModel
+) : MeetingRequestCallback() {
+
+    override fun onSuccess() {
+        super.onSuccess()
+        // The uid is stored before the event is posted, so listeners already see the new main
+        // screen.
+        MeetingLifeCycleHelper.getInstance().updateMainScreenUid(statusModel.uid)
+        ShareEventPoster.postCameraStatus(statusModel.userId, statusModel.uid, statusModel.cameraStatus)
+
+    }
+}

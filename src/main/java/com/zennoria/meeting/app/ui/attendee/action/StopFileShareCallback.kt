@@ -1,0 +1,17 @@
+package com.zennoria.meeting.app.ui.attendee.action
+
+import com.zennoria.meeting.app.request.MeetingRequestCallback
+import com.zennoria.meeting.app.ui.main.MeetingShowingInstance
+import com.zennoria.meeting.app.ui.share.event.ShareEventPoster
+
+/**
+ * Clears local file share state only after the server confirms; true marks a file share.
+ */
+class StopFileShareCallback : MeetingRequestCallback() {
+    override fun onSuccess() {
+        super.onSuccess()
+
+        MeetingShowingInstance.getInstance().fileBean.reset()
+        ShareEventPoster.postQuitShare(true)
+    }
+}

@@ -1,0 +1,16 @@
+package com.zennoria.meeting.app.ui.attendee.action
+
+import com.zennoria.meeting.app.request.MeetingRequestCallback
+import com.zennoria.meeting.app.ui.main.MeetingShowingInstance
+import com.zennoria.meeting.app.ui.share.event.ShareEventPoster
+
+/**
+ * Clears local screen share state only after the server confirms; false marks a screen share.
+ */
+class StopScreenShareCallback : MeetingRequestCallback() {
+    override fun onSuccess() {
+        super.onSuccess()
+        MeetingShowingInstance.getInstance().screenBean.reset()
+        ShareEventPoster.postQuitShare(false)
+    }
+}

@@ -1,0 +1,104 @@
+package com.zennoria.meeting.app.ui.attendee.online
+
+import android.os.Bundle
+import android.view.View
+import com.galvonex.common.ui.adapter.recyclerview.MultiItemTypeAdapter
+import com.galvonex.livedata.ThreadMutableLiveData
+import com.galvonex.utils.ViewClickUtils
+import com.zennoria.meeting.app.R
+import com.zennoria.meeting.app.request.MeetingUserStatusModel
+import com.zennoria.meeting.app.ui.attendee.AbsSingleAttendeeFragment
+import com.zennoria.meeting.app.ui.attendee.AttendeeDiffPresenter
+import com.zennoria.meeting.app.ui.attendee.AttendeePageData
+import com.zennoria.meeting.app.ui.attendee.action.SingleAttendeeActionDialogFragment
+import io.reactivex.functions.Consumer
+
+class SingleOnlineAttendeeFragment : AbsSingleAttendeeFragment() {
+
+
+    companion object {
+        private val TAG = SingleOnlineAttendeeFragment::class.java!!.getSimpleName()
+        fun newInstance(): SingleOnlineAttendeeFragment {
+            return SingleOnlineAttendeeFragment()
+        }
+    }
+
+
+    /**
+     * This is created on first use. Each diff result is applied to the list, and then loading is
+     * marked complete so more pages can be requested.
+     */
+    private val onlineDiffResultHelper by lazy {
+        OnlineDiffResultHelper().apply {
+            setDiffConsumer(Consumer<AttendeeDiffPresenter.DiffEntity> {
+                loadMoreAssist.applyDiffResult(it.diffResult, it.models, it.isHadMore)
+                loadMoreAssist.loadComplete()
+            })
+        }
+    }
+    private val onlineAttendeeAdapter by lazy {
+        // This uses activity!!, so its first access must happen while the fragment is attached.
+        OnlineAttendeeAdapter(activity!!, ArrayList<MeetingUserStatusModel>()).apply {
+            setOnAttendeeActionListener(object : OnlineAttendeeAdapter.OnAttendeeActionListener{
+                override fun onItemClick(position: Int, model: MeetingUserStatusModel) {
+                    SingleAttendeeActionDialogFragment.factory.newInstance(model).apply {
+                        show(this@SingleOnlineAttendeeFragment.fragmentManager!!, "AttendeeActionDialogFragment")
+                    }
+                }
+
+                override fun onDisagree(position: Int, model: MeetingUserStatusModel) {
+                    attendeeViewModel.mikeApplyHandler.disagree(model)
+                }
+
+                override fun onAgree(position: Int, model: MeetingUserStatusModel) {
+                    attendeeViewModel.mikeApplyHandler.agree(model)
+
+                }
+
+            })
+        }
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        tvAction.setText(R.string.meeting_mute_all)
+        ViewClickUtils.setOnClickListener(tvAction, {
+            attendeeViewModel.muteAll()
+        })
+
+        // Each page snapshot goes to the diff helper rather than straight to the adapter, so the
+        // list updates item by item.
+        attendeeViewModel.onlinePageLiveData.observeChange(this, ThreadMutableLiveData.ChangeListener<AttendeePageData> {
+            onlineDiffResultHelper.submitPageData(it)
+        })
+        // Share changes only repaint the status icons on every row through a payload. Row contents
+        // are not reloaded.
+        attendeeViewModel.shareChangedLiveData.observeChange(this, ThreadMutableLiveData.ChangeListener<Boolean>{
+            onlineAttendeeAdapter.notifyLinkStatusChanged()
+        })
+
+        // This runs after the observers are registered, so the first page is received by
+        // onlinePageLiveData's listener.
+        attendeeViewModel.loadInitialAttendees()
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // The diff helper is released together with the view. This fragment's helper instance is
+        // not used again after that.
+        onlineDiffResultHelper.release()
+    }
+
+    override fun createUserAdapter(): MultiItemTypeAdapter<MeetingUserStatusModel> {
+        return onlineAttendeeAdapter
+    }
+
+    override fun toLoadMore() {
+        attendeeViewModel.loadMoreOnlineAttendees()
+    }
+
+    override fun canInvite(): Boolean {
+        return true
+    }
+}

@@ -1,0 +1,9 @@
+package com.zennoria.meeting.app.ui.file;
+
+import java.util.List;
+
+public interface FileListCallback {
+
+    void onFilesSelected(List<ShareFileCtoModel> fileCtoModels);
+
+}

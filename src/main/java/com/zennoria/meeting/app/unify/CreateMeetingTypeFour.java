@@ -1,0 +1,18 @@
+package com.zennoria.meeting.app.unify;
+
+/**
+ * Type 4: audio only.
+ */
+public class CreateMeetingTypeFour extends UnifyCreateMeeting {
+
+    @Override
+    protected int getMeetingType() {
+        return 4;
+    }
+
+    @Override
+    protected boolean hasVideo() {
+        return false;
+    }
+
+}

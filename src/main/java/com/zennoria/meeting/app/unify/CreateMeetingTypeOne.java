@@ -1,0 +1,18 @@
+package com.zennoria.meeting.app.unify;
+
+/**
+ * Type 1: video.
+ */
+public class CreateMeetingTypeOne extends UnifyCreateMeeting {
+
+    @Override
+    protected int getMeetingType() {
+        return 1;
+    }
+
+    @Override
+    protected boolean hasVideo() {
+        return true;
+    }
+
+}

@@ -1,0 +1,22 @@
+package com.zennoria.meeting.app.unify
+
+import com.zennoria.meeting.app.request.MeetingCtoModel
+
+/**
+ * Video and live checks both delegate to MeetingCtoModel using the fixed type.
+ */
+class MeetingTypeRule(private val meetingType: Int) : UnifyCreateMeeting() {
+
+    override fun getMeetingType(): Int {
+        return meetingType
+    }
+
+    override fun containsVideo(): Boolean {
+        return MeetingCtoModel.containVideo(meetingType)
+    }
+
+    override fun isLiveMeeting(): Boolean {
+        return MeetingCtoModel.isLiveMeeting(meetingType)
+    }
+
+}

@@ -1,0 +1,16 @@
+package com.zennoria.meeting.sdk.zoom
+
+import com.zennoria.meeting.sdk.basis.MeetingRoomModel
+
+/**
+ * Mutable session state. All flags start false and the room model starts null.
+ */
+data class ZoomCurrentParams(
+    var needCallbackLoginIfInitSuccess: Boolean = false,
+    var isCreateRoom: Boolean = false,
+    var askLeaveRoom: Boolean = false,
+    var hadCallbackJoinMeeting: Boolean = false,
+    var meetingRoomModel: MeetingRoomModel? = null,
+    var mikeOpen: Boolean = false,
+) {
+}

@@ -1,0 +1,24 @@
+package com.zennoria.meeting.zoom
+
+import android.content.Context
+import com.galvonex.meeting.common.operation.AbsMeetingOperation
+import com.galvonex.meeting.common.operation.MeetingOperation.MeetingOperationCallback
+import us.zoom.sdk.ZoomSDK
+
+/**
+ * Operation backed by the Zoom SDK; an absent meeting service makes leave just finish the
+ * callback.
+ */
+class ZoomMeetingController : AbsMeetingOperation("") {
+    override fun leave(callback: MeetingOperationCallback?) {
+        super.leave(callback)
+        ZoomSDK.getInstance().meetingService?.leaveCurrentMeeting(false)
+        callback?.onFinish()
+    }
+
+    override fun returnToMeeting(activity: Context) {
+        // The mini window is hidden before returning so the two meeting views never show at once.
+        ZoomSDK.getInstance().zoomUIService?.hideMiniMeetingWindow()
+        ZoomSDK.getInstance().meetingService?.returnToMeeting(activity)
+    }
+}

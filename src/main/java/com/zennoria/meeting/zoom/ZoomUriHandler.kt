@@ -1,0 +1,23 @@
+package com.zennoria.meeting.zoom
+
+import android.net.Uri
+import android.text.TextUtils
+import androidx.fragment.app.FragmentActivity
+import com.galvonex.meeting.common.callstate.handler.MeetingUriHandler
+
+class ZoomUriHandler : MeetingUriHandler {
+    companion object {
+        const val ZOOM_MEETING_SCHEME_HOST = "zoomMeeting"
+    }
+
+    /**
+     * Equality is case-sensitive; a null type is never supported.
+     */
+    override fun isSupported(type: String?): Boolean {
+        return TextUtils.equals(type, ZOOM_MEETING_SCHEME_HOST)
+    }
+
+    override fun handleUri(activity: FragmentActivity, uri: Uri) {
+        ZoomMeetingHelper.handleDeepLink(activity, uri)
+    }
+}
