@@ -38,6 +38,7 @@ done
 aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M "$base/src/main/AndroidManifest.xml" "${res_args[@]}" -I "$fw" \
   --extra-packages "$pkgs" -J "$gen" -F "$target/resources.ap_"
+python3 "$base/build/rfilter.py" "$gen" "$target"/aar/*/
 # R2: ButterKnife's name for the same ids, where the code imports one
 for p in com/zennoria/meeting/app; do
   sed 's/public final class R {/public final class R2 {/' "$gen/$p/R.java" > "$gen/$p/R2.java"
