@@ -14,7 +14,7 @@ import com.galvonex.euterpelib.media.ConvertCallback;
 import com.galvonex.euterpelib.media.RecordCallback;
 import com.galvonex.euterpelib.audio.AudioPlayer;
 import com.galvonex.euterpelib.recorder.AudioRecorder;
-import com.galvonex.euterpelib.speech.LVCSRManager;
+import com.galvonex.euterpelib.speech.SpeechManager;
 import com.galvonex.euterpelib.speech.SpeechCallbacks;
 import com.galvonex.euterpelib.speech.TtsHelper;
 import com.galvonex.euterpelib.speech.TtsHelper.TtsCallback;
@@ -68,7 +68,7 @@ public class VoiceManager implements SpeechCallbacks.ResultListener {
     private VoiceCallback callback = null;
     private int mType = 0;
     private String translatedText = "";
-    private LVCSRManager translator = null;
+    private SpeechManager translator = null;
     private Context mContext = null;
     private TranslateLoadingDlg loadingDialog = null;
     private boolean stopRequested = false;
@@ -175,7 +175,7 @@ public class VoiceManager implements SpeechCallbacks.ResultListener {
         // An existing translator means a transcription is already running, so this returns without
         // loading or transcribing. A failed initialize also returns silently, with no callback.
         if (translator == null) {
-            translator = new LVCSRManager();
+            translator = new SpeechManager();
             boolean ret = translator.initialize(mContext, this);
             if (!ret) {
                 return;
@@ -268,7 +268,7 @@ public class VoiceManager implements SpeechCallbacks.ResultListener {
      */
     private void translateFile(String dirPath, String fileName) {
         if (translator == null) {
-            translator = new LVCSRManager();
+            translator = new SpeechManager();
             boolean ret = translator.initialize(mContext, this);
             if (!ret) {
                 translateDone = true;
@@ -411,7 +411,7 @@ public class VoiceManager implements SpeechCallbacks.ResultListener {
      */
     private RecordCallback recordListener = new RecordCallback() {
         @Override
-        public void onRecorded(boolean isSuccess, String dirPath, String fileName) {
+        public void onRecordResult(boolean isSuccess, String dirPath, String fileName) {
             Logger2.logRecordCost();
             Logger2.log("录音结果: isSuccess:" + isSuccess + " filePath:" + dirPath + " fileName:" + fileName);
             if (!stopRequested) {
@@ -456,7 +456,7 @@ public class VoiceManager implements SpeechCallbacks.ResultListener {
      */
     private ConvertCallback transformListener = new ConvertCallback() {
         @Override
-        public void onConverted(boolean isSuccess, String filePath, String fileName) {
+        public void onConvertResult(boolean isSuccess, String filePath, String fileName) {
             Logger2.markConvertEnd();
             Logger2.logConvertCost();
             Logger2.log("转换结束: isSuccess:" + isSuccess + " filePath:" + filePath + " fileName:" + fileName);
@@ -660,7 +660,7 @@ public class VoiceManager implements SpeechCallbacks.ResultListener {
         } else {
             AudioRecorder.convertAmrToPcm(dirPath, fileName, pcmFileName, new ConvertCallback() {
                 @Override
-                public void onConverted(boolean isSuccess, String pcmDir, String pcmFile) {
+                public void onConvertResult(boolean isSuccess, String pcmDir, String pcmFile) {
                     if (!isSuccess) {
                         // On conversion failure the completion listener is still called, with a
                         // null player, so callers are not left waiting.
@@ -692,7 +692,7 @@ public class VoiceManager implements SpeechCallbacks.ResultListener {
 
                 AudioRecorder.convertAudioFile(dirPath, pcmName, convertedName, new ConvertCallback() {
                     @Override
-                    public void onConverted(boolean isSuccess, String dirPath, String fileName) {
+                    public void onConvertResult(boolean isSuccess, String dirPath, String fileName) {
                         if (!isSuccess){
                             if (ttsCallback != null) {
                                 ttsCallback.onError(-1);

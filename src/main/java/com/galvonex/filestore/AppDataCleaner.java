@@ -9,7 +9,7 @@ import com.melvenix.android.integration.GlideConfiguration;
 import com.dornemex.eas.eclite.message.MessageHelper;
 import com.dornemex.eas.eclite.ui.utils.UiHelper;
 import com.alnedex.im.R;
-import com.galvonex.common.util.AppContext;
+import com.galvonex.common.AppContext;
 import com.galvonex.filemanager.api.core.clean.DataCleaner;
 import com.galvonex.utils.AsyncUtils;
 

@@ -116,4 +116,92 @@ public final class Logger2 {
 
     public static void dumpSilently(String tag, String message) {
     }
+
+    public static void v(String tag, String message) {
+        verbose(tag, message);
+    }
+
+    public static void v(String tag, String message, Throwable e) {
+        verbose(tag, message, e);
+    }
+
+    public static void d(String message) {
+        debug(message);
+    }
+
+    public static void d(String tag, String message) {
+        debug(tag, message);
+    }
+
+    public static void d(String tag, String message, Throwable e) {
+        debug(tag, message, e);
+    }
+
+    public static void i(String message) {
+        info(message);
+    }
+
+    public static void i(String tag, String message) {
+        info(tag, message);
+    }
+
+    public static void w(String message) {
+        warn(message);
+    }
+
+    public static void w(String tag, String message) {
+        warn(tag, message);
+    }
+
+    public static void e(String message) {
+        error(message);
+    }
+
+    public static void e(Exception e) {
+        error(e);
+    }
+
+    public static void e(String tag, String message) {
+        error(tag, message);
+    }
+
+    public static void e(String tag, String message, Throwable e) {
+        error(tag, message, e);
+    }
+
+    public static void log(String tag, String message) {
+        info(tag, message);
+    }
+
+    public static void writeDebug(String tag, String message) {
+        debug(tag, message);
+    }
+
+    public static void writeInfo(String tag, String message) {
+        info(tag, message);
+    }
+
+    public static void debugLog(String tag, String message) {
+        debug(tag, message);
+    }
+
+    public static void debugMsg(String message) {
+        debug(message);
+    }
+
+    public static void dump(String tag, String message) {
+        debug(tag, message);
+    }
+
+    public static void record(String logchannel, String content) {
+        writeToChannel(logchannel, content);
+    }
+
+    public static void printToChannel(String logchannel, String content) {
+        writeToChannel(logchannel, content);
+    }
+
+    public static void logToFile(String logchannel, String content) {
+        writeToChannel(logchannel, content);
+    }
 }

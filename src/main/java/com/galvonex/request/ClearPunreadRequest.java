@@ -2,7 +2,7 @@ package com.galvonex.request;
 
 import com.melvenix.android.util.UrlUtils;
 import com.dornemex.eas.eclite.cache.Cache;
-import com.dornemex.emp.common.config.EmpConfig;
+import com.dornemex.emp.storage.prefs.EmpConfig;
 import com.galvonex.networksdk.exception.ParseException;
 import com.galvonex.networksdk.network.Response;
 import com.galvonex.networksdk.request.PureJSONRequest;

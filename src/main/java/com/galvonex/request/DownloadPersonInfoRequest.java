@@ -1,7 +1,7 @@
 package com.galvonex.request;
 
 import com.melvenix.android.util.UrlUtils;
-import com.dornemex.emp.data.account.EmpAccountManager;
+import com.dornemex.emp.storage.prefs.EmpAccountManager;
 import com.galvonex.config.EnvConfig;
 import com.galvonex.log.Logger2;
 import com.galvonex.networksdk.exception.NetworkException;

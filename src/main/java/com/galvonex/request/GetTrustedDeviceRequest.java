@@ -2,7 +2,7 @@ package com.galvonex.request;
 
 import com.melvenix.android.domain.TrustDevice;
 import com.melvenix.android.util.UrlUtils;
-import com.dornemex.emp.core.account.EmpAccountManager;
+import com.dornemex.emp.storage.prefs.EmpAccountManager;
 import com.galvonex.config.EnvConfig;
 import com.galvonex.networksdk.exception.ParseException;
 import com.galvonex.networksdk.network.Response;

@@ -9,7 +9,7 @@ import android.provider.MediaStore;
 
 import androidx.core.content.FileProvider;
 
-import com.galvonex.common.util.AppContext;
+import com.galvonex.common.AppContext;
 
 import java.io.File;
 

@@ -15,7 +15,7 @@ import androidx.core.content.ContextCompat;
 
 import com.melvenix.android.util.ResourceUtils;
 import com.melvenix.android.util.SafeToast;
-import com.galvonex.common.util.AppContext;
+import com.galvonex.common.AppContext;
 import com.galvonex.common.util.AppDirectories;
 import com.galvonex.common.util.AppInstallUtils;
 import com.galvonex.log.Logger2;

@@ -152,10 +152,10 @@ public class AudioPlayer implements PcmPlayer.PlayerHost, FilePlayer.ErrorCallba
         // A new file is resolved when none is cached or a non-empty path is set; an empty path
         // reuses the last file.
         if (file == null) {
-            file = AudioFiles.getFile(filePath);
+            file = AudioFiles.getExistingFile(filePath);
         } else {
             if (!TextUtils.isEmpty(filePath)) {
-                file = AudioFiles.getFile(filePath);
+                file = AudioFiles.getExistingFile(filePath);
             }
         }
         filePlayer.startFile(file, streamType, completionListener, this, mContext);

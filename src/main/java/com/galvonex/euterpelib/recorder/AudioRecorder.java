@@ -5,14 +5,14 @@ import android.media.AudioRecord;
 import android.media.MediaRecorder;
 
 import com.galvonex.euterpelib.audio.AmrDecoder;
-import com.galvonex.euterpelib.audio.ConvertCallback;
+import com.galvonex.euterpelib.media.ConvertCallback;
 import com.galvonex.euterpelib.audio.DecodeCallbacks;
 import com.galvonex.euterpelib.audio.EncodeCallbacks;
 import com.galvonex.euterpelib.audio.PcmEncoder;
-import com.galvonex.euterpelib.audio.RecordCallback;
-import com.galvonex.euterpelib.utils.AudioFiles;
-import com.galvonex.euterpelib.utils.IoUtils;
-import com.galvonex.euterpelib.utils.Logger2;
+import com.galvonex.euterpelib.media.RecordCallback;
+import com.galvonex.euterpelib.util.AudioFiles;
+import com.galvonex.euterpelib.util.IoUtils;
+import com.galvonex.euterpelib.util.Logger2;
 
 import java.io.BufferedOutputStream;
 import java.io.DataOutputStream;
@@ -101,7 +101,7 @@ public class AudioRecorder{
 		// Switches getVoiceLevel to the PCM volume path before any audio is read.
 		mode = 4;
 		Logger2.log("startAudioRecoder");
-		final File f = AudioFiles.getAudioFile(filePath, fileName);
+		final File f = AudioFiles.createFile(filePath, fileName);
 		if (f == null) {
 			if (listener != null) {
 				listener.onRecordResult(false, "", "");
@@ -109,7 +109,7 @@ public class AudioRecorder{
 			return;
 		}
 
-		Logger2.logRecordStart();
+		Logger2.markRecordStart();
 
 		FileOutputStream fos = null;
 		BufferedOutputStream bos = null;
@@ -185,7 +185,7 @@ public class AudioRecorder{
 			IoUtils.closeQuietly(fos);
 		}
 
-		Logger2.logRecordEnd();
+		Logger2.markRecordEnd();
 		
 		boolean isSuccess = true;
 		// A file of zero length counts as a failed recording even though no exception was thrown.
@@ -329,7 +329,7 @@ public class AudioRecorder{
 	 */
 	public static void convertAudioFile(final String filePath, final String fileName, String resultFile, final ConvertCallback listener) {
 		// The source file must already exist; only existence is checked here.
-		File f = AudioFiles.findAudioFile(filePath, fileName);
+		File f = AudioFiles.getFile(filePath, fileName);
 		if (f == null || !f.exists()) {// 文件不存在
 			if (listener != null) {
 				listener.onConvertResult(false, "", "");
@@ -375,7 +375,7 @@ public class AudioRecorder{
 	public static void convertAmrToPcm(final String filePath, final String amrFileName, final String pcmFileName, final ConvertCallback listener){
 		// The PCM target must already exist after getAudioFile, otherwise the conversion is
 		// reported as failed.
-		final File f = AudioFiles.getAudioFile(filePath, pcmFileName);
+		final File f = AudioFiles.createFile(filePath, pcmFileName);
 		
 		if (f == null || !f.exists()) {// 文件创建失败
 			if (listener != null) {
@@ -399,7 +399,7 @@ public class AudioRecorder{
 					// Only status -1 deletes the partial PCM file; other failures leave it on
 					// disk.
 					if(status == -1){
-						AudioFiles.deleteAudioFile(filePath, pcmFileName);
+						AudioFiles.deleteFile(filePath, pcmFileName);
 					}
 				} else {
 					Logger2.log("转换Amr文件到Pcm文件成功");

@@ -2,8 +2,8 @@ package com.galvonex.euterpelib.recorder;
 
 import android.media.MediaRecorder;
 
-import com.galvonex.euterpelib.utils.AudioFiles;
-import com.galvonex.euterpelib.utils.Logger2;
+import com.galvonex.euterpelib.util.AudioFiles;
+import com.galvonex.euterpelib.util.Logger2;
 
 import java.io.File;
 
@@ -21,7 +21,7 @@ public class MediaRecorderWrapper {
 	 * @param fileName
 	 */
 	public boolean recordToFile(String path, String fileName){
-		File file = AudioFiles.getAudioFile(path, fileName);
+		File file = AudioFiles.createFile(path, fileName);
 		if (file == null) {
 			return false;
 		}

@@ -25,7 +25,7 @@ public class SpeechManager implements ResultListener{
         // context.
         if(helper == null){
             helper = new SpeechToTextHelper(this);
-            helper.init(mContext);
+            helper.start(mContext);
         }
 
         return true;
@@ -33,13 +33,13 @@ public class SpeechManager implements ResultListener{
 
     public void transcribe(String path, String name){
         if(helper != null){
-            helper.transcribe(path, name);
+            helper.setPaths(path, name);
         }
     }
 
     public void release(){
         if(helper != null){
-            helper.release();
+            helper.stop();
             helper = null;
         }
     }

@@ -11,8 +11,8 @@ import com.iflytek.cloud.SpeechError;
 import com.iflytek.cloud.SpeechRecognizer;
 
 import com.galvonex.euterpelib.speech.SpeechCallbacks.RecognizeListener;
-import com.galvonex.euterpelib.utils.IoUtils;
-import com.galvonex.euterpelib.utils.Logger2;
+import com.galvonex.euterpelib.util.IoUtils;
+import com.galvonex.euterpelib.util.Logger2;
 
 import java.io.File;
 import java.io.FileInputStream;

@@ -11,7 +11,7 @@ import com.iflytek.cloud.SpeechError;
 import com.iflytek.cloud.SpeechSynthesizer;
 import com.iflytek.cloud.SynthesizerListener;
 
-import com.galvonex.euterpelib.utils.Logger2;
+import com.galvonex.euterpelib.util.Logger2;
 
 public class TtsHelper {
 

@@ -145,6 +145,15 @@ public class TencentLocator extends CachedLocationProvider {
         }
     }
 
+    /**
+     * Adds 1 s per call while under 10 s, so the next request asks less often.
+     */
+    private void increaseInterval() {
+        if (interval < 1000 * 10) {
+            interval += 1000;
+        }
+    }
+
     private void resetStatus() {
         cellReady = false;
         wifiReady = false;

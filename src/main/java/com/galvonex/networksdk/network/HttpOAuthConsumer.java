@@ -1,6 +1,6 @@
 package com.galvonex.networksdk.network;
 
-import com.oauth.signpost.okhttp.OkHttpOAuthConsumer;
+import se.akerfeldt.okhttp.signpost.OkHttpOAuthConsumer;
 import com.galvonex.networksdk.NetworkSdkContext;
 
 public class HttpOAuthConsumer extends OkHttpOAuthConsumer {

@@ -43,7 +43,7 @@ public final class NetManager {
         // Rx work runs on a dedicated pool of 20 threads, separate from the engine's own async
         // dispatch.
         this.scheduler = ThreadPoolUtils.newThreadPool(20, "NetManager-RxSchedule-pool-%d");
-        engine = new OkHttpEngine(consumer, ClientConfigProvider.getInstance(), this.sessionStore);
+        engine = new OkHttpEngine(consumer, ClientConfigProvider.getUserAgent(), this.sessionStore);
         // Async results are always delivered on the main thread.
         this.deliverer = new ResponseDeliverer(new Handler(Looper.getMainLooper()));
     }
@@ -52,6 +52,10 @@ public final class NetManager {
         if (engine != null) {
             engine.setUserAgent(userAgent);
         }
+    }
+
+    public void setConfig(String userAgent) {
+        setUserAgent(userAgent);
     }
 
     public void setTokenWithSecret(String token, String secret) {
@@ -101,7 +105,7 @@ public final class NetManager {
     public String enqueueWithLog(final boolean needLog, final Request request) {
         return engine.enqueue(request, new ResponseListener() {
             @Override
-            public void onFailure(NetworkException error) {
+            public void onError(NetworkException error) {
                 // Posting to the main thread is asynchronous, so the log call below may run before
                 // the callback does.
                 deliverer.postError(request, error);
@@ -111,7 +115,7 @@ public final class NetManager {
             }
 
             @Override
-            public void onResponse(HttpResponse response) {
+            public void onSuccess(HttpResponse response) {
                 // Parsing runs on the engine's callback thread, not on the main thread.
                 Response<?> parsedResp = request.parseNetworkResponse(response);
                 deliverer.postResponse(request, parsedResp);

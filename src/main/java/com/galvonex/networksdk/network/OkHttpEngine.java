@@ -4,7 +4,7 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 
 import com.facebook.stetho.okhttp3.StethoInterceptor;
-import com.oauth.signpost.okhttp.OAuthInterceptor;
+import se.akerfeldt.okhttp.signpost.SigningInterceptor;
 import com.galvonex.log.Logger2;
 import com.galvonex.log.NetLogEntry;
 import com.galvonex.networksdk.NetworkSdkContext;
@@ -81,7 +81,7 @@ public class OkHttpEngine implements HttpEngine {
     private List<okhttp3.Interceptor> buildDefaultInterceptors() {
         List<okhttp3.Interceptor> interceptors = new ArrayList<>();
         interceptors.add(new ClockInterceptor()); // 添加时间校正拦截器
-        interceptors.add(new OAuthInterceptor(oauthConsumer)); // 添加OAuth验证拦截器
+        interceptors.add(new SigningInterceptor(oauthConsumer)); // 添加OAuth验证拦截器
         interceptors.add(new LoggingInterceptor());
         return interceptors;
     }

@@ -25,6 +25,11 @@ public abstract class Request<T> implements Serializable {
 
     private static final String TAG = Request.class.getSimpleName();
 
+    public interface Method {
+        int GET = 0;
+        int POST = 1;
+    }
+
     public enum TimeMaster {
         /**
          * Values are plain numbers; how they map to timeouts is decided by the caller of getValue.

@@ -1,7 +1,7 @@
 package com.galvonex.networksdk.ws;
 
 import com.galvonex.log.Logger2;
-import com.galvonex.networksdk.util.NetworkDns;
+import com.galvonex.networksdk.okhttp.NetworkDns;
 import com.galvonex.networksdk.network.HostResolver;
 
 import java.net.InetAddress;

@@ -20,7 +20,7 @@ import com.melvenix.android.util.SafeToast;
 import com.melvenix.android.util.ResourceUtils;
 import com.dornemex.emp.config.prefs.AppPrefs;
 import com.alnedex.im.R;
-import com.galvonex.common.util.AppContext;
+import com.galvonex.common.AppContext;
 import com.galvonex.log.Logger2;
 import com.galvonex.update.UpdateListener;
 import com.galvonex.update.UpdateResponse;

@@ -13,7 +13,7 @@ import androidx.core.content.res.ResourcesCompat;
 
 import com.melvenix.android.util.DensityUtils;
 import com.galvonex.common.emoticon.ResourceIds;
-import com.galvonex.common.util.AppContext;
+import com.galvonex.common.AppContext;
 import com.galvonex.log.Logger2;
 import com.galvonex.utils.TextLineCounter;
 

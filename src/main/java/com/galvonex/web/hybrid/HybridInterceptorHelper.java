@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.util.Pair;
 
 import com.dornemex.xuntong.lightapp.runtime.sa.common.hybrid.HybridManager;
-import com.dornemex.xuntong.lightapp.runtime.sa.common.hybrid.model.HybridConstants;
+import com.dornemex.xuntong.lightapp.runtime.sa.common.hybrid.b.HybridConstants;
 import com.dornemex.xuntong.lightapp.runtime.sa.common.hybrid.model.HybridSchemes;
 import com.dornemex.xuntong.lightapp.runtime.sa.common.hybrid.entity.AssetConfigEntity;
 import com.dornemex.xuntong.lightapp.runtime.sa.utils.GsonProvider;

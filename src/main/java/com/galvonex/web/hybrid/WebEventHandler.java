@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import com.dornemex.xuntong.lightapp.runtime.sa.common.JsEvent;
 import com.dornemex.xuntong.lightapp.runtime.bridge.operation.BaseOperation2;
-import com.dornemex.xuntong.lightapp.runtime.sa.web.ActivityResultListener;
+import com.dornemex.xuntong.lightapp.runtime.sa.webview.ActivityResultListener;
 import com.galvonex.request.IProguardKeeper;
 
 public interface WebEventHandler extends ActivityResultListener {

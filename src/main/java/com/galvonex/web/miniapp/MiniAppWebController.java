@@ -22,7 +22,7 @@ import com.dornemex.xuntong.lightapp.runtime.bridge.wakelock.ScreenWakeLock;
 import com.dornemex.xuntong.lightapp.runtime.sa.callback.AppRequestArgs;
 import com.dornemex.xuntong.lightapp.runtime.sa.callback.PageHost;
 import com.dornemex.xuntong.lightapp.runtime.sa.common.JsEvent;
-import com.dornemex.xuntong.lightapp.runtime.sa.support.ActivityResultListener;
+import com.dornemex.xuntong.lightapp.runtime.sa.webview.ActivityResultListener;
 import com.dornemex.xuntong.lightapp.runtime.sa.support.WebEngineSupport;
 import com.dornemex.xuntong.lightapp.runtime.sa.model.KeyboardListener;
 import com.dornemex.xuntong.lightapp.runtime.sa.model.KeyboardListener.KeyboardCallback;

@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.dornemex.xuntong.lightapp.runtime.sa.common.hybrid.BaseHybridSession;
 import com.dornemex.xuntong.lightapp.runtime.sa.common.hybrid.HybridManager;
 import com.dornemex.xuntong.lightapp.runtime.sa.common.hybrid.HybridPageInfo;
-import com.dornemex.xuntong.lightapp.runtime.sa.common.hybrid.model.HybridConstants;
+import com.dornemex.xuntong.lightapp.runtime.sa.common.hybrid.b.HybridConstants;
 import com.galvonex.web.view.WebControl;
 
 /**

@@ -1,6 +1,6 @@
 package com.galvonex.web.ui;
 
-import com.dornemex.xuntong.lightapp.runtime.sa.bridge.UpdateWebAppHandler;
+import com.dornemex.xuntong.lightapp.runtime.sa.callback.UpdateWebAppHandler;
 
 public interface WebController extends UpdateWebAppHandler {
 

@@ -3,7 +3,7 @@ package com.galvonex.web.view;
 import com.dornemex.xuntong.lightapp.runtime.bridge.listener.DataListener;
 import com.dornemex.xuntong.lightapp.runtime.bridge.listener.EventListener;
 import com.dornemex.xuntong.lightapp.runtime.bridge.common.hybrid.HybridClient;
-import com.dornemex.xuntong.lightapp.runtime.bridge.web.ActivityResultListener;
+import com.dornemex.xuntong.lightapp.runtime.sa.webview.ActivityResultListener;
 import com.dornemex.xuntong.lightapp.runtime.callback.ResultListener;
 import com.galvonex.web.hybrid.WebEventHandler;
 

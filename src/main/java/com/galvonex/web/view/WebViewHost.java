@@ -1,6 +1,6 @@
 package com.galvonex.web.view;
 
-import com.dornemex.xuntong.lightapp.runtime.bridge.web.BridgeWebView;
+import com.dornemex.xuntong.lightapp.runtime.sa.webview.BridgeWebView;
 
 /**
  * Common type that both engine views implement, so the control can treat them alike.

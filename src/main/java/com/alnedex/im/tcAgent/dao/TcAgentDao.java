@@ -10,25 +10,25 @@ import java.util.List;
 @Dao
 public interface TcAgentDao {
     @Insert
-    void insertAll(List<TcAgentBean> beans);
+    void insert(List<TcAgentBean> beans);
 
     /**
-     * Despite the name, this returns the oldest rows first, in ascending time order.
+     * The oldest rows not yet uploaded first, in ascending time order.
      */
-    @Query("SELECT * FROM tc_agent ORDER BY time ASC LIMIT :count")
-    List<TcAgentBean> selectLatest(int count);
+    @Query("SELECT * FROM tc_agent WHERE upload = 0 ORDER BY time ASC LIMIT :count")
+    List<TcAgentBean> queryNotUploaded(int count);
 
     /**
      * Strictly after time, in ascending order, so the last row is the newest.
      */
-    @Query("SELECT * FROM tc_agent WHERE time > :time ORDER BY time ASC LIMIT :count")
-    List<TcAgentBean> selectAfter(int count, long time);
+    @Query("SELECT * FROM tc_agent WHERE upload = 0 AND time > :time ORDER BY time ASC LIMIT :count")
+    List<TcAgentBean> queryNotUploadedAfter(int count, long time);
 
     /**
      * Rows are matched by primary key id.
      */
     @Delete
-    void deleteAll(List<TcAgentBean> beans);
+    void delete(List<TcAgentBean> beans);
 
     /**
      * Strictly greater, the same bound as selectAfter.

@@ -6,7 +6,7 @@ import android.app.Activity;
 import com.dornemex.xuntong.lightapp.runtime.bridge.message.JsRequest;
 import com.dornemex.xuntong.lightapp.runtime.bridge.message.JsResponse;
 import com.dornemex.xuntong.lightapp.runtime.bridge.operation.BaseOperation;
-import com.dornemex.xuntong.lightapp.runtime.sa.permission.PermissionRequester;
+import com.dornemex.xuntong.lightapp.runtime.sa.callback.PermissionRequester;
 import com.galvonex.func.jsbridge.h5.bridge.ADH5Result;
 import com.galvonex.func.jsbridge.h5.present.H5Present;
 import com.galvonex.func.jsbridge.h5.present.device.DeviceInfoHelper;

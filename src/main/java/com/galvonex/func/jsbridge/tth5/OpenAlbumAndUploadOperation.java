@@ -10,7 +10,7 @@ import com.melvenix.android.util.ResourceUtils;
 import com.dornemex.xuntong.lightapp.runtime.bridge.message.JsRequest;
 import com.dornemex.xuntong.lightapp.runtime.bridge.message.JsResponse;
 import com.dornemex.xuntong.lightapp.runtime.bridge.operation.BaseOperation;
-import com.dornemex.xuntong.lightapp.runtime.sa.result.ActivityResultListener;
+import com.dornemex.xuntong.lightapp.runtime.sa.webview.ActivityResultListener;
 import com.galvonex.common.util.FileUtils3;
 import com.galvonex.common.util.ThreadPoolUtils;
 import com.galvonex.func.jsbridge.h5.bridge.ADH5Result;

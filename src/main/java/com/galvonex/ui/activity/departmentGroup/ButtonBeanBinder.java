@@ -11,20 +11,20 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.melvenix.android.util.EventBusUtils;
 import com.alnedex.im.R;
 
-import yzj.multitype.c_2;
+import yzj.multitype.ItemViewProvider;
 
 /**
- * Binds ButtonBean rows only; a and b cast to this binder's holder and model.
+ * Binds ButtonBean rows only; onBindViewHolder and onCreateViewHolder cast to this binder's holder and model.
  */
-public class ButtonBeanBinder extends c_2 {
+public class ButtonBeanBinder extends ItemViewProvider {
 
     @Override
-    protected void a(RecyclerView.ViewHolder holder, Object item) {
+    protected void onBindViewHolder(RecyclerView.ViewHolder holder, Object item) {
         bindButton((ButtonViewHolder) holder, (ButtonBean) item);
     }
 
     @Override
-    protected RecyclerView.ViewHolder b(LayoutInflater inflater, ViewGroup parent) {
+    protected RecyclerView.ViewHolder onCreateViewHolder(LayoutInflater inflater, ViewGroup parent) {
         return createButtonHolder(inflater, parent);
     }
 

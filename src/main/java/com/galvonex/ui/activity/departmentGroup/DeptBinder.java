@@ -12,21 +12,21 @@ import com.alnedex.im.R;
 import com.galvonex.ui.common.CommonListItem;
 import com.galvonex.ui.common.CommonListItemHolder2;
 
-import yzj.multitype.c_2;
+import yzj.multitype.ItemViewProvider;
 
 /**
- * Binds DeptModel rows; a and b cast to this binder's holder and model, so register it for
+ * Binds DeptModel rows; onBindViewHolder and onCreateViewHolder cast to this binder's holder and model, so register it for
  * DeptModel only.
  */
-public class DeptBinder extends c_2 {
+public class DeptBinder extends ItemViewProvider {
 
     @Override
-    protected void a(RecyclerView.ViewHolder holder, Object item) {
+    protected void onBindViewHolder(RecyclerView.ViewHolder holder, Object item) {
         bindDept((DeptViewHolder) holder, (DeptModel) item);
     }
 
     @Override
-    protected RecyclerView.ViewHolder b(LayoutInflater inflater, ViewGroup parent) {
+    protected RecyclerView.ViewHolder onCreateViewHolder(LayoutInflater inflater, ViewGroup parent) {
         return createDeptHolder(inflater, parent);
     }
 

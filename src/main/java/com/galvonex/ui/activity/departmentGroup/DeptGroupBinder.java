@@ -11,20 +11,20 @@ import com.alnedex.im.R;
 import com.galvonex.ui.common.CommonListItem;
 import com.galvonex.ui.common.CommonListItemHolder;
 
-import yzj.multitype.c_2;
+import yzj.multitype.ItemViewProvider;
 
 /**
- * Binds DeptGroupModel rows; a and b cast to this binder's holder and model.
+ * Binds DeptGroupModel rows; onBindViewHolder and onCreateViewHolder cast to this binder's holder and model.
  */
-public class DeptGroupBinder extends c_2 {
+public class DeptGroupBinder extends ItemViewProvider {
 
     @Override
-    protected void a(RecyclerView.ViewHolder holder, Object item) {
+    protected void onBindViewHolder(RecyclerView.ViewHolder holder, Object item) {
         bindDeptGroup((DeptGroupViewHolder) holder, (DeptGroupModel) item);
     }
 
     @Override
-    protected RecyclerView.ViewHolder b(LayoutInflater inflater, ViewGroup parent) {
+    protected RecyclerView.ViewHolder onCreateViewHolder(LayoutInflater inflater, ViewGroup parent) {
         return createDeptGroupHolder(inflater, parent);
     }
 

@@ -75,10 +75,10 @@ public class DeptGroupListActivity extends SwipeBackActivity implements DeptGrou
         //头部/标题
         adapter = new MultiTypeAdapter(mItems);
         // Each row class needs a binder here, or the adapter cannot show it.
-        adapter.a(TitleItem.class, new TitleBinder());
-        adapter.a(ButtonBean.class, new ButtonBeanBinder());
-        adapter.a(DeptModel.class, new DeptBinder());
-        adapter.a(DeptGroupModel.class, new DeptGroupBinder());
+        adapter.register(TitleItem.class, new TitleBinder());
+        adapter.register(ButtonBean.class, new ButtonBeanBinder());
+        adapter.register(DeptModel.class, new DeptBinder());
+        adapter.register(DeptGroupModel.class, new DeptGroupBinder());
 
         mRecyclerView.setAdapter(adapter);
     }

@@ -11,20 +11,20 @@ import com.alnedex.im.R;
 import com.galvonex.ui.common.CommonListItem;
 import com.galvonex.ui.common.IndexTextHolder;
 
-import yzj.multitype.c_2;
+import yzj.multitype.ItemViewProvider;
 
 /**
- * Binds TitleItem header rows; a and b cast to this binder's holder and model.
+ * Binds TitleItem header rows; onBindViewHolder and onCreateViewHolder cast to this binder's holder and model.
  */
-public class TitleBinder extends c_2 {
+public class TitleBinder extends ItemViewProvider {
 
     @Override
-    protected void a(RecyclerView.ViewHolder holder, Object item) {
+    protected void onBindViewHolder(RecyclerView.ViewHolder holder, Object item) {
         bindTitle((TitleViewHolder) holder, (TitleItem) item);
     }
 
     @Override
-    protected RecyclerView.ViewHolder b(LayoutInflater inflater, ViewGroup parent) {
+    protected RecyclerView.ViewHolder onCreateViewHolder(LayoutInflater inflater, ViewGroup parent) {
         return createTitleHolder(inflater, parent);
     }
 

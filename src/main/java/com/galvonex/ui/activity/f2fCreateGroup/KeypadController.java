@@ -17,7 +17,7 @@ public class KeypadController {
     }
 
     public void bindKeyboard(final KeyBoardAdapter keyBoardAdapter) {
-        keyBoardAdapter.setOnKeyClickListener(new View.OnClickListener() {
+        keyBoardAdapter.setClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Each key view's tag must be a non-null String, because the switch on a null tag

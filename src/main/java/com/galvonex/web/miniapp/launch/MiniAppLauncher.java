@@ -5,7 +5,7 @@ import com.melvenix.android.domain.AssetZipInfo;
 import com.dornemex.xuntong.lightapp.runtime.sa.common.hybrid.zip.HybridZipManager;
 import com.dornemex.xuntong.lightapp.runtime.sa.common.hybrid.HybridZipInfo;
 import com.dornemex.xuntong.lightapp.runtime.sa.common.hybrid.ZipDownloadCallback;
-import com.dornemex.xuntong.lightapp.runtime.sa.common.hybrid.zip.HybridConstants;
+import com.dornemex.xuntong.lightapp.runtime.sa.common.hybrid.b.HybridConstants;
 import com.galvonex.web.miniapp.data.MiniAppConfig;
 
 /**

@@ -62,18 +62,18 @@ public abstract class BaseFragmentHomeMainFeature extends KDBaseFragment {
         if (badgeView == null) {
             badgeView = new QBadgeView(getActivity())
                     .bindTarget(titleBar.getTitleIcon())
-                    .Gw(getResources().getColor(R.color.fc31))
-                    .d(4, true)
-                    .Gv(unReadCount)
-                    .Gx(Gravity.END | Gravity.TOP)
-                    .tH(false)
+                    .setBadgeBackgroundColor(getResources().getColor(R.color.fc31))
+                    .setBadgePadding(4, true)
+                    .setBadgeNumber(unReadCount)
+                    .setBadgeGravity(Gravity.END | Gravity.TOP)
+                    .setShowShadow(false)
                     .setOnDragStateChangedListener(new Badge.OnDragStateChangedListener() {
                         @Override
                         public void onDragStateChanged(int i, Badge qBadgeView, View view) {
                         }
                     });
         } else {
-            badgeView.Gv(unReadCount);
+            badgeView.setBadgeNumber(unReadCount);
         }
     }
 }

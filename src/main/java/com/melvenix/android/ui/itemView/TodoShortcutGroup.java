@@ -367,12 +367,12 @@ public class TodoShortcutGroup {
     private Badge createBadge(View target) {
         return new QBadgeView(mContext)
                 .bindTarget(target)
-                .Gw(mContext.getResources().getColor(R.color.fc31))
-                .d(12, true)
-                .e(2, true)
-                .Gv(0)
-                .Gx(Gravity.END | Gravity.TOP)
-                .tH(false)
-                .a(null);
+                .setBadgeBackgroundColor(mContext.getResources().getColor(R.color.fc31))
+                .setBadgePadding(12, true)
+                .setGravityOffset(2, true)
+                .setBadgeNumber(0)
+                .setBadgeGravity(Gravity.END | Gravity.TOP)
+                .setShowShadow(false)
+                .setOnDragStateChangedListener(null);
     }
 }

@@ -512,18 +512,18 @@ public class TitleBar extends Toolbar {
         // The badge is built once, on first use, and reused afterwards. clearTopRightBadge does
         // nothing if it was never built.
         if (topRightBadge == null)
-            topRightBadge = new QBadgeView(context).df(rightBtn)
-                    .Gw(getResources().getColor(ResourceIds.Color2.fc31))
-                    .d(8, true)
-                    .Gx(Gravity.END | Gravity.TOP)
-                    .e(12, 12, true)
-                    .tH(false);
-        topRightBadge.Gv(-1);
+            topRightBadge = new QBadgeView(context).bindTarget(rightBtn)
+                    .setBadgeBackgroundColor(getResources().getColor(ResourceIds.Color2.fc31))
+                    .setBadgePadding(8, true)
+                    .setBadgeGravity(Gravity.END | Gravity.TOP)
+                    .setGravityOffset(12, 12, true)
+                    .setShowShadow(false);
+        topRightBadge.setBadgeNumber(-1);
     }
 
     public void clearTopRightBadge() {
         if (topRightBadge != null) {
-            topRightBadge.tI(false);
+            topRightBadge.hide(false);
         }
     }
 

@@ -8,7 +8,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 
 import com.dornemex.xuntong.lightapp.runtime.bridge.message.JsResponse;
-import com.dornemex.xuntong.lightapp.runtime.bridge.model.CalendarPermissionModel;
+import com.dornemex.xuntong.lightapp.runtime.sa.model.CalendarPermissionModel;
 import com.oplus.a.a.a_2;
 import com.galvonex.func.jsbridge.R;
 import com.galvonex.func.jsbridge.h5.present.device.DeviceInfoHelper;

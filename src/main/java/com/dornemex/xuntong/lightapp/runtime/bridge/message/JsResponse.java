@@ -65,7 +65,7 @@ public class JsResponse {
     public void send(boolean pending) {
 
         if (notifyModel && mResultModel != null && operation instanceof ActivityResultListener) {
-            mResultModel.removeActivityResultListener((ActivityResultListener) operation);
+            mResultModel.removeListener((ActivityResultListener) operation);
         }
 
         // persistent 为 true 时按持续回调方式发送
@@ -130,7 +130,7 @@ public class JsResponse {
     public void sendRaw(String datavalue) {
 
         if (notifyModel && mResultModel != null && operation instanceof ActivityResultListener) {
-            mResultModel.removeActivityResultListener((ActivityResultListener) operation);
+            mResultModel.removeListener((ActivityResultListener) operation);
         }
 
         BridgeDispatcher.getInstance().sendPersistentResult(mWebView, functionName, callbackId, datavalue);

@@ -71,7 +71,7 @@ public class AgendaOperation extends BaseOperation {
         final long startMillis = startDate;
         final long endMillis = endDate;
 
-        CalendarPermissionModel.getInstance().requestPermission(mActivity, 0, new CalendarPermissionModel.PermissionCallback() {
+        CalendarPermissionModel.getInstance().request(mActivity, 0, new CalendarPermissionModel.PermissionCallback() {
             @Override
             public void onSuccess() {
                 Logger2.debug("AgendaOperation", "fetch read calendar permission success.");

@@ -11,7 +11,7 @@ import com.melvenix.android.domain.ShareParams;
 import com.melvenix.android.util.ResourceUtils;
 import com.melvenix.android.util.SharedUtil;
 import com.dornemex.eas.eclite.ui.utils.Base64Util;
-import com.dornemex.xuntong.lightapp.runtime.bridge.listener.BroadcastReceiverListener;
+import com.dornemex.xuntong.lightapp.runtime.sa.listener.BroadcastReceiverListener;
 import com.dornemex.xuntong.lightapp.runtime.bridge.message.JsRequest;
 import com.dornemex.xuntong.lightapp.runtime.bridge.message.JsResponse;
 import com.alnedex.im.R;
@@ -144,7 +144,7 @@ public class BaseSocialOperation extends BaseOperation implements BroadcastRecei
                     shareDialog.showForShare(params);
                     // The receiver is registered only after the dialog is shown. An exception
                     // anywhere in this block is only logged.
-                    getJsBroadcastModel().register(BaseSocialOperation.this);
+                    getJsBroadcastModel().addListener(BaseSocialOperation.this);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -190,6 +190,6 @@ public class BaseSocialOperation extends BaseOperation implements BroadcastRecei
 
         // Unregisters after the first matching result, so one request gets at most one broadcast
         // answer.
-        getJsBroadcastModel().unregister(this);
+        getJsBroadcastModel().removeListener(this);
     }
 }

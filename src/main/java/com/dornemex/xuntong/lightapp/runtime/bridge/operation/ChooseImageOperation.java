@@ -9,7 +9,7 @@ import com.melvenix.android.util.ResourceUtils;
 import com.dornemex.eas.eclite.commons.CommonConstants2;
 import com.dornemex.eas.eclite.ui.image.lib.ImageUitls;
 import com.dornemex.eas.eclite.ui.utils.Base64Util;
-import com.dornemex.xuntong.lightapp.runtime.sa.listener.ActivityResultListener;
+import com.dornemex.xuntong.lightapp.runtime.sa.webview.ActivityResultListener;
 import com.dornemex.xuntong.lightapp.runtime.bridge.message.JsRequest;
 import com.dornemex.xuntong.lightapp.runtime.bridge.message.JsResponse;
 import com.dornemex.xuntong.lightapp.runtime.sa.utils.ImageChooser;

@@ -2,7 +2,7 @@ package com.dornemex.xuntong.lightapp.runtime.bridge.operation;
 
 import android.app.Activity;
 
-import com.dornemex.xuntong.lightapp.runtime.sa.bridge.BridgeRequest;
+import com.dornemex.xuntong.lightapp.runtime.sa.model.BridgeRequest;
 import com.dornemex.xuntong.lightapp.runtime.sa.bridge.BridgeResponse;
 
 public class CloseOperation extends BaseOperation {

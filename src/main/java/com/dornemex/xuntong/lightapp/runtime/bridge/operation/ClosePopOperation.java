@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.melvenix.android.util.ResourceUtils;
 import com.dornemex.xuntong.lightapp.runtime.bridge.IllegalArgumentException;
-import com.dornemex.xuntong.lightapp.runtime.sa.bridge.BridgeRequest;
+import com.dornemex.xuntong.lightapp.runtime.sa.model.BridgeRequest;
 import com.dornemex.xuntong.lightapp.runtime.sa.bridge.BridgeResponse;
 import com.dornemex.xuntong.lightapp.runtime.sa.callback.PageReadyState;
 import com.alnedex.im.R;

@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.melvenix.android.foldablescreen.activity.BaseFoldActivity;
 import com.melvenix.android.foldablescreen.utils.FoldJumpUtils;
 import com.melvenix.android.foldablescreen.utils.FoldUtils;
-import com.dornemex.xuntong.lightapp.runtime.sa.bridge.BridgeRequest;
+import com.dornemex.xuntong.lightapp.runtime.sa.model.BridgeRequest;
 import com.dornemex.xuntong.lightapp.runtime.sa.bridge.BridgeResponse;
 import com.alnedex.im.R;
 import com.galvonex.func.jsbridge.h5.bridge.ADH5Result;

@@ -3,7 +3,7 @@ package com.dornemex.xuntong.lightapp.runtime.bridge.operation;
 import android.app.Activity;
 
 import com.melvenix.android.util.ResourceUtils;
-import com.dornemex.xuntong.lightapp.runtime.sa.bridge.BridgeRequest;
+import com.dornemex.xuntong.lightapp.runtime.sa.model.BridgeRequest;
 import com.dornemex.xuntong.lightapp.runtime.sa.bridge.BridgeResponse;
 import com.alnedex.im.R;
 import com.galvonex.framework.router.CloudRouter;

@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import com.melvenix.android.ui.activity.EnterpriseAuthTypeActivity;
 import com.melvenix.android.util.ActivityIntentTools;
-import com.dornemex.xuntong.lightapp.runtime.sa.callback.ActivityResultListener;
+import com.dornemex.xuntong.lightapp.runtime.sa.webview.ActivityResultListener;
 import com.dornemex.xuntong.lightapp.runtime.bridge.message.JsRequest;
 import com.dornemex.xuntong.lightapp.runtime.bridge.message.JsResponse;
 

@@ -9,7 +9,7 @@ import com.melvenix.android.util.ResourceUtils;
 import com.dornemex.xuntong.lightapp.runtime.bridge.message.JsRequest;
 import com.dornemex.xuntong.lightapp.runtime.bridge.message.JsResponse;
 import com.dornemex.xuntong.lightapp.runtime.sa.callback.PermissionRequester;
-import com.dornemex.xuntong.lightapp.runtime.bridge.result.ActivityResultListener;
+import com.dornemex.xuntong.lightapp.runtime.sa.webview.ActivityResultListener;
 import com.alnedex.im.R;
 import com.galvonex.checkin.domain.KDLocation;
 import com.galvonex.checkin.utils.LocationResultAdapter;

@@ -13,7 +13,7 @@ import com.dornemex.xuntong.lightapp.runtime.jsparams.GotoLightAppParams;
 import com.dornemex.xuntong.lightapp.runtime.bridge.message.JsRequest;
 import com.dornemex.xuntong.lightapp.runtime.bridge.message.JsResponse;
 import com.dornemex.xuntong.lightapp.runtime.sa.contract.IActivityOperation;
-import com.dornemex.xuntong.lightapp.runtime.sa.result.ActivityResultListener;
+import com.dornemex.xuntong.lightapp.runtime.sa.webview.ActivityResultListener;
 import com.oppo.im.autosize.fold.bean.FoldGotoLightAppBean;
 import com.alnedex.im.R;
 import com.galvonex.framework.router.CloudRouter;

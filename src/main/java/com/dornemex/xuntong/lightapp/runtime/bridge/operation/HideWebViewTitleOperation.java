@@ -6,7 +6,7 @@ import com.melvenix.android.util.ResourceUtils;
 import com.dornemex.xuntong.lightapp.runtime.bridge.IllegalArgumentException;
 import com.dornemex.xuntong.lightapp.runtime.bridge.message.JsRequest;
 import com.dornemex.xuntong.lightapp.runtime.bridge.message.JsResponse;
-import com.dornemex.xuntong.lightapp.runtime.sa.provider.PageReadyState;
+import com.dornemex.xuntong.lightapp.runtime.sa.callback.PageReadyState;
 import com.alnedex.im.R;
 
 /**

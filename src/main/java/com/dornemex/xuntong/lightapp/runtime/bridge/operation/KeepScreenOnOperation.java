@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.melvenix.android.util.ResourceUtils;
 import com.dornemex.xuntong.lightapp.runtime.bridge.message.JsRequest;
 import com.dornemex.xuntong.lightapp.runtime.bridge.message.JsResponse;
-import com.dornemex.xuntong.lightapp.runtime.sa.provider.KeepScreenOnProvider;
+import com.dornemex.xuntong.lightapp.runtime.sa.callback.KeepScreenOnProvider;
 import com.alnedex.im.R;
 
 import org.json.JSONObject;

@@ -6,7 +6,7 @@ import android.content.Intent;
 import com.melvenix.android.util.ResourceUtils;
 import com.dornemex.xuntong.lightapp.runtime.bridge.message.JsRequest;
 import com.dornemex.xuntong.lightapp.runtime.bridge.message.JsResponse;
-import com.dornemex.xuntong.lightapp.runtime.sa.result.ActivityResultListener;
+import com.dornemex.xuntong.lightapp.runtime.sa.webview.ActivityResultListener;
 import com.alnedex.im.R;
 
 /**

@@ -37,7 +37,7 @@ public class QueryCalendarAccountsOperation extends BaseOperation {
         // leak into the success path that reads it back.
         CalendarSettings.setCalendarPermissionStatus(0);
 
-        CalendarPermissionModel.getInstance().requestPermission(mActivity, 0, new CalendarPermissionModel.PermissionCallback() {
+        CalendarPermissionModel.getInstance().request(mActivity, 0, new CalendarPermissionModel.PermissionCallback() {
             @Override
             public void onSuccess() {
                 Logger2.d("AgendaQueryAccounts", "fetch read calendar permission success.");

@@ -3,7 +3,7 @@ package com.dornemex.xuntong.lightapp.runtime.bridge.operation;
 import android.app.Activity;
 
 import com.dornemex.xuntong.lightapp.runtime.bridge.IllegalArgumentException;
-import com.dornemex.xuntong.lightapp.runtime.sa.host.PageHost;
+import com.dornemex.xuntong.lightapp.runtime.sa.callback.PageHost;
 import com.dornemex.xuntong.lightapp.runtime.bridge.message.JsRequest;
 import com.dornemex.xuntong.lightapp.runtime.bridge.message.JsResponse;
 import com.alnedex.im.R;

@@ -13,7 +13,7 @@ import com.melvenix.android.util.LoadingDialogHelper;
 import com.melvenix.android.util.ResourceUtils;
 import com.melvenix.android.util.StringUtils2;
 import com.dornemex.eas.eclite.model.PersonDetail;
-import com.dornemex.xuntong.lightapp.runtime.sa.listener.ActivityResultListener;
+import com.dornemex.xuntong.lightapp.runtime.sa.webview.ActivityResultListener;
 import com.dornemex.xuntong.lightapp.runtime.bridge.message.JsRequest;
 import com.dornemex.xuntong.lightapp.runtime.bridge.message.JsResponse;
 import com.alnedex.im.R;

@@ -10,7 +10,7 @@ import com.melvenix.android.util.StringUtils2;
 import com.dornemex.eas.eclite.model.OrgInfo;
 import com.dornemex.eas.eclite.support.net.InviteResult;
 import com.dornemex.eas.eclite.ui.invites.DepartmentSelectActivity;
-import com.dornemex.xuntong.lightapp.runtime.sa.listener.ActivityResultListener;
+import com.dornemex.xuntong.lightapp.runtime.sa.webview.ActivityResultListener;
 import com.dornemex.xuntong.lightapp.runtime.bridge.message.JsRequest;
 import com.dornemex.xuntong.lightapp.runtime.bridge.message.JsResponse;
 import com.alnedex.im.R;

@@ -14,7 +14,7 @@ import com.dornemex.emp.net.message.mcloud.FileDownloadUrlRequest;
 import com.dornemex.emp.net.message.mcloud.DataArrayResponse;
 import com.dornemex.xuntong.lightapp.runtime.bridge.message.JsRequest;
 import com.dornemex.xuntong.lightapp.runtime.bridge.message.JsResponse;
-import com.dornemex.xuntong.lightapp.runtime.sa.listener.ActivityResultListener;
+import com.dornemex.xuntong.lightapp.runtime.sa.webview.ActivityResultListener;
 import com.alnedex.im.R;
 
 import java.util.ArrayList;

@@ -22,7 +22,7 @@ import com.dornemex.xuntong.lightapp.runtime.bridge.IllegalArgumentException;
 import com.dornemex.xuntong.lightapp.runtime.bridge.message.JsRequest;
 import com.dornemex.xuntong.lightapp.runtime.bridge.message.JsResponse;
 import com.dornemex.xuntong.lightapp.runtime.sa.callback.FileChooserCallback;
-import com.dornemex.xuntong.lightapp.runtime.sa.listener.ActivityResultListener;
+import com.dornemex.xuntong.lightapp.runtime.sa.webview.ActivityResultListener;
 import com.alnedex.im.R;
 import com.galvonex.log.Logger2;
 import com.galvonex.utils.FileUriUtils;

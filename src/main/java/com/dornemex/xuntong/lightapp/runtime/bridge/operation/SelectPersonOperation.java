@@ -18,7 +18,7 @@ import com.dornemex.eas.eclite.support.net.InviteResult;
 import com.dornemex.eas.eclite.ui.async.ResultCallback;
 import com.dornemex.xuntong.lightapp.runtime.bridge.message.JsRequest;
 import com.dornemex.xuntong.lightapp.runtime.bridge.message.JsResponse;
-import com.dornemex.xuntong.lightapp.runtime.sa.result.ActivityResultListener;
+import com.dornemex.xuntong.lightapp.runtime.sa.webview.ActivityResultListener;
 import com.alnedex.im.R;
 import com.galvonex.contact.domain.PersonContactResultBackType;
 import com.galvonex.contact.personselected.PersonContactsSelectActivity;

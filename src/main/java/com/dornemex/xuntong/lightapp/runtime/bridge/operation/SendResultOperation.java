@@ -2,7 +2,7 @@ package com.dornemex.xuntong.lightapp.runtime.bridge.operation;
 
 import android.app.Activity;
 
-import com.dornemex.xuntong.lightapp.runtime.sa.host.PageHost;
+import com.dornemex.xuntong.lightapp.runtime.sa.callback.PageHost;
 import com.dornemex.xuntong.lightapp.runtime.bridge.message.JsRequest;
 import com.dornemex.xuntong.lightapp.runtime.bridge.message.JsResponse;
 import com.galvonex.func.jsbridge.h5.bridge.ADH5Result;

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.melvenix.android.util.ResourceUtils;
 import com.dornemex.xuntong.lightapp.runtime.bridge.IllegalArgumentException;
-import com.dornemex.xuntong.lightapp.runtime.sa.delegate.PageReadyState;
+import com.dornemex.xuntong.lightapp.runtime.sa.callback.PageReadyState;
 import com.dornemex.xuntong.lightapp.runtime.bridge.message.JsRequest;
 import com.dornemex.xuntong.lightapp.runtime.bridge.message.JsResponse;
 import com.alnedex.im.R;

@@ -8,7 +8,7 @@ import com.melvenix.android.util.ResourceUtils;
 import com.melvenix.android.util.SharedUtil;
 import com.dornemex.xuntong.lightapp.runtime.bridge.message.JsRequest;
 import com.dornemex.xuntong.lightapp.runtime.bridge.message.JsResponse;
-import com.dornemex.xuntong.lightapp.runtime.sa.broadcast.BroadcastReceiverListener;
+import com.dornemex.xuntong.lightapp.runtime.sa.listener.BroadcastReceiverListener;
 import com.alnedex.im.R;
 
 import org.json.JSONObject;
@@ -58,7 +58,7 @@ public class ShareMiniProgram extends BaseOperation implements BroadcastReceiver
         shareTransactionId = new SharedUtil(mActivity).shareMiniProgram(webpageUrl,miniProgramType, userName, path, title, description, thumbData, withShareTicket);
         // Registering after the share starts means the listener stays registered until a matching
         // result arrives.
-        getJsBroadcastModel().register(this);
+        getJsBroadcastModel().addListener(this);
     }
 
     @Override
@@ -78,7 +78,7 @@ public class ShareMiniProgram extends BaseOperation implements BroadcastReceiver
                 }
                 // Unregistered only after a matching result, so each share settles the response
                 // once.
-                getJsBroadcastModel().unregister(this);
+                getJsBroadcastModel().removeListener(this);
             }
         }
     }

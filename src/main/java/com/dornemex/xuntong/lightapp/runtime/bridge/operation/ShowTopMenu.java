@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.dornemex.xuntong.lightapp.runtime.bridge.message.JsRequest;
 import com.dornemex.xuntong.lightapp.runtime.bridge.message.JsResponse;
-import com.dornemex.xuntong.lightapp.runtime.sa.impl.TopTitleProvider;
+import com.dornemex.xuntong.lightapp.runtime.sa.callback.TopTitleProvider;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.data.ShowTopMenuData;
 import com.dornemex.xuntong.lightapp.runtime.sa.utils.GsonProvider;
 import com.alnedex.im.R;

@@ -7,7 +7,7 @@ import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 
 import com.melvenix.android.util.ResourceUtils;
-import com.dornemex.xuntong.lightapp.runtime.bridge.listener.ActivityResultListener;
+import com.dornemex.xuntong.lightapp.runtime.sa.webview.ActivityResultListener;
 import com.dornemex.xuntong.lightapp.runtime.bridge.message.JsRequest;
 import com.dornemex.xuntong.lightapp.runtime.bridge.message.JsResponse;
 import com.alnedex.im.R;

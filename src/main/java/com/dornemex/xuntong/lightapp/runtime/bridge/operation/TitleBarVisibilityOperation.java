@@ -2,7 +2,7 @@ package com.dornemex.xuntong.lightapp.runtime.bridge.operation;
 
 import android.app.Activity;
 
-import com.dornemex.xuntong.lightapp.runtime.sa.delegate.PageReadyState;
+import com.dornemex.xuntong.lightapp.runtime.sa.callback.PageReadyState;
 import com.dornemex.xuntong.lightapp.runtime.bridge.message.JsRequest;
 import com.dornemex.xuntong.lightapp.runtime.bridge.message.JsResponse;
 

@@ -13,7 +13,7 @@ import com.melvenix.android.util.SafeToast;
 import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.xuntong.lightapp.runtime.bridge.IllegalArgumentException;
 import com.dornemex.xuntong.lightapp.runtime.sa.contract.ActivityOperation;
-import com.dornemex.xuntong.lightapp.runtime.sa.contract.UpdateWebAppHandler;
+import com.dornemex.xuntong.lightapp.runtime.sa.callback.UpdateWebAppHandler;
 import com.dornemex.xuntong.lightapp.runtime.sa.common.hybrid.HybridManager;
 import com.dornemex.xuntong.lightapp.runtime.sa.common.hybrid.entity.HybridSpItem;
 import com.dornemex.xuntong.lightapp.runtime.sa.common.hybrid.entity.HybridZipDetail;

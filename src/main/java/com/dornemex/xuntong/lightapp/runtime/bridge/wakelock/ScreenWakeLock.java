@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.PowerManager;
 
 import com.melvenix.android.config.MelvenixApplication;
-import com.dornemex.xuntong.lightapp.runtime.sa.provider.KeepScreenOnProvider;
+import com.dornemex.xuntong.lightapp.runtime.sa.callback.KeepScreenOnProvider;
 
 /**
  * 设置保持屏幕唤醒锁对象<br>

@@ -3,8 +3,8 @@ package com.dornemex.xuntong.lightapp.runtime.sa.common;
 import android.webkit.ValueCallback;
 
 import com.dornemex.xuntong.lightapp.runtime.sa.recorder.JsCallRecorder;
-import com.dornemex.xuntong.lightapp.runtime.sa.utils.BridgeLog;
-import com.dornemex.xuntong.lightapp.runtime.sa.web.BridgeWebView;
+import com.dornemex.xuntong.lightapp.runtime.sa.utils.AppLogger;
+import com.dornemex.xuntong.lightapp.runtime.sa.webview.BridgeWebView;
 
 /**
  * Sends callbacks and events from native code into the page's JS bridges. callbackId and data are
@@ -59,10 +59,10 @@ public class BridgeDispatcher {
                     }
 
                     public void handleResult(String value) {
-                        BridgeLog.d(TAG, "onReceiveValue:" + function + " | call:" + String.format("javascript:CloudHubJSBridge.callback(%s,%s);", callbackId, data));
+                        AppLogger.debug(TAG, "onReceiveValue:" + function + " | call:" + String.format("javascript:CloudHubJSBridge.callback(%s,%s);", callbackId, data));
                     }
                 });
-                BridgeLog.i(TAG, "function:" + function + " | call:" + String.format("javascript:CloudHubJSBridge.callback(%s,%s);", callbackId, data));
+                AppLogger.info(TAG, "function:" + function + " | call:" + String.format("javascript:CloudHubJSBridge.callback(%s,%s);", callbackId, data));
             }
         });
     }
@@ -85,10 +85,10 @@ public class BridgeDispatcher {
                     }
 
                     public void handleResult(String value) {
-                        BridgeLog.d(TAG, "onReceiveValue:" + function + " | call:" + String.format("javascript:XuntongJSBridge.handleMessageFromXT(%s,%s,%s)", callbackId, data, success));
+                        AppLogger.debug(TAG, "onReceiveValue:" + function + " | call:" + String.format("javascript:XuntongJSBridge.handleMessageFromXT(%s,%s,%s)", callbackId, data, success));
                     }
                 });
-                BridgeLog.i(TAG, "function:" + function + " | call:" + String.format("javascript:XuntongJSBridge.handleMessageFromXT(%s,%s,%s)", callbackId, data, success));
+                AppLogger.info(TAG, "function:" + function + " | call:" + String.format("javascript:XuntongJSBridge.handleMessageFromXT(%s,%s,%s)", callbackId, data, success));
             }
         });
     }
@@ -107,10 +107,10 @@ public class BridgeDispatcher {
                     }
 
                     public void handleResult(String value) {
-                        BridgeLog.d(TAG, "onReceiveValue:" + function + " | call:" + String.format("javascript:TTBridge.callback(%s,%s)", callbackId, data));
+                        AppLogger.debug(TAG, "onReceiveValue:" + function + " | call:" + String.format("javascript:TTBridge.callback(%s,%s)", callbackId, data));
                     }
                 });
-                BridgeLog.i(TAG, "function:" + function + " | call:" + String.format("javascript:TTBridge.callback(%s,%s)", callbackId, data));
+                AppLogger.info(TAG, "function:" + function + " | call:" + String.format("javascript:TTBridge.callback(%s,%s)", callbackId, data));
             }
         });
     }
@@ -130,10 +130,10 @@ public class BridgeDispatcher {
                     }
 
                     public void handleResult(String value) {
-                        BridgeLog.d(TAG, "onReceiveValue:" + String.format("javascript:CloudHubJSBridge.trigger('refresh%s',%s);", callbackId, data));
+                        AppLogger.debug(TAG, "onReceiveValue:" + String.format("javascript:CloudHubJSBridge.trigger('refresh%s',%s);", callbackId, data));
                     }
                 });
-                BridgeLog.i(TAG, "call:" + String.format("javascript:CloudHubJSBridge.trigger('refresh%s',%s);", callbackId, data));
+                AppLogger.info(TAG, "call:" + String.format("javascript:CloudHubJSBridge.trigger('refresh%s',%s);", callbackId, data));
             }
         });
     }
@@ -153,11 +153,61 @@ public class BridgeDispatcher {
                     }
 
                     public void handleResult(String value) {
-                        BridgeLog.d(TAG, "onReceiveValue:" + String.format("javascript:CloudHubJSBridge.trigger('%s',%s);", jsEvent.toString(), data));
+                        AppLogger.debug(TAG, "onReceiveValue:" + String.format("javascript:CloudHubJSBridge.trigger('%s',%s);", jsEvent.toString(), data));
                     }
                 });
-                BridgeLog.i(TAG, "call:" + String.format("javascript:CloudHubJSBridge.trigger('%s',%s);", jsEvent.toString(), data));
+                AppLogger.info(TAG, "call:" + String.format("javascript:CloudHubJSBridge.trigger('%s',%s);", jsEvent.toString(), data));
             }
         });
+    }
+
+    // Callers name the three kinds of reply by the bridge they answer: the cloudhub scheme
+    // (CloudHubJSBridge.callback), xuntong (handleMessageFromXT) and ttcall (TTBridge.callback).
+    public void sendResult(BridgeWebView webView, String function, String callbackId, String data) {
+        callJsCallback(webView, function, callbackId, data);
+    }
+
+    public void sendCallback(BridgeWebView webView, String function, String callbackId, String data) {
+        callJsCallback(webView, function, callbackId, data);
+    }
+
+    public void send(BridgeWebView webView, String function, String callbackId, String data) {
+        callJsCallback(webView, function, callbackId, data);
+    }
+
+    public void dispatch(BridgeWebView webView, String function, String callbackId, String data) {
+        callJsCallback(webView, function, callbackId, data);
+    }
+
+    public void sendResult(BridgeWebView webView, String function, String callbackId, String data, boolean flag) {
+        callJsHandleMessage(webView, function, callbackId, data, flag);
+    }
+
+    public void sendCallback(BridgeWebView webView, String function, String callbackId, String data, boolean flag) {
+        callJsHandleMessage(webView, function, callbackId, data, flag);
+    }
+
+    public void send(BridgeWebView webView, String function, String callbackId, String data, boolean flag) {
+        callJsHandleMessage(webView, function, callbackId, data, flag);
+    }
+
+    public void sendPersistentResult(BridgeWebView webView, String function, String callbackId, String data) {
+        callTTCallback(webView, function, callbackId, data);
+    }
+
+    public void sendPersistentCallback(BridgeWebView webView, String function, String callbackId, String data) {
+        callTTCallback(webView, function, callbackId, data);
+    }
+
+    public void sendNow(BridgeWebView webView, String function, String callbackId, String data) {
+        callTTCallback(webView, function, callbackId, data);
+    }
+
+    public void sendResultToCallback(BridgeWebView webView, String callbackId, String data) {
+        triggerRefresh(webView, callbackId, data);
+    }
+
+    public void postEvent(BridgeWebView webView, JsEvent jsEvent, String data) {
+        triggerEvent(webView, jsEvent, data);
     }
 }

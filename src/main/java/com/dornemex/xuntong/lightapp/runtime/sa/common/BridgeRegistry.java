@@ -2,8 +2,8 @@ package com.dornemex.xuntong.lightapp.runtime.sa.common;
 
 import android.content.Context;
 
-import com.dornemex.xuntong.lightapp.runtime.bridge.operation.JsOperation;
-import com.dornemex.xuntong.lightapp.runtime.bridge.operation.Operation;
+import com.dornemex.xuntong.lightapp.runtime.bridge.operation.BaseOperation;
+import com.dornemex.xuntong.lightapp.runtime.bridge.operation.BaseOperation2;
 import com.dornemex.xuntong.lightapp.runtime.sa.utils.JsBridgeModuleManifestParser;
 
 import java.util.List;
@@ -18,9 +18,9 @@ public class BridgeRegistry {
 
     private static volatile BridgeRegistry instance;
 
-    private Map<String, Class<? extends Operation>> operationMap = new ConcurrentHashMap<>();
-    private Map<String, Class<? extends JsOperation>> jsOperationMap = new ConcurrentHashMap<>();
-    private Map<String, Class<? extends JsOperation>> ttJsOperationMap = new ConcurrentHashMap<>();
+    private Map<String, Class<? extends BaseOperation2>> operationMap = new ConcurrentHashMap<>();
+    private Map<String, Class<? extends BaseOperation>> jsOperationMap = new ConcurrentHashMap<>();
+    private Map<String, Class<? extends BaseOperation>> ttJsOperationMap = new ConcurrentHashMap<>();
 
     /**
      * Keeps only the application context. Modules run in load order, so if two modules put the
@@ -41,7 +41,7 @@ public class BridgeRegistry {
      * Returns null for an unknown name. A null name throws, because ConcurrentHashMap rejects null
      * keys.
      */
-    public Class<? extends Operation> getOperationClass(String opName) {
+    public Class<? extends BaseOperation2> getOperationClass(String opName) {
         return operationMap.get(opName);
     }
 
@@ -62,15 +62,15 @@ public class BridgeRegistry {
     /**
      * Returns the live map, not a copy, so any change affects all later lookups.
      */
-    public Map<String, Class<? extends Operation>> getOperationMap() {
+    public Map<String, Class<? extends BaseOperation2>> getOperationMap() {
         return operationMap;
     }
 
-    public Map<String, Class<? extends JsOperation>> getJsOperationMap() {
+    public Map<String, Class<? extends BaseOperation>> getJsOperationMap() {
         return jsOperationMap;
     }
 
-    public Map<String, Class<? extends JsOperation>> getTtJsOperationMap() {
+    public Map<String, Class<? extends BaseOperation>> getTtJsOperationMap() {
         return ttJsOperationMap;
     }
 }

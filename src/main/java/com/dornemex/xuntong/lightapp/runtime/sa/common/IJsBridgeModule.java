@@ -2,8 +2,8 @@ package com.dornemex.xuntong.lightapp.runtime.sa.common;
 
 import android.content.Context;
 
-import com.dornemex.xuntong.lightapp.runtime.bridge.operation.JsOperation;
-import com.dornemex.xuntong.lightapp.runtime.bridge.operation.Operation;
+import com.dornemex.xuntong.lightapp.runtime.bridge.operation.BaseOperation;
+import com.dornemex.xuntong.lightapp.runtime.bridge.operation.BaseOperation2;
 import com.galvonex.android.service.base.IProguard;
 
 import java.util.Map;
@@ -15,9 +15,9 @@ import java.util.Map;
 public interface IJsBridgeModule extends IProguard {
     void applyOptions(Context context);
 
-    void registerBaseJsOperation(Map<String, Class<? extends JsOperation>> jsOperationMap);
+    void registerBaseJsOperation(Map<String, Class<? extends BaseOperation>> jsOperationMap);
 
-    void registerTTJsOperation(Map<String, Class<? extends JsOperation>> ttJsOperationMap);
+    void registerTTJsOperation(Map<String, Class<? extends BaseOperation>> ttJsOperationMap);
 
-    void registerBaseOperation(Map<String, Class<? extends Operation>> operationMap);
+    void registerBaseOperation(Map<String, Class<? extends BaseOperation2>> operationMap);
 }

@@ -9,10 +9,10 @@ import com.dornemex.xuntong.R;
 import com.dornemex.xuntong.lightapp.runtime.sa.common.task.TaskRunnable;
 import com.dornemex.xuntong.lightapp.runtime.sa.model.BridgeRequest;
 import com.dornemex.xuntong.lightapp.runtime.sa.model.CalendarPermissionModel;
-import com.dornemex.xuntong.lightapp.runtime.sa.model.JsBroadcastModel;
+import com.dornemex.xuntong.lightapp.runtime.sa.model.IntentListenerDispatcher;
 import com.dornemex.xuntong.lightapp.runtime.bridge.operation.BaseOperation;
 import com.dornemex.xuntong.lightapp.runtime.bridge.operation.BaseOperation2;
-import com.dornemex.xuntong.lightapp.runtime.sa.permission.PermissionRequester;
+import com.dornemex.xuntong.lightapp.runtime.sa.callback.PermissionRequester;
 import com.dornemex.xuntong.lightapp.runtime.bridge.message.JsResponse;
 import com.dornemex.xuntong.lightapp.runtime.sa.utils.AppLogger;
 import com.dornemex.xuntong.lightapp.runtime.sa.utils.UriParser;
@@ -97,16 +97,16 @@ public class JsCallJavaDispatcher {
                 }
             } catch (InstantiationException e) {
                 e.printStackTrace();
-                AppLogger.e("JsCallJava", e.getMessage() != null ? e.getMessage() : "");
+                AppLogger.error("JsCallJava", e.getMessage() != null ? e.getMessage() : "");
             } catch (IllegalAccessException e) {
                 e.printStackTrace();
-                AppLogger.e("JsCallJava", e.getMessage() != null ? e.getMessage() : "");
+                AppLogger.error("JsCallJava", e.getMessage() != null ? e.getMessage() : "");
             } catch (com.dornemex.xuntong.lightapp.runtime.bridge.IllegalArgumentException e) {
                 e.printStackTrace();
-                AppLogger.e("JsCallJava", e.getMessage() != null ? e.getMessage() : "");
+                AppLogger.error("JsCallJava", e.getMessage() != null ? e.getMessage() : "");
             } catch (Throwable e) {
                 e.printStackTrace();
-                AppLogger.e("JsCallJava", e.getMessage() != null ? e.getMessage() : "");
+                AppLogger.error("JsCallJava", e.getMessage() != null ? e.getMessage() : "");
             }
 
             // log event
@@ -129,7 +129,7 @@ public class JsCallJavaDispatcher {
         // The URI port carries the callback id; a URI without a port yields "-1", not an empty
         // string.
         final String callbackId = String.valueOf(uri.getPort());
-        AppLogger.i("JsCallJava", "call |=| nameSpace:" + nameSpace + " | function:" + function + " | callbackId:" + callbackId + " | data:" + data);
+        AppLogger.info("JsCallJava", "call |=| nameSpace:" + nameSpace + " | function:" + function + " | callbackId:" + callbackId + " | data:" + data);
         dispatchNamedCall(webView, url, nameSpace, function, callbackId, data, activity, request, bridgeControllerMap);
     }
 
@@ -166,12 +166,12 @@ public class JsCallJavaDispatcher {
         if (service != null) {
             // Only registers when the bridge service exists; the looked-up class may be null,
             // which dispatchNamedCall then ignores.
-            operationClassMap.put(operationName, BridgeRegistry.getInstance(context).findOperationClass(operationName));
+            operationClassMap.put(operationName, BridgeRegistry.getInstance(context).getOperationClass(operationName));
         }
     }
 
     public boolean handleXuntongUrl(final Activity activity, final BridgeWebView webView, final String url,
-                                    final BridgeRequest request, final JsBroadcastModel jsBroadcastModel, final Object... args) {
+                                    final BridgeRequest request, final IntentListenerDispatcher jsBroadcastModel, final Object... args) {
         // A finishing activity is not claimed, so the caller handles the URL itself.
         if (url.startsWith("xuntong:") && !activity.isFinishing()) {
             postXuntongCall(activity, webView, url, request, jsBroadcastModel, args);
@@ -182,7 +182,7 @@ public class JsCallJavaDispatcher {
     }
 
     private void postXuntongCall(final Activity activity, final BridgeWebView webView, final String url,
-                                 final BridgeRequest request, final JsBroadcastModel jsBroadcastModel, final Object... args) {
+                                 final BridgeRequest request, final IntentListenerDispatcher jsBroadcastModel, final Object... args) {
         if (executor != null && !executor.isShutdown()) {
             executor.execute(new TaskRunnable(0, new Runnable() {
                 @Override
@@ -198,8 +198,8 @@ public class JsCallJavaDispatcher {
      * only that the URL could not be parsed.
      */
     public static boolean processXuntongCall(final Activity activity, final BridgeWebView webView, final String url,
-                                             final BridgeRequest request, final JsBroadcastModel jsBroadcastModel, final Object... args) {
-        final Uri uri = UriParser.parse(url);
+                                             final BridgeRequest request, final IntentListenerDispatcher jsBroadcastModel, final Object... args) {
+        final Uri uri = UriParser.parseBridgeUri(url);
         if (uri == null) return false;
         String nameSpace = uri.getHost();
         String function = uri.getPathSegments() == null || uri.getPathSegments().size() <= 0 ? "" : uri.getPathSegments().get(0);
@@ -215,13 +215,13 @@ public class JsCallJavaDispatcher {
             if (BaseOperation.class.isInstance(obj)) {
                 operation = (BaseOperation) obj;
             } else {
-                AppLogger.d("JsCallJava", "process |function:" + function);
-                Map map = BridgeRegistry.getInstance(activity).getXuntongOperationMap();
+                AppLogger.debug("JsCallJava", "process |function:" + function);
+                Map map = BridgeRegistry.getInstance(activity).getJsOperationMap();
                 if (map != null && map.containsKey(function) && map.get(function) != null) {
-                    AppLogger.d("JsCallJava", "process containKey " + function);
+                    AppLogger.debug("JsCallJava", "process containKey " + function);
                     operation = newOperationInstance((Class<? extends BaseOperation>) map.get(function), activity, args);
                 } else {
-                    AppLogger.d("JsCallJava", "process not containKey " + function);
+                    AppLogger.debug("JsCallJava", "process not containKey " + function);
                 }
             }
         }
@@ -293,7 +293,7 @@ public class JsCallJavaDispatcher {
      * class without the two-argument constructor yields null.
      */
     private static BaseOperation newOperationInstance(Class<? extends BaseOperation> clazz, Activity activity, Object[] args) {
-        AppLogger.d("JsCallJava", "newOperationInstance ");
+        AppLogger.debug("JsCallJava", "newOperationInstance ");
         if (clazz == null) return null;
         BaseOperation operation = null;
         try {
@@ -319,7 +319,7 @@ public class JsCallJavaDispatcher {
     }
 
     public boolean handleTtcallUrl(final Activity activity, final BridgeWebView webView, final String url,
-                                   final BridgeRequest request, final JsBroadcastModel jsBroadcastModel, final Object... args) {
+                                   final BridgeRequest request, final IntentListenerDispatcher jsBroadcastModel, final Object... args) {
         // Same contract as handleXuntongUrl, but for the ttcall scheme.
         if (url.startsWith("ttcall:") && !activity.isFinishing()) {
             postTtcallUrl(activity, webView, url, request, jsBroadcastModel, args);
@@ -329,7 +329,7 @@ public class JsCallJavaDispatcher {
         }
     }
 
-    private void postTtcallUrl(final Activity activity, final BridgeWebView webView, final String url, final BridgeRequest request, final JsBroadcastModel jsBroadcastModel, final Object... args) {
+    private void postTtcallUrl(final Activity activity, final BridgeWebView webView, final String url, final BridgeRequest request, final IntentListenerDispatcher jsBroadcastModel, final Object... args) {
         if (executor != null && !executor.isShutdown()) {
             executor.execute(new TaskRunnable(0, new Runnable() {
                 @Override
@@ -345,8 +345,8 @@ public class JsCallJavaDispatcher {
      * instead of send.
      */
     public static boolean processTtcallUrl(final Activity activity, final BridgeWebView webView, final String url,
-                                           final BridgeRequest request, final JsBroadcastModel jsBroadcastModel, final Object... args) {
-        Uri uri = UriParser.parse(url);
+                                           final BridgeRequest request, final IntentListenerDispatcher jsBroadcastModel, final Object... args) {
+        Uri uri = UriParser.parseBridgeUri(url);
         if (uri == null) return false;
         String nameSpace = uri.getHost();
         final String function = uri.getPathSegments() == null || uri.getPathSegments().size() <= 0 ? "" : uri.getPathSegments().get(0);
@@ -355,14 +355,14 @@ public class JsCallJavaDispatcher {
 
         BaseOperation operation;
 
-        AppLogger.d("JsCallJava", "process |function:" + function);
-        Map map = BridgeRegistry.getInstance(activity).getTtcallOperationMap();
+        AppLogger.debug("JsCallJava", "process |function:" + function);
+        Map map = BridgeRegistry.getInstance(activity).getTtJsOperationMap();
         if (map != null && map.containsKey(function) && map.get(function) != null) {
-            AppLogger.d("JsCallJava", "process containKey " + function);
+            AppLogger.debug("JsCallJava", "process containKey " + function);
             operation = newOperationInstance((Class<? extends BaseOperation>) map.get(function), activity, args);
         } else {
             operation = null;
-            AppLogger.d("JsCallJava", "process not containKey " + function);
+            AppLogger.debug("JsCallJava", "process not containKey " + function);
         }
 
         if (operation == null) {

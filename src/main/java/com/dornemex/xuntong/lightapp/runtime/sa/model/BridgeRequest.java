@@ -2,7 +2,7 @@ package com.dornemex.xuntong.lightapp.runtime.sa.model;
 
 import android.content.Intent;
 
-import com.dornemex.xuntong.lightapp.runtime.sa.listener.ActivityResultListener;
+import com.dornemex.xuntong.lightapp.runtime.sa.webview.ActivityResultListener;
 
 import java.util.Collections;
 import java.util.LinkedList;

@@ -12,7 +12,7 @@ import com.melvenix.android.domain.AssetZipInfo;
 import com.melvenix.android.domain.HybridAppDbEntity;
 import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.xuntong.lightapp.runtime.sa.common.hybrid.HybridManager;
-import com.dornemex.xuntong.lightapp.runtime.sa.common.hybrid.constants.HybridConstants;
+import com.dornemex.xuntong.lightapp.runtime.sa.common.hybrid.b.HybridConstants;
 import com.dornemex.xuntong.lightapp.runtime.sa.common.hybrid.entity.AssetConfigEntity;
 import com.dornemex.xuntong.lightapp.runtime.sa.common.hybrid.entity.HybridZipDetail;
 import com.dornemex.xuntong.lightapp.runtime.sa.common.io.AssetTool;

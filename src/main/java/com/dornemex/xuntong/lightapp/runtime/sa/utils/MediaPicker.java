@@ -17,7 +17,7 @@ import com.melvenix.android.image.ImageFileUtils;
 import com.melvenix.android.util.CommonUtils;
 import com.melvenix.android.util.ResourceUtils;
 import com.melvenix.android.util.SafeToast;
-import com.dornemex.xuntong.lightapp.runtime.sa.listener.ActivityResultListener;
+import com.dornemex.xuntong.lightapp.runtime.sa.webview.ActivityResultListener;
 import com.dornemex.xuntong.lightapp.runtime.sa.model.CalendarPermissionModel;
 import com.dornemex.xuntong.lightapp.runtime.bridge.operation.RequestCodes;
 import com.alnedex.im.R;
@@ -165,7 +165,7 @@ public class MediaPicker implements ActivityResultListener {
      * so callers must implement both to learn the outcome.
      */
     public void recordVideo(final boolean isFront) {
-        CalendarPermissionModel.getInstance().requestPermissions(mActivity, 100,
+        CalendarPermissionModel.getInstance().request(mActivity, 100,
                 new CalendarPermissionModel.PermissionCallback() {
                     @Override
                     public void onSuccess() {

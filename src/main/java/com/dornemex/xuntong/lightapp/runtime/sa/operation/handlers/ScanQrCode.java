@@ -8,7 +8,7 @@ import com.melvenix.android.util.ActivityIntentTools;
 import com.melvenix.android.util.StringUtils2;
 import com.dornemex.xuntong.lightapp.runtime.bridge.message.JsRequest;
 import com.dornemex.xuntong.lightapp.runtime.bridge.message.JsResponse;
-import com.dornemex.xuntong.lightapp.runtime.sa.listener.ActivityResultListener;
+import com.dornemex.xuntong.lightapp.runtime.sa.webview.ActivityResultListener;
 import com.dornemex.xuntong.lightapp.runtime.bridge.operation.BaseOperation;
 import com.dornemex.xuntong.lightapp.runtime.bridge.operation.RequestCodes;
 import com.galvonex.func.jsbridge.h5.bridge.ADH5Result;

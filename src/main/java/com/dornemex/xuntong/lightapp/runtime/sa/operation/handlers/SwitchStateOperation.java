@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.dornemex.xuntong.lightapp.runtime.bridge.message.JsRequest;
 import com.dornemex.xuntong.lightapp.runtime.bridge.message.JsResponse;
 import com.dornemex.xuntong.lightapp.runtime.bridge.operation.TypedOperation;
-import com.dornemex.xuntong.lightapp.runtime.sa.state.PageReadyState;
+import com.dornemex.xuntong.lightapp.runtime.sa.callback.PageReadyState;
 import com.galvonex.func.jsbridge.h5.bridge.ADH5Result;
 
 /**

@@ -23,7 +23,7 @@ import com.dornemex.xuntong.lightapp.runtime.bridge.message.JsRequest;
 import com.dornemex.xuntong.lightapp.runtime.bridge.message.JsResponse;
 import com.dornemex.xuntong.lightapp.runtime.bridge.operation.AppAwareOperation;
 import com.dornemex.xuntong.lightapp.runtime.bridge.operation.RequestCodes;
-import com.dornemex.xuntong.lightapp.runtime.sa.listener.ActivityResultListener;
+import com.dornemex.xuntong.lightapp.runtime.sa.webview.ActivityResultListener;
 import com.dornemex.xuntong.lightapp.runtime.sa.utils.FileUtils;
 import com.dornemex.xuntong.lightapp.runtime.sa.utils.FileUtils2;
 import com.alnedex.im.R;

@@ -26,7 +26,7 @@ public class WebLifecycleOperation extends TypedOperation<WebLifecycleOperation.
     @Override
     protected void handle(JsRequest req, JsResponse resp, HandledListener typedListener) {
         mResp.setPending(true);
-        getJsBroadcastModel().register(this);
+        getJsBroadcastModel().addListener(this);
         typedListener.setHandled(true);
         ADH5Result.sendSuccessResultToH5Format(mResp, "{\"result\":\"y\"}");
     }

@@ -31,7 +31,7 @@ public class WebStateChangeOperation extends BaseOperation implements
     public void dispose(final JsRequest req, JsResponse resp) throws Exception {
 
         resp.setPending(true);
-        getJsBroadcastModel().register(this);
+        getJsBroadcastModel().addListener(this);
 
         ADH5Result
                 .sendSuccessResultToH5Format(mResp, "{\"result\": \"y\"}");
@@ -42,7 +42,7 @@ public class WebStateChangeOperation extends BaseOperation implements
         if (intent != null && "action_web_state_change".equals(intent.getAction())) {
             // An unregister broadcast removes this listener and sends nothing to the page.
             if (intent.getBooleanExtra("extra_unregister", false)) {
-                getJsBroadcastModel().unregister(this);
+                getJsBroadcastModel().removeListener(this);
                 return;
             }
 

@@ -11,7 +11,7 @@ import com.melvenix.android.util.CommonUtils
 import com.melvenix.android.util.StringUtils2
 import com.dornemex.xuntong.lightapp.runtime.bridge.message.JsRequest
 import com.dornemex.xuntong.lightapp.runtime.bridge.message.JsResponse
-import com.dornemex.xuntong.lightapp.runtime.sa.callback.ActivityResultListener
+import com.dornemex.xuntong.lightapp.runtime.sa.webview.ActivityResultListener
 import com.dornemex.xuntong.lightapp.runtime.bridge.operation.RequestCodes
 import com.dornemex.xuntong.lightapp.runtime.sa.utils.FileUtils
 import com.dornemex.xuntong.lightapp.runtime.sa.utils.FileUtils2

@@ -4,7 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 
 import com.melvenix.android.util.ResourceUtils;
-import com.dornemex.xuntong.lightapp.runtime.sa.contract.PermissionRequester;
+import com.dornemex.xuntong.lightapp.runtime.sa.callback.PermissionRequester;
 import com.dornemex.xuntong.lightapp.runtime.bridge.message.JsRequest;
 import com.dornemex.xuntong.lightapp.runtime.bridge.message.JsResponse;
 import com.dornemex.xuntong.lightapp.runtime.bridge.operation.BaseOperation;

@@ -6,7 +6,7 @@ import android.provider.MediaStore;
 
 import com.melvenix.android.image.ImageFileUtils;
 import com.melvenix.android.util.ResourceUtils;
-import com.dornemex.xuntong.lightapp.runtime.sa.listener.ActivityResultListener;
+import com.dornemex.xuntong.lightapp.runtime.sa.webview.ActivityResultListener;
 import com.dornemex.xuntong.lightapp.runtime.bridge.operation.DataOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.data.video.VideoSelectData;
 import com.dornemex.xuntong.lightapp.runtime.sa.callback.AppRequestArgs;
@@ -44,7 +44,7 @@ public class VideoSelectOperation extends
 
         // Registered before the picker starts so its result reaches this listener. It is removed
         // once request code 1 comes back.
-        request.addActivityResultListener(this);
+        request.addListener(this);
         // maxCount is clamped to 1..9, e.g. 0 -> 1 and 12 -> 9. A limit of 1 turns on single
         // selection.
         int maxCount = videoSelectData.maxCount;
@@ -127,7 +127,7 @@ public class VideoSelectOperation extends
             }
             // Removed only for request code 1, so results with other codes leave the listener
             // registered.
-            request.removeActivityResultListener(this);
+            request.removeListener(this);
         }
 
         // Returns true for every request code, including ones not handled here.

@@ -15,7 +15,7 @@ import com.melvenix.android.network.exception.AbsException;
 import com.melvenix.android.task.ChainedTask;
 import com.melvenix.android.util.SafeToast;
 import com.melvenix.android.util.V9LoadingDialog;
-import com.dornemex.xuntong.lightapp.runtime.sa.listener.ActivityResultListener;
+import com.dornemex.xuntong.lightapp.runtime.sa.webview.ActivityResultListener;
 import com.dornemex.xuntong.lightapp.runtime.bridge.operation.DataOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.utils.FileUtils2;
 import com.dornemex.xuntong.lightapp.runtime.sa.callback.AppRequestArgs;
@@ -64,7 +64,7 @@ public class VideoStartRecordOperation extends DataOperation<IProguard, AppReque
             appId = request.getAppId();
         }
         // Registered before the camera starts. Each result branch removes it again.
-        this.request.addActivityResultListener(this);
+        this.request.addListener(this);
         mUiHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -180,7 +180,7 @@ public class VideoStartRecordOperation extends DataOperation<IProguard, AppReque
 
                 // Removed right after submitting. The reply arrives later through the task
                 // callbacks.
-                request.removeActivityResultListener(this);
+                request.removeListener(this);
                 return false;
 
             case Activity.RESULT_CANCELED:
@@ -192,11 +192,11 @@ public class VideoStartRecordOperation extends DataOperation<IProguard, AppReque
                 } else {
                     onFail(recordFailedCode, recordFailedMessage);
                 }
-                request.removeActivityResultListener(this);
+                request.removeListener(this);
                 return false;
 
             default:
-                request.removeActivityResultListener(this);
+                request.removeListener(this);
                 return false;
         }
     }

@@ -227,7 +227,7 @@ import com.galvonex.portal.js.operation.ConfigPortalOperation;
 import com.galvonex.portal.js.operation.HidePortalHeaderOperation;
 import com.galvonex.portal.js.operation.SetPortalListOperation;
 import com.galvonex.portal.js.operation.ShowPortalHeaderOperation;
-import com.galvonex.web.location.GetCurrentPageLocationOperation;
+import com.galvonex.web.jsbridge.GetCurrentPageLocationOperation;
 import com.galvonex.web.screenshot.operation.RecordScreenshotsInfoOperation;
 
 import java.util.Map;

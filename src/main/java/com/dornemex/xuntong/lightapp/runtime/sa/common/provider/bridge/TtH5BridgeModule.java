@@ -17,7 +17,7 @@ import com.dornemex.xuntong.lightapp.runtime.sa.operation.handlers.GetAvatarUrlO
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.handlers.GetDistanceOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.handlers.GetMessageContentOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.handlers.GetNearestLocationOperation;
-import com.dornemex.xuntong.lightapp.runtime.sa.operation.handlers.GetNetworkTypeOperation;
+import com.dornemex.xuntong.lightapp.runtime.bridge.operation.GetNetworkTypeOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.handlers.GetPersonInfoByUserCodeOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.handlers.GetSsoTokenOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.handlers.GetUserInfoOperation;

@@ -1,0 +1,5 @@
+package com.galvonex.common;
+
+// SKELETON
+public class IdentityTypes {
+}

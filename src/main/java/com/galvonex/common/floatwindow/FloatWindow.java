@@ -1,0 +1,5 @@
+package com.galvonex.common.floatwindow;
+
+// SKELETON
+public class FloatWindow {
+}

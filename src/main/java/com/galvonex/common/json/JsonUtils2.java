@@ -1,0 +1,5 @@
+package com.galvonex.common.json;
+
+// SKELETON
+public class JsonUtils2 {
+}

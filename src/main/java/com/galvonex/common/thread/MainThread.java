@@ -1,0 +1,5 @@
+package com.galvonex.common.thread;
+
+// SKELETON
+public class MainThread {
+}

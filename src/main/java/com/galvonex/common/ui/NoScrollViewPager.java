@@ -1,0 +1,5 @@
+package com.galvonex.common.ui;
+
+// SKELETON
+public class NoScrollViewPager {
+}

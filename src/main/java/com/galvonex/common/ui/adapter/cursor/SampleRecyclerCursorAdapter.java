@@ -1,0 +1,5 @@
+package com.galvonex.common.ui.adapter.cursor;
+
+// SKELETON
+public class SampleRecyclerCursorAdapter {
+}

@@ -1,0 +1,5 @@
+package com.galvonex.common.ui.alert;
+
+// SKELETON
+public class SystemAlertHelper {
+}

@@ -1,0 +1,5 @@
+package com.galvonex.common.ui.decoration.sticky;
+
+// SKELETON
+public interface StickyHeaderAdapter {
+}

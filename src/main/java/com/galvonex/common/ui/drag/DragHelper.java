@@ -1,0 +1,5 @@
+package com.galvonex.common.ui.drag;
+
+// SKELETON
+public class DragHelper {
+}

@@ -1,0 +1,5 @@
+package com.galvonex.common.ui.widget;
+
+// SKELETON
+public class PressAlphaImageView {
+}

@@ -1,0 +1,5 @@
+package com.galvonex.common.util;
+
+// SKELETON
+public class NetworkUtils {
+}

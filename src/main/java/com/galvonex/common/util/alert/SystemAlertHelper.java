@@ -1,0 +1,5 @@
+package com.galvonex.common.util.alert;
+
+// SKELETON
+public class SystemAlertHelper {
+}

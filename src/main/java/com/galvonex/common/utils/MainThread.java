@@ -1,0 +1,5 @@
+package com.galvonex.common.utils;
+
+// SKELETON
+public class MainThread {
+}

@@ -1,0 +1,5 @@
+package com.galvonex.common.view.floating;
+
+// SKELETON
+public class FloatView {
+}

@@ -1,0 +1,5 @@
+package com.galvonex.domain;
+
+// SKELETON
+public class GroupClassifyEntity {
+}

@@ -1,0 +1,5 @@
+package com.galvonex.erp.event;
+
+// SKELETON
+public class ErpInfoFetchedEvent {
+}

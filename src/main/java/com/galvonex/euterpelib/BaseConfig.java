@@ -1,0 +1,8 @@
+package com.galvonex.euterpelib;
+
+/**
+ * Log output for the voice library, written by Logger2 when debug mode is on.
+ */
+public interface BaseConfig {
+    void f(String tag, String msg);
+}

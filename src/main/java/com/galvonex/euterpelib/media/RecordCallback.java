@@ -1,0 +1,8 @@
+package com.galvonex.euterpelib.media;
+
+/**
+ * 录音结果回调
+ */
+public interface RecordCallback {
+    void onRecordResult(boolean isSuccess, String filePath, String fileName);
+}

@@ -1,0 +1,5 @@
+package com.galvonex.filestore.database;
+
+// SKELETON
+public class FileDownloadStoreItem {
+}

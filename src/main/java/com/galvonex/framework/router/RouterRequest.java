@@ -1,0 +1,5 @@
+package com.galvonex.framework.router;
+
+// SKELETON
+public class RouterRequest {
+}

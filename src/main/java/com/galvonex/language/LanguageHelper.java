@@ -1,0 +1,5 @@
+package com.galvonex.language;
+
+// SKELETON
+public class LanguageHelper {
+}

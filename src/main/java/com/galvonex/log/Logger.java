@@ -1,0 +1,5 @@
+package com.galvonex.log;
+
+// SKELETON
+public class Logger {
+}

@@ -1,0 +1,5 @@
+package com.galvonex.model;
+
+// SKELETON
+public class ContactItem {
+}

@@ -1,0 +1,5 @@
+package com.galvonex.module.sdk;
+
+// SKELETON
+public interface ActionHandler {
+}

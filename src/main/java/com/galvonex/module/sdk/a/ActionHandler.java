@@ -1,0 +1,5 @@
+package com.galvonex.module.sdk.a;
+
+// SKELETON
+public class ActionHandler {
+}

@@ -1,0 +1,5 @@
+package com.galvonex.module.sdk.action;
+
+// SKELETON
+public interface ActionHandler {
+}

@@ -1,0 +1,5 @@
+package com.galvonex.module.sdk.data;
+
+// SKELETON
+public class UserWrapper {
+}

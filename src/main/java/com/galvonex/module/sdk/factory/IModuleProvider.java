@@ -1,0 +1,5 @@
+package com.galvonex.module.sdk.factory;
+
+// SKELETON
+public interface IModuleProvider {
+}

@@ -1,0 +1,5 @@
+package com.galvonex.navigatorlib.permissionguide;
+
+// SKELETON
+public class PermissionPhoneBean {
+}

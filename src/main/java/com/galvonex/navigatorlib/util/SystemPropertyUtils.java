@@ -1,0 +1,5 @@
+package com.galvonex.navigatorlib.util;
+
+// SKELETON
+public class SystemPropertyUtils {
+}

@@ -1,0 +1,5 @@
+package com.galvonex.oppobiz.data;
+
+// SKELETON
+public class PopMenuItemBean {
+}

@@ -1,0 +1,5 @@
+package com.galvonex.oppobiz.popup;
+
+// SKELETON
+public class PopupManager {
+}

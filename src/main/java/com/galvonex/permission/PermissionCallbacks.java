@@ -1,0 +1,5 @@
+package com.galvonex.permission;
+
+// SKELETON
+public class PermissionCallbacks {
+}

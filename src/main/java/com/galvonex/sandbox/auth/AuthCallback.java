@@ -1,0 +1,5 @@
+package com.galvonex.sandbox.auth;
+
+// SKELETON
+public class AuthCallback {
+}

@@ -1,0 +1,5 @@
+package com.galvonex.service;
+
+// SKELETON
+public interface IApplicationService {
+}

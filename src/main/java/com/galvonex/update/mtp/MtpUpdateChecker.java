@@ -1,0 +1,5 @@
+package com.galvonex.update.mtp;
+
+// SKELETON
+public class MtpUpdateChecker {
+}

@@ -1,0 +1,5 @@
+package com.galvonex.upm;
+
+// SKELETON
+public class UpmHelper {
+}

@@ -1,0 +1,5 @@
+package com.galvonex.utils;
+
+// SKELETON
+public class FileTypeUtils {
+}

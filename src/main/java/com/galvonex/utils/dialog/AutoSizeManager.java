@@ -1,0 +1,5 @@
+package com.galvonex.utils.dialog;
+
+// SKELETON
+public class AutoSizeManager {
+}

@@ -1,0 +1,5 @@
+package com.galvonex.utils.pullfresh;
+
+// SKELETON
+public class PtrV9TopLoadingFrameLayout {
+}

@@ -1,0 +1,5 @@
+package com.galvonex.widget;
+
+// SKELETON
+public class TextWatcherAdapter {
+}

@@ -1,0 +1,5 @@
+package com.garberex.appcompat.util;
+
+// SKELETON
+public class ViewMarginUtil {
+}

@@ -1,0 +1,5 @@
+package com.garberex.appcompat.widget;
+
+// SKELETON
+public class IgnoreWindowInsetsFrameLayout {
+}

@@ -1,0 +1,5 @@
+package com.garberex.appcompat.widget.floatingbutton;
+
+// SKELETON
+public class FloatingScaleAnimation {
+}

@@ -1,0 +1,5 @@
+package com.garberex.appcompat.widget.popupwindow;
+
+// SKELETON
+public class COUIPopupListWindow {
+}

@@ -1,0 +1,5 @@
+package com.garberex.responsiveui.config;
+
+// SKELETON
+public class UIConfig {
+}

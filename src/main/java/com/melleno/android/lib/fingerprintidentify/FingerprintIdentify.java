@@ -1,0 +1,5 @@
+package com.melleno.android.lib.fingerprintidentify;
+
+// SKELETON
+public class FingerprintIdentify {
+}

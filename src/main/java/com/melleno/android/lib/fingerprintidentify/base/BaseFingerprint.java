@@ -1,0 +1,5 @@
+package com.melleno.android.lib.fingerprintidentify.base;
+
+// SKELETON
+public class BaseFingerprint {
+}

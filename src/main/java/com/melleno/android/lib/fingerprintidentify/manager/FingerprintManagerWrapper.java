@@ -1,0 +1,5 @@
+package com.melleno.android.lib.fingerprintidentify.manager;
+
+// SKELETON
+public class FingerprintManagerWrapper {
+}

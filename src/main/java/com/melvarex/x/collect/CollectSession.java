@@ -1,0 +1,5 @@
+package com.melvarex.x.collect;
+
+// SKELETON
+public class CollectSession {
+}

@@ -1,0 +1,5 @@
+package com.melvarex.x.collect.entities;
+
+// SKELETON
+public class QueryResponseData {
+}

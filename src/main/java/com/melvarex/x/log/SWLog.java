@@ -1,0 +1,5 @@
+package com.melvarex.x.log;
+
+// SKELETON
+public class SWLog {
+}

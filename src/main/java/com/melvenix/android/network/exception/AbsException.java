@@ -1,0 +1,35 @@
+package com.melvenix.android.network.exception;
+
+/**
+ * The failure a background task reports to its callback: a message and a code, or the exception
+ * that caused it.
+ */
+public class AbsException extends Exception {
+
+    private int errorCode;
+
+    public AbsException(String message) {
+        super(message);
+    }
+
+    public AbsException(String message, int code) {
+        super(message);
+        this.errorCode = code;
+    }
+
+    public AbsException(Throwable cause) {
+        super(cause == null ? null : cause.getMessage(), cause);
+    }
+
+    public AbsException(String message, Throwable cause) {
+        super(message, cause);
+    }
+
+    public String getErrorMessage() {
+        return getMessage();
+    }
+
+    public int getErrorCode() {
+        return errorCode;
+    }
+}

@@ -1,0 +1,5 @@
+package com.oppo.im.config;
+
+// SKELETON
+public class UrlConstant {
+}

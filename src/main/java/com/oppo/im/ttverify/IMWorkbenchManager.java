@@ -1,0 +1,5 @@
+package com.oppo.im.ttverify;
+
+// SKELETON
+public class IMWorkbenchManager {
+}

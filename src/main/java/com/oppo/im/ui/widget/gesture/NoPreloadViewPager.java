@@ -1,0 +1,5 @@
+package com.oppo.im.ui.widget.gesture;
+
+// SKELETON
+public class NoPreloadViewPager {
+}

@@ -1,0 +1,5 @@
+package com.oppo.im.utils;
+
+// SKELETON
+public class OpenIdUUIdUtil {
+}
