@@ -42,7 +42,7 @@ import com.galvonex.contact.domain.PersonContactResultBackType;
 import com.galvonex.contact.domain.PersonContactUIInfo;
 import com.galvonex.framework.router.CloudRouter;
 import com.galvonex.framework.router.RouterCallback;
-import com.galvonex.framework.router.RouterDataCallback;
+import com.galvonex.framework.router.ResultCallback;
 import com.galvonex.im.chat.entity.FileMsgEntity;
 import com.galvonex.im.chat.ui.ChatActivity;
 import com.galvonex.imsdk.executor.ConcernExecutor;
@@ -215,10 +215,10 @@ public class SearchActionAdapter implements SearchActionProvider {
         bundle.putString("groupId", groupId);
         CloudRouter.build(activity, "cloudhub://group_person_one/select/data/back")
                 .withBundle(bundle)
-                .navigate(new RouterDataCallback() {
+                .startForResult(new ResultCallback<Object>() {
 
                     @Override
-                    public void onError(Object errorMessage) {
+                    public void onFailure(Object errorMessage) {
                     }
 
                     @Override
@@ -235,7 +235,7 @@ public class SearchActionAdapter implements SearchActionProvider {
                             String id = result.first != null && result.first.isExtGroup()
                                     && TextUtils.equals(Me.get().id, result.second.id) ? Me.get().getExtId()
                                     : result.second.id;
-                            EventBus.getDefault().bV(new SelectPersonEvent(result.second.name, id));
+                            EventBus.getDefault().post(new SelectPersonEvent(result.second.name, id));
                         }
                     }
                 });

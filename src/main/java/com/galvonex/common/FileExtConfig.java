@@ -1,5 +1,12 @@
 package com.galvonex.common;
 
-// SKELETON
-public class FileExtConfig {
+/**
+ * The suffix that marks the id of an external contact or an external group.
+ */
+public final class FileExtConfig {
+
+    public static final String extSuffix = "_ext";
+
+    private FileExtConfig() {
+    }
 }

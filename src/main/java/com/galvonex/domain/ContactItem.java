@@ -1,5 +1,16 @@
 package com.galvonex.domain;
 
-// SKELETON
-public class ContactItem {
+import java.io.Serializable;
+
+/**
+ * A customer contact of a CRM light app, as the contact list shows it and opens it.
+ */
+public class ContactItem implements Serializable {
+
+    public String id;
+    public String appId;
+    public String companyName;
+    public String responsiblePersonName;
+    public String urlParam;
+    public int status;
 }

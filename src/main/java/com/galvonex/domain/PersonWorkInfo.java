@@ -1,5 +1,15 @@
 package com.galvonex.domain;
 
-// SKELETON
-public class PersonWorkInfo {
+import java.io.Serializable;
+
+/**
+ * A person's team and work status, kept per group member.
+ */
+public class PersonWorkInfo implements Serializable {
+
+    public String personId;
+    public String wbUserId;
+    public String department;
+    public String teamName;
+    public String workStatus;
 }

@@ -63,7 +63,7 @@ public class GuideFinalPage extends GuidePageBase {
         params.topMargin = (int) Math.floor(activity.getResources().getDimension(screenHeight < 1920 ? R.dimen.guide_text_top_low_1920 : R.dimen.guide_text_top_over_1920));
         textPanel.setLayoutParams(params);
 
-        animationView.s(false);
+        animationView.loop(false);
         animationView.setImageAssetsFolder("lottie/guide/images/");
         if (LanguageManager.isChinese()) {
             animationView.setAnimation("lottie/guide/synergy.json");
@@ -103,7 +103,7 @@ public class GuideFinalPage extends GuidePageBase {
         createAnimator(textPanel, 0, 500, 0, true).start();
 
         animatorSet.start();
-        animationView.ca();
+        animationView.playAnimation();
     }
 
     public void close() {

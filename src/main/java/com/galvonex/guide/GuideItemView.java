@@ -162,9 +162,9 @@ public class GuideItemView {
         //默认实现，仅对动画view
         if (viewType == 2) {
             if (isSelected) {
-                getLottieView().ca();
+                getLottieView().playAnimation();
             } else {
-                getLottieView().cc();
+                getLottieView().pauseAnimation();
                 // Progress goes back to 0 on deselection, so the next selection starts from the
                 // beginning.
                 getLottieView().setProgress(0);
@@ -281,7 +281,7 @@ public class GuideItemView {
                 getLottieView().setAnimation(animationName + ".json");
                 if (animatorListener != null) {
                     // The listener is attached only here, so it must be set before createView.
-                    getLottieView().a(animatorListener);
+                    getLottieView().addAnimatorListener(animatorListener);
                 }
             } else {
                 //计算布局属性

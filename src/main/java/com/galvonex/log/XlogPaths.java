@@ -13,6 +13,8 @@ import androidx.core.content.PermissionChecker;
 public class XlogPaths {
     public static final String XLOG_DIR = Environment.getExternalStorageDirectory() + "/AlneDexLog/xlog";
     public static final String xlogDirSlash = XLOG_DIR + "/";
+    /** The plain text file that FileWriteManager appends to. */
+    public static String logFilePath = xlogDirSlash + "log.txt";
 
 
     /**

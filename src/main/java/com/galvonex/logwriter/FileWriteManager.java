@@ -29,7 +29,7 @@ public class FileWriteManager {
 
     private FileWriteManager() {
         messageQueue = new LinkedBlockingQueue<>();
-        executor = ThreadPoolUtils.createExecutor("WriteFileManger-%d");
+        executor = ThreadPoolUtils.newSingleThreadPool("WriteFileManger-%d");
         executor.execute(new Runnable() {
             @Override
             public void run() {

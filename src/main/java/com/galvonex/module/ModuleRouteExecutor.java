@@ -18,7 +18,7 @@ import com.dornemex.eas.eclite.ui.async.ResultCallback;
 import com.alnedex.im.R;
 import com.galvonex.common.util.CollectionUtils2;
 import com.galvonex.framework.router.CloudRouter;
-import com.galvonex.framework.router.RouterRequest;
+import com.galvonex.framework.router.RouteRequest;
 import com.galvonex.module.sdk.c.RouteCallback;
 import com.galvonex.module.sdk.c.RouteExecutor;
 import com.galvonex.networksdk.network.NetManager;
@@ -93,7 +93,7 @@ public class ModuleRouteExecutor implements RouteExecutor {
         }
 
         // Built for every route, but this request is used only outside the createGroup branch.
-        RouterRequest request = CloudRouter.as(context,route).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).putExtras(bundle);
+        RouteRequest request = CloudRouter.as(context,route).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).putExtras(bundle);
         if ("cloudhub://createGroup".equals(route)){
             createGroupAndRoute(context,bundle,callback);
         }else {

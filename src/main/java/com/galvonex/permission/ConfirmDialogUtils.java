@@ -17,7 +17,7 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import com.melvenix.android.util.ResourceUtils;
-import com.galvonex.common.util.AppResourceIds;
+import coui.appcompat.res.AppResourceIds;
 import com.galvonex.utils.dialog.HookAlertDialog;
 
 import java.util.ArrayList;

@@ -79,7 +79,7 @@ import com.galvonex.ui.common.CommonListItem;
 import com.galvonex.ui.common.SingleHolder;
 import com.galvonex.ui.view.cn.qqtheme.framework.lunarcalendar.ChineseCalendar;
 import com.galvonex.userdetail.model.UserInfoViewModel;
-import com.galvonex.userdetail.section.ContactSectionView;
+import com.galvonex.userdetail.view.ContactSectionView;
 import com.galvonex.utils.GuideTipUtils;
 import com.galvonex.utils.dialog.DialogUtils;
 import com.galvonex.utils.dialog.MyDialogBase;

@@ -105,6 +105,10 @@ public class PortalHelper {
         }
     }
 
+    public static boolean isLoggedIn() {
+        return isAccountValid();
+    }
+
     public static void clearCategoryCache(final AppCenterDataHelper helper) {
         AsyncTaskHelper.asynQuery(null, new AsyncCallback<String>() {
             @Override

@@ -20,7 +20,7 @@ import com.alnedex.im.R;
 import com.galvonex.chatfile.model.GroupFileViewModel;
 import com.galvonex.chatfile.ui.SelectMoveFolderActivity;
 import com.galvonex.chatfile.ui.action.GFArgs;
-import com.galvonex.chatfile.utils.ChatFileHelper;
+import com.galvonex.chatfile.convert.ChatFileHelper;
 import com.galvonex.oppobiz.file.validity.FileValidityChecker;
 import com.galvonex.oppobiz.file.validity.ValidCheckData;
 import com.galvonex.oppobiz.file.video.VideoFileOpener;

@@ -8,6 +8,8 @@ import android.os.Environment;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.galvonex.common.AppContext;
+
 import androidx.core.content.ContextCompat;
 
 import com.melvenix.android.util.ResourceUtils;

@@ -41,7 +41,7 @@ import com.dornemex.eas.eclite.model.OrgInfo;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.dornemex.emp.base.config.EmpSettings;
 import com.alnedex.im.R;
-import com.alnedex.im.tcAgent.tracker.AnalyticsTracker;
+import com.alnedex.im.tcAgent.tracking.AnalyticsTracker;
 import com.galvonex.common.util.CollectionUtils2;
 import com.galvonex.contact.navorg.inavorg.OrganStructContract;
 import com.galvonex.contact.navorg.inavorg.OrganStructPresenter;

@@ -12,7 +12,7 @@ import com.melvenix.android.ui.SwipeBackActivity
 import com.melvenix.android.util.LoadingDialog
 import com.melvenix.android.util.SafeToast
 import com.alnedex.im.R
-import com.alnedex.im.tcAgent.analytics.AnalyticsTracker
+import com.alnedex.im.tcAgent.tracking.AnalyticsTracker
 import com.galvonex.common.util.ActivityHelper
 import com.galvonex.common.util.MainThread
 import com.galvonex.contact.request.SetPersonInfoRemarkRequest

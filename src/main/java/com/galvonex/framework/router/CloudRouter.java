@@ -40,10 +40,42 @@ public class CloudRouter {
         return new RouteRequest(context, path);
     }
 
+    public static RouteRequest build(Context context, String path) {
+        return navigate(context, path);
+    }
+
+    public static RouteRequest as(Context context, String path) {
+        return navigate(context, path);
+    }
+
+    public static RouteRequest create(Context context, String path) {
+        return navigate(context, path);
+    }
+
+    public static RouteRequest from(Context context, String path) {
+        return navigate(context, path);
+    }
+
+    public static RouteRequest route(Context context, String path) {
+        return navigate(context, path);
+    }
+
+    public static RouteRequest openUrl(Context context, String path) {
+        return navigate(context, path);
+    }
+
     public static void addItem(RouteHandler item) {
         if (item != null) {
             items.add(item);
         }
+    }
+
+    public static void registerHandler(RouteHandler item) {
+        addItem(item);
+    }
+
+    public static void addRouteHandler(RouteHandler item) {
+        addItem(item);
     }
 
     /**
@@ -86,6 +118,14 @@ public class CloudRouter {
         return CallbackCenter.unregister(key);
     }
 
+    public static RouterCallback consumeCallback(String key) {
+        return takeCallback(key);
+    }
+
+    public static <CallbackData> void returnResult(boolean isSuccess, String callbackKey, CallbackData data) {
+        notifyResult(isSuccess, callbackKey, data);
+    }
+
     /**
      * Searches newest first, so a handler added later wins over earlier ones that match the same
      * path.
@@ -106,5 +146,9 @@ public class CloudRouter {
 
     public static void setInterceptor(RouteListener interceptor) {
         CloudRouter.interceptor = interceptor;
+    }
+
+    public static void addRouteListener(RouteListener interceptor) {
+        setInterceptor(interceptor);
     }
 }

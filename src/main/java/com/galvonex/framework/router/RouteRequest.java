@@ -22,6 +22,14 @@ public class RouteRequest {
         return startWithTag(null, null);
     }
 
+    public boolean navigate() {
+        return start();
+    }
+
+    public boolean open() {
+        return start();
+    }
+
     public boolean startForResult(RouterCallback callback) {
         return startWithTag(callback, null);
     }
@@ -70,6 +78,18 @@ public class RouteRequest {
     public RouteRequest setBundle(Bundle bundle) {
         this.bundle = bundle;
         return this;
+    }
+
+    public RouteRequest withBundle(Bundle bundle) {
+        return setBundle(bundle);
+    }
+
+    public RouteRequest putExtras(Bundle bundle) {
+        return setBundle(bundle);
+    }
+
+    public RouteRequest withExtras(Bundle bundle) {
+        return setBundle(bundle);
     }
 
 }

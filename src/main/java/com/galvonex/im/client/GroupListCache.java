@@ -9,7 +9,7 @@ import com.dornemex.eas.eclite.cache.Cache;
 import com.dornemex.eas.eclite.commons.store.StoreManager;
 import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.Me;
-import com.dornemex.emp.base.config.EmpConfig;
+import com.dornemex.emp.storage.prefs.EmpConfig;
 import com.tencent.wcdb.database.SQLiteDatabase;
 import com.galvonex.im.GroupExtOrgFlagConsumer;
 import com.galvonex.log.Logger2;

@@ -22,8 +22,8 @@ import com.melvenix.android.service.CurrentGroupHolder;
 import com.melvenix.android.ui.notification.NotificationCenter;
 import com.melvenix.android.ui.push.PushRegistrar;
 import com.melvenix.android.util.EventBusUtils;
-import com.dornemex.emp.shell.account.EmpAccountManager;
-import com.dornemex.emp.shell.account.EmpConfig;
+import com.dornemex.emp.storage.prefs.EmpAccountManager;
+import com.dornemex.emp.storage.prefs.EmpConfig;
 import com.dornemex.eas.eclite.cache.Cache;
 import com.dornemex.eas.eclite.cache.MsgUnreadCacheItem;
 import com.dornemex.eas.eclite.message.EnterpriseUnCountRequestLite;
@@ -45,8 +45,8 @@ import com.galvonex.im.fetch.MsgFetchHelper;
 import com.galvonex.im.fetch.ResultCallback;
 import com.galvonex.imsdk.adapter.channel.LongLinkChannel;
 import com.galvonex.imsdk.adapter.convert.GroupResultConverter;
-import com.galvonex.imsdk.common.ConcernCache;
-import com.galvonex.imsdk.common.ConcernExecutor;
+import com.galvonex.imsdk.util.ConcernCache;
+import com.galvonex.imsdk.util.ConcernExecutor;
 import com.galvonex.imsdk.core.ConnectConfig;
 import com.galvonex.imsdk.core.ImCallback;
 import com.galvonex.imsdk.core.ImCoreConfig;
@@ -78,8 +78,8 @@ import com.galvonex.networksdk.network.Response;
 import com.galvonex.utils.AsyncUtils;
 import com.galvonex.utils.AtStatusUtils;
 
-import io.reactivex.m;
-import io.reactivex.n;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -421,7 +421,7 @@ public class IMClient {
                               int limit, final ResultCallback<Response<MessageListResult>> callback) {
         ImCoreConfig.getInstance().getMessageService().fetchMessages(eid, groupId, contextPos, contextMsgId, reason, limit, new ImCallback<MsgServerResult<YunMessage>>() {
             @Override
-            public void onCallback(MsgServerResult<YunMessage> messageResult) {
+            public void onResult(MsgServerResult<YunMessage> messageResult) {
                 callback.onResult(MessageConverter.toMsgListResponse(messageResult, false));
             }
         });
@@ -430,7 +430,7 @@ public class IMClient {
     public void sendMessage(SendMessageItem message, final ResultCallback<SendResult> callback) {
         ImCoreConfig.getInstance().getSendService().send(MessageConverter.toYunMessage(message), new ImCallback<SendResult>() {
             @Override
-            public void onCallback(SendResult sendResult) {
+            public void onResult(SendResult sendResult) {
                 callback.onResult(sendResult);
             }
         });
@@ -447,9 +447,9 @@ public class IMClient {
     }
 
     public void cachePubAccInfos(final List<String> pubAccInfos) {
-        AsyncUtils.run(new n<Object>() {
+        AsyncUtils.run(new ObservableOnSubscribe<Object>() {
             @Override
-            public void subscribe(m<Object> e) throws Exception {
+            public void subscribe(ObservableEmitter<Object> e) throws Exception {
                 PersonCache.getInstance().deleteBatch(pubAccInfos);
                 e.onNext(new Object());
                 e.onComplete();
@@ -536,7 +536,7 @@ public class IMClient {
         }
 
         @Override
-        public void onCallback(GroupServerResult<GroupEntity> groupResult) {
+        public void onResult(GroupServerResult<GroupEntity> groupResult) {
             dispatch(groupResult);
         }
 
@@ -646,11 +646,11 @@ public class IMClient {
             this.isDebug = isDebug;
         }
 
-        @Override
         public void onCallback(GroupServerResult<GroupEntity> groupResult) {
             onResult(groupResult);
         }
 
+        @Override
         public void onResult(final GroupServerResult<GroupEntity> serverResult) {
             handleIncFetch(serverResult);
         }

@@ -18,8 +18,8 @@ import com.galvonex.networksdk.exception.NetworkException;
 import com.galvonex.networksdk.network.Response;
 import com.galvonex.utils.AsyncUtils;
 
-import io.reactivex.m;
-import io.reactivex.n;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -299,9 +299,9 @@ public class FetchMsgManager {
         if (item == null || TextUtils.isEmpty(groupId)) {
             return;
         }
-        AsyncUtils.runAsync(new n<Object>() {
+        AsyncUtils.runAsync(new ObservableOnSubscribe<Object>() {
             @Override
-            public void subscribe(m<Object> e) throws Exception {
+            public void subscribe(ObservableEmitter<Object> e) throws Exception {
                 XTMessageDataHelper mXTMsgHelper = new XTMessageDataHelper(MelvenixApplication.getContext(), 0, "");
                 Group group = Cache.loadGroup(groupId);
                 if (group == null) {
@@ -334,9 +334,9 @@ public class FetchMsgManager {
      * left; an empty list changes nothing.
      */
     public static void updateUnreadState(final String groupId, final List<RecMessageItem> messages) {
-        AsyncUtils.runAsync(new n<Object>() {
+        AsyncUtils.runAsync(new ObservableOnSubscribe<Object>() {
             @Override
-            public void subscribe(m<Object> e) throws Exception {
+            public void subscribe(ObservableEmitter<Object> e) throws Exception {
                 if (messages.size() > 0) {
                     RecMessageItem item = messages.get(messages.size() - 1);
                     if (item.isLeftShow()) {

@@ -1,7 +1,7 @@
 package com.galvonex.im.fetch;
 
 import com.dornemex.eas.eclite.model.SendMessageItem;
-import com.galvonex.imsdk.model.SendResult;
+import com.galvonex.imsdk.result.SendResult;
 
 /**
  * Reports whether sending a message worked or failed.

@@ -23,8 +23,8 @@ import com.galvonex.im.client.MessageConverter;
 import com.galvonex.im.push.GroupPushNotifier;
 import com.galvonex.im.video.VideoCompressSubscriber;
 import com.galvonex.im.video.VideoCompressor;
-import com.galvonex.imsdk.executor.ConcernExecutor;
-import com.galvonex.imsdk.model.SendResult;
+import com.galvonex.imsdk.util.ConcernExecutor;
+import com.galvonex.imsdk.result.SendResult;
 import com.galvonex.log.Logger2;
 import com.galvonex.mediapicker.bean.BMediaFile;
 import com.galvonex.mediapicker.bean.VideoFile;
@@ -75,7 +75,7 @@ public class SendMsgManager {
                         }
                         CacheMsgManager.cacheAfterSend(msg, MessageConverter.toSendMessageItem(result.getMessage()));
                         EventBusUtils.post(new SendMessageHolder(msg));
-                        com.melvenix.android.util.EventBus.cEl().bV(new SendMessageHolder(msg));
+                        com.melvenix.android.util.EventBus.getDefault().post(new SendMessageHolder(msg));
 
                         // Unread data is updated only after a successful send to a group.
                         if (result.isSuccess() && !TextUtils.isEmpty(result.getGroupId())) {

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.dornemex.eas.eclite.model.SendMessageItem;
 import com.galvonex.im.client.IMClient;
-import com.galvonex.imsdk.model.SendResult;
+import com.galvonex.imsdk.result.SendResult;
 
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;

@@ -9,7 +9,7 @@ import com.dornemex.eas.eclite.model.SendMessageItem;
 import com.alnedex.im.R;
 import com.galvonex.filemanager.icon.FileOpenUtils;
 import com.galvonex.im.client.MessageConverter;
-import com.galvonex.imsdk.model.SendResult;
+import com.galvonex.imsdk.result.SendResult;
 import com.galvonex.log.Logger2;
 import com.galvonex.networksdk.network.NetManager;
 import com.galvonex.networksdk.network.ProgressRequestBody;

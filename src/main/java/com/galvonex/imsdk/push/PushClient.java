@@ -207,8 +207,8 @@ public class PushClient {
 
                 for (MessageListener listener : listenerSet) {
                     try {
-                        if (listener.accepts(cmd)) {
-                            listener.dispatch(cmd, data);
+                        if (listener.canHandle(cmd)) {
+                            listener.onReceive(cmd, data);
                         }
                     } catch (DeadObjectException e) {
                         e.printStackTrace();

@@ -17,9 +17,9 @@ import com.galvonex.imsdk.push.receiver.RemotePingReceiver;
 import com.galvonex.imsdk.push.receiver.RemotePushDelayReceiver;
 import com.galvonex.log.Logger2;
 
-import io.reactivex.l;
-import io.reactivex.m;
-import io.reactivex.n;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.util.Calendar;
 import java.util.Map;
@@ -122,6 +122,35 @@ public class PushManager2 {
         } else {
             logDebug("userLogin inProgressing or connected...");
         }
+    }
+
+    /**
+     * Checks the push link after an alarm or a change of system time: a live link is pinged, a
+     * dropped one is reconnected, unless connecting is not allowed or already under way.
+     */
+    public static void checkConnection() {
+        if (ConnectionState.isConnectUnable()) {
+            logDebug("checkConnection: connect unable");
+            return;
+        }
+        if (ConnectionState.isConnected()) {
+            ping();
+        } else if (!ConnectionState.isConnecting()) {
+            PushClient.getInstance().connect();
+        }
+    }
+
+    /**
+     * No pong came back in time: the link is taken as dead and closed, so the next check
+     * reconnects.
+     */
+    public static void onPongTimeout() {
+        logDebug("pong timeout");
+        PushClient.getInstance().close();
+    }
+
+    public static void onSystemEvent(String event) {
+        logDebug(event);
     }
 
     public static void ping() {
@@ -239,9 +268,9 @@ public class PushManager2 {
             return;
         }
 
-        l.c(new n<Object>() {
+        Observable.create(new ObservableOnSubscribe<Object>() {
             @Override
-            public void subscribe(m<Object> e) throws Exception {
+            public void subscribe(ObservableEmitter<Object> e) throws Exception {
                 Set<String> keySet = cmdCache.keySet();
                 for (String key : keySet) {
                     String cmd = cmdCache.get(key);
@@ -249,9 +278,9 @@ public class PushManager2 {
                 }
             }
         })
-                .f(io.reactivex.f.a_2.czt())
-                .e(io.reactivex.a.b.a_2.cyx())
-                .d(new io.reactivex.b.d<Object>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<Object>() {
 
                     @Override
                     public void accept(Object o) throws Exception {

@@ -42,7 +42,7 @@ class WebSocketConnector implements PushConnector {
         close();
 
         // Without an open token no connection is attempted and the listener is never called back.
-        if (TextUtils.isEmpty(PushConfig.getInstance().getOpenToken())) {
+        if (TextUtils.isEmpty(PushClient.getInstance().getOpenToken())) {
             PushManager2.log("WebSocketConnector", "openToken is empty, skip connect...");
             return;
         }
@@ -85,13 +85,13 @@ class WebSocketConnector implements PushConnector {
                     }
 
                     if (listener != null) {
-                        listener.onConnectFailed(t.getMessage());
+                        listener.onFailure(t.getMessage());
                     }
 
                     // A failure is reported both as a failed connect and as a disconnect, so
                     // listeners see a disconnect even when the socket never opened.
                     if (listener != null) {
-                        listener.onDisconnected(t.getMessage());
+                        listener.onClosed(t.getMessage());
                     }
 
                     int resCode = 0;
@@ -126,7 +126,7 @@ class WebSocketConnector implements PushConnector {
                         executor.shutdown();
                     }
                     if (listener != null) {
-                        listener.onDisconnected("code==" + code + "  reason== " + reason);
+                        listener.onClosed("code==" + code + "  reason== " + reason);
                     }
 
                     reportEvent("reason== " + reason, eid, TYPE_CLOSE, "" + code);

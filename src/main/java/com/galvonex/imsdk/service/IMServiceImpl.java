@@ -69,8 +69,8 @@ public class IMServiceImpl extends IMService.Stub {
     private void sendHttpRequest(final IMCallback callback, final Request<String> request) {
         NetManager.getInstance()
                 .executeRx(request)
-                .e(io.reactivex.f.a_2.czt())
-                .d(new io.reactivex.b.d<Response<String>>() {
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe(new io.reactivex.functions.Consumer<Response<String>>() {
                     @Override
                     public void accept(Response<String> response) throws Exception {
                         byte[] ko = ConcernExecutor.toBytes(response);

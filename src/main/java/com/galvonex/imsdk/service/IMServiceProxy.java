@@ -11,7 +11,7 @@ import android.util.Log;
 import com.galvonex.imsdk.ConnectionListener;
 import com.galvonex.imsdk.IMService;
 import com.galvonex.imsdk.MessageListener;
-import com.galvonex.imsdk.task.ImTask;
+import com.galvonex.imsdk.ITask;
 
 import java.util.Set;
 import java.util.concurrent.PriorityBlockingQueue;
@@ -26,7 +26,7 @@ public class IMServiceProxy implements ServiceConnection {
 
     private IMService remoteService;
 
-    private PriorityBlockingQueue<ImTask> pendingQueue;
+    private PriorityBlockingQueue<ITask> pendingQueue;
 
     private StatusListener statusCallback;
 
@@ -172,7 +172,7 @@ public class IMServiceProxy implements ServiceConnection {
      *
      * @param task
      */
-    public static void enqueue(ImTask task) {
+    public static void enqueue(ITask task) {
         if (instance.pendingQueue == null) {
             return;
         }

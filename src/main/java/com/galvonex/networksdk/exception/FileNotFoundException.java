@@ -8,7 +8,7 @@ public class FileNotFoundException extends NetworkException {
     @Override
     public String getErrorMessage() {
         // The resource string is expected to hold one %d placeholder, which gets the code 1000.
-        return String.format(ResourceUtils.rs(ResourceIds.StringIds.file_not_found), getErrorCode());
+        return String.format(ResourceUtils.getStringById(ResourceIds.StringIds.file_not_found), getErrorCode());
     }
 
     @Override

@@ -30,7 +30,7 @@ public class NetworkException extends Exception implements Serializable {
     public String getErrorMessage() {
         // The resource string is formatted with getErrorCode(), so a subclass that overrides the
         // code changes the message too.
-        return String.format(ResourceUtils.rs(ResourceIds.StringIds.ext_269), getErrorCode());
+        return String.format(ResourceUtils.getStringById(ResourceIds.StringIds.ext_269), getErrorCode());
     }
 
     public int getErrorCode() {

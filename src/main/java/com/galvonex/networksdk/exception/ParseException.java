@@ -16,7 +16,7 @@ public class ParseException extends NetworkException {
     @Override
     public String getErrorMessage() {
         // Unlike the base class, the message is not formatted with the code 1003.
-        return ResourceUtils.rs(ResourceIds.StringIds.ext_270);
+        return ResourceUtils.getStringById(ResourceIds.StringIds.ext_270);
     }
 
     @Override

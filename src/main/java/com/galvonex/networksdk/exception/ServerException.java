@@ -33,7 +33,7 @@ public class ServerException extends NetworkException {
     public String getErrorMessage() {
         // A null message from the server falls back to a generic resource string. An empty message
         // is returned as is.
-        return mErrorMessage == null ? ResourceUtils.rs(ResourceIds.StringIds.ext_271) : mErrorMessage;
+        return mErrorMessage == null ? ResourceUtils.getStringById(ResourceIds.StringIds.ext_271) : mErrorMessage;
     }
 
     @Override

@@ -42,7 +42,7 @@ public final class NetManager {
     private NetManager() {
         // Rx work runs on a dedicated pool of 20 threads, separate from the engine's own async
         // dispatch.
-        this.scheduler = ThreadPoolUtils.newThreadPool(20, "NetManager-RxSchedule-pool-%d");
+        this.scheduler = ThreadPoolUtils.newFixedThreadPool(20, "NetManager-RxSchedule-pool-%d");
         engine = new OkHttpEngine(consumer, ClientConfigProvider.getUserAgent(), this.sessionStore);
         // Async results are always delivered on the main thread.
         this.deliverer = new ResponseDeliverer(new Handler(Looper.getMainLooper()));
@@ -95,8 +95,32 @@ public final class NetManager {
                 }).subscribeOn(Schedulers.from(scheduler));
     }
 
+    public <T> Observable<Response<T>> rxRequest(Request<T> request) {
+        return executeRx(request);
+    }
+
+    public <T> Observable<Response<T>> toObservable(Request<T> request) {
+        return executeRx(request);
+    }
+
     public String enqueue(Request request) {
         return enqueueWithLog(false, request);
+    }
+
+    public String send(Request request) {
+        return enqueue(request);
+    }
+
+    public String sendRequest(Request request) {
+        return enqueue(request);
+    }
+
+    public String executeAsync(Request request) {
+        return enqueue(request);
+    }
+
+    public String execute(boolean needLog, Request request) {
+        return enqueueWithLog(needLog, request);
     }
 
     /**

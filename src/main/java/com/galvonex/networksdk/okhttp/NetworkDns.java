@@ -75,9 +75,11 @@ public final class NetworkDns {
             }
         }
 
+        // the builder takes ws: and wss: urls too (WebSocketRequest)
+        builder.url(request.getUrl());
         Map<String, String> params = request.getParams();
         if (request.getMethod() == Request.Method.GET) {
-            HttpUrl.Builder url = HttpUrl.get(request.getUrl()).newBuilder();
+            HttpUrl.Builder url = builder.build().url().newBuilder();
             if (params != null) {
                 for (Map.Entry<String, String> param : params.entrySet()) {
                     if (param.getValue() != null) {
@@ -112,7 +114,7 @@ public final class NetworkDns {
             }
             body = form.build();
         }
-        return builder.url(request.getUrl()).post(body).build();
+        return builder.post(body).build();
     }
 
     /**

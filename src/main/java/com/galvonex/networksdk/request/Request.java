@@ -290,7 +290,7 @@ public abstract class Request<T> implements Serializable {
                     errorMessage = data.getString("errorMessage");
                 }
                 if (!success && ErrorUtils.isEmpty(errorMessage)) {
-                    errorMessage = ResourceUtils.getString(ResourceIds.StringIds.ext_265);
+                    errorMessage = ResourceUtils.getStringById(ResourceIds.StringIds.ext_265);
                 }
                 // JSON null or missing data becomes an empty string, so parse must accept "".
                 String resultData = data.isNull("data") ? "" : data.optString("data");

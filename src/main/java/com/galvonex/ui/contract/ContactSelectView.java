@@ -1,6 +1,6 @@
 package com.galvonex.ui.contract;
 
-import com.galvonex.ui.presenter.PersonSelectPresenter;
+import com.galvonex.ui.contract2.PersonSelectPresenter;
 
 import java.util.List;
 

@@ -2,7 +2,7 @@ package com.galvonex.ui.contract;
 
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.galvonex.domain.ExtFriendTagInfo;
-import com.galvonex.ui.presenter.ExtTagsView;
+import com.galvonex.ui.contract2.ExtTagsView;
 
 import java.util.List;
 

@@ -5,7 +5,7 @@ import android.content.Intent;
 import com.melvenix.android.base.BaseEventMessage;
 import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.PersonDetail;
-import com.galvonex.ui.presenter.GroupDetailPresenter;
+import com.galvonex.ui.contract2.GroupDetailPresenter;
 
 public interface GroupDetailView extends BaseEventMessage{
     void setIntent(Intent intent);

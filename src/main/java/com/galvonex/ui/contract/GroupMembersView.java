@@ -3,7 +3,7 @@ package com.galvonex.ui.contract;
 import com.melvenix.android.domain.PhonePeople;
 import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.PersonDetail;
-import com.galvonex.ui.presenter.GroupMembersPresenter;
+import com.galvonex.ui.contract2.GroupMembersPresenter;
 
 import java.util.List;
 

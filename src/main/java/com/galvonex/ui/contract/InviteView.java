@@ -1,6 +1,6 @@
 package com.galvonex.ui.contract;
 
-import com.galvonex.ui.presenter.InvitePresenter;
+import com.galvonex.ui.contract2.InvitePresenter;
 
 import java.util.List;
 

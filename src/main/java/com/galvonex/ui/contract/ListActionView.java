@@ -1,6 +1,6 @@
 package com.galvonex.ui.contract;
 
-import com.galvonex.ui.presenter.ListActionPresenter;
+import com.galvonex.ui.contract2.ListActionPresenter;
 
 public interface ListActionView {
     void setPresenter(ListActionPresenter presenter);

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.melvenix.android.base.BaseEventMessage;
-import com.galvonex.ui.presenter.NameCardView;
+import com.galvonex.ui.contract2.NameCardView;
 
 public interface PanelView extends BaseEventMessage {
     void setPresenter(NameCardView presenter);

@@ -5,7 +5,7 @@ import android.graphics.drawable.BitmapDrawable;
 import com.melvenix.android.model.TextHolder;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.dornemex.eas.eclite.model.PersonInfo;
-import com.galvonex.ui.presenter.PersonInfoPresenter;
+import com.galvonex.ui.contract2.PersonInfoPresenter;
 
 public interface PersonInfoView {
     void setPresenter(PersonInfoPresenter presenter);

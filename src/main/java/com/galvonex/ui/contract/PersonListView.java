@@ -1,7 +1,7 @@
 package com.galvonex.ui.contract;
 
 import com.dornemex.eas.eclite.model.PersonDetail;
-import com.galvonex.ui.presenter.DeptGroupView;
+import com.galvonex.ui.contract2.DeptGroupView;
 
 import java.util.List;
 

@@ -2,7 +2,7 @@ package com.galvonex.ui.contract;
 
 import com.melvenix.android.base.BaseEventMessage;
 import com.melvenix.android.domain.PhonePeople;
-import com.galvonex.ui.presenter.ExtraFriendRecommendView;
+import com.galvonex.ui.contract2.ExtraFriendRecommendView;
 
 public interface PhoneContactsView extends BaseEventMessage {
     void setPresenter(ExtraFriendRecommendView presenter);

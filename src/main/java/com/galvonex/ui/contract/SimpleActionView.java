@@ -1,6 +1,6 @@
 package com.galvonex.ui.contract;
 
-import com.galvonex.ui.presenter.SimpleActionPresenter;
+import com.galvonex.ui.contract2.SimpleActionPresenter;
 
 public interface SimpleActionView {
     void setPresenter(SimpleActionPresenter presenter);

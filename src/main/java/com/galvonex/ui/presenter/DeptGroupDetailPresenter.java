@@ -22,7 +22,7 @@ import com.galvonex.request.DeptDeleteGroup;
 import com.galvonex.request.GetGroupIdRequest;
 import com.galvonex.request.GetPersonByOrgId;
 import com.galvonex.ui.contract.PersonListView;
-import com.galvonex.ui.view.DeptGroupView;
+import com.galvonex.ui.contract2.DeptGroupView;
 
 import java.util.List;
 

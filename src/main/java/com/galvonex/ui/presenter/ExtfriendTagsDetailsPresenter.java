@@ -24,7 +24,7 @@ import com.galvonex.request.DeleteexttagRequest;
 import com.galvonex.request.EditexttaguserRequest;
 import com.galvonex.request.GetAllSignAdminRequest;
 import com.galvonex.ui.contract.FriendTagView;
-import com.galvonex.ui.view.ExtTagsView;
+import com.galvonex.ui.contract2.ExtTagsView;
 
 import java.util.ArrayList;
 import java.util.HashSet;

@@ -29,7 +29,7 @@ import com.galvonex.request.CanAddRequestNew;
 import com.galvonex.request.GetRecommendPartnerRequest;
 import com.galvonex.request.IgnoreExtUserRequest;
 import com.galvonex.request.IgnorePartnersRequest;
-import com.galvonex.ui.view.ExtraFriendRecommendView;
+import com.galvonex.ui.contract2.ExtraFriendRecommendView;
 import com.galvonex.ui.contract.PhoneContactsView;
 import com.galvonex.utils.AnalyticsUtils;
 import com.galvonex.utils.dialog.DialogUtils;

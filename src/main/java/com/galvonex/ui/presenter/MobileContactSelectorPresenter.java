@@ -60,7 +60,7 @@ import com.galvonex.networksdk.network.Response;
 import com.galvonex.request.CanAddRequestNew;
 import com.galvonex.request.CreateBatchUnverifiedUserRequest;
 import com.galvonex.request.CreateSingleGroupRequest;
-import com.galvonex.ui.view.GroupMembersPresenter;
+import com.galvonex.ui.contract2.GroupMembersPresenter;
 import com.galvonex.ui.contract.GroupMembersView;
 import com.galvonex.utils.dialog.DialogUtils;
 

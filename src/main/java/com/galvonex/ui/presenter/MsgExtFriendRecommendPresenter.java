@@ -14,7 +14,7 @@ import com.galvonex.networksdk.exception.NetworkException;
 import com.galvonex.networksdk.network.NetManager;
 import com.galvonex.networksdk.network.Response;
 import com.galvonex.request.GetRecommendPartnerRequest;
-import com.galvonex.ui.view.MsgFriendRecommendView;
+import com.galvonex.ui.contract2.MsgFriendRecommendView;
 
 import java.util.ArrayList;
 import java.util.List;

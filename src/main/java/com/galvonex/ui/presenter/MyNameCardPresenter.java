@@ -38,7 +38,7 @@ import com.galvonex.scan.CameraFetureBizActivity;
 import com.galvonex.scan.callback.QrCodeCallback;
 import com.galvonex.scan.qrcode.QrCodeEncoder;
 import com.galvonex.ui.contract.PanelView;
-import com.galvonex.ui.view.NameCardView;
+import com.galvonex.ui.contract2.NameCardView;
 import com.galvonex.utils.ImageBlurUtils;
 import com.galvonex.utils.LocalFileUtils;
 

@@ -27,7 +27,7 @@ import com.alnedex.im.R;
 import com.galvonex.domain.RecommendPartnerInfo;
 import com.galvonex.log.Logger;
 import com.galvonex.ui.contract.GroupDetailView;
-import com.galvonex.ui.view.GroupDetailPresenter;
+import com.galvonex.ui.contract2.GroupDetailPresenter;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -8,7 +8,7 @@ import com.galvonex.networksdk.network.NetManager;
 import com.galvonex.networksdk.network.Response;
 import com.galvonex.request.GetexttagsRequest;
 import com.galvonex.ui.contract.SimpleActionView;
-import com.galvonex.ui.view.SimpleActionPresenter;
+import com.galvonex.ui.contract2.SimpleActionPresenter;
 
 import java.util.List;
 

@@ -37,7 +37,7 @@ import com.galvonex.request.GetMedalAndStationUrlRequest;
 import com.galvonex.ui.contract.PersonInfoView;
 import com.galvonex.ui.model.XTUserInfoColleagueModel;
 import com.galvonex.ui.model.XTUserInfoExtPersonModel;
-import com.galvonex.ui.view.PersonInfoPresenter;
+import com.galvonex.ui.contract2.PersonInfoPresenter;
 import com.galvonex.utils.AnalyticsUtils;
 
 import java.util.ArrayList;

@@ -52,6 +52,66 @@ public final class YzjRemoteUrlAssembler {
     }
 
     /**
+     * host/api/param1/param2...; an empty api and no params give the host alone.
+     */
+    public static String buildUrl(String host, String api, String... params) {
+        StringBuilder sb = new StringBuilder(host == null ? "" : host);
+        if (!StringUtils3.isEmpty(api)) {
+            sb.append('/').append(api);
+        }
+        if (params != null) {
+            for (String param : params) {
+                sb.append('/').append(param);
+            }
+        }
+        return sb.toString();
+    }
+
+    public static String assemble(String fileId, DownloadType oriType) {
+        return getDownloadUrl(fileId, oriType);
+    }
+
+    public static String assembleUrl(String fileId, String param) {
+        return getFileDownloadUrl(fileId, param);
+    }
+
+    public static String assembleImageUrl(String fileId, String param) {
+        return getFileDownloadUrl(fileId, param);
+    }
+
+    public static String assembleThumbnailUrl(String fileId, String param) {
+        return getFileDownloadUrl(fileId, param);
+    }
+
+    public static String assembleSizedUrl(String fileId, String param) {
+        return getFileDownloadUrl(fileId, param);
+    }
+
+    public static String buildImageUrl(String fileId, String param) {
+        return getFileDownloadUrl(fileId, param);
+    }
+
+    public static String buildThumbnailUrl(String fileId, String param) {
+        return getFileDownloadUrl(fileId, param);
+    }
+
+    public static String getFileUrl(String fileId, String param) {
+        return getFileDownloadUrl(fileId, param);
+    }
+
+    public static String getImageUrl(String fileId, String param) {
+        return getFileDownloadUrl(fileId, param);
+    }
+
+    public static String getPhotoUrl(String fileId, String param) {
+        return getFileDownloadUrl(fileId, param);
+    }
+
+    public static String getDocPicUrl(String fileId, String param) {
+        return getFileDownloadUrl(fileId, param);
+    }
+
+    /**
      * 获取群头像的地址
      * */
     public static String getGroupAvatarUrl(Group group) {
@@ -67,6 +127,10 @@ public final class YzjRemoteUrlAssembler {
         else
             headUrl = group.headerUrl;
         return headUrl;
+    }
+
+    public static String getGroupHeaderUrl(Group group) {
+        return getGroupAvatarUrl(group);
     }
 
     /**

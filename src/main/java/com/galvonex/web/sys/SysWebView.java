@@ -26,7 +26,7 @@ public class SysWebView extends WebView implements WebViewHost {
     }
 
     @Override
-    public void executeScript(String script, ValueCallback<String> callback) {
+    public void evaluateScript(String script, ValueCallback<String> callback) {
         // evaluateJavascript exists only from API 19, so older versions fall back to loadUrl; that
         // path gives no result, and the callback is never called.
         if (Build.VERSION.SDK_INT >= 19) {
@@ -37,7 +37,7 @@ public class SysWebView extends WebView implements WebViewHost {
     }
 
     @Override
-    public void refreshLayout() {
+    public void scrollToTop() {
         // Refreshing here only scrolls back to the top-left corner and does no new layout pass.
         scrollTo(0, 0);
     }

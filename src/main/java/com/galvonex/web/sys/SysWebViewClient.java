@@ -28,12 +28,12 @@ public class SysWebViewClient extends WebViewClient implements WebViewClientHook
      */
     private ResponseInterceptor<WebResourceResponse> responseInterceptor = new ResponseInterceptor<WebResourceResponse>() {
         @Override
-        public WebResourceResponse createResponse(String mimetype, String encoding, InputStream responseStream) {
+        public WebResourceResponse create(String mimetype, String encoding, InputStream responseStream) {
             return newResponse(mimetype, encoding, responseStream);
         }
 
         @Override
-        public void applyHeaders(WebResourceResponse response, Map<String, String> allResponseHeadersMap) {
+        public void addHeaders(WebResourceResponse response, Map<String, String> allResponseHeadersMap) {
             putResponseHeaders(response, allResponseHeadersMap);
         }
 

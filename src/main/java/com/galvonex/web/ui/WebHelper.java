@@ -29,7 +29,6 @@ import com.melvenix.android.util.EventBusUtils;
 import com.dornemex.eas.eclite.support.net.state.NetworkStateReceiver;
 import com.dornemex.xuntong.lightapp.runtime.sa.activity.ActivityNavigator;
 import com.dornemex.xuntong.lightapp.runtime.sa.webview.ActivityResultListener;
-import com.dornemex.xuntong.lightapp.runtime.sa.callback.ActivityOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.callback.AppRequestArgs;
 import com.dornemex.xuntong.lightapp.runtime.sa.callback.ErrorCallback;
 import com.dornemex.xuntong.lightapp.runtime.sa.callback.LightAppCallback;
@@ -365,7 +364,7 @@ public class WebHelper implements ActivityResultListener, DismissListener {
                 .registerOperations(
                         navigationController,
                         bridgeSession,
-                        new AppIdSupplier(),        // ActivityOperation
+                        new AppIdSupplier(),        // AppRequestArgs
                         new HybridDelegate(),       // UpdateWebAppHandler
                         new EmptyCallback(),        // LightAppCallback(空实现)
                         new GetCurrentPageLocationOperation.LocationOption(!shareEnabled),
@@ -537,7 +536,7 @@ public class WebHelper implements ActivityResultListener, DismissListener {
 
     }
 
-    private class AppIdSupplier implements ActivityOperation {
+    private class AppIdSupplier implements AppRequestArgs {
 
         @Override
         public String getAppId() {

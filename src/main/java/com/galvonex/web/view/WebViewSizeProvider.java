@@ -11,5 +11,5 @@ public interface WebViewSizeProvider extends
 
     int getWebWidth();
 
-    void refreshLayout();
+    void scrollToTop();
 }

@@ -28,12 +28,12 @@ public class X5WebViewClient extends WebViewClient implements WebViewClientHook 
     private WebClientHelper<WebView> clientHelper;
     private ResponseInterceptor<WebResourceResponse> responseInterceptor = new ResponseInterceptor<WebResourceResponse>(){
         @Override
-        public WebResourceResponse createResponse(String mimeType, String encoding, InputStream content) {
+        public WebResourceResponse create(String mimeType, String encoding, InputStream content) {
             return new WebResourceResponse(mimeType, encoding, content);
         }
 
         @Override
-        public void applyHeaders(WebResourceResponse response, Map<String, String> headers) {
+        public void addHeaders(WebResourceResponse response, Map<String, String> headers) {
             response.setResponseHeaders(headers);
         }
     };

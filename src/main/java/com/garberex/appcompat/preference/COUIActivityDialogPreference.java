@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.preference.ListPreference;
 import androidx.preference.PreferenceViewHolder;
 
-import ui.resources.generated.AppResourceIds;
+import coui.appcompat.res.AppResourceIds;
 
 /**
  * Jump preference.

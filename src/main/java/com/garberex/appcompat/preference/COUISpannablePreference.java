@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceViewHolder;
 
-import ui.resources.generated.AppResourceIds;
+import coui.appcompat.res.AppResourceIds;
 
 /**
  * A {@link Preference} that supports hyperlinks in its summary.

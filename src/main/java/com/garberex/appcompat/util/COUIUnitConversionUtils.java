@@ -5,7 +5,7 @@ import android.content.Context;
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
 
-import ui.resources.generated.AppResourceIds;
+import coui.appcompat.res.AppResourceIds;
 
 /**
  * 可用于文件体积、文件传输速率

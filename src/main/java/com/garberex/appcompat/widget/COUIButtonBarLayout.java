@@ -6,9 +6,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
-import coui.appcompat.resource.values.Dimens;
-import coui.appcompat.resource.values.Drawables;
-import coui.appcompat.resource.values.Ids;
+import coui.appcompat.res.AppResourceIds;
 
 /**
  * Layout that arranges its three buttons horizontally, or vertically
@@ -60,25 +58,25 @@ public class COUIButtonBarLayout extends LinearLayout {
     private void init(Context context) {
         mContext = context;
         buttonHorizontalPadding = mContext.getResources().
-                getDimensionPixelSize(Dimens.coui_alert_dialog_button_horizontal_padding);
+                getDimensionPixelSize(AppResourceIds.dimen.coui_alert_dialog_button_horizontal_padding);
         buttonVerticalPadding = mContext.getResources().
-                getDimensionPixelSize(Dimens.coui_alert_dialog_button_vertical_padding);
+                getDimensionPixelSize(AppResourceIds.dimen.coui_alert_dialog_button_vertical_padding);
         dividerHeight = mContext.getResources().
-                getDimensionPixelSize(Dimens.coui_delete_alert_dialog_divider_height);
+                getDimensionPixelSize(AppResourceIds.dimen.coui_delete_alert_dialog_divider_height);
         deleteButtonHeight = mContext.getResources().
-                getDimensionPixelSize(Dimens.coui_delete_alert_dialog_button_height);
+                getDimensionPixelSize(AppResourceIds.dimen.coui_delete_alert_dialog_button_height);
         buttonPaddingOffset = mContext.getResources().
-                getDimensionPixelSize(Dimens.alert_dialog_item_padding_offset);
+                getDimensionPixelSize(AppResourceIds.dimen.alert_dialog_item_padding_offset);
         itemPaddingTop = (mContext.getResources().
-                getDimensionPixelSize(Dimens.alert_dialog_list_item_padding_top));
+                getDimensionPixelSize(AppResourceIds.dimen.alert_dialog_list_item_padding_top));
         dividerHorizontalMargin = mContext.getResources().
-                getDimensionPixelSize(Dimens.coui_alert_dialog_vertical_button_divider_horizontal_margin);
+                getDimensionPixelSize(AppResourceIds.dimen.coui_alert_dialog_vertical_button_divider_horizontal_margin);
         verButDividerVerMargin = mContext.getResources().
-                getDimensionPixelSize(Dimens.coui_alert_dialog_vertical_button_divider_vertical_margin);
+                getDimensionPixelSize(AppResourceIds.dimen.coui_alert_dialog_vertical_button_divider_vertical_margin);
         horButDividerVerMargin = mContext.getResources().
-                getDimensionPixelSize(Dimens.coui_alert_dialog_horizontal_button_divider_vertical_margin);
+                getDimensionPixelSize(AppResourceIds.dimen.coui_alert_dialog_horizontal_button_divider_vertical_margin);
         buttonMinHeight = mContext.getResources().
-                getDimensionPixelSize(Dimens.coui_alert_dialog_button_height);
+                getDimensionPixelSize(AppResourceIds.dimen.coui_alert_dialog_button_height);
     }
 
     /**
@@ -138,14 +136,14 @@ public class COUIButtonBarLayout extends LinearLayout {
             positiveButton = (Button) findViewById(android.R.id.button1);
             negativeButton = (Button) findViewById(android.R.id.button2);
             neutralButton = (Button) findViewById(android.R.id.button3);
-            firstDivider = findViewById(Ids.coui_dialog_button_divider_1);
-            secondDivider = findViewById(Ids.coui_dialog_button_divider_2);
+            firstDivider = findViewById(AppResourceIds.id.coui_dialog_button_divider_1);
+            secondDivider = findViewById(AppResourceIds.id.coui_dialog_button_divider_2);
             // This assumes the parent is a View holding the dialog panels; the panels found here
             // decide the paddings, backgrounds and dividers in the vertical layout.
             parentView = (View) getParent();
-            topPanel = parentView.findViewById(Ids.topPanel);
-            contentPanel = parentView.findViewById(Ids.contentPanel);
-            customPanel = parentView.findViewById(Ids.customPanel);
+            topPanel = parentView.findViewById(AppResourceIds.id.topPanel);
+            contentPanel = parentView.findViewById(AppResourceIds.id.contentPanel);
+            customPanel = parentView.findViewById(AppResourceIds.id.customPanel);
         }
     }
 
@@ -522,11 +520,11 @@ public class COUIButtonBarLayout extends LinearLayout {
                 // The background goes to the top visible button, which falls back from positive to
                 // neutral to negative.
                 if (getButtonCount() == 1) {
-                    (isVisible(positiveButton) ? positiveButton : (isVisible(neutralButton) ? neutralButton : negativeButton)).setBackgroundResource(Drawables.coui_alert_bottom_dialog_corner_button_background);
+                    (isVisible(positiveButton) ? positiveButton : (isVisible(neutralButton) ? neutralButton : negativeButton)).setBackgroundResource(AppResourceIds.drawable.coui_alert_bottom_dialog_corner_button_background);
                 } else if (getButtonCount() == 2) {
-                    (isVisible(positiveButton) ? positiveButton : neutralButton).setBackgroundResource(Drawables.coui_alert_bottom_dialog_corner_button_background);
+                    (isVisible(positiveButton) ? positiveButton : neutralButton).setBackgroundResource(AppResourceIds.drawable.coui_alert_bottom_dialog_corner_button_background);
                 } else if (getButtonCount() == 3) {
-                    positiveButton.setBackgroundResource(Drawables.coui_alert_bottom_dialog_corner_button_background);
+                    positiveButton.setBackgroundResource(AppResourceIds.drawable.coui_alert_bottom_dialog_corner_button_background);
                 }
             }
         }

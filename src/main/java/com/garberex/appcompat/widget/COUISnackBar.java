@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import coui.support.res.AppResourceIds;
+import coui.appcompat.res.AppResourceIds;
 import com.garberex.appcompat.util.ViewStyleUtil;
 
 /**

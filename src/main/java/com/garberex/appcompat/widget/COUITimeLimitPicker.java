@@ -18,7 +18,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import coui.appcompat.resources.AppResourceIds;
+import coui.appcompat.res.AppResourceIds;
 import com.garberex.appcompat.util.DarkModeUtils;
 
 import java.util.Calendar;

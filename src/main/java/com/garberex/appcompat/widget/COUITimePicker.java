@@ -20,7 +20,7 @@ import androidx.annotation.NonNull;
 
 import com.garberex.appcompat.util.DarkModeUtils;
 
-import coui.resources.ids.AppResourceIds;
+import coui.appcompat.res.AppResourceIds;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;

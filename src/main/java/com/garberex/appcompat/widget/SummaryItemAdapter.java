@@ -1,5 +1,7 @@
 package com.garberex.appcompat.widget;
 
+import coui.appcompat.res.AppResourceIds;
+
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -13,7 +15,7 @@ import android.widget.TextView;
  * padding on the outer rows depending on which ends of the list are rounded.
  */
 public class SummaryItemAdapter extends BaseAdapter {
-    private static final int itemLayout = resources.appcompat.ids.AppResourceIds.layout.coui_alert_dialog_summary_item;
+    private static final int itemLayout = AppResourceIds.layout.coui_alert_dialog_summary_item;
 
     private Context mContext;
     private CharSequence[] mItems;
@@ -52,7 +54,7 @@ public class SummaryItemAdapter extends BaseAdapter {
         // accumulates on a reused view.
         View item = LayoutInflater.from(mContext).inflate(itemLayout, parent, false);
         TextView title = item.findViewById(android.R.id.text1);
-        TextView summary = item.findViewById(resources.appcompat.ids.AppResourceIds.id.summary_text2);
+        TextView summary = item.findViewById(AppResourceIds.id.summary_text2);
         CharSequence itemTitle = getTitle(position);
         CharSequence itemSummary = getSummary(position);
         title.setText(itemTitle);
@@ -70,7 +72,7 @@ public class SummaryItemAdapter extends BaseAdapter {
     }
 
     private void applyItemPadding(int position, View item) {
-        int dp56_add = mContext.getResources().getDimensionPixelSize(resources.appcompat.ids.AppResourceIds.dimen.alert_dialog_item_padding_offset);
+        int dp56_add = mContext.getResources().getDimensionPixelSize(AppResourceIds.dimen.alert_dialog_item_padding_offset);
         int top = item.getPaddingTop();
         int left = item.getPaddingLeft();
         int bottom = item.getPaddingBottom();

@@ -35,6 +35,12 @@ public final class AppConfig {
 	public static String EXT_SUFFIX = "_ext";
 
 	/**
+	 * The suffix that marks an external person's or group's id; the same value as EXT_SUFFIX.
+	 */
+	public static final String EXT_PERSON_SUFFIX = EXT_SUFFIX;
+	public static final String EXT_ID_SUFFIX = EXT_SUFFIX;
+
+	/**
 	 * These defaults apply until applyEnvironment replaces host, ip and WEBSOCKET_URL with
 	 * manifest metadata.
 	 */

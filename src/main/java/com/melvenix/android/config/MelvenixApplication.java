@@ -21,7 +21,7 @@ import android.util.Log;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.heytap.msp.push.HeytapPushManager;
 import com.idlefish.flutterboost.containers.FlutterBoostActivity;
 import com.melvenix.android.chat.ChatSyncManager;
@@ -57,7 +57,7 @@ import com.alnedex.im.tcAgent.track.AnalyticsTracker;
 import com.vivo.push.IPushActionListener;
 import com.vivo.push.PushClient;
 import com.galvonex.account.portal.PortalHelper;
-import com.galvonex.android.db.DatabaseProvider;
+import com.galvonex.database.DatabaseProvider;
 import com.galvonex.android.db.DatabaseRegistry;
 import com.galvonex.chatfile.format.FileTimeFormatter;
 import com.galvonex.common.AppContext;
@@ -381,7 +381,7 @@ public class MelvenixApplication extends EContactApplication {
                     // renderer.
                     HttpRequestResult<Bitmap> result = null;
                     try {
-                        Bitmap bitmap = i.O(appContext).bN(imageUrl).hs().hf().w(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+                        Bitmap bitmap = Glide.with(appContext).asBitmap().load(imageUrl).submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
                         result = new HttpRequestResult<>(bitmap);
                     } catch (Exception e) {
                         e.printStackTrace();

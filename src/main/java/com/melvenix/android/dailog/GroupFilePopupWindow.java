@@ -10,7 +10,6 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.melvenix.android.ui.adapter.ActionItemAdapter;
 import com.melvenix.android.ui.baseview.impl.ActionItem;
 import com.melvenix.android.util.ActivityUtils;
 import com.alnedex.im.R;

@@ -9,7 +9,7 @@ import com.melvenix.android.data.database.Table2;
 import com.melvenix.android.data.database.TableBuilder;
 import com.tencent.wcdb.Cursor;
 import com.tencent.wcdb.database.SQLiteDatabase;
-import com.galvonex.im.chat.fetch.MsgSliceEntity;
+import com.galvonex.im.upload.slice.MsgSliceEntity;
 import com.galvonex.log.Logger2;
 
 import java.util.ArrayList;

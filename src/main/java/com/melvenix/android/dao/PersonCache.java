@@ -25,9 +25,9 @@ import com.tencent.wcdb.database.SQLiteDatabase;
 import com.galvonex.domain.PersonWorkInfo;
 import com.galvonex.im.group.event.PersonCacheChangedEvent;
 import com.galvonex.log.Logger2;
-import com.galvonex.storage.db.DatabaseProvider;
-import com.galvonex.storage.db.DbManager;
-import com.galvonex.storage.db.WritableDb;
+import com.galvonex.database.DatabaseProvider;
+import com.galvonex.database.DbManager;
+import com.galvonex.database.WritableDb;
 import com.galvonex.utils.NameFilterUtils;
 import com.galvonex.model.PersonRef;
 

@@ -17,8 +17,8 @@ import com.dornemex.eas.eclite.model.PersonDetail;
 import com.dornemex.eas.eclite.model.XtMenu;
 import com.tencent.wcdb.Cursor;
 import com.galvonex.log.Logger2;
-import com.galvonex.storage.database.DbManager;
-import com.galvonex.storage.database.WritableDb;
+import com.galvonex.database.DbManager;
+import com.galvonex.database.WritableDb;
 
 import java.util.ArrayList;
 import java.util.List;

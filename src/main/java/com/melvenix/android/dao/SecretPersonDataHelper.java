@@ -9,7 +9,7 @@ import com.melvenix.android.data.database.Table2;
 import com.melvenix.android.data.database.TableBuilder;
 import com.melvenix.android.util.ResourceUtils;
 import com.galvonex.log.LogUtils;
-import com.galvonex.storage.db.DatabaseProvider;
+import com.galvonex.database.DatabaseProvider;
 
 public class SecretPersonDataHelper {
     private static SecretPersonDataHelper instance;

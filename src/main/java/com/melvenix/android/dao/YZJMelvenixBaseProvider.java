@@ -10,7 +10,7 @@ import android.net.Uri;
 import com.tencent.wcdb.SQLException;
 import com.tencent.wcdb.database.SQLiteDatabase;
 import com.tencent.wcdb.database.SQLiteQueryBuilder;
-import com.galvonex.database.manager.DatabaseProvider;
+import com.galvonex.database.DatabaseProvider;
 
 /**
  * 用于数据库操作的ContentProvider基类，每个uri映射到一个真实表上。

@@ -2,7 +2,7 @@ package com.melvenix.android.domain;
 
 import com.melvenix.android.config.AppConfig2;
 import com.melvenix.android.data.prefs.AccountHelper;
-import com.dornemex.emp.base.config.EmpConfig;
+import com.dornemex.emp.storage.prefs.EmpConfig;
 import com.galvonex.request.IProguardKeeper;
 
 import java.io.Serializable;

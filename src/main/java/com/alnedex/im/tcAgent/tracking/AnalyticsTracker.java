@@ -43,6 +43,22 @@ public class AnalyticsTracker {
         TcAgentUploader.getInstance().track(module, action, strings);
     }
 
+    public static void onEvent(String module, String action, Object... args) {
+        trackWithArgs(module, action, args);
+    }
+
+    public static void onEventWithParam(String module, String action, Object... args) {
+        trackWithArgs(module, action, args);
+    }
+
+    public static void trackEvent(String module, String action, Object... args) {
+        trackWithArgs(module, action, args);
+    }
+
+    public static void trackEventWithLabel(String module, String action, Object... args) {
+        trackWithArgs(module, action, args);
+    }
+
     public static void trackForgetPassword(String phone) {
         trackWithArgs("login", "forget_password", phone);
     }

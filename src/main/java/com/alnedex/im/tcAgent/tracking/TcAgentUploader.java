@@ -208,9 +208,9 @@ public class TcAgentUploader {
     private void uploadFrom(long time) {
         Logger2.debug("im-tcA", "uploadTcAgent 开始上传埋点数据 time = " + this.time);
         Observable.<List<TcAgentBean>>create(emitter -> emitRecords(time, emitter))
-                .f(Schedulers.czr())
-                .e(AndroidSchedulers.mainThread())
-                .d(records -> onRecordsLoaded(records));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(records -> onRecordsLoaded(records));
     }
 
     private void emitRecords(long time, ObservableEmitter emitter) throws Exception {

@@ -17,13 +17,13 @@ import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.dornemex.eas.eclite.model.RecMessageItem;
 import com.dornemex.eas.eclite.model.XtMenu;
-import com.dornemex.emp.core.config.EmpAccountManager;
-import com.dornemex.emp.core.config.EmpConfig;
-import com.dornemex.emp.core.config.EmpSettings;
+import com.dornemex.emp.storage.prefs.EmpAccountManager;
+import com.dornemex.emp.storage.prefs.EmpConfig;
+import com.dornemex.emp.storage.prefs.EmpSettings;
 import com.tencent.wcdb.database.SQLiteDatabase;
-import com.galvonex.db.core.DatabaseProvider;
+import com.galvonex.database.DatabaseProvider;
 import com.galvonex.im.chat.entity.TextMsgEntity;
-import com.galvonex.im.data.slice.MsgSliceEntity;
+import com.galvonex.im.upload.slice.MsgSliceEntity;
 import com.galvonex.log.Logger2;
 
 import java.util.ArrayList;

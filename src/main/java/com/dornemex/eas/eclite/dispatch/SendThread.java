@@ -17,10 +17,10 @@ import com.galvonex.request.SendShareLocalFileRequest;
 import com.galvonex.utils.FilePathUtils;
 import com.galvonex.utils.PathUtils;
 
-import io.reactivex.b.d;
-import io.reactivex.b.e;
-import io.reactivex.l;
-import io.reactivex.o;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -91,7 +91,7 @@ public class SendThread extends DispatchThread {
 		final SendShareLocalFileRequest request=new SendShareLocalFileRequest(null);
 		request.setFilePaths(filePathes);
 		if(isVideo){
-			requestShareList(request,publicId,groupId,toUserId,item).d(new d<List<SendMessageItem>>() {
+			requestShareList(request,publicId,groupId,toUserId,item).subscribe(new Consumer<List<SendMessageItem>>() {
 				@Override
 				public void accept(List<SendMessageItem> localFileItems) throws Exception {
 					sendShareItems(localFileItems);
@@ -113,7 +113,7 @@ public class SendThread extends DispatchThread {
 				}
 			});
 		}else{
-			requestShareItem(request,publicId,groupId,toUserId,item).d(new d<SendMessageItem>() {
+			requestShareItem(request,publicId,groupId,toUserId,item).subscribe(new Consumer<SendMessageItem>() {
 				@Override
 				public void accept(SendMessageItem localFileItem) throws Exception {
 					sendIfVisible(localFileItem);
@@ -144,11 +144,11 @@ public class SendThread extends DispatchThread {
 		notifyListeners(6, sResponse);
 	}
 
-	public l<List<SendMessageItem>> requestShareList(final SendShareLocalFileRequest request,final String publicId,final String groupId,final String toUserId,final SendMessageItem item) {
+	public Observable<List<SendMessageItem>> requestShareList(final SendShareLocalFileRequest request,final String publicId,final String groupId,final String toUserId,final SendMessageItem item) {
 		return NetManager.getInstance().executeRx(request)
-				.c(new e<Response, o<List<SendMessageItem>>>() {
+				.flatMap(new Function<Response, ObservableSource<List<SendMessageItem>>>() {
 					@Override
-					public o<List<SendMessageItem>> apply(Response response) throws Exception {
+					public ObservableSource<List<SendMessageItem>> apply(Response response) throws Exception {
 						List<SendMessageItem> MessageLIst = new ArrayList<>();
 						if (response != null && response.isSuccess()) {
 							List<KdFileInfo> fileInfos = (List<KdFileInfo>) response.getResult();
@@ -178,17 +178,17 @@ public class SendThread extends DispatchThread {
 							sResponse.setSendMessageItem(item);
 							notifyListeners(6, sResponse);
 						}
-						return l.N(MessageLIst);
+						return Observable.just(MessageLIst);
 
 					}
 				});
 	}
 
-	public l<SendMessageItem> requestShareItem(final SendShareLocalFileRequest request,final String publicId,final String groupId,final String toUserId,final SendMessageItem item) {
+	public Observable<SendMessageItem> requestShareItem(final SendShareLocalFileRequest request,final String publicId,final String groupId,final String toUserId,final SendMessageItem item) {
 		return NetManager.getInstance().executeRx(request)
-				.c(new e<Response, o<SendMessageItem>>() {
+				.flatMap(new Function<Response, ObservableSource<SendMessageItem>>() {
 					@Override
-					public o<SendMessageItem> apply(Response response) throws Exception {
+					public ObservableSource<SendMessageItem> apply(Response response) throws Exception {
 						List<SendMessageItem> MessageLIst = new ArrayList<>();
 
 						if (response != null && response.isSuccess()) {
@@ -204,7 +204,7 @@ public class SendThread extends DispatchThread {
 							sResponse.setSendMessageItem(item);
 							notifyListeners(6, sResponse);
 						}
-						return l.j(MessageLIst );
+						return Observable.fromIterable(MessageLIst );
 					}
 				});
 	}

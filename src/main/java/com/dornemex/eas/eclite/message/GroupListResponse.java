@@ -97,64 +97,70 @@ public class GroupListResponse extends InviteResult {
 		JSONArray groupArray = data.getJSONArray("list");
 		
 		for (int i = 0; i < groupArray.length(); i++) {
-			JSONObject groupJSON = groupArray.getJSONObject(i);
-			Logger2.info("groupInfo", groupJSON.toString());
-			Group group = new Group();
-			
-			group.groupId = getString(groupJSON, "groupId");
-			group.groupType = getInt(groupJSON, "groupType");
-			group.groupName = getString(groupJSON, "groupName");
-			group.unreadCount = getInt(groupJSON, "unreadCount");
-			//设置群头像
-			 group.headerUrl = groupJSON.optString("headerUrl");
-			 
-			// 未读数为负时纠正为0
-			if (group.unreadCount < 0) {
-				group.unreadCount = 0;
-			}
-			
-			// param is optional. Without it the three notify fields keep the Group defaults.
-			JSONObject param=groupJSON.optJSONObject("param");
-			if (param!=null){
-				group.notifyDesc=param.optString("notifyDesc");
-				group.oppoNotifyStatus = param.optString("oppoNotifyStatus");
-				group.notifyType = param.optInt("notifyType");
-			}
-			
-			group.status = getInt(groupJSON, "status");
-			group.lastMsgId = getString(groupJSON, "lastMsgId");
-			group.lastMsgSendTime = getString(groupJSON, "lastMsgSendTime");
-			group.tag = getString(groupJSON, "tag");
-			group.subTag = getString(groupJSON, "subTag");
-			group.menuStr = getString(groupJSON, "menu");
-			// fold is only touched when present, and is stored as 1 or 0, so an absent key keeps
-			// the Group default.
-			if(groupJSON.has("fold")){
-			    group.fold=getBoolean(groupJSON, "fold")?1:0;
-			}
-			group.manager = groupJSON.optInt("manager", 0);
-			// This must stay after the plain lastMsgId and lastMsgSendTime reads, because a
-			// non-null lastMsg overrides both with its own values.
-			if(groupJSON.has("lastMsg") && !groupJSON.isNull("lastMsg")){
-				group.lastMsg = RecMessageItem.parse(groupJSON.getJSONObject("lastMsg"));
-				group.lastMsgId = group.lastMsg.msgId;
-				group.lastMsgSendTime = group.lastMsg.sendTime;
-			}
-			group.groupClass = groupJSON.optString("groupClass");
-			if(groupJSON.has("appUpdateTime") && !groupJSON.isNull("appUpdateTime"))
-				group.appUpdateTime = getString(groupJSON, "appUpdateTime");
-			if(groupJSON.has("extendUpdateTime") && !groupJSON.isNull("extendUpdateTime"))
-				group.extendUpdateTime = getString(groupJSON, "extendUpdateTime");
-			// IDs are appended to the group's existing participant list.
-			if(groupJSON.has("participantIds") && !groupJSON.isNull("participantIds")){
-				JSONArray array = groupJSON.getJSONArray("participantIds");
-				for(int j =0;j<array.length();j++){
-					group.paticipantIds.add(array.getString(j));
-				}
-			}
-			group.managerIds = getString(groupJSON, "managerIds");
-			groups.add(group);
+			groups.add(parseGroup(groupArray.getJSONObject(i)));
 		}
+	}
+
+	/**
+	 * One group of the list, as the server writes it; GroupResponse reads a single group the same way.
+	 */
+	public static Group parseGroup(JSONObject groupJSON) throws Exception {
+		Logger2.info("groupInfo", groupJSON.toString());
+		Group group = new Group();
+		
+		group.groupId = getString(groupJSON, "groupId");
+		group.groupType = getInt(groupJSON, "groupType");
+		group.groupName = getString(groupJSON, "groupName");
+		group.unreadCount = getInt(groupJSON, "unreadCount");
+		//设置群头像
+		 group.headerUrl = groupJSON.optString("headerUrl");
+		 
+		// 未读数为负时纠正为0
+		if (group.unreadCount < 0) {
+			group.unreadCount = 0;
+		}
+		
+		// param is optional. Without it the three notify fields keep the Group defaults.
+		JSONObject param=groupJSON.optJSONObject("param");
+		if (param!=null){
+			group.notifyDesc=param.optString("notifyDesc");
+			group.oppoNotifyStatus = param.optString("oppoNotifyStatus");
+			group.notifyType = param.optInt("notifyType");
+		}
+		
+		group.status = getInt(groupJSON, "status");
+		group.lastMsgId = getString(groupJSON, "lastMsgId");
+		group.lastMsgSendTime = getString(groupJSON, "lastMsgSendTime");
+		group.tag = getString(groupJSON, "tag");
+		group.subTag = getString(groupJSON, "subTag");
+		group.menuStr = getString(groupJSON, "menu");
+		// fold is only touched when present, and is stored as 1 or 0, so an absent key keeps
+		// the Group default.
+		if(groupJSON.has("fold")){
+		    group.fold=getBoolean(groupJSON, "fold")?1:0;
+		}
+		group.manager = groupJSON.optInt("manager", 0);
+		// This must stay after the plain lastMsgId and lastMsgSendTime reads, because a
+		// non-null lastMsg overrides both with its own values.
+		if(groupJSON.has("lastMsg") && !groupJSON.isNull("lastMsg")){
+			group.lastMsg = RecMessageItem.parse(groupJSON.getJSONObject("lastMsg"));
+			group.lastMsgId = group.lastMsg.msgId;
+			group.lastMsgSendTime = group.lastMsg.sendTime;
+		}
+		group.groupClass = groupJSON.optString("groupClass");
+		if(groupJSON.has("appUpdateTime") && !groupJSON.isNull("appUpdateTime"))
+			group.appUpdateTime = getString(groupJSON, "appUpdateTime");
+		if(groupJSON.has("extendUpdateTime") && !groupJSON.isNull("extendUpdateTime"))
+			group.extendUpdateTime = getString(groupJSON, "extendUpdateTime");
+		// IDs are appended to the group's existing participant list.
+		if(groupJSON.has("participantIds") && !groupJSON.isNull("participantIds")){
+			JSONArray array = groupJSON.getJSONArray("participantIds");
+			for(int j =0;j<array.length();j++){
+				group.paticipantIds.add(array.getString(j));
+			}
+		}
+		group.managerIds = getString(groupJSON, "managerIds");
+		return group;
 	}
 
 	public void setCount(int count) {

@@ -3,11 +3,11 @@ package com.dornemex.eas.eclite.model;
 import android.text.TextUtils;
 
 import com.melvenix.android.data.prefs.AccountHelper;
-import com.melvenix.android.data.prefs.store.PrefsStore;
+import com.melvenix.android.util.PrefsStore;
 import com.melvenix.android.util.StringUtils2;
 import com.dornemex.eas.eclite.controller.HeaderController;
-import com.dornemex.emp.data.config.EmpAccountManager;
-import com.dornemex.emp.data.config.EmpConfig;
+import com.dornemex.emp.storage.prefs.EmpAccountManager;
+import com.dornemex.emp.storage.prefs.EmpConfig;
 import com.galvonex.common.FileExtConfig;
 
 /**

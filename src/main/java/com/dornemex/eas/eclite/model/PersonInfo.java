@@ -10,7 +10,7 @@ import com.melvenix.android.util.StringUtils2;
 import com.dornemex.eas.eclite.cache.Cache;
 import com.dornemex.eas.eclite.model.publicaccount.PersonOrgInfo;
 import com.galvonex.account.login.LoginContact;
-import com.galvonex.common.crypto.Md5Utils;
+import com.galvonex.utils.Md5Utils;
 
 import java.io.Serializable;
 import java.util.ArrayList;

@@ -29,7 +29,7 @@ import com.galvonex.im.chat.entity.ImageTextMsgEntity;
 import com.galvonex.im.chat.helper.ChatVideoHelper;
 import com.galvonex.im.MarkBlock;
 import com.galvonex.im.MarkBlockHelper;
-import com.galvonex.imsdk.executor.ConcernExecutor;
+import com.galvonex.imsdk.util.ConcernExecutor;
 import com.galvonex.log.Logger2;
 import com.galvonex.robot.request.bean.RobotCtoModel;
 import com.galvonex.utils.PathUtils;

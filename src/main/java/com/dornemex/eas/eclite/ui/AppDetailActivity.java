@@ -35,7 +35,7 @@ import com.dornemex.eas.eclite.model.SendMessageItem;
 import com.dornemex.eas.eclite.ui.image.lib.ImageUitls;
 import com.dornemex.xuntong.lightapp.runtime.LightAppLauncher;
 import com.alnedex.im.R;
-import com.galvonex.AppConfig;
+import com.melvenix.android.config.AppConfig;
 import com.galvonex.account.portal.PortalHelper;
 import com.galvonex.im.chat.holder.SendMessageHolder;
 import com.galvonex.utils.dialog.DialogUtils;

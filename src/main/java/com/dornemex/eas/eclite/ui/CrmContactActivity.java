@@ -34,7 +34,7 @@ import com.melvenix.android.util.CommonUtils;
 import com.melvenix.android.util.EventBus;
 import com.melvenix.android.util.ResourceUtils;
 import com.alnedex.im.R;
-import com.galvonex.AppConfig;
+import com.melvenix.android.config.AppConfig;
 import com.galvonex.domain.ContactItem;
 import com.galvonex.permission.ConfirmDialogUtils;
 import com.galvonex.permission.PermissionListener;

@@ -29,7 +29,7 @@ import com.dornemex.eas.eclite.ui.image.lib.ImageUitls;
 import com.dornemex.eas.eclite.ui.utils.Base64Util;
 import com.dornemex.eas.eclite.ui.utils.ToastHelper;
 import com.alnedex.im.R;
-import com.galvonex.common.util.Md5Utils;
+import com.galvonex.utils.Md5Utils;
 import com.galvonex.common.util.CollectionUtils2;
 import com.galvonex.im.MarkBlock;
 import com.galvonex.im.chat.entity.MsgContentConstants;

@@ -28,7 +28,7 @@ import com.galvonex.account.login.request.BaseLoginRequest;
 import com.galvonex.account.portal.PortalHelper;
 import com.galvonex.android.service.base.ServiceLocator;
 import com.galvonex.common.util.AppUtils;
-import com.galvonex.common.util.Md5Utils;
+import com.galvonex.utils.Md5Utils;
 import com.galvonex.config.NativeLoader;
 import com.galvonex.context.AppContext;
 import com.galvonex.database.DatabaseProvider;

@@ -71,6 +71,34 @@ public class EmpAccountManager {
         return getEditor().putLong(key, value).commit();
     }
 
+    public String getString(String key) {
+        return getString2(key);
+    }
+
+    public String readString(String key) {
+        return getString2(key);
+    }
+
+    public boolean putString(String key, String value) {
+        return putString3(key, value);
+    }
+
+    public boolean putStringValue(String key, String value) {
+        return putString3(key, value);
+    }
+
+    public boolean putBoolean(String key, boolean value) {
+        return putBoolean2(key, value);
+    }
+
+    public boolean setBoolean(String key, boolean value) {
+        return putBoolean2(key, value);
+    }
+
+    public boolean putInt(String key, int value) {
+        return putInt2(key, value);
+    }
+
     public String getLatestCustNo() {
         if (!StringUtils2.isEmpty(latestCustNo)) {
             return latestCustNo;

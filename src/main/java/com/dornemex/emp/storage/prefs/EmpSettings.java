@@ -70,6 +70,30 @@ public class EmpSettings {
         return getBooleanForCust("", key, defaultValue);
     }
 
+    public boolean getBoolean(String key, boolean defaultValue) {
+        return getBooleanWithDefault(key, defaultValue);
+    }
+
+    public boolean getBoolean(String cust, String key, boolean defaultValue) {
+        return getBooleanForCust(cust, key, defaultValue);
+    }
+
+    public boolean putBoolean(String cust, String key, boolean value) {
+        return putBooleanForCust(cust, key, value);
+    }
+
+    public String getString(String cust, String key) {
+        return getStringForCust(cust, key);
+    }
+
+    public boolean putString(String cust, String key, String value) {
+        return putStringForCust(cust, key, value);
+    }
+
+    public boolean putInt(String cust, String key, int value) {
+        return putIntForCust(cust, key, value);
+    }
+
     public void clearCustPrefs(String cust) {
         SharedPreferences.Editor editor = context.getSharedPreferences(getPrefsName(), 0).edit();
         for (String key : prefKeys) {

@@ -60,7 +60,7 @@ import com.dornemex.eas.eclite.ui.utils.ToastHelper;
 import com.dornemex.emp.data.prefs.EmpAccountManager;
 import com.dornemex.emp.net.EmpRequestClient;
 import com.alnedex.im.R;
-import com.alnedex.im.tcAgent.track.AnalyticsTracker;
+import com.alnedex.im.tcAgent.tracking.AnalyticsTracker;
 import com.galvonex.account.login.fragment.PhoneLoginFragment;
 import com.galvonex.account.portal.LoginManager;
 import com.galvonex.contact.MobileContactSelectorActivity;

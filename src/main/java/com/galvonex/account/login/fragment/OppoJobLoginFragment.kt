@@ -39,7 +39,7 @@ import com.dornemex.eas.eclite.support.dialog.MessageDialogs
 import com.dornemex.emp.core.config.EmpConfig
 import com.oppo.im.CommUtilsEnv
 import com.alnedex.im.R
-import com.alnedex.im.tcAgent.analytics.AnalyticsTracker
+import com.alnedex.im.tcAgent.tracking.AnalyticsTracker
 import com.galvonex.account.domain.Data
 import com.galvonex.account.domain.ViewModelResultBean
 import com.galvonex.account.login.activity.LoginActivity

@@ -36,7 +36,7 @@ import com.dornemex.eas.eclite.ui.utils.UiHelper;
 import com.dornemex.emp.client.EmpRequestClient;
 import com.dornemex.emp.net.message.mcloud.EmailActivateRequest;
 import com.alnedex.im.R;
-import com.alnedex.im.tcAgent.analytics.AnalyticsTracker;
+import com.alnedex.im.tcAgent.tracking.AnalyticsTracker;
 import com.galvonex.account.login.request.BaseLoginRequest;
 import com.galvonex.account.login.util.LoginUtil;
 import com.galvonex.account.portal.PortalAccount;

@@ -37,7 +37,7 @@ import com.dornemex.emp.common.account.EmpAccountManager;
 import com.dornemex.emp.common.account.EmpConfig;
 import com.dornemex.emp.common.EncodeUtils;
 import com.alnedex.im.R;
-import com.alnedex.im.tcAgent.tracker.AnalyticsTracker;
+import com.alnedex.im.tcAgent.tracking.AnalyticsTracker;
 import com.galvonex.account.login.activity.ECVerificationCodeActivity;
 import com.galvonex.account.login.presenter.AbstractLoginPresenter;
 import com.galvonex.account.login.request.BaseLoginRequest;

@@ -9,7 +9,7 @@ import com.melvenix.android.domain.KdFileInfo;
 import com.melvenix.android.util.ResourceUtils;
 import com.melvenix.android.util.StringUtils2;
 import com.dornemex.eas.eclite.model.RecMessageItem;
-import com.galvonex.chatfile.utils.FileTimeFormatter;
+import com.galvonex.chatfile.convert.FileTimeFormatter;
 import com.galvonex.request.IProguardKeeper;
 
 import java.io.Serializable;

@@ -13,8 +13,8 @@ import com.melvenix.android.util.ResourceUtils;
 import com.alnedex.im.R;
 import com.galvonex.chatfile.callback.FileListCallback;
 import com.galvonex.chatfile.data.PageParams;
-import com.galvonex.chatfile.util.ChatFileHelper;
-import com.galvonex.chatfile.util.FileTimeFormatter;
+import com.galvonex.chatfile.convert.ChatFileHelper;
+import com.galvonex.chatfile.convert.FileTimeFormatter;
 import com.galvonex.common.ui.adapter.recyclerview.base.ViewHolder;
 
 /**

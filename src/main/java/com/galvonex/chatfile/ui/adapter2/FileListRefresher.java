@@ -52,7 +52,7 @@ public class FileListRefresher implements FileCallbacks<ListFileResult, KdFileIn
         layout.setNestedScrollingEnabled(true);
         layout.setEnableOverScroll(true);
         layout.setAutoLoadMore(true);
-        layout.hT(true);
+        layout.setEnableKeepIView(true);
         layout.setOverScrollBottomShow(true);
         // Turned on only by onFileResult when the result reports more pages.
         layout.setEnableLoadmore(false);
@@ -60,8 +60,8 @@ public class FileListRefresher implements FileCallbacks<ListFileResult, KdFileIn
         layout.setOnRefreshListener(new RefreshListenerAdapter() {
 
             @Override
-            public void a(final TwinklingRefreshLayout refreshLayout) {
-                super.a(refreshLayout);
+            public void onRefresh(final TwinklingRefreshLayout refreshLayout) {
+                super.onRefresh(refreshLayout);
                 // While a pull is still marked as loading, a second pull does not call the
                 // listener again.
                 if (listener != null && !loading.get()) {
@@ -76,7 +76,7 @@ public class FileListRefresher implements FileCallbacks<ListFileResult, KdFileIn
                     public void run() {
                         if (isLayoutAlive(refreshLayout) && loading.get()) {
                             loading.set(false);
-                            refreshLayout.aTr();
+                            refreshLayout.finishRefreshing();
                             header.resetViews();
                         }
                     }
@@ -84,20 +84,20 @@ public class FileListRefresher implements FileCallbacks<ListFileResult, KdFileIn
             }
 
             @Override
-            public void b(TwinklingRefreshLayout refreshLayout) {
-                super.b(refreshLayout);
+            public void onLoadMore(TwinklingRefreshLayout refreshLayout) {
+                super.onLoadMore(refreshLayout);
                 // The tag holds the cursor already requested, so the same page is not loaded twice
                 if (loadMoreCursor != null && listener != null) {
-                    // The cursor is kept as the tag, so a second b call with an equal cursor falls
-                    // through to aTs instead of requesting again.
+                    // The cursor is kept as the tag, so a second onLoadMore call with an equal cursor falls
+                    // through to finishLoadmore instead of requesting again.
                     if (!loadMoreCursor.equals(refreshLayout.getTag())) {
                         listener.onFileSelected(adapter.getGroupId(), adapter.getFolderId(), adapter.getFolderName(), loadMoreCursor);
                         refreshLayout.setTag(loadMoreCursor.copy());
-                        // Returning skips aTs; stopLoadMore is left to end this load.
+                        // Returning skips finishLoadmore; stopLoadMore is left to end this load.
                         return;
                     }
                 }
-                refreshLayout.aTs();
+                refreshLayout.finishLoadmore();
             }
 
         });
@@ -144,7 +144,7 @@ public class FileListRefresher implements FileCallbacks<ListFileResult, KdFileIn
     }
 
     public void stopLoadMore() {
-        layout.aTs();
+        layout.finishLoadmore();
     }
 
     /**
@@ -153,7 +153,7 @@ public class FileListRefresher implements FileCallbacks<ListFileResult, KdFileIn
     public void finishRefreshing(boolean force) {
         if (force && isLayoutAlive(layout)) {
             loading.set(false);
-            layout.aTr();
+            layout.finishRefreshing();
             header.resetViews();
         }
     }

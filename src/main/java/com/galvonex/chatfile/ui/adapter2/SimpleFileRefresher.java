@@ -47,14 +47,14 @@ public class SimpleFileRefresher implements FileCallbacks<ListFileResult, KdFile
         layout.setEnableOverScroll(true);
         // Auto load-more and load-more both stay off for the whole life of this refresher.
         layout.setAutoLoadMore(false);
-        layout.hT(true);
+        layout.setEnableKeepIView(true);
         layout.setOverScrollBottomShow(true);
         layout.setEnableLoadmore(false);
 
         layout.setOnRefreshListener(new RefreshListenerAdapter() {
             @Override
-            public void a(final TwinklingRefreshLayout refreshLayout) {
-                super.a(refreshLayout);
+            public void onRefresh(final TwinklingRefreshLayout refreshLayout) {
+                super.onRefresh(refreshLayout);
                 // The listener is called once per loading window; pulls while the flag is set only
                 // post another delayed check.
                 if (listener != null && !loading.get()) {
@@ -71,7 +71,7 @@ public class SimpleFileRefresher implements FileCallbacks<ListFileResult, KdFile
                         // not call the listener.
                         if (isLayoutAlive(refreshLayout) && loading.get()) {
                             loading.set(false);
-                            refreshLayout.aTr();
+                            refreshLayout.finishRefreshing();
                             header.resetViews();
                         }
                     }

@@ -76,12 +76,12 @@ public class GFPullRefreshHeader extends LinearLayout implements IHeaderView {
 
         refreshText.setText(text);
         refreshAnimation.setAnimation("xiala_loading.json");
-        refreshAnimation.s(true);
-        refreshAnimation.ca();
+        refreshAnimation.loop(true);
+        refreshAnimation.playAnimation();
     }
 
     public void showPullText(String text) {
-        refreshAnimation.cc();
+        refreshAnimation.cancelAnimation();
         refreshAnimation.setVisibility(GONE);
         refreshText.setVisibility(GONE);
 
@@ -99,7 +99,7 @@ public class GFPullRefreshHeader extends LinearLayout implements IHeaderView {
      * again.
      */
     public void resetViews() {
-        refreshAnimation.cc();
+        refreshAnimation.cancelAnimation();
         refreshAnimation.setVisibility(GONE);
         refreshText.setVisibility(GONE);
 
@@ -108,7 +108,7 @@ public class GFPullRefreshHeader extends LinearLayout implements IHeaderView {
 
         successIcon.setVisibility(GONE);
         successText.setVisibility(GONE);
-        refreshAnimation.cc();
+        refreshAnimation.cancelAnimation();
     }
 
 
@@ -129,7 +129,7 @@ public class GFPullRefreshHeader extends LinearLayout implements IHeaderView {
     }
 
     @Override
-    public void p(float fraction, float maxHeadHeight, float headHeight) {
+    public void onPullingDown(float fraction, float maxHeadHeight, float headHeight) {
         // At or past a fraction of 1 the text is left as it is.
         if (fraction < 1F) {
             showPullText(ResourceUtils.getStringById(R.string.v9loading_text1));
@@ -137,7 +137,7 @@ public class GFPullRefreshHeader extends LinearLayout implements IHeaderView {
     }
 
     @Override
-    public void q(float fraction, float maxHeadHeight, float headHeight) {
+    public void onPullReleasing(float fraction, float maxHeadHeight, float headHeight) {
         // Below 1 shows the first hint and above 1 the second; exactly 1 keeps the current text.
         if (fraction < 1f) {
             showPullText(ResourceUtils.getStringById(R.string.v9loading_text1));
@@ -156,10 +156,10 @@ public class GFPullRefreshHeader extends LinearLayout implements IHeaderView {
         super.onDetachedFromWindow();
         // Null checks cover views the inflated layout may not contain.
         if (refreshAnimation != null) {
-            refreshAnimation.cc();
+            refreshAnimation.cancelAnimation();
         }
         if (pullArrowAnimation != null) {
-            pullArrowAnimation.cc();
+            pullArrowAnimation.cancelAnimation();
         }
     }
 }

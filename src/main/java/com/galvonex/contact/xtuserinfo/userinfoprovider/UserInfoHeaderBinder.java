@@ -27,7 +27,7 @@ import com.melvenix.android.util.StringUtils2;
 import com.melvenix.android.util.SafeToast;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.alnedex.im.R;
-import com.alnedex.im.tcAgent.event.AnalyticsTracker;
+import com.alnedex.im.tcAgent.tracking.AnalyticsTracker;
 import com.galvonex.contact.status.domain.StatusInfo;
 import com.galvonex.contact.xtuserinfo.model.UserInfoHeaderData;
 import com.galvonex.im.chat.view.ChatLinkMovementMethod;

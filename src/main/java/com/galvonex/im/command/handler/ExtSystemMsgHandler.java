@@ -10,7 +10,7 @@ import com.melvenix.android.config.MelvenixApplication;
 import com.melvenix.android.data.prefs.AccountHelper;
 import com.melvenix.android.data.prefs.AppAdminChecker;
 import com.melvenix.android.data.prefs.AppPrefs;
-import com.melvenix.android.data.prefs.login.LoginCache;
+import com.melvenix.android.data.prefs.settings.LoginCache;
 import com.melvenix.android.model.RangeHolder;
 import com.melvenix.android.model.event.RecommendFriendChangeEvent;
 import com.melvenix.android.util.ActivityIntentTools;

@@ -1,6 +1,6 @@
 package com.galvonex.im.command.handler;
 
-import com.dornemex.emp.shared.prefs.EmpConfig;
+import com.dornemex.emp.storage.prefs.EmpConfig;
 import com.dornemex.eas.eclite.cache.Cache;
 import com.galvonex.im.client.ImCmdBaseHandler;
 

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.melvenix.android.service.CurrentGroupHolder;
 import com.melvenix.android.util.StringUtils3;
-import com.dornemex.emp.shared.prefs.EmpSettings;
+import com.dornemex.emp.storage.prefs.EmpSettings;
 import com.galvonex.im.client.AbsCmdHandler;
 
 import org.json.JSONObject;

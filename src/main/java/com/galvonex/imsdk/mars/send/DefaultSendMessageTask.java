@@ -4,7 +4,7 @@ import com.galvonex.imsdk.core.ImCallback;
 import com.galvonex.imsdk.core.ImCoreConfig;
 import com.galvonex.imsdk.entity.YunMessage;
 import com.galvonex.imsdk.mars.config.TaskConfig;
-import com.galvonex.imsdk.model.SendResult;
+import com.galvonex.imsdk.result.SendResult;
 
 /**
  * Empty host in the annotation; the constructor sets the real host from ImCoreConfig.defaultHost.

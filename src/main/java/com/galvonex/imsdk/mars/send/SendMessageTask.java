@@ -7,7 +7,7 @@ import com.melvenix.android.util.ResourceUtils;
 import com.galvonex.imsdk.core.ImCallback;
 import com.galvonex.imsdk.entity.YunMessage;
 import com.galvonex.imsdk.mars.task.base.BaseTask;
-import com.galvonex.imsdk.model.SendResult;
+import com.galvonex.imsdk.result.SendResult;
 import com.galvonex.log.Logger2;
 import com.galvonex.networksdk.ResourceIds;
 import com.galvonex.networksdk.exception.NetworkException;

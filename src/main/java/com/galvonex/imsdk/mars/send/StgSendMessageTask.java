@@ -3,7 +3,7 @@ package com.galvonex.imsdk.mars.send;
 import com.galvonex.imsdk.core.ImCallback;
 import com.galvonex.imsdk.entity.YunMessage;
 import com.galvonex.imsdk.mars.config.TaskConfig;
-import com.galvonex.imsdk.model.SendResult;
+import com.galvonex.imsdk.result.SendResult;
 
 /**
  * IM 发送消息功能.

@@ -11,7 +11,7 @@ import com.galvonex.networksdk.network.NetManager;
 import com.galvonex.networksdk.network.Response;
 import com.galvonex.networksdk.request.Request;
 
-import io.reactivex.b.d;
+import io.reactivex.functions.Consumer;
 
 import java.nio.ByteBuffer;
 import java.util.Arrays;
@@ -55,8 +55,8 @@ public class CommandHandler {
     private void sendRequest(final TaskCallback remote, Request<String> request) {
         NetManager.getInstance()
                 .executeRx(request)
-                .e(io.reactivex.f.a_2.czt())
-                .d(new d<Response<String>>() {
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe(new Consumer<Response<String>>() {
                     @Override
                     public void accept(Response<String> stringResponse) throws Exception {
                         byte[] payload = ConcernExecutor.serialize(stringResponse);

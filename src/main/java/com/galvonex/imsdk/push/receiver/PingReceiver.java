@@ -20,16 +20,16 @@ public class PingReceiver extends BroadcastReceiver {
         if(intent.getAction().equals("com.melvenix.android.push.action.ping")) {
             //定时发送心跳包
             PushManager2.log("PingReceiver", "ACTION_PING_DELAY");
-            PushManager2.sendPing();
+            PushManager2.ping();
         } else if(intent.getAction().equals(Intent.ACTION_TIME_CHANGED)) {
             PushManager2.log("PingReceiver", "ACTION_TIME_CHANGED");
-            PushManager2.sendPing();
+            PushManager2.ping();
         } else if(intent.getAction().equals(Intent.ACTION_DATE_CHANGED)) {
             PushManager2.log("PingReceiver", "ACTION_DATE_CHANGED");
-            PushManager2.sendPing();
+            PushManager2.ping();
         } else if(intent.getAction().equals(Intent.ACTION_TIMEZONE_CHANGED)) {
             PushManager2.log("PingReceiver", "ACTION_TIMEZONE_CHANGED");
-            PushManager2.sendPing();
+            PushManager2.ping();
         } else if(intent.getAction().equals("com.melvenix.android.push.action.pong")) {
             PushManager2.log("PingReceiver", "ACTION_PONG_DELAY");
             // 心跳超时

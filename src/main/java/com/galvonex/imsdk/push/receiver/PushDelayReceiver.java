@@ -21,22 +21,22 @@ public class PushDelayReceiver extends BroadcastReceiver {
         if ("com.melvenix.android.push.action.connet_delay".equals(intent.getAction())) {
             // The notice is posted before the check so it is recorded even if the check reconnects
             // at once.
-            PushManager2.onSystemEvent(ResourceUtils.getString(ImSdkResources.StringResources.server_restart));
+            PushManager2.onSystemEvent(ResourceUtils.getStringById(ImSdkResources.StringResources.server_restart));
             PushManager2.checkConnection();
         } else if (Intent.ACTION_TIME_CHANGED.equals(intent.getAction()))
         {
-            PushManager2.onSystemEvent(ResourceUtils.getString(ImSdkResources.StringResources.tips_server));
+            PushManager2.onSystemEvent(ResourceUtils.getStringById(ImSdkResources.StringResources.tips_server));
 
             PushManager2.checkConnection();
         }
         else if (Intent.ACTION_DATE_CHANGED.equals(intent.getAction()))
         {
-            PushManager2.onSystemEvent(ResourceUtils.getString(ImSdkResources.StringResources.data_change));
+            PushManager2.onSystemEvent(ResourceUtils.getStringById(ImSdkResources.StringResources.data_change));
             PushManager2.checkConnection();
         }
         else if (Intent.ACTION_TIMEZONE_CHANGED.equals(intent.getAction()))
         {
-            PushManager2.onSystemEvent(ResourceUtils.getString(ImSdkResources.StringResources.time_changed));
+            PushManager2.onSystemEvent(ResourceUtils.getStringById(ImSdkResources.StringResources.time_changed));
             PushManager2.checkConnection();
         }
     }

@@ -19,21 +19,21 @@ public class RemotePushDelayReceiver extends BroadcastReceiver {
         // A null action matches no branch, since the constants are compared against it.
         if(intent == null) return;
         if ("com.melvenix.android.push.action.connet_delay".equals(intent.getAction())) {
-            PushManager2.onSystemEvent(ResourceUtils.getString(ImSdkResources.StringResources.server_restart));
+            PushManager2.onSystemEvent(ResourceUtils.getStringById(ImSdkResources.StringResources.server_restart));
             PushManager2.checkConnection();
         } else if (Intent.ACTION_TIME_CHANGED.equals(intent.getAction()))
         {
-            PushManager2.onSystemEvent(ResourceUtils.getString(ImSdkResources.StringResources.tips_server));
+            PushManager2.onSystemEvent(ResourceUtils.getStringById(ImSdkResources.StringResources.tips_server));
             PushManager2.checkConnection();
         }
         else if (Intent.ACTION_DATE_CHANGED.equals(intent.getAction()))
         {
-            PushManager2.onSystemEvent(ResourceUtils.getString(ImSdkResources.StringResources.data_change));
+            PushManager2.onSystemEvent(ResourceUtils.getStringById(ImSdkResources.StringResources.data_change));
             PushManager2.checkConnection();
         }
         else if (Intent.ACTION_TIMEZONE_CHANGED.equals(intent.getAction()))
         {
-            PushManager2.onSystemEvent(ResourceUtils.getString(ImSdkResources.StringResources.time_changed));
+            PushManager2.onSystemEvent(ResourceUtils.getStringById(ImSdkResources.StringResources.time_changed));
             PushManager2.checkConnection();
         }
     }

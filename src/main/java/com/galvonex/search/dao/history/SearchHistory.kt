@@ -26,6 +26,6 @@ data class SearchHistory(
     @ColumnInfo(name = "search_info_id")
     var searchInfoId: String?,
     @ColumnInfo(name = "search_info")
-    @TypeConverters(SearchHistoryCodec::class)
+    @field:TypeConverters(SearchHistoryCodec::class)
     var searchInfo: Serializable?
 ) : Serializable

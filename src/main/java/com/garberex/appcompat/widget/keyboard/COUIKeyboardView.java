@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.app.resources.AppResourceIds;
+import coui.appcompat.res.AppResourceIds;
 
 /**
  * Hosts a SecurityKeyboardView under an optional top bar with close and detail buttons. Button

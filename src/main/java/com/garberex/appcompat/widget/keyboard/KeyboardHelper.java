@@ -6,7 +6,7 @@ import android.media.AudioManager;
 import android.view.HapticFeedbackConstants;
 import android.view.KeyEvent;
 
-import com.app.resources.AppResourceIds;
+import coui.appcompat.res.AppResourceIds;
 
 /**
  * Turns key events from the keyboard view into shift changes, switches between the four layouts,

@@ -98,7 +98,7 @@ public class COUIAbsorbSeekBar extends View {
 
     private final BaseSpringSystem springSystem = SpringSystem.create();
     private final Spring spring = springSystem.createSpring();
-    private SpringConfig springConfig = SpringConfig.g(500, 30);
+    private SpringConfig springConfig = SpringConfig.fromOrigamiTensionAndFriction(500, 30);
     private float springOffset;
 
     private AnimatorSet progressAnimatorSet;
@@ -229,14 +229,14 @@ public class COUIAbsorbSeekBar extends View {
 
     private void initAnimators() {
         spring.setSpringConfig(springConfig);
-        spring.a(new SpringListener() {
+        spring.addListener(new SpringListener() {
             @Override
             public void onSpringUpdate(Spring spring) {
-                if (springOffset != spring.su()) {
+                if (springOffset != spring.getCurrentValue()) {
                     // While disabled, the offset is held at 0 so the thumb is never drawn
                     // stretched.
                     if (isEnabled()) {
-                        springOffset = (float) spring.ss();
+                        springOffset = (float) spring.getCurrentValue();
                         invalidate();
                     } else {
                         springOffset = 0;
@@ -520,7 +520,7 @@ public class COUIAbsorbSeekBar extends View {
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 // spring animator return to 0
-                spring.x(0.0);
+                spring.setEndValue(0.0);
                 if (tracking) {
                     onStopTrackingTouch();
                     setPressed(false);
@@ -771,11 +771,11 @@ public class COUIAbsorbSeekBar extends View {
     private void updateSpringFromVelocity(float velocity) {
         // Fast drags pass 1 or -1 to the spring, and anything slower passes 0.
         if (velocity >= 95f) {
-            spring.x(1d);
+            spring.setEndValue(1d);
         } else if (velocity <= -95f) {
-            spring.x(-1d);
+            spring.setEndValue(-1d);
         } else {
-            spring.x(0d);
+            spring.setEndValue(0d);
         }
     }
 

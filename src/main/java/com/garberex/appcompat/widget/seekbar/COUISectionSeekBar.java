@@ -281,7 +281,7 @@ public class COUISectionSeekBar extends View {
         //背景矩形范围
         trackRect.set(leftX, centerY - animatedBackgroundRadius, rightX, centerY + animatedBackgroundRadius);
         //绘制非高亮背景
-        mPaint.setColor(SeekBarHelper.getStateColor(this, backgroundColor));
+        mPaint.setColor(SeekBarHelper.resolveDefaultColor(this, backgroundColor));
 
 
         if (markEnable) {
@@ -295,15 +295,15 @@ public class COUISectionSeekBar extends View {
                         // In RTL, highlighted ticks are counted from the right, so the comparison
                         // uses the mirrored index.
                         if (i < mNumber - thumbIndex) {
-                            mPaint.setColor(SeekBarHelper.getStateColor(this, backgroundColor));
+                            mPaint.setColor(SeekBarHelper.resolveDefaultColor(this, backgroundColor));
                         } else {
-                            mPaint.setColor(SeekBarHelper.getStateColorOrDefault(this, progressColor, SeekBarHelper.DEFAULT_COLOR));
+                            mPaint.setColor(SeekBarHelper.resolveColor(this, progressColor, SeekBarHelper.darkGrayColor));
                         }
                     } else {
                         if (i > thumbIndex) {
-                            mPaint.setColor(SeekBarHelper.getStateColor(this, backgroundColor));
+                            mPaint.setColor(SeekBarHelper.resolveDefaultColor(this, backgroundColor));
                         } else {
-                            mPaint.setColor(SeekBarHelper.getStateColorOrDefault(this, progressColor, SeekBarHelper.DEFAULT_COLOR));
+                            mPaint.setColor(SeekBarHelper.resolveColor(this, progressColor, SeekBarHelper.darkGrayColor));
                         }
                     }
                     if (isRtlLayout()) {
@@ -311,11 +311,11 @@ public class COUISectionSeekBar extends View {
                         // background color, even if the index already counts it. This keeps tick
                         // colors in step with the visible thumb during a snap.
                         if (getStart() + thumbShadowRadius + thumbX > (i * trackRect.width() / mNumber) + leftX) {
-                            mPaint.setColor(SeekBarHelper.getStateColor(this, backgroundColor));
+                            mPaint.setColor(SeekBarHelper.resolveDefaultColor(this, backgroundColor));
                         }
                     } else {
                         if (getStart() + thumbShadowRadius + thumbX < (i * trackRect.width() / mNumber) + leftX) {
-                            mPaint.setColor(SeekBarHelper.getStateColor(this, backgroundColor));
+                            mPaint.setColor(SeekBarHelper.resolveDefaultColor(this, backgroundColor));
                         }
                     }
                 }
@@ -345,7 +345,7 @@ public class COUISectionSeekBar extends View {
                 progressRight = left + thumbX;
             }
 
-            mPaint.setColor(SeekBarHelper.getStateColorOrDefault(this, progressColor, SeekBarHelper.DEFAULT_COLOR));
+            mPaint.setColor(SeekBarHelper.resolveColor(this, progressColor, SeekBarHelper.darkGrayColor));
             progressRect.set(progressLeft, (float) ((getHeight() >> 1) - animatedBackgroundRadius),
                     progressRight, (float) ((getHeight() >> 1) + animatedBackgroundRadius));
             canvas.drawRect(progressRect, mPaint);
@@ -373,7 +373,7 @@ public class COUISectionSeekBar extends View {
                 centerY,
                 (float) animatedShadowRadius,
                 mPaint);
-        mPaint.setColor(SeekBarHelper.getStateColorOrDefault(this, progressColor, SeekBarHelper.DEFAULT_COLOR));
+        mPaint.setColor(SeekBarHelper.resolveColor(this, progressColor, SeekBarHelper.darkGrayColor));
         canvas.drawCircle(left + thumbX,
                 centerY,
                 animatedThumbRadius,
@@ -430,7 +430,7 @@ public class COUISectionSeekBar extends View {
                     // -------------------------------- 反向拖拽时打断之前的动画 --------------------------------
                     updateDragPosition(x);
                 } else {
-                    if (SeekBarHelper.isTouchInView(event, this)) {
+                    if (SeekBarHelper.isTouchInside(event, this)) {
                         // Dragging starts only after the finger passes the system touch slop, so
                         // small jitters are still treated as taps on release.
                         if (Math.abs(x - mTouchDownX) > mTouchSlop) {
@@ -486,7 +486,7 @@ public class COUISectionSeekBar extends View {
             startReleaseAnimation();
         } else {
             // 仅处理落在控件范围内的点击
-            if (SeekBarHelper.isTouchInView(event, this)) {
+            if (SeekBarHelper.isTouchInside(event, this)) {
                 // A tap calls onStartTrackingTouch so the listener sees onSeekStart. isTracking is
                 // then cleared so startSnapAnimation rounds to the nearest tick instead of
                 // truncating.

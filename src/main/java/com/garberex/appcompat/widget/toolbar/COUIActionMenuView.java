@@ -21,7 +21,7 @@ import androidx.appcompat.widget.ActionMenuView;
 import androidx.appcompat.widget.ViewUtils;
 import androidx.core.view.ViewCompat;
 
-import app.res.ids.AppResourceIds;
+import coui.appcompat.res.AppResourceIds;
 
 import com.garberex.appcompat.util.COUIHintRedDot;
 import com.garberex.appcompat.widget.popupwindow.COUIPopupListWindow;

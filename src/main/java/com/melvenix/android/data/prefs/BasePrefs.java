@@ -144,6 +144,10 @@ public class BasePrefs {
         return prefId;
     }
 
+    public String getMmkvId() {
+        return prefId;
+    }
+
     public boolean containsKey(String key) {
         if (store != null) {
             return store.containsKey(key);

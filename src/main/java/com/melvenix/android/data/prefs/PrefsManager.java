@@ -3,7 +3,7 @@ package com.melvenix.android.data.prefs;
 import android.text.TextUtils;
 
 import com.dornemex.eas.eclite.model.Me;
-import com.dornemex.emp.data.prefs.EmpAccountManager;
+import com.dornemex.emp.storage.prefs.EmpAccountManager;
 
 /**
  * Caches one prefs object per scope: enterprise, user, person and login. Each load rebuilds its

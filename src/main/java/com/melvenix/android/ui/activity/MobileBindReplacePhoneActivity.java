@@ -211,7 +211,7 @@ public class MobileBindReplacePhoneActivity extends MobileBindFrameActivity {
             public void onItemClick(ActionItem item, int index) {
                 // The menu closes before the status query starts, whatever item was tapped.
                 mTitleBar.getPopUpWindow().dismiss();
-                if (item.titleRes == R.string.titlebar_popupwinodw_item_unbind) {
+                if (item.titleResId == R.string.titlebar_popupwinodw_item_unbind) {
                     queryBindStatus();
                 }
 

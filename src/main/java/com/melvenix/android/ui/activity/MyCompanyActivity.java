@@ -14,7 +14,7 @@ import com.melvenix.android.dailog.TipPopupWindow;
 import com.melvenix.android.domain.FinishPageEvent;
 import com.melvenix.android.domain.NetworkIdChangeEvent;
 import com.melvenix.android.ui.SwipeBackActivity;
-import com.melvenix.android.ui.baseview.impl.PopMenuItem;
+import com.melvenix.android.ui.baseview.impl.ActionItem;
 import com.melvenix.android.ui.fragment.MyCompanyFragment;
 import com.melvenix.android.util.ActivityIntentTools;
 import com.melvenix.android.util.ActivityUtils;
@@ -174,11 +174,11 @@ public class MyCompanyActivity extends SwipeBackActivity {
         }
         mTitleBar.getPopUpWindow().setItems(this, itemRes, new TipPopupWindow.OnItemClickListener() {
             @Override
-            public void onItemClick(PopMenuItem item, int position) {
+            public void onItemClick(ActionItem item, int position) {
                 mTitleBar.getPopUpWindow().dismiss();
                 // Only the associated item is ever added in showPopMenu, so the other cases run
                 // only if the menu was filled elsewhere with those text ids.
-                switch (item.textId) {
+                switch (item.titleResId) {
                     case R.string.my_company_pop_item_associated:
                         TrackUtils.reportEvent("team_relation");
                         ActivityIntentTools.gotoCompanyRelation(MyCompanyActivity.this);

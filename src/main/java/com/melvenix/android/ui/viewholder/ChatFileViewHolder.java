@@ -564,7 +564,7 @@ public class ChatFileViewHolder extends EmotionPanelBase implements View.OnClick
             @Override
             public void onItemClick(ActionItem item, int position) {
                 popupMenu.dismiss();
-                switch (item.textResId) {
+                switch (item.titleResId) {
                     case R.string.ext_181: // 上传文件
                         openMyFiles();
                         TrackUtils.traceEvent(null, "groupfile_folder_upload");

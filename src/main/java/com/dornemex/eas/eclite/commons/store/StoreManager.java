@@ -35,7 +35,7 @@ import com.dornemex.eas.eclite.cache.TagRingCacheItem;
 import com.dornemex.eas.eclite.cache.TodoMsgStatusCacheItem;
 import com.dornemex.eas.eclite.commons.CommonConstants2;
 import com.dornemex.eas.eclite.ui.utils.UiHelper;
-import com.dornemex.emp.common.config.EmpSettings;
+import com.dornemex.emp.storage.prefs.EmpSettings;
 import com.tencent.wcdb.Cursor;
 import com.tencent.wcdb.SQLException;
 import com.tencent.wcdb.database.SQLiteCipherSpec;

@@ -45,7 +45,7 @@ public class CloudXunCallRequest extends NetRequest {
     @Override
     public NameValuePair[] getHeaders() {
         return NameValuePair.of("appkey", "eHVudG9uZw")
-                .of("signature", EnvConfig.headerSignature())
+                .add("signature", EnvConfig.headerSignature())
                 .toArray();
     }
 

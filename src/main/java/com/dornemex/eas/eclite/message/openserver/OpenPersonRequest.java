@@ -17,7 +17,7 @@ public class OpenPersonRequest extends NetRequest{
 	@Override
 	public NameValuePair[] getParams() {
 		return NameValuePair.of("oids", oId)
-                .of("token",token)
+                .add("token",token)
                 .toArray();
     }
 	

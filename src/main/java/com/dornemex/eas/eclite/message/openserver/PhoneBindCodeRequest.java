@@ -37,8 +37,8 @@ public class PhoneBindCodeRequest extends SignedNetRequest {
     @Override
     public NameValuePair[] getParams() {
         return NameValuePair.of("openId", openId)
-                .of("phone", phone)
-                .of("voiceCode", voiceCode)
+                .add("phone", phone)
+                .add("voiceCode", voiceCode)
                 .toArray();
     }
 

@@ -57,6 +57,6 @@ public class SendMsgAndCreateUnactiveUserRequest extends NetRequest {
     @Override
     public NameValuePair[] getHeaders() {
         return NameValuePair.of("appkey", "YOUR_APP_KEY")
-                .of("signature", EnvConfig.headerSignature()).toArray();
+                .add("signature", EnvConfig.headerSignature()).toArray();
     }
 }

@@ -20,7 +20,7 @@ public class SetAutoUploadScreenShotRequest extends NetRequest {
      */
     @Override
     public NameValuePair[] getParams() {
-        NameValuePair[] nvp = NameValuePair.of("openSwith", this.openSwitch).of("hasPop", this.hasPop).toArray();
+        NameValuePair[] nvp = NameValuePair.of("openSwith", this.openSwitch).add("hasPop", this.hasPop).toArray();
         return nvp;
     }
 

@@ -29,7 +29,7 @@ public class VerifyCheckCode extends NetRequest {
 	 */
 	@Override
 	public NameValuePair[] getParams() {
-		return NameValuePair.of("phone", phone).of("checkCode", checkCode).toArray();
+		return NameValuePair.of("phone", phone).add("checkCode", checkCode).toArray();
 	}
 
 	@Override
@@ -51,7 +51,7 @@ public class VerifyCheckCode extends NetRequest {
 	 */
 	@Override
     public NameValuePair[] getHeaders() {
-        return NameValuePair.of("appkey", "eHVudG9uZw").of("signature", EnvConfig.headerSignature())
+        return NameValuePair.of("appkey", "eHVudG9uZw").add("signature", EnvConfig.headerSignature())
             .toArray();
     }
 	

@@ -9,7 +9,7 @@ import com.dornemex.eas.eclite.model.PersonDetail;
 import com.dornemex.eas.eclite.model.XtMenu;
 import com.dornemex.eas.eclite.model.json.JsonHelper;
 import com.galvonex.common.FileExtConfig;
-import com.galvonex.common.util.Md5Utils;
+import com.galvonex.utils.Md5Utils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;

@@ -3,7 +3,7 @@ package com.dornemex.eas.eclite.model.publicaccount;
 import com.melvenix.android.util.StringUtils2;
 import com.dornemex.eas.eclite.controller.HeaderController;
 import com.dornemex.eas.eclite.model.json.JsonHelper;
-import com.galvonex.common.util.Md5Utils;
+import com.galvonex.utils.Md5Utils;
 
 import java.util.LinkedList;
 import java.util.List;

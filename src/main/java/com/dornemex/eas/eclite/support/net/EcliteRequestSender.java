@@ -183,6 +183,37 @@ public class EcliteRequestSender {
     }
 
     /**
+     * Sends without a dialog, like executeWithCallback.
+     */
+    public static AsyncTask<NetRequest, Integer, InviteResult> send(NetRequest request, InviteResult result,
+                                                                    ResultCallback<InviteResult> callback) {
+        return executeWithCallback(request, result, callback);
+    }
+
+    public static AsyncTask<NetRequest, Integer, InviteResult> sendRequest(NetRequest request, InviteResult result,
+                                                                           ResultCallback<InviteResult> callback) {
+        return executeWithCallback(request, result, callback);
+    }
+
+    public static AsyncTask<NetRequest, Integer, InviteResult> sendWithoutContext(NetRequest request, InviteResult result,
+                                                                                  ResultCallback<InviteResult> callback) {
+        return executeWithCallback(request, result, callback);
+    }
+
+    /**
+     * Sends through the gate and shows errors in a dialog, like executeWithDialog.
+     */
+    public static AsyncTask<NetRequest, Integer, InviteResult> send(Activity activity, NetRequest request,
+                                                                    InviteResult result, ResultCallback<InviteResult> callback) {
+        return executeWithDialog(activity, request, result, callback);
+    }
+
+    public static AsyncTask<NetRequest, Integer, InviteResult> sendAsync(Activity activity, NetRequest request,
+                                                                         InviteResult result, ResultCallback<InviteResult> callback) {
+        return executeWithDialog(activity, request, result, callback);
+    }
+
+    /**
      * Returns true only for codes other than -1, 1 and 2. Those three show a dialog and suppress
      * delivery. A blank error text falls back to the generic no-network message.
      */

@@ -104,6 +104,14 @@ public class NetClient {
         sendRequest(querier, result, downthisUrlNow);
     }
 
+    public static void sendRequest(NetRequest querier, InviteResult result) {
+        send(querier, result);
+    }
+
+    public static void execute(NetRequest querier, InviteResult result) {
+        send(querier, result);
+    }
+
     /**
      * Blocking network call; run it off the main thread. Nothing is thrown to the caller: failures
      * are recorded on result through raiseException.

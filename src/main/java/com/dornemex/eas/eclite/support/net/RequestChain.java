@@ -94,7 +94,7 @@ public class RequestChain {
                     // Set when background work begins, so destroy can cancel the request in
                     // flight.
                     runningNode = ChainNode.this;
-                    return NetManager.getInstance().performRequest(request);
+                    return NetManager.getInstance().executeSync(request);
                 }
 
                 @Override

@@ -11,7 +11,7 @@ import android.webkit.CookieSyncManager;
 import com.melvenix.android.dao.PortalModelDao;
 import com.melvenix.android.data.prefs.AccountHelper;
 import com.melvenix.android.data.prefs.AppPrefs;
-import com.melvenix.android.data.prefs.PortalPrefs;
+import com.galvonex.portal.PortalPrefs;
 import com.melvenix.android.data.prefs.secure.SensitiveInfoStore;
 import com.melvenix.android.ui.homemain.menu.source.MenuDataSource;
 import com.melvenix.android.ui.push.PushRegistrar;

@@ -12,7 +12,7 @@ public class FileDownloadUrlRequest extends NetRequest {
     public NameValuePair[] getParams() {
         NameValuePair[] params = NameValuePair
                 .of("fids", fileIds)
-                .of("type", mType)
+                .add("type", mType)
                 .toArray();
         return params;
     }

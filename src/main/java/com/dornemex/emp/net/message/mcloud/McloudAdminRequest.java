@@ -26,8 +26,8 @@ public class McloudAdminRequest extends NetRequest {
     public NameValuePair[] getHeaders() {
         NameValuePair headers[] = NameValuePair
                 .of("appkey", "YOUR_APP_KEY")
-                .of("signature", EnvConfig.headerSignature())
-                .of("openToken", EmpAccountManager.getInstance().getOpenToken())
+                .add("signature", EnvConfig.headerSignature())
+                .add("openToken", EmpAccountManager.getInstance().getOpenToken())
                 .toArray();
         return headers;
     }

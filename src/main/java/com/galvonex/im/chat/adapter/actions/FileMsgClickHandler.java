@@ -8,7 +8,7 @@ import com.melvenix.android.domain.KdFileInfo;
 import com.melvenix.android.util.TrackUtils;
 import com.melvenix.android.util.ViewUtils2;
 import com.dornemex.eas.eclite.cache.Cache;
-import com.galvonex.chatfile.util.FileTimeFormatter;
+import com.galvonex.chatfile.convert.FileTimeFormatter;
 import com.galvonex.im.chat.entity.FileMsgEntity;
 import com.galvonex.utils.FilePreviewDelegate;
 

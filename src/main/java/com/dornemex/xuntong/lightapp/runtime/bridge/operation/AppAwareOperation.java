@@ -2,13 +2,13 @@ package com.dornemex.xuntong.lightapp.runtime.bridge.operation;
 
 import android.app.Activity;
 
-import com.dornemex.xuntong.lightapp.runtime.sa.delegate.ActivityOperation;
+import com.dornemex.xuntong.lightapp.runtime.sa.callback.AppRequestArgs;
 import com.dornemex.xuntong.lightapp.runtime.bridge.message.JsRequest;
 import com.dornemex.xuntong.lightapp.runtime.bridge.message.JsResponse;
 
 /**
  * Subclasses must call super.dispose first; getAppId() stays null until then, or if no
- * ActivityOperation arg exists.
+ * AppRequestArgs arg exists.
  */
 public abstract class AppAwareOperation extends BaseOperation {
     private String appId;
@@ -18,7 +18,7 @@ public abstract class AppAwareOperation extends BaseOperation {
 
     @Override
     public void dispose(JsRequest request, JsResponse response) throws Exception {
-        ActivityOperation ao = getImplFromArgs(ActivityOperation.class);
+        AppRequestArgs ao = getImplFromArgs(AppRequestArgs.class);
         if (ao != null) {
             appId = ao.getAppId();
         }

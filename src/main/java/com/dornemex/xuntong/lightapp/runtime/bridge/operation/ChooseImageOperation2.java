@@ -18,8 +18,8 @@ import com.melvenix.android.util.StringUtils2;
 import com.melvenix.android.util.WatermarkInfo;
 import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.ui.utils.DateUtils;
-import com.dornemex.xuntong.lightapp.runtime.sa.model.BridgeRequest;
-import com.dornemex.xuntong.lightapp.runtime.sa.bridge.BridgeResponse;
+import com.dornemex.xuntong.lightapp.runtime.bridge.message.JsRequest;
+import com.dornemex.xuntong.lightapp.runtime.bridge.message.JsResponse;
 import com.dornemex.xuntong.lightapp.runtime.sa.webview.ActivityResultListener;
 import com.dornemex.xuntong.lightapp.runtime.sa.utils.FileUtils;
 import com.dornemex.xuntong.lightapp.runtime.sa.utils.FileUtils2;
@@ -90,7 +90,7 @@ public class ChooseImageOperation2 extends AppAwareOperation implements Activity
     }
 
     @Override
-    public void dispose(BridgeRequest request, BridgeResponse response) throws Exception {
+    public void dispose(JsRequest request, JsResponse response) throws Exception {
         super.dispose(request, response);
         mResp.setPending(true);
 

@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.text.TextUtils;
 
 import com.melvenix.android.util.ResourceUtils;
-import com.dornemex.xuntong.lightapp.runtime.sa.model.BridgeRequest;
-import com.dornemex.xuntong.lightapp.runtime.sa.bridge.BridgeResponse;
+import com.dornemex.xuntong.lightapp.runtime.bridge.message.JsRequest;
+import com.dornemex.xuntong.lightapp.runtime.bridge.message.JsResponse;
 import com.alnedex.im.R;
 
 import java.net.URLEncoder;
@@ -19,7 +19,7 @@ public class ClipBoardOperation extends BaseOperation {
     }
 
     @Override
-    public void dispose(final BridgeRequest request, final BridgeResponse response) throws Exception {
+    public void dispose(final JsRequest request, final JsResponse response) throws Exception {
         // Marked pending because the answer is sent from the main-thread runnable, after dispose
         // has returned.
         response.setPending(true);

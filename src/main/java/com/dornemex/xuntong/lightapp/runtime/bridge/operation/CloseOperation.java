@@ -2,8 +2,8 @@ package com.dornemex.xuntong.lightapp.runtime.bridge.operation;
 
 import android.app.Activity;
 
-import com.dornemex.xuntong.lightapp.runtime.sa.model.BridgeRequest;
-import com.dornemex.xuntong.lightapp.runtime.sa.bridge.BridgeResponse;
+import com.dornemex.xuntong.lightapp.runtime.bridge.message.JsRequest;
+import com.dornemex.xuntong.lightapp.runtime.bridge.message.JsResponse;
 
 public class CloseOperation extends BaseOperation {
 
@@ -12,8 +12,8 @@ public class CloseOperation extends BaseOperation {
     }
 
     @Override
-    public void dispose(BridgeRequest request,
-                        BridgeResponse response) throws Exception {
+    public void dispose(JsRequest request,
+                        JsResponse response) throws Exception {
 
         runOnMainThread(new Runnable() {
             @Override

@@ -5,8 +5,8 @@ import android.view.View;
 
 import com.melvenix.android.util.ResourceUtils;
 import com.dornemex.xuntong.lightapp.runtime.bridge.IllegalArgumentException;
-import com.dornemex.xuntong.lightapp.runtime.sa.model.BridgeRequest;
-import com.dornemex.xuntong.lightapp.runtime.sa.bridge.BridgeResponse;
+import com.dornemex.xuntong.lightapp.runtime.bridge.message.JsRequest;
+import com.dornemex.xuntong.lightapp.runtime.bridge.message.JsResponse;
 import com.dornemex.xuntong.lightapp.runtime.sa.callback.PageReadyState;
 import com.alnedex.im.R;
 
@@ -17,7 +17,7 @@ public class ClosePopOperation extends BaseOperation {
     }
 
     @Override
-    public void dispose(BridgeRequest request, BridgeResponse response) throws Exception {
+    public void dispose(JsRequest request, JsResponse response) throws Exception {
         // Fails with an exception before any UI work if the caller gave no PageReadyState among
         // the args.
         final PageReadyState readyState = (PageReadyState) getImplFromArgs(PageReadyState.class);

@@ -5,8 +5,8 @@ import android.app.Activity;
 import com.melvenix.android.foldablescreen.activity.BaseFoldActivity;
 import com.melvenix.android.foldablescreen.utils.FoldJumpUtils;
 import com.melvenix.android.foldablescreen.utils.FoldUtils;
-import com.dornemex.xuntong.lightapp.runtime.sa.model.BridgeRequest;
-import com.dornemex.xuntong.lightapp.runtime.sa.bridge.BridgeResponse;
+import com.dornemex.xuntong.lightapp.runtime.bridge.message.JsRequest;
+import com.dornemex.xuntong.lightapp.runtime.bridge.message.JsResponse;
 import com.alnedex.im.R;
 import com.galvonex.func.jsbridge.h5.bridge.ADH5Result;
 
@@ -21,7 +21,7 @@ public class CloseWebViewOperation extends BaseOperation {
     }
 
     @Override
-    public void dispose(BridgeRequest request, BridgeResponse response) throws Exception {
+    public void dispose(JsRequest request, JsResponse response) throws Exception {
 
         // Success is sent to the page first, before the activity is finished or its pane reset.
         mResp.setPending(true);

@@ -3,8 +3,8 @@ package com.dornemex.xuntong.lightapp.runtime.bridge.operation;
 import android.app.Activity;
 
 import com.melvenix.android.util.ResourceUtils;
-import com.dornemex.xuntong.lightapp.runtime.sa.model.BridgeRequest;
-import com.dornemex.xuntong.lightapp.runtime.sa.bridge.BridgeResponse;
+import com.dornemex.xuntong.lightapp.runtime.bridge.message.JsRequest;
+import com.dornemex.xuntong.lightapp.runtime.bridge.message.JsResponse;
 import com.alnedex.im.R;
 import com.galvonex.framework.router.CloudRouter;
 import com.galvonex.framework.router.RouterCallback;
@@ -17,7 +17,7 @@ public class CommonRouteOperation extends BaseOperation {
     }
 
     @Override
-    public void dispose(final BridgeRequest request, BridgeResponse response) throws Exception {
+    public void dispose(final JsRequest request, JsResponse response) throws Exception {
         // Fails with js_bridge_2 before any navigation when params or the "uri" key is missing.
         mResp.setPending(true);
         if(request.getParams()==null||!request.getParams().has("uri")){

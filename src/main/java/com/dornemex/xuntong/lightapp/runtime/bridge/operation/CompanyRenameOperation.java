@@ -6,8 +6,8 @@ import android.content.Intent;
 import com.melvenix.android.ui.activity.SetNavorgNameActivity;
 import com.melvenix.android.util.ResourceUtils;
 import com.melvenix.android.util.StringUtils2;
-import com.dornemex.xuntong.lightapp.runtime.sa.model.BridgeRequest;
-import com.dornemex.xuntong.lightapp.runtime.sa.bridge.BridgeResponse;
+import com.dornemex.xuntong.lightapp.runtime.bridge.message.JsRequest;
+import com.dornemex.xuntong.lightapp.runtime.bridge.message.JsResponse;
 import com.dornemex.xuntong.lightapp.runtime.sa.webview.ActivityResultListener;
 import com.alnedex.im.R;
 
@@ -21,7 +21,7 @@ public class CompanyRenameOperation extends BaseOperation implements ActivityRes
     }
 
     @Override
-    public void dispose(BridgeRequest request, BridgeResponse response) throws Exception {
+    public void dispose(JsRequest request, JsResponse response) throws Exception {
         openChangeNameActivity();
     }
 

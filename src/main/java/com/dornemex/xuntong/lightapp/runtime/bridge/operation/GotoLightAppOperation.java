@@ -12,7 +12,7 @@ import com.dornemex.eas.eclite.model.PortalModel;
 import com.dornemex.xuntong.lightapp.runtime.jsparams.GotoLightAppParams;
 import com.dornemex.xuntong.lightapp.runtime.bridge.message.JsRequest;
 import com.dornemex.xuntong.lightapp.runtime.bridge.message.JsResponse;
-import com.dornemex.xuntong.lightapp.runtime.sa.contract.IActivityOperation;
+import com.dornemex.xuntong.lightapp.runtime.sa.callback.AppRequestArgs;
 import com.dornemex.xuntong.lightapp.runtime.sa.webview.ActivityResultListener;
 import com.oppo.im.autosize.fold.bean.FoldGotoLightAppBean;
 import com.alnedex.im.R;
@@ -59,8 +59,8 @@ public class GotoLightAppOperation extends BaseOperation implements ActivityResu
 
         requestParams = fromJson(jsonObject.toString(), GotoLightAppParams.RequestParams.class);
 
-        final IActivityOperation iActivityOperation =
-                getImplFromArgs(IActivityOperation.class);
+        final AppRequestArgs iActivityOperation =
+                getImplFromArgs(AppRequestArgs.class);
 
         Logger2.debug("im-gotoLightApp", "iActivityOperation is null, " + (iActivityOperation == null));
 

@@ -28,7 +28,7 @@ public class MainThreadReloadOperation extends BaseOperation {
         runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                reloadProvider.reload();
+                reloadProvider.onViewportReset();
             }
         });
     }

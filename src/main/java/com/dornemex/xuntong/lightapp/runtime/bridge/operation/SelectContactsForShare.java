@@ -18,7 +18,7 @@ import com.dornemex.eas.eclite.ui.image.lib.ImageUitls;
 import com.dornemex.eas.eclite.ui.utils.Base64Util;
 import com.dornemex.xuntong.lightapp.runtime.bridge.message.JsRequest;
 import com.dornemex.xuntong.lightapp.runtime.bridge.message.JsResponse;
-import com.dornemex.xuntong.lightapp.runtime.sa.impl.ActivityOperation;
+import com.dornemex.xuntong.lightapp.runtime.sa.callback.AppRequestArgs;
 import com.alnedex.im.R;
 import com.galvonex.common.utils.Md5Utils;
 import com.galvonex.contact.personselected.PersonContactsSelectActivity;
@@ -49,7 +49,7 @@ public class SelectContactsForShare extends BaseOperation{
 	@Override
 	public void dispose(final JsRequest request, final JsResponse resp) throws Exception {
 
-		ActivityOperation appContext = getImplFromArgs(ActivityOperation.class);
+		AppRequestArgs appContext = getImplFromArgs(AppRequestArgs.class);
 
 		JSONObject args = request.getParams();
 		if (args == null) {
@@ -67,7 +67,7 @@ public class SelectContactsForShare extends BaseOperation{
 		final String text = args.optString("text");
 		String imageData = args.optString("imageData", "");
 		String lightAppId = args.optString("lightAppId");
-		// Without an explicit lightAppId, the hosting app's id is used when an ActivityOperation
+		// Without an explicit lightAppId, the hosting app's id is used when an AppRequestArgs
 		// is available.
 		if (TextUtils.isEmpty(lightAppId) && appContext != null) {
 			lightAppId = appContext.getAppId();

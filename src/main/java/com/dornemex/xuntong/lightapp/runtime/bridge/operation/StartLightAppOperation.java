@@ -11,7 +11,7 @@ import com.melvenix.android.util.ResourceUtils;
 import com.dornemex.eas.eclite.message.openapi.operation.params.GetActionUnderTakerParams;
 import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.xuntong.lightapp.runtime.bridge.IllegalArgumentException;
-import com.dornemex.xuntong.lightapp.runtime.sa.callback.ActivityOperation;
+import com.dornemex.xuntong.lightapp.runtime.sa.callback.AppRequestArgs;
 import com.dornemex.xuntong.lightapp.runtime.bridge.message.JsRequest;
 import com.dornemex.xuntong.lightapp.runtime.bridge.message.JsResponse;
 import com.alnedex.im.R;
@@ -38,9 +38,9 @@ public class StartLightAppOperation extends BaseOperation implements
 
 	@Override
 	public void dispose(JsRequest req, JsResponse resp) throws Exception {
-		// Needs a host that implements ActivityOperation to supply the app id. Without one it
+		// Needs a host that implements AppRequestArgs to supply the app id. Without one it
 		// throws before anything is marked pending.
-		ActivityOperation ao = getImplFromArgs(ActivityOperation.class);
+		AppRequestArgs ao = getImplFromArgs(AppRequestArgs.class);
 		if (ao == null) {
 			throw new IllegalArgumentException(ResourceUtils.getStringById(R.string.not_support_use_by_i_webview_titlebar));
 		}

@@ -12,7 +12,7 @@ import com.melvenix.android.util.ResourceUtils;
 import com.melvenix.android.util.SafeToast;
 import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.xuntong.lightapp.runtime.bridge.IllegalArgumentException;
-import com.dornemex.xuntong.lightapp.runtime.sa.contract.ActivityOperation;
+import com.dornemex.xuntong.lightapp.runtime.sa.callback.AppRequestArgs;
 import com.dornemex.xuntong.lightapp.runtime.sa.callback.UpdateWebAppHandler;
 import com.dornemex.xuntong.lightapp.runtime.sa.common.hybrid.HybridManager;
 import com.dornemex.xuntong.lightapp.runtime.sa.common.hybrid.entity.HybridSpItem;
@@ -43,7 +43,7 @@ public class UpdateHybridAppOperation extends BaseOperation {
     public void dispose(JsRequest req, final JsResponse resp) throws Exception{
         resp.setPending(true);
         //获取当前activity的appId
-        ActivityOperation impl = (ActivityOperation) getImplFromArgs(ActivityOperation.class);
+        AppRequestArgs impl = (AppRequestArgs) getImplFromArgs(AppRequestArgs.class);
         if (impl == null) {
             throw new IllegalArgumentException(ResourceUtils.getFormattedString(R.string.not_support_use, "IActivityOperation"));
         }

@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.melvenix.android.util.ResourceUtils;
 import com.dornemex.eas.eclite.model.Me;
-import com.dornemex.xuntong.lightapp.runtime.sa.callback.ActivityOperation;
+import com.dornemex.xuntong.lightapp.runtime.sa.callback.AppRequestArgs;
 import com.dornemex.xuntong.lightapp.runtime.bridge.message.JsRequest;
 import com.dornemex.xuntong.lightapp.runtime.bridge.message.JsResponse;
 import com.alnedex.im.R;
@@ -96,11 +96,11 @@ public class VoiceAssistantOperation extends BaseOperation implements VoiceResul
 		// A JSONException is only logged, so the page is still resolved with whatever fields were
 		// put before it.
 		try {
-            ActivityOperation imp = getImplFromArgs(ActivityOperation.class);
+            AppRequestArgs imp = getImplFromArgs(AppRequestArgs.class);
 			resData.put("text", data);
 			resData.put("personId", Me.get().id);
 			resData.put("eid", Me.get().open_eid);
-			// appId is added only when the host passed an ActivityOperation.
+			// appId is added only when the host passed an AppRequestArgs.
 			if (imp != null) resData.put("appId", imp.getAppId());
 		} catch (JSONException e) {
 			e.printStackTrace();

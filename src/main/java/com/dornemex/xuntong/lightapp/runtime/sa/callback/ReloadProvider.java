@@ -5,7 +5,7 @@ package com.dornemex.xuntong.lightapp.runtime.sa.callback;
  */
 public interface ReloadProvider {
     /**
-     * Called when the page is shown again, so the H5 content can be reloaded.
+     * Called when the page asks to stop using the wide viewport (disableUseWideViewPort).
      */
-    void onPageShown();
+    void onViewportReset();
 }

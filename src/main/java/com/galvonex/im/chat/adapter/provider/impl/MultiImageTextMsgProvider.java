@@ -35,6 +35,6 @@ public class MultiImageTextMsgProvider extends MsgProvider<MultiImageTextMsgEnti
     @Override
     protected void bindContentHolder(MultiImageTextHolder holder, MultiImageTextMsgEntitiy data, ChatDataStore chatDataStore, int type) {
         // The entity and the shared chat store are bound each time.
-        holder.bindData(data, chatDataStore);
+        holder.bindImageText(data, chatDataStore);
     }
 }

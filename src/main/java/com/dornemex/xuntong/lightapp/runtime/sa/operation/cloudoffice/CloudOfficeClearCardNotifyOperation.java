@@ -6,7 +6,7 @@ import com.galvonex.android.service.base.IProguard;
 
 public class CloudOfficeClearCardNotifyOperation extends DataOperation<IProguard, LifecycleListener> {
     @Override
-    protected void handleDataWithCallback(IProguard iProguard, LifecycleListener lifecycleListener) {
+    protected void handle(IProguard iProguard, LifecycleListener lifecycleListener) {
         if (lifecycleListener != null) {
             mUiHandler.post(new Runnable() {
                 @Override

@@ -6,7 +6,7 @@ import com.dornemex.xuntong.lightapp.runtime.bridge.operation.DataOperation;
 
 public class CloudOfficeNavigateOperation extends DataOperation<GoBackData, PageHost> {
     @Override
-    protected void handleDataWithCallback(final GoBackData goBackData, final PageHost pageHost) {
+    protected void handle(final GoBackData goBackData, final PageHost pageHost) {
         mUiHandler.post(new Runnable() {
             @Override
             public void run() {

@@ -6,7 +6,7 @@ import com.galvonex.android.service.base.IProguard;
 
 public class CloudOfficeTextShareClosedOperation extends DataOperation<IProguard, Refreshable> {
     @Override
-    protected void handleDataWithCallback(IProguard iProguard, Refreshable refreshable) {
+    protected void handle(IProguard iProguard, Refreshable refreshable) {
         if (refreshable != null) {
             mUiHandler.post(new Runnable() {
                 @Override

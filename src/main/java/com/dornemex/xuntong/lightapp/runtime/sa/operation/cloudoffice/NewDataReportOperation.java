@@ -11,7 +11,7 @@ import org.json.JSONObject;
 
 public class NewDataReportOperation extends DataOperation<IProguard, NewDataReportOperation.ReportProvider> {
     @Override
-    protected void handleDataWithCallback(IProguard iProguard, NewDataReportOperation.ReportProvider reportProvider) {
+    protected void handle(IProguard iProguard, NewDataReportOperation.ReportProvider reportProvider) {
         final NewDataReportOperation.NewDataReport report = reportProvider.getReport();
         if (report == null) {
             onFail("");

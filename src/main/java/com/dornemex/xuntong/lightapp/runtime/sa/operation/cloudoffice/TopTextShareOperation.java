@@ -6,7 +6,7 @@ import com.dornemex.xuntong.lightapp.runtime.bridge.operation.DataOperation;
 
 public class TopTextShareOperation extends DataOperation<TopTextShareData, ShareCallback> {
     @Override
-    protected void handleDataWithCallback(final TopTextShareData topTextShareData, final ShareCallback shareCallback) {
+    protected void handle(final TopTextShareData topTextShareData, final ShareCallback shareCallback) {
         mUiHandler.post(new Runnable() {
             @Override
             public void run() {

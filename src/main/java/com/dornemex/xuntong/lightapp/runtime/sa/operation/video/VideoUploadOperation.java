@@ -33,7 +33,7 @@ public class VideoUploadOperation extends DataOperation<VideoUploadData, AppRequ
     private LightAppUploadAndDownloadService uploadService;
 
     @Override
-    protected void startUpload(VideoUploadData data, AppRequestArgs args) {
+    protected void handle(VideoUploadData data, AppRequestArgs args) {
         String appId = args != null ? args.getAppId() : null;
         // A missing payload or empty localId fails before any file lookup or listener registration
         // happens.

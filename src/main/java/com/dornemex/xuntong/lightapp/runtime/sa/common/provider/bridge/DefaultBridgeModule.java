@@ -53,9 +53,9 @@ import com.dornemex.xuntong.lightapp.runtime.sa.operation.bluetooth.ReadBLEChara
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.bluetooth.StartBluetoothDevicesDiscoveryOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.bluetooth.GetBLEDeviceStateOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.bluetooth.WriteBLECharacteristicValueOperation;
-import com.dornemex.xuntong.lightapp.runtime.sa.operation.bluetoothclassic.CloseBluetoothConnectionOperation;
-import com.dornemex.xuntong.lightapp.runtime.sa.operation.bluetoothclassic.GetBondDeviceOperation;
-import com.dornemex.xuntong.lightapp.runtime.sa.operation.bluetoothclassic.WriteBluetoothDeviceOperation;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.device.BluetoothCloseConnectionOperation;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.device.BluetoothGetBondDeviceOperation;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.device.BluetoothWriteDeviceOperation;
 import com.dornemex.xuntong.lightapp.runtime.bridge.operation.ChatAppSortOperation;
 import com.dornemex.xuntong.lightapp.runtime.bridge.operation.DismissTitleBarPopUpOperation;
 import com.dornemex.xuntong.lightapp.runtime.bridge.operation.HideWebViewTitleOperation;
@@ -184,15 +184,15 @@ import com.dornemex.xuntong.lightapp.runtime.sa.operation.audio.SoundTouchOperat
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.speech.SpeechRecognizeOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.speech.StopSpeechOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.navbar.OpenSettingOperation;
-import com.dornemex.xuntong.lightapp.runtime.sa.operation.video.DownloadVideoOperation;
-import com.dornemex.xuntong.lightapp.runtime.sa.operation.video.PlayVideoOperation;
-import com.dornemex.xuntong.lightapp.runtime.sa.operation.video.SelectVideoOperation;
-import com.dornemex.xuntong.lightapp.runtime.sa.operation.video.StartVideoRecordOperation;
-import com.dornemex.xuntong.lightapp.runtime.sa.operation.video.UploadVideoOperation;
-import com.dornemex.xuntong.lightapp.runtime.sa.operation.storage.ClearStorageOperation;
-import com.dornemex.xuntong.lightapp.runtime.sa.operation.storage.GetStorageItemOperation;
-import com.dornemex.xuntong.lightapp.runtime.sa.operation.storage.RemoveStorageItemOperation;
-import com.dornemex.xuntong.lightapp.runtime.sa.operation.storage.SetStorageItemOperation;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.video.VideoDownloadOperation;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.video.VideoPlayOperation;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.video.VideoSelectOperation;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.video.VideoStartRecordOperation;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.video.VideoUploadOperation;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.storage.StorageClearOperation;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.storage.StorageGetItemOperation;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.storage.StorageRemoveItemOperation;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.storage.StorageSetItemOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.miniapp.AbortTaskOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.miniapp.ConsultTicketOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.miniapp.CreateOperationSheetOperation;
@@ -303,22 +303,22 @@ public class DefaultBridgeModule implements IJsBridgeModule {
         operationMap.put("bluetooth.onBluetoothConnectionStateChange", GetBLEDeviceRssiOperation.class);
         // Classic Bluetooth operations from the bluetoothclassic package share the "bluetooth."
         // prefix with the BLE ones above. Keys must stay distinct across both groups.
-        operationMap.put("bluetooth.writeBluetoothDevice", WriteBluetoothDeviceOperation.class);
-        operationMap.put("bluetooth.getBondDevice", GetBondDeviceOperation.class);
-        operationMap.put("bluetooth.closeBluetoothConnection", CloseBluetoothConnectionOperation.class);
+        operationMap.put("bluetooth.writeBluetoothDevice", BluetoothWriteDeviceOperation.class);
+        operationMap.put("bluetooth.getBondDevice", BluetoothGetBondDeviceOperation.class);
+        operationMap.put("bluetooth.closeBluetoothConnection", BluetoothCloseConnectionOperation.class);
 
         // Video calls, keyed under "video.".
-        operationMap.put("video.startRecord", StartVideoRecordOperation.class);
-        operationMap.put("video.upload", UploadVideoOperation.class);
-        operationMap.put("video.download", DownloadVideoOperation.class);
-        operationMap.put("video.play", PlayVideoOperation.class);
-        operationMap.put("video.select", SelectVideoOperation.class);
+        operationMap.put("video.startRecord", VideoStartRecordOperation.class);
+        operationMap.put("video.upload", VideoUploadOperation.class);
+        operationMap.put("video.download", VideoDownloadOperation.class);
+        operationMap.put("video.play", VideoPlayOperation.class);
+        operationMap.put("video.select", VideoSelectOperation.class);
 
         // Storage calls, keyed under "storage.". Each action has its own operation class.
-        operationMap.put("storage.getItem", GetStorageItemOperation.class);
-        operationMap.put("storage.setItem", SetStorageItemOperation.class);
-        operationMap.put("storage.removeItem", RemoveStorageItemOperation.class);
-        operationMap.put("storage.clear", ClearStorageOperation.class);
+        operationMap.put("storage.getItem", StorageGetItemOperation.class);
+        operationMap.put("storage.setItem", StorageSetItemOperation.class);
+        operationMap.put("storage.removeItem", StorageRemoveItemOperation.class);
+        operationMap.put("storage.clear", StorageClearOperation.class);
     }
 
     /**

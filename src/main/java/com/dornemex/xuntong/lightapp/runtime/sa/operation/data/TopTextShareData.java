@@ -1,0 +1,11 @@
+package com.dornemex.xuntong.lightapp.runtime.sa.operation.data;
+
+import com.galvonex.android.service.base.IProguard;
+
+/**
+ * Text and picture that the workbench header shares.
+ */
+public class TopTextShareData implements IProguard {
+    public String text;
+    public String imageUrl;
+}

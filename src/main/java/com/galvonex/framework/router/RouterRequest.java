@@ -1,5 +1,0 @@
-package com.galvonex.framework.router;
-
-// SKELETON
-public class RouterRequest {
-}

@@ -1,0 +1,58 @@
+package com.galvonex.im.chat.adapter.data;
+
+import android.view.View;
+
+import com.dornemex.eas.eclite.model.Group;
+import com.galvonex.domain.PersonWorkInfo;
+
+import java.util.HashMap;
+
+/**
+ * What every message row of one chat list binds against: the chat's group, the click listeners,
+ * the group members' work info (department) and their nicknames in the group.
+ */
+public class ChatDataStore {
+
+    public Group group;
+    public String groupId;
+    public int groupType;
+    /** msgId of the message to highlight once it is bound. */
+    public String title;
+    public boolean selectable;
+    public View.OnClickListener onItemClickListener;
+    public View.OnClickListener onAvatarClickListener;
+    public View.OnLongClickListener itemLongClickListener;
+
+    private HashMap<String, PersonWorkInfo> memberMap;
+    private HashMap<String, String> extras;
+
+    public void setMemberMap(HashMap<String, PersonWorkInfo> memberMap) {
+        this.memberMap = memberMap;
+    }
+
+    public void setExtras(HashMap<String, String> extras) {
+        this.extras = extras;
+    }
+
+    public HashMap<String, PersonWorkInfo> getMembers() {
+        return memberMap;
+    }
+
+    public HashMap<String, String> getMemberDetails() {
+        return extras;
+    }
+
+    public PersonWorkInfo getMember(String wbUserId) {
+        return memberMap == null || wbUserId == null ? null : memberMap.get(wbUserId);
+    }
+
+    /** A member with no work info in this group is an external one. */
+    public boolean isExtMember(String wbUserId) {
+        return getMember(wbUserId) == null;
+    }
+
+    /** Departments are shown once the group's member work info is known. */
+    public boolean isShowDepartment() {
+        return memberMap != null && !memberMap.isEmpty();
+    }
+}

@@ -1,0 +1,7 @@
+package com.galvonex.im.group.filter.a;
+
+/**
+ * Posted when the list of group classifications changed.
+ */
+public class ClassifyChangeEvent {
+}

@@ -1,0 +1,7 @@
+package com.galvonex.imsdk.result;
+
+/**
+ * A page of the group list.
+ */
+public class GroupListResult<T> extends ListResult<T> {
+}
