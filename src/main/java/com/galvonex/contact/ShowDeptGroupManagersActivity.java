@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.eventbus.annotation.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import com.melvenix.android.dao.PersonCache;
 import com.melvenix.android.model.PersonItem;
 import com.melvenix.android.network.AsyncTaskHelper;

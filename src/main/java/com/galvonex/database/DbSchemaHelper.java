@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.melvenix.android.dao.PersonCache;
 import com.melvenix.android.util.PinyinUtils;
-import com.melvenix.android.util.StringUtils2;
+import com.galvonex.common.util.StringUtils2;
 import com.dornemex.eas.eclite.ui.utils.DateUtils;
 import com.tencent.wcdb.Cursor;
 import com.tencent.wcdb.database.SQLiteDatabase;

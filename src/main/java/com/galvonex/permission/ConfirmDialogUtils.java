@@ -48,6 +48,10 @@ public class ConfirmDialogUtils {
         return true;
     }
 
+    public static boolean hasPermission(Context context, String permission) {
+        return hasPermissions(context, permission);
+    }
+
     /**
      * 第三方权限申请
      *
@@ -61,6 +65,15 @@ public class ConfirmDialogUtils {
         } else if (object instanceof Fragment) {
             ((Fragment) object).requestPermissions(permissions, requestCode);
         }
+    }
+
+    public static void requestPermissions(Object object, int requestCode, String... permissions) {
+        requestPermissions3(object, requestCode, permissions);
+    }
+
+    public static void handleResult(int requestCode, @NonNull String[] permissions,
+                                    @NonNull int[] grantResults, PermissionListener listener) {
+        handlePermissionResult(requestCode, permissions, grantResults, listener);
     }
 
     public static void handlePermissionResult(int requestCode, @NonNull String[] permissions,
@@ -105,6 +118,10 @@ public class ConfirmDialogUtils {
             dialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(activity.getResources().getColor(AppResourceIds.ColorIds.common_util_fc5));
             dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(activity.getResources().getColor(AppResourceIds.ColorIds.common_util_fc2));
         }
+    }
+
+    public static void showDialog(Activity activity, DialogInterface.OnClickListener listener, String permissionToast) {
+        showPermissionDialog(activity, listener, permissionToast);
     }
 
     public static void openAppSettings(Activity activity) {

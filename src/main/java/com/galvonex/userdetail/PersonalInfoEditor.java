@@ -54,7 +54,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.greenrobot.eventbus.c_2;
 
 /**
  * Drives the signed-in user's profile screen: nickname, gender and avatar. It binds to views
@@ -194,7 +193,7 @@ public class PersonalInfoEditor implements View.OnClickListener {
                         // The same event goes out on two buses, so subscribers on either one
                         // refresh the avatar.
                         EventBus.post(new AvatarChangeEvent());
-                        c_2.cEl().dk(new AvatarChangeEvent());
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new AvatarChangeEvent());
                         dismissProgress();
                     }
 

@@ -1,7 +1,7 @@
 package com.galvonex.utils;
 
 import com.melvenix.android.data.prefs.AppAdminChecker;
-import com.melvenix.android.util.StringUtils2;
+import com.galvonex.common.util.StringUtils2;
 import com.dornemex.eas.eclite.model.CommonAd;
 import com.dornemex.eas.eclite.ui.utils.DateUtils;
 import com.galvonex.networksdk.NetworkSdkContext;

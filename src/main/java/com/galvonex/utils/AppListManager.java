@@ -10,7 +10,7 @@ import com.melvenix.android.dao.PortalModelDao;
 import com.melvenix.android.data.prefs.AppAdminChecker;
 import com.melvenix.android.util.EventBus;
 import com.melvenix.android.util.ResourceUtils;
-import com.melvenix.android.util.StringUtils2;
+import com.galvonex.common.util.StringUtils2;
 import com.dornemex.eas.eclite.cache.AppListCacheItem;
 import com.dornemex.eas.eclite.cache.GroupAppListCacheItem;
 import com.dornemex.eas.eclite.cache.RedCircleAppListCacheItem;

@@ -5,7 +5,7 @@ import android.app.ProgressDialog;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
-import com.melvenix.android.util.StringUtils2;
+import com.galvonex.common.util.StringUtils2;
 import com.alnedex.im.R;
 import com.galvonex.ui.view.cn.qqtheme.framework.a.b_2;
 import com.galvonex.ui.view.cn.qqtheme.framework.a.c_2;

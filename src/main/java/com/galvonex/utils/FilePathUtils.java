@@ -1,8 +1,8 @@
 package com.galvonex.utils;
 
 import com.melvenix.android.domain.KdFileInfo;
-import com.melvenix.android.util.StringUtils2;
-import com.galvonex.common.util.Md5Utils;
+import com.galvonex.common.util.StringUtils2;
+import com.galvonex.utils.Md5Utils;
 
 import java.io.File;
 

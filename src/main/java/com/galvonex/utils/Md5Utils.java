@@ -32,4 +32,7 @@ public class Md5Utils {
         return null;
     }
 
+    public static String encryptMD5ToString(String in) {
+        return md5Hex(in);
+    }
 }

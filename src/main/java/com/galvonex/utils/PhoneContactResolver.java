@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.intsig.sdk.ContactInfo;
 import com.melvenix.android.util.CommonUtils;
-import com.melvenix.android.util.StringUtils2;
+import com.galvonex.common.util.StringUtils2;
 import com.dornemex.eas.eclite.model.PersonInfo;
 import com.galvonex.account.login.LoginContact;
 import com.galvonex.networksdk.exception.NetworkException;

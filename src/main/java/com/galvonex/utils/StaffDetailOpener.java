@@ -6,7 +6,7 @@ import com.melvenix.android.config.AppConfig;
 import com.melvenix.android.dao.PersonCache;
 import com.melvenix.android.network.AsyncTaskHelper;
 import com.melvenix.android.network.exception.AbsException;
-import com.melvenix.android.util.StringUtils2;
+import com.galvonex.common.util.StringUtils2;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.galvonex.ecosystem.request.IsSpaceMainUserRequest;
 import com.galvonex.networksdk.exception.NetworkException;

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.text.format.DateUtils;
 
 import com.melvenix.android.util.ResourceUtils;
-import com.melvenix.android.util.StringUtils2;
+import com.galvonex.common.util.StringUtils2;
 import com.dornemex.eas.eclite.ui.utils.PrettyDateFormat;
 import com.galvonex.core.foundation.R;
 import com.galvonex.language.LanguageManager;

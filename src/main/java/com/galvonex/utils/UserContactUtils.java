@@ -14,7 +14,7 @@ import com.melvenix.android.domain.SelectedPerson;
 import com.melvenix.android.network.AsyncTaskHelper;
 import com.melvenix.android.network.exception.AbsException;
 import com.melvenix.android.ui.view.BadgeView;
-import com.melvenix.android.util.StringUtils2;
+import com.galvonex.common.util.StringUtils2;
 import com.melvenix.android.util.TrackUtils;
 import com.dornemex.eas.eclite.commons.CommonUtils;
 import com.dornemex.eas.eclite.model.Me;

@@ -17,7 +17,7 @@ import com.melvenix.android.util.DensityUtils;
 import com.galvonex.camera.capture.CameraUtils;
 import com.galvonex.camera.ui.activity.CameraCaptureActivity;
 import com.galvonex.common.ui.widget.CircleProgressView;
-import com.galvonex.common.util.AppContext;
+import com.galvonex.common.AppContext;
 import com.galvonex.res.camera.ResourceIds;
 import com.galvonex.log.Logger2;
 import com.galvonex.utils.CutoutScreenHelper;

@@ -33,7 +33,7 @@ import com.galvonex.camera.preview.CameraController.PictureCallback;
 import com.galvonex.camera.ui.activity.CameraCaptureActivity;
 import com.galvonex.camera.ui.widget.FlashPopupWindow;
 import com.galvonex.camera.ui.widget.FlashPopupWindow.FlashSelectListener;
-import com.galvonex.common.util.AppContext;
+import com.galvonex.common.AppContext;
 import com.galvonex.common.util.ScreenUtils2;
 import com.galvonex.module.res.ResourceIds;
 import com.galvonex.log.Logger2;

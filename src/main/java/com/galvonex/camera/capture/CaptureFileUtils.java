@@ -9,7 +9,7 @@ import android.view.Gravity;
 import android.widget.Toast;
 
 import com.melvenix.android.domain.KdFileInfo;
-import com.galvonex.common.util.AppContext;
+import com.galvonex.common.AppContext;
 import com.galvonex.log.Logger2;
 import com.galvonex.utils.LocalFileUtils;
 import com.galvonex.utils.MediaSaveType;

@@ -14,7 +14,7 @@ import com.melvenix.android.data.prefs.AccountHelper;
 import com.galvonex.camera.business.CameraErrorListener;
 import com.galvonex.camera.business.FlashState;
 import com.galvonex.camera.capture.CameraUtils;
-import com.galvonex.common.util.AppContext;
+import com.galvonex.common.AppContext;
 import com.galvonex.common.util.ScreenUtils;
 import com.galvonex.log.Logger2;
 

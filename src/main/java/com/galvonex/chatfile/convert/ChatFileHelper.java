@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.core.content.res.ResourcesCompat;
 
 import com.flyco.tablayout.CommonTabLayout;
+import com.flyco.tablayout.listener.CustomTabEntity;
 import com.melvenix.android.config.MelvenixApplication;
 import com.melvenix.android.domain.KdFileInfo;
 import com.melvenix.android.util.DensityUtils;
@@ -34,8 +35,8 @@ public class ChatFileHelper {
     /**
      * File tab first, media tab second; layoutTabs reads them by those indexes.
      */
-    public static ArrayList<com.flyco.tablayout.a.a_2> createTabs() {
-        ArrayList<com.flyco.tablayout.a.a_2> tabs = new ArrayList<>();
+    public static ArrayList<CustomTabEntity> createTabs() {
+        ArrayList<CustomTabEntity> tabs = new ArrayList<>();
         tabs.add(new FileTab());
         tabs.add(new MediaTab());
         return tabs;
@@ -46,11 +47,11 @@ public class ChatFileHelper {
     }
 
     //重新布局，使两个text始终点居中
-    public static void layoutTabs(CommonTabLayout tabLayout, ArrayList<com.flyco.tablayout.a.a_2> tabs) {
+    public static void layoutTabs(CommonTabLayout tabLayout, ArrayList<CustomTabEntity> tabs) {
         // Needs at least two tabs, and the tab layout's params must be RelativeLayout.LayoutParams
         // or the cast below fails.
-        int fileTextLen = measureTextWidth(tabs.get(0).Fd());
-        int fileMediaTextLen = measureTextWidth(tabs.get(1).Fd());
+        int fileTextLen = measureTextWidth(tabs.get(0).getTabTitle());
+        int fileMediaTextLen = measureTextWidth(tabs.get(1).getTabTitle());
         int tabWidth = DensityUtils.dip2px(MelvenixApplication.getContext(), 100);
         int startCenter = tabWidth - fileTextLen;
         int startCenterExe = Math.round(startCenter * 1.0f / 2.0f);

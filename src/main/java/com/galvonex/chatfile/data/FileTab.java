@@ -18,12 +18,12 @@ public class FileTab implements CustomTabEntity {
     }
 
     @Override
-    public int Fe() {
+    public int getTabSelectedIcon() {
         return 0;
     }
 
     @Override
-    public int Ff() {
+    public int getTabUnselectedIcon() {
         return 0;
     }
 }

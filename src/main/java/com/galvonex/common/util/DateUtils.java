@@ -1,7 +1,5 @@
 package com.galvonex.common.util;
 
-import com.melvenix.android.util.StringUtils2;
-
 import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -131,7 +129,7 @@ public final class DateUtils {
     }
 
     public static String getTimeZoneOffset() {
-        ZoneOffset standardOffset = ZoneId.systemDefault().getRules().a(Instant.now());
+        ZoneOffset standardOffset = ZoneId.systemDefault().getRules().getStandardOffset(Instant.now());
         // e.g. "GMT+08:00". A zero offset prints as "GMTZ".
         return "GMT" + standardOffset.toString();
     }
@@ -159,7 +157,7 @@ public final class DateUtils {
             offset = ZoneOffset.of("+08:00");
         }
         OffsetTime offsetTime = OffsetTime.of(utcTime, offset);
-        ZoneOffset targetZoneOffset = ZoneId.systemDefault().getRules().a(Instant.now());
+        ZoneOffset targetZoneOffset = ZoneId.systemDefault().getRules().getStandardOffset(Instant.now());
         OffsetTime targetTime = offsetTime.withOffsetSameInstant(targetZoneOffset);
         return targetTime.format(fmt);
     }
@@ -188,7 +186,7 @@ public final class DateUtils {
             dateTimeOffset = ZoneOffset.of("+08:00");
         }
         OffsetDateTime offsetDateTime = OffsetDateTime.of(utcTime, dateTimeOffset);
-        ZoneOffset targetZoneOffset = ZoneId.systemDefault().getRules().a(Instant.now());
+        ZoneOffset targetZoneOffset = ZoneId.systemDefault().getRules().getStandardOffset(Instant.now());
         OffsetDateTime targetTime = offsetDateTime.withOffsetSameInstant(targetZoneOffset);
         return targetTime.format(outputFmt);
     }
@@ -294,5 +292,46 @@ public final class DateUtils {
             return epochSecond2 - epochSecond1;
         }
         return 0;
+    }
+
+    public static String formatDate(Date date) {
+        return formatDefaultDate(date);
+    }
+
+    public static String formatDate(long millis, DateFormat format) {
+        return formatMillis(millis, format);
+    }
+
+    public static String formatDuration(long millis, DateFormat format) {
+        return formatMillis(millis, format);
+    }
+
+    public static String formatTime(long millis) {
+        return formatShanghai(millis);
+    }
+
+    public static String formatTimestamp(long millis) {
+        return formatShanghai(millis);
+    }
+
+    public static long parseTime(String dateTime) {
+        return parseShanghaiMillis(dateTime);
+    }
+
+    public static String getTimeZone() {
+        return getTimeZoneOffset();
+    }
+
+    /** The device's time zone id, e.g. "Asia/Shanghai". */
+    public static String getTimeZoneId() {
+        return ZoneId.systemDefault().getId();
+    }
+
+    public static boolean isValidTime(String dateTime) {
+        return isValidDateTime(dateTime);
+    }
+
+    public static String shiftTime(String dateTime, int amount, ChronoUnit unit) {
+        return addToDateTime(dateTime, amount, unit);
     }
 }

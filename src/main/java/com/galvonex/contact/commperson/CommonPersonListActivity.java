@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.event.bus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import com.melvenix.android.dao.PersonCache;
 import com.melvenix.android.data.prefs.AppAdminChecker;
 import com.melvenix.android.model.PersonItem;

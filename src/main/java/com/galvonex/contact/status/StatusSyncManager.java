@@ -98,7 +98,7 @@ public class StatusSyncManager {
                 e.onNext(fillResult);
                 e.onComplete();
             }
-        }).subscribeOn(Schedulers.czu())
+        }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Boolean>() {
 

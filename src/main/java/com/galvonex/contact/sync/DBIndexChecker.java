@@ -81,7 +81,7 @@ public class DBIndexChecker {
                 emitter.onNext(true);
                 emitter.onComplete();
             }
-        }).f(Schedulers.czu()).e(AndroidSchedulers.mainThread()).d(new Consumer<Boolean>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Boolean>() {
             @Override
             public void accept(Boolean success) throws Exception {
                 if (callback != null) {

@@ -8,7 +8,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.melvenix.android.util.CommonUtils;
 import com.melvenix.android.util.LoadingDialogHelper;
-import com.galvonex.common.util.AppContext;
+import com.galvonex.common.AppContext;
 import com.galvonex.filemanager.bean.YzjStorageData;
 import com.galvonex.filemanager.contract.StorageContract;
 import com.galvonex.filemanager.scan.StorageLoader;

@@ -7,7 +7,7 @@ import android.content.IntentFilter;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.galvonex.common.util.AppContext;
+import com.galvonex.common.AppContext;
 import com.galvonex.filemanager.FileManagerHolder;
 import com.galvonex.filemanager.contract.StoreContract;
 import com.galvonex.filemanager.contract.StoreListener;

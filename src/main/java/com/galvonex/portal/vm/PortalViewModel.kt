@@ -179,7 +179,7 @@ class PortalViewModel(application: Application) : AndroidViewModel(application) 
      */
     private fun loadPortalList() {
         Observable.create(PortalModelLoader)
-                .subscribeOn(Schedulers.czr())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(PortalModelConsumer)
     }

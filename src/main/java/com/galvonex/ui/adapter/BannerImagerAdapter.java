@@ -5,11 +5,13 @@ import android.widget.ImageView;
 
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
+import com.bumptech.glide.Glide;
 import com.melvenix.android.util.UrlUtils;
 import com.alnedex.im.R;
 import com.galvonex.ui.model.WorkbenchBannerModel;
 
-import transformations.RoundedCornersTransformation;
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
 public class BannerImagerAdapter extends BaseMultiItemQuickAdapter {
 
@@ -21,30 +23,30 @@ public class BannerImagerAdapter extends BaseMultiItemQuickAdapter {
     }
 
     @Override
-    protected BaseViewHolder b(ViewGroup parent, int viewType) {
-        return super.b(parent, viewType);
+    protected BaseViewHolder onCreateDefViewHolder(ViewGroup parent, int viewType) {
+        return super.onCreateDefViewHolder(parent, viewType);
     }
 
     @Override
-    protected void a(BaseViewHolder helper, Object item) {
+    protected void convert(BaseViewHolder helper, MultiItemEntity item) {
         // Each item is cast and handed to loadBannerImage for image loading.
-        loadBannerImage(helper, (com.chad.library.adapter.base.b.a_2) item);
+        loadBannerImage(helper, item);
     }
 
-    protected void loadBannerImage(BaseViewHolder helper, com.chad.library.adapter.base.b.a_2 mItem) {
+    protected void loadBannerImage(BaseViewHolder helper, MultiItemEntity mItem) {
         // Every item must be a WorkbenchBannerModel.AdResponse, or this cast throws
         // ClassCastException.
         String imgUrl = ((WorkbenchBannerModel.AdResponse) mItem).getImgUrl();
-        com.bumptech.glide.i.O(helper.itemView.getContext())
-                .bN(UrlUtils.qt(imgUrl))
-                .c(new RoundedCornersTransformation(helper.itemView.getContext(), 10, 8))
-                .ad(R.color.gray)
-                .af(R.color.gray)
-                .c((ImageView) helper.getView(R.id.img));
+        Glide.with(helper.itemView.getContext())
+                .load(UrlUtils.qt(imgUrl))
+                .transform(new RoundedCornersTransformation(10, 8))
+                .placeholder(R.color.gray)
+                .error(R.color.gray)
+                .into((ImageView) helper.getView(R.id.img));
     }
 
     @Override
-    public void a(BaseViewHolder holder, int position) {
-        super.a(holder, position);
+    public void onBindViewHolder(BaseViewHolder holder, int position) {
+        super.onBindViewHolder(holder, position);
     }
 }

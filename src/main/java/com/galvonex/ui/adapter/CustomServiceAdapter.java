@@ -35,8 +35,8 @@ public class CustomServiceAdapter extends BaseMultiItemQuickAdapter<MultiItemEnt
         }
         Glide.with(helper.itemView.getContext())
                 .load(customService.getAvatar())
-                .ad(R.drawable.ic_default_empty)
-                .af(R.drawable.ic_default_empty)
+                .placeholder(R.drawable.ic_default_empty)
+                .error(R.drawable.ic_default_empty)
                 .into(icon);
     }
 }

@@ -3,7 +3,7 @@ package com.galvonex.ui.adapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
@@ -34,12 +34,12 @@ public class WorkbenchLocalAdapter extends BaseMultiItemQuickAdapter<MultiItemEn
             // its own name and logo.
             if("101091520".equals(app.getAppId())) {
                 name.setText(R.string.workbench_normal_more);
-                i.O(helper.itemView.getContext()).S(R.drawable.workbench_more_icon).c(icon);
+                Glide.with(helper.itemView.getContext()).load(R.drawable.workbench_more_icon).into(icon);
             }else{
                 name.setText(app.getAppName());
-                i.O(helper.itemView.getContext()).bN(app.getApplogo())
-                        .ad(R.drawable.workbench_default_icon)
-                        .af(R.drawable.workbench_default_icon).c(icon);
+                Glide.with(helper.itemView.getContext()).load(app.getApplogo())
+                        .placeholder(R.drawable.workbench_default_icon)
+                        .error(R.drawable.workbench_default_icon).into(icon);
             }
 
         }

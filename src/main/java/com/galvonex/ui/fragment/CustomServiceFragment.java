@@ -71,7 +71,7 @@ public class CustomServiceFragment extends KDBaseFragment {
         recyclerView.setLayoutManager(gridLayoutManager);
         recyclerView.setAdapter(adapter);
 
-        adapter.a((adapter, it, position) -> onServiceItemClick(adapter, it, position));
+        adapter.setOnItemClickListener((adapter, it, position) -> onServiceItemClick(adapter, it, position));
     }
 
     private void onServiceItemClick(BaseQuickAdapter adapter, View view, int position) {

@@ -65,15 +65,15 @@ public class UserOptionsViewModel extends AndroidViewModel {
                 String fileName = "static_json/" + key + ".json";
                 e.onNext(getApplication().getAssets().open(fileName));
             }
-        }).d(new Function<InputStream, List<UserOption>>() {
+        }).map(new Function<InputStream, List<UserOption>>() {
             @Override
             public List<UserOption> apply(InputStream file) throws Exception {
                 String jsonContent = FileUtils2.readString(file, "utf-8");
                 return JsonUtils2.parseList(jsonContent, UserOption.class);
             }
-        }).f(Schedulers.czr())
-                .e(AndroidSchedulers.mainThread())
-                .a(new Consumer<List<UserOption>>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<List<UserOption>>() {
                     @Override
                     public void accept(List<UserOption> options) throws Exception {
                         // setValue must run on the main thread, which is why results are delivered
@@ -97,8 +97,8 @@ public class UserOptionsViewModel extends AndroidViewModel {
         ListOptionByKeysRequest request = new ListOptionByKeysRequest();
         request.key = key;
         NetManager.getInstance().executeRx(request)
-                .e(AndroidSchedulers.mainThread())
-                .d(new Consumer<Response<List<UserOption>>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Response<List<UserOption>>>() {
                     @Override
                     public void accept(Response<List<UserOption>> response) throws Exception {
                         if (response.isSuccess() && !CollectionUtils2.isEmpty(response.getResult())) {

@@ -24,7 +24,7 @@ import com.melvenix.android.ui.DisplayHelper;
 import com.melvenix.android.ui.MelveNixFragmentActivity;
 import com.melvenix.android.ui.baseview.impl.PopupItem;
 import com.melvenix.android.ui.model.ScreenShotModel;
-import com.melvenix.android.ui.view.TitleBar;
+import com.melvenix.android.ui.view2.TitleBar;
 import com.melvenix.android.util.ActivityIntentTools;
 import com.melvenix.android.util.AppOpenHelper;
 import com.melvenix.android.util.AppSchemeHandler;

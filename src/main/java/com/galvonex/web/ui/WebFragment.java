@@ -22,7 +22,7 @@ import androidx.core.view.WindowInsetsCompat;
 
 import com.melvenix.android.foldablescreen.utils.FoldUtils;
 import com.melvenix.android.ui.KDBaseFragment;
-import com.melvenix.android.ui.view.TitleBar;
+import com.melvenix.android.ui.view2.TitleBar;
 import com.alnedex.im.R;
 import com.tencent.smtt.sdk.QbSdk;
 import com.galvonex.log.Logger2;

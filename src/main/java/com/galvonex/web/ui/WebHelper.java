@@ -22,7 +22,7 @@ import com.melvenix.android.foldablescreen.utils.FoldJumpUtils;
 import com.melvenix.android.model.PortalHolder;
 import com.melvenix.android.ui.DisplayHelper;
 import com.melvenix.android.ui.MelveNixFragmentActivity;
-import com.melvenix.android.ui.view.TitleBar;
+import com.melvenix.android.ui.view2.TitleBar;
 import com.melvenix.android.util.ActivityUtils;
 import com.melvenix.android.util.DensityUtils;
 import com.melvenix.android.util.EventBusUtils;

@@ -20,7 +20,8 @@ import com.galvonex.web.hybrid.WebLogger;
 import com.galvonex.web.sys.SysWebView;
 import com.galvonex.web.sys.SysWebViewDelegate;
 import com.galvonex.web.x5.X5WebView;
-import com.galvonex.web.x5.X5WebViewDelegate;
+import com.galvonex.web.x5.X5WebViewBuilder;
+
 
 /**
  * Container that picks the X5 or system web view once, then inflates it lazily on first
@@ -83,7 +84,7 @@ public class SampleWebView extends FrameLayout {
             WebViewHost webView = (WebViewHost) findViewById(R.id.web_merge_wv);
             if (x5Mode) {
                 // The context must be an Activity, or these casts throw ClassCastException.
-                webControl = new X5WebViewDelegate((Activity) getContext(), (X5WebView) webView);
+                webControl = new X5WebViewBuilder((Activity) getContext(), (X5WebView) webView);
             } else {
                 webControl = new SysWebViewDelegate((Activity) getContext(), (SysWebView) webView);
             }

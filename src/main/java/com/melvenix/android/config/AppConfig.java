@@ -39,6 +39,7 @@ public final class AppConfig {
 	 */
 	public static final String EXT_PERSON_SUFFIX = EXT_SUFFIX;
 	public static final String EXT_ID_SUFFIX = EXT_SUFFIX;
+	public static final String USER_ID_SUFFIX = EXT_SUFFIX;
 
 	/**
 	 * These defaults apply until applyEnvironment replaces host, ip and WEBSOCKET_URL with

@@ -29,6 +29,7 @@ import android.view.ViewGroup;
 import android.widget.Toast;
 
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.lang.ref.WeakReference;
 import java.util.Collection;
@@ -91,6 +92,97 @@ public class ResourceUtils {
             return getStringFormatted(format, names);
         } else {
             return getStringById(format);
+        }
+    }
+
+    /*
+     * The names below are the ones callers use for the members above: the string of a resource id,
+     * a formatted string, the application context, a toast.
+     */
+    public static String getString(int id) {
+        return getStringById(id);
+    }
+
+    public static String rs(int id) {
+        return getStringById(id);
+    }
+
+    public static String getResString(int id) {
+        return getStringById(id);
+    }
+
+    public static String formatString(int strResId, Object... args) {
+        return getStringFormatted(strResId, args);
+    }
+
+    public static String getFormattedString(int strResId, Object... args) {
+        return getStringFormatted(strResId, args);
+    }
+
+    public static String getFormatString(int strResId, Object... args) {
+        return getStringFormatted(strResId, args);
+    }
+
+    public static String format(int strResId, Object... args) {
+        return getStringFormatted(strResId, args);
+    }
+
+    public static String formatResString(int strResId, Object... args) {
+        return getStringFormatted(strResId, args);
+    }
+
+    public static Context getAppContext() {
+        return context;
+    }
+
+    /** Where the app's broadcasts go: the application context, which its receivers register on. */
+    public static Context getBroadcaster() {
+        return context;
+    }
+
+    public static Context getLocalBroadcaster() {
+        return context;
+    }
+
+    public static void toast(String msg) {
+        showToast(msg);
+    }
+
+    public static <T> T castTo(Object object) {
+        return cast(object);
+    }
+
+    /** Closes the stream or cursor; null and close failures are ignored. */
+    public static void closeQuietly(Closeable closeable) {
+        try {
+            if (closeable != null) {
+                closeable.close();
+            }
+        } catch (Exception e) {
+            // ignored
+        }
+    }
+
+    /** A time given as milliseconds in text; 0 where the text holds no number. */
+    public static long parseTime(String millis) {
+        return parseLongSafe(millis);
+    }
+
+    public static long parseDate(String millis) {
+        return parseLongSafe(millis);
+    }
+
+    /** Opens the address in the browser; false where no app can show it. */
+    public static boolean openUrl(Context context, String url) {
+        try {
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+            if (!(context instanceof Activity)) {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            }
+            context.startActivity(intent);
+            return true;
+        } catch (Exception e) {
+            return false;
         }
     }
 
@@ -517,6 +609,13 @@ public class ResourceUtils {
             return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                     dp,
                     displayMetrics);
+        }
+    }
+
+    /** The display metrics and screen size, under the name some callers use. */
+    public static class DimenValueRes extends DisplayUtils {
+        public static DisplayMetrics getDisplayMetrics() {
+            return getDisplayMetrics2();
         }
     }
 

@@ -183,6 +183,14 @@ public class GroupListResponse extends InviteResult {
 		this.groups = groups;
 	}
 
+	public List<Group> getGroupList() {
+		return groups;
+	}
+
+	public boolean hasMore() {
+		return more;
+	}
+
 	public boolean isMore() {
 		return more;
 	}

@@ -71,6 +71,18 @@ public class EmpAccountManager {
         return getEditor().putLong(key, value).commit();
     }
 
+    public static EmpAccountManager instance() {
+        return getInstance();
+    }
+
+    public int getInt(String key) {
+        return getInt2(key);
+    }
+
+    public boolean getBoolean(String key) {
+        return getBoolean2(key);
+    }
+
     public String getString(String key) {
         return getString2(key);
     }

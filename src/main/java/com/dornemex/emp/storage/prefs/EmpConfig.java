@@ -217,6 +217,37 @@ public class EmpConfig {
         return instance;
     }
 
+    public static EmpConfig instance() {
+        return getInstance();
+    }
+
+    /**
+     * The account's key: EmpSettings stores each account's values under key + this cust number.
+     */
+    public String getAccountId() {
+        return getCust3gNo();
+    }
+
+    public String getCust() {
+        return getCust3gNo();
+    }
+
+    public void setCust(String cust) {
+        setCust3gNo(cust);
+    }
+
+    public String getFreeCallSwitch() {
+        return getFreeCallEnable();
+    }
+
+    public String getCompanyName() {
+        return getOpenCompanyName();
+    }
+
+    public String getProfileImageUrl() {
+        return getOpenPhotoUrl();
+    }
+
     public EmpConfig withContext(Context context) {
         this.context = context;
         return this;

@@ -180,9 +180,9 @@ class OppoModifyPwdActivity : SwipeBackActivity() {
     private fun startCountdownTimer() {
         // Emits 0, 1, 2... once per second from subscription, starting immediately.
         Observable.interval(0, 1, TimeUnit.SECONDS)
-            .b(CountdownTickFilter)
-            .e(AndroidSchedulers.mainThread())
-            .d(object : io.reactivex.Observer<Long> {
+            .takeWhile(CountdownTickFilter)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : io.reactivex.Observer<Long> {
                 override fun onComplete() {
                     getCodeTv.isEnabled = true
                     getCodeTv.text = getString(R.string.login_register_get_code)

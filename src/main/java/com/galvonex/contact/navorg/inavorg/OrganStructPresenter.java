@@ -60,8 +60,8 @@ import com.galvonex.search.SearchConfig;
 import com.galvonex.utils.AsyncUtils;
 
 import io.reactivex.functions.Consumer;
-import io.reactivex.m;
-import io.reactivex.n;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -229,9 +229,9 @@ public class OrganStructPresenter implements OrganStructViewController.OrganStru
     private void selectOrgPersons(String orgId, OrgViewItem orgItem, boolean forwardOrgId, boolean selected) {
         LoadingDialogHelper.getInstance().showLoading(context, "");
 
-        AsyncUtils.subscribeInBackground(new n<Response<HashMap<String, SelectedOrgInfo>>>() {
+        AsyncUtils.subscribeInBackground(new ObservableOnSubscribe<Response<HashMap<String, SelectedOrgInfo>>>() {
             @Override
-            public void subscribe(m<Response<HashMap<String, SelectedOrgInfo>>> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<Response<HashMap<String, SelectedOrgInfo>>> emitter) throws Exception {
                 // getSubPerson "1" asks for every person under orgId, sub-orgs included. The map
                 // key is the person id. Empty keys are skipped, and the current user is dropped
                 // unless isShowMe is set.

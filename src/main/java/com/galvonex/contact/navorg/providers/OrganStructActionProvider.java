@@ -10,12 +10,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alnedex.im.R;
 import com.galvonex.contact.navorg.items.OrganStructSectionViewItem;
 
-import yzj.multitype.c_2;
+import yzj.multitype.BaseFragment;
 
 /**
  * Renders the load-more row; a tap on its text goes to the OnActionClickListener.
  */
-public class OrganStructActionProvider extends c_2 {
+public class OrganStructActionProvider extends BaseFragment {
 
     private OnActionClickListener listener;
 
@@ -28,14 +28,14 @@ public class OrganStructActionProvider extends c_2 {
     }
 
     @Override
-    protected void a(RecyclerView.ViewHolder holder, Object item) {
+    protected void onBindViewHolder(RecyclerView.ViewHolder holder, Object item) {
         // Items here must be OrganStructSectionViewItem and holders LoadMoreViewHolder, or the
         // casts throw ClassCastException.
         bindLoadMore((LoadMoreViewHolder) holder, (OrganStructSectionViewItem) item);
     }
 
     @Override
-    protected RecyclerView.ViewHolder b(LayoutInflater inflater, ViewGroup parent) {
+    protected RecyclerView.ViewHolder onCreateViewHolder(LayoutInflater inflater, ViewGroup parent) {
         return createViewHolder(inflater, parent);
     }
 

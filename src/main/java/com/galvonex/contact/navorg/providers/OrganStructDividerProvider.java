@@ -12,13 +12,13 @@ import com.melvenix.android.util.ResourceUtils;
 import com.alnedex.im.R;
 import com.galvonex.contact.navorg.items.OrganStructDividerViewItem;
 
-import yzj.multitype.c_2;
+import yzj.multitype.BaseFragment;
 
 /**
  * Section header row. A layout passed to the constructor must contain tv_divider_type, since the
  * holder uses that view unchecked.
  */
-public class OrganStructDividerProvider extends c_2 {
+public class OrganStructDividerProvider extends BaseFragment {
 
     private int layoutRes = R.layout.act_organstruct_divider;
 
@@ -30,14 +30,14 @@ public class OrganStructDividerProvider extends c_2 {
     }
 
     @Override
-    protected void a(RecyclerView.ViewHolder holder, Object item) {
+    protected void onBindViewHolder(RecyclerView.ViewHolder holder, Object item) {
         // Items here must be OrganStructDividerViewItem and holders DividerViewHolder, or the
         // casts throw ClassCastException.
         bindDivider((DividerViewHolder) holder, (OrganStructDividerViewItem) item);
     }
 
     @Override
-    protected RecyclerView.ViewHolder b(LayoutInflater inflater, ViewGroup parent) {
+    protected RecyclerView.ViewHolder onCreateViewHolder(LayoutInflater inflater, ViewGroup parent) {
         return createViewHolder(inflater, parent);
     }
 

@@ -11,12 +11,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alnedex.im.R;
 import com.galvonex.contact.navorg.items.AdminSectionViewItem;
 
-import yzj.multitype.c_2;
+import yzj.multitype.BaseFragment;
 
 /**
  * Renders an AdminSectionViewItem as a horizontal, scrollable list of managers.
  */
-public class OrganStructManagersProvider extends c_2 {
+public class OrganStructManagersProvider extends BaseFragment {
 	
 	OrganStructManagerAdapter adapter;
 	private Context context;
@@ -26,14 +26,14 @@ public class OrganStructManagersProvider extends c_2 {
 	}
 	
 	@Override
-	protected void a(RecyclerView.ViewHolder holder, Object item) {
+	protected void onBindViewHolder(RecyclerView.ViewHolder holder, Object item) {
 		// Items here must be AdminSectionViewItem and holders ManagersViewHolder, or the casts
 		// throw ClassCastException.
 		bindManagers((ManagersViewHolder) holder, (AdminSectionViewItem) item);
 	}
 	
 	@Override
-	protected RecyclerView.ViewHolder b(LayoutInflater inflater, ViewGroup parent) {
+	protected RecyclerView.ViewHolder onCreateViewHolder(LayoutInflater inflater, ViewGroup parent) {
 		return createViewHolder(inflater, parent);
 	}
 	

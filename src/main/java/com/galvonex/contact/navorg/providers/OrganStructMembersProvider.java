@@ -20,13 +20,13 @@ import com.galvonex.ui.common.BaseHolder;
 import com.galvonex.ui.common.CommonListItem;
 import com.galvonex.ui.common.CommonListItemHolder;
 
-import yzj.multitype.c_2;
+import yzj.multitype.BaseFragment;
 
 /**
  * Renders an OrganStructMembersViewItem as a contact row: avatar, name, job line, org flag,
  * manager and part-time marks, and an optional selection circle.
  */
-public class OrganStructMembersProvider extends c_2 {
+public class OrganStructMembersProvider extends BaseFragment {
 
     private Context mContext;
     private OnMemberClickListener listener;
@@ -44,14 +44,14 @@ public class OrganStructMembersProvider extends c_2 {
     }
 
     @Override
-    protected void a(RecyclerView.ViewHolder holder, Object item) {
+    protected void onBindViewHolder(RecyclerView.ViewHolder holder, Object item) {
         // Items here must be OrganStructMembersViewItem and holders OrganStructMembersViewHolder,
         // or the casts throw ClassCastException.
         bindItem((OrganStructMembersViewHolder) holder, (OrganStructMembersViewItem) item);
     }
 
     @Override
-    protected RecyclerView.ViewHolder b(LayoutInflater inflater, ViewGroup parent) {
+    protected RecyclerView.ViewHolder onCreateViewHolder(LayoutInflater inflater, ViewGroup parent) {
         return createViewHolder(inflater, parent);
     }
 

@@ -80,8 +80,8 @@ import com.galvonex.utils.dialog.DialogUtils;
 import com.galvonex.utils.dialog.MyDialogBase;
 
 import io.reactivex.functions.Consumer;
-import io.reactivex.m;
-import io.reactivex.n;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.io.Serializable;
 import java.lang.ref.WeakReference;
@@ -745,9 +745,9 @@ public class PersonContactSelectPresenter implements SelectResultView, PersonCal
         if (members != null && members.size() >= 1000) {//1000人用loading等待
             LoadingDialogHelper.getInstance().showLoading(context,"");
         }
-        AsyncUtils.execute(new n<Object>() {
+        AsyncUtils.execute(new ObservableOnSubscribe<Object>() {
             @Override
-            public void subscribe(m<Object> e) throws Exception {
+            public void subscribe(ObservableEmitter<Object> e) throws Exception {
                 List<PersonDetail> tempMemberList = new ArrayList<PersonDetail>();
                 if (members != null) {
                     tempMemberList.addAll(members);

@@ -17,8 +17,8 @@ import com.galvonex.ui.contract.InviteView;
 import com.galvonex.utils.AsyncUtils;
 
 import io.reactivex.functions.Consumer;
-import io.reactivex.m;
-import io.reactivex.n;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -105,9 +105,9 @@ public class PersonContactRolesPresenter implements InviteView {
         if (personIds == null || personIds.isEmpty()) {
             return;
         }
-        AsyncUtils.run(new n<List<PersonDetail>>() {
+        AsyncUtils.run(new ObservableOnSubscribe<List<PersonDetail>>() {
                            @Override
-                           public void subscribe(m<List<PersonDetail>> emitter) throws Exception {
+                           public void subscribe(ObservableEmitter<List<PersonDetail>> emitter) throws Exception {
                                // The cache lookup runs inside AsyncUtils.run; the result is handed
                                // to the view through the Consumer.
                                emitter.onNext(PersonCache.getInstance().getByOids(personIds));

@@ -20,8 +20,8 @@ import com.galvonex.networksdk.network.Response;
 import com.galvonex.utils.AsyncUtils;
 
 import io.reactivex.functions.Consumer;
-import io.reactivex.m;
-import io.reactivex.n;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -97,9 +97,9 @@ public class RoleGroupPresenter implements RoleGroupContract.Presenter {
         if (personIds == null || personIds.isEmpty()) {
             return;
         }
-        AsyncUtils.run(new n<List<PersonDetail>>() {
+        AsyncUtils.run(new ObservableOnSubscribe<List<PersonDetail>>() {
                            @Override
-                           public void subscribe(m<List<PersonDetail>> emitter) throws Exception {
+                           public void subscribe(ObservableEmitter<List<PersonDetail>> emitter) throws Exception {
                                emitter.onNext(PersonCache.getInstance().getByOids(personIds));
                                emitter.onComplete();
                            }

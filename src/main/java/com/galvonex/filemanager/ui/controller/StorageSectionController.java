@@ -17,7 +17,7 @@ import com.melvenix.android.util.ResourceUtils;
 import com.melvenix.android.util.SafeToast;
 import com.melvenix.android.util.StringUtils2;
 import com.text.span.SpanBuilder;
-import com.galvonex.common.util.AppContext;
+import com.galvonex.common.AppContext;
 import com.galvonex.common.util.FileUtils4;
 import com.galvonex.res.module.ResourceIds;
 import com.galvonex.filemanager.bean.YzjStorageData;

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.melvenix.android.util.ResourceUtils;
 import com.melvenix.android.util.DensityUtils;
 import com.galvonex.common.util.ScreenUtils2;
-import com.galvonex.common.util.AppContext;
+import com.galvonex.common.AppContext;
 import com.galvonex.mediapicker.MediaPickerResources;
 import com.galvonex.mediapicker.bean.BMediaFile;
 import com.galvonex.mediapicker.bean.VideoFile;

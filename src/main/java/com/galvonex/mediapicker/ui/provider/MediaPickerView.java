@@ -17,7 +17,7 @@ import com.melvenix.android.ui.view2.TitleBar;
 import com.melvenix.android.util.DensityUtils;
 import com.melvenix.android.util.ResourceUtils;
 import com.melvenix.android.util.SafeToast;
-import com.galvonex.common.util.AppContext;
+import com.galvonex.common.AppContext;
 import com.galvonex.log.Logger2;
 import com.galvonex.mediapicker.R;
 import com.galvonex.mediapicker.bean.BMediaFile;

@@ -23,7 +23,7 @@ import androidx.core.view.ViewCompat;
 
 import coui.appcompat.res.AppResourceIds;
 
-import com.garberex.appcompat.util.COUIHintRedDot;
+import com.garberex.appcompat.widget.COUIHintRedDot;
 import com.garberex.appcompat.widget.popupwindow.COUIPopupListWindow;
 import com.garberex.appcompat.widget.popupwindow.PopupListItem;
 

@@ -6,17 +6,17 @@ import org.json.JSONObject;
 
 public class ResultIdResponse extends InviteResult {
 
-    public String id;
+    public String codeId;
 
     @Override
     protected void decodeBody(JSONObject json) throws Exception {
-        // A null, absent or empty "data", or one that is not an object, leaves id null.
+        // A null, absent or empty "data", or one that is not an object, leaves codeId null.
         if (json.isNull("data")) return;
         String dataStr = json.optString("data");
         if (dataStr.length() == 0) return;
         JSONObject data = json.optJSONObject("data");
         if (data != null) {
-            id = data.optString("id");
+            codeId = data.optString("id");
         }
     }
 }

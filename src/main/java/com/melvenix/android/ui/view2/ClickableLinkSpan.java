@@ -1,0 +1,73 @@
+package com.melvenix.android.ui.view2;
+
+import android.graphics.Typeface;
+import android.text.TextPaint;
+import android.text.style.ClickableSpan;
+import android.view.View;
+
+/**
+ * A clickable piece of text (a link, a mention, a phone number, a keyword) drawn in its own colour,
+ * bold or underlined where asked, that hands its text to the listener when tapped.
+ */
+public class ClickableLinkSpan extends ClickableSpan {
+
+    public interface LinkClickListener {
+        void onClick(String text);
+    }
+
+    public interface LongClickListener {
+        void onLongClick(String text);
+    }
+
+    private final String text;
+    private final int color;
+    private final LinkClickListener listener;
+    private final boolean bold;
+    private final boolean underline;
+    private LongClickListener longClickListener;
+
+    public ClickableLinkSpan(String text, int color, LinkClickListener listener) {
+        this(text, color, listener, false, false);
+    }
+
+    public ClickableLinkSpan(String text, int color, LinkClickListener listener, boolean underline) {
+        this(text, color, listener, false, underline);
+    }
+
+    public ClickableLinkSpan(String text, int color, LinkClickListener listener, boolean bold, boolean underline) {
+        this.text = text;
+        this.color = color;
+        this.listener = listener;
+        this.bold = bold;
+        this.underline = underline;
+    }
+
+    public ClickableLinkSpan setLongClickListener(LongClickListener longClickListener) {
+        this.longClickListener = longClickListener;
+        return this;
+    }
+
+    public LongClickListener getLongClickListener() {
+        return longClickListener;
+    }
+
+    public String getText() {
+        return text;
+    }
+
+    @Override
+    public void onClick(View widget) {
+        if (listener != null) {
+            listener.onClick(text);
+        }
+    }
+
+    @Override
+    public void updateDrawState(TextPaint ds) {
+        ds.setColor(color);
+        ds.setUnderlineText(underline);
+        if (bold) {
+            ds.setTypeface(Typeface.DEFAULT_BOLD);
+        }
+    }
+}
