@@ -4,6 +4,5 @@
  */
 package com.tencent.smtt.sdk;
 
-public interface ValueCallback<T> {
-    void onReceiveValue(T value);
+public interface ValueCallback<T> extends android.webkit.ValueCallback<T> {
 }

@@ -136,7 +136,7 @@ public class WebView extends FrameLayout {
     }
 
     public void evaluateJavascript(String script, final ValueCallback<String> callback) {
-        view.evaluateJavascript(script, callback == null ? null : callback::onReceiveValue);
+        view.evaluateJavascript(script, callback);
     }
 
     public void evaluateJavascript(String script, android.webkit.ValueCallback<String> callback) {

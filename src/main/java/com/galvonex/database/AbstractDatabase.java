@@ -83,14 +83,14 @@ public abstract class AbstractDatabase implements WritableDb {
     }
 
     @Override
-    public Cursor rawQuery2(String sql, String[] selectionArgs) {
-        // Always cast to WCDB, so this and query2 only work when getDatabase returns a WCDB
+    public Cursor rawQuery(String sql, String[] selectionArgs) {
+        // Always cast to WCDB, so this and query only work when getDatabase returns a WCDB
         // database.
         return ((SQLiteDatabase) getDatabase()).rawQuery(sql, selectionArgs);
     }
 
     @Override
-    public Cursor query2(String table, String[] columns, String selection, String[] selectionArgs, String groupBy, String having, String orderBy) {
+    public Cursor query(String table, String[] columns, String selection, String[] selectionArgs, String groupBy, String having, String orderBy) {
         return ((SQLiteDatabase) getDatabase()).query(table, columns, selection, selectionArgs, groupBy, having, orderBy);
     }
 

@@ -27,9 +27,9 @@ public interface WritableDb {
     /**
      * Returns a WCDB cursor whichever database is used.
      */
-    Cursor rawQuery2(String sql, String[] selectionArgs);
+    Cursor rawQuery(String sql, String[] selectionArgs);
 
-    Cursor query2(String table, String[] columns, String selection,
+    Cursor query(String table, String[] columns, String selection,
                   String[] selectionArgs, String groupBy, String having,
                   String orderBy);
 

@@ -1,5 +1,19 @@
 package com.galvonex.domain;
 
-// SKELETON
+/**
+ * The workbench header of the day as the server sends it: background image and link, the text
+ * with its highlighted words, the share link, and whether it runs across days.
+ */
 public class HeadCaseBean {
+
+    public String bgImg;
+    public String bgUrl;
+    public String content;
+    public String highlightKey;
+    public String soulUrl;
+    private boolean crossDay;
+
+    public boolean isCrossDay() {
+        return crossDay;
+    }
 }

@@ -1,5 +1,19 @@
 package com.galvonex.domain;
 
-// SKELETON
-public class ShareImageBean {
+import java.io.Serializable;
+
+/**
+ * An image picked for sharing, by its local path.
+ */
+public class ShareImageBean implements Serializable {
+
+    private final String path;
+
+    public ShareImageBean(String path) {
+        this.path = path;
+    }
+
+    public String getPath() {
+        return path;
+    }
 }

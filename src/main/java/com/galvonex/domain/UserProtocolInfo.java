@@ -1,5 +1,9 @@
 package com.galvonex.domain;
 
-// SKELETON
 public class UserProtocolInfo {
+
+    public boolean isAgree;
+    public String protocolId;
+    public String protocolUrl;
+    public int status;
 }

@@ -1,5 +1,14 @@
 package com.galvonex.language;
 
-// SKELETON
-public class LanguageHelper {
+/**
+ * The app's language as the modules are told of it: a tag such as "zh-CN" or "en".
+ */
+public final class LanguageHelper {
+
+    private LanguageHelper() {
+    }
+
+    public static String getLanguage() {
+        return LanguageManager.getLanguageTag();
+    }
 }

@@ -1,5 +1,14 @@
 package com.galvonex.model;
 
-// SKELETON
 public class EnterpriseInfo {
+
+    private String eid;
+
+    public String getEid() {
+        return eid;
+    }
+
+    public void setEid(String eid) {
+        this.eid = eid;
+    }
 }

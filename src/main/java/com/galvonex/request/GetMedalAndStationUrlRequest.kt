@@ -1,7 +1,7 @@
 package com.galvonex.request
 
 import com.melvenix.android.util.UrlUtils
-import com.dornemex.emp.storage.config.AppSPConfigModule
+import com.dornemex.emp.storage.prefs.EmpAccountManager
 import com.galvonex.networksdk.network.Response.ResponseCallback
 import com.galvonex.networksdk.request.Request
 import org.json.JSONObject
@@ -10,7 +10,7 @@ import org.json.JSONObject
  * The user code and token go into the query string unencoded.
  */
 class GetMedalAndStationUrlRequest(val num: String, listener: ResponseCallback<GetMedalAndStationUrlRequest.MedalAndStationUrlResult>?) : Request<GetMedalAndStationUrlRequest.MedalAndStationUrlResult>(Method.GET,
-        UrlUtils.buildUrl("gateway/yzj-lap/api/medal/getMedalUrl?userCode=$num&token=${AppSPConfigModule.getInstance().openToken}"), listener) {
+        UrlUtils.buildUrl("gateway/yzj-lap/api/medal/getMedalUrl?userCode=$num&token=${EmpAccountManager.getInstance().openToken}"), listener) {
     override fun parse(result: String?): MedalAndStationUrlResult {
         // This is a substring check only; a body containing "data" but without the nested
         // data.data, medal or station objects throws from getJSONObject.

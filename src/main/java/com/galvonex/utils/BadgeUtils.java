@@ -1,5 +1,16 @@
 package com.galvonex.utils;
 
-// SKELETON
-public class BadgeUtils {
+import android.content.Context;
+
+/**
+ * The unread count on the launcher icon, as the application sets it.
+ */
+public final class BadgeUtils {
+
+    private BadgeUtils() {
+    }
+
+    public static boolean setBadgeCount(Context context, int count) {
+        return ShortcutBadgeUtils.applyBadgeCount(context, count);
+    }
 }

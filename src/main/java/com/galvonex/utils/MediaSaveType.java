@@ -1,5 +1,8 @@
 package com.galvonex.utils;
 
-// SKELETON
-public class MediaSaveType {
+/**
+ * What a saved picture or video comes from; each kind gets a file name of its own.
+ */
+public enum MediaSaveType {
+    take_photo, edit_pic, export_pic, export_video, record_video
 }

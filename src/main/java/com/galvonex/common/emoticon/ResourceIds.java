@@ -444,6 +444,9 @@ public final class ResourceIds {
         public static final int push_content = R.string.push_content;
         public static final int user_is_leave = R.string.user_is_leave;
         public static final int user_status_unactived = R.string.user_status_unactived;
+        public static final int yzj_language_english = R.string.yzj_language_english;
+        public static final int yzj_language_follow_sys = R.string.yzj_language_follow_sys;
+        public static final int yzj_language_simple_chinese = R.string.yzj_language_simple_chinese;
     }
 
     public static final class Strings {

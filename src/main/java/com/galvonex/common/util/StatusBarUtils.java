@@ -1,5 +1,14 @@
 package com.galvonex.common.util;
 
-// SKELETON
-public class StatusBarUtils {
+/**
+ * The status bar's height in pixels.
+ */
+public final class StatusBarUtils {
+
+    private StatusBarUtils() {
+    }
+
+    public static int getStatusBarHeight() {
+        return ScreenUtils.getStatusBarHeight();
+    }
 }

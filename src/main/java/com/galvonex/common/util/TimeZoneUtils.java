@@ -1,5 +1,14 @@
 package com.galvonex.common.util;
 
-// SKELETON
-public class TimeZoneUtils {
+/**
+ * The device's time zone as shown next to times, e.g. "GMT+08:00".
+ */
+public final class TimeZoneUtils {
+
+    private TimeZoneUtils() {
+    }
+
+    public static String getTimeZoneOffset() {
+        return DateUtils.getTimeZoneOffset();
+    }
 }

@@ -144,7 +144,7 @@ public class PersonPresenter implements CommonPersonContract.Presenter {
                 view.showPersons(persons, false);
             }
         }
-        SelectedOrgsManager.removeSelectedPerson(person);
+        SelectedOrgsManager.unselectPerson(person);
     }
 
     /**

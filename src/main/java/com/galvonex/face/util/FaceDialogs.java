@@ -2,7 +2,7 @@ package com.galvonex.face.util;
 
 import android.app.Activity;
 
-import com.galvonex.face.listener.ResultListener;
+import com.galvonex.face.callback.ResultListener;
 import com.galvonex.face.widget.dialog.FaceEnrollTipDialog;
 import com.galvonex.face.widget.dialog.FaceOpTimeoutDialog;
 import com.galvonex.face.widget.dialog.FaceSetSuccessDialog;

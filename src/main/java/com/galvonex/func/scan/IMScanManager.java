@@ -24,8 +24,8 @@ import com.galvonex.log.Logger2;
 import com.galvonex.networksdk.network.NetManager;
 import com.galvonex.networksdk.network.Response;
 
-import io.reactivex.b.d;
-import io.reactivex.l;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Observable;
 
 import java.util.Map;
 import java.util.regex.Pattern;
@@ -173,9 +173,9 @@ public class IMScanManager {
      */
     private void loginByQrCode(Context context, final String qrAppId, final String qrKey, final String qrDesc) {
         resultLoginByQrCode(context, qrAppId, qrKey)
-                .f(io.reactivex.f.a_2.czt())
-                .e(io.reactivex.a.b.a_2.cyx())
-                .a(new d<Response<ResLoginQRcodeBean>>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Response<ResLoginQRcodeBean>>() {
                     @Override
                     public void accept(Response<ResLoginQRcodeBean> response) throws Exception {
                         ResLoginQRcodeBean resbean = response.getResult();
@@ -199,7 +199,7 @@ public class IMScanManager {
                             }
                         }
                     }
-                }, new d<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable e) throws Exception {
                         triggerEvent(new ScanEvent(Event.SCAN_REQUEST_LOGIN_ERROR_TYPE));
@@ -210,9 +210,9 @@ public class IMScanManager {
 
     private void jumpWorkbench(Context context, final String qrAppId, final String appIndexPath) {
         resultJumpWorkbench(context, qrAppId)
-                .f(io.reactivex.f.a_2.czt())
-                .e(io.reactivex.a.b.a_2.cyx())
-                .a(new d<Response<ResBindKeyBean>>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Response<ResBindKeyBean>>() {
                     @Override
                     public void accept(Response<ResBindKeyBean> response) throws Exception {
                         ResBindKeyBean resbean = response.getResult();
@@ -227,7 +227,7 @@ public class IMScanManager {
                             triggerEvent(new ScanEvent(resbean.getCode(), Event.SCAN_REQUEST_LOGIN_CODE_ERROR_TYPE));
                         }
                     }
-                }, new d<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         Logger2.e("im-scan# onError: " + throwable.toString());
@@ -294,7 +294,7 @@ public class IMScanManager {
     /**
      * 调用接口获取应用地址
      */
-    public l<Response<ResBindKeyBean>> resultJumpWorkbench(Context context, String appId) {
+    public Observable<Response<ResBindKeyBean>> resultJumpWorkbench(Context context, String appId) {
         Map<String, Object> maps = UrlUtils.getUrlPrivateParamForScanLogin();
         maps.put("appid", appId);
         String requestUrl = "" + UrlConstant.TTAPT_MYOAS;
@@ -306,14 +306,14 @@ public class IMScanManager {
                         .setTypeClass(ResBindKeyBean.class);
 
         //耗时操作
-        l<Response<ResBindKeyBean>> flowable = NetManager.getInstance().executeRx(commonRequest);
+        Observable<Response<ResBindKeyBean>> flowable = NetManager.getInstance().executeRx(commonRequest);
         return flowable;
     }
 
     /**
      * 调用授权登录接口
      */
-    public l<Response<ResLoginQRcodeBean>> resultLoginByQrCode(Context context, String qrAppId, String qrKey) {
+    public Observable<Response<ResLoginQRcodeBean>> resultLoginByQrCode(Context context, String qrAppId, String qrKey) {
         Map<String, Object> maps = UrlUtils.getUrlPrivateParamForScanLogin();
         maps.put("qr_key", qrKey);
         maps.put("qr_appid", qrAppId);
@@ -324,7 +324,7 @@ public class IMScanManager {
                 .setTypeClass(ResLoginQRcodeBean.class);
 
         //耗时操作
-        l<Response<ResLoginQRcodeBean>> flowable = NetManager.getInstance().executeRx(commonRequest);
+        Observable<Response<ResLoginQRcodeBean>> flowable = NetManager.getInstance().executeRx(commonRequest);
         return flowable;
     }
 

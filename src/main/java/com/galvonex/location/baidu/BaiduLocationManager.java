@@ -89,7 +89,7 @@ public class BaiduLocationManager extends CachedLocationProvider {
 
     @Override
     public void fetchLocation(boolean forceRefresh, boolean continuous) {
-        Logger2.writeToAllChannel("BaiduLocationManager", ">>> 开始请求位置 <<<");
+        Logger2.writeToChannel("BaiduLocationManager", ">>> 开始请求位置 <<<");
         // Resets any interval set earlier through startLocating() back to the default before
         // starting.
         scanInterval = 2000;

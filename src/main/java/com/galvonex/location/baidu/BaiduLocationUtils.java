@@ -117,7 +117,7 @@ public class BaiduLocationUtils {
         // Both the system location switch and the app permission must be on; a fix without them is
         // treated as a failure.
         return ResourceUtils.isLocationEnabled(AppContext.getContext())
-                && ConfirmDialogUtils.isGranted(AppContext.getContext(), CaptureConstants.LOCATION);
+                && ConfirmDialogUtils.hasPermissions(AppContext.getContext(), CaptureConstants.LOCATION_PERMISSIONS);
     }
 
     static String toErrorMessage(int locType) {

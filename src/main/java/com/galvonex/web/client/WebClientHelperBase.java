@@ -6,7 +6,7 @@ import com.dornemex.xuntong.lightapp.runtime.sa.common.hybrid.b.HybridConstants;
 public interface WebClientHelperBase extends ErrorListener.Attachable, WebViewController {
 
     interface WebClientCallback {
-        WebClientHelperBase getClient();
+        WebClientHelperBase getClientHelper();
     }
 
     void setInterceptCallback(HybridConstants callback);

@@ -222,14 +222,14 @@ public class MiniAppWebController implements ActivityResultListener, DismissList
                     // available then unavailable sends NETWORK_DIS_AVAILABLE once.
                     if (nextNet != networkAvailable) {
                         networkAvailable = nextNet;
-                        webControl.getJsBridge().onEvent(networkAvailable ? JsEvent.NETWORK_AVAILABLE : JsEvent.NETWORK_DIS_AVAILABLE, null);
+                        webControl.create().onEvent(networkAvailable ? JsEvent.NETWORK_AVAILABLE : JsEvent.NETWORK_DIS_AVAILABLE, null);
                     }
                     break;
                 case "action_receive_msg_event":
-                    getWebControl().getJsBridge().onEvent(JsEvent.LISTEN_PUBLIC_GROUP, null);
+                    getWebControl().create().onEvent(JsEvent.LISTEN_PUBLIC_GROUP, null);
                     break;
                 default:
-                    webControl.getJsBridge().onReceive(context, intent);
+                    webControl.create().onBroadcast(context, intent);
                     break;
             }
 
@@ -237,7 +237,7 @@ public class MiniAppWebController implements ActivityResultListener, DismissList
     }
 
     private void dispatchAppearEvent(boolean appear) {
-        webControl.getJsBridge().onEvent(appear ? JsEvent.APPEAR : JsEvent.DISAPPEAR, null);
+        webControl.create().onEvent(appear ? JsEvent.APPEAR : JsEvent.DISAPPEAR, null);
     }
 
     /**
@@ -248,19 +248,19 @@ public class MiniAppWebController implements ActivityResultListener, DismissList
     private void registerJsOperations() {
         MiniAppBridgeCallback presenter = new MiniAppBridgeCallback();
         AppIdSupplier supplier = new AppIdSupplier();
-        webControl.getJsBridge().setup(presenter, eventManager, new WebAppIdSupplier())
-                .register(CloudOfficeNavigateOperation.class, presenter)
-                .register(StorageGetItemOperation.class, supplier)
-                .register(StorageSetItemOperation.class, supplier)
-                .register(StorageRemoveItemOperation.class, supplier)
-                .register(StorageClearOperation.class, supplier)
-                .register(CreateBLEConnectionOperation.class, supplier)
-                .register(NewDataReportOperation.class, new ReportDataProvider(reportData))
-                .register(VideoDownloadOperation.class, supplier)
-                .register(VideoPlayOperation.class, supplier)
-                .register(VideoSelectOperation.class, supplier)
-                .register(VideoStartRecordOperation.class, supplier)
-                .register(VideoUploadOperation.class, supplier);
+        webControl.create().addArgs(presenter, eventManager, new WebAppIdSupplier())
+                .putModel(CloudOfficeNavigateOperation.class, presenter)
+                .putModel(StorageGetItemOperation.class, supplier)
+                .putModel(StorageSetItemOperation.class, supplier)
+                .putModel(StorageRemoveItemOperation.class, supplier)
+                .putModel(StorageClearOperation.class, supplier)
+                .putModel(CreateBLEConnectionOperation.class, supplier)
+                .putModel(NewDataReportOperation.class, new ReportDataProvider(reportData))
+                .putModel(VideoDownloadOperation.class, supplier)
+                .putModel(VideoPlayOperation.class, supplier)
+                .putModel(VideoSelectOperation.class, supplier)
+                .putModel(VideoStartRecordOperation.class, supplier)
+                .putModel(VideoUploadOperation.class, supplier);
     }
 
     private void registerShareReceiver() {
@@ -421,7 +421,7 @@ public class MiniAppWebController implements ActivityResultListener, DismissList
             }
             keyboardEventData.webViewWidth = webControl.getWebView().getWebWidth();
             keyboardEventData.webViewHeight = webControl.getWebView().getWebHeight();
-            webControl.getJsBridge().onEvent(JsEvent.KEYBOARD_CHANGE, keyboardEventData);
+            webControl.create().onEvent(JsEvent.KEYBOARD_CHANGE, keyboardEventData);
         }
     }
 

@@ -15,7 +15,7 @@ public class FullscreenChromeClient extends SysLightAppWebViewChromeClient {
     public void onShowCustomView(View view, CustomViewCallback callback) {
         // The helper is tried first; the default platform behavior runs only when the helper
         // returns false.
-        if (chromeHelper.handleShowCustomView(view, new CustomViewCallbackHolder(callback))) {
+        if (chromeHelper.onShowCustomView(view, new CustomViewCallbackHolder(callback))) {
             return;
         }
         super.onShowCustomView(view, callback);
@@ -23,7 +23,7 @@ public class FullscreenChromeClient extends SysLightAppWebViewChromeClient {
 
     @Override
     public void onHideCustomView() {
-        if (chromeHelper.handleHideCustomView()) {
+        if (chromeHelper.hideCustomView()) {
             return;
         }
         super.onHideCustomView();

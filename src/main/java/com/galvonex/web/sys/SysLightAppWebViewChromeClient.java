@@ -37,14 +37,14 @@ public class SysLightAppWebViewChromeClient extends WebChromeClient implements W
     public boolean onConsoleMessage(ConsoleMessage consoleMessage) {
         // The helper's return value decides whether the message counts as handled and stays out of
         // the default console log.
-        return chromeHelper.handleConsoleMessage(consoleMessage.message(), consoleMessage.lineNumber(), consoleMessage.sourceId());
+        return chromeHelper.onConsoleMessage(consoleMessage.message(), consoleMessage.lineNumber(), consoleMessage.sourceId());
     }
 
     @Override
     public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
         // Adapts the platform callback to the helper's callback type so the helper does not depend
         // on android.webkit types.
-        chromeHelper.handleGeolocationPrompt(origin, new ChromeClientHelper.GeolocationCallback() {
+        chromeHelper.onGeolocationPermissionsShowPrompt(origin, new ChromeClientHelper.GeolocationCallback() {
             @Override
             public void invoke(String origin, boolean allow, boolean retain) {
                 callback.invoke(origin, allow, retain);
@@ -57,7 +57,7 @@ public class SysLightAppWebViewChromeClient extends WebChromeClient implements W
     public boolean onJsAlert(WebView view, String url, String message, final JsResult result) {
         // Returning true means the helper owns the dialog, and exactly one of confirm or cancel
         // must then reach the JsResult, or the page script stays blocked.
-        return chromeHelper.handleJsAlert(message, new ChromeClientHelper.DialogResultCallback() {
+        return chromeHelper.onJsAlert(message, new ChromeClientHelper.DialogResultCallback() {
             @Override
             public void confirm() {
                 result.confirm();
@@ -72,7 +72,7 @@ public class SysLightAppWebViewChromeClient extends WebChromeClient implements W
 
     @Override
     public boolean onJsConfirm(WebView view, String url, String message, final JsResult result) {
-        return chromeHelper.handleJsConfirm(message, new ChromeClientHelper.DialogResultCallback() {
+        return chromeHelper.onJsConfirm(message, new ChromeClientHelper.DialogResultCallback() {
             @Override
             public void confirm() {
                 result.confirm();
@@ -89,7 +89,7 @@ public class SysLightAppWebViewChromeClient extends WebChromeClient implements W
     public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, final JsPromptResult result) {
         // The two-argument confirm passes the entered text back to the page, while the no-argument
         // confirm accepts the prompt without a value.
-        return chromeHelper.handleJsPrompt(message, defaultValue, new ChromeClientHelper.PromptResultCallback() {
+        return chromeHelper.onJsPrompt(message, defaultValue, new ChromeClientHelper.PromptResultCallback() {
             @Override
             public void confirm(String inputReturned) {
                 result.confirm(inputReturned);
@@ -117,7 +117,7 @@ public class SysLightAppWebViewChromeClient extends WebChromeClient implements W
     @Override
     public void onReceivedTitle(WebView view, String title) {
         super.onReceivedTitle(view, title);
-        chromeHelper.onReceivedTitle(title);
+        chromeHelper.onJsMessage(title);
     }
 
     /**
@@ -143,9 +143,9 @@ public class SysLightAppWebViewChromeClient extends WebChromeClient implements W
         // FileChooserParams getters are used only from API 21; below that, no accept types and
         // mode 0 are passed.
         if (Build.VERSION.SDK_INT >= 21) {
-            return chromeHelper.showFileChooser(filePathCallback, fileChooserParams.getAcceptTypes(), fileChooserParams.getMode());
+            return chromeHelper.onShowFileChooser(filePathCallback, fileChooserParams.getAcceptTypes(), fileChooserParams.getMode());
         } else {
-            return chromeHelper.showFileChooser(filePathCallback, null, 0);
+            return chromeHelper.onShowFileChooser(filePathCallback, null, 0);
         }
     }
 
@@ -158,7 +158,7 @@ public class SysLightAppWebViewChromeClient extends WebChromeClient implements W
     }
 
     @Override
-    public WebChromeHelper getChromeHelper() {
+    public WebChromeHelper getDelegate() {
         return chromeHelper;
     }
 

@@ -660,13 +660,13 @@ public class LightAppWebController implements WebUiContract.UrlListener {
         private JsResponse closeCallback;
 
         @Override
-        public void setBackCallback(boolean backEnabled, JsResponse callback) {
+        public void setAppEnabled(boolean backEnabled, JsResponse callback) {
             this.backEnabled = backEnabled;
             this.backCallback = callback;
         }
 
         @Override
-        public void setCloseCallback(boolean closeEnabled, JsResponse callback) {
+        public void setAppDisabled(boolean closeEnabled, JsResponse callback) {
             this.closeEnabled = closeEnabled;
             this.closeCallback = callback;
         }

@@ -336,7 +336,7 @@ public class WebHelper implements ActivityResultListener, DismissListener {
     }
 
     public void dispatchAppearEvent(boolean appeared) {
-        webControl.getHandler().onEvent(appeared ?
+        webControl.create().onEvent(appeared ?
                 JsEvent.APPEAR : JsEvent.DISAPPEAR, null);
     }
 
@@ -346,11 +346,11 @@ public class WebHelper implements ActivityResultListener, DismissListener {
     public void dispatchVisibilityEvent(boolean appeared, String msg) {
         if (msg != null) {
             if (foldLeft) {
-                webControl.getHandler().onEvent(appeared ?
+                webControl.create().onEvent(appeared ?
                         JsEvent.APPEAR : JsEvent.DISAPPEAR, null);
             }
         } else {
-            webControl.getHandler().onEvent(appeared ?
+            webControl.create().onEvent(appeared ?
                     JsEvent.APPEAR : JsEvent.DISAPPEAR, null);
         }
     }
@@ -360,8 +360,8 @@ public class WebHelper implements ActivityResultListener, DismissListener {
         AppIdProvider appIdProvider = new AppIdProvider();
         // Each argument fills one callback slot of the handler. The bindOperation calls then
         // attach providers to specific operations.
-        webControl.getHandler()
-                .registerOperations(
+        webControl.create()
+                .addArgs(
                         navigationController,
                         bridgeSession,
                         new AppIdSupplier(),        // AppRequestArgs
@@ -373,20 +373,20 @@ public class WebHelper implements ActivityResultListener, DismissListener {
                         operationCallback,
                         new LifecycleChangeListener()
                 )
-                .bindOperation(CloudOfficeNavigateOperation.class, navigationController)
+                .putModel(CloudOfficeNavigateOperation.class, navigationController)
 
-                .bindOperation(StorageGetItemOperation.class, appIdProvider)
-                .bindOperation(StorageSetItemOperation.class, appIdProvider)
-                .bindOperation(StorageRemoveItemOperation.class, appIdProvider)
-                .bindOperation(StorageClearOperation.class, appIdProvider)
-                .bindOperation(CreateBLEConnectionOperation.class, appIdProvider)
-                .bindOperation(NewDataReportOperation.class, new NewDataReportProvider(dataReport))
+                .putModel(StorageGetItemOperation.class, appIdProvider)
+                .putModel(StorageSetItemOperation.class, appIdProvider)
+                .putModel(StorageRemoveItemOperation.class, appIdProvider)
+                .putModel(StorageClearOperation.class, appIdProvider)
+                .putModel(CreateBLEConnectionOperation.class, appIdProvider)
+                .putModel(NewDataReportOperation.class, new NewDataReportProvider(dataReport))
 
-                .bindOperation(VideoDownloadOperation.class, appIdProvider)
-                .bindOperation(VideoPlayOperation.class, appIdProvider)
-                .bindOperation(VideoSelectOperation.class, appIdProvider)
-                .bindOperation(VideoStartRecordOperation.class, appIdProvider)
-                .bindOperation(VideoUploadOperation.class, appIdProvider);
+                .putModel(VideoDownloadOperation.class, appIdProvider)
+                .putModel(VideoPlayOperation.class, appIdProvider)
+                .putModel(VideoSelectOperation.class, appIdProvider)
+                .putModel(VideoStartRecordOperation.class, appIdProvider)
+                .putModel(VideoUploadOperation.class, appIdProvider);
     }
 
     private void registerActions() {
@@ -497,7 +497,7 @@ public class WebHelper implements ActivityResultListener, DismissListener {
                     boolean isAvailable = NetworkStateReceiver.isNetworkAvailable();
                     if (isAvailable != networkAvailable) {
                         networkAvailable = isAvailable;
-                        webControl.getHandler().onEvent(networkAvailable ?
+                        webControl.create().onEvent(networkAvailable ?
                                         JsEvent.NETWORK_AVAILABLE :
                                         JsEvent.NETWORK_DIS_AVAILABLE
                                 , null);
@@ -511,12 +511,12 @@ public class WebHelper implements ActivityResultListener, DismissListener {
                     activity.finish();
                     break;
                 case "action_receive_msg_event":
-                    WebHelper.this.getWebControl().getHandler().onEvent(JsEvent.LISTEN_PUBLIC_GROUP, null);
+                    WebHelper.this.getWebControl().create().onEvent(JsEvent.LISTEN_PUBLIC_GROUP, null);
                     break;
                 // Any action not handled here, such as the web state and lifecycle actions, is
                 // forwarded to the JS handler.
                 default:
-                    webControl.getHandler().handleBroadcast(context, intent);
+                    webControl.create().onBroadcast(context, intent);
             }
         }
 
@@ -686,7 +686,7 @@ public class WebHelper implements ActivityResultListener, DismissListener {
             if (isActive) {
                 data.webViewWidth = webControl.getWebView().getWebWidth();
                 data.webViewHeight = webControl.getWebView().getWebHeight();
-                webControl.getHandler().onEvent(JsEvent.KEYBOARD_CHANGE, data);
+                webControl.create().onEvent(JsEvent.KEYBOARD_CHANGE, data);
             }
             Intent intent = new Intent("action_receive_js_keyboard_event");
             activity.sendBroadcast(intent);

@@ -15,13 +15,13 @@ import androidx.core.content.ContextCompat;
 
 import com.melvenix.android.data.prefs.AppAdminChecker;
 import com.melvenix.android.util.ActivityUtils;
-import com.dornemex.xuntong.lightapp.runtime.bridge.listener.DataListener;
+import com.dornemex.xuntong.lightapp.runtime.sa.callback.ErrorListener;
 import com.dornemex.xuntong.lightapp.runtime.bridge.listener.EventListener;
 import com.dornemex.xuntong.lightapp.runtime.sa.callback.ReloadProvider;
-import com.dornemex.xuntong.lightapp.runtime.bridge.common.TextHelper;
+import com.galvonex.common.util.StringUtils2;
 import com.dornemex.xuntong.lightapp.runtime.bridge.common.hybrid.HybridClient;
 import com.dornemex.xuntong.lightapp.runtime.sa.common.hybrid.b.HybridConstants;
-import com.dornemex.xuntong.lightapp.runtime.bridge.web.UserAgentProvider;
+import com.galvonex.networksdk.config.ClientConfigProvider;
 import com.dornemex.xuntong.lightapp.runtime.callback.ResultListener;
 import com.alnedex.im.R;
 import com.galvonex.log.Logger2;
@@ -67,8 +67,8 @@ public abstract class BaseWebControl<WV extends WebViewHost,
         // Settings must exist before initView and initSettings, which use them exclusively.
         webSettings = createSettings(webView);
 
-        hybridClient.getClientHelper().setEventHandler(this.webBridge);
-        pluginHost.getChromeHelper().setEventHandler(this.webBridge);
+        hybridClient.getClientHelper().accept(this.webBridge);
+        pluginHost.getDelegate().accept(this.webBridge);
 
         bindComponents(webView, hybridClient, pluginHost);
 
@@ -105,7 +105,7 @@ public abstract class BaseWebControl<WV extends WebViewHost,
         // The app prefix goes before the engine's default string, and a trailing ";" lets later
         // appends start a new segment.
         webSettings.setUserAgentString(
-                UserAgentProvider.getUserAgent() + webSettings.getUserAgentString() + ";");
+                ClientConfigProvider.getUserAgent() + webSettings.getUserAgentString() + ";");
 
         WebLogger.log("UserAgent = " + webSettings.getUserAgentString());
 
@@ -182,8 +182,8 @@ public abstract class BaseWebControl<WV extends WebViewHost,
 
 
     @Override
-    public final void addDataListener(DataListener listener) {
-        hybridClient.getClientHelper().addDataListener(listener);
+    public final void onAttached(ErrorListener listener) {
+        hybridClient.getClientHelper().onAttached(listener);
     }
 
     /**
@@ -195,7 +195,7 @@ public abstract class BaseWebControl<WV extends WebViewHost,
 
     @Override
     public final void register(ResultListener listener) {
-        hybridClient.getClientHelper().addResultListener(listener);
+        hybridClient.getClientHelper().setPageListener(listener);
     }
 
     @Override
@@ -205,12 +205,12 @@ public abstract class BaseWebControl<WV extends WebViewHost,
 
     @Override
     public void setProgressListener(ProgressListener progressListener) {
-        pluginHost.getChromeHelper().setProgressListener(progressListener);
+        pluginHost.getDelegate().setProgressListener(progressListener);
     }
 
     @Override
     public void setJsMessageListener(JsMessageListener messageListener) {
-        pluginHost.getChromeHelper().setJsMessageListener(messageListener);
+        pluginHost.getDelegate().setJsMessageListener(messageListener);
     }
 
     @NonNull
@@ -224,7 +224,7 @@ public abstract class BaseWebControl<WV extends WebViewHost,
      */
     @Override
     public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
-        pluginHost.getChromeHelper().onActivityResult(requestCode, resultCode, data);
+        pluginHost.getDelegate().onActivityResult(requestCode, resultCode, data);
         webBridge.onActivityResult(requestCode, resultCode, data);
         return false;
     }
@@ -255,7 +255,7 @@ public abstract class BaseWebControl<WV extends WebViewHost,
                 }
             }
 
-            pluginHost.getChromeHelper().onDestroy();
+            pluginHost.getDelegate().onDestroy();
             webBridge.release();
 
             webView.stopLoading();
@@ -271,7 +271,7 @@ public abstract class BaseWebControl<WV extends WebViewHost,
     public final boolean onBackPressed() {
         // The chrome helper (e.g. a fullscreen or chooser state) gets first chance, then page
         // history.
-        if (pluginHost.getChromeHelper().handleBackPressed()) {
+        if (pluginHost.getDelegate().onBackPressed()) {
             return true;
         }
 
@@ -306,7 +306,7 @@ public abstract class BaseWebControl<WV extends WebViewHost,
             Logger2.info(TAG, "onDataAvailable: " +
                     constants.getAppId() + "|" + constants.getContent());
             setAppId(constants.getAppId());
-            hybridClient.getClientHelper().handleHybridConstants(constants);
+            hybridClient.getClientHelper().setInterceptCallback(constants);
         }
 
         @Override
@@ -325,7 +325,7 @@ public abstract class BaseWebControl<WV extends WebViewHost,
         public String call(final String message) {
             Logger2.info(TAG, "call: " + message);
 
-            if (TextHelper.isEmpty(mAppId)) {
+            if (StringUtils2.isEmpty(mAppId)) {
                 return "";
             }
 

@@ -1,6 +1,6 @@
 package com.galvonex.web.view;
 
-import com.dornemex.xuntong.lightapp.runtime.bridge.listener.DataListener;
+import com.dornemex.xuntong.lightapp.runtime.sa.callback.ErrorListener;
 import com.dornemex.xuntong.lightapp.runtime.bridge.listener.EventListener;
 import com.dornemex.xuntong.lightapp.runtime.bridge.common.hybrid.HybridClient;
 import com.dornemex.xuntong.lightapp.runtime.sa.webview.ActivityResultListener;
@@ -12,7 +12,7 @@ import com.galvonex.web.hybrid.WebEventHandler;
  */
 public interface WebControl<WV extends WebViewHost>
         extends ResultListener.Registrar,
-        DataListener.DataListenerSetter,
+        ErrorListener.Attachable,
         EventListener.EventListenerSetter,
         ActivityResultListener,
         WebEventHandler.HandlerProvider,

@@ -29,12 +29,12 @@ public class X5WebChromeClient extends WebChromeClient implements WebChromeHelpe
     @Override
     public boolean onConsoleMessage(ConsoleMessage consoleMessage) {
         // The helper's return value decides whether the message counts as handled.
-        return chromeHelper.logConsoleMessage(consoleMessage.message(), consoleMessage.lineNumber(), consoleMessage.sourceId());
+        return chromeHelper.onConsoleMessage(consoleMessage.message(), consoleMessage.lineNumber(), consoleMessage.sourceId());
     }
 
     @Override
     public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissionsCallback callback) {
-        chromeHelper.handleGeolocationPermission(origin, new ChromeClientHelper.GeolocationCallback() {
+        chromeHelper.onGeolocationPermissionsShowPrompt(origin, new ChromeClientHelper.GeolocationCallback() {
             @Override
             public void invoke(String origin, boolean allow, boolean retain) {
                 callback.invoke(origin, allow, retain);

@@ -137,7 +137,7 @@ public class X5WebViewClient extends WebViewClient implements WebViewClientHook 
     }
 
     @Override
-    public WebClientHelperBase getClient() {
+    public WebClientHelperBase getClientHelper() {
         return clientHelper;
     }
 }

@@ -69,6 +69,14 @@ public class ImageLoader {
 		return url + "?spec=" + spec;
 	}
 
+	public static String appendSpecParam(String url, int spec) {
+		return appendSpec(url, spec);
+	}
+
+	public static void loadImageDefault(Context context, String urlString, ImageView imageView, int error) {
+		loadImage(context, urlString, imageView, error);
+	}
+
 	public static void loadFileImage(Context context, String fileName,
 			ImageView imageView, int error, boolean isDelayOut) {
 		Context validContext = ensureValidContext(context);

@@ -769,6 +769,10 @@ public class ActivityUtils {
         return false;
     }
 
+    public static boolean isActivityFinishing(Activity activity) {
+        return isActivityFinished(activity);
+    }
+
     public static boolean isActivityFinished(Activity activity) {
         if (activity == null) {
             return true;

@@ -62,6 +62,33 @@ public class LoadingDialogHelper {
         showLoadingInternal(context, message, canCancel, canceledonTouchOutside, cancelListener, null);
     }
 
+    /*
+     * The names below are the ones callers use for the members above.
+     */
+    public void showLoading(Context context, String message, boolean canCancel, boolean canceledonTouchOutside) {
+        showLoadingWithFlags(context, message, canCancel, canceledonTouchOutside);
+    }
+
+    public void show(Context context, String message) {
+        showLoading(context, message);
+    }
+
+    public void show(Context context, String message, boolean canCancel, boolean canceledonTouchOutside) {
+        showLoadingWithFlags(context, message, canCancel, canceledonTouchOutside);
+    }
+
+    public void show(Context context, String message, boolean canCancel, boolean canceledonTouchOutside, DialogInterface.OnDismissListener onDismissListener) {
+        showLoadingOnDismiss(context, message, canCancel, canceledonTouchOutside, onDismissListener);
+    }
+
+    public void showCancelableLoading(Context context, String message, boolean canCancel, boolean canceledonTouchOutside, DialogInterface.OnCancelListener cancelListener) {
+        showLoadingOnCancel(context, message, canCancel, canceledonTouchOutside, cancelListener);
+    }
+
+    public void dismiss() {
+        dismissLoading();
+    }
+
     public void showActivityLoading(Activity activity) {
         showActivityLoadingWithMessage(activity, null, false, false);
     }

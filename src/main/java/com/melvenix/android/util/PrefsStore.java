@@ -62,6 +62,10 @@ public class PrefsStore {
 		return result;
 	}
 
+	public boolean putStringValue(final String key, final String value) {
+		return putString2(key, value);
+	}
+
 	public String getStringValue(final String key,final String def) {
 		// Only this getter guards a null prefs, and it returns an empty string rather than def in
 		// that case.

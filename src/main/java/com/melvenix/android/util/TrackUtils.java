@@ -25,6 +25,10 @@ public class TrackUtils {
 	/**
 	 * A null label is put into the map and then removed by filterEmptyValues before sending.
 	 */
+	public static void track(String event_id) {
+		reportEvent(event_id);
+	}
+
 	public static void traceEvent(String event,String label){
 		if (TextUtils.isEmpty(event)) {
 			Logger2.warn("######### event_id is null ########");

@@ -28,6 +28,82 @@ public final class UrlUtils {
         return buildUrl(ServerType.NORMAL, path);
     }
 
+    /*
+     * The names below are the ones callers use for a path on the default server; qu is the
+     * normal server, as buildNormalUrl.
+     */
+    public static String buildUrl(String path) {
+        return buildDefaultUrl(path);
+    }
+
+    public static String qt(String path) {
+        return buildDefaultUrl(path);
+    }
+
+    public static String qu(String path) {
+        return buildNormalUrl(path);
+    }
+
+    public static String createDefaultUrl(String path) {
+        return buildDefaultUrl(path);
+    }
+
+    public static String getUrl(String path) {
+        return buildDefaultUrl(path);
+    }
+
+    public static String getFullUrl(String path) {
+        return buildDefaultUrl(path);
+    }
+
+    public static String buildApiUrl(String path) {
+        return buildDefaultUrl(path);
+    }
+
+    public static String getApiUrl(String path) {
+        return buildDefaultUrl(path);
+    }
+
+    public static String getServerUrl(String path) {
+        return buildDefaultUrl(path);
+    }
+
+    public static String toAbsoluteUrl(String path) {
+        return buildDefaultUrl(path);
+    }
+
+    public static String buildServerUrl(String path) {
+        return buildDefaultUrl(path);
+    }
+
+    public static String buildFullUrl(String path) {
+        return buildDefaultUrl(path);
+    }
+
+    public static String getUploadUrl(String path) {
+        return buildDefaultUrl(path);
+    }
+
+    public static String getJsonUrl(String path) {
+        return buildDefaultUrl(path);
+    }
+
+    public static String buildSnsUrl(String path) {
+        return buildDefaultUrl(path);
+    }
+
+    public static String getSnsUrl(String path) {
+        return buildDefaultUrl(path);
+    }
+
+    public static String buildOpenUrl(String path) {
+        return buildDefaultUrl(path);
+    }
+
+    public static String buildActionUrl(String path) {
+        return buildDefaultUrl(path);
+    }
+
     /** 根据类型获取相应服务器 */
     private static String buildUrl(ServerType type, String path) {
         String endpoint = EmpConfig.getInstance().getEndpoint();

@@ -59,4 +59,12 @@ public class SendMessageRequest extends NetRequest {
 		}
 	}
 
+	public void setItem(SendMessageItem item) {
+		send(item);
+	}
+
+	public SendMessageItem getSendMessageItem() {
+		return messageItem;
+	}
+
 }

@@ -67,6 +67,10 @@ public class SendMessageResponse extends InviteResult {
         this.sendMessageItem = sendMessageItem;
     }
 
+    public void updateItem(SendMessageItem sendMessageItem) {
+        setSendMessageItem(sendMessageItem);
+    }
+
     public void setUnreadUserCount(int unreadUserCount) {
         this.unreadUserCount = unreadUserCount;
     }

@@ -51,8 +51,8 @@ public class ContactCompleteNameActivity extends MelveNixFragmentActivity {
         initActionBar(this);
         initViews();
         initListener();
-        ThemeHelper.getInstance().setupCircles(circleImage73, circleImage60, circleImage44, circleImage67);
-        ThemeHelper.getInstance().setupHeader(titleText, (LinearLayout) findViewById(R.id.password_layout), nextButton);
+        ThemeHelper.getInstance().startCircleAnimation(circleImage73, circleImage60, circleImage44, circleImage67);
+        ThemeHelper.getInstance().startContentAnimation(titleText, (LinearLayout) findViewById(R.id.password_layout), nextButton);
     }
 
 

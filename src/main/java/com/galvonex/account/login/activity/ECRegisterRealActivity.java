@@ -139,8 +139,8 @@ public class ECRegisterRealActivity extends MelveNixFragmentActivity implements 
                 }
             }
         }
-        ThemeHelper.getInstance().setupCircles(circleImageLarge, circleImageMedium, circleImageSmall, circleImageAccent);
-        ThemeHelper.getInstance().setupViews(titleText, countryCodePresenter.getCountryCodeView(),
+        ThemeHelper.getInstance().startCircleAnimation(circleImageLarge, circleImageMedium, circleImageSmall, circleImageAccent);
+        ThemeHelper.getInstance().startContentAnimation(titleText, countryCodePresenter.getCountryCodeView(),
                 passwordLayout,
                 smsLoadText, policyLayout, nextButton);
 

@@ -133,7 +133,7 @@ public class ECVerificationCodeActivity extends MelveNixFragmentActivity impleme
 
         showKeyboardDelayed();
         ThemeHelper.getInstance().startCircleAnimation(loginCircle73, loginCircle60, loginCircle44, loginCircle67);
-        ThemeHelper.getInstance().startVerifyContentAnimation(tipsText, phoneHint, findViewById(R.id.layout_password_layout), nextButton);
+        ThemeHelper.getInstance().startContentAnimation(tipsText, phoneHint, findViewById(R.id.layout_password_layout), nextButton);
     }
 
     private void initLayout() {

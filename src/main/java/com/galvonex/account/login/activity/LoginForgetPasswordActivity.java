@@ -144,8 +144,8 @@ public class LoginForgetPasswordActivity extends MelveNixFragmentActivity implem
         mTitleBar.setFullScreenBar(this);
         DisplayHelper.setStatusBar(this, R.color.transparent, true);
         initListener();
-        ThemeHelper.getInstance().applyCircleTheme(loginCircle73, loginCircle60, loginCircle44, loginCircle67);
-        ThemeHelper.getInstance().applyHeaderTheme(headText, (LinearLayout) findViewById(R.id.email_ll), submitBtn);
+        ThemeHelper.getInstance().startCircleAnimation(loginCircle73, loginCircle60, loginCircle44, loginCircle67);
+        ThemeHelper.getInstance().startContentAnimation(headText, (LinearLayout) findViewById(R.id.email_ll), submitBtn);
     }
 
 

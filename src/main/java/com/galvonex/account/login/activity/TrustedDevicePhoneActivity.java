@@ -100,8 +100,8 @@ public class TrustedDevicePhoneActivity extends MelveNixFragmentActivity {
         ActivityUtils.hideSoftKeyboard(this);
         verifier = new CountryCodeSelector(this);
         verifier.bindViews(null);
-        ThemeHelper.getInstance().applyLoginCircles(loginCircle73, loginCircle60, loginCircle44, loginCircle67);
-        ThemeHelper.getInstance().applyLoginViews(findViewById(R.id.tv_trust_device_phone_tips), phoneNumberText, phoneLayout, submitButton, findViewById(R.id.tv_trust_device_phone_tip2));
+        ThemeHelper.getInstance().startCircleAnimation(loginCircle73, loginCircle60, loginCircle44, loginCircle67);
+        ThemeHelper.getInstance().startContentAnimation(findViewById(R.id.tv_trust_device_phone_tips), phoneNumberText, phoneLayout, submitButton, findViewById(R.id.tv_trust_device_phone_tip2));
     }
 
     protected void initLayout() {

@@ -111,8 +111,8 @@ public class EmailLoginFragment extends LoginBaseFragment implements TextView.On
             SafeToast.showToast(mActivity, getString(R.string.toast_79), 1);
             emailEdit.setText(email);
         }
-        ThemeHelper.getInstance().setupCircles(circleImage73, circleImage60, circleImage44, circleImage67);
-        ThemeHelper.getInstance().setupLoginViews(
+        ThemeHelper.getInstance().startCircleAnimation(circleImage73, circleImage60, circleImage44, circleImage67);
+        ThemeHelper.getInstance().startContentAnimation(
                 (TextView) view.findViewById(R.id.tv_galvonex),
                 (LinearLayout) view.findViewById(R.id.fl_phone),
                 (LinearLayout) view.findViewById(R.id.ll_pwd_root),

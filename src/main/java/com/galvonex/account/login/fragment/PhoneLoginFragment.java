@@ -103,8 +103,8 @@ public class PhoneLoginFragment extends LoginBaseFragment implements TextView.On
         countryCodeView = new CountryCodeSelector(mActivity);
         countryCodeView.bindViews(rootView);
         countryCodeView.setFragment(this);
-        ThemeHelper.getInstance().applyCircleImages(loginCircle73, loginCircle60, loginCircle44, loginCircle67);
-        ThemeHelper.getInstance().applyLoginViews((TextView) rootView.findViewById(R.id.tv_galvonex), (LinearLayout) rootView.findViewById(R.id.fl_phone),
+        ThemeHelper.getInstance().startCircleAnimation(loginCircle73, loginCircle60, loginCircle44, loginCircle67);
+        ThemeHelper.getInstance().startContentAnimation((TextView) rootView.findViewById(R.id.tv_galvonex), (LinearLayout) rootView.findViewById(R.id.fl_phone),
                 (LinearLayout) rootView.findViewById(R.id.ll_pwd_root),
                 loginShowLayout, loginButton);
         // Runs after countryCodeView is built at the lines above, so its country-code branch takes
@@ -308,14 +308,14 @@ public class PhoneLoginFragment extends LoginBaseFragment implements TextView.On
                     // The listener sits on a shared root, so keyboard events are ignored while
                     // this fragment is hidden behind another login fragment.
                     if (mainEnterRoot != null && !isHidden()) {
-                        ThemeHelper.getInstance().showKeyboardLayout(mainEnterRoot, titleBar.getTopLeftBtn(), titleBar.getBtnRightRegister());
+                        ThemeHelper.getInstance().onKeyboardShown(mainEnterRoot, titleBar.getTopLeftBtn(), titleBar.getBtnRightRegister());
                     }
                 }
 
                 @Override
                 public void onKeyboardHidden() {
                     if (mainEnterRoot != null && !isHidden()) {
-                        ThemeHelper.getInstance().hideKeyboardLayout(mainEnterRoot, titleBar.getTopLeftBtn(), titleBar.getBtnRightRegister());
+                        ThemeHelper.getInstance().onKeyboardHidden(mainEnterRoot, titleBar.getTopLeftBtn(), titleBar.getBtnRightRegister());
                     }
                 }
             });

@@ -94,9 +94,9 @@ public class XTLoginFragment extends LoginBaseFragment implements View.OnClickLi
         initViews(view);
         initKeyboardAndWatchers(view);
         initData();
-        ThemeHelper.getInstance().animateCircles(contactLoginCircle73, contactLoginCircle60, contactLoginCircle44, contactLoginCircle67
+        ThemeHelper.getInstance().startCircleAnimation(contactLoginCircle73, contactLoginCircle60, contactLoginCircle44, contactLoginCircle67
         );
-        ThemeHelper.getInstance().animateLoginViews(
+        ThemeHelper.getInstance().startContentAnimation(
                 (LinearLayout) view.findViewById(R.id.view_image),
                 (TextView) view.findViewById(R.id.login_name),
                 (LinearLayout) view.findViewById(R.id.ll_pwd_root),

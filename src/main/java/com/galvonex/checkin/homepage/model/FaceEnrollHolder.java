@@ -2,11 +2,11 @@ package com.galvonex.checkin.homepage.model;
 
 import android.text.TextUtils;
 
-import com.galvonex.face.api.CompareCallback;
-import com.galvonex.face.api.CompareResult;
+import com.galvonex.face.recognize.CompareCallback;
+import com.galvonex.face.recognize.CompareResult;
 import com.galvonex.face.data.FaceEnrollData;
 import com.galvonex.face.data.wrapper.FaceEnrollWrapper;
-import com.galvonex.face.util.request.FaceCompareRequester;
+import com.galvonex.face.util.network.FaceCompareRequester;
 import com.galvonex.log.Logger2;
 
 public class FaceEnrollHolder {

@@ -202,9 +202,9 @@ public class AuthKeyActivity extends SwipeBackActivity implements View.OnClickLi
         // The request runs on a background scheduler and the result is delivered on the main
         // thread, because the callbacks show toasts and call finish().
         ScanNet.sendPostRequest(url, ResLoginQRcodeBean.class)
-                .f(Schedulers.czt())
-                .e(AndroidSchedulers.mainThread())
-                .a(new Consumer<Response<ResLoginQRcodeBean>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Response<ResLoginQRcodeBean>>() {
                     @Override
                     public void accept(Response<ResLoginQRcodeBean> response) throws Exception {
                         // Assumes getResult() is non-null; a null result would throw here instead

@@ -125,9 +125,9 @@ public class ConfirmPCLoginActivity extends SwipeBackActivity implements View.On
         // The request runs on a background scheduler and the result is delivered on the main
         // thread so toasts and finish() run on the UI thread.
         ScanNet.sendPostRequest(url, ResLoginQRcodeBean.class)
-                .f(Schedulers.czt())
-                .e(AndroidSchedulers.mainThread())
-                .a(new Consumer<Response<ResLoginQRcodeBean>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Response<ResLoginQRcodeBean>>() {
                     @Override
                     public void accept(Response<ResLoginQRcodeBean> response) throws Exception {
                         // Assumes getResult() is non-null; a null result would throw instead of

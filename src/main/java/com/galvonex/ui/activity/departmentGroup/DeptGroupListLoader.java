@@ -34,8 +34,8 @@ public class DeptGroupListLoader {
         //网络调用
         GetListDeptsRequest r = new GetListDeptsRequest(null);
         NetManager.getInstance().executeRx(r)
-                .e(AndroidSchedulers.mainThread())
-                .d(new Consumer<Response<GetListDeptsRequest.Result>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Response<GetListDeptsRequest.Result>>() {
                     @Override
                     public void accept(Response<GetListDeptsRequest.Result> response) throws Exception {
                         view.hideLoading();

@@ -13,7 +13,7 @@ import com.galvonex.web.hybrid.WebLogger
 import java.io.File
 import java.io.InputStream
 import java.util.Locale
-import net.lingala.zip4j.a.b_2
+import net.lingala.zip4j.core.ZipFile
 
 /**
  * 小程序数据管理类
@@ -203,16 +203,16 @@ class MiniAppData {
         }
         var ins: InputStream? = null
         try {
-            val zipArchive = b_2(sourceFile)
+            val zipArchive = ZipFile(sourceFile)
             // 获取名称为app.json的文件，作为miniConfig
-            val appJson = zipArchive.MC("app.json")
+            val appJson = zipArchive.getFileHeader("app.json")
             if (appJson != null) {
-                val content = FileUtils2.inputStreamToString(zipArchive.e(appJson), "utf-8")
+                val content = FileUtils2.inputStreamToString(zipArchive.getInputStream(appJson), "utf-8")
                 config = GsonProvider.getGson().fromJson(content, MiniAppConfig::class.java)
                 WebLogger.logMessage("miniapp [$appId] parseConfig -----> $config")
                 if (!TextUtils.isEmpty(config?.logo)) {
-                    val file = zipArchive.MC(config?.logo)
-                    ins = zipArchive.e(file)
+                    val file = zipArchive.getFileHeader(config?.logo)
+                    ins = zipArchive.getInputStream(file)
                     logo = BitmapFactory.decodeStream(ins)
                 }
             } else {

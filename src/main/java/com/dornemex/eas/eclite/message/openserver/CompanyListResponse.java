@@ -10,7 +10,7 @@ import org.json.JSONObject;
 
 public class CompanyListResponse extends InviteResult {
     
-    public List<CompanyContact> companyContacts;
+    public List<CompanyContact> companies;
 
     @Override
     protected void decodeBody(JSONObject json) throws Exception {
@@ -18,7 +18,7 @@ public class CompanyListResponse extends InviteResult {
         // to getCompanyContacts unchanged.
         if (json!=null) {
             JSONArray jArray=json.optJSONArray("data");
-            companyContacts=CompanyContact.getCompanyContacts(jArray);
+            companies=CompanyContact.getCompanyContacts(jArray);
         }
     }
 }

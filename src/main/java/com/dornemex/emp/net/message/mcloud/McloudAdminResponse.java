@@ -7,7 +7,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class McloudAdminResponse extends InviteResult {
-    public String openIds = "";
+    public String adminOpenIds = "";
 
     @Override
     protected void decodeBody(JSONObject responseBody) throws Exception {
@@ -20,10 +20,10 @@ public class McloudAdminResponse extends InviteResult {
         }
         for (int i = 0; i < data.length(); i++) {
             JSONObject object = data.getJSONObject(i);
-            openIds += object.optString("openId") + ",";
+            adminOpenIds += object.optString("openId") + ",";
         }
-        if (!StringUtils2.isBlank(openIds) && openIds.lastIndexOf(",") != -1) {
-            openIds = openIds.substring(0, openIds.lastIndexOf(","));
+        if (!StringUtils2.isBlank(adminOpenIds) && adminOpenIds.lastIndexOf(",") != -1) {
+            adminOpenIds = adminOpenIds.substring(0, adminOpenIds.lastIndexOf(","));
         }
     }
 }

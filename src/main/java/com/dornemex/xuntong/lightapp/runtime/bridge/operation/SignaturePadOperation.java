@@ -73,7 +73,7 @@ public class SignaturePadOperation extends BaseOperation implements ActivityResu
                         e.onComplete();
 
                     }
-                }).f(io.reactivex.f.a_2.czr()).e(io.reactivex.a.b.a_2.cyx())
+                }).subscribeOn(io.reactivex.schedulers.Schedulers.computation()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                         .d(new io.reactivex.b.d<String>() {
 
                             @Override

@@ -26,7 +26,7 @@ public class ToggleInterceptOperation extends BaseOperation {
             resp.onFail("");
         } else {
             boolean isOn = params == null || params.optBoolean("intercept", true);
-            interceptHandler.toggleIntercept(isOn, resp);
+            interceptHandler.setAppEnabled(isOn, resp);
         }
     }
 }

@@ -51,7 +51,7 @@ public class OnlinePreviewFileOperation extends BaseOperation {
         final String fileCode = fileUrl;
 
         io.reactivex.l<Response<ResLoginQRcodeBean>> generateObservable = requestPreviewUrl(fileUrl, fileName, fileSize, fileCode);
-        generateObservable.f(io.reactivex.f.a_2.czt()).e(io.reactivex.a.b.a_2.cyx()).d(new Consumer<Response<ResLoginQRcodeBean>>() {
+        generateObservable.subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<Response<ResLoginQRcodeBean>>() {
             @Override
             public void accept(Response<ResLoginQRcodeBean> commonResponse) throws Exception {
 

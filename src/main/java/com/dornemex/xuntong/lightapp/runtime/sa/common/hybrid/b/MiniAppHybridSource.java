@@ -8,7 +8,7 @@ import com.melvenix.android.config.MelvenixApplication;
 import com.dornemex.xuntong.lightapp.runtime.sa.common.hybrid.SetupCallback;
 import com.galvonex.web.hybrid.WebLogger;
 import com.galvonex.web.miniapp.data.MiniAppConfig;
-import com.galvonex.web.miniapp.data.MiniAppInfo;
+import com.galvonex.web.miniapp.data.MiniAppData;
 import com.galvonex.web.miniapp.data.MiniAppRemoteData;
 import com.galvonex.web.miniapp.source.MiniAppRepository;
 import com.galvonex.web.miniapp.source.MiniAppSource;
@@ -16,16 +16,16 @@ import com.galvonex.web.miniapp.source.MiniAppSource;
 import java.io.IOException;
 
 /**
- * Source for a mini app described by MiniAppInfo. Setup tries the prepared local file, then a
+ * Source for a mini app described by MiniAppData. Setup tries the prepared local file, then a
  * bundled asset, then the server.
  */
 public class MiniAppHybridSource extends AbstractHybridSource {
 
-    private MiniAppInfo miniAppConfig;
+    private MiniAppData miniAppConfig;
 
     public static String MINIAPP_PREFIX = "miniapp://";
 
-    public MiniAppHybridSource(MiniAppInfo miniAppConfig) {
+    public MiniAppHybridSource(MiniAppData miniAppConfig) {
         this.miniAppConfig = miniAppConfig;
     }
 

@@ -1,0 +1,66 @@
+package com.galvonex.request;
+
+import com.melvenix.android.util.UrlUtils;
+import com.galvonex.config.EnvConfig;
+import com.galvonex.networksdk.exception.ParseException;
+import com.galvonex.networksdk.network.Response;
+import com.galvonex.networksdk.request.PureJSONRequest;
+
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Sends a friend verification message to an external user; no result data.
+ */
+public class SendVerifyMsgRequest extends PureJSONRequest<Void> {
+
+    private String userId;
+    private String phone;
+    private String msg;
+    private int msgType;
+
+    public SendVerifyMsgRequest(Response.ResponseCallback<Void> callback) {
+        super(UrlUtils.qt("openaccess/extcontact/sendVerifyMsg"), callback);
+    }
+
+    @Override
+    public String getPureJSON() throws JSONException {
+        JSONObject body = new JSONObject();
+        body.put("userId", userId);
+        body.put("phone", phone);
+        body.put("msg", msg);
+        body.put("msgType", msgType);
+        return body.toString();
+    }
+
+    @Override
+    public Map<String, String> getHeaders() {
+        Map<String, String> headers = super.getHeaders();
+        headers.put("appkey", "eHVudG9uZw");
+        headers.put("signature", EnvConfig.headerSignature());
+        return headers;
+    }
+
+    public void setUserId(String userId) {
+        this.userId = userId;
+    }
+
+    public void setPhone(String phone) {
+        this.phone = phone;
+    }
+
+    public void setMsg(String msg) {
+        this.msg = msg;
+    }
+
+    public void setMsgType(int msgType) {
+        this.msgType = msgType;
+    }
+
+    @Override
+    protected Void parse(String data) throws ParseException {
+        return null;
+    }
+}

@@ -1,0 +1,9 @@
+package com.galvonex.ui.activity.departmentGroup;
+
+import com.galvonex.domain.OrgGroupInfo;
+
+/**
+ * A department that has no department group yet; choosing it creates one.
+ */
+public class DeptModel extends OrgGroupInfo {
+}
