@@ -32,21 +32,21 @@ import java.io.File;
  */
 public class VoiceManager implements SpeechCallbacks.ResultListener {
 
-    public static VoiceConfig sConfig;
+    public static EuterpeEnvironment sConfig;
 
     /**
      * A null config leaves the debug flag and preferences untouched. The config is static and
      * shared by all instances.
      */
-    public static void setConfig(VoiceConfig config) {
+    public static void setAdapter(EuterpeEnvironment config) {
         sConfig = config;
         if (sConfig != null) {
-            Logger2.debug = sConfig.isDebugMode();
+            Logger2.debug = sConfig.isDebug();
             EuterpePrefs.init(sConfig.getAppContext());
         }
     }
 
-    public static VoiceConfig getConfig() {
+    public static EuterpeEnvironment getConfig() {
         return sConfig;
     }
 
@@ -153,7 +153,7 @@ public class VoiceManager implements SpeechCallbacks.ResultListener {
     //调试模式下保留录音文件
     private void saveRecordFile() {
         // The raw file is kept only when a config exists and debug mode is on.
-        if (sConfig == null || !sConfig.isDebugMode()) {
+        if (sConfig == null || !sConfig.isDebug()) {
             AudioFiles.deleteFile(mFilePath, mFileName);
         }
     }
@@ -411,7 +411,7 @@ public class VoiceManager implements SpeechCallbacks.ResultListener {
      */
     private RecordCallback recordListener = new RecordCallback() {
         @Override
-        public void onRecordResult(boolean isSuccess, String dirPath, String fileName) {
+        public void onRecorded(boolean isSuccess, String dirPath, String fileName) {
             Logger2.logRecordCost();
             Logger2.log("录音结果: isSuccess:" + isSuccess + " filePath:" + dirPath + " fileName:" + fileName);
             if (!stopRequested) {
@@ -456,7 +456,7 @@ public class VoiceManager implements SpeechCallbacks.ResultListener {
      */
     private ConvertCallback transformListener = new ConvertCallback() {
         @Override
-        public void onConvertResult(boolean isSuccess, String filePath, String fileName) {
+        public void onConverted(boolean isSuccess, String filePath, String fileName) {
             Logger2.markConvertEnd();
             Logger2.logConvertCost();
             Logger2.log("转换结束: isSuccess:" + isSuccess + " filePath:" + filePath + " fileName:" + fileName);
@@ -660,7 +660,7 @@ public class VoiceManager implements SpeechCallbacks.ResultListener {
         } else {
             AudioRecorder.convertAmrToPcm(dirPath, fileName, pcmFileName, new ConvertCallback() {
                 @Override
-                public void onConvertResult(boolean isSuccess, String pcmDir, String pcmFile) {
+                public void onConverted(boolean isSuccess, String pcmDir, String pcmFile) {
                     if (!isSuccess) {
                         // On conversion failure the completion listener is still called, with a
                         // null player, so callers are not left waiting.
@@ -692,7 +692,7 @@ public class VoiceManager implements SpeechCallbacks.ResultListener {
 
                 AudioRecorder.convertAudioFile(dirPath, pcmName, convertedName, new ConvertCallback() {
                     @Override
-                    public void onConvertResult(boolean isSuccess, String dirPath, String fileName) {
+                    public void onConverted(boolean isSuccess, String dirPath, String fileName) {
                         if (!isSuccess){
                             if (ttsCallback != null) {
                                 ttsCallback.onError(-1);

@@ -41,7 +41,7 @@ import com.galvonex.networksdk.network.NetManager;
 import com.galvonex.networksdk.network.Response;
 import com.galvonex.qrcode.QRCodeFormat;
 import com.galvonex.qrcode.QrCode;
-import com.galvonex.scan.listener.ScanSuccessListener;
+import com.galvonex.scan.api.ScanSuccessListener;
 import com.galvonex.utils.dialog.DialogUtils;
 import com.galvonex.utils.dialog.MyDialogBase;
 import com.galvonex.web.miniapp.MiniAppActivity;

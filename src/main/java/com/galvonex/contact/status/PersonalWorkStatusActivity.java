@@ -312,7 +312,7 @@ public class PersonalWorkStatusActivity extends SwipeBackActivity {
 							JSONObject o = new JSONObject();
 							try {
 								o.put("eid",Me.get().open_eid);
-								o.put("epersonIdid",Me.get().id);
+								o.put("personId",Me.get().id);
 								o.put("status",status.getStatus());
 								o.put("emoji",status.getEmoji());
 								o.put("type",status.getType());

@@ -40,16 +40,34 @@ public class PcmEncoder {
         }
     }
 
+    /**
+     * Checks that the pcm file can be read; false when it can't.
+     */
+    public boolean prepare() {
+        return pcmFile != null && pcmFile.isFile() && pcmFile.canRead();
+    }
+
+    /**
+     * Encodes on a new thread and reports to the listener.
+     */
     public void start() {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                int status = encode() ? 0 : -1;
-                if (listener != null) {
-                    listener.onEncodeResult(status);
-                }
+                encode(chunkSize);
             }
         }).start();
+    }
+
+    /**
+     * Encodes on the calling thread, chunkSize pcm bytes at a time, and reports to the listener.
+     */
+    public void encode(int chunkSize) {
+        setChunkSize(chunkSize);
+        int status = encode() ? 0 : -1;
+        if (listener != null) {
+            listener.onEncodeResult(status);
+        }
     }
 
     private boolean encode() {

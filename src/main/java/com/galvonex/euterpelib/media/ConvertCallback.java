@@ -4,5 +4,5 @@ package com.galvonex.euterpelib.media;
  * 音频转换结果回调
  */
 public interface ConvertCallback {
-    void onConvertResult(boolean isSuccess, String filePath, String fileName);
+    void onConverted(boolean isSuccess, String filePath, String fileName);
 }

@@ -4,5 +4,5 @@ package com.galvonex.euterpelib.media;
  * 录音结果回调
  */
 public interface RecordCallback {
-    void onRecordResult(boolean isSuccess, String filePath, String fileName);
+    void onRecorded(boolean isSuccess, String filePath, String fileName);
 }

@@ -104,7 +104,7 @@ public class AudioRecorder{
 		final File f = AudioFiles.createFile(filePath, fileName);
 		if (f == null) {
 			if (listener != null) {
-				listener.onRecordResult(false, "", "");
+				listener.onRecorded(false, "", "");
 			}
 			return;
 		}
@@ -133,7 +133,7 @@ public class AudioRecorder{
 			if(bufferSizeInBytes <= 0) {
 				Logger2.log("录音失败：errorCode: " + bufferSizeInBytes);
 				if (listener != null) {
-					listener.onRecordResult(false, "", "");
+					listener.onRecorded(false, "", "");
 				}
 				return;
 			}
@@ -176,7 +176,7 @@ public class AudioRecorder{
 			
 		}catch (Throwable t) {
 			if (listener != null) {
-				listener.onRecordResult(false, "", "");
+				listener.onRecorded(false, "", "");
 			}
 			return;
 		}finally {
@@ -193,12 +193,12 @@ public class AudioRecorder{
 			isSuccess = false;
 		}
 		if (!isSuccess && listener != null) {
-			listener.onRecordResult(false, "", "");
+			listener.onRecorded(false, "", "");
 			return;
 		}
 		
 		if(listener != null){
-			listener.onRecordResult(true, filePath, fileName);
+			listener.onRecorded(true, filePath, fileName);
 		}
 	}
 
@@ -332,7 +332,7 @@ public class AudioRecorder{
 		File f = AudioFiles.getFile(filePath, fileName);
 		if (f == null || !f.exists()) {// 文件不存在
 			if (listener != null) {
-				listener.onConvertResult(false, "", "");
+				listener.onConverted(false, "", "");
 			}
 			Logger2.log("语音转换 失败 文件不存在。");
 			return;
@@ -347,12 +347,12 @@ public class AudioRecorder{
 				if (status != 0) {
 					Logger2.log("转换文件失败");
 					if (listener != null) {
-						listener.onConvertResult(false, "", "");
+						listener.onConverted(false, "", "");
 					}
 				} else {
 					Logger2.log("转换文件成功");
 					if (listener != null) {
-						listener.onConvertResult(true, filePath, fileName);
+						listener.onConverted(true, filePath, fileName);
 					}
 				}
 			}
@@ -379,7 +379,7 @@ public class AudioRecorder{
 		
 		if (f == null || !f.exists()) {// 文件创建失败
 			if (listener != null) {
-				listener.onConvertResult(false, "", "");
+				listener.onConverted(false, "", "");
 			}
 			Logger2.log("转换Amr文件到Pcm文件失败 Pcm文件创建失败。");
 			return;
@@ -393,7 +393,7 @@ public class AudioRecorder{
 				if (status != 0) {
 					Logger2.log("转换Amr文件到Pcm文件失败");
 					if (listener != null) {
-						listener.onConvertResult(false, "", "");
+						listener.onConverted(false, "", "");
 					}
 					
 					// Only status -1 deletes the partial PCM file; other failures leave it on
@@ -404,7 +404,7 @@ public class AudioRecorder{
 				} else {
 					Logger2.log("转换Amr文件到Pcm文件成功");
 					if (listener != null) {
-						listener.onConvertResult(true, filePath, pcmFileName);
+						listener.onConverted(true, filePath, pcmFileName);
 					}
 				}
 			}

@@ -24,7 +24,7 @@ public class Logger2 {
     public static void log(String str){
         // Output goes out only when debug is set and a config exists.
         if (debug && VoiceManager.getConfig()!=null) {
-            VoiceManager.getConfig().f("voice","euterpe log: "+str);
+            VoiceManager.getConfig().writeLog("voice","euterpe log: "+str);
         }
     }
 

@@ -199,7 +199,7 @@ public class ForwardDialog extends HookDialog implements MarkBlockHelper.MarkBlo
     private void initView() {
         titleView.bindView(mContext, titleContainer);
         contentView.bindView(mContext, contentContainer);
-        bottomView.attach(mContext, bottomContainer);
+        bottomView.bindView(mContext, bottomContainer);
         detailView.bindView(mContext, contentDetailContainer);
         // Back from the content view opens the detail pane, and back from the detail pane returns.
         contentView.setListener(new ForwardActionListener() {

@@ -96,7 +96,7 @@ public class HybridInterceptorHelper {
 
     public InputStream findInputStream(String url) {
         if (config == null || TextUtils.isEmpty(url)) {
-            WebLogger.log("findInputStream: iDataItem == null " + url);
+            WebLogger.logMessage("findInputStream: iDataItem == null " + url);
             return null;
         }
         if (url.contains("?")) {
@@ -144,7 +144,7 @@ public class HybridInterceptorHelper {
                 Map<String, String> map = new HashMap<>();
                 map.put("Content-Security-Policy", String.format("script-src 'self' 'unsafe-inline' 'unsafe-eval' http://%s https://unpkg.com;", parsedUrl.getHost()));
                 interceptor.addHeaders(response, map);
-                WebLogger.log("insertCSP and url = " + url);
+                WebLogger.logMessage("insertCSP and url = " + url);
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             }
@@ -157,16 +157,16 @@ public class HybridInterceptorHelper {
 
             try {
                 FileHeader header = zipFile.getFileHeader(path);
-                WebLogger.log("getInputStream " + path + ",headerTime=" + (System.currentTimeMillis() - start));
+                WebLogger.logMessage("getInputStream " + path + ",headerTime=" + (System.currentTimeMillis() - start));
                 if (header != null) {
                     return zipFile.getInputStream(header);
                 }
-                WebLogger.log("getInputStream " + path + ",noHeader");
+                WebLogger.logMessage("getInputStream " + path + ",noHeader");
             } catch (ZipException e) {
                 e.printStackTrace();
-                WebLogger.log("getInputStream " + path + ",exception=" + e.getMessage());
+                WebLogger.logMessage("getInputStream " + path + ",exception=" + e.getMessage());
             } finally {
-                WebLogger.log("getInputStream " + path + ",allTime=" + (System.currentTimeMillis() - start));
+                WebLogger.logMessage("getInputStream " + path + ",allTime=" + (System.currentTimeMillis() - start));
             }
         }
         return null;

@@ -403,9 +403,9 @@ public class MiniAppWebController implements ActivityResultListener, DismissList
         }
 
         @Override
-        public void onKeyboardEvent() {
+        public void onKeyboardChanged() {
             if (keyboardListener != null) {
-                keyboardListener.onKeyboardEvent();
+                keyboardListener.onKeyboardChanged();
             }
         }
 

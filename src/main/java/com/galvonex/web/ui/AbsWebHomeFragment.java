@@ -65,7 +65,7 @@ public abstract class AbsWebHomeFragment extends BaseFragmentHomeMainFeature {
             }
 
             @Override
-            public void onKeyboardReset() {
+            public void onKeyboardChanged() {
                 setFooterVisible(View.VISIBLE);
             }
 

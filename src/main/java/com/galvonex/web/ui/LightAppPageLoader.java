@@ -65,7 +65,7 @@ public class LightAppPageLoader extends BaseWebPresenter {
         void askTicket() {
             // Incremented before sending, so the first attempt already counts as 1.
             requestCount++;
-            WebLogger.log("Ready ask ticket,and appId = " + appId
+            WebLogger.logMessage("Ready ask ticket,and appId = " + appId
                     + ",requestTime = " + requestCount + ", urlParams = " + urlParams);
             LightAppAccessReq req = new LightAppAccessReq(new Response.ResponseCallback<LightAppAccessReq.LightAppAccessParam>() {
 
@@ -84,7 +84,7 @@ public class LightAppPageLoader extends BaseWebPresenter {
                         url = urlParams;
                     }
                     final String finalUrl = url;
-                    WebLogger.log("Ask ticket is success,and url = " + url);
+                    WebLogger.logMessage("Ask ticket is success,and url = " + url);
                     LightAppPageLoader.this.loadListener.onReceivedTitle(res.getTitlePbColor());
                     controller.onUrlChanged(res.getTitleBgColor());
                     LightAppPageLoader.this.controller.onWebViewReady();
@@ -136,9 +136,9 @@ public class LightAppPageLoader extends BaseWebPresenter {
 
                 @Override
                 protected void onFail(NetworkException ex) {
-                    WebLogger.log("Ask ticket is fail,appId="+appId+",exception="+ex.getMessage());
+                    WebLogger.logMessage("Ask ticket is fail,appId="+appId+",exception="+ex.getMessage());
                     if (ex instanceof CanceledException) {
-                        WebLogger.log("Ask ticket is cancel");
+                        WebLogger.logMessage("Ask ticket is cancel");
                         // A cancelled request, for example from destroy, neither retries nor
                         // reports a result.
                         return;
@@ -146,16 +146,16 @@ public class LightAppPageLoader extends BaseWebPresenter {
                     // With no appId there is nothing to fetch a ticket for, so a plain http(s) URL
                     // is loaded as is instead of retrying.
                     if (TextUtils.isEmpty(appId) && !TextUtils.isEmpty(urlParams) && urlParams.startsWith("http")){
-                        WebLogger.log("Ask ticket is fail,but url = " + urlParams);
+                        WebLogger.logMessage("Ask ticket is fail,but url = " + urlParams);
                         webView.getWebView().loadUrl(urlParams);
                         controller.parseUrl(urlParams);
                     } else {
                         if (isOvertime()) {
-                            WebLogger.log("Ask ticket is fail,overtime");
+                            WebLogger.logMessage("Ask ticket is fail,overtime");
                             // Reports failure only after the attempt limit has been reached.
                             resultCallback.setResult(false);
                         } else {
-                            WebLogger.log("Ask ticket is fail,retry");
+                            WebLogger.logMessage("Ask ticket is fail,retry");
                             askTicket();
                         }
                     }

@@ -37,7 +37,6 @@ import com.dornemex.xuntong.lightapp.runtime.sa.callback.UpdateWebAppHandler;
 import com.dornemex.xuntong.lightapp.runtime.sa.common.JsEvent;
 import com.dornemex.xuntong.lightapp.runtime.sa.common.WebParamsUtils;
 import com.dornemex.xuntong.lightapp.runtime.sa.model.CalendarPermissionModel;
-import com.dornemex.xuntong.lightapp.runtime.sa.model.KeyboardMonitor;
 import com.dornemex.xuntong.lightapp.runtime.bridge.operation.MagicWindowStatusOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.bluetooth.CreateBLEConnectionOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.cloudoffice.CloudOfficeNavigateOperation;
@@ -93,7 +92,7 @@ public class WebHelper implements ActivityResultListener, DismissListener {
     private ScreenWakeLock bridgeSession = new ScreenWakeLock();
     private OperationResultCallback operationCallback = new OperationResultCallback();
 
-    private KeyboardMonitor.KeyboardCallback keyboardListener;
+    private com.dornemex.xuntong.lightapp.runtime.sa.model.KeyboardListener.KeyboardCallback keyboardListener;
     private boolean skipFirstResume = true;
     private WebParams webParams;
     private String appId;
@@ -117,7 +116,7 @@ public class WebHelper implements ActivityResultListener, DismissListener {
         titleBarController = new LightAppWebController(activity, webControl, resultController);
         progressController = new WebProgressHandler(activity, webControl);
 
-        WebLogger.f("WebHelper is created,and x5 is " + sampleWebView.isX5Mode());
+        WebLogger.logMessage("WebHelper is created,and x5 is " + sampleWebView.isX5Mode());
         init();
         // ActivityNavigator.openActivity is called only when the view is not in X5 mode.
         if (!sampleWebView.isX5Mode()) {
@@ -141,7 +140,7 @@ public class WebHelper implements ActivityResultListener, DismissListener {
         registerJsOperations();
         registerActions();
 
-        KeyboardMonitor.getInstance().listen(activity.getWindow().getDecorView(), new KeyboardListener());
+        com.dornemex.xuntong.lightapp.runtime.sa.model.KeyboardListener.getInstance().addKeyboardListener(activity.getWindow().getDecorView(), new KeyboardListener());
 
         // Any load error marks the result view as failed, whatever the error type.
         webControl.setErrorCallback(new ErrorCallback() {
@@ -189,7 +188,7 @@ public class WebHelper implements ActivityResultListener, DismissListener {
     }
 
     // 键盘监听的回调
-    public void setKeyboardListener(KeyboardMonitor.KeyboardCallback listener) {
+    public void setKeyboardListener(com.dornemex.xuntong.lightapp.runtime.sa.model.KeyboardListener.KeyboardCallback listener) {
         this.keyboardListener = listener;
     }
 
@@ -198,7 +197,7 @@ public class WebHelper implements ActivityResultListener, DismissListener {
      */
     public void loadParams(WebParams params) {
         this.webParams = params;
-        WebLogger.f(params.toString());
+        WebLogger.logMessage(params.toString());
         titleBarController.initWithParams(params);
         setAppId(params.getAppId());
         setOrientation(params.getOrientation());
@@ -251,13 +250,13 @@ public class WebHelper implements ActivityResultListener, DismissListener {
         boolean hasHandler = WebParamsUtils.handleHybrid(this, webParams);
 
         if (!TextUtils.isEmpty(webParams.getAppId()) && !hasHandler) {
-            WebLogger.f("Ready load appId : " + webParams.getAppId());
+            WebLogger.logMessage("Ready load appId : " + webParams.getAppId());
             loadHybrid(webParams.getAppId());
             if (sampleWebView != null) {
                 sampleWebView.setKeyboardListening(FeatureConfigsManager.getInstance().getBoolean("lightAppWaterMarkEnable", false));
             }
         } else if (!TextUtils.isEmpty(webParams.getUrlParams())) {
-            WebLogger.f("Just load url : " + webParams.getUrlParams());
+            WebLogger.logMessage("Just load url : " + webParams.getUrlParams());
             webView.loadUrl(webParams.getUrlParams());
             titleBarController.parseUrl(webParams.getUrlParams());
         }
@@ -421,7 +420,7 @@ public class WebHelper implements ActivityResultListener, DismissListener {
             @Override
             public void onSuccess(boolean hasHybrid) {
                 Logger2.i(TAG, "onSuccess: isHybrid= " + hasHybrid);
-                WebLogger.f("Hybrid is " + hasHybrid);
+                WebLogger.logMessage("Hybrid is " + hasHybrid);
                 // Hybrid apps get a HybridWebHelper, and all others get a LightAppPageLoader. Both
                 // share the same controllers.
                 if (hasHybrid) {
@@ -645,7 +644,7 @@ public class WebHelper implements ActivityResultListener, DismissListener {
 
     }
 
-    private class KeyboardListener implements KeyboardMonitor.KeyboardCallback {
+    private class KeyboardListener implements com.dornemex.xuntong.lightapp.runtime.sa.model.KeyboardListener.KeyboardCallback {
 
 
         @Override
@@ -671,9 +670,9 @@ public class WebHelper implements ActivityResultListener, DismissListener {
         }
 
         @Override
-        public void onKeyboardStateChanged() {
+        public void onKeyboardChanged() {
             if (keyboardListener != null) {
-                keyboardListener.onKeyboardStateChanged();
+                keyboardListener.onKeyboardChanged();
             }
         }
 

@@ -107,7 +107,7 @@ public abstract class BaseWebControl<WV extends WebViewHost,
         webSettings.setUserAgentString(
                 ClientConfigProvider.getUserAgent() + webSettings.getUserAgentString() + ";");
 
-        WebLogger.log("UserAgent = " + webSettings.getUserAgentString());
+        WebLogger.logMessage("UserAgent = " + webSettings.getUserAgentString());
 
         webSettings.setSupportZoom(true);
         webSettings.setBuiltInZoomControls(true);
@@ -238,7 +238,7 @@ public abstract class BaseWebControl<WV extends WebViewHost,
     public void appendUserAgent(String agent) {
         webSettings.setUserAgentString(
                 webSettings.getUserAgentString() + agent + ";");
-        WebLogger.log("after appendUserAgent，UserAgent = " + webSettings.getUserAgentString());
+        WebLogger.logMessage("after appendUserAgent，UserAgent = " + webSettings.getUserAgentString());
     }
 
     /**

@@ -124,21 +124,21 @@ public class SampleWebView extends FrameLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        WebLogger.log(
+        WebLogger.logMessage(
                 "SampleWebView.onAttachedToWindow isX5=" + x5Mode + ",context=" + getContext());
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        WebLogger.log(
+        WebLogger.logMessage(
                 "SampleWebView.onDetachedFromWindow isX5=" + x5Mode + ",context=" + getContext());
     }
 
     @Override
     protected void attachViewToParent(View child, int index, ViewGroup.LayoutParams params) {
         super.attachViewToParent(child, index, params);
-        WebLogger.log(
+        WebLogger.logMessage(
                 "SampleWebView.attachViewToParent isX5=" + x5Mode + ",context=" + getContext());
     }
 

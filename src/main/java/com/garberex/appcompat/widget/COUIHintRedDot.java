@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.graphics.Rect;
 import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -97,11 +96,11 @@ public class COUIHintRedDot extends View {
         return mode == MODE_NUMBER ? numberHeight : 0;
     }
 
-    public void drawRedDot(Canvas canvas, int mode, int number, Rect bounds) {
+    public void drawRedDot(Canvas canvas, int mode, int number, RectF bounds) {
         if (mode == MODE_NONE || bounds == null) {
             return;
         }
-        RectF rect = new RectF(bounds);
+        RectF rect = bounds;
         float radius = rect.height() / 2f;
         canvas.drawRoundRect(rect, radius, radius, bgPaint);
         if (mode == MODE_NUMBER) {
@@ -118,6 +117,6 @@ public class COUIHintRedDot extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        drawRedDot(canvas, pointMode, pointNumber, new Rect(0, 0, getWidth(), getHeight()));
+        drawRedDot(canvas, pointMode, pointNumber, new RectF(0, 0, getWidth(), getHeight()));
     }
 }

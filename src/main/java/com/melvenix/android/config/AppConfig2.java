@@ -36,6 +36,22 @@ public class AppConfig2 {
 
 	public static boolean skipServiceLogout=false;
 
+	/**
+	 * The delay of the screenshot-detection timer, taken from CommonUtils.timerCount when the app
+	 * goes to the background.
+	 */
+	public static int screenshotDelay;
+
+	/**
+	 * How many people the person cache last held as synced.
+	 */
+	public static int syncedPersonCount;
+
+	/**
+	 * Whether the gesture lock screen is being shown.
+	 */
+	public static boolean gestureLocked;
+
 	private static boolean networkAvailable = true;
 
 	private static User currentUser;
@@ -101,6 +117,21 @@ public class AppConfig2 {
 
 	public static String getUserDomain() {
 		return userDomain;
+	}
+
+	/**
+	 * The id of the company network that the signed-in user works in; the user's domain until a
+	 * user is set. Server paths such as "snsapi/{networkId}/..." carry it.
+	 */
+	public static String getNetworkId() {
+		return currentUser != null && currentUser.networkId != null ? currentUser.networkId : userDomain;
+	}
+
+	/**
+	 * The network id as it stands in server paths; the same as getNetworkId.
+	 */
+	public static String getApiPathSegment() {
+		return getNetworkId();
 	}
 
 	public static long getSyncTime() {

@@ -53,7 +53,7 @@ public class User implements IProguardKeeper, Serializable {
             companyName = e.getCompanyName();
             // userDomain and the local domain get the same value. networkId is always null at this
             // point, so it always takes the domain.
-            String domain = userDomain = AppConfig2.getDomain();
+            String domain = userDomain = AppConfig2.getUserDomain();
             if(networkId == null){
                 networkId = domain;
             }

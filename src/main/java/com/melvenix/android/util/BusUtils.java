@@ -1,7 +1,7 @@
 package com.melvenix.android.util;
 
 /**
- * The app's event bus under the name its callers use; see EventBus.
+ * The app's Otto bus under the name its callers use; see BusProvider.
  */
-public class BusUtils extends EventBus {
+public class BusUtils extends BusProvider {
 }

@@ -1,9 +1,11 @@
 package com.melvenix.android.util;
 
+import com.squareup.otto.Bus;
+
 /**
- * The app's event bus: greenrobot's default bus, posted to and subscribed through static calls.
- * EventBusUtils, EventBusHelper, EventBusUtil, EventBusWrapper, BusProvider, BusUtils, BusHelper,
- * EventPoster and EventDispatcher are the same bus under the names their callers use.
+ * The app's two buses in one place: the static calls and getInstance go to the Otto bus
+ * (BusProvider), whose subscribers use Otto's @Subscribe; getDefault is greenrobot's bus, whose
+ * subscribers use greenrobot's @Subscribe.
  */
 public class EventBus {
 
@@ -11,19 +13,19 @@ public class EventBus {
         return org.greenrobot.eventbus.EventBus.getDefault();
     }
 
-    public static org.greenrobot.eventbus.EventBus getInstance() {
-        return getDefault();
+    public static Bus getInstance() {
+        return BusProvider.getInstance();
     }
 
     public static void post(Object event) {
-        getDefault().post(event);
+        BusProvider.post(event);
     }
 
     public static void register(Object subscriber) {
-        getDefault().register(subscriber);
+        BusProvider.register(subscriber);
     }
 
     public static void unregister(Object subscriber) {
-        getDefault().unregister(subscriber);
+        BusProvider.unregister(subscriber);
     }
 }

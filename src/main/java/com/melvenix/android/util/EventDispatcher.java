@@ -1,7 +1,7 @@
 package com.melvenix.android.util;
 
 /**
- * The app's event bus under the name its callers use; see EventBus.
+ * greenrobot's default bus under the name its callers use; see EventBusHelper.
  */
-public class EventDispatcher extends EventBus {
+public class EventDispatcher extends EventBusHelper {
 }

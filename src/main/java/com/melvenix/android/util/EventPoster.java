@@ -1,7 +1,7 @@
 package com.melvenix.android.util;
 
 /**
- * The app's event bus under the name its callers use; see EventBus.
+ * greenrobot's default bus under the name its callers use; see EventBusHelper.
  */
-public class EventPoster extends EventBus {
+public class EventPoster extends EventBusHelper {
 }

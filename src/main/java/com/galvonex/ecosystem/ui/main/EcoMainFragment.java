@@ -94,7 +94,7 @@ public class EcoMainFragment extends Fragment {
             }
 
             @Override
-            public void onCheckClick(int position, AbsSpaceItemView itemView, boolean isChecked) {
+            public void onItemClick(int position, AbsSpaceItemView itemView, boolean isChecked) {
                 handleCheckClick(position, itemView, isChecked);
             }
 

@@ -87,7 +87,7 @@ public class SpaceItemAdapter extends BaseSpaceSelectDelegate {
         }
         // The data source is updated before the listener runs, so the listener sees the new
         // selection state.
-        listener.onItemCheckChanged(position, item, checked);
+        listener.onCheckChanged(position, item, checked);
     }
 
     @Override

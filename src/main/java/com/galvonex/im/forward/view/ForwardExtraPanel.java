@@ -28,7 +28,7 @@ public class ForwardExtraPanel implements View.OnClickListener, ForwardBottomVie
     private int maxLength = 2000;
 
     @Override
-    public void attach(Context context, FrameLayout panelContainer) {
+    public void bindView(Context context, FrameLayout panelContainer) {
         // Passing true attaches the inflated layout to panelContainer, so the returned view is the
         // container itself, and the lookups below search inside it.
         View panelView = LayoutInflater.from(context).inflate(R.layout.forward_double_button, panelContainer, true);

@@ -110,7 +110,7 @@ public class YunIMMars extends ImCoreConfig {
         public void onTimeout(int type, int timeoutSecond) {
             if (connectionListener != null) {
                 try {
-                    connectionListener.onTimeout(type, timeoutSecond);
+                    connectionListener.onTaskEnd(type, timeoutSecond);
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }

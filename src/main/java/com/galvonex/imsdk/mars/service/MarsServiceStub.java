@@ -360,8 +360,8 @@ public class MarsServiceStub extends RemoteServiceStub implements AppLogic.ICall
      */
     private boolean preProcessMsgChange(MsgExtData msgChgJSONObj) {
         boolean consume = true;
-        if ("quickExpr".equals(msgChgJSONObj.changeType)) {
-            if (msgChgJSONObj.exprInfo == null) {
+        if ("quickExpr".equals(msgChgJSONObj.dataKey)) {
+            if (msgChgJSONObj.quickExpr == null) {
                 Logger2.writeToChannel("yzj-im","MarsServiceStub preProcessMsgChg, return 3");
                 return false;
             } else {
@@ -376,12 +376,12 @@ public class MarsServiceStub extends RemoteServiceStub implements AppLogic.ICall
                         if (msgChgObj == null) {
                             return false;
                         }
-                        if (msgChgObj.changeSeq > msgChgBean.changeSeq
+                        if (msgChgObj.msgChgTime > msgChgBean.msgChgTime
                                 && TextUtils.equals(msgChgObj.msgId, msgChgBean.msgId)
-                                && "quickExpr".equals(msgChgObj.changeType)
-                                && msgChgObj.exprInfo != null
-                                && TextUtils.equals(msgChgObj.exprInfo.expr, msgChgBean.exprInfo.expr)
-                                && TextUtils.equals(msgChgObj.exprInfo.personId, msgChgBean.exprInfo.personId)
+                                && "quickExpr".equals(msgChgObj.dataKey)
+                                && msgChgObj.quickExpr != null
+                                && TextUtils.equals(msgChgObj.quickExpr.expr, msgChgBean.quickExpr.expr)
+                                && TextUtils.equals(msgChgObj.quickExpr.personId, msgChgBean.quickExpr.personId)
                                 ) {
                             return true;
                         }
@@ -395,7 +395,7 @@ public class MarsServiceStub extends RemoteServiceStub implements AppLogic.ICall
             }
 
         } else {
-            if (!TextUtils.isEmpty(msgChgJSONObj.changeType)) {
+            if (!TextUtils.isEmpty(msgChgJSONObj.dataKey)) {
                 final MsgExtData msgChgBean = msgChgJSONObj;
                 MsgExtData temp = ConcernExecutor.find(messageChangeBuffer, new ConcernExecutor.ConditionChecker() {
                     @Override
@@ -407,9 +407,9 @@ public class MarsServiceStub extends RemoteServiceStub implements AppLogic.ICall
                         if (msgChgObj == null) {
                             return false;
                         }
-                        if (msgChgObj.changeSeq > msgChgBean.changeSeq
+                        if (msgChgObj.msgChgTime > msgChgBean.msgChgTime
                                 && TextUtils.equals(msgChgObj.msgId, msgChgBean.msgId)
-                                && TextUtils.equals(msgChgObj.changeType, msgChgBean.changeType)) {
+                                && TextUtils.equals(msgChgObj.dataKey, msgChgBean.dataKey)) {
                             return true;
                         }
                         return false;
@@ -742,14 +742,14 @@ public class MarsServiceStub extends RemoteServiceStub implements AppLogic.ICall
             // "_ext" selects the external person id.
             if ("msgChg".equals(pushBizTypeStr)
                     && msgChgBean != null
-                    && "quickExpr".equals(msgChgBean.changeType)
-                    && msgChgBean.exprInfo != null
-                    && "add".equals(msgChgBean.exprInfo.action)
+                    && "quickExpr".equals(msgChgBean.dataKey)
+                    && msgChgBean.quickExpr != null
+                    && "add".equals(msgChgBean.quickExpr.action)
                     && msgChgBean.groupId != null
-                    && msgChgBean.personId != null
+                    && msgChgBean.msgSenderId != null
                     && msgChgBean.groupId.equals(getCurrentGroupId())
-                    && msgChgBean.personId.equals(getPersonId(msgChgBean.groupId.endsWith("_ext")))
-                    && !msgChgBean.personId.equals(msgChgBean.exprInfo.personId)
+                    && msgChgBean.msgSenderId.equals(getPersonId(msgChgBean.groupId.endsWith("_ext")))
+                    && !msgChgBean.msgSenderId.equals(msgChgBean.quickExpr.personId)
                     ) {
                 JSONObject extParam = new JSONObject();
                 try {

@@ -970,7 +970,7 @@ public class MultiImagesFrameActivity extends MelveNixFragmentActivity implement
      * tag and are ignored.
      */
     private class WithdrawMsgReceiver {
-        @com.j.a.h
+        @com.squareup.otto.Subscribe
         public void onWithdrawMsgChanged(MessageItemHolder event) {
             try {
                 // Events arriving while the activity is finishing are dropped.

@@ -132,12 +132,12 @@ public class MyCompanyActivity extends SwipeBackActivity {
         });
     }
 
-    @com.j.a.h
+    @com.squareup.otto.Subscribe
     public void onDefaultNetworkIdChangeEvent(NetworkIdChangeEvent event) {
         showPopMenu(event.isShowRelationBtn);
     }
 
-    @com.j.a.h
+    @com.squareup.otto.Subscribe
     public void onFinishPageEvent(FinishPageEvent event) {
         finish();
     }

@@ -582,7 +582,7 @@ public class NewMsgNotifyActivity extends SwipeBackActivity {
         EventBus.unregister(this);
     }
 
-    @com.j.a.h
+    @com.squareup.otto.Subscribe
     public void onFocusEvent(FocusEvent event) {
         // Events can arrive after the activity is finishing. They are dropped then, so no views or
         // toasts are touched.
@@ -604,7 +604,7 @@ public class NewMsgNotifyActivity extends SwipeBackActivity {
         }
     }
 
-    @com.j.a.h
+    @com.squareup.otto.Subscribe
     public void onDisallowDisturbEvent(NoDisturbDetailEvent event) {
         if (ActivityUtils.isActivityFinished(this)) {
             return;

@@ -841,7 +841,7 @@ public class StartActivity extends KDBaseActivity {
 		}
 	}
 
-	@com.j.a.h
+	@com.squareup.otto.Subscribe
 	public void onADLoaded(CommonAd ad) {
 		if (ad != null && "index".equalsIgnoreCase(ad.location)) {
 			// if user already clicked on the ad creative, should be stopped here...

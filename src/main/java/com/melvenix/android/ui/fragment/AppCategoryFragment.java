@@ -15,7 +15,7 @@ import androidx.loader.content.Loader;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.j.a.h;
+import com.squareup.otto.Subscribe;
 import com.melvenix.android.dao.AppCategoryDataHelper;
 import com.melvenix.android.data.prefs.AdPrefs;
 import com.melvenix.android.data.prefs.AppAdminChecker;
@@ -426,13 +426,13 @@ public class AppCategoryFragment extends KDBaseFragment implements
      * onCreateView and unregistered in onDestroy.
      */
     public class DredgeEventSubscriber {
-        @h
+        @Subscribe
         public void onDredgeAppChange(AppIdHolder holder) {
             // Any AppIdHolder event reloads the portals.
             appCenterModel.loadPortals();
         }
 
-        @h
+        @Subscribe
         public void onAppDredge(PortalHolder portalHolder) {
             // Only types 2 and 3 reload the portals, each guarded against a null model; other
             // types are ignored.

@@ -733,7 +733,7 @@ public class AppCenterFragment extends KDBaseFragment implements View.OnClickLis
 	}
 
 	private class PortalModelChangeSubscriber {
-		@com.j.a.h
+		@com.squareup.otto.Subscribe
 		public void onPortalModelChange(PortalHolder msg) {
 			// Types 1 and 3 refresh both browse and search lists, with search repeating the
 			// current query. Types 0 and 2 reload only non-search lists.

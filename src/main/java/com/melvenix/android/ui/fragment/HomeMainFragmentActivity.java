@@ -29,7 +29,6 @@ import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bus.annotation.BusSubscribe;
 import com.iflytek.cloud.SpeechUtility;
 import com.melvenix.android.config.AppConfig;
 import com.melvenix.android.config.AppConfig2;
@@ -1313,7 +1312,7 @@ public class HomeMainFragmentActivity extends KDBaseFragmentActivity
         currentFragmentTag = menuItem.getKey();
     }
 
-    @BusSubscribe
+    @com.squareup.otto.Subscribe
     public void onUnreadChanged(final RangeHolder rangeHolder) {
         runOnUiThread(new Runnable() {
 
@@ -1629,7 +1628,7 @@ public class HomeMainFragmentActivity extends KDBaseFragmentActivity
         super.onTopResumedActivityChanged(isTopResumedActivity);
     }
 
-    @BusSubscribe
+    @com.squareup.otto.Subscribe
     public void saveDisplayPhone(DisplayPhoneEvent event) {
 
     }

@@ -32,7 +32,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.loader.app.LoaderManager;
 import androidx.loader.content.Loader;
 
-import com.bus.core.Subscribe;
+import com.squareup.otto.Subscribe;
 import com.melvenix.android.config.AppConfig;
 import com.melvenix.android.config.AppConfig3;
 import com.melvenix.android.config.MelvenixApplication;
@@ -119,10 +119,10 @@ import com.oppo.im.autosize.fold.bean.FoldJumpBean;
 import com.oppo.im.autosize.fold.bean.OpenChatFgEvent;
 import com.qw.curtain.lib.GuideHighlighter;
 import com.qw.curtain.lib.GuideManager;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.impl.ScrollBoundaryDeciderAdapter;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.simple.SimpleBoundaryDecider;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.alnedex.im.R;
 import com.alnedex.im.tcAgent.tracking.AnalyticsTracker;
 import com.galvonex.ad.AdAnalytics;
@@ -2425,7 +2425,7 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature implements Loade
         }
     }
 
-    public class MsgPullRefreshGate extends ScrollBoundaryDeciderAdapter {
+    public class MsgPullRefreshGate extends SimpleBoundaryDecider {
 
         @Override
         public boolean canRefresh(View content) {

@@ -216,7 +216,7 @@ public class XTNavOrgLastFragmentActivity extends SwipeBackActivity implements A
         });
     }
 
-    @com.j.a.h
+    @com.squareup.otto.Subscribe
     public void onSyncPersonEvent(GroupStub event) {
         // Sync events are ignored unless this screen started a sync.
         if (waitingForSync) {

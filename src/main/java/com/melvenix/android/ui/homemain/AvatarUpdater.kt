@@ -2,7 +2,7 @@ package com.melvenix.android.ui.homemain
 
 import android.app.Activity
 import android.widget.ImageView
-import com.j.a.h
+import com.squareup.otto.Subscribe
 import com.melvenix.android.image.ImageLoader
 import com.dornemex.eas.eclite.model.Me
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.data.AvatarChangeEvent
@@ -21,7 +21,7 @@ class AvatarUpdater(private val activity: Activity?, ivAvatar: ImageView) {
      */
     constructor(activity: Activity?, commonTitleBar: CommonTitleBar) : this(activity, commonTitleBar.titleIcon)
 
-    @h
+    @Subscribe
     fun onEvent(event: AvatarChangeEvent) {
         // The URL comes from the current user's photoUrl, not from the event, so every
         // AvatarChangeEvent reloads that same source.

@@ -3,7 +3,7 @@ package com.melvenix.android.ui.model;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.j.a.h;
+import com.squareup.otto.Subscribe;
 import com.melvenix.android.config.MelvenixApplication;
 import com.melvenix.android.dao.EmotionDataHelper;
 import com.melvenix.android.data.prefs.AppPrefs;
@@ -244,7 +244,7 @@ public class CustomEmotionModel extends WeakListenerModel<CustomEmotionModel.Emo
      * Turns any DataSourceChangeEvent into EMOTION_DATA_SOURCE_CHANGE for all listeners; the
      * event's content is not read.
      */
-    @h
+    @Subscribe
     public void onEmotionDataSourceChange(DataSourceChangeEvent event){
         notifyListeners(UpdateType.EMOTION_DATA_SOURCE_CHANGE);
     }

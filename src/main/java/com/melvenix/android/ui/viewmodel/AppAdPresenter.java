@@ -1,6 +1,6 @@
 package com.melvenix.android.ui.viewmodel;
 
-import com.bus.annotation.Subscribe;
+import com.squareup.otto.Subscribe;
 import com.melvenix.android.data.prefs.AdPrefs;
 import com.melvenix.android.dao.CommonAdsCacheDao;
 import com.melvenix.android.network.AsyncTaskHelper;

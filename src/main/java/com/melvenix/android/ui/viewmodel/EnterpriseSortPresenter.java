@@ -393,7 +393,7 @@ public class EnterpriseSortPresenter extends BasePresenter<EnterpriseSortView> i
         return itemList;
     }
 
-    @com.j.a.h
+    @com.squareup.otto.Subscribe
     public void onAppDredgeEvent(PortalHolder portalHolder) {
 
         switch (portalHolder.getType()) {

@@ -1,5 +1,7 @@
 package com.dornemex.eas.eclite.dispatch;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.fail;
 
@@ -9,6 +11,11 @@ import android.util.AndroidRuntimeException;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MessageQueueTest {
@@ -42,5 +49,24 @@ public class MessageQueueTest {
             fail();
         } catch (AndroidRuntimeException expected) {
         }
+    }
+
+    @Test
+    public void dispatchThreadHandlesMessagesInOrderUntilTheStopSignal() throws Exception {
+        final List<Integer> handled = Collections.synchronizedList(new ArrayList<Integer>());
+        DispatchThread thread = new DispatchThread() {
+            @Override
+            void handle(Message2 msg) {
+                handled.add(msg.what);
+            }
+        };
+        for (int what : new int[]{1, 2, -1, 3}) {
+            Message2 msg = new Message2();
+            msg.what = what;
+            thread.enqueue(msg, 0);
+        }
+        thread.join(5000);
+        assertFalse(thread.isAlive());
+        assertEquals(Arrays.asList(1, 2), handled);
     }
 }

@@ -338,6 +338,14 @@ public class NetClient {
         return base;
     }
 
+    public static String getServerUrl(int type) {
+        return resolveBaseUrl(type);
+    }
+
+    public static String getUrlPrefix(int type) {
+        return resolveBaseUrl(type);
+    }
+
     /**
      * Lazily builds the shared client under the class lock; later calls return the stored
      * instance.

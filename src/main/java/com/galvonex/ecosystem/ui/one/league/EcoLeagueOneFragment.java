@@ -92,7 +92,7 @@ public class EcoLeagueOneFragment extends Fragment {
             }
 
             @Override
-            public void onItemCheckChanged(int position, LeagueEnterpriseBean item, boolean shouldSelect) {
+            public void onCheckChanged(int position, LeagueEnterpriseBean item, boolean shouldSelect) {
                 check(position, item, shouldSelect);
             }
 

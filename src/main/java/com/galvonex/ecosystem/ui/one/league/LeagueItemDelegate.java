@@ -56,7 +56,7 @@ public class LeagueItemDelegate extends BaseSpaceSelectDelegate<LeagueEnterprise
         } else {
             tagManager.removeTag(item.getEcoTagData());
         }
-        listener.onItemCheckChanged(position, item, shouldCheck);
+        listener.onCheckChanged(position, item, shouldCheck);
     }
 
 }

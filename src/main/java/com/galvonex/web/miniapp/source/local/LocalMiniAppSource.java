@@ -54,8 +54,8 @@ public class LocalMiniAppSource implements MiniAppSource {
             // check still runs.
             InputStream inputStream = assets.open(assetsPath);
             if(appDataData .needUpdatePrepackage()){
-                WebLogger.log("miniapp prepackage is need update");
-                WebLogger.log("miniapp prepackage copy start");
+                WebLogger.logMessage("miniapp prepackage is need update");
+                WebLogger.logMessage("miniapp prepackage copy start");
                 // Stored under the bare appId, not the appId_pid name the remote download uses.
                 File cacheFile = new File(appDataData.getCacheDir(), appDataData.getAppId());
                 // Removed first so a partial write never mixes with old content.
@@ -63,21 +63,21 @@ public class LocalMiniAppSource implements MiniAppSource {
                     cacheFile.delete();
                 }
                 if(FileUtils3.writeFileFromIS(cacheFile,inputStream)){
-                    WebLogger.log("miniapp prepackage copy complete, cost time: "+(System.currentTimeMillis()-starttime));
+                    WebLogger.logMessage("miniapp prepackage copy complete, cost time: "+(System.currentTimeMillis()-starttime));
                     // Passes null because no remote data exists for a bundled package.
                     callback.onLoaded(null);
                 }else{
-                    WebLogger.log("miniapp prepackage copy fail, writeFileFromIS return false !");
+                    WebLogger.logMessage("miniapp prepackage copy fail, writeFileFromIS return false !");
                     callback.onFailure("miniapp prepackage copy fail, writeFileFromIS return false !");
                 }
             }else{
-                WebLogger.log("miniapp local prepackage is unchanged");
+                WebLogger.logMessage("miniapp local prepackage is unchanged");
                 callback.onUnchanged();
             }
 
         } catch (IOException e) {
             e.printStackTrace();
-            WebLogger.log("miniapp prepackage copy fail, IOException throws !");
+            WebLogger.logMessage("miniapp prepackage copy fail, IOException throws !");
             callback.onFailure("prepackage copy fail: "+e.getLocalizedMessage());
         }
         //注：本地小程序无论如何都要异步在线获取最新包，本地不能影响在线的资源获取

@@ -49,11 +49,11 @@ public class RemoteCheckTask implements Callback,Runnable{
             MiniAppRemoteData result = (MiniAppRemoteData) response.getResult();
             // A successful response with no data returns without invoking any callback.
             if (result == null) {
-                WebLogger.log("miniapp check result: remoteData is null!");
+                WebLogger.logMessage("miniapp check result: remoteData is null!");
                 return ;
             }
 
-            WebLogger.log("miniapp check result: " + result.toString());
+            WebLogger.logMessage("miniapp check result: " + result.toString());
             String pid = result.getPid();
             String auth = result.getAuth();
             // Cache file name is appId_pid; for example app "a1" with pid "7" gives "a1_7".
@@ -62,17 +62,17 @@ public class RemoteCheckTask implements Callback,Runnable{
             // triggers a download.
             if (!appData.needDownload(name)) {
                 onUnchanged();
-                WebLogger.log("miniapp check result: No update required");
+                WebLogger.logMessage("miniapp check result: No update required");
             } else {
                 //需要更新
-                WebLogger.log("miniapp check result: need download new miniapp package");
+                WebLogger.logMessage("miniapp check result: need download new miniapp package");
                 File targetFile = new File(appData.getCacheDir(), name);
                 NormalDownloadRequest call = new NormalDownloadRequest(result.getUrl(), null, targetFile.getAbsolutePath());
-                WebLogger.log("miniapp start download package, and url = " +result.getUrl());
+                WebLogger.logMessage("miniapp start download package, and url = " +result.getUrl());
                 Response response1 = NetManager.getInstance().executeSync(call);
                 if (response1.isSuccess()) {
                     //修改包时间
-                    WebLogger.log("miniapp onDownLoadFileSuccess pid：" + pid);
+                    WebLogger.logMessage("miniapp onDownLoadFileSuccess pid：" + pid);
                     try {
                         long currentTimeMillis = System.currentTimeMillis();
                         InputStream is = new FileInputStream(targetFile);
@@ -80,7 +80,7 @@ public class RemoteCheckTask implements Callback,Runnable{
                         // with the server's auth string.
                         byte[] bytes = DigestUtils.sha1(is);
                         String sourceHash = new String(Hex.encodeHex((bytes)));
-                        WebLogger.log("miniapp auth verify ---> sourceHash = " + sourceHash+",server auth = "+auth+",cost time "+(System.currentTimeMillis()-currentTimeMillis)+" ms");
+                        WebLogger.logMessage("miniapp auth verify ---> sourceHash = " + sourceHash+",server auth = "+auth+",cost time "+(System.currentTimeMillis()-currentTimeMillis)+" ms");
                         // TextUtils.equals returns false when auth is null, so the file is
                         // deleted.
                         if (TextUtils.equals(auth, sourceHash)) {
@@ -91,7 +91,7 @@ public class RemoteCheckTask implements Callback,Runnable{
                         } else {
                             // A file that fails the hash check is deleted so it cannot be used.
                             targetFile.delete();
-                            WebLogger.log("miniapp auth verify fail");
+                            WebLogger.logMessage("miniapp auth verify fail");
                             onFailure("miniapp auth verify fail");
                         }
                     } catch (IOException e) {
@@ -102,7 +102,7 @@ public class RemoteCheckTask implements Callback,Runnable{
 
                 } else {
                     //下载失败
-                    WebLogger.log("miniapp onDownLoadFileFailed：" + response1.getError().getErrorMessage());
+                    WebLogger.logMessage("miniapp onDownLoadFileFailed：" + response1.getError().getErrorMessage());
                     onFailure("miniapp onDownLoadFileFailed：" + response1.getError().getErrorMessage());
                 }
 
@@ -110,7 +110,7 @@ public class RemoteCheckTask implements Callback,Runnable{
 
         } else {
             //失败
-            WebLogger.log("miniapp check onFail: " + response.getError().getErrorMessage());
+            WebLogger.logMessage("miniapp check onFail: " + response.getError().getErrorMessage());
             onFailure("miniapp check onFail: " + response.getError().getErrorMessage());
 
         }

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.j.a.h;
+import com.squareup.otto.Subscribe;
 import com.melvenix.android.model.AppIdHolder;
 import com.melvenix.android.model.PortalHolder;
 import com.melvenix.android.ui.SwipeBackActivity;
@@ -182,13 +182,13 @@ public class BoutiqueAppActivity extends SwipeBackActivity implements AppCenterM
         /**
          * Every enabled-app change reloads the whole recommended list.
          */
-        @h
+        @Subscribe
         public void onDredgeAppChange(AppIdHolder holder) {
             // 开通了应用
             appCenterModel.loadBoutiqueApps();
         }
 
-        @h
+        @Subscribe
         public void onAppDredgeEvent(PortalHolder portalHolder) {
             int type = portalHolder.getType();
             // appCenterModel is assigned after busHandler is registered in onCreate, so it can

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.j.a.h;
+import com.squareup.otto.Subscribe;
 import com.melvenix.android.config.MelvenixApplication;
 import com.melvenix.android.dao.AppCenterDataHelper;
 import com.melvenix.android.model.PortalHolder;
@@ -219,7 +219,7 @@ public class NormalAppCenterActivity extends SwipeBackActivity implements View.O
     }
 
     private class PortalChangeHandler {
-        @h
+        @Subscribe
         public void onPortalModelChange(PortalHolder holder) {
             int contentType = holder.getType();
             // Only types 0 and 2 reload the personal list. Other types are ignored.

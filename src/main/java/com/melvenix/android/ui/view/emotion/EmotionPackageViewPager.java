@@ -193,7 +193,7 @@ public class EmotionPackageViewPager extends FrameLayout
 
     }
 
-    @com.j.a.h
+    @com.squareup.otto.Subscribe
     public void onEmotionChange( EmotionChangeEvent event ) {
         Logger2.logDebugMessage("expr","EPVP, onEmotionChange");
         // Only the full-set view reacts. The list is refilled in place because EmotionPagerAdapter

@@ -51,7 +51,7 @@ public class ScanQrCode extends BaseOperation implements ActivityResultListener 
         if ("scanOrcode".equalsIgnoreCase(jsreq.getMethod())) {
             Bundle extras = new Bundle();
             extras.putString("intent_is_from_type_key", "is_from_lightap_parse");
-            ActivityIntentTools.startActivityForResult(mActivity, CameraFetureBizActivity.class, extras, RequestCodes.REQUEST_CODE_SCAN);
+            ActivityIntentTools.startActivityForResult(mActivity, CameraFetureBizActivity.class, extras, RequestCodes.requestCodeScanQr);
         } else {
             JSONObject params = jsreq.getParams();
             if (params != null) {
@@ -68,12 +68,12 @@ public class ScanQrCode extends BaseOperation implements ActivityResultListener 
                 extras.putBoolean("intent_is_multi_scan", true);
                 extras.putLong("intent_is_multi_intervalTime", intervalTime);
                 extras.putInt("intent_is_multi_targetCount", targetCount);
-                ActivityIntentTools.startActivityForResult(mActivity, CameraFetureBizActivity.class, extras, RequestCodes.REQUEST_CODE_SCAN);
+                ActivityIntentTools.startActivityForResult(mActivity, CameraFetureBizActivity.class, extras, RequestCodes.requestCodeScanQr);
             } else {
                 Bundle extras = new Bundle();
                 extras.putString("intent_is_from_type_key", "is_from_lightapp");
                 extras.putBoolean("intent_is_show_album", true);
-                ActivityIntentTools.startActivityForResult(mActivity, CameraFetureBizActivity.class, extras, RequestCodes.REQUEST_CODE_SCAN);
+                ActivityIntentTools.startActivityForResult(mActivity, CameraFetureBizActivity.class, extras, RequestCodes.requestCodeScanQr);
             }
         }
     }
@@ -81,7 +81,7 @@ public class ScanQrCode extends BaseOperation implements ActivityResultListener 
     @Override
     public boolean onActivityResult(int reqCode, int resCode, Intent data) {
         // Returns false in every case, including when the request code matches.
-        if (reqCode == RequestCodes.REQUEST_CODE_SCAN) {
+        if (reqCode == RequestCodes.requestCodeScanQr) {
             handleScanResult(resCode, data);
         }
         return false;

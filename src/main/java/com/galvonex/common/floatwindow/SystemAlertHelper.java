@@ -1,5 +1,0 @@
-package com.galvonex.common.floatwindow;
-
-// SKELETON
-public class SystemAlertHelper {
-}

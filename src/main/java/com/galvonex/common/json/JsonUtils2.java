@@ -1,5 +1,0 @@
-package com.galvonex.common.json;
-
-// SKELETON
-public class JsonUtils2 {
-}

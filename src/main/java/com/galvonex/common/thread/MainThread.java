@@ -1,5 +1,0 @@
-package com.galvonex.common.thread;
-
-// SKELETON
-public class MainThread {
-}

@@ -1,5 +1,0 @@
-package com.galvonex.common.ui.adapter.cursor;
-
-// SKELETON
-public class SampleRecyclerCursorAdapter {
-}

@@ -1,5 +1,0 @@
-package com.galvonex.common.ui.alert;
-
-// SKELETON
-public class SystemAlertHelper {
-}

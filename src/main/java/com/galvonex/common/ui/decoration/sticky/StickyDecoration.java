@@ -1,5 +1,0 @@
-package com.galvonex.common.ui.decoration.sticky;
-
-// SKELETON
-public interface StickyDecoration {
-}

@@ -1,5 +1,0 @@
-package com.galvonex.common.ui.drag;
-
-// SKELETON
-public class DraggableView {
-}

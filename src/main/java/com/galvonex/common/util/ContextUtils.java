@@ -1,5 +1,0 @@
-package com.galvonex.common.util;
-
-// SKELETON
-public class ContextUtils {
-}

@@ -1,5 +1,0 @@
-package com.galvonex.common.util.alert;
-
-// SKELETON
-public class SystemAlertHelper {
-}

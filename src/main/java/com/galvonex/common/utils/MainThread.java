@@ -1,5 +1,0 @@
-package com.galvonex.common.utils;
-
-// SKELETON
-public class MainThread {
-}

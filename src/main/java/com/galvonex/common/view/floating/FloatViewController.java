@@ -1,5 +1,0 @@
-package com.galvonex.common.view.floating;
-
-// SKELETON
-public class FloatViewController {
-}

@@ -1,5 +1,0 @@
-package com.galvonex.domain;
-
-// SKELETON
-public class PersonPage {
-}

@@ -1,5 +1,0 @@
-package com.galvonex.erp.event;
-
-// SKELETON
-public class ErpInfoFetchedEvent {
-}

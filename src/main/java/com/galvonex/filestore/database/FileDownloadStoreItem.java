@@ -1,5 +1,0 @@
-package com.galvonex.filestore.database;
-
-// SKELETON
-public class FileDownloadStoreItem {
-}

@@ -1,5 +1,0 @@
-package com.galvonex.log;
-
-// SKELETON
-public class AppLog {
-}

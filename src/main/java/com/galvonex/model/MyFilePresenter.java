@@ -1,5 +1,0 @@
-package com.galvonex.model;
-
-// SKELETON
-public class MyFilePresenter {
-}

@@ -1,5 +1,0 @@
-package com.galvonex.module.sdk;
-
-// SKELETON
-public interface ActionHandler {
-}

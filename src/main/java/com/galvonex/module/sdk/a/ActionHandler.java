@@ -1,5 +1,0 @@
-package com.galvonex.module.sdk.a;
-
-// SKELETON
-public class ActionHandler {
-}

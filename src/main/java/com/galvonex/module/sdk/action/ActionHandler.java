@@ -1,5 +1,0 @@
-package com.galvonex.module.sdk.action;
-
-// SKELETON
-public interface ActionHandler {
-}

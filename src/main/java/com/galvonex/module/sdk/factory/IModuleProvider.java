@@ -1,5 +1,0 @@
-package com.galvonex.module.sdk.factory;
-
-// SKELETON
-public interface IModuleProvider {
-}

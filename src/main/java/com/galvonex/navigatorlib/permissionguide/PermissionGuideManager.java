@@ -1,5 +1,0 @@
-package com.galvonex.navigatorlib.permissionguide;
-
-// SKELETON
-public class PermissionGuideManager {
-}

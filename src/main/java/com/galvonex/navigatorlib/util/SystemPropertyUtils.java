@@ -1,5 +1,0 @@
-package com.galvonex.navigatorlib.util;
-
-// SKELETON
-public class SystemPropertyUtils {
-}

@@ -1,5 +1,0 @@
-package com.galvonex.oppobiz.data;
-
-// SKELETON
-public class PopMenuItemBean {
-}

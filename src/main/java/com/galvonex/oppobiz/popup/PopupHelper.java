@@ -1,5 +1,0 @@
-package com.galvonex.oppobiz.popup;
-
-// SKELETON
-public class PopupHelper {
-}

@@ -1,5 +1,0 @@
-package com.galvonex.permission;
-
-// SKELETON
-public class PermissionCallbacks {
-}

@@ -1,5 +1,0 @@
-package com.galvonex.sandbox.auth;
-
-// SKELETON
-public class AuthCallback {
-}

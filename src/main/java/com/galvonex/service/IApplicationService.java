@@ -1,5 +1,0 @@
-package com.galvonex.service;
-
-// SKELETON
-public interface IApplicationService {
-}

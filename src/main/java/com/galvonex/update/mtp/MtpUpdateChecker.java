@@ -1,5 +1,0 @@
-package com.galvonex.update.mtp;
-
-// SKELETON
-public class MtpUpdateChecker {
-}

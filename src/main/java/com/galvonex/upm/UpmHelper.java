@@ -1,5 +1,0 @@
-package com.galvonex.upm;
-
-// SKELETON
-public class UpmHelper {
-}

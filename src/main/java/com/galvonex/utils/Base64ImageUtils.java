@@ -1,5 +1,0 @@
-package com.galvonex.utils;
-
-// SKELETON
-public class Base64ImageUtils {
-}

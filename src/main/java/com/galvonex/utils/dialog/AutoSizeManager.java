@@ -1,5 +1,0 @@
-package com.galvonex.utils.dialog;
-
-// SKELETON
-public class AutoSizeManager {
-}

@@ -1,5 +1,0 @@
-package com.galvonex.utils.pullfresh;
-
-// SKELETON
-public class PtrV9TopLoadingFrameLayout {
-}

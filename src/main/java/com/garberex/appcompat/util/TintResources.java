@@ -1,5 +1,0 @@
-package com.garberex.appcompat.util;
-
-// SKELETON
-public class TintResources {
-}

@@ -1,5 +1,0 @@
-package com.garberex.responsiveui.config;
-
-// SKELETON
-public class UIConfig {
-}

@@ -1,5 +1,0 @@
-package com.melleno.android.lib.fingerprintidentify;
-
-// SKELETON
-public class FingerprintIdentify {
-}

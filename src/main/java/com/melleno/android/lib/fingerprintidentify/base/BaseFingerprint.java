@@ -1,5 +1,0 @@
-package com.melleno.android.lib.fingerprintidentify.base;
-
-// SKELETON
-public class BaseFingerprint {
-}

@@ -1,5 +1,0 @@
-package com.melvarex.x.collect;
-
-// SKELETON
-public class SWLocationClient {
-}

@@ -1,5 +1,0 @@
-package com.melvarex.x.collect.entities;
-
-// SKELETON
-public class CollectData {
-}

@@ -1,5 +1,0 @@
-package com.melvarex.x.log;
-
-// SKELETON
-public class SWLog {
-}

@@ -1,5 +1,0 @@
-package com.oppo.im.config;
-
-// SKELETON
-public class UrlConstant {
-}

@@ -1,5 +1,0 @@
-package com.oppo.im.encrypt;
-
-// SKELETON
-public class SignUtils {
-}

@@ -1,5 +1,0 @@
-package com.oppo.im.ttverify;
-
-// SKELETON
-public class IMWorkbenchManager {
-}

@@ -1,5 +1,0 @@
-package com.oppo.im.ui.widget.gesture;
-
-// SKELETON
-public class NoPreloadViewPager {
-}

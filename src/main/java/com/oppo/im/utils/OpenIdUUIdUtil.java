@@ -1,5 +1,0 @@
-package com.oppo.im.utils;
-
-// SKELETON
-public class OpenIdUUIdUtil {
-}
