@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.galvonex.mediapicker.bean.BMediaFile;
 import com.galvonex.mediapicker.bean.PictureFile;
-import com.galvonex.mediapicker.manage.picker.MediaPickerManager;
+import com.galvonex.mediapicker.manage.data.MediaPickerManager;
 import com.galvonex.mediapicker.picker.builder.MediaPreviewBuilder;
 
 import java.util.ArrayList;

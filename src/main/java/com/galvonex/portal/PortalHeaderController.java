@@ -147,7 +147,7 @@ public class PortalHeaderController {
         if(!headerVisible){
             headerContainer.setVisibility(View.GONE);
         }else {
-            headerContainer.setVisibility(View.GONE);
+            headerContainer.setVisibility(View.VISIBLE);
         }
     }
 

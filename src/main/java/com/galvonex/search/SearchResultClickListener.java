@@ -45,7 +45,7 @@ import com.galvonex.search.home.event.GroupOpenEvent;
 import com.galvonex.search.navigation.SearchNavigator;
 import com.galvonex.search.other.model.remote.DeskAssignRequest;
 import com.galvonex.search.other.model.remote.GetPersonInfoByJobNoRequest;
-import com.galvonex.search.util.SearchUtils;
+import com.galvonex.search.support.SearchUtils;
 import com.galvonex.utils.dialog.HookAlertDialog;
 
 import io.reactivex.Observable;

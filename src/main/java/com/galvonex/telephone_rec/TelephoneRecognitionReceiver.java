@@ -19,8 +19,8 @@ import com.galvonex.log.Logger2;
 import com.galvonex.utils.AsyncUtils;
 
 import io.reactivex.functions.Consumer;
-import io.reactivex.m;
-import io.reactivex.n;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.util.List;
 
@@ -72,9 +72,9 @@ public class TelephoneRecognitionReceiver extends BroadcastReceiver {
         // shown for this call.
         PhoneRecognitionWindowManager.getInstance()
                 .hide();
-        AsyncUtils.subscribeInBackground(new n<RecognitionResult>() {
+        AsyncUtils.subscribeInBackground(new ObservableOnSubscribe<RecognitionResult>() {
             @Override
-            public void subscribe(m<RecognitionResult> oe) throws Exception {
+            public void subscribe(ObservableEmitter<RecognitionResult> oe) throws Exception {
                 // In mixed mode the hotline lists are skipped and only the contact cache is
                 // searched.
                 if (!AppConfig.isMixed()) {

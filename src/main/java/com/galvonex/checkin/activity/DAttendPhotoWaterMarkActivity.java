@@ -37,8 +37,8 @@ import com.galvonex.networksdk.NetworkSdkContext;
 import com.galvonex.utils.AsyncUtils;
 
 import io.reactivex.functions.Consumer;
-import io.reactivex.m;
-import io.reactivex.n;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.io.File;
 import java.util.Date;
@@ -111,9 +111,9 @@ public class DAttendPhotoWaterMarkActivity extends KDBaseActivity {
         LoadingDialogHelper.getInstance().showLoadingWithFlags(this, ResourceUtils.getStringById(R.string.ext_148), false, false);
         // drawWatermark decodes, draws and writes a file, so it runs off the main thread; the
         // consumer then updates the view.
-        AsyncUtils.subscribeInBackground(new n<Bitmap>() {
+        AsyncUtils.subscribeInBackground(new ObservableOnSubscribe<Bitmap>() {
             @Override
-            public void subscribe(final m<Bitmap> emitter) throws Exception {
+            public void subscribe(final ObservableEmitter<Bitmap> emitter) throws Exception {
                 Bitmap bitmap = drawWatermark(suggestText, watermarkFrom);
                 emitter.onNext(bitmap);
                 emitter.onComplete();

@@ -18,7 +18,7 @@ import com.galvonex.common.util.DateUtils;
 import com.galvonex.log.Logger2;
 import com.galvonex.utils.AsyncUtils;
 
-import io.reactivex.m;
+import io.reactivex.ObservableEmitter;
 
 import java.sql.Time;
 import java.util.ArrayList;
@@ -77,7 +77,7 @@ public class AttendAlarmScheduler implements SignRemindUtils.RemindCallback {
         }
     }
 
-    private void doSchedule(Context context, m e) throws Exception {
+    private void doSchedule(Context context, ObservableEmitter e) throws Exception {
         if (mAlarmManager == null) {
             Logger2.error("DAttendAlarmManager", "init alarm manager failed.");
             mScheduling = false;

@@ -14,8 +14,8 @@ import com.galvonex.checkin.receiver.DAttendRescueReceiver;
 import com.galvonex.log.Logger2;
 import com.galvonex.utils.AsyncUtils;
 
-import io.reactivex.m;
-import io.reactivex.n;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.functions.Consumer;
 
 import java.util.List;
@@ -107,9 +107,9 @@ public class AttendUploadManager {
                 notifyUploadFinished(false, onUploadListener);
                 return;
             }
-            AsyncUtils.subscribeInBackground(new n<SignUploadResult>() {
+            AsyncUtils.subscribeInBackground(new ObservableOnSubscribe<SignUploadResult>() {
                 @Override
-                public void subscribe(m<SignUploadResult> e) throws Exception {
+                public void subscribe(ObservableEmitter<SignUploadResult> e) throws Exception {
                     try {
                         // Records are processed in order on a background thread. Each emits
                         // exactly one item, null for an unrecognised clock-in type, so the

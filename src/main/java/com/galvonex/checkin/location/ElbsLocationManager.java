@@ -25,8 +25,8 @@ import com.galvonex.utils.AsyncUtils;
 
 import io.reactivex.functions.Consumer;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.m;
-import io.reactivex.n;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.util.List;
 
@@ -277,9 +277,9 @@ public class ElbsLocationManager implements CollectListener, DeleteListener, Loc
     public void startLocation(final LocationCallback callback) {
         locationCallback = callback;
         try {
-            locationDisposable = AsyncUtils.subscribeDelayed(new n<Boolean>() {
+            locationDisposable = AsyncUtils.subscribeDelayed(new ObservableOnSubscribe<Boolean>() {
                 @Override
-                public void subscribe(m<Boolean> emitter) throws Exception {
+                public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception {
                     boolean locationYes = false;
                     try {
                         // Exceptions are swallowed and reported as false so the subscriber still

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.melvenix.android.data.prefs.AccountHelper;
 import com.melvenix.android.util.UrlUtils;
-import com.galvonex.checkin.utils.signature.HeaderSigner;
+import com.galvonex.checkin.utils.anticheat.HeaderSigner;
 import com.galvonex.networksdk.exception.ParseException;
 import com.galvonex.networksdk.network.Response;
 import com.galvonex.networksdk.request.Request;

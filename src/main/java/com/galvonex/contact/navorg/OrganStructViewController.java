@@ -308,7 +308,7 @@ public class OrganStructViewController {
                 // Row index 2 is the last inline row before the child departments, so it alone has
                 // no divider; rows in moreItems keep theirs.
                 if (i != 2) {
-                    memberItem.setShowDivider(true);
+                    memberItem.setAvatarDividerVisible(true);
                 }
             } else {
                 // 没有子组织结构
@@ -316,9 +316,9 @@ public class OrganStructViewController {
                 // Without child departments every member is shown and only the last row drops its
                 // divider.
                 if (i == maxItemCount - 1) {
-                    memberItem.setShowDivider(false);
+                    memberItem.setAvatarDividerVisible(false);
                 } else {
-                    memberItem.setShowDivider(true);
+                    memberItem.setAvatarDividerVisible(true);
                 }
             }
         }
@@ -366,9 +366,9 @@ public class OrganStructViewController {
             memberItem.setPersonDetail(person);
             memberItem.setOrgInfo(orgInfo);
             if (i == maxItemCount - 1) {
-                memberItem.setShowDivider(false);
+                memberItem.setAvatarDividerVisible(false);
             } else {
-                memberItem.setShowDivider(true);
+                memberItem.setAvatarDividerVisible(true);
             }
             mItems.add(memberItem);
         }
@@ -421,9 +421,9 @@ public class OrganStructViewController {
                         viewItem.setOrgInfo(orgInfo);
                         viewItem.setPersonDetail(person);
                         if (i == length - 1) {
-                            viewItem.setShowDivider(false);
+                            viewItem.setAvatarDividerVisible(false);
                         } else {
-                            viewItem.setShowDivider(true);
+                            viewItem.setAvatarDividerVisible(true);
                         }
                         mItems.add(viewItem);
                     }
@@ -494,9 +494,9 @@ public class OrganStructViewController {
             // The divider uses the raw index, so if the last person is filtered out the last
             // visible row still shows a divider.
             if (i == length - 1) {
-                viewItem.setShowDivider(false);
+                viewItem.setAvatarDividerVisible(false);
             } else {
-                viewItem.setShowDivider(true);
+                viewItem.setAvatarDividerVisible(true);
             }
             mItems.add(viewItem);
         }
@@ -571,7 +571,7 @@ public class OrganStructViewController {
         // A local here leaves the childOrgItem field untouched; this row is never checkable.
         OrgViewItem childOrgItem;
         childOrgItem = new OrgViewItem();
-        childOrgItem.setCheckable(false);
+        childOrgItem.setSelectable(false);
         childOrgItem.setOrgInfo(unallot);
         childOrgItem.setShowDivider(false);
         mItems.add(childOrgItem);
@@ -594,14 +594,14 @@ public class OrganStructViewController {
             if (selectable) {
                 // Children can be ticked only inside a sub-structure, even when selection is
                 // allowed.
-                childOrgItem.setCheckable(isSubStructure);
+                childOrgItem.setSelectable(isSubStructure);
                 if (SelectedOrgsManager.isOrgSelected(subOrg.parentId, subOrg.id)) {
                     childOrgItem.setChecked(true);
                 } else {
                     childOrgItem.setChecked(false);
                 }
             } else {
-                childOrgItem.setCheckable(false);
+                childOrgItem.setSelectable(false);
             }
 
             if (i == response.children.size() - 1 && !showItem) {

@@ -9,9 +9,9 @@ import com.galvonex.filemanager.util.FileScanner;
 import com.galvonex.log.Logger2;
 import com.galvonex.utils.RxUtils;
 
-import io.reactivex.b.d;
-import io.reactivex.m;
-import io.reactivex.n;
+import io.reactivex.functions.Consumer;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -38,9 +38,9 @@ public class FileListLoader {
      * @param showHidden 是否显示隐藏文件
      */
     public void load(String path, boolean deep, boolean showHidden) {
-        RxUtils.execute(new n<List<FileItem>>() {
+        RxUtils.execute(new ObservableOnSubscribe<List<FileItem>>() {
             @Override
-            public void subscribe(m<List<FileItem>> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<List<FileItem>> emitter) throws Exception {
                 // The found-file callback only logs; the list that is shown comes from the return
                 // value of FileScanner.scan.
                 ArrayList<FileInfo2> originDates = FileScanner.scan(path, deep,
@@ -56,7 +56,7 @@ public class FileListLoader {
                 emitter.onNext(wrapAndSort(originDates));
                 emitter.onComplete();
             }
-        }, new d() {
+        }, new Consumer() {
             @Override
             public void accept(Object o) throws Exception {
                 if (callback != null) {

@@ -15,9 +15,9 @@ import com.galvonex.utils.FileHelper;
 import com.galvonex.utils.FilePathUtils;
 import com.galvonex.utils.RxUtils;
 
-import io.reactivex.b.d;
-import io.reactivex.m;
-import io.reactivex.n;
+import io.reactivex.functions.Consumer;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -58,13 +58,13 @@ public class StorageLoader implements StoreListener {
      * 异步加载文件列表
      */
     private void fetchStorages() {
-        RxUtils.execute(new n<List<YzjStorageData>>() {
+        RxUtils.execute(new ObservableOnSubscribe<List<YzjStorageData>>() {
             @Override
-            public void subscribe(m<List<YzjStorageData>> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<List<YzjStorageData>> emitter) throws Exception {
                 emitter.onNext(StorageUtils.loadStorageFiles());
                 emitter.onComplete();
             }
-        }, new d() {
+        }, new Consumer() {
             @Override
             public void accept(Object o) throws Exception {
                 List<YzjStorageData> files = (List<YzjStorageData>) o;
@@ -112,13 +112,13 @@ public class StorageLoader implements StoreListener {
     public void clearSelected(final boolean selectAll, final List<YzjStorageData> originDates,
             final HashMap<String, YzjStorageData> paramsMap,
             final List<YzjStorageData> selectedStorages, final ClearCallback callback) {
-        RxUtils.execute(new n<List<YzjStorageData>>() {
+        RxUtils.execute(new ObservableOnSubscribe<List<YzjStorageData>>() {
             @Override
-            public void subscribe(m<List<YzjStorageData>> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<List<YzjStorageData>> emitter) throws Exception {
                 emitter.onNext(deleteFiles(selectAll, originDates, paramsMap, selectedStorages));
                 emitter.onComplete();
             }
-        }, new d() {
+        }, new Consumer() {
             @Override
             public void accept(Object o) throws Exception {
                 if (callback != null) {

@@ -15,8 +15,8 @@ import com.galvonex.search.entity.SearchInfoResult;
 
 import io.reactivex.b.h;
 import io.reactivex.l;
-import io.reactivex.m;
-import io.reactivex.n;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.o;
 
 import java.util.ArrayList;
@@ -39,9 +39,9 @@ public class SearchDataSourceImpl implements SearchDataSource {
      */
     @Override
     public void searchContacts(String keyWord, int searchType, io.reactivex.b.d<List<SearchInfo>> observer) {
-        l<List<SearchInfo>> observable = l.c(new n<List<SearchInfo>>() {
+        l<List<SearchInfo>> observable = l.c(new ObservableOnSubscribe<List<SearchInfo>>() {
             @Override
-            public void subscribe(m<List<SearchInfo>> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<List<SearchInfo>> emitter) throws Exception {
                 List<SearchInfo> infos = new ArrayList<>();
                 // A null or empty result from the searcher still emits an empty list, so the
                 // observer always hears back once.
@@ -61,9 +61,9 @@ public class SearchDataSourceImpl implements SearchDataSource {
      */
     @Override
     public void searchCachedPersons(String key, int searchType, io.reactivex.b.d<List<SearchInfo>> observer) {
-        l<List<SearchInfo>> observable = l.c(new n<List<SearchInfo>>() {
+        l<List<SearchInfo>> observable = l.c(new ObservableOnSubscribe<List<SearchInfo>>() {
             @Override
-            public void subscribe(m<List<SearchInfo>> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<List<SearchInfo>> emitter) throws Exception {
                 List<SearchInfo> infos = new ArrayList<>();
 
                 // The result is sorted in place and iterated without a null check, so
@@ -101,9 +101,9 @@ public class SearchDataSourceImpl implements SearchDataSource {
      */
     @Override
     public void searchGroupChats(String keyWord, io.reactivex.b.d<List<SearchInfo>> observer) {
-        l<List<SearchInfo>> observable = l.c(new n<List<SearchInfo>>() {
+        l<List<SearchInfo>> observable = l.c(new ObservableOnSubscribe<List<SearchInfo>>() {
             @Override
-            public void subscribe(m<List<SearchInfo>> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<List<SearchInfo>> emitter) throws Exception {
                 List<SearchInfo> sourceGroups = loadGroupChats(keyWord);
                 emitter.onNext(sourceGroups);
             }
@@ -177,7 +177,7 @@ public class SearchDataSourceImpl implements SearchDataSource {
      */
     @Override
     public l<SearchInfoResult> searchPersons(boolean isExt, String key) {
-        return l.c(new n<SearchInfoResult>() {
+        return l.c(new ObservableOnSubscribe<SearchInfoResult>() {
             @Override
             public void subscribe(m emitter) throws Exception {
                 List<PersonDetail> infos = new ArrayList<>();

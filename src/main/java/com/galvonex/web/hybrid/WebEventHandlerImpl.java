@@ -73,7 +73,7 @@ public class WebEventHandlerImpl implements WebEventHandler {
         jsBridge = new JsCallJavaDispatcher(executor,
                 OperationRegistry.copyOperations());
 
-        for (String key : BridgeRegistry.getInstance(activity.getApplicationContext()).getEntries().keySet()) {
+        for (String key : BridgeRegistry.getInstance(activity.getApplicationContext()).getOperationMap().keySet()) {
             Logger2.info(TAG, "initJs: " + key);
             jsBridge.registerOperation(activity.getApplicationContext(), key);
         }

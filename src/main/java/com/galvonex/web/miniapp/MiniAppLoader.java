@@ -103,8 +103,8 @@ public class MiniAppLoader extends BaseWebPresenter {
                 }
             });
             listener.onAvailable(evb);
-            listener.onLoadUrl(evb.getFirstLoadPath());
-            WebLogger.logMessage("miniapp onAvailable dataItem = " + evb.getAppId() + " | firstLoadPath = " + evb.getFirstLoadPath());
+            listener.onLoadUrl(evb.getFirstLoadUrl());
+            WebLogger.logMessage("miniapp onAvailable dataItem = " + evb.getAppId() + " | firstLoadPath = " + evb.getFirstLoadUrl());
         }
 
         /**

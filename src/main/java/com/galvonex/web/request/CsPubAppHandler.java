@@ -12,8 +12,8 @@ import com.galvonex.utils.AsyncUtils;
 import com.galvonex.web.request.model.CsPubAppModel;
 
 import io.reactivex.functions.Consumer;
-import io.reactivex.m;
-import io.reactivex.n;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 /**
  * Subclasses get the model through onResult, which runs only after any needed service account
@@ -38,10 +38,10 @@ public abstract class CsPubAppHandler extends ToastResponseCallback {
                 && !TextUtils.isEmpty(model.getfEventData())) {
             // Resolve the service account's person detail off the main thread before delivering the model
             AsyncUtils.runAsync(
-                    new n<String>() {
+                    new ObservableOnSubscribe<String>() {
                         @Override
                         public void subscribe(
-                                m<String> emitter) throws Exception {
+                                ObservableEmitter<String> emitter) throws Exception {
                             // The cache is checked first; the network is used only on a cache
                             // miss.
                             PersonDetail fSerPubPersonDetail = PersonCache.getInstance().findByPersonId(serPubId);

@@ -39,7 +39,7 @@ import com.galvonex.web.hybrid.WebLogger;
  */
 public abstract class BaseWebControl<WV extends WebViewHost,
         WVC extends WebClientHelperBase.WebClientCallback,
-        WVCC extends WebChromeHelper.ChromeClientHook> implements WebControl<WV> {
+        WVCC extends WebChromeHelper.WebChromeClientHook> implements WebControl<WV> {
 
     private static final String TAG = "a";
     private String mAppId;

@@ -36,8 +36,8 @@ import com.galvonex.utils.AsyncUtils;
 import com.galvonex.utils.UploadFileUtils;
 import com.galvonex.utils.dialog.HookAlertDialog;
 
-import io.reactivex.m;
-import io.reactivex.n;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.functions.Consumer;
 
 import java.io.File;
@@ -182,9 +182,9 @@ public class LongClickListener implements View.OnLongClickListener, View.OnTouch
         if(!TextUtils.isEmpty(imgUrl)){
             //是data协议来的文件
             if(imgUrl.startsWith("data:") && imgUrl.split("base64,").length > 1){
-                AsyncUtils.runAsync(new n<Bitmap>() {
+                AsyncUtils.runAsync(new ObservableOnSubscribe<Bitmap>() {
                     @Override
-                    public void subscribe(m<Bitmap> emitter) throws Exception {
+                    public void subscribe(ObservableEmitter<Bitmap> emitter) throws Exception {
                         Bitmap bitmap = ImageSaver.bytesToBitmap(TeamUtil.decode(imgUrl.split("base64,")[1]));
                         String name = FileUtils2.getName(imgUrl);
                         int bitmapByte = 0;

@@ -58,8 +58,8 @@ import com.galvonex.utils.dialog.MyDialogBase;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
-import io.reactivex.m;
-import io.reactivex.n;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.io.File;
 import java.io.IOException;
@@ -889,9 +889,9 @@ public class CompleteVideoActivity extends SwipeBackActivity implements SurfaceH
     public void saveVideoToGallery(final String srcPath) {
         // The subscription is kept so releaseResources can dispose it if the page closes before
         // the copy finishes.
-        saveSubscription = AsyncUtils.subscribeDelayed(new n<String>() {
+        saveSubscription = AsyncUtils.subscribeDelayed(new ObservableOnSubscribe<String>() {
             @Override
-            public void subscribe(m<String> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<String> emitter) throws Exception {
                 String cameraDirPath = CaptureFileUtils.getTempVideoPath();
                 // Emits the path of the copy; the consumer writes the EXIF time into that copy,
                 // not the source.

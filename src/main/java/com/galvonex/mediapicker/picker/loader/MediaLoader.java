@@ -5,17 +5,17 @@ import com.galvonex.log.Logger2;
 import com.galvonex.mediapicker.bean.BMediaFile;
 import com.galvonex.mediapicker.bean.MediaFolder;
 import com.galvonex.mediapicker.data.MediaFilterUtils;
-import com.galvonex.mediapicker.fetcher.FetchStrategy;
-import com.galvonex.mediapicker.fetcher.ImageFetcher;
-import com.galvonex.mediapicker.fetcher.MixedFetcher;
-import com.galvonex.mediapicker.fetcher.VideoFetcher;
+import com.galvonex.mediapicker.query.FetchStrategy;
+import com.galvonex.mediapicker.query.ImageFetcher;
+import com.galvonex.mediapicker.query.MixedFetcher;
+import com.galvonex.mediapicker.query.VideoFetcher;
 import com.galvonex.mediapicker.manage.GalleryMConfig;
 import com.galvonex.mediapicker.picker.MediaLoadCallbacks;
 import com.galvonex.utils.AsyncUtils;
 
 import io.reactivex.disposables.Disposable;
-import io.reactivex.m;
-import io.reactivex.n;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.util.AbstractMap;
 import java.util.ArrayList;
@@ -61,9 +61,9 @@ public class MediaLoader {
             strategy = new MixedFetcher();
         }
 
-        loadSubscription = AsyncUtils.schedule(new n<ConcurrentHashMap<String, MediaFolder>>() {
+        loadSubscription = AsyncUtils.schedule(new ObservableOnSubscribe<ConcurrentHashMap<String, MediaFolder>>() {
             @Override
-            public void subscribe(m<ConcurrentHashMap<String, MediaFolder>> mediaEmitter) throws Exception {
+            public void subscribe(ObservableEmitter<ConcurrentHashMap<String, MediaFolder>> mediaEmitter) throws Exception {
                 // Advanced by the raw fetch size, not the filtered size, so filtering never causes
                 // items to be refetched or skipped.
                 int startIndex = beginPosition;
@@ -101,7 +101,7 @@ public class MediaLoader {
                 isFinished[0] = true;
                 mediaEmitter.onComplete();
             }
-        }, new io.reactivex.b.d<ConcurrentHashMap<String, MediaFolder>>() {
+        }, new io.reactivex.functions.Consumer<ConcurrentHashMap<String, MediaFolder>>() {
             @Override
             public void accept(ConcurrentHashMap<String, MediaFolder> folders) throws Exception {
                 // The same map instance arrives each time; mediaChanged is passed through as

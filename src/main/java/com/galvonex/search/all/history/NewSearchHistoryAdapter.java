@@ -34,7 +34,7 @@ import com.galvonex.search.home.event.GroupOpenEvent;
 import com.galvonex.search.home.event.SearchKeywordEvent;
 import com.galvonex.search.home.event.ShowSearchHomeEvent;
 import com.galvonex.search.navigation.SearchNavigator;
-import com.galvonex.search.utils.SearchUtils;
+import com.galvonex.search.support.SearchUtils;
 import com.galvonex.ui.common.BaseHolder;
 import com.galvonex.utils.dialog.HookAlertDialog;
 

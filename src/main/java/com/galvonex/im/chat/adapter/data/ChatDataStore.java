@@ -3,6 +3,7 @@ package com.galvonex.im.chat.adapter.data;
 import android.view.View;
 
 import com.dornemex.eas.eclite.model.Group;
+import com.dornemex.eas.eclite.model.PersonDetail;
 import com.galvonex.domain.PersonWorkInfo;
 
 import java.util.HashMap;
@@ -15,6 +16,13 @@ public class ChatDataStore {
 
     public Group group;
     public String groupId;
+    /** The chat partner's id and person, in a one-to-one or public account chat. */
+    public String userId;
+    public PersonDetail personDetail;
+    public String publicId;
+    /** The range of message positions shown as unread: from viewType to unreadBadgeCount. */
+    public int viewType;
+    public int unreadBadgeCount;
     public int groupType;
     /** msgId of the message to highlight once it is bound. */
     public String title;

@@ -11,8 +11,10 @@ import com.dornemex.xuntong.lightapp.runtime.bridge.operation.BaseOperation2;
 import com.dornemex.xuntong.lightapp.runtime.bridge.operation.LanguageOperation;
 import com.dornemex.xuntong.lightapp.runtime.callback.PaddingProvider;
 import com.dornemex.xuntong.lightapp.runtime.sa.common.JsCallJavaDispatcher;
+import com.dornemex.xuntong.lightapp.runtime.sa.event.AppBackHandler;
 import com.dornemex.xuntong.lightapp.runtime.sa.model.BridgeRequest;
 import com.dornemex.xuntong.lightapp.runtime.sa.model.IntentListenerDispatcher;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.data.AppBackData;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.ui.WebViewPaddingTopOperation;
 import com.galvonex.web.sys.SysWebView;
 
@@ -96,5 +98,13 @@ public class JsBridgeCallTest {
                 new BridgeRequest(), new IntentListenerDispatcher()));
         assertEquals("javascript:TTBridge.callback(6,{\"success\":\"false\","
                 + "\"error\":\"This bridge method is not supported\",\"errorCode\":\"404\"})", lastScript());
+    }
+
+    @Test
+    public void nativeEventsReachThePageAsTriggers() {
+        AppBackData data = new AppBackData();
+        data.appId = "app1";
+        new AppBackHandler().dispatch(webView, data);
+        assertEquals("javascript:CloudHubJSBridge.trigger('appBack',{\"appID\":\"app1\"});", lastScript());
     }
 }

@@ -82,9 +82,9 @@ public class ChooseImageOperation extends AppAwareOperation implements ActivityR
     private class ImagePickCallback implements ImageChooser.Callback {
         @Override
         public void onImagesSelected(final List<Uri> uris) {
-            AsyncUtils.runAsync(new io.reactivex.n<JSONObject>() {
+            AsyncUtils.runAsync(new io.reactivex.ObservableOnSubscribe<JSONObject>() {
                               @Override
-                              public void subscribe(io.reactivex.m<JSONObject> e) throws Exception {
+                              public void subscribe(io.reactivex.ObservableEmitter<JSONObject> e) throws Exception {
                                   // Only the first selected image is returned; an empty list
                                   // completes without emitting, so the page gets no reply.
                                   if (CollectionUtils.isNotEmpty(uris)) {
@@ -116,7 +116,7 @@ public class ChooseImageOperation extends AppAwareOperation implements ActivityR
                                   e.onComplete();
                               }
                           }
-                    , new io.reactivex.b.d() {
+                    , new io.reactivex.functions.Consumer() {
                         @Override
                         public void accept(Object o) throws Exception {
                             // Called once per emitted result, resolving the page request with

@@ -36,7 +36,7 @@ public class KeepScreenOnOperation extends BaseOperation {
             return;
         }
         boolean turnOn = params.getBoolean("turnOn");
-        i.setKeepScreenOn(turnOn);
+        i.setWakeLockEnabled(turnOn);
         mResp.resolve(null);
     }
 }

@@ -51,10 +51,10 @@ public class SignaturePadOperation extends BaseOperation implements ActivityResu
         if (requestCode == RequestCodes.requestCodeSlot40) {
             if (resultCode == Activity.RESULT_OK) {
                 // Encode the saved signature off the main thread, then answer on the main thread
-                io.reactivex.l.c(new io.reactivex.n<String>() {
+                io.reactivex.Observable.create(new io.reactivex.ObservableOnSubscribe<String>() {
 
                     @Override
-                    public void subscribe(io.reactivex.m<String> e) throws Exception {
+                    public void subscribe(io.reactivex.ObservableEmitter<String> e) throws Exception {
                         // An absent path and an undecodable file both emit "", so the page still
                         // gets a successful but empty result rather than a failure.
                         String bitmapPath = data.getStringExtra("bitmap_file");
@@ -74,7 +74,7 @@ public class SignaturePadOperation extends BaseOperation implements ActivityResu
 
                     }
                 }).subscribeOn(io.reactivex.schedulers.Schedulers.computation()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                        .d(new io.reactivex.b.d<String>() {
+                        .subscribe(new io.reactivex.functions.Consumer<String>() {
 
                             @Override
                             public void accept(String value) throws Exception {

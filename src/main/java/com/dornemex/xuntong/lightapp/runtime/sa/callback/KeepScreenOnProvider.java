@@ -2,7 +2,7 @@ package com.dornemex.xuntong.lightapp.runtime.sa.callback;
 
 public interface KeepScreenOnProvider {
     /**
-     * Switches full-screen mode on or off.
+     * Keeps the screen on (true) or lets it turn off again (false).
      */
-    void setFullScreen(boolean fullScreen);
+    void setWakeLockEnabled(boolean enable);
 }

@@ -97,7 +97,7 @@ public class HybridAppFiles {
                         if (TextUtils.equals(appId, assetZipInfo.getAppId()) && fileName.startsWith(assetZipInfo.getZipName())) {
                             hybridAppDetail = new HybridZipDetail();
                             hybridAppDetail.setAppId(appId);
-                            hybridAppDetail.setEnvType(HybridManager.getInstance().getCurrentEnv().name());
+                            hybridAppDetail.setEnvType(HybridManager.getInstance().getEnvType().name());
                             hybridAppDetail.setFilePath(assetZipInfo.getAssetPath() + File.separator + fileName);
                             hybridAppDetail.setVersion(1);
                             hybridAppDetail.setChannel(2);
@@ -112,7 +112,7 @@ public class HybridAppFiles {
                             if (values.length > 1) {
                                 hybridAppDetail = new HybridZipDetail();
                                 hybridAppDetail.setAppId(appId);
-                                hybridAppDetail.setEnvType(HybridManager.getInstance().getCurrentEnv().name());
+                                hybridAppDetail.setEnvType(HybridManager.getInstance().getEnvType().name());
                                 hybridAppDetail.setFilePath(assetZipInfo.getAssetPath() + File.separator + fileName);
                                 try {
                                     hybridAppDetail.setVersion(Integer.valueOf(values[1]));
@@ -144,7 +144,7 @@ public class HybridAppFiles {
         String downloadDir = getHybridDownloadDir();
 
         try {
-            String filename = buildFileName(appId, version, channel, HybridManager.getInstance().getCurrentEnv().name());
+            String filename = buildFileName(appId, version, channel, HybridManager.getInstance().getEnvType().name());
             File assetZipFile = new File(downloadDir + filename);
             File downloadFolder = new File(downloadDir);
             if (!downloadFolder.exists()) {
@@ -179,7 +179,7 @@ public class HybridAppFiles {
      * Must build the same name as copyAssetToDownload's rename so the file can be found again.
      */
     public static String buildDownloadFilePath(String appId, Integer version, Integer channel, String md5) {
-        return getHybridDownloadDir() + buildFileName(appId, version, channel, HybridManager.getInstance().getCurrentEnv().name()) + "_" + md5;
+        return getHybridDownloadDir() + buildFileName(appId, version, channel, HybridManager.getInstance().getEnvType().name()) + "_" + md5;
     }
 
     public static AssetConfigEntity parseAssetConfig(String filePath) {

@@ -35,9 +35,9 @@ public class DefaultSetupFlow implements SetupCallback {
             public void run() {
                 // On error, only a first-load path starting with "http" is opened; otherwise
                 // nothing loads and the listener gets no call.
-                if (info != null && !TextUtils.isEmpty(info.getFirstLoadPath()) && (info.getFirstLoadPath().startsWith("http"))) {
-                   loadUrl2(info.getFirstLoadPath());
-                   WebLogger.logMessage(".onSetupError,firstLoadPath=" + info.getFirstLoadPath());
+                if (info != null && !TextUtils.isEmpty(info.getFirstLoadUrl()) && (info.getFirstLoadUrl().startsWith("http"))) {
+                   loadUrl2(info.getFirstLoadUrl());
+                   WebLogger.logMessage(".onSetupError,firstLoadPath=" + info.getFirstLoadUrl());
                 }
             }
         });
@@ -48,9 +48,9 @@ public class DefaultSetupFlow implements SetupCallback {
         mUiHandler.post(new Runnable() {
             public void run() {
                 listener.onAvailable(dataItem);
-                String path = dataItem.getFirstLoadPath();
+                String path = dataItem.getFirstLoadUrl();
                 DefaultSetupFlow.this.loadUrl2(path);
-                Logger2.writeToChannel("hybrid", "onAvailable dataItem = " + dataItem.getAppId() + " | ver = " + dataItem.getVersion() + " | firstLoadPath = " + dataItem.getFirstLoadPath());
+                Logger2.writeToChannel("hybrid", "onAvailable dataItem = " + dataItem.getAppId() + " | ver = " + dataItem.getVersion() + " | firstLoadPath = " + dataItem.getFirstLoadUrl());
             }
         });
     }

@@ -23,8 +23,8 @@ import com.galvonex.request.GetEnableHybridAppReq;
 import com.galvonex.web.miniapp.data.MiniAppConfig;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.m;
-import io.reactivex.n;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.io.File;
 import java.util.List;
@@ -66,9 +66,9 @@ public class HybridManager {
      */
     public void setup(final String appId, final SetupCallback callback, final boolean checkLatest) {
         Logger2.debug("WebAppManager", "setup: " + appId);
-        io.reactivex.l.c(new n<Object>() {
+        io.reactivex.Observable.create(new ObservableOnSubscribe<Object>() {
             @Override
-            public void subscribe(m<Object> observer) throws Exception {
+            public void subscribe(ObservableEmitter<Object> observer) throws Exception {
                 int down_channel;
                 int down_version;
                 List<HybridZipDetail> list = HybridAppFiles.listDownloadedApps(appId, getEnvType().name());
@@ -132,9 +132,9 @@ public class HybridManager {
                 observer.onComplete();
             }
         })
-        .f(AndroidSchedulers.from(mHandlerThread.getLooper()))
-        .e(AndroidSchedulers.mainThread())
-        .cyp();
+        .subscribeOn(AndroidSchedulers.from(mHandlerThread.getLooper()))
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe();
     }
 
     /**
@@ -243,9 +243,9 @@ public class HybridManager {
             }
 
             protected void handleResponse(final GetEnableHybridAppReq.ResponseData data) {
-                io.reactivex.l.c(new n<Object>() {
+                io.reactivex.Observable.create(new ObservableOnSubscribe<Object>() {
                     @Override
-                    public void subscribe(m<Object> observer) throws Exception {
+                    public void subscribe(ObservableEmitter<Object> observer) throws Exception {
                         // When there is no index URL, the app is loaded by id, but only if nothing
                         // local was loaded before.
                         if (data == null || TextUtils.isEmpty(data.getAppIndex())) {
@@ -311,9 +311,9 @@ public class HybridManager {
                         observer.onComplete();
                     }
                 })
-                .f(AndroidSchedulers.from(mHandlerThread.getLooper()))
-                .e(AndroidSchedulers.mainThread())
-                .cyp();
+                .subscribeOn(AndroidSchedulers.from(mHandlerThread.getLooper()))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe();
             }
 
             @Override

@@ -50,7 +50,7 @@ public class OnlinePreviewFileOperation extends BaseOperation {
         final long fileSize = params.getLong("fileSize");
         final String fileCode = fileUrl;
 
-        io.reactivex.l<Response<ResLoginQRcodeBean>> generateObservable = requestPreviewUrl(fileUrl, fileName, fileSize, fileCode);
+        io.reactivex.Observable<Response<ResLoginQRcodeBean>> generateObservable = requestPreviewUrl(fileUrl, fileName, fileSize, fileCode);
         generateObservable.subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<Response<ResLoginQRcodeBean>>() {
             @Override
             public void accept(Response<ResLoginQRcodeBean> commonResponse) throws Exception {
@@ -72,7 +72,7 @@ public class OnlinePreviewFileOperation extends BaseOperation {
         });
     }
 
-    private io.reactivex.l<Response<ResLoginQRcodeBean>> requestPreviewUrl(String fileUrl, String fileName, long fileSize, String fileCode) {
+    private io.reactivex.Observable<Response<ResLoginQRcodeBean>> requestPreviewUrl(String fileUrl, String fileName, long fileSize, String fileCode) {
         Map<String, Object> params = new HashMap<>();
         try {
             params.put("file_url", URLEncoder.encode(fileUrl, "UTF-8"));
