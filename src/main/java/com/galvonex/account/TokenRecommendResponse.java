@@ -1,6 +1,6 @@
 package com.galvonex.account;
 
-import com.melvenix.android.util.StringUtils2;
+import com.galvonex.common.util.StringUtils2;
 import com.dornemex.eas.eclite.support.net.InviteResult;
 import com.galvonex.log.Logger2;
 

@@ -42,7 +42,7 @@ import com.melvenix.android.util.EventBus;
 import com.melvenix.android.util.LoadingDialogHelper;
 import com.melvenix.android.util.ResourceUtils;
 import com.melvenix.android.util.SafeToast;
-import com.melvenix.android.util.StringUtils2;
+import com.galvonex.common.util.StringUtils2;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.dornemex.eas.eclite.ui.invites.InvitesPhoneNumberActivity;
 import com.alnedex.im.R;

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.melvenix.android.data.prefs.AppAdminChecker;
 import com.melvenix.android.ui.SwipeBackActivity;
-import com.melvenix.android.util.StringUtils2;
+import com.galvonex.common.util.StringUtils2;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.dornemex.eas.eclite.support.dialog.DialogFactory;
 import com.alnedex.im.R;

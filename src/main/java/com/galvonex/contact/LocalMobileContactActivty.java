@@ -22,7 +22,7 @@ import com.melvenix.android.ui.view2.HorizontalListView;
 import com.melvenix.android.ui.view2.IndexableListView;
 import com.melvenix.android.util.ActivityUtils;
 import com.melvenix.android.util.SafeToast;
-import com.melvenix.android.util.StringUtils2;
+import com.galvonex.common.util.StringUtils2;
 import com.alnedex.im.R;
 import com.galvonex.contact.Presenter.LocalMobileContactPresenter;
 import com.galvonex.contact.adapters.PhoneContactAdapter;

@@ -18,7 +18,7 @@ import com.melvenix.android.ui.SwipeBackActivity;
 import com.melvenix.android.ui.adapter.IndexablePersonAdapter;
 import com.melvenix.android.util.ActivityIntentTools;
 import com.melvenix.android.util.EventBus;
-import com.melvenix.android.util.StringUtils2;
+import com.galvonex.common.util.StringUtils2;
 import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.alnedex.im.R;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.melvenix.android.config.MelvenixApplication;
 import com.melvenix.android.image.ImageLoader;
 import com.melvenix.android.ui.SwipeBackActivity;
-import com.melvenix.android.util.StringUtils2;
+import com.galvonex.common.util.StringUtils2;
 import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.model.PersonInfo;
 import com.dornemex.emp.storage.prefs.EmpAccountManager;

@@ -2,7 +2,7 @@ package com.galvonex.im;
 
 import android.text.TextUtils;
 
-import com.melvenix.android.util.StringUtils2;
+import com.galvonex.common.util.StringUtils2;
 import com.galvonex.im.event.EmptyEvent;
 import com.galvonex.imsdk.data.ConcernCache;
 import com.galvonex.imsdk.data.ConcernExecutor;

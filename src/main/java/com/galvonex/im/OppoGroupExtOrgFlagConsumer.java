@@ -9,7 +9,7 @@ import com.melvenix.android.config.MelvenixApplication;
 import com.melvenix.android.dao.XTMelvenixProvider;
 import com.melvenix.android.dao.XTMessageDataHelper;
 import com.melvenix.android.data.prefs.PrefsManager;
-import com.melvenix.android.util.StringUtils2;
+import com.galvonex.common.util.StringUtils2;
 import com.tencent.wcdb.Cursor;
 import com.tencent.wcdb.database.SQLiteDatabase;
 import com.galvonex.db.helper.DatabaseProvider;

@@ -3,7 +3,7 @@ package com.galvonex.request;
 import android.text.TextUtils;
 
 import com.melvenix.android.domain.KdFileInfo;
-import com.melvenix.android.util.StringUtils2;
+import com.galvonex.common.util.StringUtils2;
 import com.galvonex.android.service.IRuntimeService;
 import com.galvonex.android.service.base.ServiceLocator;
 import com.galvonex.utils.FileNameUtils;

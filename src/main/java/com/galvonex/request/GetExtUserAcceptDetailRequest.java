@@ -1,6 +1,6 @@
 package com.galvonex.request;
 
-import com.melvenix.android.util.StringUtils2;
+import com.galvonex.common.util.StringUtils2;
 import com.melvenix.android.util.UrlUtils;
 import com.galvonex.config.EnvConfig;
 import com.galvonex.domain.AcceptMsgInfo;

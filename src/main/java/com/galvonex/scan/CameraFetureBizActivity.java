@@ -30,7 +30,7 @@ import com.melvenix.android.ui.DisplayHelper;
 import com.melvenix.android.ui.view.CardViewfinderView;
 import com.melvenix.android.util.ActivityUtils;
 import com.melvenix.android.util.LoadingDialogHelper;
-import com.melvenix.android.util.StringUtils2;
+import com.galvonex.common.util.StringUtils2;
 import com.melvenix.android.util.SafeToast;
 import com.melvenix.android.util.TrackUtils;
 import com.melvenix.android.util.CommonUtils;

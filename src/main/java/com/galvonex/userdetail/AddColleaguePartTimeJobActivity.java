@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.melvenix.android.ui.SwipeBackActivity;
 import com.melvenix.android.ui.fragment.SetMyJobActivity;
-import com.melvenix.android.util.StringUtils2;
+import com.galvonex.common.util.StringUtils2;
 import com.melvenix.android.util.SafeToast;
 import com.melvenix.android.util.TrackUtils;
 import com.melvenix.android.util.ResourceUtils;

@@ -13,7 +13,7 @@ import com.melvenix.android.util.ActivityUtils;
 import com.melvenix.android.util.CommonUtils;
 import com.melvenix.android.util.ResourceUtils;
 import com.melvenix.android.util.SafeToast;
-import com.melvenix.android.util.StringUtils2;
+import com.galvonex.common.util.StringUtils2;
 import com.dornemex.eas.eclite.message.openserver.OrderResponse;
 import com.dornemex.eas.eclite.message.openserver.RemarkEditRequest;
 import com.dornemex.eas.eclite.model.PersonDetail;

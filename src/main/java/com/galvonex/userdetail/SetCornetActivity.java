@@ -9,7 +9,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
 import com.melvenix.android.ui.SwipeBackActivity;
-import com.melvenix.android.util.StringUtils2;
+import com.galvonex.common.util.StringUtils2;
 import com.dornemex.emp.net.message.mcloud.SetShortPhoneRequest;
 import com.alnedex.im.R;
 import com.galvonex.common.util.ActivityHelper;

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.core.content.ContextCompat
 import com.melvenix.android.data.prefs.TeamPrefs
-import com.melvenix.android.util.StringUtils2
+import com.galvonex.common.util.StringUtils2
 import com.dornemex.eas.eclite.model.Me
 import com.alnedex.im.R
 import com.galvonex.request.GetWaterMarkInfoRequest

@@ -12,7 +12,7 @@ import com.melvenix.android.ui.homemain.menu.source.MenuDataSource;
 import com.melvenix.android.util.ActivityIntentTools;
 import com.melvenix.android.util.PageStateUtils;
 import com.melvenix.android.util.ResourceUtils;
-import com.melvenix.android.util.StringUtils2;
+import com.galvonex.common.util.StringUtils2;
 import com.melvenix.android.util.ViewUtils2;
 import com.melvenix.client.channel.ChannelUtil;
 import com.dornemex.eas.eclite.support.dialog.MessageDialogs;

@@ -8,7 +8,7 @@ import android.os.Bundle;
 import com.melvenix.android.data.prefs.AccountHelper;
 import com.melvenix.android.util.ActivityIntentTools;
 import com.melvenix.android.util.AppSchemeHandler;
-import com.melvenix.android.util.StringUtils2;
+import com.galvonex.common.util.StringUtils2;
 import com.dornemex.eas.eclite.model.Me;
 import com.galvonex.account.login.activity.LoginActivity;
 import com.galvonex.account.login.fragment.PhoneLoginFragment;

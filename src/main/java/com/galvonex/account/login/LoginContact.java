@@ -12,7 +12,7 @@ import com.intsig.sdk.ContactInfo;
 import com.melvenix.android.data.BasePerson;
 import com.melvenix.android.data.prefs.AccountHelper;
 import com.melvenix.android.util.ResourceUtils;
-import com.melvenix.android.util.StringUtils2;
+import com.galvonex.common.util.StringUtils2;
 import com.alnedex.im.R;
 import com.galvonex.domain.ContactInfo2;
 import com.galvonex.request.IProguardKeeper;

@@ -15,7 +15,7 @@ import com.melvenix.android.util.ActivityUtils;
 import com.melvenix.android.util.LoadingDialogHelper;
 import com.melvenix.android.util.ResourceUtils;
 import com.melvenix.android.util.SafeToast;
-import com.melvenix.android.util.StringUtils2;
+import com.galvonex.common.util.StringUtils2;
 import com.melvenix.android.util.TrackUtils;
 import com.melvenix.android.util.track.UsageTracker;
 import com.dornemex.emp.storage.CheckCodeHelper;

@@ -28,7 +28,7 @@ import com.melvenix.android.network.AsyncTaskHelper.AsyncCallback;
 import com.melvenix.android.network.exception.AbsException;
 import com.melvenix.android.util.ActivityIntentTools;
 import com.melvenix.android.util.LoadingDialogHelper;
-import com.melvenix.android.util.StringUtils2;
+import com.galvonex.common.util.StringUtils2;
 import com.melvenix.android.util.SafeToast;
 import com.melvenix.android.util.ResourceUtils;
 import com.melvenix.android.util.AppSyncUtil;

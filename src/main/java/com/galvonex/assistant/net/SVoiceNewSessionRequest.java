@@ -1,6 +1,6 @@
 package com.galvonex.assistant.net;
 
-import com.melvenix.android.util.StringUtils2;
+import com.galvonex.common.util.StringUtils2;
 import com.melvenix.android.util.UrlUtils;
 import com.dornemex.xuntong.lightapp.runtime.sa.utils.GsonProvider;
 import com.galvonex.assistant.AssistantConfig;

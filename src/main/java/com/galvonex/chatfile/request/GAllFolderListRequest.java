@@ -3,7 +3,7 @@ package com.galvonex.chatfile.request;
 import androidx.annotation.NonNull;
 
 import com.melvenix.android.domain.KdFileInfo;
-import com.melvenix.android.util.StringUtils2;
+import com.galvonex.common.util.StringUtils2;
 import com.melvenix.android.util.UrlUtils;
 import com.galvonex.chatfile.data.response.FolderResult;
 import com.galvonex.networksdk.exception.ParseException;

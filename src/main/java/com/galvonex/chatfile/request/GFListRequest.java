@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 import com.melvenix.android.domain.KdFileInfo;
-import com.melvenix.android.util.StringUtils2;
+import com.galvonex.common.util.StringUtils2;
 import com.melvenix.android.util.UrlUtils;
 import com.galvonex.chatfile.data.response.ListFileResult;
 import com.galvonex.networksdk.exception.ParseException;

@@ -34,7 +34,7 @@ import com.melvenix.android.util.ActivityUtils;
 import com.melvenix.android.util.ContactManager;
 import com.melvenix.android.util.LoadingDialogHelper;
 import com.melvenix.android.util.SafeToast;
-import com.melvenix.android.util.StringUtils2;
+import com.galvonex.common.util.StringUtils2;
 import com.melvenix.android.util.TrackUtils;
 import com.dornemex.xuntong.lightapp.runtime.bridge.operation.RequestCodes;
 import com.alnedex.im.R;

@@ -28,7 +28,7 @@ import com.melvenix.android.util.LoadingDialogHelper;
 import com.melvenix.android.util.ResourceUtils;
 import com.melvenix.android.util.SafeToast;
 import com.melvenix.android.util.StorageFileUtils;
-import com.melvenix.android.util.StringUtils2;
+import com.galvonex.common.util.StringUtils2;
 import com.melvenix.android.util.ToastUtils;
 import com.dornemex.eas.eclite.ui.utils.ToastHelper;
 import com.alnedex.im.R;

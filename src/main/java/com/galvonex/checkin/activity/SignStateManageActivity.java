@@ -10,7 +10,7 @@ import com.melvenix.android.config.MelvenixApplication;
 import com.melvenix.android.data.prefs.AppAdminChecker;
 import com.melvenix.android.ui.SwipeBackActivity;
 import com.melvenix.android.util.ActivityUtils;
-import com.melvenix.android.util.StringUtils2;
+import com.galvonex.common.util.StringUtils2;
 import com.melvenix.android.util.SafeToast;
 import com.melvenix.android.util.ResourceUtils;
 import com.alnedex.im.R;

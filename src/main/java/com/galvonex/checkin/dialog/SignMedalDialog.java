@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.melvenix.android.image.ImageLoader;
 import com.melvenix.android.util.ActivityUtils;
 import com.melvenix.android.util.ResourceUtils;
-import com.melvenix.android.util.StringUtils2;
+import com.galvonex.common.util.StringUtils2;
 import com.melvenix.android.util.TrackUtils;
 import com.alnedex.im.R;
 import com.galvonex.checkin.domain.SignMedal;

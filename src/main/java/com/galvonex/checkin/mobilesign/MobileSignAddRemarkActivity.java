@@ -25,7 +25,7 @@ import com.melvenix.android.ui.adapter.AttachmentAdapter;
 import com.melvenix.android.ui.adapter.VisitAdapter;
 import com.melvenix.android.ui.view2.AttachmentGridHelper;
 import com.melvenix.android.util.LoadingDialogHelper;
-import com.melvenix.android.util.StringUtils2;
+import com.galvonex.common.util.StringUtils2;
 import com.melvenix.android.util.ToastUtils;
 import com.melvenix.android.util.SafeToast;
 import com.melvenix.android.util.TrackUtils;

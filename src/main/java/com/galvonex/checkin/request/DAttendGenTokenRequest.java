@@ -1,6 +1,6 @@
 package com.galvonex.checkin.request;
 
-import com.melvenix.android.util.StringUtils2;
+import com.galvonex.common.util.StringUtils2;
 import com.melvenix.android.util.UrlUtils;
 import com.galvonex.checkin.data.DAttendClockTokenBean;
 import com.galvonex.networksdk.exception.ParseException;

@@ -2,7 +2,7 @@ package com.galvonex.checkin.request;
 
 import com.melvenix.android.config.AppConfig2;
 import com.melvenix.android.util.UrlUtils;
-import com.melvenix.android.util.StringUtils2;
+import com.galvonex.common.util.StringUtils2;
 import com.galvonex.log.Logger2;
 import com.galvonex.networksdk.exception.ParseException;
 import com.galvonex.networksdk.network.Response;

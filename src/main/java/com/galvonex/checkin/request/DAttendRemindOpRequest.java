@@ -1,7 +1,7 @@
 package com.galvonex.checkin.request;
 
 import com.melvenix.android.util.UrlUtils;
-import com.melvenix.android.util.StringUtils2;
+import com.galvonex.common.util.StringUtils2;
 import com.galvonex.networksdk.exception.ParseException;
 import com.galvonex.networksdk.network.Response;
 import com.galvonex.networksdk.request.Request;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.melvenix.android.ui.model.ListItem;
 import com.melvenix.android.ui.itemView.BaseRecyclerItemHolder;
 import com.melvenix.android.util.ResourceUtils;
-import com.melvenix.android.util.StringUtils2;
+import com.galvonex.common.util.StringUtils2;
 import com.alnedex.im.R;
 import com.galvonex.checkin.domain.SignDepartmentInfo;
 import com.galvonex.checkin.domain.SignGroupInfo;

@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.melvenix.android.util.StringUtils2;
+import com.galvonex.common.util.StringUtils2;
 import com.melvenix.android.util.ResourceUtils;
 import com.alnedex.im.R;
 import com.galvonex.checkin.domain.CheckinGroupUser;

@@ -1,12 +1,16 @@
 package com.galvonex.common.util;
 
+import java.io.File;
 import java.nio.charset.Charset;
 import java.util.Locale;
+import java.util.regex.Pattern;
 
 public final class StringUtils2 {
 
     /** Chinese text counts two bytes a character, as in GBK. */
     private static final Charset GBK = Charset.forName("GBK");
+
+    private static final Pattern PHONE = Pattern.compile("^1\\d{10}$");
 
     private StringUtils2() {
     }
@@ -162,5 +166,60 @@ public final class StringUtils2 {
 
     public static boolean isEnglishText(String str) {
         return !isEmpty(str) && str.matches("[A-Za-z\\s]+");
+    }
+
+    public static boolean isStickBlank(CharSequence str) {
+        return isBlank(str);
+    }
+
+    public static boolean isColorEmpty(CharSequence str) {
+        return isBlank(str);
+    }
+
+    /** A JSON text with no content: blank, "{}", "[]" or "null". */
+    public static boolean isBlankJson(String json) {
+        if (isBlank(json)) {
+            return true;
+        }
+        String t = json.trim();
+        return "{}".equals(t) || "[]".equals(t) || "null".equals(t);
+    }
+
+    public static boolean isValid(CharSequence str) {
+        return !isBlank(str);
+    }
+
+    public static boolean isValidText(CharSequence str) {
+        return !isBlank(str);
+    }
+
+    /** True unless the number is a mainland mobile number (11 digits starting with 1). */
+    public static boolean isInvalidPhone(String phone) {
+        return phone == null || !PHONE.matcher(phone.trim()).matches();
+    }
+
+    public static boolean isInvalidPhoneNumber(String phone) {
+        return isInvalidPhone(phone);
+    }
+
+    public static boolean fileExists(String path) {
+        return !isBlank(path) && new File(path).exists();
+    }
+
+    public static boolean isChineseName(String name) {
+        return isCjkText(name);
+    }
+
+    /** The size that a file message's text carries after its name, as "name(12.5KB)"; else "". */
+    public static String extractFileSize(String text) {
+        if (text == null) {
+            return "";
+        }
+        int end = text.lastIndexOf(')');
+        int start = text.lastIndexOf('(', end);
+        if (start < 0 || end != text.length() - 1) {
+            return "";
+        }
+        return text.substring(start + 1, end);
     }
 }

@@ -13,7 +13,7 @@ import com.melvenix.android.ui.activity.MobileBindInputActivity;
 import com.melvenix.android.ui.view2.InviteSearchHelper;
 import com.melvenix.android.util.ActivityIntentTools;
 import com.melvenix.android.util.CommonUtils;
-import com.melvenix.android.util.StringUtils2;
+import com.galvonex.common.util.StringUtils2;
 import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.ui.invites.InvitesPhoneNumberActivity;
 import com.dornemex.emp.storage.prefs.EmpSettings;

@@ -20,7 +20,7 @@ import com.melvenix.android.ui.adapter.ContactItemHolder;
 import com.melvenix.android.ui.fragment.OutSideFriendsActivity;
 import com.melvenix.android.util.EventBusUtils;
 import com.melvenix.android.util.ResourceUtils;
-import com.melvenix.android.util.StringUtils2;
+import com.galvonex.common.util.StringUtils2;
 import com.dornemex.eas.eclite.cache.Cache;
 import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.PersonDetail;

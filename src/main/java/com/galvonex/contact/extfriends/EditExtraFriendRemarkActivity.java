@@ -30,7 +30,7 @@ import com.melvenix.android.ui.activity.SettingContactTagsActivity;
 import com.melvenix.android.util.LoadingDialogHelper;
 import com.melvenix.android.util.SafeToast;
 import com.melvenix.android.util.ResourceUtils;
-import com.melvenix.android.util.StringUtils2;
+import com.galvonex.common.util.StringUtils2;
 import com.melvenix.android.util.CommonUtils;
 import com.dornemex.eas.eclite.model.Me;
 import com.alnedex.im.R;

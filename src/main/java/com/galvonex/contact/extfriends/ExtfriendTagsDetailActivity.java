@@ -27,7 +27,7 @@ import com.melvenix.android.ui.view.HorizontalListView;
 import com.melvenix.android.ui.view.IndexableListView;
 import com.melvenix.android.util.ActivityIntentTools;
 import com.melvenix.android.util.ContactManager;
-import com.melvenix.android.util.StringUtils2;
+import com.galvonex.common.util.StringUtils2;
 import com.melvenix.android.util.SafeToast;
 import com.melvenix.android.util.TrackUtils;
 import com.melvenix.android.util.ResourceUtils;

@@ -13,7 +13,7 @@ import com.melvenix.android.ui.adapter.PersonSelectedAdapter;
 import com.melvenix.android.ui.view.HorizontalListView;
 import com.melvenix.android.util.CommonUtils;
 import com.melvenix.android.util.ResourceUtils;
-import com.melvenix.android.util.StringUtils2;
+import com.galvonex.common.util.StringUtils2;
 import com.dornemex.eas.eclite.cache.Cache;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.alnedex.im.R;

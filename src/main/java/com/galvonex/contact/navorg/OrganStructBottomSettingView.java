@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.melvenix.android.ui.activity.AddSonDepartmentActivity;
-import com.melvenix.android.util.StringUtils2;
+import com.galvonex.common.util.StringUtils2;
 import com.melvenix.android.util.TrackUtils;
 import com.dornemex.eas.eclite.cache.Cache;
 import com.dornemex.eas.eclite.message.openserver.OrgPeronsResponse;

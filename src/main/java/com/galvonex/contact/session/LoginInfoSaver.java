@@ -5,7 +5,7 @@ import com.melvenix.android.data.prefs.AccountHelper;
 import com.melvenix.android.data.prefs.AppAdminChecker;
 import com.melvenix.android.domain.CompanyContact;
 import com.melvenix.android.ui.model.ScreenShotModel;
-import com.melvenix.android.util.StringUtils2;
+import com.galvonex.common.util.StringUtils2;
 import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.emp.data.account.EmpAccountManager;
 import com.dornemex.emp.data.account.EmpConfig;

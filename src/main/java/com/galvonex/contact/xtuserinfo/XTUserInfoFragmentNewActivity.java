@@ -34,7 +34,7 @@ import com.melvenix.android.util.Extras;
 import com.melvenix.android.util.LoadingDialogHelper;
 import com.melvenix.android.util.ResourceUtils;
 import com.melvenix.android.util.SafeToast;
-import com.melvenix.android.util.StringUtils2;
+import com.galvonex.common.util.StringUtils2;
 import com.melvenix.android.util.TrackUtils;
 import com.melvenix.android.util.UrlEncoder;
 import com.melvenix.android.util.WpsLauncher;

@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.melvenix.android.util.StringUtils2;
+import com.galvonex.common.util.StringUtils2;
 import com.galvonex.common.AppContext;
 import com.galvonex.res.common.ResourceIds.drawable;
 import com.galvonex.utils.YZJFileType;

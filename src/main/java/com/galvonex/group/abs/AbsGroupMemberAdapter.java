@@ -7,7 +7,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.melvenix.android.image.ImageLoader;
-import com.melvenix.android.util.StringUtils2;
+import com.galvonex.common.util.StringUtils2;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.alnedex.im.R;
 import com.galvonex.common.ui.adapter.recyclerview.MultiItemTypeAdapter;

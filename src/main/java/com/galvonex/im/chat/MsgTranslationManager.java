@@ -5,7 +5,7 @@ import android.content.Intent;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.melvenix.android.config.MelvenixApplication;
-import com.melvenix.android.util.StringUtils2;
+import com.galvonex.common.util.StringUtils2;
 import com.dornemex.eas.eclite.cache.MsgCacheItem;
 import com.galvonex.common.util.ThreadPoolUtils;
 import com.galvonex.language.LanguageManager;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.melvenix.android.util.ResourceUtils;
 import com.melvenix.android.util.SafeToast;
-import com.melvenix.android.util.StringUtils2;
+import com.galvonex.common.util.StringUtils2;
 import com.melvenix.android.util.V9LoadingDialog;
 import com.dornemex.eas.eclite.cache.Cache;
 import com.dornemex.eas.eclite.cache.MsgCacheItem;

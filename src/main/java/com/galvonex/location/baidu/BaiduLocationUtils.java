@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.baidu.location.BDLocation;
 import com.melvenix.android.util.ResourceUtils;
-import com.melvenix.android.util.StringUtils2;
+import com.galvonex.common.util.StringUtils2;
 import com.galvonex.common.AppContext;
 import com.galvonex.location.LocationErrorType;
 import com.galvonex.location.LocationInfo2;

@@ -2,7 +2,7 @@ package com.galvonex.scan.task;
 
 import android.content.Context;
 
-import com.melvenix.android.util.StringUtils2;
+import com.galvonex.common.util.StringUtils2;
 import com.melvenix.android.util.SafeToast;
 import com.alnedex.im.R;
 import com.galvonex.qrcode.QrCode;

@@ -24,7 +24,7 @@ import com.melvenix.android.util.CommonUtils;
 import com.melvenix.android.util.LoadingDialogHelper;
 import com.melvenix.android.util.ResourceUtils;
 import com.melvenix.android.util.SafeToast;
-import com.melvenix.android.util.StringUtils2;
+import com.galvonex.common.util.StringUtils2;
 import com.dornemex.eas.eclite.model.PortalModel;
 import com.alnedex.im.R;
 import com.galvonex.appcenter.requests.CombineAppUrl;

@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.melvenix.android.domain.KdFileInfo;
 import com.melvenix.android.ui.SwipeBackActivity;
-import com.melvenix.android.util.StringUtils2;
+import com.galvonex.common.util.StringUtils2;
 import com.alnedex.im.R;
 import com.galvonex.ui.viewHolder.NormalFileListViewHolder;
 

@@ -17,7 +17,7 @@ import com.melvenix.android.dao.PersonCache;
 import com.melvenix.android.image.ImageLoader;
 import com.melvenix.android.util.ActivityUtils;
 import com.melvenix.android.util.DateUtils2;
-import com.melvenix.android.util.StringUtils2;
+import com.galvonex.common.util.StringUtils2;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.dornemex.eas.eclite.model.RecMessageItem;
 import com.alnedex.im.R;

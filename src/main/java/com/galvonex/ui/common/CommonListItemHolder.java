@@ -21,7 +21,7 @@ import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.melvenix.android.image.ImageLoader;
 import com.melvenix.android.ui.view2.BadgeView;
 import com.melvenix.android.util.DensityUtils;
-import com.melvenix.android.util.StringUtils2;
+import com.galvonex.common.util.StringUtils2;
 import com.dornemex.eas.eclite.model.Group;
 import com.galvonex.common.AppContext;
 import com.galvonex.common.emoticon.ResourceIds;

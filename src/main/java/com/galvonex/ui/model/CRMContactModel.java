@@ -10,7 +10,7 @@ import com.melvenix.android.dao.PersonCache;
 import com.melvenix.android.model.NotifyEvent;
 import com.melvenix.android.util.EventBus;
 import com.melvenix.android.util.ResourceUtils;
-import com.melvenix.android.util.StringUtils2;
+import com.galvonex.common.util.StringUtils2;
 import com.dornemex.emp.storage.prefs.EmpAccountManager;
 import com.dornemex.eas.eclite.message.SendMessageRequest;
 import com.dornemex.eas.eclite.message.SendMessageResponse;

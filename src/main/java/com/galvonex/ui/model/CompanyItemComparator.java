@@ -1,7 +1,7 @@
 package com.galvonex.ui.model;
 
 import com.intsig.sdk.ContactInfo;
-import com.melvenix.android.util.StringUtils2;
+import com.galvonex.common.util.StringUtils2;
 
 import java.util.Comparator;
 

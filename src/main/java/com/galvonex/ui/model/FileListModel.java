@@ -1,7 +1,7 @@
 package com.galvonex.ui.model;
 
 import com.melvenix.android.domain.KdFileInfo;
-import com.melvenix.android.util.StringUtils2;
+import com.galvonex.common.util.StringUtils2;
 import com.galvonex.networksdk.exception.NetworkException;
 import com.galvonex.networksdk.network.NetManager;
 import com.galvonex.networksdk.network.Response;

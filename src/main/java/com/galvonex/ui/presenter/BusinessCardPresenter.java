@@ -13,7 +13,7 @@ import com.melvenix.android.network.exception.AbsException;
 import com.melvenix.android.util.ActivityIntentTools;
 import com.melvenix.android.util.ResourceUtils;
 import com.melvenix.android.util.StorageFileUtils;
-import com.melvenix.android.util.StringUtils2;
+import com.galvonex.common.util.StringUtils2;
 import com.dornemex.eas.eclite.model.Me;
 import com.alnedex.im.R;
 import com.galvonex.account.login.LoginContact;

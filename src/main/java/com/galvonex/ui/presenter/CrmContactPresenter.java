@@ -9,7 +9,7 @@ import com.melvenix.android.ui.view.LoadingFooter;
 import com.melvenix.android.util.ActivityIntentTools;
 import com.melvenix.android.util.LoadingDialogHelper;
 import com.melvenix.android.util.ResourceUtils;
-import com.melvenix.android.util.StringUtils2;
+import com.galvonex.common.util.StringUtils2;
 import com.dornemex.eas.eclite.model.Me;
 import com.alnedex.im.R;
 import com.galvonex.domain.ContactItem;

@@ -16,7 +16,7 @@ import com.melvenix.android.util.ActivityUtils;
 import com.melvenix.android.util.EventBusUtils;
 import com.melvenix.android.util.ResourceUtils;
 import com.melvenix.android.util.SafeToast;
-import com.melvenix.android.util.StringUtils2;
+import com.galvonex.common.util.StringUtils2;
 import com.dornemex.eas.eclite.message.SendMessageRequest;
 import com.dornemex.eas.eclite.message.SendMessageResponse;
 import com.dornemex.eas.eclite.model.Me;

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.melvenix.android.util.PersonSortUtils;
 import com.melvenix.android.util.PinyinUtils;
 import com.melvenix.android.util.SafeToast;
-import com.melvenix.android.util.StringUtils2;
+import com.galvonex.common.util.StringUtils2;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.galvonex.domain.PersonPage;
 import com.galvonex.group.member.GroupMemberSelectLauncher;

@@ -8,7 +8,7 @@ import com.melvenix.android.dao.PersonCache;
 import com.melvenix.android.network.AsyncTaskHelper;
 import com.melvenix.android.network.exception.AbsException;
 import com.melvenix.android.util.SafeToast;
-import com.melvenix.android.util.StringUtils2;
+import com.galvonex.common.util.StringUtils2;
 import com.melvenix.android.util.ToastUtils;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.alnedex.im.R;

@@ -10,7 +10,7 @@ import com.melvenix.android.network.exception.AbsException;
 import com.melvenix.android.util.ContactManager;
 import com.melvenix.android.util.PersonListUtils;
 import com.melvenix.android.util.SafeToast;
-import com.melvenix.android.util.StringUtils2;
+import com.galvonex.common.util.StringUtils2;
 import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.galvonex.contact.role.activitys.PersonContactRolesActivity;

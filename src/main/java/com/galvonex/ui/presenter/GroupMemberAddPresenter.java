@@ -8,7 +8,7 @@ import com.melvenix.android.exception.ExceptionCodeMessage;
 import com.melvenix.android.network.AsyncTaskHelper;
 import com.melvenix.android.network.exception.AbsException;
 import com.melvenix.android.util.ResourceUtils;
-import com.melvenix.android.util.StringUtils2;
+import com.galvonex.common.util.StringUtils2;
 import com.dornemex.eas.eclite.cache.Cache;
 import com.dornemex.eas.eclite.message.AddGroupUserRequest;
 import com.dornemex.eas.eclite.message.AddGroupUserResponse;

@@ -27,7 +27,7 @@ import com.melvenix.android.util.PersonIdUtils;
 import com.melvenix.android.util.ResourceUtils;
 import com.melvenix.android.util.SafeToast;
 import com.melvenix.android.util.SharedUtil;
-import com.melvenix.android.util.StringUtils2;
+import com.galvonex.common.util.StringUtils2;
 import com.dornemex.eas.eclite.cache.Cache;
 import com.dornemex.eas.eclite.message.AddGroupUserRequest;
 import com.dornemex.eas.eclite.message.AddGroupUserResponse;

@@ -13,7 +13,7 @@ import com.melvenix.android.network.AsyncTaskHelper;
 import com.melvenix.android.network.exception.AbsException;
 import com.melvenix.android.util.LoadingDialogHelper;
 import com.melvenix.android.util.SafeToast;
-import com.melvenix.android.util.StringUtils2;
+import com.galvonex.common.util.StringUtils2;
 import com.melvenix.android.util.TrackUtils;
 import com.dornemex.eas.eclite.message.openserver.GetExtPersonInfoRequest;
 import com.dornemex.eas.eclite.message.openserver.GetExtPersonInfoResponse;

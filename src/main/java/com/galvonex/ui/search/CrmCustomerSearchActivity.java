@@ -24,7 +24,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import com.melvenix.android.ui.SwipeBackActivity;
 import com.melvenix.android.ui.view2.LoadingFooter;
 import com.melvenix.android.ui.view2.LoadingFooter.State;
-import com.melvenix.android.util.StringUtils2;
+import com.galvonex.common.util.StringUtils2;
 import com.melvenix.android.util.TrackUtils;
 import com.alnedex.im.R;
 import com.galvonex.domain.ContactItem;

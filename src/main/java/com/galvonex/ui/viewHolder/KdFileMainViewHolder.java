@@ -24,7 +24,7 @@ import com.melvenix.android.ui.itemView.BaseRecyclerItemHolder;
 import com.melvenix.android.ui.view2.LoadingFooter;
 import com.melvenix.android.ui.viewholder.EmotionPanelBase;
 import com.melvenix.android.util.ImageListUtils;
-import com.melvenix.android.util.StringUtils2;
+import com.galvonex.common.util.StringUtils2;
 import com.melvenix.android.util.SafeToast;
 import com.melvenix.android.util.TrackUtils;
 import com.melvenix.android.util.ActivityUtils;

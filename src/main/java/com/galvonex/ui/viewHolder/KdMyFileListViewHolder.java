@@ -31,7 +31,7 @@ import com.melvenix.android.ui.view2.LoadingFooter;
 import com.melvenix.android.ui.viewholder.EmotionPanelBase;
 import com.melvenix.android.ui.viewmodel.FileOperationViewModel;
 import com.melvenix.android.util.ImageListUtils;
-import com.melvenix.android.util.StringUtils2;
+import com.galvonex.common.util.StringUtils2;
 import com.melvenix.android.util.TrackUtils;
 import com.melvenix.android.util.ActivityUtils;
 import com.melvenix.android.util.DensityUtils;

@@ -22,7 +22,7 @@ import com.melvenix.android.ui.itemView.BaseRecyclerItemHolder;
 import com.melvenix.android.ui.view.LoadingFooter;
 import com.melvenix.android.ui.viewholder.BaseFileViewHolder;
 import com.melvenix.android.util.ImageListUtils;
-import com.melvenix.android.util.StringUtils2;
+import com.galvonex.common.util.StringUtils2;
 import com.melvenix.android.util.ActivityUtils;
 import com.dornemex.eas.eclite.ui.image.lib.ImageUitls;
 import com.alnedex.im.R;

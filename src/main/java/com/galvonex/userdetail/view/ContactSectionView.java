@@ -17,7 +17,7 @@ import android.widget.TextView;
 import androidx.collection.ArrayMap;
 
 import com.melvenix.android.ui.activity.SettingContactTagsActivity;
-import com.melvenix.android.util.StringUtils2;
+import com.galvonex.common.util.StringUtils2;
 import com.alnedex.im.R;
 import com.galvonex.account.login.LoginContact;
 import com.galvonex.ui.common.CommonListItem;

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.melvenix.android.util.SafeToast;
-import com.melvenix.android.util.StringUtils2;
+import com.galvonex.common.util.StringUtils2;
 import com.dornemex.eas.eclite.message.openserver.OrderResponse;
 import com.dornemex.eas.eclite.message.openserver.SetParttimeJobRequest;
 import com.dornemex.eas.eclite.model.publicaccount.PersonOrgInfo;

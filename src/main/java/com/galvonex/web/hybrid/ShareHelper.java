@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.melvenix.android.dailog.ShareOtherDialog;
 import com.melvenix.android.domain.ShareParams;
 import com.melvenix.android.util.ActivityIntentTools;
-import com.melvenix.android.util.StringUtils2;
+import com.galvonex.common.util.StringUtils2;
 import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.RecMessageItem;
 import com.dornemex.eas.eclite.model.SendMessageItem;

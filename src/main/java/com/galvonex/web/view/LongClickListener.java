@@ -22,7 +22,7 @@ import com.melvenix.android.util.ActivityUtils;
 import com.melvenix.android.util.BitmapGallerySaver;
 import com.melvenix.android.util.ResourceUtils;
 import com.melvenix.android.util.SafeToast;
-import com.melvenix.android.util.StringUtils2;
+import com.galvonex.common.util.StringUtils2;
 import com.melvenix.android.util.TeamUtil;
 import com.melvenix.android.util.ViewUtils3;
 import com.dornemex.xuntong.lightapp.runtime.sa.utils.FileUtils2;

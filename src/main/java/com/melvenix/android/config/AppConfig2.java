@@ -6,7 +6,7 @@ import com.melvenix.android.data.prefs.AccountHelper;
 import com.melvenix.android.data.prefs.AppPrefs;
 import com.melvenix.android.domain.User;
 import com.melvenix.android.util.ResourceUtils;
-import com.melvenix.android.util.StringUtils2;
+import com.galvonex.common.util.StringUtils2;
 
 /**
  * Keeps the in-memory session state in statics. init reloads it from AccountHelper and reset

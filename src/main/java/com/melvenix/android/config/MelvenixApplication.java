@@ -44,7 +44,7 @@ import com.melvenix.android.ui.push.PushRegistrar;
 import com.melvenix.android.util.ConfigLoader;
 import com.melvenix.android.util.ResourceUtils;
 import com.melvenix.android.util.RomUtils;
-import com.melvenix.android.util.StringUtils2;
+import com.galvonex.common.util.StringUtils2;
 import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.support.net.NetClient;

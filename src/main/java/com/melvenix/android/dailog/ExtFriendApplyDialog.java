@@ -14,7 +14,7 @@ import com.melvenix.android.util.ActivityUtils;
 import com.melvenix.android.util.LoadingDialogHelper;
 import com.melvenix.android.util.ResourceUtils;
 import com.melvenix.android.util.SafeToast;
-import com.melvenix.android.util.StringUtils2;
+import com.galvonex.common.util.StringUtils2;
 import com.alnedex.im.R;
 import com.galvonex.log.Logger2;
 import com.galvonex.networksdk.exception.NetworkException;

@@ -7,7 +7,7 @@ import com.melvenix.android.data.database.Table;
 import com.melvenix.android.data.database.Table2;
 import com.melvenix.android.data.database.TableBuilder;
 import com.melvenix.android.data.prefs.AdPrefs;
-import com.melvenix.android.util.StringUtils2;
+import com.galvonex.common.util.StringUtils2;
 import com.dornemex.eas.eclite.model.CommonAd;
 import com.dornemex.eas.eclite.model.CommonAdList;
 import com.tencent.wcdb.Cursor;

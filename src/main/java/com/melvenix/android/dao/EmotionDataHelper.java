@@ -13,7 +13,7 @@ import com.melvenix.android.data.database.Table;
 import com.melvenix.android.data.database.Table2;
 import com.melvenix.android.data.database.TableBuilder;
 import com.melvenix.android.domain.EmotionDBEntity;
-import com.melvenix.android.util.StringUtils2;
+import com.galvonex.common.util.StringUtils2;
 import com.dornemex.eas.eclite.model.Me;
 
 import java.util.ArrayList;

@@ -14,7 +14,7 @@ import com.melvenix.android.data.database.Table;
 import com.melvenix.android.data.database.Table2;
 import com.melvenix.android.data.database.TableBuilder;
 import com.melvenix.android.domain.HybridStorageDBEntity;
-import com.melvenix.android.util.StringUtils2;
+import com.galvonex.common.util.StringUtils2;
 import com.galvonex.log.Logger2;
 
 import java.util.List;

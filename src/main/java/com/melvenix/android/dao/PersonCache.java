@@ -13,7 +13,7 @@ import com.melvenix.android.data.database.TableBuilder;
 import com.melvenix.android.util.EventBusUtils;
 import com.melvenix.android.util.PinyinUtils;
 import com.melvenix.android.util.ResourceUtils;
-import com.melvenix.android.util.StringUtils2;
+import com.galvonex.common.util.StringUtils2;
 import com.melvenix.android.util.StringUtils3;
 import com.dornemex.eas.eclite.cache.Cache;
 import com.dornemex.eas.eclite.model.Group;

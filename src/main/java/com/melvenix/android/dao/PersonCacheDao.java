@@ -12,7 +12,7 @@ import com.melvenix.android.data.database.Table2;
 import com.melvenix.android.data.database.TableBuilder;
 import com.melvenix.android.util.PinyinUtils;
 import com.melvenix.android.util.ResourceUtils;
-import com.melvenix.android.util.StringUtils2;
+import com.galvonex.common.util.StringUtils2;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.dornemex.eas.eclite.model.XtMenu;
 import com.tencent.wcdb.Cursor;

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import androidx.loader.content.CursorLoader;
 
 import com.melvenix.android.util.PinyinUtils;
-import com.melvenix.android.util.StringUtils2;
+import com.galvonex.common.util.StringUtils2;
 import com.dornemex.eas.eclite.model.PersonDetail;
 
 import java.util.List;

@@ -2,7 +2,7 @@ package com.melvenix.android.domain;
 
 import android.text.TextUtils;
 
-import com.melvenix.android.util.StringUtils2;
+import com.galvonex.common.util.StringUtils2;
 
 import java.io.Serializable;
 import java.util.ArrayList;

@@ -1,7 +1,7 @@
 package com.melvenix.android.domain;
 
 import com.melvenix.android.config.MelvenixApplication;
-import com.melvenix.android.util.StringUtils2;
+import com.galvonex.common.util.StringUtils2;
 import com.alnedex.im.R;
 
 import java.io.Serializable;

@@ -15,7 +15,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.melvenix.android.util.ImageSizeUtils;
-import com.melvenix.android.util.StringUtils2;
+import com.galvonex.common.util.StringUtils2;
 import com.dornemex.eas.eclite.controller.ImageController;
 import com.dornemex.eas.eclite.support.net.NetClient;
 import com.dornemex.xuntong.lightapp.runtime.sa.webview.BridgeWebView;

@@ -1,5 +1,6 @@
 package com.melvenix.android.util;
 
+import com.galvonex.common.util.StringUtils2;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.ComponentName;

@@ -1,5 +1,6 @@
 package com.melvenix.android.util;
 
+import com.galvonex.common.util.StringUtils2;
 import com.dornemex.eas.eclite.ui.utils.PrettyDateFormat;
 import com.galvonex.common.util.AppContext;
 import com.galvonex.common.util.AppResourceIds;

@@ -1,5 +1,6 @@
 package com.melvenix.android.util;
 
+import com.galvonex.common.util.StringUtils2;
 import android.text.TextUtils;
 
 import com.attosoft.imagechoose.compat.FileNameGenerator;

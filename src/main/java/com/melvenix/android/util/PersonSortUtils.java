@@ -1,5 +1,6 @@
 package com.melvenix.android.util;
 
+import com.galvonex.common.util.StringUtils2;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.alnedex.im.R;
 import com.galvonex.contact.personselected.contract.PersonContactSelectPresenter;

@@ -1,5 +1,6 @@
 package com.melvenix.android.util;
 
+import com.galvonex.common.util.StringUtils2;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.database.Cursor;

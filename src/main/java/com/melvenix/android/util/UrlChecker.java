@@ -1,5 +1,6 @@
 package com.melvenix.android.util;
 
+import com.galvonex.common.util.StringUtils2;
 import android.content.Context;
 
 import com.melvenix.android.network.AsyncTaskHelper;

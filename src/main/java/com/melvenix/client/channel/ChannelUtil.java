@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.packer.channel.reader.ChannelReader;
 import com.melvenix.android.util.ResourceUtils;
-import com.melvenix.android.util.StringUtils2;
+import com.galvonex.common.util.StringUtils2;
 
 /**
  * 获取渠道

@@ -11,7 +11,7 @@ import com.melvenix.android.dao.MelvenixDbManager;
 import com.melvenix.android.dao.MsgSliceDao;
 import com.melvenix.android.dao.PersonCache;
 import com.melvenix.android.data.prefs.AccountHelper;
-import com.melvenix.android.util.StringUtils2;
+import com.galvonex.common.util.StringUtils2;
 import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.model.PersonDetail;

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.melvenix.android.dao.MelvenixDbManager;
 import com.melvenix.android.model.MessageItemHolder;
 import com.melvenix.android.util.EventBusUtils;
-import com.melvenix.android.util.StringUtils2;
+import com.galvonex.common.util.StringUtils2;
 import com.dornemex.eas.eclite.commons.store.Store;
 import com.dornemex.eas.eclite.commons.store.StoreManager;
 import com.dornemex.eas.eclite.model.Me;

@@ -2,7 +2,7 @@ package com.dornemex.eas.eclite.cache;
 
 import android.database.Cursor;
 
-import com.melvenix.android.util.StringUtils2;
+import com.galvonex.common.util.StringUtils2;
 import com.dornemex.eas.eclite.commons.store.Store;
 import com.dornemex.eas.eclite.commons.store.StoreManager;
 import com.dornemex.eas.eclite.model.Group;

@@ -2,7 +2,7 @@ package com.dornemex.eas.eclite.dispatch;
 
 import com.melvenix.android.domain.KdFileInfo;
 import com.melvenix.android.util.ResourceUtils;
-import com.melvenix.android.util.StringUtils2;
+import com.galvonex.common.util.StringUtils2;
 import com.dornemex.eas.eclite.message.SendFileRequest2;
 import com.dornemex.eas.eclite.message.SendMessageRequest;
 import com.dornemex.eas.eclite.message.SendMessageResponse;

@@ -1,6 +1,6 @@
 package com.dornemex.eas.eclite.message;
 
-import com.melvenix.android.util.StringUtils2;
+import com.galvonex.common.util.StringUtils2;
 import com.dornemex.eas.eclite.commons.CommonConstants2;
 import com.dornemex.eas.eclite.support.net.InviteResult;
 import com.dornemex.eas.eclite.support.net.NameValuePair;

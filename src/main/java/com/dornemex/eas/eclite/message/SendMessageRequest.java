@@ -1,6 +1,6 @@
 package com.dornemex.eas.eclite.message;
 
-import com.melvenix.android.util.StringUtils2;
+import com.galvonex.common.util.StringUtils2;
 import com.dornemex.eas.eclite.model.SendMessageItem;
 import com.dornemex.eas.eclite.support.net.NameValuePair;
 import com.dornemex.eas.eclite.support.net.NetRequest;

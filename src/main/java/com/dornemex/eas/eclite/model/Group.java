@@ -3,7 +3,7 @@ package com.dornemex.eas.eclite.model;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.melvenix.android.util.StringUtils2;
+import com.galvonex.common.util.StringUtils2;
 import com.melvenix.android.util.ImageSizeUtils;
 import com.galvonex.common.util.DateUtils;
 import com.galvonex.common.AppContext;

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.melvenix.android.data.prefs.AccountHelper;
 import com.melvenix.android.util.PrefsStore;
-import com.melvenix.android.util.StringUtils2;
+import com.galvonex.common.util.StringUtils2;
 import com.dornemex.eas.eclite.controller.HeaderController;
 import com.dornemex.emp.storage.prefs.EmpAccountManager;
 import com.dornemex.emp.storage.prefs.EmpConfig;

@@ -3,7 +3,7 @@ package com.dornemex.eas.eclite.model;
 import android.text.TextUtils;
 
 import com.melvenix.android.data.prefs.PrefsManager;
-import com.melvenix.android.util.StringUtils2;
+import com.galvonex.common.util.StringUtils2;
 import com.melvenix.android.util.StringUtils3;
 import com.melvenix.android.util.ResourceUtils;
 import com.dornemex.eas.eclite.controller.HeaderController;

@@ -6,7 +6,7 @@ import com.melvenix.android.config.AppConfig;
 import com.melvenix.android.data.prefs.PrefsManager;
 import com.melvenix.android.domain.AssignLeader;
 import com.melvenix.android.domain.DefaultLeader;
-import com.melvenix.android.util.StringUtils2;
+import com.galvonex.common.util.StringUtils2;
 import com.dornemex.eas.eclite.cache.Cache;
 import com.dornemex.eas.eclite.model.publicaccount.PersonOrgInfo;
 import com.galvonex.account.login.LoginContact;

@@ -2,7 +2,7 @@ package com.dornemex.eas.eclite.model;
 
 import android.text.TextUtils;
 
-import com.melvenix.android.util.StringUtils2;
+import com.galvonex.common.util.StringUtils2;
 import com.dornemex.eas.eclite.model.json.JsonHelper;
 import com.galvonex.common.IdentityTypes;
 

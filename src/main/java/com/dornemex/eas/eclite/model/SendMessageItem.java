@@ -13,7 +13,7 @@ import com.melvenix.android.dao.RobotDao;
 import com.melvenix.android.dao.PersonCache;
 import com.melvenix.android.domain.KdFileInfo;
 import com.melvenix.android.image.ImageFileUtils;
-import com.melvenix.android.util.StringUtils2;
+import com.galvonex.common.util.StringUtils2;
 import com.melvenix.android.util.StringUtils3;
 import com.melvenix.android.util.ResourceUtils;
 import com.dornemex.eas.eclite.controller.ImageController;

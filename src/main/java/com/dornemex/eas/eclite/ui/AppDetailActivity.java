@@ -27,7 +27,7 @@ import com.melvenix.android.util.AppSyncUtil;
 import com.melvenix.android.util.BusProvider;
 import com.melvenix.android.util.ResourceUtils;
 import com.melvenix.android.util.SafeToast;
-import com.melvenix.android.util.StringUtils2;
+import com.galvonex.common.util.StringUtils2;
 import com.melvenix.android.util.TrackUtils;
 import com.melvenix.android.util.track.UsageTracker;
 import com.dornemex.eas.eclite.model.PortalModel;

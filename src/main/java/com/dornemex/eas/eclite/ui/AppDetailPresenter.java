@@ -11,7 +11,7 @@ import com.melvenix.android.network.exception.AbsException;
 import com.melvenix.android.util.ActivityIntentTools;
 import com.melvenix.android.util.AppOpenHelper;
 import com.melvenix.android.util.SafeToast;
-import com.melvenix.android.util.StringUtils2;
+import com.galvonex.common.util.StringUtils2;
 import com.dornemex.eas.eclite.message.PersonDetailRequest;
 import com.dornemex.eas.eclite.message.PersonDetailResponse;
 import com.dornemex.eas.eclite.message.openserver.OpenServerRequest;

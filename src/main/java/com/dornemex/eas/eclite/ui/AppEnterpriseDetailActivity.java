@@ -16,7 +16,7 @@ import com.melvenix.android.ui.SwipeBackActivity;
 import com.melvenix.android.ui.adapter.AppDetailAdapter;
 import com.melvenix.android.util.AppSyncUtil;
 import com.melvenix.android.util.ResourceUtils;
-import com.melvenix.android.util.StringUtils2;
+import com.galvonex.common.util.StringUtils2;
 import com.melvenix.android.dao.PortalModelDao;
 import com.dornemex.eas.eclite.message.openserver.AppDetailResponse;
 import com.dornemex.eas.eclite.message.openserver.AppsUnderlineDomain;

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import com.melvenix.android.ui.SwipeBackActivity;
 import com.melvenix.android.ui.viewholder.ChatDirectoryDetailViewHolder;
 import com.melvenix.android.util.ActivityIntentTools;
-import com.melvenix.android.util.StringUtils2;
+import com.galvonex.common.util.StringUtils2;
 import com.alnedex.im.R;
 
 /**

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.melvenix.android.ui.SwipeBackActivity;
-import com.melvenix.android.util.StringUtils2;
+import com.galvonex.common.util.StringUtils2;
 import com.dornemex.eas.eclite.cache.GroupNicknameStore;
 import com.dornemex.eas.eclite.model.Me;
 import com.alnedex.im.R;

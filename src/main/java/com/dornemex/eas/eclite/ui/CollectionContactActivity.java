@@ -27,7 +27,7 @@ import com.melvenix.android.util.ActivityIntentTools;
 import com.melvenix.android.util.ContactManager;
 import com.melvenix.android.util.PinyinUtils;
 import com.melvenix.android.util.ResourceUtils;
-import com.melvenix.android.util.StringUtils2;
+import com.galvonex.common.util.StringUtils2;
 import com.dornemex.eas.eclite.cache.Cache;
 import com.dornemex.eas.eclite.cache.GroupCacheItem;
 import com.dornemex.eas.eclite.message.openserver.GetClientOrgPersonsRequest;

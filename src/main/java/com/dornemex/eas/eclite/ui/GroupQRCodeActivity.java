@@ -20,7 +20,7 @@ import com.melvenix.android.ui.SwipeBackActivity;
 import com.melvenix.android.util.CommonUtils;
 import com.melvenix.android.util.LoadingDialogHelper;
 import com.melvenix.android.util.ResourceUtils;
-import com.melvenix.android.util.StringUtils2;
+import com.galvonex.common.util.StringUtils2;
 import com.dornemex.eas.eclite.ui.invites.callback.InviteCallback;
 import com.dornemex.eas.eclite.ui.invites.presenter.InvitePresenter;
 import com.dornemex.eas.eclite.ui.invites.presenter.QRCodePresenter;

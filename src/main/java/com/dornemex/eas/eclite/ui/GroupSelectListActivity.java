@@ -23,7 +23,7 @@ import com.melvenix.android.ui.view2.LoadingFooter;
 import com.melvenix.android.ui.viewmodel.GroupAppViewModel;
 import com.melvenix.android.util.V9LoadingDialog;
 import com.melvenix.android.util.ContactManager;
-import com.melvenix.android.util.StringUtils2;
+import com.galvonex.common.util.StringUtils2;
 import com.melvenix.android.util.SafeToast;
 import com.melvenix.android.util.ResourceUtils;
 import com.melvenix.android.util.ActivityIntentTools;

@@ -24,7 +24,7 @@ import com.melvenix.android.util.ActivityIntentTools;
 import com.melvenix.android.util.AppOpenHelper;
 import com.melvenix.android.util.ResourceUtils;
 import com.melvenix.android.util.SafeToast;
-import com.melvenix.android.util.StringUtils2;
+import com.galvonex.common.util.StringUtils2;
 import com.melvenix.android.util.TrackUtils;
 import com.melvenix.android.util.toast.ToastHelper;
 import com.dornemex.eas.eclite.cache.Cache;

@@ -1,7 +1,7 @@
 package com.dornemex.xuntong.lightapp.runtime;
 
 import com.melvenix.android.config.AppConfig;
-import com.melvenix.android.util.StringUtils2;
+import com.galvonex.common.util.StringUtils2;
 import com.dornemex.eas.eclite.cache.Cache;
 import com.dornemex.eas.eclite.dispatch.MessageListener;
 import com.dornemex.eas.eclite.dispatch.SendDispatcher;

@@ -19,7 +19,7 @@ import com.melvenix.android.ui.activity.MyFileTmpActivity;
 import com.melvenix.android.ui.activity.NavOrgManagementActivity;
 import com.melvenix.android.util.ActivityIntentTools;
 import com.melvenix.android.util.ResourceUtils;
-import com.melvenix.android.util.StringUtils2;
+import com.galvonex.common.util.StringUtils2;
 import com.melvenix.android.util.TrackUtils;
 import com.dornemex.eas.eclite.message.openserver.OrderResponse;
 import com.dornemex.eas.eclite.model.CommonAd;

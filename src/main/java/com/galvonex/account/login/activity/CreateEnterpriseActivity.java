@@ -41,7 +41,7 @@ import com.melvenix.android.util.ContactManager;
 import com.melvenix.android.util.LoadingDialogHelper;
 import com.melvenix.android.util.AppSchemeHandler;
 import com.melvenix.android.util.ResourceUtils;
-import com.melvenix.android.util.StringUtils2;
+import com.galvonex.common.util.StringUtils2;
 import com.melvenix.android.util.SafeToast;
 import com.melvenix.android.util.TrackUtils;
 import com.melvenix.android.util.track.UsageTracker;

@@ -32,7 +32,7 @@ import com.melvenix.android.ui.DisplayHelper;
 import com.melvenix.android.ui.view.ClickableLinkSpan;
 import com.melvenix.android.util.ActivityUtils;
 import com.melvenix.android.util.ResourceUtils;
-import com.melvenix.android.util.StringUtils2;
+import com.galvonex.common.util.StringUtils2;
 import com.melvenix.android.util.StringUtils3;
 import com.melvenix.android.util.TrackUtils;
 import com.melvenix.android.util.ViewUtils2;

@@ -22,7 +22,7 @@ import com.attosoft.imagechoose.compat.ImageLoadCallback;
 import com.melvenix.android.image.ImageLoader;
 import com.melvenix.android.ui.MelveNixFragmentActivity;
 import com.melvenix.android.ui.DisplayHelper;
-import com.melvenix.android.util.StringUtils2;
+import com.galvonex.common.util.StringUtils2;
 import com.melvenix.android.util.ActivityUtils;
 import com.melvenix.android.util.StringUtils3;
 import com.melvenix.android.util.ResourceUtils;

@@ -17,7 +17,7 @@ import com.melvenix.android.ui.SwipeBackActivity;
 import com.melvenix.android.util.ActivityUtils;
 import com.melvenix.android.util.ResourceUtils;
 import com.melvenix.android.util.SafeToast;
-import com.melvenix.android.util.StringUtils2;
+import com.galvonex.common.util.StringUtils2;
 import com.dornemex.emp.util.CheckCodeHelper;
 import com.dornemex.emp.util.config.EmpAccountManager;
 import com.dornemex.eas.eclite.ui.utils.ToastHelper;

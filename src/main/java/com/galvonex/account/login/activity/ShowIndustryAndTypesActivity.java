@@ -11,7 +11,7 @@ import com.melvenix.android.ui.SwipeBackActivity;
 import com.melvenix.android.ui.adapter.IndustryAdapter;
 import com.melvenix.android.util.ResourceUtils;
 import com.melvenix.android.util.SafeToast;
-import com.melvenix.android.util.StringUtils2;
+import com.galvonex.common.util.StringUtils2;
 import com.dornemex.eas.eclite.message.openserver.IndustryCodeRequest;
 import com.dornemex.eas.eclite.message.openserver.IndustryListResponse;
 import com.dornemex.eas.eclite.message.openserver.IndustryTypeRequest;

@@ -16,7 +16,7 @@ import com.melvenix.android.ui.MelveNixFragmentActivity;
 import com.melvenix.android.ui.DisplayHelper;
 import com.melvenix.android.util.ActivityIntentTools;
 import com.melvenix.android.util.ActivityUtils;
-import com.melvenix.android.util.StringUtils2;
+import com.galvonex.common.util.StringUtils2;
 import com.melvenix.android.util.StringUtils3;
 import com.melvenix.android.util.ResourceUtils;
 import com.melvenix.android.util.ViewUtils2;

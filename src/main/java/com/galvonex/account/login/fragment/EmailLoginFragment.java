@@ -32,7 +32,7 @@ import com.melvenix.android.util.ActivityIntentTools;
 import com.melvenix.android.util.ActivityUtils;
 import com.melvenix.android.util.ResourceUtils;
 import com.melvenix.android.util.SafeToast;
-import com.melvenix.android.util.StringUtils2;
+import com.galvonex.common.util.StringUtils2;
 import com.melvenix.android.util.TrackUtils;
 import com.dornemex.emp.storage.prefs.EmpAccountManager;
 import com.dornemex.emp.storage.prefs.EmpConfig;

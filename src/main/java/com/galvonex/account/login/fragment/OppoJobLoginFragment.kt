@@ -31,7 +31,7 @@ import com.melvenix.android.ui.view.ClickableLinkSpan
 import com.melvenix.android.util.ActivityUtils
 import com.melvenix.android.util.ResourceUtils
 import com.melvenix.android.util.ResourceUtils.DeviceUtils
-import com.melvenix.android.util.StringUtils2
+import com.galvonex.common.util.StringUtils2
 import com.melvenix.android.util.UrlUtils
 import com.melvenix.android.util.ViewUtils2
 import com.melvenix.android.util.toast.ToastHelper

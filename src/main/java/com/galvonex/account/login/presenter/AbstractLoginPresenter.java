@@ -21,7 +21,7 @@ import com.melvenix.android.util.ActivityIntentTools;
 import com.melvenix.android.util.AppSchemeHandler;
 import com.melvenix.android.util.LoadingDialogHelper;
 import com.melvenix.android.util.ResourceUtils;
-import com.melvenix.android.util.StringUtils2;
+import com.galvonex.common.util.StringUtils2;
 import com.melvenix.android.util.StringUtils3;
 import com.melvenix.android.util.TrackUtils;
 import com.dornemex.eas.eclite.message.openserver.ActivateAccountRequest;

@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.melvenix.android.config.MelvenixApplication;
 import com.melvenix.android.data.prefs.AccountHelper;
 import com.melvenix.android.util.ResourceUtils;
-import com.melvenix.android.util.StringUtils2;
+import com.galvonex.common.util.StringUtils2;
 import com.dornemex.emp.common.EncodeUtils;
 import com.dornemex.eas.eclite.ui.utils.ToastHelper;
 import com.alnedex.im.R;

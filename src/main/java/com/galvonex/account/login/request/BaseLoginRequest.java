@@ -6,7 +6,7 @@ import com.melvenix.android.config.AppConfig2;
 import com.melvenix.android.data.prefs.AccountHelper;
 import com.melvenix.android.data.prefs.secure.SensitiveInfoStore;
 import com.melvenix.android.util.ResourceUtils;
-import com.melvenix.android.util.StringUtils2;
+import com.galvonex.common.util.StringUtils2;
 import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.support.net.NetClient;
 import com.alnedex.im.R;

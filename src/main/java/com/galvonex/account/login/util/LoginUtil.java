@@ -19,7 +19,7 @@ import com.melvenix.android.ui.activity.StartActivity;
 import com.melvenix.android.util.ActivityIntentTools;
 import com.melvenix.android.util.LoadingDialogHelper;
 import com.melvenix.android.util.SafeToast;
-import com.melvenix.android.util.StringUtils2;
+import com.galvonex.common.util.StringUtils2;
 import com.melvenix.android.util.StringUtils3;
 import com.dornemex.emp.storage.prefs.EmpAccountManager;
 import com.dornemex.emp.storage.prefs.EmpConfig;

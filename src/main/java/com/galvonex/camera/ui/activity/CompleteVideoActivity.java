@@ -38,7 +38,7 @@ import com.melvenix.android.ui.SwipeBackActivity;
 import com.melvenix.android.util.LoadingDialogHelper;
 import com.melvenix.android.util.ResourceUtils;
 import com.melvenix.android.util.SafeToast;
-import com.melvenix.android.util.StringUtils2;
+import com.galvonex.common.util.StringUtils2;
 import com.galvonex.camera.business.request.UploadVideoFileTransRequest;
 import com.galvonex.camera.business.request.VideoDownloadRequest;
 import com.galvonex.camera.capture.CaptureFileUtils;

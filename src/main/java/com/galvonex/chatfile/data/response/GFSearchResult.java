@@ -7,7 +7,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.annotations.SerializedName;
 import com.melvenix.android.domain.KdFileInfo;
 import com.melvenix.android.util.ResourceUtils;
-import com.melvenix.android.util.StringUtils2;
+import com.galvonex.common.util.StringUtils2;
 import com.dornemex.eas.eclite.model.RecMessageItem;
 import com.galvonex.chatfile.convert.FileTimeFormatter;
 import com.galvonex.request.IProguardKeeper;

@@ -2,7 +2,7 @@ package com.galvonex.checkin.homepage.model;
 
 import com.google.gson.Gson;
 import com.melvenix.android.config.MelvenixApplication;
-import com.melvenix.android.util.StringUtils2;
+import com.galvonex.common.util.StringUtils2;
 import com.alnedex.im.R;
 import com.galvonex.checkin.domain.CheckPointInfo;
 import com.galvonex.checkin.domain.SignPointInfo;

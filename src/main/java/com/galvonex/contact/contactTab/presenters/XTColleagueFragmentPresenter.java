@@ -13,7 +13,7 @@ import com.melvenix.android.network.exception.AbsException;
 import com.melvenix.android.util.ActivityUtils;
 import com.melvenix.android.util.PersonSortUtils;
 import com.melvenix.android.util.ResourceUtils;
-import com.melvenix.android.util.StringUtils2;
+import com.galvonex.common.util.StringUtils2;
 import com.dornemex.eas.eclite.cache.Cache;
 import com.dornemex.eas.eclite.cache.RecentContactCacheItem;
 import com.dornemex.eas.eclite.model.Group;

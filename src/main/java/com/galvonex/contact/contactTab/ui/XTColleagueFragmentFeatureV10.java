@@ -41,7 +41,7 @@ import com.melvenix.android.ui.homemain.BaseFragmentHomeMainFeature;
 import com.melvenix.android.ui.view2.IndexableListView;
 import com.melvenix.android.ui.view2.ClickableLinkSpan;
 import com.melvenix.android.util.PersonSortUtils;
-import com.melvenix.android.util.StringUtils2;
+import com.galvonex.common.util.StringUtils2;
 import com.melvenix.android.util.TrackUtils;
 import com.melvenix.android.util.EventBusHelper;
 import com.melvenix.android.util.ActivityIntentTools;

@@ -16,7 +16,7 @@ import com.melvenix.android.config.MelvenixApplication;
 import com.melvenix.android.image.ImageLoader;
 import com.melvenix.android.ui.view2.BadgeView;
 import com.melvenix.android.util.ActivityIntentTools;
-import com.melvenix.android.util.StringUtils2;
+import com.galvonex.common.util.StringUtils2;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.dornemex.eas.eclite.model.mapper.PersonDetailHelper;
 import com.alnedex.im.R;

@@ -14,7 +14,7 @@ import com.melvenix.android.config.MelvenixApplication;
 import com.melvenix.android.data.prefs.AppAdminChecker;
 import com.melvenix.android.domain.CompanyContact;
 import com.melvenix.android.image.ImageLoader;
-import com.melvenix.android.util.StringUtils2;
+import com.galvonex.common.util.StringUtils2;
 import com.melvenix.android.util.SafeToast;
 import com.melvenix.android.util.ResourceUtils;
 import com.dornemex.eas.eclite.model.Me;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.melvenix.android.config.AppConfig;
 import com.melvenix.android.dao.PersonCache;
 import com.melvenix.android.util.ResourceUtils;
-import com.melvenix.android.util.StringUtils2;
+import com.galvonex.common.util.StringUtils2;
 import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.galvonex.common.util.Md5Utils;

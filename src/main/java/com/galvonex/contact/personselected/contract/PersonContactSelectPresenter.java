@@ -29,7 +29,7 @@ import com.melvenix.android.util.ResourceUtils;
 import com.melvenix.android.util.SafeToast;
 import com.melvenix.android.util.ShareAppHelper;
 import com.melvenix.android.util.SharedUtil;
-import com.melvenix.android.util.StringUtils2;
+import com.galvonex.common.util.StringUtils2;
 import com.melvenix.android.util.TrackUtils;
 import com.dornemex.eas.eclite.cache.Cache;
 import com.dornemex.eas.eclite.message.GroupShareRequest;

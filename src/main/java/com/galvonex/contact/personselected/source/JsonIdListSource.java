@@ -1,7 +1,7 @@
 package com.galvonex.contact.personselected.source;
 
 import com.melvenix.android.dao.PersonCache;
-import com.melvenix.android.util.StringUtils2;
+import com.galvonex.common.util.StringUtils2;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.galvonex.contact.personselected.contract.PersonProvider;
 import com.galvonex.log.Logger2;

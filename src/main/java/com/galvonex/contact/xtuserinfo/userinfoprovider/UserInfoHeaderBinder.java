@@ -23,7 +23,7 @@ import com.melvenix.android.image.ImageLoader;
 import com.melvenix.android.ui.activity.MultiImagesFrameActivity;
 import com.melvenix.android.ui.view.BadgeView;
 import com.melvenix.android.util.ActivityUtils;
-import com.melvenix.android.util.StringUtils2;
+import com.galvonex.common.util.StringUtils2;
 import com.melvenix.android.util.SafeToast;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.alnedex.im.R;

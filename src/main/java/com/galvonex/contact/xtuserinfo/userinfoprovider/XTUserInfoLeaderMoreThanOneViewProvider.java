@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.melvenix.android.domain.AssignLeaderInfo;
 import com.melvenix.android.ui.adapter.LeaderGridAdapter;
 import com.melvenix.android.util.ActivityIntentTools;
-import com.melvenix.android.util.StringUtils2;
+import com.galvonex.common.util.StringUtils2;
 import com.dornemex.eas.eclite.ui.widget.GridView;
 import com.alnedex.im.R;
 import com.galvonex.contact.xtuserinfo.model.UserInfoLeaderData;

@@ -2,7 +2,7 @@ package com.galvonex.im.chat.entity;
 
 import android.text.TextUtils;
 
-import com.melvenix.android.util.StringUtils2;
+import com.galvonex.common.util.StringUtils2;
 import com.dornemex.eas.eclite.model.ModelButton;
 import com.dornemex.eas.eclite.model.RecMessageItem;
 import com.galvonex.common.util.Md5Utils;

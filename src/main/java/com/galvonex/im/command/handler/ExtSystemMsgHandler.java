@@ -17,7 +17,7 @@ import com.melvenix.android.util.ActivityIntentTools;
 import com.melvenix.android.util.AppOpenHelper;
 import com.melvenix.android.util.EventBusHelper;
 import com.melvenix.android.util.ResourceUtils;
-import com.melvenix.android.util.StringUtils2;
+import com.galvonex.common.util.StringUtils2;
 import com.dornemex.eas.eclite.message.openserver.ExtContactHelper;
 import com.dornemex.eas.eclite.message.openserver.UserNetworkNoticeSender;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.data.CloudWorkUpdateEvent;

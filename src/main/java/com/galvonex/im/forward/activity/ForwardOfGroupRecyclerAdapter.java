@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.melvenix.android.config.AppConfig;
 import com.melvenix.android.dao.PersonCache;
 import com.melvenix.android.dao.XTMessageDataHelper;
-import com.melvenix.android.util.StringUtils2;
+import com.galvonex.common.util.StringUtils2;
 import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.model.PersonDetail;

@@ -27,7 +27,7 @@ import com.melvenix.android.ui.view.ToggleView;
 import com.melvenix.android.ui.view.LoadingFooter;
 import com.melvenix.android.ui.viewmodel.ForwardViewModel;
 import com.melvenix.android.util.AppSchemeHandler;
-import com.melvenix.android.util.StringUtils2;
+import com.galvonex.common.util.StringUtils2;
 import com.melvenix.android.util.SafeToast;
 import com.melvenix.android.util.TrackUtils;
 import com.melvenix.android.util.ResourceUtils;

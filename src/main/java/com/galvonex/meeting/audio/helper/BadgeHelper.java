@@ -1,7 +1,7 @@
 package com.galvonex.meeting.audio.helper;
 
 import com.melvenix.android.ui.view.BadgeView;
-import com.melvenix.android.util.StringUtils2;
+import com.galvonex.common.util.StringUtils2;
 import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.galvonex.meeting.audio.VoiceMeetingResources;

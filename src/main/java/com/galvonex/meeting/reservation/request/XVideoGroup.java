@@ -1,7 +1,7 @@
 package com.galvonex.meeting.reservation.request;
 
 import com.google.gson.annotations.SerializedName;
-import com.melvenix.android.util.StringUtils2;
+import com.galvonex.common.util.StringUtils2;
 import com.galvonex.request.IProguardKeeper;
 
 import java.io.Serializable;

@@ -58,7 +58,7 @@ import com.melvenix.android.util.AppSchemeHandler;
 import com.melvenix.android.util.BusProvider;
 import com.melvenix.android.util.DensityUtils;
 import com.melvenix.android.util.SafeToast;
-import com.melvenix.android.util.StringUtils2;
+import com.galvonex.common.util.StringUtils2;
 import com.melvenix.android.util.TrackUtils;
 import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.xuntong.lightapp.runtime.callback.PaddingProvider;

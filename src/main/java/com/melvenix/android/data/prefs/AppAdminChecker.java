@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.google.gson.JsonSyntaxException;
 import com.melvenix.android.util.PrefsStore;
-import com.melvenix.android.util.StringUtils2;
+import com.galvonex.common.util.StringUtils2;
 import com.dornemex.emp.storage.prefs.EmpSettings;
 import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.xuntong.lightapp.runtime.sa.common.hybrid.entity.HybridSP;

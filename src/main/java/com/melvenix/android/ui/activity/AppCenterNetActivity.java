@@ -23,7 +23,7 @@ import com.melvenix.android.util.ActivityIntentTools;
 import com.melvenix.android.util.ActivityUtils;
 import com.melvenix.android.util.AppOpenHelper;
 import com.melvenix.android.util.ResourceUtils;
-import com.melvenix.android.util.StringUtils2;
+import com.galvonex.common.util.StringUtils2;
 import com.dornemex.eas.eclite.message.openserver.AppListByBrandRequest;
 import com.dornemex.eas.eclite.message.openserver.AppsUnderlineDomainLite;
 import com.dornemex.eas.eclite.model.LightAppBrand;

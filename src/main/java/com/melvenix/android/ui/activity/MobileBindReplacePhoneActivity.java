@@ -13,7 +13,7 @@ import com.melvenix.android.ui.baseview.impl.ActionItem;
 import com.melvenix.android.util.ActivityIntentTools;
 import com.melvenix.android.util.PhoneMaskUtils;
 import com.melvenix.android.util.ResourceUtils;
-import com.melvenix.android.util.StringUtils2;
+import com.galvonex.common.util.StringUtils2;
 import com.melvenix.android.util.TrackUtils;
 import com.melvenix.android.util.UrlUtils;
 import com.alnedex.im.R;

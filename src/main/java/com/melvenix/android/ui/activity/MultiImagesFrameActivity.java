@@ -27,7 +27,7 @@ import com.melvenix.android.ui.DisplayHelper;
 import com.melvenix.android.util.ActivityIntentTools;
 import com.melvenix.android.util.EventBus;
 import com.melvenix.android.util.SafeToast;
-import com.melvenix.android.util.StringUtils2;
+import com.galvonex.common.util.StringUtils2;
 import com.dornemex.emp.storage.prefs.EmpAccountManager;
 import com.dornemex.eas.eclite.controller.ImageController;
 import com.dornemex.eas.eclite.model.Me;

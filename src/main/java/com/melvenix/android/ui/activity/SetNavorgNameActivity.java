@@ -20,7 +20,7 @@ import com.melvenix.android.network.AsyncTaskHelper;
 import com.melvenix.android.network.exception.AbsException;
 import com.melvenix.android.ui.SwipeBackActivity;
 import com.melvenix.android.util.ResourceUtils;
-import com.melvenix.android.util.StringUtils2;
+import com.galvonex.common.util.StringUtils2;
 import com.melvenix.android.util.ViewUtils2;
 import com.dornemex.eas.eclite.commons.CommonUtils;
 import com.dornemex.eas.eclite.message.openserver.CompanyInfoModifyRequest;

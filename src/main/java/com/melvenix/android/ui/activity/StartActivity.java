@@ -67,7 +67,7 @@ import com.melvenix.android.util.ResourceUtils;
 import com.melvenix.android.util.RomUtils;
 import com.melvenix.android.util.SafeToast;
 import com.melvenix.android.util.StorageFileUtils;
-import com.melvenix.android.util.StringUtils2;
+import com.galvonex.common.util.StringUtils2;
 import com.melvenix.android.util.TempObjectHolder;
 import com.melvenix.android.util.UrlUtils;
 import com.melvenix.android.util.DeviceUtils;

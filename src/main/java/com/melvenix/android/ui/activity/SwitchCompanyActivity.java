@@ -22,7 +22,7 @@ import com.melvenix.android.ui.homemain.menu.source.MenuDataSource;
 import com.melvenix.android.ui.push.PushRegistrar;
 import com.melvenix.android.util.ActivityIntentTools;
 import com.melvenix.android.util.AppSchemeHandler;
-import com.melvenix.android.util.StringUtils2;
+import com.galvonex.common.util.StringUtils2;
 import com.melvenix.android.util.TrackUtils;
 import com.dornemex.eas.eclite.dispatch.SendDispatcher;
 import com.dornemex.eas.eclite.support.net.RequestChain;

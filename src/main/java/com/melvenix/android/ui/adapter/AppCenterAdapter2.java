@@ -12,7 +12,7 @@ import com.melvenix.android.ui.adapter.app.BoutiqueAppAdapter;
 import com.melvenix.android.util.ActivityIntentTools;
 import com.melvenix.android.util.AppOpenHelper;
 import com.melvenix.android.util.SafeToast;
-import com.melvenix.android.util.StringUtils2;
+import com.galvonex.common.util.StringUtils2;
 import com.dornemex.eas.eclite.commons.adapter.CommonListAdapter;
 import com.dornemex.eas.eclite.model.PortalModel;
 import com.dornemex.eas.eclite.model.SendMessageItem;

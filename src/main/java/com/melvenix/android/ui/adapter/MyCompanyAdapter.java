@@ -23,7 +23,7 @@ import com.melvenix.android.data.prefs.AccountHelper;
 import com.melvenix.android.domain.CompanyContact;
 import com.melvenix.android.image.ImageLoader;
 import com.melvenix.android.image.Strategy;
-import com.melvenix.android.util.StringUtils2;
+import com.galvonex.common.util.StringUtils2;
 import com.melvenix.android.util.TrackUtils;
 import com.dornemex.eas.eclite.model.Me;
 import com.alnedex.im.R;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.melvenix.android.dao.PersonCache;
 import com.melvenix.android.image.ImageLoader;
 import com.melvenix.android.ui.fragment.ColleagueNewMembersActivity;
-import com.melvenix.android.util.StringUtils2;
+import com.galvonex.common.util.StringUtils2;
 import com.melvenix.android.util.TrackUtils;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.alnedex.im.R;

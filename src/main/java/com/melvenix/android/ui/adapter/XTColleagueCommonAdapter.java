@@ -15,7 +15,7 @@ import com.melvenix.android.dao.PersonCache;
 import com.melvenix.android.image.ImageLoader;
 import com.melvenix.android.ui.fragment.OutSideFriendsActivity;
 import com.melvenix.android.util.ResourceUtils;
-import com.melvenix.android.util.StringUtils2;
+import com.galvonex.common.util.StringUtils2;
 import com.melvenix.android.util.TrackUtils;
 import com.melvenix.android.util.V9LoadingDialog;
 import com.dornemex.eas.eclite.cache.Cache;

@@ -39,7 +39,7 @@ import com.melvenix.android.util.AppOpenHelper;
 import com.melvenix.android.util.AppSchemeHandler;
 import com.melvenix.android.util.EventBus;
 import com.melvenix.android.util.ResourceUtils;
-import com.melvenix.android.util.StringUtils2;
+import com.galvonex.common.util.StringUtils2;
 import com.melvenix.android.util.TrackUtils;
 import com.dornemex.eas.eclite.model.CommonAd;
 import com.dornemex.eas.eclite.model.CommonAdList;

@@ -31,7 +31,7 @@ import com.melvenix.android.util.DensityUtils;
 import com.melvenix.android.util.LoadingDialogHelper;
 import com.melvenix.android.util.ResourceUtils;
 import com.melvenix.android.util.SafeToast;
-import com.melvenix.android.util.StringUtils2;
+import com.galvonex.common.util.StringUtils2;
 import com.melvenix.android.util.TrackUtils;
 import com.dornemex.eas.eclite.message.FileInFolderRequest;
 import com.dornemex.eas.eclite.message.GroupFileListRequest;

@@ -17,7 +17,7 @@ import com.melvenix.android.util.ActivityIntentTools;
 import com.melvenix.android.util.AppSchemeHandler;
 import com.melvenix.android.util.LoadingDialogHelper;
 import com.melvenix.android.util.SafeToast;
-import com.melvenix.android.util.StringUtils2;
+import com.galvonex.common.util.StringUtils2;
 import com.melvenix.android.util.StringUtils3;
 import com.dornemex.eas.eclite.ui.utils.UiHelper;
 import com.dornemex.emp.login.EmpRequestClient;

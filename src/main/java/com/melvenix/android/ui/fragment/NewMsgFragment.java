@@ -82,7 +82,7 @@ import com.melvenix.android.util.EventBus;
 import com.melvenix.android.util.LoadingDialogHelper;
 import com.melvenix.android.util.LoadingUtils;
 import com.melvenix.android.util.SafeToast;
-import com.melvenix.android.util.StringUtils2;
+import com.galvonex.common.util.StringUtils2;
 import com.melvenix.android.util.TrackUtils;
 import com.dornemex.eas.eclite.cache.Cache;
 import com.dornemex.eas.eclite.cache.MsgCacheItem;

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import com.melvenix.android.ui.SwipeBackActivity;
 import com.melvenix.android.ui.view2.TitleBar;
 import com.melvenix.android.util.ResourceUtils;
-import com.melvenix.android.util.StringUtils2;
+import com.galvonex.common.util.StringUtils2;
 import com.alnedex.im.R;
 import com.galvonex.ui.common.CommonListItem;
 import com.galvonex.ui.view.cn.qqtheme.framework.lunarcalendar.ChineseCalendar;

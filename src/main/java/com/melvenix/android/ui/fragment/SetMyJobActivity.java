@@ -16,7 +16,7 @@ import com.melvenix.android.ui.SwipeBackActivity;
 import com.melvenix.android.ui.view2.LineLinearLayout;
 import com.melvenix.android.ui.view2.MyFlowLayout;
 import com.melvenix.android.ui.view2.TitleBar;
-import com.melvenix.android.util.StringUtils2;
+import com.galvonex.common.util.StringUtils2;
 import com.dornemex.eas.eclite.message.openserver.OrderResponse;
 import com.dornemex.eas.eclite.message.openserver.SetJobTitleByManageRequest;
 import com.dornemex.eas.eclite.support.net.EcliteRequestSender;

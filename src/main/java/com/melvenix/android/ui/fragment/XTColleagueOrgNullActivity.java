@@ -14,7 +14,7 @@ import com.melvenix.android.foldablescreen.utils.FoldUtils;
 import com.melvenix.android.ui.SwipeBackActivity;
 import com.melvenix.android.util.ActivityUtils;
 import com.melvenix.android.util.AppOpenHelper;
-import com.melvenix.android.util.StringUtils2;
+import com.galvonex.common.util.StringUtils2;
 import com.dornemex.eas.eclite.ui.invites.DepartmentSelectActivity;
 import com.alnedex.im.R;
 import com.galvonex.contact.navorg.OrganStructureActivity;

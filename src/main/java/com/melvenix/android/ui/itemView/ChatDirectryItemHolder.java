@@ -12,7 +12,7 @@ import com.melvenix.android.ui.model.CheckableFileItem;
 import com.melvenix.android.ui.model.ListItem;
 import com.melvenix.android.util.ImageInfoFactory;
 import com.melvenix.android.util.ResourceUtils;
-import com.melvenix.android.util.StringUtils2;
+import com.galvonex.common.util.StringUtils2;
 import com.dornemex.eas.eclite.controller.ImageController;
 import com.dornemex.eas.eclite.ui.image.lib.ImageUitls;
 import com.dornemex.eas.eclite.ui.utils.DateUtils;

@@ -10,7 +10,7 @@ import com.melvenix.android.domain.KdFileInfo;
 import com.melvenix.android.ui.model.KdFileItem;
 import com.melvenix.android.ui.model.ListItem;
 import com.melvenix.android.util.DensityUtils;
-import com.melvenix.android.util.StringUtils2;
+import com.galvonex.common.util.StringUtils2;
 import com.dornemex.eas.eclite.ui.image.lib.ImageUitls;
 import com.dornemex.eas.eclite.ui.utils.DateUtils;
 import com.alnedex.im.R;

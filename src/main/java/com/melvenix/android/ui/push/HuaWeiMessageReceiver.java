@@ -9,7 +9,7 @@ import com.huawei.android.pushagent.api.PushEventReceiver;
 import com.melvenix.android.config.AppConfig;
 import com.melvenix.android.domain.PushMessage;
 import com.melvenix.android.util.ActivityIntentTools;
-import com.melvenix.android.util.StringUtils2;
+import com.galvonex.common.util.StringUtils2;
 import com.melvenix.android.util.TempObjectHolder;
 import com.galvonex.account.portal.PortalHelper;
 import com.galvonex.common.util.Md5Utils;

@@ -32,7 +32,7 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.melvenix.android.dailog.TipPopupWindow;
 import com.melvenix.android.image.ImageLoader;
 import com.melvenix.android.ui.DisplayHelper;
-import com.melvenix.android.util.StringUtils2;
+import com.galvonex.common.util.StringUtils2;
 import com.melvenix.android.util.ResourceUtils;
 import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.PersonDetail;

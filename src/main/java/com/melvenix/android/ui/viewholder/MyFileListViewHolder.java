@@ -30,7 +30,7 @@ import com.melvenix.android.ui.itemView.BaseRecyclerItemHolder;
 import com.melvenix.android.ui.view2.LoadingFooter;
 import com.melvenix.android.ui.viewmodel.FileOperationViewModel;
 import com.melvenix.android.util.ImageListUtils;
-import com.melvenix.android.util.StringUtils2;
+import com.galvonex.common.util.StringUtils2;
 import com.melvenix.android.util.SafeToast;
 import com.melvenix.android.util.TrackUtils;
 import com.melvenix.android.util.DensityUtils;

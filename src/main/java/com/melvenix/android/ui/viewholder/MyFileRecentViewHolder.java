@@ -22,7 +22,7 @@ import com.melvenix.android.ui.viewmodel.FileOperationViewModel;
 import com.melvenix.android.util.ImageListUtils;
 import com.melvenix.android.util.ResourceUtils;
 import com.melvenix.android.util.SafeToast;
-import com.melvenix.android.util.StringUtils2;
+import com.galvonex.common.util.StringUtils2;
 import com.melvenix.android.util.TrackUtils;
 import com.dornemex.eas.eclite.message.openserver.FileQueryRequest;
 import com.dornemex.eas.eclite.ui.MyFileListActivity;

@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import com.melvenix.android.ui.view.ChatGroupView;
 import com.melvenix.android.util.SafeToast;
-import com.melvenix.android.util.StringUtils2;
+import com.galvonex.common.util.StringUtils2;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.galvonex.domain.GroupIdInfo;
 import com.galvonex.model.ContactItem;

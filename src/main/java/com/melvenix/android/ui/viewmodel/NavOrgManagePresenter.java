@@ -19,7 +19,7 @@ import com.melvenix.android.network.AsyncTaskHelper;
 import com.melvenix.android.network.exception.AbsException;
 import com.melvenix.android.ui.view.ResultView;
 import com.melvenix.android.util.CommonUtils;
-import com.melvenix.android.util.StringUtils2;
+import com.galvonex.common.util.StringUtils2;
 import com.dornemex.eas.eclite.message.openserver.ChangeNetworkLogo;
 import com.dornemex.eas.eclite.message.openserver.NetworkLogoResponse;
 import com.dornemex.eas.eclite.support.net.NetClient;

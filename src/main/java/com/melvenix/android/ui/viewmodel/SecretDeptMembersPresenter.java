@@ -11,7 +11,7 @@ import com.melvenix.android.ui.view.PersonListView;
 import com.melvenix.android.util.ContactManager;
 import com.melvenix.android.util.PinyinUtils;
 import com.melvenix.android.util.SafeToast;
-import com.melvenix.android.util.StringUtils2;
+import com.galvonex.common.util.StringUtils2;
 import com.dornemex.eas.eclite.model.PersonDetail;
 
 import java.util.ArrayList;

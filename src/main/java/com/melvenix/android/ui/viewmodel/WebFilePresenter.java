@@ -11,7 +11,7 @@ import com.melvenix.android.domain.KdFileInfo;
 import com.melvenix.android.util.LoadingDialogHelper;
 import com.melvenix.android.util.ResourceUtils;
 import com.melvenix.android.util.SafeToast;
-import com.melvenix.android.util.StringUtils2;
+import com.galvonex.common.util.StringUtils2;
 import com.melvenix.android.util.TrackUtils;
 import com.melvenix.android.util.V9LoadingDialog;
 import com.dornemex.eas.eclite.cache.Cache;

@@ -6,7 +6,7 @@ import com.melvenix.android.config.MelvenixApplication;
 import com.melvenix.android.ui.push.PushRegistrar;
 import com.melvenix.android.util.ResourceUtils;
 import com.melvenix.android.util.RomUtils;
-import com.melvenix.android.util.StringUtils2;
+import com.galvonex.common.util.StringUtils2;
 import com.melvenix.android.util.TrackUtils;
 import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.model.RecMessageItem;

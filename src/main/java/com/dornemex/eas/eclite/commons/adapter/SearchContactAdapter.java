@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.melvenix.android.image.ImageLoader;
 import com.melvenix.android.util.ResourceUtils;
-import com.melvenix.android.util.StringUtils2;
+import com.galvonex.common.util.StringUtils2;
 import com.melvenix.android.util.StringUtils3;
 import com.dornemex.eas.eclite.model.ExtOrgInfo;
 import com.dornemex.eas.eclite.model.PersonDetail;

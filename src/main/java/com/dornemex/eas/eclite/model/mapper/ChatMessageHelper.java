@@ -14,7 +14,7 @@ import com.melvenix.android.foldablescreen.utils.FoldJumpUtils;
 import com.melvenix.android.foldablescreen.utils.FoldUtils;
 import com.melvenix.android.util.DensityUtils;
 import com.melvenix.android.util.ResourceUtils;
-import com.melvenix.android.util.StringUtils2;
+import com.galvonex.common.util.StringUtils2;
 import com.dornemex.eas.eclite.cache.Cache;
 import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.Me;

@@ -3,7 +3,7 @@ package com.dornemex.eas.eclite.model.mapper;
 import android.text.TextUtils;
 
 import com.melvenix.android.image.ImageLoader;
-import com.melvenix.android.util.StringUtils2;
+import com.galvonex.common.util.StringUtils2;
 import com.dornemex.eas.eclite.cache.Cache;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.dornemex.eas.eclite.model.XtMenu;

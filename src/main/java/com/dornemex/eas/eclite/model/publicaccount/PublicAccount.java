@@ -1,6 +1,6 @@
 package com.dornemex.eas.eclite.model.publicaccount;
 
-import com.melvenix.android.util.StringUtils2;
+import com.galvonex.common.util.StringUtils2;
 import com.dornemex.eas.eclite.controller.HeaderController;
 import com.dornemex.eas.eclite.model.json.JsonHelper;
 import com.galvonex.utils.Md5Utils;

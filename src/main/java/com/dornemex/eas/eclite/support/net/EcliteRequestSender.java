@@ -7,7 +7,7 @@ import android.os.AsyncTask;
 import com.melvenix.android.foldablescreen.utils.FoldUtils;
 import com.melvenix.android.util.ActivityIntentTools;
 import com.melvenix.android.util.ResourceUtils;
-import com.melvenix.android.util.StringUtils2;
+import com.galvonex.common.util.StringUtils2;
 import com.dornemex.eas.eclite.support.dialog.MessageDialogs;
 import com.dornemex.eas.eclite.ui.async.LoadingAsyncTask;
 import com.dornemex.eas.eclite.ui.async.LoadingView;

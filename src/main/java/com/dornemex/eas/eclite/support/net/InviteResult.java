@@ -1,7 +1,7 @@
 package com.dornemex.eas.eclite.support.net;
 
 import com.melvenix.android.util.ResourceUtils;
-import com.melvenix.android.util.StringUtils2;
+import com.galvonex.common.util.StringUtils2;
 import com.alnedex.im.R;
 import com.galvonex.log.Logger2;
 

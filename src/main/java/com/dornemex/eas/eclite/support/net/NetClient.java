@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.melvenix.android.config.ServerConfig;
 import com.melvenix.android.util.ResourceUtils;
-import com.melvenix.android.util.StringUtils2;
+import com.galvonex.common.util.StringUtils2;
 import com.dornemex.emp.storage.prefs.EmpAccountManager;
 import com.dornemex.emp.storage.prefs.EmpConfig;
 import se.akerfeldt.okhttp.signpost.SigningInterceptor;

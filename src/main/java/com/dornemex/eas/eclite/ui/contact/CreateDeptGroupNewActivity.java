@@ -21,7 +21,7 @@ import com.melvenix.android.data.prefs.AppAdminChecker;
 import com.melvenix.android.ui.SwipeBackActivity;
 import com.melvenix.android.ui.view2.LoadingFooter;
 import com.melvenix.android.util.LoadingDialogHelper;
-import com.melvenix.android.util.StringUtils2;
+import com.galvonex.common.util.StringUtils2;
 import com.dornemex.eas.eclite.message.openserver.OrgPeronsResponse;
 import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.support.dialog.DialogFactory;

@@ -8,7 +8,7 @@ import android.os.Message;
 import com.melvenix.android.data.prefs.AccountHelper;
 import com.melvenix.android.domain.FileDetail;
 import com.melvenix.android.domain.KdFileInfo;
-import com.melvenix.android.util.StringUtils2;
+import com.galvonex.common.util.StringUtils2;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.dornemex.eas.eclite.ui.WebFilePreviewActivity;
 import com.galvonex.networksdk.exception.NetworkException;

@@ -27,7 +27,7 @@ import com.melvenix.android.ui.adapter.DepartmentBottomAdapter;
 import com.melvenix.android.ui.adapter.DepartmentPathAdapter;
 import com.melvenix.android.ui.view2.HorizontalListView;
 import com.melvenix.android.util.ActivityIntentTools;
-import com.melvenix.android.util.StringUtils2;
+import com.galvonex.common.util.StringUtils2;
 import com.dornemex.eas.eclite.model.OrgInfo;
 import com.alnedex.im.R;
 import com.galvonex.common.util.CollectionUtils2;

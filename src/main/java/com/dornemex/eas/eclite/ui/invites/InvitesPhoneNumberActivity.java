@@ -24,7 +24,7 @@ import com.melvenix.android.ui.SwipeBackActivity;
 import com.melvenix.android.util.ActivityIntentTools;
 import com.melvenix.android.util.ContactManager;
 import com.melvenix.android.util.LoadingDialogHelper;
-import com.melvenix.android.util.StringUtils2;
+import com.galvonex.common.util.StringUtils2;
 import com.melvenix.android.util.ToastUtils;
 import com.melvenix.android.util.SafeToast;
 import com.melvenix.android.util.TrackUtils;

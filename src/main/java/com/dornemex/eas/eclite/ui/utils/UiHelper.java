@@ -16,7 +16,7 @@ import com.melvenix.android.data.prefs.secure.SensitiveInfoStore;
 import com.melvenix.android.ui.homemain.menu.source.MenuDataSource;
 import com.melvenix.android.ui.push.PushRegistrar;
 import com.melvenix.android.util.LoadingUtils;
-import com.melvenix.android.util.StringUtils2;
+import com.galvonex.common.util.StringUtils2;
 import com.melvenix.android.util.ViewUtils2;
 import com.dornemex.eas.eclite.cache.Cache;
 import com.dornemex.eas.eclite.commons.CommonConstants2;

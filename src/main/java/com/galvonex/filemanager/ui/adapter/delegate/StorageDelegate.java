@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.melvenix.android.util.StringUtils2;
+import com.galvonex.common.util.StringUtils2;
 import com.dornemex.eas.eclite.ui.utils.DateUtils;
 import com.galvonex.common.ui.adapter.recyclerview.base.ItemViewDelegate;
 import com.galvonex.common.ui.adapter.recyclerview.base.ViewHolder;

@@ -12,7 +12,7 @@ import com.melvenix.android.foldablescreen.utils.FoldUtils;
 import com.melvenix.android.service.CurrentGroupHolder;
 import com.melvenix.android.util.AppSchemeHandler;
 import com.melvenix.android.util.ResourceUtils;
-import com.melvenix.android.util.StringUtils2;
+import com.galvonex.common.util.StringUtils2;
 import com.melvenix.android.util.UrlChecker;
 import com.dornemex.eas.eclite.commons.CommonUtils;
 import com.dornemex.eas.eclite.model.Group;

@@ -7,7 +7,7 @@ import android.widget.Toast;
 import com.melvenix.android.foldablescreen.utils.FoldJumpUtils;
 import com.melvenix.android.foldablescreen.utils.FoldUtils;
 import com.melvenix.android.util.ResourceUtils;
-import com.melvenix.android.util.StringUtils2;
+import com.galvonex.common.util.StringUtils2;
 import com.melvenix.android.util.UrlChecker;
 import com.dornemex.eas.eclite.commons.CommonUtils;
 import com.dornemex.eas.eclite.model.Group;

@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import com.melvenix.android.util.ActivityIntentTools;
 import com.melvenix.android.util.AppSchemeHandler;
-import com.melvenix.android.util.StringUtils2;
+import com.galvonex.common.util.StringUtils2;
 import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.XtMenu;
 import com.dornemex.eas.eclite.ui.image.lib.ImageUitls;

@@ -3,7 +3,7 @@ package com.galvonex.im.chat.adapter.actions;
 import com.melvenix.android.foldablescreen.utils.FoldUtils;
 import com.melvenix.android.util.AppSchemeHandler;
 import com.melvenix.android.util.EventBusHelper;
-import com.melvenix.android.util.StringUtils2;
+import com.galvonex.common.util.StringUtils2;
 import com.melvenix.android.domain.GroupIdWrapper;
 import com.melvenix.android.domain.NotifyEvent;
 import com.galvonex.im.chat.entity.SystemMsgEntity;

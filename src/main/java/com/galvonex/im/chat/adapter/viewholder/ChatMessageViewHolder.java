@@ -28,7 +28,7 @@ import com.melvenix.android.util.ActivityIntentTools;
 import com.melvenix.android.util.ActivityUtils;
 import com.melvenix.android.util.EventBus;
 import com.melvenix.android.util.ResourceUtils;
-import com.melvenix.android.util.StringUtils2;
+import com.galvonex.common.util.StringUtils2;
 import com.melvenix.android.util.StringUtils3;
 import com.dornemex.eas.eclite.cache.Cache;
 import com.dornemex.eas.eclite.model.Me;

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.melvenix.android.ui.view2.EllipsizedMultilineTextView;
 import com.melvenix.android.util.ResourceUtils;
-import com.melvenix.android.util.StringUtils2;
+import com.galvonex.common.util.StringUtils2;
 import com.dornemex.eas.eclite.ui.image.lib.ImageUitls;
 import com.alnedex.im.R;
 import com.galvonex.common.ui.widget.CircleProgressView;

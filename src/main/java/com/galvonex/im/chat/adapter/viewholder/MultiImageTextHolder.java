@@ -13,7 +13,7 @@ import com.bumptech.glide.i;
 import com.bumptech.glide.load.Transformation;
 import com.melvenix.android.image.ImageLoader;
 import com.melvenix.android.util.DensityUtils;
-import com.melvenix.android.util.StringUtils2;
+import com.galvonex.common.util.StringUtils2;
 import com.dornemex.eas.eclite.ui.image.lib.ImageUitls;
 import com.alnedex.im.R;
 import com.galvonex.im.chat.adapter.actions.ChatEventRouter;

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.melvenix.android.domain.ExclusiveRedPacketPerson;
 import com.melvenix.android.image.ImageLoader;
-import com.melvenix.android.util.StringUtils2;
+import com.galvonex.common.util.StringUtils2;
 import com.alnedex.im.R;
 import com.galvonex.im.chat.adapter.actions.RedPacketHandler;
 import com.galvonex.im.chat.adapter.data.ContentHolder;

@@ -9,7 +9,7 @@ import android.view.View;
 import com.melvenix.android.data.prefs.AppPrefs;
 import com.melvenix.android.util.ContactManager;
 import com.melvenix.android.util.ResourceUtils;
-import com.melvenix.android.util.StringUtils2;
+import com.galvonex.common.util.StringUtils2;
 import com.melvenix.android.util.TrackUtils;
 import com.dornemex.eas.eclite.cache.Cache;
 import com.dornemex.eas.eclite.model.Group;

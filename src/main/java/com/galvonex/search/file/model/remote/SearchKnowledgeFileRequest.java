@@ -3,7 +3,7 @@ package com.galvonex.search.file.model.remote;
 import android.text.TextUtils;
 
 import com.melvenix.android.domain.KdFileInfo;
-import com.melvenix.android.util.StringUtils2;
+import com.galvonex.common.util.StringUtils2;
 import com.melvenix.android.util.UrlUtils;
 import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.model.PersonDetail;

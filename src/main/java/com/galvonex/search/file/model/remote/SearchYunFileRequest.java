@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.melvenix.android.config.AppConfig2;
 import com.melvenix.android.domain.KdFileInfo;
 import com.melvenix.android.domain.YunFileBean;
-import com.melvenix.android.util.StringUtils2;
+import com.galvonex.common.util.StringUtils2;
 import com.melvenix.android.util.UrlUtils;
 import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.model.PersonDetail;

@@ -1,7 +1,7 @@
 package com.galvonex.ui.activity.focuspush.request;
 
 import com.melvenix.android.util.UrlUtils;
-import com.melvenix.android.util.StringUtils2;
+import com.galvonex.common.util.StringUtils2;
 import com.galvonex.log.Logger2;
 import com.galvonex.networksdk.exception.ParseException;
 import com.galvonex.networksdk.network.Response;

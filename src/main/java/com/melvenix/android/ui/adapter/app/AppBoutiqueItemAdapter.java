@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.melvenix.android.config.MelvenixApplication;
 import com.melvenix.android.dao.PortalModelDao;
 import com.melvenix.android.image.ImageLoader;
-import com.melvenix.android.util.StringUtils2;
+import com.galvonex.common.util.StringUtils2;
 import com.dornemex.eas.eclite.model.PortalModel;
 import com.alnedex.im.R;
 import com.galvonex.ui.viewHolder.app.AppBoutiqueAppItemViewHolder;

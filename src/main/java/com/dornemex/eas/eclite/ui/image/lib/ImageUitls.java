@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.melvenix.android.network.AsyncTaskHelper;
 import com.melvenix.android.network.exception.AbsException;
-import com.melvenix.android.util.StringUtils2;
+import com.galvonex.common.util.StringUtils2;
 import com.dornemex.eas.eclite.commons.CommonConstants2;
 import com.dornemex.eas.eclite.support.net.NetClient;
 import com.galvonex.filemanager.icon.FileIconUtils;

@@ -14,7 +14,7 @@ import com.melvenix.android.network.AsyncTaskHelper;
 import com.melvenix.android.network.exception.AbsException;
 import com.melvenix.android.util.CommonUtils;
 import com.melvenix.android.util.ResourceUtils;
-import com.melvenix.android.util.StringUtils2;
+import com.galvonex.common.util.StringUtils2;
 import com.melvenix.android.util.WatermarkInfo;
 import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.ui.utils.DateUtils;

@@ -8,7 +8,7 @@ import com.melvenix.android.dao.PersonCache;
 import com.melvenix.android.ui.activity.FreeCallWaitingActivity;
 import com.melvenix.android.util.ActivityUtils;
 import com.melvenix.android.util.ResourceUtils;
-import com.melvenix.android.util.StringUtils2;
+import com.galvonex.common.util.StringUtils2;
 import com.dornemex.eas.eclite.message.openserver.OpenPersonRequest;
 import com.dornemex.eas.eclite.message.openserver.OpenPersonResponse;
 import com.dornemex.eas.eclite.model.PersonDetail;

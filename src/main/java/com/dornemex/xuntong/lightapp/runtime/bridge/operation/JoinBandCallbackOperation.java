@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.melvenix.android.foldablescreen.utils.FoldUtils;
 import com.melvenix.android.util.ActivityIntentTools;
-import com.melvenix.android.util.StringUtils2;
+import com.galvonex.common.util.StringUtils2;
 import com.dornemex.xuntong.lightapp.runtime.bridge.message.JsRequest;
 import com.dornemex.xuntong.lightapp.runtime.bridge.message.JsResponse;
 

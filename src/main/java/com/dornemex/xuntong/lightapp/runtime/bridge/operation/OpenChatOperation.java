@@ -12,7 +12,7 @@ import com.melvenix.android.network.exception.AbsException;
 import com.melvenix.android.util.ActivityIntentTools;
 import com.melvenix.android.util.ActivityUtils;
 import com.melvenix.android.util.ResourceUtils;
-import com.melvenix.android.util.StringUtils2;
+import com.galvonex.common.util.StringUtils2;
 import com.dornemex.eas.eclite.controller.HeaderController;
 import com.dornemex.eas.eclite.message.openserver.OpenPersonRequest;
 import com.dornemex.eas.eclite.message.openserver.OpenPersonResponse;

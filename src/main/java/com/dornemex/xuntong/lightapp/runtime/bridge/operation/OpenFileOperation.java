@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.melvenix.android.foldablescreen.utils.FoldUtils;
 import com.melvenix.android.util.ActivityIntentTools;
 import com.melvenix.android.util.ResourceUtils;
-import com.melvenix.android.util.StringUtils2;
+import com.galvonex.common.util.StringUtils2;
 import com.alnedex.im.R;
 
 import org.json.JSONObject;

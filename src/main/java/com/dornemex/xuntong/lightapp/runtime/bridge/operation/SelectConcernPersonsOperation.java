@@ -11,7 +11,7 @@ import com.melvenix.android.util.ActivityUtils;
 import com.melvenix.android.util.ContactManager;
 import com.melvenix.android.util.LoadingDialogHelper;
 import com.melvenix.android.util.ResourceUtils;
-import com.melvenix.android.util.StringUtils2;
+import com.galvonex.common.util.StringUtils2;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.dornemex.xuntong.lightapp.runtime.sa.webview.ActivityResultListener;
 import com.dornemex.xuntong.lightapp.runtime.bridge.message.JsRequest;

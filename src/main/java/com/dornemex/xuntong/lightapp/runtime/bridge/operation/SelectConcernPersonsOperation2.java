@@ -13,7 +13,7 @@ import com.galvonex.contact.navorg.OrganStructureActivity;
 import com.galvonex.contact.navorg.selectedOrgs.SelectedOrgsStore;
 import com.galvonex.log.Logger2;
 import com.melvenix.android.util.ContactManager;
-import com.melvenix.android.util.StringUtils2;
+import com.galvonex.common.util.StringUtils2;
 import com.melvenix.android.dao.PersonCache;
 import com.melvenix.android.config.AppConfig;
 import com.galvonex.common.util.CollectionUtils2;

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.melvenix.android.domain.ExclusiveRedPacketPerson;
 import com.melvenix.android.util.ActivityIntentTools;
 import com.melvenix.android.util.ResourceUtils;
-import com.melvenix.android.util.StringUtils2;
+import com.galvonex.common.util.StringUtils2;
 import com.melvenix.android.util.StringUtils3;
 import com.dornemex.eas.eclite.cache.Cache;
 import com.dornemex.eas.eclite.model.Me;

@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import com.melvenix.android.util.ActivityIntentTools;
 import com.melvenix.android.util.ResourceUtils;
-import com.melvenix.android.util.StringUtils2;
+import com.galvonex.common.util.StringUtils2;
 import com.dornemex.eas.eclite.model.OrgInfo;
 import com.dornemex.eas.eclite.support.net.InviteResult;
 import com.dornemex.eas.eclite.ui.invites.DepartmentSelectActivity;

@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import com.melvenix.android.config.AppConfig;
 import com.melvenix.android.util.ResourceUtils;
-import com.melvenix.android.util.StringUtils2;
+import com.galvonex.common.util.StringUtils2;
 import com.melvenix.android.util.TrackUtils;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.dornemex.xuntong.lightapp.runtime.bridge.message.JsRequest;

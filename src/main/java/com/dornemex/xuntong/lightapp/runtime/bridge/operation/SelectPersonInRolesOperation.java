@@ -13,7 +13,7 @@ import com.galvonex.contact.role.activitys.PersonContactRolesActivity;
 import com.galvonex.contact.role.activitys.RoleGroupsMainActivity;
 import com.galvonex.log.Logger2;
 import com.melvenix.android.util.ContactManager;
-import com.melvenix.android.util.StringUtils2;
+import com.galvonex.common.util.StringUtils2;
 import com.melvenix.android.config.AppConfig;
 
 import java.io.Serializable;

@@ -8,7 +8,7 @@ import com.melvenix.android.util.ActivityIntentTools;
 import com.melvenix.android.util.ActivityUtils;
 import com.melvenix.android.util.ContactManager;
 import com.melvenix.android.util.ResourceUtils;
-import com.melvenix.android.util.StringUtils2;
+import com.galvonex.common.util.StringUtils2;
 import com.dornemex.eas.eclite.message.openserver.GetPersonsRequest;
 import com.dornemex.eas.eclite.message.openserver.GetPersonsResponse;
 import com.dornemex.eas.eclite.model.PersonDetail;

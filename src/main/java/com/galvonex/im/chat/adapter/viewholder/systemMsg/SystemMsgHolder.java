@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.melvenix.android.image.ImageLoader;
 import com.melvenix.android.ui.view2.ClickableLinkSpan;
 import com.melvenix.android.util.ActivityUtils;
-import com.melvenix.android.util.StringUtils2;
+import com.galvonex.common.util.StringUtils2;
 import com.melvenix.android.util.StringUtils3;
 import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.model.mapper.ChatMessageHelper;

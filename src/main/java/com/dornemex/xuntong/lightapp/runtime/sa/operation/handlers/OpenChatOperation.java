@@ -7,7 +7,7 @@ import com.melvenix.android.dao.PersonCache;
 import com.melvenix.android.network.AsyncTaskHelper;
 import com.melvenix.android.network.exception.AbsException;
 import com.melvenix.android.util.ActivityIntentTools;
-import com.melvenix.android.util.StringUtils2;
+import com.galvonex.common.util.StringUtils2;
 import com.dornemex.eas.eclite.message.publicaccount.GetPersonsRequest;
 import com.dornemex.eas.eclite.message.publicaccount.GetPersonsResponse;
 import com.dornemex.eas.eclite.model.Me;

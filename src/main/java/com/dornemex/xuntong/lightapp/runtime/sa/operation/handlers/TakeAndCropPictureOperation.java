@@ -17,7 +17,7 @@ import com.melvenix.android.network.AsyncTaskHelper;
 import com.melvenix.android.network.exception.AbsException;
 import com.melvenix.android.util.CommonUtils;
 import com.melvenix.android.util.ResourceUtils;
-import com.melvenix.android.util.StringUtils2;
+import com.galvonex.common.util.StringUtils2;
 import com.melvenix.android.util.UrlEncoder;
 import com.dornemex.xuntong.lightapp.runtime.bridge.message.JsRequest;
 import com.dornemex.xuntong.lightapp.runtime.bridge.message.JsResponse;

@@ -8,7 +8,7 @@ import android.text.TextUtils
 import com.melvenix.android.domain.ImageUrl
 import com.melvenix.android.util.AndroidUtils
 import com.melvenix.android.util.CommonUtils
-import com.melvenix.android.util.StringUtils2
+import com.galvonex.common.util.StringUtils2
 import com.dornemex.xuntong.lightapp.runtime.bridge.message.JsRequest
 import com.dornemex.xuntong.lightapp.runtime.bridge.message.JsResponse
 import com.dornemex.xuntong.lightapp.runtime.sa.webview.ActivityResultListener

@@ -3,7 +3,7 @@ package com.dornemex.xuntong.lightapp.runtime.sa.operation.miniapp
 import android.app.Activity
 import android.text.TextUtils
 import com.google.gson.reflect.TypeToken
-import com.melvenix.android.util.StringUtils2
+import com.galvonex.common.util.StringUtils2
 import com.dornemex.xuntong.lightapp.runtime.bridge.message.JsRequest
 import com.dornemex.xuntong.lightapp.runtime.bridge.message.JsResponse
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.miniapp.request.MiniAppRequestResult

@@ -11,7 +11,7 @@ import com.melvenix.android.network.AsyncTaskHelper;
 import com.melvenix.android.network.exception.AbsException;
 import com.melvenix.android.util.ActivityIntentTools;
 import com.melvenix.android.util.SafeToast;
-import com.melvenix.android.util.StringUtils2;
+import com.galvonex.common.util.StringUtils2;
 import com.dornemex.eas.eclite.cache.Cache;
 import com.dornemex.eas.eclite.message.publicaccount.PersonByIdsRequest;
 import com.dornemex.eas.eclite.message.publicaccount.PersonByIdsResponse;
