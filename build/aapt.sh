@@ -35,8 +35,10 @@ for d in "$target"/aar/*/; do
     [ -n "$p" ] && pkgs="$pkgs:$p"
   fi
 done
+asset_args=()
+[ -d "$base/src/main/assets" ] && asset_args=(-A "$base/src/main/assets")
 aapt package -f -m --auto-add-overlay --no-version-vectors \
-  -M "$base/src/main/AndroidManifest.xml" "${res_args[@]}" -I "$fw" \
+  -M "$base/src/main/AndroidManifest.xml" "${res_args[@]}" "${asset_args[@]}" -I "$fw" \
   --extra-packages "$pkgs" -J "$gen" -F "$target/resources.ap_"
 python3 "$base/build/rfilter.py" "$gen" "$target"/aar/*/
 # R2: ButterKnife's name for the same ids, where the code imports one
@@ -48,5 +50,6 @@ mkdir -p "$target/test-classes/com/android/tools"
 cat > "$target/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$base/src/main/AndroidManifest.xml
 android_resource_apk=$target/resources.ap_
+android_merged_assets=$base/src/main/assets
 android_custom_package=com.alnedex.im
 PROPS

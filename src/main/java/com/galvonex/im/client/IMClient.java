@@ -182,7 +182,7 @@ public class IMClient {
                 });
             }
         });
-        ImCoreConfig.getInstance().setStatusListener(new StatusListener() {
+        ImCoreConfig.getInstance().setStatusCallback(new StatusListener() {
             @Override
             public void onStatusChanged(int status) {
                 // Status 1 clears both fetching flags so the next doFetchGroups can start a full
