@@ -12,7 +12,7 @@ import com.dornemex.eas.eclite.message.GroupResponse;
 import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.support.net.NetClient;
 import com.dornemex.xuntong.lightapp.runtime.sa.common.hybrid.HybridManager;
-import com.alnedex.im.tcAgent.analytics.AnalyticsTracker;
+import com.alnedex.im.tcAgent.tracking.AnalyticsTracker;
 import com.galvonex.im.chat.ui.ChatActivity;
 import com.galvonex.todonoticenew.TodoNoticeDelegate;
 

@@ -634,7 +634,7 @@ public class CloudHubContactActivity extends SwipeBackActivity implements View.O
      * Receives PersonItem events over EventBus, registered in onCreate and unregistered in
      * onDestroy. Type 2 and type 1 are dispatched; any other type is ignored.
      */
-    @com.j.a.h
+    @com.squareup.otto.Subscribe
     public void doAddExtFriends(PersonItem personItem) {
         if (presenter == null || personItem == null) {
             return;

@@ -23,7 +23,7 @@ import com.melvenix.android.network.AsyncTaskHelper;
 import com.melvenix.android.network.exception.AbsException;
 import com.melvenix.android.ui.DisplayHelper;
 import com.melvenix.android.ui.KDBaseFragment;
-import com.melvenix.android.ui.view.TitleBar;
+import com.melvenix.android.ui.view2.TitleBar;
 import com.melvenix.android.util.DensityUtils;
 import com.melvenix.android.util.LoadingDialogHelper;
 import com.kinggrid.iapprevision.iAppRevisionUtil;

@@ -5,7 +5,7 @@ import com.melvenix.android.foldablescreen.utils.FoldUtils;
 import com.melvenix.android.util.ActivityIntentTools;
 import com.dornemex.eas.eclite.model.Group;
 import com.alnedex.im.R;
-import com.alnedex.im.tcAgent.analytics.AnalyticsTracker;
+import com.alnedex.im.tcAgent.tracking.AnalyticsTracker;
 import com.galvonex.im.chat.ui.ChatFragment;
 import com.galvonex.ui.action.AbsCommActionBottomDialog;
 import com.galvonex.ui.action.ActionItem;

@@ -18,7 +18,7 @@ import com.dornemex.eas.eclite.message.UploadLogFileRequest;
 import com.dornemex.eas.eclite.ui.utils.DateUtils;
 import com.dornemex.xuntong.lightapp.runtime.sa.utils.ZipUtils;
 import com.alnedex.im.R;
-import com.alnedex.im.tcAgent.stats.AnalyticsTracker;
+import com.alnedex.im.tcAgent.tracking.AnalyticsTracker;
 import com.galvonex.config.EnvConfig;
 import com.galvonex.log.Logger2;
 import com.galvonex.log.XlogManager;

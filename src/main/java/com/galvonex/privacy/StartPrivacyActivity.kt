@@ -12,7 +12,7 @@ import android.widget.TextView
 import com.melvenix.android.data.prefs.global.CalendarSettings
 import com.melvenix.android.ui.DisplayHelper
 import com.melvenix.android.ui.SwipeBackActivity
-import com.melvenix.android.ui.view.ClickableLinkSpan
+import com.melvenix.android.ui.view2.ClickableLinkSpan
 import com.alnedex.im.R
 import com.galvonex.web.ui.WebLauncher
 import com.galvonex.web.ui.WebParams

@@ -17,7 +17,7 @@ import com.dornemex.eas.eclite.ui.utils.DesUtil;
 import com.dornemex.emp.core.config.EmpAccountManager;
 import com.dornemex.emp.core.config.EmpConfig;
 import com.alnedex.im.R;
-import com.galvonex.common.util.Md5Utils;
+import com.galvonex.utils.Md5Utils;
 import com.galvonex.log.Logger2;
 import com.galvonex.networksdk.exception.NetworkException;
 import com.galvonex.networksdk.network.NetManager;

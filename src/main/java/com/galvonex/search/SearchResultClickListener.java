@@ -21,7 +21,7 @@ import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.dornemex.eas.eclite.model.PortalModel;
-import com.alnedex.im.tcAgent.analytics.AnalyticsTracker;
+import com.alnedex.im.tcAgent.tracking.AnalyticsTracker;
 import com.galvonex.common.util.ActivityHelper;
 import com.galvonex.common.AppContext;
 import com.galvonex.framework.router.CloudRouter;

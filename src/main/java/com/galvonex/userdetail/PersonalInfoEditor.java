@@ -30,7 +30,7 @@ import com.dornemex.eas.eclite.model.PersonDetail;
 import com.dornemex.eas.eclite.ui.utils.ToastHelper;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.data.AvatarChangeEvent;
 import com.alnedex.im.R;
-import com.alnedex.im.tcAgent.analytics.AnalyticsTracker;
+import com.alnedex.im.tcAgent.tracking.AnalyticsTracker;
 import com.galvonex.account.login.store.LoginAccountStore;
 import com.galvonex.contact.sync.TextWidthUtils;
 import com.galvonex.networksdk.exception.NetworkException;

@@ -56,7 +56,7 @@ import com.dornemex.eas.eclite.ui.utils.ToastHelper;
 import com.dornemex.emp.core.account.EmpAccountManager;
 import com.oppo.im.utils.UrlUtils;
 import com.alnedex.im.R;
-import com.alnedex.im.tcAgent.track.AnalyticsTracker;
+import com.alnedex.im.tcAgent.tracking.AnalyticsTracker;
 import com.galvonex.account.login.LoginContact;
 import com.galvonex.account.portal.PhoneValidator;
 import com.galvonex.common.util.CollectionUtils2;

@@ -23,8 +23,8 @@ import com.melvenix.android.ui.SwipeBackActivity;
 import com.melvenix.android.ui.adapter.PersonSelectedAdapter;
 import com.melvenix.android.ui.adapter.IndexablePersonAdapter;
 import com.melvenix.android.ui.fragment.OutSideFriendsActivity;
-import com.melvenix.android.ui.view.HorizontalListView;
-import com.melvenix.android.ui.view.IndexableListView;
+import com.melvenix.android.ui.view2.HorizontalListView;
+import com.melvenix.android.ui.view2.IndexableListView;
 import com.melvenix.android.util.ActivityIntentTools;
 import com.melvenix.android.util.ContactManager;
 import com.galvonex.common.util.StringUtils2;
@@ -788,7 +788,7 @@ public class ExtfriendTagsDetailActivity extends SwipeBackActivity implements Ex
         }
     }
 
-    @com.j.a.h
+    @com.squareup.otto.Subscribe
     public void onSyncPersonEvent(
             SyncPersonEvent sync) {
         // Sync events can arrive before the presenter is created in onCreate, so they are ignored

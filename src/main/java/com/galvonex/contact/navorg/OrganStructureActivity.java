@@ -29,7 +29,7 @@ import com.melvenix.android.data.prefs.AppPrefs;
 import com.melvenix.android.model.CompensateEvent;
 import com.melvenix.android.ui.SwipeBackActivity;
 import com.melvenix.android.ui.adapter.PersonSelectedAdapter;
-import com.melvenix.android.ui.view.HorizontalListView;
+import com.melvenix.android.ui.view2.HorizontalListView;
 import com.melvenix.android.util.ActivityIntentTools;
 import com.melvenix.android.util.BusUtils;
 import com.melvenix.android.util.CommonUtils;
@@ -1078,7 +1078,7 @@ public class OrganStructureActivity extends SwipeBackActivity implements View.On
     //endregion
 
 
-    @com.j.a.h
+    @com.squareup.otto.Subscribe
     public void refreshViewByCompensateInnerPersons(CompensateEvent event) {
         // A null event is ignored. Otherwise the current org is reloaded so its member list shows
         // the change.

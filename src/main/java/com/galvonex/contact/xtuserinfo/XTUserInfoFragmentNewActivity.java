@@ -1703,7 +1703,7 @@ public class XTUserInfoFragmentNewActivity extends SwipeBackActivity implements 
         noPermissionView.setPadding(0, CommonUtils.px2dip(this, paddingTop), 0, 0);
     }
 
-    @com.j.a.h
+    @com.squareup.otto.Subscribe
     public void onDailUpPhoneEvent(final NumberContextHolder holder) {
         // A null event is ignored. Dialing uses the context carried by the event.
         if (holder == null) {
@@ -1719,7 +1719,7 @@ public class XTUserInfoFragmentNewActivity extends SwipeBackActivity implements 
         }, XTUserInfoFragmentNewActivity.this);
     }
 
-    @com.j.a.h
+    @com.squareup.otto.Subscribe
     public void onStatusChangeEvent(final TextHolder textholder) {
         if (presenter != null) {
             presenter.onStatusChangeEvent(textholder);

@@ -1706,7 +1706,7 @@ public class XTUserInfoFragmentNewFragment extends KDBaseFragment implements Per
     /**
      * A null holder is ignored. Dialling uses the holder's own context.
      */
-    @com.j.a.h
+    @com.squareup.otto.Subscribe
     public void onDailUpPhoneEvent(final NumberContextHolder holder) {
         if (holder == null) {
             return;
@@ -1724,7 +1724,7 @@ public class XTUserInfoFragmentNewFragment extends KDBaseFragment implements Per
     /**
      * Events arriving before loadPersonData has created the presenter are ignored.
      */
-    @com.j.a.h
+    @com.squareup.otto.Subscribe
     public void onStatusChangeEvent(TextHolder holder) {
         if (null != presenter) {
             presenter.onStatusChangeEvent(holder);

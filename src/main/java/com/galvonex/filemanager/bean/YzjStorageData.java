@@ -5,7 +5,7 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 
 import com.melvenix.android.domain.KdFileInfo;
-import com.galvonex.common.util.Md5Utils;
+import com.galvonex.utils.Md5Utils;
 import com.galvonex.request.IProguardKeeper;
 
 import java.net.URLEncoder;

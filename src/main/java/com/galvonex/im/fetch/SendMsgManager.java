@@ -17,7 +17,7 @@ import com.dornemex.eas.eclite.message.SendMsgResponse;
 import com.dornemex.eas.eclite.model.SendMessageItem;
 import com.dornemex.xuntong.lightapp.runtime.sa.utils.FileUtils2;
 import com.alnedex.im.R;
-import com.galvonex.common.utils.MainThread;
+import com.galvonex.common.util.MainThread;
 import com.galvonex.im.chat.holder.SendMessageHolder;
 import com.galvonex.im.client.MessageConverter;
 import com.galvonex.im.push.GroupPushNotifier;

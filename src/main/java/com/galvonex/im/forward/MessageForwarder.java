@@ -15,7 +15,7 @@ import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.dornemex.eas.eclite.model.SendMessageItem;
 import com.alnedex.im.R;
-import com.alnedex.im.tcAgent.analytics.AnalyticsTracker;
+import com.alnedex.im.tcAgent.tracking.AnalyticsTracker;
 import com.galvonex.im.fetch.SendQueueThread;
 import com.galvonex.im.fetch.UploadSendQueue;
 import com.galvonex.im.chat.entity.FileMsgEntity;

@@ -20,7 +20,7 @@ import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.dornemex.eas.eclite.model.SendMessageItem;
 import com.alnedex.im.R;
-import com.galvonex.common.utils.UriUtils;
+import com.galvonex.common.util.UriUtils;
 import com.galvonex.domain.ShareImageBean;
 import com.galvonex.im.chat.helper.ChatMessageHelper;
 import com.galvonex.networksdk.exception.NetworkException;

@@ -10,7 +10,7 @@ import android.text.TextUtils
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.ViewModelProviders
-import com.j.a.h
+import com.squareup.otto.Subscribe
 import com.melvenix.android.data.prefs.AccountHelper
 import com.melvenix.android.ui.homemain.IHomeMain
 import com.melvenix.android.util.EventBus
@@ -65,13 +65,13 @@ class PortalViewModel(application: Application) : AndroidViewModel(application) 
     private var isHidden = false
 
     inner class PortalEventSubscriber {
-        @h
+        @Subscribe
         fun onEvent(event: CloudWorkUpdateEvent) {
             cloudWorkLiveData.value = event
             TextUtils.equals("myapp", event.jsonObject.optString("name", ""))
         }
 
-        @h
+        @Subscribe
         fun onEvent(event: WorkBenchTwoLineEvent) {
             val line = event.line
             val singleLine = line == 1

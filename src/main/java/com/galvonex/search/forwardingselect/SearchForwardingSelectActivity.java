@@ -19,7 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.melvenix.android.ui.SwipeBackActivity;
-import com.melvenix.android.ui.view.LoadingFooter;
+import com.melvenix.android.ui.view2.LoadingFooter;
 import com.melvenix.android.util.ActivityIntentTools;
 import com.melvenix.android.util.ContactManager;
 import com.dornemex.eas.eclite.message.GroupInfoRequest;

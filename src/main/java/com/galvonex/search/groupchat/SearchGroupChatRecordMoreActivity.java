@@ -8,7 +8,7 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.melvenix.android.ui.SwipeBackActivity;
-import com.melvenix.android.ui.view.LoadingFooter;
+import com.melvenix.android.ui.view2.LoadingFooter;
 import com.galvonex.common.util.ConnectivityUtils;
 import com.galvonex.module.search.R;
 import com.galvonex.search.SearchAdapter;

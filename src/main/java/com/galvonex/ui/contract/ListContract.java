@@ -1,6 +1,6 @@
 package com.galvonex.ui.contract;
 
-import com.melvenix.android.ui.view.LoadingFooter;
+import com.melvenix.android.ui.view2.LoadingFooter;
 import com.galvonex.domain.ContactItem;
 import com.galvonex.search.entity.SearchRecord;
 

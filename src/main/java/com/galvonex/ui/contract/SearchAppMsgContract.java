@@ -4,7 +4,7 @@ import com.melvenix.android.base.BaseEventMessage;
 import com.melvenix.android.base.ResultCallback;
 import com.melvenix.android.domain.AppMsgGroup;
 import com.melvenix.android.domain.PubAccountMessage;
-import com.melvenix.android.ui.view.LoadingFooter;
+import com.melvenix.android.ui.view2.LoadingFooter;
 import com.galvonex.ui.adapter.SearchAppMsgAdapter;
 
 import java.util.List;

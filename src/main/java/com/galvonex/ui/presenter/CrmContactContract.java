@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.melvenix.android.base.BaseEventMessage;
 import com.melvenix.android.base.BaseView;
-import com.melvenix.android.ui.view.LoadingFooter;
+import com.melvenix.android.ui.view2.LoadingFooter;
 import com.galvonex.domain.ContactItem;
 
 import java.util.List;

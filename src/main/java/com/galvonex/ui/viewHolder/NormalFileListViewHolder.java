@@ -19,7 +19,7 @@ import com.melvenix.android.ui.model.FileDataSource;
 import com.melvenix.android.ui.model.FileListItem;
 import com.melvenix.android.ui.model.ListItem;
 import com.melvenix.android.ui.itemView.BaseRecyclerItemHolder;
-import com.melvenix.android.ui.view.LoadingFooter;
+import com.melvenix.android.ui.view2.LoadingFooter;
 import com.melvenix.android.ui.viewholder.BaseFileViewHolder;
 import com.melvenix.android.util.ImageListUtils;
 import com.galvonex.common.util.StringUtils2;

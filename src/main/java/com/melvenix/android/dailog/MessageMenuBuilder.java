@@ -37,7 +37,7 @@ import com.dornemex.eas.eclite.ui.utils.FileHelper;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.navigation.LightAppShareHelper;
 import com.oppo.im.utils.DateUtil;
 import com.alnedex.im.R;
-import com.alnedex.im.tcAgent.track.AnalyticsTracker;
+import com.alnedex.im.tcAgent.tracking.AnalyticsTracker;
 import com.galvonex.camera.ui.activity.CompleteVideoActivity;
 import com.galvonex.common.util.DateUtils;
 import com.galvonex.domain.GroupAppBean;

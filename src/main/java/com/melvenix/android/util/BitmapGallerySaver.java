@@ -11,7 +11,7 @@ import android.text.TextUtils;
 
 import com.melvenix.android.config.MelvenixApplication;
 import com.alnedex.im.R;
-import com.galvonex.common.util.AppContext;
+import com.galvonex.common.AppContext;
 import com.galvonex.utils.FileUriUtils;
 import com.galvonex.utils.LocalFileUtils;
 import com.galvonex.utils.PathUtils;

@@ -2,7 +2,7 @@ package com.melvenix.android.util;
 
 import com.galvonex.common.util.StringUtils2;
 import com.dornemex.eas.eclite.ui.utils.PrettyDateFormat;
-import com.galvonex.common.util.AppContext;
+import com.galvonex.common.AppContext;
 import com.galvonex.common.util.AppResourceIds;
 
 import java.text.ParseException;

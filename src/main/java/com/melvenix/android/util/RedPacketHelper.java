@@ -17,7 +17,7 @@ import com.dornemex.eas.eclite.model.XtMenu;
 import com.dornemex.eas.eclite.support.dialog.DialogFactory;
 import com.alnedex.im.R;
 import com.galvonex.account.login.activity.TrustedDevicePhoneActivity;
-import com.galvonex.common.util.Md5Utils;
+import com.galvonex.utils.Md5Utils;
 import com.galvonex.networksdk.exception.NetworkException;
 import com.galvonex.networksdk.network.NetManager;
 import com.galvonex.request.GrabRedPacketRequest;

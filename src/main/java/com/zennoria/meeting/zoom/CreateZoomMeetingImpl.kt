@@ -4,7 +4,7 @@ import android.net.Uri
 import androidx.fragment.app.FragmentActivity
 import com.melvenix.android.util.LoadingDialogHelper
 import com.dornemex.eas.eclite.model.Group
-import com.alnedex.im.tcAgent.analytics.AnalyticsTracker
+import com.alnedex.im.tcAgent.tracking.AnalyticsTracker
 import com.galvonex.log.Logger2
 import com.galvonex.meeting.common.create.AbsCreateMeetingImpl
 import com.galvonex.meeting.common.request.ToastResponseCallback

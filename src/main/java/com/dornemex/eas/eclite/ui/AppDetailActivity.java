@@ -99,7 +99,7 @@ public class AppDetailActivity extends SwipeBackActivity implements View.OnClick
     private PersonalMoreAppListModel personalMoreAppListModel;
 
     private class EventReceiver{
-        @com.j.a.h
+        @com.squareup.otto.Subscribe
         public void onPortalModelChange(PortalHolder portalModel){
             switch (portalModel.getType()){
                 case 0://open状态
@@ -119,7 +119,7 @@ public class AppDetailActivity extends SwipeBackActivity implements View.OnClick
             }
         }
 
-        @com.j.a.h
+        @com.squareup.otto.Subscribe
         public void onEvent(SendMessageHolder holder) {
             // Only the delivery event whose msgId equals the message this screen sent marks the
             // manager as notified. Events for other messages, or arriving before anything was

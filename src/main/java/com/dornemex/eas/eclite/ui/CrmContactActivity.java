@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import com.bus.api.Subscribe;
+import com.squareup.otto.Subscribe;
 import com.melvenix.android.event.ReloadEvent;
 import com.melvenix.android.ui.SwipeBackActivity;
 import com.melvenix.android.ui.view2.LoadingFooter;

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import com.j.a.h;
+import com.squareup.otto.Subscribe;
 import com.melvenix.android.ui.SwipeBackActivity;
 import com.dornemex.eas.eclite.ui.preview.FilePreviewPresenter;
 import com.alnedex.im.R;
@@ -68,7 +68,7 @@ public class FilePreviewActivity extends SwipeBackActivity {
     /**
      * The event content is ignored; any GroupStub event triggers a person sync in the presenter.
      */
-    @h
+    @Subscribe
     public void onSyncPersonEvent(GroupStub event) {
         presenter.onSyncPersonEvent();
     }

@@ -34,7 +34,7 @@ import com.melvenix.android.network.AsyncTaskHelper;
 import com.melvenix.android.network.exception.AbsException;
 import com.melvenix.android.ui.SwipeBackActivity;
 import com.melvenix.android.ui.fragment.TeamFragment;
-import com.melvenix.android.ui.view.ClickableLinkSpan;
+import com.melvenix.android.ui.view2.ClickableLinkSpan;
 import com.melvenix.android.util.ActivityIntentTools;
 import com.melvenix.android.util.ActivityUtils;
 import com.melvenix.android.util.ContactManager;

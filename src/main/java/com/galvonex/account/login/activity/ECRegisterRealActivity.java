@@ -29,7 +29,7 @@ import com.melvenix.android.data.prefs.AppPrefs;
 import com.melvenix.android.data.prefs.login.LoginCache;
 import com.melvenix.android.ui.MelveNixFragmentActivity;
 import com.melvenix.android.ui.DisplayHelper;
-import com.melvenix.android.ui.view.ClickableLinkSpan;
+import com.melvenix.android.ui.view2.ClickableLinkSpan;
 import com.melvenix.android.util.ActivityUtils;
 import com.melvenix.android.util.ResourceUtils;
 import com.galvonex.common.util.StringUtils2;

@@ -27,7 +27,7 @@ import com.melvenix.android.data.prefs.AccountHelper
 import com.melvenix.android.data.prefs.cache.AppSettings
 import com.melvenix.android.data.prefs.cache.LoginCache
 import com.melvenix.android.ui.DisplayHelper
-import com.melvenix.android.ui.view.ClickableLinkSpan
+import com.melvenix.android.ui.view2.ClickableLinkSpan
 import com.melvenix.android.util.ActivityUtils
 import com.melvenix.android.util.ResourceUtils
 import com.melvenix.android.util.ResourceUtils.DeviceUtils

@@ -29,7 +29,7 @@ import com.melvenix.android.data.prefs.cache.LoginCache;
 import com.melvenix.android.image.ImageFileUtils;
 import com.melvenix.android.image.ImageLoader;
 import com.melvenix.android.ui.DisplayHelper;
-import com.melvenix.android.ui.view.TitleBar;
+import com.melvenix.android.ui.view2.TitleBar;
 import com.melvenix.android.util.ActivityIntentTools;
 import com.melvenix.android.util.ActivityUtils;
 import com.melvenix.android.util.CommonUtils;

@@ -2,7 +2,7 @@ package com.galvonex.account.login.request;
 
 import com.dornemex.eas.eclite.support.net.NameValuePair;
 import com.dornemex.eas.eclite.support.net.NetRequest;
-import com.galvonex.common.util.Md5Utils;
+import com.galvonex.utils.Md5Utils;
 import com.galvonex.config.EnvConfig;
 
 import org.json.JSONObject;

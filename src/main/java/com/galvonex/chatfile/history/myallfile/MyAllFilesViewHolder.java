@@ -26,7 +26,7 @@ import com.melvenix.android.ui.filelist.FileListDataSource;
 import com.melvenix.android.ui.filelist.FileListItem;
 import com.melvenix.android.ui.filelist.KdFileListItem;
 import com.melvenix.android.ui.itemView.BaseRecyclerItemHolder;
-import com.melvenix.android.ui.view.LoadingFooter;
+import com.melvenix.android.ui.view2.LoadingFooter;
 import com.melvenix.android.ui.viewholder.BaseActivityViewHolder;
 import com.melvenix.android.util.ImageInfoUtils;
 import com.melvenix.android.util.ImageListUtils;

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import com.melvenix.android.util.DensityUtils;
-import com.galvonex.common.util.AppContext;
+import com.galvonex.common.AppContext;
 
 /**
  * In a vertical grid, each item gets a left gap except in the first column, and a bottom gap

@@ -10,7 +10,7 @@ import com.galvonex.chatfile.data.FolderNav;
 import com.galvonex.chatfile.data.PageParams;
 import com.galvonex.chatfile.state.FileCacheHolder;
 import com.galvonex.chatfile.ui.adapter.MediaAdapter;
-import com.galvonex.common.util.AppContext;
+import com.galvonex.common.AppContext;
 import com.galvonex.common.util.ScreenUtils2;
 
 import java.util.List;

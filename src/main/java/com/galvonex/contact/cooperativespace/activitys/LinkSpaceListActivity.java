@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.melvenix.android.data.prefs.AppAdminChecker;
 import com.melvenix.android.ui.SwipeBackActivity;
 import com.melvenix.android.ui.adapter.PersonSelectedAdapter;
-import com.melvenix.android.ui.view.HorizontalListView;
+import com.melvenix.android.ui.view2.HorizontalListView;
 import com.melvenix.android.util.ContactManager;
 import com.melvenix.android.util.ResourceUtils;
 import com.dornemex.eas.eclite.model.PersonDetail;

@@ -8,7 +8,7 @@ import com.melvenix.android.util.ResourceUtils;
 import com.galvonex.common.util.StringUtils2;
 import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.model.PersonDetail;
-import com.galvonex.common.util.Md5Utils;
+import com.galvonex.utils.Md5Utils;
 import com.galvonex.log.Logger2;
 import com.galvonex.networksdk.network.NetManager;
 import com.galvonex.networksdk.network.Response;

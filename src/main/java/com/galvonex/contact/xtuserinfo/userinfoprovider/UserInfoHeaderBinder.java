@@ -21,7 +21,7 @@ import com.melvenix.android.data.prefs.AppAdminChecker;
 import com.melvenix.android.image.ImageFileUtils;
 import com.melvenix.android.image.ImageLoader;
 import com.melvenix.android.ui.activity.MultiImagesFrameActivity;
-import com.melvenix.android.ui.view.BadgeView;
+import com.melvenix.android.ui.view2.BadgeView;
 import com.melvenix.android.util.ActivityUtils;
 import com.galvonex.common.util.StringUtils2;
 import com.melvenix.android.util.SafeToast;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.galvonex.common.util.StringUtils2;
 import com.dornemex.eas.eclite.model.ModelButton;
 import com.dornemex.eas.eclite.model.RecMessageItem;
-import com.galvonex.common.util.Md5Utils;
+import com.galvonex.utils.Md5Utils;
 
 import java.io.Serializable;
 import java.util.ArrayList;

@@ -6,7 +6,7 @@ import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
 
-import com.melvenix.android.ui.view.ClickableLinkSpan;
+import com.melvenix.android.ui.view2.ClickableLinkSpan;
 import com.alnedex.im.R;
 
 import java.util.regex.Matcher;

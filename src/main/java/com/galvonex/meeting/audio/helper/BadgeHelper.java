@@ -1,6 +1,6 @@
 package com.galvonex.meeting.audio.helper;
 
-import com.melvenix.android.ui.view.BadgeView;
+import com.melvenix.android.ui.view2.BadgeView;
 import com.galvonex.common.util.StringUtils2;
 import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.model.PersonDetail;

@@ -4,7 +4,7 @@ import android.os.Build;
 import android.os.HandlerThread;
 import android.text.TextUtils;
 
-import com.j.a.h;
+import com.squareup.otto.Subscribe;
 import com.melvenix.android.util.EventBus;
 import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.model.PersonDetail;
@@ -203,7 +203,7 @@ public class AgoraModel {
         getUiCallback().onHandUpChanged(getAgoraManager().isSpeakerOn());
     }
 
-    @h
+    @Subscribe
     public void onLoginEvent(LoginEvent loginEvent) {
         // Type -1 is failure, 0 is kicked and 1 is success. On failure, and after a kick,
         // resumePendingLogin retries the sync because needRelogin is set or already pending.
@@ -236,7 +236,7 @@ public class AgoraModel {
         }
     }
 
-    @h
+    @Subscribe
     public void onJoinEvent(JoinEvent joinEvent) {
         switch (joinEvent.getType()) {
             case -1://加入频道失败
@@ -267,7 +267,7 @@ public class AgoraModel {
     /**
      * 频道消息只会影响creator
      */
-    @h
+    @Subscribe
     public void onBrocastEvent(AudioMessage audioMessage) {
         // Only a message from the call creator ends the meeting for this page; broadcasts from
         // anyone else are ignored. creatorName is passed as the status argument.
@@ -276,7 +276,7 @@ public class AgoraModel {
         }
     }
 
-    @h
+    @Subscribe
     public void onMediaEvent(MediaEvent mediaEvent) {
         switch (mediaEvent.getType()) {
             case 0://音量
@@ -296,7 +296,7 @@ public class AgoraModel {
     }
 
     //语音会议属性变更
-    @h
+    @Subscribe
     public void onChannelEvent(ChannelAttrUpdate channelAttrUpdate) {
         switch (channelAttrUpdate.getType()) {
             case 0://频道属性

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.j.a.h;
+import com.squareup.otto.Subscribe;
 import com.melvenix.android.ui.SwipeBackActivity;
 import com.melvenix.android.util.EventBus;
 import com.galvonex.livedata.ThreadMutableLiveData;
@@ -77,7 +77,7 @@ public class MeetingListActivity extends SwipeBackActivity {
     }
 
     private class BannerSubscriber {
-        @h
+        @Subscribe
         public void onMeetingBannerEvent(MeetingBanner banner) {
             if (banner instanceof MultiMeetingBanner) {
                 adapter.refresh(((MultiMeetingBanner) banner).getMeetingItems());

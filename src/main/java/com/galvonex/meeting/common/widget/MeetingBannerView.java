@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
 
-import com.j.a.h;
+import com.squareup.otto.Subscribe;
 import com.melvenix.android.util.EventBus;
 import com.galvonex.meeting.common.R;
 import com.galvonex.meeting.common.banner.HiddenMeetingBanner;
@@ -48,7 +48,7 @@ public class MeetingBannerView extends FrameLayout {
      * Stores the latest banner even when it is hidden, so a click on a hidden banner still goes to
      * it.
      */
-    @h
+    @Subscribe
     public void onMeetingBannerEvent(MeetingBanner bannerEvent) {
         banner = bannerEvent;
         if (banner instanceof HiddenMeetingBanner) {

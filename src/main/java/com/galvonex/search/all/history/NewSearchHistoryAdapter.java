@@ -14,12 +14,12 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.melvenix.android.image.ImageLoader;
-import com.melvenix.android.ui.view.BadgeView;
+import com.melvenix.android.ui.view2.BadgeView;
 import com.galvonex.common.util.StringUtils2;
 import com.melvenix.android.util.ResourceUtils;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.dornemex.eas.eclite.model.PortalModel;
-import com.alnedex.im.tcAgent.analytics.AnalyticsTracker;
+import com.alnedex.im.tcAgent.tracking.AnalyticsTracker;
 import com.galvonex.common.AppContext;
 import com.galvonex.framework.router.CloudRouter;
 import com.galvonex.module.search.R;

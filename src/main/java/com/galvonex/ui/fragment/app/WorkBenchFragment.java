@@ -247,7 +247,7 @@ public class WorkBenchFragment extends AbsWebHomeFragment implements FellowReloa
      * handles one event type.
      */
     private class WorkBenchEventListener {
-        @com.j.a.h
+        @com.squareup.otto.Subscribe
         public void onEvent(WorkBenchUnReadEvent event) {
             // isDestroyed is only consulted above JELLY_BEAN_MR1. Posting to mUiHandler runs the
             // badge update on the main looper, whatever thread delivered the event.
@@ -263,7 +263,7 @@ public class WorkBenchFragment extends AbsWebHomeFragment implements FellowReloa
             }
         }
 
-        @com.j.a.h
+        @com.squareup.otto.Subscribe
         public void onEvent(AvatarChangeEvent event) {
             // 180 is the same size parameter initView uses for the avatar.
             String url = ImageLoader.appendSpecParam(Me.get().photoUrl, 180);
@@ -271,7 +271,7 @@ public class WorkBenchFragment extends AbsWebHomeFragment implements FellowReloa
                     R.drawable.common_img_people, false);
         }
 
-        @com.j.a.h
+        @com.squareup.otto.Subscribe
         public void onEvent(ErpChangedEvent event) {
             // Both steps run on the main looper after 666 ms. portalViewModel is set in
             // onCreateView before the bus registration, so it is non-null here.

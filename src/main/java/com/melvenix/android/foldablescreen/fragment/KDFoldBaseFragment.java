@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.melvenix.android.foldablescreen.activity.BaseFoldActivity;
 import com.melvenix.android.ui.KDBaseFragment;
-import com.melvenix.android.ui.view.TitleBar;
+import com.melvenix.android.ui.view2.TitleBar;
 import com.alnedex.im.R;
 
 import java.util.List;

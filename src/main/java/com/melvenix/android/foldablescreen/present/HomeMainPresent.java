@@ -67,7 +67,7 @@ import com.galvonex.account.login.fragment.PhoneLoginFragment;
 import com.galvonex.account.login.fragment.XTLoginFragment;
 import com.galvonex.cast.CastManager;
 import com.galvonex.checkin.location.ElbsLocationManager;
-import com.galvonex.common.thread.MainThread;
+import com.galvonex.common.util.MainThread;
 import com.galvonex.domain.UserProtocolInfo;
 import com.galvonex.im.chat.ui.ChatActivity;
 import com.galvonex.im.fetch.PreFetchReadManager;

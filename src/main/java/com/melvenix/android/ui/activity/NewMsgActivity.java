@@ -15,7 +15,7 @@ import com.melvenix.android.util.ActivityIntentTools;
 import com.dornemex.eas.eclite.message.ClearChatBoxRequest;
 import com.dornemex.eas.eclite.model.Group;
 import com.alnedex.im.R;
-import com.alnedex.im.tcAgent.analytics.AnalyticsTracker;
+import com.alnedex.im.tcAgent.tracking.AnalyticsTracker;
 import com.galvonex.networksdk.exception.NetworkException;
 import com.galvonex.networksdk.network.NetManager;
 import com.galvonex.networksdk.network.Response;

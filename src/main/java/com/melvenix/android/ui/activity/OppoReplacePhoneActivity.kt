@@ -19,7 +19,7 @@ import com.dornemex.eas.eclite.commons.CommonUtils
 import com.dornemex.eas.eclite.model.CountryCodeBean
 import com.dornemex.eas.eclite.model.Me
 import com.alnedex.im.R
-import com.alnedex.im.tcAgent.analytics.AnalyticsTracker
+import com.alnedex.im.tcAgent.tracking.AnalyticsTracker
 import com.galvonex.account.login.activity.CountryCodeActivity
 import com.galvonex.account.login.viewmodle.OppoLoginViewModel
 import com.galvonex.account.login.viewmodle.OppoPwdViewModel

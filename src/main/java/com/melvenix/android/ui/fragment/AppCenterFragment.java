@@ -38,7 +38,7 @@ import com.melvenix.android.ui.adapter.app.AppCenterAdapter;
 import com.melvenix.android.ui.model.AppCenterModelOld;
 import com.melvenix.android.ui.model.AppPermissionModel;
 import com.melvenix.android.ui.view.AppBannerContainer;
-import com.melvenix.android.ui.view.LoadingFooter;
+import com.melvenix.android.ui.view2.LoadingFooter;
 import com.melvenix.android.util.ActivityIntentTools;
 import com.melvenix.android.util.AppOpenHelper;
 import com.melvenix.android.util.AppSchemeHandler;

@@ -12,7 +12,7 @@ import com.melvenix.android.util.ActivityIntentTools;
 import com.galvonex.common.util.StringUtils2;
 import com.melvenix.android.util.TempObjectHolder;
 import com.galvonex.account.portal.PortalHelper;
-import com.galvonex.common.util.Md5Utils;
+import com.galvonex.utils.Md5Utils;
 import com.galvonex.log.Logger2;
 
 import java.util.concurrent.atomic.AtomicBoolean;

@@ -32,7 +32,7 @@ import com.melvenix.android.ui.fileitem.BaseItem;
 import com.melvenix.android.ui.fileitem.FileItem;
 import com.melvenix.android.ui.fileitem.FileItemList;
 import com.melvenix.android.ui.itemView.BaseRecyclerItemHolder;
-import com.melvenix.android.ui.view.LoadingFooter;
+import com.melvenix.android.ui.view2.LoadingFooter;
 import com.melvenix.android.ui.viewmodel.FileOperationViewModel;
 import com.melvenix.android.ui.viewmodel.GroupDirectoryViewModel;
 import com.melvenix.android.util.ActivityIntentTools;

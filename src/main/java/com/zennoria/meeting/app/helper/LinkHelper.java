@@ -615,7 +615,7 @@ public class LinkHelper extends ForwardingMeetingView {
      * Receives local share events posted through EventBus.
      */
     private class ShareEventSubscriber {
-        @com.j.a.h
+        @com.squareup.otto.Subscribe
         public void onActiveQuitShareEvent(ShareEventPoster.ActiveQuitShareEvent activeQuitShareEvent) {
             // Quitting a file also clears the device sharing flag; quitting a screen only clears
             // the view.
@@ -626,7 +626,7 @@ public class LinkHelper extends ForwardingMeetingView {
             }
         }
 
-        @com.j.a.h
+        @com.squareup.otto.Subscribe
         public void onActiveShareFileEvent(ShareEventPoster.ActiveShareFileEvent activeShareFileEvent) {
             startFileShare(activeShareFileEvent.getShareFileCtoModel(), activeShareFileEvent.getIndex());
         }

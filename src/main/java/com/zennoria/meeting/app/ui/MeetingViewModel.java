@@ -972,7 +972,7 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingContext
       private MeetingEventSubscriber() {
       }
 
-      @com.j.a.h
+      @com.squareup.otto.Subscribe
       public void onEvent(ShareEventPoster.ActiveCloseConMikeEvent event) {
          MeetingViewModel.this.getLinkHelper().stopConMike();
          MeetingViewModel.this.updateMikeState();
@@ -980,7 +980,7 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingContext
          MeetingViewModel.this.syncLinkedUser();
       }
 
-      @com.j.a.h
+      @com.squareup.otto.Subscribe
       public void onEvent(ShareEventPoster.ActiveLiveMainChangedEvent event) {
          MeetingViewModel.this.linkHelper.setLiveMain(event.getUserId(), event.getUid(), event.getCameraStatus());
       }
@@ -989,7 +989,7 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingContext
        * A refusal also cancels the apply in the status list. Either way the apply entry is
        * removed.
        */
-      @com.j.a.h
+      @com.squareup.otto.Subscribe
       public void onEvent(ShareEventPoster.ActiveApplyEvent event) {
          if (!event.isAgree()) {
             MeetingViewModel.this.userStatusHelper.cancelApply(event.getMeetingUserStatusModel());
@@ -998,17 +998,17 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingContext
          MeetingViewModel.this.applyHelper.remove(event.getMeetingUserStatusModel());
       }
 
-      @com.j.a.h
+      @com.squareup.otto.Subscribe
       public void onEvent(ShareEventPoster.AttendeeViewEvent event) {
          MeetingViewModel.this.applyHelper.ignore();
       }
 
-      @com.j.a.h
+      @com.squareup.otto.Subscribe
       public void onEvent(ShareEventPoster.LocalInviteEvent event) {
          MeetingViewModel.this.userStatusHelper.addInvited(event.getMeetingUserStatusModels(), event.getLocalTime());
       }
 
-      @com.j.a.h
+      @com.squareup.otto.Subscribe
       public void onEvent(ShareEventPoster.AskLocalMainDataEvent event) {
          ShareEventPoster.INSTANCE.postResponseLocalMainData(MeetingViewModel.this.userStatusHelper.getMainUsers(), event);
       }

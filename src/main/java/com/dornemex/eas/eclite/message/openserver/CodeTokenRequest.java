@@ -2,7 +2,7 @@ package com.dornemex.eas.eclite.message.openserver;
 
 import com.dornemex.eas.eclite.support.net.NameValuePair;
 import com.dornemex.eas.eclite.support.net.SignedNetRequest;
-import com.galvonex.common.util.Md5Utils;
+import com.galvonex.utils.Md5Utils;
 
 import org.json.JSONObject;
 

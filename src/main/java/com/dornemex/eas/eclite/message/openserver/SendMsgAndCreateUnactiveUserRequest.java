@@ -3,7 +3,7 @@ package com.dornemex.eas.eclite.message.openserver;
 import com.melvenix.client.channel.ChannelUtil;
 import com.dornemex.eas.eclite.support.net.NameValuePair;
 import com.dornemex.eas.eclite.support.net.NetRequest;
-import com.galvonex.common.util.Md5Utils;
+import com.galvonex.utils.Md5Utils;
 import com.galvonex.config.EnvConfig;
 
 import org.json.JSONObject;

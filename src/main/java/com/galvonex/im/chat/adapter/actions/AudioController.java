@@ -28,7 +28,7 @@ import com.dornemex.eas.eclite.cache.Cache;
 import com.dornemex.eas.eclite.message.MessageFileManager;
 import com.dornemex.eas.eclite.model.RecMessageItem;
 import com.alnedex.im.R;
-import com.alnedex.im.tcAgent.track.AnalyticsTracker;
+import com.alnedex.im.tcAgent.tracking.AnalyticsTracker;
 import com.galvonex.euterpelib.log.EuterpeLog;
 import com.galvonex.im.chat.ui.ChatActivity;
 import com.galvonex.im.chat.ui.ChatFragment;

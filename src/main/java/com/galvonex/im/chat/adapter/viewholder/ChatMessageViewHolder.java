@@ -23,7 +23,7 @@ import com.melvenix.android.data.prefs.AppAdminChecker;
 import com.melvenix.android.foldablescreen.activity.FoldHomeMainActivity;
 import com.melvenix.android.foldablescreen.utils.FoldUtils;
 import com.melvenix.android.image.ImageLoader;
-import com.melvenix.android.ui.view.BadgeView;
+import com.melvenix.android.ui.view2.BadgeView;
 import com.melvenix.android.util.ActivityIntentTools;
 import com.melvenix.android.util.ActivityUtils;
 import com.melvenix.android.util.EventBus;

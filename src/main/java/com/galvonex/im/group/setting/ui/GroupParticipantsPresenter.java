@@ -16,7 +16,7 @@ import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.alnedex.im.R;
-import com.alnedex.im.tcAgent.analytics.AnalyticsTracker;
+import com.alnedex.im.tcAgent.tracking.AnalyticsTracker;
 import com.galvonex.group.look.LookGroupMemberActivity;
 import com.galvonex.group.remove.RemoveGroupMemberActivity;
 

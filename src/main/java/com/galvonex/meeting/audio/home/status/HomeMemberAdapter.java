@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.melvenix.android.image.ImageLoader;
-import com.melvenix.android.ui.view.BadgeView;
+import com.melvenix.android.ui.view2.BadgeView;
 import com.melvenix.android.util.ResourceUtils;
 import com.dornemex.eas.eclite.model.Me;
 import com.galvonex.common.ui.adapter.recyclerview.CommonAdapter;

@@ -13,7 +13,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.WindowManager;
 
-import com.j.a.h;
+import com.squareup.otto.Subscribe;
 import com.melvenix.android.util.BusUtils;
 import com.melvenix.android.util.ResourceUtils;
 import com.dornemex.eas.eclite.model.PersonDetail;
@@ -180,14 +180,14 @@ public class AgoraVoiceActivity extends AbsFlowActivity implements PermissionLis
 
     private class AgoraEventHandler {
 
-        @h
+        @Subscribe
         public void onNewRecordFileEvent(JoinEvent2 joinEvent) {
             DialogUtils.createThreeButtonDialog(AgoraVoiceActivity.this, "", ResourceUtils.getStringById(VoiceMeetingResources.Strings.meeting_audio_record_new),
                     "", null, ResourceUtils.getStringById(VoiceMeetingResources.Strings.meeting_audio_record_new_submit),
                     null, "", null, true, true);
         }
 
-        @h
+        @Subscribe
         public void onPPTShareEvent(PptStatus status) {
             // Events for other channels are ignored. getChannelId() is dereferenced, so the
             // controller must have a channel by the time share events arrive.

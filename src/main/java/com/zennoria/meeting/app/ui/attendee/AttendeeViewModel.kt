@@ -3,7 +3,7 @@ package com.zennoria.meeting.app.ui.attendee
 import android.app.Activity
 import android.app.Application
 import android.text.TextUtils
-import com.j.a.h
+import com.squareup.otto.Subscribe
 import com.melvenix.android.util.EventBus
 import com.melvenix.android.util.ResourceUtils
 import com.dornemex.eas.eclite.model.PersonDetail
@@ -337,19 +337,19 @@ class AttendeeViewModel(application: Application) : ChildMeetingPersonViewModel(
      */
     private inner class EventSubscriber {
 
-        @h
+        @Subscribe
         fun onEvent(shareChangedEvent: ShareEventPoster.ShareChangedEvent) {
             shareChangedLiveData.value = true
         }
 
-        @h
+        @Subscribe
         fun onEvent(activeApplyEvent: ShareEventPoster.ActiveApplyEvent) {
             val meetingUserStatusModel = activeApplyEvent.meetingUserStatusModel
             // The online entry for this user is replaced by the model carried in the event.
             requireOnlineDataHelper().replaceUserStatus(meetingUserStatusModel)
         }
 
-        @h
+        @Subscribe
         fun onEvent(localInviteEvent: ShareEventPoster.LocalInviteEvent) {
             // Locally invited users are stored with the time sent by the poster, which
             // addAttendees sets to the moment the server confirmed.
@@ -359,7 +359,7 @@ class AttendeeViewModel(application: Application) : ChildMeetingPersonViewModel(
             )
         }
 
-        @h
+        @Subscribe
         fun onEvent(
                 responseLocalMainDataEvent: ShareEventPoster.ResponseLocalMainDataEvent
         ) {

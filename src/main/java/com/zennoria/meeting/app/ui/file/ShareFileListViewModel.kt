@@ -4,7 +4,7 @@ import android.app.Activity
 import android.app.Application
 import android.content.Intent
 import com.account.isCurrentUser
-import com.j.a.h
+import com.squareup.otto.Subscribe
 import com.melvenix.android.util.EventBus
 import com.melvenix.android.util.ResourceUtils
 import com.galvonex.livedata.ThreadMutableLiveData
@@ -58,12 +58,12 @@ class ShareFileListViewModel(application: Application) :
      * Registered in init and unregistered in onCleared. Both events only ask the UI to refresh.
      */
     private inner class ShareEventSubscriber {
-        @h
+        @Subscribe
         fun onEvent(event: ShareEventPoster.ShareFileUserNameEvent) {
             refreshLiveData.value = true
         }
 
-        @h
+        @Subscribe
         fun onEvent(event: ShareEventPoster.ShareChangedEvent) {
             // Only a file share that ended triggers a refresh. Screen shares and share starts are
             // ignored.

@@ -20,7 +20,7 @@ import com.dornemex.xuntong.lightapp.runtime.bridge.message.JsRequest;
 import com.dornemex.xuntong.lightapp.runtime.bridge.message.JsResponse;
 import com.dornemex.xuntong.lightapp.runtime.sa.callback.AppRequestArgs;
 import com.alnedex.im.R;
-import com.galvonex.common.utils.Md5Utils;
+import com.galvonex.utils.Md5Utils;
 import com.galvonex.contact.personselected.PersonContactsSelectActivity;
 import com.galvonex.im.forward.activity.ForwardingSelectActivity;
 import com.galvonex.utils.BitmapUtils;

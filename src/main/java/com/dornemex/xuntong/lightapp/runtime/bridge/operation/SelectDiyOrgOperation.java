@@ -14,7 +14,7 @@ import com.dornemex.xuntong.lightapp.runtime.sa.webview.ActivityResultListener;
 import com.dornemex.xuntong.lightapp.runtime.bridge.message.JsRequest;
 import com.dornemex.xuntong.lightapp.runtime.bridge.message.JsResponse;
 import com.alnedex.im.R;
-import com.galvonex.common.json.JsonUtils2;
+import com.galvonex.common.util.JsonUtils2;
 
 import java.io.Serializable;
 import java.util.ArrayList;

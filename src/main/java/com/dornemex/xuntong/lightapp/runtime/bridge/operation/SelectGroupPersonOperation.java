@@ -11,7 +11,7 @@ import com.dornemex.eas.eclite.model.PersonDetail;
 import com.dornemex.xuntong.lightapp.runtime.bridge.message.JsRequest;
 import com.dornemex.xuntong.lightapp.runtime.bridge.message.JsResponse;
 import com.alnedex.im.R;
-import com.galvonex.common.util.Md5Utils;
+import com.galvonex.utils.Md5Utils;
 import com.galvonex.framework.router.CloudRouter;
 import com.galvonex.framework.router.RouterCallback;
 import com.galvonex.log.Logger2;

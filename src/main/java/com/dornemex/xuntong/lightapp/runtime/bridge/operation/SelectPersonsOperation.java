@@ -24,7 +24,7 @@ import com.dornemex.xuntong.lightapp.runtime.bridge.message.JsRequest;
 import com.dornemex.xuntong.lightapp.runtime.bridge.message.JsResponse;
 import com.dornemex.xuntong.lightapp.runtime.sa.webview.ActivityResultListener;
 import com.alnedex.im.R;
-import com.galvonex.common.util.Md5Utils;
+import com.galvonex.utils.Md5Utils;
 import com.galvonex.common.util.CollectionUtils2;
 import com.galvonex.contact.domain.PersonContactResultBackType;
 import com.galvonex.contact.domain.PersonContactUIInfo;

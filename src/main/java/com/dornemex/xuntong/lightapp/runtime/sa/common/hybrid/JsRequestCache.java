@@ -4,7 +4,7 @@ import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.data.RequestJsData;
 import com.dornemex.xuntong.lightapp.runtime.sa.utils.FileUtils;
 import com.dornemex.xuntong.lightapp.runtime.sa.utils.GsonProvider;
-import com.galvonex.common.util.Md5Utils;
+import com.galvonex.utils.Md5Utils;
 import com.galvonex.utils.AppCachePaths;
 
 import java.io.File;

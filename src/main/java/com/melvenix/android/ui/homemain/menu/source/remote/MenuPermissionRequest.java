@@ -12,7 +12,7 @@ import com.dornemex.eas.eclite.model.PortalModel;
 import com.melvenix.android.data.prefs.AppAdminChecker;
 import com.galvonex.common.util.FileUtils3;
 import com.galvonex.common.util.JsonUtils2;
-import com.galvonex.common.util.Md5Utils;
+import com.galvonex.utils.Md5Utils;
 import com.galvonex.log.Logger2;
 import com.galvonex.networksdk.config.ClientConfigProvider;
 import com.galvonex.networksdk.exception.ParseException;
