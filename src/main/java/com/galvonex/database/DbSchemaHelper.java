@@ -114,7 +114,7 @@ public final class DbSchemaHelper {
             db.execSQL("DROP TABLE IF EXISTS " + "PersonCacheItem");
         }
 
-        final String createDdl = PersonCache.PersonCacheItem.TABLE.getSQL();
+        final String createDdl = PersonCache.PersonTable.TABLE.getSQL();
         Logger2.info("DB_Operate_Utils", createDdl);
 
         // Create the table with the current schema

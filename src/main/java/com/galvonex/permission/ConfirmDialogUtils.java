@@ -52,6 +52,10 @@ public class ConfirmDialogUtils {
         return hasPermissions(context, permission);
     }
 
+    public static boolean checkPermissions(Context context, String... permissions) {
+        return hasPermissions(context, permissions);
+    }
+
     /**
      * 第三方权限申请
      *

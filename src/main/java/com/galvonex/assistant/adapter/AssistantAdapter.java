@@ -49,18 +49,18 @@ public class AssistantAdapter extends MultiTypeAdapter implements AssistantDataS
     public AssistantAdapter(List<Object> items, AssistantBusinessCallback callback) {
         super(items);
         mDataList = items;
-        a(String.class, new TextProvider(callback));
-        a(VoiceTipItem.class, new AnswerTextProvider());
-        a(VoiceSuggestItem.class, new ErrorRespProvider());
-        a(VoiceAnswerItem.class, new OrganizationListProvider(callback));
-        a(VoiceTextItem.class, new FlowCardProvider(callback));
-        a(VoiceReplyItem.class, new CardTextProvider(callback));
-        a(VoiceListItem.class, new JumpBtnProvider());
-        a(VoiceCardItem.class, new InfoListProvider(callback));
-        a(TextMessageItem.class, new TextMessageProvider());
-        a(VoiceResultItem.class, new SmartFaqProvider(callback));
-        a(TextHintItem.class, new CardModelLProvider());
-        a(VoiceMessageItem.class, new SuperCardProvider(callback));
+        register(String.class, new TextProvider(callback));
+        register(VoiceTipItem.class, new AnswerTextProvider());
+        register(VoiceSuggestItem.class, new ErrorRespProvider());
+        register(VoiceAnswerItem.class, new OrganizationListProvider(callback));
+        register(VoiceTextItem.class, new FlowCardProvider(callback));
+        register(VoiceReplyItem.class, new CardTextProvider(callback));
+        register(VoiceListItem.class, new JumpBtnProvider());
+        register(VoiceCardItem.class, new InfoListProvider(callback));
+        register(TextMessageItem.class, new TextMessageProvider());
+        register(VoiceResultItem.class, new SmartFaqProvider(callback));
+        register(TextHintItem.class, new CardModelLProvider());
+        register(VoiceMessageItem.class, new SuperCardProvider(callback));
     }
 
     @Override

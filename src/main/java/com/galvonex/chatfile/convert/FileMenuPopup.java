@@ -34,7 +34,7 @@ public class FileMenuPopup {
                 dialog.dismiss();
                 // Items are matched by text resource id, so these cases must use the same ids that
                 // buildItems puts in the menu.
-                switch (item.textResId) {
+                switch (item.titleResId) {
                     case R.string.gf_upload:
                         callbacks.onUploadClick();
                         break;

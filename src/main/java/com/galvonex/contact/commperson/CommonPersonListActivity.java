@@ -37,7 +37,7 @@ import com.galvonex.contact.personselected.view.PersonSelectBottomBar;
 import com.galvonex.contact.sync.PersonLoader;
 import com.galvonex.contact.sync.PersonSelectChecker;
 import com.galvonex.contact.xtuserinfo.XTUserInfoFragmentNewActivity;
-import com.galvonex.im.group.event.PersonSyncEvent;
+import com.galvonex.im.group.event.PersonCacheChangedEvent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -261,7 +261,7 @@ public class CommonPersonListActivity extends SwipeBackActivity implements Commo
     }
 
     @Subscribe
-    public void onSyncPersonEvent(PersonSyncEvent event) {
+    public void onSyncPersonEvent(PersonCacheChangedEvent event) {
         // Events that arrive when no sync is pending are ignored.
         if(syncingPersons) {
             List<PersonDetail> persons = PersonCache.getInstance().queryDetailsByPersonIds(allPersonIds, false, true);

@@ -36,7 +36,7 @@ import com.alnedex.im.R;
 import com.galvonex.contact.personselected.widget.PersonSelectBottomBar;
 import com.galvonex.contact.sync.PersonSelectChecker;
 import com.galvonex.domain.ExtFriendTagInfo;
-import com.galvonex.im.group.event.SyncPersonEvent;
+import com.galvonex.im.group.event.PersonCacheChangedEvent;
 import com.galvonex.ui.view.ExtTagsView;
 import com.galvonex.ui.contract.FriendTagView;
 import com.galvonex.ui.presenter.ExtfriendTagsDetailsPresenter;
@@ -790,7 +790,7 @@ public class ExtfriendTagsDetailActivity extends SwipeBackActivity implements Ex
 
     @com.squareup.otto.Subscribe
     public void onSyncPersonEvent(
-            SyncPersonEvent sync) {
+            PersonCacheChangedEvent sync) {
         // Sync events can arrive before the presenter is created in onCreate, so they are ignored
         // until then.
         if (presenter != null) {

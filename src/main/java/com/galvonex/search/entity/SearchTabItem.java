@@ -3,7 +3,7 @@ package com.galvonex.search.entity;
 /**
  * Tab item
  */
-public class SearchTabItem implements com.flyco.tablayout.a.a_2 {
+public class SearchTabItem implements com.flyco.tablayout.listener.CustomTabEntity {
 
 	public String title;
 
@@ -12,17 +12,17 @@ public class SearchTabItem implements com.flyco.tablayout.a.a_2 {
 	}
 
 	@Override
-	public String Fd() {
+	public String getTabTitle() {
 		return title;
 	}
 
 	@Override
-	public int Fe() {
+	public int getTabSelectedIcon() {
 		return 0;
 	}
 
 	@Override
-	public int Ff() {
+	public int getTabUnselectedIcon() {
 		return 0;
 	}
 }

@@ -13,7 +13,6 @@ import com.dornemex.eas.eclite.commons.CommonConstants2;
 import com.dornemex.eas.eclite.message.MessageFileManager;
 import com.alnedex.im.R;
 import com.galvonex.euterpelib.VoiceManager;
-import com.galvonex.euterpelib.callback.AudioConvertListener;
 import com.galvonex.euterpelib.util.AmrHeaderReader;
 
 import java.io.File;
@@ -76,7 +75,7 @@ public class IflytekRecognizer {
         // Converts audioName.xt to audioName.pcm under the base directory.
         // recognizeDownloadedAudio reads both names from that same directory, so these names must
         // stay in step with it.
-        VoiceManager.transformAudioFile(dir, inPath, outPath, new AudioConvertListener() {
+        VoiceManager.transformAudioFile(dir, inPath, outPath, new com.galvonex.euterpelib.media.ConvertCallback() {
             @Override
             public void onConverted(boolean isSuccess, String original, String converted) {
                 if (isSuccess)

@@ -27,7 +27,7 @@ import com.alnedex.im.R;
 import com.galvonex.config.FeatureConfigsManager;
 import com.galvonex.contact.domain.BlackListSetInfo;
 import com.galvonex.contact.request.CheckNetworkHideTypeRequest;
-import com.galvonex.contact.status.ConcernStatus;
+import com.galvonex.contact.status.StatusSyncManager;
 import com.galvonex.imsdk.concurrent.ConcernExecutor;
 import com.galvonex.model.MedalInfo;
 import com.galvonex.networksdk.exception.NetworkException;
@@ -127,7 +127,7 @@ public class UserInfoPresenter implements PersonInfoView, XTUserInfoColleagueMod
                         //绑定微博信息
                         loadWbUserInfo(personInfo.wbUserId);
                         // 加载自定义状态和狀態
-                        ConcernStatus.getInstance().loadStatus(personInfo.id);
+                        StatusSyncManager.getInstance().requestOneUserStatus(personInfo.id);
                         // 获取高管和黑名单信息
                         if (FeatureConfigsManager.getInstance().getBoolean("executiveBlacklist", false)) {
                             // 是否开启了高管黑名单特性

@@ -17,7 +17,7 @@ import com.melvenix.android.util.CommonUtils;
 import com.melvenix.android.util.ResourceUtils;
 import com.melvenix.android.util.SafeToast;
 import com.alnedex.im.R;
-import com.galvonex.func.imge.ImageEditOutput;
+import com.galvonex.func.imge.ImageCropResult;
 import com.galvonex.im.group.model.CreateGroupSettingViewModel;
 import com.galvonex.mediapicker.bean.BMediaFile;
 import com.galvonex.mediapicker.picker.builder.GalleryBuilder;
@@ -243,7 +243,7 @@ public class PhotoPickHelper {
         switch (requestCode) {
             case IMG_EDIT:
                 if (data != null) {
-                    ImageEditOutput output = data.getParcelableExtra("com.galvonex.func.imageedit.OutputData");
+                    ImageCropResult output = data.getParcelableExtra("com.galvonex.func.imageedit.OutputData");
                     if (output == null || !output.isSuccess())
                         break;
 

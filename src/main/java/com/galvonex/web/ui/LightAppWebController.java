@@ -22,7 +22,7 @@ import com.melvenix.android.foldablescreen.utils.FoldJumpUtils;
 import com.melvenix.android.foldablescreen.utils.FoldUtils;
 import com.melvenix.android.ui.DisplayHelper;
 import com.melvenix.android.ui.MelveNixFragmentActivity;
-import com.melvenix.android.ui.baseview.impl.PopupItem;
+import com.melvenix.android.ui.baseview.impl.ActionItem;
 import com.melvenix.android.ui.model.ScreenShotModel;
 import com.melvenix.android.ui.view2.TitleBar;
 import com.melvenix.android.util.ActivityIntentTools;
@@ -404,7 +404,7 @@ public class LightAppWebController implements WebUiContract.UrlListener {
         }
         mTitleBar.getPopUpWindow().setMenuItems(activity, map, new TipPopupWindow.OnItemClickListener() {
             @Override
-            public void onItemClick(PopupItem item, int position) {
+            public void onItemClick(ActionItem item, int position) {
                 mTitleBar.getPopUpWindow().dismiss();
                 switch (item.titleResId) {
                     case R.string.webview_refresh:

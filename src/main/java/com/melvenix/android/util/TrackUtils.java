@@ -3,7 +3,7 @@ package com.melvenix.android.util;
 import android.text.TextUtils;
 
 import com.dornemex.eas.eclite.model.Me;
-import com.alnedex.im.analytics.EventTracker;
+import com.alnedex.im.report.CountlyTracker;
 import com.galvonex.log.Logger2;
 
 import java.util.HashMap;
@@ -73,13 +73,13 @@ public class TrackUtils {
 			map.put("eid", Me.get().open_eid);
 		}
 		// num is passed through as the event count; the single-event paths always use 1.
-		EventTracker.getInstance().trackEvent(event, filterEmptyValues(map), num);
+		CountlyTracker.getInstance().reportCustomEvent(event, filterEmptyValues(map), num);
 	}
 
 	public static void reportError(String errorDetail) {
 		// Any failure while reporting is swallowed so error reporting never throws to the caller.
 		try {
-			EventTracker.getInstance().reportException(new Exception(errorDetail));
+			CountlyTracker.getInstance().withException(new Exception(errorDetail));
 		} catch (Exception ex) {
 		}
 	}
@@ -87,7 +87,7 @@ public class TrackUtils {
 	public static void reportThrowable(Throwable throwable) {
 		try {
 			// The throwable is wrapped as a cause, so the reported type is always Exception.
-			EventTracker.getInstance().reportException(new Exception(throwable));
+			CountlyTracker.getInstance().withException(new Exception(throwable));
 		} catch (Exception ex) {
 		}
 	}

@@ -150,7 +150,7 @@ public class SendMessageItem implements Serializable, Cloneable {
             image.width = ImageController.maxSize.x;
             image.height = ImageController.maxSize.y;
         }
-        return ImageFileUtils.getImageUrl(image);
+        return ImageFileUtils.getMessageImageUrl(image);
     }
 
     /**

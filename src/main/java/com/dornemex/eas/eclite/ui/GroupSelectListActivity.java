@@ -41,9 +41,9 @@ import com.dornemex.eas.eclite.support.net.InviteResult;
 import com.dornemex.eas.eclite.ui.async.ResultCallback;
 import com.dornemex.eas.eclite.ui.widget.BottomSelectedLayout;
 import com.dornemex.eas.eclite.ui.widget.DividerDecorations;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.c_2;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.alnedex.im.R;
 import com.galvonex.common.ui.adapter.recyclerview.MultiItemTypeAdapter;
 import com.galvonex.common.ui.adapter.recyclerview.wrapper.HeaderAndFooterWrapper;
@@ -447,11 +447,11 @@ public class GroupSelectListActivity extends SwipeBackActivity implements Toggle
         registerReceiver(receiver, intentFilter);
         initGroupList();
         SmartRefreshLayout refreshLayout = findViewById(R.id.refresh_layout);
-        refreshLayout.iF(enableClassify);
-        refreshLayout.a(new c_2() {
+        refreshLayout.setEnableRefresh(enableClassify);
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a(j refreshLayout) {
-                refreshLayout.V(0, true);
+            public void onRefresh(RefreshLayout refreshLayout) {
+                refreshLayout.finishRefresh(0, true, false);
             }
         });
         PullToShowMsgClassHeader refreshHeader = findViewById(R.id.refresh_header);

@@ -280,12 +280,12 @@ public class PublicInfoActivity extends SwipeBackActivity {
         if (badgeView == null) {
             badgeView = new QBadgeView(this)
                     .bindTarget(badgeTagView)
-                    .Gw(getResources().getColor(R.color.fc31))
-                    .d(8, true)
-                    .Gx(Gravity.CENTER)
-                    .tH(false);
+                    .setBadgeBackgroundColor(getResources().getColor(R.color.fc31))
+                    .setBadgePadding(8, true)
+                    .setBadgeGravity(Gravity.CENTER)
+                    .setShowShadow(false);
         }
-        badgeView.Gv(-1);
+        badgeView.setBadgeNumber(-1);
     }
 
     private void bindPersonInfo() {

@@ -126,7 +126,7 @@ public class WebFilePreviewActivity extends WebActivity implements View.OnClickL
                 @Override
                 public void onItemClick(ActionItem item, int position) {
                     mTitleBar.getPopUpWindow().dismiss();
-                    switch (item.itemId) {
+                    switch (item.titleResId) {
                         case R.string.webview_bottom_file_collect_file_text: {
                             if (filePresenter != null) {
                                 filePresenter.addToCollection();

@@ -11,16 +11,16 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alnedex.im.R;
 import com.galvonex.assistant.net.item.VoiceTipItem;
 
-import yzj.multitype.c_2;
+import yzj.multitype.ItemViewProvider;
 
 /**
  * 文本回答
  */
 
-public class AnswerTextProvider extends c_2<VoiceTipItem, AnswerTextProvider.AnswerTextHolder> {
+public class AnswerTextProvider extends ItemViewProvider<VoiceTipItem, AnswerTextProvider.AnswerTextHolder> {
 
     @Override
-    protected AnswerTextHolder b(@NonNull LayoutInflater layoutInflater, @NonNull ViewGroup viewGroup) {
+    protected AnswerTextHolder onCreateViewHolder(@NonNull LayoutInflater layoutInflater, @NonNull ViewGroup viewGroup) {
         // Inflated without attaching; the parent adds the view itself.
         return new AnswerTextHolder(layoutInflater.inflate(R.layout.item_assistant_answer_text, viewGroup, false));
     }
@@ -29,7 +29,7 @@ public class AnswerTextProvider extends c_2<VoiceTipItem, AnswerTextProvider.Ans
      * The model title is the whole answer text; with a null model nothing is bound.
      */
     @Override
-    protected void a(@NonNull AnswerTextHolder holder, @NonNull VoiceTipItem item) {
+    protected void onBindViewHolder(@NonNull AnswerTextHolder holder, @NonNull VoiceTipItem item) {
         if (item.model != null) {
             holder.answerText.setText(item.model.getTitle());
         }

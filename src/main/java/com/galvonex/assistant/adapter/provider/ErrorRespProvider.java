@@ -11,16 +11,16 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alnedex.im.R;
 import com.galvonex.assistant.net.item.VoiceSuggestItem;
 
-import yzj.multitype.c_2;
+import yzj.multitype.ItemViewProvider;
 
 /**
  * 错误响应卡片
  */
 
-public class ErrorRespProvider extends c_2<VoiceSuggestItem, ErrorRespProvider.ErrorRespHolder> {
+public class ErrorRespProvider extends ItemViewProvider<VoiceSuggestItem, ErrorRespProvider.ErrorRespHolder> {
 
     @Override
-    protected ErrorRespHolder b(@NonNull LayoutInflater layoutInflater, @NonNull ViewGroup viewGroup) {
+    protected ErrorRespHolder onCreateViewHolder(@NonNull LayoutInflater layoutInflater, @NonNull ViewGroup viewGroup) {
         return new ErrorRespHolder(layoutInflater.inflate(R.layout.item_assistant_error_resp, viewGroup, false));
     }
 
@@ -28,7 +28,7 @@ public class ErrorRespProvider extends c_2<VoiceSuggestItem, ErrorRespProvider.E
      * The error card shows only the model title; no card content is read.
      */
     @Override
-    protected void a(@NonNull ErrorRespHolder holder, @NonNull VoiceSuggestItem item) {
+    protected void onBindViewHolder(@NonNull ErrorRespHolder holder, @NonNull VoiceSuggestItem item) {
         holder.errorText.setText(item.model.getTitle());
     }
 

@@ -24,13 +24,13 @@ import com.galvonex.assistant.net.model.SCardTypeFlowBean;
 import com.galvonex.assistant.ui.BottomFavorBar;
 import com.galvonex.assistant.util.AssistantCardHelper;
 
-import yzj.multitype.c_2;
+import yzj.multitype.ItemViewProvider;
 
 /**
  * 流程卡片
  */
 
-public class FlowCardProvider extends c_2<VoiceTextItem, FlowCardProvider.ViewHolder> {
+public class FlowCardProvider extends ItemViewProvider<VoiceTextItem, FlowCardProvider.ViewHolder> {
 
     /**
      * Receives the button events, the selected-text echo and the feedback bar's callbacks for
@@ -43,7 +43,7 @@ public class FlowCardProvider extends c_2<VoiceTextItem, FlowCardProvider.ViewHo
     }
 
     @Override
-    protected ViewHolder b(@NonNull LayoutInflater layoutInflater, @NonNull ViewGroup viewGroup) {
+    protected ViewHolder onCreateViewHolder(@NonNull LayoutInflater layoutInflater, @NonNull ViewGroup viewGroup) {
         // Inflated with attachToRoot false, so the parent's layout params apply but the view is
         // not added to the parent here.
         return new ViewHolder(layoutInflater.inflate(R.layout.item_assistant_flow_card, viewGroup, false));
@@ -54,7 +54,7 @@ public class FlowCardProvider extends c_2<VoiceTextItem, FlowCardProvider.ViewHo
      * than only when it is shown.
      */
     @Override
-    protected void a(@NonNull ViewHolder viewHolder, @NonNull VoiceTextItem item) {
+    protected void onBindViewHolder(@NonNull ViewHolder viewHolder, @NonNull VoiceTextItem item) {
         if (item.model != null) {
             // The status line is never shown on this card once a model is present.
             viewHolder.statusText.setVisibility(View.GONE);

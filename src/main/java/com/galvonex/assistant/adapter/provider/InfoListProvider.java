@@ -19,9 +19,9 @@ import com.galvonex.assistant.ui.BottomFavorBar;
 
 import java.util.List;
 
-import yzj.multitype.c_2;
+import yzj.multitype.ItemViewProvider;
 
-public class InfoListProvider extends c_2<VoiceCardItem, InfoListProvider.InfoListHolder> {
+public class InfoListProvider extends ItemViewProvider<VoiceCardItem, InfoListProvider.InfoListHolder> {
 
     private AssistantBusinessCallback businessHandler;
 
@@ -30,7 +30,7 @@ public class InfoListProvider extends c_2<VoiceCardItem, InfoListProvider.InfoLi
     }
 
     @Override
-    protected InfoListHolder b(@NonNull LayoutInflater layoutInflater, @NonNull ViewGroup viewGroup) {
+    protected InfoListHolder onCreateViewHolder(@NonNull LayoutInflater layoutInflater, @NonNull ViewGroup viewGroup) {
         return new InfoListHolder(layoutInflater.inflate(R.layout.item_assistant_info_list, viewGroup, false));
     }
 
@@ -39,7 +39,7 @@ public class InfoListProvider extends c_2<VoiceCardItem, InfoListProvider.InfoLi
      * info-list content.
      */
     @Override
-    protected void a(@NonNull InfoListHolder holder, @NonNull VoiceCardItem item) {
+    protected void onBindViewHolder(@NonNull InfoListHolder holder, @NonNull VoiceCardItem item) {
         if (item.model != null) {
             holder.titleText.setText(item.model.getTitle());
 

@@ -14,15 +14,15 @@ import com.galvonex.assistant.net.item.VoiceListItem;
 import com.galvonex.assistant.net.model.SCardTypeBtnBean;
 import com.galvonex.assistant.net.model.SCardTypeDataBase;
 
-import yzj.multitype.c_2;
+import yzj.multitype.ItemViewProvider;
 
 /**
  * 跳转按钮
  */
 
-public class JumpBtnProvider extends c_2<VoiceListItem, JumpBtnProvider.JumpBtnHolder> {
+public class JumpBtnProvider extends ItemViewProvider<VoiceListItem, JumpBtnProvider.JumpBtnHolder> {
     @Override
-    protected JumpBtnHolder b(@NonNull LayoutInflater layoutInflater, @NonNull ViewGroup viewGroup) {
+    protected JumpBtnHolder onCreateViewHolder(@NonNull LayoutInflater layoutInflater, @NonNull ViewGroup viewGroup) {
         return new JumpBtnHolder(layoutInflater.inflate(R.layout.item_assistant_jump_btn, viewGroup, false));
     }
 
@@ -30,7 +30,7 @@ public class JumpBtnProvider extends c_2<VoiceListItem, JumpBtnProvider.JumpBtnH
      * Binds one jump button from button content; the title is set for any card type with a model.
      */
     @Override
-    protected void a(@NonNull JumpBtnHolder holder, @NonNull VoiceListItem item) {
+    protected void onBindViewHolder(@NonNull JumpBtnHolder holder, @NonNull VoiceListItem item) {
         if (item.model != null) {
             final SCardTypeDataBase cardTypeTemplate = item.model.getCard().getContent();
             if (cardTypeTemplate instanceof SCardTypeBtnBean) {

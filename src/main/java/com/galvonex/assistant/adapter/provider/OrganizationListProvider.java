@@ -23,9 +23,9 @@ import com.galvonex.assistant.ui.BottomFavorBar;
 
 import java.util.List;
 
-import yzj.multitype.c_2;
+import yzj.multitype.ItemViewProvider;
 
-public class OrganizationListProvider extends c_2<VoiceAnswerItem, OrganizationListProvider.OrganizationListHolder> {
+public class OrganizationListProvider extends ItemViewProvider<VoiceAnswerItem, OrganizationListProvider.OrganizationListHolder> {
 
     private AssistantBusinessCallback businessHandler;
 
@@ -34,13 +34,13 @@ public class OrganizationListProvider extends c_2<VoiceAnswerItem, OrganizationL
     }
 
     @Override
-    protected OrganizationListHolder b(@NonNull LayoutInflater layoutInflater, @NonNull ViewGroup viewGroup) {
+    protected OrganizationListHolder onCreateViewHolder(@NonNull LayoutInflater layoutInflater, @NonNull ViewGroup viewGroup) {
         // The handler is passed at creation because the pager adapter is built once per holder.
         return new OrganizationListHolder(layoutInflater.inflate(R.layout.item_assistant_organization_list, viewGroup, false), businessHandler);
     }
 
     @Override
-    protected void a(@NonNull OrganizationListHolder holder, @NonNull VoiceAnswerItem item) {
+    protected void onBindViewHolder(@NonNull OrganizationListHolder holder, @NonNull VoiceAnswerItem item) {
         if (item.model != null) {
             // An empty or null title hides the title view instead of leaving a blank line.
             if (!TextUtils.isEmpty(item.model.getTitle())) {

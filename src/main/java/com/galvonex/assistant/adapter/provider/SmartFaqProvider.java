@@ -26,9 +26,9 @@ import com.galvonex.assistant.util.AssistantCardHelper;
 
 import java.util.List;
 
-import yzj.multitype.c_2;
+import yzj.multitype.ItemViewProvider;
 
-public class SmartFaqProvider extends c_2<VoiceResultItem, SmartFaqProvider.ViewHolder> {
+public class SmartFaqProvider extends ItemViewProvider<VoiceResultItem, SmartFaqProvider.ViewHolder> {
 
     private AssistantBusinessCallback businessHandler;
 
@@ -37,7 +37,7 @@ public class SmartFaqProvider extends c_2<VoiceResultItem, SmartFaqProvider.View
     }
 
     @Override
-    protected ViewHolder b(@NonNull LayoutInflater layoutInflater, @NonNull ViewGroup viewGroup) {
+    protected ViewHolder onCreateViewHolder(@NonNull LayoutInflater layoutInflater, @NonNull ViewGroup viewGroup) {
         return new ViewHolder(layoutInflater.inflate(R.layout.item_assistant_smart_faq, viewGroup, false));
     }
 
@@ -46,7 +46,7 @@ public class SmartFaqProvider extends c_2<VoiceResultItem, SmartFaqProvider.View
      * and title are bound for any card type with a model.
      */
     @Override
-    protected void a(@NonNull ViewHolder viewHolder, @NonNull VoiceResultItem item) {
+    protected void onBindViewHolder(@NonNull ViewHolder viewHolder, @NonNull VoiceResultItem item) {
         if (item.model != null) {
             final SCardTypeDataBase cardTypeTemplate = item.model.getCard().getContent();
             if (cardTypeTemplate instanceof SCardTypeSmartFaqBean) {

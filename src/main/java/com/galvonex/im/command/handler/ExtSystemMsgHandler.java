@@ -21,7 +21,7 @@ import com.galvonex.common.util.StringUtils2;
 import com.dornemex.eas.eclite.message.openserver.ExtContactHelper;
 import com.dornemex.eas.eclite.message.openserver.UserNetworkNoticeSender;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.data.CloudWorkUpdateEvent;
-import com.galvonex.contact.status.UserStatusManager;
+import com.galvonex.contact.status.StatusSyncManager;
 import com.galvonex.erp.model.ErpManager;
 import com.galvonex.im.ConcernManager;
 import com.galvonex.im.client.AbsCmdHandler;
@@ -275,7 +275,7 @@ public class ExtSystemMsgHandler extends AbsCmdHandler {
                     long serverTime = json.optLong("lastUpdateTime", 0);
                     long localTime = AccountHelper.getUserStatusUpdateTime();
                     if (serverTime > localTime) {
-                        UserStatusManager.getInstance().syncUserStatus(serverTime, localTime, "userStatus");
+                        StatusSyncManager.getInstance().syncUserStatus(serverTime, localTime, "userStatus");
                     }
                 } else if (TextUtils.equals("new_notice_dialog", system)) {
                     long updateTimeLong = json.optLong("updateTime");

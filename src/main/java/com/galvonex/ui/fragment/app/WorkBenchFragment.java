@@ -79,7 +79,7 @@ import com.dornemex.xuntong.lightapp.runtime.sa.operation.data.TopTextShareData;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.data.WorkBenchUnReadEvent;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.ui.WebViewPaddingTopOperation;
 import com.oppo.im.autosize.AutoApplication;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.alnedex.im.R;
 import com.alnedex.im.tcAgent.tracking.AnalyticsTracker;
 import com.galvonex.assistant.ui.AssistantActivity;
@@ -132,7 +132,7 @@ public class WorkBenchFragment extends AbsWebHomeFragment implements FellowReloa
     private LottieAnimationView voiceAnimView;
 
     private ImageView avatarView;
-    private q.rorbin.badgeview.a_2 badgeView;
+    private q.rorbin.badgeview.Badge badgeView;
     private CommonDialog dialog;
     private V10TipsPopWindow tipsPopWindow;
 
@@ -205,13 +205,13 @@ public class WorkBenchFragment extends AbsWebHomeFragment implements FellowReloa
         }
         translationLayout.setTranslationY(-y);
         animationContainer.setTranslationY(-y);
-        // iF and iI are switched off together whenever content is scrolled away from 0, and back
+        // setEnableRefresh and iI are switched off together whenever content is scrolled away from 0, and back
         // on at 0. headerListener also turns them back on when the header offset returns to 0.
         if (y > 0) {
-            refreshLayout.iF(false);
+            refreshLayout.setEnableRefresh(false);
             refreshLayout.iI(false);
         } else {
-            refreshLayout.iF(true);
+            refreshLayout.setEnableRefresh(true);
             refreshLayout.iI(true);
         }
         // Fades the share text linearly over shareTextMinOffset. For example, at 3x density 44 dp
@@ -342,7 +342,7 @@ public class WorkBenchFragment extends AbsWebHomeFragment implements FellowReloa
         @Override
         public void onHeaderScrolled(float percent, int offset, int headerHeight, int extendHeight) {
             if (offset == 0) {
-                refreshLayout.iF(true);
+                refreshLayout.setEnableRefresh(true);
                 refreshLayout.iI(true);
             }
 
@@ -583,16 +583,16 @@ public class WorkBenchFragment extends AbsWebHomeFragment implements FellowReloa
 
 
         refreshLayout = root.findViewById(R.id.srl_refresh);
-        // This listener calls V(0, true) on the layout and replays the wave animation. It starts
+        // This listener finishes the refresh at once and replays the wave animation. It starts
         // no data load.
-        refreshLayout.a(new com.scwang.smartrefresh.layout.c.c_2() {
+        refreshLayout.setOnRefreshListener(new com.scwang.smart.refresh.layout.listener.OnRefreshListener() {
             @Override
-            public void a(@NonNull com.scwang.smartrefresh.layout.a.j refreshLayout) {
-                refreshLayout.V(0, true);
+            public void onRefresh(@NonNull com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
+                refreshLayout.finishRefresh(0, true, false);
                 playWaveAnimation();
             }
         });
-        refreshLayout.iF(true);
+        refreshLayout.setEnableRefresh(true);
         refreshLayout.iI(true);
         refreshLayout.ba(0);
         refreshLayout.iG(false);
@@ -871,19 +871,19 @@ public class WorkBenchFragment extends AbsWebHomeFragment implements FellowReloa
         }
         if (badgeView == null) {
             badgeView = new QBadgeView(getActivity())
-                    .df(getView().findViewById(R.id.iv_avatar))
-                    .Gw(ContextCompat.getColor(getActivity(), com.alnedex.im.R.color.fc31))
-                    .d(4, true)
-                    .Gv(unReadCount)
-                    .Gx(Gravity.END | Gravity.TOP)
-                    .tH(false)
-                    .a(new q.rorbin.badgeview.a_2.a_3() {
+                    .bindTarget(getView().findViewById(R.id.iv_avatar))
+                    .setBadgeBackgroundColor(ContextCompat.getColor(getActivity(), com.alnedex.im.R.color.fc31))
+                    .setBadgePadding(4, true)
+                    .setBadgeNumber(unReadCount)
+                    .setBadgeGravity(Gravity.END | Gravity.TOP)
+                    .setShowShadow(false)
+                    .setOnDragStateChangedListener(new q.rorbin.badgeview.Badge.OnDragStateChangedListener() {
                         @Override
-                        public void a(int i, q.rorbin.badgeview.a_2 badgeView, View targetView) {
+                        public void onDragStateChanged(int i, q.rorbin.badgeview.Badge badgeView, View targetView) {
                         }
                     });
         } else {
-            badgeView.Gv(unReadCount);
+            badgeView.setBadgeNumber(unReadCount);
         }
     }
 

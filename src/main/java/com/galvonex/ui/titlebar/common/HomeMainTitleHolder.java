@@ -147,7 +147,7 @@ public class HomeMainTitleHolder extends BaseTitleHolder {
         if (firstRightBadge == null) {
             firstRightBadge = createBadge(number, firstRightClickTab);
         } else {
-            firstRightBadge.Gv(number);
+            firstRightBadge.setBadgeNumber(number);
         }
         float haloX = 0, haloY = 0;
         // Negative numbers get the offset 6, 4 instead of 0, 0.
@@ -155,7 +155,7 @@ public class HomeMainTitleHolder extends BaseTitleHolder {
             haloX = 6;
             haloY = 4;
         }
-        firstRightBadge.e(haloX, haloY, true);
+        firstRightBadge.setGravityOffset(haloX, haloY, true);
     }
 
 
@@ -168,7 +168,7 @@ public class HomeMainTitleHolder extends BaseTitleHolder {
         if (secondRightBadge == null) {
             secondRightBadge = createBadge(number, secondRightClickTab);
         } else {
-            secondRightBadge.Gv(number);
+            secondRightBadge.setBadgeNumber(number);
         }
         float haloX = 0, haloY = 0;
         if (number < 0) {
@@ -177,9 +177,9 @@ public class HomeMainTitleHolder extends BaseTitleHolder {
         }
         // Only the second badge gets this extra call for negative numbers.
         if (number < 0) {
-            secondRightBadge.e(4f, true);
+            secondRightBadge.setGravityOffset(4f, true);
         }
-        secondRightBadge.e(haloX, haloY, true);
+        secondRightBadge.setGravityOffset(haloX, haloY, true);
     }
 
     public void setReceivingAnimationVisibility(int visibility) {
@@ -193,16 +193,16 @@ public class HomeMainTitleHolder extends BaseTitleHolder {
         if (iconBadge == null) {
             iconBadge = createBadge(number, getTitleIcon());
         } else {
-            iconBadge.Gv(number);
+            iconBadge.setBadgeNumber(number);
         }
         // The icon badge always gets both calls below, whatever the number.
-        iconBadge.e(4f, true);
-        iconBadge.e(0, 0, true);
+        iconBadge.setGravityOffset(4f, true);
+        iconBadge.setGravityOffset(0, 0, true);
     }
 
     private Badge createBadge(int number, View view) {
         // Badges sit at the top end of the target view. The number is set on creation, so the
         // first call needs no separate update.
-        return new QBadgeView(mContext).df(view).Gw(mContext.getResources().getColor(R.color.mr)).d(7, true).Gv(number).Gx(Gravity.TOP | Gravity.END).tH(false).a(null);
+        return new QBadgeView(mContext).bindTarget(view).setBadgeBackgroundColor(mContext.getResources().getColor(R.color.mr)).setBadgePadding(7, true).setBadgeNumber(number).setBadgeGravity(Gravity.TOP | Gravity.END).setShowShadow(false).setOnDragStateChangedListener(null);
     }
 }

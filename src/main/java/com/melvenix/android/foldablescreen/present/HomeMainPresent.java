@@ -311,11 +311,11 @@ public class HomeMainPresent implements HomeStateNotifier.HomeStateListener {
 
         AmapLocationManager.startLocation();
 
-        Logger2.debug("im-lock", "isHasHandlerBundlerData = " + isHasHandlerBundlerData + ", GESTURE_LOCKED = " + AppConfig2.GESTURE_LOCKED);
+        Logger2.debug("im-lock", "isHasHandlerBundlerData = " + isHasHandlerBundlerData + ", GESTURE_LOCKED = " + AppConfig2.gestureLocked);
         // A push intent is parsed here only if it was held back and the gesture lock is gone.
         // storeNewIntent, which a locked handlerLockAndPush saved, wins over the launch intent,
         // and it is then cleared so one push is handled once.
-        if (!isHasHandlerBundlerData && !AppConfig2.GESTURE_LOCKED) {
+        if (!isHasHandlerBundlerData && !AppConfig2.gestureLocked) {
             Intent intent = storeNewIntent;
             if (intent == null) intent = getActivity().getIntent();
 
@@ -555,10 +555,10 @@ public class HomeMainPresent implements HomeStateNotifier.HomeStateListener {
      * the push is parsed now.
      */
     public void handlerLockAndPush(Intent intent, Bundle savedInstanceState) {
-        Logger2.debug("im-lock", "GESTURE_LOCKED = " + AppConfig2.GESTURE_LOCKED);
+        Logger2.debug("im-lock", "GESTURE_LOCKED = " + AppConfig2.gestureLocked);
         if (UnlockGesturePasswordActivity.isGestureSet(activity)) {
             storeNewIntent = intent;
-            AppConfig2.GESTURE_LOCKED = true;
+            AppConfig2.gestureLocked = true;
             isHasHandlerBundlerData = false;
             activity.startActivity(new Intent(activity, UnlockGesturePasswordActivity.class));
             activity.overridePendingTransition(R.anim.fade_in, R.anim.fade_out);

@@ -76,8 +76,8 @@ public class MobileBindInputActivity extends MobileBindFrameActivity {
 		loginHelper = new CountryCodeSelector(this);
 		loginHelper.bindViews(null);
 
-		ThemeHelper.getInstance().applyCircleImages(decorCircleImage73, decorCircleImage60, decorCircleImage44, decorCircleImage67);
-		ThemeHelper.getInstance().applyLoginTheme(tipsTextView, findViewById(R.id.phone_layout), null, nextButton);
+		ThemeHelper.getInstance().startCircleAnimation(decorCircleImage73, decorCircleImage60, decorCircleImage44, decorCircleImage67);
+		ThemeHelper.getInstance().startContentAnimation(tipsTextView, findViewById(R.id.phone_layout), null, nextButton);
 	}
 
 	@Override

@@ -74,7 +74,7 @@ public class MobileBindReplacePhoneActivity extends MobileBindFrameActivity {
             // returns this value to the caller.
             phoneNumber = phoneText;
             if (phoneNumber != null && phoneNumber.length() > 20
-                    && PhoneValidator.isValid(phoneNumber)) {
+                    && PhoneValidator.isValidPhone(phoneNumber)) {
                 unhashed_phone = PhoneMaskUtils.maskPhone(phoneNumber);
             }
             // An empty or null number leaves the label as it was.
@@ -95,7 +95,7 @@ public class MobileBindReplacePhoneActivity extends MobileBindFrameActivity {
             public void onResult(String phoneNum) {
                 // The label is rewritten only for an 11-character result that passes
                 // PhoneValidator; anything else keeps the layout's text.
-                if (phoneNum == null || phoneNum.length() != 11 || !PhoneValidator.isValid(phoneNum)) {
+                if (phoneNum == null || phoneNum.length() != 11 || !PhoneValidator.isValidPhone(phoneNum)) {
                     return;
                 }
                 String phone = PhoneMaskUtils.maskPhone(phoneNum);
@@ -129,7 +129,7 @@ public class MobileBindReplacePhoneActivity extends MobileBindFrameActivity {
                 // unless the new one is over 20 characters and valid, then show it masked.
                 phoneNumber = phoneText;
                 if (phoneNumber != null && phoneNumber.length() > 20
-                    && PhoneValidator.isValid(phoneNumber)) {
+                    && PhoneValidator.isValidPhone(phoneNumber)) {
 
                     unhashed_bound_phone = PhoneMaskUtils.maskPhone(phoneNumber);
                 }

@@ -47,8 +47,8 @@ public class MobileBindVCodeActivity extends MobileBindFrameActivity {
         // initLayout must run first, since phoneNumberText is only found there.
         phoneNumberText.setText(phoneNumber);
         restartCountDown();
-        ThemeHelper.getInstance().applyCircles(circleImage73, circleImage60, circleImage44, circleImage67);
-        ThemeHelper.getInstance().applyViews(findViewById(R.id.tv_send_checkcode_tips), phoneNumberText, null, findViewById(R.id.layout_password_layout), confirmButton);
+        ThemeHelper.getInstance().startCircleAnimation(circleImage73, circleImage60, circleImage44, circleImage67);
+        ThemeHelper.getInstance().startContentAnimation(findViewById(R.id.tv_send_checkcode_tips), phoneNumberText, null, findViewById(R.id.layout_password_layout), confirmButton);
     }
 
     @Override

@@ -103,7 +103,7 @@ import com.dornemex.emp.core.data.EmpPrefs;
 import com.dornemex.emp.core.data.EmpUserContext;
 import com.dornemex.xuntong.lightapp.runtime.sa.model.CalendarPermissionModel;
 import com.alnedex.im.R;
-import com.alnedex.im.tcAgent.track.TcAgentHelper;
+import com.alnedex.im.tcAgent.tracking.AnalyticsTracker;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.galvonex.account.login.activity.LoginActivity;
 import com.galvonex.account.login.fragment.PhoneLoginFragment;
@@ -250,7 +250,7 @@ public class HomeMainFragmentActivity extends KDBaseFragmentActivity
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void jumpToUDeskNotify(GroupOpenEvent event) {
         markUDeskGroupAsRead(event.getGroupId());
-        TcAgentHelper.onEvent("Chat-application", "chat-service desk_click");
+        AnalyticsTracker.onEvent("Chat-application", "chat-service desk_click");
         WebLauncher.openUDesk(HomeMainFragmentActivity.this);
     }
 
@@ -1193,7 +1193,7 @@ public class HomeMainFragmentActivity extends KDBaseFragmentActivity
             changeFragment(R.id.homemain_content_fg_layout, oldFragment, newFragment, menuItem.getKey());
             setSelectedFragment(newFragment);
             currentFragmentTag = menuItem.getKey();
-            TcAgentHelper.onEvent("Chat-application", "chat-email_click");
+            AnalyticsTracker.onEvent("Chat-application", "chat-email_click");
         }
     }
 
@@ -1227,7 +1227,7 @@ public class HomeMainFragmentActivity extends KDBaseFragmentActivity
                     // The hide-for-tab flag tells the message fragment whether a separate contacts
                     // tab exists.
                     setHideForTab(newFragment, isHasContactTab());
-                    TcAgentHelper.onEvent("tab", "messages_click");
+                    AnalyticsTracker.onEvent("tab", "messages_click");
                     break;
 
                 case CONTACTS:
@@ -1236,7 +1236,7 @@ public class HomeMainFragmentActivity extends KDBaseFragmentActivity
                         newFragment = contactModule.createFragment();
                     }
                     TrackUtils.track("kpi_contact");
-                    TcAgentHelper.onEvent("Contact", "contact_click");
+                    AnalyticsTracker.onEvent("Contact", "contact_click");
                     break;
 
                 case WORKBENCH:
@@ -1251,7 +1251,7 @@ public class HomeMainFragmentActivity extends KDBaseFragmentActivity
                         }
                     }
                     setHideForTab(newFragment, hasApplicationTab());
-                    TcAgentHelper.onEvent("tab", "work_click");
+                    AnalyticsTracker.onEvent("tab", "work_click");
                     break;
 
                 case APPLICATION:
@@ -1287,9 +1287,9 @@ public class HomeMainFragmentActivity extends KDBaseFragmentActivity
                         // one is shown again.
                         newFragment = CustomLightAppFragment.newInstance(menuItem.getAppId(), position);
                         if ("oppo-email".equals(menuItem.getKey())) {
-                            TcAgentHelper.onEvent("tab", "mail_click");
+                            AnalyticsTracker.onEvent("tab", "mail_click");
                         } else if ("oppo-schedule".equals(menuItem.getKey())) {
-                            TcAgentHelper.onEvent("tab", "calendar_click");
+                            AnalyticsTracker.onEvent("tab", "calendar_click");
                         }
                     }
                     break;

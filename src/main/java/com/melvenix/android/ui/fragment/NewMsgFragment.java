@@ -1039,7 +1039,7 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature implements Loade
                                                 ImThreadPool.getExecutor().execute(new Runnable() {
                                                     @Override
                                                     public void run() {
-                                                        List<String> participantsStrict = XTMessageDataHelper.getParticipantIds(group.groupId);
+                                                        List<String> participantsStrict = new ArrayList<>(XTMessageDataHelper.getParticipantIds(group.groupId));
                                                         if (participantsStrict != null && participantsStrict.size() > 0) {
                                                             Response.ResponseCallback<String> rsp = new Response.ResponseCallback<String>() {
                                                                 @Override

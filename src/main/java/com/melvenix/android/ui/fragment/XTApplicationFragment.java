@@ -733,12 +733,12 @@ public class XTApplicationFragment extends BaseFragmentHomeMainFeature implement
         }
         for (String tag : groups.keySet()) {
             AppSortedEntity entitySec = new AppSortedEntity();
-            entitySec.cXc = AppSortedEntity.Mode.SORTED_MODE;
+            entitySec.mode = AppSortedEntity.Mode.SORTED_MODE;
             entitySec.mTag = tag;
-            entitySec.cXa = groups.get(tag);
+            entitySec.apps = groups.get(tag);
             // Collections.sort is stable, so portals with equal gseq keep their seq order. For
             // example, A(seq 1, gseq 2), B(seq 2, gseq 1), C(seq 3, gseq 1) sort to B, C, A.
-            Collections.sort(entitySec.cXa, new Comparator() {
+            Collections.sort(entitySec.apps, new Comparator() {
                 @Override
                 public int compare(Object o1, Object o2) {
                     return compareByGseq((PortalModel) o1, (PortalModel) o2);
@@ -754,7 +754,7 @@ public class XTApplicationFragment extends BaseFragmentHomeMainFeature implement
                     }
                 }
             });
-            if (entitySec.cXa != null && entitySec.cXa.size() > 0) {
+            if (entitySec.apps != null && entitySec.apps.size() > 0) {
                 entitySec.mTag = groups.get(tag).get(0).tagName;
             }
             out.add(entitySec);
@@ -770,17 +770,17 @@ public class XTApplicationFragment extends BaseFragmentHomeMainFeature implement
             public int compareByFirstSeq(AppSortedEntity lhs, AppSortedEntity rhs) {
                 // Every group built above holds at least one portal, so this empty-section branch
                 // is not reached from this method.
-                if (lhs.cXa.size() == 0 || rhs.cXa.size() == 0) {
-                    if (lhs.cXa.size() == 0) {
+                if (lhs.apps.size() == 0 || rhs.apps.size() == 0) {
+                    if (lhs.apps.size() == 0) {
                         return -1;
                     } else {
                         return 1;
                     }
                 }
 
-                if (lhs.cXa.get(0).cseq == rhs.cXa.get(0).cseq) {
+                if (lhs.apps.get(0).cseq == rhs.apps.get(0).cseq) {
                     return 0;
-                } else if (lhs.cXa.get(0).cseq > rhs.cXa.get(0).cseq) {
+                } else if (lhs.apps.get(0).cseq > rhs.apps.get(0).cseq) {
                     return 1;
                 } else {
                     return -1;
@@ -816,8 +816,8 @@ public class XTApplicationFragment extends BaseFragmentHomeMainFeature implement
         // Normal mode always yields exactly one app section, even when there are no portals.
         // saveEditChanges relies on this section being at index 0.
         AppSortedEntity entitySec = new AppSortedEntity();
-        entitySec.cXa = allApps;
-        entitySec.cXc = AppSortedEntity.Mode.NORMAL_MODE;
+        entitySec.apps = allApps;
+        entitySec.mode = AppSortedEntity.Mode.NORMAL_MODE;
         out.add(entitySec);
         out.addAll(buildLinkSection());
 
@@ -843,10 +843,10 @@ public class XTApplicationFragment extends BaseFragmentHomeMainFeature implement
         List<AppSortedEntity> sortedEntities = new ArrayList<>();
         for (Integer tagId : groups.keySet()) {
             AppSortedEntity entitySec = new AppSortedEntity();
-            entitySec.cXc = AppSortedEntity.Mode.SORTED_MODE;
+            entitySec.mode = AppSortedEntity.Mode.SORTED_MODE;
             entitySec.cXb = tagId;
-            entitySec.cXa = groups.get(tagId);
-            Collections.sort(entitySec.cXa, new Comparator() {
+            entitySec.apps = groups.get(tagId);
+            Collections.sort(entitySec.apps, new Comparator() {
                 @Override
                 public int compare(Object o1, Object o2) {
                     return compareByGseq((PortalModel) o1, (PortalModel) o2);
@@ -863,7 +863,7 @@ public class XTApplicationFragment extends BaseFragmentHomeMainFeature implement
                 }
             });
 
-            if (entitySec.cXa != null && entitySec.cXa.size() > 0) {
+            if (entitySec.apps != null && entitySec.apps.size() > 0) {
                 entitySec.mTag = groups.get(tagId).get(0).tagName;
             }
             sortedEntities.add(entitySec);
@@ -876,17 +876,17 @@ public class XTApplicationFragment extends BaseFragmentHomeMainFeature implement
             }
 
             public int compareByFirstSeq(AppSortedEntity lhs, AppSortedEntity rhs) {
-                if (lhs.cXa.size() == 0 || rhs.cXa.size() == 0) {
-                    if (lhs.cXa.size() == 0) {
+                if (lhs.apps.size() == 0 || rhs.apps.size() == 0) {
+                    if (lhs.apps.size() == 0) {
                         return -1;
                     } else {
                         return 1;
                     }
                 }
 
-                if (lhs.cXa.get(0).cseq == rhs.cXa.get(0).cseq) {
+                if (lhs.apps.get(0).cseq == rhs.apps.get(0).cseq) {
                     return 0;
-                } else if (lhs.cXa.get(0).cseq > rhs.cXa.get(0).cseq) {
+                } else if (lhs.apps.get(0).cseq > rhs.apps.get(0).cseq) {
                     return 1;
                 } else {
                     return -1;
@@ -1001,7 +1001,7 @@ public class XTApplicationFragment extends BaseFragmentHomeMainFeature implement
                     // Only the first section is saved, which in normal mode is the single app
                     // section; the link section follows it. If there are no sections, the fragment
                     // stays in edit mode.
-                    PortalHelper.savePortalOrder(sections.get(0).cXa, 0);
+                    PortalHelper.savePortalOrder(sections.get(0).apps, 0);
                     switchMode(Mode.NORMAL_MODE_NORMAL);
                 }
                 break;

@@ -12,7 +12,7 @@ import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.model.RecMessageItem;
 import com.dornemex.eas.eclite.model.SendMessageItem;
 import com.alnedex.im.R;
-import com.alnedex.im.stats.CountlyTracker;
+import com.alnedex.im.report.CountlyTracker;
 import com.galvonex.utils.AnalyticsUtils.InviteState;
 
 import java.util.HashMap;
@@ -22,7 +22,7 @@ public class UsageTracker extends TrackUtils {
     public static void reportPushArrivedTest() {
         HashMap<String, String> map = new HashMap<>();
         map.put("RomInfo", RomUtils.getRomName());
-        CountlyTracker.getInstance().recordEvent("test_countly_push_arrived", filterEmptyValues(map), 1);
+        CountlyTracker.getInstance().reportCustomEvent("test_countly_push_arrived", filterEmptyValues(map), 1);
     }
 
     /**

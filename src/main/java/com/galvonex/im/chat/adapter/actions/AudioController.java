@@ -29,7 +29,6 @@ import com.dornemex.eas.eclite.message.MessageFileManager;
 import com.dornemex.eas.eclite.model.RecMessageItem;
 import com.alnedex.im.R;
 import com.alnedex.im.tcAgent.tracking.AnalyticsTracker;
-import com.galvonex.euterpelib.log.EuterpeLog;
 import com.galvonex.im.chat.ui.ChatActivity;
 import com.galvonex.im.chat.ui.ChatFragment;
 import com.galvonex.log.Logger2;
@@ -118,7 +117,7 @@ public class AudioController {
         // Loading a source must not start playback by itself; onStart is what turns playWhenReady
         // on.
         player.aS(false);
-        EuterpeLog.log("AudioController init = " + player);
+        com.galvonex.euterpelib.util.Logger2.log("AudioController init = " + player);
         initListener();
     }
 
@@ -159,7 +158,7 @@ public class AudioController {
         // Same message as the one loaded: resume without reloading, which also restarts from zero
         // if it had ended.
         if (msgId.equals(this.msgId)) {
-            EuterpeLog.log("继续播放");
+            com.galvonex.euterpelib.util.Logger2.log("继续播放");
             onStart();
             return;
         }
@@ -169,7 +168,7 @@ public class AudioController {
         this.msgId = msgId;
         final File localFile = new File(MessageFileManager.getVoiceFilePath(this.msgId));
         if (localFile.exists()) {
-            EuterpeLog.log("文件已存在 开始播放");
+            com.galvonex.euterpelib.util.Logger2.log("文件已存在 开始播放");
             h mediaSource = new h.a_2(dataSourceFactory).a(new e_2().bo(true)).j(Uri.fromFile(localFile));
             if (player != null) {
                 player.a(mediaSource);
@@ -201,14 +200,14 @@ public class AudioController {
                         public void accept(File file) throws Exception {
                             hideLoading();
                             if (file != null && file.exists()) {
-                                EuterpeLog.log("下载成功 开始播放");
+                                com.galvonex.euterpelib.util.Logger2.log("下载成功 开始播放");
                                 h mediaSource = new h.a_2(dataSourceFactory).a(new e_2().bo(true)).j(Uri.fromFile(file));
                                 if (player != null) {
                                     player.a(mediaSource);
                                     onStart();
                                 }
                             } else {
-                                EuterpeLog.log("下载失败");
+                                com.galvonex.euterpelib.util.Logger2.log("下载失败");
                                 host.updateProgress(1, 0, 0, AudioController.this.msgId);
                             }
                         }
@@ -222,10 +221,10 @@ public class AudioController {
         // In idle (no source prepared) the bubble is reset to idle, but playWhenReady is still set
         // below.
         if (player.IL() == 1) {
-            EuterpeLog.log("STATE_IDLE");
+            com.galvonex.euterpelib.util.Logger2.log("STATE_IDLE");
             host.updateProgress(1, 0, 0, msgId);
         } else if (player.IL() == 4) {
-            EuterpeLog.log("重新播放");
+            com.galvonex.euterpelib.util.Logger2.log("重新播放");
             // 位置未指定
             playbackDispatcher.a(player, player.IQ(), -9223372036854775807L);
         }
@@ -240,7 +239,7 @@ public class AudioController {
         playbackDispatcher.a(player, false);
         host.setPlayState(6, msgId);
         audioManager.abandonAudioFocus(null);
-        EuterpeLog.log("AudioController onPause = " + player);
+        com.galvonex.euterpelib.util.Logger2.log("AudioController onPause = " + player);
     }
 
     public String getPlayingMsgId() {
@@ -283,7 +282,7 @@ public class AudioController {
     }
 
     public void release() {
-        EuterpeLog.log("AudioController release = " + player);
+        com.galvonex.euterpelib.util.Logger2.log("AudioController release = " + player);
         msgId = null;
         if (player != null) {
             player.stop();
@@ -397,7 +396,7 @@ public class AudioController {
             @Override
             public void a(ExoPlaybackException error) {
                 super.a(error);
-                EuterpeLog.log(": onPlayerError = " + error.toString());
+                com.galvonex.euterpelib.util.Logger2.log(": onPlayerError = " + error.toString());
             }
 
             @Override
@@ -410,13 +409,13 @@ public class AudioController {
                 super.l(playWhenReady, playbackState);
                 switch (playbackState) {
                     case 1:
-                        EuterpeLog.log(": STATE_IDLE;  playWhenReady = " + playWhenReady);
+                        com.galvonex.euterpelib.util.Logger2.log(": STATE_IDLE;  playWhenReady = " + playWhenReady);
                         break;
                     case 2:
-                        EuterpeLog.log(": STATE_BUFFERING;  playWhenReady = " + playWhenReady);
+                        com.galvonex.euterpelib.util.Logger2.log(": STATE_BUFFERING;  playWhenReady = " + playWhenReady);
                         break;
                     case 3:
-                        EuterpeLog.log(": STATE_READY;  playWhenReady = " + playWhenReady);
+                        com.galvonex.euterpelib.util.Logger2.log(": STATE_READY;  playWhenReady = " + playWhenReady);
                         if (playWhenReady) {
                             // Pending seek applies once, then is cleared so later ready events do
                             // not jump again.
@@ -432,7 +431,7 @@ public class AudioController {
                         }
                         break;
                     case 4:
-                        EuterpeLog.log(": STATE_ENDED;  playWhenReady = " + playWhenReady);
+                        com.galvonex.euterpelib.util.Logger2.log(": STATE_ENDED;  playWhenReady = " + playWhenReady);
                         handler.removeCallbacks(runnable);
                         host.updateProgress(1, 0, 0, msgId);
                         // On end, playback moves to the next unread voice message, if there is
@@ -449,7 +448,7 @@ public class AudioController {
             public void run() {
                 int playbackState = player == null ? 1 : player.IL();
                 if (playbackState == 1 || playbackState == 4) {
-                    EuterpeLog.log("播放完结 msgId = " + msgId);
+                    com.galvonex.euterpelib.util.Logger2.log("播放完结 msgId = " + msgId);
                     host.updateProgress(1, 0, 0, msgId);
                     return;
                 }
@@ -463,7 +462,7 @@ public class AudioController {
                     // on pause, idle or end.
                     handler.postDelayed(runnable, 32L);
                 } else {
-                    EuterpeLog.log("暂停 msgId = " + msgId);
+                    com.galvonex.euterpelib.util.Logger2.log("暂停 msgId = " + msgId);
                     host.setPlayState(6, msgId);
                 }
             }

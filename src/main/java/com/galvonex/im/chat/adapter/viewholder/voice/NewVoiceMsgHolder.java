@@ -19,7 +19,7 @@ import com.melvenix.android.util.CommonUtils;
 import com.melvenix.android.util.DensityUtils;
 import com.melvenix.android.util.TrackUtils;
 import com.alnedex.im.R;
-import com.galvonex.euterpelib.util.EuterpeLog;
+import com.galvonex.euterpelib.util.Logger2;
 import com.galvonex.euterpelib.exoplayer.DefaultTimeBarV2;
 import com.galvonex.im.chat.adapter.actions.AudioController;
 import com.galvonex.im.chat.adapter.data.ChatDataStore;
@@ -158,14 +158,14 @@ public class NewVoiceMsgHolder extends ContentHolder {
         timeBar.setListener(new c_2.a_2() {
             @Override
             public void a(c_2 scrubBar, long position) {
-                EuterpeLog.log("DefaultTimeBarV2: onScrubStart ---- " + position);
+                Logger2.log("DefaultTimeBarV2: onScrubStart ---- " + position);
             }
 
             // The label follows the reported position only while this row is not playing. onPause
             // is called whenever this message is not the one the controller reports as playing.
             @Override
             public void b(c_2 scrubBar, long position) {
-                EuterpeLog.log("DefaultTimeBarV2: onScrubMove = " + position);
+                Logger2.log("DefaultTimeBarV2: onScrubMove = " + position);
                 if (durationText != null) {
                     if (entity.status != 4) {
                         int currentSec = (int) position / 1000;
@@ -184,7 +184,7 @@ public class NewVoiceMsgHolder extends ContentHolder {
             // first.
             @Override
             public void a(c_2 scrubBar, long position, boolean canceled) {
-                EuterpeLog.log("DefaultTimeBarV2: onScrubStop ---- " + position);
+                Logger2.log("DefaultTimeBarV2: onScrubStop ---- " + position);
                 if (chatListener != null) {
                     if (entity.msgId.equals(chatListener.getPlayingMsgId())) {
                         scrubBar.setPosition(position);

@@ -12,7 +12,7 @@ import com.dornemex.xuntong.lightapp.runtime.bridge.operation.RequestCodes;
 import com.dornemex.xuntong.lightapp.runtime.bridge.operation.BaseOperation;
 import com.alnedex.im.R;
 import com.alnedex.livedetect.DetectListener;
-import com.alnedex.livedetect.LiveDetector;
+import com.alnedex.livedetect.DetectLauncher;
 import com.alnedex.livedetect.model.DetectModel;
 
 import org.json.JSONException;
@@ -78,16 +78,16 @@ public class FaceCaptureFunction extends BaseOperation implements ActivityResult
         runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                LiveDetector detector = new LiveDetector(mActivity, new DetectListener() {
+                DetectLauncher detector = new DetectLauncher(mActivity, new DetectListener() {
                     @Override
-                    public void onDetected(DetectModel model) {
+                    public void onDetectResult(DetectModel model) {
                         handleDetectResult(model);
                     }
                 });
 
                 // The request code must match the check in onActivityResult, or the result is
                 // dropped.
-                detector.start(cameraType1, 0.5, 0.5, RequestCodes.FACE_CAPTURE_REQUEST_CODE);
+                detector.startIdCardRecognition(cameraType1, 0.5, 0.5, RequestCodes.FACE_CAPTURE_REQUEST_CODE);
             }
         });
     }

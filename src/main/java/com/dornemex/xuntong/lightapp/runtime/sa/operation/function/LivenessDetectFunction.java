@@ -12,7 +12,7 @@ import com.dornemex.xuntong.lightapp.runtime.bridge.operation.RequestCodes;
 import com.dornemex.xuntong.lightapp.runtime.bridge.operation.BaseOperation;
 import com.alnedex.im.R;
 import com.alnedex.livedetect.DetectListener;
-import com.alnedex.livedetect.LiveDetector;
+import com.alnedex.livedetect.DetectLauncher;
 import com.alnedex.livedetect.model.DetectModel;
 
 import org.json.JSONException;
@@ -43,14 +43,14 @@ public class LivenessDetectFunction extends BaseOperation implements ActivityRes
         runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                LiveDetector detector = new LiveDetector(mActivity, new DetectListener() {
+                DetectLauncher detector = new DetectLauncher(mActivity, new DetectListener() {
                     @Override
-                    public void onDetected(DetectModel model) {
+                    public void onDetectResult(DetectModel model) {
                         handleDetectResult(model);
                     }
                 });
 
-                detector.start(RequestCodes.LIVENESS_REQUEST_CODE);
+                detector.startLivenessDetection(RequestCodes.LIVENESS_REQUEST_CODE);
             }
         });
     }
