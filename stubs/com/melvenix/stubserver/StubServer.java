@@ -1,3 +1,5 @@
+// Stand-in for the app's own server, which cannot be had: a small in-memory HTTP server on this
+// machine for runs and tests (see the class comment).
 package com.melvenix.stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
