@@ -24,8 +24,8 @@ import java.util.Map;
  * Stand-in for the app's own server, which cannot be had: a small HTTP server on this machine
  * (127.0.0.1, a free port) that keeps its data in memory and answers the requests of the jobs the
  * network part sends, in the server's envelope {success, errorCode, error, data}, computed from
- * what they send: custom emoticons (add, remove, sync since a time) and groups (create or invite,
- * info, add members). The app's host setting (NetClient.setBaseUrl) points at url().
+ * what they send: custom emoticons (add, remove, sync since a time), groups (create or invite,
+ * info, add members) and password login. The app's host setting (NetClient.setBaseUrl) points at url().
  */
 public class StubServer {
 
@@ -35,6 +35,8 @@ public class StubServer {
     private final Map<String, JSONObject> emoticons = new LinkedHashMap<>();
     private final Map<String, Long> removedAt = new LinkedHashMap<>();
     private final Map<String, JSONObject> groups = new LinkedHashMap<>();
+    /** accounts by login name: the password as the app sends it (encrypted) and the person */
+    private final Map<String, JSONObject> accounts = new LinkedHashMap<>();
 
     public StubServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -58,6 +60,8 @@ public class StubServer {
             Object data = answer(path, in);
             reply = data == null ? envelope(false, 404, "no such endpoint: " + path, null)
                     : envelope(true, 0, "", data);
+        } catch (ServerError e) {
+            reply = envelope(false, e.code, e.getMessage(), null);
         } catch (Exception e) {
             reply = envelope(false, 1, String.valueOf(e.getMessage()), null);
         }
@@ -106,6 +110,9 @@ public class StubServer {
             }
             return new JSONObject().put("lastModifiedTime", String.valueOf(clock)).put("add", add).put("remove", remove);
         }
+        if (path.endsWith("/openaccess/user/login")) {
+            return login(in);
+        }
         if (path.endsWith("/ecLite/convers/createGroup.action")) {
             JSONObject group = groups.get(in.optString("groupId"));
             if (group == null) {
@@ -126,6 +133,38 @@ public class StubServer {
             return existingGroup(in.getString("groupId"));
         }
         return null;
+    }
+
+    /** An account that can log in: password as the app sends it, in company eid. */
+    public synchronized void addAccount(String userName, String password, String name, String eid) throws Exception {
+        accounts.put(userName, new JSONObject().put("password", password).put("name", name).put("eid", eid)
+                .put("openId", "u" + (accounts.size() + 1)));
+    }
+
+    /** Password login: unknown name 100004, wrong password 1004; else a new token for the person. */
+    private Object login(JSONObject in) throws Exception {
+        JSONObject account = accounts.get(in.optString("userName"));
+        if (account == null) {
+            throw new ServerError(100004, "user does not exist");
+        }
+        if (!account.getString("password").equals(in.optString("password"))) {
+            throw new ServerError(1004, "wrong password");
+        }
+        String openId = account.getString("openId");
+        return new JSONObject().put("openId", openId).put("oId", openId).put("id", openId)
+                .put("userName", in.optString("userName")).put("name", account.getString("name"))
+                .put("eid", account.getString("eid")).put("token", "t-" + openId + "-" + (++clock))
+                .put("bindPhone", in.optString("userName"));
+    }
+
+    /** A failed reply with the server's error code. */
+    private static class ServerError extends Exception {
+        final int code;
+
+        ServerError(int code, String message) {
+            super(message);
+            this.code = code;
+        }
     }
 
     private JSONObject existingGroup(String groupId) {

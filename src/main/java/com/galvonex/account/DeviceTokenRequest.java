@@ -17,17 +17,17 @@ public class DeviceTokenRequest extends NetRequest {
     @Override
     public NameValuePair[] getParams() {
         return NameValuePair.of("openToken", openToken)
-                .of("appClientId", appClientId)
-                .of("deviceId", deviceId)
-                .of("deviceToken", deviceToken)
-                .ofBoolean("preferenceBuiltin", preferenceBuiltin)
-                .ofInt("deviceTokenVer", 1)
-               .of("phoneModel", phoneModel)
-                .of("isPassThrough", getPassThroughFlag())
-                .of("deviceTokenType", deviceTokenType)
-                .of("isForegroundNotice", AccountHelper.isNotifyVoice() +"")
-                .of("isForegroundVibrate", AccountHelper.isNotifyVibration() + "")
-                .build();
+                .add("appClientId", appClientId)
+                .add("deviceId", deviceId)
+                .add("deviceToken", deviceToken)
+                .addBoolean("preferenceBuiltin", preferenceBuiltin)
+                .addInt("deviceTokenVer", 1)
+               .add("phoneModel", phoneModel)
+                .add("isPassThrough", getPassThroughFlag())
+                .add("deviceTokenType", deviceTokenType)
+                .add("isForegroundNotice", AccountHelper.isNotifyVoice() +"")
+                .add("isForegroundVibrate", AccountHelper.isNotifyVibration() + "")
+                .toArray();
     }
 
     @Override

@@ -17,9 +17,9 @@ import com.galvonex.im.chat.ui.ChatActivity;
 import com.galvonex.todonoticenew.TodoNoticeDelegate;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.l;
-import io.reactivex.m;
-import io.reactivex.n;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,13 +44,13 @@ public class TodoNoticeAdapter implements TodoNoticeDelegate {
         if (group == null) {
             // The fetch runs on the hybrid manager's handler thread, and completion is observed on
             // the main thread.
-            l.c((n<Object>) emitter -> loadGroupFromServer(groupId, context, emitter)).f(AndroidSchedulers.from(HybridManager.getInstance().getHandlerThread().getLooper())).e(AndroidSchedulers.mainThread()).cyp();
+            Observable.create((ObservableOnSubscribe<Object>) emitter -> loadGroupFromServer(groupId, context, emitter)).subscribeOn(AndroidSchedulers.from(HybridManager.getInstance().getHandlerThread().getLooper())).observeOn(AndroidSchedulers.mainThread()).subscribe();
 
         }
         return group;
     }
 
-    private static void loadGroupFromServer(String groupId, Context context, m emitter) throws Exception {
+    private static void loadGroupFromServer(String groupId, Context context, ObservableEmitter emitter) throws Exception {
         GroupInfoRequest request = new GroupInfoRequest();
         request.setGroupId(groupId);
         GroupResponse response = new GroupResponse();

@@ -13,7 +13,7 @@ object DisabledFeatures {
     }
 
     private fun loadDisableFeatures(): Set<String> {
-        val featureStr = FeatureConfigsManager.getInstance().getConfig("disableFeatures", "")
+        val featureStr = FeatureConfigsManager.getInstance().getString("disableFeatures", "")
         if (featureStr.isNullOrBlank()) {
             return mutableSetOf()
         }

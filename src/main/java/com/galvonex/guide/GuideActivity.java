@@ -16,7 +16,7 @@ import com.melvenix.android.ui.activity.FunctionWizardActivity;
 import com.melvenix.android.update.UpdateChecker;
 import com.melvenix.android.util.TrackUtils;
 import com.alnedex.im.R;
-import com.galvonex.AppConfig;
+import com.melvenix.android.config.AppConfig;
 import com.galvonex.account.login.activity.LoginActivity;
 import com.galvonex.account.login.fragment.PhoneLoginFragment;
 import com.galvonex.startup.AppInitializer;

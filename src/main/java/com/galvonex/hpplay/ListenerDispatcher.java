@@ -107,7 +107,7 @@ public class ListenerDispatcher {
         dispatchMirrorEvent(new MirrorEvent() {
             @Override
             public void invoke(OnMirrorListener mirrorListener) {
-                mirrorListener.onMirrorError(type);
+                mirrorListener.onError(type);
             }
         });
     }
@@ -116,7 +116,7 @@ public class ListenerDispatcher {
         dispatchMirrorEvent(new MirrorEvent() {
             @Override
             public void invoke(OnMirrorListener mirrorListener) {
-                mirrorListener.onMirrorStart(info);
+                mirrorListener.onStart(info);
             }
         });
     }
@@ -125,7 +125,7 @@ public class ListenerDispatcher {
         dispatchMirrorEvent(new MirrorEvent() {
             @Override
             public void invoke(OnMirrorListener mirrorListener) {
-                mirrorListener.onMirrorStop(info, stopInfo);
+                mirrorListener.onStop(info, stopInfo);
             }
         });
     }

@@ -50,6 +50,13 @@ public class MirrorManager {
         return instance;
     }
 
+    /**
+     * The settings ensureSession builds the session from; a new one takes effect after release().
+     */
+    public void setConfig(SdkConfig config) {
+        this.config = config;
+    }
+
     public void init() {
         ensureSession();
     }

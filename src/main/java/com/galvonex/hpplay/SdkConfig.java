@@ -11,6 +11,13 @@ public class SdkConfig {
     private String appSecret;
     private String serverUrl;
 
+    public SdkConfig(Application context, String appKey, String appSecret, String serverUrl) {
+        this.context = context;
+        this.appKey = appKey;
+        this.appSecret = appSecret;
+        this.serverUrl = serverUrl;
+    }
+
     Application getContext() {
         return context;
     }

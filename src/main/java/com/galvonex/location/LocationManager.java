@@ -58,7 +58,7 @@ public class LocationManager {
         instance.locationConfig.applySourceId(sourceId);
     }
 
-    public void setLocationConfig(LocationConfig locationConfig) {
+    public void setAdapter(LocationConfig locationConfig) {
         this.locationConfig = locationConfig;
     }
 

@@ -29,8 +29,8 @@ import com.galvonex.networksdk.network.Response;
 import com.galvonex.utils.AsyncUtils;
 import com.galvonex.utils.dialog.DialogUtils;
 
-import io.reactivex.m;
-import io.reactivex.n;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -200,7 +200,7 @@ public class XlogUploadManager {
                 file -> showUploadConfirm(ctx, file));
     }
 
-    private void prepareLogFile(m emitter) throws Exception {
+    private void prepareLogFile(ObservableEmitter emitter) throws Exception {
         File file = collectLogFiles(true);
         if (file == null) {
             LoadingDialogHelper.getInstance().dismissLoading();
@@ -233,9 +233,9 @@ public class XlogUploadManager {
      * negative.
      */
     public void uploadLogAsync(long tempReportTime) {
-        AsyncUtils.runInBackground(new n<Object>() {
+        AsyncUtils.runInBackground(new ObservableOnSubscribe<Object>() {
             @Override
-            public void subscribe(m<Object> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<Object> emitter) throws Exception {
                 XlogManager.getInstance().appenderFlush(true);
                 File file = collectLogFiles(true);
                 if (file != null && file.length() > 0) {

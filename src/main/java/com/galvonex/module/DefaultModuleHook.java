@@ -1,6 +1,6 @@
 package com.galvonex.module;
 
-import com.galvonex.module.sdk.action.ActionHandler;
+import com.galvonex.module.sdk.a.ActionHandler;
 
 public class DefaultModuleHook implements ActionHandler {
 }

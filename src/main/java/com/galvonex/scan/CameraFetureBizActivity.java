@@ -38,7 +38,7 @@ import com.melvenix.android.util.ResourceUtils;
 import com.melvenix.android.util.toast.ToastHelper;
 import com.alnedex.im.R;
 import com.galvonex.MultiCloudUtils;
-import com.galvonex.checkin.event.CheckinEvent;
+import com.galvonex.checkin.event.FlagEvent;
 import com.galvonex.permission.PermissionListener;
 import com.galvonex.permission.ConfirmDialogUtils;
 import com.galvonex.common.util.ConnectivityUtils;
@@ -283,11 +283,11 @@ public class CameraFetureBizActivity extends MelveNixFragmentActivity implements
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void notifyNetworkChange(CheckinEvent event) {
+    public void notifyNetworkChange(FlagEvent event) {
         // Network changes arrive through EventBus on the main thread. Only a loss of connection
         // shows the toast.
         if (event != null) {
-            netConnected = event.connected;
+            netConnected = event.enabled;
             showNetworkToast(netConnected);
         }
     }

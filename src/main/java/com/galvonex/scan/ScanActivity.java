@@ -14,7 +14,7 @@ import com.melvenix.android.util.SafeToast;
 import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.ui.utils.Base64Util;
 import com.dornemex.eas.eclite.ui.utils.DesUtil;
-import com.dornemex.emp.core.config.EmpAccountManager;
+import com.dornemex.emp.storage.prefs.EmpAccountManager;
 import com.dornemex.emp.core.config.EmpConfig;
 import com.alnedex.im.R;
 import com.galvonex.utils.Md5Utils;

@@ -1,6 +1,6 @@
 package com.galvonex.scan;
 
-import com.dornemex.emp.core.config.EmpAccountManager;
+import com.dornemex.emp.storage.prefs.EmpAccountManager;
 import com.galvonex.networksdk.exception.NetworkException;
 import com.galvonex.networksdk.exception.ParseException;
 import com.galvonex.networksdk.network.HttpResponse;

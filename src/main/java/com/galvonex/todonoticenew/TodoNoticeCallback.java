@@ -10,11 +10,13 @@ import com.dornemex.eas.eclite.model.Group;
 
 public interface TodoNoticeCallback {
 
-    void openTodoDetail(Context context, String key, String appId, String title, String todoUrl, String todoParams);
+    void openTodo(Context context, String createDate, String url, String appId, String content, String title);
 
-    void openGroupChat(String groupId, Context context);
+    void openGroup(String groupId, Context context);
 
-    Group findGroupById(String appId, Context context);
+    Group getGroupById(String groupId, Context context);
+
+    void saveTodoNotice(String json);
 
     void clearNoticeByAppId(String appId);
 }

@@ -40,7 +40,7 @@ import com.galvonex.todonoticenew.category.TodoTagPopup;
 import com.galvonex.todonoticenew.data.TodoTabEntity;
 import com.galvonex.todonoticenew.event.TodoNoticeChangedEvent;
 import com.galvonex.todonoticenew.event.TodoNoticeRefreshEvent;
-import com.galvonex.todonoticenew.laterpop.PopMenuItemBean;
+import com.galvonex.oppobiz.data.PopMenuItemBean;
 import com.galvonex.todonoticenew.laterpop.PopMenuWindow;
 import com.galvonex.todonoticenew.model.TodoNoticeViewModel;
 import com.galvonex.todonoticenew.model.TodoTabMappings;
@@ -465,10 +465,10 @@ public class TodoNoticeContainerFragment extends KDBaseFragment {
             TextView view = tabLayout.getTitleView(tabLayout.getCurrentTab());
             view.setText(beans.get(0).getTitle());
 
-            laterPopup = new PopMenuWindow(getActivity(), beans, new PopMenuWindow.OnMenuItemSelectedListener() {
+            laterPopup = new PopMenuWindow(getActivity(), beans, new PopMenuWindow.OnSelectedListener() {
 
                 @Override
-                public void OnMenuItemSelected(PopMenuItemBean selectedItem) {
+                public void onSelected(PopMenuItemBean selectedItem) {
                     onLaterMenuSelected(selectedItem);
                 }
             });

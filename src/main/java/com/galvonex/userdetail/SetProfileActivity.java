@@ -53,7 +53,7 @@ import com.dornemex.eas.eclite.support.net.NetClient;
 import com.dornemex.eas.eclite.ui.async.ResultCallback;
 import com.dornemex.eas.eclite.ui.invites.DepartmentSelectActivity;
 import com.dornemex.eas.eclite.ui.utils.ToastHelper;
-import com.dornemex.emp.core.account.EmpAccountManager;
+import com.dornemex.emp.storage.prefs.EmpAccountManager;
 import com.oppo.im.utils.UrlUtils;
 import com.alnedex.im.R;
 import com.alnedex.im.tcAgent.tracking.AnalyticsTracker;

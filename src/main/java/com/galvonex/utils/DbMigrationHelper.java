@@ -9,8 +9,8 @@ import com.dornemex.eas.eclite.cache.Cache;
 import com.dornemex.eas.eclite.commons.store.StoreManager;
 import com.tencent.wcdb.Cursor;
 import com.tencent.wcdb.database.SQLiteDatabase;
-import com.galvonex.database.core.DatabaseProvider;
-import com.galvonex.database.core.DbSchemaHelper;
+import com.galvonex.database.DatabaseProvider;
+import com.galvonex.database.DbSchemaHelper;
 import com.galvonex.log.Logger2;
 
 /**

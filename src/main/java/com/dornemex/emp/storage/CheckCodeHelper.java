@@ -1,6 +1,6 @@
 package com.dornemex.emp.storage;
 
-import com.melvenix.android.util.TeamUtil;
+import com.dornemex.eas.eclite.ui.utils.Base64Util;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
@@ -27,7 +27,7 @@ public final class CheckCodeHelper {
             IvParameterSpec iv = new IvParameterSpec(encBuf);
             cip.init(Cipher.ENCRYPT_MODE, key, iv);
             byte[] buf = cip.doFinal(sercetContent.getBytes("UTF-8"));
-            String ret = TeamUtil.encode(buf);
+            String ret = Base64Util.encode(buf);
             return ret;
         } catch (Exception ex) {
             ex.printStackTrace();

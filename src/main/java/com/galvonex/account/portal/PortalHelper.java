@@ -9,7 +9,9 @@ import android.view.View;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestListener;
-import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.transition.Transition;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.target.Target;
 import com.melvenix.android.config.AppConfig2;
@@ -51,7 +53,7 @@ import com.dornemex.eas.eclite.support.net.NetClient;
 import com.dornemex.eas.eclite.support.net.NetRequest;
 import com.dornemex.eas.eclite.ui.async.ResultCallback;
 import com.dornemex.eas.eclite.ui.utils.Base64Util;
-import com.dornemex.emp.client.EmpRequestClient;
+import com.dornemex.emp.login.EmpRequestClient;
 import com.dornemex.emp.net.message.mcloud.AppIdsRequest;
 import com.dornemex.emp.net.message.mcloud.AppIdsResponse;
 import com.dornemex.emp.net.message.mcloud.AppOrderRequest;
@@ -110,7 +112,7 @@ public class PortalHelper {
     }
 
     public static void clearCategoryCache(final AppCenterDataHelper helper) {
-        AsyncTaskHelper.asynQuery(null, new AsyncCallback<String>() {
+        AsyncTaskHelper.execute(null, new AsyncCallback<String>() {
             @Override
             public void run(String s) throws AbsException {
                 // A null helper makes the background task do nothing.
@@ -139,7 +141,7 @@ public class PortalHelper {
         if (portal == null) {
             return;
         }
-        AsyncTaskHelper.asynQuery(portal, new AsyncCallback<PortalModel>() {
+        AsyncTaskHelper.execute(portal, new AsyncCallback<PortalModel>() {
             // These fields are written in run() and read in success(), so they carry the request
             // result from the background step to the callback.
             private boolean success = false;
@@ -216,6 +218,43 @@ public class PortalHelper {
         });
     }
 
+    public interface LoginListener {
+        void onSuccess();
+
+        void onFailure(Response response);
+    }
+
+    /**
+     * Third-party or scheme login: the token and secret, the third-party type and code, whether
+     * to check the bound phone, and the network id, as EmpRequestClient.loginByThirdToken takes
+     * them. The caller shows its own loading dialog.
+     */
+    public void login(Activity activity, String token, String tokenSecret, String thirdType,
+                      String thirdCode, String checkBindPhone, String networkId,
+                      final LoginListener listener) {
+        EmpRequestClient.loginByThirdToken(activity, new EmpRequestClient.EmpRequestCallback() {
+            @Override
+            public boolean isLoading() {
+                return true;
+            }
+
+            @Override
+            public boolean isErrorHandledLocally() {
+                return true;
+            }
+
+            @Override
+            public boolean onResult(Response response) {
+                if (response.isSuccess()) {
+                    listener.onSuccess();
+                } else {
+                    listener.onFailure(response);
+                }
+                return true;
+            }
+        }, token, tokenSecret, thirdType, thirdCode, checkBindPhone, networkId);
+    }
+
     public interface PortalCallback {
         void onComplete(boolean success);
 
@@ -247,10 +286,10 @@ public class PortalHelper {
                 callback.onItemReady(item);
             }
         } else {
-            Glide.O(MelvenixApplication.getContext()).load(portal.getAppLogo()).hs().U(R.drawable.app_img_app_normal)
-                    .W(R.drawable.app_img_app_normal).listener(new RequestListener<String, Bitmap>() {
+            Glide.with(MelvenixApplication.getContext()).asBitmap().load(portal.getAppLogo()).placeholder(R.drawable.app_img_app_normal)
+                    .error(R.drawable.app_img_app_normal).listener(new RequestListener<Bitmap>() {
                 @Override
-                public boolean onException(Exception e, String s, Target<Bitmap> target, boolean isFirstResource) {
+                public boolean onLoadFailed(GlideException e, Object s, Target<Bitmap> target, boolean isFirstResource) {
                     SendMessageItem item = buildShareItem(activity, null, title, portal);
                     if (callback != null) {
                         callback.onItemReady(item);
@@ -261,12 +300,12 @@ public class PortalHelper {
                 }
 
                 @Override
-                public boolean onResourceReady(Bitmap resource, String model, Target<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
                     return false;
                 }
             }).into(new SimpleTarget<Bitmap>() {
                 @Override
-                public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> transition) {
+                public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                     SendMessageItem item = buildShareItem(activity, resource, title, portal);
                     if (callback != null) {
                         callback.onItemReady(item);
@@ -305,7 +344,7 @@ public class PortalHelper {
         // list.
         final List<PortalModel> list = new ArrayList<>();
         list.addAll(portals);
-        AsyncTaskHelper.asynQuery(list, new AsyncCallback<List<PortalModel>>() {
+        AsyncTaskHelper.execute(list, new AsyncCallback<List<PortalModel>>() {
             @Override
             public void run(List<PortalModel> ls) throws AbsException {
                 PortalModelDao dao = new PortalModelDao("");
@@ -340,7 +379,7 @@ public class PortalHelper {
         }
         // A null input is passed, so success() receives null and syncAppData ignores its argument
         // anyway.
-        AsyncTaskHelper.asynQuery(null, new AsyncCallback<List<PortalModel>>() {
+        AsyncTaskHelper.execute(null, new AsyncCallback<List<PortalModel>>() {
             @Override
             public void run(List<PortalModel> ls) throws AbsException {
                 PortalModelDao dao = new PortalModelDao("");
@@ -382,7 +421,7 @@ public class PortalHelper {
     }
 
     public static void inviteToGroup(final Group group, final String[] p, final GroupInviteCallback callback) {
-        AsyncTaskHelper.asynQuery(null, new AsyncCallback<String>() {
+        AsyncTaskHelper.execute(null, new AsyncCallback<String>() {
             GroupInviteResponse response = null;
 
             @Override
@@ -595,7 +634,7 @@ public class PortalHelper {
             return;
         }
         LoadingDialogHelper.getInstance().showLoading(context, ResourceUtils.getString(R.string.account_59));
-        AsyncTaskHelper.asynQuery(null, new AsyncCallback<String>() {
+        AsyncTaskHelper.execute(null, new AsyncCallback<String>() {
             LeaveCompanyResponse response = null;
 
             @Override

@@ -36,4 +36,9 @@ public interface CameraErrorListener {
     void onOrientationChanged(boolean isAuto, int mOrientation);
 
     void onProgressChanged(int progress);
+
+    /**
+     * The preview could not go on (the camera could not be switched or opened).
+     */
+    void onPreviewBack();
 }

@@ -64,19 +64,19 @@ public class CastHelpActivity extends SwipeBackActivity {
         // The divider applies only between question rows. The usage section below the title is
         // drawn without dividers.
         recyclerView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(this)
-                .dx(R.dimen.meeting_dp_16, R.dimen.meeting_dp_0)
-                .uB(R.color.cast_eeeff5)
-                .uE(R.dimen.meeting_dp_divider)
-                .a(new FlexibleDividerDecoration.e() {
+                .marginResId(R.dimen.meeting_dp_16, R.dimen.meeting_dp_0)
+                .colorResId(R.color.cast_eeeff5)
+                .sizeResId(R.dimen.meeting_dp_divider)
+                .visibilityProvider(new FlexibleDividerDecoration.VisibilityProvider() {
                     // The threshold 4 equals the number of question rows added above. Adding or
                     // removing a question means changing this number too.
                     @Override
-                    public boolean c(int position, RecyclerView parent) {
+                    public boolean shouldHideDivider(int position, RecyclerView parent) {
                         //从第5项（标题）起不显示分割线
                         return position >= 4;
                     }
                 })
-                .bei());
+                .build());
 
         // The adapter was built before the RecyclerView was looked up, so setting it last is only
         // a matter of order, not a dependency.

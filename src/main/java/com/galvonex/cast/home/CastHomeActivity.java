@@ -91,10 +91,10 @@ public class CastHomeActivity extends AbsCastConnectActivity {
         adapter = new BrowseAdapter(new ArrayList<>());
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(this)
-                .dx(R.dimen.meeting_dp_48, R.dimen.meeting_dp_0)
-                .uB(R.color.cast_eeeff5)
-                .uE(R.dimen.meeting_dp_divider)
-                .bei());
+                .marginResId(R.dimen.meeting_dp_48, R.dimen.meeting_dp_0)
+                .colorResId(R.color.cast_eeeff5)
+                .sizeResId(R.dimen.meeting_dp_divider)
+                .build());
         recyclerView.setAdapter(adapter);
         adapter.setOnDeviceSelectListener(new BrowseAdapter.DeviceSelectListener() {
             @Override

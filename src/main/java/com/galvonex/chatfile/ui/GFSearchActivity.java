@@ -338,7 +338,7 @@ public class GFSearchActivity extends SwipeBackActivity
                     emitter.onNext(s);
                 }
             }
-        }).g(400, TimeUnit.MILLISECONDS).f(Schedulers.czr()).e(AndroidSchedulers.mainThread()).d(new Consumer<Editable>() {
+        }).debounce(400, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Editable>() {
             @Override
             public void accept(Editable s) throws Exception {
                 onSearchTextChanged(s);

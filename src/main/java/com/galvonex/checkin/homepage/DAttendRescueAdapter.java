@@ -81,7 +81,7 @@ public class DAttendRescueAdapter extends RecyclerView.Adapter<DAttendRescueView
 
     // A successful upload marks the record as uploaded (2), a failed one as pending again (0).
     public void updateUploadResult(SignUploadResult result) {
-        int i = SignOfflineUtils.indexOfOfflineData(mDataList, result.getOfflineData().id);
+        int i = SignOfflineUtils.indexOfOfflineData(mDataList, result.getSignData().id);
         if (i > -1) {
             mDataList.get(i).uploadState = result.isSuccess() ? 2 : 0;
             notifyItemChanged(i);

@@ -380,7 +380,7 @@ public class DailyAttendHomePageActivity extends SwipeBackActivity
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void notifyNetworkChange(FlagEvent event) {
         if (event != null)
-            presenter.onNetworkChanged(event.available);
+            presenter.onNetworkChanged(event.enabled);
     }
 
     @Override

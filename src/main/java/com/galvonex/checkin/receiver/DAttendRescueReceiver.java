@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.os.Build;
 
 import com.dornemex.eas.eclite.ui.utils.DateUtils;
-import com.galvonex.checkin.homepage.CheckinHomeHelper;
+import com.galvonex.checkin.homepage.AttendUploadManager;
 import com.galvonex.log.Logger2;
 
 import java.util.Calendar;
@@ -24,9 +24,7 @@ public class DAttendRescueReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		Logger2.d("DAttendRescueReceiver","received push at:"+DateUtils.formatDefaultDateTime(new Date(System.currentTimeMillis())));
-		CheckinHomeHelper homePage = CheckinHomeHelper.getInstance();
-		homePage.setListener(null);
-		homePage.checkRescue(true);
+		AttendUploadManager.getInstance().uploadAllFailureAttend(null);
 	}
 
 
@@ -91,7 +89,7 @@ public class DAttendRescueReceiver extends BroadcastReceiver {
 			}
 			Logger2.d("DAttendRescueReceiver","设置下一次每晚10点定时任务时间为:"+DateUtils.formatDefaultDateTime(new Date(miliseconds)));
 			// The stored PendingIntent is what cancelRescueAlarm cancels as a second handle.
-			CheckinHomeHelper.getInstance().setPendingIntent(pi);
+			AttendUploadManager.getInstance().setPendingIntent(pi);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -111,7 +109,7 @@ public class DAttendRescueReceiver extends BroadcastReceiver {
 					alarmManager.cancel(pi);
 					pi.cancel();
 				}
-				PendingIntent newPI = CheckinHomeHelper.getInstance().getPendingIntent();
+				PendingIntent newPI = AttendUploadManager.getInstance().getPendingIntent();
 				if (newPI!=null){
 					alarmManager.cancel(newPI);
 					newPI.cancel();

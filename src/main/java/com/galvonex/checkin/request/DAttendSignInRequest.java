@@ -102,7 +102,7 @@ public class DAttendSignInRequest extends Request<JSONObject> {
             headers.put("faceToken", faceToken);
         }
         // Signing must stay last; any header added after this call is not signed.
-        return HeaderSigner.signHeaders(headers);
+        return HeaderSigner.addSignatureHeader(headers);
     }
 
     @Override

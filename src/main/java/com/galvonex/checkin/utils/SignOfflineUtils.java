@@ -35,7 +35,7 @@ public class SignOfflineUtils {
                         String deleteItem = items[which];
                         if (TextUtils.equals(deleteItem, delete)) {
                             if (listener != null) {
-                                listener.onDeleteOfflineData(offlineData);
+                                listener.deleteFailedAttend(offlineData);
                             }
                         }
                     }

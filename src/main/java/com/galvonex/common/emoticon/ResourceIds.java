@@ -15,9 +15,11 @@ public final class ResourceIds {
 
     public static final class Color {
         public static final int fc1 = R.color.fc1;
+        public static final int oppo_login_input_divide_color = R.color.oppo_login_input_divide_color;
     }
 
     public static final class Color2 {
+        public static final int fc1 = R.color.fc1;
         public static final int fc2 = R.color.fc2;
         public static final int fc31 = R.color.fc31;
         public static final int mr = R.color.mr;
@@ -182,6 +184,7 @@ public final class ResourceIds {
         public static final int oppo_98_taiyang = R.drawable.oppo_98_taiyang;
         public static final int oppo_99_qingzhu = R.drawable.oppo_99_qingzhu;
         public static final int oppo_9_shui = R.drawable.oppo_9_shui;
+        public static final int selector_mydialog_btn_single = R.drawable.selector_mydialog_btn_single;
         public static final int selector_nav_btn_back_dark = R.drawable.selector_nav_btn_back_dark;
         public static final int selector_nav_btn_back_light = R.drawable.selector_nav_btn_back_light;
     }
@@ -201,11 +204,25 @@ public final class ResourceIds {
         public static final int fileSize = R.id.fileSize;
         public static final int include_auth_type = R.id.include_auth_type;
         public static final int iv_auth_type = R.id.iv_auth_type;
+        public static final int iv_et_clear = R.id.iv_et_clear;
         public static final int iv_image = R.id.iv_image;
         public static final int layout_app_extra = R.id.layout_app_extra;
         public static final int left_check_icon = R.id.left_check_icon;
         public static final int ll_head = R.id.ll_head;
+        public static final int mydialog_btn_center = R.id.mydialog_btn_center;
+        public static final int mydialog_btn_diver = R.id.mydialog_btn_diver;
+        public static final int mydialog_btn_diver1 = R.id.mydialog_btn_diver1;
         public static final int mydialog_btn_left = R.id.mydialog_btn_left;
+        public static final int mydialog_btn_right = R.id.mydialog_btn_right;
+        public static final int mydialog_content = R.id.mydialog_content;
+        public static final int mydialog_edit = R.id.mydialog_edit;
+        public static final int mydialog_img_area = R.id.mydialog_img_area;
+        public static final int mydialog_iv = R.id.mydialog_iv;
+        public static final int mydialog_title = R.id.mydialog_title;
+        public static final int pb_loading = R.id.pb_loading;
+        public static final int privacy_full_tip = R.id.privacy_full_tip;
+        public static final int privacy_full_tip_1 = R.id.privacy_full_tip_1;
+        public static final int privacy_full_tip_ll = R.id.privacy_full_tip_ll;
         public static final int right_arrow = R.id.right_arrow;
         public static final int right_icon = R.id.right_icon;
         public static final int root = R.id.root;
@@ -218,9 +235,15 @@ public final class ResourceIds {
         public static final int tv_type = R.id.tv_type;
         public static final int view_clickable = R.id.view_clickable;
         public static final int view_divide = R.id.view_divide;
+        public static final int web_dialog_content = R.id.web_dialog_content;
     }
 
     public static final class Layout2 {
+        public static final int mydialog_btn_edit = R.layout.mydialog_btn_edit;
+        public static final int mydialog_btn_hight = R.layout.mydialog_btn_hight;
+        public static final int mydialog_btn_long = R.layout.mydialog_btn_long;
+        public static final int mydialog_btn_normal = R.layout.mydialog_btn_normal;
+        public static final int mydialog_center_long = R.layout.mydialog_center_long;
         public static final int v8_single_list_item = R.layout.v8_single_list_item;
     }
 
@@ -455,6 +478,7 @@ public final class ResourceIds {
     }
 
     public static final class Style {
+        public static final int MyDialogStyle = R.style.MyDialogStyle;
         public static final int dialog_alpha = R.style.dialog_alpha;
         public static final int yzj_titlebar_pop_anim = R.style.yzj_titlebar_pop_anim;
     }

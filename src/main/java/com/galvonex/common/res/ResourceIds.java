@@ -11,19 +11,32 @@ public final class ResourceIds {
     }
 
     public static final class Color2 {
+        public static final int coo = R.color.coo;
         public static final int mr = R.color.mr;
     }
 
     public static final class Dimen {
+        public static final int common_font_pt_11 = R.dimen.common_font_pt_11;
+        public static final int common_font_pt_9 = R.dimen.common_font_pt_9;
     }
 
     public static final class Drawable2 {
+        public static final int bg_oppo_organ_flag = R.drawable.bg_oppo_organ_flag;
     }
 
     public static final class Id {
+        public static final int load_text_0 = R.id.load_text_0;
+        public static final int load_text_0_to_6 = R.id.load_text_0_to_6;
+        public static final int load_text_bt_7 = R.id.load_text_bt_7;
+        public static final int loading_lottie = R.id.loading_lottie;
+        public static final int loading_lottie_0 = R.id.loading_lottie_0;
+        public static final int loading_lottie_0_to_6 = R.id.loading_lottie_0_to_6;
+        public static final int loading_text_0_to_6 = R.id.loading_text_0_to_6;
+        public static final int loading_text_bt_7 = R.id.loading_text_bt_7;
     }
 
     public static final class Layout2 {
+        public static final int loading_v9 = R.layout.loading_v9;
     }
 
     public static final class StringRes {
@@ -41,6 +54,7 @@ public final class ResourceIds {
     }
 
     public static final class style {
+        public static final int my_dialog = R.style.my_dialog;
         public static final int v9DialogStyle = R.style.v9DialogStyle;
     }
 }

@@ -33,7 +33,7 @@ import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.alnedex.im.R;
 import com.galvonex.contact.commperson.persondatas.PersonInitData;
-import com.galvonex.contact.personselected.view.PersonSelectBottomBar;
+import com.galvonex.contact.personselected.bottombar.PersonSelectBottomBar;
 import com.galvonex.contact.sync.PersonLoader;
 import com.galvonex.contact.sync.PersonSelectChecker;
 import com.galvonex.contact.xtuserinfo.XTUserInfoFragmentNewActivity;
@@ -301,12 +301,12 @@ public class CommonPersonListActivity extends SwipeBackActivity implements Commo
         ((RelativeLayout) findViewById(R.id.layout_detail_bottom)).setVisibility(View.VISIBLE);
         View pBar=selectedBar.createView(new PersonSelectBottomBar.Listener() {
             @Override
-            public void done() {
+            public void onConfirmClick() {
                 finishWithResult(true);
             }
             @Override
-            public void delete() {
-                selectedBar.handleDelete(CommonPersonListActivity.this);
+            public void onCountClick() {
+                selectedBar.openSelectedPage(CommonPersonListActivity.this);
             }
         });
         ((RelativeLayout) findViewById(R.id.layout_detail_bottom)).addView(pBar);
@@ -530,7 +530,7 @@ public class CommonPersonListActivity extends SwipeBackActivity implements Commo
             confirmButton.setEnabled(true);
         }
         if (selectMode && AppAdminChecker.isNewPersonSelectEnabled())
-            selectedBar.refresh(
+            selectedBar.updateSelection(
                     selectedPersons, showEmptyBottomButton, bottomButtonText);
         selectedPersonAdapter.notifyDataSetChanged();
     }

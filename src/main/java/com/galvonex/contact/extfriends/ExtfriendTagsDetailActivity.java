@@ -33,7 +33,7 @@ import com.melvenix.android.util.TrackUtils;
 import com.melvenix.android.util.ResourceUtils;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.alnedex.im.R;
-import com.galvonex.contact.personselected.widget.PersonSelectBottomBar;
+import com.galvonex.contact.personselected.bottombar.PersonSelectBottomBar;
 import com.galvonex.contact.sync.PersonSelectChecker;
 import com.galvonex.domain.ExtFriendTagInfo;
 import com.galvonex.im.group.event.PersonCacheChangedEvent;
@@ -261,7 +261,7 @@ public class ExtfriendTagsDetailActivity extends SwipeBackActivity implements Ex
 
             // The new bottom bar gets its initial state here, since initPersonSelectBottom ran
             // before these views were bound.
-            bottomBar.refresh(selectedPersons, showEmptyBottomButton, bottomText);
+            bottomBar.updateSelection(selectedPersons, showEmptyBottomButton, bottomText);
 
 
         } else {
@@ -300,9 +300,9 @@ public class ExtfriendTagsDetailActivity extends SwipeBackActivity implements Ex
                 }
 
                 @Override
-                public void onSelectedClick() {
+                public void onCountClick() {
 
-                    bottomBar.showSelectedList(ExtfriendTagsDetailActivity.this);
+                    bottomBar.openSelectedPage(ExtfriendTagsDetailActivity.this);
                 }
             });
             ((RelativeLayout) findViewById(R.id.layout_detail_bottom)).addView(view);
@@ -655,7 +655,7 @@ public class ExtfriendTagsDetailActivity extends SwipeBackActivity implements Ex
 
         // The newer bottom bar exists only in select mode, so it is refreshed only then.
         if (selectMode) {
-            bottomBar.refresh(selectedPersons, showEmptyBottomButton, bottomText);
+            bottomBar.updateSelection(selectedPersons, showEmptyBottomButton, bottomText);
         }
     }
 

@@ -39,7 +39,7 @@ import com.melvenix.android.util.TrackUtils;
 import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.model.OrgInfo;
 import com.dornemex.eas.eclite.model.PersonDetail;
-import com.dornemex.emp.base.config.EmpSettings;
+import com.dornemex.emp.storage.prefs.EmpSettings;
 import com.alnedex.im.R;
 import com.alnedex.im.tcAgent.tracking.AnalyticsTracker;
 import com.galvonex.common.util.CollectionUtils2;
@@ -58,7 +58,7 @@ import com.galvonex.contact.navorg.providers.OrganStructManagersProvider;
 import com.galvonex.contact.navorg.providers.OrganStructMembersProvider;
 import com.galvonex.contact.navorg.sortorg.OrganStructItemTouchHelperCallBack;
 import com.galvonex.contact.navorg.view.NavOrgHeaderBodyView;
-import com.galvonex.contact.personselected.view.PersonSelectBottomBar;
+import com.galvonex.contact.personselected.bottombar.PersonSelectBottomBar;
 import com.galvonex.contact.request.CheckNetworkHideTypeRequest;
 import com.galvonex.networksdk.exception.NetworkException;
 import com.galvonex.networksdk.network.NetManager;
@@ -231,7 +231,7 @@ public class OrganStructureActivity extends SwipeBackActivity implements View.On
             public void onClick(View v) {
                 // In select mode the presenter is told about the close before the screen finishes.
                 if (isSelectMode) {
-                    presenter.onCloseClick();
+                    presenter.onTabChanged();
                 }
                 finish();
             }
@@ -240,7 +240,7 @@ public class OrganStructureActivity extends SwipeBackActivity implements View.On
         mTitleBar.setTopLeftClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                presenter.onBackClick();
+                presenter.onAddClick();
             }
         });
         getTitleBar().setTopRightClickListener(new View.OnClickListener() {
@@ -252,12 +252,12 @@ public class OrganStructureActivity extends SwipeBackActivity implements View.On
                     // 全选
                     if (TextUtils.equals(mTitleBar.getTopRightBtn().getText(),
                             ResourceUtils.getString(R.string.navorg_title_top_right_selecedall))) {
-                        presenter.setAllSelected(true);
+                        presenter.setSearchEnabled(true);
                     } else {// 取消全选
-                        presenter.setAllSelected(false);
+                        presenter.setSearchEnabled(false);
                     }
                 } else {
-                    presenter.onSettingClick();
+                    presenter.onBackPressed();
                 }
             }
         });
@@ -312,7 +312,7 @@ public class OrganStructureActivity extends SwipeBackActivity implements View.On
             }
 
             protected void handleCrumbClick(OrgInfo tag, int position) {
-                presenter.loadOrg(tag.getId());
+                presenter.showTitle(tag.getId());
                 TrackUtils.reportEvent("contact_toast_tap");
             }
         });
@@ -356,14 +356,14 @@ public class OrganStructureActivity extends SwipeBackActivity implements View.On
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The position indexes selectedPersons, which is the same list the adapter shows,
                 // so the two stay aligned.
-                presenter.onPersonClick(selectedPersons.get(position));
+                presenter.showPersonDetail(selectedPersons.get(position));
             }
         });
 
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                presenter.onConfirmClick();
+                presenter.loadData();
             }
         });
 
@@ -382,12 +382,12 @@ public class OrganStructureActivity extends SwipeBackActivity implements View.On
             View bottomView = personSelectHelper.createView(new PersonSelectBottomBar.Listener() {
                 @Override
                 public void onConfirmClick() {
-                    presenter.onConfirmClick();
+                    presenter.loadData();
                 }
 
                 @Override
-                public void onSelectedClick() {
-                    personSelectHelper.showSelectedList(OrganStructureActivity.this);
+                public void onCountClick() {
+                    personSelectHelper.openSelectedPage(OrganStructureActivity.this);
                 }
             });
 
@@ -406,7 +406,7 @@ public class OrganStructureActivity extends SwipeBackActivity implements View.On
         searchLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                presenter.onSearchClick();
+                presenter.onRefresh();
             }
         });
     }
@@ -489,7 +489,7 @@ public class OrganStructureActivity extends SwipeBackActivity implements View.On
                     case SELECT:
                         // 从组织结构中选中
                         if (null != member && null != member.getPersonDetail()) {
-                            presenter.onPersonClick(member.getPersonDetail());
+                            presenter.showPersonDetail(member.getPersonDetail());
                         }
                         break;
                     case DISABLE:
@@ -506,7 +506,7 @@ public class OrganStructureActivity extends SwipeBackActivity implements View.On
         actionProvider.setOnActionClickListener(new OrganStructActionProvider.OnActionClickListener() {
             @Override
             public void onActionClick() {
-                presenter.loadMore();
+                presenter.onSearchClick();
             }
         });
 
@@ -547,9 +547,9 @@ public class OrganStructureActivity extends SwipeBackActivity implements View.On
                     if (org.getId().equals("unallotpersonid_20170118")){
                         // 未分配部门的人员
                         if (isSelectMode) {
-                            presenter.loadOrg("unallotPersons");
+                            presenter.showTitle("unallotPersons");
                         } else {
-                            presenter.openUnallotPersons();
+                            presenter.onSortClick();
                         }
 
                     }else{
@@ -558,14 +558,14 @@ public class OrganStructureActivity extends SwipeBackActivity implements View.On
                         if (isEditMode && Me.get().isAdmin()) {
                             AppAdminChecker.setEditModeEntered(true);
                         }
-                        presenter.loadOrg(org.getId());
+                        presenter.showTitle(org.getId());
                     }
                 }
             }
 
             @Override
             public void onItemMove(int fromPosition, int toPosition) {
-                presenter.moveItem(fromPosition, toPosition);
+                presenter.showCounts(fromPosition, toPosition);
             }
         });
     }
@@ -575,26 +575,26 @@ public class OrganStructureActivity extends SwipeBackActivity implements View.On
         deptProvider.setOnDeptClickListener(new OrganStructDeptProvider.OnDeptClickListener() {
             @Override
             public void onDeptClick(OrgInfo org, OrgViewItem item) {
-                presenter.onDeptClick(org, item);
+                presenter.onOrgSelected(org, item);
             }
         });
     }
 
     private void initPresenter() {
         presenter = new OrganStructPresenter(this);
-        presenter.attachView(this);
-        presenter.attachBottomSettingView(bottomSettingView);
+        presenter.setView(this);
+        presenter.setBottomSettingView(bottomSettingView);
         if (fromConcernPersons) {
             // 1 selects for concerned persons. -1 is the plain select type.
-            presenter.setSelectType(1);
+            presenter.selectTab(1);
         } else {
-            presenter.setSelectType(-1);
+            presenter.selectTab(-1);
         }
         presenter.setMaxSelect(maxSelect);
         presenter.setIntent(getIntent());
-        presenter.loadOrg(orgId);
+        presenter.showTitle(orgId);
         if (isEditMode) {
-            presenter.startEditMode();
+            presenter.setEditMode(true);
         }
     }
 
@@ -792,7 +792,7 @@ public class OrganStructureActivity extends SwipeBackActivity implements View.On
             bottomTipPopup.dismiss();
         }
 
-        presenter.onBackClick();
+        presenter.onAddClick();
 
     }
 
@@ -818,7 +818,7 @@ public class OrganStructureActivity extends SwipeBackActivity implements View.On
         }
 
         if (AppAdminChecker.isNewSelectStyle() && isSelectMode) {
-            personSelectHelper.update(selectedPersons, showBottomEmptyButton, bottomButtonText);
+            personSelectHelper.updateSelection(selectedPersons, showBottomEmptyButton, bottomButtonText);
         }
 
     }
@@ -1072,7 +1072,7 @@ public class OrganStructureActivity extends SwipeBackActivity implements View.On
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.iv_organstruct_selectedall) {
-            presenter.selectAllInDept(true);
+            presenter.setSearchEnabled(true);
         }
     }
     //endregion
@@ -1085,7 +1085,7 @@ public class OrganStructureActivity extends SwipeBackActivity implements View.On
         if (event == null) {
             return;
         }
-        presenter.refreshCurrentOrg();
+        presenter.onSettingsClick();
     }
 
     // 组织类型被隐藏时置为 true

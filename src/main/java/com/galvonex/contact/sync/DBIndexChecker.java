@@ -5,9 +5,9 @@ import com.melvenix.android.dao.PersonCache;
 import com.melvenix.android.util.ResourceUtils;
 import com.tencent.wcdb.Cursor;
 import com.tencent.wcdb.database.SQLiteDatabase;
-import com.galvonex.database.helper.DatabaseProvider;
-import com.galvonex.database.helper.DbManager;
-import com.galvonex.database.helper.WritableDb;
+import com.galvonex.database.DatabaseProvider;
+import com.galvonex.database.DbManager;
+import com.galvonex.database.WritableDb;
 import com.galvonex.log.Logger2;
 
 import io.reactivex.Observable;

@@ -33,7 +33,7 @@ public class EcoOrgInfo extends AbsSpaceItemView {
         // Later setAncestralId calls do not rebuild a tag that was already built, so the ancestor
         // id should be set before the first read.
         if (ecoTagData == null) {
-            ecoTagData = EcoTagData.ofAncestor(ancestralId, this);
+            ecoTagData = EcoTagData.ofOrg(ancestralId, this);
         }
         return ecoTagData;
     }

@@ -42,7 +42,7 @@ public class LeagueEnterpriseBean extends AbsSpaceItemView {
         // Cached after the first call, so setAncestralId must come first for the tag to use the
         // league id.
         if (ecoTagData == null) {
-            ecoTagData = EcoTagData.ofAncestor(leagueId, this);
+            ecoTagData = EcoTagData.ofLeagueEnterprise(leagueId, this);
         }
         return ecoTagData;
     }

@@ -51,7 +51,7 @@ public class PartnerBean extends AbsSpaceItemView {
         // The tag is cached once built, so setting spaceId after the first read does not change
         // the tag.
         if (ecoTagData == null) {
-            ecoTagData = EcoTagData.ofAncestor(spaceId,this);
+            ecoTagData = EcoTagData.ofPartner(spaceId, this);
         }
         return ecoTagData;
     }

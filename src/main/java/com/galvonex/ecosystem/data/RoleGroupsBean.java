@@ -56,7 +56,7 @@ public class RoleGroupsBean extends AbsSpaceItemView {
         // The tag is built once from spaceId; set the ancestor before the first read, or the tag
         // keeps a null ancestor.
         if (ecoTagData == null) {
-            ecoTagData = EcoTagData.ofAncestor(spaceId, this);
+            ecoTagData = EcoTagData.ofRoleGroup(spaceId, this);
         }
         return ecoTagData;
     }

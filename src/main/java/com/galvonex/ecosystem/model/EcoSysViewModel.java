@@ -10,9 +10,9 @@ import androidx.lifecycle.ViewModelProviders;
 
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.galvonex.common.util.CollectionUtils2;
-import com.galvonex.ecosystem.tag.EcoDataSource;
+import com.galvonex.ecosystem.manager.EcoDataSource;
 import com.galvonex.ecosystem.tag.EcoTagManager;
-import com.galvonex.ecosystem.tag.EcoTagStore;
+import com.galvonex.ecosystem.manager.EcoTagStore;
 import com.galvonex.ecosystem.tag.TagListener;
 import com.galvonex.ecosystem.data.EcoApiDataContainer;
 import com.galvonex.ecosystem.data.EcoOrgWrapper;
@@ -44,8 +44,8 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.BiFunction;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
-import io.reactivex.l;
-import io.reactivex.o;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -242,13 +242,13 @@ public class EcoSysViewModel extends AndroidViewModel {
                                final String title,
                                final String spaceId,
                                final String roleGroupId) {
-        final l<List<RoleGroupsBean>> roleGroups = fetchRoleGroups(spaceId, roleGroupId);
-        final l<List<PartnerBean>> partners = fetchPartners(spaceId, roleGroupId);
+        final Observable<List<RoleGroupsBean>> roleGroups = fetchRoleGroups(spaceId, roleGroupId);
+        final Observable<List<PartnerBean>> partners = fetchPartners(spaceId, roleGroupId);
 
         // The combiner builds one item from both lists, so a failed call arrives as an empty list
         // rather than an error; it reads the space name at combine time and leaves it empty if
         // loadSpaces has not yet stored this id.
-        disposable = l.a(roleGroups, partners, new BiFunction<List<RoleGroupsBean>, List<PartnerBean>, SpaceSelectionItem>() {
+        disposable = Observable.zip(roleGroups, partners, new BiFunction<List<RoleGroupsBean>, List<PartnerBean>, SpaceSelectionItem>() {
             @Override
             public SpaceSelectionItem apply(List<RoleGroupsBean> roleGroupsBeans, List<PartnerBean> partnerBeans) throws Exception {
                 SpaceSelectionItem item = new SpaceSelectionItem();
@@ -262,8 +262,8 @@ public class EcoSysViewModel extends AndroidViewModel {
                 return item;
             }
         })
-                .e(AndroidSchedulers.mainThread())
-                .d(new Consumer<SpaceSelectionItem>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<SpaceSelectionItem>() {
                     @Override
                     public void accept(SpaceSelectionItem item) throws Exception {
                         publishRoleGroups(item);
@@ -418,15 +418,15 @@ public class EcoSysViewModel extends AndroidViewModel {
         }
     }
 
-    private l<List<RoleGroupsBean>> fetchRoleGroups(final String spaceId, final String roleGroupId) {
+    private Observable<List<RoleGroupsBean>> fetchRoleGroups(final String spaceId, final String roleGroupId) {
         ListChildRoleGroupRequest request = new ListChildRoleGroupRequest();
         request.setSpaceId(spaceId);
         request.setRoleGroupId(roleGroupId);
 
         return NetManager.getInstance().executeRx(request)
-                .c(new Function<Response<List<RoleGroupsBean>>, o<List<RoleGroupsBean>>>() {
+                .flatMap(new Function<Response<List<RoleGroupsBean>>, ObservableSource<List<RoleGroupsBean>>>() {
                     @Override
-                    public o<List<RoleGroupsBean>> apply(Response<List<RoleGroupsBean>> response) throws Exception {
+                    public ObservableSource<List<RoleGroupsBean>> apply(Response<List<RoleGroupsBean>> response) throws Exception {
                         return toRoleGroups(response);
                     }
                 });
@@ -436,25 +436,25 @@ public class EcoSysViewModel extends AndroidViewModel {
      * A null response, an unsuccessful one or a null result all become an empty list, so the
      * stream never carries null and the combined item in loadRoleGroups is still built.
      */
-    private o<List<RoleGroupsBean>> toRoleGroups(Response<List<RoleGroupsBean>> response) {
+    private ObservableSource<List<RoleGroupsBean>> toRoleGroups(Response<List<RoleGroupsBean>> response) {
         if (response == null
                 || !response.isSuccess()
                 || response.getResult() == null) {
-            return l.cM(new ArrayList<RoleGroupsBean>());
+            return Observable.just(new ArrayList<RoleGroupsBean>());
         } else {
-            return l.cM(response.getResult());
+            return Observable.just(response.getResult());
         }
     }
 
-    private l<List<PartnerBean>> fetchPartners(final String spaceId, final String roleGroupId) {
+    private Observable<List<PartnerBean>> fetchPartners(final String spaceId, final String roleGroupId) {
         ListPartnerRequest request = new ListPartnerRequest();
         request.setSpaceId(spaceId);
         request.setRoleGroupId(roleGroupId);
 
         return NetManager.getInstance().executeRx(request)
-                .c(new Function<Response<List<PartnerBean>>, o<List<PartnerBean>>>() {
+                .flatMap(new Function<Response<List<PartnerBean>>, ObservableSource<List<PartnerBean>>>() {
                     @Override
-                    public o<List<PartnerBean>> apply(Response<List<PartnerBean>> response) throws Exception {
+                    public ObservableSource<List<PartnerBean>> apply(Response<List<PartnerBean>> response) throws Exception {
                         return toPartners(response);
                     }
                 });
@@ -463,13 +463,13 @@ public class EcoSysViewModel extends AndroidViewModel {
     /**
      * Same rule as toRoleGroups: any unusable response becomes an empty partner list, never null.
      */
-    private o<List<PartnerBean>> toPartners(Response<List<PartnerBean>> response) {
+    private ObservableSource<List<PartnerBean>> toPartners(Response<List<PartnerBean>> response) {
         if (response == null
                 || !response.isSuccess()
                 || response.getResult() == null) {
-            return l.cM(new ArrayList<PartnerBean>());
+            return Observable.just(new ArrayList<PartnerBean>());
         } else {
-            return l.cM(response.getResult());
+            return Observable.just(response.getResult());
         }
     }
 

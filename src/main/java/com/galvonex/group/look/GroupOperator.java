@@ -23,8 +23,8 @@ import com.galvonex.meeting.common.request.ToastResponseCallback;
 import com.galvonex.networksdk.exception.NetworkException;
 import com.galvonex.utils.AsyncUtils;
 
-import io.reactivex.m;
-import io.reactivex.n;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -221,9 +221,9 @@ public class GroupOperator {
         if (CollectionUtils.isNotEmpty(members)) {
 
 
-            AsyncUtils.subscribeIgnoringResult(new n<String>() {
+            AsyncUtils.subscribeIgnoringResult(new ObservableOnSubscribe<String>() {
                 @Override
-                public void subscribe(m<String> emitter) throws Exception {
+                public void subscribe(ObservableEmitter<String> emitter) throws Exception {
                     PersonCache.getInstance().insertExtGroupMembers(members, group);
                     Log.d("test", "subscribe: ");
                     emitter.onComplete();

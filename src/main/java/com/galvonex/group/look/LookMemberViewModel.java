@@ -22,8 +22,8 @@ import com.galvonex.group.member.GroupMemberSelectLauncher;
 import com.galvonex.utils.AsyncUtils;
 
 import io.reactivex.functions.Consumer;
-import io.reactivex.m;
-import io.reactivex.n;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -89,9 +89,9 @@ public class LookMemberViewModel extends AbsGroupMemberViewModel {
                 @Override
                 public void onMembersAdded(List<PersonDetail> members) {
 
-                    AsyncUtils.subscribeInBackground(new n<GroupMemberResult>() {
+                    AsyncUtils.subscribeInBackground(new ObservableOnSubscribe<GroupMemberResult>() {
                         @Override
-                        public void subscribe(m<GroupMemberResult> emitter) throws Exception {
+                        public void subscribe(ObservableEmitter<GroupMemberResult> emitter) throws Exception {
 
                             // Managers are removed, the new members get sort letters, and the rest
                             // is sorted. The side index is built over the non-managers only, then

@@ -143,6 +143,24 @@ public class MsgTranslationManager {
         }));
     }
 
+    /**
+     * Goes back to the original text: the message's translation state returns to 0 (none), so the
+     * menu offers to translate it again.
+     */
+    public void hideTranslation(final String groupId, final String msgId) {
+        executor.submit(new Runnable() {
+            @Override
+            public void run() {
+                MsgCacheItem.updateMsgTranslationState(groupId, msgId, 0);
+            }
+        });
+
+        Intent intent = new Intent("MSG_TRANSLATION_CHANGE");
+        intent.putExtra("INTENT_KEY_MSG_ID", msgId);
+        intent.putExtra("INTENT_KEY_TRANSLATION_STATE", 0);
+        LocalBroadcastManager.getInstance(MelvenixApplication.getContext()).sendBroadcast(intent);
+    }
+
     public boolean isTranslating(String msgId) {
         return translatingMsgIds.contains(msgId);
     }

@@ -28,8 +28,8 @@ import com.dornemex.eas.eclite.cache.Cache;
 import com.dornemex.eas.eclite.cache.MsgUnreadCacheItem;
 import com.dornemex.eas.eclite.message.EnterpriseUnCountRequestLite;
 import com.dornemex.eas.eclite.message.GroupListResponse;
-import com.dornemex.eas.eclite.message.publicaccount.PubAccInfoRequest;
-import com.dornemex.eas.eclite.message.publicaccount.PubAccInfoResponse;
+import com.dornemex.eas.eclite.message.publicaccount.PublicAccountPersonsRequest;
+import com.dornemex.eas.eclite.message.publicaccount.PublicAccountPersonsResponse;
 import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.model.RecMessageItem;
@@ -44,26 +44,27 @@ import com.galvonex.im.RelatedPersonSyncer;
 import com.galvonex.im.fetch.MsgFetchHelper;
 import com.galvonex.im.fetch.ResultCallback;
 import com.galvonex.imsdk.adapter.channel.LongLinkChannel;
-import com.galvonex.imsdk.adapter.convert.GroupResultConverter;
+import com.galvonex.imsdk.api.converter.GroupResultConverter;
 import com.galvonex.imsdk.util.ConcernCache;
 import com.galvonex.imsdk.util.ConcernExecutor;
-import com.galvonex.imsdk.core.ConnectConfig;
+import com.galvonex.imsdk.core.SessionConfig;
 import com.galvonex.imsdk.core.ImCallback;
 import com.galvonex.imsdk.core.ImCoreConfig;
 import com.galvonex.imsdk.core.ReceivingStatusEvent;
-import com.galvonex.imsdk.core.impl.YunIMDefault;
+import com.galvonex.imsdk.core.impl.ServiceImManager;
 import com.galvonex.imsdk.core.impl.YunIMMars;
 import com.galvonex.imsdk.entity.GroupEntity;
 import com.galvonex.imsdk.entity.YunMessage;
 import com.galvonex.imsdk.ConnectionListener;
 import com.galvonex.imsdk.mars.remote.MarsServiceProxy;
-import com.galvonex.imsdk.mars.service.MarsServiceConfig;
+import com.galvonex.imsdk.mars.service.MtpConfigProvider;
 import com.galvonex.imsdk.request.BaseIncGroupListRequest;
 import com.galvonex.imsdk.request.ConversationSync;
 import com.galvonex.imsdk.request.EventMsgListRequest;
 import com.galvonex.imsdk.request.IncExtGroupListRequest;
 import com.galvonex.imsdk.request.IncInnerGroupListRequest;
 import com.galvonex.imsdk.result.GroupServerResult;
+import com.galvonex.imsdk.result.MsgResult;
 import com.galvonex.imsdk.result.MsgServerResult;
 import com.galvonex.imsdk.result.SendResult;
 import com.galvonex.imsdk.service.StatusListener;
@@ -131,7 +132,7 @@ public class IMClient {
         ImCoreConfig.enabled = true;
         // The Mars config is chosen from the server type before observers and listeners are
         // attached.
-        ImCoreConfig.getInstance().init(context, createMarsService());
+        ImCoreConfig.getInstance().initService(context, null);
         ImCoreConfig.getInstance().setDebugMode(false);
         pushDispatcher = new AllCmdObserver();
         groupListStore = new GroupListCache();
@@ -187,13 +188,13 @@ public class IMClient {
             public void onStatusChanged(int status) {
                 // Status 1 clears both fetching flags so the next doFetchGroups can start a full
                 // fetch again. Status 2 triggers login. Status 0 reconnects only on the
-                // YunIMDefault implementation.
+                // ServiceImManager implementation.
                 if (status == 1) {
                     extFetching.set(false);
                     innerFetching.set(false);
                 } else if (status == 2) {
                     IMClient.this.login();
-                } else if (status == 0 && ImCoreConfig.getInstance() instanceof YunIMDefault) {
+                } else if (status == 0 && ImCoreConfig.getInstance() instanceof ServiceImManager) {
                     IMClient.this.connect();
                 }
             }
@@ -305,16 +306,16 @@ public class IMClient {
         }
         // Connect is always followed by login with a freshly built config, so the token and host
         // are read again on each call.
-        ImCoreConfig.getInstance().connect(buildConfig());
+        ImCoreConfig.getInstance().prepareSession(buildConfig());
         login();
     }
 
-    private ConnectConfig buildConfig() {
-        ConnectConfig config = new ConnectConfig();
+    private SessionConfig buildConfig() {
+        SessionConfig config = new SessionConfig();
         config.setOpenToken(EmpAccountManager.getInstance().getOpenToken());
         config.setHost(AppConfig.host);
         config.setUserAgent(ClientConfigProvider.getUserAgent());
-        config.setClientId(AppConfig.clientId);
+        config.setClientId(AppConfig.CLIENT_ID);
         config.setMarsConfig(createMarsService());
         return config;
     }
@@ -347,7 +348,7 @@ public class IMClient {
         }
     }
 
-    private MarsServiceConfig createMarsService() {
+    private MtpConfigProvider createMarsService() {
         // Server types 0 and any unknown value both use MtpConfigBase. Only 4, 1 and 9 select
         // other configs.
         if (0 == AppPrefs.getServerType()) {
@@ -367,7 +368,7 @@ public class IMClient {
         if (!MelvenixApplication.isMainProcess()) {
             return;
         }
-        ImCoreConfig.getInstance().disconnect(true);
+        ImCoreConfig.getInstance().logoutIfNeeded(true);
     }
 
     public void cancelAll() {
@@ -388,12 +389,12 @@ public class IMClient {
             }
             //先寻找lastUpdateTime不为空并且已经获取到第一页的记录
             if (!TextUtils.isEmpty(updateTime) && AccountHelper.isExtGroupFirstPageFetched()) {
-                ImCoreConfig.getInstance().getGroupService().fetchExtGroupListInc(eid, updateTime, new IncFetchCallback(true, isDebug));
+                ImCoreConfig.getInstance().getGroupApi().fetchExtGroupListInc(eid, updateTime, new IncFetchCallback(true, isDebug));
             } else if (!extFetching.get()) {
                 // The flag is set here and cleared only on an eid mismatch, the last page, a
                 // failure, or status 1. If none of these occurs, later full fetches are blocked.
                 extFetching.set(true);
-                ImCoreConfig.getInstance().getGroupService().fetchExtGroupList(eid, new FullFetchCallback(true, isDebug));
+                ImCoreConfig.getInstance().getGroupApi().fetchExtGroupList(eid, new FullFetchCallback(true, isDebug));
             }
         } else {
             if (TextUtils.isEmpty(updateTime)) {
@@ -401,10 +402,10 @@ public class IMClient {
             }
             //先寻找lastUpdateTime不为空并且已经获取到第一页的记录
             if (!TextUtils.isEmpty(updateTime) && AccountHelper.isInnerGroupFirstPageFetched()) {
-                ImCoreConfig.getInstance().getGroupService().fetchInnerGroupListInc(eid, updateTime, new IncFetchCallback(false, isDebug));
+                ImCoreConfig.getInstance().getGroupApi().fetchInnerGroupListInc(eid, updateTime, new IncFetchCallback(false, isDebug));
             } else if (!innerFetching.get()) {
                 innerFetching.set(true);
-                ImCoreConfig.getInstance().getGroupService().fetchInnerGroupList(eid, new FullFetchCallback(false, isDebug));
+                ImCoreConfig.getInstance().getGroupApi().fetchInnerGroupList(eid, new FullFetchCallback(false, isDebug));
             }
         }
     }
@@ -419,16 +420,16 @@ public class IMClient {
 
     public void fetchMessages(String eid, String groupId, int contextPos, String contextMsgId, String reason,
                               int limit, final ResultCallback<Response<MessageListResult>> callback) {
-        ImCoreConfig.getInstance().getMessageService().fetchMessages(eid, groupId, contextPos, contextMsgId, reason, limit, new ImCallback<MsgServerResult<YunMessage>>() {
+        ImCoreConfig.getInstance().getMessageApi().fetchMsgList(groupId, groupId, contextPos, contextMsgId, reason, limit, new ImCallback<MsgResult<YunMessage>>() {
             @Override
-            public void onResult(MsgServerResult<YunMessage> messageResult) {
+            public void onResult(MsgResult<YunMessage> messageResult) {
                 callback.onResult(MessageConverter.toMsgListResponse(messageResult, false));
             }
         });
     }
 
     public void sendMessage(SendMessageItem message, final ResultCallback<SendResult> callback) {
-        ImCoreConfig.getInstance().getSendService().send(MessageConverter.toYunMessage(message), new ImCallback<SendResult>() {
+        ImCoreConfig.getInstance().getSendMessageApi().sendMessage(MessageConverter.toYunMessage(message), new ImCallback<SendResult>() {
             @Override
             public void onResult(SendResult sendResult) {
                 callback.onResult(sendResult);
@@ -437,7 +438,7 @@ public class IMClient {
     }
 
     public void updateGroupStatus(String groupId, String reason, String eid, final ImCallback<Boolean> callback) {
-        ImCoreConfig.getInstance().getMessageService().updateGroupStatus(groupId, reason, eid, callback);
+        ImCoreConfig.getInstance().getMessageApi().markMsgsRead(groupId, reason, eid, callback);
     }
 
     public void setForegroundBridge() {
@@ -480,12 +481,12 @@ public class IMClient {
                 for (String id : xtIdsInConcern) {
                     jsonArray.put(id);
                 }
-                ConcernExecutor.getNetExecutor().submit(new Runnable() {
+                ConcernExecutor.getGeneralThreadPool().submit(new Runnable() {
                     @Override
                     public void run() {
-                        PubAccInfoRequest request = new PubAccInfoRequest();
+                        PublicAccountPersonsRequest request = new PublicAccountPersonsRequest();
                         request.ids = jsonArray.toString();
-                        PubAccInfoResponse response = new PubAccInfoResponse();
+                        PublicAccountPersonsResponse response = new PublicAccountPersonsResponse();
                         NetClient.sendRequest(request, response);
                         // The request runs on the network executor, so this method returns before
                         // the persons are saved.
@@ -527,7 +528,7 @@ public class IMClient {
         }
 
         public void dispatch(final GroupServerResult<GroupEntity> serverResult) {
-            (isExt ? ConcernExecutor.getExtGroupExecutor() : ConcernExecutor.getInnerGroupExecutor()).execute(new Runnable() {
+            (isExt ? ConcernExecutor.getFullExtGroupThreadPool() : ConcernExecutor.getFullInnerGroupThreadPool()).execute(new Runnable() {
                 @Override
                 public void run() {
                     handleFullFetch(serverResult);
@@ -741,12 +742,12 @@ public class IMClient {
                     }
 
                     if (group.msgChgUpdateTime > 0) {
-                        ConcernCache.saveMsgChgUpdateTime(context, group.groupId, group.msgChgUpdateTime);
-                        long msgChgUpdateTime = ConcernCache.getLastReadMsgChgTime(context, group.groupId);
+                        ConcernCache.setRemoteMsgChangeTime(context, group.groupId, group.msgChgUpdateTime);
+                        long msgChgUpdateTime = ConcernCache.getLocalMsgChangeTime(context, group.groupId);
                         // A group is marked changed only when the server's change time is newer
                         // than the last read change time.
                         if (group.msgChgUpdateTime > msgChgUpdateTime) {
-                            ConcernCache.markMsgChg(context, group.groupId);
+                            ConcernCache.addPendingMsgChangeGroup(context, group.groupId);
                         }
                     }
                 }
@@ -847,7 +848,7 @@ public class IMClient {
                 }
 
                 boolean hasInnerGroupMsg = data.optBoolean("flag"); //是否有消息
-                String lastUpdateTimeInner = Cache.getGroupLastFetchTime(EmpConfig.getInstance().getEid()); //内部群增量更新时间
+                String lastUpdateTimeInner = Cache.getGroupLastFetchTime(Me.get().open_eid); //内部群增量更新时间
                 // With no new inner-group messages, the last stored fetch time is reused, so the
                 // dispatched "message" command asks for nothing newer than already seen. The
                 // "message" push is sent even when the flag is false.
@@ -1092,7 +1093,7 @@ public class IMClient {
                                 // out of order.
                                 if (response.getResult().messageList.size() > 0) {
                                     //群消息缓存
-                                    ConcernExecutor.getMsgCacheExecutor()
+                                    ConcernExecutor.getDbThreadPool()
                                             .execute(
                                                     new Runnable() {
                                                         @Override
@@ -1141,7 +1142,7 @@ public class IMClient {
                 Set<String> groupIds = new HashSet<String>();
                 if (includeEnterpriseGroup) {
                     Set<String> includeHeartBeatGroupIds =
-                            ConcernCache.getMsgChgGroupIds(MelvenixApplication.getContext(), false);
+                            ConcernCache.getPendingMsgChangeGroups(MelvenixApplication.getContext(), false);
                     if (includeHeartBeatGroupIds != null) {
                         groupIds.addAll(includeHeartBeatGroupIds);
                     }
@@ -1149,7 +1150,7 @@ public class IMClient {
 
                 if (includeExtGroup) {
                     Set<String> includeHeartBeatGroupIds =
-                            ConcernCache.getMsgChgGroupIds(MelvenixApplication.getContext(), true);
+                            ConcernCache.getPendingMsgChangeGroups(MelvenixApplication.getContext(), true);
                     if (includeHeartBeatGroupIds != null) {
                         groupIds.addAll(includeHeartBeatGroupIds);
                     }

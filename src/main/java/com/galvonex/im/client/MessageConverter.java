@@ -6,7 +6,7 @@ import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.RecMessageItem;
 import com.dornemex.eas.eclite.model.SendMessageItem;
 import com.dornemex.eas.eclite.model.mapper.ChatMessageHelper;
-import com.galvonex.imsdk.api.convert.ResultConverter;
+import com.galvonex.imsdk.api.converter.MsgResultConverter;
 import com.galvonex.imsdk.entity.GroupEntity;
 import com.galvonex.imsdk.entity.YunMessage;
 import com.galvonex.imsdk.request.MessageHistory;
@@ -264,7 +264,7 @@ public class MessageConverter {
         MessageHistory history = new MessageHistory();
         history.parse(jsonRsp);
 
-        MsgResult<YunMessage> netResult = ResultConverter.toMsgResult(Response.success(history));
+        MsgResult<YunMessage> netResult = MsgResultConverter.convert(Response.success(history));
         return toMsgListResponse(netResult, isMsgPrefetch);
     }
 

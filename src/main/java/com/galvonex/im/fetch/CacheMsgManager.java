@@ -7,7 +7,7 @@ import com.melvenix.android.dao.XTMessageDataHelper;
 import com.galvonex.common.util.StringUtils2;
 import com.dornemex.eas.eclite.cache.Cache;
 import com.dornemex.eas.eclite.cache.MsgCacheItem;
-import com.dornemex.eas.eclite.message.SendResult;
+import com.dornemex.eas.eclite.message.SendMessageResponse;
 import com.dornemex.eas.eclite.model.RecMessageItem;
 import com.dornemex.eas.eclite.model.SendMessageItem;
 import com.dornemex.eas.eclite.model.mapper.ChatMessageHelper;
@@ -44,7 +44,7 @@ public class CacheMsgManager {
         Logger2.logDebugMessage("yzj-im", "CacheMsgManager cacheBeforeSend end");
     }
 
-    public static void cacheAfterSend(SendResult result, SendMessageItem sendMsgItem) {
+    public static void cacheAfterSend(SendMessageResponse result, SendMessageItem sendMsgItem) {
         Logger2.logDebugMessage("yzj-im", "CacheMsgManager cacheAfterSend start, thread name = " + Thread.currentThread().getName());
         if (result.isOk()) {
             // Type-9 messages that are withdrawals update the target message instead of adding a

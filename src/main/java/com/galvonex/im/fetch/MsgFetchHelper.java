@@ -18,7 +18,7 @@ import com.galvonex.common.util.MainThread;
 import com.galvonex.im.client.MessageConverter;
 import com.galvonex.im.upload.slice.MsgSliceEntity;
 import com.galvonex.imsdk.core.ImCallback;
-import com.galvonex.imsdk.core.ImCoreProxy;
+import com.galvonex.imsdk.core.ImCoreConfig;
 import com.galvonex.imsdk.entity.YunMessage;
 import com.galvonex.imsdk.util.ConcernExecutor;
 import com.galvonex.imsdk.result.MsgResult;
@@ -281,7 +281,7 @@ public class MsgFetchHelper {
         final int groupType = group.groupType;
         final String sinceMsgId = updateFlag;
         if (!AppAdminChecker.isAdmin()) {
-            ImCoreProxy.getInstance().getMsgManager().preFetchMessages(groupId, updateFlag, new ImCallback<MsgResult<YunMessage>>() {
+            ImCoreConfig.getInstance().getMessageApi().fetchPreFetchMsgs(groupId, updateFlag, new ImCallback<MsgResult<YunMessage>>() {
                 @Override
                 public void onResult(MsgResult<YunMessage> data) {
                     int count = 0;

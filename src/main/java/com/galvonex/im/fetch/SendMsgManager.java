@@ -13,7 +13,7 @@ import com.melvenix.android.util.EventBusUtils;
 import com.melvenix.android.util.SafeToast;
 import com.dornemex.eas.eclite.cache.MsgCacheItem;
 import com.dornemex.eas.eclite.cache.MsgUnreadCacheItem;
-import com.dornemex.eas.eclite.message.SendMsgResponse;
+import com.dornemex.eas.eclite.message.SendMessageResponse;
 import com.dornemex.eas.eclite.model.SendMessageItem;
 import com.dornemex.xuntong.lightapp.runtime.sa.utils.FileUtils2;
 import com.alnedex.im.R;
@@ -64,7 +64,7 @@ public class SendMsgManager {
                     @Override
                     public void run() {
                         Logger2.logDebugMessage("yzj-im", "SendMsgManager afterSendMsg start, thread name = " + Thread.currentThread().getName());
-                        SendMsgResponse msg = MessageConverter.toSendResult(result);
+                        SendMessageResponse msg = MessageConverter.toSendResult(result);
                         // On failure, a group push notification is sent unless msgType is 9.
                         if (!result.isSuccess()) {
                             if (result.getMessage() != null && result.getMessage().msgType != 9) {

@@ -52,8 +52,8 @@ public class FocusAttentionManager {
         GetFocusAttentionRequest request = new GetFocusAttentionRequest(null);
 
         NetManager.getInstance().executeRx(request)
-                .e(AndroidSchedulers.mainThread())
-                .d(new Consumer<Response<GetFocusAttentionRequest.FocusAttentionResult>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Response<GetFocusAttentionRequest.FocusAttentionResult>>() {
                     @Override
                     public void accept(Response<GetFocusAttentionRequest.FocusAttentionResult> resp) throws Exception {
                         if (resp.isSuccess()) {
@@ -86,8 +86,8 @@ public class FocusAttentionManager {
         GetFocusAttentionRequest request = new GetFocusAttentionRequest(null);
 
         NetManager.getInstance().executeRx(request)
-                .e(AndroidSchedulers.mainThread())
-                .d(new Consumer<Response<GetFocusAttentionRequest.FocusAttentionResult>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Response<GetFocusAttentionRequest.FocusAttentionResult>>() {
                     @Override
                     public void accept(Response<GetFocusAttentionRequest.FocusAttentionResult> resp) throws Exception {
                         if (resp.isSuccess()) {
@@ -117,8 +117,8 @@ public class FocusAttentionManager {
         ToggleFocusAttentionRequest request = new ToggleFocusAttentionRequest(null);
         request.setParam(String.valueOf(isFocus));
         NetManager.getInstance().executeRx(request)
-                .e(AndroidSchedulers.mainThread())
-                .d(new Consumer<Response<ToggleFocusAttentionRequest.ToggleFocusResult>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Response<ToggleFocusAttentionRequest.ToggleFocusResult>>() {
                     @Override
                     public void accept(Response<ToggleFocusAttentionRequest.ToggleFocusResult> resp) throws Exception {
                         if (resp.isSuccess()) {

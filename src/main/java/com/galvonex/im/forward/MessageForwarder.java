@@ -27,8 +27,8 @@ import com.galvonex.request.CreateMergeMsgRequest;
 import com.galvonex.utils.AsyncUtils;
 import com.galvonex.utils.UploadFileUtils;
 
-import io.reactivex.m;
-import io.reactivex.n;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.io.Serializable;
 import java.lang.ref.WeakReference;
@@ -195,9 +195,9 @@ public class MessageForwarder {
      * are skipped.
      */
     private void sendToTargets() {
-        AsyncUtils.runAsync(new n<Boolean>() {
+        AsyncUtils.runAsync(new ObservableOnSubscribe<Boolean>() {
             @Override
-            public void subscribe(m<Boolean> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception {
                 try {
                     if (msgs == null || msgs.size() == 0) {
                         emitter.onNext(false);
@@ -284,9 +284,9 @@ public class MessageForwarder {
      * @param target 转发给单个联系人
      */
     private void forwardOneByOne(ForwardTarget target) {
-        AsyncUtils.runAsync(new n<Object>() {
+        AsyncUtils.runAsync(new ObservableOnSubscribe<Object>() {
             @Override
-            public void subscribe(m<Object> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<Object> emitter) throws Exception {
                 // 对信息按照先后顺序进行排列, 目前这个方法只会用于逐条转发，不会用于合并转发
                 if (msgs.size() > 1) {
                     Collections.sort(msgs, new Comparator<Object>() {
@@ -355,9 +355,9 @@ public class MessageForwarder {
     }
 
     private void forwardMerged(ForwardTarget target) {
-        AsyncUtils.runAsync(new n<Object>() {
+        AsyncUtils.runAsync(new ObservableOnSubscribe<Object>() {
             @Override
-            public void subscribe(m<Object> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<Object> emitter) throws Exception {
                 try {
                     SendMessageItem item = createMergedMessage();
                     if (item != null) {

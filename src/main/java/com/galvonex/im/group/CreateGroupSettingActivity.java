@@ -1,6 +1,12 @@
 package com.galvonex.im.group;
 
 import android.animation.ObjectAnimator;
+import android.graphics.drawable.Drawable;
+import jp.wasabeef.glide.transformations.CropCircleTransformation;
+import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.Glide;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -64,8 +70,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.UUID;
 
-import transformations.CenterCropTransformation;
-import transformations.CropCircleTransformation;
 
 /**
  * Collects the name, class, members, avatar and switches for a new group, and returns them as
@@ -499,12 +503,10 @@ public class CreateGroupSettingActivity extends SwipeBackActivity {
             loadAvatarTiles();
         }else{
             // A picked file is shown center-cropped into a circle instead of the composed tiles.
-            i.b(this)
-                    .g(avatarFile)
-                    .c( new CenterCropTransformation(this),
-                            new CropCircleTransformation(this )
-                    )
-                    .c(groupAvatarView);
+            Glide.with(this)
+                    .load(avatarFile)
+                    .transform(new CenterCrop(), new CropCircleTransformation())
+                    .into(groupAvatarView);
         }
     }
 
@@ -528,15 +530,19 @@ public class CreateGroupSettingActivity extends SwipeBackActivity {
         for (int index = 0; index < faces.size(); index++) {
             final String photoUrl = ImageLoader.appendSpecParam(faces.get(index).getPhotoUrl(), 180);
             final int tileIndex = index;
-            i.b(this)
-                    .bN(photoUrl)
-                    .hs()
-                    .hf()
-                    .b(new com.bumptech.glide.request.b.g<Bitmap>(avatarSize / 2, avatarSize / 2) {
+            Glide.with(this)
+                    .asBitmap()
+                    .load(photoUrl)
+                    .centerCrop()
+                    .into(new CustomTarget<Bitmap>(avatarSize / 2, avatarSize / 2) {
                         @Override
-                        public void a(Bitmap biggie, com.bumptech.glide.request.a.c_2<? super Bitmap> transition) {
+                        public void onResourceReady(Bitmap biggie, Transition<? super Bitmap> transition) {
                             avatarBitmaps[tileIndex] = biggie;
                             showComposedAvatar(avatarBitmaps);
+                        }
+
+                        @Override
+                        public void onLoadCleared(Drawable placeholder) {
                         }
                     });
         }

@@ -5,7 +5,9 @@ import android.content.Context;
 import com.galvonex.imsdk.api.FileApi;
 import com.galvonex.imsdk.api.GroupApi;
 import com.galvonex.imsdk.api.MessageApi;
+import com.galvonex.imsdk.api.SendMessageApi;
 import com.galvonex.imsdk.MessageListener;
+import com.galvonex.imsdk.adapter.channel.LongLinkChannel;
 import com.galvonex.imsdk.api.UserApi;
 import com.galvonex.imsdk.core.impl.YunIMMars;
 import com.galvonex.imsdk.observer.CmdObserver;
@@ -23,10 +25,8 @@ public abstract class ImCoreConfig implements ImCoreApi {
     public static boolean enabled;
     /** Set when the IM service has been created in its process. */
     public static boolean serviceCreated;
-    /** The IM server's host, set by the application at start. */
+    /** The IM server's host, set by the application at start; the short-link send task (DefaultSendMessageTask) goes there. */
     public static String imHost;
-    /** Host of the short-link send task (DefaultSendMessageTask). */
-    public static String defaultHost;
     protected static ImCoreConfig instance;
     public String serverUrl;
 
@@ -54,8 +54,24 @@ public abstract class ImCoreConfig implements ImCoreApi {
     public MessageApi messageApi;
     public FileApi fileApi;
     public GroupApi groupApi;
+    public SendMessageApi sendMessageApi;
 
     public Context context;
+
+    /** Sending messages, over the IM service's HTTP requests. */
+    public SendMessageApi getSendMessageApi() {
+        if (sendMessageApi == null) {
+            sendMessageApi = new SendMessageApi(this);
+        }
+        return sendMessageApi;
+    }
+
+    /**
+     * The channel that sync queries go through; null for a back end without a long link.
+     */
+    public LongLinkChannel getSyncChannel() {
+        return null;
+    }
 
     /**
      * This is a no-op by default. Only YunIMMars forwards it to its proxy.

@@ -1,6 +1,7 @@
 package com.galvonex.imsdk.core;
 
 import com.galvonex.imsdk.mars.service.ClientInfo;
+import com.galvonex.imsdk.mars.service.MtpConfigProvider;
 
 /**
  * Mutable holder for the connection parameters. YunIMMars.login reads the host and the mars info.
@@ -15,6 +16,9 @@ public class SessionConfig {
     private String host;
     private String userAgent;
     private ClientInfo marsInfo;
+    /** The client id and long-link settings that IMClient hands in with each connect. */
+    private String clientId;
+    private MtpConfigProvider marsConfig;
 
     public String getSessionId() {
         return sessionId;
@@ -58,4 +62,19 @@ public class SessionConfig {
         this.marsInfo = marsInfo;
     }
 
+    public String getClientId() {
+        return clientId;
+    }
+
+    public void setClientId(String clientId) {
+        this.clientId = clientId;
+    }
+
+    public MtpConfigProvider getMarsConfig() {
+        return marsConfig;
+    }
+
+    public void setMarsConfig(MtpConfigProvider marsConfig) {
+        this.marsConfig = marsConfig;
+    }
 }

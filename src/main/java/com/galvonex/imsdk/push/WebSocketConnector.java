@@ -3,7 +3,7 @@ package com.galvonex.imsdk.push;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
-import com.galvonex.common.util.ExecutorUtils;
+import com.galvonex.common.util.ThreadPoolUtils;
 import com.galvonex.networksdk.config.ClientConfigProvider;
 import com.galvonex.networksdk.network.LoggingInterceptor;
 import com.galvonex.networksdk.request.Request;
@@ -57,7 +57,7 @@ class WebSocketConnector implements PushConnector {
             wsConnection.connect(new WebSocketCallback() {
                 // Each attempt creates its own single executor; it becomes the send executor only
                 // once the socket opens.
-                private final ExecutorService executorService = ExecutorUtils.newNamedExecutor("WebSocketConnector-%d");
+                private final ExecutorService executorService = ThreadPoolUtils.newSingleThreadPool("WebSocketConnector-%d");
                 boolean opened = false;
 
                 @Override

@@ -61,7 +61,7 @@ public class IMServiceImpl extends IMService.Stub {
             ServiceRequest serviceRequest = new ServiceRequest(callback, properties);
             receiveThread.enqueue(serviceRequest);
         } else {
-            final Request request = (Request) ConcernExecutor.fromBytes(bytes);
+            final Request request = (Request) ConcernExecutor.deserialize(bytes);
             sendHttpRequest(callback, request);
         }
     }
@@ -73,7 +73,7 @@ public class IMServiceImpl extends IMService.Stub {
                 .subscribe(new io.reactivex.functions.Consumer<Response<String>>() {
                     @Override
                     public void accept(Response<String> response) throws Exception {
-                        byte[] ko = ConcernExecutor.toBytes(response);
+                        byte[] ko = ConcernExecutor.serialize(response);
                         enqueueResponse(callback, ko);
                     }
                 });
@@ -98,16 +98,16 @@ public class IMServiceImpl extends IMService.Stub {
         NetworkSdkContext.getInstance().setAppKey(appKey);
         if (isGuest) {
             PushClient.getInstance().setOpenToken(openToken);
-            PushManager2.connectPush();
+            PushManager2.onUserLogin();
         }
     }
 
     @Override
     public void setPushEnabled(boolean enabled) {
         if (enabled) {
-            PushManager2.startPush();
+            PushManager2.onUserLogin();
         } else {
-            PushManager2.stopPush(true);
+            PushManager2.onUserLogout();
         }
     }
 
@@ -128,7 +128,7 @@ public class IMServiceImpl extends IMService.Stub {
 
     @Override
     public void setConnectionListener(ConnectionListener listener){
-        PushClient.getInstance().setConnectionListener(listener);
+        PushClient.getInstance().setRemoteListener(listener);
     }
 
     private class SendThread extends Thread {
@@ -222,10 +222,10 @@ public class IMServiceImpl extends IMService.Stub {
 
                     try {
                         byte[] bytes = properties.getByteArray("request_byte");
-                        final Request metaRequest = (Request) ConcernExecutor.fromBytes(bytes);
+                        final Request metaRequest = (Request) ConcernExecutor.deserialize(bytes);
                         Response metaResponse = NetManager.getInstance().executeSync(metaRequest);
 
-                        enqueueResponse(callback, ConcernExecutor.toBytes(metaResponse));
+                        enqueueResponse(callback, ConcernExecutor.serialize(metaResponse));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -1,7 +1,6 @@
 package com.galvonex.imsdk.task;
 
 import com.galvonex.imsdk.entity.YunMessage;
-import com.galvonex.imsdk.request.SendMsgResponse;
 import com.galvonex.imsdk.result.SendResult;
 import com.galvonex.networksdk.exception.ServerException;
 import com.galvonex.networksdk.network.Response;
@@ -21,18 +20,18 @@ public class MessageSendTask extends ResponseTask<SendResult> {
 
     @Override
     public void onSuccess(String data) {
-        SendMsgResponse sendResult = new SendMsgResponse();
+        com.galvonex.imsdk.request.SendResult sendResult = new com.galvonex.imsdk.request.SendResult();
         sendResult.parse(data);
         callback.onResult(buildSendResult(Response.success(sendResult), msg));
     }
 
     @Override
     public void onError(int errorCode, String errorMsg) {
-        Response<SendMsgResponse> fail = Response.error(new ServerException(errorCode, errorMsg));
+        Response<com.galvonex.imsdk.request.SendResult> fail = Response.error(new ServerException(errorCode, errorMsg));
         callback.onResult(buildSendResult(fail, msg));
     }
 
-    private SendResult buildSendResult(Response<SendMsgResponse> response, YunMessage msg) {
+    private SendResult buildSendResult(Response<com.galvonex.imsdk.request.SendResult> response, YunMessage msg) {
         SendResult result = new SendResult();
         result.setMessage(msg);
         // Without a server reply, the group id comes from the outgoing message.

@@ -64,7 +64,7 @@ public class AmapLocationManager {
         }
     }
 
-    private static synchronized void startLocation() {
+    public static synchronized void startLocation() {
         // Guards against starting the AMap client twice; locating is cleared by stopLocation and
         // stopClient.
         if (!locating) {

@@ -86,7 +86,7 @@ public class PreviewPresenter {
             view.onRefreshEditedMapEvent(resultUri.getPath(), path);
             // PickerPresenter subscribes to EditImageEvent and reloads its media 500 ms after
             // receiving it.
-            EventBus.getDefault().bV(new EditImageEvent());
+            EventBus.getDefault().post(new EditImageEvent());
         }
     }
 

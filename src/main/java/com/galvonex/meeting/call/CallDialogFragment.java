@@ -19,8 +19,8 @@ import com.galvonex.meeting.common.create.AbsCreateMeetingImpl;
 import com.galvonex.meeting.common.create.MeetingCreator;
 import com.galvonex.meeting.live.unify.LiveCreateMeeting;
 import com.galvonex.utils.ViewClickUtils;
-import com.zennoria.meeting.app.unify.NewLiveMeetingImpl;
-import com.zennoria.meeting.app.unify.VideoMeetingImpl;
+import com.zennoria.meeting.app.unify.CreateMeetingTypeTwo;
+import com.zennoria.meeting.app.unify.CreateMeetingTypeOne;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -100,7 +100,7 @@ public class CallDialogFragment extends BottomSheetDialogFragment {
                         creator = new LiveCreateMeeting();
                         break;
                     case LIVE_NEW:
-                        creator = new NewLiveMeetingImpl();
+                        creator = new CreateMeetingTypeTwo();
                         break;
                     case AUDIO:
                         creator = MeetingCallManager.getInstance().createAudioMeeting();
@@ -109,7 +109,7 @@ public class CallDialogFragment extends BottomSheetDialogFragment {
                         creator = MeetingCallManager.getInstance().createLiveMeeting();
                         break;
                     case VIDEO:
-                        creator = new VideoMeetingImpl();
+                        creator = new CreateMeetingTypeOne();
                         break;
                     // Any other type does nothing and keeps the dialog open.
                     default:

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import androidx.fragment.app.FragmentActivity;
 
 import com.dornemex.eas.eclite.model.Group;
-import com.galvonex.meeting.common.callstate.handler.MeetingActionHandler;
+import com.galvonex.meeting.common.action.MeetingActionHandler;
 
 /**
  * Answers the "callmeetingapp" action by opening the meeting type picker.

@@ -6,16 +6,16 @@ import com.galvonex.config.DisabledFeatures;
 import com.galvonex.meeting.audio.unify.AudioMeetingImpl;
 import com.galvonex.meeting.call.handler.GroupCallHandler;
 import com.galvonex.meeting.call.handler.InstantCallHandler;
-import com.galvonex.meeting.call.handler.MeetingStateHandler;
+import com.galvonex.meeting.call.handler.LiveAppCallHandler;
 import com.galvonex.meeting.call.handler.P2PCallHandler;
 import com.galvonex.meeting.call.handler.ScheduledCallHandler;
 import com.galvonex.meeting.common.callstate.FeedbackHelper;
 import com.galvonex.meeting.common.create.AbsCreateMeetingImpl;
 import com.galvonex.meeting.live.unify.LiveCreateMeeting;
 import com.galvonex.utils.AppForegroundMonitor;
-import com.zennoria.meeting.app.unify.NewAudioMeetingImpl;
-import com.zennoria.meeting.app.unify.NewLiveMeetingImpl;
-import com.zennoria.meeting.app.unify.UnifyMeetingImpl;
+import com.zennoria.meeting.app.unify.CreateMeetingTypeOne;
+import com.zennoria.meeting.app.unify.CreateMeetingTypeThree;
+import com.zennoria.meeting.app.unify.CreateMeetingTypeTwo;
 
 /**
  * Lazily created singleton, with no synchronization. The first getInstance also registers the
@@ -37,12 +37,12 @@ public class MeetingCallManager {
         // Handlers are registered in the constructor, so this happens once per process, when the
         // manager is first used.
         FeedbackHelper.getInstance()
-                .addHandler(new CallMeetingHandler())
-                .addHandler(new ScheduledCallHandler())
-                .addHandler(new P2PCallHandler())
-                .addHandler(new GroupCallHandler())
-                .addHandler(new MeetingStateHandler())
-                .addHandler(new InstantCallHandler());
+                .addAppHandler(new CallMeetingHandler())
+                .addAppHandler(new ScheduledCallHandler())
+                .addUriHandler(new P2PCallHandler())
+                .addOperationHandler(new GroupCallHandler())
+                .addAppHandler(new LiveAppCallHandler())
+                .addUriHandler(new InstantCallHandler());
     }
 
     public void registerForegroundListener() {
@@ -87,15 +87,15 @@ public class MeetingCallManager {
     }
 
     public AbsCreateMeetingImpl createAudioMeeting() {
-        return isAudioNewMode() ? new NewAudioMeetingImpl() : new AudioMeetingImpl();
+        return isAudioNewMode() ? new CreateMeetingTypeThree() : new AudioMeetingImpl();
     }
 
     public AbsCreateMeetingImpl createLiveMeeting() {
-        return isLiveNewMode() ? new NewLiveMeetingImpl() : new LiveCreateMeeting();
+        return isLiveNewMode() ? new CreateMeetingTypeTwo() : new LiveCreateMeeting();
     }
 
     public AbsCreateMeetingImpl createUnifiedMeeting() {
-        return new UnifyMeetingImpl();
+        return new CreateMeetingTypeOne();
     }
 
     /**

@@ -11,9 +11,9 @@ import com.melvenix.android.util.LoadingDialogHelper;
 import com.melvenix.android.util.ResourceUtils;
 import com.dornemex.eas.eclite.model.Group;
 import com.alnedex.im.R;
-import com.galvonex.meeting.common.callstate.handler.MeetingActionHandler;
-import com.galvonex.meeting.common.callstate.handler.MeetingJsonHandler;
-import com.galvonex.meeting.common.callstate.handler.MeetingUriHandler;
+import com.galvonex.meeting.common.action.MeetingActionHandler;
+import com.galvonex.meeting.common.action.MeetingJsonHandler;
+import com.galvonex.meeting.common.action.MeetingUriHandler;
 import com.galvonex.meeting.common.callstate.FeedbackHelper;
 import com.galvonex.meeting.common.join.IJoinMeeting;
 import com.galvonex.meeting.live.unify.LiveJoinMeeting;
@@ -23,6 +23,7 @@ import com.galvonex.meeting.reservation.ui.ReservateLiveActivity;
 
 import org.json.JSONObject;
 
+import java.util.Collection;
 import java.util.List;
 
 /**
@@ -43,7 +44,7 @@ public class MeetingRouter {
     public static boolean openMeetingWithOptions(
             String appAction, FragmentActivity context, Group group,
             String path, String device, String mode, String user, boolean isFromJson, long extParam) {
-        List<MeetingActionHandler> actionHandlers = FeedbackHelper.getInstance().getActionHandlers();
+        Collection<MeetingActionHandler> actionHandlers = FeedbackHelper.getInstance().getAppHandlers();
         // The first handler whose isSupported matches wins, so the order of handlers from
         // FeedbackHelper decides which one opens the action.
         for (MeetingActionHandler actionHandler : actionHandlers) {
@@ -58,7 +59,7 @@ public class MeetingRouter {
                 // The timestamp is recorded only after a handler matches. Actions that no handler
                 // supports never start the 500 ms window.
                 lastActionTime = System.currentTimeMillis();
-                actionHandler.open(context, group, path, device, mode, user, extParam, isFromJson);
+                actionHandler.start(context, group, path, device, mode, user, extParam, isFromJson);
                 return true;
             }
         }
@@ -69,7 +70,7 @@ public class MeetingRouter {
      * 打开 OppZoom 会议创建界面
      */
     public static boolean openOppZoomCreate(String appAction, FragmentActivity fragmentActivity, Group group, String path) {
-        List<MeetingActionHandler> actionHandlers = FeedbackHelper.getInstance().getActionHandlers();
+        Collection<MeetingActionHandler> actionHandlers = FeedbackHelper.getInstance().getAppHandlers();
         for (MeetingActionHandler actionHandler : actionHandlers) {
             // The handler is used only to check that the action is supported. Creation always goes
             // to OppZoomCreateActivity, and there is no repeat-tap guard here.
@@ -85,12 +86,12 @@ public class MeetingRouter {
      * 根据 URI 打开会议
      */
     public static boolean handleUri(String context, FragmentActivity activity, Uri deviceId) {
-        List<MeetingUriHandler> handlerList = FeedbackHelper.getInstance().getUriHandlers();
+        Collection<MeetingUriHandler> handlerList = FeedbackHelper.getInstance().getUriHandlers();
         for (MeetingUriHandler handler : handlerList) {
             // Registered URI handlers are checked before the built-in "liveReservation" branch, so
             // a handler that also supports that key takes over.
             if (handler.isSupported(context)) {
-                handler.open(activity, deviceId);
+                handler.start(activity, deviceId);
                 return true;
             }
         }
@@ -131,12 +132,12 @@ public class MeetingRouter {
      * 根据 key 将 JSON 数据交给对应的处理器打开会议
      */
     public static boolean handleJson(Activity activity, String key, JSONObject jsonObject) {
-        List<MeetingJsonHandler> jsonHandlers = FeedbackHelper.getInstance().getJsonHandlers();
+        Collection<MeetingJsonHandler> jsonHandlers = FeedbackHelper.getInstance().getOperationHandlers();
         for (MeetingJsonHandler handler : jsonHandlers) {
             if (handler.isSupported(key)) {
                 // The cast assumes the caller passes a FragmentActivity. Any other Activity throws
                 // ClassCastException, but only once a handler matches the key.
-                handler.open((FragmentActivity) activity, jsonObject);
+                handler.start((FragmentActivity) activity, jsonObject);
                 return true;
             }
         }

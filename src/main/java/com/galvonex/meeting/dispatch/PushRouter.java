@@ -10,7 +10,7 @@ import com.galvonex.meeting.common.task.PushHandler;
 
 import org.json.JSONObject;
 
-import java.util.List;
+import java.util.Collection;
 
 /**
  * 推送与消息路由：分发推送消息、处理推送 Action 及直播消息。
@@ -30,7 +30,7 @@ public class PushRouter {
     public static boolean dispatchMessage(final String type, JSONObject data, long time) {
         // The first handler whose canHandleMessage matches the type takes the message, so later
         // handlers never see it.
-        List<PushHandler> pushHandlers = FeedbackHelper.getInstance().getPushHandlers();
+        Collection<PushHandler> pushHandlers = FeedbackHelper.getInstance().getRoomListeners();
         for (PushHandler handler : pushHandlers) {
             if (handler.canHandleMessage(type)) {
                 handler.dispatch(data, time);
@@ -63,7 +63,7 @@ public class PushRouter {
      * @return true 表示已处理
      */
     public static boolean dispatchPush(PushMessage pushMessage) {
-        List<PushHandler> handlers = FeedbackHelper.getInstance().getPushHandlers();
+        Collection<PushHandler> handlers = FeedbackHelper.getInstance().getRoomListeners();
         for (PushHandler handler : handlers) {
             // Only the mode is used to pick a handler. The handler receives just the room id and
             // the mute flag, not the whole message.
@@ -84,7 +84,7 @@ public class PushRouter {
     public static boolean canHandlePush(PushMessage pushMessage) {
         // Uses the same mode check as dispatchPush, so a true result here means dispatchPush would
         // find a handler, but this method has no side effects.
-        List<PushHandler> handlers = FeedbackHelper.getInstance().getPushHandlers();
+        Collection<PushHandler> handlers = FeedbackHelper.getInstance().getRoomListeners();
         for (PushHandler handler : handlers) {
             if (handler.canHandleMode(pushMessage.mode)) {
                 Logger2.debug(TAG, "actionPush: " + pushMessage.toString());

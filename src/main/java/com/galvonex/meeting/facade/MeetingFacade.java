@@ -6,23 +6,23 @@ import android.content.Context;
 import androidx.fragment.app.FragmentActivity;
 
 import com.dornemex.eas.eclite.model.PersonDetail;
-import com.oppo.video.message.VideoMessageHandler;
-import com.oppo.video.util.VideoMeetingLauncher;
-import com.oppo.video.util.VideoMeetingManager;
+import com.oppo.video.livecall.LiveCallEventHandler;
+import com.oppo.video.util.VideoCallHelper;
+import com.oppo.video.util.VideoCallHelper2;
 import com.galvonex.log.Logger2;
 import com.galvonex.meeting.call.MeetingCallManager;
 import com.galvonex.meeting.common.callstate.CallStateListener;
 import com.galvonex.meeting.common.callstate.FeedbackHelper;
-import com.galvonex.meeting.common.callstate.MeetingBuryingProvider;
-import com.galvonex.meeting.common.callstate.MeetingCodeProvider;
-import com.galvonex.meeting.common.callstate.MeetingConfigProvider;
-import com.galvonex.meeting.common.callstate.MeetingErrorHandler;
-import com.galvonex.meeting.common.callstate.MeetingManagerProvider;
-import com.galvonex.meeting.common.callstate.MeetingNavigationProvider;
+import com.galvonex.meeting.common.callstate.PersonMeetingLauncher;
+import com.galvonex.meeting.common.callstate.MeetingFeatureProvider;
+import com.galvonex.meeting.common.callstate.MeetingCheckProvider;
+import com.galvonex.meeting.common.callstate.MeetingLaunchProvider;
+import com.galvonex.meeting.common.callstate.MeetingAppProvider;
+import com.galvonex.meeting.common.callstate.MeetingStateProvider;
 import com.galvonex.meeting.common.callstate.MeetingNavigator;
 import com.galvonex.meeting.common.callstate.MeetingShareCallback;
-import com.galvonex.meeting.common.callstate.MeetingUiConfig;
-import com.galvonex.meeting.common.callstate.MeetingUserInfoProvider;
+import com.galvonex.meeting.common.callstate.PersonInfoProvider;
+import com.galvonex.meeting.common.callstate.MeetingPersonLoader;
 import com.zennoria.meeting.app.control.MeetingController;
 import com.zennoria.meeting.zoom.ZoomMeetingHelper;
 
@@ -66,7 +66,7 @@ public class MeetingFacade {
         if (isNoZoom()) {
             return;
         }
-        VideoMeetingManager.getInstance().showOverlay(activity);
+        VideoCallHelper.getInstance().checkMeetingStatus(activity);
     }
 
 
@@ -74,47 +74,47 @@ public class MeetingFacade {
      * 注册会议所需的各项提供者并初始化会议组件
      */
     public static void setupMeeting(Context application,
-                                    MeetingUserInfoProvider infoProvider,
-                                    MeetingUiConfig uiConfig,
-                                    MeetingConfigProvider configProvider,
-                                    MeetingNavigationProvider navigationProvider,
-                                    MeetingCodeProvider codeProvider,
-                                    MeetingBuryingProvider buryingProvider,
-                                    MeetingManagerProvider meetingManagerProvider,
+                                    MeetingPersonLoader infoProvider,
+                                    PersonInfoProvider uiConfig,
+                                    MeetingCheckProvider configProvider,
+                                    MeetingStateProvider navigationProvider,
+                                    MeetingFeatureProvider codeProvider,
+                                    PersonMeetingLauncher buryingProvider,
+                                    MeetingAppProvider meetingManagerProvider,
                                     MeetingShareCallback shareCallback,
                                     MeetingNavigator meetingNavigator,
-                                    MeetingErrorHandler meetingErrorHandler,
+                                    MeetingLaunchProvider meetingErrorHandler,
                                     CallStateListener callStateListener){
         if (isNoZoom()) {
             return;
         }
         // Providers are registered before the call manager and launcher register, so they can rely
         // on them being present.
-        FeedbackHelper.getInstance().setUserInfoProvider(infoProvider)
-                .setUiConfig(uiConfig)
-                .setConfigProvider(configProvider)
-                .setNavigationProvider(navigationProvider)
-                .setCodeProvider(codeProvider)
-                .setBuryingProvider(buryingProvider)
-                .setManagerProvider(meetingManagerProvider)
-                .setShareCallback(shareCallback)
+        FeedbackHelper.getInstance().setSdkProvider(infoProvider)
+                .setPersonProvider(uiConfig)
+                .setPermissionChecker(configProvider)
+                .setStateProvider(navigationProvider)
+                .setFeatureProvider(codeProvider)
+                .setPersonDetailLauncher(buryingProvider)
+                .setAppProvider(meetingManagerProvider)
+                .setShareProvider(shareCallback)
                 .setNavigator(meetingNavigator)
-                .setErrorHandler(meetingErrorHandler)
-                .setCallStateListener(callStateListener);
+                .setLaunchProvider(meetingErrorHandler)
+                .setCallbackProvider(callStateListener);
         // initLoadingView and initZoomSdk apply the same isNoZoom guard again on their own.
         initLoadingView(application);
-        MeetingCallManager.getInstance().setup();
+        MeetingCallManager.getInstance().preload();
         // Only fetches the singleton; the result is discarded.
         FeedbackHelper.getInstance();
-        MeetingCallManager.getInstance().register();
-        VideoMeetingLauncher.getInstance().register();
+        MeetingCallManager.getInstance().registerForegroundListener();
+        VideoCallHelper2.getInstance().registerCallListener();
         initZoomSdk(application);
     }
 
     /**
      * 创建"准备进入"的加载控件
      */
-    public static com.lcodecore.tkrefreshlayout.a_2 createRefreshLayout(Context context) {
+    public static com.lcodecore.tkrefreshlayout.IBottomView createRefreshLayout(Context context) {
         // Callers get null when meetings are turned off and must handle it.
         if (isNoZoom()) {
             return null;
@@ -234,7 +234,7 @@ public class MeetingFacade {
             // false or do nothing.
             return true;
         }
-        return VideoMeetingManager.getInstance().isZoomActive();
+        return VideoCallHelper.getInstance().isCalling();
     }
 
     /**
@@ -244,14 +244,14 @@ public class MeetingFacade {
         if (isNoZoom()) {
             return;
         }
-        VideoMeetingManager.getInstance().releaseZoom();
+        VideoCallHelper.getInstance().release();
     }
 
     public static void openMeetingRoom(FragmentActivity activity, String sIdentity, String sToken) {
         if (isNoZoom()) {
             return;
         }
-        VideoMeetingLauncher.getInstance().openMeetingRoom(activity, sIdentity, sToken);
+        VideoCallHelper2.getInstance().pullUserDetailForInvite(activity, sIdentity, sToken);
     }
 
     /**
@@ -262,14 +262,14 @@ public class MeetingFacade {
         if (isNoZoom()) {
             return;
         }
-        VideoMeetingLauncher.getInstance().openMeetingDetail(activity, sIdentity, hostInfo, position);
+        VideoCallHelper2.getInstance().startVideoCall(activity, sIdentity, hostInfo, position);
     }
 
     public static void sendMeetingMessage(String status) {
         if (isNoZoom()) {
             return;
         }
-        VideoMessageHandler.sendMessage(status);
+        LiveCallEventHandler.logPushAction(status);
     }
 
     /**
@@ -280,8 +280,8 @@ public class MeetingFacade {
             return;
         }
         // A fresh handler is built for each message, so no state carries over between calls.
-        VideoMessageHandler handler = new VideoMessageHandler();
-        handler.handleJson(jsonObject);
+        LiveCallEventHandler handler = new LiveCallEventHandler();
+        handler.handleCommand(jsonObject);
     }
 
 }

@@ -22,7 +22,7 @@ class MeetingHelper {
     /**
      * 创建加载控件
      */
-    public static com.lcodecore.tkrefreshlayout.a_2 createLoadingView(Context context) {
+    public static com.lcodecore.tkrefreshlayout.IBottomView createLoadingView(Context context) {
         return new MeetingLoadingView(context);
     }
 

@@ -4,17 +4,17 @@ import com.dornemex.eas.eclite.cache.Cache;
 import com.dornemex.eas.eclite.model.Group;
 import com.galvonex.meeting.common.callstate.MeetingStateProvider;
 
-import io.reactivex.l;
-import io.reactivex.m;
-import io.reactivex.n;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 public class GroupMemberCountLoader implements MeetingStateProvider {
 
     @Override
     public void registerStateListener(final String groupId, final StateListener listener) {
-        l.c(new n<Integer>() {
+        Observable.create(new ObservableOnSubscribe<Integer>() {
             @Override
-            public void subscribe(m<Integer> emitter) {
+            public void subscribe(ObservableEmitter<Integer> emitter) {
                 // Runs once per subscription and emits exactly one value before completing.
                 Group group = Cache.loadGroup(groupId);
                 if (group != null && group.paticipantIds != null) {
@@ -26,9 +26,9 @@ public class GroupMemberCountLoader implements MeetingStateProvider {
                 }
                 emitter.onComplete();
             }
-        }).f(io.reactivex.f.a_2.czt())
-                .e(io.reactivex.a.b.a_2.cyx())
-                .d(new io.reactivex.b.d() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
                         handleCount((Integer) o);

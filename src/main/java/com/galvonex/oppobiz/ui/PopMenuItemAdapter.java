@@ -23,7 +23,7 @@ public class PopMenuItemAdapter extends CommonAdapter<PopMenuItemBean> {
     }
 
     @Override
-    protected void bindItem(ViewHolder holder, PopMenuItemBean t, int position) {
+    protected void convert(ViewHolder holder, PopMenuItemBean t, int position) {
         TextView name = (TextView) holder.getView(R.id.item_portal_name);
         // An empty title leaves the view's text and color as they were.
         if (!TextUtils.isEmpty(t.getTitle())) {

@@ -68,10 +68,10 @@ public class PortalMenuWindow extends FilterDropDownPopup {
         layoutManager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(context)
-                .dx(R.dimen.dp36, R.dimen.dp36)
-                .uB(R.color.dividing_line)
-                .uE(R.dimen.meeting_dp_divider)
-                .bei());
+                .marginResId(R.dimen.dp36, R.dimen.dp36)
+                .colorResId(R.color.dividing_line)
+                .sizeResId(R.dimen.meeting_dp_divider)
+                .build());
         recyclerView.setAdapter(adapter);
 
         adapter.setOnItemClickListener(new MultiItemTypeAdapter.MultiItemClickListener() {

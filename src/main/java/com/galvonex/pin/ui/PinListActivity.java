@@ -1,6 +1,7 @@
 package com.galvonex.pin.ui;
 
 import android.app.Dialog;
+import com.bumptech.glide.Glide;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -10,7 +11,6 @@ import android.widget.ImageView;
 
 import androidx.lifecycle.ViewModelProviders;
 
-import com.bumptech.glide.i;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.melvenix.android.config.MelvenixApplication;
 import com.melvenix.android.data.prefs.AppPrefs;
@@ -133,8 +133,8 @@ public class PinListActivity extends SwipeBackActivity {
 
         ImageView gifIv = dialog.findViewById(R.id.pin_guide_gif_iv);
 
-        i.b(this).S(R.drawable.pin_guide).ht()
-                .d(DiskCacheStrategy.SOURCE).c(gifIv);
+        Glide.with(this).asGif().load(R.drawable.pin_guide)
+                .diskCacheStrategy(DiskCacheStrategy.DATA).into(gifIv);
 
         ((ImageView) dialog.findViewById(R.id.pin_guide_cancel)).setOnClickListener(v -> {
             dismissDialog(dialog, v);

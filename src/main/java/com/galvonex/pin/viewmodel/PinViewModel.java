@@ -81,8 +81,8 @@ public class PinViewModel extends AndroidViewModel {
         request.setMsgId(sendTime);
         NetManager manager = NetManager.getInstance();
         PinViewModel model = this;
-        manager.executeRx(request).e(AndroidSchedulers.mainThread())
-                .d(new Consumer<Response>() {
+        manager.executeRx(request).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Response>() {
                     @Override
                     public void accept(Response response) throws Exception {
                         model.handlePinListResponse(response);
@@ -157,9 +157,9 @@ public class PinViewModel extends AndroidViewModel {
                     emitter.onNext(false);
                 }
             }
-        }).f(Schedulers.czr())
-                .e(AndroidSchedulers.mainThread())
-                .a(new Consumer<Boolean>() {
+        }).subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean isOpen) throws Exception {
                         if (isOpen) {

@@ -1,6 +1,6 @@
 package com.galvonex.router.actions;
 
-import com.galvonex.common.util.EncryptUtil;
+import com.galvonex.utils.Md5Utils;
 
 import java.util.Collections;
 import java.util.Comparator;
@@ -38,6 +38,6 @@ public class UrlKeyHasher {
             keysSb.append(str);
         }
 
-        return EncryptUtil.encryptMD5ToString(keysSb.toString());
+        return Md5Utils.encryptMD5ToString(keysSb.toString());
     }
 }

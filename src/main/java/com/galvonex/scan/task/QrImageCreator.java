@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
 import com.melvenix.android.network.exception.AbsException;
 import com.melvenix.android.util.ResourceUtils;
 import com.alnedex.im.R;
-import com.galvonex.qrcode.util.QrEncoder;
+import com.galvonex.qrcode.encoder.QrEncoder;
 import com.galvonex.scan.api.ScanCallback;
 import com.galvonex.scan.api.ScanTask;
 import com.melvenix.android.network.AsyncTaskHelper;

@@ -3,7 +3,8 @@ package com.galvonex.search.source;
 import com.galvonex.search.entity.SearchInfo;
 import com.galvonex.search.entity.SearchInfoResult;
 
-import io.reactivex.l;
+import io.reactivex.Observable;
+import io.reactivex.functions.Consumer;
 
 import java.util.List;
 
@@ -16,20 +17,20 @@ public interface SearchDataSource {
     /**
      * 联系人
      */
-    void searchContacts(String keyWord, int searchType, io.reactivex.b.d<List<SearchInfo>> observer);
+    void searchContacts(String keyWord, int searchType, Consumer<List<SearchInfo>> observer);
 
     /**
      * 已缓存联系人
      */
-    void searchCachedPersons(String key, int searchType, io.reactivex.b.d<List<SearchInfo>> observer);
+    void searchCachedPersons(String key, int searchType, Consumer<List<SearchInfo>> observer);
 
     /**
      * 群聊
      */
-    void searchGroupChats(String keyWord, io.reactivex.b.d<List<SearchInfo>> observer);
+    void searchGroupChats(String keyWord, Consumer<List<SearchInfo>> observer);
 
     /**
      * 人员搜索
      */
-    l<SearchInfoResult> searchPersons(boolean isExt, String key);
+    Observable<SearchInfoResult> searchPersons(boolean isExt, String key);
 }

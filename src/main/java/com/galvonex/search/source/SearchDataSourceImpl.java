@@ -13,11 +13,15 @@ import com.dornemex.eas.eclite.search.LocalSearcher;
 import com.galvonex.search.entity.SearchInfo;
 import com.galvonex.search.entity.SearchInfoResult;
 
-import io.reactivex.b.h;
-import io.reactivex.l;
+import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
-import io.reactivex.o;
+import io.reactivex.ObservableSource;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -25,12 +29,12 @@ import java.util.Comparator;
 import java.util.List;
 
 public class SearchDataSourceImpl implements SearchDataSource {
-    private static void subscribeInBackground(l<List<SearchInfo>> observable, io.reactivex.b.d<List<SearchInfo>> observer) {
-        // Work runs on the scheduler from a_2.czr() and results are delivered on the one from
-        // a.b.a_2.cyx(), so the observer may touch views.
-        observable.f(io.reactivex.f.a_2.czr())
-                .e(io.reactivex.a.b.a_2.cyx())
-                .d(observer);
+    private static void subscribeInBackground(Observable<List<SearchInfo>> observable, Consumer<List<SearchInfo>> observer) {
+        // Work runs on the io scheduler and results are delivered on the main thread, so the
+        // observer may touch views.
+        observable.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
 
@@ -38,8 +42,8 @@ public class SearchDataSourceImpl implements SearchDataSource {
      * 联系人
      */
     @Override
-    public void searchContacts(String keyWord, int searchType, io.reactivex.b.d<List<SearchInfo>> observer) {
-        l<List<SearchInfo>> observable = l.c(new ObservableOnSubscribe<List<SearchInfo>>() {
+    public void searchContacts(String keyWord, int searchType, Consumer<List<SearchInfo>> observer) {
+        Observable<List<SearchInfo>> observable = Observable.create(new ObservableOnSubscribe<List<SearchInfo>>() {
             @Override
             public void subscribe(ObservableEmitter<List<SearchInfo>> emitter) throws Exception {
                 List<SearchInfo> infos = new ArrayList<>();
@@ -60,8 +64,8 @@ public class SearchDataSourceImpl implements SearchDataSource {
      * 已缓存联系人
      */
     @Override
-    public void searchCachedPersons(String key, int searchType, io.reactivex.b.d<List<SearchInfo>> observer) {
-        l<List<SearchInfo>> observable = l.c(new ObservableOnSubscribe<List<SearchInfo>>() {
+    public void searchCachedPersons(String key, int searchType, Consumer<List<SearchInfo>> observer) {
+        Observable<List<SearchInfo>> observable = Observable.create(new ObservableOnSubscribe<List<SearchInfo>>() {
             @Override
             public void subscribe(ObservableEmitter<List<SearchInfo>> emitter) throws Exception {
                 List<SearchInfo> infos = new ArrayList<>();
@@ -100,8 +104,8 @@ public class SearchDataSourceImpl implements SearchDataSource {
      * 群聊
      */
     @Override
-    public void searchGroupChats(String keyWord, io.reactivex.b.d<List<SearchInfo>> observer) {
-        l<List<SearchInfo>> observable = l.c(new ObservableOnSubscribe<List<SearchInfo>>() {
+    public void searchGroupChats(String keyWord, Consumer<List<SearchInfo>> observer) {
+        Observable<List<SearchInfo>> observable = Observable.create(new ObservableOnSubscribe<List<SearchInfo>>() {
             @Override
             public void subscribe(ObservableEmitter<List<SearchInfo>> emitter) throws Exception {
                 List<SearchInfo> sourceGroups = loadGroupChats(keyWord);
@@ -122,8 +126,8 @@ public class SearchDataSourceImpl implements SearchDataSource {
 
         // This chain has no scheduler, so it runs synchronously and result is filled before the
         // return below.
-        l.j(sourceGroups)
-                .a(new h<SearchInfo>() {
+        Observable.fromIterable(sourceGroups)
+                .filter(new Predicate<SearchInfo>() {
                     @Override
                     public boolean test(SearchInfo info) throws Exception {
                         return hasGroup(info);
@@ -135,13 +139,13 @@ public class SearchDataSourceImpl implements SearchDataSource {
                         return group != null && !TextUtils.isEmpty(group.groupId);
                     }
                 })
-                .c(new io.reactivex.b.e<SearchInfo, o<SearchInfo>>(){
+                .flatMap(new Function<SearchInfo, ObservableSource<SearchInfo>>(){
                     @Override
-                    public o<SearchInfo> apply(SearchInfo info) throws Exception {
+                    public ObservableSource<SearchInfo> apply(SearchInfo info) throws Exception {
                         return resolveParticipants(info);
                     }
 
-                    private l<SearchInfo> resolveParticipants(SearchInfo info) {
+                    private Observable<SearchInfo> resolveParticipants(SearchInfo info) {
                         // participants is used without a null check, and each person's id must be
                         // non-null for the equals call.
                         final List<PersonDetail> participants = XTMessageDataHelper.loadPaticipant(info.group.groupId);
@@ -149,16 +153,16 @@ public class SearchDataSourceImpl implements SearchDataSource {
                             for (PersonDetail person : participants) {
                                 if (!person.isAcitived() && !person.id.equals(Me.get().id)&& !TextUtils.isEmpty(person.name)) {
                                     // 存在一个非自己、名字不为空且 isAcitived() 为 false 的成员时保留该群
-                                    return l.cM(info);
+                                    return Observable.just(info);
                                 }
                             }
                         }
 
                         // An empty observable drops the group from the result.
-                        return l.cyr();
+                        return Observable.empty();
                     }
                 })
-                .d(new io.reactivex.b.d<SearchInfo>() {
+                .subscribe(new Consumer<SearchInfo>() {
 
                     @Override
                     public void accept(SearchInfo info) throws Exception {
@@ -176,10 +180,10 @@ public class SearchDataSourceImpl implements SearchDataSource {
      * 人员搜索
      */
     @Override
-    public l<SearchInfoResult> searchPersons(boolean isExt, String key) {
-        return l.c(new ObservableOnSubscribe<SearchInfoResult>() {
+    public Observable<SearchInfoResult> searchPersons(boolean isExt, String key) {
+        return Observable.create(new ObservableOnSubscribe<SearchInfoResult>() {
             @Override
-            public void subscribe(m emitter) throws Exception {
+            public void subscribe(ObservableEmitter<SearchInfoResult> emitter) throws Exception {
                 List<PersonDetail> infos = new ArrayList<>();
                 List<PersonDetail> searchRet = null;
                 if (key != null) {
@@ -227,7 +231,7 @@ public class SearchDataSourceImpl implements SearchDataSource {
                 emitter.onComplete();
             }
         })
-        .f(io.reactivex.f.a_2.czr());
+        .subscribeOn(Schedulers.io());
     }
 
     private SearchInfo toSearchInfo(PersonDetail person, int searchType){

@@ -8,6 +8,7 @@ import androidx.core.content.ContextCompat;
 
 import com.galvonex.common.ui.adapter.recyclerview.CommonAdapter;
 import com.galvonex.common.ui.adapter.recyclerview.base.ViewHolder;
+import com.galvonex.oppobiz.data.PopMenuItemBean;
 import com.galvonex.res.module.ResourceIds;
 
 import java.util.ArrayList;

@@ -12,6 +12,7 @@ import com.melvenix.android.util.DensityUtils;
 import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration;
 import com.galvonex.common.ui.adapter.recyclerview.MultiItemTypeAdapter;
 import com.galvonex.common.util.CollectionUtils2;
+import com.galvonex.oppobiz.data.PopMenuItemBean;
 import com.galvonex.res.module.ResourceIds;
 import com.galvonex.ui.popup.FilterDropDownPopup;
 
@@ -52,9 +53,9 @@ public class PopMenuWindow extends FilterDropDownPopup {
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.addItemDecoration(
                 new HorizontalDividerItemDecoration.Builder(activity)
-                        .dx(ResourceIds.DimenRes.dp36, ResourceIds.DimenRes.dp36)
-                        .uB(ResourceIds.ColorRes.dividing_line)
-                        .uE(ResourceIds.DimenRes.meeting_dp_divider)
+                        .marginResId(ResourceIds.DimenRes.dp36, ResourceIds.DimenRes.dp36)
+                        .colorResId(ResourceIds.ColorRes.dividing_line)
+                        .sizeResId(ResourceIds.DimenRes.meeting_dp_divider)
                         .build());
         recyclerView.setAdapter(popMenuItemAdapter);
         popMenuItemAdapter.setOnItemClickListener(new MultiItemTypeAdapter.MultiItemClickListener() {

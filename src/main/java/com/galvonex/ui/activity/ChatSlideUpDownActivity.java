@@ -297,7 +297,7 @@ public abstract class ChatSlideUpDownActivity extends BaseSlideUpDownActivity {
                 if(item instanceof TextItem) {
                     String sImg = item.getInfo();
                     RecentEmojiManager.getInstance().insertRecentEmoji(Me.get().userId, sImg)
-                            .a(io.reactivex.f.a_2.czr()).cyp();
+                            .subscribeOn(io.reactivex.schedulers.Schedulers.computation()).subscribe();
                 }
             } else {
                 // 删除键

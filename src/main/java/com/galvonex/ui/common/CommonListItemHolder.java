@@ -1,6 +1,9 @@
 package com.galvonex.ui.common;
 
 import android.content.Context;
+import jp.wasabeef.glide.transformations.CropCircleTransformation;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.Glide;
 import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
@@ -15,7 +18,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.i;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.melvenix.android.image.ImageLoader;
@@ -26,7 +28,6 @@ import com.dornemex.eas.eclite.model.Group;
 import com.galvonex.common.AppContext;
 import com.galvonex.common.emoticon.ResourceIds;
 
-import transformations.CropCircleTransformation;
 
 /**
  * 用于组合UI通用holder的view holder
@@ -494,10 +495,9 @@ public class CommonListItemHolder extends BaseHolder {
      */
     public void loadCircleAvatar(String uri) {
         if (StringUtils2.isBlank(uri)) {
-            i.O(AppContext.getApplication()).S(com.galvonex.common.emoticon.ResourceIds.Drawable2.common_img_people).c(DiskCacheStrategy.ALL).ab(300).c(new CenterCrop(
-                    AppContext.getApplication()),
-                    new CropCircleTransformation(
-                            AppContext.getApplication())).c(avatarView);
+            Glide.with(AppContext.getApplication()).load(com.galvonex.common.emoticon.ResourceIds.Drawable2.common_img_people).diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .transition(DrawableTransitionOptions.withCrossFade(300))
+                    .transform(new CenterCrop(), new CropCircleTransformation()).into(avatarView);
         }
 
     }

@@ -61,8 +61,8 @@ public class FileListModel {
      */
     private void executeFileRequest(Request request, final String fileId, final int type) {
         NetManager.getInstance().executeRx(request)
-                .e(AndroidSchedulers.mainThread())
-                .d(new Consumer<Response>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Response>() {
                     @Override
                     public void accept(Response response) throws Exception {
                         if (response != null && response.isSuccess()) {

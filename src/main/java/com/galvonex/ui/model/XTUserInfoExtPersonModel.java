@@ -1,6 +1,10 @@
 package com.galvonex.ui.model;
 
 import android.app.Activity;
+import android.graphics.drawable.Drawable;
+import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.Glide;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -8,8 +12,6 @@ import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.bumptech.glide.i;
-import com.bumptech.glide.request.b.g;
 import com.melvenix.android.dailog.DialogBottom;
 import com.melvenix.android.dao.PersonCache;
 import com.melvenix.android.dao.XTPersonDataContentProviderHelper;
@@ -115,11 +117,16 @@ public class XTUserInfoExtPersonModel {
         if (personInfo == null) {
             return;
         }
-        i.O(context)
-                .bN(ImageFileUtils.resolvePhotoUrl(personInfo.photoUrl))
-                .hs().b(new g<Bitmap>() {
+        Glide.with(context)
+                .asBitmap()
+                .load(ImageFileUtils.resolvePhotoUrl(personInfo.photoUrl))
+                .into(new CustomTarget<Bitmap>() {
             @Override
-            public void a(Bitmap resource, com.bumptech.glide.request.a.c<? super Bitmap> transition) {
+            public void onLoadCleared(Drawable placeholder) {
+            }
+
+            @Override
+            public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                 Bitmap icon;
                 // A null resource falls back to the default people drawable so the card always
                 // carries an icon.

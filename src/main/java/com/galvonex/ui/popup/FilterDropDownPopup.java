@@ -90,7 +90,7 @@ public abstract class FilterDropDownPopup extends PopupWindow {
             // Events from the mask view call dismiss(), so tapping the dimmed area closes the
             // popup.
             com.jakewharton.rxbinding2.a.a_2.M(contentView).e(500, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
-                    .d(new Consumer<Object>() {
+                    .subscribe(new Consumer<Object>() {
                         @Override
                         public void accept(Object o) throws Exception {
                             dismiss();

@@ -71,7 +71,7 @@ public class AppPanelPresenter implements SearchContract.SearchView {
         req.setParam(groupId, groupType, groupRange);
 
         NetManager.getInstance().rxRequest(req)
-                .c(new Function() {
+                .flatMap(new Function() {
 
                     @Override
                     public Object apply(Object o) throws Exception {
@@ -90,7 +90,7 @@ public class AppPanelPresenter implements SearchContract.SearchView {
                         );
                     }
                 })
-                .c(new Function() {
+                .flatMap(new Function() {
                     @Override
                     public Object apply(Object o) throws Exception {
                         return toAppList((AppListResponse) o);
@@ -137,8 +137,8 @@ public class AppPanelPresenter implements SearchContract.SearchView {
                         return null;
                     }
                 })
-                .e(AndroidSchedulers.mainThread())
-                .a(new Consumer<List<GroupAppBean>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<List<GroupAppBean>>() {
                     @Override
                     public void accept(List<GroupAppBean> list) throws Exception {
                         // showRetry runs before showList and in the error path as well, so it
@@ -211,7 +211,7 @@ public class AppPanelPresenter implements SearchContract.SearchView {
         view.showTitle(ResourceUtils.getString(R.string.ext_219));
         DelFromPanelRequest req = new DelFromPanelRequest(null);
         req.setParam(groupId, groupType, groupRange, keyword);
-        NetManager.getInstance().rxRequest(req).c(new Function() {
+        NetManager.getInstance().rxRequest(req).flatMap(new Function() {
             @Override
             public Object apply(Object o) throws Exception {
                 return toResult((Response) o);
@@ -223,8 +223,8 @@ public class AppPanelPresenter implements SearchContract.SearchView {
                 }
                 return Observable.fromArray(true);
             }
-        }).e(AndroidSchedulers.mainThread())
-                .d(new Consumer<Boolean>() {
+        }).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean deleted) throws Exception {
                         if (deleted) {
@@ -251,7 +251,7 @@ public class AppPanelPresenter implements SearchContract.SearchView {
         }
         SortPanelRequest req = new SortPanelRequest(null);
         req.setParam(groupId, groupType, groupRange, sortedAppId);
-        NetManager.getInstance().rxRequest(req).c(new Function() {
+        NetManager.getInstance().rxRequest(req).flatMap(new Function() {
 
             @Override
             public Object apply(Object o) throws Exception {
@@ -264,7 +264,7 @@ public class AppPanelPresenter implements SearchContract.SearchView {
                 }
                 return Observable.fromArray(true);
             }
-        }).e(AndroidSchedulers.mainThread()).d(new Consumer<Boolean>() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Boolean>() {
             @Override
             public void accept(Boolean sorted) throws Exception {
                 // Loading ends before the outcome is shown. On success the view shows the empty

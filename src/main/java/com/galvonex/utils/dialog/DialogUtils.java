@@ -240,10 +240,8 @@ public class DialogUtils {
         // what they control.
         normal.setCancelable(outsideCanceledFlag);
         normal.setCanceledOnTouchOutside(keyBackCanceledFlag);
-        // Content is set before the button mode, so the mode is applied to buttons that already
-        // exist.
-        normal.setContent(title, content, sureBtn, handlerSure, cancelBtn, handlerCancel);
-        normal.setButtonMode(3);
+        // configureTwoButtons shows the dialog first, so its views exist when they are filled.
+        normal.configureTwoButtons(title, content, sureBtn, handlerSure, cancelBtn, handlerCancel);
 
         return normal;
     }
@@ -295,8 +293,7 @@ public class DialogUtils {
         MyDialogBtnNormal normal = new MyDialogBtnNormal(activity);
         normal.setCancelable(outsideCanceledFlag);
         normal.setCanceledOnTouchOutside(keyBackCanceledFlag);
-        normal.setContent(title, content, sureBtn, handlerSure, cancelBtn, handlerCancel);
-        normal.setButtonMode(3);
+        normal.configureTwoButtons(title, content, sureBtn, handlerSure, cancelBtn, handlerCancel);
         return normal;
     }
 
@@ -325,11 +322,10 @@ public class DialogUtils {
         MyDialogBtnNormal normal = new MyDialogBtnNormal(activity);
         normal.setCancelable(outsideCanceledFlag);
         normal.setCanceledOnTouchOutside(keyBackCanceledFlag);
-        normal.setContent(strTitle, strContent, strSureBtn, handlerSure, strCancelBtn, handlerCancel);
-        // Unlike createTwoButtonDialog, no button mode is set here; applyButtonStyle() is called
-        // after the content, so it styles buttons that already exist. Nothing is shown despite the
-        // method name.
-        normal.applyButtonStyle();
+        normal.configureTwoButtons(strTitle, strContent, strSureBtn, handlerSure, strCancelBtn, handlerCancel);
+        // setRightBtnDefaultColor styles the right button after configureTwoButtons has shown the
+        // dialog and filled its buttons.
+        normal.setRightBtnDefaultColor();
         return normal;
     }
 
@@ -356,7 +352,7 @@ public class DialogUtils {
         MyDialogBtnNormal normal = new MyDialogBtnNormal(activity);
         normal.setCancelable(outsideCanceledFlag);
         normal.setCanceledOnTouchOutside(keyBackCanceledFlag);
-        normal.setContent(strTitle, strContent, strSureBtn, handlerSure, strCancelBtn, handlerCancel);
+        normal.configureTwoButtons(strTitle, strContent, strSureBtn, handlerSure, strCancelBtn, handlerCancel);
         return normal;
     }
 
@@ -382,13 +378,13 @@ public class DialogUtils {
         // The button text size is set before the content. Only the color resource fc2 is fixed;
         // the size comes from the caller.
         MyDialogBtnLong m = new MyDialogBtnLong(activity);
-        m.setTextSize(btnSize);
-        m.setTextColor(ResourceIds.color.fc2);
+        m.setContentTextSize(btnSize);
+        m.setContentTextColor(ResourceIds.color.fc2);
         // As in the other builders, the first flag controls setCancelable and the second controls
         // setCanceledOnTouchOutside, whatever their names say.
         m.setCancelable(canceledOnTouchOutside);
         m.setCanceledOnTouchOutside(isCancel);
-        m.setContent(strTitle, strContent, firstButton, firstClick, lastButton, lastClick);
+        m.configureSimple(strTitle, strContent, firstButton, firstClick, lastButton, lastClick);
         return m;
     }
 
@@ -414,11 +410,11 @@ public class DialogUtils {
         // Same order as createLongButtonDialog, but it builds MyDialogCenterLong with black text,
         // and the size is named as the content size.
         MyDialogCenterLong m = new MyDialogCenterLong(activity);
-        m.setTextSize(contentSize);
-        m.setTextColor(ResourceIds.color.black);
+        m.setContentTextSize(contentSize);
+        m.setContentTextColor(ResourceIds.color.black);
         m.setCancelable(canceledOnTouchOutside);
         m.setCanceledOnTouchOutside(isCancel);
-        m.setContent(strTitle, strContent, firstButton, firstClick, lastButton, lastClick);
+        m.configureTwoButtons(strTitle, strContent, firstButton, firstClick, lastButton, lastClick);
         return m;
     }
 
@@ -448,12 +444,8 @@ public class DialogUtils {
         MyDialogBtnNormal normal = new MyDialogBtnNormal(activity);
         normal.setCancelable(outsideCanceledFlag);
         normal.setCanceledOnTouchOutside(keyBackCanceledFlag);
-        // Here the button mode and dialog style are set before setContent, the reverse of
-        // createTwoButtonDialog. Keep this order if the style has to be in place when the content
-        // is laid out.
-        normal.setButtonMode(3);
-        normal.setDialogStyle(buttonStyle);
-        normal.setContent(strTitle, strContent, strSureBtn, handlerSure, strCancelBtn, handlerCancel);
+        // MyDialogBtnNormal has no per-dialog style, so buttonStyle is not applied.
+        normal.configureTwoButtons(strTitle, strContent, strSureBtn, handlerSure, strCancelBtn, handlerCancel);
         return normal;
     }
 
@@ -517,7 +509,7 @@ public class DialogUtils {
         // This can return null for a finished Activity, hence the check before applyButtonStyle.
         MyDialogBtnNormal normal = createTwoButtonDialog(activity, strTitle, strContent, strSureBtn, handlerSure, strCancelBtn, handlerCancel, true, false);
         if (normal != null)
-            normal.applyButtonStyle();
+            normal.setRightBtnDefaultColor();
         return normal;
     }
 
@@ -596,7 +588,7 @@ public class DialogUtils {
         // created.
         MyDialogBtnNormal normal = createTwoButtonDialog(activity, strTitle, strContent, null, null, strSureBtn, handlerSure, true, false);
         if (normal != null)
-            normal.applyButtonStyle();
+            normal.setRightBtnDefaultColor();
         return normal;
     }
 
@@ -717,7 +709,7 @@ public class DialogUtils {
         normal.setCanceledOnTouchOutside(keyBackCanceledFlag);
         // The first argument is always the empty string. handlerSure is passed before strSure
         // here, unlike the text-then-listener order used by setContent.
-        normal.setContentWithIcon("", iIcon, strTitle, strContent, handlerSure, strSure, handlerCancel);
+        normal.configureWithGravity(strTitle, iIcon, strContent, "", handlerSure, strSure, handlerCancel);
         return normal;
     }
 
@@ -765,7 +757,7 @@ public class DialogUtils {
         hight.setCanceledOnTouchOutside(keyBackCanceledFlag);
         // Only one button is set, through setSingleButtonContent, so there is no cancel button to
         // wire.
-        hight.setSingleButtonContent(strTitle, strContent, strBtn, handlerSure);
+        hight.configure(strTitle, strContent, strBtn, handlerSure);
         return hight;
     }
 
@@ -781,7 +773,7 @@ public class DialogUtils {
      */
     public static Dialog createShownHighButtonDialog(Activity activity, String strTitle, String strContent,
                                                      String strBtn, MyDialogBase.ButtonClickListener handlerSure) {
-        // Despite "Shown" in the name, the dialog is only built, not shown; it may also be null.
+        // The dialog is shown by configure; it may also be null.
         return createHighButtonDialog(activity, strTitle, strContent, strBtn, handlerSure, true, false);
     }
 
@@ -812,9 +804,9 @@ public class DialogUtils {
         MyDialogBtnEdit edit = new MyDialogBtnEdit(activity);
         edit.setCancelable(outsideCanceledFlag);
         edit.setCanceledOnTouchOutside(keyBackCanceledFlag);
-        // isLongStyle is passed to setEditContent along with the content rather than set
-        // separately.
-        edit.setEditContent(strTitle, strContent, editHint, strSureBtn, handlerSure, strCancelBtn, handlerCancel, isLongStyle);
+        // The content fills the edit box; MyDialogBtnEdit has one style, so isLongStyle is not
+        // applied.
+        edit.configure(strTitle, editHint, strContent, strSureBtn, handlerSure, strCancelBtn, handlerCancel, false);
         return edit;
     }
 
@@ -830,10 +822,9 @@ public class DialogUtils {
             return null;
 
         MyDialogBtnEdit edit = new MyDialogBtnEdit(activity);
-        edit.setShowActionSheet(isWhetherShowActionSheet);
         edit.setCancelable(outsideCanceledFlag);
         edit.setCanceledOnTouchOutside(keyBackCanceledFlag);
-        edit.setEditContent(strTitle, strContent, editHint, strSureBtn, handlerSure, strCancelBtn, handlerCancel, isLongStyle);
+        edit.configure(strTitle, editHint, strContent, strSureBtn, handlerSure, strCancelBtn, handlerCancel, false);
         return edit;
     }
 
@@ -931,7 +922,7 @@ public class DialogUtils {
         // setCanceledOnTouchOutside, the reverse of what the names suggest.
         normal.setCancelable(isCanceledOnTouchOut);
         normal.setCanceledOnTouchOutside(isCancelable);
-        normal.setContentWithThreeButtons(azContent, strContent, strSureBtn, handlerSure, strCancelBtn, handlerCancel, strNewSureBtn, handlerNewSure);
+        normal.configureThreeButtons(azContent, strContent, strSureBtn, handlerSure, strCancelBtn, handlerCancel, strNewSureBtn, handlerNewSure);
         return normal;
     }
 
@@ -981,7 +972,7 @@ public class DialogUtils {
         // The cancel flags are hard-coded: back key closes it, an outside touch does not.
         normal.setCancelable(true);
         normal.setCanceledOnTouchOutside(false);
-        normal.setContent(strTitle, strContent, strSureBtn, handlerSure, strCancelBtn, handlerCancel);
+        normal.configureTwoButtons(strTitle, strContent, strSureBtn, handlerSure, strCancelBtn, handlerCancel);
 
         // 内容视图居中显示
         if (normal.getContentView() != null)

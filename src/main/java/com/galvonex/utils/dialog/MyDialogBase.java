@@ -9,7 +9,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import com.galvonex.res.emoticon.ResourceIds;
+import com.galvonex.common.emoticon.ResourceIds;
 
 /**
  * Subclasses supply the layout and bind their views in initViews(). Until the dialog is first

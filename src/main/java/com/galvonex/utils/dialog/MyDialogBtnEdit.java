@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.galvonex.res.emoticon.ResourceIds;
+import com.galvonex.common.emoticon.ResourceIds;
 import com.galvonex.common.util.ActivityHelper;
 import com.galvonex.log.Logger2;
 

@@ -6,7 +6,7 @@ import android.text.method.ScrollingMovementMethod;
 import android.view.View;
 import android.widget.TextView;
 
-import com.galvonex.res.emoticon.ResourceIds;
+import com.galvonex.common.emoticon.ResourceIds;
 import com.galvonex.log.Logger2;
 
 /**

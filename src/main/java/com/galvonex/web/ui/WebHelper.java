@@ -366,7 +366,7 @@ public class WebHelper implements ActivityResultListener, DismissListener {
                         new AppIdSupplier(),        // AppRequestArgs
                         new HybridDelegate(),       // UpdateWebAppHandler
                         new EmptyCallback(),        // LightAppCallback(空实现)
-                        new GetCurrentPageLocationOperation.LocationOption(!shareEnabled),
+                        new GetCurrentPageLocationOperation.StaticLocation(!shareEnabled),
                         new StateChangeListener(),
                         new FoldStateListener(),
                         operationCallback,

@@ -25,7 +25,7 @@ import com.melvenix.android.util.SafeToast;
 import com.galvonex.common.util.StringUtils2;
 import com.melvenix.android.util.TeamUtil;
 import com.melvenix.android.util.ViewUtils3;
-import com.dornemex.xuntong.lightapp.runtime.sa.utils.FileUtils2;
+import org.apache.commons.io.FilenameUtils;
 import com.alnedex.im.R;
 import com.galvonex.common.util.ImageSaver;
 import com.galvonex.qrcode.QrCode;
@@ -186,7 +186,7 @@ public class LongClickListener implements View.OnLongClickListener, View.OnTouch
                     @Override
                     public void subscribe(ObservableEmitter<Bitmap> emitter) throws Exception {
                         Bitmap bitmap = ImageSaver.bytesToBitmap(TeamUtil.decode(imgUrl.split("base64,")[1]));
-                        String name = FileUtils2.getName(imgUrl);
+                        String name = FilenameUtils.getName(imgUrl);
                         int bitmapByte = 0;
                         if(bitmap != null){
                             bitmapByte = bitmap.getByteCount();

@@ -57,6 +57,11 @@ public final class AppConfig {
 	public static String WEBSOCKET_URL = "wss://websocket.corpchat.example/xuntong/websocket";
 
 	/**
+	 * The app's client id, read by applyEnvironment from the manifest's "AppClientID" meta-data.
+	 */
+	public static String CLIENT_ID;
+
+	/**
 	 * 获取轮询周期，默认 30
 	 */
 	public static int getPollInterval() {
@@ -122,6 +127,7 @@ public final class AppConfig {
 			return;
 		}
 
+		CLIENT_ID = String.valueOf(ai.metaData.get("AppClientID"));
 		boolean needToClearCache = false;
 		// This must run before setServerType below overwrites the stored code, or a change could
 		// never be detected.

@@ -52,6 +52,11 @@ public class AppConfig2 {
 	 */
 	public static boolean gestureLocked;
 
+	/**
+	 * Whether an activity of the app is resumed; EContactApplication keeps it.
+	 */
+	public static boolean activityVisible;
+
 	private static boolean networkAvailable = true;
 
 	private static User currentUser;

@@ -133,7 +133,7 @@ public class MelvenixApplication extends EContactApplication {
     private PowerManager.WakeLock wakeLock;
 
     private static MelvenixApplication instance;
-    public static Handler uiHandler = new Handler();
+    public static Handler mainHandler = new Handler();
     private long startTime;
 
     private Activity currentActivity;
@@ -167,7 +167,7 @@ public class MelvenixApplication extends EContactApplication {
 
         super.onCreate();
         FoldUIConfigUtils.printStatus(null, this);
-        if (isMainProcess() || isSubProcess()) {
+        if (isMainProcess() || isImServiceProcess()) {
             initAnalytics();
         }
 
@@ -188,9 +188,9 @@ public class MelvenixApplication extends EContactApplication {
 
         //模块化依赖
         CommUtilsEnv.init(this, true, "100174");
-        AppConfig.setup(mContext, AppPrefs.getServerType());
+        AppConfig.applyEnvironment(mContext, AppPrefs.getServerType());
         AppContext.setHost(AppConfig.host);
-        AppContext.setClientId(AppConfig.Client_Id);
+        AppContext.setClientId(AppConfig.CLIENT_ID);
 
         AppContext.setSoundEnabled(FeatureConfigsManager.getInstance().getBoolean("customNoticeSound", false));
         AppContext.setSoundUri(Uri.parse("android.resource://" + getPackageName() + "/2131755086"));
@@ -230,7 +230,7 @@ public class MelvenixApplication extends EContactApplication {
             if (TextUtils.isEmpty(fieldLoginAccount)) {
                 Log.w("hotfix", "FieldLoginAccount hotfix coming......");
                 AppPrefs.setLogin(false);
-                AccountHelper.saveLoginInfo("", "");
+                AccountHelper.saveToken("", "");
             }
         }
 
@@ -263,9 +263,9 @@ public class MelvenixApplication extends EContactApplication {
         if (isMainProcess()) {
             AnalyticsTracker.init();
             registerForegroundListener();
-            new RotationObserver(uiHandler);
+            new RotationObserver(mainHandler);
         }
-        if (isMainProcess() || isSubProcess()) {
+        if (isMainProcess() || isImServiceProcess()) {
             com.jakewharton.b.a_2.c(this);
         }
         if (isMainProcess()) {
@@ -275,7 +275,7 @@ public class MelvenixApplication extends EContactApplication {
             ModuleManager.getInstance().init(this);
         }
 
-        if (isMainProcess() || isSubProcess()) {
+        if (isMainProcess() || isImServiceProcess()) {
             // Resets each formatter's timezone state, then sends a local broadcast so listeners in
             // this process can refresh.
             BroadcastReceiver timeZoneChangedReceiver = new BroadcastReceiver() {
@@ -344,7 +344,7 @@ public class MelvenixApplication extends EContactApplication {
             }
         }
 
-        if (isSubProcess()) {
+        if (isImServiceProcess()) {
             TelephoneRecManager.init(this);
         }
 
@@ -505,7 +505,7 @@ public class MelvenixApplication extends EContactApplication {
             }
         }
 
-        if (isSubProcess()) {
+        if (isImServiceProcess()) {
             AppLanguage.updateValues(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? newConfig.getLocales().get(0)
                     : newConfig.locale);
         }

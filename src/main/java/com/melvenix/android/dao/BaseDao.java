@@ -7,7 +7,6 @@ import com.tencent.wcdb.Cursor;
 import com.tencent.wcdb.SQLException;
 import com.tencent.wcdb.database.SQLiteDatabase;
 import com.tencent.wcdb.database.SQLiteQueryBuilder;
-import com.galvonex.android.database.DatabaseManager;
 import com.galvonex.android.service.IRuntimeService;
 import com.galvonex.android.service.base.ServiceLocator;
 import com.galvonex.log.Logger2;
@@ -43,7 +42,7 @@ public abstract class BaseDao<T> {
             SQLiteQueryBuilder qb = new SQLiteQueryBuilder();
             qb.setTables(table);
 
-            SQLiteDatabase db = DatabaseManager.getInstance().app().getReadableDatabase();
+            SQLiteDatabase db = MelvenixDbManager.getDbHelper().getReadableDatabase();
 
             Cursor ret = qb.query(db, projection, selection, selectionArgs, null, null, sort);
             return ret;
@@ -56,7 +55,7 @@ public abstract class BaseDao<T> {
             SQLiteQueryBuilder qb = new SQLiteQueryBuilder();
             qb.setTables(table);
 
-            SQLiteDatabase db = DatabaseManager.getInstance().app().getReadableDatabase();
+            SQLiteDatabase db = MelvenixDbManager.getDbHelper().getReadableDatabase();
 
             Cursor ret = qb.query(db, projection, selection, selectionArgs, null, null, sort, limit);
             return ret;
@@ -70,7 +69,7 @@ public abstract class BaseDao<T> {
     public long insertRow(String table, ContentValues values) throws SQLException {
         synchronized (LOCK) {
             long rowID = 0;
-            SQLiteDatabase db = DatabaseManager.getInstance().app().getWritableDatabase();
+            SQLiteDatabase db = MelvenixDbManager.getDbHelper().getWritableDatabase();
             db.beginTransaction();
             try {
                 rowID = db.insert(table, null, values);
@@ -97,7 +96,7 @@ public abstract class BaseDao<T> {
      */
     public int bulkInsertRows(String table, ContentValues[] values) {
         synchronized (LOCK) {
-            SQLiteDatabase db = DatabaseManager.getInstance().app().getWritableDatabase();
+            SQLiteDatabase db = MelvenixDbManager.getDbHelper().getWritableDatabase();
             db.beginTransaction();
             try {
                 for (ContentValues contentValues : values) {
@@ -120,7 +119,7 @@ public abstract class BaseDao<T> {
     public int update(String table, ContentValues values, String selection,
             String[] selectionArgs) {
         synchronized (LOCK) {
-            SQLiteDatabase db = DatabaseManager.getInstance().app().getWritableDatabase();
+            SQLiteDatabase db = MelvenixDbManager.getDbHelper().getWritableDatabase();
             db.beginTransaction();
             int ret;
             try {

@@ -10,7 +10,7 @@ import com.dornemex.eas.eclite.cache.GroupNicknameStore;
 import com.dornemex.eas.eclite.cache.QuickExprStore;
 import com.dornemex.eas.eclite.cache.ReplyMsgStore;
 import com.dornemex.eas.eclite.commons.store.StoreManager;
-import com.dornemex.emp.data.prefs.EmpPrefs;
+import com.dornemex.emp.storage.prefs.EmpSettings;
 import com.tencent.wcdb.database.SQLiteDatabase;
 import com.tencent.wcdb.database.SQLiteOpenHelper;
 import com.galvonex.account.login.data.LoginAccountDao;
@@ -151,7 +151,7 @@ public class MelvenixDbManager {
 
             if (oldVersion < 80) {
                 // Installs older than 80 also lose the cached EmpPrefs value.
-                EmpPrefs.getInstance().setCachedValue("");
+                EmpSettings.getInstance().setAppLastUpdateTime("");
             }
             // Below 148 PersonTable is kept but emptied through its literal table name, and the
             // ext-person sync time is reset so the data is fetched again. From 148 the table is

@@ -300,7 +300,7 @@ public final class PersonCache {
                         // Basic-only rows that are about to be inserted get a default photo URL
                         // derived from wbUserId, because no stored photo exists for them yet.
                         if (basicOnly) {
-                            p.photoUrl = AppConfig.getDefaultPhotoUrl(p.wbUserId);
+                            p.photoUrl = AppConfig.getPhotoUrl(p.wbUserId);
                         }
                         final ContentValues values = toContentValues(p);
                         cachedValue.add(values);
@@ -418,7 +418,7 @@ public final class PersonCache {
     // Name of the local integer row-id column of the chosen database. getByLocalId and the
     // searchIds methods query by it.
     private String getIdColumnName(boolean isExt) {
-        return isExt ? DbManager.getInstance().getIdColumn() : DatabaseProvider.getInstance().getIdColumn();
+        return isExt ? DbManager.getInstance().getIdColumnName() : DatabaseProvider.getInstance().getPrimaryKeyColumn();
     }
 
     public void insertOrUpdate2(PersonDetail person) {

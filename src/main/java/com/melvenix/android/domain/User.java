@@ -3,6 +3,7 @@ package com.melvenix.android.domain;
 import com.melvenix.android.config.AppConfig2;
 import com.melvenix.android.data.prefs.AccountHelper;
 import com.dornemex.emp.storage.prefs.EmpConfig;
+import com.dornemex.eas.eclite.model.Me;
 import com.galvonex.request.IProguardKeeper;
 
 import java.io.Serializable;
@@ -49,7 +50,7 @@ public class User implements IProguardKeeper, Serializable {
      */
     public User(EmpConfig e){
         if(e != null){
-            screenName = e.getScreenName();
+            screenName = e.getUserName();
             companyName = e.getCompanyName();
             // userDomain and the local domain get the same value. networkId is always null at this
             // point, so it always takes the domain.
@@ -57,11 +58,11 @@ public class User implements IProguardKeeper, Serializable {
             if(networkId == null){
                 networkId = domain;
             }
-            id= e.userId;
+            id= e.getOpenId();
             profileImageUrl= e.getProfileImageUrl();
-            email= AccountHelper.getEmail();
+            email= AccountHelper.getBindEmail();
             defaultNetworkType = "COMPANY";
-            department = e.department;
+            department = Me.get().department;
         }
 
     }

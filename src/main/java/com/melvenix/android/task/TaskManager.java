@@ -20,7 +20,7 @@ public class TaskManager extends TaskDispatcher {
         // Accepts only 1 to 30; anything else throws at construction.
         if (maxTaskNum <= 30 && maxTaskNum > 0) {
             this.maxTaskNum = maxTaskNum;
-            executor = ThreadPoolUtils.newThreadPool(maxTaskNum, "TaskManager-%d");
+            executor = ThreadPoolUtils.newFixedThreadPool(maxTaskNum, "TaskManager-%d");
             runningTasks = new LinkedList<TaskWorker>();
             this.priorityQueues = new LinkedList<ArrayList<TaskWorker>>();
             // One list per priority 0..3; every index lookup below relies on this.
@@ -184,7 +184,7 @@ public class TaskManager extends TaskDispatcher {
         }
         // Hands the worker to the pool after it is listed as running, so its finish callback can
         // find it.
-        newTask.a(executor);
+        newTask.executeOnExecutor(executor);
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.melvenix.android.task;
 import android.content.Context;
 
 import com.melvenix.android.network.exception.AbsException;
-import com.luciofm.asynctaskcompat.AsyncTaskCompat;
+import android.os.AsyncTask;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
@@ -12,7 +12,7 @@ import java.io.StringWriter;
  * Runs a whole ChainedTask chain on one background call, then reports the result on the UI side
  * and to the dispatcher.
  */
-public class TaskWorker extends AsyncTaskCompat {
+public class TaskWorker extends AsyncTask<Object, Object, Object> {
 
     protected int mId;
     /**

@@ -1,5 +1,6 @@
 package com.melvenix.android.ui;
 
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -8,7 +9,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.Window;
 
-import com.melvenix.android.base.BaseActivity;
+import com.melvenix.android.base.BaseFragmentActivity;
 import com.melvenix.android.config.AppConfig2;
 import com.melvenix.android.data.prefs.AccountHelper;
 import com.melvenix.android.ui.model.MessageModel;
@@ -19,7 +20,7 @@ import com.melvenix.android.util.CommonUtils;
 import com.melvenix.android.util.SmartBarUtils;
 import com.dornemex.eas.eclite.model.Me;
 import com.alnedex.im.R;
-import com.alnedex.im.analytics.CountlyTracker;
+import com.alnedex.im.report.CountlyTracker;
 import com.galvonex.permission.ConfirmDialogUtils;
 import com.galvonex.permission.PermissionListener;
 import com.galvonex.utils.dialog.DialogUtils;
@@ -35,7 +36,7 @@ import java.util.Map;
  * drops rapid duplicate starts of the same activity, and passes permission results to the last
  * listener.
  */
-public class KDBaseActivity extends BaseActivity implements ScreenShotModel.ScreenShotCallback {
+public class KDBaseActivity extends BaseFragmentActivity implements ScreenShotModel.ScreenshotListener {
 
   protected boolean isShowSmartBar = false;
   /**
@@ -154,15 +155,15 @@ public class KDBaseActivity extends BaseActivity implements ScreenShotModel.Scre
   public void screenshot(final String path) {
     // Upload enabled: send at once. Not enabled and never asked: show the dialog. Not enabled but
     // already asked: do nothing.
-    if (AccountHelper.isScreenshotUploadEnabled()) {
+    if (AccountHelper.isEnableAutoUploadScrrenshot()) {
       List<Object> fileList = new ArrayList<Object>();
       fileList.add(path);
-      MessageModel.getInstance().sendMessages(fileList, false, true, null);
-    } else if (!AccountHelper.isScreenshotUploadAsked()) {
+      MessageModel.getInstance().sendImages(fileList, false, true, null);
+    } else if (AccountHelper.isEnableAutoUploadScrrenshotTip()) {
       String content = getString(R.string.setting_auto_upload_screenshot_tip_content);
       String negativeButton = getString(R.string.setting_auto_upload_screenshot_tip_btn_left);
       String positiveButton = getString(R.string.setting_auto_upload_screenshot_tip_btn_right);
-      MyDialogBase dialog = DialogUtils.createDialogWithButtonsForContext(
+      Dialog dialog = DialogUtils.createDialogWithButtonsForContext(
           (Context) this,
           (String) null,
           content,
@@ -172,7 +173,7 @@ public class KDBaseActivity extends BaseActivity implements ScreenShotModel.Scre
             public void onBtnClick(View v) {
               // Declining only records that the user was asked, so the dialog is not shown again
               // and upload stays off.
-              AccountHelper.setScreenshotAsked(true);
+              AccountHelper.setEnableAutoUploadScrrenshotTip(false);
               ScreenShotModel.getInstance().setAutoUpload(false, true, new ScreenShotModel.ScreenShotListener() {});
             }
           },
@@ -183,12 +184,12 @@ public class KDBaseActivity extends BaseActivity implements ScreenShotModel.Scre
               // Accepting turns auto upload on, records both flags, then sends this screenshot.
               ScreenShotModel.getInstance().setAutoUpload(true, true, new ScreenShotModel.ScreenShotListener() {});
 
-              AccountHelper.setScreenshotUploadEnabled(true);
-              AccountHelper.setScreenshotAsked(true);
+              AccountHelper.setEnableAutoUploadScrrenshot(true);
+              AccountHelper.setEnableAutoUploadScrrenshotTip(false);
 
               List<Object> fileList = new ArrayList<Object>();
               fileList.add(path);
-              MessageModel.getInstance().sendMessages(fileList, false, true, null);
+              MessageModel.getInstance().sendImages(fileList, false, true, null);
             }
           }, false, false);
       dialog.show();

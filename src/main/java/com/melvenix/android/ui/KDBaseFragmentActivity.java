@@ -1,5 +1,6 @@
 package com.melvenix.android.ui;
 
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -22,9 +23,9 @@ import com.melvenix.android.util.CommonUtils;
 import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.ui.EContactApplication;
 import com.alnedex.im.R;
-import com.alnedex.im.analytics.CountlyTracker;
+import com.alnedex.im.report.CountlyTracker;
 import com.galvonex.language.LanguageManager;
-import com.galvonex.utils.LanguageContextWrapper;
+import com.galvonex.language.LocaleContextWrapper;
 import com.galvonex.utils.dialog.DialogUtils;
 import com.galvonex.utils.dialog.MyDialogBase;
 
@@ -37,7 +38,7 @@ import java.util.Map;
  * Base fragment activity. It has the same analytics, screenshot, duplicate-start and language
  * handling as KDBaseActivity, plus helpers for fragment transactions.
  */
-public class KDBaseFragmentActivity extends BaseFragmentActivity implements ScreenShotModel.ScreenShotCallback {
+public class KDBaseFragmentActivity extends BaseFragmentActivity implements ScreenShotModel.ScreenshotListener {
   private long[] lastStartTimeInMs = new long[]{0};
   private String lastStartActivityName;
 
@@ -249,15 +250,15 @@ public class KDBaseFragmentActivity extends BaseFragmentActivity implements Scre
 
   @Override
   public void screenshot(final String path) {
-    if (AccountHelper.isScreenshotUploadEnabled()) {
+    if (AccountHelper.isEnableAutoUploadScrrenshot()) {
       List<Object> fileList = new ArrayList<Object>();
       fileList.add(path);
-      MessageModel.getInstance().sendMessages(fileList, false, true, null);
-    } else if (!AccountHelper.isScreenshotUploadAsked()) {
+      MessageModel.getInstance().sendImages(fileList, false, true, null);
+    } else if (AccountHelper.isEnableAutoUploadScrrenshotTip()) {
       String content = getString(R.string.setting_auto_upload_screenshot_tip_content);
       String negativeButton = getString(R.string.setting_auto_upload_screenshot_tip_btn_left);
       String positiveButton = getString(R.string.setting_auto_upload_screenshot_tip_btn_right);
-      MyDialogBase dialog = DialogUtils.createDialogWithButtonsForContext(
+      Dialog dialog = DialogUtils.createDialogWithButtonsForContext(
           (Context) this,
           (String) null,
           content,
@@ -266,7 +267,7 @@ public class KDBaseFragmentActivity extends BaseFragmentActivity implements Scre
             @Override
             public void onBtnClick(View v) {
               // Declining records that the user was asked, so the dialog will not appear again.
-              AccountHelper.setScreenshotAsked(true);
+              AccountHelper.setEnableAutoUploadScrrenshotTip(false);
               ScreenShotModel.getInstance().setAutoUpload(false, true, new ScreenShotModel.ScreenShotListener() {});
             }
           },
@@ -277,12 +278,12 @@ public class KDBaseFragmentActivity extends BaseFragmentActivity implements Scre
               // Accepting enables upload, records both flags, then sends this screenshot.
               ScreenShotModel.getInstance().setAutoUpload(true, true, new ScreenShotModel.ScreenShotListener() {});
 
-              AccountHelper.setScreenshotUploadEnabled(true);
-              AccountHelper.setScreenshotAsked(true);
+              AccountHelper.setEnableAutoUploadScrrenshot(true);
+              AccountHelper.setEnableAutoUploadScrrenshotTip(false);
 
               List<Object> fileList = new ArrayList<Object>();
               fileList.add(path);
-              MessageModel.getInstance().sendMessages(fileList, false, true, null);
+              MessageModel.getInstance().sendImages(fileList, false, true, null);
             }
           }, false, false);
       dialog.show();
@@ -300,7 +301,7 @@ public class KDBaseFragmentActivity extends BaseFragmentActivity implements Scre
 
     // The base context is wrapped with the current app language before the superclass attaches it,
     // so resources load in that locale.
-    Context context = LanguageContextWrapper.createLocalizedContext(
+    Context context = LocaleContextWrapper.wrapWithLocale(
         newBase,
         LanguageManager.currentLanguage().toLocale()
     );

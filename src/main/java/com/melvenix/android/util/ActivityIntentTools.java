@@ -429,6 +429,11 @@ public class ActivityIntentTools {
         ActivityIntentTools.startActivityWithBundleAndFinish(activity, LoginActivity.class, bundle);
     }
 
+    /** Whether an activity of the app is in the foreground. */
+    public static boolean isForeground(Context context) {
+        return MelvenixApplication.isForeground();
+    }
+
     /**
      * EMP admin mode is on only when the config flag is exactly "1".
      */

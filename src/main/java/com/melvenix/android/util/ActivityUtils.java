@@ -769,6 +769,21 @@ public class ActivityUtils {
         return false;
     }
 
+    /**
+     * Called by the base activities as they finish: the soft keyboard of their window goes with
+     * them.
+     */
+    public static void onActivityFinish(Activity activity) {
+        View focus = activity.getCurrentFocus();
+        if (focus == null) {
+            return;
+        }
+        InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null) {
+            imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
+        }
+    }
+
     public static boolean isActivityFinishing(Activity activity) {
         return isActivityFinished(activity);
     }

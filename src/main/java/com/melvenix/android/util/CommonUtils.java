@@ -327,6 +327,12 @@ public class CommonUtils {
     private static CountDownHelper timer;
 
     /**
+     * Milliseconds, counted from when the app leaves the foreground, after which the gesture lock
+     * falls due (AppConfig2.timerFinished).
+     */
+    public static int timerCount = 200;
+
+    /**
      * 开启计时器
      *
      * @param pTime

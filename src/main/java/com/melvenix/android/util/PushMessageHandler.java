@@ -157,7 +157,7 @@ public class PushMessageHandler {
 
             if (AppAdminChecker.getAdminType() == 1 && push.todoType == 1) {
                 WebLauncher.openWeb(activity, new WebParams.WebParamsBuilder()
-                        .setAppId3("10104"));
+                        .setAppId("10104"));
             } else {
                 Bundle bundle = new Bundle();
                 bundle.putInt("intent_key_todo_type", push.todoType);

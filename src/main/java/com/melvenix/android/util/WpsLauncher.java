@@ -208,7 +208,7 @@ public class WpsLauncher {
     private static void openWebPage(Activity activity, Bundle params) {
         String lastParams = buildQueryString(null, params);
         WebLauncher.openWeb(activity, new WebParams.WebParamsBuilder()
-                .setAppId3("10171")
+                .setAppId("10171")
                 .setUrlParams(lastParams)
                 .setStartReqCode(10001));
     }

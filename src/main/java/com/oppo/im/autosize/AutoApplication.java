@@ -12,7 +12,7 @@ import android.util.Log;
 
 import com.oppo.im.autosize.fold.FoldUIConfigUtils;
 import com.galvonex.log.Logger2;
-import com.galvonex.utils.dialog.AutoSizeManager;
+import com.galvonex.utils.dialog.DensityUtils;
 import com.galvonex.utils.dialog.AutoSizeAdapter;
 
 import java.lang.reflect.Constructor;
@@ -69,7 +69,7 @@ public abstract class AutoApplication extends Application implements
 		this.registerActivityLifecycleCallbacks(this);
 
 		isInitDensity = true;
-		AutoSizeManager.setAdapter(new AutoSizeAdapter() {
+		DensityUtils.setAdapter(new AutoSizeAdapter() {
 
 			@Override
 			public void autoSize(Activity act, Dialog mDialog) {

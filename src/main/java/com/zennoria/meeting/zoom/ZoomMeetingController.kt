@@ -1,7 +1,7 @@
 package com.zennoria.meeting.zoom
 
 import android.content.Context
-import com.galvonex.meeting.common.operation.AbsMeetingOperation
+import com.galvonex.meeting.common.room.AbsMeetingOperation
 import com.galvonex.meeting.common.operation.MeetingOperation.MeetingOperationCallback
 import us.zoom.sdk.ZoomSDK
 

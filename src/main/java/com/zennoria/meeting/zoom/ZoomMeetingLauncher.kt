@@ -3,7 +3,7 @@ package com.zennoria.meeting.zoom
 import android.text.TextUtils
 import androidx.fragment.app.FragmentActivity
 import com.dornemex.eas.eclite.model.Group
-import com.galvonex.meeting.common.callstate.handler.MeetingActionHandler
+import com.galvonex.meeting.common.action.MeetingActionHandler
 
 /**
  * Action handler picked when the action type equals the "zoomMeeting" scheme host.

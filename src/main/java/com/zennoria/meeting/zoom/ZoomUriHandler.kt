@@ -3,7 +3,7 @@ package com.zennoria.meeting.zoom
 import android.net.Uri
 import android.text.TextUtils
 import androidx.fragment.app.FragmentActivity
-import com.galvonex.meeting.common.callstate.handler.MeetingUriHandler
+import com.galvonex.meeting.common.action.MeetingUriHandler
 
 class ZoomUriHandler : MeetingUriHandler {
     companion object {

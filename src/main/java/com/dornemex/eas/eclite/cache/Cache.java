@@ -182,7 +182,7 @@ public class Cache {
 			else
 				cursor = DatabaseProvider.getInstance().rawQuery("SELECT * FROM PersonCacheItem where personId like 'XT-%' and (subscribe = ? "+(isSubScribe==1?" and canUnsubscribe = 1 ":" or canUnsubscribe = 0 ")+") and name like ? ORDER BY name",
 						new String[] { isSubScribe + "", "%" + condition + "%" });
-			int _id = cursor.getColumnIndex(DatabaseProvider.getInstance().getIdColumnName());
+			int _id = cursor.getColumnIndex(DatabaseProvider.getInstance().getPrimaryKeyColumn());
 
 			while (cursor.moveToNext()) {
 				int resultId = cursor.getInt(_id);
@@ -246,7 +246,7 @@ public class Cache {
 				+ "ORDER BY p.name";
 		try {
 			cursor = DatabaseProvider.getInstance().rawQuery(sql, null);
-			int _id = cursor.getColumnIndex(DatabaseProvider.getInstance().getIdColumnName());
+			int _id = cursor.getColumnIndex(DatabaseProvider.getInstance().getPrimaryKeyColumn());
 
 			while (cursor.moveToNext()) {
 				int resultId = cursor.getInt(_id);
@@ -300,7 +300,7 @@ public class Cache {
 
 		try {
 			cursor = DatabaseProvider.getInstance().rawQuery(sql, null);
-			int _id = cursor.getColumnIndex(DatabaseProvider.getInstance().getIdColumnName());
+			int _id = cursor.getColumnIndex(DatabaseProvider.getInstance().getPrimaryKeyColumn());
 
 			while (cursor.moveToNext()) {
 				int resultId = cursor.getInt(_id);
@@ -406,7 +406,7 @@ public class Cache {
 			// status or sync flag, while every other row must pass all the filters.
 			String sql = "SELECT * FROM PersonCacheItem where personId = 'XT-10000' or ((status)&1)==1 and sychFlag=1 and personId not like 'EXT_%' and personId not like 'XT_%' ORDER BY sortLetterSort ASC," + "pinyin ASC";
 			cursor = DatabaseProvider.getInstance().rawQuery(sql, null);
-			int _id = cursor.getColumnIndex(DatabaseProvider.getInstance().getIdColumnName());
+			int _id = cursor.getColumnIndex(DatabaseProvider.getInstance().getPrimaryKeyColumn());
 
 			while (cursor.moveToNext()) {
 				int resultId = cursor.getInt(_id);
@@ -455,7 +455,7 @@ public class Cache {
 		String id = _id + "";
 		PersonDetail detail = personCache.get(id);
 		if (detail == null) {
-			detail = PersonCache.getInstance().getByNumericId(_id);
+			detail = PersonCache.getInstance().getByLocalId(_id);
 			if (detail != null)
 				personCache.put(detail.id, detail);
 		}
@@ -483,8 +483,8 @@ public class Cache {
 		PersonDetail detail;
 		// A trailing separator is stripped before the wbUserId lookup; if no person matches by
 		// wbUserId, the unchanged id is tried as a person id.
-		if (anyId.endsWith(AppConfig.OTFuncSep)) {
-			detail = getPersonByUserId(anyId.replace(AppConfig.OTFuncSep, ""));
+		if (anyId.endsWith(AppConfig.EXT_SUFFIX)) {
+			detail = getPersonByUserId(anyId.replace(AppConfig.EXT_SUFFIX, ""));
 		} else {
 			detail = getPersonByUserId(anyId);
 		}
@@ -563,7 +563,7 @@ public class Cache {
 		// The cached copy is evicted before the store is updated, so the next getPersonById
 		// reloads from PersonCache.
 		personCache.remove(detail.id);
-		PersonCache.getInstance().updatePerson(detail, false);
+		PersonCache.getInstance().insertOrUpdateDetail(detail, false);
 	}
 	
 	public static boolean hasLocalContacts(){
@@ -589,7 +589,7 @@ public class Cache {
 					// throw.
 					if (p.isExtPerson() && !p.isExtFriend()) {
 						if (TextUtils.isEmpty(p.wbUserId)) {
-							p.wbUserId = id.substring(0, id.lastIndexOf(AppConfig.OTFuncSep));
+							p.wbUserId = id.substring(0, id.lastIndexOf(AppConfig.EXT_SUFFIX));
 						}
 					}
 					// The eid is taken from the group map on each call, overwriting any value

@@ -12,9 +12,9 @@ import com.melvenix.android.dao.PersonCache;
 import com.melvenix.android.util.ResourceUtils;
 import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.RecMessageItem;
-import com.dornemex.eas.eclite.model.json.GroupDeserializer;
-import com.dornemex.eas.eclite.model.json.JsonFieldChecker;
-import com.dornemex.eas.eclite.model.json.RecMessageItemDeserializer;
+import com.galvonex.search.groupchat.model.remote.GroupDeserializer;
+import com.galvonex.imsdk.util.ConcernExecutor;
+import com.galvonex.search.tools.RecMessageItemAdapter;
 import com.dornemex.eas.eclite.support.net.InviteResult;
 import com.dornemex.eas.eclite.support.net.MessageException;
 import com.alnedex.im.R;
@@ -69,7 +69,7 @@ public class GroupListResponse extends InviteResult {
 		// GroupListDeserializer is an inner class, so it is created through this instance.
 		gsonBuilder.registerTypeAdapter(GroupListResponse.class, new GroupListDeserializer());//自定义Json解析器
 		gsonBuilder.registerTypeAdapter(Group.class, new GroupDeserializer());//自定义Json解析器
-		gsonBuilder.registerTypeAdapter(RecMessageItem.class, new RecMessageItemDeserializer());//自定义Json解析器
+		gsonBuilder.registerTypeAdapter(RecMessageItem.class, new RecMessageItemAdapter());//自定义Json解析器
 		Gson gson = gsonBuilder.create();
 		// Gson builds a separate instance, so every field is copied into this one, including the
 		// status fields. Without that copy, isOk and getError would not reflect the body.
@@ -251,7 +251,7 @@ public class GroupListResponse extends InviteResult {
 	        	}
 	        	// Side effect of parsing: each ID in updatePerson is removed from PersonCache.
 	        	// This only happens when data is non-null.
-	        	if (JsonFieldChecker.isValueNotNull(object, "updatePerson")) {
+	        	if (ConcernExecutor.isValueNotNull(object, "updatePerson")) {
 	            	JsonArray array = object.getAsJsonArray("updatePerson");
 	            	List<String> personIdList = new ArrayList<>();
 	            	for (int i = 0; i < array.size(); i++) {

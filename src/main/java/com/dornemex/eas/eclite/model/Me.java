@@ -3,7 +3,7 @@ package com.dornemex.eas.eclite.model;
 import android.text.TextUtils;
 
 import com.melvenix.android.data.prefs.AccountHelper;
-import com.melvenix.android.util.PrefsStore;
+import com.melvenix.android.data.prefs.secure.SensitiveInfoStore;
 import com.galvonex.common.util.StringUtils2;
 import com.dornemex.eas.eclite.controller.HeaderController;
 import com.dornemex.emp.storage.prefs.EmpAccountManager;
@@ -138,7 +138,7 @@ public class Me extends HeaderController.Header {
 	public String getUserId() {
 
 		if (StringUtils2.isEmpty(userId)) {
-			userId = AccountHelper.getUserIdFromAccount();
+			userId = AccountHelper.getUser().getId();
 
 			if (StringUtils2.isEmpty(userId)) {
 				userId = openId;
@@ -156,16 +156,16 @@ public class Me extends HeaderController.Header {
 
 			ref.id = EmpAccountManager.instance().getString("xt_me_id");
 			ref.userId = EmpAccountManager.instance().getString("xt_me_userId");
-			ref.name = PrefsStore.instance().decodeString("xt_me_name", "");
-			ref.userName = PrefsStore.instance().decodeString("xt_me_user_name", "");
+			ref.name = SensitiveInfoStore.getStore().decodeString("xt_me_name", "");
+			ref.userName = SensitiveInfoStore.getStore().decodeString("xt_me_user_name", "");
 			ref.photoId = EmpAccountManager.instance().getString("xt_me_photoId");
 			ref.photoUrl = EmpAccountManager.instance().getString("xt_me_photoUrl");
 			ref.department = EmpAccountManager.instance().getString("xt_me_department");
-			ref.defaultPhone = AccountHelper.getDefaultPhone();
-			ref.jobNo = PrefsStore.instance().decodeString("xt_me_jobNo", "");
-			ref.jobTitle = PrefsStore.instance().decodeString("xt_me_jobTitle", "");
+			ref.defaultPhone = AccountHelper.getBindPhone();
+			ref.jobNo = SensitiveInfoStore.getStore().decodeString("xt_me_jobNo", "");
+			ref.jobTitle = SensitiveInfoStore.getStore().decodeString("xt_me_jobTitle", "");
 			
-			ref.email = AccountHelper.getEmail();
+			ref.email = AccountHelper.getBindEmail();
 			ref.allEmail = EmpAccountManager.instance().getString("xt_me_allEmail");
 			ref.orgFlagId = EmpAccountManager.instance().getString("xt_me_orgFlagId");
 			ref.orgFlagName = EmpAccountManager.instance().getString("xt_me_orgFlagName");
@@ -252,7 +252,7 @@ public class Me extends HeaderController.Header {
 
 		EmpAccountManager.instance().putString("open_oId", me.oId);
 		EmpAccountManager.instance().putString("open_companyname", me.open_companyName);
-		PrefsStore.instance().encode("xt_me_user_name", me.userName);
+		SensitiveInfoStore.getStore().encode("xt_me_user_name", me.userName);
 		
 		EmpAccountManager.instance().putString("xt_me_department", me.department);
 	}
@@ -264,14 +264,14 @@ public class Me extends HeaderController.Header {
 	public static void put(Me me) {
 		EmpAccountManager.instance().putString("xt_me_id", me.id);
 		EmpAccountManager.instance().putString("xt_me_userId", me.userId);
-		PrefsStore.instance().encode("xt_me_name", me.name);
-		PrefsStore.instance().encode("xt_me_user_name", me.userName);
+		SensitiveInfoStore.getStore().encode("xt_me_name", me.name);
+		SensitiveInfoStore.getStore().encode("xt_me_user_name", me.userName);
 		EmpAccountManager.instance().putString("xt_me_photoId", me.photoId);
 		EmpAccountManager.instance().putString("xt_me_photoUrl", me.photoUrl);
 		EmpAccountManager.instance().putString("xt_me_department", me.department);
 
-		PrefsStore.instance().encode("xt_me_jobTitle", me.jobTitle);
-		PrefsStore.instance().encode("xt_me_jobNo", me.jobNo);
+		SensitiveInfoStore.getStore().encode("xt_me_jobTitle", me.jobTitle);
+		SensitiveInfoStore.getStore().encode("xt_me_jobNo", me.jobNo);
 
 		EmpAccountManager.instance().putInt("xt_me_isAdmin", me.isAdmin);
 		EmpAccountManager.instance().putInt("xt_me_gender", me.gender);

@@ -397,7 +397,7 @@ public class PersonInfo implements Serializable {
 		}
 		// Tests the given eid, not this object's field, against the suffix; empty or null gives
 		// false.
-		return eid.endsWith(AppConfig.extSuffix);
+		return eid.endsWith(AppConfig.EXT_SUFFIX);
 	}
 
 	public boolean isInternalOrgForOPPO() {

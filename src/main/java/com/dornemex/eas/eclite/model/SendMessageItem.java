@@ -18,7 +18,7 @@ import com.melvenix.android.util.StringUtils3;
 import com.melvenix.android.util.ResourceUtils;
 import com.dornemex.eas.eclite.controller.ImageController;
 import com.dornemex.eas.eclite.message.MessageFileManager;
-import com.dornemex.eas.eclite.message.SendMsgResponse;
+import com.dornemex.eas.eclite.message.SendMessageResponse;
 import com.dornemex.eas.eclite.model.mapper.ChatMessageHelper;
 import com.dornemex.eas.eclite.ui.image.lib.ImageUitls;
 import com.alnedex.im.R;
@@ -196,7 +196,7 @@ public class SendMessageItem implements Serializable, Cloneable {
      * success, the server msgId and groupId replace the local ones, and local files are moved to
      * match.
      */
-    public RecMessageItem changeToRec(SendMsgResponse message) {
+    public RecMessageItem changeToRec(SendMessageResponse message) {
         RecMessageItem item = new RecMessageItem();
         item.content = traceless ? TRACELESS_NORMAL_CONTENT : content;
         if (message != null) {
@@ -1028,7 +1028,7 @@ public class SendMessageItem implements Serializable, Cloneable {
                     onDone.onReceiveValue(messageItem);
                 }
             } else {
-                ConcernExecutor.getExecutor().execute(new Runnable() {
+                ConcernExecutor.getGeneralThreadPool().execute(new Runnable() {
                     @Override
                     public void run() {
                         runnable.run();

@@ -41,7 +41,7 @@ import com.galvonex.im.forward.ForwardDialogFactory;
 import com.galvonex.im.forward.ForwardTarget;
 import com.galvonex.im.forward.MessageForwarder;
 import com.galvonex.im.group.CreateGroupActivity;
-import com.galvonex.imsdk.concurrent.ImExecutor;
+import com.galvonex.imsdk.util.ConcernExecutor;
 import com.galvonex.networksdk.exception.NetworkException;
 import com.galvonex.networksdk.network.Response;
 import com.galvonex.networksdk.network.NetManager;
@@ -907,7 +907,7 @@ public class DialogShareChoiceActivity extends BaseFragmentActivity {
                                                 return;
                                             }
 											
-				                            ImExecutor.getInstance().execute(new Runnable() {
+				                            ConcernExecutor.getGeneralThreadPool().execute(new Runnable() {
 				                                @Override
 				                                public void run() {
 				                                    final Group group = CreateGroupRequestV3.parseAndCacheResponse(result);

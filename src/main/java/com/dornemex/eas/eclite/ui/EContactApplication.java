@@ -30,7 +30,7 @@ import com.galvonex.android.service.base.ServiceLocator;
 import com.galvonex.common.util.AppUtils;
 import com.galvonex.utils.Md5Utils;
 import com.galvonex.config.NativeLoader;
-import com.galvonex.context.AppContext;
+import com.galvonex.common.AppContext;
 import com.galvonex.database.DatabaseProvider;
 import com.galvonex.im.client.IMClient;
 import com.galvonex.init.AppInitializer;

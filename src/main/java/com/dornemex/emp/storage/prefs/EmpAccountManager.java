@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.galvonex.common.util.StringUtils2;
-import com.galvonex.app.Application;
+import com.galvonex.common.AppContext;
 
 public class EmpAccountManager {
     public static EmpAccountManager instance = null;
@@ -21,7 +21,7 @@ public class EmpAccountManager {
     }
 
     private EmpAccountManager() {
-        this.context = Application.getInstance().getApplicationContext();
+        this.context = AppContext.getInstance().getApplicationContext();
     }
 
     public void clear() {

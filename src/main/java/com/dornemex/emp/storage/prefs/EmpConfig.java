@@ -6,7 +6,7 @@ import android.content.pm.PackageManager;
 
 import com.galvonex.common.util.StringUtils2;
 import com.dornemex.emp.storage.StoragePaths;
-import com.galvonex.app.Application;
+import com.galvonex.common.AppContext;
 
 import java.io.File;
 
@@ -45,7 +45,7 @@ public class EmpConfig {
     private Context context;
 
     private EmpConfig() {
-        context = Application.getInstance().getApplicationContext();
+        context = AppContext.getInstance().getApplicationContext();
     }
 
     public int getAccountType() {

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.dornemex.eas.eclite.model.Me;
-import com.galvonex.app.Application;
+import com.galvonex.common.AppContext;
 
 public class EmpSettings {
     public static EmpSettings instance = null;
@@ -23,7 +23,7 @@ public class EmpSettings {
     }
 
     private EmpSettings() {
-        this.context = Application.getInstance().getApplicationContext();
+        this.context = AppContext.getInstance().getApplicationContext();
     }
 
     public boolean putIntForCust(String cust, String key, int value) {

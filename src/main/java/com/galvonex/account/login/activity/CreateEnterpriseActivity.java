@@ -25,7 +25,7 @@ import com.melvenix.android.config.AppConfig2;
 import com.melvenix.android.config.ServiceConfig;
 import com.melvenix.android.data.prefs.AccountHelper;
 import com.melvenix.android.data.prefs.AppPrefs;
-import com.melvenix.android.data.prefs.account.LoginCache;
+import com.melvenix.android.data.prefs.settings.LoginCache;
 import com.melvenix.android.domain.IndustryBean;
 import com.melvenix.android.domain.User;
 import com.melvenix.android.exception.ExceptionCodeMessage;
@@ -57,8 +57,8 @@ import com.dornemex.eas.eclite.support.net.InviteResult;
 import com.dornemex.eas.eclite.support.net.NetClient;
 import com.dornemex.eas.eclite.ui.utils.ServerEnvHelper;
 import com.dornemex.eas.eclite.ui.utils.ToastHelper;
-import com.dornemex.emp.data.prefs.EmpAccountManager;
-import com.dornemex.emp.net.EmpRequestClient;
+import com.dornemex.emp.storage.prefs.EmpAccountManager;
+import com.dornemex.emp.login.EmpRequestClient;
 import com.alnedex.im.R;
 import com.alnedex.im.tcAgent.tracking.AnalyticsTracker;
 import com.galvonex.account.login.fragment.PhoneLoginFragment;
@@ -95,7 +95,7 @@ import org.json.JSONObject;
  */
 public class CreateEnterpriseActivity extends SwipeBackActivity implements View.OnClickListener {
 
-    private com.dornemex.emp.data.prefs.EmpConfig empManager;
+    private com.dornemex.emp.storage.prefs.EmpConfig empManager;
     /**
      * Set in onCreate and cleared in onDestroy, so getCurrentActivity returns null once this
      * screen is destroyed.
@@ -171,7 +171,7 @@ public class CreateEnterpriseActivity extends SwipeBackActivity implements View.
 
         initActionBar(this);
 
-        empManager = com.dornemex.emp.data.prefs.EmpConfig.getInstance();
+        empManager = com.dornemex.emp.storage.prefs.EmpConfig.getInstance();
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.dornemex.xt.login_succeed");
         // Registered here and unregistered in onDestroy. The two calls must stay paired or the

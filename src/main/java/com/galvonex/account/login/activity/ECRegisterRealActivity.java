@@ -26,7 +26,7 @@ import android.widget.TextView;
 import com.melvenix.android.base.BaseEventMessage;
 import com.melvenix.android.data.prefs.AccountHelper;
 import com.melvenix.android.data.prefs.AppPrefs;
-import com.melvenix.android.data.prefs.login.LoginCache;
+import com.melvenix.android.data.prefs.settings.LoginCache;
 import com.melvenix.android.ui.MelveNixFragmentActivity;
 import com.melvenix.android.ui.DisplayHelper;
 import com.melvenix.android.ui.view2.ClickableLinkSpan;
@@ -37,11 +37,11 @@ import com.melvenix.android.util.StringUtils3;
 import com.melvenix.android.util.TrackUtils;
 import com.melvenix.android.util.ViewUtils2;
 import com.melvenix.android.util.track.UsageTracker;
-import com.dornemex.emp.core.config.EmpAccountManager;
-import com.dornemex.emp.core.config.EmpConfig;
+import com.dornemex.emp.storage.prefs.EmpAccountManager;
+import com.dornemex.emp.storage.prefs.EmpConfig;
 import com.dornemex.xuntong.lightapp.runtime.sa.model.KeyboardListener;
 import com.alnedex.im.R;
-import com.galvonex.account.login.CountryCodePresenter;
+import com.galvonex.account.login.CountryCodeSelector;
 import com.galvonex.account.login.CheckCodePresenter;
 import com.galvonex.account.login.ResultContract;
 import com.galvonex.account.login.presenter.LoginView;
@@ -72,7 +72,7 @@ public class ECRegisterRealActivity extends MelveNixFragmentActivity implements 
     private View rootView;
     private LinearLayout checkCodeHelpLayout;
 
-    private CountryCodePresenter countryCodePresenter;
+    private CountryCodeSelector countryCodePresenter;
     private CheckCodePresenter checkCodePresenter;
     private RelativeLayout mainEnterRoot;
     private CountDownTimer countDownTimer = null;
@@ -113,10 +113,10 @@ public class ECRegisterRealActivity extends MelveNixFragmentActivity implements 
         initLayout();
         initActionBar(this);
         initListener();
-        countryCodePresenter = new CountryCodePresenter(this);
+        countryCodePresenter = new CountryCodeSelector(this);
         // The country presenter must exist before the ThemeHelper calls below, which ask it for
         // its code view.
-        countryCodePresenter.initCountry(null);
+        countryCodePresenter.bindViews(null);
 
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.dornemex.xt.login_succeed");
@@ -140,7 +140,7 @@ public class ECRegisterRealActivity extends MelveNixFragmentActivity implements 
             }
         }
         ThemeHelper.getInstance().startCircleAnimation(circleImageLarge, circleImageMedium, circleImageSmall, circleImageAccent);
-        ThemeHelper.getInstance().startContentAnimation(titleText, countryCodePresenter.getCountryCodeView(),
+        ThemeHelper.getInstance().startContentAnimation(titleText, countryCodePresenter.getAccountLayout(),
                 passwordLayout,
                 smsLoadText, policyLayout, nextButton);
 
@@ -692,7 +692,7 @@ public class ECRegisterRealActivity extends MelveNixFragmentActivity implements 
                 // The country picker's handled flag decides whether later phone edits are
                 // reformatted.
                 showKeyboardOnInput = handled;
-                countryCodePresenter.updatePhoneInput(phoneEdit, handled);
+                countryCodePresenter.formatPhoneText(phoneEdit, handled);
                 break;
         }
 

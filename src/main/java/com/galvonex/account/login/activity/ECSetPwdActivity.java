@@ -14,15 +14,15 @@ import android.widget.TextView;
 
 import com.melvenix.android.data.prefs.AccountHelper;
 import com.melvenix.android.data.prefs.AppPrefs;
-import com.melvenix.android.data.prefs.cache.LoginCache;
+import com.melvenix.android.data.prefs.settings.LoginCache;
 import com.melvenix.android.ui.DisplayHelper;
 import com.melvenix.android.ui.MelveNixFragmentActivity;
 import com.melvenix.android.util.ActivityUtils;
 import com.melvenix.android.util.TrackUtils;
 import com.melvenix.android.util.track.UsageTracker;
 import com.dornemex.emp.core.CheckCodeHelper;
-import com.dornemex.emp.core.prefs.EmpAccountManager;
-import com.dornemex.emp.core.prefs.EmpConfig;
+import com.dornemex.emp.storage.prefs.EmpAccountManager;
+import com.dornemex.emp.storage.prefs.EmpConfig;
 import com.alnedex.im.R;
 import com.galvonex.account.login.presenter.AbstractLoginPresenter;
 import com.galvonex.account.login.presenter.LoginView;

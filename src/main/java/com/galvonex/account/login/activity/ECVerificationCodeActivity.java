@@ -30,7 +30,7 @@ import com.melvenix.android.util.ResourceUtils;
 import com.melvenix.android.util.SafeToast;
 import com.galvonex.common.util.StringUtils2;
 import com.dornemex.eas.eclite.ui.utils.ToastHelper;
-import com.dornemex.emp.core.prefs.EmpAccountManager;
+import com.dornemex.emp.storage.prefs.EmpAccountManager;
 import com.alnedex.im.R;
 import com.galvonex.account.login.presenter.LoginView;
 import com.galvonex.account.login.presenter2.VerifyCodePresenter;

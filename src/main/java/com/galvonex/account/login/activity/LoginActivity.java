@@ -26,7 +26,6 @@ import com.melvenix.android.util.SafeToast;
 import com.melvenix.android.util.ResourceUtils;
 import com.melvenix.android.util.ViewUtils2;
 import com.alnedex.im.R;
-import com.galvonex.AppMode;
 import com.galvonex.account.login.fragment.CirrusCloudLoginFragment;
 import com.galvonex.account.login.fragment.EmailLoginFragment;
 import com.galvonex.account.login.fragment.LoginBaseFragment;
@@ -160,7 +159,7 @@ public class LoginActivity extends KDBaseFragmentActivity {
             @Override
             public void onClick(View v) {
                 // In mixed mode the hidden button does nothing.
-                if (AppMode.isMixed()) {
+                if (AppConfig.isMixed()) {
                     return;
                 }
                 if (ViewUtils2.isMultiClick(v, 5, 1000)) {

@@ -40,7 +40,7 @@ import com.dornemex.eas.eclite.ui.async.ResultCallback;
 import com.dornemex.eas.eclite.ui.utils.ToastHelper;
 import com.dornemex.emp.net.message.mcloud.EmailResetRequest;
 import com.alnedex.im.R;
-import com.galvonex.account.login.CountryCodeHelper;
+import com.galvonex.account.login.CountryCodeSelector;
 import com.galvonex.account.login.view.ThemeHelper;
 import com.galvonex.utils.dialog.DialogUtils;
 import com.galvonex.utils.dialog.MyDialogBase;
@@ -84,7 +84,7 @@ public class LoginForgetPasswordActivity extends MelveNixFragmentActivity implem
     private Handler mHandler = new Handler();
 
     private View codeLayout; //验证码布局
-    private CountryCodeHelper countryCodeHelper;
+    private CountryCodeSelector countryCodeHelper;
     private String phone;
 
     private boolean isPhoneMode = true;
@@ -109,8 +109,8 @@ public class LoginForgetPasswordActivity extends MelveNixFragmentActivity implem
             emailInput.setVisibility(View.INVISIBLE);
             codeLayout.setVisibility(View.VISIBLE);
 
-            countryCodeHelper = new CountryCodeHelper(this);
-            countryCodeHelper.initCountryView(null);
+            countryCodeHelper = new CountryCodeSelector(this);
+            countryCodeHelper.bindViews(null);
             phoneInput = (EditText) this.findViewById(R.id.et_number);
             String defaultNumber = this.getIntent().getStringExtra("extra_phone_no");
             if (!StringUtils2.isNullOrEmpty(defaultNumber)) {
@@ -519,7 +519,7 @@ public class LoginForgetPasswordActivity extends MelveNixFragmentActivity implem
             } else if (requestCode == 118) {
                 if (countryCodeHelper != null) {
                     isChinaMobile = countryCodeHelper.onActivityResult(requestCode, resultCode, data);
-                    countryCodeHelper.applyPhoneFormat(phoneInput, isChinaMobile);
+                    countryCodeHelper.formatPhoneText(phoneInput, isChinaMobile);
                 }
             }
         } else

@@ -12,14 +12,14 @@ import android.widget.TextView;
 
 import com.melvenix.android.base.BaseEventMessage;
 import com.melvenix.android.data.prefs.AccountHelper;
-import com.melvenix.android.data.prefs.account.LoginCache;
+import com.melvenix.android.data.prefs.settings.LoginCache;
 import com.melvenix.android.ui.SwipeBackActivity;
 import com.melvenix.android.util.ActivityUtils;
 import com.melvenix.android.util.ResourceUtils;
 import com.melvenix.android.util.SafeToast;
 import com.galvonex.common.util.StringUtils2;
 import com.dornemex.emp.util.CheckCodeHelper;
-import com.dornemex.emp.util.config.EmpAccountManager;
+import com.dornemex.emp.storage.prefs.EmpAccountManager;
 import com.dornemex.eas.eclite.ui.utils.ToastHelper;
 import com.alnedex.im.R;
 import com.alnedex.im.tcAgent.tracking.AnalyticsTracker;

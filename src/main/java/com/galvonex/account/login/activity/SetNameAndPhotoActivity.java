@@ -29,7 +29,7 @@ import com.melvenix.android.util.ResourceUtils;
 import com.galvonex.common.util.StringUtils2;
 import com.melvenix.android.util.TrackUtils;
 import com.melvenix.android.util.ViewUtils2;
-import com.dornemex.emp.base.config.EmpConfig;
+import com.dornemex.emp.storage.prefs.EmpConfig;
 import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.ui.utils.ToastHelper;
 import com.alnedex.im.R;

@@ -43,7 +43,6 @@ import com.dornemex.emp.storage.prefs.EmpAccountManager;
 import com.dornemex.emp.storage.prefs.EmpConfig;
 import com.dornemex.xuntong.lightapp.runtime.sa.model.KeyboardListener;
 import com.alnedex.im.R;
-import com.galvonex.BuildFlavor;
 import com.galvonex.account.login.CountryCodeSelector;
 import com.galvonex.account.login.activity.ECRegisterRealActivity;
 import com.galvonex.account.login.activity.ECVerificationCodeActivity;
@@ -548,7 +547,7 @@ public class PhoneLoginFragment extends LoginBaseFragment implements TextView.On
         EmpConfig.getInstance().setCust3gNo("");
         // In the mixed flavor, a FileDownloader found through the service loader takes over with
         // the stored account and password. Without one, the normal presenter login runs.
-        if (BuildFlavor.isMixed()) {
+        if (AppConfig.isMixed()) {
             FileDownloader downloader = ServiceLoaderMaster.load(FileDownloader.class, mActivity.getClassLoader());
             if (null != downloader) {
                 downloader.start(mActivity, AccountHelper.getLoginAccount(), LoginCache.getPassword(), new DownloadHandle() {

@@ -25,7 +25,7 @@ import android.widget.TextView;
 
 import com.melvenix.android.data.prefs.AccountHelper;
 import com.melvenix.android.data.prefs.AppPrefs;
-import com.melvenix.android.data.prefs.cache.LoginCache;
+import com.melvenix.android.data.prefs.settings.LoginCache;
 import com.melvenix.android.image.ImageFileUtils;
 import com.melvenix.android.image.ImageLoader;
 import com.melvenix.android.ui.DisplayHelper;
@@ -38,16 +38,16 @@ import com.galvonex.common.util.StringUtils2;
 import com.melvenix.android.util.TrackUtils;
 import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.support.dialog.MessageDialogs;
-import com.dornemex.emp.data.config.EmpAccountManager;
-import com.dornemex.emp.data.config.EmpConfig;
+import com.dornemex.emp.storage.prefs.EmpAccountManager;
+import com.dornemex.emp.storage.prefs.EmpConfig;
 import com.dornemex.xuntong.lightapp.runtime.sa.model.KeyboardListener;
 import com.alnedex.im.R;
-import com.galvonex.MixedModeChecker;
+import com.melvenix.android.config.AppConfig;
 import com.galvonex.account.login.activity.ECRegisterRealActivity;
 import com.galvonex.account.login.activity.LoginActivity;
 import com.galvonex.account.login.presenter2.WechatAuthStartPresenter;
 import com.galvonex.account.login.view.ThemeHelper;
-import com.galvonex.account.portal.AccountPortal;
+import com.galvonex.account.portal.AccountManager;
 import com.galvonex.config.FeatureConfigsManager;
 import com.galvonex.filedownload.DownloadHandle;
 import com.galvonex.filedownload.FileDownloader;
@@ -365,7 +365,7 @@ public class XTLoginFragment extends LoginBaseFragment implements View.OnClickLi
                 saveLoginInfo();
                 ClientConfigProvider.refresh();
                 NetManager.getInstance().setUserAgent(ClientConfigProvider.getUserAgent());
-                if (MixedModeChecker.isMixed()){
+                if (AppConfig.isMixed()){
                     FileDownloader downloader = ServiceLoaderMaster.loadClass(FileDownloader.class, mActivity.getClassLoader());
                     if (downloader != null){
                         String url = AccountHelper.getAccount();
@@ -439,7 +439,7 @@ public class XTLoginFragment extends LoginBaseFragment implements View.OnClickLi
             mActivity.sendBroadcast(intent);
         }
 
-        AccountPortal.getInstance().setLoggingIn(mActivity, false);
+        AccountManager.getInstance().finishLogin(mActivity, false);
     }
 
     @Override

@@ -11,7 +11,7 @@ import com.melvenix.android.base.BaseEventMessage;
 import com.melvenix.android.config.AppConfig2;
 import com.melvenix.android.config.MelvenixApplication;
 import com.melvenix.android.dao.MelvenixDbManager;
-import com.melvenix.android.data.prefs.cache.LoginCache;
+import com.melvenix.android.data.prefs.settings.LoginCache;
 import com.melvenix.android.data.prefs.AccountHelper;
 import com.melvenix.android.data.prefs.AppPrefs;
 import com.melvenix.android.domain.User;
@@ -33,13 +33,13 @@ import com.dornemex.eas.eclite.support.net.InviteResult;
 import com.dornemex.eas.eclite.ui.async.ResultCallback;
 import com.dornemex.eas.eclite.ui.utils.ToastHelper;
 import com.dornemex.eas.eclite.ui.utils.UiHelper;
-import com.dornemex.emp.client.EmpRequestClient;
+import com.dornemex.emp.login.EmpRequestClient;
 import com.dornemex.emp.net.message.mcloud.EmailActivateRequest;
 import com.alnedex.im.R;
 import com.alnedex.im.tcAgent.tracking.AnalyticsTracker;
 import com.galvonex.account.login.request.BaseLoginRequest;
 import com.galvonex.account.login.util.LoginUtil;
-import com.galvonex.account.portal.PortalAccount;
+import com.galvonex.account.portal.AccountManager;
 import com.galvonex.contact.sync.DBIndexChecker;
 import com.galvonex.log.Logger2;
 import com.galvonex.networksdk.network.Response;
@@ -98,11 +98,11 @@ public abstract class AbstractLoginPresenter implements BaseEventMessage {
         // Temporary tables are cleared before every login request, whether or not the request goes
         // on to succeed.
         MelvenixDbManager.clearTmpTables();
-        EmpRequestClient.requestLogin(
+        EmpRequestClient.login(
                 activity, mAccountType, new EmpRequestClient.EmpRequestCallback() {
                     @Override
-                    public boolean onResponse(Response response) {
-                        super.onResponse(response);
+                    public boolean onResult(Response response) {
+                        super.onResult(response);
                         if (response.isSuccess()) {
                             traceLoginOk();
                             AnalyticsTracker.trackEvent("login",
@@ -147,7 +147,7 @@ public abstract class AbstractLoginPresenter implements BaseEventMessage {
                             } else if (response.getError().getErrorCode()
                                     == ExceptionCodeMessage.ERR_CODE_INVALID_PWD) {
                                 view.showError2("pwd=密码错误");
-                                AnalyticsTracker.trackAction(
+                                AnalyticsTracker.trackSimple(
                                         "login",
                                         "password_error");
                             } else if (response.getError().getErrorCode()
@@ -174,9 +174,9 @@ public abstract class AbstractLoginPresenter implements BaseEventMessage {
                                         (BaseLoginRequest.LoginParams) response.getResult();
                                 // The jump dialog is used only when the server supplies a URL.
                                 // Otherwise a plain OK dialog shows the server's message.
-                                if (result != null && !TextUtils.isEmpty(result.jumpUrl)) {
-                                    showJumpDialog(result.jumpUrl, response.getError().getErrorMessage(),
-                                            result.buttonText);
+                                if (result != null && !TextUtils.isEmpty(result.forceUrl)) {
+                                    showJumpDialog(result.forceUrl, response.getError().getErrorMessage(),
+                                            result.forceButtonMsg);
                                 } else {
                                     DialogUtils.createSimpleActivityDialog(activity,
                                             ResourceUtils.getString(R.string.account_51),
@@ -194,10 +194,9 @@ public abstract class AbstractLoginPresenter implements BaseEventMessage {
                         return true;
                     }
 
-                    @Override
                     public boolean onRetryWithToken() {
                         // When the request layer asks for a retry with a token, the login is
-                        // redone through PortalAccount instead.
+                        // redone through AccountManager instead.
                         loginByToken();
                         return true;
                     }
@@ -210,22 +209,22 @@ public abstract class AbstractLoginPresenter implements BaseEventMessage {
     }
 
     /**
-     * Logs in again through PortalAccount and reports the result to the view. loginInProgress is
+     * Logs in again through AccountManager and reports the result to the view. loginInProgress is
      * set before the call, and on any error the account is logged out with false.
      */
     private void loginByToken() {
-        PortalAccount.PortalCallback callback = new PortalAccount.PortalCallback() {
+        AccountManager.LoginCallback callback = new AccountManager.LoginCallback() {
             @Override
-            public void onSuccess(User user) {
+            public void onLoginSuccess(User user) {
                 LoadingDialogHelper.getInstance().dismiss();
                 view.onLoginSuccess();
             }
 
             @Override
-            public void onError(int code, String msg) {
+            public void onLoginFailed(int code, String msg) {
                 LoadingDialogHelper.getInstance().dismiss();
                 view.showError2(msg);
-                PortalAccount.getInstance().logout(activity, false);
+                AccountManager.getInstance().logout(activity, false);
             }
         };
         String token = AppConfig2.getToken();
@@ -233,7 +232,7 @@ public abstract class AbstractLoginPresenter implements BaseEventMessage {
         // A stored token takes priority. Only when it is empty does the method fall back to phone
         // plus the cached password.
         if (!StringUtils2.isEmpty(token)) {
-            PortalAccount.getInstance().login(activity, callback, true);
+            AccountManager.getInstance().autoLogin(activity, callback, true);
         } else {
             Logger2.info("HttpRemoter", "token is null");
             // phone can still be empty if start() found no extra, so the last stored phone is used
@@ -243,7 +242,7 @@ public abstract class AbstractLoginPresenter implements BaseEventMessage {
             }
 
             // The environment prefix is removed from phone before it is sent as the login name.
-            PortalAccount.getInstance().login(activity,
+            AccountManager.getInstance().login(activity,
                     AppPrefs.stripEnvPrefix(phone),
                     LoginCache.getPassword(), callback, true);
         }
@@ -555,10 +554,10 @@ public abstract class AbstractLoginPresenter implements BaseEventMessage {
                 }
             }
         }
-        LoginUtil.login(activity, name, psw, companyId, eid, unionid,
+        LoginUtil.performLogin(activity, name, psw, companyId, eid, unionid,
                 null, new LoginUtil.LoginCallback() {
                     @Override
-                    public void onSuccess() {
+                    public void onLoginSuccess() {
 
                         // The person cache is reset before the index check, so the home screen
                         // opens on migrated data.
@@ -577,7 +576,7 @@ public abstract class AbstractLoginPresenter implements BaseEventMessage {
                                             public void onJump() {
                                                 // Login state is cleared only once the jump happens,
                                                 // and then this login activity is closed.
-                                                PortalAccount.getInstance().clearLoginState(activity);
+                                                AccountManager.getInstance().finishLoginFlow(activity);
                                                 view.onLoginSuccess();
                                                 activity.finish();
                                             }
@@ -588,13 +587,13 @@ public abstract class AbstractLoginPresenter implements BaseEventMessage {
                     }
 
                     @Override
-                    public void onDenied() {
+                    public void onLoginFailed() {
                         MessageDialogs.showOkDialog(activity,
                                 ResourceUtils.getString(R.string.account_51));
                     }
 
                     @Override
-                    public void onError(com.galvonex.networksdk.network.Response response) {
+                    public void onLoginError(com.galvonex.networksdk.network.Response response) {
                         if (response.getError().getErrorCode()
                                 == ExceptionCodeMessage.ERR_CODE_THIRD_BIND_PHONE) {
                             Bundle bundle = new Bundle();

@@ -18,7 +18,7 @@ public class LoginContract {
     /**
      * The view receives the full country-code list and the hot list separately.
      */
-    public interface CountryCodeView extends ResultCallback<BaseEventMessage> {
+    public interface CountryCodeView extends ResultCallback<Object> {
         void showCountryCodes(List<CountryCodeBean> list);
         void showHotCountryCodes(List<CountryCodeBean> list);
     }

@@ -8,7 +8,7 @@ import com.melvenix.android.network.AsyncTaskHelper;
 import com.melvenix.android.network.exception.AbsException;
 import com.dornemex.eas.eclite.model.CountryCodeBean;
 import com.alnedex.im.R;
-import com.galvonex.account.login.presenter.CountryCodeContract;
+import com.galvonex.account.login.presenter.LoginContract;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,8 +17,8 @@ import java.util.List;
  * Loads country codes off the main thread and filters them; setView must be called before any load
  * or filter completes, since callbacks use view without a null check.
  */
-public class CountryCodePresenter implements CountryCodeContract.Presenter {
-    private CountryCodeContract.View view;
+public class CountryCodePresenter implements LoginContract.CountryCodePresenter {
+    private LoginContract.CountryCodeView view;
 
     /**
      * Null until loadCountryCodes succeeds; filtering and letter lookup do nothing useful before
@@ -46,7 +46,7 @@ public class CountryCodePresenter implements CountryCodeContract.Presenter {
             return;
         }
 
-        requestId = AsyncTaskHelper.executeAsync(null, new AsyncTaskHelper.AsyncCallback<Object>() {
+        requestId = AsyncTaskHelper.execute(null, new AsyncTaskHelper.AsyncCallback<Object>() {
             private List<CountryCodeBean> matchedCodes;
 
             @Override
@@ -68,7 +68,7 @@ public class CountryCodePresenter implements CountryCodeContract.Presenter {
 
             @Override
             public void success(Object o) {
-                view.showFilteredCountryCodes(matchedCodes);
+                view.showHotCountryCodes(matchedCodes);
             }
 
             @Override
@@ -79,7 +79,7 @@ public class CountryCodePresenter implements CountryCodeContract.Presenter {
     }
 
     public void loadCountryCodes(final Context context) {
-        requestId = AsyncTaskHelper.executeAsync(null, new AsyncTaskHelper.AsyncCallback<Object>() {
+        requestId = AsyncTaskHelper.execute(null, new AsyncTaskHelper.AsyncCallback<Object>() {
             private List<CountryCodeBean> matchedCodes;
 
             @Override
@@ -162,7 +162,7 @@ public class CountryCodePresenter implements CountryCodeContract.Presenter {
         AsyncTaskHelper.getInstance().getTaskManager().cancelTask(requestId, true);
     }
 
-    public void setView(CountryCodeContract.View view) {
+    public void setView(LoginContract.CountryCodeView view) {
         this.view = view;
     }
 }

@@ -33,8 +33,8 @@ import com.dornemex.eas.eclite.support.net.EcliteRequestSender;
 import com.dornemex.eas.eclite.support.net.InviteResult;
 import com.dornemex.eas.eclite.support.net.NetClient;
 import com.dornemex.eas.eclite.ui.async.ResultCallback;
-import com.dornemex.emp.common.account.EmpAccountManager;
-import com.dornemex.emp.common.account.EmpConfig;
+import com.dornemex.emp.storage.prefs.EmpAccountManager;
+import com.dornemex.emp.storage.prefs.EmpConfig;
 import com.dornemex.emp.common.EncodeUtils;
 import com.alnedex.im.R;
 import com.alnedex.im.tcAgent.tracking.AnalyticsTracker;
@@ -44,7 +44,7 @@ import com.galvonex.account.login.request.BaseLoginRequest;
 import com.galvonex.account.login.request.VerifySmsCodeAndActiveLoginNameRequest;
 import com.galvonex.account.login.util.LoginUtil;
 import com.galvonex.account.portal.PortalHelper;
-import com.galvonex.account.portal.PortalManager;
+import com.galvonex.account.portal.AccountManager;
 import com.galvonex.contact.sync.DBIndexChecker;
 import com.galvonex.networksdk.exception.NetworkException;
 import com.galvonex.networksdk.network.NetManager;
@@ -193,9 +193,9 @@ public class VerifyCodePresenter extends AbstractLoginPresenter {
         UpdatePhoneAccountRequest request = new UpdatePhoneAccountRequest(new Response.ResponseCallback<Void>() {
             @Override
             protected void onSuccess(Void data) {
-                // With the portal enabled the result goes back to the caller; otherwise the app
+                // When already logged in the result goes back to the caller; otherwise the app
                 // logs in and opens the main screen.
-                if (PortalHelper.isPortalEnabled()) {
+                if (PortalHelper.isLoggedIn()) {
                     SafeToast.showShortToast(activity, mActivity.getString(R.string.toast_82));
                     AccountHelper.setPhoneBound(true);
                     activity.setResult(Activity.RESULT_OK, null);
@@ -241,7 +241,7 @@ public class VerifyCodePresenter extends AbstractLoginPresenter {
                             // Only the third-party flow logs in here, using the WeChat credentials
                             // held by LoginUtil.
                             if ("from_3td".equals(currentKey)) {
-                                doLogin(LoginUtil.wechatOpenId, LoginUtil.wechatAccessToken, "WECHAT", null, "0", phone);
+                                doLogin(LoginUtil.openId, LoginUtil.accessToken, "WECHAT", null, "0", phone);
                             }
                             AnalyticsTracker.trackEvent("login", "bind_phone", "绑定成功");
                         } else {
@@ -443,7 +443,7 @@ public class VerifyCodePresenter extends AbstractLoginPresenter {
                                 ActivityIntentTools.showConfirm(activity, null, new AppSchemeHandler.JumpCallback() {
                                     @Override
                                     public void onJump() {
-                                        PortalManager.getInstance().openMain(activity);
+                                        AccountManager.getInstance().finishLoginFlow(activity);
                                         view.onLoginSuccess();
                                         activity.finish();
                                     }

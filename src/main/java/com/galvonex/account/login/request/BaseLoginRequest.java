@@ -119,6 +119,7 @@ public abstract class BaseLoginRequest extends PureJSONRequest<BaseLoginRequest.
         public String networkSubType;
         public String forceUrl;
         public String forceButtonMsg;
+        public String extraData;
         public String activeToken;
         public String phone;
         public boolean trustedDevice = false;
@@ -287,7 +288,12 @@ public abstract class BaseLoginRequest extends PureJSONRequest<BaseLoginRequest.
             isAdmin = obj.optInt("isAdmin",0);
             forceUrl = obj.optString("forceUrl");
             forceButtonMsg = obj.optString("forceButtonMsg");
+            extraData = obj.optString("extraData");
             resetPassword = obj.optBoolean("resetPwd", false);
+        }
+
+        public String getExtraData() {
+            return extraData;
         }
 
         public String getBizId() {

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.melvenix.android.util.UrlUtils;
 import com.galvonex.language.LanguageManager;
-import com.galvonex.networksdk.client.ClientConfigProvider;
+import com.galvonex.networksdk.config.ClientConfigProvider;
 import com.galvonex.networksdk.network.Response;
 
 import org.json.JSONException;

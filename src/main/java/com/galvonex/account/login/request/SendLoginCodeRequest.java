@@ -41,7 +41,7 @@ public class SendLoginCodeRequest extends NetRequest {
 
     @Override
     public NameValuePair[] getHeaders() {
-        return NameValuePair.of("appkey", "eHVudG9uZw").of("signature", EnvConfig.headerSignature()).toArray();
+        return NameValuePair.of("appkey", "eHVudG9uZw").add("signature", EnvConfig.headerSignature()).toArray();
     }
 
     @Override

@@ -169,9 +169,9 @@ public class CheckinSignModel extends DailyAttendModelHolder implements BonusFet
                     // For every other code, a token is fetched first, and the sign is only queued
                     // offline if a non-empty token comes back. The stored values come from this
                     // model's fields, not from the parameters of this method.
-                    SignTokenFetcher.requestToken(new SignTokenFetcher.SignTokenCallback() {
+                    SignTokenFetcher.fetchToken(new SignTokenFetcher.SignTokenCallback() {
                         @Override
-                        public void onTokenReceived(DAttendClockTokenBean tokenBean) {
+                        public void onSuccess(DAttendClockTokenBean tokenBean) {
                             if (tokenBean != null && !TextUtils.isEmpty(tokenBean.getToken())) {
                                 // The message id passed in becomes the offline record's id, so the
                                 // notified result and the stored row share one id.
@@ -188,7 +188,7 @@ public class CheckinSignModel extends DailyAttendModelHolder implements BonusFet
                         }
 
                         @Override
-                        public void onTokenFailed(NetworkException e) {
+                        public void onFail(NetworkException e) {
                             notifySignResult(errorCode, omsgID, 0d, 0d, "", "", "", "", "", null, "", 0);
                         }
                     });
@@ -227,9 +227,9 @@ public class CheckinSignModel extends DailyAttendModelHolder implements BonusFet
 
                         notifySignResult(3333, omsgID, 0d, 0d, "", "", "", "", "", null, "", 0);
                     } else {
-                        SignTokenFetcher.requestToken(new SignTokenFetcher.SignTokenCallback() {
+                        SignTokenFetcher.fetchToken(new SignTokenFetcher.SignTokenCallback() {
                             @Override
-                            public void onTokenReceived(DAttendClockTokenBean bean) {
+                            public void onSuccess(DAttendClockTokenBean bean) {
                                 if (bean != null && !TextUtils.isEmpty(bean.getToken())) {
                                     saveOfflineSign(omsgID, CheckinSignModel.this.latitude, CheckinSignModel.this.longitude, CheckinSignModel.this.mFeature, CheckinSignModel.this.ssid, CheckinSignModel.this.mBssid,
                                             CheckinSignModel.this.mPhotoIds, CheckinSignModel.this.configId, positionId, bean.getToken(), bean.getTime());
@@ -242,7 +242,7 @@ public class CheckinSignModel extends DailyAttendModelHolder implements BonusFet
                             }
 
                             @Override
-                            public void onTokenFailed(NetworkException e) {
+                            public void onFail(NetworkException e) {
                                 notifySignResult(errorCode, omsgID, 0d, 0d, "", "", "", "", "", null, "", 0);
                             }
                         });

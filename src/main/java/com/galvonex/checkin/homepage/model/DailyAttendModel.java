@@ -42,7 +42,7 @@ import com.galvonex.checkin.data.DWifiAttendSetsBean;
 import com.galvonex.checkin.data.PictureSignBean;
 import com.galvonex.checkin.data.PointBean;
 import com.galvonex.checkin.domain.KDLocation;
-import com.galvonex.checkin.event.FaceVerifyEvent;
+import com.galvonex.checkin.event.FaceEnrollEvent;
 import com.galvonex.checkin.event.SignEvent;
 import com.galvonex.checkin.homepage.CheckinHomePresenter;
 import com.galvonex.checkin.homepage.DailyAttendHomePageActivity;
@@ -58,8 +58,8 @@ import com.galvonex.checkin.homepage.control.state.SignTargetInfo;
 import com.galvonex.checkin.homepage.control.state.WifiGpsStateEvent;
 import com.galvonex.checkin.homepage.strategy.SignBuilderFactory;
 import com.galvonex.checkin.utils.CheckinFileUtils;
-import com.galvonex.checkin.utils.LocationOffsetUtils;
-import com.galvonex.checkin.utils.LocationRequestCallback;
+import com.galvonex.checkin.utils.LocationUtils;
+import com.galvonex.checkin.utils.LocationResultAdapter;
 import com.galvonex.checkin.utils.PhotoPathUtils;
 import com.galvonex.checkin.widget.DAttendAlertWindow;
 import com.galvonex.common.util.ConnectivityUtils;
@@ -92,7 +92,7 @@ import java.util.List;
  * path.
  */
 public class DailyAttendModel
-        implements PointCacheModel.PointCacheListener, LocationModel.LocationListener, SignConfigModel.SignConfigListener, PhotoSignPresenter.PhotoSignListener {
+        implements DailyAttendSignListModel.Callback2, LocationModel.LocationListener, SignConfigModel.SignConfigListener, PhotoSignPresenter.PhotoSignListener {
 
     private FaceEnrollHolder faceModel;
     private boolean permissionGranted;
@@ -144,7 +144,7 @@ public class DailyAttendModel
     private CheckinSignModel signRequest;
     private DailyAttendPersistenceModel persistenceModel;
     private SignConfigModel configModel;
-    private PointCacheModel pointCache;
+    private DailyAttendSignListModel pointCache;
     private LocationModel locationModel;
     private String mRemoveRecordId;
     /**
@@ -163,7 +163,7 @@ public class DailyAttendModel
             signIn(activity.getSignButton(), null, true);
         }
     };
-    private SignNetModel.SignCallback signCallback = new SignNetModel.SignCallback() {
+    private CheckinSignModel.SignCallback signCallback = new CheckinSignModel.SignCallback() {
         @Override
         public void onSignSuccess(DAttendNetWrapBean wrapResult) {
             // Reads the sign mode after the response arrives, so the record is built for the point
@@ -247,7 +247,7 @@ public class DailyAttendModel
         this.persistenceModel = new DailyAttendPersistenceModel(this.activity);
         // configModel must exist before faceModel, which is built from it.
         this.configModel = new SignConfigModel(this.persistenceModel, this);
-        this.pointCache = new PointCacheModel(this.activity, this.persistenceModel);
+        this.pointCache = new DailyAttendSignListModel(this.activity, this.persistenceModel);
         this.locationModel = new LocationModel(this.activity, this);
         this.faceModel = new FaceEnrollHolder(this.configModel);
     }
@@ -814,7 +814,7 @@ public class DailyAttendModel
     public void registerCallbacks(boolean oneKeySign) {
         signRequest.setSignCallback(signCallback);
         signRequest.setPhotoSignListener(this);
-        pointCache.setListener(this);
+        pointCache.setCallback(this);
         this.oneKeySignPending = oneKeySign;
     }
 
@@ -867,7 +867,7 @@ public class DailyAttendModel
         if (wrapper != null && wrapper.getSignConfig() != null && wrapper.getSignConfig().getExtraRange() > 0) {
             AppAdminChecker.setExtraRange(wrapper.getSignConfig().getExtraRange());
         }
-        pointCache.loadSignList(true);
+        pointCache.fetchSignList(true);
         faceModel.refreshEnrollState(null);
         refreshSignState(true, false);
     }
@@ -903,7 +903,7 @@ public class DailyAttendModel
         //需要根据地址偏移来做
         if (activity.needLocationOffset()) {
             LatLng location = new LatLng(info.getLatitude(), info.getLongitude());
-            location = LocationOffsetUtils.applyOffset(configModel.getGpsAttendSets(), location,
+            location = LocationUtils.matchCompanyLocation(configModel.getGpsAttendSets(), location,
                     activity, false);
             info.setLatLng(location.latitude, location.longitude);
         }
@@ -967,9 +967,9 @@ public class DailyAttendModel
     /**
      * 更新人脸录入信息
      */
-    public void updateFaceVerify(FaceVerifyEvent event) {
-        if (faceModel != null && event.enrollWrapper != null) {
-            faceModel.setEnrollWrapper(event.enrollWrapper);
+    public void updateFaceVerify(FaceEnrollEvent event) {
+        if (faceModel != null && event.wrapper != null) {
+            faceModel.setEnrollWrapper(event.wrapper);
         }
     }
 
@@ -1028,9 +1028,9 @@ public class DailyAttendModel
                 signInAtLocation(location);
                 return;
             }
-            manager.requestLocation(new LocationRequestCallback() {
+            manager.requestLocation(new LocationResultAdapter() {
                 @Override
-                protected void onLocated(LocationType type, KDLocation location) {
+                protected void onLocationResolved(LocationType type, KDLocation location) {
                     if (ActivityUtils.isFinishing(activity)) {
                         return;
                     }
@@ -1045,8 +1045,8 @@ public class DailyAttendModel
                 }
 
                 @Override
-                public void onLocateError(LocationType type, int errCode,
-                                          LocationErrorType errType, String msg) {
+                public void onError(LocationType type, int errCode,
+                                    LocationErrorType errType, String msg) {
                     onLocateFailed();
                 }
             });
@@ -1114,7 +1114,7 @@ public class DailyAttendModel
         if (activity.needLocationOffset()) {
             //地图偏移
             LatLng laLng = new LatLng(location.getLatitude(), location.getLongitude());
-            laLng = LocationOffsetUtils.applyOffset(configModel.getGpsAttendSets(), laLng,
+            laLng = LocationUtils.matchCompanyLocation(configModel.getGpsAttendSets(), laLng,
                     activity, false);
             location.setLatitude(laLng.latitude);
             location.setLongitude(laLng.longitude);
@@ -1234,7 +1234,7 @@ public class DailyAttendModel
     }
 
     public void refreshSignConfig() {
-        pointCache.loadSignList(true);
+        pointCache.fetchSignList(true);
     }
 
     void refreshLocationUi(boolean isPhotoState) {
@@ -1606,12 +1606,12 @@ public class DailyAttendModel
     }
 
     /**
-     * 从PointCacheModel.PointCacheListener回调到此方法。
+     * 从DailyAttendSignListModel.Callback2回调到此方法。
      *
      * @param success
      */
     @Override
-    public void onSignListLoaded(boolean success) {
+    public void onResult(boolean success) {
         Logger2.d("CheckInModel", "\u83b7\u53d6\u7b7e\u5230\u5217\u8868,\u4ece\u670d\u52a1\u5668\u66f4\u65b0\u6210\u529f\uff1a" + success);
         view.onSignListRefreshed();
         if (success) {
@@ -1622,9 +1622,9 @@ public class DailyAttendModel
     }
 
     private void loadPointList() {
-        pointList = pointCache.getPointList();
+        pointList = pointCache.getPoints2();
         final List<DASignFinalData> records = PhotoPathUtils.mergeServerRecords(
-                pointList, pointCache.getSignRecords());
+                pointList, pointCache.getSigns2());
         refreshSignList(pointList, records);
     }
 

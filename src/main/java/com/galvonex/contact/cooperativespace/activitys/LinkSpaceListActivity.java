@@ -29,7 +29,7 @@ import com.galvonex.contact.cooperativespace.adapter.SpaceListAdapter;
 import com.galvonex.contact.cooperativespace.presenters.LinkSpaceListContract;
 import com.galvonex.contact.cooperativespace.presenters.LinkSpaceListPresenter;
 import com.galvonex.contact.domain.SpaceInfo;
-import com.galvonex.contact.personselected.helper.PersonSelectBottomBar;
+import com.galvonex.contact.personselected.bottombar.PersonSelectBottomBar;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -136,15 +136,15 @@ public class LinkSpaceListActivity extends SwipeBackActivity implements LinkSpac
         findViewById(R.id.person_select_bottom_layout).setVisibility(View.GONE);
         ((RelativeLayout)findViewById(R.id.layout_detail_bottom)).setVisibility(View.VISIBLE);
 
-        View bottomView = selectHelper.createBottomView(new PersonSelectBottomBar.Listener() {
+        View bottomView = selectHelper.createView(new PersonSelectBottomBar.Listener() {
             @Override
-            public void onSelectAll() {
+            public void onConfirmClick() {
                 finishWithResult(true);
             }
 
             @Override
-            public void onSelectPersons() {
-                selectHelper.showSelectedList(LinkSpaceListActivity.this);
+            public void onCountClick() {
+                selectHelper.openSelectedPage(LinkSpaceListActivity.this);
             }
         });
         ((RelativeLayout)findViewById(R.id.layout_detail_bottom)).addView(bottomView);
@@ -351,7 +351,7 @@ public class LinkSpaceListActivity extends SwipeBackActivity implements LinkSpac
 
         // The alternative bottom bar is kept in step with the same selection even when it is not
         // shown.
-        selectHelper.updateState(selectedPersons, showEmptyBottomButton, bottomText);
+        selectHelper.updateSelection(selectedPersons, showEmptyBottomButton, bottomText);
 
         selectedAdapter.notifyDataSetChanged();
     }

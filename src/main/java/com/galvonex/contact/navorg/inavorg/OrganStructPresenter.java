@@ -328,6 +328,14 @@ public class OrganStructPresenter implements OrganStructViewController.OrganStru
     }
 
     @Override
+    public void setEditMode(boolean isEditMode) {
+        isEditModel = isEditMode;
+        if (viewController != null) {
+            viewController.setEditModel(isEditMode);
+        }
+    }
+
+    @Override
     public void showTab(int i) {
         type = i;
     }

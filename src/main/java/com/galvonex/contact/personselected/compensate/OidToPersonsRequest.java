@@ -3,7 +3,7 @@ package com.galvonex.contact.personselected.compensate;
 import com.melvenix.android.util.UrlUtils;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.dornemex.eas.eclite.model.mapper.PersonDetailHelper;
-import com.dornemex.emp.config.account.EmpAccountManager;
+import com.dornemex.emp.storage.prefs.EmpAccountManager;
 import com.galvonex.config.EnvConfig;
 import com.galvonex.networksdk.exception.ParseException;
 import com.galvonex.networksdk.network.Response;

@@ -43,7 +43,7 @@ import com.galvonex.im.forward.ForwardTarget;
 import com.galvonex.im.forward.MessageForwarder;
 import com.galvonex.im.forward.ShareForwarder;
 import com.galvonex.im.group.CreateGroupActivity;
-import com.galvonex.imsdk.executor.ConcernExecutor;
+import com.galvonex.imsdk.util.ConcernExecutor;
 import com.galvonex.model.UnverifiedUserList;
 import com.galvonex.networksdk.exception.NetworkException;
 import com.galvonex.networksdk.network.NetManager;

@@ -14,6 +14,13 @@ public abstract class AbsSpaceItemView implements Comparable<AbsSpaceItemView> {
     private boolean showTitle;
     public int itemSort;
 
+    protected AbsSpaceItemView() {
+    }
+
+    protected AbsSpaceItemView(String id) {
+        this.id = id;
+    }
+
     /**
      * Ties the row to the space or league it was opened from.
      */
@@ -30,6 +37,10 @@ public abstract class AbsSpaceItemView implements Comparable<AbsSpaceItemView> {
 
     public String getName() {
         return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
     }
 
     public boolean isChecked() {

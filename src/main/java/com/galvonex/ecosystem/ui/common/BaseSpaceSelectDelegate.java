@@ -29,7 +29,7 @@ public abstract class BaseSpaceSelectDelegate<D extends AbsSpaceItemView> implem
     }
 
     @Override
-    public final int getItemLayoutId() {
+    public final int getItemViewLayoutId() {
         return AppResources.layout.eco_item_space_org;
     }
 
@@ -43,11 +43,11 @@ public abstract class BaseSpaceSelectDelegate<D extends AbsSpaceItemView> implem
                 .setText(AppResources.id.eco_item_space_org_name, getName((D) item))
                 .setText(AppResources.id.eco_item_space_org_count, String.valueOf(getCount((D) item)))
                 .setVisible(AppResources.id.eco_item_space_org_count, false);
-        // Row taps go through a 500 ms timed stream on the main thread before onCheckClick runs.
+        // Row taps go through a 500 ms throttle on the main thread before onCheckClick runs.
         RxView
-                .M(holder.getConvertView())
-                .e(500, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
-                .d(new Consumer<Object>() {
+                .clicks(holder.getConvertView())
+                .throttleFirst(500, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) throws Exception {
                         // The position is read when the tap happens, not when the row is bound, so

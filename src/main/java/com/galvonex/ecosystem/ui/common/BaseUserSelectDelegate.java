@@ -7,7 +7,7 @@ import com.melvenix.android.image.ImageLoader;
 import com.galvonex.common.ui.adapter.recyclerview.base.ItemViewDelegate;
 import com.galvonex.common.ui.adapter.recyclerview.base.ViewHolder;
 import com.galvonex.ecosystem.data.EcoUser;
-import com.galvonex.ecosystem.selection.OrgItemSource;
+import com.galvonex.ecosystem.manager.OrgItemSource;
 import com.galvonex.shared.res.AppResources;
 import com.galvonex.ui.common.CommonListItem;
 import com.galvonex.ui.common.ContactInfoHolder;
@@ -27,7 +27,7 @@ public abstract class BaseUserSelectDelegate<E extends AbsSpaceItemView> impleme
     }
 
     @Override
-    public int getItemLayoutId() {
+    public int getItemViewLayoutId() {
         return AppResources.layout.item_cli_contact;
     }
 

@@ -1,7 +1,7 @@
 package com.galvonex.ecosystem.ui.common;
 
 import com.galvonex.ecosystem.data.EcoOrgInfo;
-import com.galvonex.ecosystem.selection.SpaceDataSource;
+import com.galvonex.ecosystem.manager.SpaceDataSource;
 
 /**
  * 生态圈商务圈公用选择item delegate
@@ -25,7 +25,7 @@ public class OrgSelectDelegate extends TagSelectDelegate<AbsSpaceItemView> {
      * Accepts only EcoOrgInfo, because getName and getCount cast to it.
      */
     @Override
-    public boolean matches(Object item, int position) {
+    public boolean isForViewType(AbsSpaceItemView item, int position) {
         return isOrgItem((AbsSpaceItemView) item, position);
     }
 

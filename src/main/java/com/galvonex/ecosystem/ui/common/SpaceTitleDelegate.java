@@ -9,12 +9,12 @@ import com.galvonex.shared.res.AppResources;
  */
 public class SpaceTitleDelegate implements ItemViewDelegate<AbsSpaceItemView> {
     @Override
-    public boolean matches(Object item, int position) {
+    public boolean isForViewType(AbsSpaceItemView item, int position) {
         return isTitleItem((AbsSpaceItemView) item, position);
     }
 
     @Override
-    public int getItemLayoutId() {
+    public int getItemViewLayoutId() {
         return AppResources.layout.eco_item_space_title;
     }
 

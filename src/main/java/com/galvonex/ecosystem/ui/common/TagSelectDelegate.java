@@ -1,6 +1,6 @@
 package com.galvonex.ecosystem.ui.common;
 
-import com.galvonex.ecosystem.selection.SpaceDataSource;
+import com.galvonex.ecosystem.manager.SpaceDataSource;
 
 /**
  * 生态圈商务圈公用选择itemTagSelectDelegate

@@ -1,7 +1,7 @@
 package com.galvonex.ecosystem.ui.common;
 
 import com.galvonex.ecosystem.data.EcoUser;
-import com.galvonex.ecosystem.selection.OrgItemSource;
+import com.galvonex.ecosystem.manager.OrgItemSource;
 
 /**
  * Contact-row delegate that accepts only EcoUser items.
@@ -14,7 +14,7 @@ public class UserSelectDelegate extends BaseUserSelectDelegate<AbsSpaceItemView>
     }
 
     @Override
-    public boolean matches(Object item, int position) {
+    public boolean isForViewType(AbsSpaceItemView item, int position) {
         return isUserItem((AbsSpaceItemView) item, position);
     }
 

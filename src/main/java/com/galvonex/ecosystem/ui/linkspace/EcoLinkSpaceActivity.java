@@ -17,7 +17,7 @@ import com.galvonex.common.util.CollectionUtils2;
 import com.galvonex.ecosystem.data.LeagueBean;
 import com.galvonex.ecosystem.data.SpaceBean;
 import com.galvonex.ecosystem.model.EcoSysViewModel;
-import com.galvonex.ecosystem.selection.EcoDataSource;
+import com.galvonex.ecosystem.manager.EcoDataSource;
 import com.galvonex.ecosystem.ui.common.AbsSpaceItemView;
 import com.galvonex.framework.router.CloudRouter;
 import com.galvonex.shared.res.AppResources;
@@ -154,17 +154,17 @@ public class EcoLinkSpaceActivity extends SwipeBackActivity {
         listView.setLayoutManager(new LinearLayoutManager(this));
         listView.addItemDecoration(
                 new HorizontalDividerItemDecoration.Builder(this)
-                        .dx(AppResources.dimen.eco_dp_50, AppResources.dimen.eco_dp_0)
-                        .uE(AppResources.dimen.eco_dp_05)
-                        .uB(AppResources.color.dividing_line)
+                        .marginResId(AppResources.dimen.eco_dp_50, AppResources.dimen.eco_dp_0)
+                        .sizeResId(AppResources.dimen.eco_dp_05)
+                        .colorResId(AppResources.color.dividing_line)
                         .build()
         );
         // Second decoration: an 8-unit band in the bg1 colour. Its visibility is driven by the
         // adapter's spaceCount.
         listView.addItemDecoration(
                 new HorizontalDividerItemDecoration.Builder(this)
-                        .uE(AppResources.dimen.eco_dp_8)
-                        .uB(AppResources.color.bg1)
+                        .sizeResId(AppResources.dimen.eco_dp_8)
+                        .colorResId(AppResources.color.bg1)
                         .visibilityProvider(new FlexibleDividerDecoration.VisibilityProvider() {
                             @Override
                             public boolean shouldHideDivider(int position, RecyclerView parent) {

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.galvonex.common.ui.adapter.recyclerview.MultiItemTypeAdapter;
 import com.galvonex.ecosystem.data.SpaceBean;
-import com.galvonex.ecosystem.selection.EcoDataSource;
+import com.galvonex.ecosystem.manager.EcoDataSource;
 import com.galvonex.ecosystem.ui.common.AbsSpaceItemView;
 
 import java.util.ArrayList;
@@ -29,10 +29,10 @@ class LinkSpaceAdapter extends MultiItemTypeAdapter<AbsSpaceItemView> {
         if (data.get(0) instanceof SpaceBean) {
             spaceCount = data.size();
         }
-        getData().addAll(data);
+        getDatas().addAll(data);
         // Relies on the items' natural ordering to put spaces and leagues in place, whatever order
         // they arrive in.
-        Collections.sort(getData());
+        Collections.sort(getDatas());
         notifyDataSetChanged();
     }
 

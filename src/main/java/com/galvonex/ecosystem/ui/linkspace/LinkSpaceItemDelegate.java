@@ -5,7 +5,7 @@ import android.view.View;
 import com.galvonex.common.ui.adapter.recyclerview.base.ViewHolder;
 import com.galvonex.ecosystem.data.LeagueBean;
 import com.galvonex.ecosystem.data.SpaceBean;
-import com.galvonex.ecosystem.selection.EcoDataSource;
+import com.galvonex.ecosystem.manager.EcoDataSource;
 import com.galvonex.ecosystem.ui.common.AbsSpaceItemView;
 import com.galvonex.ecosystem.ui.common.BaseSpaceSelectDelegate;
 import com.galvonex.shared.res.AppResources;
@@ -47,7 +47,7 @@ public class LinkSpaceItemDelegate extends BaseSpaceSelectDelegate<AbsSpaceItemV
     }
 
     @Override
-    public boolean matches(Object item, int position) {
+    public boolean isForViewType(AbsSpaceItemView item, int position) {
         return isValidItem((AbsSpaceItemView) item, position);
     }
 

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.galvonex.common.ui.adapter.recyclerview.CommonAdapter;
 import com.galvonex.common.ui.adapter.recyclerview.base.ViewHolder;
-import com.galvonex.module.resources.AppResources;
+import com.galvonex.shared.res.AppResources;
 
 import java.util.ArrayList;
 

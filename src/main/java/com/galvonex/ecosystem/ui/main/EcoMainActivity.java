@@ -16,7 +16,7 @@ import com.melvenix.android.util.ResourceUtils;
 import com.melvenix.android.util.LoadingDialogHelper;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.galvonex.common.util.CollectionUtils2;
-import com.galvonex.module.resources.AppResources;
+import com.galvonex.shared.res.AppResources;
 import com.galvonex.ecosystem.data.EcoOrgWrapper;
 import com.galvonex.ecosystem.data.LeagueEnterpriseWrapper;
 import com.galvonex.ecosystem.data.SpaceBean;

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.melvenix.android.util.LoadingDialogHelper;
 import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration;
 import com.galvonex.common.util.CollectionUtils2;
-import com.galvonex.module.resources.AppResources;
+import com.galvonex.shared.res.AppResources;
 import com.galvonex.ecosystem.data.LeagueBean;
 import com.galvonex.ecosystem.data.SpaceBean;
 import com.galvonex.ecosystem.model.EcoSysViewModel;
@@ -146,7 +146,7 @@ public class EcoMainFragment extends Fragment {
         });
         // Results come asynchronously to the spaces and leagues observers above; each call appends
         // its group to the list.
-        viewModel.loadRoleGroups(groupId);
+        viewModel.loadSpaces(groupId);
         viewModel.loadLeagues(groupId);
     }
 }

@@ -3,7 +3,7 @@ package com.galvonex.ecosystem.ui.main;
 import android.content.Context;
 
 import com.galvonex.common.ui.adapter.recyclerview.MultiItemTypeAdapter;
-import com.galvonex.ecosystem.source.EcoDataSource;
+import com.galvonex.ecosystem.manager.EcoDataSource;
 import com.galvonex.ecosystem.data.SpaceBean;
 import com.galvonex.ecosystem.ui.common.AbsSpaceItemView;
 import com.galvonex.ecosystem.ui.common.ItemListener;

@@ -1,7 +1,7 @@
 package com.galvonex.ecosystem.ui.main;
 
 import com.melvenix.android.util.ResourceUtils;
-import com.galvonex.library.resources.AppResources;
+import com.galvonex.shared.res.AppResources;
 import com.galvonex.ecosystem.data.EcoOrgInfo;
 import com.galvonex.ecosystem.data.EcoUser;
 import com.galvonex.ecosystem.data.LeagueEnterpriseBean;

@@ -1,7 +1,7 @@
 package com.galvonex.ecosystem.ui.main;
 
 import com.galvonex.common.ui.adapter.recyclerview.base.ViewHolder;
-import com.galvonex.library.resources.AppResources;
+import com.galvonex.shared.res.AppResources;
 import com.galvonex.ecosystem.manager.EcoDataSource;
 import com.galvonex.ecosystem.data.LeagueBean;
 import com.galvonex.ecosystem.data.SpaceBean;
@@ -54,7 +54,7 @@ public class SpaceItemAdapter extends BaseSpaceSelectDelegate {
     }
 
     @Override
-    public boolean isViewValid(AbsSpaceItemView spaceBean, int position) {
+    public boolean isForViewType(Object spaceBean, int position) {
         return spaceBean != null;
     }
 

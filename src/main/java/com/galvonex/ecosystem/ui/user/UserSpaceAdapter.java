@@ -3,8 +3,8 @@ package com.galvonex.ecosystem.ui.user;
 import android.content.Context;
 
 import com.galvonex.common.ui.adapter.recyclerview.MultiItemTypeAdapter;
-import com.galvonex.ecosystem.helper.OrgItemSource;
-import com.galvonex.ecosystem.helper.SpaceDataSource;
+import com.galvonex.ecosystem.manager.OrgItemSource;
+import com.galvonex.ecosystem.manager.SpaceDataSource;
 import com.galvonex.ecosystem.data.EcoOrgInfo;
 import com.galvonex.ecosystem.ui.common.AbsSpaceItemView;
 import com.galvonex.ecosystem.ui.common.OrgSelectDelegate;

@@ -10,11 +10,12 @@ import com.galvonex.networksdk.network.NetManager;
 import com.galvonex.networksdk.network.Response;
 import com.galvonex.request.GetGroupDynamicsRequest;
 
-import io.reactivex.b.d;
-import io.reactivex.f.a_2;
-import io.reactivex.l;
-import io.reactivex.m;
-import io.reactivex.n;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,16 +32,16 @@ public class ChatBannerPresenter {
      * Loads banners only when needsUpdate reports the given time as newer than the cached one.
      */
     public void checkAndLoadBanners(final String chatId, final String updateTime) {
-        l.c(new n<Boolean>() {
+        Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
-            public void subscribe(m<Boolean> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception {
                 boolean isNeedUpdate = needsUpdate(chatId, updateTime);
                 emitter.onNext(isNeedUpdate);
                 emitter.onComplete();
             }
-        }).f(a_2.czr())
-                .e(io.reactivex.a.b.a_2.cyx())
-                .d(new d() {
+        }).subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
                         onCheckResult((Boolean) o);
@@ -61,8 +62,8 @@ public class ChatBannerPresenter {
         request.setParam(chatId, getLocalUpdateTime(chatId));
 
         NetManager.getInstance().executeRx(request)
-                .e(io.reactivex.a.b.a_2.cyx())
-                .d(new d<Response<GetGroupDynamicsRequest.DynamicsResult>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Response<GetGroupDynamicsRequest.DynamicsResult>>() {
                     @Override
                     public void accept(Response<GetGroupDynamicsRequest.DynamicsResult> result) throws Exception {
                         // A failed or empty response changes nothing, and the cached time stays as
@@ -92,16 +93,16 @@ public class ChatBannerPresenter {
     }
 
     private void saveBanners(final String chatId, final String updateTime, final List<ChatBannerBean> banners) {
-        l.c(new n<Object>() {
+        Observable.create(new ObservableOnSubscribe<Object>() {
             @Override
-            public void subscribe(m<Object> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<Object> emitter) throws Exception {
                 ChatTopCacheItem.bulkInsertDB(banners, updateTime, chatId);
                 emitter.onNext(new Object());
                 emitter.onComplete();
             }
-        }).f(a_2.czt())
-                .e(io.reactivex.a.b.a_2.cyx())
-                .d(new d<Object>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) throws Exception {
                         if (banners == null) {

@@ -12,11 +12,12 @@ import com.galvonex.im.chat.holder.AppUpdateInfo;
 import com.galvonex.im.chat.holder.ChatRefreshEvent;
 import com.galvonex.utils.AppListManager;
 
-import io.reactivex.b.d;
-import io.reactivex.f.a_2;
-import io.reactivex.l;
-import io.reactivex.m;
-import io.reactivex.n;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,9 +44,9 @@ public class GroupAppPresenter {
         final Group currentGroup = event.getGroup();
         final String userId = event.getUserId();
 
-        l.c(new n<List<GroupAppBean>>() {
+        Observable.create(new ObservableOnSubscribe<List<GroupAppBean>>() {
             @Override
-            public void subscribe(m<List<GroupAppBean>> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<List<GroupAppBean>> emitter) throws Exception {
                 if (!TextUtils.isEmpty(publicId)) {
                     emitter.onComplete();
                     return;
@@ -88,9 +89,9 @@ public class GroupAppPresenter {
                 }
                 emitter.onComplete();
             }
-        }).f(a_2.czu())
-                .e(io.reactivex.a.b.a_2.cyx())
-                .d(new d() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
                         handleApps((List<GroupAppBean>) o);
@@ -112,9 +113,9 @@ public class GroupAppPresenter {
         }
         // Stored on the group before loading, so loadAppList compares against the new time.
         currentGroup.appUpdateTime = info.getAppUpdateTime();
-        l.c(new n<List<GroupAppBean>>() {
+        Observable.create(new ObservableOnSubscribe<List<GroupAppBean>>() {
             @Override
-            public void subscribe(m<List<GroupAppBean>> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<List<GroupAppBean>> emitter) throws Exception {
                 String chatId = view.getChatId();
                 String groupType = String.valueOf(currentGroup.groupType);
                 List<GroupAppBean> appList = loadAppList(currentGroup.groupId,
@@ -126,9 +127,9 @@ public class GroupAppPresenter {
                 }
                 emitter.onComplete();
             }
-        }).f(a_2.czu())
-                .e(io.reactivex.a.b.a_2.cyx())
-                .d(new d() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
                         handleApps((List<GroupAppBean>) o);
@@ -165,9 +166,9 @@ public class GroupAppPresenter {
         if (apps == null) {
             return;
         }
-        l.c(new n<List<GroupAppBean>>() {
+        Observable.create(new ObservableOnSubscribe<List<GroupAppBean>>() {
             @Override
-            public void subscribe(m<List<GroupAppBean>> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<List<GroupAppBean>> emitter) throws Exception {
                 // Only the list is copied; setIsNew changes the same beans the caller holds.
                 List<GroupAppBean> appList = new ArrayList<GroupAppBean>();
                 appList.addAll(apps);
@@ -197,9 +198,9 @@ public class GroupAppPresenter {
                 }
                 emitter.onNext(appList);
             }
-        }).f(a_2.czu())
-                .e(io.reactivex.a.b.a_2.cyx())
-                .d(new d() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
                         handleApps((List<GroupAppBean>) o);
@@ -227,15 +228,15 @@ public class GroupAppPresenter {
     }
 
     public void updateRedTimestamp(final GroupAppBean app) {
-        l.c(new n<Object>() {
+        Observable.create(new ObservableOnSubscribe<Object>() {
             @Override
-            public void subscribe(m<Object> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<Object> emitter) throws Exception {
                 RedCircleAppListCacheItem.updateRedTimeStamp(app);
                 emitter.onNext(new Object());
             }
-        }).f(a_2.czu())
-                .e(io.reactivex.a.b.a_2.cyx())
-                .d(new d<Object>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) throws Exception {
                         view.setVoiceEnabled(true);

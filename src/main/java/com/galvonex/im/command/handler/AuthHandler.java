@@ -9,7 +9,7 @@ import com.melvenix.android.util.ResourceUtils;
 import com.melvenix.android.ui.push.PushRegistrar;
 import com.alnedex.im.R;
 import com.galvonex.im.client.ImCmdHandler;
-import com.galvonex.im.command.ImClient;
+import com.galvonex.im.client.IMClient;
 import com.galvonex.language.AppLanguage;
 import com.galvonex.language.LanguageManager;
 import com.galvonex.log.Logger2;
@@ -84,21 +84,21 @@ public class AuthHandler implements ImCmdHandler {
             // Push is unregistered and the connection dropped at once so no further messages
             // arrive during the logout tips.
             PushRegistrar.unregisterPush(MelvenixApplication.getContext());
-            ImClient.getInstance().disconnect();
+            IMClient.getInstance().disconnect();
 
             // About 500 ms later the client is shut down and the process killed; the token 1 tags
             // the posted runnable.
             MelvenixApplication.mainHandler.postAtTime(new Runnable() {
                 @Override
                 public void run() {
-                    ImClient.getInstance().disconnect();
-                    ImClient.getInstance().shutdown();
+                    IMClient.getInstance().disconnect();
+                    IMClient.getInstance().clearTask();
                     android.os.Process.killProcess(android.os.Process.myPid());
                 }
             }, Integer.valueOf(1), SystemClock.uptimeMillis() + 500);
             ActivityIntentTools.showLogoutTips(MelvenixApplication.getContext(),  error, erase);
 
-            ImClient.getInstance().cancelAll();
+            IMClient.getInstance().cancelAll();
             MeetingFacade.releaseZoom();
         }
     }

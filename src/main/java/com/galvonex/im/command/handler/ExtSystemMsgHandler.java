@@ -25,7 +25,7 @@ import com.galvonex.contact.status.StatusSyncManager;
 import com.galvonex.erp.model.ErpManager;
 import com.galvonex.im.ConcernManager;
 import com.galvonex.im.client.AbsCmdHandler;
-import com.galvonex.im.command.ImClient;
+import com.galvonex.im.client.IMClient;
 import com.galvonex.im.focusAttention.FocusAttentionManager;
 import com.galvonex.im.forceTopPub.ForceTopPubManager;
 import com.galvonex.im.group.filter.GroupClassifyManager;
@@ -336,7 +336,7 @@ public class ExtSystemMsgHandler extends AbsCmdHandler {
                             // An empty page stops the loop and leaves the stored time unchanged.
                             if (resp != null && CollectionUtils.isNotEmpty(resp.list)) {
                                 // 1.更新缓存
-                                ImClient.getInstance().cachePubAccInfos(resp.list);
+                                IMClient.getInstance().cachePubAccInfos(resp.list);
                                 // 2.更新记录的同步时间
                                 AccountHelper.setExtPersonUpdateTime(resp.updateTime);
                                 // 3.如果还有数据就再拿

@@ -19,9 +19,9 @@ import com.galvonex.im.forward.ShareForwarder;
 import com.galvonex.im.forward.contract.ForwardTitleView;
 import com.galvonex.utils.AsyncUtils;
 
-import io.reactivex.b.d;
-import io.reactivex.m;
-import io.reactivex.n;
+import io.reactivex.functions.Consumer;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.util.List;
 
@@ -109,9 +109,9 @@ public class SingleTitleView implements ForwardTitleView {
             countText.setText("");
         } else if (group.groupType == 2) {
             // participants are loaded off the main thread, the count is shown afterwards
-            AsyncUtils.subscribeInBackground(new n<Integer>() {
+            AsyncUtils.subscribeInBackground(new ObservableOnSubscribe<Integer>() {
                 @Override
-                public void subscribe(m<Integer> emitter) throws Exception {
+                public void subscribe(ObservableEmitter<Integer> emitter) throws Exception {
                     GroupCacheItem.loadPaticipant(group);
                     // With no participant ids nothing is emitted, so the count text stays as it
                     // was.
@@ -120,7 +120,7 @@ public class SingleTitleView implements ForwardTitleView {
                     }
                     emitter.onComplete();
                 }
-            }, new d() {
+            }, new Consumer() {
                 @Override
                 public void accept(Object o) throws Exception {
                     setParticipantCount((Integer) o);

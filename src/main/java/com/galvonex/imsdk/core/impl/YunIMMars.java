@@ -6,6 +6,7 @@ import android.os.RemoteException;
 import com.tencent.mars.app.AppLogic;
 import com.galvonex.imsdk.ConnectionListener;
 import com.galvonex.imsdk.MessageListener;
+import com.galvonex.imsdk.adapter.channel.LongLinkChannel;
 import com.galvonex.imsdk.api.FileApi;
 import com.galvonex.imsdk.api.GroupApi;
 import com.galvonex.imsdk.api.MessageApi;
@@ -43,6 +44,7 @@ public class YunIMMars extends ImCoreConfig {
     private MarsServiceProxy marsProxy = MarsServiceProxy.getInstance();
     private MessageListener messageListener;
     private ConnectionListener connectionListener = null;
+    private final LongLinkChannel syncChannel = new LongLinkChannel();
 
     /**
      * Receives pushes registered under type 3, plus the synthetic "auth" object built by
@@ -280,6 +282,25 @@ public class YunIMMars extends ImCoreConfig {
             authListener.onPush(data);
         } catch (JSONException e) {
             e.printStackTrace();
+        }
+    }
+
+    @Override
+    public LongLinkChannel getSyncChannel() {
+        return syncChannel;
+    }
+
+    /**
+     * Closes the session and opens it again with the client info and session config the proxy
+     * keeps.
+     */
+    public void restart() {
+        synchronized (object) {
+            marsProxy.releaseSession();
+            connectState = ConnectType.Connecting;
+            if (!marsProxy.openSession()) {
+                connectState = ConnectType.Disonnected;
+            }
         }
     }
 

@@ -7,7 +7,7 @@ import com.galvonex.imsdk.mars.config.TaskConfig;
 import com.galvonex.imsdk.result.SendResult;
 
 /**
- * Empty host in the annotation; the constructor sets the real host from ImCoreConfig.defaultHost.
+ * Empty host in the annotation; the constructor sets the real host from ImCoreConfig.imHost.
  */
 @TaskConfig(
         priority = 2,
@@ -20,7 +20,7 @@ public class DefaultSendMessageTask extends SendMessageTask {
     public DefaultSendMessageTask(String groupId, String userId, YunMessage msg, ImCallback<SendResult> callback) {
         super(groupId, userId, msg, callback);
         // The instance setters repeat the annotation values and add the configured default host.
-        setHostAndPath(ImCoreConfig.defaultHost, "/send_msg");
+        setHostAndPath(ImCoreConfig.imHost, "/send_msg");
         setPriority(2);
         setRequireAuth(true);
         setEnableLongLink(false);

@@ -22,7 +22,7 @@ import com.galvonex.imsdk.util.ConcernExecutor;
 import com.galvonex.log.Logger2;
 import com.galvonex.log.XlogManager;
 import com.galvonex.networksdk.NetworkSdkContext;
-import com.galvonex.networksdk.dns.NetworkDns;
+import com.galvonex.networksdk.okhttp.NetworkDns;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -111,7 +111,7 @@ public class MarsServiceStub extends RemoteServiceStub implements AppLogic.ICall
 
         // Command 10 goes to the CommandHandler and also returns -1 without starting a Mars task.
         if (cmdId == 10) {
-            commandHandler.handleCommand(cb, taskProfile);
+            commandHandler.handle(cb, taskProfile);
             return -1;
         }
 
@@ -366,7 +366,7 @@ public class MarsServiceStub extends RemoteServiceStub implements AppLogic.ICall
                 return false;
             } else {
                 final MsgExtData msgChgBean = msgChgJSONObj;
-                MsgExtData temp = ConcernExecutor.find(messageChangeBuffer, new ConcernExecutor.ConditionChecker() {
+                MsgExtData temp = ConcernExecutor.findLast(messageChangeBuffer, new ConcernExecutor.ConditionChecker() {
                     @Override
                     public boolean checkCondition(Object o) {
                         return isQuickExprMatch((MsgExtData) o);
@@ -397,7 +397,7 @@ public class MarsServiceStub extends RemoteServiceStub implements AppLogic.ICall
         } else {
             if (!TextUtils.isEmpty(msgChgJSONObj.dataKey)) {
                 final MsgExtData msgChgBean = msgChgJSONObj;
-                MsgExtData temp = ConcernExecutor.find(messageChangeBuffer, new ConcernExecutor.ConditionChecker() {
+                MsgExtData temp = ConcernExecutor.findLast(messageChangeBuffer, new ConcernExecutor.ConditionChecker() {
                     @Override
                     public boolean checkCondition(Object o) {
                         return isSameRelatedMsg((MsgExtData) o);

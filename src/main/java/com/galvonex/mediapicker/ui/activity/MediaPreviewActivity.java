@@ -6,11 +6,11 @@ import android.os.Bundle;
 
 import com.melvenix.android.ui.MelveNixFragmentActivity;
 import com.galvonex.mediapicker.MediaPickerResources;
-import com.galvonex.mediapicker.picker.MediaPreviewContract;
+import com.galvonex.mediapicker.picker.PreviewCallbacks;
 import com.galvonex.mediapicker.presenter.PreviewPresenter;
 import com.galvonex.mediapicker.ui.provider.MPreviewViewProvider;
 
-public class MediaPreviewActivity extends MelveNixFragmentActivity implements MediaPreviewContract.MediaPreviewView {
+public class MediaPreviewActivity extends MelveNixFragmentActivity implements PreviewCallbacks.ViewCallback {
     private MPreviewViewProvider viewProvider;
 
     @Override

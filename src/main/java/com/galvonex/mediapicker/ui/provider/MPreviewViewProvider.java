@@ -25,7 +25,7 @@ import com.galvonex.mediapicker.utils.MediaPickerConfig;
 import com.galvonex.mediapicker.listener.ItemChangeListener;
 import com.galvonex.mediapicker.manage.MPreviewConfig;
 import com.galvonex.mediapicker.manage.data.MediaPickerManager;
-import com.galvonex.mediapicker.picker.state.SelectionChangedEvent;
+import com.galvonex.mediapicker.picker.state.SelectItemEvent;
 import com.galvonex.mediapicker.picker.state.SelectionState;
 import com.galvonex.mediapicker.presenter.PreviewPresenter;
 import com.galvonex.mediapicker.ui.adapter.MediaPreviewAdapter;
@@ -203,7 +203,7 @@ public class MPreviewViewProvider implements View.OnClickListener, ViewPager.OnP
                 mTitleBar.setRightBtnIcon(R.drawable.common_select_check);
             }
             updateSendButton(selectedList);
-            EventBus.getDefault().post(new SelectionChangedEvent());
+            EventBus.getDefault().post(new SelectItemEvent());
         }
     }
 

@@ -346,7 +346,7 @@ public class MediaPickerView
     }
 
     @Override
-    public void onMediaItemClick(BMediaFile data, int position, View view) {
+    public void onMediaClick(BMediaFile data, int position, View view) {
         if (mediaAdapter == null) {
             Logger2.debug("MediaPicker", "click error page status.");
             return;
@@ -419,7 +419,7 @@ public class MediaPickerView
     }
 
     @Override
-    public void onMediaItemCheck(BMediaFile data, int position, View view,
+    public void onMediaSelectClick(BMediaFile data, int position, View view,
                                  BaseMpVHolder<BMediaFile> holder) {
         // A file deleted since the scan cannot be selected. The toast wording depends on whether
         // the item is a video.

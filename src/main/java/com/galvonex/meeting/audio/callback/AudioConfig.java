@@ -17,8 +17,8 @@ public class AudioConfig {
 
         FeedbackHelper
                 .getInstance()
-                .addOperationHandler(new AudioMeetingProvider())
-                .addAppHandler(new AudioEventHandler())
+                .addCheckHandler(new AudioMeetingProvider())
+                .addRoomListener(new AudioEventHandler())
                 .addUriHandler(new AudioJoinHandler());
 
     }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.galvonex.log.Logger2;
-import com.galvonex.meeting.audio.config.AudioConfig;
+import com.galvonex.meeting.audio.callback.AudioConfig;
 import com.galvonex.meeting.audio.helper.FloatTipWindow;
 import com.galvonex.utils.DeviceIdProvider;
 

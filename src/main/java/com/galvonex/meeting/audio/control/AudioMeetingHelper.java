@@ -1,6 +1,6 @@
 package com.galvonex.meeting.audio.control;
 
-import com.galvonex.meeting.audio.message.AudioMessage;
+import com.galvonex.meeting.audio.model2.AudioMessage;
 import com.galvonex.meeting.audio.request.AudioMeetingApi;
 import com.galvonex.meeting.audio.request.model.AudioHeartCtoModel;
 import com.galvonex.meeting.common.request.ToastResponseCallback;

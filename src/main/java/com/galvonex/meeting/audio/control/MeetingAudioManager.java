@@ -9,14 +9,14 @@ import com.melvenix.android.util.EventBus;
 import com.dornemex.eas.eclite.model.Me;
 import com.galvonex.common.AppContext;
 import com.galvonex.log.Logger2;
-import com.galvonex.meeting.audio.config.AudioConfig;
-import com.galvonex.meeting.audio.event.AudioMessage;
-import com.galvonex.meeting.audio.event.AudioRouteEvent;
-import com.galvonex.meeting.audio.event.ChannelAttrUpdate;
-import com.galvonex.meeting.audio.event.JoinEvent;
-import com.galvonex.meeting.audio.event.JoinEvent2;
-import com.galvonex.meeting.audio.event.LoginEvent;
-import com.galvonex.meeting.audio.event.MediaEvent;
+import com.galvonex.meeting.audio.callback.AudioConfig;
+import com.galvonex.meeting.audio.model2.AudioMessage;
+import com.galvonex.meeting.audio.model2.AudioRouteEvent;
+import com.galvonex.meeting.audio.model2.ChannelAttrUpdate;
+import com.galvonex.meeting.audio.model2.JoinEvent;
+import com.galvonex.meeting.audio.model2.JoinEvent2;
+import com.galvonex.meeting.audio.model2.LoginEvent;
+import com.galvonex.meeting.audio.model2.MediaEvent;
 import com.galvonex.meeting.audio.record.RecordFileHelper;
 import com.galvonex.meeting.audio.request.model.XVoiceGroup;
 import com.galvonex.meeting.audio.helper.FloatTipWindow;
@@ -310,7 +310,7 @@ public class MeetingAudioManager {
                 return;
             }
             ChannelAttrUpdate attr = new ChannelAttrUpdate(name, value);
-            if (ChannelAttrUpdate.isRemoval(action)) {
+            if (ChannelAttrUpdate.isDelete(action)) {
                 removeGrantedAccount(attr.getAccount());
                 return;
             }

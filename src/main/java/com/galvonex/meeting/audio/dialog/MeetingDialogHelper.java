@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.melvenix.android.util.ResourceUtils;
 import com.galvonex.meeting.audio.VoiceMeetingResources;
-import com.galvonex.meeting.audio.config.AudioConfig;
+import com.galvonex.meeting.audio.callback.AudioConfig;
 import com.galvonex.utils.dialog.DialogUtils;
 import com.galvonex.utils.dialog.MyDialogBase;
 

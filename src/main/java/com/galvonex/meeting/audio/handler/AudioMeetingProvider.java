@@ -28,7 +28,7 @@ public class AudioMeetingProvider implements MeetingEntry {
                 for (XVoiceGroup data : result) {
                     // Each group is stamped with the local clock at listing time.
                     data.currentTime = System.currentTimeMillis();
-                    PersonDetail personDetail = FeedbackHelper.getInstance().getPersonProvider().getPersonDetail(data.callCreator);
+                    PersonDetail personDetail = FeedbackHelper.getInstance().getPersonProvider().findPerson(data.callCreator);
                     items.add(new AudioMeetingItem(data, personDetail));
 
                     // The banner comes from the first group only.

@@ -10,7 +10,7 @@ import com.dornemex.xuntong.lightapp.runtime.bridge.message.JsResponse;
 import com.dornemex.xuntong.lightapp.runtime.bridge.operation.BaseOperation;
 import com.galvonex.meeting.audio.VoiceMeetingResources;
 import com.galvonex.meeting.audio.baceui.file.RecordFolderActivity;
-import com.galvonex.meeting.audio.config.AudioConfig;
+import com.galvonex.meeting.audio.callback.AudioConfig;
 import com.galvonex.meeting.audio.record.RecordFileHelper;
 
 import java.io.File;

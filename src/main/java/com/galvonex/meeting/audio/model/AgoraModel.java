@@ -9,12 +9,12 @@ import com.melvenix.android.util.EventBus;
 import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.galvonex.common.FileExtConfig;
-import com.galvonex.meeting.audio.bean.MemberInfo;
-import com.galvonex.meeting.audio.event.AudioMessage;
-import com.galvonex.meeting.audio.event.ChannelAttrUpdate;
-import com.galvonex.meeting.audio.event.JoinEvent;
-import com.galvonex.meeting.audio.event.LoginEvent;
-import com.galvonex.meeting.audio.event.MediaEvent;
+import com.galvonex.meeting.audio.model.MemberInfo;
+import com.galvonex.meeting.audio.model2.AudioMessage;
+import com.galvonex.meeting.audio.model2.ChannelAttrUpdate;
+import com.galvonex.meeting.audio.model2.JoinEvent;
+import com.galvonex.meeting.audio.model2.LoginEvent;
+import com.galvonex.meeting.audio.model2.MediaEvent;
 import com.galvonex.meeting.audio.control.MeetingAudioManager;
 import com.galvonex.meeting.audio.home.status.RemotePersonStatus;
 import com.galvonex.meeting.audio.request.model.XVoiceGroup;
@@ -565,7 +565,7 @@ public class AgoraModel {
     private MemberInfo loadPersonDetail(String account) {
         MemberInfo memberInfo = personCache.get(account);
         if (memberInfo == null) {
-            PersonDetail detail = FeedbackHelper.getInstance().getPersonService().getPersonDetail(account);
+            PersonDetail detail = FeedbackHelper.getInstance().getPersonProvider().findPerson(account);
             if (detail != null) {
                 memberInfo = new MemberInfo(account, detail);
                 personCache.put(account, memberInfo);
@@ -633,7 +633,7 @@ public class AgoraModel {
                     }
 
                     // sync req
-                    FeedbackHelper.getInstance().getPersonService().syncPersons(requestAccounts);
+                    FeedbackHelper.getInstance().getPersonProvider().preloadPersons(requestAccounts);
 
                     // Sync errors skip onNext, so no refetch happens. After a sync, only accounts
                     // still in the channel are fetched again.

@@ -1,7 +1,7 @@
 package com.galvonex.meeting.audio.model;
 
-import com.galvonex.meeting.audio.bean.MemberInfo;
-import com.galvonex.meeting.audio.event.MediaEvent;
+import com.galvonex.meeting.audio.model.MemberInfo;
+import com.galvonex.meeting.audio.model2.MediaEvent;
 import com.galvonex.meeting.audio.home.status.RemotePersonStatus;
 import com.galvonex.meeting.audio.request.AudioMeetingApi;
 import com.galvonex.meeting.audio.request.bean.PPTInfoBean;
@@ -182,7 +182,7 @@ public class MeetingPresenter implements AgoraModel.MeetingEventListener {
     }
 
     public void inviteAndLoad(String activityId) {
-        AudioMeetingApi.getInviteeIds(activityId, new ToastResponseCallback<InviteeIdsModel>() {
+        AudioMeetingApi.getInvitees(activityId, new ToastResponseCallback<InviteeIdsModel>() {
 
             @Override
             protected void onSuccess(InviteeIdsModel inviteeIdsModel) {

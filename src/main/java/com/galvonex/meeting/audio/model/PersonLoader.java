@@ -30,7 +30,7 @@ public class PersonLoader {
                             if (excludedAccounts != null && excludedAccounts.contains(account)) {
                                 continue;
                             }
-                            PersonDetail detail = FeedbackHelper.getInstance().getPersonService().getPersonDetail(account);
+                            PersonDetail detail = FeedbackHelper.getInstance().getPersonProvider().findPerson(account);
                             if (detail != null) {
                                 details.add(detail);
                             }

@@ -3,12 +3,12 @@ package com.galvonex.meeting.audio.record;
 import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.ui.utils.DateUtils;
 import com.galvonex.common.util.FileUtils4;
-import com.galvonex.meeting.audio.config.AudioConfig;
+import com.galvonex.meeting.audio.callback.AudioConfig;
 import com.galvonex.utils.AsyncUtils;
 
 import io.agora.rtc.RtcEngine;
-import io.reactivex.m;
-import io.reactivex.n;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.io.File;
 
@@ -89,9 +89,9 @@ public class RecordFileHelper {
     }
 
     public static void cleanBefore(long borderTime) {
-        AsyncUtils.runAsync(new n<Object>() {
+        AsyncUtils.runAsync(new ObservableOnSubscribe<Object>() {
             @Override
-            public void subscribe(m<Object> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<Object> emitter) throws Exception {
                 // Scans the whole record dir, not only the current user's folder, so every user's
                 // old recordings are purged.
                 File file = new File(AudioConfig.getInstance().getSettings().getRecordDir());

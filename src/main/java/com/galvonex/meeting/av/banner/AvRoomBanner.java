@@ -1,13 +1,13 @@
 package com.galvonex.meeting.av.banner;
 
 import com.galvonex.meeting.av.model.CommonRoomInfoCtoModel;
-import com.galvonex.meeting.common.banner.AbsRoomBanner;
+import com.galvonex.meeting.common.banner.JoinMeetingBanner;
 
 /**
  * Banner backed by a room info model; creator and room id getters are final so subclasses cannot
  * change where they come from.
  */
-public abstract class AvRoomBanner extends AbsRoomBanner {
+public abstract class AvRoomBanner extends JoinMeetingBanner {
     protected CommonRoomInfoCtoModel roomInfoCtoModel;
 
     public AvRoomBanner(CommonRoomInfoCtoModel roomInfoCtoModel) {
@@ -16,7 +16,7 @@ public abstract class AvRoomBanner extends AbsRoomBanner {
 
 
     @Override
-    protected final String getCreatorUid() {
+    protected final String getCreatorId() {
         return roomInfoCtoModel.getCreatorUid();
     }
 

@@ -20,9 +20,9 @@ import com.galvonex.common.ui.alert.SystemAlertHelper;
 import com.galvonex.log.Logger2;
 import com.galvonex.meeting.av.R;
 import com.galvonex.meeting.av.callback.HeartBeatCallbackAdapter;
-import com.galvonex.meeting.av.callback.HeartCallback;
-import com.galvonex.meeting.av.callback.RoomCallback;
-import com.galvonex.meeting.av.callback.RoomCallbackAdapter;
+import com.galvonex.meeting.av.callback.MeetingStatusListener;
+import com.galvonex.meeting.av.callback.RoomStateAdapter;
+import com.galvonex.meeting.av.callback.RoomStateListener;
 import com.galvonex.meeting.av.callback.CmdCallbackAdapter;
 import com.galvonex.meeting.av.callback.TencentCmdCallback;
 import com.galvonex.meeting.av.helper.CommandSender;
@@ -48,9 +48,9 @@ public abstract class AbsAVViewModelImpl extends ViewModel implements IAVViewMod
     private boolean isDestroyMeeting = true;
     private boolean isShowFloatBallByBackground = false;//true：切到后台时显示了悬浮球
     private CountdownHelper timerHelper = new CountdownHelper();
-    private HeartCallback onHeartCallback = new HeartBeatCallback();
+    private MeetingStatusListener onHeartCallback = new HeartBeatCallback();
     private TencentCmdCallback commonCmdCallback = new CommonCmdCallback();
-    private RoomCallback commonRoomCallback = new CommonRoomCallback();
+    private RoomStateListener commonRoomCallback = new CommonRoomCallback();
 
     protected abstract HeartBeatPoller getHeartBeatHelper();
 
@@ -115,14 +115,14 @@ public abstract class AbsAVViewModelImpl extends ViewModel implements IAVViewMod
         }
 
         @Override
-        public void onHeartBeat() {
-            super.onHeartBeat();
+        public void onUserChanged() {
+            super.onUserChanged();
             refreshOnlineUser();
         }
 
         @Override
-        public void onOnlineChanged(boolean isAnchor) {
-            super.onOnlineChanged(isAnchor);
+        public void onNetworkStateChanged(boolean isAnchor) {
+            super.onNetworkStateChanged(isAnchor);
             // The != compares Boolean objects, which works here because Boolean.valueOf returns
             // shared instances; a null current value counts as a change.
             if (consumeFirstFlag() && getBaseDataInstance().getLiveStatus().getValue() != Boolean.valueOf(isAnchor)) {
@@ -132,8 +132,8 @@ public abstract class AbsAVViewModelImpl extends ViewModel implements IAVViewMod
         }
 
         @Override
-        public void onRoomJoined() {
-            super.onRoomJoined();
+        public void onRejoin() {
+            super.onRejoin();
             CommandSender.enter();
             refreshOnlineUser();
         }
@@ -148,36 +148,36 @@ public abstract class AbsAVViewModelImpl extends ViewModel implements IAVViewMod
     private class CommonCmdCallback extends CmdCallbackAdapter {
         //被主持移除会议
         @Override
-        public void onCmdAskedExit() {
-            super.onCmdAskedExit();
+        public void onAskExit() {
+            super.onAskExit();
             notifyDialog(AbsAVDataInstance.CommonDialogType.ASKED_EXIT);
             close();
         }
     }
 
-    private class CommonRoomCallback extends RoomCallbackAdapter {
+    private class CommonRoomCallback extends RoomStateAdapter {
         //房间结束
         @Override
-        public void onRoomEnded() {
+        public void onRoomDestroy() {
             // Meeting end is handled once even if both the room callback and the heart-beat end
             // fire.
-            super.onRoomEnded();
+            super.onRoomDestroy();
             processMeetingEnd();
             getHeartBeatHelper().stop();
         }
 
         //房间连接被切断
         @Override
-        public void onRoomDisconnected() {
-            super.onRoomDisconnected();
+        public void onRoomDisconnect() {
+            super.onRoomDisconnect();
             MeetingAvManager.getInstance().destroy();
             notifyDialog(AbsAVDataInstance.CommonDialogType.ROOM_DISCONNECT);
             getHeartBeatHelper().stop();
         }
 
         @Override
-        public void onRoomRejoined() {
-            super.onRoomRejoined();
+        public void onNetworkConnected() {
+            super.onNetworkConnected();
             //用户重新进入房间
             CommandSender.enter();
             refreshOnlineUser();
@@ -255,7 +255,7 @@ public abstract class AbsAVViewModelImpl extends ViewModel implements IAVViewMod
     }
 
     private void initBase() {
-        MeetingAvManager.getInstance().getCallbacks().add(commonCmdCallback).add(commonRoomCallback);
+        MeetingAvManager.getInstance().getCallbacks().addMeetingListener(commonCmdCallback).addRoomEventListener(commonRoomCallback);
         //本地弹窗：升级提醒
         if (ctoModel.isUpgradeRemind()) {
             notifyDialog(AbsAVDataInstance.CommonDialogType.UPGRADE_REMIND);
@@ -298,7 +298,7 @@ public abstract class AbsAVViewModelImpl extends ViewModel implements IAVViewMod
         }
         myHandler.close();
         timerHelper.stop();
-        MeetingAvManager.getInstance().getCallbacks().remove(commonCmdCallback).remove(commonRoomCallback);
+        MeetingAvManager.getInstance().getCallbacks().removeMeetingListener(commonCmdCallback).removeRoomEventListener(commonRoomCallback);
         getHeartBeatHelper().removeListener(onHeartCallback);
         super.onCleared();
     }

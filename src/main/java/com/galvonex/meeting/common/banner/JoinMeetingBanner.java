@@ -29,7 +29,7 @@ public abstract class JoinMeetingBanner extends MeetingBanner {
 
     @Override
     public final void join(FragmentActivity activity) {
-        getJoinMeeting().join(activity, getRoomId(), IJoinMeeting.FromType.BANNER, getCreatorName());
+        getJoinMeeting().joinMeeting(activity, getRoomId(), IJoinMeeting.FromType.BANNER, getCreatorName());
     }
 
     @Override

@@ -5,12 +5,12 @@ import android.text.TextUtils;
 import com.melvenix.android.config.AppConfig2;
 import com.melvenix.android.util.EventBus;
 import com.galvonex.log.Logger2;
-import com.galvonex.meeting.common.banner.Banner;
-import com.galvonex.meeting.common.banner.BannerList;
+import com.galvonex.meeting.common.action.MeetingEntry;
 import com.galvonex.meeting.common.banner.EmptyBanner;
-import com.galvonex.meeting.common.banner.RoomBanner;
+import com.galvonex.meeting.common.banner.JoinMeetingBanner;
+import com.galvonex.meeting.common.banner.MeetingBanner;
+import com.galvonex.meeting.common.banner.MultiMeetingBanner;
 import com.galvonex.meeting.common.callstate.FeedbackHelper;
-import com.galvonex.meeting.common.callstate.model.MeetingStatus;
 import com.galvonex.meeting.common.list.AbsMeetingItem;
 
 import io.reactivex.Emitter;
@@ -43,7 +43,7 @@ public class MeetingBannerRefresher {
     private int pendingCount = 0;
     private Emitter<Boolean> emitter;
     private boolean refreshPending = false;
-    private Map<Integer, MeetingStatus.Result> cachedItems = new HashMap<>();
+    private Map<Integer, MeetingEntry.MeetingItems> cachedItems = new HashMap<>();
 
     private MeetingBannerRefresher() {
         // The emitter only exists after subscription; a refresh requested earlier is replayed here
@@ -65,7 +65,7 @@ public class MeetingBannerRefresher {
         if (pendingCount == 1 && TextUtils.equals(this.roomId, roomId)) {
             pendingCount = 0;
             this.roomId = null;
-            Banner banner = new EmptyBanner();
+            MeetingBanner banner = new EmptyBanner();
             EventBus.getInstance().post(banner);
         }
     }
@@ -85,13 +85,13 @@ public class MeetingBannerRefresher {
     }
 
     private void loadBanners() {
-        Observable.create((ObservableOnSubscribe<Banner>) emitter -> {
+        Observable.create((ObservableOnSubscribe<MeetingBanner>) emitter -> {
             List<AbsMeetingItem> list = new ArrayList<>();
-            RoomBanner roomBanner = null;
+            JoinMeetingBanner roomBanner = null;
             // A failed or missing result falls back to the last successful result of the same
             // type, so a transient error keeps the banner.
-            for (MeetingStatus item : FeedbackHelper.getInstance().getStatuses()) {
-                MeetingStatus.Result result = item.getResult();
+            for (MeetingEntry item : FeedbackHelper.getInstance().getCheckHandlers()) {
+                MeetingEntry.MeetingItems result = item.getAction();
                 if (result == null || result.isError()) {
                     if (cachedItems.containsKey(item.getType())) {
                         Logger2.debug(TAG, "realRefresh: " + item.getType() + " 接口访问失败，恢复为上次成功的数据");
@@ -129,12 +129,12 @@ public class MeetingBannerRefresher {
                     emitter.onComplete();
                 }
             } else {
-                emitter.onNext(new BannerList(list));
+                emitter.onNext(new MultiMeetingBanner(list));
                 emitter.onComplete();
             }
-        }).f(Schedulers.czt())
-                .e(AndroidSchedulers.mainThread())
-                .d(banner -> EventBus.getInstance().post(banner));
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(banner -> EventBus.getInstance().post(banner));
     }
 
 }

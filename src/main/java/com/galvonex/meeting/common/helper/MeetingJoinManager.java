@@ -13,8 +13,8 @@ import com.melvenix.android.util.SafeToast;
 import com.galvonex.common.AppContext;
 import com.galvonex.log.Logger2;
 import com.galvonex.meeting.common.R;
-import com.galvonex.meeting.common.session.MeetingActivity;
-import com.galvonex.meeting.common.session.MeetingSession;
+import com.zennoria.meeting.app.ui.MeetingActivity;
+import com.galvonex.meeting.common.room.MeetingRoom;
 import com.galvonex.meeting.common.task.IntentTask;
 
 import java.util.HashMap;
@@ -38,7 +38,7 @@ public class MeetingJoinManager {
     private Handler handler = new Handler(Looper.getMainLooper());
     private Map<Integer, IntentTask> pendingTasks = new HashMap<>();
     private Map<String, Long> lastTimeByRoom = new HashMap<>();
-    private MeetingSession currentMeeting;
+    private MeetingRoom currentMeeting;
     private boolean oppoCalling;
     private String pendingRoomId;
     private MeetingRoomListener listener;
@@ -111,13 +111,13 @@ public class MeetingJoinManager {
     }
 
     /**
-     * 设置唯一可用的MeetingSession实例
+     * 设置唯一可用的MeetingRoom实例
      */
-    public void setCurrentMeeting(MeetingSession meeting) {
+    public void setCurrentMeeting(MeetingRoom meeting) {
         this.currentMeeting = meeting;
     }
 
-    public void clearCurrentMeeting(MeetingSession meeting) {
+    public void clearCurrentMeeting(MeetingRoom meeting) {
         if (currentMeeting == meeting) {
             currentMeeting = null;
         }
@@ -133,7 +133,7 @@ public class MeetingJoinManager {
     public void destroy() {
         // The leave result is ignored; destroy does not wait for it.
         if (currentMeeting != null) {
-            currentMeeting.leave(new MeetingSession.MeetingOperationCallback() {
+            currentMeeting.setFinishListener(new MeetingRoom.MeetingOperationCallback() {
                 @Override
                 public void onFinish() {
 
@@ -149,7 +149,7 @@ public class MeetingJoinManager {
     /**
      * 用于加入会议
      */
-    public void checkAndJoin(FragmentActivity activity, String roomId, String yzjRoomId, MeetingSession.MeetingOperationCallback callback) {
+    public void checkAndJoin(FragmentActivity activity, String roomId, String yzjRoomId, MeetingRoom.MeetingOperationCallback callback) {
         Logger2.debug("checkAndJoin#isOppoCalling:" + oppoCalling);
         if (oppoCalling) {
             SafeToast.showShortToast(activity, R.string.meeting_common_toast_ing);
@@ -161,7 +161,7 @@ public class MeetingJoinManager {
         if (currentMeeting == null) {
             callback.onFinish();
         } else if (TextUtils.equals(currentMeeting.getRoomId(), yzjRoomId)) {
-            currentMeeting.resumeMeeting(activity);
+            currentMeeting.enterRoom(activity);
         } else {
             SafeToast.showShortToast(activity, R.string.meeting_common_toast_ing);
         }
@@ -170,7 +170,7 @@ public class MeetingJoinManager {
     /**
      * 用于创建新会议
      */
-    public void checkAndCreate(FragmentActivity activity, MeetingSession.MeetingOperationCallback callback) {
+    public void checkAndCreate(FragmentActivity activity, MeetingRoom.MeetingOperationCallback callback) {
         Logger2.debug("checkAndCreate#isOppoCalling:" + oppoCalling);
         if (oppoCalling) {
             SafeToast.showShortToast(activity, R.string.meeting_common_toast_ing);
@@ -318,7 +318,7 @@ public class MeetingJoinManager {
             }
             for (Integer key : pendingTasks.keySet()) {
                 // Task keys double as notification ids.
-                NotificationCenter.getInstance().cancel(key);
+                NotificationCenter.getInstance().cancelNotification(key);
             }
             pendingTasks.clear();
         }
@@ -331,7 +331,7 @@ public class MeetingJoinManager {
     private void cancelAllNotifications() {
         if (pendingTasks.size() > 0) {
             for (Map.Entry<Integer, IntentTask> entry : pendingTasks.entrySet()) {
-                NotificationCenter.getInstance().cancel(entry.getKey());
+                NotificationCenter.getInstance().cancelNotification(entry.getKey());
                 handler.removeCallbacks(entry.getValue());
             }
             pendingTasks.clear();

@@ -84,7 +84,7 @@ public class MeetingPersonSyncHelper {
             return connectMember.getPersonDetail();
         } else {
             final PersonDetail personDetail = FeedbackHelper.getInstance()
-                    .getPersonProvider().fetchPersonDetail(mUserId);
+                    .getPersonProvider().getPersonLocal(mUserId);
             if (personDetail != null) {
                 personCache.put(mUserId, new ConnectMember(mUserId, personDetail));
                 return personDetail;
@@ -173,7 +173,7 @@ public class MeetingPersonSyncHelper {
      * Called from both the caller's thread and the handler thread. Only found persons are cached.
      */
     private ConnectMember loadPersonFromDb(String mUserId) {
-        final PersonDetail detail = FeedbackHelper.getInstance().getPersonProvider().getPersonDetail(mUserId);
+        final PersonDetail detail = FeedbackHelper.getInstance().getPersonProvider().findPerson(mUserId);
         if (detail != null) {
             final ConnectMember connectMember = new ConnectMember(mUserId, detail);
             personCache.put(mUserId, connectMember);
@@ -201,7 +201,7 @@ public class MeetingPersonSyncHelper {
             return result;
         }
         final List<PersonDetail> persons = FeedbackHelper.getInstance()
-                .getPersonProvider().getPersonDetails(ids);
+                .getPersonProvider().getPersons(ids);
         if (persons == null) {
             return result;
         }

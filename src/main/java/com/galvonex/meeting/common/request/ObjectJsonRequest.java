@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import androidx.annotation.Nullable;
 
 import com.google.gson.JsonSyntaxException;
-import com.dornemex.emp.core.account.EmpAccountManager;
+import com.dornemex.emp.storage.prefs.EmpAccountManager;
 import com.dornemex.xuntong.lightapp.runtime.sa.utils.GsonProvider;
 import com.galvonex.android.service.IRuntimeService;
 import com.galvonex.android.service.base.ServiceLocator;

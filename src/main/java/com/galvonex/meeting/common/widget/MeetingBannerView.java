@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.squareup.otto.Subscribe;
 import com.melvenix.android.util.EventBus;
 import com.galvonex.meeting.common.R;
-import com.galvonex.meeting.common.banner.HiddenMeetingBanner;
+import com.galvonex.meeting.common.banner.EmptyBanner;
 import com.galvonex.meeting.common.banner.MeetingBanner;
 import com.galvonex.utils.ViewClickUtils;
 
@@ -51,7 +51,7 @@ public class MeetingBannerView extends FrameLayout {
     @Subscribe
     public void onMeetingBannerEvent(MeetingBanner bannerEvent) {
         banner = bannerEvent;
-        if (banner instanceof HiddenMeetingBanner) {
+        if (banner instanceof EmptyBanner) {
             setVisibility(GONE);
         } else {
             setVisibility(VISIBLE);

@@ -27,9 +27,9 @@ public class LiveConfigManager {
      */
     private LiveConfigManager() {
         FeedbackHelper.getInstance()
-                .register(new LiveListProvider())
-                .register(new LiveCallHandler())
-                .register(new LiveUriHandler());
+                .addCheckHandler(new LiveListProvider())
+                .addRoomListener(new LiveCallHandler())
+                .addUriHandler(new LiveUriHandler());
 
     }
 

@@ -7,7 +7,6 @@ import com.galvonex.meeting.av.model.CommonRoomInfoCtoModel;
 import com.galvonex.meeting.av.room.AvMeetingRules;
 import com.galvonex.meeting.common.call.IMeetingCalling;
 import com.galvonex.meeting.common.request.ToastResponseCallback;
-import com.galvonex.meeting.common.rules.MeetingRules.Callback;
 import com.galvonex.meeting.live.LiveResources;
 import com.galvonex.meeting.live.request.LiveRoomRequests;
 import com.galvonex.meeting.live.unify.LiveMeetingCallingImpl;
@@ -18,32 +17,32 @@ import com.galvonex.meeting.live.unify.LiveMeetingCallingImpl;
 public class LiveCallHandler extends AvMeetingRules {
 
     @Override
-    protected void loadRoomAndJoin(String roomId, Callback callback) {
+    protected void startCalling(String roomId, final CallCallback callback) {
         // On failure the toast callback shows the error and callback is never invoked.
         LiveRoomRequests.getRoomInfo(roomId, new ToastResponseCallback<CommonRoomInfoCtoModel>() {
             @Override
             protected void onSuccess(CommonRoomInfoCtoModel model) {
                 super.onSuccess(model);
-                // The room's creator is passed to onJoin together with the live-meeting label
+                // The room's creator is passed to onCallReady together with the live-meeting label
                 // string.
-                callback.onJoin(model.getCreatorUid(), LiveResources.LiveStrings.meeting_live, null);
+                callback.onCallReady(model.getCreatorUid(), LiveResources.LiveStrings.meeting_live, null);
             }
         });
     }
 
     @Override
-    protected IMeetingCalling createCallingImpl(PersonDetail host, String roomNum) {
+    protected IMeetingCalling buildCalling(PersonDetail host, String roomNum) {
         return new LiveMeetingCallingImpl(host, roomNum);
     }
 
     @Override
-    public boolean isLivestreamKind(String kind) {
+    public boolean isMeetingPush(String kind) {
         // Only the exact lowercase kind "livestream" matches; null does not.
         return TextUtils.equals(kind, "livestream");
     }
 
     @Override
-    public boolean isLiveType(int callType) {
+    public boolean isCallPush(int callType) {
         // Only call type 5 counts as live.
         return callType == 5;
     }

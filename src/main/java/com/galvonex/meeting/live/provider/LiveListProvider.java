@@ -2,7 +2,7 @@ package com.galvonex.meeting.live.provider;
 
 import com.galvonex.meeting.av.model.CommonRoomInfoCtoModel;
 import com.galvonex.meeting.common.callstate.FeedbackHelper;
-import com.galvonex.meeting.common.callstate.handler.ListProvider;
+import com.galvonex.meeting.common.action.MeetingEntry;
 import com.galvonex.meeting.common.list.AbsMeetingItem;
 import com.galvonex.meeting.live.request.LiveRoomRequests;
 import com.galvonex.meeting.live.unify.LiveMeetingBanner;
@@ -13,12 +13,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Builds the live meeting list synchronously from the related rooms, so loadItems must run off the
+ * Builds the live meeting list synchronously from the related rooms, so getAction must run off the
  * main thread.
  */
-public class LiveListProvider implements ListProvider {
+public class LiveListProvider implements MeetingEntry {
     @Override
-    public ListResult loadItems() {
+    public MeetingItems getAction() {
         Response<List<CommonRoomInfoCtoModel>> response = LiveRoomRequests.getRelatedRooms();
         // A failed request or a null result gives an empty result, not an exception.
         if (response != null && response.isSuccess() && response.getResult() != null) {
@@ -26,7 +26,7 @@ public class LiveListProvider implements ListProvider {
             LiveMeetingBanner banner = null;
             for (CommonRoomInfoCtoModel room : response.getResult()) {
                 // Fills each room's person detail from its creator uid before the item wraps it.
-                room.setPersonDetail(FeedbackHelper.getInstance().getPersonManager().getPersonDetail(room.getCreatorUid()));
+                room.setPersonDetail(FeedbackHelper.getInstance().getPersonProvider().findPerson(room.getCreatorUid()));
                 data.add(new LiveMeetingItem(room));
                 // the banner shows the first room
                 if (banner == null) {
@@ -34,9 +34,9 @@ public class LiveListProvider implements ListProvider {
                 }
             }
             // The banner stays null when the result list is empty.
-            return new ListResult(banner, data);
+            return new MeetingItems(banner, data);
         }
-        return ListResult.empty();
+        return MeetingItems.createEmpty();
     }
 
     @Override

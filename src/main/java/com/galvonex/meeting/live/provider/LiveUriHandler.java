@@ -4,7 +4,7 @@ import android.net.Uri;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.galvonex.meeting.common.callstate.handler.MeetingUriHandler;
+import com.galvonex.meeting.common.action.MeetingUriHandler;
 import com.galvonex.meeting.common.join.IJoinMeeting;
 import com.galvonex.meeting.live.unify.LiveJoinMeeting;
 
@@ -24,6 +24,6 @@ public class LiveUriHandler implements MeetingUriHandler {
     public void handleUri(FragmentActivity activity, Uri uri) {
         // A missing yzjRoomId query parameter passes null as the room id to join.
         new LiveJoinMeeting()
-                .join(activity, uri.getQueryParameter("yzjRoomId"), IJoinMeeting.FromType.MSG);
+                .joinMeeting(activity, uri.getQueryParameter("yzjRoomId"), IJoinMeeting.FromType.MSG);
     }
 }

@@ -2,8 +2,8 @@ package com.galvonex.meeting.live.unify;
 
 import android.content.Context;
 
-import com.galvonex.meeting.common.operation.MeetingOperation.MeetingOperationCallback;
-import com.galvonex.meeting.live.busi.ing.floating.FloatBallManager;
+import com.galvonex.meeting.common.room.MeetingRoom.MeetingOperationCallback;
+import com.galvonex.meeting.live.busi.ing.control.FloatBallManager;
 import com.galvonex.meeting.live.busi.ing.home.LiveActivity;
 import com.galvonex.meeting.live.request.model.LiveCtoModel;
 

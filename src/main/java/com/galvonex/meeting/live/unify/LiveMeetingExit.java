@@ -1,11 +1,11 @@
 package com.galvonex.meeting.live.unify;
 
 import com.dornemex.eas.eclite.model.Me;
-import com.galvonex.meeting.av.state.AvEmptyState;
+import com.galvonex.meeting.av.callback.AvEmptyState;
 import com.galvonex.meeting.av.helper.CommandSender;
 import com.galvonex.meeting.av.helper.main.MeetingAvManager;
-import com.galvonex.meeting.common.operation.AbsMeetingOperation;
-import com.galvonex.meeting.common.operation.MeetingOperation.MeetingOperationCallback;
+import com.galvonex.meeting.common.room.AbsMeetingOperation;
+import com.galvonex.meeting.common.room.MeetingRoom.MeetingOperationCallback;
 import com.galvonex.meeting.live.busi.ing.helper.LiveCacheHelper;
 import com.galvonex.meeting.live.request.LiveRoomRequests;
 import com.galvonex.meeting.live.request.model.LiveCtoModel;

@@ -6,7 +6,7 @@ import androidx.lifecycle.LiveData
 import androidx.room.Room
 import androidx.room.RoomDatabase
 import com.tencent.wcdb.room.db.WCDBOpenHelperFactory
-import com.galvonex.foundation.YzjFoundationEnv
+import com.galvonex.common.AppContext
 import com.galvonex.search.entity.SearchInfo
 import io.reactivex.Completable
 import io.reactivex.Observable
@@ -19,7 +19,7 @@ class SearchHistoryRepo private constructor(context: Context) {
     companion object {
         @JvmStatic
         val instance by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) {
-            SearchHistoryRepo(YzjFoundationEnv.getApp())
+            SearchHistoryRepo(AppContext.getApplication())
         }
     }
 

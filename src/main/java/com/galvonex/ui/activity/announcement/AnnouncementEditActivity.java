@@ -1,5 +1,6 @@
 package com.galvonex.ui.activity.announcement;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import android.app.Activity;
 import android.os.Bundle;
 import android.text.Editable;
@@ -278,7 +279,7 @@ public class AnnouncementEditActivity extends SwipeBackActivity {
             ((UpdateAnnounceRequest)request).setParam(params.getGroupId(), titleEdit.getText().toString(), contentEdit.getText().toString(), announcement.getId());
         }
         NetManager.getInstance().executeRx(request)
-                .e(io.reactivex.a.b.a_2.cyx())
+                .observeOn(AndroidSchedulers.mainThread())
                 .d(response -> onSubmitResult(response));
     }
 

@@ -74,7 +74,7 @@ public class GroupSettingPresenter {
                 }
                 e.onComplete();
             }
-        }).subscribeOn(Schedulers.czt())
+        }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Object>() {
                     @Override

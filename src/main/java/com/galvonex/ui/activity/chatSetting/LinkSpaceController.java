@@ -92,8 +92,8 @@ public class LinkSpaceController {
             GetGroupLinkSpaceRequest request = new GetGroupLinkSpaceRequest();
             request.setGroupId(groupId);
             NetManager.getInstance().executeRx(request)
-                    .e(AndroidSchedulers.mainThread())
-                    .d(new Consumer<Response<LinkSpaceBean>>() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<Response<LinkSpaceBean>>() {
                         @Override
                         public void accept(Response<LinkSpaceBean> response) throws Exception {
                             // A failed fetch leaves the count text and linkSpaceBean as they were.
@@ -114,8 +114,8 @@ public class LinkSpaceController {
 
             IsShowEcoGroupChatRequest request = new IsShowEcoGroupChatRequest();
             NetManager.getInstance().executeRx(request)
-                    .e(AndroidSchedulers.mainThread())
-                    .d(new Consumer<Response<EcoEntryController>>() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<Response<EcoEntryController>>() {
                         @Override
                         public void accept(Response<EcoEntryController> response) throws Exception {
                             // The switch and tips appear only when the server says so. Otherwise

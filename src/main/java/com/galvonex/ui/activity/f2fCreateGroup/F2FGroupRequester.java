@@ -90,9 +90,9 @@ public class F2FGroupRequester {
         request.setParam(code, longitude, latitude);
         NetManager.getInstance()//
                 .executeRx(request)//
-                .h(delayMs, TimeUnit.MILLISECONDS)//
-                .e(AndroidSchedulers.mainThread())//
-                .a(new Consumer<Response<F2FPrepareRequest.PrepareResult>>() {
+                .delay(delayMs, TimeUnit.MILLISECONDS)//
+                .observeOn(AndroidSchedulers.mainThread())//
+                .subscribe(new Consumer<Response<F2FPrepareRequest.PrepareResult>>() {
                     @Override
                     public void accept(Response<F2FPrepareRequest.PrepareResult> response) throws Exception {
                         if (null == response) {
@@ -169,8 +169,8 @@ public class F2FGroupRequester {
         request.setParam(new JSONArray(userIds).toString(), false);
         NetManager.getInstance()//
                 .executeRx(request)//
-                .e(AndroidSchedulers.mainThread())//
-                .a(new Consumer<Response<GetExtPersonsByExtIdsRequest.PersonListResult>>() {
+                .observeOn(AndroidSchedulers.mainThread())//
+                .subscribe(new Consumer<Response<GetExtPersonsByExtIdsRequest.PersonListResult>>() {
                     @Override
                     public void accept(Response<GetExtPersonsByExtIdsRequest.PersonListResult> response) throws Exception {
                         if (response.isSuccess()) {
@@ -211,8 +211,8 @@ public class F2FGroupRequester {
         request.setParam(sessionId);
         NetManager.getInstance()//
                 .executeRx(request)//
-                .e(AndroidSchedulers.mainThread())//
-                .d(new Consumer<Response<F2FAbortRequest.AbortResult>>() {
+                .observeOn(AndroidSchedulers.mainThread())//
+                .subscribe(new Consumer<Response<F2FAbortRequest.AbortResult>>() {
                     @Override
                     public void accept(Response<F2FAbortRequest.AbortResult> response) throws Exception {
                     }
@@ -248,9 +248,9 @@ public class F2FGroupRequester {
         request.setParam(sessionId, code, longitude, latitude);
         NetManager.getInstance()//
                 .executeRx(request)//
-                .h(delayMs, TimeUnit.MILLISECONDS)//
-                .e(AndroidSchedulers.mainThread())//
-                .d(new Consumer<Response<F2FCreateRequest.CreateResult>>() {
+                .delay(delayMs, TimeUnit.MILLISECONDS)//
+                .observeOn(AndroidSchedulers.mainThread())//
+                .subscribe(new Consumer<Response<F2FCreateRequest.CreateResult>>() {
                     @Override
                     public void accept(Response<F2FCreateRequest.CreateResult> response) throws Exception {
                         if (null == response) {
@@ -288,9 +288,9 @@ public class F2FGroupRequester {
                 emitter.onNext(group);
                 emitter.onComplete();
             }
-        }).f(Schedulers.czu())//
-                .e(AndroidSchedulers.mainThread())//
-                .d(new Consumer<Group>() {
+        }).subscribeOn(Schedulers.io())//
+                .observeOn(AndroidSchedulers.mainThread())//
+                .subscribe(new Consumer<Group>() {
                     @Override
                     public void accept(Group group) throws Exception {
                         callback.hideLoading();
@@ -317,9 +317,9 @@ public class F2FGroupRequester {
         request.setParam(sessionId, code, longitude, latitude);
         NetManager.getInstance()//
                 .executeRx(request)//
-                .h(delayMs, TimeUnit.MILLISECONDS)//
-                .e(AndroidSchedulers.mainThread())//
-                .d(new Consumer<Response<F2FJoinRequest.JoinResult>>() {
+                .delay(delayMs, TimeUnit.MILLISECONDS)//
+                .observeOn(AndroidSchedulers.mainThread())//
+                .subscribe(new Consumer<Response<F2FJoinRequest.JoinResult>>() {
                     @Override
                     public void accept(Response<F2FJoinRequest.JoinResult> response) throws Exception {
                         if (null == response) {
@@ -357,7 +357,7 @@ public class F2FGroupRequester {
         }
         // Each interval tick maps to a fresh heartbeat request. An error in any request ends the
         // whole stream because no error consumer is given.
-        heartbeatDisposable = Observable.e(5L, TimeUnit.SECONDS).c(new Function<Long, ObservableSource<Response<F2FHeartbeatRequest.HeartbeatResult>>>() {
+        heartbeatDisposable = Observable.interval(5L, TimeUnit.SECONDS).flatMap(new Function<Long, ObservableSource<Response<F2FHeartbeatRequest.HeartbeatResult>>>() {
             @Override
             public ObservableSource<Response<F2FHeartbeatRequest.HeartbeatResult>> apply(Long aLong) throws Exception {
                 return requestHeartbeat(aLong);
@@ -369,9 +369,9 @@ public class F2FGroupRequester {
                 return NetManager.getInstance().executeRx(request);
             }
         })//
-                .f(Schedulers.czt())//
-                .e(AndroidSchedulers.mainThread())//
-                .d(new Consumer<Response<F2FHeartbeatRequest.HeartbeatResult>>() {
+                .subscribeOn(Schedulers.io())//
+                .observeOn(AndroidSchedulers.mainThread())//
+                .subscribe(new Consumer<Response<F2FHeartbeatRequest.HeartbeatResult>>() {
                     @Override
                     public void accept(Response<F2FHeartbeatRequest.HeartbeatResult> response) throws Exception {
                         if (response.isSuccess()) {
@@ -415,8 +415,8 @@ public class F2FGroupRequester {
         request.setParam(new JSONArray(ids).toString(), false);
         NetManager.getInstance()//
                 .executeRx(request)//
-                .e(AndroidSchedulers.mainThread())//
-                .a(new Consumer<Response<GetExtPersonsByExtIdsRequest.PersonListResult>>() {
+                .observeOn(AndroidSchedulers.mainThread())//
+                .subscribe(new Consumer<Response<GetExtPersonsByExtIdsRequest.PersonListResult>>() {
                     @Override
                     public void accept(Response<GetExtPersonsByExtIdsRequest.PersonListResult> response) throws Exception {
                         if (response.isSuccess()) {

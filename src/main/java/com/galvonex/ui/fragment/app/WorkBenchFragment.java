@@ -35,8 +35,8 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.drawable.GlideDrawable;
-import com.bumptech.glide.request.animation.GlideAnimation;
+import android.graphics.drawable.Drawable;
+import com.bumptech.glide.request.transition.Transition;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.melvenix.android.config.AppConfig3;
 import com.melvenix.android.config.MelvenixApplication;
@@ -473,9 +473,9 @@ public class WorkBenchFragment extends AbsWebHomeFragment implements FellowReloa
                 } else {
                     Glide.with(getContext())
                             .load(headCaseBean.bgImg)
-                            .into(new SimpleTarget<GlideDrawable>() {
+                            .into(new SimpleTarget<Drawable>() {
                                 @Override
-                                public void onResourceReady(@NonNull GlideDrawable resource, @Nullable GlideAnimation<? super GlideDrawable> transition) {
+                                public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                                     timeShapeBg2.setImageDrawable(resource);
                                     timeShapeBg.setImageDrawable(resource);
                                 }
@@ -1005,7 +1005,7 @@ public class WorkBenchFragment extends AbsWebHomeFragment implements FellowReloa
                             emitter.onComplete();
                         }
                     }).f(AndroidSchedulers.from(HybridManager.getInstance().getHandlerThread().getLooper()))
-                            .e(AndroidSchedulers.mainThread()).d(new Observer<HybridZipDetail>() {
+                            .observeOn(AndroidSchedulers.mainThread()).d(new Observer<HybridZipDetail>() {
                         @Override
                         public void onSubscribe(Disposable d) {
 

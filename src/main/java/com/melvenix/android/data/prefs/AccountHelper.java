@@ -256,6 +256,42 @@ public class AccountHelper {
         getInstance().putString2("ExtGroupLastUpdateTime", lastTime);
     }
 
+    /** The update time of the first incremental group-list page, inner groups; "" until one arrived. */
+    public static String getInnerGroupIncUpdateTime() {
+        return getInstance().getStringValue("InnerGroupIncUpdateTime");
+    }
+
+    public static void setInnerGroupIncUpdateTime(String updateTime) {
+        getInstance().putString2("InnerGroupIncUpdateTime", updateTime);
+    }
+
+    /** The same for external groups. */
+    public static String getExtGroupIncUpdateTime() {
+        return getInstance().getStringValue("ExtGroupIncUpdateTime");
+    }
+
+    public static void setExtGroupIncUpdateTime(String updateTime) {
+        getInstance().putString2("ExtGroupIncUpdateTime", updateTime);
+    }
+
+    /** Whether the first page of a full inner group-list fetch has been stored. */
+    public static boolean isInnerGroupFirstPageFetched() {
+        return getInstance().getBooleanValue("InnerGroupFirstPageFetched");
+    }
+
+    public static void setInnerGroupFirstPageFetched(boolean fetched) {
+        getInstance().putBooleanValue("InnerGroupFirstPageFetched", fetched);
+    }
+
+    /** The same for external groups. */
+    public static boolean isExtGroupFirstPageFetched() {
+        return getInstance().getBooleanValue("ExtGroupFirstPageFetched");
+    }
+
+    public static void setExtGroupFirstPageFetched(boolean fetched) {
+        getInstance().putBooleanValue("ExtGroupFirstPageFetched", fetched);
+    }
+
     public static long getLocalExtGroupUserChangeTs() {
         return getInstance().getLongValue("LocalExtGroupUserChangeTs");
     }

@@ -305,6 +305,11 @@ public class AppAdminChecker {
         getPrefs(mEid).putBooleanValue("isAppManager", isManager);
     }
 
+    /** Whether the signed-in user is an administrator of the current company (Me.isAdmin is 1). */
+    public static boolean isAdmin() {
+        return Me.get().isAdmin();
+    }
+
     // 是否该用户是应用管理员
     public static boolean isAppManager() {
         return getPrefs(mEid).getBooleanValue2("isAppManager", false);
@@ -344,7 +349,7 @@ public class AppAdminChecker {
     //语音转文字
     public static void setVoiceTransfer(boolean flag){
         // This writes to AppPrefs, not to the current team's store.
-        AppPrefs.getInstance().putBooleanValue("voice_transfer", flag);
+        AppPrefs.getInstance().putBoolean("voice_transfer", flag);
     }
 
     //语音助手唤醒控制开关 默认关闭
@@ -677,7 +682,7 @@ public class AppAdminChecker {
             putIntDefault(MeetingCallManager.audioMeetingKey, 2, dynamic);
             putIntDefault(MeetingCallManager.liveMeetingKey, 1, dynamic);
             //h5 输入框 accept 配置
-            putStringDefault("h5InputAccept", WebDebugConfig.getDefaultCoreSetting(), dynamic);
+            putStringDefault("h5InputAccept", String.valueOf(WebDebugConfig.getDefaultCoreSetting()), dynamic);
 
             //新流程开关
             putIntDefault("isNewWorkflow", 0, dynamic);
@@ -709,6 +714,11 @@ public class AppAdminChecker {
 
     public static boolean isAutoUploadLog() {
         return getInt("autoUploadLog") == 1;
+    }
+
+    /** Whether read marks queued by ReadMsgTaskQueue are sent to the server (remote flag "readMsgSync"). */
+    public static boolean isReadMsgSyncEnabled() {
+        return getInt("readMsgSync") == 1;
     }
 
     public static boolean isPrePullMsg() {

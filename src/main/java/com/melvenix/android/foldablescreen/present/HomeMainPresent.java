@@ -378,8 +378,8 @@ public class HomeMainPresent implements HomeStateNotifier.HomeStateListener {
                 String departmentStr = AppAdminChecker.getStringPref("colleague_data_json");
                 emitter.onNext(departmentStr);
             }
-        }).f(Schedulers.czr())
-                .a(new Consumer<String>() {
+        }).subscribeOn(Schedulers.io())
+                .subscribe(new Consumer<String>() {
                     @Override
                     public void accept(String str) throws Exception {
                         if (!TextUtils.isEmpty(str)) {

@@ -29,6 +29,11 @@ public class AbsException extends Exception {
         return getMessage();
     }
 
+    /** The same message as getErrorMessage, under the name most callers use. */
+    public String getMsg() {
+        return getErrorMessage();
+    }
+
     public int getErrorCode() {
         return errorCode;
     }

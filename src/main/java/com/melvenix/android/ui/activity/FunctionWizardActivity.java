@@ -248,7 +248,7 @@ public class FunctionWizardActivity extends SwipeBackActivity implements View.On
                 @Override
                 public void onClick(View v) {
                     if (noLoginUser) {
-                        ActivityIntentTools.gotoLogin(FunctionWizardActivity.this);
+                        ActivityIntentTools.openLoginWithExtras(FunctionWizardActivity.this);
                     } else {
                         finish();
                     }
@@ -262,7 +262,7 @@ public class FunctionWizardActivity extends SwipeBackActivity implements View.On
                 @Override
                 public void onClick(View v) {
                     if (noLoginUser) {
-                        ActivityIntentTools.gotoLogin(FunctionWizardActivity.this);
+                        ActivityIntentTools.openLoginWithExtras(FunctionWizardActivity.this);
                     } else {
                         finish();
                     }

@@ -48,7 +48,7 @@ import com.melvenix.android.service.PollingThread;
 import com.melvenix.android.ui.KDBaseActivity;
 import com.melvenix.android.ui.model.ScreenShotModel;
 import com.melvenix.android.ui.push.HuaWeiMessageReceiver;
-import com.melvenix.android.ui.view2.LinkClickListener;
+import com.melvenix.android.ui.view2.ClickableLinkSpan.LinkClickListener;
 import com.melvenix.android.update.UpgradTo30;
 import com.melvenix.android.update.UpgradeTo5091;
 import com.melvenix.android.update.UpgradeTo608;
@@ -70,7 +70,7 @@ import com.melvenix.android.util.StorageFileUtils;
 import com.galvonex.common.util.StringUtils2;
 import com.melvenix.android.util.TempObjectHolder;
 import com.melvenix.android.util.UrlUtils;
-import com.melvenix.android.util.DeviceUtils;
+import com.melvenix.android.util.ResourceUtils.DeviceUtils;
 import com.melvenix.client.channel.ChannelUtil;
 import com.dornemex.eas.eclite.model.CommonAd;
 import com.dornemex.eas.eclite.model.CommonAdList;
@@ -114,7 +114,7 @@ import com.galvonex.utils.dialog.MyDialogCenterLong;
 import com.galvonex.web.ui.WebLauncher;
 import com.galvonex.web.ui.WebParams;
 
-import io.reactivex.l;
+import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
@@ -124,6 +124,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -280,7 +281,7 @@ public class StartActivity extends KDBaseActivity {
 	}
 
 	private void showPrivacyDialog() {
-		privacyDialog = DialogUtils.showLongDialog(this,
+		privacyDialog = DialogUtils.createDialogWithTwoTexts(this,
 				getString(R.string.start_privacy_title), /*content*/getPrivacyContent(),
 				getString(R.string.start_privacy_disagree),
 				getString(R.string.start_privacy_agree), this::onPrivacyDisagree,
@@ -317,7 +318,7 @@ public class StartActivity extends KDBaseActivity {
 		if (getPackageName().equals("")) {
 			text = getString(R.string.start_privacy_second_content_lbs);
 		}
-		DialogUtils.createDialog(this, null,
+		DialogUtils.createDialogWithButtonsForContext(this, null,
 				text,
 				getString(R.string.start_privacy_agree_not_now), this::onPrivacyQuit,
 				getString(R.string.start_privacy_agree), this::onSecondPrivacyAgree,
@@ -354,7 +355,7 @@ public class StartActivity extends KDBaseActivity {
 			}
 
 		}
-		ActivityUtils.linkifyClickableText(StartActivity.this,
+		ActivityUtils.highlightTextDefault(StartActivity.this,
 				tip,
 				new SpannableString(target),
 				content,
@@ -709,10 +710,10 @@ public class StartActivity extends KDBaseActivity {
 							adImage.setImageResource(R.drawable.lauchscreen_img_1080);
 							waitForSplashThenProceed();
 
-							l.f(1300, TimeUnit.MILLISECONDS)
-									.f(Schedulers.czr())
-									.e(AndroidSchedulers.mainThread())
-									.d(new Consumer<Long>() {
+							Observable.timer(1300, TimeUnit.MILLISECONDS)
+									.subscribeOn(Schedulers.io())
+									.observeOn(AndroidSchedulers.mainThread())
+									.subscribe(new Consumer<Long>() {
 										@Override
 										public void accept(Long aLong) {
 											splashDone.set(true);
@@ -773,7 +774,7 @@ public class StartActivity extends KDBaseActivity {
 			}
 			String imagePath = AppAdminChecker.getCurrentCompanyLogo();
 			if (!TextUtils.isEmpty(imagePath)) {
-				imagePath = ImageFileUtils.toImageUrl(imagePath);
+				imagePath = ImageFileUtils.getDefaultImageUrl(imagePath);
 			}
 
 			int resId = 0;
@@ -833,7 +834,7 @@ public class StartActivity extends KDBaseActivity {
 				String appid = auri.getQueryParameter("appid");
 				String urlparam = auri.getQueryParameter("urlparam");
 
-				WebLauncher.openWeb(this, new WebParams.WebParamsBuilder().setAppId3(appid).setUrlParams(urlparam).setStartReqCode(3));
+				WebLauncher.openWeb(this, new WebParams.WebParamsBuilder().setAppId(appid).setUrlParams(urlparam).setStartReqCode(3));
 			} else {
 				WebLauncher.openUrlForResult(this, adDetailUrl, ad.title, 3);
 			}
@@ -956,7 +957,7 @@ public class StartActivity extends KDBaseActivity {
 				loginIntent.putExtra("extra_show_fagment",
 						PhoneLoginFragment.class.getSimpleName());
 
-				List<String> list = CommonUtils.parseParamNames(uri.getQuery());
+				Set<String> list = CommonUtils.parseParamNames(uri.getQuery());
 				for (String key : list) {
 					loginIntent.putExtra(key, uri.getQueryParameter(key));
 				}
@@ -979,7 +980,7 @@ public class StartActivity extends KDBaseActivity {
 			AppPrefs.setAppFirstStart(false);
 			GuideActivity.launch(this, true, true);
 		} else {
-			ActivityIntentTools.gotoLogin(this);
+			ActivityIntentTools.openLoginWithExtras(this);
 		}
 	}
 
@@ -995,14 +996,14 @@ public class StartActivity extends KDBaseActivity {
 			finish();
 			return;
 		}
-		DBIndexChecker.getInstance().removeDuplicatePersons(null);
+		DBIndexChecker.getInstance().checkIndexes(null);
 
 		if (AccountHelper.getUser() != null) {
 			Uri uri = getIntent().getData();
 			if(uri != null && !uri.equals(hwPushDeepLink)) {//华为push pendingIntent && 桌面快捷方式
 				Intent intent = new Intent(this, FoldUtils.getHomeClass());
 				intent.putExtra("tt_uri", uri);
-				List<String> list = CommonUtils.parseParamNames(uri.getQuery());
+				Set<String> list = CommonUtils.parseParamNames(uri.getQuery());
 				for (String key : list) {
 					intent.putExtra(key, uri.getQueryParameter(key));
 				}
@@ -1091,7 +1092,7 @@ public class StartActivity extends KDBaseActivity {
 				UpgradTo30 upgradClass = new UpgradTo30(this);
 				boolean isUpgrad = upgradClass.checkAndUpgrade();
 				if (isUpgrad) {
-					ActivityIntentTools.gotoLogin(this);
+					ActivityIntentTools.openLoginWithExtras(this);
 					return;
 				}
 				AppPrefs.setUpdateTo30();
@@ -1124,7 +1125,7 @@ public class StartActivity extends KDBaseActivity {
 			}
 
 			if (!AppPrefs.isIfUpTo30Failed()) {
-				ActivityIntentTools.gotoLogin(this);
+				ActivityIntentTools.openLoginWithExtras(this);
 				return;
 			}
 
@@ -1132,7 +1133,7 @@ public class StartActivity extends KDBaseActivity {
 			if (StringUtils2.isBlank(openToken)) {
 				routeToLoginOrGuide();
 			} else if (StringUtils2.isNotBlank(source)) {
-				ActivityIntentTools.gotoLogin(this);
+				ActivityIntentTools.openLoginWithExtras(this);
 			} else if (!StringUtils2.isBlank(openToken)) {
 				routeToHomeOrLogin();
 			} else {

@@ -23,7 +23,7 @@ import com.galvonex.common.util.StringUtils2;
 import com.melvenix.android.util.StringUtils3;
 import com.melvenix.android.util.ToastUtils;
 import com.melvenix.android.util.TrackUtils;
-import com.melvenix.android.util.DeviceUtils;
+import com.melvenix.android.util.ResourceUtils.DeviceUtils;
 import com.melvenix.android.util.track.UsageTracker;
 import com.dornemex.eas.eclite.message.openserver.InviteResponse;
 import com.dornemex.eas.eclite.model.PersonDetail;

@@ -200,7 +200,7 @@ public class AppCategoryFragment extends KDBaseFragment implements
             public void bindAd(CommonAd ad, ImageView iv, View ibDelete) {
                 ImageLoader.loadImageIntoView(AppCategoryFragment.this.mActivity, ad.pictureUrl, iv, R.drawable.appstore_img_bannerplaceholder);
                 ibDelete.setVisibility(ad.canClose ? View.VISIBLE : View.GONE);
-                AdAnalytics.reportExposure(ad.key, "appcenter");
+                AdAnalytics.reportShow(ad.key, "appcenter");
             }
         };
 

@@ -355,7 +355,7 @@ public class AppCenterFragment extends KDBaseFragment implements View.OnClickLis
 				ImageLoader.display(mActivity, banner.pictureUrl, ivBanner, R.drawable.appstore_img_bannerplaceholder);
 				ivBannerClose.setVisibility(banner.canClose ? View.VISIBLE : View.GONE);
 				// 曝光统计
-				AdAnalytics.trackImpression(banner.key, "appcenter");
+				AdAnalytics.reportShow(banner.key, "appcenter");
 			}
 
 			@Override
@@ -367,7 +367,7 @@ public class AppCenterFragment extends KDBaseFragment implements View.OnClickLis
 				LightAppLauncher.launchAd(banner);
 				AppSchemeHandler.openUrl(mActivity, banner.detailUrl, null, null, banner.title, null);
 				// 点击统计
-				AdAnalytics.trackClick(banner.key, "appcenter");
+				AdAnalytics.reportClick(banner.key, "appcenter");
 			}
 
 			@Override

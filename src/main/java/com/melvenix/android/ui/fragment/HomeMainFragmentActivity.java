@@ -53,7 +53,7 @@ import com.melvenix.android.request.GetMyOrgFlagRequest;
 import com.melvenix.android.service.GetUnreadService;
 import com.melvenix.android.service.LockScreenReceiver;
 import com.melvenix.android.ui.DisplayHelper;
-import com.melvenix.android.ui.HomeTabFragment;
+import com.melvenix.android.ui.ShowEventListener;
 import com.melvenix.android.ui.KDBaseFragmentActivity;
 import com.melvenix.android.ui.ScreenNameProvider;
 import com.melvenix.android.ui.homemain.CustomLightAppFragment;
@@ -61,7 +61,7 @@ import com.melvenix.android.ui.homemain.HomeMainDialogs;
 import com.melvenix.android.ui.homemain.HomeMainHelper;
 import com.melvenix.android.ui.homemain.HomeMainHost;
 import com.melvenix.android.ui.homemain.HomeNavigationController;
-import com.melvenix.android.ui.homemain.menu.MenuType;
+import com.melvenix.android.ui.homemain.menu.data.MenuType;
 import com.melvenix.android.ui.homemain.menu.TabMenuAdapter;
 import com.melvenix.android.ui.homemain.menu.data.TabMenuItem;
 import com.melvenix.android.ui.homemain.menu.event.MenuItemsEvent;
@@ -141,7 +141,7 @@ import com.galvonex.request.LogoutRequest;
 import com.galvonex.search.home.event.GroupOpenEvent;
 import com.galvonex.search.home.event.SearchTabEvent;
 import com.galvonex.startup.PublicAccountInitializer;
-import com.galvonex.startup.sync.ChatSyncManager;
+import com.melvenix.android.chat.ChatSyncManager;
 import com.galvonex.ui.activity.AgreementActivity;
 import com.galvonex.ui.observer.HomeObserverRegistry;
 import com.galvonex.update.UpdateManager;
@@ -365,7 +365,7 @@ public class HomeMainFragmentActivity extends KDBaseFragmentActivity
         registerScreenReceivers();
         handlerLockAndPush(null, null);
         if (AccountHelper.isPushEnabled()) {
-            PushRegistrar.register(this);
+            PushRegistrar.registerPush(this);
         }
         remoteGetPublicAccountList();
         new PublicAccountInitializer().start(this);
@@ -653,7 +653,7 @@ public class HomeMainFragmentActivity extends KDBaseFragmentActivity
                 emitter.onNext(AppAdminChecker.getStoredJson("colleague_data_json"));
             }
         });
-        obs.f(Schedulers.czr()).a(new Consumer<String>() {
+        obs.subscribeOn(Schedulers.io()).subscribe(new Consumer<String>() {
             @Override
             public void accept(String json) throws Exception {
                 if (!TextUtils.isEmpty(json)) {
@@ -858,7 +858,7 @@ public class HomeMainFragmentActivity extends KDBaseFragmentActivity
                 EventBus.post(new RangeHolder());
             }
         }, 400);
-        PushRegistrar.refresh(this);
+        PushRegistrar.registerPush(this);
         AppResumeHelper.onResume();
 
         CastManager.getInstance().resume();
@@ -943,8 +943,8 @@ public class HomeMainFragmentActivity extends KDBaseFragmentActivity
                 Fragment messageFragment = getFragment(MenuType.MESSAGE.getStaticKey());
                 if (index == menuAdapter.getCurrentIndex()) {
                     if (tagFragment != null && tagFragment == messageFragment) {
-                        if (tagFragment instanceof HomeTabFragment) {
-                            ((HomeTabFragment) tagFragment).onShowDoubleClick(HomeMainFragmentActivity.this);
+                        if (tagFragment instanceof ShowEventListener) {
+                            ((ShowEventListener) tagFragment).onShowDoubleClick(HomeMainFragmentActivity.this);
                         }
                     } else if (tagFragment instanceof FellowReloadable) {
                         ((FellowReloadable) tagFragment).reload();
@@ -1213,8 +1213,8 @@ public class HomeMainFragmentActivity extends KDBaseFragmentActivity
         // Selecting the tab that is already shown does not swap fragments. It only gives the
         // fragment a repeat-selection callback.
         if (oldFragment != null && oldFragment == newFragment) {
-            if (oldFragment instanceof HomeTabFragment) {
-                ((HomeTabFragment) oldFragment).onShowRepeat(this);
+            if (oldFragment instanceof ShowEventListener) {
+                ((ShowEventListener) oldFragment).onShowRepeat(this);
             }
             setSelectedFragment(oldFragment);
         } else {
@@ -1386,8 +1386,8 @@ public class HomeMainFragmentActivity extends KDBaseFragmentActivity
                     fragment.goBack();
                 }
                 return true;
-            } else if (selectedFragment != null && selectedFragment.get() != null && selectedFragment.get() instanceof HomeTabFragment) {
-                if (((HomeTabFragment) selectedFragment.get()).onBackPressed()) {
+            } else if (selectedFragment != null && selectedFragment.get() != null && selectedFragment.get() instanceof ShowEventListener) {
+                if (((ShowEventListener) selectedFragment.get()).onBackPressed()) {
                     return true;
                 }
             }

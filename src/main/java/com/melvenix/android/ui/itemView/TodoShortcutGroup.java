@@ -169,7 +169,7 @@ public class TodoShortcutGroup {
                     // the click.
                     if (4 == item.getTodoType()) {
                         WebLauncher.openWeb(mContext, new WebParams.WebParamsBuilder()
-                                .setAppId3("10104"));
+                                .setAppId("10104"));
                         return;
                     } else {
                         // The notice's count for this type is cleared before navigating. Badges
@@ -187,7 +187,7 @@ public class TodoShortcutGroup {
                             bean.foldTag = CommUtilsEnv.isPrd ? "100150" : "100055";
                             bean.openPage = "left";
                             WebParams.WebParamsBuilder wbuilder = new WebParams.WebParamsBuilder()
-                                    .setAppId3(bean.foldTag);
+                                    .setAppId(bean.foldTag);
                             // The fold jump is tried only when the context is an Activity. If it
                             // does not take over, the same builder opens as a normal web page.
                             boolean mgGoto = mContext instanceof Activity && WebLauncher.startFoldGoto((Activity) mContext, bean, wbuilder);

@@ -55,7 +55,7 @@ object ToastHelper {
         if (icon) {
             toastView?.setIcon(R.drawable.ic_toast_success_icon)
         }
-        mToast!!.view.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+        mToast!!.view?.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
 
         mToast!!.show()
     }

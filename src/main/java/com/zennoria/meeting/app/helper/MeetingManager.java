@@ -42,7 +42,7 @@ import com.zennoria.meeting.sdk.basis.VideoStreamType;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.e_2;
+import io.reactivex.Flowable;
 import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
@@ -328,10 +328,10 @@ public class MeetingManager {
             return;
         }
         cancelHeartbeat();
-        heartbeatDisposable = e_2
-                .a(2000, meetingModel.getSdk().getRate(), TimeUnit.MILLISECONDS)
-                .b(AndroidSchedulers.mainThread())
-                .d(new Consumer<Long>() {
+        heartbeatDisposable = Flowable
+                .interval(2000, meetingModel.getSdk().getRate(), TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Exception {
                         sendHeartbeat();
@@ -1096,8 +1096,8 @@ public class MeetingManager {
     public void startRingTimeout() {
         ringing = true;
         cancelRingTimeout();
-        ringDisposable = io.reactivex.l.f(50, TimeUnit.SECONDS)
-                .d(new Consumer<Long>() {
+        ringDisposable = io.reactivex.Observable.timer(50, TimeUnit.SECONDS)
+                .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Exception {
                         Logger2.debug(TAG, "accept: ");
@@ -1113,8 +1113,8 @@ public class MeetingManager {
 
 
     private void startNoAnswerTimer() {
-        ringDisposable = io.reactivex.l.f(1500, TimeUnit.MILLISECONDS)
-                .d(new Consumer<Long>() {
+        ringDisposable = io.reactivex.Observable.timer(1500, TimeUnit.MILLISECONDS)
+                .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Exception {
                         Logger2.debug(TAG, "accept: ");
@@ -1148,9 +1148,9 @@ public class MeetingManager {
             }
         }
         Logger2.debug(TAG, "switchToThread: form " + Thread.currentThread().getName() + " to main");
-        io.reactivex.l.cM("")
-                .e(AndroidSchedulers.mainThread())
-                .d(consumer);
+        io.reactivex.Observable.just("")
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(consumer);
     }
 
 

@@ -8,8 +8,8 @@ import com.zennoria.meeting.app.ui.file.ShareFileCtoModel;
 import com.zennoria.meeting.app.ui.file.ShareFileListCtoModel;
 import com.zennoria.meeting.sdk.basis.manager.MeetingSdkManager;
 
-import io.reactivex.l;
-import io.reactivex.o;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 import java.util.Collection;
 import java.util.Collections;
@@ -156,28 +156,28 @@ public class MeetingApi {
     /**
      * The size is boxed to Integer here. applyMikeUsers always sends lastId and lastTime as null.
      */
-    public static l<MeetingUserStatusListModel> applyMikeUsers(String meetingId, int size) {
+    public static Observable<MeetingUserStatusListModel> applyMikeUsers(String meetingId, int size) {
         return requestUserStatusList("/gateway/livestream/api/newroom/applyMikeUsers", meetingId, null, null, size);
     }
 
     /**
      * No paging fields are sent, so the request carries only the meeting id with desc false.
      */
-    public static l<MeetingUserStatusListModel> fetchMikeUsersStatus(String meetingId) {
+    public static Observable<MeetingUserStatusListModel> fetchMikeUsersStatus(String meetingId) {
         return requestUserStatusList("/gateway/livestream/api/newroom/mikeUsersStatus", meetingId, null, null, null);
     }
 
-    public static l<MeetingUserStatusListModel> fetchJoinUsers(String meetingId, Integer size) {
+    public static Observable<MeetingUserStatusListModel> fetchJoinUsers(String meetingId, Integer size) {
         // A first page has no lastId and lastTime 0. Later pages go through joinUsers with the
         // last item's id and time from the previous page.
         return joinUsers(meetingId, null, 0L, size);
     }
 
-    public static l<MeetingUserStatusListModel> joinUsers(String meetingId, String lastId, Long lastTime, Integer size) {
+    public static Observable<MeetingUserStatusListModel> joinUsers(String meetingId, String lastId, Long lastTime, Integer size) {
         return requestUserStatusList("/gateway/livestream/api/newroom/joinUsers", meetingId, lastId, lastTime, size);
     }
 
-    public static l<MeetingUserStatusListModel> unjoinUsers(String meetingId, String lastId, Long lastTime, Integer size) {
+    public static Observable<MeetingUserStatusListModel> unjoinUsers(String meetingId, String lastId, Long lastTime, Integer size) {
         return requestUserStatusList("/gateway/livestream/api/newroom/unjoinUsers", meetingId, lastId, lastTime, size);
     }
 
@@ -185,7 +185,7 @@ public class MeetingApi {
      * Every list endpoint shares this builder. Null lastId, lastTime or size are passed through as
      * given, and desc is always false.
      */
-    private static l<MeetingUserStatusListModel> requestUserStatusList(String url, String meetingId, String lastId, Long lastTime, Integer size) {
+    private static Observable<MeetingUserStatusListModel> requestUserStatusList(String url, String meetingId, String lastId, Long lastTime, Integer size) {
         MeetingCtoInfo ctoInfo = new MeetingCtoInfo(meetingId);
         ctoInfo.setLastId(lastId);
         ctoInfo.setSize(size);
@@ -197,21 +197,21 @@ public class MeetingApi {
         // returned Observable.
         return NetManager.getInstance()
                 .executeRx(request)
-                .c(new io.reactivex.b.e() {
+                .flatMap(new io.reactivex.functions.Function() {
                     @Override
                     public Object apply(Object response) throws Exception {
                         return toUserStatusList((Response) response);
                     }
 
                     // A failed or empty response becomes an error instance instead of an error signal
-                    public o<MeetingUserStatusListModel> toUserStatusList(Response<MeetingUserStatusListModel> response) throws Exception {
+                    public ObservableSource<MeetingUserStatusListModel> toUserStatusList(Response<MeetingUserStatusListModel> response) throws Exception {
                         // A failed response or a null result still emits an error-instance model
                         // rather than an error signal. Subscribers must check the model, because
                         // onError is not reached for server failures.
                         if (response.isSuccess() && response.getResult() != null) {
-                            return l.cM(response.getResult());
+                            return Observable.just(response.getResult());
                         }
-                        return l.cM(MeetingUserStatusListModel.createErrorInstance());
+                        return Observable.just(MeetingUserStatusListModel.createErrorInstance());
                     }
                 });
     }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.galvonex.meeting.common.callstate.handler.MeetingUriHandler;
+import com.galvonex.meeting.common.action.MeetingUriHandler;
 import com.galvonex.meeting.common.join.IJoinMeeting;
 
 /**

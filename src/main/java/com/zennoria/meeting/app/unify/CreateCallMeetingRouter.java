@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.melvenix.android.util.SafeToast;
 import com.galvonex.meeting.common.callstate.FeedbackHelper;
-import com.galvonex.meeting.common.callstate.handler.MeetingUriHandler;
+import com.galvonex.meeting.common.action.MeetingUriHandler;
 import com.zennoria.meeting.app.R2;
 
 /**

@@ -147,12 +147,12 @@ public class StoreManager {
     }
 
     private void initDatabase(final Context context) {
-        final String dbKey = CommonConstants2.getDatabaseKey();
+        final String dbKey = CommonConstants2.getDbKey();
         final SQLiteCipherSpec spec = new SQLiteCipherSpec()
                 .setPageSize(1024)
                 .setSQLCipherVersion(3);
 
-        String dir = CommonConstants2.getDatabaseDirectory();
+        String dir = CommonConstants2.getDbDir();
         String name = dir + "xt2";
         File path = new File(dir);
         File file = new File(name);
@@ -176,7 +176,7 @@ public class StoreManager {
                 xtJournal.delete();
             }
             Cache.clearGroupLastFetchTime();
-            EmpSettings.getInstance().setLastFetchTime("");
+            EmpSettings.getInstance().setAppLastUpdateTime("");
         }
         dbHelper = new StoreDbHelper(context, name, 199, dbKey, spec);
         reset();
@@ -504,7 +504,7 @@ public class StoreManager {
             }
             onCreate(db);
             Cache.clearGroupLastFetchTime();
-            EmpSettings.getInstance().setLastFetchTime("");
+            EmpSettings.getInstance().setAppLastUpdateTime("");
         }
     }
 

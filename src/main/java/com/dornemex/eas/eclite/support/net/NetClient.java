@@ -3,7 +3,6 @@ package com.dornemex.eas.eclite.support.net;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.melvenix.android.config.ServerConfig;
 import com.melvenix.android.util.ResourceUtils;
 import com.galvonex.common.util.StringUtils2;
 import com.dornemex.emp.storage.prefs.EmpAccountManager;
@@ -320,7 +319,7 @@ public class NetClient {
                 base = EmpConfig.getInstance().getOpenEndpoint();
                 break;
             case 7:
-                base = ServerConfig.host;
+                base = com.melvenix.android.config.AppConfig.host;
                 break;
             case 8:
                 base = "https://www.cloudhub.example";

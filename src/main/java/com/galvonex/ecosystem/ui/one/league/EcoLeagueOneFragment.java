@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.melvenix.android.util.LoadingDialogHelper;
 import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration;
-import com.galvonex.library.resources.AppResources;
+import com.galvonex.shared.res.AppResources;
 import com.galvonex.ecosystem.manager.EcoItemFactory;
 import com.galvonex.ecosystem.manager.SpaceDataSource;
 import com.galvonex.ecosystem.data.LeagueEnterpriseBean;
@@ -121,8 +121,8 @@ public class EcoLeagueOneFragment extends Fragment {
         RecyclerView subView = view.findViewById(AppResources.id.eco_fm_child_rv);
         subView.setLayoutManager(new LinearLayoutManager(getActivity()));
         subView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(getActivity())
-                .dx(AppResources.dimen.eco_dp_50, AppResources.dimen.eco_dp_0)
-                .uE(AppResources.dimen.eco_dp_05).uB(AppResources.color.dividing_line)
+                .marginResId(AppResources.dimen.eco_dp_50, AppResources.dimen.eco_dp_0)
+                .sizeResId(AppResources.dimen.eco_dp_05).colorResId(AppResources.color.dividing_line)
                 .build());
         subView.setAdapter(adapter);
         // A tag removed elsewhere can change the check state of any row, so the whole list is

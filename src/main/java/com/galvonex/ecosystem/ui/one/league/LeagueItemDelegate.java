@@ -21,7 +21,7 @@ public class LeagueItemDelegate extends BaseSpaceSelectDelegate<LeagueEnterprise
     }
 
     @Override
-    public boolean isViewValid(AbsSpaceItemView item, int position) {
+    public boolean isForViewType(AbsSpaceItemView item, int position) {
         // Items of other types are not handled by this delegate.
         return item instanceof LeagueEnterpriseBean;
     }

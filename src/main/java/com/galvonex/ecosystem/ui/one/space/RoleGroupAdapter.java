@@ -41,7 +41,7 @@ public class RoleGroupAdapter extends BaseSpaceSelectDelegate {
     }
 
     @Override
-    public boolean matches(Object body, int position) {
+    public boolean isForViewType(Object body, int position) {
         return isRoleGroup(((AbsSpaceItemView) body), position);
     }
 

@@ -1,7 +1,7 @@
 package com.galvonex.ecosystem.ui.one.space;
 
 import com.melvenix.android.util.ResourceUtils;
-import com.galvonex.resource.app.AppResources;
+import com.galvonex.shared.res.AppResources;
 import com.galvonex.ecosystem.manager.EcoTagStore;
 import com.galvonex.ecosystem.ui.common.AbsSpaceItemView;
 import com.galvonex.ecosystem.ui.common.BaseSpaceSelectDelegate;
@@ -45,7 +45,7 @@ public class SpaceNoPartnerAdapter extends BaseSpaceSelectDelegate {
      * The position is ignored; only the runtime type decides.
      */
     @Override
-    public boolean matches(Object body, int position) {
+    public boolean isForViewType(Object body, int position) {
         return isSpaceNoPartner(((AbsSpaceItemView) body), position);
     }
 

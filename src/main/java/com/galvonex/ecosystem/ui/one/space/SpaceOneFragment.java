@@ -13,11 +13,11 @@ import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.melvenix.android.util.LoadingDialogManager;
+import com.melvenix.android.util.LoadingDialogHelper;
 import com.melvenix.android.util.ResourceUtils;
 import com.yqritc.recyclerviewflexibledivider.FlexibleDividerDecoration;
 import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration;
-import com.galvonex.resource.app.AppResources;
+import com.galvonex.shared.res.AppResources;
 import com.galvonex.ecosystem.manager.EcoItemFactory;
 import com.galvonex.ecosystem.data.RoleGroupsBean;
 import com.galvonex.ecosystem.data.SpaceBean;
@@ -72,7 +72,7 @@ public class SpaceOneFragment extends Fragment {
                     // selected flag and group ids on to the view model.
                     @Override
                     public void onItemClick(int position, RoleGroupsBean group, boolean selected) {
-                        LoadingDialogManager.getInstance().showLoading(getActivity(), "");
+                        LoadingDialogHelper.getInstance().showLoading(getActivity(), "");
                         viewModel.loadRoleGroups(
                                 selected,
                                 group.getName(),
@@ -92,7 +92,7 @@ public class SpaceOneFragment extends Fragment {
                     // title.
                     @Override
                     public void onItemClick(int position, SpaceNoPartnerData data, boolean selected) {
-                        LoadingDialogManager.getInstance().showLoading(getActivity(), "");
+                        LoadingDialogHelper.getInstance().showLoading(getActivity(), "");
                         viewModel.loadPartners(
                                 selected,
                                 ResourceUtils.getStringById(AppResources.string.eco_no_partner),
@@ -111,9 +111,9 @@ public class SpaceOneFragment extends Fragment {
         // The visibility provider reads the adapter's current rows on every layout, so dividers
         // stay correct after the list changes.
         recyclerView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(getActivity())
-                .dx(AppResources.dimen.eco_dp_50, AppResources.dimen.eco_dp_0)
-                .uE(AppResources.dimen.eco_dp_05)
-                .uB(AppResources.color.dividing_line)
+                .marginResId(AppResources.dimen.eco_dp_50, AppResources.dimen.eco_dp_0)
+                .sizeResId(AppResources.dimen.eco_dp_05)
+                .colorResId(AppResources.color.dividing_line)
                 .visibilityProvider(new FlexibleDividerDecoration.VisibilityProvider() {
                     @Override
                     public boolean shouldHideDivider(int position, RecyclerView parent) {

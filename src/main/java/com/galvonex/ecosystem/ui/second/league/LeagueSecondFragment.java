@@ -17,7 +17,7 @@ import com.yqritc.recyclerviewflexibledivider.FlexibleDividerDecoration;
 import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration;
 import com.galvonex.common.AppContext;
 import com.galvonex.common.util.CollectionUtils2;
-import com.galvonex.resource.app.AppResources;
+import com.galvonex.shared.res.AppResources;
 import com.galvonex.ecosystem.manager.EcoItemFactory;
 import com.galvonex.ecosystem.data.EcoOrgInfo;
 import com.galvonex.ecosystem.data.EcoOrgWrapper;
@@ -83,7 +83,7 @@ public class LeagueSecondFragment extends Fragment {
                 wrapper.selected,
                 new TagSelectDelegate.OnCheckChangedListener<EcoOrgInfo>() {
                     @Override
-                    public void onOrgClick(int position, EcoOrgInfo data, boolean selected) {
+                    public void onCheckChanged(int position, EcoOrgInfo data, boolean selected) {
                         // The final false and the ids come straight from the wrapper; the click
                         // does not change the tag store here.
                         viewModel.loadLeagueOrgs(wrapper.ancestralId, wrapper.enterpriseId,
@@ -93,11 +93,11 @@ public class LeagueSecondFragment extends Fragment {
 
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(getActivity())
-                .dx(
+                .marginResId(
                         AppResources.dimen.eco_dp_50,
                         AppResources.dimen.eco_dp_0)
-                .uE(AppResources.dimen.eco_dp_05)
-                .uB(AppResources.color.dividing_line)
+                .sizeResId(AppResources.dimen.eco_dp_05)
+                .colorResId(AppResources.color.dividing_line)
                 .visibilityProvider(new FlexibleDividerDecoration.VisibilityProvider() {
                     @Override
                     public boolean shouldHideDivider(int position, RecyclerView parent) {

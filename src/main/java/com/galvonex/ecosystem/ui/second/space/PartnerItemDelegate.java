@@ -1,6 +1,6 @@
 package com.galvonex.ecosystem.ui.second.space;
 
-import com.galvonex.ecosystem.helper.SpaceDataSource;
+import com.galvonex.ecosystem.manager.SpaceDataSource;
 import com.galvonex.ecosystem.data.PartnerBean;
 import com.galvonex.ecosystem.ui.common.AbsSpaceItemView;
 import com.galvonex.ecosystem.ui.common.TagSelectDelegate;
@@ -16,7 +16,7 @@ public class PartnerItemDelegate extends TagSelectDelegate {
 
     @Override
     public String getName(AbsSpaceItemView item) {
-        // The casts are safe only because matches() admits nothing but PartnerBean instances to
+        // The casts are safe only because isForViewType() admits nothing but PartnerBean instances to
         // this delegate.
         return partnerTitle((PartnerBean) item);
     }
@@ -27,7 +27,7 @@ public class PartnerItemDelegate extends TagSelectDelegate {
     }
 
     @Override
-    public boolean matches(Object item, int position) {
+    public boolean isForViewType(Object item, int position) {
         // Position is ignored. Only the runtime type decides which delegate renders a row.
         return isPartnerItem((AbsSpaceItemView) item, position);
     }

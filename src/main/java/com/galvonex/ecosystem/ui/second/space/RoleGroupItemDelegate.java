@@ -1,6 +1,6 @@
 package com.galvonex.ecosystem.ui.second.space;
 
-import com.galvonex.ecosystem.helper.SpaceDataSource;
+import com.galvonex.ecosystem.manager.SpaceDataSource;
 import com.galvonex.ecosystem.data.RoleGroupsBean;
 import com.galvonex.ecosystem.ui.common.AbsSpaceItemView;
 import com.galvonex.ecosystem.ui.common.TagSelectDelegate;
@@ -16,7 +16,7 @@ public class RoleGroupItemDelegate extends TagSelectDelegate {
 
     @Override
     public String getName(AbsSpaceItemView item) {
-        // The cast relies on matches() sending only RoleGroupsBean rows to this delegate.
+        // The cast relies on isForViewType() sending only RoleGroupsBean rows to this delegate.
         return roleGroupTitle((RoleGroupsBean) item);
     }
 
@@ -26,7 +26,7 @@ public class RoleGroupItemDelegate extends TagSelectDelegate {
     }
 
     @Override
-    public boolean matches(Object item, int position) {
+    public boolean isForViewType(Object item, int position) {
         // Position is ignored, so a RoleGroupsBean anywhere in the list is rendered here.
         return isRoleGroupItem((AbsSpaceItemView) item, position);
     }

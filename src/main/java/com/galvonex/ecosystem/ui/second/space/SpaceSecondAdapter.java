@@ -3,7 +3,7 @@ package com.galvonex.ecosystem.ui.second.space;
 import android.content.Context;
 
 import com.galvonex.common.ui.adapter.recyclerview.MultiItemTypeAdapter;
-import com.galvonex.ecosystem.helper.SpaceDataSource;
+import com.galvonex.ecosystem.manager.SpaceDataSource;
 import com.galvonex.ecosystem.data.PartnerBean;
 import com.galvonex.ecosystem.data.RoleGroupsBean;
 import com.galvonex.ecosystem.ui.common.AbsSpaceItemView;

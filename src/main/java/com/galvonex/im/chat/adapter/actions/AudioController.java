@@ -193,7 +193,7 @@ public class AudioController {
                             }
                         }
                     }).f(io.reactivex.f.a_2.czr())
-                    .h(100L, TimeUnit.MILLISECONDS)
+                    .delay(100L, TimeUnit.MILLISECONDS)
                     .e(io.reactivex.a.b.a_2.cyx())
                     .d(new io.reactivex.b.d<File>() {
                         @Override

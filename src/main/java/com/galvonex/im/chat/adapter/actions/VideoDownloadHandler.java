@@ -201,8 +201,8 @@ public class VideoDownloadHandler {
                 emitter.onNext(new Object());
                 emitter.onComplete();
             }
-        }).f(Schedulers.czu())
-                .e(AndroidSchedulers.mainThread())
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .d(consumer);
     }
 }

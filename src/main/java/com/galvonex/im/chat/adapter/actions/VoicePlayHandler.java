@@ -79,10 +79,10 @@ public class VoicePlayHandler implements View.OnClickListener, VoicePlayer.Playb
                 emitter.onNext(new Object());
                 emitter.onComplete();
             }
-        }).h(delayMs, TimeUnit.MILLISECONDS)
-                .e(Schedulers.czu())
-                .f(AndroidSchedulers.mainThread())
-                .d(new Consumer<Object>() {
+        }).delay(delayMs, TimeUnit.MILLISECONDS)
+                .observeOn(Schedulers.io())
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) throws Exception {
                         dismissLoading();

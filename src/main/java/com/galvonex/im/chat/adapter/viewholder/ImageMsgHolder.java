@@ -10,10 +10,12 @@ import android.widget.ImageView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import android.graphics.drawable.Drawable;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.bumptech.glide.request.RequestListener;
-import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.request.target.ImageViewTarget;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.target.Target;
@@ -208,9 +210,9 @@ public class ImageMsgHolder extends ContentHolder {
             // This first fetch only learns the image size. calculateSize scales the height to a
             // fixed value, so mainly the width-to-height ratio of these values matters. The image
             // is then reloaded through loadImage at the computed size.
-            Glide.with(activity).load(mainUrl).diskCacheStrategy(DiskCacheStrategy.ALL).into(new SimpleTarget<GlideDrawable>(500, 500) {
+            Glide.with(activity).load(mainUrl).diskCacheStrategy(DiskCacheStrategy.ALL).into(new SimpleTarget<Drawable>(500, 500) {
                 @Override
-                public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
+                public void onResourceReady(Drawable resource, Transition<? super Drawable> glideAnimation) {
                     ImageMsgEntity tag = (ImageMsgEntity) imageView.getTag();
                     if (tag != null && TextUtils.equals(tag.msgId, msgEntity.msgId)) {
                         msgEntity.width = resource.getIntrinsicWidth();
@@ -379,22 +381,22 @@ public class ImageMsgHolder extends ContentHolder {
             Glide.with(activity).load(imgSource != null ? imgSource : gifUrl)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .hq().ad(0)
-                    .listener(new RequestListener<Object, GlideDrawable>() {
+                    .listener(new RequestListener<Drawable>() {
                         @Override
-                        public boolean onResourceReady(GlideDrawable resource, Object model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                        public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                             // Both listener methods return false, so Glide's default result and
                             // error handling still run.
                             return false;
                         }
 
                         @Override
-                        public boolean onException(Exception e, Object model, Target<GlideDrawable> target, boolean isFirstResource) {
+                        public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                             return false;
                         }
                     })
-                    .into(new ImageViewTarget<GlideDrawable>(imageView) {
+                    .into(new ImageViewTarget<Drawable>(imageView) {
                         @Override
-                        protected void setResource(GlideDrawable resource) {
+                        protected void setResource(Drawable resource) {
                             ImageMsgEntity tag = (ImageMsgEntity) imageView.getTag();
                             if (tag != null && TextUtils.equals(tag.msgId, entity.msgId)) {
                                 if (getChatConfig().isTalkAndSold()) {
@@ -434,8 +436,8 @@ public class ImageMsgHolder extends ContentHolder {
                 }
                 emitter.onNext(new Object());
             }
-        }).f(Schedulers.czt())
-                .d(new Consumer<Object>() {
+        }).subscribeOn(Schedulers.io())
+                .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) throws Exception {
 

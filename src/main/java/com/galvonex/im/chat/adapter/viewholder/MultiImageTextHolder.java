@@ -1,6 +1,9 @@
 package com.galvonex.im.chat.adapter.viewholder;
 
 import android.app.Activity;
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.Glide;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -9,7 +12,6 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.bumptech.glide.i;
 import com.bumptech.glide.load.Transformation;
 import com.melvenix.android.image.ImageLoader;
 import com.melvenix.android.util.DensityUtils;
@@ -24,8 +26,6 @@ import com.galvonex.im.chat.entity.ImageTextMsgEntity;
 import com.galvonex.im.chat.entity.TTH5Entity;
 import com.galvonex.log.Logger2;
 
-import transformations.CenterCropTransformation;
-import transformations.RoundedCornersTransformation;
 
 /**
  * Binds a multi-article card. The first attachment fills the top banner and each later one becomes
@@ -60,8 +60,8 @@ public class MultiImageTextHolder extends ContentHolder {
         // two corners are rounded, by 6dp.
         int radius = DensityUtils.dip2px(activity, 6);
         transformations = new Transformation[]{
-                new CenterCropTransformation(activity),
-                new RoundedCornersTransformation(activity, radius, 0,
+                new CenterCrop(),
+                new RoundedCornersTransformation(radius, 0,
                         RoundedCornersTransformation.CornerType.TOP)};
     }
 
@@ -90,7 +90,7 @@ public class MultiImageTextHolder extends ContentHolder {
                     attach.imageStatus = status;
                     ImageLoader.loadImageWithTransforms(activity, attach.imageUrl, topImageView, R.drawable.layer_list_img_placeho_top_corners, transformations);
                 } else {
-                    i.e(topImageView);
+                    Glide.with(topImageView).clear(topImageView);
                     // Clears the image so a recycled banner does not show an earlier picture.
                     topImageView.setImageDrawable(null);
                 }

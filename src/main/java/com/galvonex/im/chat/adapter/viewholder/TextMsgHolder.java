@@ -20,9 +20,10 @@ import androidx.core.content.res.ResourcesCompat;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.RequestListener;
-import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.target.Target;
 import com.melvenix.android.foldablescreen.utils.FoldJumpUtils;
@@ -52,7 +53,7 @@ import com.galvonex.im.chat.view.GlideDrawableWrapper;
 import com.galvonex.im.chat.view.YZJTextView;
 import com.galvonex.im.MarkBlock;
 import com.galvonex.im.MarkBlockHelper;
-import com.galvonex.im.ReplyInfo;
+import com.galvonex.im.MarkBlock2;
 import com.galvonex.im.span.MyRichImageSpan;
 import com.galvonex.language.LanguageManager;
 import com.galvonex.im.chat.MsgTranslationManager;
@@ -92,7 +93,7 @@ public class TextMsgHolder extends ContentHolder {
      */
     private static int insetTop = 0;
     private static int insetBottom = 0;
-    ReplyInfo replyInfo;
+    MarkBlock2 replyInfo;
     String content;
     /**
      * Filled only by parseReply with mark blocks shifted for the English reply text.
@@ -467,7 +468,7 @@ public class TextMsgHolder extends ContentHolder {
             return;
         }
 
-        replyInfo = ReplyInfo.fromJson(object.optJSONObject("reply"));
+        replyInfo = MarkBlock2.fromJson(object.optJSONObject("reply"));
         if (replyInfo == null) {
             //该条消息不是回复消息
             return;
@@ -973,18 +974,18 @@ public class TextMsgHolder extends ContentHolder {
         Glide.with(ctx)
                 .load(url)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
-                .listener(new RequestListener<String, GlideDrawable>() {
+                .listener(new RequestListener<Drawable>() {
                     @Override
-                    public boolean onResourceReady(GlideDrawable resource, String model,
-                                                   Target<GlideDrawable> target, boolean isFromMemoryCache,
+                    public boolean onResourceReady(Drawable resource, Object model,
+                                                   Target<Drawable> target, DataSource dataSource,
                                                    boolean isFirstResource) {
                         AppLogger.dumpSilently("edmund", "TMH loadImageIntoRichImageSpan onResourceReady, isFromMem = "
-                                + isFromMemoryCache);
+                                + (dataSource == DataSource.MEMORY_CACHE));
                         // Glide 3 delivers memory-cache hits during the into() call, before the
                         // caller has put richSpan on the view. In that case the loaded image is
                         // written straight into richSpan, replacing the placeholder before it is
                         // ever shown.
-                        if (isFromMemoryCache) {
+                        if ((dataSource == DataSource.MEMORY_CACHE)) {
                             int start = markBlock.getStart();
                             int end = markBlock.getStart() + markBlock.getLength();
                             int spanInsetTop, spanInsetBottom;
@@ -1038,13 +1039,13 @@ public class TextMsgHolder extends ContentHolder {
                     }
 
                     @Override
-                    public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
+                    public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         return true;
                     }
-                }).into(new SimpleTarget<GlideDrawable>(itemWidth, itemHeight) {
+                }).into(new SimpleTarget<Drawable>(itemWidth, itemHeight) {
                     @Override
-                    public void onResourceReady(GlideDrawable resource,
-                                                GlideAnimation<? super GlideDrawable> glideAnimation) {
+                    public void onResourceReady(Drawable resource,
+                                                Transition<? super Drawable> glideAnimation) {
                     }
                 });
     }
@@ -1070,19 +1071,19 @@ public class TextMsgHolder extends ContentHolder {
         Glide.with(ctx)
                 .load(url)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
-                .listener(new RequestListener<String, GlideDrawable>() {
+                .listener(new RequestListener<Drawable>() {
                     @Override
-                    public boolean onResourceReady(GlideDrawable resource, String model,
-                                                   Target<GlideDrawable> target, boolean isFromMemoryCache,
+                    public boolean onResourceReady(Drawable resource, Object model,
+                                                   Target<Drawable> target, DataSource dataSource,
                                                    boolean isFirstResource) {
                         AppLogger.dumpSilently("edmund", "TMH loadImageIntoRichImageSpan onResourceReady, isFromMem = "
-                                + isFromMemoryCache);
+                                + (dataSource == DataSource.MEMORY_CACHE));
                         // 是否补全了图片尺寸，补全后需要重新布局
                         boolean hasDone = false;
                         // Glide 3 delivers memory-cache hits during the into() call, before
                         // richSpan is on the view. In that case the loaded image goes straight
                         // into richSpan.
-                        if (isFromMemoryCache) {
+                        if ((dataSource == DataSource.MEMORY_CACHE)) {
                             int start = markBlock.getStart();
                             int end = markBlock.getStart() + markBlock.getLength();
                             int spanInsetTop, spanInsetBottom;
@@ -1159,13 +1160,13 @@ public class TextMsgHolder extends ContentHolder {
                     }
 
                     @Override
-                    public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
+                    public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         return true;
                     }
-                }).into(new SimpleTarget<GlideDrawable>(itemWidth, itemHeight) {
+                }).into(new SimpleTarget<Drawable>(itemWidth, itemHeight) {
                     @Override
-                    public void onResourceReady(GlideDrawable resource,
-                                                GlideAnimation<? super GlideDrawable> glideAnimation) {
+                    public void onResourceReady(Drawable resource,
+                                                Transition<? super Drawable> glideAnimation) {
                     }
                 });
     }

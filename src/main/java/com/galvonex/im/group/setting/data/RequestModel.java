@@ -57,8 +57,8 @@ public class RequestModel {
         // The callback runs on the main thread and gets the requested name, not a name echoed by
         // the server.
         NetManager.getInstance().executeRx(request)
-                .e(AndroidSchedulers.mainThread())
-                .d(new Consumer<Response<UpdateGroupNameRequest.UpdateGroupNameResult>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Response<UpdateGroupNameRequest.UpdateGroupNameResult>>() {
                     @Override
                     public void accept(Response<UpdateGroupNameRequest.UpdateGroupNameResult> response) throws Exception {
                         callback.onGroupNameUpdated(response.isSuccess(), groupName);
@@ -77,13 +77,13 @@ public class RequestModel {
         // Local messages are removed only after the server confirms, so a failed request leaves
         // the local history in place.
         NetManager.getInstance().executeRx(request)
-                .d(new Function<Response<DelGroupRecordRequest.DelGroupRecordResult>, Boolean>() {
+                .map(new Function<Response<DelGroupRecordRequest.DelGroupRecordResult>, Boolean>() {
                     @Override
                     public Boolean apply(Response<DelGroupRecordRequest.DelGroupRecordResult> response) throws Exception {
                         return response.isSuccess();
                     }
                 })
-                .d(new Function<Boolean, Boolean>() {
+                .map(new Function<Boolean, Boolean>() {
                     @Override
                     public Boolean apply(Boolean succeed) throws Exception {
                         if (succeed) {
@@ -96,8 +96,8 @@ public class RequestModel {
                         return succeed;
                     }
                 })
-                .e(Schedulers.czt())
-                .d(new Consumer<Boolean>() {
+                .observeOn(Schedulers.io())
+                .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean succeed) throws Exception {
                         callback.onRecordDeleted(succeed);
@@ -117,8 +117,8 @@ public class RequestModel {
         request.setParam(groupId, personIds);
 
         // Removes one member at a time, reporting which person the result is for.
-        NetManager.getInstance().executeRx(request).e(AndroidSchedulers.mainThread())
-                .d(new Consumer<Response<DelGroupUserRequest.DelGroupUserResult>>() {
+        NetManager.getInstance().executeRx(request).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Response<DelGroupUserRequest.DelGroupUserResult>>() {
                     @Override
                     public void accept(Response<DelGroupUserRequest.DelGroupUserResult> response) throws Exception {
                         callback.onMemberRemoved(response.isSuccess(), personId);
@@ -151,8 +151,8 @@ public class RequestModel {
         // The server uses inverted values: open is sent as 0 and closed as 1.
         setGroupStatusRequest.setParams(groupId, key, isOpen ? 0 : 1);
 
-        NetManager.getInstance().executeRx(setGroupStatusRequest).e(AndroidSchedulers.mainThread())
-                .d(new Consumer<Response<SetGroupStatusRequest.GroupStatusResult>>() {
+        NetManager.getInstance().executeRx(setGroupStatusRequest).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Response<SetGroupStatusRequest.GroupStatusResult>>() {
                     @Override
                     public void accept(Response<SetGroupStatusRequest.GroupStatusResult> response) throws Exception {
                         // On failure the reported status is the inverse of isOpen, so the caller

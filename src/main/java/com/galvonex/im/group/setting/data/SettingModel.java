@@ -14,7 +14,7 @@ import com.dornemex.eas.eclite.support.net.NetClient;
 import com.alnedex.im.R;
 import com.galvonex.domain.GroupClassifyEntity;
 import com.galvonex.ecosystem.request.IsSpaceMainUserRequest;
-import com.galvonex.im.group.filter.cache.GroupClassifyCache;
+import com.galvonex.im.group.filter.cache.ClassifyCache;
 import com.galvonex.log.Logger2;
 import com.galvonex.networksdk.exception.NetworkException;
 import com.galvonex.networksdk.network.NetManager;
@@ -91,13 +91,13 @@ public class SettingModel {
                 e.onNext(init);
                 e.onComplete();
             }
-        }).c(new Function<Group, ObservableSource<Group>>() {
+        }).flatMap(new Function<Group, ObservableSource<Group>>() {
 
             @Override
             public ObservableSource<Group> apply(Group group) throws Exception {
                 // The cached classification is applied before the group is delivered to
                 // successAction.
-                GroupClassifyEntity cachedEntity = GroupClassifyCache.getInstance().getGroupClassify(group.groupId);
+                GroupClassifyEntity cachedEntity = ClassifyCache.getInstance().getClassifyByGroupId(group.groupId);
                 groupSettingModel.setGroupClassify(cachedEntity);
                 return Observable.create(new ObservableOnSubscribe<Group>() {
                     @Override
@@ -107,7 +107,7 @@ public class SettingModel {
                     }
                 });
             }
-        }).f(Schedulers.czt()).e(AndroidSchedulers.mainThread()).d(successAction);
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).d(successAction);
     }
 
     private void loadGroupByUserId(String userId, String userName, String userPhoto, Consumer<Group> successAction) {

@@ -153,7 +153,7 @@ public class GroupSettingPresenter {
         CheckPinRequest request = new CheckPinRequest();
         request.groupId = getGroup().groupId;
         NetManager.getInstance().rxRequest(request)
-                .e(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .d(this::handlePinResponse);
     }
 

@@ -73,7 +73,7 @@ public class RemindCallPresenter implements View.OnClickListener {
         HorizontalDividerItemDecoration decoration =
                 new HorizontalDividerItemDecoration.Builder(activity).colorResId(VoiceMeetingResources.Colors.dividing_line)
                         .sizeResId(VoiceMeetingResources.Dimens.common_bg_frame_line)
-                        .dx(AudioConfig.getInstance().getConfig().getMarginStart(), AudioConfig.getInstance().getConfig().getMarginEnd())
+                        .marginResId(AudioConfig.getInstance().getConfig().getMarginStart(), AudioConfig.getInstance().getConfig().getMarginEnd())
                         .build();
         recyclerView.addItemDecoration(decoration);
 

@@ -108,7 +108,7 @@ public class SharePPTActivity extends MelveNixFragmentActivity {
                 // 当前观看的同事，停止了分享ppt
 
                 String name = ResourceUtils.getStringById(VoiceMeetingResources.Strings.ext_56);
-                PersonDetail per = FeedbackHelper.getInstance().getPersonProvider().getPersonDetail(event.getFromUserId());
+                PersonDetail per = FeedbackHelper.getInstance().getPersonProvider().findPerson(event.getFromUserId());
                 // The name falls back to a default string when the person is unknown or has an
                 // empty name.
                 if (per != null && !TextUtils.isEmpty(per.name)) {

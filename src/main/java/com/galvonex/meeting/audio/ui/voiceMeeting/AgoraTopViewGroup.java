@@ -26,7 +26,7 @@ import com.melvenix.android.util.ResourceUtils;
 import com.dornemex.eas.eclite.model.Me;
 import com.galvonex.language.LanguageManager;
 import com.galvonex.meeting.audio.VoiceMeetingResources;
-import com.galvonex.meeting.audio.manager.MeetingAudioManager;
+import com.galvonex.meeting.audio.control.MeetingAudioManager;
 import com.galvonex.meeting.audio.request.model.XVoiceGroup;
 import com.galvonex.meeting.common.callstate.FeedbackHelper;
 

@@ -224,7 +224,7 @@ public class AgoraVoiceActivity extends AbsFlowActivity implements PermissionLis
                 String shareuId = status.getShareUserId();
                 // The default name stays when the person is unknown or has no name.
                 String name = ResourceUtils.getStringById(VoiceMeetingResources.Strings.ext_56);
-                PersonDetail personDetail = FeedbackHelper.getInstance().getPersonProvider().getPersonById(shareuId);
+                PersonDetail personDetail = FeedbackHelper.getInstance().getPersonProvider().findPerson(shareuId);
                 if (personDetail != null && !TextUtils.isEmpty(personDetail.name)) {
                     name = personDetail.name;
                 }

@@ -15,8 +15,8 @@ import com.galvonex.common.FileExtConfig;
 import com.galvonex.meeting.audio.VoiceMeetingResources;
 import com.galvonex.meeting.audio.model.MemberInfo;
 import com.galvonex.meeting.audio.model.MemberState;
-import com.galvonex.meeting.audio.event.MediaEvent;
-import com.galvonex.meeting.audio.config.AudioConfig;
+import com.galvonex.meeting.audio.model2.MediaEvent;
+import com.galvonex.meeting.audio.callback.AudioConfig;
 import com.galvonex.meeting.audio.home.status.HomeMemberAdapter;
 import com.galvonex.meeting.audio.home.status.RemotePersonStatus;
 import com.galvonex.meeting.audio.request.model.XVoiceGroup;
@@ -305,7 +305,7 @@ public class VoiceMeetingMemberPanel implements View.OnClickListener {
         for (MemberState state : members) {
             boolean hasfind = false;
             for (MediaEvent.UserVolume volume : userVolumes) {
-                if (state.getMemberInfo().account.equalsIgnoreCase(volume.account)) {
+                if (state.getMemberInfo().account.equalsIgnoreCase(volume.userId)) {
                     hasfind = true;
                     state.setVolume(volume.mVolume);
                     break;

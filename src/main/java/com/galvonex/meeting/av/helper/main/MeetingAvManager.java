@@ -115,8 +115,8 @@ public class MeetingAvManager implements MeetingAvController {
         // Clearing first ensures repeated init calls never stack duplicate event handlers.
         ILiveSDK.getInstance().clearEventHandler();
         ILiveSDK.getInstance().addEventHandler(eventListener.getEventHandler());
-        ILiveRoomManager.getInstance().init(new ILiveRoomConfig<>().setRoomMsgListener(eventListener.getRoomMessageListener()));
-        TIMManager.getInstance().setConnectionListener(eventListener.getConnectionListener());
+        ILiveRoomManager.getInstance().init(new ILiveRoomConfig<>().setRoomMsgListener(eventListener.getMessageListener()));
+        TIMManager.getInstance().setConnectionListener(eventListener.getConnListener());
     }
 
     @Override
@@ -188,7 +188,7 @@ public class MeetingAvManager implements MeetingAvController {
                         .autoMic(autoEnableVideo)
                         .cameraId(0)
                         .autoRender(autoRender)
-                        .setRoomMemberStatusLisenter(eventListener.getMemberStatusListener())
+                        .setRoomMemberStatusLisenter(eventListener.getMemStatusListener())
                 ,
                 callback);
     }
@@ -216,7 +216,7 @@ public class MeetingAvManager implements MeetingAvController {
                         .videoRecvMode(1)
                         .videoMode(1)
                         .autoRender(autoRender)
-                        .setRoomMemberStatusLisenter(eventListener.getMemberStatusListener())
+                        .setRoomMemberStatusLisenter(eventListener.getMemStatusListener())
                         .exceptionListener(new ILiveRoomOption.onExceptionListener() {
                             @Override
                             public void onException(int iExceptionId, int errCode, String errMsg) {
@@ -402,17 +402,17 @@ public class MeetingAvManager implements MeetingAvController {
         if (enable) {
             ILiveRoomManager.getInstance().enableScreen(MeetingConstants.ScreenShareType.DEFAULT, true, new ForwardingCallback(callback) {
                 @Override
-                public void onSuccess() {
+                public void onComplete() {
                     screenSharing = true;
-                    super.onSuccess();
+                    super.onComplete();
                 }
             });
         } else {
             ILiveRoomManager.getInstance().disableScreen(new ForwardingCallback(callback) {
                 @Override
-                public void onSuccess() {
+                public void onComplete() {
                     screenSharing = false;
-                    super.onSuccess();
+                    super.onComplete();
                 }
             });
         }
@@ -557,26 +557,26 @@ public class MeetingAvManager implements MeetingAvController {
         }
 
         @Override
-        public void onSuccess() {
-            super.onSuccess();
+        public void onComplete() {
+            super.onComplete();
             if (this.callback != null) {
-                this.callback.onSuccess();
+                this.callback.onComplete();
             }
         }
 
         @Override
-        public void onError(int code, String msg) {
-            super.onError(code, msg);
+        public void onFailure(int code, String msg) {
+            super.onFailure(code, msg);
             if (this.callback != null) {
-                this.callback.onError(code, msg);
+                this.callback.onFailure(code, msg);
             }
         }
 
         @Override
-        public void onFinish() {
-            super.onFinish();
+        public void onFinally() {
+            super.onFinally();
             if (this.callback != null) {
-                this.callback.onFinish();
+                this.callback.onFinally();
             }
         }
     }

@@ -37,9 +37,9 @@ abstract class BaseMemberFragment extends Fragment {
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
         HorizontalDividerItemDecoration itemDecoration = new HorizontalDividerItemDecoration.Builder(getContext())
-                .dx(LiveResources.LiveDimens.meeting_dp_60, LiveResources.LiveDimens.meeting_dp_0)
-                .uB(LiveResources.LiveColors.meeting_divider)
-                .uE(LiveResources.LiveDimens.meeting_dp_divider)
+                .marginResId(LiveResources.LiveDimens.meeting_dp_60, LiveResources.LiveDimens.meeting_dp_0)
+                .colorResId(LiveResources.LiveColors.meeting_divider)
+                .sizeResId(LiveResources.LiveDimens.meeting_dp_divider)
                 .build();
         recyclerView.addItemDecoration(itemDecoration);
         // Subclasses call super.onViewCreated first, so their adapter exists before they register

@@ -72,10 +72,10 @@ public class SensitiveInfoStore {
     }
 
     private static void removeLegacyKeys() {
-        if (AccountHelper.getInstance().getPreferences().contains(Me.get().id + "saveMyOrgListCache")) {
+        if (AccountHelper.getInstance().getPrefs().contains(Me.get().id + "saveMyOrgListCache")) {
             AccountHelper.getInstance().getEditor().remove(Me.get().id + "saveMyOrgListCache").commit();
         }
-        if (AccountHelper.getInstance().getPreferences().contains("input_pwd")) {
+        if (AccountHelper.getInstance().getPrefs().contains("input_pwd")) {
             AccountHelper.getInstance().getEditor().remove("input_pwd").commit();
         }
     }

@@ -2,7 +2,7 @@ package com.melvenix.android.data.prefs.settings;
 
 import com.melvenix.android.data.prefs.AccountHelper;
 import com.melvenix.android.util.EventBus;
-import com.melvenix.android.util.TeamUtil;
+import com.dornemex.eas.eclite.ui.utils.Base64Util;
 import com.dornemex.eas.eclite.cache.Cache;
 import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.emp.storage.prefs.EmpSettings;
@@ -72,7 +72,7 @@ public final class LoginCache {
             // 用密匙初始化Cipher对象
             cipher.init(Cipher.ENCRYPT_MODE, deskey, iv);
             byte[] result = cipher.doFinal(source.getBytes("UTF-8"));
-            resultBase64str = TeamUtil.encode(result);
+            resultBase64str = Base64Util.encode(result);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -81,7 +81,7 @@ public final class LoginCache {
 
     private static String decryptDes(String source) {
         String decryptStr = "";
-        byte[] sourceBase64Byte = TeamUtil.decode(source);
+        byte[] sourceBase64Byte = Base64Util.decode(source);
         try {
             Cipher cipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
             SecretKey deskey = new SecretKeySpec(keyBytes, "DES");
@@ -162,7 +162,7 @@ public final class LoginCache {
     }
 
     public static boolean isFoldExternalGroupsOn() {
-        return AccountHelper.getInstance().getBooleanValueOrDefault(AccountHelper.getWbUserId() + "EnableFoldExternalGroups", false);
+        return AccountHelper.getInstance().getBooleanValue2(AccountHelper.getWbUserId() + "EnableFoldExternalGroups", false);
     }
 
     public static void setDesktopLoginStateUpdateTime(long time) {
@@ -170,6 +170,6 @@ public final class LoginCache {
     }
 
     public static long getDesktopLoginStateUpdateTime() {
-        return AccountHelper.getInstance().getLongValue("DesktopLoginStateUpdateTime", 0L);
+        return AccountHelper.getInstance().getLongValue2("DesktopLoginStateUpdateTime", 0L);
     }
 }

@@ -48,9 +48,9 @@ public class ApplyController {
         this.context = activity;
 
         recyclerView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(activity)
-                .uB(android.R.color.transparent)
-                .uE(R2.dimen.v10_spacing_dz3)
-                .bei());
+                .colorResId(android.R.color.transparent)
+                .sizeResId(R2.dimen.v10_spacing_dz3)
+                .build());
         // The adapter holds applyList itself, and updateList refills that same list in place.
         applyAdapter = new ApplyAdapter(context, applyList);
         applyAdapter.setActionListener(new ApplyAdapter.ApplyActionListener() {

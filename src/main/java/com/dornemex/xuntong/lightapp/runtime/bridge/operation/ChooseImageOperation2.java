@@ -21,8 +21,8 @@ import com.dornemex.eas.eclite.ui.utils.DateUtils;
 import com.dornemex.xuntong.lightapp.runtime.bridge.message.JsRequest;
 import com.dornemex.xuntong.lightapp.runtime.bridge.message.JsResponse;
 import com.dornemex.xuntong.lightapp.runtime.sa.webview.ActivityResultListener;
-import com.dornemex.xuntong.lightapp.runtime.sa.utils.FileUtils;
-import com.dornemex.xuntong.lightapp.runtime.sa.utils.FileUtils2;
+import org.apache.commons.io.FileUtils;
+import org.apache.commons.io.FilenameUtils;
 import com.alnedex.im.R;
 import com.galvonex.common.util.TimeZoneUtils;
 import com.galvonex.filemanager.icon.WebViewFileUtil;
@@ -333,7 +333,7 @@ public class ChooseImageOperation2 extends AppAwareOperation implements Activity
                                     path = WebViewFileUtil.buildFilePath(path,cacheFloder);
                                 }
                                 File source = new File(path);
-                                String name = WebViewFileUtil.ensureWebViewPrefix(FileUtils2.getName(path));
+                                String name = WebViewFileUtil.ensureWebViewPrefix(FilenameUtils.getName(path));
                                 File target = new File(path1,name);
                                 try {
                                     FileUtils.copyFile(source, target);
@@ -387,7 +387,7 @@ public class ChooseImageOperation2 extends AppAwareOperation implements Activity
                                 String path = PathUtils.getFileDir(getAppId());
                                 String sourcePath = WebViewFileUtil.buildFilePathWithCallback(file.getAbsolutePath(),cacheFloder,watermark);
                                 File source = new File(sourcePath);
-                                fileName = FileUtils2.getName(sourcePath);
+                                fileName = FilenameUtils.getName(sourcePath);
                                 File target = new File(path, fileName);
                                 try {
                                     FileUtils.copyFile(source, target);
@@ -502,7 +502,7 @@ public class ChooseImageOperation2 extends AppAwareOperation implements Activity
                                 String path = PathUtils.getFileDir(getAppId());
                                 String source1 = WebViewFileUtil.buildFilePath(selectedPath, cacheFloder);
                                 File source = new File(source1);
-                                fileName = FileUtils2.getName(source1);
+                                fileName = FilenameUtils.getName(source1);
                                 File target = new File(path, fileName);
                                 try {
                                     FileUtils.copyFile(source, target);
@@ -567,7 +567,7 @@ public class ChooseImageOperation2 extends AppAwareOperation implements Activity
     private void respondWithFile(File file) {
         JSONObject result;
         result = new JSONObject();
-        String fileName = FileUtils2.getName(file.getAbsolutePath());
+        String fileName = FilenameUtils.getName(file.getAbsolutePath());
         try {
             result.put("localId", fileName);
         } catch (JSONException e) {

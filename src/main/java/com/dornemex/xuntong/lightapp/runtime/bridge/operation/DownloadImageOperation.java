@@ -9,7 +9,7 @@ import com.melvenix.android.util.LoadingDialogHelper;
 import com.melvenix.android.util.ResourceUtils;
 import com.dornemex.xuntong.lightapp.runtime.bridge.message.JsRequest;
 import com.dornemex.xuntong.lightapp.runtime.bridge.message.JsResponse;
-import com.dornemex.xuntong.lightapp.runtime.sa.utils.FileUtils;
+import org.apache.commons.io.FileUtils;
 import com.alnedex.im.R;
 import com.galvonex.filemanager.api.core.FileDownType;
 import com.galvonex.utils.PathUtils;

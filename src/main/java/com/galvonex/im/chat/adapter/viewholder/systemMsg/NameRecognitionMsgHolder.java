@@ -135,7 +135,7 @@ public class NameRecognitionMsgHolder {
         }
 
         nameContentView.setText(sBuilder);
-        nameContentView.setYZJMovementMethod(YZJTextView.MovementHelper.getLinkMovement());
+        nameContentView.setYZJMovementMethod(YZJTextView.LinkMovement.getInstance());
 
         return ids;
     }

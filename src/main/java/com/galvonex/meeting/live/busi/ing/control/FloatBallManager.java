@@ -47,12 +47,12 @@ public class FloatBallManager extends MeetingVideoWindow {
     protected void onShown() {
         super.onShown();
         // The command callback is active only while the window is shown; onDismissed removes it.
-        MeetingAvManager.getInstance().getCallbacks().addCallback(onTencentCmdCallback);
+        MeetingAvManager.getInstance().getCallbacks().addMeetingListener(onTencentCmdCallback);
     }
 
     @Override
     protected void onDismissed() {
-        MeetingAvManager.getInstance().getCallbacks().removeCallback(onTencentCmdCallback);
+        MeetingAvManager.getInstance().getCallbacks().removeMeetingListener(onTencentCmdCallback);
         LiveCacheHelper.getInstance().getLiveSession().removeListener(getMeetingStateCallback());
     }
 

@@ -83,7 +83,7 @@ public class LiveHostPanel {
 
         MeetingAvManager.getInstance().initRootView(new MyILiveRootView(AppContext.getApplication()));
         // These registrations are undone in dismiss; keep both lists in step.
-        MeetingAvManager.getInstance().getCallbacks().addCallback(onTencentCmdCallback).addCallback(stateCallback);
+        MeetingAvManager.getInstance().getCallbacks().addMeetingListener(onTencentCmdCallback).addRoomEventListener(stateCallback);
         LiveCacheHelper.getInstance().getLiveSession().addListener(eventCallback);
 
         // Set last, so dismiss tears down only after a complete show.
@@ -167,7 +167,7 @@ public class LiveHostPanel {
     private void dismiss() {
         if (showing) {
             floatWindow.destroy();
-            MeetingAvManager.getInstance().getCallbacks().removeCallback(onTencentCmdCallback).removeCallback(stateCallback);
+            MeetingAvManager.getInstance().getCallbacks().removeMeetingListener(onTencentCmdCallback).removeRoomEventListener(stateCallback);
             liveFloatWindow.release();
             LiveCacheHelper.getInstance().getLiveSession().removeListener(eventCallback);
             showing = false;

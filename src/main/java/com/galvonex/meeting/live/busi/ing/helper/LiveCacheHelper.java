@@ -28,7 +28,7 @@ public class LiveCacheHelper {
      * clear().
      */
     private LiveCacheHelper() {
-        MeetingAvManager.getInstance().getCallbacks().addCallback(new MainStateListener());
+        MeetingAvManager.getInstance().getCallbacks().addMeetingListener(new MainStateListener());
     }
 
     /**

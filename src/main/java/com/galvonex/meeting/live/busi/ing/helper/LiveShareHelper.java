@@ -40,7 +40,7 @@ public class LiveShareHelper {
         switch (model.getType()) {
             case 0:
                 FeedbackHelper.getInstance().getShareProvider()
-                        .shareWebPage(activity, model.getTitle(), model.getAppName(), model.getTitle(), model.getContent(), "cloudhub://live?yzjRoomId=" + model.getYzjRoomId(), model.getCreatorPhotoUrl(), target);
+                        .shareLink(activity, model.getTitle(), model.getAppName(), model.getTitle(), model.getContent(), "cloudhub://live?yzjRoomId=" + model.getYzjRoomId(), model.getCreatorPhotoUrl(), target);
                 break;
             case 1:
                 // The image is fetched first; the mini-program share starts only once the file is
@@ -51,7 +51,7 @@ public class LiveShareHelper {
                         super.onResourceReady(resource, target);
                         // The orientation is set on the activity before the share is launched.
                         DisplayHelper.setOrientationManually(activity, 1);
-                        FeedbackHelper.getInstance().getShareProvider().shareMiniProgram(activity, model.getWebPageUrl(),
+                        FeedbackHelper.getInstance().getShareProvider().shareFile(activity, model.getWebPageUrl(),
                                 model.getMiniWeChatType(), model.getUserName(), model.getPath(),
                                 model.getTitle(), model.getContent(), resource);
                     }

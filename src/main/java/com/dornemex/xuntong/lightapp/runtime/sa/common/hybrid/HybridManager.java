@@ -13,7 +13,7 @@ import com.dornemex.xuntong.lightapp.runtime.sa.common.hybrid.a.HybridSourceCach
 import com.dornemex.xuntong.lightapp.runtime.sa.common.hybrid.b.MiniAppHybridSource;
 import com.dornemex.xuntong.lightapp.runtime.sa.common.hybrid.entity.HybridSpItem;
 import com.dornemex.xuntong.lightapp.runtime.sa.common.hybrid.entity.HybridZipDetail;
-import com.dornemex.xuntong.lightapp.runtime.sa.utils.FileUtils;
+import org.apache.commons.io.FileUtils;
 import com.dornemex.xuntong.lightapp.runtime.sa.utils.HybridAppFiles;
 import com.galvonex.log.Logger2;
 import com.galvonex.networksdk.exception.NetworkException;

@@ -2,7 +2,7 @@ package com.dornemex.xuntong.lightapp.runtime.sa.common.hybrid;
 
 import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.data.RequestJsData;
-import com.dornemex.xuntong.lightapp.runtime.sa.utils.FileUtils;
+import org.apache.commons.io.FileUtils;
 import com.dornemex.xuntong.lightapp.runtime.sa.utils.GsonProvider;
 import com.galvonex.utils.Md5Utils;
 import com.galvonex.utils.AppCachePaths;

@@ -24,8 +24,8 @@ import com.dornemex.xuntong.lightapp.runtime.bridge.message.JsResponse;
 import com.dornemex.xuntong.lightapp.runtime.bridge.operation.AppAwareOperation;
 import com.dornemex.xuntong.lightapp.runtime.bridge.operation.RequestCodes;
 import com.dornemex.xuntong.lightapp.runtime.sa.webview.ActivityResultListener;
-import com.dornemex.xuntong.lightapp.runtime.sa.utils.FileUtils;
-import com.dornemex.xuntong.lightapp.runtime.sa.utils.FileUtils2;
+import org.apache.commons.io.FileUtils;
+import org.apache.commons.io.FilenameUtils;
 import com.alnedex.im.R;
 import com.galvonex.euterpelib.util.IoUtils;
 import com.galvonex.filemanager.icon.WebViewFileUtil;
@@ -328,7 +328,7 @@ public class TakeAndCropPictureOperation extends AppAwareOperation implements Ac
                             imgPath = WebViewFileUtil.buildFilePath(imgPath, tempDir);
                         }
                         File srcFile = new File(imgPath);
-                        String saveName = WebViewFileUtil.ensureWebViewPrefix(FileUtils2.getName(imgPath));
+                        String saveName = WebViewFileUtil.ensureWebViewPrefix(FilenameUtils.getName(imgPath));
                         File dstFile = new File(dataDir, saveName);
                         try {
                             FileUtils.copyFile(srcFile, dstFile);
@@ -406,7 +406,7 @@ public class TakeAndCropPictureOperation extends AppAwareOperation implements Ac
                         // callback.
                         String buildFilePath = WebViewFileUtil.buildFilePathWithCallback(file.getAbsolutePath(), tempDir, null);
                         File srcFile = new File(buildFilePath);
-                        savedFileName = FileUtils2.getName(buildFilePath);
+                        savedFileName = FilenameUtils.getName(buildFilePath);
                         File dstFile = new File(dstDir, savedFileName);
                         try {
                             FileUtils.copyFile(srcFile, dstFile);
@@ -534,7 +534,7 @@ public class TakeAndCropPictureOperation extends AppAwareOperation implements Ac
                     String dstDir = PathUtils.getAppDataDir(getAppId());
                     String buildFilePath = WebViewFileUtil.buildFilePath(imgPath, tempDir);
                     File srcFile = new File(buildFilePath);
-                    savedFileName = FileUtils2.getName(buildFilePath);
+                    savedFileName = FilenameUtils.getName(buildFilePath);
                     File dstFile = new File(dstDir, savedFileName);
                     try {
                         FileUtils.copyFile(srcFile, dstFile);
@@ -584,7 +584,7 @@ public class TakeAndCropPictureOperation extends AppAwareOperation implements Ac
     private void sendImageFile(File resultFile) {
         JSONObject obj = new JSONObject();
         JSONArray array = new JSONArray();
-        FileUtils2.getName(resultFile.getAbsolutePath());
+        FilenameUtils.getName(resultFile.getAbsolutePath());
 
         try {
             // Any failure while decoding or encoding sends an error reply.

@@ -17,7 +17,7 @@ import com.melvenix.android.util.SafeToast;
 import com.melvenix.android.util.V9LoadingDialog;
 import com.dornemex.xuntong.lightapp.runtime.sa.webview.ActivityResultListener;
 import com.dornemex.xuntong.lightapp.runtime.bridge.operation.DataOperation;
-import com.dornemex.xuntong.lightapp.runtime.sa.utils.FileUtils2;
+import org.apache.commons.io.FilenameUtils;
 import com.dornemex.xuntong.lightapp.runtime.sa.callback.AppRequestArgs;
 import com.dornemex.xuntong.lightapp.runtime.sa.callback.PermissionRequester;
 import com.alnedex.im.R;
@@ -127,10 +127,10 @@ public class VideoStartRecordOperation extends DataOperation<IProguard, AppReque
                         JSONObject result = new JSONObject();
                         try {
                             // The page gets bare file names, not full paths.
-                            result.put("localId", FileUtils2.getName(attachment.getOriginalUrl()));
+                            result.put("localId", FilenameUtils.getName(attachment.getOriginalUrl()));
                             result.put("duration", duration);
                             result.put("size", attachment.getSize());
-                            result.put("thumbnailId", FileUtils2.getName(attachment.getThumbUrl()));
+                            result.put("thumbnailId", FilenameUtils.getName(attachment.getThumbUrl()));
 
                             callbackSuccess(result);
 
@@ -157,7 +157,7 @@ public class VideoStartRecordOperation extends DataOperation<IProguard, AppReque
                         if (null == bmp) {
                             throw new AbsException("createVideoThumbnail fail!");
                         }
-                        String name = FileUtils2.getName(data.getOriginalUrl());
+                        String name = FilenameUtils.getName(data.getOriginalUrl());
                         // The thumbnail uses the video's name with ".mp4" replaced by ".jpg",
                         // placed in the app cache directory.
                         String path = (PathUtils.getAppCacheDir(appId) + name).replace(".mp4", ".jpg");

@@ -12,7 +12,7 @@ import com.dornemex.xuntong.lightapp.runtime.sa.callback.AppRequestArgs;
 import com.dornemex.xuntong.lightapp.runtime.sa.callback.PermissionRequester;
 import com.dornemex.xuntong.lightapp.runtime.bridge.operation.DataOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.data.video.VideoUploadData;
-import com.dornemex.xuntong.lightapp.runtime.sa.utils.FileUtils2;
+import org.apache.commons.io.FilenameUtils;
 import com.alnedex.im.R;
 import com.galvonex.utils.LocalFileUtils;
 import com.galvonex.utils.PathUtils;
@@ -76,7 +76,7 @@ public class VideoUploadOperation extends DataOperation<VideoUploadData, AppRequ
                 dir.mkdirs();
             }
 
-            String name = FileUtils2.getName(absolutePath);
+            String name = FilenameUtils.getName(absolutePath);
             if (TextUtils.isEmpty(name)) {
                 // With no usable name, a thread-time value plus ".mp4" becomes the output name, so
                 // two compressions in the same folder may collide.

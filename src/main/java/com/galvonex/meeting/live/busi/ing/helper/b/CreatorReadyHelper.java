@@ -29,7 +29,7 @@ public class CreatorReadyHelper extends LiveReadyHelper {
     private boolean started = false;
 
     /**
-     * Tells onRoomJoined that an update arrived early and has to be replayed.
+     * Tells onReadyToEnter that an update arrived early and has to be replayed.
      */
     private boolean hasUpdate = false;
 
@@ -51,7 +51,7 @@ public class CreatorReadyHelper extends LiveReadyHelper {
     }
 
     @Override
-    protected boolean needPublish() {
+    protected boolean isVideoEnabled() {
         return true;
     }
 
@@ -61,7 +61,7 @@ public class CreatorReadyHelper extends LiveReadyHelper {
     }
 
     @Override
-    protected void onRoomJoined() {
+    protected void onReadyToEnter() {
         if (destroyed) {
             return;
         }
@@ -110,7 +110,7 @@ public class CreatorReadyHelper extends LiveReadyHelper {
                         @Override
                         protected void onFail(NetworkException e) {
                             super.onFail(e);
-                            readyCallback.onFail("Update Error " + e.getErrorCode());
+                            callback.onFail("Update Error " + e.getErrorCode());
                         }
                     });
         } else {
@@ -141,13 +141,13 @@ public class CreatorReadyHelper extends LiveReadyHelper {
                         @Override
                         protected void onSuccess(String s) {
                             super.onSuccess(s);
-                            readyCallback.onSuccess();
+                            callback.onSuccess();
                         }
 
                         @Override
                         protected void onFail(NetworkException e) {
                             super.onFail(e);
-                            readyCallback.onFail("Push Error " + e.getErrorCode());
+                            callback.onFail("Push Error " + e.getErrorCode());
                         }
                     });
         }

@@ -41,7 +41,7 @@ public class JoinerReadyHelper extends LiveReadyHelper {
     }
 
     @Override
-    protected boolean needPublish() {
+    protected boolean isVideoEnabled() {
         // Only the master or the creator publishes video.
         return liveCtoModel.isMaster() || liveCtoModel.isCreator();
     }
@@ -57,10 +57,10 @@ public class JoinerReadyHelper extends LiveReadyHelper {
     }
 
     @Override
-    protected void onRoomJoined() {
+    protected void onReadyToEnter() {
         // If either flag is set, success is reported later, from updateLiveMaster's callback.
         if (canNotifySuccess()) {
-            readyCallback.onSuccess();
+            callback.onSuccess();
         }
     }
 
@@ -95,13 +95,13 @@ public class JoinerReadyHelper extends LiveReadyHelper {
                         // Members are told of the new master only after the server accepts it. On
                         // failure no command is sent and only onFail runs.
                         CommandSender.sendLiveMaster(uid, 1);
-                        readyCallback.onSuccess();
+                        callback.onSuccess();
                     }
 
                     @Override
                     protected void onFail(NetworkException e) {
                         super.onFail(e);
-                        readyCallback.onFail("Update Error " + e.getErrorCode());
+                        callback.onFail("Update Error " + e.getErrorCode());
                     }
                 });
     }

@@ -36,8 +36,8 @@ import com.galvonex.meeting.common.request.StringResponseCallback;
 import com.galvonex.meeting.common.request.ToastResponseCallback;
 import com.galvonex.meeting.live.LiveFeature;
 import com.galvonex.meeting.live.LiveResources;
-import com.galvonex.meeting.live.busi.ing.floatwindow.FloatBallManager;
-import com.galvonex.meeting.live.busi.ing.floatwindow.LiveHostPanel;
+import com.galvonex.meeting.live.busi.ing.control.FloatBallManager;
+import com.galvonex.meeting.live.busi.ing.control.LiveHostPanel;
 import com.galvonex.meeting.live.busi.ing.bean.LiveConnectBean;
 import com.galvonex.meeting.live.busi.ing.bean.LiveStateBean;
 import com.galvonex.meeting.live.busi.ing.bean.LiveTimerBean;
@@ -47,12 +47,12 @@ import com.galvonex.meeting.live.busi.ing.helper.LiveCacheHelper;
 import com.galvonex.meeting.live.busi.ing.helper.LiveLikeHelper;
 import com.galvonex.meeting.live.busi.ing.helper.LiveShareHelper;
 import com.galvonex.meeting.live.busi.ing.helper.LiveSubVideoHelper;
-import com.galvonex.meeting.live.busi.ing.helper.broadcast.GuestVideoBroadcast;
-import com.galvonex.meeting.live.busi.ing.helper.broadcast.HostVideoBroadcast;
-import com.galvonex.meeting.live.busi.ing.helper.broadcast.IVideoBroadcast;
-import com.galvonex.meeting.live.busi.ing.helper.ready.CreatorReadyHelper;
-import com.galvonex.meeting.live.busi.ing.helper.ready.JoinerReadyHelper;
-import com.galvonex.meeting.live.busi.ing.helper.ready.LiveReadyHelper;
+import com.galvonex.meeting.live.busi.ing.helper.a.GuestVideoBroadcast;
+import com.galvonex.meeting.live.busi.ing.helper.a.HostVideoBroadcast;
+import com.galvonex.meeting.live.busi.ing.helper.a.IVideoBroadcast;
+import com.galvonex.meeting.live.busi.ing.helper.b.CreatorReadyHelper;
+import com.galvonex.meeting.live.busi.ing.helper.b.JoinerReadyHelper;
+import com.galvonex.meeting.live.busi.ing.helper.b.LiveReadyHelper;
 import com.galvonex.meeting.live.busi.inviteconnect.ConnectState;
 import com.galvonex.meeting.live.busi.member.MemberListCache;
 import com.galvonex.meeting.live.request.LiveRoomRequests;
@@ -764,7 +764,7 @@ public class LiveViewModelImpl extends AbsAVViewModelImpl implements ILiveViewMo
         } else {
             liveReadyHelper = new JoinerReadyHelper(liveCtoModel);
         }
-        liveReadyHelper.setStartCallback(new StartCallback() {
+        liveReadyHelper.setCallback(new StartCallbackImpl() {
             @Override
             public void onStart() {
                 // The creator path skips the default start behaviour. Role and success are handled

@@ -62,7 +62,7 @@ public class LocalMenuDataSource implements MenuSource {
             public List<TabMenuItem> apply(String jsonString) throws Exception {
                 return JsonUtils2.parseList(jsonString, TabMenuItem.class);
             }
-        }).subscribeOn(io.reactivex.f.a_2.czr())
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<List<TabMenuItem>>() {
                     // Delivered on the main thread, which setValue in HomeMenuViewModel requires.

@@ -3,7 +3,7 @@ package com.melvenix.android.ui.homemain.menu.source.remote;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
-import com.melvenix.android.ui.homemain.menu.MenuType;
+import com.melvenix.android.ui.homemain.menu.data.MenuType;
 import com.melvenix.android.ui.homemain.menu.data.TabMenuBean;
 import com.melvenix.android.ui.homemain.menu.data.TabMenuItem;
 import com.melvenix.android.util.UrlUtils;

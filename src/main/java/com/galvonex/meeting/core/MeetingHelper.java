@@ -1,0 +1,32 @@
+package com.galvonex.meeting.core;
+
+import android.content.Context;
+
+import com.galvonex.meeting.adapter.DefaultMeetingNavigator;
+import com.galvonex.meeting.adapter.MeetingShareAdapter;
+import com.galvonex.meeting.permission.FileSelectorImpl;
+import com.galvonex.meeting.permission.GroupMemberCountLoader;
+import com.galvonex.meeting.permission.MeetingAppInfoImpl;
+import com.galvonex.meeting.permission.PermissionCheckerImpl;
+import com.galvonex.meeting.permission.PersonDetailNavigator;
+import com.galvonex.meeting.permission.PersonDetailProvider;
+import com.galvonex.meeting.permission.PersonSelectorImpl;
+import com.galvonex.meeting.permission.ReservationCheckImpl;
+import com.galvonex.meeting.permission.ToggleImpl;
+import com.galvonex.meeting.facade.MeetingFacade;
+
+public class MeetingHelper {
+
+    /**
+     * Hands the app's provider implementations to MeetingFacade. Every call builds new instances
+     * of all of them.
+     */
+    public static void init(Context context) {
+        MeetingFacade.setupMeeting(context, new PersonSelectorImpl(),
+                new PersonDetailProvider(), new ReservationCheckImpl(),
+                new GroupMemberCountLoader(), new ToggleImpl(),
+                new PersonDetailNavigator(), new MeetingAppInfoImpl(),
+                new MeetingShareAdapter(), new DefaultMeetingNavigator(),
+                new FileSelectorImpl(), new PermissionCheckerImpl());
+    }
+}

@@ -1,0 +1,8 @@
+package com.galvonex.module.sdk;
+
+/**
+ * @interfaceName: ModuleStateListener
+ * @interfaceDescription: 模块状态监听
+ */
+public interface ModuleStateListener {
+}

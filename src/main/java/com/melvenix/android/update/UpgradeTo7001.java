@@ -1,0 +1,14 @@
+package com.melvenix.android.update;
+
+import com.melvenix.android.data.prefs.AppPrefs;
+
+/**
+ * The step that brings stored data up to version 7_0_0_1. It runs once, when the flag of that
+ * version is not yet set, and sets it.
+ */
+public class UpgradeTo7001 {
+
+    public void upgrade() {
+        AppPrefs.setUpdateTo("7_0_0_1");
+    }
+}

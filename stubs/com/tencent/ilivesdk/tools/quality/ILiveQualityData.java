@@ -1,0 +1,22 @@
+/* Stand-in for Tencent iLive/TIM (the audio-video room engine and its messaging; a host with
+ * native code, not served): one member in this process. Logging in, entering, leaving and the
+ * device switches succeed and are remembered; messages are sent to nobody; no video is rendered. */
+package com.tencent.ilivesdk.tools.quality;
+
+public class ILiveQualityData {
+    private final int sendLossRate;
+    private final int recvLossRate;
+
+    public ILiveQualityData(int sendLossRate, int recvLossRate) {
+        this.sendLossRate = sendLossRate;
+        this.recvLossRate = recvLossRate;
+    }
+
+    public int getSendLossRate() {
+        return sendLossRate;
+    }
+
+    public int getRecvLossRate() {
+        return recvLossRate;
+    }
+}
