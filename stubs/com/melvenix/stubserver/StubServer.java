@@ -132,7 +132,50 @@ public class StubServer {
         if (path.endsWith("/ecLite/convers/groupInfo.action")) {
             return existingGroup(in.getString("groupId"));
         }
+        if (path.endsWith("/ecLite/convers/groupListInc.action")) {
+            return groupPage(false, in);
+        }
+        if (path.endsWith("/ecLite/convers/ext/groupListInc.action")) {
+            return groupPage(true, in);
+        }
         return null;
+    }
+
+    /** A group the user is in; external groups have ids ending in "_ext". Its update time is now. */
+    public synchronized void addGroup(String groupId, String groupName, int groupType) throws Exception {
+        groups.put(groupId, new JSONObject().put("groupId", groupId).put("groupType", groupType)
+                .put("groupName", groupName).put("status", 1).put("participantIds", new JSONArray())
+                .put("updateTime", updateTime(++clock)));
+    }
+
+    /** Update times are fixed-width, so they order as strings: "2020-01-01 00:00:07". */
+    private static String updateTime(long tick) {
+        return String.format(java.util.Locale.US, "2020-01-01 %02d:%02d:%02d", tick / 3600 % 24, tick / 60 % 60, tick % 60);
+    }
+
+    /**
+     * The inner or external groups changed after lastUpdateTime (all without one), oldest first,
+     * count at most; "updateTime" is the last one's, "more" tells whether others follow.
+     */
+    private JSONObject groupPage(boolean ext, JSONObject in) throws Exception {
+        String since = in.optString("lastUpdateTime", "");
+        int count = in.optInt("count", 20);
+        List<JSONObject> changed = new ArrayList<>();
+        for (JSONObject group : groups.values()) {
+            String time = group.optString("updateTime", "");
+            if (group.getString("groupId").endsWith("_ext") == ext && time.compareTo(since) > 0) {
+                changed.add(group);
+            }
+        }
+        changed.sort((a, b) -> a.optString("updateTime").compareTo(b.optString("updateTime")));
+        JSONArray list = new JSONArray();
+        String last = since;
+        for (int i = 0; i < changed.size() && i < count; i++) {
+            list.put(changed.get(i));
+            last = changed.get(i).getString("updateTime");
+        }
+        return new JSONObject().put("list", list).put("count", list.length())
+                .put("updateTime", last).put("more", changed.size() > count);
     }
 
     /** An account that can log in: password as the app sends it, in company eid. */

@@ -410,7 +410,7 @@ public class AssistantCallback {
     }
 
     public void forwardCommand(ButtonClick buttonClick) {
-        commandHandler.handleCommand(buttonClick);
+        commandHandler.onClickItem(buttonClick);
     }
 
     private boolean isActivityBusy() {

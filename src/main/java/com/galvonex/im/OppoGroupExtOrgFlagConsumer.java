@@ -12,9 +12,10 @@ import com.melvenix.android.data.prefs.PrefsManager;
 import com.galvonex.common.util.StringUtils2;
 import com.tencent.wcdb.Cursor;
 import com.tencent.wcdb.database.SQLiteDatabase;
-import com.galvonex.db.helper.DatabaseProvider;
+import com.galvonex.database.DatabaseProvider;
 import com.galvonex.im.event.GroupExtOrgEvent;
 import com.galvonex.log.Logger2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.HashSet;

@@ -165,7 +165,7 @@ public class RelatedPersonSyncer {
                     RelatedPersonDataHelper.getInstance().updateStatesByIds(personIds, 0, 0);
 
                     //通知相关人员同步完成
-                    GroupExtOrgFlagConsumer.getInstance().requestConsume("related person updated");
+                    OppoGroupExtOrgFlagConsumer.getInstance().requestConsume("related person updated");
                 } else {
                     fail();
                 }

@@ -113,7 +113,8 @@ public class XlogManager {
             // Routes Log calls to xlog only after the appender opens. A failure above leaves the
             // earlier implementation in place.
             Log.setLogImp(new Xlog());
-        } catch (Exception e) {
+        } catch (Exception | UnsatisfiedLinkError e) {
+            // A device or host without mars' native libraries keeps the earlier implementation too.
             e.printStackTrace();
         }
     }

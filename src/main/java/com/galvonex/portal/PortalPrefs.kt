@@ -16,6 +16,21 @@ import java.util.ArrayList
 object PortalPrefs {
 
     /**
+     * The object as Java callers name it (PortalPrefs.instance).
+     */
+    @JvmField
+    val instance: PortalPrefs = this
+
+    /**
+     * At logout: forgets the current person's default and last portal.
+     */
+    @JvmStatic
+    fun clear() {
+        PrefsManager.getPersonPrefs().getStore().remove("portal_default_portal_id")
+        PrefsManager.getPersonPrefs().getStore().remove("portal_last_portal_id")
+    }
+
+    /**
      * The key is prefixed with the current user's id, so each user keeps a separate setting in the
      * shared prefs.
      */

@@ -9,7 +9,7 @@ import android.text.TextUtils
 import android.text.method.LinkMovementMethod
 import android.widget.CheckBox
 import android.widget.TextView
-import com.melvenix.android.data.prefs.global.CalendarSettings
+import com.melvenix.android.data.prefs.settings.CalendarSettings
 import com.melvenix.android.ui.DisplayHelper
 import com.melvenix.android.ui.SwipeBackActivity
 import com.melvenix.android.ui.view2.ClickableLinkSpan
@@ -43,7 +43,7 @@ class StartPrivacyActivity : SwipeBackActivity() {
         val btnAgree = findViewById<TextView>(R.id.start_privacy_agree);
         btnAgree.setOnClickListener {
             // The agreement is stored before the result is set, so later launches can check it.
-            CalendarSettings.setPrivacyAgreed(true);
+            CalendarSettings.setStartPrivacyShown(true);
             setResult(RESULT_OK);
             finish()
         }

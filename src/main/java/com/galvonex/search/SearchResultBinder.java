@@ -50,6 +50,7 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Binds one search result into a reused list row. It resets shared row state, fills the row
@@ -427,8 +428,8 @@ public class SearchResultBinder {
         contactInfoHolder.setRightIconClickListener(v -> {
             if (saveHistory) {
                 SearchHistoryRepo.getInstance().saveSearch(Me.get().open_eid, Me.get().userId, keyWord, searchInfo)
-                        .a(io.reactivex.f.a_2.czr())
-                        .cyp();
+                        .subscribeOn(Schedulers.io())
+                        .subscribe();
             }
             openPersonDetail(externalPerson);
             TrackUtils.reportSourceTypeEvent("search_exfriends_click_chat", mFromMessage, mFromColleague, position);
@@ -1072,8 +1073,8 @@ public class SearchResultBinder {
 
                 if (saveHistory && searchInfo.person != null && !Me.get().userId.equals(searchInfo.person.userId)) {
                     SearchHistoryRepo.getInstance().saveSearch(Me.get().open_eid, Me.get().userId, keyWord, searchInfo)
-                            .a(io.reactivex.f.a_2.czr())
-                            .cyp();
+                            .subscribeOn(Schedulers.io())
+                            .subscribe();
                 }
 
                 SearchNavigator.openPersonDetail(mContext, searchInfo.person);
@@ -1145,8 +1146,8 @@ public class SearchResultBinder {
         contactInfoHolder.setRightIconClickListener(v -> {
             if (saveHistory) {
                 SearchHistoryRepo.getInstance().saveSearch(Me.get().open_eid, Me.get().userId, keyWord, searchInfo)
-                        .a(io.reactivex.f.a_2.czr())
-                        .cyp();
+                        .subscribeOn(Schedulers.io())
+                        .subscribe();
             }
 
             openSearchItem(mConfig, searchInfo);

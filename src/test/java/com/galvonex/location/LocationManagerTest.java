@@ -8,17 +8,37 @@ import android.content.Context;
 import android.location.Location;
 import android.os.Looper;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLocationManager;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class LocationManagerTest {
+
+    /**
+     * The location singletons keep the first Application they see, and every test has a new
+     * one: start from none, as the app does.
+     */
+    @Before
+    public void forgetEarlierApplications() throws Exception {
+        clear(LocationManager.class, "instance");
+        clear(com.galvonex.location.tencent.TencentLocator.class, "instance");
+        clear(com.galvonex.location.tencent.TencentLocator.class, "manager");
+        clear(com.tencent.map.geolocation.TencentLocationManager.class, "instance");
+    }
+
+    private static void clear(Class<?> owner, String name) throws Exception {
+        Field field = owner.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, null);
+    }
 
     @Test
     public void configuredProviderLocatesTheDeviceThroughAndroidLocation() {

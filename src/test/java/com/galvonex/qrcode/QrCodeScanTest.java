@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.os.Looper;
 
 import com.galvonex.qrcode.barcode.ScanDecoderA;
 import com.galvonex.qrcode.encoder.QrEncoder;
@@ -13,11 +14,19 @@ import com.galvonex.qrcode.result.ScanDecoderC;
 import com.galvonex.qrcode.result.ScanDecoderD;
 import com.galvonex.qrcode.result.ScanDecoderE;
 import com.galvonex.qrcode.util.QrCodeUtil;
+import com.galvonex.scan.api.ScanCallback;
+import com.galvonex.scan.task.QrCodeDecoder;
+import com.galvonex.scan.task.QrImageCreator;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class QrCodeScanTest {
@@ -32,11 +41,57 @@ public class QrCodeScanTest {
     }
 
     @Test
-    public void encodedCodeIsScannedBackAsQrCode() {
-        Bitmap code = QrEncoder.createQrCode("https://example.org/invite?id=42", 240, 240, null);
-        QrCode scanned = QrCodeUtil.decodeBitmap(code);
-        assertEquals("https://example.org/invite?id=42", scanned.getText());
-        assertEquals(QRCodeFormat.QR_CODE, scanned.getFormat());
+    public void scanTaskDecodesACapturedBitmap() throws Exception {
+        final List<Object> statuses = new ArrayList<>();
+        Bitmap code = QrEncoder.createQrCode("WIFI:S:office;T:WPA;P:secret;;", 240, 240, null);
+        new QrCodeDecoder(code, new ScanCallback() {
+            @Override
+            public void onStatus(int status, Object result) {
+                statuses.add(status + "=" + result);
+            }
+
+            @Override
+            public void onError(String message) {
+                statuses.add("error=" + message);
+            }
+
+            @Override
+            public void onFinish() {
+            }
+        }).start();
+        for (int i = 0; i < 200 && statuses.isEmpty(); i++) {
+            Thread.sleep(20);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("[4=QR_CODE:WIFI:S:office;T:WPA;P:secret;;]", statuses.toString());
+    }
+
+    @Test
+    public void qrImageIsCreatedForAUrl() throws Exception {
+        final List<Object> results = new ArrayList<>();
+        new QrImageCreator(RuntimeEnvironment.getApplication(), 200, 200, "https://example.org/join/7", null)
+                .setCallback(new ScanCallback() {
+                    @Override
+                    public void onStatus(int status, Object result) {
+                        results.add(result);
+                    }
+
+                    @Override
+                    public void onError(String message) {
+                        results.add(message);
+                    }
+
+                    @Override
+                    public void onFinish() {
+                    }
+                });
+        for (int i = 0; i < 200 && results.isEmpty(); i++) {
+            Thread.sleep(20);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+        Bitmap image = (Bitmap) results.get(0);
+        assertEquals(200, image.getWidth());
+        assertEquals("https://example.org/join/7", QrCodeUtil.decodeBitmap(image).getText());
     }
 
     @Test

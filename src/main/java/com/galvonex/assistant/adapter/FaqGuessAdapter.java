@@ -131,7 +131,7 @@ public class FaqGuessAdapter  extends RecyclerView.Adapter{
                 // With showSelectText the text is shown through the callback first, and the click
                 // is sent from the Runnable. Otherwise it is sent at once.
                 if(item.isShowSelectText()) {
-                    listener.showSelectText(item.getText(), new Runnable() {
+                    listener.addText(item.getText(), new Runnable() {
                         @Override public void run() {
                             sendClick(item);
                         }
@@ -151,7 +151,7 @@ public class FaqGuessAdapter  extends RecyclerView.Adapter{
             buttonClick.setShowLoading(item.isShowLoading());
             // Scrolling is requested only when the selected text was not shown first.
             buttonClick.setNeedScroll(!item.isShowSelectText());
-            listener.onButtonClick(buttonClick);
+            listener.onClickItem(buttonClick);
         }
     }
 }

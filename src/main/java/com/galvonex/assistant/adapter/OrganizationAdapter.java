@@ -60,7 +60,7 @@ public class OrganizationAdapter extends RecyclerView.Adapter {
                     // With showSelectText the text is shown first and the click is sent from the
                     // Runnable. Otherwise it is sent at once.
                     if(item.isShowSelectText()) {
-                        listener.showSelectText(item.getText(), new Runnable() {
+                        listener.addText(item.getText(), new Runnable() {
                             @Override public void run() {
                                 sendClick(item);
                             }
@@ -82,7 +82,7 @@ public class OrganizationAdapter extends RecyclerView.Adapter {
         buttonClick.setNeedScroll(!item.isShowSelectText());
         buttonClick.setShowLoading(item.isShowLoading());
         buttonClick.setId(msgId);
-        listener.onButtonClick(buttonClick);
+        listener.onClickItem(buttonClick);
     }
 
     @Override

@@ -199,7 +199,7 @@ public class QuickEntryAdapter extends RecyclerView.Adapter {
                 if (actionHandler != null) {
                     if (textBean.isShowSelectText()) {
                         // The event is sent only once the callback runs this Runnable.
-                        actionHandler.showSelectedText(textBean.getText(), new Runnable() {
+                        actionHandler.addText(textBean.getText(), new Runnable() {
                             @Override
                             public void run() {
                                 dispatchClick(textBean);
@@ -221,7 +221,7 @@ public class QuickEntryAdapter extends RecyclerView.Adapter {
             buttonClick.setShowLoading(textBean.isShowLoading());
             // Scrolling is requested only when no selected text was shown first.
             buttonClick.setNeedScroll(!textBean.isShowSelectText());
-            actionHandler.onButtonClick(buttonClick);
+            actionHandler.onClickItem(buttonClick);
         }
     }
 }

@@ -147,7 +147,7 @@ public class GuideViewHolder implements VAGuideAdapter.GuideClickListener {
                 if (callback != null) {
                     // When the session returns no user, the callback gets the previous config user
                     // instead.
-                    callback.updateRobotUser(robotUser == null ? config.getRobotUser() : robotUser);
+                    callback.fetchRobotUserToWelcome(robotUser == null ? config.getRobotUser() : robotUser);
                 }
                 config.setRobotUser(robotUser);
                 // Nothing changes on screen when getRobotUser() is null, because showHelloPage

@@ -152,7 +152,7 @@ public class AssistantLauncher {
             public void run() {
                 dialog.dismissLoading();
                 if (callback != null) {
-                    callback.onResult(true, click, "yunzhijiafileid");
+                    callback.onCardAction(true, click, "yunzhijiafileid");
                 }
             }
         }, 3000);

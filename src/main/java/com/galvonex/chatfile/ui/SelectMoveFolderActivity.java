@@ -21,8 +21,8 @@ import com.melvenix.android.util.DensityUtils;
 import com.melvenix.android.util.ResourceUtils;
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 import com.alnedex.im.R;
-import com.galvonex.chatfile.callback.FileItemListener;
-import com.galvonex.chatfile.callback.GroupFilePageProvider;
+import com.galvonex.chatfile.callback.FileListView;
+import com.galvonex.chatfile.callback.FileCallbacks;
 import com.galvonex.chatfile.data.FolderNav;
 import com.galvonex.chatfile.data.PageParams;
 import com.galvonex.chatfile.data.event.GFEvent;
@@ -49,7 +49,7 @@ import org.json.JSONObject;
 /**
  * @说明：选择移动目标目录的 Activity.
  */
-public class SelectMoveFolderActivity extends SwipeBackActivity implements GroupFilePageProvider.GroupFileCallback<PageParams>, FileItemListener<KdFileInfo>, View.OnClickListener {
+public class SelectMoveFolderActivity extends SwipeBackActivity implements FileCallbacks.UploadCallback, FileListView<KdFileInfo, PageParams>, View.OnClickListener {
 
     private FolderSelectViewModel folderViewModel;
     private NavCrumbView<FolderNav> folderNavCrumb;
@@ -352,14 +352,14 @@ public class SelectMoveFolderActivity extends SwipeBackActivity implements Group
     }
 
     @Override
-    public void onFileItemActionWithFlag(String action, boolean hasFlag, int pos, KdFileInfo file) {
+    public void onFileActionDetail(String action, boolean hasFlag, int pos, KdFileInfo file) {
         // action and pos are ignored here: any tapped item is opened by its id as a folder.
         folderViewModel.loadFiles(mGroupId, file.getFileId(), file.getFileName(),
                 0, 0, 20, null, true);
     }
 
     @Override
-    public void onFileItemAction(String action, int pos, KdFileInfo file) {
+    public void onFileAction(String action, int pos, KdFileInfo file) {
         folderViewModel.loadFiles(mGroupId, file.getFileId(), file.getFileName(),
                 0, 0, 20, null, true);
     }

@@ -21,7 +21,7 @@ import com.galvonex.checkin.domain.SignMedal;
 import com.galvonex.utils.dialog.HookDialog;
 import com.galvonex.web.ui.WebLauncher;
 
-import transformations.RoundedCornersTransformation;
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
 public class SignMedalDialog extends HookDialog implements View.OnClickListener {
     private Activity activity;

@@ -13,7 +13,7 @@ import com.galvonex.checkin.data.PointBean;
 import com.galvonex.checkin.domain.KDLocation;
 import com.galvonex.checkin.event.FaceEnrollEvent;
 import com.galvonex.checkin.homepage.control.DailyAttendAMapCtrl;
-import com.galvonex.checkin.homepage.control.MapControl;
+import com.galvonex.checkin.homepage.control.MapController;
 import com.galvonex.checkin.homepage.model.DailyAttendModel;
 import com.galvonex.face.data.wrapper.FaceCompareWrapper;
 import com.galvonex.log.Logger2;
@@ -128,11 +128,11 @@ public class DailyAttendPresenter {
         model.updateSignTitle();
     }
 
-    public void setMapController(MapControl.MapController mapController) {
+    public void setMapController(MapController mapController) {
         view.setMapController(mapController);
     }
 
-    public MapControl.MapController getMapController() {
+    public MapController getMapController() {
         return view.getMapController();
     }
 

@@ -8,7 +8,7 @@ import com.galvonex.checkin.data.DGpsAttendSetsBean;
 import com.galvonex.checkin.data.PointBean;
 import com.galvonex.checkin.domain.KDLocation;
 import com.galvonex.checkin.homepage.control.DailyAttendAMapCtrl;
-import com.galvonex.checkin.homepage.control.MapControl;
+import com.galvonex.checkin.homepage.control.MapController;
 import com.galvonex.checkin.homepage.model.DailyAttendModel;
 
 import java.util.List;
@@ -32,9 +32,9 @@ public interface DailyAttendView {
 
         void requestLocation(KDLocation mLocation, int mCheckFilter, DailyAttendModel.LocationReadyCallback locationReadyCallback);
 
-        void setMapController(MapControl.MapController mapController);
+        void setMapController(MapController mapController);
 
-        MapControl.MapController getMapController();
+        MapController getMapController();
 
         void requestMapRefresh();
 

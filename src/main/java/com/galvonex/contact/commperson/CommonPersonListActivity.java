@@ -104,8 +104,10 @@ public class CommonPersonListActivity extends SwipeBackActivity implements Commo
             setupByListType(listType);
         }
 
-        // Registered even while syncing, because the sync result arrives as an event.
+        // Registered even while syncing, because the sync result arrives as an event. Sync
+        // results come on greenrobot's bus, taps on persons on the Otto bus.
         EventBus.register(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -113,6 +115,7 @@ public class CommonPersonListActivity extends SwipeBackActivity implements Commo
         super.onDestroy();
 
         EventBus.unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -578,7 +581,7 @@ public class CommonPersonListActivity extends SwipeBackActivity implements Commo
         updateBottomBar();
     }
 
-    @Subscribe
+    @com.squareup.otto.Subscribe
     public void doDeleteSelectedPersons(PersonItem perItem) {
         if (presenter != null && perItem != null) {
             presenter.removeSelectedPerson(perItem);

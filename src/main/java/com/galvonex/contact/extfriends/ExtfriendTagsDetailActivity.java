@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.melvenix.android.config.MelvenixApplication;
 import com.melvenix.android.dailog.DialogBottom;
+import com.melvenix.android.util.EventBusUtils;
 import com.melvenix.android.data.prefs.AppAdminChecker;
 import com.melvenix.android.ui.SwipeBackActivity;
 import com.melvenix.android.ui.adapter.PersonSelectedAdapter;
@@ -103,7 +104,13 @@ public class ExtfriendTagsDetailActivity extends SwipeBackActivity implements Ex
         initViews();
         initListener();
         initPresenter();
+        EventBusUtils.register(this);
+    }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBusUtils.unregister(this);
     }
 
     private void initData() {
@@ -788,7 +795,7 @@ public class ExtfriendTagsDetailActivity extends SwipeBackActivity implements Ex
         }
     }
 
-    @com.squareup.otto.Subscribe
+    @org.greenrobot.eventbus.Subscribe
     public void onSyncPersonEvent(
             PersonCacheChangedEvent sync) {
         // Sync events can arrive before the presenter is created in onCreate, so they are ignored

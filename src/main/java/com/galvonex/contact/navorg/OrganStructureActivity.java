@@ -652,7 +652,7 @@ public class OrganStructureActivity extends SwipeBackActivity implements View.On
     }
 
     @Override
-    public void appendItems(List<Object> items, int completeSize, boolean hasMoreData) {
+    public void showItems(List<Object> items, int completeSize, boolean hasMoreData) {
         // New items go just before the first "load more" section item found in the scan window. If
         // no such item is found, they go at size - completeSize - 1, clamped to 0. Example: with
         // 30 items and completeSize 20, the fallback index is 9 and the scan starts at index 0.
@@ -700,7 +700,7 @@ public class OrganStructureActivity extends SwipeBackActivity implements View.On
     }
 
     @Override
-    public void setItemsAndScroll(List<Object> items) {
+    public void showList(List<Object> items) {
         if (items != null) {
             mItems.clear();
             mItems.addAll(items);
@@ -721,7 +721,7 @@ public class OrganStructureActivity extends SwipeBackActivity implements View.On
     }
 
     @Override
-    public void setHeaderVisible(boolean visible) {
+    public void setLoadMoreVisible(boolean visible) {
         this.headerView.setVisibility(visible ? View.VISIBLE : View.GONE);
         if (visible) {
             headerView.notifyDataSetChanged();
@@ -729,23 +729,23 @@ public class OrganStructureActivity extends SwipeBackActivity implements View.On
     }
 
     @Override
-    public void setBottomSettingVisible(boolean visible) {
+    public void setEmptyVisible(boolean visible) {
         bottomSettingContainer.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     @Override
-    public void hideCrumb(Boolean showSelectAll) {
+    public void setSearchMode(Boolean showSelectAll) {
         this.navCrumbView.setVisibility(View.GONE);
 
     }
 
     @Override
-    public void onResultReceived(boolean success, String message) {
+    public void showErrorState(boolean success, String message) {
 
     }
 
     @Override
-    public void showSelectedPersons(
+    public void showManagers(
             List<PersonDetail> selectedPersons) {
         // The list is cleared first, so a null argument empties the selection rather than keeping
         // the old one.
@@ -759,7 +759,7 @@ public class OrganStructureActivity extends SwipeBackActivity implements View.On
     }
 
     @Override
-    public void setEmptyMemberVisible(boolean visible) {
+    public void setProgressVisible(boolean visible) {
         this.emptyMemberView.setVisibility(visible ? View.VISIBLE : View.GONE);
         // INVISIBLE rather than GONE keeps the list's space in the layout while the empty view
         // covers it.
@@ -768,7 +768,7 @@ public class OrganStructureActivity extends SwipeBackActivity implements View.On
     }
 
     @Override
-    public void showEmptyPlaceholder() {
+    public void showLoadingFinished() {
         // When a default empty view is enabled, it replaces the transparent, text-free
         // placeholder.
         if (EmpSettings.getInstance().isDefaultEmptyView() || AppAdminChecker.isDefaultEmptyEnabled()) {
@@ -893,7 +893,7 @@ public class OrganStructureActivity extends SwipeBackActivity implements View.On
     //region tips logic
 
     @Override
-    public void showDeptEditTipDelayed(boolean showTip) {
+    public void setSearchVisible(boolean showTip) {
         if (!showTip) {
             return;
         }
@@ -906,7 +906,7 @@ public class OrganStructureActivity extends SwipeBackActivity implements View.On
     }
 
     @Override
-    public void showSettingNameTip(boolean showTip) {
+    public void setSettingVisible(boolean showTip) {
         if (!showTip) {
             return;
         }
@@ -922,7 +922,7 @@ public class OrganStructureActivity extends SwipeBackActivity implements View.On
     }
 
     @Override
-    public void showAddPeopleTip(boolean showTip) {
+    public void setAddVisible(boolean showTip) {
         if (showTip) {
             AppPrefs.setAddPeopleTips(false);
 
@@ -934,7 +934,7 @@ public class OrganStructureActivity extends SwipeBackActivity implements View.On
     }
 
     @Override
-    public void showBossManagerTip(boolean showTip) {
+    public void setTabVisible(boolean showTip) {
         if (showTip) {
             AppAdminChecker.setShowBossManagerTip(false);
 
@@ -958,7 +958,7 @@ public class OrganStructureActivity extends SwipeBackActivity implements View.On
     }
 
     @Override
-    public void showDragTipDelayed(boolean showTip) {
+    public void setDividerVisible(boolean showTip) {
         if (!showTip) {
             return;
         }
@@ -1009,7 +1009,7 @@ public class OrganStructureActivity extends SwipeBackActivity implements View.On
     }
 
     @Override
-    public void clearPendingTip(boolean needHide) {
+    public void setRefreshing(boolean needHide) {
         if (!needHide) {
             return;
         }
@@ -1041,7 +1041,7 @@ public class OrganStructureActivity extends SwipeBackActivity implements View.On
     //region 选择全部
 
     @Override
-    public void setSelectAllState(boolean needToShowSelectAll, boolean isAllSelected,
+    public void showStatusMessage(boolean needToShowSelectAll, boolean isAllSelected,
                                   String deptName) {
         // The new select style puts select-all on the title bar, so the in-list row is always
         // hidden.

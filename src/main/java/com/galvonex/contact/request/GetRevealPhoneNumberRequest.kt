@@ -9,14 +9,14 @@ import java.util.HashMap
  * 查看手机号
  */
 class GetRevealPhoneNumberRequest(private val viewPersonId: String)
-    : Request<GetRevealPhoneNumberRequest.RevealPhoneNumResult>(1, UrlUtils.buildUrl("gateway/openorg/user/revealPhone"), null) {
+    : Request<GetRevealPhoneNumberRequest.RevealPhoneResult>(1, UrlUtils.buildUrl("gateway/openorg/user/revealPhone"), null) {
 
-    override fun parse(raw: String?): RevealPhoneNumResult? {
+    override fun parse(raw: String?): RevealPhoneResult? {
         // A null body gives empty phone and area code instead of an error.
-        if (raw == null) return RevealPhoneNumResult("", "")
+        if (raw == null) return RevealPhoneResult("", "")
 
         // Missing fields become empty strings.
-        return RevealPhoneNumResult(JSONObject(raw).optString("phone"), JSONObject(raw).optString("areaCode"))
+        return RevealPhoneResult(JSONObject(raw).optString("phone"), JSONObject(raw).optString("areaCode"))
     }
 
     override fun getParams(): Map<String, String>? {
@@ -26,5 +26,5 @@ class GetRevealPhoneNumberRequest(private val viewPersonId: String)
     }
 
 
-    data class RevealPhoneNumResult(val phoneNum: String, val phoneArea: String)
+    data class RevealPhoneResult(val phoneNum: String, val phoneArea: String)
 }

@@ -69,7 +69,7 @@ public class FavoriteHelper {
         final List<RecMessageItem> finalMsgList = msgList;
         // The result is handled on the main thread so that the toasts and dialog dismissal run on
         // the UI.
-        NetManager.getInstance().executeRx(request).e(AndroidSchedulers.mainThread()).d(new Consumer<Response<FavoriteRequest.FavoriteResult>>() {
+        NetManager.getInstance().executeRx(request).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Response<FavoriteRequest.FavoriteResult>>() {
             @Override
             public void accept(Response<FavoriteRequest.FavoriteResult> favoriteResultResponse) throws Exception {
                 if (favoriteResultResponse != null) {
@@ -131,7 +131,7 @@ public class FavoriteHelper {
         request.setParam(finalMsgItem);
         request.setSourceGroupProperties(groupName, publicType);
         final V9LoadingDialog finalDialog = dialog;
-        NetManager.getInstance().executeRx(request).e(AndroidSchedulers.mainThread()).d(new Consumer<Response<FavoriteRequest.FavoriteResult>>() {
+        NetManager.getInstance().executeRx(request).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Response<FavoriteRequest.FavoriteResult>>() {
             @Override
             public void accept(Response<FavoriteRequest.FavoriteResult> favoriteResultResponse) throws Exception {
                 if (favoriteResultResponse != null) {
@@ -184,7 +184,7 @@ public class FavoriteHelper {
         request.setParam(finalMsgItem, sourceInfo, businessType);
         request.setSourceGroupProperties(groupName, publicType);
         final V9LoadingDialog finalDialog = dialog;
-        NetManager.getInstance().executeRx(request).e(AndroidSchedulers.mainThread()).d(new Consumer<Response<FavoriteRequest.FavoriteResult>>() {
+        NetManager.getInstance().executeRx(request).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Response<FavoriteRequest.FavoriteResult>>() {
             @Override
             public void accept(Response<FavoriteRequest.FavoriteResult> favoriteResultResponse) throws Exception {
                 if (favoriteResultResponse != null) {

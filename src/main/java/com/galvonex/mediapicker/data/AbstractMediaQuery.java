@@ -5,7 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 
-import com.galvonex.common.util.ContextUtils;
+import com.galvonex.common.AppContext;
 
 import java.util.ArrayList;
 
@@ -28,7 +28,7 @@ public abstract class AbstractMediaQuery<T> {
         // Rows that parseCursor rejects are dropped, so a page can hold fewer than size items even
         // when more rows exist.
         ArrayList<T> res = new ArrayList<>();
-        Context context = ContextUtils.getContext();
+        Context context = AppContext.getContext();
         ContentResolver contentResolver = context.getContentResolver();
 
         String sortOrder = getSortOrder();

@@ -2,7 +2,7 @@ package com.galvonex.mediapicker.data;
 
 import android.text.TextUtils;
 
-import com.melvenix.android.util.CommonUtils;
+import com.melvenix.android.util.ResourceUtils;
 import com.galvonex.common.util.FileUtils;
 import com.galvonex.log.Logger2;
 import com.galvonex.mediapicker.R;
@@ -41,7 +41,7 @@ public class MediaFilterUtils {
      */
     public static List<BMediaFile> filterValidMedia(List<BMediaFile> mediaList, GalleryMConfig mediaPickerMConfig) {
         List<BMediaFile> resultListTemp = new ArrayList<>();
-        if (!CommonUtils.isCollectionEmpty(mediaList)) {
+        if (!ResourceUtils.isCollectionEmpty(mediaList)) {
             String path;
             BMediaFile mediaFile;
             boolean isCheckVideo = false;
@@ -145,7 +145,7 @@ public class MediaFilterUtils {
             MediaFolder> mediaFolderData, List<BMediaFile> allMediaFile, int showMode) {
         // A null map is returned unchanged. The map is updated in place and also returned.
         if (mediaFolderData != null) {
-            if (!CommonUtils.isCollectionEmpty(allMediaFile)) {
+            if (!ResourceUtils.isCollectionEmpty(allMediaFile)) {
                 String folderId;
                 String folderName;
 
@@ -162,7 +162,7 @@ public class MediaFilterUtils {
                     if (allMediaFolder == null) {
                         BMediaFile mediaFile = allMediaFile.get(0);
                         allMediaFolder = new MediaFolder("ALL_MEDIA",
-                                CommonUtils.getResString(R.string.mp_image_and_video), mediaFile.getPath(), allMediaFile);
+                                ResourceUtils.getStringById(R.string.mp_image_and_video), mediaFile.getPath(), allMediaFile);
                         // Rank 101 puts "all media" ahead of "all videos" at 100.
                         allMediaFolder.setRank(101);
                         boolean isVideo = mediaFile instanceof VideoFile;
@@ -178,12 +178,12 @@ public class MediaFilterUtils {
                         }
                     }
 
-                    if (!CommonUtils.isCollectionEmpty(allVideoList)) {
+                    if (!ResourceUtils.isCollectionEmpty(allVideoList)) {
                         allMediaFolder = mediaFolderData.get("ALL_VIDEO");
                         if (allMediaFolder == null) {
                             BMediaFile mediaFile = allVideoList.get(0);
                             allMediaFolder = new MediaFolder("ALL_VIDEO",
-                                    CommonUtils.getResString(R.string.mp_all_videos), mediaFile.getPath(), allVideoList);
+                                    ResourceUtils.getStringById(R.string.mp_all_videos), mediaFile.getPath(), allVideoList);
                             allMediaFolder.setRank(100);
                             allMediaFolder.setCoverType(4098);
                             mediaFolderData.put("ALL_VIDEO", allMediaFolder);
@@ -197,12 +197,12 @@ public class MediaFilterUtils {
                     }
                 } else if (showMode == 2) {
                     // This check is redundant after line 651 but harmless.
-                    if (!CommonUtils.isCollectionEmpty(allMediaFile)) {
+                    if (!ResourceUtils.isCollectionEmpty(allMediaFile)) {
                         MediaFolder allMediaFolder = mediaFolderData.get("ALL_VIDEO");
                         if (allMediaFolder == null) {
                             BMediaFile mediaFile = allMediaFile.get(0);
                             allMediaFolder = new MediaFolder("ALL_VIDEO",
-                                    CommonUtils.getResString(R.string.mp_all_videos), mediaFile.getPath(), allMediaFile);
+                                    ResourceUtils.getStringById(R.string.mp_all_videos), mediaFile.getPath(), allMediaFile);
                             allMediaFolder.setRank(100);
                             allMediaFolder.setCoverType(4098);
                             mediaFolderData.put("ALL_VIDEO", allMediaFolder);
@@ -215,12 +215,12 @@ public class MediaFilterUtils {
                         }
                     }
                 } else {
-                    if (!CommonUtils.isCollectionEmpty(allMediaFile)) {
+                    if (!ResourceUtils.isCollectionEmpty(allMediaFile)) {
                         MediaFolder allMediaFolder = mediaFolderData.get("ALL_IMAGE");
                         if (allMediaFolder == null) {
                             BMediaFile mediaFile = allMediaFile.get(0);
                             allMediaFolder = new MediaFolder("ALL_IMAGE",
-                                    CommonUtils.getResString(R.string.mp_all_images), mediaFile.getPath(), allMediaFile);
+                                    ResourceUtils.getStringById(R.string.mp_all_images), mediaFile.getPath(), allMediaFile);
                             allMediaFolder.setRank(100);
                             allMediaFolder.setCoverType(4097);
                             mediaFolderData.put("ALL_IMAGE", allMediaFolder);

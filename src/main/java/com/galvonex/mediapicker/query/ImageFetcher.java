@@ -32,7 +32,7 @@ public class ImageFetcher extends FetchStrategy {
     public List<BMediaFile> queryImages(GalleryMConfig config, int offset, int num) {
         List<BMediaFile> fileList = new ArrayList<>();
         if (fetcher != null) {
-            ArrayList<BMediaFile> imageList = fetcher.fetch(offset, num);
+            ArrayList<BMediaFile> imageList = fetcher.queryPage(offset, num);
             if (!ResourceUtils.isCollectionEmpty(imageList)) {
                 fileList.addAll(imageList);
             }

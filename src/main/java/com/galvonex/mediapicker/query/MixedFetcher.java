@@ -32,7 +32,7 @@ public class MixedFetcher extends FetchStrategy {
     public List<BMediaFile> queryAlbums(GalleryMConfig config, int offset, int num) {
         List<BMediaFile> fileList = new ArrayList<>();
         if (fetcher != null) {
-            ArrayList<BMediaFile> fileDatas = fetcher.fetch(offset, num);
+            ArrayList<BMediaFile> fileDatas = fetcher.queryPage(offset, num);
             if (!ResourceUtils.isCollectionEmpty(fileDatas)) {
                 fileList.addAll(fileDatas);
             }

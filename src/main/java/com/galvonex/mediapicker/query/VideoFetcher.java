@@ -31,7 +31,7 @@ public class VideoFetcher extends FetchStrategy {
             // The duration range is reapplied before every fetch, so a changed config takes effect
             // on the next page.
             fetcher.setDurationRange(config.minVideoDuration, config.maxVideoDuration);
-            ArrayList<BMediaFile> videos = fetcher.fetch(offset, num);
+            ArrayList<BMediaFile> videos = fetcher.queryPage(offset, num);
             if (!ResourceUtils.isCollectionEmpty(videos)) {
                 fileList.addAll(videos);
             }

@@ -2,7 +2,7 @@ package com.galvonex.mediapicker.util;
 
 import android.text.TextUtils;
 
-import com.melvenix.android.util.CommonUtils;
+import com.melvenix.android.util.ResourceUtils;
 import com.galvonex.mediapicker.R;
 import com.galvonex.mediapicker.bean.BMediaFile;
 import com.galvonex.mediapicker.bean.PictureFile;
@@ -17,11 +17,11 @@ public class MediaListUtils {
      */
     public static String getMediaTitle(int showMode) {
         if (showMode == 1) {
-            return CommonUtils.getResString(R.string.mp_image_and_video);
+            return ResourceUtils.getStringById(R.string.mp_image_and_video);
         } else if (showMode == 2) {
-            return CommonUtils.getResString(R.string.mp_all_videos);
+            return ResourceUtils.getStringById(R.string.mp_all_videos);
         } else {
-            return CommonUtils.getResString(R.string.mp_all_images);
+            return ResourceUtils.getStringById(R.string.mp_all_images);
         }
     }
 
@@ -30,7 +30,7 @@ public class MediaListUtils {
      * Returns -1 for a null file or an empty list.
      */
     public static int indexOfFile(BMediaFile file, List<BMediaFile> list) {
-        if (!CommonUtils.isCollectionEmpty(list) && file != null) {
+        if (!ResourceUtils.isCollectionEmpty(list) && file != null) {
             int size = list.size();
             for (int i = 0; i < size; i++) {
                 if (TextUtils.equals(list.get(i).getPath(), file.getPath())) {
@@ -46,7 +46,7 @@ public class MediaListUtils {
      * 列表中恰好只有一张图片时返回其下标，否则返回 -1
      */
     public static int findSinglePictureIndex(List<BMediaFile> mediaFileList) {
-        if (!CommonUtils.isCollectionEmpty(mediaFileList)) {
+        if (!ResourceUtils.isCollectionEmpty(mediaFileList)) {
             int index = -1;
             int pictureCount = 0;
             int listCount = mediaFileList.size();

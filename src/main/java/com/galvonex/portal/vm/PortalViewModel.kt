@@ -28,7 +28,7 @@ import com.galvonex.meeting.common.request.ToastResponseCallback
 import com.galvonex.networksdk.exception.NetworkException
 import com.galvonex.networksdk.network.NetManager
 import com.galvonex.networksdk.network.Response.ResponseCallback
-import com.galvonex.portal.PortalCache
+import com.galvonex.portal.PortalPrefs
 import com.galvonex.portal.js.PortalBean
 import com.galvonex.portal.js.operation.ConfigPortalOperation
 import com.galvonex.portal.request.HeadCaseRequest
@@ -84,8 +84,8 @@ class PortalViewModel(application: Application) : AndroidViewModel(application) 
     }
 
     private val eventSubscriber = PortalEventSubscriber()
-    private var addAppEnabled = PortalCache.isAddAppEnabled()
-    private var singleLine = PortalCache.isSingleLine()
+    private var addAppEnabled = PortalPrefs.isShowAppSetting()
+    private var singleLine = PortalPrefs.isSingleLine()
 
     private val appBeans = mutableListOf<CommonAppBean>()
 
@@ -185,7 +185,7 @@ class PortalViewModel(application: Application) : AndroidViewModel(application) 
     }
 
     fun switchPortal(bean: PortalBean?) {
-        PortalCache.setCurrentPortal(bean)
+        PortalPrefs.saveLastPortal(bean)
         // The selection is saved before the id check, so the cache is updated even when the portal
         // is unchanged.
         if (bean?.getId() == currentPortal?.getId()) {
@@ -300,7 +300,7 @@ class PortalViewModel(application: Application) : AndroidViewModel(application) 
             fun onHeadCase(headCase: HeadCaseBean?) {
                 if (headCase != null) {
                     // The result is cached under the portal captured for this request.
-                    PortalCache.saveHeadCase(portal, headCase)
+                    PortalPrefs.saveHeadCase(portal, headCase)
                     setHeadCaseValue(headCase)
                 } else {
                     readyToAskHeadCase = true
@@ -341,11 +341,11 @@ class PortalViewModel(application: Application) : AndroidViewModel(application) 
                             // A null or empty reply keeps the current list and layout, so a failed
                             // fetch does not blank the screen.
                             if (!it.apps.isNullOrEmpty()) {
-                                PortalCache.setSingleLine(it.singleLine)
+                                PortalPrefs.setSingleLine(it.singleLine)
                                 singleLine = it.singleLine
                                 appBeans.clear()
                                 appBeans.addAll(it.apps)
-                                PortalCache.saveApps(appBeans)
+                                PortalPrefs.setCommonAppList(appBeans)
                                 buildPages()
                             }
                         }
@@ -360,7 +360,7 @@ class PortalViewModel(application: Application) : AndroidViewModel(application) 
      */
     private fun reloadAppBeans() {
         appBeans.clear()
-        appBeans.addAll(PortalCache.getCachedApps())
+        appBeans.addAll(PortalPrefs.getCommonAppList())
         buildPages()
     }
 
@@ -370,7 +370,7 @@ class PortalViewModel(application: Application) : AndroidViewModel(application) 
             // are ignored.
             if (addAppEnabled != checked) {
                 addAppEnabled = checked
-                PortalCache.setAddAppEnabled(checked)
+                PortalPrefs.setShowAppSetting(checked)
                 appBeans.isNotEmpty()
             }
         }
@@ -389,7 +389,7 @@ class PortalViewModel(application: Application) : AndroidViewModel(application) 
         // A copy is taken because the add-app entry must not enter appBeans or the saved cache.
         val appList = ArrayList<CommonAppBean>(appBeans)
         if (addAppEnabled) {
-            appList.add(PortalCache.getAddAppBean())
+            appList.add(PortalPrefs.getAppSettingBean())
         }
         val pageApps = ArrayList<List<CommonAppBean>>()
         val pageSize = if (singleLine) 4 else 8

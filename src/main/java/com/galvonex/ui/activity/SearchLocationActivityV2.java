@@ -234,7 +234,7 @@ public class SearchLocationActivityV2 extends SwipeBackActivity implements BaseE
                                 fallbackAllowed = false;
                                 search();
                             } else {
-                                locationAdapter.onDataLoaded(0, kdLocationList);
+                                locationAdapter.onPageLoaded(0, kdLocationList);
                             }
                         } else {
                             if(!fullMap && fallbackAllowed) {
@@ -267,7 +267,7 @@ public class SearchLocationActivityV2 extends SwipeBackActivity implements BaseE
             @Override
             public void onResult(boolean success, List<KDLocation> kdLocationList) {
                 if (success) {
-                    locationAdapter.onDataLoaded(1, kdLocationList);
+                    locationAdapter.onPageLoaded(1, kdLocationList);
                 } else {
                     locationAdapter.showLoadError();
                 }
@@ -345,19 +345,19 @@ public class SearchLocationActivityV2 extends SwipeBackActivity implements BaseE
 
     class LocationAdapter extends SimpleEndlessAdapter<KDLocation> {
         @Override
-        public int getItemType(int position) {
+        public int getDataViewType(int position) {
             // Every row uses the same layout, so there is one item type.
             return 0;
         }
 
         @Override
-        public RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup viewGroup, int viewType) {
+        public RecyclerView.ViewHolder createDataViewHolder(ViewGroup viewGroup, int viewType) {
             View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.select_location_item, viewGroup, false);
             return new LocationViewHolder(view);
         }
 
         @Override
-        public void onBindItemViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        public void bindDataViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
             ((LocationViewHolder) viewHolder).bind(position);
         }
 

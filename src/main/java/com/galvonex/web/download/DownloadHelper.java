@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import org.apache.commons.io.FileUtils;
 import com.dornemex.xuntong.lightapp.runtime.sa.utils.HybridAppFiles;
-import com.galvonex.downloadsdk.utils.FileMd5Util;
+import com.galvonex.downloadsdk.util.FileMd5Util;
 import com.galvonex.log.Logger2;
 import com.galvonex.networksdk.network.NetManager;
 import com.galvonex.request.AbsDownloadFileRequest;

@@ -203,10 +203,10 @@ public class MelvenixApplication extends EContactApplication {
         }
 
         DeviceIdProvider deviceToken = DeviceIdProvider.getInstance();
-        deviceToken.setup(false, false);
+        deviceToken.refreshDeviceId(false, false);
         // Runs whenever the device id is refreshed. The id itself is not used; the client config
         // and user agent are rebuilt instead.
-        deviceToken.setRefreshCallback(deviceId -> {
+        deviceToken.setDeviceIdListener(deviceId -> {
             refreshNetworkConfig(deviceId);
         });
 
@@ -269,7 +269,7 @@ public class MelvenixApplication extends EContactApplication {
             com.jakewharton.b.a_2.c(this);
         }
         if (isMainProcess()) {
-            registerActivityLifecycleCallbacks(new AppLifecycleTracker());
+            registerActivityLifecycleCallbacks(new ActivityLifecycleListener());
         }
         if (isMainProcess()) {
             ModuleManager.getInstance().init(this);
@@ -301,7 +301,7 @@ public class MelvenixApplication extends EContactApplication {
         }
 
         /* 低功耗蓝牙初始化 */
-        com.inuker.bluetooth.library.b_2.cs(this);
+        com.inuker.bluetooth.library.BluetoothContext.set(this);
 
         //保存版本相关值
         updateStoredVersion();
@@ -315,7 +315,7 @@ public class MelvenixApplication extends EContactApplication {
         }
 
         if (isMainProcess()) {
-            NotificationCenter.getInstance().init();
+            NotificationCenter.getInstance().initCommonNotifier();
         }
 
         if (isMainProcess()) {
@@ -349,22 +349,22 @@ public class MelvenixApplication extends EContactApplication {
         }
 
         if (isMainProcess()) {
-            com.idlefish.flutterboost.b_2.amc().a(this,
-                    new com.idlefish.flutterboost.c_2() {
+            com.idlefish.flutterboost.FlutterBoost.instance().setup(this,
+                    new com.idlefish.flutterboost.FlutterBoostDelegate() {
                         @Override
-                        public void b(com.idlefish.flutterboost.e options) {
-                            Intent intent = new FlutterBoostActivity.a_2(FlutterBoostActivity.class)
-                                    .a(FlutterActivityLaunchConfigs.BackgroundMode.transparent)
-                                    .cD(false)
-                                    .iM(options.amr())
-                                    .iL(options.amp())
-                                    .G(options.amq())
-                                    .cq(com.idlefish.flutterboost.b_2.amc().amf());
-                            com.idlefish.flutterboost.b_2.amc().amf().startActivity(intent);
+                        public void pushFlutterRoute(com.idlefish.flutterboost.FlutterBoostRouteOptions options) {
+                            Intent intent = new FlutterBoostActivity.CachedEngineIntentBuilder(FlutterBoostActivity.class)
+                                    .backgroundMode(FlutterActivityLaunchConfigs.BackgroundMode.transparent)
+                                    .destroyEngineWithActivity(false)
+                                    .uniqueId(options.uniqueId())
+                                    .url(options.pageName())
+                                    .urlParams(options.arguments())
+                                    .build(com.idlefish.flutterboost.FlutterBoost.instance().currentActivity());
+                            com.idlefish.flutterboost.FlutterBoost.instance().currentActivity().startActivity(intent);
                         }
 
                         @Override
-                        public void a(com.idlefish.flutterboost.e options) {
+                        public void pushNativeRoute(com.idlefish.flutterboost.FlutterBoostRouteOptions options) {
                             //do nothing now.
                         }
                     }, engine -> onFlutterEngine(engine));
@@ -400,7 +400,7 @@ public class MelvenixApplication extends EContactApplication {
             QrCodeManager.getInstance().addDecoder(new ScanDecoderE());
         }
 
-        new com.didichuxing.doraemonkit.a_2.a_3(this)
+        new com.didichuxing.doraemonkit.DoKit.Builder(this)
                 .build();
     }
 
@@ -481,7 +481,7 @@ public class MelvenixApplication extends EContactApplication {
         super.onConfigurationChanged(newConfig);
 
         if (isMainProcess()) {
-            AppLanguage lastLanguage = LanguageManager.getCurrentLanguage();
+            AppLanguage lastLanguage = LanguageManager.getSavedLanguage();
             Locale locale= null;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 locale = newConfig.getLocales().get(0);

@@ -92,7 +92,7 @@ public class MessageMenuBuilder {
     public final char mentionEndChar = 0x02;
     private Group group;
     private int index;
-    protected List<ShareOtherDialog.MenuItem> itemList = new ArrayList<>();
+    protected List<ShareOtherDialog.ShareOtherItem> itemList = new ArrayList<>();
 
     private Activity activity;
     private final ChatFragment chatFragment;
@@ -111,12 +111,12 @@ public class MessageMenuBuilder {
             return;
         }
         itemList.clear();
-        ShareOtherDialog.MenuItem shareItem = null;
+        ShareOtherDialog.ShareOtherItem shareItem = null;
         shareItem = this.createMenuItem(R.string.longclick_menu_work_plan, v);
         itemList.add(shareItem);
-        MessageLongClickDialog dlg = new MessageLongClickDialog(activity, chatFragment, 0, v, recMsg,
+        MsgLongClickPopup dlg = new MsgLongClickPopup(activity, chatFragment, 0, v, recMsg,
                 itemList);
-        dlg.showMenu();
+        dlg.showPopup();
     }
 
     /**
@@ -127,12 +127,12 @@ public class MessageMenuBuilder {
             return;
         }
         itemList.clear();
-        ShareOtherDialog.MenuItem shareItem = null;
+        ShareOtherDialog.ShareOtherItem shareItem = null;
         shareItem = this.createMenuItem(R.string.longclick_menu_delete, v);
         itemList.add(shareItem);
-        MessageLongClickDialog dlg = new MessageLongClickDialog(activity, chatFragment, 0, v, recMsg,
+        MsgLongClickPopup dlg = new MsgLongClickPopup(activity, chatFragment, 0, v, recMsg,
                 itemList);
-        dlg.showMenu();
+        dlg.showPopup();
 
     }
 
@@ -146,7 +146,7 @@ public class MessageMenuBuilder {
             return;
         }
         itemList.clear();
-        ShareOtherDialog.MenuItem shareItem = null;
+        ShareOtherDialog.ShareOtherItem shareItem = null;
 
         // Copy is offered only for message types 2 and 23, or for a voice message that has
         // copyable recognised text. This matches the branches in the copy handler, which would
@@ -209,8 +209,8 @@ public class MessageMenuBuilder {
             addAppItems();
         }
 
-        MessageLongClickDialog dlg = new MessageLongClickDialog(activity, chatFragment, 1, v, recMsg, itemList);
-        dlg.showMenu();
+        MsgLongClickPopup dlg = new MsgLongClickPopup(activity, chatFragment, 1, v, recMsg, itemList);
+        dlg.showPopup();
     }
 
     /**
@@ -223,7 +223,7 @@ public class MessageMenuBuilder {
             return;
         }
         itemList.clear();
-        ShareOtherDialog.MenuItem shareItem = null;
+        ShareOtherDialog.ShareOtherItem shareItem = null;
         if (recMsg.direction == 1 && recMsg.status == 5) {
             shareItem = createMenuItem(R.string.longclick_menu_delete, v);
             itemList.add(shareItem);
@@ -374,9 +374,9 @@ public class MessageMenuBuilder {
         // for this message in this group type. Without a group it is always 0.
         boolean isSupportQuickExpr = AppAdminChecker.isQuickExprEnabled() && group != null
                 && ChatMessageHelper.isSupportQuickExpr(recMsg, group.groupType);
-        MessageLongClickDialog dlg = new MessageLongClickDialog(activity, chatFragment, isSupportQuickExpr ? 1 : 0,
+        MsgLongClickPopup dlg = new MsgLongClickPopup(activity, chatFragment, isSupportQuickExpr ? 1 : 0,
                 v, recMsg, itemList);
-        dlg.showMenu();
+        dlg.showPopup();
     }
 
 
@@ -385,9 +385,9 @@ public class MessageMenuBuilder {
      * id with no matching case gets only its title, with no icon and no listener. This method runs
      * once for every entry that is built.
      */
-    private ShareOtherDialog.MenuItem createMenuItem(int strId, final View v) {
-        ShareOtherDialog.MenuItem shareItem = new ShareOtherDialog.MenuItem();
-        shareItem.titleResId = strId;
+    private ShareOtherDialog.ShareOtherItem createMenuItem(int strId, final View v) {
+        ShareOtherDialog.ShareOtherItem shareItem = new ShareOtherDialog.ShareOtherItem();
+        shareItem.titleRes = strId;
         // With list refresh enabled, every built item triggers an adapter refresh. A menu of ten
         // entries refreshes the list ten times.
         if (EcliteConfig.isRefreshListEnabled() && isChatContext(activity)) {
@@ -396,7 +396,7 @@ public class MessageMenuBuilder {
 
         switch (strId) {
             case R.string.longclick_menu_back_to_msg:
-                shareItem.iconResId = R.drawable.chat_msg_long_click_back_to_msg;
+                shareItem.iconRes = R.drawable.chat_msg_long_click_back_to_msg;
                 shareItem.clickListener = new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -407,7 +407,7 @@ public class MessageMenuBuilder {
                 };
                 break;
             case R.string.longclick_menu_sharetostatus:
-                shareItem.iconResId = R.drawable.chat_msg_long_click_share;
+                shareItem.iconRes = R.drawable.chat_msg_long_click_share;
                 shareItem.clickListener = new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -418,7 +418,7 @@ public class MessageMenuBuilder {
                 };
                 break;
             case R.string.longclick_menu_shareto:
-                shareItem.iconResId = R.drawable.chat_msg_long_click_share;
+                shareItem.iconRes = R.drawable.chat_msg_long_click_share;
                 shareItem.clickListener = new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -427,7 +427,7 @@ public class MessageMenuBuilder {
                 };
                 break;
             case R.string.longclick_menu_email:
-                shareItem.iconResId = R.drawable.chat_msg_long_click_mail;
+                shareItem.iconRes = R.drawable.chat_msg_long_click_mail;
                 shareItem.clickListener = new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -436,7 +436,7 @@ public class MessageMenuBuilder {
                 };
                 break;
             case R.string.longclick_close_sound_play:
-                shareItem.iconResId = R.drawable.chat_msg_long_click_mute_play;
+                shareItem.iconRes = R.drawable.chat_msg_long_click_mute_play;
                 shareItem.clickListener = new View.OnClickListener() {
 
                     @Override
@@ -466,7 +466,7 @@ public class MessageMenuBuilder {
                 };
                 break;
             case R.string.longclick_menu_relay:
-                shareItem.iconResId = R.drawable.chat_msg_long_click_forward;
+                shareItem.iconRes = R.drawable.chat_msg_long_click_forward;
                 shareItem.clickListener = new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -496,7 +496,7 @@ public class MessageMenuBuilder {
                 };
                 break;
             case R.string.longclick_menu_cloud_disk:
-                shareItem.iconResId = R.drawable.chat_msg_long_click_cloud_disk;
+                shareItem.iconRes = R.drawable.chat_msg_long_click_cloud_disk;
                 shareItem.clickListener = new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -520,7 +520,7 @@ public class MessageMenuBuilder {
                 break;
             case R.string.longclick_menu_more:
                 TrackUtils.logEvent("msg_more");
-                shareItem.iconResId = R.drawable.chat_msg_long_click_select;
+                shareItem.iconRes = R.drawable.chat_msg_long_click_select;
                 shareItem.clickListener = new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -535,7 +535,7 @@ public class MessageMenuBuilder {
                 };
                 break;
             case R.string.longclick_menu_mark:
-                shareItem.iconResId = R.drawable.chat_msg_long_click_later;
+                shareItem.iconRes = R.drawable.chat_msg_long_click_later;
                 shareItem.clickListener = new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -557,7 +557,7 @@ public class MessageMenuBuilder {
                 break;
 
             case R.string.longclick_menu_meeting_detail:
-                shareItem.iconResId = R.drawable.chat_msg_long_click_meeting_info;
+                shareItem.iconRes = R.drawable.chat_msg_long_click_meeting_info;
                 shareItem.clickListener = new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -567,7 +567,7 @@ public class MessageMenuBuilder {
                 break;
 
             case R.string.longclick_menu_collect_emotion:
-                shareItem.iconResId = R.drawable.chat_msg_long_click_sticker;
+                shareItem.iconRes = R.drawable.chat_msg_long_click_sticker;
                 shareItem.clickListener = new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -580,7 +580,7 @@ public class MessageMenuBuilder {
                 break;
 
             case R.string.longclick_menu_collection:
-                shareItem.iconResId = R.drawable.chat_msg_long_click_favor;
+                shareItem.iconRes = R.drawable.chat_msg_long_click_favor;
                 shareItem.clickListener = new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -609,7 +609,7 @@ public class MessageMenuBuilder {
                 break;
 
             case R.string.longclick_menu_work_plan:
-                shareItem.iconResId = R.drawable.chat_msg_long_click_schedule_tt;
+                shareItem.iconRes = R.drawable.chat_msg_long_click_schedule_tt;
                 shareItem.clickListener = new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -623,7 +623,7 @@ public class MessageMenuBuilder {
                 break;
 
             case R.string.longclick_menu_task:
-                shareItem.iconResId = R.drawable.chat_msg_long_click_schedule;
+                shareItem.iconRes = R.drawable.chat_msg_long_click_schedule;
                 shareItem.clickListener = new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -636,7 +636,7 @@ public class MessageMenuBuilder {
                 };
                 break;
             case R.string.longclick_menu_copy:
-                shareItem.iconResId = R.drawable.chat_msg_long_click_copy;
+                shareItem.iconRes = R.drawable.chat_msg_long_click_copy;
                 shareItem.clickListener = new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -670,7 +670,7 @@ public class MessageMenuBuilder {
                 };
                 break;
             case R.string.voice_trans_text:
-                shareItem.iconResId = R.drawable.chat_msg_long_click_to_text;
+                shareItem.iconRes = R.drawable.chat_msg_long_click_to_text;
                 shareItem.clickListener = new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -680,7 +680,7 @@ public class MessageMenuBuilder {
                 };
                 break;
             case R.string.longclick_menu_delete:
-                shareItem.iconResId = R.drawable.chat_msg_long_click_delete;
+                shareItem.iconRes = R.drawable.chat_msg_long_click_delete;
                 shareItem.clickListener = new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -692,7 +692,7 @@ public class MessageMenuBuilder {
                 };
                 break;
             case R.string.longclick_menu_show_source_code:
-                shareItem.iconResId = R.drawable.chat_msg_long_click_copy;
+                shareItem.iconRes = R.drawable.chat_msg_long_click_copy;
                 shareItem.clickListener = new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -702,7 +702,7 @@ public class MessageMenuBuilder {
                 };
                 break;
             case R.string.longclick_menu_translate:
-                shareItem.iconResId = R.drawable.chat_msg_long_click_translate;
+                shareItem.iconRes = R.drawable.chat_msg_long_click_translate;
                 shareItem.clickListener = new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -738,7 +738,7 @@ public class MessageMenuBuilder {
                 };
                 break;
             case R.string.longclick_menu_hide_translate:
-                shareItem.iconResId = R.drawable.chat_msg_long_click_original;
+                shareItem.iconRes = R.drawable.chat_msg_long_click_original;
                 shareItem.clickListener = new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -753,7 +753,7 @@ public class MessageMenuBuilder {
             case R.string.longclick_menu_pin:
                 // The same case handles both pin and unpin. The icon follows the message's current
                 // pin state, not the string id.
-                shareItem.iconResId = recMsg.pin ? R.drawable.chat_msg_icon_pin_remove : R.drawable.chat_msg_long_click_pin;
+                shareItem.iconRes = recMsg.pin ? R.drawable.chat_msg_icon_pin_remove : R.drawable.chat_msg_long_click_pin;
                 shareItem.clickListener = new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -811,7 +811,7 @@ public class MessageMenuBuilder {
                 };
                 break;
             case R.string.longclick_menu_more_apps:
-                shareItem.iconResId = R.drawable.chat_msg_long_click_icon_more_apps;
+                shareItem.iconRes = R.drawable.chat_msg_long_click_icon_more_apps;
                 shareItem.clickListener = new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -821,7 +821,7 @@ public class MessageMenuBuilder {
                 };
                 break;
             case R.string.longclick_menu_resend:
-                shareItem.iconResId = R.drawable.chat_msg_long_click_reply;
+                shareItem.iconRes = R.drawable.chat_msg_long_click_reply;
                 shareItem.clickListener = new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -832,7 +832,7 @@ public class MessageMenuBuilder {
                 };
                 break;
             case R.string.longclick_menu_withdraw:
-                shareItem.iconResId = R.drawable.chat_msg_long_click_withdraw;
+                shareItem.iconRes = R.drawable.chat_msg_long_click_withdraw;
                 shareItem.clickListener = new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -858,14 +858,14 @@ public class MessageMenuBuilder {
                 };
                 break;
             case R.string.longclick_menu_move_file:
-                shareItem.iconResId = R.drawable.chat_msg_long_click_archive;
+                shareItem.iconRes = R.drawable.chat_msg_long_click_archive;
                 shareItem.clickListener = view -> {
                     if (!isChatContext(activity)) return;
                     chatFragment.moveFileToFolder(recMsg);
                 };
                 break;
             case R.string.longclick_menu_reference:
-                shareItem.iconResId = R.drawable.chat_msg_long_click_icon_quote;
+                shareItem.iconRes = R.drawable.chat_msg_long_click_icon_quote;
                 shareItem.clickListener = view -> {
                     if (!isChatContext(activity)) return;
                     chatFragment.quoteMessage(recMsg);
@@ -873,7 +873,7 @@ public class MessageMenuBuilder {
                 };
                 break;
             case R.string.longclick_menu_reply:
-                shareItem.iconResId = R.drawable.chat_msg_long_click_reply;
+                shareItem.iconRes = R.drawable.chat_msg_long_click_reply;
                 shareItem.clickListener = new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -898,10 +898,10 @@ public class MessageMenuBuilder {
      * Creates an entry of type 1 for a group light app. Clicking it opens the app's URL with this
      * message's context.
      */
-    private ShareOtherDialog.MenuItem createAppItem(final GroupAppBean appItem) {
-        ShareOtherDialog.MenuItem shareItem = new ShareOtherDialog.MenuItem();
+    private ShareOtherDialog.ShareOtherItem createAppItem(final GroupAppBean appItem) {
+        ShareOtherDialog.ShareOtherItem shareItem = new ShareOtherDialog.ShareOtherItem();
         shareItem.type = 1;
-        shareItem.appBean = appItem;
+        shareItem.extraData = appItem;
         shareItem.clickListener = view -> onAppItemClick(appItem, view);
         return shareItem;
     }
@@ -927,13 +927,13 @@ public class MessageMenuBuilder {
             for (int i = 0; i < count; i++) {
                 GroupAppBean appItem = apps.get(i);
                 if (appItem != null) {
-                    ShareOtherDialog.MenuItem shareItem = createAppItem(appItem);
+                    ShareOtherDialog.ShareOtherItem shareItem = createAppItem(appItem);
                     itemList.add(shareItem);
                 }
             }
         }
         // The view is null here because the "more apps" action does not use it.
-        ShareOtherDialog.MenuItem shareItem = createMenuItem(R.string.longclick_menu_more_apps, null);
+        ShareOtherDialog.ShareOtherItem shareItem = createMenuItem(R.string.longclick_menu_more_apps, null);
         itemList.add(shareItem);
     }
 

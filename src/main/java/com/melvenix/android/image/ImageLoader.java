@@ -22,7 +22,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.b.j;
 import com.melvenix.android.integration.GlideCacheUtils;
 import com.melvenix.android.integration.MyFilePresenter;
-import com.melvenix.android.network.TaskManager;
+import com.melvenix.android.network.AsyncTaskHelper;
 import com.melvenix.android.network.exception.AbsException;
 import com.melvenix.android.util.DensityUtils;
 import com.melvenix.android.util.StringUtils3;
@@ -586,11 +586,11 @@ public class ImageLoader {
 	}
 
     /**
-     * The work runs through TaskManager and the result reaches the caller only through callback.
+     * The work runs through AsyncTaskHelper and the result reaches the caller only through callback.
      * The returned value is always null.
      */
     public static Bitmap loadBitmapAsync(final String url, final ImageLoadCallback callback) {
-        TaskManager.execute(null, new TaskManager.Task<Object>() {
+        AsyncTaskHelper.execute(null, new AsyncTaskHelper.AsyncCallback<Object>() {
             // Written in run and read in success. It stays null when get() is interrupted or
             // fails, because those exceptions are only printed.
             Bitmap bitmap = null;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.bumptech.glide.load.Key;
-import com.bumptech.glide.signature.StringSignature;
+import com.bumptech.glide.signature.ObjectKey;
 
 import java.io.File;
 
@@ -12,7 +12,7 @@ public class GlideCacheUtils {
 
     public static File getCacheFile(Context context, String url) {
         if (!TextUtils.isEmpty(url) && context != null) {
-            StringSignature signature = new StringSignature(url);
+            ObjectKey signature = new ObjectKey(url);
             return getCacheFileForKey(context, signature);
         }
         return null;
@@ -25,7 +25,7 @@ public class GlideCacheUtils {
         if (GlideConfiguration.getDiskCache(context) == null) {
             return null;
         }
-        return GlideConfiguration.getDiskCache(context).g(key);
+        return GlideConfiguration.getDiskCache(context).get(key);
     }
 
     public static boolean isCached(Context context, String url) {

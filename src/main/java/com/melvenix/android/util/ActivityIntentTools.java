@@ -89,9 +89,9 @@ import com.dornemex.eas.eclite.ui.FilePreviewActivity;
 import com.dornemex.eas.eclite.ui.PublicInfoActivity;
 import com.dornemex.eas.eclite.ui.utils.ToastHelper;
 import com.dornemex.eas.eclite.ui.utils.UiHelper;
-import com.dornemex.emp.data.prefs.EmpAccountManager;
-import com.dornemex.emp.data.prefs.EmpConfig;
-import com.dornemex.emp.data.prefs.EmpSettings;
+import com.dornemex.emp.storage.prefs.EmpAccountManager;
+import com.dornemex.emp.storage.prefs.EmpConfig;
+import com.dornemex.emp.storage.prefs.EmpSettings;
 import com.oppo.im.autosize.fold.bean.FoldJumpBean;
 import com.alnedex.im.R;
 import com.galvonex.account.login.activity.CreateEnterpriseActivity;
@@ -1639,13 +1639,13 @@ public class ActivityIntentTools {
 
         // The chat opens only after the group loads from Cache off the main thread. An unknown
         // group id results in nothing being opened at all.
-        AsyncUtils.runAsync(new io.reactivex.n<Boolean>() {
+        AsyncUtils.runAsync(new io.reactivex.ObservableOnSubscribe<Boolean>() {
             @Override
-            public void subscribe(io.reactivex.m<Boolean> emitter) throws Exception {
+            public void subscribe(io.reactivex.ObservableEmitter<Boolean> emitter) throws Exception {
                 emitter.onNext(Cache.loadGroup(groupId) != null);
                 emitter.onComplete();
             }
-        }, new io.reactivex.b.d<Boolean>() {
+        }, new io.reactivex.functions.Consumer<Boolean>() {
             @Override
             public void accept(Boolean aBoolean) throws Exception {
                 if (!aBoolean) {
@@ -3160,8 +3160,8 @@ public class ActivityIntentTools {
         // Video uploads yield several items, each sent separately. Plain file uploads yield one
         // item, and it is sent only when it has some target id.
         if(isVideo){//上传小视频文件
-            uploadLocalFiles(sendFileRequest, publicId, groupId, toUserId, item, context, group, userId, isShareOther).d(
-                    new io.reactivex.b.d<List<SendMessageItem>>() {
+            uploadLocalFiles(sendFileRequest, publicId, groupId, toUserId, item, context, group, userId, isShareOther).subscribe(
+                    new io.reactivex.functions.Consumer<List<SendMessageItem>>() {
                         @Override
                         public void accept(List<SendMessageItem> sendMessageItems) throws Exception {
                             if(null != sendMessageItems && sendMessageItems.size() >0){
@@ -3177,8 +3177,8 @@ public class ActivityIntentTools {
                     }
             );
         } else {//上传文件
-            uploadLocalFile(sendFileRequest, publicId, groupId, toUserId, item, context, group, userId, isShareOther).d(
-                    new io.reactivex.b.d<SendMessageItem>() {
+            uploadLocalFile(sendFileRequest, publicId, groupId, toUserId, item, context, group, userId, isShareOther).subscribe(
+                    new io.reactivex.functions.Consumer<SendMessageItem>() {
                         @Override
                         public void accept(SendMessageItem sendMessageItem) throws Exception {
                             if (null == sendMessageItem) {
@@ -3255,7 +3255,7 @@ public class ActivityIntentTools {
     /**
      * 功能描述：根据文件路径生成新的消息体
      */
-    private static io.reactivex.l<List<SendMessageItem>> uploadLocalFiles(final SendShareLocalFileRequest sendFileRequest,
+    private static io.reactivex.Observable<List<SendMessageItem>> uploadLocalFiles(final SendShareLocalFileRequest sendFileRequest,
                                                                           final String publicId, final String groupId,
                                                                           final String toUserId, final SendMessageItem item,
                                                                           final Activity context, final Group group,
@@ -3263,10 +3263,10 @@ public class ActivityIntentTools {
         // On an upload success, the second returned file info becomes the video item and the first
         // supplies the file id; a single file info produces no item. On failure, the original item
         // is sent as-is with its targets filled in, and an empty list is emitted.
-        return NetManager.getInstance().toObservable(sendFileRequest).c(
-                new io.reactivex.b.e<Response, io.reactivex.o<List<SendMessageItem>>>() {
+        return NetManager.getInstance().toObservable(sendFileRequest).flatMap(
+                new io.reactivex.functions.Function<Response, io.reactivex.ObservableSource<List<SendMessageItem>>>() {
                     @Override
-                    public io.reactivex.o<List<SendMessageItem>> apply(Response response) throws Exception {
+                    public io.reactivex.ObservableSource<List<SendMessageItem>> apply(Response response) throws Exception {
                         List<SendMessageItem> sendMessageItems = new ArrayList<>();
                         if (response != null && response.isSuccess()) {
                             List<KdFileInfo> kdFileInfos = (List<KdFileInfo>) response.getResult();
@@ -3294,7 +3294,7 @@ public class ActivityIntentTools {
                             sendResult.updateItem(item);
                             sendItemToChat(item, context, group, userId, isShareOther);
                         }
-                        return io.reactivex.l.N(sendMessageItems);
+                        return io.reactivex.Observable.just(sendMessageItems);
                     }
                 }
         );
@@ -3305,17 +3305,17 @@ public class ActivityIntentTools {
     /**
      * 功能描述：根据文件路径生成新的消息体
      */
-    public static io.reactivex.l<SendMessageItem> uploadLocalFile(final SendShareLocalFileRequest sendFileRequest,
+    public static io.reactivex.Observable<SendMessageItem> uploadLocalFile(final SendShareLocalFileRequest sendFileRequest,
                                                                   final String publicId, final String groupId,
                                                                   final String toUserId, final SendMessageItem item,
                                                                   final Activity context, final Group group,
                                                                   final String userId, final boolean isShareOther) {
         // This emits the converted items on success. On failure, it sends the original item
         // directly and emits an empty list.
-        return NetManager.getInstance().toObservable(sendFileRequest).c(
-                new io.reactivex.b.e<Response, io.reactivex.o<SendMessageItem>>() {
+        return NetManager.getInstance().toObservable(sendFileRequest).flatMap(
+                new io.reactivex.functions.Function<Response, io.reactivex.ObservableSource<SendMessageItem>>() {
                     @Override
-                    public io.reactivex.o<SendMessageItem> apply(Response response) throws Exception {
+                    public io.reactivex.ObservableSource<SendMessageItem> apply(Response response) throws Exception {
                         List<SendMessageItem> sendMessageItems = new ArrayList<>();
                         if (response != null && response.isSuccess()) {
                             sendMessageItems = ActivityIntentTools.toSendMessageItems(
@@ -3330,7 +3330,7 @@ public class ActivityIntentTools {
                             sendResult.updateItem(item);
                             sendItemToChat(item, context, group, userId, isShareOther);
                         }
-                        return io.reactivex.l.j(sendMessageItems);
+                        return io.reactivex.Observable.fromIterable(sendMessageItems);
                     }
                 }
         );

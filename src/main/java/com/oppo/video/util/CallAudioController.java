@@ -21,9 +21,9 @@ import com.galvonex.log.Logger2;
 import com.galvonex.meeting.common.room.MeetingRoomTag;
 import com.zennoria.meeting.app.request.MeetingCtoModel;
 
-import io.reactivex.a.b.a_2;
-import io.reactivex.b.d;
-import io.reactivex.l;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Observable;
 
 import java.text.DecimalFormat;
 import java.util.Set;
@@ -94,9 +94,9 @@ public class CallAudioController {
         // VideoCallHelper.onDeviceChange, which reaches the listener's onRoomNotice.
         if (audioDeviceManager == null) {
             audioDeviceManager = OrtcAudioManager.create(context);
-            audioDeviceManager.start(new OrtcAudioManager.a_2() {
+            audioDeviceManager.start(new OrtcAudioManager.AudioManagerEvents() {
                 @Override
-                public void a(OrtcAudioManager.AudioDevice audioDevice, Set<OrtcAudioManager.AudioDevice> availableAudioDevices) {
+                public void onAudioDeviceChanged(OrtcAudioManager.AudioDevice audioDevice, Set<OrtcAudioManager.AudioDevice> availableAudioDevices) {
                     Logger2.debug("CallVideoUiHelp#onAudioDeviceChanged#audioDevice:" + audioDevice.name());
                     VideoCallHelper.getInstance().onDeviceChange(audioDevice.name());
                 }
@@ -329,7 +329,7 @@ public class CallAudioController {
      * Same main-thread rule as in VideoCallHelper: a consumer that throws on the main looper is
      * submitted a second time.
      */
-    public void runOnMainThread(d<String> consumer) {
+    public void runOnMainThread(Consumer<String> consumer) {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             Logger2.debug("CallVideoUiHelp", "switchToThread: from main to main");
             try {
@@ -342,8 +342,8 @@ public class CallAudioController {
             }
         }
         Logger2.debug("CallVideoUiHelp", "switchToThread: form " + Thread.currentThread().getName() + " to main");
-        l.cM("")
-                .e(a_2.cyx())
-                .d(consumer);
+        Observable.just("")
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(consumer);
     }
 }

@@ -30,11 +30,11 @@ import com.galvonex.permission.PermissionCallbacks;
 import com.zennoria.meeting.app.request.MeetingCtoModel;
 import com.zennoria.meeting.app.request.MeetingStateBean;
 
-import io.reactivex.a.b.a_2;
-import io.reactivex.b.d;
-import io.reactivex.disposables.b_2;
-import io.reactivex.e_2;
-import io.reactivex.l;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Flowable;
+import io.reactivex.Observable;
 
 import java.util.concurrent.TimeUnit;
 
@@ -54,7 +54,7 @@ public class VideoCallHelper {
 
     private boolean isJoined = false;
 
-    private b_2 heartbeatDisposable;
+    private Disposable heartbeatDisposable;
 
     private CallUiCallback callEventListener;
 
@@ -108,9 +108,9 @@ public class VideoCallHelper {
 
         // The two delays are 2 * 1000 = 2000 ms and 3 * 2 * 1000 = 6000 ms, both read as
         // TimeUnit.MILLISECONDS.
-        heartbeatDisposable = e_2.a(2 * 1000, 3 * 2 * 1000, TimeUnit.MILLISECONDS)
-                .b(a_2.cyx())
-                .d(new d<Long>() {
+        heartbeatDisposable = Flowable.interval(2 * 1000, 3 * 2 * 1000, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Exception {
                         sendHeartbeat();
@@ -602,7 +602,7 @@ public class VideoCallHelper {
      * On the main looper the consumer runs at once with "". If it throws, the exception is logged
      * and execution falls through, so the same consumer is submitted once more to the chain below.
      */
-    private void runOnMainThread(d<String> consumer) {
+    private void runOnMainThread(Consumer<String> consumer) {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             Logger2.debug(TAG, "switchToThread: from main to main");
             try {
@@ -615,9 +615,9 @@ public class VideoCallHelper {
             }
         }
         Logger2.debug(TAG, "switchToThread: form " + Thread.currentThread().getName() + " to main");
-        l.cM("")
-                .e(a_2.cyx())
-                .d(consumer);
+        Observable.just("")
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(consumer);
     }
 
 

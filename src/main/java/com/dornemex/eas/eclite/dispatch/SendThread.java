@@ -3,7 +3,7 @@ package com.dornemex.eas.eclite.dispatch;
 import com.melvenix.android.domain.KdFileInfo;
 import com.melvenix.android.util.ResourceUtils;
 import com.galvonex.common.util.StringUtils2;
-import com.dornemex.eas.eclite.message.SendFileRequest2;
+import com.dornemex.eas.eclite.message.SendFileRequest;
 import com.dornemex.eas.eclite.message.SendMessageRequest;
 import com.dornemex.eas.eclite.message.SendMessageResponse;
 import com.dornemex.eas.eclite.model.SendMessageItem;
@@ -52,7 +52,7 @@ public class SendThread extends DispatchThread {
 		// plain send.
 		if (item.msgType == 3) {
 			String voicePath = item.getBundle().getString("Voice");
-			NetClient.send(new SendFileRequest2(item, voicePath), response);
+			NetClient.send(new SendFileRequest(item, voicePath), response);
 		} else if (item.msgType == 4) {
 				
 			String filePath = item.localPath;
@@ -63,7 +63,7 @@ public class SendThread extends DispatchThread {
 			shareLocalFiles(item.filePath, item.publicId, item.groupId, item.toUserId, false, item);
 			return;
 		} else if (item.msgType == 14 && item.isTracelessImage() ) {
-			NetClient.send(new SendFileRequest2(item, item.localPath), response);
+			NetClient.send(new SendFileRequest(item, item.localPath), response);
 		} else if (item.msgType == 8 && item.isVideo) {
 
 			shareLocalFiles(item.filePath, item.publicId, item.groupId, item.toUserId, item.isVideo, item);

@@ -4,6 +4,7 @@ import com.dornemex.eas.eclite.support.net.NameValuePair;
 import com.dornemex.eas.eclite.support.net.NetRequest;
 
 import lombok.Data;
+import lombok.experimental.Accessors;
 
 import org.json.JSONObject;
 
@@ -11,6 +12,7 @@ import org.json.JSONObject;
  * Description:截屏上传日志
  */
 @Data
+@Accessors(prefix = {"m", "b"})
 public class RecordScreenshotRequest extends NetRequest {
 
     /**

@@ -62,7 +62,7 @@ import com.dornemex.emp.login.EmpRequestClient;
 import com.alnedex.im.R;
 import com.alnedex.im.tcAgent.tracking.AnalyticsTracker;
 import com.galvonex.account.login.fragment.PhoneLoginFragment;
-import com.galvonex.account.portal.LoginManager;
+import com.galvonex.account.portal.AccountManager;
 import com.galvonex.contact.MobileContactSelectorActivity;
 import com.galvonex.im.client.IMClient;
 import com.galvonex.model.EnterpriseInfo;
@@ -132,18 +132,18 @@ public class CreateEnterpriseActivity extends SwipeBackActivity implements View.
 
     /**
      * Both outcomes call saveLoginState, so the login_succeed broadcast and the stored login mode
-     * go out even when login fails. Failure is handled by LoginManager after that.
+     * go out even when login fails. Failure is handled by AccountManager after that.
      */
-    private LoginManager.LoginListener loginListener = new LoginManager.LoginListener() {
+    private AccountManager.LoginCallback loginListener = new AccountManager.LoginCallback() {
         @Override
-        public void onSuccess(User user) {
+        public void onLoginSuccess(User user) {
             saveLoginState();
         }
 
         @Override
-        public void onFailure(int errorCode, String errorMsg) {
+        public void onLoginFailed(int errorCode, String errorMsg) {
             saveLoginState();
-            LoginManager.getInstance().handleLoginFailure(CreateEnterpriseActivity.this, false);
+            AccountManager.getInstance().handleLoginFailure(CreateEnterpriseActivity.this, false);
         }
     };
 
@@ -651,7 +651,7 @@ public class CreateEnterpriseActivity extends SwipeBackActivity implements View.
                             AppConfig2.loginType = 0;
                             FoldUtils.finishSelf();
                             AnalyticsUtils.Login.teamCreated = true;
-                            LoginManager.getInstance().finishLogin(CreateEnterpriseActivity.this);
+                            AccountManager.getInstance().finishLoginFlow(CreateEnterpriseActivity.this);
                             // Closes other screens listening for login_succeed, including this
                             // one's own receiver, before finish.
                             CreateEnterpriseActivity.this.sendBroadcast(new Intent("com.dornemex.xt.login_succeed"));
@@ -738,9 +738,9 @@ public class CreateEnterpriseActivity extends SwipeBackActivity implements View.
         // The flag is set before either login path starts.
         AppConfig2.isRelogin = true;
         if (!StringUtils2.isEmpty(token)) {
-            LoginManager.getInstance().loginWithToken(this, loginListener, true);
+            AccountManager.getInstance().autoLogin(this, loginListener, true);
         } else {
-            LoginManager.getInstance().loginWithPassword(this, phoneNumber, mPassword, loginListener, true);
+            AccountManager.getInstance().login(this, phoneNumber, mPassword, loginListener, true);
         }
     }
 

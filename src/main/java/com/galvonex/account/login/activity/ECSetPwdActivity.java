@@ -29,7 +29,7 @@ import com.galvonex.account.login.presenter.LoginView;
 import com.galvonex.account.login.presenter2.ChangePasswordPresenter;
 import com.galvonex.account.login.view.PwdEditTextComponent;
 import com.galvonex.account.login.view.ThemeHelper;
-import com.galvonex.account.portal.AccountNavigator;
+import com.galvonex.account.portal.AccountManager;
 import com.galvonex.utils.AnalyticsUtils;
 
 /**
@@ -228,7 +228,7 @@ public class ECSetPwdActivity extends MelveNixFragmentActivity implements LoginV
     @Override
     public void showError2(String errorMsg) {
         broadcastLoginSucceed();
-        AccountNavigator.getInstance().startLogin(activity, false);
+        AccountManager.getInstance().finishLogin(activity, false);
     }
 
     /**

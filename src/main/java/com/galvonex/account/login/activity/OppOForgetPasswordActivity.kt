@@ -91,7 +91,7 @@ class OppOForgetPasswordActivity : SwipeBackActivity() {
                 getCodeTv.isEnabled = false
                 // The code is requested by job number only; the phone field and the selected
                 // country code are not passed.
-                pwdViewModel.sendCode(jobNo)
+                pwdViewModel.sendSmsByJobNo(jobNo)
             }
         })
         chooseCountryTv.setOnClickListener(object : View.OnClickListener {
@@ -132,7 +132,7 @@ class OppOForgetPasswordActivity : SwipeBackActivity() {
                 // Verification and the reset page both use jobNo from the intent, not the text of
                 // the job-number field, which is disabled and prefilled with the same value.
                 savedJobNo = jobNo
-                pwdViewModel.verifyCode(phoneCode,savedJobNo)
+                pwdViewModel.validateCodeByJobNo(phoneCode,savedJobNo)
             }
         })
 
@@ -150,7 +150,7 @@ class OppOForgetPasswordActivity : SwipeBackActivity() {
             }
         })
 
-        var data = pwdViewModel.getSendCodeResult()
+        var data = pwdViewModel.smsResult
         data.observe(this, object : Observer<ViewModelResultBean> {
             override fun onChanged(bean: ViewModelResultBean) {
                 if (bean.isSuccess) {
@@ -164,7 +164,7 @@ class OppOForgetPasswordActivity : SwipeBackActivity() {
                 }
             }
         })
-        pwdViewModel.getCheckResult().observe(this,object : Observer<ViewModelResultBean>{
+        pwdViewModel.validCodeResult.observe(this,object : Observer<ViewModelResultBean>{
             override fun onChanged(bean: ViewModelResultBean) {
                 if (bean.isSuccess){
                     openResetPwdPage()

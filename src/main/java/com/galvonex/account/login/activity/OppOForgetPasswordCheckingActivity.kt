@@ -75,12 +75,12 @@ class OppOForgetPasswordCheckingActivity : SwipeBackActivity() {
             val completePhoneNumber = getCompletePhoneNumber()
             Logger2.debug("OppOForgetPasswordCheckingActivity", "initListener > nextBtn: completePhoneNumber = $completePhoneNumber")
             // 校验补全的手机号
-            pwdViewModel.verifyPhoneNumber(inputUser, completePhoneNumber)
+            pwdViewModel.sendSmsByJobNoAndPhone(inputUser, completePhoneNumber)
 
         }
 
 
-        pwdViewModel.verifyResult().observe(this, object : Observer<Any> {
+        pwdViewModel.smsResult.observe(this, object : Observer<Any> {
             override fun onChanged(resultBean: Any?) {
                 // This cast assumes the verify result LiveData only ever emits
                 // ViewModelResultBean; any other type throws ClassCastException here.

@@ -90,7 +90,7 @@ class OppOForgetPasswordNewActivity : SwipeBackActivity() {
             override fun onClick(view: View) {
                 // The code is sent to completePhone, while bindPhone is what goes to the reset
                 // screen.
-                pwdViewModel.sendPhoneCode(jobNo, completePhone)
+                pwdViewModel.sendSmsByJobNoAndPhone(jobNo, completePhone)
             }
         })
 
@@ -121,12 +121,12 @@ class OppOForgetPasswordNewActivity : SwipeBackActivity() {
                 val codeValue = pinCodeInput.getCode()
                 val jobNoString = jobNo
                 Logger2.debug("OppOForgetPasswordNewActivity", "initListener, jobNoString = $jobNoString")
-                pwdViewModel.checkPhoneCode(codeValue, jobNoString)
+                pwdViewModel.validateCodeByJobNo(codeValue, jobNoString)
             }
         })
 
-        pwdViewModel.getCheckCodeResult().observe(this, Observer {
-            if (it.isSuccess()) {
+        pwdViewModel.validCodeResult.observe(this, Observer {
+            if (it.isSuccess) {
                 // The code is read again from the input when the result arrives rather than taken
                 // from the value sent, so edits made while the check was pending are forwarded.
                 openResetPwd(pinCodeInput.getCode())
@@ -134,14 +134,14 @@ class OppOForgetPasswordNewActivity : SwipeBackActivity() {
                 // Unlike the send-code path, a failed check has no fallback text and assumes the
                 // result always carries a message.
                 ToastHelper.showToast(
-                    it.getMsg()!!,
+                    it.msg!!,
                     this@OppOForgetPasswordNewActivity
                 )
             }
         })
 
-        pwdViewModel.getSendCodeResult().observe(this, Observer {
-            if (it.isSuccess()) {
+        pwdViewModel.smsResult.observe(this, Observer {
+            if (it.isSuccess) {
                 SafeToast.showShortToast(
                     this@OppOForgetPasswordNewActivity,
                     getString(R.string.oppo_send_phone_code_success_toast_string)
@@ -151,8 +151,8 @@ class OppOForgetPasswordNewActivity : SwipeBackActivity() {
                 val failMsg = getString(R.string.oppo_send_code_fail_toast_string)
                 // A message from the result is shown when it is present and non-empty. Otherwise
                 // the local send-failure text is used.
-                val msg = if (!TextUtils.isEmpty(it.getMsg())) {
-                    it.getMsg()!!
+                val msg = if (!TextUtils.isEmpty(it.msg)) {
+                    it.msg!!
                 } else {
                     failMsg
                 }

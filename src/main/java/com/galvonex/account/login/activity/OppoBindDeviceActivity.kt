@@ -84,7 +84,7 @@ class OppoBindDeviceActivity: SwipeBackActivity() {
             // With a known bound phone, the code is requested by job number and the phone field is
             // read-only. Otherwise the user-typed number and the selected country code are sent.
             if (!TextUtils.isEmpty(bindPhone)) {
-                pwdViewModel.sendCodeByJobNo(jobNo)
+                pwdViewModel.sendSmsByJobNo(jobNo)
             } else {
                 val input = inputPhoneEt.text.toString()
                 if (TextUtils.isEmpty(input)) {
@@ -93,7 +93,7 @@ class OppoBindDeviceActivity: SwipeBackActivity() {
                     ToastHelper.showToast(getString(R.string.oppo_input_phone_num_tips_string), this)
                     return@setOnClickListener
                 }
-                pwdViewModel.sendCodeByPhone(input, mCountryCodeBean.code)
+                pwdViewModel.sendSms(input, mCountryCodeBean.code)
             }
         }
 
@@ -136,12 +136,12 @@ class OppoBindDeviceActivity: SwipeBackActivity() {
             }).setItems(contractPhones).showNow(supportFragmentManager, UserCallDialog::class.java.canonicalName)
         }
 
-        val codeResultViewModel = pwdViewModel.getSendCodeResult()
+        val codeResultViewModel = pwdViewModel.smsResult
         // A successful send starts the countdown. A failure re-enables the button at once and
         // appends the server message to the toast.
         codeResultViewModel.observe(this, Observer {
             val resultBean = it as ViewModelResultBean
-            if (resultBean.isSuccess()) {
+            if (resultBean.isSuccess) {
                 SafeToast.showShortToast(this, getString(R.string.oppo_send_phone_code_success_toast_string))
                 startCountdown()
             } else {
@@ -150,12 +150,12 @@ class OppoBindDeviceActivity: SwipeBackActivity() {
             }
         })
 
-        val checkResultViewModel = pwdViewModel.getBindResult()
+        val checkResultViewModel = pwdViewModel.bindResult
         checkResultViewModel.observe(this, Observer {
             val resultBean = it as ViewModelResultBean
             // Next is re-enabled on every bind result, success or failure.
             nextBtnTv.isEnabled = true
-            if (resultBean.isSuccess()) {
+            if (resultBean.isSuccess) {
                 // When a password update was requested, a successful bind continues to the reset
                 // screen. Otherwise the bind alone completes this screen.
                 if (updatePwd) {

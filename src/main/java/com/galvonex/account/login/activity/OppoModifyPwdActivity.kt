@@ -67,7 +67,7 @@ class OppoModifyPwdActivity : SwipeBackActivity() {
             // Disabled so repeated taps cannot send several code requests; it is enabled again
             // only on a failed send or when the countdown completes.
             getCodeTv.isEnabled = false
-            pwdViewModel.sendPhoneCode(jobNo)
+            pwdViewModel.sendSmsByJobNo(jobNo)
         }
 
         inputPhoneEt.addTextChangedListener(object : TextWatcherAdapter() {
@@ -93,7 +93,7 @@ class OppoModifyPwdActivity : SwipeBackActivity() {
             phoneNum = inputPhoneCodeEt.text.toString()
             // The code is checked against jobNo; a success opens the reset page through
             // checkCodeResult.
-            pwdViewModel.checkPhoneCode(
+            pwdViewModel.validateCodeByJobNo(
                 phoneNum,
                 jobNo
             )

@@ -209,4 +209,38 @@ public abstract class LoginBaseFragment extends KDBaseFragment implements LoginV
     public void onWindowFocusChanged(boolean hasFocus) {
 
     }
+
+    /**
+     * Steps of a login attempt; empty by default. A screen that reports its outcome elsewhere (a
+     * view model) overrides only these.
+     */
+    public void onLoginStart() {
+    }
+
+    public void onLoginTip(String tip) {
+    }
+
+    public void onLoginError(String msg) {
+    }
+
+    public void onLoginEnd() {
+    }
+
+    @Override
+    public void showError2(String error) {
+        onLoginError(error);
+    }
+
+    @Override
+    public void onCodeSent(String phone) {
+    }
+
+    @Override
+    public void onBindSuccess() {
+    }
+
+    @Override
+    public void onLoginSuccess() {
+        onLoginEnd();
+    }
 }

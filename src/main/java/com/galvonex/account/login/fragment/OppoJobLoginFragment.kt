@@ -24,8 +24,8 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import com.melvenix.android.config.AppConfig
 import com.melvenix.android.data.prefs.AccountHelper
-import com.melvenix.android.data.prefs.cache.AppSettings
-import com.melvenix.android.data.prefs.cache.LoginCache
+import com.melvenix.android.data.prefs.settings.CalendarSettings
+import com.melvenix.android.data.prefs.settings.LoginCache
 import com.melvenix.android.ui.DisplayHelper
 import com.melvenix.android.ui.view2.ClickableLinkSpan
 import com.melvenix.android.util.ActivityUtils
@@ -36,7 +36,7 @@ import com.melvenix.android.util.UrlUtils
 import com.melvenix.android.util.ViewUtils2
 import com.melvenix.android.util.toast.ToastHelper
 import com.dornemex.eas.eclite.support.dialog.MessageDialogs
-import com.dornemex.emp.core.config.EmpConfig
+import com.dornemex.emp.storage.prefs.EmpConfig
 import com.oppo.im.CommUtilsEnv
 import com.alnedex.im.R
 import com.alnedex.im.tcAgent.tracking.AnalyticsTracker
@@ -48,7 +48,7 @@ import com.galvonex.account.login.activity.OppoBindDeviceActivity
 import com.galvonex.account.login.activity.OppoResetPwdActivity
 import com.galvonex.account.login.view.GetPhoneStatus
 import com.galvonex.account.login.viewmodle.OppoLoginViewModel
-import com.galvonex.account.portal.UsernameInputFilter
+import com.galvonex.account.portal.ChineseCharFilter
 import com.galvonex.common.util.ActivityHelper
 import com.galvonex.common.util.ConnectivityUtils
 import com.galvonex.common.util.MainThread
@@ -155,7 +155,7 @@ class OppoJobLoginFragment : LoginBaseFragment() {
                         if (y > currentY && (y - currentY).toDouble() > 300) {
                             if (y - currentY > abs(currentX - x)) {
                                 Logger2.debug("im-login up y = " + (y - currentY) + ", x = " + (currentX - x))
-                                (activity as LoginActivity).onSwipeUp()
+                                (activity as LoginActivity).showEnvDialog()
                             }
                         } else {
                             ActivityHelper.hideSoftInput(activity)
@@ -248,11 +248,11 @@ class OppoJobLoginFragment : LoginBaseFragment() {
             }
             changeScreen = bundle.getBoolean("change_screen")
         }
-        loginHelper = loginViewModel.createLoginHelper(mActivity)
+        loginPresenter = loginViewModel.startLogin(mActivity)
 
-        loginViewModel.getLoginResult().observe(this, Observer<ViewModelResultBean> { bean ->
+        loginViewModel.loginResultLiveData.observe(this, Observer<ViewModelResultBean> { bean ->
             if (bean.isSuccess) {
-                AccountHelper.setLoginJobNo(mPhone)
+                AccountHelper.setLoginJobNo(phoneNumber)
                 activity?.finish()
             } else {
                 // On failure the logged-in flag and stored user name are cleared and the inputs
@@ -295,7 +295,7 @@ class OppoJobLoginFragment : LoginBaseFragment() {
             }
         })
 
-        loginViewModel.getQueryPhoneResult().observe(this, Observer<ViewModelResultBean> { bean ->
+        loginViewModel.getPhoneByJobNoLiveData.observe(this, Observer<ViewModelResultBean> { bean ->
             if (changeScreen) {// 屏幕旋转不会继续执行
                 changeScreen = false
             } else {
@@ -428,7 +428,7 @@ class OppoJobLoginFragment : LoginBaseFragment() {
             loginTipTv.text = getString(R.string.oppo_first_login_tip)
             loginTipTv.setTextColor(activity!!.resources.getColor(R.color.oppo_login_tip_text_color))
             loginTipTv.textSize = 16f
-            keepschemeCb.isChecked = AppSettings.isSchemeAgreed()
+            keepschemeCb.isChecked = CalendarSettings.isStartPrivacyShown()
             if (mActivity!=null) {
                 if (mActivity.packageName == "") {
                     loginTipTv.text = getString(R.string.oppo_first_login_tip_lbs)
@@ -463,9 +463,9 @@ class OppoJobLoginFragment : LoginBaseFragment() {
                 }
                 ToastHelper.show(string, activity)
             } else {
-                loginViewModel.queryPhone(username)
+                loginViewModel.getPhoneByJobNo(username)
             }
-            AnalyticsTracker.trackEvent("用户点击忘记密码")
+            AnalyticsTracker.trackEvent("login", "用户点击忘记密码")
         }
 
         usernameEt.addTextChangedListener(object : TextWatcherAdapter() {
@@ -504,7 +504,7 @@ class OppoJobLoginFragment : LoginBaseFragment() {
             }
         })
 
-        usernameEt.filters = arrayOf(UsernameInputFilter())
+        usernameEt.filters = arrayOf(ChineseCharFilter())
 
 
         pwdEt.addTextChangedListener(object : TextWatcherAdapter() {
@@ -549,7 +549,7 @@ class OppoJobLoginFragment : LoginBaseFragment() {
             keepschemeCb.isChecked = !keepschemeCb.isChecked
             if (keepschemeCb.isChecked && mActivity != null) {
                 if (mActivity.packageName == "") {
-                    AnalyticsTracker.trackCategoryEvent("login", "policy_agree")
+                    AnalyticsTracker.trackEvent("login", "policy_agree")
                 }
             }
         }
@@ -603,7 +603,7 @@ class OppoJobLoginFragment : LoginBaseFragment() {
                                         title = getString(R.string.start_privacy_content_lbs_1)
                                         urls = UrlUtils.getFullUrl("ort-agreement/agreement/xbPolicy-cn.html")
                                     }
-                                    AnalyticsTracker.trackCategoryEvent("login", "policy_click")
+                                    AnalyticsTracker.trackEvent("login", "policy_click")
 
                                 }else if (mActivity.packageName=="") {
                                     urls = UrlUtils.getFullUrl("/ort-agreement/agreement/iKnow-cn.html")
@@ -625,7 +625,7 @@ class OppoJobLoginFragment : LoginBaseFragment() {
                                         title = getString(R.string.start_privacy_content_lbs_1)
                                         urls = UrlUtils.getFullUrl("/ort-agreement/agreement/xbPolicy-en.html")
                                     }
-                                    AnalyticsTracker.trackCategoryEvent("login", "policy_click")
+                                    AnalyticsTracker.trackEvent("login", "policy_click")
 
                                 }else if (mActivity.packageName=="") {
                                     urls = UrlUtils.getFullUrl("/ort-agreement/agreement/iKnow-en.html")
@@ -652,19 +652,19 @@ class OppoJobLoginFragment : LoginBaseFragment() {
         resetPwdError()
         ActivityUtils.hideKeyboard(mActivity)
         // The trimmed job number is stored as the input job number, the account, the login account
-        // and the login phone. The later dialogs and screens all read it back through mPhone.
-        mPhone = ViewUtils2.getTrimmedText(usernameEt)
-        AccountHelper.setInputJobNo(mPhone)
-        AppConfig.saveAccount(mActivity, mPhone)
+        // and the login phone. The later dialogs and screens all read it back through phoneNumber.
+        phoneNumber = ViewUtils2.getTrimmedText(usernameEt)
+        AccountHelper.setInputJobNo(phoneNumber)
+        AppConfig.saveAccount(mActivity, phoneNumber)
 
         password = pwdEt.text.toString().trim()
-        AccountHelper.setLoginAccount(mPhone)
-        AccountHelper.setLoginPhone(mPhone)
+        AccountHelper.setLoginAccount(phoneNumber)
+        AccountHelper.setLoginPhone(phoneNumber)
         LoginCache.setPassword(password)
         // Clears the token so the login request does not carry one left over from an earlier
         // session.
         EmpConfig.getInstance().setToken("")
-        loginViewModel.login(mPhone)
+        loginViewModel.login(phoneNumber)
     }
 
     /**
@@ -730,7 +730,7 @@ class OppoJobLoginFragment : LoginBaseFragment() {
                 // Marks this as a first login, so the phone query result opens device binding with
                 // a password update.
                 setPhoneStatus(GetPhoneStatus.FIRSTLOGIN)
-                loginViewModel.queryPhone(mPhone)
+                loginViewModel.getPhoneByJobNo(phoneNumber)
             }
         }
         )
@@ -746,7 +746,7 @@ class OppoJobLoginFragment : LoginBaseFragment() {
                 // Marks this as a plain device binding; after binding succeeds, onActivityResult
                 // retries the login automatically.
                 setPhoneStatus(GetPhoneStatus.BINDDEVICE)
-                loginViewModel.queryPhone(mPhone)
+                loginViewModel.getPhoneByJobNo(phoneNumber)
             }
         }
         )
@@ -825,7 +825,7 @@ class OppoJobLoginFragment : LoginBaseFragment() {
     private fun launchResetPwd() {
         val intent = Intent()
         intent.setClass(mActivity, OppoResetPwdActivity::class.java)
-        intent.putExtra("input_jobNo", mPhone)
+        intent.putExtra("input_jobNo", phoneNumber)
         intent.putExtra("updatePwd", true)
         intent.putExtra("input_old_pwd", pwdEt.text.toString().trim())
         startActivityForResult(intent, requestResetPwd)

@@ -33,10 +33,10 @@ import com.melvenix.android.ui.DisplayHelper;
 import com.melvenix.android.ui.view2.TitleBar;
 import com.melvenix.android.util.ActivityIntentTools;
 import com.melvenix.android.util.ActivityUtils;
-import com.melvenix.android.util.EditTextUtils;
-import com.melvenix.android.util.PhoneNumberHelper;
+import com.melvenix.android.util.ViewUtils2;
+import com.melvenix.android.util.StringUtils3;
 import com.melvenix.android.util.ResourceUtils;
-import com.melvenix.android.util.TextCheckUtils;
+import com.galvonex.common.util.StringUtils2;
 import com.melvenix.android.util.TrackUtils;
 import com.dornemex.eas.eclite.support.dialog.MessageDialogs;
 import com.dornemex.emp.storage.prefs.EmpAccountManager;
@@ -157,7 +157,7 @@ public class PhoneLoginFragment extends LoginBaseFragment implements TextView.On
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         loginPresenter = new WechatAuthStartPresenter(mActivity);
-        loginPresenter.attachView(this);
+        loginPresenter.setView(this);
         loginPresenter.start();
     }
 
@@ -357,7 +357,7 @@ public class PhoneLoginFragment extends LoginBaseFragment implements TextView.On
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        if (!TextCheckUtils.isEmpty(phoneNumber)) {
+        if (!StringUtils2.isEmpty(phoneNumber)) {
             // A stored number of the form "code-number" is split at the first dash. For example,
             // "+852-12345678" gives code "+852" and field text "12345678". With no dash, the whole
             // value goes into the field.
@@ -373,7 +373,7 @@ public class PhoneLoginFragment extends LoginBaseFragment implements TextView.On
             }
         }
 
-        if (!TextCheckUtils.isEmpty(countryName)) {
+        if (!StringUtils2.isEmpty(countryName)) {
             countryCodeView.setCountryName(countryName);
         }
         showErrorDialog(mActivity.getIntent());
@@ -394,7 +394,7 @@ public class PhoneLoginFragment extends LoginBaseFragment implements TextView.On
     public void onDestroy() {
         super.onDestroy();
         if (weChatAuthHelper != null) {
-            weChatAuthHelper.release();
+            weChatAuthHelper.cleanup();
         }
     }
 
@@ -404,7 +404,7 @@ public class PhoneLoginFragment extends LoginBaseFragment implements TextView.On
      */
     private boolean validateInputs(boolean validatePassword) {
         phoneNumber = null;
-        String phoneNum = EditTextUtils.getTrimmedText(phoneInput);
+        String phoneNum = ViewUtils2.getTrimmedText(phoneInput);
         if (isEmpty(phoneInput)) {
             ResourceUtils.showToast(ResourceUtils.getStringById(R.string.toast_error_phone_number_can_not_empty));
             phoneInput.requestFocus();
@@ -416,7 +416,7 @@ public class PhoneLoginFragment extends LoginBaseFragment implements TextView.On
             return false;
         }
 
-        if (!TextCheckUtils.isEmpty(phoneNum)) {
+        if (!StringUtils2.isEmpty(phoneNum)) {
             phoneNumber = phoneNum;
             return true;
         } else {
@@ -461,7 +461,7 @@ public class PhoneLoginFragment extends LoginBaseFragment implements TextView.On
     @Override
     public void onLoginSuccess() {
         // 登录成功后保存用户名
-        if (TextCheckUtils.isBlank(phoneNumber)) {
+        if (StringUtils2.isBlank(phoneNumber)) {
             phoneNumber = AccountHelper.getBindPhone();
         }
         EmpAccountManager.getInstance().putString(
@@ -477,7 +477,7 @@ public class PhoneLoginFragment extends LoginBaseFragment implements TextView.On
      * The user name is saved on failure too, using the code-joined number set in doLogin.
      */
     @Override
-    public void showLoginError(String errorMsg){
+    public void showError2(String errorMsg){
         // 保存用户名
         EmpAccountManager.getInstance().putString(
                 "login_user_name",
@@ -536,8 +536,8 @@ public class PhoneLoginFragment extends LoginBaseFragment implements TextView.On
      */
     public void doLogin() {
         ActivityUtils.hideSoftKeyboard(mActivity);
-        phoneNumber = EditTextUtils.getTrimmedText(phoneInput);
-        phoneNumber = PhoneNumberHelper.joinCountryCode(countryCodeView.getCode(), phoneNumber);
+        phoneNumber = ViewUtils2.getTrimmedText(phoneInput);
+        phoneNumber = StringUtils3.joinCountryCode(countryCodeView.getCode(), phoneNumber);
         AccountHelper.setCurrentInputUserName(phoneNumber);
         AppConfig.switchEnvironmentByPrefix(mActivity, phoneNumber);
         password = passwordInput.getText().toString();

@@ -25,7 +25,7 @@ class OppoResetPwdRequest(
         return GsonProvider.getGson().fromJson(json, ResetPwdResponseType().type)
     }
 
-    override fun getPureJSON(): String? {
+    override fun getPureJSON(): String {
         val params = JSONObject()
         // Both passwords go through PasswordCrypto.encrypt with jobNo as its first argument, so a
         // different jobNo gives different encrypted values.

@@ -23,7 +23,7 @@ class OppoVaildCodeByJobNoRequest(val code: String, private val jobNo: String, l
           "jobNo": "string"
         }
         */
-    override fun getPureJSON(): String? {
+    override fun getPureJSON(): String {
         // The body matches the schema in the comment above. Both fields are non-null Strings, so
         // JSONObject.put keeps both keys.
         val params = JSONObject()

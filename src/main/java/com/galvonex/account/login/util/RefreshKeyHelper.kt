@@ -2,7 +2,7 @@ package com.galvonex.account.login.util
 
 import android.app.Activity
 import com.melvenix.android.data.prefs.AppPrefs
-import com.melvenix.android.data.prefs.UserPrefs
+import com.melvenix.android.data.prefs.AccountHelper
 import com.galvonex.account.domain.BaseOppoResponse
 import com.galvonex.account.login.activity.LoginActivity
 import com.galvonex.account.login.request.TTRefreshKeyRequest
@@ -37,14 +37,14 @@ object RefreshKeyHelper {
             return
         }
         val now = System.currentTimeMillis()
-        val lastKeyRefreshTime = UserPrefs.getLastRefreshKeyTime()
+        val lastKeyRefreshTime = AccountHelper.getLastRefreshKeyTime()
         val refreshKeyInterval = now - lastKeyRefreshTime
         val ONE_DAY_MILLIS = (24 * 60 * 60 * 1000).toLong()
         // The refresh time is stored only on success, so a failed or unanswered request is tried
         // again on the next call.
         if (refreshKeyInterval > ONE_DAY_MILLIS) {
             //大于一天自动刷新
-            val ttRefreshKeyRequest = TTRefreshKeyRequest(object : Response.ResponseCallback<BaseOppoResponse?>() {
+            val ttRefreshKeyRequest = TTRefreshKeyRequest(object : Response.ResponseCallback<BaseOppoResponse>() {
                 override fun onSuccess(data: BaseOppoResponse?) {
                     handleResponse(data)
                 }
@@ -53,7 +53,7 @@ object RefreshKeyHelper {
                     // A null body throws here. A response with success false logs the user out.
                     if (data!!.responseBody.success) {
                         //刷新密钥成功
-                        UserPrefs.setLastRefreshKeyTime(System.currentTimeMillis())
+                        AccountHelper.setLastRefreshKeyTime(System.currentTimeMillis())
                     } else {
                         //刷新密钥失败
                         AccountManager.getInstance().logout(activity)

@@ -46,7 +46,7 @@ class OppoLoginViewModel : ViewModel(), LoginView {
     fun startLogin(activity: Activity): AbstractLoginPresenter {
         mActivity = activity
         mILogin = WechatAuthStartPresenter(activity)
-        mILogin.view = this
+        mILogin.setView(this)
         mILogin.start()
         return mILogin
     }

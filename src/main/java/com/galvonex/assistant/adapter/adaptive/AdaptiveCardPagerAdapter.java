@@ -201,7 +201,7 @@ public class AdaptiveCardPagerAdapter extends PagerAdapter {
          */
         private void confirmAndSubmit(BaseActionElement baseActionElement, String eventType, String eventData, JSONObject data, boolean showLoading) {
             if (null != host) {
-                host.showSelectText(baseActionElement.GetTitle(), new Runnable() {
+                host.addText(baseActionElement.GetTitle(), new Runnable() {
                     @Override
                     public void run() {
                         dispatchAction(eventType, eventData, data, model, true, showLoading);
@@ -223,11 +223,11 @@ public class AdaptiveCardPagerAdapter extends PagerAdapter {
                         openMiniProgram(eventData, data);
                     } else {
                         ButtonClick buttonClick = ButtonClick.getCommonButtonClick(model.getId(), eventType, eventData, showSelectText, showLoading);//普通的点击事件
-                        host.sendButtonClick(buttonClick);
+                        host.onClickItem(buttonClick);
                     }
                 } else {
                     ButtonClick buttonClick = ButtonClick.getSimpleButtonClick(model.getId(), eventType, eventData);
-                    host.selectPicture(buttonClick);
+                    host.dispatchClick(buttonClick);
                 }
             }
         }
@@ -253,7 +253,7 @@ public class AdaptiveCardPagerAdapter extends PagerAdapter {
                     if (userKey != null && !userKey.isEmpty()) {
                         path = path.replaceAll("\\$\\{userKey\\}", userKey);
                     }
-                    host.openMiniProgram(miniprogramType, path, userName);
+                    host.dispatchCommand(miniprogramType, path, userName);
                 }
 
             } catch (JSONException e) {

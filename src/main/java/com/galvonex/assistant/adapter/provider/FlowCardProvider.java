@@ -143,7 +143,7 @@ public class FlowCardProvider extends ItemViewProvider<VoiceTextItem, FlowCardPr
     private void handleButtonClick(final CardClickTextBean btn, final VoiceTextItem item, final ViewHolder viewHolder) {
         if (TextUtils.isEmpty(btn.getUrl())) {
             if (btn.isShowSelectText()) {
-                businessHandler.showSelectedText(btn.getText(), new Runnable() {
+                businessHandler.addText(btn.getText(), new Runnable() {
                     @Override
                     public void run() {
                         sendButtonEvent(btn, item);
@@ -169,7 +169,7 @@ public class FlowCardProvider extends ItemViewProvider<VoiceTextItem, FlowCardPr
         btnClick.setShowLoading(flowBtn1.isShowLoading());
         // Scrolling is requested only when no selected text was echoed first.
         btnClick.setNeedScroll(!flowBtn1.isShowSelectText());
-        businessHandler.onButtonClick(btnClick);
+        businessHandler.onClickItem(btnClick);
     }
 
     private void bindFavorBar(@NonNull ViewHolder viewHolder, VoiceTextItem item) {

@@ -39,7 +39,7 @@ import com.melvenix.android.util.LoadingDialogHelper;
 import com.melvenix.android.util.ResourceUtils;
 import com.melvenix.android.util.SafeToast;
 import com.galvonex.common.util.StringUtils2;
-import com.galvonex.camera.business.request.UploadVideoFileTransRequest;
+import com.dornemex.eas.eclite.message.UploadFileTransRequest;
 import com.galvonex.camera.business.request.VideoDownloadRequest;
 import com.galvonex.camera.capture.CaptureFileUtils;
 import com.galvonex.camera.ui.widget.MsLoadingCircleView;
@@ -927,7 +927,7 @@ public class CompleteVideoActivity extends SwipeBackActivity implements SurfaceH
      * 视频播放相关日志上传
      */
     public void uploadVideoLog(KdFileInfo fileInfo, String filePath, int type) {
-        UploadVideoFileTransRequest request = new UploadVideoFileTransRequest(null);
+        UploadFileTransRequest request = new UploadFileTransRequest(null);
         // File info takes priority; without it and without a local path, the request is sent with
         // no fields set.
         if (fileInfo != null) {
@@ -950,8 +950,8 @@ public class CompleteVideoActivity extends SwipeBackActivity implements SurfaceH
         }
 
         NetManager.getInstance().executeRx(request)
-                .e(AndroidSchedulers.mainThread())
-                .d(response -> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(response -> {
                     logUploadResult(response);
                 });
     }

@@ -12,13 +12,13 @@ import com.galvonex.cast.help.CastHelpAnswerActivity;
 import com.galvonex.cast.help.bean.QuestionHelpItem;
 import com.galvonex.ui.common.CommonListItem;
 
-import yzj.multitype.c_2;
+import yzj.multitype.ItemViewProvider;
 
 /**
  * 投屏帮助问答类型创建提供者，不同的问题类型创建对应的ViewHolder和绑定数据
  */
 
-class QuestionProvider extends c_2<QuestionHelpItem, QuestionProvider.ViewHolder> {
+class QuestionProvider extends ItemViewProvider<QuestionHelpItem, QuestionProvider.ViewHolder> {
 
     /**
      * Kept so a click can open the answer page from an Activity context. launch() adds no NEW_TASK
@@ -31,7 +31,7 @@ class QuestionProvider extends c_2<QuestionHelpItem, QuestionProvider.ViewHolder
     }
 
     @Override
-    protected ViewHolder b(LayoutInflater inflater, ViewGroup parent) {
+    protected ViewHolder onCreateViewHolder(LayoutInflater inflater, ViewGroup parent) {
         return new ViewHolder(inflater.inflate(R.layout.cast_item_help_question, parent, false));
     }
 
@@ -40,7 +40,7 @@ class QuestionProvider extends c_2<QuestionHelpItem, QuestionProvider.ViewHolder
      * click to the row currently bound.
      */
     @Override
-    protected void a(ViewHolder holder, final QuestionHelpItem item) {
+    protected void onBindViewHolder(ViewHolder holder, final QuestionHelpItem item) {
         holder.commonItem.getSingleHolder().setTitle(item.getQuestion());
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -9,15 +9,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.galvonex.cast.R;
 import com.galvonex.cast.help.bean.TitleHelpItem;
 
-import yzj.multitype.c_2;
+import yzj.multitype.ItemViewProvider;
 
 /**
  * 投屏帮助问答标题类型创建提供者，创建对应的ViewHolder
  */
-class TitleProvider extends c_2<TitleHelpItem, TitleProvider.ViewHolder>{
+class TitleProvider extends ItemViewProvider<TitleHelpItem, TitleProvider.ViewHolder>{
 
     @Override
-    protected ViewHolder b(LayoutInflater inflater, ViewGroup parent) {
+    protected ViewHolder onCreateViewHolder(LayoutInflater inflater, ViewGroup parent) {
         return new ViewHolder(inflater.inflate(R.layout.cast_item_help_title, parent, false));
     }
 
@@ -26,7 +26,7 @@ class TitleProvider extends c_2<TitleHelpItem, TitleProvider.ViewHolder>{
      * cast_item_help_title layout.
      */
     @Override
-    protected void a(ViewHolder holder, TitleHelpItem item) {
+    protected void onBindViewHolder(ViewHolder holder, TitleHelpItem item) {
 
     }
 

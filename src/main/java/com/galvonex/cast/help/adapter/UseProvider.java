@@ -11,16 +11,16 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.galvonex.cast.R;
 import com.galvonex.cast.help.bean.UseHelpItem;
 
-import yzj.multitype.c_2;
+import yzj.multitype.ItemViewProvider;
 
 /**
  * 投屏帮助使用类型创建提供者，创建对应的ViewHolder和绑定数据
  */
 
-class UseProvider extends c_2<UseHelpItem, UseProvider.ViewHolder> {
+class UseProvider extends ItemViewProvider<UseHelpItem, UseProvider.ViewHolder> {
 
     @Override
-    protected ViewHolder b(LayoutInflater inflater, ViewGroup parent) {
+    protected ViewHolder onCreateViewHolder(LayoutInflater inflater, ViewGroup parent) {
         return new ViewHolder(inflater.inflate(R.layout.cast_item_help_use, parent, false));
     }
 
@@ -29,7 +29,7 @@ class UseProvider extends c_2<UseHelpItem, UseProvider.ViewHolder> {
      * setImageResource resolves a drawable.
      */
     @Override
-    protected void a(ViewHolder holder, UseHelpItem item) {
+    protected void onBindViewHolder(ViewHolder holder, UseHelpItem item) {
         holder.iconView.setImageResource(item.getImageRes());
         holder.textView.setText(item.getTextRes());
     }

@@ -50,7 +50,7 @@ import com.galvonex.ecosystem.data.EcoEntryController;
 import com.galvonex.ecosystem.request.IsShowEcoGroupChatRequest;
 import com.galvonex.framework.router.CloudRouter;
 import com.galvonex.framework.router.RouterCallback;
-import com.galvonex.im.chat.entity.FileHelper;
+import com.galvonex.im.chat.entity.MsgContentConstants;
 import com.galvonex.im.forward.ForwardDialog;
 import com.galvonex.im.forward.ForwardDialogFactory;
 import com.galvonex.im.forward.ForwardTarget;
@@ -352,14 +352,14 @@ public class ForwardingSelectActivity extends SwipeBackActivity implements Toggl
                             ActivityIntentTools.openGroupChat(ForwardingSelectActivity.this, group);
                         } else {
                             Group file_helper = new Group();
-                            file_helper.groupName = FileHelper.FILE_HELPER_CONTENT;
+                            file_helper.groupName = MsgContentConstants.FILE_HELPER_CONTENT;
                             file_helper.headerUrl = "https://static.example/pubacc/public/data/17/06/12/EUQWPSjZ.png";
                             file_helper.paticipantIds.add("XT-0060b6fb-b5e9-4764-a36d-e3be66276586");
                             file_helper.groupId = "XT-0060b6fb-b5e9-4764-a36d-e3be66276586";
                             PersonDetail detail = new PersonDetail();
                             detail.id = "XT-0060b6fb-b5e9-4764-a36d-e3be66276586";
                             detail.photoUrl = "https://static.example/pubacc/public/data/17/06/12/EUQWPSjZ.png";
-                            detail.name = FileHelper.FILE_HELPER_CONTENT;
+                            detail.name = MsgContentConstants.FILE_HELPER_CONTENT;
                             file_helper.paticipant.add(detail);
                             ActivityIntentTools.openGroupChat(ForwardingSelectActivity.this, file_helper);
                         }
@@ -369,7 +369,7 @@ public class ForwardingSelectActivity extends SwipeBackActivity implements Toggl
                                 group = new Group();
                                 group.groupId = "XT-0060b6fb-b5e9-4764-a36d-e3be66276586";
                                 group.headerUrl = "https://static.example/pubacc/public/data/17/06/12/EUQWPSjZ.png";
-                                group.groupName = FileHelper.FILE_HELPER_CONTENT;
+                                group.groupName = MsgContentConstants.FILE_HELPER_CONTENT;
                                 // Marked fake because this group was built locally and not loaded
                                 // from the cache.
                                 group.isFake = true;
@@ -383,7 +383,7 @@ public class ForwardingSelectActivity extends SwipeBackActivity implements Toggl
                                 PersonDetail detail = new PersonDetail();
                                 detail.id = "XT-0060b6fb-b5e9-4764-a36d-e3be66276586";
                                 detail.photoUrl = "https://static.example/pubacc/public/data/17/06/12/EUQWPSjZ.png";
-                                detail.name = FileHelper.FILE_HELPER_CONTENT;
+                                detail.name = MsgContentConstants.FILE_HELPER_CONTENT;
                                 targets.add(detail);
                             } else {
                                 targets.add(group);

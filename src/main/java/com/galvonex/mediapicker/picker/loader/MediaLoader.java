@@ -61,7 +61,7 @@ public class MediaLoader {
             strategy = new MixedFetcher();
         }
 
-        loadSubscription = AsyncUtils.schedule(new ObservableOnSubscribe<ConcurrentHashMap<String, MediaFolder>>() {
+        loadSubscription = AsyncUtils.runAsync(new ObservableOnSubscribe<ConcurrentHashMap<String, MediaFolder>>() {
             @Override
             public void subscribe(ObservableEmitter<ConcurrentHashMap<String, MediaFolder>> mediaEmitter) throws Exception {
                 // Advanced by the raw fetch size, not the filtered size, so filtering never causes
@@ -74,15 +74,15 @@ public class MediaLoader {
                 // 50 and the third stops. With exactly 400 an extra empty fetch runs before
                 // stopping.
                 while (true) {
-                    List mediaItems = (List) strategy.fetch(config, offset, startIndex);
+                    List mediaItems = (List) strategy.query(config, offset, startIndex);
                     int mediaSize = mediaItems.size();
                     startIndex += mediaSize;
 
                     // filter
-                    List<BMediaFile> mediaFiles = MediaFilterUtils.filter(mediaItems, config);
+                    List<BMediaFile> mediaFiles = MediaFilterUtils.filterValidMedia(mediaItems, config);
                     // The same map accumulates across pages, so each emission holds all folders
                     // found so far.
-                    folderHashMap = MediaFilterUtils.groupIntoFolders(folderHashMap, mediaFiles, config.showMode);
+                    folderHashMap = MediaFilterUtils.classifyIntoFolders(folderHashMap, mediaFiles, config.showMode);
 
                     Logger2.debug("MediaPicker", "fetch media file fetchSize=" + (ResourceUtils.isCollectionEmpty(mediaFiles) ? 0 : mediaFiles.size()));
 
@@ -95,7 +95,7 @@ public class MediaLoader {
                         break;
                     }
                 }
-                Logger2.debug("MediaPicker", "load scan gallery task:" + strategy.getTaskName());
+                Logger2.debug("MediaPicker", "load scan gallery task:" + strategy.getName());
                 // Set before onComplete so the consumer can dispose the subscription after the
                 // last delivery.
                 isFinished[0] = true;

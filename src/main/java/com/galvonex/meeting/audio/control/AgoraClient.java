@@ -70,7 +70,7 @@ public class AgoraClient {
         try {
             this.rtcEngine = RtcEngineEx.create(context, appId, rtcHandler);
             rtcEngine.setLogFile(
-                    AudioConfig.getInstance().getFileConfig().getLogParentPath() + "agora.log");
+                    AudioConfig.getInstance().getLogPathProvider().getLogParentPath() + "agora.log");
             rtcEngine.disableVideo();
             rtcEngine.enableAudio();
             rtcEngine.enableAudioVolumeIndication(350, 3, false);

@@ -87,7 +87,7 @@ public class MeetingAudioManager {
             super.onJoinChannelSuccess(channel, uid, elapsed);
             log("onJoinChannelSuccess");
             if (Me.get().isCurrentMe(group.callCreator)
-                    && AudioConfig.getInstance().getRecordConfig().isEnable()) {
+                    && AudioConfig.getInstance().getPluginHelper().isEnable()) {
                 if (!RecordFileHelper.startRecording(AgoraClient.getInstance().getRtcEngine(),
                         group.channelId, group.title, group.createTime)) {
                     //如果录音开启失败
@@ -311,7 +311,7 @@ public class MeetingAudioManager {
             }
             ChannelAttrUpdate attr = new ChannelAttrUpdate(name, value);
             if (ChannelAttrUpdate.isDelete(action)) {
-                removeGrantedAccount(attr.getAccount());
+                removeGrantedAccount(attr.getTargetId());
                 return;
             }
             if (attr.getType() == 0) {
@@ -459,8 +459,8 @@ public class MeetingAudioManager {
     }
 
     private void handleChannelMessage(String msg, String account) {
-        AudioMessage message = AudioMessage.fromJson(msg);
-        if (message.isQuitFrom(getCallCreator())) {
+        AudioMessage message = AudioMessage.fromJson3(msg);
+        if (message.isQuitBy(getCallCreator())) {
             leaveChannel();
         }
         EventBus.post(message);
@@ -515,7 +515,7 @@ public class MeetingAudioManager {
     public void setHostMode(boolean hostMode) {
         this.hostMode = hostMode;
         if (getAccount().equalsIgnoreCase(getCallCreator())) {
-            ChannelAttrUpdate.MeetingStatus meetingStatus = new ChannelAttrUpdate.MeetingStatus(
+            ChannelAttrUpdate.MeetingStatus2 meetingStatus = new ChannelAttrUpdate.MeetingStatus2(
                     getAccount(), hostMode ? 2 : 0);
             setChannelAttr("meeting_" + getChannelId(), meetingStatus.toJson());
             if (hostMode) {
@@ -540,25 +540,25 @@ public class MeetingAudioManager {
     }
 
     private void handleAttrUpdate(ChannelAttrUpdate attr) {
-        int status = attr.getPersonStatus().getStatus();
+        int status = attr.getPerson().getPersonStatus();
         if (2 == status) {
-            addGrantedAccount(attr.getAccount());
-            addMutedAccount(attr.getAccount());
+            addGrantedAccount(attr.getTargetId());
+            addMutedAccount(attr.getTargetId());
         } else {
-            removeGrantedAccount(attr.getAccount());
+            removeGrantedAccount(attr.getTargetId());
             if (3 == status) {
-                addMutedAccount(attr.getAccount());
+                addMutedAccount(attr.getTargetId());
             } else if (4 == status) {
-                removeMutedAccount(attr.getAccount());
+                removeMutedAccount(attr.getTargetId());
             } else if (status == 0) {
-                if (hostMode && Me.get().isCurrentMe(attr.getAccount())) {
+                if (hostMode && Me.get().isCurrentMe(attr.getTargetId())) {
                     setAllowSpeakInternal(false, false);
                     setMute(false);
                 } else {
                     return;
                 }
             } else if (1 == status) {
-                if (hostMode && Me.get().isCurrentMe(attr.getAccount())) {
+                if (hostMode && Me.get().isCurrentMe(attr.getTargetId())) {
                     setAllowSpeakInternal(false, false);
                     setMute(true);
                 } else {
@@ -570,15 +570,15 @@ public class MeetingAudioManager {
     }
 
     private void handleMeetingTypeUpdate(ChannelAttrUpdate attr) {
-        if (attr.getMeetingStatus().getMeetingType() == 0) {
+        if (attr.getMeeting().getMeetingType() == 0) {
             grantedAccounts.clear();
         }
         if (!Me.get()
                 .isCurrentMe(getCallCreator())) {
-            if (2 == attr.getMeetingStatus().getMeetingType()) {
+            if (2 == attr.getMeeting().getMeetingType()) {
                 hostMode = true;
                 setMute(true);
-            } else if (attr.getMeetingStatus().getMeetingType() == 0) {
+            } else if (attr.getMeeting().getMeetingType() == 0) {
                 hostMode = false;
                 if (isMuted() && isAllowSpeak()) {
                     setAllowSpeakInternal(false, false);

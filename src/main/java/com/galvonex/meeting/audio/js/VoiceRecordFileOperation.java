@@ -56,7 +56,7 @@ public class VoiceRecordFileOperation extends BaseOperation {
                 sendResult(JS_RECORD_OPEN, true);
                 break;
             case 1:
-                sendResult(JS_RECORD_ENABLE, AudioConfig.getInstance().getRecordConfig().isEnable());
+                sendResult(JS_RECORD_ENABLE, AudioConfig.getInstance().getPluginHelper().isEnable());
                 break;
             case 2:
                 File[] files = RecordFileHelper.listRecordFiles();

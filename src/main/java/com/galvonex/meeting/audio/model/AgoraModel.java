@@ -154,7 +154,7 @@ public class AgoraModel {
     //语音会议的状态同步
     private void syncJoinState() {
         // cahce channel
-        getAgoraManager().setVoiceGroup(voiceGroup);
+        getAgoraManager().setGroup(voiceGroup);
         // Three cases. Not logged in: log in and let the success event join the channel. Same
         // account: join this channel, or refresh state if it is already joined. Different account:
         // log out and mark a relogin, which the logout or kick event then resumes.
@@ -215,12 +215,12 @@ public class AgoraModel {
             case 0://被踢
                 // Codes 100 and 103 mean logged out elsewhere and 201 means network. Code 102 only
                 // marks a relogin, which resumePendingLogin then performs at once.
-                if (103 == loginEvent.getCode()
-                        || 100 == loginEvent.getCode()) {
+                if (103 == loginEvent.getExtra()
+                        || 100 == loginEvent.getExtra()) {
                     onLogoutKicked();
-                } else if (201 == loginEvent.getCode()) {
+                } else if (201 == loginEvent.getExtra()) {
                     onNetworkKicked();
-                } else if (102 == loginEvent.getCode()) {
+                } else if (102 == loginEvent.getExtra()) {
                     needRelogin = true;
                 }
                 resumePendingLogin();
@@ -251,7 +251,7 @@ public class AgoraModel {
             case 2://获取频道内用户
                 // Type 2 gives the full account list and triggers a batch load. Types 3 and 4 are
                 // single join and leave events that update the cache one at a time.
-                loadPersons(joinEvent.getAccounts());
+                loadPersons(joinEvent.getUserIds());
                 break;
             case 3://有用户加入频道
                 fetchPersonAsync(joinEvent.getAccount());
@@ -271,7 +271,7 @@ public class AgoraModel {
     public void onBrocastEvent(AudioMessage audioMessage) {
         // Only a message from the call creator ends the meeting for this page; broadcasts from
         // anyone else are ignored. creatorName is passed as the status argument.
-        if (audioMessage.isFrom(getCallCreator())) {
+        if (audioMessage.isQuitBy(getCallCreator())) {
             getUiCallback().onMeetingStatus(MeetingStatus.STATUS_CREATOR_CLOSED, creatorName);
         }
     }
@@ -300,10 +300,10 @@ public class AgoraModel {
     public void onChannelEvent(ChannelAttrUpdate channelAttrUpdate) {
         switch (channelAttrUpdate.getType()) {
             case 0://频道属性
-                onChannelUserChanged(channelAttrUpdate.getAccount(), channelAttrUpdate.getPersonStatus());
+                onChannelUserChanged(channelAttrUpdate.getTargetId(), channelAttrUpdate.getPerson());
                 break;
             case 1://会议类型
-                onMeetingTypeChanged(channelAttrUpdate.getMeetingStatus());
+                onMeetingTypeChanged(channelAttrUpdate.getMeeting());
                 break;
             default:
                 break;
@@ -311,7 +311,7 @@ public class AgoraModel {
     }
 
     public void setRemoteMute(String account, boolean mute) {
-        getAgoraManager().muteRemoteAccount(account, mute);
+        getAgoraManager().sendPersonMute(account, !mute);
     }
 
     /**
@@ -328,7 +328,7 @@ public class AgoraModel {
     private void onChannelUserChanged(String account, ChannelAttrUpdate.PersonStatus personState) {
         // Statuses 0 and 1 only affect the current user. Status 2 is a raised hand. Statuses 3 and
         // 4 reuse the speak-entry path, where 3 means muted.
-        switch (personState.getStatus()) {
+        switch (personState.getPersonStatus()) {
             case 0:
                 if (Me.get().isCurrentMe(account)) {
                     applyMuteState(true);
@@ -349,7 +349,7 @@ public class AgoraModel {
                 break;
             case 3:
             case 4:
-                onSpeakEntryChanged(new MediaEvent.SpeakEntry(account, personState.getStatus() == 3));
+                onSpeakEntryChanged(new MediaEvent.SpeakEntry(account, personState.getPersonStatus() == 3));
                 break;
         }
     }
@@ -374,13 +374,13 @@ public class AgoraModel {
     private void onSpeakEntryChanged(MediaEvent.SpeakEntry speakEntry) {
         // A muted speaker shows as hand-up when still granted, otherwise as muted. Accounts not in
         // the cache are ignored.
-        if (speakEntry != null && personCache.containsKey(speakEntry.account)) {
-            if (!speakEntry.muted) {//false:正在发言
-                getUiCallback().onPersonStatusChanged(personCache.get(speakEntry.account), RemotePersonStatus.STATUS_SPEAK);
+        if (speakEntry != null && personCache.containsKey(speakEntry.userId)) {
+            if (!speakEntry.mute) {//false:正在发言
+                getUiCallback().onPersonStatusChanged(personCache.get(speakEntry.userId), RemotePersonStatus.STATUS_SPEAK);
             } else {
                 getUiCallback().onPersonStatusChanged(
-                        personCache.get(speakEntry.account),
-                        getAgoraManager().isAccountGranted(speakEntry.account) ? RemotePersonStatus.STATUS_HANDUP : RemotePersonStatus.STATUS_MUTE);
+                        personCache.get(speakEntry.userId),
+                        getAgoraManager().isAccountGranted(speakEntry.userId) ? RemotePersonStatus.STATUS_HANDUP : RemotePersonStatus.STATUS_MUTE);
             }
         }
     }
@@ -470,9 +470,9 @@ public class AgoraModel {
                     e.onComplete();
                 }
             }
-        }).f(AndroidSchedulers.from(personSyncThread.getLooper()))
-                .e(AndroidSchedulers.mainThread())
-                .d(new Consumer<MemberInfo>() {
+        }).subscribeOn(AndroidSchedulers.from(personSyncThread.getLooper()))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<MemberInfo>() {
                     @Override
                     public void accept(MemberInfo memberInfo) throws Exception {
                         // The current user is cached but never added to the remote-person list.
@@ -552,9 +552,9 @@ public class AgoraModel {
                     e.onComplete();
                 }
             }
-        }).f(AndroidSchedulers.from(personSyncThread.getLooper()))
-                .e(AndroidSchedulers.mainThread())
-                .d(new Consumer<List<MemberInfo>>() {
+        }).subscribeOn(AndroidSchedulers.from(personSyncThread.getLooper()))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<List<MemberInfo>>() {
                     @Override
                     public void accept(List<MemberInfo> memberInfos) throws Exception {
                         sortAndPublishPersons(memberInfos);
@@ -644,9 +644,9 @@ public class AgoraModel {
                     emitter.onComplete();
                 }
             }
-        }).f(Schedulers.czt())
-                .e(AndroidSchedulers.mainThread())
-                .d(new Consumer<List<String>>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<List<String>>() {
 
                     @Override
                     public void accept(List<String> strings) throws Exception {

@@ -95,15 +95,15 @@ public class MeetingPresenter implements AgoraModel.MeetingEventListener {
     }
 
     public void getPptInfo(String activityId, String pptId, Response.ResponseCallback<PPTInfoBean> callback) {
-        AudioMeetingApi.getPptInfo(activityId, pptId, callback);
+        AudioMeetingApi.startShare(activityId, pptId, callback);
     }
 
     public void getPptInfoByPptId(String pptId, Response.ResponseCallback<PPTInfoBean> callback) {
-        AudioMeetingApi.getPptInfoWithType(pptId, 1, callback);
+        AudioMeetingApi.getShareInfo(pptId, 1, callback);
     }
 
     public void stopPptShare(String activityId, Response.ResponseCallback<Void> responseCallback) {
-        AudioMeetingApi.stopPptShare(activityId, responseCallback);
+        AudioMeetingApi.endShare(activityId, responseCallback);
     }
 
     /**
@@ -165,7 +165,7 @@ public class MeetingPresenter implements AgoraModel.MeetingEventListener {
         //结束会议
         getAgoraModel().stopMeeting();
         // No user-facing result is needed here; the StringResponseCallback is fire-and-forget.
-        AudioMeetingApi.stopMeeting(getAgoraModel().getChannelId2(), new StringResponseCallback());
+        AudioMeetingApi.quitMeeting(getAgoraModel().getChannelId2(), new StringResponseCallback());
     }
 
     public void invite(final String activityId, List<String> userIds) {

@@ -8,6 +8,8 @@ import com.dornemex.eas.eclite.model.PersonDetail;
 public class MemberInfo {
     public final String account;
     public final PersonDetail personDetail;
+    /** 1 once the member has been found among the channel's users. */
+    public int status;
 
     public MemberInfo(String account, PersonDetail personDetail) {
         this.account = account;

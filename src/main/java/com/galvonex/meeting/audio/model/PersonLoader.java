@@ -45,9 +45,9 @@ public class PersonLoader {
                     e.onComplete();
                 }
             }
-        }).f(Schedulers.czt())
-                .e(AndroidSchedulers.mainThread())
-                .d(new Consumer<ArrayList<PersonDetail>>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<ArrayList<PersonDetail>>() {
                     @Override
                     public void accept(ArrayList<PersonDetail> personDetails) throws Exception {
                         callback.onResult(true, personDetails, null);

@@ -94,7 +94,7 @@ public class RecordFileHelper {
             public void subscribe(ObservableEmitter<Object> emitter) throws Exception {
                 // Scans the whole record dir, not only the current user's folder, so every user's
                 // old recordings are purged.
-                File file = new File(AudioConfig.getInstance().getSettings().getRecordDir());
+                File file = new File(AudioConfig.getInstance().getPluginHelper().getLogDir());
                 deleteOlderThan(file, borderTime);
                 emitter.onComplete();
             }
@@ -120,7 +120,7 @@ public class RecordFileHelper {
 
 
     private static String getUserRecordDir() {
-        File dir = new File(AudioConfig.getInstance().getSettings().getRecordDir(), Me.get().getUserId());
+        File dir = new File(AudioConfig.getInstance().getPluginHelper().getLogDir(), Me.get().getUserId());
         if (!dir.exists()) {
             dir.mkdirs();
         }

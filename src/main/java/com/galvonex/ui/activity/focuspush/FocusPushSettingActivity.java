@@ -23,7 +23,7 @@ public class FocusPushSettingActivity extends SwipeBackActivity implements View.
     private TextView workingDaysView;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_focus_push_setting);
         initActionBar(this);

@@ -135,7 +135,7 @@ public class InviteWebImportActivity extends SwipeBackActivity {
                                    int positionOffsetPixels) {
             // Scroll callbacks can come before initIndicator has run, hence the check.
             if (indicatorView != null) {
-                indicatorView.updateScrollPosition(position, positionOffset);
+                indicatorView.setSelectedPosition(position, positionOffset);
             }
         }
 

@@ -37,7 +37,7 @@ import com.melvenix.android.ui.activity.DredgeAppActivity;
 import com.melvenix.android.ui.adapter.app.AppCenterAdapter;
 import com.melvenix.android.ui.model.AppCenterModelOld;
 import com.melvenix.android.ui.model.AppPermissionModel;
-import com.melvenix.android.ui.view.AppBannerContainer;
+import com.melvenix.android.ui.view2.AppBannerContainer;
 import com.melvenix.android.ui.view2.LoadingFooter;
 import com.melvenix.android.util.ActivityIntentTools;
 import com.melvenix.android.util.AppOpenHelper;
@@ -351,7 +351,7 @@ public class AppCenterFragment extends KDBaseFragment implements View.OnClickLis
 
 		bannerContainer = new AppBannerContainer<CommonAd>(mActivity) {
 			@Override
-			public void loadBanner(CommonAd banner, ImageView ivBanner, View ivBannerClose) {
+			public void bindItem(CommonAd banner, ImageView ivBanner, View ivBannerClose) {
 				ImageLoader.display(mActivity, banner.pictureUrl, ivBanner, R.drawable.appstore_img_bannerplaceholder);
 				ivBannerClose.setVisibility(banner.canClose ? View.VISIBLE : View.GONE);
 				// 曝光统计
@@ -359,7 +359,7 @@ public class AppCenterFragment extends KDBaseFragment implements View.OnClickLis
 			}
 
 			@Override
-			public void onBannerClick(CommonAd banner) {
+			public void onItemClicked(CommonAd banner) {
 				TrackUtils.reportEvent("pinpaiClick");
 				if (banner == null) {
 					return;
@@ -371,7 +371,7 @@ public class AppCenterFragment extends KDBaseFragment implements View.OnClickLis
 			}
 
 			@Override
-			public void onBannerClose(CommonAd banner, int position) {
+			public void onItemRemoved(CommonAd banner, int position) {
 				// Only close type 1 stores a per-key flag; other close types hide the banner for
 				// the current view only.
 				if (1 == banner.closeType) {
@@ -392,7 +392,7 @@ public class AppCenterFragment extends KDBaseFragment implements View.OnClickLis
 		if (showType == 1) {
 			View dividerLayout = LayoutInflater.from(mActivity).inflate(R.layout.fag_common_app_header_diver, null);
 			dividerView = dividerLayout.findViewById(R.id.tv_divider_line);
-			bannerContainer.addHeader(dividerLayout);
+			bannerContainer.bindView(dividerLayout);
 			// Header views must be added before setAdapter, so this block has to stay ahead of the
 			// adapter setup below.
 			listView.addHeaderView(dividerLayout, null, false);//必须添加在setAdapter之前
@@ -696,7 +696,7 @@ public class AppCenterFragment extends KDBaseFragment implements View.OnClickLis
 			dividerView.setVisibility(View.GONE);
 		}
 		if (bannerContainer != null) {
-			bannerContainer.setBanners((banners));
+			bannerContainer.setItems((banners));
 		}
 		if (null == banners || banners.isEmpty()) {
 			if (dividerView != null) {

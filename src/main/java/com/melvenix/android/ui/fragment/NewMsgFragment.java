@@ -125,7 +125,7 @@ import com.scwang.smart.refresh.layout.simple.SimpleBoundaryDecider;
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.alnedex.im.R;
 import com.alnedex.im.tcAgent.tracking.AnalyticsTracker;
-import com.galvonex.ad.AdAnalytics;
+import com.galvonex.analytics.AdAnalytics;
 import com.galvonex.common.util.ActivityHelper;
 import com.galvonex.common.util.ThreadPoolUtils;
 import com.galvonex.config.FeatureConfigsManager;

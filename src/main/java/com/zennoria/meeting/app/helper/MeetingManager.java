@@ -625,7 +625,7 @@ public class MeetingManager {
     }
 
     private void fetchLinkedUsers() {
-        MeetingApi.getUserStatusList(meetingModel.getRoomId(), new ToastResponseCallback<MeetingUserStatusListModel>(true) {
+        MeetingApi.getMikeUsersStatus(meetingModel.getRoomId(), new ToastResponseCallback<MeetingUserStatusListModel>(true) {
             @Override
             protected void onSuccess(MeetingUserStatusListModel result) {
                 handleListModel(result);

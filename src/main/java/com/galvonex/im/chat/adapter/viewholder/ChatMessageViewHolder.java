@@ -48,7 +48,7 @@ import com.galvonex.im.group.event.RobotsUpdatedEvent;
 import com.galvonex.imsdk.executor.ConcernExecutor;
 import com.galvonex.networksdk.exception.NetworkException;
 import com.galvonex.networksdk.network.Response;
-import com.galvonex.robot.request.RobotInfoRequest;
+import com.galvonex.robot.request.RobotApi;
 import com.galvonex.robot.request.bean.RobotCtoModel;
 import com.galvonex.search.navigation.SearchNavigator;
 import com.galvonex.ui.common.BaseHolder;
@@ -499,7 +499,7 @@ public class ChatMessageViewHolder {
                         }
 
                         if (robotIds.size() > 0) {
-                            RobotInfoRequest.requestRobots(robotIds, new Response.ResponseCallback<List<RobotCtoModel>>() {
+                            RobotApi.getRobotsByIds(robotIds, new Response.ResponseCallback<List<RobotCtoModel>>() {
                                 @Override
                                 protected void onSuccess(List<RobotCtoModel> data) {
                                     if (data != null && data.size() > 0) {

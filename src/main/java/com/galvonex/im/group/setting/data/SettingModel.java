@@ -53,7 +53,7 @@ public class SettingModel {
             }
 
             public void handleGroup(Group group) throws Exception {
-                groupSettingModel.hideLoading();
+                groupSettingModel.hideProgress();
                 groupSettingModel.updateGroup(group);
 
                 // Only external one-to-one chats with a known first participant trigger the space
@@ -74,7 +74,7 @@ public class SettingModel {
     }
 
     private void loadGroupById(final String groupId, Consumer<Group> successAction) {
-        groupSettingModel.showLoading(ResourceUtils.getString(R.string.ext_503));
+        groupSettingModel.showDialog(ResourceUtils.getString(R.string.ext_503));
         Observable.create(new ObservableOnSubscribe<Group>() {
             @Override
             public void subscribe(ObservableEmitter<Group> e) throws Exception {
@@ -98,7 +98,7 @@ public class SettingModel {
                 // The cached classification is applied before the group is delivered to
                 // successAction.
                 GroupClassifyEntity cachedEntity = ClassifyCache.getInstance().getClassifyByGroupId(group.groupId);
-                groupSettingModel.setGroupClassify(cachedEntity);
+                groupSettingModel.setClassifyEntity(cachedEntity);
                 return Observable.create(new ObservableOnSubscribe<Group>() {
                     @Override
                     public void subscribe(ObservableEmitter<Group> e) throws Exception {
@@ -107,11 +107,11 @@ public class SettingModel {
                     }
                 });
             }
-        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).d(successAction);
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(successAction);
     }
 
     private void loadGroupByUserId(String userId, String userName, String userPhoto, Consumer<Group> successAction) {
-        groupSettingModel.showLoading(ResourceUtils.getString(R.string.ext_503));
+        groupSettingModel.showDialog(ResourceUtils.getString(R.string.ext_503));
         AsyncUtils.runAsync(new ObservableOnSubscribe<Group>() {
             @Override
             public void subscribe(ObservableEmitter<Group> e) throws Exception {

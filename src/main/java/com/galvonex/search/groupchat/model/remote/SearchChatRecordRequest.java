@@ -15,8 +15,8 @@ import com.galvonex.networksdk.request.PureJSONRequest;
 import com.galvonex.search.entity.SearchInfo;
 import com.galvonex.search.entity.SearchInfoResult;
 
-import io.reactivex.b.d;
-import io.reactivex.l;
+import io.reactivex.Observable;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -90,8 +90,8 @@ public class SearchChatRecordRequest extends PureJSONRequest<SearchInfoResult> {
             if (searchInfos != null && !searchInfos.isEmpty()) {
                 // Each parsed item is tagged with search type 220 before it is added, in reply
                 // order.
-                l.j(searchInfos)
-                        .d(new d<SearchInfo>() {
+                Observable.fromIterable(searchInfos)
+                        .subscribe(new Consumer<SearchInfo>() {
                             @Override
                             public void accept(SearchInfo searchInfo) throws Exception {
                                 searchInfo.searchType = 220;

@@ -57,7 +57,7 @@ class SocialViewModelAdapter(
      * */
     fun sendPhoneInvite() {
         // The toast appears only on success. Failure handling is left to StringResponseCallback.
-        MeetingApi.remindByPhone(meetingCtoModel.roomId, object : StringResponseCallback() {
+        MeetingApi.voiceNotice(meetingCtoModel.roomId, object : StringResponseCallback() {
             override fun onSuccess(t: String) {
                 super.onSuccess(t)
                 toastLiveData.value = ResourceUtils.getString(R2.string.meeting_toast_phone_tip)
@@ -69,7 +69,7 @@ class SocialViewModelAdapter(
      * 消息提醒，成功后提示
      * */
     fun sendMessageInvite() {
-        MeetingApi.remindByMessage(meetingCtoModel.roomId, object : StringResponseCallback() {
+        MeetingApi.msgNotice(meetingCtoModel.roomId, object : StringResponseCallback() {
             override fun onSuccess(t: String) {
                 super.onSuccess(t)
                 toastLiveData.value = ResourceUtils.getString(R2.string.meeting_toast_msg_tip)
@@ -81,7 +81,7 @@ class SocialViewModelAdapter(
      * 重新通知未参会人
      * */
     fun reInvite() {
-        MeetingApi.reInvite(meetingCtoModel.roomId, object : ToastResponseCallback<ReInviteCtoModel>() {
+        MeetingApi.reInviteAll(meetingCtoModel.roomId, object : ToastResponseCallback<ReInviteCtoModel>() {
             override fun onSuccess(t: ReInviteCtoModel) {
                 handleReInvite(t)
             }
@@ -174,7 +174,7 @@ class SocialViewModelAdapter(
      * 分享到群组
      * */
     fun shareToGroup() {
-        MeetingApi.shareToGroup(meetingCtoModel.roomId, object : ToastResponseCallback<ShareGroupCtoModel>() {
+        MeetingApi.getShareGroup(meetingCtoModel.roomId, object : ToastResponseCallback<ShareGroupCtoModel>() {
             override fun onSuccess(t: ShareGroupCtoModel) {
                 handleShareGroup(t)
             }
@@ -190,7 +190,7 @@ class SocialViewModelAdapter(
      * 复制会议链接
      * */
     fun copyShareLink() {
-        MeetingApi.getShareLink(meetingCtoModel.roomId, object : ToastResponseCallback<ShareCtoModel>() {
+        MeetingApi.getShare(meetingCtoModel.roomId, object : ToastResponseCallback<ShareCtoModel>() {
             override fun onSuccess(t: ShareCtoModel?) {
                 handleShare(t)
             }
@@ -214,7 +214,7 @@ class SocialViewModelAdapter(
      * 批量关联群组
      * */
     fun relateGroup(activity: Activity) {
-        MeetingApi.checkRelateGroup(meetingCtoModel.roomId, object : ToastResponseCallback<GroupListModel>() {
+        MeetingApi.getLeftoverGroups(meetingCtoModel.roomId, object : ToastResponseCallback<GroupListModel>() {
             override fun onSuccess(t: GroupListModel) {
                 handleRelateGroup(t)
             }
@@ -261,7 +261,7 @@ class SocialViewModelAdapter(
                 }
                 // Picks are keyed by person id, so picking the same person twice sends that id
                 // only once.
-                MeetingApi.relateGroup(meetingCtoModel.roomId, pickerMap.keys, object : ToastResponseCallback<GroupListModel>() {
+                MeetingApi.relateGroups(meetingCtoModel.roomId, pickerMap.keys, object : ToastResponseCallback<GroupListModel>() {
                     override fun onSuccess(t: GroupListModel) {
                         handleRelateResult(t)
                     }

@@ -1,0 +1,11 @@
+/* Stand-in for the ORTC media engine (a WebRTC-based meeting engine with native code, not served):
+ * one member in this process. Joining connects at once with this user as the only member,
+ * switches are remembered, messages and streams reach nobody, and nothing is captured or drawn. */
+package com.oplus.ortc;
+
+/** Changes camera frames before they are sent. */
+public interface VideoProcessor {
+    void onFrameCaptured(VideoFrame frame);
+
+    void setSink(VideoSink sink);
+}
