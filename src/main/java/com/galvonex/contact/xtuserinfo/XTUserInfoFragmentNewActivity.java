@@ -747,9 +747,9 @@ public class XTUserInfoFragmentNewActivity extends SwipeBackActivity implements 
 
         leaderMoreThanOneProvider.setLeaderListener(new XTUserInfoLeaderMoreThanOneViewProvider.LeaderActionListener() {
             @Override
-            public void onLeaderClick(XTUserInfoLeaderMoreThanOneViewProvider.LeaderType leaderType) {
-                // Tapping a leader row opens the state with false; the expand handler below opens
-                // the same state with true.
+            public void onArrowUpClick(XTUserInfoLeaderMoreThanOneViewProvider.LeaderType leaderType) {
+                // The up (collapse) arrow opens the state with false; the expand handler below opens
+                // the same state with true (expanded).
                 switch (leaderType) {
                     case ASSIGN_LEADER:
                         presenter.showRelationState(personInfo, false);
@@ -761,7 +761,7 @@ public class XTUserInfoFragmentNewActivity extends SwipeBackActivity implements 
             }
 
             @Override
-            public void onLeaderExpandClick(XTUserInfoLeaderMoreThanOneViewProvider.LeaderType leaderType) {
+            public void onArrowDownClick(XTUserInfoLeaderMoreThanOneViewProvider.LeaderType leaderType) {
                 switch (leaderType) {
                     case ASSIGN_LEADER:
                         presenter.showRelationState(personInfo, true);

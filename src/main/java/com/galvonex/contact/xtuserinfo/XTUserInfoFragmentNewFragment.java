@@ -692,7 +692,7 @@ public class XTUserInfoFragmentNewFragment extends KDBaseFragment implements Per
 
         leaderMoreThanOneProvider.setLeaderListener(new XTUserInfoLeaderMoreThanOneViewProvider.LeaderActionListener() {
             @Override
-            public void onLeaderClick(XTUserInfoLeaderMoreThanOneViewProvider.LeaderType leaderType) {
+            public void onArrowUpClick(XTUserInfoLeaderMoreThanOneViewProvider.LeaderType leaderType) {
                 switch (leaderType) {
                     case DEFAULT_LEADER:
                         presenter.showPersonInfoState(personInfo, false);
@@ -706,7 +706,7 @@ public class XTUserInfoFragmentNewFragment extends KDBaseFragment implements Per
             }
 
             @Override
-            public void onLeaderLongClick(XTUserInfoLeaderMoreThanOneViewProvider.LeaderType leaderType) {
+            public void onArrowDownClick(XTUserInfoLeaderMoreThanOneViewProvider.LeaderType leaderType) {
                 switch (leaderType) {
                     case DEFAULT_LEADER:
                         presenter.showPersonInfoState(personInfo, true);

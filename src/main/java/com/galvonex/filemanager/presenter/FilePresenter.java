@@ -75,7 +75,7 @@ public class FilePresenter implements FileContract.BrowsePresenterContract {
             return;
         }
         applyOpenMode(mode);
-        view.onOpenModeChanged(mode);
+        view.setViewMode(mode);
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -174,12 +174,12 @@ public class KDGalleryView extends RelativeLayout {
         saveText = (TextView) findViewById(UiRes.IdRes.btIvSave);
 
         groupPicView = (ImageView) findViewById(UiRes.IdRes.go_to_group_pic);
-        // Z fades four overlay views by the same value. It reads originalText, which is assigned
-        // further down, so it must not run before onCreate returns. E finishes the host only when
+        // onAnimProgress fades four overlay views by the same value. It reads originalText, which is assigned
+        // further down, so it must not run before onCreate returns. onClose finishes the host only when
         // the context is an Activity.
-        viewPager.setiAnimClose(new BaseAnimCloseViewPager.a_2() {
+        viewPager.setiAnimClose(new BaseAnimCloseViewPager.IAnimClose() {
             @Override
-            public void Z(float degree) {
+            public void onAnimProgress(float degree) {
                 indicatorText.setAlpha(degree);
                 originalText.setAlpha(degree);
                 saveText.setAlpha(degree);
@@ -187,7 +187,7 @@ public class KDGalleryView extends RelativeLayout {
             }
 
             @Override
-            public void E(View view2finish) {
+            public void onClose(View view2finish) {
                 if (mContext instanceof Activity) {
                     ((Activity) mContext).finish();
                     ((Activity) mContext).overridePendingTransition(-1, UiRes.AnimRes.down_out);
@@ -195,7 +195,7 @@ public class KDGalleryView extends RelativeLayout {
             }
 
             @Override
-            public void Fi() {
+            public void onStart() {
 
             }
         });

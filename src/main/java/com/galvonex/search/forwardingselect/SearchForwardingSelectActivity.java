@@ -45,7 +45,7 @@ import com.galvonex.search.SearchConfig;
 import com.galvonex.search.SearchLoader;
 import com.galvonex.search.entity.SearchInfo;
 import com.galvonex.search.file.SearchRequest;
-import com.galvonex.search.home.event.SearchMoreEvent;
+import com.galvonex.search.home.event.SearchTypeHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -351,7 +351,7 @@ public class SearchForwardingSelectActivity extends SwipeBackActivity implements
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void searchMore(SearchMoreEvent event) {
+    public void searchMore(SearchTypeHolder event) {
         if (!NetworkUtils.isConnected()) {
             Toast.makeText(this, R.string.search_toast_tips_net_available,
                     Toast.LENGTH_SHORT).show();

@@ -1,5 +1,6 @@
 package com.galvonex.ui.model;
 
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.galvonex.request.IProguardKeeper;
 
 import java.util.ArrayList;
@@ -17,8 +18,11 @@ public class WorkbenchBannerModel implements IProguardKeeper {
         return adResponses == null ? new ArrayList<AdResponse>() : adResponses;
     }
 
-    /** One ad: shown from startTime to endTime (milliseconds), opening appId at linkUrl. */
-    public static class AdResponse implements IProguardKeeper {
+    /**
+     * One ad: shown from startTime to endTime (milliseconds), opening appId at linkUrl. The
+     * banner's adapter shows every ad with its one row type, 0.
+     */
+    public static class AdResponse implements MultiItemEntity, IProguardKeeper {
         private String appId;
         private String appName;
         private String linkUrl;
@@ -48,6 +52,11 @@ public class WorkbenchBannerModel implements IProguardKeeper {
 
         public long getEndTime() {
             return endTime;
+        }
+
+        @Override
+        public int getItemType() {
+            return 0;
         }
     }
 }

@@ -22,7 +22,7 @@ import com.dornemex.eas.eclite.support.net.InviteResult;
 import com.dornemex.eas.eclite.ui.async.ResultCallback;
 import com.alnedex.im.R;
 import com.galvonex.account.portal.PortalHelper;
-import com.galvonex.ui.view.GroupMemberAddView;
+import com.galvonex.ui.contract2.GroupActionView;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -36,14 +36,14 @@ import java.util.Set;
 public class GroupMemberAddPresenter {
 
     private Group group;
-    private GroupMemberAddView v;
+    private GroupActionView v;
     /**
      * Reassigned from AsyncTaskHelper.execute in cacheParticipants; nothing else in this class
      * reads it.
      */
     private int requestId = 1;
 
-    public void setView(GroupMemberAddView v) {
+    public void setView(GroupActionView v) {
         this.v = v;
     }
 
@@ -98,7 +98,7 @@ public class GroupMemberAddPresenter {
         if (isSensitiveContactsFilter && addSet.size() == 0) {
             // Nothing is sent when addSet is empty, so the view is told directly; the null group
             // tells it no group changed.
-            v.onMembersAdded(null,true);
+            v.updateGroup(null,true);
         }
         if (addSet.size() > 0) {
             String personID[] = addSet.toArray(new String[addSet.size()]);
@@ -151,7 +151,7 @@ public class GroupMemberAddPresenter {
             public void handleResult(InviteResult result) {
                 // The reply may come after the screen is gone; the view is neither touched nor
                 // cast to Activity then.
-                if (v == null || v.isViewDestroyed()) {
+                if (v == null || v.hasSelection()) {
                     return;
                 }
                 if (result.isSuccess()) {
@@ -168,7 +168,7 @@ public class GroupMemberAddPresenter {
                     }
                     // Updates the local model so the view sees the new members without reloading.
                     addParticipants(personID);
-                    v.onMembersAdded(group, false);
+                    v.updateGroup(group, false);
                 } else if (ExceptionCodeMessage.isCreateExtGroup(result.getErrorCode())) {
                     PortalHelper.createExtGroup(group, personID, new PortalHelper.GroupInviteCallback() {
                         @Override
@@ -215,7 +215,7 @@ public class GroupMemberAddPresenter {
             }
 
             public void handleResult(InviteResult result) {
-                if (v == null || v.isViewDestroyed()) {
+                if (v == null || v.hasSelection()) {
                     return;
                 }
 

@@ -14,7 +14,7 @@ import com.melvenix.android.data.database.TableBuilder;
 import com.melvenix.android.data.database.TableSchema;
 import com.melvenix.android.domain.CompanyContact;
 import com.melvenix.android.domain.CompanyContactUser;
-import com.melvenix.android.util.StringUtils;
+import com.galvonex.common.util.StringUtils2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -214,7 +214,7 @@ public class MyCompanyDataHelper extends AbstractDataHelper {
      */
     public CompanyContact queryByNetworkId(String networkId) {
         CompanyContact mCompanyContact = null;
-        if (StringUtils.isBlank(networkId)) {
+        if (StringUtils2.isBlank(networkId)) {
             return null;
         }
         Cursor cursor = query(getContentUri(), null, "networkId=?", new String[]{networkId}, null);
@@ -232,7 +232,7 @@ public class MyCompanyDataHelper extends AbstractDataHelper {
      */
     public CompanyContact queryBySubType(String networkSubType) {
         CompanyContact mCompanyContact = null;
-        if (StringUtils.isBlank(networkSubType)) {
+        if (StringUtils2.isBlank(networkSubType)) {
             return null;
         }
         Cursor cursor = query(getContentUri(), null, "networkSubType=?", new String[]{networkSubType}, null);

@@ -22,7 +22,7 @@ public class MelveNixFragmentActivity extends KDBaseFragmentActivity {
     private boolean customizeOrientation = false;
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (!customizeOrientation) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);

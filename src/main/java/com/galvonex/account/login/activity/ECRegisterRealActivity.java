@@ -105,7 +105,7 @@ public class ECRegisterRealActivity extends MelveNixFragmentActivity implements 
         // The presenter is set up before initLayout. The calls run in this order: view, start,
         // forget flag, prepare, then listener.
         checkCodePresenter = new CheckCodePresenter(this);
-        checkCodePresenter.setLoginView(this);
+        checkCodePresenter.setView(this);
         checkCodePresenter.start();
         checkCodePresenter.setForgetPassword(forgetPassword);
         checkCodePresenter.prepare();

@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.attosoft.imagechoose.compat.ImageLoadCallback;
+import com.attosoft.imagechoose.compat.ImageLoadListener;
 import com.melvenix.android.image.ImageLoader;
 import com.melvenix.android.ui.MelveNixFragmentActivity;
 import com.melvenix.android.ui.DisplayHelper;
@@ -453,7 +453,7 @@ public class LoginForgetPasswordActivity extends MelveNixFragmentActivity implem
                     String codeImageUrl = NetClient.getServerUrl(3) + getResources()
                             .getString(R.string.getcode_image_url, _codeId);
                     ImageLoader.loadImage(activity, codeImageUrl, codeImage, 0,
-                            new ImageLoadCallback() {
+                            new ImageLoadListener() {
                                 @Override
                                 public void onLoadingStarted(String arg0, View arg1) {
                                     loadingView.setVisibility(View.VISIBLE);

@@ -51,7 +51,7 @@ import com.galvonex.contact.domain.PersonContactResultBackType;
 import com.galvonex.contact.domain.PersonContactUIInfo;
 import com.galvonex.contact.navorg.OrganStructureActivity;
 import com.galvonex.contact.personselected.PersonContactsSelectActivity;
-import com.galvonex.contact.personselected.compensate.CompensatePersonLoader;
+import com.galvonex.contact.personselected.compensate.PersonCompensator;
 import com.galvonex.contact.personselected.source.PersonSourceFactory;
 import com.galvonex.contact.personselected.presenter.SelectPresenter;
 import com.galvonex.contact.personselected.presenter.PersonSelectedShareHandler;
@@ -797,7 +797,7 @@ public class PersonContactSelectPresenter implements SelectResultView, PersonCal
             @Override
             public void run(Object objectout) throws AbsException {
                 if (ids != null && !ids.isEmpty()) {
-                    persons = CompensatePersonLoader.loadPersons(ids);
+                    persons = PersonCompensator.fetchPersons(ids);
                 }
             }
 

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.attosoft.imagechoose.compat.ImageDownloader;
+import com.nostra13.universalimageloader.core.download.ImageDownloader;
 import com.melvenix.android.config.MelvenixApplication;
 import com.melvenix.android.data.prefs.AppAdminChecker;
 import com.melvenix.android.image.ImageFileUtils;

@@ -80,7 +80,7 @@ public class FileExplorerUI extends SwipeBackActivity implements FileContract.Br
 
     @Override
     public void onBackPressed() {
-        if (presenter == null || !presenter.isAtRoot()) {
+        if (presenter == null || presenter.isAtRoot()) {
             super.onBackPressed();
         } else {
             presenter.goBack();

@@ -72,7 +72,7 @@ public class FolderPopupWindow implements FolderListAdapter.OnItemClickListener 
         RecyclerView rvFolderList = popFolderView.findViewById(MediaPickerResources.Ids.rvFolderList);
         rvFolderList.setLayoutManager(new LinearLayoutManager(activity));
         adapter = new FolderListAdapter(activity, folders);
-        adapter.setOnItemClickListener(this);
+        adapter.setItemClickListener(this);
         rvFolderList.setAdapter(adapter);
     }
 

@@ -254,8 +254,8 @@ public class MPreviewViewProvider implements View.OnClickListener, ViewPager.OnP
                 previewAdapter = new MediaPreviewAdapter(mActivity, config.displayFileList);
             }
 
-            previewAdapter.setEditedPaths(pickerManager.getEditedPaths());
-            previewAdapter.setItemChangeListener(this);
+            previewAdapter.setExtraParams(pickerManager.getEditedPaths());
+            previewAdapter.setListener(this);
             int anchorPosition = previewConfig.anchorPosition;
             // The adapter is told the anchor position before it is attached and the pager is moved
             // to it.

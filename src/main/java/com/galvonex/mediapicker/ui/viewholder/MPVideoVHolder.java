@@ -9,6 +9,7 @@ import com.melvenix.android.image.ImageLoader;
 import com.galvonex.common.util.DateUtils;
 import com.galvonex.mediapicker.R;
 import com.galvonex.mediapicker.bean.BMediaFile;
+import com.galvonex.mediapicker.bean.VideoFile;
 import com.galvonex.mediapicker.listener.MediaFolderListener;
 import com.galvonex.utils.FileUriUtils;
 
@@ -95,7 +96,7 @@ public class MPVideoVHolder extends BaseMpVHolder {
     void bindMedia(BMediaFile data) {
         // getDuration is passed straight to formatMillis with an mm:ss pattern that has no hour
         // field.
-        final long dura = data.getDuration();
+        final long dura = ((VideoFile) data).getDuration();
         durationText.setText(DateUtils.formatMillis(dura,new SimpleDateFormat("mm:ss")));
         final String filePath = data.getPath();
           // The path is wrapped as a file Uri for the loader. A null path would fail in new File

@@ -44,7 +44,7 @@ public class ActivityRouteHandler implements RouteHandler {
     }
 
     @Override
-    public boolean supportsUrl(String cloudRouterUrl) {
+    public boolean matches(String cloudRouterUrl) {
         String host = stripQuery(cloudRouterUrl);
         return activityRoutes.containsKey(host);
     }
@@ -59,7 +59,7 @@ public class ActivityRouteHandler implements RouteHandler {
      * @param callbackId     callbackId
      */
     @Override
-    public void execRoute(Context activity, String cloudRouterUrl, int requestCode, Bundle extras, String callbackId) {
+    public void route(Context activity, String cloudRouterUrl, int requestCode, Bundle extras, String callbackId) {
         // Matching ignores the query, but setData below keeps the full URL with it.
         String host = stripQuery(cloudRouterUrl);
         Intent intent = new Intent();

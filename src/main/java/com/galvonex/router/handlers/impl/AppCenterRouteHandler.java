@@ -27,7 +27,7 @@ public class AppCenterRouteHandler implements RouteHandler {
     }
 
     @Override
-    public boolean supportsUrl(String cloudRouterUrl) {
+    public boolean matches(String cloudRouterUrl) {
         // Null or empty URLs are rejected before parsing.
         if (TextUtils.isEmpty(cloudRouterUrl)) {
             return false;
@@ -47,7 +47,7 @@ public class AppCenterRouteHandler implements RouteHandler {
      */
 
     @Override
-    public void execRoute(Context activity, String cloudRouterUrl, int requestCode, Bundle extras, String callbackId) {
+    public void route(Context activity, String cloudRouterUrl, int requestCode, Bundle extras, String callbackId) {
         // Does nothing for a non-Activity context. The URL query, extras and callback are ignored,
         // and the same app id is always opened.
         if (activity instanceof Activity) {

@@ -59,7 +59,7 @@ public class AppPageRouteHandler implements RouteHandler {
     }
 
     @Override
-    public boolean supportsUrl(String cloudRouterUrl) {
+    public boolean matches(String cloudRouterUrl) {
         // Null or empty URLs are rejected here, unlike the other handlers, which would throw.
         if (TextUtils.isEmpty(cloudRouterUrl)) {
             return false;
@@ -80,7 +80,7 @@ public class AppPageRouteHandler implements RouteHandler {
      */
 
     @Override
-    public void execRoute(Context activity, String cloudRouterUrl, int requestCode, Bundle extras, String callbackId) {
+    public void route(Context activity, String cloudRouterUrl, int requestCode, Bundle extras, String callbackId) {
         // The callback is consumed before the scheme is handled, and null is passed as the
         // callback, so the router's callback is never answered with a result.
         CloudRouter.consumeCallback(callbackId);

@@ -47,7 +47,7 @@ public class ExternalRouteHandler implements RouteHandler {
     }
 
     @Override
-    public boolean supportsUrl(String cloudRouterUrl) {
+    public boolean matches(String cloudRouterUrl) {
         // Logs every check, including URLs that do not match.
         Logger2.debug("router", "ExternalRouterHandler supportUrl url = " + cloudRouterUrl);
         String host = stripQuery(cloudRouterUrl);
@@ -55,7 +55,7 @@ public class ExternalRouteHandler implements RouteHandler {
     }
 
     @Override
-    public void execRoute(Context activity, String cloudRouterUrl, int requestCode, Bundle extras, String callbackId) {
+    public void route(Context activity, String cloudRouterUrl, int requestCode, Bundle extras, String callbackId) {
         String host = stripQuery(cloudRouterUrl);
         Logger2.debug("router", "ExternalRouterHandler execRoute host = " + host);
         // Unregistered paths are logged and ignored, so nothing is started.

@@ -30,17 +30,17 @@ public class LiveRouteHandler implements RouteHandler {
     }
 
     @Override
-    public boolean supportsUrl(String cloudRouterUrl) {
+    public boolean matches(String cloudRouterUrl) {
         // Throws on a null URL.
         String host = stripQuery(cloudRouterUrl);
         return handlers.containsKey(host);
     }
 
     @Override
-    public void execRoute(Context activity, String cloudRouterUrl, int requestCode, Bundle extras, String callbackId) {
+    public void route(Context activity, String cloudRouterUrl, int requestCode, Bundle extras, String callbackId) {
         String host = stripQuery(cloudRouterUrl);
-        // A URL that supportsUrl rejects gives null here, so execRoute must only follow a
-        // successful supportsUrl.
+        // A URL that matches rejects gives null here, so route must only follow a
+        // successful matches.
         RouteAction routeAction = handlers.get(host);
         // The full URL, with its query, is passed so the action can read its parameters.
         routeAction.openCall(activity, cloudRouterUrl, callbackId, extras);

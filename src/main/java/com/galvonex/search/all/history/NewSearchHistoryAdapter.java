@@ -31,7 +31,7 @@ import com.galvonex.search.entity.KnowledgeDocBean;
 import com.galvonex.search.entity.RobotSearchBean;
 import com.galvonex.search.entity.SearchInfo;
 import com.galvonex.search.home.event.GroupOpenEvent;
-import com.galvonex.search.home.event.SearchKeywordEvent;
+import com.galvonex.search.home.event.SearchParams;
 import com.galvonex.search.home.event.ShowSearchHomeEvent;
 import com.galvonex.search.navigation.SearchNavigator;
 import com.galvonex.search.support.SearchUtils;
@@ -377,7 +377,7 @@ public class NewSearchHistoryAdapter extends RecyclerView.Adapter {
                     case 230:
                         // Chat-history rows re-run the stored keyword search instead of opening a
                         // chat.
-                        SearchKeywordEvent event = new SearchKeywordEvent(searchInfo.searchType, keyword);
+                        SearchParams event = new SearchParams(searchInfo.searchType, keyword);
                         EventBus.getDefault().bV(event);
                         break;
                     case 310:

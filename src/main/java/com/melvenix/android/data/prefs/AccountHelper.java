@@ -160,6 +160,10 @@ public class AccountHelper {
         return getInstance().getStringValue("networkId");
     }
 
+    public static String getTeamId() {
+        return getInstance().getStringValue("teamId");
+    }
+
     public static String getToken() {
         return getInstance().getStringValue("token");
     }

@@ -67,7 +67,7 @@ public class HuaWeiMessageReceiver extends PushEventReceiver {
             Logger2.v(TAG, "onPushMsg is called. " + content);
             // Type 256 is used when the app is in the background and 257 when it is in front.
             // handleResult treats both the same.
-            int type = !ActivityIntentTools.isAppForeground(context) ? 256 : 257;
+            int type = !ActivityIntentTools.isForeground(context) ? 256 : 257;
             // The content is its own fallback, so a message without msgId gets the MD5 of its
             // text, and identical texts share one id.
             handleResult(context, type, content, getMessageId(content, content));

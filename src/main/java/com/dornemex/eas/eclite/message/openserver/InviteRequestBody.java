@@ -3,7 +3,7 @@ package com.dornemex.eas.eclite.message.openserver;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
-import com.melvenix.android.util.StringUtils;
+import com.galvonex.common.util.StringUtils2;
 import com.dornemex.eas.eclite.support.net.SignedNetRequest;
 
 import java.util.HashMap;
@@ -75,7 +75,7 @@ public class InviteRequestBody extends SignedNetRequest {
 
         // Only a non-empty groupId is sent; the other nullable fields are dropped by org.json when
         // null.
-        if (!StringUtils.isEmpty(this.groupId)) {
+        if (!StringUtils2.isEmpty(this.groupId)) {
             jsonBody.put("groupid", groupId);
         }
         jsonBody.put("invitetype", inviteType);

@@ -52,7 +52,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 /**
  * @description 带图形验证码获取短信验证码逻辑
  */
-public class RegisterVerifyPresenter extends AbstractLoginPresenter {
+public class CheckCodePresenter extends AbstractLoginPresenter {
     /**
      * Presenter for the SMS-code step of registration and forgotten password. A picture captcha
      * must be passed before an SMS code is sent.
@@ -66,30 +66,30 @@ public class RegisterVerifyPresenter extends AbstractLoginPresenter {
      */
     private String pendingCheckCode;
     /**
-     * Set from the flag of the last SendByTokenResponse in verifyPictureCodeAndSend.
-     * sendRegisterCode sends it back, so a resend only carries a token after a captcha round has
+     * Set from the flag of the last SendByTokenResponse in sendCode.
+     * resendCode sends it back, so a resend only carries a token after a captcha round has
      * run.
      */
     private String registerToken;
 
     /**
-     * Must be set through setCallback before any send succeeds, because both success paths call it
+     * Must be set through setResultListener before any send succeeds, because both success paths call it
      * without a null check.
      */
-    private LoginContracts.LoginView callback;
+    private ResultContract.ResultListener callback;
     /**
-     * True only after queryDeviceStatus got an OK answer, meaning the device is bound.
+     * True only after prepare got an OK answer, meaning the device is bound.
      */
     private AtomicBoolean deviceChecked = new AtomicBoolean(false);
     /**
-     * Set once queryDeviceStatus has any answer. The captcha background step busy-waits on this,
-     * so queryDeviceStatus must be called, and answered, before a captcha is confirmed.
+     * Set once prepare has any answer. The captcha background step busy-waits on this,
+     * so prepare must be called, and answered, before a captcha is confirmed.
      */
     private AtomicBoolean deviceCheckDone = new AtomicBoolean(false);
     private boolean isForgotPassword = false; //是否为忘记密码
     private int pictureRequestId;
 
-    public RegisterVerifyPresenter(FragmentActivity activity) {
+    public CheckCodePresenter(FragmentActivity activity) {
         super(activity);
         this.activity = activity;
     }
@@ -99,7 +99,7 @@ public class RegisterVerifyPresenter extends AbstractLoginPresenter {
 
     }
 
-    public void setForgotPassword(boolean forgotPassword) {
+    public void setForgetPassword(boolean forgotPassword) {
         isForgotPassword = forgotPassword;
     }
 
@@ -107,7 +107,7 @@ public class RegisterVerifyPresenter extends AbstractLoginPresenter {
      * voicecode must not be null, because equals is called on it. "1" asks for a voice code and is
      * tracked separately.
      */
-    public void sendRegisterCode(String voicecode, String phone) {
+    public void resendCode(String voicecode, String phone) {
         this.phone = phone;
 
         UsageTracker.traceLoginSource("reg_vcode_resend", "register");
@@ -132,7 +132,7 @@ public class RegisterVerifyPresenter extends AbstractLoginPresenter {
                     ResourceUtils.showToast(inr.getError());
                 } else {
                     // Reports success only. The new code itself is entered by the user later.
-                    callback.onStateChanged(true);
+                    callback.onSendResult(true);
                 }
             }
         });
@@ -142,7 +142,7 @@ public class RegisterVerifyPresenter extends AbstractLoginPresenter {
      * The flag only decides whether the register-ok event is tracked. Both paths go on to the
      * password screen.
      */
-    public void verifyAndActivate(String phoneNo, String code, final boolean isForgotPasswordOrEnterPassword) {
+    public void verifyCode(String phoneNo, String code, final boolean isForgotPasswordOrEnterPassword) {
 
         LoadingDialogHelper.getInstance().showLoading(activity, activity.getString(R.string.contact_please_wait));
         this.phone = phoneNo;
@@ -181,7 +181,7 @@ public class RegisterVerifyPresenter extends AbstractLoginPresenter {
      * Shows the captcha dialog. Each confirm runs the send chain off the main thread: device
      * check, then code token, then the SMS send.
      */
-    public void verifyPictureCodeAndSend(String phoneNo, String locationName) {
+    public void sendCode(String phoneNo, String locationName) {
         VerifyByPictureCodeDialog dialog = VerifyByPictureCodeDialog.newInstance();
         dialog.setListener(new VerifyByPictureCodeDialog.OnCodeConfirmListener() {
             @Override
@@ -261,7 +261,7 @@ public class RegisterVerifyPresenter extends AbstractLoginPresenter {
                             }
                         } else {
                             dialog.dismiss();
-                            callback.onStateChanged(true);
+                            callback.onSendResult(true);
                         }
 
                     }
@@ -356,7 +356,7 @@ public class RegisterVerifyPresenter extends AbstractLoginPresenter {
     /**
      * Must run before any captcha confirm, because requestInBackground waits for its answer.
      */
-    public void queryDeviceStatus() {
+    public void prepare() {
         UuidRequest uuidRequest = new UuidRequest();
         uuidRequest.uuid = DeviceIdProvider.getInstance().getDeviceId();
         OrderResponse orderResponse = new OrderResponse();
@@ -496,7 +496,7 @@ public class RegisterVerifyPresenter extends AbstractLoginPresenter {
 
     }
 
-    public void setCallback(LoginContracts.LoginView callback) {
+    public void setResultListener(ResultContract.ResultListener callback) {
         this.callback = callback;
     }
 }
