@@ -33,6 +33,27 @@ public final class DbSchemaHelper {
     }
 
     /**
+     * The migration check is skipped on the devices where the encrypted database is never opened.
+     */
+    public static boolean isMigrationCheckDisabled() {
+        return isIntelV891Device();
+    }
+
+    /**
+     * True when the stored CREATE statement of tableName names columnName.
+     */
+    public static boolean hasColumn(SQLiteDatabase db, String tableName, String columnName) {
+        return tableDefinitionContains(db, tableName, columnName);
+    }
+
+    /**
+     * Creates the person table with the current schema where it is missing.
+     */
+    public void createTables(SQLiteDatabase db) {
+        PersonCache.PersonTable.TABLE.create(db);
+    }
+
+    /**
      * The steps must run in order: rename the old table, create the new one, read both column
      * lists, copy, then drop the renamed table. The lists are only reloaded when an old table was
      * renamed.

@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 import com.galvonex.common.util.StringUtils2;
 import com.galvonex.im.event.EmptyEvent;
-import com.galvonex.imsdk.data.ConcernCache;
-import com.galvonex.imsdk.data.ConcernExecutor;
+import com.galvonex.imsdk.util.ConcernCache;
+import com.galvonex.imsdk.util.ConcernExecutor;
 import com.galvonex.networksdk.exception.NetworkException;
 import com.galvonex.networksdk.network.NetManager;
 import com.galvonex.networksdk.network.Response;
@@ -31,7 +31,7 @@ public class ConcernManager {
         if (TextUtils.isEmpty(groupId)) {
             return false;
         }
-        Set<String> groupIds = ConcernCache.getGroupIds();
+        Set<String> groupIds = ConcernCache.getConcernGroupIds();
         return groupIds != null && groupIds.contains(groupId);
     }
 
@@ -42,7 +42,7 @@ public class ConcernManager {
         // Ids ending in "_ext" are looked up in the external set, all others in the internal set,
         // matching the split made in syncConcerns.
         Set<String> personIds = personId.endsWith("_ext") ?
-                ConcernCache.getExternalPersonIds() : ConcernCache.getInternalPersonIds();
+                ConcernCache.getConcernExtIds() : ConcernCache.getConcernPersonIds();
         return personIds != null && personIds.contains(personId);
     }
 
@@ -84,7 +84,7 @@ public class ConcernManager {
     public static void syncConcerns(long currTime) {
         // Skips the request when the last sync is at or after currTime, so repeated calls with the
         // same time query only once.
-        if (ConcernCache.getLastSyncTime() >= currTime) {
+        if (ConcernCache.getConcernRuleUpdateTime() >= currTime) {
             return;
         }
 
@@ -93,7 +93,7 @@ public class ConcernManager {
             protected void onSuccess(final String response) {
                 // Parsing and cache writes run on ConcernExecutor, off the network callback
                 // thread.
-                ConcernExecutor.getExecutor().execute(new Runnable() {
+                ConcernExecutor.getGeneralThreadPool().execute(new Runnable() {
                     @Override
                     public void run() {
                         JSONArray jsonArray = null;
@@ -150,16 +150,16 @@ public class ConcernManager {
                             }
                             // All three sets are replaced together, dropping ids absent from this
                             // response.
-                            ConcernCache.setGroupIds(groupIds);
-                            ConcernCache.setExternalPersonIds(externalPersonIds);
-                            ConcernCache.setInternalPersonIds(internalPersonIds);
+                            ConcernCache.setConcernGroupIds(groupIds);
+                            ConcernCache.setConcernExtIds(externalPersonIds);
+                            ConcernCache.setConcernPersonIds(internalPersonIds);
                             // EmptyEvent is posted only when the cache changed, so subscribers can
                             // refresh follow state.
                             EventBus.getDefault().post(new EmptyEvent());
                         }
                         // Stamped only after a successful response; on failure nothing is stored
                         // and the next call retries.
-                        ConcernCache.setLastSyncTime(currTime);
+                        ConcernCache.setConcernRuleUpdateTime(currTime);
                     }
                 });
             }

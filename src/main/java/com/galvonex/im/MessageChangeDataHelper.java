@@ -14,8 +14,8 @@ import com.melvenix.android.service.CurrentGroupHolder;
 import com.alnedex.im.R;
 import com.galvonex.im.event.ReceiveQuickExprEvent;
 import com.galvonex.im.event.CompensateWholeMsgChgEvent;
-import com.galvonex.imsdk.concern.ConcernCache;
-import com.galvonex.imsdk.concern.ConcernExecutor;
+import com.galvonex.imsdk.util.ConcernCache;
+import com.galvonex.imsdk.util.ConcernExecutor;
 import com.galvonex.imsdk.entity.MsgExtData;
 import com.galvonex.log.Logger2;
 import com.galvonex.networksdk.exception.NetworkException;
@@ -63,11 +63,11 @@ public class MessageChangeDataHelper {
             }
             // A remote time of 0 means this group has no pending change. A ServerException from
             // the query clears it to that state.
-            final long remoteMsgChgTs = ConcernCache.getRemoteMsgChgTime(context, groupId);
+            final long remoteMsgChgTs = ConcernCache.getRemoteMsgChangeTime(context, groupId);
             if (remoteMsgChgTs == 0) {
                 continue;
             }
-            long localMsgChgTs = ConcernCache.getLocalMsgChgTime(context, groupId);
+            long localMsgChgTs = ConcernCache.getLocalMsgChangeTime(context, groupId);
             // Without a local time, the query window is the last second before the remote time
             // instead of the whole history.
             if (localMsgChgTs == 0) {
@@ -85,7 +85,7 @@ public class MessageChangeDataHelper {
             final long startTime = localMsgChgTs;
             // Each qualifying group gets its own task on the network executor, so results for
             // different groups can arrive in any order.
-            ConcernExecutor.getNetworkExecutor().execute(new Runnable() {
+            ConcernExecutor.getGeneralThreadPool().execute(new Runnable() {
                 @Override
                 public void run() {
                     JSONObject jsonObject = new JSONObject();
@@ -104,7 +104,7 @@ public class MessageChangeDataHelper {
                     // a newer remote time is set. Other failures keep it, so a later call retries.
                     if (!response.isSuccess()) {
                         if (response.getError() instanceof ServerException) {
-                            ConcernCache.clearRemoteMsgChgTime(context, groupId);
+                            ConcernCache.setRemoteMsgChangeTime(context, groupId, 0);
                         }
                         return;
                     }
@@ -124,11 +124,11 @@ public class MessageChangeDataHelper {
                         // The local time is stored before the records are written. If the task
                         // dies midway, the next call starts from this time and does not fetch the
                         // skipped changes again.
-                        ConcernCache.setLocalMsgChgTime(context, groupId, msgChgUpdateTime);
+                        ConcernCache.setLocalMsgChangeTime(context, groupId, msgChgUpdateTime);
                         // The remote time is cleared only when the server has caught up to it. A
                         // remote time that moved on during the request stays pending.
-                        if(msgChgUpdateTime >= ConcernCache.getRemoteMsgChgTime(context, groupId)){
-                            ConcernCache.clearRemoteMsgChgTime(context,groupId);
+                        if(msgChgUpdateTime >= ConcernCache.getRemoteMsgChangeTime(context, groupId)){
+                            ConcernCache.setRemoteMsgChangeTime(context, groupId, 0);
                         }
 
                         JSONObject msgChgDataJson = jsonObj.optJSONObject("msgChgData");
@@ -265,7 +265,7 @@ public class MessageChangeDataHelper {
         // The event is posted before the write is queued, so subscribers may run while the
         // database still holds the old value.
         EventBus.getDefault().post(new ReceiveQuickExprEvent(msgExtData));
-        ConcernExecutor.getDbExecutor().execute(new Runnable() {
+        ConcernExecutor.getDbThreadPool().execute(new Runnable() {
             @Override
             public void run() {
                 // A dataKey other than these three still gets the event but is not stored.

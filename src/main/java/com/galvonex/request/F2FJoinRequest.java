@@ -4,8 +4,8 @@ import com.google.gson.GsonBuilder;
 import com.melvenix.android.util.UrlUtils;
 import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.RecMessageItem;
-import com.dornemex.eas.eclite.model.adapter.GroupTypeAdapter;
-import com.dornemex.eas.eclite.model.adapter.RecMessageItemTypeAdapter;
+import com.galvonex.search.tools.GroupTypeAdapter;
+import com.galvonex.search.tools.RecMessageItemAdapter;
 import com.galvonex.networksdk.exception.ParseException;
 import com.galvonex.networksdk.network.Response;
 import com.galvonex.networksdk.request.PureJSONRequest;
@@ -59,7 +59,7 @@ public class F2FJoinRequest extends PureJSONRequest<F2FJoinRequest.JoinResult> {
             // The same adapters as in create are registered so Group and nested message items are
             // read the same way.
             builder.registerTypeAdapter(Group.class, new GroupTypeAdapter());
-            builder.registerTypeAdapter(RecMessageItem.class, new RecMessageItemTypeAdapter());
+            builder.registerTypeAdapter(RecMessageItem.class, new RecMessageItemAdapter());
             // A missing "group" key makes optJSONObject return null; the resulting exception is
             // caught below.
             joinResult.group = builder.create().fromJson(groupJson.optJSONObject("group").toString(), Group.class);

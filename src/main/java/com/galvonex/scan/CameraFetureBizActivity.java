@@ -50,7 +50,7 @@ import com.galvonex.qrcode.QrCode;
 import com.galvonex.scan.card.CardScanPresenter;
 import com.galvonex.scan.card.CardScanView;
 import com.galvonex.scan.task.ScanResultFactory;
-import com.galvonex.scan.callback.ScanCallback;
+import com.galvonex.scan.api.ScanCallback;
 import com.galvonex.scan.preview.QrCodeForegroundPreview;
 import com.galvonex.utils.dialog.HookAlertDialog;
 
@@ -245,11 +245,11 @@ public class CameraFetureBizActivity extends MelveNixFragmentActivity implements
                 .fromScanText(this, filePath, fromTypeKey)
                 .setCallback(new ScanCallback() {
                     @Override
-                    public void onSuccess() {
+                    public void onFinish() {
                     }
 
                     @Override
-                    public void onResult(int resultType, Object result) {
+                    public void onStatus(int resultType, Object result) {
                         LoadingDialogHelper.getInstance().dismiss();
                     }
 
@@ -935,14 +935,14 @@ public class CameraFetureBizActivity extends MelveNixFragmentActivity implements
                     .fromQrCode(CameraFetureBizActivity.this, qrcode, fromTypeKey)
                     .setCallback(new ScanCallback() {
                         @Override
-                        public void onSuccess() {
+                        public void onFinish() {
                             // After a handled code, scanning restarts so the screen can read
                             // another one.
                             cameraController.restartScan();
                         }
 
                         @Override
-                        public void onResult(int resultType, Object result) {
+                        public void onStatus(int resultType, Object result) {
                         }
 
                         @Override

@@ -84,7 +84,7 @@ public class SearchLoader implements SearchContract.SearchPresenter {
                         // isTabSearch stays true if any one of these seven modes is on. For tab
                         // searches, the server's hasMore flag alone is enough to trim the list to
                         // limitCount.
-                        if (!searchParam.isTabContactSearch()&&!searchParam.isTabOtherSearch()&&!searchParam.isTabGroupsSearch()&&!searchParam.isTabChatRecordsSearch()&&!searchParam.isTabFileSearch()
+                        if (!searchParam.isTabContactSearch()&&!searchParam.isTabOtherSearch()&&!searchParam.isTabGroupsSearch()&&!searchParam.isTabChatRecordsSearch()&&!searchParam.isSearchTabFileSearch()
                                 &&!searchParam.isSearchGroupExfriendContact()&&!searchParam.isForwardMultiChoose()){
                             isTabSearch=false;
                         }
@@ -246,7 +246,7 @@ public class SearchLoader implements SearchContract.SearchPresenter {
             searchParam.setSearchGroupMsgHit(true);
         }
 
-        if (searchParam.isTabFileSearch()) {
+        if (searchParam.isSearchTabFileSearch()) {
             searchParam.setSearchFile(true);
             searchParam.setSearchYunFile(true);
             searchParam.setSearchKnowledgeCenterFile(false);
@@ -615,7 +615,7 @@ public class SearchLoader implements SearchContract.SearchPresenter {
         if (fileSource320 == null) return;
         fileSource320.changePage(true);
         // The global tabs send FROM_GLOBAL, and every other mode sends FROM_LIST.
-        if (searchParam.isTabFileSearch() || searchParam.isTabAllSearch()) {
+        if (searchParam.isSearchTabFileSearch() || searchParam.isTabAllSearch()) {
             searchFileInfo.from = "FROM_GLOBAL";
         } else {
             searchFileInfo.from = "FROM_LIST";

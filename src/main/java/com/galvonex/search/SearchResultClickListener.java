@@ -253,13 +253,13 @@ public class SearchResultClickListener implements AdapterView.OnItemClickListene
         if (searchParam.isFromMessage()) {
             mapParam.put(mActivity.getString(R.string.search_light_app_text), mActivity.getString(R.string.search_file_from_msg_text));
             TrackUtils.reportEvent("search_result_open", mapParam);
-        } else if (searchParam.isFromCol()) {
+        } else if (searchParam.isFromColleague()) {
             mapParam.put(mActivity.getString(R.string.search_light_app_text), mActivity.getString(R.string.search_file_from_col_text));
             TrackUtils.reportEvent("search_result_open", mapParam);
         }
         PortalModel model = info.getAppPortalModel();
         SearchManager.getInstance().openAppPortal(mActivity, model);
-        TrackUtils.reportSourceTypeEvent("search_application_success_click", searchParam.isFromMessage(), searchParam.isFromCol(), position);
+        TrackUtils.reportSourceTypeEvent("search_application_success_click", searchParam.isFromMessage(), searchParam.isFromColleague(), position);
     }
 
     /**
@@ -307,12 +307,12 @@ public class SearchResultClickListener implements AdapterView.OnItemClickListene
             if (searchParam.isFromMessage()) {
                 mapParam.put(mActivity.getString(R.string.search_ext_friend_text), mActivity.getString(R.string.search_file_from_msg_text));
                 TrackUtils.reportEvent("search_result_open", mapParam);
-            } else if (searchParam.isFromCol()) {
+            } else if (searchParam.isFromColleague()) {
                 mapParam.put(mActivity.getString(R.string.search_ext_friend_text), mActivity.getString(R.string.search_file_from_col_text));
                 TrackUtils.reportEvent("search_result_open", mapParam);
             }
             SearchNavigator.openPersonDetail(mActivity, info.person);
-            TrackUtils.reportSourceTypeEvent("search_exfriends_success_click", searchParam.isFromMessage(), searchParam.isFromCol(), position);
+            TrackUtils.reportSourceTypeEvent("search_exfriends_success_click", searchParam.isFromMessage(), searchParam.isFromColleague(), position);
         }
     }
 
@@ -321,7 +321,7 @@ public class SearchResultClickListener implements AdapterView.OnItemClickListene
         if (searchParam.isFromMessage()) {
             mapParam.put(mActivity.getString(R.string.search_file_text), mActivity.getString(R.string.search_file_from_msg_text));
             TrackUtils.reportEvent("search_result_open", mapParam);
-        } else if (searchParam.isFromCol()) {
+        } else if (searchParam.isFromColleague()) {
             mapParam.put(mActivity.getString(R.string.search_file_text), mActivity.getString(R.string.search_file_from_col_text));
             TrackUtils.reportEvent("search_result_open", mapParam);
         }
@@ -347,7 +347,7 @@ public class SearchResultClickListener implements AdapterView.OnItemClickListene
         } else {
             SearchNavigator.openFilePreview(mActivity, info);
         }
-        TrackUtils.reportSourceTypeEvent("search_file_success_click", searchParam.isFromMessage(), searchParam.isFromCol(), position);
+        TrackUtils.reportSourceTypeEvent("search_file_success_click", searchParam.isFromMessage(), searchParam.isFromColleague(), position);
     }
 
     private void openKdriveFile(SearchInfo info, int position) {
@@ -355,12 +355,12 @@ public class SearchResultClickListener implements AdapterView.OnItemClickListene
         if (searchParam.isFromMessage()) {
             mapParam.put(mActivity.getString(R.string.search_file_text), mActivity.getString(R.string.search_file_from_msg_text));
             TrackUtils.reportEvent("search_result_open", mapParam);
-        } else if (searchParam.isFromCol()) {
+        } else if (searchParam.isFromColleague()) {
             mapParam.put(mActivity.getString(R.string.search_file_text), mActivity.getString(R.string.search_file_from_col_text));
             TrackUtils.reportEvent("search_result_open", mapParam);
         }
         SearchNavigator.openFilePreview(mActivity, info);
-        TrackUtils.reportSourceTypeEvent("search_kdrive_success_click", searchParam.isFromMessage(), searchParam.isFromCol(), position);
+        TrackUtils.reportSourceTypeEvent("search_kdrive_success_click", searchParam.isFromMessage(), searchParam.isFromColleague(), position);
     }
 
     private void openFileDirect(SearchInfo info, int position) {
@@ -479,7 +479,7 @@ public class SearchResultClickListener implements AdapterView.OnItemClickListene
         if (searchParam.isFromMessage()) {
             mapParam.put(mActivity.getString(R.string.search_chat_record_text), mActivity.getString(R.string.search_file_from_msg_text));
             TrackUtils.reportEvent("search_result_open", mapParam);
-        } else if (searchParam.isFromCol()) {
+        } else if (searchParam.isFromColleague()) {
             mapParam.put(mActivity.getString(R.string.search_chat_record_text), mActivity.getString(R.string.search_file_from_col_text));
             TrackUtils.reportEvent("search_result_open", mapParam);
         }
@@ -577,7 +577,7 @@ public class SearchResultClickListener implements AdapterView.OnItemClickListene
         if (this.searchParam.isFromMessage()) {
             mapParam.put(mActivity.getString(R.string.search_chat_record_text), mActivity.getString(R.string.search_file_from_msg_text));
             TrackUtils.reportEvent("search_result_open", mapParam);
-        } else if (this.searchParam.isFromCol()) {
+        } else if (this.searchParam.isFromColleague()) {
             mapParam.put(mActivity.getString(R.string.search_chat_record_text), mActivity.getString(R.string.search_file_from_col_text));
             TrackUtils.reportEvent("search_result_open", mapParam);
         }
@@ -590,7 +590,7 @@ public class SearchResultClickListener implements AdapterView.OnItemClickListene
         }
         // Started for a result so that request code 1001 can be handled by the host activity.
         mActivity.startActivityForResult(intent, 1001);
-        TrackUtils.reportSourceTypeEvent("search_group_success_click", this.searchParam.isFromMessage(), this.searchParam.isFromCol(), position);
+        TrackUtils.reportSourceTypeEvent("search_group_success_click", this.searchParam.isFromMessage(), this.searchParam.isFromColleague(), position);
 
     }
 
@@ -642,7 +642,7 @@ public class SearchResultClickListener implements AdapterView.OnItemClickListene
                         SearchNavigator.openChatAtMessage(mActivity, groupId, msgId, sendTime);
                         // Only this branch reports the success event; the single-message branch
                         // above does not.
-                        TrackUtils.reportSourceTypeEvent("search_group_success_click", searchParam.isFromMessage(), searchParam.isFromCol(), position);
+                        TrackUtils.reportSourceTypeEvent("search_group_success_click", searchParam.isFromMessage(), searchParam.isFromColleague(), position);
                     }
                 } else {
                     showExitGroupTips(mActivity.getString(R.string.m_search_exit_group_tips));
@@ -714,11 +714,11 @@ public class SearchResultClickListener implements AdapterView.OnItemClickListene
         if (searchParam.isFromMessage()) {
             mapParam.put(mActivity.getString(R.string.search_subscription_text), mActivity.getString(R.string.search_file_from_msg_text));
             TrackUtils.reportEvent("search_result_open", mapParam);
-        } else if (searchParam.isFromCol()) {
+        } else if (searchParam.isFromColleague()) {
             mapParam.put(mActivity.getString(R.string.search_subscription_text), mActivity.getString(R.string.search_file_from_col_text));
             TrackUtils.reportEvent("search_result_open", mapParam);
         }
-        TrackUtils.reportSourceTypeEvent("search_subscription_success_click", searchParam.isFromMessage(), searchParam.isFromCol(), position);
+        TrackUtils.reportSourceTypeEvent("search_subscription_success_click", searchParam.isFromMessage(), searchParam.isFromColleague(), position);
         SearchNavigator.openPersonGroup(mActivity, info.person);
     }
 
@@ -779,13 +779,13 @@ public class SearchResultClickListener implements AdapterView.OnItemClickListene
             if (searchParam.isFromMessage()) {
                 mapParam.put(mActivity.getString(R.string.search_group_text), mActivity.getString(R.string.search_file_from_msg_text));
                 TrackUtils.reportEvent("search_result_open", mapParam);
-            } else if (searchParam.isFromCol()) {
+            } else if (searchParam.isFromColleague()) {
                 mapParam.put(mActivity.getString(R.string.search_group_text), mActivity.getString(R.string.search_file_from_col_text));
                 TrackUtils.reportEvent("search_result_open", mapParam);
             }
             TrackUtils.reportClickEvent("serarch_initiate_conversation_click");
             SearchNavigator.openGroupChat(mActivity, info.group);
-            TrackUtils.reportSourceTypeEvent("search_message_success_click", searchParam.isFromMessage(), searchParam.isFromCol(), position);
+            TrackUtils.reportSourceTypeEvent("search_message_success_click", searchParam.isFromMessage(), searchParam.isFromColleague(), position);
             // Reported only when a group chat is opened from search, not in the select or forward
             // modes.
             reportGroupSelect(info, position);
@@ -849,7 +849,7 @@ public class SearchResultClickListener implements AdapterView.OnItemClickListene
                 return;
             }
             SearchNavigator.openPersonChat(mActivity, info.person);
-            TrackUtils.reportSourceTypeEvent("search_colleague_click_chat", searchParam.isFromMessage(), searchParam.isFromCol(), position);
+            TrackUtils.reportSourceTypeEvent("search_colleague_click_chat", searchParam.isFromMessage(), searchParam.isFromColleague(), position);
         }
     }
 

@@ -76,7 +76,7 @@ import com.galvonex.request.ChangeUserTeamNameRequest;
 import com.galvonex.request.GetAdmitChangeDataRequest;
 import com.galvonex.request.GetMedalAndStationUrlRequest;
 import com.galvonex.ui.common.CommonListItem;
-import com.galvonex.ui.common.SingleHolder;
+import com.galvonex.ui.common.CommonListItemHolder2;
 import com.galvonex.ui.view.cn.qqtheme.framework.lunarcalendar.ChineseCalendar;
 import com.galvonex.userdetail.model.UserInfoViewModel;
 import com.galvonex.userdetail.view.ContactSectionView;
@@ -602,7 +602,7 @@ public class SetProfileActivity extends SwipeBackActivity implements View.OnClic
      * Blank values show a localised "undefined" string. Non-blank values get the fc1 text colour.
      * The colour is not reset on the blank path.
      */
-    private void setItemValue(SingleHolder holder, String value) {
+    private void setItemValue(CommonListItemHolder2 holder, String value) {
         if (!StringUtils2.isBlank(value)) {
             holder.getValueView().setTextColor(getResources().getColor(R.color.fc1));
             holder.setValue(value);
@@ -687,7 +687,7 @@ public class SetProfileActivity extends SwipeBackActivity implements View.OnClic
     }
 
     private void loadPhoneNumbers() {
-        addPhoneViews(AccountHelper.getCurrentPhone());
+        addPhoneViews(AccountHelper.getBindPhone());
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.galvonex.utils;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -102,7 +103,7 @@ public class PersonLinkResolver {
             String id = UriUtils.getParam(uri, "id");
             if (!StringUtils2.isEmpty(id)) {
                 if (!PortalHelper.isLoggedIn()) {
-                    ActivityIntentTools.launchLogin(context, null);
+                    ActivityIntentTools.openLoginWithExtras((Activity) context);
                     return;
                 }
                 String wbUserId = null;

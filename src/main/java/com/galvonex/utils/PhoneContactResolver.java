@@ -11,7 +11,7 @@ import com.galvonex.networksdk.exception.NetworkException;
 import com.galvonex.networksdk.network.NetManager;
 import com.galvonex.networksdk.network.Response;
 import com.galvonex.request.CheckRelationshipByPhoneRequest;
-import com.galvonex.ui.model.ContactItemComparator;
+import com.galvonex.ui.model.CompanyItemComparator;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -48,7 +48,7 @@ public class PhoneContactResolver {
         String phone = "";
         try {
             ArrayList<ContactInfo.ContactItem> items = tContactInfo.getItems();
-            Collections.sort(items, new ContactItemComparator());
+            Collections.sort(items, new CompanyItemComparator());
             // The contacts field is replaced with a new list of type "P" entries on every call,
             // and getPhoneValue reads it.
             filterByType(LoginContact.dealwith(items), contacts = new ArrayList<LoginContact>(), "P");

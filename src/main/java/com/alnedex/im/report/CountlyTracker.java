@@ -1,6 +1,7 @@
 package com.alnedex.im.report;
 
 import android.app.Activity;
+import android.content.Context;
 
 import java.util.Map;
 
@@ -40,6 +41,15 @@ public class CountlyTracker {
     }
 
     public synchronized void attachActivity(final Activity activity, final Map<String, String> segmentation) {
+    }
+
+    public static void init(Context context) {
+    }
+
+    public void trackStart(Activity activity, Map<String, String> segmentation) {
+    }
+
+    public void trackStop(Map<String, String> segmentation) {
     }
 
     public static void onActivityResume(Activity activity) {

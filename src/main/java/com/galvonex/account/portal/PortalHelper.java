@@ -93,6 +93,11 @@ public class PortalHelper {
     /**
      * A login flag alone is not enough; both the token and the token secret must be non-empty.
      */
+    /** No ad service in this build: the splash shows no ad. */
+    public static boolean isAdEnabled() {
+        return false;
+    }
+
     public static boolean isAccountValid() {
         boolean validLogin = AppPrefs.isLogin();
         if (!validLogin) {

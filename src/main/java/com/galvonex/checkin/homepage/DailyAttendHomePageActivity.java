@@ -86,7 +86,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class DailyAttendHomePageActivity extends SwipeBackActivity
         implements DailyAttendView.DailyAttendViewCallback {
 
-    private CheckinHomePresenter presenter;
+    private DailyAttendPresenter presenter;
     private TextView weekText;
     private TextView timeText;
     private Handler mHandler = new Handler(Looper.getMainLooper());
@@ -162,7 +162,7 @@ public class DailyAttendHomePageActivity extends SwipeBackActivity
 
         // The presenter must exist before initData and initView. initData starts the first locate
         // through it, and initRescueTips and initRecordList hand it to their controllers.
-        presenter = new CheckinHomePresenter(this, this);
+        presenter = new DailyAttendPresenter(this, this);
 
         initActionBar(this);
 
@@ -676,7 +676,7 @@ public class DailyAttendHomePageActivity extends SwipeBackActivity
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        presenter.handleActivityResult(requestCode, resultCode, data);
+        presenter.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override

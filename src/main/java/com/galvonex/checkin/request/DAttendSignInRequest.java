@@ -1,5 +1,6 @@
 package com.galvonex.checkin.request;
 
+import com.dornemex.eas.eclite.model.Me;
 import android.text.TextUtils;
 
 import com.melvenix.android.data.prefs.AccountHelper;
@@ -66,7 +67,7 @@ public class DAttendSignInRequest extends Request<JSONObject> {
         params.put("lat", String.valueOf(lat));
         params.put("lng", String.valueOf(lng));
         // User and network ids are read from the account when the params are built.
-        params.put("userId", AccountHelper.getUserId());
+        params.put("userId", Me.get().getUserId());
         params.put("networkId", AccountHelper.getNetworkId());
         // ssid, bssid and configId are always sent, even if empty; the optional fields below are
         // left out when empty.

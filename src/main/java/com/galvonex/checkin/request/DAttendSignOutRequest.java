@@ -1,5 +1,6 @@
 package com.galvonex.checkin.request;
 
+import com.dornemex.eas.eclite.model.Me;
 import android.text.TextUtils;
 
 import com.melvenix.android.data.prefs.AccountHelper;
@@ -54,7 +55,7 @@ public class DAttendSignOutRequest extends Request<JSONObject> {
         Map<String, String> params = new HashMap<>();
         params.put("lat", String.valueOf(lat));
         params.put("lng", String.valueOf(lng));
-        params.put("userId", AccountHelper.getUserId());
+        params.put("userId", Me.get().getUserId());
         params.put("networkId", AccountHelper.getNetworkId());
         putIfNotEmpty(params, "removeRecordId", removeRecordId);
         putIfNotEmpty(params, "photoIds", photoIds);

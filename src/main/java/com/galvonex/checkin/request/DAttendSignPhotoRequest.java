@@ -1,5 +1,6 @@
 package com.galvonex.checkin.request;
 
+import com.dornemex.eas.eclite.model.Me;
 import android.text.TextUtils;
 
 import com.melvenix.android.data.prefs.AccountHelper;
@@ -48,7 +49,7 @@ public class DAttendSignPhotoRequest extends Request<JSONObject> {
     @Override
     public Map<String, String> getParams() {
         Map<String, String> params = new HashMap<>();
-        params.put("userId", AccountHelper.getUserId());
+        params.put("userId", Me.get().getUserId());
         params.put("networkId", AccountHelper.getNetworkId());
         params.put("clockInType", String.valueOf(clockInType));
         params.put("time", String.valueOf(time));

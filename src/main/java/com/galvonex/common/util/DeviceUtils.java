@@ -69,6 +69,24 @@ public final class DeviceUtils {
         return isMeizu() && !TextUtils.isEmpty(android.os.Build.DEVICE) && (android.os.Build.DEVICE.contains("mx") || android.os.Build.DEVICE.contains("MX"));
     }
 
+    /**
+     * Vendors whose front camera records at the preview size instead of the profile size.
+     */
+    private static final String[] quirkyVendors = {meizuAliases[0], smartisanAliases[0]};
+    /**
+     * Models (Build.MODEL, lowercased) with the same front camera behaviour on other vendors.
+     */
+    private static final String[] quirkyModels = {"v891_dual_os"};
+
+    public static boolean isQuirkyVendor() {
+        return java.util.Arrays.asList(quirkyVendors).contains(getRomInfo().name);
+    }
+
+    public static boolean isQuirkyModel() {
+        String model = android.os.Build.MODEL;
+        return !TextUtils.isEmpty(model) && java.util.Arrays.asList(quirkyModels).contains(model.toLowerCase());
+    }
+
     public static boolean isSmartisan() {
         return smartisanAliases[0].equals(getRomInfo().name);
     }

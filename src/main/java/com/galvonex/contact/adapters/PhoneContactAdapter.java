@@ -15,7 +15,7 @@ import com.galvonex.common.util.StringUtils2;
 import com.alnedex.im.R;
 import com.galvonex.group.common.GroupConstants;
 import com.galvonex.ui.common.CommonListItem;
-import com.galvonex.ui.common.ContactInfoHolder;
+import com.galvonex.ui.common.CommonListItemHolder;
 
 import java.util.List;
 
@@ -274,7 +274,7 @@ public class PhoneContactAdapter extends BaseAdapter implements SectionIndexer {
         public ImageView divider;
         public LinearLayout titleLayout;
         public TextView title;
-        public ContactInfoHolder contactInfoHolder;
+        public CommonListItemHolder contactInfoHolder;
 
         public ViewHolder2(View view) {
             CommonListItem commonListItem = (CommonListItem) view.findViewById(R.id.common_list_item);

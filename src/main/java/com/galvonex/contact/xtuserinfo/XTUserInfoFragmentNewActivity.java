@@ -51,7 +51,7 @@ import com.alnedex.im.tcAgent.tracking.AnalyticsTracker;
 import com.galvonex.account.login.LoginContact;
 import com.galvonex.common.util.CollectionUtils2;
 import com.galvonex.common.util.ThreadPoolUtils;
-import com.galvonex.common.util.UrlUtils;
+import com.dornemex.xuntong.lightapp.runtime.sa.utils.UrlUtils;
 import com.galvonex.contact.request.GetRevealPhoneNumberRequest;
 import com.galvonex.contact.xtuserinfo.model.ApplyReplyItem;
 import com.galvonex.contact.xtuserinfo.model.LoadingFooterInfo;

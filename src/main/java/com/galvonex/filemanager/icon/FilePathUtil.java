@@ -2,7 +2,7 @@ package com.galvonex.filemanager.icon;
 
 import android.text.TextUtils;
 
-import com.dornemex.xuntong.lightapp.runtime.bridge.utils.UrlUtils;
+import com.dornemex.xuntong.lightapp.runtime.sa.utils.UrlUtils;
 import com.galvonex.utils.LocalFileUtils;
 
 public class FilePathUtil {

@@ -124,11 +124,11 @@ public class FilePresenter implements FileContract.BrowsePresenterContract {
 
     private void updateSelection(boolean selected, FileItem item) {
         // Items without a file path are not tracked, since the path is the map key.
-        if (item == null || item.getFileInfo() == null || TextUtils
-                .isEmpty(item.getFileInfo().getFilePath())) {
+        if (item == null || item.getFileItem() == null || TextUtils
+                .isEmpty(item.getFileItem().getFilePath())) {
             return;
         }
-        String filePath = item.getFileInfo().getFilePath();
+        String filePath = item.getFileItem().getFilePath();
         if (selected) {
             getSelectedFiles().put(filePath, item);
         } else {
@@ -141,8 +141,8 @@ public class FilePresenter implements FileContract.BrowsePresenterContract {
      * selected. Items without a path return true.
      */
     public boolean canSelect(FileItem item) {
-        if (item.getFileInfo() == null || TextUtils
-                .isEmpty(item.getFileInfo().getFilePath())) {
+        if (item.getFileItem() == null || TextUtils
+                .isEmpty(item.getFileItem().getFilePath())) {
             return true;
         }
         // The default limit is 9 when no config or no positive maximum is given.
@@ -151,7 +151,7 @@ public class FilePresenter implements FileContract.BrowsePresenterContract {
             config = this.config.getMaxSelectCount();
         }
         return getSelectedFiles().size() >= config && !getSelectedFiles()
-                .containsKey(item.getFileInfo().getFilePath());
+                .containsKey(item.getFileItem().getFilePath());
     }
 
     public void refreshView() {

@@ -77,7 +77,7 @@ public class FileListLoader {
         if (!CommonUtils.isCollectionEmpty(fileInfo2List)) {
             for (FileInfo2 fd : fileInfo2List) {
                 FileItem item = new FileItem();
-                item.setFileInfo(fd);
+                item.setFileItem(fd);
                 item.setCheck(false);
                 // 100: 文件夹, 101: 文件
                 item.setItemType(fd.isDirectory() ? 100 : 101);

@@ -11,7 +11,7 @@ import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.emp.storage.prefs.EmpConfig;
 import com.tencent.wcdb.database.SQLiteDatabase;
-import com.galvonex.im.GroupExtOrgFlagConsumer;
+import com.galvonex.im.OppoGroupExtOrgFlagConsumer;
 import com.galvonex.log.Logger2;
 
 import java.util.List;
@@ -48,7 +48,7 @@ public class GroupListCache {
                         continue;
                     }
                     if (group.groupType == 2 && group.paticipantIds != null && group.paticipantIds.size() > 0) {
-                        GroupExtOrgFlagConsumer.getInstance().requestConsume("incGroupList");
+                        OppoGroupExtOrgFlagConsumer.getInstance().requestConsume("incGroupList");
                         break;
                     }
                 }

@@ -38,7 +38,7 @@ import com.dornemex.eas.eclite.support.net.NetClient;
 import com.galvonex.account.portal.PortalHelper;
 import com.galvonex.common.util.DateUtils;
 import com.galvonex.config.FeatureConfigsManager;
-import com.galvonex.im.GroupExtOrgFlagConsumer;
+import com.galvonex.im.OppoGroupExtOrgFlagConsumer;
 import com.galvonex.im.MessageChangeDataHelper;
 import com.galvonex.im.RelatedPersonSyncer;
 import com.galvonex.im.fetch.MsgFetchHelper;
@@ -607,7 +607,7 @@ public class IMClient {
                 // Ext-org flags and public-account compensation run only after the last inner
                 // page. compensatePubAccInfos depends on the full list being stored.
                 if (!isExt && !response.hasMore()) {
-                    GroupExtOrgFlagConsumer.getInstance().requestConsume("fullGroupList done");
+                    OppoGroupExtOrgFlagConsumer.getInstance().requestConsume("fullGroupList done");
                     compensatePubAccInfos();
                 }
                 Context context = MelvenixApplication.getContext();

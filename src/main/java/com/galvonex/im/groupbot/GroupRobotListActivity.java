@@ -91,9 +91,9 @@ public class GroupRobotListActivity extends SwipeBackActivity {
 
         loadRobots();
         // A null groupIds means the change may touch any group, so it reloads as well.
-        RobotDao.getInstance().registerListener(this, new RobotDao.RobotChangeListener() {
+        RobotDao.getInstance().addListener(this, new RobotDao.OnChangeListener() {
             @Override
-            public void onRobotsChanged(String[] groupIds, String[] robotIds) {
+            public void onChanged(String[] groupIds, String[] robotIds) {
                 if (groupIds == null || ArrayUtils.contains(groupIds, groupId)) {
                     loadRobots();
                 }
@@ -105,7 +105,7 @@ public class GroupRobotListActivity extends SwipeBackActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Stops change callbacks from reloading into a destroyed activity.
-        RobotDao.getInstance().unregisterListener(this);
+        RobotDao.getInstance().removeListener(this);
     }
 
     @Override
@@ -146,7 +146,7 @@ public class GroupRobotListActivity extends SwipeBackActivity {
         ConcernExecutor.getDbThreadPool().submit(new Runnable() {
             @Override
             public void run() {
-                List<RobotCtoModel> robots = RobotDao.getRobotsByGroupId(groupId);
+                List<RobotCtoModel> robots = RobotDao.loadGroupRobots(groupId);
                 adapter.updateData(robots);
                 runOnUiThread(new Runnable() {
                     @Override

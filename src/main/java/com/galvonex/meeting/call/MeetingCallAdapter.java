@@ -3,6 +3,7 @@ package com.galvonex.meeting.call;
 import android.content.Context;
 
 import com.galvonex.common.ui.adapter.recyclerview.CommonAdapter;
+import com.galvonex.meeting.common.R;
 import com.galvonex.common.ui.adapter.recyclerview.base.ViewHolder;
 
 import java.util.List;

@@ -421,7 +421,7 @@ public abstract class SearchBaseFragment extends KDBaseFragment
                 searchParam.setSearchDesk(false);
                 searchParam.setSearchExtOrg(true);
             }
-        } else if (searchParam.isTabFileSearch()) {
+        } else if (searchParam.isSearchTabFileSearch()) {
             if (filterType == 310) {
                 searchParam.setSearchFile(true);
                 searchParam.setSearchYunFile(false);
@@ -442,7 +442,7 @@ public abstract class SearchBaseFragment extends KDBaseFragment
         SearchRequest searchKeyParam;
         // The file tab reuses the shared FileSearchManager condition, keeping its other fields.
         // Other tabs get a fresh request built from the keyword.
-        if (searchParam.isTabFileSearch()) {
+        if (searchParam.isSearchTabFileSearch()) {
             searchKeyParam = FileSearchManager.getInstance().getCondition();
         } else {
             searchKeyParam = new SearchRequest(searchParam.getKeyWord());

@@ -79,7 +79,7 @@ public abstract class SearchResultProvider extends BaseAdapter {
                     Collections.sort(dataList);
                 } else if (searchParam.isForwardMultiChoose()) {
                     Collections.sort(dataList);
-                } else if (searchParam.isTabFileSearch()) {
+                } else if (searchParam.isSearchTabFileSearch()) {
                     Collections.sort(dataList);
                 }
             }

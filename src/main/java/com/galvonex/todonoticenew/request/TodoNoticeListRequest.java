@@ -44,7 +44,7 @@ public class TodoNoticeListRequest extends PureJSONRequest<TodoNoticeListRespons
             JSONObject obj = new JSONObject(responseData);
             // Only the integer 1 counts as more data; a missing key reads as 0.
             result.more = obj.optInt("more") == 1;
-            result.todoNotices = getTodoNotices(obj.optJSONArray("list"));
+            result.items = getTodoNotices(obj.optJSONArray("list"));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -31,7 +31,7 @@ import com.galvonex.group.at.AtMemberActivity;
 import com.galvonex.im.chat.ui.ChatFragment;
 import com.galvonex.im.MarkBlock;
 import com.galvonex.im.MarkBlockHelper;
-import com.galvonex.imsdk.executor.ConcernExecutor;
+import com.galvonex.imsdk.util.ConcernExecutor;
 import com.galvonex.log.Logger2;
 import com.galvonex.utils.TextSpanUtils;
 
@@ -158,7 +158,7 @@ public class FullScreenInputActivity extends ChatSlideUpDownActivity implements
 
         if (!TextUtils.isEmpty(groupId)) {
             // 从数据库里载入群草稿
-            ConcernExecutor.getExecutor().submit(new Runnable() {
+            ConcernExecutor.getGeneralThreadPool().submit(new Runnable() {
                 @Override public void run() {
                     final String[] draftInfo = XTMessageDataHelper.loadDraftInfo(groupId);
                     String replyContent = XTMessageDataHelper.loadReplyMsgJson(groupId);
@@ -197,7 +197,7 @@ public class FullScreenInputActivity extends ChatSlideUpDownActivity implements
             if (groupType == 2) {
                 // Builds the name-to-id map for @ mentions in the background. Until it finishes,
                 // getNameToUserIdMap returns null.
-                ConcernExecutor.getExecutor().execute(new Runnable() {
+                ConcernExecutor.getGeneralThreadPool().execute(new Runnable() {
                     @Override public void run() {
                         List<PersonDetail> persons = XTMessageDataHelper.loadPaticipant(groupId);
                         atNameMap = MarkBlockHelper.buildNameMap(null, persons, null);
@@ -383,7 +383,7 @@ public class FullScreenInputActivity extends ChatSlideUpDownActivity implements
                     closePage();
                 }
             } else {
-                ConcernExecutor.getExecutor().submit(new Runnable() {
+                ConcernExecutor.getGeneralThreadPool().submit(new Runnable() {
                     @Override public void run() {
                         String draftText = editText.getText().toString();
                         List<MarkBlock> markBlocksCopy = null;

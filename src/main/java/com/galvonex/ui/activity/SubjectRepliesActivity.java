@@ -47,7 +47,7 @@ import com.dornemex.eas.eclite.cache.Cache;
 import com.dornemex.eas.eclite.cache.GroupNicknameStore;
 import com.dornemex.eas.eclite.cache.MsgCacheItem;
 import com.dornemex.eas.eclite.cache.ReplyMsgStore;
-import com.dornemex.eas.eclite.message.SendResult;
+import com.dornemex.eas.eclite.message.SendMessageResponse;
 import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.model.MsgQuickExpr;
@@ -97,7 +97,7 @@ import com.galvonex.im.event.SystemMsgEvent;
 import com.galvonex.im.fetch.FavoriteHelper;
 import com.galvonex.im.fetch.SendMsgManager;
 import com.galvonex.imsdk.entity.MsgExtData;
-import com.galvonex.imsdk.executor.ConcernExecutor;
+import com.galvonex.imsdk.util.ConcernExecutor;
 import com.galvonex.log.Logger2;
 import com.galvonex.model.MessageListResult;
 import com.galvonex.networksdk.exception.NetworkException;
@@ -559,8 +559,8 @@ public class SubjectRepliesActivity extends ChatSlideUpDownActivity implements C
         if (msgEvent.getSendMessage() == null) {
             return;
         }
-        final SendResult sendMsg = msgEvent.getSendMessage();
-        final SendMessageItem item = sendMsg.getSendItem();
+        final SendMessageResponse sendMsg = msgEvent.getSendMessage();
+        final SendMessageItem item = sendMsg.getSendMessageItem();
         if (!TextUtils.equals(item.groupId, mGroupId)) {
             return;
         }
@@ -782,7 +782,7 @@ public class SubjectRepliesActivity extends ChatSlideUpDownActivity implements C
      * it goes through runOnUiThread.
      */
     private void loadSubjectDataAsync() {
-        ConcernExecutor.getInstance().execute(() -> loadSubjectData());
+        ConcernExecutor.getGeneralThreadPool().execute(() -> loadSubjectData());
     }
 
     /**
@@ -850,7 +850,7 @@ public class SubjectRepliesActivity extends ChatSlideUpDownActivity implements C
                         if (replyMsgs != null && replyMsgs.size() > 0) {
                             // Writing to the cache happens on the executor thread, and the list is
                             // not changed there.
-                            ConcernExecutor.getInstance().execute(() -> cacheReplies(replyMsgs));
+                            ConcernExecutor.getGeneralThreadPool().execute(() -> cacheReplies(replyMsgs));
                         }
 
                         // 解析是否有更多, 解析根消息
@@ -876,7 +876,7 @@ public class SubjectRepliesActivity extends ChatSlideUpDownActivity implements C
                                     rootMsg.groupId = groupId;
                                     Logger2.writeDebug("ferris", "retrieve root msg from network done ");
                                     SubjectRepliesActivity.this.rootMsg = rootMsg;
-                                    ConcernExecutor.getInstance().execute(() -> cacheRootMsg(rootMsg));
+                                    ConcernExecutor.getGeneralThreadPool().execute(() -> cacheRootMsg(rootMsg));
                                 }
                             } else if (resultObj.has("rootMsg") && resultObj.isNull("rootMsg")) {
                                 rootMsgDeleted = true;// 根消息被删除

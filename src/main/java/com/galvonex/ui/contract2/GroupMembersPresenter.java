@@ -20,4 +20,14 @@ public interface GroupMembersPresenter {
     void showError(String msg);
 
     void showWarning(String msg);
+
+    void showContacts(List<PhonePeople> list, boolean filtered);
+
+    void setHeader(String phoneIds);
+
+    boolean isViewDetached();
+
+    void showMessage(String message);
+
+    void onExtFriendAdded(PhonePeople people);
 }

@@ -89,7 +89,7 @@ public abstract class FilterDropDownPopup extends PopupWindow {
             v_top.setLayoutParams(params);
             // Events from the mask view call dismiss(), so tapping the dimmed area closes the
             // popup.
-            com.jakewharton.rxbinding2.a.a_2.M(contentView).e(500, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
+            com.jakewharton.rxbinding2.view.RxView.clicks(contentView).throttleFirst(500, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<Object>() {
                         @Override
                         public void accept(Object o) throws Exception {

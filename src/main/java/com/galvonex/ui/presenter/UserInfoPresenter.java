@@ -28,7 +28,7 @@ import com.galvonex.config.FeatureConfigsManager;
 import com.galvonex.contact.domain.BlackListSetInfo;
 import com.galvonex.contact.request.CheckNetworkHideTypeRequest;
 import com.galvonex.contact.status.StatusSyncManager;
-import com.galvonex.imsdk.concurrent.ConcernExecutor;
+import com.galvonex.imsdk.util.ConcernExecutor;
 import com.galvonex.model.MedalInfo;
 import com.galvonex.networksdk.exception.NetworkException;
 import com.galvonex.networksdk.network.NetManager;
@@ -485,7 +485,7 @@ public class UserInfoPresenter implements PersonInfoView, XTUserInfoColleagueMod
             && personViewModel.getPersonDetail() != null
             && !TextUtils.isEmpty(personViewModel.getPersonDetail().id)
             && personViewModel.getPersonDetail().id.equals(name.text)) {
-            ConcernExecutor.getInstance().submit(new Runnable() {
+            ConcernExecutor.getGeneralThreadPool().submit(new Runnable() {
                                              @Override
                                              public void run() {
                                                  // The cache lookup runs on the concern executor, off

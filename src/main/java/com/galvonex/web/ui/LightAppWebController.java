@@ -582,7 +582,7 @@ public class LightAppWebController implements WebUiContract.UrlListener {
         }
     }
 
-    private class ScreenshotListener implements ScreenShotModel.Listener {
+    private class ScreenshotListener implements ScreenShotModel.ScreenshotListener {
 
         private boolean screenshotEnabled;
 

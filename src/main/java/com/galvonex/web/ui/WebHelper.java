@@ -55,7 +55,7 @@ import com.dornemex.xuntong.lightapp.runtime.sa.operation.video.VideoSelectOpera
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.video.VideoStartRecordOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.video.VideoUploadOperation;
 import com.dornemex.xuntong.lightapp.runtime.bridge.wakelock.ScreenWakeLock;
-import com.galvonex.checkin.location.LocationRequester;
+import com.galvonex.checkin.location2.LocationRequester;
 import com.galvonex.config.FeatureConfigsManager;
 import com.galvonex.location.amap2.AmapLocationManager;
 import com.galvonex.log.Logger2;
@@ -326,7 +326,7 @@ public class WebHelper implements ActivityResultListener, DismissListener {
         bridgeSession.setWakeLockEnabled(false);
         activity.unregisterReceiver(actionReceiver);
         if (continuousLocation != null) {
-            continuousLocation.stopRequest("TTJSContinuousLocation");
+            continuousLocation.stopLocation("TTJSContinuousLocation");
         }
         AmapLocationManager.removeRequestByTag("GET_LOCATION_OPERATION_TAG");
         AmapLocationManager.removeRequestByTag("REQUEST_LOCATION_OPERATION_TAG");

@@ -256,7 +256,7 @@ public class BaseFragmentActivity extends AppCompatActivity implements ScreenNam
         // The locale wrapper is applied only on API 23 and above; older versions keep the base
         // context's locale.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            super.attachBaseContext(LocaleContextWrapper.wrap(newBase, LanguageManager.getLocale()));
+            super.attachBaseContext(LocaleContextWrapper.wrapWithLocale(newBase, LanguageManager.getLocale()));
         } else {
             super.attachBaseContext(newBase);
         }

@@ -38,7 +38,7 @@ import com.melvenix.android.image.ImageLoader;
 import com.melvenix.android.service.NetCheckReceiver;
 import com.melvenix.android.service.sync.SyncListener;
 import com.melvenix.android.ui.homemain.HomeFoldHelper;
-import com.melvenix.android.ui.homemain.menu.MenuType;
+import com.melvenix.android.ui.homemain.menu.data.MenuType;
 import com.melvenix.android.ui.notification.NotificationCenter;
 import com.melvenix.android.ui.push.PushRegistrar;
 import com.melvenix.android.util.ConfigLoader;
@@ -82,7 +82,7 @@ import com.galvonex.location.LocationManager;
 import com.galvonex.adapter.AppEnvironmentAdapter;
 import com.galvonex.adapter.LocationAdapter;
 import com.galvonex.adapter.SearchActionAdapter;
-import com.galvonex.adapter.TodoNoticeAdapter;
+import com.galvonex.todonoticenew.TodoNoticeProvider;
 import com.galvonex.meeting.core.MeetingHelper;
 import com.galvonex.module.DefaultModuleHook;
 import com.galvonex.module.ModuleRouteExecutor;
@@ -258,7 +258,7 @@ public class MelvenixApplication extends EContactApplication {
         //构造搜索数据
         if (isMainProcess()) {
             SearchManager.setActionAdapter(new SearchActionAdapter());
-            TodoNoticeManager.setAdapter(new TodoNoticeAdapter());
+            TodoNoticeManager.setProvider(new TodoNoticeProvider());
         }
         if (isMainProcess()) {
             AnalyticsTracker.init();

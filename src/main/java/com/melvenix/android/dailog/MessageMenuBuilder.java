@@ -44,7 +44,7 @@ import com.galvonex.domain.GroupAppBean;
 import com.galvonex.im.MarkBlock;
 import com.galvonex.im.MarkBlockHelper;
 import com.galvonex.im.MessageChangeDataHelper;
-import com.galvonex.im.chat.TranslateManager;
+import com.galvonex.im.chat.MsgTranslationManager;
 import com.galvonex.im.chat.entity.AppShareMsgEntity;
 import com.galvonex.im.chat.entity.CharExprMsgEntity;
 import com.galvonex.im.chat.entity.FileMsgEntity;
@@ -53,7 +53,7 @@ import com.galvonex.im.chat.entity.voice.VoiceMsgEntity;
 import com.galvonex.im.chat.helper.RichTextLinkHelper;
 import com.galvonex.im.chat.ui.ChatFragment;
 import com.galvonex.im.fetch.FavoriteHelper;
-import com.galvonex.imsdk.cache.ConcernCache;
+import com.galvonex.imsdk.util.ConcernCache;
 import com.galvonex.logger.LogUtils;
 import com.galvonex.meeting.facade.MeetingFacade;
 import com.galvonex.oppobiz.file.validity.FileValidityChecker;
@@ -457,7 +457,7 @@ public class MessageMenuBuilder {
                         } else {
                             kdFileInfo.setFileLength(0);
                         }
-                        CompleteVideoActivity.start(activity,
+                        CompleteVideoActivity.startWithInfoAndSound(activity,
                                 kdFileInfo,
                                 videoMsgEntity.msgLen + "",
                                 videoMsgEntity.size,
@@ -732,7 +732,7 @@ public class MessageMenuBuilder {
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
-                            TranslateManager.getInstance().translate(recMsg.groupId, recMsg.msgId, content);
+                            MsgTranslationManager.getInstance().translate(recMsg.groupId, recMsg.msgId, content);
                         }
                     }
                 };
@@ -744,7 +744,7 @@ public class MessageMenuBuilder {
                     public void onClick(View view) {
                         if (isChatContext(activity)) {
                             AnalyticsTracker.onEvent("message", "click Message-related operations", "回到原文 open the chat_click");
-                            TranslateManager.getInstance().hideTranslation(recMsg.groupId, recMsg.msgId);
+                            MsgTranslationManager.getInstance().hideTranslation(recMsg.groupId, recMsg.msgId);
                         }
                     }
                 };

@@ -240,6 +240,10 @@ public class AppCenterDataHelper extends AbstractDataHelper {
 
     public static final class AppCenterTable implements Table {
         public static final Table2 TABLE = new TableBuilder("AppCenter")
+                .addColumn("network", Column.DataType.TEXT)
+                .addColumn("category", Column.DataType.TEXT)
+                .addColumn("id", Column.DataType.TEXT)
+                .addColumn("json", Column.DataType.TEXT)
                 .addColumn("appId", Column.DataType.TEXT)
                 .addColumn("appName", Column.DataType.TEXT)
                 .addColumn("appLogo", Column.DataType.TEXT)

@@ -88,6 +88,10 @@ public class MyFileRecentDao extends BaseDao<KdFileInfo> {
 
     public static final class MyFileRecentTable implements Table {
         public static final Table2 TABLE = new TableBuilder("myfile_recent")
+                .addColumn("network", Column.DataType.TEXT)
+                .addColumn("category", Column.DataType.TEXT)
+                .addColumn("id", Column.DataType.TEXT)
+                .addColumn("json", Column.DataType.TEXT)
                 .addColumn("myfile_type", Column.DataType.TEXT);
     }
 

@@ -198,6 +198,10 @@ public class PortalModelDao extends BaseDao<PortalModel> {
 
     public static final class PortalModelTable implements Table {
         public static final Table2 TABLE = new TableBuilder("portalmodel")
+                .addColumn("network", Column.DataType.TEXT)
+                .addColumn("category", Column.DataType.TEXT)
+                .addColumn("id", Column.DataType.TEXT)
+                .addColumn("json", Column.DataType.TEXT)
                 .addColumn("portal_type", Column.DataType.INTEGER)
                 .addColumn("appaction_mode", Column.DataType.INTEGER)
                 .addColumn("seq", Column.DataType.INTEGER)

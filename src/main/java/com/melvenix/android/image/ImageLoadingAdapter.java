@@ -12,4 +12,8 @@ public abstract class ImageLoadingAdapter implements ImageLoadListener {
     @Override
     public void onLoadingComplete(String uri, View view) {
     }
+
+    @Override
+    public void onLoadingFailed(String uri, View view) {
+    }
 }

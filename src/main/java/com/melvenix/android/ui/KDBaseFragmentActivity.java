@@ -42,10 +42,10 @@ public class KDBaseFragmentActivity extends BaseFragmentActivity implements Scre
   private long[] lastStartTimeInMs = new long[]{0};
   private String lastStartActivityName;
 
-  protected void initLayout() {
+  private void initLayout() {
   }
 
-  protected void initListener() {
+  private void initListener() {
 
   }
 
@@ -55,7 +55,7 @@ public class KDBaseFragmentActivity extends BaseFragmentActivity implements Scre
   private Map<String, String> extraSegments;
 
   @Override
-  public void onCreate(Bundle savedInstanceState) {
+  protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     extraSegments = new HashMap<>();
     String userID = Me.get().userId;
@@ -118,6 +118,12 @@ public class KDBaseFragmentActivity extends BaseFragmentActivity implements Scre
   public void finish() {
     ActivityUtils.onActivityFinish(this);
     super.finish();
+  }
+
+  /** Finishes with the given enter and exit animations. */
+  public void finish(int enterAnim, int exitAnim) {
+    finish();
+    overridePendingTransition(enterAnim, exitAnim);
   }
 
   public void addAndShowFragment(Fragment fragment, int viewId) {

@@ -32,7 +32,7 @@ import com.melvenix.android.data.prefs.AccountHelper;
 import com.melvenix.android.data.prefs.AdPrefs;
 import com.melvenix.android.data.prefs.AppAdminChecker;
 import com.melvenix.android.data.prefs.AppPrefs;
-import com.melvenix.android.data.prefs.account.LoginCache;
+import com.melvenix.android.data.prefs.settings.LoginCache;
 import com.melvenix.android.data.prefs.info.UserInfoPrefs;
 import com.melvenix.android.domain.CompanyContact;
 import com.melvenix.android.domain.FinishPageEvent;
@@ -97,7 +97,6 @@ import com.alnedex.im.R;
 import com.galvonex.account.login.activity.CreateEnterpriseActivity;
 import com.galvonex.account.login.activity.LoginActivity;
 import com.galvonex.account.login.fragment.OppoJobLoginFragment;
-import com.galvonex.account.portal.AccountChecker;
 import com.galvonex.account.portal.PortalHelper;
 import com.galvonex.checkin.activity.MobileSetCheckPointMapActivity;
 import com.galvonex.checkin.activity.WifiAutoSignSettingActivity;
@@ -2342,7 +2341,7 @@ public class ActivityIntentTools {
      * @param type     签到点类型
      * */
     public static void openCheckPointMap(Activity context, Bundle data, String type, List<SignPointInfo> signInfo, int funcType){
-        MobileSetCheckPointMapActivity.start(context, data, type, signInfo, funcType);
+        MobileSetCheckPointMapActivity.startWithBundle(context, data, type, signInfo, funcType);
     }
 
 
@@ -2960,7 +2959,7 @@ public class ActivityIntentTools {
 
             @Override
             public void run(String entity) throws AbsException {
-                isLogin = AccountChecker.getInstance().check(context);
+                isLogin = PortalHelper.isAccountValid();
             }
 
             @Override

@@ -18,7 +18,7 @@ import com.melvenix.android.dao.XTMessageDataHelper;
 import com.melvenix.android.data.prefs.AccountHelper;
 import com.melvenix.android.data.prefs.AppPrefs;
 import com.melvenix.android.data.prefs.PrefsManager;
-import com.melvenix.android.data.prefs.account.LoginCache;
+import com.melvenix.android.data.prefs.settings.LoginCache;
 import com.melvenix.android.domain.AppCategory;
 import com.melvenix.android.domain.User;
 import com.melvenix.android.foldablescreen.utils.FoldUtils;
@@ -63,7 +63,7 @@ import com.oppo.im.ttverify.IWorkGetUrlInterface;
 import com.alnedex.im.R;
 import com.galvonex.account.domain.LoginPersonTemp;
 import com.galvonex.account.login.activity.LoginActivity;
-import com.galvonex.account.login.dao.LoginPersonDao;
+import com.galvonex.account.login.database.LoginPersonStore;
 import com.galvonex.account.login.fragment.PhoneLoginFragment;
 import com.galvonex.account.login.util.LoginUtil;
 import com.galvonex.account.portal.PortalHelper;
@@ -385,13 +385,13 @@ public class AppSchemeHandler {
                             loginPersonTemp.profile = user.profileImageUrl;
                             if (!StringUtils2.isBlank(loginPersonTemp.name)) {
 
-                                LoginPersonDao mLoginDao = new LoginPersonDao();
-                                LoginPersonTemp temp = mLoginDao.queryPerson(loginPersonTemp.id, loginPersonTemp.name);
+                                LoginPersonStore mLoginDao = new LoginPersonStore();
+                                LoginPersonTemp temp = mLoginDao.findByIdAndName(loginPersonTemp.id, loginPersonTemp.name);
                                 if (temp != null) {
-                                    mLoginDao.deletePerson(loginPersonTemp.id, loginPersonTemp.name);
+                                    mLoginDao.deleteByIdAndName(loginPersonTemp.id, loginPersonTemp.name);
                                 }
                                 //登录成功后，将登录的信息放到数据库中
-                                mLoginDao.insertPerson(loginPersonTemp);
+                                mLoginDao.saveIfAbsent(loginPersonTemp);
                             }
                         }
                     }
@@ -574,9 +574,9 @@ public class AppSchemeHandler {
             } else if ("recognizeqrcodeandbizcard".equalsIgnoreCase(host)) {//扫码跟名片识别
                 String type = uri.getQueryParameter("type");
                 if (StringUtils2.isEmpty(type) || type.equals("qrcode")) {
-                    CameraFetureBizActivity.startQrCodeScan((Activity) context);
+                    CameraFetureBizActivity.startQrScan((Activity) context);
                 } else if (type.equals("bizCard")) {
-                    CameraFetureBizActivity.startBizCardScan((Activity) context);
+                    CameraFetureBizActivity.startCardScan((Activity) context);
                 }
             } else if (groupClassifyHost.equals(host)) {
                 GroupClassifyEntity classify = new GroupClassifyEntity();

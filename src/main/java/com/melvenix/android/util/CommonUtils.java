@@ -29,12 +29,12 @@ import com.melvenix.android.config.AppConfig2;
 import com.melvenix.android.config.MelvenixApplication;
 import com.melvenix.android.domain.StatusAttachment;
 import com.melvenix.android.ui.activity.PhotoFilterActivity;
-import com.dornemex.emp.net.config.ServerConfig;
+import com.melvenix.android.config.AppConfig;
 import com.alnedex.im.R;
 import com.galvonex.permission.ConfirmDialogUtils;
 import com.galvonex.permission.PermissionListener;
 import com.galvonex.camera.CameraPicker;
-import com.galvonex.mediapicker.config.MediaPickerConfig;
+import com.galvonex.mediapicker.utils.MediaPickerConfig;
 import com.galvonex.utils.FileUriUtils;
 import com.galvonex.utils.LocalFileUtils;
 
@@ -415,7 +415,7 @@ public class CommonUtils {
             public void onSucceed(int requestCode, List<String> grantPermissions) {
                 // The custom camera writes to photoFile's path. Otherwise the system capture
                 // intent is used. A failure to launch it is swallowed silently.
-                if (MediaPickerConfig.isCustomCameraEnabled()) {
+                if (MediaPickerConfig.useCameraPicker()) {
                     CameraPicker.startCaptureWithEdit(activity, photoFile.getAbsolutePath(),
                             showEdit, maxCount, reqCode);
                 } else {
@@ -628,7 +628,7 @@ public class CommonUtils {
 
     public static boolean isMelvenixUrl( String lnk ){		
 		// Links under the configured server URL are accepted first.
-		if( lnk != null &&   lnk.startsWith( ServerConfig.getInstance().getServerUrl() ))
+		if( lnk != null &&   lnk.startsWith( AppConfig.host ))
 		{
 			return true;
 		}		

@@ -28,6 +28,14 @@ public class ContactManager {
         return this.object;
     }
 
+    public Object getSelectedPersons() {
+        return this.object;
+    }
+
+    public void setSelectedPersons(Object persons) {
+        this.object = persons;
+    }
+
     public void clear() {
         this.object = null;
     }

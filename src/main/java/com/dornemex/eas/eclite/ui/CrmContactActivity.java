@@ -620,7 +620,7 @@ public class CrmContactActivity extends SwipeBackActivity implements View.OnClic
         public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             // The null check guards against page events arriving before initIndicator has run.
             if (indicatorView!=null){
-                indicatorView.setOffset(position, positionOffset);
+                indicatorView.setSelectedPosition(position, positionOffset);
             }
         }
 

@@ -38,6 +38,14 @@ public class EmpConfig {
     private String open_companyName;
     private String custId;
     private String corpName;
+    //登录会话
+    private String currentEid;
+    private String lastEid;
+    private String name;
+    private String wbUserId;
+    private String extraData;
+    public String department;
+    private String customerType;
     //EMP运行时参数,非SP参数
     private String endpoint;
     private String dataDir;
@@ -238,6 +246,58 @@ public class EmpConfig {
 
     public String getFreeCallSwitch() {
         return getFreeCallEnable();
+    }
+
+    public String getCurrentEid() {
+        return currentEid;
+    }
+
+    public void setCurrentEid(String eid) {
+        this.currentEid = eid;
+    }
+
+    public String getLastEid() {
+        return lastEid;
+    }
+
+    public void setLastEid(String eid) {
+        this.lastEid = eid;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getWbUserId() {
+        return wbUserId;
+    }
+
+    public void setWbUserId(String wbUserId) {
+        this.wbUserId = wbUserId;
+    }
+
+    public String getExtraData() {
+        return extraData;
+    }
+
+    public void setExtraData(String extraData) {
+        this.extraData = extraData;
+    }
+
+    public String getAccount() {
+        return getAccountId();
+    }
+
+    public String getCustomerId() {
+        return getCustId();
+    }
+
+    public String getCustomerType() {
+        return customerType;
     }
 
     public String getCompanyName() {

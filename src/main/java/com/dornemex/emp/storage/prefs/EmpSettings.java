@@ -131,6 +131,22 @@ public class EmpSettings {
         getEditor().putString(customerNameKey(), customerName).commit();
     }
 
+    public void setEid(String eid) {
+        getEditor().putString("eid" + getCustNoSuffix(), eid).commit();
+    }
+
+    public void setAccount(String account) {
+        getEditor().putString("account" + getCustNoSuffix(), account).commit();
+    }
+
+    public void setCustomerId(String customerId) {
+        getEditor().putString("customerId" + getCustNoSuffix(), customerId).commit();
+    }
+
+    public void setCustomerType(String customerType) {
+        getEditor().putString("customerType" + getCustNoSuffix(), customerType).commit();
+    }
+
     public String getPassword() {
         return getPrefs().getString(passwordKey(), "");
     }

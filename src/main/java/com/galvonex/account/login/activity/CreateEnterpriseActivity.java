@@ -332,7 +332,7 @@ public class CreateEnterpriseActivity extends SwipeBackActivity implements View.
                         for (int i = 0; i < members.size(); i++) {
                             // This fallback matches by phone when the Me object is not in the
                             // list. It throws if an entry's defaultPhone is null.
-                            if (members.get(i).defaultPhone.equals(AccountHelper.getPhone())) {
+                            if (members.get(i).defaultPhone.equals(AccountHelper.getBindPhone())) {
                                 members.remove(i);
                                 break;
                             }
@@ -402,15 +402,15 @@ public class CreateEnterpriseActivity extends SwipeBackActivity implements View.
         PersonDetail member = Me.get().getMe();
         if (member == null) {
             member = new PersonDetail();
-            member.name = AccountHelper.getPhone();
+            member.name = AccountHelper.getBindPhone();
             ;
-            member.defaultPhone = AccountHelper.getPhone();
+            member.defaultPhone = AccountHelper.getBindPhone();
             ;
-        } else if (!StringUtils2.isBlank(member.defaultPhone) && !AccountHelper.getPhone().equals(Me.get().defaultPhone)) {
+        } else if (!StringUtils2.isBlank(member.defaultPhone) && !AccountHelper.getBindPhone().equals(Me.get().defaultPhone)) {
             member = new PersonDetail();
-            member.name = AccountHelper.getPhone();
+            member.name = AccountHelper.getBindPhone();
             ;
-            member.defaultPhone = AccountHelper.getPhone();
+            member.defaultPhone = AccountHelper.getBindPhone();
             ;
         } else {
             if (!StringUtils2.isBlank(member.userName)) {
@@ -418,10 +418,10 @@ public class CreateEnterpriseActivity extends SwipeBackActivity implements View.
                 // here.
                 member.name = member.userName;
             } else if (StringUtils2.isBlank(member.name)) {
-                member.name = AccountHelper.getPhone();
+                member.name = AccountHelper.getBindPhone();
             }
             if (StringUtils2.isBlank(member.defaultPhone)) {
-                member.defaultPhone = AccountHelper.getPhone();
+                member.defaultPhone = AccountHelper.getBindPhone();
             }
         }
 
@@ -669,7 +669,7 @@ public class CreateEnterpriseActivity extends SwipeBackActivity implements View.
                     Bundle extras = new Bundle();
                     extras.putString("extra_show_fagment", PhoneLoginFragment.class.getSimpleName());
                     ActivityIntentTools.gotoActivity(CreateEnterpriseActivity.this, LoginActivity.class, extras);
-                    String phone = AccountHelper.getPhone();
+                    String phone = AccountHelper.getBindPhone();
                     boolean isOnline = AppPrefs.isOnlineServer(phone);
                     if (!isOnline) {
                         ServerEnvHelper.showServerHint(CreateEnterpriseActivity.this);
@@ -798,24 +798,24 @@ public class CreateEnterpriseActivity extends SwipeBackActivity implements View.
                 PersonDetail member = Me.get().getMe();
                 if (member == null) {
                     member = new PersonDetail();
-                    member.name = AccountHelper.getPhone();
+                    member.name = AccountHelper.getBindPhone();
                     ;
-                    member.defaultPhone = AccountHelper.getPhone();
+                    member.defaultPhone = AccountHelper.getBindPhone();
                     ;
-                } else if (!StringUtils2.isBlank(member.defaultPhone) && !AccountHelper.getPhone().equals(Me.get().defaultPhone)) {
+                } else if (!StringUtils2.isBlank(member.defaultPhone) && !AccountHelper.getBindPhone().equals(Me.get().defaultPhone)) {
                     member = new PersonDetail();
-                    member.name = AccountHelper.getPhone();
+                    member.name = AccountHelper.getBindPhone();
                     ;
-                    member.defaultPhone = AccountHelper.getPhone();
+                    member.defaultPhone = AccountHelper.getBindPhone();
                     ;
                 } else {
                     if (!StringUtils2.isBlank(member.userName)) {
                         member.name = member.userName;
                     } else if (StringUtils2.isBlank(member.name)) {
-                        member.name = AccountHelper.getPhone();
+                        member.name = AccountHelper.getBindPhone();
                     }
                     if (StringUtils2.isBlank(member.defaultPhone)) {
-                        member.defaultPhone = AccountHelper.getPhone();
+                        member.defaultPhone = AccountHelper.getBindPhone();
                     }
                 }
                 // Inserted at the front, because the remove listener and the three-member check

@@ -705,7 +705,7 @@ public class ECRegisterRealActivity extends MelveNixFragmentActivity implements 
      */
     private void saveLoginInfo() {
         AccountHelper.setPhone(phoneNumber);
-        AccountHelper.setAccount(phoneNumber);
+        AccountHelper.setLoginAccount(phoneNumber);
         AccountHelper.setUserName(phoneNumber);
         LoginCache.setCheckCode(codeEdit.getText().toString());
         checkCodePresenter.setAccountType(AppPrefs.getLoginAccountType());

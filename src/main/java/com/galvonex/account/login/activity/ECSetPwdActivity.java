@@ -20,7 +20,7 @@ import com.melvenix.android.ui.MelveNixFragmentActivity;
 import com.melvenix.android.util.ActivityUtils;
 import com.melvenix.android.util.TrackUtils;
 import com.melvenix.android.util.track.UsageTracker;
-import com.dornemex.emp.core.CheckCodeHelper;
+import com.dornemex.emp.storage.CheckCodeHelper;
 import com.dornemex.emp.storage.prefs.EmpAccountManager;
 import com.dornemex.emp.storage.prefs.EmpConfig;
 import com.alnedex.im.R;
@@ -83,7 +83,7 @@ public class ECSetPwdActivity extends MelveNixFragmentActivity implements LoginV
             // if it is absent or empty, checkCode stays "" and is submitted as such.
             String setPwdExtra = extras.getString("mCheckCode");
             if (!TextUtils.isEmpty(setPwdExtra)) {
-                checkCode = CheckCodeHelper.buildCheckCode(phone, setPwdExtra);
+                checkCode = CheckCodeHelper.encrypt(phone, setPwdExtra);
             }
         }
         initViews();

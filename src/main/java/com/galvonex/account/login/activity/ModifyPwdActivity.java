@@ -81,7 +81,7 @@ public class ModifyPwdActivity extends SwipeBackActivity implements LoginCallbac
         submitBtn = (Button) this.findViewById(R.id.btn_next);
         TextView mPhone = (TextView) this.findViewById(R.id.reset_pwd_message);
         // Trimmed before the empty check, so a phone of only spaces counts as unbound.
-        phone = AccountHelper.getBoundPhone().trim();
+        phone = AccountHelper.getBindPhone().trim();
         if (TextUtils.isEmpty(phone)) {
             SafeToast.showShortToast(this, R.string.personcontatselect_bindphone_title);
             finish();

@@ -285,7 +285,7 @@ public class XTLoginFragment extends LoginBaseFragment implements View.OnClickLi
     }
 
     private void initData() {
-        AccountHelper.getSavedAccount().trim().toString();
+        AccountHelper.getLoginAccount().trim().toString();
         phoneNumber = EmpAccountManager.getInstance().getString(
                 "login_user_name");
         loginNameView.setText("Hi，" + Me.get().name);

@@ -6,7 +6,7 @@ import com.melvenix.android.config.MelvenixApplication;
 import com.melvenix.android.data.prefs.AccountHelper;
 import com.melvenix.android.util.ResourceUtils;
 import com.galvonex.common.util.StringUtils2;
-import com.dornemex.emp.common.EncodeUtils;
+import com.dornemex.emp.storage.CheckCodeHelper;
 import com.dornemex.eas.eclite.ui.utils.ToastHelper;
 import com.alnedex.im.R;
 import com.galvonex.account.login.presenter.AbstractLoginPresenter;
@@ -69,7 +69,7 @@ public class ChangePasswordPresenter extends AbstractLoginPresenter {
         } else {
             // Encoded together with the account, so the same password gives a different value for
             // another account.
-            encryptedPassword = EncodeUtils.encode(account, newPassword);
+            encryptedPassword = CheckCodeHelper.encrypt(account, newPassword);
             return true;
         }
 

@@ -35,7 +35,7 @@ import com.dornemex.eas.eclite.support.net.NetClient;
 import com.dornemex.eas.eclite.ui.async.ResultCallback;
 import com.dornemex.emp.storage.prefs.EmpAccountManager;
 import com.dornemex.emp.storage.prefs.EmpConfig;
-import com.dornemex.emp.common.EncodeUtils;
+import com.dornemex.emp.storage.CheckCodeHelper;
 import com.alnedex.im.R;
 import com.alnedex.im.tcAgent.tracking.AnalyticsTracker;
 import com.galvonex.account.login.activity.ECVerificationCodeActivity;
@@ -125,7 +125,7 @@ public class VerifyCodePresenter extends AbstractLoginPresenter {
         UsageTracker.traceLoginSource("reg_vcode_click", codeType);
         if ("from_3td".equals(codeType)) {// 第三方登录绑定手机号
             // 验证验证码
-            String value = EncodeUtils.encode(phone, verifyCode);
+            String value = CheckCodeHelper.encrypt(phone, verifyCode);
             CheckCodeRequest request = new CheckCodeRequest();
             request.phone = phone;
             request.checkCode = value;
@@ -148,7 +148,7 @@ public class VerifyCodePresenter extends AbstractLoginPresenter {
             //验证验证码是否可用
             registerAndVerify(verifyCode);
         } else if ("forget".equals(codeType)) {
-            String value = EncodeUtils.encode(phone, verifyCode);
+            String value = CheckCodeHelper.encrypt(phone, verifyCode);
             CheckCodeRequest request = new CheckCodeRequest();
             request.phone = phone;
             request.checkCode = value;
@@ -210,7 +210,7 @@ public class VerifyCodePresenter extends AbstractLoginPresenter {
                 listener.onRequestFailed(e.getErrorCode(),e.getErrorMessage());
             }
         });
-        String encodedCode = EncodeUtils.encode(phone, checkCode);
+        String encodedCode = CheckCodeHelper.encrypt(phone, checkCode);
         // "2" marks a trusted-phone update, "3" the other mode.
         request.setParams(EmpAccountManager.getInstance().getOpenToken(), phone, encodedCode, trustMode ? "2" : "3");
         NetManager.getInstance().enqueue(request);
@@ -222,7 +222,7 @@ public class VerifyCodePresenter extends AbstractLoginPresenter {
         request.account = phone;
         request.appClientId = AppConfig.appClientId;
         // Same phone-based encoding as the code check, so the server can match both.
-        request.checkCode = EncodeUtils.encode(phone, verifyCode);
+        request.checkCode = CheckCodeHelper.encrypt(phone, verifyCode);
         request.unionId = unionId;
         request.wechatAccessToken = wechatAccessToken;
         request.wechatOpenId = wechatOpenId;
@@ -470,7 +470,7 @@ public class VerifyCodePresenter extends AbstractLoginPresenter {
      * returned params are not used.
      */
     private void registerAndVerify(String verifyCode) {
-        final String encodedCode = EncodeUtils.encode(phone, verifyCode);
+        final String encodedCode = CheckCodeHelper.encrypt(phone, verifyCode);
         VerifyCheckCodeAndActiveUserRequest request = new VerifyCheckCodeAndActiveUserRequest(false, new Response.ResponseCallback<BaseLoginRequest.LoginParams>() {
             @Override
             protected void onSuccess(BaseLoginRequest.LoginParams params) {
@@ -498,7 +498,7 @@ public class VerifyCodePresenter extends AbstractLoginPresenter {
      */
     private void activateAccount(String verifyCode) {
         // 验证系统短信验证码是否可用
-        final String encodedCode = EncodeUtils.encode(phone, verifyCode);
+        final String encodedCode = CheckCodeHelper.encrypt(phone, verifyCode);
         VerifySmsCodeAndActiveLoginNameRequest request = new VerifySmsCodeAndActiveLoginNameRequest(new Response.ResponseCallback<BaseLoginRequest.LoginParams>() {
             @Override
             protected void onSuccess(BaseLoginRequest.LoginParams result) {

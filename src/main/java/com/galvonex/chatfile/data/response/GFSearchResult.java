@@ -58,7 +58,7 @@ public class GFSearchResult implements IProguardKeeper, Serializable {
                         // A missing or non-numeric size makes parseLong throw, and the catch below
                         // drops only that hit.
                         fileInfo.setFileLength(Long.parseLong(fileSize));
-                        fileInfo.setUploadDate(FileTimeFormatter.formatTime(messageItem
+                        fileInfo.setUploadDate(FileTimeFormatter.parseToMillis(messageItem
                                 .sendTime));
                         // Owner name is set only when the person and a non-empty name are present.
                         if (searchInfo.person != null && !TextUtils.isEmpty(searchInfo.person

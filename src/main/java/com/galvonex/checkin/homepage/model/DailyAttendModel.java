@@ -44,7 +44,7 @@ import com.galvonex.checkin.data.PointBean;
 import com.galvonex.checkin.domain.KDLocation;
 import com.galvonex.checkin.event.FaceEnrollEvent;
 import com.galvonex.checkin.event.SignEvent;
-import com.galvonex.checkin.homepage.CheckinHomePresenter;
+import com.galvonex.checkin.homepage.DailyAttendPresenter;
 import com.galvonex.checkin.homepage.DailyAttendHomePageActivity;
 import com.galvonex.checkin.homepage.control.CheckinTipController;
 import com.galvonex.checkin.homepage.control.DailyAttendAMapCtrl;
@@ -98,7 +98,7 @@ public class DailyAttendModel
     private boolean permissionGranted;
 
     private DailyAttendHomePageActivity activity;
-    private CheckinHomePresenter view;
+    private DailyAttendPresenter view;
 
     private String titleText;
     // 0 默认, 1 内勤, 3 外勤, 5 拍照
@@ -237,7 +237,7 @@ public class DailyAttendModel
      * Only builds the collaborators. Nothing is loaded or started until onCreate and
      * registerCallbacks are called.
      */
-    public DailyAttendModel(DailyAttendHomePageActivity activity, CheckinHomePresenter view) {
+    public DailyAttendModel(DailyAttendHomePageActivity activity, DailyAttendPresenter view) {
         this.activity = activity;
         this.view = view;
 

@@ -26,12 +26,24 @@ public class UserInfoDisplayData {
 
     private PersonDetail personDetail;
 
+    private int followState;
+
+    private String photoSize;
+
     public int getStatusType() {
         return statusType;
     }
 
     public void setStatusType(int statusType) {
         this.statusType = statusType;
+    }
+
+    public int getFollowState() {
+        return followState;
+    }
+
+    public String getPhotoSize() {
+        return photoSize;
     }
 
     public int getGender() {

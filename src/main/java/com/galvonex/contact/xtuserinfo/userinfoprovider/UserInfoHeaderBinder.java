@@ -29,8 +29,8 @@ import com.dornemex.eas.eclite.model.PersonDetail;
 import com.alnedex.im.R;
 import com.alnedex.im.tcAgent.tracking.AnalyticsTracker;
 import com.galvonex.contact.status.domain.StatusInfo;
-import com.galvonex.contact.xtuserinfo.model.UserInfoHeaderData;
-import com.galvonex.im.chat.view.ChatLinkMovementMethod;
+import com.galvonex.contact.xtuserinfo.model.UserInfoDisplayData;
+import com.galvonex.im.chat.view.ChatLinkMovement;
 import com.galvonex.utils.StatusEmojiUtils;
 import com.galvonex.utils.UserContactUtils;
 import com.galvonex.widget.PasteTextView;
@@ -45,7 +45,7 @@ import yzj.multitype.ItemBinder;
  * 描述：用户信息详情页 Header Binder
  */
 
-public class UserInfoHeaderBinder extends ItemBinder<UserInfoHeaderData, UserInfoHeaderBinder.UserInfoHeaderHolder> {
+public class UserInfoHeaderBinder extends ItemBinder<UserInfoDisplayData, UserInfoHeaderBinder.UserInfoHeaderHolder> {
     /**
      * Must be set before the first createViewHolder, since inflateHolder and the follow click call
      * it without a null check.
@@ -103,7 +103,7 @@ public class UserInfoHeaderBinder extends ItemBinder<UserInfoHeaderData, UserInf
      * @param item   该条目的数据
      */
     @Override
-    protected void bindData(UserInfoHeaderHolder holder, UserInfoHeaderData item) {
+    protected void bindData(UserInfoHeaderHolder holder, UserInfoDisplayData item) {
         bindUserInfo(holder, item);
     }
 
@@ -121,7 +121,7 @@ public class UserInfoHeaderBinder extends ItemBinder<UserInfoHeaderData, UserInf
     /**
      * bind user info to header view
      */
-    protected void bindUserInfo(final UserInfoHeaderHolder holder, final UserInfoHeaderData userInfo) {
+    protected void bindUserInfo(final UserInfoHeaderHolder holder, final UserInfoDisplayData userInfo) {
         // 设置加好友标签
         if (userInfo.isExtPerson()) {
             holder.extraFriendTip.setVisibility(View.VISIBLE);
@@ -199,7 +199,7 @@ public class UserInfoHeaderBinder extends ItemBinder<UserInfoHeaderData, UserInf
                 // is skipped.
                 return;
             }
-            holder.statusContent.setMovementMethod(ChatLinkMovementMethod.getInstance());
+            holder.statusContent.setMovementMethod(ChatLinkMovement.getInstance());
             holder.statusLayout.setVisibility(View.VISIBLE);
             SpannableString spannableString = new SpannableString(statusInfo.getStatus());
             // All three link colours use the same resource, so links look like the status text.

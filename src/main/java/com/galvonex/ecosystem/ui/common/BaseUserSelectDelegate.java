@@ -10,7 +10,7 @@ import com.galvonex.ecosystem.data.EcoUser;
 import com.galvonex.ecosystem.manager.OrgItemSource;
 import com.galvonex.shared.res.AppResources;
 import com.galvonex.ui.common.CommonListItem;
-import com.galvonex.ui.common.ContactInfoHolder;
+import com.galvonex.ui.common.CommonListItemHolder;
 
 /**
  * Binds contact rows. The convert method casts every item to EcoUser, so matches must only accept
@@ -39,20 +39,19 @@ public abstract class BaseUserSelectDelegate<E extends AbsSpaceItemView> impleme
     public void convert(ViewHolder holder, AbsSpaceItemView item, int position) {
         EcoUser ecoUser = (EcoUser) item;
         CommonListItem listItem = (CommonListItem) holder.getView(AppResources.id.item_person_selected_cli);
-        final ContactInfoHolder contactInfo = listItem.getContactInfoHolder();
-        contactInfo.setItemType(0);
-        contactInfo.setAdminFlag(0);
-        contactInfo.setName(ecoUser.getName());
+        final CommonListItemHolder contactInfo = listItem.getContactInfoHolder();
+        contactInfo.setIconManagerVisibility(View.GONE);
+        contactInfo.setFirstLineText(ecoUser.getName());
         if (TextUtils.isEmpty(ecoUser.getDepartment()) && TextUtils.isEmpty(ecoUser.getJobTitle())) {
-            contactInfo.setSubtitleVisibility(View.GONE);
+            contactInfo.setSecondLineVisibility(View.GONE);
         } else {
-            contactInfo.setSubtitleVisibility(View.VISIBLE);
-            contactInfo.setSubtitle(ecoUser.getDepartment() + " " + ecoUser.getJobTitle());
+            contactInfo.setSecondLineVisibility(View.VISIBLE);
+            contactInfo.setSecondLineText(ecoUser.getDepartment() + " " + ecoUser.getJobTitle());
         }
         // Asks for an avatar URL sized to 180.
         contactInfo.setAvatarUrl(ImageLoader.getSizedUrl(ecoUser.getPhotoUrl(), 180));
         if (disabled) {
-            contactInfo.setCheckIcon(AppResources.drawable.common_btn_check_disable);
+            contactInfo.setLeftCheckImage(AppResources.drawable.common_btn_check_disable);
         } else {
             setCheckState(contactInfo, selector.isSelected(ecoUser.getEcoTagData()));
             // On these rows the whole row toggles the selection, unlike the space rows, which use
@@ -74,7 +73,7 @@ public abstract class BaseUserSelectDelegate<E extends AbsSpaceItemView> impleme
         }
     }
 
-    private void setCheckState(ContactInfoHolder contactInfo, boolean isSelect) {
-        contactInfo.setCheckIcon(isSelect ? AppResources.drawable.common_select_check : AppResources.drawable.common_select_uncheck);
+    private void setCheckState(CommonListItemHolder contactInfo, boolean isSelect) {
+        contactInfo.setLeftCheckImage(isSelect ? AppResources.drawable.common_select_check : AppResources.drawable.common_select_uncheck);
     }
 }

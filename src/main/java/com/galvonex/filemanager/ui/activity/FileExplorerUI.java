@@ -114,6 +114,20 @@ public class FileExplorerUI extends SwipeBackActivity implements FileContract.Br
     }
 
     @Override
+    public void onSelectionChanged() {
+        viewController.updateSendButton();
+    }
+
+    /**
+     * Called once the selection has been handed back with setResult, so the screen closes to
+     * deliver it.
+     */
+    @Override
+    public void refreshView() {
+        close();
+    }
+
+    @Override
     public Activity getActivity() {
         return this;
     }

@@ -90,6 +90,11 @@ public class FileSelectPresenter implements View.OnClickListener, OpenModeDialog
         listAdapterHolder.showFiles(topTitle, rvDataList, fileConfig);
     }
 
+    public void showEmptyState() {
+        mEmptyView.setVisibility(View.VISIBLE);
+        recyclerView.setVisibility(View.GONE);
+    }
+
     public void onRelease() {
         if (selectPopup != null && selectPopup.isShowing()) {
             selectPopup.dismiss();

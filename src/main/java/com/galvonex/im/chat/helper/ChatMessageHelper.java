@@ -23,7 +23,6 @@ import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.dornemex.eas.eclite.model.RecMessageItem;
 import com.dornemex.eas.eclite.model.SendMessageItem;
-import com.dornemex.eas.eclite.model.helper.EmojiMessageHelper;
 import com.dornemex.eas.eclite.ui.image.lib.ImageUitls;
 import com.alnedex.im.R;
 import com.galvonex.common.util.FileUtils4;
@@ -167,7 +166,7 @@ public class ChatMessageHelper {
         // the person lookup.
         if (IdentityTypes.isBotId(re.fromUserId)
                 && !"BOT-11000".equals(re.fromUserId)) {
-            RobotCtoModel robot = RobotDao.getRobot(
+            RobotCtoModel robot = RobotDao.queryRobot(
                     re.groupId, re.fromUserId);
             if (robot != null) {
                 replyName = robot.getRobotName();
@@ -513,7 +512,7 @@ public class ChatMessageHelper {
         if (item.status == 5) {
             return null;
         }
-        if (EmojiMessageHelper.isOriginalEmoji(item)) {
+        if (com.dornemex.eas.eclite.model.mapper.ChatMessageHelper.isOriginalEmoji(item)) {
             return null;
         }
         if (item.ftype == 2) {

@@ -1,24 +1,24 @@
 package com.galvonex.im.chat.holder;
 
-import com.dornemex.eas.eclite.message.SendMessageRequest;
+import com.dornemex.eas.eclite.message.SendMessageResponse;
 import com.dornemex.eas.eclite.model.SendMessageItem;
 
 /**
  * 发送消息 封装类
  */
 public class SendMessageHolder {
-    private SendMessageRequest sendMessage;
+    private SendMessageResponse sendMessage;
 
-    public SendMessageHolder(SendMessageRequest sendMessage) {
+    public SendMessageHolder(SendMessageResponse sendMessage) {
         this.sendMessage = sendMessage;
     }
 
-    public SendMessageRequest getSendMessage() {
+    public SendMessageResponse getSendMessage() {
         return sendMessage;
     }
 
     /**
-     * Returns null when no request is held, otherwise the request's own send item.
+     * Returns null when no response is held, otherwise the response's own send item.
      */
     public SendMessageItem getSendMessageItem(){
         return sendMessage == null ? null: sendMessage.getSendMessageItem();

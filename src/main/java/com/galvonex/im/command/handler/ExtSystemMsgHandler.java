@@ -27,8 +27,8 @@ import com.galvonex.im.ConcernManager;
 import com.galvonex.im.client.AbsCmdHandler;
 import com.galvonex.im.client.IMClient;
 import com.galvonex.im.focusAttention.FocusAttentionManager;
-import com.galvonex.im.forceTopPub.ForceTopPubManager;
-import com.galvonex.im.group.filter.GroupClassifyManager;
+import com.galvonex.im.forceTopPub.ForceTopPubLoader;
+import com.galvonex.im.group.filter.GroupFilterManager;
 import com.galvonex.log.Logger2;
 import com.galvonex.logupload.XlogUploadManager;
 import com.galvonex.meeting.dispatch.PushRouter;
@@ -233,16 +233,16 @@ public class ExtSystemMsgHandler extends AbsCmdHandler {
                         // A stored time of 0 or less means never synced, so any server time
                         // triggers a sync.
                         if (sp_classifyUpdateTime <= 0) {
-                            GroupClassifyManager.syncClassifies(updateTimeLong);
+                            GroupFilterManager.fetchClassifyList(updateTimeLong);
                         } else if (updateTimeLong > sp_classifyUpdateTime) {
-                            GroupClassifyManager.syncClassifies(updateTimeLong);
+                            GroupFilterManager.fetchClassifyList(updateTimeLong);
                         }
                     } else if (TextUtils.equals(callBackType, "notifyGroupClassify")) {
                         long sp_classifyUpdateTimeGroup = AppAdminChecker.getTime("notifyGroupClassify");
                         if (sp_classifyUpdateTimeGroup <= 0) {
-                            GroupClassifyManager.syncGroupClassify(json.optString("classifyId"), updateTimeLong, null);
+                            GroupFilterManager.fetchClassifyGroups(json.optString("classifyId"), updateTimeLong, null);
                         } else if (updateTimeLong > sp_classifyUpdateTimeGroup) {
-                            GroupClassifyManager.syncGroupClassify(json.optString("classifyId"), updateTimeLong, null);
+                            GroupFilterManager.fetchClassifyGroups(json.optString("classifyId"), updateTimeLong, null);
                         }
                     }
                 } else if (TextUtils.equals("pubacc", system)) {
@@ -253,9 +253,9 @@ public class ExtSystemMsgHandler extends AbsCmdHandler {
                         // Same rule: no stored time forces the sync, otherwise only a newer server
                         // time.
                         if (sp_forceTopUpdateTime <= 0) {
-                            ForceTopPubManager.syncForceTopPubs(updateTimeLong);
+                            ForceTopPubLoader.fetchForceTop(updateTimeLong);
                         } else if (updateTimeLong > sp_forceTopUpdateTime) {
-                            ForceTopPubManager.syncForceTopPubs(updateTimeLong);
+                            ForceTopPubLoader.fetchForceTop(updateTimeLong);
                         }
                     }
                 } else if (TextUtils.equals("attendance", system)) {

@@ -9,12 +9,12 @@ import com.galvonex.networksdk.exception.NetworkException;
 public class AudioMeetingHelper {
 
     /**
-     * Builds a message whose content is the literal "quit" and whose room id is the meeting id.
+     * Builds a message whose content is the literal "quit" and whose creator is the given id, as isQuitBy reads it.
      */
-    protected static AudioMessage buildQuitMessage(String meetingId) {
+    protected static AudioMessage buildQuitMessage(String creatorId) {
         AudioMessage quitMessage = new AudioMessage();
         quitMessage.setContent("quit");
-        quitMessage.setRoomId(meetingId);
+        quitMessage.setCreateBy(creatorId);
         return quitMessage;
     }
 

@@ -12,7 +12,7 @@ import com.galvonex.common.ui.adapter.recyclerview.CommonAdapter;
 import com.galvonex.common.ui.adapter.recyclerview.base.ViewHolder;
 import com.galvonex.meeting.audio.VoiceMeetingResources;
 import com.galvonex.ui.common.CommonListItem;
-import com.galvonex.ui.common.ContactInfoHolder;
+import com.galvonex.ui.common.CommonListItemHolder;
 
 import java.util.List;
 
@@ -33,25 +33,25 @@ public class RemindAdapter extends CommonAdapter<PersonDetail> {
     @Override
     protected void convert(ViewHolder holder, PersonDetail personDetail, int position) {
         CommonListItem commonListItem = holder.getView(VoiceMeetingResources.Ids.meeting_audio_item_remind_cli);
-        ContactInfoHolder infoHolder = commonListItem.getContactInfoHolder();
-        infoHolder.setName(personDetail.name);
+        CommonListItemHolder infoHolder = commonListItem.getContactInfoHolder();
+        infoHolder.setFirstLineText(personDetail.name);
         // An empty or null job title shows the "undefined" string, so the row never has a blank
         // title.
-        infoHolder.setJobTitle(TextUtils.isEmpty(personDetail.jobTitle) ?
+        infoHolder.setSecondLineText(TextUtils.isEmpty(personDetail.jobTitle) ?
                 ResourceUtils.getString(VoiceMeetingResources.Strings.meeting_audio_jobtitle_undefine): personDetail.jobTitle);
         // Asks for a 180-pixel thumbnail of the photo rather than the full image.
         String photSizeUrl = ImageLoader.getThumbnailUrl(personDetail.photoUrl, 180);
         // The application context is used so the image load is not tied to the adapter's context.
         ImageLoader.display(AppContext.getApplication(),
-                photSizeUrl, infoHolder.getPhotoView());
+                photSizeUrl, infoHolder.getAvatarView());
     }
 
     @Override
     public void onViewAttached(ViewHolder holder, View view) {
-        // Hides the whole contact info holder once the view is attached, after the parent has done
+        // Hides the row's right arrow once the view is attached, after the parent has done
         // its own attach work.
         super.onViewAttached(holder, view);
         CommonListItem commonListItem = holder.getView(VoiceMeetingResources.Ids.meeting_audio_item_remind_cli);
-        commonListItem.getContactInfoHolder().setVisibility(View.GONE);
+        commonListItem.getContactInfoHolder().setRightArrowVisibility(View.GONE);
     }
 }

@@ -18,7 +18,7 @@ import com.galvonex.meeting.common.task.AbsMeetingPushHandler;
 
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
-import io.reactivex.l;
+import io.reactivex.Observable;
 
 import java.util.concurrent.TimeUnit;
 
@@ -172,8 +172,8 @@ public class MeetingCallingViewModel extends AndroidViewModel {
 
     protected void scheduleFinish() {
         // delayDisposable is never reset, so join, reject and onResume stay blocked from here on.
-        delayDisposable = l.f(1500, TimeUnit.MILLISECONDS)
-                .d(new Consumer<Long>() {
+        delayDisposable = Observable.timer(1500, TimeUnit.MILLISECONDS)
+                .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Exception {
                         finishLiveData.setValue(true);

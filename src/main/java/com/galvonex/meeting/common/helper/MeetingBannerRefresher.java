@@ -53,10 +53,10 @@ public class MeetingBannerRefresher {
             if (refreshPending) {
                 emitter.onNext(true);
             }
-        }).f(AndroidSchedulers.mainThread())
-                .e(AndroidSchedulers.mainThread())
-                .g(1000, TimeUnit.MILLISECONDS)
-                .d(tick -> loadBanners());
+        }).subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .debounce(1000, TimeUnit.MILLISECONDS)
+                .subscribe(tick -> loadBanners());
     }
 
     public void onRoomLeft(String roomId) {

@@ -120,9 +120,9 @@ public class MeetingPersonSyncHelper {
                     e.onComplete();
                 }
             }
-        }).f(AndroidSchedulers.from(handlerThread.getLooper()))
-                .e(AndroidSchedulers.mainThread())
-                .d(new Consumer<ConnectMember>() {
+        }).subscribeOn(AndroidSchedulers.from(handlerThread.getLooper()))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<ConnectMember>() {
                     @Override
                     public void accept(ConnectMember connectMember) throws Exception {
                         listener.onPersonLoaded(connectMember);
@@ -159,9 +159,9 @@ public class MeetingPersonSyncHelper {
                     e.onComplete();
                 }
             }
-        }).f(AndroidSchedulers.from(handlerThread.getLooper()))
-                .e(AndroidSchedulers.mainThread())
-                .d(new Consumer<List<ConnectMember>>() {
+        }).subscribeOn(AndroidSchedulers.from(handlerThread.getLooper()))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<List<ConnectMember>>() {
                     @Override
                     public void accept(List<ConnectMember> connectMembers) throws Exception {
                         listener.onPersonsLoaded(connectMembers);

@@ -59,9 +59,9 @@ public class MeetingListViewModel extends AndroidViewModel {
                 e.onNext(source);
                 e.onComplete();
             }
-        }).f(io.reactivex.f.a_2.czt())
-                .e(AndroidSchedulers.mainThread())
-                .d(new Consumer<List<AbsMeetingItem>>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<List<AbsMeetingItem>>() {
                     @Override
                     public void accept(List<AbsMeetingItem> meetingItems) throws Exception {
                         items.setValue(meetingItems);

@@ -21,7 +21,7 @@ public class LiveUriHandler implements MeetingUriHandler {
     }
 
     @Override
-    public void handleUri(FragmentActivity activity, Uri uri) {
+    public void start(FragmentActivity activity, Uri uri) {
         // A missing yzjRoomId query parameter passes null as the room id to join.
         new LiveJoinMeeting()
                 .joinMeeting(activity, uri.getQueryParameter("yzjRoomId"), IJoinMeeting.FromType.MSG);

@@ -14,14 +14,14 @@ public class LiveGuestExit extends LiveMeetingExit {
     }
 
     @Override
-    public void exit(MeetingOperationCallback callback) {
+    public void setFinishListener(MeetingOperationCallback callback) {
         // The float ball is hidden before the shared exit runs.
         FloatBallManager.getInstance().hide();
-        super.exit(callback);
+        super.setFinishListener(callback);
     }
 
     @Override
-    public void backToMeeting(Context context) {
+    public void enterRoom(Context context) {
         // The float ball is hidden first so it does not stay on screen over the restored live
         // page.
         FloatBallManager.getInstance().hide();

@@ -13,14 +13,14 @@ public class LiveHostExit extends LiveMeetingExit {
     }
 
     @Override
-    public void exit(MeetingOperationCallback callback) {
+    public void setFinishListener(MeetingOperationCallback callback) {
         // The host panel is hidden before the shared teardown in LiveMeetingExit runs.
         LiveHostPanel.getInstance().hide();
-        super.exit(callback);
+        super.setFinishListener(callback);
     }
 
     @Override
-    public void backToMeeting(Context context) {
+    public void enterRoom(Context context) {
         // Goes back by restoring the floating host panel, not by starting an activity.
         LiveHostPanel.getInstance().restore();
     }

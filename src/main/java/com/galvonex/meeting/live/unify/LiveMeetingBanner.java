@@ -26,7 +26,7 @@ public class LiveMeetingBanner extends AvRoomBanner {
     }
 
     @Override
-    protected int getContentUnitRes() {
+    protected int getDurationSeconds() {
         return LiveResources.LiveStrings.meeting_banner_content_single_live_unit;
     }
 

@@ -34,10 +34,10 @@ public abstract class LiveMeetingExit extends AbsMeetingOperation {
     }
 
     @Override
-    public void exit(MeetingOperationCallback callback) {
+    public void setFinishListener(MeetingOperationCallback callback) {
         // Local state is cleared before the server request, so the client is torn down even if
         // destroy or quit fails.
-        super.exit(callback);
+        super.setFinishListener(callback);
         LiveCacheHelper.getInstance().clear();
         CommandSender.sendRoomInfo(new AvEmptyState());
         MeetingAvManager.getInstance().destroy();

@@ -61,7 +61,7 @@ public class SearchHistoryPresenter {
             typeList.add(220);
             typeList.add(230);
         }
-        if (filter.isTabAllSearch() || filter.isTabFileSearch()) {
+        if (filter.isTabAllSearch() || filter.isSearchTabFileSearch()) {
             typeList.add(310);
             typeList.add(320);
             typeList.add(330);

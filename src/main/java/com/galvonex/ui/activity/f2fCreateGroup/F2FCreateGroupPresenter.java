@@ -5,7 +5,7 @@ import android.content.Context;
 import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.galvonex.checkin.domain.KDLocation;
-import com.galvonex.checkin.utils.LocationCallback;
+import com.galvonex.checkin.utils.LocationResultAdapter;
 import com.galvonex.location.LocationErrorType;
 import com.galvonex.location.LocationManager;
 import com.galvonex.location.LocationType;
@@ -40,16 +40,16 @@ public class F2FCreateGroupPresenter implements F2FCreateGroupContract.Presenter
     public void startLocating() {
         // The view is cast to Context, so every View2 passed in must also be a Context (for
         // example an Activity).
-        LocationManager.getInstance((Context) view).requestHighAccuracy(new LocationCallback() {
+        LocationManager.getInstance((Context) view).requestHighAccuracy(new LocationResultAdapter() {
             @Override
-            protected void onReceiveLocation(LocationType locationType, KDLocation kdLocation) {
+            protected void onLocationResolved(LocationType locationType, KDLocation kdLocation) {
                 // Each fix overwrites both coordinates; later requests use the latest values.
                 requester.setLatitude(kdLocation.getLatitude());
                 requester.setLongitude(kdLocation.getLongitude());
             }
 
             @Override
-            public void onLocationFailed(LocationType locationType, int i, LocationErrorType locationErrorType, String s) {
+            public void onError(LocationType locationType, int i, LocationErrorType locationErrorType, String s) {
                 view.showLocationError(locationErrorType);
             }
         });

@@ -71,8 +71,8 @@ import com.galvonex.common.util.MainThread;
 import com.galvonex.domain.UserProtocolInfo;
 import com.galvonex.im.chat.ui.ChatActivity;
 import com.galvonex.im.fetch.PreFetchReadManager;
-import com.galvonex.im.group.filter.GroupFilterHelper;
-import com.galvonex.imsdk.executor.ConcernExecutor;
+import com.galvonex.im.group.filter.GroupFilterManager;
+import com.galvonex.imsdk.util.ConcernExecutor;
 import com.galvonex.language.LanguageManager;
 import com.galvonex.launch.LaunchHelper;
 import com.galvonex.launch.cleanup.AppCleanupHelper;
@@ -215,7 +215,7 @@ public class HomeMainPresent implements HomeStateNotifier.HomeStateListener {
 
         MiniAppLauncher.getInstance().openMiniApp("common", "miniapp://common");
 
-        GroupFilterHelper.resetUnreadFilter(0L);
+        GroupFilterManager.fetchClassifyList(0L);
 
         PreFetchReadManager.getInstance().addAllUnreadGroups();
 
@@ -243,7 +243,7 @@ public class HomeMainPresent implements HomeStateNotifier.HomeStateListener {
 
         // These three tasks share ConcernExecutor; the restore of related-person state is queued
         // behind the cancel of pending sends.
-        ConcernExecutor.getExecutor().execute(new Runnable() {
+        ConcernExecutor.getGeneralThreadPool().execute(new Runnable() {
             @Override
             public void run() {
                 MsgCacheItem.cancelAllSending();
@@ -251,7 +251,7 @@ public class HomeMainPresent implements HomeStateNotifier.HomeStateListener {
         });
 
         if (AppAdminChecker.needsTaskRecovery()) {
-            ConcernExecutor.getExecutor().execute(new Runnable() {
+            ConcernExecutor.getGeneralThreadPool().execute(new Runnable() {
                 @Override
                 public void run() {
                     ReadMsgTaskQueue.setRunningToFail();
@@ -259,7 +259,7 @@ public class HomeMainPresent implements HomeStateNotifier.HomeStateListener {
             });
         }
 
-        ConcernExecutor.getExecutor().execute(new Runnable() {
+        ConcernExecutor.getGeneralThreadPool().execute(new Runnable() {
             @Override
             public void run() {
                 RelatedPersonDataHelper.getInstance().restoreStates();

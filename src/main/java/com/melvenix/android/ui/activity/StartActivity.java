@@ -82,7 +82,6 @@ import com.dornemex.xuntong.lightapp.runtime.LightAppLauncher;
 import com.alnedex.im.R;
 import com.alnedex.im.tcAgent.tracking.AnalyticsTracker;
 import com.tencent.bugly.crashreport.CrashReport;
-import com.galvonex.BuildFlavor;
 import com.galvonex.account.login.activity.LoginActivity;
 import com.galvonex.account.login.DeepLinkLoginHelper;
 import com.galvonex.account.login.fragment.PhoneLoginFragment;
@@ -552,7 +551,7 @@ public class StartActivity extends KDBaseActivity {
 	}
 
 	private void loadErpLogo() {
-		if (BuildFlavor.isMixed()) return;
+		if (com.galvonex.AppConfig.isMixed()) return;
 		//显示ERP Logo（根据企业信息合作伙伴显示）
 		String erpId = Me.get().erpId;
 

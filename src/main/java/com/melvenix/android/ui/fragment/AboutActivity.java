@@ -11,6 +11,7 @@ import com.melvenix.android.data.prefs.AppAdminChecker;
 import com.melvenix.android.data.prefs.AppPrefs;
 import com.melvenix.android.ui.SwipeBackActivity;
 import com.melvenix.android.update.UpdateCallback;
+import com.melvenix.android.update.UpdateListener;
 import com.melvenix.android.util.ActivityIntentTools;
 import com.melvenix.android.util.ActivityUtils;
 import com.melvenix.android.util.ResourceUtils;
@@ -243,7 +244,7 @@ public class AboutActivity extends SwipeBackActivity {
                     UpdateHelper updateHelper = new UpdateHelper(AboutActivity.this);
                     updateHelper.setListener(new UpdateCallback() {
                         @Override
-                        public void onUpdateStatus(int code) {
+                        public void onStatusChanged(int code) {
                             // Only this one status refreshes the badge. Other statuses from
                             // UpdateHelper leave it as it is.
                             if (code == 6) {
@@ -333,7 +334,7 @@ public class AboutActivity extends SwipeBackActivity {
     private void checkUpdateMtp(boolean isManual) {
         UpdateChecker updateChecker = new UpdateChecker(this);
         // Unlike the UpdateHelper path, every status reported here refreshes the badge.
-        updateChecker.setListener(new UpdateCallback() {
+        updateChecker.setListener(new UpdateListener() {
             @Override
             public void onUpdateStatus(int code) {
                 updateApkBadge();

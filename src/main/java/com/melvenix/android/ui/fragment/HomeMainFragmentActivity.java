@@ -99,7 +99,7 @@ import com.dornemex.eas.eclite.ui.EContactApplication;
 import com.dornemex.eas.eclite.ui.async.ResultCallback;
 import com.dornemex.eas.eclite.ui.utils.DateUtils;
 import com.dornemex.eas.eclite.ui.utils.UiHelper;
-import com.dornemex.emp.core.data.EmpPrefs;
+import com.dornemex.emp.storage.prefs.EmpSettings;
 import com.dornemex.emp.core.data.EmpUserContext;
 import com.dornemex.xuntong.lightapp.runtime.sa.model.CalendarPermissionModel;
 import com.alnedex.im.R;
@@ -109,25 +109,25 @@ import com.galvonex.account.login.activity.LoginActivity;
 import com.galvonex.account.login.fragment.PhoneLoginFragment;
 import com.galvonex.account.login.fragment.XTLoginFragment;
 import com.galvonex.cast.CastManager;
-import com.galvonex.checkin.helper.CheckinHelper;
 import com.galvonex.common.util.HandlerUtils;
 import com.galvonex.domain.UserProtocolInfo;
 import com.galvonex.erp.event.ErpInfoFetchedEvent;
-import com.galvonex.im.ImSyncManager;
+import com.galvonex.im.OppoGroupExtOrgFlagConsumer;
 import com.galvonex.im.chat.ui.ChatActivity;
 import com.galvonex.im.fetch.PreFetchReadManager;
 import com.galvonex.im.group.event.DisplayPhoneEvent;
-import com.galvonex.im.group.filter.GroupFilterHelper;
-import com.galvonex.imsdk.concurrent.ConcernExecutor;
+import com.galvonex.im.group.filter.GroupFilterManager;
+import com.galvonex.imsdk.util.ConcernExecutor;
 import com.galvonex.language.LanguageHelper;
 import com.galvonex.checkin.location.ElbsLocationManager;
 import com.galvonex.log.LogReporter;
 import com.galvonex.log.Logger2;
-import com.galvonex.meeting.overlay.helper.MeetingOverlayHelper;
-import com.galvonex.module.sdk.ActionHandler;
+import com.galvonex.meeting.facade.MeetingFacade;
+import com.galvonex.location.amap2.AmapLocationManager;
+import com.galvonex.module.sdk.a.ActionHandler;
 import com.galvonex.module.sdk.ModuleManager;
-import com.galvonex.module.sdk.RouteExecutor;
-import com.galvonex.module.sdk.SdkModule;
+import com.galvonex.module.sdk.c.RouteExecutor;
+import com.galvonex.module.sdk.ModuleBase;
 import com.galvonex.module.sdk.data.UserWrapper;
 import com.galvonex.networksdk.NetworkSdk;
 import com.galvonex.networksdk.exception.NetworkException;
@@ -389,7 +389,7 @@ public class HomeMainFragmentActivity extends KDBaseFragmentActivity
         // The invite counters are reset to zero on every creation of the home screen.
         InviteHelper.InviteState.count = InviteHelper.InviteState.total = 0;
         MiniAppLauncher.getInstance().openMiniApp("common", "miniapp://common");
-        GroupFilterHelper.setLastSyncTime(0L);
+        GroupFilterManager.fetchClassifyList(0L);
         PreFetchReadManager.getInstance().addAllUnreadGroups();
         navigationController.bindView(findViewById(R.id.nav_view));
         homeMainHelper.onCreate();
@@ -412,21 +412,21 @@ public class HomeMainFragmentActivity extends KDBaseFragmentActivity
         }
         NotificationController.getInstance().init();
         // These state resets run on the background executor, so they do not block the first frame.
-        ConcernExecutor.getExecutor().execute(new Runnable() {
+        ConcernExecutor.getGeneralThreadPool().execute(new Runnable() {
             @Override
             public void run() {
                 MsgCacheItem.cancelAllSending();
             }
         });
         if (AppAdminChecker.isTaskQueueEnabled()) {
-            ConcernExecutor.getExecutor().execute(new Runnable() {
+            ConcernExecutor.getGeneralThreadPool().execute(new Runnable() {
                 @Override
                 public void run() {
                     ReadMsgTaskQueue.setRunningToFail();
                 }
             });
         }
-        ConcernExecutor.getExecutor().execute(new Runnable() {
+        ConcernExecutor.getGeneralThreadPool().execute(new Runnable() {
             @Override
             public void run() {
                 RelatedPersonDataHelper.getInstance().restoreStates();
@@ -435,8 +435,8 @@ public class HomeMainFragmentActivity extends KDBaseFragmentActivity
         EmptyViewUtils.refreshEmptyView();
         enableXiaoYunZhuLi();
         UpmManager.getInstance().updatePersonPerms(true);
-        MeetingOverlayHelper.preloadMeeting();
-        MeetingOverlayHelper.showOverlay(this);
+        MeetingFacade.preloadMeeting();
+        MeetingFacade.showOverlay(this);
         fetchOrgFlags();
         closeShotScreenAutoUploadForOPPO();
         showCurtainIntro();
@@ -525,7 +525,7 @@ public class HomeMainFragmentActivity extends KDBaseFragmentActivity
                     // Membership is computed against the set just stored, using the org flag id
                     // set above.
                     Me.get().isOPPOInternalOrgan = PrefsManager.getUserPrefs().getStringSet("InternalOrgFlagIdListForOPPO", new HashSet<String>()).contains(Me.get().orgFlagId);
-                    ImSyncManager.getInstance().requestConsume("GetInternalOrgFlagIdList succ");
+                    OppoGroupExtOrgFlagConsumer.getInstance().requestConsume("GetInternalOrgFlagIdList succ");
                 } else {
                     Log.e("OrgFlagIdListForOPPO", "Response list is null or empty!");
                 }
@@ -686,7 +686,7 @@ public class HomeMainFragmentActivity extends KDBaseFragmentActivity
                 user.setUserName(Me.get().userName);
                 user.setEmail(Me.get().email);
                 user.setState(153);
-                ModuleManager.getInstance().dispatchUserState(user);
+                ModuleManager.getInstance().notifyUserStateChange(user);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -814,13 +814,13 @@ public class HomeMainFragmentActivity extends KDBaseFragmentActivity
         user.setPhotoUrl(Me.get().photoUrl);
         user.putExtInfo("jobNo", Me.get().jobNo);
         user.putExtInfo("loginAccount", AccountHelper.getLoginAccount());
-        ModuleManager.getInstance().dispatchUserState(user);
-        ModuleManager.getInstance().setLanguage(LanguageHelper.getLanguage());
+        ModuleManager.getInstance().notifyUserStateChange(user);
+        ModuleManager.getInstance().notifyLanguageChange(LanguageHelper.getLanguage());
     }
 
     private void registerModuleListeners() {
-        ArrayMap<String, SdkModule> modules = ModuleManager.getInstance().getModules();
-        SdkModule module;
+        ArrayMap<String, ModuleBase> modules = ModuleManager.getInstance().getModules();
+        ModuleBase module;
         for (int i = 0; i < modules.size(); i++) {
             module = modules.get(modules.keyAt(i));
             if (module != null) {
@@ -863,7 +863,7 @@ public class HomeMainFragmentActivity extends KDBaseFragmentActivity
 
         CastManager.getInstance().resume();
         navigationController.onResume();
-        ElbsLocationManager.startLocate();
+        AmapLocationManager.startLocation();
 
         Logger2.d("im-lock" , "isHasHandlerBundlerData = "+isHasHandlerBundlerData+", GESTURE_LOCKED = " + AppConfig2.gestureLocked);
         // The push payload is parsed on resume only while the gesture lock is not showing and no
@@ -901,7 +901,7 @@ public class HomeMainFragmentActivity extends KDBaseFragmentActivity
         ChatSyncManager.getInstance(this).releaseResources();
         navigationController.onDestroy();
         homeMainHelper.onDestroy();
-        CheckinHelper.getInstance().onRelease();
+        ElbsLocationManager.getInstance().onRelease();
     }
 
     @Override
@@ -1036,7 +1036,7 @@ public class HomeMainFragmentActivity extends KDBaseFragmentActivity
                     addFragmentThenHide(R.id.homemain_content_fg_layout, fragment, item.getKey());
                 }
                 if (item.menuType == MenuType.WORKBENCH) {
-                    SdkModule workbenchModule = ModuleManager.getInstance().getModule(MenuType.WORKBENCH.getStaticKey());
+                    ModuleBase workbenchModule = ModuleManager.getInstance().getModule(MenuType.WORKBENCH.getStaticKey());
                     Fragment fragment = workbenchModule.createFragment();
                     addFragmentThenHide(R.id.homemain_content_fg_layout, fragment, item.getKey());
                 }
@@ -1221,7 +1221,7 @@ public class HomeMainFragmentActivity extends KDBaseFragmentActivity
             switch (menuItem.menuType) {
                 case MESSAGE:
                     if (newFragment == null) {
-                        SdkModule messageModule = ModuleManager.getInstance().getModule(MenuType.MESSAGE.getStaticKey());
+                        ModuleBase messageModule = ModuleManager.getInstance().getModule(MenuType.MESSAGE.getStaticKey());
                         newFragment = messageModule.createFragment();
                     }
                     // The hide-for-tab flag tells the message fragment whether a separate contacts
@@ -1232,7 +1232,7 @@ public class HomeMainFragmentActivity extends KDBaseFragmentActivity
 
                 case CONTACTS:
                     if (newFragment == null) {
-                        SdkModule contactModule = ModuleManager.getInstance().getModule(MenuType.CONTACTS.getStaticKey());
+                        ModuleBase contactModule = ModuleManager.getInstance().getModule(MenuType.CONTACTS.getStaticKey());
                         newFragment = contactModule.createFragment();
                     }
                     TrackUtils.track("kpi_contact");
@@ -1246,7 +1246,7 @@ public class HomeMainFragmentActivity extends KDBaseFragmentActivity
                         // one is created.
                         newFragment = getSupportFragmentManager().findFragmentByTag(MenuType.WORKBENCH.getStaticKey());
                         if (newFragment == null) {
-                            SdkModule workbenchModule = ModuleManager.getInstance().getModule(MenuType.WORKBENCH.getStaticKey());
+                            ModuleBase workbenchModule = ModuleManager.getInstance().getModule(MenuType.WORKBENCH.getStaticKey());
                             newFragment = workbenchModule.createFragment();
                         }
                     }
@@ -1256,21 +1256,21 @@ public class HomeMainFragmentActivity extends KDBaseFragmentActivity
 
                 case APPLICATION:
                     if (newFragment == null) {
-                        SdkModule applicationModule = ModuleManager.getInstance().getModule(MenuType.APPLICATION.getStaticKey());
+                        ModuleBase applicationModule = ModuleManager.getInstance().getModule(MenuType.APPLICATION.getStaticKey());
                         newFragment = applicationModule.createFragment();
                     }
                     break;
 
                 case FEED:
                     if (newFragment == null) {
-                        SdkModule feedModule = ModuleManager.getInstance().getModule(MenuType.FEED.getStaticKey());
+                        ModuleBase feedModule = ModuleManager.getInstance().getModule(MenuType.FEED.getStaticKey());
                         newFragment = feedModule.createFragment();
                     }
                     break;
 
                 case ME:
                     if (newFragment == null) {
-                        SdkModule meModule = ModuleManager.getInstance().getModule(MenuType.ME.getStaticKey());
+                        ModuleBase meModule = ModuleManager.getInstance().getModule(MenuType.ME.getStaticKey());
                         newFragment = meModule.createFragment();
                     }
                     break;
@@ -1295,7 +1295,7 @@ public class HomeMainFragmentActivity extends KDBaseFragmentActivity
                     break;
                 case MODULE: {
                     if (newFragment == null) {
-                        SdkModule module = ModuleManager.getInstance().getModule(menuItem.getKey());
+                        ModuleBase module = ModuleManager.getInstance().getModule(menuItem.getKey());
                         newFragment = module.createFragment();
                     }
                     break;
@@ -1582,7 +1582,7 @@ public class HomeMainFragmentActivity extends KDBaseFragmentActivity
     private void enableXiaoYunZhuLi() {
         // The enabling request is sent until one call succeeds. After that the stored flag stops
         // it from repeating.
-        if (AppAdminChecker.isXiaoYunZhuLiEnabled() && !EmpPrefs.getInstance().getBoolean("XiaoYunZhuLi_single_chat_enabled", false)) {
+        if (AppAdminChecker.isXiaoYunZhuLiEnabled() && !EmpSettings.getInstance().getBoolean("XiaoYunZhuLi_single_chat_enabled", false)) {
             NetManager.getInstance().execute(true, new EnableXiaoYunZhuLiRequest(new Response.ResponseCallback<String>() {
                 @Override
                 protected void onFail(NetworkException exception) {
@@ -1590,7 +1590,7 @@ public class HomeMainFragmentActivity extends KDBaseFragmentActivity
 
                 @Override
                 protected void onSuccess(String result) {
-                    EmpPrefs.getInstance().putBoolean("", "XiaoYunZhuLi_single_chat_enabled", true);
+                    EmpSettings.getInstance().putBoolean("", "XiaoYunZhuLi_single_chat_enabled", true);
                 }
             }));
         }

@@ -146,7 +146,7 @@ import com.galvonex.im.group.filter.a.GroupPosition;
 import com.galvonex.im.group.stub.GroupChangedEvent;
 import com.galvonex.im.group.view.YZJListView;
 import com.galvonex.im.group.view.YZJRelativeLayout;
-import com.galvonex.imsdk.concurrent.ImThreadPool;
+import com.galvonex.imsdk.util.ConcernExecutor;
 import com.galvonex.imsdk.core.ErrorResult;
 import com.galvonex.imsdk.request.CreateGroupLaterDealRequest;
 import com.galvonex.imsdk.request.DelGroupLaterDealRequest;
@@ -347,7 +347,7 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature implements Loade
             titleBar.getHomeMainTitleHolder().setActionClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    CameraFetureBizActivity.start(mActivity);
+                    CameraFetureBizActivity.startQrScan(mActivity);
                 }
             });
             titleBar.getHomeMainTitleHolder().getServiceView().setVisibility(View.GONE);
@@ -370,7 +370,7 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature implements Loade
                             TrackUtils.traceEvent("shortcut_scan_open", "+号打开");
                             TrackUtils.reportEvent("shortcut_scan");
                             AnalyticsTracker.trackSimple("+", " click scan");
-                            CameraFetureBizActivity.start(mActivity);
+                            CameraFetureBizActivity.startQrScan(mActivity);
                         }
 
                         @Override
@@ -622,7 +622,7 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature implements Loade
                             for (int i = 0; i < groupAdapter.getCount(); i++) {
                                 Group group = (Group) groupAdapter.getItem(i);
                                 if (group != null) {
-                                    details.add(PersonDetailUtils.toPersonDetail(group));
+                                    details.add(PersonDetailUtils.getPersonDetail(group));
                                 }
                             }
                             ContactManager.getInstance().setObject(details);
@@ -1036,7 +1036,7 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature implements Loade
                                                     || menu.equals(getString(R.string.grouplist_menu_cancel_special_concern))) {
                                                 final boolean isConcern = menu.equals(getString(R.string.grouplist_menu_set_special_concern));
                                                 LoadingDialogHelper.getInstance().showActivityLoadingDelayed(getActivity(), "", true, true, 400L);
-                                                ImThreadPool.getExecutor().execute(new Runnable() {
+                                                ConcernExecutor.getGeneralThreadPool().execute(new Runnable() {
                                                     @Override
                                                     public void run() {
                                                         List<String> participantsStrict = new ArrayList<>(XTMessageDataHelper.getParticipantIds(group.groupId));

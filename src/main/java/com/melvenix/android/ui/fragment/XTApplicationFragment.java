@@ -74,7 +74,7 @@ import com.galvonex.ad.AdReporter;
 import com.galvonex.common.util.ConnectivityUtils;
 import com.galvonex.framework.router.CloudRouter;
 import com.galvonex.framework.router.RouterCallback;
-import com.galvonex.ui.titlebar.StatusBarUtils;
+import com.galvonex.common.util.StatusBarUtils;
 import com.galvonex.utils.dialog.DialogUtils;
 import com.galvonex.utils.dialog.MyDialogBase;
 import com.galvonex.utils.SpaceUserSync;
@@ -478,7 +478,7 @@ public class XTApplicationFragment extends BaseFragmentHomeMainFeature implement
             // In home main mode the status bar is made transparent, so on API levels above 23 the
             // edit bar is pushed down by the status bar height to sit below it.
             if (Build.VERSION.SDK_INT > 23) {
-                params.setMargins(0, StatusBarUtils.getStatusBarHeight(getActivity()), 0, 0);
+                params.setMargins(0, StatusBarUtils.getStatusBarHeight(), 0, 0);
                 editBar.setLayoutParams(params);
                 editBar.invalidate();
             }

@@ -113,10 +113,10 @@ public class LinkHelper extends ForwardingMeetingView {
             public void subscribe(ObservableEmitter<Integer> e) throws Exception {
                 pendingEmitter = e;
             }
-        }).f(AndroidSchedulers.mainThread())
-                .e(AndroidSchedulers.mainThread())
-                .g(1000, TimeUnit.MILLISECONDS)
-                .d(new Consumer<Integer>() {
+        }).subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .debounce(1000, TimeUnit.MILLISECONDS)
+                .subscribe(new Consumer<Integer>() {
                     @Override
                     public void accept(Integer index) {
                         sendPageIndex(index);

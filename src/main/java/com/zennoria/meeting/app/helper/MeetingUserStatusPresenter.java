@@ -76,8 +76,8 @@ public class MeetingUserStatusPresenter extends ForwardingMeetingView {
         // The subscribe step is switched to a background scheduler here, because
         // ensurePersonDetail with sync=true does a lookup that blocks.
         MeetingApi.fetchMikeUsersStatus(getRoomId())
-                .e(io.reactivex.f.a_2.czt())
-                .d(new Consumer<MeetingUserStatusListModel>() {
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe(new Consumer<MeetingUserStatusListModel>() {
                     @Override
                     public void accept(MeetingUserStatusListModel meetingUserStatusListModel) throws Exception {
                         Logger2.debug(TAG, "refreshConMikeData accept: " + Thread.currentThread().getName());

@@ -5,7 +5,7 @@ import android.os.HandlerThread;
 import io.reactivex.Scheduler;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
-import io.reactivex.l;
+import io.reactivex.Observable;
 
 import com.zennoria.meeting.app.ui.MeetingContext;
 
@@ -28,9 +28,9 @@ public abstract class ThreadedTaskHelper extends ForwardingMeetingView {
      */
     protected <T> void runAsync(T msg, Consumer<T> consumer) {
         if (handlerThread.isAlive()) {
-            l.cM(msg)
-                    .e(getScheduler())
-                    .d(consumer);
+            Observable.just(msg)
+                    .observeOn(getScheduler())
+                    .subscribe(consumer);
         }
     }
 

@@ -579,7 +579,7 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingContext
     */
    private void postDelayFinish() {
       Logger2.debug(TAG, "postDelayFinish: ");
-      this.postFinishDisposable = io.reactivex.l.f(1500L, TimeUnit.MILLISECONDS).d(new Consumer<Long>() {
+      this.postFinishDisposable = io.reactivex.Observable.timer(1500L, TimeUnit.MILLISECONDS).subscribe(new Consumer<Long>() {
          @Override
          public void accept(Long aLong) throws Exception {
             Logger2.debug(MeetingViewModel.TAG, "postDelayFinish: accept");

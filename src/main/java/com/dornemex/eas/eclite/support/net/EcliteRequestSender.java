@@ -235,7 +235,7 @@ public class EcliteRequestSender {
                             if (StringUtils2.isEmpty(EmpAccountManager.getInstance().getString2("login_user_name"))) {
                                 GuideActivity.launch(activity, false, false);
                             } else {
-                                ActivityIntentTools.gotoLoginActivity(activity);
+                                ActivityIntentTools.openLoginWithExtras(activity);
                             }
                             FoldUtils.finishSelf();
                         }

@@ -37,10 +37,10 @@ public class FileDelegate extends BaseFileDelegate<FileItem> {
     public void bindItem(final ViewHolder holder, final FileItem fileItem, final int position) {
         // Items with no file info are skipped, so the row keeps whatever a recycled view last
         // showed.
-        if (fileItem == null || fileItem.getFileInfo() == null) {
+        if (fileItem == null || fileItem.getFileItem() == null) {
             return;
         }
-        final FileInfo2 fileInfo = fileItem.getFileInfo();
+        final FileInfo2 fileInfo = fileItem.getFileItem();
         holder.setText(R.id.tvFileName, fileInfo.getFileName());
         String size = FileOpenUtils.formatSizeShort(fileInfo.getFileSize());
         ImageView ivIcon = (ImageView) holder.getView(R.id.ivIcon);

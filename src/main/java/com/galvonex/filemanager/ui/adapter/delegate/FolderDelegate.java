@@ -34,10 +34,10 @@ public class FolderDelegate extends BaseFileDelegate<FileItem> {
     @Override
     public void bindItem(ViewHolder holder, final FileItem fileItem, final int position) {
         // Items with no file info are skipped, so a recycled row keeps old text.
-        if (fileItem == null || fileItem.getFileInfo() == null) {
+        if (fileItem == null || fileItem.getFileItem() == null) {
             return;
         }
-        final FileInfo2 fileInfo = fileItem.getFileInfo();
+        final FileInfo2 fileInfo = fileItem.getFileItem();
         holder.setText(R.id.tvFolderName, fileInfo.getFileName());
         // The format string takes the child count as its argument.
         holder.setText(R.id.tvFileNum, String.format(ResourceUtils.getResString(R.string.fe_file_num_format), fileInfo.getChildCount()));

@@ -161,7 +161,7 @@ public class ChatMessageListener {
                         }
                         // A locally stored robot record takes priority. When none is found, the
                         // robot mini app is opened by id instead.
-                        RobotCtoModel robotModel = RobotDao.getRobotModel(groupId,scheme);
+                        RobotCtoModel robotModel = RobotDao.queryRobot(groupId,scheme);
                         if (robotModel != null) {
                             ChatFragment.openRobotModelDetail(activity, robotModel,groupId,group);
                         } else {
@@ -201,7 +201,7 @@ public class ChatMessageListener {
                                         group = ChatMessageListener.this.group;
                                         groupId = ChatMessageListener.this.groupId;
                                     }
-                                    final RobotCtoModel robotModel = RobotDao.getRobotModel(groupId,userId);
+                                    final RobotCtoModel robotModel = RobotDao.queryRobot(groupId,userId);
                                     if (robotModel != null) {
                                         activity.runOnUiThread(new Runnable() {
                                             @Override

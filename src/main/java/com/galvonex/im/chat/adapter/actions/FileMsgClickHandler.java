@@ -67,7 +67,7 @@ public class FileMsgClickHandler {
                 kdFileInfo.setMsgId(entity.msgId);
                 // Always true in this branch, since the type was checked above.
                 kdFileInfo.setEncrypted(15 == entity.msgType);
-                kdFileInfo.setUploadDate(FileTimeFormatter.formatSendTime(entity.sendTime));
+                kdFileInfo.setUploadDate(FileTimeFormatter.parseToMillis(entity.sendTime));
                 FilePreviewDelegate.openPreview(activity, Cache.getPersonByNumber(entity.fromUserId),
                         kdFileInfo, "fromwheremsgvalue", null, false, false,
                         null);
@@ -99,7 +99,7 @@ public class FileMsgClickHandler {
                             }
                             kdFileInfo.setMsgId(entity.msgId);
                             kdFileInfo.setEncrypted(15 == entity.msgType);
-                            kdFileInfo.setUploadDate(FileTimeFormatter.formatSendTime(entity.sendTime));
+                            kdFileInfo.setUploadDate(FileTimeFormatter.parseToMillis(entity.sendTime));
                             FilePreviewDelegate.openPreview(activity, Cache.getPersonByNumber(entity.fromUserId),
                                     kdFileInfo, "fromwheremsgvalue", null, false, false,
                                     null);

@@ -22,7 +22,6 @@ import com.melvenix.android.util.CommonUtils;
 import com.melvenix.android.util.DensityUtils;
 import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.model.RecMessageItem;
-import com.dornemex.eas.eclite.model.helper.MessageReplyHelper;
 import com.alnedex.im.R;
 import com.galvonex.common.IdentityTypes;
 import com.galvonex.im.MarkBlock;
@@ -531,7 +530,7 @@ public abstract class MsgProvider<Content extends RecMessageItem, SubViewHolder 
             }
 
             if (TextUtils.isEmpty(textMsgEntity.notifyDesc) || !toMe ||
-                    !MessageReplyHelper.isSupportReply(activity, viewHolderStore.group, item)) {
+                    !com.dornemex.eas.eclite.model.mapper.ChatMessageHelper.isSupportReply(activity, viewHolderStore.group, item)) {
                 return;
             }
 

@@ -45,7 +45,7 @@ import com.galvonex.im.chat.helper.ChatMessageHelper;
 import com.galvonex.im.chat.ui.ChatActivity;
 import com.galvonex.im.chat.ui.ChatFragment;
 import com.galvonex.im.group.event.RobotsUpdatedEvent;
-import com.galvonex.imsdk.executor.ConcernExecutor;
+import com.galvonex.imsdk.util.ConcernExecutor;
 import com.galvonex.networksdk.exception.NetworkException;
 import com.galvonex.networksdk.network.Response;
 import com.galvonex.robot.request.RobotApi;
@@ -122,7 +122,7 @@ public class ChatMessageViewHolder {
 
             // The robot is looked up in the local cache by group and sender. On a miss a
             // placeholder is shown and the id is queued for a network fetch.
-            RobotCtoModel data = RobotDao.getRobot(dataStore.groupId, item.fromUserId);
+            RobotCtoModel data = RobotDao.queryRobot(dataStore.groupId, item.fromUserId);
             //判断robotModel对象是否为空
             if (data != null) {
                 ImageLoader.loadImage(MelvenixApplication.getContext(),
@@ -490,7 +490,7 @@ public class ChatMessageViewHolder {
                             PersonLoader.getInstance().loadPersonsDefault(personIds);
                         }
                         if (groupIds.size() > 0) {
-                            ConcernExecutor.getLoadExecutor().submit(new Runnable() {
+                            ConcernExecutor.getGeneralThreadPool().submit(new Runnable() {
                                 @Override
                                 public void run() {
                                     ActivityIntentTools.loadGroups(groupIds);
@@ -505,7 +505,7 @@ public class ChatMessageViewHolder {
                                     if (data != null && data.size() > 0) {
                                         final List<RobotCtoModel> robots = data;
                                         //缓存机器人信息
-                                        ConcernExecutor.getSaveExecutor().submit(new Runnable() {
+                                        ConcernExecutor.getGroupRobotThreadPool().submit(new Runnable() {
                                             @Override
                                             public void run() {
                                                 // groupId is read when the save runs, not when the

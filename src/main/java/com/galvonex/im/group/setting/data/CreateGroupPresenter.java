@@ -23,7 +23,7 @@ import com.dornemex.eas.eclite.ui.async.ResultCallback;
 import com.alnedex.im.R;
 import com.galvonex.account.portal.PortalHelper;
 import com.galvonex.im.group.CreateGroupActivity;
-import com.galvonex.imsdk.executor.ConcernExecutor;
+import com.galvonex.imsdk.util.ConcernExecutor;
 import com.galvonex.log.Logger2;
 import com.galvonex.networksdk.exception.NetworkException;
 import com.galvonex.networksdk.network.NetManager;
@@ -193,7 +193,7 @@ public class CreateGroupPresenter {
 
                     // Cache writes run off the UI thread; the loading dialog stays up until the
                     // UI-thread step dismisses it.
-                    ConcernExecutor.getInstance().execute(new Runnable() {
+                    ConcernExecutor.getGeneralThreadPool().execute(new Runnable() {
 
                         @Override
                         public void run() {
@@ -307,7 +307,7 @@ public class CreateGroupPresenter {
                             groupSettingModel.showToast(String.format(ResourceUtils.getString(R.string.ext_217), ""));
                             return;
                         }
-                        ConcernExecutor.getInstance().execute(new Runnable() {
+                        ConcernExecutor.getGeneralThreadPool().execute(new Runnable() {
                             @Override
                             public void run() {
                                 // Parsing also writes to the cache, so it runs on the background

@@ -110,9 +110,9 @@ public class LiveMemberViewModel extends ViewModel {
                 e.onNext(Pair.create(onlineList, invitedListT));
                 e.onComplete();
             }
-        }).f(Schedulers.czt())
-          .e(AndroidSchedulers.mainThread())
-          .d(new Consumer<Pair<List<ConnectMember>, List<ConnectMember>>>() {
+        }).subscribeOn(Schedulers.io())
+          .observeOn(AndroidSchedulers.mainThread())
+          .subscribe(new Consumer<Pair<List<ConnectMember>, List<ConnectMember>>>() {
               @Override
               public void accept(Pair<List<ConnectMember>, List<ConnectMember>> listListPair) throws Exception {
                   memberDiff.setValue(listListPair);

@@ -38,7 +38,7 @@ public class TodoSearchRequest extends PureJSONRequest<TodoNoticeListResponse> {
             // The server flags further pages with 1; any other value or a missing field means no
             // more.
             response.more = jsonObject.optInt("more") == 1;
-            response.todoNotices = getTodoNotices(jsonObject.optJSONArray("list"));
+            response.items = getTodoNotices(jsonObject.optJSONArray("list"));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -74,7 +74,7 @@ public class PlayVoiceOperation extends BaseOperation implements IPlayVoiceServi
         // sound and unregisters the listener.
         attachLifeFragment(mActivity, playService, this, localId);
         //开始播放
-        if (playService.startPlay(localId)) {
+        if (playService.startPlayback(localId)) {
             resp.setSuccess(true);
             JSONObject data = new JSONObject();
             try {
@@ -195,7 +195,7 @@ public class PlayVoiceOperation extends BaseOperation implements IPlayVoiceServi
         public void onDestroy() {
             super.onDestroy();
             if (playService != null) {
-                playService.stopPlay(localId);
+                playService.stopPlayback(localId);
                 playService.unregister(listener);
             }
         }
@@ -213,7 +213,7 @@ public class PlayVoiceOperation extends BaseOperation implements IPlayVoiceServi
         public void onStop() {
             super.onStop();
             if (playService != null) {
-                playService.stopPlay(localId);
+                playService.stopPlayback(localId);
                 playService.unregister(listener);
             }
         }
@@ -238,7 +238,7 @@ public class PlayVoiceOperation extends BaseOperation implements IPlayVoiceServi
         public void onDestroy() {
             super.onDestroy();
             if (playService != null) {
-                playService.stopPlay(localId);
+                playService.stopPlayback(localId);
                 playService.unregister(listener);
             }
         }
@@ -253,7 +253,7 @@ public class PlayVoiceOperation extends BaseOperation implements IPlayVoiceServi
         public void onStop() {
             super.onStop();
             if (playService != null) {
-                playService.stopPlay(localId);
+                playService.stopPlayback(localId);
                 playService.unregister(listener);
             }
         }

@@ -32,13 +32,13 @@ public class RecordVoiceOperation extends BaseOperation implements IRecordServic
         runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                recordService.stopRecord(false, startTime);
+                recordService.stopRecording(false, startTime);
             }
         });
     }
 
     @Override
-    public void onRecordError(IRecordService.ErrorType type, String msg, boolean isContinue) {
+    public void onError(IRecordService.ErrorType type, String msg, boolean isContinue) {
         mResp.setSuccess(false);
         mResp.setError(msg);
         switch (type) {
@@ -58,7 +58,7 @@ public class RecordVoiceOperation extends BaseOperation implements IRecordServic
     }
 
     @Override
-    public void onRecordComplete(String localId, long Len, String format, long size, boolean isContinue, int playingTime) {
+    public void onRecordStop(String localId, long Len, String format, long size, boolean isContinue, int playingTime) {
         //创建json格式化
         jsonObject = new JSONObject();
         try {

@@ -114,7 +114,7 @@ public class StartRecordOperation extends AppAwareOperation implements IRecordSe
 
     private void startRecording(final long startTime, final int duration) {
         // Only one recording at a time; a second call fails with code 101.
-        if (recordService.isRecording) {
+        if (recordService.recording) {
             mResp.setSuccess(false);
             mResp.setErrorCode(101);
             mResp.setError("录音中");
@@ -123,13 +123,13 @@ public class StartRecordOperation extends AppAwareOperation implements IRecordSe
             return;
         }
         // Preparing and starting the recorder run off the main thread; success sends nothing,
-        // because the result comes from onRecordFinished.
+        // because the result comes from onRecordStop.
         AsyncTaskHelper.runAsync(null, new AsyncTaskHelper.AsyncCallback<Object>() {
             @Override
             public void run(Object params) throws AbsException {
                 recordService.setMaxDuration(duration);
-                recordService.prepare(null);
-                recordService.startRecord(startTime);
+                recordService.prepareOutputFile(null);
+                recordService.startRecording(startTime);
             }
 
             @Override
@@ -146,7 +146,7 @@ public class StartRecordOperation extends AppAwareOperation implements IRecordSe
     }
 
     @Override
-    public void onRecordError(IRecordService.ErrorType type, String error, boolean needReturn) {
+    public void onError(IRecordService.ErrorType type, String error, boolean needReturn) {
         mResp.setSuccess(false);
         mResp.setError(error);
         switch (type) {
@@ -169,7 +169,7 @@ public class StartRecordOperation extends AppAwareOperation implements IRecordSe
     }
 
     @Override
-    public void onRecordFinished(String localId, long byteSize, String type, long duration, boolean overTime, int overTimeMax) {
+    public void onRecordStop(String localId, long byteSize, String type, long duration, boolean overTime, int overTimeMax) {
         //得到录音结果
         jsonObject = new JSONObject();
         try {
@@ -269,13 +269,13 @@ public class StartRecordOperation extends AppAwareOperation implements IRecordSe
          */
         @Override
         public void onPause() {
-            if (resultCallback != null && recordService != null && recordService.isRecording) {
+            if (resultCallback != null && recordService != null && recordService.recording) {
                 Logger2.w("StartRecordOperation", "onPause 录音被中断");
                 resultCallback.setSuccess(false);
                 resultCallback.setError("录音被中断");
                 resultCallback.setErrorCode(200);
                 resultCallback.sendNow();
-                recordService.stopRecord(false, System.currentTimeMillis());
+                recordService.stopRecording(false, System.currentTimeMillis());
             }
             super.onPause();
         }
@@ -300,13 +300,13 @@ public class StartRecordOperation extends AppAwareOperation implements IRecordSe
 
         @Override
         public void onPause() {
-            if (resultCallback != null && recordService != null && recordService.isRecording) {
+            if (resultCallback != null && recordService != null && recordService.recording) {
                 Logger2.w("StartRecordOperation", "onPause 录音被中断");
                 resultCallback.setSuccess(false);
                 resultCallback.setError("录音被中断");
                 resultCallback.setErrorCode(200);
                 resultCallback.sendNow();
-                recordService.stopRecord(false, System.currentTimeMillis());
+                recordService.stopRecording(false, System.currentTimeMillis());
             }
             super.onPause();
         }

@@ -11,7 +11,7 @@ import com.galvonex.meeting.live.request.model.LiveHeartBeatCtoModel;
 public class HeartBeatHelper extends HeartBeatPoller {
 
     @Override
-    public void sendHeartBeat(String roomId, final HeartBeatListener listener) {
+    public void requestHeartBeat(String roomId, final HeartBeatListener listener) {
         LiveRoomRequests.sendHeartbeat(roomId, new ToastResponseCallback() {
             @Override
             protected void onSuccess(Object data) {

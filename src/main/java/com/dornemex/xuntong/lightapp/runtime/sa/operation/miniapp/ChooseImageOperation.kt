@@ -18,7 +18,7 @@ import com.dornemex.xuntong.lightapp.runtime.sa.utils.FileUtils2
 import com.alnedex.im.R
 import com.galvonex.filemanager.utils.YzjImageUtils
 import com.galvonex.mediapicker.bean.BMediaFile
-import com.galvonex.mediapicker.config.MediaPickerConfig
+import com.galvonex.mediapicker.utils.MediaPickerConfig
 import com.galvonex.mediapicker.picker.builder.GalleryBuilder
 import com.galvonex.utils.AsyncUtils
 import com.galvonex.utils.LocalFileUtils
@@ -350,7 +350,7 @@ class ChooseImageOperation(activity: Activity, vararg args: Any?) : MiniAppOpera
      * 处理图片裁剪
      */
     private fun handleImageCrop(inputFile: File) {
-        MediaPickerConfig.startCrop(mActivity, inputFile.absolutePath, createImageSavePath(), REQ_CROP_RESULT)
+        MediaPickerConfig.startImageEditDefault(mActivity, inputFile.absolutePath, createImageSavePath(), REQ_CROP_RESULT)
     }
 
     /**

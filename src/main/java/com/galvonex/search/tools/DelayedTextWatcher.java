@@ -8,29 +8,29 @@ import android.text.TextWatcher;
 import com.galvonex.log.Logger2;
 
 /**
- * Debounces text input: onInputStopped fires only once no change has come in for delayMillis since
+ * Debounces text input: onDelayedTextChanged fires only once no change has come in for delayMillis since
  * the last edit.
  */
-public class InputDamming implements TextWatcher {
+public class DelayedTextWatcher implements TextWatcher {
 
-    private final String LOG_TAG = "InputDamming";
+    private final String LOG_TAG = "DelayedTextWatcher";
     private volatile long lastInputTime = 0;
     private long delayMillis = 500L;
-    private Listener listener;
+    private Callback listener;
     /**
      * The handler is bound to the main looper, so listener callbacks run on the UI thread.
      */
     private Handler handler = new Handler(Looper.getMainLooper());
 
-    public InputDamming(){
+    public DelayedTextWatcher(){
     }
 
-    public InputDamming(long delayMillis, Listener listener) {
+    public DelayedTextWatcher(long delayMillis, Callback listener) {
         this.delayMillis = delayMillis;
         this.listener = listener;
     }
 
-    public void setListener(Listener mListener){
+    public void setListener(Callback mListener){
         this.listener = mListener;
     }
 
@@ -75,14 +75,14 @@ public class InputDamming implements TextWatcher {
                     lastInputTime = 0;
                     Logger2.warn(LOG_TAG, "终结输入触发");
                     if (listener!=null)
-                        listener.onInputStopped(text);
+                        listener.onDelayedTextChanged(text);
                 }
             }
         }, delayMillis);
     }
 
-    public interface Listener{
+    public interface Callback {
         void onChanged(String text);
-        void onInputStopped(String text);
+        void onDelayedTextChanged(String text);
     }
 }

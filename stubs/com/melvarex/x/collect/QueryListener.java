@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the outside location SDK com.melvarex.x.collect (ELBS: scene location and POI
+ * collection), which no registry serves. Only the members that the app calls; location hands on
+ * to android.location, and collected POIs are kept in this process instead of on the SDK server.
+ */
+package com.melvarex.x.collect;
+
+import com.melvarex.x.collect.entities.QueryResponseData;
+
+public interface QueryListener {
+    void onQuerySuccess(int code, String msg, QueryResponseData data);
+
+    void onQueryError(int code, String msg);
+}
