@@ -45,11 +45,16 @@ python3 "$base/build/rfilter.py" "$gen" "$target"/aar/*/
 for p in com/zennoria/meeting/app; do
   sed 's/public final class R {/public final class R2 {/' "$gen/$p/R.java" > "$gen/$p/R2.java"
 done
+# assets for Robolectric: the app's and the AARs' (threetenabp's TZDB.dat) in one folder
+assets=$target/merged-assets; rm -rf "$assets"; mkdir -p "$assets"
+for d in "$target"/aar/*/assets "$base/src/main/assets"; do
+  if [ -d "$d" ]; then cp -r "$d/." "$assets/"; fi
+done
 # Robolectric finds the app's manifest and resources through this file
 mkdir -p "$target/test-classes/com/android/tools"
 cat > "$target/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$base/src/main/AndroidManifest.xml
 android_resource_apk=$target/resources.ap_
-android_merged_assets=$base/src/main/assets
+android_merged_assets=$assets
 android_custom_package=com.alnedex.im
 PROPS

@@ -35,6 +35,13 @@ public class MultiTypeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
     }
 
+    /**
+     * Takes the types registered for every adapter; nothing registers types globally here, so
+     * each adapter keeps only its own registrations.
+     */
+    public void applyGlobalMultiTypePool() {
+    }
+
     public List<?> getItems() {
         return items;
     }

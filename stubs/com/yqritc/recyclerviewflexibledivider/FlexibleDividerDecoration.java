@@ -7,6 +7,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 
 import androidx.core.content.ContextCompat;
@@ -22,9 +23,11 @@ public abstract class FlexibleDividerDecoration extends RecyclerView.ItemDecorat
     protected final Paint paint = new Paint();
     protected final int size;
     protected final VisibilityProvider visibilityProvider;
+    protected final Drawable drawable;
 
     protected FlexibleDividerDecoration(Builder<?> builder) {
         paint.setColor(builder.color);
+        drawable = builder.drawableRes == 0 ? null : ContextCompat.getDrawable(builder.context, builder.drawableRes);
         size = builder.size;
         visibilityProvider = builder.visibilityProvider;
     }
@@ -54,7 +57,13 @@ public abstract class FlexibleDividerDecoration extends RecyclerView.ItemDecorat
             View child = parent.getChildAt(i);
             int position = parent.getChildAdapterPosition(child);
             if (!hidden(position, parent)) {
-                c.drawRect(getDividerBound(position, parent, child), paint);
+                Rect bound = getDividerBound(position, parent, child);
+                if (drawable != null) {
+                    drawable.setBounds(bound);
+                    drawable.draw(c);
+                } else {
+                    c.drawRect(bound, paint);
+                }
             }
         }
     }
@@ -64,6 +73,7 @@ public abstract class FlexibleDividerDecoration extends RecyclerView.ItemDecorat
         protected final Context context;
         int color = 0xFFE6E8EE;
         int size = 1;
+        int drawableRes;
         VisibilityProvider visibilityProvider;
 
         public Builder(Context context) {
@@ -77,6 +87,12 @@ public abstract class FlexibleDividerDecoration extends RecyclerView.ItemDecorat
 
         public T colorResId(int colorId) {
             return color(ContextCompat.getColor(context, colorId));
+        }
+
+        /** Draws the drawable in place of a plain colour. */
+        public T drawable(int drawableRes) {
+            this.drawableRes = drawableRes;
+            return (T) this;
         }
 
         public T size(int size) {

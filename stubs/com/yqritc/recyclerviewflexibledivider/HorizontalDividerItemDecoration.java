@@ -11,18 +11,29 @@ import androidx.recyclerview.widget.RecyclerView;
 public class HorizontalDividerItemDecoration extends FlexibleDividerDecoration {
     private final int leftMargin;
     private final int rightMargin;
+    private final MarginProvider marginProvider;
+
+    /** Gives the margins of the divider under one position. */
+    public interface MarginProvider {
+        int dividerLeftMargin(int position, RecyclerView parent);
+
+        int dividerRightMargin(int position, RecyclerView parent);
+    }
 
     protected HorizontalDividerItemDecoration(Builder builder) {
         super(builder);
         leftMargin = builder.leftMargin;
         rightMargin = builder.rightMargin;
+        marginProvider = builder.marginProvider;
     }
 
     @Override
     protected Rect getDividerBound(int position, RecyclerView parent, View child) {
         RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
-        int left = parent.getPaddingLeft() + leftMargin;
-        int right = parent.getWidth() - parent.getPaddingRight() - rightMargin;
+        int left = parent.getPaddingLeft()
+                + (marginProvider != null ? marginProvider.dividerLeftMargin(position, parent) : leftMargin);
+        int right = parent.getWidth() - parent.getPaddingRight()
+                - (marginProvider != null ? marginProvider.dividerRightMargin(position, parent) : rightMargin);
         int top = child.getBottom() + params.bottomMargin + Math.round(child.getTranslationY());
         return new Rect(left, top, right, top + size);
     }
@@ -35,6 +46,7 @@ public class HorizontalDividerItemDecoration extends FlexibleDividerDecoration {
     public static class Builder extends FlexibleDividerDecoration.Builder<Builder> {
         private int leftMargin;
         private int rightMargin;
+        private MarginProvider marginProvider;
 
         public Builder(Context context) {
             super(context);
@@ -49,6 +61,11 @@ public class HorizontalDividerItemDecoration extends FlexibleDividerDecoration {
         public Builder marginResId(int leftId, int rightId) {
             return margin(context.getResources().getDimensionPixelSize(leftId),
                     context.getResources().getDimensionPixelSize(rightId));
+        }
+
+        public Builder marginProvider(MarginProvider provider) {
+            marginProvider = provider;
+            return this;
         }
 
         public HorizontalDividerItemDecoration build() {

@@ -61,7 +61,7 @@ import com.galvonex.search.forwardingselect.SearchForwardingSelectActivity;
 import com.galvonex.search.ingroup.event.SelectPersonEvent;
 import com.galvonex.search.navigation.SearchNavigator;
 import com.galvonex.utils.FilePreviewDelegate;
-import com.galvonex.utils.PersonChatLauncher;
+import com.galvonex.utils.PersonDetailResolver;
 import com.galvonex.web.ui.WebLauncher;
 
 import java.io.Serializable;
@@ -343,17 +343,19 @@ public class SearchActionAdapter implements SearchActionProvider {
 
     @Override
     public void queryPerson(Context context, String personId, final SearchActionProvider.PersonCallback personCallback) {
-        PersonChatLauncher.OpenSendChatListener listener = new PersonChatLauncher.OpenSendChatListener() {
+        PersonDetailResolver.ResolveCallback listener = new PersonDetailResolver.ResolveCallback() {
             @Override
-            public void onPersonEmpty(PersonDetail personDetail) {
+            public void onFail(PersonDetail personDetail) {
             }
 
             @Override
-            public void onPersonReady(PersonDetail personDetail, String orgName) {
-                personCallback.onPersonSelected(personDetail);
+            public void onSuccess(PersonDetail personDetail, String resolvedId) {
+                if (personDetail != null) {
+                    personCallback.onPersonSelected(personDetail);
+                }
             }
         };
-        new PersonChatLauncher(context, personId, null, listener).start();
+        new PersonDetailResolver(context, personId, null, listener).resolvePerson();
     }
 
     @Override

@@ -42,7 +42,7 @@ object PortalPrefs {
     /**
      * Unset means single line (true).
      */
-    fun isSingleLine(): Boolean = AppAdminChecker.getCurrentPrefs().getBooleanValue(
+    fun isSingleLine(): Boolean = AppAdminChecker.getCurrentPrefs().getBooleanValue2(
         Me.get().id + "" + "key_team_user_app_single_line",
         true
     )
@@ -119,7 +119,7 @@ object PortalPrefs {
     /**
      * The setting entry is shown unless it was explicitly turned off.
      */
-    fun isShowAppSetting(): Boolean = AppAdminChecker.getCurrentPrefs().getBooleanValue(
+    fun isShowAppSetting(): Boolean = AppAdminChecker.getCurrentPrefs().getBooleanValue2(
         "show_app_setting",
         true
     )

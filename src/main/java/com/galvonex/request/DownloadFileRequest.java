@@ -6,7 +6,7 @@ import com.melvenix.android.domain.KdFileInfo;
 import com.galvonex.common.util.StringUtils2;
 import com.galvonex.android.service.IRuntimeService;
 import com.galvonex.android.service.base.ServiceLocator;
-import com.galvonex.utils.FileNameUtils;
+import com.galvonex.utils.FileNameParser;
 
 import java.net.URL;
 import java.net.URLDecoder;
@@ -110,8 +110,8 @@ public abstract class DownloadFileRequest extends AbsDownloadFileRequest {
                     // The header value is URL-decoded as UTF-8 before the file name is extracted,
                     // so percent-encoded names come out readable.
                     contentDisposition = URLDecoder.decode(contentDisposition, "UTF-8");
-                    String tempName = FileNameUtils.parseFileName(contentDisposition);
-                    String tempExt = FileNameUtils.getExtension(tempName);
+                    String tempName = FileNameParser.parseFileName(contentDisposition);
+                    String tempExt = FileNameParser.getFileExtension(tempName);
                     if (!TextUtils.isEmpty(tempName) && TextUtils.isEmpty(name)) {
                         name = tempName;
                     }
@@ -124,8 +124,8 @@ public abstract class DownloadFileRequest extends AbsDownloadFileRequest {
                 String contentDisposition = headers.get("content-disposition");//内容配置
                 if (!TextUtils.isEmpty(contentDisposition)) {
                     contentDisposition = URLDecoder.decode(contentDisposition, "UTF-8");
-                    String tempName = FileNameUtils.parseFileName(contentDisposition);
-                    String tempExt = FileNameUtils.getExtension(tempName);
+                    String tempName = FileNameParser.parseFileName(contentDisposition);
+                    String tempExt = FileNameParser.getFileExtension(tempName);
                     if (!TextUtils.isEmpty(tempName) && TextUtils.isEmpty(name)) {
                         name = tempName;
                     }

@@ -25,8 +25,8 @@ import com.melvenix.android.util.TrackUtils;
 import com.dornemex.eas.eclite.controller.HeaderController;
 import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.model.PersonDetail;
-import com.dornemex.xuntong.lightapp.runtime.sa.common.LightAppValidator;
-import com.dornemex.xuntong.lightapp.runtime.sa.common.hybrid.config.LightAppUrls;
+import com.dornemex.xuntong.lightapp.runtime.sa.common.AppChecks;
+import com.dornemex.xuntong.lightapp.runtime.sa.common.hybrid.b.HybridConstants;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.navigation.LightAppShareHelper;
 import com.alnedex.im.R;
 import com.alnedex.im.tcAgent.tracking.AnalyticsTracker;
@@ -246,7 +246,7 @@ public class ScanSuccessUtil {
      * @return
      */
     private boolean tryMiniApp(String content) {
-        if (content.startsWith(LightAppUrls.APP_BASE_URL)) {
+        if (content.startsWith(HybridConstants.MINI_APP_URL_PREFIX)) {
             Uri uri = Uri.parse(content);
             String appId = uri.getHost();
             if (appId != null && appId.contains(".")) {
@@ -336,7 +336,7 @@ public class ScanSuccessUtil {
                 if ("10721".equals(lappId)) {
                     // 按小程序方式打开
                     String token = Uri.parse(content).getQueryParameter("token");
-                    String url = LightAppUrls.APP_BASE_URL + lappId + "/index.html";
+                    String url = HybridConstants.MINI_APP_URL_PREFIX + lappId + "/index.html";
                     String param = String.format("?token=%s&%s=%s", token, lightappid, lappId);
                     url += param;
                     MiniAppParams.Builder builder = new MiniAppParams.Builder()
@@ -349,7 +349,7 @@ public class ScanSuccessUtil {
                     }
                     return true;
                 }
-                if (!LightAppValidator.isRestrictedAppId(lappId)) {
+                if (!AppChecks.isBlocked(lappId)) {
                     WebLauncher.openAppUrl(context, lappId, content);
                     if (context instanceof CameraFetureBizActivity) {
                         ((Activity) context).finish();

@@ -16,7 +16,6 @@ import com.dornemex.eas.eclite.model.PersonDetail;
 import com.alnedex.im.R;
 import com.galvonex.common.floatwindow.FloatWindow;
 import com.galvonex.common.AppContext;
-import com.galvonex.utils.ImageRequests;
 import com.galvonex.utils.ViewClickUtils;
 
 /**
@@ -68,7 +67,7 @@ public class PhoneRecognitionWindowManager {
             user.setVisibility(View.GONE);
             tip.setText(builder.phoneNumber);
 
-            ImageRequests.Companion.with(AppContext.getApplication())
+            com.galvonex.utils.ImageLoader.Builder.fromContext(AppContext.getApplication())
                     .circleCrop(R.drawable.common_img_people, false)
                     .placeholderRes(R.drawable.app_icon)
                     .into(avatar);

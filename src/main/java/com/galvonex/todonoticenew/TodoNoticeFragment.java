@@ -31,7 +31,7 @@ import com.galvonex.log.Logger2;
 import com.galvonex.resource.todo.ResourceIds;
 import com.galvonex.todonoticenew.data.LaterListResponse;
 import com.galvonex.todonoticenew.data.QuickApprovalResult;
-import com.galvonex.todonoticenew.data.TodoNoticeItem;
+import com.galvonex.todonoticenew.data.TodoNoticeData;
 import com.galvonex.todonoticenew.data.TodoNoticeListResponse;
 import com.galvonex.todonoticenew.event.TodoNoticeRefreshEvent;
 import com.galvonex.todonoticenew.item.TodoLaterAdapter;
@@ -104,7 +104,7 @@ public class TodoNoticeFragment extends KDBaseFragment implements AdapterView.On
     //双击
     private long lastClickTime = -1;
     //最后点击的待办条目
-    private TodoNoticeItem lastClickedItem;
+    private TodoNoticeData lastClickedItem;
 
     private View searchHeadRoot;
     private TextView searchHintView;
@@ -295,11 +295,11 @@ public class TodoNoticeFragment extends KDBaseFragment implements AdapterView.On
             if ((response != null && (response.items != null) && !response.items.isEmpty())
                     || (todoType != 3 || !container.isProcessLater())) {
                 if (response != null && response.items != null && !response.items.isEmpty()) {
-                    LinkedHashMap<String, TodoNoticeItem> items = response.items;
+                    LinkedHashMap<String, TodoNoticeData> items = response.items;
                     // Ids clicked earlier in this session (recorded in onItemClick) are forced to
                     // read before adding, so a reload never shows an opened item as unread again.
                     for (String id : viewModel.getTodoSourceIds()) {
-                        TodoNoticeItem bean = items.get(id);
+                        TodoNoticeData bean = items.get(id);
                         if (bean != null)
                             bean.read = 1;
                     }
@@ -553,9 +553,9 @@ public class TodoNoticeFragment extends KDBaseFragment implements AdapterView.On
             return;
         }
         LoadingDialogHelper.getInstance().showLoadingWithOptions(getActivity(), ResourceIds.StringRes.todo_notice_batch_dialog_tips2, true, false);
-        List<TodoNoticeItem> bathApprovalItems = noticeAdapter.getCheckedItems();
+        List<TodoNoticeData> bathApprovalItems = noticeAdapter.getCheckedItems();
         List<String> ids = new ArrayList<>();
-        for (TodoNoticeItem item : bathApprovalItems) {
+        for (TodoNoticeData item : bathApprovalItems) {
             ids.add(item.todosourceid);
         }
         Log.w("asos", "BatchApproval Size = " + ids.size());
@@ -779,7 +779,7 @@ public class TodoNoticeFragment extends KDBaseFragment implements AdapterView.On
             if (!isRefresh) {
                 // Cursor for load more is the last loaded notice, e.g. count 20 with no headers
                 // reads item 19; its id is sent with loadType 1, while a refresh sends "" and 0.
-                TodoNoticeItem bean = (TodoNoticeItem) noticeAdapter.getItem(noticeAdapter.getCount() - 1 - mListView.getHeaderViewsCount());
+                TodoNoticeData bean = (TodoNoticeData) noticeAdapter.getItem(noticeAdapter.getCount() - 1 - mListView.getHeaderViewsCount());
                 lastId = bean != null ? bean.todosourceid : "";
                 loadType = 1;
             }
@@ -802,7 +802,7 @@ public class TodoNoticeFragment extends KDBaseFragment implements AdapterView.On
             AnalyticsTracker.trackWithArgs("message shortcuts", "click later-chat", "完成");
             return;
         }
-        final TodoNoticeItem todoItem = (TodoNoticeItem) noticeAdapter.getItem(itemPosition);
+        final TodoNoticeData todoItem = (TodoNoticeData) noticeAdapter.getItem(itemPosition);
         if (action == -1) {//同意
             showConfirmDialog(getString(ResourceIds.StringRes.todo_notice_batch_dialog_tips1), new MyDialogBase.ButtonClickListener() {
                 @Override
@@ -853,7 +853,7 @@ public class TodoNoticeFragment extends KDBaseFragment implements AdapterView.On
             lastClickTime = current;
         }
         // Adapter index is the list position minus header views.
-        final TodoNoticeItem item = (TodoNoticeItem) noticeAdapter.getItem(position - mListView.getHeaderViewsCount());
+        final TodoNoticeData item = (TodoNoticeData) noticeAdapter.getItem(position - mListView.getHeaderViewsCount());
         if (item == null) {
             return;
         }

@@ -10,7 +10,7 @@ import com.melvenix.android.update.UpdateCallback;
 import com.melvenix.android.util.ActivityUtils;
 import com.melvenix.android.util.ResourceUtils;
 import com.melvenix.android.util.V9LoadingDialog;
-import com.dornemex.emp.config.prefs.AppPrefs;
+import com.dornemex.emp.storage.prefs.EmpAccountManager;
 import com.alnedex.im.R;
 import com.galvonex.utils.PathUtils;
 import com.galvonex.utils.dialog.DialogUtils;
@@ -154,7 +154,7 @@ public class UpdateHelper implements UpdateCallback {
     }
 
     public static boolean isApkValid(String apkName, String channel, String checksum) {
-        if (!TextUtils.equals(AppPrefs.getInstance().getHasDownloadVersionCode(channel), apkName)) {
+        if (!TextUtils.equals(EmpAccountManager.getInstance().getHasDownloadVersionCode(channel), apkName)) {
             return false;
         }
 

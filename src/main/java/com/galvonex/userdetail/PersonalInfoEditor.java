@@ -1,5 +1,6 @@
 package com.galvonex.userdetail;
 
+import com.galvonex.common.util.ActivityHelper;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -16,7 +17,6 @@ import com.melvenix.android.domain.User;
 import com.melvenix.android.image.ImageFileUtils;
 import com.melvenix.android.image.ImageLoader;
 import com.melvenix.android.util.ActivityIntentTools;
-import com.melvenix.android.util.ActivityUtils;
 import com.melvenix.android.util.CommonUtils;
 import com.melvenix.android.util.EventBus;
 import com.melvenix.android.util.ResourceUtils;
@@ -31,7 +31,7 @@ import com.dornemex.eas.eclite.ui.utils.ToastHelper;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.data.AvatarChangeEvent;
 import com.alnedex.im.R;
 import com.alnedex.im.tcAgent.tracking.AnalyticsTracker;
-import com.galvonex.account.login.store.LoginAccountStore;
+import com.galvonex.account.login.database.LoginPersonStore;
 import com.galvonex.contact.sync.TextWidthUtils;
 import com.galvonex.networksdk.exception.NetworkException;
 import com.galvonex.networksdk.network.NetManager;
@@ -163,7 +163,7 @@ public class PersonalInfoEditor implements View.OnClickListener {
                             user.profileImageUrl = YzjRemoteUrlAssembler.assemble(result, "");
                             Me.get().photoUrl = user.profileImageUrl;
                             AccountHelper.cacheUser(user);
-                            new LoginAccountStore().updateAvatar(user.id, user.profileImageUrl);
+                            new LoginPersonStore().updateProfile(user.id, user.profileImageUrl);
                             // This runs only after the new URL is known, because the cached file
                             // is named by the MD5 of that URL.
                             saveAvatarFile(user.profileImageUrl, file);
@@ -315,7 +315,7 @@ public class PersonalInfoEditor implements View.OnClickListener {
 
                     @Override
                     public void onBtnClick(View button) {
-                        ActivityUtils.hideSoftInput(activity);
+                        ActivityHelper.hideSoftInput(activity);
                     }
                 },
                 ResourceUtils.getString(R.string.btn_dialog_ok),
@@ -332,7 +332,7 @@ public class PersonalInfoEditor implements View.OnClickListener {
                             SafeToast.showShortToast(activity,
                                     activity.getString(R.string.contact_name_length_100));
                         } else {
-                            ActivityUtils.hideSoftInput(activity);
+                            ActivityHelper.hideSoftInput(activity);
                             // An empty name gets a tip dialog instead. A name equal to the one
                             // shown sends no request.
                             if (CommonUtils.isEmptyOrNull(nickname)) {

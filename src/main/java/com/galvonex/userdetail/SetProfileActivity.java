@@ -1,5 +1,6 @@
 package com.galvonex.userdetail;
 
+import com.galvonex.common.util.ActivityHelper;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.ProgressDialog;
@@ -30,7 +31,6 @@ import com.melvenix.android.ui.activity.MobileBindReplacePhoneActivity;
 import com.melvenix.android.ui.fragment.SetBirthdayActivity;
 import com.melvenix.android.ui.fragment.SetMyJobActivity;
 import com.melvenix.android.util.ActivityIntentTools;
-import com.melvenix.android.util.ActivityUtils;
 import com.melvenix.android.util.PhoneMaskUtils;
 import com.melvenix.android.util.ResourceUtils;
 import com.melvenix.android.util.SafeToast;
@@ -61,7 +61,7 @@ import com.galvonex.account.login.LoginContact;
 import com.galvonex.account.portal.PhoneValidator;
 import com.galvonex.common.util.CollectionUtils2;
 import com.galvonex.common.util.ThreadPoolUtils;
-import com.galvonex.contact.MyNameCardActivity;
+import com.dornemex.eas.eclite.ui.GroupQRCodeActivity;
 import com.galvonex.contact.request.ChangePositiveDateRequest;
 import com.galvonex.contact.sync.TextWidthUtils;
 import com.galvonex.log.Logger2;
@@ -130,7 +130,7 @@ public class SetProfileActivity extends SwipeBackActivity implements View.OnClic
 
     private User currentUser;
 
-    private ProfileEditHelper profileEditHelper;
+    private PersonalInfoEditor profileEditHelper;
 
     private String orgId;
     private String roleInfoStr;
@@ -178,7 +178,7 @@ public class SetProfileActivity extends SwipeBackActivity implements View.OnClic
         setContentView(R.layout.user_profile_setting);
         contactSectionView = new ContactSectionView(this);
         //新建编辑同事信息辅助类
-        profileEditHelper = new ProfileEditHelper(this, currentUser, permissionMap, isAdmin);
+        profileEditHelper = new PersonalInfoEditor(this, currentUser, permissionMap, isAdmin);
         bindViews();
         fullMyStatusBar();
         initActionBar(this);
@@ -252,7 +252,7 @@ public class SetProfileActivity extends SwipeBackActivity implements View.OnClic
     private void observeViewModel() {
         viewModel = ViewModelProviders.of(this).get(UserInfoViewModel.class);
         viewModel.getPersonInfoData().observe(this, personInfoObserver);
-        viewModel.getVisibleContactsData().observe(this, mVisibleContactObserver);
+        viewModel.getContactsData().observe(this, mVisibleContactObserver);
 
         loadStationInfo();
     }
@@ -302,7 +302,7 @@ public class SetProfileActivity extends SwipeBackActivity implements View.OnClic
 
                         });
             } else if (4 == requestCode || 8 == requestCode) {
-                contactSectionView.onContactResult(requestCode, data);
+                contactSectionView.handleActivityResult(requestCode, data);
                 return;
             } else if (REQUEST_JOB == requestCode) {
                 trackOperation(getResources().getString(R.string.userinfo_operate_jobtitle));
@@ -385,7 +385,7 @@ public class SetProfileActivity extends SwipeBackActivity implements View.OnClic
         stationItem = findViewById(R.id.layout_set_station);
         personNameView = (TextView) findViewById(R.id.tv_setting_person_name);
 
-        findViewById(R.id.ll_content).setOnClickListener(view -> ActivityUtils.hideSoftInput(this));
+        findViewById(R.id.ll_content).setOnClickListener(view -> ActivityHelper.hideSoftInput(this));
         roleInfoItem.setOnClickListener(this);
 
         // The QR code row is always hidden, but it still gets a click listener.
@@ -494,13 +494,13 @@ public class SetProfileActivity extends SwipeBackActivity implements View.OnClic
         refreshJobTitle();
         refreshBirthdayText();
         if (_contactsByType == null || _contactsByType.isEmpty()) {
-            contactSectionView.secondSection.setVisibility(View.GONE);
-            contactSectionView.firstSection.setVisibility(View.GONE);
-            contactSectionView.thirdSection.setVisibility(View.GONE);
+            contactSectionView.emailArea.setVisibility(View.GONE);
+            contactSectionView.phoneArea.setVisibility(View.GONE);
+            contactSectionView.otherArea.setVisibility(View.GONE);
         } else {
             // An empty grouping hides all three sections and keeps the previous contactsByType.
             this.contactsByType = _contactsByType;
-            contactSectionView.setContacts(_contactsByType);
+            contactSectionView.bindContacts(_contactsByType);
         }
         if (!StringUtils2.isEmpty(roleInfoStr)) {
             roleInfoDivider.setVisibility(View.VISIBLE);
@@ -514,7 +514,7 @@ public class SetProfileActivity extends SwipeBackActivity implements View.OnClic
         if (AccountHelper.isRestrictedMode()) {
             roleInfoItem.setVisibility(View.GONE);
         }
-        contactSectionView.setExpanded(contactsExpanded);
+        contactSectionView.setEditMode(contactsExpanded);
         if (!StringUtils2.isEmpty(info.hireDate)) {
             hireDateItem.getSingleHolder().getValueView().setText(info.hireDate);
         }
@@ -563,7 +563,7 @@ public class SetProfileActivity extends SwipeBackActivity implements View.OnClic
             currentUser = AccountHelper.getUser();
         }
         //设置头像
-        profileEditHelper.bindUser(currentUser);
+        profileEditHelper.setUser(currentUser);
 
         companyItem.getSingleHolder().setValue(Me.get().getCurrentCompanyName());
     }
@@ -802,7 +802,7 @@ public class SetProfileActivity extends SwipeBackActivity implements View.OnClic
                         getResources().getString(R.string.userinfo_operate_qrcode),
                         "settings_me_open_set");
                 intent.putExtra("intent_is_from_person_qrcode", true);
-                intent.setClass(this, MyNameCardActivity.class);
+                intent.setClass(this, GroupQRCodeActivity.class);
                 startActivity(intent);
                 break;
             case R.id.layout_user_birthday:
@@ -876,13 +876,13 @@ public class SetProfileActivity extends SwipeBackActivity implements View.OnClic
                 ResourceUtils.getString(R.string.cancel), new MyDialogBase.ButtonClickListener() {
                     @Override
                     public void onBtnClick(View view) {
-                        ActivityUtils.hideSoftInput(SetProfileActivity.this);
+                        ActivityHelper.hideSoftInput(SetProfileActivity.this);
                     }
                 }, //
                 ResourceUtils.getString(R.string.confirm), new MyDialogBase.ButtonClickListener() {
                     @Override
                     public void onBtnClick(View view) {
-                        ActivityUtils.hideSoftInput(SetProfileActivity.this);
+                        ActivityHelper.hideSoftInput(SetProfileActivity.this);
                         String newName = (String) view.getTag();
                         // Names wider than 100 by TextWidthUtils are rejected before the empty
                         // check, and the dialog stays as it is.
@@ -976,7 +976,7 @@ public class SetProfileActivity extends SwipeBackActivity implements View.OnClic
     }
 
     private void refreshJobTitle() {
-        profileEditHelper.refreshUserViews();
+        profileEditHelper.updateProfileView();
         if (!CommonUtils.isEmptyOrNull(Me.get().jobTitle)) {
             jobItem.getSingleHolder().setValue(Me.get().jobTitle);
         } else {
@@ -1158,7 +1158,7 @@ public class SetProfileActivity extends SwipeBackActivity implements View.OnClic
 
                     @Override
                     public void onBtnClick(View view) {
-                        ActivityUtils.hideSoftInput(SetProfileActivity.this);
+                        ActivityHelper.hideSoftInput(SetProfileActivity.this);
                     }
                 },//
                 ResourceUtils.getString(R.string.set_profile_4),//
@@ -1168,7 +1168,7 @@ public class SetProfileActivity extends SwipeBackActivity implements View.OnClic
                     public void onBtnClick(View view) {
                         final String newIdCard = (String) view.getTag();
 
-                        ActivityUtils.hideSoftInput(SetProfileActivity.this);
+                        ActivityHelper.hideSoftInput(SetProfileActivity.this);
                         // An empty entry clears the ID number on the server. Any other length
                         // except 18 is rejected with a toast.
                         if (StringUtils2.isEmpty(newIdCard)) {
@@ -1327,7 +1327,7 @@ public class SetProfileActivity extends SwipeBackActivity implements View.OnClic
                     contactsByType.put(contact.type, datas);
                 }
             }
-            contactSectionView.setContacts(contactsByType);
+            contactSectionView.bindContacts(contactsByType);
         }
     };
 

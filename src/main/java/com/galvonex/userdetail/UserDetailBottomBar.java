@@ -421,7 +421,7 @@ public class UserDetailBottomBar implements View.OnClickListener {
             SafeToast.showShortToast(activity, ResourceUtils.getStringById(R.string.contact_xtuserinfo_bottom_freecall_no_permission_all));
             return;
         }
-        UserCallDialog.newInstance().setStrItemClickListener(new UserCallDialog.ItemClickListener() {
+        UserCallDialog.newInstance().setItemClickListener(new UserCallDialog.ItemClickListener() {
             @Override
             public void onItemStrClick(int itemId) {
                 // Item ids are the string resource ids added to the list, so the checks here must
@@ -458,7 +458,7 @@ public class UserDetailBottomBar implements View.OnClickListener {
         // A single-entry list, because the invite call takes a list of ids.
         ArrayList<String> contactList = new ArrayList<String>(1);
         contactList.add(personDetail.id);
-        PortalHelper.inviteContacts(activity, null, contactList, null, new
+        PortalHelper.inviteMembers(activity, null, contactList, null, new
                 ResultCallback() {
                     @Override
                     public void onResult(Object result) {

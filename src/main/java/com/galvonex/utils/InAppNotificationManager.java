@@ -25,6 +25,7 @@ import com.melvenix.android.util.AppSchemeHandler;
 import com.melvenix.android.util.CommonUtils;
 import com.melvenix.android.util.TrackUtils;
 import com.oppo.im.ttverify.dialog.IDialogInterface;
+import com.oppo.im.ttverify.dialog.VerifyDialogFragment;
 import com.alnedex.im.R;
 import com.galvonex.account.portal.PortalHelper;
 import com.galvonex.common.util.MainThread;
@@ -53,7 +54,7 @@ public class InAppNotificationManager {
      * shared by every activity.
      */
     private static final InAppNotificationManager instance = new InAppNotificationManager();
-    VerifyDialogFragment2 dialogFragment;
+    VerifyDialogFragment dialogFragment;
     /**
      * Pending notifications in arrival order. showNextNotification takes from the tail, so the
      * newest is shown first, and entries leave once shown or expired.
@@ -266,7 +267,7 @@ public class InAppNotificationManager {
         // A new fragment per notification replaces the reference, so the timer and isDialogShowing
         // see only the latest one. showNow commits synchronously, so getDialog is usable right
         // away. The cast requires a FragmentActivity.
-        dialogFragment = new VerifyDialogFragment2();
+        dialogFragment = new VerifyDialogFragment();
         // The application context is passed, so the dialog interface holds no reference to the
         // activity.
         dialogFragment.setDialogInterface(new NotificationDialogInterface(activity.getApplicationContext(), entry));

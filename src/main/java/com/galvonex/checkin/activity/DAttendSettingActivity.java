@@ -504,7 +504,7 @@ public class DAttendSettingActivity extends SwipeBackActivity implements View.On
                 if (CheckinFileUtils.isFaceEnrolled(faceEnrollWrapper)) {
                     FaceDialogs.showSetSuccess(this, faceEnrollWrapper.getEnrollData().getCreateTime());
                 } else {
-                    FaceLauncher.openFaceEnroll(this, 101);
+                    FaceLauncher.startFaceEnroll(this, 101);
                 }
                 break;
             //更新日志页面

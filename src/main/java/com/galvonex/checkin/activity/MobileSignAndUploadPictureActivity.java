@@ -481,7 +481,7 @@ public class MobileSignAndUploadPictureActivity extends SwipeBackActivity implem
                 // uploadPictures as the number of photos before the first one without a fileId.
                 // Each success stores one fileId and calls uploadPictures again, so photos upload
                 // one at a time until none is left.
-                if (CheckinFileUtils.isListNotEmpty(kdFileInfos) && attachments != null && attachments.size() > uploadIndex) {
+                if (CheckinFileUtils.isNotEmpty(kdFileInfos) && attachments != null && attachments.size() > uploadIndex) {
                     StatusAttachment att = attachments.get(uploadIndex);
                     att.setFileId(kdFileInfos.get(0).getFileId());
                     uploadPictures();
@@ -532,7 +532,7 @@ public class MobileSignAndUploadPictureActivity extends SwipeBackActivity implem
             // Only photos that have a fileId lose their original file. In the offline path, photos
             // without one keep their files because their local paths go into the result.
             if (!TextUtils.isEmpty(a.getFileId())) {
-                CheckinFileUtils.deleteOriginal(a.getOriginalUrl());
+                CheckinFileUtils.handleUploadedPhoto(a.getOriginalUrl());
                 FileUtils4.deleteFile(a.getOriginalUrl());
             }
         }

@@ -15,6 +15,12 @@ import com.galvonex.checkin.event.FaceEnrollEvent;
 import com.galvonex.checkin.homepage.control.DailyAttendAMapCtrl;
 import com.galvonex.checkin.homepage.control.MapController;
 import com.galvonex.checkin.homepage.model.DailyAttendModel;
+import com.galvonex.checkin.request.DAttendDeleteRecordRequest;
+import com.galvonex.networksdk.exception.NetworkException;
+import com.galvonex.networksdk.network.NetManager;
+import com.galvonex.networksdk.network.Response;
+
+import org.json.JSONObject;
 import com.galvonex.face.data.wrapper.FaceCompareWrapper;
 import com.galvonex.log.Logger2;
 
@@ -80,6 +86,36 @@ public class DailyAttendPresenter {
     public void onDestroy() {
         Logger2.info("DailyAttendPresenter", "onDestroy: >>> ");
         model.onDestroy();
+    }
+
+    /** Locates again and refreshes the records, as the relocation tip's button asks. */
+    public void relocate() {
+        model.startLocating();
+    }
+
+    /** A tapped record opens the sign record page. */
+    public void openRecordDetail(DASignFinalData record) {
+        model.openSignRecord();
+    }
+
+    /**
+     * Deletes a record on the server; on success the list is refreshed, on failure the server's
+     * message is shown.
+     */
+    public void deleteRecord(DASignFinalData record, int mode) {
+        DAttendDeleteRecordRequest request = new DAttendDeleteRecordRequest(new Response.ResponseCallback<JSONObject>() {
+            @Override
+            protected void onSuccess(JSONObject result) {
+                refreshSignList();
+            }
+
+            @Override
+            protected void onFail(NetworkException exception) {
+                showToast(exception.getErrorMessage());
+            }
+        });
+        request.setParams(record.getRecordId());
+        NetManager.getInstance().enqueue(request);
     }
 
     public void updateSignListFromLocal() {

@@ -54,7 +54,7 @@ public class DailyAttendRecordAdapter extends MultiItemTypeAdapter<DASignFinalDa
      * Set only by a mode-0 sign change and never reset here. It is passed to later arrangements.
      */
     private boolean mEdited;
-    private final CheckinHomePresenter mListener;
+    private final DailyAttendPresenter mListener;
     private final DailyAttendRecordCtrl mCtrl;
     /**
      * Source records, kept apart from mDataList (the displayed rows) so the rows can be rearranged
@@ -68,7 +68,7 @@ public class DailyAttendRecordAdapter extends MultiItemTypeAdapter<DASignFinalDa
     private SparseBooleanArray mSelectedPoints = new SparseBooleanArray();
     private final List<PointBean> mPointList;
 
-    public DailyAttendRecordAdapter(Activity context, List<DASignFinalData> dataSet, CheckinHomePresenter listener,
+    public DailyAttendRecordAdapter(Activity context, List<DASignFinalData> dataSet, DailyAttendPresenter listener,
                                     DailyAttendRecordCtrl ctrl) {
         super(context, dataSet);
         this.mSignList = Collections.synchronizedList(new ArrayList<>());

@@ -120,6 +120,7 @@ public class ElbsLocationManager implements CollectListener, DeleteListener, Loc
         bindRequest(requestId, callback);
         // A false return means the SDK did not accept the submission, so no listener result is
         // expected and failure is reported directly.
+        collectClient.registerCollectListener(this);
         boolean collectYes = collectClient.submitCollectDataUI(collectData);
         if (!collectYes) {
             callback.onCollectFail("采集POI失败，请稍后再试");
@@ -138,6 +139,7 @@ public class ElbsLocationManager implements CollectListener, DeleteListener, Loc
             return;
         }
         bindRequest(requestId, callback);
+        collectClient.registerQueryListener(this);
         boolean queryYes = collectClient.queryCollectDataUI(queryData);
         if (!queryYes) {
             callback.onQueryFail("查询POI失败，请稍后再试");
@@ -155,6 +157,7 @@ public class ElbsLocationManager implements CollectListener, DeleteListener, Loc
             return;
         }
         bindRequest(requestId, callback);
+        collectClient.registerDeleteListener(this);
         boolean deleteYes = collectClient.deleteCollectDataUI(deleteData);
         if (!deleteYes) {
             callback.onDeleteFail("删除POI失败，请稍后再试");
@@ -276,6 +279,7 @@ public class ElbsLocationManager implements CollectListener, DeleteListener, Loc
      */
     public void startLocation(final LocationCallback callback) {
         locationCallback = callback;
+        SWLocationClient.getInstance().registerLocationListener(this);
         try {
             locationDisposable = AsyncUtils.subscribeDelayed(new ObservableOnSubscribe<Boolean>() {
                 @Override

@@ -530,7 +530,7 @@ public class CheckinSignOutActivity extends SwipeBackActivity
         for (StatusAttachment statusAttachment : attachments) {
             // Only attachments that already have a file id have their local file removed.
             if (!TextUtils.isEmpty(statusAttachment.getFileId())) {
-                CheckinFileUtils.deleteCachedFile(statusAttachment.getOriginalUrl());
+                CheckinFileUtils.handleUploadedPhoto(statusAttachment.getOriginalUrl());
                 FileUtils4.deleteFile(statusAttachment.getOriginalUrl());
             }
         }
@@ -560,7 +560,7 @@ public class CheckinSignOutActivity extends SwipeBackActivity
                 protected void onSuccess(List<KdFileInfo> responseBody) {
                     // The returned id is written to the attachment at uploadIndex. The size check
                     // keeps a shrunken list from being indexed past its end.
-                    if (CheckinFileUtils.isUploadSuccess(responseBody) && attachments != null && attachments.size() > uploadIndex) {
+                    if (CheckinFileUtils.isNotEmpty(responseBody) && attachments != null && attachments.size() > uploadIndex) {
                         attachments.get(uploadIndex).setFileId(responseBody.get(0).getFileId());
                         uploadPendingImages();
                     } else {

@@ -779,7 +779,7 @@ public class PhotoPathUtils {
         return builder.toString();
     }
 
-    private static DASignFinalData createPointPlaceholder(boolean startPoint, PointBean descPointBean) {
+    static DASignFinalData createPointPlaceholder(boolean startPoint, PointBean descPointBean) {
         DASignFinalData pointItem = new DASignFinalData();
         pointItem.setType(0);
         // Maximum index and time keep this placeholder after every real record when sorting by

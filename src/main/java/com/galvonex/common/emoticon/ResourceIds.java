@@ -11,6 +11,8 @@ public final class ResourceIds {
     }
 
     public static final class AnimResources {
+        public static final int dialog_home_filter_popup_in = R.anim.dialog_home_filter_popup_in;
+        public static final int dialog_home_filter_popup_out = R.anim.dialog_home_filter_popup_out;
     }
 
     public static final class Color {
@@ -26,6 +28,9 @@ public final class ResourceIds {
         public static final int tt_3879e1 = R.color.tt_3879e1;
         public static final int tt_ff9933 = R.color.tt_ff9933;
         public static final int white = R.color.white;
+        public static final int group_dept_text_color = R.color.group_dept_text_color;
+        public static final int selector_special_attention_paid_text_color = R.color.selector_special_attention_paid_text_color;
+        public static final int selector_special_attention_text_color = R.color.selector_special_attention_text_color;
     }
 
     public static final class Dimens {
@@ -187,6 +192,10 @@ public final class ResourceIds {
         public static final int selector_mydialog_btn_single = R.drawable.selector_mydialog_btn_single;
         public static final int selector_nav_btn_back_dark = R.drawable.selector_nav_btn_back_dark;
         public static final int selector_nav_btn_back_light = R.drawable.selector_nav_btn_back_light;
+        public static final int bg_dept_group_icon = R.drawable.bg_dept_group_icon;
+        public static final int bg_oppo_organ_flag = R.drawable.bg_oppo_organ_flag;
+        public static final int selector_icon_special_attention = R.drawable.selector_icon_special_attention;
+        public static final int selector_icon_special_attention_paid = R.drawable.selector_icon_special_attention_paid;
     }
 
     public static final class Id {
@@ -198,6 +207,7 @@ public final class ResourceIds {
         public static final int app_center_list_item_tv_del = R.id.app_center_list_item_tv_del;
         public static final int app_center_list_item_tv_name = R.id.app_center_list_item_tv_name;
         public static final int avatar = R.id.avatar;
+        public static final int v_top = R.id.v_top;
         public static final int bottom_line = R.id.bottom_line;
         public static final int btn_left = R.id.btn_left;
         public static final int btn_right = R.id.btn_right;
@@ -236,6 +246,53 @@ public final class ResourceIds {
         public static final int view_clickable = R.id.view_clickable;
         public static final int view_divide = R.id.view_divide;
         public static final int web_dialog_content = R.id.web_dialog_content;
+        public static final int announcement = R.id.announcement;
+        public static final int announcement_pic = R.id.announcement_pic;
+        public static final int btn_admin = R.id.btn_admin;
+        public static final int btn_close = R.id.btn_close;
+        public static final int btn_commoninvite_colleague = R.id.btn_commoninvite_colleague;
+        public static final int btn_commoninvite_extfriend = R.id.btn_commoninvite_extfriend;
+        public static final int btn_popup = R.id.btn_popup;
+        public static final int btn_right_register = R.id.btn_right_register;
+        public static final int btn_right_switch = R.id.btn_right_switch;
+        public static final int btn_right_two = R.id.btn_right_two;
+        public static final int center_text_layout = R.id.center_text_layout;
+        public static final int chat_groupname_normal = R.id.chat_groupname_normal;
+        public static final int chat_title_layout = R.id.chat_title_layout;
+        public static final int ext_icon = R.id.ext_icon;
+        public static final int fetchLayout = R.id.fetchLayout;
+        public static final int fetch_loading = R.id.fetch_loading;
+        public static final int groupName = R.id.groupName;
+        public static final int groupName_iv_status = R.id.groupName_iv_status;
+        public static final int im_title_right = R.id.im_title_right;
+        public static final int iv_btn_right_red_point = R.id.iv_btn_right_red_point;
+        public static final int ll_btn_admin = R.id.ll_btn_admin;
+        public static final int ll_commoninvite_title = R.id.ll_commoninvite_title;
+        public static final int msg_filter_arrow = R.id.msg_filter_arrow;
+        public static final int red_circle = R.id.red_circle;
+        public static final int rl_fellow_avatar = R.id.rl_fellow_avatar;
+        public static final int sendBtn = R.id.sendBtn;
+        public static final int special_attention = R.id.special_attention;
+        public static final int special_attention_icon = R.id.special_attention_icon;
+        public static final int special_attention_text = R.id.special_attention_text;
+        public static final int status_chat_grouptop_ext_icon = R.id.status_chat_grouptop_ext_icon;
+        public static final int status_chat_grouptop_iv_icon = R.id.status_chat_grouptop_iv_icon;
+        public static final int status_chat_grouptop_iv_status = R.id.status_chat_grouptop_iv_status;
+        public static final int status_chat_grouptop_ll_root = R.id.status_chat_grouptop_ll_root;
+        public static final int status_chat_grouptop_ll_status = R.id.status_chat_grouptop_ll_status;
+        public static final int status_chat_grouptop_tv_content = R.id.status_chat_grouptop_tv_content;
+        public static final int status_chat_grouptop_tv_name = R.id.status_chat_grouptop_tv_name;
+        public static final int title_divideline = R.id.title_divideline;
+        public static final int titlebar_content_rl = R.id.titlebar_content_rl;
+        public static final int titlebar_rl_center = R.id.titlebar_rl_center;
+        public static final int titlebar_root_ll = R.id.titlebar_root_ll;
+        public static final int todo_title = R.id.todo_title;
+        public static final int todo_title_layout = R.id.todo_title_layout;
+        public static final int tv_app_store_btn = R.id.tv_app_store_btn;
+        public static final int tv_useradmin_tip = R.id.tv_useradmin_tip;
+        public static final int user_info_share = R.id.user_info_share;
+        public static final int popup_portrait = R.id.popup_portrait;
+        public static final int popup_username = R.id.popup_username;
     }
 
     public static final class Layout2 {
@@ -245,6 +302,9 @@ public final class ResourceIds {
         public static final int mydialog_btn_normal = R.layout.mydialog_btn_normal;
         public static final int mydialog_center_long = R.layout.mydialog_center_long;
         public static final int v8_single_list_item = R.layout.v8_single_list_item;
+        public static final int layout_home_filter_pop_show_dark = R.layout.layout_home_filter_pop_show_dark;
+        public static final int act_titlebar = R.layout.act_titlebar;
+        public static final int status_pop_item = R.layout.status_pop_item;
     }
 
     public static final class String2 {
@@ -480,7 +540,11 @@ public final class ResourceIds {
     public static final class Style {
         public static final int MyDialogStyle = R.style.MyDialogStyle;
         public static final int dialog_alpha = R.style.dialog_alpha;
+        public static final int home_filter_popupwindow_anim = R.style.home_filter_popupwindow_anim;
         public static final int yzj_titlebar_pop_anim = R.style.yzj_titlebar_pop_anim;
+        public static final int YzjTitleBarBtnStyle = R.style.YzjTitleBarBtnStyle;
+        public static final int YzjTitleBarBtnStyle_Light = R.style.YzjTitleBarBtnStyle_Light;
+        public static final int YzjTitleBarTitleStyle = R.style.YzjTitleBarTitleStyle;
     }
 
     public static final class Styleable {

@@ -12,7 +12,7 @@ import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.melvenix.android.dao.ExtFriendCache;
+import com.melvenix.android.dao.PersonCacheDao;
 import com.melvenix.android.dao.PersonCache;
 import com.melvenix.android.dao.SecretPersonDataHelper;
 import com.melvenix.android.data.prefs.AccountHelper;
@@ -355,7 +355,7 @@ public class ContactSelectPresenter {
     private void applyFriend(final PersonDetail user) {
         ArrayList<String> extIds = new ArrayList<>(1);
         extIds.add(user.id);
-        PortalHelper.applyExtFriends((Activity) context, null, extIds, null, new ResultCallback() {
+        PortalHelper.inviteMembers((Activity) context, null, extIds, null, new ResultCallback() {
 
             @Override
             public void onResult(Object result) {
@@ -369,7 +369,7 @@ public class ContactSelectPresenter {
                     InviteResponse response = (InviteResponse) result;
                     ActivityIntentTools.showFriendInviteResult(context, response.friendInviteResults);
                     // Marks the person as applied and saves to PersonCache only (false skips
-                    // ExtFriendCache).
+                    // PersonCacheDao).
                     user.extstatus = 1;
                     savePerson(user, false);
                 } else {
@@ -382,7 +382,7 @@ public class ContactSelectPresenter {
     }
 
     /**
-     * When isUpateQuanDao is true, ExtFriendCache is updated as well as PersonCache. Runs in the
+     * When isUpateQuanDao is true, PersonCacheDao is updated as well as PersonCache. Runs in the
      * background, and failures are ignored.
      */
     private void savePerson(final PersonDetail user, final boolean isUpateQuanDao) {
@@ -393,7 +393,7 @@ public class ContactSelectPresenter {
             public void run(Object params) throws AbsException {
                 PersonCache.getInstance().insertOrUpdate2(user);
                 if (isUpateQuanDao) {
-                    ExtFriendCache.getInstance().update2(user);
+                    PersonCacheDao.getInstance().update2(user);
                 }
             }
 
@@ -532,7 +532,7 @@ public class ContactSelectPresenter {
             @Override
             public void run(Object params) throws AbsException {
                 if (type == 3) {
-                    letters = ExtFriendCache.getInstance().getSortLetters();
+                    letters = PersonCacheDao.getInstance().getSortLetters();
                 } else if (AppAdminChecker.isSecretOrg() && type == 2) {
                     letters = SecretPersonDataHelper.getInstance().getSortLetters();
                 } else if (type == 1) {
@@ -734,7 +734,7 @@ public class ContactSelectPresenter {
     private boolean isCacheEmpty() {
         int count = 0;
         if (type == 3) {
-            count = ExtFriendCache.getInstance().count2();
+            count = PersonCacheDao.getInstance().count2();
         } else if (AppAdminChecker.isSecretOrg() && type == 2) {
             count = SecretPersonDataHelper.getInstance().getCount();
         }

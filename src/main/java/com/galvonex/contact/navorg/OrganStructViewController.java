@@ -268,7 +268,7 @@ public class OrganStructViewController {
             personDetail.manager = orgInfo.isAdmin;
             persons.add(personDetail);
         }
-        adminItem.setPersons(persons);
+        adminItem.setManagers(persons);
         mItems.add(adminItem);
     }
 
@@ -396,7 +396,7 @@ public class OrganStructViewController {
                     // Hidden people (self unless isShowMe, filtered or blacklisted) still go into
                     // allLoadedPersons, so select-all compares against more than the visible rows.
                     if ((isShowMe || !Me.get().isCurrentMe(person.id))
-                            && !OrganStructPresenter.isFilteredPerson(person)
+                            && !OrganStructPresenter.isBlacklisted(person)
                             && !PersonContactSelectPresenter.isBlackPerson(person)) {
                         OrganStructMembersViewItem viewItem = new OrganStructMembersViewItem();
                         // 是否已选
@@ -462,7 +462,7 @@ public class OrganStructViewController {
             if (!isShowMe && Me.get().isCurrentMe(person.id)) {
                 continue;
             }
-            if (OrganStructPresenter.isFilteredPerson(person)) {
+            if (OrganStructPresenter.isBlacklisted(person)) {
                 continue;
             }
             if (PersonContactSelectPresenter.isBlackPerson(person)) {
@@ -527,7 +527,7 @@ public class OrganStructViewController {
         if (showMoreItem == null) {
             showMoreItem = new OrganStructSectionViewItem();
         }
-        showMoreItem.setTitle(ResourceUtils.getString(R.string.contact_navorg_show_more));
+        showMoreItem.setLoadMoreText(ResourceUtils.getString(R.string.contact_navorg_show_more));
         mItems.add(showMoreItem);
     }
 

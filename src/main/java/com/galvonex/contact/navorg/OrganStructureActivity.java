@@ -192,7 +192,7 @@ public class OrganStructureActivity extends SwipeBackActivity implements View.On
                     }
 
                     if (object instanceof AdminSectionViewItem) {
-                        List<PersonDetail> personDetails = ((AdminSectionViewItem) object).getPersons();
+                        List<PersonDetail> personDetails = ((AdminSectionViewItem) object).getManagers();
                         // Admins are stored inside one section item rather than one row each, so
                         // every person in the section needs an update.
                         for (PersonDetail personDetail : personDetails) {
@@ -459,13 +459,13 @@ public class OrganStructureActivity extends SwipeBackActivity implements View.On
 
     private void initBottomSetting() {
         bottomSettingView = new OrganStructBottomSettingView(this);
-        View heightView = bottomSettingView.createView();
+        View heightView = bottomSettingView.getView();
         bottomSettingContainer.addView(heightView);
     }
 
     private void initAdapters() {
         mainAdapter = new OrganStructMainAdapter(mItems);
-        mainAdapter.initItemTypes();
+        mainAdapter.applyGlobalMultiTypePool();
 
         managersProvider = new OrganStructManagersProvider(this);
         deptProvider = new OrganStructDeptProvider();
@@ -478,13 +478,13 @@ public class OrganStructureActivity extends SwipeBackActivity implements View.On
         actionProvider = new OrganStructActionProvider();
         membersProvider = new OrganStructMembersProvider(this);
 
-        membersProvider.setOnMemberClickListener(new OrganStructMembersProvider.OnMemberClickListener() {
+        membersProvider.setListener(new OrganStructMembersProvider.OnMemberClickListener() {
 
             @Override
-            public void onMemberClick(OrganStructMembersViewItem member) {
+            public void onItemClick(OrganStructMembersViewItem member) {
                 // UN_SELECT and SELECT rows toggle through the presenter. DISABLE rows ignore the
                 // tap. Any other state opens the person's detail page.
-                switch (member.getSelectState()) {
+                switch (member.getSelectCircleType()) {
                     case UN_SELECT:
                     case SELECT:
                         // 从组织结构中选中
@@ -503,9 +503,9 @@ public class OrganStructureActivity extends SwipeBackActivity implements View.On
             }
         });
 
-        actionProvider.setOnActionClickListener(new OrganStructActionProvider.OnActionClickListener() {
+        actionProvider.setListener(new OrganStructActionProvider.OnActionClickListener() {
             @Override
-            public void onActionClick() {
+            public void onLoadMore() {
                 presenter.onSearchClick();
             }
         });
@@ -519,7 +519,7 @@ public class OrganStructureActivity extends SwipeBackActivity implements View.On
         recyclerView.setAdapter(mainAdapter);
 
         // Drag sorting is attached only for an admin in edit mode. Otherwise itemTouchHelper stays
-        // null and onStartDrag does nothing.
+        // null and onLongPress does nothing.
         if (isEditMode && Me.get().isAdmin()) {
             OrganStructItemTouchHelperCallBack callback = new OrganStructItemTouchHelperCallBack(mainAdapter);
 
@@ -527,10 +527,10 @@ public class OrganStructureActivity extends SwipeBackActivity implements View.On
             itemTouchHelper.attachToRecyclerView(recyclerView);
         }
 
-        mainAdapter.setOnItemActionListener(new OrganStructMainAdapter.OnItemActionListener() {
+        mainAdapter.setListener(new OrganStructMainAdapter.OnItemActionListener() {
 
             @Override
-            public void onStartDrag(RecyclerView.ViewHolder viewHolder) {
+            public void onLongPress(RecyclerView.ViewHolder viewHolder) {
                 if (null != viewHolder) {
                     if (null != itemTouchHelper) {
                         itemTouchHelper.startDrag(viewHolder);
@@ -539,7 +539,7 @@ public class OrganStructureActivity extends SwipeBackActivity implements View.On
             }
 
             @Override
-            public void onOrgClick(OrgInfo org) {
+            public void onOrgItemClick(OrgInfo org) {
                 if (null != org) {
                     // This fixed id marks the pseudo-department for unassigned people. In select
                     // mode it is loaded in place under the key "unallotPersons". Otherwise it
@@ -564,7 +564,7 @@ public class OrganStructureActivity extends SwipeBackActivity implements View.On
             }
 
             @Override
-            public void onItemMove(int fromPosition, int toPosition) {
+            public void onMoveRequested(int fromPosition, int toPosition) {
                 presenter.showCounts(fromPosition, toPosition);
             }
         });
@@ -627,7 +627,7 @@ public class OrganStructureActivity extends SwipeBackActivity implements View.On
 
                 // 取出部门管理员中的人员
                 if (object instanceof AdminSectionViewItem) {
-                    List<PersonDetail> personDetails = ((AdminSectionViewItem) object).getPersons();
+                    List<PersonDetail> personDetails = ((AdminSectionViewItem) object).getManagers();
                     for (PersonDetail personDetail : personDetails) {
                         if (personDetail != null) {
                             personIds.put(personDetail.id);

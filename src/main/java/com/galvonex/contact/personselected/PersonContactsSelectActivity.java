@@ -749,7 +749,7 @@ public class PersonContactsSelectActivity extends SwipeBackActivity implements V
                 }
                 // Select mode 1 makes showResult refresh colleagueAdapter. Mode 2 refreshes the
                 // search adapter instead.
-                presenter.selectPerson(person.id, person, 1, false, position);
+                presenter.togglePerson(person.id, person, 1, false, position);
             }
         });
         selectedPersonListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -765,7 +765,7 @@ public class PersonContactsSelectActivity extends SwipeBackActivity implements V
                 if (person != null && presenter != null) {
                     // mIndex is 1 outside search and 2 in inline search, so removing someone from
                     // the strip refreshes whichever list is on screen.
-                    presenter.selectPerson(person.id, null, mIndex, false, 0);
+                    presenter.togglePerson(person.id, null, mIndex, false, 0);
                 }
             }
         });
@@ -845,12 +845,12 @@ public class PersonContactsSelectActivity extends SwipeBackActivity implements V
 
     private void initPresenter() {
         presenter = new PersonContactSelectPresenter(this, sortKey);
-        presenter.attachView(this);
+        presenter.setView(this);
         // setLoadingVisible is given fromQuit here.
         presenter.setLoadingVisible(fromQuit);
         presenter.setIntent(getIntent());
         presenter.start();
-        presenter.loadPersons();
+        presenter.loadSelectedPersons();
     }
 
     @Override
@@ -968,7 +968,7 @@ public class PersonContactsSelectActivity extends SwipeBackActivity implements V
                 if (isNewMsgFragment) {
                     TrackUtils.traceEvent("newsession_add_type", "手机号邀请");
                 }
-                presenter.inviteByPhone();
+                presenter.openInvitePhoneNumbers();
                 if (groupInfo != null && fromGroupAddPersons) {
                     if (groupInfo.isExtGroup()) {
                         TrackUtils.traceEvent("session_ext_add_type", "手机号邀请");
@@ -990,7 +990,7 @@ public class PersonContactsSelectActivity extends SwipeBackActivity implements V
                 if (isNewMsgFragment) {
                     TrackUtils.traceEvent("newsession_add_type", "通讯录邀请");
                 }
-                presenter.inviteFromContacts();
+                presenter.openCloudHubContacts();
                 if (groupInfo != null && fromGroupAddPersons) {
                     if (groupInfo.isExtGroup()) {
                         TrackUtils.traceEvent("session_ext_add_type", "通讯录邀请");
@@ -1005,7 +1005,7 @@ public class PersonContactsSelectActivity extends SwipeBackActivity implements V
                 }
                 if (groupInfo != null) {
                     if (groupInfo.isExtGroup()) {
-                        presenter.inviteWechatToExtGroup(groupInfo, getString(R.string.contact_invite_success_wait_for_wechatfriend_join));
+                        presenter.shareToGroup(groupInfo, getString(R.string.contact_invite_success_wait_for_wechatfriend_join));
                         if (fromGroupAddPersons) {
                             TrackUtils.traceEvent("session_ext_add_type", "微信邀请");
                         }
@@ -1016,7 +1016,7 @@ public class PersonContactsSelectActivity extends SwipeBackActivity implements V
                         presenter.createWxGroup(groupInfo.groupId, "", getString(R.string.contact_invite_success_wait_for_wechatfriend_join));
                     }
                 } else {
-                    presenter.inviteWechat(savedGroup, getString(R.string.contact_invite_success_wait_for_wechatfriend_join));
+                    presenter.createGroupAndShare(savedGroup, getString(R.string.contact_invite_success_wait_for_wechatfriend_join));
                 }
                 break;
             case R.id.rl_f2_group:
@@ -1057,7 +1057,7 @@ public class PersonContactsSelectActivity extends SwipeBackActivity implements V
                 if (shareToOther && mContext != null) {
                     TrackUtils.reportEvent("forward_group");
                 }
-                presenter.openGroupList(this, shareToOther);
+                presenter.openGroupSelect(this, shareToOther);
                 break;
             case R.id.ll_linkspace_root:
                 Bundle bundle = new Bundle();
@@ -1065,7 +1065,7 @@ public class PersonContactsSelectActivity extends SwipeBackActivity implements V
                         && groupInfo.isLinkSpaceGroup()) {
                     bundle.putString("groupId", groupInfo.groupId);
                 }
-                presenter.openLinkSpace(this, bundle);
+                presenter.openEcoGroups(this, bundle);
                 break;
             default:
                 break;
@@ -1208,7 +1208,7 @@ public class PersonContactsSelectActivity extends SwipeBackActivity implements V
     }
 
     @Override
-    public void setSectionLetters(String letters) {
+    public void showHint(String letters) {
         if (colleagueAdapter != null && letters != null) {
             colleagueAdapter.setSectionLetters(letters);
             // Set again so the index list rebuilds its sections from the new letters.
@@ -1443,7 +1443,7 @@ public class PersonContactsSelectActivity extends SwipeBackActivity implements V
                     && !TextUtils.isEmpty(detail.userId)) {
                 detail.wbUserId = detail.userId;
             }
-            presenter.selectPerson(personId, detail, select, isFromPersonContact, position);
+            presenter.togglePerson(personId, detail, select, isFromPersonContact, position);
             // Clearing the box after a pick must not start a search for the empty text.
             skipNextSearch = true;
             searchEditText.setText("");

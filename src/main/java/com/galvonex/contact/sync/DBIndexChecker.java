@@ -61,7 +61,7 @@ public class DBIndexChecker {
                     Logger2.i("DBIndexUploadChecker", "开始清除重复人员数据");
                     removeDuplicatePersons(DatabaseProvider.getInstance());
                     Logger2.i("DBIndexUploadChecker", "清除完毕，开始创建索引");
-                    PersonCache.createIndex(DatabaseProvider.getInstance().getDatabase());
+                    PersonCache.createIndex(DatabaseProvider.getInstance().getDatabase2());
                     Logger2.i("DBIndexUploadChecker", "创建索引成功");
                     Logger2.i("DBIndexUploadChecker", "流程結束");
                 } else {
@@ -95,7 +95,7 @@ public class DBIndexChecker {
      * 判断是否有内部人员的索引，没有索引时返回 true
      */
     private boolean hasInternalIndex() {
-        SQLiteDatabase db = DatabaseProvider.getInstance().getDatabase();
+        SQLiteDatabase db = DatabaseProvider.getInstance().getDatabase2();
         Cursor cursor = null;
         try {
             cursor = db.query("sqlite_master", null,

@@ -32,6 +32,20 @@ public class PersonSelectChecker {
     }
 
     /**
+     * The same check for a count as the server sends it (an org's person count); an empty or
+     * non-numeric count adds nobody.
+     */
+    public boolean exceedsLimit(Context context, int max, List<?> selected, String count) {
+        int persons;
+        try {
+            persons = Integer.parseInt(count == null ? "" : count.trim());
+        } catch (NumberFormatException e) {
+            persons = 0;
+        }
+        return exceedsLimit(context, max, selected, persons);
+    }
+
+    /**
      * True when the selection is already full, so one more person may not be added.
      */
     public boolean reachedLimit(Context context, int max, List<?> selected) {

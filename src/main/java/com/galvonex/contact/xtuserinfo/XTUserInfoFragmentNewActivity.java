@@ -505,7 +505,7 @@ public class XTUserInfoFragmentNewActivity extends SwipeBackActivity implements 
         mItems = new ArrayList<>();
         // The adapter reads mItems directly, which is why the list object is never replaced.
         adapter = new MultiTypeAdapter(mItems);
-        adapter.cFX();
+        adapter.applyGlobalMultiTypePool();
 
         userInfoProvider = new UserInfoHeaderBinder();
         commonProvider = new XTUserInfoCommonViewProvider(this);

@@ -459,7 +459,7 @@ public class XTUserInfoFragmentNewFragment extends KDBaseFragment implements Per
     private void initAdapter() {
         mItems = new ArrayList<>();
         adapter = new MultiTypeAdapter(mItems);
-        adapter.cFX();
+        adapter.applyGlobalMultiTypePool();
         userInfoProvider = new UserInfoHeaderBinder();
         commonProvider = new XTUserInfoCommonViewProvider(getActivity());
         orgInfoProvider = new XTUserInfoOrgInfoViewProvider(getActivity());
@@ -933,7 +933,7 @@ public class XTUserInfoFragmentNewFragment extends KDBaseFragment implements Per
                 } else {
                     // A non-main user gets a minimal relation card built from the known detail.
                     // The phone field holds the external person mark text instead of a number.
-                    personHeaderView.switchToSpaceMode();
+                    personHeaderView.hideBottomViews();
                     PersonInfo personInfo = new PersonInfo();
                     personInfo.id = personDetail.id;
                     personInfo.oId = personDetail.oid;

@@ -9,7 +9,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
 import com.melvenix.android.ui.SwipeBackActivity
-import com.melvenix.android.util.LoadingDialog
+import com.melvenix.android.util.LoadingDialogHelper
 import com.melvenix.android.util.SafeToast
 import com.alnedex.im.R
 import com.alnedex.im.tcAgent.tracking.AnalyticsTracker
@@ -78,8 +78,8 @@ class XTUserInfoRemarkEditActivity : SwipeBackActivity() {
                     override fun onFail(error: NetworkException) {
                         // Dismissal is guarded because this screen never shows the loading dialog
                         // itself.
-                        if (LoadingDialog.getInstance().isShowing) {
-                            LoadingDialog.getInstance().dismissLoading()
+                        if (LoadingDialogHelper.getInstance().isShowing) {
+                            LoadingDialogHelper.getInstance().dismissLoading()
                         }
                         SafeToast.showShortToast(this@XTUserInfoRemarkEditActivity, error.errorMessage)
                     }
@@ -87,8 +87,8 @@ class XTUserInfoRemarkEditActivity : SwipeBackActivity() {
                     // Any server reply reaching onSuccess closes the screen, even when the parsed
                     // value is false.
                     private fun handleSuccess(b: Boolean?) {
-                        if (LoadingDialog.getInstance().isShowing) {
-                            LoadingDialog.getInstance().dismissLoading()
+                        if (LoadingDialogHelper.getInstance().isShowing) {
+                            LoadingDialogHelper.getInstance().dismissLoading()
                         }
                         val intent = Intent()
 

@@ -77,17 +77,17 @@ public final class ErpManager {
      * Prefs and Me are written separately; callers update both to keep them in step.
      */
     public static void saveErpToPrefs(ErpRoleInfo erpInfo) {
-        com.dornemex.emp.config.prefs.AppPrefs.getInstance().putString("erpId", erpInfo.getErpId());
-        com.dornemex.emp.config.prefs.AppPrefs.getInstance().putString("erpName", erpInfo.getErpName());
-        com.dornemex.emp.config.prefs.AppPrefs.getInstance().putString("erpRoleId", erpInfo.getErpRoleId());
-        com.dornemex.emp.config.prefs.AppPrefs.getInstance().putString("erpRoleName", erpInfo.getErpRoleName());
+        com.dornemex.emp.storage.prefs.EmpAccountManager.getInstance().putString("erpId", erpInfo.getErpId());
+        com.dornemex.emp.storage.prefs.EmpAccountManager.getInstance().putString("erpName", erpInfo.getErpName());
+        com.dornemex.emp.storage.prefs.EmpAccountManager.getInstance().putString("erpRoleId", erpInfo.getErpRoleId());
+        com.dornemex.emp.storage.prefs.EmpAccountManager.getInstance().putString("erpRoleName", erpInfo.getErpRoleName());
     }
 
     public static void clearErpPrefs() {
-        com.dornemex.emp.config.prefs.AppPrefs.getInstance().putString("erpId", null);
-        com.dornemex.emp.config.prefs.AppPrefs.getInstance().putString("erpName", null);
-        com.dornemex.emp.config.prefs.AppPrefs.getInstance().putString("erpRoleId", null);
-        com.dornemex.emp.config.prefs.AppPrefs.getInstance().putString("erpRoleName", null);
+        com.dornemex.emp.storage.prefs.EmpAccountManager.getInstance().putString("erpId", null);
+        com.dornemex.emp.storage.prefs.EmpAccountManager.getInstance().putString("erpName", null);
+        com.dornemex.emp.storage.prefs.EmpAccountManager.getInstance().putString("erpRoleId", null);
+        com.dornemex.emp.storage.prefs.EmpAccountManager.getInstance().putString("erpRoleName", null);
     }
 
 

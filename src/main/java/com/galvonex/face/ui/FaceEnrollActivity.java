@@ -28,9 +28,9 @@ import com.galvonex.face.data.wrapper.FaceEnrollWrapper;
 import com.galvonex.face.manager.FaceEnrollConfig;
 import com.galvonex.face.util.FaceDialogs;
 import com.galvonex.face.util.ScreenOrientationListener;
-import com.galvonex.face.util.camera.CameraHelper;
-import com.galvonex.face.util.camera.CameraListener;
-import com.galvonex.face.util.camera.PictureUtils;
+import com.galvonex.face.util.camera.CameraManager2;
+import com.galvonex.face.util.camera.CameraCallback;
+import com.galvonex.face.util.camera.PhotoProcessor;
 import com.galvonex.face.viewmodel.FaceEnrollViewModel;
 import com.galvonex.face.widget.view.EnrollGuideLayout;
 import com.galvonex.face.widget.view.EnrollStatusLayout;
@@ -55,7 +55,7 @@ import java.util.List;
 public class FaceEnrollActivity extends MelveNixFragmentActivity implements SurfaceHolder.Callback, View.OnClickListener, ViewTreeObserver.OnGlobalLayoutListener, PermissionCallback {
     // 自己的相机
     private SurfaceView previewView;
-    private CameraHelper cameraHelper;
+    private CameraManager2 cameraHelper;
     private ScreenOrientationListener orientationListener;
     private FaceEnrollConfig config;
     private FaceEnrollViewModel viewModel;
@@ -182,7 +182,7 @@ public class FaceEnrollActivity extends MelveNixFragmentActivity implements Surf
         captureDisposable = RxUtils.subscribeDelayed(new ObservableOnSubscribe<String>() {
             @Override
             public void subscribe(ObservableEmitter<String> e) throws Exception {
-                String path = PictureUtils.savePicture(photoData, cameraRotation, true, !mirror, null);
+                String path = PhotoProcessor.savePhoto(photoData, cameraRotation, true, !mirror, null);
                 // Kept so that retryCapture can delete the file later.
                 capturedPhotoPath = path;
                 e.onNext(path);
@@ -213,7 +213,7 @@ public class FaceEnrollActivity extends MelveNixFragmentActivity implements Surf
                 } else if (which == 104) {
                     FileUtils.deleteFile(path);
                     MediaFileUtils.scanMediaFile(path);
-                    cameraHelper.restartPreview();
+                    cameraHelper.resumePreview();
                 }
             }
         });
@@ -227,7 +227,7 @@ public class FaceEnrollActivity extends MelveNixFragmentActivity implements Surf
 
     public void retryCapture() {
         deleteCapturedFile();
-        cameraHelper.restartPreview();
+        cameraHelper.resumePreview();
     }
 
     private void deleteCapturedFile() {
@@ -255,7 +255,7 @@ public class FaceEnrollActivity extends MelveNixFragmentActivity implements Surf
     private void startCamera() {
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        CameraListener listener = new CameraListener() {
+        CameraCallback listener = new CameraCallback() {
             @Override
             public void onPreviewFrame(byte[] data, Camera camera) {
 
@@ -285,16 +285,16 @@ public class FaceEnrollActivity extends MelveNixFragmentActivity implements Surf
             }
         };
 
-        CameraHelper.Builder builder = new CameraHelper.Builder();
+        CameraManager2.CameraManagerBuilder builder = new CameraManager2.CameraManagerBuilder();
         // The preview is sized from the view measured in onGlobalLayout, and rotation comes from
         // the current display.
-        cameraHelper = builder.setPreviewSize(new Point(previewView.getMeasuredWidth(), previewView.getMeasuredHeight()))
-                .setRotation(getWindowManager().getDefaultDisplay().getRotation())
-                .setCameraId(1)
-                .setAutoFocus(false)
-                .setPreviewView(previewView)
-                .setUseCallback(true)
-                .setCameraCallback(listener)
+        cameraHelper = builder.previewViewSize(new Point(previewView.getMeasuredWidth(), previewView.getMeasuredHeight()))
+                .rotation(getWindowManager().getDefaultDisplay().getRotation())
+                .facing(Camera.CameraInfo.CAMERA_FACING_FRONT)
+                .autoFocus(false)
+                .previewView(previewView)
+                .previewFrameEnabled(true)
+                .callback(listener)
                 .build();
         cameraHelper.init();
         cameraHelper.start();

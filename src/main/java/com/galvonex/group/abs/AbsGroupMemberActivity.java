@@ -290,6 +290,10 @@ public abstract class AbsGroupMemberActivity extends SwipeBackActivity {
         headerWrapper.notifyDataSetChanged();
     }
 
+    protected AbsGroupMemberAdapter getMemberAdapter() {
+        return memberAdapter;
+    }
+
     /**
      * By default the select-all row is hidden.
      */

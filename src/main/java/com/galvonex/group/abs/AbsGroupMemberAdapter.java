@@ -42,7 +42,7 @@ public abstract class AbsGroupMemberAdapter extends SideAdapter<PersonDetail> im
         // This matches the default headerCount. setData reapplies headerCount in case a subclass
         // changed it.
         setSideOffset(1);
-        setMultiItemClickListener(new MultiItemTypeAdapter.MultiItemClickListener() {
+        setOnItemClickListener(new MultiItemTypeAdapter.MultiItemClickListener() {
             @Override
             public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
                 if (itemClickListener != null) {
@@ -163,26 +163,26 @@ public abstract class AbsGroupMemberAdapter extends SideAdapter<PersonDetail> im
             }
         }
         contactHolder.bindBadge(person, (int) getContext().getResources().getDimension(R.dimen.dimen_45_dp));
-        onBindContact(holder, contactHolder, person, position);
+        bindPerson(holder, contactHolder, person, position);
 
     }
 
-    protected abstract void onBindContact(final ViewHolder holder, final CommonListItemHolder contactHolder, final PersonDetail person, int position);
+    protected abstract void bindPerson(final ViewHolder holder, final CommonListItemHolder contactHolder, final PersonDetail person, int position);
 
 
     /**
      * This is final so the avatar area is always made visible before subclasses customise the row
-     * in onCreateContact.
+     * in setupCommonHolder.
      */
     @Override
     public final void onViewHolderCreated(final ViewHolder holder, View itemView) {
         super.onViewHolderCreated(holder, itemView);
         CommonListItem cli = holder.getView(R.id.item_person_selected_cli);
         cli.getContactInfoHolder().setAvatarLayoutVisibility(View.VISIBLE);
-        onCreateContact(holder, cli.getContactInfoHolder());
+        setupCommonHolder(holder, cli.getContactInfoHolder());
     }
 
-    protected abstract void onCreateContact(final ViewHolder holder, final CommonListItemHolder contactHolder);
+    protected abstract void setupCommonHolder(final ViewHolder holder, final CommonListItemHolder contactHolder);
 
     @Override
     public String getGroupName(int position) {

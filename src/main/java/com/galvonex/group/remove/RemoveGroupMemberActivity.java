@@ -127,8 +127,8 @@ public class RemoveGroupMemberActivity extends AbsSelectGroupMemberActivity {
     }
 
     @Override
-    protected BottomSelectedLayout.ConfirmTexts createConfirmTexts() {
-        return new BottomSelectedLayout.ConfirmTexts(R.string.group_member_confirm_delete, R.string.group_member_confirm_delete_format);
+    protected BottomSelectedLayout.ConfirmTextStyle createConfirmTexts() {
+        return new BottomSelectedLayout.ConfirmTextStyle(R.string.group_member_confirm_delete, R.string.group_member_confirm_delete_format);
     }
 
     @Override

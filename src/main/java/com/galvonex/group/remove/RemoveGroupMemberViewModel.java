@@ -50,7 +50,7 @@ public class RemoveGroupMemberViewModel extends AbsGroupMemberViewModel {
             selectedIds.add(detail.id);
         }
 
-        groupOperator.deleteMembers(getGroup().groupId, selectedIds, new GroupOperator.OnMembersRemovedListener() {
+        groupOperator.removeMembers(getGroup().groupId, selectedIds, new GroupOperator.OnMembersRemovedListener() {
             @Override
             public void onMembersRemoved() {
                 Intent intent = new Intent();

@@ -371,6 +371,15 @@ public class IMClient {
         ImCoreConfig.getInstance().logoutIfNeeded(true);
     }
 
+    /**
+     * Drops the long link and opens it again with a session built afresh, after the server or the
+     * account changed; without a signed-in user it stays closed.
+     */
+    public void reconnectMars() {
+        disconnect();
+        connect();
+    }
+
     public void cancelAll() {
         pushDispatcher.cancelAll();
     }

@@ -286,4 +286,8 @@ public class MessageConverter {
 
         return null;
     }
+
+    public static Response<MessageListResult> parseMessageListResponse(String jsonRsp, boolean isMsgPrefetch) {
+        return parseMsgResponse(jsonRsp, isMsgPrefetch);
+    }
 }

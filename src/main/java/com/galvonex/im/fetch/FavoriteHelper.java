@@ -278,4 +278,29 @@ public class FavoriteHelper {
     public interface FavoriteCallback {
         void favoriteMsgSucc();
     }
+
+    // The same requests under the names the message menus and viewers call them by.
+
+    public static void favorite(Context context, RecMessageItem msgItem, FavoriteCallback callback) {
+        favoriteMessage(context, msgItem, callback);
+    }
+
+    public static void addFavorite(Context context, RecMessageItem msgItem, FavoriteCallback callback) {
+        favoriteMessage(context, msgItem, callback);
+    }
+
+    public static void addFavorite(Context context, RecMessageItem msgItem, String sourceInfo, String businessType,
+                                   FavoriteCallback callback) {
+        favoriteMessageWithParams(context, msgItem, sourceInfo, businessType, callback);
+    }
+
+    public static void collectMessage(Context context, RecMessageItem msgItem, String sourceInfo, String businessType,
+                                      FavoriteCallback callback) {
+        favoriteMessageWithParams(context, msgItem, sourceInfo, businessType, callback);
+    }
+
+    public static void addFavorites(Context context, List<RecMessageItem> msgList, String publicId, String sourceInfo,
+                                    String businessType, FavoriteCallback callback) {
+        favoriteMessages(context, msgList, publicId, sourceInfo, businessType, callback);
+    }
 }

@@ -263,12 +263,12 @@ public class MsgFetchHelper {
         MsgSliceEntity latestSlice = MsgSliceDao.getLatestSlice(group.groupId);
         String updateFlag = null;
         if (latestSlice != null) {
-            // The slice's newer end is the prefetch anchor: endMsgId when startTime is before
-            // endTime, else startMsgId.
-            if (latestSlice.startTime.compareTo(latestSlice.endTime) < 0) {
+            // The slice's newer end is the prefetch anchor: endMsgId when beginMsgTime is before
+            // endMsgTime, else beginMsgId.
+            if (latestSlice.beginMsgTime.compareTo(latestSlice.endMsgTime) < 0) {
                 updateFlag = latestSlice.endMsgId;
             } else {
-                updateFlag = latestSlice.startMsgId;
+                updateFlag = latestSlice.beginMsgId;
             }
         }
         // If the group's updateFlag already matches the cached anchor the cache is current and no

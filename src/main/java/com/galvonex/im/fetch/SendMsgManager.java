@@ -357,4 +357,12 @@ public class SendMsgManager {
         LocalBroadcastManager.getInstance(MelvenixApplication.getContext()).sendBroadcast(intent);
 
     }
+
+    public void send(SendMessageItem item) {
+        sendMessage(item);
+    }
+
+    void notifySendResult(SendResult result) {
+        notifyAfterSend(result);
+    }
 }

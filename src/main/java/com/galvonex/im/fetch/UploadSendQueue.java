@@ -331,4 +331,7 @@ public class UploadSendQueue extends Thread {
         return MelvenixApplication.getContext().getString(id);
     }
 
+    public boolean submit(SendMessageItem item) {
+        return enqueue(item);
+    }
 }

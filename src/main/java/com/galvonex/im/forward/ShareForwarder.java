@@ -109,10 +109,10 @@ public final class ShareForwarder {
             // When the first item is type 2, the dialog is created without a send listener, so no
             // upload happens in this method.
             if(items.get(0).msgType == 2) {
-                ForwardDialog dialog = ForwardDialogFactory.create(activity,list, intent,dialogType);
+                ForwardDialog dialog = ForwardDialogFactory.createFromIntentSimple(activity, list, intent, dialogType);
                 callback.setDialogRef(new WeakReference<>(dialog));
             } else {
-                final ForwardDialog dialog = ForwardDialogFactory.create(activity,list, intent,dialogType);
+                final ForwardDialog dialog = ForwardDialogFactory.createFromIntentSimple(activity, list, intent, dialogType);
                 callback.setDialogRef(new WeakReference<>(dialog));
                 dialog.setSendListener(new ForwardDialog.SendListener() {
                     @Override

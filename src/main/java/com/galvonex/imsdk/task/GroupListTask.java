@@ -6,6 +6,7 @@ import com.galvonex.imsdk.request.BaseFullGroupListRequest;
 import com.galvonex.imsdk.request.BaseIncGroupListRequest;
 import com.galvonex.imsdk.request.ConversationSync;
 import com.galvonex.imsdk.result.GroupResult;
+import com.galvonex.imsdk.result.ListResult;
 import com.galvonex.imsdk.service.IMServiceProxy;
 import com.galvonex.imsdk.util.ConcernExecutor;
 import com.galvonex.networksdk.exception.ServerException;
@@ -15,7 +16,7 @@ import com.galvonex.networksdk.request.Request;
 /**
  * Pages through conversations by re-enqueueing itself while the server reports more.
  */
-public class GroupListTask extends ResponseTask<GroupResult<GroupEntity>> {
+public class GroupListTask extends ResponseTask<ListResult<GroupEntity>> {
     /**
      * Holds the same object as ResponseTask.request. The pagination setters update it.
      */

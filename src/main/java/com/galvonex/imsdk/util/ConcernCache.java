@@ -177,4 +177,9 @@ public class ConcernCache {
     public static String getAddedMsgFastAppCache() {
         return PrefsManager.getPersonPrefs().getString("AddedMsgFastAppCache");
     }
+
+    /** The apps offered in the message menu, as the server last sent them. */
+    public static String getAppListJson() {
+        return getMsgFastAppCache();
+    }
 }

@@ -222,4 +222,18 @@ public class ConcernExecutor {
     public interface ConditionChecker<T> {
         boolean checkCondition(T t);
     }
+
+    // The same pools under the names the message fetch and send code calls them by.
+
+    public static ExecutorService getInstance() {
+        return getGeneralThreadPool();
+    }
+
+    public static ExecutorService getPreFetchExecutor() {
+        return getPrefetchMsgThreadPool();
+    }
+
+    public static ExecutorService getCacheExecutor() {
+        return getDbThreadPool();
+    }
 }

@@ -124,7 +124,7 @@ public class PinListAdapterWrapper {
     private static void dispatchPositionClick(ItemClickListener<RecMessageItem> listener, View v) {
         PinMsgModel msgModel = (PinMsgModel) v.getTag();
         if(listener != null) {
-            listener.onItemClickWithPosition(com.dornemex.eas.eclite.model.RecMessageItem, msgModel.position);
+            listener.onItemClickWithPosition(msgModel.RecMessageItem, msgModel.position);
         }
     }
 
@@ -307,18 +307,18 @@ public class PinListAdapterWrapper {
         // Every provider's handler comes from one ChatAdapterHost built on the same dataProvider,
         // so all providers share its group, members and nicknames.
         adapterHost = new ChatAdapterHost(mActivity, dataProvider);
-        chatAdapter.register(TextLinkMsgEntity.class, new TextLinkMsgProvider(mActivity, adapterHost.tth5ClickHandler.clickHandler));
-        chatAdapter.register(MultiImageTextMsgEntitiy.class, new MultiImageTextMsgProvider(mActivity, adapterHost.chatEventRouter.eventHandler));
-        chatAdapter.register(ImageTextMsgEntity.class, new ImageTextMsgProvider(mActivity, adapterHost.chatEventRouter.eventHandler));
-        TextMsgProvider textMsgProvider = new TextMsgProvider(mActivity, adapterHost.chatRecallHandler.recallHelper);
+        chatAdapter.register(TextLinkMsgEntity.class, new TextLinkMsgProvider(mActivity, adapterHost.tth5ClickHandler.clickListener));
+        chatAdapter.register(MultiImageTextMsgEntitiy.class, new MultiImageTextMsgProvider(mActivity, adapterHost.chatEventRouter.chatListener));
+        chatAdapter.register(ImageTextMsgEntity.class, new ImageTextMsgProvider(mActivity, adapterHost.chatEventRouter.chatListener));
+        TextMsgProvider textMsgProvider = new TextMsgProvider(mActivity, adapterHost.chatRecallHandler.callback);
         textMsgProvider.setTextSize(5);
         chatAdapter.register(TextMsgEntity.class, textMsgProvider);
-        chatAdapter.register(ImageMsgEntity.class, new ImageMsgProvider(mActivity, adapterHost.chatForwardHandler.forwardHelper));
-        chatAdapter.register(FileMsgEntity.class, new FileMsgProvider(mActivity, adapterHost.chatCopyHandler.copyHelper));
-        chatAdapter.register(VideoMsgEntity.class, new VideoMsgProvider(mActivity, adapterHost.chatLifecycleHandler.lifecycleHelper));
-        chatAdapter.register(UnKnowMsgEntitiy.class, new UnknownMsgProvider(mActivity, adapterHost.chatTextHandler.textHelper));
-        chatAdapter.register(SmartDocumentEntity.class, new SmartDocumentMsgProvider(mActivity, adapterHost.smartDocumentHandler.documentHelper));
-        chatAdapter.register(MergeMsgEntitiy.class, new MergeMsgProvider(mActivity, adapterHost.mergeMsgHandler.mergeHelper, dataProvider.itemLongClickListener));
+        chatAdapter.register(ImageMsgEntity.class, new ImageMsgProvider(mActivity, adapterHost.chatForwardHandler.listener));
+        chatAdapter.register(FileMsgEntity.class, new FileMsgProvider(mActivity, adapterHost.chatCopyHandler.listener));
+        chatAdapter.register(VideoMsgEntity.class, new VideoMsgProvider(mActivity, adapterHost.chatLifecycleHandler.videoClickListener));
+        chatAdapter.register(UnKnowMsgEntitiy.class, new UnknownMsgProvider(mActivity, adapterHost.chatTextHandler.lowVersionListener));
+        chatAdapter.register(SmartDocumentEntity.class, new SmartDocumentMsgProvider(mActivity, adapterHost.smartDocumentHandler.smartDocumentListener));
+        chatAdapter.register(MergeMsgEntitiy.class, new MergeMsgProvider(mActivity, adapterHost.mergeMsgHandler.mergeMsgListener, dataProvider.itemLongClickListener));
     }
 
     /**

@@ -37,6 +37,6 @@ public class FileMsgProvider extends AbstractPinMsgProvider<FileMsgEntity, FileM
 
     @Override
     protected void bindContent(FileMsgHolder holder, FileMsgEntity item, ChatDataStore dataStore, int position) {
-        holder.bind(item, true);
+        holder.bindFile(item, true);
     }
 }

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.alnedex.im.R;
-import com.galvonex.im.chat.adapter.actions.ImageTextMsgHandler;
+import com.galvonex.im.chat.adapter.actions.ChatEventRouter;
 import com.galvonex.im.chat.adapter.data.ChatDataStore;
 import com.galvonex.im.chat.adapter.data.ContentHolder;
 import com.galvonex.im.chat.adapter.viewholder.ImageTextMsgHolder;
@@ -16,12 +16,12 @@ import com.galvonex.im.chat.entity.ImageTextMsgEntity;
  * Pinned single image-text messages use one layout, whatever value is passed at creation.
  */
 public class ImageTextMsgProvider extends AbstractPinMsgProvider<ImageTextMsgEntity, ImageTextMsgHolder> {
-    private ImageTextMsgHandler.ImageTextMsgCallback listener;
+    private ChatEventRouter.ImageTextMsgCallback listener;
 
     /**
      * The callback is shared by every holder created here and receives the content's actions.
      */
-    public ImageTextMsgProvider(Activity activity, ImageTextMsgHandler.ImageTextMsgCallback listener) {
+    public ImageTextMsgProvider(Activity activity, ChatEventRouter.ImageTextMsgCallback listener) {
         super(activity);
         this.listener = listener;
     }

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.alnedex.im.R;
-import com.galvonex.im.chat.adapter.actions.ImageTextMsgHandler;
+import com.galvonex.im.chat.adapter.actions.ChatEventRouter;
 import com.galvonex.im.chat.adapter.data.ChatDataStore;
 import com.galvonex.im.chat.adapter.data.ContentHolder;
 import com.galvonex.im.chat.adapter.viewholder.MultiImageTextHolder;
@@ -16,12 +16,12 @@ import com.galvonex.im.chat.entity.MultiImageTextMsgEntitiy;
  * Pinned multi image-text messages share the callback type used for single image-text messages.
  */
 public class MultiImageTextMsgProvider extends AbstractPinMsgProvider<MultiImageTextMsgEntitiy, MultiImageTextHolder> {
-    private ImageTextMsgHandler.ImageTextMsgCallback listener;
+    private ChatEventRouter.ImageTextMsgCallback listener;
 
     /**
      * One callback instance serves every holder this provider creates.
      */
-    public MultiImageTextMsgProvider(Activity activity, ImageTextMsgHandler.ImageTextMsgCallback listener) {
+    public MultiImageTextMsgProvider(Activity activity, ChatEventRouter.ImageTextMsgCallback listener) {
         super(activity);
         this.listener = listener;
     }

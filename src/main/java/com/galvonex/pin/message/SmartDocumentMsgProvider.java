@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.alnedex.im.R;
-import com.galvonex.im.chat.adapter.actions.SmartDocumentMsgHandler;
+import com.galvonex.im.chat.adapter.actions.SmartDocumentHandler;
 import com.galvonex.im.chat.adapter.data.ChatDataStore;
 import com.galvonex.im.chat.adapter.data.ContentHolder;
 import com.galvonex.im.chat.adapter.viewholder.SmartDocumentMsgHolder;
@@ -16,9 +16,9 @@ import com.galvonex.im.chat.entity.SmartDocumentEntity;
  * Smart documents reuse the file layouts, choosing left or right by the value passed at creation.
  */
 public class SmartDocumentMsgProvider extends AbstractPinMsgProvider<SmartDocumentEntity, SmartDocumentMsgHolder> {
-    private SmartDocumentMsgHandler.SmartDocumentMsgCallback listener;
+    private SmartDocumentHandler.SmartDocumentMsgCallback listener;
 
-    public SmartDocumentMsgProvider(Activity activity, SmartDocumentMsgHandler.SmartDocumentMsgCallback listener) {
+    public SmartDocumentMsgProvider(Activity activity, SmartDocumentHandler.SmartDocumentMsgCallback listener) {
         super(activity);
         this.listener = listener;
     }

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.alnedex.im.R;
-import com.galvonex.im.chat.adapter.actions.TextLinkMsgHandler;
+import com.galvonex.im.chat.adapter.actions.TTH5ClickHandler;
 import com.galvonex.im.chat.adapter.data.ChatDataStore;
 import com.galvonex.im.chat.adapter.data.ContentHolder;
 import com.galvonex.im.chat.adapter.viewholder.TextLinkMsgHolder;
@@ -17,12 +17,12 @@ import com.galvonex.im.chat.entity.TextLinkMsgEntity;
  */
 public class TextLinkMsgProvider extends AbstractPinMsgProvider<TextLinkMsgEntity, TextLinkMsgHolder> {
 
-    private TextLinkMsgHandler.TextLinkMsgCallback listener;
+    private TTH5ClickHandler.TextLinkMsgCallback listener;
 
     /**
      * One callback instance is shared by every holder created here.
      */
-    public TextLinkMsgProvider(Activity activity, TextLinkMsgHandler.TextLinkMsgCallback listener) {
+    public TextLinkMsgProvider(Activity activity, TTH5ClickHandler.TextLinkMsgCallback listener) {
         super(activity);
         this.listener = listener;
     }

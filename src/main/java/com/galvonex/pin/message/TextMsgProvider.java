@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.alnedex.im.R;
-import com.galvonex.im.chat.adapter.actions.TextMsgHandler;
+import com.galvonex.im.chat.adapter.actions.ChatMessageListener;
 import com.galvonex.im.chat.adapter.data.ChatDataStore;
 import com.galvonex.im.chat.adapter.data.ContentHolder;
 import com.galvonex.im.chat.adapter.viewholder.TextMsgHolder;
@@ -16,13 +16,13 @@ import com.galvonex.im.chat.entity.TextMsgEntity;
  * Pinned text messages always use the left text layout, whoever sent them.
  */
 public class TextMsgProvider extends AbstractPinMsgProvider<TextMsgEntity, TextMsgHolder> {
-    private TextMsgHandler.TextMsgCallback linkListener;
+    private ChatMessageListener.TextMsgCallback linkListener;
     /**
      * A value of zero, which is the default, leaves the layout's own text size unchanged.
      */
     private int textSize;
 
-    public TextMsgProvider(Activity activity, TextMsgHandler.TextMsgCallback linkListener) {
+    public TextMsgProvider(Activity activity, ChatMessageListener.TextMsgCallback linkListener) {
         super(activity);
         this.linkListener = linkListener;
     }

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.alnedex.im.R;
-import com.galvonex.im.chat.adapter.actions.UnKnowMsgHandler;
+import com.galvonex.im.chat.adapter.actions.LowVersionTipHandler;
 import com.galvonex.im.chat.adapter.data.ChatDataStore;
 import com.galvonex.im.chat.adapter.data.ContentHolder;
 import com.galvonex.im.chat.adapter.viewholder.UnKnowMsgHolder;
@@ -16,9 +16,9 @@ import com.galvonex.im.chat.entity.UnKnowMsgEntitiy;
  * Unknown message types still get a pin frame, with a left or right placeholder layout.
  */
 public class UnknownMsgProvider extends AbstractPinMsgProvider<UnKnowMsgEntitiy, UnKnowMsgHolder> {
-    private UnKnowMsgHandler.UnKnowMsgCallback listener;
+    private LowVersionTipHandler.UnKnowMsgCallback listener;
 
-    public UnknownMsgProvider(Activity activity, UnKnowMsgHandler.UnKnowMsgCallback listener) {
+    public UnknownMsgProvider(Activity activity, LowVersionTipHandler.UnKnowMsgCallback listener) {
         super(activity);
         this.listener = listener;
     }

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.alnedex.im.R;
-import com.galvonex.im.chat.adapter.actions.VideoMsgHandler;
+import com.galvonex.im.chat.adapter.actions.VideoDownloadHandler;
 import com.galvonex.im.chat.adapter.data.ChatDataStore;
 import com.galvonex.im.chat.adapter.data.ContentHolder;
 import com.galvonex.im.chat.adapter.viewholder.VideoMsgHolder;
@@ -16,9 +16,9 @@ import com.galvonex.im.chat.entity.VideoMsgEntity;
  * Pinned video messages choose a left or right video layout from the value passed at creation.
  */
 public class VideoMsgProvider extends AbstractPinMsgProvider<VideoMsgEntity, VideoMsgHolder> {
-    private VideoMsgHandler.VideoMsgCallback listener;
+    private VideoDownloadHandler.VideoMsgCallback listener;
 
-    public VideoMsgProvider(Activity activity, VideoMsgHandler.VideoMsgCallback listener) {
+    public VideoMsgProvider(Activity activity, VideoDownloadHandler.VideoMsgCallback listener) {
         super(activity);
         this.listener = listener;
     }

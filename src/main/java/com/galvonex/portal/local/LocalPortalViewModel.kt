@@ -64,13 +64,14 @@ class LocalPortalViewModel(application: Application) : AndroidViewModel(applicat
     }
 
     fun fetchRemoteCommonApps() {
-        GetPersonCommonAppReq(object : ToastResponseCallback() {
-            override fun onSuccess(result: Any?) {
-                handleCommonApps((result as JSONArray?))
+        GetPersonCommonAppReq(object : ToastResponseCallback<JSONArray>() {
+            override fun onSuccess(result: JSONArray?) {
+                handleCommonApps(result)
             }
 
-            override fun fail(errorCode: Any?, error: NetworkException?) {
-                error?.let {
+            override fun onFail(error: NetworkException) {
+                super.onFail(error)
+                error.let {
                     Logger2.error("getRemoteWorkbenchCommonApp error: " + it.getErrorMessage())
                 }
                 // On failure subscribers receive an empty list, not the old cache.
@@ -113,9 +114,9 @@ class LocalPortalViewModel(application: Application) : AndroidViewModel(applicat
 
     fun fetchRemoteBanner() {
 
-        GetBannerInfoReq(object : ToastResponseCallback() {
-            override fun onSuccess(result: Any?) {
-                handleBanner((result as JSONObject?))
+        GetBannerInfoReq(object : ToastResponseCallback<JSONObject>() {
+            override fun onSuccess(result: JSONObject?) {
+                handleBanner(result)
             }
 
             protected fun handleBanner(obj: JSONObject?) {

@@ -98,7 +98,7 @@ class PortalViewModel(application: Application) : AndroidViewModel(application) 
         }
     }
 
-    private val appForegroundCallback = object : AppForegroundMonitor.AppStateCallback() {
+    private val appForegroundCallback = object : AppForegroundMonitor.AppStateCallback {
         override fun onApplicationForeBackground(activity: Activity?) {
             Logger2.debug(TAG, "onApplicationForeBackground")
         }
@@ -288,9 +288,9 @@ class PortalViewModel(application: Application) : AndroidViewModel(application) 
     private fun requestHeadCase(portal: PortalBean?) {
         currentPortal = portal
         readyToAskHeadCase = false
-        val headCaseRequest = HeadCaseRequest(object : ResponseCallback() {
-            override fun onSuccess(data: Any?) {
-                onHeadCase(data as HeadCaseBean?)
+        val headCaseRequest = HeadCaseRequest(object : ResponseCallback<HeadCaseBean>() {
+            override fun onSuccess(data: HeadCaseBean?) {
+                onHeadCase(data)
             }
 
             override fun onFail(exception: NetworkException) {
@@ -312,7 +312,7 @@ class PortalViewModel(application: Application) : AndroidViewModel(application) 
         }
         headCaseRequest.setErpId(Me.get().erpId)
         headCaseRequest.setErpRoleId(Me.get().erpRoleId)
-        headCaseRequest.portalId = currentPortal?.getId()
+        headCaseRequest.setPortalId(currentPortal?.getId())
         NetManager.getInstance().enqueue(headCaseRequest)
     }
 
@@ -331,9 +331,9 @@ class PortalViewModel(application: Application) : AndroidViewModel(application) 
     fun loadAppList() {
         ObjectJsonRequest.newRequest(
                 UrlUtils.getFullUrl("/appservice/threeTerminal/comApp/user/clientHomeAppList"),
-                object : ToastResponseCallback() {
-                    override fun onSuccess(data: Any?) {
-                        handleAppList(data as HomeAppListModel?)
+                object : ToastResponseCallback<HomeAppListModel>() {
+                    override fun onSuccess(data: HomeAppListModel?) {
+                        handleAppList(data)
                     }
 
                     fun handleAppList(appList: HomeAppListModel?) {
@@ -364,8 +364,8 @@ class PortalViewModel(application: Application) : AndroidViewModel(application) 
         buildPages()
     }
 
-    inner class AppEntryToggleListener : ConfigPortalOperation.OperationListener {
-        override fun onToggle(checked: Boolean) {
+    inner class AppEntryToggleListener : ConfigPortalOperation.ConfigPortalCallback {
+        override fun setShowAppSetting(checked: Boolean) {
             // The toggle is persisted so the entry survives a restart. Repeated identical values
             // are ignored.
             if (addAppEnabled != checked) {
@@ -376,7 +376,7 @@ class PortalViewModel(application: Application) : AndroidViewModel(application) 
         }
     }
 
-    fun createOperationListener(): ConfigPortalOperation.OperationListener {
+    fun createOperationListener(): ConfigPortalOperation.ConfigPortalCallback {
         return AppEntryToggleListener()
     }
 

@@ -7,4 +7,18 @@ public interface ScanTask {
     void setCallback(ScanCallback callback);
 
     void start();
+
+    /** Sets the callback, then starts. */
+    default void start(ScanCallback callback) {
+        setCallback(callback);
+        start();
+    }
+
+    default void execute(ScanCallback callback) {
+        start(callback);
+    }
+
+    default void execute() {
+        start();
+    }
 }

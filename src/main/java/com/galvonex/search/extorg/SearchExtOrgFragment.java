@@ -36,7 +36,7 @@ public class SearchExtOrgFragment extends SearchBaseFragment {
 	public boolean loadPreData() {
 		List<SearchInfo> tmp = new ArrayList<>();
 		// 取出缓存的外部组织数据
-		List<SearchInfo> infos = SearchSession.getInstance().getSearchCache().getCacheData(SearchInfo.SEARCHTYPE_EXT_ORG);
+		List<SearchInfo> infos = SearchSession.getInstance().getSearchCache().getSearchResults(SearchInfo.SEARCHTYPE_EXT_ORG);
 		if (infos != null && infos.size() > 0) {
 			// When the session has data for external orgs, the cache is cut to 10 items. Otherwise
 			// all cached items are shown.
@@ -46,7 +46,7 @@ public class SearchExtOrgFragment extends SearchBaseFragment {
 				tmp.addAll(infos);
 			}
 			// The cache is cleared after being read, so preloaded data is used once only.
-			SearchSession.getInstance().getSearchCache().clearCacheData(SearchInfo.SEARCHTYPE_EXT_ORG);
+			SearchSession.getInstance().getSearchCache().clearSearchResults(SearchInfo.SEARCHTYPE_EXT_ORG);
 		}
 		if (tmp.size() > 0) {
 			Logger2.debug("asos", "载入组织页前置数据 ：" + tmp.size() + "条");

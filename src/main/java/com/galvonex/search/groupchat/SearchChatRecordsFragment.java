@@ -115,8 +115,8 @@ public class SearchChatRecordsFragment extends SearchBaseFragment {
         List<SearchInfo> cacheData = new ArrayList<>();
         // Tabs 220 and 230 are both merged into this page. Each cache is cleared after use so the
         // same entries are not prepended again.
-        List<SearchInfo> recordList = SearchSession.getInstance().getSearchCache().getCache(220);
-        List<SearchInfo> fileList = SearchSession.getInstance().getSearchCache().getCache(230);
+        List<SearchInfo> recordList = SearchSession.getInstance().getSearchCache().getSearchResults(220);
+        List<SearchInfo> fileList = SearchSession.getInstance().getSearchCache().getSearchResults(230);
 
         if (recordList != null && recordList.size() > 0) {
             // When the session reports data for the tab, only 10 cached items are kept, matching
@@ -124,12 +124,12 @@ public class SearchChatRecordsFragment extends SearchBaseFragment {
             List<SearchInfo> records = SearchSession.getInstance().hasData(220) ? SearchInfoFactory.trim(recordList,
                     10) : recordList;
             cacheData.addAll(records);
-            SearchSession.getInstance().getSearchCache().clearCache(220);
+            SearchSession.getInstance().getSearchCache().clearSearchResults(220);
         }
         if (fileList != null && fileList.size() > 0) {
             List<SearchInfo> files = SearchSession.getInstance().hasData(230) ? SearchInfoFactory.trim(fileList, 10) : fileList;
             cacheData.addAll(files);
-            SearchSession.getInstance().getSearchCache().clearCache(230);
+            SearchSession.getInstance().getSearchCache().clearSearchResults(230);
         }
 
         if (cacheData.size() > 0) {

@@ -45,13 +45,13 @@ public class SearchGroupsFragment extends SearchBaseFragment {
         List<SearchInfo> cacheData = new ArrayList<>();
         // Only cache tab 210 feeds this page. It is cleared after use so the entries are prepended
         // once.
-        List<SearchInfo> groupList = SearchSession.getInstance().getSearchCache().getCache(210);
+        List<SearchInfo> groupList = SearchSession.getInstance().getSearchCache().getSearchResults(210);
         if (groupList != null && groupList.size() > 0) {
             // When the session has data for the tab, the cache is cut to 10 items, one page.
             List<SearchInfo> groups = SearchSession.getInstance().hasData(210) ? SearchInfoFactory.trim(
                     groupList, 10) : groupList;
             cacheData.addAll(groups);
-            SearchSession.getInstance().getSearchCache().clearCache(210);
+            SearchSession.getInstance().getSearchCache().clearSearchResults(210);
         }
 
         if (cacheData.size() > 0) {

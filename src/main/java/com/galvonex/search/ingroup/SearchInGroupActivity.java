@@ -37,7 +37,7 @@ import com.galvonex.search.ingroup.chatrecord.SearchInGroupChatFragment;
 import com.galvonex.search.ingroup.event.GroupMemberSelectEvent;
 import com.galvonex.search.ingroup.event.QuickSearchVisibilityEvent;
 import com.galvonex.search.ingroup.file.SearchInGroupFileFragment;
-import com.galvonex.search.ingroup.model.SearchInGroupModel;
+import com.galvonex.search.ingroup.model.InGroupSearchManager;
 
 import java.util.ArrayList;
 
@@ -93,8 +93,8 @@ public class SearchInGroupActivity extends SwipeBackActivity implements TextWatc
         }, 300);
         // Registered only after the views are bound, because both subscribers touch quickLayout.
         EventBus.getDefault().register(this);
-        SearchInGroupModel.getInstance().preloadGroupInfo(groupId);
-        SearchInGroupModel.getInstance().preloadGroupMembers(groupId);
+        InGroupSearchManager.getInstance().fetchLatestFiles(groupId);
+        InGroupSearchManager.getInstance().fetchFilterItems(groupId);
     }
 
     private void initStatusBar() {
@@ -117,7 +117,7 @@ public class SearchInGroupActivity extends SwipeBackActivity implements TextWatc
         super.onDestroy();
         EventBus.getDefault().unregister(this);
         // This pairs with the preloads in onCreate. The model is released once the screen is gone.
-        SearchInGroupModel.getInstance().release();
+        InGroupSearchManager.getInstance().release();
     }
 
     private void bindViews(View rootView) {

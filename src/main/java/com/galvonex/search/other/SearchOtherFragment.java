@@ -54,17 +54,17 @@ public class SearchOtherFragment extends SearchBaseFragment {
         int cRecord = 0;
         int visit = 0;
 
-        List<SearchInfo> wVisits = SearchSession.getInstance().getSearchCache().getCachedList(410);
-        List<SearchInfo> cViewList = SearchSession.getInstance().getSearchCache().getCachedList(420);
-        List<SearchInfo> cTaskList = SearchSession.getInstance().getSearchCache().getCachedList(430);
-        List<SearchInfo> cRecordList = SearchSession.getInstance().getSearchCache().getCachedList(440);
-        List<SearchInfo> vVisitList = SearchSession.getInstance().getSearchCache().getCachedList(450);
-        List<SearchInfo> openPlugList = SearchSession.getInstance().getSearchCache().getCachedList(510);
+        List<SearchInfo> wVisits = SearchSession.getInstance().getSearchCache().getSearchResults(410);
+        List<SearchInfo> cViewList = SearchSession.getInstance().getSearchCache().getSearchResults(420);
+        List<SearchInfo> cTaskList = SearchSession.getInstance().getSearchCache().getSearchResults(430);
+        List<SearchInfo> cRecordList = SearchSession.getInstance().getSearchCache().getSearchResults(440);
+        List<SearchInfo> vVisitList = SearchSession.getInstance().getSearchCache().getSearchResults(450);
+        List<SearchInfo> openPlugList = SearchSession.getInstance().getSearchCache().getSearchResults(510);
         if (wVisits != null && wVisits.size() > 0) {
             // Marks the last item of this category so it does not show a "more" marker.
             wVisits.get(wVisits.size() - 1).ifNextUpToLimit = false;
             cacheList.addAll(wVisits);
-            SearchSession.getInstance().getSearchCache().removeCachedList(410);
+            SearchSession.getInstance().getSearchCache().clearSearchResults(410);
             // tabPosition stays 0 unless the first category had data.
             tabPosition = cacheList.size();
         }
@@ -72,7 +72,7 @@ public class SearchOtherFragment extends SearchBaseFragment {
         if (cViewList != null && cViewList.size() > 0) {
             // When the session already has data for this category, only 10 items are kept.
             cacheList.addAll(SearchSession.getInstance().hasData(420) ? SearchInfoFactory.limit(cViewList, 10) : cViewList);
-            SearchSession.getInstance().getSearchCache().removeCachedList(420);
+            SearchSession.getInstance().getSearchCache().clearSearchResults(420);
         }
         // Each offset is taken after its category is appended, whether or not the category was
         // empty. For example, with 3 and 5 items, wVisit is 3 and cViews is 8.
@@ -80,25 +80,25 @@ public class SearchOtherFragment extends SearchBaseFragment {
 
         if (cTaskList != null && cTaskList.size() > 0) {
             cacheList.addAll(SearchSession.getInstance().hasData(430) ? SearchInfoFactory.limit(cTaskList, 10) : cTaskList);
-            SearchSession.getInstance().getSearchCache().removeCachedList(430);
+            SearchSession.getInstance().getSearchCache().clearSearchResults(430);
         }
         cViews = cacheList.size();
 
         if (cRecordList != null && cRecordList.size() > 0) {
             cacheList.addAll(SearchSession.getInstance().hasData(440) ? SearchInfoFactory.limit(cRecordList, 10) : cRecordList);
-            SearchSession.getInstance().getSearchCache().removeCachedList(440);
+            SearchSession.getInstance().getSearchCache().clearSearchResults(440);
         }
         cRecord = cacheList.size();
 
         if (vVisitList != null && vVisitList.size() > 0) {
             cacheList.addAll(SearchSession.getInstance().hasData(450) ? SearchInfoFactory.limit(vVisitList, 10) : vVisitList);
-            SearchSession.getInstance().getSearchCache().removeCachedList(450);
+            SearchSession.getInstance().getSearchCache().clearSearchResults(450);
         }
         visit = cacheList.size();
 
         if (openPlugList != null && openPlugList.size() > 0) {
             cacheList.addAll(SearchSession.getInstance().hasData(510) ? SearchInfoFactory.limit(openPlugList, 10) : openPlugList);
-            SearchSession.getInstance().getSearchCache().removeCachedList(510);
+            SearchSession.getInstance().getSearchCache().clearSearchResults(510);
         }
 
         if (cacheList.size() > 0) {

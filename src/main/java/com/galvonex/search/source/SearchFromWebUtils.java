@@ -21,7 +21,7 @@ import com.galvonex.search.entity.SearchKnowledgeDocResult;
 import com.galvonex.search.entity.SearchRequestParams;
 import com.galvonex.search.extorg.model.remote.SearchExtOrgRequest;
 import com.galvonex.search.file.SearchRequest;
-import com.galvonex.search.file.filter.LastSender;
+import com.galvonex.search.file.filter.FileFilterItem;
 import com.galvonex.search.file.model.remote.FileLastSenderRequest;
 import com.galvonex.search.file.model.remote.SearchFileRequest;
 import com.galvonex.search.file.model.remote.SearchKnowledgeFileRequest;
@@ -693,7 +693,7 @@ public final class SearchFromWebUtils {
      * @param count    需要获取的条数
      * @param consumer 回调
      */
-    public static void loadLastSenders(String groupId, int count, Consumer<Response<List<LastSender>>> consumer) {
+    public static void loadLastSenders(String groupId, int count, Consumer<Response<List<FileFilterItem>>> consumer) {
         // The caller's consumer receives the raw Response and must check isSuccess itself.
         FileLastSenderRequest request = new FileLastSenderRequest();
         request.count = count;

@@ -1,7 +1,7 @@
 package com.galvonex.todonoticenew.data;
 
 import com.melvenix.android.util.ResourceUtils;
-import com.galvonex.resources.todo.ResourceIds;
+import com.galvonex.resource.todo.ResourceIds;
 
 import java.io.Serializable;
 import java.util.ArrayList;

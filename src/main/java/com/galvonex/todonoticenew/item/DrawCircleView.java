@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.animation.Animation;
 
-import com.galvonex.resources.todo.ResourceIds;
+import com.galvonex.resource.todo.ResourceIds;
 
 /**
  * 逐帧绘制两条线段组成的勾形动画, 绘制完成后回调监听

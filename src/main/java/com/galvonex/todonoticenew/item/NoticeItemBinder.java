@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.galvonex.common.AppContext;
-import com.galvonex.resource.ModuleResources;
+import com.galvonex.resource.todo.ResourceIds;
 import com.galvonex.todonoticenew.data.TodoNoticeData;
 import com.galvonex.utils.EmojiAliasTable;
 
@@ -62,9 +62,9 @@ public class NoticeItemBinder extends TodoNoticeItem {
         ItemHolder(View view) {
             super(view);
 
-            titleView = (TextView) view.findViewById(ModuleResources.ResourceIds.IdRes.tv_item_todo_title);
-            timeView = (TextView) view.findViewById(ModuleResources.ResourceIds.IdRes.tv_item_todo_time);
-            contentView = (TextView) view.findViewById(ModuleResources.ResourceIds.IdRes.item_todo_tv_content);
+            titleView = (TextView) view.findViewById(ResourceIds.IdRes.tv_item_todo_title);
+            timeView = (TextView) view.findViewById(ResourceIds.IdRes.tv_item_todo_time);
+            contentView = (TextView) view.findViewById(ResourceIds.IdRes.item_todo_tv_content);
         }
     }
 }

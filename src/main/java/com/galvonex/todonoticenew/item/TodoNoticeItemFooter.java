@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.galvonex.resources.todo.ResourceIds;
+import com.galvonex.resource.todo.ResourceIds;
 
 public class TodoNoticeItemFooter {
 

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import com.galvonex.resource.ModuleResources;
+import com.galvonex.resource.todo.ResourceIds;
 import com.galvonex.todonoticenew.data.TodoNoticeData;
 
 import java.util.ArrayList;
@@ -145,7 +145,7 @@ public class TodoNoticeListAdapter extends BaseAdapter implements TodoNoticeItem
     private View inflateItemView(final TodoNoticeData item) {
         View v = null;
 
-        v = mInflater.inflate(ModuleResources.ResourceIds.LayoutRes.todo_notice_msg_item_3, null);
+        v = mInflater.inflate(ResourceIds.LayoutRes.todo_notice_msg_item_3, null);
 
         return v;
     }

@@ -18,7 +18,7 @@ import com.galvonex.todonoticenew.category.TodoCategory;
 import com.galvonex.todonoticenew.category.TodoTagGroup;
 import com.galvonex.todonoticenew.data.LaterListResponse;
 import com.galvonex.todonoticenew.data.QuickApprovalResult;
-import com.galvonex.todonoticenew.data.TodoNoticeItem;
+import com.galvonex.todonoticenew.data.TodoNoticeData;
 import com.galvonex.todonoticenew.data.TodoNoticeListResponse;
 import com.galvonex.todonoticenew.request.GetApprovalTaskRequest;
 import com.galvonex.todonoticenew.request.ListLaterDealGroupInfoRequest;
@@ -381,7 +381,7 @@ public class TodoNoticeViewModel extends AndroidViewModel {
         NetManager.getInstance().enqueue(request);
     }
 
-    public void checkApprovalTask(TodoNoticeItem item) {
+    public void checkApprovalTask(TodoNoticeData item) {
         GetApprovalTaskRequest request = new GetApprovalTaskRequest(new Response.ResponseCallback<String>() {
             @Override
             protected void onSuccess(String data) {

@@ -6,7 +6,7 @@ import com.melvenix.android.util.UrlUtils;
 import com.galvonex.networksdk.exception.ParseException;
 import com.galvonex.networksdk.network.Response;
 import com.galvonex.networksdk.request.PureJSONRequest;
-import com.galvonex.todonoticenew.data.TodoNoticeItem;
+import com.galvonex.todonoticenew.data.TodoNoticeData;
 import com.galvonex.todonoticenew.data.TodoNoticeListResponse;
 
 import java.util.LinkedHashMap;
@@ -51,16 +51,16 @@ public class TodoNoticeListRequest extends PureJSONRequest<TodoNoticeListRespons
         return result;
     }
 
-    private LinkedHashMap<String, TodoNoticeItem> getTodoNotices(JSONArray jsonArray) {
+    private LinkedHashMap<String, TodoNoticeData> getTodoNotices(JSONArray jsonArray) {
 
         // Returns null, not an empty map, when the list is missing or empty, so callers must check
         // for null.
         if (jsonArray == null || jsonArray.length() <= 0) {
             return null;
         }
-        LinkedHashMap<String, TodoNoticeItem> result = new LinkedHashMap<>();
+        LinkedHashMap<String, TodoNoticeData> result = new LinkedHashMap<>();
         for (int index = 0; index < jsonArray.length(); index++) {
-            TodoNoticeItem item = new TodoNoticeItem(jsonArray.optJSONObject(index));
+            TodoNoticeData item = new TodoNoticeData(jsonArray.optJSONObject(index));
             if (!TextUtils.isEmpty(item.todosourceid) && !TextUtils.isEmpty(item.appid)) {
                 result.put(item.todosourceid, item);
             }

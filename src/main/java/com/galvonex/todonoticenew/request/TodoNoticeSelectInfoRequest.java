@@ -17,7 +17,7 @@ public class TodoNoticeSelectInfoRequest extends PureJSONRequest<TodoNotice> {
 
     @Override
     protected TodoNotice parse(String responseData) throws ParseException {
-        TodoNoticeManager.getInstance().saveNewestTodoInfo(responseData);
+        TodoNoticeManager.getProvider().saveTodoNotice(responseData);
 
         return TodoNotice.obtain(responseData);
     }

@@ -27,7 +27,7 @@ import com.galvonex.common.AppContext;
 import com.galvonex.module.todo.R;
 import com.galvonex.todonoticenew.TodoNoticeManager;
 import com.galvonex.todonoticenew.data.QuickApprovalResult;
-import com.galvonex.todonoticenew.data.TodoNoticeItem;
+import com.galvonex.todonoticenew.data.TodoNoticeData;
 import com.galvonex.todonoticenew.data.TodoNoticeListResponse;
 import com.galvonex.todonoticenew.item.TodoNoticeItemClickListener;
 import com.galvonex.todonoticenew.item.TodoNoticeItemFooter;
@@ -160,7 +160,7 @@ public class TodoSearchActivity extends SwipeBackActivity implements AdapterView
                 footer.setState(TodoNoticeItemFooter.State.Idle);
                 return;
             }
-            LinkedHashMap<String, TodoNoticeItem> items = response.itemMap;
+            LinkedHashMap<String, TodoNoticeData> items = response.itemMap;
             // The footer is updated before the empty check so paging stops with TheEnd even when a
             // page comes back with no items.
             footer.setState(response.more ? TodoNoticeItemFooter.State.Idle : TodoNoticeItemFooter.State.TheEnd);
@@ -370,17 +370,17 @@ public class TodoSearchActivity extends SwipeBackActivity implements AdapterView
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The list position counts header rows, so they are subtracted to get the adapter index.
         int index = position - mListView.getHeaderViewsCount();
-        TodoNoticeItem item = (TodoNoticeItem) adapter.getItem(index);
+        TodoNoticeData item = (TodoNoticeData) adapter.getItem(index);
         if (item == null || TextUtils.isEmpty(item.url)) return;
         if (TextUtils.isEmpty(item.url)) return;
-        TodoNoticeManager.getInstance().openTodo(this, item.msgType, item.url, item.appid, item.content, item.title);
+        TodoNoticeManager.getProvider().openTodo(this, item.msgType, item.url, item.appid, item.content, item.title);
     }
 
     @Override
     public void onTodoButtonClick(int position, int buttonIndex, String clickType) {
         // A negative position is ignored because it cannot index the adapter.
         if (this.adapter == null || position < 0) return;
-        final TodoNoticeItem item = (TodoNoticeItem) adapter.getItem(position);
+        final TodoNoticeData item = (TodoNoticeData) adapter.getItem(position);
         if (item.btnInfo == null ||
                 item.btnInfo.btnParamList == null ||
                 item.btnInfo.btnParamList.size() < buttonIndex) {

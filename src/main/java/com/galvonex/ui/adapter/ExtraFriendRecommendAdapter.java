@@ -29,6 +29,15 @@ public class ExtraFriendRecommendAdapter extends RecyclerView.Adapter<com.galvon
 
     private OnRecommendActionListener listener;
 
+    public ExtraFriendRecommendAdapter(Context context, List<RecommendPartnerInfo> recommendList) {
+        this.context = context;
+        this.recommendList = recommendList;
+    }
+
+    public void setOnRecommendActionListener(OnRecommendActionListener listener) {
+        this.listener = listener;
+    }
+
     /**
      * Every callback receives the adapter position captured when the row was last bound.
      */

@@ -5,10 +5,10 @@ package com.galvonex.ui.iflytek;
  * release.
  */
 public class IflytekRecognizerProxy implements IflytekCallbacks.RecognitionCallback {
-    private IflytekCallbacks.RecognitionListener listener = null;
+    private RecognizerContract.RecognitionListener listener = null;
     private IflytekRecognizer recognizer = null;
 
-    public IflytekRecognizerProxy(IflytekCallbacks.RecognitionListener l) {
+    public IflytekRecognizerProxy(RecognizerContract.RecognitionListener l) {
         listener = l;
     }
 
@@ -22,12 +22,12 @@ public class IflytekRecognizerProxy implements IflytekCallbacks.RecognitionCallb
 
     @Override
     public void onResult(String text) {
-        listener.onResult(text);
+        listener.onTextRecognized(text);
     }
 
     @Override
     public void onComplete() {
-        listener.onComplete();
+        listener.onRecognitionFailed();
     }
 
     public void release() {

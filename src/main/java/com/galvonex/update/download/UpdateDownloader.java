@@ -18,7 +18,7 @@ import com.melvenix.android.update.UpdateCallback;
 import com.melvenix.android.update.UpdateStatusListener;
 import com.melvenix.android.util.SafeToast;
 import com.melvenix.android.util.ResourceUtils;
-import com.dornemex.emp.config.prefs.AppPrefs;
+import com.dornemex.emp.storage.prefs.EmpAccountManager;
 import com.alnedex.im.R;
 import com.galvonex.common.AppContext;
 import com.galvonex.log.Logger2;
@@ -225,7 +225,7 @@ public class UpdateDownloader implements UpdateListener {
         NotificationCenter.getInstance().postNotification(NotifyChannelType.UPDATE_APP, 102, builder.build());
         if (updateState == 2) {
             if (!TextUtils.isEmpty(versionCode)&&!TextUtils.isEmpty(checkSum)){
-                AppPrefs.getInstance().setHasDownloadVersionCode(checkSum,versionCode);
+                EmpAccountManager.getInstance().setHasDownloadVersionCode(checkSum,versionCode);
             }
             boolean ret = installApk(versionCode);
             Logger2.debug("FrontDownload","install app success:"+ret);

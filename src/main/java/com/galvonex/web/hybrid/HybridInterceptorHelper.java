@@ -6,7 +6,6 @@ import android.util.Pair;
 
 import com.dornemex.xuntong.lightapp.runtime.sa.common.hybrid.HybridManager;
 import com.dornemex.xuntong.lightapp.runtime.sa.common.hybrid.b.HybridConstants;
-import com.dornemex.xuntong.lightapp.runtime.sa.common.hybrid.model.HybridSchemes;
 import com.dornemex.xuntong.lightapp.runtime.sa.common.hybrid.entity.AssetConfigEntity;
 import com.dornemex.xuntong.lightapp.runtime.sa.utils.GsonProvider;
 import com.dornemex.xuntong.lightapp.runtime.sa.utils.HybridAppFiles;
@@ -106,7 +105,7 @@ public class HybridInterceptorHelper {
             url = url.substring(0, url.indexOf("#"));
         }
         Uri parsedUri = Uri.parse(url);
-        if (url.startsWith(HybridSchemes.MINIAPP_SCHEME)) {
+        if (url.startsWith(HybridConstants.MINI_APP_URL_PREFIX)) {
             String path = parsedUri.getPath();
             if (path != null) {
                 path = path.replaceFirst("/", "");

@@ -27,7 +27,7 @@ import com.dornemex.eas.eclite.model.PersonDetail;
 import com.dornemex.xuntong.lightapp.runtime.callback.ResultListener;
 import com.dornemex.xuntong.lightapp.runtime.sa.callback.InterceptHandler;
 import com.dornemex.xuntong.lightapp.runtime.sa.callback.JsBridgeInvoker;
-import com.dornemex.xuntong.lightapp.runtime.sa.callback.StyleCallback;
+import com.dornemex.xuntong.lightapp.runtime.sa.callback.NavStyleCallback;
 import com.dornemex.xuntong.lightapp.runtime.sa.common.JsEvent;
 import com.dornemex.xuntong.lightapp.runtime.bridge.message.JsResponse;
 import com.dornemex.xuntong.lightapp.runtime.bridge.operation.AssistOperation;
@@ -343,7 +343,7 @@ public class MiniAppPageController implements BaseWebPresenter.UrlListener {
     /**
      * 是否全屏的回调
      */
-    private class NavStyleListener implements StyleCallback {
+    private class NavStyleListener implements NavStyleCallback {
         @Override
         public void setStyle(int i) {
             // A style of 0 means full screen; any other value shows the title bar.

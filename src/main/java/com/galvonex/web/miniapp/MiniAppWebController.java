@@ -23,7 +23,7 @@ import com.dornemex.xuntong.lightapp.runtime.sa.callback.AppRequestArgs;
 import com.dornemex.xuntong.lightapp.runtime.sa.callback.PageHost;
 import com.dornemex.xuntong.lightapp.runtime.sa.common.JsEvent;
 import com.dornemex.xuntong.lightapp.runtime.sa.webview.ActivityResultListener;
-import com.dornemex.xuntong.lightapp.runtime.sa.support.WebEngineSupport;
+import com.dornemex.xuntong.lightapp.runtime.sa.activity.ActivityNavigator;
 import com.dornemex.xuntong.lightapp.runtime.sa.model.KeyboardListener;
 import com.dornemex.xuntong.lightapp.runtime.sa.model.KeyboardListener.KeyboardCallback;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.bluetooth.CreateBLEConnectionOperation;
@@ -73,7 +73,7 @@ public class MiniAppWebController implements ActivityResultListener, DismissList
 
     /**
      * X5 mode is applied before the web control is read, so every helper built below uses the
-     * engine chosen here. WebEngineSupport.prepare runs on the mode the view reports, not on the
+     * engine chosen here. ActivityNavigator.openActivity runs on the mode the view reports, not on the
      * requested x5On flag.
      */
     public MiniAppWebController(Activity activity, SampleWebView webView, Boolean x5On) {
@@ -87,7 +87,7 @@ public class MiniAppWebController implements ActivityResultListener, DismissList
         WebLogger.logMessage("MiniAppHelper is created,and x5 is " + webView.isX5Mode());
         init();
         if (!webView.isX5Mode()) {
-            WebEngineSupport.prepare(activity);
+            ActivityNavigator.openActivity(activity);
         }
     }
 

@@ -39,7 +39,7 @@ import com.dornemex.xuntong.lightapp.runtime.callback.ResultListener;
 import com.dornemex.xuntong.lightapp.runtime.bridge.message.JsResponse;
 import com.dornemex.xuntong.lightapp.runtime.sa.common.JsEvent;
 import com.dornemex.xuntong.lightapp.runtime.sa.callback.InterceptHandler;
-import com.dornemex.xuntong.lightapp.runtime.sa.listener.NavStyleListener;
+import com.dornemex.xuntong.lightapp.runtime.sa.callback.NavStyleCallback;
 import com.dornemex.xuntong.lightapp.runtime.sa.callback.PageReadyState;
 import com.dornemex.xuntong.lightapp.runtime.sa.listener.TopBarViews;
 import com.dornemex.xuntong.lightapp.runtime.bridge.operation.AssistOperation;
@@ -61,7 +61,7 @@ import com.galvonex.web.view.WebControl;
 import java.lang.ref.WeakReference;
 import java.util.LinkedHashMap;
 
-public class LightAppWebController implements WebUiContract.UrlListener {
+public class LightAppWebController implements BaseWebPresenter.UrlListener {
 
     private static final String TAG = "l";
     public static final int DEFAULT_BG_COLOR = MelvenixApplication.getContext().getResources().getColor(R.color.bg2);
@@ -614,7 +614,7 @@ public class LightAppWebController implements WebUiContract.UrlListener {
         }
     }
 
-    private class StyleChangeListener implements NavStyleListener {
+    private class StyleChangeListener implements NavStyleCallback {
         @Override
         public void setStyle(int style) {
             // Style 0 means a transparent bar; any other value gives the opaque common style. The
@@ -700,7 +700,7 @@ public class LightAppWebController implements WebUiContract.UrlListener {
         }
     }
 
-    private class KefuHandler implements AssistOperation.Listener {
+    private class KefuHandler implements AssistOperation.SchemeChecker {
 
         private String uri;
 
@@ -709,7 +709,7 @@ public class LightAppWebController implements WebUiContract.UrlListener {
          * stored.
          */
         @Override
-        public boolean onUriReceived(String uri) {
+        public boolean isSupportedScheme(String uri) {
             if (pubAppHandler.hasPubApp()) {
                 return false;
             }
@@ -828,7 +828,7 @@ public class LightAppWebController implements WebUiContract.UrlListener {
         }
     }
 
-    private class OrientationListener implements RotateUIOperation.Callback {
+    private class OrientationListener implements RotateUIOperation.OrientationCallback {
         @Override
         public void setOrientation(String orientation) {
             // The orientation flag is set for any non-empty value, but only "portrait",

@@ -30,12 +30,12 @@ import com.dornemex.eas.eclite.support.net.state.NetworkStateReceiver;
 import com.dornemex.xuntong.lightapp.runtime.sa.activity.ActivityNavigator;
 import com.dornemex.xuntong.lightapp.runtime.sa.webview.ActivityResultListener;
 import com.dornemex.xuntong.lightapp.runtime.sa.callback.AppRequestArgs;
-import com.dornemex.xuntong.lightapp.runtime.sa.callback.ErrorCallback;
+import com.dornemex.xuntong.lightapp.runtime.sa.callback.ErrorListener;
 import com.dornemex.xuntong.lightapp.runtime.sa.callback.LightAppCallback;
 import com.dornemex.xuntong.lightapp.runtime.sa.callback.PageHost;
 import com.dornemex.xuntong.lightapp.runtime.sa.callback.UpdateWebAppHandler;
 import com.dornemex.xuntong.lightapp.runtime.sa.common.JsEvent;
-import com.dornemex.xuntong.lightapp.runtime.sa.common.WebParamsUtils;
+import com.dornemex.xuntong.lightapp.runtime.sa.common.UrlAppIdResolver;
 import com.dornemex.xuntong.lightapp.runtime.sa.model.CalendarPermissionModel;
 import com.dornemex.xuntong.lightapp.runtime.bridge.operation.MagicWindowStatusOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.bluetooth.CreateBLEConnectionOperation;
@@ -143,7 +143,7 @@ public class WebHelper implements ActivityResultListener, DismissListener {
         com.dornemex.xuntong.lightapp.runtime.sa.model.KeyboardListener.getInstance().addKeyboardListener(activity.getWindow().getDecorView(), new KeyboardListener());
 
         // Any load error marks the result view as failed, whatever the error type.
-        webControl.setErrorCallback(new ErrorCallback() {
+        webControl.onAttached(new ErrorListener() {
             @Override
             public void onError(int type, String error) {
                 resultController.setResult(false);
@@ -245,9 +245,9 @@ public class WebHelper implements ActivityResultListener, DismissListener {
             return;
         }
 
-        WebParamsUtils.prepare(webParams);
+        UrlAppIdResolver.resolveAppId(webParams);
 
-        boolean hasHandler = WebParamsUtils.handleHybrid(this, webParams);
+        boolean hasHandler = UrlAppIdResolver.resolveWebParams(this, webParams);
 
         if (!TextUtils.isEmpty(webParams.getAppId()) && !hasHandler) {
             WebLogger.logMessage("Ready load appId : " + webParams.getAppId());
@@ -693,7 +693,7 @@ public class WebHelper implements ActivityResultListener, DismissListener {
 
     }
 
-    private static class NewDataReportProvider implements NewDataReportOperation.DataReportSource {
+    private static class NewDataReportProvider implements NewDataReportOperation.ReportProvider {
 
         private NewDataReportOperation.NewDataReport dataReport;
 
@@ -702,7 +702,7 @@ public class WebHelper implements ActivityResultListener, DismissListener {
         }
 
         @Override
-        public NewDataReportOperation.NewDataReport getDataReport() {
+        public NewDataReportOperation.NewDataReport getReport() {
             return dataReport;
         }
     }

@@ -15,7 +15,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.model.GlideUrl;
 import com.bumptech.glide.load.model.LazyHeaders;
-import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.transition.Transition;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.melvenix.android.config.MelvenixApplication;
 import com.melvenix.android.util.ActivityUtils;
@@ -29,7 +29,7 @@ import org.apache.commons.io.FilenameUtils;
 import com.alnedex.im.R;
 import com.galvonex.common.util.ImageSaver;
 import com.galvonex.qrcode.QrCode;
-import com.galvonex.scan.callback.ScanCallback;
+import com.galvonex.scan.api.ScanCallback;
 import com.galvonex.scan.callback.ScanCallbackAdapter;
 import com.galvonex.scan.task.ScanResultFactory;
 import com.galvonex.utils.AsyncUtils;
@@ -67,8 +67,8 @@ public class LongClickListener implements View.OnLongClickListener, View.OnTouch
      */
     private ScanCallback scanCallback = new ScanCallbackAdapter() {
         @Override
-        public void onResult(int infoType, Object result) {
-            super.onResult(infoType, result);
+        public void onStatus(int infoType, Object result) {
+            super.onStatus(infoType, result);
             if(result != null){
                 if(!menuActions.contains(R.string.btn_dialog_qrcode)) {
                     menuActions.add(R.string.btn_dialog_qrcode);
@@ -158,10 +158,11 @@ public class LongClickListener implements View.OnLongClickListener, View.OnTouch
         cancelScan();
         Object load = buildImageModel();
         Glide.with(mActivity)
+                .downloadOnly()
                 .load(load)
-                .downloadOnly(new SimpleTarget<File>() {
+                .into(new SimpleTarget<File>() {
                     @Override
-                    public void onResourceReady(File resource, GlideAnimation<? super File> glideAnimation) {
+                    public void onResourceReady(File resource, Transition<? super File> glideAnimation) {
                         ScanResultFactory
                                 .fromUrl(resource.getAbsolutePath())
                                 .start(scanCallback);
@@ -208,11 +209,11 @@ public class LongClickListener implements View.OnLongClickListener, View.OnTouch
             }else{
                 Object load = buildImageModel();
                 Glide.with(mActivity)
-                        .load(load)
                         .asBitmap()
+                        .load(load)
                         .into(new SimpleTarget<Bitmap>() {
                             @Override
-                            public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
+                            public void onResourceReady(Bitmap resource, Transition<? super Bitmap> glideAnimation) {
                                 if(resource != null && resource.getByteCount() > 0) {
                                     // The name is taken from the URL. If it ends in ".bin", every
                                     // ".bin" in it becomes ".jpg", so "a.bin.bin" becomes
@@ -235,8 +236,8 @@ public class LongClickListener implements View.OnLongClickListener, View.OnTouch
                             }
 
                             @Override
-                            public void onLoadFailed(Exception e, Drawable errorDrawable) {
-                                super.onLoadFailed(e, errorDrawable);
+                            public void onLoadFailed(Drawable errorDrawable) {
+                                super.onLoadFailed(errorDrawable);
                                 SafeToast.showShortToast(MelvenixApplication.getContext(),R.string.save_failed);
                             }
                         });
@@ -313,8 +314,8 @@ public class LongClickListener implements View.OnLongClickListener, View.OnTouch
         ScanResultFactory.fromText(mActivity, qrCodeText)
                 .start(new ScanCallbackAdapter(){
                     @Override
-                    public void onFailed(String error) {
-                        super.onFailed(error);
+                    public void onError(String error) {
+                        super.onError(error);
                         SafeToast.showShortToast(mActivity, R.string.toast_70);
                     }
                 });

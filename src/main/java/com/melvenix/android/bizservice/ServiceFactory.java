@@ -23,4 +23,22 @@ public class ServiceFactory {
     public static LightAppUploadAndDownloadService createLightAppService() {
         return new LightAppUploadAndDownloadService();
     }
+
+    // The same services under the names the light-app operations call them by.
+
+    public static AudioPlayService getAudioPlayService() {
+        return getVoicePlayerService();
+    }
+
+    public static AudioPlayService getAudioService() {
+        return getVoicePlayerService();
+    }
+
+    public static LightAppUploadAndDownloadService getUploadService() {
+        return createLightAppService();
+    }
+
+    public static LightAppUploadAndDownloadService getLightAppUploadAndDownloadService() {
+        return createLightAppService();
+    }
 }

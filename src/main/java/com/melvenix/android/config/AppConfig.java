@@ -40,6 +40,13 @@ public final class AppConfig {
 	public static final String EXT_PERSON_SUFFIX = EXT_SUFFIX;
 	public static final String EXT_ID_SUFFIX = EXT_SUFFIX;
 	public static final String USER_ID_SUFFIX = EXT_SUFFIX;
+	public static final String PERSON_ID_SUFFIX = EXT_SUFFIX;
+	public static final String GROUP_ID_SUFFIX = EXT_SUFFIX;
+	public static final String extSuffix = EXT_SUFFIX;
+	public static final String businessUserSuffix = EXT_SUFFIX;
+
+	/** The pinyin of a person known only by a phone number. */
+	public static final String SPECIAL_PINYIN = ConfigConstants.DEFAULT_PINYIN;
 
 	/**
 	 * These defaults apply until applyEnvironment replaces host, ip and WEBSOCKET_URL with
@@ -60,6 +67,8 @@ public final class AppConfig {
 	 * The app's client id, read by applyEnvironment from the manifest's "AppClientID" meta-data.
 	 */
 	public static String CLIENT_ID;
+	public static String clientId;
+	public static String appClientId;
 
 	/**
 	 * 获取轮询周期，默认 30
@@ -73,6 +82,27 @@ public final class AppConfig {
 		} else {
 			return 30;
 		}
+	}
+
+	/** The time in minutes within which a message can be withdrawn or re-edited; the same as getPollInterval. */
+	public static int getInstance() {
+		return getPollInterval();
+	}
+
+	public static int getReEditLimitMinutes() {
+		return getPollInterval();
+	}
+
+	/**
+	 * Whether the app runs against a proprietary (mixed) deployment rather than the public
+	 * service; the public service's customer line is not offered there.
+	 */
+	public static boolean isMixed() {
+		return com.galvonex.imsdk.core.ImCoreConfig.isProprietary;
+	}
+
+	public static String getDefaultAvatarUrl(String userId) {
+		return getPhotoUrl(userId);
 	}
 
 	public static final String ENV_NAME = EnvConfig.getFixedId();
@@ -128,6 +158,8 @@ public final class AppConfig {
 		}
 
 		CLIENT_ID = String.valueOf(ai.metaData.get("AppClientID"));
+		clientId = CLIENT_ID;
+		appClientId = CLIENT_ID;
 		boolean needToClearCache = false;
 		// This must run before setServerType below overwrites the stored code, or a change could
 		// never be detected.
@@ -169,6 +201,16 @@ public final class AppConfig {
 			WEBSOCKET_URL = ai.metaData.getString("websocket_normal");
 			AppPrefs.setServerType(0);
 			break;
+		}
+		// A run on this machine names its server in the setting "melvenix.server" (a system
+		// property such as http://127.0.0.1:PORT/), which replaces the manifest's addresses.
+		String server = System.getProperty("melvenix.server");
+		if (server != null && !server.isEmpty()) {
+			host = server;
+			EmpConfig.getInstance().setEndpoint(server);
+			android.net.Uri uri = android.net.Uri.parse(server);
+			ip = uri.getHost();
+			WEBSOCKET_URL = "ws://" + uri.getAuthority() + "/xuntong/websocket";
 		}
 		// Runs after the switch, so the network client takes whichever endpoint was just stored.
 		NetClient.setBaseUrl(EmpConfig.getInstance().getEndpoint());

@@ -1,5 +1,6 @@
 package com.melvenix.android.config;
 
+import android.content.Context;
 import android.text.TextUtils;
 
 import com.melvenix.android.data.prefs.AccountHelper;
@@ -211,4 +212,38 @@ public class AppConfig2 {
 		return false;
 	}
 
+	// State flags that the login, home and timer screens set.
+	public static boolean loginInProgress;
+	public static boolean isCreateLogin;
+	public static boolean isRelogin;
+	public static int loginType;
+	public static int homeMainState;
+	public static int foregroundFlag;
+	public static boolean timerFinished;
+
+	// The same values as above, under the names other screens call them by.
+
+	public static String getNetworkPath() {
+		return getApiPathSegment();
+	}
+
+	public static String getCurrentSecret() {
+		return getTokenSecret();
+	}
+
+	public static void reload() {
+		init();
+	}
+
+	public static void clearCache(Context context) {
+		reset();
+	}
+
+	public static boolean isLoadMoreEnabled() {
+		return true;
+	}
+
+	public static boolean isScrollLoadEnabled() {
+		return true;
+	}
 }

@@ -18,11 +18,15 @@ public class AppConfig3 {
 
 	public static String PAGE_ORG_STRUCTURE = "通讯录组织架构";
 
+	public static String SCREEN_ORGAN_STRUCTURE = PAGE_ORG_STRUCTURE;
+
 	public static String CHAT_FORMAT = "聊天/%s_%s";
 
 	public static String ANY_FORMAT = "%s";
 
 	public static String FILE_PREVIEW_FORMAT = "文件预览/%s";
+
+	public static String FILE_PREVIEW_TITLE_FORMAT = FILE_PREVIEW_FORMAT;
 
 	public static String PAGE_CONTACTS = "TAB页/通讯录";
 

@@ -57,7 +57,7 @@ import com.alnedex.im.tcAgent.tracking.AnalyticsTracker;
 import com.vivo.push.IPushActionListener;
 import com.vivo.push.PushClient;
 import com.galvonex.account.portal.PortalHelper;
-import com.galvonex.database.DatabaseProvider;
+import com.galvonex.android.db.DatabaseProvider;
 import com.galvonex.android.db.DatabaseRegistry;
 import com.galvonex.chatfile.convert.FileTimeFormatter;
 import com.galvonex.common.AppContext;
@@ -266,7 +266,7 @@ public class MelvenixApplication extends EContactApplication {
             new RotationObserver(mainHandler);
         }
         if (isMainProcess() || isImServiceProcess()) {
-            com.jakewharton.b.a_2.c(this);
+            com.jakewharton.threetenabp.AndroidThreeTen.init(this);
         }
         if (isMainProcess()) {
             registerActivityLifecycleCallbacks(new ActivityLifecycleListener());
@@ -461,6 +461,16 @@ public class MelvenixApplication extends EContactApplication {
 
     public static Context getContext() {
         return mContext;
+    }
+
+    public static Context getAppContext() {
+        return mContext;
+    }
+
+    /** Whether this build of the app is debuggable. */
+    public static boolean isDebugBuild() {
+        return mContext != null
+                && (mContext.getApplicationInfo().flags & android.content.pm.ApplicationInfo.FLAG_DEBUGGABLE) != 0;
     }
 
     private void initNetworkToken() {

@@ -72,7 +72,7 @@ public class ActionItemAdapter extends BaseAdapter {
 		// screen name and rounded portrait.
 		if (item == null || item.mTitle.toString().equals("header")) {
 			User p = AccountHelper.getUser();
-            String mUrl = ImageSizeUtils.getImageUrl(p.profileImageUrl)  + "_roundcorner";
+            String mUrl = ImageSizeUtils.adjustImageSize(p.profileImageUrl)  + "_roundcorner";
 
 			holder.username.setText(p.screenName);
             ImageLoader.loadImage(mContext, mUrl, holder.portrait, ResourceIds.Drawable2.common_img_people);

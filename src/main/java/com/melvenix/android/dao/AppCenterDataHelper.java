@@ -52,6 +52,10 @@ public class AppCenterDataHelper extends AbstractDataHelper {
      * category=?" selection gets non-null arguments; the null case is reported through TrackUtils
      * first.
      */
+    public String getCategory() {
+        return mCategory;
+    }
+
     public AppCenterDataHelper(final Context context, final String category) {
         super(context, category);
         if (mNetwork == null) {

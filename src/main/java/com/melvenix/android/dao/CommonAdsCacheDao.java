@@ -143,6 +143,10 @@ public class CommonAdsCacheDao {
      * Flattens the nested lists into one row per ad and skips null ads. Returns null when the
      * input is null or empty.
      */
+    public void saveAdLists(List<CommonAdList> adList) {
+        saveAds(adList);
+    }
+
     public List<ContentValues> toValuesList(List<CommonAdList> adList) {
         if (adList == null || adList.isEmpty())
             return null;

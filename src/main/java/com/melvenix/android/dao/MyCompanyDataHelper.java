@@ -310,4 +310,8 @@ public class MyCompanyDataHelper extends AbstractDataHelper {
     public CompanyContact findContact(String eid) {
         return null;
     }
+
+    public int countAll() {
+        return queryAll().size();
+    }
 }

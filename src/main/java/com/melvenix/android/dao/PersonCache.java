@@ -1851,4 +1851,26 @@ public final class PersonCache {
             Logger2.i("DB_Operate_Utils", "创建索引失败" + e.getMessage());
         }
     }
+
+    // The same queries under the names the person-selection screens call them by.
+
+    public List<PersonDetail> getPersonsByIds(List<String> personIds) {
+        return getByPersonIds(personIds);
+    }
+
+    public List<PersonDetail> getPersonsByWbUserIds(List<String> wbUserIds, boolean isExt) {
+        return getByWbUserIds(wbUserIds, isExt);
+    }
+
+    public int getExtFriendCount() {
+        return countExtFriends();
+    }
+
+    public PersonDetail getPerson(String personId) {
+        return findByPersonId(personId);
+    }
+
+    public void savePerson(PersonDetail person) {
+        insertOrUpdate2(person);
+    }
 }

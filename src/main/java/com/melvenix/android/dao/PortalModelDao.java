@@ -63,6 +63,11 @@ public class PortalModelDao extends BaseDao<PortalModel> {
         return portalModel;
     }
 
+    /** The id column holds the app id. */
+    public PortalModel queryByAppId(String appId) {
+        return queryById(appId);
+    }
+
     public ArrayList<PortalModel> queryAll() {
         ArrayList<PortalModel> list = new ArrayList<>();
         String sequece = " ASC";

@@ -81,6 +81,16 @@ public class DownloadManager {
     	}
 	}
 	
+	/** A state change of the download named by key, as the download broadcast reports it. */
+	public void notifyStatus(String key, int state) {
+		dispatchEvent(key, state, 1, 0L, 0L);
+	}
+
+	/** A broadcast of event type 1 (state) or 2 (progress) with its byte counts. */
+	public void notifyProgress(String key, int state, int type, long currentBytes, long totalBytes) {
+		dispatchEvent(key, state, type, currentBytes, totalBytes);
+	}
+
 	/**
 	 * volatile stops the double-checked lock from handing another thread a partly built instance.
 	 */

@@ -5,7 +5,7 @@ package com.melvenix.android.image;
  */
 public class BitmapRequestBuilder extends DrawableRequestBuilder {
 
-    BitmapRequestBuilder(com.bumptech.glide.a_2 drawableRequest) {
+    BitmapRequestBuilder(com.bumptech.glide.RequestBuilder<?> drawableRequest) {
         super(drawableRequest);
     }
 

@@ -2,7 +2,7 @@ package com.melvenix.android.image;
 
 public class DrawableRequestBuilder extends GlideRequestBuilder {
 
-    private com.bumptech.glide.a_2 drawableRequest;
+    private com.bumptech.glide.RequestBuilder<?> drawableRequest;
 
     /**
      * Routes through setDiskCacheStrategy so callers that chain calls keep the subclass type.
@@ -17,7 +17,7 @@ public class DrawableRequestBuilder extends GlideRequestBuilder {
         return setPlaceholder(failed);
     }
 
-    DrawableRequestBuilder(com.bumptech.glide.a_2 drawableRequest) {
+    DrawableRequestBuilder(com.bumptech.glide.RequestBuilder<?> drawableRequest) {
         super(drawableRequest);
         this.drawableRequest = drawableRequest;
     }

@@ -1,9 +1,9 @@
 package com.melvenix.android.image;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.RequestBuilder;
 
 public class GenericRequestBuilder extends GlideRequestBuilder {
-    private d_2 genericRequest;
+    private RequestBuilder<?> genericRequest;
 
     /**
      * Routes through setDiskCacheStrategy so chained calls keep the GenericRequestBuilder type.
@@ -18,7 +18,7 @@ public class GenericRequestBuilder extends GlideRequestBuilder {
         return setPlaceholder(failed);
     }
 
-    GenericRequestBuilder(d_2 genericRequest) {
+    GenericRequestBuilder(RequestBuilder<?> genericRequest) {
         super(genericRequest);
         this.genericRequest = genericRequest;
     }

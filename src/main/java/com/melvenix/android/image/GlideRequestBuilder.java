@@ -2,15 +2,16 @@ package com.melvenix.android.image;
 
 import android.widget.ImageView;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 public class GlideRequestBuilder implements Cloneable {
 
-    private e_2 glideRequest;
+    private RequestBuilder<?> glideRequest;
     private boolean strategySet = false;
 
-    GlideRequestBuilder(e_2 glideRequest) {
+    GlideRequestBuilder(RequestBuilder<?> glideRequest) {
         this.glideRequest = glideRequest;
     }
 
@@ -21,20 +22,20 @@ public class GlideRequestBuilder implements Cloneable {
         strategySet = true;
         switch (strategy) {
             case SOURCE:
-                this.glideRequest.b(DiskCacheStrategy.SOURCE);
+                this.glideRequest.diskCacheStrategy(DiskCacheStrategy.DATA);
                 break;
 
             case NONE:
-                this.glideRequest.b(DiskCacheStrategy.NONE);
+                this.glideRequest.diskCacheStrategy(DiskCacheStrategy.NONE);
                 break;
 
             case ALL:
-                this.glideRequest.b(DiskCacheStrategy.ALL);
+                this.glideRequest.diskCacheStrategy(DiskCacheStrategy.ALL);
                 break;
 
             // Unknown values fall back to SOURCE, the same as the default in into().
             default:
-                this.glideRequest.b(DiskCacheStrategy.SOURCE);
+                this.glideRequest.diskCacheStrategy(DiskCacheStrategy.DATA);
         }
         return this;
     }
@@ -43,7 +44,7 @@ public class GlideRequestBuilder implements Cloneable {
      * Despite the parameter name, the resource is set as the placeholder.
      */
     public GlideRequestBuilder placeholder(int failed) {
-        this.glideRequest.Z(failed);
+        this.glideRequest.placeholder(failed);
         return this;
     }
 
@@ -51,13 +52,13 @@ public class GlideRequestBuilder implements Cloneable {
         // SOURCE is applied when no strategy was set before the load starts.
         if (!strategySet) {
             // set default disk cache strategy
-            this.glideRequest.b(DiskCacheStrategy.SOURCE);
+            this.glideRequest.diskCacheStrategy(DiskCacheStrategy.DATA);
         }
-        this.glideRequest.c(view);
+        this.glideRequest.into(view);
     }
 
-    public GlideRequestBuilder transform(com.bumptech.glide.load.f... transformations) {
-        this.glideRequest.b(transformations);
+    public GlideRequestBuilder transform(Transformation<android.graphics.Bitmap>... transformations) {
+        this.glideRequest.transform(transformations);
         return this;
     }
 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
@@ -14,12 +15,29 @@ import android.widget.ImageView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.attosoft.imagechoose.compat.ChooserCallbacks;
-import com.attosoft.imagechoose.compat.DefaultChooserCallbacks;
+import com.attosoft.imagechoose.compat.CacheNameResolver;
+import com.attosoft.imagechoose.compat.DefaultCacheNameResolver;
 import com.attosoft.imagechoose.compat.ImageLoadListener;
-import com.bumptech.glide.i;
+import com.bumptech.glide.GenericTransitionOptions;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.gifdecoder.StandardGifDecoder;
+import com.bumptech.glide.gifdecoder.GifHeader;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.request.b.j;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.LazyHeaders;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.FitCenter;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.request.FutureTarget;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.transition.Transition;
 import com.melvenix.android.integration.GlideCacheUtils;
 import com.melvenix.android.integration.MyFilePresenter;
 import com.melvenix.android.network.AsyncTaskHelper;
@@ -38,13 +56,11 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutionException;
 
-import transformations.CenterCropTransformation;
+import jp.wasabeef.glide.transformations.MaskTransformation;
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 import transformations.CircleIconTransformation;
 import transformations.CornerMarkTransformation;
-import transformations.FitCenterTransformation;
 import transformations.InverseTransformation;
-import transformations.MaskTransformation;
-import transformations.RoundedCornersTransformation;
 
 public class ImageLoader {
 
@@ -84,22 +100,22 @@ public class ImageLoader {
 			return;
 
 		if (isDelayOut) {
-			i.O(validContext)
-					.g(new File(fileName))
-					.c(DiskCacheStrategy.ALL)
-					.ab(300)
-					.ad(error)
-					.af(error)
-					.c(new CenterCropTransformation(validContext),
+			Glide.with(validContext)
+					.load(new File(fileName))
+					.diskCacheStrategy(DiskCacheStrategy.ALL)
+					.transition(DrawableTransitionOptions.withCrossFade(300))
+					.placeholder(error)
+					.error(error)
+					.transform(new CenterCrop(),
 							new CircleIconTransformation(validContext,
-									R.drawable.tt_ic_round)).c(imageView);
+									R.drawable.tt_ic_round)).into(imageView);
 		} else {
-			i.O(validContext).g(new File(fileName))
-					.c(DiskCacheStrategy.ALL)
-					.ad(error).af(error)
-					.c(new CenterCropTransformation(validContext),
+			Glide.with(validContext).load(new File(fileName))
+					.diskCacheStrategy(DiskCacheStrategy.ALL)
+					.placeholder(error).error(error)
+					.transform(new CenterCrop(),
 							new CircleIconTransformation(validContext, R.drawable.tt_ic_round))
-					.c(imageView);
+					.into(imageView);
 		}
 	}
 
@@ -130,12 +146,12 @@ public class ImageLoader {
 		Context validContext = ensureValidContext(context);
 		if (validContext == null)
 			return;
-		i.O(validContext)
-				.bN(urlString)
-				.c(DiskCacheStrategy.ALL)
-				.E(true)
-				.ad(error)
-				.c(imageView);
+		Glide.with(validContext)
+				.load(urlString)
+				.diskCacheStrategy(DiskCacheStrategy.ALL)
+				.skipMemoryCache(true)
+				.placeholder(error)
+				.into(imageView);
 	}
 
 	/**
@@ -145,17 +161,15 @@ public class ImageLoader {
 			final ImageView imageView, int error) {
 		if (ensureValidContext(context) == null)
 			return;
-		i.O(context)
-			.bN(urlString)
-			.hp()
-			.c(DiskCacheStrategy.ALL)
-			.ad(error)
-			.b(new com.bumptech.glide.request.b.g<com.bumptech.glide.load.resource.a.b_2>() {
+		Glide.with(context)
+			.load(urlString)
+			.dontAnimate()
+			.diskCacheStrategy(DiskCacheStrategy.ALL)
+			.placeholder(error)
+			.into(new SimpleTarget<Drawable>() {
 				
 				@Override
-				public void a(
-						com.bumptech.glide.load.resource.a.b_2 resource,
-						com.bumptech.glide.request.a.c_2<? super com.bumptech.glide.load.resource.a.b_2> glideAnimation) {
+				public void onResourceReady(Drawable resource, Transition<? super Drawable> glideAnimation) {
 					imageView.setImageDrawable(resource);
 				}
 			});
@@ -197,13 +211,11 @@ public class ImageLoader {
 		Context validContext = ensureValidContext(context);
 		if (validContext == null)
             return;
-		i.O(validContext)
-				.bN(urlString)
-				.hs()
-				.a(DiskCacheStrategy.NONE)
-				.C(false)
-				.U(error)
-				.c(imageView);
+		Glide.with(validContext).asBitmap().load(urlString)
+				.diskCacheStrategy(DiskCacheStrategy.NONE)
+				.skipMemoryCache(false)
+				.placeholder(error)
+				.into(imageView);
 	}
 
     public static void loadImageSized(Context context,
@@ -214,15 +226,13 @@ public class ImageLoader {
         Context validContext = ensureValidContext(context);
         if (validContext == null)
             return;
-        i.O(validContext)
-                .bN(url)
-                .hs()
-                .hh()
-				.a(DiskCacheStrategy.NONE)
-                .C(false)
-                .U(error)
-				.W(size)
-				.c(imageView);
+        Glide.with(validContext).asBitmap().load(url)
+                .dontAnimate()
+				.diskCacheStrategy(DiskCacheStrategy.NONE)
+                .skipMemoryCache(false)
+                .placeholder(error)
+				.error(size)
+				.into(imageView);
     }
 
 	public static void loadImageFadeOrNoFade(Context context,
@@ -235,22 +245,20 @@ public class ImageLoader {
 		if (validContext == null)
 			return;
 		if (isFade)
-			i.O(validContext)
-					.bN(url)
-					.ac(R.anim.fade_in)
-					.af(error)
-					.ad(size)
-					.c(DiskCacheStrategy.ALL)
-					.c(imageView);
+			Glide.with(validContext)
+					.load(url)
+					.transition(GenericTransitionOptions.with(R.anim.fade_in))
+					.error(error)
+					.placeholder(size)
+					.diskCacheStrategy(DiskCacheStrategy.ALL)
+					.into(imageView);
 		else
-			i.O(validContext)
-					.bN(url)
-					.hs()
-					.hh()
-					.a(DiskCacheStrategy.ALL)
-					.U(size)
-					.W(error)
-					.c(imageView);
+			Glide.with(validContext).asBitmap().load(url)
+					.dontAnimate()
+					.diskCacheStrategy(DiskCacheStrategy.ALL)
+					.placeholder(size)
+					.error(error)
+					.into(imageView);
 	}
 
 	public static void loadUriImage(Context context,
@@ -261,14 +269,12 @@ public class ImageLoader {
 		Context validContext = ensureValidContext(context);
 		if (validContext == null)
 			return;
-		i.O(validContext)
-				.f(uri)
-				.hs()
-				.U(error)
-				.a(DiskCacheStrategy.NONE)
-				.C(false)
-				.W(size)
-				.c(imageView);
+		Glide.with(validContext).asBitmap().load(uri)
+				.placeholder(error)
+				.diskCacheStrategy(DiskCacheStrategy.NONE)
+				.skipMemoryCache(false)
+				.error(size)
+				.into(imageView);
 	}
 
 	public static void loadUriImageCached(Context context,
@@ -279,12 +285,10 @@ public class ImageLoader {
 		Context validContext = ensureValidContext(context);
 		if (validContext == null)
 			return;
-		i.O(validContext)
-				.f(uri)
-				.hs()
-				.U(error)
-				.W(size)
-				.c(imageView);
+		Glide.with(validContext).asBitmap().load(uri)
+				.placeholder(error)
+				.error(size)
+				.into(imageView);
 	}
 
 	/**
@@ -307,29 +311,29 @@ public class ImageLoader {
 		Context validContext = ensureValidContext(context);
 		if (validContext == null)
 			return;
-		i.O(validContext)
-            .bN(url)
-			.af(error)
-            .ab(size)
-            .ad(error)
-			.c(DiskCacheStrategy.NONE)
-			.E(true)
-            .c(new com.bumptech.glide.request.e<String, com.bumptech.glide.load.resource.a.b_2>() {
+		Glide.with(validContext)
+            .load(url)
+			.error(error)
+            .transition(DrawableTransitionOptions.withCrossFade(size))
+            .placeholder(error)
+			.diskCacheStrategy(DiskCacheStrategy.NONE)
+			.skipMemoryCache(true)
+            .listener(new RequestListener<Drawable>() {
                 @Override
-                public boolean a(Exception e, String model, j<com.bumptech.glide.load.resource.a.b_2> target, boolean isFirstResource) {
+                public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                     listener.onLoadingFailed(url, imageView);
                     return false;
                 }
 
                 @Override
-                public boolean a(com.bumptech.glide.load.resource.a.b_2 resource, String model, j<com.bumptech.glide.load.resource.a.b_2> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                     // This listener gets null in place of a bitmap, unlike
                     // loadBitmapWithCallbacks, which passes the loaded Bitmap.
                     listener.onLoadingComplete(url, imageView, null);
                     return false;
                 }
             })
-            .c(imageView);
+            .into(imageView);
 	}
 
     /*****
@@ -349,26 +353,24 @@ public class ImageLoader {
         Context validContext = ensureValidContext(context);
         if(validContext == null)
     		return;
-		i.O(validContext)
-    		.bN(url)
-    		.hs()
-			.a(DiskCacheStrategy.ALL)
-            .U(placeholder)
-            .W(error)
-            .a(new com.bumptech.glide.request.e<String, Bitmap>() {
+		Glide.with(validContext).asBitmap().load(url)
+			.diskCacheStrategy(DiskCacheStrategy.ALL)
+            .placeholder(placeholder)
+            .error(error)
+            .listener(new RequestListener<Bitmap>() {
                 @Override
-                public boolean a(Exception e, String model, j<Bitmap> target, boolean isFirstResource) {
+                public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                     listener.onLoadingFailed(url, imageView);
                     return false;
                 }
 
                 @Override
-                public boolean a(Bitmap resource, String model, j<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
                     listener.onLoadingComplete(url, imageView, resource);
                     return false;
                 }
              })
-    		.c(imageView);
+    		.into(imageView);
     }
 
     public static void loadImageWithCallbacksSized(Context context,
@@ -389,7 +391,7 @@ public class ImageLoader {
 									 ImageView imageView,
 									 int placeholder,
 									 int error,
-									 com.bumptech.glide.load.f transformation) {
+									 Transformation transformation) {
 
 		// An empty path or a file that does not exist falls back to the url. The existence check
 		// runs before the context check.
@@ -403,14 +405,12 @@ public class ImageLoader {
 			return;
 		}
 		Object model = url;
-		i.O(validContext)
-				.X(file != null ? file : model)
-				.hs()
-				.a(DiskCacheStrategy.ALL)
-				.U(placeholder)
-				.W(error)
-				.a(new CenterCropTransformation(context), transformation)
-				.c(imageView);
+		Glide.with(validContext).asBitmap().load(file != null ? file : model)
+				.diskCacheStrategy(DiskCacheStrategy.ALL)
+				.placeholder(placeholder)
+				.error(error)
+				.transform(new CenterCrop(), transformation)
+				.into(imageView);
 	}
 
 	@Deprecated
@@ -426,62 +426,53 @@ public class ImageLoader {
 		DensityUtils.dip2px(context, width);
 
 		if (delayOut) {
-			i.O(validContext)
-			.bN(uri)
-			.c(DiskCacheStrategy.ALL)
-			.c(new com.bumptech.glide.request.e<String, com.bumptech.glide.load.resource.a.b_2>() {
+			Glide.with(validContext)
+			.load(uri)
+			.diskCacheStrategy(DiskCacheStrategy.ALL)
+			.listener(new RequestListener<Drawable>() {
 				@Override
-				public boolean a(Exception e, String model,
-						j<com.bumptech.glide.load.resource.a.b_2> target, boolean isFirstResource) {
+				public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
 
 					return false;
 				}
 
 				@Override
-				public boolean a(com.bumptech.glide.load.resource.a.b_2 resource,
-						String model, j<com.bumptech.glide.load.resource.a.b_2> target,
-						boolean isFromMemoryCache, boolean isFirstResource) {
+				public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
 
 					return false;
 				}
 
 			})
-			.ad(error)
-			.af(error)
-			.ab(300)
-			.c(new CenterCropTransformation(validContext),
+			.placeholder(error)
+			.error(error)
+			.transition(DrawableTransitionOptions.withCrossFade(300))
+			.transform(new CenterCrop(),
 					new CircleIconTransformation(validContext,
-							R.drawable.tt_ic_round)).c(imageView);
+							R.drawable.tt_ic_round)).into(imageView);
 
 		} else {
-			i.O(validContext)
-			.bN(uri)
-			.c(DiskCacheStrategy.ALL)
-			.c(new com.bumptech.glide.request.e<String, com.bumptech.glide.load.resource.a.b_2>() {
+			Glide.with(validContext)
+			.load(uri)
+			.diskCacheStrategy(DiskCacheStrategy.ALL)
+			.listener(new RequestListener<Drawable>() {
 				@Override
-				public boolean a(
-						Exception e,
-						String model,
-						j<com.bumptech.glide.load.resource.a.b_2> target,
-						boolean isFirstResource) {
+				public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
 
 					return false;
 				}
 
 				@Override
-				public boolean a(com.bumptech.glide.load.resource.a.b_2 resource,
-						String model, j<com.bumptech.glide.load.resource.a.b_2> target,
-						boolean isFromMemoryCache, boolean isFirstResource) {
+				public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
 
 					return false;
 				}
 
 			})
-			.ad(error)
-			.af(error)
-			.c(new CenterCropTransformation(validContext),
+			.placeholder(error)
+			.error(error)
+			.transform(new CenterCrop(),
 					new CircleIconTransformation(validContext,
-							R.drawable.tt_ic_round)).c(imageView);
+							R.drawable.tt_ic_round)).into(imageView);
 
 		}
 	}
@@ -502,27 +493,24 @@ public class ImageLoader {
 		if (validContext == null)
 			return;
 
-		i.O(validContext)
-				.bN(urlString)
-				.hs()
-				.a(DiskCacheStrategy.ALL)
-                .U(width)
-                .W(height)
-				.a(new CenterCropTransformation(context), new RoundedCornersTransformation(
-            context, cornerRadius, 0))
-                .a(new com.bumptech.glide.request.e<String, Bitmap>() {
+		Glide.with(validContext).asBitmap().load(urlString)
+				.diskCacheStrategy(DiskCacheStrategy.ALL)
+                .placeholder(width)
+                .error(height)
+				.transform(new CenterCrop(), new RoundedCornersTransformation(cornerRadius, 0))
+                .listener(new RequestListener<Bitmap>() {
                     @Override
-                    public boolean a(Exception e, String model, j<Bitmap> target, boolean isFirstResource) {
+                    public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                         listener.onLoadingFailed(urlString, imageView);
                         return false;
                     }
 
                     @Override
-                    public boolean a(Bitmap resource, String model, j<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                    public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
                         listener.onLoadingComplete(urlString, imageView, resource);
                         return false;
                     }
-                }).c(imageView);
+                }).into(imageView);
 
 	}
 
@@ -540,16 +528,16 @@ public class ImageLoader {
 		CircleIconTransformation transformation = new CircleIconTransformation(
 				AppContext.getApplication(), R.drawable.tt_ic_round);
 		if (isDelayOut) {
-			i.O(validContext).bN(urlString)
-					.c(DiskCacheStrategy.ALL)
-					.c(transformation)
-					.ad(error).af(error).ab(300)
-					.c(imageView);
+			Glide.with(validContext).load(urlString)
+					.diskCacheStrategy(DiskCacheStrategy.ALL)
+					.transform(transformation)
+					.placeholder(error).error(error).transition(DrawableTransitionOptions.withCrossFade(300))
+					.into(imageView);
 		} else {
-			i.O(validContext).bN(urlString)
-					.c(DiskCacheStrategy.ALL)
-					.c(transformation)
-					.ad(error).af(error).c(imageView);
+			Glide.with(validContext).load(urlString)
+					.diskCacheStrategy(DiskCacheStrategy.ALL)
+					.transform(transformation)
+					.placeholder(error).error(error).into(imageView);
 		}
 	}
 
@@ -568,21 +556,20 @@ public class ImageLoader {
         if (validContext == null)
             return;
 		// Radius is always CORNER_RADIUS; type picks which corners are rounded.
-		i.O(validContext)
-				.bN(uri)
-				.c(DiskCacheStrategy.ALL)
-				.ad(error)
-				.c(new CenterCropTransformation(AppContext.getApplication()),
-						new RoundedCornersTransformation(AppContext.getApplication(),
-								CORNER_RADIUS, 0, type))
-				.c(imageView);
+		Glide.with(validContext)
+				.load(uri)
+				.diskCacheStrategy(DiskCacheStrategy.ALL)
+				.placeholder(error)
+				.transform(new CenterCrop(),
+						new RoundedCornersTransformation(CORNER_RADIUS, 0, type))
+				.into(imageView);
 	}
 
 	/**
 	 * Uses the Application, so it does not depend on any caller's Activity.
 	 */
 	public static void clearMemoryCache() {
-		i.M(AppContext.getApplication()).hK();
+		Glide.get(AppContext.getApplication()).clearMemory();
 	}
 
     /**
@@ -597,11 +584,9 @@ public class ImageLoader {
 
             @Override
             public void run(Object ext) throws AbsException {
-                com.bumptech.glide.request.a_2<Bitmap> futureTarget = i.O(AppContext.getApplication())
-                        .bN(url)
-                        .hs()
-                        .a(DiskCacheStrategy.ALL)
-                        .w(Integer.MIN_VALUE, Integer.MIN_VALUE);
+                FutureTarget<Bitmap> futureTarget = Glide.with(AppContext.getApplication()).asBitmap().load(url)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .submit(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
                 try {
                     bitmap = futureTarget.get();
                 } catch (InterruptedException e) {
@@ -642,8 +627,8 @@ public class ImageLoader {
 	 * 创建图片选择器使用的回调实例
 	 * @return
 	 */
-	public static ChooserCallbacks createChooserCallbacks() {
-		return new DefaultChooserCallbacks();
+	public static CacheNameResolver createChooserCallbacks() {
+		return new DefaultCacheNameResolver();
 	}
 
 	/**
@@ -679,17 +664,17 @@ public class ImageLoader {
 		// cornerRadius and type only shape this request built from the error resource. The main
 		// request below uses CenterCropTransformation and CircleIconTransformation whatever they
 		// are.
-		com.bumptech.glide.c_2<Integer> thumbnailRequest = i.O(validContext)
-				.S(error)
-				.c(new RoundedCornersTransformation(context, cornerRadius, 0, type));
+		RequestBuilder<Drawable> thumbnailRequest = Glide.with(validContext)
+				.load(error)
+				.transform(new RoundedCornersTransformation(cornerRadius, 0, type));
 
-		i.O(validContext)
-				.bN(urlString)
-				.c(DiskCacheStrategy.ALL)
-				.a(thumbnailRequest)
-				.c(new CenterCropTransformation(context),
+		Glide.with(validContext)
+				.load(urlString)
+				.diskCacheStrategy(DiskCacheStrategy.ALL)
+				.thumbnail(thumbnailRequest)
+				.transform(new CenterCrop(),
 						new CircleIconTransformation(context, R.drawable.tt_ic_round))
-				.c(imageView);
+				.into(imageView);
 	}
 
 
@@ -701,18 +686,18 @@ public class ImageLoader {
             return;
 		// cornerRadius only shapes this request built from the error resource. The bitmap itself
 		// is encoded to PNG bytes and gets CenterCropTransformation and CircleIconTransformation.
-		com.bumptech.glide.c_2<Integer> thumbnailRequest = i.O(validContext)
-				.S(error)
-				.c(new RoundedCornersTransformation(context, cornerRadius, 0,
+		RequestBuilder<Drawable> thumbnailRequest = Glide.with(validContext)
+				.load(error)
+				.transform(new RoundedCornersTransformation(cornerRadius, 0,
 						RoundedCornersTransformation.CornerType.ALL));
 
-		i.O(validContext)
-				.i(FileUtils2.bitmapToBytes(bitmap, Bitmap.CompressFormat.PNG))
-				.c(DiskCacheStrategy.ALL)
-				.a(thumbnailRequest)
-				.c(new CenterCropTransformation(context),
+		Glide.with(validContext)
+				.load(FileUtils2.bitmapToBytes(bitmap, Bitmap.CompressFormat.PNG))
+				.diskCacheStrategy(DiskCacheStrategy.ALL)
+				.thumbnail(thumbnailRequest)
+				.transform(new CenterCrop(),
 						new CircleIconTransformation(context, R.drawable.tt_ic_round))
-				.c(imageView);
+				.into(imageView);
 	}
 
 	public static void loadImageTransitionOptionalDefault(Context context,
@@ -733,26 +718,26 @@ public class ImageLoader {
             return;
 		// The two branches differ only in the first transformation, FitCenterTransformation or
 		// CenterCropTransformation.
-		com.bumptech.glide.load.f[] trans = null;
+		Transformation[] trans = null;
 		if (isFit) {
-			FitCenterTransformation fitCenterTransformation = new FitCenterTransformation(context);
+			FitCenter fitCenterTransformation = new FitCenter();
 			InverseTransformation mInverseTransformation = new InverseTransformation(context, 0);
 			CircleIconTransformation mOptionalTransformation = new CircleIconTransformation(context, R.drawable.tt_ic_round);
-			trans = new com.bumptech.glide.load.f[] { fitCenterTransformation, mInverseTransformation, mOptionalTransformation };
+			trans = new Transformation[] { fitCenterTransformation, mInverseTransformation, mOptionalTransformation };
 		} else {
-	        CenterCropTransformation centerCropTransformation = new CenterCropTransformation(context);
+	        CenterCrop centerCropTransformation = new CenterCrop();
 	        InverseTransformation mInverseTransformation = new InverseTransformation(context, 0);
 			CircleIconTransformation mOptionalTransformation = new CircleIconTransformation(context, R.drawable.tt_ic_round);
-			trans = new com.bumptech.glide.load.f[] { centerCropTransformation, mInverseTransformation, mOptionalTransformation };
+			trans = new Transformation[] { centerCropTransformation, mInverseTransformation, mOptionalTransformation };
 		}
 
-		i.O(validContext)
-				.bN(urlString)
-				.c(DiskCacheStrategy.ALL)
-				.ad(error)
-				.af(error)
-				.c(trans)
-				.c(imageView);
+		Glide.with(validContext)
+				.load(urlString)
+				.diskCacheStrategy(DiskCacheStrategy.ALL)
+				.placeholder(error)
+				.error(error)
+				.transform(trans)
+				.into(imageView);
 	}
 
 	public static void loadImageDefaultCorners(Context context,
@@ -772,12 +757,12 @@ public class ImageLoader {
 		if (validContext == null)
 			return;
 
-		i.O(validContext)
-				.S(resId)
-				.c(DiskCacheStrategy.ALL)
-				.c(new CircleIconTransformation(context, R.drawable.tt_ic_round))
-				.ad(error)
-				.c(imageView);
+		Glide.with(validContext)
+				.load(resId)
+				.diskCacheStrategy(DiskCacheStrategy.ALL)
+				.transform(new CircleIconTransformation(context, R.drawable.tt_ic_round))
+				.placeholder(error)
+				.into(imageView);
 
 	}
 
@@ -820,24 +805,24 @@ public class ImageLoader {
 			return;
 
 		if (isAnimation) {
-			i.O(validContext)
-					.bN(uri)
-					.c(DiskCacheStrategy.ALL)
-					.ad(error)
-					.af(error)
-					.ab(300)
-					.c(new CenterCropTransformation(validContext),
+			Glide.with(validContext)
+					.load(uri)
+					.diskCacheStrategy(DiskCacheStrategy.ALL)
+					.placeholder(error)
+					.error(error)
+					.transition(DrawableTransitionOptions.withCrossFade(300))
+					.transform(new CenterCrop(),
 							new CircleIconTransformation(validContext, R.drawable.tt_ic_round))
-					.c(imageView);
+					.into(imageView);
 		} else {
-			i.O(validContext)
-					.bN(uri)
-					.c(DiskCacheStrategy.ALL)
-					.ad(error)
-					.af(error)
-					.c(new CenterCropTransformation(validContext),
+			Glide.with(validContext)
+					.load(uri)
+					.diskCacheStrategy(DiskCacheStrategy.ALL)
+					.placeholder(error)
+					.error(error)
+					.transform(new CenterCrop(),
 							new CircleIconTransformation(validContext, R.drawable.tt_ic_round))
-					.c(imageView);
+					.into(imageView);
 		}
 	}
 
@@ -848,22 +833,22 @@ public class ImageLoader {
 			return;
 
 		if (isAnimation) {
-			i.O(validContext).S(resId)
-					.c(DiskCacheStrategy.ALL)
-					.ad(error)
-					.af(error)
-					.ab(300)
-					.c(new CenterCropTransformation(validContext),
+			Glide.with(validContext).load(resId)
+					.diskCacheStrategy(DiskCacheStrategy.ALL)
+					.placeholder(error)
+					.error(error)
+					.transition(DrawableTransitionOptions.withCrossFade(300))
+					.transform(new CenterCrop(),
 							new CircleIconTransformation(validContext, R.drawable.tt_ic_round))
-					.c(imageView);
+					.into(imageView);
 		} else {
-			i.O(validContext).S(resId)
-					.c(DiskCacheStrategy.ALL)
-					.ad(error)
-					.af(error)
-					.c(new CenterCropTransformation(validContext),
+			Glide.with(validContext).load(resId)
+					.diskCacheStrategy(DiskCacheStrategy.ALL)
+					.placeholder(error)
+					.error(error)
+					.transform(new CenterCrop(),
 							new CircleIconTransformation(validContext, R.drawable.tt_ic_round))
-					.c(imageView);
+					.into(imageView);
 		}
 	}
 
@@ -877,24 +862,24 @@ public class ImageLoader {
 		if (isAnimation) {
 			// The animated branch uses tt_img_pre for CircleIconTransformation, while the other
 			// branch uses tt_ic_round.
-			i.O(validContext)
-					.bN(url)
-					.c(DiskCacheStrategy.ALL)
-					.ad(error)
-					.af(error)
-					.ab(300)
-					.c(new CenterCropTransformation(validContext),
+			Glide.with(validContext)
+					.load(url)
+					.diskCacheStrategy(DiskCacheStrategy.ALL)
+					.placeholder(error)
+					.error(error)
+					.transition(DrawableTransitionOptions.withCrossFade(300))
+					.transform(new CenterCrop(),
 							new CircleIconTransformation(validContext, R.drawable.tt_img_pre))
-					.c(imageView);
+					.into(imageView);
 		} else {
-			i.O(validContext)
-					.bN(url)
-					.c(DiskCacheStrategy.ALL)
-					.ad(error)
-					.af(error)
-					.c(new CenterCropTransformation(validContext),
+			Glide.with(validContext)
+					.load(url)
+					.diskCacheStrategy(DiskCacheStrategy.ALL)
+					.placeholder(error)
+					.error(error)
+					.transform(new CenterCrop(),
 							new CircleIconTransformation(validContext, R.drawable.tt_ic_round))
-					.c(imageView);
+					.into(imageView);
 		}
 	}
 
@@ -905,24 +890,24 @@ public class ImageLoader {
 			return;
 
 		if (isAnimation) {
-			i.O(validContext)
-					.i(FileUtils2.bitmapToBytes(bigBitmap, Bitmap.CompressFormat.PNG))
-					.c(DiskCacheStrategy.ALL)
-					.ad(error)
-					.af(error)
-					.ab(300)
-					.c(new CenterCropTransformation(validContext),
+			Glide.with(validContext)
+					.load(FileUtils2.bitmapToBytes(bigBitmap, Bitmap.CompressFormat.PNG))
+					.diskCacheStrategy(DiskCacheStrategy.ALL)
+					.placeholder(error)
+					.error(error)
+					.transition(DrawableTransitionOptions.withCrossFade(300))
+					.transform(new CenterCrop(),
 							new CircleIconTransformation(validContext, R.drawable.tt_ic_round))
-					.c(imageView);
+					.into(imageView);
 		} else {
-			i.O(validContext)
-					.i(FileUtils2.bitmapToBytes(bigBitmap, Bitmap.CompressFormat.PNG))
-					.c(DiskCacheStrategy.ALL)
-					.ad(error)
-					.af(error)
-					.c(new CenterCropTransformation(validContext),
+			Glide.with(validContext)
+					.load(FileUtils2.bitmapToBytes(bigBitmap, Bitmap.CompressFormat.PNG))
+					.diskCacheStrategy(DiskCacheStrategy.ALL)
+					.placeholder(error)
+					.error(error)
+					.transform(new CenterCrop(),
 							new CircleIconTransformation(validContext, R.drawable.tt_ic_round))
-					.c(imageView);
+					.into(imageView);
 		}
 	}
 
@@ -934,24 +919,24 @@ public class ImageLoader {
 			return;
 
 		if (isAnimation) {
-			i.O(validContext)
-					.bN(url)
-					.c(DiskCacheStrategy.ALL)
-					.ad(error)
-					.af(error)
-					.ab(300)
-					.c(new CenterCropTransformation(validContext),
+			Glide.with(validContext)
+					.load(url)
+					.diskCacheStrategy(DiskCacheStrategy.ALL)
+					.placeholder(error)
+					.error(error)
+					.transition(DrawableTransitionOptions.withCrossFade(300))
+					.transform(new CenterCrop(),
 							new CircleIconTransformation(validContext, R.drawable.tt_ic_round))
-					.c(imageView);
+					.into(imageView);
 		} else {
-			i.O(validContext)
-					.bN(url)
-					.c(DiskCacheStrategy.ALL)
-					.ad(error)
-					.af(error)
-					.c(new CenterCropTransformation(validContext),
+			Glide.with(validContext)
+					.load(url)
+					.diskCacheStrategy(DiskCacheStrategy.ALL)
+					.placeholder(error)
+					.error(error)
+					.transform(new CenterCrop(),
 							new CircleIconTransformation(validContext, R.drawable.tt_ic_round))
-					.c(imageView);
+					.into(imageView);
 		}
 	}
 
@@ -962,23 +947,23 @@ public class ImageLoader {
 			return;
 
 		if (isAnimation) {
-			i.O(validContext)
-					.S(resId)
-					.c(DiskCacheStrategy.ALL)
-					.ad(error)
-					.af(error)
-					.ab(300)
-					.c(new CenterCropTransformation(validContext),
+			Glide.with(validContext)
+					.load(resId)
+					.diskCacheStrategy(DiskCacheStrategy.ALL)
+					.placeholder(error)
+					.error(error)
+					.transition(DrawableTransitionOptions.withCrossFade(300))
+					.transform(new CenterCrop(),
 							new CircleIconTransformation(validContext, R.drawable.tt_ic_round))
-					.c(imageView);
+					.into(imageView);
 		} else {
-			i.O(validContext).S(resId)
-					.c(DiskCacheStrategy.ALL)
-					.ad(error)
-					.af(error)
-					.c(new CenterCropTransformation(validContext),
+			Glide.with(validContext).load(resId)
+					.diskCacheStrategy(DiskCacheStrategy.ALL)
+					.placeholder(error)
+					.error(error)
+					.transform(new CenterCrop(),
 							new CircleIconTransformation(validContext, R.drawable.tt_ic_round))
-					.c(imageView);
+					.into(imageView);
 		}
 	}
 
@@ -990,24 +975,24 @@ public class ImageLoader {
 			return;
 
 		if (isAnimation) {
-			i.O(validContext)
-					.bN(path)
-					.c(DiskCacheStrategy.ALL)
-					.ad(placeholder)
-					.af(error)
-					.ab(300)
-					.c(new FitCenterTransformation(validContext),
-							new MaskTransformation(context, R.drawable.icon_v8_app_mask_white))
-					.c(imageView);
+			Glide.with(validContext)
+					.load(path)
+					.diskCacheStrategy(DiskCacheStrategy.ALL)
+					.placeholder(placeholder)
+					.error(error)
+					.transition(DrawableTransitionOptions.withCrossFade(300))
+					.transform(new FitCenter(),
+							new MaskTransformation(R.drawable.icon_v8_app_mask_white))
+					.into(imageView);
 		} else {
-			i.O(validContext)
-					.bN(path)
-					.c(DiskCacheStrategy.ALL)
-					.ad(placeholder)
-					.af(error)
-					.c(new FitCenterTransformation(validContext),
-							new MaskTransformation(context, R.drawable.icon_v8_app_mask_white))
-					.c(imageView);
+			Glide.with(validContext)
+					.load(path)
+					.diskCacheStrategy(DiskCacheStrategy.ALL)
+					.placeholder(placeholder)
+					.error(error)
+					.transform(new FitCenter(),
+							new MaskTransformation(R.drawable.icon_v8_app_mask_white))
+					.into(imageView);
 		}
 	}
 
@@ -1020,10 +1005,10 @@ public class ImageLoader {
 		}
 
 		// Every listener call is null-guarded, so a null listener still runs the load.
-		MyFilePresenter myCustomPresenter = new MyFilePresenter<String, File>(new com.bumptech.glide.request.b.g<File>() {
+		MyFilePresenter myCustomPresenter = new MyFilePresenter<String, File>(new SimpleTarget<File>() {
 
 			@Override
-			public void a(File file, com.bumptech.glide.request.a.c_2<? super File> glideAnimation) {
+			public void onResourceReady(File file, Transition<? super File> glideAnimation) {
 				if (listener != null) {
 					listener.onResourceReady(file, glideAnimation);
 				}
@@ -1071,9 +1056,10 @@ public class ImageLoader {
 
 		myCustomPresenter.setModel(uri);
 
-		i.O(validContext)
-				.bN(uri)
-				.a(myCustomPresenter);
+		Glide.with(validContext)
+				.downloadOnly()
+				.load(uri)
+				.into(myCustomPresenter.target());
 	}
 
 	/**
@@ -1081,8 +1067,8 @@ public class ImageLoader {
 	 */
 	public static void loadFileFade(Context context, File file,
 									int error, ImageView imageView) {
-		i.O(context).g(file).ac(R.anim.fade_in).ad(error).af(error)
-				.c(imageView);
+		Glide.with(context).load(file).transition(GenericTransitionOptions.with(R.anim.fade_in)).placeholder(error).error(error)
+				.into(imageView);
 	}
 
 	public static void loadBitmapWithProgress(Context context, String uri, int error,
@@ -1094,10 +1080,10 @@ public class ImageLoader {
 		}
 
 		// Every listener call is null-guarded, so a null listener still runs the load.
-		MyFilePresenter myCustomPresenter = new MyFilePresenter(new com.bumptech.glide.request.b.g<Bitmap>() {
+		MyFilePresenter myCustomPresenter = new MyFilePresenter(new SimpleTarget<Bitmap>() {
 
 			@Override
-			public void a(Bitmap bitmap, com.bumptech.glide.request.a.c_2<? super Bitmap> glideAnimation) {
+			public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> glideAnimation) {
 				if (listener != null) {
 					listener.onResourceReady(bitmap, glideAnimation);
 				}
@@ -1145,17 +1131,15 @@ public class ImageLoader {
 
 		myCustomPresenter.setModel(uri);
 
-		i.O(validContext)
-				.bN(uri)
-				.hs()
-				.a(DiskCacheStrategy.SOURCE)
-				.hg()
-				.V(error)
-				.b(myCustomPresenter);
+		Glide.with(validContext).asBitmap().load(uri)
+				.diskCacheStrategy(DiskCacheStrategy.DATA)
+				.dontAnimate()
+				.error(error)
+				.into(myCustomPresenter.target());
 	}
 
 	public static interface BitmapProgressListener {
-		void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.a.c_2<? super Bitmap> glideAnimation);
+		void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> glideAnimation);
 
 		void onProgress(long now, long total);
 
@@ -1171,7 +1155,7 @@ public class ImageLoader {
 	 */
 	public static class NoOpBitmapProgressListener implements BitmapProgressListener {
 		@Override
-		public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.a.c_2<? super Bitmap> glideAnimation) {
+		public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> glideAnimation) {
 			// default no op
 		}
 
@@ -1197,7 +1181,7 @@ public class ImageLoader {
 	}
 
 	public static interface FileProgressListener {
-		void onResourceReady(File file, com.bumptech.glide.request.a.c_2<? super File> glideAnimation);
+		void onResourceReady(File file, Transition<? super File> glideAnimation);
 
 		void onProgress(long now, long total);
 
@@ -1213,7 +1197,7 @@ public class ImageLoader {
 	 */
 	public static class NoOpFileProgressListener implements FileProgressListener {
 		@Override
-		public void onResourceReady(File file, com.bumptech.glide.request.a.c_2<? super File> glideAnimation) {
+		public void onResourceReady(File file, Transition<? super File> glideAnimation) {
 			// default no op
 		}
 
@@ -1243,12 +1227,10 @@ public class ImageLoader {
 	 */
 	public static void loadResourceNoCache(final Context context, int resId, final ImageView imageView, int defRes) {
 		// 不使用磁盘缓存
-		i.O(context)
-				.S(resId)
-				.ht()
-				.d(DiskCacheStrategy.NONE)
-				.ah(defRes)
-				.c(imageView);
+		Glide.with(context).asGif().load(resId)
+				.diskCacheStrategy(DiskCacheStrategy.NONE)
+				.placeholder(defRes)
+				.into(imageView);
 	}
 
 	/**
@@ -1257,24 +1239,21 @@ public class ImageLoader {
 	public static void loadResourceGif(final Context context, int resId, final
 								 ImageView imageView, boolean playAsGif) {
 		if (playAsGif) {
-			i.O(context)
-					.S(resId)
-					.ht()
-					.d(DiskCacheStrategy.SOURCE)
-					.b(new com.bumptech.glide.request.b.g<com.bumptech.glide.load.resource.gif.b_2>() {
+			Glide.with(context).asGif().load(resId)
+					.diskCacheStrategy(DiskCacheStrategy.DATA)
+					.into(new SimpleTarget<GifDrawable>() {
 						@Override
-						public void a(com.bumptech.glide.load.resource.gif.b_2 resource,
-									  com.bumptech.glide.request.a.c_2<? super com.bumptech.glide.load.resource.gif.b_2> glideAnimation) {
+						public void onResourceReady(GifDrawable resource, Transition<? super GifDrawable> glideAnimation) {
 							// 通过反射把每一帧的间隔改为20
 							try {
 								// The fields are looked up by name. If either is missing, the
 								// exception is printed and the frames keep their own delays, and
 								// the drawable is still set and started below. Only these two
 								// exception types are caught.
-								Field field = com.bumptech.glide.b.a_2.class.getDeclaredField("Cd");
+								Field field = StandardGifDecoder.class.getDeclaredField("header");
 								field.setAccessible(true);
-								com.bumptech.glide.b.c_2 gifHeader = (com.bumptech.glide.b.c_2) field.get(resource.jO());
-								Field field1 = com.bumptech.glide.b.c_2.class.getDeclaredField("Ct");
+								GifHeader gifHeader = (GifHeader) field.get(gifDecoderOf(resource));
+								Field field1 = GifHeader.class.getDeclaredField("frames");
 								field1.setAccessible(true);
 
 								List gifFrames = (List) field1.get(gifHeader);
@@ -1296,23 +1275,32 @@ public class ImageLoader {
 
 
 							imageView.setImageDrawable(resource);
-							resource.av(1);
+							resource.setLoopCount(1);
 							resource.start();
 						}
 					});
 		} else {
-			i.O(context)
-					.S(resId)
-					.hs()
-					.a(DiskCacheStrategy.SOURCE)
-					.U(resId)
-					.c(imageView);
+			Glide.with(context).asBitmap().load(resId)
+					.diskCacheStrategy(DiskCacheStrategy.DATA)
+					.placeholder(resId)
+					.into(imageView);
 		}
 	}
 
 	/**
 	 * 加载Base64图片数据，不是Base64数据时按url加载
 	 */
+	/** The decoder behind a GIF drawable, which Glide keeps in its state's frame loader. */
+	private static Object gifDecoderOf(GifDrawable drawable) throws NoSuchFieldException, IllegalAccessException {
+		Object value = drawable;
+		for (String name : new String[] { "state", "frameLoader", "gifDecoder" }) {
+			Field field = value.getClass().getDeclaredField(name);
+			field.setAccessible(true);
+			value = field.get(value);
+		}
+		return value;
+	}
+
 	public static void loadBase64OrUrl(Context context, String data, ImageView imageView,
 			int error) {   
 
@@ -1326,23 +1314,21 @@ public class ImageLoader {
 				// and nothing here catches it.
 				byte[] bytes = Base64.decode(data.substring(pos + 1), Base64.DEFAULT);
 
-				i.O(context)
-						.i(bytes)
-						.hs()
-						.U(0)
-						.hh()
-						.a(new CenterCropTransformation(context),
+				Glide.with(context).asBitmap().load(bytes)
+						.placeholder(0)
+						.dontAnimate()
+						.transform(new CenterCrop(),
 								new CircleIconTransformation(context, R.drawable.tt_ic_round))
-						.c(imageView);
+						.into(imageView);
 			}
 		} else {
-			i.O(context)
-					.bN(data)
-					.ad(error)
-					.hq()
-					.c(new CenterCropTransformation(context),
+			Glide.with(context)
+					.load(data)
+					.placeholder(error)
+					.dontAnimate()
+					.transform(new CenterCrop(),
 							new CircleIconTransformation(context, R.drawable.tt_ic_round))
-					.c(imageView);
+					.into(imageView);
 		}
 
 	}
@@ -1352,7 +1338,7 @@ public class ImageLoader {
 												ImageView imageView,
 												int error,
 												Map<String, String> headerMap,
-												com.bumptech.glide.load.f<Bitmap>[] transfArray) {
+												Transformation<Bitmap>[] transfArray) {
 		File file = TextUtils.isEmpty(cacheFile) ? null : new File(cacheFile);
 		if (file != null && !file.exists()) {
 			file = null;
@@ -1363,16 +1349,16 @@ public class ImageLoader {
 			return;
 
 		// 如果本地有该文件，就不必为它发请求了
-		com.bumptech.glide.load.model.c_2 glideUrl = null;
+		GlideUrl glideUrl = null;
 		// Headers are attached only when there is no local file, a header map is given and the url
 		// starts with "http". An empty map still yields a header-bearing model with no entries.
 		if (file == null && headerMap != null && !TextUtils.isEmpty(url) && url.startsWith("http")) {
-			com.bumptech.glide.load.model.i.a_2 headerBuilder = new com.bumptech.glide.load.model.i.a_2();
+			LazyHeaders.Builder headerBuilder = new LazyHeaders.Builder();
 			for (String key : headerMap.keySet()) {
-				headerBuilder.K(key, headerMap.get(key));
+				headerBuilder.addHeader(key, headerMap.get(key));
 			}
-			com.bumptech.glide.load.model.i headers = headerBuilder.ju();
-			glideUrl = new com.bumptech.glide.load.model.c_2(url, headers);
+			LazyHeaders headers = headerBuilder.build();
+			glideUrl = new GlideUrl(url, headers);
 		}
 
 		// Model priority: existing local file, then the url with headers, then the raw url string.
@@ -1385,16 +1371,16 @@ public class ImageLoader {
 
 		// A null or empty transformation array takes the branch with no transformations.
 		if (transfArray != null && transfArray.length > 0) {
-			i.O(validContext).X(model)
-					.ac(R.anim.fade_in)
-					.c(DiskCacheStrategy.ALL)
-					.ad(error)
-					.af(error).c(transfArray).c(imageView);
+			Glide.with(validContext).load(model)
+					.transition(GenericTransitionOptions.with(R.anim.fade_in))
+					.diskCacheStrategy(DiskCacheStrategy.ALL)
+					.placeholder(error)
+					.error(error).transform(transfArray).into(imageView);
 		} else {
-			i.O(validContext).X(model)
-					.ac(R.anim.fade_in)
-					.c(DiskCacheStrategy.ALL)
-					.ad(error).af(error).c(imageView);
+			Glide.with(validContext).load(model)
+					.transition(GenericTransitionOptions.with(R.anim.fade_in))
+					.diskCacheStrategy(DiskCacheStrategy.ALL)
+					.placeholder(error).error(error).into(imageView);
 		}
 	}
 
@@ -1414,14 +1400,14 @@ public class ImageLoader {
 				-DensityUtils.dip2px(context, (float) 2),
 				DensityUtils.dip2px(context, (float) 25));
 
-		i.O(validContext)
-				.bN(url)
-				.c(DiskCacheStrategy.ALL)
-				.ad(error)
-				.af(error)
-				.c(new FitCenterTransformation(validContext),
+		Glide.with(validContext)
+				.load(url)
+				.diskCacheStrategy(DiskCacheStrategy.ALL)
+				.placeholder(error)
+				.error(error)
+				.transform(new FitCenter(),
 						transformation)
-				.c(imageView);
+				.into(imageView);
 	}
 
 	public static void loadAdaptiveSize(Context context, String url, ImageView imageView,
@@ -1430,14 +1416,14 @@ public class ImageLoader {
 	}
 
 	public static void loadWithReqManager(Context context, String url, int placeholder, ImageView imageView) {
-		getReqManager(context).load(url).setPlaceholder(placeholder).setDiskCacheStrategy(Strategy.SOURCE).into(imageView);
+		getRequestManager(context).load(url).setPlaceholder(placeholder).setDiskCacheStrategy(Strategy.SOURCE).into(imageView);
 	}
 
 	/**
 	 * The context is used as given, without ensureValidContext.
 	 */
 	public static void loadResource(Context context, int resId, ImageView imageView) {
-		i.O(context).S(resId).c(imageView);
+		Glide.with(context).load(resId).into(imageView);
 	}
 
 	public static void loadAdaptiveSizeLimited(Context context, String url, ImageView imageView,
@@ -1454,27 +1440,26 @@ public class ImageLoader {
 												   final int maxHeight, final int width,
 												   final OnMeasureListener listener) {
 		Object model = url;
-		com.bumptech.glide.load.model.c_2 glideUrl;
+		GlideUrl glideUrl;
 		// A header-bearing model is built only for a non-empty url starting with "http", which
 		// also covers "https". Otherwise the plain url string is the model.
 		if (headerMap != null && !TextUtils.isEmpty(url) && url.startsWith("http")) {
-			com.bumptech.glide.load.model.i.a_2 headerBuilder = new com.bumptech.glide.load.model.i.a_2();
+			LazyHeaders.Builder headerBuilder = new LazyHeaders.Builder();
 			for (String key : headerMap.keySet()) {
-				headerBuilder.K(key, headerMap.get(key));
+				headerBuilder.addHeader(key, headerMap.get(key));
 			}
-			com.bumptech.glide.load.model.i headers = headerBuilder.ju();
-			glideUrl = new com.bumptech.glide.load.model.c_2(url, headers);
+			LazyHeaders headers = headerBuilder.build();
+			glideUrl = new GlideUrl(url, headers);
 		} else {
 			glideUrl = null;
 		}
-		i.O(context)
-				.X(glideUrl != null ? glideUrl : model)
-				.c(DiskCacheStrategy.SOURCE)
-				.u(Integer.MIN_VALUE, Integer.MIN_VALUE)
-				.b(new com.bumptech.glide.request.b.g<com.bumptech.glide.load.resource.a.b_2>() {
+		Glide.with(context)
+				.load(glideUrl != null ? glideUrl : model)
+				.diskCacheStrategy(DiskCacheStrategy.DATA)
+				.override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
+				.into(new SimpleTarget<Drawable>() {
 					@Override
-					public void a(com.bumptech.glide.load.resource.a.b_2 resource,
-								  com.bumptech.glide.request.a.c_2<? super com.bumptech.glide.load.resource.a.b_2> glideAnimation) {
+					public void onResourceReady(Drawable resource, Transition<? super Drawable> glideAnimation) {
 						int intrinsicWidth = resource.getIntrinsicWidth();
 						int intrinsicHeight = resource.getIntrinsicHeight();
 						ViewGroup.LayoutParams layoutParams = imageView.getLayoutParams();
@@ -1525,14 +1510,13 @@ public class ImageLoader {
 	 * ensureValidContext.
 	 */
 	public static void measureImage(Context context, String url, final OnMeasureListener listener) {
-		i.O(context)
-				.bN(url)
-				.c(DiskCacheStrategy.SOURCE)
-				.u(Integer.MIN_VALUE, Integer.MIN_VALUE)
-				.b(new com.bumptech.glide.request.b.g<com.bumptech.glide.load.resource.a.b_2>() {
+		Glide.with(context)
+				.load(url)
+				.diskCacheStrategy(DiskCacheStrategy.DATA)
+				.override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
+				.into(new SimpleTarget<Drawable>() {
 					@Override
-					public void a(com.bumptech.glide.load.resource.a.b_2 resource,
-								  com.bumptech.glide.request.a.c_2<? super com.bumptech.glide.load.resource.a.b_2> glideAnimation) {
+					public void onResourceReady(Drawable resource, Transition<? super Drawable> glideAnimation) {
 						if (listener != null) {
 							int intrinsicWidth = resource.getIntrinsicWidth();
 							int intrinsicHeight = resource.getIntrinsicHeight();
@@ -1546,7 +1530,7 @@ public class ImageLoader {
 	 * Never hands back a manager on a null context. A null or finishing context falls back to the
 	 * Application.
 	 */
-	public static ReqManager getReqManager(Context context) {
+	public static ReqManager getRequestManager(Context context) {
 		Context validContext = ensureValidContext(context);
 		Context appliedContext = validContext == null ? AppContext.getApplication() : validContext;
 		return new ReqManager(appliedContext);
@@ -1568,23 +1552,22 @@ public class ImageLoader {
 		}
 	}
 
-	public static void loadImageWithTransforms(final Context context, String url, final ImageView imageView, int placeholderRes, com.bumptech.glide.load.f<Bitmap>[] transforms) {
+	public static void loadImageWithTransforms(final Context context, String url, final ImageView imageView, int placeholderRes, Transformation<Bitmap>[] transforms) {
 		// Set background of image view to show loading image.
 		imageView.setBackgroundResource(placeholderRes);
 
 		//第一步加载placeholder不设置背景
-		com.bumptech.glide.c_2<String> builder = i.O(context).bN(url)
-				.ad(0).hq().c(
-						new com.bumptech.glide.request.e<String, com.bumptech.glide.load.resource.a.b_2>() {
+		RequestBuilder<Drawable> builder = Glide.with(context).load(url)
+				.placeholder(0).dontAnimate().listener(new RequestListener<Drawable>() {
 							@Override
-							public boolean a(com.bumptech.glide.load.resource.a.b_2 resource, String model, j<com.bumptech.glide.load.resource.a.b_2> target, boolean isFromMemoryCache, boolean isFirstResource) {
+							public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
 								//加载成功后将背景去掉
 								imageView.setBackgroundResource(0);
 								return false;
 							}
 
 							@Override
-							public boolean a(Exception e, String model, j<com.bumptech.glide.load.resource.a.b_2> target, boolean isFirstResource) {
+							public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
 								return false;
 
 							}
@@ -1592,9 +1575,9 @@ public class ImageLoader {
 
 		// A null or empty array loads without transformations.
 		if (transforms != null && transforms.length > 0)
-			builder.c(transforms).c(imageView);
+			builder.transform(transforms).into(imageView);
 		else
-			builder.c(imageView);
+			builder.into(imageView);
 	}
 
 	/**

@@ -1,21 +1,23 @@
 package com.melvenix.android.image;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.RequestManager;
 
 public class ModelRequestBuilder extends GenericRequestBuilder {
 
-    private d_2 modelRequest;
+    private RequestManager requestManager;
+    private Object model;
 
-    public ModelRequestBuilder(d_2 modelRequest) {
-        super(modelRequest);
-        this.modelRequest = modelRequest;
+    public ModelRequestBuilder(RequestManager requestManager, Object model) {
+        super(requestManager.load(model));
+        this.requestManager = requestManager;
+        this.model = model;
     }
 
     /**
      * Converts the model request to bitmap output and wraps it.
      */
     public BitmapRequestBuilder asBitmap() {
-        return new BitmapRequestBuilder(this.modelRequest.hs());
+        return new BitmapRequestBuilder(this.requestManager.asBitmap().load(this.model));
     }
 
 }

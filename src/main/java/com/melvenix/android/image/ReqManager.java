@@ -2,34 +2,29 @@ package com.melvenix.android.image;
 
 import android.content.Context;
 
-import com.bumptech.glide.d_2;
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 
 public class ReqManager {
     private Context mContext;
-    private d_2 requestBuilder;
 
     public ReqManager(Context context) {
         this.mContext = context;
     }
 
     /**
-     * Each load call replaces the stored builder; the returned wrapper holds its own reference.
+     * Each load call starts a new request; the returned wrapper holds it.
      */
     public ModelRequestBuilder load(String url) {
-        requestBuilder = i.O(mContext).bN(url);
-        return new ModelRequestBuilder(requestBuilder);
+        return new ModelRequestBuilder(Glide.with(mContext), url);
     }
 
     public ModelRequestBuilder loadResourceId(Integer resourceId) {
-        requestBuilder = i.O(mContext).S(resourceId);
-        return new ModelRequestBuilder(requestBuilder);
+        return new ModelRequestBuilder(Glide.with(mContext), resourceId);
 
     }
 
-    public ModelRequestBuilder loadBytes(byte[] model) {
-        requestBuilder = i.O(mContext).i(model);
-        return new ModelRequestBuilder(requestBuilder);
+    public ModelRequestBuilder load(byte[] model) {
+        return new ModelRequestBuilder(Glide.with(mContext), model);
 
     }
 }

@@ -7,6 +7,7 @@ import android.os.Looper;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.Registry;
 import com.bumptech.glide.load.engine.cache.DiskCache;
 import com.bumptech.glide.load.engine.cache.InternalCacheDiskCacheFactory;
 import com.bumptech.glide.load.engine.cache.LruResourceCache;
@@ -27,9 +28,9 @@ public class GlideConfiguration implements GlideModule {
     public void applyOptions(Context context, GlideBuilder builder) {
         int size = (int) (Runtime.getRuntime().maxMemory() / 8);//设置图片内存缓存占用八分之一
         size = (size > 0 && size < 25 * 1024 * 1024) ? size : 25 * 1024 * 1024;
-        MemorySizeCalculator calculator = new MemorySizeCalculator(context);
-        calculator.jh();
-        calculator.ji();
+        MemorySizeCalculator calculator = new MemorySizeCalculator.Builder(context).build();
+        calculator.getMemoryCacheSize();
+        calculator.getBitmapPoolSize();
         builder.setMemoryCache(new LruResourceCache(size)).setDiskCache(new DiskCache.Factory() {
             @Override
             public DiskCache build() {
@@ -73,11 +74,11 @@ public class GlideConfiguration implements GlideModule {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        Glide.M(context).hL();
+                        Glide.get(context).clearDiskCache();
                     }
                 });
             } else {
-                Glide.M(context).hL();
+                Glide.get(context).clearDiskCache();
             }
             return true;
         } catch (Exception e) {
@@ -92,14 +93,14 @@ public class GlideConfiguration implements GlideModule {
     public static boolean clearMemoryCache(final Context context) {
         try {
             if (Looper.myLooper() == Looper.getMainLooper()) {
-                Glide.M(context).hK();
+                Glide.get(context).clearMemory();
                 return true;
             }
             Handler mainHandler = new Handler(Looper.getMainLooper());
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    Glide.M(context).hK();
+                    Glide.get(context).clearMemory();
                 }
             });
         } catch (Exception e) {
@@ -109,6 +110,6 @@ public class GlideConfiguration implements GlideModule {
     }
 
     @Override
-    public void registerComponents(Context context, Glide glide) {
+    public void registerComponents(Context context, Glide glide, Registry registry) {
     }
 }

@@ -2240,6 +2240,143 @@ public class ActivityIntentTools {
     /**
      * 跳转到新的Activity
      */
+    /*
+     * The names under which callers start a screen: each hands on to startActivityPlain,
+     * startActivityWithBundle, startActivityForResultPlain or startActivityWithBundleForResult.
+     */
+    public static void startActivity(Context context, Class<? extends Activity> clazz) {
+        startActivityPlain(context, clazz);
+    }
+
+    public static void startActivity(Context context, Class<? extends Activity> clazz, Bundle data) {
+        startActivityWithBundle(context, clazz, data);
+    }
+
+    public static void gotoActivity(Context context, Class<? extends Activity> clazz) {
+        startActivityPlain(context, clazz);
+    }
+
+    public static void gotoActivity(Context context, Class<? extends Activity> clazz, Bundle data) {
+        startActivityWithBundle(context, clazz, data);
+    }
+
+    public static void goToActivity(Context context, Class<? extends Activity> clazz, Bundle data) {
+        startActivityWithBundle(context, clazz, data);
+    }
+
+    public static void openActivity(Context context, Class<? extends Activity> clazz) {
+        startActivityPlain(context, clazz);
+    }
+
+    public static void openActivity(Context context, Class<? extends Activity> clazz, Bundle data) {
+        startActivityWithBundle(context, clazz, data);
+    }
+
+    public static void open(Context context, Class<? extends Activity> clazz) {
+        startActivityPlain(context, clazz);
+    }
+
+    public static void launch(Context context, Class<? extends Activity> clazz) {
+        startActivityPlain(context, clazz);
+    }
+
+    public static void launch(Context context, Class<? extends Activity> clazz, Bundle data) {
+        startActivityWithBundle(context, clazz, data);
+    }
+
+    public static void launchActivity(Context context, Class<? extends Activity> clazz, Bundle data) {
+        startActivityWithBundle(context, clazz, data);
+    }
+
+    public static void startActivityWithExtras(Context context, Class<? extends Activity> clazz, Bundle data) {
+        startActivityWithBundle(context, clazz, data);
+    }
+
+    public static void startActivityForResult(Activity activity, Class<? extends Activity> clazz, int requestCode) {
+        startActivityForResultPlain(activity, clazz, requestCode);
+    }
+
+    public static void startActivityForResult(Activity activity, Class<? extends Activity> clazz, Bundle data,
+                                              int requestCode) {
+        startActivityWithBundleForResult(activity, clazz, data, requestCode);
+    }
+
+    public static void gotoActivityForResult(Activity activity, Class<? extends Activity> clazz, int requestCode) {
+        startActivityForResultPlain(activity, clazz, requestCode);
+    }
+
+    public static void gotoActivityForResult(Activity activity, Class<? extends Activity> clazz, Bundle data,
+                                             int requestCode) {
+        startActivityWithBundleForResult(activity, clazz, data, requestCode);
+    }
+
+    public static void startForResult(Activity activity, Class<? extends Activity> clazz, int requestCode) {
+        startActivityForResultPlain(activity, clazz, requestCode);
+    }
+
+    public static void startForResult(Activity activity, Class<? extends Activity> clazz, Bundle data,
+                                      int requestCode) {
+        startActivityWithBundleForResult(activity, clazz, data, requestCode);
+    }
+
+    /** Starts the intent; from a context that is no activity, in a new task. */
+    public static void startIntentActivity(Context context, Intent intent) {
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
+    /** The names under which callers open a person's profile; each hands on to openPersonInfo. */
+    public static void openPersonDetail(Activity activity, PersonDetail person) {
+        openPersonInfo(activity, person, false);
+    }
+
+    public static void openPersonDetail(Activity activity, PersonDetail person, boolean isLinkSpace) {
+        openPersonInfo(activity, person, isLinkSpace);
+    }
+
+    public static void openPersonDetail(Activity activity, String personId) {
+        openPersonInfoById(activity, personId);
+    }
+
+    public static void gotoPersonInfo(Activity activity, PersonDetail person) {
+        openPersonInfo(activity, person, false);
+    }
+
+    public static void gotoPersonInfo(Activity activity, PersonDetail person, boolean isLinkSpace) {
+        openPersonInfo(activity, person, isLinkSpace);
+    }
+
+    public static void gotoPersonDetail(Activity activity, PersonDetail person) {
+        openPersonInfo(activity, person, false);
+    }
+
+    public static void showPersonDetail(Activity activity, PersonDetail person) {
+        openPersonInfo(activity, person, false);
+    }
+
+    public static void showPersonDetail(Activity activity, String personId) {
+        openPersonInfoById(activity, personId);
+    }
+
+    public static void startPersonDetail(Activity activity, PersonDetail person) {
+        openPersonInfo(activity, person, false);
+    }
+
+    /** Opens the group's chat. */
+    public static void openGroupChat(Activity activity, Group group) {
+        openChat(activity, group, null, null, 0);
+    }
+
+    /** Passes allowed on; when it is false the user is told that they lack the permission. */
+    public static boolean checkPermission(Context context, boolean allowed) {
+        if (!allowed) {
+            SafeToast.showShortToast(context, context.getString(R.string.shell_no_permission));
+        }
+        return allowed;
+    }
+
     public static void startActivityPlain(Context context,
                                           Class<? extends Activity> clazz) {
         Intent intent = new Intent(context, clazz);

@@ -602,4 +602,27 @@ public class Cache {
 		}
 		return  details;
 	}
+
+	// The same stores and queries under the names other screens call them by.
+
+	public static List<PersonDetail> searchPersons(int isSubScribe, String keyword) {
+		return queryPersons(isSubScribe, keyword);
+	}
+
+	/** True while fewer than two persons are stored, i.e. no organization has been synced. */
+	public static boolean hasNoOrganization() {
+		return hasLocalContacts();
+	}
+
+	public static void saveMessages(String groupId, String direction, String cmpMsgId, List<RecMessageItem> items, String scene) {
+		cacheMessages(groupId, direction, cmpMsgId, items, scene);
+	}
+
+	public static void setPersonVersion(String version) {
+		setLastUpdatePersonInfoUpdateTime(version);
+	}
+
+	public static void clearPersonCache() {
+		DatabaseProvider.getInstance().clearPersonCache();
+	}
 }

@@ -26,6 +26,12 @@ public class CommonConstants2 {
 	public static String appDir = EmpConfig.getInstance().getDataDir()+File.separator;
 	public static String tempDir = null;
 	public static String imageDir = appDir+"image";
+	/** Where picked images, shared files and other content read from a URI are copied to. */
+	public static String CACHE_PATH = appDir + "cache" + File.separator;
+	public static String FILE_CACHE_PATH = appDir + "file" + File.separator;
+	public static String TEMP_FILE_DIR = appDir + "temp" + File.separator;
+	/** The app's data folder, wiped when all data is cleared at logout. */
+	public static String LOGOUT_CLEAN_TARGET = appDir;
 
 	static{
 		File file=new File(imageDir);
@@ -87,6 +93,11 @@ public class CommonConstants2 {
 			returnVal = Me.get().userId;
 		}
 		return returnVal;
+	}
+
+	/** The key that contact data sent to the server is encrypted with; the same as getContactKey. */
+	public static String getEncryptKey() {
+		return getContactKey();
 	}
 
 	public static String getUserDir() {

@@ -24,4 +24,9 @@ public class CommonUtils {
 			ResourceUtils.showToast(String.format(context.getString(ResourceIds.StringRes.ext_457),context.getResources().getString(ResourceIds.StringRes.app_name)));
 		}
 	}
+
+	/** Opens the dialer with the number; the user places the call. */
+	public static void callPhone(Context context, String tel) {
+		dialPhone(context, tel);
+	}
 }

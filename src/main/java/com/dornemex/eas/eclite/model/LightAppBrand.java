@@ -11,4 +11,6 @@ public class LightAppBrand implements Serializable {
     public String brandName;
     public String bannerPath;
     public int underlineType;
+    public String logoPath;
+    public String note;
 }

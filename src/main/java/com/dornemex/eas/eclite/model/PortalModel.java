@@ -96,6 +96,7 @@ public class PortalModel implements Serializable {
     public String tagName;
     public int seq;
     public int gseq;
+    public int cseq;
 
     /**
      * The model that the server's JSON describes, or null for null or unreadable JSON.

@@ -67,7 +67,7 @@ public class AppDetailPresenter implements AppDetailContract.BasePresenter {
             }
 
             private void updateAppInfo(PortalModel portalModel) {
-                view.showAppInfo(portalModel);
+                view.showPortal(portalModel);
                 // Only a non-null model is stored, so a failure never clears the saved entry.
                 if (portalModel != null) new PortalModelDao("").updateItem(portalModel);
             }
@@ -99,7 +99,7 @@ public class AppDetailPresenter implements AppDetailContract.BasePresenter {
             }
 
             private void updateStatus(boolean open, String[] message) {
-                view.showAppStatus(open, message);
+                view.showAppList(open, message);
             }
         });
         NetManager.getInstance().enqueue(request);

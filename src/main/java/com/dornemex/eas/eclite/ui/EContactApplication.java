@@ -33,7 +33,7 @@ import com.galvonex.config.NativeLoader;
 import com.galvonex.common.AppContext;
 import com.galvonex.database.DatabaseProvider;
 import com.galvonex.im.client.IMClient;
-import com.galvonex.init.AppInitializer;
+import com.galvonex.startup.AppInitializer;
 import com.galvonex.log.Logger2;
 import com.galvonex.networksdk.NetworkSdkContext;
 import com.galvonex.utils.BuglyInitializer;

@@ -1,5 +1,6 @@
 package com.galvonex.account.login.activity;
 
+import com.galvonex.common.util.ActivityHelper;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -30,7 +31,6 @@ import com.melvenix.android.data.prefs.settings.LoginCache;
 import com.melvenix.android.ui.MelveNixFragmentActivity;
 import com.melvenix.android.ui.DisplayHelper;
 import com.melvenix.android.ui.view2.ClickableLinkSpan;
-import com.melvenix.android.util.ActivityUtils;
 import com.melvenix.android.util.ResourceUtils;
 import com.galvonex.common.util.StringUtils2;
 import com.melvenix.android.util.StringUtils3;
@@ -266,7 +266,7 @@ public class ECRegisterRealActivity extends MelveNixFragmentActivity implements 
 
                 @Override
                 public void onClick(View v) {
-                    ActivityUtils.hideSoftInput(activity);
+                    ActivityHelper.hideSoftInput(activity);
                 }
             });
             KeyboardListener.getInstance().addListener(this.getWindow().getDecorView(), new KeyboardListener.KeyboardCallback() {

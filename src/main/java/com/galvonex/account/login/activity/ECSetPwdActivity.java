@@ -125,7 +125,7 @@ public class ECSetPwdActivity extends MelveNixFragmentActivity implements LoginV
         }, 100);
         initPasswordView();
         // The button starts disabled and is enabled only while the field holds at least one
-        // character; a field of only spaces still enables it, and validatePassword sees the
+        // character; a field of only spaces still enables it, and validateAndEncryptPassword sees the
         // trimmed value.
         nextButton.setEnabled(false);
         passwordInput.addTextChangedListener(new TextWatcher() {
@@ -168,8 +168,8 @@ public class ECSetPwdActivity extends MelveNixFragmentActivity implements LoginV
                 // The trimmed password is kept in the field because saveLoginState later stores
                 // this same value.
                 mPassword = passwordInput.getText().toString().trim();
-                if (((ChangePasswordPresenter) presenter).validatePassword(mPassword, phone)) {
-                    ((ChangePasswordPresenter) presenter).submitPassword(phone, checkCode);
+                if (((ChangePasswordPresenter) presenter).validateAndEncryptPassword(mPassword, phone)) {
+                    ((ChangePasswordPresenter) presenter).changePassword(mPassword, checkCode);
                 }
             }
         });

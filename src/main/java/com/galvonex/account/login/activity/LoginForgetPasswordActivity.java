@@ -1,5 +1,6 @@
 package com.galvonex.account.login.activity;
 
+import com.galvonex.common.util.ActivityHelper;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -176,7 +177,7 @@ public class LoginForgetPasswordActivity extends MelveNixFragmentActivity implem
         rootView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ActivityUtils.hideSoftInput(LoginForgetPasswordActivity.this);
+                ActivityHelper.hideSoftInput(LoginForgetPasswordActivity.this);
             }
         });
 
@@ -186,7 +187,7 @@ public class LoginForgetPasswordActivity extends MelveNixFragmentActivity implem
 
             @Override
             public void run() {
-                ActivityUtils.hideSoftInput(LoginForgetPasswordActivity.this);
+                ActivityHelper.hideSoftInput(LoginForgetPasswordActivity.this);
             }
         }, 100);
 

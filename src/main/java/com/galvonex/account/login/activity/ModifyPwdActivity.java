@@ -1,5 +1,6 @@
 package com.galvonex.account.login.activity;
 
+import com.galvonex.common.util.ActivityHelper;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
@@ -14,7 +15,6 @@ import com.melvenix.android.base.BaseEventMessage;
 import com.melvenix.android.data.prefs.AccountHelper;
 import com.melvenix.android.data.prefs.settings.LoginCache;
 import com.melvenix.android.ui.SwipeBackActivity;
-import com.melvenix.android.util.ActivityUtils;
 import com.melvenix.android.util.ResourceUtils;
 import com.melvenix.android.util.SafeToast;
 import com.galvonex.common.util.StringUtils2;
@@ -131,7 +131,7 @@ public class ModifyPwdActivity extends SwipeBackActivity implements LoginCallbac
 
             @Override
             public void run() {
-                ActivityUtils.hideSoftInput(ModifyPwdActivity.this);
+                ActivityHelper.hideSoftInput(ModifyPwdActivity.this);
             }
         }, 100);
 

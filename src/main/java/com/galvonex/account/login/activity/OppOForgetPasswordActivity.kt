@@ -138,13 +138,13 @@ class OppOForgetPasswordActivity : SwipeBackActivity() {
 
         contractTv.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                UserCallDialog.newInstance().setItemClickListener(object : UserCallDialog.ItemClickListener {
-                    override fun onItemStrClick(position: Int) {
+                UserCallDialog.newInstance().setStrItemClickListener(object : UserCallDialog.StrItemClickListener {
+                    override fun onItemStrClick(itemStr: String) {
                         // Every item in the dialog dials the same number whatever position is
                         // tapped; the dialog only lists the labels in contractPhones.
                         CommonUtils.callPhone(this@OppOForgetPasswordActivity, "00864000556000")
                     }
-                }).setContractPhones(contractPhones).showNow(
+                }).setSource(contractPhones).showNow(
                     this@OppOForgetPasswordActivity.supportFragmentManager,
                     UserCallDialog::class.java.canonicalName)
             }
@@ -171,7 +171,7 @@ class OppOForgetPasswordActivity : SwipeBackActivity() {
                 }else{
                     // bean.msg is asserted non-null, so a failed check that carries no message
                     // throws here.
-                    ToastHelper.showToast(bean.msg!!, this@OppOForgetPasswordActivity)
+                    ToastHelper.showShortMessage(bean.msg!!, this@OppOForgetPasswordActivity)
                 }
             }
         })

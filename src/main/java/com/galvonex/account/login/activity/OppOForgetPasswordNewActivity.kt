@@ -101,15 +101,15 @@ class OppOForgetPasswordNewActivity : SwipeBackActivity() {
                     ActivityHelper.hideSoftInput(this@OppOForgetPasswordNewActivity)
                 }
                 UserCallDialog.newInstance()
-                    .setOnItemClickListener(object : UserCallDialog.ItemClickListener {
-                        override fun onItemStrClick(position: Int) {
+                    .setStrItemClickListener(object : UserCallDialog.StrItemClickListener {
+                        override fun onItemStrClick(itemStr: String) {
                             CommonUtils.callPhone(
                                 this@OppOForgetPasswordNewActivity,
                                 "00864001234567"
                             )
                         }
                     })
-                    .setItems(contractPhones).showNow(
+                    .setSource(contractPhones).showNow(
                         supportFragmentManager,
                         UserCallDialog::class.java.canonicalName
                     )
@@ -133,7 +133,7 @@ class OppOForgetPasswordNewActivity : SwipeBackActivity() {
             } else {
                 // Unlike the send-code path, a failed check has no fallback text and assumes the
                 // result always carries a message.
-                ToastHelper.showToast(
+                ToastHelper.showShortMessage(
                     it.msg!!,
                     this@OppOForgetPasswordNewActivity
                 )
@@ -156,7 +156,7 @@ class OppOForgetPasswordNewActivity : SwipeBackActivity() {
                 } else {
                     failMsg
                 }
-                ToastHelper.showToast(msg, this@OppOForgetPasswordNewActivity)
+                ToastHelper.showShortMessage(msg, this@OppOForgetPasswordNewActivity)
             }
         })
     }

@@ -90,7 +90,7 @@ class OppoBindDeviceActivity: SwipeBackActivity() {
                 if (TextUtils.isEmpty(input)) {
                     getCodeTv.isEnabled = true
 
-                    ToastHelper.showToast(getString(R.string.oppo_input_phone_num_tips_string), this)
+                    ToastHelper.showShortMessage(getString(R.string.oppo_input_phone_num_tips_string), this)
                     return@setOnClickListener
                 }
                 pwdViewModel.sendSms(input, mCountryCodeBean.code)
@@ -129,11 +129,11 @@ class OppoBindDeviceActivity: SwipeBackActivity() {
         }
 
         contractTv.setOnClickListener {
-            UserCallDialog.newInstance().setItemClickListener(object : UserCallDialog.ItemClickListener {
-                override fun onItemStrClick(position: Int) {
+            UserCallDialog.newInstance().setStrItemClickListener(object : UserCallDialog.StrItemClickListener {
+                override fun onItemStrClick(itemStr: String) {
                     CommonUtils.callPhone(this@OppoBindDeviceActivity, "00860000000000")
                 }
-            }).setItems(contractPhones).showNow(supportFragmentManager, UserCallDialog::class.java.canonicalName)
+            }).setSource(contractPhones).showNow(supportFragmentManager, UserCallDialog::class.java.canonicalName)
         }
 
         val codeResultViewModel = pwdViewModel.smsResult
@@ -165,7 +165,7 @@ class OppoBindDeviceActivity: SwipeBackActivity() {
                     finish()
                 }
             } else {
-                ToastHelper.showToast(resultBean.msg!!, this)
+                ToastHelper.showShortMessage(resultBean.msg!!, this)
             }
         })
     }

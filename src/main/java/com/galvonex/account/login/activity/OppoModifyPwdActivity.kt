@@ -103,15 +103,15 @@ class OppoModifyPwdActivity : SwipeBackActivity() {
         // number whatever the position.
         contractTv.setOnClickListener {
             UserCallDialog.newInstance()
-                .setOnItemClickListener(object : UserCallDialog.ItemClickListener {
-                    override fun onItemStrClick(position: Int) {
+                .setStrItemClickListener(object : UserCallDialog.StrItemClickListener {
+                    override fun onItemStrClick(itemStr: String) {
                         CommonUtils.callPhone(
                             this@OppoModifyPwdActivity,
                             "00860000000000"
                         )
                     }
                 })
-                .setItemList(
+                .setSource(
                     contractPhones
                 )
                 .showNow(
@@ -135,7 +135,7 @@ class OppoModifyPwdActivity : SwipeBackActivity() {
                 } else {
                     // Re-enabled here because the click handler disabled it before the request.
                     getCodeTv.isEnabled = true
-                    ToastHelper.showToast(
+                    ToastHelper.showMessage(
                         bean.msg.toString(),
                         this@OppoModifyPwdActivity,
                         false
@@ -148,7 +148,7 @@ class OppoModifyPwdActivity : SwipeBackActivity() {
                 } else {
                     // This assumes a failed check always carries a message; a null msg would throw
                     // here.
-                    ToastHelper.showMessage(
+                    ToastHelper.showShortMessage(
                         bean.msg!!,
                         this@OppoModifyPwdActivity
                     )

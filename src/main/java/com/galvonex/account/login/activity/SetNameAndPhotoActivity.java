@@ -1,5 +1,6 @@
 package com.galvonex.account.login.activity;
 
+import com.galvonex.common.util.ActivityHelper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -23,7 +24,6 @@ import com.melvenix.android.image.ImageLoader;
 import com.melvenix.android.network.AsyncTaskHelper;
 import com.melvenix.android.network.exception.AbsException;
 import com.melvenix.android.ui.SwipeBackActivity;
-import com.melvenix.android.util.ActivityUtils;
 import com.melvenix.android.util.CommonUtils;
 import com.melvenix.android.util.ResourceUtils;
 import com.galvonex.common.util.StringUtils2;
@@ -33,7 +33,7 @@ import com.dornemex.emp.storage.prefs.EmpConfig;
 import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.ui.utils.ToastHelper;
 import com.alnedex.im.R;
-import com.galvonex.account.login.store.LoginAccountStore;
+import com.galvonex.account.login.database.LoginPersonStore;
 import com.galvonex.networksdk.exception.NetworkException;
 import com.galvonex.networksdk.network.NetManager;
 import com.galvonex.networksdk.network.Response;
@@ -127,7 +127,7 @@ public class SetNameAndPhotoActivity extends SwipeBackActivity {
 		rootView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				ActivityUtils.hideSoftInput(SetNameAndPhotoActivity.this);
+				ActivityHelper.hideSoftInput(SetNameAndPhotoActivity.this);
 			}
 		});
 		photoView.setOnClickListener(new View.OnClickListener() {
@@ -370,7 +370,7 @@ public class SetNameAndPhotoActivity extends SwipeBackActivity {
 					user.profileImageUrl = url;
 					AccountHelper.saveUser(user);
 					// This keeps the saved login account's photo in step with the user record.
-					new LoginAccountStore().updatePhotoUrl(user.id,user.profileImageUrl);
+					new LoginPersonStore().updateProfile(user.id,user.profileImageUrl);
 					ImageLoader.displayRemoteImage(SetNameAndPhotoActivity.this, fixedUrl, photoView,
 							R.drawable.common_img_people, false);
 

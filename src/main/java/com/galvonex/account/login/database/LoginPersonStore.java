@@ -19,6 +19,7 @@ public class LoginPersonStore {
     public static final class LoginTable implements Table {
 
         public final static TableSchema TABLE = new TableBuilder("login")
+                .addColumn("id", Column.DataType.TEXT)
                 .addColumn("name", Column.DataType.TEXT)
                 .addColumn("profile", Column.DataType.TEXT);
     }

@@ -24,13 +24,13 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import com.melvenix.android.config.AppConfig
 import com.melvenix.android.data.prefs.AccountHelper
+import com.melvenix.android.data.prefs.AppPrefs
 import com.melvenix.android.data.prefs.settings.CalendarSettings
 import com.melvenix.android.data.prefs.settings.LoginCache
 import com.melvenix.android.ui.DisplayHelper
 import com.melvenix.android.ui.view2.ClickableLinkSpan
 import com.melvenix.android.util.ActivityUtils
 import com.melvenix.android.util.ResourceUtils
-import com.melvenix.android.util.ResourceUtils.DeviceUtils
 import com.galvonex.common.util.StringUtils2
 import com.melvenix.android.util.UrlUtils
 import com.melvenix.android.util.ViewUtils2
@@ -197,7 +197,7 @@ class OppoJobLoginFragment : LoginBaseFragment() {
     }
 
     fun checkDeviceId() {
-            DeviceIdProvider.getInstance().checkDeviceId()
+            DeviceIdProvider.getInstance().checkHistoryDeviceIdRepair()
     }
 
 
@@ -252,12 +252,12 @@ class OppoJobLoginFragment : LoginBaseFragment() {
 
         loginViewModel.loginResultLiveData.observe(this, Observer<ViewModelResultBean> { bean ->
             if (bean.isSuccess) {
-                AccountHelper.setLoginJobNo(phoneNumber)
+                AccountHelper.setInputJobNo(phoneNumber)
                 activity?.finish()
             } else {
                 // On failure the logged-in flag and stored user name are cleared and the inputs
                 // are unlocked again, so the form can be retried.
-                AccountHelper.setLoggedIn(false)
+                AppPrefs.setLogin(false)
                 AccountHelper.setLoginUserName("")
                 setLoginInProgress(false)
 
@@ -326,7 +326,7 @@ class OppoJobLoginFragment : LoginBaseFragment() {
                     if (msg == null) {
                         msg = getString(R.string.oppo_server_error_string)
                     }
-                    ToastHelper.show(msg, activity)
+                    ToastHelper.showShortMessage(msg, activity)
                 }
             }
         })
@@ -386,7 +386,7 @@ class OppoJobLoginFragment : LoginBaseFragment() {
         // Login starts enabled only when both a saved job number and a saved password exist,
         // because the text watchers are attached later, in bindListeners.
         loginBtnTv.isEnabled =
-                (!TextUtils.isEmpty(inputJobNo) && !TextUtils.isEmpty(AccountHelper.getSavedPassword()))
+                (!TextUtils.isEmpty(inputJobNo) && !TextUtils.isEmpty(AccountHelper.getInputPwd()))
 
         updateDrpLoginTip()
         updateLoginTitleAndTip(inputJobNo)
@@ -461,7 +461,7 @@ class OppoJobLoginFragment : LoginBaseFragment() {
                 if (mActivity != null && (mActivity.packageName == "" || mActivity.packageName == "")) {
                     string = getString(R.string.oppo_login_username_hint_string_drp_lbs)
                 }
-                ToastHelper.show(string, activity)
+                ToastHelper.showShortMessage(string, activity)
             } else {
                 loginViewModel.getPhoneByJobNo(username)
             }
@@ -530,10 +530,10 @@ class OppoJobLoginFragment : LoginBaseFragment() {
         // The order of checks is agreement, then connectivity, then login. The client config is
         // refreshed and pushed to NetManager just before each attempt.
         loginBtnTv.setOnClickListener {
-            ActivityUtils.hideKeyboard(context)
+            ActivityHelper.hideKeyboard(mActivity)
             // Logging in is blocked until the agreement box is checked.
             if (!keepschemeCb.isChecked) { // 未同意方案
-                ToastHelper.show(getString(R.string.agree_scheme), context)
+                ToastHelper.showShortMessage(getString(R.string.agree_scheme), context)
             } else if (!ConnectivityUtils.isConnected()) {
                 netErrorTv.visibility = View.VISIBLE
             } else {
@@ -563,7 +563,7 @@ class OppoJobLoginFragment : LoginBaseFragment() {
         override fun onReceive(context: Context?, intent: Intent?) {
             // Keeps the no-network banner in step with connectivity changes while the screen is
             // open.
-            netErrorTv.visibility = if (DeviceUtils.isNetworkAvailable()) View.GONE else View.VISIBLE
+            netErrorTv.visibility = if (ConnectivityUtils.isConnected()) View.GONE else View.VISIBLE
         }
     }
 
@@ -588,7 +588,7 @@ class OppoJobLoginFragment : LoginBaseFragment() {
                     override fun onClick(url: String?) {
 
                         // Every language other than "en" opens the Chinese agreement page.
-                        if (!TextUtils.equals(LanguageManager.getInstance().language, "en")) {
+                        if (!LanguageManager.isEnglish()) {
                             // goto CN
                             var urls = UrlUtils.getFullUrl("/home/agreement/cn.html")
                             var title = getString(R.string.oppo_login_tips_string_4)
@@ -650,7 +650,7 @@ class OppoJobLoginFragment : LoginBaseFragment() {
         setLoginInProgress(true)
         resetUsernameError()
         resetPwdError()
-        ActivityUtils.hideKeyboard(mActivity)
+        ActivityHelper.hideKeyboard(mActivity)
         // The trimmed job number is stored as the input job number, the account, the login account
         // and the login phone. The later dialogs and screens all read it back through phoneNumber.
         phoneNumber = ViewUtils2.getTrimmedText(usernameEt)
@@ -753,7 +753,7 @@ class OppoJobLoginFragment : LoginBaseFragment() {
     }
 
     private fun showKnowDialog(s: String) {
-        DialogUtils.createSingleButtonDialog(activity as Activity?, "",
+        DialogUtils.createSingleButtonActivityDialog(activity as Activity?, "",
                 s,
                 getString(R.string.checkin_dialog_btn_i_know),
                 MyDialogBase.ButtonClickListener { }

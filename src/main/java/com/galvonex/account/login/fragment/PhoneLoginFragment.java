@@ -298,7 +298,7 @@ public class PhoneLoginFragment extends LoginBaseFragment implements TextView.On
             KeyboardListener.getInstance().addKeyboardListener(this.rootView, new KeyboardListener.KeyboardCallback() {
 
                 @Override
-                public void onKeyboardStateChanged() {
+                public void onKeyboardChanged() {
 
                 }
 
@@ -548,7 +548,7 @@ public class PhoneLoginFragment extends LoginBaseFragment implements TextView.On
         // In the mixed flavor, a FileDownloader found through the service loader takes over with
         // the stored account and password. Without one, the normal presenter login runs.
         if (AppConfig.isMixed()) {
-            FileDownloader downloader = ServiceLoaderMaster.load(FileDownloader.class, mActivity.getClassLoader());
+            FileDownloader downloader = ServiceLoaderMaster.loadClass(FileDownloader.class, mActivity.getClassLoader());
             if (null != downloader) {
                 downloader.start(mActivity, AccountHelper.getLoginAccount(), LoginCache.getPassword(), new DownloadHandle() {
                 });
@@ -638,7 +638,7 @@ public class PhoneLoginFragment extends LoginBaseFragment implements TextView.On
         }
         final String wIsandbox = "";
         if (!TextUtils.isEmpty(wIsandbox)) {
-            ISandbox sandbox = ServiceLoaderMaster.load(ISandbox.class, mActivity.getClassLoader());
+            ISandbox sandbox = ServiceLoaderMaster.loadClass(ISandbox.class, mActivity.getClassLoader());
             if (sandbox != null) {
                 Log.e("ISandbox", "ISandbox auth coming now!!!");
                 passwordInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(100) {

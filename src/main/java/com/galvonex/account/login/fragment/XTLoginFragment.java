@@ -1,5 +1,6 @@
 package com.galvonex.account.login.fragment;
 
+import com.galvonex.common.util.ActivityHelper;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -89,7 +90,7 @@ public class XTLoginFragment extends LoginBaseFragment implements View.OnClickLi
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.act_contact_login_main, container, false);
-        ((LoginActivity) mActivity).setLoginPageShown(true);
+        ((LoginActivity) mActivity).setEnvMenuEnabled(true);
         initTitleBar(view);
         initViews(view);
         initKeyboardAndWatchers(view);
@@ -137,9 +138,9 @@ public class XTLoginFragment extends LoginBaseFragment implements View.OnClickLi
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        presenter = new WechatAuthStartPresenter(mActivity);
-        presenter.setView(this);
-        presenter.start();
+        loginPresenter = new WechatAuthStartPresenter(mActivity);
+        loginPresenter.setView(this);
+        loginPresenter.start();
     }
 
     protected void initTitleBar(View view) {
@@ -152,11 +153,11 @@ public class XTLoginFragment extends LoginBaseFragment implements View.OnClickLi
         titleBar.getBtnRightSwitch().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ActivityUtils.hideSoftInput(mActivity);
+                ActivityHelper.hideSoftInput(mActivity);
                 v.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        ((LoginActivity) mActivity).switchFragment(PhoneLoginFragment.class.getSimpleName());
+                        ((LoginActivity) mActivity).showFragment(PhoneLoginFragment.class.getSimpleName());
                     }
                 }, 200);
             }
@@ -200,8 +201,8 @@ public class XTLoginFragment extends LoginBaseFragment implements View.OnClickLi
         loginShowLayout = view.findViewById(R.id.login_show_lay);
         enterRootLayout = view.findViewById(R.id.contact_login_main_enter_root);
 
-        initBaseViews(true, view);
-        setLoginType(LoginType.PHONE);
+        initThirdLogin(true, view);
+        removeLoginType(LoginType.PHONE);
         codeLoginView = view.findViewById(R.id.tv_code_login);
         codeLoginView.setVisibility(View.GONE);
         codeLoginView.setOnClickListener(this);
@@ -221,7 +222,7 @@ public class XTLoginFragment extends LoginBaseFragment implements View.OnClickLi
     private void initKeyboardAndWatchers(View view) {
         ((LoginActivity) mActivity).addChangeEnvironment(portraitView);
         if (rootView != null) {
-            KeyboardListener.getInstance().register(rootView, new KeyboardListener.KeyboardCallback() {
+            KeyboardListener.getInstance().addKeyboardListener(rootView, new KeyboardListener.KeyboardCallback() {
                 @Override
                 public void onKeyboardShown(int height) {
                     if (enterRootLayout == null || isHidden()) {
@@ -245,7 +246,7 @@ public class XTLoginFragment extends LoginBaseFragment implements View.OnClickLi
                 }
 
                 @Override
-                public void onKeyboardHeightChanged() {
+                public void onKeyboardChanged() {
 
                 }
             });
@@ -254,7 +255,7 @@ public class XTLoginFragment extends LoginBaseFragment implements View.OnClickLi
                 @Override
                 public void onClick(View view) {
                     // 隐藏键盘
-                    ActivityUtils.hideSoftInput(mActivity);
+                    ActivityHelper.hideSoftInput(mActivity);
                 }
             });
         }
@@ -306,7 +307,7 @@ public class XTLoginFragment extends LoginBaseFragment implements View.OnClickLi
     @Override
     public void onResume() {
         super.onResume();
-        ((WechatAuthStartPresenter) presenter).onResume();
+        ((WechatAuthStartPresenter) loginPresenter).onResume();
 
         String sandbox_auth_code = "";
         if (!TextUtils.isEmpty(sandbox_auth_code)) {
@@ -361,7 +362,7 @@ public class XTLoginFragment extends LoginBaseFragment implements View.OnClickLi
                             ResourceUtils.getString(R.string.alert_password_is_empty));
                     return;
                 }
-                ActivityUtils.hideSoftInput(mActivity);
+                ActivityHelper.hideSoftInput(mActivity);
                 saveLoginInfo();
                 ClientConfigProvider.refresh();
                 NetManager.getInstance().setUserAgent(ClientConfigProvider.getUserAgent());
@@ -376,26 +377,26 @@ public class XTLoginFragment extends LoginBaseFragment implements View.OnClickLi
 
                             @Override
                             public void onDownloadSuccess() {
-                                presenter.login();
+                                loginPresenter.login();
                             }
                         });
                     } else {
-                        presenter.login();
+                        loginPresenter.login();
                     }
                 } else {
-                    presenter.login();
+                    loginPresenter.login();
                 }
                 break;
             case R.id.trouble_logging_click:
-                showLoginHelp();
+                showProblemDialog();
                 break;
             case R.id.tv_code_login:
                 //忘记密码
-                extras.putBoolean("isLoginForget",true);
-                extras.putString("fromWhere","PWDERROR");
-                extras.putString("extra_phone_no",null);
-                extras.putString("mPhone",phoneNumber);
-                ActivityIntentTools.startActivity(mActivity, ECRegisterRealActivity.class, extras);
+                loginExtras.putBoolean("isLoginForget",true);
+                loginExtras.putString("fromWhere","PWDERROR");
+                loginExtras.putString("extra_phone_no",null);
+                loginExtras.putString("mPhone",phoneNumber);
+                ActivityIntentTools.startActivity(mActivity, ECRegisterRealActivity.class, loginExtras);
                 AnalyticsUtils.InviteState.insertType = 4;
                 TrackUtils.reportEvent("[G_forgot_password]login_screen_forgot_password_click");
                 mActivity.overridePendingTransition(R.anim.activity_in_from_right, R.anim.hold);
@@ -408,7 +409,7 @@ public class XTLoginFragment extends LoginBaseFragment implements View.OnClickLi
         AccountHelper.setLoginAccount(phoneNumber);
         LoginCache.setPassword(password);
         AccountHelper.setUserName(phoneNumber);
-        presenter.setAccountType(AppPrefs.getLoginAccountType());
+        loginPresenter.setAccountType(AppPrefs.getLoginAccountType());
         String eid = EmpAccountManager.getInstance().getString(
                 "open_eid");
         eidStore.setOpenEid(eid);
@@ -461,9 +462,9 @@ public class XTLoginFragment extends LoginBaseFragment implements View.OnClickLi
                     case 2:
                         String extrPhone = data.getStringExtra(
                                 "extra_email");
-                        extras.putString("extra_email", extrPhone);
-                        extras.putString("extra_show_fagment", EmailLoginFragment.class.getSimpleName());
-                        ActivityIntentTools.startActivity(mActivity, LoginActivity.class, extras);
+                        loginExtras.putString("extra_email", extrPhone);
+                        loginExtras.putString("extra_show_fagment", EmailLoginFragment.class.getSimpleName());
+                        ActivityIntentTools.startActivity(mActivity, LoginActivity.class, loginExtras);
                         mActivity.overridePendingTransition(R.anim.activity_in_from_right, R.anim.hold);
                         break;
                 }
@@ -479,7 +480,7 @@ public class XTLoginFragment extends LoginBaseFragment implements View.OnClickLi
     public boolean onEditorAction(TextView textView, int id, KeyEvent event) {
         if (id == EditorInfo.IME_ACTION_GO) {
             saveLoginInfo();
-            presenter.login();
+            loginPresenter.login();
         }
         return false;
     }

@@ -23,7 +23,7 @@ public class WechatAuthResumePresenter extends AbstractLoginPresenter {
     public void onResume() {
         // A pending WeChat auth response is consumed once; only an auth-type response carrying a
         // non-empty code starts a WECHAT login.
-        SendAuth.Resp resp = LoginUtil.getInstance().getAuthResp();
+        SendAuth.Resp resp = LoginUtil.getInstance().getWxAuthResp();
         if (resp != null) {
             if (resp.getType() == ConstantsAPI.COMMAND_SENDAUTH) {
                 String code = resp.code;
@@ -33,7 +33,7 @@ public class WechatAuthResumePresenter extends AbstractLoginPresenter {
             }
             // Always cleared once read, even when ignored, so returning to this screen again
             // cannot repeat the login.
-            LoginUtil.getInstance().setAuthResp(null);
+            LoginUtil.getInstance().onWxResponse(null);
         }
 
     }

@@ -29,7 +29,7 @@ public class WechatAuthStartPresenter extends AbstractLoginPresenter {
     public void onResume() {
         // Reads the shared pending WeChat auth response; only the auth command type with a
         // non-empty code leads to a WECHAT login.
-        SendAuth.Resp resp = LoginUtil.getInstance().getAuthResp();
+        SendAuth.Resp resp = LoginUtil.getInstance().getWxAuthResp();
         if (resp != null) {
             if (resp.getType() == ConstantsAPI.COMMAND_SENDAUTH) {
                 String code = resp.code;
@@ -39,7 +39,7 @@ public class WechatAuthStartPresenter extends AbstractLoginPresenter {
             }
             // Cleared regardless of outcome so the same code is never submitted twice on later
             // resumes.
-            LoginUtil.getInstance().setAuthResp(null);
+            LoginUtil.getInstance().onWxResponse(null);
         }
 
     }

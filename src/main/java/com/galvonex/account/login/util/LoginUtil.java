@@ -49,6 +49,8 @@ public class LoginUtil {
     public static String userId;
     public static String name;
     public static String photoUrl;
+    /** Where a third-party registration came from; sent again when its code is sent again. */
+    public static String sourceType;
 
     private static LoginUtil instance;
 
@@ -160,6 +162,7 @@ public class LoginUtil {
         unionId = null;
         accessToken = null;
         openId = null;
+        sourceType = null;
         getInstance().onWxResponse(null);
     }
 

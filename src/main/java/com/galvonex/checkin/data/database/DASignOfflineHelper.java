@@ -34,8 +34,7 @@ public class DASignOfflineHelper extends AbstractDataHelper<DASignOfflineData> {
     private static final Object DBLock = new Object();
 
     /**
-     * Column names and schema for the offline check-in table. TABLE lists the columns passed to
-     * TableBuilder; the id and category columns written in getContentValues are not among them.
+     * Column names and schema for the offline check-in table.
      */
     public static final class SignOfflineDBInfo implements Table {
 
@@ -57,6 +56,8 @@ public class DASignOfflineHelper extends AbstractDataHelper<DASignOfflineData> {
         static final String CLOCK_IN_TYPE="clockintype";
         static final String X_TOKEN = "xtoken";
         public static final Table2 TABLE = new TableBuilder(TABLE_NAME)
+                .addColumn("id", Column.DataType.TEXT)
+                .addColumn("category", Column.DataType.TEXT)
                 .addColumn(ATTACHMENT_JSON, Column.DataType.TEXT)//外勤 附件
                 .addColumn(LONGITUDE, Column.DataType.TEXT)//经度
                 .addColumn(LATITUDE, Column.DataType.TEXT)//纬度
@@ -265,7 +266,7 @@ public class DASignOfflineHelper extends AbstractDataHelper<DASignOfflineData> {
 
     @Override
     public CursorLoader getCursorLoader() {
-        return new CursorLoader(getContext(), getContentUri(), null, "category=?)", new String[]{""}, null);
+        return new CursorLoader(getContext(), getContentUri(), null, "category=?", new String[]{""}, null);
     }
 
     /**

@@ -16,7 +16,7 @@ import com.melvenix.android.util.TrackUtils;
 import com.alnedex.im.R;
 import com.galvonex.checkin.activity.DAttendWiFiListActivity;
 import com.galvonex.checkin.data.DWifiAttendSetsBean;
-import com.galvonex.checkin.homepage.CheckinHomePresenter;
+import com.galvonex.checkin.homepage.DailyAttendPresenter;
 import com.galvonex.log.Logger2;
 
 import java.util.ArrayList;
@@ -33,7 +33,7 @@ public class CheckinTipController {
     private TextView tipsContent;
 
     private Context mContext;
-    private CheckinHomePresenter presenter;
+    private DailyAttendPresenter presenter;
 
     /**
      * 当前提示优先级，0 表示无提示
@@ -44,7 +44,7 @@ public class CheckinTipController {
      * Binds to the views under rl_checkin_tips, so the activity's layout must already be set or
      * findViewById returns null here.
      */
-    public CheckinTipController(Activity activity, CheckinHomePresenter presenter) {
+    public CheckinTipController(Activity activity, DailyAttendPresenter presenter) {
         tipsLayout = activity.findViewById(R.id.rl_checkin_tips);
         tipsButton = tipsLayout.findViewById(R.id.tv_tips_btn);
         tipsDivider = tipsLayout.findViewById(R.id.v_tips_splite);
@@ -280,7 +280,7 @@ public class CheckinTipController {
             // The cast assumes the presenter returns an ArrayList, because
             // putParcelableArrayListExtra needs one. If the list is empty or null, the click does
             // nothing.
-            ArrayList<DWifiAttendSetsBean> wifiList = (ArrayList<DWifiAttendSetsBean>) presenter.getWifiList();
+            ArrayList<DWifiAttendSetsBean> wifiList = (ArrayList<DWifiAttendSetsBean>) presenter.getWifiAttendSets();
             if (wifiList != null && wifiList.size() > 0) {
                 try {
                     Intent intent = new Intent(mContext, DAttendWiFiListActivity.class);

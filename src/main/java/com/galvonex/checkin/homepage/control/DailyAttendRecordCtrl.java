@@ -13,7 +13,7 @@ import com.melvenix.android.config.MelvenixApplication;
 import com.melvenix.android.util.DensityUtils;
 import com.galvonex.checkin.data.DASignFinalData;
 import com.galvonex.checkin.data.PointBean;
-import com.galvonex.checkin.homepage.CheckinHomePresenter;
+import com.galvonex.checkin.homepage.DailyAttendPresenter;
 import com.galvonex.checkin.homepage.DailyAttendHomePageActivity;
 import com.galvonex.checkin.homepage.DailyAttendRecordAdapter;
 import com.galvonex.checkin.widget.SmoothScrollLayoutManager;
@@ -53,7 +53,7 @@ public class DailyAttendRecordCtrl extends RecyclerView.OnScrollListener {
      */
     public void setup(Activity activity,
                       RecyclerView recyclerView,
-                      CheckinHomePresenter homePresenter) {
+                      DailyAttendPresenter homePresenter) {
 
         ArrayList<DASignFinalData> records = new ArrayList<>();
 

@@ -92,7 +92,7 @@ import java.util.List;
  * path.
  */
 public class DailyAttendModel
-        implements DailyAttendSignListModel.Callback2, LocationModel.LocationListener, SignConfigModel.SignConfigListener, PhotoSignPresenter.PhotoSignListener {
+        implements DailyAttendSignListModel.Callback2, DailyLocationModel.LocationCallback, SignConfigModel.SignConfigListener, PhotoSignPresenter.PhotoSignListener {
 
     private FaceEnrollHolder faceModel;
     private boolean permissionGranted;
@@ -145,7 +145,7 @@ public class DailyAttendModel
     private DailyAttendPersistenceModel persistenceModel;
     private SignConfigModel configModel;
     private DailyAttendSignListModel pointCache;
-    private LocationModel locationModel;
+    private DailyLocationModel locationModel;
     private String mRemoveRecordId;
     /**
      * True only while an online sign is waiting for a location. Cancelling the locating dialog
@@ -248,7 +248,7 @@ public class DailyAttendModel
         // configModel must exist before faceModel, which is built from it.
         this.configModel = new SignConfigModel(this.persistenceModel, this);
         this.pointCache = new DailyAttendSignListModel(this.activity, this.persistenceModel);
-        this.locationModel = new LocationModel(this.activity, this);
+        this.locationModel = new DailyLocationModel(this.activity, this);
         this.faceModel = new FaceEnrollHolder(this.configModel);
     }
 
@@ -292,8 +292,8 @@ public class DailyAttendModel
         locationModel.onResume();
         // Starts locating once, after permission is granted. After that, a resume only refreshes
         // the sign state, and only while it is still the default.
-        if (permissionGranted && !locationModel.hasStarted()) {
-            locationModel.start();
+        if (permissionGranted && !locationModel.isLocating()) {
+            locationModel.refreshLocation();
         } else if (signState == 0) {
             refreshSignState(false, false);
         }
@@ -446,7 +446,7 @@ public class DailyAttendModel
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Tells the location model about every return before the result is handled.
-        locationModel.onActivityReturn();
+        locationModel.startTimeoutTimer();
         if (requestCode == 30) {
             handleSignResult(data);
         } else if (requestCode == 60) {
@@ -847,7 +847,7 @@ public class DailyAttendModel
             view.adjustLocation(location, signState, new LocationReadyCallback() {
                 @Override
                 public void onLocationReady(boolean forceResetSignState, LatLng location) {
-                    locationModel.setManualLocation(location);
+                    locationModel.setLatLng(location);
                     refreshSignState(forceResetSignState, true);
                 }
             });
@@ -896,7 +896,7 @@ public class DailyAttendModel
     }
 
     @Override
-    public void onGpsLocated(String action, LocationType type, LocationInfo2 info) {
+    public void onLocationSuccess(String action, LocationType type, LocationInfo2 info) {
         // Applies the offset to the incoming info before it is stored, so every later reader gets
         // offset coordinates.
         Logger2.d("DailyLocModel", "\u7b7e\u5230\u5f00\u542fGPS\u5b9a\u4f4d\u83b7\u53d6\u4f4d\u7f6e\uff1alat:" + info.getLatitude() + " lon:" + info.getLongitude());
@@ -907,12 +907,12 @@ public class DailyAttendModel
                     activity, false);
             info.setLatLng(location.latitude, location.longitude);
         }
-        locationModel.updateGpsLocation(info);
+        locationModel.applyLocation(info);
         final KDLocation location = locationModel.getLocation();
         double lat = locationModel.getLatitude();
         double lon = locationModel.getLongitude();
-        if (!locationModel.isLocateFinished()) {
-            locationModel.finishLocate();
+        if (!locationModel.isLocated()) {
+            locationModel.finishLocating(true);
         }
         // After the first fix, updates are shown only while online. Wifi sign mode keeps the map
         // where it is.
@@ -929,12 +929,12 @@ public class DailyAttendModel
     }
 
     @Override
-    public void onGpsLocateFailed(String action, LocationType type, int errCode, LocationErrorType errType, String msg) {
+    public void onLocationFail(String action, LocationType type, int errCode, LocationErrorType errType, String msg) {
         Logger2.d("DailyLocModel", "\u7b7e\u5230\u5f00\u542f\u5b9a\u4f4dGps\u5b9a\u4f4d\u5931\u8d25\uff1aerrCode:" + errCode + ",msg:" + msg);
     }
 
     @Override
-    public void onElbsLocated(int errorCode, String action, LocationData data) {
+    public void onLocationData(int errorCode, String action, LocationData data) {
         // Once a location is known, an ELBS result replaces it only when the state is not inner
         // and the point matches the attend range. This stops it from overriding an inner fix.
         boolean isMatchInner = configModel.isInAttendRange(data.getPoiId());
@@ -946,14 +946,14 @@ public class DailyAttendModel
             }
         }
 
-        locationModel.updateElbsLocation(data);
-        locationModel.finishLocate();
+        locationModel.applyElbsData(data);
+        locationModel.finishLocating(true);
         showLocationOnMap(locationModel.getLocation(), locationModel.getLatitude(), locationModel.getLongitude());
         refreshLocationUi(true);
     }
 
     @Override
-    public void onElbsLocateFailed(int errorCode, String msg) {
+    public void onLocationError(int errorCode, String msg) {
         Logger2.d("DailyLocModel", "onELBSLocationError->>" + "code:" + errorCode + ",msg:" + msg);
     }
 
@@ -1036,12 +1036,12 @@ public class DailyAttendModel
                     }
                     // Live locating is paused during the sign attempt and resumed only when the
                     // sign did not stop the flow.
-                    locationModel.pauseLocate();
+                    locationModel.clearLocating();
                     if (signInAtLocation(location)) {
                         return;
                     }
 
-                    locationModel.resumeLocate();
+                    locationModel.requestLocationUpdate();
                 }
 
                 @Override
@@ -1097,9 +1097,9 @@ public class DailyAttendModel
         if (!locating) {
             return;
         }
-        locationModel.pauseLocate();
+        locationModel.clearLocating();
         uiHandler.sendEmptyMessage(10);
-        locationModel.resumeLocate();
+        locationModel.requestLocationUpdate();
     }
 
     /**
@@ -1259,7 +1259,7 @@ public class DailyAttendModel
     }
 
     public void startLocating() {
-        locationModel.relocate();
+        locationModel.refreshLocation();
     }
 
     private void updateLocationView(final KDLocation location, final int state) {
@@ -1299,7 +1299,7 @@ public class DailyAttendModel
 
     void showSignState() {
         // A locked state keeps whatever the location model has fixed.
-        if (locationModel.isStateLocked()) {
+        if (locationModel.isTimedOut()) {
             return;
         }
         if (PhotoPathUtils.isNetworkAvailable() && locationModel.isLocated()) {
@@ -1359,7 +1359,7 @@ public class DailyAttendModel
 
             showInnerStateForIndex(workingAddr, groups, index);
 
-            locationModel.onSignRangeMatched();
+            locationModel.markFlagO();
         } else {
             showUnmatchedState(groups, wifis, clearState);
         }
@@ -1462,7 +1462,7 @@ public class DailyAttendModel
             tipCtrl.showTip(3, null);
             return;
         }
-        if (locationModel.isLocateFinished()) {
+        if (locationModel.isLocated()) {
             tipCtrl.hideTip(12);
             tipCtrl.hideTip(13);
         }
@@ -1511,7 +1511,7 @@ public class DailyAttendModel
             Logger2.d("CheckInModel", "Group has no gps/wifi sign.");
             if (!PhotoPathUtils.isLocationEnabled()) {
                 tipCtrl.showTip(5, null);
-            } else if (isPermissionSuspended && locationModel.needLocationTip()) {
+            } else if (isPermissionSuspended && !locationModel.hasLocation()) {
                 tipCtrl.showTip(12, null);
             }
         }
@@ -1690,7 +1690,7 @@ public class DailyAttendModel
         // photo state and turns off face recognition.
         if (isInner) {
             tipCtrl.hideTip(2);
-            locationModel.relocate();
+            locationModel.refreshLocation();
         } else {
             tipCtrl.showTip(2, null);
             showPhotoState();

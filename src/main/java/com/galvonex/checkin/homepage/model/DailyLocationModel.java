@@ -174,13 +174,13 @@ public class DailyLocationModel implements ElbsLocationManager.LocationCallback 
         timedOut = false;
     }
 
-    private void finishLocating(boolean succeed) {
+    void finishLocating(boolean succeed) {
         // firstLocate stays true only when it was true and this finish succeeded. false once means
         // false until setFirstLocate(true).
         firstLocate = succeed && firstLocate;
         located = true;
         view.showWifiOrGpsTip();
-        view.refreshSignState();
+        view.showSignState();
     }
 
     //判断是否有位置信息

@@ -52,7 +52,7 @@ public class CompositeSignBuilder implements SignBuilder {
                 DASignFinalData signFinalData = composites.get(i);
                 signFinalData.setComposite(true);
                 signFinalData.setPointTitle(true);
-                CheckinFileUtils.applyRowStyle(i % 2 == 0, signFinalData);
+                CheckinFileUtils.setPointTypeByOrder(i % 2 == 0, signFinalData);
                 PhotoPathUtils.bindPoint(signFinalData, header);
             }
             srcList.addAll(composites);
@@ -71,7 +71,7 @@ public class CompositeSignBuilder implements SignBuilder {
                 offline.setSupportUpdate(false);
                 offline.setComposite(true);
                 offline.setPointTitle(true);
-                CheckinFileUtils.applyRowStyle((i + offset) % 2 == 0, offline);
+                CheckinFileUtils.setPointTypeByOrder((i + offset) % 2 == 0, offline);
                 PhotoPathUtils.bindPoint(offline, header);
                 srcList.add(offline);
             }
@@ -85,7 +85,7 @@ public class CompositeSignBuilder implements SignBuilder {
         } else {
             DASignFinalData tail = srcList.get(count - 1);
             tail.setSupportUpdate(true);
-            CheckinFileUtils.completeCompositeList(srcList, count, header);
+            CheckinFileUtils.addNextPointPlaceholder(srcList, count, header);
         }
 
         model.updateSignRecords(srcList, points, 1);

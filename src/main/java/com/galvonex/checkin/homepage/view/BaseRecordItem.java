@@ -337,7 +337,7 @@ public abstract class BaseRecordItem<T extends DASignFinalData> implements ItemV
                 public void onClick(View view) {
                     if (view.getTag() != null) {
                         List<StatusAttachment> statusAttachments = ResourceUtils.cast(view.getTag());
-                        CheckinFileUtils.previewImages(activity, statusAttachments);
+                        CheckinFileUtils.previewPhotos(activity, statusAttachments);
                     }
                 }
             });

@@ -55,7 +55,7 @@ import com.alnedex.im.R;
 import com.alnedex.im.tcAgent.tracking.AnalyticsTracker;
 import com.galvonex.common.util.CollectionUtils2;
 import com.galvonex.contact.CloudHubContactActivity;
-import com.galvonex.contact.CommonInviteActivity;
+import com.melvenix.android.ui.activity.InviteColleagueActivity;
 import com.galvonex.contact.contactTab.presenters.ColleaguePresenter;
 import com.galvonex.contact.contactTab.presenters.ColleagueView;
 import com.galvonex.contact.contactTab.presenters.XTColleagueFragmentPresenter;
@@ -181,7 +181,7 @@ public class XTColleagueFragment extends KDBaseFragment implements View.OnClickL
                         getString(R.string.invite_mem_add_contact_tab));
                 //跳转到邀请同事页面
                 final Intent rcIntent = new Intent();
-                rcIntent.setClass(mActivity, CommonInviteActivity.class);
+                rcIntent.setClass(mActivity, InviteColleagueActivity.class);
                 startActivity(rcIntent);
             }
         });

@@ -62,7 +62,7 @@ import com.alnedex.im.R;
 import com.alnedex.im.tcAgent.tracking.AnalyticsTracker;
 import com.galvonex.common.util.CollectionUtils2;
 import com.galvonex.contact.CloudHubContactActivity;
-import com.galvonex.contact.CommonInviteActivity;
+import com.melvenix.android.ui.activity.InviteColleagueActivity;
 import com.galvonex.contact.RecommendFamousUsersActivity;
 import com.galvonex.contact.contactTab.presenters.XTColleagueFragmentPresenter;
 import com.galvonex.contact.contactTab.presenters.ColleaguePresenter;
@@ -274,7 +274,7 @@ public class XTColleagueFragmentFeatureV10 extends BaseFragmentHomeMainFeature i
                 TrackUtils.traceEvent("invite_mem_add", getResources().getString(R.string.invite_mem_add_contact_tab));
                 //进入邀请页面
                 Intent intent = new Intent();
-                intent.setClass(mActivity, CommonInviteActivity.class);
+                intent.setClass(mActivity, InviteColleagueActivity.class);
                 startActivity(intent);
             }
         });

@@ -78,7 +78,7 @@ public class XTPersonalSpaceColleagueFragment extends KDBaseFragment implements 
                 // and popup are not started twice.
                 if (!TitlePopupManager.getInstance().isShowing()) {
                     titleBar.startArrowAnimation(TitleBarState.getCurrentState());
-                    ContactDialogCache.getInstance().showPopup(mActivity, titleBar);
+                    ContactDialogCache.getInstance().show(mActivity, titleBar);
                 }
             }
         });

@@ -55,4 +55,17 @@ public class OrganStructMembersViewItem {
     public void setAvatarDividerVisible(boolean avatarDividerVisible) {
         this.avatarDividerVisible = avatarDividerVisible;
     }
+
+    /**
+     * Marks the row to be bound again after rows before it moved.
+     */
+    private boolean needRefresh;
+
+    public boolean isNeedRefresh() {
+        return needRefresh;
+    }
+
+    public void setNeedRefresh(boolean needRefresh) {
+        this.needRefresh = needRefresh;
+    }
 }

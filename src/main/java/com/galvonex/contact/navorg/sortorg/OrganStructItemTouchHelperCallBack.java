@@ -56,12 +56,12 @@ public class OrganStructItemTouchHelperCallBack extends ItemTouchHelper.Callback
     @Override
     public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         super.clearView(recyclerView, viewHolder);
-        adapter.onMoveFinished(toPosition);
+        adapter.onDropped(toPosition);
     }
 
     @Override
     public void onSwiped(RecyclerView.ViewHolder viewHolder, int i) {
-        adapter.onItemSwiped(i);
+        adapter.onItemDismissed(i);
     }
 
     /**

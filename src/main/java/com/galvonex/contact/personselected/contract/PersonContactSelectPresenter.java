@@ -469,11 +469,11 @@ public class PersonContactSelectPresenter implements SelectResultView, PersonCal
 
     private void initTitle() {
         if (isFromDeptAddPeople) {
-            view.setTitle(context.getResources().getString(R.string.personcontactselect_unallot_persons));
+            view.showWarning(context.getResources().getString(R.string.personcontactselect_unallot_persons));
         } else if (!StringUtils2.isEmpty(jsSelectRange)) {
             personType = "A" ;
             view.setJsRangeMode(true);
-            view.setTitle(context.getResources().getString(R.string.personcontactselect_person_assing_person));
+            view.showWarning(context.getResources().getString(R.string.personcontactselect_person_assing_person));
         }
     }
 
@@ -523,7 +523,7 @@ public class PersonContactSelectPresenter implements SelectResultView, PersonCal
 
     public void refreshAllPersons() {
         view.showPersons(allPersons);
-        view.setIndexText(PersonIndexUtils.getIndexLetters(allPersons));
+        view.showHint(PersonIndexUtils.getIndexLetters(allPersons));
     }
 
     /**
@@ -537,7 +537,7 @@ public class PersonContactSelectPresenter implements SelectResultView, PersonCal
             return;
         }
         List<PersonDetail> filterPersionsResults = new ArrayList<PersonDetail>();
-        view.setIndexText("");
+        view.showHint("");
         // An empty query shows an empty list instead of everyone; refreshAllPersons restores the
         // full list.
         if (StringUtils2.isEmpty(value)) {
@@ -687,7 +687,7 @@ public class PersonContactSelectPresenter implements SelectResultView, PersonCal
                 }
             }
         }
-        view.refreshSelected(selectedPersons, selectedIds, showType);
+        view.showResult(selectedPersons, selectedIds, showType);
     }
 
     /**
@@ -733,7 +733,7 @@ public class PersonContactSelectPresenter implements SelectResultView, PersonCal
             selectedIds.add(p.id);
             selectedPersons.add(p);
         }
-        view.refreshSelected(selectedPersons, selectedIds, 1);
+        view.showResult(selectedPersons, selectedIds, 1);
     }
 
     /**
@@ -775,7 +775,7 @@ public class PersonContactSelectPresenter implements SelectResultView, PersonCal
         }, new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
-                view.refreshSelected(selectedPersons, selectedIds, 1);
+                view.showResult(selectedPersons, selectedIds, 1);
                 LoadingDialogHelper.getInstance().dismissLoading();
                 if (needReturn) {
                     resetSelected(members);
@@ -1022,7 +1022,7 @@ public class PersonContactSelectPresenter implements SelectResultView, PersonCal
                 group = new Group();
                 group.groupId = groupId;
             }
-            view.onAddGroupUsers(data, group, 2, null, true);
+            view.showSelectPage(data, group, 2, null, true);
         } else if (!TextUtils.isEmpty(groupId)) {
             sendHelper.addToGroup(selectedIds, selectedPersons, selectedExtIds, selectedExtPersons, true);
         }
@@ -1513,7 +1513,7 @@ public class PersonContactSelectPresenter implements SelectResultView, PersonCal
             // targets.
             seletedIdLists = selectedPersons;
         }
-        view.refreshSelected(seletedIdLists, selectedIds, 1);
+        view.showResult(seletedIdLists, selectedIds, 1);
 
         if (!requireSend) return;
         if(seletedIdLists == null) return;
@@ -1649,7 +1649,7 @@ public class PersonContactSelectPresenter implements SelectResultView, PersonCal
             for (PersonDetail p : seletedIdLists) {
                 selectedIds.add(p.id);
             }
-            view.refreshSelected(selectedPersons, selectedIds, 1);
+            view.showResult(selectedPersons, selectedIds, 1);
         }
     }
 
@@ -1664,7 +1664,7 @@ public class PersonContactSelectPresenter implements SelectResultView, PersonCal
                 this.allPersons = new ArrayList<>();
                 this.allPersons.addAll(persons);
             }
-            view.setIndexText(PersonIndexUtils.getIndexLetters(this.allPersons));
+            view.showHint(PersonIndexUtils.getIndexLetters(this.allPersons));
             view.showPersons(this.allPersons);
 
             // Contact admins always see select-all. For type "A" it is hidden only in
@@ -1688,7 +1688,7 @@ public class PersonContactSelectPresenter implements SelectResultView, PersonCal
     @Override
     public void onExcludedLoaded(List<PersonDetail> excludedPersons) {
         if (excludedPersons != null) {
-            view.showExcludedPersons(excludedPersons);
+            view.showSelectedPersons(excludedPersons);
         }
     }
 
@@ -1742,7 +1742,7 @@ public class PersonContactSelectPresenter implements SelectResultView, PersonCal
             group = new Group();
             group.groupId = groupId;
         }
-        view.onAddGroupUsers(_intent, group, 2, null, true);
+        view.showSelectPage(_intent, group, 2, null, true);
     }
 
     private void loadOrgAndGroupVisibility() {
@@ -1786,7 +1786,7 @@ public class PersonContactSelectPresenter implements SelectResultView, PersonCal
                         uiInfo.setShowHeaderCompanyRoleTags(false);
                     }
 
-                    view.updateUIInfo(uiInfo);
+                    view.showContactInfo(uiInfo);
                 }
 
                 @Override
@@ -1811,7 +1811,7 @@ public class PersonContactSelectPresenter implements SelectResultView, PersonCal
                     }
                     uiInfo.setShowNavOrgActivityRoleTags(false);
                     uiInfo.setShowHeaderCompanyRoleTags(false);
-                    view.updateUIInfo(uiInfo);
+                    view.showContactInfo(uiInfo);
                 }
             });
         }
@@ -1821,7 +1821,7 @@ public class PersonContactSelectPresenter implements SelectResultView, PersonCal
         IsShowEcoGroupChatRequest request = new IsShowEcoGroupChatRequest(new Response.ResponseCallback<EcoEntryController>() {
             @Override
             protected void onSuccess(EcoEntryController entryController) {
-                view.updateEcoEntry(entryController);
+                view.showEcoEntry(entryController);
             }
 
             @Override
@@ -1829,7 +1829,7 @@ public class PersonContactSelectPresenter implements SelectResultView, PersonCal
                 // If the request fails, a default controller is still passed on so the view can
                 // settle its eco entry.
                 EcoEntryController entryController = new EcoEntryController();
-                view.updateEcoEntry(entryController);
+                view.showEcoEntry(entryController);
             }
         });
         NetManager.getInstance().enqueue(request);
@@ -1906,7 +1906,7 @@ public class PersonContactSelectPresenter implements SelectResultView, PersonCal
                             }
 
                             if (share) {
-                                view.hideLoading();
+                                view.refresh();
                                 Intent intent = new Intent(context, ShareToWxCreateGroupActivity.class);
                                 intent.putExtra("wx_share_group_id", groupId);
                                 // Here ContactManager carries the id strings, not PersonDetail
@@ -1921,7 +1921,7 @@ public class PersonContactSelectPresenter implements SelectResultView, PersonCal
 
                     @Override
                     protected void onFail(NetworkException e) {
-                        view.hideLoading();
+                        view.refresh();
                     }
                 });
                 // The user list goes to the server as Base64 of the JSON string's bytes in the
@@ -1932,7 +1932,7 @@ public class PersonContactSelectPresenter implements SelectResultView, PersonCal
             }
         } else {
             if (share) {
-                view.hideLoading();
+                view.refresh();
                 Intent intent = new Intent(context, ShareToWxCreateGroupActivity.class);
                 intent.putExtra("wx_share_group_id", groupId);
                 ContactManager.getInstance().setSelectResult(selectedIds);
@@ -1946,8 +1946,8 @@ public class PersonContactSelectPresenter implements SelectResultView, PersonCal
     //有选中人员时先创建群组，否则直接分享
     public void createGroupAndShare(Group group, String name) {
         if (selectedIds != null && selectedIds.size() > 0) {
-            view.setCreatedGroup(null);
-            view.showLoading(ResourceUtils.getString(R.string.personcontact_select_group_creating));
+            view.showGroup(null);
+            view.showMessage(ResourceUtils.getString(R.string.personcontact_select_group_creating));
             createUnverifiedUsersThenShare(false, "", name);
             return;
         }
@@ -1970,21 +1970,21 @@ public class PersonContactSelectPresenter implements SelectResultView, PersonCal
                 @Override
                 protected boolean handledBefore() {
                     // The response is ignored once the view is finishing.
-                    return view.isViewFinishing();
+                    return view.hasSelection();
                 }
 
                 @Override
                 protected void onSuccess(Group result) {
                     if (result != null) {
-                        view.setCreatedGroup(result);
+                        view.showGroup(result);
                         shareToGroup(result, name);
                     }
-                    view.hideLoading();
+                    view.refresh();
                 }
 
                 @Override
                 protected void onFail(NetworkException e) {
-                    view.hideLoading();
+                    view.refresh();
                     view.showToast(e.getErrorMessage());
                 }
             });
@@ -1995,22 +1995,22 @@ public class PersonContactSelectPresenter implements SelectResultView, PersonCal
 
                 @Override
                 protected boolean handledBefore() {
-                    return view.isViewFinishing();
+                    return view.hasSelection();
                 }
 
                 @Override
                 protected void onSuccess(CreateGroupRequest.CreateGroupResult result) {
                     if (result != null && result.group != null) {
                         view.setGroupCreated(true);
-                        view.setCreatedGroup(result.group);
+                        view.showGroup(result.group);
                         shareToGroup(result.group, name);
                     }
-                    view.hideLoading();
+                    view.refresh();
                 }
 
                 @Override
                 protected void onFail(NetworkException e) {
-                    view.hideLoading();
+                    view.refresh();
                     view.showToast(e.getErrorMessage());
                 }
             });
@@ -2038,9 +2038,9 @@ public class PersonContactSelectPresenter implements SelectResultView, PersonCal
             }
 
             public void onInviteResult(InviteResult result) {
-                view.hideLoading();
+                view.refresh();
                 if (result.isSuccess()) {
-                    view.setCreatedGroup(group);
+                    view.showGroup(group);
                     GroupShareResult groupShareResult = (GroupShareResult) result;
                     String innerGroupId = null;
                     if(group != null) {
@@ -2063,12 +2063,12 @@ public class PersonContactSelectPresenter implements SelectResultView, PersonCal
                         if (selectedPersons != null) {
                             selectedPersons.clear();
                         }
-                        view.refreshSelected(selectedPersons, selectedIds, 1);
+                        view.showResult(selectedPersons, selectedIds, 1);
                     }
 
                     shareResult(groupShareResult, name);
                 } else {
-                    view.setCreatedGroup(null);
+                    view.showGroup(null);
                 }
             }
         });

@@ -6,14 +6,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Result screen contract; both list pairs are handed over together so confirm and cancel states
- * can be refreshed in one pass.
+ * What the share handler reports back to the selection: the selected lists (both pairs handed
+ * over together), the outcome of creating a group, and whether the page closes.
  */
 public interface SelectResultView {
     void showResultLists(List<String> ids1, List<PersonDetail> lst,
                          ArrayList<String> ids2, ArrayList<PersonDetail> lst2);
 
-    void updateButton();
-    void setConfirmEnabled(boolean enabled);
-    void setCancelEnabled(boolean enabled);
+    void onCreateGroupDone();
+    void onCreateGroupResult(boolean success);
+    void onCloseSelect(boolean success);
 }

@@ -194,7 +194,7 @@ public class PersonSelectedShareHandler extends ShareSelectController {
         intent.setClass(context, DialogShareChoiceActivity.class);
         context.startActivityForResult(intent, 1);
         context.overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
-        resultView.closePage(true);
+        resultView.onCloseSelect(true);
     }
 
     /**
@@ -461,7 +461,7 @@ public class PersonSelectedShareHandler extends ShareSelectController {
                     forwarder.setMessages(msgs, shareGroupId);
                     forwarder.setTextContent(leaveMessage, forwardDialogRef);
                     forwarder.forward();
-                    resultView.closePage(true);
+                    resultView.onCloseSelect(true);
                 } else {
                     if (aldreadyPersons != null && !aldreadyPersons.isEmpty()) {
                         shareToTarget((Activity) context, alreadyIds.toArray(new String[0])[0], aldreadyPersons.get(0));
@@ -591,7 +591,7 @@ public class PersonSelectedShareHandler extends ShareSelectController {
         forwarder.setMessages(msgs, shareGroupId);
         forwarder.setTextContent(leaveMessage, forwardDialogRef);
         forwarder.forward();
-        resultView.closePage(true);
+        resultView.onCloseSelect(true);
     }
 
     private void startChoiceForGroup(Activity context, String groupId) {
@@ -600,7 +600,7 @@ public class PersonSelectedShareHandler extends ShareSelectController {
         intent.setClass(this.context, DialogShareChoiceActivity.class);
         context.startActivityForResult(intent, 1);
         context.overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
-        resultView.closePage(true);
+        resultView.onCloseSelect(true);
     }
 
     public void openShareChoice(Activity context, String[] personIds, List<PersonDetail> aldreadyPersons) {
@@ -663,14 +663,14 @@ public class PersonSelectedShareHandler extends ShareSelectController {
                 // When a fold home exists and it opens the chat itself, this page closes and
                 // nothing further is started.
                 if (ActivityJumpUtils.startChatInFoldHome(context, group, shareObjects, (shareObjects == null || shareObjects.size() == 0) && isCreateNew)) {
-                    resultView.closePage(true);
+                    resultView.onCloseSelect(true);
                     return;
                 }
                 intent.setClass(context, ChatActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 context.startActivity(intent);
             }
-            resultView.closePage(true);
+            resultView.onCloseSelect(true);
         }
     }
 
@@ -738,7 +738,7 @@ public class PersonSelectedShareHandler extends ShareSelectController {
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             context.startActivity(intent);
         }
-        resultView.closePage(true);
+        resultView.onCloseSelect(true);
     }
 
     private void openPersonChoice(String personId, Activity context) {
@@ -767,7 +767,7 @@ public class PersonSelectedShareHandler extends ShareSelectController {
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             context.startActivity(intent);
         }
-        resultView.closePage(true);
+        resultView.onCloseSelect(true);
     }
 
     /**
@@ -1005,10 +1005,10 @@ public class PersonSelectedShareHandler extends ShareSelectController {
                                 aldreadyPersons.addAll(tempPersons);
                             }
                             if (!isExit) {
-                                resultView.updateSelected(tempIds, tempPersons, targetIdList, targetDetailList);
-                                resultView.refreshView(true);
+                                resultView.showResultLists(tempIds, tempPersons, targetIdList, targetDetailList);
+                                resultView.onCreateGroupResult(true);
                             } else {
-                                resultView.exitSelect();
+                                resultView.onCreateGroupDone();
                             }
                         }
                     }
@@ -1019,7 +1019,7 @@ public class PersonSelectedShareHandler extends ShareSelectController {
                 NetManager.getInstance().enqueue(createUnverifiedRequest);
             }
         } else {
-            resultView.refreshView(true);
+            resultView.onCreateGroupResult(true);
         }
     }
 
@@ -1061,7 +1061,7 @@ public class PersonSelectedShareHandler extends ShareSelectController {
                         protected void handleGroupCreated(final JSONObject json) {
                             if (json == null) {
                                 ResourceUtils.showToast(ResourceUtils.getString(R.string.personcontact_select_create_fail));
-                                resultView.closePage(true);
+                                resultView.onCloseSelect(true);
                                 return;
                             }
                             ConcernExecutor.getInstance().execute(new Runnable() {
@@ -1089,7 +1089,7 @@ public class PersonSelectedShareHandler extends ShareSelectController {
                         @Override
                         protected void onFail(NetworkException e) {
                             ResourceUtils.showToast(ResourceUtils.getString(R.string.personcontact_select_create_fail) + e.getErrorMessage());
-                            resultView.closePage(true);
+                            resultView.onCloseSelect(true);
                         }
                     }, personEids);
                     NetManager.getInstance().enqueue(request);

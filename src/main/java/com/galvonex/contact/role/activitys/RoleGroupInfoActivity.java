@@ -171,12 +171,12 @@ public class RoleGroupInfoActivity extends SwipeBackActivity implements View.OnC
     private void loadData() {
         presenter = new RoleGroupsInfoPresenter(this);
         presenter.setView(this);
-        presenter.setMulti(isMulti);
-        presenter.setBlackList(blackList);
-        // The presenter gets the activity's own selectedRoles list, already seeded with the white
-        // list, not a copy made here.
-        presenter.setSelectedRoles(selectedRoles);
-        presenter.loadRoles(appId, groupId);
+        presenter.setMultiChoice(isMulti);
+        presenter.setExcludedRoles(blackList);
+        // The presenter starts from the activity's selection, already seeded with the white list,
+        // and hands each change back through showSelectedRoles.
+        presenter.selectRoles(selectedRoles);
+        presenter.loadRolesByGroup(appId, groupId);
     }
 
     private void initListener() {
@@ -244,7 +244,7 @@ public class RoleGroupInfoActivity extends SwipeBackActivity implements View.OnC
                 // Surrounding spaces are trimmed before searching, so "  ab " searches for "ab",
                 // and a blank field searches for the empty string.
                 String text = s.toString().trim();
-                presenter.search(text);
+                presenter.filterRoles(text);
             }
         });
 

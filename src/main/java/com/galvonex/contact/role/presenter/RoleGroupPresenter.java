@@ -119,7 +119,7 @@ public class RoleGroupPresenter implements RoleGroupContract.Presenter {
      */
     private void showRoleGroups(final List<RoleTagGroup> groups) {
         if (groups != null && !groups.isEmpty()) {
-            AsyncTaskHelper.run(null, new AsyncTaskHelper.AsyncCallback<Object>() {
+            AsyncTaskHelper.runAsync(null, new AsyncTaskHelper.AsyncCallback<Object>() {
                 // Filled by run and read by success; it stays null only if run never gets to
                 // assign it.
                 List<RoleBinding> roleBindings = null;
@@ -140,8 +140,8 @@ public class RoleGroupPresenter implements RoleGroupContract.Presenter {
                     roleBindings = new ArrayList<>();
                     for (int i = 0; i < groups.size(); i++) {
                         RoleTagGroup group = groups.get(i);
-                        if (group.getRoleBindings() != null) {
-                            roleBindings.addAll(group.getRoleBindings());
+                        if (group.getRoleTags() != null) {
+                            roleBindings.addAll(group.getRoleTags());
                         }
                     }
                 }
@@ -167,7 +167,7 @@ public class RoleGroupPresenter implements RoleGroupContract.Presenter {
      */
     private void showSearchResults(final List<RoleTagItem> items) {
         if (items != null && !items.isEmpty()) {
-            AsyncTaskHelper.run(null, new AsyncTaskHelper.AsyncCallback<Object>() {
+            AsyncTaskHelper.runAsync(null, new AsyncTaskHelper.AsyncCallback<Object>() {
                 List<RoleInfo> roleInfos = null;
 
                 @Override

@@ -96,6 +96,10 @@ public class UserInfoOrgData {
         this.arrowVisible = arrowVisible;
     }
 
+    public boolean isShowDivideLine() {
+        return lineVisible;
+    }
+
     public void setLineVisible(boolean lineVisible) {
         this.lineVisible = lineVisible;
     }

@@ -672,7 +672,7 @@ public class ForwardingSelectActivity extends SwipeBackActivity implements Toggl
                     // The dialog is held weakly, so it may already be gone; it only gets the
                     // result while still showing.
                     if (forwardDialogRef != null && forwardDialogRef.get() != null && forwardDialogRef.get().isShowing()) {
-                        forwardDialogRef.get().handleResult(data);
+                        forwardDialogRef.get().bindShareIntent(data);
                     }
                     if (forwardViewModel != null) {
                         forwardViewModel.handleResult(data);
@@ -696,7 +696,7 @@ public class ForwardingSelectActivity extends SwipeBackActivity implements Toggl
      * routes its result back here.
      */
     private void showForwardDialog(List<ForwardTarget> targets) {
-        ForwardDialog dialog = ForwardDialogFactory.createDialog(this, targets, getIntent(), REQUEST_FORWARD);
+        ForwardDialog dialog = ForwardDialogFactory.createFromIntentSimple(this, targets, getIntent(), REQUEST_FORWARD);
         forwardDialogRef = new WeakReference<>(dialog);
     }
 

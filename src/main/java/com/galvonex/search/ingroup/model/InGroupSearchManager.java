@@ -8,7 +8,7 @@ import com.galvonex.networksdk.network.Response;
 import com.galvonex.networksdk.request.Request;
 import com.galvonex.search.entity.SearchInfo;
 import com.galvonex.search.entity.SearchInfoResult;
-import com.galvonex.search.file.filter.FilterItem;
+import com.galvonex.search.file.filter.FileFilterItem;
 import com.galvonex.search.ingroup.model.remote.SearchGroupChatRecordRequest;
 import com.galvonex.search.ingroup.model.remote.SearchGroupFileRequest;
 import com.galvonex.search.ingroup.model.remote.SearchGroupLastedFileRequest;
@@ -33,7 +33,7 @@ public final class InGroupSearchManager {
     private static final Object instanceLock = new Object();
 
     private List<SearchInfo> lastedFiles;
-    private List<FilterItem> filterItems = new ArrayList<>();
+    private List<FileFilterItem> filterItems = new ArrayList<>();
 
     /**
      * Returns the shared instance, creating it on first call.
@@ -81,14 +81,14 @@ public final class InGroupSearchManager {
      * appended, so a full result holds 4 items.
      */
     public void fetchFilterItems(String groupId) {
-        SearchFromWebUtils.loadLastSenders(groupId, 3, new Consumer<Response<List<FilterItem>>>() {
+        SearchFromWebUtils.loadLastSenders(groupId, 3, new Consumer<Response<List<FileFilterItem>>>() {
             @Override
-            public void accept(Response<List<FilterItem>> response) {
+            public void accept(Response<List<FileFilterItem>> response) {
                 if (response.isSuccess() && response.getResult() != null) {
                     // The list from the response is mutated by the add below, so it must be a
                     // modifiable list.
                     filterItems = response.getResult();
-                    FilterItem other = new FilterItem();
+                    FileFilterItem other = new FileFilterItem();
                     other.title = ResourceUtils.getString(R.string.search_filter_other_text);
                     other.sender = "other";
                     filterItems.add(other);

@@ -22,7 +22,7 @@ import android.widget.TextView;
 import com.melvenix.android.fold.GloabDialogHelp;
 import com.melvenix.android.util.DensityUtils;
 import com.oppo.im.autosize.fold.FoldUIConfigUtils;
-import com.galvonex.resource.ModuleResources;
+import com.galvonex.resource.todo.ResourceIds;
 import com.galvonex.todonoticenew.data.TodoNoticeDataBtnParams.BtnParam;
 import com.galvonex.todonoticenew.item.TodoNoticeItemClickListener;
 
@@ -129,18 +129,18 @@ public class ItemControlPopup {
         initAnimations();
 
         View contentView = LayoutInflater.from(context)
-                                         .inflate(ModuleResources.ResourceIds.LayoutRes.todo_notice_msg_ctrl_dlg, null);
+                                         .inflate(ResourceIds.LayoutRes.todo_notice_msg_ctrl_dlg, null);
 
-        arrowIcon = (ImageView) contentView.findViewById(ModuleResources.ResourceIds.IdRes.iv_item_control_right);
-        contentLayout = (LinearLayout) contentView.findViewById(ModuleResources.ResourceIds.IdRes.todo_notice_control_content);
-        actionText1 = (TextView) contentView.findViewById(ModuleResources.ResourceIds.IdRes.tv_todo_notice_ctrl_text1);
-        actionText2 = (TextView) contentView.findViewById(ModuleResources.ResourceIds.IdRes.tv_todo_notice_ctrl_text2);
-        actionText3 = (TextView) contentView.findViewById(ModuleResources.ResourceIds.IdRes.tv_todo_notice_ctrl_text3);
-        actionText4 = (TextView) contentView.findViewById(ModuleResources.ResourceIds.IdRes.tv_todo_notice_ctrl_text4);
+        arrowIcon = (ImageView) contentView.findViewById(ResourceIds.IdRes.iv_item_control_right);
+        contentLayout = (LinearLayout) contentView.findViewById(ResourceIds.IdRes.todo_notice_control_content);
+        actionText1 = (TextView) contentView.findViewById(ResourceIds.IdRes.tv_todo_notice_ctrl_text1);
+        actionText2 = (TextView) contentView.findViewById(ResourceIds.IdRes.tv_todo_notice_ctrl_text2);
+        actionText3 = (TextView) contentView.findViewById(ResourceIds.IdRes.tv_todo_notice_ctrl_text3);
+        actionText4 = (TextView) contentView.findViewById(ResourceIds.IdRes.tv_todo_notice_ctrl_text4);
 
-        divider2 = contentView.findViewById(ModuleResources.ResourceIds.IdRes.v_divide_2);
-        divider3 = contentView.findViewById(ModuleResources.ResourceIds.IdRes.v_divide_3);
-        divider4 = contentView.findViewById(ModuleResources.ResourceIds.IdRes.v_divide_4);
+        divider2 = contentView.findViewById(ResourceIds.IdRes.v_divide_2);
+        divider3 = contentView.findViewById(ResourceIds.IdRes.v_divide_3);
+        divider4 = contentView.findViewById(ResourceIds.IdRes.v_divide_4);
 
         // The index in this list is the button index reported to the listener: text1 is 0 and
         // text4 is 3.
@@ -185,7 +185,7 @@ public class ItemControlPopup {
         popupWindow.setFocusable(true);
         popupWindow.setTouchable(true);
         popupWindow.setOutsideTouchable(true);
-        popupWindow.setAnimationStyle(ModuleResources.ResourceIds.StyleRes.todo_popwin_anim_style);
+        popupWindow.setAnimationStyle(ResourceIds.StyleRes.todo_popwin_anim_style);
 
         // Returning false does not consume touches, so the popup window still handles them
         // normally, including outside-touch dismissal.

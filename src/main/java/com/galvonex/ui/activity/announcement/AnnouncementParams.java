@@ -67,4 +67,18 @@ public class AnnouncementParams implements Parcelable {
     public void setGroupManager(boolean groupManager) {
         this.groupManager = groupManager;
     }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        // The same order as the Parcel constructor reads them.
+        dest.writeString(groupId);
+        dest.writeString(noticeId);
+        dest.writeByte((byte) (flagged ? 1 : 0));
+        dest.writeByte((byte) (groupManager ? 1 : 0));
+    }
 }

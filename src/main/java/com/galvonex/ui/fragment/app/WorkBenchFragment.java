@@ -205,14 +205,14 @@ public class WorkBenchFragment extends AbsWebHomeFragment implements FellowReloa
         }
         translationLayout.setTranslationY(-y);
         animationContainer.setTranslationY(-y);
-        // setEnableRefresh and iI are switched off together whenever content is scrolled away from 0, and back
+        // setEnableRefresh and setEnableOverScrollDrag are switched off together whenever content is scrolled away from 0, and back
         // on at 0. headerListener also turns them back on when the header offset returns to 0.
         if (y > 0) {
             refreshLayout.setEnableRefresh(false);
-            refreshLayout.iI(false);
+            refreshLayout.setEnableOverScrollDrag(false);
         } else {
             refreshLayout.setEnableRefresh(true);
-            refreshLayout.iI(true);
+            refreshLayout.setEnableOverScrollDrag(true);
         }
         // Fades the share text linearly over shareTextMinOffset. For example, at 3x density 44 dp
         // is 132 px, so y = 66 gives alpha (132 - 66) / 132 = 0.5. Math.abs treats negative y the
@@ -343,7 +343,7 @@ public class WorkBenchFragment extends AbsWebHomeFragment implements FellowReloa
         public void onHeaderScrolled(float percent, int offset, int headerHeight, int extendHeight) {
             if (offset == 0) {
                 refreshLayout.setEnableRefresh(true);
-                refreshLayout.iI(true);
+                refreshLayout.setEnableOverScrollDrag(true);
             }
 
         }
@@ -593,9 +593,9 @@ public class WorkBenchFragment extends AbsWebHomeFragment implements FellowReloa
             }
         });
         refreshLayout.setEnableRefresh(true);
-        refreshLayout.iI(true);
-        refreshLayout.ba(0);
-        refreshLayout.iG(false);
+        refreshLayout.setEnableOverScrollDrag(true);
+        refreshLayout.setReboundDuration(0);
+        refreshLayout.setEnableLoadMore(false);
 
         workbenchHeader = root.findViewById(R.id.ch_header);
         translationLayout = root.findViewById(R.id.fl_translation);

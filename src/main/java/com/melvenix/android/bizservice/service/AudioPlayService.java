@@ -112,5 +112,7 @@ public class AudioPlayService extends CallbackDispatcher<IPlayVoiceService.PlayV
         }
     }
 
-
+    public boolean play(String voiceUrl) {
+        return startPlayback(voiceUrl);
+    }
 }

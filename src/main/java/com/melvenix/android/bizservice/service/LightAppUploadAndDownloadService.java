@@ -208,4 +208,14 @@ public class LightAppUploadAndDownloadService extends CallbackDispatcher<Callbac
     @Override
     protected void handleUiMessage(Message msg) {
     }
+
+    // The same transfers under the names the light-app operations call them by.
+
+    public void upload(List<String> paths, boolean dialog, String appId, String bizType) {
+        uploadFiles(paths, dialog, appId, bizType);
+    }
+
+    public void download(String fileId, FileDownType fileDownType, String applicationId) {
+        downloadFile(fileId, fileDownType, applicationId);
+    }
 }

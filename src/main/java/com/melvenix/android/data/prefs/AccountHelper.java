@@ -1161,4 +1161,415 @@ public class AccountHelper {
         // for a missing key.
         getInstance().delete("key_hide_intelligent_check_in");
     }
+
+    // The same settings as the accessors above, under the names other screens call them by,
+    // and the few account values that had no accessor yet.
+
+    public static String getParttimeJobsJson() {
+        return getParttimeJobLoginJson();
+    }
+
+    public static String getServerUrl() {
+        return getCurrentInputUserName();
+    }
+
+    public static String getServerPrefix() {
+        return getCurrentInputUserName();
+    }
+
+    public static String getLastPhone() {
+        return getInstance().getStringValue("LastLoginPhone");
+    }
+
+    public static void setLastLoginPhone(String phone) {
+        getInstance().putString2("LastLoginPhone", phone);
+    }
+
+    public static void saveExtraInfo(String info) {
+        getInstance().putString2("LoginExtraInfo", info);
+    }
+
+    public static boolean isSpaceAccount() {
+        return isPersonalSpace();
+    }
+
+    public static boolean isSpace() {
+        return isPersonalSpace();
+    }
+
+    public static boolean isSpaceMode() {
+        return isPersonalSpace();
+    }
+
+    public static boolean isSpaceCheckEnabled() {
+        return getInstance().getBooleanValue("SpaceCheckEnabled");
+    }
+
+    public static boolean isSpaceUser() {
+        return isSpaceOnlyUser();
+    }
+
+    public static void setSpaceUser(boolean spaceUser) {
+        setSpaceOnlyUser(spaceUser);
+    }
+
+    public static long getSpaceUserSyncTime() {
+        return getSpaceOnlyUserRequestLastUpdateTime();
+    }
+
+    public static void setSpaceUserSyncTime(long time) {
+        setSpaceOnlyUserRequestLastUpdateTime(time);
+    }
+
+    public static long getSpaceUserSyncInterval() {
+        return getSpaceOnlyUserRequestRate();
+    }
+
+    public static void setSpaceUserSyncInterval(long interval) {
+        setSpaceOnlyUserRequestRate(interval);
+    }
+
+    public static String getLoginName() {
+        return getLoginAccount();
+    }
+
+    public static String getBackupLoginName() {
+        return getUserAccount();
+    }
+
+    public static String getAccount() {
+        return getLoginAccount();
+    }
+
+    public static void saveAccount(String account) {
+        setLoginAccount(account);
+    }
+
+    public static String getUserName() {
+        return getUserAccount();
+    }
+
+    public static void setUserName(String name) {
+        setUserAccount(name);
+    }
+
+    public static void setPhone(String phone) {
+        setPhones(phone);
+    }
+
+    public static String getLoginPhone() {
+        return getBindPhone();
+    }
+
+    public static String getAccountPhone() {
+        return getBindPhone();
+    }
+
+    public static String getUserId() {
+        return Me.get().getUserId();
+    }
+
+    public static String getCurrentUserId() {
+        return Me.get().getUserId();
+    }
+
+    public static String getCompanyId() {
+        return getNetworkId();
+    }
+
+    public static void saveEid(String eid) {
+        setNetwork(eid);
+    }
+
+    public static void cacheUser(User user) {
+        saveUser(user);
+    }
+
+    public static void saveMyContactsJson(String json) {
+        setContactLoginJson(json);
+    }
+
+    public static void saveNewPassword(String password) {
+        setInputPwd(password);
+    }
+
+    public static boolean shouldRegisterPush() {
+        return isReceivePushMessageChoice();
+    }
+
+    public static boolean isPushEnabled() {
+        return isReceivePushMessageChoice();
+    }
+
+    public static boolean isAutoUploadScreenShot() {
+        return isEnableAutoUploadScrrenshot();
+    }
+
+    public static boolean isScreenShotUploadEnabled() {
+        return isEnableAutoUploadScrrenshot();
+    }
+
+    public static void setAutoUploadScreenShot(boolean enabled) {
+        setEnableAutoUploadScrrenshot(enabled);
+    }
+
+    public static void setScreenShotUpload(boolean enabled) {
+        setEnableAutoUploadScrrenshot(enabled);
+    }
+
+    public static void setScreenShotAutoUpload(boolean enabled) {
+        setEnableAutoUploadScrrenshot(enabled);
+    }
+
+    public static void markScreenShotHandled(boolean handled) {
+        setEnableAutoUploadScrrenshotTip(handled);
+    }
+
+    public static void setScreenShotUploaded(boolean handled) {
+        setEnableAutoUploadScrrenshotTip(handled);
+    }
+
+    public static void setScreenShotUploadWifi(boolean wifiOnly) {
+        getInstance().putBooleanValue("ScreenShotUploadWifi", wifiOnly);
+    }
+
+    public static void resetUnreadMessages() {
+        getInstance().putIntValue(Me.get().id + "UnreadMessages", 0);
+    }
+
+    public static String getExtMessageReadUpdateTime() {
+        return getExtMsgLastReadUpdateTime();
+    }
+
+    public static String getExtMessageUpdateTime() {
+        return getInstance().getStringValue("ExtMessageUpdateTime");
+    }
+
+    public static String getExitGroupUpdateTime() {
+        return getExitGroupsLastUpdateTime();
+    }
+
+    public static String getExitExtGroupUpdateTime() {
+        return getExitExtGroupsLastUpdateTime();
+    }
+
+    public static String getCloudParamUpdateTime() {
+        return getMCloudParamLastUpdateTime();
+    }
+
+    public static String getGroupFirstFetchTime() {
+        return getInnerGroupIncUpdateTime();
+    }
+
+    public static void setGroupFirstFetchTime(String time) {
+        setInnerGroupIncUpdateTime(time);
+    }
+
+    public static void setGroupListFetched(boolean fetched) {
+        setInnerGroupFirstPageFetched(fetched);
+    }
+
+    public static String getExtGroupLastFetchTime() {
+        return getExtGroupLastUpdateTime();
+    }
+
+    public static void setExtGroupLastFetchTime(String time) {
+        setExtGroupLastUpdateTime(time);
+    }
+
+    public static String getExtGroupFirstFetchTime() {
+        return getExtGroupIncUpdateTime();
+    }
+
+    public static void setExtGroupFirstFetchTime(String time) {
+        setExtGroupIncUpdateTime(time);
+    }
+
+    public static void setExtGroupListFetched(boolean fetched) {
+        setExtGroupFirstPageFetched(fetched);
+    }
+
+    public static boolean isFirstSign() {
+        return getInstance().getBooleanValue2(Me.get().id + "FirstSign", true);
+    }
+
+    public static void setFirstSign(boolean first) {
+        getInstance().putBooleanValue(Me.get().id + "FirstSign", first);
+    }
+
+    public static boolean hasCheckedGroup() {
+        return isIgnoreNoSignGroup();
+    }
+
+    public static void setNoSignGroupTipIgnored(boolean ignored) {
+        setIgnoreNoSignGroup(ignored);
+    }
+
+    public static boolean isPreferFrontCamera() {
+        return isOpenCustomFrontCamera();
+    }
+
+    public static void saveFrontCameraState(boolean front) {
+        setOpenCustomFrontCamera(front);
+    }
+
+    public static boolean canSaveQrCode() {
+        return getInstance().getBooleanValue(Me.get().id + "NameCardCanAdd");
+    }
+
+    public static void setCanAdd(boolean canAdd) {
+        getInstance().putBooleanValue(Me.get().id + "NameCardCanAdd", canAdd);
+    }
+
+    /** A hide or open of intelligent check-in that the server sent and the settings screen has not applied yet. */
+    public static boolean shouldSyncIntelligentSign() {
+        return isHideIntelligentCheckIn();
+    }
+
+    public static void syncIntelligentSignHidden() {
+        clearHideIntelligentCheckIn();
+    }
+
+    public static void syncIntelligentSignOpen() {
+        clearEnableIntelligentCheckIn();
+    }
+
+    public static String getNetworkLastUpdateTime() {
+        return getInstance().getStringValue(Me.get().id + "NetworkLastUpdateTime");
+    }
+
+    public static long getGroupUpdateTime() {
+        return getInstance().getLongValue(Me.get().id + "GroupUpdateTime");
+    }
+
+    public static void setGroupUpdateTime(long time) {
+        getInstance().putLongValue(Me.get().id + "GroupUpdateTime", time);
+    }
+
+    public static boolean isFirstUseCheckIn() {
+        return getInstance().getBooleanValue2(Me.get().id + "FirstUseCheckIn", true);
+    }
+
+    public static void setFirstUseCheckIn(boolean first) {
+        getInstance().putBooleanValue(Me.get().id + "FirstUseCheckIn", first);
+    }
+
+    public static void setFirstUseCheckInH5(boolean first) {
+        getInstance().putBooleanValue(Me.get().id + "FirstUseCheckInH5", first);
+    }
+
+    public static boolean isAdminMode() {
+        return Me.get().isAdmin();
+    }
+
+    public static boolean isContactAdmin() {
+        return Me.get().isAdmin();
+    }
+
+    public static long getRecommendFriendUpdateTime() {
+        return getRecommendExtFriendUpdateTime();
+    }
+
+    public static void setRecommendFriendUpdateTime(long time) {
+        setRecommendExtFriendUpdateTime(time);
+    }
+
+    public static void setRecommendFriendCount(int count) {
+        setRecommendExtFriendCount(count);
+    }
+
+    public static void setRecommendFriendTabCount(int count) {
+        setExtFriendViewExtFriendCount(count);
+    }
+
+    public static boolean isRecommendEnabled() {
+        return !isRecommendPartnerClose();
+    }
+
+    public static boolean isRecommendHidden() {
+        return isRecommendPartnerClose();
+    }
+
+    public static long getSignConfigUpdateTime() {
+        return getUserCheckinConfigUpdateTime();
+    }
+
+    public static void setSignConfigUpdateTime(long time) {
+        setUserCheckinConfigUpdateTime(time);
+    }
+
+    public static void setSignConfigChanged(boolean changed) {
+        setUserCheckinConfigUpdateFromMsgcmd(changed);
+    }
+
+    public static long getUserStatusUpdateTime() {
+        return getStatusLastUpdateTime();
+    }
+
+    public static long getExtPersonUpdateTime() {
+        return getInstance().getLongValue("ExtPersonUpdateTime");
+    }
+
+    public static void setExtPersonUpdateTime(long time) {
+        getInstance().putLongValue("ExtPersonUpdateTime", time);
+    }
+
+    /** An empty or non-numeric time resets it to 0. */
+    public static void setExtPersonUpdateTime(String time) {
+        long value = 0;
+        try {
+            value = TextUtils.isEmpty(time) ? 0 : Long.parseLong(time);
+        } catch (NumberFormatException e) {
+            value = 0;
+        }
+        setExtPersonUpdateTime(value);
+    }
+
+    public static void setLastUpdateContactTime(String time) {
+        getInstance().putString2(Me.get().id + "LastUpdateContactTime", time);
+    }
+
+    public static void setPersonSyncInfo(String info) {
+        getInstance().putString2(Me.get().id + "PersonSyncInfo", info);
+    }
+
+    public static void setUpdateTime(String time) {
+        getInstance().putString2(Me.get().id + "UpdateTime", time);
+    }
+
+    public static boolean isLimitedMode() {
+        return isFeatureDisabled();
+    }
+
+    public static boolean isRestrictedMode() {
+        return isFeatureDisabled();
+    }
+
+    public static boolean isExtGroupEnabled() {
+        return getInstance().getBooleanValue("ExtGroupEnabled");
+    }
+
+    public static void setPhoneBound(boolean bound) {
+        getInstance().putBooleanValue(Me.get().id + "PhoneBound", bound);
+    }
+
+    public static void setNeedSignIn(boolean need) {
+        setNeedGuideSignIn(need);
+    }
+
+    public static boolean isShareForbidden() {
+        return getInstance().getBooleanValue("ShareForbidden");
+    }
+
+    public static void setExperienceMode(boolean experience) {
+        getInstance().putBooleanValue("ExperienceMode", experience);
+    }
+
+    public static boolean isRecentContactInited() {
+        return isUseNewRecentContactTable();
+    }
+
+    public static void setRecentContactInited(boolean inited) {
+        setUseNewRecentContactTable(inited);
+    }
 }

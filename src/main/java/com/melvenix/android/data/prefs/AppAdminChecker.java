@@ -1005,4 +1005,327 @@ public class AppAdminChecker {
         return FeatureConfigsManager.getInstance().getBoolean("specialAttention",
             false) || AppPrefs.isServerTypeTest();
     }
+
+    // The same settings as the accessors above, under the names other screens call them by.
+
+    public static boolean isFlagEnabled(String key) {
+        return getBoolean(key);
+    }
+
+    public static void setFlag(String key, boolean value) {
+        putBoolean(key, value);
+    }
+
+    public static String getValue(String key) {
+        return getString(key);
+    }
+
+    public static String getPrefValue(String key) {
+        return getString(key);
+    }
+
+    public static String getStringPref(String key) {
+        return getString(key);
+    }
+
+    public static String getStoredJson(String key) {
+        return getString(key);
+    }
+
+    public static int getIntFromPrefs(String key) {
+        return getInt(key);
+    }
+
+    public static int getConfigInt(String key) {
+        return getInt(key);
+    }
+
+    public static long getTime(String key) {
+        return getLong(key);
+    }
+
+    public static void saveTeamParams(JSONObject params) throws Exception {
+        initDefaults(params);
+    }
+
+    public static void saveColleagueParams(JSONObject params) throws Exception {
+        initDefaults(params);
+    }
+
+    public static HybridSpItem getSpItem(String appId) {
+        return getHybridSpItem(appId);
+    }
+
+    public static void saveSpItem(String appId, HybridSpItem item) {
+        putHybridSpItem(appId, item);
+    }
+
+    public static boolean isAgreementAccepted(String date) {
+        return isAgreementCheckDate(date);
+    }
+
+    public static boolean hasAgreedOn(String date) {
+        return isAgreementCheckDate(date);
+    }
+
+    public static void setAgreementAccepted(String date) {
+        setAgreementCheckDate(date);
+    }
+
+    public static void setAgreedOn(String date) {
+        setAgreementCheckDate(date);
+    }
+
+    public static void setProtocolAgreeTime(String date) {
+        setAgreementCheckDate(date);
+    }
+
+    public static String getSignCfgVersion() {
+        return getLastSignConfigVersion();
+    }
+
+    public static void setSignCfgVersion(String version) {
+        setLastSignConfigVersion(version);
+    }
+
+    public static long getSignInterval() {
+        return getUserSignInInterval();
+    }
+
+    public static void setSignInInterval(long interval) {
+        setUserSignInInterval(interval);
+    }
+
+    public static long getLastSignTime() {
+        return getLastSignInSuccessTime();
+    }
+
+    public static void setLastSignTime(long time) {
+        setLastSignInSuccessTime(time);
+    }
+
+    public static void setExtraRange(int range) {
+        setSignOutSearchRadius(range);
+    }
+
+    public static boolean isRemoteDebugEnabled() {
+        return isWebViewRemoteDebugOpen();
+    }
+
+    public static boolean isDebugMode() {
+        return isWebViewRemoteDebugOpen();
+    }
+
+    public static void setRemoteDebugEnabled(boolean enabled) {
+        setWebViewRemoteDebugOpen(enabled);
+    }
+
+    public static void setAdminFlag(boolean isManager) {
+        setAppManager(isManager);
+    }
+
+    public static void setAppAuthority(boolean isManager) {
+        setAppManager(isManager);
+    }
+
+    public static boolean isAttentionMarkEnabled() {
+        return isSpecialAttentionEnabled();
+    }
+
+    public static boolean isTranslateEnabled() {
+        return isTranslationEnable();
+    }
+
+    public static boolean isXiaoYunZhuLiEnabled() {
+        return isXiaoYunAssistantGroup();
+    }
+
+    public static boolean isFilePreviewEnabled() {
+        return isFilePreview();
+    }
+
+    public static boolean isNewSelectStyle() {
+        return isNewContactSelectedStyle();
+    }
+
+    public static boolean useNewSelectBottom() {
+        return isNewContactSelectedStyle();
+    }
+
+    public static boolean isNewPersonSelectEnabled() {
+        return isNewContactSelectedStyle();
+    }
+
+    public static boolean isQuickExprEnabled() {
+        return getInt("quickExpr") == 1;
+    }
+
+    /** Voice-to-text, switched by setVoiceTransfer. */
+    public static boolean isVoiceRecognizeEnabled() {
+        return AppPrefs.getInstance().getBoolean("voice_transfer");
+    }
+
+    public static boolean isVoiceRecognitionEnabled() {
+        return isVoiceRecognizeEnabled();
+    }
+
+    public static void setShowDragSortTip(boolean show) {
+        setShowDeptCanDragTip(show);
+    }
+
+    public static void saveNetworkPhotoUrl(String url) {
+        setCurrentCompanyLogo(url);
+    }
+
+    public static void update(String groupId) {
+        setTodoNoticeParent(groupId);
+    }
+
+    public static String getAdShownDate() {
+        return getCommonAdsLastUpdateTimeDaily();
+    }
+
+    public static void setLastBirthdayAdDate(String date) {
+        setCommonAdsLastUpdateTimeDaily(date);
+    }
+
+    public static long getAdShownTime() {
+        return getCommonAdsLastUpdateTime4Hours();
+    }
+
+    public static void setLastAdFetchTime(long time) {
+        setCommonAdsLastUpdateTime4Hours(time);
+    }
+
+    public static void setErpUpdateTime(long time) {
+        setErpFetchTime(time);
+    }
+
+    public static void setRoleUpdateTime(long time) {
+        putLong("role_update_time", time);
+    }
+
+    public static String getNetworkVersion() {
+        return getString("network_version");
+    }
+
+    public static void setNetworkVersion(String version) {
+        putString("network_version", version);
+    }
+
+    public static long getErpStatusUpdateTime() {
+        return getLong("erp_status");
+    }
+
+    public static long getIconConfigUpdateTime() {
+        return getLong("icon_config");
+    }
+
+    public static long getAppConfigSyncTime() {
+        return getLong("app_config_sync_time");
+    }
+
+    public static void setAppConfigSyncTime(long time) {
+        putLong("app_config_sync_time", time);
+    }
+
+    public static boolean isGroupCountEmpty() {
+        return getBoolean(Me.get().id + "group_count_empty");
+    }
+
+    public static void setGroupCountEmpty(boolean empty) {
+        putBoolean(Me.get().id + "group_count_empty", empty);
+    }
+
+    public static boolean isShowInnerPhotoHint() {
+        return getBooleanWithDefault(Me.get().id + "show_inner_photo_hint", true);
+    }
+
+    public static void setShowInnerPhotoHint(boolean show) {
+        putBoolean(Me.get().id + "show_inner_photo_hint", show);
+    }
+
+    public static void setIntelligentSignPending(boolean pending) {
+        putBoolean(Me.get().id + "intelligent_sign_pending", pending);
+    }
+
+    public static void setEditModeEntered(boolean entered) {
+        putBoolean(Me.get().id + "org_edit_mode_entered", entered);
+    }
+
+    public static void setShowSettingNameTip(boolean show) {
+        putBoolean(Me.get().id + "show_setting_name_tip", show);
+    }
+
+    public static void setShowBossManagerTip(boolean show) {
+        putBoolean(Me.get().id + "show_boss_manager_tip", show);
+    }
+
+    public static void setShowDeptEditTip(boolean show) {
+        putBoolean(Me.get().id + "show_dept_edit_tip", show);
+    }
+
+    public static int getFileExpireHours() {
+        return getInt("fileExpireHours");
+    }
+
+    public static int getAdminMode() {
+        return getInt("adminMode");
+    }
+
+    public static int getAdminType() {
+        return getInt("adminType");
+    }
+
+    public static boolean isMsgAssistEnabled() {
+        return getInt("msgAssist") == 1;
+    }
+
+    public static boolean isUserInfoRestricted() {
+        return getInt("userInfoRestricted") == 1;
+    }
+
+    public static boolean isWorkStatusEnabled() {
+        return getInt("workStatus") == 1;
+    }
+
+    public static boolean isDetailBottomEnabled() {
+        return getInt("detailBottom") == 1;
+    }
+
+    public static boolean isTaskQueueEnabled() {
+        return getInt("taskQueue") == 1;
+    }
+
+    public static boolean needsTaskRecovery() {
+        return getInt("taskRecovery") == 1;
+    }
+
+    public static boolean isOrgSelectAllEnabled() {
+        return getInt("orgSelectAll") == 1;
+    }
+
+    public static boolean isDeptSortEnabled() {
+        return getInt("deptSort") == 1;
+    }
+
+    public static boolean isDeptSearchEnabled() {
+        return getInt("deptSearch") == 1;
+    }
+
+    public static boolean isDeptSettingEnabled() {
+        return getInt("deptSetting") == 1;
+    }
+
+    public static boolean isHierarchyEnabled() {
+        return getInt("hierarchy") == 1;
+    }
+
+    public static boolean isTabShowEnabled() {
+        return getInt("tabShow") == 1;
+    }
+
+    public static boolean isDefaultEmptyEnabled() {
+        return getInt("defaultEmpty") == 1;
+    }
 }

@@ -9,4 +9,7 @@ public class PersonPrefs extends BasePrefs {
         super(prefId);
     }
 
+    public boolean contains(String key) {
+        return containsKey(key);
+    }
 }

@@ -17,7 +17,7 @@ import com.dornemex.eas.eclite.ui.utils.DateUtils;
 import com.oppo.im.utils.TimeZoneUtil;
 import com.alnedex.im.R;
 import com.galvonex.meeting.dispatch.MeetingRouter;
-import com.galvonex.ui.view.cn.qqtheme.framework.picker.c_2;
+import com.galvonex.ui.view.cn.qqtheme.framework.picker.DateTimePicker;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -146,21 +146,21 @@ public class OppZoomCreateActivity extends SwipeBackActivity {
     }
 
     private void showTimePicker() {
-        c_2 picker = new c_2(this, 0);
+        DateTimePicker picker = new DateTimePicker(this, 0);
         picker.setTextColor(getResources().getColor(R.color.fc5));
         picker.setLineColor(getResources().getColor(R.color.dividing_line));
         // Selectable years are limited to the current year and the next.
         picker.setRange(Calendar.getInstance().get(Calendar.YEAR), Calendar.getInstance().get(Calendar.YEAR) + 1);
         // The month passed here is 1-based, matching setStartTime.
-        picker.o(Calendar.getInstance().get(Calendar.YEAR),
+        picker.setSelectedDateTime(Calendar.getInstance().get(Calendar.YEAR),
                 Calendar.getInstance().get(Calendar.MONTH) + 1,
                 Calendar.getInstance().get(Calendar.DATE),
                 Calendar.getInstance().get(Calendar.HOUR_OF_DAY),
                 Calendar.getInstance().get(Calendar.MINUTE));
 
-        picker.a(new c_2.c_3() {
+        picker.setListener(new DateTimePicker.FullDateTimeListener() {
             @Override
-            public void d(String year, String month, String day, String hour, String minute) {
+            public void onSelected(String year, String month, String day, String hour, String minute) {
                 // The callback strings go through Integer.parseInt, so any non-numeric value
                 // throws NumberFormatException.
                 setStartTime(Integer.parseInt(year), Integer.parseInt(month), Integer.parseInt(day), Integer.parseInt(hour), Integer.parseInt(minute));

@@ -647,7 +647,7 @@ public class StartActivity extends KDBaseActivity {
 									adFullImage.setVisibility(View.VISIBLE);
 									adImageMode = 0;
 								}
-								ImageLoader.loadImageWithCallbacks(StartActivity.this, "file://" + filename, target, adImageMode, 850,
+								ImageLoader.loadBitmapWithCallbacks(StartActivity.this, "file://" + filename, target, adImageMode, 850,
 										new ImageLoadingAdapter( ) {
 									@Override
 									public void onLoadingComplete(String imageUri, View v, Bitmap loadImg) {
@@ -859,7 +859,7 @@ public class StartActivity extends KDBaseActivity {
 					adFullImage.setVisibility(View.VISIBLE);
 					adImageMode = 0;
 				}
-				ImageLoader.loadImageWithCallbacks(StartActivity.this, EmpConfig.getInstance().getEndpoint() + url,
+				ImageLoader.loadBitmapWithCallbacks(StartActivity.this, EmpConfig.getInstance().getEndpoint() + url,
 						target, adImageMode, 850,
 						new ImageLoadingAdapter( ) {
 					@Override

@@ -33,7 +33,7 @@ import java.io.ByteArrayOutputStream;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import transformations.RoundedCornersTransformation;
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
 /**
  * Cursor-backed list of the user's teams. Rows are grouped by unstatus, and a section header
@@ -197,7 +197,7 @@ public class MyCompanyAdapter extends CursorAdapter {
 					bitmap.compress(Bitmap.CompressFormat.PNG,100,stream);
 					byte[] bytes = stream.toByteArray();
 					ImageLoader.getRequestManager(mContext).load(bytes).asBitmap().diskCacheStrategy(Strategy.NONE
-					).transform(new CenterCrop(mContext),new RoundedCornersTransformation(context,ImageLoader.CORNER_RADIUS,0, RoundedCornersTransformation.CornerType.TOP_LEFT)).into(holder.rightIconView);
+					).transform(new CenterCrop(),new RoundedCornersTransformation(ImageLoader.CORNER_RADIUS,0, RoundedCornersTransformation.CornerType.TOP_LEFT)).into(holder.rightIconView);
 				}
 			} else {
 				holder.nameView.setTextColor(holder.nameView.getResources()

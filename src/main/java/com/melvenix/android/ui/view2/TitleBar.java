@@ -1370,7 +1370,7 @@ public class TitleBar extends Toolbar {
             fetchLayout.setVisibility(View.VISIBLE);
             chatTitleLayout.setVisibility(View.GONE);
             LottieAnimationView lottieAnimationView = (LottieAnimationView) fetchLayout.findViewById(ResourceIds.Id.fetch_loading);
-            lottieAnimationView.ca();
+            lottieAnimationView.playAnimation();
             return;
         }
 
@@ -1378,7 +1378,7 @@ public class TitleBar extends Toolbar {
             chatTitleLayout.setVisibility(View.VISIBLE);
             fetchLayout.setVisibility(View.GONE);
             LottieAnimationView lottieAnimationView = (LottieAnimationView) fetchLayout.findViewById(ResourceIds.Id.fetch_loading);
-            lottieAnimationView.cc();
+            lottieAnimationView.cancelAnimation();
         }
     }
 

@@ -25,4 +25,15 @@ public class ToastHelper {
         SafeToast.showLongToastRes(context, strId);
     }
 
+    public static void show(Context context, String text) {
+        showToast(context, text);
+    }
+
+    public static void showError(Context context, String text) {
+        showToast(context, text);
+    }
+
+    public static void showErrorToast(Context context, String text) {
+        showToast(context, text);
+    }
 }

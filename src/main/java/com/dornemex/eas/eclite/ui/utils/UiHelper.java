@@ -15,6 +15,7 @@ import com.galvonex.portal.PortalPrefs;
 import com.melvenix.android.data.prefs.secure.SensitiveInfoStore;
 import com.melvenix.android.ui.homemain.menu.source.MenuDataSource;
 import com.melvenix.android.ui.push.PushRegistrar;
+import com.melvenix.android.util.LoadingDialogHelper;
 import com.melvenix.android.util.LoadingUtils;
 import com.galvonex.common.util.StringUtils2;
 import com.melvenix.android.util.ViewUtils2;
@@ -329,4 +330,40 @@ public class UiHelper {
         Cache.setLastUpdatePersonInfoUpdateTime("");
     }
 
+    // The same clean-ups as above, under the names other screens call them by.
+
+    /** Ends the session only: the tokens go, prefs and databases stay. */
+    public static void clearSession() {
+        clearTokens();
+    }
+
+    public static void clearUserData(Context context) {
+        clearUserDataAsync(context);
+    }
+
+    public static void clearUserInfo(Context context) {
+        clearUserDataAsync(context);
+    }
+
+    public static void clearAppState(Context context) {
+        clearUserDataAsync(context);
+    }
+
+    /** An account of a test server is signed out after a failed sign-in. */
+    public static void handleNonOnlineServer(Context context) {
+        logoutAsync(context);
+    }
+
+    /** Data of a store older than version 36: the person data is fetched anew. */
+    public static void upgradeLegacyData() {
+        clearCache();
+    }
+
+    public static void showLoading(Context context) {
+        LoadingDialogHelper.getInstance().showLoading(context, null);
+    }
+
+    public static void hideLoading() {
+        LoadingDialogHelper.getInstance().dismiss();
+    }
 }

@@ -29,9 +29,9 @@ public class DividerDecorations {
      */
     public static RecyclerView.ItemDecoration createListDivider(Context context, int headerCount, int footerCount) {
         return new HorizontalDividerItemDecoration.Builder(context)
-                .uC(R.drawable.layer_bg_divider)
+                .drawable(R.drawable.layer_bg_divider)
                 .visibilityProvider(new HeaderFooterDividerFilter(headerCount, footerCount))
-                .uE(R.dimen.common_bg_frame_line)
+                .sizeResId(R.dimen.common_bg_frame_line)
                 .build();
     }
 
@@ -45,10 +45,10 @@ public class DividerDecorations {
      */
     public static RecyclerView.ItemDecoration createIndentedDivider(Context context, int headerCount, int footerCount) {
         return new HorizontalDividerItemDecoration.Builder(context)
-                .dx(R.dimen.dp60, R.dimen.dp0)
-                .uB(R.color.dividing_line)
+                .marginResId(R.dimen.dp60, R.dimen.dp0)
+                .colorResId(R.color.dividing_line)
                 .visibilityProvider(new HeaderFooterDividerFilter(headerCount, footerCount))
-                .uE(R.dimen.common_bg_frame_line1)
+                .sizeResId(R.dimen.common_bg_frame_line1)
                 .build();
     }
 
@@ -63,10 +63,10 @@ public class DividerDecorations {
      */
     public static RecyclerView.ItemDecoration createDividerWithPadding(Context context, int headerCount, int footerCount, int sizeRes) {
         return new HorizontalDividerItemDecoration.Builder(context)
-                .uB(R.color.dividing_line)
+                .colorResId(R.color.dividing_line)
                 .visibilityProvider(new HeaderFooterDividerFilter(headerCount, footerCount))
                 .marginProvider(new DividerSizeProvider(context, sizeRes))
-                .uE(R.dimen.common_bg_frame_line1)
+                .sizeResId(R.dimen.common_bg_frame_line1)
                 .build();
     }
 

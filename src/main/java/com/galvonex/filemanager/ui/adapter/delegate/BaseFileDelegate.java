@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.galvonex.common.ui.adapter.recyclerview.base.ItemViewDelegate;
 import com.galvonex.filemanager.bean.FEConfig;
 import com.galvonex.filemanager.bean.FileItem;
-import com.galvonex.filemanager.listener.FileItemListener;
+import com.galvonex.filemanager.contract.FileItemListener;
 
 /**
  * Shared state for file-list delegates; listener and config may be null and are checked where
@@ -29,7 +29,7 @@ public abstract class BaseFileDelegate<T extends FileItem> implements ItemViewDe
      * treated as last.
      */
     int getItemCount() {
-        return listener != null ? listener.getFileCount() : 0;
+        return listener != null ? listener.getDataCount() : 0;
     }
 
 }

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 
 import com.galvonex.common.ui.adapter.recyclerview.base.ViewHolder;
 import com.galvonex.module.res.R;
-import com.galvonex.filemanager.listener.FileItemListener;
+import com.galvonex.filemanager.contract.FileItemListener;
 import com.galvonex.filemanager.bean.FEConfig;
 import com.galvonex.filemanager.bean.FileInfo2;
 import com.galvonex.filemanager.bean.FileItem;
@@ -23,18 +23,18 @@ public class FileDelegate extends BaseFileDelegate<FileItem> {
     }
 
     @Override
-    public int getLayoutId() {
+    public int getItemViewLayoutId() {
         return R.layout.item_simple_file;
     }
 
     // 101: file item type
     @Override
-    public boolean isForItem(FileItem fileItem, int position) {
+    public boolean isForViewType(FileItem fileItem, int position) {
         return fileItem.getItemType() == 101;
     }
 
     @Override
-    public void bindItem(final ViewHolder holder, final FileItem fileItem, final int position) {
+    public void convert(final ViewHolder holder, final FileItem fileItem, final int position) {
         // Items with no file info are skipped, so the row keeps whatever a recycled view last
         // showed.
         if (fileItem == null || fileItem.getFileItem() == null) {
@@ -71,7 +71,7 @@ public class FileDelegate extends BaseFileDelegate<FileItem> {
             public void onClick(View v) {
                 if (listener != null) {
                     // The holder is passed so the listener can update this row directly.
-                    listener.onFileClick(holder, fileItem, config);
+                    listener.onCheckClick(holder, fileItem, config);
                 }
             }
         });

@@ -6,7 +6,7 @@ import android.view.View;
 import com.melvenix.android.util.ResourceUtils;
 import com.galvonex.common.ui.adapter.recyclerview.base.ViewHolder;
 import com.galvonex.module.res.R;
-import com.galvonex.filemanager.listener.FileItemListener;
+import com.galvonex.filemanager.contract.FileItemListener;
 import com.galvonex.filemanager.bean.FEConfig;
 import com.galvonex.filemanager.bean.FileInfo2;
 import com.galvonex.filemanager.bean.FileItem;
@@ -21,18 +21,18 @@ public class FolderDelegate extends BaseFileDelegate<FileItem> {
     }
 
     @Override
-    public int getLayoutId() {
+    public int getItemViewLayoutId() {
         return R.layout.item_simple_folder;
     }
 
     // 100: folder item type
     @Override
-    public boolean isForItem(FileItem fileItem, int position) {
+    public boolean isForViewType(FileItem fileItem, int position) {
         return fileItem.getItemType() == 100;
     }
 
     @Override
-    public void bindItem(ViewHolder holder, final FileItem fileItem, final int position) {
+    public void convert(ViewHolder holder, final FileItem fileItem, final int position) {
         // Items with no file info are skipped, so a recycled row keeps old text.
         if (fileItem == null || fileItem.getFileItem() == null) {
             return;
@@ -49,7 +49,7 @@ public class FolderDelegate extends BaseFileDelegate<FileItem> {
                 if (listener != null) {
                     // The folder name is passed alongside the item, e.g. for titling the next
                     // level.
-                    listener.onFolderClick(fileItem, fileInfo.getFileName(), config);
+                    listener.onItemClick(fileItem, fileInfo.getFileName(), config);
                 }
             }
         });

@@ -9,7 +9,7 @@ import com.dornemex.eas.eclite.ui.utils.DateUtils;
 import com.galvonex.common.ui.adapter.recyclerview.base.ItemViewDelegate;
 import com.galvonex.common.ui.adapter.recyclerview.base.ViewHolder;
 import com.galvonex.module.res.R;
-import com.galvonex.filemanager.listener.StorageItemListener;
+import com.galvonex.filemanager.contract.StorageItemListener;
 import com.galvonex.filemanager.bean.YzjStorageData;
 import com.galvonex.filemanager.icon.FileIconUtils;
 import com.galvonex.filemanager.icon.FileOpenUtils;
@@ -29,17 +29,17 @@ public class StorageDelegate implements ItemViewDelegate<YzjStorageData> {
     }
 
     @Override
-    public int getLayoutId() {
+    public int getItemViewLayoutId() {
         return R.layout.item_simple_file;
     }
 
     @Override
-    public boolean isForItem(YzjStorageData storageData, int position) {
+    public boolean isForViewType(YzjStorageData storageData, int position) {
         return true;
     }
 
     @Override
-    public void bindItem(final ViewHolder holder, final YzjStorageData storageData, final int position) {
+    public void convert(final ViewHolder holder, final YzjStorageData storageData, final int position) {
         if (storageData == null) {
             return;
         }
@@ -71,7 +71,7 @@ public class StorageDelegate implements ItemViewDelegate<YzjStorageData> {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onStorageClick(holder, storageData);
+                    listener.onItemCheck(holder, storageData);
                 }
             }
         });
@@ -82,6 +82,6 @@ public class StorageDelegate implements ItemViewDelegate<YzjStorageData> {
      * Row count comes from the listener, not this delegate's data.
      */
     int getItemCount() {
-        return listener != null ? listener.getStorageCount() : 0;
+        return listener != null ? listener.getDataCount() : 0;
     }
 }

@@ -14,10 +14,10 @@ import android.os.Handler;
 import android.os.PowerManager;
 
 import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.ac;
-import com.google.android.exoplayer2.extractor.e_2;
-import com.google.android.exoplayer2.source.h;
-import com.google.android.exoplayer2.v;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.Player;
 import com.melvenix.android.config.MelvenixApplication;
 import com.melvenix.android.foldablescreen.utils.FoldJumpUtils;
 import com.melvenix.android.foldablescreen.utils.FoldUtils;
@@ -56,9 +56,9 @@ public class AudioController {
      * Player states are read as integers throughout: 1 idle, 2 buffering, 3 ready, 4 ended,
      * matching the listener's log labels.
      */
-    private ac player;
-    private com.google.android.exoplayer2.e playbackDispatcher;
-    private com.google.android.exoplayer2.upstream.j dataSourceFactory;
+    private SimpleExoPlayer player;
+    private com.google.android.exoplayer2.DefaultControlDispatcher playbackDispatcher;
+    private com.google.android.exoplayer2.upstream.DefaultDataSourceFactory dataSourceFactory;
     private AudioManager audioManager;
 
     /**
@@ -109,14 +109,14 @@ public class AudioController {
     public void init(AudioControllerHost host) {
         this.host = host;
         loadingDialog = DialogUtils.createLoadingDialog(host.getActivity(), "");
-        playbackDispatcher = new com.google.android.exoplayer2.e();
+        playbackDispatcher = new com.google.android.exoplayer2.DefaultControlDispatcher();
         // The player is created once per init and reused for every message; release nulls it, and
         // the null checks elsewhere make later calls no-ops.
-        player = com.google.android.exoplayer2.i.a(host.getActivity(), new com.google.android.exoplayer2.d.c_2());
-        dataSourceFactory = new com.google.android.exoplayer2.upstream.j(host.getActivity(), "audio/mpeg");
+        player = com.google.android.exoplayer2.ExoPlayerFactory.newSimpleInstance(host.getActivity(), new com.google.android.exoplayer2.trackselection.DefaultTrackSelector());
+        dataSourceFactory = new com.google.android.exoplayer2.upstream.DefaultDataSourceFactory(host.getActivity(), "audio/mpeg");
         // Loading a source must not start playback by itself; onStart is what turns playWhenReady
         // on.
-        player.aS(false);
+        player.setPlayWhenReady(false);
         com.galvonex.euterpelib.util.Logger2.log("AudioController init = " + player);
         initListener();
     }
@@ -169,18 +169,18 @@ public class AudioController {
         final File localFile = new File(MessageFileManager.getVoiceFilePath(this.msgId));
         if (localFile.exists()) {
             com.galvonex.euterpelib.util.Logger2.log("文件已存在 开始播放");
-            h mediaSource = new h.a_2(dataSourceFactory).a(new e_2().bo(true)).j(Uri.fromFile(localFile));
+            ExtractorMediaSource mediaSource = new ExtractorMediaSource.Factory(dataSourceFactory).setExtractorsFactory(new DefaultExtractorsFactory().setConstantBitrateSeekingEnabled(true)).createMediaSource(Uri.fromFile(localFile));
             if (player != null) {
-                player.a(mediaSource);
+                player.prepare(mediaSource);
                 onStart();
             }
         } else {
             showLoading();
             // Download runs off the main thread; a failed download emits the local path, which
             // normally does not exist, so the subscriber takes the failure branch.
-            io.reactivex.l.c(new io.reactivex.n<File>() {
+            io.reactivex.Observable.create(new io.reactivex.ObservableOnSubscribe<File>() {
                         @Override
-                        public void subscribe(io.reactivex.m<File> emitter) throws Exception {
+                        public void subscribe(io.reactivex.ObservableEmitter<File> emitter) throws Exception {
                             try {
                                 // The subscriber reads msgId at delivery time, so if another
                                 // message was picked meanwhile, a late download for the old one
@@ -192,18 +192,18 @@ public class AudioController {
                                 emitter.onComplete();
                             }
                         }
-                    }).f(io.reactivex.f.a_2.czr())
+                    }).subscribeOn(io.reactivex.schedulers.Schedulers.computation())
                     .delay(100L, TimeUnit.MILLISECONDS)
-                    .e(io.reactivex.a.b.a_2.cyx())
-                    .d(new io.reactivex.b.d<File>() {
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new io.reactivex.functions.Consumer<File>() {
                         @Override
                         public void accept(File file) throws Exception {
                             hideLoading();
                             if (file != null && file.exists()) {
                                 com.galvonex.euterpelib.util.Logger2.log("下载成功 开始播放");
-                                h mediaSource = new h.a_2(dataSourceFactory).a(new e_2().bo(true)).j(Uri.fromFile(file));
+                                ExtractorMediaSource mediaSource = new ExtractorMediaSource.Factory(dataSourceFactory).setExtractorsFactory(new DefaultExtractorsFactory().setConstantBitrateSeekingEnabled(true)).createMediaSource(Uri.fromFile(file));
                                 if (player != null) {
-                                    player.a(mediaSource);
+                                    player.prepare(mediaSource);
                                     onStart();
                                 }
                             } else {
@@ -220,15 +220,15 @@ public class AudioController {
 
         // In idle (no source prepared) the bubble is reset to idle, but playWhenReady is still set
         // below.
-        if (player.IL() == 1) {
+        if (player.getPlaybackState() == 1) {
             com.galvonex.euterpelib.util.Logger2.log("STATE_IDLE");
             host.updateProgress(1, 0, 0, msgId);
-        } else if (player.IL() == 4) {
+        } else if (player.getPlaybackState() == 4) {
             com.galvonex.euterpelib.util.Logger2.log("重新播放");
             // 位置未指定
-            playbackDispatcher.a(player, player.IQ(), -9223372036854775807L);
+            playbackDispatcher.dispatchSeekTo(player, player.getCurrentWindowIndex(), com.google.android.exoplayer2.C.TIME_UNSET);
         }
-        playbackDispatcher.a(player, true);
+        playbackDispatcher.dispatchSetPlayWhenReady(player, true);
         host.setPlayState(4, msgId);
         // Transient focus on the ring stream, given up in onPause and switchToSpeaker.
         audioManager.requestAudioFocus(null, AudioManager.STREAM_RING, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
@@ -236,7 +236,7 @@ public class AudioController {
 
     public void onPause() {
         if (playbackDispatcher == null || player == null) return;
-        playbackDispatcher.a(player, false);
+        playbackDispatcher.dispatchSetPlayWhenReady(player, false);
         host.setPlayState(6, msgId);
         audioManager.abandonAudioFocus(null);
         com.galvonex.euterpelib.util.Logger2.log("AudioController onPause = " + player);
@@ -251,7 +251,7 @@ public class AudioController {
         // Stops the progress ticker; the ready callback reposts it after the seek completes.
         handler.removeCallbacks(runnable);
         player.seekTo(pos);
-        playbackDispatcher.a(player, true);
+        playbackDispatcher.dispatchSetPlayWhenReady(player, true);
     }
 
     public void replay() {
@@ -267,10 +267,10 @@ public class AudioController {
     }
 
     public boolean isPlaying() {
-        int state = player == null ? 1 : player.IL();
+        int state = player == null ? 1 : player.getPlaybackState();
         // Playing means a player exists, playWhenReady is on and the state is neither idle nor
         // ended; buffering still counts as playing.
-        return !(player == null || !player.IN() || state == 1 || state == 4);
+        return !(player == null || !player.getPlayWhenReady() || state == 1 || state == 4);
     }
 
     public long getDuration() {
@@ -278,7 +278,7 @@ public class AudioController {
     }
 
     public long getCurrentPosition() {
-        return player != null ? player.IR() : 0;
+        return player != null ? player.getCurrentPosition() : 0;
     }
 
     public void release() {
@@ -357,10 +357,10 @@ public class AudioController {
         if (player == null) return;
         // Speaker uses usage 1 and content type 0; earpiece uses usage 2 and content type 1, so
         // the output is routed as voice communication.
-        player.a(new com.google.android.exoplayer2.audio.b_2.a_2()
-                .gJ(isSpeaker ? 1 : 2)
-                .gI(!isSpeaker ? 1 : 0)
-                .KA());
+        player.setAudioAttributes(new com.google.android.exoplayer2.audio.AudioAttributes.Builder()
+                .setUsage(isSpeaker ? 1 : 2)
+                .setContentType(!isSpeaker ? 1 : 0)
+                .build());
     }
 
     private void playNextUnread() {
@@ -392,21 +392,21 @@ public class AudioController {
     // =====================================================================
 
     private void initListener() {
-        player.a(new v.a_2() {
+        player.addListener(new Player.DefaultEventListener() {
             @Override
-            public void a(ExoPlaybackException error) {
-                super.a(error);
+            public void onPlayerError(ExoPlaybackException error) {
+                super.onPlayerError(error);
                 com.galvonex.euterpelib.util.Logger2.log(": onPlayerError = " + error.toString());
             }
 
             @Override
-            public void bd(boolean isLoading) {
-                super.bd(isLoading);
+            public void onLoadingChanged(boolean isLoading) {
+                super.onLoadingChanged(isLoading);
             }
 
             @Override
-            public void l(boolean playWhenReady, int playbackState) {
-                super.l(playWhenReady, playbackState);
+            public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
+                super.onPlayerStateChanged(playWhenReady, playbackState);
                 switch (playbackState) {
                     case 1:
                         com.galvonex.euterpelib.util.Logger2.log(": STATE_IDLE;  playWhenReady = " + playWhenReady);
@@ -446,13 +446,13 @@ public class AudioController {
         runnable = new Runnable() {
             @Override
             public void run() {
-                int playbackState = player == null ? 1 : player.IL();
+                int playbackState = player == null ? 1 : player.getPlaybackState();
                 if (playbackState == 1 || playbackState == 4) {
                     com.galvonex.euterpelib.util.Logger2.log("播放完结 msgId = " + msgId);
                     host.updateProgress(1, 0, 0, msgId);
                     return;
                 }
-                if (player.IN() && playbackState == 3) {
+                if (player.getPlayWhenReady() && playbackState == 3) {
                     // Progress is reported only for a positive duration below 214748364 ms, which
                     // filters out unset or bogus durations; the ticker keeps polling either way.
                     if (getDuration() > 0 && getDuration() < 214748364L) {

@@ -202,7 +202,7 @@ public class ChatAdapterHost {
         } else if (isBurnMsg || msg.msgType == 13) {
             menuDialog.showDeleteMenu(anchorView);
         } else {
-            menuDialog.showNormalMenu(anchorView);
+            menuDialog.showMoreMenu(anchorView);
         }
     }
 

@@ -1,5 +1,7 @@
 package com.galvonex.im.chat.adapter.actions;
 
+import com.galvonex.utils.helper.YzjRemoteUrlAssembler;
+import com.melvenix.android.ui.activity.MultiImagesFrameActivity;
 import android.app.Activity;
 import android.text.TextUtils;
 import android.view.View;
@@ -70,6 +72,7 @@ public class ChatMessageListener {
         void handleMessageAction(RecMessageItem item,String type);
         void openWebUrl(String url,String title);
         void handleScheme(String pkg,String scheme,boolean isUser);
+        void onRichImageClick(RecMessageItem item, String imageId);
     }
 
     /**
@@ -77,6 +80,23 @@ public class ChatMessageListener {
      * finishing. handleMessageAction has no such check.
      */
     public TextMsgCallback callback = new TextMsgCallback() {
+        @Override
+        public void onRichImageClick(RecMessageItem item, String imageId) {
+            if (!isActivityAlive()) {
+                return;
+            }
+            if (!UpmPermissions.isPictureAllowedLegacy()) {
+                Toast.makeText(activity, R.string.fm_file_no_read_perm, Toast.LENGTH_SHORT).show();
+                return;
+            }
+            // A thread shows all pictures of the message; elsewhere the tapped one opens alone.
+            if (activity instanceof SubjectRepliesActivity) {
+                ((SubjectRepliesActivity) activity).showRichTextImages(item, imageId);
+            } else {
+                MultiImagesFrameActivity.startSingleImage(activity, YzjRemoteUrlAssembler.assembleImageUrl(imageId, "big"));
+            }
+        }
+
         @Override
         public void forwardText(final String content) {
             if(!isActivityAlive()){

@@ -60,7 +60,7 @@ public class FileMsgClickHandler {
                 // The group comes from the host's group when available, otherwise from the id
                 // given to the constructor.
                 if (host != null) {
-                    kdFileInfo.setGroupId(host.group.groupId);
+                    kdFileInfo.setGroupId(host.adapterData.group.groupId);
                 } else {
                     kdFileInfo.setGroupId(groupId);
                 }
@@ -93,7 +93,7 @@ public class FileMsgClickHandler {
                             TrackUtils.traceEvent(null, "groupdetail_file");
                             KdFileInfo kdFileInfo = new KdFileInfo(entity.fileId, entity.name, entity.ext, size, entity.uploadDate);
                             if (host != null) {
-                                kdFileInfo.setGroupId(host.group.groupId);
+                                kdFileInfo.setGroupId(host.adapterData.group.groupId);
                             } else {
                                 kdFileInfo.setGroupId(groupId);
                             }

@@ -32,7 +32,7 @@ public class ImageMsgClickHandler {
                     chatFragment.previewImage(entity, null);
                 }
             } else if (host.mActivity instanceof PinListActivity) {
-                ((PinListActivity) host.mActivity).previewImage(entity, null);
+                ((PinListActivity) host.mActivity).openMessage(entity, null);
             }
         }
     };

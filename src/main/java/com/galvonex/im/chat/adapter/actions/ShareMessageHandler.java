@@ -45,8 +45,8 @@ public class ShareMessageHandler{
                 // With a host, the group comes from the host's chat context; without one, the
                 // group passed to the constructor is used instead.
                 if (host != null)
-                    host.openLightApp(entity.webpageUrl, !StringUtils2.isBlank(entity.title) ? entity.title : entity.appName, entity.lightAppId, entity,
-                        host.chatContext.group, 0);
+                    host.openAppMenu(entity.webpageUrl, !StringUtils2.isBlank(entity.title) ? entity.title : entity.appName, entity.lightAppId, entity,
+                        host.adapterData.group, 0);
                 else {
                     XtMenu xtMenu = new XtMenu();
                     xtMenu.setUrl(entity.webpageUrl);
@@ -84,8 +84,8 @@ public class ShareMessageHandler{
                         };
                         if (host != null) {
                             AppSchemeHandler.handleScheme(activity, entity.webpageUrl, entity.lightAppId,
-                                    activity.getString(R.string.return_im), host.chatContext.group != null ? host.chatContext.group.groupName
-                                            : "", entity, callBackListener, host.chatContext.userId, host.chatContext.personDetail);
+                                    activity.getString(R.string.return_im), host.adapterData.group != null ? host.adapterData.group.groupName
+                                            : "", entity, callBackListener, host.adapterData.userId, host.adapterData.personDetail);
                         } else {
                             AppSchemeHandler.handleScheme(activity, entity.webpageUrl, entity.lightAppId,
                                     activity.getString(R.string.return_im), group != null ? group.groupName
@@ -99,7 +99,7 @@ public class ShareMessageHandler{
 
     public ShareMessageHandler(ChatAdapterHost host) {
         this.host = host;
-        // This constructor leaves group null, so the handler relies on host.chatContext.group.
+        // This constructor leaves group null, so the handler relies on host.adapterData.group.
         this.activity = host.mActivity;
     }
 

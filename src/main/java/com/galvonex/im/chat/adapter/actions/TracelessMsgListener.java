@@ -203,8 +203,8 @@ public class TracelessMsgListener {
                 // view and a 2160 px image, the default is 0.5, double tap gives 1.0, max 2.0 and
                 // min 0.25.
                 photoView.setScaleAndCenter(vw * defaultScale / sw, new PointF(0, 0));
-                photoView.setDoubleTapZoomScaleOut(vw * defaultScale / sw);
-                photoView.setDoubleTapZoomScaleIn(vw * doubleTapScale / sw);
+                // A double tap zooms in to doubleTapScale; one on the zoomed image goes back out.
+                photoView.setDoubleTapZoomScale(vw * doubleTapScale / sw);
                 photoView.setMaxScale(vw * MAX_SCALE / sw);
                 photoView.setMinScale(vw * MIN_SCALE / sw);
             }
@@ -275,12 +275,12 @@ public class TracelessMsgListener {
             ImageLoader.loadBitmapWithProgress(chatContext.mActivity, url, R.drawable.no_photo,
                     new ImageLoader.NoOpBitmapProgressListener() {
                         @Override
-                        public void onResourceReady(Bitmap resource, com.bumptech.glide.request.a.c_2<? super Bitmap> glideAnimation) {
+                        public void onResourceReady(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> glideAnimation) {
                             // Glide loads the image first, then the cached file is handed to
                             // SubsamplingScaleImageView by path. With no cache file, the no_photo
                             // placeholder is shown. Tiling is turned off for the gif extension.
                             if (GlideCacheUtils.getCacheFile(chatContext.mActivity, url) != null) {
-                                ImageSource source = ImageSource.cD(GlideCacheUtils.getCacheFile(chatContext.mActivity, url)
+                                ImageSource source = ImageSource.uri(GlideCacheUtils.getCacheFile(chatContext.mActivity, url)
                                         .getAbsolutePath());
                                 photoView.setImage(source.tiling(!TextUtils.equals(fileMsg.ext, "gif")));
                             } else {

@@ -203,6 +203,6 @@ public class VideoDownloadHandler {
             }
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .d(consumer);
+                .subscribe(consumer);
     }
 }

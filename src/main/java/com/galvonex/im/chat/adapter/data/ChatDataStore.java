@@ -4,9 +4,11 @@ import android.view.View;
 
 import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.PersonDetail;
+import com.dornemex.eas.eclite.model.RecMessageItem;
 import com.galvonex.domain.PersonWorkInfo;
 
 import java.util.HashMap;
+import java.util.List;
 
 /**
  * What every message row of one chat list binds against: the chat's group, the click listeners,
@@ -27,6 +29,8 @@ public class ChatDataStore {
     /** msgId of the message to highlight once it is bound. */
     public String title;
     public boolean selectable;
+    /** The messages picked while selectable (multi-select). */
+    public List<RecMessageItem> messages;
     public View.OnClickListener onItemClickListener;
     public View.OnClickListener onAvatarClickListener;
     public View.OnLongClickListener itemLongClickListener;

@@ -29,7 +29,7 @@ public class CharExprMsgProvider extends MsgProvider<CharExprMsgEntity, CharExpr
     }
 
     @Override
-    protected void bindContent(CharExprMsgHolder holder, CharExprMsgEntity item, ChatDataStore viewHolderStore, int position) {
+    protected void bindContentHolder(CharExprMsgHolder holder, CharExprMsgEntity item, ChatDataStore viewHolderStore, int position) {
         TextView textView = (TextView) holder.itemView;
         textView.setText(item.spannableString);
         final int topPadding = DensityUtils.dip2px(textView.getContext(), 12);

@@ -21,6 +21,7 @@ import com.melvenix.android.data.prefs.AppAdminChecker;
 import com.melvenix.android.util.CommonUtils;
 import com.melvenix.android.util.DensityUtils;
 import com.dornemex.eas.eclite.model.Me;
+import com.dornemex.eas.eclite.model.PersonDetail;
 import com.dornemex.eas.eclite.model.RecMessageItem;
 import com.alnedex.im.R;
 import com.galvonex.common.IdentityTypes;
@@ -108,6 +109,7 @@ public abstract class MsgProvider<Content extends RecMessageItem, SubViewHolder 
             Logger2.error("MsgProvider#activity is already finish error");
             return;
         }
+        holder.roundCornerStyle = viewHolderStore.group != null && viewHolderStore.group.isSaleGroup();
         // Only side frames (nonzero direction) carry action, footer, check, reply and
         // quick-expression views. Middle frames skip straight to tips and content.
         if (direction != 0) {
@@ -154,7 +156,7 @@ public abstract class MsgProvider<Content extends RecMessageItem, SubViewHolder 
             holder.chatBubble.setMinimumWidth(0);
         }
 
-        bindContent((SubViewHolder) holder.contentHolder, (Content) item, viewHolderStore, originPos);
+        bindContentHolder((SubViewHolder) holder.contentHolder, (Content) item, viewHolderStore, originPos);
 
         holder.chatBubble.setTag(item);
         holder.chatBubble.setOnClickListener(viewHolderStore.onItemClickListener);
@@ -200,7 +202,7 @@ public abstract class MsgProvider<Content extends RecMessageItem, SubViewHolder 
         bindSubContent((SubViewHolder) holder.contentHolder, (Content) item, position, payload);
     }
 
-    protected abstract void bindContent(SubViewHolder holder, Content item, ChatDataStore viewHolderStore, int position);
+    protected abstract void bindContentHolder(SubViewHolder holder, Content item, ChatDataStore viewHolderStore, int position);
 
     protected void bindSubContent(SubViewHolder holder, Content item, int position, Object payload) {
 
@@ -295,6 +297,7 @@ public abstract class MsgProvider<Content extends RecMessageItem, SubViewHolder 
         public ContentHolder contentHolder;
         private FlowLayout1 quickExprLayout;
         public int maxBubbleWidth;
+        private boolean roundCornerStyle;
 
         private FrameLayout bubblePaddingLayout;
         /**
@@ -434,7 +437,7 @@ public abstract class MsgProvider<Content extends RecMessageItem, SubViewHolder 
             if (item.quickExprs == null || item.quickExprs.size() <= 0) {
                 return;
             }
-            List<Pair<String, List<Pair<String, String>>>> exprs = QuickExprViews.groupPersonsByExpr(item.quickExprs, chatFragment.personDetailCache);
+            List<Pair<String, List<PersonDetail>>> exprs = QuickExprViews.groupPersonsByExpr(item.quickExprs, chatFragment.personDetailCache);
             if (exprs == null || exprs.size() <= 0) return;
             if (direction == -1) {
                 chatBubble.setBackgroundResource(R.drawable.message_bubble_left);
@@ -472,7 +475,7 @@ public abstract class MsgProvider<Content extends RecMessageItem, SubViewHolder 
             // so the row always ends with that extra view.
             exprs.add(new Pair<>("_add_", null));
             for (int i = 0; i < exprs.size(); i++) {
-                Pair<String, List<Pair<String, String>>> expr = exprs.get(i);
+                Pair<String, List<PersonDetail>> expr = exprs.get(i);
                 quickExprLayout.addView(QuickExprViews.createExprView(activity, chatFragment, quickExprLayout, direction, i, expr, item, exprs, viewHolderStore.itemLongClickListener));
             }
         }
@@ -602,7 +605,16 @@ public abstract class MsgProvider<Content extends RecMessageItem, SubViewHolder 
             return result;
         }
 
-        public void setBubbleBackground(View bubble, RecMessageItem item) {
+        /** A sales group's chat draws bubbles with round corners and no arrow. */
+        public boolean isRoundCornerStyle() {
+            return roundCornerStyle;
+        }
+
+        public int getMinBubbleWidth() {
+            return chatBubble.getMinimumWidth();
+        }
+
+        public void bindContentView(View bubble, RecMessageItem item) {
             if (isQuickExprVisible()) {
                 bubble.setBackgroundResource(R.drawable.message_bubble_with_border);
             } else {

@@ -141,7 +141,7 @@ public class AppShareMsgHolder extends ContentHolder {
             ImageLoader.loadBase64OrUrl(activity,entity.thumbUrl,smallIcon,0);
 
             contentIcon.setVisibility(View.VISIBLE);
-            ImageLoader.loadImageWithTransforms((Context) activity, entity.contentUrl, contentIcon, 0, (com.bumptech.glide.load.f[]) null);
+            ImageLoader.loadImageWithTransforms((Context) activity, entity.contentUrl, contentIcon, 0, (com.bumptech.glide.load.Transformation<android.graphics.Bitmap>[]) null);
 
         } else {
             // Any other style value, including 0, uses the text-and-picture layout.

@@ -28,6 +28,7 @@ import com.dornemex.eas.eclite.cache.MsgCacheItem;
 import com.alnedex.im.R;
 import com.galvonex.common.ui.widget.CircleProgressView;
 import com.galvonex.im.chat.adapter.actions.ImageMsgClickHandler;
+import com.dornemex.eas.eclite.model.Group;
 import com.galvonex.im.chat.adapter.data.ChatDataStore;
 import com.galvonex.im.chat.adapter.data.ContentHolder;
 import com.galvonex.im.chat.entity.ImageMsgEntity;
@@ -47,8 +48,8 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import transformations.CenterCropTransformation;
-import transformations.RoundCornerTransform;
+import jp.wasabeef.glide.transformations.CropTransformation;
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
 /**
  * Bubble for a picture, emoji or GIF message. Loads finish after the view may have been recycled,
@@ -56,6 +57,7 @@ import transformations.RoundCornerTransform;
  * views.
  */
 public class ImageMsgHolder extends ContentHolder {
+    private Group group;
     private ImageView imageView;//真实图片
     private CircleProgressView progressView;
     private View layout;
@@ -91,6 +93,7 @@ public class ImageMsgHolder extends ContentHolder {
      * drawable and background keeps a recycled view from showing the previous message's image.
      */
     public void bind(final ImageMsgEntity msgEntity, final ChatDataStore dataStore) {
+        this.group = dataStore != null ? dataStore.group : null;
         if (msgEntity == null) return;
 
         layout.setTag(msgEntity);
@@ -302,6 +305,21 @@ public class ImageMsgHolder extends ContentHolder {
         imageView.layout(0, 0, 0, 0);
     }
 
+    /** A sales group's chat shows pictures without the bubble frame. */
+    private boolean isTalkAndSold() {
+        return group != null && group.isSaleGroup();
+    }
+
+    /**
+     * Corner type 0 is a left bubble, 1 a right bubble (the corner at the bubble's tail stays
+     * square) and any other value rounds all four corners.
+     */
+    static RoundedCornersTransformation.CornerType bubbleCorners(int cornerType) {
+        return cornerType == 0 ? RoundedCornersTransformation.CornerType.OTHER_TOP_LEFT
+                : cornerType == 1 ? RoundedCornersTransformation.CornerType.OTHER_TOP_RIGHT
+                : RoundedCornersTransformation.CornerType.ALL;
+    }
+
     /**
      * gifUrl is the remote address in both branches. A local path whose file is gone counts as
      * absent, so the remote address is used.
@@ -318,7 +336,7 @@ public class ImageMsgHolder extends ContentHolder {
             if (gifUrl != null && gifUrl.startsWith("http://")) {
                 gifUrl = gifUrl.replace("http://", "https://");
             }
-            boolean isTalkAndSold = getChatConfig().isTalkAndSold();
+            boolean isTalkAndSold = isTalkAndSold();
 
             // Talk-and-sold uses corner type 2. Otherwise the type follows the bubble side: 0 for
             // left, 1 for right.
@@ -326,7 +344,7 @@ public class ImageMsgHolder extends ContentHolder {
 
             // The image is cropped to the exact bubble box first, so the rounded corners land on
             // the box edges.
-            Transformation[] tfs = {new CenterCropTransformation(activity, tw, th), new RoundCornerTransform(activity, radius, cornerType)};
+            Transformation[] tfs = {new CropTransformation(tw, th), new RoundedCornersTransformation(radius, 0, bubbleCorners(cornerType))};
             File imgSource = null;
             if (!TextUtils.isEmpty(localPath)) {
                 File temp = new File(localPath);
@@ -350,14 +368,14 @@ public class ImageMsgHolder extends ContentHolder {
             }
             // A local file takes priority over the remote address.
             Object model = imgSource != null ? imgSource : gifUrl;
-            Glide.with(activity).load(model).hs()
-                    .diskCacheStrategy(DiskCacheStrategy.ALL).U(0).transform(tfs).into(
+            Glide.with(activity).asBitmap().load(model)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(0).transform(tfs).into(
                     new ImageViewTarget<Bitmap>(imageView) {
                         @Override
                         protected void setResource(Bitmap resource) {
                             ImageMsgEntity tag = (ImageMsgEntity) imageView.getTag();
                             if (tag != null && TextUtils.equals(tag.msgId, entity.msgId)) {
-                                if (getChatConfig().isTalkAndSold()) {
+                                if (isTalkAndSold()) {
                                     layout.setBackgroundResource(0);
                                 } else {
                                     layout.setBackgroundResource(tag.isLeftShow() ? R.drawable.bg_msg_bubble_left_image_normal : R.drawable.bg_msg_bubble_right_image_normal);
@@ -380,7 +398,7 @@ public class ImageMsgHolder extends ContentHolder {
             // frames.
             Glide.with(activity).load(imgSource != null ? imgSource : gifUrl)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
-                    .hq().ad(0)
+                    .dontTransform().error(0)
                     .listener(new RequestListener<Drawable>() {
                         @Override
                         public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
@@ -399,7 +417,7 @@ public class ImageMsgHolder extends ContentHolder {
                         protected void setResource(Drawable resource) {
                             ImageMsgEntity tag = (ImageMsgEntity) imageView.getTag();
                             if (tag != null && TextUtils.equals(tag.msgId, entity.msgId)) {
-                                if (getChatConfig().isTalkAndSold()) {
+                                if (isTalkAndSold()) {
                                     layout.setBackgroundResource(0);
                                 } else {
                                     layout.setBackgroundResource(R.drawable.bg_msg_bubble_gif_image_normal);
@@ -409,7 +427,7 @@ public class ImageMsgHolder extends ContentHolder {
                                 // setResource is overridden, so the GIF animation has to be
                                 // started here.
                                 if (resource instanceof GifDrawable) {
-                                    resource.start();
+                                    ((GifDrawable) resource).start();
                                 }
                             }
                         }

@@ -32,8 +32,8 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import transformations.CenterCropTransformation;
-import transformations.RoundedCornersTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
 //图文
 public class ImageTextMsgHolder extends ContentHolder {
@@ -68,8 +68,8 @@ public class ImageTextMsgHolder extends ContentHolder {
 
         int radius = DensityUtils.dip2px(activity, 6);
         transformations = new Transformation[]{
-                new CenterCropTransformation(activity),
-                new RoundedCornersTransformation(activity, radius, 0, RoundedCornersTransformation.CornerType.TOP)
+                new CenterCrop(),
+                new RoundedCornersTransformation(radius, 0, RoundedCornersTransformation.CornerType.TOP)
         };
     }
 

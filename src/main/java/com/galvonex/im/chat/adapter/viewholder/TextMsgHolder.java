@@ -296,7 +296,7 @@ public class TextMsgHolder extends ContentHolder {
 
         // Width available to inline images: the maximum bubble width less 12 dp on each side. E.g.
         // 900 px at density 3 gives 828.
-        int buddleWidth = getDisplayConfig().maxBubbleWidth
+        int buddleWidth = getFrameHolder().maxBubbleWidth
                 - DensityUtils.dip2px(view.getContext(), 12) * 2;
         SpannableString richSpan = buildRichTextFull(activity,
                 entity, span, R.color.tt_3879e1, contentText, buddleWidth,
@@ -390,7 +390,7 @@ public class TextMsgHolder extends ContentHolder {
 
         // The content's minimum width is the bubble's minimum width less 24 dp, and never
         // negative. E.g. 300 px at density 3 gives 228, and 60 px gives 0.
-        final int minWidth = getDisplayConfig().getMinBubbleWidth();
+        final int minWidth = getFrameHolder().getMinBubbleWidth();
         //设置内容最小宽度
         if (minWidth > 0) {
             final int reservedWidth = DensityUtils.dip2px(activity, 24);

@@ -24,7 +24,7 @@ import com.galvonex.utils.helper.YzjRemoteUrlAssembler;
 
 import java.text.DecimalFormat;
 
-import transformations.RoundCornerTransform;
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
 public class VideoMsgHolder extends ContentHolder {
 
@@ -74,7 +74,7 @@ public class VideoMsgHolder extends ContentHolder {
         compressProgress.setVisibility(View.GONE);
         updateProgress(videoMsgEntity);
         int corner = 0;
-        if (getBubbleStyle().isWithoutArrow()) {
+        if (getFrameHolder() != null && getFrameHolder().isRoundCornerStyle()) {
             corner = 2;
             maskView.setBackgroundResource(R.drawable.bubble_dark_mask);
         } else {
@@ -106,8 +106,8 @@ public class VideoMsgHolder extends ContentHolder {
             lengthView.setVisibility(View.GONE);
         }
 
-        RoundCornerTransform transform = new RoundCornerTransform(activity, CommonUtils
-                .dip2px(activity, 4.0f), corner);
+        RoundedCornersTransformation transform = new RoundedCornersTransformation(CommonUtils
+                .dip2px(activity, 4.0f), 0, ImageMsgHolder.bubbleCorners(corner));
         previewImage.setBackgroundColor(activity.getResources().getColor(R.color.transparent));
         if (isAllow) {
             ImageLoader.loadFileOrUrl(activity, previewUrl, videoMsgEntity.localPath,

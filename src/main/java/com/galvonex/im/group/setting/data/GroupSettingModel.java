@@ -115,7 +115,7 @@ public class GroupSettingModel {
                     }
                 }
 
-                GroupSettingModel.this.settingView.onQuitResult(quitSuccess, isMaster, personId);
+                GroupSettingModel.this.settingView.onMemberRemoved(!quitSuccess, isMaster, personId);
             }
 
             @Override
@@ -183,11 +183,11 @@ public class GroupSettingModel {
     }
 
     public void hideProgress() {
-        settingView.dismissDialog();
+        settingView.dismissProgress();
     }
 
     public void showDialog(String message) {
-        settingView.showDialog(message);
+        settingView.showProgress(message);
     }
 
     public void handleNameResult(boolean modified, Intent data) {

@@ -57,8 +57,8 @@ import java.io.File;
 
 import org.json.JSONObject;
 
-import transformations.CenterCropTransformation;
-import transformations.CropCircleTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import jp.wasabeef.glide.transformations.CropCircleTransformation;
 
 /**
  * Binds and refreshes the group settings screen on the given activity, and handles every click on
@@ -640,9 +640,9 @@ public class BaseFragment implements View.OnClickListener {
                                                 // returned URL, cropped to fit and then to a circle.
                                                 Glide.with(activity)
                                                         .load(imageFile)
-                                                        .bitmapTransform(
-                                                                new CenterCropTransformation(activity),
-                                                                new CropCircleTransformation(activity))
+                                                        .transform(
+                                                                new CenterCrop(),
+                                                                new CropCircleTransformation())
                                                         .into(avatarImage);
                                             }
                                         }

@@ -51,18 +51,18 @@ import org.greenrobot.eventbus.Subscribe;
  */
 public class GroupSettingPresenter {
     private GroupSettingActivity activity;
-    private GroupHeaderPresenter headerPresenter;
+    private SettingClickListener headerPresenter;
     private GroupParticipantsPresenter participantsPresenter;
-    private GroupOptionsPresenter optionsPresenter;
+    private BaseFragment optionsPresenter;
     private GroupSettingModel model;
-    private GroupToastHelper toastHelper;
+    private SettingDialogHelper toastHelper;
 
     public GroupSettingPresenter(GroupSettingActivity activity) {
         this.activity = activity;
-        headerPresenter = new GroupHeaderPresenter(activity, this);
+        headerPresenter = new SettingClickListener(activity, this);
         participantsPresenter = new GroupParticipantsPresenter(this.activity, this);
-        optionsPresenter = new GroupOptionsPresenter(this.activity, this);
-        toastHelper = new GroupToastHelper(this.activity);
+        optionsPresenter = new BaseFragment(this.activity, this);
+        toastHelper = new SettingDialogHelper(this.activity);
         model = new GroupSettingModel(this.activity, this);
     }
 
@@ -72,15 +72,15 @@ public class GroupSettingPresenter {
      */
     public void init() {
         participantsPresenter.initViews();
-        headerPresenter.initViews();
-        optionsPresenter.initViews();
+        headerPresenter.bindClickListeners();
+        optionsPresenter.bindViews();
         EventBus.getDefault().register(this);
     }
 
     public boolean isSingleChat() {
         // Throws if the model has no group yet. Callers such as refresh depend on the group being
         // loaded.
-        return model.getGroup().isSingleChat();
+        return model.getCurrentGroup().isSingleChat();
     }
 
     public Intent getIntent(){
@@ -141,20 +141,20 @@ public class GroupSettingPresenter {
     public void openPinList() {
         if (getGroup() != null) {
             PinListActivity.start(activity, getGroup());
-            model.setPinListOpened(true);
+            model.setClickPinList(true);
         }
     }
 
     public void checkPinState() {
         if (AppPrefs.isFirstEnterPinList()) {
-            headerPresenter.updatePinState(true);
+            headerPresenter.setPinRedPointVisible(true);
             return;
         }
         CheckPinRequest request = new CheckPinRequest();
         request.groupId = getGroup().groupId;
         NetManager.getInstance().rxRequest(request)
                 .observeOn(AndroidSchedulers.mainThread())
-                .d(this::handlePinResponse);
+                .subscribe(this::handlePinResponse);
     }
 
     /**
@@ -163,7 +163,7 @@ public class GroupSettingPresenter {
      */
     private void handlePinResponse(Response response) throws Exception {
         if (response.isSuccess()) {
-            headerPresenter.updatePinState(((int) response.getResult()) != 0);
+            headerPresenter.setPinRedPointVisible(((int) response.getResult()) != 0);
         }
     }
 
@@ -180,18 +180,18 @@ public class GroupSettingPresenter {
         Logger2.debug("SettingViewHolder", "requestCode = " + requestCode + ", resultCode = " + resultCode);
         // Any OK result is offered to the options handler first, before the code-specific handling
         // below.
-        if (null != optionsPresenter.resultHandler && resultCode == Activity.RESULT_OK) {
-            optionsPresenter.resultHandler.handleResult(requestCode, data);
+        if (null != optionsPresenter.avatarPicker && resultCode == Activity.RESULT_OK) {
+            optionsPresenter.avatarPicker.onActivityResult(requestCode, data);
         }
 
         // 群聊名称修改
         if (requestCode == 3) {
-            model.onGroupNameModified(resultCode == Activity.RESULT_OK, data);
+            model.handleNameResult(resultCode == Activity.RESULT_OK, data);
         } else if (requestCode == 2 || requestCode == 1) {
             if (Activity.RESULT_OK != resultCode) {
                 return;
             }
-            model.addMembers(data, requestCode, false);
+            model.handleActivityResult(requestCode, data);
         } else if (requestCode == 4) {
             if (Activity.RESULT_OK != resultCode) {
                 return;
@@ -215,7 +215,7 @@ public class GroupSettingPresenter {
                     // the model's group only when one is found.
                     Group g = Cache.loadGroup(data.getStringExtra("groupChangeId"));
                     if (g != null) {
-                        model.setGroup(g);
+                        model.setCurrentGroup(g);
                     }
                     reloadMembers();
                 }
@@ -229,7 +229,7 @@ public class GroupSettingPresenter {
                 reloadMembers();
             }
         } else if (requestCode == 116) {
-            optionsPresenter.refreshAppSettings();
+            optionsPresenter.refreshRobot();
         } else if (requestCode == 114) { // 改变标签返回
             if (Activity.RESULT_OK != resultCode) {
                 return;
@@ -241,9 +241,9 @@ public class GroupSettingPresenter {
             // A missing tag or an empty tag name falls back to the "none" label.
             String title = tag != null && (!StringUtils2.isEmpty(tag.name)) ? tag.name : activity.getString(R.string.none);
             optionsPresenter.setClassifyName(title);
-            model.setClassify(tag);
+            model.setClassifyEntity(tag);
         } else if (requestCode == 117) {
-            optionsPresenter.refreshAppSettings();
+            optionsPresenter.refreshRobot();
         } else if (requestCode == 118) {
             if (data != null) {
                 data.putExtra("originalGroupId", getGroupId());
@@ -260,11 +260,11 @@ public class GroupSettingPresenter {
     }
 
     public void dismissProgress() {
-        toastHelper.dismissProgress();
+        toastHelper.dismissDialog();
     }
 
     public void showProgress(String message) {
-        toastHelper.showProgress(message);
+        toastHelper.showDialog(message);
     }
 
     public void showToast(String message) {
@@ -283,18 +283,18 @@ public class GroupSettingPresenter {
         if (activity == null || activity.isFinishing()) {
             return;
         }
-        optionsPresenter.updateOptions();
+        optionsPresenter.refresh();
     }
 
     void refreshExtras() {
         if (activity == null || activity.isFinishing()) {
             return;
         }
-        optionsPresenter.updateExtras();
+        optionsPresenter.refresh();
     }
 
     public void openChat(boolean isCreate) {
-        Group group = model.getGroup();
+        Group group = model.getCurrentGroup();
         Intent intent = new Intent();
         intent.setClass(activity, ChatActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -410,7 +410,7 @@ public class GroupSettingPresenter {
     }
 
     public void reloadMembers() {
-        model.reloadMembers();
+        model.reloadGroup();
     }
 
     public void openQRCode() {
@@ -443,14 +443,19 @@ public class GroupSettingPresenter {
                     @Override
                     public void onBtnClick(View v) {
                         showProgress(activity.getString(R.string.clear_chat_record));
-                        model.confirmClearRecords();
+                        model.deleteGroup();
                     }
                 });
     }
 
+    /** A settings switch (key "push", "chatbox", "favorite" or "top") changed by the user. */
+    public void switchSetting(boolean enable, String key) {
+        model.updateGroupOption(enable, key);
+    }
+
     public void updateNotify(boolean isNotify) {
         dismissProgress();
-        optionsPresenter.setNotify(isNotify);
+        optionsPresenter.onClearRecordResult(isNotify);
     }
 
     public void confirmQuitGroup() {
@@ -460,7 +465,7 @@ public class GroupSettingPresenter {
                     @Override
                     public void onBtnClick(View v) {
                         showProgress(activity.getString(R.string.quit_group_loading));
-                        model.confirmQuitGroup();
+                        model.quitGroup();
                     }
                 });
     }
@@ -471,7 +476,7 @@ public class GroupSettingPresenter {
      */
     public void onMemberRemoved(boolean error, boolean isQuit, String personId) {
         dismissProgress();
-        optionsPresenter.onRemoveMemberResult(error, isQuit);
+        optionsPresenter.onQuitResult(!error, isQuit);
         if (!error && getGroup() != null && getGroup().paticipant != null) {
             for (PersonDetail pd : getGroup().paticipant) {
                 if (personId.equals(pd.id)) {
@@ -491,16 +496,16 @@ public class GroupSettingPresenter {
 
     public void onChangeResult(boolean error, String message) {
         dismissProgress();
-        optionsPresenter.onChangeResult(error, message);
+        optionsPresenter.onSwitchSettingResult(error, message);
     }
 
     public void refreshAfterUpdate() {
         dismissProgress();
-        optionsPresenter.onGroupUpdated();
+        optionsPresenter.refresh();
     }
 
     public Group getGroup() {
-        return model.getGroup();
+        return model.getCurrentGroup();
     }
 
     public GroupClassifyEntity getClassifyEntity() {
@@ -509,16 +514,16 @@ public class GroupSettingPresenter {
 
     public void onDestroy() {
         EventBus.getDefault().unregister(this);
-        toastHelper.dismissProgress();
+        toastHelper.dismissDialog();
     }
 
     @Subscribe
     public void onConcernRuleChangeEvent(EmptyEvent event) {
-        optionsPresenter.refreshConcernRule();
+        optionsPresenter.refreshConcern();
     }
 
     public void openClassify(GroupSettingActivity activity, GroupClassifyEntity groupClassifyEntity) {
-        GroupClassifyActivity.startForResult(activity, groupClassifyEntity, model.getGroup().groupId, 114);
+        GroupClassifyActivity.startForResult(activity, groupClassifyEntity, model.getCurrentGroup().groupId, 114);
     }
 
     public GroupSettingModel getModel() {

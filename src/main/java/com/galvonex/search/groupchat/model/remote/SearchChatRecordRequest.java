@@ -7,7 +7,7 @@ import com.google.gson.FieldAttributes;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.melvenix.android.util.UrlUtils;
-import com.dornemex.emp.net.account.EmpAccountManager;
+import com.dornemex.emp.storage.prefs.EmpAccountManager;
 import com.galvonex.common.util.JsonUtils2;
 import com.galvonex.log.Logger2;
 import com.galvonex.networksdk.exception.ParseException;

@@ -1,7 +1,7 @@
 package com.galvonex.search.other.model.remote;
 
 import com.melvenix.android.util.UrlUtils;
-import com.dornemex.emp.data.account.EmpAccountManager;
+import com.dornemex.emp.storage.prefs.EmpAccountManager;
 import com.galvonex.common.util.JsonUtils2;
 import com.galvonex.networksdk.exception.ParseException;
 import com.galvonex.networksdk.network.Response;

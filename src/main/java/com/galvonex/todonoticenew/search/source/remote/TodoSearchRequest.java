@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.melvenix.android.util.UrlUtils;
 import com.galvonex.networksdk.exception.ParseException;
 import com.galvonex.networksdk.request.PureJSONRequest;
-import com.galvonex.todonoticenew.data.TodoNoticeItem;
+import com.galvonex.todonoticenew.data.TodoNoticeData;
 import com.galvonex.todonoticenew.data.TodoNoticeListResponse;
 
 import java.util.LinkedHashMap;
@@ -48,12 +48,12 @@ public class TodoSearchRequest extends PureJSONRequest<TodoNoticeListResponse> {
     /**
      * 以 todosourceid 为键，跳过缺少 todosourceid 或 appid 的条目
      */
-    private LinkedHashMap<String, TodoNoticeItem> getTodoNotices(JSONArray array) {
+    private LinkedHashMap<String, TodoNoticeData> getTodoNotices(JSONArray array) {
         // Returns null, not an empty map, for a missing or empty list.
         if (array == null || array.length() <= 0) return null;
-        LinkedHashMap<String, TodoNoticeItem> items = new LinkedHashMap<>();
+        LinkedHashMap<String, TodoNoticeData> items = new LinkedHashMap<>();
         for (int i = 0; i < array.length(); i++) {
-            TodoNoticeItem it = new TodoNoticeItem(array.optJSONObject(i));
+            TodoNoticeData it = new TodoNoticeData(array.optJSONObject(i));
             if (!TextUtils.isEmpty(it.todosourceid) && !TextUtils.isEmpty(it.appid)) {
                 items.put(it.todosourceid, it);
             }

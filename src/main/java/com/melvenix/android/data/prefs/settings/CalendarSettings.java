@@ -73,4 +73,12 @@ public final class CalendarSettings {
         AppPrefs.getInstance().putBoolean(START_PRIVACY_SHOW_DIALOG,show);
     }
 
+    /** Whether messages are fetched ahead when the app starts (the team setting "prePullMsg"). */
+    public static boolean isPreFetchEnabled() {
+        return com.melvenix.android.data.prefs.AppAdminChecker.isPrePullMsg();
+    }
+
+    public static boolean isEnabled() {
+        return isPreFetchEnabled();
+    }
 }

@@ -172,4 +172,12 @@ public final class LoginCache {
     public static long getDesktopLoginStateUpdateTime() {
         return AccountHelper.getInstance().getLongValue2("DesktopLoginStateUpdateTime", 0L);
     }
+
+    public static long getLoginStatusUpdateTime() {
+        return getDesktopLoginStateUpdateTime();
+    }
+
+    public static void setCheckCode(String code) {
+        setLoginVerifyCode(code);
+    }
 }

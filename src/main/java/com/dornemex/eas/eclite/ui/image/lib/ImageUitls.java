@@ -383,4 +383,42 @@ public class ImageUitls
             }
         }
     }
+
+    // The same checks and icons as above, under the names other screens call them by.
+
+    public static boolean isWebUrl(String url) {
+        return isHttpUrl(url);
+    }
+
+    public static boolean isImageExt(String ext) {
+        return isImageFile(ext);
+    }
+
+    public static boolean isImage(String ext) {
+        return isImageFile(ext);
+    }
+
+    public static boolean isGifExtension(String ext) {
+        return ext != null && "gif".equalsIgnoreCase(ext);
+    }
+
+    public static int getFileIcon(String fileName, boolean isDownload) {
+        return scanImage(fileName, isDownload);
+    }
+
+    public static int getFileIconRes(String fileName, boolean isDownload) {
+        return scanImage(fileName, isDownload);
+    }
+
+    public static int P(String fileName, boolean isDownload) {
+        return scanImage(fileName, isDownload);
+    }
+
+    public static int getFileIconRes(String fileName, boolean isDownload, boolean noNews, boolean noPath) {
+        return scanImageWithFlags(fileName, isDownload, noNews, noPath);
+    }
+
+    public static void downloadToFile(String url, String path) {
+        downloadImage(url, path);
+    }
 }

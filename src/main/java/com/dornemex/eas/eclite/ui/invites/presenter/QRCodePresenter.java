@@ -9,8 +9,8 @@ import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 
-import com.attosoft.imagechoose.compat.DefaultFileNameGenerator;
-import com.attosoft.imagechoose.compat.FileNameGenerator;
+import com.attosoft.imagechoose.compat.DefaultCacheNameResolver;
+import com.attosoft.imagechoose.compat.CacheNameResolver;
 import com.bumptech.glide.Glide;
 import com.melvenix.android.config.AppConfig;
 import com.melvenix.android.data.prefs.AccountHelper;
@@ -428,7 +428,7 @@ public class QRCodePresenter implements InvitePresenter {
                 LocalFileUtils.checkStoragePermission(context, new Runnable() {
                     @Override
                     public void run() {
-                        String imageName = fileNameGenerator.generateName(qrCodeUrl);//把url生成唯一id
+                        String imageName = fileNameGenerator.getCacheName(qrCodeUrl);//把url生成唯一id
                         File dir = Environment.getExternalStorageDirectory();
                         String path = dir + File.separator + "DCIM" + File.separator + "Camera" + File.separator;//Camera文件夹
                         // The name is built from the generator output plus mode plus ".jpg". This
@@ -631,7 +631,7 @@ public class QRCodePresenter implements InvitePresenter {
     /**
      * 文件名生成器
      */
-    FileNameGenerator fileNameGenerator = new DefaultFileNameGenerator();
+    CacheNameResolver fileNameGenerator = new DefaultCacheNameResolver();
 
     @Override
     public void onViewTouch(final View targetView, final int mode) {
@@ -678,7 +678,7 @@ public class QRCodePresenter implements InvitePresenter {
                         @Override
                         public void run() {
                             //保存到相册（而不是bitmapCache文件夹）
-                            String imageName = fileNameGenerator.generateName(qrCodeUrl) + mode;//把url生成唯一id
+                            String imageName = fileNameGenerator.getCacheName(qrCodeUrl) + mode;//把url生成唯一id
                             File dir = Environment.getExternalStorageDirectory();
                             String path = dir + File.separator + "DCIM" + File.separator + "Camera" + File.separator;//Camera文件夹
                             File file = new File(path + imageName + ".jpg");

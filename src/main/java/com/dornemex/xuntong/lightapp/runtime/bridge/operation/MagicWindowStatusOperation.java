@@ -21,7 +21,7 @@ public class MagicWindowStatusOperation extends TypedOperation<MagicWindowStatus
     protected boolean magicWindowEnabled = false;
 
     @Override
-    protected void handle(JsRequest message, JsResponse response, MagicWindowParams p) {
+    protected void dispatchImpl(JsRequest message, JsResponse response, MagicWindowParams p) {
         mResp.setPending(true);
 
         JSONObject resultJson = new JSONObject();
@@ -40,7 +40,7 @@ public class MagicWindowStatusOperation extends TypedOperation<MagicWindowStatus
     }
 
     @Override
-    protected Class getDataClass() {
+    protected Class<MagicWindowParams> getImplClass() {
         return MagicWindowParams.class;
     }
 

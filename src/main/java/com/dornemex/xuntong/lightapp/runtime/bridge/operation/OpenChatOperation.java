@@ -26,7 +26,7 @@ import com.dornemex.eas.eclite.support.net.NetClient;
 import com.dornemex.eas.eclite.ui.async.ResultCallback;
 import com.dornemex.emp.common.account.EmpAccountManager;
 import com.dornemex.xuntong.lightapp.runtime.GroupCheckCallback;
-import com.dornemex.xuntong.lightapp.runtime.GroupMembershipChecker;
+import com.dornemex.xuntong.lightapp.runtime.GroupExistenceChecker;
 import com.dornemex.xuntong.lightapp.runtime.bridge.message.JsRequest;
 import com.dornemex.xuntong.lightapp.runtime.bridge.message.JsResponse;
 import com.dornemex.xuntong.lightapp.runtime.sa.webview.ActivityResultListener;
@@ -156,8 +156,8 @@ public class OpenChatOperation extends BaseOperation
         } else if (!StringUtils2.isEmpty(groupId)) {
             GroupCheckCallback callback = new GroupCheckCallback() {
                 @Override
-                public void onChecked(boolean passed) {
-                    // The chat opens only after GroupMembershipChecker confirms membership;
+                public void onResult(boolean passed) {
+                    // The chat opens only after GroupExistenceChecker confirms the group;
                     // otherwise the call fails.
                     if (passed) {
                         Intent intent = new Intent(mActivity,
@@ -188,9 +188,9 @@ public class OpenChatOperation extends BaseOperation
                 }
             };
 
-            GroupMembershipChecker checker = new GroupMembershipChecker(
+            GroupExistenceChecker checker = new GroupExistenceChecker(
                     callback, groupId);
-            checker.start(groupId);
+            checker.checkGroup(groupId);
         } else {
             // Neither openId nor groupId given: the call fails.
             jsResponse.setSuccess(false);

@@ -14,7 +14,7 @@ public class SendResultOperation extends TypedOperation<PageHost> {
     }
 
     @Override
-    protected void handle(final JsRequest req, final JsResponse resp, final PageHost pageHost) {
+    protected void dispatchImpl(final JsRequest req, final JsResponse resp, final PageHost pageHost) {
         resp.setPending(true);
         ADH5Result.sendSuccessResultToH5(mResp);
         runOnMainThread(new Runnable() {
@@ -28,10 +28,5 @@ public class SendResultOperation extends TypedOperation<PageHost> {
     @Override
     protected Class<PageHost> getImplClass() {
         return PageHost.class;
-    }
-
-    @Override
-    protected boolean isImplRequired() {
-        return true;
     }
 }

@@ -14,16 +14,16 @@ public class TitleBarVisibilityOperation extends TypedOperation<PageReadyState> 
     }
 
     @Override
-    protected void handle(JsRequest request, JsResponse response, PageReadyState target) {
+    protected void dispatchImpl(JsRequest request, JsResponse response, PageReadyState target) {
         JSONObject params = request.getParams();
         // Null params or a missing "isShow" hide the title bar; it shows only when "isShow" is
         // true.
         boolean showToTitle = params != null && params.optBoolean("isShow");
-        target.setTopTitleVisible(showToTitle);
+        target.setTitleBarVisible(showToTitle);
     }
 
     @Override
-    protected Class<PageReadyState> getTargetClass() {
+    protected Class<PageReadyState> getImplClass() {
         return PageReadyState.class;
     }
 }

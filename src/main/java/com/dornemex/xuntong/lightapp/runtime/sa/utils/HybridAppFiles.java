@@ -280,6 +280,6 @@ public class HybridAppFiles {
     }
 
     public static String getHybridDownloadDir() {
-        return HybridConstants.rootPath + File.separator + getUserFolderName() + "hybridDownload" + File.separator;
+        return HybridConstants.HYBRID_DIR + File.separator + getUserFolderName() + "hybridDownload" + File.separator;
     }
 }

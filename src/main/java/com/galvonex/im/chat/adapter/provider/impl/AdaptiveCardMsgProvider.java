@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.alnedex.im.R;
-import com.galvonex.im.chat.adapter.actions.TextMsgHandler.TextMsgCallback;
+import com.galvonex.im.chat.adapter.actions.ChatMessageListener.TextMsgCallback;
 import com.galvonex.im.chat.adapter.data.ChatDataStore;
 import com.galvonex.im.chat.adapter.data.ContentHolder;
 import com.galvonex.im.chat.adapter.provider.MsgProvider;
@@ -42,6 +42,6 @@ public class AdaptiveCardMsgProvider extends MsgProvider<AdaptiveCardMsgEntity, 
     protected void bindContentHolder(AdaptiveCardMsgHolder holder, AdaptiveCardMsgEntity data, ChatDataStore chatDataStore, int type) {
         // Unlike the text provider, no third flag is passed. Only the entity and the shared store
         // are given.
-        holder.bindData(data, chatDataStore);
+        holder.renderCard(data, chatDataStore);
     }
 }

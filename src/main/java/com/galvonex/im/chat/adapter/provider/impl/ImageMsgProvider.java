@@ -40,6 +40,6 @@ public class ImageMsgProvider extends MsgProvider<ImageMsgEntity, ImageMsgHolder
     @Override
     protected void bindContentHolder(ImageMsgHolder holder, ImageMsgEntity data, ChatDataStore chatDataStore, int type) {
         // The shared chat store is passed so the holder can read data beyond this single entity.
-        holder.bindData(data, chatDataStore);
+        holder.bind(data, chatDataStore);
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.alnedex.im.R;
-import com.galvonex.im.chat.adapter.actions.ImageTextMsgHandler.ImageTextMsgCallback;
+import com.galvonex.im.chat.adapter.actions.ChatEventRouter.ImageTextMsgCallback;
 import com.galvonex.im.chat.adapter.data.ChatDataStore;
 import com.galvonex.im.chat.adapter.data.ContentHolder;
 import com.galvonex.im.chat.adapter.provider.MsgProvider;
@@ -35,6 +35,6 @@ public class ImageTextMsgProvider extends MsgProvider<ImageTextMsgEntity, ImageT
     @Override
     protected void bindContentHolder(ImageTextMsgHolder holder, ImageTextMsgEntity data, ChatDataStore chatDataStore, int type) {
         // The entity and the chat store are bound on every reuse of the holder.
-        holder.bindData(data, chatDataStore);
+        holder.bind(data, chatDataStore);
     }
 }

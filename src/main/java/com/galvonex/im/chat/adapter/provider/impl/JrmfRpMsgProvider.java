@@ -36,6 +36,6 @@ public class JrmfRpMsgProvider extends MsgProvider<JrmfRpMsgEntity, JrmfRpMsgHol
     @Override
     protected void bindContentHolder(JrmfRpMsgHolder holder, JrmfRpMsgEntity data, ChatDataStore chatDataStore, int type) {
         // Only the entity is bound, and viewType plays no part in this provider.
-        holder.bindData(data);
+        holder.bind(data);
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.alnedex.im.R;
-import com.galvonex.im.chat.adapter.actions.ImageTextMsgHandler.ImageTextMsgCallback;
+import com.galvonex.im.chat.adapter.actions.ChatEventRouter.ImageTextMsgCallback;
 import com.galvonex.im.chat.adapter.data.ChatDataStore;
 import com.galvonex.im.chat.adapter.data.ContentHolder;
 import com.galvonex.im.chat.adapter.provider.MsgProvider;

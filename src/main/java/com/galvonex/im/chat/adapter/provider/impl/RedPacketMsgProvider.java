@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.alnedex.im.R;
-import com.galvonex.im.chat.adapter.actions.RedPacketMsgHandler.RedPacketMsgCallback;
+import com.galvonex.im.chat.adapter.actions.RedPacketHandler.RedPacketMsgCallback;
 import com.galvonex.im.chat.adapter.data.ChatDataStore;
 import com.galvonex.im.chat.adapter.data.ContentHolder;
 import com.galvonex.im.chat.adapter.provider.MsgProvider;
@@ -36,6 +36,6 @@ public class RedPacketMsgProvider extends MsgProvider<RedPacketMsgEntity, RedPac
     @Override
     protected void bindContentHolder(RedPacketMsgHolder holder, RedPacketMsgEntity data, ChatDataStore chatDataStore, int type) {
         // Only the entity is bound.
-        holder.bindData(data);
+        holder.bindRedPacket(data);
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.alnedex.im.R;
-import com.galvonex.im.chat.adapter.actions.SmartDocumentMsgHandler.SmartDocumentMsgCallback;
+import com.galvonex.im.chat.adapter.actions.SmartDocumentHandler.SmartDocumentMsgCallback;
 import com.galvonex.im.chat.adapter.data.ChatDataStore;
 import com.galvonex.im.chat.adapter.data.ContentHolder;
 import com.galvonex.im.chat.adapter.provider.MsgProvider;
@@ -40,6 +40,6 @@ public class SmartDocumentMsgProvider extends MsgProvider<SmartDocumentEntity, S
     @Override
     protected void bindContentHolder(SmartDocumentMsgHolder holder, SmartDocumentEntity data, ChatDataStore chatDataStore, int type) {
         // Unlike FileMsgProvider, no flag is passed here.
-        holder.bindData(data);
+        holder.bindSmartDocument(data);
     }
 }

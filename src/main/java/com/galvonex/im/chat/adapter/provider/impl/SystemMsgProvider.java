@@ -38,8 +38,7 @@ public class SystemMsgProvider extends MsgProvider<SystemMsgEntity, SystemMsgHol
 
     @Override
     protected void bindContentHolder(SystemMsgHolder holder, SystemMsgEntity data, ChatDataStore chatDataStore, int type) {
-        // The previous entity, taken from the holder's position, is passed so the row can depend
-        // on the message before it.
-        holder.bindData(data, getPreEntity(holder), chatDataStore );
+        // The holder is told the type of the chat it is shown in.
+        holder.bind(data, chatDataStore.groupType, chatDataStore);
     }
 }

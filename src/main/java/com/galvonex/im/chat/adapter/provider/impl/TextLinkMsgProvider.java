@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.alnedex.im.R;
-import com.galvonex.im.chat.adapter.actions.TextLinkMsgHandler.TextLinkMsgCallback;
+import com.galvonex.im.chat.adapter.actions.TTH5ClickHandler.TextLinkMsgCallback;
 import com.galvonex.im.chat.adapter.data.ChatDataStore;
 import com.galvonex.im.chat.adapter.data.ContentHolder;
 import com.galvonex.im.chat.adapter.provider.MsgProvider;
@@ -35,6 +35,6 @@ public class TextLinkMsgProvider extends MsgProvider<TextLinkMsgEntity, TextLink
     @Override
     protected void bindContentHolder(TextLinkMsgHolder holder, TextLinkMsgEntity data, ChatDataStore chatDataStore, int type) {
         // Only the entity is bound.
-        holder.bindData(data);
+        holder.bind(data);
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.alnedex.im.R;
-import com.galvonex.im.chat.adapter.actions.TextMsgHandler.TextMsgCallback;
+import com.galvonex.im.chat.adapter.actions.ChatMessageListener.TextMsgCallback;
 import com.galvonex.im.chat.adapter.data.ChatDataStore;
 import com.galvonex.im.chat.adapter.data.ContentHolder;
 import com.galvonex.im.chat.adapter.provider.MsgProvider;
@@ -40,6 +40,6 @@ public class TextMsgProvider extends MsgProvider<TextMsgEntity, TextMsgHolder> {
     @Override
     protected void bindContentHolder(TextMsgHolder holder, TextMsgEntity data, ChatDataStore chatDataStore, int type) {
         // The last argument is always false from this provider.
-        holder.bindData(data, chatDataStore, false);
+        holder.bind(data, chatDataStore, false);
     }
 }

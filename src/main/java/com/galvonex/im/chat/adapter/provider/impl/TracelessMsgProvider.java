@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.alnedex.im.R;
-import com.galvonex.im.chat.adapter.actions.TracelessMsgHandler.TracelessMsgCallback;
+import com.galvonex.im.chat.adapter.actions.TracelessMsgListener.TracelessMsgCallback;
 import com.galvonex.im.chat.adapter.data.ChatDataStore;
 import com.galvonex.im.chat.adapter.data.ContentHolder;
 import com.galvonex.im.chat.adapter.provider.MsgProvider;
@@ -39,6 +39,6 @@ public class TracelessMsgProvider extends MsgProvider<TracelessMsgEntity, Tracel
     @Override
     protected void bindContentHolder(TracelessMsgHolder holder, TracelessMsgEntity data, ChatDataStore chatDataStore, int type) {
         // Only the entity is bound, and the store and type are unused.
-        holder.bindData(data);
+        holder.bind(data);
     }
 }

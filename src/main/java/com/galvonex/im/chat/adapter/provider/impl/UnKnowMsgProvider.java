@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.alnedex.im.R;
-import com.galvonex.im.chat.adapter.actions.UnKnowMsgHandler.UnKnowMsgCallback;
+import com.galvonex.im.chat.adapter.actions.LowVersionTipHandler.UnKnowMsgCallback;
 import com.galvonex.im.chat.adapter.data.ChatDataStore;
 import com.galvonex.im.chat.adapter.data.ContentHolder;
 import com.galvonex.im.chat.adapter.provider.MsgProvider;
@@ -39,6 +39,6 @@ public class UnKnowMsgProvider extends MsgProvider<UnKnowMsgEntitiy, UnKnowMsgHo
     @Override
     protected void bindContentHolder(UnKnowMsgHolder holder, UnKnowMsgEntitiy data, ChatDataStore chatDataStore, int type) {
         // Only the entity is bound.
-        holder.bindData(data);
+        holder.bind(data);
     }
 }

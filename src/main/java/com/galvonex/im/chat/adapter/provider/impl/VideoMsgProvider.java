@@ -38,7 +38,7 @@ public class VideoMsgProvider extends MsgProvider<VideoMsgEntity, VideoMsgHolder
     }
 
     @Override
-    protected void bindMessage(@NonNull VideoMsgHolder holder, VideoMsgEntity item, @NonNull ChatDataStore dataStore, int viewType) {
+    protected void bindContentHolder(@NonNull VideoMsgHolder holder, VideoMsgEntity item, @NonNull ChatDataStore dataStore, int viewType) {
         // The data store is not passed on; the holder gets only the item and the view type.
         holder.bind(item, viewType);
     }

@@ -12,6 +12,7 @@ import com.galvonex.im.chat.adapter.data.ChatDataStore;
 import com.galvonex.im.chat.adapter.data.ContentHolder;
 import com.galvonex.im.chat.adapter.provider.MsgProvider;
 import com.galvonex.im.chat.adapter.viewholder.YZJCallMsgHolder;
+import com.galvonex.im.chat.entity.TextMsgEntity;
 import com.galvonex.im.chat.entity.YZJCallMsgEntity;
 import com.galvonex.im.chat.ui.ChatFragment;
 
@@ -36,8 +37,8 @@ public class YZJCallMsgProvider extends MsgProvider<YZJCallMsgEntity, YZJCallMsg
     }
 
     @Override
-    protected void bindMessage(@NonNull YZJCallMsgHolder holder, YZJCallMsgEntity item, @NonNull ChatDataStore dataStore, int viewType) {
+    protected void bindContentHolder(@NonNull YZJCallMsgHolder holder, YZJCallMsgEntity item, @NonNull ChatDataStore dataStore, int viewType) {
         // The third argument is always false here, whatever the view type.
-        holder.bind(item,dataStore,false);
+        holder.bind(new TextMsgEntity(item),dataStore,false);
     }
 }

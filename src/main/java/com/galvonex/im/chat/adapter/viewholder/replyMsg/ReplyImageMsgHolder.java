@@ -106,7 +106,7 @@ public class ReplyImageMsgHolder extends ContentHolder {
             contentView.setOnLongClickListener(chatDataStore.itemLongClickListener);
             // Text width is the frame's maximum content width minus 12dp on each side. E.g. at
             // density 2 with 600px available: 600 - 24 * 2 = 552px.
-            int maxWidth = getFrameHolder().maxContentWidth - DensityUtils.dip2px(view.getContext(), 12f) * 2;
+            int maxWidth = getFrameHolder().maxBubbleWidth - DensityUtils.dip2px(view.getContext(), 12f) * 2;
             content = TextMsgHolder.buildRichText(activity, entity, spannableString, R.color.fc32, contentView, maxWidth, replyListener);
             // True only when the entity carries no markBlocks. It is passed to the linkify call
             // unchanged.

@@ -85,7 +85,7 @@ public class ReplyLinkMsgHolder extends ContentHolder {
             SpannableString spannableString = EmojiAliasTable.buildEmojiText(MelvenixApplication.getContext(), msg.content);
             // Text width is the frame's maximum content width minus 12dp on each side. E.g. 600px
             // at density 2 leaves 552px.
-            int maxWidth = getFrameHolder().maxContentWidth - DensityUtils.dip2px(view.getContext(), 12f) * 2;
+            int maxWidth = getFrameHolder().maxBubbleWidth - DensityUtils.dip2px(view.getContext(), 12f) * 2;
             content = TextMsgHolder.buildRichText(activity, msg, spannableString, R.color.fc32, contentView, maxWidth, replyListener);
             // True only when the message carries no markBlocks. It is passed to the linkify call
             // unchanged.

@@ -142,7 +142,7 @@ public class SystemMsgHolder extends ContentHolder {
 
             ChatMessageListener messageListener = new ChatMessageListener( activity, chatFragment, store.groupId,store.group);
 
-            charSequence = TextMsgHolder.buildRichTextWithMark(activity,entity, new SpannableString(charSequence), R.color.fc32, contentText,0, messageListener.callback, false);
+            charSequence = TextMsgHolder.buildRichTextFlagged(activity,entity, new SpannableString(charSequence), R.color.fc32, contentText,0, messageListener.callback, false);
 
             contentText.setText(charSequence);
 

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.android.exoplayer2.ui.c_2;
+import com.google.android.exoplayer2.ui.TimeBar;
 import com.melvenix.android.foldablescreen.utils.FoldUtils;
 import com.melvenix.android.ui.view2.ClickableLinkSpan;
 import com.melvenix.android.util.CommonUtils;
@@ -155,16 +155,16 @@ public class NewVoiceMsgHolder extends ContentHolder {
         }
 
         // Callbacks are replaced on every bind, so they always close over the entity bound now.
-        timeBar.setListener(new c_2.a_2() {
+        timeBar.setListener(new TimeBar.OnScrubListener() {
             @Override
-            public void a(c_2 scrubBar, long position) {
+            public void onScrubStart(TimeBar scrubBar, long position) {
                 Logger2.log("DefaultTimeBarV2: onScrubStart ---- " + position);
             }
 
             // The label follows the reported position only while this row is not playing. onPause
             // is called whenever this message is not the one the controller reports as playing.
             @Override
-            public void b(c_2 scrubBar, long position) {
+            public void onScrubMove(TimeBar scrubBar, long position) {
                 Logger2.log("DefaultTimeBarV2: onScrubMove = " + position);
                 if (durationText != null) {
                     if (entity.status != 4) {
@@ -183,7 +183,7 @@ public class NewVoiceMsgHolder extends ContentHolder {
             // pending seek before clickVoiceMessage is called for it, so the seek is recorded
             // first.
             @Override
-            public void a(c_2 scrubBar, long position, boolean canceled) {
+            public void onScrubStop(TimeBar scrubBar, long position, boolean canceled) {
                 Logger2.log("DefaultTimeBarV2: onScrubStop ---- " + position);
                 if (chatListener != null) {
                     if (entity.msgId.equals(chatListener.getPlayingMsgId())) {

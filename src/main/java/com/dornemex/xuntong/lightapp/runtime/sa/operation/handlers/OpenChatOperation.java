@@ -15,8 +15,8 @@ import com.dornemex.eas.eclite.model.PersonDetail;
 import com.dornemex.eas.eclite.model.PersonInfo;
 import com.dornemex.eas.eclite.support.net.NetClient;
 import com.dornemex.eas.eclite.ui.utils.FileHelper;
-import com.dornemex.xuntong.lightapp.runtime.GroupLoadCallback;
-import com.dornemex.xuntong.lightapp.runtime.GroupLoader;
+import com.dornemex.xuntong.lightapp.runtime.GroupCheckCallback;
+import com.dornemex.xuntong.lightapp.runtime.GroupExistenceChecker;
 import com.dornemex.xuntong.lightapp.runtime.bridge.message.JsRequest;
 import com.dornemex.xuntong.lightapp.runtime.bridge.message.JsResponse;
 import com.dornemex.xuntong.lightapp.runtime.bridge.operation.BaseOperation;
@@ -79,9 +79,9 @@ public class OpenChatOperation extends BaseOperation {
             NetManager.getInstance().enqueue(req1);
         } else if (!StringUtils2.isBlank(groupId)) {
             // groupId
-            new GroupLoader(new GroupLoadCallback() {
+            new GroupExistenceChecker(new GroupCheckCallback() {
                 @Override
-                public void onGroupLoaded(boolean isInGroup) {
+                public void onResult(boolean isInGroup) {
                     if (isInGroup) {
                         Intent i = new Intent(mActivity, ChatActivity.class);
                         i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -94,7 +94,7 @@ public class OpenChatOperation extends BaseOperation {
                         ADH5Result.sendErrorResultToH5(OpenChatOperation.this.mResp, "02902", "找不到会话");
                     }
                 }
-            }, groupId).load(groupId);
+            }, groupId).checkGroup(groupId);
         } else {
             ADH5Result.sendErrorResultToH5(mResp, "02902", "参数异常");
         }

@@ -23,12 +23,7 @@ public class PageReload extends TypedOperation<PageHost> {
     }
 
     @Override
-    protected boolean isImplRequired() {
-        return true;
-    }
-
-    @Override
-    protected void handle(JsRequest request, JsResponse resp, final PageHost implInstance) {
+    protected void dispatchImpl(JsRequest request, JsResponse resp, final PageHost implInstance) {
         // Marks the response as pending so it can still be answered after this method returns; the
         // success result goes to the page before the reload starts.
         mResp.setPending(true);

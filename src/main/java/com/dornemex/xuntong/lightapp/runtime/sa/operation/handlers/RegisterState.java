@@ -34,12 +34,7 @@ public class RegisterState extends TypedOperation<RegisterState.RegisterStateCal
     }
 
     @Override
-    protected boolean isImplRequired() {
-        return true;
-    }
-
-    @Override
-    protected void handle(JsRequest request, JsResponse resp, RegisterStateCallback implInstance) {
+    protected void dispatchImpl(JsRequest request, JsResponse resp, RegisterStateCallback implInstance) {
         JSONObject object = request.getParams();
         mResp.setPending(true);
         // A request with no params gets an error and changes no registration state.

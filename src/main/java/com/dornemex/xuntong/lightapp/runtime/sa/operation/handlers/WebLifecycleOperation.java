@@ -24,7 +24,7 @@ public class WebLifecycleOperation extends TypedOperation<WebLifecycleOperation.
     }
 
     @Override
-    protected void handle(JsRequest req, JsResponse resp, HandledListener typedListener) {
+    protected void dispatchImpl(JsRequest req, JsResponse resp, HandledListener typedListener) {
         mResp.setPending(true);
         getJsBroadcastModel().addListener(this);
         typedListener.setHandled(true);
@@ -32,7 +32,7 @@ public class WebLifecycleOperation extends TypedOperation<WebLifecycleOperation.
     }
 
     @Override
-    protected Class<HandledListener> getListenerClass() {
+    protected Class<HandledListener> getImplClass() {
         return HandledListener.class;
     }
 

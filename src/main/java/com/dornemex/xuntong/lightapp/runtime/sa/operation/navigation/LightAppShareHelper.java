@@ -22,8 +22,8 @@ import com.dornemex.eas.eclite.model.PersonInfo;
 import com.dornemex.eas.eclite.model.SendMessageItem;
 import com.dornemex.eas.eclite.model.ShareConstants;
 import com.dornemex.eas.eclite.support.net.NetClient;
-import com.dornemex.xuntong.lightapp.runtime.GroupLoadCallback;
-import com.dornemex.xuntong.lightapp.runtime.GroupLoader;
+import com.dornemex.xuntong.lightapp.runtime.GroupCheckCallback;
+import com.dornemex.xuntong.lightapp.runtime.GroupExistenceChecker;
 import com.dornemex.xuntong.lightapp.runtime.bridge.message.JsResponse;
 import com.oppo.im.CommUtilsEnv;
 import com.oppo.im.autosize.fold.bean.FoldJumpBean;
@@ -157,7 +157,7 @@ public class LightAppShareHelper {
             request.setJobNo(userCode);
             NetManager.getInstance().enqueue(request);
         } else if (!StringUtils2.isEmpty(groupId)) {
-            GroupLoader helper = new GroupLoader(new GroupLoadCallback() {
+            GroupExistenceChecker helper = new GroupExistenceChecker(new GroupCheckCallback() {
                 @Override
                 public void onResult(boolean isTrans) {
                     // isTrans false and a group still missing from Cache after loading both
@@ -174,7 +174,7 @@ public class LightAppShareHelper {
                     }
                 }
             }, groupId);
-            helper.load(groupId);
+            helper.checkGroup(groupId);
         } else {
             ADH5Result.sendErrorResultToH5(resp, "02902", "参数异常");
         }

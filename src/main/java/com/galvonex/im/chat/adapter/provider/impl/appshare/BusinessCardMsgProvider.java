@@ -38,7 +38,7 @@ public class BusinessCardMsgProvider extends MsgProvider<BusinessCardMsgEntity, 
     }
 
     @Override
-    protected void bindMessage(@NonNull BusinessCardMsgHolder holder, BusinessCardMsgEntity item, @NonNull ChatDataStore dataStore, int viewType) {
+    protected void bindContentHolder(@NonNull BusinessCardMsgHolder holder, BusinessCardMsgEntity item, @NonNull ChatDataStore dataStore, int viewType) {
         // The view type is not used here; the side is fixed by the layout chosen at creation.
         holder.bind(item, dataStore);
     }

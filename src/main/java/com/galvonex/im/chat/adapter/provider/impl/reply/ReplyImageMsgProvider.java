@@ -34,11 +34,11 @@ public class ReplyImageMsgProvider extends MsgProvider<ReplyImageMsgEntity, Repl
         final View itemView = inflater.inflate(layoutId, parent, false);
         // Unlike the sibling providers, this holder is built from the fragment rather than the
         // activity.
-        return new ReplyImageMsgHolder(fragment, itemView, listener);
+        return new ReplyImageMsgHolder(chatFragment, itemView, listener);
     }
 
     @Override
-    protected void bindMessage(@NonNull ReplyImageMsgHolder holder, ReplyImageMsgEntity item, @NonNull ChatDataStore dataStore, int viewType) {
+    protected void bindContentHolder(@NonNull ReplyImageMsgHolder holder, ReplyImageMsgEntity item, @NonNull ChatDataStore dataStore, int viewType) {
         // The view type is not passed on; the side is fixed by the layout chosen at creation.
         holder.bind(item, dataStore);
     }

@@ -37,7 +37,7 @@ public class ReplyLinkMsgProvider extends MsgProvider<ReplyLinkMsgEntity, ReplyL
     }
 
     @Override
-    protected void bindMessage(@NonNull ReplyLinkMsgHolder holder, ReplyLinkMsgEntity item, @NonNull ChatDataStore dataStore, int viewType) {
+    protected void bindContentHolder(@NonNull ReplyLinkMsgHolder holder, ReplyLinkMsgEntity item, @NonNull ChatDataStore dataStore, int viewType) {
         // The view type is not passed on; the side is fixed by the layout chosen at creation.
         holder.bind(item, dataStore);
     }

@@ -34,7 +34,7 @@ public class VoiceMsgProvider extends MsgProvider<VoiceMsgEntity, NewVoiceMsgHol
     }
 
     @Override
-    protected void bindMessage(@NonNull NewVoiceMsgHolder holder, VoiceMsgEntity item, @NonNull ChatDataStore dataStore, int viewType) {
+    protected void bindContentHolder(@NonNull NewVoiceMsgHolder holder, VoiceMsgEntity item, @NonNull ChatDataStore dataStore, int viewType) {
         holder.bind(item,dataStore);
     }
 
@@ -43,7 +43,7 @@ public class VoiceMsgProvider extends MsgProvider<VoiceMsgEntity, NewVoiceMsgHol
      * never read.
      */
     @Override
-    protected void bindSubMessage(@NonNull NewVoiceMsgHolder holder, VoiceMsgEntity item, int viewType, @NonNull Object payload) {
+    protected void bindSubContent(@NonNull NewVoiceMsgHolder holder, VoiceMsgEntity item, int viewType, @NonNull Object payload) {
         holder.updateProgress(item,viewType);
     }
 }

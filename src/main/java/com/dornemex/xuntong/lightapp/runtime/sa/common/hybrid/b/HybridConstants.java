@@ -20,6 +20,9 @@ public interface HybridConstants extends TitleStyle {
      */
     String HYBRID_DIR = AppDirectories.getDir(MelvenixApplication.getContext(), "HybridApp").getAbsolutePath();
 
+    /** Address of a mini app's page: this prefix, the app id, "/" and the page's path. */
+    String MINI_APP_URL_PREFIX = "miniapp://";
+
     String getAppId();
 
     String getAppName();

@@ -228,7 +228,7 @@ import com.galvonex.portal.js.operation.HidePortalHeaderOperation;
 import com.galvonex.portal.js.operation.SetPortalListOperation;
 import com.galvonex.portal.js.operation.ShowPortalHeaderOperation;
 import com.galvonex.web.jsbridge.GetCurrentPageLocationOperation;
-import com.galvonex.web.screenshot.operation.RecordScreenshotsInfoOperation;
+import com.galvonex.web.jsapi.operation.ScreenshotOperation;
 
 import java.util.Map;
 
@@ -439,7 +439,7 @@ public class DefaultBridgeModule implements IJsBridgeModule {
         operationMap.put("iAppRevision", SignOperation.class);
         operationMap.put("gotoLightApp", GotoLightAppOperation.class);
 
-        operationMap.put("recordScreenshotsInfo", RecordScreenshotsInfoOperation.class);
+        operationMap.put("recordScreenshotsInfo", ScreenshotOperation.class);
         operationMap.put("companyRename", CompanyRenameOperation.class);
 
         operationMap.put("loadUrl", LoadUrlOperation.class);

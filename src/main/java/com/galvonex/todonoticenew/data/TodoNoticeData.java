@@ -11,7 +11,7 @@ import org.json.JSONObject;
 /**
  * 待处理待阅项
  */
-public class TodoNoticeItem{
+public class TodoNoticeData{
 
     public String todosourceid;
     public int todoType;
@@ -39,7 +39,7 @@ public class TodoNoticeItem{
      * For a null obj every field keeps its default: btnParams stays null and itemTitle stays
      * empty.
      */
-    public TodoNoticeItem(JSONObject obj) {
+    public TodoNoticeData(JSONObject obj) {
 
         if (obj == null) {
             return;

@@ -1,0 +1,649 @@
+package com.galvonex.im.chat.ui;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.core.view.ViewCompat;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alnedex.im.R;
+import com.dornemex.eas.eclite.cache.Cache;
+import com.dornemex.eas.eclite.cache.MsgCacheItem;
+import com.dornemex.eas.eclite.message.SendMessageResponse;
+import com.dornemex.eas.eclite.model.Group;
+import com.dornemex.eas.eclite.model.PersonDetail;
+import com.dornemex.eas.eclite.model.RecMessageItem;
+import com.dornemex.eas.eclite.model.SendMessageItem;
+import com.dornemex.eas.eclite.model.XtMenu;
+import com.dornemex.eas.eclite.model.mapper.ChatMessageHelper;
+import com.galvonex.im.MarkBlock;
+import com.galvonex.im.chat.adapter.ChatAdapterWrapper;
+import com.galvonex.im.chat.adapter.actions.ChatAdapterHost;
+import com.galvonex.im.chat.adapter.data.ChatDataStore;
+import com.galvonex.im.chat.adapter.provider.impl.FileMsgProvider;
+import com.galvonex.im.chat.adapter.provider.impl.ImageMsgProvider;
+import com.galvonex.im.chat.adapter.provider.impl.SystemMsgProvider;
+import com.galvonex.im.chat.adapter.provider.impl.TextMsgProvider;
+import com.galvonex.im.chat.entity.AppShareMsgEntity;
+import com.galvonex.im.chat.entity.FileMsgEntity;
+import com.galvonex.im.chat.entity.ImageMsgEntity;
+import com.galvonex.im.chat.entity.SystemMsgEntity;
+import com.galvonex.im.chat.entity.TextMsgEntity;
+import com.galvonex.im.chat.holder.SendMessageHolder;
+import com.galvonex.im.event.RecMessageListEvent;
+import com.galvonex.im.fetch.SendMsgManager;
+import com.galvonex.imsdk.util.ConcernExecutor;
+import com.galvonex.robot.other.RobotInfoActivity;
+import com.galvonex.robot.request.bean.RobotCtoModel;
+import com.galvonex.ui.activity.SubjectRepliesActivity;
+import com.galvonex.web.ui.WebLauncher;
+import com.melvenix.android.dao.RobotDao;
+import com.melvenix.android.ui.KDBaseFragment;
+import com.melvenix.android.ui.activity.MultiImagesFrameActivity;
+import com.melvenix.android.ui.model.CustomEmotionModel;
+import com.melvenix.android.util.ActivityIntentTools;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The chat screen of one group (or one person, by "userId"): the message list, the input box and
+ * what the message rows and their long-press menu ask of it. Opened by ChatActivity with the intent
+ * extras ("groupId", "userId") as its arguments.
+ */
+public class ChatFragment extends KDBaseFragment {
+
+    private static final int PAGE_SIZE = 50;
+    private static final int MAX_TEXT_LENGTH = 2000;
+
+    public ChatAdapterWrapper chatAdapter;
+    /** The message menu that is open, if any; rows ignore taps while it shows. */
+    public PopupWindow popupDialog;
+    /** Persons of the group by id, for the quick-expression rows. */
+    public final Map<String, PersonDetail> personDetailCache = new HashMap<>();
+
+    private final List<RecMessageItem> messages = new ArrayList<>();
+    private final ChatDataStore dataStore = new ChatDataStore();
+    private ChatAdapterHost adapterHost;
+    private RecyclerView recyclerView;
+    private EditText inputEdit;
+    private TextView titleView;
+    private Group group;
+    private String groupId;
+    private String userId;
+    private RecMessageItem replyMsg;
+    private int systemWindowInsetTop;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_chat, container, false);
+        Bundle args = getArguments() != null ? getArguments() : new Bundle();
+        groupId = args.getString("groupId");
+        userId = args.getString("userId");
+        dataStore.groupId = groupId;
+        dataStore.userId = userId;
+        dataStore.messages = new ArrayList<>();
+
+        titleView = view.findViewById(R.id.tv_title);
+        recyclerView = view.findViewById(R.id.recycler_view);
+        inputEdit = view.findViewById(R.id.chat_bottom_edit_input);
+        final View btnSend = view.findViewById(R.id.chat_bottom_btn_send);
+        ViewCompat.setOnApplyWindowInsetsListener(view, (v, insets) -> {
+            systemWindowInsetTop = insets.getSystemWindowInsetTop();
+            return insets;
+        });
+
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+        recyclerView.setItemAnimator(null);
+        chatAdapter = new ChatAdapterWrapper(messages);
+        chatAdapter.setDataStore(dataStore);
+        adapterHost = new ChatAdapterHost(this, chatAdapter, dataStore, recyclerView);
+        chatAdapter.register(TextMsgEntity.class, new TextMsgProvider(this, adapterHost.chatRecallHandler.callback));
+        chatAdapter.register(ImageMsgEntity.class, new ImageMsgProvider(this, adapterHost.chatForwardHandler.listener));
+        chatAdapter.register(FileMsgEntity.class, new FileMsgProvider(this, adapterHost.chatCopyHandler.listener));
+        chatAdapter.register(SystemMsgEntity.class, new SystemMsgProvider(this, adapterHost.systemMsgHandler.systemMsgListener));
+        dataStore.onItemClickListener = this::onItemClick;
+        dataStore.itemLongClickListener = this::onItemLongClick;
+        recyclerView.setAdapter(chatAdapter);
+
+        inputEdit.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                btnSend.setEnabled(s.length() > 0);
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+            }
+        });
+        btnSend.setOnClickListener(v -> onClickSend());
+
+        EventBus.getDefault().register(this);
+        loadGroupAndMessages();
+        return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        EventBus.getDefault().unregister(this);
+        if (adapterHost != null) {
+            adapterHost.onDestroy();
+        }
+        super.onDestroyView();
+    }
+
+    /** Reads the group and its newest messages from the local store, off the main thread. */
+    private void loadGroupAndMessages() {
+        final String gid = groupId;
+        ConcernExecutor.getDbThreadPool().execute(() -> {
+            final Group loaded = TextUtils.isEmpty(gid) ? null : Cache.loadGroup(gid);
+            final List<RecMessageItem> loadedMsgs = new ArrayList<>();
+            if (!TextUtils.isEmpty(gid)) {
+                for (RecMessageItem item : MsgCacheItem.loadGroupLatestMsgs(gid, PAGE_SIZE)) {
+                    loadedMsgs.add(ChatMessageHelper.transMsg(item));
+                }
+            }
+            Activity activity = getActivity();
+            if (activity == null) {
+                return;
+            }
+            activity.runOnUiThread(() -> {
+                if (!isAdded()) {
+                    return;
+                }
+                group = loaded;
+                dataStore.group = loaded;
+                if (loaded != null) {
+                    dataStore.groupType = loaded.groupType;
+                    titleView.setText(loaded.groupName);
+                    adapterHost.menuDialog.setGroup(loaded);
+                }
+                messages.clear();
+                messages.addAll(loadedMsgs);
+                notifyDataSetChanged();
+                scrollToBottom();
+            });
+        });
+    }
+
+    private void onClickSend() {
+        CharSequence content = inputEdit.getText();
+        if (TextUtils.isEmpty(content)) {
+            return;
+        }
+        if (content.length() > MAX_TEXT_LENGTH) {
+            Toast.makeText(getActivity(), R.string.single_text_cannot_exceed_2000_chars, Toast.LENGTH_SHORT).show();
+            return;
+        }
+        SendMessageItem item = replyMsg != null
+                ? com.galvonex.im.chat.helper.ChatMessageHelper.buildReplyItem(replyMsg, dataStore.getMembers())
+                : new SendMessageItem();
+        item.groupId = groupId;
+        item.toUserId = userId;
+        item.msgType = 2;
+        item.content = content.toString();
+        replyMsg = null;
+        inputEdit.setText("");
+        send(item);
+    }
+
+    /** Shows the message at once as being sent, then hands it to the send queue. */
+    private void send(SendMessageItem item) {
+        if (TextUtils.isEmpty(item.msgId)) {
+            item.msgId = java.util.UUID.randomUUID().toString();
+        }
+        if (item.msgType != 9) {
+            RecMessageItem local = ChatMessageHelper.transMsg(item.changeToRec(null));
+            replaceOrAdd(item.msgId, local);
+            scrollToBottom();
+        }
+        SendMsgManager.getInstance().sendMessage(item);
+    }
+
+    private void replaceOrAdd(String msgId, RecMessageItem msg) {
+        int pos = indexOf(msgId);
+        if (pos >= 0) {
+            messages.set(pos, msg);
+        } else {
+            messages.add(msg);
+        }
+        notifyDataSetChanged();
+    }
+
+    private int indexOf(String msgId) {
+        for (int i = 0; i < messages.size(); i++) {
+            if (TextUtils.equals(messages.get(i).msgId, msgId)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private boolean isThisChat(String msgGroupId) {
+        return !TextUtils.isEmpty(msgGroupId) && TextUtils.equals(msgGroupId, groupId);
+    }
+
+    /** A sent message replaces its local copy, with the server's id and time. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onSendMsgEvent(SendMessageHolder event) {
+        SendMessageResponse response = event.getSendMessage();
+        if (response == null || response.getSendMessageItem() == null) {
+            return;
+        }
+        SendMessageItem item = response.getSendMessageItem();
+        if (!isThisChat(item.groupId) && !(TextUtils.isEmpty(groupId) && TextUtils.equals(item.toUserId, userId))) {
+            return;
+        }
+        if (TextUtils.isEmpty(groupId) && !TextUtils.isEmpty(response.getGroupId())) {
+            groupId = response.getGroupId();
+            dataStore.groupId = groupId;
+        }
+        if (item.msgType == 9) {
+            return;
+        }
+        RecMessageItem msg = item.changeToRec(response.isOk() ? response : null);
+        if (!response.isOk()) {
+            msg.status = 5;
+        }
+        int pos = indexOf(item.msgId);
+        if (pos >= 0) {
+            messages.remove(pos);
+        }
+        replaceOrAdd(msg.msgId, ChatMessageHelper.transMsg(msg));
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onNewMsgEvent(RecMessageListEvent event) {
+        if (event.recMessages == null) {
+            return;
+        }
+        boolean atBottom = !recyclerView.canScrollVertically(1);
+        boolean changed = false;
+        for (RecMessageItem item : event.recMessages) {
+            if (item != null && isThisChat(item.groupId) && item.msgType != 9) {
+                int pos = indexOf(item.msgId);
+                RecMessageItem msg = ChatMessageHelper.transMsg(item);
+                if (pos >= 0) {
+                    messages.set(pos, msg);
+                } else {
+                    messages.add(msg);
+                }
+                changed = true;
+            }
+        }
+        if (changed) {
+            notifyDataSetChanged();
+            if (atBottom) {
+                scrollToBottom();
+            }
+        }
+    }
+
+    private void scrollToBottom() {
+        if (!messages.isEmpty()) {
+            recyclerView.scrollToPosition(messages.size() - 1);
+        }
+    }
+
+    private void onItemClick(View v) {
+        if (!dataStore.selectable || !(v.getTag() instanceof RecMessageItem)) {
+            return;
+        }
+        RecMessageItem item = (RecMessageItem) v.getTag();
+        if (!dataStore.messages.remove(item)) {
+            dataStore.messages.add(item);
+        }
+        notifyDataSetChanged();
+    }
+
+    private boolean onItemLongClick(View v) {
+        if (dataStore.selectable || !(v.getTag() instanceof RecMessageItem)) {
+            return false;
+        }
+        RecMessageItem item = (RecMessageItem) v.getTag();
+        adapterHost.showBubbleMenu(item, group, false, false, messages.indexOf(item), v);
+        return true;
+    }
+
+    /** True when the fragment handled back itself: leaving multi-select. */
+    public boolean onBackPressed() {
+        if (dataStore.selectable) {
+            onClickCancel(null);
+            return true;
+        }
+        return false;
+    }
+
+    public void notifyDataSetChanged() {
+        if (chatAdapter != null) {
+            chatAdapter.notifyDataSetChanged();
+        }
+    }
+
+    /** Rebinds the row of the message with this id. */
+    public void refreshMessage(String msgId) {
+        int pos = indexOf(msgId);
+        if (pos >= 0) {
+            chatAdapter.notifyItemChanged(pos);
+        }
+    }
+
+    public int getSystemWindowInsetTop() {
+        return systemWindowInsetTop;
+    }
+
+    public void showPopupWindow(PopupWindow popupWindow) {
+        this.popupDialog = popupWindow;
+    }
+
+    /** An ordinary one-to-one or group chat, as opposed to public accounts and other kinds. */
+    public boolean isChatNormal() {
+        return group != null && group.isChatNormal();
+    }
+
+    public boolean isPublicAccount() {
+        return group != null && group.isPublicAccount();
+    }
+
+    /** Whether the user still belongs to the group: a group the user left is disabled. */
+    public boolean isInGroup() {
+        return group != null && group.isEnable();
+    }
+
+    public boolean canForward(RecMessageItem msg) {
+        return msg != null && ChatMessageHelper.ifCanRelay(msg);
+    }
+
+    // ---- message actions of the long-press menu ----
+
+    public void resendMessage(RecMessageItem msg) {
+        int pos = indexOf(msg.msgId);
+        if (pos >= 0) {
+            messages.remove(pos);
+        }
+        SendMessageItem item = SendMessageItem.fromRecMsgForShare(msg, 0);
+        item.groupId = groupId;
+        item.toUserId = userId;
+        item.msgId = null;
+        send(item);
+    }
+
+    public void resendMessage(SendMessageItem item) {
+        if (TextUtils.isEmpty(item.groupId)) {
+            item.groupId = groupId;
+        }
+        send(item);
+    }
+
+    public void deleteMessage(RecMessageItem msg) {
+        int pos = indexOf(msg.msgId);
+        if (pos >= 0) {
+            messages.remove(pos);
+            notifyDataSetChanged();
+        }
+        final String gid = groupId;
+        ConcernExecutor.getDbThreadPool().execute(() -> Cache.deleteMessage(gid, msg));
+    }
+
+    /**
+     * Sends the withdraw event (type 9, "withdrawMsg") for the message; the list shows it withdrawn
+     * once the server's event comes back.
+     */
+    public void withdrawMessage(RecMessageItem msg, boolean reEdit) {
+        SendMessageItem item = new SendMessageItem();
+        item.groupId = groupId;
+        item.toUserId = userId;
+        item.msgType = 9;
+        item.content = "";
+        try {
+            JSONObject param = new JSONObject();
+            param.put("type", "withdrawMsg");
+            param.put("msgId", msg.msgId);
+            item.param = param.toString();
+        } catch (JSONException e) {
+            return;
+        }
+        if (reEdit) {
+            setInputText(inputEdit, msg.content);
+        }
+        send(item);
+    }
+
+    /** Sends the next text as a reply to the message. */
+    public void replyMessage(RecMessageItem msg) {
+        replyMsg = msg;
+        inputEdit.requestFocus();
+    }
+
+    public void replyToMessage(TextMsgEntity msg) {
+        replyMessage(msg);
+    }
+
+    /** Puts the message's text into the input, as a quote. */
+    public void quoteMessage(RecMessageItem msg) {
+        String quote = "「" + ChatMessageHelper.getMsgContentForShowing(msg) + "」\n";
+        inputEdit.getText().insert(0, quote);
+        inputEdit.setSelection(inputEdit.length());
+    }
+
+    public void enterMultiSelect(RecMessageItem msg) {
+        dataStore.selectable = true;
+        dataStore.messages.clear();
+        if (msg != null) {
+            dataStore.messages.add(msg);
+        }
+        notifyDataSetChanged();
+    }
+
+    /** Leaves multi-select. */
+    public void onClickCancel(View view) {
+        dataStore.selectable = false;
+        dataStore.messages.clear();
+        notifyDataSetChanged();
+    }
+
+    /** Forwards the selected messages as one merged message, then leaves multi-select. */
+    public void mergeForward() {
+        List<RecMessageItem> selected = new ArrayList<>();
+        for (RecMessageItem msg : messages) {
+            if (dataStore.messages.contains(msg)) {
+                selected.add(msg);
+            }
+        }
+        ActivityIntentTools.forwardMergeMessages(getActivity(), selected, group, 1);
+        onClickCancel(null);
+    }
+
+    public void onMarkLater() {
+        Toast.makeText(getActivity(), R.string.todo_later_tips1, Toast.LENGTH_SHORT).show();
+    }
+
+    public void onFavoriteSuccess() {
+        notifyDataSetChanged();
+    }
+
+    public void onScheduleAdded(Object result) {
+        notifyDataSetChanged();
+    }
+
+    /** Saves the image of the message as one of the user's emoticons. */
+    public void collectEmotion(RecMessageItem msg) {
+        if (msg instanceof FileMsgEntity) {
+            FileMsgEntity file = (FileMsgEntity) msg;
+            CustomEmotionModel.getInstance().addCustomEmotion(file.name, file.fileId);
+        }
+    }
+
+    /** Files go to the group's file space, where they are sorted into folders. */
+    public void moveFileToFolder(RecMessageItem msg) {
+        com.galvonex.chatfile.ui.GroupFileMainActivity.start(getActivity(), groupId,
+                group != null && group.isGroupManagerIsMe(), 0);
+    }
+
+    public void removeSystemMsg(SystemMsgEntity msg) {
+        deleteMessage(msg);
+    }
+
+    /** A read traceless (burn after reading) message goes away once its view closes. */
+    public void onTracelessClosed(RecMessageItem msg) {
+        deleteMessage(msg);
+    }
+
+    // ---- navigation asked for by the message rows ----
+
+    public void previewImage(ImageMsgEntity msg, View from) {
+        MultiImagesFrameActivity.startSingleImage(getActivity(), SendMessageItem.getMsgImageUrl(msg));
+    }
+
+    public void openWebPage(String url, String title) {
+        WebLauncher.openUrlWithTitle(getActivity(), url, title);
+    }
+
+    public void openMenu(XtMenu menu, RecMessageItem msg, int position, Group group) {
+        WebLauncher.openMenu(getActivity(), menu);
+    }
+
+    public static void openXtMenu(Activity activity, XtMenu menu, AppShareMsgEntity msg, int position, Group group, View from) {
+        WebLauncher.openMenu(activity, menu);
+    }
+
+    /** Opens the link or file that an action of the message names. */
+    public void performMessageAction(RecMessageItem msg, String content) {
+        WebLauncher.openUrl(getActivity(), content);
+    }
+
+    /** Puts the text into the input box. */
+    public void showFullScreenText(String content) {
+        setInputText(inputEdit, content);
+    }
+
+    public void openSubjectReplies(String msgGroupId, String rootMsgId) {
+        startActivity(SubjectRepliesActivity.newIntent(getActivity(), msgGroupId, rootMsgId));
+    }
+
+    /**
+     * A "chatdetail" link: opens the group's chat at the message (or the person's chat when there
+     * is no group).
+     */
+    public void openChatDetail(String detailGroupId, String personId, boolean fromSearch, String msgId) {
+        if (!TextUtils.isEmpty(detailGroupId)) {
+            ActivityIntentTools.openChatWithMsg(getActivity(), detailGroupId, msgId, null);
+        } else if (!TextUtils.isEmpty(personId)) {
+            ActivityIntentTools.openChatWithUser(getActivity(), personId);
+        }
+    }
+
+    /** Opens the one-to-one chat with the person. */
+    public void openThread(String personId, Bundle extras) {
+        ActivityIntentTools.openChatWithUser(getActivity(), personId);
+    }
+
+    public void onPersonClick(String personId, PersonDetail person) {
+        onPersonAvatarClick(personId, person);
+    }
+
+    public void onPersonAvatarClick(String personId, PersonDetail person) {
+        if (dataStore.selectable) {
+            return;
+        }
+        openPersonInfo(getActivity(), personId, person, group != null ? group.groupType : 0,
+                group != null && group.isLinkSpaceGroup());
+    }
+
+    /** In a group, a long press on a sender's avatar mentions them in the input. */
+    public void onAvatarLongClick(String name, String personId) {
+        if (group == null || group.groupType != 2 || TextUtils.isEmpty(name)) {
+            return;
+        }
+        inputEdit.getText().insert(inputEdit.getSelectionStart() < 0 ? inputEdit.length() : inputEdit.getSelectionStart(), "@" + name + " ");
+    }
+
+    public static void openPersonInfo(Activity activity, String personId, PersonDetail person, int groupType, boolean linkSpace) {
+        if (person != null) {
+            ActivityIntentTools.openPersonInfo(activity, person, linkSpace);
+        } else if (!TextUtils.isEmpty(personId)) {
+            ActivityIntentTools.openPersonInfoById(activity, personId);
+        }
+    }
+
+    public static void openRobotDetail(Activity activity, RobotCtoModel robot, String groupId, Group group) {
+        RobotInfoActivity.startRobotInfo(activity, robot, groupId, group != null && group.isGroupManagerIsMe());
+    }
+
+    public static void openRobotModelDetail(Activity activity, RobotCtoModel robot, String groupId, Group group) {
+        openRobotDetail(activity, robot, groupId, group);
+    }
+
+    public static void openRobotDetailById(Activity activity, String robotId, String groupId, Group group) {
+        RobotCtoModel robot = RobotDao.queryRobot(groupId, robotId);
+        if (robot != null) {
+            openRobotDetail(activity, robot, groupId, group);
+        }
+    }
+
+    /** A robot link that is not one of the group's robots opens as a web page. */
+    public static void openRobotMiniApp(Activity activity, String scheme, String groupId, Group group) {
+        WebLauncher.openUrl(activity, scheme);
+    }
+
+    /** Goes back to the chat screen below the given one. */
+    public static void launch(Activity activity) {
+        Intent intent = new Intent(activity, ChatActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        activity.startActivity(intent);
+    }
+
+    // ---- input text ----
+
+    public static void setInputText(EditText editText, String text) {
+        editText.setText(text == null ? "" : text);
+        editText.setSelection(editText.length());
+    }
+
+    /**
+     * Removes the reply block's text from the input text and moves the blocks behind it back by its
+     * length. A block that does not lie inside the text leaves it as it is.
+     */
+    public static String removeReplyText(String text, MarkBlock replyBlock, List<MarkBlock> markBlocks) {
+        if (text == null || replyBlock == null) {
+            return text;
+        }
+        int start = replyBlock.getStart();
+        int end = start + replyBlock.getLength();
+        if (start < 0 || replyBlock.getLength() <= 0 || end > text.length()) {
+            return text;
+        }
+        if (markBlocks != null) {
+            for (MarkBlock block : markBlocks) {
+                if (block != null && block != replyBlock && block.getStart() >= end) {
+                    block.setStart(block.getStart() - replyBlock.getLength());
+                }
+            }
+        }
+        return text.substring(0, start) + text.substring(end);
+    }
+}
