@@ -1,5 +1,6 @@
 package com.galvonex.contact;
 
+import com.melvenix.android.ui.fragment.OutSideFriendsActivity;
 import android.app.LoaderManager;
 import android.content.CursorLoader;
 import android.content.Intent;
@@ -589,7 +590,7 @@ public class CloudHubContactActivity extends SwipeBackActivity implements View.O
                 finish();
                 break;
             case R.id.ll_to_outside_friends:
-                Intent outsideFriendsIntent = new Intent(this, ExtraFrendContactActivity.class);
+                Intent outsideFriendsIntent = new Intent(this, OutSideFriendsActivity.class);
                 startActivityForResult(outsideFriendsIntent, requestCode);
                 break;
             case R.id.ll_to_mobile_input:

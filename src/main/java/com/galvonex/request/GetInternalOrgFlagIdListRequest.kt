@@ -16,8 +16,8 @@ class GetInternalOrgFlagIdListRequest(listener: ResponseCallback<Set<String>>) :
             it["appkey"] = "YOUR_APP_KEY"
             // The signature header is added only when the runtime service is registered; otherwise
             // the request goes out with just the appkey.
-            ServiceLocator.getInstance().getService("runtime")?.let { rs: IRuntimeService? ->
-                it["signature"] = rs!!.headerSignature()
+            (ServiceLocator.getInstance().getService("runtime") as? IRuntimeService)?.let { rs ->
+                it["signature"] = rs.headerSignature()
             }
         }
     }

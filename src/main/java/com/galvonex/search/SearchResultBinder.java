@@ -1594,7 +1594,7 @@ public class SearchResultBinder {
         }
         //点击更多
         SearchTypeHolder typeHolder = new SearchTypeHolder(searchInfo.searchType);
-        EventBus.getDefault().bV(typeHolder);
+        EventBus.getDefault().post(typeHolder);
     }
 
     private String getAvatarUrl(PersonDetail person) {

@@ -117,20 +117,20 @@ public class SearchResultClickListener implements AdapterView.OnItemClickListene
             // Quick entry ids are handed off through an event and skip the type switch, the
             // analytics report and every open path below.
             if (SearchUtils.isQuickEntryId(info.group.groupId)) {
-                EventBus.getDefault().bV(new GroupOpenEvent(info.group.groupId));
+                EventBus.getDefault().post(new GroupOpenEvent(info.group.groupId));
                 return;
             } else if (info.group.groupId.contains("73573969-da89-4eea-b3a7-29c7747b9c48")) {
-                EventBus.getDefault().bV(new CloseSearchEvent());
+                EventBus.getDefault().post(new CloseSearchEvent());
                 mActivity.finish();
                 return;
             }
             info.group.groupId.contains("1bd6c876-fdc8-49a4-be67-5a36399336db");
         } else if (info.person != null) {
             if (SearchUtils.isQuickEntryId(info.person.id)) {
-                EventBus.getDefault().bV(new GroupOpenEvent(info.person.id));
+                EventBus.getDefault().post(new GroupOpenEvent(info.person.id));
                 return;
             } else if (info.person.id.contains("73573969-da89-4eea-b3a7-29c7747b9c48")) {
-                EventBus.getDefault().bV(new CloseSearchEvent());
+                EventBus.getDefault().post(new CloseSearchEvent());
                 mActivity.finish();
                 return;
             }

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.hpplay.sdk.source.browse.api.LelinkServiceInfo;
 import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration;
-import com.galvonex.alert.AlertHelper;
+import com.galvonex.alert.AlertPermission;
 import com.galvonex.cast.R;
 import com.galvonex.cast.wifi.AbsCastConnectActivity;
 import com.galvonex.common.floatwindow.SystemAlertHelper;
@@ -113,7 +113,7 @@ public class CastHomeActivity extends AbsCastConnectActivity {
      * again.
      */
     private void connectDevice(final LelinkServiceInfo serviceInfo) {
-        systemAlertHelper.requestPermission(this, new AlertHelper.AlertCallback() {
+        systemAlertHelper.requestPermission(this, new AlertPermission.AlertCallback() {
             @Override
             public void onSuccess(boolean isAllow, boolean isNeedRestart) {
                 super.onSuccess(isAllow, isNeedRestart);

@@ -22,7 +22,7 @@ import com.melvenix.android.util.LoadingDialogHelper;
 import com.melvenix.android.util.ResourceUtils;
 import com.melvenix.android.util.SafeToast;
 import com.melvenix.android.util.UrlUtils;
-import com.galvonex.alert.SystemAlertCallbacks.AlertCallback;
+import com.galvonex.alert.AlertPermission;
 import com.galvonex.common.AppContext;
 import com.galvonex.cast.CastResources;
 import com.galvonex.cast.CastTipPrefs;
@@ -172,7 +172,7 @@ public class CastPinActivity extends AbsCastConnectActivity {
             @Override
             public void onClick() {
                 ActivityHelper.hideSoftInput(CastPinActivity.this);
-                pinViewModel.getWifiInfoOrRefresh();
+                pinViewModel.refreshLocationState();
             }
         });
 
@@ -195,10 +195,10 @@ public class CastPinActivity extends AbsCastConnectActivity {
         if (ConnectivityUtils.isWifiConnected()) {
             // Asks for the overlay permission first. The callback connects whatever show and pined
             // come back as.
-            systemAlertHelper.requestPermission(this, new AlertCallback() {
+            systemAlertHelper.requestPermission(this, new AlertPermission.AlertCallback() {
                 @Override
-                public void onResult(boolean show, boolean pined) {
-                    super.onResult(show, pined);
+                public void onSuccess(boolean show, boolean pined) {
+                    super.onSuccess(show, pined);
                     // This loading dialog is dismissed by PinConnectCallback on either an error or
                     // a service being added.
                     LoadingDialogHelper.getInstance().showActivityLoadingWithMessage(CastPinActivity.this, null, true, true);

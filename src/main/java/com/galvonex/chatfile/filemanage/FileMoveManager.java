@@ -90,7 +90,7 @@ public class FileMoveManager extends FileOperationBase {
             @Override
             public void accept(Response<JSONObject> response) throws Exception {
                 if (response.isSuccess()) {
-                    viewData.getMoveFileData().setValue(response.getResult());
+                    viewData.getMoveResult().setValue(response.getResult());
                 } else {
                     showError(response, ResourceUtils.rs(R.string.gf_move_file_failed));
                 }
@@ -119,7 +119,7 @@ public class FileMoveManager extends FileOperationBase {
             @Override
             public void accept(Response<JSONObject> response) throws Exception {
                 if (response.isSuccess()) {
-                    viewData.getMoveDirData().setValue(response.getResult());
+                    viewData.getMoveFolderResult().setValue(response.getResult());
                 } else {
                     showError(response, ResourceUtils.rs(R.string.gf_move_file_failed));
                 }

@@ -89,7 +89,7 @@ public class FileOperationBase {
             @Override
             public void accept(Response<ListFileResult> response) throws Exception {
                 if (response.isSuccess()) {
-                    viewData.getDocListData().setValue(response.getResult());
+                    viewData.getFileListResult().setValue(response.getResult());
                     if (onFileListCallBack != null) {
                         onFileListCallBack.run();
                     }
@@ -123,17 +123,17 @@ public class FileOperationBase {
             public void accept(Response<ListFileResult> response) throws Exception {
                 if (response.isSuccess()) {
                     if (TextUtils.equals(queryType, "doc")) {
-                        viewData.getDocListData().setValue(response.getResult());
+                        viewData.getFileListResult().setValue(response.getResult());
                     } else if (TextUtils.equals(queryType, "imageAndVideo")) {
-                        viewData.getImageVideoListData().setValue(response.getResult());
+                        viewData.getMoreFileListResult().setValue(response.getResult());
                     }
                 } else {
                     // On failure, posts null to the matching LiveData so observers can leave their
                     // loading state. Observers must therefore handle null.
                     if (TextUtils.equals(queryType, "doc")) {
-                        viewData.getDocListData().setValue(null);
+                        viewData.getFileListResult().setValue(null);
                     } else if (TextUtils.equals(queryType, "imageAndVideo")) {
-                        viewData.getImageVideoListData().setValue(null);
+                        viewData.getMoreFileListResult().setValue(null);
                     }
                     SafeToast.showShortToast(MelvenixApplication.getContext(), response.getError().getErrorMessage());
                 }
@@ -151,7 +151,7 @@ public class FileOperationBase {
             @Override
             public void accept(Response<FolderResult> response) throws Exception {
                 if (response.isSuccess()) {
-                    viewData.getFolderListData().setValue(response.getResult());
+                    viewData.getFolderResult().setValue(response.getResult());
                 } else {
                     SafeToast.showShortToast(MelvenixApplication.getContext(), response.getError().getErrorMessage());
                 }
@@ -170,7 +170,7 @@ public class FileOperationBase {
             public void accept(Response<JSONObject> response) throws Exception {
                 if (response.isSuccess()) {
                     SafeToast.showShortToast(MelvenixApplication.getContext(), ResourceUtils.rs(R.string.gf_del_file_success));
-                    viewData.getDeleteResultData().setValue(response.getResult());
+                    viewData.getDeleteResult().setValue(response.getResult());
                 } else {
                     showError(response, ResourceUtils.rs(R.string.gf_del_file_failed));
                 }
@@ -217,7 +217,7 @@ public class FileOperationBase {
                     // The cache is cleared before the LiveData is updated, so observers that react
                     // to the delete already see the pruned cache.
                     removeCachedIds(fileMsgIds);//删除成功,清除缓存中被删除的文件
-                    viewData.getDeleteResultData().setValue(response.getResult());
+                    viewData.getDeleteResult().setValue(response.getResult());
                 } else {
                     showError(response, ResourceUtils.rs(R.string.gf_del_file_failed));
                 }
@@ -233,7 +233,7 @@ public class FileOperationBase {
         if (!ResourceUtils.isCollectionEmpty(fileMsgIds)) {
             for (String id : fileMsgIds) {
                 if (!TextUtils.isEmpty(id)) {
-                    cacheData.getCachedFileIds().remove(id);
+                    cacheData.getFileInfoMap().remove(id);
                 }
             }
         }
@@ -247,7 +247,7 @@ public class FileOperationBase {
             public void accept(Response<CreateDirResult> response) throws Exception {
                 if (response.isSuccess()) {
                     SafeToast.showShortToast(MelvenixApplication.getContext(), ResourceUtils.rs(R.string.gf_create_dir_success));
-                    viewData.getCreateDirData().setValue(response.getResult());
+                    viewData.getCreateDirResult().setValue(response.getResult());
                 } else {
                     showError(response, ResourceUtils.rs(R.string.gf_create_dir_failed));
                 }
@@ -268,7 +268,7 @@ public class FileOperationBase {
             public void accept(Response<JSONObject> response) throws Exception {
                 if (response.isSuccess()) {
                     SafeToast.showShortToast(MelvenixApplication.getContext(), ResourceUtils.rs(R.string.gf_rename_dir_success));
-                    viewData.getRenameDirData().setValue(response.getResult());
+                    viewData.getRenameResult().setValue(response.getResult());
                 } else {
                     showError(response, ResourceUtils.rs(R.string.gf_rename_dir_error));
                 }

@@ -16,8 +16,8 @@ import org.json.JSONObject;
 public class FileListViewModel {
     private MutableLiveData<ListFileResult> fileListResult = new MutableLiveData<>();
     /**
-     * Kept apart from fileListResult so that an appended page can be told apart from a full
-     * reload.
+     * The image and video list, kept apart from fileListResult (documents) so that each tab
+     * observes its own list.
      */
     private MutableLiveData<ListFileResult> moreFileListResult = new MutableLiveData<>();
     private MutableLiveData<Boolean> loadingState = new MutableLiveData<>();
@@ -28,6 +28,7 @@ public class FileListViewModel {
     private MutableLiveData<FolderResult> folderResult = new MutableLiveData<>();
     private MutableLiveData<JSONObject> renameResult = new MutableLiveData<>();
     private MutableLiveData<JSONObject> moveResult = new MutableLiveData<>();
+    private MutableLiveData<JSONObject> moveFolderResult = new MutableLiveData<>();
 
     public MutableLiveData<ListFileResult> getFileListResult() {
         return fileListResult;
@@ -67,5 +68,9 @@ public class FileListViewModel {
 
     public MutableLiveData<JSONObject> getMoveResult() {
         return moveResult;
+    }
+
+    public MutableLiveData<JSONObject> getMoveFolderResult() {
+        return moveFolderResult;
     }
 }

@@ -85,7 +85,7 @@ public class FolderDetailActivity extends SwipeBackActivity implements View.OnCl
     private FolderDetailViewModel viewModel;
     private String moveToFolderName;
 
-    public static void startDetail(Activity activity, String fileId, boolean isAdmin, String
+    public static void start(Activity activity, String fileId, boolean isAdmin, String
             title, String groupId, int reqCode) {
         // A null folder name means no toast is shown when the screen opens.
         startDetailWithFolder(activity, null, fileId, isAdmin, title, groupId, reqCode);
@@ -308,19 +308,19 @@ public class FolderDetailActivity extends SwipeBackActivity implements View.OnCl
     //region 监听
 
     private void observeViewModel() {
-        viewModel.getFileRepository().setAdmin(isAdmin);
+        viewModel.getFileRepository().setGroupAdmin(isAdmin);
         viewModel.getFileRepository().setNeedReload(false);
 
         // 监听文件夹变化
-        viewModel.getListRepository().getFolderNavData().observe(this, nav1 -> handleNav((FolderNav) nav1));
+        viewModel.getListRepository().getFolderNav().observe(this, nav1 -> handleNav((FolderNav) nav1));
         // 加载文件列表数据
-        viewModel.getListRepository().getListFileData().observe(this, result -> handleResult((ListFileResult) result));
+        viewModel.getListRepository().getFileListResult().observe(this, result -> handleResult((ListFileResult) result));
         // 监听批量模式状态
-        viewModel.getListRepository().getBatchModeData().observe(this, isLoading -> handleLoading((Boolean) isLoading));
+        viewModel.getListRepository().getLoadingState().observe(this, isLoading -> handleLoading((Boolean) isLoading));
         // 监听刷新/加载情况
-        viewModel.getListRepository().getRefreshData().observe(this, refresh -> handleReload((JSONObject) refresh));
+        viewModel.getListRepository().getDeleteResult().observe(this, refresh -> handleReload((JSONObject) refresh));
         // Refresh and update events both reload the current folder from the start.
-        viewModel.getListRepository().getUpdateData().observe(this, jsonObject -> handleReload((JSONObject) jsonObject));
+        viewModel.getListRepository().getRenameResult().observe(this, jsonObject -> handleReload((JSONObject) jsonObject));
 
         // 请求最新的文件列表数据
         viewModel.loadFileList(mGroupId, mFileId, mTitle, 0, 0, 20, null, true);
@@ -340,11 +340,11 @@ public class FolderDetailActivity extends SwipeBackActivity implements View.OnCl
             // folder. Later reloads and uploads then target it.
             FolderNav nav = FolderNav.get(result.getFolderId(), result.getFolderName());
             tabAdapter.updateFolder(nav);
-            viewModel.getFileRepository().pushFolder(nav);
+            viewModel.getFileRepository().navigateTo(nav);
 
             mFileId = nav.folderId;
             mTitle = nav.folderName;
-            viewModel.getListRepository().getFolderNavData().setValue(nav);
+            viewModel.getListRepository().getFolderNav().setValue(nav);
             showFileResult(result);// 显示结果
             updateMoreVisibility();
         } else {
@@ -449,7 +449,7 @@ public class FolderDetailActivity extends SwipeBackActivity implements View.OnCl
         // The repository's searching flag doubles as the batch mode flag. exitBatchOrPopFolder
         // checks it to decide what back does.
         viewModel.getFileRepository().setSearching(true);
-        viewModel.getListRepository().getBatchModeData().setValue(true);
+        viewModel.getListRepository().getLoadingState().setValue(true);
 
         setBatchMode(true);
         TrackUtils.traceEvent(null, "groupfile_more_batch");
@@ -483,7 +483,7 @@ public class FolderDetailActivity extends SwipeBackActivity implements View.OnCl
                 viewModel.submitFolderAction(mGroupId, nav.folderId, nav.folderName, new Runnable() {
                     @Override
                     public void run() {
-                        viewModel.getListRepository().getFolderNavData().setValue(nav);
+                        viewModel.getListRepository().getFolderNav().setValue(nav);
                     }
                 });
                 return true;
@@ -503,7 +503,7 @@ public class FolderDetailActivity extends SwipeBackActivity implements View.OnCl
         // The selection is cleared so later batch entries start empty and the buttons become
         // disabled.
         viewModel.getFileRepository().clearFileInfos();
-        viewModel.getListRepository().getBatchModeData().setValue(false);
+        viewModel.getListRepository().getLoadingState().setValue(false);
         setBatchMode(false);
     }
 

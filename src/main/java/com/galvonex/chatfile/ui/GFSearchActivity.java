@@ -127,8 +127,8 @@ public class GFSearchActivity extends SwipeBackActivity
     }
 
     private void observeViewModel() {
-        viewModel.getFileRepository().setAdmin(isAdmin);
-        viewModel.getFileRepository().setSearchMode(true);
+        viewModel.getFileRepository().setGroupAdmin(isAdmin);
+        viewModel.getFileRepository().setSearching(true);
         viewModel.getFileRepository().setShowFolderPath(true);
         // A null result means existing items changed, not that a new page arrived, so only the row
         // before the page index is redrawn and the empty state is recomputed.

@@ -114,7 +114,7 @@ public class GroupFileMainActivity extends SwipeBackActivity
 
     private void initViewModel() {
         viewModel = GroupFileViewModel.obtain(this);
-        viewModel.getFileRepository().setAdmin(isAdmin);
+        viewModel.getFileRepository().setGroupAdmin(isAdmin);
         viewModel.getFileRepository().setShowFolderPath(false);
         if (!TextUtils.isEmpty(mGroupId)) {
             // This loads the root folder "0", with 20 documents and 32 images or videos per
@@ -285,7 +285,7 @@ public class GroupFileMainActivity extends SwipeBackActivity
     public void updateButtonStates() {
         // The forward, delete and move buttons are enabled only while at least one file is
         // selected.
-        boolean toEnabled = viewModel.getFileRepository().getSelectedMap().size() > 0;
+        boolean toEnabled = viewModel.getFileRepository().getFileInfoMap().size() > 0;
         moreIv_setEnabled(toEnabled);
     }
 
@@ -320,8 +320,8 @@ public class GroupFileMainActivity extends SwipeBackActivity
     public void onBatchClick() {
         backBtn.setVisibility(View.GONE);
         cancelBtn.setVisibility(View.VISIBLE);
-        viewModel.getFileRepository().setBatchMode(true);
-        viewModel.getListRepository().getBatchModeData().setValue(true);
+        viewModel.getFileRepository().setSelectMode(true);
+        viewModel.getListRepository().getLoadingState().setValue(true);
         setBottomBarVisible(true);
         TrackUtils.traceEvent(null, "groupfile_more_batch");
     }
@@ -381,7 +381,7 @@ public class GroupFileMainActivity extends SwipeBackActivity
     private List<KdFileInfo> getSelectedFiles() {
         // An empty selection shows a toast and returns null. Otherwise a new list is built in
         // HashMap iteration order, which is not selection order.
-        HashMap<String, KdFileInfo> selected = viewModel.getFileRepository().getSelectedMap();
+        HashMap<String, KdFileInfo> selected = viewModel.getFileRepository().getFileInfoMap();
         if (selected.size() <= 0) {
             SafeToast.showShortToast(this, R.string.gf_tip_no_select);
             return null;
@@ -409,7 +409,7 @@ public class GroupFileMainActivity extends SwipeBackActivity
      * 如果在批量管理状态，则退出批量管理模式，并且返回true; 否则为false.
      */
     private boolean exitBatchModeIfActive() {
-        if (viewModel.getFileRepository().isBatchMode()) {
+        if (viewModel.getFileRepository().isSelectMode()) {
             exitBatchMode();
             return true;
         }
@@ -424,9 +424,9 @@ public class GroupFileMainActivity extends SwipeBackActivity
         cancelBtn.setVisibility(View.GONE);
         backBtn.setVisibility(View.VISIBLE);
         // 退出批量管理模式
-        viewModel.getFileRepository().setBatchMode(false);
-        viewModel.getFileRepository().clearSelected();
-        viewModel.getListRepository().getBatchModeData().setValue(false);
+        viewModel.getFileRepository().setSelectMode(false);
+        viewModel.getFileRepository().clearFileInfos();
+        viewModel.getListRepository().getLoadingState().setValue(false);
         setBottomBarVisible(false);
     }
 

@@ -250,7 +250,7 @@ public class SelectMoveFolderActivity extends SwipeBackActivity implements FileC
                 }
             }
         });
-        folderViewModel.getListRepository().getMoveFileResult().observe(this, new Observer() {
+        folderViewModel.getListRepository().getMoveResult().observe(this, new Observer() {
             @Override
             public void onChanged(Object o) {
                 onMoveFileResult((JSONObject) o);

@@ -84,7 +84,7 @@ public class TabCommonFilePage extends BaseGroupFileFragment implements View.OnC
     protected void initViews(View parentView) {
         // The view model is shared through the activity, so every tab of the same screen sees the
         // same cache holder and live data.
-        viewModel = GroupFileViewModel.getInstance(getActivity());
+        viewModel = GroupFileViewModel.obtain(getActivity());
         fileListView = parentView.findViewById(R.id.fileListRv);
         newDirButton = parentView.findViewById(R.id.ivNewDir);
         searchView = parentView.findViewById(R.id.ll_search);
@@ -102,7 +102,7 @@ public class TabCommonFilePage extends BaseGroupFileFragment implements View.OnC
         ((LinearLayoutManager) layoutManager).setOrientation(LinearLayoutManager.VERTICAL);
         fileListView.setLayoutManager(layoutManager);
         List<KdFileInfo> dataList = new ArrayList<>();
-        FileCacheHolder cacheHolder = viewModel.getFileCacheHolder();
+        FileCacheHolder cacheHolder = viewModel.getFileRepository();
         // The cache holder is shared, so the group id is set on it before the adapter starts
         // reading from it.
         cacheHolder.setGroupId(getGroupId());
@@ -172,7 +172,7 @@ public class TabCommonFilePage extends BaseGroupFileFragment implements View.OnC
     }
 
     private void observeViewModel() {
-        viewModel.getLiveData().fileListLiveData()
+        viewModel.getListRepository().getFileListResult()
                 .observe(this, new Observer() {
                     @Override
                     public void onChanged(Object changed) {
@@ -204,13 +204,13 @@ public class TabCommonFilePage extends BaseGroupFileFragment implements View.OnC
                     // A null flag leaves the cache holder and adapter unchanged.
                     public void handleFilterChanged(Boolean emptyFlag) {
                         if (emptyFlag != null) {
-                            FileCacheHolder cacheHolder = viewModel.getFileCacheHolder();
+                            FileCacheHolder cacheHolder = viewModel.getFileRepository();
                             cacheHolder.setFilterFlag(emptyFlag);
                             commonAdapter.setFileCache(cacheHolder);
                         }
                     }
                 });
-        viewModel.getLiveData().createDirLiveData()
+        viewModel.getListRepository().getCreateDirResult()
                 .observe(this, new Observer() {
                     @Override
                     public void onChanged(Object changed) {
@@ -226,7 +226,7 @@ public class TabCommonFilePage extends BaseGroupFileFragment implements View.OnC
                         }
                     }
                 });
-        viewModel.getLiveData().deleteLiveData()
+        viewModel.getListRepository().getDeleteResult()
                 .observe(this, new Observer() {
                     @Override
                     public void onChanged(Object changed) {
@@ -238,7 +238,7 @@ public class TabCommonFilePage extends BaseGroupFileFragment implements View.OnC
                         reloadAll();
                     }
                 });
-        viewModel.getLiveData().renameLiveData()
+        viewModel.getListRepository().getRenameResult()
                 .observe(this, new Observer() {
                     @Override
                     public void onChanged(Object changed) {
@@ -267,14 +267,14 @@ public class TabCommonFilePage extends BaseGroupFileFragment implements View.OnC
     private void reloadAll() {
         // Reloads the first page of the root, id "0", with 20 items and the reset flag true, so
         // the adapter replaces its items and the list scrolls to the top.
-        viewModel.loadFiles(getGroupId(), "0",
+        viewModel.fetchDocs(getGroupId(), "0",
                 FolderNav.FOLDER_GROUP_ROOT_NAME, 0,
                 0, PER_PAGE_COUNT, null, true);
     }
 
     @Override
     public void onFolderAction(String folderFid, String folderName, String pathFid, PageParams params) {
-        viewModel.loadFiles(folderFid, folderName, pathFid, params, false);
+        viewModel.listDocsPage(folderFid, folderName, pathFid, params, false);
     }
 
     @Override
@@ -323,7 +323,7 @@ public class TabCommonFilePage extends BaseGroupFileFragment implements View.OnC
     @Override
     public void onClick(View v) {
         if (v == newDirButton) {
-            viewModel.getFileActions().showCreateDirDialog(getActivity(), getGroupId(), viewModel);
+            viewModel.getFolderRepository().showCreateDirDialog(getActivity(), getGroupId(), viewModel);
         } else if (v == searchView) {
             Activity activity = getActivity();
             if (activity != null) {
@@ -345,7 +345,7 @@ public class TabCommonFilePage extends BaseGroupFileFragment implements View.OnC
             // open action with the full item list and request code 101.
             FolderDetailActivity.start(getActivity(), fileInfo.getFileId(), isGroupAdmin(), fileInfo.getFileName(), getGroupId(), 103);
         } else {
-            viewModel.getFileActions().openFileAction(getActivity(), getGroupId(), fileInfo, commonAdapter.getItems(), 101);
+            viewModel.getFolderRepository().openFileAction(getActivity(), getGroupId(), fileInfo, commonAdapter.getItems(), 101);
         }
     }
 
@@ -375,7 +375,7 @@ public class TabCommonFilePage extends BaseGroupFileFragment implements View.OnC
             // The top bar is refreshed only when the host is a live GroupFileMainActivity and the
             // shared cache is at the root folder.
             if (!ActivityUtils.isActivityFinished(mActivity) && mActivity instanceof GroupFileMainActivity
-                    && viewModel.getFileCacheHolder().isRootFolder()) {
+                    && viewModel.getFileRepository().isRoot()) {
                 ((GroupFileMainActivity) mActivity).refreshTopBar();
             }
         }

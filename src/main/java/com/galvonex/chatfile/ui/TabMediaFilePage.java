@@ -70,7 +70,7 @@ public class TabMediaFilePage extends BaseGroupFileFragment implements FileActio
 
     @Override
     protected void initViews(View parentView) {
-        viewModel = GroupFileViewModel.getInstance(getActivity());
+        viewModel = GroupFileViewModel.obtain(getActivity());
         emptyMessageView = parentView.findViewById(R.id.tvEmptyMsg);
         // Without the picture permission the empty message changes from no-media to
         // no-read-permission.
@@ -83,7 +83,7 @@ public class TabMediaFilePage extends BaseGroupFileFragment implements FileActio
         RecyclerView.LayoutManager layoutManager = new GridLayoutManager(mActivity, 4);
         fileListView.setLayoutManager(layoutManager);
         List<KdFileInfo> dataList = new ArrayList<>();
-        FileCacheHolder cacheHolder = viewModel.getFileCacheHolder();
+        FileCacheHolder cacheHolder = viewModel.getFileRepository();
         cacheHolder.setGroupId(getGroupId());
         mediaAdapter = new MediaTabAdapter(getActivity(), dataList, cacheHolder);
         mediaAdapter.setItemListener(this);
@@ -126,7 +126,7 @@ public class TabMediaFilePage extends BaseGroupFileFragment implements FileActio
             reloadAll();
         } else if (event.notifyType == 102) {
             if (!ActivityUtils.isActivityFinished(mActivity) && mActivity instanceof GroupFileMainActivity
-                    && viewModel.getFileCacheHolder().isRootFolder()) {
+                    && viewModel.getFileRepository().isRoot()) {
                 ((GroupFileMainActivity) mActivity).refreshTopBar();
             }
         }
@@ -138,7 +138,7 @@ public class TabMediaFilePage extends BaseGroupFileFragment implements FileActio
     private void reloadAll() {
         // Reloads the root, id "0", from the start with 32 items and the reset flag true, which
         // replaces the grid content and scrolls to the top.
-        viewModel.loadMediaFiles(getGroupId(), "0",
+        viewModel.fetchImagesAndVideos(getGroupId(), "0",
                 FolderNav.FOLDER_GROUP_ROOT_NAME, 0, 0,
                 PER_PAGE_COUNT, null, true);
     }
@@ -151,7 +151,7 @@ public class TabMediaFilePage extends BaseGroupFileFragment implements FileActio
             updateEmptyState(true);
             return;
         }
-        viewModel.getLiveData().mediaListLiveData()
+        viewModel.getListRepository().getMoreFileListResult()
                 .observe(this, new Observer() {
                     @Override
                     public void onChanged(Object changed) {
@@ -181,14 +181,14 @@ public class TabMediaFilePage extends BaseGroupFileFragment implements FileActio
 
                     public void handleFilterChanged(Boolean emptyFlag) {
                         if (emptyFlag != null) {
-                            FileCacheHolder cacheHolder = viewModel.getFileCacheHolder();
+                            FileCacheHolder cacheHolder = viewModel.getFileRepository();
                             cacheHolder.setFilterFlag(emptyFlag);
                             mediaAdapter.setFileCache(cacheHolder);
                         }
                     }
                 });
 
-        viewModel.getLiveData().renameLiveData()
+        viewModel.getListRepository().getRenameResult()
                 .observe(this, new Observer() {
                     @Override
                     public void onChanged(Object changed) {
@@ -207,7 +207,7 @@ public class TabMediaFilePage extends BaseGroupFileFragment implements FileActio
     @Override
     public void onFolderAction(String folderFid, String folderName, String pathFid, PageParams params) {
         // Paging and folder actions load media files rather than the common file list.
-        viewModel.loadMediaFiles(folderFid, folderName, pathFid, params, false);
+        viewModel.listImagesPage(folderFid, folderName, pathFid, params, false);
     }
 
     @Override
@@ -264,7 +264,7 @@ public class TabMediaFilePage extends BaseGroupFileFragment implements FileActio
     public void openFile(String folderName, boolean isRootFolder, int position, KdFileInfo fileInfo) {
         // Media opens through the shared action with the whole current item list and request code
         // 101.
-        viewModel.getFileActions().openMediaAction(getActivity(), getGroupId(), fileInfo, mediaAdapter.getItems(), 101);
+        viewModel.getFolderRepository().openMediaAction(getActivity(), getGroupId(), fileInfo, mediaAdapter.getItems(), 101);
     }
 
     public void openFileDetail(KdFileInfo data, int position) {

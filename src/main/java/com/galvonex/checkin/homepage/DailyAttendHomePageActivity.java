@@ -53,6 +53,9 @@ import com.galvonex.checkin.event.FlagEvent;
 import com.galvonex.checkin.event.SignDataEvent;
 import com.galvonex.checkin.event.SignEvent;
 import com.galvonex.checkin.homepage.control.CheckInStateCtrl;
+import com.galvonex.checkin.homepage.control.MapController;
+import com.melvenix.android.util.LoadingDialogHelper;
+import com.galvonex.checkin.data.DWifiAttendSetsBean;
 import com.galvonex.checkin.homepage.control.DailyAttendAMapCtrl;
 import com.galvonex.checkin.homepage.control.DailyAttendRecordCtrl;
 import com.galvonex.checkin.homepage.control.RescueTipsCtrl;
@@ -371,7 +374,7 @@ public class DailyAttendHomePageActivity extends SwipeBackActivity
                 break;
             case 102:
                 if (null != presenter) {
-                    presenter.onRescueStatusUpdated();
+                    presenter.loadGpsSets();
                 }
                 break;
         }
@@ -380,7 +383,7 @@ public class DailyAttendHomePageActivity extends SwipeBackActivity
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void notifyNetworkChange(FlagEvent event) {
         if (event != null)
-            presenter.onNetworkChanged(event.enabled);
+            presenter.setSignEnabled(event.enabled);
     }
 
     @Override
@@ -683,6 +686,48 @@ public class DailyAttendHomePageActivity extends SwipeBackActivity
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         Logger2.debug("DailyCheckIn", "onRequestPermissionsResult: " + requestCode);
         presenter.onRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
+
+    private MapController mapController;
+
+    @Override
+    public void setMapController(MapController mapController) {
+        this.mapController = mapController;
+    }
+
+    @Override
+    public MapController getMapController() {
+        return mapController;
+    }
+
+    @Override
+    public void showToast(String msg) {
+        ToastHelper.showToast(this, msg);
+    }
+
+    @Override
+    public void showLoading(boolean show) {
+        if (show) {
+            LoadingDialogHelper.getInstance().showLoading(this, getString(R.string.please_waiting));
+        } else {
+            LoadingDialogHelper.getInstance().dismiss();
+        }
+    }
+
+    @Override
+    public void dismissProgress() {
+        LoadingDialogHelper.getInstance().dismiss();
+    }
+
+    /** Nothing in the app asks to snap the fix to a company's centre: the fix is used as measured. */
+    public boolean needLocationOffset() {
+        return false;
+    }
+
+    /** Wi-Fi sign mode: the group signs by Wi-Fi, so the map stays where it is. */
+    public boolean isWifiSignMode() {
+        List<DWifiAttendSetsBean> wifiSets = presenter.getWifiAttendSets();
+        return wifiSets != null && !wifiSets.isEmpty();
     }
 
     public void setRefreshEnabled(boolean isEnabled) {

@@ -12,8 +12,10 @@ import com.galvonex.checkin.data.DWifiAttendSetsBean;
 import com.galvonex.checkin.data.PointBean;
 import com.galvonex.checkin.domain.KDLocation;
 import com.galvonex.checkin.event.FaceEnrollEvent;
+import com.galvonex.checkin.homepage.control.CheckInStateCtrl;
 import com.galvonex.checkin.homepage.control.DailyAttendAMapCtrl;
 import com.galvonex.checkin.homepage.control.MapController;
+import com.galvonex.checkin.homepage.control.state.StateEvent;
 import com.galvonex.checkin.homepage.model.DailyAttendModel;
 import com.galvonex.checkin.request.DAttendDeleteRecordRequest;
 import com.galvonex.networksdk.exception.NetworkException;
@@ -61,7 +63,7 @@ public class DailyAttendPresenter {
     }
 
     public void locateCustomer(LatLng latLng, DailyAttendAMapCtrl.CompanyStateListener companyStateListener) {
-        view.locateCustomer(latLng, companyStateListener);
+        view.showMapView(latLng, companyStateListener);
     }
 
     public void onCreate() {
@@ -177,23 +179,23 @@ public class DailyAttendPresenter {
     }
 
     public void updateSignRecords(List<DASignFinalData> signRecords, List<PointBean> points, int index, SparseBooleanArray checked) {
-        view.updateSignRecords(signRecords, points, index, checked);
+        view.changeCheckInRecordList(signRecords, points, index, checked);
     }
 
     public void updateSignRecordPoint(DASignFinalData signRecord, String name, int type) {
-        view.updateSignRecordPoint(signRecord, name, type);
+        view.addCheckInRecord(signRecord, name, type);
     }
 
     /**
      * The view is updated before the model is told about the record.
      */
     public void updateSignRecord(DASignFinalData signFinalData, int type) {
-        view.updateSignRecord(signFinalData, type);
+        view.removeCheckInRecord(signFinalData, type);
         model.onSignRecordUpdate(signFinalData);
     }
 
     public void updateCompanies(List<DGpsAttendSetsBean> gpsAttendSets) {
-        view.updateCompanies(gpsAttendSets);
+        view.showGpsAttendSets(gpsAttendSets);
     }
 
     public void updateLocation(KDLocation location, int flag) {
@@ -201,23 +203,37 @@ public class DailyAttendPresenter {
     }
 
     public void updateLocationState(boolean isLocation, KDLocation kdLocation, int type) {
-        view.updateLocationState(isLocation, kdLocation, type);
+        view.updateLocationOnMap(isLocation, kdLocation, type);
     }
 
     public void setCustomerLocation(LatLng latLng) {
-        view.setCustomerLocation(latLng);
+        view.updateCompanyInside(latLng);
     }
 
     public void requestMapRefresh() {
-        view.requestMapRefresh();
+        view.finishRefresh();
     }
 
     public void requestLocation(KDLocation location, int mCheckFilter, DailyAttendModel.LocationReadyCallback locationReadyCallback) {
-        view.requestLocation(location, mCheckFilter, locationReadyCallback);
+        view.relocate(location, mCheckFilter, locationReadyCallback);
+    }
+
+    /** Shows the sign button in the given state, titled as the state is. */
+    public void updateState(StateEvent state) {
+        view.updateCheckInStateBtn(new CheckInStateCtrl.StateBuilder(state));
+    }
+
+    /** Gives the sign button's current state a new title. */
+    public void setTitle(String title) {
+        view.updateCheckInStateBtn(view.getCheckInStateBuilder().setTitle(title));
+    }
+
+    public void setFaceRecognitionEnabled(boolean enabled) {
+        view.showFaceRecognizeTip(enabled);
     }
 
     public void addSignRecord(DASignFinalData finalData) {
-        model.addSignRecord(finalData);
+        updateSignRecordPoint(finalData, finalData.getRemoveRecordId(), model.getSignMode());
     }
 
     public void setSignEnabled(boolean signEnabled) {

@@ -7,6 +7,7 @@ import com.galvonex.checkin.data.DASignFinalData;
 import com.galvonex.checkin.data.DGpsAttendSetsBean;
 import com.galvonex.checkin.data.PointBean;
 import com.galvonex.checkin.domain.KDLocation;
+import com.galvonex.checkin.homepage.control.CheckInStateCtrl;
 import com.galvonex.checkin.homepage.control.DailyAttendAMapCtrl;
 import com.galvonex.checkin.homepage.control.MapController;
 import com.galvonex.checkin.homepage.model.DailyAttendModel;
@@ -22,39 +23,49 @@ public interface DailyAttendView {
      */
     interface DailyAttendViewCallback {
 
-        void locateCustomer(LatLng latLng, DailyAttendAMapCtrl.CompanyStateListener companyStateListener);
+        void showMapView(LatLng latLng, DailyAttendAMapCtrl.CompanyStateListener companyStateListener);
 
-        void updateSignRecord(DASignFinalData dASignFinalData, int checkType);
+        void removeCheckInRecord(DASignFinalData dASignFinalData, int checkType);
 
-        void updateSignRecordPoint(DASignFinalData dASignFinalData, String uploadInfo, int signType);
+        void addCheckInRecord(DASignFinalData dASignFinalData, String uploadInfo, int signType);
 
         void updateLocation(KDLocation kdLocation, int type);
 
-        void requestLocation(KDLocation mLocation, int mCheckFilter, DailyAttendModel.LocationReadyCallback locationReadyCallback);
+        void relocate(KDLocation mLocation, int mCheckFilter, DailyAttendModel.LocationReadyCallback locationReadyCallback);
 
         void setMapController(MapController mapController);
 
         MapController getMapController();
 
-        void requestMapRefresh();
+        void finishRefresh();
 
         void dismissProgress();
 
-        void setCustomerLocation(LatLng latLng);
+        void updateCompanyInside(LatLng latLng);
 
-        void updateCompanies(List<DGpsAttendSetsBean> companies);
+        void showGpsAttendSets(List<DGpsAttendSetsBean> companies);
 
         void showLoading(boolean show);
 
         void showToast(String msg);
 
-        void updateLocationState(boolean locationError, KDLocation mLocation, int checkType);
+        void updateLocationOnMap(boolean locationError, KDLocation mLocation, int checkType);
 
         /**
          * Here oldType receives the index argument of DailyAttendPresenter.updateSignRecords, and
          * customLabels receives its checked array.
          */
-        void updateSignRecords(List<DASignFinalData> signData, List<PointBean> customPoints, int oldType, SparseBooleanArray customLabels);
+        void changeCheckInRecordList(List<DASignFinalData> signData, List<PointBean> customPoints, int oldType, SparseBooleanArray customLabels);
+
+        void updateCheckInStateBtn(CheckInStateCtrl.StateBuilder builder);
+
+        CheckInStateCtrl.StateBuilder getCheckInStateBuilder();
+
+        void refreshCheckInStateBtnTitleAtComposite(String defaultTitle);
+
+        void startRescueActivity();
+
+        void showFaceRecognizeTip(boolean isShow);
 
     }
 }

@@ -11,32 +11,33 @@ public class ContactSelectContract {
 
 
     /**
-     * Screen side: receives the data callback and shows empty text, count, keyword and hint.
+     * Data side: takes the screen's callback, the department types, loads, searches and opens
+     * departments, and tells whether a list is wholly selected.
      */
     public interface ContactSelectView {
 
-        void setDataCallback(ContactDataCallback contactDataCallback);
+        void attach(ContactDataCallback contactDataCallback);
 
-        void showEmptyText(String content, boolean show);
+        void loadDepts(String orgId, boolean notifyDataChanged);
 
-        boolean isSameOrgs(List<OrgInfo> selectedOrgs, List<OrgInfo> nodeDatas);
+        boolean isAllSelected(List<OrgInfo> orgs, List<OrgInfo> selectedOrgs);
 
-        void setCount(int size);
+        void setDeptTypes(int types);
 
-        void setKeyword(String placeholder);
+        void search(String keyword);
 
-        void setHint(String placeholder);
+        void selectDept(String orgId);
     }
 
     public interface ContactDataCallback {
 
-        void onOrgsLoaded(List<OrgInfo> orgs);
+        void onDeptListLoaded(List<OrgInfo> orgs);
 
-        void setLoading(boolean loading);
+        void onLoadingChanged(boolean loading);
 
         /**
          * hasMore tells the view whether more orgs follow.
          */
-        void appendOrgs(List<OrgInfo> orgs, boolean hasMore);
+        void onOrgsReady(List<OrgInfo> orgs, boolean hasMore);
     }
 }

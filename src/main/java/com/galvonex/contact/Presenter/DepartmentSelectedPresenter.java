@@ -34,27 +34,27 @@ public class DepartmentSelectedPresenter implements ContactSelectContract.Contac
     }
 
     @Override
-    public void setDataCallback(ContactSelectContract.ContactDataCallback callback){
+    public void attach(ContactSelectContract.ContactDataCallback callback){
         view = callback;
     }
 
     @Override
-    public void setType(int type) {
+    public void setDeptTypes(int type) {
         this.type = type;
     }
 
     @Override
-    public void loadOrgById(final String orgid,final boolean notiftyDataChanged) {
+    public void loadDepts(final String orgid,final boolean notiftyDataChanged) {
         GetOrgByOrgidRequestNew request=new GetOrgByOrgidRequestNew(new Response.ResponseCallback<List<OrgInfo>>() {
             @Override
             protected void onSuccess(List<OrgInfo> data) {
                 // A null or empty result reaches the view only when notiftyDataChanged is true.
                 // Otherwise the current list stays.
                 if (data != null && !data.isEmpty()) {
-                    view.showOrgList(data, true);
+                    view.onOrgsReady(data, true);
                 }else{
                     if(notiftyDataChanged){
-                        view.showEmptyState(true);
+                        view.onLoadingChanged(true);
                     }
                 }
             }
@@ -71,19 +71,19 @@ public class DepartmentSelectedPresenter implements ContactSelectContract.Contac
     }
 
     @Override
-    public void searchOrgs(String keyWords) {
-        // Clearing the search shows the children of the org last opened through loadOrgChildren
+    public void search(String keyWords) {
+        // Clearing the search shows the children of the org last opened through selectDept
         // again.
         if(TextUtils.isEmpty(keyWords)){
-            loadOrgChildren(currentOrgId);
+            selectDept(currentOrgId);
             return;
         }
         GetOrgByOrgNameRequest request=new GetOrgByOrgNameRequest(new Response.ResponseCallback<List<OrgInfo>>() {
             @Override
             protected void onSuccess(List<OrgInfo> data) {
                 // Results go to the view unchecked and may be null or empty. The false flag marks
-                // them as search results, while loadOrgById passes true.
-                view.showOrgList(data,false);
+                // them as search results, while loadDepts passes true.
+                view.onOrgsReady(data,false);
             }
 
             @Override
@@ -98,14 +98,14 @@ public class DepartmentSelectedPresenter implements ContactSelectContract.Contac
     }
 
     @Override
-    public void loadOrgChildren(String orgid) {
+    public void selectDept(String orgid) {
         // Stored before the request is sent, so clearing a search returns here even if this
         // request fails.
         currentOrgId = orgid;
         GetOrgByOrgidRequestNew request=new GetOrgByOrgidRequestNew(new Response.ResponseCallback<List<OrgInfo>>() {
             @Override
             protected void onSuccess(List<OrgInfo> data) {
-                view.showOrgChildren(data);
+                view.onDeptListLoaded(data);
             }
 
             @Override
@@ -120,7 +120,7 @@ public class DepartmentSelectedPresenter implements ContactSelectContract.Contac
     }
 
     @Override
-    public boolean isSubset(List<OrgInfo> needCheckData, List<OrgInfo> dataSet){
+    public boolean isAllSelected(List<OrgInfo> needCheckData, List<OrgInfo> dataSet){
         // Rejects needCheckData when it is longer than dataSet, even if its extra entries are
         // duplicates that containsAll would accept. Matching relies on OrgInfo.equals.
         if(null == needCheckData || null == dataSet || needCheckData.size()>dataSet.size()){

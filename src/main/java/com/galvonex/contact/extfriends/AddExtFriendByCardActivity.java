@@ -568,7 +568,7 @@ public class AddExtFriendByCardActivity extends SwipeBackActivity implements
 	}
 
 	@Override
-	public void attachPresenter(CardInviteContract.CardInvitePresenter presenter1) {
+	public void onResult(CardInviteContract.CardInvitePresenter presenter1) {
 
 	}
 

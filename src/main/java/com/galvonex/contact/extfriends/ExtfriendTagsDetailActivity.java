@@ -38,7 +38,7 @@ import com.galvonex.contact.personselected.bottombar.PersonSelectBottomBar;
 import com.galvonex.contact.sync.PersonSelectChecker;
 import com.galvonex.domain.ExtFriendTagInfo;
 import com.galvonex.im.group.event.PersonCacheChangedEvent;
-import com.galvonex.ui.view.ExtTagsView;
+import com.galvonex.ui.contract2.ExtTagsView;
 import com.galvonex.ui.contract.FriendTagView;
 import com.galvonex.ui.presenter.ExtfriendTagsDetailsPresenter;
 import com.galvonex.utils.dialog.DialogUtils;
@@ -208,12 +208,12 @@ public class ExtfriendTagsDetailActivity extends SwipeBackActivity implements Ex
         personListView.addHeaderView(headerView);
         personAdapter = new IndexablePersonAdapter(this, personList, selectedPersons);
         if (selectMode) {
-            personAdapter.setHideCheckBox(false);
+            personAdapter.setSelectMode(true);
         } else {
-            personAdapter.setHideCheckBox(true);
+            personAdapter.setSelectMode(false);
         }
 
-        personAdapter.setShowSectionHeader(true);
+        personAdapter.setShowSections(true);
         personAdapter.setShowExtraInfo(true);
         personListView.setFastScrollEnabled(true);
         personListView.setAdapter(personAdapter);
@@ -631,7 +631,7 @@ public class ExtfriendTagsDetailActivity extends SwipeBackActivity implements Ex
         // Section letters are applied only when non-blank and only if the fast scroller already
         // exists.
         if (!StringUtils2.isBlank(only_char_index) && personListView != null) {
-            personAdapter.setIndexChars(only_char_index);
+            personAdapter.setSectionLetters(only_char_index);
             if (personListView.getmScroller() != null) {
                 personListView.getmScroller()
                         .setSections(

@@ -11,7 +11,7 @@ import com.dornemex.eas.eclite.message.SendMessageResponse;
 import com.dornemex.eas.eclite.model.RecMessageItem;
 import com.dornemex.eas.eclite.model.SendMessageItem;
 import com.dornemex.eas.eclite.model.mapper.ChatMessageHelper;
-import com.galvonex.common.utils.DateUtils;
+import com.galvonex.common.util.DateUtils;
 import com.galvonex.im.chat.entity.MsgContentConstants;
 import com.galvonex.log.Logger2;
 

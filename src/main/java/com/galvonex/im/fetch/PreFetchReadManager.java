@@ -11,7 +11,7 @@ import com.melvenix.android.data.prefs.settings.CalendarSettings;
 import com.dornemex.eas.eclite.cache.Cache;
 import com.dornemex.eas.eclite.cache.MsgCacheItem;
 import com.dornemex.eas.eclite.model.Group;
-import com.galvonex.common.utils.DateUtils;
+import com.galvonex.common.util.DateUtils;
 import com.galvonex.im.client.IMClient;
 import com.galvonex.imsdk.core.ImCallback;
 import com.galvonex.log.Logger2;
@@ -91,8 +91,8 @@ public class PreFetchReadManager {
                 e.onComplete();
             }
         })
-                .f(Schedulers.czt())
-                .d(new Consumer<List<String>>() {
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Consumer<List<String>>() {
                     @Override
                     public void accept(List<String> groupIds) throws Exception {
                         addGroups(groupIds);
@@ -128,9 +128,9 @@ public class PreFetchReadManager {
         // The cutoff is the group's last send time plus 10 minutes, or the current time when the
         // group or its time is missing or invalid.
         if (group != null && DateUtils.isValidTime(group.lastMsgSendTime)) {
-            firstUnlabelledMsgId = DateUtils.offsetTime(group.lastMsgSendTime, 10, ChronoUnit.MINUTES);
+            firstUnlabelledMsgId = DateUtils.shiftTime(group.lastMsgSendTime, 10, ChronoUnit.MINUTES);
         } else {
-            firstUnlabelledMsgId = DateUtils.formatMillis(System.currentTimeMillis());
+            firstUnlabelledMsgId = DateUtils.formatTime(System.currentTimeMillis());
         }
 
         final List<String> snapshot;

@@ -48,7 +48,7 @@ public class ForwardDialog extends HookDialog implements MarkBlockHelper.MarkBlo
     private ForwardContentView contentView;
     private ForwardDetailView detailView;
     private MessageForwarder forwardModel;
-    private SendCallback sendCallback;
+    private ConfirmListener sendCallback;
     private DismissListener cancelListener;
     private List<PersonDetail> persons;
     private SendListener sendTextHandler;
@@ -67,11 +67,11 @@ public class ForwardDialog extends HookDialog implements MarkBlockHelper.MarkBlo
         this.persons = persons;
     }
 
-    public View getBottomPrimaryView() {
+    public View getRightButton() {
         return bottomView.getSendButton();
     }
 
-    public View getBottomSecondaryView() {
+    public View getLeftButton() {
         return bottomView.getInputView();
     }
 
@@ -84,15 +84,15 @@ public class ForwardDialog extends HookDialog implements MarkBlockHelper.MarkBlo
     /**
      * Used only when no targets are set; it receives the typed text after the dialog is dismissed.
      */
-    public interface SendCallback {
-        void onSendRequested(String message);
+    public interface ConfirmListener {
+        void onLeaveMessage(String message);
     }
 
     public void setMergeEnabled(boolean merge) {
         forwardModel.setMergeForward(merge);
     }
 
-    public void setSendCallback(SendCallback sendCallback) {
+    public void setSendCallback(ConfirmListener sendCallback) {
         this.sendCallback = sendCallback;
     }
 
@@ -113,7 +113,7 @@ public class ForwardDialog extends HookDialog implements MarkBlockHelper.MarkBlo
     /**
      * 拦截发送回调
      */
-    public void setSendTextHandler(SendListener sendTextHandler) {
+    public void setSendListener(SendListener sendTextHandler) {
         this.sendTextHandler = sendTextHandler;
     }
 
@@ -124,7 +124,7 @@ public class ForwardDialog extends HookDialog implements MarkBlockHelper.MarkBlo
         this.forwardModel.setOpenChat(enabled);
     }
 
-    public void setBottomVisible(boolean visible) {
+    public void setSendEnabled(boolean visible) {
         bottomView.setSendEnabled(visible);
     }
 
@@ -132,7 +132,14 @@ public class ForwardDialog extends HookDialog implements MarkBlockHelper.MarkBlo
      * When set, it takes every send, and the dialog then neither dismisses nor forwards.
      */
     public interface SendListener {
-        void onSendText(String text);
+        void onSend(String text);
+    }
+
+    /**
+     * Takes the send of a dialog whose targets need a new group; it gets the typed message.
+     */
+    public interface CreateGroupListener {
+        void onCreateGroup(String leaveMsg);
     }
 
     /**
@@ -229,7 +236,7 @@ public class ForwardDialog extends HookDialog implements MarkBlockHelper.MarkBlo
             public void send(String message) {
                 // 截获不回调
                 if (sendTextHandler != null) {
-                    sendTextHandler.onSendText(message);
+                    sendTextHandler.onSend(message);
                     return;
                 }
                 // Dismissed before either path, so the dialog is gone whether it forwards or hands
@@ -238,7 +245,7 @@ public class ForwardDialog extends HookDialog implements MarkBlockHelper.MarkBlo
                 // With no targets nothing is forwarded here; a null sendCallback drops the text.
                 if ( forwardModel.getTargets() == null || forwardModel.getTargets().size() == 0 ) {
                     if (sendCallback != null) {
-                        sendCallback.onSendRequested(message);
+                        sendCallback.onLeaveMessage(message);
                     }
                 } else {
                     forwardModel.setContext(mContext);

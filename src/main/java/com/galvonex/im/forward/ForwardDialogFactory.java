@@ -42,7 +42,7 @@ public class ForwardDialogFactory {
     /**
      * Returns null when the intent is null or carries no messages.
      */
-    public static ForwardDialog createFromIntent(Context context, List<ForwardTarget> targets, Intent intent, List<PersonDetail> allPersons, int REQ_AT, ForwardDialog.SendCallback sendCallback) {
+    public static ForwardDialog create(Context context, List<ForwardTarget> targets, Intent intent, List<PersonDetail> allPersons, int REQ_AT, ForwardDialog.ConfirmListener sendCallback) {
         if (intent == null) return null;
         // The app class loader is set first so the SendMessageItem extras below can be resolved.
         if (intent.getExtras() != null && intent.getExtras().getClassLoader() == null) {
@@ -57,10 +57,23 @@ public class ForwardDialogFactory {
     }
 
     public static ForwardDialog createFromIntentSimple(Context context, List<ForwardTarget> targets, Intent intent, int REQ_AT) {
-        return createFromIntent(context, targets, intent, null, REQ_AT, null);
+        return create(context, targets, intent, null, REQ_AT, null);
     }
 
-    public static ForwardDialog createFromIntentWithCancel(Context context, List<ForwardTarget> targets, Intent intent, int REQ_AT, ForwardDialog.DismissListener dismissListener) {
+    public static ForwardDialog show(Context context, List<ForwardTarget> targets, Intent intent, int REQ_AT) {
+        return createFromIntentSimple(context, targets, intent, REQ_AT);
+    }
+
+    /**
+     * With no targets, a send hands the typed message to createGroupListener, which creates the
+     * group first.
+     */
+    public static ForwardDialog showWithNewGroup(Context context, List<ForwardTarget> targets, Intent intent, List<PersonDetail> allPersons, int REQ_AT, ForwardDialog.CreateGroupListener createGroupListener, ForwardDialog.DismissListener dismissListener) {
+        return createFromIntentFull(context, targets, intent, allPersons, REQ_AT,
+                createGroupListener == null ? null : createGroupListener::onCreateGroup, dismissListener);
+    }
+
+    public static ForwardDialog show(Context context, List<ForwardTarget> targets, Intent intent, int REQ_AT, ForwardDialog.DismissListener dismissListener) {
         return createFromIntentFull(context, targets, intent, null, REQ_AT, null, dismissListener);
     }
 
@@ -70,7 +83,7 @@ public class ForwardDialogFactory {
             Intent intent,
             List<PersonDetail> allPersons,
             int REQ_AT,
-            ForwardDialog.SendCallback sendCallback,
+            ForwardDialog.ConfirmListener sendCallback,
             ForwardDialog.DismissListener dismissListener
     ) {
         // Unlike createFromIntent, this path reads the extras without setting a class loader.
@@ -88,7 +101,7 @@ public class ForwardDialogFactory {
      * BundleShareManyMsgAlone. Merge mode depends only on ShareMergeMsgs being non-empty, even
      * when ShareMsg wins.
      */
-    private static ForwardDialog resolveItems(Context context, List<ForwardTarget> targets, SendMessageItem shareOneMsg, List<SendMessageItem> shareMergeMsgs, List<SendMessageItem> shareManyMsgAlone, String groupId, List<PersonDetail> allPersons, ForwardDialog.SendCallback sendCallback, ForwardDialog.DismissListener dismissListener, boolean openChat, int REQ_AT) {
+    private static ForwardDialog resolveItems(Context context, List<ForwardTarget> targets, SendMessageItem shareOneMsg, List<SendMessageItem> shareMergeMsgs, List<SendMessageItem> shareManyMsgAlone, String groupId, List<PersonDetail> allPersons, ForwardDialog.ConfirmListener sendCallback, ForwardDialog.DismissListener dismissListener, boolean openChat, int REQ_AT) {
         boolean mergeForward = shareMergeMsgs != null && shareMergeMsgs.size() > 0;
         List<SendMessageItem> messageItems = new ArrayList<>();
         if (shareOneMsg != null) {
@@ -111,7 +124,7 @@ public class ForwardDialogFactory {
             String groupId,
             boolean mergeForward,
             List<PersonDetail> allPersons,
-            ForwardDialog.SendCallback sendCallback,
+            ForwardDialog.ConfirmListener sendCallback,
             ForwardDialog.DismissListener dismissListener,
             boolean openChat,
             int REQ_AT

@@ -117,12 +117,12 @@ public final class ShareForwarder {
                 dialog.setSendListener(new ForwardDialog.SendListener() {
                     @Override
                     public void onSend(final String content) {
-                        final View okView = dialog.getOkView();
+                        final View okView = dialog.getRightButton();
                         // Input stays disabled during the upload. After a failure only the OK view
                         // is enabled again.
                         okView.setEnabled(false);
                         final ProgressBar progressBar = dialog.getProgressBar();
-                        dialog.setInputEnabled(false);
+                        dialog.getLeftButton().setEnabled(false);
                         progressBar.setVisibility(View.VISIBLE);
 
                         ArrayList<String> files = new ArrayList<>();

@@ -54,21 +54,21 @@ public class GroupPushNotifier {
                     emitter.onComplete();
                 }
             })
-            .f(Schedulers.czt())
-            .c(new Function<Group, ObservableSource<String>>() {
+            .subscribeOn(Schedulers.io())
+            .flatMap(new Function<Group, ObservableSource<String>>() {
                 @Override
                 public ObservableSource<String> apply(Group group) throws Exception {
                     String payload = buildGroupPushPayload(group);
                     // buildGroupPushPayload returns null on JSONException; an empty source skips
                     // the notification instead of passing null downstream.
                     if (TextUtils.isEmpty(payload)) {
-                        return Observable.cyr();
+                        return Observable.empty();
                     }
                     return Observable.just(payload);
                 }
             })
-            .e(AndroidSchedulers.mainThread())
-            .d(new Consumer<String>() {
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new Consumer<String>() {
                 @Override
                 public void accept(String payload) throws Exception {
                     if (payload == null) {

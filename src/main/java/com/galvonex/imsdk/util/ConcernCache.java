@@ -36,7 +36,7 @@ public class ConcernCache {
     }
 
     public static Set<String> getConcernPersonIds() {
-        return PrefsManager.getPersonPrefs().getStringSet("concernPersonIds");
+        return PrefsManager.getPersonPrefs().getStringSet2("concernPersonIds");
     }
 
     public static void setConcernGroupIds(Set<String> ids) {
@@ -44,7 +44,7 @@ public class ConcernCache {
     }
 
     public static Set<String> getConcernGroupIds() {
-        return PrefsManager.getPersonPrefs().getStringSet("concernGroupIds");
+        return PrefsManager.getPersonPrefs().getStringSet2("concernGroupIds");
     }
 
     public static void setConcernExtIds(Set<String> ids) {
@@ -52,7 +52,7 @@ public class ConcernCache {
     }
 
     public static Set<String> getConcernExtIds() {
-        return PrefsManager.getUserPrefs().getStringSet("concernExtIds");
+        return PrefsManager.getUserPrefs().getStringSet2("concernExtIds");
     }
 
     public static void setConcernRuleUpdateTime(long time) {

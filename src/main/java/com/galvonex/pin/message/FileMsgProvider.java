@@ -37,6 +37,6 @@ public class FileMsgProvider extends AbstractPinMsgProvider<FileMsgEntity, FileM
 
     @Override
     protected void bindContent(FileMsgHolder holder, FileMsgEntity item, ChatDataStore dataStore, int position) {
-        holder.bindFile(item, true);
+        holder.bind(item, true);
     }
 }

@@ -161,7 +161,7 @@ public abstract class SearchBaseFragment extends KDBaseFragment
 
             @Override
             public void onClick(View v) {
-                EventBus.cEl().bV(new SearchHomeMarker());
+                EventBus.getDefault().post(new SearchHomeMarker());
             }
         });
     }
@@ -765,6 +765,6 @@ public abstract class SearchBaseFragment extends KDBaseFragment
 
     public void postSearchEvent(String groupId, String address) {
         SearchHintHolder holder = new SearchHintHolder(groupId, address);
-        EventBus.cEl().bV(holder);
+        EventBus.getDefault().post(holder);
     }
 }

@@ -114,7 +114,7 @@ public final class SearchNavigator {
         if (context instanceof Activity && FoldUIConfigUtils.isFoldPhone(((Activity) context))) {
             OpenChatFgEvent openChatFgEvent = new OpenChatFgEvent();
             openChatFgEvent.bundle = bundle;
-            EventBus.getDefault().bV(openChatFgEvent);
+            EventBus.getDefault().post(openChatFgEvent);
             ((Activity) context).finish();
         } else {
             CloudRouter.build(context, "cloudhub://chat/activity").withBundle(bundle).navigate();
@@ -145,7 +145,7 @@ public final class SearchNavigator {
             OpenChatFgEvent openChatFgEvent = new OpenChatFgEvent();
             openChatFgEvent.bundle = bundle;
             openChatFgEvent.clearTop = true;
-            EventBus.getDefault().bV(openChatFgEvent);
+            EventBus.getDefault().post(openChatFgEvent);
             ((Activity) context).finish();
         } else {
             CloudRouter.build(context, "cloudhub://chat/activity").withBundle(bundle).navigate();
@@ -172,7 +172,7 @@ public final class SearchNavigator {
         if (context instanceof Activity && FoldUIConfigUtils.isFoldPhone(((Activity) context))) {
             OpenChatFgEvent openChatFgEvent = new OpenChatFgEvent();
             openChatFgEvent.bundle = bundle;
-            EventBus.getDefault().bV(openChatFgEvent);
+            EventBus.getDefault().post(openChatFgEvent);
             ((Activity) context).finish();
         } else {
             // CLEAR_TOP reuses an existing chat activity in the task instead of stacking a second

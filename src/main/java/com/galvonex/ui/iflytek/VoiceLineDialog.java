@@ -161,7 +161,7 @@ public class VoiceLineDialog extends KdBaseDialog {
 				resultString = resultString + text;
 				if (isLast) {
 					if (resultListener != null) {
-						resultListener.onResultReceived(resultString);
+						resultListener.onVoiceResult(resultString);
 					}
 					dismiss();
 				}
@@ -219,7 +219,7 @@ public class VoiceLineDialog extends KdBaseDialog {
 			return;
 		}
 		if (resultListener != null) {
-			resultListener.onRecognitionEnd();
+			resultListener.onVoiceFail();
 		}
 		isErrorReported = true;
 	}

@@ -12,16 +12,16 @@ import com.dornemex.xuntong.lightapp.runtime.sa.common.hybrid.TitleStyle;
 import com.dornemex.xuntong.lightapp.runtime.sa.common.hybrid.b.HybridConstants;
 import com.galvonex.common.AppContext;
 import com.galvonex.web.hybrid.WebLogger;
-import com.galvonex.web.miniapp.data.MiniAppConfig;
+import com.galvonex.web.miniapp.data.MiniAppData;
 import com.galvonex.web.ui.BaseWebPresenter;
 import com.galvonex.web.view.WebControl;
 
 /**
- * Builds a MiniAppConfig and hands it, with a setup flow, to HybridManager, which reports progress
+ * Builds a MiniAppData and hands it, with a setup flow, to HybridManager, which reports progress
  * back through MiniAppSetupFlow.
  */
 public class MiniAppLoader extends BaseWebPresenter {
-    private MiniAppConfig miniAppData;
+    private MiniAppData miniAppData;
     private SetupCallback hybridLoader;
     private String pid;
 
@@ -51,7 +51,7 @@ public class MiniAppLoader extends BaseWebPresenter {
      */
     @Override
     public void init(String appId, String url) {
-        miniAppData = new MiniAppConfig();
+        miniAppData = new MiniAppData();
         miniAppData.init(appId, pid, url);
         super.init(appId, url);
         hybridLoader = new MiniAppSetupFlow(webView.createHybridCallback(), url);

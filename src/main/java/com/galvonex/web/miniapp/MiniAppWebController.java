@@ -339,6 +339,11 @@ public class MiniAppWebController implements ActivityResultListener, DismissList
         }
 
         @Override
+        public void setResult(String result) {
+            activity.setResult(Activity.RESULT_OK, new Intent().putExtra("result", result));
+        }
+
+        @Override
         public void loadUrl3(String url) {
 
         }

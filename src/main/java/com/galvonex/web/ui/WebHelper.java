@@ -591,6 +591,11 @@ public class WebHelper implements ActivityResultListener, DismissListener {
             webView.goBackOrForward(steps);
         }
 
+        @Override
+        public void setResult(String result) {
+            activity.setResult(Activity.RESULT_OK, new Intent().putExtra("result", result));
+        }
+
     }
 
     private class EmptyCallback implements LightAppCallback {

@@ -3,6 +3,7 @@ package com.melvenix.android.integration;
 import android.text.TextUtils;
 
 import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.data.DataFetcher;
 import com.bumptech.glide.load.model.GlideUrl;
 import com.bumptech.glide.util.ContentLengthInputStream;
@@ -30,8 +31,12 @@ public class OkHttpStreamFetcher implements DataFetcher<InputStream> {
     private volatile Call call;
 
     @Override
-    public InputStream loadData(Priority priority) throws Exception {
-        return fetchStream(priority);
+    public void loadData(Priority priority, DataCallback<? super InputStream> callback) {
+        try {
+            callback.onDataReady(fetchStream(priority));
+        } catch (Exception e) {
+            callback.onLoadFailed(e);
+        }
     }
 
     public OkHttpStreamFetcher(Call.Factory callFactory, GlideUrl glideUrl, String userAgent, String openToken) {
@@ -42,7 +47,7 @@ public class OkHttpStreamFetcher implements DataFetcher<InputStream> {
     }
 
     public InputStream fetchStream(Priority priority) throws Exception {
-        Request.Builder requestBuilder = new Request.Builder().url(glideUrl.jm());
+        Request.Builder requestBuilder = new Request.Builder().url(glideUrl.toStringUrl());
         for (Map.Entry<String, String> headerEntry : glideUrl.getHeaders().entrySet()) {
             String key = headerEntry.getKey();
             if ("User-Agent".equals(key)) {
@@ -93,9 +98,8 @@ public class OkHttpStreamFetcher implements DataFetcher<InputStream> {
         }
     }
 
-    @Override
     public String getId() {
-        return glideUrl.jo();
+        return glideUrl.getCacheKey();
     }
 
     @Override
@@ -104,6 +108,16 @@ public class OkHttpStreamFetcher implements DataFetcher<InputStream> {
         if (temp != null) {
             temp.cancel();
         }
+    }
+
+    @Override
+    public Class<InputStream> getDataClass() {
+        return InputStream.class;
+    }
+
+    @Override
+    public DataSource getDataSource() {
+        return DataSource.REMOTE;
     }
 
 

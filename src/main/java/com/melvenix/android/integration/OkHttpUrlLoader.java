@@ -1,12 +1,11 @@
 package com.melvenix.android.integration;
 
-import android.content.Context;
-
+import com.bumptech.glide.load.Options;
 import com.bumptech.glide.load.data.DataFetcher;
-import com.bumptech.glide.load.model.GenericLoaderFactory;
 import com.bumptech.glide.load.model.GlideUrl;
 import com.bumptech.glide.load.model.ModelLoader;
 import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
 import com.dornemex.emp.storage.prefs.EmpAccountManager;
 import com.galvonex.networksdk.config.ClientConfigProvider;
 
@@ -15,13 +14,18 @@ import java.io.InputStream;
 import okhttp3.Call;
 import okhttp3.OkHttpClient;
 
-public class OkHttpUrlLoader implements ModelLoader {
+public class OkHttpUrlLoader implements ModelLoader<GlideUrl, InputStream> {
 
     private final Call.Factory callFactory;
 
     @Override
-    public DataFetcher getResourceFetcher(Object model, int width, int height) {
-        return buildFetcher((GlideUrl) model, width, height);
+    public LoadData<InputStream> buildLoadData(GlideUrl model, int width, int height, Options options) {
+        return new LoadData<>(model, buildFetcher(model, width, height));
+    }
+
+    @Override
+    public boolean handles(GlideUrl model) {
+        return true;
     }
 
     public OkHttpUrlLoader(Call.Factory callFactory) {
@@ -68,7 +72,7 @@ public class OkHttpUrlLoader implements ModelLoader {
         }
 
         @Override
-        public ModelLoader<GlideUrl, InputStream> build(Context context, GenericLoaderFactory factories) {
+        public ModelLoader<GlideUrl, InputStream> build(MultiModelLoaderFactory multiFactory) {
             return new OkHttpUrlLoader(callFactory);
         }
 

@@ -43,7 +43,7 @@ import com.melvenix.android.model.RangeHolder;
 import com.melvenix.android.model.event.SendMessageEvent;
 import com.melvenix.android.foldablescreen.utils.FoldJumpUtils;
 import com.melvenix.android.foldablescreen.utils.FoldUtils;
-import com.melvenix.android.image.ImageCacheChecker;
+import com.melvenix.android.image.ImageLoader;
 import com.melvenix.android.network.AsyncTaskHelper;
 import com.melvenix.android.network.AsyncTaskHelper.AsyncCallback;
 import com.melvenix.android.network.exception.AbsException;
@@ -57,7 +57,7 @@ import com.melvenix.android.ui.activity.SwitchCompanyActivity;
 import com.melvenix.android.ui.activity.TeamAssociatedActivity;
 import com.melvenix.android.ui.activity.TeamAssociatedIntroduceActivity;
 import com.melvenix.android.ui.fragment.XTColleagueOrgNullActivity;
-import com.melvenix.android.ui.homemain.menu.source.MenuSourceManager;
+import com.melvenix.android.ui.homemain.menu.source.MenuDataSource;
 import com.dornemex.eas.eclite.cache.Cache;
 import com.dornemex.eas.eclite.commons.CommonConstants2;
 import com.dornemex.eas.eclite.controller.HeaderController;
@@ -379,7 +379,7 @@ public class ActivityIntentTools {
         AppPrefs.setLogin(false);
         IMClient.getInstance().disconnect();
         ErpManager.clear();
-        MenuSourceManager.getInstance().clear();
+        MenuDataSource.getInstance().clear();
     }
 
     /**
@@ -1249,7 +1249,7 @@ public class ActivityIntentTools {
                 // the image is not cached, but the method returns in either case.
                 if (merged.msgType == 4) {
                     String urlString = SendMessageItem.getMsgImageUrl(rec);
-                    if (!ImageCacheChecker.isCached(urlString)) {
+                    if (!ImageLoader.isFileCached(urlString)) {
                         SafeToast.showShortToast(context, context.getString(R.string.toast_47));
                     }
                     return;
@@ -1391,7 +1391,7 @@ public class ActivityIntentTools {
             merged = SendMessageItem.fromRecMsgForShare(rec, forwardType);
             if (merged.msgType == 4) {
                 String urlString = SendMessageItem.getMsgImageUrl(rec);
-                if (!ImageCacheChecker.isCached(urlString)) {
+                if (!ImageLoader.isFileCached(urlString)) {
                     SafeToast.showShortToast(context, context.getString(R.string.toast_46));
                 }
                 return null;

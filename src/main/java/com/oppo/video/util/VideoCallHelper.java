@@ -26,7 +26,7 @@ import com.galvonex.meeting.common.request.ToastResponseCallback;
 import com.galvonex.meeting.common.room.MeetingRoomTag;
 import com.galvonex.networksdk.exception.NetworkException;
 import com.galvonex.networksdk.exception.ServerException;
-import com.galvonex.permission.PermissionCallbacks;
+import com.galvonex.alert.AlertPermission;
 import com.zennoria.meeting.app.request.MeetingCtoModel;
 import com.zennoria.meeting.app.request.MeetingStateBean;
 
@@ -471,11 +471,11 @@ public class VideoCallHelper {
         if (systemAlertHelper == null) {
             systemAlertHelper = new SystemAlertHelper();
         }
-        systemAlertHelper.requestPermission(activity, new PermissionCallbacks.AlertCallback() {
+        systemAlertHelper.requestPermission(activity, new AlertPermission.AlertCallback() {
 
             @Override
-            public void install(boolean provided, boolean more) {
-                super.install(provided, more);
+            public void onSuccess(boolean provided, boolean more) {
+                super.onSuccess(provided, more);
                 // Shows the floating ball with whatever model is current at callback time, which
                 // is null once release() has run.
                 FloatBallHelper.getInstance().show(meetingModel);

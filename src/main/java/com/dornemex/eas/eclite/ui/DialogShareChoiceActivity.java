@@ -153,7 +153,7 @@ public class DialogShareChoiceActivity extends BaseFragmentActivity {
                     e.onComplete();
                 }
 
-            }).f(Schedulers.czr()).e(AndroidSchedulers.mainThread()).d(new Consumer<Object>() {
+            }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Object>() {
 
                 @Override
                 public void accept(Object t) throws Exception {

@@ -518,7 +518,7 @@ public class GroupSelectListActivity extends SwipeBackActivity implements Toggle
         headerWrapper = new HeaderAndFooterWrapper(adapter);
         headerWrapper.addHeaderView(staticHeaderView);
         headerWrapper.addFooterView(loadingFooter.getView());
-        adapter.a(new MultiItemTypeAdapter.MultiItemClickListener() {
+        adapter.setOnItemClickListener(new MultiItemTypeAdapter.MultiItemClickListener() {
             @Override
             public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
                 //这里的position是带上header数量的

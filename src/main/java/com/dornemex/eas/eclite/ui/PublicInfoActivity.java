@@ -200,8 +200,8 @@ public class PublicInfoActivity extends SwipeBackActivity {
                 }
                 e.onComplete();
             }
-        }).f(Schedulers.czr())
-                .a(new Consumer() {
+        }).subscribeOn(Schedulers.io())
+                .subscribe(new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
                         onManagerStatus((Integer) o);
@@ -410,8 +410,8 @@ public class PublicInfoActivity extends SwipeBackActivity {
         ObtainGroupIdRequest request = new ObtainGroupIdRequest(null);
         request.setParams(userId);
         NetManager.getInstance().executeRx(request)
-                .e(AndroidSchedulers.mainThread())
-                .d(new Consumer<Response<ObtainGroupIdRequest.ObtainGroupIdResult>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Response<ObtainGroupIdRequest.ObtainGroupIdResult>>() {
                     @Override
                     public void accept(Response<ObtainGroupIdRequest.ObtainGroupIdResult> response) throws Exception {
                         if (response.isSuccess()) {
@@ -498,8 +498,8 @@ public class PublicInfoActivity extends SwipeBackActivity {
             AnalyticsTracker.trackWithArgs("Contact", "subscription account_notification","取消消息免打扰");
         }
         NetManager.getInstance().executeRx(request)
-                .e(AndroidSchedulers.mainThread())
-                .d(new Consumer<Response<SetGroupStatusRequest.GroupStatusResult>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Response<SetGroupStatusRequest.GroupStatusResult>>() {
                     @Override
                     public void accept(Response<SetGroupStatusRequest.GroupStatusResult> response) throws Exception {
                         // Only an unsuccessful response is handled; nothing is done on success.
@@ -580,8 +580,8 @@ public class PublicInfoActivity extends SwipeBackActivity {
         request.action = pushSwitch.isChecked() ? "del" : "add";
         request.pid = personDetail.id;
         NetManager.getInstance().executeRx(request)
-                .e(AndroidSchedulers.mainThread())
-                .a(new Consumer<Response<Void>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Response<Void>>() {
                     @Override
                     public void accept(Response<Void> response) {
                         // Both an unsuccessful response and a thrown error restore the switch,

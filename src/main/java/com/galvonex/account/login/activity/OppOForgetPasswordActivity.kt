@@ -138,8 +138,8 @@ class OppOForgetPasswordActivity : SwipeBackActivity() {
 
         contractTv.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                UserCallDialog.newInstance().setStrItemClickListener(object : UserCallDialog.StrItemClickListener {
-                    override fun onItemStrClick(itemStr: String) {
+                UserCallDialog.newInstance().setItemClickListener(object : UserCallDialog.ItemClickListener {
+                    override fun onItemStrClick(position: Int) {
                         // Every item in the dialog dials the same number whatever position is
                         // tapped; the dialog only lists the labels in contractPhones.
                         CommonUtils.callPhone(this@OppOForgetPasswordActivity, "00864000556000")
@@ -254,9 +254,9 @@ class OppOForgetPasswordActivity : SwipeBackActivity() {
         // numbers.
         contractPhones.add(R.string.oppo_call_contract_string)
 
-        // loginViewModel is created here only to receive the activity; nothing else in this screen
-        // reads from it.
-        loginViewModel.setActivity(this)
+        // loginViewModel is created here only to receive the activity (startLogin); nothing else in
+        // this screen reads from it.
+        loginViewModel.startLogin(this)
     }
 
 

@@ -98,7 +98,7 @@ class OppOForgetPasswordCheckingActivity : SwipeBackActivity() {
                     if (!TextUtils.isEmpty(resultBean.msg)) {
                         errorMessage = resultBean.msg.toString()
                     }
-                    ToastHelper.instance.showToast(errorMessage, this@OppOForgetPasswordCheckingActivity)
+                    ToastHelper.showShortMessage(errorMessage, this@OppOForgetPasswordCheckingActivity)
                 }
             }
 

@@ -101,8 +101,8 @@ class OppOForgetPasswordNewActivity : SwipeBackActivity() {
                     ActivityHelper.hideSoftInput(this@OppOForgetPasswordNewActivity)
                 }
                 UserCallDialog.newInstance()
-                    .setStrItemClickListener(object : UserCallDialog.StrItemClickListener {
-                        override fun onItemStrClick(itemStr: String) {
+                    .setItemClickListener(object : UserCallDialog.ItemClickListener {
+                        override fun onItemStrClick(position: Int) {
                             CommonUtils.callPhone(
                                 this@OppOForgetPasswordNewActivity,
                                 "00864001234567"

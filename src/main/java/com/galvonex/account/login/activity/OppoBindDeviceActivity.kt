@@ -129,8 +129,8 @@ class OppoBindDeviceActivity: SwipeBackActivity() {
         }
 
         contractTv.setOnClickListener {
-            UserCallDialog.newInstance().setStrItemClickListener(object : UserCallDialog.StrItemClickListener {
-                override fun onItemStrClick(itemStr: String) {
+            UserCallDialog.newInstance().setItemClickListener(object : UserCallDialog.ItemClickListener {
+                override fun onItemStrClick(position: Int) {
                     CommonUtils.callPhone(this@OppoBindDeviceActivity, "00860000000000")
                 }
             }).setSource(contractPhones).showNow(supportFragmentManager, UserCallDialog::class.java.canonicalName)
@@ -246,7 +246,7 @@ class OppoBindDeviceActivity: SwipeBackActivity() {
         mCountryCodeBean.code = "86"
         contractPhones.add(R.string.oppo_call_contract_string)
 
-        loginViewModel.attachActivity(this)
+        loginViewModel.startLogin(this)
     }
 
     override fun initTitleBar() {

@@ -103,8 +103,8 @@ class OppoModifyPwdActivity : SwipeBackActivity() {
         // number whatever the position.
         contractTv.setOnClickListener {
             UserCallDialog.newInstance()
-                .setStrItemClickListener(object : UserCallDialog.StrItemClickListener {
-                    override fun onItemStrClick(itemStr: String) {
+                .setItemClickListener(object : UserCallDialog.ItemClickListener {
+                    override fun onItemStrClick(position: Int) {
                         CommonUtils.callPhone(
                             this@OppoModifyPwdActivity,
                             "00860000000000"
@@ -123,7 +123,7 @@ class OppoModifyPwdActivity : SwipeBackActivity() {
         // Results are observed with this activity as lifecycle owner, so callbacks stop once it is
         // destroyed.
         with(pwdViewModel) {
-            sendCodeResult().observe(this@OppoModifyPwdActivity, Observer { bean ->
+            smsResult.observe(this@OppoModifyPwdActivity, Observer { bean ->
                 if (bean.isSuccess) {
                     SafeToast.showShortToast(
                         this@OppoModifyPwdActivity,
@@ -142,7 +142,7 @@ class OppoModifyPwdActivity : SwipeBackActivity() {
                     )
                 }
             })
-            checkCodeResult().observe(this@OppoModifyPwdActivity, Observer { bean ->
+            validCodeResult.observe(this@OppoModifyPwdActivity, Observer { bean ->
                 if (bean.isSuccess) {
                     openResetPwdPage()
                 } else {
@@ -228,7 +228,7 @@ class OppoModifyPwdActivity : SwipeBackActivity() {
         initialPhone = intent.getStringExtra("phone")
         // Stores a string resource id, not a number; the dialog resolves it to a label.
         contractPhones.add(R.string.oppo_call_contract_string)
-        loginViewModel.attachActivity(this)
+        loginViewModel.startLogin(this)
     }
 
     override fun initTitleBar() {

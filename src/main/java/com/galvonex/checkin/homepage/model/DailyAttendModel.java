@@ -160,7 +160,7 @@ public class DailyAttendModel
             // Cleared before signing so that a later list reload does not trigger a second one-key
             // sign.
             oneKeySignPending = false;
-            signIn(activity.getSignButton(), null, true);
+            signIn(activity.getCheckInButton(), null, true);
         }
     };
     private CheckinSignModel.SignCallback signCallback = new CheckinSignModel.SignCallback() {
@@ -170,7 +170,7 @@ public class DailyAttendModel
             // list as it is now.
             int signMode = getSignMode();
             DASignFinalData finalData = PhotoPathUtils.toFinalData(wrapResult, signMode, pointList);
-            view.addSignRecord(finalData, finalData.getRemoveRecordId(), signMode);
+            view.updateSignRecordPoint(finalData, finalData.getRemoveRecordId(), signMode);
 
             DABonusNetBean bonusData = signRequest.getBonusData();
             AppAdminChecker.setLastSignTime(System.currentTimeMillis());
@@ -224,7 +224,7 @@ public class DailyAttendModel
             int attType = lastData != null && lastData.getData() != null ?
                     lastData.getData().getClockInType() : -1;
             DASignFinalData finalData = CheckinFileUtils.buildFinalData(text, attType, timeStr, recordId, attachments, attId, signTime);
-            view.addSignRecord(finalData, mRemoveRecordId, getSignMode());
+            view.updateSignRecordPoint(finalData, mRemoveRecordId, getSignMode());
         }
 
         @Override
@@ -353,7 +353,7 @@ public class DailyAttendModel
         }
         // 组合模式弹出最近签到记录选择框
         if (configModel.isComposite()) {
-            final DASignFinalData fPw = CheckinFileUtils.getLastSignData(activity.getSignDataList());// 取最后一条签到信息
+            final DASignFinalData fPw = CheckinFileUtils.getLastSignData(activity.getCheckInRecords());// 取最后一条签到信息
             // 1200000 ms is 20 minutes. The choose-edit-or-new popup shows only when the last
             // record is that recent.
             final boolean needShow = fPw != null
@@ -844,7 +844,7 @@ public class DailyAttendModel
         if (location != null) {
             // After the user adjusts the pin, the manual location is applied before the state is
             // refreshed, so matching uses the chosen point.
-            view.adjustLocation(location, signState, new LocationReadyCallback() {
+            view.requestLocation(location, signState, new LocationReadyCallback() {
                 @Override
                 public void onLocationReady(boolean forceResetSignState, LatLng location) {
                     locationModel.setLatLng(location);
@@ -1245,9 +1245,9 @@ public class DailyAttendModel
     private void showLocationOnMap(final KDLocation location, double lat, double lon) {
         // A coordinate of exactly 0 on either axis is treated as no location.
         if (location != null && lat != 0 && lon != 0) {
-            view.moveMapTo(new LatLng(lat, lon), new DailyAttendAMapCtrl.MapStatusCallback() {
+            view.locateCustomer(new LatLng(lat, lon), new DailyAttendAMapCtrl.CompanyStateListener() {
                 @Override
-                public void onMapStatus(boolean result) {
+                public void onInsideChanged(boolean result) {
                     // Ranges and the location view update only after the map has moved.
                     if (result) {
                         updateGpsList(configModel.getGpsAttendSets()/*更新圆圈*/);
@@ -1266,7 +1266,7 @@ public class DailyAttendModel
         // The first location view after a fix shows firstLocation and clears the flag, so later
         // updates are incremental.
         if (locationModel.isFirstLocate()) {// 第一次成功获取位置
-            view.showFirstLocation(true, location, state);
+            view.updateLocationState(true, location, state);
             locationModel.setFirstLocate(false);
         } else {
             view.updateLocation(location, state);
@@ -1398,7 +1398,7 @@ public class DailyAttendModel
 
     public void updateSignTitle() {
         if (configModel.isComposite()) {
-            DASignFinalData lastSign = CheckinFileUtils.getLastSignData(activity.getSignDataList());
+            DASignFinalData lastSign = CheckinFileUtils.getLastSignData(activity.getCheckInRecords());
 
             // Composite mode only. No previous record, or a last record that is not START, means
             // the next sign is on work.
@@ -1431,10 +1431,10 @@ public class DailyAttendModel
         tipCtrl.showTip(0, null);
         // Both coordinates 0 means no target marker.
         if (lat == 0 && lon == 0) {
-            view.setTargetPosition(null);
+            view.setCustomerLocation(null);
         } else {
             LatLng latLng = new LatLng(lat, lon);
-            view.setTargetPosition(latLng);
+            view.setCustomerLocation(latLng);
         }
         AppPrefs.setInnerStateShown(true);
     }
@@ -1451,7 +1451,7 @@ public class DailyAttendModel
         } else {
             showPhotoState();
         }
-        view.setTargetPosition(null);
+        view.setCustomerLocation(null);
 
         if (!PhotoPathUtils.isNetworkAvailable()) {
             tipCtrl.showTip(2, null);
@@ -1528,7 +1528,7 @@ public class DailyAttendModel
     }
 
     private void updateGpsList(final List<DGpsAttendSetsBean> groups) {
-        view.drawGpsRanges(groups);
+        view.updateCompanies(groups);
     }
 
     /**
@@ -1540,7 +1540,7 @@ public class DailyAttendModel
      */
     public void updateSignRecords(List<DASignFinalData> finalRecords,
                                   List<PointBean> pointRecords, int reason) {
-        view.updateSignList(finalRecords, pointRecords, reason, null);
+        view.updateSignRecords(finalRecords, pointRecords, reason, null);
     }
 
     /**
@@ -1548,7 +1548,7 @@ public class DailyAttendModel
      *
      * @return 1 两点打卡, 2 经典模式, 0 其他
      */
-    private int getSignMode() {
+    public int getSignMode() {
         if (!PhotoPathUtils.isPointModeEnabled()) {
             return 2;
         }
@@ -1613,7 +1613,7 @@ public class DailyAttendModel
     @Override
     public void onResult(boolean success) {
         Logger2.d("CheckInModel", "\u83b7\u53d6\u7b7e\u5230\u5217\u8868,\u4ece\u670d\u52a1\u5668\u66f4\u65b0\u6210\u529f\uff1a" + success);
-        view.onSignListRefreshed();
+        view.requestMapRefresh();
         if (success) {
             loadPointList();
         }

@@ -211,16 +211,16 @@ public class DailyLocationModel implements ElbsLocationManager.LocationCallback 
         KDLocation kdLocation = new KDLocation(locationInfo);
         // The coordinate fields hold the offset-shifted values, while location keeps the unshifted
         // KDLocation.
-        this.latitude = kdLocation.getLatitude() + CoordinateHolder.latitudeOffset;
-        this.longitude = kdLocation.getLongitude() + CoordinateHolder.longitudeOffset;
+        this.latitude = kdLocation.getLatitude() + CoordinateHolder.latitude;
+        this.longitude = kdLocation.getLongitude() + CoordinateHolder.longitude;
         this.location = kdLocation;
     }
 
     void applyLocation(LocationInfo2 locationInfo) {
         KDLocation kdLocation = new KDLocation(locationInfo);
         // Same offset rule as ELBS data, but no zero check.
-        latitude = kdLocation.getLatitude() + CoordinateHolder.latitudeOffset;
-        longitude = kdLocation.getLongitude() + CoordinateHolder.longitudeOffset;
+        latitude = kdLocation.getLatitude() + CoordinateHolder.latitude;
+        longitude = kdLocation.getLongitude() + CoordinateHolder.longitude;
         this.location = kdLocation;
     }
 

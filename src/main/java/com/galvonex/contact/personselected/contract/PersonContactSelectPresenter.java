@@ -255,36 +255,36 @@ public class PersonContactSelectPresenter implements SelectResultView, PersonCal
 
     private void initSelectModel() {
         selectModel = new SelectPresenter(context, personType, fromChatting, isFromAssignLeader, leaderIds);
-        selectModel.setChosenWbUserIds(chosenWbUserIds);
-        selectModel.setPersonSource(listModel);
+        selectModel.setExcludeWbUserIds(chosenWbUserIds);
+        selectModel.setDataSource(listModel);
         selectModel.setCallback(this);
-        selectModel.setGroupId(chatGroupId);
-        selectModel.setLoadAll(forwardMultiMode);
+        selectModel.setCacheKey(chatGroupId);
+        selectModel.setUseServer(forwardMultiMode);
         if (AccountHelper.isContactAdmin() || fromFindAppAdmin) {//如果是通讯录管理员
             // 查看成员页面
-            selectModel.setLoadAll(true);
+            selectModel.setUseServer(true);
         }
         selectModel.load();
     }
 
     private void initSelectModelWithList(List<PersonDetail> personList) {
         selectModel = new SelectPresenter(context, personType, fromChatting, isFromAssignLeader, leaderIds);
-        selectModel.setChosenWbUserIds(chosenWbUserIds);
-        selectModel.setSelectedPersons(personList);
-        selectModel.setPersonSource(listModel);
+        selectModel.setExcludeWbUserIds(chosenWbUserIds);
+        selectModel.setExtraPersons(personList);
+        selectModel.setDataSource(listModel);
         selectModel.setCallback(this);
-        selectModel.setGroupId(chatGroupId);
-        selectModel.setLoadAll(forwardMultiMode);
+        selectModel.setCacheKey(chatGroupId);
+        selectModel.setUseServer(forwardMultiMode);
         if (AccountHelper.isContactAdmin() || fromFindAppAdmin) {//如果是通讯录管理员
             // 查看成员页面
-            selectModel.setLoadAll(true);
+            selectModel.setUseServer(true);
         }
         selectModel.load();
     }
 
     private void initSendHelper() {
         sendHelper = new PersonSelectedShareHandler(intent, context);
-        sendHelper.setCallback(this);
+        sendHelper.setResultView(this);
         sendHelper.initData();
         sendHelper.initShareItems();
         sendHelper.setGroupClass(groupClass);
@@ -1251,7 +1251,7 @@ public class PersonContactSelectPresenter implements SelectResultView, PersonCal
                 break;
             case 6:
                 if (sendHelper != null){
-                    sendHelper.onForwardMultiResult(resultcode,data);
+                    sendHelper.handleActivityResult(resultcode,data);
                 }
                 break;
             case 30: //通讯录好友选择返回的结果
@@ -1846,9 +1846,9 @@ public class PersonContactSelectPresenter implements SelectResultView, PersonCal
 
 
     private void createUnverifiedUsersThenShare(final boolean share, final String groupId, final String name) {
-        List<PersonDetail> unverfiedPersons = PersonSelectedShareHandler.getUnverifiedPersons(selectedPersons);
+        List<PersonDetail> unverfiedPersons = PersonSelectedShareHandler.filterUnverifiedUsers(selectedPersons);
         if (unverfiedPersons != null && unverfiedPersons.size() > 0) {
-            String userStrJson = PersonSelectedShareHandler.toUserStr(unverfiedPersons);
+            String userStrJson = PersonSelectedShareHandler.buildUnverifiedJson(unverfiedPersons);
             if (!StringUtils2.isEmpty(userStrJson)) {
                 CreateBatchUnverifiedUserRequest request = new CreateBatchUnverifiedUserRequest(new Response.ResponseCallback<UnverifiedUserList>() {
                     @Override

@@ -16,7 +16,8 @@ import com.melvenix.android.util.ResourceUtils;
 import com.tencent.ilivesdk.view.BaseVideoView;
 import com.tencent.ilivesdk.view.ILiveRootView;
 import com.galvonex.audio.AudioPlayerManager;
-import com.galvonex.common.ui.alert.SystemAlertHelper;
+import com.galvonex.alert.AlertPermission;
+import com.galvonex.common.floatwindow.SystemAlertHelper;
 import com.galvonex.log.Logger2;
 import com.galvonex.meeting.av.R;
 import com.galvonex.meeting.av.callback.HeartBeatCallbackAdapter;
@@ -319,10 +320,10 @@ public abstract class AbsAVViewModelImpl extends ViewModel implements IAVViewMod
     @Override
     public void askToFloatBall(FragmentActivity activity) {
         //是否拥有系统权限显示；否则通过系统设置开启权限
-        systemAlertHelper.checkAndRequest(activity, new AlertCallbacks.AlertCallback() {
+        systemAlertHelper.requestPermission(activity, new AlertPermission.AlertCallback() {
             @Override
-            public void onResult(boolean hasPermissions, boolean needRequest) {
-                super.onResult(hasPermissions, needRequest);
+            public void onSuccess(boolean hasPermissions, boolean needRequest) {
+                super.onSuccess(hasPermissions, needRequest);
                 // Set before the float ball opens so onCleared keeps the current meeting.
                 isDestroyMeeting = false;
                 getBaseDataInstance().getFloatBallLiveData().setValue(true);
@@ -341,7 +342,7 @@ public abstract class AbsAVViewModelImpl extends ViewModel implements IAVViewMod
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        systemAlertHelper.handleActivityResult(requestCode);
+        systemAlertHelper.onActivityResult(requestCode);
     }
 
     @Override

@@ -316,10 +316,10 @@ public class NewSearchHistoryAdapter extends RecyclerView.Adapter {
                 // returns, so the listener callback and the analytics at the end are skipped.
                 if (searchInfo.group != null) {
                     if (SearchUtils.isSpecialId(searchInfo.group.groupId)) {
-                        EventBus.getDefault().bV(new GroupOpenEvent(searchInfo.group.groupId));
+                        EventBus.getDefault().post(new GroupOpenEvent(searchInfo.group.groupId));
                         return;
                     } else if (searchInfo.group.groupId.contains("73573969-da89-4eea-b3a7-29c7747b9c48")) {
-                        EventBus.getDefault().bV(new ShowSearchHomeEvent());
+                        EventBus.getDefault().post(new ShowSearchHomeEvent());
                         if (mContext instanceof Activity) {
                             ((Activity) mContext).finish();
                         }
@@ -328,10 +328,10 @@ public class NewSearchHistoryAdapter extends RecyclerView.Adapter {
                     }
                 } else if (searchInfo.person != null) {
                     if (SearchUtils.isSpecialId(searchInfo.person.id)) {
-                        EventBus.getDefault().bV(new GroupOpenEvent(searchInfo.person.id));
+                        EventBus.getDefault().post(new GroupOpenEvent(searchInfo.person.id));
                         return;
                     } else if (searchInfo.person.id.contains("73573969-da89-4eea-b3a7-29c7747b9c48")) {
-                        EventBus.getDefault().bV(new ShowSearchHomeEvent());
+                        EventBus.getDefault().post(new ShowSearchHomeEvent());
                         if (mContext instanceof Activity) {
                             ((Activity) mContext).finish();
                         }
@@ -378,7 +378,7 @@ public class NewSearchHistoryAdapter extends RecyclerView.Adapter {
                         // Chat-history rows re-run the stored keyword search instead of opening a
                         // chat.
                         SearchParams event = new SearchParams(searchInfo.searchType, keyword);
-                        EventBus.getDefault().bV(event);
+                        EventBus.getDefault().post(event);
                         break;
                     case 310:
                     case 320:

@@ -1,7 +1,7 @@
 package com.galvonex.web.miniapp.source;
 
 import com.galvonex.common.util.ThreadPoolUtils;
-import com.galvonex.web.miniapp.data.MiniAppConfig;
+import com.galvonex.web.miniapp.data.MiniAppData;
 import com.galvonex.web.miniapp.source.MiniAppSource.Callback;
 import com.galvonex.web.miniapp.source.local.LocalMiniAppSource;
 import com.galvonex.web.miniapp.source.remote.RemoteMiniAppSource;
@@ -44,14 +44,14 @@ public class MiniAppRepository{
     /**
      * Runs on the caller's thread and, whatever the local outcome, also starts a remote check.
      */
-    public void loadFromLocal(MiniAppConfig appData, Callback callback){
+    public void loadFromLocal(MiniAppData appData, Callback callback){
         localSource.load(appData,callback);
     }
 
     /**
      * Returns at once; the callback is posted to the main thread later.
      */
-    public void loadFromRemote(MiniAppConfig appData, Callback callback){
+    public void loadFromRemote(MiniAppData appData, Callback callback){
         remoteSource.load(appData,callback);
 
     }

@@ -137,6 +137,13 @@ public class BasePrefs {
     }
 
     /**
+     * The store itself, for callers that work on it as SharedPreferences.
+     */
+    public android.content.SharedPreferences getSharedPreferences() {
+        return store;
+    }
+
+    /**
      * The MMKV id this instance was built with. PrefsManager compares it to decide whether to
      * reuse or rebuild an instance.
      */

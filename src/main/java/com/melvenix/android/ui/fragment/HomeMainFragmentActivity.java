@@ -70,7 +70,7 @@ import com.melvenix.android.ui.homemain.menu.event.VersionUpdateEvent;
 import com.melvenix.android.ui.homemain.menu.model.HomeMenuViewModel;
 import com.melvenix.android.ui.model.AuthorityModel;
 import com.melvenix.android.ui.model.ScreenShotModel;
-import com.melvenix.android.ui.notification.NotificationController;
+import com.melvenix.android.ui.notification.NotificationCenter;
 import com.melvenix.android.ui.push.PushRegistrar;
 import com.melvenix.android.unlockgesture.CreateGesturePasswordActivity;
 import com.melvenix.android.unlockgesture.UnlockGesturePasswordActivity;
@@ -84,7 +84,7 @@ import com.melvenix.android.util.PushMessageHandler;
 import com.melvenix.android.util.SafeToast;
 import com.melvenix.android.util.TrackUtils;
 import com.melvenix.android.util.app.AppResumeHelper;
-import com.melvenix.client.channel.ChannelChecker;
+import com.melvenix.client.channel.ChannelUtil;
 import com.dornemex.eas.eclite.cache.Cache;
 import com.dornemex.eas.eclite.cache.MsgCacheItem;
 import com.dornemex.eas.eclite.message.MarkGroupReadRequest;
@@ -410,7 +410,7 @@ public class HomeMainFragmentActivity extends KDBaseFragmentActivity
             request.setParams(NetworkSdk.getInstance().getOpenToken(), AppConfig.appKey, DeviceIdProvider.getInstance().getDeviceId(), "");
             NetManager.getInstance().enqueue(request);
         }
-        NotificationController.getInstance().init();
+        NotificationCenter.getInstance().initCommonNotifier();
         // These state resets run on the background executor, so they do not block the first frame.
         ConcernExecutor.getGeneralThreadPool().execute(new Runnable() {
             @Override
@@ -1432,7 +1432,7 @@ public class HomeMainFragmentActivity extends KDBaseFragmentActivity
             });
             return;
         }
-        if (ChannelChecker.isUpdateDisabled()) {
+        if (ChannelUtil.isGoogleChannel()) {
             return;
         }
 

@@ -26,7 +26,7 @@ import lombok.experimental.Accessors;
  */
 @Data
 @Accessors(prefix = {"m", "b"})
-public class AppAdPresenter implements BasePresenter {
+public class AppAdPresenter implements Presenter {
 
     private AdPortalView mView;
     private int mLoadingTaskId;

@@ -34,7 +34,7 @@ import com.melvenix.android.util.EventBus;
  * Opens, shares or collects a file. If the file is not local yet, it is downloaded first and the
  * chosen action runs in onDownloadSuccess.
  */
-public class WebFilePresenter implements BasePresenter, FileDownloadPresenter.FileDownloadView {
+public class WebFilePresenter implements Presenter, FileDownloadPresenter.FileDownloadView {
 
     private KdFileInfo mFileInfo;
     public enum OpFileType {none, collection, share, openWps, openOther, download}

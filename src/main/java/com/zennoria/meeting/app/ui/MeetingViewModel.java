@@ -16,13 +16,13 @@ import com.melvenix.android.util.EventBus;
 import com.melvenix.android.util.ResourceUtils;
 import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.model.PersonDetail;
-import com.galvonex.common.util.alert.SystemAlertHelper;
+import com.galvonex.common.floatwindow.SystemAlertHelper;
 import com.galvonex.log.Logger2;
 import com.galvonex.meeting.common.helper.MeetingBannerRefresher;
 import com.galvonex.meeting.common.helper.MeetingPersonSyncHelper;
 import com.galvonex.meeting.common.model.ConnectMember;
 import com.galvonex.networksdk.exception.NetworkException;
-import com.galvonex.permission.SystemAlertPermission;
+import com.galvonex.alert.AlertPermission;
 import com.galvonex.utils.AsyncUtils;
 import com.zennoria.meeting.app.R2;
 import com.zennoria.meeting.app.control.MeetingController;
@@ -732,10 +732,10 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingContext
                return;
             }
 
-            this.systemAlertHelper.checkPermission(activity, new SystemAlertPermission.AlertCallback() {
+            this.systemAlertHelper.requestPermission(activity, new AlertPermission.AlertCallback() {
                @Override
-               public void onConfirm(boolean fromUser, boolean confirm) {
-                  super.onConfirm(fromUser, confirm);
+               public void onSuccess(boolean fromUser, boolean confirm) {
+                  super.onSuccess(fromUser, confirm);
                   FloatBallManager.getInstance().showFloatBall(MeetingViewModel.this.meetingModel);
                   MeetingViewModel.this.liveData.getFinishData().setValue(true);
                }

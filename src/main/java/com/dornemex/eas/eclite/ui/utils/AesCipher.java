@@ -16,9 +16,9 @@ public class AesCipher {
             // 补零到16字节的整数倍（长度已对齐时也会补一整块）
             int padding = 16 - (plainTextLength % 16);
             if (padding != 0) {
-                content = com.luciofm.asynctaskcompat.a_2.copyOf(content, plainTextLength + padding);
+                content = java.util.Arrays.copyOf(content, plainTextLength + padding);
             }
-            byte[] keyBuf = com.luciofm.asynctaskcompat.a_2.copyOf(key.getBytes("UTF-8"), 16);
+            byte[] keyBuf = java.util.Arrays.copyOf(key.getBytes("UTF-8"), 16);
             SecretKeySpec skeySpec = new SecretKeySpec(keyBuf, "AES");
             // 创建密码器
             Cipher cipher = Cipher.getInstance("AES/ECB/NoPadding");
@@ -34,7 +34,7 @@ public class AesCipher {
     private static String aesDecryptBytes(byte[] content, String key) {
         try {
             // 生成密钥
-            byte[] keyBuf = com.luciofm.asynctaskcompat.a_2.copyOf(key.getBytes("UTF-8"), 16);
+            byte[] keyBuf = java.util.Arrays.copyOf(key.getBytes("UTF-8"), 16);
             SecretKeySpec skeySpec = new SecretKeySpec(keyBuf, "AES");
             // 创建密码器
             Cipher cipher = Cipher.getInstance("AES/ECB/NoPadding");

@@ -60,7 +60,7 @@ public class AppShareMsgHolder extends ContentHolder {
         itemView = rootView.findViewById(R.id.share_msg_layout);
     }
 
-    public void bindEntity(AppShareMsgEntity entity) {
+    public void bind(AppShareMsgEntity entity) {
         // Without paramJson nothing is bound, so a recycled row keeps whatever the previous entity
         // set.
         if (entity == null || entity.paramJson == null) return;

@@ -51,7 +51,7 @@ public class FileMsgHolder extends ContentHolder {
         fileNameView.setTruncateAt(TextUtils.TruncateAt.MIDDLE);
     }
 
-    public void bindFile(final FileMsgEntity entity, boolean isSelectModel) {
+    public void bind(final FileMsgEntity entity, boolean isSelectModel) {
         if (entity == null) return;
 
         entity.parseParam();

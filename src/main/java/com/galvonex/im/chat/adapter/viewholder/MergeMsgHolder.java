@@ -63,7 +63,7 @@ public class MergeMsgHolder extends ContentHolder {
      * A null entity leaves every view as it was. An empty title or empty content also leaves that
      * view's earlier text in place.
      */
-    public void bindMergeMsg(final MergeMsgEntitiy entitiy, boolean isMTDoc) {
+    public void bind(final MergeMsgEntitiy entitiy, boolean isMTDoc) {
         if (entitiy == null) {
             return;
         }

@@ -35,7 +35,7 @@ public class MiniProgramMsgHolder extends ContentHolder {
     /**
      * entity, getFrameHolder() and clickListener must be non-null; none of them is checked.
      */
-    public void bindMiniProgram(MiniProgramMsgEntity entity, ChatDataStore dataStore) {
+    public void bind(MiniProgramMsgEntity entity, ChatDataStore dataStore) {
         ImageLoader.loadAvatar(appIconView.getContext(), entity.appIcon, appIconView);
         appNameView.setText(entity.appName);
         // An empty title or empty content is hidden, so a recycled view keeps neither the old text

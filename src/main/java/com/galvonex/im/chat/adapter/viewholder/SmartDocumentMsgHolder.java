@@ -42,7 +42,7 @@ public class SmartDocumentMsgHolder extends ContentHolder {
     /**
      * entity, getFrameHolder() and clickListener must be non-null; none of them is checked.
      */
-    public void bindSmartDocument(final SmartDocumentEntity entity) {
+    public void bind(final SmartDocumentEntity entity) {
         titleView.setText(entity.title);
         // the size slot shows the source app's name
         sizeView.setText(entity.appName);

@@ -107,7 +107,7 @@ public class CreateGroupPresenter {
         // Read before the early return so the shared ContactManager list is always taken and
         // cleared, even when nothing is added.
         nonMemberIdList = (ArrayList<String>) data.getSerializableExtra("personIdOutContact");
-        List<PersonDetail> outCirclePersons = (List<PersonDetail>) ContactManager.getInstance().getPersons();
+        List<PersonDetail> outCirclePersons = (List<PersonDetail>) ContactManager.getInstance().getSelectedPersons();
         ContactManager.getInstance().clear();
 
         // Picks were made but all were filtered out, so the user is told instead of nothing
@@ -161,11 +161,11 @@ public class CreateGroupPresenter {
      */
     private void addMembersToGroup(String[] selectId, final List<String> outGroupInvitees, final List<PersonDetail> persons) {
         // Without a current group there is no groupId to send, so nothing is requested.
-        if (groupSettingModel.getGroup() == null)
+        if (groupSettingModel.getCurrentGroup() == null)
             return;
 
         AddGroupUserRequest param = new AddGroupUserRequest();
-        param.setGroupId(groupSettingModel.getGroup().groupId);
+        param.setGroupId(groupSettingModel.getCurrentGroup().groupId);
         for (String id : selectId) {
             param.addUserId(id);
         }
@@ -198,7 +198,7 @@ public class CreateGroupPresenter {
                         @Override
                         public void run() {
                             if (persons != null && persons.size() > 0) {
-                                PersonCache.getInstance().insertExtGroupMembers(persons, groupSettingModel.getGroup());
+                                PersonCache.getInstance().insertExtGroupMembers(persons, groupSettingModel.getCurrentGroup());
                             }
                             for (String userId : selectId) {
                                 // Falls back to a bare PersonDetail holding only the id, so the
@@ -212,15 +212,15 @@ public class CreateGroupPresenter {
                                 // Both lists are created lazily and appended in step, keeping
                                 // paticipant and paticipantIds the same length for these
                                 // additions.
-                                if (groupSettingModel.getGroup().paticipant == null) {
-                                    groupSettingModel.getGroup().paticipant = new ArrayList<>();
+                                if (groupSettingModel.getCurrentGroup().paticipant == null) {
+                                    groupSettingModel.getCurrentGroup().paticipant = new ArrayList<>();
                                 }
-                                groupSettingModel.getGroup().paticipant.add(personById);
+                                groupSettingModel.getCurrentGroup().paticipant.add(personById);
 
-                                if (groupSettingModel.getGroup().paticipantIds == null) {
-                                    groupSettingModel.getGroup().paticipantIds = new ArrayList<>();
+                                if (groupSettingModel.getCurrentGroup().paticipantIds == null) {
+                                    groupSettingModel.getCurrentGroup().paticipantIds = new ArrayList<>();
                                 }
-                                groupSettingModel.getGroup().paticipantIds.add(personById.id);
+                                groupSettingModel.getCurrentGroup().paticipantIds.add(personById.id);
                             }
 
 
@@ -238,21 +238,21 @@ public class CreateGroupPresenter {
                 } else {
                     // create external group
                     if (ExceptionCodeMessage.isCreateExtGroup(result.getErrorCode())) {
-                        PortalHelper.createExtGroupWithMembers(groupSettingModel.getGroup(), selectId, new PortalHelper.GroupInviteCallback() {
+                        PortalHelper.createExtGroupWithMembers(groupSettingModel.getCurrentGroup(), selectId, new PortalHelper.GroupInviteCallback() {
 
                             @Override
-                            public void onInvited(Group group) {
+                            public void onSuccess(Group group) {
                                 // Non-colleague invites are sent only after the external group
                                 // exists, because they need its groupId.
                                 if (outGroupInvitees != null && !outGroupInvitees.isEmpty()) {
                                     PortalHelper.sendInvites(mActivity, null, outGroupInvitees, group.groupId, null);
                                 }
-                                groupSettingModel.setGroup(group);
+                                groupSettingModel.setCurrentGroup(group);
                                 view.onGroupUpdated(true);
                             }
 
                             @Override
-                            public void onInviteFailed(String msg) {
+                            public void onError(String msg) {
                                 groupSettingModel.showToast(msg);
                             }
                         });
@@ -320,15 +320,15 @@ public class CreateGroupPresenter {
                                         // Remembered before updateGroup so a switch to a different
                                         // group can be detected.
                                         String oldGroupId = null;
-                                        if (groupSettingModel.getGroup() != null) {
-                                            oldGroupId = groupSettingModel.getGroup().groupId;
+                                        if (groupSettingModel.getCurrentGroup() != null) {
+                                            oldGroupId = groupSettingModel.getCurrentGroup().groupId;
                                         }
 
                                         groupSettingModel.updateGroup(group);
 
                                         // A new group id means the screen must move to that group;
                                         // only type 3 asks for its details to be shown.
-                                        if (groupSettingModel.getGroup() != null && !groupSettingModel.getGroup().groupId.equals(oldGroupId)) {
+                                        if (groupSettingModel.getCurrentGroup() != null && !groupSettingModel.getCurrentGroup().groupId.equals(oldGroupId)) {
                                             view.onGroupUpdated(resultType == 3);
                                         } else {
                                             view.refreshView();

@@ -66,10 +66,10 @@ public class GroupSettingModel {
         initIntentData();
 
         groupInfoLoader = new SettingModel(this);
-        groupInfoLoader.init(groupId, userId, userName, header);
+        groupInfoLoader.initGroup(groupId, userId, userName, header);
         groupOperator = new RequestModel(new RequestModel.RequestCallback() {
             @Override
-            public void onNameSaved(boolean saved, String groupName) {
+            public void onGroupNameUpdated(boolean saved, String groupName) {
                 if (saved) {
                     // The local group gets the new name and is written to the database before the
                     // options are refreshed, so the refresh shows the saved name.
@@ -91,35 +91,18 @@ public class GroupSettingModel {
             }
 
             @Override
-            public void onDeleteAllChanged(boolean deleteAll) {
+            public void onRecordDeleted(boolean deleteAll) {
                 GroupSettingModel.this.deleteAll = deleteAll;
                 GroupSettingModel.this.settingView.updateNotify(deleteAll);
             }
 
             @Override
-            public void onQuitResult(boolean quitSuccess, String personId) {
-                boolean isMaster = false;
-                // Only a successful quit by the current user leaves the meeting and removes the
-                // group locally. A quit result for another person only reaches the view.
-                if (quitSuccess && Me.get().isCurrentMe(personId)) {
-                    MeetingAudioManager.leaveMeeting();
-
-
-                    // An empty id is passed when no group is loaded.
-                    groupInfoLoader.removeGroup(GroupSettingModel.this.currentGroup != null ? GroupSettingModel.this.currentGroup.groupId : "");
-                    GroupSettingModel.this.quitGroup = true;
-                    isMaster = true;
-                    // On foldable phones the quit group id is also posted on the EventBus.
-                    if (FoldUIConfigUtils.isFoldPhone(activity)){
-                        EventBus.post(new GroupIdHolder(GroupSettingModel.this.currentGroup != null ? GroupSettingModel.this.currentGroup.groupId : ""));
-                    }
-                }
-
-                GroupSettingModel.this.settingView.onMemberRemoved(!quitSuccess, isMaster, personId);
+            public void onMemberRemoved(boolean quitSuccess, String personId) {
+                handleQuitResult(quitSuccess, personId);
             }
 
             @Override
-            public void onStatusChanged(boolean status, String id, int flag) {
+            public void onSwitchResult(boolean status, String id, int flag) {
                 // The status is stored and persisted only on success with a loaded group. The view
                 // gets the result either way.
                 if (status && currentGroup != null) {
@@ -131,13 +114,13 @@ public class GroupSettingModel {
             }
 
             @Override
-            public void onLoadFinished() {
+            public void onGroupIdMissing() {
                 GroupSettingModel.this.settingView.refreshAfterUpdate();
             }
         });
         intentHandler = new CreateGroupPresenter(activity, this, new CreateGroupPresenter.CreateGroupView() {
             @Override
-            public void onPinStateChanged(boolean pinned) {
+            public void onGroupUpdated(boolean pinned) {
                 settingView.openChat(pinned);
             }
 
@@ -147,7 +130,7 @@ public class GroupSettingModel {
             }
 
             @Override
-            public void onDataChanged() {
+            public void onMembersAdded() {
                 settingView.refreshParticipants();
             }
         });
@@ -174,8 +157,29 @@ public class GroupSettingModel {
                 && this.currentGroup.groupType == 2
                 && (this.currentGroup.paticipantIds == null || this.currentGroup.paticipantIds.size() == 0)) {
             participantsRequested = true;
-            groupInfoLoader.loadParticipants(this.currentGroup.groupId);
+            groupInfoLoader.refreshGroup(this.currentGroup.groupId);
         }
+    }
+
+    public void handleQuitResult(boolean quitSuccess, String personId) {
+        boolean isMaster = false;
+        // Only a successful quit by the current user leaves the meeting and removes the
+        // group locally. A quit result for another person only reaches the view.
+        if (quitSuccess && Me.get().isCurrentMe(personId)) {
+            MeetingAudioManager.release();
+
+
+            // An empty id is passed when no group is loaded.
+            groupInfoLoader.deleteLocalGroup(GroupSettingModel.this.currentGroup != null ? GroupSettingModel.this.currentGroup.groupId : "");
+            GroupSettingModel.this.quitGroup = true;
+            isMaster = true;
+            // On foldable phones the quit group id is also posted on the EventBus.
+            if (FoldUIConfigUtils.isFoldPhone(mActivity)){
+                EventBus.post(new GroupIdHolder(GroupSettingModel.this.currentGroup != null ? GroupSettingModel.this.currentGroup.groupId : ""));
+            }
+        }
+
+        GroupSettingModel.this.settingView.onMemberRemoved(!quitSuccess, isMaster, personId);
     }
 
     public void setCurrentGroup(Group group) {
@@ -247,11 +251,11 @@ public class GroupSettingModel {
     }
 
     public void launchForResult(Intent intent, int requestCode, boolean pinned) {
-        intentHandler.launchForResult(intent, currentGroup, requestCode, userId, pinned);
+        intentHandler.onSelectMembers(intent, currentGroup, requestCode, userId, pinned);
     }
 
     public void handleActivityResult(int requestCode, Intent data) {
-        intentHandler.handleActivityResult(requestCode, data);
+        intentHandler.onActivityResult(requestCode, data);
     }
 
     public String getUserId() {
@@ -302,7 +306,7 @@ public class GroupSettingModel {
         if (currentGroup == null) {
             return;
         }
-        groupOperator.deleteGroup(currentGroup.groupId);
+        groupOperator.deleteGroupRecord(currentGroup.groupId);
     }
 
     public void quitGroup() {
@@ -312,14 +316,14 @@ public class GroupSettingModel {
         // External groups identify the current user by the external id, and other groups by the
         // normal id.
         String personId = currentGroup.isExtGroup() ? Me.get().getExtId() : Me.get().id;
-        groupOperator.quitGroup(personId, currentGroup.groupId);
+        groupOperator.removeGroupMember(personId, currentGroup.groupId);
     }
 
     public void updateGroupOption(boolean enable, String name) {
         if (this.currentGroup == null) {
             return;
         }
-        groupOperator.updateGroupOption(enable, name, currentGroup.groupId);
+        groupOperator.switchSetting(enable, name, currentGroup.groupId);
     }
 
     /**
@@ -338,6 +342,6 @@ public class GroupSettingModel {
     }
 
     public boolean isDataLoaded() {
-        return groupInfoLoader.isDataLoaded();
+        return groupInfoLoader.isSpaceMainUser();
     }
 }

@@ -74,11 +74,11 @@ public class GroupParticipantsPresenter implements View.OnClickListener {
             }
             Intent intent = null;
             if (group.isFake) {
-                boolean isGroupManager = presenter.getModel().hasManagePermission();
-                intent = LookGroupMemberActivity.createIntent(activity, group, isGroupManager);
+                boolean isGroupManager = presenter.getModel().isDataLoaded();
+                intent = LookGroupMemberActivity.createGroupIntent(activity, group, isGroupManager);
             } else {
-                boolean isManager = group.isLinkSpaceGroup() || presenter.getModel().hasManagePermission();
-                intent = LookGroupMemberActivity.createIntent(activity, group.groupId, presenter.getUserId(), isManager);
+                boolean isManager = group.isLinkSpaceGroup() || presenter.getModel().isDataLoaded();
+                intent = LookGroupMemberActivity.createSpaceIntent(activity, group.groupId, presenter.getUserId(), isManager);
             }
             AnalyticsTracker.trackEvent("group chat", "Members_click");
             // Request code 113 is handled in GroupSettingPresenter.onActivityResult: a result of
@@ -281,8 +281,8 @@ public class GroupParticipantsPresenter implements View.OnClickListener {
                         imgSign.setVisibility(View.INVISIBLE);
                     }
                 }
-                String avatar = ImageLoader.getSizedUrl(person.photoUrl, 180);
-                ImageLoader.loadImage(activity, avatar, img);
+                String avatar = ImageLoader.appendSpec(person.photoUrl, 180);
+                ImageLoader.loadImage(activity, avatar, img, R.drawable.common_img_people);
             }
             view.setOnClickListener(new View.OnClickListener() {
 
@@ -306,7 +306,7 @@ public class GroupParticipantsPresenter implements View.OnClickListener {
                             TrackUtils.reportEvent("session_settings_deleteuser");
                             break;
                         default:
-                            boolean isOrgManager = presenter.getGroup().isLinkSpaceGroup() || presenter.getModel().hasManagePermission();
+                            boolean isOrgManager = presenter.getGroup().isLinkSpaceGroup() || presenter.getModel().isDataLoaded();
                             ActivityIntentTools.showPersonDetail(activity, person, isOrgManager);
                             break;
                     }

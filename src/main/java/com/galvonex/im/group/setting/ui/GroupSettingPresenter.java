@@ -123,7 +123,7 @@ public class GroupSettingPresenter {
     public void openGroupFiles(int checkedCount) {
         Group mGroup = getGroup();
         if (mGroup != null) {
-            GroupFileMainActivity.start(activity, mGroup.groupId, mGroup.isGroupManagerIsMe(), checkedCount, 4);
+            GroupFileMainActivity.startForResult(activity, mGroup.groupId, mGroup.isGroupManagerIsMe(), checkedCount, 4);
         }
     }
 
@@ -191,7 +191,7 @@ public class GroupSettingPresenter {
             if (Activity.RESULT_OK != resultCode) {
                 return;
             }
-            model.handleActivityResult(requestCode, data);
+            model.launchForResult(data, requestCode, false);
         } else if (requestCode == 4) {
             if (Activity.RESULT_OK != resultCode) {
                 return;
@@ -251,7 +251,7 @@ public class GroupSettingPresenter {
             }
             // The original group id and chat user id are added to the returned data so the model
             // can tell which chat was left. A null data is passed through unchanged.
-            model.onLeftGroupResult(resultCode, data);
+            model.handleActivityResult(resultCode, data);
         } else if (119 == requestCode) {
             if (resultCode == Activity.RESULT_OK) {
                 optionsPresenter.refreshNickname();
@@ -345,7 +345,7 @@ public class GroupSettingPresenter {
             }
         }
 
-        ContactManager.getInstance().setCurrentGroup(getGroup());
+        ContactManager.getInstance().setObject(getGroup());
         if (getGroup().isLinkSpaceGroup()) {
             intent.putExtra("intent_extra_extfriend", false);
         } else {
@@ -432,7 +432,7 @@ public class GroupSettingPresenter {
     }
 
     public void openAdminSettings() {
-        Intent intent = AdminSettingActivity.createIntent(activity, getGroup().groupId, model.getAdminInfo());
+        Intent intent = AdminSettingActivity.createIntent(activity, getGroup().groupId, model.getCurrentGroup());
         activity.startActivityForResult(intent, 5);
     }
 

@@ -5,7 +5,7 @@ import android.content.res.AssetManager;
 import com.melvenix.android.config.MelvenixApplication;
 import com.galvonex.common.util.FileUtils3;
 import com.galvonex.web.hybrid.WebLogger;
-import com.galvonex.web.miniapp.data.MiniAppConfig;
+import com.galvonex.web.miniapp.data.MiniAppData;
 import com.galvonex.web.miniapp.data.MiniAppRemoteData;
 import com.galvonex.web.miniapp.source.MiniAppRepository;
 import com.galvonex.web.miniapp.source.MiniAppSource;
@@ -45,7 +45,7 @@ public class LocalMiniAppSource implements MiniAppSource {
      * synchronously on the caller's thread. Calls the callback exactly once, then always starts a
      * remote check.
      */
-    public void load(MiniAppConfig appDataData, Callback callback) {
+    public void load(MiniAppData appDataData, Callback callback) {
         try {
             long starttime=System.currentTimeMillis();
             AssetManager assets = MelvenixApplication.getContext().getAssets();

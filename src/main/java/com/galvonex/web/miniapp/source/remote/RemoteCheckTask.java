@@ -7,7 +7,7 @@ import com.galvonex.networksdk.network.NetManager;
 import com.galvonex.networksdk.network.Response;
 import com.galvonex.request.NormalDownloadRequest;
 import com.galvonex.web.hybrid.WebLogger;
-import com.galvonex.web.miniapp.data.MiniAppConfig;
+import com.galvonex.web.miniapp.data.MiniAppData;
 import com.galvonex.web.miniapp.data.MiniAppRemoteData;
 import com.galvonex.web.miniapp.source.MiniAppSource.Callback;
 
@@ -25,12 +25,12 @@ import org.apache.commons.codec.digest.DigestUtils;
  */
 public class RemoteCheckTask implements Callback,Runnable{
 
-    private MiniAppConfig appData;
+    private MiniAppData appData;
 
 
     private Callback callback;
 
-    public RemoteCheckTask(MiniAppConfig appData, Callback callback) {
+    public RemoteCheckTask(MiniAppData appData, Callback callback) {
         this.appData = appData;
         this.callback = callback;
     }

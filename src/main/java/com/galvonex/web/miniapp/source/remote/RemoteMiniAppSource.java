@@ -1,6 +1,6 @@
 package com.galvonex.web.miniapp.source.remote;
 
-import com.galvonex.web.miniapp.data.MiniAppConfig;
+import com.galvonex.web.miniapp.data.MiniAppData;
 import com.galvonex.web.miniapp.source.MiniAppSource;
 
 import java.util.concurrent.Executor;
@@ -16,7 +16,7 @@ public class RemoteMiniAppSource implements MiniAppSource {
         this.executor = executor;
     }
 
-    public void load(MiniAppConfig appData, Callback callback) {
+    public void load(MiniAppData appData, Callback callback) {
         RemoteCheckTask task=new RemoteCheckTask(appData,callback);
         executor.execute(task);
     }

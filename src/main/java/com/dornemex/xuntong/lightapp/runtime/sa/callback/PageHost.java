@@ -17,4 +17,9 @@ public interface PageHost {
     void reload();
 
     void openUrl(String url);
+
+    /**
+     * Hands the page's result to the activity that opened this page.
+     */
+    void setResult(String result);
 }

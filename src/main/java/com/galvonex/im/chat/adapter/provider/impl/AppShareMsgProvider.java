@@ -40,6 +40,6 @@ public class AppShareMsgProvider extends MsgProvider<AppShareMsgEntity, AppShare
     @Override
     protected void bindContentHolder(AppShareMsgHolder holder, AppShareMsgEntity data, ChatDataStore chatDataStore, int type) {
         // Only the entity is bound. The chat store and the type argument are not used here.
-        holder.bindEntity(data);
+        holder.bind(data);
     }
 }

@@ -40,6 +40,6 @@ public class FileMsgProvider extends MsgProvider<FileMsgEntity, FileMsgHolder> {
     protected void bindContentHolder(FileMsgHolder holder, FileMsgEntity data, ChatDataStore chatDataStore, int type) {
         // The false flag is passed on every bind, so the holder never gets true from this
         // provider.
-        holder.bindFile(data, false);
+        holder.bind(data, false);
     }
 }

@@ -42,6 +42,6 @@ public class MergeMsgProvider extends MsgProvider<MergeMsgEntitiy, MergeMsgHolde
     @Override
     protected void bindContentHolder(MergeMsgHolder holder, MergeMsgEntitiy data, ChatDataStore chatDataStore, int type) {
         // The false flag is always passed, the same as in FileMsgProvider.
-        holder.bindMergeMsg(data, false);
+        holder.bind(data, false);
     }
 }

@@ -39,6 +39,6 @@ public class MiniProgramMsgProvider extends MsgProvider<MiniProgramMsgEntity, Mi
     @Override
     protected void bindContentHolder(MiniProgramMsgHolder holder, MiniProgramMsgEntity data, ChatDataStore chatDataStore, int type) {
         // The chat store is passed along with the entity.
-        holder.bindMiniProgram(data, chatDataStore);
+        holder.bind(data, chatDataStore);
     }
 }

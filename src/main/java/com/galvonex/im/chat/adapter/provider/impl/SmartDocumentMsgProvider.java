@@ -40,6 +40,6 @@ public class SmartDocumentMsgProvider extends MsgProvider<SmartDocumentEntity, S
     @Override
     protected void bindContentHolder(SmartDocumentMsgHolder holder, SmartDocumentEntity data, ChatDataStore chatDataStore, int type) {
         // Unlike FileMsgProvider, no flag is passed here.
-        holder.bindSmartDocument(data);
+        holder.bind(data);
     }
 }

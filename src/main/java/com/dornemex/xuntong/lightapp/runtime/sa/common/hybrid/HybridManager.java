@@ -20,7 +20,7 @@ import com.galvonex.networksdk.exception.NetworkException;
 import com.galvonex.networksdk.network.NetManager;
 import com.galvonex.networksdk.network.Response;
 import com.galvonex.request.GetEnableHybridAppReq;
-import com.galvonex.web.miniapp.data.MiniAppConfig;
+import com.galvonex.web.miniapp.data.MiniAppData;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.ObservableEmitter;
@@ -348,7 +348,7 @@ public class HybridManager {
         return detail;
     }
 
-    public void setupMiniApp(final MiniAppConfig appConfig, final SetupCallback callback) {
+    public void setupMiniApp(final MiniAppData appConfig, final SetupCallback callback) {
         new MiniAppHybridSource(appConfig).setup(MelvenixApplication.getContext(), appConfig.getAppId(), callback);
     }
 

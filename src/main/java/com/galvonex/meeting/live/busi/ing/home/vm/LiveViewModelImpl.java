@@ -11,7 +11,7 @@ import androidx.lifecycle.ViewModelProviders;
 import com.melvenix.android.util.ResourceUtils;
 import com.dornemex.eas.eclite.model.Me;
 import com.tencent.ilivesdk.view.ILiveRootView;
-import com.galvonex.alert.SystemAlertHelper.AlertCallback;
+import com.galvonex.alert.AlertPermission;
 import com.galvonex.meeting.av.callback.AvEmptyState;
 import com.galvonex.meeting.av.callback.CmdCallbackAdapter;
 import com.galvonex.meeting.av.callback.MemberStatusCallbackAdapter;
@@ -678,10 +678,10 @@ public class LiveViewModelImpl extends AbsAVViewModelImpl implements ILiveViewMo
 
     @Override
     public void readyShareScreen(FragmentActivity activity) {
-        systemAlertHelper.show(activity, new AlertCallback() {
+        systemAlertHelper.requestPermission(activity, new AlertPermission.AlertCallback() {
             @Override
-            public void onAlertResult(boolean agree, boolean openAlways) {
-                super.onAlertResult(agree, openAlways);
+            public void onSuccess(boolean agree, boolean openAlways) {
+                super.onSuccess(agree, openAlways);
                 liveDataInstance.getScreenShareReadyData().setValue(true);
             }
         });
