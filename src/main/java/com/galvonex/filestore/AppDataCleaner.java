@@ -3,7 +3,7 @@ package com.galvonex.filestore;
 import android.app.Application;
 
 import com.melvenix.android.config.MelvenixApplication;
-import com.melvenix.android.dao.PersonDetailDao;
+import com.melvenix.android.dao.PersonCacheDao;
 import com.melvenix.android.data.prefs.AccountHelper;
 import com.melvenix.android.integration.GlideConfiguration;
 import com.dornemex.eas.eclite.message.MessageHelper;
@@ -34,7 +34,7 @@ public class AppDataCleaner implements DataCleaner {
 
         AccountHelper.setLastUploadContactTime(0L);
         AccountHelper.setContactExtFriendUpdateTime("");
-        PersonDetailDao.getInstance().clearAll();
+        PersonCacheDao.getInstance().clearAll();
         UiHelper.clearCache();
 
         AsyncUtils.subscribeInBackground(new n<Object>() {

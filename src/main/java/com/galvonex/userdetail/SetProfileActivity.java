@@ -349,7 +349,7 @@ public class SetProfileActivity extends SwipeBackActivity implements View.OnClic
         super.onDestroy();
         // Stops the department status task so its success callback does not run after the activity
         // is gone.
-        AsyncTaskHelper.getInstance().getTaskManager().cancel(pendingRequestId, true);
+        AsyncTaskHelper.getInstance().getTaskManager().cancelTask(pendingRequestId, true);
     }
 
     @Override

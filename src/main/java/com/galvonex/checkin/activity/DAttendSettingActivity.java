@@ -102,7 +102,7 @@ public class DAttendSettingActivity extends SwipeBackActivity implements View.On
             }
             if (intent.getBooleanExtra("show_guide", false)) {
                 SignInGuideFour dialog = new SignInGuideFour();
-                dialog.setWrapper(faceEnrollWrapper);
+                dialog.setFaceEnrollWrapper(faceEnrollWrapper);
                 dialog.show(getSupportFragmentManager(), "signInGuideFour");
             }
         }

@@ -9,7 +9,6 @@ import android.text.TextUtils;
 
 import com.melvenix.android.config.MelvenixApplication;
 import com.melvenix.android.util.ResourceUtils;
-import com.dornemex.eas.eclite.ui.utils.TimeUtils;
 import com.galvonex.checkin.data.database.DASignRemindHelper;
 import com.galvonex.checkin.domain.SignRemindNewInfo;
 import com.galvonex.checkin.receiver.DAttendRemindReceiver;
@@ -175,7 +174,7 @@ public class AttendAlarmScheduler implements SignRemindUtils.RemindCallback {
                 long triggerAtTime = timeMillis;
                 for (SignRemindNewInfo info : smartInfoList) {
                     if (!TextUtils.isEmpty(info.getRemindTime())) {
-                        Time time = TimeUtils.parseTime(info.getRemindTime(), "HH:mm");
+                        Time time = com.dornemex.eas.eclite.ui.utils.DateUtils.parseTime(info.getRemindTime(), "HH:mm");
                         Calendar calendar = Calendar.getInstance();
                         calendar.setTimeInMillis(triggerAtTime);
                         // Setting the zone after the instant keeps the instant and recomputes the
@@ -218,7 +217,7 @@ public class AttendAlarmScheduler implements SignRemindUtils.RemindCallback {
                         if (info.isContainDay(iCount)) {
                             String remindTime = info.getRemindTime();
                             if (!TextUtils.isEmpty(remindTime)) {
-                                Time time = TimeUtils.parseTime(remindTime, "HH:mm");
+                                Time time = com.dornemex.eas.eclite.ui.utils.DateUtils.parseTime(remindTime, "HH:mm");
                                 Calendar calendar = Calendar.getInstance();
                                 calendar.setTimeZone(TimeZone.getTimeZone("GMT+8"));
 
@@ -252,7 +251,7 @@ public class AttendAlarmScheduler implements SignRemindUtils.RemindCallback {
                             if (info.isContainDay(iCount)) {
                                 String remindTime = info.getRemindTime();
                                 if (!TextUtils.isEmpty(remindTime)) {
-                                    Time time = TimeUtils.parseTime(remindTime, "HH:mm");
+                                    Time time = com.dornemex.eas.eclite.ui.utils.DateUtils.parseTime(remindTime, "HH:mm");
                                     Calendar calendar = Calendar.getInstance();
                                     calendar.setTimeZone(TimeZone.getTimeZone("GMT+8"));
 

@@ -14,7 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.melvenix.android.config.MelvenixApplication;
-import com.melvenix.android.config.NetworkUtils;
+import com.melvenix.android.config.AppConfig2;
 import com.melvenix.android.domain.ImageUrl;
 import com.melvenix.android.domain.KdFileInfo;
 import com.melvenix.android.domain.StatusAttachment;
@@ -232,7 +232,7 @@ public class MobileSignAddRemarkActivity extends SwipeBackActivity implements Mo
 
     private void submitRemark() {
         // Checked first, so no loading dialog is left open while offline.
-        if (!NetworkUtils.isNetworkAvailable()) {// 判断网络是否可用
+        if (!AppConfig2.isNetworkAvailable()) {// 判断网络是否可用
             SafeToast.showToast(MobileSignAddRemarkActivity.this,
                     R.string.checkin_pic_upload_failed_notnetwork, 1);
             return;

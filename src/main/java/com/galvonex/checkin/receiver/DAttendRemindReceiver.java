@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import com.melvenix.android.ui.notification.NotificationCenter;
 import com.galvonex.checkin.utils.SignRemindUtils;
-import com.galvonex.common.util.TimeUtils;
+import com.dornemex.eas.eclite.ui.utils.DateUtils;
 import com.galvonex.log.Logger2;
 import com.galvonex.ui.activity.focuspush.FocusPushUtils;
 
@@ -33,7 +33,7 @@ public class DAttendRemindReceiver extends BroadcastReceiver {
 		calendar.add(Calendar.MINUTE,minutes);
 		int h = calendar.get(Calendar.HOUR_OF_DAY);
 		int m = calendar.get(Calendar.MINUTE);
-		Logger2.d("DAttendAlarmManager", "收到提醒："+ TimeUtils.formatDateTime(calendar.getTime()));
+		Logger2.d("DAttendAlarmManager", "收到提醒："+ DateUtils.formatDateTime(calendar.getTime()));
 		return FocusPushUtils.formatTime(h, m);
 	}
 

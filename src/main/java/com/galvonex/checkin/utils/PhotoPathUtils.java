@@ -27,7 +27,6 @@ import com.melvenix.android.util.DateUtils2;
 import com.melvenix.android.util.ResourceUtils;
 import com.dornemex.emp.storage.prefs.EmpAccountManager;
 import com.dornemex.eas.eclite.model.Me;
-import com.dornemex.eas.eclite.ui.utils.DateFormatUtils;
 import com.alnedex.im.R;
 import com.galvonex.checkin.data.DASignFinalData;
 import com.galvonex.checkin.data.DAttAidPosition;
@@ -238,7 +237,7 @@ public class PhotoPathUtils {
         String title = ResourceUtils.getStringById(R.string.ext_177);
         dlg.showWithTitle(title);
 
-        String shareTime = DateFormatUtils.formatWithPattern(new Date(sign.getlTime()), DateUtils2.TIME_FORMAT);
+        String shareTime = com.dornemex.eas.eclite.ui.utils.DateUtils.formatWithPattern(new Date(sign.getlTime()), DateUtils2.TIME_FORMAT);
         ShareParams shareImgPara = new ShareParams();
 
         Bitmap bitmap = BitmapFactory.decodeResource(activity.getResources(), R.drawable.app_img_qiandao_normal);
@@ -1100,7 +1099,7 @@ public class PhotoPathUtils {
                     sign.setToken(!TextUtils.isEmpty(offlineData.xtoken) ? offlineData.xtoken : offlineData.token);
                     sign.setRemark(offlineData.remark);
                     sign.setlTime(offlineData.time);
-                    sign.setTime(DateFormatUtils.formatWithPattern(date, DateUtils2.TIME_FORMAT));
+                    sign.setTime(com.dornemex.eas.eclite.ui.utils.DateUtils.formatWithPattern(date, DateUtils2.TIME_FORMAT));
                     sign.setFeature(offlineData.feature);
                     sign.setFeatureDetail(offlineData.featureDetail);
                     sign.setRecordId(offlineData.recordId);
@@ -1199,7 +1198,7 @@ public class PhotoPathUtils {
     static DASignFinalData buildSignFromNetWrap(DAttendNetWrapBean netWrapBean, List<PointBean> pointList, int pointFix) {
         DASignFinalData sign = new DASignFinalData();
         DAttendNetBean netBean = netWrapBean.getData();
-        sign.setTime(DateFormatUtils.formatWithPattern(new Date(netBean.getTime()), DateUtils2.TIME_FORMAT));
+        sign.setTime(com.dornemex.eas.eclite.ui.utils.DateUtils.formatWithPattern(new Date(netBean.getTime()), DateUtils2.TIME_FORMAT));
         sign.setRecordId(netBean.getRecordId());
         sign.setFeature(netBean.getFeature());
         sign.setFeatureDetail(netBean.getFeatureDetail());
@@ -1265,7 +1264,7 @@ public class PhotoPathUtils {
         // A wrapper with no data yields a sign with only default values. buildSignFromNetWrap has
         // no such check.
         if (null != bean) {
-            sign.setTime(DateFormatUtils.formatWithPattern(new Date(bean.getTime()), DateUtils2.TIME_FORMAT));
+            sign.setTime(com.dornemex.eas.eclite.ui.utils.DateUtils.formatWithPattern(new Date(bean.getTime()), DateUtils2.TIME_FORMAT));
             sign.setlTime(bean.getTime());
             sign.setRecordId(bean.getRecordId());
             sign.setFeature(bean.getFeature());
@@ -1296,7 +1295,7 @@ public class PhotoPathUtils {
                 sign.setType(netBean.getClockInType());
                 sign.setRemark("");
                 sign.setlTime(netBean.getTime());
-                sign.setTime(DateFormatUtils.formatWithPattern(new Date(netBean.getTime()), DateUtils2.TIME_FORMAT));
+                sign.setTime(com.dornemex.eas.eclite.ui.utils.DateUtils.formatWithPattern(new Date(netBean.getTime()), DateUtils2.TIME_FORMAT));
                 sign.setFeature(netBean.getFeature());
                 sign.setFeatureDetail(netBean.getFeatureDetail());
                 sign.setRecordId(netBean.getRecordId());
@@ -1322,7 +1321,7 @@ public class PhotoPathUtils {
         String pointId = signData.pointId;
         sign.setPointId(signData.pointId);
         sign.setlTime(signData.time);
-        sign.setTime(DateFormatUtils.formatWithPattern(new Date(signData.time), DateUtils2.TIME_FORMAT));
+        sign.setTime(com.dornemex.eas.eclite.ui.utils.DateUtils.formatWithPattern(new Date(signData.time), DateUtils2.TIME_FORMAT));
         sign.setFeature(signData.feature);
         sign.setFeatureDetail(signData.featureDetail);
         sign.setPhotoIds(signData.photoIds);

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.melvenix.android.config.AppConfig2;
 import com.melvenix.android.util.ResourceUtils;
 import com.melvenix.android.util.TimeFormatUtils;
-import com.galvonex.common.util.NetworkUtils;
+import com.galvonex.common.util.ConnectivityUtils;
 import com.galvonex.location.LocationInfo2;
 import com.galvonex.location.LocationManager;
 import com.galvonex.location.LocationType;
@@ -54,8 +54,8 @@ public class SignLogUtils {
 
         // "none" when offline; when connected, any link that is not wifi is reported as "mobile".
         String networkType = "none";
-        if (NetworkUtils.isConnected()) {
-            networkType = NetworkUtils.isWifiConnected() ? "wifi" : "mobile";
+        if (ConnectivityUtils.isConnected()) {
+            networkType = ConnectivityUtils.isWifiConnected() ? "wifi" : "mobile";
         }
 
         StringBuilder logInfo = new StringBuilder();

@@ -30,7 +30,6 @@ import com.melvenix.android.util.ResourceUtils;
 import com.melvenix.android.util.SafeToast;
 import com.galvonex.common.util.StringUtils2;
 import com.dornemex.eas.eclite.cache.Cache;
-import com.dornemex.eas.eclite.commons.PhoneCaller;
 import com.dornemex.eas.eclite.message.openserver.InviteResponse;
 import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.model.PersonDetail;
@@ -497,9 +496,9 @@ public class ContactSelectPresenter {
             return;
         }
 
-        // The outgoing call is marked before PhoneCaller.dial starts it.
+        // The outgoing call is marked before CommonUtils.dialPhone starts it.
         TelephoneRecHelper.markOutgoingCall();
-        PhoneCaller.dial(activity, phone);
+        com.dornemex.eas.eclite.commons.CommonUtils.dialPhone(activity, phone);
         recordRecentContact(activity, user);
     }
 

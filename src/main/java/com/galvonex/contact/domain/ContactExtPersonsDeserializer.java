@@ -9,7 +9,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParseException;
 import com.melvenix.android.util.PinyinUtils;
 import com.galvonex.common.util.StringUtils2;
-import com.dornemex.eas.eclite.model.json.JsonFieldChecker;
+import com.galvonex.imsdk.util.ConcernExecutor;
 
 import java.lang.reflect.Type;
 
@@ -32,51 +32,51 @@ public class ContactExtPersonsDeserializer implements JsonDeserializer<ContactEx
         // Each key is copied only when the field checker passes, so absent keys keep the field
         // defaults (null, 0, or "" for contactUserStatus).
         JsonObject personObject = json.getAsJsonObject();
-        if (JsonFieldChecker.isValueNotNull(personObject, "id")) {
+        if (ConcernExecutor.isValueNotNull(personObject, "id")) {
             person.id = personObject.get("id").getAsString();
         }
-        if (JsonFieldChecker.isValueNotNull(personObject, "wbUserId")) {
+        if (ConcernExecutor.isValueNotNull(personObject, "wbUserId")) {
             person.wbUserId = personObject.get("wbUserId").getAsString();
         }
-        if (JsonFieldChecker.isValueNotNull(personObject, "name")) {
+        if (ConcernExecutor.isValueNotNull(personObject, "name")) {
             person.name = personObject.get("name").getAsString();
         }
-        if (JsonFieldChecker.isValueNotNull(personObject, "photoUrl")) {
+        if (ConcernExecutor.isValueNotNull(personObject, "photoUrl")) {
             person.photoUrl = personObject.get("photoUrl").getAsString();
         }
-        if (JsonFieldChecker.isValueNotNull(personObject, "status")) {
+        if (ConcernExecutor.isValueNotNull(personObject, "status")) {
             person.status = personObject.get("status").getAsInt();
         }
-        if (JsonFieldChecker.isValueNotNull(personObject, "defaultPhone")) {
+        if (ConcernExecutor.isValueNotNull(personObject, "defaultPhone")) {
             person.defaultPhone = personObject.get("defaultPhone").getAsString();
         }
-        if (JsonFieldChecker.isValueNotNull(personObject, "fullPinyin")) {
+        if (ConcernExecutor.isValueNotNull(personObject, "fullPinyin")) {
             person.fullPinyin = personObject.get("fullPinyin").getAsString();
         }
-        if (JsonFieldChecker.isValueNotNull(personObject, "eid")) {
+        if (ConcernExecutor.isValueNotNull(personObject, "eid")) {
             person.eid = personObject.get("eid").getAsString();
         }
-        if (JsonFieldChecker.isValueNotNull(personObject, "oid")) {
+        if (ConcernExecutor.isValueNotNull(personObject, "oid")) {
             person.oid = personObject.get("oid").getAsString();
         }
 
-        if (JsonFieldChecker.isValueNotNull(personObject, "updateTime")) {
+        if (ConcernExecutor.isValueNotNull(personObject, "updateTime")) {
             person.updateTime = personObject.get("updateTime").getAsString();
         }
 
-        if (JsonFieldChecker.isValueNotNull(personObject, "contactName")) {
+        if (ConcernExecutor.isValueNotNull(personObject, "contactName")) {
             person.contactName = personObject.get("contactName").getAsString();
         }
 
-        if (JsonFieldChecker.isValueNotNull(personObject, "count")) {
+        if (ConcernExecutor.isValueNotNull(personObject, "count")) {
             person.count = personObject.get("count").getAsInt();
         }
 
-        if (JsonFieldChecker.isValueNotNull(personObject, "contactNamePY")) {
+        if (ConcernExecutor.isValueNotNull(personObject, "contactNamePY")) {
             person.contactNamePY = personObject.get("contactNamePY").getAsString();
         }
 
-        if(JsonFieldChecker.isValueNotNull(personObject,"contactUserStatus")){//共享联系入状态
+        if(ConcernExecutor.isValueNotNull(personObject,"contactUserStatus")){//共享联系入状态
             person.contactUserStatus=personObject.get("contactUserStatus").getAsString();
         }
 

@@ -654,7 +654,7 @@ public class EditExtraFriendRemarkActivity extends SwipeBackActivity implements 
                 LoadingDialogHelper.getInstance().showLoading(this, ResourceUtils.getStringById(R.string.ext_89));
                 // Only the image path from recognition is applied, through the handler. The
                 // loading dialog is closed on both success and failure.
-                CardRecognizer cardRecognizer = new CardRecognizer(new CardRecognizer.RecognizeCallback() {
+                CardRecognizer cardRecognizer = new CardRecognizer(new CardRecognizer.Callback() {
                     @Override
                     public void onRecognized(ContactInfo contactInfo, String imagePath) {
                         Message msg = new Message();
@@ -664,12 +664,12 @@ public class EditExtraFriendRemarkActivity extends SwipeBackActivity implements 
                     }
 
                     @Override
-                    public void onRecognizeFailed() {
+                    public void onFailed() {
                         LoadingDialogHelper.getInstance().dismissLoading();
                         SafeToast.showShortToast(EditExtraFriendRemarkActivity.this, R.string.card_recognize_error);
                     }
                 });
-                cardRecognizer.prepareAndRecognize(recognizePath);
+                cardRecognizer.recognize(recognizePath);
                 break;
             default:
                 break;

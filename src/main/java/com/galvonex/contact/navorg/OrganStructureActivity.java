@@ -68,7 +68,7 @@ import com.galvonex.ui.crumb.NavCrumbAdapter;
 import com.galvonex.ui.crumb.NavCrumbView;
 import com.galvonex.ui.titlebar.CommonSearchLayout;
 import com.galvonex.utils.AnalyticsUtils;
-import com.galvonex.utils.EmptyViewUtils;
+import com.galvonex.utils.WaterMarkUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -331,7 +331,7 @@ public class OrganStructureActivity extends SwipeBackActivity implements View.On
         // The default empty view is configured up front when either setting asks for it.
         // showEmptyPlaceholder repeats the same check later.
         if (EmpSettings.getInstance().isDefaultEmptyView() || AppAdminChecker.isDefaultEmptyEnabled()) {
-            EmptyViewUtils.showDefaultEmptyView(this, recyclerView);
+            WaterMarkUtil.applyDefaultWatermark(this, recyclerView);
         }
     }
 
@@ -772,12 +772,11 @@ public class OrganStructureActivity extends SwipeBackActivity implements View.On
         // When a default empty view is enabled, it replaces the transparent, text-free
         // placeholder.
         if (EmpSettings.getInstance().isDefaultEmptyView() || AppAdminChecker.isDefaultEmptyEnabled()) {
-            EmptyViewUtils.showDefaultEmptyView(this, recyclerView);
+            WaterMarkUtil.applyDefaultWatermark(this, recyclerView);
             return;
         }
 
-        EmptyViewUtils.showEmptyView(this, recyclerView, "", "", ContextCompat.getColor(this, R.color.transparent),
-                ContextCompat.getColor(this, R.color.transparent));
+        WaterMarkUtil.clearWatermark(this, recyclerView);
     }
 
     @Override

@@ -49,7 +49,7 @@ import com.dornemex.eas.eclite.model.ExtOrgInfo;
 import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.model.PersonDetail;
-import com.dornemex.eas.eclite.ui.contact.model.PersonOrgInfo;
+import com.dornemex.eas.eclite.ui.contact.model.OrgInfo2;
 import com.dornemex.emp.storage.prefs.EmpConfig;
 import com.dornemex.emp.storage.prefs.EmpSettings;
 import com.alnedex.im.R;
@@ -1033,9 +1033,9 @@ public class PersonContactsSelectActivity extends SwipeBackActivity implements V
                 presenter.openRoleGroups(this);
                 break;
             case R.id.message_lxr_organization_layout:
-                GetPersonRealOrgRequest request = new GetPersonRealOrgRequest(new Response.ResponseCallback<PersonOrgInfo>() {
+                GetPersonRealOrgRequest request = new GetPersonRealOrgRequest(new Response.ResponseCallback<OrgInfo2>() {
                     @Override
-                    protected void onSuccess(PersonOrgInfo data) {
+                    protected void onSuccess(OrgInfo2 data) {
                         handleOrgInfo(data);
                     }
 
@@ -1044,7 +1044,7 @@ public class PersonContactsSelectActivity extends SwipeBackActivity implements V
                         SafeToast.showShortToast(PersonContactsSelectActivity.this, R.string.contact_myorglist_loading_error_text);
                     }
 
-                    protected void handleOrgInfo(PersonOrgInfo orgInfo) {
+                    protected void handleOrgInfo(OrgInfo2 orgInfo) {
                         presenter.openOrganization(PersonContactsSelectActivity.this, orgInfo.getId(), PersonContactsSelectActivity.this.showRoleTags);
                     }
                 });

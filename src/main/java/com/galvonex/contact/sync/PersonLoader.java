@@ -3,8 +3,8 @@ package com.galvonex.contact.sync;
 import com.melvenix.android.dao.PersonCache;
 import com.melvenix.android.model.CompensateEvent;
 import com.melvenix.android.util.EventBus;
-import com.dornemex.eas.eclite.message.openserver.PersonsByIdRequest;
-import com.dornemex.eas.eclite.message.openserver.PersonsByIdResponse;
+import com.dornemex.eas.eclite.message.openserver.GetPersonInfoByIdRequest;
+import com.dornemex.eas.eclite.message.openserver.GetPersonsResponse;
 import com.dornemex.eas.eclite.message.openserver.PersonsByWbUserIdRequest;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.dornemex.eas.eclite.model.PersonInfo;
@@ -104,12 +104,12 @@ public class PersonLoader {
             JSONArray personIdsJsonArray = new JSONArray(personIds);
             if (personIdsJsonArray.length() <= 0) return false;
 
-            PersonsByIdRequest request = new PersonsByIdRequest();
-            PersonsByIdResponse response = new PersonsByIdResponse();
+            GetPersonInfoByIdRequest request = new GetPersonInfoByIdRequest();
+            GetPersonsResponse response = new GetPersonsResponse();
             request.ids = personIdsJsonArray.toString();
             NetClient.execute(request, response);
-            if (!response.isOk() || response.persons == null) return false;
-            List<PersonInfo> personInfoList = response.persons;
+            if (!response.isOk() || response.personInfos == null) return false;
+            List<PersonInfo> personInfoList = response.personInfos;
             if (!personInfoList.isEmpty()) {
                 List<PersonDetail> personDetailList = new ArrayList<PersonDetail>();
                 for (PersonInfo personInfo : personInfoList) {

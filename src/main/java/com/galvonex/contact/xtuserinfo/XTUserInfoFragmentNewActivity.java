@@ -38,7 +38,6 @@ import com.galvonex.common.util.StringUtils2;
 import com.melvenix.android.util.TrackUtils;
 import com.melvenix.android.util.UrlEncoder;
 import com.melvenix.android.util.WpsLauncher;
-import com.dornemex.eas.eclite.commons.PhoneCallUtils;
 import com.dornemex.eas.eclite.controller.HeaderController;
 import com.dornemex.eas.eclite.message.UploadSensitiveRequest;
 import com.dornemex.eas.eclite.model.Me;
@@ -677,14 +676,14 @@ public class XTUserInfoFragmentNewActivity extends SwipeBackActivity implements 
                                             UserContactUtils.showUserCallDialog(title + " " + phoneArea + " " + phoneNumber, new UserCallDialog.StrItemClickListener() {
                                                 @Override
                                                 public void onItemStrClick(String typeStr) {
-                                                    PhoneCallUtils.dialPhone(XTUserInfoFragmentNewActivity.this, phoneArea + phoneNumber);
+                                                    com.dornemex.eas.eclite.commons.CommonUtils.dialPhone(XTUserInfoFragmentNewActivity.this, phoneArea + phoneNumber);
                                                 }
                                             }, XTUserInfoFragmentNewActivity.this);
                                         } else {
                                             UserContactUtils.showUserCallDialog(title + " " + phoneNumber, new UserCallDialog.StrItemClickListener() {
                                                 @Override
                                                 public void onItemStrClick(String typeStr) {
-                                                    PhoneCallUtils.dialPhone(XTUserInfoFragmentNewActivity.this, phoneNumber);
+                                                    com.dornemex.eas.eclite.commons.CommonUtils.dialPhone(XTUserInfoFragmentNewActivity.this, phoneNumber);
                                                 }
                                             }, XTUserInfoFragmentNewActivity.this);
                                         }
@@ -1713,7 +1712,7 @@ public class XTUserInfoFragmentNewActivity extends SwipeBackActivity implements 
         UserContactUtils.showUserCallDialog(title + " " + holder.getNumber(), new UserCallDialog.StrItemClickListener() {
             @Override
             public void onItemStrClick(String typeStr) {
-                PhoneCallUtils.dialPhone(holder.getContext(),
+                com.dornemex.eas.eclite.commons.CommonUtils.dialPhone(holder.getContext(),
                         holder.getNumber());
             }
         }, XTUserInfoFragmentNewActivity.this);

@@ -47,7 +47,6 @@ import com.galvonex.common.util.StringUtils2;
 import com.melvenix.android.util.TrackUtils;
 import com.melvenix.android.util.UrlEncoder;
 import com.melvenix.android.util.WpsLauncher;
-import com.dornemex.eas.eclite.commons.PhoneUtils;
 import com.dornemex.eas.eclite.controller.HeaderController;
 import com.dornemex.eas.eclite.message.UploadSensitiveRequest;
 import com.dornemex.eas.eclite.model.Me;
@@ -614,14 +613,14 @@ public class XTUserInfoFragmentNewFragment extends KDBaseFragment implements Per
                                                     UserContactUtils.showUserCallDialog(title + " " + phoneArea + " " + plainText, new UserCallDialog.StrItemClickListener() {
                                                         @Override
                                                         public void onItemStrClick(String string) {
-                                                            PhoneUtils.dialPhone(getActivity(), phoneArea + plainText);
+                                                            com.dornemex.eas.eclite.commons.CommonUtils.dialPhone(getActivity(), phoneArea + plainText);
                                                         }
                                                     }, getActivity());
                                                 } else {
                                                     UserContactUtils.showUserCallDialog(title + " " + plainText, new UserCallDialog.StrItemClickListener() {
                                                         @Override
                                                         public void onItemStrClick(String string) {
-                                                            PhoneUtils.dialPhone(getActivity(), plainText);
+                                                            com.dornemex.eas.eclite.commons.CommonUtils.dialPhone(getActivity(), plainText);
                                                         }
                                                     }, getActivity());
                                                 }
@@ -1715,7 +1714,7 @@ public class XTUserInfoFragmentNewFragment extends KDBaseFragment implements Per
         UserContactUtils.showUserCallDialog(title + " " + holder.getNumber(), new UserCallDialog.StrItemClickListener() {
             @Override
             public void onItemStrClick(String string) {
-                PhoneUtils.dialPhone(holder.getContext(), holder.getNumber());
+                com.dornemex.eas.eclite.commons.CommonUtils.dialPhone(holder.getContext(), holder.getNumber());
             }
         }, getActivity());
 

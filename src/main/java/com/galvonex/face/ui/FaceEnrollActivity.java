@@ -22,7 +22,7 @@ import com.melvenix.android.ui.MelveNixFragmentActivity;
 import com.melvenix.android.util.ResourceUtils;
 import com.melvenix.android.util.SafeToast;
 import com.galvonex.common.util.FileUtils;
-import com.galvonex.common.util.MainThreadUtils;
+import com.galvonex.common.util.MainThread;
 import com.galvonex.face.callback.ResultListener;
 import com.galvonex.face.data.wrapper.FaceEnrollWrapper;
 import com.galvonex.face.manager.FaceEnrollConfig;
@@ -36,8 +36,8 @@ import com.galvonex.face.widget.view.EnrollGuideLayout;
 import com.galvonex.face.widget.view.EnrollStatusLayout;
 import com.galvonex.log.Logger;
 import com.galvonex.module.face.R;
-import com.galvonex.permission.PermissionCallback;
-import com.galvonex.permission.PermissionUtils;
+import com.galvonex.permission.PermissionListener;
+import com.galvonex.permission.ConfirmDialogUtils;
 import com.galvonex.utils.MediaFileUtils;
 import com.galvonex.utils.RxUtils;
 
@@ -52,7 +52,7 @@ import java.util.List;
  * Enroll screen with a front-facing custom camera. Flow: optional guide, capture, confirm dialog,
  * upload through the view model, then a success or error state.
  */
-public class FaceEnrollActivity extends MelveNixFragmentActivity implements SurfaceHolder.Callback, View.OnClickListener, ViewTreeObserver.OnGlobalLayoutListener, PermissionCallback {
+public class FaceEnrollActivity extends MelveNixFragmentActivity implements SurfaceHolder.Callback, View.OnClickListener, ViewTreeObserver.OnGlobalLayoutListener, PermissionListener {
     // 自己的相机
     private SurfaceView previewView;
     private CameraManager2 cameraHelper;
@@ -114,7 +114,7 @@ public class FaceEnrollActivity extends MelveNixFragmentActivity implements Surf
     }
 
     private void finishWithResult(final FaceEnrollWrapper wrapper) {
-        MainThreadUtils.getMainHandler().postDelayed(new Runnable() {
+        MainThread.getMainHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 Intent intent = new Intent();
@@ -168,7 +168,7 @@ public class FaceEnrollActivity extends MelveNixFragmentActivity implements Surf
         // Runs once. Waiting for layout ensures previewView has a measured size before it is used
         // as the preview size.
         previewView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-        if (!PermissionUtils.hasPermissions(this, Manifest.permission.CAMERA)) {
+        if (!ConfirmDialogUtils.hasPermissions(this, Manifest.permission.CAMERA)) {
             // 4097 must match the check in onSucceed. If permission is denied, the camera is never
             // started.
             checkPermission(4097, this, new String[]{Manifest.permission.CAMERA});

@@ -15,7 +15,7 @@ import com.dornemex.eas.eclite.cache.MsgCacheItem;
 import com.dornemex.eas.eclite.cache.MsgUnreadCacheItem;
 import com.dornemex.eas.eclite.message.SendMessageResponse;
 import com.dornemex.eas.eclite.model.SendMessageItem;
-import com.dornemex.xuntong.lightapp.runtime.sa.utils.FileUtils2;
+import org.apache.commons.io.FilenameUtils;
 import com.alnedex.im.R;
 import com.galvonex.common.util.MainThread;
 import com.galvonex.im.chat.holder.SendMessageHolder;
@@ -137,7 +137,7 @@ public class SendMsgManager {
                     if (!df.exists()) {
                         df.mkdirs();
                     }
-                    String fileName = FileUtils2.getName(bMediaFile.getPath());
+                    String fileName = FilenameUtils.getName(bMediaFile.getPath());
                     if (TextUtils.isEmpty(fileName)) {
                         fileName = SystemClock.currentThreadTimeMillis() + ".mp4";
                     }

@@ -26,7 +26,7 @@ import com.galvonex.im.chat.helper.ChatMessageHelper;
 import com.galvonex.networksdk.exception.NetworkException;
 import com.galvonex.networksdk.network.NetManager;
 import com.galvonex.networksdk.network.Response;
-import com.galvonex.networksdk.network.UploadProgress;
+import com.galvonex.networksdk.network.ProgressRequestBody;
 import com.galvonex.oppobiz.file.validity.FileValidityChecker;
 import com.galvonex.request.SendShareLocalFileRequest;
 
@@ -185,7 +185,7 @@ public final class ShareForwarder {
                                 okView.setEnabled(true);
                             }
                         });
-                        request.setProgressListener(new UploadProgress.ProgressListener() {
+                        request.setProgressListener(new ProgressRequestBody.ProgressListener() {
                             @Override
                             public void onProgress(final int progress) {
                                 // Progress arrives off the UI thread, so the bar is updated on the

@@ -2,7 +2,7 @@ package com.galvonex.meeting.call;
 
 import android.app.Activity;
 
-import com.melvenix.android.config.LoginConfig;
+import com.galvonex.account.portal.PortalHelper;
 import com.galvonex.log.LogUtils;
 import com.galvonex.meeting.common.helper.MeetingJoinManager;
 import com.galvonex.utils.AppForegroundMonitor;
@@ -27,7 +27,7 @@ class AppForegroundListener implements AppForegroundMonitor.AppStateCallback {
             LogUtils.debug(TAG, "onApplicationForeBackground: isFirstTime");
             return;
         }
-        if (!LoginConfig.isLogin()) {
+        if (!PortalHelper.isLoggedIn()) {
             // 未登录时不处理
             LogUtils.debug(TAG, "onApplicationForeBackground: no login");
             return;

@@ -14,7 +14,7 @@ import com.dornemex.eas.eclite.support.net.InviteResult;
 import com.dornemex.eas.eclite.ui.async.ResultCallback;
 import com.galvonex.common.FileExtConfig;
 import com.galvonex.meeting.common.callstate.PersonInfoProvider;
-import com.galvonex.utils.PersonDetailLoader;
+import com.galvonex.contact.sync.PersonDetailFetcher;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -134,9 +134,9 @@ public class PersonDetailProvider implements PersonInfoProvider {
 
     @Override
     public void loadPerson(String personId, final PersonListener listener) {
-        PersonDetailLoader.load(personId, new PersonDetailLoader.PersonDetailCallback() {
+        new PersonDetailFetcher().fetchPersonDetail(personId, new PersonDetailFetcher.PersonDetailCallback() {
             @Override
-            public void onLoaded(String loadedId, PersonDetail person) {
+            public void onPersonDetail(PersonDetail person) {
                 // A null person means the listener is never called.
                 if (person != null) {
                     listener.onSuccess(person);

@@ -32,9 +32,9 @@ import com.dornemex.eas.eclite.support.net.EcliteRequestSender;
 import com.dornemex.eas.eclite.support.net.InviteResult;
 import com.dornemex.eas.eclite.ui.async.ResultCallback;
 import com.alnedex.im.R;
-import com.galvonex.common.util.HandlerUtils;
+import com.galvonex.common.util.MainThread;
 import com.galvonex.common.util.KeyboardUtils;
-import com.galvonex.common.util.NetworkUtils;
+import com.galvonex.common.util.ConnectivityUtils;
 import com.galvonex.extorg.select.ExtOrgPersonSelectActivity;
 import com.galvonex.log.Logger2;
 import com.galvonex.search.SearchAdapter;
@@ -159,7 +159,7 @@ public class SearchForwardingSelectActivity extends SwipeBackActivity implements
         initListView();
         // Delayed by 300 ms so the keyboard opens after the window has focus; an immediate call
         // can be ignored while the activity is still starting.
-        HandlerUtils.getMainHandler().postDelayed(new Runnable() {
+        MainThread.getMainHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 KeyboardUtils.showKeyboard(SearchForwardingSelectActivity.this);
@@ -352,7 +352,7 @@ public class SearchForwardingSelectActivity extends SwipeBackActivity implements
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void searchMore(SearchTypeHolder event) {
-        if (!NetworkUtils.isConnected()) {
+        if (!ConnectivityUtils.isConnected()) {
             Toast.makeText(this, R.string.search_toast_tips_net_available,
                     Toast.LENGTH_SHORT).show();
             return;

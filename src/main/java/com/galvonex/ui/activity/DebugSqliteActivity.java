@@ -12,8 +12,8 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 
 import com.melvenix.android.base.BaseFragmentActivity;
-import com.melvenix.android.dao.DbHelper;
-import com.dornemex.eas.eclite.commons.store.XtDbStore;
+import com.melvenix.android.dao.MelvenixDbManager;
+import com.dornemex.eas.eclite.commons.store.StoreManager;
 import com.alnedex.im.R;
 import com.tencent.wcdb.Cursor;
 import com.tencent.wcdb.DatabaseUtils;
@@ -47,13 +47,13 @@ public class DebugSqliteActivity extends BaseFragmentActivity {
         // toast below is shown.
         switch (dbSelector.getCheckedRadioButtonId()) {
             case R.id.rb_xt:
-                db = XtDbStore.getDatabase();
+                db = StoreManager.getDatabase();
                 break;
             case R.id.rb_yzj:
                 db = DatabaseProvider.getInstance().getDatabase();
                 break;
             case R.id.rb_melvenix:
-                db = DbHelper.getDbHelper().getWritableDatabase();
+                db = MelvenixDbManager.getDbHelper().getWritableDatabase();
                 break;
         }
         if (db == null) {
@@ -95,10 +95,10 @@ public class DebugSqliteActivity extends BaseFragmentActivity {
                         // which is the index into the items array above, so the branch order must
                         // match the item order.
                         if (which == 0) {
-                            // Clears both tables completely in the XtDbStore database. There is no
+                            // Clears both tables completely in the StoreManager database. There is no
                             // where clause.
-                            XtDbStore.getDatabase().execSQL("DELETE FROM MsgCacheItem");
-                            XtDbStore.getDatabase().execSQL("DELETE FROM MsgSlice");
+                            StoreManager.getDatabase().execSQL("DELETE FROM MsgCacheItem");
+                            StoreManager.getDatabase().execSQL("DELETE FROM MsgSlice");
                             Toast.makeText(DebugSqliteActivity.this, "done", Toast.LENGTH_SHORT).show();
                         } else if (which == 1) {
                             // Same two deletes, but through DbManager.
@@ -121,8 +121,8 @@ public class DebugSqliteActivity extends BaseFragmentActivity {
                                     }
                                     // The group id both selects the store database and binds the
                                     // where placeholder, so only that group's rows are removed.
-                                    DbHelper.getStoreDatabase(groupId, true).execSQL("delete from MsgCacheItem where groupId = ?", new String[]{groupId});
-                                    DbHelper.getStoreDatabase(groupId, true).execSQL("delete from MsgSlice where groupId = ?", new String[]{groupId});
+                                    MelvenixDbManager.getStoreDatabase(groupId, true).execSQL("delete from MsgCacheItem where groupId = ?", new String[]{groupId});
+                                    MelvenixDbManager.getStoreDatabase(groupId, true).execSQL("delete from MsgSlice where groupId = ?", new String[]{groupId});
                                     Toast.makeText(DebugSqliteActivity.this, "done", Toast.LENGTH_SHORT).show();
                                 }
                             });

@@ -21,7 +21,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.melvenix.android.ui.SwipeBackActivity;
 import com.melvenix.android.util.LoadingDialogHelper;
 import com.melvenix.android.util.SafeToast;
-import com.dornemex.eas.eclite.ui.utils.MyFilePresenter;
+import com.dornemex.eas.eclite.ui.utils.FileHelper;
 import com.alnedex.im.R;
 import com.alnedex.im.tcAgent.tracking.AnalyticsTracker;
 import com.galvonex.networksdk.exception.NetworkException;
@@ -275,6 +275,6 @@ public class DesktopLoginStatusActivity extends SwipeBackActivity {
     }
 
     public void onClickSendFile(View view) {
-        MyFilePresenter.trackFileAction(this);
+        FileHelper.trackFileAction(this);
     }
 }

@@ -55,7 +55,7 @@ import com.dornemex.eas.eclite.model.PersonDetail;
 import com.dornemex.eas.eclite.model.RecMessageItem;
 import com.dornemex.eas.eclite.model.SendMessageItem;
 import com.dornemex.eas.eclite.model.utils.MessageCheckUtils;
-import com.dornemex.eas.eclite.ui.widget.TitleBarTouchListener;
+import com.dornemex.eas.eclite.ui.widget.DoubleClickListener;
 import com.alnedex.im.R;
 import com.galvonex.common.util.ActivityHelper;
 import com.galvonex.common.util.DateUtils;
@@ -250,8 +250,8 @@ public class SubjectRepliesActivity extends ChatSlideUpDownActivity implements C
         collectionMsgView.setOnClickListener(v -> onCollectionClick(v));
         mergeMsgView.setOnClickListener(v -> onMergeClick(v));
         btnSend.setOnClickListener(v -> onClickSend(v));
-        TitleBarTouchListener titleBarTouchListener = new TitleBarTouchListener();
-        titleBarTouchListener.setOnDoubleTapListener(() -> scrollToTop());
+        DoubleClickListener titleBarTouchListener = new DoubleClickListener();
+        titleBarTouchListener.setCallback(() -> scrollToTop());
         titleBarView.setOnTouchListener(titleBarTouchListener);
         faceButton.setVisibility(View.VISIBLE);
         // Registered as touch targets so that touches on the input and send button are not taken

@@ -3,7 +3,7 @@ package com.galvonex.ui.presenter;
 import android.content.Context;
 
 import com.melvenix.android.base.BaseEventMessage;
-import com.melvenix.android.base.BaseView;
+import com.galvonex.ui.contract2.BaseView;
 import com.melvenix.android.ui.view2.LoadingFooter;
 import com.galvonex.domain.ContactItem;
 
@@ -43,7 +43,7 @@ public interface CrmContactContract {
     /**
      * Visibility setters for the list, tabs, search bar, empty state and no-data state.
      */
-    interface View2 extends BaseView<Presenter> {
+    interface View2 extends BaseView {
         public void showLoading();
 
         public void hideLoadingIndicator();

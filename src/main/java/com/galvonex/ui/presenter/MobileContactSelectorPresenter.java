@@ -8,7 +8,7 @@ import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 
 import com.melvenix.android.dao.PersonCache;
-import com.melvenix.android.dao.PersonDao;
+import com.melvenix.android.dao.PersonCacheDao;
 import com.melvenix.android.dao.XTMessageDataHelper;
 import com.melvenix.android.data.prefs.AccountHelper;
 import com.melvenix.android.data.prefs.AppPrefs;
@@ -724,7 +724,7 @@ public class MobileContactSelectorPresenter implements GroupMembersView {
 
             @Override
             public void run(Object data) throws AbsException {
-                personDetails = PersonDao.getInstance().queryActivePersons();
+                personDetails = PersonCacheDao.getInstance().queryActivePersons();
                 phoneIds = PersonIdUtils.joinIds(personDetails);
                 if (personDetails != null && !personDetails.isEmpty()) {
                     phones = new ArrayList<>();

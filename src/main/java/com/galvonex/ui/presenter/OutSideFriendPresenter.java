@@ -22,7 +22,7 @@ import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.dornemex.eas.eclite.support.net.EcliteRequestSender;
 import com.dornemex.eas.eclite.support.net.InviteResult;
-import com.dornemex.eas.eclite.ui.async.RequestCallback;
+import com.dornemex.eas.eclite.ui.async.ResultCallback;
 import com.alnedex.im.R;
 import com.galvonex.domain.RecommendPartnerInfo;
 import com.galvonex.log.Logger;
@@ -93,8 +93,8 @@ public class OutSideFriendPresenter implements GroupDetailView{
      */
     @Override
     public void onDestory() {
-        AsyncTaskHelper.getInstance().getTaskManager().cancel(friendsRequestId, true);
-        AsyncTaskHelper.getInstance().getTaskManager().cancel(outsideRequestId, true);
+        AsyncTaskHelper.getInstance().getTaskManager().cancelTask(friendsRequestId, true);
+        AsyncTaskHelper.getInstance().getTaskManager().cancelTask(outsideRequestId, true);
     }
 
     /**
@@ -162,7 +162,7 @@ public class OutSideFriendPresenter implements GroupDetailView{
         String id = person.id;
         DeleteExtFriendRequest request = new DeleteExtFriendRequest();
         request.personId = id;
-        EcliteRequestSender.send((Activity) context, request, new OrderResponse(), new RequestCallback() {
+        EcliteRequestSender.send((Activity) context, request, new OrderResponse(), new ResultCallback() {
             @Override
             public void onResult(Object r) {
                 // The callback result is cast to InviteResult although an OrderResponse is passed
@@ -288,7 +288,7 @@ public class OutSideFriendPresenter implements GroupDetailView{
             GroupInfoRequest getr = new GroupInfoRequest();
             getr.setGroupId(group.groupId);
 
-            EcliteRequestSender.sendRequest(getr, new GroupInfoResponse(), new RequestCallback() {
+            EcliteRequestSender.sendRequest(getr, new GroupInfoResponse(), new ResultCallback() {
                 @Override
                 public void onResult(Object r) {
                     // Called with null whatever the response holds. The view is only told that a

@@ -15,14 +15,13 @@ import com.melvenix.android.util.LoadingDialogHelper;
 import com.melvenix.android.util.SafeToast;
 import com.galvonex.common.util.StringUtils2;
 import com.melvenix.android.util.TrackUtils;
-import com.dornemex.eas.eclite.message.openserver.GetExtPersonInfoRequest;
-import com.dornemex.eas.eclite.message.openserver.GetExtPersonInfoResponse;
-import com.dornemex.eas.eclite.message.openserver.GetPersonInfoRequest;
-import com.dornemex.eas.eclite.message.openserver.GetPersonInfoResponse;
+import com.dornemex.eas.eclite.message.openserver.ExtPersonsByIdsRequest;
+import com.dornemex.eas.eclite.message.openserver.GetPersonInfoByIdRequest;
+import com.dornemex.eas.eclite.message.openserver.GetPersonsResponse;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.dornemex.eas.eclite.model.PersonInfo;
-import com.dornemex.eas.eclite.support.net.HttpRemoter;
-import com.dornemex.eas.eclite.support.net.Request;
+import com.dornemex.eas.eclite.support.net.NetClient;
+import com.dornemex.eas.eclite.support.net.NetRequest;
 import com.alnedex.im.R;
 import com.galvonex.config.FeatureConfigsManager;
 import com.galvonex.contact.domain.BlackListSetInfo;
@@ -150,24 +149,24 @@ public class UserInfoPresenter implements PersonInfoView, XTUserInfoColleagueMod
                 List<String> ids = new ArrayList<>(1);
                 ids.add(personId);
                 JSONArray jsonArray = new JSONArray(ids);
-                Request request;
-                GetPersonInfoResponse result;
+                NetRequest request;
+                GetPersonsResponse result;
                 // An id ending in the ext-person suffix takes the external-person request with CRM
                 // data. Any other id takes the colleague request. Both requests send a JSON array
                 // holding the single id, for example ["abc"].
                 if (personId.endsWith(AppConfig.EXT_PERSON_SUFFIX)) {
-                    request = new GetExtPersonInfoRequest();
-                    result = new GetExtPersonInfoResponse();
-                    GetExtPersonInfoRequest extRequest = (GetExtPersonInfoRequest) request;
+                    request = new ExtPersonsByIdsRequest();
+                    result = new GetPersonsResponse();
+                    ExtPersonsByIdsRequest extRequest = (ExtPersonsByIdsRequest) request;
                     extRequest.extids = jsonArray.toString();
                     extRequest.getCrm = true;
                 } else {
                     TrackUtils.track("contact_memcard");
-                    request = new GetPersonInfoRequest();
-                    result = new GetPersonInfoResponse();
-                    ((GetPersonInfoRequest) request).ids = jsonArray.toString();
+                    request = new GetPersonInfoByIdRequest();
+                    result = new GetPersonsResponse();
+                    ((GetPersonInfoByIdRequest) request).ids = jsonArray.toString();
                 }
-                HttpRemoter.doRemote(request, result);
+                NetClient.send(request, result);
                 // Only the first returned record is used. An empty or null list leaves personInfo
                 // and personDetail as they were.
                 if (result.personInfos != null && !result.personInfos.isEmpty()) {

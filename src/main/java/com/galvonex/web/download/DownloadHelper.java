@@ -36,7 +36,7 @@ public class DownloadHelper {
             }
 
             @Override
-            public void onDownloadSuccess(String filename) {
+            public void onSuccess3(String filename) {
                 callback.onStart();
                 File file = new File(tempFilePath_);
                 File file1 = new File(path, fileName);

@@ -93,7 +93,7 @@ import com.galvonex.module.sdk.ModuleManager;
 import com.galvonex.module.sdk.factory.ModuleFactory;
 import com.galvonex.networksdk.config.ClientConfigProvider;
 import com.galvonex.networksdk.network.NetManager;
-import com.galvonex.oppobiz.popup.PopupHelper;
+import com.galvonex.oppobiz.popup.CelebrationHelper;
 import com.galvonex.qrcode.QrCodeManager;
 import com.galvonex.qrcode.barcode.ScanDecoderA;
 import com.galvonex.qrcode.image.ScanDecoderB;
@@ -586,7 +586,7 @@ public class MelvenixApplication extends EContactApplication {
                             XlogUploadManager.getInstance().uploadLogIfWifi(mContext);
                         }
                         UpmPermsManager.getInstance().updatePersonPerms(false);
-                        PopupHelper.showPopup(activity);
+                        CelebrationHelper.showPendingPopup(activity);
                     }
                     startHeartbeat();
                     BackgroundExecutor.getInstance().setForeground(true);

@@ -41,7 +41,7 @@ import com.melvenix.android.ui.activity.FreeCallWaitingActivity;
 import com.melvenix.android.ui.activity.StartActivity;
 import com.dornemex.eas.eclite.cache.Cache;
 import com.dornemex.eas.eclite.commons.CommonUtils;
-import com.dornemex.eas.eclite.message.SetGroupTopRequest;
+import com.dornemex.eas.eclite.message.ToggleGroupTopRequest;
 import com.dornemex.eas.eclite.message.SetGroupTopResponse;
 import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.LightAppBrand;
@@ -56,7 +56,7 @@ import com.dornemex.emp.storage.prefs.EmpAccountManager;
 import com.dornemex.emp.storage.prefs.EmpConfig;
 import com.dornemex.emp.storage.prefs.EmpSettings;
 import com.dornemex.xuntong.lightapp.runtime.LightAppLauncher;
-import com.dornemex.xuntong.lightapp.runtime.sa.common.hybrid.config.HybridConstants;
+import com.dornemex.xuntong.lightapp.runtime.sa.common.hybrid.b.HybridConstants;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.navigation.LightAppShareHelper;
 import com.oppo.im.ttverify.IMWorkbenchManager;
 import com.oppo.im.ttverify.IWorkGetUrlInterface;
@@ -86,7 +86,7 @@ import com.galvonex.networksdk.exception.NetworkException;
 import com.galvonex.networksdk.network.NetManager;
 import com.galvonex.networksdk.network.Response;
 import com.galvonex.oppobiz.popup.CelebrationModel;
-import com.galvonex.oppobiz.popup.CelebrationPopupHelper;
+import com.galvonex.oppobiz.popup.CelebrationHelper;
 import com.galvonex.redpacket.RedPacketLauncher;
 import com.galvonex.request.LightAppSsoTokenReq;
 import com.galvonex.scan.CameraFetureBizActivity;
@@ -100,7 +100,7 @@ import com.galvonex.utils.DbMigrationHelper;
 import com.galvonex.meeting.facade.MeetingFacade;
 import com.galvonex.web.miniapp.MiniAppActivity;
 import com.galvonex.web.miniapp.MiniAppParams;
-import com.galvonex.web.miniapp.util.MiniAppRouter;
+import com.galvonex.web.miniapp.jump.MiniAppJumper;
 import com.galvonex.web.ui.WebActivity;
 import com.galvonex.web.ui.WebLauncher;
 
@@ -564,9 +564,9 @@ public class AppSchemeHandler {
                     AssistantActivity.start(context);
                 }
             } else if ("popup".equalsIgnoreCase(host)) {//弹窗
-                CelebrationModel data = CelebrationPopupHelper.parseModel(uri);
+                CelebrationModel data = CelebrationHelper.buildModelFromUri(uri);
                 if (!TextUtils.isEmpty(data.getImg()))
-                    CelebrationPopupHelper.show(context, data);
+                    CelebrationHelper.showCelebrationDialog(context, data);
             } else if ("wifiSignInSetting".equalsIgnoreCase(host)) {//wifi签到的设置
                 ActivityIntentTools.openWifiSignInSetting(context, schemeText);
             } else if ("filepreview".equalsIgnoreCase(host)) {//在线文件预览
@@ -692,7 +692,7 @@ public class AppSchemeHandler {
     }
 
     private static void setGroupTop(final String groupId, final int status) {
-        SetGroupTopRequest settopreq = new SetGroupTopRequest();
+        ToggleGroupTopRequest settopreq = new ToggleGroupTopRequest();
         settopreq.setGroupId(groupId);
         settopreq.setStatus(status);
         EcliteRequestSender.send(settopreq, new SetGroupTopResponse(), new ResultCallback<InviteResult>() {
@@ -894,7 +894,8 @@ public class AppSchemeHandler {
         if (StringUtils3.isEmpty(schemeText) || !isUrl(schemeText) || StringUtils2.isHttpUrl(schemeText)) {
             if (!StringUtils3.isEmpty(title)) {
                 MessageLinkTracker.onLinkOpened(groupId, person, message);
-                if (context instanceof Activity && MiniAppRouter.INSTANCE.tryOpen((Activity) context, title, schemeText)) {
+                if (context instanceof Activity && !TextUtils.isEmpty(appId) && !TextUtils.isEmpty(schemeText)
+                        && MiniAppJumper.INSTANCE.gotoMiniAppByHttpUrl((Activity) context, appId, schemeText)) {
                     return;
                 }
                 WebLauncher.openLightAppUrl(context, title, appName, schemeText);
@@ -928,9 +929,9 @@ public class AppSchemeHandler {
             String schemeText = uri.toString();
             if (!TextUtils.isEmpty(schemeText)) {
                 if (schemeText.startsWith("cloudhub://popup")) {
-                    CelebrationModel data = CelebrationPopupHelper.parseModel(uri);
+                    CelebrationModel data = CelebrationHelper.buildModelFromUri(uri);
                     if (!TextUtils.isEmpty(data.getImg()))
-                        CelebrationPopupHelper.show(context, data);
+                        CelebrationHelper.showCelebrationDialog(context, data);
                     return true;
                 }
             }

@@ -3,7 +3,7 @@ package com.melvenix.android.util;
 import com.galvonex.common.util.StringUtils2;
 import com.dornemex.eas.eclite.ui.utils.PrettyDateFormat;
 import com.galvonex.common.AppContext;
-import com.galvonex.common.util.AppResourceIds;
+import coui.appcompat.res.AppResourceIds;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;

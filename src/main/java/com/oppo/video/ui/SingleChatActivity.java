@@ -48,7 +48,7 @@ import com.alnedex.im.tcAgent.tracking.AnalyticsTracker;
 import com.galvonex.common.util.AppInstallUtils;
 import com.galvonex.common.util.MainThread;
 import com.galvonex.common.ui.widget.PressAlphaImageView;
-import com.galvonex.log.AppLog;
+import com.galvonex.log.Logger2;
 import com.galvonex.meeting.common.permission.PermissionCallback;
 import com.galvonex.meeting.common.permission.PermissionRequester;
 import com.galvonex.meeting.common.helper.MeetingToastHelper;
@@ -297,7 +297,7 @@ public class SingleChatActivity extends MelveNixFragmentActivity implements Sens
 
     private void initCallEngine() {
         long timeStamp = meetingModel.getTimeStamp();
-        AppLog.debug("oppo_chat", "SingleChatActivity#timeStamp:" + timeStamp);
+        Logger2.debug("oppo_chat", "SingleChatActivity#timeStamp:" + timeStamp);
         String sign = meetingModel.getSign();
         // authInfo is kept in a field because enterRoom() passes it again. The timestamp is sent
         // as a decimal string.
@@ -356,7 +356,7 @@ public class SingleChatActivity extends MelveNixFragmentActivity implements Sens
                 callingGroup.setVisibility(View.GONE);
                 speakerIcon.setVisibility(View.VISIBLE);
             }
-            AppLog.debug("oppo_chat", "1111111111111:" + normalGroup.getVisibility() + ",222:" + callingGroup.getVisibility());
+            Logger2.debug("oppo_chat", "1111111111111:" + normalGroup.getVisibility() + ",222:" + callingGroup.getVisibility());
         }
     }
 
@@ -365,7 +365,7 @@ public class SingleChatActivity extends MelveNixFragmentActivity implements Sens
      */
     private void enterRoom() {
         if (callEngine != null) {
-            AppLog.debug("oppo_chat", "LiveCallListener#enterRoom1");
+            Logger2.debug("oppo_chat", "LiveCallListener#enterRoom1");
             callEngine.enterRoom(authInfo, meetingModel.getRoomId());
         }
         showNormalGroup();
@@ -392,7 +392,7 @@ public class SingleChatActivity extends MelveNixFragmentActivity implements Sens
     }
 
     private void onTimeChanged(String s) {
-        AppLog.debug("oppo_chat", "SingleChatActivity#getTimeLiveData s:" + s);
+        Logger2.debug("oppo_chat", "SingleChatActivity#getTimeLiveData s:" + s);
         // Ticks that arrive while isCalling() is still false mark the call joined and send the
         // device report.
         if (!VideoCallHelper.getInstance().isCalling()) {
@@ -406,7 +406,7 @@ public class SingleChatActivity extends MelveNixFragmentActivity implements Sens
     }
 
     private void onConnectedStatusChanged(Boolean aBoolean) {
-        AppLog.debug("oppo_chat", "SingleChatActivity#getConnectedStatusLiveData aBoolean:" + aBoolean);
+        Logger2.debug("oppo_chat", "SingleChatActivity#getConnectedStatusLiveData aBoolean:" + aBoolean);
         // Only false ends the call. The caller also tells the server the invite went unanswered.
         if (!aBoolean) {
             if (isMaster) {
@@ -455,7 +455,7 @@ public class SingleChatActivity extends MelveNixFragmentActivity implements Sens
 
             @Override
             protected void onFail(NetworkException e) {
-                AppLog.error("oppo_chat", "SingleChatActivity#joinRoom error:" + e.getErrorMessage());
+                Logger2.error("oppo_chat", "SingleChatActivity#joinRoom error:" + e.getErrorMessage());
                 AnalyticsTracker.trackWithArgs("chat", "Receive notification failure_click", "加入会议失败");
                 SingleChatActivity.this.disconnect();
             }
@@ -515,7 +515,7 @@ public class SingleChatActivity extends MelveNixFragmentActivity implements Sens
                 VideoCallHelper.getInstance().setSpeakerOn(false);
             }
         } else {
-            AppLog.debug("oppo_chat","isSpeakerOpen#:" + VideoCallHelper.getInstance().isSpeakerOn());
+            Logger2.debug("oppo_chat","isSpeakerOpen#:" + VideoCallHelper.getInstance().isSpeakerOn());
             if(VideoCallHelper.getInstance().isSpeakerOn()){
                 CallAudioController.getInstance().turnSpeakerOn();
             }else {
@@ -526,7 +526,7 @@ public class SingleChatActivity extends MelveNixFragmentActivity implements Sens
             }else {
                 CallAudioController.getInstance().setMic(false);
             }
-            AppLog.debug("oppo_chat", "isEnableSensor#" + VideoCallHelper.getInstance().isAvailable());
+            Logger2.debug("oppo_chat", "isEnableSensor#" + VideoCallHelper.getInstance().isAvailable());
             if (!VideoCallHelper.getInstance().isAvailable()) {
                 switchToHeadset();
             }
@@ -649,9 +649,9 @@ public class SingleChatActivity extends MelveNixFragmentActivity implements Sens
     private void releaseResource() {
         CallAudioController.getInstance().releaseResource();
         if (callEngine != null) {
-            AppLog.debug("oppo_chat", "LiveCallListener#mCallEngine destroy1");
+            Logger2.debug("oppo_chat", "LiveCallListener#mCallEngine destroy1");
             callEngine.destroy();
-            AppLog.debug("oppo_chat", "LiveCallListener#mCallEngine destroy2");
+            Logger2.debug("oppo_chat", "LiveCallListener#mCallEngine destroy2");
             callEngine = null;
         }
         releaseVideoView();
@@ -680,13 +680,13 @@ public class SingleChatActivity extends MelveNixFragmentActivity implements Sens
         // was not opened from a notification, the overlay permission is held, and the call is
         // ringing or connected.
         VideoCallHelper.getInstance().setSuspended(true);
-        AppLog.debug("oppo_chat", "SingleChatActivity#onPause#isRing:" + VideoCallHelper.getInstance().isWaitingState() + ",isCall:" + VideoCallHelper.getInstance().isCalling() + ",notify:" + isFromNotify);
+        Logger2.debug("oppo_chat", "SingleChatActivity#onPause#isRing:" + VideoCallHelper.getInstance().isWaitingState() + ",isCall:" + VideoCallHelper.getInstance().isCalling() + ",notify:" + isFromNotify);
         if (isFromNotify) {
-            AppLog.error("oppo_chat", "pause isFromNotify");
+            Logger2.error("oppo_chat", "pause isFromNotify");
             return;
         }
         if (!VideoCallHelper.getInstance().hasAlertPermission(this)) {
-            AppLog.error("oppo_chat", "no small window permission");
+            Logger2.error("oppo_chat", "no small window permission");
             return;
         }
         if (VideoCallHelper.getInstance().isWaitingState() || VideoCallHelper.getInstance().isCalling()) {
@@ -718,7 +718,7 @@ public class SingleChatActivity extends MelveNixFragmentActivity implements Sens
             String[] callTimeStrArr = timeText.getText().toString().split(":");
             if (callTimeStrArr != null) {
                 String last = callTimeStrArr[callTimeStrArr.length - 1];
-                AppLog.debug("oppo_chat", "showDialogByActivity#last:" + last);
+                Logger2.debug("oppo_chat", "showDialogByActivity#last:" + last);
                 if (Integer.parseInt(last) >= 5 && VideoCallHelper.getInstance().isCalling() && !isConnectFailed) {
                     MainThread.getMainHandler().postDelayed(new Runnable() {
                         @Override
@@ -734,7 +734,7 @@ public class SingleChatActivity extends MelveNixFragmentActivity implements Sens
     }
 
     private void finishCall() {
-        AppLog.debug("oppo_chat","disposeFinish");
+        Logger2.debug("oppo_chat","disposeFinish");
         // The listener is cleared after toastHelper is nulled, then the page finishes.
         toastHelper = null;
         VideoCallHelper.getInstance().resetStatus();
@@ -744,7 +744,7 @@ public class SingleChatActivity extends MelveNixFragmentActivity implements Sens
 
     @Override
     public void onStreamClosed(String s) {
-        AppLog.debug("oppo_chat","onCallDestroy#from:" + s + ",isMaster:" + isMaster + ",isCalling:" + VideoCallHelper.getInstance().isCalling() + ",isisSelfClose:" + VideoCallHelper.getInstance().isHungUp());
+        Logger2.debug("oppo_chat","onCallDestroy#from:" + s + ",isMaster:" + isMaster + ",isCalling:" + VideoCallHelper.getInstance().isCalling() + ",isisSelfClose:" + VideoCallHelper.getInstance().isHungUp());
         // With a non-empty source the toast depends on isHungUp(). With an empty one it depends
         // only on role and whether the call had connected.
         if (!TextUtils.isEmpty(s)) {
@@ -797,7 +797,7 @@ public class SingleChatActivity extends MelveNixFragmentActivity implements Sens
 
     @Override
     public void rejectRoom(String s) {
-        AppLog.debug("oppo_chat","LiveCallEventHandler#onOtherReject:" + s + "，isMaster：" + isMaster  + "，isSelfClose:" + VideoCallHelper.getInstance().isHungUp()+ ",isCalling:" + VideoCallHelper.getInstance().isCalling());
+        Logger2.debug("oppo_chat","LiveCallEventHandler#onOtherReject:" + s + "，isMaster：" + isMaster  + "，isSelfClose:" + VideoCallHelper.getInstance().isHungUp()+ ",isCalling:" + VideoCallHelper.getInstance().isCalling());
         // The caller sees "cancelled" if it hung up itself and "refused" otherwise. The callee
         // always sees "ended".
         if (isMaster) {
@@ -840,7 +840,7 @@ public class SingleChatActivity extends MelveNixFragmentActivity implements Sens
 
     @Override
     public void onUserAdded(UserInfo userInfo) {
-        AppLog.debug("oppo_chat", "getCallingJoinData#onChanged");
+        Logger2.debug("oppo_chat", "getCallingJoinData#onChanged");
         if (isMaster) {
             // Only this user's own arrival in the room counts. The caller then establishes the
             // room; the callee starts its server join.
@@ -857,7 +857,7 @@ public class SingleChatActivity extends MelveNixFragmentActivity implements Sens
 
     @Override
     public void joinRoom(String from) {
-        AppLog.debug("oppo_chat", "SingleChatActivity#onOtherJoinCmd");
+        Logger2.debug("oppo_chat", "SingleChatActivity#onOtherJoinCmd");
         // Ignored once connected, so a repeated join command cannot restart the timers.
         if (VideoCallHelper.getInstance().isCalling()) {
             return;
@@ -870,7 +870,7 @@ public class SingleChatActivity extends MelveNixFragmentActivity implements Sens
             }
         } else {
             if (from.equals(Me.get().userId) && VideoCallHelper.getInstance().isWaitingForJoin()) {
-                AppLog.debug("oppo_chat", "getCallingJoinData#onChanged#onOtherUserJoin");
+                Logger2.debug("oppo_chat", "getCallingJoinData#onChanged#onOtherUserJoin");
                 joinRoom();
             }
         }
@@ -971,7 +971,7 @@ public class SingleChatActivity extends MelveNixFragmentActivity implements Sens
                 info.put("appVersion", String.valueOf(AppInstallUtils.getVersionCode()));
                 info.put("devID", CommUtilsEnv.getDevId());
                 info.put("uid", uid);
-                AppLog.debug("oppo_chat", "sendAndReportInfo:" + info.toString());
+                Logger2.debug("oppo_chat", "sendAndReportInfo:" + info.toString());
                 callEngine.sendAppStatReport("devInfo", info);
             }
         } catch (Exception e) {

@@ -8,11 +8,13 @@ import android.app.Activity;
 import android.os.Looper;
 
 import com.galvonex.web.sys.SysWebView;
+import com.melvenix.android.util.ResourceUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * A page's queryPoi call: refused without parameters; with them it goes to the ELBS location
@@ -23,6 +25,8 @@ public class QueryPoiFunctionTest {
 
     @Test
     public void callWithoutParametersIsRefusedAndAQueryWaitsWhileElbsIsClosed() {
+        // The application hands its context to ResourceUtils at start.
+        ResourceUtils.setContext(RuntimeEnvironment.getApplication());
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         SysWebView webView = new SysWebView(activity);
         activity.setContentView(webView);

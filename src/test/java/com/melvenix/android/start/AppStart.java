@@ -8,12 +8,15 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+
+import com.melvenix.stubserver.StubServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -24,7 +27,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The app's start, run by the README's start command (profile "start"): Robolectric creates the
- * manifest's Application, launches the manifest's launcher activity, follows each activity that one
+ * manifest's Application (its server setting "melvenix.server" pointing at a StubServer on this
+ * machine), launches the manifest's launcher activity, follows each activity that one
  * starts, and saves a screenshot of each screen under target/screens/. The Application is the
  * manifest's, named in this package's robolectric.properties.
  */
@@ -32,6 +36,11 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
     private static final int MAX_SCREENS = 6;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        System.setProperty("melvenix.server", new StubServer().url() + "/");
+    }
 
     @Test
     public void start() throws Exception {

@@ -42,7 +42,6 @@ import com.galvonex.contact.personselected.bottombar.PersonSelectBottomBar;
 import com.galvonex.contact.personselected.contract.PersonContactSelectPresenter;
 import com.galvonex.contact.sync.PersonSelectChecker;
 import com.galvonex.log.Logger2;
-import com.galvonex.utils.PersonDetailLoader;
 import com.galvonex.utils.dialog.DialogUtils;
 import com.galvonex.utils.dialog.MyDialogBase;
 
@@ -664,9 +663,9 @@ public class CollectionContactActivity extends SwipeBackActivity {
 		// The longer of the two lists is passed to the merge first. The result replaces the
 		// selectedDatas field, so the person adapter is given the new list.
 		if (this.selectedDatas.size() > list.size()) {
-			this.selectedDatas = PersonDetailLoader.mergePersonLists(this.selectedDatas, list);
+			this.selectedDatas = Cache.mergePersonLists(this.selectedDatas, list);
 		} else {
-			this.selectedDatas = PersonDetailLoader.mergePersonLists(list, this.selectedDatas);
+			this.selectedDatas = Cache.mergePersonLists(list, this.selectedDatas);
 		}
 		personAdapter.setSelectedList(this.selectedDatas);
 		selectedAdapter.notifyDataSetChanged();
@@ -797,7 +796,7 @@ public class CollectionContactActivity extends SwipeBackActivity {
 		super.onDestroy();
 		// groupRequestId stays -1 when no background load was started.
 		if (this.groupRequestId > 0) {
-			AsyncTaskHelper.getInstance().getTaskQueue().cancel(this.groupRequestId, true);
+			AsyncTaskHelper.getInstance().getTaskManager().cancelTask(this.groupRequestId, true);
 		}
 	}
 

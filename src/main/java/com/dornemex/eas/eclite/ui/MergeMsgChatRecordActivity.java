@@ -201,7 +201,7 @@ public class MergeMsgChatRecordActivity extends SwipeBackActivity {
          * 在Activity结束的时候需要进行的清理操作
          * 取消网络请求
          */
-        AsyncTaskHelper.getInstance().getTaskManager().cancel(requestId, true);
+        AsyncTaskHelper.getInstance().getTaskManager().cancelTask(requestId, true);
         VoicePlayer.onDestroy();
     }
 

@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.melvenix.android.config.AppConfig2;
-import com.melvenix.android.config.ServiceConfig;
+import com.melvenix.android.config.ServiceHotlines;
 import com.melvenix.android.data.prefs.AccountHelper;
 import com.melvenix.android.data.prefs.AppPrefs;
 import com.melvenix.android.data.prefs.settings.LoginCache;
@@ -55,7 +55,7 @@ import com.dornemex.eas.eclite.model.PersonDetail;
 import com.dornemex.eas.eclite.support.net.EcliteRequestSender;
 import com.dornemex.eas.eclite.support.net.InviteResult;
 import com.dornemex.eas.eclite.support.net.NetClient;
-import com.dornemex.eas.eclite.ui.utils.ServerEnvHelper;
+import com.dornemex.eas.eclite.ui.utils.UiHelper;
 import com.dornemex.eas.eclite.ui.utils.ToastHelper;
 import com.dornemex.emp.storage.prefs.EmpAccountManager;
 import com.dornemex.emp.login.EmpRequestClient;
@@ -672,7 +672,7 @@ public class CreateEnterpriseActivity extends SwipeBackActivity implements View.
                     String phone = AccountHelper.getBindPhone();
                     boolean isOnline = AppPrefs.isOnlineServer(phone);
                     if (!isOnline) {
-                        ServerEnvHelper.showServerHint(CreateEnterpriseActivity.this);
+                        UiHelper.handleNonOnlineServer(CreateEnterpriseActivity.this);
                     }
                 }
 
@@ -715,7 +715,7 @@ public class CreateEnterpriseActivity extends SwipeBackActivity implements View.
 
     private void showCustomerService() {
         // Uses only the first configured service phone. The array must not be empty.
-        DialogUtils.createDefaultDialog(this, null, ServiceConfig.servicePhones[0], ResourceUtils.getString(R.string.cancel),
+        DialogUtils.createDefaultDialog(this, null, ServiceHotlines.CUSTOMER_SERVICE_NUMBERS[0], ResourceUtils.getString(R.string.cancel),
                 new MyDialogBase.ButtonClickListener() {
                     @Override
                     public void onBtnClick(View id) {
@@ -727,7 +727,7 @@ public class CreateEnterpriseActivity extends SwipeBackActivity implements View.
                     @Override
                     public void onBtnClick(View id) {
                         AnalyticsTracker.trackEvent("login", "contact _Service");
-                        CommonUtils.callPhone(CreateEnterpriseActivity.this, ServiceConfig.servicePhones[0]);
+                        CommonUtils.callPhone(CreateEnterpriseActivity.this, ServiceHotlines.CUSTOMER_SERVICE_NUMBERS[0]);
                     }
                 });
     }

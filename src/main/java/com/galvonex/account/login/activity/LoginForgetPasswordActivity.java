@@ -29,10 +29,10 @@ import com.melvenix.android.util.StringUtils3;
 import com.melvenix.android.util.ResourceUtils;
 import com.melvenix.android.util.ViewUtils2;
 import com.melvenix.android.util.ActivityIntentTools;
-import com.dornemex.eas.eclite.message.openserver.CodeImageRequest;
-import com.dornemex.eas.eclite.message.openserver.CodeImageResponse;
+import com.dornemex.eas.eclite.message.openserver.CodeIdRequest;
+import com.dornemex.eas.eclite.message.openserver.ResultIdResponse;
 import com.dornemex.eas.eclite.message.openserver.OrderResponse;
-import com.dornemex.eas.eclite.message.openserver.PhoneCodeCheckRequest;
+import com.dornemex.eas.eclite.message.openserver.CheckPictureCode;
 import com.dornemex.eas.eclite.support.dialog.MessageDialogs;
 import com.dornemex.eas.eclite.support.net.NetClient;
 import com.dornemex.eas.eclite.support.net.EcliteRequestSender;
@@ -435,12 +435,12 @@ public class LoginForgetPasswordActivity extends MelveNixFragmentActivity implem
     }
 
     private void refreshCode() {
-        CodeImageRequest request = new CodeImageRequest();
+        CodeIdRequest request = new CodeIdRequest();
         // The image is hidden while loading; each outcome below shows it again so the user can tap
         // to retry.
         codeImage.setVisibility(View.INVISIBLE);
         loadingView.setVisibility(View.VISIBLE);
-        EcliteRequestSender.sendWithoutContext(request, new CodeImageResponse(), new ResultCallback<InviteResult>() {
+        EcliteRequestSender.sendWithoutContext(request, new ResultIdResponse(), new ResultCallback<InviteResult>() {
             @Override
             public void onResult(InviteResult result) {
                 if (result.isOk()) {
@@ -448,9 +448,9 @@ public class LoginForgetPasswordActivity extends MelveNixFragmentActivity implem
                     // result would touch its views and resources.
                     if (ActivityUtils.isActivityFinished(activity))
                         return;
-                    CodeImageResponse res = (CodeImageResponse) result;
+                    ResultIdResponse res = (ResultIdResponse) result;
                     codeId = res.codeId;
-                    String _codeId = ((CodeImageResponse) result).codeId;
+                    String _codeId = ((ResultIdResponse) result).codeId;
                     String codeImageUrl = NetClient.getServerUrl(3) + getResources()
                             .getString(R.string.getcode_image_url, _codeId);
                     ImageLoader.loadImage(activity, codeImageUrl, codeImage, 0,
@@ -481,7 +481,7 @@ public class LoginForgetPasswordActivity extends MelveNixFragmentActivity implem
     }
 
     private void checkPhoneCode(String phone) {
-        PhoneCodeCheckRequest request = new PhoneCodeCheckRequest();
+        CheckPictureCode request = new CheckPictureCode();
         request.phone = phone;
         request.codeId = codeId;
         request.code = verifyCodeInput.getText().toString().trim();

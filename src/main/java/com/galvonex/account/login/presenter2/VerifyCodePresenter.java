@@ -18,8 +18,8 @@ import com.galvonex.common.util.StringUtils2;
 import com.melvenix.android.util.TrackUtils;
 import com.melvenix.android.util.ResourceUtils;
 import com.melvenix.android.util.track.UsageTracker;
-import com.dornemex.eas.eclite.message.openserver.ImageCodeRequest;
-import com.dornemex.eas.eclite.message.openserver.ImageCodeResponse;
+import com.dornemex.eas.eclite.message.openserver.CodeIdRequest;
+import com.dornemex.eas.eclite.message.openserver.ResultIdResponse;
 import com.dornemex.eas.eclite.message.openserver.BindPhoneRequest;
 import com.dornemex.eas.eclite.message.openserver.BindPhoneResponse;
 import com.dornemex.eas.eclite.message.openserver.CheckCodeRequest;
@@ -348,12 +348,12 @@ public class VerifyCodePresenter extends AbstractLoginPresenter {
     }
 
     private void loadImageCode(final MyDialogBtnEdit dialog) {
-        ImageCodeRequest imageCodeRequest = new ImageCodeRequest();
+        CodeIdRequest imageCodeRequest = new CodeIdRequest();
         // The spinner shows while the captcha loads; every outcome below hides it and shows the
         // image again.
         dialog.getProgressView().setVisibility(View.VISIBLE);
         dialog.getImageView().setVisibility(View.INVISIBLE);
-        EcliteRequestSender.send(imageCodeRequest, new ImageCodeResponse(), new ResultCallback() {
+        EcliteRequestSender.send(imageCodeRequest, new ResultIdResponse(), new ResultCallback() {
             @Override
             public void onResult(Object result) {
                 handleResult((InviteResult) result);
@@ -366,7 +366,7 @@ public class VerifyCodePresenter extends AbstractLoginPresenter {
                     if (ActivityUtils.isActivityFinishing(activity)) {
                         return;
                     }
-                    captchaToken = ((ImageCodeResponse) result).captchaToken;
+                    captchaToken = ((ResultIdResponse) result).codeId;
                     String capureImgUrl = NetClient.getUrlPrefix(3)
                             + activity.getResources().getString(
                             R.string.getcode_image_url, captchaToken

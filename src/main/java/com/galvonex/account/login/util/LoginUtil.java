@@ -249,7 +249,7 @@ public class LoginUtil {
                                 }
                             }
                         };
-                        AsyncTaskHelper.getInstance().getTaskManager().execute(getAfterNewLoginTask, activity);
+                        AsyncTaskHelper.getInstance().getTaskManager().submit(getAfterNewLoginTask, activity);
                     }
 
                     @Override

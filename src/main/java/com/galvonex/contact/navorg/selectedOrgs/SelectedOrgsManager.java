@@ -40,6 +40,16 @@ public class SelectedOrgsManager {
         }
     }
 
+    public static void updateOrgSelected(OrgPeronsResponse org, boolean checked, boolean isShowMe) {
+        if (org == null) {
+            return;
+        }
+        OrgInfo info = new OrgInfo();
+        info.id = org.id;
+        info.parentId = org.parentId;
+        updateOrgSelected(info, checked, isShowMe);
+    }
+
     /**
      * Marks the department picked when every member of it that the picker has loaded is among the
      * picked persons; the current user is left out of that count unless isShowMe.

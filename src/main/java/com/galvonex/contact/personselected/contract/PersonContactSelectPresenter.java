@@ -33,10 +33,10 @@ import com.galvonex.common.util.StringUtils2;
 import com.melvenix.android.util.TrackUtils;
 import com.dornemex.eas.eclite.cache.Cache;
 import com.dornemex.eas.eclite.message.GroupShareRequest;
-import com.dornemex.eas.eclite.message.GroupShareResult;
+import com.dornemex.eas.eclite.message.GroupShareResponse;
 import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.Me;
-import com.dornemex.eas.eclite.model.OrgModel;
+import com.dornemex.eas.eclite.model.ExtOrgInfo;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.dornemex.eas.eclite.model.SendMessageItem;
 import com.dornemex.eas.eclite.support.net.EcliteRequestSender;
@@ -285,17 +285,16 @@ public class PersonContactSelectPresenter implements SelectResultView, PersonCal
     private void initSendHelper() {
         sendHelper = new PersonSelectedShareHandler(intent, context);
         sendHelper.setResultView(this);
-        sendHelper.initData();
-        sendHelper.initShareItems();
+        sendHelper.start();
         sendHelper.setGroupClass(groupClass);
         sendHelper.setNewChatConfirm(newChatConfirm);
     }
 
     //事件结束
     public void release() {
-        AsyncTaskHelper.getInstance().getTaskManager().cancel(taskId,true);
-        AsyncTaskHelper.getInstance().getTaskManager().cancel(allPersonsTaskId,true);
-        AsyncTaskHelper.getInstance().getTaskManager().cancel(whitePersonsTaskId,true);
+        AsyncTaskHelper.getInstance().getTaskManager().cancelTask(taskId,true);
+        AsyncTaskHelper.getInstance().getTaskManager().cancelTask(allPersonsTaskId,true);
+        AsyncTaskHelper.getInstance().getTaskManager().cancelTask(whitePersonsTaskId,true);
         if(blackListAppIds != null) {
             blackListAppIds.clear();
             blackListAppIds = null;
@@ -693,14 +692,14 @@ public class PersonContactSelectPresenter implements SelectResultView, PersonCal
     /**
      * 打开外部组织选人
      */
-    public void openExtOrgPersons(Activity activity, OrgModel org, List<String> personIds) {
+    public void openExtOrgPersons(Activity activity, ExtOrgInfo org, List<String> personIds) {
         Intent intent = new Intent(activity, ExtOrgPersonSelectActivity.class);
         intent.putExtra("title_data", org.getName());
         intent.putExtra("org_id_data", org.getId());
         intent.putExtra("org_info_id_data", org.getOrgInfoId());
         intent.putExtra("space_id_data", org.getSpaceId());
         intent.putExtra("choose_count", -2);
-        ContactManager.getInstance().setSelectResult(selectedPersons);
+        ContactManager.getInstance().setObject(selectedPersons);
         if (personIds != null && personIds.size() > 0) {
             intent.putStringArrayListExtra("group_persons_ids", new ArrayList<String>(personIds));
         }
@@ -881,7 +880,7 @@ public class PersonContactSelectPresenter implements SelectResultView, PersonCal
 
         }
         if (initSelectOnCreate && !isFromDeptAddPeople) {
-            List<PersonDetail> orginSelectPerson = (List<PersonDetail>) ContactManager.getInstance().getSelectResult();
+            List<PersonDetail> orginSelectPerson = (List<PersonDetail>) ContactManager.getInstance().getObject();
             ContactManager.getInstance().clear();
             resetSelected(orginSelectPerson);
             addPersons(orginSelectPerson, true);
@@ -971,12 +970,12 @@ public class PersonContactSelectPresenter implements SelectResultView, PersonCal
         // If no files were handed in directly, the ones the send helper already holds are used.
         // Any files at all turn this into a share (actionType 1).
         if (localFileObjects == null || localFileObjects.size() == 0) {
-            localFileObjects = sendHelper.localFileObjects;
+            localFileObjects = sendHelper.shareObjects;
         }
         if (localFileObjects != null && localFileObjects.size() > 0) {
             actionType = 1;
             sendHelper.actionType = 1;
-            List<SendMessageItem> mItems = ChatMessageHelper.buildSendItems(localFileObjects, context);
+            List<SendMessageItem> mItems = ChatMessageHelper.buildShareItems(localFileObjects, context);
             // Only when the first built item has msgType 2 is the share confirmation skipped.
             if (mItems.size() > 0 && mItems.get(0).msgType == 2) {
                 sendHelper.needConfirm = false;
@@ -997,15 +996,15 @@ public class PersonContactSelectPresenter implements SelectResultView, PersonCal
                         personnames += selectedPersons.get(i).name;
                     }
                 }
-                sendHelper.showShareConfirm(alertTitle, personnames, false, selectedIds, selectedPersons, selectedExtIds, selectedExtPersons, 5);
+                sendHelper.showForwardDialog(alertTitle, personnames, false, selectedIds, selectedPersons, selectedExtIds, selectedExtPersons, 5);
             }
         } else if (!StringUtils2.isBlank(createGroupMode) && "create".equals(createGroupMode)) {
             prepareSelectedIds();
 
             if (!StringUtils2.isBlank(appId)) {
-                sendHelper.shareToApp((Activity) context, selectedIds.toArray(new String[selectedIds.size()]), selectedPersons);
+                sendHelper.openShareChoice((Activity) context, selectedIds.toArray(new String[selectedIds.size()]), selectedPersons);
             } else {
-                sendHelper.createGroup(false, selectedIds, selectedPersons, selectedExtIds, selectedExtPersons);
+                sendHelper.createUnverifiedThenShare(false, selectedIds, selectedPersons, selectedExtIds, selectedExtPersons);
             }
             if (fromExtFriend) {
                 TrackUtils.track("new_businesschat_confirm");
@@ -1024,7 +1023,7 @@ public class PersonContactSelectPresenter implements SelectResultView, PersonCal
             }
             view.showSelectPage(data, group, 2, null, true);
         } else if (!TextUtils.isEmpty(groupId)) {
-            sendHelper.addToGroup(selectedIds, selectedPersons, selectedExtIds, selectedExtPersons, true);
+            sendHelper.createUnverifiedAndUpdate(selectedIds, selectedPersons, selectedExtIds, selectedExtPersons, true);
         }
     }
 
@@ -1094,13 +1093,13 @@ public class PersonContactSelectPresenter implements SelectResultView, PersonCal
         Intent _intent = new Intent();
         // The selection itself goes back through ContactManager; the result intent carries no
         // extras.
-        ContactManager.getInstance().setSelectResult(selectedPersons);
+        ContactManager.getInstance().setObject(selectedPersons);
         activity.setResult(Activity.RESULT_OK, _intent);
         finishActivity(activity);
         String callbackId = this.intent.getStringExtra("callback_id");
         // The router callback is notified after finishing, so callers waiting on "callback_id" are
         // told the selection is complete.
-        CloudRouter.notifyResult(callbackId, null);
+        CloudRouter.notifySuccess(callbackId, null);
     }
 
     //含有手机号临时添加的人员时直接加入，否则按外部成员提示
@@ -1117,7 +1116,7 @@ public class PersonContactSelectPresenter implements SelectResultView, PersonCal
             }
         }
         if (extPerson.size() > 0) {
-            sendHelper.addToGroup(selectedIds, selectedPersons, selectedExtIds, selectedExtPersons, false);
+            sendHelper.createUnverifiedAndUpdate(selectedIds, selectedPersons, selectedExtIds, selectedExtPersons, false);
         } else {
             confirmCreateGroupIfExt(fromCreateGroupChat, selectedPersons);
         }
@@ -1167,7 +1166,7 @@ public class PersonContactSelectPresenter implements SelectResultView, PersonCal
         // The flag tells the caller whether the user confirmed creating a group that includes
         // external members.
         data.putExtra("intent_from_group_setting_need_create_group", flag);
-        ContactManager.getInstance().setSelectResult(selectedPersons);
+        ContactManager.getInstance().setObject(selectedPersons);
         if (selectedExtIds != null && !selectedExtIds.isEmpty()) {
             data.putExtra("personIdOutContact", selectedExtIds);
         }
@@ -1209,12 +1208,12 @@ public class PersonContactSelectPresenter implements SelectResultView, PersonCal
             // screen does not pick up an old selection.
             case 291:// 第一层返回
                 List<PersonDetail> oragnPersonResults = new ArrayList<PersonDetail>();
-                List<PersonDetail> selectResult = (List<PersonDetail>) ContactManager.getInstance().getSelectResult();
+                List<PersonDetail> selectResult = (List<PersonDetail>) ContactManager.getInstance().getObject();
                 Logger2.debug("PersonContactSelectPresenter", "onActivityResult, REQ_SELECTED_FROM, getSelectResult = " + selectResult);
                 if (null != selectResult) {
                     oragnPersonResults.addAll(selectResult);
                 }
-                ContactManager.getInstance().setSelectResult(null);
+                ContactManager.getInstance().setObject(null);
 
                 // In card-share mode, the first person returned is sent as a card, and no
                 // selection handling follows.
@@ -1246,7 +1245,7 @@ public class PersonContactSelectPresenter implements SelectResultView, PersonCal
                     forwardDialog.get().onShareResult(data);
                 }
                 if (sendHelper != null) {
-                    sendHelper.onShareResult(data);
+                    sendHelper.forwardNewIntent(data);
                 }
                 break;
             case 6:
@@ -1300,7 +1299,7 @@ public class PersonContactSelectPresenter implements SelectResultView, PersonCal
         intent.putExtras(this.intent);
         intent.putExtra("is_multiple_choice", isMultipleChoice);
         intent.putExtra("intent_is_from_person_select", true);
-        ContactManager.getInstance().setSelectResult(selectedPersons);
+        ContactManager.getInstance().setObject(selectedPersons);
         intent.putExtra("appId", appId);
         intent.putExtra("intent_sendlocalfile_object", localFileObjects);
         intent.putExtra("is_from_forward", forwardFriendMore);
@@ -1366,7 +1365,7 @@ public class PersonContactSelectPresenter implements SelectResultView, PersonCal
         intent.putExtra("forward_intent", this.intent);
         intent.putExtra("is_show_bottom_btn_selected_empty", uiInfo != null ? uiInfo.isShowBottomBtnEmptySelected() : false);
         intent.putExtra("intent_maxselect_person_count", maxSelect);
-        ContactManager.getInstance().setSelectResult(selectedPersons);
+        ContactManager.getInstance().setObject(selectedPersons);
         if (fromChatting) {
             intent.putExtra("intent_extra_from_chatting", fromChatting);
             intent.putExtra("intent_extra_groupid", chatGroupId);
@@ -1381,9 +1380,9 @@ public class PersonContactSelectPresenter implements SelectResultView, PersonCal
     }
 
     public void openEcoGroups(Activity activity, Bundle bundle) {
-        CloudRouter.build(activity, "cloudhub://eco/main").withBundle(bundle).navigate(new RouterCallback() {
+        CloudRouter.build(activity, "cloudhub://eco/main").withBundle(bundle).startForResult(new RouterCallback() {
             @Override
-            public void onRouteResult(boolean success, Object obj) {
+            public void onCallback(boolean success, Object obj) {
                 List<PersonDetail> selectECOResult = (List<PersonDetail>) obj;
                 // The eco picker's result is added to the current selection, not used to replace
                 // it.
@@ -1405,7 +1404,7 @@ public class PersonContactSelectPresenter implements SelectResultView, PersonCal
         intent.putExtra("intent_is_from_person_select", true);
         intent.putExtra("forward_intent", this.intent);
         intent.putExtra("fromwhere", "organization");
-        ContactManager.getInstance().setSelectResult(selectedPersons);
+        ContactManager.getInstance().setObject(selectedPersons);
         intent.putExtra("intent_isfrom_light_app_selectPerson", fromLightAppSelect);
         intent.putExtra("intent_is_show_selectAll", isShowSelectAll);
         intent.putExtra("is_show_bottom_btn_selected_empty", uiInfo != null ? uiInfo.isShowBottomBtnEmptySelected() : false);
@@ -1450,7 +1449,7 @@ public class PersonContactSelectPresenter implements SelectResultView, PersonCal
         String alertTitle = activity.getResources().getString(R.string.personcontactselect_confirm_tofilehelper_title);
         String alertMessage = activity.getResources().getString(R.string.personcontactselect_confirm_filehelper_content);
 
-        sendHelper.showShareConfirm(alertTitle, alertMessage, true, selectedIds, selectedPersons, selectedExtIds, selectedExtPersons, 5);
+        sendHelper.showForwardDialog(alertTitle, alertMessage, true, selectedIds, selectedPersons, selectedExtIds, selectedExtPersons, 5);
         if (tempList.size() > 0) {
             selectedPersons.addAll(tempList);
         }
@@ -1493,12 +1492,12 @@ public class PersonContactSelectPresenter implements SelectResultView, PersonCal
         List<PersonDetail> seletedIdLists = new ArrayList<PersonDetail>();
         List<PersonDetail> mresultdata = data;
         if(mresultdata == null) {
-            mresultdata = (List<PersonDetail>) ContactManager.getInstance().getSelectResult();
+            mresultdata = (List<PersonDetail>) ContactManager.getInstance().getObject();
         }
         if (null != mresultdata) {
             seletedIdLists.addAll(mresultdata);
         }
-        ContactManager.getInstance().setSelectResult(null);
+        ContactManager.getInstance().setObject(null);
 
         if (seletedIdLists.size() > 0) {
             selectedIds.clear();
@@ -1527,7 +1526,7 @@ public class PersonContactSelectPresenter implements SelectResultView, PersonCal
         if (localFileObjects != null && localFileObjects.size() > 0) {
 
             // Local files replace the forward payload with one built from the files.
-            List<SendMessageItem> items = ChatMessageHelper.buildForwardItems(localFileObjects, groupId);
+            List<SendMessageItem> items = ChatMessageHelper.buildSendItems(localFileObjects, groupId);
 
             Intent messageintent = new Intent();
             messageintent.putExtra("BundleShareManyMsgAlone", (Serializable) items);
@@ -1575,20 +1574,20 @@ public class PersonContactSelectPresenter implements SelectResultView, PersonCal
                 ActivityIntentTools.sendShareMessage((Activity) activity, shareMsg, shareGroup, sendHelper.mergedMsgs,
                         sendHelper.shareGroupId, sendHelper.mergeGroupName, sendHelper.mergeGroupType, notFinishItself);
             } else {
-                sendHelper.shareToGroup(activity, shareGroup);
+                sendHelper.openChatWithGroup(activity, shareGroup);
             }
         } else {// 处理首层回来的
 
             List<PersonDetail> seletedIdLists = new ArrayList<PersonDetail>();
             List<PersonDetail> mresultdata = datalist;
             if(mresultdata == null || mresultdata.isEmpty()) {
-                mresultdata = (List<PersonDetail>) ContactManager.getInstance().getSelectResult();
+                mresultdata = (List<PersonDetail>) ContactManager.getInstance().getObject();
             }
 
             if (null != mresultdata) {
                 seletedIdLists.addAll(mresultdata);
             }
-            ContactManager.getInstance().setSelectResult(null);
+            ContactManager.getInstance().setObject(null);
             setAdminsResult(activity, seletedIdLists);//设置群管理员
 
             boolean isConfirmToEnd = false;//是否确认选择完毕直接返回
@@ -1627,22 +1626,22 @@ public class PersonContactSelectPresenter implements SelectResultView, PersonCal
         boolean finish = _intent.getBooleanExtra("Finish", false);
         if (finish) {
             List<PersonDetail> seletedIdLists = new ArrayList<PersonDetail>();
-            List<PersonDetail> mresultdata = (List<PersonDetail>) ContactManager.getInstance().getSelectResult();
+            List<PersonDetail> mresultdata = (List<PersonDetail>) ContactManager.getInstance().getObject();
             if (null != mresultdata) {
                 seletedIdLists.addAll(mresultdata);
             }
-            ContactManager.getInstance().setSelectResult(null);
+            ContactManager.getInstance().setObject(null);
             selectedPersons.clear();
             selectedPersons.addAll(seletedIdLists);
             confirmByCommonDialog((Activity) this.context);
             finishActivity(context);
         } else {
             List<PersonDetail> seletedIdLists = new ArrayList<PersonDetail>();
-            List<PersonDetail> mresultdata = (List<PersonDetail>) ContactManager.getInstance().getSelectResult();
+            List<PersonDetail> mresultdata = (List<PersonDetail>) ContactManager.getInstance().getObject();
             if (null != mresultdata) {
                 seletedIdLists.addAll(mresultdata);
             }
-            ContactManager.getInstance().setSelectResult(null);
+            ContactManager.getInstance().setObject(null);
             selectedPersons.clear();
             selectedIds.clear();
             selectedPersons.addAll(seletedIdLists);
@@ -1911,7 +1910,7 @@ public class PersonContactSelectPresenter implements SelectResultView, PersonCal
                                 intent.putExtra("wx_share_group_id", groupId);
                                 // Here ContactManager carries the id strings, not PersonDetail
                                 // objects, to the WeChat group screen.
-                                ContactManager.getInstance().setSelectResult(selectedIds);
+                                ContactManager.getInstance().setObject(selectedIds);
                                 context.startActivity(intent);
                             }else {
                                 createGroupByRequest(name);
@@ -1935,7 +1934,7 @@ public class PersonContactSelectPresenter implements SelectResultView, PersonCal
                 view.refresh();
                 Intent intent = new Intent(context, ShareToWxCreateGroupActivity.class);
                 intent.putExtra("wx_share_group_id", groupId);
-                ContactManager.getInstance().setSelectResult(selectedIds);
+                ContactManager.getInstance().setObject(selectedIds);
                 context.startActivity(intent);
             } else {
                 createGroupByRequest(name);
@@ -2030,7 +2029,7 @@ public class PersonContactSelectPresenter implements SelectResultView, PersonCal
         GroupShareRequest request = new GroupShareRequest();
         request.groupId = group == null ? null : group.groupId;
         request.extId = Me.get().getExtId();
-        GroupShareResult result = new GroupShareResult();
+        GroupShareResponse result = new GroupShareResponse();
         EcliteRequestSender.send((Activity) context, request, result, new ResultCallback() {
             @Override
             public void onResult(Object obj) {
@@ -2041,7 +2040,7 @@ public class PersonContactSelectPresenter implements SelectResultView, PersonCal
                 view.refresh();
                 if (result.isSuccess()) {
                     view.showGroup(group);
-                    GroupShareResult groupShareResult = (GroupShareResult) result;
+                    GroupShareResponse groupShareResult = (GroupShareResponse) result;
                     String innerGroupId = null;
                     if(group != null) {
                         innerGroupId = group.groupId;
@@ -2078,7 +2077,7 @@ public class PersonContactSelectPresenter implements SelectResultView, PersonCal
      * The second argument is the name passed down from shareGroupChat and is handed to
      * SharedUtil.share unchanged.
      */
-    private void shareResult(GroupShareResult result, String groupId) {
+    private void shareResult(GroupShareResponse result, String groupId) {
         if (sharedUtil == null) {
             sharedUtil = new SharedUtil(context);
 
@@ -2115,7 +2114,7 @@ public class PersonContactSelectPresenter implements SelectResultView, PersonCal
         intent.putExtra("is_show_bottom_btn_selected_empty", uiInfo != null ? uiInfo.isShowBottomBtnEmptySelected() : false);
         // The current selection is passed through ContactManager so the contact screen opens with
         // these people already checked.
-        ContactManager.getInstance().setSelectResult(selectedPersons);//需要把选择的人员传过去
+        ContactManager.getInstance().setObject(selectedPersons);//需要把选择的人员传过去
         intent.putExtra("intent_is_selected_model", true);//是否是选择模式
         intent.putExtra("intent_from_extfriend_activity", true);
         intent.putExtra("intent_is_multi", isMultipleChoice);
@@ -2142,7 +2141,7 @@ public class PersonContactSelectPresenter implements SelectResultView, PersonCal
 
     public void openRoleGroups(Activity activity) {
         Intent intent = new Intent();
-        ContactManager.getInstance().setSelectResult(selectedPersons);
+        ContactManager.getInstance().setObject(selectedPersons);
         intent.setClass(context, RoleGroupsMainActivity.class);
         intent.putExtra("intent_is_showme", showMeSelf);//是否显示自己
         intent.putExtra("is_multiple_choice", isMultipleChoice);

@@ -10,6 +10,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ProgressBar;
+import androidx.core.util.Pair;
 
 import com.melvenix.android.config.MelvenixApplication;
 import com.melvenix.android.data.prefs.AccountHelper;
@@ -47,13 +48,13 @@ import com.galvonex.imsdk.util.ConcernExecutor;
 import com.galvonex.model.UnverifiedUserList;
 import com.galvonex.networksdk.exception.NetworkException;
 import com.galvonex.networksdk.network.NetManager;
-import com.galvonex.networksdk.network.ProgressListeners;
+import com.galvonex.networksdk.network.ProgressRequestBody;
 import com.galvonex.networksdk.network.Response;
 import com.galvonex.oppobiz.file.validity.FileValidityChecker;
 import com.galvonex.request.CreateBatchUnverifiedUserRequest;
 import com.galvonex.request.CreateGroupRequestV3;
 import com.galvonex.request.SendShareLocalFileRequest;
-import com.galvonex.utils.PersonDetailLoader;
+import com.galvonex.utils.PersonDetailResolver;
 
 import java.io.Serializable;
 import java.lang.ref.WeakReference;
@@ -303,7 +304,7 @@ public class PersonSelectedShareHandler extends ShareSelectController {
                 shareDialog.setCloseEnabled(false);
                 progressBar.setVisibility(View.VISIBLE);
                 final ArrayList<String> list = new ArrayList<>();
-                final Map<String, List<KdFileInfo>> fileInfoMap = new HashMap<>();
+                final Map<String, Pair<Integer, Integer>> fileInfoMap = new HashMap<>();
                 // Fills list with the local paths to upload and fileInfoMap with what is needed to
                 // turn each uploaded file back into a message.
                 ShareForwarder.collectShareUris(activity, shareObjects, list, fileInfoMap);
@@ -349,7 +350,7 @@ public class PersonSelectedShareHandler extends ShareSelectController {
                         shareDialog.setCloseEnabled(true);
                     }
                 });
-                request.setProgressListener(new ProgressListeners.ProgressListener() {
+                request.setProgressListener(new ProgressRequestBody.ProgressListener() {
                     @Override
                     public void onProgress(int percent) {
                         // Progress may arrive off the main thread, so it is posted to mHandler,
@@ -683,10 +684,10 @@ public class PersonSelectedShareHandler extends ShareSelectController {
             ActivityIntentTools.sendMessageItemTo((Activity) context, sendItem, userId, mergedMsgs, shareGroupId, mergeGroupName, mergeGroupType, intent.getBooleanExtra("not_finish_itself", false));
         } else {
             ResourceUtils.getContext().sendBroadcast(new Intent("finish_thirstIntent_to_personcontactivity"));
-            PersonDetailLoader loader = new PersonDetailLoader(this.context, userId, null, new PersonDetailLoader.Callback() {
+            PersonDetailResolver loader = new PersonDetailResolver(this.context, userId, null, new PersonDetailResolver.ResolveCallback() {
 
                 @Override
-                public void onLoaded(PersonDetail result, String errorMessage) {
+                public void onSuccess(PersonDetail result, String personId) {
                     if (result != null) {
                         if (personDetail != null && personDetail.id.equals(userId)) {
                             result.eid = personDetail.eid;
@@ -700,7 +701,7 @@ public class PersonSelectedShareHandler extends ShareSelectController {
                 }
 
                 @Override
-                public void onNotFound(PersonDetail result) {
+                public void onFail(PersonDetail result) {
                     // 从内存缓存中查询人员
                     PersonDetail tempPersonDetail = Cache.getPersonByNumber(userId);
                     if (tempPersonDetail != null) {
@@ -713,7 +714,7 @@ public class PersonSelectedShareHandler extends ShareSelectController {
                     }
                 }
             });
-            loader.load();
+            loader.resolvePerson();
         }
     }
 

@@ -31,7 +31,7 @@ import com.alnedex.im.tcAgent.tracking.AnalyticsTracker;
 import com.galvonex.contact.status.domain.StatusInfo;
 import com.galvonex.contact.xtuserinfo.model.UserInfoDisplayData;
 import com.galvonex.im.chat.view.ChatLinkMovement;
-import com.galvonex.utils.StatusEmojiUtils;
+import com.galvonex.utils.EmojiAliasTable;
 import com.galvonex.utils.UserContactUtils;
 import com.galvonex.widget.PasteTextView;
 
@@ -220,7 +220,7 @@ public class UserInfoHeaderBinder extends ItemBinder<UserInfoDisplayData, UserIn
             // The status shows only with a resolvable emoji; no emoji, a null id or a negative id
             // hides the whole layout again.
             if (!TextUtils.isEmpty(statusInfo.getEmoji())){
-                Integer resId = StatusEmojiUtils.getEmojiResId(statusInfo);
+                Integer resId = EmojiAliasTable.getEmojiResId(statusInfo);
                 if (null == resId || resId.intValue() < 0) {
                     holder.statusLayout.setVisibility(View.GONE);
                 } else {

@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.dornemex.xuntong.lightapp.runtime.bridge.message.JsRequest;
 import com.dornemex.xuntong.lightapp.runtime.bridge.message.JsResponse;
 import com.dornemex.xuntong.lightapp.runtime.bridge.operation.BaseOperation;
-import com.oppo.im.utils.DeviceUtil;
+import com.melvenix.android.util.ResourceUtils;
 import com.galvonex.func.jsbridge.h5.bridge.ADH5Result;
 
 import org.json.JSONObject;
@@ -28,8 +28,8 @@ public class RequestVersionCodeOperation extends BaseOperation {
     public JSONObject getAppVersionCode() {
         JSONObject json = null;
         try {
-            int versionCode = DeviceUtil.getVersionCode(mActivity);
-            String versionName = DeviceUtil.getVersionName(mActivity);
+            int versionCode = ResourceUtils.getVersionCode();
+            String versionName = ResourceUtils.getVersionName();
 
             json = new JSONObject();
             json.put("versionCode", versionCode);

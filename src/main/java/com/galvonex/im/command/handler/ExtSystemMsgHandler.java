@@ -36,7 +36,7 @@ import com.galvonex.networksdk.exception.NetworkException;
 import com.galvonex.networksdk.network.NetManager;
 import com.galvonex.networksdk.network.Response;
 import com.galvonex.oppobiz.popup.CelebrationModel;
-import com.galvonex.oppobiz.popup.PopupManager;
+import com.galvonex.oppobiz.popup.CelebrationHelper;
 import com.galvonex.oppobiz.intelliservice.IntelliServiceUnread;
 import com.galvonex.request.ExtUpdatePersonsRequest;
 import com.galvonex.ui.activity.focuspush.FocusPushManager;
@@ -220,7 +220,7 @@ public class ExtSystemMsgHandler extends AbsCmdHandler {
                     String img = json.optString("img");
                     String link = json.optString("link");
                     if (!TextUtils.isEmpty(img)) {
-                        PopupManager.showCelebration(new CelebrationModel(img, link, updateTime), updateTime);
+                        CelebrationHelper.showPopupIfDue(new CelebrationModel(img, link, updateTime), updateTime);
                     }
                 } else if (TextUtils.equals("duty_state_change", system)) {
                     Logger2.debug("FocusPush", "接受到推送...");

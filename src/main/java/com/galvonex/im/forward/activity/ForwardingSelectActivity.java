@@ -37,7 +37,7 @@ import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.dornemex.eas.eclite.ui.DialogShareChoiceActivity;
 import com.dornemex.eas.eclite.ui.GroupSelectListActivity;
-import com.dornemex.eas.eclite.ui.widget.ItemDividerDecoration;
+import com.dornemex.eas.eclite.ui.widget.DividerDecorations;
 import com.alnedex.im.R;
 import com.alnedex.im.tcAgent.tracking.AnalyticsTracker;
 import com.galvonex.common.util.CollectionUtils2;
@@ -301,7 +301,7 @@ public class ForwardingSelectActivity extends SwipeBackActivity implements Toggl
             }
         });
         loadingFooter.setState(LoadingFooter.State.Loading);
-        view.addItemDecoration(ItemDividerDecoration.createDivider(this, 1, 1));
+        view.addItemDecoration(DividerDecorations.createListDivider(this, 1, 1));
         // Cursor source for the recent-chat list; its ext-friend filter must be set before the
         // loader is created.
         final XTMessageDataHelper messageHelper = new XTMessageDataHelper(this, 6, null);

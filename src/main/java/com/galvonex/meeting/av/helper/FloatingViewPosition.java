@@ -1,12 +1,12 @@
 package com.galvonex.meeting.av.helper;
 
-import com.galvonex.common.ui.drag.DragHelper;
-import com.galvonex.common.ui.drag.DraggableView;
+import com.galvonex.common.floatwindow.FloatDragHelper;
+import com.galvonex.common.floatwindow.FloatWindow;
 
 /**
  * Description：悬浮窗默认位置，记住上次拖动的位置
  */
-public class FloatingViewPosition extends DragHelper {
+public class FloatingViewPosition extends FloatDragHelper {
 
     /**
      * Static so the last dragged spot is kept across floating windows; -1 means never placed.
@@ -14,11 +14,11 @@ public class FloatingViewPosition extends DragHelper {
     private static int lastX = -1;
     private static int lastY = -1;
 
-    public FloatingViewPosition(DraggableView dragInterface) {
+    public FloatingViewPosition(FloatWindow dragInterface) {
         super(dragInterface);
         // Sets the initial position from the remembered values before any drag happens.
-        dragInterface.setPosition(computeDefaultX(), computeDefaultY());
-        setOnDragListener(new DragHelper.OnDragListener() {
+        dragInterface.moveTo(computeDefaultX(), computeDefaultY());
+        setMoveCallback(new FloatDragHelper.FloatMoveCallback() {
             @Override
             public void onPositionChanged(int relativeX, int relativeY) {
                 lastX = relativeX;
@@ -36,7 +36,7 @@ public class FloatingViewPosition extends DragHelper {
             }
 
             @Override
-            public void onClick() {
+            public void onDragMove() {
 
             }
         });

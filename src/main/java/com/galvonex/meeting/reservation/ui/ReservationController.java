@@ -4,7 +4,7 @@ import com.dornemex.eas.eclite.model.PersonDetail;
 import com.galvonex.meeting.reservation.request.ReservationApi;
 import com.galvonex.meeting.reservation.request.XVideoGroup;
 import com.galvonex.meeting.reservation.request.XVideoStat;
-import com.galvonex.utils.PersonDetailLoader;
+import com.galvonex.contact.sync.PersonDetailFetcher;
 
 /**
  * Wraps ReservationApi and forwards each result to one listener; a null listener makes every
@@ -31,10 +31,9 @@ public class ReservationController {
     }
 
     public void queryPersonDetail(String personId) {
-        PersonDetailLoader.loadPersonDetail(personId, new PersonDetailLoader.PersonDetailCallback() {
+        new PersonDetailFetcher().fetchPersonDetail(personId, new PersonDetailFetcher.PersonDetailCallback() {
             @Override
-            public void onLoaded(String personId, PersonDetail personDetail) {
-                // The loader's person id is dropped; the listener gets only the detail.
+            public void onPersonDetail(PersonDetail personDetail) {
                 if (listener != null) {
                     listener.onPersonDetail(personDetail);
                 }

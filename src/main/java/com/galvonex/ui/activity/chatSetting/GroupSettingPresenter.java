@@ -7,7 +7,6 @@ import com.melvenix.android.dao.XTMessageDataHelper;
 import com.melvenix.android.util.ResourceUtils;
 import com.melvenix.android.util.TrackUtils;
 import com.dornemex.eas.eclite.cache.Cache;
-import com.dornemex.eas.eclite.message.GroupStatusRequest;
 import com.dornemex.eas.eclite.message.GroupStatusResponse;
 import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.support.net.EcliteRequestSender;
@@ -103,7 +102,7 @@ public class GroupSettingPresenter {
         // isCanAddExt() true sends 1. The key name expresses a "forbid" flag, so sending the
         // current state still flips the permission.
         final int newValue = currentGroup.isCanAddExt() ? 1 : 0;
-        GroupStatusRequest dp = new GroupStatusRequest();
+        com.dornemex.eas.eclite.message.SetGroupStatusRequest dp = new com.dornemex.eas.eclite.message.SetGroupStatusRequest();
         GroupStatusResponse response = new GroupStatusResponse();
         dp.groupId = currentGroup.groupId;
         dp.value = newValue;
@@ -247,7 +246,7 @@ public class GroupSettingPresenter {
         if (currentGroup == null) return;
         //开启为1
         final int newValue = !currentGroup.isOnylManagerCanAddMember() ? 1 : 0;
-        GroupStatusRequest dp = new GroupStatusRequest();
+        com.dornemex.eas.eclite.message.SetGroupStatusRequest dp = new com.dornemex.eas.eclite.message.SetGroupStatusRequest();
         GroupStatusResponse response = new GroupStatusResponse();
         dp.groupId = currentGroup.groupId;
         dp.value = newValue;
@@ -296,7 +295,7 @@ public class GroupSettingPresenter {
     public void toggleAdminAudit() {
         if (currentGroup == null) return;
         final int newValue = !currentGroup.isAddMemberNeedsManagerApprove() ? 1 : 0;
-        GroupStatusRequest dp = new GroupStatusRequest();
+        com.dornemex.eas.eclite.message.SetGroupStatusRequest dp = new com.dornemex.eas.eclite.message.SetGroupStatusRequest();
         GroupStatusResponse response = new GroupStatusResponse();
         dp.groupId = currentGroup.groupId;
         dp.value = newValue;
@@ -342,7 +341,7 @@ public class GroupSettingPresenter {
         if (currentGroup == null) return;
         // The value sent equals the current flag, not its inverse.
         final int newValue = currentGroup.isWhenSameOneLeavesGroupChat() ? 1 : 0;
-        GroupStatusRequest dp = new GroupStatusRequest();
+        com.dornemex.eas.eclite.message.SetGroupStatusRequest dp = new com.dornemex.eas.eclite.message.SetGroupStatusRequest();
         GroupStatusResponse response = new GroupStatusResponse();
         dp.groupId = currentGroup.groupId;
         dp.value = newValue;

@@ -93,7 +93,7 @@ import com.dornemex.eas.eclite.message.publicaccount.PublicAccountListLoader;
 import com.dornemex.eas.eclite.model.CommonAdList;
 import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.Me;
-import com.dornemex.eas.eclite.support.net.HttpRemoter;
+import com.dornemex.eas.eclite.support.net.EcliteRequestSender;
 import com.dornemex.eas.eclite.support.net.InviteResult;
 import com.dornemex.eas.eclite.ui.EContactApplication;
 import com.dornemex.eas.eclite.ui.async.ResultCallback;
@@ -109,7 +109,7 @@ import com.galvonex.account.login.activity.LoginActivity;
 import com.galvonex.account.login.fragment.PhoneLoginFragment;
 import com.galvonex.account.login.fragment.XTLoginFragment;
 import com.galvonex.cast.CastManager;
-import com.galvonex.common.util.HandlerUtils;
+import com.galvonex.common.util.MainThread;
 import com.galvonex.domain.UserProtocolInfo;
 import com.galvonex.erp.event.ErpInfoFetchedEvent;
 import com.galvonex.im.OppoGroupExtOrgFlagConsumer;
@@ -150,7 +150,7 @@ import com.galvonex.upm.UpmManager;
 import com.galvonex.utils.AppForegroundMonitor;
 import com.galvonex.utils.AppListSyncUtils;
 import com.galvonex.utils.DeviceIdProvider;
-import com.galvonex.utils.EmptyViewUtils;
+import com.galvonex.utils.WaterMarkUtil;
 import com.galvonex.utils.InviteHelper;
 import com.galvonex.utils.dialog.HookAlertDialog;
 import com.galvonex.web.debug.WebDebugHelper;
@@ -432,7 +432,7 @@ public class HomeMainFragmentActivity extends KDBaseFragmentActivity
                 RelatedPersonDataHelper.getInstance().restoreStates();
             }
         });
-        EmptyViewUtils.refreshEmptyView();
+        WaterMarkUtil.fetchWatermarkInfo();
         enableXiaoYunZhuLi();
         UpmManager.getInstance().updatePersonPerms(true);
         MeetingFacade.preloadMeeting();
@@ -853,7 +853,7 @@ public class HomeMainFragmentActivity extends KDBaseFragmentActivity
         super.onResume();
         EContactApplication.activityResumed();
         statusBarUiVisibility();
-        HandlerUtils.getMainHandler().postDelayed(new Runnable() {
+        MainThread.getMainHandler().postDelayed(new Runnable() {
             public void run() {
                 EventBus.post(new RangeHolder());
             }
@@ -1143,7 +1143,7 @@ public class HomeMainFragmentActivity extends KDBaseFragmentActivity
     public void markReadFromNotify(final String groupId) {
         MarkGroupReadRequest groupRead = new MarkGroupReadRequest();
         groupRead.setGroupId(groupId);
-        HttpRemoter.send(groupRead, new MarkGroupReadResponse(),
+        EcliteRequestSender.send(groupRead, new MarkGroupReadResponse(),
                 new ResultCallback() {
 
                     @Override

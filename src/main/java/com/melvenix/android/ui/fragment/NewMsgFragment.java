@@ -66,7 +66,7 @@ import com.melvenix.android.ui.activity.NewMsgActivity;
 import com.melvenix.android.ui.adapter.ListPositionHelper;
 import com.melvenix.android.ui.adapter.XTGroupCursorAdapter;
 import com.melvenix.android.ui.homemain.BaseFragmentHomeMainFeature;
-import com.melvenix.android.ui.homemain.menu.state.MenuStateHolder;
+import com.melvenix.android.ui.homemain.menu.event.TabChangeEvent;
 import com.melvenix.android.ui.homemain.menu.state.MenuVisibilityState;
 import com.melvenix.android.ui.itemView.TodoShortcutGroup;
 import com.melvenix.android.ui.model.NewMsgViewModel;
@@ -98,7 +98,7 @@ import com.dornemex.eas.eclite.message.ToggleGroupFavoriteRequest;
 import com.dornemex.eas.eclite.message.ToggleGroupTopRequest;
 import com.dornemex.eas.eclite.message.openserver.GroupMsgsRequest;
 import com.dornemex.eas.eclite.message.openserver.GroupsResponse;
-import com.dornemex.eas.eclite.message.publicaccount.GroupListResponse;
+import com.dornemex.eas.eclite.message.GroupListResponse;
 import com.dornemex.eas.eclite.model.CommonAd;
 import com.dornemex.eas.eclite.model.CommonAdList;
 import com.dornemex.eas.eclite.model.Group;
@@ -129,7 +129,7 @@ import com.galvonex.analytics.AdAnalytics;
 import com.galvonex.common.util.ActivityHelper;
 import com.galvonex.common.util.ThreadPoolUtils;
 import com.galvonex.config.FeatureConfigsManager;
-import com.galvonex.contact.CommonInviteActivity;
+import com.melvenix.android.ui.activity.InviteColleagueActivity;
 import com.galvonex.im.ConcernManager;
 import com.galvonex.im.event.EmptyEvent;
 import com.galvonex.im.chat.ui.ChatFragment;
@@ -178,7 +178,6 @@ import com.galvonex.ui.activity.focuspush.dialog.MeetingDurationDialog;
 import com.galvonex.ui.adapter.PersonDetailUtils;
 import com.galvonex.ui.titlebar.TitleBarState;
 import com.galvonex.ui.view.PullToShowMsgClassHeader;
-import com.galvonex.utils.ActivityLauncher;
 import com.galvonex.utils.AdPolicy;
 import com.galvonex.utils.PerspaceTracker;
 import com.galvonex.utils.ScreenUtils;
@@ -375,7 +374,7 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature implements Loade
 
                         @Override
                         public void onCreateSessionClick() {
-                            ActivityLauncher.openCreateGroup(mActivity, true, false, true, true, true);
+                            ActivityIntentTools.openPersonContactsWithOptions(mActivity, false, true, true, true);
                             AnalyticsTracker.trackSimple("+", "click new group");
                             TrackUtils.reportEvent("shortcut_new_chat");
                         }
@@ -385,7 +384,7 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature implements Loade
                             PerspaceTracker.track("perspace_ext_msg_add");
                             TrackUtils.reportEvent("shortcut_add_friend");
                             Intent intent = new Intent();
-                            intent.setClass(mActivity, CommonInviteActivity.class);
+                            intent.setClass(mActivity, InviteColleagueActivity.class);
                             startActivity(intent);
                             TrackUtils.reportEvent("me_ptner_open");
                             TrackUtils.reportEvent("exfriend_open");
@@ -1203,11 +1202,11 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature implements Loade
                 FoldUtils.changeEmailTab(activity);
             } else if (activity instanceof NewMsgActivity) {
                 activity.finish();
-                com.melvenix.android.util.EventBus.getDefault().post(new MenuStateHolder());
+                com.melvenix.android.util.EventBus.getDefault().post(new TabChangeEvent());
 
             } else if (getParentFragment() != null && getParentFragment() instanceof FoldNewMsgFragmentContainer) {
                 activity.finish();
-                com.melvenix.android.util.EventBus.getDefault().post(new MenuStateHolder());
+                com.melvenix.android.util.EventBus.getDefault().post(new TabChangeEvent());
             }
         } else if (showType == 5) {
             if (mActivity != null) {

@@ -28,7 +28,7 @@ import com.dornemex.emp.storage.prefs.EmpSettings;
 import com.alnedex.im.R;
 import com.galvonex.contact.sync.PersonLoader;
 import com.galvonex.im.group.stub.GroupStub;
-import com.galvonex.utils.EmptyViewUtils;
+import com.galvonex.utils.WaterMarkUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -80,7 +80,7 @@ public class XTNavOrgLastFragmentActivity extends SwipeBackActivity implements A
         listView.setBackgroundColor(getResources().getColor(R.color.fc6));
         adapter.setHighlighted(true);
         if (EmpSettings.getInstance().isWaterMarkEnable() || AppAdminChecker.isCustomWatermark()) {
-            EmptyViewUtils.applyDefaultWatermark(this, listView);
+            WaterMarkUtil.applyDefaultWatermark(this, listView);
         }
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);

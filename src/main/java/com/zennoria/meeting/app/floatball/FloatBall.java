@@ -1,30 +1,30 @@
 package com.zennoria.meeting.app.floatball;
 
-import com.galvonex.common.view.floating.FloatView;
-import com.galvonex.common.view.floating.FloatViewController;
+import com.galvonex.common.floatwindow.FloatWindow;
+import com.galvonex.common.floatwindow.FloatDragHelper;
 
 /**
  * Controller for the meeting float ball. The last position is kept in static fields, so a new ball
  * reopens where the previous one was left.
  */
-public class FloatBall extends FloatViewController {
+public class FloatBall extends FloatDragHelper {
     /**
      * -1 means no position has been recorded yet.
      */
     private static int lastX = -1;
     private static int lastY = -1;
 
-    public FloatBall(FloatView floatBallView) {
+    public FloatBall(FloatWindow floatBallView) {
         super(floatBallView);
-        floatBallView.setPosition(getInitialX(), getInitialY());
+        floatBallView.moveTo(getInitialX(), getInitialY());
 
-        setOnMoveListener(new FloatViewController.OnMoveListener() {
+        setMoveCallback(new FloatDragHelper.FloatMoveCallback() {
             @Override
             public void onDragStart() {
             }
 
             @Override
-            public void onDragging() {
+            public void onDragMove() {
             }
 
             @Override

@@ -8,8 +8,8 @@ import androidx.core.content.ContextCompat;
 
 import com.melvenix.android.util.SafeToast;
 import com.galvonex.common.ui.widget.RoundImageView;
-import com.galvonex.common.view.floating.FloatView;
-import com.galvonex.common.view.floating.FloatViewController;
+import com.galvonex.common.floatwindow.FloatWindow;
+import com.galvonex.common.floatwindow.FloatDragHelper;
 import com.galvonex.common.AppContext;
 import com.galvonex.meeting.common.helper.BackgroundPermissionHelper;
 import com.galvonex.networksdk.exception.NetworkException;
@@ -30,7 +30,7 @@ public class FloatBallManager {
     private static final String TAG = "b";
     private static FloatBallManager instance;
 
-    private FloatView floatBall;
+    private FloatWindow floatBall;
     private FloatBall floatBallController;
     private RoundImageView bigImageView;
     private ImageView smallImageView;
@@ -58,9 +58,9 @@ public class FloatBallManager {
         }
 
         this.meetingModel = meetingModel;
-        floatBall = new FloatView.Builder(AppContext.getApplication(), R2.layout.meeting_float_ball).build();
+        floatBall = new FloatWindow.FloatWindowBuilder(AppContext.getApplication(), R2.layout.meeting_float_ball).build();
         floatBallController = new FloatBall(floatBall);
-        floatBallController.setOnFloatClickListener(new FloatViewController.OnFloatClickListener() {
+        floatBallController.setClickListener(new FloatDragHelper.FloatClickListener() {
             @Override
             public void onClick() {
                 if (BackgroundPermissionHelper.canOpenFromBackground()) {
@@ -69,7 +69,7 @@ public class FloatBallManager {
                     SafeToast.showShortToast(AppContext.getApplication(), R2.string.meeting_permission_background_open);
                 }
             }
-        }).start();
+        }).attach();
 
         // The view has to be shown before its child views are looked up below.
         floatBall.show();

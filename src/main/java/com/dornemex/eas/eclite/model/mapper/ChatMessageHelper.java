@@ -51,7 +51,7 @@ import com.galvonex.im.chat.entity.voice.VoiceMsgEntity;
 import com.galvonex.im.chat.ui.ChatFragment;
 import com.galvonex.networksdk.NetworkSdkContext;
 import com.galvonex.robot.request.bean.RobotCtoModel;
-import com.galvonex.utils.ExpressionUtils;
+import com.galvonex.utils.EmojiAliasTable;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -130,7 +130,7 @@ public final class ChatMessageHelper {
                             && textMsg.content.endsWith("]")) {
                         SpannableString spanContent = new SpannableString(textMsg.content);
                         Context context = MelvenixApplication.getContext();
-                        if (ExpressionUtils.parseExpression(context, spanContent, null, DensityUtils.dip2px(context, 28.0F), DensityUtils.dip2px(context, 2.0F))) {
+                        if (EmojiAliasTable.replaceEmojiSpans(context, spanContent, null, DensityUtils.dip2px(context, 28.0F), DensityUtils.dip2px(context, 2.0F))) {
                             chatMsg = new CharExprMsgEntity(textMsg);
                             ((CharExprMsgEntity) chatMsg).spannableString = spanContent;
                         } else {

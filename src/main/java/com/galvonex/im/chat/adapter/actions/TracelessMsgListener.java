@@ -114,7 +114,7 @@ public class TracelessMsgListener {
                     if (lastPressTime == 0) {
                         // A release during loading cancels the request and closes the loading
                         // dialog, so the content does not appear after the finger is lifted.
-                        AsyncTaskHelper.getInstance().getTaskManager().cancelRequest(requestId, true);
+                        AsyncTaskHelper.getInstance().getTaskManager().cancelTask(requestId, true);
                         LoadingDialogHelper.getInstance().dismissLoading();
                         hideTraceless(v, msgEntity);
                     }
@@ -132,7 +132,7 @@ public class TracelessMsgListener {
                 chatContext.mActivity, chatContext.mActivity.getString(R.string.loading_traceless_msg_im));
         // Any earlier request is cancelled first, so at most one load is pending.
         AsyncTaskHelper.getInstance().getTaskManager()
-                .cancelRequest(this.requestId, true);
+                .cancelTask(this.requestId, true);
         this.requestId = AsyncTaskHelper.executeRequest(msg, new AsyncTaskHelper.AsyncCallback() {
             // Written by requestFile in run and read in handleSuccess.
             FileMsgResponse fileMsgResponse = null;

@@ -53,7 +53,7 @@ import com.galvonex.robot.request.bean.RobotCtoModel;
 import com.galvonex.search.navigation.SearchNavigator;
 import com.galvonex.ui.common.BaseHolder;
 import com.galvonex.utils.FileLinkUtils;
-import com.galvonex.utils.StatusIconUtils;
+import com.galvonex.utils.EmojiAliasTable;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -313,7 +313,7 @@ public class ChatMessageViewHolder {
         if (TextUtils.isEmpty(statusInfo.getEmoji()) || TextUtils.isEmpty(statusInfo.getType()) || TextUtils.equals(statusInfo.getType(), "custom")) {
             return;
         }
-        Integer resource = StatusIconUtils.getStatusIconRes(statusInfo);
+        Integer resource = EmojiAliasTable.getEmojiResId(statusInfo);
         if (resource != null && resource >= 0) {
             statusIconView.setVisibility(View.VISIBLE);
             statusIconView.setImageResource(resource);

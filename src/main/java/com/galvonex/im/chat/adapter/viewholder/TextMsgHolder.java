@@ -57,7 +57,7 @@ import com.galvonex.im.MarkBlock2;
 import com.galvonex.im.span.MyRichImageSpan;
 import com.galvonex.language.LanguageManager;
 import com.galvonex.im.chat.MsgTranslationManager;
-import com.galvonex.log.AppLogger;
+import com.galvonex.log.Logger2;
 import com.galvonex.upm.UpmPermissions;
 import com.galvonex.utils.dialog.DialogUtils;
 import com.galvonex.utils.dialog.MyDialogBase;
@@ -290,7 +290,7 @@ public class TextMsgHolder extends ContentHolder {
             // that copy, not entity.content.
             parseReply(entity);
         } catch (Exception e) {
-            AppLogger.error(e);
+            Logger2.error(e);
         }
         SpannableString span = EmojiAliasTable.buildEmojiText(view.getContext(), getContent(entity));
 
@@ -944,7 +944,7 @@ public class TextMsgHolder extends ContentHolder {
         } catch (Exception e) {
             e.printStackTrace();
             String stackTrace = Log.getStackTraceString(e);
-            AppLogger.logDebugIf("yzj-im", stackTrace, true);
+            Logger2.logDebugIf("yzj-im", stackTrace, true);
             MarkBlockHelper.safeSetSpan(richSpan, span, start, end, flag);
 
         }
@@ -958,7 +958,7 @@ public class TextMsgHolder extends ContentHolder {
                                       final int messageMaxWidth,
                                       final int height,
                                       final SpannableString richSpan) {
-        AppLogger.dumpSilently("edmund", "TMH loadImageIntoRichImageSpan, mbdata = "
+        Logger2.dumpSilently("edmund", "TMH loadImageIntoRichImageSpan, mbdata = "
                 + markBlock.getData());
         // Decode request size in pixels: 260 wide, height from the display ratio. E.g. display 600
         // x 300 gives ratio 0.5 and a height of 130. If either display dimension is 0, the request
@@ -979,7 +979,7 @@ public class TextMsgHolder extends ContentHolder {
                     public boolean onResourceReady(Drawable resource, Object model,
                                                    Target<Drawable> target, DataSource dataSource,
                                                    boolean isFirstResource) {
-                        AppLogger.dumpSilently("edmund", "TMH loadImageIntoRichImageSpan onResourceReady, isFromMem = "
+                        Logger2.dumpSilently("edmund", "TMH loadImageIntoRichImageSpan onResourceReady, isFromMem = "
                                 + (dataSource == DataSource.MEMORY_CACHE));
                         // Glide 3 delivers memory-cache hits during the into() call, before the
                         // caller has put richSpan on the view. In that case the loaded image is
@@ -1058,7 +1058,7 @@ public class TextMsgHolder extends ContentHolder {
                                                  final int messageMaxWidth,
                                                  final int height,
                                                  final SpannableString richSpan) {
-        AppLogger.dumpSilently("edmund", "TMH loadImageIntoRichImageSpan, mbdata = "
+        Logger2.dumpSilently("edmund", "TMH loadImageIntoRichImageSpan, mbdata = "
                 + markBlock.getData());
         final int itemWidth = 260;
         final int itemHeight;
@@ -1076,7 +1076,7 @@ public class TextMsgHolder extends ContentHolder {
                     public boolean onResourceReady(Drawable resource, Object model,
                                                    Target<Drawable> target, DataSource dataSource,
                                                    boolean isFirstResource) {
-                        AppLogger.dumpSilently("edmund", "TMH loadImageIntoRichImageSpan onResourceReady, isFromMem = "
+                        Logger2.dumpSilently("edmund", "TMH loadImageIntoRichImageSpan onResourceReady, isFromMem = "
                                 + (dataSource == DataSource.MEMORY_CACHE));
                         // 是否补全了图片尺寸，补全后需要重新布局
                         boolean hasDone = false;
@@ -1204,7 +1204,7 @@ public class TextMsgHolder extends ContentHolder {
             MyRichImageSpan[] targetImageSpans = spannable
                     .getSpans(0, spannable.length(), MyRichImageSpan.class);
 
-            AppLogger.dumpSilently("edmund",
+            Logger2.dumpSilently("edmund",
                     "TMH findRichImageSpan, richs count = "
                             + targetImageSpans.length);
 

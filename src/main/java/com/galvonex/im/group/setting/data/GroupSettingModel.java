@@ -254,8 +254,8 @@ public class GroupSettingModel {
         intentHandler.onSelectMembers(intent, currentGroup, requestCode, userId, pinned);
     }
 
-    public void handleActivityResult(int requestCode, Intent data) {
-        intentHandler.onActivityResult(requestCode, data);
+    public void handleActivityResult(int resultCode, Intent data) {
+        intentHandler.onActivityResult(resultCode, data);
     }
 
     public String getUserId() {

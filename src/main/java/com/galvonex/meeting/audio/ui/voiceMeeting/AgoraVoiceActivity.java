@@ -18,7 +18,7 @@ import com.melvenix.android.util.BusUtils;
 import com.melvenix.android.util.ResourceUtils;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.galvonex.audio.AudioPlayerManager;
-import com.galvonex.callback.PermissionCallbacks;
+import com.galvonex.alert.AlertPermission;
 import com.galvonex.common.floatwindow.SystemAlertHelper;
 import com.galvonex.meeting.audio.VoiceMeetingResources;
 import com.galvonex.meeting.audio.helper.FloatTipWindow;
@@ -171,7 +171,7 @@ public class AgoraVoiceActivity extends AbsFlowActivity implements PermissionLis
             // leads to a delayed exit, and only when the permission check passes.
             if (intent != null && homeKeyValue.equalsIgnoreCase(intent
                     .getStringExtra(reasonKey))) {
-                if (SystemAlertHelper.checkPermission(AgoraVoiceActivity.this, new PermissionCallbacks.AlertPermissionCallback())) {//横幅权限
+                if (SystemAlertHelper.checkPermission(AgoraVoiceActivity.this, new AlertPermission.AlertCallback())) {//横幅权限
                     controller.exitWithDelay();
                 }
             }

@@ -124,7 +124,7 @@ public class MicConnectManagerAdapter extends RecyclerView.Adapter
     }
 
     @Override
-    public String getHeaderText(int position) {
+    public String getGroupName(int position) {
         // Rows past the connected section all get the requesting header, including over rows, so
         // over rows never get a header of their own.
         if (position < connectedItems.size()) {

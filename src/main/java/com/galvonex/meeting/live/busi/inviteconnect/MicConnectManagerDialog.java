@@ -117,11 +117,11 @@ public class MicConnectManagerDialog extends KingdeeDialogFragment {
                 .a((FlexibleDividerDecoration.d) adapter).bei());
 
         recyclerView.addItemDecoration(StickyDecoration.Builder.init(adapter)
-                .setTextSize(getResources().getDimensionPixelOffset(LiveResources.dimen.meeting_sp_12_zt6))
-                .setTextColor(ContextCompat.getColor(getContext(), LiveResources.color.meeting_1d1d1d_ys8))
-                .setHeaderHeight(getResources().getDimensionPixelOffset(LiveResources.dimen.meeting_dp_24))
+                .setGroupTextSize(getResources().getDimensionPixelOffset(LiveResources.dimen.meeting_sp_12_zt6))
+                .setGroupTextColor(ContextCompat.getColor(getContext(), LiveResources.color.meeting_1d1d1d_ys8))
+                .setGroupHeight(getResources().getDimensionPixelOffset(LiveResources.dimen.meeting_dp_24))
                 .setTextPadding(getResources().getDimensionPixelOffset(LiveResources.dimen.meeting_dp_16))
-                .setHeaderBackground(ContextCompat.getColor(getContext(), LiveResources.color.meeting_01dbca_ys1_20)).build());
+                .setGroupBackground(ContextCompat.getColor(getContext(), LiveResources.color.meeting_01dbca_ys1_20)).build());
         recyclerView.setAdapter(adapter);
         // Sets the empty or list visibility once now, before the first LiveData emission arrives.
         updateVisibility();

@@ -8,7 +8,7 @@ import com.dornemex.xuntong.lightapp.runtime.bridge.message.JsRequest;
 import com.dornemex.xuntong.lightapp.runtime.bridge.message.JsResponse;
 import com.alnedex.im.R;
 import com.galvonex.ui.view.cn.qqtheme.framework.b.b_2;
-import com.galvonex.ui.view.cn.qqtheme.framework.b.d;
+import com.galvonex.ui.view.cn.qqtheme.framework.picker.IosDateTimePicker;
 
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -173,16 +173,16 @@ public class DateTimePickerOperation extends BaseOperation {
     }
 
     private void showDateTimePicker(int yearRangeStart, int yearRangeEnd, int minuteStep, int offset, String title, int defYear, int defMonth, int defDay, int defHour, int defMinute) {
-        d picker = new d(mActivity, 1, yearRangeStart, yearRangeEnd);
+        IosDateTimePicker picker = new IosDateTimePicker(mActivity, 1, yearRangeStart, yearRangeEnd);
         picker.setTextColor(mActivity.getResources().getColor(R.color.fc5));
         picker.setLineColor(mActivity.getResources().getColor(R.color.dividing_line));
-        picker.CJ(mActivity.getResources().getColor(R.color.fc5));
-        picker.CH(mActivity.getResources().getColor(R.color.date_time_picker_top_bg));
-        picker.o(defYear, defMonth, defDay, defHour, defMinute);
-        picker.CG(minuteStep);
-        picker.a(new d.b_2() {
+        picker.setTitleTextColor(mActivity.getResources().getColor(R.color.fc5));
+        picker.setTopBackgroundColor(mActivity.getResources().getColor(R.color.date_time_picker_top_bg));
+        picker.setSelectedDateTime(defYear, defMonth, defDay, defHour, defMinute);
+        picker.setMinuteStep(minuteStep);
+        picker.setListener(new IosDateTimePicker.DayTimeListener() {
             @Override
-            public void d(String year, String month, String day, String hour, String minute) {
+            public void onSelected(String year, String month, String day, String hour, String minute) {
                 responded = false;
                 JSONObject result = new JSONObject();
                 try {

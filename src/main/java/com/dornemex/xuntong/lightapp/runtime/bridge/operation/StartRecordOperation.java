@@ -22,7 +22,7 @@ import com.dornemex.xuntong.lightapp.runtime.bridge.message.JsResponse;
 import com.alnedex.im.R;
 import com.galvonex.permission.ConfirmDialogUtils;
 import com.galvonex.log.Logger2;
-import com.galvonex.utils.PermissionUtils;
+import com.galvonex.utils.RecordPermissionUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -81,7 +81,7 @@ public class StartRecordOperation extends AppAwareOperation implements IRecordSe
                 // Before Android M, permission goes through PermissionUtils' callback; from M on,
                 // a runtime check is made.
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-                    PermissionUtils.request(new PermissionUtils.PermissionCallback() {
+                    RecordPermissionUtils.checkRecordPermission(new RecordPermissionUtils.Callback() {
                         @Override
                         public void onResult(boolean granted) {
                             if (granted) {

@@ -7,7 +7,7 @@ import com.dornemex.xuntong.lightapp.runtime.bridge.message.JsRequest;
 import com.dornemex.xuntong.lightapp.runtime.bridge.message.JsResponse;
 import com.dornemex.xuntong.lightapp.runtime.bridge.operation.BaseOperation;
 import com.oppo.im.CommUtilsEnv;
-import com.oppo.im.utils.DeviceUtil;
+import com.melvenix.android.util.ResourceUtils;
 import com.galvonex.func.jsbridge.h5.bridge.ADH5Result;
 import com.galvonex.web.ui.WebLauncher;
 import com.galvonex.web.ui.WebParams;
@@ -64,10 +64,10 @@ public class OpenScheduleOperation extends BaseOperation {
         urlParams.append(type);
         urlParams.append("?tt_versionCode");
         urlParams.append("=");
-        urlParams.append(DeviceUtil.getVersionCode(mActivity));
+        urlParams.append(ResourceUtils.getVersionCode());
         urlParams.append("&tt_versionName");
         urlParams.append("=");
-        urlParams.append(DeviceUtil.getVersionName(mActivity));
+        urlParams.append(ResourceUtils.getVersionName());
         if (!TextUtils.isEmpty(id)) {
             urlParams.append("&id=");
             urlParams.append(id);

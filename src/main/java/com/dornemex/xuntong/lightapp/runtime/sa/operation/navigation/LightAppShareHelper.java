@@ -28,7 +28,7 @@ import com.dornemex.xuntong.lightapp.runtime.bridge.message.JsResponse;
 import com.oppo.im.CommUtilsEnv;
 import com.oppo.im.autosize.fold.bean.FoldJumpBean;
 import com.oppo.im.ttverify.IMWorkbenchManager;
-import com.oppo.im.utils.DeviceUtil;
+import com.melvenix.android.util.ResourceUtils;
 import com.alnedex.im.R;
 import com.galvonex.contact.personselected.PersonContactsSelectActivity;
 import com.galvonex.func.jsbridge.h5.bridge.ADH5IfManager;
@@ -545,10 +545,10 @@ public class LightAppShareHelper {
         }
         sb.append("tt_versionCode")
                 .append("=")
-                .append(DeviceUtil.getVersionCode(context));
+                .append(ResourceUtils.getVersionCode());
         sb.append("&tt_versionName")
                 .append("=")
-                .append(DeviceUtil.getVersionName(context));
+                .append(ResourceUtils.getVersionName());
 
         // Values are appended as-is without URL encoding, so callers must pass text that is
         // already safe to put in a query string.

@@ -1,13 +1,13 @@
 package com.dornemex.xuntong.lightapp.runtime.sa.operation.speech;
 
-import com.melvenix.android.bizservice.BaseService;
+import com.melvenix.android.bizservice.CallbackDispatcher;
 
 public interface SpeechListener {
 
     /**
      * Events mirror one recognition session: begin, volume, result, error and end.
      */
-    interface SpeechCallback extends BaseService.Callback {
+    interface SpeechCallback extends CallbackDispatcher.ServiceListener {
 
         void onResult(String result, boolean isLast, String allResult);
 

@@ -2,7 +2,7 @@ package com.dornemex.xuntong.lightapp.runtime.sa.operation.speech;
 
 import android.os.Message;
 
-import com.melvenix.android.bizservice.BaseService;
+import com.melvenix.android.bizservice.CallbackDispatcher;
 import com.melvenix.android.util.ResourceUtils;
 import com.galvonex.assistant.recognize.Recognizer;
 import com.galvonex.assistant.recognize.RecognizerFactory;
@@ -12,7 +12,7 @@ import com.galvonex.assistant.recognize.RecognizerListener;
  * A process-wide singleton that wraps one Recognizer and fans its events out to the registered
  * SpeechCallbacks.
  */
-public class SpeechRecognizeService extends BaseService<SpeechListener.SpeechCallback, SpeechRecognizeService.UpdateType> implements SpeechListener {
+public class SpeechRecognizeService extends CallbackDispatcher<SpeechListener.SpeechCallback, SpeechRecognizeService.UpdateType> implements SpeechListener {
 
     private volatile static SpeechRecognizeService instance;
 
@@ -42,17 +42,17 @@ public class SpeechRecognizeService extends BaseService<SpeechListener.SpeechCal
 
             @Override
             public void onVolumeChanged(float volume) {
-                notifyUpdate(UpdateType.VOLUME, volume);
+                dispatch(UpdateType.VOLUME, volume);
             }
 
             @Override
             public void onBeginOfSpeech() {
-                notifyUpdate(UpdateType.START);
+                dispatch(UpdateType.START);
             }
 
             @Override
             public void onEndOfSpeech() {
-                notifyUpdate(UpdateType.END);
+                dispatch(UpdateType.END);
                 // The recognizer is destroyed at the end of each session, and getRecognizer builds
                 // a new one on the next use.
                 if (recognizer != null){
@@ -63,12 +63,12 @@ public class SpeechRecognizeService extends BaseService<SpeechListener.SpeechCal
 
             @Override
             public void onResult(String result, boolean isLast, String allResult) {
-                notifyUpdate(UpdateType.RESULT, new RecognizeResult(result, isLast, allResult));
+                dispatch(UpdateType.RESULT, new RecognizeResult(result, isLast, allResult));
             }
 
             @Override
             public void onError(String errorCode, String errorMessage) {
-                notifyUpdate(UpdateType.ERROR, new RecognizeError(errorCode, errorMessage));
+                dispatch(UpdateType.ERROR, new RecognizeError(errorCode, errorMessage));
             }
         });
         // The recognizer's own dialog is turned off, so only the registered callbacks see the
@@ -84,7 +84,7 @@ public class SpeechRecognizeService extends BaseService<SpeechListener.SpeechCal
     }
 
     @Override
-    protected void dispatchUpdate(SpeechCallback callback, UpdateType type, Object... args) {
+    protected void notifyListener(SpeechCallback callback, UpdateType type, Object... args) {
         switch (type) {
             case START:
                 callback.onBeginOfSpeech();
@@ -132,6 +132,6 @@ public class SpeechRecognizeService extends BaseService<SpeechListener.SpeechCal
     }
 
     @Override
-    protected void handleMessage(Message msg) {
+    protected void handleUiMessage(Message msg) {
     }
 }

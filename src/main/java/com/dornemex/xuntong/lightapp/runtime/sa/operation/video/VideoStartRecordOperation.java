@@ -105,7 +105,7 @@ public class VideoStartRecordOperation extends DataOperation<IProguard, AppReque
                 originAttachment.setSize(new File(localPath).length());
                 originAttachment.setType(StatusAttachment.AttachmentType.VIDEO);
 
-                AsyncTaskHelper.getInstance().getTaskRunner().submit(new ChainedTask(originAttachment) {
+                AsyncTaskHelper.getInstance().getTaskManager().submit(new ChainedTask(originAttachment) {
 
                     @Override
                     public void onError(int what, Object data, final AbsException exception) {
