@@ -10,7 +10,7 @@ import com.melvenix.android.ui.fragment.FellowFragment;
 import com.melvenix.android.ui.fragment.MeFragment;
 import com.melvenix.android.ui.fragment.NewMsgFragment;
 import com.melvenix.android.ui.fragment.XTApplicationFragment;
-import com.melvenix.android.ui.homemain.menu.MenuType;
+import com.melvenix.android.ui.homemain.menu.data.MenuType;
 import com.melvenix.android.util.ResourceUtils;
 import com.galvonex.contact.contactTab.ui.XTColleagueFragmentFeatureV10;
 import com.galvonex.contact.contactTab.ui.XTPersonalSpaceColleagueFragment;

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.melvenix.android.network.exception.AbsException;
 import com.melvenix.android.task.ChainedTask;
+import com.melvenix.android.task.TaskManager;
 
 /**
  * Runs a callback's work off the main thread through the shared task manager, then reports success
@@ -24,18 +25,6 @@ public class AsyncTaskHelper {
     }
 
     public TaskManager getTaskManager() {
-        return taskManager;
-    }
-
-    public TaskManager getManager() {
-        return taskManager;
-    }
-
-    public TaskManager getTaskQueue() {
-        return taskManager;
-    }
-
-    public TaskManager getTaskRunner() {
         return taskManager;
     }
 

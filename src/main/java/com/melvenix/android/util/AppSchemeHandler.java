@@ -396,7 +396,7 @@ public class AppSchemeHandler {
                         }
                     }
                 };
-                AsyncTaskHelper.getInstance().getTaskQueue().execute(chainedTask, context);
+                AsyncTaskHelper.getInstance().getTaskManager().submit(chainedTask, context);
             }
 
             @Override

@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.melvenix.android.image.ImageLoader;
-import com.melvenix.android.ui.view2.TimerTextView;
+import com.melvenix.android.ui.view.TimerTextView;
 import com.melvenix.android.util.ResourceUtils;
 import com.galvonex.common.ui.adapter.recyclerview.CommonAdapter;
 import com.galvonex.common.ui.adapter.recyclerview.MultiItemTypeAdapter;

@@ -53,7 +53,7 @@ import com.melvenix.android.ui.V10TipsPopWindow;
 import com.melvenix.android.ui.fragment.FellowReloadable;
 import com.melvenix.android.ui.fragment.FooterGridMenuHost;
 import com.melvenix.android.ui.fragment.HomeMainFragmentActivity;
-import com.melvenix.android.ui.homemain.menu.MenuType;
+import com.melvenix.android.ui.homemain.menu.data.MenuType;
 import com.melvenix.android.util.AppSchemeHandler;
 import com.melvenix.android.util.BusProvider;
 import com.melvenix.android.util.DensityUtils;

@@ -837,7 +837,7 @@ public class EnterpriseAuthInputActivity extends SwipeBackActivity implements Vi
 		super.onDestroy();
 		// Cancelling by requestId stops a pending submission from calling back into a destroyed
 		// activity. The location request is stopped for the same reason.
-		AsyncTaskHelper.getInstance().getTaskQueue().cancel(requestId, true);
+		AsyncTaskHelper.getInstance().getTaskManager().cancelTask(requestId, true);
 		LocationManager.getInstance(this).stopLocation();
 	}
 

@@ -1228,7 +1228,7 @@ public class StartActivity extends KDBaseActivity {
 	protected void onDestroy() {
 		LoadingDialogHelper.getInstance().dismissLoading();
 		EventBus.unregister(this);
-		AsyncTaskHelper.getInstance().getTaskManager().cancel(taskId, true);
+		AsyncTaskHelper.getInstance().getTaskManager().cancelTask(taskId, true);
 		if (adCountDownTimer != null) {
 			adCountDownTimer.cancel();
 		}

@@ -134,7 +134,7 @@ public class MyCompanyFragment extends KDBaseFragment implements LoaderManager.L
     @Override
     public void onDestroy() {
         super.onDestroy();
-        AsyncTaskHelper.getInstance().getTaskManager().cancel(requestId, true);
+        AsyncTaskHelper.getInstance().getTaskManager().cancelTask(requestId, true);
         presenter.onDestroy();
     }
 

@@ -529,7 +529,7 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature implements Loade
     @Override
     public void onShowDoubleClick(Activity activity) {
         super.onShowDoubleClick(activity);
-        AsyncTaskHelper.getTaskManager().getQueue().cancel(unreadRequestId, true);
+        AsyncTaskHelper.getInstance().getTaskManager().cancelTask(unreadRequestId, true);
         unreadRequestId = AsyncTaskHelper.runAsync(Integer.valueOf(pos),
                 new AsyncTaskHelper.AsyncCallback<Integer>() {
                     private int resultPosition = -1;
@@ -1513,10 +1513,10 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature implements Loade
 
     @Override
     public void onDetach() {
-        AsyncTaskHelper.getTaskManager().getQueue().cancel(publicGroupListRequestId, true);
-        AsyncTaskHelper.getTaskManager().getQueue().cancel(publicGroupRequestId, true);
-        AsyncTaskHelper.getTaskManager().getQueue().cancel(unreadRequestId, true);
-        AsyncTaskHelper.getTaskManager().getQueue().cancel(relationRequestId, true);
+        AsyncTaskHelper.getInstance().getTaskManager().cancelTask(publicGroupListRequestId, true);
+        AsyncTaskHelper.getInstance().getTaskManager().cancelTask(publicGroupRequestId, true);
+        AsyncTaskHelper.getInstance().getTaskManager().cancelTask(unreadRequestId, true);
+        AsyncTaskHelper.getInstance().getTaskManager().cancelTask(relationRequestId, true);
         publicGroupFetcher.stopPublicGroupFetch();
         try {
             mActivity.unregisterReceiver(networkReceiver);

@@ -45,11 +45,11 @@ public class FileModel {
 
     public void cancelRequests() {
         if (requestId > 0) {
-            AsyncTaskHelper.getInstance().getTaskManager().cancel(requestId, true);
+            AsyncTaskHelper.getInstance().getTaskManager().cancelTask(requestId, true);
         }
 
         if (extraRequestId > 0) {
-            AsyncTaskHelper.getInstance().getTaskManager().cancel(extraRequestId, true);
+            AsyncTaskHelper.getInstance().getTaskManager().cancelTask(extraRequestId, true);
         }
     }
 

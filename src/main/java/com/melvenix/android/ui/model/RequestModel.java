@@ -31,11 +31,11 @@ public class RequestModel {
      */
     public void cancelRequests() {
         if (requestId > 0) {
-            AsyncTaskHelper.getInstance().getTaskManager().cancel(requestId, true);
+            AsyncTaskHelper.getInstance().getTaskManager().cancelTask(requestId, true);
         }
 
         if (extraRequestId > 0) {
-            AsyncTaskHelper.getInstance().getTaskManager().cancel(extraRequestId, true);
+            AsyncTaskHelper.getInstance().getTaskManager().cancelTask(extraRequestId, true);
         }
     }
 

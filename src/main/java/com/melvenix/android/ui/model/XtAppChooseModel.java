@@ -28,7 +28,7 @@ public class XtAppChooseModel extends WeakListenerModel<XtAppChooseModel.PortalL
     public void loadPortals(final PortalListener listener) {
         // Cancels the previous load, if any, before requestId is replaced. Only the newest load
         // stays cancellable.
-        AsyncTaskHelper.getInstance().getTaskManager().cancel(requestId, true);
+        AsyncTaskHelper.getInstance().getTaskManager().cancelTask(requestId, true);
 
         final List<PortalModel> categories = new ArrayList<>();
         requestId = AsyncTaskHelper.runAsync(null, new AsyncTaskHelper.AsyncCallback<Object>() {

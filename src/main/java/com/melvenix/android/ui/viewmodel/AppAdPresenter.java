@@ -149,13 +149,13 @@ public class AppAdPresenter implements Presenter {
     public void onDestroyView() {
         // Cancels any pending load and stops bus events, so no callback reaches the view
         // afterwards.
-        AsyncTaskHelper.getInstance().getManager().cancelTask(mLoadingTaskId, true);
+        AsyncTaskHelper.getInstance().getTaskManager().cancelTask(mLoadingTaskId, true);
         BusHelper.unregister(this);
     }
 
     @Override
     public void onDestroy() {
-        AsyncTaskHelper.getInstance().getManager().cancelTask(mLoadingTaskId, true);
+        AsyncTaskHelper.getInstance().getTaskManager().cancelTask(mLoadingTaskId, true);
         BusHelper.unregister(this);
     }
 

@@ -20,7 +20,7 @@ import android.widget.ViewSwitcher;
 
 import com.melvenix.android.dailog.TipPopupWindow;
 import com.melvenix.android.data.prefs.AppPrefs;
-import com.melvenix.android.ui.view2.TimerTextView;
+import com.melvenix.android.ui.view.TimerTextView;
 import com.melvenix.android.util.UrlUtils;
 import com.melvenix.android.util.ResourceUtils;
 import com.dornemex.eas.eclite.model.Me;
