@@ -22,7 +22,7 @@ public abstract class CommonPayloadsAdapter<T> extends CommonAdapter<T> {
         if (payloads.isEmpty()) {
             super.onBindViewHolder(holder, position, payloads);
         } else {
-            convert(holder, mDatas.get(position), position, payloads);
+            convert(holder, mDataList.get(position), position, payloads);
         }
     }
 

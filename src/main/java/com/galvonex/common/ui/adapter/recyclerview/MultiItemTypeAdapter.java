@@ -19,14 +19,14 @@ import java.util.List;
 public class MultiItemTypeAdapter<T> extends RecyclerView.Adapter<ViewHolder> {
 
     protected Context mContext;
-    protected List<T> mDatas;
+    protected List<T> mDataList;
 
     protected ItemViewDelegateManager<T> mItemViewDelegateManager;
     protected OnItemClickListener mOnItemClickListener;
 
     public MultiItemTypeAdapter(Context context, List<T> datas) {
         mContext = context;
-        mDatas = datas;
+        mDataList = datas;
         mItemViewDelegateManager = new ItemViewDelegateManager<>();
     }
 
@@ -35,7 +35,7 @@ public class MultiItemTypeAdapter<T> extends RecyclerView.Adapter<ViewHolder> {
         if (!useItemViewDelegateManager()) {
             return super.getItemViewType(position);
         }
-        return mItemViewDelegateManager.getItemViewType(mDatas.get(position), position);
+        return mItemViewDelegateManager.getItemViewType(mDataList.get(position), position);
     }
 
     @NonNull
@@ -84,20 +84,20 @@ public class MultiItemTypeAdapter<T> extends RecyclerView.Adapter<ViewHolder> {
 
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
-        convert(holder, mDatas.get(position));
+        convert(holder, mDataList.get(position));
     }
 
     @Override
     public int getItemCount() {
-        return mDatas == null ? 0 : mDatas.size();
+        return mDataList == null ? 0 : mDataList.size();
     }
 
     public List<T> getDatas() {
-        return mDatas;
+        return mDataList;
     }
 
     public List<T> getDataList() {
-        return mDatas;
+        return mDataList;
     }
 
     public Context getContext() {
