@@ -30,7 +30,7 @@ import com.galvonex.networksdk.network.NetManager;
 import com.galvonex.networksdk.network.Response;
 import com.galvonex.todonoticenew.TodoNoticeActivity;
 import com.galvonex.todonoticenew.TodoNoticeContainerFragment;
-import com.galvonex.todonoticenew.tracking.TodoNoticeTracker;
+import com.galvonex.todonoticenew.track.TodoNoticeTracker;
 import com.galvonex.todonoticenew.data.TodoNotice;
 import com.galvonex.todonoticenew.data.TodoNoticeListResponse;
 import com.galvonex.todonoticenew.request.TodoNoticeListRequest;
