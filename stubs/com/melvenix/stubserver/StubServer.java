@@ -25,7 +25,7 @@ import java.util.Map;
  * (127.0.0.1, a free port) that keeps its data in memory and answers the requests of the jobs the
  * network part sends, in the server's envelope {success, errorCode, error, data}, computed from
  * what they send: custom emoticons (add, remove, sync since a time), groups (create or invite,
- * info, add members) and password login. The app's host setting (NetClient.setBaseUrl) points at url().
+ * info, add members, QR codes) and password login. The app's host setting (NetClient.setBaseUrl) points at url().
  */
 public class StubServer {
 
@@ -131,6 +131,24 @@ public class StubServer {
         }
         if (path.endsWith("/ecLite/convers/groupInfo.action")) {
             return existingGroup(in.getString("groupId"));
+        }
+        if (path.endsWith("/ecLite/convers/groupQrcode.action")
+                || path.endsWith("/gateway/group/qrcode/inner/get")) {
+            JSONObject group = existingGroup(in.getString("groupId"));
+            String code = group.optString("qrcode", "q" + group.getString("groupId"));
+            group.put("qrcode", code);
+            return new JSONObject().put("url", url() + "/join?qrcode=" + code)
+                    .put("desc", group.optString("groupName")).put("validDays", 7)
+                    .put("expireTime", 7L * 24 * 3600 * 1000 + clock);
+        }
+        if (path.endsWith("/gateway/group/qrcode/inner/update")) {
+            for (JSONObject group : groups.values()) {
+                if (in.getString("qrcode").equals(group.optString("qrcode"))) {
+                    group.put("qrcodeLeftCount", in.getInt("leftCount"));
+                    return Boolean.TRUE;
+                }
+            }
+            throw new ServerError(404, "no such qrcode");
         }
         if (path.endsWith("/ecLite/convers/groupListInc.action")) {
             return groupPage(false, in);

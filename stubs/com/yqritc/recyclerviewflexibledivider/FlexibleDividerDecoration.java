@@ -20,16 +20,34 @@ public abstract class FlexibleDividerDecoration extends RecyclerView.ItemDecorat
         boolean shouldHideDivider(int position, RecyclerView parent);
     }
 
+    /** Gives the colour of the divider after a position. */
+    public interface ColorProvider {
+        int dividerColor(int position, RecyclerView parent);
+    }
+
+    /** Gives the thickness of the divider after a position. */
+    public interface SizeProvider {
+        int dividerSize(int position, RecyclerView parent);
+    }
+
     protected final Paint paint = new Paint();
     protected final int size;
     protected final VisibilityProvider visibilityProvider;
     protected final Drawable drawable;
+    private final ColorProvider colorProvider;
+    private final SizeProvider sizeProvider;
 
     protected FlexibleDividerDecoration(Builder<?> builder) {
         paint.setColor(builder.color);
         drawable = builder.drawableRes == 0 ? null : ContextCompat.getDrawable(builder.context, builder.drawableRes);
         size = builder.size;
         visibilityProvider = builder.visibilityProvider;
+        colorProvider = builder.colorProvider;
+        sizeProvider = builder.sizeProvider;
+    }
+
+    protected int sizeOf(int position, RecyclerView parent) {
+        return sizeProvider != null ? sizeProvider.dividerSize(position, parent) : size;
     }
 
     protected abstract Rect getDividerBound(int position, RecyclerView parent, View child);
@@ -62,6 +80,9 @@ public abstract class FlexibleDividerDecoration extends RecyclerView.ItemDecorat
                     drawable.setBounds(bound);
                     drawable.draw(c);
                 } else {
+                    if (colorProvider != null) {
+                        paint.setColor(colorProvider.dividerColor(position, parent));
+                    }
                     c.drawRect(bound, paint);
                 }
             }
@@ -75,6 +96,8 @@ public abstract class FlexibleDividerDecoration extends RecyclerView.ItemDecorat
         int size = 1;
         int drawableRes;
         VisibilityProvider visibilityProvider;
+        ColorProvider colorProvider;
+        SizeProvider sizeProvider;
 
         public Builder(Context context) {
             this.context = context;
@@ -102,6 +125,16 @@ public abstract class FlexibleDividerDecoration extends RecyclerView.ItemDecorat
 
         public T sizeResId(int sizeId) {
             return size(context.getResources().getDimensionPixelSize(sizeId));
+        }
+
+        public T colorProvider(ColorProvider provider) {
+            this.colorProvider = provider;
+            return (T) this;
+        }
+
+        public T sizeProvider(SizeProvider provider) {
+            this.sizeProvider = provider;
+            return (T) this;
         }
 
         public T visibilityProvider(VisibilityProvider provider) {

@@ -35,12 +35,12 @@ public class HorizontalDividerItemDecoration extends FlexibleDividerDecoration {
         int right = parent.getWidth() - parent.getPaddingRight()
                 - (marginProvider != null ? marginProvider.dividerRightMargin(position, parent) : rightMargin);
         int top = child.getBottom() + params.bottomMargin + Math.round(child.getTranslationY());
-        return new Rect(left, top, right, top + size);
+        return new Rect(left, top, right, top + sizeOf(position, parent));
     }
 
     @Override
     protected void setItemOffsets(Rect outRect, int position, RecyclerView parent) {
-        outRect.set(0, 0, 0, size);
+        outRect.set(0, 0, 0, sizeOf(position, parent));
     }
 
     public static class Builder extends FlexibleDividerDecoration.Builder<Builder> {

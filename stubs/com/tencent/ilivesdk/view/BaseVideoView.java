@@ -45,4 +45,9 @@ public class BaseVideoView {
     public int getImageAngle() {
         return 0;
     }
+
+    /** No picture arrives in this stand-in. */
+    public boolean hasVideo() {
+        return false;
+    }
 }

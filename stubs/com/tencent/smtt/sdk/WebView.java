@@ -126,6 +126,16 @@ public class WebView extends FrameLayout {
         view.destroy();
     }
 
+    /** The X5 core's extension: none, since the stand-in runs on the platform web view. */
+    public com.tencent.smtt.export.external.extension.interfaces.IX5WebViewExtension getX5WebViewExtension() {
+        return null;
+    }
+
+    @SuppressWarnings("deprecation")
+    public android.graphics.Picture capturePicture() {
+        return view.capturePicture();
+    }
+
     public int getWebScrollY() {
         return view.getScrollY();
     }

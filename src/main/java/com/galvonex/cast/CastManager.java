@@ -46,7 +46,7 @@ public class CastManager {
 
     public boolean isDisable() {
         // Casting counts as disabled when the DisabledFeatures list contains "cast".
-        return DisabledFeatures.instance.contains("cast");
+        return DisabledFeatures.INSTANCE.contains("cast");
     }
 
     public void acceptPrivacy() {

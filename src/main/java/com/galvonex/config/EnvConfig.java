@@ -3,8 +3,8 @@ package com.galvonex.config;
 import android.content.Context;
 import android.util.Log;
 
-import com.melvenix.android.config.MelvenixApplication;
 import com.melvenix.android.util.TrackUtils;
+import com.galvonex.common.AppContext;
 import com.galvonex.AppConfig;
 
 /**
@@ -34,7 +34,7 @@ public class EnvConfig {
             // throws, the field keeps its old value and the fallback below applies.
             if (NativeLoader.libraryLoaded) {
                 try {
-                    consumerKey = getConsumerKey(MelvenixApplication.getContext());
+                    consumerKey = getConsumerKey(AppContext.getContext());
                 } catch (Exception ex) {
                     Log.e(TAG, "调用 getConsumerKey 失败！！！");
                 }
@@ -57,7 +57,7 @@ public class EnvConfig {
             }
             if (NativeLoader.libraryLoaded) {
                 try {
-                    consumerSecret = getConsumerSecret(MelvenixApplication.getContext());
+                    consumerSecret = getConsumerSecret(AppContext.getContext());
                 } catch (Exception ex) {
                     Log.e(TAG, "调用 getConsumerSecret 失败！！！");
                 }
@@ -78,7 +78,7 @@ public class EnvConfig {
             }
             if (NativeLoader.libraryLoaded) {
                 try {
-                    shareKey = getShareKey(MelvenixApplication.getContext());
+                    shareKey = getShareKey(AppContext.getContext());
                 } catch (Exception ex) {
                     Log.e(TAG, "调用 getShareKey 失败！！！");
                 }
@@ -100,7 +100,7 @@ public class EnvConfig {
             }
             if (NativeLoader.libraryLoaded) {
                 try {
-                    headerSignature = getHeaderSignature(MelvenixApplication.getContext());
+                    headerSignature = getHeaderSignature(AppContext.getContext());
                 } catch (Exception ex) {
                     Log.e(TAG, "读取 getHeaderSignature 失败！！！");
                 }
@@ -122,7 +122,7 @@ public class EnvConfig {
             }
             if (NativeLoader.libraryLoaded) {
                 try {
-                    encryptKey = getEncryptKey(MelvenixApplication.getContext());
+                    encryptKey = getEncryptKey(AppContext.getContext());
                 } catch (Exception ex) {
                     Log.e(TAG, "调用 getEncryptKey 失败！！！");
                 }
@@ -144,7 +144,7 @@ public class EnvConfig {
         if (ttAuthKey == null || ttAuthKey.equals("N/A")) {
             if (NativeLoader.libraryLoaded) {
                 try {
-                    ttAuthKey = getTTAuthKey(MelvenixApplication.getContext());
+                    ttAuthKey = getTTAuthKey(AppContext.getContext());
                 } catch (Exception ex) {
                     Log.e(TAG, "调用 ttAuthKey 失败！！！");
                 }
@@ -155,6 +155,10 @@ public class EnvConfig {
             }
         }
         return ttAuthKey;
+    }
+
+    public static String getClientId() {
+        return AppContext.getClientId();
     }
 
     public static String getFixedId() {

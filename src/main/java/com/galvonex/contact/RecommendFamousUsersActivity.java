@@ -136,7 +136,7 @@ public class RecommendFamousUsersActivity extends SwipeBackActivity {
         if (person != null) {
             // An empty photoUrl is passed to the loader as an empty string instead of through
             // getImageUrl. common_img_people is the placeholder argument.
-            ImageLoader.loadImage(RecommendFamousUsersActivity.this, !TextUtils.isEmpty(person.photoUrl) ? ImageFileUtils.getImageUrl(person.photoUrl) : "", photoIcon, R.drawable.common_img_people);
+            ImageLoader.loadImage(RecommendFamousUsersActivity.this, !TextUtils.isEmpty(person.photoUrl) ? ImageFileUtils.getDefaultImageUrl(person.photoUrl) : "", photoIcon, R.drawable.common_img_people);
             if (TextUtils.isEmpty(person.name)) {
                 nameText.setVisibility(View.GONE);
             } else {
@@ -176,7 +176,7 @@ public class RecommendFamousUsersActivity extends SwipeBackActivity {
                 } else if (fromExtPerson) {
                     openCloudHubContacts();
                 } else {
-                    ActivityIntentTools.showWithTag(RecommendFamousUsersActivity.this, "", "IS_FROM_EMPTY_COMPANY");
+                    ActivityIntentTools.openCreateEnterprise(RecommendFamousUsersActivity.this, "", "IS_FROM_EMPTY_COMPANY");
                 }
                 // This screen finishes 1000 ms after the next one has been started, so it does not
                 // remain in the back stack.

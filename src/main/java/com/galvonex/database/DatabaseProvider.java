@@ -19,7 +19,7 @@ public final class DatabaseProvider extends AbstractDatabase {
     private static DatabaseProvider instance;
 
     private SQLiteDatabase database;
-    private Object store;
+    private SQLiteDatabase store;
 
     public static DatabaseProvider getInstance() {
         // double check
@@ -69,7 +69,7 @@ public final class DatabaseProvider extends AbstractDatabase {
     }
 
     @Override
-    protected Object getDatabase() {
+    public SQLiteDatabase getDatabase() {
         initStore();
         return store;
     }
@@ -85,6 +85,13 @@ public final class DatabaseProvider extends AbstractDatabase {
             return "_id";
         }
         return "id";
+    }
+
+    /**
+     * Drops the person table in the chosen store, so DbMigrationHelper can create it anew.
+     */
+    public synchronized void resetDatabase() {
+        getDatabase().execSQL("DROP TABLE IF EXISTS PersonCacheItem");
     }
 
     private void initStore() {

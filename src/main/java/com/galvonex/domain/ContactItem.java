@@ -1,5 +1,7 @@
 package com.galvonex.domain;
 
+import org.json.JSONObject;
+
 import java.io.Serializable;
 
 /**
@@ -13,4 +15,18 @@ public class ContactItem implements Serializable {
     public String responsiblePersonName;
     public String urlParam;
     public int status;
+
+    public ContactItem() {
+    }
+
+    /**
+     * One entry of the customer list the server sends; the appId is set by the caller.
+     */
+    public ContactItem(JSONObject json) {
+        id = json.optString("id");
+        companyName = json.optString("companyName");
+        responsiblePersonName = json.optString("responsiblePersonName");
+        urlParam = json.optString("urlParam");
+        status = json.optInt("status");
+    }
 }

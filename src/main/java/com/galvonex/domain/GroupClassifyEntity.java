@@ -21,6 +21,12 @@ public class GroupClassifyEntity implements Serializable {
     public GroupClassifyEntity() {
     }
 
+    public GroupClassifyEntity(String id, String name, boolean isCanDelete) {
+        this.id = id;
+        this.name = name;
+        this.isCanDelete = isCanDelete;
+    }
+
     public GroupClassifyEntity(JSONObject object) {
         if (object == null) {
             return;

@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 
 import com.melvenix.android.ui.MelveNixFragmentActivity;
 import com.melvenix.android.ui.activity.FunctionWizardActivity;
-import com.melvenix.android.update.UpdateChecker;
+import com.galvonex.update.mtp.UpdateChecker;
 import com.melvenix.android.util.TrackUtils;
 import com.alnedex.im.R;
 import com.melvenix.android.config.AppConfig;
@@ -189,8 +189,8 @@ public class GuideActivity extends MelveNixFragmentActivity {
                 } else {
                     TrackUtils.traceEvent("app_stare_click", "登录");
                     TrackUtils.reportEvent("reg_login_intro");
-                    UpdateChecker update = new UpdateChecker();
-                    update.check();
+                    UpdateChecker update = new UpdateChecker(GuideActivity.this);
+                    update.checkUpdate(false, false);
 
                     Intent intent = new Intent(GuideActivity.this, LoginActivity.class);
                     intent.putExtra("extra_show_fagment", PhoneLoginFragment.class.getSimpleName());

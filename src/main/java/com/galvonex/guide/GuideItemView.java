@@ -302,7 +302,7 @@ public class GuideItemView {
                 if (viewType == 1) {
                     getImageView().setImageResource(resId);
                 } else {
-                    ImageLoader.loadResourceSimple(view.getContext(),
+                    ImageLoader.loadResource(view.getContext(),
                             resId,
                             getImageView());
                 }

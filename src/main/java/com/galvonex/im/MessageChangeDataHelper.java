@@ -25,7 +25,7 @@ import com.galvonex.networksdk.network.Response;
 import com.galvonex.pin.request.RemoveOrAddPinRequest;
 import com.galvonex.request.JSONRequest;
 import com.galvonex.utils.FileLinkUtils;
-import com.galvonex.utils.ExprAliases;
+import com.galvonex.utils.EmojiAliasTable;
 import com.galvonex.utils.dialog.MyDialogBtnNormal;
 
 import java.util.ArrayList;
@@ -298,9 +298,9 @@ public class MessageChangeDataHelper {
             MyDialogBtnNormal dialogBtnNormal = new MyDialogBtnNormal(context);
             dialogBtnNormal.setCancelable(true);
             dialogBtnNormal.setCanceledOnTouchOutside(false);
+            // configureTwoButtons shows the dialog, so the left button exists for its colour.
+            dialogBtnNormal.configureTwoButtons(context.getString(R.string.pin_remove_title), context.getString(R.string.pin_remove_content), context.getString(R.string.cancel), null, context.getString(R.string.pin_remove1), view -> onRemovePinConfirmed(messageItem, pinResultCallback, view));
             dialogBtnNormal.setLeftBtnTextColor(R.color.tt_969799);
-            dialogBtnNormal.setDialogContent(context.getString(R.string.pin_remove_title), context.getString(R.string.pin_remove_content), context.getString(R.string.cancel), null, context.getString(R.string.pin_remove1), view -> onRemovePinConfirmed(messageItem, pinResultCallback, view));
-            dialogBtnNormal.showDialog(false);
         } else {
             // 不存在pin标签则直接添加
             sendPinRequest(messageItem, "add", pinResultCallback);
@@ -365,9 +365,9 @@ public class MessageChangeDataHelper {
         if (!exists) {
             // An unknown alias is mapped to its real name. That name is both what is checked and
             // what is sent.
-            if (ExprAliases.aliasMap.containsKey(expr)) {
+            if (EmojiAliasTable.emojiCodeToName.containsKey(expr)) {
                 // 兼容别名，换成真名再判断
-                expr = ExprAliases.aliasMap.get(expr);
+                expr = EmojiAliasTable.emojiCodeToName.get(expr);
             }
             MsgQuickExpr target = new MsgQuickExpr(expr, personId);
             if (messageItem.quickExprs != null && messageItem.quickExprs.contains(target)) {

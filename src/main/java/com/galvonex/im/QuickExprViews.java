@@ -41,7 +41,7 @@ import com.galvonex.ui.activity.SubjectRepliesActivity;
 import com.galvonex.ui.view.BottomPopupDialog2;
 import com.galvonex.ui.view.FlowLayout1;
 import com.galvonex.ui.view.TrimmedTextView;
-import com.galvonex.utils.QuickExprResources;
+import com.galvonex.utils.EmojiAliasTable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -85,8 +85,8 @@ public class QuickExprViews {
             String expr = quickExpr.expr;
             // Alias lookup runs before grouping, so two raw expressions mapping to the same alias
             // share one group and one count.
-            if (QuickExprResources.exprAliasMap.containsKey(expr)) {
-                expr = QuickExprResources.exprAliasMap.get(expr);
+            if (EmojiAliasTable.emojiCodeToName.containsKey(expr)) {
+                expr = EmojiAliasTable.emojiCodeToName.get(expr);
             }
 
             // The literal text "null" is skipped as well as empty text, so an alias that resolves
@@ -175,7 +175,7 @@ public class QuickExprViews {
             } else if (gravity == 3) {
                 view.setBackgroundResource(R.drawable.roundrect_solid_bg1_corner_20);
             }
-            Integer resId = QuickExprResources.exprIconMap.get(pair.first);
+            Integer resId = EmojiAliasTable.emojiCodeToIndex.get(pair.first);
             View exprView;
             // An expression with no icon in exprIconMap is shown as its raw text; both views are
             // reset in each branch so a reused layout shows only one.
@@ -395,7 +395,7 @@ public class QuickExprViews {
         if (pair != null) {
             String expr = pair.first;
             if (!TextUtils.isEmpty(expr)) {
-                resId = QuickExprResources.exprIconMap.get(expr);
+                resId = EmojiAliasTable.emojiCodeToIndex.get(expr);
             }
             if (pair.second != null) {
                 count = pair.second.size();

@@ -90,7 +90,7 @@ public class ChangeLanguageActivity extends SwipeBackActivity implements Recycle
                     // applied, because both read the saved language tag.
                     if (LanguageManager.applyLanguage(selectedLanguage)) {
                         applyLanguageChange();
-                        restart();
+                        restartApp();
                     }
                 }
                 finish();
@@ -103,7 +103,7 @@ public class ChangeLanguageActivity extends SwipeBackActivity implements Recycle
      * NEW_TASK is needed to start from the application context. CLEAR_TASK drops existing
      * activities so the home or login screen is rebuilt in the new language.
      */
-    private static void restart() {
+    public static void restartApp() {
         Intent intent;
 		if (PortalHelper.isLoggedIn()) {
             intent = new Intent(MelvenixApplication.getContext(), FoldUtils.getHomeClass());

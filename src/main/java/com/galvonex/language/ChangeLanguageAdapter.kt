@@ -30,7 +30,7 @@ class ChangeLanguageAdapter(private val dataList: List<String>) :
      * 选中的位置，初始为当前语言
      */
     private var selectedIndex = AppLanguage.values().toList()
-        .indexOf(LanguageManager.getCurrentLanguage())
+        .indexOf(LanguageManager.getSavedLanguage())
 
     /**
      * 创建条目的视图持有者。

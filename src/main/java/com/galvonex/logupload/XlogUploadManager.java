@@ -11,7 +11,7 @@ import com.melvenix.android.config.MelvenixApplication;
 import com.melvenix.android.data.prefs.AppPrefs;
 import com.melvenix.android.network.AsyncTaskHelper;
 import com.melvenix.android.network.exception.AbsException;
-import com.melvenix.android.util.CrashFileUtils;
+import com.melvenix.android.util.CrashHandler;
 import com.melvenix.android.util.LoadingDialogHelper;
 import com.melvenix.android.util.toast.ToastHelper;
 import com.dornemex.eas.eclite.message.UploadLogFileRequest;
@@ -148,10 +148,10 @@ public class XlogUploadManager {
                     return;
                 }
                 if (response.isSuccess()) {
-                    ToastHelper.INSTANCE.showToast(ctx.getResources().getString(R.string.xlog_upload_success), ctx, true);
+                    ToastHelper.INSTANCE.showMessage(ctx.getResources().getString(R.string.xlog_upload_success), ctx, true);
                 } else {
                     if (response.getError() != null) {
-                        ToastHelper.INSTANCE.showError(response.getError().getErrorMessage(), ctx);
+                        ToastHelper.INSTANCE.showShortMessage(response.getError().getErrorMessage(), ctx);
                     }
                 }
             }
@@ -186,7 +186,7 @@ public class XlogUploadManager {
             @Override
             public void fail(Object param, AbsException exception) {
                 LoadingDialogHelper.getInstance().dismissLoading();
-                ToastHelper.INSTANCE.showError(exception.getMsg(), ctx);
+                ToastHelper.INSTANCE.showShortMessage(exception.getMsg(), ctx);
             }
         });
     }
@@ -196,7 +196,7 @@ public class XlogUploadManager {
         LoadingDialogHelper.getInstance().showLoading(ctx, "");
         // The loading dialog is dismissed either in prepareLogFile when no file is produced, or in
         // showUploadConfirm.
-        AsyncUtils.runAsync(emitter -> prepareLogFile(emitter),
+        AsyncUtils.<File>runAsync(emitter -> prepareLogFile(emitter),
                 file -> showUploadConfirm(ctx, file));
     }
 
@@ -217,7 +217,7 @@ public class XlogUploadManager {
         double fileSize = (double) Math.round(file.length() / 1024.0 / 1024.0 * 100) / 100;
         String tips = String.format(ctx.getString(R.string.xlog_upload_tips), fileSize);
 
-        DialogUtils.showDialog(ctx, null, tips, ctx.getString(R.string.cancel), null,
+        DialogUtils.createDefaultDialog(ctx, null, tips, ctx.getString(R.string.cancel), null,
                 ctx.getString(R.string.confirm), view -> startUploadFromDialog(ctx, view));
     }
 
@@ -233,7 +233,7 @@ public class XlogUploadManager {
      * negative.
      */
     public void uploadLogAsync(long tempReportTime) {
-        AsyncUtils.runInBackground(new ObservableOnSubscribe<Object>() {
+        AsyncUtils.runAsync(new ObservableOnSubscribe<Object>() {
             @Override
             public void subscribe(ObservableEmitter<Object> emitter) throws Exception {
                 XlogManager.getInstance().appenderFlush(true);
@@ -271,7 +271,7 @@ public class XlogUploadManager {
         try {
             File[] mainProcessFiles = collectMainProcessLogFiles(isCollectRecentLogs);
             File[] oppoProcessFiles = collectImserviceLogFiles(isCollectRecentLogs);
-            File[] crashFiles = CrashFileUtils.getCrashFiles();
+            File[] crashFiles = CrashHandler.getCrashFiles();
             // ArrayUtils.addAll copies whichever array is non-null and returns null only when both
             // are null, so files can be null here. The log loop then throws, the catch returns
             // null and nothing is uploaded.

@@ -56,7 +56,7 @@ public class ModuleRouteExecutor implements RouteExecutor {
             SubstitutionPersonInfoRequest request = new SubstitutionPersonInfoRequest(openIDs);
             // The lookup runs asynchronously, so execute returns true before routing happens or
             // can fail.
-            NetManager.getInstance().toObservable(request).e(AndroidSchedulers.mainThread()).d(new Consumer<Response<List<PersonDetail>>>() {
+            NetManager.getInstance().toObservable(request).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Response<List<PersonDetail>>>() {
                 @Override
                 public void accept(Response<List<PersonDetail>> response) throws Exception {
                     // A successful call that returns no persons is still treated as a failure.
@@ -121,8 +121,8 @@ public class ModuleRouteExecutor implements RouteExecutor {
         GroupInviteResponse inviteResponse = new GroupInviteResponse();
         inviteRequest.setGroupName(groupName);
         for (String person : persons){
-            inviteRequest.addPersonId(person);
-            inviteResponse.addPersonId(person);
+            inviteRequest.addUserId(person);
+            inviteResponse.addUserId(person);
         }
         // The context must be an Activity here or the cast throws.
         EcliteRequestSender.send((Activity) context, inviteRequest, inviteResponse, new ResultCallback() {

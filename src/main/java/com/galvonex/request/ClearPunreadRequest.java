@@ -30,7 +30,7 @@ public class ClearPunreadRequest extends PureJSONRequest<ClearPunreadRequest.Cle
         JSONObject json = new JSONObject();
         // The fetch time is read from the cache key of the current configuration at send time, not
         // when the request was created.
-        json.put("lastUpdateTime", Cache.getGroupLastFetchTime(EmpConfig.getInstance().getCacheKey()));
+        json.put("lastUpdateTime", Cache.getGroupLastFetchTime(EmpConfig.getInstance().getAccountId()));
         return json.toString();
     }
 

@@ -40,7 +40,7 @@ public class SaveUserExtendOfUserLanguageRequest extends PureJSONRequest<String>
         // A new map, not the base params, so only these two entries are sent this way.
         Map<String, String> map = new HashMap<>();
 
-        map.put("language", LanguageManager.getLanguage());
+        map.put("language", LanguageManager.getLanguageTag());
         map.put("userId", Me.get().getUserId());
         return map;
 
@@ -55,8 +55,8 @@ public class SaveUserExtendOfUserLanguageRequest extends PureJSONRequest<String>
     @Override public String getPureJSON() throws JSONException {
         JSONObject jsonObject = new JSONObject();
         // Empty values are left out of the JSON rather than sent as blank strings.
-        if (!TextUtils.isEmpty(LanguageManager.getLanguage())){
-            jsonObject.put("language", LanguageManager.getLanguage());
+        if (!TextUtils.isEmpty(LanguageManager.getLanguageTag())){
+            jsonObject.put("language", LanguageManager.getLanguageTag());
         }
         if (!TextUtils.isEmpty(Me.get().getUserId())){
             jsonObject.put("userId", Me.get().getUserId());

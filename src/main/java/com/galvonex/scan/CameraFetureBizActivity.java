@@ -756,7 +756,7 @@ public class CameraFetureBizActivity extends MelveNixFragmentActivity implements
     public void hideProgress() {
         // The tip pulse is ended here only while the network is unavailable; when connected, this
         // call leaves it running.
-        if (!ActivityUtils.isNetworkConnected(this)) {
+        if (!ConnectivityUtils.isConnected()) {
             if (tipAnimator != null) {
                 tipAnimator.end();
             }
@@ -855,7 +855,7 @@ public class CameraFetureBizActivity extends MelveNixFragmentActivity implements
                 @Override
                 public void onFailed(int requestCode, List<String> deniedPermissions) {
                     skipResume = false;
-                    SafeToast.showResToast(CameraFetureBizActivity.this, R.string.permission_fail_camera);
+                    SafeToast.showShortToast(CameraFetureBizActivity.this, R.string.permission_fail_camera);
                     finish();
                 }
             }, new String[]{Manifest.permission.CAMERA});

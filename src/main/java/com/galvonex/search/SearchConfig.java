@@ -603,6 +603,52 @@ public class SearchConfig implements Parcelable {
         this.endDate = endDate;
     }
 
+    private int searchScope; //搜索范围
+    private int pageIndex; //分页页码
+    private boolean isShowMore; //展示单个会话的全部记录
+    private boolean isCallbackMode; //点击结果交给监听者
+    private String shareMergeMsgGroupId; //合并转发消息所在的群ID
+
+    public int getSearchScope() {
+        return searchScope;
+    }
+
+    public void setSearchScope(int searchScope) {
+        this.searchScope = searchScope;
+    }
+
+    public int getPageIndex() {
+        return pageIndex;
+    }
+
+    public void setPageIndex(int pageIndex) {
+        this.pageIndex = pageIndex;
+    }
+
+    public boolean isShowMore() {
+        return isShowMore;
+    }
+
+    public void setShowMore(boolean showMore) {
+        isShowMore = showMore;
+    }
+
+    public boolean isCallbackMode() {
+        return isCallbackMode;
+    }
+
+    public void setCallbackMode(boolean callbackMode) {
+        isCallbackMode = callbackMode;
+    }
+
+    public String getShareMergeMsgGroupId() {
+        return shareMergeMsgGroupId;
+    }
+
+    public void setShareMergeMsgGroupId(String shareMergeMsgGroupId) {
+        this.shareMergeMsgGroupId = shareMergeMsgGroupId;
+    }
+
     @Override
     public String toString() {
         // The label printed here is SearchParam, not the class name, so search logs for that text.
@@ -769,7 +815,11 @@ public class SearchConfig implements Parcelable {
         // startDate and endDate are carried as plain strings; nothing here parses or checks their
         // format or order.
         endDate = in.readString();
-
+        searchScope = in.readInt();
+        pageIndex = in.readInt();
+        isShowMore = in.readInt() == 1;
+        isCallbackMode = in.readInt() == 1;
+        shareMergeMsgGroupId = in.readString();
     }
 
     @Override
@@ -842,9 +892,13 @@ public class SearchConfig implements Parcelable {
         dest.writeInt(isTabChatRecordsInGroup ? 1 : 0);
         dest.writeString(senderId);
         dest.writeString(startDate);
-        // endDate is the last value. New fields belong after it here and after the endDate read in
-        // the constructor.
+        // New fields belong at the end here and at the end of the constructor's reads.
         dest.writeString(endDate);
+        dest.writeInt(searchScope);
+        dest.writeInt(pageIndex);
+        dest.writeInt(isShowMore ? 1 : 0);
+        dest.writeInt(isCallbackMode ? 1 : 0);
+        dest.writeString(shareMergeMsgGroupId);
     }
 
     @Override

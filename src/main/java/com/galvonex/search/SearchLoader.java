@@ -90,7 +90,7 @@ public class SearchLoader implements SearchContract.SearchPresenter {
                         }
                         if (isThereMoreData || (isTabSearch && hasMore)) {
 
-                            results = SearchInfoFactory.limitSize(results,limitCount);
+                            results = SearchInfoFactory.limitList(results,limitCount);
                         }
                     }
                 }
@@ -502,7 +502,7 @@ public class SearchLoader implements SearchContract.SearchPresenter {
 
                     if (searchParam.isTabAllSearch()) {
                         // The list is trimmed to the limit only on the all tab.
-                        results = SearchInfoFactory.limitSize(results, searchParam.getLimitCount());
+                        results = SearchInfoFactory.limitList(results, searchParam.getLimitCount());
                     }
                 }
                 searchView.showSuggestions(results,searchParam.getKeyWord());

@@ -15,10 +15,10 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
 import com.melvenix.android.image.ImageLoader;
-import com.melvenix.android.util.HighlightUtils;
+import com.melvenix.android.util.StringUtils3;
 import com.melvenix.android.util.ResourceUtils;
-import com.melvenix.android.util.StringHelper;
-import com.melvenix.android.util.TimeUtils;
+import com.galvonex.common.util.StringUtils2;
+import com.melvenix.android.util.DateUtils2;
 import com.melvenix.android.util.TrackUtils;
 import com.dornemex.eas.eclite.model.ExtOrgInfo;
 import com.dornemex.eas.eclite.model.Group;
@@ -245,7 +245,7 @@ public class SearchResultBinder {
         // third lines are hidden.
         TtDestUser destUser = searchInfo.ttDestInfo;
         //设置item主要内容
-        contactInfoHolder.setFirstLineText(HighlightUtils.highlight(destUser.name, keyWord, mContext.getResources().getColor(R.color.mr3)));
+        contactInfoHolder.setFirstLineText(StringUtils3.highlight(destUser.name, keyWord, mContext.getResources().getColor(R.color.mr3)));
         contactInfoHolder.setAvatarUrl(destUser.avatar);
         contactInfoHolder.setSecondLineVisibility(View.GONE);
         contactInfoHolder.setThirdTextVisibility(View.GONE);
@@ -291,8 +291,8 @@ public class SearchResultBinder {
         contactInfoHolder.setAvatarResource(R.drawable.search_ext_org_icon);
 
         //设置item主要内容
-        contactInfoHolder.setFirstLineText(HighlightUtils.highlight(extOrgInfo.getName(), keyWord, mContext.getResources().getColor(R.color.mr3)));
-        contactInfoHolder.setSecondLineText(HighlightUtils.highlight(extOrgInfo.getLongName(), keyWord, mContext.getResources().getColor(R.color.mr3)));
+        contactInfoHolder.setFirstLineText(StringUtils3.highlight(extOrgInfo.getName(), keyWord, mContext.getResources().getColor(R.color.mr3)));
+        contactInfoHolder.setSecondLineText(StringUtils3.highlight(extOrgInfo.getLongName(), keyWord, mContext.getResources().getColor(R.color.mr3)));
         contactInfoHolder.setLeftCheckVisibility(View.GONE);
 
         //header
@@ -327,7 +327,7 @@ public class SearchResultBinder {
         PersonDetail externalPerson = searchInfo.person;
 
         //设置item主要内容
-        contactInfoHolder.setFirstLineText(HighlightUtils.highlight(externalPerson.name, keyWord, mContext.getResources().getColor(R.color.theme_fc18)));
+        contactInfoHolder.setFirstLineText(StringUtils3.highlight(externalPerson.name, keyWord, mContext.getResources().getColor(R.color.theme_fc18)));
 
         String photoUrl = getAvatarUrl(externalPerson);
 
@@ -369,7 +369,7 @@ public class SearchResultBinder {
         final PersonDetail externalPerson = searchInfo.person;
 
         //设置item主要内容
-        contactInfoHolder.setFirstLineText(HighlightUtils.highlight(externalPerson.name, keyWord, mContext.getResources().getColor(R.color.mr3)));
+        contactInfoHolder.setFirstLineText(StringUtils3.highlight(externalPerson.name, keyWord, mContext.getResources().getColor(R.color.mr3)));
 
         String photoUrl = getAvatarUrl(externalPerson);
 
@@ -396,15 +396,15 @@ public class SearchResultBinder {
         // Each later non-blank field overwrites the earlier one, so company_name wins over
         // jobTitle, which wins over department. For example, department "R&D", title "Engineer"
         // and a blank company show "Engineer".
-        if (!StringHelper.isBlank(externalPerson.department))
-            contactInfoHolder.setSecondLinePlainText(externalPerson.department);
-        if (!StringHelper.isBlank(externalPerson.jobTitle))
-            contactInfoHolder.setSecondLinePlainText(externalPerson.jobTitle);
-        if (!StringHelper.isBlank(externalPerson.company_name))
-            contactInfoHolder.setSecondLinePlainText(externalPerson.company_name);
+        if (!StringUtils2.isBlank(externalPerson.department))
+            contactInfoHolder.setSecondLineText(externalPerson.department);
+        if (!StringUtils2.isBlank(externalPerson.jobTitle))
+            contactInfoHolder.setSecondLineText(externalPerson.jobTitle);
+        if (!StringUtils2.isBlank(externalPerson.company_name))
+            contactInfoHolder.setSecondLineText(externalPerson.company_name);
         // The not-set text appears only when all three fields are blank.
-        if (StringHelper.isBlank(externalPerson.department) && StringHelper.isBlank(externalPerson.jobTitle) && StringHelper.isBlank(externalPerson.company_name))
-            contactInfoHolder.setSecondLinePlainText(mContext.getString(R.string.m_search_not_set));
+        if (StringUtils2.isBlank(externalPerson.department) && StringUtils2.isBlank(externalPerson.jobTitle) && StringUtils2.isBlank(externalPerson.company_name))
+            contactInfoHolder.setSecondLineText(mContext.getString(R.string.m_search_not_set));
 
         contactInfoHolder.setOrgFlag(externalPerson.getOrgFlagForOPPO());
 
@@ -469,7 +469,7 @@ public class SearchResultBinder {
         JSONObject jsonObject = new JSONObject();
         String smartName;
 
-        if (!StringHelper.isEmpty(paramJson)) {
+        if (!StringUtils2.isEmpty(paramJson)) {
             try {
                 // A malformed paramJson leaves the empty object in place. Every optString below
                 // then returns "", and the row shows a blank name.
@@ -487,7 +487,7 @@ public class SearchResultBinder {
             if (searchInfo.highlight != null && !searchInfo.highlight.isEmpty()) {
                 contactInfoHolder.setFirstLineText(Html.fromHtml(SearchInfo.getHighLightToShowForHtml(searchInfo.highlight, mContext.getResources().getColor(R.color.mr3))));
             } else {
-                contactInfoHolder.setFirstLineText(HighlightUtils.highlight(smartName, keyWord, mContext.getResources().getColor(R.color.mr3)));
+                contactInfoHolder.setFirstLineText(StringUtils3.highlight(smartName, keyWord, mContext.getResources().getColor(R.color.mr3)));
             }
             if (searchInfo.message.isSmartDoc()) {
                 // Smart documents read the extension from "fileExt"; other files read it from
@@ -506,11 +506,11 @@ public class SearchResultBinder {
             if (!TextUtils.isEmpty(searchInfo.message.sendTime)) {
                 // sendTime is normalized before formatting here. The cloud and knowledge file rows
                 // format it directly.
-                sb.append(TimeUtils.formatPrettyDate(DateUtils.normalizeDateTime(searchInfo.message.sendTime)));
+                sb.append(DateUtils2.formatPrettyDate(DateUtils.normalizeDateTime(searchInfo.message.sendTime)));
                 sb.append("  ");
             }
             if (!TextUtils.isEmpty(size)) {
-                sb.append(StringHelper.formatFileSize(size));
+                sb.append(StringUtils2.formatFileSize(size));
                 sb.append("  ");
             }
             if (searchInfo.person != null && !TextUtils.isEmpty(searchInfo.person.name)) {
@@ -519,15 +519,15 @@ public class SearchResultBinder {
             }
             if (sb.length() > 0) {
                 desc = sb.toString().trim();
-                contactInfoHolder.setSecondLineText(HighlightUtils.highlight(desc, keyWord, mContext.getResources().getColor(R.color.mr3)));
+                contactInfoHolder.setSecondLineText(StringUtils3.highlight(desc, keyWord, mContext.getResources().getColor(R.color.mr3)));
             } else {
                 contactInfoHolder.setSecondLineVisibility(View.GONE);
             }
         } else {
             // smartName falls back to the content so the more dialog still gets a title.
             smartName = searchInfo.message.content;
-            contactInfoHolder.setFirstLineText(HighlightUtils.highlight(searchInfo.message.content, keyWord, mContext.getResources().getColor(R.color.mr3)));
-            contactInfoHolder.setSecondLineText(HighlightUtils.highlight(searchInfo.message.content, keyWord, mContext.getResources().getColor(R.color.mr3)));
+            contactInfoHolder.setFirstLineText(StringUtils3.highlight(searchInfo.message.content, keyWord, mContext.getResources().getColor(R.color.mr3)));
+            contactInfoHolder.setSecondLineText(StringUtils3.highlight(searchInfo.message.content, keyWord, mContext.getResources().getColor(R.color.mr3)));
             contactInfoHolder.setAvatarResource(R.drawable.file_icon_unknow_big);
         }
         contactInfoHolder.setThirdTextVisibility(View.GONE);
@@ -569,7 +569,7 @@ public class SearchResultBinder {
         JSONObject jsonObject = new JSONObject();
         String fileName;
 
-        if (!StringHelper.isEmpty(paramJson)) {
+        if (!StringUtils2.isEmpty(paramJson)) {
             try {
                 jsonObject = new JSONObject(paramJson);
             } catch (JSONException e) {
@@ -579,18 +579,18 @@ public class SearchResultBinder {
             String desc;
             fileName = jsonObject.optString("name");
             //设置item主要内容
-            contactInfoHolder.setFirstLinePlainText(jsonObject.optString("name"));
+            contactInfoHolder.setFirstLineText(jsonObject.optString("name"));
             contactInfoHolder.setAvatarResource(SearchManager.getInstance().getFileIcon(jsonObject.optString("ext")));
             contactInfoHolder.setSecondLineVisibility(View.VISIBLE);
             contactInfoHolder.setGroupClassVisible(false);
             StringBuilder sb = new StringBuilder();
             if (!TextUtils.isEmpty(searchInfo.message.sendTime)) {
-                sb.append(TimeUtils.formatPrettyDate(searchInfo.message.sendTime));
+                sb.append(DateUtils2.formatPrettyDate(searchInfo.message.sendTime));
                 sb.append("  ");
             }
             String size = jsonObject.optString("size");
             if (!TextUtils.isEmpty(size)) {
-                sb.append(StringHelper.formatFileSize(size));
+                sb.append(StringUtils2.formatFileSize(size));
                 sb.append("  ");
             }
             if (searchInfo.person != null && !TextUtils.isEmpty(searchInfo.person.name)) {
@@ -599,14 +599,14 @@ public class SearchResultBinder {
             }
             if (sb.length() > 0) {
                 desc = sb.toString().trim();
-                contactInfoHolder.setSecondLineText(HighlightUtils.highlight(desc, keyWord, mContext.getResources().getColor(R.color.mr3)));
+                contactInfoHolder.setSecondLineText(StringUtils3.highlight(desc, keyWord, mContext.getResources().getColor(R.color.mr3)));
             } else {
                 contactInfoHolder.setSecondLineVisibility(View.GONE);
             }
         } else {
             fileName = searchInfo.message.content;
-            contactInfoHolder.setFirstLineText(HighlightUtils.highlight(searchInfo.message.content, keyWord, mContext.getResources().getColor(R.color.mr3)));
-            contactInfoHolder.setSecondLineText(HighlightUtils.highlight(searchInfo.message.content, keyWord, mContext.getResources().getColor(R.color.mr3)));
+            contactInfoHolder.setFirstLineText(StringUtils3.highlight(searchInfo.message.content, keyWord, mContext.getResources().getColor(R.color.mr3)));
+            contactInfoHolder.setSecondLineText(StringUtils3.highlight(searchInfo.message.content, keyWord, mContext.getResources().getColor(R.color.mr3)));
             contactInfoHolder.setAvatarResource(R.drawable.file_icon_unknow_big);
         }
 
@@ -659,10 +659,10 @@ public class SearchResultBinder {
         list.add(R.string.search_filter_more_text2);
         // Items are string resource ids, and the chosen id comes back as option in
         // onMoreOptionSelected.
-        moreDialog = (SearchBottomDialog) SearchBottomDialog.newInstance().setItems(list).setTitle(fileName);
+        moreDialog = (SearchBottomDialog) SearchBottomDialog.create().setSource(list).setTitle(fileName);
         final FragmentManager fm = ((FragmentActivity) mContext).getSupportFragmentManager();
 
-        moreDialog.setOnItemClickListener((option -> onMoreOptionSelected(searchInfo, option)));
+        moreDialog.setListener(option -> onMoreOptionSelected(searchInfo, option));
         // showNow commits synchronously. The keyboard is then hidden unless the activity is
         // finishing.
         moreDialog.showNow(fm, "fileChatTime");
@@ -692,7 +692,7 @@ public class SearchResultBinder {
         JSONObject jsonObject = new JSONObject();
         String desc;
         String fileName;
-        if (!StringHelper.isEmpty(paramJson)) {
+        if (!StringUtils2.isEmpty(paramJson)) {
             try {
                 jsonObject = new JSONObject(paramJson);
             } catch (JSONException e) {
@@ -700,18 +700,18 @@ public class SearchResultBinder {
             }
             fileName = jsonObject.optString("name");
             //设置item主要内容
-            contactInfoHolder.setFirstLinePlainText(jsonObject.optString("name"));
+            contactInfoHolder.setFirstLineText(jsonObject.optString("name"));
             contactInfoHolder.setAvatarResource(SearchManager.getInstance().getFileIcon(jsonObject.optString("ext")));
             contactInfoHolder.setSecondLineVisibility(View.VISIBLE);
             contactInfoHolder.setGroupClassVisible(false);
             StringBuilder sb = new StringBuilder();
             if (!TextUtils.isEmpty(searchInfo.message.sendTime)) {
-                sb.append(TimeUtils.formatPrettyDate(searchInfo.message.sendTime));
+                sb.append(DateUtils2.formatPrettyDate(searchInfo.message.sendTime));
                 sb.append("  ");
             }
             String size = jsonObject.optString("size");
             if (!TextUtils.isEmpty(size)) {
-                sb.append(StringHelper.formatFileSize(size));
+                sb.append(StringUtils2.formatFileSize(size));
                 sb.append("  ");
             }
             if (searchInfo.person != null && !TextUtils.isEmpty(searchInfo.person.name)) {
@@ -720,14 +720,14 @@ public class SearchResultBinder {
             }
             if (sb.length() > 0) {
                 desc = sb.toString().trim();
-                contactInfoHolder.setSecondLineText(HighlightUtils.highlight(desc, keyWord, mContext.getResources().getColor(R.color.mr3)));
+                contactInfoHolder.setSecondLineText(StringUtils3.highlight(desc, keyWord, mContext.getResources().getColor(R.color.mr3)));
             } else {
                 contactInfoHolder.setSecondLineVisibility(View.GONE);
             }
         } else {
             fileName = searchInfo.message.content;
-            contactInfoHolder.setFirstLineText(HighlightUtils.highlight(searchInfo.message.content, keyWord, mContext.getResources().getColor(R.color.mr3)));
-            contactInfoHolder.setSecondLineText(HighlightUtils.highlight(searchInfo.message.content, keyWord, mContext.getResources().getColor(R.color.mr3)));
+            contactInfoHolder.setFirstLineText(StringUtils3.highlight(searchInfo.message.content, keyWord, mContext.getResources().getColor(R.color.mr3)));
+            contactInfoHolder.setSecondLineText(StringUtils3.highlight(searchInfo.message.content, keyWord, mContext.getResources().getColor(R.color.mr3)));
             contactInfoHolder.setAvatarResource(R.drawable.file_icon_unknow_big);
         }
 
@@ -764,20 +764,20 @@ public class SearchResultBinder {
     private void bindGroupMessage(SearchInfo searchInfo, int position, SearchInfo prevSearchInfo, SearchInfo nextSearchInfo, String keyWord, boolean showMore, int groupMessageNumFound, boolean showHeader, SearchConfig mConfig) {
         // Group message row. The time shown comes from sendTime after normalization.
         contactInfoHolder.setThirdTextVisibility(View.GONE);
-        contactInfoHolder.setFirstLineText(HighlightUtils.highlight(searchInfo.group.groupName, keyWord, mContext.getResources().getColor(R.color.mr3)));
+        contactInfoHolder.setFirstLineText(StringUtils3.highlight(searchInfo.group.groupName, keyWord, mContext.getResources().getColor(R.color.mr3)));
         contactInfoHolder.setSecondLineVisibility(View.VISIBLE);
 
         //设置第二行文字
         if (searchInfo.highlight != null && !searchInfo.highlight.isEmpty()) {
             contactInfoHolder.setSecondLineText(Html.fromHtml(SearchInfo.getHighLightToShowForHtml(searchInfo.highlight, mContext.getResources().getColor(R.color.mr3))));
         } else {
-            contactInfoHolder.setSecondLineText(HighlightUtils.highlight(searchInfo.message.content, keyWord, mContext.getResources().getColor(R.color.mr3)));
+            contactInfoHolder.setSecondLineText(StringUtils3.highlight(searchInfo.message.content, keyWord, mContext.getResources().getColor(R.color.mr3)));
         }
 
         contactInfoHolder.setGroupAvatar(searchInfo.group);
 
         String DSPTime = DateUtils.normalizeDateTime(searchInfo.message.sendTime);
-        contactInfoHolder.setTime(TimeUtils.formatPrettyDate(DSPTime));
+        contactInfoHolder.setTime(DateUtils2.formatPrettyDate(DSPTime));
         String headText = mContext.getResources().getString(R.string.search_common_tips_message);
         // A positive count goes into the header. When the config filters by person and the keyword
         // has a second space-separated token, the person name and that token join the header. For
@@ -824,7 +824,7 @@ public class SearchResultBinder {
 
     private void bindGroupMessageHit(SearchInfo searchInfo, int position, SearchInfo prevSearchInfo, SearchInfo nextSearchInfo, String keyWord, boolean showMore, int groupMessageNumFound, boolean showHeader, SearchConfig mConfig) {
         contactInfoHolder.setThirdTextVisibility(View.GONE);
-        contactInfoHolder.setFirstLineText(HighlightUtils.highlight(searchInfo.group.groupName, keyWord, mContext.getResources().getColor(R.color.mr3)));
+        contactInfoHolder.setFirstLineText(StringUtils3.highlight(searchInfo.group.groupName, keyWord, mContext.getResources().getColor(R.color.mr3)));
         contactInfoHolder.setSecondLineVisibility(View.VISIBLE);
 
         //设置第二行文字
@@ -834,13 +834,13 @@ public class SearchResultBinder {
                 if (searchMsgInfo.highlight != null && !searchMsgInfo.highlight.isEmpty()) {
                     contactInfoHolder.setSecondLineText(Html.fromHtml(SearchInfo.getHighLightToShowForHtml(searchMsgInfo.highlight, mContext.getResources().getColor(R.color.mr3))));
                 } else {
-                    contactInfoHolder.setSecondLineText(HighlightUtils.highlight(searchMsgInfo.message.content, keyWord, mContext.getResources().getColor(R.color.mr3)));
+                    contactInfoHolder.setSecondLineText(StringUtils3.highlight(searchMsgInfo.message.content, keyWord, mContext.getResources().getColor(R.color.mr3)));
                 }
             } else {
-                contactInfoHolder.setSecondLineText(HighlightUtils.highlight(mContext.getString(R.string.search_common_tips_group_msg_count, searchInfo.messageNumFound), String.valueOf(searchInfo.messageNumFound), mContext.getResources().getColor(R.color.mr3)));
+                contactInfoHolder.setSecondLineText(StringUtils3.highlight(mContext.getString(R.string.search_common_tips_group_msg_count, searchInfo.messageNumFound), String.valueOf(searchInfo.messageNumFound), mContext.getResources().getColor(R.color.mr3)));
             }
         } else {
-            contactInfoHolder.setSecondLineText(HighlightUtils.highlight(mContext.getString(R.string.search_common_tips_group_msg_count, searchInfo.messageNumFound), String.valueOf(searchInfo.messageNumFound), mContext.getResources().getColor(R.color.mr3)));
+            contactInfoHolder.setSecondLineText(StringUtils3.highlight(mContext.getString(R.string.search_common_tips_group_msg_count, searchInfo.messageNumFound), String.valueOf(searchInfo.messageNumFound), mContext.getResources().getColor(R.color.mr3)));
         }
 
         contactInfoHolder.setGroupAvatar(searchInfo.group);
@@ -892,7 +892,7 @@ public class SearchResultBinder {
         // Person-hit row. The second line carries the hit count instead of department or title.
         PersonDetail person = searchInfo.person;
         //设置item主要内容
-        contactInfoHolder.setFirstLineText(HighlightUtils.highlight(person.name, keyWord, mContext.getResources().getColor(R.color.mr3)));
+        contactInfoHolder.setFirstLineText(StringUtils3.highlight(person.name, keyWord, mContext.getResources().getColor(R.color.mr3)));
         String photoUrl = getAvatarUrl(person);
         String workStatus = person.workStatus;
         if (person.isExtPerson()) {
@@ -911,7 +911,7 @@ public class SearchResultBinder {
         contactInfoHolder.setThirdTextVisibility(View.GONE);
         contactInfoHolder.setSecondLineVisibility(View.VISIBLE);
 
-        contactInfoHolder.setSecondLineText(HighlightUtils.highlight(mContext.getString(R.string.search_common_tips_group_msg_count, searchInfo.messageNumFound), String.valueOf(searchInfo.messageNumFound), mContext.getResources().getColor(R.color.mr3)));
+        contactInfoHolder.setSecondLineText(StringUtils3.highlight(mContext.getString(R.string.search_common_tips_group_msg_count, searchInfo.messageNumFound), String.valueOf(searchInfo.messageNumFound), mContext.getResources().getColor(R.color.mr3)));
 
         // The second space-separated token is shortened for the header. Anything longer than three
         // characters keeps its first four plus "...", so "Alice" becomes "Alic..." and a
@@ -959,7 +959,7 @@ public class SearchResultBinder {
         // Colleague row for types 110 and 120. Its right icon opens the person's detail page.
         final PersonDetail person = searchInfo.person;
         //设置item主要内容
-        contactInfoHolder.setFirstLineText(HighlightUtils.highlight(person.name, keyWord, mContext
+        contactInfoHolder.setFirstLineText(StringUtils3.highlight(person.name, keyWord, mContext
                 .getResources().getColor(R.color.mr3)));
         String photoUrl = getAvatarUrl(person);
         contactInfoHolder.showBadge(contactInfoHolder.badge, person, 164);
@@ -994,7 +994,7 @@ public class SearchResultBinder {
         if (sb.length() == 0) {
             sb.append(ResourceUtils.getStringById(R.string.m_search_not_set));
         }
-        contactInfoHolder.setSecondLineText(HighlightUtils.highlight(sb.toString(), keyWord, mContext.getResources().getColor(R.color.mr3)));
+        contactInfoHolder.setSecondLineText(StringUtils3.highlight(sb.toString(), keyWord, mContext.getResources().getColor(R.color.mr3)));
 
         contactInfoHolder.setOrgFlag(person.getOrgFlagForOPPO());
 
@@ -1091,7 +1091,7 @@ public class SearchResultBinder {
         final PersonDetail person = searchInfo.person;
 
         //设置item主要内容
-        contactInfoHolder.setFirstLineText(HighlightUtils.highlight(person.name, keyWord, mContext.getResources().getColor(R.color.mr3)));
+        contactInfoHolder.setFirstLineText(StringUtils3.highlight(person.name, keyWord, mContext.getResources().getColor(R.color.mr3)));
         String photoUrl = getAvatarUrl(person);
         contactInfoHolder.loadAvatar(photoUrl, "");
 
@@ -1127,7 +1127,7 @@ public class SearchResultBinder {
             titleBuilge.append(TextUtils.isEmpty(department) ? "" : department);
             titleBuilge.append(TextUtils.isEmpty(title) ? "" : title);
         }
-        contactInfoHolder.setSecondLineText(HighlightUtils.highlight(titleBuilge.toString(), keyWord, mContext.getResources().getColor(R.color.mr3)));
+        contactInfoHolder.setSecondLineText(StringUtils3.highlight(titleBuilge.toString(), keyWord, mContext.getResources().getColor(R.color.mr3)));
 
         //处理复选框逻辑
         if (showCheckbox) {
@@ -1259,11 +1259,11 @@ public class SearchResultBinder {
         contactInfoHolder.setThirdTextVisibility(View.GONE);
         // The title is highlighted only when the group name contains the keyword, ignoring case.
         // Otherwise it is set as plain text.
-        if (HighlightUtils.containsIgnoreCase(group.groupName, keyWord)) {
+        if (StringUtils3.containsIgnoreCase(group.groupName, keyWord)) {
             // 包含
-            contactInfoHolder.setFirstLineText(HighlightUtils.highlight(group.groupName, keyWord, mContext.getResources().getColor(R.color.mr3)));
+            contactInfoHolder.setFirstLineText(StringUtils3.highlight(group.groupName, keyWord, mContext.getResources().getColor(R.color.mr3)));
         } else {
-            contactInfoHolder.setFirstLinePlainText(group.groupName);
+            contactInfoHolder.setFirstLineText(group.groupName);
         }
         contactInfoHolder.setSecondLineVisibility(View.VISIBLE);
 
@@ -1284,7 +1284,7 @@ public class SearchResultBinder {
                         // through Html.fromHtml below.
                         for (String personId : personIds) {
                             if (person != null && personId != null && personId.equals(person.id)) {
-                                sb.append(HighlightUtils.highlightHtml(person.name, person.name, mContext.getResources().getColor(R.color.mr3)));
+                                sb.append(StringUtils3.highlightHtml(person.name, person.name, mContext.getResources().getColor(R.color.mr3)));
                                 sb.append(",");
                             }
                         }
@@ -1303,7 +1303,7 @@ public class SearchResultBinder {
             // substring cuts the last character, the comma after the final appended name.
             if (sb.length() > 0) {
                 if (containKeyWordAll) {
-                    contactInfoHolder.setSecondLineText(HighlightUtils.highlight(sb.substring(0, sb.length() - 1), keyWord, mContext.getResources().getColor(R.color.mr3)));
+                    contactInfoHolder.setSecondLineText(StringUtils3.highlight(sb.substring(0, sb.length() - 1), keyWord, mContext.getResources().getColor(R.color.mr3)));
                 } else {
                     // The id-match text already carries its own HTML highlight, so it is parsed
                     // rather than highlighted again by keyword.
@@ -1317,7 +1317,7 @@ public class SearchResultBinder {
             if (!TextUtils.isEmpty(group.personName)) {
                 StringBuffer sb = new StringBuffer(mContext.getString(R.string.m_search_member_include));
                 sb.append(group.personName);
-                SpannableString spanned = HighlightUtils.highlight(sb.substring(0, sb.length() - 1), keyWord, mContext.getResources().getColor(R.color.mr3));
+                SpannableString spanned = StringUtils3.highlight(sb.substring(0, sb.length() - 1), keyWord, mContext.getResources().getColor(R.color.mr3));
                 if (spanned != null) {
                     contactInfoHolder.setSecondLineText(spanned);
                 }
@@ -1408,7 +1408,7 @@ public class SearchResultBinder {
         RobotSearchBean robotSearchBean = searchInfo.getRobotSearchBean();
 
         //设置item主要内容
-        contactInfoHolder.setFirstLineText(HighlightUtils.highlight(robotSearchBean.robotName, keyWord, mContext.getResources().getColor(R.color.mr3)));
+        contactInfoHolder.setFirstLineText(StringUtils3.highlight(robotSearchBean.robotName, keyWord, mContext.getResources().getColor(R.color.mr3)));
 
         contactInfoHolder.setAvatarUrl(robotSearchBean.robotImg);
         contactInfoHolder.setSecondLineVisibility(View.GONE);

@@ -97,7 +97,7 @@ public class SearchResultClickListener implements AdapterView.OnItemClickListene
         if (ActivityHelper.isKeyboardShown(mActivity)) {
             ActivityHelper.hideKeyboard(mActivity);
         }
-        if (searchParam.isSaveHistory()) {
+        if (searchParam.isRecordSearchesClick()) {
             String keyWord = searchParam.getKeyWord();
             // History is saved only for person results, never for the "all" keyword and never when
             // the clicked person is the current user, so a user cannot end up in their own
@@ -106,17 +106,17 @@ public class SearchResultClickListener implements AdapterView.OnItemClickListene
                 // Fire-and-forget write on the scheduler passed to the chain; the click does not
                 // wait for it and nothing observes the result.
                 SearchHistoryRepo.getInstance().saveSearch(Me.get().open_eid, Me.get().userId, searchParam.getKeyWord(), info)
-                        .a(Schedulers.czr())
-                        .cyp();
+                        .subscribeOn(Schedulers.io())
+                        .subscribe();
             }
         }
 
         // Group results are checked before person results; when both are set, only the group
         // checks apply.
         if (info.group != null) {
-            // Quick entry ids are handed off through an event and skip the type switch, the
+            // Udesk channel ids are handed off through an event and skip the type switch, the
             // analytics report and every open path below.
-            if (SearchUtils.isQuickEntryId(info.group.groupId)) {
+            if (SearchUtils.isUdeskChannel(info.group.groupId)) {
                 EventBus.getDefault().post(new GroupOpenEvent(info.group.groupId));
                 return;
             } else if (info.group.groupId.contains("73573969-da89-4eea-b3a7-29c7747b9c48")) {
@@ -126,7 +126,7 @@ public class SearchResultClickListener implements AdapterView.OnItemClickListene
             }
             info.group.groupId.contains("1bd6c876-fdc8-49a4-be67-5a36399336db");
         } else if (info.person != null) {
-            if (SearchUtils.isQuickEntryId(info.person.id)) {
+            if (SearchUtils.isUdeskChannel(info.person.id)) {
                 EventBus.getDefault().post(new GroupOpenEvent(info.person.id));
                 return;
             } else if (info.person.id.contains("73573969-da89-4eea-b3a7-29c7747b9c48")) {
@@ -225,7 +225,7 @@ public class SearchResultClickListener implements AdapterView.OnItemClickListene
         }
         // Runs after every branch of the switch, including the ones that only hand the item to a
         // listener or finish the activity, but not after the early returns above.
-        AnalyticsTracker.reportSearchClick(sourceTypeText, searchParam.getKeyWord(), String.valueOf(position));
+        AnalyticsTracker.trackSearchResultClick(sourceTypeText, searchParam.getKeyWord(), String.valueOf(position));
     }
 
     /**
@@ -258,7 +258,7 @@ public class SearchResultClickListener implements AdapterView.OnItemClickListene
             TrackUtils.reportEvent("search_result_open", mapParam);
         }
         PortalModel model = info.getAppPortalModel();
-        SearchManager.getInstance().openAppPortal(mActivity, model);
+        SearchManager.getInstance().openPortalPage(mActivity, model);
         TrackUtils.reportSourceTypeEvent("search_application_success_click", searchParam.isFromMessage(), searchParam.isFromColleague(), position);
     }
 
@@ -267,9 +267,9 @@ public class SearchResultClickListener implements AdapterView.OnItemClickListene
      * remaining path opens the person detail page.
      */
     private void openContact(SearchInfo info, int position) {
-        if (searchParam.isSelectPersonMode()) {
+        if (searchParam.isChooseMode()) {
             if (info != null && mActivity instanceof SearchHostActivity) {
-                ((SearchHostActivity) mActivity).onPersonSelected(info.person, false);
+                ((SearchHostActivity) mActivity).onPersonResult(info.person, false);
             }
             return;
         }
@@ -277,7 +277,7 @@ public class SearchResultClickListener implements AdapterView.OnItemClickListene
             dispatchToListener(info);
             return;
         }
-        if (searchParam.isSelectGroupMode()) {
+        if (searchParam.isSearchToSendOutIntentData()) {
             Group group = info.group;
             Intent data = new Intent();
             // A real group is passed through as it is; otherwise the person is wrapped in a Group
@@ -297,8 +297,8 @@ public class SearchResultClickListener implements AdapterView.OnItemClickListene
             // SearchHostActivity still returns it through the plain finish below.
             mActivity.setResult(Activity.RESULT_OK, data);
             if (mActivity instanceof SearchHostActivity) {
-                ((SearchHostActivity) mActivity).setSelectResult(Activity.RESULT_OK, data);
-                ((SearchHostActivity) mActivity).finishWithResult(data);
+                ((SearchHostActivity) mActivity).onRequestResult(Activity.RESULT_OK, data);
+                ((SearchHostActivity) mActivity).onIntentResult(data);
             } else {
                 mActivity.finish();
             }
@@ -398,7 +398,7 @@ public class SearchResultClickListener implements AdapterView.OnItemClickListene
                 // error code 2.
                 if (TextUtils.isEmpty(jobNo)) {
                     LoadingDialogHelper.getInstance().dismissLoading();
-                    SafeToast.show(mActivity, R.string.search_desk_unassigned);
+                    SafeToast.showShortToast(mActivity, R.string.search_desk_unassigned);
                     return;
                 }
                 GetPersonInfoByJobNoRequest getPersonRequest
@@ -414,7 +414,7 @@ public class SearchResultClickListener implements AdapterView.OnItemClickListene
                                 LoadingDialogHelper.getInstance().dismissLoading();
                                 // A response without "id" is treated as no assignment.
                                 if (result == null || !result.has("id")) {
-                                    SafeToast.show(mActivity, R.string.search_desk_unassigned);
+                                    SafeToast.showShortToast(mActivity, R.string.search_desk_unassigned);
                                 } else {
                                     String targetId = result.optString("id");
                                     String targetName = result.optString("userName");
@@ -427,7 +427,7 @@ public class SearchResultClickListener implements AdapterView.OnItemClickListene
                             @Override
                             protected void onFail(NetworkException e) {
                                 LoadingDialogHelper.getInstance().dismissLoading();
-                                SafeToast.show(mActivity, R.string.search_desk_unassigned);
+                                SafeToast.showShortToast(mActivity, R.string.search_desk_unassigned);
                             }
                         });
                 getPersonRequest.setJobNo(jobNo);
@@ -440,11 +440,11 @@ public class SearchResultClickListener implements AdapterView.OnItemClickListene
                 // Error code 1 means the desk does not exist and 2 means no one is assigned; any
                 // other failure shows the server message.
                 if (1 == e.getErrorCode()) {
-                    SafeToast.show(mActivity, R.string.search_desk_not_exist);
+                    SafeToast.showShortToast(mActivity, R.string.search_desk_not_exist);
                 } else if (2 == e.getErrorCode()) {
-                    SafeToast.show(mActivity, R.string.search_desk_unassigned);
+                    SafeToast.showShortToast(mActivity, R.string.search_desk_unassigned);
                 } else {
-                    SafeToast.showMessage(mActivity, e.getErrorMessage());
+                    SafeToast.showShortToast(mActivity, e.getErrorMessage());
                 }
             }
         });
@@ -483,7 +483,7 @@ public class SearchResultClickListener implements AdapterView.OnItemClickListene
             mapParam.put(mActivity.getString(R.string.search_chat_record_text), mActivity.getString(R.string.search_file_from_col_text));
             TrackUtils.reportEvent("search_result_open", mapParam);
         }
-        // The lookup and fetch run on the scheduler passed to f() so the main thread is not
+        // The lookup and fetch run on the io scheduler so the main thread is not
         // blocked; the result is delivered on the main thread because it opens UI.
         Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
@@ -508,9 +508,9 @@ public class SearchResultClickListener implements AdapterView.OnItemClickListene
                 }
             }
         })
-                .f(Schedulers.czr())
-                .e(AndroidSchedulers.mainThread())
-                .a(new Consumer() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
                         handleResult((Boolean) o);
@@ -560,7 +560,7 @@ public class SearchResultClickListener implements AdapterView.OnItemClickListene
         searchParam.setEndDate(this.searchParam.getEndDate());
         searchParam.setPageIndex(0);
         searchParam.setShowMore(true);
-        searchParam.setTotalCount(info.messageNumFound);
+        searchParam.setMessageNumFound(info.messageNumFound);
 
         if (info.group != null) {
             searchParam.setGroupId(info.group.groupId);
@@ -689,7 +689,7 @@ public class SearchResultClickListener implements AdapterView.OnItemClickListene
         searchParam.setEndDate(this.searchParam.getEndDate());
         searchParam.setPageIndex(0);
         searchParam.setShowMore(true);
-        searchParam.setTotalCount(messageInfo.messageNumFound);
+        searchParam.setMessageNumFound(messageInfo.messageNumFound);
 
         if (messageInfo.person != null) {
             searchParam.setPersonId(messageInfo.person.id);
@@ -729,7 +729,7 @@ public class SearchResultClickListener implements AdapterView.OnItemClickListene
         }
         // In select-person mode a group is wrapped as a fake PersonDetail so the host receives one
         // type; info.group must not be null here.
-        if (searchParam.isSelectPersonMode()) {
+        if (searchParam.isChooseMode()) {
             Group group = info.group;
             PersonDetail personDetail = new PersonDetail();
             personDetail.id = group.groupId;
@@ -737,11 +737,11 @@ public class SearchResultClickListener implements AdapterView.OnItemClickListene
             personDetail.photoUrl = group.getAdjustedAvatarUrl();
             personDetail.isFake = true;
             if (mActivity instanceof SearchHostActivity) {
-                ((SearchHostActivity) mActivity).onPersonSelected(personDetail, false);
+                ((SearchHostActivity) mActivity).onPersonResult(personDetail, false);
             }
             return;
         }
-        if (searchParam.isSelectGroupMode()) {
+        if (searchParam.isSearchToSendOutIntentData()) {
             Group group = info.group;
             Intent data = new Intent();
 
@@ -759,20 +759,20 @@ public class SearchResultClickListener implements AdapterView.OnItemClickListene
             // Unlike the person paths, the activity result is not set and nothing finishes when
             // the host is not a SearchHostActivity.
             if (mActivity instanceof SearchHostActivity) {
-                ((SearchHostActivity) mActivity).setSelectResult(Activity.RESULT_OK, data);
-                ((SearchHostActivity) mActivity).finishWithResult(data);
+                ((SearchHostActivity) mActivity).onRequestResult(Activity.RESULT_OK, data);
+                ((SearchHostActivity) mActivity).onIntentResult(data);
             }
-        } else if (searchParam.isForwardMode()) {
+        } else if (searchParam.isSearchToForwarding()) {
             Group group = info.group;
             Intent data = new Intent();
 
             data.putExtra("group_selected_choosed", group);
             data.putExtra("forward_msg", searchParam.isForward());
-            data.putExtra("is_from_forward", searchParam.isFromForward());
+            data.putExtra("is_from_forward", searchParam.isFromForwad());
             data.putExtra("shareMergeMsgGroupId", searchParam.getShareMergeMsgGroupId());
             if (mActivity instanceof SearchHostActivity) {
-                ((SearchHostActivity) mActivity).setSelectResult(Activity.RESULT_OK, data);
-                ((SearchHostActivity) mActivity).finishWithResult(data);
+                ((SearchHostActivity) mActivity).onRequestResult(Activity.RESULT_OK, data);
+                ((SearchHostActivity) mActivity).onIntentResult(data);
             }
         } else {
             HashMap<String, String> mapParam = new HashMap<>();
@@ -783,7 +783,7 @@ public class SearchResultClickListener implements AdapterView.OnItemClickListene
                 mapParam.put(mActivity.getString(R.string.search_group_text), mActivity.getString(R.string.search_file_from_col_text));
                 TrackUtils.reportEvent("search_result_open", mapParam);
             }
-            TrackUtils.reportClickEvent("serarch_initiate_conversation_click");
+            TrackUtils.reportEvent("serarch_initiate_conversation_click");
             SearchNavigator.openGroupChat(mActivity, info.group);
             TrackUtils.reportSourceTypeEvent("search_message_success_click", searchParam.isFromMessage(), searchParam.isFromColleague(), position);
             // Reported only when a group chat is opened from search, not in the select or forward
@@ -817,13 +817,13 @@ public class SearchResultClickListener implements AdapterView.OnItemClickListene
     }
 
     private void openPersonResult(SearchInfo info, int position) {
-        if (searchParam.isSelectPersonMode()) {
+        if (searchParam.isChooseMode()) {
             if (info != null && mActivity instanceof SearchHostActivity) {
-                ((SearchHostActivity) mActivity).onPersonSelected(info.person, false);
+                ((SearchHostActivity) mActivity).onPersonResult(info.person, false);
             }
         } else if (searchParam.isCallbackMode()) {
             dispatchToListener(info);
-        } else if (searchParam.isSelectGroupMode()) {
+        } else if (searchParam.isSearchToSendOutIntentData()) {
             Group group = info.group;
             Intent data = new Intent();
             if (info.group != null || info.person == null) {
@@ -838,8 +838,8 @@ public class SearchResultClickListener implements AdapterView.OnItemClickListene
             }
             mActivity.setResult(Activity.RESULT_OK, data);
             if (mActivity instanceof SearchHostActivity) {
-                ((SearchHostActivity) mActivity).setSelectResult(Activity.RESULT_OK, data);
-                ((SearchHostActivity) mActivity).finishWithResult(data);
+                ((SearchHostActivity) mActivity).onRequestResult(Activity.RESULT_OK, data);
+                ((SearchHostActivity) mActivity).onIntentResult(data);
             } else {
                 mActivity.finish();
             }

@@ -195,7 +195,7 @@ public class UpdateChecker {
         dialog.setUpdateInfo(response.getDescription());
         dialog.showUpdate(response.isForce());
         dialog.setConfirmText(status);
-        downloader.attachDialog(dialog);
+        downloader.setDownloadListener(dialog);
         dialog.limitUpdateInfoHeight();
         // State 6 follows the dialog being shown.
         if (listener != null) {

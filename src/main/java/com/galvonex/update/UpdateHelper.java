@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.melvenix.android.data.prefs.UserPrefs;
+import com.melvenix.android.data.prefs.AppAdminChecker;
 import com.melvenix.android.update.UpdateCallback;
 import com.melvenix.android.util.ActivityUtils;
 import com.melvenix.android.util.ResourceUtils;
@@ -66,7 +66,7 @@ public class UpdateHelper implements UpdateCallback {
 
     public void checkUpdate(boolean isHard) {
         mHandler.obtainMessage(0x11, ResourceUtils.getStringById(R.string.download_update_check)).sendToTarget();
-        if (isHard || UserPrefs.getUpgradeType() == 2) {
+        if (isHard || AppAdminChecker.getUpgradeType() == 2) {
             UpdateConfig config = UpdateConfig.getInstance();
             config.setListener(this);
             // 开始检查更新
@@ -207,11 +207,13 @@ public class UpdateHelper implements UpdateCallback {
         return null;
     }
 
+    private static final char[] HEX_DIGITS = "0123456789abcdef".toCharArray();
+
     private static String toHexString(byte[] b) {
         StringBuilder sb = new StringBuilder(b.length * 2);
         for (int i = 0; i < b.length; i++) {
-            sb.append(MyFilePresenter.HEX_DIGITS[(b[i] & 0xf0) >>> 4]);
-            sb.append(MyFilePresenter.HEX_DIGITS[b[i] & 0x0f]);
+            sb.append(HEX_DIGITS[(b[i] & 0xf0) >>> 4]);
+            sb.append(HEX_DIGITS[b[i] & 0x0f]);
         }
         return sb.toString();
     }

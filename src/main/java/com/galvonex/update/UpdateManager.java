@@ -239,7 +239,7 @@ public class UpdateManager {
                     .getStringById(R.string.download_statue_finish));
         }
         dialog.limitUpdateInfoHeight();
-        downloader.attachDialog(dialog);
+        downloader.setProgressListener(dialog);
     }
 
     /**

@@ -23,9 +23,9 @@ public class UpdateRequest extends NetRequest {
     @Override
     public NameValuePair[] getParams() {
         return NameValuePair.of("packageName", packageName)
-                .of("channel", channel).of("versionCode", versionCode)
-                .of("eid", eid)
-                .ofInt("location", location)
+                .add("channel", channel).add("versionCode", versionCode)
+                .add("eid", eid)
+                .addInt("location", location)
                 .toArray();
     }
 

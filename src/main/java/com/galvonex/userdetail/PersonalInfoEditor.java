@@ -130,7 +130,7 @@ public class PersonalInfoEditor implements View.OnClickListener {
             case R.id.layout_user_gender:
                 // An admin can always open the gender dialog. Others need the edit flag derived
                 // from adminPermissions; without it the click does nothing.
-                if (isAdmin || ActivityIntentTools.checkPermission(activity, ProfileFieldFlags.getEditFlag(adminPermissions))) {
+                if (isAdmin || ActivityIntentTools.checkPermission(activity, ProfileFieldFlags.getGenderFlag(adminPermissions))) {
                     showGenderDialog();
                 }
                 break;

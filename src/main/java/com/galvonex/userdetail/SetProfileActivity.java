@@ -586,9 +586,9 @@ public class SetProfileActivity extends SwipeBackActivity implements View.OnClic
         // phone replacement screen.
         SecretPhoneManager.getInstance().decrypt(currentPhoneEcx, new SecretPhoneManager.PhoneDecryptCallback() {
             @Override
-            public void onDecrypted(String value) {
+            public void onResult(String value) {
                 if (value.length() == 11 && PhoneValidator.isValidPhone(value)) {
-                    value = PhoneMaskUtils.mask(value);
+                    value = PhoneMaskUtils.maskPhone(value);
                     setItemValue(phoneItem.getSingleHolder(), value);
                     bindPhone = value;
                 }
@@ -771,7 +771,7 @@ public class SetProfileActivity extends SwipeBackActivity implements View.OnClic
                     departmentItem.getSingleHolder().getValue());
             intent.putExtra("intent_edit_person_orgid", orgId);
             startActivityForResult(intent, REQUEST_DEPARTMENT);
-            TrackUtils.traceEvent("settings_personal_department_open");
+            TrackUtils.reportEvent("settings_personal_department_open");
         }
     }
 
@@ -784,7 +784,7 @@ public class SetProfileActivity extends SwipeBackActivity implements View.OnClic
     private void openBirthdayEditor() {
         // Admins skip the permission check. Everyone else needs the birthday flag from
         // permissionMap to be set.
-        if (isAdmin || ActivityIntentTools.checkPermission(this, ProfileFieldFlags.isBirthdayVisible(permissionMap))) {
+        if (isAdmin || ActivityIntentTools.checkPermission(this, ProfileFieldFlags.getBirthdayFlag(permissionMap))) {
             Intent intent = new Intent(this, SetBirthdayActivity.class);
             intent.putExtra("extra_birthday", birthday);
             intent.putExtra("extra_islunar", isLunar);
@@ -809,32 +809,32 @@ public class SetProfileActivity extends SwipeBackActivity implements View.OnClic
                 openBirthdayEditor();
                 break;
             case R.id.layout_set_department:
-                if (isAdmin || ActivityIntentTools.checkPermission(this, ProfileFieldFlags.isDepartmentVisible(permissionMap))) {
+                if (isAdmin || ActivityIntentTools.checkPermission(this, ProfileFieldFlags.getDepartmentFlag(permissionMap))) {
                     openDepartmentPicker();
                 }
                 break;
             case R.id.layout_set_job:
-                if (isAdmin || ActivityIntentTools.checkPermission(this, ProfileFieldFlags.isJobTitleVisible(permissionMap))) {
+                if (isAdmin || ActivityIntentTools.checkPermission(this, ProfileFieldFlags.getJobTitleFlag(permissionMap))) {
                     openJobEditor();
                 }
                 break;
             case R.id.layout_set_team_name:
-                if (isAdmin || ActivityIntentTools.checkPermission(this, ProfileFieldFlags.isNameVisible(permissionMap))) {
+                if (isAdmin || ActivityIntentTools.checkPermission(this, ProfileFieldFlags.getNameFlag(permissionMap))) {
                     editTeamName();
                 }
                 break;
             case R.id.layout_user_idcard_number:
-                if (isAdmin || ActivityIntentTools.checkPermission(this, ProfileFieldFlags.isIdentityIdVisible(permissionMap))) {
+                if (isAdmin || ActivityIntentTools.checkPermission(this, ProfileFieldFlags.getIdentityIdFlag(permissionMap))) {
                     showIdCardDialog();
                 }
                 break;
             case R.id.layout_user_hiredate:
-                if (isAdmin || ActivityIntentTools.checkPermission(this, ProfileFieldFlags.isHireDateVisible(permissionMap))) {
+                if (isAdmin || ActivityIntentTools.checkPermission(this, ProfileFieldFlags.getHireDateFlag(permissionMap))) {
                     showHireDatePicker(hireDateItem.getSingleHolder().getValueView());
                 }
                 break;
             case R.id.layout_user_positivedate:
-                if (isAdmin || ActivityIntentTools.checkPermission(this, ProfileFieldFlags.isPositiveDateVisible(permissionMap))) {
+                if (isAdmin || ActivityIntentTools.checkPermission(this, ProfileFieldFlags.getPositiveDateFlag(permissionMap))) {
                     // The positive-date picker is handed the hire-date value view. It only
                     // null-checks that view and never writes to it.
                     showPositiveDatePicker(hireDateItem.getSingleHolder().getValueView());
@@ -1146,7 +1146,7 @@ public class SetProfileActivity extends SwipeBackActivity implements View.OnClic
     private void trackOperation(String op) {
         HashMap<String, String> map = new HashMap<>();
         map.put(getResources().getString(R.string.userinfo_operate_key), op);
-        TrackUtils.traceEventWithParams("settings_me_open_set", map);
+        TrackUtils.reportEvent("settings_me_open_set", map);
     }
 
     private void showIdCardDialog() {

@@ -437,7 +437,7 @@ public class UserDetailBottomBar implements View.OnClickListener {
                         id = personDetail.id;
                     }
                     MeetingCallManager.getInstance().createUnifiedMeeting()
-                            .startCall((FragmentActivity) activity, null, id);
+                            .startWithGroup((FragmentActivity) activity, null, id);
                     AnalyticsTracker.trackWithArgs("Contact", "business card_voice call", "语音通话");
                 } else if (itemId == R.string.contact_xtuserinfo_bottom_freecall_no_free) {
                     AnalyticsTracker.trackSimple("Contact", "business card_phone");
@@ -475,7 +475,7 @@ public class UserDetailBottomBar implements View.OnClickListener {
                             // A successful result is cast to InviteResponse to reach its data, so
                             // a success from inviteContacts must be of that type.
                             InviteResponse resp = (InviteResponse) result;
-                            ActivityIntentTools.handleInviteData(activity, resp.data);
+                            ActivityIntentTools.handleInviteData(activity, resp.friendInviteResults);
                         } else {
                             String personFailedTip = ResourceUtils.getStringById(R.string.contact_error_server);
                             // The server's error text wins over the generic message when it is not

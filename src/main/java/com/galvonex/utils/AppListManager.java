@@ -258,7 +258,7 @@ public class AppListManager {
             br.close();
             is.close();
         } catch (IOException e) {
-            com.galvonex.ui.view.cn.qqtheme.framework.d.c_2.G(e);
+            android.util.Log.e("AppListManager", "read failed", e);
         }
         return sb.toString();
     }

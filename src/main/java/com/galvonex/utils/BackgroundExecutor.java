@@ -51,6 +51,19 @@ public final class BackgroundExecutor {
         post(task);
     }
 
+    /**
+     * Runs the task named by tag like execute, unless it waited longer than timeoutMillis for the
+     * app to come back to the foreground: then it is dropped, and the next command asks again.
+     */
+    public void execute(Runnable task, String tag, long timeoutMillis) {
+        final long queuedAt = System.currentTimeMillis();
+        post(() -> {
+            if (System.currentTimeMillis() - queuedAt <= timeoutMillis) {
+                task.run();
+            }
+        });
+    }
+
     public void setForeground(boolean isForeground) {
         synchronized (lock) {
             foreground = isForeground;

@@ -167,7 +167,7 @@ public class FilePreviewDelegate {
             return;
         }
         kdFileInfo.updateFileDetail(fileDetail);
-        WebFilePreviewActivity.d(activity, kdFileInfo);
+        WebFilePreviewActivity.start(activity, kdFileInfo);
     }
 
     /**

@@ -38,13 +38,13 @@ import org.apache.commons.io.FileUtils;
 public class LocalFileUtils {
 
     public static String getLocalFileDir(Context context) {
-        return AppDirectories.getSubDir(context, "LocalFile")
+        return AppDirectories.getDir(context, "LocalFile")
                 .getAbsolutePath()
                 + File.separator;
     }
 
     private static File getLocalFile(Context context, String filenamePath) {
-        return new File(AppDirectories.getSubDir(context, "LocalFile"), filenamePath);
+        return new File(AppDirectories.getDir(context, "LocalFile"), filenamePath);
     }
 
     /**
@@ -62,7 +62,7 @@ public class LocalFileUtils {
         }
 
         // 根目录下LocalFile目录中的文件
-        File fk = new File(AppDirectories.getRootDir(context), "LocalFile");
+        File fk = new File(Environment.getExternalStorageDirectory(), "LocalFile");
         if (fk.exists()) {
             File file1 = new File(fk, filenamePath);
             if (file1.exists()) {

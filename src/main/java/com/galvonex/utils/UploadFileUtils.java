@@ -30,8 +30,8 @@ public class UploadFileUtils {
         request.setType(type);
         NetManager.getInstance()
                 .executeRx(request)
-                .e(AndroidSchedulers.mainThread())
-                .d(UploadFileUtils::onSendItemUploaded);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(UploadFileUtils::onSendItemUploaded);
     }
 
     /**
@@ -51,8 +51,8 @@ public class UploadFileUtils {
         request.setType(4);
         NetManager.getInstance()
                 .executeRx(request)
-                .e(AndroidSchedulers.mainThread())
-                .d(UploadFileUtils::onRecMessageUploaded);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(UploadFileUtils::onRecMessageUploaded);
     }
 
     private static void onRecMessageUploaded(Response response) throws Exception {
@@ -78,8 +78,8 @@ public class UploadFileUtils {
         request.setType(2);
         NetManager.getInstance()
                 .executeRx(request)
-                .e(AndroidSchedulers.mainThread())
-                .d(UploadFileUtils::onFilePathUploaded);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(UploadFileUtils::onFilePathUploaded);
     }
 
     private static void onFilePathUploaded(Response response) throws Exception {
@@ -105,8 +105,8 @@ public class UploadFileUtils {
         request.setType(3);
         NetManager.getInstance()
                 .executeRx(request)
-                .e(AndroidSchedulers.mainThread())
-                .d(UploadFileUtils::onFileInfoUploaded);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(UploadFileUtils::onFileInfoUploaded);
     }
 
     private static void onFileInfoUploaded(Response response) throws Exception {
@@ -136,8 +136,8 @@ public class UploadFileUtils {
                 request.setType(type);
                 NetManager.getInstance()
                         .executeRx(request)
-                        .e(AndroidSchedulers.mainThread())
-                        .d(UploadFileUtils::onImageUploaded);
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(UploadFileUtils::onImageUploaded);
             }
         }
     }

@@ -9,8 +9,8 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentActivity;
 
 import com.melvenix.android.dao.PersonCache;
-import com.melvenix.android.domain.ContactItem;
-import com.melvenix.android.domain.SelectedPerson;
+import com.melvenix.android.domain.AssignLeaderInfo;
+import com.melvenix.android.domain.AssignLeader;
 import com.melvenix.android.network.AsyncTaskHelper;
 import com.melvenix.android.network.exception.AbsException;
 import com.melvenix.android.ui.view2.BadgeView;
@@ -67,11 +67,11 @@ public class UserContactUtils {
         return detail != null && !StringUtils2.isEmpty(detail.id) && (Me.get().id.equals(detail.id) || Me.get().getUserId().equals(detail.id));
     }
 
-    public static List<ContactItem> toContactItems(List<SelectedPerson> selectedList) {
-        List<ContactItem> list = new ArrayList<>();
+    public static List<AssignLeaderInfo> toContactItems(List<AssignLeader> selectedList) {
+        List<AssignLeaderInfo> list = new ArrayList<>();
         if (selectedList != null && selectedList.size() > 0) {
             for (int i = 0; i < selectedList.size(); i++) {
-                ContactItem item = new ContactItem();
+                AssignLeaderInfo item = new AssignLeaderInfo();
                 // Every entry gets type 3 and fromType 2. A null or empty input gives an empty
                 // list, never null.
                 item.type = 3;
@@ -90,7 +90,7 @@ public class UserContactUtils {
             return;
         }
         String dialText = activity.getResources().getString(R.string.app_expired_call) + " " + phone;
-        showUserCallDialog(dialText, new UserCallDialog.OnItemStrClickListener() {
+        showUserCallDialog(dialText, new UserCallDialog.StrItemClickListener() {
             @Override
             public void onItemStrClick(String text) {
                 // The call is marked before dialing, so the call record can be tied to this dial.
@@ -199,14 +199,14 @@ public class UserContactUtils {
 
     }
 
-    public static void showUserCallDialog(String dialText, UserCallDialog.OnItemStrClickListener itemStrClickListener, Activity activity) {
+    public static void showUserCallDialog(String dialText, UserCallDialog.StrItemClickListener itemStrClickListener, Activity activity) {
         List<String> list = new ArrayList<>();
         list.add(dialText);
         // The activity must be a FragmentActivity. If the cast or show fails, the exception is
         // printed and no dialog appears.
         try {
             UserCallDialog.newInstance()
-                    .setListener(itemStrClickListener).setItems(list)
+                    .setStrItemClickListener(itemStrClickListener).setSource(list)
                     .show(((FragmentActivity) activity).getSupportFragmentManager(), UserCallDialog.class.getCanonicalName());
         } catch (Exception e) {
             e.printStackTrace();
@@ -219,8 +219,8 @@ public class UserContactUtils {
         request.viewPersonId = userId;
         NetManager.getInstance()
                 .executeRx(request)
-                .e(AndroidSchedulers.mainThread())
-                .d(consumer);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(consumer);
 
     }
 
@@ -228,8 +228,8 @@ public class UserContactUtils {
         GetRevealPhoneNumberRequest request = new GetRevealPhoneNumberRequest(personId);
         NetManager.getInstance()
                 .executeRx(request)
-                .e(AndroidSchedulers.mainThread())
-                .d(consumer);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(consumer);
     }
 
     /**

@@ -329,7 +329,7 @@ public class EmpRequestClient {
         userStore.setInvitation(config.invitation);
         userStore.setIntegrationMode(config.intergrationMode);
         // wifi加密自动检测开关
-        userStore.setWifiAutoEnable(config.autowifiEnable);
+        sessionStore.setWifiAutoEnable(config.autowifiEnable);
 
         // The same values go into both stores so that readers of either one see the new config.
         sessionStore.setInvitation(config.invitation);

@@ -470,25 +470,25 @@ public class CheckCodePresenter extends AbstractLoginPresenter {
             case 100:
                 AnalyticsUtils.InviteState.secondCount = 1;
                 if (isForgotPassword) {
-                    UsageTracker.traceEvent("[G_forgot_password]verification_code_click");
+                    UsageTracker.track("[G_forgot_password]verification_code_click");
                 } else {
-                    UsageTracker.traceEvent("[G_register]verification_code_click");
+                    UsageTracker.track("[G_register]verification_code_click");
                 }
                 break;
             case 2029:
                 AnalyticsUtils.InviteState.secondCount = 2;
                 if (isForgotPassword) {
-                    UsageTracker.traceEvent("[G_forgot_password]verification_code_click");
+                    UsageTracker.track("[G_forgot_password]verification_code_click");
                 } else {
-                    UsageTracker.traceEvent("[G_register]verification_code_click");
+                    UsageTracker.track("[G_register]verification_code_click");
                 }
                 break;
             case 2020:
                 AnalyticsUtils.InviteState.secondCount = 3;
                 if (isForgotPassword) {
-                    UsageTracker.traceEvent("[G_forgot_password]verification_code_click");
+                    UsageTracker.track("[G_forgot_password]verification_code_click");
                 } else {
-                    UsageTracker.traceEvent("[G_register]verification_code_click");
+                    UsageTracker.track("[G_register]verification_code_click");
                 }
                 break;
         }

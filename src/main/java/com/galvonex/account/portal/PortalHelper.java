@@ -391,17 +391,17 @@ public class PortalHelper {
                 List<PortalModel> temp = new ArrayList<>();
                 for (AppSortedEntity en : sortedList) {
                     // position inside the group becomes the group sequence
-                    for (int i = 0; i < en.portalModels.size(); i++) {
-                        PortalModel m = en.portalModels.get(i);
+                    for (int i = 0; i < en.apps.size(); i++) {
+                        PortalModel m = en.apps.get(i);
                         m.gseq = i;
                     }
-                    temp.addAll(en.portalModels);
+                    temp.addAll(en.apps);
                 }
                 // Local sequences are updated before the server call, so the local order holds
                 // even if the server rejects it.
                 dao.updateSeq(temp);
                 AppOrderRequest request = new AppOrderRequest();
-                request.setSortedData(sortedList);
+                request.setAppsFromSorted(sortedList);
                 request.setStyle(displayStyle);
                 OrderResponse response = new OrderResponse();
                 NetClient.sendRequest(request, response);
@@ -480,10 +480,10 @@ public class PortalHelper {
 
     public static void inviteMembers(Activity activity, Map<String, String> origin, List<String> inviters, final String kdSource, String fromType, final ResultCallback<InviteResult> callback) {
         InviteRequestBody request = new InviteRequestBody();
-        request.params = origin;
-        request.userIds = inviters;
-        request.source = kdSource;
-        request.fromType = fromType;
+        request.phones = origin;
+        request.extIds = inviters;
+        request.regSource = kdSource;
+        request.inviteType = fromType;
         request.inviteFrom = "Android";
 
         final InviteResponse response = new InviteResponse();
@@ -525,11 +525,11 @@ public class PortalHelper {
 
     public static void inviteMembersFrom(Activity activity, Map<String, String> origin, List<String> inviters, String from, String ekey, final ResultCallback<InviteResult> callback) {
         InviteRequestBody request = new InviteRequestBody();
-        request.params = origin;
-        request.userIds = inviters;
+        request.phones = origin;
+        request.extIds = inviters;
         // A blank from falls back to "other", the same default the shorter inviteMembers overload
         // passes.
-        request.fromType = StringUtils2.isBlank(from) ? "other" : from;
+        request.inviteType = StringUtils2.isBlank(from) ? "other" : from;
         request.inviteFrom = "";
         request.extra = ekey;
 

@@ -376,7 +376,7 @@ public class ChatSelectLocationActivity extends SwipeBackActivity implements
                 // Any error, first page or later page, ends paging.
                 loadingFooter.setState(LoadingFooter.State.TheEnd);
                 if (mode == 0) {
-                    SafeToast.showLongToast(getApplicationContext(), getString(R.string.get_near_build_fail), Toast.LENGTH_LONG);
+                    SafeToast.showToast(getApplicationContext(), getString(R.string.get_near_build_fail), Toast.LENGTH_LONG);
                     loadingFooter.setText(getString(R.string.ext_155));
                 } else if (mode == 1) {
                     loadingFooter.setText("");

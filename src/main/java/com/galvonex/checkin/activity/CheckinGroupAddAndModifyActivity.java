@@ -16,8 +16,8 @@ import co.lujun.androidtagview.TagView;
 import com.melvenix.android.config.MelvenixApplication;
 import com.melvenix.android.ui.SwipeBackActivity;
 import com.melvenix.android.ui.adapter.RecyclerViewAdapter;
-import com.melvenix.android.ui.item.CheckPointItem;
-import com.melvenix.android.ui.item.ListItem;
+import com.melvenix.android.ui.model.CheckPointItem;
+import com.melvenix.android.ui.model.ListItem;
 import com.melvenix.android.ui.itemView.BaseRecyclerItemHolder;
 import com.melvenix.android.util.ActivityIntentTools;
 import com.melvenix.android.util.ContactManager;
@@ -79,7 +79,7 @@ public class CheckinGroupAddAndModifyActivity extends SwipeBackActivity implemen
             // removes this same point.
             selectedPointIndex = position;
             SignPointInfo signPointInfo = groupInfo.getSignPointList().get(position);
-            presenter.queryCheckPoint(signPointInfo.pointId);
+            presenter.filterByKeyword(signPointInfo.pointId);
         }
 
         @Override
@@ -287,7 +287,7 @@ public class CheckinGroupAddAndModifyActivity extends SwipeBackActivity implemen
      * department list, because cross clicks and removeDepartment rely on it.
      */
     private void showDepartmentTags(List<SignDepartmentInfo> infos) {
-        departmentContainer.bV();
+        departmentContainer.removeAllTags();
         for (SignDepartmentInfo info : infos) {
             departmentContainer.addTag("    " + info.departmentName);
         }
@@ -421,7 +421,7 @@ public class CheckinGroupAddAndModifyActivity extends SwipeBackActivity implemen
                 // Reset so that result 37 appends a new point instead of replacing one tapped
                 // earlier.
                 selectedPointIndex = -1;
-                MobileSetCheckPointMapActivity.launchWithPoints(this, "fromAdd", groupInfo.getSignPointList(), 38);
+                MobileSetCheckPointMapActivity.startWithPoints(this, "fromAdd", groupInfo.getSignPointList(), 38);
                 break;
             case R.id.tv_sign_group_add_department:
                 openDepartmentSelect();
@@ -433,12 +433,12 @@ public class CheckinGroupAddAndModifyActivity extends SwipeBackActivity implemen
 
 
     @Override
-    public void g(int position, String pointId) {
+    public void onTagClick(int position, String pointId) {
 
     }
 
     @Override
-    public void h(int position, String pointId) {
+    public void onTagLongClick(int position, String pointId) {
 
     }
 
@@ -446,7 +446,7 @@ public class CheckinGroupAddAndModifyActivity extends SwipeBackActivity implemen
      * Only the first returned point is edited. A failure or an empty result does nothing.
      */
     @Override
-    public void onCheckPointsLoaded(boolean successProc, List<CheckPointInfo> pointInfos) {
+    public void onCheckPoints(boolean successProc, List<CheckPointInfo> pointInfos) {
         if (successProc && pointInfos != null && !pointInfos.isEmpty()) {
             MoBileSignSetCheckPointActivity.launchWithCheckPoint(this, "fromEdit", pointInfos.get(0),
                     groupInfo.getSignPointList(), 38);
@@ -463,7 +463,7 @@ public class CheckinGroupAddAndModifyActivity extends SwipeBackActivity implemen
      * screen is closed along with anything above it.
      */
     @Override
-    public void onSignGroupSaved(boolean successProc, SignGroupInfo signGroupInfo) {
+    public void onGroupInfo(boolean successProc, SignGroupInfo signGroupInfo) {
         LoadingDialogHelper.getInstance().dismissLoading();
         if (successProc && signGroupInfo != null) {
             SafeToast.showShortToast(MelvenixApplication.getContext(), R.string.save_success);
@@ -478,7 +478,7 @@ public class CheckinGroupAddAndModifyActivity extends SwipeBackActivity implemen
      * confirm the move before submitting. If both lists are empty, the group is submitted at once.
      */
     @Override
-    public void onSignGroupChecked(boolean proc, List<String> deptList, List<String> usersList) {
+    public void onRescueResult(boolean proc, List<String> deptList, List<String> usersList) {
         if (!proc) {
             SafeToast.showShortToast(MelvenixApplication.getContext(), isAdd ? R.string.sign_group_add_failed : R.string.sign_group_edit_failed);
             LoadingDialogHelper.getInstance().dismissLoading();
@@ -742,6 +742,6 @@ public class CheckinGroupAddAndModifyActivity extends SwipeBackActivity implemen
      */
     private void removeDepartment(int index) {
         groupInfo.getSignDeptList().remove(index);
-        departmentContainer.y(index);
+        departmentContainer.removeTag(index);
     }
 }

@@ -144,7 +144,7 @@ public class DAttendPhotoWaterMarkActivity extends KDBaseActivity {
      * ARGB_8888 bitmap. Rotation is skipped for multiples of 360, e.g. 0 or 720.
      */
     private Bitmap loadBitmap(ImageUrl url) {
-        Bitmap bitmap = ImageFileUtils.loadThumbBitmap(getApplicationContext(), url.getThumbUrl());
+        Bitmap bitmap = ImageFileUtils.loadThumbnail(getApplicationContext(), url.getThumbUrl());
         int rotateDegree = url.getRotateDegree();
         if (rotateDegree % 360 != 0) {//需要旋转
             bitmap = ImageFileUtils.rotateBitmap(rotateDegree, bitmap);
@@ -209,7 +209,7 @@ public class DAttendPhotoWaterMarkActivity extends KDBaseActivity {
             paint.setTextSize(timeTextSize);
             // Uses server time rather than the device clock, followed by the zone offset in
             // full-width parentheses.
-            String timeStr= DateUtils.formatWithPattern(new Date(NetworkSdkContext.getInstance().getServerTime()), DateUtils.minuteFormat) + "（" + TimeZoneUtils.getTimeZoneOffset() + "）";
+            String timeStr= DateUtils.formatMinute(NetworkSdkContext.getInstance().getServerTime()) + "（" + TimeZoneUtils.getTimeZoneOffset() + "）";
             float baselineY = baselineY(paint, waterY);
             canvas.drawText(timeStr, margin, baselineY, paint);
             waterY = waterY + (int) textHeight(paint) + (int) (DensityUtils.dip2px(context, 2) * percent);

@@ -98,7 +98,7 @@ public class DAttendSettingActivity extends SwipeBackActivity implements View.On
             // entry and ignores enrollment results.
             faceEnrollWrapper = ResourceUtils.cast(intent.getSerializableExtra("show_face_recognize_entry"));
             if (intent.getBooleanExtra("routeToPoint", false)) {
-                CheckinGroupManageActivity.open(this, false);
+                CheckinGroupManageActivity.startManage(this, false);
             }
             if (intent.getBooleanExtra("show_guide", false)) {
                 SignInGuideFour dialog = new SignInGuideFour();
@@ -157,7 +157,7 @@ public class DAttendSettingActivity extends SwipeBackActivity implements View.On
             protected boolean handledBefore() {
                 // Responses arriving after the activity is no longer alive are handled first by
                 // this check, so initViews cannot touch destroyed views.
-                return ActivityUtils.isActivityAlive(DAttendSettingActivity.this);
+                return ActivityUtils.isActivityFinished(DAttendSettingActivity.this);
             }
 
             protected void handleRoleResponse(JSONObject json) {
@@ -434,7 +434,7 @@ public class DAttendSettingActivity extends SwipeBackActivity implements View.On
                 break;
             }
             case R.id.sign_group_set_tip: {
-                CheckinGroupManageActivity.open(this, true);
+                CheckinGroupManageActivity.startManage(this, true);
                 break;
             }
             case R.id.sign_state_layout:
@@ -462,7 +462,7 @@ public class DAttendSettingActivity extends SwipeBackActivity implements View.On
                     if (networkSetResult) {
                         WebLauncher.openApp(this, "10711");
                     } else {
-                        CheckinGroupManageActivity.open(this, false);
+                        CheckinGroupManageActivity.startManage(this, false);
                     }
                 }
                 break;
@@ -574,7 +574,7 @@ public class DAttendSettingActivity extends SwipeBackActivity implements View.On
     }
 
     private void requestBindDeviceId() {
-        LoadingDialogHelper.getInstance().showLoading(this, R.string.please_waiting);
+        LoadingDialogHelper.getInstance().showLoadingById(this, R.string.please_waiting);
         DAttendBindDeviceIdRequest request = new DAttendBindDeviceIdRequest(new Response.ResponseCallback() {
             @Override
             protected void onSuccess(Object o) {
@@ -591,9 +591,9 @@ public class DAttendSettingActivity extends SwipeBackActivity implements View.On
                     // no toast.
                     final boolean success = json.optBoolean("data", false);
                     if (success) {
-                        ToastHelper.showToast(DAttendSettingActivity.this, R.string.sign_bind_success);
+                        ToastHelper.showToastRes(DAttendSettingActivity.this, R.string.sign_bind_success);
                     } else {
-                        ToastHelper.showToast(DAttendSettingActivity.this, R.string.sign_bind_failed);
+                        ToastHelper.showToastRes(DAttendSettingActivity.this, R.string.sign_bind_failed);
                     }
                 }
             }
@@ -601,7 +601,7 @@ public class DAttendSettingActivity extends SwipeBackActivity implements View.On
             @Override
             protected void onFail(NetworkException e) {
                 LoadingDialogHelper.getInstance().dismissLoading();
-                ToastHelper.showToast(DAttendSettingActivity.this, R.string.sign_bind_failed);
+                ToastHelper.showToastRes(DAttendSettingActivity.this, R.string.sign_bind_failed);
             }
         });
         NetManager.getInstance().enqueue(request);

@@ -28,13 +28,14 @@ import com.melvenix.android.util.LoadingDialogHelper;
 import com.melvenix.android.util.ResourceUtils;
 import com.melvenix.android.util.SafeToast;
 import com.melvenix.android.util.StorageFileUtils;
+import com.galvonex.common.util.ImageSaver;
 import com.galvonex.common.util.StringUtils2;
 import com.melvenix.android.util.ToastUtils;
 import com.dornemex.eas.eclite.ui.utils.ToastHelper;
 import com.alnedex.im.R;
 import com.galvonex.checkin.data.DAttendClockTokenBean;
 import com.galvonex.checkin.data.PictureSignBean;
-import com.galvonex.checkin.homepage.control.CheckinControl;
+import com.galvonex.checkin.homepage.control.CheckinLoadingDialog;
 import com.galvonex.checkin.homepage.model.DailyAttendModelCoordinator;
 import com.galvonex.checkin.homepage.model.PhotoSignPresenter;
 import com.galvonex.checkin.utils.CheckinFileUtils;
@@ -174,7 +175,7 @@ public class MobileSignAndUploadPictureActivity extends SwipeBackActivity implem
         this.refreshAttachments();
 
         this.signModel = new DailyAttendModelCoordinator(this);
-        signModel.setAttendCallback(this);
+        signModel.setPictureCallback(this);
     }
 
     @Override
@@ -253,7 +254,7 @@ public class MobileSignAndUploadPictureActivity extends SwipeBackActivity implem
                         if (data != null && data.hasExtra("data")) {
                             Bitmap bitmap = (Bitmap) data.getParcelableExtra("data");
                             if (bitmap != null && bitmap.getByteCount() > 0) {
-                                ImageFileUtils.saveBitmap(bitmap, imgPath);
+                                ImageSaver.save(bitmap, imgPath, Bitmap.CompressFormat.JPEG, false);
                             }
                         }
                     }
@@ -401,7 +402,7 @@ public class MobileSignAndUploadPictureActivity extends SwipeBackActivity implem
         // bytes shows as 700,000, and 1,001 bytes as 700.
         totalLength *= 0.7;
 
-        String formattedSize = StringUtils2.formatFileSize(totalLength);
+        String formattedSize = StringUtils2.formatBytes(totalLength);
         String text = ResourceUtils.getStringFormatted(
                 R.string.checkin_sign_add_remark_add_pic_size, formattedSize);
         this.picSizeText.setText(text);
@@ -518,7 +519,7 @@ public class MobileSignAndUploadPictureActivity extends SwipeBackActivity implem
         releaseAttachmentCache(attachments);
 
         long ts = System.currentTimeMillis();
-        signModel.submitSign(mRemoveRecordId, fileIds.toString(), signType, mFeature, mConfigId, ts);
+        signModel.signOutWithPhoto(mRemoveRecordId, fileIds.toString(), signType, mFeature, mConfigId, ts);
     }
 
     /**
@@ -541,7 +542,7 @@ public class MobileSignAndUploadPictureActivity extends SwipeBackActivity implem
     @Override
     protected void onPause() {
         super.onPause();
-        CheckinControl.onActivityPause();
+        CheckinLoadingDialog.dismiss();
     }
 
     private void showUploadFailed() {
@@ -638,7 +639,7 @@ public class MobileSignAndUploadPictureActivity extends SwipeBackActivity implem
                 }
 
                 @Override
-                public void onError(NetworkException exception) {
+                public void onFail(NetworkException exception) {
                     LoadingDialogHelper.getInstance().dismissLoading();
                     SafeToast.showShortToast(MelvenixApplication.getContext(), R.string.checkin_dialog_signin_error);
                 }
@@ -647,7 +648,7 @@ public class MobileSignAndUploadPictureActivity extends SwipeBackActivity implem
     }
 
     @Override
-    public void onSessionExpired() {
+    public void onPhotoSessionExpired() {
         LoadingDialogHelper.getInstance().dismissLoading();
         PhotoPathUtils.showUnauthDialog(this);
     }

@@ -13,23 +13,24 @@ import android.widget.TextView;
 
 import com.melvenix.android.domain.ImageUrl;
 import com.melvenix.android.domain.StatusAttachment;
-import com.melvenix.android.image.ImageUtils;
+import com.melvenix.android.image.ImageFileUtils;
 import com.melvenix.android.ui.SwipeBackActivity;
 import com.melvenix.android.ui.adapter.AttachmentAdapter;
-import com.melvenix.android.ui.view2.LinearGridView;
+import com.melvenix.android.ui.view2.AttachmentGridHelper;
 import com.melvenix.android.util.ActivityUtils;
 import com.melvenix.android.util.ResourceUtils;
 import com.melvenix.android.util.SafeToast;
 import com.melvenix.android.util.StorageFileUtils;
+import com.galvonex.common.util.ImageSaver;
 import com.galvonex.common.util.StringUtils2;
 import com.melvenix.android.util.ToastUtils;
 import com.melvenix.android.util.CommonUtils;
 import com.dornemex.eas.eclite.ui.utils.ToastHelper;
 import com.alnedex.im.R;
 import com.galvonex.checkin.data.PictureSignBean;
-import com.galvonex.utils.AppDirUtils;
+import com.galvonex.utils.PathUtils;
 import com.galvonex.utils.dialog.HookAlertDialog;
-import com.galvonex.utils.TakePhotoUtils;
+import com.galvonex.utils.LocalFileUtils;
 
 import java.io.File;
 import java.io.Serializable;
@@ -46,7 +47,7 @@ public class MobileSignPictureActivity extends SwipeBackActivity {
      * Holds the file-size hint. It is hidden whenever the attachment list is empty.
      */
     private LinearLayout sizeLayout;
-    private LinearGridView photoGrid;
+    private AttachmentGridHelper photoGrid;
 
 
     private AttachmentAdapter attachmentAdapter;
@@ -108,7 +109,7 @@ public class MobileSignPictureActivity extends SwipeBackActivity {
         remarkInput = (EditText) findViewById(R.id.et_mobilesign_takepicture);
         LinearLayout captureSignLayout = (LinearLayout) findViewById(R.id.capture_sign_layout);
         sizeLayout = (LinearLayout) findViewById(R.id.layout_picsign_size);
-        photoGrid = new LinearGridView(captureSignLayout);
+        photoGrid = new AttachmentGridHelper(captureSignLayout);
         typeText = (TextView) findViewById(R.id.tv_type);
         sizeText = (TextView) findViewById(R.id.tv_picsign_size);
         attachmentAdapter = new AttachmentAdapter(getApplicationContext());
@@ -169,7 +170,7 @@ public class MobileSignPictureActivity extends SwipeBackActivity {
 
     private void openWatermarkEditor(String path) {
         // 图片添加水印
-        int k = ImageUtils.readPictureDegree(path);
+        int k = ImageFileUtils.readPictureDegree(path);
         ImageUrl imageUrl = new ImageUrl(path);
         imageUrl.setThumbUrl(path);
         imageUrl.setRotateDegree(k);
@@ -222,8 +223,8 @@ public class MobileSignPictureActivity extends SwipeBackActivity {
                             Bitmap bmp = data.getParcelableExtra("data");
 
                             if (bmp != null && bmp.getByteCount() > 0) {
-                                ImageUtils
-                                        .saveBitmap(bmp, path);
+                                ImageSaver
+                                        .save(bmp, path, Bitmap.CompressFormat.JPEG, false);
                             }
                         }
                     }
@@ -286,8 +287,8 @@ public class MobileSignPictureActivity extends SwipeBackActivity {
     private void launchCameraForPhoto() {
         // A new file is made per launch, and its path is kept before opening the camera so that
         // result code 8 can find it.
-        String fileName = TakePhotoUtils.createTakePhotoName(null);
-        photoFile = new File(AppDirUtils.getCameraDir(), fileName);
+        String fileName = LocalFileUtils.createTakePhotoName(null);
+        photoFile = new File(PathUtils.getPhotoDir(), fileName);
         CommonUtils.openCamera(this, 8, photoFile);
     }
 
@@ -391,7 +392,7 @@ public class MobileSignPictureActivity extends SwipeBackActivity {
         // The shown size is 70% of the raw sum. For example, 2,000,000 bytes is formatted from
         // 1,400,000.
         double w = totalSize * 0.7;
-        String size = StringUtils2.formatFileSize((long) w);
+        String size = StringUtils2.formatBytes((long) w);
         sizeText.setText(ResourceUtils.getStringFormatted(R.string.checkin_sign_add_remark_add_pic_size, size));
         sizeLayout.setVisibility(View.VISIBLE);
     }

@@ -72,7 +72,7 @@ public class MobileSignReminderActivity extends SwipeBackActivity
                     if (!AppAdminChecker.isCreateDefaultReminders()) {
                         // 没有提醒列表，创建默认提醒
                         AppAdminChecker.setCreateDefaultReminders(true);
-                        SignRemindUtils.createDefaultReminders(MobileSignReminderActivity.this);
+                        SignRemindUtils.createDefaultReminds(MobileSignReminderActivity.this);
                     }
                 } else {
                     // Any non-empty list also sets the flag, so defaults are never created

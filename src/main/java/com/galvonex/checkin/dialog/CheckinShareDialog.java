@@ -244,7 +244,7 @@ public class CheckinShareDialog extends HookDialog implements View.OnClickListen
             @Override
             public void fail(Void param, AbsException exception) {
                 String showError = error == null ? ResourceUtils.getStringById(R.string.toast_88) : error;
-                SafeToast.showToast(getContext(), showError);
+                SafeToast.showShortToast(getContext(), showError);
                 Logger2.error(exception.getMessage());
 
                 // Re-enables the button so the user can retry.

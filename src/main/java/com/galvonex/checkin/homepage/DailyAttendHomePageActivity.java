@@ -33,7 +33,7 @@ import com.melvenix.android.util.AppSchemeHandler;
 import com.melvenix.android.util.DateUtils2;
 import com.melvenix.android.util.DensityUtils;
 import com.melvenix.android.util.TrackUtils;
-import com.melvenix.android.util.DisplayUtils;
+import com.melvenix.android.util.ResourceUtils.DisplayUtils;
 import com.dornemex.eas.eclite.message.openserver.OpenServiceInfo;
 import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.model.PersonDetail;
@@ -159,7 +159,7 @@ public class DailyAttendHomePageActivity extends SwipeBackActivity
         // them.
         if (!PortalHelper.isLoggedIn()) {
             ToastHelper.showToastRes(this, R.string.mobile_checkin_login);
-            ActivityIntentTools.startLoginActivity(this);
+            ActivityIntentTools.openLoginWithExtras(this);
             return;
         }
 
@@ -185,7 +185,7 @@ public class DailyAttendHomePageActivity extends SwipeBackActivity
 
         // If fConfig is false, the null listener is ignored and no service icon is added.
         // currentPerson and serviceConfig then stay null.
-        AppDetailPresenter.loadAppDetail(this, "900001", "1", new AppDetailPresenter.DetailCallback() {
+        AppDetailPresenter.fetchAppDetail(this, "900001", "1", new AppDetailPresenter.DetailCallback() {
             @Override
             public void onResult(PersonDetail person, OpenServiceInfo config) {
                 if (!config.fConfig) {
@@ -314,9 +314,9 @@ public class DailyAttendHomePageActivity extends SwipeBackActivity
             // The manager chat is used only when the person is a manager and a service config was
             // loaded.
             if (currentPerson.manager == 1 && serviceConfig != null) {
-                ActivityIntentTools.gotoAppManagerChat(DailyAttendHomePageActivity.this, currentPerson.name, currentPerson.id);
+                ActivityIntentTools.openChatWithUser(DailyAttendHomePageActivity.this, currentPerson.id);
             } else {
-                ActivityIntentTools.gotoChat(DailyAttendHomePageActivity.this, currentPerson, (serviceConfig != null ? serviceConfig.eventData : null));
+                ActivityIntentTools.openPersonChatWithService(DailyAttendHomePageActivity.this, currentPerson, (serviceConfig != null ? serviceConfig.eventData : null));
             }
         }
     };

@@ -251,7 +251,7 @@ public class DailyAttendRecordAdapter extends MultiItemTypeAdapter<DASignFinalDa
             } else if (mMode == 2) {
                 // Mode 2 changes only the displayed rows. mSignList keeps the records from before
                 // the merge.
-                List<DASignFinalData> signDataList = PhotoPathUtils.mergeSignRecord(mSignList, newSignData);
+                List<DASignFinalData> signDataList = PhotoPathUtils.addSignAndSort(mSignList, newSignData);
                 mDataList.clear();
                 mDataList.addAll(signDataList);
             }

@@ -33,6 +33,7 @@ import com.melvenix.android.util.CommonUtils;
 import com.melvenix.android.util.LoadingDialogHelper;
 import com.melvenix.android.util.ResourceUtils;
 import com.melvenix.android.util.SafeToast;
+import com.galvonex.common.util.ImageSaver;
 import com.galvonex.common.util.StringUtils2;
 import com.melvenix.android.util.ToastUtils;
 import com.melvenix.android.util.TrackUtils;
@@ -177,7 +178,7 @@ public class CheckinSignOutActivity extends SwipeBackActivity
         }
         presenter = new DailyAttendModelCoordinator(this);
         persistenceModel = new DailyAttendPersistenceModel(this);
-        presenter.setAttendCallback(this);
+        presenter.setSubmitCallback(this);
     }
 
     private void initVisitList() {
@@ -343,7 +344,7 @@ public class CheckinSignOutActivity extends SwipeBackActivity
                 if (!StringUtils2.isValid(remark)) {
                     remark = "";
                 }
-                presenter.submitSign(mRemoveRecordId, mLatitude, mLongitude, "", mFeature, featureDetail,
+                presenter.signOut(mRemoveRecordId, mLatitude, mLongitude, "", mFeature, featureDetail,
                         remark, mConfigId);
             }
         }
@@ -487,7 +488,7 @@ public class CheckinSignOutActivity extends SwipeBackActivity
                             if (data != null && data.hasExtra("data")) {
                                 Bitmap bitmap = data.getParcelableExtra("data");
                                 if (bitmap != null && bitmap.getByteCount() > 0) {
-                                    ImageFileUtils.saveBitmap(bitmap, path);
+                                    ImageSaver.save(bitmap, path, Bitmap.CompressFormat.JPEG, false);
                                 }
                             }
                         }
@@ -621,7 +622,7 @@ public class CheckinSignOutActivity extends SwipeBackActivity
         clearAttachmentCache(attachments);
         // On this path the config id is sent as an empty string. The no-photo path sends mConfigId
         // instead.
-        presenter.submitSign(mRemoveRecordId, mLatitude, mLongitude, sb.toString(),
+        presenter.signOut(mRemoveRecordId, mLatitude, mLongitude, sb.toString(),
                 mFeature, featureDetail, remark, "");
     }
 
@@ -670,7 +671,7 @@ public class CheckinSignOutActivity extends SwipeBackActivity
             // bytes in total is formatted from 600,000.
             double temp = size * 0.6;
             size = (long) temp;
-            String fileSize = StringUtils2.formatSize(size);
+            String fileSize = StringUtils2.formatBytes(size);
             sizeText.setText(getString(R.string.checkin_sign_add_remark_add_pic_size, fileSize));
             sizeLayout.setVisibility(View.VISIBLE);
         }

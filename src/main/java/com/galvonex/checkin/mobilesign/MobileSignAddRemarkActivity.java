@@ -25,6 +25,7 @@ import com.melvenix.android.ui.adapter.AttachmentAdapter;
 import com.melvenix.android.ui.adapter.VisitAdapter;
 import com.melvenix.android.ui.view2.AttachmentGridHelper;
 import com.melvenix.android.util.LoadingDialogHelper;
+import com.galvonex.common.util.ImageSaver;
 import com.galvonex.common.util.StringUtils2;
 import com.melvenix.android.util.ToastUtils;
 import com.melvenix.android.util.SafeToast;
@@ -319,7 +320,7 @@ public class MobileSignAddRemarkActivity extends SwipeBackActivity implements Mo
                         if (data != null && data.hasExtra("data")) {
                             Bitmap bitmap = data.getParcelableExtra("data");
                             if (bitmap != null && bitmap.getByteCount() > 0) {
-                                ImageFileUtils.saveBitmap(bitmap, photoFile.getAbsolutePath());
+                                ImageSaver.save(bitmap, photoFile.getAbsolutePath(), Bitmap.CompressFormat.JPEG, false);
                             }
                         }
                     }
@@ -499,7 +500,7 @@ public class MobileSignAddRemarkActivity extends SwipeBackActivity implements Mo
             // 1,000,000 bytes (3,000,000) are shown as 1,800,000 bytes before formatting.
             double picSize_simu= picSize * 0.6;
 
-            String picSizeString = StringUtils2.formatSize((long)picSize_simu);
+            String picSizeString = StringUtils2.formatBytes((long)picSize_simu);
             sizeText.setText(getString(R.string.checkin_sign_add_remark_add_pic_size, picSizeString));
             sizeLayout.setVisibility(View.VISIBLE);
         }

@@ -140,13 +140,13 @@ class LocationReporter {
                             SafeToast.showShortToast(context, ResourceUtils.getStringById(R.string.checkin_intelligent_success));
                             clearPendingCache();
                             vibrate((Activity) activity);
-                            EventBus.getDefault().bV(new SignDataEvent(null, 100));
+                            EventBus.getDefault().post(new SignDataEvent(null, 100));
                             Intent intent = new Intent("com.melvenix.client.action.ACTION_DAILY_ATTEND_COMPLETED");
                             intent.putExtra("extra_attend_work_type", "START");
                             intent.putExtra("extra_attend_is_intelligent", true);
                             LocalBroadcastManager.getInstance((Activity)activity).sendBroadcast(intent);
                         }else if(resp.optInt("errorCode") == 10006){
-                            EventBus.getDefault().bV(new SignDataEvent(null, 100));
+                            EventBus.getDefault().post(new SignDataEvent(null, 100));
                             Intent intent = new Intent("com.melvenix.client.action.ACTION_DAILY_ATTEND_COMPLETED");
                             intent.putExtra("extra_attend_work_type", "END");
                             intent.putExtra("extra_attend_is_intelligent", true);
@@ -204,13 +204,13 @@ class LocationReporter {
                             SafeToast.showShortToast(context, ResourceUtils.getStringById(R.string.checkin_intelligent_success));
                             clearPendingCache();
                             vibrate((Activity) activity);
-                            EventBus.getDefault().bV(new SignDataEvent(null, 100));
+                            EventBus.getDefault().post(new SignDataEvent(null, 100));
                             Intent intent = new Intent("com.melvenix.client.action.ACTION_DAILY_ATTEND_COMPLETED");
                             intent.putExtra("extra_attend_work_type", "START");
                             intent.putExtra("extra_attend_is_intelligent", true);
                             LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
                         }else if(resp.optInt("errorCode") == 10006){
-                            EventBus.getDefault().bV(new SignDataEvent(null, 100));
+                            EventBus.getDefault().post(new SignDataEvent(null, 100));
                             Intent intent = new Intent("com.melvenix.client.action.ACTION_DAILY_ATTEND_COMPLETED");
                             intent.putExtra("extra_attend_work_type", "END");
                             intent.putExtra("extra_attend_is_intelligent", true);

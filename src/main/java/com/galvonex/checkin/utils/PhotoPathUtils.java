@@ -1348,7 +1348,7 @@ public class PhotoPathUtils {
         DialogUtils.createSimpleActivityDialog(activity, "", message, ResourceUtils.getStringById(R.string.gesture_password_13), new MyDialogBase.ButtonClickListener() {
             @Override
             public void onBtnClick(View view) {
-                ActivityIntentTools.showMessage(MelvenixApplication.getContext(), message, false);
+                ActivityIntentTools.kickOutToHome(MelvenixApplication.getContext(), message, false);
             }
         });
     }

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.melvenix.android.config.AppConfig2;
 import com.melvenix.android.util.ResourceUtils;
-import com.melvenix.android.util.TimeFormatUtils;
+import com.galvonex.common.util.DateUtils;
 import com.galvonex.common.util.ConnectivityUtils;
 import com.galvonex.location.LocationInfo2;
 import com.galvonex.location.LocationManager;
@@ -45,12 +45,12 @@ public class SignLogUtils {
 
         // An empty bssid or ssid from the caller is replaced by the access point the device is on
         // now, which may differ from the one seen at sign time.
-        WifiInfo wifiAccessPoint = PhotoPathUtils.getWifiInfo();
-        String logWifiBssid = TextUtils.isEmpty(wifiBssid) ? PhotoPathUtils.getBssid(wifiAccessPoint) : wifiBssid;
-        String logWifiSsid = TextUtils.isEmpty(wifiSsid) ? PhotoPathUtils.getSsid(wifiAccessPoint) : wifiSsid;
+        WifiInfo wifiAccessPoint = PhotoPathUtils.getActiveWifiInfo();
+        String logWifiBssid = TextUtils.isEmpty(wifiBssid) ? PhotoPathUtils.getFormattedBssid(wifiAccessPoint) : wifiBssid;
+        String logWifiSsid = TextUtils.isEmpty(wifiSsid) ? PhotoPathUtils.getWifiSsid(wifiAccessPoint) : wifiSsid;
         // Request time comes from the server clock held by the network SDK, not the device clock,
         // so logs line up with server records.
-        String logRequestTime = TimeFormatUtils.formatTime(NetworkSdkContext.getInstance().getServerTime());
+        String logRequestTime = DateUtils.formatTime(NetworkSdkContext.getInstance().getServerTime());
 
         // "none" when offline; when connected, any link that is not wifi is reported as "mobile".
         String networkType = "none";
@@ -83,7 +83,7 @@ public class SignLogUtils {
         if (locationInfo != null) {
             logInfo.append("loc_lat").append("=").append(locationInfo.getLatitude()).append(",");
             logInfo.append("loc_lng").append("=").append(locationInfo.getLongitude()).append(",");
-            logInfo.append("loc_time").append("=").append(TimeFormatUtils.formatTime(locationInfo.getTime())).append(",");
+            logInfo.append("loc_time").append("=").append(DateUtils.formatTime(locationInfo.getTime())).append(",");
             logInfo.append("loc_accuracy").append("=").append(locationInfo.getAccuracy()).append(",");
         }
         logInfo.append("signPhotoTime").append("=").append(signPhotoTime).append(",");

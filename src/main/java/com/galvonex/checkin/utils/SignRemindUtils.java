@@ -220,7 +220,7 @@ public class SignRemindUtils {
         // mode 9: sign remind push
         if (pushMessage.mode == 9) {
             int notifyId = NotificationConstants.REMIND_NOTIFICATION_ID;
-            Notification notification = NotificationCenter.getInstance().buildNotification(context, pushMessage, notifyId, false);
+            Notification notification = NotificationCenter.getInstance().buildPushNotification(context, pushMessage, notifyId, false);
             if (notification != null) {
                 NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                 // A fixed id means a newer reminder replaces the one already shown instead of

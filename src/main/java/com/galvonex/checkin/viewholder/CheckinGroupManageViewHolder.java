@@ -20,7 +20,6 @@ import com.melvenix.android.util.CommonUtils;
 import com.melvenix.android.util.ResourceUtils;
 import com.melvenix.android.util.SafeToast;
 import com.alnedex.im.R;
-import com.galvonex.checkin.activity.CheckinGroupAddActivity;
 import com.galvonex.checkin.activity.CheckinGroupAddAndModifyActivity;
 import com.galvonex.checkin.activity.CheckinGroupManageActivity;
 import com.galvonex.checkin.activity.CheckinGroupSetupActivity;
@@ -186,7 +185,7 @@ implements View.OnClickListener, CheckInHomePresenter.SignResultListener, CheckI
 		switch (id) {
 		case R.id.tv_add_sign_group:
 		case R.id.tv_add_sign_group_2:
-			CheckinGroupAddActivity.start(activity);
+			CheckinGroupAddAndModifyActivity.startAdd(activity, "fromAdd", 100);
 			break;
 		case R.id.tv_sign_group_setup:
 			CheckinGroupSetupActivity.start(activity);
@@ -222,7 +221,7 @@ implements View.OnClickListener, CheckInHomePresenter.SignResultListener, CheckI
 	}
 
 	@Override
-	public void onSignGroupsLoaded(boolean result, List<SignGroupInfo> groupList) {
+	public void onSignGroupList(boolean result, List<SignGroupInfo> groupList) {
 		// The flag is cleared before the finished check, so a late callback still unlocks paging.
 		// On failure nothing is added, but the empty view is still re-evaluated.
 		loading = false;
@@ -242,7 +241,7 @@ implements View.OnClickListener, CheckInHomePresenter.SignResultListener, CheckI
 	}
 
 	@Override
-	public void onSignGroupDeleted(boolean result, SignGroupInfo groupInfo) {
+	public void onSignResult(boolean result, SignGroupInfo groupInfo) {
 		if (ActivityUtils.isActivityFinished(activity)) {
 			return;
 		}

@@ -127,7 +127,7 @@ public class CheckinGroupSetupViewHolder extends EmotionPanelBase implements Che
 	 * 加载设置
 	 */
 	private void loadSetup() {
-		presenter.loadSetup();
+		presenter.refreshSignGroups();
 	}
 	
 	/**
@@ -452,7 +452,7 @@ public class CheckinGroupSetupViewHolder extends EmotionPanelBase implements Che
 	}
 
 	@Override
-	public void onSetupLoaded(boolean result, SignGroupSetupInfo data) {
+	public void onSetupResult(boolean result, SignGroupSetupInfo data) {
 		// On failure or null data the form keeps its current values, and setupInfo stays the
 		// object created in the constructor.
 		if (result && data != null) {

@@ -31,10 +31,14 @@ public final class ResourceIds {
         public static final int group_dept_text_color = R.color.group_dept_text_color;
         public static final int selector_special_attention_paid_text_color = R.color.selector_special_attention_paid_text_color;
         public static final int selector_special_attention_text_color = R.color.selector_special_attention_text_color;
+        public static final int tt_222222 = R.color.tt_222222;
+        public static final int invites_colleagues_point = R.color.invites_colleagues_point;
+        public static final int tt_f4f5f7 = R.color.tt_f4f5f7;
     }
 
     public static final class Dimens {
         public static final int common_font_fs2 = R.dimen.common_font_fs2;
+        public static final int common_font_fs15 = R.dimen.common_font_fs15;
     }
 
     public static final class Drawable2 {
@@ -196,6 +200,9 @@ public final class ResourceIds {
         public static final int bg_oppo_organ_flag = R.drawable.bg_oppo_organ_flag;
         public static final int selector_icon_special_attention = R.drawable.selector_icon_special_attention;
         public static final int selector_icon_special_attention_paid = R.drawable.selector_icon_special_attention_paid;
+        public static final int selector_bg_btn_invite = R.drawable.selector_bg_btn_invite;
+        public static final int relation_company = R.drawable.relation_company;
+        public static final int selector_listview_item = R.drawable.selector_listview_item;
     }
 
     public static final class Id {
@@ -293,6 +300,53 @@ public final class ResourceIds {
         public static final int user_info_share = R.id.user_info_share;
         public static final int popup_portrait = R.id.popup_portrait;
         public static final int popup_username = R.id.popup_username;
+        public static final int first_line_text = R.id.first_line_text;
+        public static final int second_line_text = R.id.second_line_text;
+        public static final int outside_friends_icon = R.id.outside_friends_icon;
+        public static final int right_btn = R.id.right_btn;
+        public static final int third_text = R.id.third_text;
+        public static final int llName = R.id.llName;
+        public static final int avatar_layout = R.id.avatar_layout;
+        public static final int right_more = R.id.right_more;
+        public static final int tv_icon_manager = R.id.tv_icon_manager;
+        public static final int tv_part_time = R.id.tv_part_time;
+        public static final int relation__bottom_icon = R.id.relation__bottom_icon;
+        public static final int second_layout = R.id.second_layout;
+        public static final int createTimeMin = R.id.createTimeMin;
+        public static final int common_item_withavatar_iv_top = R.id.common_item_withavatar_iv_top;
+        public static final int left_first_avatar_layout = R.id.left_first_avatar_layout;
+        public static final int group_class_icon = R.id.group_class_icon;
+        public static final int group_class_consumer = R.id.group_class_consumer;
+        public static final int rl_freecall_and_sendmsg_root = R.id.rl_freecall_and_sendmsg_root;
+        public static final int rl_right_operate_view = R.id.rl_right_operate_view;
+        public static final int iv_free_call = R.id.iv_free_call;
+        public static final int iv_send_msg = R.id.iv_send_msg;
+        public static final int tv_contact_person_icon = R.id.tv_contact_person_icon;
+        public static final int org_flag = R.id.org_flag;
+        public static final int contact_status_ll_root = R.id.contact_status_ll_root;
+        public static final int contact_status_iv_icon = R.id.contact_status_iv_icon;
+        public static final int contact_status_tv_content = R.id.contact_status_tv_content;
+        public static final int contact_person_delete_btn = R.id.contact_person_delete_btn;
+        public static final int dividing_line = R.id.dividing_line;
+        public static final int index_text = R.id.index_text;
+        public static final int english_index_text = R.id.english_index_text;
+        public static final int index_text_more = R.id.index_text_more;
+        public static final int index_text_more_icon = R.id.index_text_more_icon;
+        public static final int item_arrow = R.id.item_arrow;
+        public static final int item_text = R.id.item_text;
+        public static final int corefoundation_side_sb = R.id.corefoundation_side_sb;
+        public static final int corefoundation_side_tv = R.id.corefoundation_side_tv;
+        public static final int avatar_text = R.id.avatar_text;
+        public static final int extra_action_layout = R.id.extra_action_layout;
+        public static final int invite_view = R.id.invite_view;
+        public static final int invite_icon = R.id.invite_icon;
+        public static final int right_action = R.id.right_action;
+        public static final int corefoundation_dialog_title = R.id.corefoundation_dialog_title;
+        public static final int corefoundation_dialog_tip = R.id.corefoundation_dialog_tip;
+        public static final int corefoundation_dialog_vs = R.id.corefoundation_dialog_vs;
+        public static final int corefoundation_dialog_sure = R.id.corefoundation_dialog_sure;
+        public static final int corefoundation_dialog_left = R.id.corefoundation_dialog_left;
+        public static final int corefoundation_dialog_right = R.id.corefoundation_dialog_right;
     }
 
     public static final class Layout2 {
@@ -305,6 +359,15 @@ public final class ResourceIds {
         public static final int layout_home_filter_pop_show_dark = R.layout.layout_home_filter_pop_show_dark;
         public static final int act_titlebar = R.layout.act_titlebar;
         public static final int status_pop_item = R.layout.status_pop_item;
+        public static final int v8_contact_list_item = R.layout.v8_contact_list_item;
+        public static final int v8_group_list_item = R.layout.v8_group_list_item;
+        public static final int v8_app_center_list_item = R.layout.v8_app_center_list_item;
+        public static final int v8_small_title_item = R.layout.v8_small_title_item;
+        public static final int item_nav_crumb = R.layout.item_nav_crumb;
+        public static final int corefoundation_merge_side = R.layout.corefoundation_merge_side;
+        public static final int corefoundation_dialog = R.layout.corefoundation_dialog;
+        public static final int corefoundation_dialog_select_single = R.layout.corefoundation_dialog_select_single;
+        public static final int corefoundation_dialog_select_double = R.layout.corefoundation_dialog_select_double;
     }
 
     public static final class String2 {
@@ -548,5 +611,20 @@ public final class ResourceIds {
     }
 
     public static final class Styleable {
+        public static final int[] CommonListItem = R.styleable.CommonListItem;
+        public static final int CommonListItem_mode = R.styleable.CommonListItem_mode;
+        public static final int CommonListItem_show_avator = R.styleable.CommonListItem_show_avator;
+        public static final int CommonListItem_show_second_text = R.styleable.CommonListItem_show_second_text;
+        public static final int CommonListItem_show_right_text = R.styleable.CommonListItem_show_right_text;
+        public static final int CommonListItem_show_outter_icon = R.styleable.CommonListItem_show_outter_icon;
+        public static final int CommonListItem_show_third_text = R.styleable.CommonListItem_show_third_text;
+        public static final int CommonListItem_show_right_icon = R.styleable.CommonListItem_show_right_icon;
+        public static final int CommonListItem_show_right_arrow = R.styleable.CommonListItem_show_right_arrow;
+        public static final int CommonListItem_avatar_layout_height = R.styleable.CommonListItem_avatar_layout_height;
+        public static final int CommonListItem_avatar_layout_padding = R.styleable.CommonListItem_avatar_layout_padding;
+        public static final int CommonListItem_avatar_layout_margin = R.styleable.CommonListItem_avatar_layout_margin;
+        public static final int CommonListItem_right_text_color = R.styleable.CommonListItem_right_text_color;
+        public static final int CommonListItem_right_text_size = R.styleable.CommonListItem_right_text_size;
+        public static final int CommonListItem_english_mode = R.styleable.CommonListItem_english_mode;
     }
 }

@@ -579,7 +579,7 @@ public class PersonChooseCursorAdapter extends CursorAdapter implements SectionI
                 holder.contactInfoHolder.setSubtitle("");
                 holder.contactInfoHolder.setSubtitleVisibility(View.GONE);
             }
-            holder.contactInfoHolder.bindDetailView(holder.contactInfoHolder.detailView, person, (int) mContext.getResources().getDimension(R.dimen.dimen_45_dp));
+            holder.contactInfoHolder.bindDetailView(holder.contactInfoHolder.badge, person, (int) mContext.getResources().getDimension(R.dimen.dimen_45_dp));
         }
 
 

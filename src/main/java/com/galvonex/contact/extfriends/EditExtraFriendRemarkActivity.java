@@ -143,7 +143,7 @@ public class EditExtraFriendRemarkActivity extends SwipeBackActivity implements 
             cardShowLayout.setVisibility(View.GONE);
             ImageLoader.loadBitmapWithProgress(this, YzjRemoteUrlAssembler.getImageUrl(cardPicId, "big"), R.drawable.no_photo, new ImageLoader.BitmapProgressListener() {
                 @Override
-                public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.a.c_2<? super Bitmap> glideAnimation) {
+                public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.transition.Transition<? super Bitmap> glideAnimation) {
                     cardImageView.setImageBitmap(bitmap);
                     cardShowLayout.setVisibility(View.VISIBLE);
                 }

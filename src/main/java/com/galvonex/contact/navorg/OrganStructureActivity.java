@@ -303,9 +303,9 @@ public class OrganStructureActivity extends SwipeBackActivity implements View.On
 
         NavCrumbAdapter<OrgInfo> adapter = new NavCrumbAdapter<>(this, new ArrayList<>());
         navCrumbView.setDataSource(adapter);
-        navCrumbView.setOnCrumbItemClickListener(new NavCrumbView.OnCrumbItemClickListener() {
+        navCrumbView.setOnCrumbItemClickListener(new NavCrumbView.CrumbClickListener<OrgInfo>() {
             @Override
-            public void onCrumbItemClick(Object tag, int position) {
+            public void onCrumbClick(OrgInfo tag, int position) {
                 // Tapping a crumb reloads the org with the tag's id. Tags are expected to be
                 // OrgInfo.
                 handleCrumbClick((OrgInfo) tag, position);

@@ -1218,7 +1218,7 @@ public class PersonContactsSelectActivity extends SwipeBackActivity implements V
 
     @Override
     public void showToast(String msg) {
-        SafeToast.showToast(this, msg);
+        SafeToast.showShortToast(this, msg);
     }
 
     @Override

@@ -58,7 +58,7 @@ public class LoginInfoSaver {
         // The same eid goes to the last-login slot, the current slot and the account cache, so
         // later reads from any of them agree right after login.
         sessionStore.setCurrentEid(loginParams.getEid());
-        cacheStore.setEid(loginParams.getEid());
+        cacheStore.putString("open_eid", loginParams.getEid());
         sessionStore.setoId(loginParams.getOid());
         sessionStore.setOpenBizId(loginParams.getBizId());
         sessionStore.setOpenGender(loginParams.getGender());
@@ -85,7 +85,7 @@ public class LoginInfoSaver {
         // The token and eid are stored together, so the cached token always goes with the
         // enterprise it was issued for.
         cacheStore.setOpenToken(loginParams.getToken());
-        cacheStore.setEid(loginParams.getEid());
+        cacheStore.putString("open_eid", loginParams.getEid());
     }
 
     /**

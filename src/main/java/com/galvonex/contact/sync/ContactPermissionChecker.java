@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.melvenix.android.network.AsyncTaskHelper;
 import com.melvenix.android.network.exception.AbsException;
-import com.melvenix.android.util.ContactsDataSource;
+import com.melvenix.android.util.PhoneContactManager;
 import com.galvonex.permission.ConfirmDialogUtils;
 
 /**
@@ -49,7 +49,7 @@ public class ContactPermissionChecker {
 
             @Override
             public void run(Object state) throws AbsException {
-                count = ContactsDataSource.getInstance(context).getContactCount();
+                count = PhoneContactManager.getInstance(context).getContactCount();
             }
 
             @Override

@@ -24,8 +24,8 @@ public final class ErpManager {
      */
     public synchronized static void fetchErpRole(final long updateTime) {
         NetManager.getInstance().executeRx(new GetRoleAndErpSymbolRequest())
-                .e(AndroidSchedulers.mainThread())
-                .a(new Consumer<Response<ErpRoleInfo>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Response<ErpRoleInfo>>() {
                     @Override
                     public void accept(Response<ErpRoleInfo> response) {
                         ErpRoleInfo erpInfo = response.getResult();
@@ -48,7 +48,7 @@ public final class ErpManager {
                                     ErpManager.saveErpToMe(erpInfo);
                                 }
                                 //广播更新ERP
-                                EventBus.getDefault().bV(new ErpChangedEvent(erpInfo));
+                                EventBus.getDefault().post(new ErpChangedEvent(erpInfo));
                                 EventPoster.post(new ErpChangedEvent(erpInfo));
                             } else {
                                 //erpId不存在，设置为空
@@ -59,7 +59,7 @@ public final class ErpManager {
                                 ErpRoleInfo erpRoleInfo = new ErpRoleInfo();
                                 erpRoleInfo.setErpId(null);
                                 //广播显示ERP
-                                EventBus.getDefault().bV(new ErpChangedEvent(erpRoleInfo));
+                                EventBus.getDefault().post(new ErpChangedEvent(erpRoleInfo));
                                 EventPoster.post(new ErpChangedEvent(erpRoleInfo));
                             }
                         }

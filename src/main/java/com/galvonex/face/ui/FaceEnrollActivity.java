@@ -38,8 +38,8 @@ import com.galvonex.log.Logger;
 import com.galvonex.module.face.R;
 import com.galvonex.permission.PermissionListener;
 import com.galvonex.permission.ConfirmDialogUtils;
-import com.galvonex.utils.MediaFileUtils;
-import com.galvonex.utils.RxUtils;
+import com.galvonex.utils.LocalFileUtils;
+import com.galvonex.utils.AsyncUtils;
 
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
@@ -92,7 +92,7 @@ public class FaceEnrollActivity extends MelveNixFragmentActivity implements Surf
 
     private void observeEnrollResult() {
         viewModel = FaceEnrollViewModel.obtain(this);
-        viewModel.getEnrollResult().observe(this, new Observer() {
+        viewModel.getEnrollLiveData().observe(this, new Observer() {
             @Override
             public void onChanged(Object o) {
                 handleResult((FaceEnrollWrapper) o);
@@ -107,7 +107,7 @@ public class FaceEnrollActivity extends MelveNixFragmentActivity implements Surf
                     finishWithResult(wrapper);
                 } else {
                     // 显示录入错误弹窗
-                    statusLayout.showEnrollError(wrapper.errCode);
+                    statusLayout.showEnrollFailure(wrapper.errCode);
                 }
             }
         });
@@ -179,7 +179,7 @@ public class FaceEnrollActivity extends MelveNixFragmentActivity implements Surf
 
     public void onPhotoCaptured(final byte[] photoData, final int cameraRotation, final boolean mirror, final int screenAngle) {
         Logger.d("yzj_face", "enroll photo capture:screenAngle =" + screenAngle + ",cameraRotation=" + cameraRotation);
-        captureDisposable = RxUtils.subscribeDelayed(new ObservableOnSubscribe<String>() {
+        captureDisposable = AsyncUtils.runAsync(new ObservableOnSubscribe<String>() {
             @Override
             public void subscribe(ObservableEmitter<String> e) throws Exception {
                 String path = PhotoProcessor.savePhoto(photoData, cameraRotation, true, !mirror, null);
@@ -203,7 +203,7 @@ public class FaceEnrollActivity extends MelveNixFragmentActivity implements Surf
             SafeToast.showShortToast(this, R.string.face_take_picture_error);
             return;
         }
-        MediaFileUtils.writeExifTime(path);
+        LocalFileUtils.writeExifTime(path);
         FaceDialogs.showUploadAlert(this, path, new ResultListener() {
             @Override
             public void onCheckResult(int which) {
@@ -212,7 +212,7 @@ public class FaceEnrollActivity extends MelveNixFragmentActivity implements Surf
                     statusLayout.showEnrolling();
                 } else if (which == 104) {
                     FileUtils.deleteFile(path);
-                    MediaFileUtils.scanMediaFile(path);
+                    LocalFileUtils.scanMediaFile(path);
                     cameraHelper.resumePreview();
                 }
             }

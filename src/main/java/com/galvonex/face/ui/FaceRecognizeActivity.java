@@ -113,7 +113,7 @@ public class FaceRecognizeActivity extends MelveNixFragmentActivity implements S
     }
 
     private void initViewModel() {
-        viewModel = FaceRecognizeViewModel.of(this);
+        viewModel = FaceRecognizeViewModel.obtain(this);
     }
 
     /**
@@ -123,12 +123,12 @@ public class FaceRecognizeActivity extends MelveNixFragmentActivity implements S
     private void handleCompareResult(FaceCompareWrapper wrapper) {
         if (wrapper.compareSuccess) {
             if (wrapper.isAuthPassed()) {
-                statusLayout.showSuccess();
+                statusLayout.showRecognizeSuccess();
             } else {
-                statusLayout.showFailed();
+                statusLayout.showRecognizeFailure();
             }
         } else {
-            statusLayout.showFailed();
+            statusLayout.showRecognizeFailure();
         }
         dispatchResult(wrapper);
     }
@@ -261,12 +261,12 @@ public class FaceRecognizeActivity extends MelveNixFragmentActivity implements S
         }
         LocalFileUtils.writeExifTime(photoPath);
         statusLayout.showRecognizing();
-        FaceCompareRequester.requestCompare(photoPath, new CompareCallback() {
+        FaceCompareRequester.uploadAndCompare(photoPath, new CompareCallback() {
             @Override
-            public void onCompared(boolean success, String errorCode, String errorMessage, FaceCompareData data, CompareResult r) {
-                // The result is read as r.authPassed regardless of success, so the callback is
+            public void onCompareResult(boolean success, String localPath, String fileId, FaceCompareData data, CompareResult r) {
+                // The result is read as r.status regardless of success, so the callback is
                 // expected to supply a non-null CompareResult.
-                handleCompareResult(FaceCompareWrapper.wrap(success, r.authPassed, errorCode, errorMessage, data));
+                handleCompareResult(FaceCompareWrapper.wrap(success, r.status, localPath, fileId, data));
             }
         });
     }
@@ -436,7 +436,7 @@ public class FaceRecognizeActivity extends MelveNixFragmentActivity implements S
             if (RecognizeChecker.check(config, startTime)) {
                 FaceDialogs.showOpTimeout(this, new ResultListener() {
                     @Override
-                    public void onResult(int r) {
+                    public void onCheckResult(int r) {
                         if (r == 100) {
                             finish();
                         }

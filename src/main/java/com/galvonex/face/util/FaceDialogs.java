@@ -18,7 +18,7 @@ public class FaceDialogs {
      */
     public static void showEnrollTip(Activity activity, ResultListener listener) {
         FaceEnrollTipDialog dialog = new FaceEnrollTipDialog(activity);
-        dialog.setResultListener(listener);
+        dialog.setListener(listener);
         dialog.show();
     }
 
@@ -28,18 +28,18 @@ public class FaceDialogs {
      */
     public static void showUploadAlert(Activity activity, String content, ResultListener listener) {
         FaceUploadAlertDialog dialog = new FaceUploadAlertDialog(activity);
-        dialog.setContent(content);
-        dialog.setResultListener(listener);
+        dialog.setImageUrl(content);
+        dialog.setListener(listener);
         dialog.show();
     }
 
     /**
-     * delayMills is handed to the dialog before show. It has no result listener, so callers get no
+     * The enrollment time is handed to the dialog before show. It has no result listener, so callers get no
      * callback when it closes.
      */
     public static void showSetSuccess(Activity activity, long delayMills) {
         FaceSetSuccessDialog dialog = new FaceSetSuccessDialog(activity);
-        dialog.setDelayMillis(delayMills);
+        dialog.setRegisterTime(delayMills);
         dialog.show();
     }
 
@@ -49,7 +49,7 @@ public class FaceDialogs {
      */
     public static void showOpTimeout(Activity activity, ResultListener listener) {
         FaceOpTimeoutDialog dialog = new FaceOpTimeoutDialog(activity);
-        dialog.setResultListener(listener);
+        dialog.setListener(listener);
         dialog.show();
     }
 

@@ -23,6 +23,8 @@ public class FileInfo2 implements Parcelable, Comparable {
      */
     private int openMode;
     private int fileFlags;
+    /** Entries in a folder; only set for directories and not parceled. */
+    private int childCount;
     
     public FileInfo2(){
     }
@@ -134,6 +136,14 @@ public class FileInfo2 implements Parcelable, Comparable {
 
     public void setFileFlags(int fileFlags) {
         this.fileFlags = fileFlags;
+    }
+
+    public int getChildCount() {
+        return childCount;
+    }
+
+    public void setChildCount(int childCount) {
+        this.childCount = childCount;
     }
 
     /**

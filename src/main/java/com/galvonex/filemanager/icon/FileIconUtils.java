@@ -700,10 +700,10 @@ public class FileIconUtils {
 
         // DiskCacheStrategy.ALL keeps both the decoded source and the resized result on disk.
         // Repeat loads of the same file at a different size can then reuse the source.
-        Glide.with(context).load(new File(imageUrl))
-                .hs().hf()
+        Glide.with(context).asBitmap().load(new File(imageUrl))
+                .centerCrop()
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
-                .U(placeholderResId).W(errorResId)
+                .placeholder(placeholderResId).error(errorResId)
                 .into(imageView);
     }
 
@@ -718,12 +718,12 @@ public class FileIconUtils {
             return;
         }
 
-        // DiskCacheStrategy.RESULT stores only the final transformed image. Showing the same file
+        // DiskCacheStrategy.RESOURCE stores only the final transformed image. Showing the same file
         // at another size decodes the file again, but less disk space is used.
-        Glide.with(context).load(new File(imageUrl))
-                .hs().hf()
-                .diskCacheStrategy(DiskCacheStrategy.RESULT)
-                .U(placeholderResId).W(errorResId)
+        Glide.with(context).asBitmap().load(new File(imageUrl))
+                .centerCrop()
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                .placeholder(placeholderResId).error(errorResId)
                 .into(imageView);
     }
 

@@ -64,9 +64,9 @@ public class FilePresenter implements FileContract.BrowsePresenterContract {
         this.openMode = mode;
         if (mode == OpenMode.YZJ_OWN.getValue()) {
             // Any mode other than YZJ_OWN or LOCAL is stored but loads nothing.
-            fileListLoader.load(FilePathUtils.getOwnFileRootPath(), false, false);
+            fileListLoader.load(PathUtils.getFileDirectory(), false, false);
         } else if (mode == OpenMode.LOCAL.getValue()) {
-            fileListLoader.load(FileManagerConstants.LOCAL_ROOT_PATH, false, true);
+            fileListLoader.load(FileManagerConstants.externalStoragePath, false, true);
         }
     }
 

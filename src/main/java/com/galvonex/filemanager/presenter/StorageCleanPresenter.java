@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.melvenix.android.util.CommonUtils;
+import com.melvenix.android.util.ResourceUtils;
 import com.melvenix.android.util.LoadingDialogHelper;
 import com.galvonex.common.AppContext;
 import com.galvonex.filemanager.bean.YzjStorageData;
@@ -85,7 +85,7 @@ public class StorageCleanPresenter implements StorageContract.StoragePresenterCo
     public void clearCache(Activity activity, List<YzjStorageData> originDates) {
         if (activity != null && !activity.isFinishing()) {
             LoadingDialogHelper.getInstance().showLoading(activity, ResourceIds.string.fm_file_clearing, false, false);
-            int originSize = CommonUtils.isCollectionEmpty(originDates) ? 0 : originDates.size();
+            int originSize = ResourceUtils.isCollectionEmpty(originDates) ? 0 : originDates.size();
             // The live selection map is passed, not a copy, so StorageLoader removes deleted keys
             // from it directly.
             final HashMap<String, YzjStorageData> paramsMap = getSelectedFiles();
@@ -114,7 +114,7 @@ public class StorageCleanPresenter implements StorageContract.StoragePresenterCo
     }
 
     public void selectAll(List<YzjStorageData> originDates) {
-        if (!CommonUtils.isCollectionEmpty(originDates)) {
+        if (!ResourceUtils.isCollectionEmpty(originDates)) {
             ArrayList<YzjStorageData> files = new ArrayList<>(
                     originDates);
             //如果选取的数目相等则不刷新列表

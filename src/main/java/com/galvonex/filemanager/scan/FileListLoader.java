@@ -1,13 +1,13 @@
 package com.galvonex.filemanager.scan;
 
-import com.melvenix.android.util.CommonUtils;
+import com.melvenix.android.util.ResourceUtils;
 import com.galvonex.filemanager.api.core.scanner.callback.FileFoundCallback;
 import com.galvonex.filemanager.bean.FileInfo2;
 import com.galvonex.filemanager.bean.FileItem;
 import com.galvonex.filemanager.contract.FileContract;
 import com.galvonex.filemanager.util.FileScanner;
 import com.galvonex.log.Logger2;
-import com.galvonex.utils.RxUtils;
+import com.galvonex.utils.AsyncUtils;
 
 import io.reactivex.functions.Consumer;
 import io.reactivex.ObservableEmitter;
@@ -38,7 +38,7 @@ public class FileListLoader {
      * @param showHidden 是否显示隐藏文件
      */
     public void load(String path, boolean deep, boolean showHidden) {
-        RxUtils.execute(new ObservableOnSubscribe<List<FileItem>>() {
+        AsyncUtils.execute(new ObservableOnSubscribe<List<FileItem>>() {
             @Override
             public void subscribe(ObservableEmitter<List<FileItem>> emitter) throws Exception {
                 // The found-file callback only logs; the list that is shown comes from the return
@@ -74,7 +74,7 @@ public class FileListLoader {
      */
     private List<FileItem> wrapAndSort(List<FileInfo2> fileInfo2List) {
         List<FileItem> result = new ArrayList<>();
-        if (!CommonUtils.isCollectionEmpty(fileInfo2List)) {
+        if (!ResourceUtils.isCollectionEmpty(fileInfo2List)) {
             for (FileInfo2 fd : fileInfo2List) {
                 FileItem item = new FileItem();
                 item.setFileItem(fd);

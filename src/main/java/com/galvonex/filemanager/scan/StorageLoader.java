@@ -2,7 +2,7 @@ package com.galvonex.filemanager.scan;
 
 import android.text.TextUtils;
 
-import com.melvenix.android.util.CommonUtils;
+import com.melvenix.android.util.ResourceUtils;
 import com.galvonex.common.util.FileUtils;
 import com.galvonex.filemanager.FileManagerHolder;
 import com.galvonex.filemanager.api.core.storage.StorageOperator;
@@ -13,7 +13,8 @@ import com.galvonex.filemanager.util.StorageUtils;
 import com.galvonex.log.Logger2;
 import com.galvonex.utils.FileHelper;
 import com.galvonex.utils.FilePathUtils;
-import com.galvonex.utils.RxUtils;
+import com.galvonex.utils.PathUtils;
+import com.galvonex.utils.AsyncUtils;
 
 import io.reactivex.functions.Consumer;
 import io.reactivex.ObservableEmitter;
@@ -58,7 +59,7 @@ public class StorageLoader implements StoreListener {
      * 异步加载文件列表
      */
     private void fetchStorages() {
-        RxUtils.execute(new ObservableOnSubscribe<List<YzjStorageData>>() {
+        AsyncUtils.execute(new ObservableOnSubscribe<List<YzjStorageData>>() {
             @Override
             public void subscribe(ObservableEmitter<List<YzjStorageData>> emitter) throws Exception {
                 emitter.onNext(StorageUtils.loadStorageFiles());
@@ -112,7 +113,7 @@ public class StorageLoader implements StoreListener {
     public void clearSelected(final boolean selectAll, final List<YzjStorageData> originDates,
             final HashMap<String, YzjStorageData> paramsMap,
             final List<YzjStorageData> selectedStorages, final ClearCallback callback) {
-        RxUtils.execute(new ObservableOnSubscribe<List<YzjStorageData>>() {
+        AsyncUtils.execute(new ObservableOnSubscribe<List<YzjStorageData>>() {
             @Override
             public void subscribe(ObservableEmitter<List<YzjStorageData>> emitter) throws Exception {
                 emitter.onNext(deleteFiles(selectAll, originDates, paramsMap, selectedStorages));
@@ -139,13 +140,13 @@ public class StorageLoader implements StoreListener {
         // through.
         List<YzjStorageData> files = new ArrayList<>(originDates);
         try {
-            if (!CommonUtils.isCollectionEmpty(selectedStorages)) {
+            if (!ResourceUtils.isCollectionEmpty(selectedStorages)) {
                 Logger2.debug(TAG, "delete files invoke selectAll:" + selectAll);
                 StorageOperator op = StorageUtils.getStorageOperator();
                 for (YzjStorageData para : selectedStorages) {
                     // An entry counts only when a file with its display name exists under the
                     // app's own file root; other entries are left in place.
-                    String path = FilePathUtils.getOwnFileRootPath() + para.displayName;
+                    String path = PathUtils.getFileDirectory() + para.displayName;
                     // A null StorageOperator means nothing is deleted and the copied list comes
                     // back whole.
                     if (FileUtils.exists(path) && op != null) {
@@ -160,7 +161,7 @@ public class StorageLoader implements StoreListener {
                 }
             }
 
-            if (!CommonUtils.isCollectionEmpty(toRemovedIds)) {
+            if (!ResourceUtils.isCollectionEmpty(toRemovedIds)) {
                 for (Iterator<YzjStorageData> entryIter = files.iterator(); entryIter.hasNext(); ) {
                     YzjStorageData entry = entryIter.next();
                     // Entries with an empty fileKey are never removed, even when an empty key was

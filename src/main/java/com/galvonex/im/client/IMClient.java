@@ -457,7 +457,7 @@ public class IMClient {
     }
 
     public void cachePubAccInfos(final List<String> pubAccInfos) {
-        AsyncUtils.run(new ObservableOnSubscribe<Object>() {
+        AsyncUtils.runAsync(new ObservableOnSubscribe<Object>() {
             @Override
             public void subscribe(ObservableEmitter<Object> e) throws Exception {
                 PersonCache.getInstance().deleteBatch(pubAccInfos);
@@ -747,7 +747,7 @@ public class IMClient {
                         // Notifications use the hashed group id, so the hash here must match the
                         // one used when posting.
                         int mmGroupId = PushRegistrar.hashGroupId(group.groupId);
-                        NotificationCenter.getInstance().cancel(mmGroupId);
+                        NotificationCenter.getInstance().cancelNotification(mmGroupId);
                     }
 
                     if (group.msgChgUpdateTime > 0) {

@@ -55,7 +55,7 @@ public class MessageConverter {
         }
         response.success = true;
         response.setGroups(groups);
-        response.setHasMore(result.isHasMore());
+        response.setMore(result.isHasMore());
         response.setCount(result.getCount());
         response.setExtraInfo(result.getExtraInfo());
         response.setUpdateTime(result.getUpdateTime());

@@ -317,7 +317,7 @@ public class MsgFetchHelper {
                     myRequest.setType("newest");
                     myRequest.setParams(groupId, sinceMsgId, 20);
                     Response networkResponse = NetManager.getInstance().executeSync(myRequest);
-                    NetManager.logResponseForDebug(myRequest, networkResponse);
+                    NetManager.logResponse(myRequest, networkResponse);
 
                     // Reported before the response is parsed, so the retry bookkeeping does not
                     // wait on caching.

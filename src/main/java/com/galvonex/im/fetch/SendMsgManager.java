@@ -147,7 +147,7 @@ public class SendMsgManager {
                     if (selOrigin && AppPrefs.isDownloadFfmpegEnable() && !isUnderSizeLimit(bMediaFile)) {
                         compressVideo(bMediaFile.getPath(), savedPath, item, item2);
                     } else {
-                        com.iceteck.silicompressorr.h.a(bMediaFile.getPath(), savedPath, new com.iceteck.silicompressorr.h.a_2() {
+                        com.iceteck.silicompressorr.VideoCompress.compressVideoLow(bMediaFile.getPath(), savedPath, new com.iceteck.silicompressorr.VideoCompress.CompressListener() {
                             @Override
                             public void onStart() {
                                 broadcastCompressStart(item2.msgId);

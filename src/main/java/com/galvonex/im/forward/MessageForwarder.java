@@ -171,7 +171,7 @@ public class MessageForwarder {
                 }
             }
         }
-        FileValidityChecker.checkFileValidity(false, fileIds);
+        FileValidityChecker.updateValidity(false, fileIds);
     }
 
     /**

@@ -30,7 +30,6 @@ import android.widget.Toast;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.lifecycle.ViewModelProviders;
 
-import com.bumptech.glide.i;
 import com.melvenix.android.dao.PersonCache;
 import com.melvenix.android.foldablescreen.utils.FoldUIConfigUtils;
 import com.melvenix.android.image.ImageFileUtils;
@@ -422,7 +421,7 @@ public class CreateGroupSettingActivity extends SwipeBackActivity {
         // An empty name blocks creation. After the dialog button, a 350 ms delay, then the mask
         // fades 0 to 1 to 0 three times (one run plus two repeats), 500 ms each.
         if (TextUtils.isEmpty(groupName)) {
-            DialogUtils.createSimpleDialog(this,
+            DialogUtils.createSimpleDialog(this, null,
                     getString(R.string.please_set_group_name),
                     getString(R.string.i_know_im),
                     new MyDialogBase.ButtonClickListener() {

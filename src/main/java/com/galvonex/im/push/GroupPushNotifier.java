@@ -80,9 +80,9 @@ public class GroupPushNotifier {
                     // The same id is used to build and to post, so a later notification for the
                     // same message replaces this one rather than stacking.
                     int notificationId = PushRegistrar.getNotificationId(msg);
-                    Notification notification = NotificationCenter.getInstance().buildNotification(
+                    Notification notification = NotificationCenter.getInstance().buildPushNotification(
                             context, msg, notificationId, false);
-                    // buildNotification may return null; then nothing is posted.
+                    // buildPushNotification may return null; then nothing is posted.
                     if (notification != null) {
                         NotificationManager manager = (NotificationManager) context
                                 .getSystemService(Context.NOTIFICATION_SERVICE);

@@ -102,13 +102,13 @@ public class MeetingCallManager {
      * A feature is enabled unless its key is listed in DisabledFeatures.
      */
     public boolean isLiveEnabled() {
-        return !DisabledFeatures.instance.contains("liveMeeting");
+        return !DisabledFeatures.INSTANCE.contains("liveMeeting");
     }
     public boolean isAudioEnabled() {
-        return !DisabledFeatures.instance.contains("audioMeeting");
+        return !DisabledFeatures.INSTANCE.contains("audioMeeting");
     }
     public boolean isVideoEnabled() {
-        return !DisabledFeatures.instance.contains("videoMeeting");
+        return !DisabledFeatures.INSTANCE.contains("videoMeeting");
     }
     /**
      * 返回 0关闭 1老模式 2新模式

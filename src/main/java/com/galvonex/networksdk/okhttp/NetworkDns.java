@@ -92,7 +92,8 @@ public final class NetworkDns {
 
         RequestBody body;
         if (request instanceof PureJSONRequest) {
-            body = RequestBody.create(JSON, ((PureJSONRequest<?>) request).getPureJSON());
+            PureJSONRequest<?> pure = (PureJSONRequest<?>) request;
+            body = RequestBody.create(MediaType.parse(pure.getMediaType()), pure.getPureJSON());
         } else if (request instanceof MultipartRequest) {
             MultipartRequest<?> multipart = (MultipartRequest<?>) request;
             body = multipartBody(params, multipart.getFilePaths(), MediaType.parse(multipart.getMediaType()),

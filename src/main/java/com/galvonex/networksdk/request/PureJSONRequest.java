@@ -14,4 +14,11 @@ public abstract class PureJSONRequest<T> extends Request<T> {
     }
 
     public abstract String getPureJSON() throws JSONException;
+
+    /**
+     * The content type the JSON body is sent with.
+     */
+    public String getMediaType() {
+        return "application/json; charset=utf-8";
+    }
 }

@@ -16,11 +16,16 @@ import android.widget.ImageView;
 
 import androidx.fragment.app.KingdeeDialogFragment;
 
-import com.bumptech.glide.i;
+import androidx.annotation.Nullable;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.resource.a.b_2;
-import com.bumptech.glide.request.b.e;
-import com.bumptech.glide.request.b.j;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.DrawableImageViewTarget;
+import com.bumptech.glide.request.target.Target;
 import com.melvenix.android.config.MelvenixApplication;
 import com.melvenix.android.util.AppSchemeHandler;
 import com.melvenix.android.util.DensityUtils;
@@ -81,38 +86,34 @@ public class CelebrationDialog extends KingdeeDialogFragment {
                 getArguments().getString("CELEBRATION_CTO_MODEL"), CelebrationModel.class);
         final ImageView celebrationImage = rootView.findViewById(R.id.iv_celebration);
         if (model != null && !TextUtils.isEmpty(model.getImg())) {
-            i.O(AppContext.getApplication()).X(model.getImg())
-                    .c(DiskCacheStrategy.ALL).hq()
-                    .ad(0)
-                    .c(new com.bumptech.glide.request.e<Object, b_2>() {
+            Glide.with(AppContext.getApplication()).load(model.getImg())
+                    .diskCacheStrategy(DiskCacheStrategy.ALL).dontAnimate()
+                    .placeholder(0)
+                    .listener(new RequestListener<Drawable>() {
                         @Override
-                        public boolean a(b_2 resource, Object model, j<b_2> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                        public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                             return false;
                         }
 
                         @Override
-                        public boolean a(Exception e, Object model, j<b_2> target, boolean isFirstResource) {
+                        public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                             return false;
                         }
                     })
-                    .b(new e(celebrationImage) {
+                    .into(new DrawableImageViewTarget(celebrationImage) {
 
                         @Override
-                        protected void ae(Object resource) {
-                            a((b_2) resource);
-                        }
-
-                        protected void a(b_2 resource) {
+                        protected void setResource(@Nullable Drawable resource) {
                             celebrationImage.setImageDrawable(resource);
                             // 动图需要手动开始播放
-                            if (resource instanceof com.bumptech.glide.load.resource.gif.b_2) {
-                                resource.start();
+                            if (resource instanceof GifDrawable) {
+                                ((GifDrawable) resource).start();
                             }
                         }
 
                         @Override
-                        public void onLoadFailed(Exception e, Drawable errorDrawable) {
-                            super.onLoadFailed(e, errorDrawable);
+                        public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                            super.onLoadFailed(errorDrawable);
                             showPlaceholderImage(celebrationImage);
                         }
                     });

@@ -8,9 +8,9 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.melvenix.android.config.MelvenixApplication;
 import com.melvenix.android.data.prefs.PrefsManager;
-import com.melvenix.android.util.ActivityIntentTools;
 import com.galvonex.account.portal.PortalHelper;
-import com.galvonex.ui.view.cn.qqtheme.framework.d.b_2;
+import com.galvonex.common.util.DateUtils;
+import com.galvonex.utils.dialog.DialogUtils;
 
 import java.util.Date;
 
@@ -47,10 +47,10 @@ public class CelebrationHelper {
     public static void showPopupIfDue(CelebrationModel model,
                                       long cmdUpdateTime) {
         if (cmdUpdateTime > getLastUpdateCmdTime()) {
-            if (b_2.q(new Date(cmdUpdateTime))) {
+            if (DateUtils.isTodayDate(new Date(cmdUpdateTime))) {
                 if (MelvenixApplication.isForeground()) {
                     Activity activity = ((MelvenixApplication) MelvenixApplication.getContext()).getCurrentActivity();
-                    if (activity != null && ActivityIntentTools.isActivityAvailable(activity)) {
+                    if (activity != null && !DialogUtils.isActivityFinished(activity)) {
                         showPopupAndClear(activity, model);
                     } else {
                         savePendingPopupModel(model);
@@ -67,7 +67,7 @@ public class CelebrationHelper {
         if (PortalHelper.isLoggedIn() && activity != null && !activity.isFinishing()) {
             if (hasPendingPopupModel()) {
                 CelebrationModel model = PrefsManager.getPersonPrefs().getParcelable("KEY_SHOW_POPUP_MODEL", CelebrationModel.class);
-                if (model != null && model.getUpdateTime() > 0 && b_2.q(new Date(model.getUpdateTime()))) {
+                if (model != null && model.getUpdateTime() > 0 && DateUtils.isTodayDate(new Date(model.getUpdateTime()))) {
                     showPopupAndClear(activity, model);
                 } else {
                     clearPendingPopupModel();

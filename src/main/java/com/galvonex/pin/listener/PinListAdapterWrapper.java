@@ -174,7 +174,7 @@ public class PinListAdapterWrapper {
     private void initFooter() {
         loadingFooter = new LoadingFooter(mActivity);
         loadingFooter.setTextColor(mActivity.getResources().getColor(R.color.fc2));
-        headerFooterWrapper.addFooterView(loadingFooter.getView());
+        headerFooterWrapper.addFootView(loadingFooter.getView());
         // The progress bar starts hidden.
         loadingFooter.getProgressBar().setVisibility(View.GONE);
     }

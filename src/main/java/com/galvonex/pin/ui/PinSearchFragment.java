@@ -166,7 +166,7 @@ public class PinSearchFragment extends KDBaseFragment implements TextWatcher {
         }
         // Reached on every clear click and, through afterTextChanged, whenever the text becomes
         // empty by any means.
-        EventBus.getDefault().bV(new SearchHomePlaceholder());
+        EventBus.getDefault().post(new SearchHomePlaceholder());
     }
 
     private void initFragments() {

@@ -111,7 +111,7 @@ public class PinViewModel extends AndroidViewModel {
         if (message.msgType == 8 && message instanceof FileMsgEntity) {
             FileMsgEntity fileMsgEntity = (FileMsgEntity) message;
             PinViewModel model = this;
-            FileValidityChecker.checkFileValidity(ValidCheckData.make(fileMsgEntity.fileId, DateUtils.parseShanghaiMillis(fileMsgEntity.sendTime)), () -> model.openMessageInCurrentGroup(context, message));
+            FileValidityChecker.check(ValidCheckData.make(fileMsgEntity.fileId, DateUtils.parseShanghaiMillis(fileMsgEntity.sendTime)), () -> model.openMessageInCurrentGroup(context, message));
         } else {
             openMessageInGroup(context, getCurrentGroup(), message);
         }

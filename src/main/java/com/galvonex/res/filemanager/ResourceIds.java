@@ -12,10 +12,12 @@ public final class ResourceIds {
 
     public static final class color {
         public static final int fc6 = R.color.fc6;
+        public static final int selector_btn_send_color = R.color.selector_btn_send_color;
     }
 
     public static final class dimen {
         public static final int common_font_fs1 = R.dimen.common_font_fs1;
+        public static final int common_font_fs3 = R.dimen.common_font_fs3;
     }
 
     public static final class drawable {
@@ -24,13 +26,27 @@ public final class ResourceIds {
 
     public static final class id {
         public static final int btn_right = R.id.btn_right;
+        public static final int center_text_layout = R.id.center_text_layout;
         public static final int iv_back = R.id.iv_back;
         public static final int ll_empty = R.id.ll_empty;
         public static final int rl_top_bar = R.id.rl_top_bar;
+        public static final int rootWindowOpenMode = R.id.rootWindowOpenMode;
+        public static final int rvLocalFileList = R.id.rvLocalFileList;
+        public static final int rvOpenMode = R.id.rvOpenMode;
         public static final int titlebar = R.id.titlebar;
     }
 
     public static final class string {
+        public static final int fe_local_file = R.string.fe_local_file;
+        public static final int fe_send_num_format = R.string.fe_send_num_format;
+        public static final int fe_yzj_file = R.string.fe_yzj_file;
+        public static final int fm_file_not_exist = R.string.fm_file_not_exist;
+        public static final int fm_file_preview_unsupported = R.string.fm_file_preview_unsupported;
+        public static final int fm_open_file_error = R.string.fm_open_file_error;
         public static final int send = R.string.send;
+    }
+
+    public static final class layout {
+        public static final int layout_open_mode = R.layout.layout_open_mode;
     }
 }

@@ -29,11 +29,14 @@ public final class ResourceIds {
     }
 
     public static final class layout {
+        public static final int v8_contact_list_item = R.layout.v8_contact_list_item;
     }
 
     public static final class string {
     }
 
     public static final class styleable {
+        public static final int[] CommonListItem = R.styleable.CommonListItem;
+        public static final int CommonListItem_mode = R.styleable.CommonListItem_mode;
     }
 }

@@ -29,16 +29,29 @@ public final class ResourceIds {
 
     public static final class LayoutRes {
         public static final int item_portal = R.layout.item_portal;
+        public static final int window_portal_later = R.layout.window_portal_later;
     }
 
     public static final class StringRes {
+        public static final int todo_notice_nodata_approvals = R.string.todo_notice_nodata_approvals;
+        public static final int todo_notice_nodata_at_me = R.string.todo_notice_nodata_at_me;
+        public static final int todo_notice_nodata_later = R.string.todo_notice_nodata_later;
+        public static final int todo_notice_nodata_notifications = R.string.todo_notice_nodata_notifications;
+        public static final int todo_notice_nodata_processed = R.string.todo_notice_nodata_processed;
         public static final int todo_notice_tag_all = R.string.todo_notice_tag_all;
         public static final int todo_notice_toast_tips5 = R.string.todo_notice_toast_tips5;
         public static final int todo_notice_toast_tips6 = R.string.todo_notice_toast_tips6;
+        public static final int todo_tab_title_approvals = R.string.todo_tab_title_approvals;
+        public static final int todo_tab_title_at_me = R.string.todo_tab_title_at_me;
+        public static final int todo_tab_title_important_msgs = R.string.todo_tab_title_important_msgs;
+        public static final int todo_tab_title_later = R.string.todo_tab_title_later;
+        public static final int todo_tab_title_notifications = R.string.todo_tab_title_notifications;
+        public static final int todo_tab_title_processed = R.string.todo_tab_title_processed;
     }
 
     public static final class anim {
         public static final int hold = R.anim.hold;
+        public static final int out_anim = R.anim.out_anim;
     }
 
     public static final class color {
@@ -55,14 +68,19 @@ public final class ResourceIds {
         public static final int ivCheck = R.id.ivCheck;
         public static final int iv_back = R.id.iv_back;
         public static final int iv_icon = R.id.iv_icon;
+        public static final int iv_select = R.id.iv_select;
         public static final int ll_empty = R.id.ll_empty;
         public static final int rl_top_bar = R.id.rl_top_bar;
         public static final int tv_title = R.id.tv_title;
     }
 
     public static final class layout {
+        public static final int act_file_explorer = R.layout.act_file_explorer;
+        public static final int item_open_mode_select = R.layout.item_open_mode_select;
     }
 
     public static final class string {
+        public static final int fe_file_amount_over_limit = R.string.fe_file_amount_over_limit;
+        public static final int fe_file_length_over_limit = R.string.fe_file_length_over_limit;
     }
 }

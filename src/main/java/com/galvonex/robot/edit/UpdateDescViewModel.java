@@ -37,7 +37,7 @@ public class UpdateDescViewModel extends EditDescViewModel {
         // Unchanged text reports success and finishes without a request. The result is null rather
         // than the text.
         if (TextUtils.equals(desc, robotModel.getRobotDesc())) {
-            SafeToast.showShortToastById(getApplication(), R.string.group_robot_create_tip_update_success);
+            SafeToast.showShortToast(getApplication(), R.string.group_robot_create_tip_update_success);
             getResultData().setValue(null);
         } else {
             // An empty string shows the dialog with no message. onFinish always resets it to null.
@@ -49,7 +49,7 @@ public class UpdateDescViewModel extends EditDescViewModel {
                     // The local store is updated only on success. On failure nothing is posted,
                     // and the screen stays open for another try.
                     RobotDao.updateDesc(robotModel.getGroupId(), robotModel.getRobotId(), desc);
-                    SafeToast.showShortToastById(getApplication(), R.string.group_robot_create_tip_update_success);
+                    SafeToast.showShortToast(getApplication(), R.string.group_robot_create_tip_update_success);
                     getResultData().setValue(desc);
                 }
 

@@ -37,7 +37,7 @@ public class UpdateNameViewModel extends EditNameViewModel {
         // Unchanged text reports success and finishes without a request. The result is null rather
         // than the text.
         if (TextUtils.equals(name, robotModel.getRobotName())) {
-            SafeToast.showShortToastById(getApplication(), R.string.group_robot_create_tip_update_success);
+            SafeToast.showShortToast(getApplication(), R.string.group_robot_create_tip_update_success);
             getResultData().setValue(null);
         } else {
             // An empty string shows the dialog with no message. onFinish always resets it to null.
@@ -49,7 +49,7 @@ public class UpdateNameViewModel extends EditNameViewModel {
                     // The local store is updated only on success. On failure nothing is posted,
                     // and the screen stays open for another try.
                     RobotDao.updateName(robotModel.getGroupId(), robotModel.getRobotId(), name);
-                    SafeToast.showShortToastById(getApplication(), R.string.group_robot_create_tip_update_success);
+                    SafeToast.showShortToast(getApplication(), R.string.group_robot_create_tip_update_success);
                     getResultData().setValue(name);
                 }
 

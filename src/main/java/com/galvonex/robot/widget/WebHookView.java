@@ -39,7 +39,7 @@ public class WebHookView extends LinearLayout {
             @Override
             public void onClick(View v) {
                 ResourceUtils.copyToClipboard(getContext(), webHookText.getText().toString());
-                SafeToast.showShortToastRes(getContext(), R.string.group_robot_done_copy_success);
+                SafeToast.showShortToast(getContext(), R.string.group_robot_done_copy_success);
             }
         });
     }

@@ -30,7 +30,7 @@ public class CacheRouteListener implements RouteListener {
      * every handler again.
      */
     @Override
-    public void registerHandlers(Context context) {
+    public void onInit(Context context) {
         //ActivityRouteHandler： Activity 页面 支持 通过 url 实现 映射
         CloudRouter.registerHandler(new ActivityRouteHandler());
 
@@ -50,13 +50,13 @@ public class CacheRouteListener implements RouteListener {
     }
 
     @Override
-    public boolean beforeRoute(Context context, String url, Bundle data, RouteCache cacheInfo, String callbackId) {
+    public boolean interceptRoute(Context context, String url, Bundle data, RouteCache cacheInfo, String callbackId) {
         // Timing starts before the null check so that the logged cost covers only the load call.
         long start = SystemClock.uptimeMillis();
         if (cacheInfo != null) {
             // Loads cached data before the route runs. A null cacheInfo skips the load and the log
             // line.
-            RouteCacheManager.getInstance(context).load(cacheInfo);
+            RouteCacheManager.getInstance(context).put(cacheInfo);
             long cost = SystemClock.uptimeMillis() - start;
             // The size is the byte length of getData() divided by 1024 in integer arithmetic, so
             // 1500 bytes logs as 1 kb. getData() must not be null here.
@@ -67,17 +67,17 @@ public class CacheRouteListener implements RouteListener {
     }
 
     @Override
-    public void afterRoute(Context context, String url, Bundle data, RouteCache cacheInfo, String callbackId) {
+    public void onRouted(Context context, String url, Bundle data, RouteCache cacheInfo, String callbackId) {
         // Saves only memory-type caches that have a non-empty key. Other types, or an empty key,
         // are never saved after the route.
         if (cacheInfo != null && !TextUtils.isEmpty(cacheInfo.key())
                 && cacheInfo.getType() == RouteCache.RouteCacheType.MEMORY) {
-            RouteCacheManager.getInstance(context).save(cacheInfo);
+            RouteCacheManager.getInstance(context).put(cacheInfo);
         }
     }
 
     @Override
-    public boolean logRoute(Context context, String url, Bundle data, String callbackId) {
+    public boolean interceptMissing(Context context, String url, Bundle data, String callbackId) {
         // Logs every route at error level and always returns false.
         Logger2.error("GlobalRouteListener", String.format("url:%s,data:%s,callbackId:%s", url, data, callbackId));
         return false;

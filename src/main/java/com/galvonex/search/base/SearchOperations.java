@@ -68,7 +68,31 @@ public interface SearchOperations {
 
     Group loadGroup(String address);
 
+    /** Asks the server for a group that is not stored on this device. */
+    Group fetchGroup(String groupId);
+
+    void saveGroup(Activity activity, Group group);
+
+    /** Opens a chat with a service representative and shows the assignment message in it. */
+    void openServiceChat(Activity activity, String personId, String personName, String content);
+
     List<PersonDetail> loadPaticipant(String personId);
+
+    /** The one-to-one chat group with that person. */
+    Group loadPersonGroup(String personId);
+
+    void previewFile(Activity activity, PersonDetail sender, KdFileInfo file, String from);
+
+    int getFileIcon(String fileExt);
+
+    int getSmartDocIcon(String fileExt, boolean big);
+
+    /** Opens the chat of the found message at that message. */
+    void locateInChat(Activity activity, SearchInfo info);
+
+    void sendFile(Activity activity, SearchInfo info);
+
+    void forwardTo(Activity activity, SearchInfo info);
 
     void pickContact(Activity activity, PersonSelectCallback callback);
 

@@ -53,7 +53,7 @@ public class SearchExtOrgFragment extends SearchBaseFragment {
 			// Sorts by searchType through SearchInfo.compareTo.
 			Collections.sort(tmp);
 			resultAdapter.reset();
-			resultAdapter.addItems(tmp, true);
+			resultAdapter.appendData(tmp, true);
 			switchState(0);
 			// Tells the loader that results are already shown. Returns false when the cache was
 			// empty, so normal loading goes ahead.

@@ -279,7 +279,7 @@ public class SearchCommonActivity extends SwipeBackActivity implements SearchHos
         searchingText.setVisibility(View.GONE);
 
         if (data != null && data.size() > 0) {
-            resultAdapter.addItems(data, false);
+            resultAdapter.appendData(data, false);
             resultAdapter.notifyDataSetChanged();
             mEmptyView.setVisibility(View.GONE);
             mListView.setVisibility(View.VISIBLE);

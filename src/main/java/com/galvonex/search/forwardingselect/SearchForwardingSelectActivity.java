@@ -37,7 +37,7 @@ import com.galvonex.common.util.KeyboardUtils;
 import com.galvonex.common.util.ConnectivityUtils;
 import com.galvonex.extorg.select.ExtOrgPersonSelectActivity;
 import com.galvonex.log.Logger2;
-import com.galvonex.search.SearchAdapter;
+import com.galvonex.search.SearchResultAdapter;
 import com.galvonex.search.SearchResultClickListener;
 import com.galvonex.search.base.SearchContract;
 import com.galvonex.search.base.SearchHostActivity;
@@ -64,7 +64,7 @@ public class SearchForwardingSelectActivity extends SwipeBackActivity implements
 
     private ListView mListView;
     private View mEmptyView;
-    private SearchAdapter resultAdapter;
+    private SearchResultAdapter resultAdapter;
 
     private EditText searchEdit;
     private ImageView clearButton;
@@ -185,7 +185,7 @@ public class SearchForwardingSelectActivity extends SwipeBackActivity implements
         // The contact selection held by ContactManager is copied and then cleared, so it is
         // consumed exactly once by this screen. The copy guards against the clear emptying the
         // list the adapter uses.
-        resultAdapter = new SearchAdapter(this, searchParam);
+        resultAdapter = new SearchResultAdapter(this, searchParam);
 
         List<PersonDetail> tempList= (List<PersonDetail>) ContactManager.getInstance().getData();
         cachedPersons = new ArrayList<>();
@@ -264,7 +264,7 @@ public class SearchForwardingSelectActivity extends SwipeBackActivity implements
             return;
         }
         if (result != null && result.size() > 0) {
-            resultAdapter.addResults(result, false);
+            resultAdapter.appendData(result, false);
             resultAdapter.notifyDataSetChanged();
             // 隐藏空白提示
             mEmptyView.setVisibility(View.GONE);
@@ -307,8 +307,10 @@ public class SearchForwardingSelectActivity extends SwipeBackActivity implements
             }
         });
 
+        // Picks on this screen go to the listener below instead of opening pages.
+        searchParam.setCallbackMode(true);
         final SearchResultClickListener listener = new SearchResultClickListener(this, resultAdapter, searchParam);
-        listener.setOnSearchInfoListener(new SearchResultClickListener.OnSearchInfoListener() {
+        listener.setListener(new SearchResultClickListener.OnSearchInfoListener() {
             @Override
             public void onSearchInfo(SearchInfo info) {
                 // 点击企业条目时，进入企业人员选择

@@ -11,7 +11,7 @@ import com.melvenix.android.ui.SwipeBackActivity;
 import com.melvenix.android.ui.view2.LoadingFooter;
 import com.galvonex.common.util.ConnectivityUtils;
 import com.galvonex.module.search.R;
-import com.galvonex.search.SearchAdapter;
+import com.galvonex.search.SearchResultAdapter;
 import com.galvonex.search.SearchConfig;
 import com.galvonex.search.SearchLoader;
 import com.galvonex.search.SearchResultClickListener;
@@ -30,7 +30,7 @@ public class SearchGroupChatRecordMoreActivity extends SwipeBackActivity impleme
 
     private View emptyView;
     private ListView listView;
-    private SearchAdapter adapter;
+    private SearchResultAdapter adapter;
     private LoadingFooter lfv;
 
     private SearchContract.SearchPresenter presenter;
@@ -98,7 +98,7 @@ public class SearchGroupChatRecordMoreActivity extends SwipeBackActivity impleme
     }
 
     private void initAdapter() {
-        adapter = new SearchAdapter(this, searchParam);
+        adapter = new SearchResultAdapter(this, searchParam);
         listView.setAdapter(adapter);
     }
 
@@ -171,7 +171,7 @@ public class SearchGroupChatRecordMoreActivity extends SwipeBackActivity impleme
             return;
         }
         if (adapter != null && infos != null) {
-            adapter.addData(infos, true);
+            adapter.appendData(infos, true);
             if (adapter.getCount() <= 0) {
                 emptyView.setVisibility(View.VISIBLE);
                 listView.setVisibility(View.GONE);

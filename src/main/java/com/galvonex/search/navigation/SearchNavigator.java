@@ -18,7 +18,7 @@ import com.oppo.im.autosize.fold.bean.OpenChatFgEvent;
 import com.galvonex.common.ui.R;
 import com.galvonex.framework.router.CloudRouter;
 import com.galvonex.log.Logger2;
-import com.galvonex.search.base.SearchInterface;
+import com.galvonex.search.base.SearchOperations;
 import com.galvonex.search.base.SearchManager;
 import com.galvonex.search.entity.SearchInfo;
 
@@ -100,7 +100,7 @@ public final class SearchNavigator {
             if (group.paticipant == null || group.paticipant.size() == 0) {
                 // The participant list is loaded only when it is empty and is stored back on the
                 // group, so later calls reuse it.
-                group.paticipant = SearchManager.getSearchInterface().loadPaticipant(group.groupId);
+                group.paticipant = SearchManager.getInstance().loadPaticipant(group.groupId);
                 if (group.paticipant != null && group.paticipant.size() == 1) {
                     bundle.putString("userId", group.paticipant.get(0).id);
                 }
@@ -220,7 +220,7 @@ public final class SearchNavigator {
         Observable.create(new ObservableOnSubscribe<PersonDetail>() {
             @Override
             public void subscribe(ObservableEmitter<PersonDetail> e) {
-                List<PersonDetail> persons = SearchManager.getSearchInterface().loadPaticipant(group.groupId);
+                List<PersonDetail> persons = SearchManager.getInstance().loadPaticipant(group.groupId);
                 if (persons != null && !persons.isEmpty()) {
                     e.onNext(persons.get(0));
                 } else {
@@ -229,8 +229,8 @@ public final class SearchNavigator {
                     e.onComplete();
                 }
             }
-        }).f(Schedulers.czr())
-                .e(AndroidSchedulers.mainThread())
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer() {
                     @Override
                     public void accept(Object person) throws Exception {
@@ -263,11 +263,11 @@ public final class SearchNavigator {
         Observable.create(new ObservableOnSubscribe<Group>() {
             @Override
             public void subscribe(ObservableEmitter<Group> e) {
-                e.onNext(SearchManager.getSearchInterface().loadPersonGroup(person.id));
+                e.onNext(SearchManager.getInstance().loadPersonGroup(person.id));
                 e.onComplete();
             }
-        }).f(Schedulers.czr())
-                .e(AndroidSchedulers.mainThread())
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer() {
                     @Override
                     public void accept(Object group) throws Exception {
@@ -290,7 +290,7 @@ public final class SearchNavigator {
         // it is empty; if it is still empty, PublicId is sent as null.
         if (TextUtils.isEmpty(personId)) {
             if (group.paticipant == null || group.paticipant.size() == 0) {
-                group.paticipant = SearchManager.getSearchInterface().loadPaticipant(group.groupId);
+                group.paticipant = SearchManager.getInstance().loadPaticipant(group.groupId);
                 if (group.paticipant != null && group.paticipant.size() > 0) {
                     personId = group.paticipant.get(0).id;
                 }
@@ -366,7 +366,7 @@ public final class SearchNavigator {
             info.setMsgId(searchInfo.message.msgId);
             person = searchInfo.person;
         }
-        SearchInterface searchaInterface = SearchManager.getSearchInterface();
+        SearchOperations searchaInterface = SearchManager.getInstance();
         if (searchaInterface != null) {
             // The preview needs an Activity, so a non-Activity context opens nothing.
             if (context instanceof Activity) {

@@ -115,10 +115,10 @@ public class PopMenuWindow extends FilterDropDownPopup {
         // Each row is 60dp, with a 0.5dp divider between rows. Five items come to 5*60 + 4*0.5 =
         // 302dp before conversion to px. With no items the result is negative, which falls into
         // the wrap branch.
-        int measuredHeight = DensityUtils.dip2px(context, 60.0f) * itemsNumber + DensityUtils.dip2px(context, 0.5f) * (itemsNumber - 1);
+        int measuredHeight = DensityUtils.dip2px(activity, 60.0f) * itemsNumber + DensityUtils.dip2px(activity, 0.5f) * (itemsNumber - 1);
         // The cap is two thirds of the screen. On a 1920px screen that is 1280px, and rows beyond
         // it scroll.
-        int maxHeight = DensityUtils.getScreenHeight(context) * 2 / 3;
+        int maxHeight = DensityUtils.getScreenHeight(activity) * 2 / 3;
         ViewGroup.LayoutParams layoutParams = recyclerView.getLayoutParams();
         if (measuredHeight <= maxHeight) {
             layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;

@@ -101,9 +101,9 @@ public abstract class AbsCommActionBottomDialog extends BottomSheetDialogFragmen
                     // The position is checked against the current items because the list can be
                     // replaced by refreshActions; the dialog closes whether or not the position is
                     // valid.
-                    final int itemCount = ResourceUtils.isCollectionEmpty(adapter.getItems()) ? 0 : adapter.getItems().size();
+                    final int itemCount = ResourceUtils.isCollectionEmpty(adapter.getDataList()) ? 0 : adapter.getDataList().size();
                     if (position > -1 && position < itemCount) {
-                        onActionSelected(adapter.getItems().get(position));
+                        onActionSelected(adapter.getDataList().get(position));
                     }
                     dismissAllowingStateLoss();
                 }

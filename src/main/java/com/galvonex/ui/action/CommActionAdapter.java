@@ -83,4 +83,15 @@ public class CommActionAdapter extends CommonAdapter<ActionItem> {
             hintText.setVisibility(View.GONE);
         }
     }
+
+    /** Replaces the shown actions; the caller refreshes the list. */
+    public void setItems(List<ActionItem> items) {
+        if (items == mDataList) {
+            return;
+        }
+        mDataList.clear();
+        if (items != null) {
+            mDataList.addAll(items);
+        }
+    }
 }

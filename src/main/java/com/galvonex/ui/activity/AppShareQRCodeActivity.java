@@ -170,7 +170,7 @@ public class AppShareQRCodeActivity extends SwipeBackActivity implements View.On
      */
     private void bindAppInfo(final PortalModel appInfo) {
         // 应用logo图片
-        ImageLoader.loadImage(this,
+        ImageLoader.loadImageOptionalFade(this,
                 appInfo.getAppLogo(), appImage, R.drawable.app_img_app_normal, true);
 
         String appName = appInfo.getAppName();

@@ -35,8 +35,8 @@ public abstract class BaseSlideUpDownActivity extends BaseFragmentActivity {
         StatusBarConfig statusBarConfig = new StatusBarConfig();
         statusBarConfig.setStatusBarMode(1);
         statusBarConfig.setStatusBarColor(android.R.color.transparent);
-        statusBarConfig.setFullScreen(true);
-        statusBarConfig.setLightStatusBar(false);
+        statusBarConfig.setNavigationBarMode(1);
+        statusBarConfig.setStatusBarDark(false);
         statusBarConfig.apply(this);
 
         dragLayout = (DragLayout) findViewById(R.id.fl_root);

@@ -77,7 +77,7 @@ public class CardPicCheckActivity extends SwipeBackActivity {
 
                     @Override
                     public void onResourceReady(Bitmap resource,
-                                                com.bumptech.glide.request.a.c_2<? super Bitmap> glideAnimation) {
+                                                com.bumptech.glide.request.transition.Transition<? super Bitmap> glideAnimation) {
                         LoadingDialogHelper.getInstance().dismissLoading();
                         bitmap = resource;
                         normalImageView.setImageBitmap(resource);

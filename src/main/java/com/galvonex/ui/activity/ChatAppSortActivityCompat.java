@@ -34,8 +34,8 @@ public class ChatAppSortActivityCompat extends SwipeBackActivity implements Sear
     private V9LoadingDialog loadingDialog = null;
 
     @Override
-    public void attachView(Object o) {
-        setPresenter((SearchContract.SearchView) o);
+    public void onResult(SearchContract.SearchView o) {
+        setPresenter(o);
     }
 
     @Override

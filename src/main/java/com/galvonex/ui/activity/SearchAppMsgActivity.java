@@ -35,7 +35,7 @@ import java.util.List;
  * Lists a group's app messages and lets the user narrow them to one app through a grid overlay
  * that slides in under the title bar. An empty appId means no app filter is applied.
  */
-public class SearchAppMsgActivity extends SwipeBackActivity implements SearchAppMsgContract.SearchAppMsgView {
+public class SearchAppMsgActivity extends SwipeBackActivity implements SearchAppMsgContract.SearchAppMsgPresenter {
 
     private ListView msgListView;
     private SearchAppMsgAdapter adapter;
@@ -46,7 +46,7 @@ public class SearchAppMsgActivity extends SwipeBackActivity implements SearchApp
     private AppMsgGroupAdapter filterAdapter;
     private Animation showFilterAnim;
     private Animation hideFilterAnim;
-    private SearchAppMsgContract.SearchAppMsgPresenter presenter;
+    private SearchAppMsgContract.SearchAppMsgView presenter;
     private LoadingFooter loadingFooter;
     private PtrV9TopLoadingFrameLayout refreshLayout;
     private String appId="";
@@ -196,6 +196,11 @@ public class SearchAppMsgActivity extends SwipeBackActivity implements SearchApp
     }
 
     @Override
+    public void onResult(SearchAppMsgContract.SearchAppMsgView presenter) {
+        setPresenter(presenter);
+    }
+
+    @Override
     public SearchAppMsgAdapter getAdapter() {
         return adapter;
     }
@@ -323,7 +328,7 @@ public class SearchAppMsgActivity extends SwipeBackActivity implements SearchApp
     }
 
 
-    public void setPresenter(SearchAppMsgContract.SearchAppMsgPresenter presenter) {
+    public void setPresenter(SearchAppMsgContract.SearchAppMsgView presenter) {
         this.presenter = presenter;
     }
 

@@ -236,7 +236,7 @@ public class SelectLocationActivityV2 extends SwipeBackActivity implements BaseE
     }
 
     @Override
-    public void loadMore(int page) {
+    public void onLoadMore(int page) {
         poiAdapter.startLoading();
         searchPois(locationLiveData.getValue(), page, 10, new PoiSearch.OnPoiSearchListener() {
             @Override

@@ -1189,7 +1189,7 @@ public class SubjectRepliesActivity extends ChatSlideUpDownActivity implements C
         // After confirmation, zero mergeable messages shows a toast and one is forwarded directly,
         // matching the single-item path in onMergeClick.
         if (mergeable.size() == 0) {
-            SafeToast.showToast(this, getString(R.string.all_msg_cannot_merge));
+            SafeToast.showShortToast(this, getString(R.string.all_msg_cannot_merge));
         } else if (mergeable.size() == 1) {
             forwardSingleMsg(mergeable.get(0));
         } else {
@@ -1530,7 +1530,7 @@ public class SubjectRepliesActivity extends ChatSlideUpDownActivity implements C
                     WebLauncher.open(activity, u);
                 } else {
                     DialogUtils.createDefaultDialog((Context) activity, u, activity.getString(R.string.open_outter_url_tips),
-                            activity.getString(R.string.cancel), (MyDialogBase.OnButtonClickListener) null,
+                            activity.getString(R.string.cancel), (MyDialogBase.ButtonClickListener) null,
                             activity.getString(R.string.sure), (view) -> openLinkUrl(url, view));
                 }
             }

@@ -13,7 +13,7 @@ import com.galvonex.ui.model.WorkbenchBannerModel;
 
 import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
-public class BannerImagerAdapter extends BaseMultiItemQuickAdapter {
+public class BannerImagerAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, BaseViewHolder> {
 
     public BannerImagerAdapter() {
         // Starts with no data. Only view type 0 gets a layout, so every item shown must resolve to

@@ -58,8 +58,8 @@ public class CommonAppAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             CommonAppListViewHolder viewHolder = (CommonAppListViewHolder) holder;
             // Local logo when no logo URL is given, otherwise load from the URL
             if (TextUtils.isEmpty(appBean.logoUrl)) {
-                ImageLoader.loadFileImage(MelvenixApplication.getContext(), appBean.logo, viewHolder.icon,
-                        R.drawable.app_img_app_normal, false);
+                ImageLoader.loadResourceImage(MelvenixApplication.getContext(), appBean.logo, viewHolder.icon,
+                        R.drawable.app_img_app_normal);
             } else {
                 ImageLoader.loadImageDefault(MelvenixApplication.getContext(), appBean.logoUrl, viewHolder.icon,
                         R.drawable.app_img_app_normal);

@@ -30,7 +30,7 @@ public class GroupAdapter extends CommonAdapter<Group> {
     }
 
     @Override
-    protected void bindData(ViewHolder holder, Group group, int i) {
+    protected void convert(ViewHolder holder, Group group, int i) {
 
         CommonListItem lif = (CommonListItem) holder.getView(R.id.item_group_cli);
         CommonListItemHolder item = lif.getContactInfoHolder();

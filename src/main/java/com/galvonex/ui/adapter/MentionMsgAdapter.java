@@ -121,7 +121,7 @@ public class MentionMsgAdapter extends RecyclerView.Adapter<MentionMsgAdapter.Vi
         View rootView;
         ViewHolder(View itemView) {
             super(itemView);
-            timeView = itemView.findViewById(androidx.room.R.id.time);
+            timeView = itemView.findViewById(R.id.time);
             avatar = itemView.findViewById(R.id.avatar);
             userNameView = itemView.findViewById(R.id.userName);
             contentView = itemView.findViewById(R.id.msgContent);

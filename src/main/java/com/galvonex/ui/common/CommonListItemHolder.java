@@ -7,6 +7,7 @@ import com.bumptech.glide.Glide;
 import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
+import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
@@ -25,6 +26,7 @@ import com.melvenix.android.ui.view2.BadgeView;
 import com.melvenix.android.util.DensityUtils;
 import com.galvonex.common.util.StringUtils2;
 import com.dornemex.eas.eclite.model.Group;
+import com.dornemex.eas.eclite.model.PersonDetail;
 import com.galvonex.common.AppContext;
 import com.galvonex.common.emoticon.ResourceIds;
 
@@ -82,6 +84,14 @@ public class CommonListItemHolder extends BaseHolder {
     private View dividingLine;
 
     private TextView contactStatusText;
+
+    // Text avatar shown in place of the image (e.g. initials of a phone contact), and the
+    // right-hand actions of contact rows.
+    private TextView avatarText;
+    private LinearLayout extraActionLayout;
+    private TextView inviteView;
+    private ImageView inviteIcon;
+    private ImageView rightAction;
 
     public LinearLayout getContactStatusRoot() {
         return contactStatusRoot;
@@ -166,6 +176,11 @@ public class CommonListItemHolder extends BaseHolder {
         contactPersonDeleteBtn = (LinearLayout) parent.findViewById(ResourceIds.Id.contact_person_delete_btn);
 
         dividingLine = parent.findViewById(ResourceIds.Id.dividing_line);
+        avatarText = (TextView) parent.findViewById(ResourceIds.Id.avatar_text);
+        extraActionLayout = (LinearLayout) parent.findViewById(ResourceIds.Id.extra_action_layout);
+        inviteView = (TextView) parent.findViewById(ResourceIds.Id.invite_view);
+        inviteIcon = (ImageView) parent.findViewById(ResourceIds.Id.invite_icon);
+        rightAction = (ImageView) parent.findViewById(ResourceIds.Id.right_action);
 
     }
 
@@ -859,4 +874,205 @@ public class CommonListItemHolder extends BaseHolder {
         return contactPersonIcon;
     }
 
+
+    // Contact rows (person lists, phone contacts) name the row's parts after what they show.
+
+    public void setName(String name) {
+        setFirstLineText(name);
+    }
+
+    public void setNameText(String name) {
+        setFirstLineText(name);
+    }
+
+    public void setFirstLinePlainText(String text) {
+        setFirstLineText(text);
+    }
+
+    public void setSubtitle(String text) {
+        setSecondLineText(text);
+    }
+
+    public void setPhoneText(String phone) {
+        setSecondLineText(phone);
+    }
+
+    public void setSecondLinePlainText(String text) {
+        setSecondLineText(text);
+    }
+
+    public void setSecondLineSpanned(SpannableString text) {
+        setSecondLineText(text);
+    }
+
+    public void setSubtitleVisibility(int visibility) {
+        setSecondLineVisibility(visibility);
+    }
+
+    public void setArrowVisibility(int visibility) {
+        setRightArrowVisibility(visibility);
+    }
+
+    public TextView getActionButton() {
+        return rightButton;
+    }
+
+    public void setActionButtonText(String text) {
+        setRightButtonText(text);
+    }
+
+    public void setButtonText(String text) {
+        setRightButtonText(text);
+    }
+
+    public void setActionButtonVisibility(int visibility) {
+        setRightButtonVisibility(visibility);
+    }
+
+    public void setButtonVisibility(int visibility) {
+        setRightButtonVisibility(visibility);
+    }
+
+    public void setButtonBackground(int res) {
+        setRightButtonBackground(res);
+    }
+
+    public void setCheckIcon(int res) {
+        setLeftCheckImage(res);
+    }
+
+    public void setCheckboxImage(int res) {
+        setLeftCheckImage(res);
+    }
+
+    public void setSelectIcon(int res) {
+        setLeftCheckImage(res);
+    }
+
+    public void setCheckboxVisibility(int visibility) {
+        setLeftCheckVisibility(visibility);
+    }
+
+    public void setSelectVisibility(int visibility) {
+        setLeftCheckVisibility(visibility);
+    }
+
+    public LinearLayout getWorkStatusLayout() {
+        return contactStatusRoot;
+    }
+
+    public ImageView getWorkStatusIcon() {
+        return contactStatusIcon;
+    }
+
+    public TextView getWorkStatusText() {
+        return contactStatusText;
+    }
+
+    public void setStatusVisibility(int visibility) {
+        contactStatusRoot.setVisibility(visibility);
+    }
+
+    public void setWorkStatusVisibility(int visibility) {
+        contactStatusRoot.setVisibility(visibility);
+    }
+
+    public ImageView getCallView() {
+        return freeCallIcon;
+    }
+
+    public ImageView getMessageView() {
+        return sendMsgIcon;
+    }
+
+    public RelativeLayout getPhoneActionLayout() {
+        return freeCallAndSendMsgRoot;
+    }
+
+    public LinearLayout getExtraActionLayout() {
+        return extraActionLayout;
+    }
+
+    public TextView getInviteView() {
+        return inviteView;
+    }
+
+    public ImageView getInviteIcon() {
+        return inviteIcon;
+    }
+
+    public ImageView getRightAction() {
+        return rightAction;
+    }
+
+    public TextView getEidLabel() {
+        return orgFlagText;
+    }
+
+    public void setExtMarkVisibility(int visibility) {
+        outsideFriendsIcon.setVisibility(visibility);
+    }
+
+    public void setExtIcon(int visibility) {
+        outsideFriendsIcon.setVisibility(visibility);
+    }
+
+    /** The tag is the small label beside the name. */
+    public void setTagVisibility(int visibility) {
+        iconManagerText.setVisibility(visibility);
+    }
+
+    public void setTagText(String text) {
+        iconManagerText.setText(text);
+    }
+
+    public void setTagBackground(int res) {
+        iconManagerText.setBackgroundResource(res);
+    }
+
+    public TextView getAvatarText() {
+        return avatarText;
+    }
+
+    public TextView getAvatarTextView() {
+        return avatarText;
+    }
+
+    public ImageView getAvatarImage() {
+        return avatarView;
+    }
+
+    public ImageView getAvatarImageView() {
+        return avatarView;
+    }
+
+    public void bindImage(String uri, String uid) {
+        loadAvatar(uri, uid);
+    }
+
+    /** A click anywhere on the row. */
+    public void setItemClickListener(View.OnClickListener listener) {
+        rootLayout.setOnClickListener(listener);
+    }
+
+    public void setContentClickListener(View.OnClickListener listener) {
+        rootLayout.setOnClickListener(listener);
+    }
+
+    /** The person's state (left, not activated) is shown on the avatar's badge. */
+    public void setDetailVisibility(int visibility) {
+        if (visibility == View.VISIBLE) {
+            badge.show();
+        } else {
+            badge.hide();
+        }
+    }
+
+    public void bindPersonWithBadge(BadgeView badgeView, PersonDetail person, int size) {
+        applyPersonStatus(badgeView, person, size);
+    }
+
+    public void bindDetailView(BadgeView detailView, PersonDetail person, int size) {
+        applyPersonStatus(detailView, person, size);
+    }
 }

@@ -17,12 +17,12 @@ public interface SearchAppMsgContract {
          * Shows one group's results with its total, plus flags for loading and for an empty
          * result.
          */
-        void showAppMessage(String groupName, String key, int total, boolean isLoading, boolean isEmpty);
+        void showAppMessages(String groupName, String key, int total, boolean isLoading, boolean isEmpty);
         /**
          * isLoadMore tells whether the messages extend an existing list rather than start a new
          * one.
          */
-        void showAppMessage(String groupId, String key, boolean isLoadMore);
+        void showAppMessageState(String groupId, String key, boolean isLoadMore);
     }
 
     interface SearchAppMsgPresenter extends ResultCallback<SearchAppMsgView> {

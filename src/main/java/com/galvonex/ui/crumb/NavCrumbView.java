@@ -71,7 +71,7 @@ public class NavCrumbView<T extends CrumbItem> extends RecyclerView {
 
         adapter.setItemClickListener(new NavCrumbAdapter.ItemClickListener() {
             @Override
-            public void onItemClick(int position, ViewHolder holder) {
+            public void onItemClick(int position, com.galvonex.common.ui.adapter.recyclerview.base.ViewHolder holder) {
                 // Reads the current adapter field, not the one passed to setDataSource.
                 List<T> crumbItems = NavCrumbView.this.adapter.getDataList();
                 if (!ResourceUtils.isCollectionEmpty(crumbItems)) {

@@ -212,7 +212,7 @@ public class ExtraFriendRecommendOnlyFragment extends KDBaseFragment implements 
                         // recommend detail screen. Both use request code 1, which onActivityResult
                         // checks.
                         if (recommendPartnerInfo.getStatus() == 2) {
-                            ActivityIntentTools.gotoPersonDetailForResult(ExtraFriendRecommendOnlyFragment.this, p, 1);
+                            ActivityIntentTools.openPersonInfoFromFragment(ExtraFriendRecommendOnlyFragment.this, p, 1);
                         } else {
                             ActivityIntentTools.gotoRecommendDetailForResult(ExtraFriendRecommendOnlyFragment.this, p, 1);
                         }

@@ -302,13 +302,13 @@ public class MessageToScheduleDialogFragment extends HookDialogFragment {
             NetManager.getInstance().enqueue(
                     new AddScheduleRequest(
                             jsonBody.toString(),
-                            new Response.ResponseCallback<AddScheduleRequest.AddScheduleResult>() {
+                            new Response.ResponseCallback<AddScheduleRequest.ScheduleResult>() {
                                 @Override
-                                protected void onSuccess(AddScheduleRequest.AddScheduleResult data) {
+                                protected void onSuccess(AddScheduleRequest.ScheduleResult data) {
                                     handleResult(data);
                                 }
 
-                                protected void handleResult(AddScheduleRequest.AddScheduleResult data) {
+                                protected void handleResult(AddScheduleRequest.ScheduleResult data) {
                                     loadingDialog.dismiss();
                                     // The schedule dialog closes only on success. On failure it
                                     // stays open so the user can retry.

@@ -99,8 +99,10 @@ public class FileListModel {
                     callback.onGenerateFailed();
                 }
             }
-        });
-        request.addFileInfos(fileInfos);
+        }, false);
+        for (KdFileInfo info : fileInfos) {
+            request.addFileInfo(info);
+        }
         NetManager.getInstance().enqueue(request);
     }
 

@@ -41,12 +41,12 @@ public class CrmContactPresenter implements CrmContactContract.Presenter {
 		model.setCallback(modelCallback);
 		// Gives the view the model's item list right away. selectTab passes it again after
 		// changing tabs.
-		view.setItems(model.getItems());
+		view.setItems(model.getContacts());
 	}
 
-	private CRMContactModel.Callback modelCallback = new CRMContactModel.Callback() {
+	private CRMContactModel.ModelCallback modelCallback = new CRMContactModel.ModelCallback() {
 		@Override
-		public void onDataLoaded(boolean success, boolean refresh, boolean noMore) {
+		public void onLoadFinished(boolean success, boolean refresh, boolean noMore) {
 			// Only a refresh load hides the pull indicator; loadMore just updates the footer.
 			if (refresh)
 				CrmContactPresenter.this.view.hideLoadingIndicator();
@@ -58,7 +58,7 @@ public class CrmContactPresenter implements CrmContactContract.Presenter {
 			if (success) {
 				// With no data on tab 0, the whole screen shows the empty state. On any other tab,
 				// tabs stay visible and show "no data".
-				if (model.getDataCount() == 0)
+				if (model.getContactCount() == 0)
 					if (model.getCurrentIndex() == 0) {
 						view.setSearchVisible(false);
 						view.setListVisible(false);
@@ -85,17 +85,17 @@ public class CrmContactPresenter implements CrmContactContract.Presenter {
 		}
 
 		@Override
-		public void onDataChanged() {
+		public void notifyDataChanged() {
 			view.refreshList();
 		}
 
 		@Override
-		public void onError(String reason) {
+		public void showError(String reason) {
 			view.showToast(reason);
 		}
 
 		@Override
-		public void onInitFinished(boolean show) {
+		public void showCrmEntry(boolean show) {
 			LoadingDialogHelper.getInstance().dismissLoading();
 			// Without an organisation set up, the dialog is shown and the screen closes, so no
 			// data is requested.
@@ -124,7 +124,7 @@ public class CrmContactPresenter implements CrmContactContract.Presenter {
 	@Override
 	public void refresh() {
 		view.showLoading();
-		model.requestData(true);
+		model.loadContacts(true);
 	}
 
 	@Override
@@ -140,14 +140,14 @@ public class CrmContactPresenter implements CrmContactContract.Presenter {
 	@Override
 	public void loadMore() {
 		this.view.setFooterState(LoadingFooter.State.Loading);
-		model.requestData(false);
+		model.loadContacts(false);
 	}
 
 	@Override
 	public void selectTab(int toTabIndex) {
 		// Reselecting the current tab does nothing, unless that tab is empty, in which case it
 		// tries again.
-		if (toTabIndex == model.getCurrentIndex() && model.getDataCount() != 0) {
+		if (toTabIndex == model.getCurrentIndex() && model.getContactCount() != 0) {
 			return;
 		}
 		this.view.setSelectedTab(toTabIndex);
@@ -155,8 +155,8 @@ public class CrmContactPresenter implements CrmContactContract.Presenter {
 		
 		// A tab already loaded, or holding data, is shown from memory; only a tab never loaded
 		// starts a request.
-		if (model.isLoaded() || model.getDataCount() != 0) {
-			if (model.getDataCount() == 0) {
+		if (model.isLoadEnd() || model.getContactCount() != 0) {
+			if (model.getContactCount() == 0) {
 				this.view.setSearchVisible(false);
 				this.view.setNoDataVisible(true);
 			} else {
@@ -165,10 +165,10 @@ public class CrmContactPresenter implements CrmContactContract.Presenter {
 			}
 		} else {
 			this.view.setFooterState(LoadingFooter.State.Loading);
-			this.model.requestData(false);
+			this.model.loadContacts(false);
 		}
 		
-		this.view.setItems(model.getItems());
+		this.view.setItems(model.getContacts());
 		this.view.refreshList();
 	}
 
@@ -182,10 +182,10 @@ public class CrmContactPresenter implements CrmContactContract.Presenter {
 	@Override
 	public void openItem(int position) {
 		// The upper bound is not checked, so a position at or beyond the list size throws.
-		if (position < 0 || model.getItems().isEmpty())
+		if (position < 0 || model.getContacts().isEmpty())
 			return;
 		
-		final List<ContactItem> list = model.getItems();
+		final List<ContactItem> list = model.getContacts();
 		ContactItem item = list.get(position);
 		String appId = item.appId;
 		String urlParam = item.urlParam;
@@ -196,8 +196,8 @@ public class CrmContactPresenter implements CrmContactContract.Presenter {
 
 	@Override
 	public void markItemRead(int position) {
-		if (position >= 0 && !model.getItems().isEmpty())
-			model.markRead(position);
+		if (position >= 0 && !model.getContacts().isEmpty())
+			model.applyFollow(position);
 	}
 
 	@Override
@@ -221,8 +221,8 @@ public class CrmContactPresenter implements CrmContactContract.Presenter {
 		view.setTabVisible(false);
 		view.setNoDataVisible(false);
 		view.setEmptyVisible(false);
-		LoadingDialogHelper.getInstance().showLoading(view.getContext(), R.string.xlistview_header_hint_loading);
-		this.model.initialize();
+		LoadingDialogHelper.getInstance().showLoadingById(view.getContext(), R.string.xlistview_header_hint_loading);
+		this.model.checkCrmPermission();
 	}
 
 }

@@ -58,7 +58,7 @@ public class DeptGroupCommonPersonsPresenter implements ContactSelectView {
      * 根据关键字筛选
      */
     @Override
-    public void search(String keyword) {
+    public void showError(String keyword) {
         // An empty keyword restores the full list and its letter index.
         if (StringUtils2.isEmpty(keyword)) {
             view.showPersons(persons);

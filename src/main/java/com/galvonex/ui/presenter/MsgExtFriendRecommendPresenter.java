@@ -6,7 +6,7 @@ import com.melvenix.android.data.prefs.AccountHelper;
 import com.melvenix.android.domain.PhonePeople;
 import com.melvenix.android.network.AsyncTaskHelper;
 import com.melvenix.android.network.exception.AbsException;
-import com.melvenix.android.util.ContactsDataSource;
+import com.melvenix.android.util.PhoneContactManager;
 import com.dornemex.eas.eclite.model.Me;
 import com.galvonex.domain.RecommendPartnerInfo;
 import com.galvonex.model.PartnerRecommendResult;
@@ -94,7 +94,7 @@ public class MsgExtFriendRecommendPresenter implements MsgFriendRecommendContrac
             public void run(Object params) throws AbsException {
                 // This runs off the UI thread and only assigns the field. The view is updated only
                 // in success().
-                phonePeopleList = ContactsDataSource.getInstance(context).loadPhonePeople(context);
+                phonePeopleList = PhoneContactManager.getInstance(context).getAllPhonePeople(context);
             }
 
             @Override

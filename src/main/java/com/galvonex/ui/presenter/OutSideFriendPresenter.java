@@ -134,7 +134,7 @@ public class OutSideFriendPresenter implements GroupDetailView{
             @Override
             public void success(Object result) {
                 if(!TextUtils.isEmpty(sortLetters)){
-                    view.showSortLetters(sortLetters);
+                    view.showMessage(sortLetters);
                 }
             }
 
@@ -225,7 +225,7 @@ public class OutSideFriendPresenter implements GroupDetailView{
             @Override
             public void success(Object result) {
                 // 在UI中更新选中的成员
-                view.showSelectedMembers(groupMembers,leaderIds);
+                view.showMembers(groupMembers,leaderIds);
             }
 
             @Override
@@ -271,7 +271,7 @@ public class OutSideFriendPresenter implements GroupDetailView{
     public void showGroupState(boolean isQuit, Group group) {
         if(view == null) return;
         if (isQuit || group == null) {
-            view.finishPage();
+            ((Activity) view).finish();
         } else {
             XTMessageDataHelper msgHelper = new XTMessageDataHelper((Activity) view, 0, null);
             msgHelper.updateGroup(group);
@@ -293,7 +293,7 @@ public class OutSideFriendPresenter implements GroupDetailView{
                 public void onResult(Object r) {
                     // Called with null whatever the response holds. The view is only told that a
                     // refresh happened.
-                    OutSideFriendPresenter.this.view.onGroupRefreshed(null);
+                    OutSideFriendPresenter.this.view.showGroupInfo(null);
                 }
             });
 

@@ -36,18 +36,18 @@ public class ShowExtFriendTagsPresenter implements SimpleActionView {
             @Override
             protected void onSuccess(List<ExtFriendTagInfo> extFriendTagInfos) {
                 if (extFriendTagInfos == null || extFriendTagInfos.isEmpty()) {
-                    tagView.showEmptyView(true);
+                    tagView.setEmptyVisible(true);
                 } else {
                     tagView.showTags(extFriendTagInfos);
-                    tagView.showEmptyView(false);
+                    tagView.setEmptyVisible(false);
                 }
-                tagView.stopLoading();
+                tagView.hideTagList();
             }
 
             @Override
             protected void onFail(NetworkException e) {
-                tagView.showEmptyView(true);
-                tagView.stopLoading();
+                tagView.setEmptyVisible(true);
+                tagView.hideTagList();
             }
         };
         GetexttagsRequest request = new GetexttagsRequest(callback);

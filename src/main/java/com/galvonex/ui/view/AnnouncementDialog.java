@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.melvenix.android.dao.PersonCache;
 import com.melvenix.android.ui.view2.ClickableLinkSpan;
-import com.melvenix.android.util.LinkPatterns;
+import com.melvenix.android.util.PatternUtils;
 import com.melvenix.android.util.TrackUtils;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.alnedex.im.R;
@@ -134,7 +134,7 @@ public class AnnouncementDialog extends HookDialog {
         String oldString = banner.getContent();
         if (!TextUtils.isEmpty(oldString)) {
             SpannableString spannableString = new SpannableString(oldString);
-            Matcher matcher = LinkPatterns.WEB_URL_PATTERN.matcher(oldString);
+            Matcher matcher = PatternUtils.webUrlPattern.matcher(oldString);
             while (matcher.find()) {
                 String goodString = matcher.group();
                 if (!goodString.toUpperCase().startsWith("HTTP://") && !goodString.toUpperCase().startsWith("HTTPS://")) {

@@ -87,7 +87,7 @@ public class UpdateDownloader implements UpdateListener {
                 .setFileName(downloadSrc)
                 .setFilePath(filePath)
                 .setMode(3)
-                .setRemoteService(this)
+                .setUpdateListener(this)
                 .start();
     }
 
@@ -102,7 +102,7 @@ public class UpdateDownloader implements UpdateListener {
                 .setFileName(downloadSrc)
                 .setFilePath(filePath)
                 .setMode(3)
-                .setRemoteService(this)
+                .setUpdateListener(this)
                 .start();
     }
 

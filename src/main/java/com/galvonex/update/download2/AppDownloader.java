@@ -86,7 +86,7 @@ public class AppDownloader implements UpdateListener {
                 .setFileName(resp.getDownloadUrl())
                 .setFilePath(versionPath)
                 .setMode(3)
-                .setRemoteService(this)
+                .setUpdateListener(this)
                 .start();
     }
 
@@ -100,7 +100,7 @@ public class AppDownloader implements UpdateListener {
                 .setFileName(resp.getDownloadUrl())
                 .setFilePath(versionPath)
                 .setMode(3)
-                .setRemoteService(this)
+                .setUpdateListener(this)
                 .start();
     }
 

@@ -582,7 +582,7 @@ public class DialogUtils {
      * @param handlerSure 点击按钮后的回调。
      * @return 创建的 Dialog 对象，如果 Activity 已销毁，返回 null。
      */
-    public static Dialog createStyledSingleButtonDialog(Activity activity, String strTitle, String strContent, String strSureBtn,
+    public static Dialog createSimpleActivityDialog(Activity activity, String strTitle, String strContent, String strSureBtn,
                                                         MyDialogBase.ButtonClickListener handlerSure) {
         // Same as createSingleButtonActivityDialog, plus applyButtonStyle when the dialog was
         // created.
@@ -632,17 +632,15 @@ public class DialogUtils {
      * @param strTitle             对话框标题内容。
      * @param strContent           对话框内容。
      * @param strSureBtn           确认按钮的文本内容。
-     * @param strCancelBtn         取消按钮的文本内容。
      * @param handlerSure          确认按钮的点击事件监听器。
+     * @param strCancelBtn         取消按钮的文本内容。
      * @param handlerCancel        取消按钮的点击事件监听器。
      * @return {@link Dialog} 对象，配置好的对话框实例，可通过 show() 方法展示。
      */
     public static Dialog createDialogWithTwoTexts(Context context, String strTitle, String strContent, String strSureBtn,
-                                                  String strCancelBtn, MyDialogBase.ButtonClickListener handlerSure,
+                                                  MyDialogBase.ButtonClickListener handlerSure, String strCancelBtn,
                                                   MyDialogBase.ButtonClickListener handlerCancel) {
-        // The parameters arrive as both texts first, then both listeners, and are reordered here
-        // into text and listener pairs. Both flags are false, so neither the back key nor an
-        // outside touch closes the dialog.
+        // Both flags are false, so neither the back key nor an outside touch closes the dialog.
         return createCenterLongDialog(context, strTitle, strContent, strSureBtn, handlerSure, strCancelBtn, handlerCancel, false, false, 14);
     }
 

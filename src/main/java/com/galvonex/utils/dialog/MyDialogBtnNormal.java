@@ -144,6 +144,11 @@ public class MyDialogBtnNormal extends MyDialogBase {
 			btnRight.setBackgroundResource(right);
 	}
 
+	public void setLeftBtnTextColor(int colorResId) {
+		if (btnLeft != null)
+			btnLeft.setTextColor(ResourcesCompat.getColor(getContext().getResources(), colorResId, null));
+	}
+
 	public void setBtnLeftText(String leftStr) {
 		if (btnLeft != null)
 			btnLeft.setText(leftStr);

@@ -233,7 +233,7 @@ public class ChromeClientHelper implements WebChromeHelper {
         // audio/amr   any audio    audio/*
         // video/3gp   any video    video/*
         // file/*      any file
-        fileChooser.setPickCallback(fileChooserListener);
+        fileChooser.setCallback(fileChooserListener);
         if (TextUtils.isEmpty(type)) {
             fileChooser.showFileSourceDialog(false, multiPick);
         } else if (TextUtils.equals("file/*", type)) {

@@ -12,7 +12,7 @@ import com.dornemex.xuntong.lightapp.runtime.sa.utils.HybridAppFiles;
 import com.dornemex.xuntong.lightapp.runtime.sa.utils.UrlUtils;
 import com.galvonex.common.util.CollectionUtils2;
 import com.galvonex.log.Logger2;
-import com.galvonex.web.miniapp.data.MiniAppConfig;
+import com.galvonex.web.miniapp.data.MiniAppData;
 
 import java.io.InputStream;
 import java.net.MalformedURLException;
@@ -39,13 +39,13 @@ public class HybridInterceptorHelper {
 
     public HybridInterceptorHelper() {
         Logger2.debug(TAG, "HybridInterceptorHelper: init");
-        MiniAppConfig miniAppConfig = new MiniAppConfig();
-        miniAppConfig.initApp("common", null, "miniapp://common");
-        miniAppConfig.prepareDirs();
-        if (!miniAppConfig.isAvailable()) {
-            miniAppConfig.recreate(null);
+        MiniAppData miniAppData = new MiniAppData();
+        miniAppData.init("common", null, "miniapp://common");
+        miniAppData.prepareSourceFile();
+        if (!miniAppData.isAvailable()) {
+            miniAppData.prepareAssetsFile(null);
         }
-        cachePath = miniAppConfig.getRootDir() != null ? miniAppConfig.getRootDir().getAbsolutePath() : null;
+        cachePath = miniAppData.getSourceFile() != null ? miniAppData.getSourceFile().getAbsolutePath() : null;
     }
 
     public void applyConfig(HybridConstants constants) {
@@ -61,7 +61,7 @@ public class HybridInterceptorHelper {
             }
             String zipdir = HybridAppFiles.getHybridDownloadDir();
             StringBuilder cachePathBuilder = new StringBuilder();
-            cachePathBuilder.append(HybridManager.getInstance().getPrefix().toString());
+            cachePathBuilder.append(HybridManager.getInstance().getEnvType().name());
             cachePathBuilder.append("_");
             cachePathBuilder.append(this.config.getAppId());
             cachePathBuilder.append("_");
@@ -72,7 +72,7 @@ public class HybridInterceptorHelper {
             cachePathBuilder.append(this.config.getMd5());
             AssetConfigEntity cacheEntity = HybridAppFiles.parseAssetConfig(zipdir + cachePathBuilder.toString());
             if (cacheEntity != null) {
-                this.config.setInterceptPath(cacheEntity.getInterceptPath());
+                this.config.setBaseServerPath(cacheEntity.getInterceptPath());
                 this.config.setFirstLoadUrl(cacheEntity.getAppIndex());
                 if (cacheEntity.getRouters() != null) {
                     this.config.setRouters(GsonProvider.getGsonSerializeNulls().toJson(cacheEntity.getRouters()));
@@ -118,7 +118,7 @@ public class HybridInterceptorHelper {
             }
             return null;
         }
-        String baseUrl = config.getBaseUrl();
+        String baseUrl = config.getBaseServerPath();
 
         if (!TextUtils.isEmpty(baseUrl) && url.startsWith(baseUrl)) {
             String path = url.substring(baseUrl.length());
@@ -127,7 +127,7 @@ public class HybridInterceptorHelper {
                 return assetInputStream;
             }
 
-            String rewriteUrl = applyRewriteRules(config.getRewriteRules(), path);
+            String rewriteUrl = applyRewriteRules(config.getRouters(), path);
             if (!TextUtils.equals(rewriteUrl, path)) {
                 return getInputStream(zipFile, rewriteUrl);
             }

@@ -42,7 +42,7 @@ public class LocalResourceLoader {
         WRR response = loadFromFile(cachePath, fileName, interceptor);
 
         if (response == null) {
-            String miniappCachePath = StorageFileUtils.CACHE_PATH;
+            String miniappCachePath = StorageFileUtils.cachePath;
             response = loadFromFile(miniappCachePath, fileName, interceptor);
         }
         if (response == null) {
@@ -89,7 +89,7 @@ public class LocalResourceLoader {
         if (file.exists()) {
             return filePath;
         }
-        String miniappCachePath = StorageFileUtils.CACHE_PATH;
+        String miniappCachePath = StorageFileUtils.cachePath;
         return miniappCachePath + fileName;
     }
 }

@@ -126,13 +126,13 @@ public class WebEventHandlerImpl implements WebEventHandler {
 
     @Override
     public void onBroadcast(Context context, Intent intent) {
-        mJsBroadcastModel.onBroadcast(context, intent);
+        mJsBroadcastModel.dispatch(context, intent);
     }
 
     @Override
     public void release() {
-        mJsBroadcastModel.release();
-        eventModel.release();
+        mJsBroadcastModel.clearListeners();
+        eventModel.clearListeners();
 
         if (executor != null && !executor.isShutdown()) {
             executor.shutdown();

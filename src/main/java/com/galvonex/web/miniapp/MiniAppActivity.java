@@ -31,7 +31,7 @@ public class MiniAppActivity extends SwipeBackActivity {
 
         if (miniAppParams.isMultipleTask()) {
             // Unless isActionClick is set, an already running task of the same app is brought to front instead
-            if (!isActionClick && MiniAppTaskStackManager.Companion.getInstance().bringToFront(context, miniAppParams.getAppId())) {
+            if (!isActionClick && MiniAppTaskStackManger.Companion.getInstance().bringToFront(context, miniAppParams.getAppId())) {
                 context.overridePendingTransition(R.anim.bottom_to_top_in, R.anim.hold);
             } else {
                 intent.addFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
@@ -72,7 +72,7 @@ public class MiniAppActivity extends SwipeBackActivity {
 
         multipleTask = miniAppParams.isMultipleTask();
         if (multipleTask) {
-            MiniAppTaskStackManager.Companion.getInstance().registerActivity(webController.getAppId(), this);
+            MiniAppTaskStackManger.Companion.getInstance().registerActivity(webController.getAppId(), this);
             // Set task description for every child task.
             PortalModel portal = new PortalModelDao().queryById(miniAppParams.getAppId());
             if (portal != null && portal.getAppName() != null) {
@@ -121,7 +121,7 @@ public class MiniAppActivity extends SwipeBackActivity {
     @Override
     public void finish() {
         webController.clearTitleBar();
-        MiniAppTaskStackManager.Companion.getInstance().unregisterActivity(webController.getAppId());
+        MiniAppTaskStackManger.Companion.getInstance().unregisterActivity(webController.getAppId());
         super.finish();
         overridePendingTransition(R.anim.hold, R.anim.bottom_to_top_out);
     }

@@ -86,7 +86,7 @@ public class MiniAppLoader extends BaseWebPresenter {
                 public void run() {
                     loadListener.onLoadFinished();
                     if (controller instanceof MiniAppPageController) {
-                        ((MiniAppPageController) controller).setAppInfo(evb.getAppName(), evb.getAppIcon());
+                        ((MiniAppPageController) controller).setAppInfo(evb.getAppName(), evb.getLogo());
                         JsBridgeInvoker jsBridge = ((MiniAppPageController) controller).jsBridge;
                         // Both the title foreground and the background colour are needed; if only
                         // one is set, no colours are sent.
@@ -97,13 +97,13 @@ public class MiniAppLoader extends BaseWebPresenter {
                             jsBridge.setNavigationStyle(evb.getTitleExtra());
                         }
                     }
-                    loadListener.onPageStarted(evb.getAppName(), evb.getAppIcon());
-                    controller.onTitleChanged(evb.getTitle());
+                    loadListener.onPageStarted(evb.getAppName(), evb.getLogo());
+                    controller.onTitleChanged(evb.getAppName());
                     controller.onWebViewReady();
                 }
             });
-            listener.onAvailable(evb);
-            listener.onLoadUrl(evb.getFirstLoadUrl());
+            listener.onDataAvailable(evb);
+            listener.loadUrl(evb.getFirstLoadUrl());
             WebLogger.logMessage("miniapp onAvailable dataItem = " + evb.getAppId() + " | firstLoadPath = " + evb.getFirstLoadUrl());
         }
 

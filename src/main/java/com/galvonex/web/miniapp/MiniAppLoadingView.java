@@ -68,7 +68,7 @@ public class MiniAppLoadingView implements BaseWebPresenter.LoadListener {
      */
     private void init() {
         loading = true;
-        webControl.addProgressListener(new ProgressListener() {
+        webControl.setProgressListener(new ProgressListener() {
             @Override
             public void onProgressChanged(int progress) {
                 if (!loading) {
@@ -118,7 +118,7 @@ public class MiniAppLoadingView implements BaseWebPresenter.LoadListener {
         // loading.
         container.findViewById(R.id.act_web_swv).setVisibility(View.INVISIBLE);
         if (!loadingAnim.isAnimating()) {
-            loadingAnim.ca();
+            loadingAnim.playAnimation();
         }
     }
 
@@ -128,7 +128,7 @@ public class MiniAppLoadingView implements BaseWebPresenter.LoadListener {
             return;
         }
         if (loadingAnim.isAnimating()) {
-            loadingAnim.cd();
+            loadingAnim.cancelAnimation();
         }
         loadingLayout.setVisibility(View.GONE);
         container.findViewById(R.id.act_web_swv).setVisibility(View.VISIBLE);

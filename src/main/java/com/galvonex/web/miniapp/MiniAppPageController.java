@@ -132,11 +132,11 @@ public class MiniAppPageController implements BaseWebPresenter.UrlListener {
 
         webHost.setJsMessageListener(new TitleUpdater());
         ScreenShotModel.getInstance().register(screenshotListener);
-        webHost.getJsBridge().addHandlers(jsBridge, new ShotToggleListener(),
+        webHost.create().addArgs(jsBridge, new ShotToggleListener(),
                 backHandler, new OrientationListener(),
                 uriHandler, dataHolder
-        ).addOperation(ChangeNavStyleOperation.class, new NavStyleListener());
-        webHost.setResultListener(new ResultListener() {
+        ).putModel(ChangeNavStyleOperation.class, new NavStyleListener());
+        webHost.register(new ResultListener() {
             @Override
             public void onFinished(String url) {
                 Logger2.verbose(TAG, "onPageStarted = " + url);
@@ -249,7 +249,7 @@ public class MiniAppPageController implements BaseWebPresenter.UrlListener {
                         // Only more than one counted click fires the title double-click event, so
                         // a single tap does nothing.
                         if (count > 1) {
-                            webHost.getJsBridge().onEvent(JsEvent.TITLE_DOUBLE_CLICK, null);
+                            webHost.create().onEvent(JsEvent.TITLE_DOUBLE_CLICK, null);
                         }
                     }
                 });

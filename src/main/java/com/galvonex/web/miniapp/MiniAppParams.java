@@ -26,7 +26,7 @@ public class MiniAppParams implements Serializable {
 
     public String getUrl() {
         if (TextUtils.isEmpty(url) && !TextUtils.isEmpty(appId) && !TextUtils.isEmpty(pid)) {
-            return MiniAppHybridSource.DEFAULT_MINI_HOST + pid + "@" + appId;
+            return MiniAppHybridSource.MINIAPP_PREFIX + pid + "@" + appId;
         }
         return url;
     }

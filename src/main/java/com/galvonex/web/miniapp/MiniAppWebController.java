@@ -303,7 +303,7 @@ public class MiniAppWebController implements ActivityResultListener, DismissList
             // With the AppPrefs hybrid option on and a saved load setting for this app id, the
             // saved URL is loaded directly and the normal load is skipped.
             if (AppPrefs.isHybridColorEggsEnable()) {
-                Pair<String, String> loadSetting = CalendarSettings.getLoadSetting(params.getAppId());
+                Pair<Boolean, String> loadSetting = CalendarSettings.getLoadSetting(params.getAppId());
                 if (loadSetting != null) {
                     getWebControl().getWebView().loadUrl(loadSetting.second);
                     return;
@@ -344,7 +344,7 @@ public class MiniAppWebController implements ActivityResultListener, DismissList
         }
 
         @Override
-        public void loadUrl3(String url) {
+        public void openUrl(String url) {
 
         }
     }

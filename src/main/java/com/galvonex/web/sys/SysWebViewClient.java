@@ -89,7 +89,7 @@ public class SysWebViewClient extends WebViewClient implements WebViewClientHook
     public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
         // The false flag marks the old URL-only path; a null response falls back to normal
         // loading.
-        WebResourceResponse response = clientHelper.interceptRequest(false, url, responseInterceptor);
+        WebResourceResponse response = clientHelper.shouldInterceptRequest(false, url, responseInterceptor);
         if (response != null) {
             return response;
         }
@@ -101,7 +101,7 @@ public class SysWebViewClient extends WebViewClient implements WebViewClientHook
         // WebResourceRequest getters are used only from API 21, and the true flag marks this
         // request-based path.
         if (Build.VERSION.SDK_INT >= 21) {
-            WebResourceResponse response = clientHelper.interceptRequest(true, request.getUrl().toString(), responseInterceptor);
+            WebResourceResponse response = clientHelper.shouldInterceptRequest(true, request.getUrl().toString(), responseInterceptor);
             if (response != null) {
                 return response;
             }
@@ -114,7 +114,7 @@ public class SysWebViewClient extends WebViewClient implements WebViewClientHook
     public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
         super.onReceivedError(view, errorCode, description, failingUrl);
         // The old callback is passed as main frame, with false marking it as the legacy source.
-        clientHelper.onReceivedError(view.getUrl(), errorCode, failingUrl, true, false);
+        clientHelper.onReceiveError(view.getUrl(), errorCode, failingUrl, true, false);
     }
 
     // Android 6.0 以上(包含 6.0)，错误回调建议使用这个方法
@@ -124,7 +124,7 @@ public class SysWebViewClient extends WebViewClient implements WebViewClientHook
         if (Build.VERSION.SDK_INT >= 23) {
             // Only from API 23 does this overload forward to the helper; the page URL is passed as
             // the failing URL, not request.getUrl().
-            clientHelper.onReceivedError(view.getUrl(), error.getErrorCode(), view.getUrl(), request.isForMainFrame(), true);
+            clientHelper.onReceiveError(view.getUrl(), error.getErrorCode(), view.getUrl(), request.isForMainFrame(), true);
         }
     }
 

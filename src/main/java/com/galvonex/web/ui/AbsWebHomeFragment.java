@@ -36,7 +36,7 @@ public abstract class AbsWebHomeFragment extends BaseFragmentHomeMainFeature {
     }
 
     @Override
-    protected void onContentSetup() {
+    protected void onTitleBarReady() {
 
     }
 
@@ -52,7 +52,7 @@ public abstract class AbsWebHomeFragment extends BaseFragmentHomeMainFeature {
 
         // Keyboard listening on the web view is switched on only when the
         // "lightAppWaterMarkEnable" feature config is true, and it defaults to false.
-        webView.setKeyboardListening(FeatureConfigsManager.getInstance().getBooleanValue("lightAppWaterMarkEnable",false));
+        webView.setKeyboardListening(FeatureConfigsManager.getInstance().getBoolean("lightAppWaterMarkEnable",false));
         webManager.setKeyboardListener(new KeyboardListener.KeyboardCallback() {
             @Override
             public void onKeyboardShown(int height) {

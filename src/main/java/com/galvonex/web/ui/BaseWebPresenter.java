@@ -47,13 +47,13 @@ public abstract class BaseWebPresenter implements WebController {
     }
 
     @Override
-    public int getUpdateWebAppCode() {
-        // -1 means no update request code by default; subclasses may override.
+    public int getVersion() {
+        // -1 means no package version by default; subclasses may override.
         return -1;
     }
 
     @Override
-    public void handleUpdateWebApp() {
+    public void update() {
 
     }
 

@@ -2,9 +2,9 @@ package com.galvonex.web.ui;
 
 import android.app.Activity;
 
-import com.dornemex.xuntong.lightapp.runtime.sa.common.hybrid.BaseHybridSession;
+import com.dornemex.xuntong.lightapp.runtime.sa.common.hybrid.DefaultSetupFlow;
 import com.dornemex.xuntong.lightapp.runtime.sa.common.hybrid.HybridManager;
-import com.dornemex.xuntong.lightapp.runtime.sa.common.hybrid.HybridPageInfo;
+import com.dornemex.xuntong.lightapp.runtime.sa.common.hybrid.TitleStyle;
 import com.dornemex.xuntong.lightapp.runtime.sa.common.hybrid.b.HybridConstants;
 import com.galvonex.web.view.WebControl;
 
@@ -21,10 +21,10 @@ public class HybridWebHelper extends BaseWebPresenter {
     }
 
     @Override
-    public void onDismiss() {
+    public void load() {
         if (isReady()) {
             report();
-            HybridManager.getInstance().attach(appId, hybridSession, true);
+            HybridManager.getInstance().setup(appId, hybridSession, true);
         }
     }
 
@@ -39,7 +39,7 @@ public class HybridWebHelper extends BaseWebPresenter {
     @Override
     public void update() {
         hybridSession = new HybridSession(webView.createHybridCallback(), urlParams);
-        HybridManager.getInstance().attach(appId, hybridSession, true);
+        HybridManager.getInstance().setup(appId, hybridSession, true);
     }
 
     @Override
@@ -54,7 +54,7 @@ public class HybridWebHelper extends BaseWebPresenter {
         return -1;
     }
 
-    private class HybridSession extends BaseHybridSession {
+    private class HybridSession extends DefaultSetupFlow {
 
         private HybridConstants versionInfo;
 
@@ -62,33 +62,32 @@ public class HybridWebHelper extends BaseWebPresenter {
             return versionInfo;
         }
 
-        public HybridSession(SessionCallback callback, String urlParams) {
+        public HybridSession(SetupListener callback, String urlParams) {
             super(callback, urlParams);
         }
 
         @Override
-        public void onPageInfo(String url, final HybridPageInfo pageInfo) {
-            super.onPageInfo(url, pageInfo);
+        public void onSetupFromNet(final String url, TitleStyle titleStyle) {
+            super.onSetupFromNet(url, titleStyle);
             // Callbacks may arrive off the main thread, so UI updates are posted to mUiHandler.
             mUiHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    controller.onUrlChanged(pageInfo.getUrl());
-                    loadListener.onReceivedTitle(pageInfo.getTitle());
+                    controller.onUrlChanged(url);
                 }
             });
         }
 
         @Override
-        public void onVersionInfo(final HybridConstants info) {
-            super.onVersionInfo(info);
+        public void onAvailable(final HybridConstants info) {
+            super.onAvailable(info);
             // Stored before posting, so getVersion can read it without waiting for the UI update.
             versionInfo = info;
             mUiHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    controller.onUrlChanged(info.getUrl());
-                    loadListener.onReceivedTitle(info.getTitle());
+                    controller.onUrlChanged(info.getFirstLoadUrl());
+                    loadListener.onReceivedTitle(info.getAppName());
                 }
             });
         }

@@ -32,7 +32,7 @@ public class LightAppPageLoader extends BaseWebPresenter {
     }
 
     @Override
-    public void onDismiss() {
+    public void load() {
         if (isReady()) {
             // Each dismiss begins a fresh round of attempts, so the retry counter goes back to
             // zero before the next request.

@@ -165,10 +165,10 @@ public class LightAppWebController implements BaseWebPresenter.UrlListener {
         webView.setJsMessageListener(new PageTitleObserver());
         startTimeout();
         ScreenShotModel.getInstance().register(screenshotListener);
-        webView.getHandlerProvider()
-                .registerHandlers(new TitleBarAccessor(), new ScreenshotSwitchListener(), backHandler, new OrientationListener(), kefuHandler, new TopBarViewProvider(), resultHolder)
-                .registerOperationListener(ChangeNavStyleOperation.class, new StyleChangeListener());
-        webView.setResultListener(new ResultListener() {
+        webView.create()
+                .addArgs(new TitleBarAccessor(), new ScreenshotSwitchListener(), backHandler, new OrientationListener(), kefuHandler, new TopBarViewProvider(), resultHolder)
+                .putModel(ChangeNavStyleOperation.class, new StyleChangeListener());
+        webView.register(new ResultListener() {
             private String pageUrl;
 
             @Override
@@ -342,7 +342,7 @@ public class LightAppWebController implements BaseWebPresenter.UrlListener {
                     @Override
                     public void onCountReached(View view, int count) {
                         if (count > 1) {
-                            webView.getHandlerProvider().onEvent(JsEvent.TITLE_DOUBLE_CLICK, null);
+                            webView.create().onEvent(JsEvent.TITLE_DOUBLE_CLICK, null);
                         }
                     }
                 });

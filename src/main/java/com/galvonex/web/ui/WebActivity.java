@@ -97,7 +97,7 @@ public class WebActivity extends SwipeBackActivity implements WebContainer {
     }
 
     private void initDebugInfo(SampleWebView webView) {
-        if (WebDebugConfig.getInstance().isDebugEnabled()) {
+        if (WebDebugConfig.getInstance().isShowCore()) {
             ViewStub viewStub = findViewById(R.id.act_web_vs_debug);
             viewStub.inflate();
             TextView textView = findViewById(R.id.web_vs_debug_tv);

@@ -11,5 +11,5 @@ public interface WebController extends UpdateWebAppHandler {
 
     boolean isReady();
 
-    void onDismiss();
+    void load();
 }

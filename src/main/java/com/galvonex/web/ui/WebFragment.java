@@ -94,7 +94,7 @@ public class WebFragment extends KDBaseFragment implements WebContainer {
     }
 
     private void initDebugInfo(SampleWebView webView, View rootView) {
-        if (WebDebugConfig.getInstance().isDebugEnabled()) {
+        if (WebDebugConfig.getInstance().isShowCore()) {
             ViewStub viewStub = rootView.findViewById(R.id.act_web_vs_debug);
             viewStub.inflate();
             TextView textView = rootView.findViewById(R.id.web_vs_debug_tv);

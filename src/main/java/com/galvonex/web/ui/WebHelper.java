@@ -411,7 +411,7 @@ public class WebHelper implements ActivityResultListener, DismissListener {
      */
     private void loadHybrid(final String appId) {
         if (hybridHandler != null && hybridHandler.isReady()) {
-            hybridHandler.onDismiss();
+            hybridHandler.load();
             return;
         }
 
@@ -447,7 +447,7 @@ public class WebHelper implements ActivityResultListener, DismissListener {
                     urlParam = Uri.parse(urlParam).getQueryParameter("urlparam");
                 }
                 hybridHandler.init(appId, urlParam);
-                hybridHandler.onDismiss();
+                hybridHandler.load();
             }
 
         });
@@ -572,12 +572,12 @@ public class WebHelper implements ActivityResultListener, DismissListener {
         }
 
         @Override
-        public void goBack() {
+        public void stopLoading() {
             webControl.onBackPressed();
         }
 
         @Override
-        public void setTitle(String title) {
+        public void openUrl(String url) {
 
         }
 
@@ -686,7 +686,7 @@ public class WebHelper implements ActivityResultListener, DismissListener {
             data.screenHeight = DensityUtils.getScreenHeight(MelvenixApplication.getContext());
             // The JS event is sent only while the activity is active. The broadcast is sent either
             // way.
-            boolean isActive = ActivityUtils.isActive(activity);
+            boolean isActive = !ActivityUtils.isActivityFinished(activity);
             if (isActive) {
                 data.webViewWidth = webControl.getWebView().getWebWidth();
                 data.webViewHeight = webControl.getWebView().getWebHeight();

@@ -177,7 +177,7 @@ public class WebLauncher {
 
     public static boolean startFoldGoto(Activity activity, FoldGotoLightAppBean bean, WebParams.WebParamsBuilder web) {
         if (bean != null) {
-            Logger2.debug("im-foldJump", com.alibaba.fastjson.a_2.toJSONString(bean));
+            Logger2.debug("im-foldJump", com.alibaba.fastjson.JSON.toJSONString(bean));
         } else {
             return false;
         }

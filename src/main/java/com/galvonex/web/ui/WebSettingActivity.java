@@ -38,11 +38,11 @@ public class WebSettingActivity extends SwipeBackActivity {
         initActionBar(this);
 
         CheckBox cbLog = findViewById(R.id.act_web_setting_cb_log);
-        cbLog.setChecked(WebDebugConfig.getInstance().isLogEnabled());
+        cbLog.setChecked(WebDebugConfig.getInstance().isEnableLog());
         cbLog.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                WebDebugConfig.getInstance().setLogEnabled(isChecked);
+                WebDebugConfig.getInstance().setEnableLog(isChecked);
             }
         });
         CheckBox cbShowCore = findViewById(R.id.act_web_setting_cb_show_core);
@@ -64,7 +64,7 @@ public class WebSettingActivity extends SwipeBackActivity {
 
         TextView deviceEnableTxt = findViewById(R.id.act_web_setting_device_enable);
         String deviceEnable = ResourceUtils.formatResString(R.string.web_x5_device_enable,
-                WebDebugConfig.getInstance().isDeviceX5Enabled() ? R.string.web_x5_enable_y : R.string.web_x5_enable_n);
+                WebDebugConfig.getInstance().shouldUseX5() ? R.string.web_x5_enable_y : R.string.web_x5_enable_n);
         TextLinkHelper.with(deviceEnableTxt, deviceEnable)
                 .colorSpan(R.color.red, deviceEnable.length() - 1, deviceEnable.length())
                 .build();
@@ -77,7 +77,7 @@ public class WebSettingActivity extends SwipeBackActivity {
                 .build();
         RadioGroup coreRG = findViewById(R.id.act_web_setting_core_rg);
         // core type: 0 = auto, 1 = X5, 2 = system
-        switch (WebDebugConfig.getInstance().getCoreType()) {
+        switch (WebDebugConfig.getInstance().getWebCoreSetting()) {
             case 0:
                 RadioButton rb = findViewById(R.id.act_web_setting_core_auto);
                 rb.setChecked(true);
@@ -98,13 +98,13 @@ public class WebSettingActivity extends SwipeBackActivity {
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 switch (checkedId) {
                     case R.id.act_web_setting_core_auto:
-                        WebDebugConfig.getInstance().setCoreType(0);
+                        WebDebugConfig.getInstance().setWebCoreSetting(0);
                         break;
                     case R.id.act_web_setting_core_x5:
-                        WebDebugConfig.getInstance().setCoreType(1);
+                        WebDebugConfig.getInstance().setWebCoreSetting(1);
                         break;
                     case R.id.act_web_setting_core_sys:
-                        WebDebugConfig.getInstance().setCoreType(2);
+                        WebDebugConfig.getInstance().setWebCoreSetting(2);
                         break;
                 }
             }

@@ -304,7 +304,7 @@ public abstract class BaseWebControl<WV extends WebViewHost,
         @Override
         public void onDataAvailable(HybridConstants constants) {
             Logger2.info(TAG, "onDataAvailable: " +
-                    constants.getAppId() + "|" + constants.getContent());
+                    constants.getAppId() + "|" + constants.getFirstLoadUrl());
             setAppId(constants.getAppId());
             hybridClient.getClientHelper().setInterceptCallback(constants);
         }
@@ -368,7 +368,7 @@ public abstract class BaseWebControl<WV extends WebViewHost,
                 if (mActivity != null && webView != null) {
                     String refreshUrl = webView.getUrl();
                     if (refreshUrl == null) {
-                        if (!ActivityUtils.isTaskRoot(mActivity)) {
+                        if (!mActivity.isTaskRoot()) {
                             mActivity.finish();
                         }
                     } else {
@@ -376,7 +376,7 @@ public abstract class BaseWebControl<WV extends WebViewHost,
                             if (webView.canGoBack()) {
                                 webView.goBack();
                             } else {
-                                if (!ActivityUtils.isTaskRoot(mActivity)) {
+                                if (!mActivity.isTaskRoot()) {
                                     mActivity.finish();
                                 }
                             }

@@ -23,8 +23,8 @@ import com.melvenix.android.util.BitmapGallerySaver;
 import com.melvenix.android.util.ResourceUtils;
 import com.melvenix.android.util.SafeToast;
 import com.galvonex.common.util.StringUtils2;
-import com.melvenix.android.util.TeamUtil;
-import com.melvenix.android.util.ViewUtils3;
+import com.galvonex.common.util.Base64Utils;
+import com.melvenix.android.image.ImageFileUtils;
 import org.apache.commons.io.FilenameUtils;
 import com.alnedex.im.R;
 import com.galvonex.common.util.ImageSaver;
@@ -175,7 +175,7 @@ public class LongClickListener implements View.OnLongClickListener, View.OnTouch
      * screen can produce the menu entry.
      */
     private void cancelScan() {
-        Bitmap bitmap = ViewUtils3.createBitmapFromView(view);
+        Bitmap bitmap = ImageFileUtils.getViewBitmap(view);
         ScanResultFactory.fromBitmap(bitmap, scanCallback).start();
     }
 
@@ -186,7 +186,7 @@ public class LongClickListener implements View.OnLongClickListener, View.OnTouch
                 AsyncUtils.runAsync(new ObservableOnSubscribe<Bitmap>() {
                     @Override
                     public void subscribe(ObservableEmitter<Bitmap> emitter) throws Exception {
-                        Bitmap bitmap = ImageSaver.bytesToBitmap(TeamUtil.decode(imgUrl.split("base64,")[1]));
+                        Bitmap bitmap = ImageSaver.bytesToBitmap(Base64Utils.base64Decode(imgUrl.split("base64,")[1]));
                         String name = FilenameUtils.getName(imgUrl);
                         int bitmapByte = 0;
                         if(bitmap != null){

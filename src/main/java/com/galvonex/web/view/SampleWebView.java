@@ -60,11 +60,11 @@ public class SampleWebView extends FrameLayout {
 
         // Mode 0 decides automatically: X5 only when the SDK can load it and the debug config
         // enables it; 1 forces X5, any other value forces the system view.
-        int x5Mode = WebDebugConfig.getInstance().getX5Mode();
+        int x5Mode = WebDebugConfig.getInstance().getWebCoreSetting();
 
         if (x5Mode == 0) {
             this.x5Mode = QbSdk.canLoadX5(AppContext.getApplication())
-                    && WebDebugConfig.getInstance().isX5Enabled();
+                    && WebDebugConfig.getInstance().shouldUseX5();
         } else {
             this.x5Mode = x5Mode == 1;
         }

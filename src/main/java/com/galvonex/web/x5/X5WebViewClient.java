@@ -83,19 +83,19 @@ public class X5WebViewClient extends WebViewClient implements WebViewClientHook 
     public WebResourceResponse shouldInterceptRequest(WebView webView, String url) {
         // false marks the URL-only overload and true the request-based ones. A null from the
         // helper falls back to normal loading.
-        WebResourceResponse resp = clientHelper.interceptRequest(false, url, responseInterceptor);
+        WebResourceResponse resp = clientHelper.shouldInterceptRequest(false, url, responseInterceptor);
         return resp != null ? resp : super.shouldInterceptRequest(webView, url);
     }
 
     @Override
     public WebResourceResponse shouldInterceptRequest(WebView webView, WebResourceRequest request) {
-        WebResourceResponse resp = clientHelper.interceptRequest(true, request.getUrl().toString(), responseInterceptor);
+        WebResourceResponse resp = clientHelper.shouldInterceptRequest(true, request.getUrl().toString(), responseInterceptor);
         return resp != null ? resp : super.shouldInterceptRequest(webView, request);
     }
 
     @Override
     public WebResourceResponse shouldInterceptRequest(WebView webView, WebResourceRequest request, Bundle bundle) {
-        WebResourceResponse resp = clientHelper.interceptRequest(true, request.getUrl().toString(), responseInterceptor);
+        WebResourceResponse resp = clientHelper.shouldInterceptRequest(true, request.getUrl().toString(), responseInterceptor);
         return resp != null ? resp : super.shouldInterceptRequest(webView, request, bundle);
     }
 
@@ -103,14 +103,14 @@ public class X5WebViewClient extends WebViewClient implements WebViewClientHook 
     public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
         super.onReceivedError(webView, errorCode, description, failingUrl);
         // This overload carries no request, so the error is always reported as main-frame.
-        clientHelper.onReceivedError(webView.getUrl(), errorCode, failingUrl, true, false);
+        clientHelper.onReceiveError(webView.getUrl(), errorCode, failingUrl, true, false);
     }
 
     @Override
     public void onReceivedError(WebView webView, WebResourceRequest request, WebResourceError webResourceError) {
         super.onReceivedError(webView, request, webResourceError);
         // Main-frame comes from the request here. The page URL fills both URL slots.
-        clientHelper.onReceivedError(webView.getUrl(), webResourceError.getErrorCode(), webView.getUrl(), request.isForMainFrame(), true);
+        clientHelper.onReceiveError(webView.getUrl(), webResourceError.getErrorCode(), webView.getUrl(), request.isForMainFrame(), true);
     }
 
     @Override

@@ -435,7 +435,7 @@ public class MelvenixApplication extends EContactApplication {
         ModuleBase kwsEmail = ModuleManager.getInstance().getModule("kws-email");
 
         if (kwsEmail != null) {
-            kwsEmail.setActionHandler(new ModuleRouteExecutor());
+            kwsEmail.setRouteExecutor(new ModuleRouteExecutor());
             CloudRouter.addRouteHandler(new ExternalRouteHandler());
         }
 

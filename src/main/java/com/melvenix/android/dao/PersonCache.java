@@ -1070,7 +1070,7 @@ public final class PersonCache {
     }
 
     // The database is chosen by the EXT_PERSON_SUFFIX on the id. The returned name is passed
-    // through NameFilterUtils.filter.
+    // through NameFilterUtils.translate.
     public PersonDetail findByPersonId(final String id) {
 
         final String where = "personId=?";
@@ -1082,7 +1082,7 @@ public final class PersonCache {
                     new String[]{id}, null, null, null);
             if (cursor.moveToFirst()) {
                 person = buildDetail(cursor);
-                person.name = NameFilterUtils.filter(person.name);
+                person.name = NameFilterUtils.translate(person.name);
             }
         } catch (Exception e) {
             Logger2.v("PersonCacheItem", e.getMessage(), e);
@@ -1107,7 +1107,7 @@ public final class PersonCache {
             }
             if (cursor.moveToFirst()) {
                 person = buildDetail(cursor);
-                person.name = NameFilterUtils.filter(person.name);
+                person.name = NameFilterUtils.translate(person.name);
             }
         } catch (Exception e) {
             Logger2.v("PersonCacheItem", e.getMessage(), e);

@@ -198,7 +198,7 @@ public class PersonCacheDao {
     }
 
     private WritableDb openWritableDb() {
-        return DbManager.getDatabase();
+        return DbManager.getInstance();
     }
 
     /**

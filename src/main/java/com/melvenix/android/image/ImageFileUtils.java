@@ -6,7 +6,9 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Matrix;
 import android.graphics.Picture;
+import android.media.ExifInterface;
 import android.media.ThumbnailUtils;
 import android.net.Uri;
 import android.os.Environment;
@@ -359,5 +361,151 @@ public class ImageFileUtils extends ImageSizeUtils {
         options.inSampleSize = calculateInSampleSize(options.outWidth, options.outHeight, reqWidth, reqHeight);
         options.inJustDecodeBounds = false;
         return BitmapFactory.decodeByteArray(data, 0, data.length, options);
+    }
+
+    /**
+     * Scales the local image at source down to at most maxWidth pixels wide, saves it as a JPEG in
+     * dir under prefix + a name made from the source path, and returns the saved file's path. size,
+     * when given, receives the saved width and height. A source that is no local file is returned
+     * as it is; an image that can't be read or saved gives null.
+     */
+    static String buildImageUrlFromSource(int maxWidth, String source, String dir, String prefix,
+                                          int[] size, Bitmap.CompressFormat format) {
+        if (TextUtils.isEmpty(source)) {
+            return null;
+        }
+        File src = new File(source);
+        if (!src.isFile()) {
+            return source;
+        }
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(source, options);
+        if (options.outWidth <= 0 || options.outHeight <= 0) {
+            return null;
+        }
+        options.inSampleSize = calculateInSampleSize(options.outWidth, options.outHeight, maxWidth, 0);
+        options.inJustDecodeBounds = false;
+        Bitmap bitmap = BitmapFactory.decodeFile(source, options);
+        if (bitmap == null) {
+            return null;
+        }
+        if (bitmap.getWidth() > maxWidth) {
+            Bitmap scaled = Bitmap.createScaledBitmap(bitmap, maxWidth,
+                    bitmap.getHeight() * maxWidth / bitmap.getWidth(), true);
+            bitmap.recycle();
+            bitmap = scaled;
+        }
+        if (size != null && size.length >= 2) {
+            size[0] = bitmap.getWidth();
+            size[1] = bitmap.getHeight();
+        }
+        File outDir = new File(dir);
+        outDir.mkdirs();
+        File out = new File(outDir, (prefix == null ? "" : prefix)
+                + Integer.toHexString(src.getAbsolutePath().hashCode()) + "_" + maxWidth + ".jpg");
+        FileOutputStream fos = null;
+        try {
+            fos = new FileOutputStream(out);
+            bitmap.compress(format != null ? format : Bitmap.CompressFormat.JPEG, 90, fos);
+            return out.getAbsolutePath();
+        } catch (IOException e) {
+            Logger2.e("ImageFileUtils", "buildImageUrlFromSource: " + e.getMessage());
+            return null;
+        } finally {
+            bitmap.recycle();
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException ignored) {
+                }
+            }
+        }
+    }
+
+    /**
+     * The largest power of two that keeps the sampled image at least reqWidth wide and reqHeight
+     * high; a request of 0 leaves that side free.
+     */
+    public static int calculateInSampleSize(int width, int height, int reqWidth, int reqHeight) {
+        int inSampleSize = 1;
+        while ((reqWidth <= 0 || width / (inSampleSize * 2) >= reqWidth)
+                && (reqHeight <= 0 || height / (inSampleSize * 2) >= reqHeight)
+                && (reqWidth > 0 || reqHeight > 0)) {
+            inSampleSize *= 2;
+        }
+        return inSampleSize;
+    }
+
+    /** A copy of bitmap turned by degree clockwise; null stays null. */
+    public static Bitmap rotateBitmap(int degree, Bitmap bitmap) {
+        if (bitmap == null || degree % 360 == 0) {
+            return bitmap;
+        }
+        Matrix matrix = new Matrix();
+        matrix.postRotate(degree);
+        return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+    }
+
+    /** The local image at path, sampled down to about the screen's width; null if unreadable. */
+    public static Bitmap loadThumbnail(Context context, String path) {
+        if (TextUtils.isEmpty(path)) {
+            return null;
+        }
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, options);
+        if (options.outWidth <= 0 || options.outHeight <= 0) {
+            return null;
+        }
+        int screenWidth = context.getResources().getDisplayMetrics().widthPixels;
+        options.inSampleSize = calculateInSampleSize(options.outWidth, options.outHeight, screenWidth, 0);
+        options.inJustDecodeBounds = false;
+        return BitmapFactory.decodeFile(path, options);
+    }
+
+    /** The clockwise rotation that the image's EXIF orientation asks for: 0, 90, 180 or 270. */
+    public static int readPictureDegree(String path) {
+        try {
+            int orientation = new ExifInterface(path).getAttributeInt(
+                    ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+            switch (orientation) {
+                case ExifInterface.ORIENTATION_ROTATE_90:
+                    return 90;
+                case ExifInterface.ORIENTATION_ROTATE_180:
+                    return 180;
+                case ExifInterface.ORIENTATION_ROTATE_270:
+                    return 270;
+                default:
+                    return 0;
+            }
+        } catch (IOException e) {
+            return 0;
+        }
+    }
+
+    /** Stores degree (a multiple of 90) as the JPEG's EXIF orientation, for readPictureDegree. */
+    public static void saveRotation(String path, int degree) {
+        int orientation;
+        switch (((degree % 360) + 360) % 360) {
+            case 90:
+                orientation = ExifInterface.ORIENTATION_ROTATE_90;
+                break;
+            case 180:
+                orientation = ExifInterface.ORIENTATION_ROTATE_180;
+                break;
+            case 270:
+                orientation = ExifInterface.ORIENTATION_ROTATE_270;
+                break;
+            default:
+                orientation = ExifInterface.ORIENTATION_NORMAL;
+        }
+        try {
+            ExifInterface exif = new ExifInterface(path);
+            exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(orientation));
+            exif.saveAttributes();
+        } catch (IOException e) {
+            Logger2.e("ImageFileUtils", "saveRotation: " + e.getMessage());
+        }
     }
 }

@@ -86,6 +86,7 @@ import com.dornemex.eas.eclite.ui.AppDetailActivity;
 import com.dornemex.eas.eclite.ui.DialogShareChoiceActivity;
 import com.dornemex.eas.eclite.ui.EContactApplication;
 import com.dornemex.eas.eclite.ui.FilePreviewActivity;
+import com.galvonex.todonoticenew.TodoNoticeActivity;
 import com.dornemex.eas.eclite.ui.PublicInfoActivity;
 import com.dornemex.eas.eclite.ui.utils.ToastHelper;
 import com.dornemex.eas.eclite.ui.utils.UiHelper;
@@ -198,7 +199,7 @@ public class ActivityIntentTools {
             return;
         }
         // The source is reported before the jump, using the mapping from fromType.
-        TrackUtils.reportCompanySource(CompanyContact.getStatisticsSourceByFromType(fromType));
+        TrackUtils.reportInviteCompanyDetails(CompanyContact.getStatisticsSourceByFromType(fromType));
         Bundle bundle = new Bundle();
         bundle.putInt("BUNDLE_FROM_TYPE", fromType);
         bundle.putString("BUNDLE_COMPANY_DETAILS_FROMWHERE", fromType2);
@@ -209,9 +210,9 @@ public class ActivityIntentTools {
     public static void openFindCompany(Activity activity, String fromwhere) {
         // Only these two sources are tracked. Other values open the page without a report.
         if ("MYCOMPANY".equals(fromwhere)) {
-            TrackUtils.reportFindCompanySource("\u6211\u7684\u5de5\u4f5c\u570f\u53f3\u4e0a\u89d2");
+            TrackUtils.reportInviteCompanySearch("\u6211\u7684\u5de5\u4f5c\u570f\u53f3\u4e0a\u89d2");
         } else if ("SETCOMPANY".equals(fromwhere)) {
-            TrackUtils.reportFindCompanySource("\u6dfb\u52a0\u5de5\u4f5c\u570f");
+            TrackUtils.reportInviteCompanySearch("\u6dfb\u52a0\u5de5\u4f5c\u570f");
         }
         Bundle bundle = new Bundle();
         bundle.putString("BUNDLE_COMPANY_DETAILS_FROMWHERE", fromwhere);
@@ -338,7 +339,7 @@ public class ActivityIntentTools {
      * enabled. NEW_TASK is added because the context may not be an Activity.
      */
     public static void openErpComponent(Context context, Uri uri) {
-        String target = AppIconSwitcher.COMPONENT_NAMES[0];
+        String target = AppIconSwitcher.componentNames[0];
         Intent intent = new Intent();
         if (uri != null) {
             intent.setData(uri);
@@ -347,7 +348,7 @@ public class ActivityIntentTools {
             ErpSymbols.ErpSymbol symbol = ErpSymbols.getSymbol(Me.get().erpId);
             if (symbol != null
                     && AppIconSwitcher.getInstance().isComponentEnabled(symbol.erpType)) {
-                target = AppIconSwitcher.COMPONENT_NAMES[symbol.erpType];
+                target = AppIconSwitcher.componentNames[symbol.erpType];
             }
         }
         intent.setComponent(new ComponentName(context, target));
@@ -402,7 +403,7 @@ public class ActivityIntentTools {
         ConfigManager.clear(context);
         MelvenixDbManager.closeDbHelper();
         DbManager.reset();
-        CacheCleaner.clean(context, CommonConstants2.LOGOUT_CLEAN_TARGET);
+        CacheCleaner.clearAll(context, CommonConstants2.LOGOUT_CLEAN_TARGET);
         AppPrefs.setServerType(serverType);
     }
 
@@ -1346,7 +1347,7 @@ public class ActivityIntentTools {
             // A package name equal to the string "null" is treated as having no permission, and
             // nothing opens.
             if (context.getPackageName().equals("null")) {
-                SafeToast.showShortToastRes(context, R.string.no_permission_now);
+                SafeToast.showShortToast(context, R.string.no_permission_now);
                 return;
             }
         }
@@ -1566,7 +1567,7 @@ public class ActivityIntentTools {
     public static void openNewMsg(Activity context, int showType) {
         Bundle bundle = new Bundle();
         bundle.putInt("ShowType", showType);
-        ActivityJumpUtils.startWithBundle(context, NewMsgActivity.class, bundle);
+        ActivityJumpUtils.startNewMsgActivity(context, NewMsgActivity.class, bundle);
     }
 
     public static void openNewMsgWithGroup(Activity context, int showType, String groupName, String publicId) {
@@ -1574,7 +1575,7 @@ public class ActivityIntentTools {
         bundle.putInt("ShowType", showType);
         bundle.putString("GroupName", groupName);
         bundle.putString("networkId", publicId);
-        ActivityJumpUtils.startWithBundle(context, NewMsgActivity.class, bundle);
+        ActivityJumpUtils.startNewMsgActivity(context, NewMsgActivity.class, bundle);
     }
 
     public static void openGroupMsg(Activity context, String groupName, String publicId) {
@@ -1610,7 +1611,7 @@ public class ActivityIntentTools {
             bundle.putSerializable("CurrentGroup", group);
             bundle.putString("GroupName", group.groupName);
         }
-        ActivityJumpUtils.startWithBundle(context, NewMsgActivity.class, bundle);
+        ActivityJumpUtils.startNewMsgActivity(context, NewMsgActivity.class, bundle);
     }
 
     public static void openChatByGroupId(final Activity context, final String groupId) {
@@ -2057,6 +2058,43 @@ public class ActivityIntentTools {
         intent.setClass(context, FilePreviewActivity.class);
         intent.setData(Uri.parse(scheme));
         context.startActivity(intent);
+    }
+
+    /**
+     * Opens the screen of this app that declares the scheme. False when none does.
+     */
+    public static boolean openStartScheme(Context context, String scheme) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(scheme));
+        intent.setPackage(context.getPackageName());
+        if (context.getPackageManager().queryIntentActivities(intent, 0).isEmpty()) {
+            return false;
+        }
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+        return true;
+    }
+
+    public static void openTodoNotice(Context context, String scheme) {
+        Intent intent = new Intent();
+        intent.setClass(context, TodoNoticeActivity.class);
+        intent.setData(Uri.parse(scheme));
+        context.startActivity(intent);
+    }
+
+    /**
+     * Shares the scheme's "content" text: the user picks the chat to send it to.
+     */
+    public static void openShare(Context context, String scheme) {
+        String content = Uri.parse(scheme).getQueryParameter("content");
+        if (TextUtils.isEmpty(content)) {
+            return;
+        }
+        SendMessageItem msg = new SendMessageItem();
+        msg.msgType = 2;
+        msg.content = content;
+        openShareSelect(context, msg, false, false);
     }
 
     /**
@@ -3161,7 +3199,7 @@ public class ActivityIntentTools {
     public static void openAdminCompany(final Activity activity, String networkid, boolean isFromLogin) {
         openColleagueOrgNull(activity, Me.get().isAdmin == 1, networkid);
         if (isFromLogin) {
-            ActivityUtils.handleFromLogin(activity);
+            ActivityUtils.finishAfterRequest(activity);
         }
     }
 
@@ -3500,7 +3538,7 @@ public class ActivityIntentTools {
         if (StringUtils2.isBlank(msgId)) {
             return;
         }
-        ActivityUtils.prepareForJump(context);
+        ActivityUtils.onActivityFinish(context);
         Intent intent = new Intent();
         intent.setClass(context, GroupSettingActivity.class);
         intent.putExtra("intent_is_from_saveto_importantgroup_by_message", true);

@@ -169,7 +169,7 @@ public class AppSchemeHandler {
                 boolean isLogin = !TextUtils.isEmpty(AccountHelper.getToken())
                         && !TextUtils.isEmpty(AccountHelper.getTokenSecret());
                 if (!isLogin) {
-                    ActivityIntentTools.launchStartWithUri(activity, Uri.parse(schemeText));
+                    ActivityIntentTools.openErpComponent(activity, Uri.parse(schemeText));
                 }
             }
             return false;
@@ -232,7 +232,7 @@ public class AppSchemeHandler {
         String loginKey = userName;
         if (PortalHelper.getInstance().isSameAccount(loginKey, networkId)) {
             if (context instanceof StartActivity) {
-                ActivityIntentTools.goHomeWithUri((Activity) context, Uri.parse(schemeText));
+                ActivityIntentTools.openHomeWithUri((Activity) context, Uri.parse(schemeText));
             }
             return;
         }
@@ -317,7 +317,7 @@ public class AppSchemeHandler {
                     },true);
                 }
             } else {
-                ActivityIntentTools.launchStartWithUri(context, Uri.parse(schemeText));
+                ActivityIntentTools.openErpComponent(context, Uri.parse(schemeText));
             }
         }
     }
@@ -326,7 +326,7 @@ public class AppSchemeHandler {
         ActivityIntentTools.handleLoginScheme(context, schemeText, new JumpCallback() {
             @Override
             public void onJump() {
-                ActivityIntentTools.goHomeWithUri((Activity)context, Uri.parse(schemeText));
+                ActivityIntentTools.openHomeWithUri((Activity)context, Uri.parse(schemeText));
             }
         }, true, needProgress);
     }
@@ -437,7 +437,7 @@ public class AppSchemeHandler {
         if (TextUtils.isEmpty(url)) {
             return false;
         }
-        Matcher m = RegexPatterns.WEB_URL_PATTERN.matcher(url);
+        Matcher m = PatternUtils.webUrlPattern.matcher(url);
         if (!m.find()) {
             return false;
         }
@@ -515,7 +515,7 @@ public class AppSchemeHandler {
                 ActivityIntentTools.openShare(context, schemeText);
             } else if ("invite".equals(host)) {
                 TrackUtils.traceEvent("invite_mem_add",context.getResources().getString(R.string.invite_mem_add_appinjump));
-                ActivityIntentTools.openInvitePage((Activity) context, ResourceUtils.getString(R.string.from_todo_notification));
+                ActivityIntentTools.openInviteColleague((Activity) context, ResourceUtils.getString(R.string.from_todo_notification));
             } else if ("enterpriseauth".equals(host)) {
                 Intent intent = new Intent();
                 intent.setClass(context, (Class<?>) CompanyAuthenticationActivity.class);
@@ -526,7 +526,7 @@ public class AppSchemeHandler {
                 String appId = uri.getQueryParameter("appid");
                 String appName = uri.getQueryParameter("appname");
                 if (appId != null)
-                    ActivityIntentTools.openAppDetail(context, appId, appName);
+                    ActivityIntentTools.openAppDetailById(context, appId, appName);
             } else if ("appcategory".equals(host)) {
                 openAppCategory(context, uri);
             } else if ("lightapp".equals(host) || "mult".equals(host)) {
@@ -535,7 +535,7 @@ public class AppSchemeHandler {
             } else if ("profile".equals(host)) {
                 String personId = uri.getQueryParameter("id");
                 if (!StringUtils2.isEmpty(personId)) {
-                    ActivityIntentTools.openPersonInfo((Activity) context, personId, SHOW_TYPE_DEFAULT);
+                    ActivityIntentTools.openPersonInfoById((Activity) context, personId);
                 }
             } else if ("invite".equals(host)) {
                 TrackUtils.traceEvent("invite_mem_add",context.getResources().getString(R.string.invite_mem_add_appinjump));
@@ -543,7 +543,7 @@ public class AppSchemeHandler {
             } else if ("personinfo".equals(host)) {
                 String personId = uri.getQueryParameter("id");
                 if (!StringUtils2.isEmpty(personId)) {
-                    ActivityIntentTools.openPersonInfo((Activity) context, personId, SHOW_TYPE_DEFAULT);
+                    ActivityIntentTools.openPersonInfoById((Activity) context, personId);
                 }
             } else if ("appbrand".equals(host)) {
                 openAppBrand(context, uri);
@@ -553,7 +553,7 @@ public class AppSchemeHandler {
                 FreeCallWaitingActivity.start((Activity) context, phone, receiverId);
             } else if ("createteam".equalsIgnoreCase(host)) {
                 String name = uri.getQueryParameter("name");
-                ActivityIntentTools.openCreateTeam((Activity) context, name, "contactAd");
+                ActivityIntentTools.openCreateEnterprise((Activity) context, name, "contactAd");
             } else if ("jointoforward".equalsIgnoreCase(host)) {
                 BusHelper.getInstance().post(new JoinToForwardEvent());
             } else if ("xiaoyun".equalsIgnoreCase(host)) {
@@ -568,9 +568,9 @@ public class AppSchemeHandler {
                 if (!TextUtils.isEmpty(data.getImg()))
                     CelebrationHelper.showCelebrationDialog(context, data);
             } else if ("wifiSignInSetting".equalsIgnoreCase(host)) {//wifi签到的设置
-                ActivityIntentTools.openWifiSignInSetting(context, schemeText);
+                ActivityIntentTools.openWifiSignSettingUri(context, schemeText);
             } else if ("filepreview".equalsIgnoreCase(host)) {//在线文件预览
-                ActivityIntentTools.openFilePreview(context, schemeText);
+                ActivityIntentTools.openFilePreviewUri(context, schemeText);
             } else if ("recognizeqrcodeandbizcard".equalsIgnoreCase(host)) {//扫码跟名片识别
                 String type = uri.getQueryParameter("type");
                 if (StringUtils2.isEmpty(type) || type.equals("qrcode")) {
@@ -699,9 +699,9 @@ public class AppSchemeHandler {
             @Override
             public void onResult(InviteResult inviteResult) {
                 if (inviteResult.success) {
-                    AsyncUtils.execute(new io.reactivex.n() {
+                    AsyncUtils.runAsync(new io.reactivex.ObservableOnSubscribe() {
                         @Override
-                        public void subscribe(io.reactivex.m emiter) throws Exception {
+                        public void subscribe(io.reactivex.ObservableEmitter emiter) throws Exception {
                             Group group = Cache.loadGroup(groupId);
                             if (group != null) {
                                 group.setTop(status == 1 ? true : false);
@@ -741,7 +741,7 @@ public class AppSchemeHandler {
         if (TextUtils.equals("1", needAuth)) {
             PortalModelDao dao = new PortalModelDao();
             if (dao.queryById(appId) == null) {
-                ActivityIntentTools.openAppDetail(context, appId, "");
+                ActivityIntentTools.openAppDetailById(context, appId, "");
                 if (globalListener != null) {  //已经打开
                     globalListener.onResult(true);
                 }
@@ -812,9 +812,9 @@ public class AppSchemeHandler {
                 String host = schemeText.getHost();
                 callBackListener.onCallBack(scheme, host, groupId);
             } else {
-                AsyncUtils.executeAndConsume(new io.reactivex.n(){
+                AsyncUtils.executeAndConsume(new io.reactivex.ObservableOnSubscribe(){
                     @Override
-                    public void subscribe(io.reactivex.m emitter) throws Exception {
+                    public void subscribe(io.reactivex.ObservableEmitter emitter) throws Exception {
                         Group group = Cache.loadGroup(groupId);
                         boolean exists = group != null;
                         emitter.onNext(exists);
@@ -911,7 +911,7 @@ public class AppSchemeHandler {
                 }
             }
         } else if (isChatDetailScheme(schemeText) && message != null) {
-            ActivityIntentTools.openChatDetail((ChatActivity) context, StringUtils2.isBlank(message.groupId) ? "" : message.groupId, groupId, false, message.msgId);
+            ActivityIntentTools.openGroupSettingImportant((ChatActivity) context, StringUtils2.isBlank(message.groupId) ? "" : message.groupId, groupId, false, message.msgId);
             return;
         } else if (isGroupFileScheme(schemeText) && message != null) {
             BusHelper.post(
@@ -1003,7 +1003,7 @@ public class AppSchemeHandler {
 
 
     private static void openInvite(Activity context) {
-        ActivityIntentTools.openInvitePage(context, "");
+        ActivityIntentTools.openInviteColleague(context, "");
     }
 
     private static void openChatWithPerson(Context context, PersonDetail person, String draft, boolean auto) {

@@ -18,7 +18,7 @@ import com.galvonex.meeting.facade.MeetingFacade;
 import com.galvonex.framework.router.CloudRouter;
 import com.galvonex.log.Logger2;
 import com.galvonex.meeting.dispatch.PushRouter;
-import com.galvonex.search.utils.SearchUtils;
+import com.galvonex.search.support.SearchUtils;
 import com.galvonex.todonoticenew.TodoNoticeActivity;
 import com.galvonex.web.ui.WebLauncher;
 import com.galvonex.web.ui.WebParams;
@@ -120,7 +120,7 @@ public class PushMessageHandler {
         }
 
         if (push.mode == 9) {
-            AppSchemeHandler.handle(activity, push.action, null, null);
+            AppSchemeHandler.dispatchScheme(activity, push.action, null, null);
             SignRemindUtils.cancelRemindNotification();
             return;
         }
@@ -151,7 +151,7 @@ public class PushMessageHandler {
                 tarName = detail.name;
 
             }
-            ActivityIntentTools.startPublicChat(activity, tarName, push.publicId);
+            ActivityIntentTools.openGroupMsg(activity, tarName, push.publicId);
 
         } else if (TextUtils.equals(push.type, "1")) {
 
@@ -164,7 +164,7 @@ public class PushMessageHandler {
                 ActivityIntentTools.startActivity(activity, TodoNoticeActivity.class, bundle);
             }
         } else {
-            ActivityIntentTools.startGroupChat(activity, push.groupId);
+            ActivityIntentTools.openChatByGroupId(activity, push.groupId);
 
         }
 

@@ -211,7 +211,7 @@ public class RedPacketHelper {
                         } else {
                             // Rebinding an existing dialog is skipped when the activity is
                             // finishing. Callers that pass no dialog get no such check.
-                            if (ActivityUtils.isFinishing(activity)) {
+                            if (ActivityUtils.isActivityFinishing(activity)) {
                                 return;
                             }
                             dialog.bindRedPacket(groupId, person, redPacket, item, exclusivePersons, greetings);

@@ -8,6 +8,9 @@ import com.galvonex.common.AppContext;
  */
 public final class UrlUtils {
 
+    /** Query part that names the group a topic link belongs to. */
+    public static final String GROUP_ID_PARAM = "?groupId=";
+
     /** 服务器类型 */
     public enum ServerType {
         /** 默认协同服务器 */

@@ -91,19 +91,19 @@ public class V9LoadingDialog extends HookDialog implements Animator.AnimatorList
             lottieLoadingView0 =  findViewById(ResourceIds.Id.loading_lottie_0);
             // Looping loading animation, set up again each time window focus changes.
             lottieLoadingView0.setAnimation("mid_data.json");
-            lottieLoadingView0.s(true);
+            lottieLoadingView0.loop(true);
             lottieLoadingView0.setProgress(0);
-            lottieLoadingView0.ca();
+            lottieLoadingView0.playAnimation();
         }else if(message.length() <= 6){
             lottieLoadingView0To6 =  findViewById(ResourceIds.Id.loading_lottie_0_to_6);
             lottieLoadingView0To6.setAnimation("mid_data.json");
-            lottieLoadingView0To6.s(true);
-            lottieLoadingView0To6.ca();
+            lottieLoadingView0To6.loop(true);
+            lottieLoadingView0To6.playAnimation();
         }else {
             lottieLoadingView = findViewById(ResourceIds.Id.loading_lottie);
             lottieLoadingView.setAnimation("mid_data.json");
-            lottieLoadingView.s(true);
-            lottieLoadingView.ca();
+            lottieLoadingView.loop(true);
+            lottieLoadingView.playAnimation();
         }
     }
 
@@ -135,22 +135,22 @@ public class V9LoadingDialog extends HookDialog implements Animator.AnimatorList
             // The finishing animation replaces the loading one in the visible layout. This dialog
             // is registered on it so the animation's end dismisses it.
             lottieLoadingView0.setAnimation("loading_finish.json");
-            lottieLoadingView0.s(false);
+            lottieLoadingView0.loop(false);
             lottieLoadingView0.setProgress(0);
-            lottieLoadingView0.ca();
-            lottieLoadingView0.a(this);
+            lottieLoadingView0.playAnimation();
+            lottieLoadingView0.addAnimatorListener(this);
         }else if(message.length() <= 6){
             lottieLoadingView0To6 =  findViewById(ResourceIds.Id.loading_lottie_0_to_6);
             lottieLoadingView0To6.setAnimation("loading_finish.json");
-            lottieLoadingView0To6.s(false);
-            lottieLoadingView0To6.ca();
-            lottieLoadingView0To6.a(this);
+            lottieLoadingView0To6.loop(false);
+            lottieLoadingView0To6.playAnimation();
+            lottieLoadingView0To6.addAnimatorListener(this);
         }else {
             lottieLoadingView = findViewById(ResourceIds.Id.loading_lottie);
             lottieLoadingView.setAnimation("loading_finish.json");
-            lottieLoadingView.s(false);
-            lottieLoadingView.ca();
-            lottieLoadingView.a(this);
+            lottieLoadingView.loop(false);
+            lottieLoadingView.playAnimation();
+            lottieLoadingView.addAnimatorListener(this);
         }
 
     }

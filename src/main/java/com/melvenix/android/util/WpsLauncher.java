@@ -102,7 +102,7 @@ public class WpsLauncher {
 
                         @Override
                         public void onBtnClick(View view) {
-                            ActivityIntentTools.gotoAppMarket(activity, "cn.wps.moffice_eng");
+                            ActivityIntentTools.openMarketApp(activity, "cn.wps.moffice_eng");
                         }
                     });
         } else {
@@ -140,7 +140,7 @@ public class WpsLauncher {
             String url = "KingsoftOfficeApp://auth?" + buildWpsQuery(params);
             // If no app accepts the scheme, the install prompt is shown again, the same as the
             // not-installed branch.
-            if (!ActivityIntentTools.startByUrl(activity, url)) {
+            if (!ActivityIntentTools.openUrlByView(activity, url)) {
                 // 提示安装apk
                 DialogUtils.createDefaultDialog((Context) activity,
                         ResourceUtils.getString(R.string.warm_tips_im),
@@ -152,7 +152,7 @@ public class WpsLauncher {
 
                             @Override
                             public void onBtnClick(View view) {
-                                ActivityIntentTools.gotoAppMarket(activity, "cn.wps.moffice_eng");
+                                ActivityIntentTools.openMarketApp(activity, "cn.wps.moffice_eng");
                             }
                         });
             }

@@ -13,9 +13,8 @@ import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.tencent.wcdb.Cursor;
 import com.tencent.wcdb.database.SQLiteDatabase;
-import com.galvonex.eid.util.UserEidUtils;
+import com.galvonex.eid.util.EidUtils;
 import com.galvonex.log.Logger2;
-import com.galvonex.utils.PersonDetailLoader;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -121,7 +120,7 @@ public class RecentContactCacheItem extends Store {
                     cv.put("eid", p0.eid);
                 } else {
                     cv.put("personId", g.paticipantIds.get(0));
-                    cv.put("eid", UserEidUtils.getEid(g.getUserEidMap(),
+                    cv.put("eid", EidUtils.getEid(g.getUserEidMap(),
                             g.paticipantIds.get(0)));
                 }
                 cv.put("lastUseTime", g.lastMsgSendTime);
@@ -202,7 +201,7 @@ public class RecentContactCacheItem extends Store {
             }
         } catch (Exception e) {
         } finally {
-            ResourceUtils.close(cursor);
+            ResourceUtils.closeQuietly(cursor);
         }
         return persons;
     }
@@ -216,7 +215,7 @@ public class RecentContactCacheItem extends Store {
         if (AccountHelper.isRecentContactInited()){
             result = getAllRecentContactPersons(hasExOrg);
         } else {
-            insertOrUpdateByPersons(PersonDetailLoader.toPersonDetails(Cache.queryRecentPersonsWithLocal(true)));
+            insertOrUpdateByPersons(Cache.queryRecentPersonsWithLocal(true));
 
             result = getAllRecentContactPersons(hasExOrg);
             AccountHelper.setRecentContactInited(true);

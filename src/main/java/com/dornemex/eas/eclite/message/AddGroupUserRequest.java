@@ -4,7 +4,9 @@ import com.dornemex.eas.eclite.support.net.NameValuePair;
 import com.dornemex.eas.eclite.support.net.NetRequest;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -16,6 +18,8 @@ public class AddGroupUserRequest extends NetRequest {
 
     private String groupId;
     private final List<String> userIds = new ArrayList<>();
+    /** the eid of each added person from another company, by person id */
+    private final Map<String, String> userEids = new LinkedHashMap<>();
 
     @Override
     public void setup() {
@@ -28,6 +32,9 @@ public class AddGroupUserRequest extends NetRequest {
         JSONObject body = new JSONObject();
         body.put("groupId", groupId);
         body.put("userIds", new JSONArray(userIds));
+        if (!userEids.isEmpty()) {
+            body.put("userEids", new JSONObject(userEids));
+        }
         return body;
     }
 
@@ -42,5 +49,9 @@ public class AddGroupUserRequest extends NetRequest {
 
     public void addUserId(String userId) {
         userIds.add(userId);
+    }
+
+    public void putUserEid(String userId, String eid) {
+        userEids.put(userId, eid);
     }
 }

@@ -38,6 +38,8 @@ public class GroupListResponse extends InviteResult {
 	private String updateTime;
 	private int unreadTotal;
 	private boolean more = false;
+	/** extra data the IM channel's group list result carries with the page */
+	private String extraInfo;
 	private List<Group> groups = new LinkedList<Group>();
 	
 	public boolean useExt = false;
@@ -199,6 +201,14 @@ public class GroupListResponse extends InviteResult {
 		this.more = more;
 	}
 	
+	public void setExtraInfo(String extraInfo) {
+		this.extraInfo = extraInfo;
+	}
+
+	public String getExtraInfo() {
+		return extraInfo;
+	}
+
 	public void setUnreadTotal(int unreadTotal) {
         this.unreadTotal = unreadTotal;
     }

@@ -109,6 +109,14 @@ public final class MessageFileManager {
 				+ "_encrypt.xt";
 	}
 
+	/** The recording as it was made, before conversion: "m1.amr" for msgId "m1". */
+	public static String getOriginalVoicePath(String msgId) {
+		return String.valueOf(CommonConstants2.getBaseUrl())
+				+ "/"
+				+ msgId
+				+ ".amr";
+	}
+
 	public static String getPartialVoicePath(String msgId) {
 		return String.valueOf(CommonConstants2.getBaseUrl())
 				+ "/"
@@ -122,6 +130,11 @@ public final class MessageFileManager {
 	public static void copyXor(InputStream inputStream, OutputStream out)
 			throws Exception {
 		IOUtils.copy(new XorInputStream(inputStream), out);
+	}
+
+	/** Copies the bytes unchanged. */
+	public static void copyStream(InputStream inputStream, OutputStream out) throws Exception {
+		IOUtils.copy(inputStream, out);
 	}
 
 	public static void deleteVoice(String msgId){

@@ -17,6 +17,9 @@ public class SendMessageResponse extends InviteResult {
     private SendMessageItem sendMessageItem;
     private int unreadUserCount;
     private String clientMsgId;
+    /** the group's update time and the message param that the IM channel's send result carries */
+    private String lastUpdateTime;
+    private String param;
 
     @Override
     protected void decodeBody(JSONObject body) throws Exception {
@@ -77,5 +80,21 @@ public class SendMessageResponse extends InviteResult {
 
     public void setClientMsgId(String clientMsgId) {
         this.clientMsgId = clientMsgId;
+    }
+
+    public void setLastUpdateTime(String lastUpdateTime) {
+        this.lastUpdateTime = lastUpdateTime;
+    }
+
+    public String getLastUpdateTime() {
+        return lastUpdateTime;
+    }
+
+    public void setParam(String param) {
+        this.param = param;
+    }
+
+    public String getParam() {
+        return param;
     }
 }

@@ -293,8 +293,8 @@ public class SendMessageItem implements Serializable, Cloneable {
                         // converted and raw files are renamed from the local id to the server id.
                         // The raw path uses this.msgId, which is the pre-send id.
                         tempFile.renameTo(new File(MessageFileManager.getVoicePath(item.msgId)));
-                        File tempFile1 = new File(MessageFileManager.getRawVoicePath(msgId));
-                        tempFile1.renameTo(new File(MessageFileManager.getRawVoicePath(item.msgId)));
+                        File tempFile1 = new File(MessageFileManager.getOriginalVoicePath(msgId));
+                        tempFile1.renameTo(new File(MessageFileManager.getOriginalVoicePath(item.msgId)));
                     }
                 }
             } else if (msgType == 14) {
@@ -857,7 +857,7 @@ public class SendMessageItem implements Serializable, Cloneable {
             if (voiceFile.exists()) {
                 message.getBundle().putString("Voice", voiceFile.getAbsolutePath());
             } else {
-                voiceFile = new File(MessageFileManager.getRawVoicePath(recMessageItem.msgId));
+                voiceFile = new File(MessageFileManager.getOriginalVoicePath(recMessageItem.msgId));
                 if (voiceFile.exists()) {
                     try {
                         MessageFileManager.copyStream(new FileInputStream(voiceFile), new FileOutputStream(new File(MessageFileManager.getVoicePath(recMessageItem.msgId))));

@@ -708,9 +708,9 @@ public class CollectionContactActivity extends SwipeBackActivity {
 			// A limitCount of 0 means no limit. At the limit a tip dialog is shown and nothing is
 			// added.
 			if (limitCount != 0 && selectedDatas.size() >= limitCount) {
-				DialogUtils.showTipDialog((Context) this, getString(R.string.tip),
+				DialogUtils.createDialogNoSecondary((Context) this, getString(R.string.tip),
 						String.format(getString(R.string.ext_529), limitCount), getString(R.string.sure),
-						(MyDialogBase.OnButtonClickListener) null, true, true);
+						(MyDialogBase.ButtonClickListener) null, true, true);
 				return;
 			}
 

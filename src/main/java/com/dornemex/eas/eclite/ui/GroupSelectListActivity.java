@@ -517,7 +517,7 @@ public class GroupSelectListActivity extends SwipeBackActivity implements Toggle
         loadingFooter = new LoadingFooter(this);
         headerWrapper = new HeaderAndFooterWrapper(adapter);
         headerWrapper.addHeaderView(staticHeaderView);
-        headerWrapper.addFooterView(loadingFooter.getView());
+        headerWrapper.addFootView(loadingFooter.getView());
         adapter.setOnItemClickListener(new MultiItemTypeAdapter.MultiItemClickListener() {
             @Override
             public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {

@@ -133,7 +133,7 @@ public class MergeMsgChatRecordActivity extends SwipeBackActivity {
             return;
         }
         if (!UpmPermissions.isPictureAllowedLegacy()) {
-            SafeToast.showShortToastRes(MelvenixApplication.getContext(), R.string.fm_file_no_read_perm);
+            SafeToast.showShortToast(MelvenixApplication.getContext(), R.string.fm_file_no_read_perm);
             return;
         }
         ArrayList<ImageInfo> imageUrls = new ArrayList<>();

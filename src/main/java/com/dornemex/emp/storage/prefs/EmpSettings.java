@@ -163,6 +163,15 @@ public class EmpSettings {
         getEditor().putString(userNameKey(), userName).commit();
     }
 
+    /** The time up to which the server reported this account's messages read. */
+    public String getMessageReadTime() {
+        return getString(getCust3gNo(), "message_read_time");
+    }
+
+    public void setMessageReadTime(String time) {
+        putString(getCust3gNo(), "message_read_time", time);
+    }
+
     public String getCust3gNo() {
         return getPrefs().getString(cust3gNoKey(), "");
     }

@@ -557,7 +557,7 @@ public class CreateEnterpriseActivity extends SwipeBackActivity implements View.
             public void success(Object result) {
                 // The callback can arrive after the user has left. Acting then would touch
                 // destroyed views.
-                if (ActivityUtils.isActivityDestroyed(CreateEnterpriseActivity.this)) return;
+                if (ActivityUtils.isActivityFinished(CreateEnterpriseActivity.this)) return;
 
                 if (response.isOk()) {
                     mID = response.eid;

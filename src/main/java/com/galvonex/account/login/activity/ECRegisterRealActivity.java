@@ -269,7 +269,7 @@ public class ECRegisterRealActivity extends MelveNixFragmentActivity implements 
                     ActivityHelper.hideSoftInput(activity);
                 }
             });
-            KeyboardListener.getInstance().addListener(this.getWindow().getDecorView(), new KeyboardListener.KeyboardCallback() {
+            KeyboardListener.getInstance().addKeyboardListener(this.getWindow().getDecorView(), new KeyboardListener.KeyboardCallback() {
                 @Override
                 public void onKeyboardShown(int keyboardHeight) {
                     if (mainEnterRoot != null) {
@@ -349,7 +349,7 @@ public class ECRegisterRealActivity extends MelveNixFragmentActivity implements 
                     } else {
                         singleUrl = "";
                     }
-                    WebLauncher.launch(ECRegisterRealActivity.this, singleUrl, getString(R.string.account_25));
+                    WebLauncher.openUrlWithTitle(ECRegisterRealActivity.this, singleUrl, getString(R.string.account_25));
                 }
             };
 
@@ -387,7 +387,7 @@ public class ECRegisterRealActivity extends MelveNixFragmentActivity implements 
                     } else {
                         singleUrl = "";
                     }
-                    WebLauncher.launch(ECRegisterRealActivity.this, singleUrl, getString(R.string.privacy_agreement_text));
+                    WebLauncher.openUrlWithTitle(ECRegisterRealActivity.this, singleUrl, getString(R.string.privacy_agreement_text));
 
                 }
             };

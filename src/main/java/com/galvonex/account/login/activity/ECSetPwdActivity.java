@@ -158,12 +158,12 @@ public class ECSetPwdActivity extends MelveNixFragmentActivity implements LoginV
             public void onClick(View v) {
                 if ("register".equals(action)) {
                     //完成注册
-                    TrackUtils.trackEvent("reg_register_complete");
+                    TrackUtils.track("reg_register_complete");
                 }
                 if (AnalyticsUtils.InviteState.flowType == 1 || AnalyticsUtils.InviteState.flowType == 2) {
-                    UsageTracker.trackRegisterEvent("[G_register]Password_setting_click");
+                    UsageTracker.track("[G_register]Password_setting_click");
                 } else if (AnalyticsUtils.InviteState.flowType == 3 || AnalyticsUtils.InviteState.flowType == 4) {
-                    UsageTracker.trackForgotPasswordEvent("[G_forgot_password]Password_setting_click");
+                    UsageTracker.track("[G_forgot_password]Password_setting_click");
                 }
                 // The trimmed password is kept in the field because saveLoginState later stores
                 // this same value.
@@ -198,7 +198,7 @@ public class ECSetPwdActivity extends MelveNixFragmentActivity implements LoginV
             public void onClick(View v) {
                 if ("register".equals(action)) {
                     //返回注册
-                    TrackUtils.trackEvent("reg_register_back");
+                    TrackUtils.track("reg_register_back");
                 }
                 finish();
             }
@@ -236,7 +236,7 @@ public class ECSetPwdActivity extends MelveNixFragmentActivity implements LoginV
      */
     private void trackRegisterSuccess() {
         if ("forget".equals(action)) {
-            TrackUtils.trackEvent("login_resetpassword_ok");
+            TrackUtils.track("login_resetpassword_ok");
         } else if ("register".equals(action)) {
             TrackUtils.traceEvent("register_mobile_ok", "自主注册");
         }

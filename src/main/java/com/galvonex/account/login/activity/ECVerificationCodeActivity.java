@@ -322,7 +322,7 @@ public class ECVerificationCodeActivity extends MelveNixFragmentActivity impleme
     public void showErrorMessage(String restoreHintString, boolean showToast) {
         LoadingDialogHelper.getInstance().dismissLoading();
         if (showToast)
-            SafeToast.show(activity, getString(R.string.toast_77));
+            SafeToast.showShortToast(activity, getString(R.string.toast_77));
 
         // After a failure, verification is retried once after 10 seconds, this time passing false.
         resendTimer.startCountDown(10000, new CountDownHelper.CountDownListener() {

@@ -332,7 +332,7 @@ public class LoginForgetPasswordActivity extends MelveNixFragmentActivity implem
         }
 
         if (!mPattern.matcher(mEmail).matches()) {
-            MessageDialogs.showAlert(this, ResourceUtils.getString(R.string.account_48));
+            MessageDialogs.showOkDialog(this, ResourceUtils.getString(R.string.account_48));
             return false;
         }
         return true;

@@ -412,12 +412,12 @@ public class XTLoginFragment extends LoginBaseFragment implements View.OnClickLi
         loginPresenter.setAccountType(AppPrefs.getLoginAccountType());
         String eid = EmpAccountManager.getInstance().getString(
                 "open_eid");
-        eidStore.setOpenEid(eid);
+        eidStore.setCurrentEid(eid);
     }
 
     @Override
     public void onLoginSuccess() {
-        if (!ActivityUtils.isActivityDestroyed(mActivity)) {
+        if (!ActivityUtils.isActivityFinished(mActivity)) {
             Intent intent = new Intent("com.dornemex.xt.login_succeed");
             mActivity.sendBroadcast(intent);
         }
@@ -435,7 +435,7 @@ public class XTLoginFragment extends LoginBaseFragment implements View.OnClickLi
     @Override
     public void showError2(String errMsg) {
         ResourceUtils.showToast(errMsg);
-        if (!ActivityUtils.isActivityDestroyed(mActivity)) {
+        if (!ActivityUtils.isActivityFinished(mActivity)) {
             Intent intent = new Intent("com.dornemex.xt.login_succeed");
             mActivity.sendBroadcast(intent);
         }

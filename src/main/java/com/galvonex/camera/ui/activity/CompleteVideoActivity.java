@@ -28,7 +28,7 @@ import androidx.core.view.OnApplyWindowInsetsListener;
 import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowInsetsCompat;
 
-import com.attosoft.imagechoose.compat.ImageLoadingCallback;
+import com.attosoft.imagechoose.compat.ImageLoadListener;
 import com.melvenix.android.dailog.DialogBottom;
 import com.melvenix.android.domain.KdFileInfo;
 import com.melvenix.android.image.ImageLoader;
@@ -257,7 +257,7 @@ public class CompleteVideoActivity extends SwipeBackActivity implements SurfaceH
                 previewImage.setVisibility(View.GONE);
                 // The download starts whether the preview image loads or fails; only success shows
                 // the image behind the progress circle.
-                ImageLoader.loadImageWithCallbacksSized(this, previewUrl, previewImage, R.drawable.dm_btn_tag_pic, new ImageLoadingCallback() {
+                ImageLoader.loadImageWithCallbacksSized(this, previewUrl, previewImage, R.drawable.dm_btn_tag_pic, new ImageLoadListener() {
 
                     @Override
                     public void onLoadingStarted(String imageUri, View view) {

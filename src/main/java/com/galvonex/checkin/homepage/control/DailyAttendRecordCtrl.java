@@ -130,7 +130,7 @@ public class DailyAttendRecordCtrl extends RecyclerView.OnScrollListener {
         if (activity instanceof DailyAttendHomePageActivity) {
             if (signFinalData.isComposite()) {
                 DailyAttendHomePageActivity homePageActivity = (DailyAttendHomePageActivity) activity;
-                homePageActivity.refreshPresenter();
+                homePageActivity.showLocation();
             }
         }
     }

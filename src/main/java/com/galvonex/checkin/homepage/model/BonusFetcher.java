@@ -119,7 +119,7 @@ public class BonusFetcher {
                 if (mHandler.hasMessages(1))
                     mHandler.removeMessages(1);
 
-                boolean result = ActivityUtils.isActivityFinishing(mContext);
+                boolean result = ActivityUtils.isContextFinished(mContext);
 
                 if (result)
                     requestId = "-1";

@@ -67,7 +67,7 @@ public class CheckinRemindDialogs {
      */
     public static boolean showCommonTeamForceRemind(Activity activity) {
         // Single-button variant with no dismiss option. It always returns true.
-        DialogUtils.createShownSimpleDialog(activity, "",
+        DialogUtils.createSimpleActivityDialog(activity, "",
                 activity.getString(R.string.checkin_remindcommonteam_force),
                 activity.getString(R.string.checkin_remindcommonteam_right),
                 new MyDialogBase.ButtonClickListener() {

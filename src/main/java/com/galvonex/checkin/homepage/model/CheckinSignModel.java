@@ -70,7 +70,7 @@ public class CheckinSignModel extends DailyAttendModelHolder implements BonusFet
             }
             // A result whose tag differs from the latest requestTag belongs to an older upload,
             // and is handled early so it cannot start a second sign.
-            boolean handled = ActivityUtils.isActivityDestroyed(CheckinSignModel.this.getContext()) || !((String) getRequestTag()).equalsIgnoreCase(requestTag);
+            boolean handled = ActivityUtils.isContextFinished(CheckinSignModel.this.getContext()) || !((String) getRequestTag()).equalsIgnoreCase(requestTag);
             if (!handled) {
                 Logger2.writeToChannel("checkin", "内勤签到 内勤拍照 上传照片 页面被关闭");
             }
@@ -393,11 +393,11 @@ public class CheckinSignModel extends DailyAttendModelHolder implements BonusFet
             return;
         }
 
-        WifiInfo wifiInfo = PhotoPathUtils.getWifiInfo();
+        WifiInfo wifiInfo = PhotoPathUtils.getActiveWifiInfo();
         // The Wi-Fi values read here are kept in the fields so that a failure callback reports and
         // queues the same network.
-        mBssid = PhotoPathUtils.getBssid(wifiInfo);
-        ssid = PhotoPathUtils.getSsid(wifiInfo);
+        mBssid = PhotoPathUtils.getFormattedBssid(wifiInfo);
+        ssid = PhotoPathUtils.getWifiSsid(wifiInfo);
 
         requestSignIn(mRemoveRecordId, latitude, longtitude, ssid, mBssid, photoIds, "", "", configId, feature, positionId, faceToken);
     }
@@ -424,7 +424,7 @@ public class CheckinSignModel extends DailyAttendModelHolder implements BonusFet
             @Override
             protected boolean handledBefore() {
                 // Once the activity is destroyed, the response is dropped and no callback fires.
-                return ActivityUtils.isActivityDestroyed(CheckinSignModel.this.getContext());
+                return ActivityUtils.isContextFinished(CheckinSignModel.this.getContext());
             }
 
             @Override
@@ -487,17 +487,17 @@ public class CheckinSignModel extends DailyAttendModelHolder implements BonusFet
                          String xToken, String checkinToken, String configId, String feature, String positionId) {
         // With empty photo ids, the sign goes out with no photos.
         boolean isOfflinePhotoSign = TextUtils.isEmpty(photoIds);
-        WifiInfo wifiInfo = PhotoPathUtils.getWifiInfo();
+        WifiInfo wifiInfo = PhotoPathUtils.getActiveWifiInfo();
 
         String photoSSID = ssid;
         // SSID and BSSID given by the caller win over the current Wi-Fi; the current values are
         // used only when these are empty.
         if (TextUtils.isEmpty(ssid)) {
-            photoSSID = PhotoPathUtils.getSsid(wifiInfo);
+            photoSSID = PhotoPathUtils.getWifiSsid(wifiInfo);
         }
         String photoBSSID = bssid;
         if (TextUtils.isEmpty(bssid)) {
-            photoBSSID = PhotoPathUtils.getBssid(wifiInfo);
+            photoBSSID = PhotoPathUtils.getFormattedBssid(wifiInfo);
         }
 
         if (isOfflinePhotoSign) {
@@ -529,7 +529,7 @@ public class CheckinSignModel extends DailyAttendModelHolder implements BonusFet
                     realPaths.add(path);
                 } else {
                     // 对于路径不存在的元素，添加固定地址
-                    realPaths.add(PhotoPathUtils.getDefaultPhotoPath());
+                    realPaths.add(PhotoPathUtils.getPlaceholderImagePath());
                 }
             }
         }
@@ -613,7 +613,7 @@ public class CheckinSignModel extends DailyAttendModelHolder implements BonusFet
         signData.pointId = lastResponse.getData().getPointId();
         signData.pointIndex = lastResponse.getData().getPointIndex();
         signData.pointType = lastResponse.getData().getPointType();
-        getPersistenceModel().insertSignData(signData);
+        getPersistenceModel().saveSign(signData);
     }
 
     /**
@@ -622,12 +622,12 @@ public class CheckinSignModel extends DailyAttendModelHolder implements BonusFet
      */
     private void saveOfflineSign(String omsgID, double latitude, double longitude, String feature, String ssid,
                                  String mBssid, String mPhotoIds, String configId, String positionId, String checkinToken, long time) {
-        WifiInfo wifiInfo = PhotoPathUtils.getWifiInfo();
+        WifiInfo wifiInfo = PhotoPathUtils.getActiveWifiInfo();
         if (TextUtils.isEmpty(ssid)) {
-            ssid = PhotoPathUtils.getSsid(wifiInfo);
+            ssid = PhotoPathUtils.getWifiSsid(wifiInfo);
         }
         if (TextUtils.isEmpty(mBssid)) {
-            mBssid = PhotoPathUtils.getBssid(wifiInfo);
+            mBssid = PhotoPathUtils.getFormattedBssid(wifiInfo);
         }
 
         DASignOfflineData offlineSignData = new DASignOfflineData();
@@ -644,7 +644,7 @@ public class CheckinSignModel extends DailyAttendModelHolder implements BonusFet
         // Every queued sign is stored with clock-in type 1, whatever the server response held.
         offlineSignData.clockInType = 1;
         offlineSignData.positionId = positionId;
-        getPersistenceModel().insertOfflineSignData(offlineSignData);
+        getPersistenceModel().saveOfflineSign(offlineSignData);
 
         // Event 101 is posted only after the row is inserted, so listeners can read it.
         EventBus.getDefault().post(new SignEvent(101));

@@ -75,7 +75,7 @@ public class DAttendRescueModel {
      */
     public void deleteRescue(DASignOfflineData data){
         if(offlineHelper != null){
-            boolean deleteSuccess = offlineHelper.delelteItem(data);
+            boolean deleteSuccess = offlineHelper.delelteItem(data) > 0;
             Logger2.info("DAttendRescueModel", "deleteRescueAttend: " + deleteSuccess);
         }
     }

@@ -19,7 +19,7 @@ import com.melvenix.android.domain.StatusAttachment;
 import com.melvenix.android.data.prefs.AccountHelper;
 import com.melvenix.android.data.prefs.AppAdminChecker;
 import com.melvenix.android.data.prefs.AppPrefs;
-import com.melvenix.android.image.ImageFileUtils;
+import com.galvonex.common.util.ImageSaver;
 import com.melvenix.android.util.ActivityUtils;
 import com.melvenix.android.util.CommonUtils;
 import com.melvenix.android.util.ResourceUtils;
@@ -63,6 +63,7 @@ import com.galvonex.checkin.utils.LocationResultAdapter;
 import com.galvonex.checkin.utils.PhotoPathUtils;
 import com.galvonex.checkin.widget.DAttendAlertWindow;
 import com.galvonex.common.util.ConnectivityUtils;
+import com.galvonex.common.util.StringUtils2;
 import com.galvonex.face.FaceLauncher;
 import com.galvonex.face.data.wrapper.FaceCompareWrapper;
 import com.galvonex.face.data.wrapper.FaceEnrollWrapper;
@@ -169,7 +170,7 @@ public class DailyAttendModel
             // Reads the sign mode after the response arrives, so the record is built for the point
             // list as it is now.
             int signMode = getSignMode();
-            DASignFinalData finalData = PhotoPathUtils.toFinalData(wrapResult, signMode, pointList);
+            DASignFinalData finalData = PhotoPathUtils.buildSignFromNetBean(wrapResult, signMode, pointList);
             view.updateSignRecordPoint(finalData, finalData.getRemoveRecordId(), signMode);
 
             DABonusNetBean bonusData = signRequest.getBonusData();
@@ -204,10 +205,10 @@ public class DailyAttendModel
                     SafeToast.showShortToast(MelvenixApplication.getContext(), R.string.mobilesign_time_wrong);
                     return;
                 } else if (3333 == errorCode) {
-                    SafeToast.showTextToast(MelvenixApplication.getContext(), lastData.getError());
+                    SafeToast.showShortToast(MelvenixApplication.getContext(), lastData.getError());
                     return;
                 } else if (2222 == errorCode) {
-                    SafeToast.showTextToast(MelvenixApplication.getContext(), lastData.getError());
+                    SafeToast.showShortToast(MelvenixApplication.getContext(), lastData.getError());
                     return;
                 } else if (1111 == errorCode) {
                     CheckinFileUtils.showCompositeLimitDialog(activity, lastData.getError());
@@ -229,7 +230,7 @@ public class DailyAttendModel
 
         @Override
         public void onSessionExpired() {
-            PhotoPathUtils.handleSessionExpired(activity);
+            PhotoPathUtils.showUnauthDialog(activity);
         }
     };
 
@@ -273,17 +274,17 @@ public class DailyAttendModel
         // Only the location permission sets permissionGranted. Storage is requested separately and
         // does not gate locating.
         if (!ConfirmDialogUtils.hasPermissions(
-                MelvenixApplication.getContext(), CaptureConstants.LOCATION)) {
+                MelvenixApplication.getContext(), CaptureConstants.LOCATION_PERMISSIONS)) {
             ConfirmDialogUtils.requestPermissions(activity,
                     100,
-                    CaptureConstants.LOCATION);
+                    CaptureConstants.LOCATION_PERMISSIONS);
         } else {
             permissionGranted = true;
         }
-        if (!ConfirmDialogUtils.hasPermissions(activity, CaptureConstants.STORAGE)) {
+        if (!ConfirmDialogUtils.hasPermissions(activity, CaptureConstants.STORAGE_PERMISSIONS)) {
             ConfirmDialogUtils.requestPermissions(activity,
                     101,
-                    CaptureConstants.STORAGE);
+                    CaptureConstants.STORAGE_PERMISSIONS);
         }
     }
 
@@ -335,12 +336,12 @@ public class DailyAttendModel
      * @param isOneKey 是否为'一键签到'点击
      */
     public void signIn(View v, String removeId, boolean isOneKey) {
-        TrackUtils.trackStart();
+        TrackUtils.track("signin_start");
         // The remove id is kept only in composite mode. Other modes always sign as a new record.
         mRemoveRecordId = configModel.isComposite() ? removeId : null;
         // With no network the page switches to photo state. A one-key sign stops here, and
         // composite mode refuses offline signing. Any other sign continues in photo mode.
-        if (!PhotoPathUtils.isNetworkAvailable()) { //无网络，showPhotoState
+        if (!PhotoPathUtils.isNetworkConnected()) { //无网络，showPhotoState
             tipCtrl.showTip(2, null);
             showPhotoState();
             if (isOneKey) {
@@ -363,7 +364,7 @@ public class DailyAttendModel
 
             if (needShow) {
                 CheckinFileUtils.showSignAlertWindow(activity, v,
-                        new DAttendAlertWindow.BottomClickListener() {
+                        new DAttendAlertWindow.OnBottomClickListener() {
                             @Override
                             public void onBottomClick(DAttendAlertWindow.BottomClickType type) {
                                 // Choosing middle edits the last record by replacing its id.
@@ -420,7 +421,7 @@ public class DailyAttendModel
             double lon = location.getLongitude();
             String name = location.getFeatureName();
             String address = location.getAddress();
-            if (CommonUtils.isBlank(address)) {
+            if (StringUtils2.isBlank(address)) {
                 address = name;
             }
 
@@ -433,7 +434,7 @@ public class DailyAttendModel
                     removeId, lat, lon, name, address, isCrmVip,
                     needTakePhoto, needPhoto, extraRange, onLineReason);
         } else {
-            CheckinFileUtils.startExtraRangeSign(activity, configModel.getGpsAttendSets(), locationModel.getLocation(), onLineReason);
+            CheckinFileUtils.startExtraRangeSign(activity, configModel.getGpsSets(), locationModel.getLocation(), onLineReason);
         }
     }
 
@@ -534,7 +535,7 @@ public class DailyAttendModel
     }
 
     public void clearCacheData() {
-        AppPrefs.clearCheckinCache();
+        persistenceModel.clearSignList();
     }
 
     /**
@@ -560,7 +561,7 @@ public class DailyAttendModel
             bitmap = intent.getParcelableExtra("data");
             if (bitmap != null && bitmap.getByteCount() > 0) {
                 // 文件的生成
-                ImageFileUtils.saveBitmap(bitmap, getCaptureFilePath());
+                ImageSaver.saveBitmap(bitmap, new File(getCaptureFilePath()), Bitmap.CompressFormat.JPEG, false);
                 CheckinFileUtils.openWatermarkPreview(activity, getCaptureFilePath(), address);
             }
         }
@@ -585,7 +586,7 @@ public class DailyAttendModel
                 String address = TextUtils.isEmpty(lastAddress) ? CheckinFileUtils.buildAddress(locationModel, configModel) : lastAddress;
                 final String time = CheckinFileUtils.getSignTime(view, locationModel.getPoiId(), configModel);
                 // Uses the coordinates saved before the camera opened, not the live location.
-                signRequest.signInWithPhotos(removeId, lastLatitude, lastLongitude, address,
+                signRequest.signOfflineWithPhotos(removeId, lastLatitude, lastLongitude, address,
                         photos, configModel.getConfigId(), time);
             }
         }
@@ -605,7 +606,7 @@ public class DailyAttendModel
                 // Upload goes online only when there is network and no sign error has happened
                 // yet. Otherwise the photo goes to the offline picture screen, which returns the
                 // same request code 63.
-                if (PhotoPathUtils.isNetworkAvailable() && badNetworkRetryCount <= 0) {
+                if (PhotoPathUtils.isNetworkConnected() && badNetworkRetryCount <= 0) {
                     MobileSignAndUploadPictureActivity.start(activity, photos, mRemoveRecordId, configModel.getConfigId(), 63);
                 } else {
                     MobileSignPictureActivity.start(activity, photos, 63);
@@ -640,13 +641,13 @@ public class DailyAttendModel
                     @Override
                     public void onSucceed(int requestCode, List<String> grantPermissions) {
                         if (51 == requestCode) { // 外勤签到打开相机请求
-                            captureFile = new File(PathUtils.getPhotoDir(), LocalFileUtils.createFileName(null));
+                            captureFile = new File(PathUtils.getPhotoDir(), LocalFileUtils.createTakePhotoName(null));
                             CommonUtils.openCamera(activity, 31, captureFile);
                         } else if (50 == requestCode) { // 内勤打开照相
-                            captureFile = new File(PathUtils.getPhotoDir(), LocalFileUtils.createFileName(null));
+                            captureFile = new File(PathUtils.getPhotoDir(), LocalFileUtils.createTakePhotoName(null));
                             CommonUtils.openCamera(activity, 32, captureFile);
                         } else if (52 == requestCode) {
-                            captureFile = new File(PathUtils.getPhotoDir(), LocalFileUtils.createFileName(null));
+                            captureFile = new File(PathUtils.getPhotoDir(), LocalFileUtils.createTakePhotoName(null));
                             CommonUtils.openCamera(activity, 33, captureFile);
                         } else if (100 == requestCode) { // 定位权限
                             tipCtrl.hideTip(5);
@@ -729,7 +730,7 @@ public class DailyAttendModel
             String name = lastLocation.getFeatureName();
             String address = lastLocation.getAddress();
 
-            if (CommonUtils.isBlank(address)) {
+            if (StringUtils2.isBlank(address)) {
                 address = name;
             }
 
@@ -771,14 +772,14 @@ public class DailyAttendModel
      * the latest photo is later read by the result handlers.
      */
     private void openCameraForSign(String tip) {
-        ToastUtils.show(tip);
+        ToastUtils.showToast(tip);
         if (!ConfirmDialogUtils.hasPermissions(
                 activity, Manifest.permission.CAMERA)) {
             ConfirmDialogUtils.requestPermissions(activity,
                     51,
                     new String[]{Manifest.permission.CAMERA});
         } else {
-            captureFile = new File(PathUtils.getPhotoDir(), LocalFileUtils.createFileName(null));
+            captureFile = new File(PathUtils.getPhotoDir(), LocalFileUtils.createTakePhotoName(null));
             CommonUtils.openCamera(activity, 31, captureFile);
         }
     }
@@ -791,19 +792,19 @@ public class DailyAttendModel
                     52,
                     new String[]{Manifest.permission.CAMERA});
         } else {
-            captureFile = new File(PathUtils.getPhotoDir(), LocalFileUtils.createFileName(null));
+            captureFile = new File(PathUtils.getPhotoDir(), LocalFileUtils.createTakePhotoName(null));
             CommonUtils.openCamera(activity, 33, captureFile);
         }
     }
 
     private void openCameraTakeSignPhoto(String tip) {
-        ToastUtils.show(tip);
+        ToastUtils.showToast(tip);
         if (!ConfirmDialogUtils.hasPermissions(activity, Manifest.permission.CAMERA)) {
             ConfirmDialogUtils.requestPermissions(activity,
                     50,
                     new String[]{Manifest.permission.CAMERA});
         } else {
-            captureFile = new File(PathUtils.getPhotoDir(), LocalFileUtils.createFileName(null));
+            captureFile = new File(PathUtils.getPhotoDir(), LocalFileUtils.createTakePhotoName(null));
             CommonUtils.openCamera(activity, 32, captureFile);
         }
     }
@@ -812,8 +813,7 @@ public class DailyAttendModel
      * 注册多个接口，添加监听
      */
     public void registerCallbacks(boolean oneKeySign) {
-        signRequest.setSignCallback(signCallback);
-        signRequest.setPhotoSignListener(this);
+        signRequest.setCallback(signCallback);
         pointCache.setCallback(this);
         this.oneKeySignPending = oneKeySign;
     }
@@ -868,13 +868,13 @@ public class DailyAttendModel
             AppAdminChecker.setExtraRange(wrapper.getSignConfig().getExtraRange());
         }
         pointCache.fetchSignList(true);
-        faceModel.refreshEnrollState(null);
+        faceModel.fetchFaceEnroll(null);
         refreshSignState(true, false);
     }
 
     @Override
     public void onConfigInvalid() {
-        PhotoPathUtils.handleSessionExpired(activity);
+        PhotoPathUtils.showUnauthDialog(activity);
     }
 
     /**
@@ -903,7 +903,7 @@ public class DailyAttendModel
         //需要根据地址偏移来做
         if (activity.needLocationOffset()) {
             LatLng location = new LatLng(info.getLatitude(), info.getLongitude());
-            location = LocationUtils.matchCompanyLocation(configModel.getGpsAttendSets(), location,
+            location = LocationUtils.matchCompanyLocation(configModel.getGpsSets(), location,
                     activity, false);
             info.setLatLng(location.latitude, location.longitude);
         }
@@ -920,7 +920,7 @@ public class DailyAttendModel
             Logger2.d("CheckInModel", "\u7b7e\u5230\u5f00\u542f\u5b9a\u4f4d\u7b2c\u4e00\u6b21\u6210\u529f\u83b7\u53d6\u4f4d\u7f6e\uff1alat:" + lat + " lon:" + lon);
             showLocationOnMap(location, lat, lon);
             refreshLocationUi(true);
-        } else if (PhotoPathUtils.isNetworkAvailable()) {
+        } else if (PhotoPathUtils.isNetworkConnected()) {
             if (!activity.isWifiSignMode()) {
                 showLocationOnMap(location, lat, lon);
             }
@@ -984,8 +984,8 @@ public class DailyAttendModel
         }
         lastLatitude = locationModel.getLatitude();
         lastLongitude = locationModel.getLongitude();
-        if (!PhotoPathUtils.isNetworkAvailable()) {
-            SafeToast.showTextToast(MelvenixApplication.getContext(), ResourceUtils.getString(R.string.mobilesign_hasnot_network));
+        if (!PhotoPathUtils.isNetworkConnected()) {
+            SafeToast.showShortToast(MelvenixApplication.getContext(), ResourceUtils.getString(R.string.mobilesign_hasnot_network));
             return;
         }
         locating = true;
@@ -1031,7 +1031,7 @@ public class DailyAttendModel
             manager.requestLocation(new LocationResultAdapter() {
                 @Override
                 protected void onLocationResolved(LocationType type, KDLocation location) {
-                    if (ActivityUtils.isFinishing(activity)) {
+                    if (ActivityUtils.isActivityFinishing(activity)) {
                         return;
                     }
                     // Live locating is paused during the sign attempt and resumed only when the
@@ -1061,7 +1061,7 @@ public class DailyAttendModel
     private boolean checkFaceRecognition() {
         if (configModel.isNeedFaceRecognitionInner()) {
             if (!faceModel.hasEnrollSuccess()) {
-                faceModel.refreshEnrollState(new Runnable() {
+                faceModel.fetchFaceEnroll(new Runnable() {
                     @Override
                     public void run() {
                         startFaceRecognition();
@@ -1081,7 +1081,7 @@ public class DailyAttendModel
     private void startFaceRecognition() {
         if (faceModel.isFaceVerifyPassed()) {
             // 5 * 60 * 1000 = 300000 ms passed to the verify screen.
-            FaceLauncher.startFaceVerify(activity, 5 * 60 * 1000L,
+            FaceLauncher.startSignFace(activity, 5 * 60 * 1000L,
                     null, 102);
         } else {
             FaceLauncher.startFaceEnroll(activity, 101);
@@ -1089,7 +1089,7 @@ public class DailyAttendModel
     }
 
     private void onLocateFailed() {
-        if (ActivityUtils.isFinishing(activity)) {
+        if (ActivityUtils.isActivityFinishing(activity)) {
             return;
         }
         alertCtrl.dismissLocatingDialog();
@@ -1114,7 +1114,7 @@ public class DailyAttendModel
         if (activity.needLocationOffset()) {
             //地图偏移
             LatLng laLng = new LatLng(location.getLatitude(), location.getLongitude());
-            laLng = LocationUtils.matchCompanyLocation(configModel.getGpsAttendSets(), laLng,
+            laLng = LocationUtils.matchCompanyLocation(configModel.getGpsSets(), laLng,
                     activity, false);
             location.setLatitude(laLng.latitude);
             location.setLongitude(laLng.longitude);
@@ -1154,7 +1154,7 @@ public class DailyAttendModel
         if (duration < signInterval && duration > 0) {
             long seconds = signInterval - duration;
             String msg = CheckinFileUtils.formatWaitTip(seconds);
-            SafeToast.showTextToast(MelvenixApplication.getContext(), msg);
+            SafeToast.showShortToast(MelvenixApplication.getContext(), msg);
             return false;
         }
         return true;
@@ -1169,8 +1169,8 @@ public class DailyAttendModel
     private void signInWithCoordinates(double lat, double lon) {
         lastLatitude = lat;
         lastLongitude = lon;
-        if (!PhotoPathUtils.isNetworkAvailable()) {
-            SafeToast.showTextToast(MelvenixApplication.getContext(), ResourceUtils.getString(R.string.mobilesign_hasnot_network));
+        if (!PhotoPathUtils.isNetworkConnected()) {
+            SafeToast.showShortToast(MelvenixApplication.getContext(), ResourceUtils.getString(R.string.mobilesign_hasnot_network));
             return;
         }
 
@@ -1201,7 +1201,7 @@ public class DailyAttendModel
         boolean showInnerCheckinHintDialog = AppAdminChecker.isShowInnerPhotoHint();
         if (showInnerCheckinHintDialog) {
             AppAdminChecker.setShowInnerPhotoHint(false);
-            DialogUtils.showSingleButtonDialog(activity,
+            DialogUtils.createSingleButtonActivityDialog(activity,
                     activity.getString(R.string.mobile_checkin_inner_checkin_take_photo_title),
                     activity.getString(R.string.mobile_checkin_inner_checkin_take_photo_content),
                     activity.getString(R.string.mobile_checkin_inner_checkin_take_photo_iknow),
@@ -1229,7 +1229,7 @@ public class DailyAttendModel
 
     public void openSignRecord() {
         String title = ResourceUtils.getString(R.string.mobilesign_checkin_record);
-        WebLauncher.openLightApp(activity,
+        WebLauncher.openAppWithTitle(activity,
                 "10097", title);
     }
 
@@ -1250,7 +1250,7 @@ public class DailyAttendModel
                 public void onInsideChanged(boolean result) {
                     // Ranges and the location view update only after the map has moved.
                     if (result) {
-                        updateGpsList(configModel.getGpsAttendSets()/*更新圆圈*/);
+                        updateGpsList(configModel.getGpsSets()/*更新圆圈*/);
                         updateLocationView(location, signState);
                     }
                 }
@@ -1274,8 +1274,8 @@ public class DailyAttendModel
     }
 
     void showWifiOrGpsTip() {
-        final List<DGpsAttendSetsBean> groups = configModel.getGpsAttendSets();
-        final List<DWifiAttendSetsBean> wifis = configModel.getWifiAttendSets();
+        final List<DGpsAttendSetsBean> groups = configModel.getGpsSets();
+        final List<DWifiAttendSetsBean> wifis = configModel.getWifiSets();
 
         // With no GPS sets there is no tip. With GPS but no wifi, tip 12 shows when location is
         // on, otherwise tip 5. With both, tip 13 shows only if location and wifi are enabled.
@@ -1284,14 +1284,14 @@ public class DailyAttendModel
         }
 
         if (ResourceUtils.isCollectionEmpty(wifis)) {
-            if (PhotoPathUtils.isLocationEnabled()) {
+            if (PhotoPathUtils.isLocationPermissionGranted()) {
                 tipCtrl.showTip(12, null);
             } else {
                 tipCtrl.showTip(5, null);
             }
             return;
         }
-        if (PhotoPathUtils.isLocationEnabled()
+        if (PhotoPathUtils.isLocationPermissionGranted()
                 && ConnectivityUtils.isWifiEnabled()) {
             tipCtrl.showTip(13, null);
         }
@@ -1302,7 +1302,7 @@ public class DailyAttendModel
         if (locationModel.isTimedOut()) {
             return;
         }
-        if (PhotoPathUtils.isNetworkAvailable() && locationModel.isLocated()) {
+        if (PhotoPathUtils.isNetworkConnected() && locationModel.isLocated()) {
             showOuterState();
         } else {
             showPhotoState();
@@ -1334,7 +1334,7 @@ public class DailyAttendModel
     private void refreshSignState(final boolean permissionSuspended,
                                   final boolean clearState) {
         // Offline always means photo state and the cached address is cleared. Nothing is matched.
-        if (!PhotoPathUtils.isNetworkAvailable()) {
+        if (!PhotoPathUtils.isNetworkConnected()) {
             tipCtrl.showTip(2, null);
             lastAddress = "";
             showPhotoState();
@@ -1342,11 +1342,11 @@ public class DailyAttendModel
         }
 
         final String workingAddr = locationModel.getPoiId();
-        final List<DWifiAttendSetsBean> wifis = configModel.getWifiAttendSets();
-        final List<DGpsAttendSetsBean> groups = configModel.getGpsAttendSets();
-        final List<DAttAidPosition> inners = configModel.getAidPositions();
+        final List<DWifiAttendSetsBean> wifis = configModel.getWifiSets();
+        final List<DGpsAttendSetsBean> groups = configModel.getGpsSets();
+        final List<DAttAidPosition> inners = configModel.getAttAidPositions();
         final boolean hasWifiAttend = configModel.hasWifiAttendance();
-        int index = PhotoPathUtils.findGpsIndex(locationModel.getLatitude(), locationModel.getLongitude(), groups);
+        int index = PhotoPathUtils.findGpsSetIndex(locationModel.getLatitude(), locationModel.getLongitude(), groups);
         final boolean matchedNamedGps = index >= 0;
         final boolean matchedInner = configModel.isInAttendRange(workingAddr);
         // Inner when a named GPS range, wifi attendance or the attend range matches. The order
@@ -1436,7 +1436,7 @@ public class DailyAttendModel
             LatLng latLng = new LatLng(lat, lon);
             view.setCustomerLocation(latLng);
         }
-        AppPrefs.setInnerStateShown(true);
+        AppPrefs.setCheckinAmapFirstSignin(true);
     }
 
     /**
@@ -1446,14 +1446,14 @@ public class DailyAttendModel
     private void showUnmatchedState(final List<DGpsAttendSetsBean> gpsList,
                                     final List<DWifiAttendSetsBean> wifiList,
                                     final boolean isPermissionSuspended) {
-        if (PhotoPathUtils.isNetworkAvailable() && locationModel.isLocated()) {
+        if (PhotoPathUtils.isNetworkConnected() && locationModel.isLocated()) {
             showOuterState();
         } else {
             showPhotoState();
         }
         view.setCustomerLocation(null);
 
-        if (!PhotoPathUtils.isNetworkAvailable()) {
+        if (!PhotoPathUtils.isNetworkConnected()) {
             tipCtrl.showTip(2, null);
             return;
         }
@@ -1466,7 +1466,7 @@ public class DailyAttendModel
             tipCtrl.hideTip(12);
             tipCtrl.hideTip(13);
         }
-        if (PhotoPathUtils.isLocationEnabled()) {
+        if (PhotoPathUtils.isLocationPermissionGranted()) {
             tipCtrl.hideTip(5);
         }
 
@@ -1476,7 +1476,7 @@ public class DailyAttendModel
             if (!ConnectivityUtils.isWifiConnected()) {
                 tipCtrl.showTip(4, null);
             } else if (!configModel.hasWifiAttendance()) {
-                if (TextUtils.isEmpty(PhotoPathUtils.getCurrentWifiName())) {
+                if (TextUtils.isEmpty(PhotoPathUtils.getWifiSsid(PhotoPathUtils.getActiveWifiInfo()))) {
                     tipCtrl.showTip(9, null);
                 } else {
                     // Both branches show tip 10.
@@ -1491,14 +1491,14 @@ public class DailyAttendModel
             if (isPermissionSuspended && !locationModel.isLocated()) {
                 showWifiOrGpsTip();
             } else {
-                if (!PhotoPathUtils.isLocationEnabled()) {
+                if (!PhotoPathUtils.isLocationPermissionGranted()) {
                     tipCtrl.showTip(5, null);
                 } else if (isPermissionSuspended && !ConnectivityUtils.isWifiEnabled()) {
                     tipCtrl.showTip(8, null);
                 }
             }
         } else if (hasWifiSets) {
-            final boolean needBusinessPermission = PhotoPathUtils.isLocationEnabled();
+            final boolean needBusinessPermission = PhotoPathUtils.isLocationPermissionGranted();
             final boolean isWifiOn = ConnectivityUtils.isWifiEnabled();
             if (needBusinessPermission && !isWifiOn) {
                 tipCtrl.showTip(6, null);
@@ -1509,7 +1509,7 @@ public class DailyAttendModel
             }
         } else {
             Logger2.d("CheckInModel", "Group has no gps/wifi sign.");
-            if (!PhotoPathUtils.isLocationEnabled()) {
+            if (!PhotoPathUtils.isLocationPermissionGranted()) {
                 tipCtrl.showTip(5, null);
             } else if (isPermissionSuspended && !locationModel.hasLocation()) {
                 tipCtrl.showTip(12, null);
@@ -1521,7 +1521,7 @@ public class DailyAttendModel
         // Waits for a resolved state and network. Earlier calls are removed so only one run is
         // queued, 500 ms later.
         if (oneKeySignPending && signState != 0
-                && PhotoPathUtils.isNetworkAvailable()) {
+                && PhotoPathUtils.isNetworkConnected()) {
             uiHandler.removeCallbacks(oneKeySignRunnable);
             uiHandler.postDelayed(oneKeySignRunnable, 500);
         }
@@ -1549,7 +1549,7 @@ public class DailyAttendModel
      * @return 1 两点打卡, 2 经典模式, 0 其他
      */
     public int getSignMode() {
-        if (!PhotoPathUtils.isPointModeEnabled()) {
+        if (!PhotoPathUtils.isGpsAttendEnabled()) {
             return 2;
         }
         if (configModel != null) {
@@ -1586,7 +1586,7 @@ public class DailyAttendModel
             return;
         }
         badNetworkRetryCount++;
-        DialogUtils.showTwoButtonDialog(activity,
+        DialogUtils.createTwoButtonDialog(activity,
                 ResourceUtils.getString(R.string.checkin_dialog_signin_error),
                 ResourceUtils.getString(R.string.checkin_dialog_location_error_msg),
                 ResourceUtils.getString(R.string.cancel),
@@ -1602,7 +1602,7 @@ public class DailyAttendModel
                     public void onBtnClick(View view) {
                         openCameraSignPhoto(ResourceUtils.getString(R.string.mobilesign_badnetwork_opencamera_sign));
                     }
-                });
+                }, true, true);
     }
 
     /**
@@ -1623,14 +1623,14 @@ public class DailyAttendModel
 
     private void loadPointList() {
         pointList = pointCache.getPoints2();
-        final List<DASignFinalData> records = PhotoPathUtils.mergeServerRecords(
+        final List<DASignFinalData> records = PhotoPathUtils.convertNetBeans(
                 pointList, pointCache.getSigns2());
         refreshSignList(pointList, records);
     }
 
     public void restoreLocalPoints() {
         pointList = persistenceModel.getPointList();
-        List<DASignFinalData> records = PhotoPathUtils.mergeLocalRecords(
+        List<DASignFinalData> records = PhotoPathUtils.convertLocalSignList(
                 pointList, persistenceModel.getSignList(), getSignMode());
         refreshSignList(pointList, records);
     }
@@ -1658,7 +1658,7 @@ public class DailyAttendModel
     }
 
     public List<DWifiAttendSetsBean> getWifiAttendSets() {
-        return configModel.getWifiAttendSets();
+        return configModel.getWifiSets();
     }
 
     /**
@@ -1678,8 +1678,8 @@ public class DailyAttendModel
     }
 
     @Override
-    public void onSessionExpired() {
-        PhotoPathUtils.handleSessionExpired(activity);
+    public void onPhotoSessionExpired() {
+        PhotoPathUtils.showUnauthDialog(activity);
     }
 
     /**

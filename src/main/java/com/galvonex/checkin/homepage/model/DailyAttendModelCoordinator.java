@@ -95,7 +95,7 @@ public class DailyAttendModelCoordinator implements CheckinSignModel.SignCallbac
             public void onCancel() {
             }
         });
-        locationSignModel.signInWithPhotos(userId, latitude, longitude, address, photoList, poiId, taskId);
+        locationSignModel.signOfflineWithPhotos(userId, latitude, longitude, address, photoList, poiId, taskId);
     }
 
     void signInWithoutPhotos(String tenantId, double latitude, double longitude

@@ -14,7 +14,7 @@ import com.galvonex.checkin.data.database.DASignOfflineData;
 import com.galvonex.checkin.data.database.DASignOfflineHelper;
 import com.galvonex.checkin.data.database.DASignPointHelper;
 import com.galvonex.checkin.data.database.DSignConfigOfflineHelper;
-import com.galvonex.common.utils.DateUtils;
+import com.galvonex.common.util.DateUtils;
 import com.galvonex.log.Logger2;
 
 import java.util.ArrayList;
@@ -58,7 +58,7 @@ public class  DailyAttendPersistenceModel {
             for (int i = 0; i < allSignList.size(); i++) {
                 DASignOfflineData bean = allSignList.get(i);
                 Date date = new Date(bean.time);
-                if (DateUtils.isNotExpired(date)) {//没过期
+                if (DateUtils.isTodayDate(date)) {//没过期
                     resultList.add(bean);
                 }
             }
@@ -102,7 +102,7 @@ public class  DailyAttendPersistenceModel {
             for (int i = 0; i < list.size(); i++) {
                 DASignData bean = list.get(i);
                 Date date = new Date(bean.time);
-                if (DateUtils.isNotExpired(date)) {//未过期
+                if (DateUtils.isTodayDate(date)) {//未过期
                     finalList.add(bean);
                 }
             }

@@ -31,11 +31,11 @@ public class FaceEnrollHolder {
             // The lock is held only while the request is issued. The result callback writes
             // enrollWrapper outside it, so it can overwrite a value set by onRelease or
             // setEnrollWrapper.
-            FaceCompareRequester.fetchEnroll(new CompareCallback() {
+            FaceCompareRequester.checkEnroll(new CompareCallback() {
                 @Override
-                public void onResult(boolean isSuccess, FaceEnrollData faceEnrollData, CompareResult compareResult) {
+                public void onEnrollResult(boolean isSuccess, FaceEnrollData faceEnrollData, CompareResult compareResult) {
                     // The fields of compareResult are read without a null check.
-                    enrollWrapper = FaceEnrollWrapper.wrap(isSuccess,compareResult.statusCode,compareResult.errCode, compareResult.errorMsg,
+                    enrollWrapper = FaceEnrollWrapper.wrap(isSuccess,compareResult.status,compareResult.errCode, compareResult.errorMsg,
                             null,faceEnrollData);
                     if(callback != null){
                         callback.run();

@@ -102,7 +102,7 @@ public class OutdoorSignModel extends DailyAttendModelHolder {
         DAttendSignOutRequest request = new DAttendSignOutRequest(new Response.ResponseCallback<JSONObject>() {
             @Override
             protected boolean handledBefore() {
-                return ActivityUtils.isActivityValid(getContext());
+                return ActivityUtils.isContextFinished(getContext());
             }
 
             @Override
@@ -179,7 +179,7 @@ public class OutdoorSignModel extends DailyAttendModelHolder {
                 } else {
                     // When the local file no longer exists, the default photo is uploaded in its
                     // place, so the sign-out still carries a photo.
-                    filePaths.add(PhotoPathUtils.getDefaultPhotoPath());
+                    filePaths.add(PhotoPathUtils.getPlaceholderImagePath());
                 }
                 cloudOpenRequest.setFilePaths(filePaths);
                 cloudOpenRequest.setBizType("attendance");
@@ -337,7 +337,7 @@ public class OutdoorSignModel extends DailyAttendModelHolder {
         data.clockInType = 2;
         data.recordId = id;
 
-        getPersistenceModel().insertOfflineData(data);
+        getPersistenceModel().saveOfflineSign(data);
         // Event 101 is posted after the insert so that listeners only see it once the record
         // exists.
         EventBus.getDefault().post(new SignEvent(101));
@@ -360,7 +360,7 @@ public class OutdoorSignModel extends DailyAttendModelHolder {
         data.pointId = signResult.getData().getPointId();
         data.pointIndex = signResult.getData().getPointIndex();
 
-        getPersistenceModel().insertSignData(data);
+        getPersistenceModel().saveSign(data);
     }
 
     /**

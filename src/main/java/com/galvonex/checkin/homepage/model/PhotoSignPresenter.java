@@ -47,7 +47,7 @@ public class PhotoSignPresenter extends DailyAttendModelHolder {
 
         void onSignError(int code, String errorText, PictureSignBean bean);
 
-        void onSessionExpired();
+        void onPhotoSessionExpired();
     }
 
     DAttendNetWrapBean getSignResult() {
@@ -82,9 +82,9 @@ public class PhotoSignPresenter extends DailyAttendModelHolder {
         }
 
         @Override
-        public void onSessionExpired() {
+        public void onPhotoSessionExpired() {
             if (listener != null) {
-                listener.onSessionExpired();
+                listener.onPhotoSessionExpired();
             }
         }
     };
@@ -113,7 +113,7 @@ public class PhotoSignPresenter extends DailyAttendModelHolder {
             protected boolean handledBefore() {
                 // When the host activity is finishing, the response is reported as already
                 // handled.
-                return ActivityUtils.isActivityFinishing(getContext());
+                return ActivityUtils.isContextFinished(getContext());
             }
 
             protected void parseSignResponse(JSONObject response) {
@@ -127,10 +127,10 @@ public class PhotoSignPresenter extends DailyAttendModelHolder {
                     dispatchSignResult(false, ResourceUtils.getUUID(), 0, null, null, photoIds, null, feature, clockInType, timestamp, true, null, null);
                     return;
                 }
-                // Error code -2 goes only to onSessionExpired: no result is dispatched and no
+                // Error code -2 goes only to onPhotoSessionExpired: no result is dispatched and no
                 // record is saved, so the listener must handle the retry or re-login itself.
                 if (signResult != null && !signResult.isSuccess() && signResult.getErrorCode() == -2) {
-                    relayListener.onSessionExpired();
+                    relayListener.onPhotoSessionExpired();
                     return;
                 }
                 String pointId = null;
@@ -200,7 +200,7 @@ public class PhotoSignPresenter extends DailyAttendModelHolder {
         data.configId = configId;
         data.xtoken = xtoken;
         data.recordId = recordId;
-        getSignStore().saveLocalSigon(data);
+        getPersistenceModel().saveOfflineSign(data);
         // The event is posted only after the local store has the record, so subscribers that
         // reload will see it.
         EventBus.getDefault().post(new SignEvent(101));
@@ -273,7 +273,7 @@ public class PhotoSignPresenter extends DailyAttendModelHolder {
                 } else {
                     // A missing thumbnail is replaced with the default photo path, so the number
                     // of uploads still equals the number of attachments.
-                    localImageLists.add(PhotoPathUtils.getDefaultPhotoPath());
+                    localImageLists.add(PhotoPathUtils.getPlaceholderImagePath());
                 }
             }
         } else if (!TextUtils.isEmpty(photoLocalPaths)) {
@@ -410,7 +410,7 @@ public class PhotoSignPresenter extends DailyAttendModelHolder {
         signData.pointIndex = signResult.getData().getPointIndex();
         signData.pointId = signResult.getData().getPointId();
         signData.pointType = signResult.getData().getPointType();
-        getSignStore().saveSign(signData);
+        getPersistenceModel().saveSign(signData);
         // Same event code as the offline save, so subscribers refresh for both kinds of record.
         EventBus.getDefault().post(new SignEvent(101));
     }

@@ -39,7 +39,7 @@ public class SignConfigModel implements SignConfigUtils.ConfigCallback {
      * and no request is sent.
      */
     void validateConfig(String networkId, String personId) {
-        if (!PhotoPathUtils.canValidateConfig()) {
+        if (!PhotoPathUtils.isNetworkConnected()) {
             notifyCachedConfig();
             return;
         }
@@ -195,7 +195,7 @@ public class SignConfigModel implements SignConfigUtils.ConfigCallback {
         return signConfig2 != null ? signConfig2.isNoGroup() : false;
     }
 
-    boolean isComposite() {
+    public boolean isComposite() {
         DASignConfigDataBean signConfig2 = getSignConfig2();
         return signConfig2 != null ? signConfig2.isComposite() : false;
     }

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.galvonex.checkin.data.DASignFinalData;
 import com.galvonex.checkin.data.PointBean;
+import com.galvonex.checkin.data.database.DASignOfflineData;
 import com.galvonex.checkin.homepage.model.DailyAttendModel;
 import com.galvonex.checkin.homepage.model.DailyAttendPersistenceModel;
 import com.galvonex.checkin.utils.CheckinFileUtils;
@@ -29,8 +30,8 @@ public class CompositeSignBuilder implements SignBuilder {
         DailyAttendPersistenceModel persistence = model.getPersistenceModel();
         List<PointBean> pointBeans = model.getPointList();
 
-        List<DASignFinalData> allOfflines = persistence.getOfflineSignList();
-        List<DASignFinalData> myOfflines = PhotoPathUtils.filterByPoints(allOfflines, pointBeans);
+        List<DASignOfflineData> allOfflines = persistence.getOfflineSignList();
+        List<DASignFinalData> myOfflines = PhotoPathUtils.convertOfflineRecords(allOfflines, pointBeans);
         boolean have_offlines = !PhotoPathUtils.isCollectionEmpty(myOfflines);
 
         PointBean header = null;
@@ -46,20 +47,20 @@ public class CompositeSignBuilder implements SignBuilder {
 
         List<DASignFinalData> srcList = new ArrayList<>();
         if (is_supplied_composites) {
-            PhotoPathUtils.prepareSignList(composites);
+            PhotoPathUtils.sortByTimeAsc(composites);
             int size = composites.size();
             for (int i = 0; i < size; i++) {
                 DASignFinalData signFinalData = composites.get(i);
                 signFinalData.setComposite(true);
                 signFinalData.setPointTitle(true);
                 CheckinFileUtils.setPointTypeByOrder(i % 2 == 0, signFinalData);
-                PhotoPathUtils.bindPoint(signFinalData, header);
+                PhotoPathUtils.applyPointRule(signFinalData, header);
             }
             srcList.addAll(composites);
         }
 
         if (have_offlines) {
-            PhotoPathUtils.prepareSignList(myOfflines);
+            PhotoPathUtils.sortByTimeAsc(myOfflines);
             int size = myOfflines.size();
             // With 3 composites, offline rows start at index 3, so the first offline row gets odd
             // styling and the stripes keep alternating.
@@ -72,7 +73,7 @@ public class CompositeSignBuilder implements SignBuilder {
                 offline.setComposite(true);
                 offline.setPointTitle(true);
                 CheckinFileUtils.setPointTypeByOrder((i + offset) % 2 == 0, offline);
-                PhotoPathUtils.bindPoint(offline, header);
+                PhotoPathUtils.applyPointRule(offline, header);
                 srcList.add(offline);
             }
         }
@@ -81,7 +82,7 @@ public class CompositeSignBuilder implements SignBuilder {
         // With no records, placeholder rows are built from the first point, and a rest day gets
         // its own empty state.
         if (count <= 0) {
-            PhotoPathUtils.fillEmptyList(srcList, header, is_rest_day);
+            PhotoPathUtils.addPointPlaceholders(srcList, header, is_rest_day);
         } else {
             DASignFinalData tail = srcList.get(count - 1);
             tail.setSupportUpdate(true);

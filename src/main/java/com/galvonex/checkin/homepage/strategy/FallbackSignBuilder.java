@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.alnedex.im.R;
 import com.galvonex.checkin.data.DASignFinalData;
 import com.galvonex.checkin.data.PointBean;
+import com.galvonex.checkin.data.database.DASignOfflineData;
 import com.galvonex.checkin.homepage.model.DailyAttendModel;
 import com.galvonex.checkin.homepage.model.DailyAttendPersistenceModel;
 import com.galvonex.checkin.utils.PhotoPathUtils;
@@ -26,8 +27,8 @@ public class FallbackSignBuilder implements SignBuilder {
 
         // Offline records are filtered by the supplied points here, unlike the other builders,
         // which use the model's point list.
-        List<DASignFinalData> offlines = persistence.getOfflineSignList();
-        List<DASignFinalData> myOfflines = PhotoPathUtils.filterByPoints(offlines, points);
+        List<DASignOfflineData> offlines = persistence.getOfflineSignList();
+        List<DASignFinalData> myOfflines = PhotoPathUtils.convertOfflineRecords(offlines, points);
         boolean is_good_list1 = !PhotoPathUtils.isCollectionEmpty(dataList);
         boolean is_good_list2 = !PhotoPathUtils.isCollectionEmpty(myOfflines);
 
@@ -47,10 +48,10 @@ public class FallbackSignBuilder implements SignBuilder {
         if (size == 0) {
             String tip = (pointBean == null) ? (ResourceUtils.getString(R.string.checkin_empty_no_sign_tip)) : pointBean.getPointDesc();
             tip = TextUtils.isEmpty(tip) ? ResourceUtils.getString(R.string.checkin_empty_no_sign_tip) : tip;
-            PhotoPathUtils.fillEmptyTip(srcList, tip);
+            PhotoPathUtils.addEmptyPlaceholder(srcList, tip);
         }
 
-        PhotoPathUtils.finishSignList(srcList);
+        PhotoPathUtils.sortByTimeDesc(srcList);
 
         // The rows are filtered by the supplied points, but the model's point list is stored with
         // them.

@@ -2,6 +2,7 @@ package com.galvonex.checkin.homepage.strategy;
 
 import com.galvonex.checkin.data.DASignFinalData;
 import com.galvonex.checkin.data.PointBean;
+import com.galvonex.checkin.data.database.DASignOfflineData;
 import com.galvonex.checkin.homepage.model.DailyAttendModel;
 import com.galvonex.checkin.homepage.model.DailyAttendPersistenceModel;
 import com.galvonex.checkin.utils.PhotoPathUtils;
@@ -26,8 +27,8 @@ public class MergedSignBuilder implements SignBuilder {
         DailyAttendPersistenceModel persistence = model.getPersistenceModel();
         List<PointBean> pointBeans = model.getPointList();
 
-        List<DASignFinalData> allOfflines = persistence.getOfflineSignList();
-        List<DASignFinalData> myOfflines = PhotoPathUtils.filterByPoints(allOfflines, pointBeans);
+        List<DASignOfflineData> allOfflines = persistence.getOfflineSignList();
+        List<DASignFinalData> myOfflines = PhotoPathUtils.convertOfflineRecords(allOfflines, pointBeans);
         boolean is_offline_good = !PhotoPathUtils.isCollectionEmpty(myOfflines);
         boolean is_supplied_list1 = !PhotoPathUtils.isCollectionEmpty(dataList);
 
@@ -64,11 +65,11 @@ public class MergedSignBuilder implements SignBuilder {
         if (unknownPoints.size() > 0) {
             for (int i = 0; i < unknownPoints.size(); i++) {
                 DASignFinalData empty = new DASignFinalData();
-                PointBean point = PhotoPathUtils.findPoint(unknownPoints.get(i), points);
+                PointBean point = PhotoPathUtils.findPointById(unknownPoints.get(i), points);
                 // If the id isn't found among the points, the empty row is still added without
                 // point details.
                 if (point != null) {
-                    PhotoPathUtils.copyPoint(point, empty);
+                    PhotoPathUtils.copyPointInfo(point, empty);
                 }
                 empty.setType(0);
                 srcList.add(empty);
@@ -86,7 +87,7 @@ public class MergedSignBuilder implements SignBuilder {
                     continue;
                 }
 
-                boolean is_yesterday = PhotoPathUtils.isYesterdaySign(s, serverTime);
+                boolean is_yesterday = PhotoPathUtils.isEarlierThan(s, serverTime);
                 s.setYesterdaySign(is_yesterday);
             }
         }

@@ -192,9 +192,9 @@ public class DAttendRescueViewHolder extends RecyclerView.ViewHolder implements 
                     } else {
                         // Sizes map unevenly: the middle URL gets ORIGINAL, the original URL gets
                         // BIG, and the thumbnail gets W280.
-                        String bigUrl = YzjRemoteUrlAssembler.a(id, YzjRemoteUrlAssembler.DownloadType.BIG);
-                        String thumbUrl = YzjRemoteUrlAssembler.a(id, YzjRemoteUrlAssembler.DownloadType.W280);
-                        str = YzjRemoteUrlAssembler.a(id, YzjRemoteUrlAssembler.DownloadType.ORIGINAL);
+                        String bigUrl = YzjRemoteUrlAssembler.assemble(id, YzjRemoteUrlAssembler.DownloadType.BIG);
+                        String thumbUrl = YzjRemoteUrlAssembler.assemble(id, YzjRemoteUrlAssembler.DownloadType.W280);
+                        str = YzjRemoteUrlAssembler.assemble(id, YzjRemoteUrlAssembler.DownloadType.ORIGINAL);
                         attachment.setmBmiddleUrl(str);
                         attachment.setOriginalUrl(bigUrl);
                         attachment.setThumbUrl(thumbUrl);

@@ -31,7 +31,7 @@ public class EmptyRecordItem implements ItemViewDelegate<DASignFinalData> {
     }
 
     @Override
-    public void bindView(ViewHolder holder, DASignFinalData data, int position) {
+    public void convert(ViewHolder holder, DASignFinalData data, int position) {
         bindItem(holder, data, position);
     }
 

@@ -29,7 +29,7 @@ public class ExpandRecordItem implements ItemViewDelegate<DASignFinalData> {
     }
 
     @Override
-    public void bindView(ViewHolder holder, DASignFinalData data, int position) {
+    public void convert(ViewHolder holder, DASignFinalData data, int position) {
         bindItem(holder, data, position);
     }
 

@@ -58,7 +58,7 @@ public class FeatureDetailRecordItem extends BaseRecordItem {
     }
 
     @Override
-    public int getItemLayoutId() {
+    public int getItemViewLayoutId() {
         return R.layout.checkin_record_inner_item_v2;
     }
 }

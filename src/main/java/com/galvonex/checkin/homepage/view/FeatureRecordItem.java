@@ -50,7 +50,7 @@ public class FeatureRecordItem extends BaseRecordItem {
     }
 
     @Override
-    public int getItemLayoutId() {
+    public int getItemViewLayoutId() {
         return R.layout.checkin_record_inner_item_v2;
     }
 }

@@ -28,7 +28,7 @@ public class IntelligentRecordItem extends BaseRecordItem<DASignFinalData> {
     }
 
     @Override
-    public void bindView(ViewHolder holder, DASignFinalData data, int position) {
+    public void convert(ViewHolder holder, DASignFinalData data, int position) {
         bindItem(holder, data, position);
     }
 

@@ -65,7 +65,7 @@ public class OuterFeatureRecordItem extends BaseRecordItem {
     }
 
     @Override
-    public int getItemLayoutId() {
+    public int getItemViewLayoutId() {
         return R.layout.checkin_record_inner_item_v2;
     }
 }

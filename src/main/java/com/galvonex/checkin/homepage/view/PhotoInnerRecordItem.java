@@ -54,7 +54,7 @@ public class PhotoInnerRecordItem extends BaseRecordItem {
     }
 
     @Override
-    public int getItemLayoutId() {
+    public int getItemViewLayoutId() {
         return R.layout.checkin_record_inner_item_v2;
     }
 }

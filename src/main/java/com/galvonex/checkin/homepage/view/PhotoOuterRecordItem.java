@@ -53,7 +53,7 @@ public class PhotoOuterRecordItem extends BaseRecordItem {
     }
 
     @Override
-    public int getItemLayoutId() {
+    public int getItemViewLayoutId() {
         return R.layout.checkin_record_inner_item_v2;
     }
 }

@@ -26,7 +26,7 @@ public class SignRecordItem extends BaseRecordItem<DASignFinalData> {
     }
 
     @Override
-    public void bindView(ViewHolder holder, DASignFinalData data, int position) {
+    public void convert(ViewHolder holder, DASignFinalData data, int position) {
         bindItem(holder, data, position);
     }
 

@@ -162,7 +162,7 @@ public class XTColleagueFragment extends KDBaseFragment implements View.OnClickL
 
         // On the home screen the back button is hidden, though it keeps its space.
         if (getArguments() != null && getArguments().getBoolean("isHomeMain", false)) {
-            titleBar.getNormalTitleHolder().setLeftBtnVisibility(View.INVISIBLE);
+            titleBar.getNormalTitleHolder().setLeftClickTabVisibility(View.INVISIBLE);
         }
 
         String companyName = Me.get().getCurrentCompanyName();
@@ -174,7 +174,7 @@ public class XTColleagueFragment extends KDBaseFragment implements View.OnClickL
         }
         titleBar.setTitle(companyName);
         titleBar.setFixedTitleFontDp(20);
-        titleBar.getNormalTitleHolder().setRightBtnClickListener(new View.OnClickListener() {
+        titleBar.getNormalTitleHolder().setFirstRightClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 TrackUtils.traceEvent("invite_mem_add", getResources().
@@ -194,11 +194,11 @@ public class XTColleagueFragment extends KDBaseFragment implements View.OnClickL
                     return;
                 }
                 // 初始化状态旋转箭头
-                titleBar.startArrowAnimation(TitleBarState.getInitialState());
+                titleBar.startArrowAnimation(TitleBarState.expandState());
                 ContactDialogCache.getInstance().show(mActivity, titleBar);
             }
         });
-        titleBar.getNormalTitleHolder().setLeftBtnClickListener(new View.OnClickListener() {
+        titleBar.getNormalTitleHolder().setLeftClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 getActivity().finish();
@@ -533,7 +533,7 @@ public class XTColleagueFragment extends KDBaseFragment implements View.OnClickL
             if (person.id.startsWith("XT-") || person.id.startsWith("EXT_") || person.id.startsWith("XT_")) {
                 ActivityIntentTools.gotoExtPersonInfo(mActivity, person.id);
             } else {
-                ActivityIntentTools.gotoPersonInfoForResult(this, personList.get(position - headerCount),
+                ActivityIntentTools.openPersonInfoFromFragment(this, personList.get(position - headerCount),
                         4386);
             }
         }

@@ -267,7 +267,7 @@ public class XTColleagueFragmentFeatureV10 extends BaseFragmentHomeMainFeature i
             title = Me.get().getCurrentCompanyName();
         }
         titleBar.setTitle(getResources().getString(R.string.footer_menu_college));
-        titleBar.getHomeMainTitleHolder().setRightClickListener(new View.OnClickListener() {
+        titleBar.getHomeMainTitleHolder().setFirstRightClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -286,7 +286,7 @@ public class XTColleagueFragmentFeatureV10 extends BaseFragmentHomeMainFeature i
             }
         });
 
-        titleBar.getHomeMainTitleHolder().setIconVisibility(View.GONE);
+        titleBar.getHomeMainTitleHolder().getTitleIcon().setVisibility(View.GONE);
     }
 
     private void initPresenter() {
@@ -437,7 +437,7 @@ public class XTColleagueFragmentFeatureV10 extends BaseFragmentHomeMainFeature i
     }
 
     private void openSearch() {
-        SearchNavigator.start(mActivity, false, false);
+        SearchNavigator.openSearchMain(mActivity, false, false);
         mActivity.overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
     }
 
@@ -527,7 +527,7 @@ public class XTColleagueFragmentFeatureV10 extends BaseFragmentHomeMainFeature i
             // Ids with these prefixes are opened directly by id. All other persons go through the
             // space-user check in openPersonDetail.
             if (person.id.startsWith("XT-") || person.id.startsWith("EXT_") || person.id.startsWith("XT_")) {
-                ActivityIntentTools.openPersonById(mActivity, person.id);
+                ActivityIntentTools.openPersonInfoById(mActivity, person.id);
             } else {
                 openPersonDetail(personList.get(position - headerViewCount));
             }
@@ -549,7 +549,7 @@ public class XTColleagueFragmentFeatureV10 extends BaseFragmentHomeMainFeature i
         // Without a usable id the person page opens at once, with no network request.
         if (wbUserId == null || TextUtils.isEmpty(wbUserId)) {
             Logger2.debug("SpacePersonInfo", "WbUserId is null");
-            ActivityIntentTools.openPersonInfo(this, person, 4386);
+            ActivityIntentTools.openPersonInfoFromFragment(this, person, 4386);
             return;
         }
         // The request runs asynchronously. On success the person page opens with the returned
@@ -563,12 +563,12 @@ public class XTColleagueFragmentFeatureV10 extends BaseFragmentHomeMainFeature i
             }
 
             protected void handleSpaceUser(Boolean isSpaceUser) {
-                ActivityIntentTools.openPersonInfo(XTColleagueFragmentFeatureV10.this, person, 4386, isSpaceUser.booleanValue());
+                ActivityIntentTools.openPersonInfoFromFragmentLink(XTColleagueFragmentFeatureV10.this, person, 4386, isSpaceUser.booleanValue());
             }
 
             @Override
             protected void onFail(NetworkException error) {
-                ActivityIntentTools.openPersonInfo(XTColleagueFragmentFeatureV10.this, person, 4386);
+                ActivityIntentTools.openPersonInfoFromFragment(XTColleagueFragmentFeatureV10.this, person, 4386);
                 Logger2.debug("SpacePersonInfo", "NetworkException");
             }
         });

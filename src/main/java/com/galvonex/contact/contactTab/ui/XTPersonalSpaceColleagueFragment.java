@@ -77,12 +77,12 @@ public class XTPersonalSpaceColleagueFragment extends KDBaseFragment implements 
                 // A tap while the popup is already showing does nothing, so the arrow animation
                 // and popup are not started twice.
                 if (!TitlePopupManager.getInstance().isShowing()) {
-                    titleBar.startArrowAnimation(TitleBarState.getCurrentState());
+                    titleBar.startArrowAnimation(TitleBarState.expandState());
                     ContactDialogCache.getInstance().show(mActivity, titleBar);
                 }
             }
         });
-        titleBar.getNormalTitleHolder().setBackClickListener(new View.OnClickListener() {
+        titleBar.getNormalTitleHolder().setLeftClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 getActivity().finish();
@@ -136,7 +136,7 @@ public class XTPersonalSpaceColleagueFragment extends KDBaseFragment implements 
                 break;
             case R.id.tv_goto_create_enterprise://创建企业
                 TrackUtils.reportEvent("space_contact_createteam_button_click");
-                ActivityIntentTools.gotoCreateEnterprise(mActivity, "", "16");
+                ActivityIntentTools.openCreateEnterprise(mActivity, "", "16");
                 break;
             default:
                 break;
@@ -177,7 +177,7 @@ public class XTPersonalSpaceColleagueFragment extends KDBaseFragment implements 
      * 打开搜索页
      */
     private void openSearch() {
-        SearchNavigator.startSearch(mActivity, false, true);
+        SearchNavigator.openSearchMain(mActivity, false, true);
         // Must come right after starting the search page so the fade replaces the default
         // transition.
         mActivity.overridePendingTransition(R.anim.fade_in, R.anim.fade_out);

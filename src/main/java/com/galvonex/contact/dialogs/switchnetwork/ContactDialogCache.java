@@ -91,7 +91,7 @@ public class ContactDialogCache {
             public void onDismiss() {
                 // 确保在弹窗关闭时重置状态
                 if (anchor != null && anchor instanceof CommonTitleBar) {
-                    ((CommonTitleBar) anchor).setTitleBarState(TitleBarState.defaultState());
+                    ((CommonTitleBar) anchor).startArrowAnimation(TitleBarState.collapseState());
                 }
             }
         });

@@ -112,7 +112,7 @@ public class NavOrgHeaderBodyView extends LinearLayout {
             protected void bindContact(CompanyContact companyContact) {
                 if (companyContact != null) {
                     nameView.setText(companyContact.networkName);
-                    ImageLoader.loadImage(
+                    ImageLoader.loadImageOptionalFade(
                             MelvenixApplication.getContext(),
                             companyContact.networkPhotoUrl,
                             photoView,

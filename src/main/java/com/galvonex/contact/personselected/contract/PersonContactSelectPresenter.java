@@ -670,7 +670,7 @@ public class PersonContactSelectPresenter implements SelectResultView, PersonCal
                     // Forwarding to many targets is capped at 9. The tenth pick is refused with a
                     // toast, and nothing is added.
                     if (forwardMultiMode && selectedIds.size() >= 9) {
-                        SafeToast.show(MelvenixApplication.getContext(), ResourceUtils.getString( R.string.forward_max_count));
+                        SafeToast.showShortToast(MelvenixApplication.getContext(), ResourceUtils.getString( R.string.forward_max_count));
                         return;
                     }
                     //返回true表示超出可选人数，不再选中
@@ -1519,7 +1519,7 @@ public class PersonContactSelectPresenter implements SelectResultView, PersonCal
         // The forward send applies the same limit of 9 targets as togglePerson. Lists from
         // sub-pickers can arrive larger, so they are checked again here.
         if(seletedIdLists.size() > 9 ) {
-            SafeToast.show(activity, activity.getString(R.string.forward_max_count));
+            SafeToast.showShortToast(activity, activity.getString(R.string.forward_max_count));
             return;
         }
 

@@ -319,7 +319,7 @@ public class PersonSelectedShareHandler extends ShareSelectController {
 
                     @Override
                     protected void onSuccess(List<KdFileInfo> kdFileInfos) {
-                        SafeToast.show(MelvenixApplication.getContext(), MelvenixApplication.getContext().getString(R.string.share_dialog_success_tv_share_text));
+                        SafeToast.showShortToast(MelvenixApplication.getContext(), MelvenixApplication.getContext().getString(R.string.share_dialog_success_tv_share_text));
                         shareDialog.dismiss();
                         if (kdFileInfos != null && !kdFileInfos.isEmpty()) {
                             // Results are appended to forwardedMsgs. They are also written into
@@ -331,20 +331,20 @@ public class PersonSelectedShareHandler extends ShareSelectController {
                             ShareForwarder.buildShareItems(kdFileInfos, fileInfoMap, forwardedMsgs);
                             intent.putExtra("BundleShareManyMsgAlone", (Serializable) forwardedMsgs);
                             createUnverifiedThenShare(isGroupShare, alreadyIds, aldreadyPersons, targetIdList, targetDetailList);
-                            SafeToast.show(MelvenixApplication.getContext(), ResourceUtils.getString(R.string.share_dialog_success_tv_share_text));
+                            SafeToast.showShortToast(MelvenixApplication.getContext(), ResourceUtils.getString(R.string.share_dialog_success_tv_share_text));
 
                         } else {
                             // The upload reported success but returned no files; this is shown as
                             // upload failure with error code 2000, and sending is enabled again so
                             // the user can retry.
-                            SafeToast.show(activity, ResourceUtils.getString(R.string.personcontact_select_error_upload_files) + " " + ResourceUtils.getString(R.string.error_code) + "2000");
+                            SafeToast.showShortToast(activity, ResourceUtils.getString(R.string.personcontact_select_error_upload_files) + " " + ResourceUtils.getString(R.string.error_code) + "2000");
                             sendView.setEnabled(true);
                         }
                     }
 
                     @Override
                     protected void onFail(NetworkException e) {
-                        SafeToast.show(activity, ResourceUtils.getString(R.string.personcontact_select_error_upload_files) + " " + ResourceUtils.getString(R.string.error_code) + e.getErrorCode());
+                        SafeToast.showShortToast(activity, ResourceUtils.getString(R.string.personcontact_select_error_upload_files) + " " + ResourceUtils.getString(R.string.error_code) + e.getErrorCode());
                         shareDialog.dismiss();
                         sendView.setEnabled(true);
                         shareDialog.setCloseEnabled(true);

@@ -117,7 +117,7 @@ public class XTUserInfoLeaderMoreThanOneViewProvider extends BaseFragment {
                     String personId = data.personId;
                     if (!StringUtils2.isEmpty(personId)) {
                         // The context must be an Activity for this cast to succeed.
-                        ActivityIntentTools.openPersonInfo((Activity) context, personId, 1);
+                        ActivityIntentTools.openPersonInfoIdForResult((Activity) context, personId, 1);
                     }
                 }
             }

@@ -49,7 +49,7 @@ public abstract class BaseUserSelectDelegate<E extends AbsSpaceItemView> impleme
             contactInfo.setSecondLineText(ecoUser.getDepartment() + " " + ecoUser.getJobTitle());
         }
         // Asks for an avatar URL sized to 180.
-        contactInfo.setAvatarUrl(ImageLoader.getSizedUrl(ecoUser.getPhotoUrl(), 180));
+        contactInfo.setAvatarUrl(ImageLoader.appendSpec(ecoUser.getPhotoUrl(), 180));
         if (disabled) {
             contactInfo.setLeftCheckImage(AppResources.drawable.common_btn_check_disable);
         } else {

@@ -45,7 +45,7 @@ public class FaceEnrollTipDialog extends FaceDialogBase implements View.OnClickL
 
         LottieAnimationView lottieView = findViewById(R.id.lottieView);
         lottieView.setAnimation("facerecognize/face_welcome.json");
-        lottieView.ca();
+        lottieView.playAnimation();
 
         enrollNow.setOnClickListener(this);
         nextEnroll.setOnClickListener(this);

@@ -65,7 +65,7 @@ public class EnrollStatusLayout extends RelativeLayout {
         setVisibility(VISIBLE);
 
         animationView.setVisibility(GONE);
-        animationView.cc();
+        animationView.cancelAnimation();
 
         statusIcon.setVisibility(VISIBLE);
         statusIcon.setImageResource(R.drawable.face_register_suc);
@@ -83,7 +83,7 @@ public class EnrollStatusLayout extends RelativeLayout {
         setVisibility(VISIBLE);
 
         animationView.setVisibility(GONE);
-        animationView.cc();
+        animationView.cancelAnimation();
 
         statusIcon.setVisibility(VISIBLE);
         statusIcon.setImageResource(R.drawable.face_register_fail);

@@ -53,7 +53,7 @@ public class RecognizeStatusLayout extends RelativeLayout {
         setVisibility(VISIBLE);
 
         animationView.setVisibility(GONE);
-        animationView.cc();
+        animationView.cancelAnimation();
 
         statusIcon.setVisibility(VISIBLE);
         statusIcon.setImageResource(R.drawable.face_recog_suc);
@@ -64,7 +64,7 @@ public class RecognizeStatusLayout extends RelativeLayout {
         setVisibility(VISIBLE);
 
         animationView.setVisibility(GONE);
-        animationView.cc();
+        animationView.cancelAnimation();
 
         statusIcon.setVisibility(VISIBLE);
         statusIcon.setImageResource(R.drawable.face_recog_fail);

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galvonex.common.ui.adapter.recyclerview.MultiItemTypeAdapter;
-import com.galvonex.resources.filemanager.ResourceIds;
+import com.galvonex.res.filemanager.ResourceIds;
 import com.galvonex.filemanager.bean.FEOModeData;
 import com.galvonex.filemanager.ui.adapter.OpenModeAdapter;
 import com.galvonex.ui.popup.FilterDropDownPopup;

@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.melvenix.android.util.ResourceUtils;
-import com.galvonex.resources.filemanager.ResourceIds;
+import com.galvonex.res.filemanager.ResourceIds;
 import com.galvonex.filemanager.icon.FileOpenUtils;
 import com.galvonex.filemanager.scan.StorageModel;
 

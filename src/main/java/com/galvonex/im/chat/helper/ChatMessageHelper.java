@@ -321,7 +321,7 @@ public class ChatMessageHelper {
             return;
         }
         xtpFile.renameTo(new File(MessageFileManager
-                .getXtpPath(msgId)));
+                .getPartialVoicePath(msgId)));
     }
 
     public static void saveGroupRecord(Group group) {

@@ -54,7 +54,7 @@ public class AuthHandler implements ImCmdHandler {
                     String finalError;
                     // The Chinese format takes (time, system) and the other takes (system, time),
                     // so the argument order follows the language.
-                    if (TextUtils.equals(LanguageManager.getInstance().language, AppLanguage.CHINESE.language)) {
+                    if (TextUtils.equals(LanguageManager.getEffectiveLanguage().language, AppLanguage.CHINESE.language)) {
                         finalError = String.format(simpleErrorMsg, originTimeStr
                                 , systemName);
                     } else {
@@ -70,7 +70,7 @@ public class AuthHandler implements ImCmdHandler {
                     e.printStackTrace();
                 }
             } else if (error.contains("重新登录")) {
-                if (!TextUtils.equals(LanguageManager.getInstance().language, AppLanguage.CHINESE.language)){
+                if (!TextUtils.equals(LanguageManager.getEffectiveLanguage().language, AppLanguage.CHINESE.language)){
                     error = "Please log in again";
                 }
             }

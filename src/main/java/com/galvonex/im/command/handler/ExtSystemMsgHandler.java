@@ -197,7 +197,7 @@ public class ExtSystemMsgHandler extends AbsCmdHandler {
                     // Just after start the map is empty, so the persisted time decides; a notice
                     // no newer than it is treated as already handled.
                     final boolean invalidCloudCmd =
-                            (cloudWorkTimes.isEmpty() && updateTime <= AppAdminChecker.getLong("sp_cloud_work",
+                            (cloudWorkTimes.isEmpty() && updateTime <= AppAdminChecker.getLongWithDefault("sp_cloud_work",
                                     0));
                     if (invalidCloudCmd
                             || (cloudWorkTimes.containsKey(k) && cloudWorkTimes.get(k) >= updateTime)) {
@@ -210,7 +210,7 @@ public class ExtSystemMsgHandler extends AbsCmdHandler {
                         cloudWorkTimes.put(k, updateTime);
                         CloudWorkUpdateEvent event = new CloudWorkUpdateEvent();
                         event.setJsonObject(json);
-                        EventBusHelper.getInstance().postEvent(event);
+                        EventBusHelper.post(event);
                         AppAdminChecker.putLong("sp_cloud_work", updateTime);
                         Logger2.debug(TAG, "realHandSingleMessage: postOn cloudwork = " + k);
                     }

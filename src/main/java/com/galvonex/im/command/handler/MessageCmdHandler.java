@@ -11,7 +11,7 @@ public class MessageCmdHandler extends ImCmdBaseHandler {
      */
     @Override
     protected String getLastUpdateTime() {
-        return Cache.getGroupLastFetchTime(EmpConfig.getInstance().getUserKey());
+        return Cache.getGroupLastFetchTime(EmpConfig.getInstance().getAccountId());
     }
 
     @Override

@@ -267,9 +267,9 @@ public class ForwardingSelectActivity extends SwipeBackActivity implements Toggl
         RecyclerView view = findViewById(R.id.act_forward_rv);
         view.setLayoutManager(new LinearLayoutManager(this));
         final HeaderAndFooterWrapper wrapper = new HeaderAndFooterWrapper(adapter);
-        adapter.setWrapper(wrapper);
+        adapter.setWrappedAdapter(wrapper);
         final LoadingFooter loadingFooter = new LoadingFooter(this);
-        wrapper.addFooterView(loadingFooter.getView());
+        wrapper.addFootView(loadingFooter.getView());
         wrapper.addHeaderView(createHeaderView());
         view.setAdapter(wrapper);
 
@@ -327,13 +327,13 @@ public class ForwardingSelectActivity extends SwipeBackActivity implements Toggl
                 if (cursor.getCount() >= 0) {
                     loadingFooter.setState(LoadingFooter.State.TheEnd);
                 }
-                adapter.setCursor(cursor);
+                adapter.loadGroups(cursor);
             }
 
             @Override
             public void onLoaderReset(Loader loader) {
                 // On reset the adapter drops its data so it no longer holds the old cursor.
-                adapter.setData(null);
+                adapter.setGroups(null);
             }
         });
     }

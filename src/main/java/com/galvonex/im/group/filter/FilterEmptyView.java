@@ -105,7 +105,7 @@ public class FilterEmptyView {
                         }
                         // With no groupFilter on the fragment the click has no effect.
                         if (fragment.groupFilter != null) {
-                            fragment.groupFilter.resetToAllMessages();
+                            fragment.groupFilter.selectDefaultClassify();
                         }
                     } else if (TextUtils.equals(tag, ResourceUtils.getStringById(R.string.add_group))) {
                         startAddGroup();

@@ -26,7 +26,7 @@ public class AudioMeetingImpl extends AbsCreateMeetingImpl {
     }
 
     @Override
-    protected int getMeetingType() {
+    protected int getCreateMode() {
         return 2;
     }
 
@@ -38,7 +38,7 @@ public class AudioMeetingImpl extends AbsCreateMeetingImpl {
     }
 
     @Override
-    protected void createMeeting(List<String> userIds, String title, boolean record, int type, String dsId, String dsTag, String dsMsg, long delayTime, CreateMeetingCallback callback) {
+    protected void doCreate(List<String> userIds, String title, boolean record, int type, String dsId, String dsTag, String dsMsg, long delayTime, CreateMeetingCallback callback) {
         // The loading dialog stays up for the whole create request and is dismissed in onFinish
         // below, not in onSuccess.
         LoadingDialogHelper.getInstance().showActivityLoadingWithMessage(getActivity(), ResourceUtils.getStringWithResIds(VoiceMeetingResources.Strings.meeting_request_format_loading, VoiceMeetingResources.Strings.meeting_create, VoiceMeetingResources.Strings.meeting_audio), true, false);
@@ -50,7 +50,7 @@ public class AudioMeetingImpl extends AbsCreateMeetingImpl {
                 // meeting is listed, then tell the caller it was created.
                 AgoraVoiceActivity.start(AudioMeetingImpl.this.getActivity(), group);
                 MeetingBannerRefresher.getInstance().refresh();
-                callback.onMeetingCreated();
+                callback.onCreateFinish();
             }
 
             @Override

@@ -8,7 +8,7 @@ import com.galvonex.meeting.common.create.AbsCreateMeetingImpl;
 public abstract class CheckAllowanceMeeting extends AbsCreateMeetingImpl {
 
     @Override
-    protected String getCheckAllowanceUrl() {
+    protected String getMeetingCode() {
         // Relative path; the base class supplies the host it is resolved against.
         return "openapi/client/v1/livestream/api/user/checkAllowance";
     }

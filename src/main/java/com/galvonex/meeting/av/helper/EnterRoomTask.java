@@ -111,16 +111,16 @@ public class EnterRoomTask implements EnterRoomRequest {
     private AvEmptyState loginCallback = new AvEmptyState() {
 
         @Override
-        public void onActionSuccess() {
-            super.onActionSuccess();
+        public void onComplete() {
+            super.onComplete();
             // Reports the retry count, which entry retries keep increasing.
             callback.onLoginSuccess(retryCount);
             enterRoomIfNeeded();
         }
 
         @Override
-        public void onActionFail(int code, String desc) {
-            super.onActionFail(code, desc);
+        public void onFailure(int code, String desc) {
+            super.onFailure(code, desc);
             if (shouldStopRetry()) {
                 callback.onLoginFail(desc);
             } else {
@@ -131,14 +131,14 @@ public class EnterRoomTask implements EnterRoomRequest {
 
     private AvEmptyState enterCallback = new AvEmptyState() {
         @Override
-        public void onActionSuccess() {
-            super.onActionSuccess();
+        public void onComplete() {
+            super.onComplete();
             callback.onEnterSuccess(retryCount, params.liveRole);
         }
 
         @Override
-        public void onActionFail(int code, String desc) {
-            super.onActionFail(code, desc);
+        public void onFailure(int code, String desc) {
+            super.onFailure(code, desc);
             if (shouldStopRetry()) {
                 callback.onEnterFail(desc);
             } else {

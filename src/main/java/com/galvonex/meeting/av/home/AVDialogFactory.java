@@ -24,7 +24,7 @@ public class AVDialogFactory {
                 // that one callback type for every button.
                 builder.setOnLeftClickListener(new MeetingDialogFragment.Builder.OnRightClickListener() {
                     @Override
-                    public void onClick(MeetingDialogFragment dialog) {
+                    public void onClick2(MeetingDialogFragment dialog) {
                         viewModel.close();
                         // Closing the view model comes before finishing the activity, so the
                         // activity is still attached when the close runs.
@@ -34,7 +34,7 @@ public class AVDialogFactory {
                 builder.setRight(R.string.meeting_av_dialog_init_fail_right);
                 builder.setOnRightClickListener(new MeetingDialogFragment.Builder.OnRightClickListener() {
                     @Override
-                    public void onClick(MeetingDialogFragment dialog) {
+                    public void onClick2(MeetingDialogFragment dialog) {
                         // Retrying logs in and joins again without dismissing here, so the user
                         // stays in the meeting screen.
                         viewModel.loginAndJoin();
@@ -47,10 +47,10 @@ public class AVDialogFactory {
             break;
             case EXIT: {
                 // Only the right button is wired, so the left button keeps the builder default.
-                builder.setTitle(ResourceUtils.getString(R.string.meeting_av_dialog_format_exit_title, title));
+                builder.setTitle(ResourceUtils.getStringFormatted(R.string.meeting_av_dialog_format_exit_title, title));
                 builder.setOnRightClickListener(new MeetingDialogFragment.Builder.OnRightClickListener() {
                     @Override
-                    public void onClick(MeetingDialogFragment dialog) {
+                    public void onClick2(MeetingDialogFragment dialog) {
                         viewModel.close();
                         dialog.getActivity().finish();
                     }
@@ -58,11 +58,11 @@ public class AVDialogFactory {
             }
             break;
             case DESTROY: {
-                builder.setTitle(ResourceUtils.getString(R.string.meeting_av_dialog_format_destroy_title, title));
+                builder.setTitle(ResourceUtils.getStringFormatted(R.string.meeting_av_dialog_format_destroy_title, title));
                 builder.setTip(R.string.meeting_av_dialog_destroy_tip);
                 builder.setOnRightClickListener(new MeetingDialogFragment.Builder.OnRightClickListener() {
                     @Override
-                    public void onClick(MeetingDialogFragment dialog) {
+                    public void onClick2(MeetingDialogFragment dialog) {
                         // Unlike EXIT, this leaves the activity running after the close.
                         viewModel.close();
                     }
@@ -70,13 +70,13 @@ public class AVDialogFactory {
             }
             break;
             case UPGRADE_REMIND: {
-                builder.setTitle(ResourceUtils.getString(R.string.meeting_av_dialog_format_upgrade_title, title));
+                builder.setTitle(ResourceUtils.getStringFormatted(R.string.meeting_av_dialog_format_upgrade_title, title));
                 builder.setTip(R.string.meeting_av_dialog_upgrade_content);
                 builder.setLeft(R.string.meeting_av_dialog_upgrade_left);
                 builder.setRight(R.string.meeting_av_dialog_upgrade_right);
                 builder.setOnRightClickListener(new MeetingDialogFragment.Builder.OnRightClickListener() {
                     @Override
-                    public void onClick(MeetingDialogFragment dialog) {
+                    public void onClick2(MeetingDialogFragment dialog) {
                         // Upgrading is started from the dialog's activity, so that activity must
                         // still be attached when the button is pressed.
                         FeedbackHelper.getInstance().getUpgradeHandler().startUpgrade(dialog.getActivity());
@@ -91,7 +91,7 @@ public class AVDialogFactory {
                 builder.setTitle(R.string.meeting_av_dialog_room_disconnect_title);
                 builder.setOnSureClickListener(new MeetingDialogFragment.Builder.OnRightClickListener() {
                     @Override
-                    public void onClick(MeetingDialogFragment dialog) {
+                    public void onClick2(MeetingDialogFragment dialog) {
                         dialog.getActivity().finish();
                         // Audio playback is released after finish so nothing keeps playing once
                         // the room is gone.
@@ -106,10 +106,10 @@ public class AVDialogFactory {
             case ASKED_EXIT: {
                 builder.setProcessType(MeetingDialogFragment.ProcessType.SINGLE);
                 // Same flow as ROOM_DISCONNECT but with a formatted title.
-                builder.setTitle(ResourceUtils.getString(R.string.meeting_av_dialog_format_asked_exit_title, title));
+                builder.setTitle(ResourceUtils.getStringFormatted(R.string.meeting_av_dialog_format_asked_exit_title, title));
                 builder.setOnSureClickListener(new MeetingDialogFragment.Builder.OnRightClickListener() {
                     @Override
-                    public void onClick(MeetingDialogFragment dialog) {
+                    public void onClick2(MeetingDialogFragment dialog) {
                         dialog.getActivity().finish();
                         AudioPlayerManager.getInstance().release();
                     }

@@ -33,7 +33,7 @@ import com.galvonex.meeting.av.helper.main.MeetingAvManager;
 import com.galvonex.meeting.av.model.AbsStartCtoModel;
 import com.galvonex.meeting.av.start.StartCallback;
 import com.galvonex.meeting.common.helper.MeetingJoinManager;
-import com.galvonex.permission.AlertCallbacks;
+import com.galvonex.common.AppContext;
 import com.galvonex.utils.AppForegroundMonitor;
 import com.galvonex.utils.CountdownHelper;
 
@@ -237,8 +237,8 @@ public abstract class AbsAVViewModelImpl extends ViewModel implements IAVViewMod
             Logger2.debug(TAG, "onApplicationBackground: ");
             // The float ball is shown on backgrounding only when the overlay permission check
             // passes; the flag lets the foreground callback close it again.
-            if (SystemAlertHelper.checkAndRequest(ResourceUtils.getTopActivity(),
-                    new AlertCallbacks.BackgroundAlertCallback())) {
+            if (SystemAlertHelper.checkPermission(AppContext.getCurrentActivity(),
+                    new AlertPermission.AlertCallback())) {
                 isShowFloatBallByBackground = true;
                 goToOpenFloatBall(false);
             }
@@ -271,12 +271,12 @@ public abstract class AbsAVViewModelImpl extends ViewModel implements IAVViewMod
             }
 
             @Override
-            public void onFinish(long currentInterval, String time) {
-                super.onFinish(currentInterval, time);
+            public void onStart(long currentInterval, String time) {
+                super.onStart(currentInterval, time);
                 getBaseDataInstance().getTimerLiveData().setValue(time);
             }
         });
-        timerHelper.setDuration(ctoModel.getRealDuration());
+        timerHelper.start(ctoModel.getRealDuration());
         getHeartBeatHelper().setListener(onHeartCallback);
         // The heart beat restarts only for a different room id, so reopening the same meeting
         // keeps the running poller.

@@ -13,6 +13,10 @@ public interface IAVViewModel {
 
     void refresh();
 
+    boolean isCreator();
+
+    void update();
+
     void loginAndJoin();
 
     void askToFloatBall(FragmentActivity activity);

@@ -113,9 +113,9 @@ public abstract class MeetingVideoWindow {
 
         // These three registrations are undone in dismiss; keep the two lists in step.
         MeetingAvManager.getInstance().getCallbacks()
-                .register(onTencentCmdCallback)
-                .register(roomStateCallback)
-                .register(onTencentMemberStatusCallback);
+                .addMeetingListener(onTencentCmdCallback)
+                .addRoomEventListener(roomStateCallback)
+                .addMemberStatusListener(onTencentMemberStatusCallback);
 
         toolbar = new FloatingViewPosition(floatWindow);
         toolbar.setClickListener(new FloatDragHelper.FloatClickListener() {
@@ -169,7 +169,7 @@ public abstract class MeetingVideoWindow {
         videoRootView.setVisibility(View.GONE);
         avatarView.setVisibility(View.VISIBLE);
         ImageLoader.loadImage(floatWindow.getView().getContext(),
-                ImageSizeUtils.getSizedUrl(connectMember.getPersonDetail().getPhotoUrl()),
+                ImageSizeUtils.adjustImageSize(connectMember.getPersonDetail().getPhotoUrl()),
                 avatarView, R.drawable.common_img_people);
     }
 
@@ -197,9 +197,9 @@ public abstract class MeetingVideoWindow {
     private void dismiss() {
         // Can run when no window was built: floatWindow and toolbar are null-checked.
         MeetingAvManager.getInstance().getCallbacks()
-                .unregister(onTencentCmdCallback)
-                .unregister(roomStateCallback)
-                .unregister(onTencentMemberStatusCallback);
+                .removeMeetingListener(onTencentCmdCallback)
+                .removeRoomEventListener(roomStateCallback)
+                .removeMemberStatusListener(onTencentMemberStatusCallback);
         if (floatWindow != null) {
             floatWindow.destroy();
         }
@@ -258,7 +258,7 @@ public abstract class MeetingVideoWindow {
         @Override
         public void onChanged(VideoParams videoParams, boolean hasVideo) {
             // Only streams of currentMember matter; currentMember is set in showWindow.
-            if (videoParams.isSameUser(currentMember.getLiveId())) {
+            if (videoParams.sameIdentifier(currentMember.getLiveId())) {
                 if (hasVideo) {
                     // A sub stream with video always replaces the view. A main stream only
                     // replaces it when nothing is playing, so the sub stream wins.

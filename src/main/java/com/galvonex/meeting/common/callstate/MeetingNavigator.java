@@ -3,13 +3,13 @@ package com.galvonex.meeting.common.callstate;
 import android.content.Context;
 
 /**
- * Opens room, meeting and plain URL pages.
+ * Shares a meeting link and opens web and scheme pages.
  */
 public interface MeetingNavigator {
 
-    void openRoomPage(Context context, String roomId, String title);
+    void shareMeeting(Context context, String title, String text, String url);
 
-    void openMeetingPage(Context context, String orderJson, String topicTitle, String from);
+    void openWebPage(Context context, String url, String title);
 
     void openPage(Context context, String url);
 }

@@ -187,7 +187,7 @@ public abstract class AbsCreateMeetingImpl implements MeetingCreator {
     }
     LoadingDialogHelper.getInstance().showActivityLoading(getActivity());
     OwanceApi.requestOwance(
-        getMeetingType(),
+        getCreateMode(),
         getMeetingCode(),
         new ToastResponseCallback<OwanceModel>() {
           @Override
@@ -210,7 +210,7 @@ public abstract class AbsCreateMeetingImpl implements MeetingCreator {
                         .setSure(MeetingStrings.meeting_balance_next)
                         .setOnSureClickListener(new MeetingDialogFragment.Builder.OnRightClickListener() {
                           @Override
-                          public void onClick(MeetingDialogFragment dialogFragment) {
+                          public void onClick2(MeetingDialogFragment dialogFragment) {
                             proceedCallback.proceed();
                           }
                         });
@@ -219,15 +219,15 @@ public abstract class AbsCreateMeetingImpl implements MeetingCreator {
                         .setLeft(MeetingStrings.meeting_balance_next)
                         .setOnLeftClickListener(new MeetingDialogFragment.Builder.OnRightClickListener() {
                           @Override
-                          public void onClick(MeetingDialogFragment dialogFragment) {
+                          public void onClick2(MeetingDialogFragment dialogFragment) {
                             proceedCallback.proceed();
                           }
                         })
                         .setRight(MeetingStrings.meeting_balance_recharge)
                         .setOnRightClickListener(new MeetingDialogFragment.Builder.OnRightClickListener() {
                           @Override
-                          public void onClick(MeetingDialogFragment dialogFragment) {
-                            FeedbackHelper.getInstance().getNavigator().openUrl(activity, model.getUrl());
+                          public void onClick2(MeetingDialogFragment dialogFragment) {
+                            FeedbackHelper.getInstance().getNavigator().openPage(activity, model.getUrl());
                             proceedCallback.onCancel();
                           }
                         });
@@ -237,7 +237,7 @@ public abstract class AbsCreateMeetingImpl implements MeetingCreator {
                       .setLeft(MeetingStrings.meeting_balance_tip)
                       .setOnLeftClickListener(new MeetingDialogFragment.Builder.OnRightClickListener() {
                         @Override
-                        public void onClick(MeetingDialogFragment dialogFragment) {
+                        public void onClick2(MeetingDialogFragment dialogFragment) {
                           submitBalanceTip();
                           proceedCallback.onCancel();
                         }
@@ -245,7 +245,7 @@ public abstract class AbsCreateMeetingImpl implements MeetingCreator {
                       .setRight(MeetingStrings.meeting_balance_next)
                       .setOnRightClickListener(new MeetingDialogFragment.Builder.OnRightClickListener() {
                         @Override
-                        public void onClick(MeetingDialogFragment dialogFragment) {
+                        public void onClick2(MeetingDialogFragment dialogFragment) {
                           proceedCallback.proceed();
                         }
                       });
@@ -257,7 +257,7 @@ public abstract class AbsCreateMeetingImpl implements MeetingCreator {
                         .setSure(MeetingStrings.meeting_balance_i_known)
                         .setOnSureClickListener(new MeetingDialogFragment.Builder.OnRightClickListener() {
                           @Override
-                          public void onClick(MeetingDialogFragment dialogFragment) {
+                          public void onClick2(MeetingDialogFragment dialogFragment) {
                             proceedCallback.onCancel();
                           }
                         });
@@ -266,15 +266,15 @@ public abstract class AbsCreateMeetingImpl implements MeetingCreator {
                         .setLeft(MeetingStrings.meeting_balance_i_known)
                         .setOnLeftClickListener(new MeetingDialogFragment.Builder.OnRightClickListener() {
                           @Override
-                          public void onClick(MeetingDialogFragment dialogFragment) {
+                          public void onClick2(MeetingDialogFragment dialogFragment) {
                             proceedCallback.onCancel();
                           }
                         })
                         .setRight(MeetingStrings.meeting_balance_recharge)
                         .setOnRightClickListener(new MeetingDialogFragment.Builder.OnRightClickListener() {
                           @Override
-                          public void onClick(MeetingDialogFragment dialogFragment) {
-                            FeedbackHelper.getInstance().getNavigator().openUrl(activity, model.getUrl());
+                          public void onClick2(MeetingDialogFragment dialogFragment) {
+                            FeedbackHelper.getInstance().getNavigator().openPage(activity, model.getUrl());
                             proceedCallback.onCancel();
                           }
                         });
@@ -284,14 +284,14 @@ public abstract class AbsCreateMeetingImpl implements MeetingCreator {
                       .setLeft(MeetingStrings.meeting_balance_i_known)
                       .setOnLeftClickListener(new MeetingDialogFragment.Builder.OnRightClickListener() {
                         @Override
-                        public void onClick(MeetingDialogFragment dialogFragment) {
+                        public void onClick2(MeetingDialogFragment dialogFragment) {
                           proceedCallback.onCancel();
                         }
                       })
                       .setRight(MeetingStrings.meeting_balance_tip)
                       .setOnRightClickListener(new MeetingDialogFragment.Builder.OnRightClickListener() {
                         @Override
-                        public void onClick(MeetingDialogFragment dialogFragment) {
+                        public void onClick2(MeetingDialogFragment dialogFragment) {
                           submitBalanceTip();
                           proceedCallback.onCancel();
                         }
@@ -332,7 +332,7 @@ public abstract class AbsCreateMeetingImpl implements MeetingCreator {
    */
   private void submitBalanceTip() {
     OwanceApi.requestOwanceEmpty(
-        getMeetingType(),
+        getCreateMode(),
         getMeetingCode(),
         new StringResponseCallback() {
           @Override
@@ -643,7 +643,7 @@ public abstract class AbsCreateMeetingImpl implements MeetingCreator {
 
   protected abstract boolean isSharing();
 
-  protected abstract int getMeetingType();
+  protected abstract int getCreateMode();
 
   protected abstract String getMeetingCode();
 

@@ -48,16 +48,16 @@ public class MeetingFlowDialogs {
     public void showCreateTip(FragmentActivity activity, boolean video, FlowDialogCallback callback, boolean justResume) {
         if (!ResourceUtils.DeviceUtils.isWifi() && !justResume) {
             new MeetingDialogFragment.Builder()
-                    .setTitle(ResourceUtils.getString(R.string.meeting_flow_tip_wifi_create,
+                    .setTitle(ResourceUtils.getStringFormatted(R.string.meeting_flow_tip_wifi_create,
                             video ? R.string.meeting_flow_tip_wifi_create_video : R.string.meeting_flow_tip_wifi_create_audio))
                     .setOnLeftClickListener(new MeetingDialogFragment.Builder.OnRightClickListener() {
                         @Override
-                        public void onClick(MeetingDialogFragment dialog) {
+                        public void onClick2(MeetingDialogFragment dialog) {
                             callback.onStop();
                         }
                     }).setOnRightClickListener(new MeetingDialogFragment.Builder.OnRightClickListener() {
                 @Override
-                public void onClick(MeetingDialogFragment dialog) {
+                public void onClick2(MeetingDialogFragment dialog) {
                     callback.onResume();
                 }
             }).create().show(activity.getSupportFragmentManager(), MeetingDialogFragment.TAG);
@@ -92,7 +92,7 @@ public class MeetingFlowDialogs {
                 .setTitle(R.string.meeting_flow_tip_wifi_changed)
                 .setOnLeftClickListener(new MeetingDialogFragment.Builder.OnRightClickListener() {
                     @Override
-                    public void onClick(MeetingDialogFragment dialog) {
+                    public void onClick2(MeetingDialogFragment dialog) {
                         callback.onStop();
                         // Set only after a button press, so dismissing the tip by other means lets
                         // it show again for the same id.
@@ -100,7 +100,7 @@ public class MeetingFlowDialogs {
                     }
                 }).setOnRightClickListener(new MeetingDialogFragment.Builder.OnRightClickListener() {
             @Override
-            public void onClick(MeetingDialogFragment dialog) {
+            public void onClick2(MeetingDialogFragment dialog) {
                 callback.onResume();
                 wifiTipShown = true;
             }

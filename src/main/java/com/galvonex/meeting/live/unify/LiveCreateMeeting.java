@@ -22,7 +22,7 @@ import java.util.List;
 public class LiveCreateMeeting extends CheckAllowanceMeeting {
 
     @Override
-    protected void createMeeting(List<String> invitedIds, String shareGroupId, boolean muteRing, int fromType, String wx2d, String wxTemplate, String agoraUrl, long typeTimeout, AbsCreateMeetingImpl.CreateMeetingCallback callback) {
+    protected void doCreate(List<String> invitedIds, String shareGroupId, boolean muteRing, int fromType, String wx2d, String wxTemplate, String agoraUrl, long typeTimeout, AbsCreateMeetingImpl.CreateMeetingCallback callback) {
         // The loading dialog stays up until onFinish below dismisses it.
         LoadingDialogHelper.getInstance().showLoading(getActivity(), ResourceUtils.formatString(LiveResources.LiveStrings.meeting_request_format_loading, LiveResources.LiveStrings.meeting_create, LiveResources.LiveStrings.meeting_live), true, false);
 
@@ -34,9 +34,9 @@ public class LiveCreateMeeting extends CheckAllowanceMeeting {
                 super.onSuccess(model);
                 LiveActivity.startLive(LiveCreateMeeting.this.getActivity(), model, true);
                 MeetingBannerRefresher.getInstance().refresh();
-                callback.onCreated();
+                callback.onCreateFinish();
                 //房间创建成功打点
-                TraceLoggers.creatorTrace().logEvent(LiveCreateMeeting.this.isFromMessage() ? "MeetingLive_MsgCreate" : "MeetingLive_LightCreate");
+                TraceLoggers.creatorTrace().trace(LiveCreateMeeting.this.isGroupMode() ? "MeetingLive_MsgCreate" : "MeetingLive_LightCreate");
             }
 
             // On a conflict, the user is asked to confirm. Confirming closes the current meeting,
@@ -48,7 +48,7 @@ public class LiveCreateMeeting extends CheckAllowanceMeeting {
                         .setTitle(ResourceUtils.formatString(LiveResources.LiveStrings.meeting_request_format_conflict, LiveResources.LiveStrings.meeting_create))
                         .setOnRightClickListener(new MeetingDialogFragment.Builder.OnRightClickListener() {
                             @Override
-                            public void onRightClick(MeetingDialogFragment dialog) {
+                            public void onClick2(MeetingDialogFragment dialog) {
                                 MeetingCloseHelper.close(new ToastResponseCallback<String>() {
                                     @Override
                                     protected void onSuccess(String data) {
@@ -75,25 +75,25 @@ public class LiveCreateMeeting extends CheckAllowanceMeeting {
     }
 
     @Override
-    protected boolean hasQrCode() {
+    protected boolean isSharing() {
         //有二维码
         return true;
     }
 
     @Override
-    protected int getCreateType() {
+    protected int getCreateMode() {
         // 0 is the create type code for a live room.
         return 0;
     }
 
     @Override
-    protected boolean handleUri(Uri uri) {
+    protected boolean isUriAddMode(Uri uri) {
         // Returns true for every uri, so every uri counts as handled.
         return true;
     }
 
     @Override
-    protected boolean needsAllowanceCheck() {
+    protected boolean isResumeRequired() {
         return true;
     }
 }

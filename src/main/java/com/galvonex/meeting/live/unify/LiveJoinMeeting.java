@@ -30,7 +30,7 @@ public class LiveJoinMeeting extends AbsJoinMeeting {
     }
 
     @Override
-    protected void doJoin(FragmentActivity activity, String roomId) {
+    protected void onResumeJoin(FragmentActivity activity, String roomId) {
         LoadingDialogHelper.getInstance().showLoading(activity, ResourceUtils.formatString(LiveResources.LiveStrings.meeting_request_format_loading, LiveResources.LiveStrings.meeting_join, LiveResources.LiveStrings.meeting_live), true, false);
         // Starts the live page as a viewer (false), unlike create, which starts it as master.
         LiveRoomRequests.joinRoom(roomId, new LiveStartRequest() {
@@ -38,12 +38,12 @@ public class LiveJoinMeeting extends AbsJoinMeeting {
             protected void onSuccess(LiveCtoModel model) {
                 super.onSuccess(model);
                 LiveActivity.startLive(activity, model, false);
-                LiveJoinMeeting.this.onJoined(activity);
+                LiveJoinMeeting.this.finishIfNeeded(activity);
 
                 String event;
                 // Join sources other than these four log no success event and return early;
-                // onJoined has already run by then.
-                switch (LiveJoinMeeting.this.getJoinSource()) {
+                // finishIfNeeded has already run by then.
+                switch (LiveJoinMeeting.this.getFromType()) {
                     case MSG:
                         event = "MeetingLive_MsgJoin_Success";
                         break;
@@ -60,7 +60,7 @@ public class LiveJoinMeeting extends AbsJoinMeeting {
                         return;
                 }
                 //添加入会成功的统计
-                TraceLoggers.commonTrace().logEvent(event);
+                TraceLoggers.commonTrace().trace(event);
             }
 
             @Override
@@ -82,12 +82,12 @@ public class LiveJoinMeeting extends AbsJoinMeeting {
                         .setTitle(ResourceUtils.formatString(LiveResources.LiveStrings.meeting_request_format_conflict, LiveResources.LiveStrings.meeting_join))
                         .setOnRightClickListener(new MeetingDialogFragment.Builder.OnRightClickListener() {
                             @Override
-                            public void onRightClick(MeetingDialogFragment dialog) {
+                            public void onClick2(MeetingDialogFragment dialog) {
                                 MeetingCloseHelper.close(new ToastResponseCallback<String>() {
                                     @Override
                                     protected void onSuccess(String data) {
                                         super.onSuccess(data);
-                                        LiveJoinMeeting.this.doJoin(activity, roomId);
+                                        LiveJoinMeeting.this.onResumeJoin(activity, roomId);
                                     }
                                 });
 
@@ -105,7 +105,7 @@ public class LiveJoinMeeting extends AbsJoinMeeting {
                 }
 
                 String event;
-                switch (LiveJoinMeeting.this.getJoinSource()) {
+                switch (LiveJoinMeeting.this.getFromType()) {
                     case MSG:
                         event = "MeetingLive_MsgJoin_Failure";
                         break;
@@ -122,7 +122,7 @@ public class LiveJoinMeeting extends AbsJoinMeeting {
                         return false;
                 }
                 //添加入会失败的统计
-                TraceLoggers.commonTrace().logEvent(event);
+                TraceLoggers.commonTrace().trace(event);
                 return false;
             }
 
@@ -137,7 +137,7 @@ public class LiveJoinMeeting extends AbsJoinMeeting {
 
 
     @Override
-    protected boolean needsJoinAllowanceCheck() {
+    protected boolean shouldCheckAuth() {
         return true;
     }
 

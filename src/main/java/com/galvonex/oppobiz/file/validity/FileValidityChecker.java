@@ -46,7 +46,7 @@ public class FileValidityChecker {
         return true;
     }
 
-    public static void checkFileValidity(ValidCheckData data, Runnable onComplete) {
+    public static void check(ValidCheckData data, Runnable onComplete) {
         checkFilesValidity(Collections.singletonList(data), new ValidityCallback() {
             @Override
             public void onValidityResult(boolean allValid, List<String> ids) {
@@ -60,7 +60,7 @@ public class FileValidityChecker {
         });
     }
 
-    public static void checkFilesValidityThenRun(List<ValidCheckData> dataList, Runnable onComplete) {
+    public static void check(List<ValidCheckData> dataList, Runnable onComplete) {
         checkFilesValidity(dataList, new ValidityCallback() {
             @Override
             public void onValidityResult(boolean allValid, List<String> ids) {
@@ -141,7 +141,7 @@ public class FileValidityChecker {
         }
     }
 
-    public static void updateFileExpires(boolean allUpdate, List<String> ids) {
+    public static void updateValidity(boolean allUpdate, List<String> ids) {
         updateFileExpiresInBatches(allUpdate, ids, new ValidityCallback() {
             @Override
             public void onExpireUpdateResult(boolean allUpdate, List<String> pendingIds) {

@@ -17,7 +17,7 @@ import com.melvenix.android.ui.view2.ClickableLinkSpan;
 import com.melvenix.android.util.V9LoadingDialog;
 import com.melvenix.android.util.SafeToast;
 import com.melvenix.android.util.TrackUtils;
-import com.melvenix.android.util.LinkPatterns;
+import com.melvenix.android.util.PatternUtils;
 import com.melvenix.android.util.EventBusUtils;
 import com.alnedex.im.R;
 import com.alnedex.im.tcAgent.tracking.AnalyticsTracker;
@@ -167,7 +167,7 @@ public class AnnouncementDetailActivity extends SwipeBackActivity {
         String content = announcement.getContent();
         if(!TextUtils.isEmpty(content)) {
             SpannableString ss = new SpannableString(content);
-            Matcher m = LinkPatterns.urlPattern.matcher(content);
+            Matcher m = PatternUtils.webUrlPattern.matcher(content);
             while (m.find()) {
                 String url = m.group();
                 if (!url.toUpperCase().startsWith("HTTP://") && !url.toUpperCase().startsWith("HTTPS://")) url = "https://" + url;
@@ -244,8 +244,8 @@ public class AnnouncementDetailActivity extends SwipeBackActivity {
         request.setParam(params.getNoticeId());
 
         NetManager.getInstance().executeRx(request)
-                .e(io.reactivex.a.b.a_2.cyx())
-                .d(new io.reactivex.b.d<Response<DelAnnouncementRequest.DelAnnouncementResult>>() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<Response<DelAnnouncementRequest.DelAnnouncementResult>>() {
                     @Override
                     public void accept(Response<DelAnnouncementRequest.DelAnnouncementResult> result) throws Exception {
                         // The response can arrive after the screen has begun finishing; no UI work

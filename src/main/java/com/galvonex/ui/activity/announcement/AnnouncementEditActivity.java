@@ -280,7 +280,7 @@ public class AnnouncementEditActivity extends SwipeBackActivity {
         }
         NetManager.getInstance().executeRx(request)
                 .observeOn(AndroidSchedulers.mainThread())
-                .d(response -> onSubmitResult(response));
+                .subscribe(response -> onSubmitResult((Response) response));
     }
 
     private void onSubmitResult(Response response) throws Exception {

@@ -52,8 +52,8 @@ public class F2FCreateGroupActivity extends SwipeBackActivity implements F2FCrea
     private V9LoadingDialog loadingDialog;
 
     @Override
-    public void setPresenter(Object o) {
-        attachPresenter((F2FCreateGroupContract.Presenter) o);
+    public void onResult(F2FCreateGroupContract.Presenter o) {
+        attachPresenter(o);
     }
 
     @Override

@@ -212,4 +212,10 @@ public class FocusPushUtils {
         tomorrow.add(Calendar.DAY_OF_MONTH, 1);
         return isSameDay(new Date(time), tomorrow.getTime());
     }
+
+    public static boolean isYesterday(long time) {
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DAY_OF_MONTH, -1);
+        return isSameDay(new Date(time), yesterday.getTime());
+    }
 }

@@ -226,7 +226,7 @@ public class WorkBenchFragment extends AbsWebHomeFragment implements FellowReloa
 
             //动画仍在执行时，手动停止并隐藏
             if (waveAnimView.isAnimating()) {
-                waveAnimView.cc();
+                waveAnimView.cancelAnimation();
                 waveAnimView.clearAnimation();
                 waveAnimView.setVisibility(View.GONE);
             }
@@ -1004,8 +1004,8 @@ public class WorkBenchFragment extends AbsWebHomeFragment implements FellowReloa
                             emitter.onNext(zipDetail);
                             emitter.onComplete();
                         }
-                    }).f(AndroidSchedulers.from(HybridManager.getInstance().getHandlerThread().getLooper()))
-                            .observeOn(AndroidSchedulers.mainThread()).d(new Observer<HybridZipDetail>() {
+                    }).subscribeOn(AndroidSchedulers.from(HybridManager.getInstance().getHandlerThread().getLooper()))
+                            .observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<HybridZipDetail>() {
                         @Override
                         public void onSubscribe(Disposable d) {
 
@@ -1098,14 +1098,14 @@ public class WorkBenchFragment extends AbsWebHomeFragment implements FellowReloa
      */
     private void playWaveAnimation() {
         if (waveAnimView.isAnimating()) {
-            waveAnimView.cc();
+            waveAnimView.cancelAnimation();
         }
         waveAnimView.setVisibility(View.GONE);
 
         waveAnimView.setImageAssetsFolder("images/");
         waveAnimView.setAnimation(getTimeAnimationFile());
-        waveAnimView.s(false);
-        waveAnimView.a(new AnimatorListenerAdapter() {
+        waveAnimView.loop(false);
+        waveAnimView.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
@@ -1114,7 +1114,7 @@ public class WorkBenchFragment extends AbsWebHomeFragment implements FellowReloa
                 waveAnimView.setVisibility(View.GONE);
             }
         });
-        waveAnimView.ca();
+        waveAnimView.playAnimation();
     }
 
     /**

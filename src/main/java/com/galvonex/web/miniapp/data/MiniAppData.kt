@@ -6,8 +6,8 @@ import android.net.Uri
 import android.text.TextUtils
 import com.dornemex.eas.eclite.model.Me
 import com.dornemex.xuntong.lightapp.runtime.sa.utils.GsonProvider
-import com.galvonex.common.util.EncryptUtils
 import com.galvonex.common.util.FileUtils2
+import com.galvonex.downloadsdk.util.FileMd5Util
 import com.galvonex.utils.PathUtils
 import com.galvonex.web.hybrid.WebLogger
 import java.io.File
@@ -158,9 +158,7 @@ class MiniAppData {
                 WebLogger.logMessage("miniapp [$appId] prepareAssetsFile hit source: $presetFile")
                 //使用assets目录压缩包 创建miniAppConfig
                 sourceFile = presetFile
-                localPackageMd5 = EncryptUtils.encryptMD5File2String(
-                    presetFile
-                ).lowercase(Locale.getDefault())
+                localPackageMd5 = FileMd5Util.getMD5(presetFile)?.lowercase(Locale.getDefault())
                 parseConfig()
             }
         }

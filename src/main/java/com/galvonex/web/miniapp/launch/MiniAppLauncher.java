@@ -1,16 +1,15 @@
 package com.galvonex.web.miniapp.launch;
 
-import com.melvenix.android.config.MelvenixApplication;
 import com.melvenix.android.domain.AssetZipInfo;
-import com.dornemex.xuntong.lightapp.runtime.sa.common.hybrid.zip.HybridZipManager;
-import com.dornemex.xuntong.lightapp.runtime.sa.common.hybrid.HybridZipInfo;
-import com.dornemex.xuntong.lightapp.runtime.sa.common.hybrid.ZipDownloadCallback;
+import com.dornemex.xuntong.lightapp.runtime.sa.common.hybrid.HybridManager;
+import com.dornemex.xuntong.lightapp.runtime.sa.common.hybrid.SetupCallback;
+import com.dornemex.xuntong.lightapp.runtime.sa.common.hybrid.TitleStyle;
 import com.dornemex.xuntong.lightapp.runtime.sa.common.hybrid.b.HybridConstants;
-import com.galvonex.web.miniapp.data.MiniAppConfig;
+import com.galvonex.web.miniapp.data.MiniAppData;
 
 /**
- * Process-wide singleton; holds no state, so each openMiniApp call builds its own config and
- * manager.
+ * Process-wide singleton; holds no state, so each openMiniApp call builds its own data and
+ * callback.
  */
 public class MiniAppLauncher {
     private static volatile MiniAppLauncher instance;
@@ -36,39 +35,38 @@ public class MiniAppLauncher {
 
 
     /**
-     * Only triggers the zip update check; the callback ignores every event and returns no asset
+     * Only triggers the package setup and update check; the callback ignores every event and returns no asset
      * info, so nothing here reacts to the result.
      */
     public void openMiniApp(String appId, String pid) {
-        MiniAppConfig miniAppConfig = new MiniAppConfig();
+        MiniAppData miniAppData = new MiniAppData();
         // The second argument is passed as null; only appId and pid identify the app.
-        miniAppConfig.setAppInfo(appId, null, pid);
-        HybridZipManager hybridMgr = new HybridZipManager(miniAppConfig);
+        miniAppData.init(appId, null, pid);
 
 
-        ZipDownloadCallback zipDownloadCallBack = new ZipDownloadCallback() {
+        SetupCallback setupCallback = new SetupCallback() {
 
             @Override
-            public void onZipInfo(String url, HybridZipInfo info) {
+            public void onSetupFromNet(String url, TitleStyle titleStyle) {
 
             }
 
             @Override
-            public void onStatus(HybridConstants hybridConstants) {
+            public void onAvailable(HybridConstants hybridConstants) {
 
             }
 
             @Override
-            public AssetZipInfo getAssetZipInfo(String url) {
+            public AssetZipInfo getAssetInfo(String url) {
                 return null;
             }
 
             @Override
-            public void onProgress(int progress, String url, HybridConstants hybridConstants) {
+            public void onSetupError(int errorCode, String msg, HybridConstants hybridConstants) {
 
             }
         };
-        hybridMgr.checkZipUpdate(MelvenixApplication.getContext(), appId, zipDownloadCallBack);
+        HybridManager.getInstance().setupMiniApp(miniAppData, setupCallback);
     }
 
 

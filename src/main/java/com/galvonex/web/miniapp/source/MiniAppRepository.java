@@ -16,7 +16,7 @@ public class MiniAppRepository{
     /**
      * Shared pool of up to 10 threads; every remote check runs on it.
      */
-    private ExecutorService executor = ThreadPoolUtils.newThreadPool(10, "MiniAppRepository-%d");
+    private ExecutorService executor = ThreadPoolUtils.newFixedThreadPool(10, "MiniAppRepository-%d");
 
     private LocalMiniAppSource localSource ;
     private RemoteMiniAppSource remoteSource ;

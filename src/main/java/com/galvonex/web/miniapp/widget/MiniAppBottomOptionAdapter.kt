@@ -14,7 +14,7 @@ class MiniAppBottomOptionAdapter(context: Context, datas: MutableList<OptionEnti
     override fun convert(holder: ViewHolder, entity: OptionEntity, position: Int) {
         val view = holder.getView<LinearLayout>(R.id.ll_item_view)
 
-        val contentPadding = q.rorbin.badgeview.c_2.dp2px(context, 48f)
+        val contentPadding = q.rorbin.badgeview.DisplayUtil.dp2px(context, 48f)
 
         view.layoutParams.apply {
             // Each option takes a quarter of the screen width after the 48dp padding is removed,
@@ -25,7 +25,7 @@ class MiniAppBottomOptionAdapter(context: Context, datas: MutableList<OptionEnti
         val textView = holder.getView<TextView>(R.id.tv_option_text)
         val iconIv = holder.getView<ImageView>(R.id.iv_option_icon)
 
-        textView.text = entity.optionText
+        textView.setText(entity.optionText)
         iconIv.setImageResource(entity.optionIcon)
     }
 

@@ -713,11 +713,11 @@ public class HomeMainPresent implements HomeStateNotifier.HomeStateListener {
         if (hasAgree) {
             return;
         }
-        // The i operator is given 1000 ms before the result is used. Failed responses and errors
+        // The result is delayed by 1000 ms before it is used. Failed responses and errors
         // are ignored, so nothing is saved and the check runs again next time.
         NetManager.getInstance().executeRx(new GetUserProtocolRequest())
-                .i(1000L, TimeUnit.MILLISECONDS)
-                .d(new Consumer<Response<GetUserProtocolRequest.ProtocolResult>>() {
+                .delay(1000L, TimeUnit.MILLISECONDS)
+                .subscribe(new Consumer<Response<GetUserProtocolRequest.ProtocolResult>>() {
                     @Override
                     public void accept(Response<GetUserProtocolRequest.ProtocolResult> response) throws Exception {
                         if (isActivityFinish(activity)) {

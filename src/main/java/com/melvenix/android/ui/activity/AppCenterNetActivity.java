@@ -208,7 +208,7 @@ public class AppCenterNetActivity extends SwipeBackActivity {
                 if (m.getAppType() == 5) {
                     AppOpenHelper.openAppByPid(AppCenterNetActivity.this, m.getPid());
                 } else {
-                    ActivityIntentTools.openPortalItem(AppCenterNetActivity.this, m, mCategory);
+                    ActivityIntentTools.openAppDetailWithCategory(AppCenterNetActivity.this, m, mCategory);
                 }
             }
         });

@@ -237,7 +237,7 @@ public class MobileBindInputActivity extends MobileBindFrameActivity {
 			bundle.putString("extra_activity_from", fromSource);
 			bundle.putString("MobileBindPhoneNumber", phoneNumber);
 			// 108 lets the parent close this screen when the code screen returns OK.
-			ActivityIntentTools.startActivityForResultWithBundle(activity,
+			ActivityIntentTools.startActivityWithBundleForResult(activity,
 					MobileBindVCodeActivity.class, bundle, 108);
 		}
 	}

@@ -554,7 +554,7 @@ public class MultiImagesFrameActivity extends MelveNixFragmentActivity implement
                     }
 
                     @Override
-                    public void onResourceReady(File resource, com.bumptech.glide.request.a.c_2<? super File> glideAnimation) {
+                    public void onResourceReady(File resource, com.bumptech.glide.request.transition.Transition<? super File> glideAnimation) {
                         MPTouchImageView mpTouchImageView = (MPTouchImageView) galleryView.getCurrentView();
                         mpTouchImageView.setOriginalPath(resource, true);
                         // The edit menu item reuses this download, so the editor always receives
@@ -657,7 +657,7 @@ public class MultiImagesFrameActivity extends MelveNixFragmentActivity implement
         info.setFileLength(imageInfos.get(idx).mSize);
         info.setFileId(imageInfos.get(idx).idOnServer);
         // The colleague flag is passed inverted.
-        ActivityIntentTools.forwardFile(this, info, !fromColleague, false);
+        ActivityIntentTools.shareFileInfo(this, info, !fromColleague, false);
     }
 
     @Override

@@ -181,19 +181,19 @@ public class MyCompanyActivity extends SwipeBackActivity {
                 switch (item.titleResId) {
                     case R.string.my_company_pop_item_associated:
                         TrackUtils.reportEvent("team_relation");
-                        ActivityIntentTools.gotoCompanyRelation(MyCompanyActivity.this);
+                        ActivityIntentTools.openTeamAssociated(MyCompanyActivity.this);
                         break;
                     case R.string.my_company_pop_item_create:
                         TrackUtils.reportEvent("band_find_create");
                         TrackUtils.reportInviteCompanyCreate("\u6211\u7684\u5de5\u4f5c\u570f\u53f3\u4e0a\u89d2");
-                        ActivityIntentTools.gotoCreateCompany(MyCompanyActivity.this, "", "meAdd");
+                        ActivityIntentTools.openCreateEnterprise(MyCompanyActivity.this, "", "meAdd");
                         break;
                     case R.string.my_company_pop_item_invited:
                         ActivityIntentTools.gotoActivity(MyCompanyActivity.this, GetInvitedActivity.class);
                         TrackUtils.reportEvent("band_find_receivedInvite");
                         break;
                     case R.string.my_company_pop_item_search:
-                        ActivityIntentTools.gotoSearchCompany(MyCompanyActivity.this, "MYCOMPANY");
+                        ActivityIntentTools.openFindCompany(MyCompanyActivity.this, "MYCOMPANY");
                         break;
                 }
             }
@@ -240,7 +240,7 @@ public class MyCompanyActivity extends SwipeBackActivity {
                                 TrackUtils.reportInviteMyCompanyQuit("是");
                                 Bundle bundle = new Bundle();
                                 bundle.putString("extra_show_fagment", PhoneLoginFragment.class.getSimpleName());
-                                ActivityIntentTools.gotoActivityWithExtras(MyCompanyActivity.this, LoginActivity.class, bundle);
+                                ActivityIntentTools.startActivityWithExtras(MyCompanyActivity.this, LoginActivity.class, bundle);
                             }
                         });
                 // True means the dialog was shown and callers must not finish the activity.

@@ -118,7 +118,7 @@ public class NewMsgActivity extends SwipeBackActivity {
 					@Override
 					public void onClick(View v) {
 						// Opens the chat with the public account whose id came from the intent.
-						ActivityIntentTools.gotoPublicAccountChat(NewMsgActivity.this, publicId);
+						ActivityIntentTools.openChatWithUser(NewMsgActivity.this, publicId);
 					}
 				});
 
@@ -158,7 +158,7 @@ public class NewMsgActivity extends SwipeBackActivity {
                                                 // Clears all chats from the chat box; the result is
                                                 // received on the main thread but not used.
                                                 ClearChatBoxRequest req = new ClearChatBoxRequest(null);
-												NetManager.getInstance().executeRx(req).e(AndroidSchedulers.mainThread()).d(new Consumer<Response<ClearChatBoxRequest.ClearChatBoxResult>>() {
+												NetManager.getInstance().executeRx(req).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Response<ClearChatBoxRequest.ClearChatBoxResult>>() {
                                                     @Override
                                                     public void accept(Response<ClearChatBoxRequest.ClearChatBoxResult> clearChatBoxResultResponse) throws Exception {
 

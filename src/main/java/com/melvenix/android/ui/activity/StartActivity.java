@@ -282,9 +282,8 @@ public class StartActivity extends KDBaseActivity {
 	private void showPrivacyDialog() {
 		privacyDialog = DialogUtils.createDialogWithTwoTexts(this,
 				getString(R.string.start_privacy_title), /*content*/getPrivacyContent(),
-				getString(R.string.start_privacy_disagree),
-				getString(R.string.start_privacy_agree), this::onPrivacyDisagree,
-				this::onPrivacyAgree);
+				getString(R.string.start_privacy_disagree), this::onPrivacyDisagree,
+				getString(R.string.start_privacy_agree), this::onPrivacyAgree);
 		// 设置子内容
 		if (privacyDialog instanceof MyDialogCenterLong) {
 			setupAgreementLinks(((MyDialogCenterLong) privacyDialog).getPrivacyTip(), false);

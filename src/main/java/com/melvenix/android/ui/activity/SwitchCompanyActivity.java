@@ -214,7 +214,7 @@ public class SwitchCompanyActivity extends MelveNixFragmentActivity {
                     DBIndexChecker.getInstance().checkIndexes(new DBIndexChecker.IndexCheckCallback() {
                         @Override
                         public void onIndexChecked(boolean needRebuild) {
-                            ActivityIntentTools.startApp(SwitchCompanyActivity.this, null, new AppSchemeHandler.JumpCallback() {
+                            ActivityIntentTools.invokeJumpCallback(SwitchCompanyActivity.this, null, new AppSchemeHandler.JumpCallback() {
 
                                 @Override
                                 public void onJump() {

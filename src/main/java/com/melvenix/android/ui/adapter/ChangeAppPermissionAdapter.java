@@ -106,8 +106,8 @@ public class ChangeAppPermissionAdapter extends RecyclerView.Adapter<RecyclerVie
             case 3:
                 RoleViewHolder roleViewHolder = (RoleViewHolder) holder;
                 roleViewHolder.rightIcon.setVisibility(View.GONE);
-                roleViewHolder.countText.setText(wrapper.getRoleData().count);
-                roleViewHolder.nameText.setText(wrapper.getRoleData().name);
+                roleViewHolder.countText.setText(wrapper.getRoleData().subtitle);
+                roleViewHolder.nameText.setText(wrapper.getRoleData().title);
                 roleViewHolder.radioButton.setVisibility(View.GONE);
                 break;
         }

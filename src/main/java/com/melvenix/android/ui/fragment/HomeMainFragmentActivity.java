@@ -127,6 +127,8 @@ import com.galvonex.location.amap2.AmapLocationManager;
 import com.galvonex.module.sdk.a.ActionHandler;
 import com.galvonex.module.sdk.ModuleManager;
 import com.galvonex.module.sdk.c.RouteExecutor;
+import com.galvonex.module.sdk.c.RouteCallback;
+import com.galvonex.module.ModuleRouteExecutor;
 import com.galvonex.module.sdk.ModuleBase;
 import com.galvonex.module.sdk.data.UserWrapper;
 import com.galvonex.networksdk.NetworkSdk;
@@ -463,8 +465,8 @@ public class HomeMainFragmentActivity extends KDBaseFragmentActivity
 
     private void showCurtainIntro(){
         if(getPackageName().equals("")){
-            com.qw.curtain.lib.f.getInstance().Y("intro_1",10);
-            com.qw.curtain.lib.f.getInstance().Y("intro_2",10);
+            com.qw.curtain.lib.GuideManager.getInstance().setIntValue("intro_1",10);
+            com.qw.curtain.lib.GuideManager.getInstance().setIntValue("intro_2",10);
         }
     }
 
@@ -830,6 +832,14 @@ public class HomeMainFragmentActivity extends KDBaseFragmentActivity
         }
     }
 
+    /**
+     * Modules route through the host: the request goes on to the app's module router.
+     */
+    @Override
+    public boolean execute(Context context, String action, Bundle params, RouteCallback routeCallback) {
+        return new ModuleRouteExecutor().execute(context, action, params, routeCallback);
+    }
+
     @Override
     public void selectTab(int page) {
         if (page < 0 || page >= menuAdapter.getItemCount() || mDestroyed) {
@@ -947,7 +957,7 @@ public class HomeMainFragmentActivity extends KDBaseFragmentActivity
                             ((ShowEventListener) tagFragment).onShowDoubleClick(HomeMainFragmentActivity.this);
                         }
                     } else if (tagFragment instanceof FellowReloadable) {
-                        ((FellowReloadable) tagFragment).reload();
+                        ((FellowReloadable) tagFragment).refreshData();
                     } else {
                         onTabClick(index);
                     }
@@ -1419,10 +1429,10 @@ public class HomeMainFragmentActivity extends KDBaseFragmentActivity
     }
 
     public void checkNewVersion() {
-        if (com.qw.curtain.lib.g.bbZ()) {
-            com.qw.curtain.lib.g.a(new com.qw.curtain.lib.g.a_2() {
+        if (com.qw.curtain.lib.GuideHighlighter.isShowing()) {
+            com.qw.curtain.lib.GuideHighlighter.setOnDismissListener(new com.qw.curtain.lib.GuideHighlighter.OnDismissListener() {
                 @Override
-                public void checkNewVersion() {
+                public void onDismiss() {
                     HomeMainDialogs.show(HomeMainFragmentActivity.this, false);
                     if (!NotificationManagerCompat.from(HomeMainFragmentActivity.this).areNotificationsEnabled()) {
                         showEnableNotificationDialog();
@@ -1496,7 +1506,7 @@ public class HomeMainFragmentActivity extends KDBaseFragmentActivity
 
     private void checkAgreementUpdate() {
         if (!AppAdminChecker.isAgreementAccepted(DateUtils.getCurrentDate())) {
-            NetManager.getInstance().rxRequest(new GetUserProtocolRequest()).i(1000L, TimeUnit.MILLISECONDS).d(new Consumer<Response<GetUserProtocolRequest.ProtocolResult>>() {
+            NetManager.getInstance().rxRequest(new GetUserProtocolRequest()).delay(1000L, TimeUnit.MILLISECONDS).subscribe(new Consumer<Response<GetUserProtocolRequest.ProtocolResult>>() {
                 @Override
                 public void accept(Response<GetUserProtocolRequest.ProtocolResult> response) throws Exception {
                     if (response.isSuccess() && response.getResult() != null) {

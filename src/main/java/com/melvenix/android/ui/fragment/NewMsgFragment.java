@@ -332,9 +332,9 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature implements Loade
 
 
         if (AppConfig.serverChanged) {
-            titleBar.getHomeMainTitleHolder().setAvatarRedDot(-1);
+            titleBar.getHomeMainTitleHolder().setIconBadge(-1);
         } else {
-            titleBar.getHomeMainTitleHolder().setAvatarRedDot(0);
+            titleBar.getHomeMainTitleHolder().setIconBadge(0);
         }
     }
 
@@ -342,25 +342,25 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature implements Loade
         if (mActivity != null && mActivity.getPackageName().equals("")) {
             Drawable drawable = mActivity.getResources().getDrawable(R.drawable.btn_scan_normal);
             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
-            titleBar.getHomeMainTitleHolder().getActionButton().setCompoundDrawables(drawable, null, null, null);
-            titleBar.getHomeMainTitleHolder().setActionClickListener(new View.OnClickListener() {
+            titleBar.getHomeMainTitleHolder().getFirstRightText().setCompoundDrawables(drawable, null, null, null);
+            titleBar.getHomeMainTitleHolder().setFirstRightClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     CameraFetureBizActivity.startQrScan(mActivity);
                 }
             });
-            titleBar.getHomeMainTitleHolder().getServiceView().setVisibility(View.GONE);
+            titleBar.getHomeMainTitleHolder().getSecondRightClickTab().setVisibility(View.GONE);
         } else {
 
-            titleBar.getHomeMainTitleHolder().setActionClickListener(new View.OnClickListener() {
+            titleBar.getHomeMainTitleHolder().setFirstRightClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    TitleBarState.setActive(titleBar.getHomeMainTitleHolder().getActionButton(), true);
+                    TitleBarState.setActive(titleBar.getHomeMainTitleHolder().getFirstRightText(), true);
                     NewMessageMenuPopupWindow menu = new NewMessageMenuPopupWindow(mActivity, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     menu.setOnDismissListener(new PopupWindow.OnDismissListener() {
                         @Override
                         public void onDismiss() {
-                            TitleBarState.setActive(titleBar.getHomeMainTitleHolder().getActionButton(), false);
+                            TitleBarState.setActive(titleBar.getHomeMainTitleHolder().getFirstRightText(), false);
                         }
                     });
                     menu.setMenuListener(new NewMessageMenuPopupWindow.MenuActionListener() {
@@ -417,7 +417,7 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature implements Loade
                     });
 
                     if (!menu.isShowing()) {
-                        menu.showAsDropDown(titleBar.getHomeMainTitleHolder().getActionButton(), 0, 30);
+                        menu.showAsDropDown(titleBar.getHomeMainTitleHolder().getFirstRightText(), 0, 30);
                     }
                 }
             });
@@ -442,7 +442,7 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature implements Loade
 
                     //开启失败
                     if (exception != null) {
-                        SafeToast.showToast(MelvenixApplication.getContext(), exception.getErrorMessage());
+                        SafeToast.showShortToast(MelvenixApplication.getContext(), exception.getErrorMessage());
                     }
                 }
             }
@@ -456,12 +456,12 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature implements Loade
         if (topBarVisible) {
             RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.MATCH_PARENT, 0);
-            titleBar.setTitleLayoutParams(param);
+            titleBar.setImmersiveHeight(param);
         }
         {
             setupTitleClick();
             refreshTitleState();
-            titleBar.getHomeMainTitleHolder().setServiceClickListener(new View.OnClickListener() {
+            titleBar.getHomeMainTitleHolder().setSecondRightClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     FoldUtils.getHomeMainInter(getActivity()).markUDeskGroupAsRead("XT-oppo-it-udesk");
@@ -482,7 +482,7 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature implements Loade
             titleBar.getToolbar().setOnTouchListener(doubleClick);
         }
         updateExtFriendOffset();
-        titleBar.getHomeMainTitleHolder().setServiceIcon(R.drawable.message_api_service);
+        titleBar.getHomeMainTitleHolder().setSecondRightIcon(R.drawable.message_api_service);
         updateTitleOffset();
     }
 
@@ -495,25 +495,25 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature implements Loade
 
         showCount = Math.max(showCount, 0);
         if (mActivity != null && mActivity.getPackageName().equals("")) {
-            titleBar.getHomeMainTitleHolder().setServiceBadge(0);
+            titleBar.getHomeMainTitleHolder().setSecondRightBadge(0);
         } else {
-            titleBar.getHomeMainTitleHolder().setServiceBadge(-showCount);
+            titleBar.getHomeMainTitleHolder().setSecondRightBadge(-showCount);
         }
     }
 
     private void updateExtFriendOffset() {
         if (FoldUtils.isHomeActivity(getActivity())
                 && !FoldUtils.isHasContactTab(getActivity())) {
-            if (titleBar.getHomeMainTitleHolder().getServiceView().getVisibility() == View.VISIBLE) {
+            if (titleBar.getHomeMainTitleHolder().getSecondRightClickTab().getVisibility() == View.VISIBLE) {
                 int count = AccountHelper.getExtFriendViewExtFriendCount();
                 if (count > 0) {
                     if (mActivity != null && mActivity.getPackageName().equals("")) {
-                        titleBar.getHomeMainTitleHolder().setServiceBadge(0);
+                        titleBar.getHomeMainTitleHolder().setSecondRightBadge(0);
                     } else {
-                        titleBar.getHomeMainTitleHolder().setServiceBadge(-1);
+                        titleBar.getHomeMainTitleHolder().setSecondRightBadge(-1);
                     }
                 } else {
-                    titleBar.getHomeMainTitleHolder().setServiceBadge(0);
+                    titleBar.getHomeMainTitleHolder().setSecondRightBadge(0);
                 }
             }
         }
@@ -574,7 +574,7 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature implements Loade
             if (showType == 0 && !AccountHelper.isRelation() && groupFilter != null) {
                 groupFilter.updateTitle();
                 groupFilter.bindTitleClickListener();
-                if (FeatureConfigsManager.getInstance().getConfig("disableFeatures", "").contains("allMsgSwitch")) {
+                if (FeatureConfigsManager.getInstance().getString("disableFeatures", "").contains("allMsgSwitch")) {
                     titleBar.setTitleClickListener(null);
                     titleBar.setArrowVisibility(View.GONE);
                 } else {
@@ -603,7 +603,7 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature implements Loade
         if (getParentFragment() != null && NewMsgViewModel.from(getParentFragment()).isInit) {
             this.setShowType(NewMsgViewModel.from(getParentFragment()).showType);
             this.setPublicId(NewMsgViewModel.from(getParentFragment()).publicId);
-            this.setFilterGroup(NewMsgViewModel.from(getParentFragment()).filterGroup);
+            this.setFilterGroup(NewMsgViewModel.from(getParentFragment()).group);
             this.setTopBarVisible(NewMsgViewModel.from(getParentFragment()).topBarVisible);
             this.setNetworkId(NewMsgViewModel.from(getParentFragment()).mNetworkId);
         }
@@ -637,7 +637,7 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature implements Loade
             AccountHelper.setRelation(false);
         }
 
-        initTitleBar(rootView);
+        initTitleBar2(rootView);
 
         groupListView = rootView.findViewById(R.id.list_group);
 
@@ -675,7 +675,7 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature implements Loade
             groupListView.setYZJRelativeLayout(null);
             SmartRefreshLayout refreshLayout = rootView.findViewById(R.id.refresh_layout);
             refreshLayout.setScrollBoundaryDecider(new MsgPullRefreshGate());
-            if (FeatureConfigsManager.getInstance().getConfig("disableFeatures", "").contains("msgPullRefresh")) {
+            if (FeatureConfigsManager.getInstance().getString("disableFeatures", "").contains("msgPullRefresh")) {
                 refreshLayout.setEnableRefresh(false);//是否启用下拉功能
             } else {
                 refreshLayout.setEnableRefresh(true);//是否启用下拉功能
@@ -705,7 +705,7 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature implements Loade
             searchHeaderRoot = searchHeader.findViewById(R.id.rl_search_root);
             final TextView searchEditTv = (TextView) searchHeader.findViewById(R.id.txtSearchedit);
             searchEditTv.setHint(R.string.search_common_hint);
-            if (!FeatureConfigsManager.getInstance().getConfig("disableFeatures", "").contains("search")) {
+            if (!FeatureConfigsManager.getInstance().getString("disableFeatures", "").contains("search")) {
                 groupListView.addHeaderView(searchHeader, null, false);
             }
             searchHeader.setOnClickListener(new View.OnClickListener() {
@@ -803,14 +803,14 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature implements Loade
                             }
                         }
                     });
-            if (!FeatureConfigsManager.getInstance().getConfig("disableFeatures", "").contains("search")) {
+            if (!FeatureConfigsManager.getInstance().getString("disableFeatures", "").contains("search")) {
                 groupListView.addHeaderView(topView, null, false);
             }
         }
 
         if (showType == 0 && !AccountHelper.isRelation()) {
             quickHeader = TodoShortcutGroup.create(getActivity());
-            if (!FeatureConfigsManager.getInstance().getConfig("disableFeatures", "").contains("msgQuick")) {
+            if (!FeatureConfigsManager.getInstance().getString("disableFeatures", "").contains("msgQuick")) {
                 groupListView.addHeaderView(quickHeader.getRootView(), null, false);
             }
             loadCommonAds(quickHeader.getRootView());
@@ -926,8 +926,8 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature implements Loade
 
                                     String title = group.groupName;
                                     if (group.isInventGroup()) {
-                                        GroupSourceType type = GroupSourceType.fromGroupId(group.groupId);
-                                        title = getString(type.getTitleRes());
+                                        GroupSourceType type = GroupSourceType.fromKey(group.groupId);
+                                        title = getString(type.getTitleResId());
                                     }
                                     DialogCenter center = new DialogCenter(mActivity);
                                     center.setOnDismissListener((dialog) -> GloabDialogHelp.getInstance().hideAllDialog());
@@ -1020,7 +1020,7 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature implements Loade
                                                                     new XTMessageDataHelper(MelvenixApplication.getContext()).updateGroup(group);
                                                                 } else {
                                                                     if (getActivity() != null && !getActivity().isFinishing()) {
-                                                                        SafeToast.showToast(getActivity(), getString(R.string.cancle_import_group_failed));
+                                                                        SafeToast.showShortToast(getActivity(), getString(R.string.cancle_import_group_failed));
                                                                     }
                                                                 }
                                                             }
@@ -1054,10 +1054,10 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature implements Loade
                                                             };
                                                             if (isConcern) {
                                                                 //开启特别关注
-                                                                ConcernManager.follow(participantsStrict.get(0), rsp);
+                                                                ConcernManager.addConcernPerson(participantsStrict.get(0), rsp);
                                                             } else {
                                                                 //取消特别关注
-                                                                ConcernManager.unfollow(participantsStrict.get(0), rsp);
+                                                                ConcernManager.removeConcernPerson(participantsStrict.get(0), rsp);
                                                             }
 
                                                         } else {
@@ -1088,7 +1088,7 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature implements Loade
                                                                     }
                                                                 } else {
                                                                     if (getActivity() != null && !getActivity().isFinishing()) {
-                                                                        SafeToast.showToast(getActivity(), getString(R.string.request_no_network));
+                                                                        SafeToast.showShortToast(getActivity(), getString(R.string.request_no_network));
                                                                     }
                                                                 }
                                                             }
@@ -1113,7 +1113,7 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature implements Loade
                                                                     }
                                                                 } else {
                                                                     if (getActivity() != null && !getActivity().isFinishing()) {
-                                                                        SafeToast.showToast(getActivity(), getString(R.string.request_no_network));
+                                                                        SafeToast.showShortToast(getActivity(), getString(R.string.request_no_network));
                                                                     }
                                                                 }
                                                             }
@@ -1241,7 +1241,7 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature implements Loade
                     5,
                     group.groupName, group.groupId);
         } else if (group.isInventGroup()) {
-            ActivityIntentTools.openInventGroup(mActivity, GroupSourceType.fromGroupId(group.groupId).getInventType());
+            ActivityIntentTools.openInventGroup(mActivity, GroupSourceType.fromKey(group.groupId).getInventType());
         } else {
             if (!TextUtils.isEmpty(group.groupId) && group.groupId.endsWith("XT-10000")) {
                 TrackUtils.reportEvent("session_cloudteam_open");
@@ -1269,14 +1269,14 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature implements Loade
 
     private void applyDisableFeatures() {
         if (mActivity != null && mActivity.getPackageName().equals("")) {
-            titleBar.getHomeMainTitleHolder().getServiceView().setVisibility(View.INVISIBLE);
+            titleBar.getHomeMainTitleHolder().getSecondRightClickTab().setVisibility(View.INVISIBLE);
             titleBar.getHomeMainTitleHolder().getTitleLayout().setClickable(false);
         }
-        if (FeatureConfigsManager.getInstance().getConfig("disableFeatures", "").contains("allMsgSwitch")) {
+        if (FeatureConfigsManager.getInstance().getString("disableFeatures", "").contains("allMsgSwitch")) {
             titleBar.setTitleClickListener(null);
             titleBar.setArrowVisibility(View.GONE);
         }
-        if (FeatureConfigsManager.getInstance().getConfig("disableFeatures", "").contains("allMsgSwitch")) {
+        if (FeatureConfigsManager.getInstance().getString("disableFeatures", "").contains("allMsgSwitch")) {
             titleBar.setTitleClickListener(null);
             titleBar.setArrowVisibility(View.GONE);
         }
@@ -1307,7 +1307,7 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature implements Loade
                         MsgCacheItem.markAllAsRead(group.groupId);
                         EventBus.post(new RangeHolder());
                     } else {
-                        SafeToast.showToast(MelvenixApplication.getContext(), r.getError());
+                        SafeToast.showShortToast(MelvenixApplication.getContext(), r.getError());
                     }
                 }
             }
@@ -1323,9 +1323,9 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature implements Loade
 
         Logger2.d("NewMsgFragment#onVersionUpdateNotify 显示头像小红点");
         if (AppConfig.serverChanged) {
-            titleBar.getHomeMainTitleHolder().setAvatarRedDot(-1);
+            titleBar.getHomeMainTitleHolder().setIconBadge(-1);
         } else {
-            titleBar.getHomeMainTitleHolder().setAvatarRedDot(0);
+            titleBar.getHomeMainTitleHolder().setIconBadge(0);
         }
     }
 
@@ -1564,7 +1564,7 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature implements Loade
                 if (groupFilter != null) {
                     groupFilter.updateTitle();
                 }
-                if (FeatureConfigsManager.getInstance().getConfig("disableFeatures", "").contains("allMsgSwitch")) {
+                if (FeatureConfigsManager.getInstance().getString("disableFeatures", "").contains("allMsgSwitch")) {
                     titleBar.setTitleClickListener(null);
                     titleBar.setArrowVisibility(View.GONE);
                 } else {
@@ -1919,7 +1919,7 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature implements Loade
                             Logger2.i(
                                     "NewMsgFragment",
                                     "doPublicGroupListResponse"
-                                    + "完成bulkUpdate " + ae.msg);
+                                    + "完成bulkUpdate " + ae.getMsg());
                             scheduleFetch(15000L);
                         }
 
@@ -2221,7 +2221,7 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature implements Loade
                             new XTMessageDataHelper(mActivity).updateGroupStatus(group);
                         } else {
                             //失败
-                            SafeToast.showToast(mActivity, getString(R.string.toast_27));
+                            SafeToast.showShortToast(mActivity, getString(R.string.toast_27));
                         }
                     }
                 });
@@ -2251,7 +2251,7 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature implements Loade
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        ConfirmDialogUtils.requestPermissions3(requestCode, permissions, grantResults, new PermissionListener() {
+        ConfirmDialogUtils.handleResult(requestCode, permissions, grantResults, new PermissionListener() {
             @Override
             public void onSucceed(int requestCode, List<String> grantPermissions) {
 

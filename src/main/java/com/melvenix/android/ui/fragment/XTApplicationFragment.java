@@ -993,6 +993,26 @@ public class XTApplicationFragment extends BaseFragmentHomeMainFeature implement
         }
     }
 
+    /**
+     * Back on the application tab: an edit is left unsaved for its non-edit mode; otherwise the
+     * task goes to the background, as on the other tabs.
+     */
+    public void goBack() {
+        switch (mode) {
+            case NORMAL_MODE_EDIT:
+                switchMode(Mode.NORMAL_MODE_NORMAL);
+                break;
+            case SORTED_MODE_EDIT:
+                switchMode(Mode.SORTED_MODE_NORMAL);
+                break;
+            default:
+                if (getActivity() != null) {
+                    getActivity().moveTaskToBack(true);
+                }
+                break;
+        }
+    }
+
     private void saveEditChanges() {
         switch (mode) {
             case NORMAL_MODE_EDIT:

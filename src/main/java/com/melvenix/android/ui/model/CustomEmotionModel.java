@@ -152,7 +152,7 @@ public class CustomEmotionModel extends WeakListenerModel<CustomEmotionModel.Emo
                                 emitter.onNext(response);
                                 emitter.onComplete();
                             }
-                        }).f(Schedulers.czu()).e(AndroidSchedulers.mainThread()).d(new Consumer<SyncEmotionResp>() {
+                        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<SyncEmotionResp>() {
                             @Override
                             public void accept(SyncEmotionResp response) throws Exception {
                                 // Runs only after onNext, so the time is stored only when both

@@ -183,7 +183,7 @@ public class MessageModel extends WeakListenerModel<MessageModel.SendCallback, M
             }
         }
         // The gif check uses the source path, not the substituted localPath.
-        msgItem.isGif = ActivityIntentTools.isGifFile(imagePath) ? 1 : 0;
+        msgItem.isGif = ActivityIntentTools.isGifUrl(imagePath) ? 1 : 0;
         // Size of the file actually sent, for example a 3,145,728-byte file gives 3145728; a
         // missing file gives 0 and sizes above Integer.MAX_VALUE make parseInt throw.
         msgItem.msgLen = Integer

@@ -46,21 +46,21 @@ public class EmotionEditItemViewHolder extends RecyclerView.ViewHolder implement
         imageView.setPadding(padding, padding, padding, padding);
         // Cancels any pending URL load left from an earlier Default bind, so it cannot later
         // overwrite this local drawable.
-        Glide.clear(imageView);
+        Glide.with(imageView).clear(imageView);
         imageView.setImageResource(item.getEmotionDataItem().getResId());
         mCheckBox.setVisibility(View.GONE);
         break;
       case Default:
         padding = DensityUtils.dip2px(imageView.getContext(), 10);
         imageView.setPadding(padding, padding, padding, padding);
-        String formatEmotionUrl = item.getBaseUrl() + item.getEmotionDataItem().getUrlPath();
+        String formatEmotionUrl = item.getBaseUrl() + item.getEmotionDataItem().getStaticPicture();
         LazyHeaders.Builder builder = new LazyHeaders.Builder();
         // Each request sends the current open token as a header, read at bind time.
         builder.addHeader("openToken", EmpAccountManager.getInstance().getOpenToken());
         LazyHeaders headers = builder.build();
         Glide.with(itemView.getContext())
                 .load(new GlideUrl(formatEmotionUrl, headers))
-                .skipMemoryCache(false).diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                .skipMemoryCache(false).diskCacheStrategy(DiskCacheStrategy.DATA)
                 .placeholder(R.drawable.common_img_place_pic)
                 .into(imageView);
         if (editItem.isEditMode()) {

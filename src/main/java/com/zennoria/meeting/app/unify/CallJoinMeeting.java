@@ -33,26 +33,26 @@ public class CallJoinMeeting extends AbsJoinMeeting {
     }
 
     @Override
-    protected boolean hasVideo() {
+    protected boolean shouldCheckAuth() {
         return MeetingCtoModel.containVideo(meetingType);
     }
 
     @Override
-    protected void joinMeeting(FragmentActivity activity, final String meetingId) {
+    protected void onResumeJoin(FragmentActivity activity, final String meetingId) {
         // The dialog is closed in onFinish, which follows this request.
         LoadingDialogHelper.getInstance().showLoading(activity, null, true, false);
         MeetingApi.preJoinMeeting(meetingId, new MeetingCallback(false, activity) {
 
             @Override
             public void onMeetingReady(MeetingCtoModel meeting) {
-                // A blocked join stops before the screen and afterJoin; the base check here never
+                // A blocked join stops before the screen and finishIfNeeded; the base check here never
                 // blocks.
                 if (CallJoinMeeting.this.isJoinBlocked(meeting)) {
                     return;
                 }
                 // 启动会议界面
                 MeetingActivity.launchWithModel(activity, false, meeting);
-                CallJoinMeeting.this.afterJoin(activity);
+                CallJoinMeeting.this.finishIfNeeded(activity);
             }
 
             @Override

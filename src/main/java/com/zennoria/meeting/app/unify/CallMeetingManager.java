@@ -83,7 +83,7 @@ public class CallMeetingManager {
      * The notice shows unless the feature flag liveMeetingNotice is disabled.
      */
     public boolean shouldShowNotice() {
-        return !DisabledFeatures.instance.contains("liveMeetingNotice");
+        return !DisabledFeatures.INSTANCE.contains("liveMeetingNotice");
     }
 
     /**

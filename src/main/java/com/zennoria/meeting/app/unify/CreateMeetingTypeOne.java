@@ -11,7 +11,7 @@ public class CreateMeetingTypeOne extends UnifyCreateMeeting {
     }
 
     @Override
-    protected boolean hasVideo() {
+    protected boolean isResumeRequired() {
         return true;
     }
 

@@ -11,7 +11,7 @@ public class CreateMeetingTypeThree extends UnifyCreateMeeting {
     }
 
     @Override
-    protected boolean hasVideo() {
+    protected boolean isResumeRequired() {
         return false;
     }
 

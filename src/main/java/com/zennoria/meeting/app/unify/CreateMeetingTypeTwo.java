@@ -11,12 +11,12 @@ public class CreateMeetingTypeTwo extends UnifyCreateMeeting {
     }
 
     @Override
-    protected boolean hasVideo() {
+    protected boolean isResumeRequired() {
         return true;
     }
 
     @Override
-    protected boolean isAutoJoin() {
+    protected boolean isAutoAdd() {
         return true;
     }
 

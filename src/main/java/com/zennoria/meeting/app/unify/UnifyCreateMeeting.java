@@ -40,12 +40,12 @@ public abstract class UnifyCreateMeeting extends AbsCreateMeetingImpl {
     }
 
     @Override
-    protected boolean requiresConfirm() {
+    protected boolean canCheckBalance() {
         return false;
     }
 
     @Override
-    protected boolean isAutoStart(Uri uri) {
+    protected boolean isUriAddMode(Uri uri) {
         // No auto parameter or auto=1 starts the meeting; any other value, such as auto=0, only
         // creates it.
         String paramAuto = uri.getQueryParameter("auto");
@@ -54,7 +54,7 @@ public abstract class UnifyCreateMeeting extends AbsCreateMeetingImpl {
     }
 
     @Override
-    protected void createMeeting(List<String> userIds, String theme,
+    protected void doCreate(List<String> userIds, String theme,
             boolean local, int meetingMode, String tagName,
             String orgId, String externalOrgId,
             long startTime, CreateMeetingCallback callback) {
@@ -75,7 +75,7 @@ public abstract class UnifyCreateMeeting extends AbsCreateMeetingImpl {
         String relateGroupId = null;
         if (getMeetingType() == 2) {
             // 关联群组ID
-            relateGroupId = getRelateGroupId();
+            relateGroupId = getGroupId();
         }
         // A final copy is needed because the callback captures it; it stays null unless the type
         // is 2.
@@ -109,12 +109,12 @@ public abstract class UnifyCreateMeeting extends AbsCreateMeetingImpl {
     }
 
     @Override
-    public boolean supportsSharing() {
+    public boolean isSharing() {
         return true;
     }
 
     @Override
-    protected String getAllowanceUrl() {
+    protected String getMeetingCode() {
         return "openapi/client/v1/livestream/api/user/checkAllowance";
     }
 

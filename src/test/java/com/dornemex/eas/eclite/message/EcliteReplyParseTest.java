@@ -64,4 +64,16 @@ public class EcliteReplyParseTest {
         assertTrue(noData.isOk());
         assertNull(noData.getData());
     }
+
+    @Test
+    public void groupQrCodeReplyGivesTheUrlToDrawAndTheTextsToShow() throws Exception {
+        QrCodeResponse resp = new QrCodeResponse();
+        resp.decode(utf8("{\"success\":true,\"errorCode\":0,\"data\":{\"url\":\"http://h/join?qrcode=q1\","
+                + "\"desc\":\"Sales\",\"shareTitle\":\"Join Sales\"}}"));
+        assertTrue(resp.isOk());
+        assertEquals("http://h/join?qrcode=q1", resp.url);
+        assertEquals("Sales", resp.desc);
+        assertEquals("Join Sales", resp.shareTitle);
+        assertNull(resp.shareContent);
+    }
 }

@@ -134,7 +134,7 @@ public final class GroupHelper {
     }
 
     private static String filterSpecialName(String groupName, Group group) {
-        return group.isPublicAccount() ? NameFilterUtils.filterName(groupName) : groupName;
+        return group.isPublicAccount() ? NameFilterUtils.translate(groupName) : groupName;
     }
 
     /**
@@ -204,7 +204,7 @@ public final class GroupHelper {
         }
         // Swaps in the English text only when the app language is "en" and the block has English
         // text.
-        boolean isEn = !TextUtils.isEmpty(markBlock.getEn()) && "en".equals(LanguageManager.getInstance().language);
+        boolean isEn = !TextUtils.isEmpty(markBlock.getEn()) && "en".equals(LanguageManager.getEffectiveLanguage().language);
         // The substring end is taken from getLength, so start and length must lie inside
         // sourceContent or substring throws; replace then changes every occurrence of that span,
         // not just the marked one.

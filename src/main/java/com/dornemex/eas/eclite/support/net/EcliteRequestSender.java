@@ -157,7 +157,7 @@ public class EcliteRequestSender {
             protected void deliver(InviteResult result) {
                 // The base class post-execute runs before the gate decides on delivery.
                 super.onPostExecute(result);
-                boolean handle = interceptor.shouldDeliver(mActivity, request, result);
+                boolean handle = interceptor.shouldDeliver(activity, request, result);
 
                 // A result the gate rejects is never passed to the callback; callback may be null.
                 if (handle) {
@@ -171,7 +171,7 @@ public class EcliteRequestSender {
                 result.setType(request.getType());
 
                 // When the gate refuses, the result is returned without any network call.
-                boolean send = interceptor.shouldSend(mActivity, request, result);
+                boolean send = interceptor.shouldSend(activity, request, result);
                 if (send) {
                     NetClient.send(request, result);
                 }

@@ -567,12 +567,12 @@ public class InvitesPhoneNumberActivity extends SwipeBackActivity {
 					phoneInput.setText("");
 					nameInput.setText("");
                     if (msg.arg1 == 5018) {
-                        DialogUtils.showTipsDialog((Context) InvitesPhoneNumberActivity.this, getResources().getString(R.string.invite_colleague_invite_send), getResources()
-                                .getString(R.string.invite_colleague_errorCode5018), getResources().getString(R.string.invite_colleague_invite_iknow), (MyDialogBase.OnButtonClickListener) null, true, false);
+                        DialogUtils.createDialogNoSecondary((Context) InvitesPhoneNumberActivity.this, getResources().getString(R.string.invite_colleague_invite_send), getResources()
+                                .getString(R.string.invite_colleague_errorCode5018), getResources().getString(R.string.invite_colleague_invite_iknow), (MyDialogBase.ButtonClickListener) null, true, false);
                     }
                     else if (msg.arg1 == 5019) {
-                        DialogUtils.showTipsDialog((Context) InvitesPhoneNumberActivity.this, getResources().getString(R.string.invite_colleague_add_success), getResources()
-                                .getString(R.string.invite_colleague_errorCode5019), getResources().getString(R.string.invite_colleague_invite_iknow), (MyDialogBase.OnButtonClickListener) null, true, false);
+                        DialogUtils.createDialogNoSecondary((Context) InvitesPhoneNumberActivity.this, getResources().getString(R.string.invite_colleague_add_success), getResources()
+                                .getString(R.string.invite_colleague_errorCode5019), getResources().getString(R.string.invite_colleague_invite_iknow), (MyDialogBase.ButtonClickListener) null, true, false);
                     }
                     break;
                 default:
@@ -659,7 +659,7 @@ public class InvitesPhoneNumberActivity extends SwipeBackActivity {
                     if (StringUtils2.isEmpty(msg)) {
                         msg = ResourceUtils.getStringById(R.string.contact_add_extfriend_permission_error);
                     }
-                    DialogUtils.showConfirmDialog(InvitesPhoneNumberActivity.this,
+                    DialogUtils.createSimpleActivityDialog(InvitesPhoneNumberActivity.this,
                             ResourceUtils.getStringById(R.string.contact_add_extfriend_permission_error_title),
                             msg, ResourceUtils.getStringById(R.string.contact_iknow), null);
                 } else {

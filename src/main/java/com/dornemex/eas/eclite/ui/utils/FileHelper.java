@@ -138,7 +138,7 @@ public class FileHelper {
             @Override
             public void fail(Object param, AbsException exception) {
                 if (callback != null && exception != null) {
-                    callback.onFail(exception.getStatusCode(), exception.getMessage());
+                    callback.onFail(exception.getErrorCode(), exception.getMessage());
                 }
             }
         });

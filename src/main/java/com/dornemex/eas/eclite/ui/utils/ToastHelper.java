@@ -14,7 +14,7 @@ public class ToastHelper {
     }
 
     public static void showToastRes(Context context, int strId) {
-        SafeToast.showShortToastRes(context, strId);
+        SafeToast.showShortToast(context, strId);
     }
 
     public static void showLongToast(Context context, CharSequence text) {
@@ -22,7 +22,7 @@ public class ToastHelper {
     }
 
     public static void showLongToastRes(Context context, int strId) {
-        SafeToast.showLongToastRes(context, strId);
+        SafeToast.showLongToast(context, strId);
     }
 
     public static void show(Context context, String text) {

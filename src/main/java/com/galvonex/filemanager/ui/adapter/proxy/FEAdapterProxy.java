@@ -18,11 +18,11 @@ public class FEAdapterProxy {
 
 
     /**
-     * Forwards path, list and config together to the adapter in one setData call.
+     * Forwards path, list and config together to the adapter in one refreshData call.
      */
     public void showFiles(String path, List<FileItem> fileList, FEConfig config) {
         if (feAdapter != null) {
-            feAdapter.setData(path, fileList, config);
+            feAdapter.refreshData(path, fileList, config);
         }
     }
 

@@ -135,7 +135,7 @@ public class AudioController {
         if (msg.status == 3) return;
         if (msg.msgType != 3) return;
         if (!MeetingJoinManager.getInstance().canStartNewMeeting() || !AudioStateChecker.isAudioAvailable()) {
-            SafeToast.show(host.getActivity(), ResourceUtils.getString(R.string.can_not_start_voice));
+            SafeToast.showShortToast(host.getActivity(), ResourceUtils.getString(R.string.can_not_start_voice));
             return;
         }
         // Read state is captured before status 0 is promoted to 1 below, so a first listen still
@@ -166,7 +166,7 @@ public class AudioController {
         // old id.
         resetPlayback(this.msgId, msgId);
         this.msgId = msgId;
-        final File localFile = new File(MessageFileManager.getVoiceFilePath(this.msgId));
+        final File localFile = new File(MessageFileManager.getVoicePath(this.msgId));
         if (localFile.exists()) {
             com.galvonex.euterpelib.util.Logger2.log("文件已存在 开始播放");
             ExtractorMediaSource mediaSource = new ExtractorMediaSource.Factory(dataSourceFactory).setExtractorsFactory(new DefaultExtractorsFactory().setConstantBitrateSeekingEnabled(true)).createMediaSource(Uri.fromFile(localFile));
@@ -185,7 +185,7 @@ public class AudioController {
                                 // The subscriber reads msgId at delivery time, so if another
                                 // message was picked meanwhile, a late download for the old one
                                 // can still be loaded.
-                                emitter.onNext(MessageFileManager.downloadVoiceFile(host.getPublicId(), AudioController.this.msgId));
+                                emitter.onNext(MessageFileManager.downloadVoice(host.getPublicId(), AudioController.this.msgId));
                                 emitter.onComplete();
                             } catch (Exception e) {
                                 emitter.onNext(localFile);

@@ -82,7 +82,7 @@ public class VoiceMsgEntity extends RecMessageItem {
         // Correction needs the local voice file, a message shown on the right side, still within
         // the withdraw rule, an admin user, some recognized text, and no earlier correction; the
         // first failing check returns false.
-        File f = new File(MessageFileManager.getMsgFilePath(msgId));
+        File f = new File(MessageFileManager.getVoicePath(msgId));
         if (!f.exists()) {
             return false;
         }

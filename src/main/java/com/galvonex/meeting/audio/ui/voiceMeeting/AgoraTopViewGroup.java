@@ -392,7 +392,7 @@ public class AgoraTopViewGroup implements View.OnClickListener, ViewSwitcher.Vie
             // The banner opens the guide page only in NORMAL_STATE with shortHandSwitch on; other
             // taps do nothing.
             if (State.NORMAL_STATE == currentState && shortHandSwitch) {// 语音按钮提示
-                FeedbackHelper.getInstance().getNavigator().openUrl(activity,
+                FeedbackHelper.getInstance().getNavigator().openWebPage(activity,
                         UrlUtils.qt("/meeting-minutes/guide.html"), "");
             }
         }

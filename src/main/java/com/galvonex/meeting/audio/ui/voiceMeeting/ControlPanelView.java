@@ -387,7 +387,7 @@ public class ControlPanelView implements View.OnClickListener, View.OnTouchListe
                     ResourceUtils.getStringById(VoiceMeetingResources.Strings.voicemeeting_share_master_title),
                     voiceGroup.title,
                     "meetingapp://joinvoicemeeting?channelId=" + voiceGroup.channelId,
-                    ImageSizeUtils.getThumbnailUrl(Me.get().photoUrl),
+                    ImageSizeUtils.adjustImageSize(Me.get().photoUrl),
                     1005);
 
         } else if (v.getId() == VoiceMeetingResources.Ids.agora_share_Im) {

@@ -12,7 +12,7 @@ import com.melvenix.android.util.EventBus;
 import com.melvenix.android.util.SafeToast;
 import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.model.PersonDetail;
-import com.galvonex.player.AudioPlayerManager;
+import com.galvonex.audio.AudioPlayerManager;
 import com.galvonex.common.AppContext;
 import com.galvonex.common.ui.alert.SystemAlertHelper;
 import com.galvonex.alert.AlertHelper;

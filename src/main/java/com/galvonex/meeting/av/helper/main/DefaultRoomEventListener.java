@@ -318,7 +318,7 @@ public class DefaultRoomEventListener implements RoomEventListener {
     private void dispatchTextMessage(MsgParamsBean params) {
         LinkedList<TencentMsgCallback> temp = new LinkedList<>(messageListeners);
         for (TencentMsgCallback listener : temp) {
-            listener.onMessageReceived(params);
+            listener.onMsgCallback(params);
         }
     }
 
@@ -420,7 +420,7 @@ public class DefaultRoomEventListener implements RoomEventListener {
                     // The same VideoParams and state reach the constructor callback first, then
                     // each registered member status listener. For example, event 7 for endpoint
                     // "u1" sends VideoParams("u1", 2) with open = true to both.
-                    onTencentMemberStatusCallback.onMemberStatusChanged(params, 1 == state);
+                    onTencentMemberStatusCallback.onChanged(params, 1 == state);
                     notifyMemberStatusChanged(params, 1 == state);
                 }
             }
@@ -434,7 +434,7 @@ public class DefaultRoomEventListener implements RoomEventListener {
         Log.d(TAG, "notifyMemberStatusChanged: " + params.toString() + "|" + open);
         LinkedList<TencentMemberStatusCallback> temp = new LinkedList<>(memberStatusListeners);
         for (TencentMemberStatusCallback l : temp) {
-            l.onMemberStatusChanged(params, open);
+            l.onChanged(params, open);
         }
     }
 

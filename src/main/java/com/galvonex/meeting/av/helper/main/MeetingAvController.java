@@ -43,7 +43,7 @@ public interface MeetingAvController {
      *
      * @param removeCallback 会议回调接口
      */
-    void removeCallback(MeetingCallback removeCallback);
+    void becomeLiveGuest();
 
     /**
      * IM后台登录
@@ -57,7 +57,7 @@ public interface MeetingAvController {
     /**
      * 登出IM服务器
      */
-    void logout(boolean isAfterMeeting, MeetingCallback callback);
+    void logout(MeetingCallback callback);
 
     /**
      * 创建会议
@@ -69,7 +69,7 @@ public interface MeetingAvController {
      * @param enableMute 是否启用静音
      * @param callback   各阶段会议任务的回调接口
      */
-    void startMeeting(int type, String groupName, String groupId, boolean enableMic, boolean enableMute, MeetingCallback callback);
+    void createRoom2(int roomId, String hostRole, boolean mirrorEffect, boolean autoRender, MeetingCallback callback);
 
     /**
      * 加入会议
@@ -80,7 +80,7 @@ public interface MeetingAvController {
      * @param enableMute 是否启用静音
      * @param callback   各阶段会议任务的回调接口
      */
-    void joinMeeting(int type, String roomId, boolean enableMic, boolean enableMute, MeetingCallback callback);
+    void joinRoom3(int roomId, String hostId, String role, boolean autoEnableVideo, boolean autoRender, MeetingCallback callback);
 
     /**
      * 离开房间
@@ -90,7 +90,7 @@ public interface MeetingAvController {
     /**
      * 关闭房间
      */
-    void closeRoom();
+    void quitRoom2(MeetingCallback callback);
 
     /**
      * 切换摄像头（前后置）
@@ -100,41 +100,41 @@ public interface MeetingAvController {
     /**
      * 打开或关闭扬声器
      */
-    void enableSpeaker();
+    void enableBeauty2();
 
     /**
      * 打开麦克风
      */
-    void enableMic();
+    void enableMic2(boolean enable);
 
     /**
      * 关闭麦克风
      */
-    void disableMic();
+    void downVideo();
 
     /**
      * 设置麦克风静音
      *
      * @param mute 是否静音
      */
-    void setMicMuted(boolean mute);
+    void enableScreenShare(boolean enable, MeetingCallback callback);
 
     /**
      * 设置摄像头黑屏
      *
      * @param black 摄像头黑屏
      */
-    void setCameraMuted(boolean black);
+    void updateVideoMirror(ILiveRootView rootView);
 
     /**
      * 打开摄像头
      */
-    void enableCamera();
+    void enableCamera2(boolean open);
 
     /**
      * 关闭摄像头
      */
-    void disableCamera();
+    void disableAllMemberVideo();
 
     /**
      * 暂停直播
@@ -151,21 +151,21 @@ public interface MeetingAvController {
      *
      * @return 是否开启扬声器
      */
-    boolean isSpeakerEnabled();
+    boolean isNetworkGood();
 
     /**
      * 是否开启麦克风
      *
      * @return 是否开启麦克风
      */
-    boolean isMicEnabled();
+    boolean isMicOn();
 
     /**
      * 是否开启摄像头
      *
      * @return 是否开启摄像头
      */
-    boolean isCameraEnabled();
+    boolean isScreenSharing();
 
     /**
      * 会议是否正在进行中
@@ -179,14 +179,14 @@ public interface MeetingAvController {
      *
      * @return 视频界面视图集合
      */
-    ILiveRootView[] getVideoViews();
+    ILiveRootView[] getRoomViews();
 
     /**
      * 设置视频界面视图集合
      *
      * @param views 视频界面视图集合
      */
-    void addVideoViews(ILiveRootView[] views);
+    void initRootViews(ILiveRootView[] views);
 
     /**
      * 是否开启视频
@@ -204,14 +204,14 @@ public interface MeetingAvController {
      *
      * @param view 视频界面视图
      */
-    void addVideoView(ILiveRootView view);
+    void initRootView(ILiveRootView view);
 
     /**
      * 删除单个视频界面视图
      *
      * @param view 视频界面视图
      */
-    void removeVideoView(ILiveRootView view);
+    void updateFrontCameraForViews();
 
     /**
      * 获取房间ID
@@ -225,7 +225,7 @@ public interface MeetingAvController {
      *
      * @return IM群ID
      */
-    String getImGroupId();
+    String getMyUserId2();
 
     /**
      * 判断房间信息是否匹配
@@ -234,21 +234,21 @@ public interface MeetingAvController {
      * @param groupId 会议组ID
      * @return 房间信息是否匹配
      */
-    boolean matchesRoom(String roomId, String groupId);
+    boolean isSameUser(String user, String sig);
 
     /**
      * 添加会议回调接口
      *
      * @param callback 会议回调接口
      */
-    void addCallback(MeetingCallback callback);
+    void becomeMaster();
 
     /**
      * 获取房间监听管理器
      *
      * @return 房间监听管理器
      */
-    RoomEventListener getListenerRegistry();
+    RoomEventListener getCallbacks();
 
     /**
      * 判断其他成员的视频状态
@@ -257,28 +257,28 @@ public interface MeetingAvController {
      * @param srcTyple 视频源类型
      * @return 是否可用
      */
-    boolean isMemberOnline(String id, int srcTyple);
+    boolean hasMemberView(String id, int srcTyple);
 
     /**
      * 获取成员集合
      *
      * @return 参会人员集合
      */
-    Set<VideoParams> getMembers();
+    Set<VideoParams> getMemberViews();
 
     /**
      * 添加成员
      *
      * @param addMember 欲添加成员
      */
-    void addMember(VideoParams addMember);
+    void requestMemberVideo(VideoParams addMember);
 
     /**
      * 移除成员
      *
      * @param removeMember 欲移除的成员
      */
-    boolean removeMember(VideoParams removeMember);
+    boolean containsMember(VideoParams removeMember);
 
     /**
      * 查找房间内的成员

@@ -296,7 +296,7 @@ public class MeetingAvManager implements MeetingAvController {
     public void disableAllMemberVideo() {
         Set<VideoParams> tempMemberViews = new HashSet<>(this.memberViews);
         for (VideoParams member : tempMemberViews) {
-            this.eventListener.notifyMemberVideo(member, true);
+            this.eventListener.notifyMemberStatusChanged(member, true);
         }
     }
 
@@ -400,7 +400,7 @@ public class MeetingAvManager implements MeetingAvController {
     @Override
     public void enableScreenShare(boolean enable, final MeetingCallback callback) {
         if (enable) {
-            ILiveRoomManager.getInstance().enableScreen(MeetingConstants.ScreenShareType.DEFAULT, true, new ForwardingCallback(callback) {
+            ILiveRoomManager.getInstance().enableScreen(MeetingConstants.ScreenShareType.RESOLUTION_HD, true, new ForwardingCallback(callback) {
                 @Override
                 public void onComplete() {
                     screenSharing = true;
@@ -534,8 +534,8 @@ public class MeetingAvManager implements MeetingAvController {
     private class MemberStatusHandler extends MemberStatusCallbackAdapter {
 
         @Override
-        public void onMemberStatusChanged(VideoParams videoParams, boolean entered) {
-            super.onMemberStatusChanged(videoParams, entered);
+        public void onChanged(VideoParams videoParams, boolean entered) {
+            super.onChanged(videoParams, entered);
 
             if (entered) {
                 MeetingAvManager.this.memberViews.add(videoParams);

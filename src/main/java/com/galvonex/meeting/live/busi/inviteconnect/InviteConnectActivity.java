@@ -83,10 +83,10 @@ public class InviteConnectActivity extends SwipeBackActivity {
 
         normalRecycler.setLayoutManager(new LinearLayoutManager(this));
         normalRecycler.addItemDecoration(new HorizontalDividerItemDecoration.Builder(this)
-                .a((FlexibleDividerDecoration.a_2) inviteConnectAdapter)
-                .a((HorizontalDividerItemDecoration.a_2) inviteConnectAdapter)
-                .a((FlexibleDividerDecoration.d) inviteConnectAdapter)
-                .bei());
+                .colorProvider((FlexibleDividerDecoration.ColorProvider) inviteConnectAdapter)
+                .marginProvider((HorizontalDividerItemDecoration.MarginProvider) inviteConnectAdapter)
+                .sizeProvider((FlexibleDividerDecoration.SizeProvider) inviteConnectAdapter)
+                .build());
         normalRecycler.setAdapter(headerAndFooterRecyclerViewAdapter);
 
         // Whether the list or the empty view is shown is decided once, here. Nothing in this

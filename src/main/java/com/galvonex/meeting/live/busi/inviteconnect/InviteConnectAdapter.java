@@ -26,7 +26,7 @@ import java.util.Set;
  * Rows are laid out as one flat list: connected members first, then pending ones, then candidates.
  * Only candidate rows can be toggled.
  */
-public class InviteConnectAdapter extends RecyclerView.Adapter implements FlexibleDividerDecoration.a_2, FlexibleDividerDecoration.d, HorizontalDividerItemDecoration.a_2 {
+public class InviteConnectAdapter extends RecyclerView.Adapter implements FlexibleDividerDecoration.ColorProvider, FlexibleDividerDecoration.SizeProvider, HorizontalDividerItemDecoration.MarginProvider {
     private Context context;
     private List<ConnectMember> connectedList;
     private List<ConnectMember> pendingList;
@@ -76,7 +76,7 @@ public class InviteConnectAdapter extends RecyclerView.Adapter implements Flexib
      * Returns the same divider colour for every position.
      */
     @Override
-    public int h(int position, RecyclerView parent) {
+    public int dividerColor(int position, RecyclerView parent) {
         return ContextCompat.getColor(context, LiveResources.color.meeting_divider);
     }
 
@@ -85,7 +85,7 @@ public class InviteConnectAdapter extends RecyclerView.Adapter implements Flexib
      * meeting_dp_divider everywhere else.
      */
     @Override
-    public int g(int position, RecyclerView parent) {
+    public int dividerSize(int position, RecyclerView parent) {
         return context.getResources().getDimensionPixelOffset(isSectionBoundary(position) ? LiveResources.LiveDimens.meeting_dp_8 : LiveResources.LiveDimens.meeting_dp_divider);
     }
 
@@ -94,7 +94,7 @@ public class InviteConnectAdapter extends RecyclerView.Adapter implements Flexib
      * Every other row gets meeting_dp_56.
      */
     @Override
-    public int a(int position, RecyclerView parent) {
+    public int dividerLeftMargin(int position, RecyclerView parent) {
         return isSectionBoundary(position) || isFirstRow(position) ? 0 : context.getResources().getDimensionPixelOffset(LiveResources.LiveDimens.meeting_dp_56);
     }
 
@@ -116,7 +116,7 @@ public class InviteConnectAdapter extends RecyclerView.Adapter implements Flexib
     }
 
     @Override
-    public int b(int position, RecyclerView parent) {
+    public int dividerRightMargin(int position, RecyclerView parent) {
         return 0;
     }
 
@@ -154,7 +154,7 @@ public class InviteConnectAdapter extends RecyclerView.Adapter implements Flexib
         }
 
         private void bindPerson(final ConnectMember member) {
-            ImageLoader.loadContextImage(context, ImageSizeUtils.formatPhotoUrl(member.getPersonDetail().photoUrl), avatarView, LiveResources.drawable.common_img_people);
+            ImageLoader.loadContextImage(context, ImageSizeUtils.adjustImageSize(member.getPersonDetail().photoUrl), avatarView, LiveResources.drawable.common_img_people);
 
             nameText.setText(member.getPersonDetail().name);
 

@@ -40,7 +40,7 @@ public class InviteConnectSelectedAdapter extends RecyclerView.Adapter {
 
         // Each member must have a non-null person detail, because its photo URL is read here
         // without a check.
-        ImageLoader.loadContextImage(context, ImageSizeUtils.formatPhotoUrl(members.get(position).getPersonDetail().photoUrl), viewHolder.avatarView, LiveResources.drawable.common_img_people);
+        ImageLoader.loadContextImage(context, ImageSizeUtils.adjustImageSize(members.get(position).getPersonDetail().photoUrl), viewHolder.avatarView, LiveResources.drawable.common_img_people);
     }
 
     @Override

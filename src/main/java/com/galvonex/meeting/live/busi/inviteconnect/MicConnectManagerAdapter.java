@@ -29,10 +29,10 @@ import java.util.List;
  * requesting, then over. It also supplies divider sizes and colours and the sticky header text.
  */
 public class MicConnectManagerAdapter extends RecyclerView.Adapter
-        implements FlexibleDividerDecoration.a_2,
-        FlexibleDividerDecoration.d,
-        FlexibleDividerDecoration.e,
-        HorizontalDividerItemDecoration.a_2,
+        implements FlexibleDividerDecoration.ColorProvider,
+        FlexibleDividerDecoration.SizeProvider,
+        FlexibleDividerDecoration.VisibilityProvider,
+        HorizontalDividerItemDecoration.MarginProvider,
         StickyHeaderAdapter {
 
     private List<ConnectMember> connectedItems;
@@ -96,29 +96,29 @@ public class MicConnectManagerAdapter extends RecyclerView.Adapter
     }
 
     @Override
-    public int g(int position, RecyclerView parent) {
+    public int dividerSize(int position, RecyclerView parent) {
         return context.getResources().getDimensionPixelOffset(LiveResources.dimen.meeting_dp_divider);
     }
 
     @Override
-    public boolean c(int position, RecyclerView parent) {
-        // Shows the divider after the last connected row and after the final row. With no
+    public boolean shouldHideDivider(int position, RecyclerView parent) {
+        // Hides the divider after the last connected row and after the final row. With no
         // connected members, connectedItems.size() - 1 is -1, which matches no position.
         return position == connectedItems.size() - 1 || position == getItemCount() - 1;
     }
 
     @Override
-    public int a(int position, RecyclerView parent) {
+    public int dividerLeftMargin(int position, RecyclerView parent) {
         return context.getResources().getDimensionPixelOffset(LiveResources.dimen.meeting_dp_64);
     }
 
     @Override
-    public int h(int position, RecyclerView parent) {
+    public int dividerColor(int position, RecyclerView parent) {
         return ContextCompat.getColor(context, LiveResources.color.meeting_e6e8ee);
     }
 
     @Override
-    public int b(int position, RecyclerView parent) {
+    public int dividerRightMargin(int position, RecyclerView parent) {
         // Returns 0 for every position, so every divider gets the same value.
         return 0;
     }
@@ -210,7 +210,7 @@ public class MicConnectManagerAdapter extends RecyclerView.Adapter
         private void bindPerson(ConnectMember connectMember) {
             // getPersonDetail() is dereferenced on every bind, so each member must carry a person
             // detail.
-            ImageLoader.loadImage(context, ImageSizeUtils.resizeUrl(connectMember.getPersonDetail().photoUrl),
+            ImageLoader.loadImage(context, ImageSizeUtils.adjustImageSize(connectMember.getPersonDetail().photoUrl),
                     avatarView, LiveResources.drawable.common_img_people);
             nameView.setText(connectMember.getPersonDetail().name);
         }

@@ -112,9 +112,9 @@ public class MicConnectManagerDialog extends KingdeeDialogFragment {
         // The adapter is passed once for each divider interface it implements. The casts pick
         // which builder overload receives it.
         recyclerView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(getActivity())
-                .a((FlexibleDividerDecoration.e) adapter).a((HorizontalDividerItemDecoration.a_2) adapter)
-                .a((FlexibleDividerDecoration.a_2) adapter)
-                .a((FlexibleDividerDecoration.d) adapter).bei());
+                .visibilityProvider((FlexibleDividerDecoration.VisibilityProvider) adapter).marginProvider((HorizontalDividerItemDecoration.MarginProvider) adapter)
+                .colorProvider((FlexibleDividerDecoration.ColorProvider) adapter)
+                .sizeProvider((FlexibleDividerDecoration.SizeProvider) adapter).build());
 
         recyclerView.addItemDecoration(StickyDecoration.Builder.init(adapter)
                 .setGroupTextSize(getResources().getDimensionPixelOffset(LiveResources.dimen.meeting_sp_12_zt6))

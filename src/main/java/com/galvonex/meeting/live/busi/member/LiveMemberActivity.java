@@ -176,7 +176,7 @@ public class LiveMemberActivity extends SwipeBackActivity {
             @Override
             public void onPageSelected(int position) {
                 if (position == 1) {
-                    TraceLoggers.creatorTrace().trackEvent("MeetingLive_InvitedTab");
+                    TraceLoggers.creatorTrace().trace("MeetingLive_InvitedTab");
                 }
             }
 

@@ -68,7 +68,7 @@ public class LiveMemberViewModel extends ViewModel {
             public void onComplete() {
                 super.onComplete();
                 TraceLoggers.creatorTrace()
-                            .trackEvent("MeetingLive_Forbid");
+                            .trace("MeetingLive_Forbid");
                 //请求服务器踢出用户
                 LiveRoomRequests.forbidUser(yzjRoomId, member.getLiveId(), new StringResponseCallback());
 
@@ -83,7 +83,7 @@ public class LiveMemberViewModel extends ViewModel {
 
     void inviteAgain(final ConnectMember member) {
         TraceLoggers.creatorTrace()
-                    .trackEvent("MeetingLive_InviteAgain");
+                    .trace("MeetingLive_InviteAgain");
         // The toast is shown only on success. A failed request posts no message here.
         LiveRoomRequests.activePushUser(yzjRoomId, member.getLiveId(), new StringResponseCallback() {
             @Override

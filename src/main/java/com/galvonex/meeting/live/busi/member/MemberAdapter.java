@@ -62,7 +62,7 @@ class MemberAdapter extends RecyclerView.Adapter<MemberViewHolder> {
         // Set on every bind because holders are recycled, and a row once shown for the current
         // user would otherwise keep the button hidden.
         memberViewHolder.setRemoveVisibility(
-                Me.get().isCurrentMe(member.getUserId()) ? View.GONE : View.VISIBLE
+                Me.get().isCurrentMe(member.getLiveId()) ? View.GONE : View.VISIBLE
         );
     }
 

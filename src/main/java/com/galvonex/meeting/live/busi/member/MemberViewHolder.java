@@ -42,7 +42,7 @@ public class MemberViewHolder extends RecyclerView.ViewHolder {
 
     public void bind(ConnectMember member) {
         // Loads a sized avatar URL, passing common_img_people as the default image.
-        ImageLoader.loadContextImage(context, ImageSizeUtils.toSizedUrl(member.getPersonDetail().photoUrl), avatarView,
+        ImageLoader.loadContextImage(context, ImageSizeUtils.adjustImageSize(member.getPersonDetail().photoUrl), avatarView,
                 LiveResources.LiveVectors.common_img_people);
         nameView.setText(member.getPersonDetail().name);
     }

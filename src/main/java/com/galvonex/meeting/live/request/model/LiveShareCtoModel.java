@@ -214,7 +214,7 @@ public class LiveShareCtoModel implements IProguardKeeper, Serializable {
      */
     public String getCreatorPhotoUrl() {
         if (TextUtils.isEmpty(creatorPhotoUrl)) {
-            return ImageSizeUtils.getSizedPhotoUrl(Me.get().photoUrl);
+            return ImageSizeUtils.adjustImageSize(Me.get().photoUrl);
         }
         return creatorPhotoUrl;
     }

@@ -68,7 +68,7 @@ public class SearchContactWebRequest extends PureJSONRequest<SearchInfoResult> {
             List<PersonDetail> itemList = JsonUtils2.fromJsonList(array.toString(), PersonDetail.class);
             if (itemList != null && itemList.size() > 0) {
                 for (PersonDetail person : itemList) {
-                    SearchInfo si = SearchInfoFactory.fromPerson(person, searchType);
+                    SearchInfo si = SearchInfoFactory.create(person, searchType);
                     // When wbUserId is missing, it is filled from userId, so readers of wbUserId
                     // still get an id.
                     if (si.person != null && TextUtils.isEmpty(si.person.wbUserId) && !TextUtils.isEmpty(si.person.userId)) {

@@ -102,7 +102,7 @@ public class SearchCooperationPersonRequest extends PureJSONRequest<SearchInfoRe
                 detail.oid = object.optString("oid");
 
                 // Every row from this endpoint is built with fixed type 130.
-                SearchInfo si = SearchInfoFactory.fromPerson(detail, 130);
+                SearchInfo si = SearchInfoFactory.create(detail, 130);
                 result.infoList.add(si);
             }
             result.hasMore = hasMore;

@@ -107,7 +107,7 @@ public class SearchExtPersonsWebRequest extends PureJSONRequest<SearchInfoResult
                             && !TextUtils.isEmpty(person.wbUserId)) {
                         person.id = person.wbUserId + FileExtConfig.extSuffix;
                     }
-                    SearchInfo si = SearchInfoFactory.fromPerson(person, 140);
+                    SearchInfo si = SearchInfoFactory.create(person, 140);
                     result.infoList.add(si);
                 }
             }

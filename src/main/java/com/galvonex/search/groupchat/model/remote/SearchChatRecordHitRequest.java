@@ -78,7 +78,7 @@ public class SearchChatRecordHitRequest extends PureJSONRequest<SearchInfoResult
                     personDetail.orgFlagId = person.optString("orgFlagId");
                     personDetail.orgFlagName = person.optString("orgFlagName");
 
-                    SearchInfo searchInfo = SearchInfoFactory.fromPersonDetail(personDetail, 230);
+                    SearchInfo searchInfo = SearchInfoFactory.create(personDetail, 230);
                     // The number of matching messages for this person, 0 when the reply leaves it
                     // out.
                     searchInfo.messageNumFound = detail.optInt("numFound", 0);

@@ -87,7 +87,7 @@ public class SearchKnowledgeDocRequest extends PureJSONRequest<SearchKnowledgeDo
             if (array != null) {
                 // The list is round-tripped through a string into KnowledgeDocBean objects; this
                 // raw List is added unchecked.
-                List knowledgeDocBeanList = JsonUtils2.jsonToList(array.toString(), KnowledgeDocBean.class);
+                List knowledgeDocBeanList = JsonUtils2.toList(array.toString(), KnowledgeDocBean.class);
                 result.list.addAll(knowledgeDocBeanList);
             }
             return result;

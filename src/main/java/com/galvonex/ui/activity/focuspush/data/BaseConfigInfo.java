@@ -4,7 +4,7 @@ package com.galvonex.ui.activity.focuspush.data;
  * One choosable option of a focus push setting (a weekday or a meeting duration): its label, its
  * value (index), its place in the list (rank) and whether it is chosen.
  */
-public class BaseConfigInfo {
+public class BaseConfigInfo implements java.io.Serializable {
 
     private final String title;
     private final int index;

@@ -70,7 +70,7 @@ public class FocusPushDetailPresenter implements FocusPushDetailContract.Present
                     } else {
                       // Success with an unexpected state is treated as a failure and does not
                       // change local state.
-                      SafeToast.showToast(MelvenixApplication.getContext(),R.string.ext_270);
+                      SafeToast.showShortToast(MelvenixApplication.getContext(),R.string.ext_270);
                     }
                 } else{
                     // A failure without an error object shows nothing.
@@ -134,7 +134,7 @@ public class FocusPushDetailPresenter implements FocusPushDetailContract.Present
                         setResultData(Activity.RESULT_OK, intent);
                         close() ;
                     } else{
-                        SafeToast.showToast(MelvenixApplication.getContext(),R.string.ext_270);
+                        SafeToast.showShortToast(MelvenixApplication.getContext(),R.string.ext_270);
                     }
                 }else {
                     if (error != null) {

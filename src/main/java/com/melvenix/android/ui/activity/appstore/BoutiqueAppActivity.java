@@ -91,7 +91,7 @@ public class BoutiqueAppActivity extends SwipeBackActivity implements AppCenterM
         adapter.setListener(new BoutiqueAppAdapter.BoutiqueAppListener() {
             @Override
             public void onItemClick(int postion, PortalModel portal) {
-                ActivityIntentTools.openPortal(BoutiqueAppActivity.this, portal);
+                AppOpenHelper.openPortal(BoutiqueAppActivity.this, portal);
             }
 
             @Override

@@ -201,7 +201,7 @@ public class NormalAppCenterActivity extends SwipeBackActivity implements View.O
 
             @Override
             public void onItemClick(int postion, PortalModel portal) {
-                ActivityIntentTools.openPortal(NormalAppCenterActivity.this, portal);
+                AppOpenHelper.openPortal(NormalAppCenterActivity.this, portal);
             }
         });
     }

@@ -489,17 +489,17 @@ public class EmotionPackageViewPager extends FrameLayout
                 if (item == null) {
                     // Clears any earlier request on this recycled view, so a late load cannot
                     // overwrite the current image.
-                    Glide.clear(itemHolder.image);
+                    Glide.with(itemHolder.image).clear(itemHolder.image);
                     itemHolder.image.setImageDrawable(null);
                 } else {
                     if(item.getType() == -1) {
-                        Glide.clear(itemHolder.image);
+                        Glide.with(itemHolder.image).clear(itemHolder.image);
                         itemHolder.image.setImageResource(item.getResId());
                     } else {
                         // Type 1 cells load from the network with the token header. Type 2 cells
                         // load from assets under the packet's base URI.
                         String uri = packet.getBaseUri() + item.getStaticPicture();
-                        Glide.with(mContext).load(buildImageUrlModel(uri)).hs().C(false).a(DiskCacheStrategy.SOURCE).U(com.alnedex.im.R.drawable.common_img_place_pic).c(itemHolder.image);
+                        Glide.with(mContext).load(buildImageUrlModel(uri)).dontAnimate().skipMemoryCache(false).diskCacheStrategy(DiskCacheStrategy.DATA).placeholder(com.alnedex.im.R.drawable.common_img_place_pic).into(itemHolder.image);
                     }
 
                 }
@@ -633,10 +633,10 @@ public class EmotionPackageViewPager extends FrameLayout
                 // Type 2 previews load without the token header. Type 1 previews go through
                 // buildImageUrlModel.
                 String uri = packet.getBaseUri() + item.getGif();
-                Glide.with(mContext).load(uri).c(DiskCacheStrategy.NONE).c(popupImage);
+                Glide.with(mContext).load(uri).diskCacheStrategy(DiskCacheStrategy.NONE).into(popupImage);
             } else if (packet.getType() == 1) {
                 String uri = packet.getBaseUri() + item.getGif();
-                Glide.with(mContext).load(buildImageUrlModel(uri)).c(DiskCacheStrategy.SOURCE).c(popupImage);
+                Glide.with(mContext).load(buildImageUrlModel(uri)).diskCacheStrategy(DiskCacheStrategy.DATA).into(popupImage);
             }
             int[] location = new int[2];
             touchedView.getLocationOnScreen(location);
@@ -669,7 +669,7 @@ public class EmotionPackageViewPager extends FrameLayout
         private GlideUrl buildImageUrlModel( String picUrl ) {
             GlideUrl loadUrl = null;
             LazyHeaders.Builder builder = new LazyHeaders.Builder();
-            builder.K("openToken", EmpAccountManager.getInstance().getOpenToken());
+            builder.addHeader("openToken", EmpAccountManager.getInstance().getOpenToken());
             LazyHeaders headers = builder.build();
             loadUrl = new GlideUrl(picUrl, headers);
             return loadUrl;

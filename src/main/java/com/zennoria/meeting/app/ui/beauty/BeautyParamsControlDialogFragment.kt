@@ -24,9 +24,9 @@ class BeautyParamsControlDialogFragment : SingleBottomSheetDialogFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         //设置文案
-        meeting_dialog_beauty_control_tv_lightening.text = ResourceUtils.getString(R.string.meeting_beauty_control_lightening, 0.8f)
-        meeting_dialog_beauty_control_tv_smoothness.text = ResourceUtils.getString(R.string.meeting_beauty_control_smoothness, 0.6f)
-        meeting_dialog_beauty_control_tv_redness.text = ResourceUtils.getString(R.string.meeting_beauty_control_redness, 0.4f)
+        meeting_dialog_beauty_control_tv_lightening.text = ResourceUtils.getStringFormatted(R.string.meeting_beauty_control_lightening, 0.8f)
+        meeting_dialog_beauty_control_tv_smoothness.text = ResourceUtils.getStringFormatted(R.string.meeting_beauty_control_smoothness, 0.6f)
+        meeting_dialog_beauty_control_tv_redness.text = ResourceUtils.getStringFormatted(R.string.meeting_beauty_control_redness, 0.4f)
 
         // 配置控制UI初始值
         val beautyManager = MeetingManager.getInstance().mediaEngine ?: return
@@ -77,7 +77,7 @@ class BeautyParamsControlDialogFragment : SingleBottomSheetDialogFragment() {
      * 显示配置
      */
     private fun showParamsText(params: BeautyParams) {
-        meeting_dialog_beauty_control_value.text = ResourceUtils.getString(R.string.meeting_beauty_control_params_format,
+        meeting_dialog_beauty_control_value.text = ResourceUtils.getStringFormatted(R.string.meeting_beauty_control_params_format,
                 params.lighteningLevel, params.smoothnessLevel, params.rednessLevel)
     }
 

@@ -276,7 +276,7 @@ class SocialViewModelAdapter(
                         }
                         val groupList = t.list
                         if (groupList.isNullOrEmpty()) {
-                            toastLiveData.value = ResourceUtils.getString(R2.string.meeting_link_success, t.count)
+                            toastLiveData.value = ResourceUtils.getStringFormatted(R2.string.meeting_link_success, t.count)
                         } else {
                             // The returned list holds the picked ids that could not be related.
                             // Ids not in the picker map are ignored.

@@ -180,7 +180,7 @@ class MeetingTopControlLayout @JvmOverloads constructor(
 
         meetingViewModel.liveDataModel.timeLiveData().observe(owner, Observer {
             findViewById<TextView>(R.id.meeting_main_top_time).text =
-                ResourceUtils.getString(R.string.meeting_format_time, it)
+                ResourceUtils.getStringFormatted(R.string.meeting_format_time, it)
         })
 
         //音频录制中...

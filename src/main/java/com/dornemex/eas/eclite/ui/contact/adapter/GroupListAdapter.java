@@ -86,7 +86,7 @@ public class GroupListAdapter extends BaseAdapter {
         if (group.isInventGroup()) {
             // 虚拟组不加载头像地址，使用其自带图标
             avatarUrl = "";
-            placeholderTmp = GroupSourceType.fromGroupId(group.groupId).getIconResId();
+            placeholderTmp = GroupSourceType.fromKey(group.groupId).getIconResId();
             nameTmp = "";
         }
 

@@ -445,7 +445,7 @@ public class CreatePopOperation extends BaseOperation {
 				list = list.subList(0, 30);
 			}
 			if (TextUtils.isEmpty(popTitle)) {
-				if(titleBarProvider.getTitleBarHeight() != LightAppWebController.DEFAULT_BG_COLOR  && titleBarProvider.getTitleBarHeight() != LightAppWebController.ALT_BG_COLOR)
+				if(titleBarProvider.getTitleBarColor() != LightAppWebController.DEFAULT_BG_COLOR  && titleBarProvider.getTitleBarColor() != LightAppWebController.ALT_BG_COLOR)
 					titleBar.setPopUpBtnIcon(R.drawable.selector_nav_white_btn_more);
 				else {
 					titleBar.setPopUpBtnIcon(R.drawable.selector_nav_btn_more);

@@ -54,7 +54,7 @@ public class OpenPersonOperation extends BaseOperation{
                     }
 
                     public void handleResult(InviteResult result) {
-                        if (ActivityUtils.isActivityDestroyed(mActivity)) {
+                        if (ActivityUtils.isActivityFinished(mActivity)) {
                             return;
                         }
                         if (!result.isOk()) {

@@ -29,7 +29,7 @@ public class ResetTitlePopAndDefBackOperation extends BaseOperation {
         runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                pageReadyState.onTitleBarClicked();
+                pageReadyState.refreshMenu();
             }
         });
     }

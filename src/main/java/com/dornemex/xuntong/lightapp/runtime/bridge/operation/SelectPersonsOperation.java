@@ -305,7 +305,7 @@ public class SelectPersonsOperation extends BaseOperation implements ActivityRes
 
                     public void onSelectResponse(InviteResult res) {
                         // If the activity was destroyed, the response is left unresolved.
-                        if (ActivityUtils.isActivityDestroyed(mActivity))
+                        if (ActivityUtils.isActivityFinished(mActivity))
                             return;
                         try {
                             GetPersonsByIdsResponse realRes = (GetPersonsByIdsResponse) res;

@@ -99,9 +99,9 @@ public class UpdateHybridAppOperation extends BaseOperation {
                         }
                     });
                 } else {
-                    int ver = updateHandler.getCurrentVersion();
+                    int ver = updateHandler.getVersion();
                     if(ver != version) {
-                        updateHandler.applyUpdate();
+                        updateHandler.update();
                     }
                 }
                 resp.resolve(null);
@@ -120,7 +120,7 @@ public class UpdateHybridAppOperation extends BaseOperation {
 
 
     private void downloadUpdate(final String appId, final GetEnableHybridAppReq.ResponseData data, final UpdateWebAppHandler handler) {
-        String cache_key = DownloadHelper.buildKey(HybridManager.getInstance().getEnvironment().name(), appId,
+        String cache_key = DownloadHelper.buildKey(HybridManager.getInstance().getEnvType().name(), appId,
                 data.getVer(), data.getChannel(), data.getMD5());
         DownloadHelper downloadHelper = new DownloadHelper();
         downloadHelper.downloadFile(data.getFileUrl(), cache_key, data.getSize() ,data.getMD5(), new DownloadHelper.DownloadCallback() {
@@ -134,7 +134,7 @@ public class UpdateHybridAppOperation extends BaseOperation {
                     @Override
                     public void run() {
                         if(handler != null) {
-                            handler.applyUpdate();
+                            handler.update();
                         }
                     }
                 });
@@ -156,7 +156,7 @@ public class UpdateHybridAppOperation extends BaseOperation {
      * @return pair[0] 版本号 pair[1] 发布渠道
      */
     private Pair<Integer, Integer> findVersionPair(String appId, int version, int channel) {
-        List<HybridZipDetail> list = HybridAppFiles.listDownloadedApps(appId, HybridManager.getInstance().getEnvironment().name());
+        List<HybridZipDetail> list = HybridAppFiles.listDownloadedApps(appId, HybridManager.getInstance().getEnvType().name());
         HybridZipDetail hybridZipDetail = null;
         int nSize = list.size();
         if (nSize > 0) {

@@ -3,12 +3,12 @@ package com.dornemex.xuntong.lightapp.runtime.sa.callback;
 import com.melvenix.android.ui.view2.TitleBar;
 
 /**
- * Title bar state and control for a page: height, visibility, title text and click handling.
+ * Title bar state and control for a page: colour, visibility, title text and the popup menu.
  */
 public interface PageReadyState{
-    int getTitleBarHeight();
+    int getTitleBarColor();
 
-    void onTitleBarClicked();
+    void refreshMenu();
 
     TitleBar getTitleBar();
 

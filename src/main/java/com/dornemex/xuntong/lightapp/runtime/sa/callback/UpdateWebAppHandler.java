@@ -2,10 +2,10 @@ package com.dornemex.xuntong.lightapp.runtime.sa.callback;
 
 public interface UpdateWebAppHandler {
     /**
-     * onPageReset signals a page reset. getLoadProgress reports the current load progress as an
-     * int.
+     * update applies the downloaded package to the page. getVersion reports the version of the
+     * package the page runs, -1 when none.
      */
-    void onPageReset();
+    void update();
 
-    int getLoadProgress();
+    int getVersion();
 }

@@ -186,7 +186,7 @@ public class LiveActivity extends AbsAVMeetingActivity {
                 // fragment is told it is shown only on page 1.
                 if (position == 0) {
                     liveViewModel.getLiveDataInstance().getPanelShowData().setValue(false);
-                    TraceLoggers.forRole(liveViewModel.isCreator()).track("MeetingLive_ClearScreen");
+                    TraceLoggers.forRole(liveViewModel.isCreator()).trace("MeetingLive_ClearScreen");
                 }
                 pagerAdapter.getLiveFragment().setShow(position == 1);
             }
@@ -303,7 +303,7 @@ public class LiveActivity extends AbsAVMeetingActivity {
                     // The request panel stays for 10000 ms, then hides by itself without agreeing.
                     timerHelper.start(10000L, true);
 
-                    ImageLoader.loadImage(LiveActivity.this, ImageSizeUtils.getThumbnailUrl(connectMember.getPersonDetail().photoUrl),
+                    ImageLoader.loadImage(LiveActivity.this, ImageSizeUtils.adjustImageSize(connectMember.getPersonDetail().photoUrl),
                             requestAvatarView, R.drawable.common_img_people);
                     requestNameView.setText(connectMember.getPersonDetail().name);
                     // The click listener is replaced on every request so accepting always acts on
@@ -311,7 +311,7 @@ public class LiveActivity extends AbsAVMeetingActivity {
                     requestAcceptView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            TraceLoggers.creatorTrace().track("MeetingLive_AgreeConnect_Widows");
+                            TraceLoggers.creatorTrace().trace("MeetingLive_AgreeConnect_Widows");
                             liveViewModel.agreeRequest(connectMember);
                             dragGoneHelper.hide();
                         }
@@ -423,7 +423,7 @@ public class LiveActivity extends AbsAVMeetingActivity {
                         .setRight(R.string.meeting_screen_open_commit)
                         .setOnRightClickListener(new MeetingDialogFragment.Builder.OnRightClickListener() {
                             @Override
-                            public void onRightClick(MeetingDialogFragment meetingDialogFragment) {
+                            public void onClick2(MeetingDialogFragment meetingDialogFragment) {
                                 liveViewModel.shareScreen();
                             }
                         })

@@ -294,7 +294,7 @@ public class LiveMainFragment extends Fragment {
         ViewClickUtils.setOnClick(switchCameraFunction, new ViewClickUtils.OnClickCallback() {
             @Override
             public void onClick() {
-                TraceLoggers.forRole(viewModel.isCreator()).logEvent("MeetingLive_SwitchCamera");
+                TraceLoggers.forRole(viewModel.isCreator()).trace("MeetingLive_SwitchCamera");
                 MeetingAvManager.getInstance().switchCamera();
             }
         });
@@ -308,7 +308,7 @@ public class LiveMainFragment extends Fragment {
                       .setTitle(R.string.meeting_dialog_request_title)
                       .setOnRightClickListener(new MeetingDialogFragment.Builder.OnRightClickListener() {
                           @Override
-                          public void onRightClick(MeetingDialogFragment dialog) {
+                          public void onClick2(MeetingDialogFragment dialog) {
                               viewModel.requestMic();
                           }
                       }).create().show(getChildFragmentManager(), MeetingDialogFragment.TAG);
@@ -348,7 +348,7 @@ public class LiveMainFragment extends Fragment {
             ViewClickUtils.setOnClick(attendeeLayout, new ViewClickUtils.OnClickCallback() {
                 @Override
                 public void onClick() {
-                    TraceLoggers.creatorTrace().logEvent("MeetingLive_AttendeeList");
+                    TraceLoggers.creatorTrace().trace("MeetingLive_AttendeeList");
                     LiveMemberActivity.start(getActivity(),
                       viewModel.getLiveCtoModel().getYzjRoomId(),
                       viewModel.getAllPeople().getOnlineMembers(),
@@ -371,8 +371,8 @@ public class LiveMainFragment extends Fragment {
                       .setTitle(R.string.meeting_dialog_disconnect_title)
                       .setOnRightClickListener(new MeetingDialogFragment.Builder.OnRightClickListener() {
                           @Override
-                          public void onRightClick(MeetingDialogFragment dialog) {
-                              TraceLoggers.attendeeTrace().logEvent("MeetingLive_DisConnect");
+                          public void onClick2(MeetingDialogFragment dialog) {
+                              TraceLoggers.attendeeTrace().trace("MeetingLive_DisConnect");
                               viewModel.downMic();
                           }
                       }).create().show(getChildFragmentManager(), MeetingDialogFragment.TAG);
@@ -680,8 +680,8 @@ public class LiveMainFragment extends Fragment {
             subVideos[bean.getSubIndex()].bindParticipant(
               bean.getVideo(),
               bean.isEnabled(),
-              viewModel.isCreator(bean.getVideo().getUserId()),
-              LiveCacheHelper.getInstance().getMasterUser().matchesSubStream(bean.getVideo().getUserId())
+              viewModel.isCreator(bean.getVideo().getLiveId()),
+              LiveCacheHelper.getInstance().getMasterUser().matchesSubStream(bean.getVideo().getLiveId())
             );
         }
     };

@@ -91,7 +91,7 @@ public class LiveSubVideo extends FrameLayout {
 
     private void showAvatar() {
         avatarView.setVisibility(View.VISIBLE);
-        String url = ImageSizeUtils.formatImageUrl(participant.getPersonDetail().getPhotoUrl());
+        String url = ImageSizeUtils.adjustImageSize(participant.getPersonDetail().getPhotoUrl());
         ImageLoader.loadImage(getContext(), url, avatarView, LiveVectors.common_img_people);
         animView.setVisibility(View.VISIBLE);
         // Starting only when the animation is idle means a repeated bind does not restart it.

@@ -86,7 +86,7 @@ class ShareAdapter extends RecyclerView.Adapter<ShareAdapter.ViewHolder> {
             } else {
                 nameView.setText(model.getIconName());
                 ImageLoader.loadImage(context,
-                        ImageSizeUtils.formatImageUrl(model.getIcon()),
+                        ImageSizeUtils.adjustImageSize(model.getIcon()),
                         iconView,
                         LiveVectors.common_img_people);
             }

@@ -111,13 +111,13 @@ public class ShareDialogFragment extends BottomSheetDialogFragment {
         public void onItemClick(LiveShareCtoModel model) {
             switch (model.getType()){
                 case 0:
-                    TraceLoggers.forRole(viewModel.isCreator()).trackEvent("MeetingLive_ShareToMsg");
+                    TraceLoggers.forRole(viewModel.isCreator()).trace("MeetingLive_ShareToMsg");
                     break;
                 case 1:
-                    TraceLoggers.forRole(viewModel.isCreator()).trackEvent("MeetingLive_ShareToWeChat");
+                    TraceLoggers.forRole(viewModel.isCreator()).trace("MeetingLive_ShareToWeChat");
                     break;
                 case 5:
-                    TraceLoggers.forRole(viewModel.isCreator()).trackEvent("MeetingLive_ShareToLink");
+                    TraceLoggers.forRole(viewModel.isCreator()).trace("MeetingLive_ShareToLink");
                     break;
             }
             LiveShareHelper.share(getActivity(), model, 1003);

@@ -101,8 +101,8 @@ public class EmotionAdapter extends PagerAdapter {
             // Each wrapper carries the page's base URI and type; the type later selects the cell
             // layout in EmotionGridAdapter.
             EmotionGifWrapper item = new EmotionGifWrapper();
-            item.setEmotionItem(emotionDataSet.getEmotionItems().get(i));
-            item.setBaseUri(emotionDataSet.getDataSet().getBaseUri());
+            item.setEmotionDataItem(emotionDataSet.getEmotionItems().get(i));
+            item.setBaseUrl(emotionDataSet.getDataSet().getBaseUri());
             item.setViewType(emotionDataSet.getDataSet().getType());
             dataList.add(item);
         }
@@ -143,7 +143,7 @@ public class EmotionAdapter extends PagerAdapter {
                 // position counts within this page's items, not the whole package.
                 // itemClickListener is not checked for null, so it must be set before the page can
                 // be clicked.
-                itemClickListener.onEmotionClick(item, dataList.get(position).getViewType(), position, dataList.get(position).getEmotionItem());
+                itemClickListener.onItemClick(item, dataList.get(position).getViewType(), position, dataList.get(position).getEmotionDataItem());
             }
 
             @Override

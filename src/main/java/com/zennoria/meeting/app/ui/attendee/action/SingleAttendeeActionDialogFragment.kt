@@ -185,7 +185,7 @@ class SingleAttendeeActionDialogFragment : BottomSheetDialogFragment() {
                         6 -> attendeeActionViewModelAdapter?.showStopShareDialog()
                         7 -> //禁言
                             MeetingDialogFragment.Builder()
-                                    .setTitle(ResourceUtils.getString(R.string.meeting_dialog_mute_title, meetingUserStatusModel.personName))
+                                    .setTitle(ResourceUtils.getStringFormatted(R.string.meeting_dialog_mute_title, meetingUserStatusModel.personName))
                                     .setOnRightClickListener(object : MeetingDialogFragment.Builder.OnRightClickListener {
                                         override fun onRightClick(fragment: MeetingDialogFragment?) {
                                             attendeeActionViewModelAdapter?.setUserMike(meetingUserStatusModel.userId, true)
@@ -194,7 +194,7 @@ class SingleAttendeeActionDialogFragment : BottomSheetDialogFragment() {
                         8 -> {
                             //请离会议
                             MeetingDialogFragment.Builder()
-                                    .setTitle(ResourceUtils.getString(R.string.meeting_action_remove_second, meetingUserStatusModel.personName))
+                                    .setTitle(ResourceUtils.getStringFormatted(R.string.meeting_action_remove_second, meetingUserStatusModel.personName))
                                     .setOnRightClickListener(object : MeetingDialogFragment.Builder.OnRightClickListener {
                                         override fun onRightClick(fragment: MeetingDialogFragment?) {
                                             attendeeActionViewModelAdapter?.removeUser(meetingUserStatusModel)
@@ -203,7 +203,7 @@ class SingleAttendeeActionDialogFragment : BottomSheetDialogFragment() {
                         }
                         9 -> //切换主画面
                             MeetingDialogFragment.Builder()
-                                    .setTitle(ResourceUtils.getString(R.string.meeting_dialog_switch_title, meetingUserStatusModel.personName))
+                                    .setTitle(ResourceUtils.getStringFormatted(R.string.meeting_dialog_switch_title, meetingUserStatusModel.personName))
                                     .setOnRightClickListener(object : MeetingDialogFragment.Builder.OnRightClickListener {
                                         override fun onRightClick(fragment: MeetingDialogFragment?) {
 

@@ -47,7 +47,7 @@ public class DefaultSetupFlow implements SetupCallback {
     public void onAvailable(final HybridConstants dataItem) {
         mUiHandler.post(new Runnable() {
             public void run() {
-                listener.onAvailable(dataItem);
+                listener.onDataAvailable(dataItem);
                 String path = dataItem.getFirstLoadUrl();
                 DefaultSetupFlow.this.loadUrl2(path);
                 Logger2.writeToChannel("hybrid", "onAvailable dataItem = " + dataItem.getAppId() + " | ver = " + dataItem.getVersion() + " | firstLoadPath = " + dataItem.getFirstLoadUrl());
@@ -91,7 +91,7 @@ public class DefaultSetupFlow implements SetupCallback {
                 }
             }
         }
-        this.listener.onLoadUrl(path);
+        this.listener.loadUrl(path);
         return path;
     }
 
@@ -101,8 +101,8 @@ public class DefaultSetupFlow implements SetupCallback {
     }
 
     public interface SetupListener {
-        void onAvailable(HybridConstants hybridConstants);
+        void onDataAvailable(HybridConstants hybridConstants);
 
-        void onLoadUrl(String str);
+        void loadUrl(String str);
     }
 }

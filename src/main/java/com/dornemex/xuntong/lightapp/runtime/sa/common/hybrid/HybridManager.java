@@ -353,11 +353,11 @@ public class HybridManager {
     }
 
     private void loadApp(HybridAppDbEntity appInfo, SetupCallback callback) {
-        this.appLoader.loadApp(MelvenixApplication.getContext(), appInfo, callback);
+        this.appLoader.getZipSource(MelvenixApplication.getContext(), appInfo, callback);
     }
 
     private void loadAppById(String appId, SetupCallback callback) {
-        this.appLoader.loadAppById(MelvenixApplication.getContext(), appId, callback);
+        this.appLoader.getRemoteSource(MelvenixApplication.getContext(), appId, callback);
     }
 
     /**

@@ -5,7 +5,7 @@ import com.dornemex.xuntong.lightapp.runtime.sa.operation.data.RequestJsData;
 import org.apache.commons.io.FileUtils;
 import com.dornemex.xuntong.lightapp.runtime.sa.utils.GsonProvider;
 import com.galvonex.utils.Md5Utils;
-import com.galvonex.utils.AppCachePaths;
+import com.dornemex.xuntong.lightapp.runtime.sa.common.hybrid.b.HybridConstants;
 
 import java.io.File;
 import java.io.IOException;
@@ -28,7 +28,7 @@ public class JsRequestCache {
      */
     private Map<String, ReadWriteLock> lockMap = Collections.synchronizedMap(new HashMap<String, ReadWriteLock>());//读写锁
 
-    private static final String cacheDir = AppCachePaths.getHybridAppDir() + "jsRequestCacheDir";
+    private static final String cacheDir = HybridConstants.HYBRID_DIR + File.separator + "jsRequestCacheDir";
     private Map<String, SoftReference<String>> cache = Collections.synchronizedMap(new HashMap<String, SoftReference<String>>());// 为了避免多次从磁盘读取，所以把请求结果放到软引用中
     private static volatile JsRequestCache instance = null;
 

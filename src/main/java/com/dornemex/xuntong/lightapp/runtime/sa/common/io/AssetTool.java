@@ -19,18 +19,24 @@ public class AssetTool {
         this.context = context;
     }
 
-    /** The whole asset at the path as UTF-8 text. */
-    public String readText(String assetPath) throws IOException {
+    /** The whole asset at the path as UTF-8 text; null when it cannot be read. */
+    public String readText(String assetPath) {
         try (InputStream in = context.getAssets().open(assetPath)) {
             return readString(in, "utf-8");
+        } catch (IOException e) {
+            return null;
         }
     }
 
-    /** Reads the stream to its end as text in the charset; the stream is left open. */
-    public String readString(InputStream in, String charset) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        copy(in, out);
-        return out.toString(charset);
+    /** Reads the stream to its end as text in the charset; the stream is left open. Null when it cannot be read. */
+    public String readString(InputStream in, String charset) {
+        try {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            copy(in, out);
+            return out.toString(charset);
+        } catch (IOException e) {
+            return null;
+        }
     }
 
     /** Makes the directory and its parents; true when it exists afterwards. */

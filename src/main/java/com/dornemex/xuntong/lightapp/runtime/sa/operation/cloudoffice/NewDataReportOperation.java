@@ -1,6 +1,6 @@
 package com.dornemex.xuntong.lightapp.runtime.sa.operation.cloudoffice;
 
-import com.melvenix.android.network.utils.NetworkUtils;
+import com.galvonex.network.NetworkTypeHelper;
 import com.melvenix.android.util.ResourceUtils;
 import com.dornemex.xuntong.lightapp.runtime.bridge.operation.DataOperation;
 import com.galvonex.android.service.base.IProguard;
@@ -22,7 +22,7 @@ public class NewDataReportOperation extends DataOperation<IProguard, NewDataRepo
             jsonObject.put("clickPoint", report.clickPoint + "");
             jsonObject.put("requestPoint", report.requestPoint + "");
             jsonObject.put("isHybrid", report.isHybrid);
-            jsonObject.put("networkType", NetworkUtils.getNetworkType(mActivity));
+            jsonObject.put("networkType", NetworkTypeHelper.getNetworkType(mActivity));
             jsonObject.put("yzjVersion", ResourceUtils.getVersionName());
         } catch (JSONException e) {
             e.printStackTrace();

@@ -16,11 +16,11 @@ class CreateOperationSheetOperation(activity: Activity, vararg args: Any) : Mini
 
         // A missing JsBridgeInvoker among the constructor args throws rather than failing through
         // resp.
-        val bridge = getImplFromArgs(JsBridgeInvoker::class.java)
+        val bridge = getImplFromArgs<JsBridgeInvoker>(JsBridgeInvoker::class.java)
                 ?: throw IllegalArgumentException(ResourceUtils.getStringFormatted(R.string.not_support_use, JsBridgeInvoker::class.java.name))
         // Null params fail the response and return before the bridge is invoked.
         val params = req.params ?: run {
-            resp.isSuccess = false
+            resp.setSuccess(false)
             resp.setError(ResourceUtils.getStringById(R.string.analyse_params_error))
             return
         }

@@ -98,9 +98,9 @@ class MiniappRequestOperation(activity: Activity?, vararg args: Any?) : MiniAppO
         }
 
         override fun onFail(exception: NetworkException) {
-            resp.errorCode = exception.errorCode
+            resp.setErrorCode(exception.errorCode)
             resp.setSuccess(false)
-            resp.error = exception.errorMessage
+            resp.setError(exception.errorMessage)
             resp.send(true)
         }
     }

@@ -104,9 +104,9 @@ class MiniappUploadFileOperation(activity: Activity?, vararg args: Any?) :
         }
 
         override fun onFail(exception: NetworkException) {
-            resp.errorCode = exception.errorCode
+            resp.setErrorCode(exception.errorCode)
             resp.setSuccess(false)
-            resp.error = exception.errorMessage
+            resp.setError(exception.errorMessage)
             resp.send(true)
         }
     }

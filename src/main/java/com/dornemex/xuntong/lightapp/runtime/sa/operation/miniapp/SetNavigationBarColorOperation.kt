@@ -11,11 +11,12 @@ import com.alnedex.im.R
 class SetNavigationBarColorOperation(activity: Activity, vararg args: Any?) :
     MiniAppOperation(activity, *args) {
 
-    companion object
+    companion object {
+    }
 
     override fun dispose(req: JsRequest, resp: JsResponse) {
         super.dispose(req, resp)
-        val jsBridgeInvoker = getImplFromArgs(JsBridgeInvoker::class.java)
+        val jsBridgeInvoker = getImplFromArgs<JsBridgeInvoker>(JsBridgeInvoker::class.java)
             ?: throw IllegalArgumentException(
                 ResourceUtils.getStringFormatted(
                     R.string.not_support_use,
@@ -24,8 +25,8 @@ class SetNavigationBarColorOperation(activity: Activity, vararg args: Any?) :
             )
         val params = req.params
         if (params == null) {
-            resp.success = false
-            resp.error = ResourceUtils.getStringById(R.string.analyse_params_error)
+            resp.setSuccess(false)
+            resp.setError(ResourceUtils.getStringById(R.string.analyse_params_error))
             return
         }
         if (params.has("frontColor") && params.has("backgroundColor")) {

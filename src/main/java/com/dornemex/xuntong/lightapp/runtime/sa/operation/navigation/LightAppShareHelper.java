@@ -484,7 +484,7 @@ public class LightAppShareHelper {
             }
             if (!TextUtils.isEmpty(targetUrl)) {
                 return new WebParams.WebParamsBuilder()
-                        .setAppId3(appId3)
+                        .setAppId(appId3)
                         .setUrlParams(targetUrl);
             } else {
                 ADH5Result.sendErrorResultToH5(resp, ADH5IfManager.getReturnJson(false, "001"));
@@ -514,7 +514,7 @@ public class LightAppShareHelper {
                 .setFoldTag(FoldJumpUtils.getActivityFoldTag(activity)).setAdd(true);
 
         WebParams.WebParamsBuilder webParamsBuilder = new WebParams.WebParamsBuilder()
-                .setAppId3(appId3)
+                .setAppId(appId3)
                 .setUrlParams(buildUrlWithParams(activity, type, "", id, params));
 
         // startFold handling the jump on a fold screen ends the call. Otherwise the page opens as

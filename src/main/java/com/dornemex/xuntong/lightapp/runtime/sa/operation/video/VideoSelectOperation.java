@@ -108,7 +108,7 @@ public class VideoSelectOperation extends
                             e.onComplete();
 
                         }
-                    }).e(AndroidSchedulers.mainThread()).f(Schedulers.czr()).d(new Consumer() {
+                    }).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(new Consumer() {
                         @Override
                         public void accept(Object o) throws Exception {
                             sendResult((JSONObject) o);

@@ -115,7 +115,7 @@ public class VideoUploadOperation extends DataOperation<VideoUploadData, AppRequ
     }
 
     @Override
-    public void onTransferSuccess(String fileName, String serverId, String transferType) {
+    public void onUploadSuccess(String fileName, String serverId, String md5) {
         // A JSONException here is only logged, and resolve still runs with whatever fields were
         // put.
         JSONObject res = new JSONObject();
@@ -125,14 +125,14 @@ public class VideoUploadOperation extends DataOperation<VideoUploadData, AppRequ
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        resolve(res);
+        callbackSuccess(res);
         // Unregistering after the first result means only one transfer outcome reaches this
         // operation.
         uploadService.unregister(this);
     }
 
     @Override
-    public void onTransferFail(String error) {
+    public void onUploadFailed(String error) {
         onFail(error);
         uploadService.unregister(this);
     }

@@ -135,9 +135,9 @@ public class LiveViewModelImpl extends AbsAVViewModelImpl implements ILiveViewMo
         // These callbacks were registered in init(). Removing them stops the SDK singleton from
         // keeping this ViewModel alive.
         MeetingAvManager.getInstance().getCallbacks()
-                .removeCallback(onTencentCmdCallback)
-                .removeCallback(onTencentMemberStatusCallback)
-                .removeCallback(onTencentMsgCallback);
+                .removeMeetingListener(onTencentCmdCallback)
+                .removeMemberStatusListener(onTencentMemberStatusCallback)
+                .removeMessageListener(onTencentMsgCallback);
         LiveCacheHelper.getInstance().removeMainScreenListener(onMainScreenChangeListener);
     }
 
@@ -157,9 +157,9 @@ public class LiveViewModelImpl extends AbsAVViewModelImpl implements ILiveViewMo
         liveSubVideoHelper = new LiveSubVideoHelper(liveCtoModel.getMaxVideoCount());
         MeetingAvManager.getInstance()
                 .getCallbacks()
-                .addCallback(onTencentCmdCallback)
-                .addCallback(onTencentMemberStatusCallback)
-                .addCallback(onTencentMsgCallback);
+                .addMeetingListener(onTencentCmdCallback)
+                .addMemberStatusListener(onTencentMemberStatusCallback)
+                .addMessageListener(onTencentMsgCallback);
         iConnectPeople.setListener(new IConnectPeople.ConnectPeopleListener() {
             @Override
             public void onBusy(ConnectMember member) {
@@ -273,7 +273,7 @@ public class LiveViewModelImpl extends AbsAVViewModelImpl implements ILiveViewMo
             protected void onUsersLoaded(LiveUserCtoModel model) {
                 super.onSuccess(model);
                 liveDataInstance.getPeopleCountData().setValue(model.getUserIds().size());
-                personSyncHelper.syncPersons(model.getUserIds(), new MeetingPersonSyncHelper.PersonListListener() {
+                personSyncHelper.fetchPersons(model.getUserIds(), new MeetingPersonSyncHelper.PersonListListener() {
                     @Override
                     public void onPersonsLoaded(List<ConnectMember> members) {
                         iAllPeople.setCurrentUsers(members);
@@ -302,7 +302,7 @@ public class LiveViewModelImpl extends AbsAVViewModelImpl implements ILiveViewMo
             protected void onUsersLoaded(LiveUserCtoModel model) {
                 super.onSuccess(model);
                 iAllPeople.setInvitedIds(model.getInviteeIds());
-                personSyncHelper.syncPersons(model.getInviteeIds(), new MeetingPersonSyncHelper.PersonListListener() {
+                personSyncHelper.fetchPersons(model.getInviteeIds(), new MeetingPersonSyncHelper.PersonListListener() {
                     @Override
                     public void onPersonsLoaded(List<ConnectMember> members) {
                         iAllPeople.setInvitedUsers(members);
@@ -372,7 +372,7 @@ public class LiveViewModelImpl extends AbsAVViewModelImpl implements ILiveViewMo
         }
 
         //log exit with role
-        TraceLoggers.forRole(isCreator()).logEvent("MeetingLive_Exit");
+        TraceLoggers.forRole(isCreator()).trace("MeetingLive_Exit");
 
         //remove all data and callbacks
         removeAllData();
@@ -420,7 +420,7 @@ public class LiveViewModelImpl extends AbsAVViewModelImpl implements ILiveViewMo
         if (isCreator()) {
             // When the current master asks to connect, they skip the slot allocation and the
             // capacity check, because the master is already shown as the main video.
-            if (TextUtils.equals(member.getUserId(), liveCtoModel.getLiveMasterUid())) {
+            if (TextUtils.equals(member.getLiveId(), liveCtoModel.getLiveMasterUid())) {
                 agreeConnectFinal(member);
             } else if (iConnectPeople.canConnect(member)) {
                 int slot = liveSubVideoHelper.allocate(member);
@@ -473,7 +473,7 @@ public class LiveViewModelImpl extends AbsAVViewModelImpl implements ILiveViewMo
 
     @Override
     public void requestMic() {
-        TraceLoggers.attendeeTrace().logEvent("MeetingLive_AskConnect");
+        TraceLoggers.attendeeTrace().trace("MeetingLive_AskConnect");
         CommandSender.requestMic();
         hadRequestMic = true;
         addText(LivingMsgBean.micRequestMessage());
@@ -523,19 +523,19 @@ public class LiveViewModelImpl extends AbsAVViewModelImpl implements ILiveViewMo
 
     @Override
     public void disconnect(ConnectMember member) {
-        if (isMaster(member.getUserId()) && isCreator()) {
+        if (isMaster(member.getLiveId()) && isCreator()) {
             updateMaster(MeetingAvManager.getInstance().getMyUserId2(), 1);
         }
         // The disconnect is sent through sendInvite to the member. If the creator disconnects the
         // current master, the creator first takes the main view back.
-        CommandSender.sendInvite(member.getUserId());
+        CommandSender.sendInvite(member.getLiveId());
     }
 
     @Override
     public void disconnect(String userId, int videoType) {
-        personSyncHelper.syncPerson(userId, new MeetingPersonSyncHelper.PersonListener() {
+        personSyncHelper.fetchPerson(userId, new MeetingPersonSyncHelper.PersonListener() {
             @Override
-            public void onPerson(ConnectMember member) {
+            public void onPersonLoaded(ConnectMember member) {
                 disconnect(member);
             }
         });
@@ -556,13 +556,13 @@ public class LiveViewModelImpl extends AbsAVViewModelImpl implements ILiveViewMo
                     public void onMemberIdsChanged(Set<String> userIds) {
                         final List<String> ids = new ArrayList<>(userIds);
                         if (!ids.isEmpty()) {
-                            TraceLoggers.creatorTrace().logEvent("MeetingLive_Invite");
+                            TraceLoggers.creatorTrace().trace("MeetingLive_Invite");
                             LiveRoomRequests.inviteUsers(liveCtoModel.getYzjRoomId(), ids, new StringResponseCallback() {
                                 @Override
                                 protected void onSuccess(String s) {
                                     super.onSuccess(s);
                                     iAllPeople.addInvitedIds(ids);
-                                    personSyncHelper.syncPersons(ids, new MeetingPersonSyncHelper.PersonListListener() {
+                                    personSyncHelper.fetchPersons(ids, new MeetingPersonSyncHelper.PersonListListener() {
                                         @Override
                                         public void onPersonsLoaded(List<ConnectMember> members) {
                                             iAllPeople.addInvitedUsers(members);
@@ -599,11 +599,11 @@ public class LiveViewModelImpl extends AbsAVViewModelImpl implements ILiveViewMo
     @Override
     protected void goToOpenFloatBall(boolean track, final int width, final int height) {
         if (track) {
-            TraceLoggers.forRole(isCreator()).logEvent("MeetingLive_Widget");
+            TraceLoggers.forRole(isCreator()).trace("MeetingLive_Widget");
         }
-        personSyncHelper.syncPerson(liveCtoModel.getLiveMasterUid(), new MeetingPersonSyncHelper.PersonListener() {
+        personSyncHelper.fetchPerson(liveCtoModel.getLiveMasterUid(), new MeetingPersonSyncHelper.PersonListener() {
             @Override
-            public void onPerson(ConnectMember member) {
+            public void onPersonLoaded(ConnectMember member) {
                 FloatBallManager.getInstance().show(width, height, member);
             }
         });
@@ -617,7 +617,7 @@ public class LiveViewModelImpl extends AbsAVViewModelImpl implements ILiveViewMo
     @Override
     public void setMute(boolean isMute) {
         if (isMute) {
-            TraceLoggers.forRole(isCreator()).logEvent("MeetingLive_Mute");
+            TraceLoggers.forRole(isCreator()).trace("MeetingLive_Mute");
         }
         MeetingAvManager.getInstance().enableMic2(!isMute);
         liveDataInstance.getMicData().setValue(MeetingAvManager.getInstance().isMicOn());
@@ -637,9 +637,9 @@ public class LiveViewModelImpl extends AbsAVViewModelImpl implements ILiveViewMo
                         it.remove();
                     }
                 }
-                personSyncHelper.syncPerson(liveCtoModel.getCreatorUid(), new MeetingPersonSyncHelper.PersonListener() {
+                personSyncHelper.fetchPerson(liveCtoModel.getCreatorUid(), new MeetingPersonSyncHelper.PersonListener() {
                     @Override
-                    public void onPerson(ConnectMember member) {
+                    public void onPersonLoaded(ConnectMember member) {
                         liveDataInstance.getShareData().setValue(liveShareCtoModels);
                     }
                 });
@@ -650,7 +650,7 @@ public class LiveViewModelImpl extends AbsAVViewModelImpl implements ILiveViewMo
     @Override
     public void like() {
         //log
-        TraceLoggers.forRole(isCreator()).logEvent("MeetingLive_Like");
+        TraceLoggers.forRole(isCreator()).trace("MeetingLive_Like");
         String costumId = LiveLikeHelper.createLikeId();
 
         //send
@@ -689,12 +689,12 @@ public class LiveViewModelImpl extends AbsAVViewModelImpl implements ILiveViewMo
 
     @Override
     public void shareScreen() {
-        TraceLoggers.forRole(isCreator()).logEvent("MeetingLive_Master_ShareScreen_Android");
+        TraceLoggers.forRole(isCreator()).trace("MeetingLive_Master_ShareScreen_Android");
         final String providerId = liveCtoModel.getProviderUsrId();
         MeetingAvManager.getInstance().enableScreenShare(true, new AvEmptyState() {
             @Override
-            public void onScreenShareStart() {
-                super.onScreenShareStart();
+            public void onComplete() {
+                super.onComplete();
                 LiveRoomRequests.updateRoomAttrs(liveCtoModel.getYzjRoomId(), providerId, 2, new StringResponseCallback() {
                     @Override
                     protected void onSuccess(String s) {
@@ -731,7 +731,7 @@ public class LiveViewModelImpl extends AbsAVViewModelImpl implements ILiveViewMo
     @Override
     public void readyShowCommentEdit() {
         //log
-        TraceLoggers.forRole(isCreator()).logEvent("MeetingLive_EnterComment");
+        TraceLoggers.forRole(isCreator()).trace("MeetingLive_EnterComment");
         //flag
         flagComment = true;
     }
@@ -789,9 +789,9 @@ public class LiveViewModelImpl extends AbsAVViewModelImpl implements ILiveViewMo
     }
 
     private void updateCreatorAndMe() {
-        personSyncHelper.syncPerson(liveCtoModel.getCreatorUid(), new MeetingPersonSyncHelper.PersonListener() {
+        personSyncHelper.fetchPerson(liveCtoModel.getCreatorUid(), new MeetingPersonSyncHelper.PersonListener() {
             @Override
-            public void onPerson(ConnectMember member) {
+            public void onPersonLoaded(ConnectMember member) {
                 if (iAllPeople.addCreator(member)) {
                     liveDataInstance.getPeopleCountData().setValue(iAllPeople.getCount());
                 }
@@ -800,9 +800,9 @@ public class LiveViewModelImpl extends AbsAVViewModelImpl implements ILiveViewMo
         // The provider is synced separately only when it is not the creator, so the creator is
         // never added twice.
         if (!TextUtils.equals(liveCtoModel.getProviderUsrId(), liveCtoModel.getCreatorUid())) {
-            personSyncHelper.syncPerson(liveCtoModel.getProviderUsrId(), new MeetingPersonSyncHelper.PersonListener() {
+            personSyncHelper.fetchPerson(liveCtoModel.getProviderUsrId(), new MeetingPersonSyncHelper.PersonListener() {
                 @Override
-                public void onPerson(ConnectMember member) {
+                public void onPersonLoaded(ConnectMember member) {
                     if (iAllPeople.addProvider(member)) {
                         liveDataInstance.getPeopleCountData().setValue(iAllPeople.getCount());
                     }
@@ -817,9 +817,9 @@ public class LiveViewModelImpl extends AbsAVViewModelImpl implements ILiveViewMo
         final boolean isContained = MeetingAvManager.getInstance().containsMember(preLiveParams);
         final int index = liveSubVideoHelper.indexOfIdentifier(newLiveParams.getIdentifier());
         if (isContained) {
-            personSyncHelper.syncPerson(preLiveParams.getIdentifier(), new MeetingPersonSyncHelper.PersonListener() {
+            personSyncHelper.fetchPerson(preLiveParams.getIdentifier(), new MeetingPersonSyncHelper.PersonListener() {
                 @Override
-                public void onPerson(ConnectMember member) {
+                public void onPersonLoaded(ConnectMember member) {
                     // When the new main came from a sub slot, the old main is put into that same
                     // slot, so the two views swap places. Otherwise a fresh slot is allocated,
                     // which may fail silently if none are free.
@@ -869,7 +869,7 @@ public class LiveViewModelImpl extends AbsAVViewModelImpl implements ILiveViewMo
     }
 
     private void agreeConnectFinal(ConnectMember member) {
-        CommandSender.sendCmdToUser(member.getUserId());
+        CommandSender.sendCmdToUser(member.getLiveId());
         iConnectPeople.addConnected(member);
         liveDataInstance.getConnectPeopleData().setValue(iConnectPeople);
         // Identity comparison: the pending request banner is cleared only if it shows this exact
@@ -880,8 +880,8 @@ public class LiveViewModelImpl extends AbsAVViewModelImpl implements ILiveViewMo
     }
 
     private void inviteConnectFinal(ConnectMember member) {
-        TraceLoggers.creatorTrace().logEvent("MeetingLive_InviteConnect");
-        CommandSender.sendCmdToUser(member.getUserId());
+        TraceLoggers.creatorTrace().trace("MeetingLive_InviteConnect");
+        CommandSender.sendCmdToUser(member.getLiveId());
         iConnectPeople.addInvitedConnect(member);
     }
 
@@ -952,9 +952,9 @@ public class LiveViewModelImpl extends AbsAVViewModelImpl implements ILiveViewMo
     private class LiveMsgCallback extends MsgCallbackAdapter {
         @Override
         public void onMessage(final MsgParamsBean msgParamsBean) {
-            personSyncHelper.syncPerson(msgParamsBean.getSendAccount(), new MeetingPersonSyncHelper.PersonListener() {
+            personSyncHelper.fetchPerson(msgParamsBean.getSendAccount(), new MeetingPersonSyncHelper.PersonListener() {
                 @Override
-                public void onPerson(ConnectMember member) {
+                public void onPersonLoaded(ConnectMember member) {
                     //type 0: text message, type 3: like message
                     if (msgParamsBean.getType() == 0) {
                         addText(LivingMsgBean.textMessage(member.getPersonDetail().name, msgParamsBean.getMsg()));
@@ -979,9 +979,9 @@ public class LiveViewModelImpl extends AbsAVViewModelImpl implements ILiveViewMo
         @Override
         public void onConnectRequest(String userId) {
             super.onConnectRequest(userId);
-            personSyncHelper.syncPerson(userId, new MeetingPersonSyncHelper.PersonListener() {
+            personSyncHelper.fetchPerson(userId, new MeetingPersonSyncHelper.PersonListener() {
                 @Override
-                public void onPerson(ConnectMember member) {
+                public void onPersonLoaded(ConnectMember member) {
                     iConnectPeople.addRequest(member);
                     liveDataInstance.getConnectRequestData().setValue(member);
                     liveDataInstance.getConnectPeopleData().setValue(iConnectPeople);
@@ -1020,9 +1020,9 @@ public class LiveViewModelImpl extends AbsAVViewModelImpl implements ILiveViewMo
         public void onMemberJoined(final String userId) {
             super.onMemberJoined(userId);
             //add new member
-            personSyncHelper.syncPerson(userId, new MeetingPersonSyncHelper.PersonListener() {
+            personSyncHelper.fetchPerson(userId, new MeetingPersonSyncHelper.PersonListener() {
                 @Override
-                public void onPerson(ConnectMember member) {
+                public void onPersonLoaded(ConnectMember member) {
                     if (iAllPeople.addEnteredMember(member)) {
                         liveDataInstance.getPeopleCountData().setValue(iAllPeople.getCount());
                         addText(LivingMsgBean.enterMessage(member.getPersonDetail().name));
@@ -1041,9 +1041,9 @@ public class LiveViewModelImpl extends AbsAVViewModelImpl implements ILiveViewMo
                 updateMaster(liveCtoModel.getCreatorUid(), 1);
             }
             //remove exiting people
-            personSyncHelper.syncPerson(userId, new MeetingPersonSyncHelper.PersonListener() {
+            personSyncHelper.fetchPerson(userId, new MeetingPersonSyncHelper.PersonListener() {
                 @Override
-                public void onPerson(ConnectMember member) {
+                public void onPersonLoaded(ConnectMember member) {
                     if (iAllPeople.removeLeftMember(member)) {
                         liveDataInstance.getPeopleCountData().setValue(iAllPeople.getCount());
                     }
@@ -1062,9 +1062,9 @@ public class LiveViewModelImpl extends AbsAVViewModelImpl implements ILiveViewMo
             if (isMaster(userId) && isCreator()) {
                 updateMaster(liveCtoModel.getCreatorUid(), 1);
             }
-            personSyncHelper.syncPerson(userId, new MeetingPersonSyncHelper.PersonListener() {
+            personSyncHelper.fetchPerson(userId, new MeetingPersonSyncHelper.PersonListener() {
                 @Override
-                public void onPerson(ConnectMember member) {
+                public void onPersonLoaded(ConnectMember member) {
                     addText(LivingMsgBean.leaveMessage(member.getPersonDetail().name));
                 }
             });
@@ -1102,9 +1102,9 @@ public class LiveViewModelImpl extends AbsAVViewModelImpl implements ILiveViewMo
                 return;
             }
 
-            personSyncHelper.syncPerson(params.getIdentifier(), new MeetingPersonSyncHelper.PersonListener() {
+            personSyncHelper.fetchPerson(params.getIdentifier(), new MeetingPersonSyncHelper.PersonListener() {
                 @Override
-                public void onPerson(ConnectMember member) {
+                public void onPersonLoaded(ConnectMember member) {
                     // A status change for the current main video only updates the main view. Every
                     // other stream is mapped to a sub-video slot below.
                     if (params.isSameParams(LiveCacheHelper.getInstance().getMainVideoParams())) {
@@ -1195,9 +1195,9 @@ public class LiveViewModelImpl extends AbsAVViewModelImpl implements ILiveViewMo
             } else if (TextUtils.equals(liveCtoModel.getProviderUsrId(), newMasterId)) {
                 addText(LivingMsgBean.swapMessage(ResourceUtils.getString(LiveResources.LiveStrings.meeting_you)));
             } else {
-                personSyncHelper.syncPerson(newMasterId, new MeetingPersonSyncHelper.PersonListener() {
+                personSyncHelper.fetchPerson(newMasterId, new MeetingPersonSyncHelper.PersonListener() {
                     @Override
-                    public void onPerson(ConnectMember member) {
+                    public void onPersonLoaded(ConnectMember member) {
                         addText(LivingMsgBean.swapMessage(member.getPersonDetail().name));
                     }
                 });
