@@ -11,6 +11,7 @@ import com.tencent.ilivesdk.core.ILiveLoginManager;
 
 /** Where a member's video would be drawn; it stays empty here. */
 public class ILiveRootView extends FrameLayout {
+    private boolean autoOrientation = true;
     private String identifier;
     private int videoSrcType;
     private boolean frontCamera = true;
@@ -64,5 +65,10 @@ public class ILiveRootView extends FrameLayout {
 
     public void setDiffDirectionRenderMode(BaseVideoView.BaseRenderMode mode) {
         diffDirectionRenderMode = mode;
+    }
+
+    /** Whether the picture turns with the device; remembered only, since none is drawn here. */
+    public void setAutoOrientation(boolean autoOrientation) {
+        this.autoOrientation = autoOrientation;
     }
 }

@@ -19,7 +19,7 @@ import com.melvenix.android.data.prefs.secure.SensitiveInfoStore;
 import com.melvenix.android.config.AppConfig;
 import com.melvenix.android.domain.KdFileInfo;
 import com.melvenix.android.domain.User;
-import com.melvenix.android.image.ImageFileUtils;
+import com.galvonex.utils.LocalFileUtils;
 import com.melvenix.android.image.ImageLoader;
 import com.melvenix.android.ui.activity.MobileBindReplacePhoneActivity;
 import com.melvenix.android.ui.fragment.SetMyJobActivity;
@@ -525,7 +525,7 @@ public class EditMyNameCardActivity extends com.melvenix.android.ui.SwipeBackAct
 		if (image == null) {
 			return;
 		}
-		ImageFileUtils.scanFile(image.getAbsolutePath(), null);
+		LocalFileUtils.scanMediaFile(image.getAbsolutePath());
 	}
 
 	/**

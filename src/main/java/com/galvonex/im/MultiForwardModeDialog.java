@@ -38,7 +38,7 @@ public class MultiForwardModeDialog extends AbsCommActionBottomDialog {
 			AnalyticsTracker.trackEvent("message", "multi-choose_click", "逐条转发");
 			// Forwarding starts before multi-select is cancelled, so msgList is handed over before
 			// the chat leaves selection mode.
-			ActivityIntentTools.forwardMessages(getContext(), msgList, mGroup, 100);
+			ActivityIntentTools.forwardRecMessages(getContext(), msgList, 100, mGroup);
 			// The host is either a chat screen, found through FoldUtils, or
 			// SubjectRepliesActivity; any other context only gets the analytics event.
 			if (FoldUtils.isChatContext(getContext())) {

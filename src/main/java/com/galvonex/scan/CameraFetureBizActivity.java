@@ -37,7 +37,7 @@ import com.melvenix.android.util.CommonUtils;
 import com.melvenix.android.util.ResourceUtils;
 import com.melvenix.android.util.toast.ToastHelper;
 import com.alnedex.im.R;
-import com.galvonex.MultiCloudUtils;
+import com.galvonex.AppConfig;
 import com.galvonex.checkin.event.FlagEvent;
 import com.galvonex.permission.PermissionListener;
 import com.galvonex.permission.ConfirmDialogUtils;
@@ -326,7 +326,7 @@ public class CameraFetureBizActivity extends MelveNixFragmentActivity implements
     }
 
     private void checkMultiCloudMode() {
-        if (!MultiCloudUtils.isMixed()) {
+        if (!AppConfig.isMixed()) {
             return;
         }
         // A mixed multi-cloud setup cannot use card recognition. finish() only schedules closing,

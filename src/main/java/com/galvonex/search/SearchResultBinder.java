@@ -962,7 +962,7 @@ public class SearchResultBinder {
         contactInfoHolder.setFirstLineText(StringUtils3.highlight(person.name, keyWord, mContext
                 .getResources().getColor(R.color.mr3)));
         String photoUrl = getAvatarUrl(person);
-        contactInfoHolder.showBadge(contactInfoHolder.badge, person, 164);
+        contactInfoHolder.bindPersonWithBadge(contactInfoHolder.badge, person, 164);
         String workStatus = person.workStatus;
         if (person.isExtPerson()) {
             contactInfoHolder.setGroupClassVisible(true);
@@ -1357,7 +1357,7 @@ public class SearchResultBinder {
                     person.name = group.groupName;
                 }
 
-                contactInfoHolder.showBadge(contactInfoHolder.badge, person, (int) (mContext.getResources().getDimension(R.dimen.m_search_dimen_36)));
+                contactInfoHolder.bindPersonWithBadge(contactInfoHolder.badge, person, (int) (mContext.getResources().getDimension(R.dimen.m_search_dimen_36)));
                 contactInfoHolder.setCircleAvatarName(person.name);
         } else {
             contactInfoHolder.hideBadge(contactInfoHolder.badge);

@@ -92,7 +92,7 @@ public class DeepLinkLoginHelper {
         boolean done = false;
         if (userId != null && (userId.equals(Me.get().getUserId()) || userId.equals(AccountHelper.getWbUserId()))) {
             if (!networkId.equals(AccountHelper.getNetworkId()) && !networkId.equals(Me.get().open_eid)) {
-                ActivityIntentTools.openNetwork(context, networkId);
+                ActivityIntentTools.switchCompany(context, networkId);
                 done = true;
             }
         }

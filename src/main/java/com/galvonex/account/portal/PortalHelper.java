@@ -337,7 +337,7 @@ public class PortalHelper {
         SendMessageItem item = SendMessageItem.fromWebForShare(weburl, title, content, iconData, packageName);
         // Building the item also starts the share screen, so each call shares once as well as
         // returning the item.
-        ActivityIntentTools.sendShareItem(activity, item, false, false);
+        ActivityIntentTools.openShareSelect(activity, item, false, false);
         return item;
     }
 

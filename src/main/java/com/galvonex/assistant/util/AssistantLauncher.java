@@ -121,13 +121,13 @@ public class AssistantLauncher {
                             WebLauncher.openMyService(activity);
                             activity.finish();
                         } else {
-                            ActivityIntentTools.startChat(activity, detail.name, detail.id);
+                            ActivityIntentTools.openGroupMsg(activity, detail.name, detail.id);
                             activity.finish();
                         }
                     } else {
                         // With no detail fetched, the chat still opens using the id and an empty
                         // name.
-                        ActivityIntentTools.startChat(activity, "", "XT-10000");
+                        ActivityIntentTools.openGroupMsg(activity, "", "XT-10000");
                         activity.finish();
                     }
                 }

@@ -198,7 +198,7 @@ public class CameraCaptureView implements View.OnClickListener {
         CutoutScreenHelper cutoutScreenhelper = new CutoutScreenHelper(activity);
         cutoutScreenhelper.enableCutoutMode(new CutoutScreenHelper.InsetCallbackAdapter() {
             @Override
-            public void onInsetChanged(int insetTopPx) {
+            public void onInsetTop(int insetTopPx) {
             }
         });
 

@@ -114,7 +114,7 @@ public class CameraUtils {
 
     /************************* start capture **********************/
     public static String getExistingFilePath(CaptureInfo captureInfo) {
-        String path = captureInfo.getFilePath();
+        String path = captureInfo.getOutputPath();
         if (!TextUtils.isEmpty(path) && CaptureFileUtils.isFileExist(path)) {
             return path;
         }
@@ -150,7 +150,7 @@ public class CameraUtils {
                 }
                 return;
             }
-            CalendarPermissionModel.getInstance().requestPermissions(activity, 0,
+            CalendarPermissionModel.getInstance().request(activity, 0,
                     new CalendarPermissionModel.PermissionCallback() {
                         @Override
                         public void onSuccess() {
@@ -295,8 +295,8 @@ public class CameraUtils {
                                                     FlashState state, int disableMode,
                                                     FlashSelectListener selectListener) {
         FlashPopupWindow flashPop = new FlashPopupWindow(context, state, disableMode);
-        flashPop.setFlashSelectListener(selectListener);
-        flashPop.show(anchor);
+        flashPop.setListener(selectListener);
+        flashPop.showAt(anchor);
         return flashPop;
     }
 

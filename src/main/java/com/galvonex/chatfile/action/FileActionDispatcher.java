@@ -11,8 +11,8 @@ import com.melvenix.android.domain.KdFileInfo;
 import com.melvenix.android.ui.activity.MultiImagesFrameActivity;
 import com.melvenix.android.util.ActivityIntentTools;
 import com.melvenix.android.util.CommonUtils;
-import com.melvenix.android.util.ImageInfoHelper;
-import com.melvenix.android.util.ImageListHelper;
+import com.melvenix.android.util.ImageInfoFactory;
+import com.melvenix.android.util.ImageListUtils;
 import com.melvenix.android.util.ResourceUtils;
 import com.melvenix.android.util.SafeToast;
 import com.melvenix.android.util.toast.ToastHelper;
@@ -91,7 +91,7 @@ public class FileActionDispatcher {
                         // Stops the rename when validation fails; the error dialog has already
                         // been shown.
                         if (checkFolderName(activity, name)) return;
-                        model.renameFolder(name, args.getFileInfo(), args.getGroupId());
+                        model.renameFile(name, args.getFileInfo(), args.getGroupId());
                     }
                 }, false);
 
@@ -110,7 +110,7 @@ public class FileActionDispatcher {
                     public void onBtnClick(View view) {
                         String folderName = (String) view.getTag();
                         if (checkFolderName(activity, folderName)) return;
-                        model.createFolder(groupId, folderName);
+                        model.updateFolder(groupId, folderName);
                     }
                 }, false);
     }
@@ -168,7 +168,7 @@ public class FileActionDispatcher {
                 ResourceUtils.getString(R.string.confirm), new MyDialogBase.ButtonClickListener() {
                     @Override
                     public void onBtnClick(View view) {
-                        model.deleteFolder(currentFolderId, isGroupAdmin, fileInfo);
+                        model.deleteFile(currentFolderId, isGroupAdmin, fileInfo);
                     }
                 });
     }
@@ -184,7 +184,7 @@ public class FileActionDispatcher {
         boolean hasExceptMember = false;
         if (!ResourceUtils.isCollectionEmpty(deleteArray)) {
             for (KdFileInfo fileInfo : deleteArray) {
-                if (isGroupAdmin || ChatFileHelper.isOwnFile(fileInfo)) {
+                if (isGroupAdmin || ChatFileHelper.isOwner(fileInfo)) {
                     rightList.add(fileInfo);
                 } else {
                     hasExceptMember = true;
@@ -290,7 +290,7 @@ public class FileActionDispatcher {
                                KdFileInfo kdFileInfo, List<KdFileInfo> allFilesList, int filePageRequest) {
         // Images up to 8388608 bytes open in the image viewer; larger images and other files open
         // the preview page.
-        if (ChatFileHelper.isImage(kdFileInfo) && kdFileInfo
+        if (ChatFileHelper.isImageFile(kdFileInfo) && kdFileInfo
                 .getFileLength() <= 8388608) {
             openFileWithPermission(activity, groupId, kdFileInfo,
                     allFilesList);
@@ -305,7 +305,7 @@ public class FileActionDispatcher {
      */
     public void openFileOrDownload(Activity activity, String groupId,
                                    KdFileInfo kdFileInfo, List<KdFileInfo> allFilesList, int filePageRequest) {
-        if (ChatFileHelper.isImage(kdFileInfo)) {
+        if (ChatFileHelper.isImageFile(kdFileInfo)) {
             openFileWithPermission(activity, groupId, kdFileInfo,
                     allFilesList);
         } else {
@@ -333,8 +333,8 @@ public class FileActionDispatcher {
             ArrayList<ImageInfo> allImagesInfos = new ArrayList<>();
             int selectIndex = -1;
             for (KdFileInfo info : allFilesList) {
-                if (ChatFileHelper.isImage(info)) {
-                    ImageInfo _imageInfo = ImageInfoHelper.toImageInfo(
+                if (ChatFileHelper.isImageFile(info)) {
+                    ImageInfo _imageInfo = ImageInfoFactory.toImageInfo(
                             info, kdFileInfo.isEncrypted());
                     allImagesInfos.add(_imageInfo);
                     if (TextUtils.equals(kdFileInfo.getFileId(), info.getFileId())) {
@@ -345,9 +345,9 @@ public class FileActionDispatcher {
             if (selectIndex >= 0) {
                 // The viewer gets a window around the selection, so the index is looked up again
                 // inside that window.
-                ArrayList<ImageInfo> infoList = ImageListHelper
-                        .subListAround(selectIndex, allImagesInfos);
-                selectIndex = ImageListHelper.indexOfFile(infoList,
+                ArrayList<ImageInfo> infoList = ImageListUtils
+                        .getNearbyImages(selectIndex, allImagesInfos);
+                selectIndex = ImageListUtils.indexOfFileId(infoList,
                         kdFileInfo.getFileId());
 
                 MultiImagesFrameActivity.start(activity,
@@ -404,7 +404,7 @@ public class FileActionDispatcher {
                     ToastHelper.instance.show(ResourceUtils.getString(R.string.gf_not_support_move_media), activity);
                     return;
                 }
-                if (isGroupAdmin || ChatFileHelper.isOwnFile(fileInfo)) {
+                if (isGroupAdmin || ChatFileHelper.isOwner(fileInfo)) {
                     rightList.add(fileInfo);
                 } else {
                     hasExceptMember = true;

@@ -7,6 +7,8 @@ import java.util.HashMap;
  */
 public interface FileListCallback<T, V> extends FileListView<T, V> {
 
+    int getItemCount();
+
     V getView();
     HashMap<String, T> getFileInfoMap();
 

@@ -84,6 +84,18 @@ public final class AppDirectories {
         return !dir.endsWith(File.separator) ? dir + File.separator : dir;
     }
 
+    /**
+     * The folder the app's own named folders go in: its external data folder when storage is
+     * mounted and may be written, else its internal files folder.
+     */
+    public static File getRootDir(Context context) {
+        if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) && hasStoragePermission()) {
+            return new File(new File(new File(Environment.getExternalStorageDirectory(), "Android"), "data"),
+                    context.getPackageName());
+        }
+        return context.getFilesDir();
+    }
+
     public static File getDir(Context context, String dirName) {
         return getDirectory(context, dirName, true);
     }

@@ -38,6 +38,11 @@ public final class StringUtils2 {
         return !isEmpty(str);
     }
 
+    /** True for a department's parent id that marks the top of the tree: an empty one. */
+    public static boolean isRootId(String parentId) {
+        return isEmpty(parentId);
+    }
+
     /** True for null, empty or whitespace-only text. */
     public static boolean isBlank(CharSequence str) {
         if (str == null) {

@@ -663,7 +663,7 @@ public class ContactSelectPresenter {
                         checkAndAddFriend(personItem);
                         break;
                     case 3:
-                        ActivityIntentTools.gotoContactPersonInfo((Activity) context, person);
+                        ActivityIntentTools.openPersonDetail((Activity) context, person);
                         break;
                 }
             }

@@ -537,7 +537,7 @@ public class AddExtFriendByCardActivity extends SwipeBackActivity implements
 		// after opening the next page.
 		if(!StringUtils2.isEmpty(id)){
 			if (jumpType.equals(JUMP_TYPE_PERSONAL_INFO)) {
-				ActivityIntentTools.openPersonalInfo(this, id, 101);
+				ActivityIntentTools.openPersonInfoIdForResult(this, id, 101);
 			} else {
 				if(!StringUtils2.isEmpty(url)){
 					WebLauncher.openAppUrl(this, url, appName);

@@ -354,7 +354,7 @@ public class ExtfriendTagsDetailActivity extends SwipeBackActivity implements Ex
                     if (selectMode) {
                         togglePerson(personDetail);
                     } else {
-                        ActivityIntentTools.gotoPersonInfo(ExtfriendTagsDetailActivity.this, personDetail, 3);
+                        ActivityIntentTools.openPersonInfoForResult(ExtfriendTagsDetailActivity.this, personDetail, 3);
                     }
                 }
             }

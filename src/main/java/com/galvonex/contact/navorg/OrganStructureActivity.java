@@ -496,7 +496,7 @@ public class OrganStructureActivity extends SwipeBackActivity implements View.On
                         break;
                     default:
                         //跳转到个人详情页
-                        ActivityIntentTools.gotoPersonDetail(OrganStructureActivity.this, member.getPersonDetail(), 2);
+                        ActivityIntentTools.openPersonInfoForResult(OrganStructureActivity.this, member.getPersonDetail(), 2);
                         break;
                 }
 

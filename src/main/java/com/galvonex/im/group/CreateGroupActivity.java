@@ -132,7 +132,7 @@ public class CreateGroupActivity extends BaseFragmentActivity {
                         }
                         groupPersonIds.addAll(externalPersonIds);
 
-                        ActivityIntentTools.updateExtPersons(externalPersonIds);
+                        ActivityIntentTools.fetchPersonsByExtIds(externalPersonIds);
                     } else {
                         groupPersonIds = personIds;
                     }
@@ -189,7 +189,7 @@ public class CreateGroupActivity extends BaseFragmentActivity {
                         }
                     }
 
-                    ActivityIntentTools.updateExtPersons(externalIds);
+                    ActivityIntentTools.fetchPersonsByExtIds(externalIds);
 
                     runOnUiThread(new Runnable() {
                         @Override

@@ -395,7 +395,7 @@ public class GroupInviteDetailActivity extends SwipeBackActivity {
 
         List<String> restIds = (List<String>) CollectionUtils.subtract(externalPersonIds, localIds);
         if (CollectionUtils.isNotEmpty(restIds)) {
-            isSuccess = ActivityIntentTools.loadExternalPersons(restIds);
+            isSuccess = ActivityIntentTools.fetchPersonsByExtIds(restIds);
             if (isSuccess) {
                 details = PersonCache.getInstance().queryDetailsByPersonIds(externalPersonIds, true, false);
             }

@@ -116,7 +116,7 @@ public class MeetingRouter {
                             LiveJoinMeeting joinMeeting = new LiveJoinMeeting();
                             joinMeeting.joinMeeting(activity, reservation.getLiveYzjId(), IJoinMeeting.FromType.OTHER);
                         } else {
-                            ReservateLiveActivity.open(activity, reservation);
+                            ReservateLiveActivity.start(activity, reservation);
                         }
                     }
                 }

@@ -147,7 +147,7 @@ public class PersonDetailProvider implements PersonInfoProvider {
 
     @Override
     public void preloadPersons(List<String> personIds) {
-        ActivityIntentTools.syncPersonsByIds(personIds);
+        ActivityIntentTools.fetchPersonsByIdsResult(personIds);
     }
 
     private List<PersonDetail> queryPersonDetailsFromDb(List<String> personIds) {
@@ -160,6 +160,6 @@ public class PersonDetailProvider implements PersonInfoProvider {
     }
 
     private void syncPersonDetails(List<String> requestIds) {
-        ActivityIntentTools.syncPersonsByIds(requestIds);
+        ActivityIntentTools.fetchPersonsByIdsResult(requestIds);
     }
 }

@@ -115,7 +115,7 @@ public class SearchFileViewHolder {
             }
 
             //文件头像
-            contactInfoHolder.setAvatarResource(SearchManager.getInstance().getFileIconResource(ext));
+            contactInfoHolder.setAvatarResource(SearchManager.getInstance().getFileIcon(ext));
 
             //副标题 时间  大小  发送人
             contactInfoHolder.setSecondLineVisibility(View.VISIBLE);
@@ -182,7 +182,7 @@ public class SearchFileViewHolder {
         contactInfoHolder.setRightMoreClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SearchManager.getInstance().openFilePreview((FragmentActivity) mContext, info);
+                SearchManager.getInstance().openSearchFile((FragmentActivity) mContext, info);
                 // mContext must be a FragmentActivity for these casts to succeed.
                 if (mContext != null && !((FragmentActivity) mContext).isFinishing()) {
                     ActivityHelper.hideSoftInput((FragmentActivity) mContext);

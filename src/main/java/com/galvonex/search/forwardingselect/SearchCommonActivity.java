@@ -474,7 +474,7 @@ public class SearchCommonActivity extends SwipeBackActivity implements SearchHos
                 if (searchParam.isFromSelectConcernPersons()) {
                     intent.putExtra("intent_is_confirm_to_end", true);
                 } else {
-                    intent = ActivityIntentTools.createForwardIntent(this, searchParam.getForwardIntent());
+                    intent = ActivityIntentTools.buildMultiForwardIntent(this, searchParam.getForwardIntent());
                 }
             }
             setResult(RESULT_OK, intent);

@@ -107,6 +107,11 @@ public abstract class AbsCommActionBottomDialog extends BottomSheetDialogFragmen
                     }
                     dismissAllowingStateLoss();
                 }
+
+                @Override
+                public boolean onItemLongClick(View view, RecyclerView.ViewHolder holder, int position) {
+                    return false;
+                }
             });
             actionRv.setAdapter(adapter);
         }

@@ -84,8 +84,7 @@ public abstract class ChatSlideUpDownActivity extends BaseSlideUpDownActivity {
 
     @Override
     public void onSlideDismissed() {
-        hideKeyboard();
-        hideExprPanelIfShown();
+        hideInputPanel();
     }
 
     /**
@@ -164,6 +163,15 @@ public abstract class ChatSlideUpDownActivity extends BaseSlideUpDownActivity {
     void hideKeyboard() {
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(inputEditText.getWindowToken(), 0);
+    }
+
+    boolean isInputPanelShown() {
+        return keyboardVisible || exprContainer.getHeight() > 0;
+    }
+
+    void hideInputPanel() {
+        hideKeyboard();
+        hideExprPanelIfShown();
     }
 
     void showKeyboard() {

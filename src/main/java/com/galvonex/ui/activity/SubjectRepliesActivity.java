@@ -178,12 +178,12 @@ public class SubjectRepliesActivity extends ChatSlideUpDownActivity implements C
     }
 
     @Override
-    protected int getRecyclerViewId() {
+    protected int getScrollViewId() {
         return R.id.recycler_view;
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getContentLayoutId() {
         return R.layout.activity_subject_replies;
     }
 
@@ -207,10 +207,10 @@ public class SubjectRepliesActivity extends ChatSlideUpDownActivity implements C
 
         // The top inset is saved so getSystemWindowInsetTop can report it to the host. The panel
         // is pushed below the status bar by that inset plus the extra gap.
-        ViewCompat.setOnApplyWindowInsetsListener(slideLayout, (v, insets) -> {
+        ViewCompat.setOnApplyWindowInsetsListener(dragLayout, (v, insets) -> {
             systemWindowInsetTop = insets.getSystemWindowInsetTop();
             int topMargin = insets.getSystemWindowInsetTop() + extraTopMargin;
-            slideLayout.setTopMargin(topMargin);
+            dragLayout.setTopMargin(topMargin);
             return insets;
         });
 
@@ -231,8 +231,8 @@ public class SubjectRepliesActivity extends ChatSlideUpDownActivity implements C
 
         findViewById(R.id.chat_bottom_ll_tab).setVisibility(View.GONE);
         findViewById(R.id.delete_msg).setVisibility(View.GONE);
-        inputEdit = findViewById(R.id.chat_bottom_edit_input);
-        faceButton = findViewById(R.id.chat_bottom_btn_face_2);
+        inputEditText = findViewById(R.id.chat_bottom_edit_input);
+        emojiButton = findViewById(R.id.chat_bottom_btn_face_2);
         recyclerView = findViewById(R.id.recycler_view);
         moreBottom = findViewById(R.id.msg_more_bottom);
         collectionMsgView = findViewById(R.id.collection_msg);
@@ -246,18 +246,18 @@ public class SubjectRepliesActivity extends ChatSlideUpDownActivity implements C
         final View titleBarView = findViewById(R.id.fl_title_bar);
         titleView = findViewById(R.id.tv_title);
 
-        faceButton.setOnClickListener(this::onClickExpr);
+        emojiButton.setOnClickListener(this::onClickExpr);
         collectionMsgView.setOnClickListener(v -> onCollectionClick(v));
         mergeMsgView.setOnClickListener(v -> onMergeClick(v));
         btnSend.setOnClickListener(v -> onClickSend(v));
         DoubleClickListener titleBarTouchListener = new DoubleClickListener();
         titleBarTouchListener.setCallback(() -> scrollToTop());
         titleBarView.setOnTouchListener(titleBarTouchListener);
-        faceButton.setVisibility(View.VISIBLE);
+        emojiButton.setVisibility(View.VISIBLE);
         // Registered as touch targets so that touches on the input and send button are not taken
         // as drags of the sliding panel.
-        slideLayout.addTouchTarget(inputEdit);
-        slideLayout.addTouchTarget(btnSend);
+        dragLayout.addTouchTarget(inputEditText);
+        dragLayout.addTouchTarget(btnSend);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         // With no item animator, the frequent notifyDataSetChanged and notifyItemChanged calls
@@ -267,9 +267,9 @@ public class SubjectRepliesActivity extends ChatSlideUpDownActivity implements C
         // Returning false lets the list still scroll; the touch is only used to close the input
         // panel.
         recyclerView.setOnTouchListener((v, event) -> onRecyclerTouch(v, event));
-        inputEdit.setHint(R.string.enter_reply_content);
-        MarkBlockHelper.attachWatcher(inputEdit, this);
-        inputEdit.addTextChangedListener(new TextWatcher() {
+        inputEditText.setHint(R.string.enter_reply_content);
+        MarkBlockHelper.attachWatcher(inputEditText, this);
+        inputEditText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -342,10 +342,10 @@ public class SubjectRepliesActivity extends ChatSlideUpDownActivity implements C
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1) {
             if (resultCode == RESULT_OK && data != null) {
-                MarkBlockHelper.applyReplyIntent(inputEdit, this, data);
+                MarkBlockHelper.applyReplyIntent(inputEditText, this, data);
             }
             // The 50ms delay lets this activity take focus back before the keyboard is requested.
-            inputEdit.postDelayed(this::showSoftInput, 50);
+            inputEditText.postDelayed(this::showKeyboard, 50);
         }
     }
 
@@ -362,23 +362,18 @@ public class SubjectRepliesActivity extends ChatSlideUpDownActivity implements C
     }
 
     @Override
-    protected void onPageReady() {
+    protected void onEnterAnimationEnd() {
         EmptyViewUtils.showWatermark(this, watermarkView);
         loadSubjectDataAsync();
     }
 
     @Override
-    public void onExpand() {
-        super.onExpand();
+    public void onSlideDismissed() {
+        hideInputPanel();
     }
 
     @Override
-    public void onCollapse() {
-        super.onCollapse();
-    }
-
-    @Override
-    protected void onDragStart() {
+    protected void onBeforeExit() {
         hideInputPanel();
     }
 
@@ -671,11 +666,11 @@ public class SubjectRepliesActivity extends ChatSlideUpDownActivity implements C
         if (multiSelMode) {
             multiSelMode = false;
             refreshMultiSelUi();
-        } else if (inputPanelShown) {
+        } else if (isInputPanelShown()) {
             hideInputPanel();
-            new Handler().postDelayed(this::slideOutAndFinish, 100);
+            new Handler().postDelayed(this::exit, 100);
         } else {
-            slideOutAndFinish();
+            exit();
         }
     }
 
@@ -684,10 +679,10 @@ public class SubjectRepliesActivity extends ChatSlideUpDownActivity implements C
      * 2000 chars, or a root that has not loaded sends nothing.
      */
     private void onClickSend(View view) {
-        if (TextUtils.isEmpty(inputEdit.getText())) {
+        if (TextUtils.isEmpty(inputEditText.getText())) {
             return;// ignore
         }
-        final CharSequence content = inputEdit.getText();
+        final CharSequence content = inputEditText.getText();
         if (content.length() > 2000) {
             Toast.makeText(this, R.string.single_text_cannot_exceed_2000_chars, Toast.LENGTH_SHORT).show();
             return;
@@ -713,7 +708,7 @@ public class SubjectRepliesActivity extends ChatSlideUpDownActivity implements C
         SendMsgManager.getInstance().send(item2);
         // Input is cleared right after queueing. The loading dialog stays up until onSendMsgEvent
         // reports the result.
-        inputEdit.setText("");
+        inputEditText.setText("");
         LoadingDialogHelper.getInstance().show(activity, null, true, true);
     }
 
@@ -929,7 +924,7 @@ public class SubjectRepliesActivity extends ChatSlideUpDownActivity implements C
             selectedMsgIds.add(msgItem.msgId);
         }
         refreshMultiSelUi();
-        if (inputPanelShown) {
+        if (isInputPanelShown()) {
             hideInputPanel();
         }
     }
@@ -1158,7 +1153,7 @@ public class SubjectRepliesActivity extends ChatSlideUpDownActivity implements C
 
         final List<PersonDetail> list = new ArrayList<>(1);
         list.add(pd);
-        MarkBlockHelper.insertAtPersons(inputEdit, this, list);
+        MarkBlockHelper.insertAtPersons(inputEditText, this, list);
     }
 
     private void forwardSingleMsg(RecMessageItem msg) {
@@ -1181,7 +1176,7 @@ public class SubjectRepliesActivity extends ChatSlideUpDownActivity implements C
                     getString(R.string.part_of_merge_msg_cannot_merge), ResourceUtils.getString(R.string.cancel),
                     view -> onCancelMerge(view), getString(R.string.ext_498), view -> onConfirmPartialMerge(mergeable, view));
         } else {
-            ActivityIntentTools.forwardMergedMessages(activity, mergeable, group, 101);
+            ActivityIntentTools.forwardMergeMessages(activity, mergeable, group, 101);
         }
     }
 
@@ -1193,7 +1188,7 @@ public class SubjectRepliesActivity extends ChatSlideUpDownActivity implements C
         } else if (mergeable.size() == 1) {
             forwardSingleMsg(mergeable.get(0));
         } else {
-            ActivityIntentTools.forwardMergedMessages(activity, mergeable, group, 101);
+            ActivityIntentTools.forwardMergeMessages(activity, mergeable, group, 101);
         }
     }
 

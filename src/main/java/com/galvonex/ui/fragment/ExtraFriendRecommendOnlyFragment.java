@@ -214,7 +214,7 @@ public class ExtraFriendRecommendOnlyFragment extends KDBaseFragment implements 
                         if (recommendPartnerInfo.getStatus() == 2) {
                             ActivityIntentTools.openPersonInfoFromFragment(ExtraFriendRecommendOnlyFragment.this, p, 1);
                         } else {
-                            ActivityIntentTools.gotoRecommendDetailForResult(ExtraFriendRecommendOnlyFragment.this, p, 1);
+                            ActivityIntentTools.openPersonInfoFragmentOperation(ExtraFriendRecommendOnlyFragment.this, p, 1);
                         }
                     }
                 }

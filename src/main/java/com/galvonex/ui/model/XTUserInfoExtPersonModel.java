@@ -144,7 +144,7 @@ public class XTUserInfoExtPersonModel {
                 // The link carries only the person id.
                 String personUrl = "cloudhub://personinfo?id=" + personInfo.id;
                 SendMessageItem item = SendMessageItem.fromWebForShare(personUrl, shareType, title, img, desc);
-                ActivityIntentTools.forwardMessage(context, item, true, false);
+                ActivityIntentTools.openShareSelect(context, item, true, false);
             }
         });
     }

@@ -339,7 +339,7 @@ public class BusinessCardPresenter implements CardInviteContract.CardInvitePrese
                         if (view.isCrmMode()) {
                             view.openAppInvite(appId, pageUrl);
                         } else if (!StringUtils2.isEmpty(exist_extid)) {
-                            ActivityIntentTools.openExtPersonDetail((Activity) context, exist_extid);
+                            ActivityIntentTools.openPersonInfoById((Activity) context, exist_extid);
                         } else if (!StringUtils2.isEmpty(exist_personId)) {
                             ActivityIntentTools.openPersonDetail((Activity) context, exist_personId);
                         } else {

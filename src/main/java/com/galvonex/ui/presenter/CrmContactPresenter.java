@@ -101,7 +101,7 @@ public class CrmContactPresenter implements CrmContactContract.Presenter {
 			// data is requested.
 			if (show) {
 				ActivityIntentTools
-						.showSetOrgDialog((Activity) view.getContext(),
+						.openColleagueOrgNullWithTips((Activity) view.getContext(),
 								Me.get().isAdmin == 1,
 								"",
 								ResourceUtils

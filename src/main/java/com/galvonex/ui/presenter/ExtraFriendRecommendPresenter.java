@@ -94,7 +94,7 @@ public class ExtraFriendRecommendPresenter implements PhoneContactsView {
                     // empty list goes on to the page checks below.
                     if (null == data.getPartnerInfos() || data.getPartnerInfos().size() < 0) {
                         view.setListVisible(false);
-                        view.setEmptyVisible(false);
+                        view.hideEmptyView();
                         view.showEmptyView();
                         LoadingDialogHelper.getInstance().dismissLoading();
                         return;
@@ -103,7 +103,7 @@ public class ExtraFriendRecommendPresenter implements PhoneContactsView {
                     // New results are appended, not replaced. Only reloadData clears the list, so
                     // a repeated page-1 load without it would show partners twice.
                     recommendPartners.addAll(data.getPartnerInfos());
-                    view.updateRecommendList(recommendPartners);
+                    view.showRecommendPartners(recommendPartners);
 
                     view.hideLoading();
                     // A first page with fewer than 20 entries is taken to be the whole result, so
@@ -118,7 +118,7 @@ public class ExtraFriendRecommendPresenter implements PhoneContactsView {
                         // end marker has already been set.
                         if (data.getPartnerInfos().size() <= 0) {
                             view.setListVisible(false);
-                            view.setEmptyVisible(false);
+                            view.hideEmptyView();
                         }
 
 
@@ -130,7 +130,7 @@ public class ExtraFriendRecommendPresenter implements PhoneContactsView {
 
                 } else {
                     view.setListVisible(false);
-                    view.setEmptyVisible(false);
+                    view.hideEmptyView();
                     // With no data at all, the end marker appears only if the view asked for it
                     // through setLoading(true).
                     if (showEmptyWhenNoResult) {
@@ -217,7 +217,7 @@ public class ExtraFriendRecommendPresenter implements PhoneContactsView {
                 // The captured position is used after the network round trip. If the list changed
                 // in between, the status lands on a different entry or the get() throws.
                 recommendPartners.get(position).setStatus(RecommendPartnerInfo.Status.ALREADY_ACCEPT.getValue());
-                view.updateRecommendList(recommendPartners);
+                view.showRecommendPartners(recommendPartners);
                 if (LoadingDialogHelper.getInstance().isShowing()) {
                     LoadingDialogHelper.getInstance().dismissLoading();
                 }
@@ -304,7 +304,7 @@ public class ExtraFriendRecommendPresenter implements PhoneContactsView {
         }
         //搜索文字为空重新显示全部数据
         if(StringUtils2.isEmpty(keyStr)){
-            view.updateRecommendList(recommendPartners);
+            view.showRecommendPartners(recommendPartners);
         }
         List<RecommendPartnerInfo> resultRecommends = new ArrayList<>();
         for (int i = 0; i < recommendPartners.size(); i++) {
@@ -322,7 +322,7 @@ public class ExtraFriendRecommendPresenter implements PhoneContactsView {
                 resultRecommends.add(recommendPartners.get(i));
             }
         }
-        view.updateRecommendList(resultRecommends);
+        view.showRecommendPartners(resultRecommends);
     }
 
     /**
@@ -335,7 +335,7 @@ public class ExtraFriendRecommendPresenter implements PhoneContactsView {
             return;
         }
         if (StringUtils2.isEmpty(keyStr)) {
-            view.updatePhonePeopleList(phonePeopleList);
+            view.showPhoneContacts(phonePeopleList);
         }
         List<PhonePeople> phonePeopleFilter = new ArrayList<>();
         for (int i = 0; i < phonePeopleList.size(); i++) {
@@ -353,7 +353,7 @@ public class ExtraFriendRecommendPresenter implements PhoneContactsView {
                 phonePeopleFilter.add(phonePeopleList.get(i));
             }
         }
-        view.updatePhonePeopleList(phonePeopleFilter);
+        view.showPhoneContacts(phonePeopleFilter);
     }
 
     @Override
@@ -427,7 +427,7 @@ public class ExtraFriendRecommendPresenter implements PhoneContactsView {
                     // than through the Status enum.
                     recommendPartners.get(position).setAdd(true);
                     recommendPartners.get(position).setStatus(6);
-                    view.updateRecommendList(recommendPartners);
+                    view.showRecommendPartners(recommendPartners);
                     InviteResponse response = (InviteResponse) result;
                     ActivityIntentTools.showInviteResult(context, response.inviteInfo);
                 } else {
@@ -476,7 +476,7 @@ public class ExtraFriendRecommendPresenter implements PhoneContactsView {
                     // Status 5 is written straight into the contact, then only that one row is
                     // refreshed.
                     people.inviteStauts = 5;
-                    view.updatePhonePeople(people);
+                    view.showPeopleUpdated(people);
                     InviteResponse response = (InviteResponse) result;
                     ActivityIntentTools.showInviteResult(context, response.inviteInfo);
                 } else {
@@ -509,7 +509,7 @@ public class ExtraFriendRecommendPresenter implements PhoneContactsView {
                 // Removing by position shifts every later entry down one place. Positions the view
                 // still holds then point one entry off until the list is redrawn.
                 recommendPartners.remove(position);
-                view.updateRecommendList(recommendPartners);
+                view.showRecommendPartners(recommendPartners);
                 if (LoadingDialogHelper.getInstance().isShowing()) {
                     LoadingDialogHelper.getInstance().dismissLoading();
                 }
@@ -553,7 +553,7 @@ public class ExtraFriendRecommendPresenter implements PhoneContactsView {
                     return;
                 }
                 recommendPartners.remove(position);
-                view.updateRecommendList(recommendPartners);
+                view.showRecommendPartners(recommendPartners);
                 if (LoadingDialogHelper.getInstance().isShowing()) {
                     LoadingDialogHelper.getInstance().dismissLoading();
                 }

@@ -608,7 +608,7 @@ public class MobileContactSelectorPresenter implements GroupMembersView {
                 if (result.isSuccess()) {
                     contactView.onExtFriendAdded(phonePeople);
                     InviteResponse response = (InviteResponse) result;
-                    ActivityIntentTools.openUrl(context, response.url);
+                    ActivityIntentTools.openUrlByView(context, response.url);
                 } else {
                     String errorText = context.getString(R.string.contact_error_server);
                     // The server's error text is preferred; the local text is used only when it is

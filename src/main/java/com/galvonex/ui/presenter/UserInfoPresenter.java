@@ -94,7 +94,7 @@ public class UserInfoPresenter implements PersonInfoView, XTUserInfoColleagueMod
         AsyncTaskHelper.execute(null, new AsyncTaskHelper.AsyncCallback<Object>() {
             @Override
             public void success(Object o) {
-                view.bindPerson(personDetail, personInfo);
+                view.showPersonDetail(personDetail, personInfo);
                 showAvatar(personId, personDetail, 0, null);
                 if (personInfo != null) {
                     // External persons get the detail, colleague, picture and ext-info bindings.
@@ -140,7 +140,7 @@ public class UserInfoPresenter implements PersonInfoView, XTUserInfoColleagueMod
                     view.showProgress(false);
                     view.showContent(true);
                 }
-                view.refresh();
+                view.refreshView();
 
             }
 
@@ -400,7 +400,7 @@ public class UserInfoPresenter implements PersonInfoView, XTUserInfoColleagueMod
                 view.showSecondaryItems(results);
                 break;
         }
-        view.refresh();
+        view.refreshView();
     }
 
     @Override
@@ -410,20 +410,20 @@ public class UserInfoPresenter implements PersonInfoView, XTUserInfoColleagueMod
             return;
         }
         view.showRelations(results);
-        view.refresh();
+        view.refreshView();
     }
 
     @Override
     public void onContactItemsLoaded(List<ContactItem> results, boolean isLocant, boolean isUnbindPhone) {
         view.showContactItems(results, isLocant, isUnbindPhone);
-        view.refresh();
+        view.refreshView();
 
     }
 
     @Override
     public void onMedalsLoaded(List<MedalInfo> results) {
         view.showContent(true);
-        view.refresh();
+        view.refreshView();
     }
 
     @Override
@@ -435,7 +435,7 @@ public class UserInfoPresenter implements PersonInfoView, XTUserInfoColleagueMod
         }
         view.showBlackListState(personInfo.id, blackListSetInfo.isSeniorExecutive,
                 blackListSetInfo.pullBlack);
-        view.refresh();
+        view.refreshView();
     }
 
     @Override
@@ -466,7 +466,7 @@ public class UserInfoPresenter implements PersonInfoView, XTUserInfoColleagueMod
     public void onWorkResultLoaded(com.galvonex.contact.xtuserinfo.bean.WorkResult workResult) {
         view.showWorkResult(workResult);
         view.showContent(true);
-        view.refresh();
+        view.refreshView();
     }
 
     @Override
@@ -518,6 +518,6 @@ public class UserInfoPresenter implements PersonInfoView, XTUserInfoColleagueMod
         showExtPerson(personInfo.id, personDetail, personInfo);
         extPersonModel.loadExtPersonInfo(personInfo);
         view.showContent(true);
-        view.refresh();
+        view.refreshView();
     }
 }

@@ -1,11 +1,15 @@
 package com.galvonex.ui.view;
 
 import android.content.Context;
+import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import com.galvonex.ui.activity.BaseSlideUpDownActivity;
 
@@ -19,6 +23,8 @@ public class DragLayout extends FrameLayout {
     private float downY;
     private boolean dragging;
     private final int touchSlop;
+    private final List<View> touchTargets = new ArrayList<>();
+    private boolean downOnTarget;
 
     public DragLayout(Context context) {
         this(context, null);
@@ -37,12 +43,36 @@ public class DragLayout extends FrameLayout {
         panel = view;
     }
 
+    /** A touch that starts on one of these views is never taken as a drag. */
+    public void addTouchTarget(View view) {
+        touchTargets.add(view);
+    }
+
+    /** Pushes the content (the last child, drawn over the background) down by topMargin. */
+    public void setTopMargin(int topMargin) {
+        View content = getChildAt(getChildCount() - 1);
+        MarginLayoutParams lp = (MarginLayoutParams) content.getLayoutParams();
+        lp.topMargin = topMargin;
+        content.setLayoutParams(lp);
+    }
+
+    private boolean isOnTarget(MotionEvent ev) {
+        Rect r = new Rect();
+        for (View v : touchTargets) {
+            if (v.isShown() && v.getGlobalVisibleRect(r) && r.contains((int) ev.getRawX(), (int) ev.getRawY())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
             downY = ev.getRawY();
             dragging = false;
-        } else if (ev.getAction() == MotionEvent.ACTION_MOVE && !dragging) {
+            downOnTarget = isOnTarget(ev);
+        } else if (ev.getAction() == MotionEvent.ACTION_MOVE && !dragging && !downOnTarget) {
             boolean atTop = (verticalScrollView == null || !verticalScrollView.canScrollVertically(-1))
                     && (panel == null || panel.getHeight() == 0);
             dragging = ev.getRawY() - downY > touchSlop && atTop;

@@ -18,7 +18,7 @@ public class ShareHelper {
     public static void shareRecord(Activity activity, RecMessageItem recMessageItem, int drawable, Group group, String shareUrl, String shareTitle, String title) {
         if (recMessageItem == null) {
             SendMessageItem item = SendMessageItem.fromWebForShare(shareUrl, TextUtils.isEmpty(shareTitle) ? title : shareTitle, null, null, null);
-            ActivityIntentTools.shareMessage(activity, item, true, false);
+            ActivityIntentTools.openShareSelect(activity, item, true, false);
         } else {
             String groupName = "";
             if (group != null) {
@@ -41,7 +41,7 @@ public class ShareHelper {
             }
             item.msgType = 7;
             item.msgId = "" + System.nanoTime();
-            ActivityIntentTools.shareMessage(activity, item, true, false);
+            ActivityIntentTools.openShareSelect(activity, item, true, false);
         }
     }
 

@@ -546,9 +546,9 @@ public class MiniAppPageController implements BaseWebPresenter.UrlListener {
                     AppOpenHelper.subscribePubAccount(activity, pubApp.getfSerPubPersonDetail());
                 }
                 if (serviceApp.manager == 1) {
-                    ActivityIntentTools.openChatById(activity, serviceApp.name, serviceApp.id);
+                    ActivityIntentTools.openGroupMsg(activity, serviceApp.name, serviceApp.id);
                 } else {
-                    ActivityIntentTools.openChatWithPerson(activity, serviceApp, pubApp.getfEventData());
+                    ActivityIntentTools.openPersonChatWithService(activity, serviceApp, pubApp.getfEventData());
                 }
             }
             return true;

@@ -769,9 +769,9 @@ public class LightAppWebController implements BaseWebPresenter.UrlListener {
                 }
 
                 if (personDetail.manager == 1) {
-                    ActivityIntentTools.openManagerAccount(activity, personDetail.name, personDetail.id);
+                    ActivityIntentTools.openGroupMsg(activity, personDetail.name, personDetail.id);
                 } else {
-                    ActivityIntentTools.openPubAccount(activity, personDetail, pubAppModel.getfEventData());
+                    ActivityIntentTools.openPersonChatWithService(activity, personDetail, pubAppModel.getfEventData());
                 }
                 return true;
             }

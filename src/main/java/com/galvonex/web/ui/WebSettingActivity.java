@@ -54,11 +54,11 @@ public class WebSettingActivity extends SwipeBackActivity {
             }
         });
         CheckBox cbRemoteDebug = findViewById(R.id.act_web_setting_cb_remote_debug);
-        cbRemoteDebug.setChecked(AppAdminChecker.isRemoteDebugEnabled());
+        cbRemoteDebug.setChecked(AppAdminChecker.isWebViewRemoteDebugOpen());
         cbRemoteDebug.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                AppAdminChecker.setRemoteDebugEnabled(isChecked);
+                AppAdminChecker.setWebViewRemoteDebugOpen(isChecked);
             }
         });
 

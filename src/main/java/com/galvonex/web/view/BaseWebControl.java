@@ -81,7 +81,7 @@ public abstract class BaseWebControl<WV extends WebViewHost,
 
     private void initView() {
         //webview debug js 需要确保调试模式
-        webSettings.setWebContentsDebuggingEnabled(AppAdminChecker.isDebugMode());
+        webSettings.setWebContentsDebuggingEnabled(AppAdminChecker.isWebViewRemoteDebugOpen());
 
         //移除掉js的hook
         webSettings.removeJavascriptInterface("accessibility");

@@ -44,6 +44,8 @@ public final class AppConfig {
 	public static final String GROUP_ID_SUFFIX = EXT_SUFFIX;
 	public static final String extSuffix = EXT_SUFFIX;
 	public static final String businessUserSuffix = EXT_SUFFIX;
+	/** Ids of link-space (cross-company) persons and groups carry it, as Group.isLinkSpaceGroup reads. */
+	public static final String linkSpaceGroupFlag = EXT_SUFFIX;
 
 	/** The pinyin of a person known only by a phone number. */
 	public static final String SPECIAL_PINYIN = ConfigConstants.DEFAULT_PINYIN;

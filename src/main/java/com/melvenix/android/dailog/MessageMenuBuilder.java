@@ -412,7 +412,7 @@ public class MessageMenuBuilder {
                     @Override
                     public void onClick(View view) {
                         if (recMsg != null) {
-                            ActivityIntentTools.shareToStatus(activity, recMsg, 0, group);
+                            ActivityIntentTools.shareRecMessage(activity, recMsg, 0, group);
                         }
                     }
                 };
@@ -675,7 +675,7 @@ public class MessageMenuBuilder {
                     @Override
                     public void onClick(View view) {
                         VoiceMsgEntity message = new VoiceMsgEntity((recMsg));
-                        ActivityIntentTools.showVoiceText(activity, recMsg.msgId, message.recognizedText);
+                        ActivityIntentTools.openVoiceChange(activity, recMsg.msgId, message.recognizedText);
                     }
                 };
                 break;

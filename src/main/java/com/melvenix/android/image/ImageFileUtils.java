@@ -358,7 +358,7 @@ public class ImageFileUtils extends ImageSizeUtils {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeByteArray(data, 0, data.length, options);
-        options.inSampleSize = calculateInSampleSize(options.outWidth, options.outHeight, reqWidth, reqHeight);
+        options.inSampleSize = getSampleSize(options.outWidth, options.outHeight, reqWidth, reqHeight);
         options.inJustDecodeBounds = false;
         return BitmapFactory.decodeByteArray(data, 0, data.length, options);
     }
@@ -384,13 +384,13 @@ public class ImageFileUtils extends ImageSizeUtils {
         if (options.outWidth <= 0 || options.outHeight <= 0) {
             return null;
         }
-        options.inSampleSize = calculateInSampleSize(options.outWidth, options.outHeight, maxWidth, 0);
+        options.inSampleSize = getSampleSize(options.outWidth, options.outHeight, Math.max(1, maxWidth), 0);
         options.inJustDecodeBounds = false;
         Bitmap bitmap = BitmapFactory.decodeFile(source, options);
         if (bitmap == null) {
             return null;
         }
-        if (bitmap.getWidth() > maxWidth) {
+        if (maxWidth > 0 && bitmap.getWidth() > maxWidth) {
             Bitmap scaled = Bitmap.createScaledBitmap(bitmap, maxWidth,
                     bitmap.getHeight() * maxWidth / bitmap.getWidth(), true);
             bitmap.recycle();
@@ -423,20 +423,6 @@ public class ImageFileUtils extends ImageSizeUtils {
         }
     }
 
-    /**
-     * The largest power of two that keeps the sampled image at least reqWidth wide and reqHeight
-     * high; a request of 0 leaves that side free.
-     */
-    public static int calculateInSampleSize(int width, int height, int reqWidth, int reqHeight) {
-        int inSampleSize = 1;
-        while ((reqWidth <= 0 || width / (inSampleSize * 2) >= reqWidth)
-                && (reqHeight <= 0 || height / (inSampleSize * 2) >= reqHeight)
-                && (reqWidth > 0 || reqHeight > 0)) {
-            inSampleSize *= 2;
-        }
-        return inSampleSize;
-    }
-
     /** A copy of bitmap turned by degree clockwise; null stays null. */
     public static Bitmap rotateBitmap(int degree, Bitmap bitmap) {
         if (bitmap == null || degree % 360 == 0) {
@@ -459,7 +445,7 @@ public class ImageFileUtils extends ImageSizeUtils {
             return null;
         }
         int screenWidth = context.getResources().getDisplayMetrics().widthPixels;
-        options.inSampleSize = calculateInSampleSize(options.outWidth, options.outHeight, screenWidth, 0);
+        options.inSampleSize = getSampleSize(options.outWidth, options.outHeight, Math.max(1, screenWidth), 0);
         options.inJustDecodeBounds = false;
         return BitmapFactory.decodeFile(path, options);
     }

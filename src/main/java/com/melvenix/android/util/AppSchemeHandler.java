@@ -323,7 +323,7 @@ public class AppSchemeHandler {
     }
 
     private static void jumpAfterLogin(final Context context, final String schemeText, boolean needProgress) {
-        ActivityIntentTools.handleLoginScheme(context, schemeText, new JumpCallback() {
+        ActivityIntentTools.invokeJumpCallback(context, schemeText, new JumpCallback() {
             @Override
             public void onJump() {
                 ActivityIntentTools.openHomeWithUri((Activity)context, Uri.parse(schemeText));
@@ -971,7 +971,7 @@ public class AppSchemeHandler {
 
     public static void openSchemeWithSource(Context context, String schemeText, String title, String appId, String
             appName, String groupId, RecMessageItem message) {
-        openSchemeWithCallback(context, title, appId, appName, groupId, message, null, schemeText, null);
+        openSchemeWithCallback(context, schemeText, title, appId, appName, message, null, groupId, null);
     }
 
     public static void openOrgList(final Context context, Uri uri) {

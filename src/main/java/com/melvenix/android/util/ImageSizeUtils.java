@@ -18,4 +18,28 @@ public class ImageSizeUtils {
         }
         return url + (url.contains("?") ? "&spec=" : "?spec=") + AVATAR_SPEC;
     }
+
+    /**
+     * The size with the long edge brought down to limit, the ratio kept: {width, height}. A size
+     * within the limit stays as it is.
+     */
+    public static int[] getScaledSize(int width, int height, int limit) {
+        int longEdge = Math.max(width, height);
+        if (longEdge <= limit || longEdge <= 0) {
+            return new int[]{width, height};
+        }
+        return new int[]{Math.round((float) width * limit / longEdge), Math.round((float) height * limit / longEdge)};
+    }
+
+    /**
+     * The largest power of two that divides width and height without going below newWidth and
+     * newHeight.
+     */
+    public static int getSampleSize(int width, int height, int newWidth, int newHeight) {
+        int sampleSize = 1;
+        while (width / (sampleSize * 2) >= newWidth && height / (sampleSize * 2) >= newHeight) {
+            sampleSize *= 2;
+        }
+        return sampleSize;
+    }
 }

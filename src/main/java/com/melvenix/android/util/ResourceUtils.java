@@ -486,6 +486,14 @@ public class ResourceUtils {
 
     public static class DeviceUtils {
         /**
+         * A device that Android does not count as low on memory.
+         */
+        public static boolean isHighEndDevice(Context context) {
+            ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+            return am != null && !am.isLowRamDevice();
+        }
+
+        /**
          * 获取当前连接的网络信息
          */
         private static NetworkInfo getActiveNetworkInfo() {

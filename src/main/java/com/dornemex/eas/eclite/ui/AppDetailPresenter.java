@@ -161,9 +161,9 @@ public class AppDetailPresenter implements AppDetailContract.BasePresenter {
                     // manager == 1 opens the managed-account page by name and id; any other value
                     // opens the public account with eventData.
                     if (personDetail.manager == 1) {
-                        ActivityIntentTools.openManagedAccount(activity, personDetail.name, personDetail.id);
+                        ActivityIntentTools.openGroupMsg(activity, personDetail.name, personDetail.id);
                     } else {
-                        ActivityIntentTools.openPublicAccount(activity, personDetail, eventData);
+                        ActivityIntentTools.openPersonChatWithService(activity, personDetail, eventData);
                     }
                 }
             }

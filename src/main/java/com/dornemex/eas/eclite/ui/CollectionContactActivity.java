@@ -549,7 +549,7 @@ public class CollectionContactActivity extends SwipeBackActivity {
 			// Missing names are requested in batches of at most 50 ids. For example, 120 ids make
 			// three calls: 0 to 50, 50 to 100 and 100 to 120.
 			if (unloadNames.size() <= 50) {
-				ActivityIntentTools.loadGroupPersons(group, unloadNames);
+				ActivityIntentTools.fetchPersonsByIds(group, unloadNames);
 			} else {
 				int offset = 0;
 				int end = 50;
@@ -558,7 +558,7 @@ public class CollectionContactActivity extends SwipeBackActivity {
 					if (end > unloadNames.size())
 						end = unloadNames.size();
 					List<String> limitList = unloadNames.subList(offset, end);
-					ActivityIntentTools.loadGroupPersons(group, limitList);
+					ActivityIntentTools.fetchPersonsByIds(group, limitList);
 					offset = end;
 				}
 			}
@@ -825,7 +825,7 @@ public class CollectionContactActivity extends SwipeBackActivity {
 		ContactManager.getInstance().setObject(selectedDatas);
 		data.putExtra("intent_is_confirm_to_end", true);
 		if (forwardMultiMode) {
-			ActivityIntentTools.sendForwardIntent(this, forwardIntent);
+			ActivityIntentTools.startIntentActivity(this, forwardIntent);
 			data.putExtra("forward_multi_send", true);
 		}
 		setResult(RESULT_OK, data);

@@ -198,7 +198,7 @@ public class GroupSelectListActivity extends SwipeBackActivity implements Toggle
             ContactManager.getInstance().setObject(selectedPersons);
             if (isConfirmToEnd) {
                 data.putExtra("forward_multi_send", true);
-                ActivityIntentTools.launchIntent(this, forwardIntent);
+                ActivityIntentTools.startIntentActivity(this, forwardIntent);
             }
             setResult(RESULT_OK, data);
         } else {

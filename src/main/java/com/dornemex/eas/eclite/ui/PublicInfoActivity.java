@@ -328,7 +328,7 @@ public class PublicInfoActivity extends SwipeBackActivity {
                 @Override
                 public void onClick(View v) {
                     // group may still be null here if no group was found for this account.
-                    ActivityIntentTools.openGroupInfo(PublicInfoActivity.this, group, userId);
+                    ActivityIntentTools.openGroupMsgWithPublicId(PublicInfoActivity.this, group, userId);
                 }
             });
 

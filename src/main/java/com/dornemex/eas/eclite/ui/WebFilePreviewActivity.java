@@ -147,7 +147,7 @@ public class WebFilePreviewActivity extends WebActivity implements View.OnClickL
                             break;
                         }
                         case R.string.webview_foward: {
-                            ActivityIntentTools.forwardFile(WebFilePreviewActivity.this, fileInfo, true, true);
+                            ActivityIntentTools.shareFileInfo(WebFilePreviewActivity.this, fileInfo, true, true);
                             TrackUtils.reportEvent("app_dochelper_zf");
                             break;
                         }

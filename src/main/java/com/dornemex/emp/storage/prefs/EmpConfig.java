@@ -240,6 +240,11 @@ public class EmpConfig {
         return getCust3gNo();
     }
 
+    /** The network (company) the account is in: its cust 3g number. */
+    public String getNetworkId() {
+        return getCust3gNo();
+    }
+
     public void setCust(String cust) {
         setCust3gNo(cust);
     }

@@ -93,7 +93,7 @@ public class LightAppLauncher {
         }
         switch (action) {
             case "signin":
-                ActivityIntentTools.openSignIn(activity, params != null ? params.optString("type") : "home");
+                ActivityIntentTools.openCheckinEntry(activity, params != null ? params.optString("type") : "home");
                 break;
             case "invite":
                 TrackUtils.traceEvent("invite_mem_add", activity.getResources().getString(R.string.invite_mem_add_ad));
@@ -146,20 +146,20 @@ public class LightAppLauncher {
                 if (params.optBoolean("closeWebView", false)) {
                     activity.finish();
                 }
-                ActivityIntentTools.openAppDetail(activity, appId, appName);
+                ActivityIntentTools.openAppDetailById(activity, appId, appName);
                 break;
             case "createChat": //聊天
                 boolean isShowExt = params.optBoolean("isShowExt", false);
-                ActivityIntentTools.startCreateChat(activity, isShowExt, false);
+                ActivityIntentTools.openPersonContacts(activity, isShowExt, false);
                 break;
             case "recognizeQrcodeAndBizCard":
                 String type = params.optString("type");
                 if (!StringUtils2.isBlank(type) && !type.equals("qrcode")) {
                     if (type.equals("bizCard")) {
-                        CameraFetureBizActivity.openBizCardScan(activity);
+                        CameraFetureBizActivity.startCardScan(activity);
                     }
                 } else {
-                    CameraFetureBizActivity.openQrCodeScan(activity);
+                    CameraFetureBizActivity.startQrScan(activity);
                 }
                 break;
             case "contactActivity":

@@ -372,7 +372,7 @@ public class CreateEnterpriseActivity extends SwipeBackActivity implements View.
                 mAreaPicker.execute(ResourceUtils.getString(R.string.beijing), ResourceUtils.getString(R.string.beijing_province));
                 break;
             case R.id.tv_already_have_commany:
-                ActivityIntentTools.openByTag(this, "SETCOMPANY");
+                ActivityIntentTools.openFindCompany(this, "SETCOMPANY");
                 break;
             default:
                 break;
@@ -564,7 +564,7 @@ public class CreateEnterpriseActivity extends SwipeBackActivity implements View.
 
                     // The eid is saved right away. saveAccountInfo later also makes it current in
                     // EmpConfig.
-                    AccountHelper.saveEid(mID);
+                    AccountHelper.setNetwork(mID);
 
                     if (isFirstCreate == null) {
                         TrackUtils.traceEvent("band_create_open", "创建其他工作圈");
@@ -619,7 +619,7 @@ public class CreateEnterpriseActivity extends SwipeBackActivity implements View.
 
     private void saveAccountInfo() {
         empManager.setCurrentEid(mID);
-        AccountHelper.saveAccount(phoneNumber);
+        AccountHelper.setLoginAccount(phoneNumber);
         // Stores the password from the launching Intent, which may be null. loginAfterCreate's
         // fallback reads it back.
         LoginCache.setPassword(mPassword);
@@ -645,7 +645,7 @@ public class CreateEnterpriseActivity extends SwipeBackActivity implements View.
             AppSchemeHandler.loginWithCallback(this, token, secret, mID, null, new AppSchemeHandler.LoginCallback() {
                 @Override
                 public void onSuccess2() {
-                    ActivityIntentTools.jumpToHome(CreateEnterpriseActivity.this, null, new AppSchemeHandler.JumpCallback() {
+                    ActivityIntentTools.invokeJumpCallback(CreateEnterpriseActivity.this, null, new AppSchemeHandler.JumpCallback() {
                         @Override
                         public void onJump() {
                             AppConfig2.loginType = 0;

@@ -704,7 +704,7 @@ public class ECRegisterRealActivity extends MelveNixFragmentActivity implements 
      * name. The token is blanked so the following login does not reuse an older session.
      */
     private void saveLoginInfo() {
-        AccountHelper.setPhone(phoneNumber);
+        AccountHelper.setPhones(phoneNumber);
         AccountHelper.setLoginAccount(phoneNumber);
         AccountHelper.setUserName(phoneNumber);
         LoginCache.setCheckCode(codeEdit.getText().toString());

@@ -481,7 +481,7 @@ public class ECVerificationCodeActivity extends MelveNixFragmentActivity impleme
         // code; ECSetPwdActivity combines them itself.
         extras.putString("mPhone", phone);
         extras.putString("mCheckCode", checkCode);
-        ActivityIntentTools.start(activity, ECSetPwdActivity.class, extras);
+        ActivityIntentTools.startActivity(activity, ECSetPwdActivity.class, extras);
         overridePendingTransition(R.anim.activity_in_from_right, R.anim.hold);
     }
 

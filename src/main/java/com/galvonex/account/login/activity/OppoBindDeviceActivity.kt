@@ -179,7 +179,7 @@ class OppoBindDeviceActivity: SwipeBackActivity() {
         bundle.putString("input_jobNo", jobNo)
         bundle.putString("input_old_pwd", oldPwd)
         bundle.putBoolean("updatePwd", true)
-        ActivityIntentTools.startForResultWithExtras(this, OppoResetPwdActivity::class.java, bundle, OPPO_RESET_PWD_REQUEST_CODE)
+        ActivityIntentTools.startActivityWithBundleForResult(this, OppoResetPwdActivity::class.java, bundle, OPPO_RESET_PWD_REQUEST_CODE)
     }
 
     private fun startCountdown() {

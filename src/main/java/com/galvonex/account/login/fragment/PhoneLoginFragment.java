@@ -582,7 +582,7 @@ public class PhoneLoginFragment extends LoginBaseFragment implements TextView.On
                         String email = data.getStringExtra("extra_email");
                         loginExtras.putString("extra_email", email);
                         loginExtras.putString("extra_show_fagment", EmailLoginFragment.class.getSimpleName());
-                        ActivityIntentTools.relaunchActivity(mActivity, LoginActivity.class, loginExtras);
+                        ActivityIntentTools.startActivityWithBundleAndFinish(mActivity, LoginActivity.class, loginExtras);
                         mActivity.overridePendingTransition(R.anim.activity_in_from_right, R.anim.hold);
                         break;
                     }

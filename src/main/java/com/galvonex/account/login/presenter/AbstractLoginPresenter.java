@@ -569,7 +569,7 @@ public abstract class AbstractLoginPresenter implements BaseEventMessage {
                         DBIndexChecker.getInstance().checkIndexes(new DBIndexChecker.IndexCheckCallback() {
                             @Override
                             public void onIndexChecked(boolean executed) {
-                                ActivityIntentTools.startHome(activity,
+                                ActivityIntentTools.invokeJumpCallback(activity,
                                         null,
                                         new AppSchemeHandler.JumpCallback() {
                                             @Override

@@ -39,7 +39,7 @@ public class ChangePasswordPresenter extends AbstractLoginPresenter {
         ChangePasswordRequest request = new ChangePasswordRequest(newPassword, encryptedPassword, token, new Response.ResponseCallback<Void>() {
             @Override
             protected void onSuccess(Void data) {
-                AccountHelper.saveNewPassword(newPassword);
+                AccountHelper.setInputPwd(newPassword);
                 listener.onPasswordChanged();
             }
 

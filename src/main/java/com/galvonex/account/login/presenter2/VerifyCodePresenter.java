@@ -440,7 +440,7 @@ public class VerifyCodePresenter extends AbstractLoginPresenter {
                             public void onIndexChecked(boolean success) {
                                 // The main screen opens and this activity closes only after the
                                 // index check, whatever its result.
-                                ActivityIntentTools.showConfirm(activity, null, new AppSchemeHandler.JumpCallback() {
+                                ActivityIntentTools.invokeJumpCallback(activity, null, new AppSchemeHandler.JumpCallback() {
                                     @Override
                                     public void onJump() {
                                         AccountManager.getInstance().finishLoginFlow(activity);

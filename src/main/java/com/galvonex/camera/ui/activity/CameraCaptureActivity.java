@@ -231,7 +231,7 @@ public class CameraCaptureActivity extends MelveNixFragmentActivity implements P
                 if (!videoController.isRecording()) {
                     finish();
                 } else {
-                    SafeToast.showToast(this, ResourceIds.StringIds.ms_tip_stop_record_first);
+                    SafeToast.showShortToast(this, ResourceIds.StringIds.ms_tip_stop_record_first);
                 }
             }
 
@@ -261,7 +261,7 @@ public class CameraCaptureActivity extends MelveNixFragmentActivity implements P
 
     public void resetDuration() {
         durationText = "00:00";
-        cameraView.resetRecordTime(durationText);
+        cameraView.setRecordTime(durationText);
     }
 
 
@@ -342,6 +342,11 @@ public class CameraCaptureActivity extends MelveNixFragmentActivity implements P
     }
 
     @Override
+    public void onRecordResumed() {
+        // The ticks that follow a resume bring the time and the progress up to date again.
+    }
+
+    @Override
     public void onError(int code, String msg) {
         cameraView.onRecordError(code, msg);
     }
@@ -413,7 +418,7 @@ public class CameraCaptureActivity extends MelveNixFragmentActivity implements P
         // While recording video, every key, back included, is consumed with a hint.
         if(1004 == captureType){
             if(videoController.isRecording()){
-                SafeToast.showToast(this, ResourceIds.StringIds.ms_tip_stop_record_first);
+                SafeToast.showShortToast(this, ResourceIds.StringIds.ms_tip_stop_record_first);
                 return true;
             }
         }

@@ -37,21 +37,21 @@ public abstract class BaseFileAdapter<T, V> implements ItemViewDelegate<T> {
 
     boolean isNavigable() {
         if (callback != null) {
-            return callback.isNavigable();
+            return callback.isLoading();
         }
         return false;
     }
 
     boolean isSearchMode() {
         if (callback != null) {
-            return callback.isSearchMode();
+            return callback.isSearching();
         }
         return false;
     }
 
     boolean hasFooter() {
         if (callback != null) {
-            return callback.hasFooter();
+            return callback.getView() != null;
         }
         return false;
     }
@@ -62,7 +62,7 @@ public abstract class BaseFileAdapter<T, V> implements ItemViewDelegate<T> {
      */
     HashMap<String, T> getSelectedMap() {
         if (callback != null) {
-            return callback.getSelectedMap();
+            return callback.getFileInfoMap();
         }
         return null;
     }
@@ -86,7 +86,7 @@ public abstract class BaseFileAdapter<T, V> implements ItemViewDelegate<T> {
      */
     V getFooterData() {
         if (callback != null) {
-            return callback.getFooterData();
+            return callback.getView();
         }
         return null;
     }

@@ -50,12 +50,12 @@ public class FileAdapter extends BaseFileAdapter<KdFileInfo, PageParams> {
     }
 
     @Override
-    public boolean accepts(Object item, int position) {
-        return isFileItem((KdFileInfo) item, position);
+    public boolean isForViewType(KdFileInfo item, int position) {
+        return isFileItem(item, position);
     }
 
     @Override
-    public int getLayoutId() {
+    public int getItemViewLayoutId() {
         return R.layout.item_common_file_item;
     }
 
@@ -80,10 +80,10 @@ public class FileAdapter extends BaseFileAdapter<KdFileInfo, PageParams> {
 
         // 修改时间
         long modifyTimeLong = ResourceUtils.parseTime(kdFileInfo.getUploadDate());
-        String day = FileTimeFormatter.formatDay(modifyTimeLong);
+        String day = FileTimeFormatter.formatRelative(modifyTimeLong);
         holder.setVisible(R.id.tvModifyDay, !TextUtils.isEmpty(day));
         holder.setText(R.id.tvModifyDay, day);
-        holder.setText(R.id.tvModifyMin, FileTimeFormatter.formatMinute(modifyTimeLong));
+        holder.setText(R.id.tvModifyMin, FileTimeFormatter.formatTime(modifyTimeLong));
 
         // 是否显示分割线
         holder.setVisible(R.id.divider, position == 0 ? false : true);
@@ -138,7 +138,7 @@ public class FileAdapter extends BaseFileAdapter<KdFileInfo, PageParams> {
                         if (pageParams != null) {
                             TextView textView = view.findViewById(R.id.common_item_footer_more_tips);
                             textView.setText(R.string.meeting_loading);
-                            callback.loadMore(pageParams);
+                            callback.showContent(pageParams);
                         }
                     }
                 });
@@ -155,7 +155,7 @@ public class FileAdapter extends BaseFileAdapter<KdFileInfo, PageParams> {
                         if (pageParams != null) {
                             TextView textView = view.findViewById(R.id.common_item_footer_more_tips);
                             textView.setText(R.string.meeting_loading);
-                            callback.loadMore(pageParams);
+                            callback.showContent(pageParams);
                         }
                     }
                 });
@@ -238,7 +238,7 @@ public class FileAdapter extends BaseFileAdapter<KdFileInfo, PageParams> {
                     } else {
                         KdFileInfo kdFileInfo = (KdFileInfo) view.getTag();
                         if (kdFileInfo != null) {
-                            callback.openSource(kdFileInfo, position);
+                            callback.onItemMoved(kdFileInfo, position);
                         }
                     }
                 }
@@ -279,7 +279,7 @@ public class FileAdapter extends BaseFileAdapter<KdFileInfo, PageParams> {
                 EventBus.getDefault().post(new GFEvent(102));
             }
         } else {
-            callback.onItemClick("doc", false, position, kdFileInfo);
+            callback.onFileActionDetail("doc", false, position, kdFileInfo);
         }
     }
 
@@ -287,7 +287,7 @@ public class FileAdapter extends BaseFileAdapter<KdFileInfo, PageParams> {
      * 打开文件菜单
      */
     private void openFileMenu(View itemView, KdFileInfo kdFileInfo, int position) {
-        callback.onItemMenuClick("doc", position, kdFileInfo);
+        callback.onFileAction("doc", position, kdFileInfo);
     }
 
     /**

@@ -32,12 +32,12 @@ public class FolderAdapter extends BaseFileAdapter<KdFileInfo, PageParams> {
     }
 
     @Override
-    public boolean accepts(Object item, int position) {
-        return isFolderItem((KdFileInfo) item, position);
+    public boolean isForViewType(KdFileInfo item, int position) {
+        return isFolderItem(item, position);
     }
 
     @Override
-    public int getLayoutId() {
+    public int getItemViewLayoutId() {
         return R.layout.item_common_folder_item;
     }
 
@@ -69,10 +69,10 @@ public class FolderAdapter extends BaseFileAdapter<KdFileInfo, PageParams> {
 
         holder.setVisible(R.id.tvTimeUpdate, isShowUpdate);
 
-        String updateDay = FileTimeFormatter.formatDay(modifyTimeLong);
+        String updateDay = FileTimeFormatter.formatRelative(modifyTimeLong);
         holder.setVisible(R.id.tvModifyDay, !TextUtils.isEmpty(updateDay));
         holder.setText(R.id.tvModifyDay, updateDay);
-        holder.setText(R.id.tvModifyMin, FileTimeFormatter.formatMinute(modifyTimeLong));
+        holder.setText(R.id.tvModifyMin, FileTimeFormatter.formatTime(modifyTimeLong));
         // 是否显示分割线
         holder.setVisible(R.id.divider, position == 0 ? false : true);
         // 是否显示多选框
@@ -138,11 +138,11 @@ public class FolderAdapter extends BaseFileAdapter<KdFileInfo, PageParams> {
     }
 
     private void openFolderMenu(KdFileInfo kdFileInfo, int position) {
-        callback.onItemMenuClick("doc", position, kdFileInfo);
+        callback.onFileAction("doc", position, kdFileInfo);
     }
 
     private void openFolder(KdFileInfo kdFileInfo, int position) {
-        callback.onItemClick("doc", false, position, kdFileInfo);
+        callback.onFileActionDetail("doc", false, position, kdFileInfo);
     }
 
     private void updateFooter(boolean show, Object paramsMore, LinearLayout llRoot, Context context) {
@@ -164,7 +164,7 @@ public class FolderAdapter extends BaseFileAdapter<KdFileInfo, PageParams> {
                         if (pageParams != null) {
                             TextView textView = view.findViewById(R.id.common_item_footer_more_tips);
                             textView.setText(R.string.meeting_loading);
-                            callback.loadMore(pageParams);
+                            callback.showContent(pageParams);
                         }
                     }
                 });
@@ -180,7 +180,7 @@ public class FolderAdapter extends BaseFileAdapter<KdFileInfo, PageParams> {
                         if (pageParams != null) {
                             TextView textView = view.findViewById(R.id.common_item_footer_more_tips);
                             textView.setText(R.string.meeting_loading);
-                            callback.loadMore(pageParams);
+                            callback.showContent(pageParams);
                         }
                     }
                 });

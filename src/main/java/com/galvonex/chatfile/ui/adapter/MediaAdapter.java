@@ -46,12 +46,12 @@ public class MediaAdapter extends BaseFileAdapter<KdFileInfo, PageParams> {
     }
 
     @Override
-    public boolean accepts(Object item, int position) {
-        return isMediaItem((KdFileInfo) item, position);
+    public boolean isForViewType(KdFileInfo item, int position) {
+        return isMediaItem(item, position);
     }
 
     @Override
-    public int getLayoutId() {
+    public int getItemViewLayoutId() {
         return R.layout.item_media_item;
     }
 
@@ -147,7 +147,7 @@ public class MediaAdapter extends BaseFileAdapter<KdFileInfo, PageParams> {
     private void openMedia(boolean isSelectMode, KdFileInfo kdFileInfo, int position) {
         // Row taps are always forwarded, with the select-mode flag, so the callback decides
         // between opening and selecting.
-        callback.onItemClick("imageAndVideo", isSelectMode, position, kdFileInfo);
+        callback.onFileActionDetail("imageAndVideo", isSelectMode, position, kdFileInfo);
     }
 
     private boolean isSelected(KdFileInfo kdFileInfo) {

@@ -55,7 +55,7 @@ public class CheckinRemindDialogs {
                         @Override
                         public void onBtnClick(View view) {
                             TrackUtils.reportSigninPopChangeTeamSuccess();
-                            ActivityIntentTools.startActivityWithFlags(activity, true, false);
+                            ActivityIntentTools.openMyCompanyDefault(activity, true, false);
                         }
                     });
 
@@ -74,7 +74,7 @@ public class CheckinRemindDialogs {
                     @Override
                     public void onBtnClick(View view) {
                         TrackUtils.reportSigninPopChangeTeamSuccess();
-                        ActivityIntentTools.startActivityWithFlags(activity, true, false);
+                        ActivityIntentTools.openMyCompanyDefault(activity, true, false);
                     }
                 });
         return true;

@@ -13,7 +13,9 @@ import com.dornemex.xuntong.lightapp.runtime.sa.utils.GsonProvider;
 import com.alnedex.im.R;
 import com.galvonex.checkin.data.DABonusNetBean;
 import com.galvonex.checkin.data.DAttendClockTokenBean;
+import com.galvonex.checkin.data.DAttendNetBean;
 import com.galvonex.checkin.data.DAttendNetWrapBean;
+import com.galvonex.checkin.data.PictureSignBean;
 import com.galvonex.checkin.data.database.DASignData;
 import com.galvonex.checkin.data.database.DASignOfflineData;
 import com.galvonex.checkin.event.SignEvent;
@@ -52,6 +54,10 @@ public class CheckinSignModel extends DailyAttendModelHolder implements BonusFet
     }
 
     private SignCallback callback;
+
+    // Outcomes of a sign that carried photos go here when it is set, in place of the callback.
+    private PhotoSignPresenter.PhotoSignListener photoSignListener;
+    private boolean photoSign;
 
     public final class PhotoUploadTask extends Response.ResponseCallback<List<KdFileInfo>> {
 
@@ -203,7 +209,17 @@ public class CheckinSignModel extends DailyAttendModelHolder implements BonusFet
             boolean isSuccess = lastResponse != null && lastResponse.isSuccess();
             if (isSuccess) {
                 saveSignData();
-                if (CheckinSignModel.this.callback != null) {
+                if (isPhotoSign()) {
+                    DAttendNetBean data = lastResponse.getData();
+                    PictureSignBean bean = toPictureBean(data == null ? null : data.getRecordId(), "", data == null ? 0 : data.getTime(), false);
+                    if (data != null) {
+                        bean.setType(data.getClockInType());
+                        bean.setPointId(data.getPointId());
+                        bean.setPointIndex(data.getPointIndex());
+                        bean.setPointType(data.getPointType());
+                    }
+                    photoSignListener.onSignSuccess(bean);
+                } else if (CheckinSignModel.this.callback != null) {
                     CheckinSignModel.this.callback.onSignSuccess(lastResponse);
                 }
             } else {
@@ -253,7 +269,9 @@ public class CheckinSignModel extends DailyAttendModelHolder implements BonusFet
 
         @Override
         public void onSessionExpired() {
-            if (CheckinSignModel.this.callback != null) {
+            if (isPhotoSign()) {
+                photoSignListener.onPhotoSessionExpired();
+            } else if (CheckinSignModel.this.callback != null) {
                 CheckinSignModel.this.callback.onSessionExpired();
             }
         }
@@ -267,6 +285,27 @@ public class CheckinSignModel extends DailyAttendModelHolder implements BonusFet
 
     void setCallback(SignCallback callback) {
         this.callback = callback;
+    }
+
+    void setPhotoSignListener(PhotoSignPresenter.PhotoSignListener photoSignListener) {
+        this.photoSignListener = photoSignListener;
+    }
+
+    private boolean isPhotoSign() {
+        return photoSign && photoSignListener != null;
+    }
+
+    private PictureSignBean toPictureBean(String recordId, String token, long time, boolean offline) {
+        PictureSignBean bean = new PictureSignBean(new ArrayList<>(attachments));
+        bean.setRecordId(recordId);
+        bean.setRemoveRecordId(mRemoveRecordId);
+        bean.setFeature(mFeature);
+        bean.setPhotoIds(mPhotoIds);
+        bean.setConfigId(configId);
+        bean.setToken(token);
+        bean.setTime(time);
+        bean.setSignOffline(offline);
+        return bean;
     }
 
     DABonusNetBean getBonusData() {
@@ -294,6 +333,8 @@ public class CheckinSignModel extends DailyAttendModelHolder implements BonusFet
         this.mRemoveRecordId = mRemoveRecordId;
         this.positionId = positionId;
         this.faceToken = faceToken;
+        // Only signOfflineWithPhotos passes attachments: that attempt is a photo sign.
+        this.photoSign = attachments != null;
 
         // A null list keeps the earlier attachments rather than clearing them.
         if (attachments != null) {
@@ -660,6 +701,12 @@ public class CheckinSignModel extends DailyAttendModelHolder implements BonusFet
 
     private void notifySignResult(int code, String msgId, double lat, double lng, String feature, String ssId, String bssId, String photoIds, String configId,
                                   List<StatusAttachment> attachments, String mCheckinToken, long xTime) {
+        if (isPhotoSign()) {
+            // A token means the sign was queued on this device.
+            photoSignListener.onSignError(code, lastResponse == null ? null : lastResponse.getError(),
+                    toPictureBean(msgId, mCheckinToken, xTime, !TextUtils.isEmpty(mCheckinToken)));
+            return;
+        }
         // With no caller callback set, results are dropped silently.
         if (callback != null) {
             callback.onSignResult(code, msgId, lat, lng, feature, ssId, bssId, photoIds, configId, attachments, mCheckinToken, xTime);

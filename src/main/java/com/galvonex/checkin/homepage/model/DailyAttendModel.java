@@ -814,6 +814,7 @@ public class DailyAttendModel
      */
     public void registerCallbacks(boolean oneKeySign) {
         signRequest.setCallback(signCallback);
+        signRequest.setPhotoSignListener(this);
         pointCache.setCallback(this);
         this.oneKeySignPending = oneKeySign;
     }

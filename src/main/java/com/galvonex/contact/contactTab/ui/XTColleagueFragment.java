@@ -531,7 +531,7 @@ public class XTColleagueFragment extends KDBaseFragment implements View.OnClickL
             // inner profile for a result, so returning with code 4386 reloads the list in
             // onActivityResult.
             if (person.id.startsWith("XT-") || person.id.startsWith("EXT_") || person.id.startsWith("XT_")) {
-                ActivityIntentTools.gotoExtPersonInfo(mActivity, person.id);
+                ActivityIntentTools.openPersonInfoById(mActivity, person.id);
             } else {
                 ActivityIntentTools.openPersonInfoFromFragment(this, personList.get(position - headerCount),
                         4386);

@@ -73,7 +73,7 @@ public class ContactDialogCache {
             @Override
             public void onSetNetwork() {
                 // 跳转到网络设置页面
-                ActivityIntentTools.startNetworkSetting((Activity) mContext, true, false, true, ResourceUtils.getStringById(R.string.me_title_right_2), requestCode);
+                ActivityIntentTools.openMyCompanyForResult((Activity) mContext, true, false, true, ResourceUtils.getStringById(R.string.me_title_right_2), requestCode);
                 // Cleared so the next show refetches instead of reusing a list loaded before the
                 // settings screen.
                 clearCache();

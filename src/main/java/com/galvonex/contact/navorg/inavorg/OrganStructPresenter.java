@@ -1055,7 +1055,7 @@ public class OrganStructPresenter implements OrganStructViewController.OrganStru
         }
         if (isForwardMulti) {
             intent.putExtra("forward_multi_send", true);
-            ActivityIntentTools.forward(context, forwardIntent);
+            ActivityIntentTools.startIntentActivity(context, forwardIntent);
         }
         ((Activity) context).finish();
     }

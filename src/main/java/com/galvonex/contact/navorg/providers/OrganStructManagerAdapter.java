@@ -97,7 +97,7 @@ public class OrganStructManagerAdapter extends RecyclerView.Adapter<OrganStructM
             public void onClick(View v) {
                 // Casts context to Activity, so the adapter needs an Activity context or this
                 // throws ClassCastException. The 2 is passed through as is.
-                ActivityIntentTools.startPersonDetail((Activity) context, pm, 2);
+                ActivityIntentTools.openPersonInfoForResult((Activity) context, pm, 2);
             }
         });
     }

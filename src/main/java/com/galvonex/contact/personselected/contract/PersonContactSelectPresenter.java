@@ -942,7 +942,7 @@ public class PersonContactSelectPresenter implements SelectResultView, PersonCal
             e.printStackTrace();
         }
         item.param = paramObject.toString();
-        ActivityIntentTools.sendMessage((Activity) context, item, group, false);
+        ActivityIntentTools.shareToGroup((Activity) context, item, group, false);
         finishActivity((Activity) context);
     }
 

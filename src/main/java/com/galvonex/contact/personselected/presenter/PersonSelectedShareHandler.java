@@ -548,7 +548,7 @@ public class PersonSelectedShareHandler extends ShareSelectController {
             List<SendMessageItem> sendItems = (List<SendMessageItem>) intent.getSerializableExtra("BundleShareManyMsgAlone");
             if (sendItems != null && sendItems.size() > 0) {//合并后的消息
                 for (int i = 0; i < sendItems.size(); i++) {
-                    ActivityIntentTools.sendMessageItemTo((Activity) context, sendItems.get(i), personIds[0], null, shareGroupId, mergeGroupName, mergeGroupType, intent.getBooleanExtra("not_finish_itself", false));
+                    ActivityIntentTools.shareToTarget((Activity) context, sendItems.get(i), personIds[0], null, shareGroupId, mergeGroupName, mergeGroupType, intent.getBooleanExtra("not_finish_itself", false));
                 }
             }
             return;
@@ -681,7 +681,7 @@ public class PersonSelectedShareHandler extends ShareSelectController {
      */
     private void shareToTarget(Activity context, final String userId, final PersonDetail personDetail) {
         if (1 == actionType) {
-            ActivityIntentTools.sendMessageItemTo((Activity) context, sendItem, userId, mergedMsgs, shareGroupId, mergeGroupName, mergeGroupType, intent.getBooleanExtra("not_finish_itself", false));
+            ActivityIntentTools.shareToTarget((Activity) context, sendItem, userId, mergedMsgs, shareGroupId, mergeGroupName, mergeGroupType, intent.getBooleanExtra("not_finish_itself", false));
         } else {
             ResourceUtils.getContext().sendBroadcast(new Intent("finish_thirstIntent_to_personcontactivity"));
             PersonDetailResolver loader = new PersonDetailResolver(this.context, userId, null, new PersonDetailResolver.ResolveCallback() {

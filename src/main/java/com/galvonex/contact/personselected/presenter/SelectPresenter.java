@@ -125,14 +125,14 @@ public class SelectPresenter {
                     aTypePersons = PersonDetailLoader.load(aTypePersons);
 
                     if (aTypePersons != null) {
-                        pendingPersons = PersonSortUtils.sortPersons(aTypePersons, personType);
+                        pendingPersons = PersonSortUtils.sortPersonsByLetter(aTypePersons, personType);
                     }
                 } else if ("B".equals(personType)) {
                     bTypePersons = dataSource.getSource().queryPersons(personType);
                     bTypePersons = PersonDetailLoader.load(bTypePersons);
                     PersonDetailLoader.prepare(bTypePersons);
                     if (bTypePersons != null && bTypePersons.size() > 0) {
-                        pendingPersons = PersonSortUtils.sortPersons(bTypePersons, personType);
+                        pendingPersons = PersonSortUtils.sortPersonsByLetter(bTypePersons, personType);
                         // Keeps an empty list rather than null after a non-empty query, so the
                         // callback gets a list.
                         if (pendingPersons == null) pendingPersons = new ArrayList<>();
@@ -149,7 +149,7 @@ public class SelectPresenter {
             public void success(Object object) {
                 // Results are dropped if the screen is closing, so callbacks never touch a
                 // finishing activity.
-                if (ActivityUtils.isActivityFinishing(context)) {
+                if (ActivityUtils.isContextFinished(context)) {
                     return;
                 }
 
@@ -168,7 +168,7 @@ public class SelectPresenter {
 
             @Override
             public void fail(Object param, AbsException exception) {
-                if (ActivityUtils.isActivityFinishing(context)) {
+                if (ActivityUtils.isContextFinished(context)) {
                     return;
                 }
 

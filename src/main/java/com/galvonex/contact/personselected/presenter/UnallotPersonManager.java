@@ -2,7 +2,7 @@ package com.galvonex.contact.personselected.presenter;
 
 import com.dornemex.eas.eclite.cache.Cache;
 import com.dornemex.eas.eclite.message.openserver.OrgPeronsResponse;
-import com.dornemex.eas.eclite.message.openserver.OrgPersonsRequest;
+import com.dornemex.eas.eclite.message.openserver.GetClientOrgPersonsRequest;
 import com.dornemex.eas.eclite.model.OrgInfo;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.dornemex.eas.eclite.support.net.NetClient;
@@ -35,11 +35,11 @@ public class UnallotPersonManager {
      */
     public List<PersonDetail> loadUnallotPersons() {
 
-        OrgPersonsRequest request = new OrgPersonsRequest();
+        GetClientOrgPersonsRequest request = new GetClientOrgPersonsRequest();
         request.orgId = "unallotPersons";
 
         OrgPeronsResponse response = new OrgPeronsResponse();
-        NetClient.a(request, response);
+        NetClient.send(request, response);
 
         List<PersonDetail> lst = new ArrayList<>();
         if (response.isOk() && response.unallotPersons != null) {

@@ -459,7 +459,7 @@ public class ChatMessageHelper {
                 item.localPath = compressPath;
             // GIF detection uses the original path, because the compressed copy may no longer be a
             // GIF.
-            item.isGif = ActivityIntentTools.isGifFile(path) ? 1 : 0;
+            item.isGif = ActivityIntentTools.isGifUrl(path) ? 1 : 0;
             File gifFile = new File(item.localPath);
             try {
                 JSONObject json = new JSONObject();

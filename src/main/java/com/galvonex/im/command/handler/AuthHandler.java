@@ -96,7 +96,7 @@ public class AuthHandler implements ImCmdHandler {
                     android.os.Process.killProcess(android.os.Process.myPid());
                 }
             }, Integer.valueOf(1), SystemClock.uptimeMillis() + 500);
-            ActivityIntentTools.showLogoutTips(MelvenixApplication.getContext(),  error, erase);
+            ActivityIntentTools.kickOutToHome(MelvenixApplication.getContext(),  error, erase);
 
             IMClient.getInstance().cancelAll();
             MeetingFacade.releaseZoom();

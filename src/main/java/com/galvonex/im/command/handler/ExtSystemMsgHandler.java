@@ -113,7 +113,7 @@ public class ExtSystemMsgHandler extends AbsCmdHandler {
                 } else if ("todo".equals(system)) {
                     long todoNoticeUpdateTime = json.optLong("updatetime");
                     Logger2.warn("v10todo", "ExtSystemMsgCmdHandler todoNoticeUpdateTime = " + todoNoticeUpdateTime);
-                    ActivityIntentTools.onTodoNoticeUpdate(todoNoticeUpdateTime);
+                    ActivityIntentTools.updateTodoTimeAsync(todoNoticeUpdateTime);
                 } else if ("application".equals(system)) {
                     long lastUpdateTime = json.optLong("company_opened_updatetime");
 
@@ -161,7 +161,7 @@ public class ExtSystemMsgHandler extends AbsCmdHandler {
                 } else if (TextUtils.equals("colleague", system)) {
                     int unReadNum = json.optInt("unreadCount");
                     long lastUpdateTime = json.optLong("lastUpdateTime");
-                    ActivityIntentTools.onColleagueUnread(lastUpdateTime, unReadNum);
+                    ActivityIntentTools.updateColleagueUnread(lastUpdateTime, unReadNum);
                 } else if (TextUtils.equals("red-point-service", system)) {
                     int num = json.optInt("num");
                     IntelliServiceUnread.updateUnread(updateTime, num);

@@ -439,7 +439,7 @@ public class ForwardingSelectActivity extends SwipeBackActivity implements Toggl
                     if (notFinishItself) {
                         intent.putExtra("ActionType", getIntent().getIntExtra("ActionType", 0));
                     }
-                    ActivityIntentTools.startIntent(ForwardingSelectActivity.this, intent);
+                    ActivityIntentTools.startIntentActivity(ForwardingSelectActivity.this, intent);
                 }
             });
         } else {

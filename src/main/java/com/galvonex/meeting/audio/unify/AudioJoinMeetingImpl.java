@@ -50,8 +50,8 @@ public class AudioJoinMeetingImpl extends AbsJoinMeeting {
                 } else {
                     AudioMeetingApi.joinMeeting(roomId, new AudioGroupCallback() {
                         @Override
-                        protected void onSuccess(XVoiceGroup xVoiceGroup) {
-                            super.onSuccess(xVoiceGroup);
+                        protected void onGroupSuccess(XVoiceGroup xVoiceGroup) {
+                            super.onGroupSuccess(xVoiceGroup);
                             AgoraVoiceActivity.start(activity, xVoiceGroup);
                             // The calling activity is finished only after the voice room has been
                             // started.

@@ -44,8 +44,8 @@ public class AudioMeetingImpl extends AbsCreateMeetingImpl {
         LoadingDialogHelper.getInstance().showActivityLoadingWithMessage(getActivity(), ResourceUtils.getStringWithResIds(VoiceMeetingResources.Strings.meeting_request_format_loading, VoiceMeetingResources.Strings.meeting_create, VoiceMeetingResources.Strings.meeting_audio), true, false);
         AudioMeetingApi.createMeeting(userIds, title, record, type, new AudioGroupCallback() {
             @Override
-            protected void onSuccess(XVoiceGroup group) {
-                super.onSuccess(group);
+            protected void onGroupSuccess(XVoiceGroup group) {
+                super.onGroupSuccess(group);
                 // Order: open the room with the returned group, then refresh banners so the new
                 // meeting is listed, then tell the caller it was created.
                 AgoraVoiceActivity.start(AudioMeetingImpl.this.getActivity(), group);

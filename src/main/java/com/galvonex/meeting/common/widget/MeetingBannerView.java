@@ -79,7 +79,7 @@ public class MeetingBannerView extends FrameLayout {
                 if (banner != null) {
                     // The cast requires the view to be inflated with a FragmentActivity context;
                     // clicks before any event arrives do nothing.
-                    banner.handleClick((FragmentActivity) getContext());
+                    banner.join((FragmentActivity) getContext());
                 }
             }
         });

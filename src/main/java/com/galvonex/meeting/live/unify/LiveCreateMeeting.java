@@ -28,10 +28,10 @@ public class LiveCreateMeeting extends CheckAllowanceMeeting {
 
         LiveRoomRequests.establishRoom(invitedIds, shareGroupId, muteRing, fromType, new LiveStartRequest() {
             @Override
-            protected void onSuccess(LiveCtoModel model) {
+            protected void startLive(LiveCtoModel model) {
                 // The super call must run first so the base request handles the model before the
                 // live page opens.
-                super.onSuccess(model);
+                super.startLive(model);
                 LiveActivity.startLive(LiveCreateMeeting.this.getActivity(), model, true);
                 MeetingBannerRefresher.getInstance().refresh();
                 callback.onCreateFinish();
@@ -55,7 +55,7 @@ public class LiveCreateMeeting extends CheckAllowanceMeeting {
                                         super.onSuccess(data);
                                         // This may loop again if the close succeeds but the
                                         // conflict still remains.
-                                        LiveCreateMeeting.this.createMeeting(invitedIds, shareGroupId, muteRing, fromType, wx2d, wxTemplate, agoraUrl, typeTimeout, callback);
+                                        LiveCreateMeeting.this.doCreate(invitedIds, shareGroupId, muteRing, fromType, wx2d, wxTemplate, agoraUrl, typeTimeout, callback);
                                     }
                                 });
 

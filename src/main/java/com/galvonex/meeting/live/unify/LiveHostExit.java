@@ -22,7 +22,7 @@ public class LiveHostExit extends LiveMeetingExit {
     @Override
     public void enterRoom(Context context) {
         // Goes back by restoring the floating host panel, not by starting an activity.
-        LiveHostPanel.getInstance().restore();
+        LiveHostPanel.getInstance().showDialogIfShowing();
     }
 
 }

@@ -35,8 +35,8 @@ public class LiveJoinMeeting extends AbsJoinMeeting {
         // Starts the live page as a viewer (false), unlike create, which starts it as master.
         LiveRoomRequests.joinRoom(roomId, new LiveStartRequest() {
             @Override
-            protected void onSuccess(LiveCtoModel model) {
-                super.onSuccess(model);
+            protected void startLive(LiveCtoModel model) {
+                super.startLive(model);
                 LiveActivity.startLive(activity, model, false);
                 LiveJoinMeeting.this.finishIfNeeded(activity);
 

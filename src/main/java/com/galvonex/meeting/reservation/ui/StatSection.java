@@ -148,7 +148,7 @@ public class StatSection implements View.OnClickListener {
         } else {
             // 联系主播
             if (creator != null) {
-                ActivityIntentTools.contactPerson(activity, creator);
+                ActivityIntentTools.openPersonChatSimple(activity, creator);
             }
 
         }

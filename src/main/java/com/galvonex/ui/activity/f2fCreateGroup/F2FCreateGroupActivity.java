@@ -314,7 +314,7 @@ public class F2FCreateGroupActivity extends SwipeBackActivity implements F2FCrea
         }
         // Stop the heartbeat before opening the chat, then close this screen.
         presenter.stopHeartbeat();
-        ActivityIntentTools.startGroupChat(this, group, null, null, isCreateOrJoin);
+        ActivityIntentTools.openChatCreate(this, group, null, null, isCreateOrJoin);
         resetView();
     }
 

@@ -179,7 +179,7 @@ class MiniAppData {
         this.appId = appId
         this.pid = pid
         this.url = url
-        this.baseDir=PathUtils.getRootPath()
+        this.baseDir=PathUtils.getBasePath()
         // Packages are kept per user and per app, e.g. root "/r", open_eid "e1" and appId "a1"
         // give "/r/e1/a1".
         this.baseDir=baseDir+"/"+ Me.get().open_eid+"/"+appId
@@ -205,7 +205,7 @@ class MiniAppData {
             // 获取名称为app.json的文件，作为miniConfig
             val appJson = zipArchive.getFileHeader("app.json")
             if (appJson != null) {
-                val content = FileUtils2.inputStreamToString(zipArchive.getInputStream(appJson), "utf-8")
+                val content = FileUtils2.readString(zipArchive.getInputStream(appJson), "utf-8")
                 config = GsonProvider.getGson().fromJson(content, MiniAppConfig::class.java)
                 WebLogger.logMessage("miniapp [$appId] parseConfig -----> $config")
                 if (!TextUtils.isEmpty(config?.logo)) {

@@ -54,7 +54,7 @@ public class JoinCompanyAfterRegister extends SwipeBackActivity {
 			@Override
 			public void onClick(View v) {
 				// The next screen is chosen by the type string "SETCOMPANY".
-				ActivityIntentTools.gotoActivityWithType(JoinCompanyAfterRegister.this, "SETCOMPANY");
+				ActivityIntentTools.openFindCompany(JoinCompanyAfterRegister.this, "SETCOMPANY");
 			}
 		});
 	}

@@ -52,8 +52,8 @@ public class NewMsgActivity extends SwipeBackActivity {
 		// consistent.
 		NewMsgFragment newMsgHomeFragment = NewMsgFragment.newInstance(showType);
 		newMsgHomeFragment.setPublicId(publicId);
-		newMsgHomeFragment.setGroup(currentGroup);
-		newMsgHomeFragment.setShowHeader(false);
+		newMsgHomeFragment.setFilterGroup(currentGroup);
+		newMsgHomeFragment.setTopBarVisible(false);
 		newMsgHomeFragment.setNetworkId(networkId);
 		fragmentTransaction.replace(R.id.group_timeline, newMsgHomeFragment);
 		fragmentTransaction.commitAllowingStateLoss();
@@ -62,7 +62,7 @@ public class NewMsgActivity extends SwipeBackActivity {
         // white.
         statusBarConfig.setStatusBarMode(1);
         statusBarConfig.setStatusBarColor(getResources().getColor(R.color.white));
-        statusBarConfig.setLightStatusBar(true);
+        statusBarConfig.setStatusBarDark(true);
         statusBarConfig.apply(this);
 	}
 
@@ -142,10 +142,10 @@ public class NewMsgActivity extends SwipeBackActivity {
 						// A new popup is created on each click, so the isShowing check below
 						// always sees a fresh, hidden dialog.
 						PopupDialog popDialog = new PopupDialog(NewMsgActivity.this, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-						popDialog.setOnActionListener(new PopupDialog.OnActionListener() {
+						popDialog.setMoveAllListener(new PopupDialog.MoveAllListener() {
 							@Override
-							public void onClearClick() {
-								DialogUtils.showTwoButtonDialog(NewMsgActivity.this, "", getString(R.string.chat_box_remove_all_chats),
+							public void onMoveAllClick() {
+								DialogUtils.createTwoButtonDialog(NewMsgActivity.this, "", getString(R.string.chat_box_remove_all_chats),
 										getString(R.string.cancel), new MyDialogBase.ButtonClickListener() {
 											@Override
 											public void onBtnClick(View id) {

@@ -22,7 +22,7 @@ import com.melvenix.android.ui.model.TagViewModel;
 import com.melvenix.android.util.ActivityIntentTools;
 import com.melvenix.android.util.ActivityUtils;
 import com.melvenix.android.util.DateUtils2;
-import com.melvenix.android.util.DeviceUtils;
+import com.melvenix.android.util.ResourceUtils.DeviceUtils;
 import com.melvenix.android.util.TrackUtils;
 import com.alnedex.im.R;
 import com.galvonex.utils.EmojiAliasTable;

@@ -68,7 +68,7 @@ public class AppCenterAdapter2 extends CommonListAdapter<PortalModel> {
 
                     @Override
                     public void onItemClick(int position, PortalModel portalModel) {
-                        ActivityIntentTools.openApp(activity, portalModel);
+                        AppOpenHelper.openApp(activity, portalModel);
                     }
 
                     @Override

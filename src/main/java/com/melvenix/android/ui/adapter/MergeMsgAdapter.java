@@ -175,15 +175,15 @@ public class MergeMsgAdapter extends BaseAdapter {
                         final ViewHolder2 capturedHolder = holder;
                         // The custom target writes the decoded bitmap into this row's image view.
                         // A placeholder shows until it arrives.
-                        Glide.with(mContext).bN(imgThumbUrl)
-                                .hs().U(R.drawable.common_img_place_pic).b(new com.bumptech.glide.request.b.e(holder.imageView) {
+                        Glide.with(mContext).asBitmap().load(imgThumbUrl)
+                                .placeholder(R.drawable.common_img_place_pic).into(new com.bumptech.glide.request.target.ImageViewTarget<Bitmap>(holder.imageView) {
 
                             protected void setBitmap(Bitmap bitmap) {
                                 capturedHolder.imageView.setImageBitmap(bitmap);
                             }
 
                             @Override
-                            protected void ae(Object resource) {
+                            protected void setResource(Bitmap resource) {
                                 setBitmap((Bitmap) resource);
                             }
                         });

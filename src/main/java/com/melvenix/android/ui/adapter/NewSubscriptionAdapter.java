@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.melvenix.android.config.MelvenixApplication;
 import com.melvenix.android.data.entity.ContactListItem;
 import com.melvenix.android.image.ImageLoader;
@@ -89,7 +90,7 @@ public class NewSubscriptionAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             if(position != 0){
                 TitleViewHolder holder = (TitleViewHolder) viewHolder;
                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) holder.titleView.getLayoutParams();
-                params.topMargin = q.rorbin.badgeview.c_2.dp2px(holder.titleView.getContext(), 8);
+                params.topMargin = q.rorbin.badgeview.DisplayUtil.dp2px(holder.titleView.getContext(), 8);
                 holder.titleView.setLayoutParams(params);
             }
             ((TitleViewHolder)viewHolder).titleView.setText(entry.getTitleName());
@@ -112,7 +113,7 @@ public class NewSubscriptionAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 });
             } else if (entry.getTitleName() != null && entry.getTitleName().equals(ResourceUtils.getStringById(R.string.ext_170))) {
                 // This entry shows a local image resource and reports taps through onExtraClicked.
-                com.bumptech.glide.i.e(((ItemViewHolder) viewHolder).imageView);
+                Glide.with(((ItemViewHolder) viewHolder).imageView).clear(((ItemViewHolder) viewHolder).imageView);
                 ((ItemViewHolder) viewHolder).imageView.setImageResource(entry.getImageResource());
                 ((ItemViewHolder) viewHolder).textView.setText(entry.getTitleName());
                 ((ItemViewHolder) viewHolder).imageView.setOnClickListener(new View.OnClickListener() {

@@ -284,7 +284,7 @@ public class AppCategoryFragment extends KDBaseFragment implements
 
             @Override
             public void onItemClick(int position, PortalModel portalModel) {
-                ActivityIntentTools.startPortal(mActivity, portalModel);
+                ActivityIntentTools.openAppDetail(mActivity, portalModel);
             }
 
             @Override
@@ -318,7 +318,7 @@ public class AppCategoryFragment extends KDBaseFragment implements
 
             @Override
             public void onItemClick(int position, PortalModel portalModel) {
-                ActivityIntentTools.startPortal(mActivity, portalModel);
+                ActivityIntentTools.openAppDetail(mActivity, portalModel);
             }
         });
     }

@@ -552,7 +552,7 @@ public class AppCenterFragment extends KDBaseFragment implements View.OnClickLis
 				}
 				TrackUtils.traceEvent("app_detail_open", AppAdminChecker.isAdmin() ? "应用管理员" : "普通用户");
 
-				ActivityIntentTools.openDetail(mActivity, portal, mCategory);
+				ActivityIntentTools.openAppDetailWithCategory(mActivity, portal, mCategory);
 			}
 		});
 

@@ -698,7 +698,7 @@ public class HomeMainFragmentActivity extends KDBaseFragmentActivity
             // is logged out locally and on the server, app state and config are reset, and the XT
             // login page is shown.
             if (intent.getBooleanExtra("bad_token_kick_out_is_user_info_wiped", false)) {
-                ActivityIntentTools.clearUserInfo(this);
+                ActivityIntentTools.clearAllDataAndRestart(this);
                 Bundle b = new Bundle();
                 b.putString("ErrorMsg_Phone", token_bad_msg);
                 b.putString("extra_show_fagment", PhoneLoginFragment.class.getSimpleName());
@@ -707,7 +707,7 @@ public class HomeMainFragmentActivity extends KDBaseFragmentActivity
                 i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(i);
             } else {
-                ActivityIntentTools.logoutLocally();
+                ActivityIntentTools.clearSessionOnLogout();
                 NetManager.getInstance().enqueue(new LogoutRequest(null));
                 UiHelper.clearAppState(this.getApplicationContext());
                 ConfigResetter.reset(getApplicationContext());

@@ -102,7 +102,7 @@ public class LoginHelper {
                                     mActivity.finish();
                                 }
                             };
-                            ActivityIntentTools.gotoMain(mActivity, null, callback
+                            ActivityIntentTools.invokeJumpCallback(mActivity, null, callback
                                     , false, true);
                         }
 

@@ -266,7 +266,7 @@ public class MyCompanyFragment extends KDBaseFragment implements LoaderManager.L
             if (company.networkId != null && !company.networkId.equals(networkId)) {
                 AccountHelper.setRelation(false);
                 if(mActivity != null) {
-                    ActivityIntentTools.gotoSwitchCompany(mActivity, company.networkId, ((MyCompanyActivity) mActivity).fromLogin);
+                    ActivityIntentTools.switchCompanyWithLogin(mActivity, company.networkId, ((MyCompanyActivity) mActivity).fromLogin);
                 }
                 else {
                     ActivityIntentTools.switchCompany(mActivity, company.networkId);
@@ -279,7 +279,7 @@ public class MyCompanyFragment extends KDBaseFragment implements LoaderManager.L
             }
 
         } else {
-            ActivityIntentTools.openCompanyDetail(mActivity, company, 0, "MYCOMPANY");
+            ActivityIntentTools.openCompanyIntroduce(mActivity, company, 0, "MYCOMPANY");
         }
 
     }
@@ -422,11 +422,11 @@ public class MyCompanyFragment extends KDBaseFragment implements LoaderManager.L
         TrackUtils.reportEvent("band_find_create");
         TrackUtils.reportInviteCompanyCreate("我的工作圏右上角");
         TrackUtils.reportEvent("space_me_teamlist_ctesteteam_button_click");
-        ActivityIntentTools.gotoCreateCompany(mActivity, "", "17");
+        ActivityIntentTools.openCreateEnterprise(mActivity, "", "17");
     }
 
     private void onJoinCompany() {
-        ActivityIntentTools.gotoJoinCompany(mActivity, "MYCOMPANY");
+        ActivityIntentTools.openFindCompany(mActivity, "MYCOMPANY");
     }
 
     //体验集团

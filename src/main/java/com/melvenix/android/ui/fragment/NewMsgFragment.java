@@ -796,7 +796,7 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature implements Loade
                             if (relationNetWorkId != null
                                     && !relationNetWorkId
                                     .equals(networkId)) {
-                                ActivityIntentTools.switchNetwork(mActivity, relationNetWorkId);
+                                ActivityIntentTools.switchCompany(mActivity, relationNetWorkId);
                                 AccountHelper.setRelation(false);
                                 TrackUtils.reportEvent("band_switch_open");
                                 FoldUtils.finishSelf();
@@ -1224,7 +1224,7 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature implements Loade
                 AccountHelper.setRelationNetworkName(Me.get()
                         .getCurrentCompanyName());
                 AccountHelper.setChgRelation(true);
-                ActivityIntentTools.switchNetwork(mActivity, mNetworkId);
+                ActivityIntentTools.switchCompany(mActivity, mNetworkId);
                 TrackUtils.reportEvent("band_switch_open");
                 FoldUtils.finishSelf();
             }
@@ -1237,7 +1237,7 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature implements Loade
                 group.lastMsgContent = getString(R.string.no_unread_message);
                 messageDataHelper.updateGroup(group);
             }
-            ActivityIntentTools.openRelationChat(mActivity,
+            ActivityIntentTools.openNewMsgWithGroup(mActivity,
                     5,
                     group.groupName, group.groupId);
         } else if (group.isInventGroup()) {
@@ -1252,7 +1252,7 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature implements Loade
                 groupAdapter.notifyDataSetChanged();
                 ActivityIntentTools.openChat(mActivity, group, messageDataHelper, publicId, showType);
             } else {
-                ActivityIntentTools.openChatWithMode(mActivity, group, messageDataHelper, publicId, showType);
+                ActivityIntentTools.openChatDirect(mActivity, group, messageDataHelper, publicId, showType);
             }
             trackGroupOpen(group);
         }
@@ -1990,7 +1990,7 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature implements Loade
             @Override
             public void onClick(View v) {
                 TrackUtils.traceEvent("session_ad", "open");
-                AppSchemeHandler.openDetailPage(
+                AppSchemeHandler.openSchemeWithMessageSimple(
                         mActivity, ad.detailUrl, null, null, ad.title, null);
                 LightAppLauncher.reportAdClick(ad);
                 AdAnalytics.reportClick(ad.key, "message");

@@ -286,7 +286,7 @@ public class OutSideFriendsActivity extends SwipeBackActivity implements LoaderM
                     } else {
                         // Request code 10. The result is handled in onActivityResult to update a
                         // remark or remove a deleted friend.
-                        ActivityIntentTools.gotoPersonInfoForResult(OutSideFriendsActivity.this, temp, 10);
+                        ActivityIntentTools.openPersonInfoForResult(OutSideFriendsActivity.this, temp, 10);
                     }
                     
                 }
@@ -813,7 +813,7 @@ public class OutSideFriendsActivity extends SwipeBackActivity implements LoaderM
         // screen returns its result.
         if (forwardMultiMode) {
             intent.putExtra("forward_multi_send", true);
-            ActivityIntentTools.startForward(OutSideFriendsActivity.this, forwardIntent);
+            ActivityIntentTools.startIntentActivity(OutSideFriendsActivity.this, forwardIntent);
             
         }
         setResult(RESULT_OK, intent);

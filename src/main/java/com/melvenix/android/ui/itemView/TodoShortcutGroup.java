@@ -360,7 +360,7 @@ public class TodoShortcutGroup {
     private void setBadgeCount(int todoType, int count) {
         Badge badgeView = badgeViews.get(todoType);
         if (badgeView != null) {
-            badgeView.Gv(count);
+            badgeView.setBadgeNumber(count);
         }
     }
 

@@ -14,6 +14,8 @@ public class NewMsgViewModel extends ViewModel {
     public boolean isInit;
     public boolean autoScroll = true;
     public String mNetworkId;
+    public String publicId = null;
+    public boolean topBarVisible = true;
 
     /**
      * With a fragment the instance is scoped to it and survives configuration changes; with null a

@@ -458,7 +458,7 @@ public class ChatDirectoryDetailViewHolder extends ActivityViewHolder implements
                 break;
             case R.id.forward_btn:
                 //发送到群，或者转发给同事
-                ActivityIntentTools.shareFiles(activity, selectedFiles, false, true);
+                ActivityIntentTools.shareFileInfos(activity, selectedFiles, false, true);
                 break;
             case R.id.move_btn:
                 confirmBatchMove();

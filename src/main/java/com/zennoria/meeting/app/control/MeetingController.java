@@ -43,7 +43,7 @@ public class MeetingController {
         }
         provider = MeetingProviderManager.getInstance().createProvider(providerType, initParams);
         // Identity 4 configures with 0, every other identity with 1.
-        provider.configure(identity == 4 ? 0 : 1, MeetingCtoModel.containVideo(identity));
+        provider.setVideoEnabled(identity == 4 ? 0 : 1, MeetingCtoModel.containVideo(identity));
         // Engine callbacks go through the same event set as server commands, so one adapter sees
         // both.
         provider.setCallback(dispatcher.getEventSet());

@@ -59,8 +59,8 @@ public class LocalDeviceHelper {
             deviceController.enableLocalVideo(false);
             deviceController.muteLocalVideoStream(true);
         }
-        deviceController.enableLocalAudio(false);
-        deviceController.muteLocalAudioStream(true);
+        deviceController.setAudioCaptureEnabled(false);
+        deviceController.muteLocalAudio(true);
     }
 
     public void resume() {
@@ -72,8 +72,8 @@ public class LocalDeviceHelper {
             deviceController.muteLocalVideoStream(false);
         }
         if (isMikeOpen()) {
-            deviceController.enableLocalAudio(true);
-            deviceController.muteLocalAudioStream(false);
+            deviceController.setAudioCaptureEnabled(true);
+            deviceController.muteLocalAudio(false);
         }
     }
 
@@ -127,7 +127,7 @@ public class LocalDeviceHelper {
 
         if (!isConnected()) {
             //如果会议还在连接时，关闭摄像头不改变角色
-            deviceController.setClientRole(MeetingManager.getInstance().getRoleType());
+            deviceController.setUserRole(uid, MeetingManager.getInstance().getRoleType());
         }
     }
 
@@ -209,13 +209,13 @@ public class LocalDeviceHelper {
      */
     public void justCloseMike() {
         Logger2.debug(TAG, "justCloseMike: ");
-        deviceController.muteLocalAudioStream(true);
-        deviceController.enableLocalAudio(false);
+        deviceController.muteLocalAudio(true);
+        deviceController.setAudioCaptureEnabled(false);
         setMikeStatus(DeviceStatus.CLOSED);
 
         if (!isConnected()) {
             //如果会议还在连接时，关闭麦克风不改变角色
-            deviceController.setClientRole(MeetingManager.getInstance().getRoleType());
+            deviceController.setUserRole(uid, MeetingManager.getInstance().getRoleType());
         }
     }
 
@@ -271,7 +271,7 @@ public class LocalDeviceHelper {
         if (speakerphoneLocked) {
             return false;
         }
-        if (deviceController.setEnableSpeakerphone(enable)) {
+        if (deviceController.enableSpeakerphone(enable)) {
             this.speakerphoneEnabled = enable;
             return true;
         }
@@ -350,7 +350,7 @@ public class LocalDeviceHelper {
                             Logger2.debug(TAG, "onSuccess: ROLE_TYPE_MASTER");
                             // hasActiveDevice also counts pendingConnect and linkEstablished, not
                             // just open devices.
-                            deviceController.setClientRole(1);
+                            deviceController.setUserRole(uid, 1);
                         }
                         callback.onDeviceReady(cameraOpened, isMikeOpen());
                         setMikeStatus(DeviceStatus.OPENED);
@@ -431,8 +431,8 @@ public class LocalDeviceHelper {
 
         deviceController.muteLocalVideoStream(true);
         deviceController.enableLocalVideo(false);
-        deviceController.muteLocalAudioStream(true);
-        deviceController.enableLocalAudio(false);
+        deviceController.muteLocalAudio(true);
+        deviceController.setAudioCaptureEnabled(false);
 
         cameraOpened = false;
         setMikeStatus(DeviceStatus.CLOSED);
@@ -440,7 +440,7 @@ public class LocalDeviceHelper {
         // performLink again.
         linkEstablished = false;
         pendingConnect = false;
-        deviceController.setClientRole(MeetingManager.getInstance().getRoleType());
+        deviceController.setUserRole(uid, MeetingManager.getInstance().getRoleType());
     }
 
     public boolean getSpeakerphoneEnabled() {
@@ -462,7 +462,7 @@ public class LocalDeviceHelper {
     public boolean handleRejoin(boolean needAttendRecord) {
         if (needAttendRecord) {
             linkEstablished = true;
-            deviceController.setClientRole(1);
+            deviceController.setUserRole(uid, 1);
             //申请打开后一分钟内则直接打开设备
             if (System.currentTimeMillis() - openTimestamp <= 60000) {
                 applyOpenedState();
@@ -480,7 +480,7 @@ public class LocalDeviceHelper {
 
     private void applyOpenedState() {
         //需要等待服务端更新成功后才是真正打开
-        if (deviceController.enableLocalAudio(true) && deviceController.muteLocalAudioStream(false)) {
+        if (deviceController.setAudioCaptureEnabled(true) && deviceController.muteLocalAudio(false)) {
             if (meetingModel.isPhoneMeeting()) {
                 setMikeStatus(DeviceStatus.OPENED);
             } else {

@@ -172,11 +172,11 @@ public class MeetingJoinHelper {
                 if (isGroupChat) {
                     // Group chat always uses role 1 and creates the room; a call takes its role
                     // from MeetingManager and enters the existing room.
-                    mediaPusher.setRole(1);
-                    mediaPusher.createRoom(pushParams);
+                    mediaPusher.setUserRole(pushParams.getUid(), 1);
+                    mediaPusher.joinMeeting(pushParams);
                 } else {
-                    mediaPusher.setRole(MeetingManager.getInstance().getRoleType());
-                    mediaPusher.enterRoom(pushParams);
+                    mediaPusher.setUserRole(pushParams.getUid(), MeetingManager.getInstance().getRoleType());
+                    mediaPusher.joinMeetingWithoutVideo(pushParams);
                 }
             } else {
                 //申请加入房间登录返回失败

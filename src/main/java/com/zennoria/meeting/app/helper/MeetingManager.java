@@ -37,7 +37,7 @@ import com.zennoria.meeting.app.unify.CallMeetingManager;
 import com.zennoria.meeting.app.unify.CallRoomController;
 import com.zennoria.meeting.sdk.basis.BeautyManager;
 import com.zennoria.meeting.sdk.basis.InitParams;
-import com.zennoria.meeting.sdk.basis.UserVideoView;
+import com.zennoria.meeting.sdk.basis.VideoFrameInfo;
 import com.zennoria.meeting.sdk.basis.VideoStreamType;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -72,7 +72,7 @@ public class MeetingManager {
     private boolean localLeaveOnly = false;
     private int mikeMismatchCount = 0;
     private CallRejoinHelper callManager = new CallRejoinHelper();
-    private Map<String, UserVideoView> userViewMap = new HashMap<>();
+    private Map<String, VideoFrameInfo> userViewMap = new HashMap<>();
 
     public static MeetingManager getInstance() {
         if (instance == null) {
@@ -100,12 +100,12 @@ public class MeetingManager {
         mediaEngine = MeetingController.getInstance().initProvider(meetingModel.getSdk().getProviderType(), new InitParams(AppContext.getApplication(), configInfo, AppDirectories.getLogDir()), meetingModel.getMeetingType());
         mediaEngine.enableDualStream(true);
         if (meetingModel.isPhoneMeeting()) {
-            mediaEngine.enableVideo(false);
+            mediaEngine.setVideoEnabled(0, false);
         } else {
-            mediaEngine.enableVideo(true);
+            mediaEngine.setVideoEnabled(0, true);
         }
         boolean notConnect = !meetingModel.isPhoneMeeting();
-        mediaEngine.setDefaultSpeaker(notConnect);
+        mediaEngine.setPreferredLoudSpeaker(notConnect);
         deviceHelper = new LocalDeviceHelper(meetingModel.getRoomId(), meetingModel.getUserInfo().getUid(), mediaEngine, meetingModel);
         deviceHelper.setDefaultSpeaker(notConnect);
         if (meetingModel.isMyHostMode()) {
@@ -192,7 +192,7 @@ public class MeetingManager {
                     if (meetingModel.isHost() || meetingModel.isPhoneMeeting()) {
                         if (localLeaveOnly) {
                             if (mediaEngine != null) {
-                                mediaEngine.leaveChannel(meetingModel.getSdk().getProviderRoomId());
+                                mediaEngine.leaveMeeting(meetingModel.getSdk().getProviderRoomId());
                             }
                             // skipLeaveRequest is set when the server already knows the meeting is
                             // over, for example kicked, destroyed or ended by state. It suppresses
@@ -202,7 +202,7 @@ public class MeetingManager {
                             }
                         } else {
                             if (mediaEngine != null) {
-                                mediaEngine.endChannel(meetingModel.getSdk().getProviderRoomId());
+                                mediaEngine.leaveMeetingAndRelease(meetingModel.getSdk().getProviderRoomId());
                             }
                             if (!skipLeaveRequest) {
                                 // Captured before the async callback because meetingModel is null
@@ -227,7 +227,7 @@ public class MeetingManager {
                         }
                     } else {
                         if (mediaEngine != null) {
-                            mediaEngine.leaveChannel(meetingModel.getSdk().getProviderRoomId());
+                            mediaEngine.leaveMeeting(meetingModel.getSdk().getProviderRoomId());
                         }
                         if (!skipLeaveRequest) {
                             MeetingApi.quitMeeting(meetingModel.getRoomId(), new StringResponseCallback(true));
@@ -243,8 +243,8 @@ public class MeetingManager {
                     // The empty room id is passed after the room-specific leave or end above. The
                     // role is dropped to 2, the same value getRoleType returns for audience,
                     // before the engine is released.
-                    mediaEngine.leaveChannel("");
-                    mediaEngine.setClientRole(2);
+                    mediaEngine.leaveMeeting("");
+                    mediaEngine.setUserRole(getMyUid(), 2);
                     mediaEngine.release();
                 }
                 resetMediaState();
@@ -264,8 +264,8 @@ public class MeetingManager {
             public void accept(String s) throws Exception {
                 if (mediaEngine != null) {
                     mediaEngine.enableLocalVideo(false);
-                    mediaEngine.enableLocalAudio(false);
-                    mediaEngine.muteLocalVideo(true);
+                    mediaEngine.setAudioCaptureEnabled(false);
+                    mediaEngine.muteLocalVideoStream(true);
                     mediaEngine.muteLocalAudio(true);
                 }
             }
@@ -543,7 +543,7 @@ public class MeetingManager {
                     refreshHighLowStream();
                     if (!isSelfUid(mainScreenUid)) {
                         mediaEngine.muteRemoteVideo(false, uid);
-                        mediaEngine.muteRemoteAudio(false, uid);
+                        mediaEngine.muteAttendeeAudio(false, uid);
                     }
                 }
             });
@@ -618,7 +618,7 @@ public class MeetingManager {
 
     private void muteScreenUid(String uid) {
         Logger2.debug(TAG, "muteOldScreenUid: " + uid);
-        mediaEngine.setRemoteStreamType(uid, VideoStreamType.LOW);
+        mediaEngine.setVideoStreamType(uid, VideoStreamType.LOW);
         mediaEngine.muteRemoteVideo(true, uid);
         // Passing a null view unbinds the remote render for this uid.
         MeetingManager.getInstance().getMediaEngine().setupRemoteVideo(null, uid, true);
@@ -662,7 +662,7 @@ public class MeetingManager {
                 needMute.removeAll(newUsers);
                 for (MeetingUserStatusModel model : needMute) {
                     Logger2.debug(TAG, "refreshLinkedUser: mute old data " + model.getUid());
-                    mediaEngine.muteRemoteAudio(true, model.getUid());
+                    mediaEngine.muteAttendeeAudio(true, model.getUid());
                     mediaEngine.muteRemoteVideo(true, model.getUid());
                 }
                 //之前开启了屏幕分享 现在没有了 那么关闭他的视频
@@ -684,7 +684,7 @@ public class MeetingManager {
                     if (!isSelfUid(model.getUid())) {
                         Logger2.debug(TAG, "refreshLinkedUser: mute new data " + model.getUid() + "|" + model.isHadVideo() + "|" + model.isHadAudio());
                         mediaEngine.muteRemoteVideo(!model.isHadVideo(), model.getUid());
-                        mediaEngine.muteRemoteAudio(!model.isHadAudio(), model.getUid());
+                        mediaEngine.muteAttendeeAudio(!model.isHadAudio(), model.getUid());
                     } else {
                         isMyMike = true;
                     }
@@ -750,7 +750,7 @@ public class MeetingManager {
                 // A camera or mike status of 0 mutes that remote track even while the user is on
                 // mike.
                 mediaEngine.muteRemoteVideo(!isConMike || cameraStatus == 0, userId);
-                mediaEngine.muteRemoteAudio(!isConMike || mikeStatus == 0, userId);
+                mediaEngine.muteAttendeeAudio(!isConMike || mikeStatus == 0, userId);
             }
         });
     }
@@ -789,7 +789,7 @@ public class MeetingManager {
                 }
                 if (!TextUtils.isEmpty(highStream) && !isSelfUid(highStream)) {
                     Logger2.debug(TAG, "refreshHighLowStream: 高分辨率" + highStream);
-                    mediaEngine.setRemoteStreamType(highStream, VideoStreamType.HIGH);
+                    mediaEngine.setVideoStreamType(highStream, VideoStreamType.HIGH);
                 }
                 return;
             }
@@ -826,7 +826,7 @@ public class MeetingManager {
         if (mediaEngine == null || isSelfUid(uid) || TextUtils.isEmpty(uid)) {
             return;
         }
-        mediaEngine.setRemoteStreamType(uid, type);
+        mediaEngine.setVideoStreamType(uid, type);
     }
 
 
@@ -880,7 +880,7 @@ public class MeetingManager {
             return;
         }
         if (mediaEngine != null) {
-            mediaEngine.pauseRemoteAudio(true);
+            mediaEngine.muteAllRemoteAudioStreams(true);
         }
     }
 
@@ -889,7 +889,7 @@ public class MeetingManager {
             return;
         }
         if (!callManager.isCalling() && !meetingModel.isPhoneMeeting()) {
-            mediaEngine.pauseRemoteAudio(false);
+            mediaEngine.muteAllRemoteAudioStreams(false);
             deviceHelper.resume();
         }
         startMeetingService();
@@ -900,8 +900,8 @@ public class MeetingManager {
             return;
         }
         callManager.onCallEnded();
-        mediaEngine.pauseLocalAudio(false);
-        mediaEngine.pauseRemoteAudio(false);
+        mediaEngine.setAudioCaptureEnabled(true);
+        mediaEngine.muteAllRemoteAudioStreams(false);
         deviceHelper.resume();
     }
 
@@ -919,7 +919,7 @@ public class MeetingManager {
         return callManager.isLocalCalling();
     }
 
-    public UserVideoView getUserView(String uid) {
+    public VideoFrameInfo getUserView(String uid) {
         return userViewMap.get(uid);
     }
 
@@ -1075,8 +1075,8 @@ public class MeetingManager {
      */
     private void finishRing(long initialOffset) {
         cancelRingTimeout();
-        mediaEngine.getAudioEffectManager().stopAllEffects();
-        mediaEngine.pauseLocalAudio(false);
+        mediaEngine.getEffectManager().stopAllEffects();
+        mediaEngine.setAudioCaptureEnabled(true);
         setTimerBase(initialOffset);
         ringing = false;
         lifeCycleEvents.onCallRingFinish(true);
@@ -1104,7 +1104,7 @@ public class MeetingManager {
                         if (isInvalid()) {
                             return;
                         }
-                        mediaEngine.getAudioEffectManager().stopAllEffects();
+                        mediaEngine.getEffectManager().stopAllEffects();
                         lifeCycleEvents.onCallRingFinish(false);
                         startNoAnswerTimer();
                     }
@@ -1184,8 +1184,8 @@ public class MeetingManager {
                 // Type 0 resumes audio now and the device 200 ms later. Type 1 pauses everything.
                 // Any other value ends the phone meeting.
                 if (type == 0) {
-                    mediaEngine.pauseRemoteAudio(false);
-                    mediaEngine.pauseLocalAudio(false);
+                    mediaEngine.muteAllRemoteAudioStreams(false);
+                    mediaEngine.setAudioCaptureEnabled(true);
                     //延迟恢复一下
                     AsyncUtils.runDelayed(new Consumer<String>() {
                         @Override
@@ -1194,8 +1194,8 @@ public class MeetingManager {
                         }
                     }, 200);
                 } else if (type == 1) {
-                    mediaEngine.pauseRemoteAudio(true);
-                    mediaEngine.pauseLocalAudio(true);
+                    mediaEngine.muteAllRemoteAudioStreams(true);
+                    mediaEngine.setAudioCaptureEnabled(false);
                     deviceHelper.pause();
                 } else {
                     lifeCycleEvents.onDestroy(true);
@@ -1211,8 +1211,8 @@ public class MeetingManager {
             }
             if (!meetingModel.isPhoneMeeting()) {
                 if (isCalling) {
-                    mediaEngine.pauseRemoteAudio(true);
-                    mediaEngine.pauseLocalAudio(true);
+                    mediaEngine.muteAllRemoteAudioStreams(true);
+                    mediaEngine.setAudioCaptureEnabled(false);
                     deviceHelper.pause();
                 }
                 lifeCycleEvents.onLocalCallingChanged(isCalling);
@@ -1431,7 +1431,7 @@ public class MeetingManager {
             if (isInvalid()) {
                 return;
             }
-            mediaEngine.getAudioEffectManager().stopAllEffects();
+            mediaEngine.getEffectManager().stopAllEffects();
             FloatBallManager.getInstance().dismiss();
             leaveMeeting();
         }

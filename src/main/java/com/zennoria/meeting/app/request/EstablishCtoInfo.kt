@@ -36,5 +36,5 @@ data class EstablishCtoInfo(
     /**
      * 服务端支持类型
      */
-    val support: String = MeetingSdkManager.getInstance().supportType
+    val support: String = MeetingSdkManager.getInstance().supportInfo
 ) : IProguardKeeper

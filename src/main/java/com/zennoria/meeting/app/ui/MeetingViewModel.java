@@ -300,17 +300,17 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingContext
 
          if (this.meetingModel.isContainVideo()) {
             // Beauty is switched on before joining, so video starts out already filtered.
-            this.meetingSdk.setBeauty(true, new BeautyParams(1, 0.8F, 0.6F, 0.4F));
+            this.meetingSdk.updateRoomState(true, new BeautyParams(1, 0.8F, 0.6F, 0.4F));
          }
 
          this.liveData.getLoadingData().setValue(true);
          // Only the phone-meeting creator hears the ring. preloadRingtone() loaded the same id and
          // path in start() before this point.
          if (this.meetingModel.isPhoneMeeting() && this.isCreator) {
-            this.meetingSdk.getAudioEffectManager().playEffect(RING_SOUND_ID, "/assets/meeting_phone_ring.mp3");
+            this.meetingSdk.getEffectManager().playEffect(RING_SOUND_ID, "/assets/meeting_phone_ring.mp3");
          }
 
-         this.joinHelper.join(this.meetingModel.getRoomId(), this.isCreator, this.meetingSdk, roomModel, screenConfig, this.meetingModel.getPushUrl(), new MeetingJoinHelper.JoinListener() {
+         this.joinHelper.start(this.meetingModel.getRoomId(), this.isCreator, this.meetingSdk, roomModel, screenConfig, this.meetingModel.getPushUrl(), new MeetingJoinHelper.JoinListener() {
             @Override
             public void onJoinSuccess(JoinCtoModel joinCtoModel) {
                MeetingViewModel.this.liveData.getLoadingData().setValue(false);
@@ -391,7 +391,7 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingContext
 
    private void preloadRingtone() {
       if (this.meetingModel.isPhoneMeeting() && this.isCreator) {
-         this.meetingSdk.getAudioEffectManager().preloadEffect(RING_SOUND_ID, "/assets/meeting_phone_ring.mp3");
+         this.meetingSdk.getEffectManager().preloadEffect(RING_SOUND_ID, "/assets/meeting_phone_ring.mp3");
          MeetingManager.getInstance().startRingTimeout();
       }
 

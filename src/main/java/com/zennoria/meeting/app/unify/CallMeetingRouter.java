@@ -14,7 +14,7 @@ import com.galvonex.meeting.common.join.IJoinMeeting;
 public class CallMeetingRouter implements MeetingUriHandler {
 
     @Override
-    public void route(FragmentActivity activity, Uri uri) {
+    public void start(FragmentActivity activity, Uri uri) {
         // Type 1 is used when type is missing or not a number.
         int meetingType = 1;
         try {
@@ -27,7 +27,7 @@ public class CallMeetingRouter implements MeetingUriHandler {
         }
         // The id may be null when the URI has no id parameter; it is passed on as is.
         String meetingId = uri.getQueryParameter("id");
-        new CallJoinMeeting(meetingType).join(activity, meetingId, IJoinMeeting.FromType.MSG);
+        new CallJoinMeeting(meetingType).joinMeeting(activity, meetingId, IJoinMeeting.FromType.MSG);
     }
 
     @Override

@@ -16,7 +16,7 @@ import com.zennoria.meeting.app.R2;
 public class CreateCallMeetingRouter implements MeetingUriHandler {
 
     @Override
-    public void route(FragmentActivity fragmentActivity, Uri uri) {
+    public void start(FragmentActivity fragmentActivity, Uri uri) {
         // Type 1 is used when type is missing or not a number.
         int meetingType = 1;
         try {

@@ -84,7 +84,7 @@ class ZoomEngine : BeautyManager {
                     // Only answer here when prepareMeeting ran while the SDK was still
                     // initializing; the flag is cleared so the result is reported once.
                     if (roomState.needInitCallback) {
-                        eventListener.getCallback()?.onPrepareResult(hadInitialize, errorMsg)
+                        eventListener.getCallback()?.onLoginRoom(hadInitialize, errorMsg)
                         roomState.needInitCallback = false
                     }
                 }
@@ -111,7 +111,7 @@ class ZoomEngine : BeautyManager {
         } else {
             roomState.needInitCallback = true
         }
-        // Always true; the real outcome arrives through onPrepareResult.
+        // Always true; the real outcome arrives through onLoginRoom.
         return true
     }
 
@@ -238,9 +238,9 @@ class ZoomEngine : BeautyManager {
                     enableSpeakerphone(audioState.loudSpeaker)
                     muteAllRemoteAudioStreams(audioState.muteRemoteAudio)
                     if (roomState.openVideo) {
-                        eventListener.getCallback()?.onJoinMeetingResult(true, errorMsg)
+                        eventListener.getCallback()?.onCreateRoom(true, errorMsg)
                     } else {
-                        eventListener.getCallback()?.onJoinMeetingWithoutVideoResult(true, errorMsg)
+                        eventListener.getCallback()?.onJoinRoom(true, errorMsg)
                     }
                     roomState.hadCallbackJoinMeeting = true
                 } else {
@@ -255,9 +255,9 @@ class ZoomEngine : BeautyManager {
             MeetingStatus.MEETING_STATUS_FAILED -> {
                 if (!roomState.hadCallbackJoinMeeting) {
                     if (roomState.openVideo) {
-                        eventListener.getCallback()?.onJoinMeetingResult(false, errorMsg)
+                        eventListener.getCallback()?.onCreateRoom(false, errorMsg)
                     } else {
-                        eventListener.getCallback()?.onJoinMeetingWithoutVideoResult(false, errorMsg)
+                        eventListener.getCallback()?.onJoinRoom(false, errorMsg)
                     }
                     roomState.hadCallbackJoinMeeting = true
                 }
@@ -401,6 +401,8 @@ class ZoomEngine : BeautyManager {
         eventListener.release()
         mainHandler.removeCallbacksAndMessages(null)
     }
+
+    override fun getUid(): String? = roomState.meetingRoomModel?.uid
 
     override fun isEnableBeauty(): Boolean {
         return false

@@ -19,11 +19,11 @@ class ZoomEventListener : DefaultInMeetingServiceListener() {
     }
 
     fun notifyJoinSuccess() {
-        callback?.onPrepareResult(true, "")
+        callback?.onLoginRoom(true, "")
     }
 
     fun notifyJoinFailed(msg: String) {
-        callback?.onPrepareResult(false, msg)
+        callback?.onLoginRoom(false, msg)
     }
 
     override fun onMyAudioSourceTypeChanged(type: Int) {

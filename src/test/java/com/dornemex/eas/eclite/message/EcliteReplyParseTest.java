@@ -44,6 +44,21 @@ public class EcliteReplyParseTest {
     }
 
     @Test
+    public void mergeRequestSendsTheMessagesAndItsReplyGivesTheMergeId() throws Exception {
+        MergeMessageRequest req = new MergeMessageRequest();
+        req.groupId = "g1";
+        req.msgIds.add("m1");
+        req.msgIds.add("m2");
+        assertEquals("g1", req.getJsonBody().getString("groupId"));
+        assertEquals("m2", req.getJsonBody().getJSONArray("mergeMsgIds").getString(1));
+
+        MergeMessageResponse resp = new MergeMessageResponse();
+        resp.decode(utf8("{\"success\":true,\"errorCode\":0,\"data\":\"merge-7\"}"));
+        assertTrue(resp.isOk());
+        assertEquals("merge-7", resp.mergeId);
+    }
+
+    @Test
     public void failedReplyWithoutTextGetsTheGenericErrorAndBadBodiesThrow() throws Exception {
         OrderResponse failed = new OrderResponse();
         failed.decode(utf8("{\"success\":false,\"errorCode\":2}"));

@@ -47,7 +47,7 @@ public class WebShareDialog extends AbsCommActionBottomDialog {
             case 2:
                 // Codes 2 and 8 both forward and report the same event. They differ only in the
                 // third argument, true here and false for 8.
-                ActivityIntentTools.forwardFile(mContext,fileInfo,true,true);
+                ActivityIntentTools.shareFileInfo(mContext,fileInfo,true,true);
                 TrackUtils.reportEvent("app_dochelper_zf");
                 break;
             case 3:
@@ -73,7 +73,7 @@ public class WebShareDialog extends AbsCommActionBottomDialog {
                 filePresenter.openWithOther(mContext,fileInfo);
                 break;
             case 8:
-                ActivityIntentTools.forwardFile(mContext,fileInfo,false,true);
+                ActivityIntentTools.shareFileInfo(mContext,fileInfo,false,true);
                 TrackUtils.reportEvent("app_dochelper_zf");
                 break;
             case 11:

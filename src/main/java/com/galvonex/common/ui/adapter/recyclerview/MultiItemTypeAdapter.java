@@ -100,6 +100,12 @@ public class MultiItemTypeAdapter<T> extends RecyclerView.Adapter<ViewHolder> {
         return mDataList;
     }
 
+    /** Appends the items and redraws the list. */
+    public void addAll(List<T> list) {
+        mDataList.addAll(list);
+        notifyDataSetChanged();
+    }
+
     public Context getContext() {
         return mContext;
     }
@@ -120,7 +126,10 @@ public class MultiItemTypeAdapter<T> extends RecyclerView.Adapter<ViewHolder> {
     public interface OnItemClickListener {
         void onItemClick(View view, RecyclerView.ViewHolder holder, int position);
 
-        boolean onItemLongClick(View view, RecyclerView.ViewHolder holder, int position);
+        /** A listener that takes no long clicks leaves them unhandled. */
+        default boolean onItemLongClick(View view, RecyclerView.ViewHolder holder, int position) {
+            return false;
+        }
     }
 
     /**

@@ -82,7 +82,7 @@ public class ChatEventRouter {
                 if (ImageUitls.isHttpUrl(url)) {
                     hub.openAppMenu(url, name, appId, msgItem, hub.adapterData.group, 0);
                 } else {
-                    boolean handled = ActivityIntentTools.tryHandleUrl(hub.mActivity, url);
+                    boolean handled = ActivityIntentTools.openUrlByView(hub.mActivity, url);
                     if (!handled) {
                         openLink(url, appId, msgItem, 0);
                     }

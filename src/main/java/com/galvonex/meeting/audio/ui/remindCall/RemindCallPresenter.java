@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.melvenix.android.util.ResourceUtils;
-import com.melvenix.android.util.ToastUtils;
+import com.melvenix.android.util.SafeToast;
 import com.melvenix.android.util.TrackUtils;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration;
@@ -234,7 +234,7 @@ public class RemindCallPresenter implements View.OnClickListener {
         // Any other clicked view is handled as the phone button.
         if (VoiceMeetingResources.Ids.tv_msg_invite == v.getId()) {
             if (msgNotified) {
-                ToastUtils.showShortToast(AppContext.getApplication(), VoiceMeetingResources.Strings.voicemeeting_cannot_repeat_notify_msg);
+                SafeToast.showShortToast(AppContext.getApplication(), VoiceMeetingResources.Strings.voicemeeting_cannot_repeat_notify_msg);
             } else {
                 // msgNotified turns true only on success, so a failed send can be retried.
                 AudioMeetingApi.remindMeeting(voiceGroup.channelId, new StringResponseCallback() {
@@ -242,7 +242,7 @@ public class RemindCallPresenter implements View.OnClickListener {
                     protected void onSuccess(String message) {
                         super.onSuccess(message);
                         msgNotified = true;
-                        ToastUtils.showShortToast(AppContext.getApplication(), VoiceMeetingResources.Strings.voicemeeting_has_send_msg);
+                        SafeToast.showShortToast(AppContext.getApplication(), VoiceMeetingResources.Strings.voicemeeting_has_send_msg);
                     }
                 });
             }
@@ -250,7 +250,7 @@ public class RemindCallPresenter implements View.OnClickListener {
             TrackUtils.reportEvent("voice_msg_notification");
         } else {
             if (phoneNotified) {
-                ToastUtils.showShortToast(AppContext.getApplication(), VoiceMeetingResources.Strings.voicemeeting_cannot_repeat_notify_phone);
+                SafeToast.showShortToast(AppContext.getApplication(), VoiceMeetingResources.Strings.voicemeeting_cannot_repeat_notify_phone);
             } else {
                 showPhoneConfirmDialog();
             }
@@ -292,7 +292,7 @@ public class RemindCallPresenter implements View.OnClickListener {
                             protected void onSuccess(String message) {
                                 super.onSuccess(message);
                                 phoneNotified = true;
-                                ToastUtils.showShortToast(AppContext.getApplication(), VoiceMeetingResources.Strings.voicemeeting_has_send_phone);
+                                SafeToast.showShortToast(AppContext.getApplication(), VoiceMeetingResources.Strings.voicemeeting_has_send_phone);
                             }
                         });
                     }

@@ -32,7 +32,7 @@ class BeautyParamsControlDialogFragment : SingleBottomSheetDialogFragment() {
         val beautyManager = MeetingManager.getInstance().mediaEngine ?: return
 
         meeting_dialog_beauty_control_enable.isChecked = beautyManager.isEnableBeauty
-        val latestParams = beautyManager.beautyParams
+        val latestParams = beautyManager.createRoomState()
         if (latestParams != null) {
             // Levels run 0..1 and the seek bars 0..100, e.g. 0.8 becomes progress 80; toInt
             // truncates.
@@ -88,7 +88,7 @@ class BeautyParamsControlDialogFragment : SingleBottomSheetDialogFragment() {
 
         //更新配置
         val beautyManager = MeetingManager.getInstance().mediaEngine ?: return
-        beautyManager.updateBeauty(
+        beautyManager.updateRoomState(
             meeting_dialog_beauty_control_enable.isChecked, params
         )
     }
@@ -126,7 +126,7 @@ class BeautyParamsControlDialogFragment : SingleBottomSheetDialogFragment() {
             isChecked: Boolean
         ) {
             // Toggling re-sends the current slider and contrast values with the new enable state.
-            beautyManager.updateBeauty(
+            beautyManager.updateRoomState(
                 isChecked, fragment.collectParams()
             )
         }

@@ -566,7 +566,7 @@ public class CreatePopOperation extends BaseOperation {
 			}
 
 			SendMessageItem item = SendMessageItem.fromWebForShare(shareUrl, shareTitle, shareContent, shareThumb, shareAppName);
-			ActivityIntentTools.sendMessage(mActivity, item, hasShare, false);
+			ActivityIntentTools.openShareSelect(mActivity, item, hasShare, false);
 		} else {
 
 			String groupName = "";
@@ -614,7 +614,7 @@ public class CreatePopOperation extends BaseOperation {
 			// builder set.
 			item.msgType = 7;
 			item.msgId = "" + System.nanoTime();
-			ActivityIntentTools.sendMessage(mActivity, item, showExtension, false);
+			ActivityIntentTools.openShareSelect(mActivity, item, showExtension, false);
 		}
 	}
 

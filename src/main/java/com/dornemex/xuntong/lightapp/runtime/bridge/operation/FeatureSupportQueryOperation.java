@@ -67,7 +67,7 @@ public class FeatureSupportQueryOperation extends BaseOperation {
                         result.put("ext", 0);
                         break;
                     case "filePreview":
-                        result.put("filePreview", (AppAdminChecker.isFilePreviewEnabled() ? 1 : 0));
+                        result.put("filePreview", (AppAdminChecker.isFilePreview() ? 1 : 0));
                         break;
                 }
             }

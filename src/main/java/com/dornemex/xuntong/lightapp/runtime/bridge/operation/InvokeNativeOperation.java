@@ -42,7 +42,7 @@ public class InvokeNativeOperation extends BaseOperation implements
         }
         if (!StringUtils2.isBlank(name)) {
             if (TextUtils.equals(name, "signin")) {
-                AccountHelper.setNeedSignIn(true);
+                AccountHelper.setNeedGuideSignIn(true);
             }
             LightAppLauncher.launch(mActivity, name, extra);
             mResp.resolve(null);

@@ -270,7 +270,7 @@ public class OpenChatOperation extends BaseOperation
             public void success(Object arg0) {
                 // Without a found person, and on error, nothing is opened.
                 if (person != null) {
-                    ActivityIntentTools.openPersonProfile(mActivity, person, "");
+                    ActivityIntentTools.openPersonChatWithService(mActivity, person, "");
                 }
             }
 

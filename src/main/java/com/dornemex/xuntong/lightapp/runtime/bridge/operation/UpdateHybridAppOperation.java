@@ -70,12 +70,12 @@ public class UpdateHybridAppOperation extends BaseOperation {
                 final int version = data.getVer();
                 final int channel = data.getChannel();
 
-                HybridSpItem spItem = AppAdminChecker.getSpItem(appId);
+                HybridSpItem spItem = AppAdminChecker.getHybridSpItem(appId);
                 spItem.version = data.getVer();
                 spItem.channel = data.getChannel();
                 spItem.titlePbColor = data.getTitlePbColor();
                 spItem.titleBgColor = data.getTitleBgColor();
-                AppAdminChecker.saveSpItem(appId, spItem);
+                AppAdminChecker.putHybridSpItem(appId, spItem);
 
                 final Pair<Integer, Integer> pair = findVersionPair(appId, version, channel);
 

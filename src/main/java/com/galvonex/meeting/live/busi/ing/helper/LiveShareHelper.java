@@ -47,7 +47,7 @@ public class LiveShareHelper {
                 // ready.
                 ImageLoader.loadFileWithProgress(activity, model.getImgUrl(), new ImageLoader.NoOpFileProgressListener() {
                     @Override
-                    public void onResourceReady(File resource, com.bumptech.glide.request.a.c_2<? super File> target) {
+                    public void onResourceReady(File resource, com.bumptech.glide.request.transition.Transition<? super File> target) {
                         super.onResourceReady(resource, target);
                         // The orientation is set on the activity before the share is launched.
                         DisplayHelper.setOrientationManually(activity, 1);

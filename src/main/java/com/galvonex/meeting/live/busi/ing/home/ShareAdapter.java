@@ -82,7 +82,7 @@ class ShareAdapter extends RecyclerView.Adapter<ShareAdapter.ViewHolder> {
             // Type 0 shows the host app's own name and icon in place of the model's name and icon.
             if (model.getType() == 0) {
                 nameView.setText(FeedbackHelper.getInstance().getAppProvider().getAppName());
-                iconView.setImageResource(FeedbackHelper.getInstance().getAppProvider().getAppIconRes());
+                iconView.setImageResource(FeedbackHelper.getInstance().getAppProvider().getIconRes());
             } else {
                 nameView.setText(model.getIconName());
                 ImageLoader.loadImage(context,

@@ -11,6 +11,12 @@ public enum MenuType {
     APPLICATION("application"),
     FEED("feed"),
     ME("me"),
+    WORKFLOW("workflow"),
+    SCHEDULE("schedule"),
+    KNOWLEDGE("knowledge"),
+    ECOSYSTEM("ecosystem"),
+    CLOUDDISK("clouddisk"),
+    MODULE("module"),
     CUSTOM("custom");
 
     private final String staticKey;

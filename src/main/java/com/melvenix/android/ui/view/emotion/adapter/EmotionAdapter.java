@@ -14,7 +14,7 @@ import com.melvenix.android.ui.view.emotion.EmotionPage;
 import com.melvenix.android.ui.view.emotion.EmotionRecyclerView;
 import com.melvenix.android.ui.view.emotion.ItemClickCallback;
 import com.melvenix.android.ui.view.emotion.PreViewListener;
-import com.melvenix.android.ui.viewholder.EmotionGridViewHolder;
+import com.melvenix.android.ui.viewholder.EmotionGridHolder;
 import com.alnedex.im.R;
 import com.galvonex.utils.helper.YzjRemoteUrlAssembler;
 
@@ -54,7 +54,7 @@ public class EmotionAdapter extends PagerAdapter {
         // Every position inflates a fresh page view, so nothing carries over from a previously
         // shown page.
         View view = View.inflate(mContext, R.layout.emotion_item_layout, null);
-        EmotionGridViewHolder holder = new EmotionGridViewHolder(
+        EmotionGridHolder holder = new EmotionGridHolder(
                 view);
         bindPage(position, holder);
         container.addView(view);
@@ -70,7 +70,7 @@ public class EmotionAdapter extends PagerAdapter {
      * Despite its name, padding becomes the grid's span count: type 0 lays out 7 columns, types 1
      * and 2 lay out 4. Preview is set on every page because each page has its own view.
      */
-    private void bindPage(int position, EmotionGridViewHolder holder) {
+    private void bindPage(int position, EmotionGridHolder holder) {
         EmotionPage dataWrapper = mDataList.get(position);
         int padding = 4;
         switch (dataWrapper.getDataSet().getType()) {
@@ -115,13 +115,13 @@ public class EmotionAdapter extends PagerAdapter {
         // a gif path get null to keep the indices aligned.
         List<String> urls = new ArrayList<>();
         for (int i = 0; i < emotionDataSet.getEmotionItems().size(); i++) {
-            if (!TextUtils.isEmpty(emotionDataSet.getEmotionItems().get(i).getGifPath())) {
+            if (!TextUtils.isEmpty(emotionDataSet.getEmotionItems().get(i).getGif())) {
                 // Type 1 gifs go through the remote URL assembler at original size; other types
                 // join the data set's base URI and the path.
                 if (emotionDataSet.getDataSet().getType() == 1) {
-                    urls.add(YzjRemoteUrlAssembler.assemble(emotionDataSet.getEmotionItems().get(i).getGifPath(), YzjRemoteUrlAssembler.DownloadType.ORIGINAL));
+                    urls.add(YzjRemoteUrlAssembler.assemble(emotionDataSet.getEmotionItems().get(i).getGif(), YzjRemoteUrlAssembler.DownloadType.ORIGINAL));
                 } else {
-                    urls.add(emotionDataSet.getDataSet().getBaseUri() + emotionDataSet.getEmotionItems().get(i).getGifPath());
+                    urls.add(emotionDataSet.getDataSet().getBaseUri() + emotionDataSet.getEmotionItems().get(i).getGif());
                 }
             } else {
                 urls.add(null);

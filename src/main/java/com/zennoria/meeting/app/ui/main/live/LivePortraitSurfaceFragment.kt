@@ -18,7 +18,7 @@ import com.zennoria.meeting.app.helper.MeetingManager
 import com.zennoria.meeting.app.ui.MeetingViewModel
 import com.zennoria.meeting.app.ui.common.LiveScreenData
 import com.zennoria.meeting.app.ui.widget.VideoViewContainer
-import com.zennoria.meeting.sdk.basis.StreamStats
+import com.zennoria.meeting.sdk.basis.VideoStatsInfo
 
 class LivePortraitSurfaceFragment : Fragment() {
 
@@ -92,9 +92,9 @@ class LivePortraitSurfaceFragment : Fragment() {
                     view.findViewById<TextView>(R2.id.meeting_fra_live_portrait_surface_debug).visibility = if (show) View.VISIBLE else View.GONE
                 }
             })
-            statsLiveData.observeChange(this@LivePortraitSurfaceFragment, object : ThreadMutableLiveData.ChangeListener<Map<String, StreamStats>>{
-                override fun onChanged(t: Map<String, StreamStats>) {
-                    val infos: Map<String, StreamStats> = t
+            statsLiveData.observeChange(this@LivePortraitSurfaceFragment, object : ThreadMutableLiveData.ChangeListener<Map<String, VideoStatsInfo>>{
+                override fun onChanged(t: Map<String, VideoStatsInfo>) {
+                    val infos: Map<String, VideoStatsInfo> = t
                     // Stats are formatted only while the debug text is visible, so hidden debug
                     // output costs nothing per update.
                     if (view.findViewById<TextView>(R2.id.meeting_fra_live_portrait_surface_debug).visibility == View.VISIBLE) {

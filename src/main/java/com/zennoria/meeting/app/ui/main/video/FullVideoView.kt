@@ -125,7 +125,7 @@ class FullVideoView @JvmOverloads constructor(
                             // Only another user's state for the shown uid is forwarded. The second
                             // element of the pair must not be null, or the !! throws.
                             if (MeetingLifeCycleHelper.getInstance().isNotSelfUid(pair.first) && TextUtils.equals(it.uid, pair.first)) {
-                                MeetingLifeCycleHelper.getInstance().mediaEngine.updateUserState(it.uid, pair.second!!)
+                                MeetingLifeCycleHelper.getInstance().mediaEngine.setUserRole(it.uid, pair.second!!)
                             }
                         }
                     }
@@ -372,7 +372,7 @@ class FullVideoView @JvmOverloads constructor(
             } else {
                 meeting_ly_full_video_vvc.close()
             }
-            MeetingLifeCycleHelper.getInstance().mediaEngine.bindVideoView(
+            MeetingLifeCycleHelper.getInstance().mediaEngine.renderVideo(
                     meeting_ly_full_video_vvc.getSurfaceView(true), model.uid,
                     viewModel?.getVideoOrientation(model.uid)
                             ?: 1,
@@ -385,7 +385,7 @@ class FullVideoView @JvmOverloads constructor(
         } else {
             // When no video is shown, the engine's video binding for this uid is cleared with
             // null.
-            MeetingLifeCycleHelper.getInstance().mediaEngine.bindVideo(null, model.uid, removeZJUid)
+            MeetingLifeCycleHelper.getInstance().mediaEngine.renderPreview(null, model.uid, removeZJUid)
             meeting_ly_full_video_vvc.close()
             meeting_ly_full_video_vvc.tag = null
             if (!ignoreAni) {

@@ -128,7 +128,7 @@ class ShareScreenPanel extends ShareController {
                         // previous text is left in place.
                         MeetingParticipantInfo participantInfo = participants.get(shareScreenModel.getScreenUid());
                         if (participantInfo != null) {
-                            debugText.setText(participantInfo.getDebugInfo());
+                            debugText.setText(participantInfo.getStatText());
                         }
                     }
                 });

@@ -120,7 +120,7 @@ public class OpenChatOperation extends BaseOperation {
                 if (person != null) {
                     if (!person.id.equals(Me.get().id)) {
                         ADH5Result.sendSuccessResultToH5(OpenChatOperation.this.mResp);
-                        ActivityIntentTools.gotoPersonChat(OpenChatOperation.this.mActivity, person, "");
+                        ActivityIntentTools.openPersonChatWithService(OpenChatOperation.this.mActivity, person, "");
                     } else {
                         FileHelper.trackFileAction(OpenChatOperation.this.mActivity);
                     }

@@ -4,7 +4,7 @@ import android.Manifest;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
-import com.iceteck.silicompressorr.h;
+import com.iceteck.silicompressorr.VideoCompress;
 import com.melvenix.android.bizservice.ServiceFactory;
 import com.melvenix.android.bizservice.service.LightAppUploadAndDownloadService;
 import com.melvenix.android.util.ResourceUtils;
@@ -84,7 +84,7 @@ public class VideoUploadOperation extends DataOperation<VideoUploadData, AppRequ
             }
             final String CompressPath = compressDir + name;
 
-            h.a(absolutePath, CompressPath, new h.a_2() {
+            VideoCompress.compressVideoLow(absolutePath, CompressPath, new VideoCompress.CompressListener() {
                 @Override
                 public void onStart() {
 

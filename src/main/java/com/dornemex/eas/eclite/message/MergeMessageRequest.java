@@ -11,7 +11,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class MergeMsgCreateRequest extends NetRequest {
+public class MergeMessageRequest extends NetRequest {
 
     public String groupId;
     /**

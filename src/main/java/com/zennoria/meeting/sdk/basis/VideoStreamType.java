@@ -1,0 +1,5 @@
+package com.zennoria.meeting.sdk.basis;
+
+public enum VideoStreamType {
+    HIGH, LOW
+}
