@@ -53,12 +53,12 @@ import com.galvonex.oppobiz.file.validity.FileValidityChecker;
 import com.galvonex.oppobiz.file.validity.ValidCheckData;
 import com.galvonex.request.CreateGroupRequestV3;
 import com.galvonex.scan.ScanSuccessUtil;
-import com.galvonex.search.base.SearchActionProvider;
+import com.galvonex.search.base.SearchOperations;
 import com.galvonex.search.source.SearchDataSource;
 import com.galvonex.search.source.SearchDataSourceImpl;
 import com.galvonex.search.entity.SearchInfo;
 import com.galvonex.search.forwardingselect.SearchForwardingSelectActivity;
-import com.galvonex.search.ingroup.event.SelectPersonEvent;
+import com.galvonex.search.ingroup.event.GroupMemberSelectEvent;
 import com.galvonex.search.navigation.SearchNavigator;
 import com.galvonex.utils.FilePreviewDelegate;
 import com.galvonex.utils.PersonDetailResolver;
@@ -77,7 +77,7 @@ import org.json.JSONObject;
  * Implements the search module's callbacks against the app's cache, network, router and chat
  * screens.
  */
-public class SearchActionAdapter implements SearchActionProvider {
+public class SearchActionAdapter implements SearchOperations {
 
     private SearchDataSource searchManager;
 
@@ -179,7 +179,7 @@ public class SearchActionAdapter implements SearchActionProvider {
     }
 
     @Override
-    public void openPortalWithCallback(Context context, PortalModel module, SearchActionProvider.OpenCallback callback) {
+    public void openPortalWithCallback(Context context, PortalModel module, SearchOperations.OpenCallback callback) {
         // Opening counts as success even when opened is false; onSendMessage is ignored.
         PortalHelper.openPortal(context, module, null, new PortalHelper.OpenListener() {
             @Override
@@ -235,14 +235,14 @@ public class SearchActionAdapter implements SearchActionProvider {
                             String id = result.first != null && result.first.isExtGroup()
                                     && TextUtils.equals(Me.get().id, result.second.id) ? Me.get().getExtId()
                                     : result.second.id;
-                            EventBus.getDefault().post(new SelectPersonEvent(result.second.name, id));
+                            EventBus.getDefault().post(new GroupMemberSelectEvent(result.second.name, id));
                         }
                     }
                 });
     }
 
     @Override
-    public void selectPerson(Activity activity, SearchActionProvider.PersonCallback personCallback) {
+    public void selectPerson(Activity activity, SearchOperations.PersonCallback personCallback) {
         Bundle bundle = new Bundle();
         PersonContactResultBackType personContactResultBackType = new PersonContactResultBackType();
         personContactResultBackType.setNeedPersonListBack(true);
@@ -253,7 +253,7 @@ public class SearchActionAdapter implements SearchActionProvider {
                 .withBundle(bundle)
                 .navigate(new RouterCallback() {
                     @Override
-                    public void onDataBack(boolean b, Object result) {
+                    public void onCallback(boolean b, Object result) {
                         // The picker leaves its choice in the ContactManager singleton; it is read
                         // and then cleared so a later picker starts empty.
                         List<PersonDetail> selectDatas = (List<PersonDetail>) ContactManager.getInstance().getSelectedData();
@@ -268,7 +268,7 @@ public class SearchActionAdapter implements SearchActionProvider {
     }
 
     @Override
-    public void selectPersons(Activity activity, List<PersonDetail> originData, SearchActionProvider.PersonListCallback personCallback) {
+    public void selectPersons(Activity activity, List<PersonDetail> originData, SearchOperations.PersonListCallback personCallback) {
         PersonContactUIInfo personContactUIInfo = new PersonContactUIInfo();
         personContactUIInfo.setShowOrganizationView(true);
         personContactUIInfo.setShowGroupView(true);
@@ -297,7 +297,7 @@ public class SearchActionAdapter implements SearchActionProvider {
                 .withBundle(bundle)
                 .navigate(new RouterCallback() {
                     @Override
-                    public void onDataBack(boolean b, Object result) {
+                    public void onCallback(boolean b, Object result) {
                         List<PersonDetail> selectDatas = (List<PersonDetail>) ContactManager.getInstance().getSelectedData();
                         ContactManager.getInstance().clear();
                         if (selectDatas != null && selectDatas.size() > 0) {
@@ -342,7 +342,7 @@ public class SearchActionAdapter implements SearchActionProvider {
     }
 
     @Override
-    public void queryPerson(Context context, String personId, final SearchActionProvider.PersonCallback personCallback) {
+    public void queryPerson(Context context, String personId, final SearchOperations.PersonCallback personCallback) {
         PersonDetailResolver.ResolveCallback listener = new PersonDetailResolver.ResolveCallback() {
             @Override
             public void onFail(PersonDetail personDetail) {

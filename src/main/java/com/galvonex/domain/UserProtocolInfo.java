@@ -1,6 +1,8 @@
 package com.galvonex.domain;
 
-public class UserProtocolInfo {
+import java.io.Serializable;
+
+public class UserProtocolInfo implements Serializable {
 
     public boolean isAgree;
     public String protocolId;

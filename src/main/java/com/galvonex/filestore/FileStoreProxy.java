@@ -2,7 +2,7 @@ package com.galvonex.filestore;
 
 import android.text.TextUtils;
 
-import com.melvenix.android.config.MelvenixApplication;
+import com.galvonex.common.AppContext;
 import com.galvonex.filemanager.api.core.store.StorageDeleter;
 import com.galvonex.filemanager.helper.StorageQuery;
 import com.galvonex.filestore.database.dao.FileDownloadPersistOperator;
@@ -51,7 +51,7 @@ public class FileStoreProxy {
             return null;
         }
         if(repository == null || !TextUtils.equals(directory,lastDirectory)){
-            repository = new FileDownloadPersistOperator(MelvenixApplication.getContext());
+            repository = new FileDownloadPersistOperator(AppContext.getContext());
             lastDirectory = directory;
         }
         return repository;

@@ -294,7 +294,7 @@ public class CameraFetureBizActivity extends MelveNixFragmentActivity implements
 
     private void showNetworkToast(boolean netConnected) {
         if (!netConnected) {
-            ToastHelper.instance.show(getString(R.string.toast_net_not_available), this);
+            ToastHelper.INSTANCE.showShortMessage(getString(R.string.toast_net_not_available), this);
         }
     }
 

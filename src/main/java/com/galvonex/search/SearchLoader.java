@@ -533,7 +533,7 @@ public class SearchLoader implements SearchContract.SearchPresenter {
 
             }
         };
-        SearchManager.getInstance().getLocalSearcher().search(searchParam.getKeyWord(),0, searchDbConsumer);
+        SearchManager.getInstance().getSearchDataSource().searchContacts(searchParam.getKeyWord(),0, searchDbConsumer);
     }
 
     private void searchRecentContacts() {
@@ -726,7 +726,7 @@ public class SearchLoader implements SearchContract.SearchPresenter {
                 }
             };
 
-            SearchManager.getInstance().getLocalSearcher().searchGroups(keyword, consumer);
+            SearchManager.getInstance().getSearchDataSource().searchGroupChats(keyword, consumer);
         }
     }
 

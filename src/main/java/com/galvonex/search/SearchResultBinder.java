@@ -680,7 +680,7 @@ public class SearchResultBinder {
     private void onMoreOptionSelected(SearchInfo searchInfo, int option) {
         moreDialog.dismiss();
         if (option == R.string.search_filter_more_text1) {
-            SearchManager.getInstance().locateInChat((Activity) mContext, searchInfo);
+            SearchManager.getInstance().locateMessage((Activity) mContext, searchInfo);
         } else if (option == R.string.search_filter_more_text2) {
             SearchManager.getInstance().sendFile((Activity) mContext, searchInfo);
         }
@@ -1195,7 +1195,7 @@ public class SearchResultBinder {
         // Forwarding needs an Activity context; without one the later checks run.
         if (config.isSearchToForwarding() && mContext instanceof Activity) {
             // 点击该项，转发给该人员
-            SearchManager.getInstance().forwardTo((Activity) mContext, searchInfo);
+            SearchManager.getInstance().returnSearchResult((Activity) mContext, searchInfo);
             return;
         }
         if (config.isSearchToSendOutIntentData()) {
@@ -1238,9 +1238,9 @@ public class SearchResultBinder {
 
     private void openPersonDetail(final PersonDetail person) {
 
-        // openChat returns a PersonDetail through the callback. A null result falls back to the
+        // queryPerson returns a PersonDetail through the callback. A null result falls back to the
         // person bound to this row.
-        SearchManager.getInstance().openChat(mContext, person.id, new SearchOperations.PersonSelectCallback() {
+        SearchManager.getInstance().queryPerson(mContext, person.id, new SearchOperations.PersonCallback() {
             @Override
             public void onPersonSelected(PersonDetail pd) {
                 if (pd != null) {

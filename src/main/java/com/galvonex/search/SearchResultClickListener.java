@@ -258,7 +258,7 @@ public class SearchResultClickListener implements AdapterView.OnItemClickListene
             TrackUtils.reportEvent("search_result_open", mapParam);
         }
         PortalModel model = info.getAppPortalModel();
-        SearchManager.getInstance().openPortalPage(mActivity, model);
+        SearchManager.getInstance().openPortalApp(mActivity, model);
         TrackUtils.reportSourceTypeEvent("search_application_success_click", searchParam.isFromMessage(), searchParam.isFromColleague(), position);
     }
 
@@ -420,7 +420,7 @@ public class SearchResultClickListener implements AdapterView.OnItemClickListene
                                     String targetName = result.optString("userName");
                                     String text = ttDestUser.name + "的服务代表";
                                     String content = "系统分配" + targetName + "为" + text;
-                                    SearchManager.getInstance().openServiceChat(mActivity, targetId, targetName, content);
+                                    SearchManager.getInstance().openDeskAssignChat(mActivity, targetId, targetName, content);
                                 }
                             }
 
@@ -494,7 +494,7 @@ public class SearchResultClickListener implements AdapterView.OnItemClickListene
                     String groupId = searchInfo.group.groupId;
                     boolean isInGroup = SearchManager.getInstance().loadGroup(groupId) != null;
                     if (!isInGroup) {
-                        Group group = SearchManager.getInstance().fetchGroup(groupId);
+                        Group group = SearchManager.getInstance().fetchGroupFromServer(groupId);
                         if (group != null) {
                             SearchManager.getInstance().saveGroup(mActivity, group);
                             isInGroup = true;
@@ -659,7 +659,7 @@ public class SearchResultClickListener implements AdapterView.OnItemClickListene
                     if (isInGroup) {
                         groupLoaded = true;
                     } else {
-                        Group group = SearchManager.getInstance().fetchGroup(groupId);
+                        Group group = SearchManager.getInstance().fetchGroupFromServer(groupId);
                         if (group != null) {
                             SearchManager.getInstance().saveGroup(mActivity, group);
                             groupLoaded = true;

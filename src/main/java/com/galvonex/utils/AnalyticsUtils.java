@@ -20,6 +20,11 @@ public class AnalyticsUtils {
         public static boolean enabled;
     }
 
+    /** Login-flow facts for the statistics: set once a team is created in the flow. */
+    public static class Login {
+        public static boolean teamCreated;
+    }
+
     public static class InviteState {
         public static int firstCount = 0;
         public static int secondCount = 0;

@@ -28,6 +28,11 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     private RefreshHeader header;
     private View content;
     private boolean enableRefresh = true;
+    // Kept for the callers; this stand-in has no load-more footer, no over-scroll bounce and moves
+    // back at once.
+    private boolean enableLoadMore = true;
+    private boolean enableOverScrollDrag;
+    private int reboundDuration = 300;
     private OnRefreshListener refreshListener;
     private ScrollBoundaryDecider boundaryDecider = new SimpleBoundaryDecider();
     private RefreshState state = RefreshState.None;
@@ -71,6 +76,21 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     @Override
     public RefreshLayout setEnableRefresh(boolean enabled) {
         enableRefresh = enabled;
+        return this;
+    }
+
+    public RefreshLayout setEnableLoadMore(boolean enabled) {
+        enableLoadMore = enabled;
+        return this;
+    }
+
+    public RefreshLayout setEnableOverScrollDrag(boolean enabled) {
+        enableOverScrollDrag = enabled;
+        return this;
+    }
+
+    public RefreshLayout setReboundDuration(int duration) {
+        reboundDuration = duration;
         return this;
     }
 

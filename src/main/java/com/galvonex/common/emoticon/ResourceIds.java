@@ -42,6 +42,11 @@ public final class ResourceIds {
     }
 
     public static final class Drawable2 {
+        public static final int notify_small_icon = R.drawable.notify_small_icon;
+        public static final int notif_large_icon = R.drawable.notif_large_icon;
+        public static final int notif_large_icon_drp = R.drawable.notif_large_icon_drp;
+        public static final int notif_large_icon_lbs = R.drawable.notif_large_icon_lbs;
+        public static final int notif_large_icon_iknow = R.drawable.notif_large_icon_iknow;
         public static final int app_img_app_normal = R.drawable.app_img_app_normal;
         public static final int bg_business_organ_flag = R.drawable.bg_business_organ_flag;
         public static final int common_img_people = R.drawable.common_img_people;

@@ -171,7 +171,7 @@ public class OrganSearchActivity extends SwipeBackActivity implements SearchHost
         searchParam.setType210Enabled(true);
 
         presenter.showSearchParam(searchParam);
-        resultAdapter.showSearchParam(searchParam);
+        resultAdapter.setSearchParam(searchParam);
     }
 
     // 按事件中的搜索类型切换搜索范围并加载更多
@@ -208,7 +208,7 @@ public class OrganSearchActivity extends SwipeBackActivity implements SearchHost
 
         // Presenter and adapter must both see the new scope before the request is sent.
         presenter.showSearchParam(searchParam);
-        resultAdapter.showSearchParam(searchParam);
+        resultAdapter.setSearchParam(searchParam);
 
         SearchRequest request = new SearchRequest(searchParam.getKeyWord());
         presenter.updateFileInfo(request);
@@ -350,9 +350,9 @@ public class OrganSearchActivity extends SwipeBackActivity implements SearchHost
                         resultInList.add(info);
                     }
                 }
-                resultAdapter.updateResults(resultInList, false);
+                resultAdapter.appendData(resultInList, false);
             } else {
-                resultAdapter.updateResults(resultInfoList, false);
+                resultAdapter.appendData(resultInfoList, false);
             }
             resultAdapter.notifyDataSetChanged();
 
@@ -528,7 +528,7 @@ public class OrganSearchActivity extends SwipeBackActivity implements SearchHost
 
     public void updateFilterKeys(List<String> keys) {
         if (resultAdapter != null) {
-            resultAdapter.setFilterKeys(keys);
+            resultAdapter.setSelectedIds(keys);
         }
     }
 

@@ -53,7 +53,7 @@ public class OrganSearchSelectBar {
         }
         this.searchConfig = searchConfig;
         this.activity = activity;
-        if (searchConfig.isSelectPersonMode()) {
+        if (searchConfig.isChooseMode()) {
             activity.findViewById(R.id.bottom_select_persons).setVisibility(View.VISIBLE);
             mListView = (ListView) activity.findViewById(R.id.search_listview);
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mListView.getLayoutParams();
@@ -151,7 +151,7 @@ public class OrganSearchSelectBar {
         } else if (person != null && selectedPersons != null) {
             // From nine selected people on, adding is refused with a toast unless the config skips
             // or allows exceeding the limit.
-            if (searchConfig != null && searchConfig.isSelectPersonMode() && selectedPersons != null && selectedPersons.size() >= 9) {
+            if (searchConfig != null && searchConfig.isChooseMode() && selectedPersons != null && selectedPersons.size() >= 9) {
                 if (!searchConfig.skipMaxCountCheck() && !searchConfig.allowExceedMaxCount()) {
                     Toast.makeText(activity, R.string.forward_max_count, Toast.LENGTH_SHORT).show();
                     return;

@@ -83,7 +83,7 @@ public class ExtOrgPersonSelectFragment extends Fragment {
                 if (searchAdapter != null
                         && searchInfos != null
                         && searchInfos.size() > 0) {
-                    searchAdapter.updateResults(searchInfos, true);
+                    searchAdapter.appendData(searchInfos, true);
                 } else {
                     noResultView.setVisibility(View.VISIBLE);
                 }

@@ -22,105 +22,83 @@ import java.util.List;
  */
 public interface SearchOperations {
 
-    SearchDataSource getSearchAdapter();
+    SearchDataSource getSearchDataSource();
 
-    int countMatches(String s, boolean ifGroup);
+    void openWebApp(Context context, String url, String title, String appId);
 
-    void openSearchDetail(Activity activity, SearchInfo info);
+    boolean hasPortalApp(String appId);
 
-    void openSearchLink(Activity activity, SearchInfo info);
+    void returnSearchResult(Activity activity, SearchInfo searchInfo);
 
-    void openSearchFile(Activity activity, SearchInfo info);
+    Group loadGroup(String groupId);
 
-    void openSearchItem(FragmentActivity activity, SearchInfo info);
+    /** Asks the server for a group that is not stored on this device. */
+    Group fetchGroupFromServer(String groupId);
 
-    void openChat(Context context, String address, PersonSelectCallback callback);
+    void saveGroup(Activity activity, Group group);
 
-    void openGroupChat(Activity activity, Group group);
+    int getFileIcon(String path);
 
-    void openPersonProfile(Activity activity, String address);
+    int getFileIconRes(String path, boolean isVideo);
 
-    void openGroupProfile(Activity activity, String address);
+    PersonDetail getSinglePerson(Group group);
 
-    void startGroupSend(Context context, String id, String labelName, String content);
+    void openLightApp(Context context, PortalModel module);
 
-    void openPortalPage(Activity activity, PortalModel portalModel);
+    void openPortalApp(Activity context, PortalModel module);
 
-    void openWebPage(Activity activity, String url, String title, String dentryFileId);
+    /**
+     * Unlike openPortalApp, this reports success, or failure with a message, through callback.
+     */
+    void openPortalWithCallback(Context context, PortalModel module, OpenCallback callback);
+
+    List<PersonDetail> loadPaticipant(String groupId);
+
+    /** The one-to-one chat group with that person. */
+    Group loadGroupByNumber(String personId);
+
+    void selectGroupMember(Activity activity, String groupId);
+
+    void selectPerson(Activity activity, PersonCallback personCallback);
 
     /**
      * The result comes through the callback rather than a return value, so it may arrive after
      * this call returns.
      */
-    void loadPersons(Activity activity, List<PersonDetail> list, final PersonListCallback callback);
+    void selectPersons(Activity activity, List<PersonDetail> originData, PersonListCallback personCallback);
 
-    PersonDetail findPerson(String id);
+    void selectChat(Activity activity, String titleName, RouterCallback routerCallback);
 
-    Group findGroupById(String id);
+    PersonDetail getPersonByNumber(String personId);
 
-    Group findGroup(String id);
+    void handleScanResult(Activity activity, String scanCode);
 
-    int indexOfPerson(String id);
+    void saveBitmap(Context context, Bitmap bitmap, String groupId);
 
-    boolean hasGroupName(String groupName);
+    void queryPerson(Context context, String personId, PersonCallback personCallback);
 
-    void shareImage(Context context, Bitmap bitmap, String s);
-
-    Group loadGroup(String address);
-
-    /** Asks the server for a group that is not stored on this device. */
-    Group fetchGroup(String groupId);
-
-    void saveGroup(Activity activity, Group group);
+    void previewFile(Activity activity, PersonDetail person, KdFileInfo file, String title);
 
     /** Opens a chat with a service representative and shows the assignment message in it. */
-    void openServiceChat(Activity activity, String personId, String personName, String content);
+    void openDeskAssignChat(Activity activity, String xt, String yhyEid, String content);
 
-    List<PersonDetail> loadPaticipant(String personId);
-
-    /** The one-to-one chat group with that person. */
-    Group loadPersonGroup(String personId);
-
-    void previewFile(Activity activity, PersonDetail sender, KdFileInfo file, String from);
-
-    int getFileIcon(String fileExt);
-
-    int getSmartDocIcon(String fileExt, boolean big);
+    void openFile(Activity activity, SearchInfo item);
 
     /** Opens the chat of the found message at that message. */
-    void locateInChat(Activity activity, SearchInfo info);
+    void locateMessage(Activity activity, SearchInfo item);
 
-    void sendFile(Activity activity, SearchInfo info);
+    void showFileTipDialog(FragmentActivity activity, SearchInfo fileSearchInfo);
 
-    void forwardTo(Activity activity, SearchInfo info);
-
-    void pickContact(Activity activity, PersonSelectCallback callback);
-
-    void sendFileToPerson(Activity activity, PersonDetail person,
-                          KdFileInfo file, String comment);
-
-
-    PersonDetail getSinglePerson(Group item);
-
-    void openRoute(Activity activity, String route, RouterCallback callback);
-
-    void openPortal(Context context, PortalModel model);
-
-    /**
-     * Unlike openPortal, this reports success, or failure with a message, through cb.
-     */
-    void openPortalWithCallback(Context context, PortalModel model, ActionCallback cb);
-
-    interface ActionCallback {
+    interface OpenCallback {
         void onSuccess();
 
         void onFail(String msg);
     }
 
     /**
-     * Receives the person chosen in openChat or pickContact.
+     * Receives the person chosen in selectPerson or found by queryPerson.
      */
-    interface PersonSelectCallback {
+    interface PersonCallback {
         void onPersonSelected(PersonDetail personDetail);
     }
 

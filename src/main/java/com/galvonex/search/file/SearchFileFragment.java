@@ -188,7 +188,7 @@ public class SearchFileFragment extends SearchBaseFragment {
         senderTag.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SearchManager.getInstance().pickContact(getActivity(), new SearchOperations.PersonSelectCallback() {
+                SearchManager.getInstance().selectPerson(getActivity(), new SearchOperations.PersonCallback() {
                     @Override
                     public void onPersonSelected(PersonDetail selectedPerson) {
                         searchBySender(selectedPerson.id, selectedPerson.name);

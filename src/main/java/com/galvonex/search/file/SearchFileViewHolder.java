@@ -182,7 +182,7 @@ public class SearchFileViewHolder {
         contactInfoHolder.setRightMoreClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SearchManager.getInstance().openSearchFile((FragmentActivity) mContext, info);
+                SearchManager.getInstance().showFileTipDialog((FragmentActivity) mContext, info);
                 // mContext must be a FragmentActivity for these casts to succeed.
                 if (mContext != null && !((FragmentActivity) mContext).isFinishing()) {
                     ActivityHelper.hideSoftInput((FragmentActivity) mContext);

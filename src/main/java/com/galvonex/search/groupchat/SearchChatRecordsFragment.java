@@ -181,7 +181,7 @@ public class SearchChatRecordsFragment extends SearchBaseFragment {
         this.senderTag.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SearchManager.getInstance().pickSenders(getActivity(), senderList, SearchChatRecordsFragment.this::onSendersSelected);
+                SearchManager.getInstance().selectPersons(getActivity(), senderList, SearchChatRecordsFragment.this::onSendersSelected);
             }
         });
 
@@ -190,9 +190,9 @@ public class SearchChatRecordsFragment extends SearchBaseFragment {
             @Override
             public void onClick(View v) {
                 String title = getString(R.string.search_filter_choose_conversation_text);
-                SearchManager.getInstance().pickGroup(getActivity(), title, new RouterCallback() {
+                SearchManager.getInstance().selectChat(getActivity(), title, new RouterCallback() {
                     @Override
-                    public void onResult(boolean success, Object result) {
+                    public void onCallback(boolean success, Object result) {
                         if (success && result instanceof Group) {
                             onGroupSelected((Group) result);
                         }

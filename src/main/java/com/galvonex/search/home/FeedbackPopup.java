@@ -84,10 +84,10 @@ public class FeedbackPopup extends PopupWindow {
                 bottomDialog.dismiss();
                 if (resId == ResourceIds.string.m_search_save_to_local){
                     Bitmap bmp = BitmapFactory.decodeResource(mActivity.getResources(), ResourceIds.drawable.m_search_feedback_qrcode );
-                    SearchManager.getInstance().saveBitmapToLocal(mActivity, bmp, "feedback_group_qrcode.png");
+                    SearchManager.getInstance().saveBitmap(mActivity, bmp, "feedback_group_qrcode.png");
                 }else if(resId == ResourceIds.string.m_search_btn_dialog_qrcode){
                     String qrcode_url = "https://links.example/s/sample?yzjfuntion=profile&id=000000000000000000000000_ext";
-                    SearchManager.getInstance().openUrl(mActivity, qrcode_url);
+                    SearchManager.getInstance().openWebApp(mActivity, qrcode_url, null, null);
                 }
             }
         });

@@ -169,7 +169,7 @@ public abstract class BaseSearchInGroupFragment extends KDBaseFragment implement
     protected abstract void setupListeners();
 
     protected void openGroupPicker() {
-        SearchManager.getInstance().openGroup(getActivity(), groupId);
+        SearchManager.getInstance().selectGroupMember(getActivity(), groupId);
     }
 
     protected void setFilterSelected(final TextView view, final boolean isSelected) {

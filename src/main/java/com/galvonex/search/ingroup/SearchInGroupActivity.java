@@ -352,7 +352,7 @@ public class SearchInGroupActivity extends SwipeBackActivity implements TextWatc
     }
 
     public void openMemberPicker() {
-        SearchManager.getInstance().startSelectGroupMember(this, groupId);
+        SearchManager.getInstance().selectGroupMember(this, groupId);
     }
 
     /**

@@ -263,7 +263,7 @@ public final class SearchNavigator {
         Observable.create(new ObservableOnSubscribe<Group>() {
             @Override
             public void subscribe(ObservableEmitter<Group> e) {
-                e.onNext(SearchManager.getInstance().loadPersonGroup(person.id));
+                e.onNext(SearchManager.getInstance().loadGroupByNumber(person.id));
                 e.onComplete();
             }
         }).subscribeOn(Schedulers.io())

@@ -230,7 +230,7 @@ public final class SearchFromWebUtils {
                         SearchContactWebRequest request = new SearchContactWebRequest(null);
                         request.setParamWrapper(second);
                         Observable<SearchInfoResult> source = toContactObservable(request);
-                        subscribeMergedResults(source, SearchManager.getInstance().getDataSource()
+                        subscribeMergedResults(source, SearchManager.getInstance().getSearchDataSource()
                                 .searchPersons(false, second.keyword), result, second.keyword, 120, listener);
                     }
                 });
@@ -499,7 +499,7 @@ public final class SearchFromWebUtils {
                 if (pageIndex == 1) {
                     // 首页请求失败时改用本地数据
                     if (listener != null) {
-                        SearchManager.getInstance().getDataSource().searchCachedPersons(keyword, 0, new Consumer<List<SearchInfo>>() {
+                        SearchManager.getInstance().getSearchDataSource().searchCachedPersons(keyword, 0, new Consumer<List<SearchInfo>>() {
                             @Override
                             public void accept(List<SearchInfo> list) throws Exception {
                                 if (listener != null) {
@@ -712,7 +712,7 @@ public final class SearchFromWebUtils {
         request.setParamWrapper(requestParam);
 
         Observable<SearchInfoResult> source = toContactObservable(request);
-        subscribeSearchResults(source, SearchManager.getInstance().getDataSource()
+        subscribeSearchResults(source, SearchManager.getInstance().getSearchDataSource()
                 .searchPersons(false, requestParam.keyword), requestParam.keyword, searchType, listener);
     }
 
@@ -738,7 +738,7 @@ public final class SearchFromWebUtils {
         request.setWork(keyword);
 
         Observable<SearchInfoResult> source = toContactObservable(request);
-        SearchManager.getInstance().getDataSource().searchPersons(true, keyword);
+        SearchManager.getInstance().getSearchDataSource().searchPersons(true, keyword);
         subscribeSearchResults(source, Observable.cyr(), keyword, searchType, listener);
         return "-1";
     }
@@ -834,7 +834,7 @@ public final class SearchFromWebUtils {
                 if (groupSearchResult != null) {
                     listener.onSearchResult(keyword, searchType, groupSearchResult.toSearchInfos(), groupSearchResult.hasMore, false);
                 } else {
-                    SearchManager.getInstance().getDataSource().searchContacts(keyword, 0, new Consumer<List<SearchInfo>>() {
+                    SearchManager.getInstance().getSearchDataSource().searchContacts(keyword, 0, new Consumer<List<SearchInfo>>() {
                         @Override
                         public void accept(List<SearchInfo> list) throws Exception {
                             listener.onSearchResult(keyword, searchType, list, false, true);
@@ -845,7 +845,7 @@ public final class SearchFromWebUtils {
 
             @Override
             protected void onFail(NetworkException error) {
-                SearchManager.getInstance().getDataSource().searchContacts(keyword, 0, new Consumer<List<SearchInfo>>() {
+                SearchManager.getInstance().getSearchDataSource().searchContacts(keyword, 0, new Consumer<List<SearchInfo>>() {
                     @Override
                     public void accept(List<SearchInfo> list) throws Exception {
                         listener.onSearchResult(keyword, searchType, list, false, true);

@@ -45,7 +45,7 @@ public class SearchInfoAdapter implements JsonDeserializer {
                         || info.message.msgType == 15)){
                     // The person comes from a local lookup by fromUserId; if it returns null,
                     // person stays unset.
-                    PersonDetail p = SearchManager.getInstance().findPerson(info.message.fromUserId);
+                    PersonDetail p = SearchManager.getInstance().getPersonByNumber(info.message.fromUserId);
                     if(null != p){
                         info.person = p;
                     }
@@ -85,7 +85,7 @@ public class SearchInfoAdapter implements JsonDeserializer {
                     (info.message.msgType == 8
                     || info.message.msgType == 15
                     ||info.message.msgType == 17)){
-                PersonDetail p = SearchManager.getInstance().findPerson(info.message.fromUserId);
+                PersonDetail p = SearchManager.getInstance().getPersonByNumber(info.message.fromUserId);
                 if(null != p){
                     info.person = p;
                 }

@@ -72,6 +72,14 @@ public class IndexTextHolder extends BaseHolder {
         moreIcon.setVisibility(!isVisible ? View.GONE : View.VISIBLE);
     }
 
+    public void setTitleVisible(boolean isVisible) {
+        mTitle.setVisibility(isVisible ? View.VISIBLE : View.GONE);
+    }
+
+    public void setSubTitleVisible(boolean isVisible) {
+        englishIndexText.setVisibility(isVisible ? View.VISIBLE : View.GONE);
+    }
+
     public void setMoreClickListener(View.OnClickListener listener) {
         moreText.setOnClickListener(listener);
         moreIcon.setOnClickListener(listener);

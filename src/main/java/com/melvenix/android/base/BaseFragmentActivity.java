@@ -19,6 +19,7 @@ import com.melvenix.android.ui.ScreenNameProvider;
 import com.melvenix.android.util.EventBus;
 import com.dornemex.xuntong.lightapp.runtime.sa.model.CalendarPermissionModel;
 import com.oppo.im.autosize.fold.FoldUIConfigUtils;
+import com.galvonex.permission.CaptureConstants;
 import com.galvonex.permission.ConfirmDialogUtils;
 import com.galvonex.permission.PermissionListener;
 import com.galvonex.config.FeatureConfigsManager;
@@ -39,6 +40,7 @@ public class BaseFragmentActivity extends AppCompatActivity implements ScreenNam
 
     protected StringBuffer mBuffer = new StringBuffer();
     protected String mClassName;
+    private static final int REQUEST_STORAGE_PERMISSION = 0x1A01;
     private PermissionListener permissionListener = null;
 
     /**
@@ -281,6 +283,11 @@ public class BaseFragmentActivity extends AppCompatActivity implements ScreenNam
         } else {
             ConfirmDialogUtils.requestPermissions(this, requestCode, permission);
         }
+    }
+
+    /** Asks for the storage permissions through checkPermission. */
+    public void requestStoragePermission(PermissionListener listener) {
+        checkPermission(REQUEST_STORAGE_PERMISSION, listener, CaptureConstants.STORAGE_PERMISSIONS);
     }
 
     @Override

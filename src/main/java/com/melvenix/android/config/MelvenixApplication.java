@@ -257,7 +257,7 @@ public class MelvenixApplication extends EContactApplication {
 
         //构造搜索数据
         if (isMainProcess()) {
-            SearchManager.setActionAdapter(new SearchActionAdapter());
+            SearchManager.setInstance(new SearchActionAdapter());
             TodoNoticeManager.setProvider(new TodoNoticeProvider());
         }
         if (isMainProcess()) {

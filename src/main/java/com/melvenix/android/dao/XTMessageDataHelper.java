@@ -21,6 +21,7 @@ import com.galvonex.utils.FileLinkUtils;
 import com.google.gson.Gson;
 import com.melvenix.android.data.database.Table;
 import com.melvenix.android.data.database.Table2;
+import com.melvenix.android.domain.GroupSummary;
 import com.tencent.wcdb.database.SQLiteDatabase;
 
 import java.util.ArrayList;
@@ -196,6 +197,27 @@ public class XTMessageDataHelper extends AbstractDataHelper<Group> {
         saveGroups(db, list);
         saveGroupDetails(db, list, true);
         notifyChange();
+    }
+
+    /** Saves the summary rows of a group list answer (GroupsResponse) as groups. */
+    public void saveGroupSummaries(List<GroupSummary> summaries) {
+        if (summaries == null) {
+            return;
+        }
+        List<Group> groups = new ArrayList<>();
+        for (GroupSummary summary : summaries) {
+            Group group = new Group();
+            group.groupId = summary.groupId;
+            group.groupName = summary.groupName;
+            group.groupType = summary.groupType;
+            group.headerUrl = summary.headerUrl;
+            group.unreadCount = summary.unreadCount;
+            group.lastMsgId = summary.lastMsgId;
+            group.lastMsgContent = summary.msgContent;
+            group.lastMsgSendTime = summary.lastMsgSendTime;
+            groups.add(group);
+        }
+        saveGroups(groups);
     }
 
     public void saveGroups(List<Group> groups) {

@@ -286,6 +286,18 @@ public class ImageFileUtils extends ImageSizeUtils {
         }
         return fileName;
     }
+    /** Writes the bitmap as a JPEG of the given quality to path, replacing the file there. */
+    public static void saveBitmapToFile(Bitmap bitmap, String path, int quality) {
+        if (bitmap == null || TextUtils.isEmpty(path)) {
+            return;
+        }
+        try (FileOutputStream out = new FileOutputStream(path)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
     /**
      * 根据uri 获取本地文件路径
      */

@@ -1,5 +1,6 @@
 package com.melvenix.android.service;
 
+import com.dornemex.emp.storage.prefs.EmpSettings;
 import android.app.Activity;
 import android.text.TextUtils;
 
@@ -133,9 +134,9 @@ public class CurrentGroupHolder {
         AppAdminChecker.putLong("todo_notice_updatetime", time);
     }
 
-    /** The settings hold no read-time value to store it under (EmpSettings has only its getter's call). */
     public void setMessageReadTime(String time) {
         Logger2.i(TAG, "setMessageReadTime " + time);
+        EmpSettings.getInstance().setMessageReadTime(time);
     }
 
     /** No request for groups left exists in the app; the command carries no time to record. */

@@ -66,11 +66,10 @@ import com.dornemex.eas.eclite.message.MergeMessageRequest;
 import com.dornemex.eas.eclite.message.MergeMessageResponse;
 import com.dornemex.eas.eclite.message.MessageFileManager;
 import com.dornemex.eas.eclite.message.PersonUpdateFlag;
-import com.dornemex.eas.eclite.message.SendFileMessageRequest;
+import com.dornemex.eas.eclite.message.SendFileRequest;
 import com.dornemex.eas.eclite.message.SendMessageRequest;
 import com.dornemex.eas.eclite.message.SendMessageResponse;
-import com.dornemex.eas.eclite.message.openserver.GetExtPersonsRequest;
-import com.dornemex.eas.eclite.message.openserver.GetExtPersonsResponse;
+import com.dornemex.eas.eclite.message.openserver.ExtPersonsByIdsRequest;
 import com.dornemex.eas.eclite.message.openserver.GetPersonsRequest;
 import com.dornemex.eas.eclite.message.openserver.GetPersonsResponse;
 import com.dornemex.eas.eclite.model.Group;
@@ -105,8 +104,8 @@ import com.galvonex.checkin.domain.SignPointInfo;
 import com.galvonex.checkin.homepage.DailyAttendHomePageActivity;
 import com.galvonex.checkin.homepage.model.CheckinJumper;
 import com.galvonex.checkin.request.DAttendSignGroupCountRequest;
-import com.galvonex.common.util.DateParser;
-import com.galvonex.common.util.IoHelper;
+import com.galvonex.common.util.DateUtils;
+import org.apache.commons.io.IOUtils;
 import com.galvonex.contact.RecommendFamousUsersActivity;
 import com.galvonex.contact.domain.PersonContactResultBackType;
 import com.galvonex.contact.personselected.PersonContactsSelectActivity;
@@ -476,8 +475,8 @@ public class ActivityIntentTools {
             Logger2.info("getEncryptPath", e.getMessage(), e);
             return null;
         } finally {
-            IoHelper.closeQuietly(fileIn);
-            IoHelper.closeQuietly(fileOut);
+            IOUtils.closeQuietly(fileIn);
+            IOUtils.closeQuietly(fileOut);
         }
     }
 
@@ -889,10 +888,10 @@ public class ActivityIntentTools {
                     if (TextUtils.isEmpty(path)) {
                         path = item.localPath;
                     }
-                    SendFileMessageRequest request = new SendFileMessageRequest(item, path);
+                    SendFileRequest request = new SendFileRequest(item, path);
                     NetClient.send(request, sendResult);
                 } else if (item.msgType == 4) {
-                    SendFileMessageRequest request = new SendFileMessageRequest(item, item.localPath);
+                    SendFileRequest request = new SendFileRequest(item, item.localPath);
                     NetClient.send(request, sendResult);
                 } else {
                     // With no group, user or public id there is nowhere to send, so a toast is
@@ -1024,10 +1023,10 @@ public class ActivityIntentTools {
                     if (TextUtils.isEmpty(path)) {
                         path = item.localPath;
                     }
-                    SendFileMessageRequest request = new SendFileMessageRequest(item, path);
+                    SendFileRequest request = new SendFileRequest(item, path);
                     NetClient.send(request, sendResult);
                 } else if (item.msgType == 4) {
-                    SendFileMessageRequest request = new SendFileMessageRequest(item, item.localPath);
+                    SendFileRequest request = new SendFileRequest(item, item.localPath);
                     NetClient.send(request, sendResult);
                 } else {
                     if (StringUtils2.isBlank(item.groupId)
@@ -1464,7 +1463,7 @@ public class ActivityIntentTools {
                         merged.forwardPersonName = forwardPersonName;
                         merged.forwardGroupName = forwardGroupName;
                         merged.forwardSendTime = rec.sendTime;
-                        long forwardTimeStamp = DateParser.parseTimestamp(rec.sendTime);
+                        long forwardTimeStamp = DateUtils.parseShanghaiMillis(rec.sendTime);
                         JSONObject paramJson = new JSONObject();
                         if (!TextUtils.isEmpty(merged.param)) {
                             JSONObject descJson = null;
@@ -3012,8 +3011,8 @@ public class ActivityIntentTools {
         // also ask for CRM data, and the resulting persons are saved with the ext flag set to
         // match.
         if (FileLinkUtils.isExtGroup(group.groupId)) {
-            GetExtPersonsRequest extRequest = new GetExtPersonsRequest();
-            GetExtPersonsResponse extResponse = new GetExtPersonsResponse();
+            ExtPersonsByIdsRequest extRequest = new ExtPersonsByIdsRequest();
+            GetPersonsResponse extResponse = new GetPersonsResponse();
             extRequest.extids = array.toString();
             extRequest.getCrm = true;
             responsable = extRequest;
@@ -3027,9 +3026,9 @@ public class ActivityIntentTools {
             financeable = personsResponse;
         }
         NetClient.send(responsable, financeable);
-        if (financeable.isOk() && null != financeable.persons && !financeable.persons.isEmpty()) {
+        if (financeable.isOk() && null != financeable.personInfos && !financeable.personInfos.isEmpty()) {
             List<PersonDetail> personDetails = new ArrayList<>();
-            for (PersonInfo personInfo : financeable.persons) {
+            for (PersonInfo personInfo : financeable.personInfos) {
                 if (personInfo != null) {
                     PersonDetail person = personInfo.parserToPerson(null);
                     // Each fetched person gets its eid from the group's user-to-eid map before the
@@ -3055,14 +3054,14 @@ public class ActivityIntentTools {
         if (array.length() <= 0) {
             return true;
         }
-        final GetExtPersonsRequest responsable = new GetExtPersonsRequest();
-        final GetPersonsResponse financeable = new GetExtPersonsResponse();
+        final ExtPersonsByIdsRequest responsable = new ExtPersonsByIdsRequest();
+        final GetPersonsResponse financeable = new GetPersonsResponse();
         responsable.extids = array.toString();
         NetClient.send(responsable, financeable);
         if (financeable.isOk()) {
-            if (CollectionUtils.isNotEmpty(financeable.persons)) {
+            if (CollectionUtils.isNotEmpty(financeable.personInfos)) {
                 List<PersonDetail> personDetails = new ArrayList<>();
-                for (PersonInfo personInfo : financeable.persons) {
+                for (PersonInfo personInfo : financeable.personInfos) {
                     if (personInfo != null) {
                         PersonDetail person = personInfo.parserToPerson(null);
                         personDetails.add(person);
@@ -3091,9 +3090,9 @@ public class ActivityIntentTools {
         GetPersonsResponse responses = new GetPersonsResponse();
         request.ids = array.toString();
         NetClient.send(request, responses);
-        if (responses.isOk() && null != responses.persons && !responses.persons.isEmpty()) {
+        if (responses.isOk() && null != responses.personInfos && !responses.personInfos.isEmpty()) {
             List<PersonDetail> personDetails = new ArrayList<>();
-            for (PersonInfo personInfo : responses.persons) {
+            for (PersonInfo personInfo : responses.personInfos) {
                 if (personInfo != null) {
                     PersonDetail person = personInfo.parserToPerson(null);
                     personDetails.add(person);

@@ -19,12 +19,12 @@ import com.dornemex.eas.eclite.ui.utils.DateUtils;
 import com.dornemex.emp.storage.prefs.EmpConfig;
 import com.dornemex.emp.net.message.mcloud.AdsRequest;
 import com.dornemex.emp.net.message.mcloud.OppoAdsRequest;
-import com.galvonex.common.util.FileContentUtils;
+import org.apache.commons.io.FileUtils;
 import com.galvonex.common.util.FileUtils4;
 import com.galvonex.networksdk.network.NetManager;
 import com.galvonex.networksdk.network.Response;
 import com.galvonex.utils.AdPolicy;
-import com.galvonex.utils.CachePathUtils;
+import com.galvonex.utils.PathUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -46,7 +46,7 @@ public class LoadingUtils {
         // The directory is created once, when the class loads, so later FileOutputStream calls
         // have a parent directory. A failed mkdirs is ignored here and only shows up later as a
         // write error.
-        cacheDir = CachePathUtils.getAdsCacheDir();
+        cacheDir = PathUtils.getCacheDir("ads");
         File file = new File(cacheDir);
         file.mkdirs();
 
@@ -140,7 +140,7 @@ public class LoadingUtils {
      */
     public static void fetchAds(final String location) {
         // Locations that AdPolicy does not accept return without any request.
-        if (!AdPolicy.isAdLocation(location)) {
+        if (!AdPolicy.shouldRefresh(location)) {
             return;
         }
         AsyncTaskHelper.runInBackground(null, new AsyncTaskHelper.AsyncCallback<Object>() {
@@ -174,9 +174,9 @@ public class LoadingUtils {
                 if (!StringUtils2.isEmpty(location)) {
                     // Birthday locations store a date and interval locations store a time in
                     // milliseconds. Other locations record nothing.
-                    if (AdPolicy.isBirthdayLocation(location)) {
+                    if (AdPolicy.isBirthdayKey(location)) {
                         AppAdminChecker.setLastBirthdayAdDate(DateUtils.getCurrentDate());
-                    } else if (AdPolicy.isIntervalLocation(location)) {
+                    } else if (AdPolicy.isNotBirthdayOrIndex(location)) {
                         AppAdminChecker.setLastAdFetchTime(System.currentTimeMillis());
                     }
                 }
@@ -222,7 +222,7 @@ public class LoadingUtils {
         if (file.exists()) {
             String data;
             try {
-                data = FileContentUtils.readText(file);
+                data = FileUtils.readFileToString(file, java.nio.charset.StandardCharsets.UTF_8);
                 if (!TextUtils.isEmpty(data)) {
                     Gson gson = new Gson();
                     Type type = new TypeToken<CommonAdList>() {

@@ -26,7 +26,6 @@ import com.galvonex.common.IdentityTypes;
 import com.galvonex.im.chat.entity.FileMsgEntity;
 import com.galvonex.im.chat.entity.ImageTextMsgAttach;
 import com.galvonex.im.chat.entity.ImageTextMsgEntity;
-import com.galvonex.im.chat.helper.ChatVideoHelper;
 import com.galvonex.im.MarkBlock;
 import com.galvonex.im.MarkBlockHelper;
 import com.galvonex.imsdk.util.ConcernExecutor;
@@ -272,7 +271,7 @@ public class SendMessageItem implements Serializable, Cloneable {
                 // For a video (ftype 3), a file still in the temp directory is moved into the
                 // video directory under the same name, and the record points to the new path.
                 if (ftype == 3) {
-                    ChatVideoHelper.renameVideoFiles(message.getFileInfo());
+                    com.galvonex.im.chat.helper.ChatMessageHelper.renameVideoFiles(message.getSendMessageItem());
                     if (localPath != null
                             && localPath.startsWith(PathUtils.getTempDir())) {
                         String fileName = FilenameUtils.getName(localPath);

@@ -25,7 +25,7 @@ import com.galvonex.framework.router.CloudRouter;
 import com.galvonex.module.search.R;
 import com.galvonex.organization.flag.OrgFlagHelper;
 import com.galvonex.search.base.SearchManager;
-import com.galvonex.search.base.SearchCallbacks;
+import com.galvonex.search.base.SearchOperations;
 import com.galvonex.search.dao.history.SearchHistory;
 import com.galvonex.search.entity.KnowledgeDocBean;
 import com.galvonex.search.entity.RobotSearchBean;
@@ -353,9 +353,9 @@ public class NewSearchHistoryAdapter extends RecyclerView.Adapter {
                         } else {
                             // This branch is reached only when person is null, yet it reads
                             // person.id.
-                            SearchManager.getInstance().loadPerson(mContext, searchInfo.person.id, new SearchCallbacks.PersonCallback() {
+                            SearchManager.getInstance().queryPerson(mContext, searchInfo.person.id, new SearchOperations.PersonCallback() {
                                 @Override
-                                public void onPersonLoaded(PersonDetail personDetail) {
+                                public void onPersonSelected(PersonDetail personDetail) {
                                     if (personDetail != null) {
                                         SearchNavigator.openPersonChat(mContext, personDetail);
                                     } else {
@@ -422,11 +422,11 @@ public class NewSearchHistoryAdapter extends RecyclerView.Adapter {
                         PortalModel model = searchInfo.getAppPortalModel();
                         // Both outcomes call openApp, so the availability check does not change
                         // the result.
-                        if (SearchManager.getInstance().isAppAvailable(model.getAppId()) && model.openStatus != 1) {
+                        if (SearchManager.getInstance().hasPortalApp(model.getAppId()) && model.openStatus != 1) {
                             // This cast needs mContext to be an Activity.
-                            SearchManager.getInstance().openApp((Activity) mContext, model);
+                            SearchManager.getInstance().openPortalApp((Activity) mContext, model);
                         } else {
-                            SearchManager.getInstance().openApp((Activity) mContext, model);
+                            SearchManager.getInstance().openPortalApp((Activity) mContext, model);
                         }
                         // no break: continues with the robot handling below
                     case 440:

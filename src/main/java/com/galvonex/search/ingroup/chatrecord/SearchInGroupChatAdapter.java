@@ -76,7 +76,7 @@ public class SearchInGroupChatAdapter extends BaseAdapter {
         // flag equals the external-group label.
         holder.orgFlagView.setVisibility(View.GONE);
         if (searchInfo.message != null && searchInfo.message.fromUserId != null && SearchManager.getInstance() != null) {
-            PersonDetail detail = SearchManager.getInstance().getPersonDetail(searchInfo.message.fromUserId);
+            PersonDetail detail = SearchManager.getInstance().getPersonByNumber(searchInfo.message.fromUserId);
             if (detail != null && TextUtils.equals(ResourceUtils.getStringById(R.string.ext_group), detail.getOrgFlagForOPPO())) {
                 holder.orgFlagView.setVisibility(View.VISIBLE);
             }

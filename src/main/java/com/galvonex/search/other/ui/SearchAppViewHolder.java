@@ -280,7 +280,7 @@ public class SearchAppViewHolder extends RecyclerView.ViewHolder {
                             // On success only the label changes to open. The captured added stays
                             // false until the next bind.
                             if (!added) {
-                                SearchManager.getInstance().addApp(activity, model, new SearchOperations.ActionCallback() {
+                                SearchManager.getInstance().openPortalWithCallback(activity, model, new SearchOperations.OpenCallback() {
                                     @Override
                                     public void onSuccess() {
                                         addButton.setText(ResourceUtils.getStringById(R.string.m_search_app_open));
@@ -294,7 +294,7 @@ public class SearchAppViewHolder extends RecyclerView.ViewHolder {
                                     }
                                 });
                             } else {
-                                SearchManager.getInstance().openApp(activity, model);
+                                SearchManager.getInstance().openPortalApp(activity, model);
                             }
                             break;
                         }
@@ -315,7 +315,7 @@ public class SearchAppViewHolder extends RecyclerView.ViewHolder {
                             // Others go to the dredge screen by class name, with the model and the
                             // "app_recommend" category as extras.
                             if (model.accessControl && !TextUtils.isEmpty(model.accessControlIndexUrl)) {
-                                SearchManager.getInstance().openAccessControlApp(activity, model);
+                                SearchManager.getInstance().openLightApp(activity, model);
                             } else {
                                 Intent intent = new Intent();
                                 intent.putExtra("extra_app_portal", model);
@@ -327,7 +327,7 @@ public class SearchAppViewHolder extends RecyclerView.ViewHolder {
                             break;
                         }
                         case 3: {
-                            SearchManager.getInstance().openApp(activity, model);
+                            SearchManager.getInstance().openPortalApp(activity, model);
                             break;
                         }
                     }

@@ -37,6 +37,7 @@ public class HomeMainTitleHolder extends BaseTitleHolder {
     private Badge firstRightBadge;
     private Badge secondRightBadge;
     private Badge iconBadge;
+    private View titleLayout;
 
     public HomeMainTitleHolder(Context context, int type, View
             headerView) {
@@ -49,6 +50,7 @@ public class HomeMainTitleHolder extends BaseTitleHolder {
         firstRightClickTab = (LinearLayout) headerView.findViewById(R.id.titlebar_first_right_click_tab);
         secondRightClickTab = (LinearLayout) headerView.findViewById(R.id.titlebar_second_right_click_tab);
         receivingAnimation = headerView.findViewById(R.id.titlebar_receiving_animation);
+        titleLayout = headerView.findViewById(R.id.titlebar_title_layout);
     }
 
     @Override
@@ -95,6 +97,10 @@ public class HomeMainTitleHolder extends BaseTitleHolder {
 
     public void setSecondRightClickListener(View.OnClickListener listener) {
         secondRightClickTab.setOnClickListener(listener);
+    }
+
+    public View getTitleLayout() {
+        return titleLayout;
     }
 
     public LinearLayout getSecondRightClickTab() {

@@ -1241,20 +1241,12 @@ public class AccountHelper {
         return getLoginAccount();
     }
 
-    public static void saveAccount(String account) {
-        setLoginAccount(account);
-    }
-
     public static String getUserName() {
         return getUserAccount();
     }
 
     public static void setUserName(String name) {
         setUserAccount(name);
-    }
-
-    public static void setPhone(String phone) {
-        setPhones(phone);
     }
 
     public static String getLoginPhone() {
@@ -1277,20 +1269,12 @@ public class AccountHelper {
         return getNetworkId();
     }
 
-    public static void saveEid(String eid) {
-        setNetwork(eid);
-    }
-
     public static void cacheUser(User user) {
         saveUser(user);
     }
 
     public static void saveMyContactsJson(String json) {
         setContactLoginJson(json);
-    }
-
-    public static void saveNewPassword(String password) {
-        setInputPwd(password);
     }
 
     public static boolean shouldRegisterPush() {
@@ -1551,10 +1535,6 @@ public class AccountHelper {
 
     public static void setPhoneBound(boolean bound) {
         getInstance().putBooleanValue(Me.get().id + "PhoneBound", bound);
-    }
-
-    public static void setNeedSignIn(boolean need) {
-        setNeedGuideSignIn(need);
     }
 
     public static boolean isShareForbidden() {

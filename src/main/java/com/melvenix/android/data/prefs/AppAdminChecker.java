@@ -1052,14 +1052,6 @@ public class AppAdminChecker {
         initDefaults(params);
     }
 
-    public static HybridSpItem getSpItem(String appId) {
-        return getHybridSpItem(appId);
-    }
-
-    public static void saveSpItem(String appId, HybridSpItem item) {
-        putHybridSpItem(appId, item);
-    }
-
     public static boolean isAgreementAccepted(String date) {
         return isAgreementCheckDate(date);
     }
@@ -1108,18 +1100,6 @@ public class AppAdminChecker {
         setSignOutSearchRadius(range);
     }
 
-    public static boolean isRemoteDebugEnabled() {
-        return isWebViewRemoteDebugOpen();
-    }
-
-    public static boolean isDebugMode() {
-        return isWebViewRemoteDebugOpen();
-    }
-
-    public static void setRemoteDebugEnabled(boolean enabled) {
-        setWebViewRemoteDebugOpen(enabled);
-    }
-
     public static void setAdminFlag(boolean isManager) {
         setAppManager(isManager);
     }
@@ -1138,10 +1118,6 @@ public class AppAdminChecker {
 
     public static boolean isXiaoYunZhuLiEnabled() {
         return isXiaoYunAssistantGroup();
-    }
-
-    public static boolean isFilePreviewEnabled() {
-        return isFilePreview();
     }
 
     public static boolean isNewSelectStyle() {

@@ -452,7 +452,7 @@ public class IndexablePersonAdapter extends BaseAdapter implements SectionIndexe
 			}
 
 			// Outside contact mode, the job title is the subtitle and the badge is bound at 45dp.
-			holder.contactInfoHolder.bindPersonWithBadge(holder.contactInfoHolder.badgeView, person, (int) mContext.getResources().getDimension(R.dimen.dimen_45_dp));
+			holder.contactInfoHolder.bindPersonWithBadge(holder.contactInfoHolder.badge, person, (int) mContext.getResources().getDimension(R.dimen.dimen_45_dp));
 		}
 	}
 

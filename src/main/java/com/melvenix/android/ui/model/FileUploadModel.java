@@ -32,7 +32,7 @@ public class FileUploadModel extends ListenerModel<FileUploadModel.UploadCallbac
     }
 
     @Override
-    protected void onUpdate(UploadCallback listener, UpdateType type, Object... objs) {
+    protected void dispatchEvent(UploadCallback listener, UpdateType type, Object... objs) {
         switch (type) {
             case UPLOAD_FILE_TO_SERVER_SUCCESS:
                 // The two lists are built in the same order, so names.get(i) and ids.get(i)

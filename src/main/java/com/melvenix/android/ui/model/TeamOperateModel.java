@@ -96,7 +96,7 @@ public class TeamOperateModel extends WeakListenerModel<TeamOperateModel.TeamOpe
         request.setHandPersonId(handPersonId);
         EcliteRequestSender.executeWithCallback(request, new HandOverNetworkResponse(), new ResultCallback<InviteResult>() {
             @Override
-            public void handleResult(InviteResult result) {
+            public void onResult(InviteResult result) {
                 if (result.isOk()) {
                     notifyListeners(UpdateType.HAND_OVER_TEAM_SUCCESS);
                 } else {

@@ -6,7 +6,7 @@ import com.melvenix.android.dao.PortalModelDao;
 import com.melvenix.android.network.AsyncTaskHelper;
 import com.melvenix.android.network.exception.AbsException;
 import com.melvenix.android.util.AppSyncUtil;
-import com.dornemex.eas.eclite.message.openserver.portal.PortalListResponse;
+import com.dornemex.emp.net.message.mcloud.PortalListResponse;
 import com.dornemex.eas.eclite.message.openserver.portal.YzoneListRequest;
 import com.dornemex.eas.eclite.model.PortalModel;
 import com.dornemex.eas.eclite.support.net.EcliteRequestSender;
@@ -79,14 +79,14 @@ public class XtAppChooseModel extends WeakListenerModel<XtAppChooseModel.PortalL
         YzoneListRequest request = new YzoneListRequest();
         EcliteRequestSender.executeWithCallback(request, new PortalListResponse(), new ResultCallback<InviteResult>() {
             @Override
-            public void handleResult(InviteResult result) {
+            public void onResult(InviteResult result) {
                 if (!result.isOk()) {
                     return;
                 }
                 PortalListResponse res = (PortalListResponse) result;
-                saveCategories(res.portals);
+                saveCategories(res.portalModels);
                 // AppSyncUtil is notified only when at least one portal came back.
-                if (res.portals != null && res.portals.size() > 0) {
+                if (res.portalModels != null && res.portalModels.size() > 0) {
                     AppSyncUtil.onPortalsUpdated();
                 }
             }

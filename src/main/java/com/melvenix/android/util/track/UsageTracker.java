@@ -178,10 +178,10 @@ public class UsageTracker extends TrackUtils {
     }
 
     /**
-     * Only clickEntry 1 to 4 are traced; any other value records nothing.
+     * Only firstCount 1 to 4 are traced; any other value records nothing.
      */
     public static void traceLoginButton(String pageKey) {
-        switch (InviteState.clickEntry) {
+        switch (InviteState.firstCount) {
             case 1:
                 TrackUtils.traceEvent(pageKey, "startup_page_register_button_click");
                 break;
@@ -200,16 +200,16 @@ public class UsageTracker extends TrackUtils {
     }
 
     /**
-     * Reports only when both userState and clickEntry are non-zero. Unknown non-zero values still
+     * Reports only when both secondCount and firstCount are non-zero. Unknown non-zero values still
      * report, with an empty key or value in the map.
      */
     public static void traceRegisterUser(String pageKey) {
-        if (InviteState.userState == 0) return;
-        if (InviteState.clickEntry == 0) return;
+        if (InviteState.secondCount == 0) return;
+        if (InviteState.firstCount == 0) return;
 
         HashMap<String, String> map = new HashMap<>();
         String desKey = "";
-        switch (InviteState.clickEntry) {
+        switch (InviteState.firstCount) {
             case 1:
                 desKey = "startup_page_register_button_click";
                 break;
@@ -226,7 +226,7 @@ public class UsageTracker extends TrackUtils {
                 break;
         }
         String desVal = "";
-        switch (InviteState.userState) {
+        switch (InviteState.secondCount) {
             case 1:
                 desVal = "unregistered_user";
                 break;

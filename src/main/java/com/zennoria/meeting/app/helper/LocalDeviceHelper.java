@@ -384,9 +384,9 @@ public class LocalDeviceHelper {
     private void scheduleOpenShow() {
         dispose();
         setMikeStatus(DeviceStatus.OPENING_HIDE);
-        timeoutDisposable = io.reactivex.l.f(500L, TimeUnit.MILLISECONDS)
-                .e(AndroidSchedulers.mainThread())
-                .d(new Consumer<Long>() {
+        timeoutDisposable = io.reactivex.Observable.timer(500L, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Exception {
                         Logger2.debug(TAG, "postReadyHttpConnect accept: ");
@@ -401,9 +401,9 @@ public class LocalDeviceHelper {
      * fired.
      */
     private void scheduleTimeout() {
-        timeoutDisposable = io.reactivex.l.f(5500, TimeUnit.MILLISECONDS)
-                .e(AndroidSchedulers.mainThread())
-                .d(new Consumer<Long>() {
+        timeoutDisposable = io.reactivex.Observable.timer(5500, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Exception {
                         // requestId holds the latest request, so during a link this cancels

@@ -158,10 +158,10 @@ public class MeetingJoinHelper {
         }
 
         @Override
-        public void onLogin(boolean success, String message) {
+        public void onLoginRoom(boolean success, String message) {
             // The superclass is called before the released check, so its handling runs even after
             // release.
-            super.onLogin(success, message);
+            super.onLoginRoom(success, message);
             Logger2.d(TAG, "onLogin: " + success);
             if (released) {
                 return;
@@ -212,8 +212,8 @@ public class MeetingJoinHelper {
         }
 
         @Override
-        public void onEnterRoom(boolean doEnter, String message) {
-            super.onEnterRoom(doEnter, message);
+        public void onJoinRoom(boolean doEnter, String message) {
+            super.onJoinRoom(doEnter, message);
             if (released) {
                 return;
             }

@@ -15,8 +15,6 @@ import org.json.JSONObject;
 public class GetPersonsResponse extends InviteResult {
 
     public List<PersonInfo> personInfos = new ArrayList<>();
-    /** The same list, under the name the person-fetching jobs read. */
-    public final List<PersonInfo> persons = personInfos;
 
     @Override
     protected void decodeBody(JSONObject json) throws Exception {

@@ -60,7 +60,7 @@ public class RemoteCheckTask implements Callback,Runnable{
             String name = appData.getAppId() + "_" + pid;
             // Uses the pid from the server, not the one in the request, so a new server pid
             // triggers a download.
-            if (!appData.needDownload(name)) {
+            if (!appData.isSourceChanged(name)) {
                 onUnchanged();
                 WebLogger.logMessage("miniapp check result: No update required");
             } else {

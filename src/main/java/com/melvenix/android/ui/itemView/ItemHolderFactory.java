@@ -1,0 +1,29 @@
+package com.melvenix.android.ui.itemView;
+
+import android.app.Activity;
+import android.view.ViewGroup;
+
+import com.galvonex.checkin.viewholder.SignGroupItemHolder;
+import com.galvonex.checkin.viewholder.SignPointItemHolder;
+import com.melvenix.android.ui.model.CheckPointItem;
+
+/**
+ * Builds the holder of RecyclerViewAdapter for a ListItem's item type.
+ */
+public class ItemHolderFactory {
+
+    /** SignGroupInfo.getItemType. */
+    private static final int TYPE_SIGN_GROUP = 5;
+
+    public static BaseRecyclerItemHolder create(Activity activity, ViewGroup parent, int viewType,
+                                                BaseRecyclerItemHolder.ItemListener listener) {
+        switch (viewType) {
+            case TYPE_SIGN_GROUP:
+                return new SignGroupItemHolder(parent, listener);
+            case CheckPointItem.TYPE:
+                return new SignPointItemHolder(parent, listener);
+            default:
+                throw new IllegalArgumentException("no holder for item type " + viewType);
+        }
+    }
+}
