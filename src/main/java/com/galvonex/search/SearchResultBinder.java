@@ -1358,7 +1358,7 @@ public class SearchResultBinder {
                 }
 
                 contactInfoHolder.bindPersonWithBadge(contactInfoHolder.badge, person, (int) (mContext.getResources().getDimension(R.dimen.m_search_dimen_36)));
-                contactInfoHolder.setCircleAvatarName(person.name);
+                contactInfoHolder.loadCircleAvatar(person.name);
         } else {
             contactInfoHolder.hideBadge(contactInfoHolder.badge);
         }

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.melvenix.android.util.ResourceUtils;
 import com.dornemex.xuntong.lightapp.runtime.bridge.message.JsRequest;
 import com.dornemex.xuntong.lightapp.runtime.bridge.message.JsResponse;
-import com.dornemex.xuntong.lightapp.runtime.sa.permission.PermissionRequester;
+import com.dornemex.xuntong.lightapp.runtime.sa.callback.PermissionRequester;
 import com.dornemex.xuntong.lightapp.runtime.bridge.operation.BaseOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.data.elbs.SWCollectReqData;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.data.elbs.SWCollectRespData;

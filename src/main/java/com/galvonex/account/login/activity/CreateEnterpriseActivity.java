@@ -306,9 +306,9 @@ public class CreateEnterpriseActivity extends SwipeBackActivity implements View.
 
                 // Entry types 1 and 2 are tracked under the register funnel and 3 and 4 under the
                 // forgot-password funnel. Any other type is not tracked.
-                if (AnalyticsUtils.Entry.type == 1 || AnalyticsUtils.Entry.type == 2) {
+                if (AnalyticsUtils.InviteState.firstCount == 1 || AnalyticsUtils.InviteState.firstCount == 2) {
                     UsageTracker.traceLoginButton("[G_register]create_team_button_click");
-                } else if (AnalyticsUtils.Entry.type == 3 || AnalyticsUtils.Entry.type == 4) {
+                } else if (AnalyticsUtils.InviteState.firstCount == 3 || AnalyticsUtils.InviteState.firstCount == 4) {
                     UsageTracker.traceRegisterUser("[G_forgot_password]create_team_button_click");
                 }
 
@@ -572,9 +572,9 @@ public class CreateEnterpriseActivity extends SwipeBackActivity implements View.
                         TrackUtils.traceEvent("band_create_open", "创建首个工作圈");
                     }
 
-                    if (AnalyticsUtils.Entry.type == 1 || AnalyticsUtils.Entry.type == 2) {
+                    if (AnalyticsUtils.InviteState.firstCount == 1 || AnalyticsUtils.InviteState.firstCount == 2) {
                         UsageTracker.traceLoginButton("[G_register]create_team+_successfully");
-                    } else if (AnalyticsUtils.Entry.type == 3 || AnalyticsUtils.Entry.type == 4) {
+                    } else if (AnalyticsUtils.InviteState.firstCount == 3 || AnalyticsUtils.InviteState.firstCount == 4) {
                         UsageTracker.traceRegisterUser("[G_forgot_password]create_team_successfully");
                     }
                     finishCreateFlow();
@@ -958,9 +958,9 @@ public class CreateEnterpriseActivity extends SwipeBackActivity implements View.
             public void onClick(String id) {
                 TrackUtils.traceEvent("reg_guide", link);//新手引导体验直接点击
 
-                if (AnalyticsUtils.Entry.type == 1 || AnalyticsUtils.Entry.type == 2) {
+                if (AnalyticsUtils.InviteState.firstCount == 1 || AnalyticsUtils.InviteState.firstCount == 2) {
                     UsageTracker.traceLoginButton("[G_register]experience_button_click");
-                } else if (AnalyticsUtils.Entry.type == 3 || AnalyticsUtils.Entry.type == 4) {
+                } else if (AnalyticsUtils.InviteState.firstCount == 3 || AnalyticsUtils.InviteState.firstCount == 4) {
                     UsageTracker.traceRegisterUser("[G_forgot_password]experience_button_click");
                 }
 

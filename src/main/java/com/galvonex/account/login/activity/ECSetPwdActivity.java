@@ -160,9 +160,9 @@ public class ECSetPwdActivity extends MelveNixFragmentActivity implements LoginV
                     //完成注册
                     TrackUtils.track("reg_register_complete");
                 }
-                if (AnalyticsUtils.InviteState.flowType == 1 || AnalyticsUtils.InviteState.flowType == 2) {
+                if (AnalyticsUtils.InviteState.firstCount == 1 || AnalyticsUtils.InviteState.firstCount == 2) {
                     UsageTracker.track("[G_register]Password_setting_click");
-                } else if (AnalyticsUtils.InviteState.flowType == 3 || AnalyticsUtils.InviteState.flowType == 4) {
+                } else if (AnalyticsUtils.InviteState.firstCount == 3 || AnalyticsUtils.InviteState.firstCount == 4) {
                     UsageTracker.track("[G_forgot_password]Password_setting_click");
                 }
                 // The trimmed password is kept in the field because saveLoginState later stores

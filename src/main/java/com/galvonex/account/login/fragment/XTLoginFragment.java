@@ -397,7 +397,7 @@ public class XTLoginFragment extends LoginBaseFragment implements View.OnClickLi
                 loginExtras.putString("extra_phone_no",null);
                 loginExtras.putString("mPhone",phoneNumber);
                 ActivityIntentTools.startActivity(mActivity, ECRegisterRealActivity.class, loginExtras);
-                AnalyticsUtils.InviteState.insertType = 4;
+                AnalyticsUtils.InviteState.firstCount = 4;
                 TrackUtils.reportEvent("[G_forgot_password]login_screen_forgot_password_click");
                 mActivity.overridePendingTransition(R.anim.activity_in_from_right, R.anim.hold);
         }

@@ -188,7 +188,7 @@ public class HomeMainPresent implements HomeStateNotifier.HomeStateListener {
 
         new LaunchHelper().init(getActivity());
 
-        LoadingUtils.refresh("all");
+        LoadingUtils.fetchAds("all");
 
         checkAgreementUpdate();
 
@@ -210,8 +210,8 @@ public class HomeMainPresent implements HomeStateNotifier.HomeStateListener {
 
         // Both counters are reset on every home creation, so they only count since this screen was
         // built.
-        AnalyticsUtils.InviteState.inviteCount = 0;
-        AnalyticsUtils.InviteState.acceptCount = 0;
+        AnalyticsUtils.InviteState.firstCount = 0;
+        AnalyticsUtils.InviteState.secondCount = 0;
 
         MiniAppLauncher.getInstance().openMiniApp("common", "miniapp://common");
 
@@ -307,7 +307,7 @@ public class HomeMainPresent implements HomeStateNotifier.HomeStateListener {
         PushRegistrar.clearNotifications(getActivity());
         UsageTracker.reportPushArrived();
 
-        CastManager.getInstance().refreshState();
+        CastManager.getInstance().resumeNotificationIfMirroring();
 
         AmapLocationManager.startLocation();
 
@@ -618,7 +618,7 @@ public class HomeMainPresent implements HomeStateNotifier.HomeStateListener {
         userWrapper.putExtInfo("loginAccount", AccountHelper.getLoginAccount());
 
         ModuleManager.getInstance().notifyUserStateChange(userWrapper);
-        ModuleManager.getInstance().notifyLanguageChange(LanguageManager.getCurrentLanguage());
+        ModuleManager.getInstance().notifyLanguageChange(LanguageManager.getLanguageTag());
     }
 
     /**

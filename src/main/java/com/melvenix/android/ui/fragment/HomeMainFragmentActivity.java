@@ -58,9 +58,9 @@ import com.melvenix.android.ui.KDBaseFragmentActivity;
 import com.melvenix.android.ui.ScreenNameProvider;
 import com.melvenix.android.ui.homemain.CustomLightAppFragment;
 import com.melvenix.android.ui.homemain.HomeMainDialogs;
-import com.melvenix.android.ui.homemain.HomeMainHelper;
+import com.melvenix.android.ui.homemain.DesktopLoginStatusController;
 import com.melvenix.android.ui.homemain.HomeMainHost;
-import com.melvenix.android.ui.homemain.HomeNavigationController;
+import com.melvenix.android.ui.homemain.DrawerController;
 import com.melvenix.android.ui.homemain.menu.data.MenuType;
 import com.melvenix.android.ui.homemain.menu.TabMenuAdapter;
 import com.melvenix.android.ui.homemain.menu.data.TabMenuItem;
@@ -78,12 +78,12 @@ import com.melvenix.android.util.ActivityIntentTools;
 import com.melvenix.android.util.ActivityUtils;
 import com.melvenix.android.util.AppSchemeHandler;
 import com.melvenix.android.util.AppSyncUtil;
-import com.melvenix.android.util.DataPreloader;
+import com.melvenix.android.util.LoadingUtils;
 import com.melvenix.android.util.EventBus;
 import com.melvenix.android.util.PushMessageHandler;
 import com.melvenix.android.util.SafeToast;
 import com.melvenix.android.util.TrackUtils;
-import com.melvenix.android.util.app.AppResumeHelper;
+import com.melvenix.android.util.track.UsageTracker;
 import com.melvenix.client.channel.ChannelUtil;
 import com.dornemex.eas.eclite.cache.Cache;
 import com.dornemex.eas.eclite.cache.MsgCacheItem;
@@ -111,7 +111,7 @@ import com.galvonex.account.login.fragment.XTLoginFragment;
 import com.galvonex.cast.CastManager;
 import com.galvonex.common.util.MainThread;
 import com.galvonex.domain.UserProtocolInfo;
-import com.galvonex.erp.event.ErpInfoFetchedEvent;
+import com.galvonex.erp.event.ErpChangedEvent;
 import com.galvonex.im.OppoGroupExtOrgFlagConsumer;
 import com.galvonex.im.chat.ui.ChatActivity;
 import com.galvonex.im.fetch.PreFetchReadManager;
@@ -153,7 +153,7 @@ import com.galvonex.utils.AppForegroundMonitor;
 import com.galvonex.utils.AppListSyncUtils;
 import com.galvonex.utils.DeviceIdProvider;
 import com.galvonex.utils.WaterMarkUtil;
-import com.galvonex.utils.InviteHelper;
+import com.galvonex.utils.AnalyticsUtils;
 import com.galvonex.utils.dialog.HookAlertDialog;
 import com.galvonex.web.debug.WebDebugHelper;
 import com.galvonex.web.miniapp.launch.MiniAppLauncher;
@@ -204,8 +204,8 @@ public class HomeMainFragmentActivity extends KDBaseFragmentActivity
 
     private AuthorityModel mAuthorityModel = new AuthorityModel();
 
-    private HomeNavigationController navigationController = new HomeNavigationController(this);
-    private HomeMainHelper homeMainHelper = new HomeMainHelper(this, true);
+    private DrawerController navigationController = new DrawerController(this);
+    private DesktopLoginStatusController homeMainHelper = new DesktopLoginStatusController(this, true);
     private Intent storeNewIntent;
     private boolean isHasHandlerBundlerData = false;
 
@@ -228,7 +228,7 @@ public class HomeMainFragmentActivity extends KDBaseFragmentActivity
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onFetchErpInfo(ErpInfoFetchedEvent event) {
+    public void onFetchErpInfo(ErpChangedEvent event) {
         if (!TextUtils.isEmpty(Me.get().erpId)) {
             menuViewModel.refreshErpMenu();
         }
@@ -371,7 +371,7 @@ public class HomeMainFragmentActivity extends KDBaseFragmentActivity
         }
         remoteGetPublicAccountList();
         new PublicAccountInitializer().start(this);
-        DataPreloader.preload("all");
+        LoadingUtils.fetchAds("all");
         checkAgreementUpdate();
         HomeObserverRegistry.register(this);
         mAuthorityModel.checkAppAuthority(new AuthorityModel.AuthorityCallback() {
@@ -389,11 +389,11 @@ public class HomeMainFragmentActivity extends KDBaseFragmentActivity
         AppListSyncUtils.loadAppLists(false);
         AppListSyncUtils.syncAppConfig(false, false);
         // The invite counters are reset to zero on every creation of the home screen.
-        InviteHelper.InviteState.count = InviteHelper.InviteState.total = 0;
+        AnalyticsUtils.InviteState.firstCount = AnalyticsUtils.InviteState.secondCount = 0;
         MiniAppLauncher.getInstance().openMiniApp("common", "miniapp://common");
         GroupFilterManager.fetchClassifyList(0L);
         PreFetchReadManager.getInstance().addAllUnreadGroups();
-        navigationController.bindView(findViewById(R.id.nav_view));
+        navigationController.bindViews(findViewById(R.id.nav_view));
         homeMainHelper.onCreate();
         String str = Cache.getGroupLastFetchTime(EmpUserContext.getInstance().getCurrentUserId());
         // The auth token request is sent only when this user has no recorded group fetch time.
@@ -622,7 +622,7 @@ public class HomeMainFragmentActivity extends KDBaseFragmentActivity
     @Override
     public void openNavigationView() {
         navigationController.openDrawer();
-        homeMainHelper.open(null);
+        homeMainHelper.refreshStatus(null);
     }
 
     @Override
@@ -869,9 +869,9 @@ public class HomeMainFragmentActivity extends KDBaseFragmentActivity
             }
         }, 400);
         PushRegistrar.registerPush(this);
-        AppResumeHelper.onResume();
+        UsageTracker.reportPushArrived();
 
-        CastManager.getInstance().resume();
+        CastManager.getInstance().resumeNotificationIfMirroring();
         navigationController.onResume();
         AmapLocationManager.startLocation();
 
@@ -1051,8 +1051,8 @@ public class HomeMainFragmentActivity extends KDBaseFragmentActivity
                     addFragmentThenHide(R.id.homemain_content_fg_layout, fragment, item.getKey());
                 }
             }
-            navigationController.setNavigationEnabled(enabled);
-            homeMainHelper.setTabsEnabled(enabled);
+            navigationController.setDrawerLockEnabled(enabled);
+            homeMainHelper.setEnable(enabled);
             addVisibleItems(items);
 
             // The grid gets one column per visible tab, so every tab sits on a single row.

@@ -200,7 +200,7 @@ public class CustomLightAppFragment extends AbsWebHomeFragment implements Fellow
                 // works, so repeated calls don't start a second setup. onAvailable or onSetupError
                 // sets it back.
                 if (setup == null) {
-                    setup = new HybridSetup(getWebControl().getSetupListener(), AccountHelper.isPersonalSpace() ? "#/intro" : "");
+                    setup = new HybridSetup(getWebControl().createHybridCallback(), AccountHelper.isPersonalSpace() ? "#/intro" : "");
                 }
                 if (setup.isReady()) {
                     setup.setReady(false);
@@ -210,7 +210,7 @@ public class CustomLightAppFragment extends AbsWebHomeFragment implements Fellow
             }
         } else {
             if (setup == null) {
-                setup = new HybridSetup(getWebControl().getSetupListener(), AccountHelper.isPersonalSpace() ? "#/intro" : "");
+                setup = new HybridSetup(getWebControl().createHybridCallback(), AccountHelper.isPersonalSpace() ? "#/intro" : "");
             }
             if (setup.isReady()) {
                 setup.setReady(false);

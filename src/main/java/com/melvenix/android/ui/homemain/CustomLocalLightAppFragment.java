@@ -124,7 +124,7 @@ public class CustomLocalLightAppFragment extends CustomLightAppFragment {
      */
     private void loadLocalWorkbench() {
         if (localSetup == null) {
-            localSetup = new LocalHybridSetup(getWebControl().getSetupListener(), AccountHelper.isPersonalSpace() ? "#/intro" : "");
+            localSetup = new LocalHybridSetup(getWebControl().createHybridCallback(), AccountHelper.isPersonalSpace() ? "#/intro" : "");
         }
         if (localSetup.isReady()) {
             localSetup.setReady(false);

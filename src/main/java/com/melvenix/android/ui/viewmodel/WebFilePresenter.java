@@ -23,7 +23,7 @@ import com.alnedex.im.R;
 import com.galvonex.filemanager.bean.YzjStorageData;
 import com.galvonex.filemanager.icon.FileOpenUtils;
 import com.galvonex.filemanager.icon.FilePathUtil;
-import com.galvonex.filemanager.storage.StorageQuery;
+import com.galvonex.filemanager.helper.StorageQuery;
 import com.galvonex.meeting.audio.dialog.MeetingDialogHelper;
 import com.galvonex.networksdk.NetworkSdkContext;
 import com.galvonex.utils.LocalFileUtils;

@@ -18,7 +18,7 @@ import androidx.lifecycle.Observer
 import com.flyco.roundview.RoundTextView
 import com.melvenix.android.ui.DisplayHelper
 import com.melvenix.android.ui.MelveNixFragmentActivity
-import com.melvenix.android.util.AndroidUtils
+import com.melvenix.android.util.ResourceUtils
 import com.dornemex.xuntong.lightapp.runtime.sa.model.KeyboardListener
 import com.galvonex.livedata.ThreadMutableLiveData
 import com.galvonex.log.Logger2
@@ -426,7 +426,7 @@ internal class MeetingActivity : MelveNixFragmentActivity(), MeetingHost,
                         5 -> MeetingDialogFragment.Builder()
                             .setTitle(R.string.meeting_dialog_invite_title)
                             .setTip(
-                                AndroidUtils.formatStrings(
+                                ResourceUtils.getStringWithResIds(
                                     R.string.meeting_dialog_invite_msg,
                                     if (meetingViewModel!!.isAudioMeeting()) {
                                         R.string.meeting_dialog_open_device_for_audio
@@ -446,7 +446,7 @@ internal class MeetingActivity : MelveNixFragmentActivity(), MeetingHost,
                         4 -> MeetingDialogFragment.Builder()
                             .setTitle(R.string.meeting_dialog_agree_overtime_title)
                             .setTip(
-                                AndroidUtils.formatStrings(
+                                ResourceUtils.getStringWithResIds(
                                     R.string.meeting_dialog_agree_overtime_msg,
                                     if (meetingViewModel!!.isAudioMeeting()) {
                                         R.string.meeting_dialog_open_device_for_audio
@@ -478,7 +478,7 @@ internal class MeetingActivity : MelveNixFragmentActivity(), MeetingHost,
 
                         //离开会议
                         12 -> MeetingDialogFragment.Builder()
-                            .setTitle(AndroidUtils.formatString(R.string.meeting_dialog_leave_msg, meetingViewModel!!.meetingCtoModel.meetingName))
+                            .setTitle(ResourceUtils.formatString(R.string.meeting_dialog_leave_msg, meetingViewModel!!.meetingCtoModel.meetingName))
                             .setOnRightClickListener(object :
                                 MeetingDialogFragment.Builder.OnRightClickListener {
                                 override fun onClick(fragment: MeetingDialogFragment?) {
@@ -656,7 +656,7 @@ internal class MeetingActivity : MelveNixFragmentActivity(), MeetingHost,
         // Video meetings need both microphone and camera. All other meetings ask only for the
         // microphone, with a tip naming the meeting.
         if (meetingViewModel!!.meetingCtoModel.isContainVideo()) {
-            message = AndroidUtils.formatString(
+            message = ResourceUtils.formatString(
                 R.string.meeting_format_permission_tip_video, meetingViewModel!!.meetingCtoModel.getMeetingName()
             )
             permissions = arrayOf(
@@ -664,7 +664,7 @@ internal class MeetingActivity : MelveNixFragmentActivity(), MeetingHost,
                 Manifest.permission.CAMERA
             )
         } else {
-            message = AndroidUtils.formatString(
+            message = ResourceUtils.formatString(
                 R.string.meeting_format_permission_tip_audio,
                 meetingViewModel!!.meetingCtoModel.getMeetingName()
             )

@@ -126,7 +126,7 @@ public class MicConnectManagerDialog extends KingdeeDialogFragment {
         // Sets the empty or list visibility once now, before the first LiveData emission arrives.
         updateVisibility();
 
-        viewModel.getLiveDataInstance().getConnectPeopleData().observe(this, new Observer<IConnectPeople>() {
+        viewModel.getLiveDataInstance().getLiveStatus().observe(this, new Observer<IConnectPeople>() {
             @Override
             public void onChanged(IConnectPeople iConnectPeople) {
                 adapter.updateData(iConnectPeople.getConnectedList(), iConnectPeople.getRequestingList(), iConnectPeople.getOverList());

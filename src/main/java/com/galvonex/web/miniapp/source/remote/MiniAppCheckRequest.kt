@@ -1,7 +1,7 @@
 package com.galvonex.web.miniapp.source.remote
 
 import com.google.gson.Gson
-import com.melvenix.android.util.AndroidUtils
+import com.melvenix.android.util.ResourceUtils
 import com.melvenix.android.util.UrlUtils
 import com.galvonex.config.EnvConfig
 import com.galvonex.networksdk.network.Response
@@ -16,15 +16,15 @@ class MiniAppCheckRequest : PureJSONRequest<MiniAppRemoteData> {
     private var appId: String? = null
     private var clientVersion: String? = null
 
-    constructor() : super(UrlUtils.createUrl("pkds/mapp/check"), null) {
-        val clientVersion = AndroidUtils.System.getVersionName()
+    constructor() : super(UrlUtils.buildUrl("pkds/mapp/check"), null) {
+        val clientVersion = ResourceUtils.DeviceUtils.getVersionName()
         // Keeps only the part before the first hyphen, so a version name like "5.2.1-beta" is sent
         // as "5.2.1"; a name without a hyphen passes through whole.
         this.clientVersion = clientVersion.split("-")[0]
     }
 
-    constructor(callBack: Response.ResponseCallback<MiniAppRemoteData>?) : super(UrlUtils.createUrl("pkds/mapp/check"), callBack) {
-        val clientVersion = AndroidUtils.System.getVersionName()
+    constructor(callBack: Response.ResponseCallback<MiniAppRemoteData>?) : super(UrlUtils.buildUrl("pkds/mapp/check"), callBack) {
+        val clientVersion = ResourceUtils.DeviceUtils.getVersionName()
         this.clientVersion = clientVersion.split("-")[0]
     }
 

@@ -2,7 +2,7 @@ package com.zennoria.meeting.app.ui.attendee
 
 import android.app.Activity
 import android.content.Intent
-import com.melvenix.android.util.AndroidUtils
+import com.melvenix.android.util.ResourceUtils
 import com.galvonex.livedata.ThreadMutableLiveData
 import com.zennoria.meeting.app.R
 import com.zennoria.meeting.app.ui.attendee.online.SingleOnlineAttendeeFragment
@@ -12,7 +12,7 @@ class LiveAttendeeActivity : BaseAttendeeActivity() {
     override fun bindViewModels() {
         super.bindViewModels()
         // Shows a count of 1 until the online count LiveData first reports a value.
-        setTitle(AndroidUtils.s(R.string.meeting_live_format_attendee_count, 1))
+        setTitle(ResourceUtils.formatString(R.string.meeting_live_format_attendee_count, 1))
         supportFragmentManager.beginTransaction()
                 .replace(R.id.meeting_dialog_attendee_live_fl, SingleOnlineAttendeeFragment.newInstance())
                 .commitAllowingStateLoss()
@@ -20,7 +20,7 @@ class LiveAttendeeActivity : BaseAttendeeActivity() {
         // destroyed.
         getViewModel().getOnlineCountLiveData().observe(this, object : ThreadMutableLiveData.ChangeListener<Int> {
             override fun onChanged(it: Int) {
-                setTitle(AndroidUtils.s(R.string.meeting_live_format_attendee_count, it))
+                setTitle(ResourceUtils.formatString(R.string.meeting_live_format_attendee_count, it))
             }
         })
     }

@@ -66,7 +66,7 @@ public class DownloadAudioOperation extends AppAwareOperation implements LightAp
     }
 
     @Override
-    public void onDownloadFail(String errorMsg) {
+    public void onDownloadFailed(String errorMsg) {
         mResp.setSuccess(false);
         mResp.setError(errorMsg);
         mResp.sendNow();

@@ -100,7 +100,7 @@ public class DownloadImageOperation extends AppAwareOperation implements LightAp
     }
 
     @Override
-    public void onDownloadFail(String errorMsg) {
+    public void onDownloadFailed(String errorMsg) {
         if (LoadingDialogHelper.getInstance().isShowing()) {
             LoadingDialogHelper.getInstance().dismiss();
         }

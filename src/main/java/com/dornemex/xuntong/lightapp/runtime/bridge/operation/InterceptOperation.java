@@ -31,7 +31,7 @@ public class InterceptOperation extends BaseOperation {
         boolean isOn = params.optBoolean("intercept", false);
         InterceptHandler interceptHandler = (InterceptHandler) getImplFromArgs(InterceptHandler.class);
         if (interceptHandler != null) {
-            interceptHandler.setIntercept(isOn, resp);
+            interceptHandler.setAppDisabled(isOn, resp);
         }
     }
 }

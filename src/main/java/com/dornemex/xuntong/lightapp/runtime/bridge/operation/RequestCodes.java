@@ -74,5 +74,7 @@ public class RequestCodes {
      * Last allocation, 39957. New codes go below this line so existing values stay unchanged.
      */
     public static final int requestCodeSlot43 = --requestCodeCounter;
+    public static final int FACE_CAPTURE_REQUEST_CODE = --requestCodeCounter;
+    public static final int LIVENESS_REQUEST_CODE = --requestCodeCounter;
 
 }

@@ -14,4 +14,6 @@ public interface BridgeWebView {
     String getUrl();
 
     void reload();
+
+    android.graphics.Picture capturePicture();
 }

@@ -264,7 +264,7 @@ public class LiveActivity extends AbsAVMeetingActivity {
         // Observed forever, unlike the others, so render state updates are still applied while the
         // activity is stopped.
         liveViewModel.getLiveDataInstance().getRenderStateData().observeForever(renderStateObserver);
-        liveViewModel.getLiveDataInstance().getRequestMemberData().observe(this, new Observer<ConnectMember>() {
+        liveViewModel.getLiveDataInstance().getSpeakerMember().observe(this, new Observer<ConnectMember>() {
             @Override
             public void onChanged(@Nullable ConnectMember connectMember) {
                 handleConnectMember(connectMember);
@@ -342,7 +342,7 @@ public class LiveActivity extends AbsAVMeetingActivity {
                 DisplayHelper.setOrientation(LiveActivity.this, integer);
             }
         });
-        liveViewModel.getLiveDataInstance().getShareListData().observe(this, new Observer<List<LiveShareCtoModel>>() {
+        liveViewModel.getLiveDataInstance().getShareList().observe(this, new Observer<List<LiveShareCtoModel>>() {
             public void onChanged(@Nullable List<LiveShareCtoModel> shareList) {
                 showShareDialog(shareList);
             }
@@ -392,7 +392,7 @@ public class LiveActivity extends AbsAVMeetingActivity {
             }
         });
 
-        liveViewModel.getLiveDataInstance().getToastData().observe(this, new Observer<String>() {
+        liveViewModel.getLiveDataInstance().getTipData().observe(this, new Observer<String>() {
             @Override
             public void onChanged(String s) {
                 SafeToast.showShortToast(LiveActivity.this, s);

@@ -131,10 +131,10 @@ public class LiveMainFragment extends Fragment {
     private void observeViewModel() {
         // These two use observeForever rather than the fragment lifecycle, so they are removed by
         // hand in onDestroyView; keep both sides in step when adding or renaming one.
-        viewModel.getLiveDataInstance().getVideoStateData().observeForever(videoStateObserver);
-        viewModel.getLiveDataInstance().getConnectData().observeForever(videoChangeObserver);
+        viewModel.getLiveDataInstance().getCurrentMember().observeForever(videoStateObserver);
+        viewModel.getLiveDataInstance().getInviteState().observeForever(videoChangeObserver);
 
-        viewModel.getLiveDataInstance().getMemberCountData().observe(this, new Observer<Integer>() {
+        viewModel.getLiveDataInstance().getOnlineCount().observe(this, new Observer<Integer>() {
             @Override
             public void onChanged(Integer integer) {
                 setNum(integer);
@@ -154,7 +154,7 @@ public class LiveMainFragment extends Fragment {
                 updateRotation(rotation);
             }
         });
-        viewModel.getLiveDataInstance().getRoleData().observe(this, new Observer<LiveRole>() {
+        viewModel.getLiveDataInstance().getLiveRole().observe(this, new Observer<LiveRole>() {
             @Override
             public void onChanged(LiveRole role) {
                 onRoleChanged(role);
@@ -164,7 +164,7 @@ public class LiveMainFragment extends Fragment {
                 applyRole(role);
             }
         });
-        viewModel.getLiveDataInstance().getLivingMsgData().observeMessages(this, new LivingMsgLiveData.LivingMsgListener() {
+        viewModel.getLiveDataInstance().getLivingMessages().observeMessages(this, new LivingMsgLiveData.LivingMsgListener() {
             @Override
             public void onMessage(LivingMsgBean msg) {
                 // The position is taken before the add, so it is the index of the new item;
@@ -185,7 +185,7 @@ public class LiveMainFragment extends Fragment {
                 layoutManager.scrollToPosition(pos);
             }
         });
-        viewModel.getLiveDataInstance().getMicStateData().observe(this, new Observer<Boolean>() {
+        viewModel.getLiveDataInstance().getMicEnabled().observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean aBoolean) {
                 onMicChanged(aBoolean);
@@ -201,7 +201,7 @@ public class LiveMainFragment extends Fragment {
                 timeText.setText(s);
             }
         });
-        viewModel.getLiveDataInstance().getKeyboardHeightData().observe(this, new Observer<Integer>() {
+        viewModel.getLiveDataInstance().getCommentHeightData().observe(this, new Observer<Integer>() {
             @Override
             public void onChanged(Integer y) {
                 showInput(y);
@@ -232,7 +232,7 @@ public class LiveMainFragment extends Fragment {
                 }
             });
         } else {
-            viewModel.getLiveDataInstance().getRecordProgressData().observe(this, new Observer<LiveTimerBean>() {
+            viewModel.getLiveDataInstance().getMemberEvent().observe(this, new Observer<LiveTimerBean>() {
                 @Override
                 public void onChanged(LiveTimerBean liveTimerBean) {
                     updateProgress(liveTimerBean);
@@ -542,8 +542,8 @@ public class LiveMainFragment extends Fragment {
         super.onDestroyView();
         // Pairs with the observeForever calls in observeViewModel; without this the old observers
         // keep writing into the destroyed view's subVideos.
-        viewModel.getLiveDataInstance().getVideoStateData().removeObserver(videoStateObserver);
-        viewModel.getLiveDataInstance().getConnectData().removeObserver(videoChangeObserver);
+        viewModel.getLiveDataInstance().getCurrentMember().removeObserver(videoStateObserver);
+        viewModel.getLiveDataInstance().getInviteState().removeObserver(videoChangeObserver);
     }
 
     private void updateRotation(int rotation) {
@@ -556,7 +556,7 @@ public class LiveMainFragment extends Fragment {
         @Override
         public void onVideoClick(String id, int index) {
             // setValue must be called on the main thread, which holds for view click callbacks.
-            viewModel.getLiveDataInstance().getVideoClickData().setValue(new VideoParams(id, index));
+            viewModel.getLiveDataInstance().getVideoWindowEvent().setValue(new VideoParams(id, index));
         }
     };
 

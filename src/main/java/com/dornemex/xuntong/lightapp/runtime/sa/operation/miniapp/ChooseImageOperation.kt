@@ -6,7 +6,7 @@ import android.content.Intent
 import android.net.Uri
 import android.text.TextUtils
 import com.melvenix.android.domain.ImageUrl
-import com.melvenix.android.util.AndroidUtils
+import com.melvenix.android.util.ResourceUtils
 import com.melvenix.android.util.CommonUtils
 import com.galvonex.common.util.StringUtils2
 import com.dornemex.xuntong.lightapp.runtime.bridge.message.JsRequest
@@ -169,13 +169,13 @@ class ChooseImageOperation(activity: Activity, vararg args: Any?) : MiniAppOpera
         // Dismissing the dialog without choosing fails the pending response, so the caller is not
         // left waiting.
         builder.setOnCancelListener { _ ->
-            mResp.onFail(AndroidUtils.getString(R.string.js_bridge_1))
+            mResp.onFail(ResourceUtils.getString(R.string.js_bridge_1))
         }
         val ss = arrayOf<CharSequence>(
-            AndroidUtils.getString(R.string.multexpression_item_camera),
-            AndroidUtils.getString(R.string.contact_choose_picture)
+            ResourceUtils.getString(R.string.multexpression_item_camera),
+            ResourceUtils.getString(R.string.contact_choose_picture)
         )
-        builder.setTitle(AndroidUtils.getString(R.string.ext_173))
+        builder.setTitle(ResourceUtils.getString(R.string.ext_173))
             .setItems(ss) { dialog, which ->
                 if (which == 0) {
                     launchCameraWithCode(if (sourceRequestCode == requestCodeCaptureCamera) requestCodeCaptureImage else requestCodeCaptureCrop)
@@ -256,7 +256,7 @@ class ChooseImageOperation(activity: Activity, vararg args: Any?) : MiniAppOpera
     private fun handleFilterResult(resultCode: Int, data: Intent?) {
         if (Activity.RESULT_OK == resultCode) {
             // An empty list or a non-OK result sends no response at all in this handler.
-            val selectImages = AndroidUtils.cast(
+            val selectImages = ResourceUtils.cast(
                 data!!.getSerializableExtra("sl")
             ) as ArrayList<ImageUrl>?
             if (selectImages != null && selectImages.size > 0) {
@@ -280,10 +280,10 @@ class ChooseImageOperation(activity: Activity, vararg args: Any?) : MiniAppOpera
     private fun handleSinglePickResult(resultCode: Int, data: Intent?): Boolean {
         if (resultCode == Activity.RESULT_OK) {
             var walletAttachPath: String? = null
-            val lists: List<BMediaFile> = AndroidUtils.cast(
+            val lists: List<BMediaFile> = ResourceUtils.cast(
                 data!!.getSerializableExtra("EXTRA_MEDIA_PICK_DATA")
             ) as List<BMediaFile>
-            if (!AndroidUtils.isCollectionEmpty(lists)) {
+            if (!ResourceUtils.isCollectionEmpty(lists)) {
                 walletAttachPath = lists[0].path
             }
             if (StringUtils2.isNotEmpty(walletAttachPath)) {
@@ -325,10 +325,10 @@ class ChooseImageOperation(activity: Activity, vararg args: Any?) : MiniAppOpera
     private fun handleAlbumMultiResult(resultCode: Int, data: Intent?): Boolean {
         if (resultCode == Activity.RESULT_OK) {
             var resultFile: File? = null
-            val lists: List<BMediaFile> = AndroidUtils.cast(
+            val lists: List<BMediaFile> = ResourceUtils.cast(
                 data!!.getSerializableExtra("EXTRA_MEDIA_PICK_DATA")
             ) as List<BMediaFile>
-            if (!AndroidUtils.isCollectionEmpty(lists)) {
+            if (!ResourceUtils.isCollectionEmpty(lists)) {
                 val file = lists[0]
                 resultFile = File(file.path)
             }
@@ -411,10 +411,10 @@ class ChooseImageOperation(activity: Activity, vararg args: Any?) : MiniAppOpera
             // copied as is.
             val isOrigin: Boolean =
                 data!!.getBooleanExtra("EXTRA_OPEN_ORIGIN", false)
-            val lists: List<BMediaFile> = AndroidUtils.cast(
+            val lists: List<BMediaFile> = ResourceUtils.cast(
                 data.getSerializableExtra("EXTRA_MEDIA_PICK_DATA")
             ) as List<BMediaFile>
-            if (!AndroidUtils.isCollectionEmpty(lists)) {
+            if (!ResourceUtils.isCollectionEmpty(lists)) {
                 for (file in lists) {
                     val path: String = file.getPath()
                     filesPath.add(path)

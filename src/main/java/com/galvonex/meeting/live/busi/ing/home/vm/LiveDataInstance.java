@@ -77,6 +77,24 @@ public class LiveDataInstance {
     private FilterLiveData<String> subtitleText = new FilterLiveData<>();
     private FilterLiveData<LiveTimerBean> memberEvent = new FilterLiveData<>();
 
+    private MutableLiveData<String> tip = new MutableLiveData<>();
+
+    private MutableLiveData<Boolean> unread = new MutableLiveData<>();
+
+    private MutableLiveData<Integer> commentHeight = new MutableLiveData<>();
+
+    private MutableLiveData<Boolean> fromCreate = new MutableLiveData<>();
+
+    private MutableLiveData<Boolean> requestEnd = new MutableLiveData<>();
+
+    private MutableLiveData<Boolean> autoOrientation = new MutableLiveData<>();
+
+    private MutableLiveData<Integer> orientation = new MutableLiveData<>();
+
+    private MutableLiveData<Integer> rotation = new MutableLiveData<>();
+
+    private MutableLiveData<String> suspendTip = new MutableLiveData<>();
+
     public MutableLiveData<LiveStateBean> getSelectedMember() {
         return selectedMember;
     }
@@ -167,5 +185,41 @@ public class LiveDataInstance {
 
     public MutableLiveData<Boolean> getConnectFlag(){
         return connectFlag;
+    }
+
+    public MutableLiveData<String> getTipData() {
+        return tip;
+    }
+
+    public MutableLiveData<Boolean> getUnreadData() {
+        return unread;
+    }
+
+    public MutableLiveData<Integer> getCommentHeightData() {
+        return commentHeight;
+    }
+
+    public MutableLiveData<Boolean> getFromCreateData() {
+        return fromCreate;
+    }
+
+    public MutableLiveData<Boolean> getRequestEndData() {
+        return requestEnd;
+    }
+
+    public MutableLiveData<Boolean> getAutoOrientationData() {
+        return autoOrientation;
+    }
+
+    public MutableLiveData<Integer> getOrientationData() {
+        return orientation;
+    }
+
+    public MutableLiveData<Integer> getRotationData() {
+        return rotation;
+    }
+
+    public MutableLiveData<String> getSuspendTipData() {
+        return suspendTip;
     }
 }

@@ -163,11 +163,11 @@ public class LiveViewModelImpl extends AbsAVViewModelImpl implements ILiveViewMo
         iConnectPeople.setListener(new IConnectPeople.ConnectPeopleListener() {
             @Override
             public void onBusy(ConnectMember member) {
-                int index = liveSubVideoHelper.indexOfMember(member);
+                int index = liveSubVideoHelper.getSlot(member);
                 if (index != -1) {
-                    liveDataInstance.getVideoState().setValue(LiveStateBean.ofBusy(index));
-                    liveDataInstance.getConnectPeopleData().setValue(iConnectPeople);
-                    liveSubVideoHelper.releaseMember(member);
+                    liveDataInstance.getCurrentMember().setValue(LiveStateBean.ofIndexOnly(index));
+                    liveDataInstance.getLiveStatus().setValue(iConnectPeople);
+                    liveSubVideoHelper.removeKey(member);
                     liveDataInstance.getTipData().setValue(ResourceUtils.getFormattedString(LiveResources.LiveStrings.meeting_tip_format_busy, member.getPersonDetail().name));
                 }
             }
@@ -175,15 +175,15 @@ public class LiveViewModelImpl extends AbsAVViewModelImpl implements ILiveViewMo
         liveAutoOrientationHelper.setOrientationListener(new LiveAutoOrientationHelper.OrientationListener() {
             @Override
             public void onOrientationChanged(boolean auto) {
-                liveDataInstance.getOrientationData().setValue(auto);
+                liveDataInstance.getAutoOrientationData().setValue(auto);
             }
 
             @Override
             public void onRotationChanged(int rotation) {
-                liveDataInstance.getRotationData().setValue(rotation);
+                liveDataInstance.getOrientationData().setValue(rotation);
             }
         });
-        iConnectPeople.setMaxCount(liveCtoModel.getMaxVideoCount());
+        iConnectPeople.setMaxMicCount(liveCtoModel.getMaxVideoCount());
         iConnectPeople.setMasterId(liveCtoModel.getLiveMasterUid());
         updateCreatorAndMe();
         if (isCreator()) {
@@ -272,14 +272,14 @@ public class LiveViewModelImpl extends AbsAVViewModelImpl implements ILiveViewMo
 
             protected void onUsersLoaded(LiveUserCtoModel model) {
                 super.onSuccess(model);
-                liveDataInstance.getPeopleCountData().setValue(model.getUserIds().size());
+                liveDataInstance.getOnlineCount().setValue(model.getUserIds().size());
                 personSyncHelper.fetchPersons(model.getUserIds(), new MeetingPersonSyncHelper.PersonListListener() {
                     @Override
                     public void onPersonsLoaded(List<ConnectMember> members) {
-                        iAllPeople.setCurrentUsers(members);
-                        liveDataInstance.getPeopleCountData().setValue(iAllPeople.getCount());
+                        iAllPeople.setJoinedPeople(members);
+                        liveDataInstance.getOnlineCount().setValue(iAllPeople.getCount());
                         if (iConnectPeople.refreshConnectedList(members)) {
-                            liveDataInstance.getConnectPeopleData().setValue(iConnectPeople);
+                            liveDataInstance.getLiveStatus().setValue(iConnectPeople);
                         }
                     }
                 });
@@ -422,12 +422,12 @@ public class LiveViewModelImpl extends AbsAVViewModelImpl implements ILiveViewMo
             // capacity check, because the master is already shown as the main video.
             if (TextUtils.equals(member.getLiveId(), liveCtoModel.getLiveMasterUid())) {
                 agreeConnectFinal(member);
-            } else if (iConnectPeople.canConnect(member)) {
+            } else if (iConnectPeople.canApply(member)) {
                 int slot = liveSubVideoHelper.allocate(member);
                 // -1 means no free slot. In that case the request is left alone without any tip.
                 if (slot != -1) {
                     //creator allocs successfully
-                    liveDataInstance.getConnectResultData().setValue(new LiveConnectBean(slot, member));
+                    liveDataInstance.getInviteState().setValue(new LiveConnectBean(slot, member));
                     agreeConnectFinal(member);
                 }
             } else {
@@ -447,11 +447,11 @@ public class LiveViewModelImpl extends AbsAVViewModelImpl implements ILiveViewMo
     @Override
     public void inviteConnect(ConnectMember member) {
         if (isCreator()) {
-            if (iConnectPeople.canConnect(member)) {
+            if (iConnectPeople.canApply(member)) {
                 int slot = liveSubVideoHelper.allocate(member);
                 if (slot != -1) {
                     //creator allocs successfully
-                    liveDataInstance.getConnectResultData().setValue(new LiveConnectBean(slot, member));
+                    liveDataInstance.getInviteState().setValue(new LiveConnectBean(slot, member));
                     inviteConnectFinal(member);
                 }
             } else {
@@ -476,7 +476,7 @@ public class LiveViewModelImpl extends AbsAVViewModelImpl implements ILiveViewMo
         TraceLoggers.attendeeTrace().trace("MeetingLive_AskConnect");
         CommandSender.requestMic();
         hadRequestMic = true;
-        addText(LivingMsgBean.micRequestMessage());
+        addText(LivingMsgBean.ofRequestMic());
         startRequestTimer();
     }
 
@@ -486,7 +486,7 @@ public class LiveViewModelImpl extends AbsAVViewModelImpl implements ILiveViewMo
         CommandSender.down();
         notifyChangeRole(LiveRole.GUEST);
         liveAutoOrientationHelper.updateOrientation(false);
-        addText(LivingMsgBean.micDownMessage());
+        addText(LivingMsgBean.ofMicOff());
     }
 
     @Override
@@ -502,7 +502,7 @@ public class LiveViewModelImpl extends AbsAVViewModelImpl implements ILiveViewMo
         // going from 270 to 90 gives 90 - 270 + 360 = 180, while going from 90 to 270 gives 540.
         // Observers must normalise the value themselves.
         int diff = rotation - lastScreenRotation + 360;
-        liveDataInstance.getRotationDeltaData().setValue(diff);
+        liveDataInstance.getRotationData().setValue(diff);
         lastScreenRotation = rotation;
         MeetingAvManager.getInstance().updateFrontCameraForViews();
     }
@@ -510,14 +510,14 @@ public class LiveViewModelImpl extends AbsAVViewModelImpl implements ILiveViewMo
     @Override
     public void ignoreRequest(ConnectMember member) {
         if (iConnectPeople.dismissRequest(member)) {
-            liveDataInstance.getConnectPeopleData().setValue(iConnectPeople);
+            liveDataInstance.getLiveStatus().setValue(iConnectPeople);
         }
     }
 
     @Override
     public void ignoreOver(ConnectMember member) {
         if (iConnectPeople.dismissRequestOver(member)) {
-            liveDataInstance.getConnectPeopleData().setValue(iConnectPeople);
+            liveDataInstance.getLiveStatus().setValue(iConnectPeople);
         }
     }
 
@@ -620,7 +620,7 @@ public class LiveViewModelImpl extends AbsAVViewModelImpl implements ILiveViewMo
             TraceLoggers.forRole(isCreator()).trace("MeetingLive_Mute");
         }
         MeetingAvManager.getInstance().enableMic2(!isMute);
-        liveDataInstance.getMicData().setValue(MeetingAvManager.getInstance().isMicOn());
+        liveDataInstance.getMicEnabled().setValue(MeetingAvManager.getInstance().isMicOn());
     }
 
     @Override
@@ -640,7 +640,7 @@ public class LiveViewModelImpl extends AbsAVViewModelImpl implements ILiveViewMo
                 personSyncHelper.fetchPerson(liveCtoModel.getCreatorUid(), new MeetingPersonSyncHelper.PersonListener() {
                     @Override
                     public void onPersonLoaded(ConnectMember member) {
-                        liveDataInstance.getShareData().setValue(liveShareCtoModels);
+                        liveDataInstance.getShareList().setValue(liveShareCtoModels);
                     }
                 });
             }
@@ -657,13 +657,13 @@ public class LiveViewModelImpl extends AbsAVViewModelImpl implements ILiveViewMo
         TextMessageSender.sendZanMessage(costumId);
 
         //add
-        addText(LivingMsgBean.likeMessage(ResourceUtils.getString(LiveResources.LiveStrings.meeting_me), costumId));
+        addText(LivingMsgBean.ofLike(ResourceUtils.getString(LiveResources.LiveStrings.meeting_me), costumId));
     }
 
     @Override
     public void sendText(String text) {
         TextMessageSender.sendText(text);
-        addText(LivingMsgBean.textMessage(ResourceUtils.getString(LiveResources.LiveStrings.meeting_me), text));
+        addText(LivingMsgBean.ofText(ResourceUtils.getString(LiveResources.LiveStrings.meeting_me), text));
     }
 
     @Override
@@ -682,7 +682,7 @@ public class LiveViewModelImpl extends AbsAVViewModelImpl implements ILiveViewMo
             @Override
             public void onSuccess(boolean agree, boolean openAlways) {
                 super.onSuccess(agree, openAlways);
-                liveDataInstance.getScreenShareReadyData().setValue(true);
+                liveDataInstance.getScreenShareFlag().setValue(true);
             }
         });
     }
@@ -793,7 +793,7 @@ public class LiveViewModelImpl extends AbsAVViewModelImpl implements ILiveViewMo
             @Override
             public void onPersonLoaded(ConnectMember member) {
                 if (iAllPeople.addCreator(member)) {
-                    liveDataInstance.getPeopleCountData().setValue(iAllPeople.getCount());
+                    liveDataInstance.getOnlineCount().setValue(iAllPeople.getCount());
                 }
             }
         });
@@ -804,7 +804,7 @@ public class LiveViewModelImpl extends AbsAVViewModelImpl implements ILiveViewMo
                 @Override
                 public void onPersonLoaded(ConnectMember member) {
                     if (iAllPeople.addProvider(member)) {
-                        liveDataInstance.getPeopleCountData().setValue(iAllPeople.getCount());
+                        liveDataInstance.getOnlineCount().setValue(iAllPeople.getCount());
                     }
                 }
             });
@@ -815,7 +815,7 @@ public class LiveViewModelImpl extends AbsAVViewModelImpl implements ILiveViewMo
         // Capture "contained" and the slot index before any change. The async person sync below
         // runs later, after the cache has already been switched to the new main.
         final boolean isContained = MeetingAvManager.getInstance().containsMember(preLiveParams);
-        final int index = liveSubVideoHelper.indexOfIdentifier(newLiveParams.getIdentifier());
+        final int index = liveSubVideoHelper.findSlotByName(newLiveParams.getIdentifier());
         if (isContained) {
             personSyncHelper.fetchPerson(preLiveParams.getIdentifier(), new MeetingPersonSyncHelper.PersonListener() {
                 @Override
@@ -825,9 +825,9 @@ public class LiveViewModelImpl extends AbsAVViewModelImpl implements ILiveViewMo
                     // which may fail silently if none are free.
                     if (index != -1) {
                         //old main video takes the slot of the new main video
-                        liveDataInstance.getVideoState().setValue(LiveStateBean.ofSlot(preLiveParams, true, index));
-                        liveSubVideoHelper.placeMember(member, index);
-                        liveDataInstance.getConnectResultData().setValue(new LiveConnectBean(index, member, false));
+                        liveDataInstance.getCurrentMember().setValue(LiveStateBean.ofVideoWithIndex(preLiveParams, true, index));
+                        liveSubVideoHelper.assign(member, index);
+                        liveDataInstance.getInviteState().setValue(new LiveConnectBean(index, member, false));
                     } else {
                         addNewVideo(member, preLiveParams);
                     }
@@ -835,11 +835,11 @@ public class LiveViewModelImpl extends AbsAVViewModelImpl implements ILiveViewMo
             });
         } else if (index != -1) {
             //takeover,sub-window off and live window on
-            liveDataInstance.getVideoState().setValue(LiveStateBean.ofSlot(preLiveParams, false, index));
+            liveDataInstance.getCurrentMember().setValue(LiveStateBean.ofVideoWithIndex(preLiveParams, false, index));
             liveSubVideoHelper.remove(index);
         }
 
-        liveDataInstance.getMemberStateData().setValue(LiveStateBean.ofMember(newLiveParams, true));
+        liveDataInstance.getSelectedMember().setValue(LiveStateBean.ofVideo(newLiveParams, true));
         iVideoBroadcast.broadcastMainChanged();
 
         // The local role only changes when this device is the old main or the new main. Other
@@ -863,19 +863,19 @@ public class LiveViewModelImpl extends AbsAVViewModelImpl implements ILiveViewMo
     final void notifyChangeRole(LiveRole role) {
         // The LiveData is only set when the role differs from its current value, so observers
         // never see a repeated role.
-        if (liveDataInstance.getRoleData().getValue() == null || liveDataInstance.getRoleData().getValue() != role) {
-            liveDataInstance.getRoleData().setValue(role);
+        if (liveDataInstance.getLiveRole().getValue() == null || liveDataInstance.getLiveRole().getValue() != role) {
+            liveDataInstance.getLiveRole().setValue(role);
         }
     }
 
     private void agreeConnectFinal(ConnectMember member) {
         CommandSender.sendCmdToUser(member.getLiveId());
         iConnectPeople.addConnected(member);
-        liveDataInstance.getConnectPeopleData().setValue(iConnectPeople);
+        liveDataInstance.getLiveStatus().setValue(iConnectPeople);
         // Identity comparison: the pending request banner is cleared only if it shows this exact
         // member object.
-        if (member == liveDataInstance.getConnectRequestData().getValue()) {
-            liveDataInstance.getConnectRequestData().setValue(null);
+        if (member == liveDataInstance.getSpeakerMember().getValue()) {
+            liveDataInstance.getSpeakerMember().setValue(null);
         }
     }
 
@@ -887,7 +887,7 @@ public class LiveViewModelImpl extends AbsAVViewModelImpl implements ILiveViewMo
 
     final void addText(LivingMsgBean message) {
         LiveCacheHelper.getInstance().addMessage(message);
-        liveDataInstance.getMessageData().add(message);
+        liveDataInstance.getLivingMessages().dispatchMessage(message);
     }
 
     @Override
@@ -901,22 +901,22 @@ public class LiveViewModelImpl extends AbsAVViewModelImpl implements ILiveViewMo
      * Video is requested only after a slot has been secured.
      */
     private void addNewVideo(ConnectMember member, VideoParams params) {
-        if (iConnectPeople.canConnect(member)) {
+        if (iConnectPeople.canApply(member)) {
             int index = liveSubVideoHelper.allocate(member);
             if (index == -1) {
                 return;
             }
             MeetingAvManager.getInstance().requestMemberVideo(params);
-            liveDataInstance.getVideoState().setValue(LiveStateBean.ofSlot(params, true, index));
+            liveDataInstance.getCurrentMember().setValue(LiveStateBean.ofVideoWithIndex(params, true, index));
             if (iConnectPeople.addConnected(member)) {
-                liveDataInstance.getConnectPeopleData().setValue(iConnectPeople);
+                liveDataInstance.getLiveStatus().setValue(iConnectPeople);
             }
         }
     }
 
     private void stopRequestTimer() {
         requestTimerHelper.stop();
-        liveDataInstance.getRequestTimerData().setValue(LiveTimerBean.stopped());
+        liveDataInstance.getMemberEvent().setValue(LiveTimerBean.ofIdle());
     }
 
     private void startRequestTimer() {
@@ -926,7 +926,7 @@ public class LiveViewModelImpl extends AbsAVViewModelImpl implements ILiveViewMo
                 super.onStart(totalTime, format);
                 // The start state shows 0 percent and a literal "25" label. This only matches
                 // while the countdown below stays at 25 seconds.
-                liveDataInstance.getRequestTimerData().setValue(LiveTimerBean.of(0,
+                liveDataInstance.getMemberEvent().setValue(LiveTimerBean.ofRecording(0,
                         ResourceUtils.getFormattedString(LiveResources.LiveStrings.meeting_request_mic_format_time, "25")));
             }
 
@@ -935,14 +935,14 @@ public class LiveViewModelImpl extends AbsAVViewModelImpl implements ILiveViewMo
                 super.onTick(leftTime, format);
                 // The long arithmetic keeps the product from overflowing int before the division.
                 // The cast to int is safe because the result always falls between 0 and 100.
-                liveDataInstance.getRequestTimerData().setValue(LiveTimerBean.of((int) ((25 * 1000L - leftTime) * 100 / (25 * 1000L)),
+                liveDataInstance.getMemberEvent().setValue(LiveTimerBean.ofRecording((int) ((25 * 1000L - leftTime) * 100 / (25 * 1000L)),
                         ResourceUtils.getFormattedString(LiveResources.LiveStrings.meeting_request_mic_format_time, format)));
             }
 
             @Override
             public void onFinish() {
                 super.onFinish();
-                liveDataInstance.getRequestTimerData().setValue(LiveTimerBean.stopped());
+                liveDataInstance.getMemberEvent().setValue(LiveTimerBean.ofIdle());
             }
         })
                 .setInterval(20L)
@@ -957,9 +957,9 @@ public class LiveViewModelImpl extends AbsAVViewModelImpl implements ILiveViewMo
                 public void onPersonLoaded(ConnectMember member) {
                     //type 0: text message, type 3: like message
                     if (msgParamsBean.getType() == 0) {
-                        addText(LivingMsgBean.textMessage(member.getPersonDetail().name, msgParamsBean.getMsg()));
+                        addText(LivingMsgBean.ofText(member.getPersonDetail().name, msgParamsBean.getMsg()));
                     } else if (msgParamsBean.getType() == 3) {
-                        addText(LivingMsgBean.likeMessage(member.getPersonDetail().name, msgParamsBean.getMsg()));
+                        addText(LivingMsgBean.ofLike(member.getPersonDetail().name, msgParamsBean.getMsg()));
                     }
                 }
             });
@@ -982,9 +982,9 @@ public class LiveViewModelImpl extends AbsAVViewModelImpl implements ILiveViewMo
             personSyncHelper.fetchPerson(userId, new MeetingPersonSyncHelper.PersonListener() {
                 @Override
                 public void onPersonLoaded(ConnectMember member) {
-                    iConnectPeople.addRequest(member);
-                    liveDataInstance.getConnectRequestData().setValue(member);
-                    liveDataInstance.getConnectPeopleData().setValue(iConnectPeople);
+                    iConnectPeople.addApplicant(member);
+                    liveDataInstance.getSpeakerMember().setValue(member);
+                    liveDataInstance.getLiveStatus().setValue(iConnectPeople);
                     unreadConnectMsgCount++;
                     // The unread flag is published only when it is not already true. The count
                     // itself still increments for every request.
@@ -1023,9 +1023,9 @@ public class LiveViewModelImpl extends AbsAVViewModelImpl implements ILiveViewMo
             personSyncHelper.fetchPerson(userId, new MeetingPersonSyncHelper.PersonListener() {
                 @Override
                 public void onPersonLoaded(ConnectMember member) {
-                    if (iAllPeople.addEnteredMember(member)) {
-                        liveDataInstance.getPeopleCountData().setValue(iAllPeople.getCount());
-                        addText(LivingMsgBean.enterMessage(member.getPersonDetail().name));
+                    if (iAllPeople.enter(member)) {
+                        liveDataInstance.getOnlineCount().setValue(iAllPeople.getCount());
+                        addText(LivingMsgBean.ofMemberIn(member.getPersonDetail().name));
                     }
                 }
             });
@@ -1044,14 +1044,14 @@ public class LiveViewModelImpl extends AbsAVViewModelImpl implements ILiveViewMo
             personSyncHelper.fetchPerson(userId, new MeetingPersonSyncHelper.PersonListener() {
                 @Override
                 public void onPersonLoaded(ConnectMember member) {
-                    if (iAllPeople.removeLeftMember(member)) {
-                        liveDataInstance.getPeopleCountData().setValue(iAllPeople.getCount());
+                    if (iAllPeople.leave(member)) {
+                        liveDataInstance.getOnlineCount().setValue(iAllPeople.getCount());
                     }
-                    iConnectPeople.removeConnected(member);
-                    if (member == liveDataInstance.getConnectRequestData().getValue()) {
-                        liveDataInstance.getConnectRequestData().setValue(null);
+                    iConnectPeople.removeFromMic(member);
+                    if (member == liveDataInstance.getSpeakerMember().getValue()) {
+                        liveDataInstance.getSpeakerMember().setValue(null);
                     }
-                    liveDataInstance.getConnectPeopleData().setValue(iConnectPeople);
+                    liveDataInstance.getLiveStatus().setValue(iConnectPeople);
                 }
             });
         }
@@ -1070,9 +1070,9 @@ public class LiveViewModelImpl extends AbsAVViewModelImpl implements ILiveViewMo
             });
             // The slot is released right away, but the leave message waits for the async person
             // sync.
-            int index = liveSubVideoHelper.indexOfIdentifier(userId);
+            int index = liveSubVideoHelper.findSlotByName(userId);
             if (index != -1) {
-                liveDataInstance.getVideoState().setValue(LiveStateBean.ofSlot(new VideoParams(userId, 1),
+                liveDataInstance.getCurrentMember().setValue(LiveStateBean.ofVideoWithIndex(new VideoParams(userId, 1),
                         false, index));
                 liveSubVideoHelper.remove(index);
             }
@@ -1109,7 +1109,7 @@ public class LiveViewModelImpl extends AbsAVViewModelImpl implements ILiveViewMo
                     // other stream is mapped to a sub-video slot below.
                     if (params.isSameParams(LiveCacheHelper.getInstance().getMainVideoParams())) {
                         //live params status
-                        liveDataInstance.getMemberStateData().setValue(LiveStateBean.ofMember(params, isOpen));
+                        liveDataInstance.getSelectedMember().setValue(LiveStateBean.ofVideo(params, isOpen));
                         if (isOpen) {
                             MeetingAvManager.getInstance().requestMemberVideo(params);
                         }
@@ -1122,10 +1122,10 @@ public class LiveViewModelImpl extends AbsAVViewModelImpl implements ILiveViewMo
                             //create a new view for params
                             addNewVideo(member, params);
                         } else {
-                            int index = liveSubVideoHelper.indexOfMember(member);
+                            int index = liveSubVideoHelper.getSlot(member);
                             if (index != -1) {
-                                liveDataInstance.getVideoState().setValue(LiveStateBean.ofSlot(params, isOpen, index));
-                                liveSubVideoHelper.releaseMember(member);
+                                liveDataInstance.getCurrentMember().setValue(LiveStateBean.ofVideoWithIndex(params, isOpen, index));
+                                liveSubVideoHelper.removeKey(member);
                             }
                         }
                         iVideoBroadcast.broadcastSubChanged();
@@ -1133,7 +1133,7 @@ public class LiveViewModelImpl extends AbsAVViewModelImpl implements ILiveViewMo
 
                     if (!isOpen) {
                         if (iConnectPeople.removeVideoMember(member)) {
-                            liveDataInstance.getConnectPeopleData().setValue(iConnectPeople);
+                            liveDataInstance.getLiveStatus().setValue(iConnectPeople);
                         }
                         //open the first member video that has no room view yet
                         boolean waitingPlay = false;
@@ -1193,12 +1193,12 @@ public class LiveViewModelImpl extends AbsAVViewModelImpl implements ILiveViewMo
             if (isCreator(VideoParams.IdentifierUtils.stripSuffix(newMasterId))) {
                 addText(LivingMsgBean.hostEnterMessage());
             } else if (TextUtils.equals(liveCtoModel.getProviderUsrId(), newMasterId)) {
-                addText(LivingMsgBean.swapMessage(ResourceUtils.getString(LiveResources.LiveStrings.meeting_you)));
+                addText(LivingMsgBean.ofMasterFormatted(ResourceUtils.getString(LiveResources.LiveStrings.meeting_you)));
             } else {
                 personSyncHelper.fetchPerson(newMasterId, new MeetingPersonSyncHelper.PersonListener() {
                     @Override
                     public void onPersonLoaded(ConnectMember member) {
-                        addText(LivingMsgBean.swapMessage(member.getPersonDetail().name));
+                        addText(LivingMsgBean.ofMasterFormatted(member.getPersonDetail().name));
                     }
                 });
             }
