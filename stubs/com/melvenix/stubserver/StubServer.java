@@ -141,15 +141,6 @@ public class StubServer {
                     .put("desc", group.optString("groupName")).put("validDays", 7)
                     .put("expireTime", 7L * 24 * 3600 * 1000 + clock);
         }
-        if (path.endsWith("/gateway/group/qrcode/inner/update")) {
-            for (JSONObject group : groups.values()) {
-                if (in.getString("qrcode").equals(group.optString("qrcode"))) {
-                    group.put("qrcodeLeftCount", in.getInt("leftCount"));
-                    return Boolean.TRUE;
-                }
-            }
-            throw new ServerError(404, "no such qrcode");
-        }
         if (path.endsWith("/ecLite/convers/groupListInc.action")) {
             return groupPage(false, in);
         }
