@@ -34,4 +34,9 @@ public class BaseActionElement {
     public String GetTitle() {
         return json.optString("title");
     }
+
+    /** The action as JSON, with its type, title and, per type, data or url. */
+    public JsonValue SerializeToJsonValue() {
+        return new JsonValue(json.toString());
+    }
 }

@@ -13,6 +13,7 @@ public class BaseVideoView {
     private final boolean local;
     private boolean mirror;
     private BaseRenderMode renderMode = BaseRenderMode.SCALE_TO_FIT;
+    private int rotation;
 
     public BaseVideoView(boolean local) {
         this.local = local;
@@ -32,6 +33,15 @@ public class BaseVideoView {
 
     public void setRenderMode(BaseRenderMode mode) {
         renderMode = mode;
+    }
+
+    /** Angle the picture is turned by, in degrees; remembered only. */
+    public void setRotation(int rotation) {
+        this.rotation = rotation;
+    }
+
+    public int getRotation() {
+        return rotation;
     }
 
     public int getImageWidth() {

@@ -5,6 +5,7 @@ package com.tencent.ilivesdk.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.GestureDetector;
 import android.widget.FrameLayout;
 
 import com.tencent.ilivesdk.core.ILiveLoginManager;
@@ -12,6 +13,8 @@ import com.tencent.ilivesdk.core.ILiveLoginManager;
 /** Where a member's video would be drawn; it stays empty here. */
 public class ILiveRootView extends FrameLayout {
     private boolean autoOrientation = true;
+    private boolean rotate;
+    private boolean mediaOverlay;
     private String identifier;
     private int videoSrcType;
     private boolean frontCamera = true;
@@ -70,5 +73,25 @@ public class ILiveRootView extends FrameLayout {
     /** Whether the picture turns with the device; remembered only, since none is drawn here. */
     public void setAutoOrientation(boolean autoOrientation) {
         this.autoOrientation = autoOrientation;
+    }
+
+    /** Whether the picture follows the view's rotation; remembered only. */
+    public void setRotate(boolean rotate) {
+        this.rotate = rotate;
+    }
+
+    /** Lays the picture out again for the current orientation; nothing is drawn here. */
+    public void refreshOrientation() {
+    }
+
+    /** Gestures on the picture go to the listener. */
+    public void setGestureListener(GestureDetector.SimpleOnGestureListener listener) {
+        final GestureDetector detector = new GestureDetector(getContext(), listener);
+        setOnTouchListener((v, event) -> detector.onTouchEvent(event));
+    }
+
+    /** Whether the picture's surface sits over other surfaces; remembered only. */
+    public void setZOrderMediaOverlay(boolean overlay) {
+        this.mediaOverlay = overlay;
     }
 }

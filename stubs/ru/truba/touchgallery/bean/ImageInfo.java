@@ -31,4 +31,16 @@ public class ImageInfo implements Serializable {
     public String ownerName;
     public boolean isSecFile;
     public boolean isEncrypted;
+
+    public String getMsgId() {
+        return msgId;
+    }
+
+    public String getGroupId() {
+        return groupId;
+    }
+
+    public void setGroupId(String groupId) {
+        this.groupId = groupId;
+    }
 }

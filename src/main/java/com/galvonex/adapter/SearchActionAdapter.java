@@ -45,7 +45,7 @@ import com.galvonex.framework.router.RouterCallback;
 import com.galvonex.framework.router.ResultCallback;
 import com.galvonex.im.chat.entity.FileMsgEntity;
 import com.galvonex.im.chat.ui.ChatActivity;
-import com.galvonex.imsdk.executor.ConcernExecutor;
+import com.galvonex.imsdk.util.ConcernExecutor;
 import com.galvonex.networksdk.exception.ParseException;
 import com.galvonex.networksdk.network.NetManager;
 import com.galvonex.networksdk.network.Response;
@@ -63,6 +63,7 @@ import com.galvonex.search.navigation.SearchNavigator;
 import com.galvonex.utils.FilePreviewDelegate;
 import com.galvonex.utils.PersonDetailResolver;
 import com.galvonex.web.ui.WebLauncher;
+import com.galvonex.web.ui.WebParams;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -114,7 +115,7 @@ public class SearchActionAdapter implements SearchOperations {
             intent.putExtra("search_info", searchInfo);
             ((SearchForwardingSelectActivity) activity).setResult(Activity.RESULT_OK,
                     intent);
-            ((SearchForwardingSelectActivity) activity).finishWithData(intent);
+            ((SearchForwardingSelectActivity) activity).onIntentResult(intent);
         }
     }
 
@@ -256,7 +257,7 @@ public class SearchActionAdapter implements SearchOperations {
                     public void onCallback(boolean b, Object result) {
                         // The picker leaves its choice in the ContactManager singleton; it is read
                         // and then cleared so a later picker starts empty.
-                        List<PersonDetail> selectDatas = (List<PersonDetail>) ContactManager.getInstance().getSelectedData();
+                        List<PersonDetail> selectDatas = (List<PersonDetail>) ContactManager.getInstance().getSelectedPersons();
                         ContactManager.getInstance().clear();
                         // Single-choice mode: only the first selected person is passed on, and an
                         // empty selection fires no callback.
@@ -298,7 +299,7 @@ public class SearchActionAdapter implements SearchOperations {
                 .navigate(new RouterCallback() {
                     @Override
                     public void onCallback(boolean b, Object result) {
-                        List<PersonDetail> selectDatas = (List<PersonDetail>) ContactManager.getInstance().getSelectedData();
+                        List<PersonDetail> selectDatas = (List<PersonDetail>) ContactManager.getInstance().getSelectedPersons();
                         ContactManager.getInstance().clear();
                         if (selectDatas != null && selectDatas.size() > 0) {
                             personCallback.onResult(selectDatas);
@@ -459,6 +460,19 @@ public class SearchActionAdapter implements SearchOperations {
     }
 
     @Override
+    public void sendFile(Activity activity, SearchInfo item) {
+        ActivityIntentTools.forwardRecMessage(activity, item.message, 0, item.group);
+    }
+
+    @Override
+    public void startGroupSend(Context context, String appId, String title, String params) {
+        WebLauncher.openWeb(context, new WebParams.WebParamsBuilder()
+                .setAppId(appId)
+                .setTitle(title)
+                .setUrlParams(params));
+    }
+
+    @Override
     public void locateMessage(Activity activity, SearchInfo item) {
         RecMessageItem message = item.message;
         String msgId = message.msgId;
@@ -522,7 +536,7 @@ public class SearchActionAdapter implements SearchOperations {
                 .newInstance()
                 .setViewModel(vm)
                 .setTitle(args.getTitle())
-                .setArgs(args)
+                .setSource(args)
                 .show(activity.getSupportFragmentManager(), GroupFileTipDialogFragment.TAG);
     }
 

@@ -50,7 +50,7 @@ public class CastManager {
     }
 
     public void acceptPrivacy() {
-        AccountHelper.getInstance().putBoolean(getPrivacyKey(), true);
+        AccountHelper.getInstance().putBooleanValue(getPrivacyKey(), true);
     }
 
     public void startCast(Context context) {
@@ -60,7 +60,7 @@ public class CastManager {
             return;
         }
         // 主包且用户未同意隐私协议时，先打开隐私页
-        if ((TextUtils.equals("com.melvenix.client", context.getPackageName()) && !AccountHelper.getInstance().getBooleanOrDefault(getPrivacyKey(), false))) {
+        if ((TextUtils.equals("com.melvenix.client", context.getPackageName()) && !AccountHelper.getInstance().getBooleanValue2(getPrivacyKey(), false))) {
             CloudRouter.navigate(context, "cloudhub://lebo/privacy")
                     .start();
         } else {

@@ -185,9 +185,9 @@ public class MarkBlockHelper {
 				data.getSerializableExtra("reply_contact_result");
 
 		if (replyResult == null) {
-			replyResult = (List<PersonDetail>) ContactManager.getInstance().getReplyContactResult();
+			replyResult = (List<PersonDetail>) ContactManager.getInstance().getObject();
 			// The pending result is read once and then cleared.
-			ContactManager.getInstance().setReplyContactResult(null);
+			ContactManager.getInstance().setObject(null);
 		}
 
 		if (atAll) {

@@ -25,7 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import com.melvenix.android.dailog.QuickExprPopup;
+import com.melvenix.android.dailog.MsgLongClickPopup;
 import com.melvenix.android.foldablescreen.activity.FoldHomeMainActivity;
 import com.melvenix.android.foldablescreen.utils.FoldJumpUtils;
 import com.melvenix.android.foldablescreen.utils.FoldUtils;
@@ -149,7 +149,7 @@ public class QuickExprViews {
                     // The add chip opens the quick expression picker anchored on the tapped view;
                     // the long-click listener is still attached so the chip behaves like the rest
                     // of the row.
-                    QuickExprPopup dialog = new QuickExprPopup(activity, chatFragment, 2, v, item, null);
+                    MsgLongClickPopup dialog = new MsgLongClickPopup(activity, chatFragment, 2, v, item, null);
                     dialog.showPopup();
                 }
             });
@@ -225,7 +225,7 @@ public class QuickExprViews {
                             }
                             chatFragment.onPersonClick(person.id, person);
                         } else if (activity instanceof SubjectRepliesActivity) {
-                            ((SubjectRepliesActivity) activity).onPersonClick(person.id, person);
+                            ((SubjectRepliesActivity) activity).openPersonChat(person.id, person);
                         }
                     }
 
@@ -502,12 +502,12 @@ public class QuickExprViews {
             // does not show a stale avatar.
             if (person == null) {
                 holder.nameView.setText(null);
-                com.bumptech.glide.i.e(holder.avatarView);
+                com.bumptech.glide.Glide.with(holder.avatarView).clear(holder.avatarView);
                 holder.avatarView.setImageResource(0);
             } else {
                 holder.nameView.setText(person.name);
-                String imageUrl = ImageLoader.getSizedImageUrl(person.photoUrl, 180);
-                ImageLoader.loadImage(holder.avatarView.getContext(), imageUrl, holder.avatarView);
+                String imageUrl = ImageLoader.appendSpecParam(person.photoUrl, 180);
+                ImageLoader.loadAvatar(holder.avatarView.getContext(), imageUrl, holder.avatarView);
             }
 
             holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -525,7 +525,7 @@ public class QuickExprViews {
                         }
                     } else if (v.getContext() instanceof SubjectRepliesActivity) {
                         SubjectRepliesActivity activity = (SubjectRepliesActivity) v.getContext();
-                        activity.onPersonClick(person.id, person);
+                        activity.openPersonChat(person.id, person);
                     }
                 }
             });

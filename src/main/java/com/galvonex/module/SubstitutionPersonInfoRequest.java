@@ -3,7 +3,7 @@ package com.galvonex.module;
 import com.melvenix.android.util.UrlUtils;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.dornemex.eas.eclite.model.mapper.PersonDetailHelper;
-import com.dornemex.emp.base.account.EmpAccountManager;
+import com.dornemex.emp.storage.prefs.EmpAccountManager;
 import com.galvonex.networksdk.exception.ParseException;
 import com.galvonex.networksdk.network.Response;
 import com.galvonex.networksdk.request.PureJSONRequest;

@@ -27,7 +27,7 @@ public final class PublicAccountTracker {
         if (map.size() > 0) {
             TrackUtils.reportEvent(event, map);
         } else {
-            TrackUtils.reportPlainEvent(event);
+            TrackUtils.reportEvent(event);
         }
     }
 

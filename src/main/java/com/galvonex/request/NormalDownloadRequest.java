@@ -4,7 +4,7 @@ import java.util.Map;
 
 /**
  * Downloads a URL to a given file; the length for progress comes from the reply's
- * Content-Length.
+ * Content-Length, else from the size the caller gave.
  */
 public class NormalDownloadRequest extends AbsDownloadFileRequest {
 
@@ -14,6 +14,12 @@ public class NormalDownloadRequest extends AbsDownloadFileRequest {
     public NormalDownloadRequest(String url, DownloadCallback callback, String filePath) {
         super(url, callback);
         this.filePath = filePath;
+    }
+
+    /** fileLength is the size the server announced; a Content-Length in the reply replaces it. */
+    public NormalDownloadRequest(String url, DownloadCallback callback, String filePath, long fileLength) {
+        this(url, callback, filePath);
+        this.fileLength = fileLength;
     }
 
     @Override
@@ -33,7 +39,7 @@ public class NormalDownloadRequest extends AbsDownloadFileRequest {
             length = headers.get("content-length");
         }
         try {
-            fileLength = length == null ? 0 : Long.parseLong(length.trim());
+            fileLength = length == null ? fileLength : Long.parseLong(length.trim());
         } catch (NumberFormatException e) {
             fileLength = 0;
         }

@@ -15,7 +15,7 @@ import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.ui.utils.Base64Util;
 import com.dornemex.eas.eclite.ui.utils.DesUtil;
 import com.dornemex.emp.storage.prefs.EmpAccountManager;
-import com.dornemex.emp.core.config.EmpConfig;
+import com.melvenix.android.data.prefs.AccountHelper;
 import com.alnedex.im.R;
 import com.galvonex.utils.Md5Utils;
 import com.galvonex.log.Logger2;
@@ -131,7 +131,7 @@ public class ScanActivity extends SwipeBackActivity {
 						submitScan(result,map);
 						return;
 					}
-					String netId=EmpConfig.getInstance().getNetworkId();
+					String netId=AccountHelper.getNetworkId();
 					String encodeNetId=Base64Util.encode(DesUtil.desEncrypt(netId.getBytes("UTF-8"), "YOUR_DES_KEY"));
 
 					HashMap<String, String> map=new HashMap<String, String>();

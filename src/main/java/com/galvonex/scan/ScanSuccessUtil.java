@@ -219,13 +219,13 @@ public class ScanSuccessUtil {
 
             @Override
             public void scanLoginSuccess() {
-                AnalyticsTracker.track("login", "scan_login", "登录成功");
+                AnalyticsTracker.trackEvent("login", "scan_login", "登录成功");
                 ((Activity) context).finish();
             }
 
             @Override
             public void scanLoginFailed(String content, int result) {
-                AnalyticsTracker.track("login", "scan_login", "登录失败", content);
+                AnalyticsTracker.trackEvent("login", "scan_login", "登录失败", content);
                 SafeToast.showShortToast(context, content);
             }
 
@@ -255,7 +255,7 @@ public class ScanSuccessUtil {
             MiniAppParams.Builder builder = new MiniAppParams.Builder()
                     .setUrl(content)
                     .setAppId(appId)
-                    .setUserInfo(uri.getUserInfo())
+                    .setPid(uri.getUserInfo())
                     .setPath(uri.getPath());
 
             MiniAppActivity.start((Activity) context, builder);
@@ -403,7 +403,7 @@ public class ScanSuccessUtil {
         if (!StringUtils2.isEmpty(openId)) {
             TrackUtils.reportKeyValue(context.getResources().getString(R.string.extfriend_invite_umengkey),
                     "成功添加人次：" + context.getResources().getString(R.string.extrafriend_namecard_invite_umeng), "exfriend_invite");
-            String friendWbUserId = openId.substring(0, openId.lastIndexOf(AppConfig.OPEN_ID_SEPARATOR));
+            String friendWbUserId = openId.substring(0, openId.lastIndexOf(AppConfig.EXT_SUFFIX));
             PersonDetail person = PersonCache.getInstance().getByWbUserId(friendWbUserId, true);
             if (person != null && person.isExtFriend()) {
                 openUserInfo(openId, person);

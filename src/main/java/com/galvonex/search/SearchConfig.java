@@ -130,6 +130,11 @@ public class SearchConfig implements Parcelable {
     private boolean isFromSelectConcernPersons; //来自设置更多关注人页面
 
     private boolean isForwardMultiChoose = false; //新转发多选
+    private boolean isUnlimitedSelect; //多选时不限人数
+
+    public boolean isUnlimitedSelect() {
+        return isUnlimitedSelect;
+    }
 
     public int getSearchCount() {
         return searchCount;
@@ -608,6 +613,15 @@ public class SearchConfig implements Parcelable {
     private boolean isShowMore; //展示单个会话的全部记录
     private boolean isCallbackMode; //点击结果交给监听者
     private String shareMergeMsgGroupId; //合并转发消息所在的群ID
+    private boolean isSearchLocal; //只搜本地
+
+    public boolean isSearchLocal() {
+        return isSearchLocal;
+    }
+
+    public void setSearchLocal(boolean searchLocal) {
+        isSearchLocal = searchLocal;
+    }
 
     public int getSearchScope() {
         return searchScope;
@@ -820,6 +834,7 @@ public class SearchConfig implements Parcelable {
         isShowMore = in.readInt() == 1;
         isCallbackMode = in.readInt() == 1;
         shareMergeMsgGroupId = in.readString();
+        isSearchLocal = in.readInt() == 1;
     }
 
     @Override
@@ -899,6 +914,7 @@ public class SearchConfig implements Parcelable {
         dest.writeInt(isShowMore ? 1 : 0);
         dest.writeInt(isCallbackMode ? 1 : 0);
         dest.writeString(shareMergeMsgGroupId);
+        dest.writeInt(isSearchLocal ? 1 : 0);
     }
 
     @Override

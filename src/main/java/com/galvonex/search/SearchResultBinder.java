@@ -493,7 +493,7 @@ public class SearchResultBinder {
                 // Smart documents read the extension from "fileExt"; other files read it from
                 // "ext".
                 String smartExt = jsonObject.optString("fileExt");
-                contactInfoHolder.setAvatarResource(SearchManager.getInstance().getSmartDocIcon(smartExt, true));
+                contactInfoHolder.setAvatarResource(SearchManager.getInstance().getFileIcon(smartExt));
             } else {
                 contactInfoHolder.setAvatarResource(SearchManager.getInstance().getFileIcon(fileExt));
             }
@@ -659,10 +659,10 @@ public class SearchResultBinder {
         list.add(R.string.search_filter_more_text2);
         // Items are string resource ids, and the chosen id comes back as option in
         // onMoreOptionSelected.
-        moreDialog = (SearchBottomDialog) SearchBottomDialog.create().setSource(list).setTitle(fileName);
+        moreDialog = (SearchBottomDialog) SearchBottomDialog.newInstance().setItems(list).setTitle(fileName);
         final FragmentManager fm = ((FragmentActivity) mContext).getSupportFragmentManager();
 
-        moreDialog.setListener(option -> onMoreOptionSelected(searchInfo, option));
+        moreDialog.setOnItemStrClickListener(option -> onMoreOptionSelected(searchInfo, option));
         // showNow commits synchronously. The keyboard is then hidden unless the activity is
         // finishing.
         moreDialog.showNow(fm, "fileChatTime");

@@ -3,7 +3,7 @@ package com.galvonex.upm;
 import android.text.TextUtils;
 
 import com.dornemex.eas.eclite.model.Me;
-import com.dornemex.emp.data.account.EmpAccountManager;
+import com.dornemex.emp.storage.prefs.EmpAccountManager;
 import com.galvonex.networksdk.exception.NetworkException;
 import com.galvonex.networksdk.network.NetManager;
 import com.galvonex.networksdk.network.Response;

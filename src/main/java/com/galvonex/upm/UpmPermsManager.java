@@ -53,7 +53,7 @@ public class UpmPermsManager {
 
     synchronized public UpmPersonPerms getPersonPerms() {
         // With invalid auth this returns null, even when a cached object is held.
-        if (!PortalHelper.isAuthValid()) {
+        if (!PortalHelper.isAccountValid()) {
             Logger2.debug(TAG, "No upm perms: invalid auth");
             return null;
         }

@@ -797,7 +797,7 @@ public class SetProfileActivity extends SwipeBackActivity implements View.OnClic
         Intent intent = new Intent();
         switch (v.getId()) {
             case R.id.layout_user_qrcode:
-                TrackUtils.traceKeyValue(
+                TrackUtils.reportKeyValue(
                         getResources().getString(R.string.editcolleagueinfo_operate_key),
                         getResources().getString(R.string.userinfo_operate_qrcode),
                         "settings_me_open_set");

@@ -65,7 +65,7 @@ public class PhoneContactResolver {
     private String getPhoneValue() {
         String phoneValue = "";
         for (LoginContact c : contacts) {
-            if (c.type.equals("P") && c.name.equals(LoginContact.ContactName.PHONE)) {
+            if (c.type.equals("P") && c.name.equals(LoginContact.PhoneLabels.contactDepartment)) {
                 phoneValue = c.value;
                 break;
             }
@@ -73,7 +73,7 @@ public class PhoneContactResolver {
 
         if (StringUtils2.isEmpty(phoneValue)) {
             for (LoginContact c : contacts) {
-                if (c.type.equals("P") && c.name.equals(LoginContact.ContactName.PHONE)
+                if (c.type.equals("P") && c.name.equals(LoginContact.PhoneLabels.contactDepartment)
                         && CommonUtils.isValidPhone(c.value)) {
                     phoneValue = c.value;
                     break;

@@ -273,7 +273,6 @@ public class UserContactUtils {
         } else {
             badge.setText(R.string.user_is_leave);
             badge.setBadgeSize((int) badge.getContext().getResources().getDimension(
-                    R.dimen.common_menber_info_avatar_tips_width_big), (int) badge.getContext().getResources().getDimension(
                     R.dimen.common_menber_info_avatar_tips_width_big));
         }
     }
@@ -294,7 +293,6 @@ public class UserContactUtils {
         } else {
             badge.setText(R.string.user_status_unactived);
             badge.setBadgeSize((int) badge.getContext().getResources().getDimension(
-                    R.dimen.common_menber_info_avatar_tips_width_big), (int) badge.getContext().getResources().getDimension(
                     R.dimen.common_menber_info_avatar_tips_width_big));
         }
     }

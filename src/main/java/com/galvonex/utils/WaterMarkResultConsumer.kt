@@ -1,7 +1,7 @@
 package com.galvonex.utils
 
 import com.melvenix.android.config.MelvenixApplication
-import com.melvenix.android.data.prefs.TeamPrefs
+import com.melvenix.android.data.prefs.AppAdminChecker
 import com.dornemex.eas.eclite.model.Me
 import com.alnedex.im.R
 import com.galvonex.domain.WaterMarkInfo
@@ -15,7 +15,7 @@ object WaterMarkResultConsumer : Consumer<Response<WaterMarkInfo?>> {
         val curTime = System.currentTimeMillis()
         // The time is stored before the outcome is checked, so failures also wait for the next due
         // check.
-        TeamPrefs.setWatermarkCheckTime(curTime)
+        AppAdminChecker.setWatermarkCheckTime(curTime)
 
         // Both texts are required. Otherwise a resource string and the masked user name are
         // stored, and the watermark is flagged as not custom.
@@ -27,16 +27,16 @@ object WaterMarkResultConsumer : Consumer<Response<WaterMarkInfo?>> {
                     "WaterMarkUtil", "getWatermark success, first=" + result.result!!.firstWatermark
                     + ".second=" + result.result!!.secondWatermark
             )
-            TeamPrefs.setFirstWatermark(result.result!!.firstWatermark)
-            TeamPrefs.setSecondWatermark(result.result!!.secondWatermark)
-            TeamPrefs.setCustomWatermark(true)
+            AppAdminChecker.setFirstWatermark(result.result!!.firstWatermark)
+            AppAdminChecker.setSecondWatermark(result.result!!.secondWatermark)
+            AppAdminChecker.setCustomWatermark(true)
         } else {
             // The error may be null, so the message falls back to empty.
             val errorMsg = if (null != result.error) result.error!!.errorMessage else ""
             Logger2.writeToChannel("WaterMarkUtil", "getWatermark failed, load default. errorMessage=$errorMsg")
-            TeamPrefs.setFirstWatermark(MelvenixApplication.getContext().getString(R.string.ext_486))
-            TeamPrefs.setSecondWatermark(WaterMarkUtil.maskUserName(Me.get().name))
-            TeamPrefs.setCustomWatermark(false)
+            AppAdminChecker.setFirstWatermark(MelvenixApplication.getContext().getString(R.string.ext_486))
+            AppAdminChecker.setSecondWatermark(WaterMarkUtil.maskUserName(Me.get().name))
+            AppAdminChecker.setCustomWatermark(false)
         }
     }
 }

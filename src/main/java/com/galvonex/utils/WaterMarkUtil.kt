@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.core.content.ContextCompat
-import com.melvenix.android.data.prefs.TeamPrefs
+import com.melvenix.android.data.prefs.AppAdminChecker
 import com.galvonex.common.util.StringUtils2
 import com.dornemex.eas.eclite.model.Me
 import com.alnedex.im.R
@@ -20,7 +20,7 @@ object WaterMarkUtil {
     @JvmStatic
     fun fetchWatermarkInfo() {
         // WaterMarkResultConsumer stores the check time on every response, success or failure.
-        if (!TeamPrefs.isWatermarkCheckDue()) {
+        if (!AppAdminChecker.isWatermarkCheckDue()) {
             return
         }
         val request = GetWaterMarkInfoRequest(null)
@@ -36,8 +36,8 @@ object WaterMarkUtil {
     fun applyWatermark(
             context: Context,
             view: View,
-            firstText: String = TeamPrefs.getFirstWatermark(),
-            secondText: String = TeamPrefs.getSecondWatermark(),
+            firstText: String = AppAdminChecker.getFirstWatermark(),
+            secondText: String = AppAdminChecker.getSecondWatermark(),
             wmTextColor: Int = ContextCompat.getColor(context, R.color.watermark_textcolor),
             bgColor: Int = ContextCompat.getColor(context, R.color.tt_f0f0f0)
     ) {
@@ -54,8 +54,8 @@ object WaterMarkUtil {
     fun applyForegroundWatermark(
             activity: Activity,
             view: View,
-            firstText: String = TeamPrefs.getFirstWatermark(),
-            secondText: String = TeamPrefs.getSecondWatermark(),
+            firstText: String = AppAdminChecker.getFirstWatermark(),
+            secondText: String = AppAdminChecker.getSecondWatermark(),
             wmTextColor: Int = ContextCompat.getColor(activity, R.color.watermark_textcolor),
             bgColor: Int = ContextCompat.getColor(activity, R.color.transparent)
     ) {

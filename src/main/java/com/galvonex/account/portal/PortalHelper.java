@@ -2,6 +2,7 @@ package com.galvonex.account.portal;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.text.TextUtils;
@@ -28,6 +29,7 @@ import com.melvenix.android.domain.ShareWebParams;
 import com.melvenix.android.network.AsyncTaskHelper;
 import com.melvenix.android.network.AsyncTaskHelper.AsyncCallback;
 import com.melvenix.android.network.exception.AbsException;
+import com.melvenix.android.foldablescreen.utils.FoldUtils;
 import com.melvenix.android.util.ActivityIntentTools;
 import com.melvenix.android.util.LoadingDialogHelper;
 import com.galvonex.common.util.StringUtils2;
@@ -114,6 +116,16 @@ public class PortalHelper {
 
     public static boolean isLoggedIn() {
         return isAccountValid();
+    }
+
+    /** Forwarding a page into a chat needs a signed-in account. */
+    public static boolean isForwardEnabled() {
+        return isAccountValid();
+    }
+
+    /** Opens the home screen. */
+    public void startHome(Activity activity) {
+        activity.startActivity(new Intent(activity, FoldUtils.getHomeClass()));
     }
 
     public static void clearCategoryCache(final AppCenterDataHelper helper) {
@@ -219,6 +231,35 @@ public class PortalHelper {
                         }
                     }
                 }
+            }
+        });
+    }
+
+    /** What an app opened through openPortal tells: the share item, the outcome, an error. */
+    public interface OpenListener {
+        void onSendMessage(SendMessageItem item);
+
+        void onOpened(boolean opened);
+
+        void onError(String err);
+    }
+
+    /** Opens the app for the company as addPortal does, telling the listener. */
+    public static void openPortal(Context context, PortalModel portal, AppCenterDataHelper helper, final OpenListener listener) {
+        addPortal(context, portal, helper, new PortalCallback() {
+            @Override
+            public void onComplete(boolean success) {
+                listener.onOpened(success);
+            }
+
+            @Override
+            public void onError(String error) {
+                listener.onError(error);
+            }
+
+            @Override
+            public void onShareReady(SendMessageItem msg) {
+                listener.onSendMessage(msg);
             }
         });
     }

@@ -183,7 +183,7 @@ public class AssistantActivity extends MelveNixFragmentActivity implements Permi
     @Override
     public void onVoiceStopped() {
         if (uiController.getMicController() != null)
-            uiController.getMicController().stop();
+            uiController.getMicController().end();
     }
 
     @Override
@@ -192,7 +192,7 @@ public class AssistantActivity extends MelveNixFragmentActivity implements Permi
         // be null, hence the checks here and in the other mic callbacks.
         assistantController.resetToIdle();
         if (uiController.getMicController() != null) {
-            uiController.getMicController().start();
+            uiController.getMicController().startVoiceAnim();
         }
     }
 
@@ -207,7 +207,7 @@ public class AssistantActivity extends MelveNixFragmentActivity implements Permi
     @Override
     public void onVolumeChanged(float db) {
         if (uiController.getMicController() != null)
-            uiController.getMicController().setVolume(db);
+            uiController.getMicController().setVoiceVolume(db);
     }
 
     @Override
@@ -234,7 +234,7 @@ public class AssistantActivity extends MelveNixFragmentActivity implements Permi
 
     }
 
-    public void refreshView() {
+    public void markPendingReturn() {
         assistantController.markPendingReturn();
     }
 

@@ -156,7 +156,7 @@ public class AssistantPage implements View.OnClickListener, AssistantBusinessCal
         chatRecyclerView.setItemAnimator(animator);// 设置添加或移除item时的动画
         addBottomSpacer();
         showVoiceMode();
-        ActivityHelper.aF(activity);// 隐藏键盘
+        ActivityHelper.hideSoftInput(activity);// 隐藏键盘
         KeyboardListener.getInstance().addKeyboardListener(activity.findViewById(android.R.id.content), keyboardListener);
         bottomBar.getRootView().setBackgroundColor(ResourcesCompat.getColor(activity.getResources(), R.color.assistant_input_color, null));
         requestRecordPermission();
@@ -211,7 +211,7 @@ public class AssistantPage implements View.OnClickListener, AssistantBusinessCal
         }
 
         @Override
-        public void onKeyboardIdle() {
+        public void onKeyboardChanged() {
         }
     };
 
@@ -369,7 +369,7 @@ public class AssistantPage implements View.OnClickListener, AssistantBusinessCal
      */
     void startTopAnimation() {
         topAnimView.setVisibility(View.VISIBLE);
-        topAnimView.ca();
+        topAnimView.playAnimation();
     }
 
     /**
@@ -485,7 +485,7 @@ public class AssistantPage implements View.OnClickListener, AssistantBusinessCal
      */
     private void onVoiceClick() {
         showVoiceMode();
-        ActivityHelper.aF(activity);
+        ActivityHelper.hideSoftInput(activity);
     }
 
     /**
@@ -507,7 +507,7 @@ public class AssistantPage implements View.OnClickListener, AssistantBusinessCal
         // soft keyboard.
         inputEditText.setFocusable(true);
         showKeyboardMode();
-        ActivityHelper.aE(activity);
+        ActivityHelper.showSoftInput(activity);
     }
 
     /**
@@ -528,7 +528,7 @@ public class AssistantPage implements View.OnClickListener, AssistantBusinessCal
             presenter.reportEventAndSave(6);
             presenter.sendSentence(message);
             guideViewHolder.close();
-            ActivityHelper.bA(inputEditText);
+            ActivityHelper.showSoftInput(inputEditText);
             // The sent sentence is added locally at once with a fresh random id. The returned
             // adapter position is shifted by the header count into the wrapper adapter's
             // numbering. Example: position 4 with one header gives 5.
@@ -611,7 +611,7 @@ public class AssistantPage implements View.OnClickListener, AssistantBusinessCal
         // Empty or null text leaves the current mode untouched.
         if (!TextUtils.isEmpty(text)) {
             showKeyboardMode();
-            ActivityHelper.aE(activity);
+            ActivityHelper.showSoftInput(activity);
             inputEditText.setText(text);
             // The cursor is placed after the inserted text.
             inputEditText.setSelection(inputEditText.getText().length());

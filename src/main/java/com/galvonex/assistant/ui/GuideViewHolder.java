@@ -78,7 +78,7 @@ public class GuideViewHolder implements VAGuideAdapter.GuideClickListener {
         } else {
             topAnimView.setAnimation("voice_assistant/default/assistant_guide_m_large.json");
         }
-        topAnimView.ca();
+        topAnimView.playAnimation();
         pleaseSayText = activity.findViewById(R.id.tv_please_say);
         topAnimBg = activity.findViewById(R.id.iv_top_anim_bg);
         // The top background image only shows when AssistantConfig.hasValidErpId() is false.

@@ -72,39 +72,39 @@ public class AssistantCardHelper {
 
     private static void setLeftItemText(int i, String text, FlowCardProvider.ViewHolder holder) {
         if (i == 0) {
-            holder.itemRow1.setVisibility(View.VISIBLE);
-            holder.tvLeftTitle1.setText(text);
+            holder.infoRow0.setVisibility(View.VISIBLE);
+            holder.info0FirstText.setText(text);
         } else if (i == 1) {
-            holder.itemRow2.setVisibility(View.VISIBLE);
-            holder.tvLeftTitle2.setText(text);
+            holder.infoRow1.setVisibility(View.VISIBLE);
+            holder.info1FirstText.setText(text);
         } else if (i == 2) {
-            holder.itemRow3.setVisibility(View.VISIBLE);
-            holder.tvLeftTitle3.setText(text);
+            holder.infoRow2.setVisibility(View.VISIBLE);
+            holder.info2FirstText.setText(text);
         } else if (i == 3) {
-            holder.itemRow4.setVisibility(View.VISIBLE);
-            holder.tvLeftTitle4.setText(text);
+            holder.infoRow3.setVisibility(View.VISIBLE);
+            holder.info3FirstText.setText(text);
         } else if (i == 4) {
-            holder.itemRow5.setVisibility(View.VISIBLE);
-            holder.tvLeftTitle5.setText(text);
+            holder.infoRow4.setVisibility(View.VISIBLE);
+            holder.info4FirstText.setText(text);
         }
     }
 
     private static void setRightItemText(int i, String text, FlowCardProvider.ViewHolder holder) {
         if (i == 0) {
-            holder.itemRow1.setVisibility(View.VISIBLE);
-            holder.tvRightContent1.setText(text);
+            holder.infoRow0.setVisibility(View.VISIBLE);
+            holder.info0SecondText.setText(text);
         } else if (i == 1) {
-            holder.itemRow2.setVisibility(View.VISIBLE);
-            holder.tvRightContent2.setText(text);
+            holder.infoRow1.setVisibility(View.VISIBLE);
+            holder.info1SecondText.setText(text);
         } else if (i == 2) {
-            holder.itemRow3.setVisibility(View.VISIBLE);
-            holder.tvRightContent3.setText(text);
+            holder.infoRow2.setVisibility(View.VISIBLE);
+            holder.info2SecondText.setText(text);
         } else if (i == 3) {
-            holder.itemRow4.setVisibility(View.VISIBLE);
-            holder.tvRightContent4.setText(text);
+            holder.infoRow3.setVisibility(View.VISIBLE);
+            holder.info3SecondText.setText(text);
         } else if (i == 4) {
-            holder.itemRow5.setVisibility(View.VISIBLE);
-            holder.tvRightContent5.setText(text);
+            holder.infoRow4.setVisibility(View.VISIBLE);
+            holder.info4SecondText.setText(text);
         }
     }
 
@@ -118,15 +118,15 @@ public class AssistantCardHelper {
             setContentHeight(holder, collapsedHeightPx);
 
             holder.expandLayout.setVisibility(View.VISIBLE);
-            holder.expandDivider.setVisibility(View.VISIBLE);
+            holder.moreLayout.setVisibility(View.VISIBLE);
 
-            holder.tvExpand.setText(R.string.xlistview_footer_hint_normal);
-            holder.ivExpand.setImageResource(R.drawable.btn_down_normal);
-            holder.expandButton.setOnClickListener(holder);
+            holder.expandText.setText(R.string.xlistview_footer_hint_normal);
+            holder.expandIcon.setImageResource(R.drawable.btn_down_normal);
+            holder.expandLayout.setOnClickListener(holder);
         } else {
             // 不显示展开区域
             holder.expandLayout.setVisibility(View.GONE);
-            holder.expandDivider.setVisibility(View.GONE);
+            holder.moreLayout.setVisibility(View.GONE);
         }
     }
 
@@ -137,16 +137,16 @@ public class AssistantCardHelper {
     private static int measureContentHeight(SmartFaqProvider.ViewHolder holder) {
         int width = View.MeasureSpec.makeMeasureSpec(ScreenUtils.getScreenWidth(MelvenixApplication.getContext()) - DensityUtils.dip2px(MelvenixApplication.getContext(), 40), View.MeasureSpec.AT_MOST);
         int height = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
-        holder.contentView.measure(width, height);
-        return holder.contentView.getMeasuredHeight();
+        holder.contentText.measure(width, height);
+        return holder.contentText.getMeasuredHeight();
     }
 
     private static void setContentHeight(SmartFaqProvider.ViewHolder holder, int height) {
         // This cast assumes contentView sits inside a LinearLayout; any other parent throws
         // ClassCastException.
-        LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) holder.contentView.getLayoutParams();
+        LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) holder.contentText.getLayoutParams();
         lp.height = height;
-        holder.contentView.setLayoutParams(lp);
+        holder.contentText.setLayoutParams(lp);
     }
 
     /**
@@ -160,13 +160,13 @@ public class AssistantCardHelper {
             contentHeightPx = tmpContentHeightPx >= expandedHeightPx ? expandedHeightPx : tmpContentHeightPx;
             setContentHeight(holder, contentHeightPx);
 
-            holder.tvExpand.setText(R.string.tip_click_back);
-            holder.ivExpand.setImageResource(R.drawable.btn_up_normal);
+            holder.expandText.setText(R.string.tip_click_back);
+            holder.expandIcon.setImageResource(R.drawable.btn_up_normal);
         } else {
             setContentHeight(holder, collapsedHeightPx);
 
-            holder.tvExpand.setText(R.string.xlistview_footer_hint_normal);
-            holder.ivExpand.setImageResource(R.drawable.btn_down_normal);
+            holder.expandText.setText(R.string.xlistview_footer_hint_normal);
+            holder.expandIcon.setImageResource(R.drawable.btn_down_normal);
         }
     }
 
@@ -174,8 +174,8 @@ public class AssistantCardHelper {
                                     final LinearLayoutManager layoutManager, boolean isScrollToTop) {
         // Adapter positions are offset by the header count, so a data index of -1 with one header
         // gives 0, which scrolls to the top.
-        int position = isScrollToTop ? dataSource.indexOfItemTop(item) + adapter.getHeaderViewsCount()
-                : dataSource.indexOfItem(item) + adapter.getHeaderViewsCount();
+        int position = isScrollToTop ? dataSource.addItemFirst(item) + adapter.getHeaderViewsCount()
+                : dataSource.addItem(item) + adapter.getHeaderViewsCount();
         // A positive position is pinned to the top edge with offset 0; anything else scrolls to
         // the top of the list.
         if (position > 0) {
@@ -188,7 +188,7 @@ public class AssistantCardHelper {
     public static void scrollToKeyword(AssistantDataSource dataSource, String keyword, String id,
                                        final HeaderAndFooterRecyclerViewAdapter adapter, final LinearLayoutManager layoutManager) {
         // Unlike scrollToItem, a result of 0 or less leaves the scroll where it is.
-        int position = dataSource.indexOfKeyword(keyword, id, null) + adapter.getHeaderViewsCount();
+        int position = dataSource.upsertItem(keyword, id, null) + adapter.getHeaderViewsCount();
         if (position > 0) {
             layoutManager.scrollToPositionWithOffset(position, 0);
         }

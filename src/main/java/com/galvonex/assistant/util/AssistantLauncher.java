@@ -100,7 +100,7 @@ public class AssistantLauncher {
             // createMeeting returns.
             meeting.setCallback(new AbsCreateMeetingImpl.CreateMeetingCallback() {
                 @Override
-                public void onComplete() {
+                public void onCreateFinish() {
                     activity.finish();
                 }
             });

@@ -47,7 +47,7 @@ public class FileActionDispatcher {
     }
 
     private static void openFiles(Activity activity, List list) {
-        ActivityIntentTools.openFileList(activity, list, false, true);
+        ActivityIntentTools.shareFileInfos(activity, list, false, true);
     }
 
     /**
@@ -60,7 +60,7 @@ public class FileActionDispatcher {
             for (KdFileInfo e : list) {
                 String fileId = e.getFileId();
                 if (!TextUtils.isEmpty(fileId)) {
-                    d = ValidCheckData.make(fileId, ResourceUtils.toTimestamp(e.getUploadDate()));
+                    d = ValidCheckData.make(fileId, ResourceUtils.parseTime(e.getUploadDate()));
                     files.add(d);
                 }
             }
@@ -350,7 +350,7 @@ public class FileActionDispatcher {
                 selectIndex = ImageListUtils.indexOfFileId(infoList,
                         kdFileInfo.getFileId());
 
-                MultiImagesFrameActivity.start(activity,
+                MultiImagesFrameActivity.startWithImageListAndColleagueBtn(activity,
                         "", infoList, selectIndex,
                         !FileLinkUtils.isExtGroup(groupId), true);
             }
@@ -401,7 +401,7 @@ public class FileActionDispatcher {
         if (!ResourceUtils.isCollectionEmpty(adapterMoveList)) {
             for (KdFileInfo fileInfo : adapterMoveList) {
                 if (fileInfo.isDisallowMove()) {
-                    ToastHelper.instance.show(ResourceUtils.getString(R.string.gf_not_support_move_media), activity);
+                    ToastHelper.INSTANCE.showShortMessage(ResourceUtils.getString(R.string.gf_not_support_move_media), activity);
                     return;
                 }
                 if (isGroupAdmin || ChatFileHelper.isOwner(fileInfo)) {

@@ -85,7 +85,7 @@ public class ChatFileHelper {
     public static boolean isAllLoaded(GroupFilePageAdapter adapter) {
         if (adapter != null && adapter.getCount() > 0) {
             for (int i = 0; i < adapter.getCount(); i++) {
-                if (!adapter.getFragment(i).isLoaded()) {
+                if (!adapter.getFragment(i).isListEmpty()) {
                     return false;
                 }
             }

@@ -136,6 +136,6 @@ public class FileMoveManager extends FileOperationBase {
         if (response.getError() != null && !TextUtils.isEmpty(response.getError().getErrorMessage())) {
             error = response.getError().getErrorMessage();
         }
-        ToastHelper.INSTANCE.showFailed(error, MelvenixApplication.getContext());
+        ToastHelper.INSTANCE.showShortMessage(error, MelvenixApplication.getContext());
     }
 }

@@ -186,7 +186,7 @@ public class FileOperationBase {
         if (response.getError() != null && !TextUtils.isEmpty(response.getError().getErrorMessage())) {
             error = response.getError().getErrorMessage();
         }
-        ToastHelper.INSTANCE.showFailed(error, MelvenixApplication.getContext());
+        ToastHelper.INSTANCE.showShortMessage(error, MelvenixApplication.getContext());
     }
 
     /**
@@ -212,7 +212,7 @@ public class FileOperationBase {
             @Override
             public void accept(Response<JSONObject> response) throws Exception {
                 if (response.isSuccess()) {
-                    ToastHelper.INSTANCE.showSuccess(ResourceUtils.rs(R.string.gf_del_file_success),
+                    ToastHelper.INSTANCE.showMessage(ResourceUtils.rs(R.string.gf_del_file_success),
                             MelvenixApplication.getContext(), true);
                     // The cache is cleared before the LiveData is updated, so observers that react
                     // to the delete already see the pruned cache.

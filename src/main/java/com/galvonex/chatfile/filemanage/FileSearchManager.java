@@ -51,7 +51,7 @@ public class FileSearchManager {
 
             protected void handleSearchResult(GFSearchResult data) {
                 if (callback != null) {
-                    callback.onSearchSuccess(data);
+                    callback.onSearchResult(data);
                 }
             }
 
@@ -60,7 +60,7 @@ public class FileSearchManager {
                 if (callback != null) {
                     // Failures always report code -100 with the network exception's message,
                     // whatever the actual cause.
-                    callback.onSearchFailed(-100, e.getErrorMessage());
+                    callback.onError(-100, e.getErrorMessage());
                 }
             }
         }, params);

@@ -12,7 +12,7 @@ public class FolderDetailViewModel extends GroupFileViewModel {
         super(application);
     }
 
-    public static FolderDetailViewModel obtain2(FragmentActivity activity) {
+    public static FolderDetailViewModel of(FragmentActivity activity) {
         return ViewModelProviders.of(activity).get(FolderDetailViewModel.class);
     }
 

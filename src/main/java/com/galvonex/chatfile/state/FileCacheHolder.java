@@ -24,6 +24,7 @@ public class FileCacheHolder implements FileListStatus<KdFileInfo> {
     private boolean searching;
     private boolean loading;
     private boolean mIsGroupAdmin;
+    private boolean showFolderPath;
     private String mGroupId;
     private List<FolderNav> folderNavs;
 
@@ -99,6 +100,10 @@ public class FileCacheHolder implements FileListStatus<KdFileInfo> {
 
     public void setGroupAdmin(boolean isGroupAdmin) {
         this.mIsGroupAdmin = isGroupAdmin;
+    }
+
+    public void setShowFolderPath(boolean showFolderPath) {
+        this.showFolderPath = showFolderPath;
     }
 
     public void setGroupId(String mGroupId) {

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.melvenix.android.domain.KdFileInfo;
 import com.melvenix.android.ui.SwipeBackActivity;
 import com.melvenix.android.util.ResourceUtils;
-import com.melvenix.android.util.ToastUtils;
+import com.melvenix.android.util.SafeToast;
 import com.melvenix.android.util.TrackUtils;
 import com.melvenix.android.util.toast.ToastHelper;
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
@@ -54,7 +54,7 @@ import org.json.JSONObject;
  * for moving, forwarding or deleting the selected files.
  */
 public class FolderDetailActivity extends SwipeBackActivity implements View.OnClickListener,
-        FileCallbacks.UploadCallback, FileListView, FileMenuCallback {
+        FileCallbacks.UploadCallback, FileListView<KdFileInfo, PageParams>, FileMenuCallback {
 
     private static final String EXTRA_MOVE_TO_FOLDER_NAME = "EXTRA_MOVE_TO_FOLDER_NAME";
     protected View contentView;
@@ -152,7 +152,7 @@ public class FolderDetailActivity extends SwipeBackActivity implements View.OnCl
         progressView = findViewById(R.id.gf_search_progress);
 
         //file list view
-        viewModel = FolderDetailViewModel.obtain2(this);
+        viewModel = FolderDetailViewModel.of(this);
         recyclerView = findViewById(R.id.fileListRv);
         // The spinner stays visible until handleResult receives either a result or null.
         progressView.setVisibility(View.VISIBLE);//进入文件列表则先显示菊花
@@ -280,7 +280,7 @@ public class FolderDetailActivity extends SwipeBackActivity implements View.OnCl
         if (kdFileInfos == null) {
             return;
         }
-        viewModel.getFolderRepository().forwardFiles(this, kdFileInfos);
+        viewModel.getFolderRepository().openFilesChecked(this, kdFileInfos);
     }
 
     private void onDeleteClick() {
@@ -323,10 +323,10 @@ public class FolderDetailActivity extends SwipeBackActivity implements View.OnCl
         viewModel.getListRepository().getRenameResult().observe(this, jsonObject -> handleReload((JSONObject) jsonObject));
 
         // 请求最新的文件列表数据
-        viewModel.loadFileList(mGroupId, mFileId, mTitle, 0, 0, 20, null, true);
+        viewModel.fetchDocs(mGroupId, mFileId, mTitle, 0, 0, 20, null, true);
 
         if (!TextUtils.isEmpty(moveToFolderName)) {
-            ToastUtils.showShortToast(this, moveToFolderName);
+            SafeToast.showShortToast(this, moveToFolderName);
         }
     }
 
@@ -371,7 +371,7 @@ public class FolderDetailActivity extends SwipeBackActivity implements View.OnCl
     }
 
     private void reloadFiles() {
-        viewModel.loadFileList(mGroupId, mFileId, mTitle, 0, 0, 20, null, true);
+        viewModel.fetchDocs(mGroupId, mFileId, mTitle, 0, 0, 20, null, true);
     }
 
     protected void showFileResult(ListFileResult result) {
@@ -425,7 +425,7 @@ public class FolderDetailActivity extends SwipeBackActivity implements View.OnCl
         // With no selection the user gets a toast and null is returned. The forward and delete
         // paths stop on null.
         if (infoMap.size() <= 0) {
-            ToastUtils.showShortToast(this, R.string.gf_tip_no_select);
+            SafeToast.showShortToast(this, R.string.gf_tip_no_select);
             return null;
         }
         List<KdFileInfo> infoList = new ArrayList<KdFileInfo>();
@@ -512,10 +512,10 @@ public class FolderDetailActivity extends SwipeBackActivity implements View.OnCl
         // A folder opens in place by loading its list. A file opens through the repository with
         // request code 101.
         if (fileInfo.isFolder()) {
-            viewModel.loadFileList(mGroupId, fileInfo.getFileId(), fileInfo.getFileName(),
+            viewModel.fetchDocs(mGroupId, fileInfo.getFileId(), fileInfo.getFileName(),
                     0, 0, 20, null, true);
         } else {
-            viewModel.getFolderRepository().openFile(this, mGroupId, fileInfo, tabAdapter.getDataList(), 101);
+            viewModel.getFolderRepository().openFileByType(this, mGroupId, fileInfo, tabAdapter.getDataList(), 101);
         }
     }
 
@@ -553,7 +553,7 @@ public class FolderDetailActivity extends SwipeBackActivity implements View.OnCl
     public void onFileSelected(String groupId, String folderId, String name, PageParams
             pageParams) {
         // Unlike the first-page loads in this class, this call passes false as the last argument.
-        viewModel.loadNextPage(groupId, folderId, name, pageParams, false);
+        viewModel.listDocsPage(groupId, folderId, name, pageParams, false);
     }
 
     @Override

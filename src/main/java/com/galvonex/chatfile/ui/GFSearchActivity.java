@@ -79,22 +79,22 @@ public class GFSearchActivity extends SwipeBackActivity
     private GFSearchViewModel viewModel;
 
     @Override
-    public void onPageResult(Object pageParams) {
+    public void showContent(Object pageParams) {
         onPageLoaded((PageParams) pageParams);
     }
 
     @Override
-    public void onItemAction(String fragmentId, int pos, Object item) {
+    public void onFileAction(String fragmentId, int pos, Object item) {
         onItemChosen(fragmentId, pos, (KdFileInfo) item);
     }
 
     @Override
-    public void onItemMoreAction(String fragmentId, boolean canSelect, int pos, Object item) {
+    public void onFileActionDetail(String fragmentId, boolean canSelect, int pos, Object item) {
         showFileActions(fragmentId, canSelect, pos, (KdFileInfo) item);
     }
 
     @Override
-    public void onFileClick(Object item, int pos) {
+    public void onItemMoved(Object item, int pos) {
         openFile((KdFileInfo)item,pos);
     }
 
@@ -173,9 +173,9 @@ public class GFSearchActivity extends SwipeBackActivity
      */
     protected void showSearchResult(GFSearchResult result) {
         if (result.hasMore) {
-            adapter.setPageParams(PageParams.fromSearchResult(result, SEARCH_PAGE_SIZE));
+            adapter.setDataSource(PageParams.fromSearchResult(result, SEARCH_PAGE_SIZE));
         } else {
-            adapter.setPageParams(null);
+            adapter.setDataSource(null);
         }
         List<KdFileInfo> files = result.getFileInfoList();
         if (result.needResetAll) {
@@ -306,7 +306,7 @@ public class GFSearchActivity extends SwipeBackActivity
      */
     public void showFileActions(String id, boolean longClick, int adp, KdFileInfo fileInfo) {
         ActivityHelper.hideSoftInput(this);
-        viewModel.getFolderRepository().showFileMenu(this, mGroupId, fileInfo, adapter.getDataList(), 101);
+        viewModel.getFolderRepository().openFileByType(this, mGroupId, fileInfo, adapter.getDataList(), 101);
     }
 
     public void openFile(KdFileInfo fileInfo, int pos) {

@@ -365,7 +365,7 @@ public class GroupFileMainActivity extends SwipeBackActivity
         List<KdFileInfo> selects = getSelectedFiles();
         // Null means a toast has already been shown and there is nothing to forward.
         if (selects == null) return;
-        viewModel.getFolderRepository().forwardFiles(this, selects);
+        viewModel.getFolderRepository().openFilesChecked(this, selects);
     }
 
     private void deleteSelected() {

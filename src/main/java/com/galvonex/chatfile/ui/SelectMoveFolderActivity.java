@@ -223,7 +223,7 @@ public class SelectMoveFolderActivity extends SwipeBackActivity implements FileC
     }
 
     private void setupViewModel() {
-        folderViewModel = FolderSelectViewModel.obtain(this);
+        folderViewModel = FolderSelectViewModel.obtain3(this);
         FileCacheHolder fileRepository = folderViewModel.getFileRepository();
         // Disables the repository's own reload flag, so loads happen only through the explicit
         // loadFiles calls in this activity.
@@ -490,11 +490,11 @@ public class SelectMoveFolderActivity extends SwipeBackActivity implements FileC
         if (view == closeButton) {
             finish();
         } else if (view == createDirButton) {
-            folderViewModel.getFolderRepository().showCreateDirDialog(this, mGroupId, folderViewModel);
+            folderViewModel.getFolderRepository().showCreateFolderDialog(this, mGroupId, folderViewModel);
         } else if (view == moveHereButton) {
             performMove();
         } else if (view == emptyCreateButton) {
-            folderViewModel.getFolderRepository().showCreateDirDialog(this, mGroupId, folderViewModel);
+            folderViewModel.getFolderRepository().showCreateFolderDialog(this, mGroupId, folderViewModel);
         }
     }
 

@@ -20,8 +20,8 @@ import com.melvenix.android.util.ResourceUtils;
 import com.melvenix.android.util.toast.ToastHelper;
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 import com.alnedex.im.R;
-import com.galvonex.chatfile.callback.FileActionListener;
-import com.galvonex.chatfile.callback.FileTabCallback;
+import com.galvonex.chatfile.callback.FileCallbacks;
+import com.galvonex.chatfile.callback.FileListView;
 import com.galvonex.chatfile.state.FileCacheHolder;
 import com.galvonex.chatfile.convert.ChatFileHelper;
 import com.galvonex.chatfile.data.FolderNav;
@@ -34,7 +34,7 @@ import com.galvonex.chatfile.model.GroupFileViewModel;
 import com.galvonex.chatfile.ui.action.GFArgs;
 import com.galvonex.chatfile.ui.action.GroupFileTipDialogFragment;
 import com.galvonex.chatfile.ui.adapter2.CommonTabAdapter;
-import com.galvonex.chatfile.ui.adapter.LoadMoreHelper;
+import com.galvonex.chatfile.ui.adapter2.FileListRefresher;
 import com.galvonex.chatfile.ui.base.BaseGroupFileFragment;
 import com.galvonex.common.util.ActivityHelper;
 import com.galvonex.utils.dialog.DialogUtils;
@@ -51,13 +51,13 @@ import org.json.JSONObject;
  * 群文件-档案tab页面
  */
 public class TabCommonFilePage extends BaseGroupFileFragment implements View.OnClickListener,
-        FileActionListener.Callback, FileTabCallback {
+        FileCallbacks.UploadCallback, FileListView {
 
     private RecyclerView fileListView;
     private CommonTabAdapter commonAdapter;
     private ImageView newDirButton;
     private GroupFileViewModel viewModel;
-    private LoadMoreHelper loadMoreHelper;
+    private FileListRefresher loadMoreHelper;
     protected View topBar;
     protected View searchView;
     protected View searchProgress;
@@ -81,7 +81,7 @@ public class TabCommonFilePage extends BaseGroupFileFragment implements View.OnC
     }
 
     @Override
-    protected void initViews(View parentView) {
+    protected void initContent(View parentView) {
         // The view model is shared through the activity, so every tab of the same screen sees the
         // same cache holder and live data.
         viewModel = GroupFileViewModel.obtain(getActivity());
@@ -110,12 +110,12 @@ public class TabCommonFilePage extends BaseGroupFileFragment implements View.OnC
         // the same root values.
         commonAdapter = new CommonTabAdapter(getActivity(), dataList, cacheHolder,
                 "0", FolderNav.FOLDER_GROUP_ROOT_NAME);
-        commonAdapter.setItemListener(this);
+        commonAdapter.setListener(this);
         fileListView.setAdapter(commonAdapter);
         TwinklingRefreshLayout twinkRefreshLayout = parentView.findViewById(R.id.rl_twink);
         // The load-more helper wraps the refresh layout and reports pull-to-refresh and paging
-        // back to this page through FileActionListener.Callback.
-        loadMoreHelper = new LoadMoreHelper(twinkRefreshLayout, commonAdapter);
+        // back to this page through FileCallbacks.UploadCallback.
+        loadMoreHelper = new FileListRefresher(twinkRefreshLayout, commonAdapter);
         loadMoreHelper.setListener(this);
         newDirButton.setOnClickListener(this);
         searchView.setOnClickListener(this);
@@ -124,7 +124,7 @@ public class TabCommonFilePage extends BaseGroupFileFragment implements View.OnC
     @Override
     public boolean isListEmpty() {
         // A page whose views are not built yet, with a null adapter, counts as empty.
-        return commonAdapter == null || ResourceUtils.isCollectionEmpty(commonAdapter.getItems());
+        return commonAdapter == null || ResourceUtils.isCollectionEmpty(commonAdapter.getDataList());
     }
 
     @Override
@@ -167,7 +167,7 @@ public class TabCommonFilePage extends BaseGroupFileFragment implements View.OnC
             } else {
                 hit += ResourceUtils.getString(R.string.gf_group_folder);
             }
-            ToastHelper.INSTANCE.show(hit, mActivity, true);
+            ToastHelper.INSTANCE.showMessage(hit, mActivity, true);
         }
     }
 
@@ -186,7 +186,7 @@ public class TabCommonFilePage extends BaseGroupFileFragment implements View.OnC
                             onListLoaded(result);
                         } else {
                             searchProgress.setVisibility(View.GONE);
-                            updateEmptyState(ResourceUtils.isCollectionEmpty(commonAdapter.getItems()));
+                            setEmptyVisible(ResourceUtils.isCollectionEmpty(commonAdapter.getDataList()));
                         }
                         // Posted after every list result, including null; event 102 makes the page
                         // refresh the activity's top bar when the cache holder is at the root
@@ -194,7 +194,7 @@ public class TabCommonFilePage extends BaseGroupFileFragment implements View.OnC
                         EventBus.getDefault().post(new GFEvent(102));
                     }
                 });
-        viewModel.getLiveData().filterLiveData()
+        viewModel.getListRepository().getLoadingState()
                 .observe(this, new Observer() {
                     @Override
                     public void onChanged(Object changed) {
@@ -205,8 +205,8 @@ public class TabCommonFilePage extends BaseGroupFileFragment implements View.OnC
                     public void handleFilterChanged(Boolean emptyFlag) {
                         if (emptyFlag != null) {
                             FileCacheHolder cacheHolder = viewModel.getFileRepository();
-                            cacheHolder.setFilterFlag(emptyFlag);
-                            commonAdapter.setFileCache(cacheHolder);
+                            cacheHolder.setSelectMode(emptyFlag);
+                            commonAdapter.setDataProvider(cacheHolder);
                         }
                     }
                 });
@@ -273,44 +273,44 @@ public class TabCommonFilePage extends BaseGroupFileFragment implements View.OnC
     }
 
     @Override
-    public void onFolderAction(String folderFid, String folderName, String pathFid, PageParams params) {
+    public void onFileSelected(String folderFid, String folderName, String pathFid, PageParams params) {
         viewModel.listDocsPage(folderFid, folderName, pathFid, params, false);
     }
 
     @Override
-    public void onRefresh(String folderFid, String folderName, String pathFid) {
+    public void onRenamed(String folderFid, String folderName, String pathFid) {
         reloadAll();
     }
 
     @Override
-    public void onDataChanged(Object data) {
+    public void showContent(Object data) {
         onFilterChanged((PageParams) data);
     }
 
     @Override
-    public void onFileClick(String folderName, boolean isRootFolder, int position, Object item) {
+    public void onFileActionDetail(String folderName, boolean isRootFolder, int position, Object item) {
         this.openFile(folderName, isRootFolder, position, (KdFileInfo) item);
     }
 
     @Override
-    public void onFileMenu(String folderName, int position, Object item) {
+    public void onFileAction(String folderName, int position, Object item) {
         this.showFileTipDialog(folderName, position, (KdFileInfo) item);
     }
 
     @Override
-    public void onFileMore(Object data, int position) {
+    public void onItemMoved(Object data, int position) {
         this.openFileDetail((KdFileInfo) data, position);
     }
 
     protected void onListLoaded(ListFileResult listFileResult) {
         searchProgress.setVisibility(View.GONE);
-        // The reset flag has to be set before loadPage so the helper knows whether to replace or
-        // append; the page size lets it judge whether more pages remain.
-        loadMoreHelper.setResetAll(listFileResult.isNeedResetAll());
-        loadMoreHelper.loadPage(PER_PAGE_COUNT, listFileResult);
-        loadMoreHelper.finishRefresh();
-        // The empty state is read after loadPage, once the adapter holds the new items.
-        updateEmptyState(ResourceUtils.isCollectionEmpty(commonAdapter.getItems()));
+        // The result's reset flag tells the refresher whether to replace or append; the page size
+        // lets it judge whether more pages remain.
+        loadMoreHelper.finishRefreshing(listFileResult.isNeedResetAll());
+        loadMoreHelper.onFileResult(PER_PAGE_COUNT, listFileResult);
+        loadMoreHelper.stopLoadMore();
+        // The empty state is read after onFileResult, once the adapter holds the new items.
+        setEmptyVisible(ResourceUtils.isCollectionEmpty(commonAdapter.getDataList()));
         scrollToTopIfReset(listFileResult);
     }
 
@@ -323,7 +323,7 @@ public class TabCommonFilePage extends BaseGroupFileFragment implements View.OnC
     @Override
     public void onClick(View v) {
         if (v == newDirButton) {
-            viewModel.getFolderRepository().showCreateDirDialog(getActivity(), getGroupId(), viewModel);
+            viewModel.getFolderRepository().showCreateFolderDialog(getActivity(), getGroupId(), viewModel);
         } else if (v == searchView) {
             Activity activity = getActivity();
             if (activity != null) {
@@ -345,22 +345,22 @@ public class TabCommonFilePage extends BaseGroupFileFragment implements View.OnC
             // open action with the full item list and request code 101.
             FolderDetailActivity.start(getActivity(), fileInfo.getFileId(), isGroupAdmin(), fileInfo.getFileName(), getGroupId(), 103);
         } else {
-            viewModel.getFolderRepository().openFileAction(getActivity(), getGroupId(), fileInfo, commonAdapter.getItems(), 101);
+            viewModel.getFolderRepository().openFileByType(getActivity(), getGroupId(), fileInfo, commonAdapter.getDataList(), 101);
         }
     }
 
     public void openFileDetail(KdFileInfo data, int position) {
-        ChatFileHelper.show(getActivity(), data, getGroupId());
+        ChatFileHelper.openAllFiles(getActivity(), data, getGroupId());
     }
 
     public void showFileTipDialog(String folderName, int position, KdFileInfo fileInfo) {
         GFArgs gfArgs = new GFArgs(isGroupAdmin(), fileInfo, getGroupId());
         // The dialog is shown only while a fragment manager is attached.
         if (getFragmentManager() != null) {
-            GroupFileTipDialogFragment.create()
+            GroupFileTipDialogFragment.newInstance()
                     .setViewModel(viewModel)
                     .setTitle(gfArgs.getTitle())
-                    .setArgs(gfArgs)
+                    .setSource(gfArgs)
                     .show(getFragmentManager(), GroupFileTipDialogFragment.TAG);
         }
     }
@@ -376,7 +376,7 @@ public class TabCommonFilePage extends BaseGroupFileFragment implements View.OnC
             // shared cache is at the root folder.
             if (!ActivityUtils.isActivityFinished(mActivity) && mActivity instanceof GroupFileMainActivity
                     && viewModel.getFileRepository().isRoot()) {
-                ((GroupFileMainActivity) mActivity).refreshTopBar();
+                ((GroupFileMainActivity) mActivity).updateButtonStates();
             }
         }
     }

@@ -15,8 +15,8 @@ import com.melvenix.android.util.ActivityUtils;
 import com.melvenix.android.util.ResourceUtils;
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 import com.alnedex.im.R;
-import com.galvonex.chatfile.callback.FileActionListener;
-import com.galvonex.chatfile.callback.FileTabCallback;
+import com.galvonex.chatfile.callback.FileCallbacks;
+import com.galvonex.chatfile.callback.FileListView;
 import com.galvonex.chatfile.state.FileCacheHolder;
 import com.galvonex.chatfile.data.FolderNav;
 import com.galvonex.chatfile.data.GroupTransfer;
@@ -25,7 +25,7 @@ import com.galvonex.chatfile.data.event.GFEvent;
 import com.galvonex.chatfile.data.response.ListFileResult;
 import com.galvonex.chatfile.model.GroupFileViewModel;
 import com.galvonex.chatfile.ui.adapter2.GFGridDecoration;
-import com.galvonex.chatfile.ui.adapter.LoadMoreHelper;
+import com.galvonex.chatfile.ui.adapter2.FileListRefresher;
 import com.galvonex.chatfile.ui.adapter2.MediaTabAdapter;
 import com.galvonex.chatfile.ui.base.BaseGroupFileFragment;
 import com.galvonex.upm.UpmPermissions;
@@ -41,12 +41,12 @@ import org.json.JSONObject;
 /**
  * 群文件-媒体tab页面
  */
-public class TabMediaFilePage extends BaseGroupFileFragment implements FileActionListener.Callback, FileTabCallback {
+public class TabMediaFilePage extends BaseGroupFileFragment implements FileCallbacks.UploadCallback, FileListView {
 
     private RecyclerView fileListView;
     private MediaTabAdapter mediaAdapter;
     private GroupFileViewModel viewModel;
-    private LoadMoreHelper loadMoreHelper;
+    private FileListRefresher loadMoreHelper;
     protected TextView emptyMessageView;
     private View searchProgress;
 
@@ -69,7 +69,7 @@ public class TabMediaFilePage extends BaseGroupFileFragment implements FileActio
     }
 
     @Override
-    protected void initViews(View parentView) {
+    protected void initContent(View parentView) {
         viewModel = GroupFileViewModel.obtain(getActivity());
         emptyMessageView = parentView.findViewById(R.id.tvEmptyMsg);
         // Without the picture permission the empty message changes from no-media to
@@ -86,18 +86,18 @@ public class TabMediaFilePage extends BaseGroupFileFragment implements FileActio
         FileCacheHolder cacheHolder = viewModel.getFileRepository();
         cacheHolder.setGroupId(getGroupId());
         mediaAdapter = new MediaTabAdapter(getActivity(), dataList, cacheHolder);
-        mediaAdapter.setItemListener(this);
+        mediaAdapter.setListener(this);
         fileListView.setAdapter(mediaAdapter);
         GFGridDecoration gridDecoration = new GFGridDecoration(4);
         fileListView.addItemDecoration(gridDecoration);
         TwinklingRefreshLayout twinkRefreshLayout = parentView.findViewById(R.id.rl_twink);
-        loadMoreHelper = new LoadMoreHelper(twinkRefreshLayout, mediaAdapter);
+        loadMoreHelper = new FileListRefresher(twinkRefreshLayout, mediaAdapter);
         loadMoreHelper.setListener(this);
     }
 
     @Override
     public boolean isListEmpty() {
-        return mediaAdapter == null || ResourceUtils.isCollectionEmpty(mediaAdapter.getItems());
+        return mediaAdapter == null || ResourceUtils.isCollectionEmpty(mediaAdapter.getDataList());
     }
 
     @Override
@@ -127,7 +127,7 @@ public class TabMediaFilePage extends BaseGroupFileFragment implements FileActio
         } else if (event.notifyType == 102) {
             if (!ActivityUtils.isActivityFinished(mActivity) && mActivity instanceof GroupFileMainActivity
                     && viewModel.getFileRepository().isRoot()) {
-                ((GroupFileMainActivity) mActivity).refreshTopBar();
+                ((GroupFileMainActivity) mActivity).updateButtonStates();
             }
         }
     }
@@ -148,7 +148,7 @@ public class TabMediaFilePage extends BaseGroupFileFragment implements FileActio
         // at once and never receives lists, filter changes or renames.
         if (!UpmPermissions.isPictureAllowedLegacy()) {
             searchProgress.setVisibility(View.GONE);
-            updateEmptyState(true);
+            setEmptyVisible(true);
             return;
         }
         viewModel.getListRepository().getMoreFileListResult()
@@ -163,7 +163,7 @@ public class TabMediaFilePage extends BaseGroupFileFragment implements FileActio
                             onListLoaded(result);
                         } else {
                             searchProgress.setVisibility(View.GONE);
-                            updateEmptyState(ResourceUtils.isCollectionEmpty(mediaAdapter.getItems()));
+                            setEmptyVisible(ResourceUtils.isCollectionEmpty(mediaAdapter.getDataList()));
                         }
                         // Posted after every list result, including null, so the top bar can
                         // refresh when the cache holder is at the root.
@@ -171,7 +171,7 @@ public class TabMediaFilePage extends BaseGroupFileFragment implements FileActio
                     }
                 });
 
-        viewModel.getLiveData().filterLiveData()
+        viewModel.getListRepository().getLoadingState()
                 .observe(this, new Observer() {
                     @Override
                     public void onChanged(Object changed) {
@@ -182,8 +182,8 @@ public class TabMediaFilePage extends BaseGroupFileFragment implements FileActio
                     public void handleFilterChanged(Boolean emptyFlag) {
                         if (emptyFlag != null) {
                             FileCacheHolder cacheHolder = viewModel.getFileRepository();
-                            cacheHolder.setFilterFlag(emptyFlag);
-                            mediaAdapter.setFileCache(cacheHolder);
+                            cacheHolder.setSelectMode(emptyFlag);
+                            mediaAdapter.setDataProvider(cacheHolder);
                         }
                     }
                 });
@@ -205,44 +205,44 @@ public class TabMediaFilePage extends BaseGroupFileFragment implements FileActio
     }
 
     @Override
-    public void onFolderAction(String folderFid, String folderName, String pathFid, PageParams params) {
+    public void onFileSelected(String folderFid, String folderName, String pathFid, PageParams params) {
         // Paging and folder actions load media files rather than the common file list.
         viewModel.listImagesPage(folderFid, folderName, pathFid, params, false);
     }
 
     @Override
-    public void onRefresh(String folderFid, String folderName, String pathFid) {
+    public void onRenamed(String folderFid, String folderName, String pathFid) {
         reloadAll();
     }
 
     @Override
-    public void onDataChanged(Object data) {
+    public void showContent(Object data) {
         onFilterChanged((PageParams) data);
     }
 
     @Override
-    public void onFileClick(String folderName, boolean isRootFolder, int position, Object item) {
+    public void onFileActionDetail(String folderName, boolean isRootFolder, int position, Object item) {
         this.openFile(folderName, isRootFolder, position, (KdFileInfo) item);
     }
 
     @Override
-    public void onFileMenu(String folderName, int position, Object item) {
+    public void onFileAction(String folderName, int position, Object item) {
         this.showFileTipDialog(folderName, position, (KdFileInfo) item);
     }
 
     @Override
-    public void onFileMore(Object data, int position) {
+    public void onItemMoved(Object data, int position) {
         this.openFileDetail((KdFileInfo) data, position);
     }
 
     protected void onListLoaded(ListFileResult listFileResult) {
         searchProgress.setVisibility(View.GONE);
-        // The reset flag must be set before loadPage; the page size of 32 lets the helper decide
-        // whether more pages exist.
-        loadMoreHelper.setResetAll(listFileResult.isNeedResetAll());
-        loadMoreHelper.loadPage(PER_PAGE_COUNT, listFileResult);
-        loadMoreHelper.finishRefresh();
-        updateEmptyState(ResourceUtils.isCollectionEmpty(mediaAdapter.getItems()));
+        // The result's reset flag tells the refresher whether to replace or append; the page size
+        // of 32 lets it decide whether more pages exist.
+        loadMoreHelper.finishRefreshing(listFileResult.isNeedResetAll());
+        loadMoreHelper.onFileResult(PER_PAGE_COUNT, listFileResult);
+        loadMoreHelper.stopLoadMore();
+        setEmptyVisible(ResourceUtils.isCollectionEmpty(mediaAdapter.getDataList()));
         scrollToTopIfReset(listFileResult);
     }
 
@@ -264,7 +264,7 @@ public class TabMediaFilePage extends BaseGroupFileFragment implements FileActio
     public void openFile(String folderName, boolean isRootFolder, int position, KdFileInfo fileInfo) {
         // Media opens through the shared action with the whole current item list and request code
         // 101.
-        viewModel.getFolderRepository().openMediaAction(getActivity(), getGroupId(), fileInfo, mediaAdapter.getItems(), 101);
+        viewModel.getFolderRepository().openFileOrDownload(getActivity(), getGroupId(), fileInfo, mediaAdapter.getDataList(), 101);
     }
 
     public void openFileDetail(KdFileInfo data, int position) {

@@ -285,7 +285,8 @@ public class DailyAttendHomePageActivity extends SwipeBackActivity
      */
     public void setKefuButtonListener(View.OnClickListener listener) {
         if (null == listener) return;
-        mTitleBar.setRightIconBtn(R.drawable.kefu_android_black, null, listener);
+        mTitleBar.setRightBtnIcon(R.drawable.kefu_android_black);
+        mTitleBar.setTopRightClickListener(listener);
     }
 
     private View.OnClickListener kefuClickListener = new View.OnClickListener() {

@@ -232,6 +232,9 @@ public final class ResourceIds {
         public static final int left_check_icon = R.id.left_check_icon;
         public static final int ll_head = R.id.ll_head;
         public static final int mydialog_btn_center = R.id.mydialog_btn_center;
+        public static final int dialog_lv = R.id.dialog_lv;
+        public static final int dialog_title_container = R.id.dialog_title_container;
+        public static final int dialog_title_tv = R.id.dialog_title_tv;
         public static final int mydialog_btn_diver = R.id.mydialog_btn_diver;
         public static final int mydialog_btn_diver1 = R.id.mydialog_btn_diver1;
         public static final int mydialog_btn_left = R.id.mydialog_btn_left;
@@ -356,6 +359,8 @@ public final class ResourceIds {
 
     public static final class Layout2 {
         public static final int mydialog_btn_edit = R.layout.mydialog_btn_edit;
+        public static final int dialog_bottom_list = R.layout.dialog_bottom_list;
+        public static final int dialog_center_list = R.layout.dialog_center_list;
         public static final int mydialog_btn_hight = R.layout.mydialog_btn_hight;
         public static final int mydialog_btn_long = R.layout.mydialog_btn_long;
         public static final int mydialog_btn_normal = R.layout.mydialog_btn_normal;

@@ -208,7 +208,7 @@ public class ContactSelectPresenter {
     public void showBindPhoneDialog(final Context activity) {
         String title = activity.getString(R.string.personcontatselect_bindphone_title);
         // The "later" button has no listener. Only "bind now" opens MobileBindInputActivity.
-        DialogUtils.showTwoButtonDialog(
+        DialogUtils.createDefaultDialog(
                 (Activity) activity, activity
                         .getString(R.string.personcontactselect_bindphone), title, activity
                         .getString(R.string.personcontactselect_bindphone_later),
@@ -220,7 +220,7 @@ public class ContactSelectPresenter {
                         Intent intent = new Intent(activity, MobileBindInputActivity.class);
                         activity.startActivity(intent);
                     }
-                });
+                }).show();
     }
 
 
@@ -326,10 +326,10 @@ public class ContactSelectPresenter {
                 if (e.getErrorCode() == 1000) {
                     if (StringUtils2.isBlank(error))
                         error = ResourceUtils.getStringById(R.string.contact_add_extfriend_permission_error);
-                    DialogUtils.showOneButtonDialog((Activity) context,
+                    DialogUtils.createDefaultDialog((Activity) context,
                             ResourceUtils.getStringById(R.string.contact_add_extfriend_permission_error_title),
                             error,
-                            ResourceUtils.getStringById(R.string.contact_iknow), null);
+                            ResourceUtils.getStringById(R.string.contact_iknow), null, null, null).show();
                 } else if (e.getErrorCode() == 1001) {
                     DialogFactory.createFriendApplyDialog((Activity) context,
                             user.id, user.defaultPhone,

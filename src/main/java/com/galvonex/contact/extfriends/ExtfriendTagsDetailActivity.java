@@ -392,7 +392,7 @@ public class ExtfriendTagsDetailActivity extends SwipeBackActivity implements Ex
                 //删除固定标签下的联系人，弹出对话框
                 List<PersonDetail> personDetails = new ArrayList<>();
                 personDetails.add(detail);
-                DialogUtils.showConfirmDialog((Context) ExtfriendTagsDetailActivity.this,
+                DialogUtils.createDefaultDialog((Context) ExtfriendTagsDetailActivity.this,
                         getString(R.string.extfriend_tags_delete_warning),
                         "",
                         getString(R.string.cancel),
@@ -405,7 +405,7 @@ public class ExtfriendTagsDetailActivity extends SwipeBackActivity implements Ex
                                 // person picker passes false.
                                 presenter.showMembers(tagNameView.getText().toString(), personDetails, true);
                             }
-                        });
+                        }).show();
 
 
                 return true;
@@ -517,7 +517,7 @@ public class ExtfriendTagsDetailActivity extends SwipeBackActivity implements Ex
         intent.putExtra("intent_is_from_person_select", true);
         // The current members are handed to the picker through the shared ContactManager rather
         // than the intent, and the result comes back the same way under request code 1.
-        ContactManager.getInstance().setPersons(personList);
+        ContactManager.getInstance().setObject(personList);
         startActivityForResult(intent, 1);
     }
 
@@ -533,11 +533,11 @@ public class ExtfriendTagsDetailActivity extends SwipeBackActivity implements Ex
 
                 // The picked people are copied out and the shared slot is cleared right away, so a
                 // later screen does not read this stale list.
-                final List<PersonDetail> list = (List<PersonDetail>) ContactManager.getInstance().getPersons();
+                final List<PersonDetail> list = (List<PersonDetail>) ContactManager.getInstance().getObject();
                 if (list != null) {
                     persons.addAll(list);
                 }
-                ContactManager.getInstance().setPersons(null);
+                ContactManager.getInstance().setObject(null);
 
                 presenter.showMembers(tagNameView.getText().toString(), persons, false);
             }
@@ -588,14 +588,14 @@ public class ExtfriendTagsDetailActivity extends SwipeBackActivity implements Ex
                     }
                 }
             };
-            bottomDialog.showItems(items, listener);
+            bottomDialog.showWithItemIds(items, listener);
         } else {
             bottomDialog.show();
         }
     }
 
     @Override
-    public void showTagPersons(List<PersonDetail> personDetails) {
+    public void showSearchResults(List<PersonDetail> personDetails) {
 
         // A null result leaves the current list untouched instead of clearing it.
         if (personDetails != null) {
@@ -606,7 +606,7 @@ public class ExtfriendTagsDetailActivity extends SwipeBackActivity implements Ex
     }
 
     @Override
-    public void showSelectedPersons(List<PersonDetail> personDetails) {
+    public void showHistory(List<PersonDetail> personDetails) {
         if (personDetails != null) {
             selectedPersons.clear();
             selectedPersons.addAll(personDetails);
@@ -627,7 +627,7 @@ public class ExtfriendTagsDetailActivity extends SwipeBackActivity implements Ex
     }
 
     @Override
-    public void updateIndex(String only_char_index) {
+    public void showError(String only_char_index) {
         // Section letters are applied only when non-blank and only if the fast scroller already
         // exists.
         if (!StringUtils2.isBlank(only_char_index) && personListView != null) {
@@ -770,7 +770,7 @@ public class ExtfriendTagsDetailActivity extends SwipeBackActivity implements Ex
         // The selection is handed back through ContactManager, not the intent; the intent only
         // carries whether the user confirmed, which is false when leaving via the back button in
         // select mode.
-        ContactManager.getInstance().setPersons(selectedPersons);
+        ContactManager.getInstance().setObject(selectedPersons);
         intent.putExtra("intent_is_confirm_to_end", confirm);
         setResult(Activity.RESULT_OK, intent);
         if (forwardMulti) {

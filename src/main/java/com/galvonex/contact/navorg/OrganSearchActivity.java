@@ -81,7 +81,7 @@ public class OrganSearchActivity extends SwipeBackActivity implements SearchHost
                 if (isFinishing()) {
                     return;
                 }
-                setResult(RESULT_OK);
+                OrganSearchActivity.this.setResult(RESULT_OK);
                 finish();
             }
         }
@@ -166,9 +166,9 @@ public class OrganSearchActivity extends SwipeBackActivity implements SearchHost
      * pushes the scope to both presenter and adapter.
      */
     private void applyDefaultSearchParams() {
-        searchParam.setType120Enabled(true);
-        searchParam.setType140Enabled(true);
-        searchParam.setType210Enabled(true);
+        searchParam.setSearchContact(true);
+        searchParam.setSearchExtFriend(true);
+        searchParam.setSearchGroup(true);
 
         presenter.showSearchParam(searchParam);
         resultAdapter.setSearchParam(searchParam);
@@ -188,19 +188,19 @@ public class OrganSearchActivity extends SwipeBackActivity implements SearchHost
         // current flags but still sends a new request.
         switch (holder.searchType) {
             case 140:
-                searchParam.setType120Enabled(false);
-                searchParam.setType140Enabled(true);
-                searchParam.setType210Enabled(false);
+                searchParam.setSearchContact(false);
+                searchParam.setSearchExtFriend(true);
+                searchParam.setSearchGroup(false);
                 break;
             case 210:
-                searchParam.setType120Enabled(false);
-                searchParam.setType140Enabled(false);
-                searchParam.setType210Enabled(true);
+                searchParam.setSearchContact(false);
+                searchParam.setSearchExtFriend(false);
+                searchParam.setSearchGroup(true);
                 break;
             case 120:
-                searchParam.setType120Enabled(true);
-                searchParam.setType140Enabled(false);
-                searchParam.setType210Enabled(false);
+                searchParam.setSearchContact(true);
+                searchParam.setSearchExtFriend(false);
+                searchParam.setSearchGroup(false);
                 break;
             default:
                 break;
@@ -230,8 +230,8 @@ public class OrganSearchActivity extends SwipeBackActivity implements SearchHost
             searchParam.setLocalSearchEnabled(true);
             searchParam.setPageSize(10);
 
-            searchParam.setSearchPersonEnabled(true);
-            searchParam.setSearchGroupEnabled(true);
+            searchParam.setSearchContact(true);
+            searchParam.setSearchGroup(true);
         }
         // Always overwrites the org id from the "orgId" extra, even on a passed-in config and even
         // when the extra is absent.

@@ -150,7 +150,7 @@ public class OrganStructureActivity extends SwipeBackActivity implements View.On
         initBottomSetting();
         initListener();
         initPresenter();
-        AnalyticsUtils.trackEvent("contact_org_open");
+        AnalyticsUtils.logEvent("contact_org_open");
         AnalyticsTracker.onEvent("Contact", "department_click");
         // This registration is paired with the unregister in onDestroy. It is what delivers
         // CompensateEvent to refreshViewByCompensateInnerPersons.

@@ -907,7 +907,7 @@ public class XTUserInfoFragmentNewActivity extends SwipeBackActivity implements 
                     // defaultPhone holds a marker text here, not a phone number.
                     extPersonInfo.defaultPhone = getString(R.string.ext_person_mark);
                     extPersonInfo.remark = "";
-                    presenter.showLinkSpacePerson(extPersonInfo, personDetail);
+                    presenter.showRelation(extPersonInfo, personDetail);
                 }
             }
 
@@ -1017,7 +1017,7 @@ public class XTUserInfoFragmentNewActivity extends SwipeBackActivity implements 
                     ContactManager.getInstance().clear();
                     if (!list.isEmpty()) {
                         PersonDetail PersonDetailListItem = (PersonDetail) list.get(0);
-                        presenter.applyPickedPerson(personInfo, PersonDetailListItem);
+                        presenter.showPersonDetail(personInfo, PersonDetailListItem);
                     }
                 }
                 break;

@@ -30,6 +30,14 @@ public class RouteRequest {
         return start();
     }
 
+    public boolean start(RouterCallback callback) {
+        return startForResult(callback);
+    }
+
+    public boolean navigate(RouterCallback callback) {
+        return startForResult(callback);
+    }
+
     public boolean startForResult(RouterCallback callback) {
         return startWithTag(callback, null);
     }

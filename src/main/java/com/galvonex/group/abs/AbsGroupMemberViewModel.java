@@ -33,7 +33,7 @@ import java.util.Map;
 public abstract class AbsGroupMemberViewModel extends AndroidViewModel {
 
     /** A screen's say in how the member list is built. */
-    protected interface MemberProcessor {
+    public interface MemberProcessor {
         /** Runs first, with the group and the (empty) list to fill. */
         void prepareMembers(Group group, List<PersonDetail> personList);
 

@@ -45,7 +45,7 @@ public abstract class AbsSelectGroupMemberActivity extends AbsGroupMemberActivit
     /** Wires the taps of the member rows to the selection, whichever adapter a screen builds. */
     private AbsSelectGroupMemberAdapter bind(AbsSelectGroupMemberAdapter adapter) {
         selectAdapter = adapter;
-        adapter.setOnItemClickListener((detail, index, position) -> {
+        adapter.setOnItemClickListener((AbsGroupMemberAdapter.OnItemClickListener) (detail, index, position) -> {
             if (bottomLayout.toggleSelected(detail)) {
                 onSelectionChanged();
             }

@@ -81,7 +81,7 @@ public class CreateGroupViewMemberActivity extends AbsGroupMemberActivity {
             createGroup.groupId += "_ext";
         }
         CreateGroupViewModel viewModel = new CreateGroupViewModel(getApplication());
-        viewModel.setInitialGroup(createGroup);
+        viewModel.setGroup(createGroup);
         viewModel.setListener(new AbsGroupMemberViewModel.MemberProcessor() {
             @Override
             public void prepareMembers(Group group, List<PersonDetail> members) {

@@ -115,9 +115,9 @@ public class GroupOperator {
                     // For error 1302004 a new external group is created from the new ids instead.
                     // The caller then gets onGroupResult with a chat intent, not onMembersAdded.
                     if (1302004 == e.getErrorCode()) {
-                        PortalHelper.createExtGroup(group, newPersonIds.toArray(new String[0]), new PortalHelper.GroupInviteCallback() {
+                        PortalHelper.inviteToGroup(group, newPersonIds.toArray(new String[0]), new PortalHelper.GroupInviteCallback() {
                             @Override
-                            public void onGroupCreated(Group group) {
+                            public void onSuccess(Group group) {
                                 notifyNewMembers(personIdOutContacts);
                                 if (callback != null) {
                                     callback.onGroupResult(group, buildResultIntent(group));
@@ -126,7 +126,7 @@ public class GroupOperator {
 
                             @Override
                             public void onError(String msg) {
-                                SafeToast.showToast(application, msg);
+                                SafeToast.showShortToast(application, msg);
                             }
                         });
                     }

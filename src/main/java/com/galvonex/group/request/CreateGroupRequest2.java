@@ -11,7 +11,7 @@ import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.galvonex.group.request.model.CreateGroupCtoModel;
-import com.galvonex.meeting.common.request.ModelResponseCallback;
+import com.galvonex.meeting.common.request.ToastResponseCallback;
 
 import java.util.Collection;
 
@@ -21,7 +21,7 @@ import org.apache.commons.collections.CollectionUtils;
  * Response callback for group creation; saves the created group locally and exposes it through
  * getGroup.
  */
-public class CreateGroupRequest2 extends ModelResponseCallback<CreateGroupCtoModel> {
+public class CreateGroupRequest2 extends ToastResponseCallback {
     private Collection<String> userIds;
     private Group group;
 
@@ -30,8 +30,8 @@ public class CreateGroupRequest2 extends ModelResponseCallback<CreateGroupCtoMod
     }
 
     @Override
-    protected void onSuccess(CreateGroupCtoModel result) {
-        applyCreatedGroup(result);
+    protected void onSuccess(Object result) {
+        applyCreatedGroup((CreateGroupCtoModel) result);
     }
 
     /**

@@ -182,7 +182,11 @@ public class FocusAttentionManager {
             public void handleResult(InviteResult result) {
                 if (result.isSuccess()) {
                     Logger2.d("UpdateDoNotDisturbRequest invoke:" + enable);
-                    DoNotDisturbInfo info = new DoNotDisturbInfo(enable ? 1 : 0, from, to, timezone);
+                    DoNotDisturbInfo info = new DoNotDisturbInfo();
+                    info.setEnable(enable ? 1 : 0);
+                    info.setFrom(from);
+                    info.setTo(to);
+                    info.setTimezone(timezone);
                     EventBusWrapper.getInstance().post(new NoDisturbDetailEvent(1, info));
                 } else {
                     // If ext128 is true, the ext_128 message replaces the generic open or close

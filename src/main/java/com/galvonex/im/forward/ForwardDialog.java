@@ -307,7 +307,7 @@ public class ForwardDialog extends HookDialog implements MarkBlockHelper.MarkBlo
             }
         }
         contentView.showItems(this.forwardModel.getMsgs());
-        detailView.showDetail(this.forwardModel.getMsgs());
+        detailView.showItems(this.forwardModel.getMsgs());
     }
 
     @Override

@@ -201,9 +201,9 @@ public final class ShareForwarder {
 
                         request.setFilePaths(files);
                         request.setBizType("xuntong");
-                        // An expiry of -1 is set only when the checker reports that the files have
-                        // no expiry.
-                        if (FileValidityChecker.hasNoExpiry(files)) {
+                        // An expiry of -1 is set only when the checker reports that the files are
+                        // all images or videos.
+                        if (FileValidityChecker.isMediaOnly(files)) {
                             request.setExpires(-1);
                         }
                         String requestId = NetManager.getInstance().enqueue(request);
@@ -211,7 +211,7 @@ public final class ShareForwarder {
                     }
                 });
 
-                dialog.setDismissListener(new ForwardDialog.DismissListener() {
+                dialog.setCancelListener(new ForwardDialog.DismissListener() {
                     @Override
                     public void dismiss() {
                         // Dismissing the dialog, including after success or failure, cancels the
@@ -232,7 +232,7 @@ public final class ShareForwarder {
         for (int i = 0; i < listImgPath.size(); i++) {
             Object path = listImgPath.get(i);
             if (path instanceof Uri) {
-                String localPath = UriUtils.getLocalPath(context, (Uri) path, CommonConstants2.FILE_CACHE_PATH);
+                String localPath = UriUtils.getFilePath(context, (Uri) path, CommonConstants2.FILE_CACHE_PATH);
                 files.add(localPath);
                 continue;
             }

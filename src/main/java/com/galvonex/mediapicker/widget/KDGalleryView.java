@@ -319,7 +319,7 @@ public class KDGalleryView extends RelativeLayout {
                     // Fetches only when nothing exists at the cache path. An OutOfMemoryError is
                     // caught silently and leaves imageFile unchanged.
                     if (imageFile == null || !imageFile.exists()) {
-                        imageFile = (File) com.bumptech.glide.i.O(mContext).bN(media.getPath()).v(
+                        imageFile = com.bumptech.glide.Glide.with(mContext).downloadOnly().load(media.getPath()).submit(
                                 Integer.MIN_VALUE, Integer.MIN_VALUE).get();
                     }
                 } catch (OutOfMemoryError e) {

@@ -47,6 +47,7 @@ public final class VoiceMeetingResources {
 
     public static final class Drawables {
         public static final int agora_female_handup = R.drawable.agora_female_handup;
+        public static final int common_img_people = R.drawable.common_img_people;
         public static final int agora_female_mute = R.drawable.agora_female_mute;
         public static final int agora_female_speak = R.drawable.agora_female_speak;
         public static final int agora_handup_small = R.drawable.agora_handup_small;

@@ -15,6 +15,7 @@ import com.dornemex.eas.eclite.model.Group;
 import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration;
 import com.galvonex.common.ui.adapter.recyclerview.MultiItemTypeAdapter;
 import com.galvonex.meeting.audio.unify.AudioMeetingImpl;
+import com.galvonex.meeting.common.R;
 import com.galvonex.meeting.common.create.AbsCreateMeetingImpl;
 import com.galvonex.meeting.common.create.MeetingCreator;
 import com.galvonex.meeting.live.unify.LiveCreateMeeting;
@@ -139,7 +140,7 @@ public class CallDialogFragment extends BottomSheetDialogFragment {
     }
 
     private void startMeeting(MeetingCreator creator) {
-        creator.createMeeting(getActivity(), group, userId);
+        creator.startWithGroup(getActivity(), group, userId);
         dismissAllowingStateLoss();
     }
 

@@ -17,7 +17,7 @@ public class CallMeetingHandler implements MeetingActionHandler {
     }
 
     @Override
-    public void show(FragmentActivity activity, Group group, String userId, String msgId,
+    public void start(FragmentActivity activity, Group group, String userId, String msgId,
                      String parseJson, String meetingId, long createTime, boolean isGroupAdmin) {
         CallDialogFragment.newInstance(group, userId)
                 .show(activity.getSupportFragmentManager(), CallDialogFragment.TAG);

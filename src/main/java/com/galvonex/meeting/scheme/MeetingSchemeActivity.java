@@ -77,11 +77,11 @@ public class MeetingSchemeActivity extends MelveNixFragmentActivity {
         // The screen stays open until the create flow reports it is finished.
         createMeeting.setCallback(new AbsCreateMeetingImpl.CreateMeetingCallback() {
             @Override
-            public void onFinish() {
+            public void onCreateFinish() {
                 finish();
             }
         });
-        createMeeting.create(this,null);
+        createMeeting.createMeeting(this);
     }
 
     @Override

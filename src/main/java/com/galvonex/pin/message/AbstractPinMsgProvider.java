@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.melvenix.android.config.MelvenixApplication;
 import com.melvenix.android.image.ImageLoader;
-import com.melvenix.android.util.DateTimeUtils;
 import com.melvenix.android.util.ResourceUtils;
 import com.dornemex.eas.eclite.model.MsgQuickExpr;
 import com.dornemex.eas.eclite.model.PersonDetail;
@@ -25,6 +24,7 @@ import com.galvonex.im.chat.adapter.data.ContentHolder;
 import com.galvonex.im.chat.adapter.provider.MsgProvider;
 import com.galvonex.im.chat.helper.ChatMessageHelper;
 import com.galvonex.log.Logger2;
+import com.galvonex.utils.TimeFormatUtils;
 import com.galvonex.pin.model.PinMsgModel;
 
 /**
@@ -105,7 +105,7 @@ public abstract class AbstractPinMsgProvider<Content extends RecMessageItem, Sub
         int chatbubbleWidth = holder.chatBubble.getMeasuredWidth();
         Logger2.dumpSilently("edmund", "MsgProvider FrameHolder measureMessageBubbleMaxWidth, itemView.getMeasuredWidth = " + itemWidth + ", chatbubble.getMeasuredWidth = " + chatbubbleWidth);
         // Stored for the content holder to read when it binds.
-        holder.bubbleMaxWidth = chatbubbleWidth;
+        holder.maxBubbleWidth = chatbubbleWidth;
         // The minimum width is reset so the bubble sizes to its content in the real layout pass.
         holder.chatBubble.setMinimumWidth(0);
 
@@ -119,7 +119,7 @@ public abstract class AbstractPinMsgProvider<Content extends RecMessageItem, Sub
      */
     String formatTime(String time) {
         if (TextUtils.isEmpty(time)) return ResourceUtils.getString(R.string.todo_notice_title_unknow_text);
-        return DateTimeUtils.formatTime(time);
+        return TimeFormatUtils.prettyFromDateTimeString(time);
     }
 
     /**
@@ -130,13 +130,13 @@ public abstract class AbstractPinMsgProvider<Content extends RecMessageItem, Sub
         if (TextUtils.isEmpty(time)) return ResourceUtils.getString(R.string.todo_notice_title_unknow_text);
         String ret = null;
         try {
-            ret = DateTimeUtils.formatTimestamp(Long.parseLong(time));
+            ret = TimeFormatUtils.formatMillis(Long.parseLong(time));
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }
 
         if (ret == null) return ResourceUtils.getString(R.string.todo_notice_title_unknow_text);
-        return DateTimeUtils.formatDisplayTime(ret, true);
+        return TimeFormatUtils.prettyFromDateTimeString(ret);
     }
 
     private void fillItemView(MsgProvider.FrameHolder holder, RecMessageItem item, ChatDataStore dataStore) {
@@ -149,16 +149,16 @@ public abstract class AbstractPinMsgProvider<Content extends RecMessageItem, Sub
 
         // The same one-slot array is reused for both sender and pinner lookups.
         String[] extensionNames = new String[1];
-        PersonDetail personDetail = ChatMessageHelper.getPersonDetail(item.fromUserId, dataStore.getGroup(), dataStore.getPersonCache(), extensionNames);
+        PersonDetail personDetail = ChatMessageHelper.getPersonDetail(item.fromUserId, dataStore.getMembers(), dataStore.getMemberDetails(), extensionNames);
         // If the sender is not found, the avatar, name and time are not set, so a recycled row
         // keeps its old values.
         if (personDetail != null) {
             // Bit 2 of hasOpened marks a real-name user, and negative values never count. Such
             // users get the original photo URL; others get the 180-sized URL.
             boolean isRealName = personDetail.hasOpened >= 0 && 1 == ((personDetail.hasOpened >> 2) & 1);
-            String avatarUrl0 = ImageLoader.getSizedUrl(personDetail.photoUrl, 180);
+            String avatarUrl0 = ImageLoader.appendSpecParam(personDetail.photoUrl, 180);
             String avatarUrl = isRealName ? personDetail.photoUrl : avatarUrl0;
-            ImageLoader.loadImage(MelvenixApplication.getContext(), avatarUrl, avatar);
+            ImageLoader.loadAvatar(MelvenixApplication.getContext(), avatarUrl, avatar);
             text.setText(personDetail.name);
             time.setText(activity.getString(R.string.pin_send_time) + formatTime(item.sendTime));
         }
@@ -166,18 +166,18 @@ public abstract class AbstractPinMsgProvider<Content extends RecMessageItem, Sub
         // this text unchanged.
         if (item.quickExprs != null && item.quickExprs.size() > 0) {
             MsgQuickExpr exprEntity = item.quickExprs.get(0);
-            PersonDetail exprPerson = ChatMessageHelper.getPersonDetail(exprEntity.personId, dataStore.getGroup(), dataStore.getPersonCache(), extensionNames);
+            PersonDetail exprPerson = ChatMessageHelper.getPersonDetail(exprEntity.personId, dataStore.getMembers(), dataStore.getMemberDetails(), extensionNames);
             String time0 = formatExprTime(exprEntity.time);
             createTagTime.setText(activity.getString(R.string.pin_send_from, time0, exprPerson.name));
         }
         // The item is stored as a tag so one shared bubble listener can tell which message was
         // tapped.
         holder.chatBubble.setTag(item);
-        holder.chatBubble.setOnClickListener(dataStore.onBubbleClickListener);
+        holder.chatBubble.setOnClickListener(dataStore.onItemClickListener);
 
         // The position is read when the row is bound and can be stale after later inserts or
         // removals.
         boxOperation.setTag(new PinMsgModel(item, getPosition(holder)));
-        boxOperation.setOnClickListener(dataStore.onControlClickListener);
+        boxOperation.setOnClickListener(dataStore.onAvatarClickListener);
     }
 }

@@ -37,6 +37,6 @@ public class MultiImageTextMsgProvider extends AbstractPinMsgProvider<MultiImage
     @Override
     protected void bindContent(MultiImageTextHolder holder, MultiImageTextMsgEntitiy item, ChatDataStore dataStore, int position) {
         // Binding passes the data store along with the entity.
-        holder.bind(item, dataStore);
+        holder.bindImageText(item, dataStore);
     }
 }

@@ -16,9 +16,9 @@ import com.galvonex.im.chat.entity.VideoMsgEntity;
  * Pinned video messages choose a left or right video layout from the value passed at creation.
  */
 public class VideoMsgProvider extends AbstractPinMsgProvider<VideoMsgEntity, VideoMsgHolder> {
-    private VideoDownloadHandler.VideoMsgCallback listener;
+    private VideoDownloadHandler.VideoClickListener listener;
 
-    public VideoMsgProvider(Activity activity, VideoDownloadHandler.VideoMsgCallback listener) {
+    public VideoMsgProvider(Activity activity, VideoDownloadHandler.VideoClickListener listener) {
         super(activity);
         this.listener = listener;
     }

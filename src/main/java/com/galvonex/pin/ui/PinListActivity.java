@@ -219,8 +219,8 @@ public class PinListActivity extends SwipeBackActivity {
                         info.idOnServer = entity.fileId;
                     }
                 }
-                info.setMsgId(entity.msgId);
-                info.setGroupId(group.groupId);
+                info.msgId = entity.msgId;
+                info.groupId = group.groupId;
                 info.isGifType = entity.isGif;
                 // The "gif" extension forces the gif flag whatever isGif said.
                 if (TextUtils.equals(entity.ext, "gif")) {
@@ -263,7 +263,7 @@ public class PinListActivity extends SwipeBackActivity {
                             info.fileId = fileId;
                             // Image blocks carry only a file id, so the extension is fixed as jpg.
                             info.ext = "jpg";
-                            info.setGroupId(group.groupId);
+                            info.groupId = group.groupId;
                             info.fromServer = 1;
                             images.add(info);
                             if(TextUtils.equals(msgId,entity.msgId) && TextUtils.equals(dataId,fileId)){

@@ -41,7 +41,6 @@ public class PinListFragment extends KDBaseFragment implements ItemClickListener
     private View searchProgress;
     private View emptyView;
 
-    @Override
     public void onItemSelected(RecMessageItem info) {
         // A plain selection jumps to the chat, while a click with a position opens the action
         // menu.
@@ -49,7 +48,7 @@ public class PinListFragment extends KDBaseFragment implements ItemClickListener
     }
 
     @Override
-    public void onItemClick(RecMessageItem info, int position) {
+    public void onItemClickWithPosition(RecMessageItem info, int position) {
         showPinMenu(info,position);
     }
 
@@ -97,7 +96,7 @@ public class PinListFragment extends KDBaseFragment implements ItemClickListener
 
     private void initListener() {
         viewModel.getErrorLiveData().observe(getActivity(), this::showError);
-        adapter.setOnLoadMoreListener(PinListFragment.this::onLoadMore);
+        adapter.setListener(PinListFragment.this::onLoadMore);
         viewModel.getResultLiveData().observe(getActivity(), this::onPinsLoaded);
         // Paired with unregister in onDestroyView. EventBus throws if the same subscriber
         // registers twice, so initViews must run once per view.

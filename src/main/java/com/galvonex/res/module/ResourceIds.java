@@ -72,6 +72,7 @@ public final class ResourceIds {
         public static final int ll_empty = R.id.ll_empty;
         public static final int rl_top_bar = R.id.rl_top_bar;
         public static final int tv_title = R.id.tv_title;
+        public static final int rl_bottom_bar = R.id.rl_bottom_bar;
     }
 
     public static final class layout {

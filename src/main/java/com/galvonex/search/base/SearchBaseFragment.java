@@ -92,8 +92,8 @@ public abstract class SearchBaseFragment extends KDBaseFragment
     public int pendingSearchType = noSearchType;
 
     @Override
-    public void attachPresenter(Object presenter) {
-        setPresenter((SearchContract.SearchPresenter) presenter);
+    public void onResult(SearchContract.SearchPresenter presenter) {
+        setPresenter(presenter);
     }
 
     protected abstract void initData();
@@ -526,10 +526,10 @@ public abstract class SearchBaseFragment extends KDBaseFragment
                         }
                     }
                 })
-                .g(500, TimeUnit.MILLISECONDS)
-                .f(Schedulers.czr())
-                .e(AndroidSchedulers.mainThread())
-                .d(new Consumer<Editable>() {
+                .debounce(500, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Editable>() {
                     public void onTextChange(Editable text) {
                         // Text is ignored until searchHost is set.
                         if (searchHost != null) {

@@ -89,6 +89,16 @@ public interface SearchOperations {
 
     void showFileTipDialog(FragmentActivity activity, SearchInfo fileSearchInfo);
 
+    /**
+     * Forwards the file of a chat-record result to another chat.
+     */
+    void sendFile(Activity activity, SearchInfo item);
+
+    /**
+     * Opens the light app appId with the given title and query parameters.
+     */
+    void startGroupSend(Context context, String appId, String title, String params);
+
     interface OpenCallback {
         void onSuccess();
 

@@ -34,8 +34,8 @@ public class SearchContactFragment extends SearchBaseFragment {
         searchParam.setContactMultiSearch(true);
         searchParam.setRecordSearchesClick(true);
         searchParam.setSuspendedPersonSearch(true);
-        searchParam.setShowList(showList);
-        searchParam.setFullScreen(fullScreen);
+        searchParam.setFromMessage(showList);
+        searchParam.setFromColleague(fullScreen);
 
         // The loader is built after the config is filled in, so it starts with these settings.
         searchHost = new SearchLoader(this, searchParam);

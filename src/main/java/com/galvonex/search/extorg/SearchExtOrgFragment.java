@@ -24,7 +24,7 @@ public class SearchExtOrgFragment extends SearchBaseFragment {
 		searchConfig.setLimitSize(10);
 		searchConfig.setShowHeader(false);
 		// 只搜本地
-		searchConfig.setOnlyLocal(true);
+		searchConfig.setSearchLocal(true);
 
 		searchConfig.setStartChat(isStartChat);
 		searchConfig.setMultiSelect(isMultiSelect);

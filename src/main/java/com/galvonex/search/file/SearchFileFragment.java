@@ -62,10 +62,10 @@ public class SearchFileFragment extends SearchBaseFragment {
         if (rootView == null) {
             rootView = inflater.inflate(getLayoutId(), null);
             initData();
-            initViews(rootView);
+            initEmptyViews(rootView);
             initFilterViews(rootView);
-            initListViews(rootView);
-            initHeaderViews(rootView);
+            initListView(rootView);
+            initHistoryViews(rootView);
         }
         return rootView;
     }

@@ -50,7 +50,7 @@ public class ForwardingSelectPanel {
 
         searchConfig = config;
         this.activity = activity;
-        if (config.isMultiSelect()) {
+        if (config.isForwardMultiChoose()) {
             // 如果需要选人
             activity.findViewById(R.id.bottom_select_persons).setVisibility(View.VISIBLE);
             listView = (ListView) activity.findViewById(R.id.search_listview);
@@ -142,11 +142,11 @@ public class ForwardingSelectPanel {
             // 如果不在已选列表里面存在，那么需要添加到列表中
             if (person != null && selectedPersons != null) {
 
-                if (searchConfig != null && searchConfig.isMultiSelect()) {// 选人时限制选人数（分享转发）
+                if (searchConfig != null && searchConfig.isForwardMultiChoose()) {// 选人时限制选人数（分享转发）
                     // Nine is the cap unless confirm-to-end or unlimited selection is enabled; the
                     // person is then refused with a toast.
                     if (selectedPersons != null && selectedPersons.size() >= 9) {
-                        if (!searchConfig.isConfirmToEnd() && !searchConfig.isUnlimitedSelect()) {
+                        if (!searchConfig.isFromSelectConcernPersons() && !searchConfig.isUnlimitedSelect()) {
                             Toast.makeText(activity, R.string.forward_max_count, Toast.LENGTH_SHORT).show();
                             return;
                         }

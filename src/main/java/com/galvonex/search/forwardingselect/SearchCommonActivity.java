@@ -58,6 +58,7 @@ public class SearchCommonActivity extends SwipeBackActivity implements SearchHos
 
     private LoadingFooter loadingFooter;
     private ForwardingSelectPanel forwardSelector;
+    private List<String> participantIds;
 
     private ListView mListView;
     private View mEmptyView;
@@ -110,8 +111,8 @@ public class SearchCommonActivity extends SwipeBackActivity implements SearchHos
     }
 
     @Override
-    public void onResult(Object obj) {
-        setPresenter((SearchContract.SearchPresenter) obj);
+    public void onResult(SearchContract.SearchPresenter obj) {
+        setPresenter(obj);
     }
 
     private BroadcastReceiver finishReceiver = new BroadcastReceiver() {
@@ -380,7 +381,7 @@ public class SearchCommonActivity extends SwipeBackActivity implements SearchHos
         if (searchParam != null && searchParam.isFromSelectConcernPersons()) {
             checkSubPersonAndSelect(person, isSelected);
         } else {
-            forwardSelector.selectPerson(person, isSelected);
+            forwardSelector.togglePerson(person, isSelected);
         }
     }
 
@@ -394,7 +395,7 @@ public class SearchCommonActivity extends SwipeBackActivity implements SearchHos
 
             protected void handleSubPersonResult(Boolean isSub) {
                 if (isSub) {
-                    forwardSelector.selectPerson(person, isSelected);
+                    forwardSelector.togglePerson(person, isSelected);
                 } else {
                     Toast.makeText(SearchCommonActivity.this, SearchCommonActivity.this.getString(R.string.contact_error_concern_no_permission), Toast.LENGTH_SHORT).show();
                 }
@@ -464,11 +465,15 @@ public class SearchCommonActivity extends SwipeBackActivity implements SearchHos
         super.finish();
     }
 
+    public void setParticipantIds(List<String> participantIds) {
+        this.participantIds = participantIds;
+    }
+
     public void finish(boolean isClickConfirmButton) {
         if (searchParam != null && searchParam.isChooseMode() && !searchParam.isSearchGroup()) {
             Intent intent = new Intent();
             if (forwardSelector != null) {
-                ContactManager.getInstance().setObject(forwardSelector.getSelectedList());
+                ContactManager.getInstance().setObject(forwardSelector.getSelectedPersons());
             }
             if (isClickConfirmButton) {
                 if (searchParam.isFromSelectConcernPersons()) {
@@ -479,8 +484,8 @@ public class SearchCommonActivity extends SwipeBackActivity implements SearchHos
             }
             setResult(RESULT_OK, intent);
         } else {
-            if (forwardSelector != null && !CollectionUtils2.isEmpty(forwardSelector.getSelectedList())) {
-                ContactManager.getInstance().setObject(forwardSelector.getSelectedList());
+            if (forwardSelector != null && !CollectionUtils2.isEmpty(forwardSelector.getSelectedPersons())) {
+                ContactManager.getInstance().setObject(forwardSelector.getSelectedPersons());
                 Intent intent = new Intent();
                 intent.putExtra("selectGroups", true);
             }

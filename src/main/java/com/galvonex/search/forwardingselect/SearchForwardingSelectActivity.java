@@ -32,8 +32,8 @@ import com.dornemex.eas.eclite.support.net.EcliteRequestSender;
 import com.dornemex.eas.eclite.support.net.InviteResult;
 import com.dornemex.eas.eclite.ui.async.ResultCallback;
 import com.alnedex.im.R;
+import com.galvonex.common.util.ActivityHelper;
 import com.galvonex.common.util.MainThread;
-import com.galvonex.common.util.KeyboardUtils;
 import com.galvonex.common.util.ConnectivityUtils;
 import com.galvonex.extorg.select.ExtOrgPersonSelectActivity;
 import com.galvonex.log.Logger2;
@@ -81,8 +81,8 @@ public class SearchForwardingSelectActivity extends SwipeBackActivity implements
     private List<PersonDetail> cachedPersons;
 
     @Override
-    public void bindPresenter(Object iPresenter) {
-        setSearchPresenter((SearchContract.SearchPresenter) iPresenter);
+    public void onResult(SearchContract.SearchPresenter iPresenter) {
+        setSearchPresenter(iPresenter);
     }
 
     @Override
@@ -109,7 +109,7 @@ public class SearchForwardingSelectActivity extends SwipeBackActivity implements
     protected void onDestroy() {
         super.onDestroy();
         if (searchPresenter != null) {
-            searchPresenter.stopSearch(true);
+            searchPresenter.setHasMore(true);
         }
         // The flag prevents unregistering twice, which would throw IllegalArgumentException.
         if (receiverRegistered) {
@@ -127,7 +127,7 @@ public class SearchForwardingSelectActivity extends SwipeBackActivity implements
         public void onReceive(Context context, Intent intent) {
             if ("please_finish_yourself".equals(intent.getAction())) {
                 if (!isFinishing()) {
-                    setResult(Activity.RESULT_OK);
+                    SearchForwardingSelectActivity.this.setResult(Activity.RESULT_OK);
                     finish();
                 }
             }
@@ -162,7 +162,7 @@ public class SearchForwardingSelectActivity extends SwipeBackActivity implements
         MainThread.getMainHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                KeyboardUtils.showKeyboard(SearchForwardingSelectActivity.this);
+                ActivityHelper.showKeyboard(SearchForwardingSelectActivity.this);
                 searchEdit.requestFocus();
             }
         }, 300);
@@ -187,7 +187,7 @@ public class SearchForwardingSelectActivity extends SwipeBackActivity implements
         // list the adapter uses.
         resultAdapter = new SearchResultAdapter(this, searchParam);
 
-        List<PersonDetail> tempList= (List<PersonDetail>) ContactManager.getInstance().getData();
+        List<PersonDetail> tempList= (List<PersonDetail>) ContactManager.getInstance().getSelectedPersons();
         cachedPersons = new ArrayList<>();
         if (tempList != null) {
             cachedPersons.addAll(tempList);
@@ -225,7 +225,7 @@ public class SearchForwardingSelectActivity extends SwipeBackActivity implements
                 if (keyText.length() > 0) {
                     tipsView.setVisibility(View.GONE);
                     // 发起搜索
-                    searchPresenter.search(keyText);
+                    searchPresenter.showSearchHint(keyText);
                 } else {
                     //重置查询参数
                     refreshSearchParam();
@@ -233,7 +233,7 @@ public class SearchForwardingSelectActivity extends SwipeBackActivity implements
                     // 隐藏空白提示
                     mEmptyView.setVisibility(View.GONE);
 
-                    searchPresenter.stopSearch(false);
+                    searchPresenter.setHasMore(false);
                     resultAdapter.reset();
                 }
             }
@@ -244,22 +244,22 @@ public class SearchForwardingSelectActivity extends SwipeBackActivity implements
      * Clearing the keyword re-enables every source, undoing any narrowing done by searchMore.
      */
     private void refreshSearchParam() {
-        searchParam.setSearchLocalContacts(true);
-        searchParam.setSearchServer(true);
-        searchParam.setSearchOtherCompany(true);
+        searchParam.setSearchContact(true);
+        searchParam.setSearchExtFriend(true);
+        searchParam.setSearchGroup(true);
         searchParam.setSearchExtOrg(true);
-        searchPresenter.setSearchParam(searchParam);
+        searchPresenter.showSearchParam(searchParam);
         resultAdapter.setSearchParam(searchParam);
     }
 
     @Override
-    public void onMoreSearchResults(List<SearchInfo> infos, String keyText) {
+    public void showSuggestions(List<SearchInfo> infos, String keyText) {
     }
 
     // 接收搜索结果
     @Override
     synchronized public void
-    onSearchResult(int searchType, List<SearchInfo> result, String keyText, boolean onlyFri) {
+    showResults(int searchType, List<SearchInfo> result, String keyText, boolean onlyFri) {
         if (isFinishing() || resultAdapter == null) {
             return;
         }
@@ -301,7 +301,7 @@ public class SearchForwardingSelectActivity extends SwipeBackActivity implements
                 // 如果是回车时，隐藏键盘
                 if (i == KeyEvent.KEYCODE_ENTER
                         && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
-                    KeyboardUtils.hideKeyboard(SearchForwardingSelectActivity.this);
+                    ActivityHelper.hideKeyboard(SearchForwardingSelectActivity.this);
                 }
                 return false;
             }
@@ -365,21 +365,21 @@ public class SearchForwardingSelectActivity extends SwipeBackActivity implements
         switch (searchType) {
             case 120:
                 //本地联系人
-                searchParam.setSearchLocalContacts(true);
-                searchParam.setSearchServer(false);
-                searchParam.setSearchOtherCompany(false);
+                searchParam.setSearchContact(true);
+                searchParam.setSearchExtFriend(false);
+                searchParam.setSearchGroup(false);
                 break;
             case 140:
                 //本司人员/服务器查询结果
-                searchParam.setSearchLocalContacts(false);
-                searchParam.setSearchServer(true);
-                searchParam.setSearchOtherCompany(false);
+                searchParam.setSearchContact(false);
+                searchParam.setSearchExtFriend(true);
+                searchParam.setSearchGroup(false);
                 break;
             case 210:
                 //其他企业人员
-                searchParam.setSearchLocalContacts(false);
-                searchParam.setSearchServer(false);
-                searchParam.setSearchOtherCompany(true);
+                searchParam.setSearchContact(false);
+                searchParam.setSearchExtFriend(false);
+                searchParam.setSearchGroup(true);
                 break;
             case 510:
                 //通讯录企业
@@ -388,10 +388,10 @@ public class SearchForwardingSelectActivity extends SwipeBackActivity implements
         }
         // Presenter and adapter must share the updated config so that new results are rendered
         // with the same flags used to fetch them.
-        searchPresenter.setSearchParam(searchParam);
+        searchPresenter.showSearchParam(searchParam);
         resultAdapter.setSearchParam(searchParam);
         SearchRequest params = new SearchRequest(searchParam.getKeyWord());
-        searchPresenter.searchMore(params);
+        searchPresenter.updateFileInfo(params);
     }
 
     /**
@@ -430,7 +430,7 @@ public class SearchForwardingSelectActivity extends SwipeBackActivity implements
     }
 
     @Override
-    public void setActivityResult(int resultCode, Intent data) {
+    public void onRequestResult(int resultCode, Intent data) {
         setResult(resultCode, data);
     }
 
@@ -439,7 +439,7 @@ public class SearchForwardingSelectActivity extends SwipeBackActivity implements
      * overwrite data.
      */
     @Override
-    public void finishWithData(Intent data) {
+    public void onIntentResult(Intent data) {
         setResult(Activity.RESULT_OK, data);
         super.finish();
     }
@@ -449,13 +449,13 @@ public class SearchForwardingSelectActivity extends SwipeBackActivity implements
      * the selection is built from the config's result data.
      */
     public void finish(boolean isConfirm) {
-        if (searchParam != null && searchParam.isMultiSelect()) {
+        if (searchParam != null && searchParam.isForwardMultiChoose()) {
             Intent intent = new Intent();
             if (isConfirm) {
-                if (searchParam.isConfirmToEnd()) {
+                if (searchParam.isFromSelectConcernPersons()) {
                     intent.putExtra("intent_is_confirm_to_end", true);
                 } else {
-                    intent = ActivityIntentTools.buildResultIntent(this, searchParam.getResultData());
+                    intent = ActivityIntentTools.buildMultiForwardIntent(this, searchParam.getForwardIntent());
                 }
             }
             setResult(Activity.RESULT_OK, intent);
@@ -466,13 +466,13 @@ public class SearchForwardingSelectActivity extends SwipeBackActivity implements
     }
 
     @Override
-    public void resetSearchList() {
+    public void showEmpty() {
         resultAdapter.reset();
         mListView.setSelection(0);
     }
 
     @Override
-    public void onPersonSelectChanged(PersonDetail person, boolean isAdd) {
+    public void onPersonResult(PersonDetail person, boolean isAdd) {
     }
 
     /**
@@ -486,7 +486,7 @@ public class SearchForwardingSelectActivity extends SwipeBackActivity implements
             Intent data = new Intent();
             data.putExtra("search_info", searchInfo);
             setResult(Activity.RESULT_OK, data);
-            finishWithData(data);
+            onIntentResult(data);
         }
     }
 

@@ -69,7 +69,7 @@ public class SearchGroupChatRecordMoreActivity extends SwipeBackActivity impleme
 
     protected void updateListVisibility() {
         // Local-only searches leave the list visibility unchanged.
-        if (searchParam.isLocalOnly()) {
+        if (searchParam.isSearchLocal()) {
             return;
         }
         if (adapter == null || adapter.getCount() <= 0) {
@@ -158,14 +158,14 @@ public class SearchGroupChatRecordMoreActivity extends SwipeBackActivity impleme
             request = new SearchRequest(searchParam.getKeyWord());
         else
             request = new SearchRequest(searchParam.getKeyWord(), "", "", true);
-        // presenter is set only through setPresenter, which must be called before onCreate reaches
+        // presenter is set through onResult when the loader is built, which happens before onCreate reaches
         // this line.
-        presenter.search(request);
+        presenter.showFileInfo(request);
         lfv.setState(LoadingFooter.State.Loading);
     }
 
     @Override
-    public synchronized void onSearchResult(int resultType, List<SearchInfo> infos, String type,
+    public synchronized void showResults(int resultType, List<SearchInfo> infos, String type,
                                             boolean hasMore) {
         if (isFinishing()) {
             return;
@@ -183,12 +183,12 @@ public class SearchGroupChatRecordMoreActivity extends SwipeBackActivity impleme
     }
 
     @Override
-    public void onExtraResult(List<SearchInfo> searchInfos, String keyword) {
+    public void showSuggestions(List<SearchInfo> searchInfos, String keyword) {
 
     }
 
     @Override
-    public void onFooterStateChanged(LoadingFooter.State state) {
+    public void setFooterState(LoadingFooter.State state) {
         if (isFinishing()) {
             return;
         }
@@ -198,13 +198,14 @@ public class SearchGroupChatRecordMoreActivity extends SwipeBackActivity impleme
     }
 
     @Override
-    public void resetList() {
+    public void showEmpty() {
         adapter.reset();
         listView.setSelection(0);
         lfv.setState(LoadingFooter.State.Loading);
     }
 
-    public void setPresenter(SearchContract.SearchPresenter presenter) {
+    @Override
+    public void onResult(SearchContract.SearchPresenter presenter) {
         this.presenter = presenter;
     }
 }

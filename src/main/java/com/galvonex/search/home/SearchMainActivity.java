@@ -328,7 +328,7 @@ public class SearchMainActivity extends SwipeBackActivity implements TextWatcher
         // On tab 3 the clear icon also appears when FileSearchManager holds content, even with an
         // empty input. Other tabs hide it only when the input is empty.
         if (index == 3) {
-            if (FileSearchManager.getInstance().hasSearchContent()) {
+            if (FileSearchManager.getInstance().hasCondition()) {
                 clearIcon.setVisibility(View.VISIBLE);
             }
         } else {

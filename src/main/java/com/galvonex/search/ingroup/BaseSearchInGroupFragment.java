@@ -195,6 +195,11 @@ public abstract class BaseSearchInGroupFragment extends KDBaseFragment implement
     protected abstract void onFilterDismiss();
 
     /**
+     * Clears the filters and the list, back to the page's first state.
+     */
+    protected abstract void setupFilter();
+
+    /**
      * 重置搜索状态
      */
     protected void resetSearchState() {

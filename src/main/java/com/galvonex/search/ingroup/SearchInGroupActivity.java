@@ -99,8 +99,8 @@ public class SearchInGroupActivity extends SwipeBackActivity implements TextWatc
 
     private void initStatusBar() {
         DisplayHelper.applyStatusBarColorWithMode(this, R.color.fc6, true);
-        com.galvonex.common.util.ScreenUtils.applyStatusBarColorAndMode(this, getResources().getColor(R.color.fc6), 0);
-        com.galvonex.common.util.ScreenUtils.applyStatusBarPadding(findViewById(R.id.search_ingroup_root));
+        com.galvonex.common.util.ScreenUtils.setStatusBarColor(this, getResources().getColor(R.color.fc6), 0);
+        com.galvonex.common.util.ScreenUtils.fitStatusBar(findViewById(R.id.search_ingroup_root));
         com.galvonex.common.util.ScreenUtils.setStatusBarLightMode(this, true);
     }
 

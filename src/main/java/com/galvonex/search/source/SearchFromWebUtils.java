@@ -198,10 +198,10 @@ public final class SearchFromWebUtils {
         // The cached result from loadCachedContacts and the network result from the first request
         // are combined into one stream, so the consumer below can be called for the cached value
         // as well as for the fresh one.
-        Observable.a(loadCachedContacts(first.keyword), source)
-                .cys()
-                .d(AndroidSchedulers.mainThread())
-                .d(new Consumer<SearchInfoResult>() {
+        Observable.merge(loadCachedContacts(first.keyword), source)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<SearchInfoResult>() {
                     @Override
                     public void accept(SearchInfoResult result) throws Exception {
                         // Only the first page is shown and cached. For later pages the first
@@ -212,7 +212,7 @@ public final class SearchFromWebUtils {
                             // message rather than as an empty list.
                             if (result != null && result.infoList != null) {
                                 SearchSession.getInstance().getSearchCache()
-                                        .put(first.keyword, result);
+                                        .putSummary(first.keyword, result);
                                 if (listener != null) {
                                     listener.onSearchResult(first.keyword, 110,
                                             result.infoList, result.hasMore, result.loaded);
@@ -247,7 +247,7 @@ public final class SearchFromWebUtils {
                                      public void subscribe(ObservableEmitter<SearchInfoResult> emitter) {
                                          SearchInfoResult cached = SearchSession.getInstance()
                                                  .getSearchCache()
-                                                 .getCachedResult(keyword);
+                                                 .getSummary(keyword);
                                          if (cached != null) {
                                              Logger2.debug("search", "命中最近联系人缓存:" + keyword);
                                              emitter.onNext(cached);
@@ -255,7 +255,7 @@ public final class SearchFromWebUtils {
                                          emitter.onComplete();
                                      }
                                  }
-        ).f(Schedulers.czr());
+        ).subscribeOn(Schedulers.io());
     }
 
 
@@ -640,8 +640,8 @@ public final class SearchFromWebUtils {
         request.startDate = startDate;
         request.endDate = endDate;
         NetManager.getInstance().executeRx(request)
-                .e(AndroidSchedulers.mainThread())
-                .d(new Consumer<Response<SearchInfoResult>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Response<SearchInfoResult>>() {
                     @Override
                     public void accept(Response<SearchInfoResult> response) {
                         Logger2.dumpSilently("SearchFromWebUtils", "searchChatRecordFromWeb, response.isSuccess() = " + response.isSuccess());
@@ -672,8 +672,8 @@ public final class SearchFromWebUtils {
         hitRequest.page = page;
         hitRequest.word = keyword;
         NetManager.getInstance().executeRx(hitRequest)
-                .e(AndroidSchedulers.mainThread())
-                .d(new Consumer<Response<SearchInfoResult>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Response<SearchInfoResult>>() {
                     @Override
                     public void accept(Response<SearchInfoResult> response) {
                         if (response.isSuccess()) {
@@ -699,8 +699,8 @@ public final class SearchFromWebUtils {
         request.count = count;
         request.groupId = groupId;
         NetManager.getInstance().executeRx(request)
-                .e(AndroidSchedulers.mainThread())
-                .d(consumer);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(consumer);
     }
 
     // region 联系人搜索-Rx方式
@@ -739,7 +739,7 @@ public final class SearchFromWebUtils {
 
         Observable<SearchInfoResult> source = toContactObservable(request);
         SearchManager.getInstance().getSearchDataSource().searchPersons(true, keyword);
-        subscribeSearchResults(source, Observable.cyr(), keyword, searchType, listener);
+        subscribeSearchResults(source, Observable.empty(), keyword, searchType, listener);
         return "-1";
     }
 
@@ -749,13 +749,13 @@ public final class SearchFromWebUtils {
      * SearchInfoResult is produced.
      */
     private static Observable<SearchInfoResult> toContactObservable(PureJSONRequest<SearchInfoResult> request) {
-        return NetManager.getInstance().executeRx(request).c(new Function<Response<SearchInfoResult>, ObservableSource<SearchInfoResult>>() {
+        return NetManager.getInstance().executeRx(request).flatMap(new Function<Response<SearchInfoResult>, ObservableSource<SearchInfoResult>>() {
             @Override
             public ObservableSource<SearchInfoResult> apply(Response<SearchInfoResult> response) throws Exception {
                 if (response.isSuccess() && response.getResult() != null) {
                     return Observable.just(response.getResult());
                 } else {
-                    return Observable.cyr();
+                    return Observable.empty();
                 }
             }
         });
@@ -767,10 +767,10 @@ public final class SearchFromWebUtils {
      * empty message.
      */
     private static void subscribeSearchResults(Observable<SearchInfoResult> webObservable, Observable<SearchInfoResult> localObservable, final String keyword, final int searchType, final SearchResultListener listener) {
-        Observable.a(webObservable, localObservable)
-                .cys()
-                .d(AndroidSchedulers.mainThread())
-                .d(new Consumer<SearchInfoResult>() {
+        Observable.merge(webObservable, localObservable)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<SearchInfoResult>() {
                     @Override
                     public void accept(SearchInfoResult infoResult) throws Exception {
                         if (infoResult != null && infoResult.infoList != null) {
@@ -791,16 +791,16 @@ public final class SearchFromWebUtils {
      * SearchInfoFactory.mergeResults before the null check and the listener call.
      */
     private static void subscribeMergedResults(Observable<SearchInfoResult> webObservable, Observable<SearchInfoResult> localObservable, SearchInfoResult cachedResult, final String keyword, final int searchType, final SearchResultListener listener) {
-        Observable.a(webObservable, localObservable)
-                .cys()
-                .a(new Function<SearchInfoResult, SearchInfoResult>() {
+        Observable.merge(webObservable, localObservable)
+                .subscribeOn(Schedulers.io())
+                .map(new Function<SearchInfoResult, SearchInfoResult>() {
                     @Override
                     public SearchInfoResult apply(SearchInfoResult result) throws Exception {
                         return SearchInfoFactory.mergeResults(result, cachedResult);
                     }
                 })
-                .d(AndroidSchedulers.mainThread())
-                .d(new Consumer<SearchInfoResult>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<SearchInfoResult>() {
                     @Override
                     public void accept(SearchInfoResult infoResult) throws Exception {
                         if (infoResult != null && infoResult.infoList != null) {
@@ -930,7 +930,7 @@ public final class SearchFromWebUtils {
         int realCount = count / 2;
         request.count = String.valueOf(realCount);
         request.begin = String.valueOf(realCount * (page - 1));
-        request.fileExt = searchRequest.fileExt;
+        request.fileExt = searchRequest.extension;
         request.timeLimit = searchRequest.timeLimit;
         request.timeLimitType = searchRequest.timeLimitType;
         request.sender = searchRequest.sender;
@@ -970,7 +970,7 @@ public final class SearchFromWebUtils {
         } else {
             request.esPageIndex = searchRequest.esPageIndex;
         }
-        request.fileType = searchRequest.fileExt;
+        request.fileType = searchRequest.extension;
         request.sendPersonId = searchRequest.sender;
         request.lt = searchRequest.lt;
         request.gt = searchRequest.gt;
@@ -1009,9 +1009,9 @@ public final class SearchFromWebUtils {
         request.word = searchRequest.keyWord;
         request.page = page;
         request.groupId = groupId;
-        request.time = searchRequest.time;
+        request.time = searchRequest.timeLimit;
         request.senderId = searchRequest.sender;
-        request.fileExt = searchRequest.fileExt;
+        request.fileExt = searchRequest.extension;
         request.count = count;
         return NetManager.getInstance().enqueue(request);
 

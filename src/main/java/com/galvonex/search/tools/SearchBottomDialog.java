@@ -9,13 +9,18 @@ import java.util.List;
 
 public class SearchBottomDialog extends AbsCommActionBottomDialog {
 
-    private ItemClickListener listener = null;
+    private OnItemStrClickListener listener = null;
 
-    public static SearchBottomDialog create(){
+    public static SearchBottomDialog newInstance(){
         return new SearchBottomDialog();
     }
 
-    public SearchBottomDialog setListener(ItemClickListener listener) {
+    public SearchBottomDialog setItems(List<Integer> items) {
+        setSource(items);
+        return this;
+    }
+
+    public SearchBottomDialog setOnItemStrClickListener(OnItemStrClickListener listener) {
         this.listener = listener;
         return this;
     }
@@ -47,7 +52,7 @@ public class SearchBottomDialog extends AbsCommActionBottomDialog {
         }
     }
 
-    public interface ItemClickListener{
+    public interface OnItemStrClickListener{
         void onItemStrClick(int item);
     }
 }

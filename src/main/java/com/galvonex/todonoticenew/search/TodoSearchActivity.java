@@ -82,14 +82,14 @@ public class TodoSearchActivity extends SwipeBackActivity implements AdapterView
         searchViewModel = ViewModelProviders.of(this).get(TodoSearchViewModel.class);
         noticeViewModel = ViewModelProviders.of(this).get(TodoNoticeViewModel.class);
 
-        noticeViewModel.getLaterResult().observe(this, deferSuccessObserver);
+        noticeViewModel.getTransformLaterLiveData().observe(this, deferSuccessObserver);
         // The type and query type are given to the search view model before its results are
         // observed.
         searchViewModel.setType(todoType);
         searchViewModel.setQueryTodoType(queryTodoType);
         searchViewModel.getResultLiveData().observe(this, searchResultObserver);
-        noticeViewModel.getQuickApprovalResult().observe(this, quickApprovalObserver);
-        noticeViewModel.getRemoveResult().observe(this, removeItemObserver);
+        noticeViewModel.getQuickApprovalLiveData().observe(this, quickApprovalObserver);
+        noticeViewModel.getActionDoneLiveData().observe(this, removeItemObserver);
     }
 
     private Observer<String> deferSuccessObserver = new Observer<String>() {
@@ -134,7 +134,7 @@ public class TodoSearchActivity extends SwipeBackActivity implements AdapterView
                 // Items are removed without notifying so the list is redrawn once after the loop
                 // rather than once per id.
                 for (String id : result.successIds) {
-                    TodoSearchActivity.this.adapter.removeItemWithoutNotify(id);
+                    TodoSearchActivity.this.adapter.removeItemQuietly(id);
                 }
                 TodoSearchActivity.this.adapter.notifyDataSetChanged();
                 refreshEmptyState();
@@ -160,7 +160,7 @@ public class TodoSearchActivity extends SwipeBackActivity implements AdapterView
                 footer.setState(TodoNoticeItemFooter.State.Idle);
                 return;
             }
-            LinkedHashMap<String, TodoNoticeData> items = response.itemMap;
+            LinkedHashMap<String, TodoNoticeData> items = response.items;
             // The footer is updated before the empty check so paging stops with TheEnd even when a
             // page comes back with no items.
             footer.setState(response.more ? TodoNoticeItemFooter.State.Idle : TodoNoticeItemFooter.State.TheEnd);
@@ -243,7 +243,7 @@ public class TodoSearchActivity extends SwipeBackActivity implements AdapterView
         adapter = new TodoNoticeListAdapter(this, "", todoType);
         mListView.addFooterView(footer.getView());
         mListView.setAdapter(adapter);
-        adapter.setOnItemButtonClickListener(this);
+        adapter.setListener(this);
 
         mListView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
@@ -297,7 +297,7 @@ public class TodoSearchActivity extends SwipeBackActivity implements AdapterView
         // This runs on every keystroke, unlike the delayed stream below, so the clear icon and the
         // reset to the tip text respond at once.
         RxTextView.textChangeEvents(searchEdit)
-                .e(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<TextViewTextChangeEvent>() {
                     @Override
                     public void accept(TextViewTextChangeEvent textViewTextChangeEvent)
@@ -314,8 +314,8 @@ public class TodoSearchActivity extends SwipeBackActivity implements AdapterView
         // The disposable is kept so onDestroy can stop the delayed search stream; it is handed a
         // 400 ms window before reaching the main thread.
         searchDisposable = RxTextView.afterTextChangeEvents(searchEdit)
-                .g(400L, TimeUnit.MILLISECONDS)
-                .e(AndroidSchedulers.mainThread())
+                .debounce(400L, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<TextViewAfterTextChangeEvent>() {
                     @Override
                     public void accept(TextViewAfterTextChangeEvent textViewAfterTextChange)
@@ -373,22 +373,22 @@ public class TodoSearchActivity extends SwipeBackActivity implements AdapterView
         TodoNoticeData item = (TodoNoticeData) adapter.getItem(index);
         if (item == null || TextUtils.isEmpty(item.url)) return;
         if (TextUtils.isEmpty(item.url)) return;
-        TodoNoticeManager.getProvider().openTodo(this, item.msgType, item.url, item.appid, item.content, item.title);
+        TodoNoticeManager.getProvider().openTodo(this, item.createDate, item.url, item.appid, item.content, item.title);
     }
 
     @Override
-    public void onTodoButtonClick(int position, int buttonIndex, String clickType) {
+    public void onBtnClick2(int position, int buttonIndex, String clickType) {
         // A negative position is ignored because it cannot index the adapter.
         if (this.adapter == null || position < 0) return;
         final TodoNoticeData item = (TodoNoticeData) adapter.getItem(position);
-        if (item.btnInfo == null ||
-                item.btnInfo.btnParamList == null ||
-                item.btnInfo.btnParamList.size() < buttonIndex) {
+        if (item.btnParams == null ||
+                item.btnParams.btnParamList == null ||
+                item.btnParams.btnParamList.size() < buttonIndex) {
             return;
         }
         // Index -2 is the move-to-later action; its result arrives through deferSuccessObserver.
         if (buttonIndex == -2) {
-            noticeViewModel.moveToLater(item.todosourceid);
+            noticeViewModel.transformToLater(item.todosourceid);
             return;
         }
         // Index -1 is quick approval of this single item and only runs after the user confirms;
@@ -399,19 +399,19 @@ public class TodoSearchActivity extends SwipeBackActivity implements AdapterView
                 public void onClick(DialogInterface dialog, int which) {
                     List<String> idlist = new ArrayList<>();
                     idlist.add(item.todosourceid);
-                    noticeViewModel.batchApprove(idlist);
+                    noticeViewModel.quickApprove(idlist);
                 }
             });
             return;
         }
 
-        String btnAction = item.btnInfo.btnParamList.get(buttonIndex).btnAction;
+        String btnAction = item.btnParams.btnParamList.get(buttonIndex).btnAction;
         // Action "1" processes the item; the list is updated through the remove observer, while
         // action "2" removes the row at once.
         if (TextUtils.equals(btnAction, "1")) {
-            noticeViewModel.processTodo(item.todosourceid);
+            noticeViewModel.completeTodo(item.todosourceid);
         } else if (TextUtils.equals(btnAction, "2")) {
-            noticeViewModel.ignoreTodo(item.todosourceid);
+            noticeViewModel.dealAndDelete(item.todosourceid);
             adapter.removeItem(item.todosourceid);
         }
     }

@@ -54,13 +54,12 @@ import com.dornemex.eas.eclite.model.MsgQuickExpr;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.dornemex.eas.eclite.model.RecMessageItem;
 import com.dornemex.eas.eclite.model.SendMessageItem;
-import com.dornemex.eas.eclite.model.utils.MessageCheckUtils;
 import com.dornemex.eas.eclite.ui.widget.DoubleClickListener;
 import com.alnedex.im.R;
 import com.galvonex.common.util.ActivityHelper;
 import com.galvonex.common.util.DateUtils;
 import com.galvonex.group.at.AtMemberActivity;
-import com.galvonex.im.ChatHost;
+import com.galvonex.im.ChatEventListener;
 import com.galvonex.im.MarkBlock;
 import com.galvonex.im.MarkBlockHelper;
 import com.galvonex.im.MultiForwardModeDialog;
@@ -70,7 +69,7 @@ import com.galvonex.im.chat.adapter.actions.AudioController;
 import com.galvonex.im.chat.adapter.actions.FileMsgClickHandler;
 import com.galvonex.im.chat.adapter.actions.MergeMsgHandler;
 import com.galvonex.im.chat.adapter.actions.ShareMessageHandler;
-import com.galvonex.im.chat.adapter.actions.TextMsgHandler;
+import com.galvonex.im.chat.adapter.actions.ChatMessageListener;
 import com.galvonex.im.chat.adapter.data.ContentHolder;
 import com.galvonex.im.chat.adapter.viewholder.AppShareMsgHolder;
 import com.galvonex.im.chat.adapter.viewholder.FileMsgHolder;
@@ -109,7 +108,7 @@ import com.galvonex.request.MsgReplyListRequest;
 import com.galvonex.ui.view.FlowLayout1;
 import com.galvonex.upm.UpmPermissions;
 import com.galvonex.utils.EmptyViewUtils;
-import com.galvonex.utils.TextSpanHelper;
+import com.galvonex.utils.EmojiAliasTable;
 import com.galvonex.utils.dialog.DialogUtils;
 import com.galvonex.utils.dialog.MyDialogBase;
 import com.galvonex.utils.helper.YzjRemoteUrlAssembler;
@@ -135,7 +134,7 @@ import ru.truba.touchgallery.bean.ImageInfo;
 /**
  * 讨论组详情
  */
-public class SubjectRepliesActivity extends ChatSlideUpDownActivity implements ChatHost, AudioController.AudioControllerHost, MarkBlockHelper.MarkBlockHost {
+public class SubjectRepliesActivity extends ChatSlideUpDownActivity implements ChatEventListener, AudioController.AudioControllerHost, MarkBlockHelper.MarkBlockHost {
 
     /**
      * Intent extra keys read back in onCreate; newIntent and onCreate must use the same strings.
@@ -295,7 +294,7 @@ public class SubjectRepliesActivity extends ChatSlideUpDownActivity implements C
             public void afterTextChanged(Editable s) {
                 // Runs after the mark-block watcher was attached, so spans are re-formatted on
                 // every edit.
-                TextSpanHelper.formatEditable(activity, s, null);
+                EmojiAliasTable.setEmojiSpans(activity, s, null);
             }
         });
 
@@ -391,7 +390,7 @@ public class SubjectRepliesActivity extends ChatSlideUpDownActivity implements C
     }
 
     @Override
-    public void setPopupWindow(PopupWindow popupWindow) {
+    public void showPopupWindow(PopupWindow popupWindow) {
         this.popupWindow = popupWindow;
     }
 
@@ -416,7 +415,7 @@ public class SubjectRepliesActivity extends ChatSlideUpDownActivity implements C
     }
 
     @Override
-    public void updateStatus(int status, String msgId) {
+    public void setPlayState(int status, String msgId) {
         if (rootMsg != null && TextUtils.equals(rootMsg.msgId, msgId)) {
             rootMsg.status = status;
             notifyItemChanged(0);
@@ -789,7 +788,7 @@ public class SubjectRepliesActivity extends ChatSlideUpDownActivity implements C
         nicknameMap = GroupNicknameStore.getNicknamesByGroupId(mGroupId);
 
         final List<PersonDetail> participantList = XTMessageDataHelper.loadPaticipant(mGroupId);
-        nameToUserIdMap = MarkBlockHelper.buildNameToUserIdMap(mGroupId, participantList, personCache);
+        nameToUserIdMap = MarkBlockHelper.buildNameMap(mGroupId, participantList, personCache);
 
         // 根消息
         rootMsg = MsgCacheItem.loadMsg(mGroupId, replyRootMsgId, true);
@@ -920,7 +919,7 @@ public class SubjectRepliesActivity extends ChatSlideUpDownActivity implements C
     public void enterMultiSelect(RecMessageItem msgItem) {
         multiSelMode = true;
         selectedMsgIds.clear();
-        if (MessageCheckUtils.showCheckboxInMultiSelMode(msgItem)) {
+        if (com.dornemex.eas.eclite.model.mapper.ChatMessageHelper.showCheckboxInMultiSelMode(msgItem)) {
             selectedMsgIds.add(msgItem.msgId);
         }
         refreshMultiSelUi();
@@ -1031,7 +1030,7 @@ public class SubjectRepliesActivity extends ChatSlideUpDownActivity implements C
                         selectedMsgItems.add(item);
                     }
                 } else if (filterType == 2) {
-                    boolean isSelectable = MessageCheckUtils.isCanCollection(item);
+                    boolean isSelectable = com.dornemex.eas.eclite.model.mapper.ChatMessageHelper.isCanCollection(item);
                     // Sendability is checked only when the message can already be collected.
                     boolean isSendable = isSelectable && ChatMessageHelper.isSendable(item, true);
                     if (isSelectable && isSendable) {
@@ -1230,7 +1229,7 @@ public class SubjectRepliesActivity extends ChatSlideUpDownActivity implements C
                         info.idOnServer = block.getData();
                         info.fileId = block.getData();
                         info.ext = "jpg";
-                        info.setGroupId(mGroupId);
+                        info.groupId = mGroupId;
                         info.fromServer = 1;
                         imageInfos.add(info);
                         if (clickedImageId != null && clickedImageId.equals(block.getData())) {
@@ -1240,7 +1239,7 @@ public class SubjectRepliesActivity extends ChatSlideUpDownActivity implements C
                 }
                 boolean canShare = group != null && !group.isExtGroup();
                 if (activity != null && !activity.isFinishing()) {
-                    MultiImagesFrameActivity.showImages(activity, "", imageInfos, currentIndex, canShare, mGroupId);
+                    MultiImagesFrameActivity.startWithGroupId(activity, "", imageInfos, currentIndex, canShare, mGroupId);
                 }
             }
         }
@@ -1364,7 +1363,7 @@ public class SubjectRepliesActivity extends ChatSlideUpDownActivity implements C
                 }
                 // In multi-select, messages without a checkbox keep its space (INVISIBLE) so rows
                 // stay aligned. Outside multi-select the checkbox takes no space.
-                boolean showCheckBoxInMultiSelMode = MessageCheckUtils.showCheckboxInMultiSelMode(msg);
+                boolean showCheckBoxInMultiSelMode = com.dornemex.eas.eclite.model.mapper.ChatMessageHelper.showCheckboxInMultiSelMode(msg);
                 boolean showSelection = multiSelMode;
                 if (showSelection) {
                     checkboxView.setVisibility(showCheckBoxInMultiSelMode ? View.VISIBLE : View.INVISIBLE);
@@ -1443,7 +1442,7 @@ public class SubjectRepliesActivity extends ChatSlideUpDownActivity implements C
                 // selected.
                 int pos = getLayoutPosition();
                 final RecMessageItem msg = pos == 0 ? rootMsg : replyMsgs.get(pos - 2);
-                if (!MessageCheckUtils.showCheckboxInMultiSelMode(msg)) {
+                if (!com.dornemex.eas.eclite.model.mapper.ChatMessageHelper.showCheckboxInMultiSelMode(msg)) {
                     return;
                 }
                 if (selectedMsgIds.contains(msg.msgId)) {
@@ -1461,8 +1460,8 @@ public class SubjectRepliesActivity extends ChatSlideUpDownActivity implements C
                 }
                 final TextMsgEntity msg = (TextMsgEntity) item;
                 contentView.setTag(msg);
-                TextMsgHandler.TextMsgCallback logic = new TextMsgHandler(activity, null, mGroupId, group).textCallback;
-                SpannableString sp = TextSpanHelper.toSpannable(MelvenixApplication.getContext(), msg.content);
+                ChatMessageListener.TextMsgCallback logic = new ChatMessageListener(activity, null, mGroupId, group).callback;
+                SpannableString sp = EmojiAliasTable.buildEmojiText(MelvenixApplication.getContext(), msg.content);
                 // A message that replies directly to the root has replyMsgId equal to
                 // replyRootMsgId. The negation is passed on to the text builder.
                 boolean isRootReplyMsg = TextUtils.equals(item.replyMsgId, item.replyRootMsgId);
@@ -1484,45 +1483,45 @@ public class SubjectRepliesActivity extends ChatSlideUpDownActivity implements C
                         textTailWhiteSpaceWidth = contentViewWidth;
                     }
                 }
-                sp = TextMsgHolder.buildContentText(SubjectRepliesActivity.this, msg, sp, R.color.fc32,
+                sp = TextMsgHolder.buildRichTextFlagged(SubjectRepliesActivity.this, msg, sp, R.color.fc32,
                         contentView, textTailWhiteSpaceWidth, logic, !isRootReplyMsg);
                 boolean noMarkBlocks = msg.markBlocks == null;
-                ActivityUtils.setLinkifiedText(activity, contentView,
+                ActivityUtils.linkifyTextWithCallbacks(activity, contentView,
                         sp, (content) -> onTextSelect(logic, content), "", (content) -> onTextAction(logic, msg, content), R.color.fc32, noMarkBlocks,
                         (t) -> onTextShare(logic, t), (c) -> onTextOther(logic, c), this::onLinkClick);
             }
 
-            private void onTextSelect(TextMsgHandler.TextMsgCallback logic, String content) {
+            private void onTextSelect(ChatMessageListener.TextMsgCallback logic, String content) {
                 if (logic != null) {
-                    logic.handleSelect(content);
+                    logic.insertText(content);
                 }
             }
 
-            private void onTextAction(TextMsgHandler.TextMsgCallback logic, TextMsgEntity msg, String content) {
+            private void onTextAction(ChatMessageListener.TextMsgCallback logic, TextMsgEntity msg, String content) {
                 if (logic != null) {
-                    logic.handleMessageAction(msg, contentView);
+                    logic.showItemMenu(msg, contentView);
                 }
             }
 
-            private void onTextShare(TextMsgHandler.TextMsgCallback logic, String content) {
+            private void onTextShare(ChatMessageListener.TextMsgCallback logic, String content) {
                 if (logic != null) {
-                    logic.handleShare(content, null);
+                    logic.openWebUrl(content, null);
                 }
             }
 
-            private void onTextOther(TextMsgHandler.TextMsgCallback logic, String content) {
+            private void onTextOther(ChatMessageListener.TextMsgCallback logic, String content) {
                 if (logic != null) {
-                    logic.handleOther(content);
+                    logic.showCopyDialog(content);
                 }
             }
 
             private void onLinkClick(String url) {
-                AppSchemeHandler.handleUrl(activity, url, (u, title, action) -> handleLink(url, u, title, action));
+                AppSchemeHandler.handleSchemeWithCallback(activity, url, (u, title, action) -> handleLink(url, u, title, action));
             }
 
             private void handleLink(String url, String u, String title, String action) {
-                if (UrlUtils.isInnerUrl(u)) {
-                    WebLauncher.open(activity, u);
+                if (com.melvenix.android.util.UrlChecker.isOwnDomainUrl(u)) {
+                    WebLauncher.openUrl(activity, u);
                 } else {
                     DialogUtils.createDefaultDialog((Context) activity, u, activity.getString(R.string.open_outter_url_tips),
                             activity.getString(R.string.cancel), (MyDialogBase.ButtonClickListener) null,
@@ -1531,7 +1530,7 @@ public class SubjectRepliesActivity extends ChatSlideUpDownActivity implements C
             }
 
             private void openLinkUrl(String url, View view) {
-                WebLauncher.open(activity, url);
+                WebLauncher.openUrl(activity, url);
             }
 
             /**
@@ -1542,7 +1541,7 @@ public class SubjectRepliesActivity extends ChatSlideUpDownActivity implements C
                 if (pd == null) {
                     nameView.setText(null);
                     deptView.setText(null);
-                    Glide.clear(headImage);
+                    Glide.with(headImage).clear(headImage);
                     headImage.setImageResource(R.drawable.common_img_people);
                 } else {
                     if (!"null".equals(pd.name)) {
@@ -1565,7 +1564,7 @@ public class SubjectRepliesActivity extends ChatSlideUpDownActivity implements C
                         deptView.setText(null);
                     }
                     // Requests a 180px thumbnail of the avatar.
-                    ImageLoader.displayImage(headImage.getContext(), ImageLoader.getThumbUrl(pd.photoUrl, 180), headImage);
+                    ImageLoader.loadAvatar(headImage.getContext(), ImageLoader.appendSpec(pd.photoUrl, 180), headImage);
                 }
             }
         }
@@ -1675,7 +1674,7 @@ public class SubjectRepliesActivity extends ChatSlideUpDownActivity implements C
                         }
                         final ImageMsgEntity msg = (ImageMsgEntity) item;
                         final ImageView imgView = richContainer.findViewById(R.id.iv_image);
-                        if (UpmPermissions.canReadFile()) {
+                        if (UpmPermissions.isFileAllowed()) {
                             final String fileId = msg.fileId;
                             final String url = YzjRemoteUrlAssembler.buildThumbnailUrl(fileId, "w280");
                             Glide.with(itemView.getContext()).load(url).into(imgView);
@@ -1735,7 +1734,7 @@ public class SubjectRepliesActivity extends ChatSlideUpDownActivity implements C
                     imageInfo.fromServer = 1;
                     imageInfo.idOnServer = imgUrl;
                     imageInfos.add(imageInfo);
-                    MultiImagesFrameActivity.showImagesWithOption(activity, null, imageInfos, 0, false, null, false);
+                    MultiImagesFrameActivity.startWithGroup(activity, null, imageInfos, 0, false, null, false);
                 }
             }
 
@@ -1789,7 +1788,7 @@ public class SubjectRepliesActivity extends ChatSlideUpDownActivity implements C
                     parent.setOnLongClickListener(this);
                     parent.setBackgroundResource(R.drawable.message_bubble_with_border);
                     MergeMsgHandler logic = new MergeMsgHandler(activity);
-                    MergeMsgHandler.MergeMsgCallback clickCallback = logic.mergeCallback;
+                    MergeMsgHandler.MergeMsgCallback clickCallback = logic.mergeMsgListener;
                     contentHolder = new MergeMsgHolder(activity, richContainer, clickCallback);
                 }
             }

@@ -225,7 +225,7 @@ public class ExtraFriendRecommendOnlyFragment extends KDBaseFragment implements 
             public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
                 // Long press asks for confirmation before deleting; cancel does nothing. The
                 // position captured here is adjusted for header rows the same way as for clicks.
-                DialogUtils.showTwoButtonDialog((Context) mActivity, "", getString(R.string.extfriend_recommend_delete_confirm),
+                DialogUtils.createDialogWithButtonsForContext((Context) mActivity, "", getString(R.string.extfriend_recommend_delete_confirm),
                         getString(R.string.extfriend_recommend_cancel), (MyDialogBase.ButtonClickListener) null,
                         getString(R.string.extfriend_recommend_confirm), new MyDialogBase.ButtonClickListener() {
                             @Override
@@ -247,7 +247,7 @@ public class ExtraFriendRecommendOnlyFragment extends KDBaseFragment implements 
                                     presenter.showTabA(realPosition);
                                 }
                             }
-                        }, true, false);
+                        }, true, false).show();
 
                 // Consumes the long press so a normal click is not also delivered.
                 return true;

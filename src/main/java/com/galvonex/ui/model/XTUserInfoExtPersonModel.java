@@ -119,7 +119,7 @@ public class XTUserInfoExtPersonModel {
         }
         Glide.with(context)
                 .asBitmap()
-                .load(ImageFileUtils.resolvePhotoUrl(personInfo.photoUrl))
+                .load(ImageLoader.appendSpec(personInfo.photoUrl, 180))
                 .into(new CustomTarget<Bitmap>() {
             @Override
             public void onLoadCleared(Drawable placeholder) {
@@ -235,7 +235,7 @@ public class XTUserInfoExtPersonModel {
         shareParams.shareStatisticsType = 3;
         shareParams.shareTarget = 2;
         String iconUrl = "https://app.example/home/logo.png";
-        shareParams.shareIconUrl = ImageLoader.getSizedUrl(iconUrl, 180);
+        shareParams.shareIconUrl = ImageLoader.appendSpec(iconUrl, 180);
         shareUtil.share(shareParams);
     }
 

@@ -143,7 +143,7 @@ public class AppMessagePresenter implements SearchAppMsgContract.SearchAppMsgVie
                     view.hideLoading();
                 view.showCount(0);
             } else {
-                view.getAdapter().addMessages(response.messages);
+                view.getAdapter().appendMessages(response.messages);
             }
             // Idle lets the footer request another page; TheEnd stops paging.
             if (response.hasMore) {
@@ -169,7 +169,7 @@ public class AppMessagePresenter implements SearchAppMsgContract.SearchAppMsgVie
     public void showAppMessageState(final String type, final String message, final boolean loadGroupTypes) {
         view.showLoading();
         // Both requests run synchronously inside run(); their responses are read in success().
-        AsyncTaskHelper.runTask(null, new AsyncTaskHelper.AsyncCallback<String, AbsException>() {
+        AsyncTaskHelper.runTask(null, new AsyncTaskHelper.AsyncCallback<String>() {
             Response<List<AppMsgGroup>> groupTypeResponse = null;
             Response<GetListAppMsgRequest.Result> groupMsgResponse = null;
 

@@ -8,7 +8,7 @@ import com.melvenix.android.dao.PersonCache;
 import com.melvenix.android.network.AsyncTaskHelper;
 import com.melvenix.android.network.exception.AbsException;
 import com.melvenix.android.util.ContactManager;
-import com.melvenix.android.util.PersonListUtils;
+import com.melvenix.android.util.PersonSortUtils;
 import com.melvenix.android.util.SafeToast;
 import com.galvonex.common.util.StringUtils2;
 import com.dornemex.eas.eclite.model.Me;
@@ -82,9 +82,9 @@ public class ExtfriendTagsDetailsPresenter implements FriendTagView{
                             personList.clear();
                             // The list is replaced with a grouped copy, not appended, so repeated
                             // loads do not duplicate members.
-                            personList.addAll(PersonListUtils.groupPersons(persons, "A"));
-                            view.showPersonList(personList);
-                            view.showCountLabel(PersonListUtils.countLabel(personList));
+                            personList.addAll(PersonSortUtils.sortPersonsByLetter(persons, "A"));
+                            view.showSearchResults(personList);
+                            view.showError(PersonSortUtils.buildSortLetterIndex(personList));
 
                             // This runs only when persons were found, so an empty tag keeps the
                             // cached contact list un-consumed.
@@ -114,9 +114,9 @@ public class ExtfriendTagsDetailsPresenter implements FriendTagView{
      */
     private void showCachedPersons() {
         List<PersonDetail> persons = new ArrayList<PersonDetail>();
-        if ((List) ContactManager.getInstance().getCachedList() != null) {
-            persons.addAll((List) ContactManager.getInstance().getCachedList());
-            view.setCachedPersons(persons);
+        if ((List) ContactManager.getInstance().getObject() != null) {
+            persons.addAll((List) ContactManager.getInstance().getObject());
+            view.showHistory(persons);
         }
         ContactManager.getInstance().clear();
     }
@@ -146,8 +146,8 @@ public class ExtfriendTagsDetailsPresenter implements FriendTagView{
 
                     // After an edit the view gets toDisplayList(personList), while loads show the
                     // grouped personList directly.
-                    view.showPersonList(PersonListUtils.toDisplayList(personList));
-                    view.showCountLabel(PersonListUtils.countLabel(personList));
+                    view.showSearchResults(PersonSortUtils.sortPersons(personList));
+                    view.showError(PersonSortUtils.buildSortLetterIndex(personList));
 
                 }
 
@@ -179,7 +179,7 @@ public class ExtfriendTagsDetailsPresenter implements FriendTagView{
     }
 
     @Override
-    public void showError(String name) {
+    public void showTagName(String name) {
         DeleteexttagRequest request = new DeleteexttagRequest(new Response.ResponseCallback<Void>() {
             @Override
             protected void onSuccess(Void data) {
@@ -245,9 +245,9 @@ public class ExtfriendTagsDetailsPresenter implements FriendTagView{
                     }
 
                     personList.clear();
-                    personList.addAll(PersonListUtils.groupPersons(persons, "A"));
-                    view.showPersonList(personList);
-                    view.showCountLabel(PersonListUtils.countLabel(personList));
+                    personList.addAll(PersonSortUtils.sortPersonsByLetter(persons, "A"));
+                    view.showSearchResults(personList);
+                    view.showError(PersonSortUtils.buildSortLetterIndex(personList));
                     showCachedPersons();
                 } else {
                     showCachedPersons();
@@ -306,10 +306,10 @@ public class ExtfriendTagsDetailsPresenter implements FriendTagView{
     }
 
     @Override
-    public void showNameAt(String keyword) {
+    public void showError(String keyword) {
         if (StringUtils2.isBlank(keyword)) {
-            view.showPersonList(personList);
-            view.showCountLabel(PersonListUtils.countLabel(personList));
+            view.showSearchResults(personList);
+            view.showError(PersonSortUtils.buildSortLetterIndex(personList));
         } else {
             filterByKeyword(keyword);
         }
@@ -335,8 +335,8 @@ public class ExtfriendTagsDetailsPresenter implements FriendTagView{
                     searchlist.add(p);
                 }
             }
-            view.showPersonList(searchlist);
-            view.showCountLabel(PersonListUtils.countLabel(searchlist));
+            view.showSearchResults(searchlist);
+            view.showError(PersonSortUtils.buildSortLetterIndex(searchlist));
         }
     }
 

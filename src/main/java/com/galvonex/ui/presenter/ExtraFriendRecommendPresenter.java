@@ -77,7 +77,7 @@ public class ExtraFriendRecommendPresenter implements PhoneContactsView {
 
     @Override
     public void showNameAt(String id, final int page) {
-        view.showLoading();
+        view.showEmptyView();
         GetRecommendPartnerRequest request = new GetRecommendPartnerRequest(new Response.ResponseCallback<PartnerRecommendResult>() {
             @Override
             protected void onSuccess(PartnerRecommendResult data) {
@@ -93,48 +93,48 @@ public class ExtraFriendRecommendPresenter implements PhoneContactsView {
                     // A list size is never negative, so only a null list takes this branch. An
                     // empty list goes on to the page checks below.
                     if (null == data.getPartnerInfos() || data.getPartnerInfos().size() < 0) {
-                        view.setListVisible(false);
+                        view.setSearchVisible(false);
                         view.hideEmptyView();
                         view.showEmptyView();
                         LoadingDialogHelper.getInstance().dismissLoading();
                         return;
                     }
-                    view.setListVisible(true);
+                    view.setSearchVisible(true);
                     // New results are appended, not replaced. Only reloadData clears the list, so
                     // a repeated page-1 load without it would show partners twice.
                     recommendPartners.addAll(data.getPartnerInfos());
                     view.showRecommendPartners(recommendPartners);
 
-                    view.hideLoading();
+                    view.hideEmptyView();
                     // A first page with fewer than 20 entries is taken to be the whole result, so
                     // the end marker is shown. Every other case, including a full first page,
                     // turns load-more off. For example, 12 items on page 1 shows the end marker,
                     // while 20 items on page 1 turns load-more off.
                     if (page == 1 && data.getPartnerInfos().size() < 20) {
-                        view.setLoadMoreEnabled(true);
+                        view.setInviteVisible(true);
                         showLoadEnd();
 
                         // An empty first page hides both the list and the empty view, after the
                         // end marker has already been set.
                         if (data.getPartnerInfos().size() <= 0) {
-                            view.setListVisible(false);
+                            view.setSearchVisible(false);
                             view.hideEmptyView();
                         }
 
 
                     } else {
-                        view.setLoadingMore(false);
-                        view.setLoadMoreEnabled(false);
+                        view.setSyncVisible(false);
+                        view.setInviteVisible(false);
                         LoadingDialogHelper.getInstance().dismissLoading();
                     }
 
                 } else {
-                    view.setListVisible(false);
+                    view.setSearchVisible(false);
                     view.hideEmptyView();
                     // With no data at all, the end marker appears only if the view asked for it
                     // through setLoading(true).
                     if (showEmptyWhenNoResult) {
-                        view.setLoadMoreEnabled(true);
+                        view.setInviteVisible(true);
                         showLoadEnd();
                     }
                     LoadingDialogHelper.getInstance().dismissLoading();
@@ -179,7 +179,7 @@ public class ExtraFriendRecommendPresenter implements PhoneContactsView {
         // Only an empty list is guarded here, not the position's range. The phone number is
         // checked for addability first, and the invite follows only on success.
         if (null != recommendPartners && recommendPartners.size() > 0) {
-            AnalyticsUtils.trackEvent("exfriend_recommend");
+            AnalyticsUtils.logEvent("exfriend_recommend");
             addByPhone(recommendPartners.get(position).getPhone(), position);
         }
     }
@@ -264,7 +264,7 @@ public class ExtraFriendRecommendPresenter implements PhoneContactsView {
                             ResourceUtils.getString(R.string.contact_iknow), null);
 
                 } else if (error.getErrorCode() == 1001) {
-                    DialogFactory.createEditDialog((Activity) context, "",
+                    DialogFactory.createFriendApplyDialog((Activity) context, "",
                             phone, ResourceUtils.getString(R.string.dialog_extfriend_apply_cancel), null,
                             ResourceUtils.getString(R.string.dialog_extfriend_apply_send), null, false, false);
                 } else {
@@ -283,8 +283,8 @@ public class ExtraFriendRecommendPresenter implements PhoneContactsView {
     }
 
     private void showLoadEnd() {
-        view.setLoadEndVisible(true);
-        view.setLoadingMore(false);
+        view.showNetworkError();
+        view.setSyncVisible(false);
         LoadingDialogHelper.getInstance().dismissLoading();
     }
 
@@ -384,7 +384,7 @@ public class ExtraFriendRecommendPresenter implements PhoneContactsView {
                             ResourceUtils.getString(R.string.contact_iknow), null);
 
                 } else if (error.getErrorCode() == 1001) {
-                    DialogFactory.createEditDialog((Activity) context, "",
+                    DialogFactory.createFriendApplyDialog((Activity) context, "",
                             people.getNumberFixed(), ResourceUtils.getString(R.string.dialog_extfriend_apply_cancel), null,
                             ResourceUtils.getString(R.string.dialog_extfriend_apply_send), null, false, false);
                 } else {
@@ -409,7 +409,7 @@ public class ExtraFriendRecommendPresenter implements PhoneContactsView {
     private void inviteRecommendPartner(final int position) {
         Map<String, String> map = new HashMap<>();
         map.put(recommendPartners.get(position).getPhone(), recommendPartners.get(position).getName());
-        PortalHelper.inviteContacts((Activity) context, map, null, null, new ResultCallback() {
+        PortalHelper.inviteMembers((Activity) context, map, null, null, new ResultCallback() {
             @Override
             public void onResult(Object result) {
                 // The invite result is cast to InviteResult, and on success further to
@@ -429,7 +429,7 @@ public class ExtraFriendRecommendPresenter implements PhoneContactsView {
                     recommendPartners.get(position).setStatus(6);
                     view.showRecommendPartners(recommendPartners);
                     InviteResponse response = (InviteResponse) result;
-                    ActivityIntentTools.showInviteResult(context, response.inviteInfo);
+                    ActivityIntentTools.showFriendInviteResult(context, response.friendInviteResults);
                 } else {
                     String errorMessage = result.getError();
                     if (result.getErrorCode() == 1000) {
@@ -441,7 +441,7 @@ public class ExtraFriendRecommendPresenter implements PhoneContactsView {
                                 errorMessage,
                                 ResourceUtils.getString(R.string.contact_iknow), null);
                     } else if (result.getErrorCode() == 1001) {
-                        DialogFactory.createEditDialog((Activity) context, "",
+                        DialogFactory.createFriendApplyDialog((Activity) context, "",
                                 recommendPartners.get(position).getPhone(),
                                 ResourceUtils.getString(R.string.dialog_extfriend_apply_cancel), null,
                                 ResourceUtils.getString(R.string.dialog_extfriend_apply_send), null,
@@ -463,7 +463,7 @@ public class ExtraFriendRecommendPresenter implements PhoneContactsView {
 
         Map<String, String> map = new HashMap<String, String>();
         map.put(people.getNumberFixed(), people.getName());
-        PortalHelper.inviteContacts((Activity) context, map, null, null, new ResultCallback() {
+        PortalHelper.inviteMembers((Activity) context, map, null, null, new ResultCallback() {
             @Override
             public void onResult(Object result) {
                 handleInvite((InviteResult) result);
@@ -478,7 +478,7 @@ public class ExtraFriendRecommendPresenter implements PhoneContactsView {
                     people.inviteStauts = 5;
                     view.showPeopleUpdated(people);
                     InviteResponse response = (InviteResponse) result;
-                    ActivityIntentTools.showInviteResult(context, response.inviteInfo);
+                    ActivityIntentTools.showFriendInviteResult(context, response.friendInviteResults);
                 } else {
                     // The server's error text takes priority over the generic local message.
                     String errorMessage = context.getString(R.string.contact_error_server);

@@ -447,7 +447,7 @@ public class MobileContactSelectorPresenter implements GroupMembersView {
                     Group groupData = ((GroupInviteResponse) result).getGroup();
                     startChatActivity((Activity) context, groupData, userList);
                 } else {
-                    ResourceUtils.showToastMessage(context.getString(R.string.personcontactselect_create_fail) + result.getError());
+                    ResourceUtils.showToast(context.getString(R.string.personcontactselect_create_fail) + result.getError());
                 }
             }
         });
@@ -499,13 +499,13 @@ public class MobileContactSelectorPresenter implements GroupMembersView {
                         // already lists the new members.
                         startChatActivity((Activity) context, targetGroup, null);
                     } else if (ExceptionCodeMessage.isCreateExtGroup(result.getErrorCode())) {
-                        PortalHelper.inviteToExtGroup(targetGroup, userIds, new PortalHelper.GroupInviteCallback() {
+                        PortalHelper.inviteToGroup(targetGroup, userIds, new PortalHelper.GroupInviteCallback() {
                             @Override
-                            public void onInviteSuccess(Group group) {
+                            public void onSuccess(Group group) {
                             }
 
                             @Override
-                            public void onInviteFailed(String error) {
+                            public void onError(String error) {
                             }
                         });
                     }
@@ -602,13 +602,13 @@ public class MobileContactSelectorPresenter implements GroupMembersView {
         Map<String, String> ext = new HashMap<>();
         ext.put(phonePeople.getNumberFixed(), phonePeople.getName());
 
-        PortalHelper.openExtFriendPortal((Activity) context, ext, null, "", "CONTACT", new ResultCallback<InviteResult>() {
+        PortalHelper.inviteMembers((Activity) context, ext, null, "", "CONTACT", new ResultCallback<InviteResult>() {
             @Override
             public void onResult(InviteResult result) {
                 if (result.isSuccess()) {
                     contactView.onExtFriendAdded(phonePeople);
                     InviteResponse response = (InviteResponse) result;
-                    ActivityIntentTools.openUrlByView(context, response.url);
+                    ActivityIntentTools.showFriendInviteResult(context, response.friendInviteResults);
                 } else {
                     String errorText = context.getString(R.string.contact_error_server);
                     // The server's error text is preferred; the local text is used only when it is
@@ -655,7 +655,7 @@ public class MobileContactSelectorPresenter implements GroupMembersView {
         shareParams.shareType = 3;
         shareParams.shareStatisticsType = 3;
         shareParams.shareTarget = 2;
-        shareParams.shareIconUrl = ImageLoader.getThumbnailUrl(Me.get().photoUrl, 180);
+        shareParams.shareIconUrl = ImageLoader.appendSpec(Me.get().photoUrl, 180);
 
         AppPrefs.setWeChatShareFromWhere(context.getString(R.string.contact_business_friend));
         // shareUtil is set only by initData or shareGroupLink, so this expects one of them to have

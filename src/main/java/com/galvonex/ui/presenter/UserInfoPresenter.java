@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.melvenix.android.config.AppConfig;
 import com.melvenix.android.dao.PersonCache;
-import com.melvenix.android.domain.ContactItem;
+import com.melvenix.android.domain.AssignLeaderInfo;
 import com.melvenix.android.model.TextHolder;
 import com.melvenix.android.network.AsyncTaskHelper;
 import com.melvenix.android.network.exception.AbsException;
@@ -27,6 +27,11 @@ import com.galvonex.config.FeatureConfigsManager;
 import com.galvonex.contact.domain.BlackListSetInfo;
 import com.galvonex.contact.request.CheckNetworkHideTypeRequest;
 import com.galvonex.contact.status.StatusSyncManager;
+import com.galvonex.contact.xtuserinfo.model.ApplyReplyItem;
+import com.galvonex.contact.xtuserinfo.model.UserInfoDisplayData;
+import com.galvonex.contact.xtuserinfo.model.UserInfoOrgData;
+import com.galvonex.contact.xtuserinfo.model.UserInfoPersonData;
+import com.galvonex.contact.xtuserinfo.model.XTUserInfoCommonItem;
 import com.galvonex.imsdk.util.ConcernExecutor;
 import com.galvonex.model.MedalInfo;
 import com.galvonex.networksdk.exception.NetworkException;
@@ -49,24 +54,25 @@ import org.json.JSONArray;
  * sections to the view. The two models call back into the listener methods below, and each of
  * those pushes results to the view.
  */
-public class UserInfoPresenter implements PersonInfoView, XTUserInfoColleagueModel.ColleagueListener, XTUserInfoExtPersonModel.ExtPersonListener {
+public class UserInfoPresenter implements PersonInfoView, XTUserInfoColleagueModel.ColleagueModelCallback, XTUserInfoExtPersonModel.ExtPersonView {
 
-    private com.galvonex.contact.xtuserinfo.bean.UserInfoHeader personViewModel;
-    private com.galvonex.contact.xtuserinfo.bean.ExtPersonHeader extPersonViewModel;
+    private UserInfoDisplayData personViewModel;
+    private UserInfoPersonData extPersonViewModel;
     private PersonInfoPresenter view;
     private FragmentActivity activity;
     private PersonDetail personDetail;
     private PersonInfo personInfo;
     private boolean allowEdit;
+    private boolean orgHidden;
     private XTUserInfoColleagueModel colleagueModel;
     private XTUserInfoExtPersonModel extPersonModel;
 
     public UserInfoPresenter(FragmentActivity activity, boolean allowEdit) {
         this.activity = activity;
         colleagueModel = new XTUserInfoColleagueModel(activity);
-        colleagueModel.setListener(this);
+        colleagueModel.setCallback(this);
         extPersonModel = new XTUserInfoExtPersonModel(activity);
-        extPersonModel.setListener(this);
+        extPersonModel.setCallback(this);
         this.allowEdit = allowEdit;
     }
 
@@ -101,7 +107,7 @@ public class UserInfoPresenter implements PersonInfoView, XTUserInfoColleagueMod
                     // The gender lookup runs only for those who are not ext friends, and ext
                     // friends have their action bar hidden right away.
                     if (personInfo.isExtPerson(personInfo.id)) {
-                        view.showProgress(false);
+                        LoadingDialogHelper.getInstance().dismissLoading();
                         refreshExtPersonDetail(personDetail);
                         bindColleagueInfo(personInfo);
                         showPicture(personInfo);
@@ -110,12 +116,11 @@ public class UserInfoPresenter implements PersonInfoView, XTUserInfoColleagueMod
                         if (!personDetail.isExtFriend()) {
                             bindWbUserGender(personDetail.wbUserId, personDetail.gender);
                         } else {
-                            view.setActionVisible(false);
-                            view.showContent(true);
+                            view.setEditable(true);
                         }
 
                     } else {
-                        view.showProgress(false);
+                        LoadingDialogHelper.getInstance().dismissLoading();
                         //bind primary info
                         showPersonInfo(personInfo, 1, false);
                         //check hide type
@@ -132,13 +137,12 @@ public class UserInfoPresenter implements PersonInfoView, XTUserInfoColleagueMod
                             // 是否开启了高管黑名单特性
                             addToExecutiveBlacklist(personInfo.id);
                         }
-                        view.showContent(true);
-                        view.setActionVisible(false);
+                        view.setEditable(true);
                     }
 
                 } else {
-                    view.showProgress(false);
-                    view.showContent(true);
+                    LoadingDialogHelper.getInstance().dismissLoading();
+                    view.setEditable(true);
                 }
                 view.refreshView();
 
@@ -185,13 +189,13 @@ public class UserInfoPresenter implements PersonInfoView, XTUserInfoColleagueMod
                         personInfo.stationUrl = ((GetMedalAndStationUrlRequest.MedalAndStationUrlResult) response.getResult()).getStationMoUrl();
                         // This view call is made from the background thread in run, not from
                         // success.
-                        view.showStationUrl(personInfo.stationUrl);
+                        view.showNotice(personInfo.stationUrl);
                     }
                     // The previous personDetail is passed in so parserToPerson can reuse it. The
                     // result is cached before success binds it.
                     personDetail = personInfo.parserToPerson(personDetail);
                     PersonCache.getInstance().insertOrUpdateDetail(personDetail, false);
-                    AnalyticsUtils.track("exfriend_detail_open_new");
+                    AnalyticsUtils.logEvent("exfriend_detail_open_new");
                 }
             }
 
@@ -201,7 +205,7 @@ public class UserInfoPresenter implements PersonInfoView, XTUserInfoColleagueMod
                 //show base info
                 showPersonInfo(personInfo, 1, false);
                 showPersonInfo(personInfo, 2, false);
-                view.showContent(true);
+                view.setEditable(true);
                 if (personDetail != null && !StringUtils2.isEmpty(personDetail.wbUserId)) {
                     loadWbUserInfo(personDetail.wbUserId);
                 }
@@ -210,24 +214,22 @@ public class UserInfoPresenter implements PersonInfoView, XTUserInfoColleagueMod
     }
 
     /**
-     * The picture id is kept on extPersonModel as well as being shown, so that the model has it
-     * later.
+     * The business-card picture id; a non-empty one adds the card row.
      */
     private void showPicture(PersonInfo personInfo) {
-        extPersonModel.picId=personInfo.picId;
-        view.showPicture(extPersonModel.picId);
+        view.showHint(personInfo.picId);
     }
 
 
     @Override
     public void showFollowState(PersonDetail personDetail) {
-        colleagueModel.showFollowState(personDetail);
+        colleagueModel.createFriendship(personDetail);
 
     }
 
     @Override
     public void showUnfollowState(PersonDetail personDetail) {
-        colleagueModel.showUnfollowState(personDetail);
+        colleagueModel.destroyFriendship(personDetail);
 
     }
 
@@ -240,16 +242,16 @@ public class UserInfoPresenter implements PersonInfoView, XTUserInfoColleagueMod
             if (!StringUtils2.isEmpty(personId) && personId.endsWith(AppConfig.EXT_PERSON_SUFFIX)) {
                 showExtPerson(personId, personDetail, personInfo);
             } else {
-                personViewModel = new com.galvonex.contact.xtuserinfo.bean.UserInfoHeader();
+                personViewModel = new UserInfoDisplayData();
                 personViewModel.setGender(0);
-                view.showHeader(personViewModel);
+                view.showStatistics(personViewModel);
             }
             return;
         }
         if (personDetail.isExtPerson()) {
             showExtPerson(personDetail.id, personDetail, personInfo);
         } else {
-            personViewModel = new com.galvonex.contact.xtuserinfo.bean.UserInfoHeader();
+            personViewModel = new UserInfoDisplayData();
 
             personViewModel.setGender(personDetail.gender);
             personViewModel.setExtPerson(personDetail.isExtPerson());
@@ -257,16 +259,16 @@ public class UserInfoPresenter implements PersonInfoView, XTUserInfoColleagueMod
             personViewModel.setName(StringUtils2.isEmpty(personDetail.name) ? personDetail.defaultPhone : personDetail.name);
             personViewModel.setPhotoUrl(personDetail.photoUrl);
             personViewModel.setWorkStatus(personDetail.workStatus);
-            personViewModel.setAvatarGender(gender);
+            personViewModel.setStatusType(gender);
             personViewModel.setAvatar(avatar);
             personViewModel.setPersonDetail(personDetail);
 
-            view.showHeader(personViewModel);
+            view.showStatistics(personViewModel);
         }
     }
 
     private void showExtPerson(String personId, PersonDetail personDetail, PersonInfo personInfo) {
-        extPersonViewModel = new com.galvonex.contact.xtuserinfo.bean.ExtPersonHeader();
+        extPersonViewModel = new UserInfoPersonData();
         // A placeholder detail carrying only the id and gender 0 is created, so the ext header
         // never receives null. The caller's reference is not changed.
         if (personDetail == null) {
@@ -276,7 +278,7 @@ public class UserInfoPresenter implements PersonInfoView, XTUserInfoColleagueMod
         }
         extPersonViewModel.setPersonDetail(personDetail);
         extPersonViewModel.setPersonInfo(personInfo);
-        view.showExtPersonHeader(extPersonViewModel);
+        view.showRelation(extPersonViewModel);
     }
 
     @Override
@@ -284,7 +286,7 @@ public class UserInfoPresenter implements PersonInfoView, XTUserInfoColleagueMod
         if (personInfo == null) {
             return;
         }
-        colleagueModel.loadPersonInfo(personInfo, type, true);
+        colleagueModel.buildContactItems(personInfo, type, true);
     }
 
     public void checkNetworkHide(final PersonInfo personInfo, boolean findInCache) {
@@ -301,17 +303,30 @@ public class UserInfoPresenter implements PersonInfoView, XTUserInfoColleagueMod
 
             @Override
             protected void onFail(NetworkException e) {
-                colleagueModel.applyNetworkHideType(personInfo, findInCache, true);
+                applyNetworkHideType(personInfo, findInCache, true);
             }
 
             protected void handleResult(Boolean data) {
                 // This unboxes the payload, so a null data value would throw here.
-                colleagueModel.applyNetworkHideType(personInfo, findInCache, data.booleanValue());
+                applyNetworkHideType(personInfo, findInCache, data.booleanValue());
             }
 
         });
 
         NetManager.getInstance().enqueue(request);
+    }
+
+    /**
+     * A company that hides its organisation structure gets no org rows on the card.
+     */
+    private void applyNetworkHideType(PersonInfo personInfo, boolean findInCache, boolean hidden) {
+        orgHidden = hidden;
+        if (hidden) {
+            view.showProfiles(new ArrayList<UserInfoOrgData>());
+            view.refreshView();
+        } else {
+            colleagueModel.buildOrgItems(personInfo, findInCache, false);
+        }
     }
 
 
@@ -331,147 +346,150 @@ public class UserInfoPresenter implements PersonInfoView, XTUserInfoColleagueMod
 
     @Override
     public void showPersonInfoState(PersonInfo personInfo, boolean findInCache) {
-        colleagueModel.loadPersonInfoState(personInfo, findInCache);
-
+        if (!orgHidden) {
+            colleagueModel.buildOrgItems(personInfo, findInCache, false);
+        }
 
     }
 
     @Override
     public void showRelationState(PersonInfo personInfo, boolean findInCache) {
-        colleagueModel.loadRelationState(personInfo, findInCache);
+        colleagueModel.loadAssignLeaders(personInfo, findInCache);
 
     }
 
     public void addToExecutiveBlacklist(String personId) {
-        colleagueModel.addToExecutiveBlacklist(personId);
+        colleagueModel.loadBlackListSetInfo(personId);
 
     }
 
 
     @Override
     public void showPersonDetailState(PersonInfo personInfo, PersonDetail personDetail, boolean isLocant) {
-        extPersonModel.loadPersonDetailState(personInfo, personDetail, isLocant);
+        extPersonModel.showExtPersonMenu(personInfo, personDetail, isLocant);
 
     }
 
     @Override
     public void showPersonDetail(PersonInfo personInfo, PersonDetail personDetail) {
-        extPersonModel.loadPersonDetail(personInfo, personDetail);
+        extPersonModel.moveCrmCompany(personInfo, personDetail);
     }
 
     private void bindWbUserGender(String userId, int gender) {
-        extPersonModel.bindWbUserGender(userId, gender);
+        extPersonModel.fetchAcceptDetail(userId, gender);
     }
 
     private void loadWbUserInfo(String wbUserId) {
-        colleagueModel.loadWbUserInfo(wbUserId);
+        colleagueModel.loadMedals(wbUserId);
 
     }
 
     public void refreshExtPersonDetail(PersonDetail p) {
-        extPersonModel.refreshExtPersonDetail(p, allowEdit);
+        extPersonModel.buildDetailItems(p, allowEdit);
 
     }
 
     public void bindExtPersonInfo(PersonInfo personInfo) {
-        extPersonModel.bindExtPersonInfo(personInfo);
+        extPersonModel.showExtTags(personInfo);
 
     }
 
     public void bindColleagueInfo(PersonInfo personInfo) {
-        extPersonModel.bindColleagueInfo(personInfo);
+        extPersonModel.showCustomRemarks(personInfo);
 
     }
 
     @Override
-    public void onGenderLoaded(int gender) {
-        view.showGender(gender);
-
-    }
-
-    @Override
-    public void onInfoItemsLoaded(int type, List<com.galvonex.contact.xtuserinfo.bean.UserInfoItem> results) {
+    public void onContactItems(int type, List<XTUserInfoCommonItem> results) {
         // Type 1 is primary. Every other type, including 2, is shown as secondary.
         switch (type) {
             case 1:
-                view.showPrimaryItems(results);
+                view.showRecentTags(results);
                 break;
             default:
-                view.showSecondaryItems(results);
+                view.showFriendTags(results);
                 break;
         }
         view.refreshView();
     }
 
     @Override
-    public void onRelationsLoaded(List<com.galvonex.contact.xtuserinfo.bean.RelationItem> results) {
+    public void onOrgItems(List<UserInfoOrgData> results) {
         // A null list is dropped without a refresh.
         if (results == null) {
             return;
         }
-        view.showRelations(results);
+        view.showProfiles(results);
         view.refreshView();
     }
 
     @Override
-    public void onContactItemsLoaded(List<ContactItem> results, boolean isLocant, boolean isUnbindPhone) {
-        view.showContactItems(results, isLocant, isUnbindPhone);
+    public void onAssignLeaders(List<AssignLeaderInfo> results, boolean isTruncate, boolean isOpenAssignLeader) {
+        view.showContacts(results, isTruncate, isOpenAssignLeader);
         view.refreshView();
 
     }
 
     @Override
-    public void onMedalsLoaded(List<MedalInfo> results) {
-        view.showContent(true);
+    public void onMedals(List<MedalInfo> results) {
+        view.setEditable(true);
         view.refreshView();
     }
 
     @Override
-    public void onBlackListSetLoaded(BlackListSetInfo blackListSetInfo) {
+    public void onBlackListLoaded(BlackListSetInfo blackListSetInfo) {
         // Blacklist state is keyed by the loaded person's id. Results that arrive before any
         // person has loaded are ignored.
         if (personInfo == null) {
             return;
         }
-        view.showBlackListState(personInfo.id, blackListSetInfo.isSeniorExecutive,
+        view.setHeader(personInfo.id, blackListSetInfo.isSeniorExecutive,
                 blackListSetInfo.pullBlack);
         view.refreshView();
     }
 
     @Override
-    public void onExtraItemsLoaded(List<com.galvonex.contact.xtuserinfo.bean.UserInfoItem> results) {
-        view.showExtraItems(results);
+    public void onDetailItems(List<XTUserInfoCommonItem> results) {
+        view.showGroupTags(results);
+        view.refreshView();
     }
 
     @Override
-    public void onMoreItemsLoaded(List<com.galvonex.contact.xtuserinfo.bean.UserInfoItem> results) {
-        view.showMoreItems(results);
+    public void onContactItems(List<XTUserInfoCommonItem> results) {
+        view.showCompanyTags(results);
+        view.refreshView();
     }
 
     @Override
-    public void onAdditionalItemsLoaded(List<com.galvonex.contact.xtuserinfo.bean.UserInfoItem> results) {
-        view.showAdditionalItems(results);
+    public void onTagItems(List<XTUserInfoCommonItem> results) {
+        view.showOtherTags(results);
+        view.refreshView();
     }
 
     @Override
-    public void onInfoChanged(boolean result) {
+    public void onFriendshipChanged(int action) {
         // This reloads the whole card for the current person whenever info changes, whatever the
-        // result flag says.
+        // action says.
         if (personInfo != null && !StringUtils2.isEmpty(personInfo.id)) {
             showName(personInfo.id);
         }
     }
 
     @Override
-    public void onWorkResultLoaded(com.galvonex.contact.xtuserinfo.bean.WorkResult workResult) {
-        view.showWorkResult(workResult);
-        view.showContent(true);
+    public void onMoveResult(boolean moved) {
+        onFriendshipChanged(0);
+    }
+
+    @Override
+    public void setAcceptReply(ApplyReplyItem item) {
+        view.showExtraInfo(item);
         view.refreshView();
     }
 
     @Override
-    public void onActionVisibleChanged(boolean result) {
-        view.setActionVisible(result);
+    public void onAcceptStatus(boolean result) {
+        view.setEditable(true);
+        view.refreshView();
     }
 
 
@@ -501,7 +519,7 @@ public class UserInfoPresenter implements PersonInfoView, XTUserInfoColleagueMod
                                                          public void run() {
                                                              personViewModel.getPersonDetail().workStatusJson = pd.workStatusJson;
                                                              personViewModel.setName(pd.name);
-                                                             view.showHeader(personViewModel);
+                                                             view.showStatistics(personViewModel);
                                                          }
                                                      });
                                                  }
@@ -513,11 +531,11 @@ public class UserInfoPresenter implements PersonInfoView, XTUserInfoColleagueMod
     }
 
     @Override
-    public void onExtPersonLoaded(PersonInfo personInfo, PersonDetail personDetail) {
-        // onExtPersonLoaded dereferences personInfo, so the model must never call it with null.
+    public void showRelation(PersonInfo personInfo, PersonDetail personDetail) {
+        // showRelation dereferences personInfo, so the caller must never pass null.
         showExtPerson(personInfo.id, personDetail, personInfo);
-        extPersonModel.loadExtPersonInfo(personInfo);
-        view.showContent(true);
+        extPersonModel.buildBasicItems(personInfo);
+        view.setEditable(true);
         view.refreshView();
     }
 }

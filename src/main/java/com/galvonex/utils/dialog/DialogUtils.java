@@ -980,4 +980,12 @@ public class DialogUtils {
         return normal;
     }
 
+    /**
+     * A one-button form of the centred dialog: the button takes the single-button slot on the
+     * right, as in createSingleButtonActivityDialog.
+     */
+    public static Dialog createGravityDialog(Activity activity, String strTitle, String strContent, String strSureBtn,
+                                             MyDialogBase.ButtonClickListener handlerSure) {
+        return createGravityDialog(activity, strTitle, strContent, null, null, strSureBtn, handlerSure);
+    }
 }

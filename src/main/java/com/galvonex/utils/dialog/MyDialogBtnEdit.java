@@ -187,6 +187,12 @@ public class MyDialogBtnEdit extends MyDialogBase {
 
     }
 
+    /** configure, then whether the input takes the focus (and the keyboard) when shown. */
+    public void setEditContent(String title, String hint, String text, String leftWord, ButtonClickListener leftListener, String rightWord, ButtonClickListener rightListener, boolean ssInputPwd, boolean autoFocus) {
+        setAutoFocus(autoFocus);
+        configure(title, hint, text, leftWord, leftListener, rightWord, rightListener, ssInputPwd);
+    }
+
     /**
      * show() must come first, because it triggers onCreate and initViews, which bind editText,
      * divider and the buttons used below. An exception from show() is only logged.

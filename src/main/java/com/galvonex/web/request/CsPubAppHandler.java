@@ -49,7 +49,7 @@ public abstract class CsPubAppHandler extends ToastResponseCallback {
                                 PersonDetailRequest personDetailRequest = new
                                         PersonDetailRequest(serPubId);
                                 PersonDetailResponse response = new PersonDetailResponse();
-                                NetClient.sendSync(personDetailRequest, response);
+                                NetClient.sendRequest(personDetailRequest, response);
                                 if (response.isOk()) {
                                     fSerPubPersonDetail = response.getPersonDetail();
                                 }

@@ -54,7 +54,7 @@ import com.galvonex.im.chat.helper.RichTextLinkHelper;
 import com.galvonex.im.chat.ui.ChatFragment;
 import com.galvonex.im.fetch.FavoriteHelper;
 import com.galvonex.imsdk.util.ConcernCache;
-import com.galvonex.logger.LogUtils;
+import com.galvonex.log.Logger2;
 import com.galvonex.meeting.facade.MeetingFacade;
 import com.galvonex.oppobiz.file.validity.FileValidityChecker;
 import com.galvonex.oppobiz.file.validity.ValidCheckData;
@@ -401,7 +401,7 @@ public class MessageMenuBuilder {
                     @Override
                     public void onClick(View view) {
                         if (activity instanceof SubjectRepliesActivity) {
-                            ((SubjectRepliesActivity) activity).backToMessage(recMsg);
+                            ((SubjectRepliesActivity) activity).goBackToMsg(recMsg);
                         }
                     }
                 };
@@ -519,7 +519,7 @@ public class MessageMenuBuilder {
                 };
                 break;
             case R.string.longclick_menu_more:
-                TrackUtils.logEvent("msg_more");
+                TrackUtils.reportEvent("msg_more");
                 shareItem.iconRes = R.drawable.chat_msg_long_click_select;
                 shareItem.clickListener = new View.OnClickListener() {
                     @Override
@@ -550,7 +550,7 @@ public class MessageMenuBuilder {
                         if (TextUtils.isEmpty(recMsg.groupId) && group != null) {
                             recMsg.groupId = group.groupId;
                         }
-                        TagViewModel.addTag(activity, recMsg, false);
+                        TagViewModel.markMessage(activity, recMsg, false);
                         TrackUtils.traceEvent("mark_longpress", "msg");
                     }
                 };
@@ -561,7 +561,7 @@ public class MessageMenuBuilder {
                 shareItem.clickListener = new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        MeetingFacade.openMeetingDetail(activity, ((AppShareMsgEntity) recMsg).webpageUrl);
+                        MeetingFacade.launchZoom(activity, ((AppShareMsgEntity) recMsg).webpageUrl);
                     }
                 };
                 break;
@@ -665,7 +665,7 @@ public class MessageMenuBuilder {
                         text = !TextUtils.isEmpty(text) ? RichTextLinkHelper.stripLinkMarkup(text) : text;
                         AnalyticsTracker.onEvent("message", "click Message-related operations", "复制  cpopy_click");
                         ActivityUtils.copyToClipboard(activity, text.toString());
-                        TrackUtils.logEvent("msg_copy");
+                        TrackUtils.reportEvent("msg_copy");
                     }
                 };
                 break;
@@ -697,7 +697,7 @@ public class MessageMenuBuilder {
                     @Override
                     public void onClick(View view) {
                         String msgInfo = recMsg.toString();
-                        activity.startActivity(DebugShowLongTextActivity.createIntent(activity, msgInfo));
+                        activity.startActivity(DebugShowLongTextActivity.newIntent(activity, msgInfo));
                     }
                 };
                 break;
@@ -782,13 +782,13 @@ public class MessageMenuBuilder {
                                 dialog.setCancelable(true);
                                 dialog.setCanceledOnTouchOutside(false);
                                 dialog.setRightBtnTextColor(R.color.tt_969799);
-                                dialog.showDialog(context.getString(R.string.chat_pin_tips_title), context.getString(R.string.chat_pin_tips_content), null, null, context.getString(R.string.pin_got_it), new View.OnClickListener() {
+                                dialog.configureTwoButtons(context.getString(R.string.chat_pin_tips_title), context.getString(R.string.chat_pin_tips_content), null, null, context.getString(R.string.pin_got_it), new MyDialogBase.ButtonClickListener() {
                                     @Override
-                                    public void onClick(View v) {
+                                    public void onBtnClick(View v) {
                                         confirmPinRemove(pinCallback, v);
                                     }
                                 });
-                                dialog.setLeftBtnVisible(false);
+                                dialog.setBtnLeftVisibility(View.GONE);
                             }
                         } else {
                             if (chatFragment.isInGroup()) {
@@ -815,7 +815,7 @@ public class MessageMenuBuilder {
                 shareItem.clickListener = new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        Intent appListIntent = MsgFastAppListActivity.createIntent(activity, recMsg.groupId, recMsg.msgId);
+                        Intent appListIntent = MsgFastAppListActivity.newIntent(activity, recMsg.groupId, recMsg.msgId);
                         activity.startActivity(appListIntent);
                     }
                 };
@@ -963,8 +963,8 @@ public class MessageMenuBuilder {
             e.printStackTrace();
         }
         String urlAddParams = params.toString();
-        LogUtils.d("MessageActivity onBottom click Task jsonParams=" + urlAddParams);
-        LightAppShareHelper.openByPath(activity, url, DateUtil.getCurrentRecentDate(System.currentTimeMillis()), urlAddParams);
+        Logger2.d("MessageActivity onBottom click Task jsonParams=" + urlAddParams);
+        LightAppShareHelper.openWebPage(activity, url, DateUtil.getCurrentRecentDate(System.currentTimeMillis()), urlAddParams);
     }
 
     private void favoriteMessage() {
@@ -1016,10 +1016,10 @@ public class MessageMenuBuilder {
                             @Override
                             public void run() {
                                 Bitmap shot = captureView(cardOuterFrame);
-                                ImageFileUtils.saveBitmap(shot, Bitmap.CompressFormat.PNG, savePath, 0);
+                                com.galvonex.common.util.ImageSaver.saveBitmap(shot, new java.io.File(savePath), Bitmap.CompressFormat.PNG, false);
                                 recMsg.localPath = savePath;
                                 ActivityIntentTools.forward(activity, recMsg, index, group, shareInCloudHubCopy);
-                                TrackUtils.logEvent("msg_forward");
+                                TrackUtils.reportEvent("msg_forward");
                             }
                         });
                     }
@@ -1028,7 +1028,7 @@ public class MessageMenuBuilder {
         }
         if (!m17ForwardCard) {
             ActivityIntentTools.forward(activity, recMsg, index, group, shareInCloudHub);
-            TrackUtils.logEvent("msg_forward");
+            TrackUtils.reportEvent("msg_forward");
         }
     }
 
@@ -1063,7 +1063,7 @@ public class MessageMenuBuilder {
             e.printStackTrace();
         }
         String urlAddParams = paramsObj.toString();
-        LightAppShareHelper.openByAppId(activity, appId, params, DateUtil.getCurrentRecentDate(System.currentTimeMillis()), urlAddParams);
+        LightAppShareHelper.openWebFragment(activity, appId, params, DateUtil.getCurrentRecentDate(System.currentTimeMillis()), urlAddParams);
     }
 
     /**

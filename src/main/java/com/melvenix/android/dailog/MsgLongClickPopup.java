@@ -196,7 +196,7 @@ public class MsgLongClickPopup {
             }
         }
 
-        messageContentView = ViewFinder.findView(anchorView, R.id.message_content);
+        messageContentView = anchorView.findViewById(R.id.message_content);
         if (messageContentView != null) {
             // The raw touch coordinates are stored on the content view's tag. If they are missing,
             // showPopup returns null and shows nothing.

@@ -65,14 +65,14 @@ public class RobotTemplateHelper {
     }
 
     public static void openRobotTemplate(Activity activity, RobotTemplate template, String groupId,
-                                         String webhook, AppSchemeHandler.ResultCallback callback,
+                                         String webhook, AppSchemeHandler.ResultCallbackListener callback,
                                          Integer startReqCode) {
         openRobotPage(activity, template, 0, groupId, webhook, null, null, callback, startReqCode);
     }
 
     public static void openRobotTemplateWithNames(Activity activity, RobotTemplate template, String groupId,
                                                   String webhook, String robotName, String robotHeadFileId,
-                                                  AppSchemeHandler.ResultCallback callback, Integer startReqCode) {
+                                                  AppSchemeHandler.ResultCallbackListener callback, Integer startReqCode) {
         openRobotPage(activity, template, 1, groupId, webhook, robotName, robotHeadFileId, callback, startReqCode);
     }
 
@@ -82,7 +82,7 @@ public class RobotTemplateHelper {
      */
     private static void openRobotPage(final Activity activity, final RobotTemplate template, int pageType,
                                       final String groupId, final String webhook, final String robotName,
-                                      final String robotHeadFileId, final AppSchemeHandler.ResultCallback callback,
+                                      final String robotHeadFileId, final AppSchemeHandler.ResultCallbackListener callback,
                                       Integer startReqCode) {
         if (null == template || null == activity) {
             return;
@@ -111,7 +111,7 @@ public class RobotTemplateHelper {
         urlBuilder.appendQueryParameter("source", "groupRobot");
 
         WebLauncher.openWeb(activity, new WebParams.WebParamsBuilder()
-                .setAppId3(template.getLightAppId())
+                .setAppId(template.getLightAppId())
                 .setTitle(template.getRobotDefaultName())
                 .setUrlParams(urlBuilder.build().toString())
                 .setStartReqCode(null != startReqCode ? startReqCode : -1));

@@ -632,6 +632,16 @@ public class ImageLoader {
 	}
 
 	/**
+	 * Fetches the image into the caches ahead of its first showing; an empty url does nothing.
+	 */
+	public static void preload(String url) {
+		if (TextUtils.isEmpty(url)) {
+			return;
+		}
+		Glide.with(AppContext.getApplication()).load(url).diskCacheStrategy(DiskCacheStrategy.ALL).preload();
+	}
+
+	/**
 	 * Looked up with the Application context.
 	 */
 	public static boolean isFileCached(String url) {

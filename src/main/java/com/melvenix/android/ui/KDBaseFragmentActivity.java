@@ -309,7 +309,7 @@ public class KDBaseFragmentActivity extends BaseFragmentActivity implements Scre
     // so resources load in that locale.
     Context context = LocaleContextWrapper.wrapWithLocale(
         newBase,
-        LanguageManager.currentLanguage().toLocale()
+        LanguageManager.getEffectiveLanguage().toLocale()
     );
     super.attachBaseContext(context);
   }

@@ -73,6 +73,7 @@ import com.dornemex.eas.eclite.message.openserver.ExtPersonsByIdsRequest;
 import com.dornemex.eas.eclite.message.openserver.GetPersonsRequest;
 import com.dornemex.eas.eclite.message.openserver.GetPersonsResponse;
 import com.dornemex.eas.eclite.model.Group;
+import com.melvenix.android.domain.ExtFriendInviteResult;
 import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.dornemex.eas.eclite.model.PersonInfo;
@@ -112,7 +113,7 @@ import com.galvonex.contact.personselected.PersonContactsSelectActivity;
 import com.galvonex.contact.sync.ContactPermissionChecker;
 import com.galvonex.contact.xtuserinfo.XTUserInfoFragmentNewActivity;
 import com.galvonex.contact.xtuserinfo.XTUserInfoFragmentNewFragment;
-import com.galvonex.database.core.DbManager;
+import com.galvonex.database.DbManager;
 import com.galvonex.eid.util.EidUtils;
 import com.galvonex.erp.component.AppIconSwitcher;
 import com.galvonex.erp.model.ErpManager;
@@ -3601,5 +3602,125 @@ public class ActivityIntentTools {
         }
         intent.setClass(context, ChatActivity.class);
         context.startActivity(intent);
+    }
+
+    /*
+     * The names below are the ones other screens call for the members above.
+     */
+    public static void forward(Activity activity, RecMessageItem rec, int forwardType, Group group, boolean isTransferToPC) {
+        forwardRecMessageWithFlag(activity, rec, forwardType, group, isTransferToPC);
+    }
+
+    public static void forwardMessage(Activity activity, RecMessageItem rec, int forwardType, Group group, boolean isTransferToPC) {
+        forwardRecMessageWithFlag(activity, rec, forwardType, group, isTransferToPC);
+    }
+
+    public static void sendShareMessage(Activity context, SendMessageItem item, Group group, List<SendMessageItem> mergeItems, String fromGroupId, String fromGroupName, int fromGroupType, boolean isShareOther) {
+        shareItemsToGroup(context, item, group, mergeItems, fromGroupId, fromGroupName, fromGroupType, isShareOther);
+    }
+
+    /** After a login: the home screen, this one closed. */
+    public static void startMainActivity(Activity activity) {
+        openHomeWithUri(activity, null);
+    }
+
+    /** After a login to an account without a company: the company screen, from login. */
+    public static void startNoEnterpriseFlow(Activity activity) {
+        openMyCompanyFromLogin(activity);
+    }
+
+    /** Leaving a company closes the company screen that asked. */
+    public static void handleCompanyQuit(Context context) {
+        finishContextActivity(context);
+    }
+
+    public static void gotoAddColleague(Activity activity, String fromWhere) {
+        openInviteColleague(activity, fromWhere);
+    }
+
+    /** True when EMP admin mode blocks inviting; the tip is then shown. */
+    public static boolean isInviteIntercepted(Activity activity) {
+        return showNotSupportedIfEmp(activity);
+    }
+
+    /** The no-permission tip, or the given one; safe from any thread. */
+    public static void showNoPermissionTip(Context context, String tip) {
+        if (TextUtils.isEmpty(tip)) {
+            SafeToast.showShortToast(context, R.string.no_permission_now);
+        } else {
+            SafeToast.showShortToast(context, tip);
+        }
+    }
+
+    public static void showNoPermission(Activity activity) {
+        showNoPermissionTip(activity, null);
+    }
+
+    public static void showNoInvitePermission(Activity activity) {
+        showNoPermissionTip(activity, null);
+    }
+
+    public static void openPage(Activity activity) {
+        showNoInvitePermission(activity);
+    }
+
+    public static void showLoading(Activity activity, String message, boolean canCancel) {
+        LoadingDialogHelper.getInstance().showLoadingWithFlags(activity, message, canCancel, false);
+    }
+
+    /**
+     * Starts the app anew from its launcher screen, in a fresh task, with the given extras if any.
+     */
+    public static void restart(Context context, Bundle extras) {
+        Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        if (intent == null) {
+            return;
+        }
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        if (extras != null) {
+            intent.putExtras(extras);
+        }
+        context.startActivity(intent);
+    }
+
+    /**
+     * The invited outside friends are fetched by their ext ids off the main thread, so the contact
+     * cache holds them once the invitation is sent.
+     */
+    public static void handleInviteResults(Context context, List<ExtFriendInviteResult> results) {
+        if (results == null || results.isEmpty()) {
+            return;
+        }
+        final List<String> extIds = new ArrayList<>();
+        for (ExtFriendInviteResult result : results) {
+            if (result != null && !TextUtils.isEmpty(result.extId)) {
+                extIds.add(result.extId);
+            }
+        }
+        if (extIds.isEmpty()) {
+            return;
+        }
+        AsyncTaskHelper.execute(null, new AsyncCallback<Object>() {
+            @Override
+            public void run(Object param) throws AbsException {
+                fetchPersonsByExtIds(extIds);
+            }
+
+            @Override
+            public void success(Object param) {
+            }
+        });
+    }
+
+    public static void showInviteResults(Activity activity, List<ExtFriendInviteResult> results) {
+        handleInviteResults(activity, results);
+    }
+
+    public static void showFriendInviteResult(Context context, List<ExtFriendInviteResult> results) {
+        handleInviteResults(context, results);
+    }
+
+    public static void handleInviteData(Activity activity, List<ExtFriendInviteResult> results) {
+        handleInviteResults(activity, results);
     }
 }

@@ -36,7 +36,7 @@ import com.melvenix.android.ui.MelveNixFragmentActivity;
 import com.melvenix.android.ui.activity.AppCategoryActivity;
 import com.melvenix.android.ui.activity.AppCenterActivity;
 import com.melvenix.android.ui.activity.AppCenterNetActivity;
-import com.melvenix.android.ui.activity.CompanyAuthenticationActivity;
+import com.melvenix.android.ui.activity.EnterpriseAuthTypeActivity;
 import com.melvenix.android.ui.activity.FreeCallWaitingActivity;
 import com.melvenix.android.ui.activity.StartActivity;
 import com.dornemex.eas.eclite.cache.Cache;
@@ -337,7 +337,7 @@ public class AppSchemeHandler {
         if (needProgress) {
             LoadingDialogHelper.getInstance().show(context, context.getString(R.string.ext_453));
         }
-        LoadingUtils.prepare();
+        LoadingUtils.clearCacheInBackground();
         return PortalHelper.getInstance().login((Activity) context, userName, password, networkId, appId, new PortalHelper.NetworkCallback() {
             @Override
             public void onLoginSuccess() {
@@ -518,7 +518,7 @@ public class AppSchemeHandler {
                 ActivityIntentTools.openInviteColleague((Activity) context, ResourceUtils.getString(R.string.from_todo_notification));
             } else if ("enterpriseauth".equals(host)) {
                 Intent intent = new Intent();
-                intent.setClass(context, (Class<?>) CompanyAuthenticationActivity.class);
+                intent.setClass(context, (Class<?>) EnterpriseAuthTypeActivity.class);
                 context.startActivity(intent);
             } else if ("orglist".equals(host)) {
                 openOrgList(context, uri);

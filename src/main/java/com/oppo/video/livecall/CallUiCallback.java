@@ -26,6 +26,6 @@ public interface CallUiCallback {
 
     //对方开关麦克风
     void onSpeakerChanged(String uid);
-    //对方开关相机
-    void onCameraStatusChanged(String uid);
+    //音频设备变化：耳机、蓝牙
+    void onRoomNotice(String eventName);
 }

@@ -37,7 +37,7 @@ public class LiveCallListener implements VideoCallListener {
         // userInfo is dereferenced for logging, so a null userInfo throws here before onUserAdded
         // is reached.
         Logger2.debug("LiveCallListener", "onUserJoined userInfo:" + userInfo.mUserName);
-        VideoCallHelper.getInstance().onUserAdded(userInfo);
+        VideoCallHelper.getInstance().onOtherJoin(userInfo);
     }
 
     @Override

@@ -20,7 +20,7 @@ import androidx.constraintlayout.widget.Group;
 import androidx.lifecycle.Observer;
 
 import com.video.call.R;
-import com.melvenix.android.network.util.NetworkUtils;
+import com.galvonex.network.NetworkTypeHelper;
 import com.melvenix.android.image.ImageLoader;
 import com.melvenix.android.ui.DisplayHelper;
 import com.melvenix.android.ui.MelveNixFragmentActivity;
@@ -50,7 +50,7 @@ import com.galvonex.common.util.MainThread;
 import com.galvonex.common.ui.widget.PressAlphaImageView;
 import com.galvonex.log.Logger2;
 import com.galvonex.meeting.common.permission.PermissionCallback;
-import com.galvonex.meeting.common.permission.PermissionRequester;
+import com.galvonex.meeting.common.permission.PermissionHelper;
 import com.galvonex.meeting.common.helper.MeetingToastHelper;
 import com.galvonex.meeting.common.room.MeetingRoomTag;
 import com.galvonex.networksdk.exception.NetworkException;
@@ -91,7 +91,7 @@ public class SingleChatActivity extends MelveNixFragmentActivity implements Sens
     private PressAlphaImageView suspendImage;
     private PowerManager.WakeLock proximityWakeLock;
     private MeetingToastHelper toastHelper;
-    private PermissionRequester permissionDialog;
+    private PermissionHelper permissionDialog;
     private PersonDetail personDetail;
     /**
      * Never set to true in this class. Every branch guarded by it keeps its default path.
@@ -220,7 +220,7 @@ public class SingleChatActivity extends MelveNixFragmentActivity implements Sens
     }
 
     private void requestCallPermissions() {
-        getPermissionDialog().requestPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
+        getPermissionDialog().request(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
     }
 
     private void initSensorAndWakeLock() {
@@ -245,23 +245,23 @@ public class SingleChatActivity extends MelveNixFragmentActivity implements Sens
         sensorManager = null;
     }
 
-    private PermissionRequester getPermissionDialog() {
+    private PermissionHelper getPermissionDialog() {
         // The message is built on every call but applied only when the requester is first created.
         String msg = ResourceUtils.getStringFormatted(R.string.meeting_format_permission_tip_video, meetingModel.getMeetingName());
         if (permissionDialog == null) {
-            permissionDialog = new PermissionRequester(this);
+            permissionDialog = new PermissionHelper(this);
             permissionDialog.setCallback(new PermissionCallback() {
                 @Override
-                public void onPermissionGranted() {
+                public void onPermissionsGranted() {
                     SingleChatActivity.this.onPermissionGranted();
                 }
 
                 @Override
-                public void onPermissionDenied() {
+                public void onPermissionsDenied() {
                     SingleChatActivity.this.disconnect();
                 }
             });
-            permissionDialog.setMessage(msg);
+            permissionDialog.setTipMessage(msg);
         }
         return permissionDialog;
     }
@@ -373,13 +373,13 @@ public class SingleChatActivity extends MelveNixFragmentActivity implements Sens
 
     private void observeLiveData() {
         // All observers are bound to this activity's lifecycle and stop with it.
-        CallAudioController.getInstance().getCallDataModel().getTimeLiveData().observe(this, this::onTimeChanged);
-        CallAudioController.getInstance().getCallDataModel().getConnectedStatusLiveData().observe(this, this::onConnectedStatusChanged);
-        CallAudioController.getInstance().getCallDataModel().getMikeStatusLiveData().observe(this, this::updateMikeUi);
-        CallAudioController.getInstance().getCallDataModel().getUserLeaveLiveData().observe(this, (Observer<Object>) o -> {
+        CallAudioController.getInstance().getCallDataModel().getRoomId().observe(this, this::onTimeChanged);
+        CallAudioController.getInstance().getCallDataModel().getSpeakerOn().observe(this, this::onConnectedStatusChanged);
+        CallAudioController.getInstance().getCallDataModel().getMicOn().observe(this, this::updateMikeUi);
+        CallAudioController.getInstance().getCallDataModel().getRecording().observe(this, (Observer<Object>) o -> {
             disconnect();
         });
-        CallAudioController.getInstance().getCallDataModel().getSpeakerStatusLiveData().observe(this, (Observer<Object>) o -> {
+        CallAudioController.getInstance().getCallDataModel().getCameraOn().observe(this, (Observer<Object>) o -> {
             updateSpeakerUi((Boolean) o);
         });
 
@@ -450,7 +450,7 @@ public class SingleChatActivity extends MelveNixFragmentActivity implements Sens
                 CallAudioController.getInstance().cancelTimeout();
                 CallAudioController.getInstance().cancelCallTimer();
                 CallAudioController.getInstance().startCallTimer();
-                VideoCallHelper.getInstance().setSessionId(SingleChatActivity.this.roomId);
+                VideoCallHelper.getInstance().setCallSessionId(SingleChatActivity.this.roomId);
             }
 
             @Override
@@ -471,14 +471,14 @@ public class SingleChatActivity extends MelveNixFragmentActivity implements Sens
         CallAudioController.getInstance().cancelTimeout();
         CallAudioController.getInstance().cancelCallTimer();
         CallAudioController.getInstance().startCallTimer();
-        VideoCallHelper.getInstance().setSessionId(roomId);
+        VideoCallHelper.getInstance().setCallSessionId(roomId);
     }
 
     private void initCallState() {
         personDetail = VideoCallHelper.getInstance().getPersonDetail();
         if (personDetail != null) {
             ImageLoader.loadImageDeprecated(this, ImageLoader.appendSpecParam(personDetail.photoUrl, 180), avatar, R.drawable.common_img_people, false, "", 12, 20, 35);
-            ImageLoader.loadPlaceholderImage(this, personDetail.photoUrl, R.drawable.common_img_people, backgroundImage);
+            ImageLoader.loadImage(this, personDetail.photoUrl, backgroundImage, R.drawable.common_img_people);
             nameText.setText(personDetail.name);
             partText.setText(personDetail.department);
         }
@@ -958,7 +958,7 @@ public class SingleChatActivity extends MelveNixFragmentActivity implements Sens
             if (callEngine != null) {
                 JSONObject info = new JSONObject();
                 info.put("devType", DeviceUtil.getDeviceName());
-                info.put("netType", NetworkUtils.getNetworkType(this));
+                info.put("netType", NetworkTypeHelper.getNetworkType(this));
                 info.put("osVersion", Build.VERSION.RELEASE);
                 info.put("sdkVersion", String.valueOf(callEngine.getSdkVersionCode()));
                 info.put("roomId", roomId);

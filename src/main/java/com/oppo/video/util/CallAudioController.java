@@ -312,7 +312,7 @@ public class CallAudioController {
     public void removeCalling() {
         Logger2.debug("VideoCallCheckHelp#removeCalling");
         VideoCallHelper.getInstance().resetStatus();
-        if (callDataModel != null) callDataModel.getCallingRemoved().setValue(true);
+        if (callDataModel != null) callDataModel.getRecording().setValue(true);
     }
 
     public void enterRoom(String meetingId) {

@@ -351,7 +351,7 @@ public class CallFeedBackDialog extends BottomSheetDialogFragment {
             }
 
             @Override
-            public void onKeyboardStateChanged() {
+            public void onKeyboardChanged() {
 
             }
         }, false);

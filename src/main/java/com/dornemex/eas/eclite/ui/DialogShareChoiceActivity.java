@@ -29,6 +29,7 @@ import com.dornemex.eas.eclite.ui.image.lib.ImageUitls;
 import com.dornemex.eas.eclite.ui.utils.Base64Util;
 import com.dornemex.eas.eclite.ui.utils.ToastHelper;
 import com.alnedex.im.R;
+import com.galvonex.log.Logger2;
 import com.galvonex.utils.Md5Utils;
 import com.galvonex.common.util.CollectionUtils2;
 import com.galvonex.im.MarkBlock;
@@ -203,8 +204,8 @@ public class DialogShareChoiceActivity extends BaseFragmentActivity {
             }
             groupId = bundle.getString("groupId");
             personIdArray = bundle.getStringArray("personIdArray");
-            cachedPersons = (List<PersonDetail>) ContactManager.getInstance().takeCachedPersons();
-            ContactManager.getInstance().setCachedPersons(null);
+            cachedPersons = (List<PersonDetail>) ContactManager.getInstance().getObject();
+            ContactManager.getInstance().setObject(null);
 
             this.theme = bundle.getString("theme");
             this.unreadMonitor = bundle.getString("unreadMonitor");
@@ -253,7 +254,7 @@ public class DialogShareChoiceActivity extends BaseFragmentActivity {
 
     public void validateText() {
         if (StringUtils2.isEmpty(text)) {
-            ResourceUtils.logError("error:text is null");
+            Logger2.error("error:text is null");
             finish();
         }
     }
@@ -280,7 +281,7 @@ public class DialogShareChoiceActivity extends BaseFragmentActivity {
             ImageUitls.ImageStatus type = ImageUitls.ImageStatus.IMAGEDATA;
             imageMd5 = Md5Utils.encryptMD5ToString(this.imageData);
             try {
-                imageFile = new File(ImageUitls.ImageDirs.cacheDir + imageMd5 + ".jpg");
+                imageFile = new File(ImageUitls.ImageDirectories.cacheDir + imageMd5 + ".jpg");
                 if (!imageFile.exists()) {
                     FileUtils.writeByteArrayToFile(imageFile, imageBytes);
                 }
@@ -502,7 +503,7 @@ public class DialogShareChoiceActivity extends BaseFragmentActivity {
                     if (forwardDialogRef != null && forwardDialogRef.get() != null
                             && forwardDialogRef.get().isShowing()) {
                         List<MarkBlock> atTargets = forwardDialogRef.get()
-                                .getAtTargets();
+                                .getMarkBlocks();
                         parseAtTargets = buildAtTargets(atTargets, groupId);
                     }
                 }
@@ -598,7 +599,7 @@ public class DialogShareChoiceActivity extends BaseFragmentActivity {
         CreateGroupListener createGroupListener = new CreateGroupListener() {
             @Override
             public void onCreateGroup(String leaveMsg) {
-                Intent intent = CreateGroupActivity.createIntent(DialogShareChoiceActivity.this, new ArrayList<String>(Arrays.asList(personIdArray)), theme, cachedPersons);
+                Intent intent = CreateGroupActivity.createIntentWithName(DialogShareChoiceActivity.this, new ArrayList<String>(Arrays.asList(personIdArray)), theme, cachedPersons);
                 intent.putExtra(DialogShareChoiceActivity.this.getClass()
                         .getSimpleName() + ".extra_msg_content", leaveMsg);
                 DialogShareChoiceActivity.this.startActivityForResult(intent, 2);
@@ -831,7 +832,7 @@ public class DialogShareChoiceActivity extends BaseFragmentActivity {
         if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
             ForwardDialog forwardDialog = forwardDialogRef != null ? forwardDialogRef.get() : null;
             if (forwardDialog != null && forwardDialog.isShowing()) {
-                forwardDialog.handleActivityResult(data);
+                forwardDialog.bindShareIntent(data);
             }
             return;
         } else if (requestCode == 2) {

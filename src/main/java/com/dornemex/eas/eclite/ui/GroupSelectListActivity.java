@@ -20,7 +20,7 @@ import com.melvenix.android.exception.ExceptionCodeMessage;
 import com.melvenix.android.ui.SwipeBackActivity;
 import com.melvenix.android.ui.view.ToggleView;
 import com.melvenix.android.ui.view2.LoadingFooter;
-import com.melvenix.android.ui.viewmodel.GroupAppViewModel;
+import com.melvenix.android.ui.viewmodel.ShareForwardViewModel;
 import com.melvenix.android.util.V9LoadingDialog;
 import com.melvenix.android.util.ContactManager;
 import com.galvonex.common.util.StringUtils2;
@@ -124,7 +124,7 @@ public class GroupSelectListActivity extends SwipeBackActivity implements Toggle
     private boolean fromAssignLeader = false; // 是否从分配领导层级过来
     ArrayList<String> leaderIdList; // 领导id列表
     private boolean fromFindAppAdmin = false; // 是否是从查找工作管理员界面过来
-    private GroupAppViewModel forwardPresenter;
+    private ShareForwardViewModel forwardPresenter;
     private boolean fromForwardFlow = false;
     private boolean notFinishItself = false;
     private boolean showSelectAll = true; // 是否显示选择全部按钮
@@ -208,7 +208,7 @@ public class GroupSelectListActivity extends SwipeBackActivity implements Toggle
             if (groupFilterMode && isConfirmToEnd) {
                 final V9LoadingDialog loadingDialog = DialogUtils.createLoadingDialog(this, getString(R.string.setting_wait));
                 loadingDialog.show();
-                FilterEmptyView.setClassifyForPersons(selectedPersons, new FilterEmptyView.SetClassifyCallback() {
+                FilterEmptyView.setClassifyForPersons(selectedPersons, new FilterEmptyView.ResultCallback() {
                     @Override
                     public void onResult(boolean success, String err) {
                         if (isFinishing()) {
@@ -460,7 +460,7 @@ public class GroupSelectListActivity extends SwipeBackActivity implements Toggle
             @Override
             public void run() {
                 if (enableClassify) {
-                    mTitleBar.expandArrow();
+                    mTitleBar.rotateFilterArrowDown();
                     filterPopup.showWithAnimation(mTitleBar);
                 }
             }
@@ -555,7 +555,7 @@ public class GroupSelectListActivity extends SwipeBackActivity implements Toggle
                         if (fromFindAppAdmin) {
                             openContactSelect(item);
                         } else if (forwardMultiMode || groupFilterMode) {
-                            PersonDetail personDetail = PersonDetailUtils.fromGroup(selectedGroup);
+                            PersonDetail personDetail = PersonDetailUtils.getPersonDetail(selectedGroup);
                             refreshSelectedItem(personDetail, false);
                         } else if (getIntent().getBooleanExtra("is_from_forward", false)) {
                             if (forward) { //直接转发
@@ -618,7 +618,7 @@ public class GroupSelectListActivity extends SwipeBackActivity implements Toggle
 
         bottomLayout.setOnSelectedRemoveListener(new BottomSelectedLayout.OnSelectedRemoveListener() {
             @Override
-            public void onSelectedRemove(PersonDetail person) {
+            public void onRemoved(PersonDetail person) {
                 headerWrapper.notifyDataSetChanged();
             }
         });
@@ -680,7 +680,7 @@ public class GroupSelectListActivity extends SwipeBackActivity implements Toggle
     @Override
     protected void initTitleBar() {
         super.initTitleBar();
-        mTitleBar.setArrowVisible(enableClassify);
+        mTitleBar.setFilterArrowVisible(enableClassify);
         mTitleBar.setArrow(R.drawable.gallery_select_folder_indicator, 0);
         mTitleBar.setRightBtnStatus(View.INVISIBLE);
         mTitleBar.setTopTitle("");
@@ -694,7 +694,7 @@ public class GroupSelectListActivity extends SwipeBackActivity implements Toggle
             @Override
             public void onClick(View v) {
                 if (enableClassify) {
-                    mTitleBar.expandArrow();
+                    mTitleBar.rotateFilterArrowDown();
                     filterPopup.showWithAnimation(mTitleBar);
                 }
             }
@@ -737,11 +737,11 @@ public class GroupSelectListActivity extends SwipeBackActivity implements Toggle
                                 if (isFinishing()) {
                                     return;
                                 }
-                                mTitleBar.collapseArrow();
+                                mTitleBar.rotateFilterArrowUp();
                             }
 
                             @Override
-                            public void onFilterSelected(final GroupClassifyEntity classifyEntity) {
+                            public void onItemSelected(final GroupClassifyEntity classifyEntity) {
                                 if (isFinishing()) {
                                     return;
                                 }
@@ -756,7 +756,7 @@ public class GroupSelectListActivity extends SwipeBackActivity implements Toggle
                             }
 
                             @Override
-                            public void onFilterCleared(GroupClassifyEntity classifyEntity) {
+                            public void onItemDeleted(GroupClassifyEntity classifyEntity) {
 
                             }
                         });
@@ -871,7 +871,7 @@ public class GroupSelectListActivity extends SwipeBackActivity implements Toggle
                                                                     }
 
                                                                     @Override
-                                                                    public void onFailure(String error) {
+                                                                    public void onError(String error) {
                                                                         SafeToast.showShortToast(GroupSelectListActivity.this,
                                                                                 error);
                                                                     }

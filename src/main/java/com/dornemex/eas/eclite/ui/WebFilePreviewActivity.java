@@ -105,7 +105,7 @@ public class WebFilePreviewActivity extends WebActivity implements View.OnClickL
     private void loadFileInfo() {
         fileInfo = (KdFileInfo) getIntent().getSerializableExtra("INTENT_FILE_INFO");
         if (getWebManager() != null) {
-            getWebManager().setEnabled(false);
+            getWebManager().setTitleBarEnabled(false);
         }
         // A missing or encrypted file gets no presenter, no menu items and no swipe handling, only
         // the web page.

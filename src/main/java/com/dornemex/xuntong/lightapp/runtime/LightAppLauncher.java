@@ -18,6 +18,7 @@ import com.melvenix.android.ui.activity.MyFileActivity;
 import com.melvenix.android.ui.activity.MyFileTmpActivity;
 import com.melvenix.android.ui.activity.NavOrgManagementActivity;
 import com.melvenix.android.util.ActivityIntentTools;
+import com.melvenix.android.util.AppOpenHelper;
 import com.melvenix.android.util.ResourceUtils;
 import com.galvonex.common.util.StringUtils2;
 import com.melvenix.android.util.TrackUtils;
@@ -82,6 +83,50 @@ public class LightAppLauncher {
 
         String url = AppConfig.host + "/" + app.accessControlIndexUrl + "?" + param.toString();
         WebLauncher.openUrlWithTitle(context, url, app.getAppName());
+    }
+
+    /**
+     * Opens an app of the portal: a public account its chat, any other app in the web container.
+     */
+    public static void launch(Context context, PortalModel app) {
+        AppOpenHelper.open(context, app);
+    }
+
+    public static void launchApp(Activity activity, PortalModel app) {
+        AppOpenHelper.openApp(activity, app);
+    }
+
+    /**
+     * An app not yet opened for this company whose access control page leads to opening it.
+     */
+    public static void open(Context context, PortalModel app) {
+        openPortalApp(context, app);
+    }
+
+    /**
+     * Runs the native function that a page or a scheme names, such as "signin" or "createTeam".
+     */
+    public static boolean launch(Activity activity, String name, JSONObject params) {
+        return handleJsAction(activity, name, params);
+    }
+
+    public static boolean runLocalFunction(Activity activity, String name, JSONObject params) {
+        return handleJsAction(activity, name, params);
+    }
+
+    /**
+     * Opens the built-in app that a tag names: the file apps "mycomputer", "myupload",
+     * "mydownload", "mystow" and "myFile".
+     */
+    public static void openByTag(Activity activity, String tag) {
+        openMyFile(activity, tag);
+    }
+
+    /**
+     * An ad was tapped: its click is reported; the caller opens its page.
+     */
+    public static void launchAd(CommonAd adModel) {
+        reportAdClick(adModel);
     }
 
     /**

@@ -386,9 +386,9 @@ public class CreateEnterpriseActivity extends SwipeBackActivity implements View.
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         membersRecycler.setLayoutManager(layoutManager);
         membersAdapter = new CreateCompanyAddMembersAdapter(this, members);
-        membersAdapter.setOnRemoveListener(new CreateCompanyAddMembersAdapter.OnRemoveListener() {
+        membersAdapter.setDeleteListener(new CreateCompanyAddMembersAdapter.OnMemberDeleteListener() {
             @Override
-            public void onRemove(int position) {
+            public void onDelete(int position) {
                 //自己不允许被删除
                 if (position <= 0 || members == null || members.size() <= 0)
                     return;
@@ -688,10 +688,10 @@ public class CreateEnterpriseActivity extends SwipeBackActivity implements View.
             // dialog stays up.
             if (!TextUtils.isEmpty(userName) && !TextUtils.isEmpty(password)) {
                 //login
-                EmpRequestClient.request(this, new EmpRequestClient.EmpRequestCallback() {
+                EmpRequestClient.login(this, new EmpRequestClient.EmpRequestCallback() {
                     @Override
-                    public boolean onResponse(Response response) {
-                        super.onResponse(response);
+                    public boolean onResult(Response response) {
+                        super.onResult(response);
                         if (!response.isSuccess()) {
                             //撤销掉进来的登录处理
                             AppConfig2.isCreateLogin = false;

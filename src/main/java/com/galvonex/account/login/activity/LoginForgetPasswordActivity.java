@@ -394,7 +394,7 @@ public class LoginForgetPasswordActivity extends MelveNixFragmentActivity implem
 
     public void sendResetEmail() {
         if (validateEmail()) {
-            DialogUtils.showConfirmDialog((Context) activity, ResourceUtils.getString(R.string.account_45),
+            DialogUtils.createDefaultDialog((Context) activity, ResourceUtils.getString(R.string.account_45),
                     ResourceUtils.formatString(R.string.account_46, mEmail),
                     ResourceUtils.getString(R.string.btn_dialog_cancel), new MyDialogBase.ButtonClickListener() {
 

@@ -119,7 +119,7 @@ public class ShowIndustryAndTypesActivity extends SwipeBackActivity {
         IndustryCodeRequest request = new IndustryCodeRequest();
         // The code value selects which server list comes back, here "scale".
         request.code = "scale";
-        EcliteRequestSender.sendRequest(this, request, new IndustryListResponse(),
+        EcliteRequestSender.send(this, request, new IndustryListResponse(),
                 new ResultCallback() {
                     @Override
                     public void onResult(Object result) {
@@ -155,7 +155,7 @@ public class ShowIndustryAndTypesActivity extends SwipeBackActivity {
         // The same request type as loadScaleData, but "industry" selects the top-level industry
         // list.
         request.code = "industry";
-        EcliteRequestSender.sendRequest(this, request, new IndustryListResponse(),
+        EcliteRequestSender.send(this, request, new IndustryListResponse(),
                 new ResultCallback() {
                     @Override
                     public void onResult(Object result) {
@@ -188,7 +188,7 @@ public class ShowIndustryAndTypesActivity extends SwipeBackActivity {
         IndustryTypeRequest request = new IndustryTypeRequest();
         // pid narrows the result to the types under the chosen industry.
         request.pid = pid;
-        EcliteRequestSender.sendRequest(this, request, new IndustryListResponse(),
+        EcliteRequestSender.send(this, request, new IndustryListResponse(),
                 new ResultCallback() {
                     @Override
                     public void onResult(Object result) {

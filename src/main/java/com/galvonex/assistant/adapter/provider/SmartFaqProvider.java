@@ -94,7 +94,7 @@ public class SmartFaqProvider extends ItemViewProvider<VoiceResultItem, SmartFaq
 
     public static final class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
-        private TextView contentText;
+        public TextView contentText;
         private TextView guessText;
         private TextView titleText;
         private View guessLayout;

@@ -23,8 +23,8 @@ public class CastHelpAdapter extends MultiTypeAdapter {
         super(items);
 
         //注册各数据类型对应的提供者
-        a(QuestionHelpItem.class, new QuestionProvider(activity));
-        a(TitleHelpItem.class, new TitleProvider());
-        a(UseHelpItem.class, new UseProvider());
+        register(QuestionHelpItem.class, new QuestionProvider(activity));
+        register(TitleHelpItem.class, new TitleProvider());
+        register(UseHelpItem.class, new UseProvider());
     }
 }

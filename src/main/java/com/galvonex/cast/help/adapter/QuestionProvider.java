@@ -41,7 +41,7 @@ class QuestionProvider extends ItemViewProvider<QuestionHelpItem, QuestionProvid
      */
     @Override
     protected void onBindViewHolder(ViewHolder holder, final QuestionHelpItem item) {
-        holder.commonItem.getSingleHolder().setTitle(item.getQuestion());
+        holder.commonItem.getSingleHolder().setTitle(holder.itemView.getContext().getString(item.getQuestion()));
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -3,6 +3,7 @@ package com.galvonex.chatfile.ui.action;
 import android.os.Bundle;
 import android.view.View;
 
+import com.dornemex.eas.eclite.ui.utils.FileHelper;
 import com.melvenix.android.domain.KdFileInfo;
 import com.alnedex.im.R;
 import com.galvonex.chatfile.convert.ChatFileHelper;
@@ -73,20 +74,20 @@ public class GroupFileTipDialogFragment extends AbsCommActionBottomDialog {
         switch (cmd) {
             case 1:
                 // The op type tells the repository whether a file or a folder is deleted.
-                viewModel.getFolderRepository().deleteFile(getActivity(), res.getOpType(), res.getGroupId(), res.isGroupAdmin()
+                viewModel.getFolderRepository().dispatchFileAction(getActivity(), res.getOpType(), res.getGroupId(), res.isGroupAdmin()
                         , res.getFileInfo(), viewModel);
                 break;
             case 4:
-                viewModel.getFolderRepository().renameFolder(getActivity(), (GFArgs) model.getSource(), viewModel);
+                viewModel.getFolderRepository().showRenameFolderDialog(getActivity(), (GFArgs) model.getSource(), viewModel);
                 break;
             case 3:
-                // forwardFiles takes a list, so the single file is wrapped in one.
+                // openFilesChecked takes a list, so the single file is wrapped in one.
                 List<KdFileInfo> fileInfos = new ArrayList<>();
                 fileInfos.add(res.getFileInfo());
-                viewModel.getFolderRepository().forwardFiles(getActivity(), fileInfos);
+                viewModel.getFolderRepository().openFilesChecked(getActivity(), fileInfos);
                 break;
             case 2:
-                viewModel.getFolderRepository().saveToCloud(getActivity(), res.getGroupId(), res.isGroupAdmin(), res.getFileInfo());
+                FileHelper.saveToCloudDisk(res.getFileInfo());
                 break;
         }
     }

@@ -84,13 +84,13 @@ public class MediaAdapter extends BaseFileAdapter<KdFileInfo, PageParams> {
             // Videos load a preview image by preview id, other media load by file id, both through
             // the w280 variant.
             final String path = YzjRemoteUrlAssembler.assembleUrl(kdFileInfo.getVideoPreviewId(), "w280");
-            ImageLoader.displayImage(holder.itemView.getContext(), path, mediaImageView, R.drawable.files_movie_placeholder, false);
+            ImageLoader.loadImageOptionalFade(holder.itemView.getContext(), path, mediaImageView, R.drawable.files_movie_placeholder, false);
             // Duration is stored in seconds and converted to milliseconds; for example 75 becomes
             // 75000 and is shown as 01:15.
             holder.setText(R.id.gfTvDuration, DateUtils.formatDuration(kdFileInfo.getVideoDuration() * 1000L, new SimpleDateFormat("mm:ss", Locale.CHINA)));
         } else {
             final String path = YzjRemoteUrlAssembler.assembleUrl(kdFileInfo.getFileId(), "w280");
-            ImageLoader.displayImage(holder.itemView.getContext(), path, mediaImageView, R.drawable.files_picture_placeholder, false);
+            ImageLoader.loadImageOptionalFade(holder.itemView.getContext(), path, mediaImageView, R.drawable.files_picture_placeholder, false);
         }
 
         holder.setTag(R.id.item_gf_root, kdFileInfo);

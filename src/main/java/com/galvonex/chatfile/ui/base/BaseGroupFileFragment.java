@@ -63,7 +63,7 @@ public abstract class BaseGroupFileFragment extends KDBaseFragment {
         return groupTransfer != null && groupTransfer.isAdmin;
     }
 
-    public abstract boolean isEditable();
+    public abstract boolean isListEmpty();
 
 
 }

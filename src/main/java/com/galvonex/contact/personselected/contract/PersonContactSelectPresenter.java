@@ -24,7 +24,7 @@ import com.melvenix.android.util.ActivityIntentTools;
 import com.melvenix.android.util.BitmapUtils;
 import com.melvenix.android.util.ContactManager;
 import com.melvenix.android.util.LoadingDialogHelper;
-import com.melvenix.android.util.PersonIndexUtils;
+import com.melvenix.android.util.PersonSortUtils;
 import com.melvenix.android.util.ResourceUtils;
 import com.melvenix.android.util.SafeToast;
 import com.melvenix.android.util.ShareAppHelper;
@@ -522,7 +522,7 @@ public class PersonContactSelectPresenter implements SelectResultView, PersonCal
 
     public void refreshAllPersons() {
         view.showPersons(allPersons);
-        view.showHint(PersonIndexUtils.getIndexLetters(allPersons));
+        view.showHint(PersonSortUtils.buildSortLetterIndex(allPersons));
     }
 
     /**
@@ -1080,13 +1080,13 @@ public class PersonContactSelectPresenter implements SelectResultView, PersonCal
     }
 
     private void showCommonDialog(String title, String content) {
-        DialogUtils.showDialog((Activity) context, title, content, ResourceUtils.getString( R.string.cancel), null, ResourceUtils.getString( R.string.confirm), new MyDialogBase.ButtonClickListener() {
+        DialogUtils.createDialogWithButtonsForContext((Activity) context, title, content, ResourceUtils.getString( R.string.cancel), null, ResourceUtils.getString( R.string.confirm), new MyDialogBase.ButtonClickListener() {
             @Override
             public void onBtnClick(View view) {
                 returnResult((Activity) context);
             }
 
-        }, false, false);
+        }, false, false).show();
     }
     //最终返回数据格式
     private void returnResult(Activity activity) {
@@ -1148,13 +1148,13 @@ public class PersonContactSelectPresenter implements SelectResultView, PersonCal
                 name = name + ResourceUtils.getString( R.string.contact_so_on);
             }
             String content = name + ResourceUtils.getString( R.string.personcontact_select_create_a_group_because_extperson);
-            DialogUtils.showDialog((Activity) context, "", content, ResourceUtils.getString( R.string.cancel), null, ResourceUtils.getString( R.string.confirm), new MyDialogBase.ButtonClickListener() {
+            DialogUtils.createDialogWithButtonsForContext((Activity) context, "", content, ResourceUtils.getString( R.string.cancel), null, ResourceUtils.getString( R.string.confirm), new MyDialogBase.ButtonClickListener() {
                 @Override
                 public void onBtnClick(View view) {
                     returnSelectedWithFlag((Activity) context, true);
                 }
 
-            }, false, false);
+            }, false, false).show();
         } else {
             returnSelectedWithFlag((Activity) context, false);
         }
@@ -1663,7 +1663,7 @@ public class PersonContactSelectPresenter implements SelectResultView, PersonCal
                 this.allPersons = new ArrayList<>();
                 this.allPersons.addAll(persons);
             }
-            view.showHint(PersonIndexUtils.getIndexLetters(this.allPersons));
+            view.showHint(PersonSortUtils.buildSortLetterIndex(this.allPersons));
             view.showPersons(this.allPersons);
 
             // Contact admins always see select-all. For type "A" it is hidden only in

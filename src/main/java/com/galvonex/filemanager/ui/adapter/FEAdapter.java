@@ -106,7 +106,7 @@ public class FEAdapter extends MultiItemTypeAdapter<FileItem> implements FileIte
     if (presenter.canSelect(item)) {
       int maxCount = (config != null && config.getMaxSelectCount() > 0) ? config.getMaxSelectCount()
           : 9;
-      SafeToast.showMessage(mContext, String.format(ResourceUtils.getStringById(ResourceIds.string.fe_file_amount_over_limit), maxCount));
+      SafeToast.showShortToast(mContext, String.format(ResourceUtils.getStringById(ResourceIds.string.fe_file_amount_over_limit), maxCount));
       return;
     }
 

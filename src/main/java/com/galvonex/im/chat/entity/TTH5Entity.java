@@ -54,7 +54,7 @@ public interface TTH5Entity extends TTH5DetailEntity {
                     : FoldJumpUtils.getActivityFoldTag(activity);
 
             boolean isOpen = WebLauncher.startFold(activity, new FoldJumpBean(WebFragment.class, null).setFoldTag(foldTag).setAdd(true),
-                    new WebParams.WebParamsBuilder().setAppId3(appid)
+                    new WebParams.WebParamsBuilder().setAppId(appid)
                             .setUrlParams(urlFinal)
                             .setGroup(group)
             );
@@ -62,7 +62,7 @@ public interface TTH5Entity extends TTH5DetailEntity {
             // normal web page.
             if (!isOpen) {
                 WebLauncher.openWeb(activity,
-                        new WebParams.WebParamsBuilder().setAppId3(appid)
+                        new WebParams.WebParamsBuilder().setAppId(appid)
                                 .setUrlParams(urlFinal)
                                 .setGroup(group));
             }

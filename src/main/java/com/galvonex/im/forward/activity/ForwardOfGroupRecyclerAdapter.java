@@ -79,7 +79,7 @@ public class ForwardOfGroupRecyclerAdapter extends RecyclerView.Adapter {
 							if (detail == null) {
 								detail = findPersonDetail(group.groupId);
 							}
-							if (detail != null && !detail.isAcitived() && !StringUtils2.isExemptName(detail.name)) {
+							if (detail != null && !detail.isAcitived() && !StringUtils2.isEmpty(detail.name)) {
 								// Inside do-while, continue still evaluates moveToNext(), so the
 								// scan goes on to the next row.
 								continue;

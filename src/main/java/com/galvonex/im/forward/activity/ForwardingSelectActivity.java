@@ -25,7 +25,7 @@ import com.melvenix.android.data.prefs.AccountHelper;
 import com.melvenix.android.ui.SwipeBackActivity;
 import com.melvenix.android.ui.view.ToggleView;
 import com.melvenix.android.ui.view2.LoadingFooter;
-import com.melvenix.android.ui.viewmodel.ForwardViewModel;
+import com.melvenix.android.ui.viewmodel.ShareForwardViewModel;
 import com.melvenix.android.util.AppSchemeHandler;
 import com.galvonex.common.util.StringUtils2;
 import com.melvenix.android.util.SafeToast;
@@ -62,7 +62,6 @@ import com.galvonex.search.SearchConfig;
 import com.galvonex.search.entity.SearchInfo;
 import com.galvonex.search.forwardingselect.SearchForwardingSelectActivity;
 import com.galvonex.utils.AsyncUtils;
-import com.galvonex.utils.ForwardUtils;
 
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
@@ -95,7 +94,7 @@ public class ForwardingSelectActivity extends SwipeBackActivity implements Toggl
     private boolean showGroupLayout = true;
     //是否点击组群后直接返回
     private boolean clickChooseImmediatelyBack = false;
-    private ForwardViewModel forwardViewModel;
+    private ShareForwardViewModel forwardViewModel;
     private WeakReference<ForwardDialog> forwardDialogRef;
     private Intent forwardIntent;
     //保持自己显示
@@ -229,7 +228,7 @@ public class ForwardingSelectActivity extends SwipeBackActivity implements Toggl
                 @Override
                 public void onClick(View v) {
                     TrackUtils.reportEvent("msg_forward_more");
-                    ForwardUtils.startMultiForward(ForwardingSelectActivity.this, forwardIntent);
+                    ActivityIntentTools.buildMultiForwardIntent(ForwardingSelectActivity.this, forwardIntent);
                 }
             });
         }
@@ -286,7 +285,7 @@ public class ForwardingSelectActivity extends SwipeBackActivity implements Toggl
                 TrackUtils.reportEvent("forward_recentchat");
                 AnalyticsTracker.trackEvent("Contact", "business card_share_result", "分享成功");
                 if (isSelectMode) {
-                    forwardViewModel.selectGroup(group, REQUEST_FORWARD);
+                    forwardViewModel.addGroup(group, REQUEST_FORWARD);
                 } else {
                     // With a light app or appId, tapping a chat opens it directly instead of
                     // showing the forward dialog.
@@ -374,7 +373,7 @@ public class ForwardingSelectActivity extends SwipeBackActivity implements Toggl
                                 // from the cache.
                                 group.isFake = true;
                             }
-                            forwardViewModel.selectGroup(group, REQUEST_FORWARD);
+                            forwardViewModel.addGroup(group, REQUEST_FORWARD);
                         } else {
                             List<ForwardTarget> targets = new ArrayList<>();
                             // In the dialog path a missing group is replaced by a person target
@@ -419,8 +418,8 @@ public class ForwardingSelectActivity extends SwipeBackActivity implements Toggl
                     intent.putExtra("intent_is_org_hidden_mode", true);
                     // Share objects are passed on only when the view model has loaded a non-empty
                     // list.
-                    if (forwardViewModel != null && forwardViewModel.getShareObjects() != null && forwardViewModel.getShareObjects().size() > 0) {
-                        intent.putExtra("out_share_object", forwardViewModel.getShareObjects());
+                    if (forwardViewModel != null && forwardViewModel.getItems() != null && forwardViewModel.getItems().size() > 0) {
+                        intent.putExtra("out_share_object", forwardViewModel.getItems());
                     }
 
                     PersonContactUIInfo def = new PersonContactUIInfo();
@@ -574,8 +573,8 @@ public class ForwardingSelectActivity extends SwipeBackActivity implements Toggl
         // ActionType only when not_finish_itself is set.
         intent.putExtra("ActionType", 1);
         intent.setClass(activity, GroupSelectListActivity.class);
-        if (forwardViewModel != null && forwardViewModel.getShareObjects() != null && forwardViewModel.getShareObjects().size() > 0) {
-            intent.putExtra("out_share_object", forwardViewModel.getShareObjects());
+        if (forwardViewModel != null && forwardViewModel.getItems() != null && forwardViewModel.getItems().size() > 0) {
+            intent.putExtra("out_share_object", forwardViewModel.getItems());
         }
         activity.startActivity(intent);
         activity.overridePendingTransition(R.anim.activity_in_from_right, R.anim.hold);
@@ -597,7 +596,7 @@ public class ForwardingSelectActivity extends SwipeBackActivity implements Toggl
                 }
                 final Group group = (Group) data.getSerializableExtra("group_selected_choosed");
                 if (group != null) {
-                    forwardViewModel.selectGroup(group, REQUEST_FORWARD);
+                    forwardViewModel.addGroup(group, REQUEST_FORWARD);
                 }
                 break;
             case REQUEST_SEARCH:
@@ -675,7 +674,7 @@ public class ForwardingSelectActivity extends SwipeBackActivity implements Toggl
                         forwardDialogRef.get().bindShareIntent(data);
                     }
                     if (forwardViewModel != null) {
-                        forwardViewModel.handleResult(data);
+                        forwardViewModel.handleIntent(data);
                     }
                 }
                 break;
@@ -710,9 +709,9 @@ public class ForwardingSelectActivity extends SwipeBackActivity implements Toggl
     }
 
     private void initForwardPresenter() {
-        forwardViewModel = new ForwardViewModelImpl(launchIntent, this);
-        forwardViewModel.attachView(this);
-        forwardViewModel.loadData();
+        forwardViewModel = new ShareForwardPresenter(launchIntent, this);
+        forwardViewModel.setView(this);
+        forwardViewModel.onGroupLoaded();
     }
 
     /**
@@ -734,9 +733,9 @@ public class ForwardingSelectActivity extends SwipeBackActivity implements Toggl
                             @Override
                             public void onClick(View v) {
                                 CloudRouter.openUrl(ForwardingSelectActivity.this, "cloudhub://eco/main")
-                                        .setCallback(new RouterCallback() {
+                                        .startForResult(new RouterCallback() {
                                             @Override
-                                            public void onResult(boolean status, Object obj) {
+                                            public void onCallback(boolean status, Object obj) {
                                                 // The router result is cast unchecked to a target
                                                 // list; an empty or null list shows a toast instead
                                                 // of the dialog.

@@ -34,7 +34,7 @@ public class AdaptiveCardContentHolder implements ForwardContentView {
     private ForwardActionListener listener;
 
     @Override
-    public void inflateView(Context context, FrameLayout parent) {
+    public void bindView(Context context, FrameLayout parent) {
         this.context = context;
         View view = LayoutInflater.from(context).inflate(R.layout.forward_adaptive_card_content, parent, true);
         previewView = (ImageView) view.findViewById(R.id.iv_card_preview);

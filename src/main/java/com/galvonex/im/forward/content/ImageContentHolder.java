@@ -37,7 +37,7 @@ import ru.truba.touchgallery.bean.ImageInfo;
 public class ImageContentHolder implements ForwardContentView {
     private ImageView imageView;
     @Override
-    public void inflateView(Context context, FrameLayout parent) {
+    public void bindView(Context context, FrameLayout parent) {
         View view = LayoutInflater.from(context).inflate(R.layout.forward_image_content, parent, true);
         imageView = (ImageView) view.findViewById(R.id.forward_image_item);
     }
@@ -104,7 +104,7 @@ public class ImageContentHolder implements ForwardContentView {
                         // If either size is still 0, the image is measured from the server first,
                         // and loadImage runs from the callback.
                         if (width == 0 || height == 0) { // 数据错误，预加载一下，计算大小
-                            ImageLoader.loadImageSizeOnly(imageView.getContext(), url, new ImageLoader.MeasureDoneListener() {
+                            ImageLoader.measureImage(imageView.getContext(), url, new ImageLoader.OnMeasureListener() {
                                 @Override
                                 public void onMeasureDone(int winWidth, int winHeight, int finalWidth, int finalHeight) {
                                     loadImage(winWidth, winHeight, url, null);

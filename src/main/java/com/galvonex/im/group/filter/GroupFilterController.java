@@ -137,7 +137,7 @@ public class GroupFilterController {
                             }
 
                             @Override
-                            public void onClassifyDelete(GroupClassifyEntity classify) {
+                            public void onItemDeleted(GroupClassifyEntity classify) {
                                 if (classify == null) {
                                     return;
                                 }
@@ -164,7 +164,7 @@ public class GroupFilterController {
                             }
 
                             @Override
-                            public void onClassifySelected(GroupClassifyEntity classify) {
+                            public void onItemSelected(GroupClassifyEntity classify) {
                                 if (isActivityFinish()) {
                                     return;
                                 }

@@ -436,7 +436,7 @@ public class MediaPickerView
             // The duration is compared against 300000, the 300-second (5-minute) limit, so longer
             // videos cannot be selected.
             if (duration > 300000) {//300秒，5分钟
-                DialogUtils.createSimpleDialog(mActivity,
+                DialogUtils.createSimpleDialog(mActivity, null,
                         ResourceUtils.getStringById(R.string.mp_share_video_over_limit),
                         ResourceUtils.getStringById(R.string.mp_ok), null);
                 return;

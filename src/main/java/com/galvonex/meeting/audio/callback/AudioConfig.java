@@ -39,6 +39,8 @@ public class AudioConfig {
     private MeetingUiHost uiHost;
     private AudioConfig2 config;
     private AudioFlags flags;
+    private AudioPermissionConfig permissionConfig;
+    private AudioTextConfig textConfig;
 
 
     public LogPathProvider getLogPathProvider() {
@@ -60,5 +62,13 @@ public class AudioConfig {
 
     public AudioFlags getFlags() {
         return flags;
+    }
+
+    public AudioPermissionConfig getPermissionConfig() {
+        return permissionConfig;
+    }
+
+    public AudioTextConfig getTextConfig() {
+        return textConfig;
     }
 }

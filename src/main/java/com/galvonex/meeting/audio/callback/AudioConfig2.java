@@ -14,4 +14,14 @@ public interface AudioConfig2 {
     int getRetryCount();
 
     int getMaxSpeakers();
+
+    int getPopupStyle();
+
+    int getMarginStart();
+
+    int getMarginEnd();
+
+    boolean isMessageInviteEnabled();
+
+    boolean isPhoneInviteEnabled();
 }

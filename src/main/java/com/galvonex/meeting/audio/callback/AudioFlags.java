@@ -10,4 +10,8 @@ public interface AudioFlags {
     boolean isShareEnabled();
 
 
+
+    boolean isPhoneEnabled();
+
+    boolean isMsgEnabled();
 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.text.TextUtils;
 import android.view.View;
 
+import com.alnedex.im.permission.PermissionUtils;
 import com.melvenix.android.util.ResourceUtils;
 import com.galvonex.meeting.audio.VoiceMeetingResources;
 import com.galvonex.meeting.audio.callback.AudioConfig;
@@ -39,7 +40,7 @@ public class MeetingDialogHelper {
      * false result means "prompted", not "denied".
      */
     public static boolean ensurePermissionOrPrompt(final Activity activity,final boolean finishAfter) {
-        boolean hasPermission = ResourceUtils.hasPermissions(activity, AudioConfig.getInstance().getPermissionConfig().getPermissions());
+        boolean hasPermission = PermissionUtils.hasPermissions(activity, AudioConfig.getInstance().getPermissionConfig().getPermissions());
         if (!hasPermission) {
             final String audioPermissionReason = ResourceUtils.getString(AudioConfig.getInstance().getTextConfig().getPermissionReasonRes());
             final String audioPermissionSettingTip = ResourceUtils.formatString(AudioConfig.getInstance().getTextConfig().getPermissionSettingTipRes(), AudioConfig.getInstance().getPermissionConfig().getPermissionLabel());

@@ -40,17 +40,17 @@ public class RemindAdapter extends CommonAdapter<PersonDetail> {
         infoHolder.setSecondLineText(TextUtils.isEmpty(personDetail.jobTitle) ?
                 ResourceUtils.getString(VoiceMeetingResources.Strings.meeting_audio_jobtitle_undefine): personDetail.jobTitle);
         // Asks for a 180-pixel thumbnail of the photo rather than the full image.
-        String photSizeUrl = ImageLoader.getThumbnailUrl(personDetail.photoUrl, 180);
+        String photSizeUrl = ImageLoader.appendSpecParam(personDetail.photoUrl, 180);
         // The application context is used so the image load is not tied to the adapter's context.
-        ImageLoader.display(AppContext.getApplication(),
-                photSizeUrl, infoHolder.getAvatarView());
+        ImageLoader.loadImage(AppContext.getApplication(),
+                photSizeUrl, infoHolder.getAvatarView(), VoiceMeetingResources.Drawables.common_img_people);
     }
 
     @Override
-    public void onViewAttached(ViewHolder holder, View view) {
+    public void onViewHolderCreated(ViewHolder holder, View view) {
         // Hides the row's right arrow once the view is attached, after the parent has done
         // its own attach work.
-        super.onViewAttached(holder, view);
+        super.onViewHolderCreated(holder, view);
         CommonListItem commonListItem = holder.getView(VoiceMeetingResources.Ids.meeting_audio_item_remind_cli);
         commonListItem.getContactInfoHolder().setRightArrowVisibility(View.GONE);
     }

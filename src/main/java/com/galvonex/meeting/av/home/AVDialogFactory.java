@@ -79,7 +79,7 @@ public class AVDialogFactory {
                     public void onClick2(MeetingDialogFragment dialog) {
                         // Upgrading is started from the dialog's activity, so that activity must
                         // still be attached when the button is pressed.
-                        FeedbackHelper.getInstance().getUpgradeHandler().startUpgrade(dialog.getActivity());
+                        FeedbackHelper.getInstance().getAppProvider().open(dialog.getActivity());
                     }
                 });
             }

@@ -109,7 +109,7 @@ public abstract class AbsAVMeetingActivity extends AbsFlowActivity implements Ro
                 }
             });
             permissionHelper.setTipMessage(ResourceUtils
-                    .getString(R.string.meeting_av_format_permission_tip, getMeetingName()));
+                    .getStringFormatted(R.string.meeting_av_format_permission_tip, getMeetingName()));
         }
         return permissionHelper;
     }

@@ -15,8 +15,8 @@ import com.galvonex.common.floatwindow.FloatWindow;
 import com.galvonex.meeting.av.R;
 import com.galvonex.meeting.av.callback.AvEmptyState;
 import com.galvonex.meeting.av.callback.CmdCallbackAdapter;
-import com.galvonex.meeting.av.callback.MeetingStateAdapter;
-import com.galvonex.meeting.av.callback.MeetingStateListener;
+import com.galvonex.meeting.av.callback.HeartBeatCallbackAdapter;
+import com.galvonex.meeting.av.callback.MeetingStatusListener;
 import com.galvonex.meeting.av.callback.RoomStateAdapter;
 import com.galvonex.meeting.av.callback.RoomStateListener;
 import com.galvonex.meeting.av.callback.TencentCmdCallback;
@@ -249,7 +249,7 @@ public abstract class MeetingVideoWindow {
     /**
      * This class never registers this listener itself; it is only handed out here.
      */
-    protected MeetingStateListener getMeetingStateCallback() {
+    protected MeetingStatusListener getMeetingStateCallback() {
         return meetingStateCallback;
     }
 
@@ -353,7 +353,7 @@ public abstract class MeetingVideoWindow {
         }
     };
 
-    private MeetingStateListener meetingStateCallback = new MeetingStateAdapter() {
+    private MeetingStatusListener meetingStateCallback = new HeartBeatCallbackAdapter() {
 
         @Override
         public void onEnd() {
@@ -362,8 +362,8 @@ public abstract class MeetingVideoWindow {
         }
 
         @Override
-        public void onEnter() {
-            super.onEnter();
+        public void onRejoin() {
+            super.onRejoin();
             CommandSender.enter();
         }
     };

@@ -24,6 +24,6 @@ public class GroupCallHandler implements MeetingJsonHandler {
     public void start(FragmentActivity activity, JSONObject jsonObject) {
         MeetingCallManager.getInstance()
                 .createAudioMeeting()
-                .startWithJson(activity, jsonObject);
+                .createFromJsonData(activity, jsonObject);
     }
 }

@@ -20,6 +20,6 @@ public class InstantCallHandler implements MeetingUriHandler {
 
     @Override
     public void start(FragmentActivity activity, Uri uri) {
-        MeetingCallManager.getInstance().createLiveMeeting().startWithUri(activity, uri);
+        MeetingCallManager.getInstance().createLiveMeeting().createFromUri(activity, uri);
     }
 }

@@ -20,6 +20,6 @@ public class P2PCallHandler implements MeetingUriHandler {
 
     @Override
     public void start(FragmentActivity activity, Uri uri) {
-        MeetingCallManager.getInstance().createAudioMeeting().startWithUri(activity, uri);
+        MeetingCallManager.getInstance().createAudioMeeting().createFromUri(activity, uri);
     }
 }

@@ -3,12 +3,12 @@ package com.galvonex.meeting.common.callstate;
 import android.app.Activity;
 
 /**
- * Supplies the app id and secret and starts the meeting app.
+ * Starts the file picker for sharing and names the result extras that carry the chosen file.
  */
 public interface MeetingLaunchProvider {
-    String getAppId();
+    String getShareFileIdKey();
 
-    String getAppSecret();
+    String getShareFileNameKey();
 
-    void launch(Activity activity, String appName, int apNameId);
+    void launch(Activity activity, String title, int requestCode);
 }

@@ -38,7 +38,7 @@ public abstract class AbsFlowActivity extends MelveNixFragmentActivity implement
         // before this one tracks Wi-Fi.
         MeetingFlowDialogs.getInstance().clear();
 
-        wasWifi = ResourceUtils.DeviceUtils.isWifi();
+        wasWifi = ResourceUtils.DeviceUtils.isWifiNetwork();
 
         wifiChanged.observe(this, new Observer<Boolean>() {
             @Override
@@ -73,8 +73,8 @@ public abstract class AbsFlowActivity extends MelveNixFragmentActivity implement
         public void onReceive(Context context, Intent intent) {
             // Events while disconnected or finishing are ignored, so wasWifi keeps its last
             // connected value across a gap in connectivity.
-            if (ResourceUtils.DeviceUtils.isNetworkConnected() && !isFinishing()) {
-                boolean wifiOn = ResourceUtils.DeviceUtils.isWifi();
+            if (ResourceUtils.DeviceUtils.isConnected() && !isFinishing()) {
+                boolean wifiOn = ResourceUtils.DeviceUtils.isWifiNetwork();
                 if (wifiOn) {
                     // Back on Wi-Fi: posting false dismisses the tip.
                     wifiChanged.setValue(false);

@@ -6,7 +6,7 @@ import android.util.Log;
 
 import com.galvonex.android.service.base.ServiceLocator;
 import com.galvonex.common.AppContext;
-import com.galvonex.common.util.RomUtils;
+import com.melvenix.android.util.RomUtils;
 import com.galvonex.service.IApplicationService;
 
 import java.lang.reflect.Method;
@@ -26,7 +26,7 @@ public class ForegroundChecker {
      * the overlay permission. A missing service counts as allowed.
      */
     public static boolean isBackgroundAllowed() {
-        if (RomUtils.isBackgroundStartRestricted()) {
+        if (RomUtils.isMiui() || RomUtils.isVivo() || RomUtils.isOppo()) {
             IApplicationService service = (IApplicationService) ServiceLocator.getInstance().getService("Application");
             return service == null || service.isForeground() || isOverlayAllowed();
         }

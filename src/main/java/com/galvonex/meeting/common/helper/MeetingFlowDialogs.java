@@ -6,6 +6,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.melvenix.android.util.ActivityUtils;
 import com.melvenix.android.util.ResourceUtils;
 import com.galvonex.meeting.common.R;
 import com.galvonex.ui.dialog.MeetingDialogFragment;
@@ -46,7 +47,7 @@ public class MeetingFlowDialogs {
      * once with no dialog.
      */
     public void showCreateTip(FragmentActivity activity, boolean video, FlowDialogCallback callback, boolean justResume) {
-        if (!ResourceUtils.DeviceUtils.isWifi() && !justResume) {
+        if (!ResourceUtils.DeviceUtils.isWifiNetwork() && !justResume) {
             new MeetingDialogFragment.Builder()
                     .setTitle(ResourceUtils.getStringFormatted(R.string.meeting_flow_tip_wifi_create,
                             video ? R.string.meeting_flow_tip_wifi_create_video : R.string.meeting_flow_tip_wifi_create_audio))
@@ -71,7 +72,7 @@ public class MeetingFlowDialogs {
 
     public void showChangeTip(FragmentActivity activity, String id, FlowDialogCallback callback) {
         // A destroyed activity cannot host the dialog, so the flow just continues.
-        if (ResourceUtils.isActivityDestroyed(activity)) {
+        if (ActivityUtils.isActivityFinishing(activity)) {
             callback.onResume();
             return;
         }

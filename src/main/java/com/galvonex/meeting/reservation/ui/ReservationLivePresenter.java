@@ -10,7 +10,7 @@ import com.melvenix.android.config.MelvenixApplication;
 import com.melvenix.android.image.ImageFileUtils;
 import com.melvenix.android.ui.viewholder.BaseViewHolder;
 import com.melvenix.android.util.ActivityIntentTools;
-import com.melvenix.android.util.DateFormats;
+import com.melvenix.android.util.DateUtils2;
 import com.melvenix.android.util.LoadingDialogHelper;
 import com.melvenix.android.util.ResourceUtils;
 import com.melvenix.android.util.SafeToast;
@@ -66,9 +66,9 @@ public class ReservationLivePresenter extends BaseViewHolder implements Reservat
 
     @Override
     public void loadData() {
-        shareSection.bindData();
-        groupSection.bindData();
-        statSection.bindData();
+        shareSection.setupCreateView();
+        groupSection.setupCheckView();
+        statSection.setupStatusView();
     }
 
     /**
@@ -94,7 +94,7 @@ public class ReservationLivePresenter extends BaseViewHolder implements Reservat
 
             controller.createReservation(title, description, startTime);
         } else {
-            shareLink(reservationId, shareSection.getShareContent());
+            shareLink(reservationId, shareSection.buildShareText());
         }
     }
 
@@ -111,7 +111,7 @@ public class ReservationLivePresenter extends BaseViewHolder implements Reservat
         if (success) {
             // Storing the id keeps later share taps from creating duplicate reservations.
             this.reservationId = reservationId;
-            shareLink(reservationId, shareSection.getShareContent());
+            shareLink(reservationId, shareSection.buildShareText());
         } else {
             SafeToast.showShortToast(MelvenixApplication.getContext(), message);
         }
@@ -129,7 +129,7 @@ public class ReservationLivePresenter extends BaseViewHolder implements Reservat
                 ResourceUtils.getString(R.string.live_share_reservatoin_title),
                 description,
                 "cloudhub://liveReservation?reservationId=" + reservationId,
-                ImageFileUtils.getThumbnailUrl(Me.get().photoUrl),
+                ImageFileUtils.getDefaultImageUrl(Me.get().photoUrl),
                 10002);
     }
 
@@ -137,7 +137,7 @@ public class ReservationLivePresenter extends BaseViewHolder implements Reservat
         // The description is the title, a newline, then the start time, which is read as epoch
         // milliseconds.
         String description = reservation.title + "\n"
-                + DateUtils.format2(new Date(reservation.startTime), DateFormats.DATE_FORMAT);
+                + DateUtils.formatWithPattern(new Date(reservation.startTime), DateUtils2.DATE_FORMAT);
         shareLink(reservationId, description);
     }
 
@@ -166,7 +166,7 @@ public class ReservationLivePresenter extends BaseViewHolder implements Reservat
     public void onCancelled(boolean success, String reservationId, String error) {
         LoadingDialogHelper.getInstance().dismissLoading();
         if (success) {
-            SafeToast.showShortToastRes(MelvenixApplication.getContext(), R.string.reservation_has_cancel);
+            SafeToast.showShortToast(MelvenixApplication.getContext(), R.string.reservation_has_cancel);
             activity.finish();
         } else {
             SafeToast.showShortToast(MelvenixApplication.getContext(), error);
@@ -180,7 +180,7 @@ public class ReservationLivePresenter extends BaseViewHolder implements Reservat
     @Override
     public void onEarlyStartChecked(boolean success, String reservationId, String error) {
         if (success) {
-            groupSection.refresh();
+            groupSection.markSignedUp();
         }
     }
 
@@ -215,7 +215,7 @@ public class ReservationLivePresenter extends BaseViewHolder implements Reservat
     protected void startLive(String reservationId) {
         // A live session cannot start while an audio meeting channel is active.
         if (MeetingAudioManager.isInChannel()) {
-            SafeToast.showShortToastRes(MelvenixApplication.getContext(), R.string.live_close_voice_first);
+            SafeToast.showShortToast(MelvenixApplication.getContext(), R.string.live_close_voice_first);
             return;
         }
 
@@ -245,8 +245,8 @@ public class ReservationLivePresenter extends BaseViewHolder implements Reservat
 
     @Override
     public void onPersonDetail(PersonDetail detail) {
-        groupSection.bindPersonDetail(detail);
-        statSection.bindPersonDetail(detail);
+        groupSection.showCreator(detail);
+        statSection.showCreator(detail);
     }
 
     @Override
@@ -257,7 +257,7 @@ public class ReservationLivePresenter extends BaseViewHolder implements Reservat
                 activity.finish();
                 break;
             case 10002:
-                SafeToast.showShortToastRes(MelvenixApplication.getContext(), R.string.live_share_succ);
+                SafeToast.showShortToast(MelvenixApplication.getContext(), R.string.live_share_succ);
                 break;
             default:
                 break;

@@ -36,11 +36,11 @@ public class VideoFileOpener {
         }
         final String localPath = CaptureFileUtils.getExistingCachedFile(fileInfo);
         if (!CommonUtils.isEmptyOrNull(localPath) && new File(localPath).exists()) {
-            CompleteVideoActivity.start(activity, localPath, 1);
+            CompleteVideoActivity.startPreview(activity, localPath, 1);
         } else {
             // "-1" means no download has been enqueued yet
             final String[] downloadId = {"-1"};
-            LoadingDialogHelper.getInstance().showLoading(activity, ResourceUtils.getString(R.string.loading_wait), true, false, new DialogInterface.OnCancelListener() {
+            LoadingDialogHelper.getInstance().showLoadingOnCancel(activity, ResourceUtils.getString(R.string.loading_wait), true, false, new DialogInterface.OnCancelListener() {
                 @Override
                 public void onCancel(DialogInterface dialog) {
                     cancelDownload(downloadId[0]);
@@ -59,7 +59,7 @@ public class VideoFileOpener {
                     CaptureFileUtils.moveToFinalPath(info);
                     String localPath = CaptureFileUtils.getExistingCachedFile(info);
                     if (!CommonUtils.isEmptyOrNull(localPath)) {
-                        CompleteVideoActivity.start(activity, localPath, 1);
+                        CompleteVideoActivity.startPreview(activity, localPath, 1);
                     }
                 }
 

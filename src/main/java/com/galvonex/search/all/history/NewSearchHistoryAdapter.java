@@ -23,7 +23,7 @@ import com.alnedex.im.tcAgent.tracking.AnalyticsTracker;
 import com.galvonex.common.AppContext;
 import com.galvonex.framework.router.CloudRouter;
 import com.galvonex.module.search.R;
-import com.galvonex.organization.flag.OrgFlagHelper;
+import com.galvonex.cooperation.CooperationHelper;
 import com.galvonex.search.base.SearchManager;
 import com.galvonex.search.base.SearchOperations;
 import com.galvonex.search.dao.history.SearchHistory;
@@ -118,9 +118,9 @@ public class NewSearchHistoryAdapter extends RecyclerView.Adapter {
                             emitter.onNext(false);
                         }
                     }
-                }).f(Schedulers.czr())
-                .e(AndroidSchedulers.mainThread())
-                .a(new Consumer<Boolean>() {
+                }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean isIn) throws Exception {
                         if (isIn) {
@@ -172,7 +172,7 @@ public class NewSearchHistoryAdapter extends RecyclerView.Adapter {
         // branch sets them again.
         holder.badgeView.hide();
         holder.orgFlagText.setVisibility(View.GONE);
-        OrgFlagHelper.resetOrgFlag(holder.orgFlagText);
+        CooperationHelper.applyFlagStyle(holder.orgFlagText);
         switch (type) {
             case 110:
             case 120:
@@ -183,15 +183,15 @@ public class NewSearchHistoryAdapter extends RecyclerView.Adapter {
                 holder.typeIcon.setVisibility(View.GONE);
                 // The org flag is shown for non-cooperation users, or for cooperation users whose
                 // eid is from another org, and only when the flag text is not empty.
-                if (searchInfo.person != null && (!searchInfo.person.isCooperationUser() || !OrgFlagHelper.isSameOrg(holder.orgFlagText, searchInfo.person.eid))) {
+                if (searchInfo.person != null && (!searchInfo.person.isCooperationUser() || !CooperationHelper.bindEidLabel(holder.orgFlagText, searchInfo.person.eid))) {
                     String orgFlag = searchInfo.person.getOrgFlagForOPPO();
                     if (!TextUtils.isEmpty(orgFlag)) {//标记组织信息
                         holder.orgFlagText.setVisibility(View.VISIBLE);
                         holder.orgFlagText.setText(orgFlag);
                     }
                 }
-                ImageLoader.displayImage(mContext, avatarUrl, holder.headIcon, R.drawable.common_img_people);
-                BaseHolder.setBadge(holder.badgeView, searchInfo.person, (int) holder.headIcon.getContext().getResources().getDimension(R.dimen.m_search_dimen_36));
+                ImageLoader.loadImageDefault(mContext, avatarUrl, holder.headIcon, R.drawable.common_img_people);
+                BaseHolder.applyPersonBadge(holder.badgeView, searchInfo.person, (int) holder.headIcon.getContext().getResources().getDimension(R.dimen.m_search_dimen_36));
                 // This reads person.name even when person is null, so the types 110 to 140 expect
                 // a person to be present.
                 holder.titleText.setText(searchInfo.person.name);
@@ -210,7 +210,7 @@ public class NewSearchHistoryAdapter extends RecyclerView.Adapter {
                 }
                 holder.headIcon.setVisibility(View.VISIBLE);
                 holder.typeIcon.setVisibility(View.GONE);
-                ImageLoader.displayImage(mContext, url, holder.headIcon, R.drawable.common_img_people);
+                ImageLoader.loadImageDefault(mContext, url, holder.headIcon, R.drawable.common_img_people);
                 holder.titleText.setText(searchInfo.group.groupName);
                 break;
             case 220:
@@ -247,7 +247,7 @@ public class NewSearchHistoryAdapter extends RecyclerView.Adapter {
                     // "ext".
                     if (searchInfo.message.isSmartDoc()) {
                         String fileExt = jsonObject.optString("fileExt");
-                        holder.typeIcon.setImageResource(SearchManager.getInstance().getDocIcon(fileExt, true));
+                        holder.typeIcon.setImageResource(SearchManager.getInstance().getFileIcon(fileExt));
                     } else {
                         holder.typeIcon.setImageResource(SearchManager.getInstance().getFileIcon(type1));
                     }
@@ -267,14 +267,14 @@ public class NewSearchHistoryAdapter extends RecyclerView.Adapter {
                     }
                     holder.headIcon.setVisibility(View.VISIBLE);
                     holder.typeIcon.setVisibility(View.GONE);
-                    ImageLoader.displayImage(mContext, url, holder.headIcon, R.drawable.common_img_people);
+                    ImageLoader.loadImageDefault(mContext, url, holder.headIcon, R.drawable.common_img_people);
                     holder.titleText.setText(searchInfo.group.groupName);
                 } else {
                     if (searchInfo.person != null) {
                         holder.headIcon.setVisibility(View.VISIBLE);
                         holder.typeIcon.setVisibility(View.GONE);
                         String logo = getPersonAvatarUrl(searchInfo.person);
-                        ImageLoader.displayImage(mContext, logo, holder.headIcon, R.drawable.common_img_people);
+                        ImageLoader.loadImageDefault(mContext, logo, holder.headIcon, R.drawable.common_img_people);
                         holder.titleText.setText(searchInfo.person.name);
                     }
                 }
@@ -286,9 +286,9 @@ public class NewSearchHistoryAdapter extends RecyclerView.Adapter {
                 if (model.fIsBout) {
                     // 7 is passed as the rounding value for recommended ("Bout") apps. Other apps
                     // use the plain app icon loader.
-                    ImageLoader.displayRounded(mContext, 7, model.getAppLogo(), holder.typeIcon, R.drawable.app_img_app_normal, ResourceUtils.getString(R.string.m_search_recommend));
+                    ImageLoader.loadLogoImage(mContext, 7, model.getAppLogo(), holder.typeIcon, R.drawable.app_img_app_normal, ResourceUtils.getString(R.string.m_search_recommend));
                 } else {
-                    ImageLoader.displayAppIcon(mContext, model.getAppLogo(), holder.typeIcon, R.drawable.app_img_app_normal);
+                    ImageLoader.loadImageDefaultCorners(mContext, model.getAppLogo(), holder.typeIcon, R.drawable.app_img_app_normal);
                 }
                 holder.titleText.setText(model.getAppName());
                 break;
@@ -303,7 +303,7 @@ public class NewSearchHistoryAdapter extends RecyclerView.Adapter {
                 RobotSearchBean robotSearchBean = searchInfo.getRobotSearchBean();
                 holder.headIcon.setVisibility(View.GONE);
                 holder.typeIcon.setVisibility(View.VISIBLE);
-                ImageLoader.displayAppIcon(mContext, robotSearchBean.robotImg, holder.typeIcon, R.drawable.app_img_app_normal);
+                ImageLoader.loadImageDefaultCorners(mContext, robotSearchBean.robotImg, holder.typeIcon, R.drawable.app_img_app_normal);
                 holder.titleText.setText(robotSearchBean.robotName);
                 break;
             default:
@@ -315,7 +315,7 @@ public class NewSearchHistoryAdapter extends RecyclerView.Adapter {
                 // The special-ID checks run before the type switch. A match posts an event and
                 // returns, so the listener callback and the analytics at the end are skipped.
                 if (searchInfo.group != null) {
-                    if (SearchUtils.isSpecialId(searchInfo.group.groupId)) {
+                    if (SearchUtils.isUdeskChannel(searchInfo.group.groupId)) {
                         EventBus.getDefault().post(new GroupOpenEvent(searchInfo.group.groupId));
                         return;
                     } else if (searchInfo.group.groupId.contains("73573969-da89-4eea-b3a7-29c7747b9c48")) {
@@ -327,7 +327,7 @@ public class NewSearchHistoryAdapter extends RecyclerView.Adapter {
                     } else if (searchInfo.group.groupId.contains("1bd6c876-fdc8-49a4-be67-5a36399336db")) {
                     }
                 } else if (searchInfo.person != null) {
-                    if (SearchUtils.isSpecialId(searchInfo.person.id)) {
+                    if (SearchUtils.isUdeskChannel(searchInfo.person.id)) {
                         EventBus.getDefault().post(new GroupOpenEvent(searchInfo.person.id));
                         return;
                     } else if (searchInfo.person.id.contains("73573969-da89-4eea-b3a7-29c7747b9c48")) {
@@ -464,7 +464,7 @@ public class NewSearchHistoryAdapter extends RecyclerView.Adapter {
         // gives (4 >> 2) & 1 = 1. A negative value always falls back to the 180 thumbnail.
         boolean isFace = person.hasOpened >= 0 ? ((person.hasOpened >> 2) & 1) == 1 : false;
 
-        String thumbnail = ImageLoader.getThumbnailUrl(url, 180);
+        String thumbnail = ImageLoader.appendSpec(url, 180);
 
         return isFace ? url : thumbnail;
     }

@@ -68,7 +68,7 @@ public class SearchHistoryPresenter {
         }
         // The view's activity must be a LifecycleOwner or this cast throws. LiveData stops
         // delivering once that lifecycle is destroyed.
-        SearchHistoryRepo.getInstance2().observeHistories(Me.get().open_eid, Me.get().userId, typeList).observe((LifecycleOwner) view.getActivity(), new Observer<List<SearchHistory>>() {
+        SearchHistoryRepo.getInstance().observeHistories(Me.get().open_eid, Me.get().userId, typeList).observe((LifecycleOwner) view.getActivity(), new Observer<List<SearchHistory>>() {
             @Override
             public void onChanged(List<SearchHistory> searchHistories) {
                 handleHistories(searchHistories);
@@ -121,17 +121,17 @@ public class SearchHistoryPresenter {
             } else {
                 view.refreshHistory();
             }
-            view.getHistoryAdapter().setData(this.histories);
+            view.getHistoryAdapter().setHistories(this.histories);
             refreshAdapter();
         }
     }
 
     public void deleteHistory(SearchHistory history) {
-        SearchHistoryRepo.getInstance2().insertHistory(history).a(Schedulers.czr()).cyp();
+        SearchHistoryRepo.getInstance().insertHistory(history).subscribeOn(Schedulers.io()).subscribe();
     }
 
     public void deleteHistories(List<SearchHistory> list) {
-        SearchHistoryRepo.getInstance2().deleteHistoriesCompletable(list).a(Schedulers.czr()).cyp();
+        SearchHistoryRepo.getInstance().deleteHistoriesCompletable(list).subscribeOn(Schedulers.io()).subscribe();
     }
 
     private void refreshAdapter() {
@@ -144,7 +144,7 @@ public class SearchHistoryPresenter {
         // The all-search tab wipes every stored history. Other tabs delete only the entries
         // currently held, which is at most 10.
         if (filter.isTabAllSearch()) {
-            SearchHistoryRepo.getInstance2().clearAllHistories().e(AndroidSchedulers.mainThread()).f(Schedulers.czr()).d(new Consumer<Integer>() {
+            SearchHistoryRepo.getInstance().clearAllHistories().observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(new Consumer<Integer>() {
                 @Override
                 public void accept(Integer integer) throws Exception {
                     onCleared(integer);
@@ -155,7 +155,7 @@ public class SearchHistoryPresenter {
                         return;
                     }
                     histories.clear();
-                    view.getHistoryAdapter().setData(histories);
+                    view.getHistoryAdapter().setHistories(histories);
                     refreshAdapter();
                     view.setEmptyVisible(false);
                 }
@@ -163,7 +163,7 @@ public class SearchHistoryPresenter {
         } else {
             // With nothing held, no delete runs and the view is left unchanged.
             if (histories != null && histories.size() > 0) {
-                SearchHistoryRepo.getInstance2().deleteHistories(histories).e(AndroidSchedulers.mainThread()).f(Schedulers.czr()).d(new Consumer<Integer>() {
+                SearchHistoryRepo.getInstance().deleteHistories(histories).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(new Consumer<Integer>() {
                     @Override
                     public void accept(Integer integer) throws Exception {
                         onCleared(integer);
@@ -175,7 +175,7 @@ public class SearchHistoryPresenter {
                             return;
                         }
                         histories.clear();
-                        view.getHistoryAdapter().setData(histories);
+                        view.getHistoryAdapter().setHistories(histories);
                         refreshAdapter();
                         view.setEmptyVisible(false);
                     }

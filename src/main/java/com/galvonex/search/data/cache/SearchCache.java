@@ -1,5 +1,6 @@
 package com.galvonex.search.data.cache;
 
+import com.galvonex.search.cache.SearchResultCache;
 import com.galvonex.search.entity.SearchInfo;
 
 import java.util.HashMap;
@@ -10,7 +11,7 @@ import java.util.Map;
  * The last results of one search, per search type, so that a tab shows them again without a new
  * request.
  */
-public class SearchCache {
+public class SearchCache extends SearchResultCache {
     private final Map<Integer, List<SearchInfo>> results = new HashMap<>();
 
     public synchronized void putResult(int searchType, List<SearchInfo> list, boolean hasMore) {
@@ -30,7 +31,9 @@ public class SearchCache {
         results.remove(searchType);
     }
 
+    @Override
     public synchronized void clearAllData() {
+        super.clearAllData();
         results.clear();
     }
 }

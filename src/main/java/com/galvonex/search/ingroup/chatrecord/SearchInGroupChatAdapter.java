@@ -69,7 +69,7 @@ public class SearchInGroupChatAdapter extends BaseAdapter {
         String photoUrl = searchInfo.group.headerUrl;
         photoUrl = ImageLoader.appendSpecParam(photoUrl, 180);
         ImageLoader.loadImageDeprecated(AppContext.getApplication(), photoUrl, holder.avatar,
-                com.galvonex.core.res.R.drawable.common_img_people, false, "", 8, 14, 20);
+                R.drawable.common_img_people, false, "", 8, 14, 20);
         String title = searchInfo.group.groupName;
         holder.nameView.setText(title);
         // Hidden on every bind because rows are recycled. It is shown only when the sender's org

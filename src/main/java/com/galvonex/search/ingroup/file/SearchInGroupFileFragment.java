@@ -477,6 +477,14 @@ public class SearchInGroupFileFragment extends BaseSearchInGroupFragment impleme
     }
 
     /**
+     * The quick time entry of the group search opens only the chat-record page, so the file page
+     * has nothing to show here.
+     */
+    @Override
+    protected void onFilterDismiss() {
+    }
+
+    /**
      * 搜索框清空事件
      */
     @Subscribe(threadMode = ThreadMode.MAIN)

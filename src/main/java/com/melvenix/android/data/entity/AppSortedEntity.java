@@ -30,5 +30,6 @@ public class AppSortedEntity {
     public Mode mode = Mode.NORMAL_MODE;
     public String sectionTitle = "";
     public String sectionSubtitle = "";
+    public String tagId;
     public boolean checked = false;
 }

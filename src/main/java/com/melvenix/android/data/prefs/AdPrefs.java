@@ -1,6 +1,6 @@
 package com.melvenix.android.data.prefs;
 
-import com.melvenix.android.ui.baseview.impl.BaseViewUtil;
+import com.melvenix.android.util.LoadingUtils;
 import com.melvenix.android.util.PrefsStore;
 
 /**
@@ -21,7 +21,7 @@ public class AdPrefs {
 
     public static void clear() {
         // The ad cache is cleared first, then every stored flag with a synchronous commit.
-        BaseViewUtil.clearAdCache();
+        LoadingUtils.clearCache();
         getInstance().getEditor().clear().commit();
     }
 

@@ -58,8 +58,8 @@ import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.ui.EContactApplication;
 import com.dornemex.eas.eclite.ui.utils.DateUtils;
 import com.dornemex.eas.eclite.ui.utils.UiHelper;
-import com.dornemex.emp.config.store.EmpConfig;
-import com.dornemex.emp.config.store.EmpSettings;
+import com.dornemex.emp.storage.prefs.EmpConfig;
+import com.dornemex.emp.storage.prefs.EmpSettings;
 import com.alnedex.im.R;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.galvonex.account.login.activity.LoginActivity;
@@ -194,7 +194,7 @@ public class HomeMainPresent implements HomeStateNotifier.HomeStateListener {
 
         HomeStateNotifier.register(this);
 
-        mAuthorityModel.checkAuthority(new AuthorityModel.AuthorityCallback() {
+        mAuthorityModel.checkAppAuthority(new AuthorityModel.AuthorityListener() {
             @Override
             public void hasAppAuthoritySuccess(boolean isAuthorityAdmin) {
                 AppAdminChecker.setAppAuthority(isAuthorityAdmin);
@@ -225,13 +225,13 @@ public class HomeMainPresent implements HomeStateNotifier.HomeStateListener {
         // only then is a token request sent. Its callbacks do nothing, so a failure is dropped and
         // is not retried here.
         if (TextUtils.isEmpty(lastFetch)) {
-            AuthTokenRequest authTokenRequest = new AuthTokenRequest(new Response.ResponseCallback<AuthTokenRequest.TokenResult>() {
+            AuthTokenRequest authTokenRequest = new AuthTokenRequest(new Response.ResponseCallback<AuthTokenRequest.AuthTokenResult>() {
                 @Override
                 protected void onFail(NetworkException error) {
                 }
 
                 @Override
-                protected void onSuccess(AuthTokenRequest.TokenResult result) {
+                protected void onSuccess(AuthTokenRequest.AuthTokenResult result) {
                 }
             });
             authTokenRequest.setParams(NetworkSdkContext.getInstance().getOpenToken(),
@@ -239,7 +239,7 @@ public class HomeMainPresent implements HomeStateNotifier.HomeStateListener {
             NetManager.getInstance().enqueue(authTokenRequest);
         }
 
-        NotificationCenter.getInstance().clearAll();
+        NotificationCenter.getInstance().cancelAll();
 
         // These three tasks share ConcernExecutor; the restore of related-person state is queued
         // behind the cancel of pending sends.
@@ -337,7 +337,7 @@ public class HomeMainPresent implements HomeStateNotifier.HomeStateListener {
         HomeStateNotifier.unregister(this);
 
         // 清除更新任务的回调
-        com.galvonex.update.UpdateManager.getInstance().setCallback(null);
+        com.galvonex.update.UpdateManager.getInstance().setListener(null);
         AppCleanupHelper.getInstance(getActivity()).release();
 
         ElbsLocationManager.getInstance().onRelease();
@@ -422,7 +422,7 @@ public class HomeMainPresent implements HomeStateNotifier.HomeStateListener {
             return;
         }
 
-        if (AppSchemeHandler.isHandledByScheme(activity)) {
+        if (AppSchemeHandler.handleActivityScheme(activity)) {
             return;
         }
         Uri uri = intent.getData();
@@ -452,10 +452,10 @@ public class HomeMainPresent implements HomeStateNotifier.HomeStateListener {
         // When the guide layer says it is pending, the update check is put off until its callback.
         // There it shows the guide, may ask for notifications and then calls this method again.
         // Otherwise non-Google channels check for updates on the beta channel.
-        if (com.qw.curtain.lib.g.bbZ()) {
-            com.qw.curtain.lib.g.a(new com.qw.curtain.lib.g.a_2() {
+        if (com.qw.curtain.lib.GuideHighlighter.isShowing()) {
+            com.qw.curtain.lib.GuideHighlighter.setOnDismissListener(new com.qw.curtain.lib.GuideHighlighter.OnDismissListener() {
                 @Override
-                public void checkNewVersion() {
+                public void onDismiss() {
                     // The callback may fire after the activity has gone; then nothing is shown.
                     if (isActivityFinish(activity)) {
                         return;
@@ -473,7 +473,7 @@ public class HomeMainPresent implements HomeStateNotifier.HomeStateListener {
         } else if (!ChannelUtil.isGoogleChannel()) {
             UpdateManager um = UpdateManager.getInstance();
             um.setChannel("beta");
-            um.setCallback(null);
+            um.setListener(null);
             um.checkUpdate(activity, true, 1); // beta渠道
         }
     }
@@ -772,11 +772,11 @@ public class HomeMainPresent implements HomeStateNotifier.HomeStateListener {
      * 关闭OPPO手机存量用户截屏功能
      */
     private void closeShotScreenAutoUploadForOPPO() {
-        // Runs only while auto-upload is on, and turns it off. register is given the new value,
-        // false, so the screenshot listener is updated to match, then the case is marked handled.
+        // Runs only while auto-upload is on, and turns it off. setAutoUpload is given the new
+        // value, false, so the server is told to match, then the case is marked handled.
         if (AccountHelper.isAutoUploadScreenShot()) {
             AccountHelper.setAutoUploadScreenShot(false);
-            ScreenShotModel.getInstance().register(
+            ScreenShotModel.getInstance().setAutoUpload(
                     AccountHelper.isAutoUploadScreenShot(), true, new ScreenShotModel.ScreenShotListener() {
                         @Override
                         public void success() {

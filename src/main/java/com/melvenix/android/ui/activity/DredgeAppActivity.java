@@ -76,9 +76,8 @@ public class DredgeAppActivity extends SwipeBackActivity implements View.OnClick
 
 
     @Override
-    public void onResultReceived(Object data) {
-        // data must be a PermissionView; any other type throws ClassCastException.
-        onPermissionResult((AppPermissionContract.PermissionView) data);
+    public void onResult(AppPermissionContract.PermissionView data) {
+        onPermissionResult(data);
     }
 
     @Override

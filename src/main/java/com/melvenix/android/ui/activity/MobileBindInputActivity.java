@@ -246,7 +246,7 @@ public class MobileBindInputActivity extends MobileBindFrameActivity {
 	protected void onRequestError(String error) {
 		super.onRequestError(error);
 		nextButton.setEnabled(true);
-		SafeToast.showToast(activity, error);
+		SafeToast.showShortToast(activity, error);
 	}
 
 	@Override
@@ -275,7 +275,7 @@ public class MobileBindInputActivity extends MobileBindFrameActivity {
 			protected void onFail(NetworkException e) {
 				// On failure the server message is shown, help is kept visible and the button is
 				// enabled for another try.
-				SafeToast.showToast(MobileBindInputActivity.this, e.getErrorMessage());
+				SafeToast.showShortToast(MobileBindInputActivity.this, e.getErrorMessage());
 				helpTextView.setVisibility(View.VISIBLE);
 				nextButton.setEnabled(true);
 			}

@@ -311,7 +311,7 @@ public class MultiImagesFrameActivity extends MelveNixFragmentActivity implement
 
         new CutoutScreenHelper(this).enableCutoutMode(new CutoutScreenHelper.InsetCallbackAdapter() {
             @Override
-            public void onTopInsetChanged(int topInset) {
+            public void onInsetTop(int topInset) {
                 // The cutout top inset is applied as top padding so the gallery's controls clear
                 // the notch.
                 galleryView.setTopPaddingTop(topInset);
@@ -805,7 +805,7 @@ public class MultiImagesFrameActivity extends MelveNixFragmentActivity implement
 
     private void showActionDialog(final int pos, List<Integer> items) {
         filterDialog
-                .onActionSelected(action -> MultiImagesFrameActivity.this.onMenuAction(pos, action))
+                .setListener(action -> MultiImagesFrameActivity.this.onMenuAction(pos, action))
                 .setSource(items)
                 .show(getSupportFragmentManager(), getLocalClassName());
     }

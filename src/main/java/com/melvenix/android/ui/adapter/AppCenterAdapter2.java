@@ -84,12 +84,12 @@ public class AppCenterAdapter2 extends CommonListAdapter<PortalModel> {
                             case 0:
                             case 2:
                             case 3:
-                                // PortalHelper.init() runs before every request sent from this row
-                                // action.
-                                PortalHelper.init();
-                                PortalHelper.requestOpenApp(activity, portalModel, listener, new PortalHelper.PortalCallback() {
+                                // PortalHelper.getInstance() runs before every request sent from
+                                // this row action.
+                                PortalHelper.getInstance();
+                                PortalHelper.addPortal(activity, portalModel, listener, new PortalHelper.PortalCallback() {
                                     @Override
-                                    public void onRequestSent(boolean success) {
+                                    public void onComplete(boolean success) {
                                         // The model is marked with reqStatus 2 and all rows are
                                         // redrawn to reflect it.
                                         portalModel.reqStatus = 2;
@@ -102,7 +102,7 @@ public class AppCenterAdapter2 extends CommonListAdapter<PortalModel> {
                                     }
 
                                     @Override
-                                    public void onSendMessage(SendMessageItem e) {
+                                    public void onShareReady(SendMessageItem e) {
                                     }
                                 });
 

@@ -44,6 +44,8 @@ import com.galvonex.request.CanAddRequestNew;
 import com.galvonex.utils.AnalyticsUtils;
 import com.galvonex.utils.dialog.DialogUtils;
 
+import org.json.JSONArray;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -318,13 +320,13 @@ public class ContactInviteAdapter extends BaseAdapter implements SectionIndexer{
 		// Without a connection, or when no invitable mobiles are found, nothing happens and no
 		// listener is called.
 		if (DeviceUtils.isConnected()) {
-			final String[] dataInvite = PhonePeople.getInvitedMobilesArray(phonePeople);
+			final JSONArray dataInvite = PhonePeople.getInvitedMobilesArray(phonePeople);
 			if (dataInvite != null) {
 
 				if(inviteListener != null)
 					inviteListener.onInviteStart(phonePeople);
 
-				PortalHelper.getInstance().inviteColleague(sessionId, "2", phonePeople.getNumberFixed(), phonePeople.getName(), new PortalHelper.InviteCallback() {
+				PortalHelper.getInstance().inviteUserWithParams(sessionId, "2", phonePeople.getNumberFixed(), phonePeople.getName(), new PortalHelper.InviteCallback() {
 					@Override
 					public void onSuccess(ShareWebParams shareWebParams) {
 						if (isMatchMode) {
@@ -350,13 +352,13 @@ public class ContactInviteAdapter extends BaseAdapter implements SectionIndexer{
 					}
 
 					@Override
-					public void onFailure(String s) {
+					public void onError(String s) {
 						if(inviteListener != null)
 							inviteListener.onInviteFailed(phonePeople);
 					}
 
 					@Override
-					public void onError(String s, final String s1) {
+					public void onFail(String s, final String s1) {
             			// Only code 5017 with the "already joined by company" message updates the
             			// button; other errors are ignored.
             			if (("5017").equals(s)) {
@@ -473,7 +475,7 @@ public class ContactInviteAdapter extends BaseAdapter implements SectionIndexer{
 			}
 			Map<String, String> mobiles = new HashMap<String, String>();
 			mobiles.put(p.getNumberFixed(), p.getName()); 
-			PortalHelper.inviteExtFriends(activity, mobiles, null, companyId, 
+			PortalHelper.inviteMembers(activity, mobiles, null, companyId, 
 					"CONTACT", new ResultCallback() {
 						@Override
 						public void onResult(Object result) {
@@ -556,7 +558,7 @@ public class ContactInviteAdapter extends BaseAdapter implements SectionIndexer{
 	 * 先校验添加外部好友的权限，通过后再发起邀请
 	 * */
 	private void checkExtFriendPermission(final PhonePeople phone, final String groupId) {
-		CanAddRequestNew request = new CanAddRequestNew(new Response.Listener<Void>() {
+		CanAddRequestNew request = new CanAddRequestNew(new Response.ResponseCallback<Void>() {
 			@Override
 			protected void onSuccess(Void result) {
 				inviteContact(phone, groupId);
@@ -571,14 +573,14 @@ public class ContactInviteAdapter extends BaseAdapter implements SectionIndexer{
 					String msg = StringUtils2.isBlank(errorMessage)
 							? ResourceUtils.getString(R.string.contact_add_extfriend_permission_error)
 							: errorMessage;
-					DialogUtils.showMessageDialog(activity,
+					DialogUtils.createSimpleDialog(activity,
 							ResourceUtils.getString(R.string.contact_add_extfriend_permission_error_title), msg,
 							ResourceUtils.getString(R.string.contact_iknow), null);
 					return;
 				}
 				// 1001 opens a confirm dialog that shows the number.
 				if (exception.getErrorCode() == 1001) {
-					DialogFactory.showConfirmDialog(activity, null, phone.getNumberFixed(),
+					DialogUtils.createTwoButtonDialog(activity, null, phone.getNumberFixed(),
 							ResourceUtils.getString(R.string.dialog_extfriend_apply_cancel), null,
 							ResourceUtils.getString(R.string.dialog_extfriend_apply_send), null, false, false);
 					return;
@@ -623,7 +625,7 @@ public class ContactInviteAdapter extends BaseAdapter implements SectionIndexer{
 			nameView = (TextView) convertView.findViewById(R.id.invite_local_contact_name);
 			mobileView = (TextView) convertView.findViewById(R.id.invite_local_contact_mobile);
 			addButton = (TextView) convertView.findViewById(R.id.invite_local_contact_add);
-			title = (TextView) convertView.findViewById(androidx.room.R.id.title);
+			title = (TextView) convertView.findViewById(R.id.title);
 			titleLayout = (LinearLayout) convertView.findViewById(R.id.titleLayout);
 			dividerView = (ImageView) convertView.findViewById(R.id.iv_listview_divider);
 		}

@@ -297,7 +297,7 @@ public class MergeMsgAdapter extends BaseAdapter {
                                     AppSchemeHandler.handleSchemeWithCallback(mContext, url, new AppSchemeHandler.CallBackListener() {
                                         @Override
                                         public void onCallBack(String resolvedUrl, String appId, String msgId) {
-                                            if (UrlChecker.isInternalUrl(resolvedUrl)) {
+                                            if (UrlChecker.isOwnDomainUrl(resolvedUrl)) {
                                                 WebLauncher.openUrl(mContext, resolvedUrl);
                                             } else {
                                                 DialogUtils.createDefaultDialog(mContext, resolvedUrl, mContext.getString(R.string.open_outter_url_tips),

@@ -63,7 +63,7 @@ public class VisitAdapter extends BaseAdapter{
         Visit visit = visits.get(position);
         // Both branches set the background, so a recycled row never keeps the previous item's
         // check mark.
-        if (visit.isCheck) {
+        if (visit.isCheck()) {
             holder.checkView.setBackgroundResource(R.drawable.common_select_check);
         } else {
             holder.checkView.setBackgroundResource(R.drawable.common_select_uncheck);
@@ -82,7 +82,7 @@ public class VisitAdapter extends BaseAdapter{
         }
 
         for (int i = 0; i < visits.size(); i++) {
-            if (visits.get(i).isCheck) {
+            if (visits.get(i).isCheck()) {
                 return visits.get(i);
             }
         }

@@ -193,7 +193,7 @@ public class AppCategoryFragment extends KDBaseFragment implements
                     return;
                 }
                 LightAppLauncher.reportAdClick(ad);
-                AppSchemeHandler.openDetailUrl(AppCategoryFragment.this.mActivity, ad.detailUrl, null, null, ad.title, null);
+                AppSchemeHandler.openSchemeWithMessageSimple(AppCategoryFragment.this.mActivity, ad.detailUrl, null, null, ad.title, null);
                 AdAnalytics.reportClick(ad.key, "appcenter");
             }
 
@@ -232,20 +232,20 @@ public class AppCategoryFragment extends KDBaseFragment implements
                 if (StringUtils2.isEmpty(portalModel.getAppId())) {
                     return;
                 }
-                // App types 5 and 3 go through PortalHelper and return early. prepare is called
-                // before openPortal, the whole list is redrawn on completion, and errors are
+                // App types 5 and 3 go through PortalHelper and return early. addPortal is called
+                // with no data helper, the whole list is redrawn on completion, and errors are
                 // ignored.
                 if (portalModel.getAppType() == 5
                         || portalModel.getAppType() == 3) {
-                    PortalHelper.prepare();
-                    PortalHelper.openPortal(getActivity(), portalModel, null, new PortalHelper.PortalCallback() {
+                    PortalHelper.getInstance();
+                    PortalHelper.addPortal(getActivity(), portalModel, null, new PortalHelper.PortalCallback() {
                         @Override
                         public void onComplete(boolean success) {
                             adapter.notifyDataSetChanged();
                         }
 
                         @Override
-                        public void onSendMessageItem(SendMessageItem sendMessageItem) {
+                        public void onShareReady(SendMessageItem sendMessageItem) {
 
                         }
 

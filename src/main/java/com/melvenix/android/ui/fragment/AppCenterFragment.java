@@ -84,30 +84,30 @@ public class AppCenterFragment extends KDBaseFragment implements View.OnClickLis
 	protected View searchBox;
 	private int showType = 0; // 0 推荐。1 分类中的公共类。2.搜索模式。3 已打开
 	private AppBannerContainer bannerContainer;
-	private AppListPresenter presenter;
+	private AppCenterPresenterImpl presenter;
 	private PortalModelChangeSubscriber portalChangeSubscriber = new PortalModelChangeSubscriber();
 	private AppCenterModelOld centerModel;
 	private AppPermissionModel permissionModel;
 	private PortalModel selectedPortal;
 
 	@Override
-	public void onEventBroadcast(Object arg) {
+	public void onResult(BaseEventMessage arg) {
 		BaseEventMessage msg = (BaseEventMessage) arg;
 		handleBaseEvent(msg);
 	};
 
 	@Override
-	public void onPortalListLoaded(List<PortalModel> data) {
+	public void onAllAppsLoaded(List<PortalModel> data) {
 
 	}
 
 	@Override
-	public void onPortalListChanged(List<PortalModel> data) {
+	public void onAppsSorted(List<PortalModel> data) {
 
 	}
 
 	@Override
-	public void onPortalListRefreshed(List<PortalModel> data) {
+	public void onRecommendAppsLoaded(List<PortalModel> data) {
 
 	}
 
@@ -119,58 +119,58 @@ public class AppCenterFragment extends KDBaseFragment implements View.OnClickLis
 
 
 	@Override
-	public void onPortalModelSaved(PortalModel portal) {
-		// After a portal is saved, the current list is reloaded in every mode except search, where
+	public void onAppRemoved(PortalModel portal) {
+		// After an app is removed, the current list is reloaded in every mode except search, where
 		// the results depend on the typed query.
 		if (showType != 2) {
-			presenter.loadApps(category,mCurrentPage, mCategory);
+			presenter.reloadAppList(category,mCurrentPage, mCategory);
 		}
 		LoadingDialogHelper.getInstance().dismiss();
 	}
 
 	@Override
-	public void onAppListEmpty() {
+	public void onOpenAppSuccess() {
 	}
 
 	@Override
-	public void onAppListRefreshed() {
+	public void onOpenAppFail() {
 	}
 
 	@Override
-	public void onAppListRetry() {
+	public void onAddAppSuccess() {
 	}
 
 	@Override
-	public void onAppListCleared() {
+	public void onAddAppFail() {
 	}
 
 	@Override
-	public void onWarning(String message) {
+	public void onLoadAppsError(String message) {
 
 	}
 
 	@Override
-	public void onInfo(String message) {
+	public void onSortAppsError(String message) {
 	}
 
 	@Override
-	public void onRequestError(String scene) {
+	public void onRemoveAppError(String scene) {
 		LoadingDialogHelper.getInstance().dismiss();
 		SafeToast.showShortToast(getContext(),scene);
 	}
 
 	@Override
-	public void onNetworkError(String scene) {
+	public void onRecommendAppsError(String scene) {
 
 	}
 
 	@Override
-	public void onServerError(String scene) {
+	public void onSetAuthSuccess(String scene) {
 
 	}
 
 	@Override
-	public void onAppAuthResult(GetOpenAppAuthResp.GetOpenAppAuthRespParams appAuth) {
+	public void onGetAuthSuccess(GetOpenAppAuthResp.GetOpenAppAuthRespParams appAuth) {
 		LoadingDialogHelper.getInstance().dismiss();
 		Intent intent = new Intent();
 		intent.setClass(getActivity(), DredgeAppActivity.class);
@@ -181,7 +181,7 @@ public class AppCenterFragment extends KDBaseFragment implements View.OnClickLis
 	}
 
 	@Override
-	public void onDismissLoading() {
+	public void onGetAuthFail() {
 		LoadingDialogHelper.getInstance().dismiss();
 	}
 
@@ -227,17 +227,17 @@ public class AppCenterFragment extends KDBaseFragment implements View.OnClickLis
 			break;
 		}
 		appDao = new AppCenterDataHelper(mActivity, mCategory);
-		// Only search mode binds the shared PortalHelper to this fragment's DAO, so portal changes
-		// made while searching are written against the search data set.
+		// Only search mode clears its cached data set, so results from an earlier search do not
+		// show before the next one.
 		if (showType == 2) {
-			PortalHelper.init();
-			PortalHelper.bindAppDao(appDao);
+			PortalHelper.getInstance();
+			PortalHelper.clearCategoryCache(appDao);
 		}
 
 		initViews(view);
 		initListener();
-		presenter = new AppListPresenter();
-		presenter.attach(this);
+		presenter = new AppCenterPresenterImpl();
+		presenter.setView(this);
 		presenter.setShowType(showType);
 		return view;
 	}
@@ -246,7 +246,7 @@ public class AppCenterFragment extends KDBaseFragment implements View.OnClickLis
 	public void onShowRepeat(Activity activity) {
 		super.onShowRepeat(activity);
 		if (showType != 2) {
-			presenter.loadApps(category,mCurrentPage, mCategory);
+			presenter.reloadAppList(category,mCurrentPage, mCategory);
 		}
 	}
 
@@ -264,7 +264,7 @@ public class AppCenterFragment extends KDBaseFragment implements View.OnClickLis
 		// Search mode loads nothing up front; its list is filled only by search requests from the
 		// edit box or by portal change events.
 		if (showType != 2) {
-			presenter.loadApps(category,mCurrentPage, mCategory);
+			presenter.reloadAppList(category,mCurrentPage, mCategory);
 		}
 	}
 
@@ -313,7 +313,7 @@ public class AppCenterFragment extends KDBaseFragment implements View.OnClickLis
 				// trimmed, so surrounding spaces are ignored. Some IMEs send a null event, which
 				// is checked before the key code is read.
 				if (actionId == EditorInfo.IME_ACTION_SEARCH) {				
-					presenter.search(searchEdit.getText().toString().trim(),mCategory);
+					presenter.searchApps(searchEdit.getText().toString().trim(),mCategory);
 					return true;
 				}
 				
@@ -322,7 +322,7 @@ public class AppCenterFragment extends KDBaseFragment implements View.OnClickLis
 				}
 				
 				if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {									
-					presenter.search(searchEdit.getText().toString().trim(),mCategory);
+					presenter.searchApps(searchEdit.getText().toString().trim(),mCategory);
 					return true;
 				}
 
@@ -342,7 +342,7 @@ public class AppCenterFragment extends KDBaseFragment implements View.OnClickLis
 			
 			@Override
 			public void onClick(View v) {
-				ActivityIntentTools.goBack(mActivity);
+				ActivityIntentTools.finishContextActivity(mActivity);
 			}
 		});
 	}
@@ -352,7 +352,7 @@ public class AppCenterFragment extends KDBaseFragment implements View.OnClickLis
 		bannerContainer = new AppBannerContainer<CommonAd>(mActivity) {
 			@Override
 			public void bindItem(CommonAd banner, ImageView ivBanner, View ivBannerClose) {
-				ImageLoader.display(mActivity, banner.pictureUrl, ivBanner, R.drawable.appstore_img_bannerplaceholder);
+				ImageLoader.loadImageIntoView(mActivity, banner.pictureUrl, ivBanner, R.drawable.appstore_img_bannerplaceholder);
 				ivBannerClose.setVisibility(banner.canClose ? View.VISIBLE : View.GONE);
 				// 曝光统计
 				AdAnalytics.reportShow(banner.key, "appcenter");
@@ -364,8 +364,8 @@ public class AppCenterFragment extends KDBaseFragment implements View.OnClickLis
 				if (banner == null) {
 					return;
 				}
-				LightAppLauncher.launchAd(banner);
-				AppSchemeHandler.openUrl(mActivity, banner.detailUrl, null, null, banner.title, null);
+				LightAppLauncher.reportAdClick(banner);
+				AppSchemeHandler.openSchemeWithMessageSimple(mActivity, banner.detailUrl, null, null, banner.title, null);
 				// 点击统计
 				AdAnalytics.reportClick(banner.key, "appcenter");
 			}
@@ -399,21 +399,21 @@ public class AppCenterFragment extends KDBaseFragment implements View.OnClickLis
 		}
 
 		appAdapter = new AppCenterAdapter(mActivity, appDao, showType);
-		appAdapter.setSearchMode(showType == 2);
+		appAdapter.setEditMode(showType == 2);
 		listView.setAdapter(appAdapter);
 
-		appAdapter.setItemActionListener(new AppCenterAdapter.AppItemActionListener() {
+		appAdapter.setActionListener(new AppCenterAdapter.AppItemActionListener() {
 			@Override
-			public void onDeleteClick(int position, PortalModel portal) {
+			public void onOpenClick(int position, PortalModel portal) {
 				showDeleteConfirm(portal);
 			}
 
 			@Override
-			public void onAddClick(int position, PortalModel portal) {
-				// The request goes out before selectedPortal is set; onAppAuthResult reads
+			public void onUninstallClick(int position, PortalModel portal) {
+				// The request goes out before selectedPortal is set; onGetAuthSuccess reads
 				// selectedPortal when the answer arrives, to open the permission screen for that
 				// portal.
-				permissionModel.requestPermission(portal.getAppId());
+				permissionModel.loadOpenAppAuth(portal.getAppId());
 				selectedPortal = portal;
 				LoadingDialogHelper.getInstance().show(AppCenterFragment.this.getContext(), ResourceUtils.getString(R.string.app_center_1));
 			}
@@ -421,10 +421,10 @@ public class AppCenterFragment extends KDBaseFragment implements View.OnClickLis
 			@Override
 			public void onRemoveClick(int position, PortalModel portal) {
 				portal.setDeleted(true);
-				PortalHelper.init();
-				PortalHelper.handlePortal(getContext(), portal, appDao, new PortalHelper.PortalCallback() {
+				PortalHelper.getInstance();
+				PortalHelper.addPortal(getContext(), portal, appDao, new PortalHelper.PortalCallback() {
 					@Override
-					public void onFinished(boolean showToast) {
+					public void onComplete(boolean showToast) {
 
 					}
 
@@ -434,14 +434,14 @@ public class AppCenterFragment extends KDBaseFragment implements View.OnClickLis
 					}
 
 					@Override
-					public void onMessageSent(SendMessageItem message) {
+					public void onShareReady(SendMessageItem message) {
 
 					}
 				});
 			}
 
 			@Override
-			public void onActionClick(int position, PortalModel portal) {
+			public void onSortClick(int position, PortalModel portal) {
 				if (StringUtils2.isBlank(portal.getAppId())) {
 					return;
 				}
@@ -451,10 +451,10 @@ public class AppCenterFragment extends KDBaseFragment implements View.OnClickLis
 				switch (portal.openStatus) {
 					case 2:
 					case 0:
-						PortalHelper.init();
-						PortalHelper.handlePortal(getContext(), portal, appDao, new PortalHelper.PortalCallback() {
+						PortalHelper.getInstance();
+						PortalHelper.addPortal(getContext(), portal, appDao, new PortalHelper.PortalCallback() {
 							@Override
-							public void onFinished(boolean showToast) {
+							public void onComplete(boolean showToast) {
 
 							}
 
@@ -464,7 +464,7 @@ public class AppCenterFragment extends KDBaseFragment implements View.OnClickLis
 							}
 
 							@Override
-							public void onMessageSent(SendMessageItem message) {
+							public void onShareReady(SendMessageItem message) {
 
 							}
 						});
@@ -482,10 +482,10 @@ public class AppCenterFragment extends KDBaseFragment implements View.OnClickLis
 						}
 						break;
 					case 3:
-						PortalHelper.init();
-						PortalHelper.handlePortal(getContext(), portal, appDao, new PortalHelper.PortalCallback() {
+						PortalHelper.getInstance();
+						PortalHelper.addPortal(getContext(), portal, appDao, new PortalHelper.PortalCallback() {
 							@Override
-							public void onFinished(boolean showToast) {
+							public void onComplete(boolean showToast) {
 
 							}
 
@@ -495,7 +495,7 @@ public class AppCenterFragment extends KDBaseFragment implements View.OnClickLis
 							}
 
 							@Override
-							public void onMessageSent(SendMessageItem message) {
+							public void onShareReady(SendMessageItem message) {
 
 							}
 						});
@@ -504,7 +504,7 @@ public class AppCenterFragment extends KDBaseFragment implements View.OnClickLis
 			}
 
 			@Override
-			public void onDetailClick(int position, PortalModel portal) {
+			public void onInstallClick(int position, PortalModel portal) {
 				AppOpenHelper.openApp(getActivity(), portal);
 			}
 		});
@@ -514,18 +514,18 @@ public class AppCenterFragment extends KDBaseFragment implements View.OnClickLis
 
 		new ConfirmDialogBuilder()
 				.setTitle(getString(R.string.enterprise_is_delete,portal.getAppName()))
-				.setMessage(String.format(MelvenixApplication.getContext().getString(R.string.remove_app_warm)))
+				.setContent(String.format(MelvenixApplication.getContext().getString(R.string.remove_app_warm)))
 				.setCancelable(true)
 				.setCanceledOnTouchOutside(true)
-				.setNegativeText(MelvenixApplication.getContext().getResources().getString(R.string.btn_cancel))
-				.setPositiveText(MelvenixApplication.getContext().getString(R.string.timeline_menu_delete))
-				.setButtonClickListener(new MyDialogBase.ButtonClickListener() {
+				.setFirstButtonText(MelvenixApplication.getContext().getResources().getString(R.string.btn_cancel))
+				.setSecondButtonText(MelvenixApplication.getContext().getString(R.string.timeline_menu_delete))
+				.setSecondButtonListener(new MyDialogBase.ButtonClickListener() {
 					@Override
 					public void onBtnClick(View v) {
 						// The delete request is sent first, then a type 2 PortalHolder is posted
 						// so other subscribers can refresh, and the loading dialog stays up until
 						// a model callback dismisses it.
-						AppCenterFragment.this.centerModel.deleteApp(portal.getAppId(),portal);
+						AppCenterFragment.this.centerModel.removeApp(portal.getAppId(),portal);
 						PortalHolder holder = new PortalHolder();
 						holder.setType(2);
 						com.melvenix.android.util.EventBus.getInstance().post(holder);
@@ -533,7 +533,7 @@ public class AppCenterFragment extends KDBaseFragment implements View.OnClickLis
 						LoadingDialogHelper.getInstance().show(AppCenterFragment.this.getActivity(),ResourceUtils.getString(R.string.app_center_1));
 					}
 				})
-				.attachTo(getActivity())
+				.build(getActivity())
 				.show();
 
 	}
@@ -565,7 +565,7 @@ public class AppCenterFragment extends KDBaseFragment implements View.OnClickLis
 			public void onScroll(AbsListView view, int firstVisibleItem,
                                  int visibleItemCount, int totalItemCount) {
 
-				if (AppConfig2.isEnabled()) {
+				if (AppConfig2.isScrollLoadEnabled()) {
 					if (footer.getState() != LoadingFooter.State.Loading
 						&& footer.getState() != LoadingFooter.State.TheEnd) {
 						// Fires only when the last row is visible and the list holds real rows; a
@@ -585,7 +585,7 @@ public class AppCenterFragment extends KDBaseFragment implements View.OnClickLis
 								// reached rather than page 1.
 								mCurrentPage++;
 								footer.setState(LoadingFooter.State.Loading);
-								presenter.loadApps(category,mCurrentPage, mCategory);
+								presenter.reloadAppList(category,mCurrentPage, mCategory);
 							}
 						}
 					}
@@ -636,11 +636,11 @@ public class AppCenterFragment extends KDBaseFragment implements View.OnClickLis
 		if (presenter != null) {
 			presenter.onDestroy();
 		}
-		// Search mode binds the DAO to PortalHelper again on detach, in the same way as in
+		// Search mode clears its cached data set again on detach, in the same way as in
 		// onCreateView.
 		if (showType == 2) {
-			PortalHelper.init();
-			PortalHelper.bindAppDao(appDao);
+			PortalHelper.getInstance();
+			PortalHelper.clearCategoryCache(appDao);
 		}
 		if (bannerContainer != null) {
 			bannerContainer.onDestroy();
@@ -689,7 +689,7 @@ public class AppCenterFragment extends KDBaseFragment implements View.OnClickLis
 	}
 
 	@Override
-	public void onBannersLoaded(List<CommonAd> banners) {
+	public void showAds(List<CommonAd> banners) {
 		// The divider is hidden first and shown again only when there are no banners, so it
 		// appears exactly when the banner area is empty.
 		if (dividerView != null) {
@@ -706,7 +706,7 @@ public class AppCenterFragment extends KDBaseFragment implements View.OnClickLis
 	}
 
 	@Override
-	public void onAppCountChanged(int count){
+	public void onSetAuthFail(int count){
 	}
 
 	@Override
@@ -715,7 +715,7 @@ public class AppCenterFragment extends KDBaseFragment implements View.OnClickLis
 	}
 
 	@Override
-	public void setNoDataVisibility(int visibility) {
+	public void setFooterVisibility(int visibility) {
 		noDataView.setVisibility(visibility); 
 	}
 
@@ -723,7 +723,7 @@ public class AppCenterFragment extends KDBaseFragment implements View.OnClickLis
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Request code 101 reloads the current page in every mode, search mode included.
 		if(requestCode == 101){
-			presenter.loadApps(category,mCurrentPage, mCategory);
+			presenter.reloadAppList(category,mCurrentPage, mCategory);
 		}
 		super.onActivityResult(requestCode, resultCode, data);
 
@@ -740,22 +740,22 @@ public class AppCenterFragment extends KDBaseFragment implements View.OnClickLis
 			switch (msg.getType()) {
 				case 1:
 					if (showType != 2) {
-						presenter.loadApps(category, mCurrentPage, mCategory);
+						presenter.reloadAppList(category, mCurrentPage, mCategory);
 					}else if(showType == 2){
-						presenter.search(searchEdit.getText().toString().trim(),mCategory);
+						presenter.searchApps(searchEdit.getText().toString().trim(),mCategory);
 					}
 					break;
 				case 3:
 					if (showType != 2) {
-						presenter.loadApps(category, mCurrentPage, mCategory);
+						presenter.reloadAppList(category, mCurrentPage, mCategory);
 					}else if(showType == 2){
-						presenter.search(searchEdit.getText().toString().trim(),mCategory);
+						presenter.searchApps(searchEdit.getText().toString().trim(),mCategory);
 					}
 					break;
 				case 0:
 				case 2:
 					if (showType != 2) {
-						presenter.loadApps(category, mCurrentPage, mCategory);
+						presenter.reloadAppList(category, mCurrentPage, mCategory);
 					}
 					break;
 			}

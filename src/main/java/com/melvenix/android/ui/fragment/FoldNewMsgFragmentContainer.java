@@ -28,6 +28,8 @@ public class FoldNewMsgFragmentContainer extends KDBaseFragment {
         int showType = args.getInt("ShowType", 1);
         NewMsgViewModel.from(this).setup(showType, null,
                 (Group) args.getSerializable("CurrentGroup"), true, args.getString("networkId"));
+        // The list reads its public id back from the view model when it builds its view.
+        NewMsgViewModel.from(this).publicId = args.getString("PublicId");
         if (getChildFragmentManager().findFragmentById(R.id.fold_new_msg_container) == null) {
             NewMsgFragment fragment = NewMsgFragment.newInstance(showType);
             fragment.setPublicId(args.getString("PublicId"));

@@ -100,7 +100,7 @@ import com.dornemex.eas.eclite.ui.async.ResultCallback;
 import com.dornemex.eas.eclite.ui.utils.DateUtils;
 import com.dornemex.eas.eclite.ui.utils.UiHelper;
 import com.dornemex.emp.storage.prefs.EmpSettings;
-import com.dornemex.emp.core.data.EmpUserContext;
+import com.dornemex.emp.storage.prefs.EmpConfig;
 import com.dornemex.xuntong.lightapp.runtime.sa.model.CalendarPermissionModel;
 import com.alnedex.im.R;
 import com.alnedex.im.tcAgent.tracking.AnalyticsTracker;
@@ -120,7 +120,7 @@ import com.galvonex.im.group.filter.GroupFilterManager;
 import com.galvonex.imsdk.util.ConcernExecutor;
 import com.galvonex.language.LanguageHelper;
 import com.galvonex.checkin.location.ElbsLocationManager;
-import com.galvonex.log.LogReporter;
+import com.galvonex.log.XlogManager;
 import com.galvonex.log.Logger2;
 import com.galvonex.meeting.facade.MeetingFacade;
 import com.galvonex.location.amap2.AmapLocationManager;
@@ -131,7 +131,7 @@ import com.galvonex.module.sdk.c.RouteCallback;
 import com.galvonex.module.ModuleRouteExecutor;
 import com.galvonex.module.sdk.ModuleBase;
 import com.galvonex.module.sdk.data.UserWrapper;
-import com.galvonex.networksdk.NetworkSdk;
+import com.galvonex.networksdk.NetworkSdkContext;
 import com.galvonex.networksdk.exception.NetworkException;
 import com.galvonex.networksdk.network.NetManager;
 import com.galvonex.networksdk.network.Response;
@@ -147,10 +147,10 @@ import com.melvenix.android.chat.ChatSyncManager;
 import com.galvonex.ui.activity.AgreementActivity;
 import com.galvonex.ui.observer.HomeObserverRegistry;
 import com.galvonex.update.UpdateManager;
-import com.galvonex.update.mtp.MtpUpdateChecker;
-import com.galvonex.upm.UpmManager;
+import com.galvonex.update.mtp.UpdateChecker;
+import com.galvonex.upm.UpmPermsManager;
 import com.galvonex.utils.AppForegroundMonitor;
-import com.galvonex.utils.AppListSyncUtils;
+import com.galvonex.utils.AppListManager;
 import com.galvonex.utils.DeviceIdProvider;
 import com.galvonex.utils.WaterMarkUtil;
 import com.galvonex.utils.AnalyticsUtils;
@@ -230,7 +230,7 @@ public class HomeMainFragmentActivity extends KDBaseFragmentActivity
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onFetchErpInfo(ErpChangedEvent event) {
         if (!TextUtils.isEmpty(Me.get().erpId)) {
-            menuViewModel.refreshErpMenu();
+            menuViewModel.loadMenu();
         }
     }
 
@@ -352,7 +352,7 @@ public class HomeMainFragmentActivity extends KDBaseFragmentActivity
             return;
         }
         setContentView(R.layout.fag_homemain_content);
-        LogReporter.getInstance().setIdentity(Me.get().getUserId(), Me.get().open_eid, DeviceIdProvider.getInstance().getDeviceId());
+        XlogManager.getInstance().setIdentity(Me.get().getUserId(), Me.get().open_eid, DeviceIdProvider.getInstance().getDeviceId());
         com.melvenix.android.util.EventBus.getDefault().register(this);
         statusBarUiVisibility();
         AppPrefs.setLogin(true);
@@ -374,7 +374,7 @@ public class HomeMainFragmentActivity extends KDBaseFragmentActivity
         LoadingUtils.fetchAds("all");
         checkAgreementUpdate();
         HomeObserverRegistry.register(this);
-        mAuthorityModel.checkAppAuthority(new AuthorityModel.AuthorityCallback() {
+        mAuthorityModel.checkAppAuthority(new AuthorityModel.AuthorityListener() {
 
             @Override
             public void hasAppAuthoritySuccess(boolean hasAppAuthority) {
@@ -386,8 +386,8 @@ public class HomeMainFragmentActivity extends KDBaseFragmentActivity
             }
         });
         TrackUtils.initTracker();
-        AppListSyncUtils.loadAppLists(false);
-        AppListSyncUtils.syncAppConfig(false, false);
+        AppListManager.loadAppLists(false);
+        AppListManager.syncAppConfig(false, false);
         // The invite counters are reset to zero on every creation of the home screen.
         AnalyticsUtils.InviteState.firstCount = AnalyticsUtils.InviteState.secondCount = 0;
         MiniAppLauncher.getInstance().openMiniApp("common", "miniapp://common");
@@ -395,7 +395,7 @@ public class HomeMainFragmentActivity extends KDBaseFragmentActivity
         PreFetchReadManager.getInstance().addAllUnreadGroups();
         navigationController.bindViews(findViewById(R.id.nav_view));
         homeMainHelper.onCreate();
-        String str = Cache.getGroupLastFetchTime(EmpUserContext.getInstance().getCurrentUserId());
+        String str = Cache.getGroupLastFetchTime(EmpConfig.getInstance().getAccountId());
         // The auth token request is sent only when this user has no recorded group fetch time.
         if (TextUtils.isEmpty(str)) {
             AuthTokenRequest request = new AuthTokenRequest(new Response.ResponseCallback<AuthTokenRequest.AuthTokenResult>() {
@@ -409,7 +409,7 @@ public class HomeMainFragmentActivity extends KDBaseFragmentActivity
 
                 }
             });
-            request.setParams(NetworkSdk.getInstance().getOpenToken(), AppConfig.appKey, DeviceIdProvider.getInstance().getDeviceId(), "");
+            request.setParams(NetworkSdkContext.getInstance().getOpenToken(), AppConfig.clientId, DeviceIdProvider.getInstance().getDeviceId(), "");
             NetManager.getInstance().enqueue(request);
         }
         NotificationCenter.getInstance().initCommonNotifier();
@@ -436,7 +436,7 @@ public class HomeMainFragmentActivity extends KDBaseFragmentActivity
         });
         WaterMarkUtil.fetchWatermarkInfo();
         enableXiaoYunZhuLi();
-        UpmManager.getInstance().updatePersonPerms(true);
+        UpmPermsManager.getInstance().updatePersonPerms(true);
         MeetingFacade.preloadMeeting();
         MeetingFacade.showOverlay(this);
         fetchOrgFlags();
@@ -540,7 +540,7 @@ public class HomeMainFragmentActivity extends KDBaseFragmentActivity
         // the now-disabled state.
         if (AccountHelper.isScreenShotUploadEnabled()) {
             AccountHelper.setScreenShotUpload(false);
-            ScreenShotModel.getInstance().uploadScreenShot(AccountHelper.isScreenShotUploadEnabled(), true, new ScreenShotModel.ScreenShotListener() {
+            ScreenShotModel.getInstance().setAutoUpload(AccountHelper.isScreenShotUploadEnabled(), true, new ScreenShotModel.ScreenShotListener() {
                 @Override
                 public void success() {
                     super.success();
@@ -907,7 +907,7 @@ public class HomeMainFragmentActivity extends KDBaseFragmentActivity
 
         AppSyncUtil.stopSync();
         HomeObserverRegistry.unregister(this);
-        UpdateManager.getInstance().setCallback(null);
+        UpdateManager.getInstance().setListener(null);
         ChatSyncManager.getInstance(this).releaseResources();
         navigationController.onDestroy();
         homeMainHelper.onDestroy();
@@ -1093,7 +1093,7 @@ public class HomeMainFragmentActivity extends KDBaseFragmentActivity
 
     private void observeMenuItems() {
         menuViewModel.getMenuLiveData().observe(this, menuObserver);
-        menuViewModel.loadMenus();
+        menuViewModel.loadMenu();
     }
 
     private void setHideForTab(Fragment fragment, boolean hidden) {
@@ -1449,10 +1449,10 @@ public class HomeMainFragmentActivity extends KDBaseFragmentActivity
         if (!getPackageName().equals("") && !getPackageName().equals("") && !getPackageName().equals("")) {
             UpdateManager updater = UpdateManager.getInstance();
             updater.setChannel("beta");
-            updater.setCallback(null);
+            updater.setListener(null);
             updater.checkUpdate(this, true, 1);
         } else {
-            new MtpUpdateChecker(this).check(false, true);
+            new UpdateChecker(this).checkUpdate(false, true);
         }
     }
 

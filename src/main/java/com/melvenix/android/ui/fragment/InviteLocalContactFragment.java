@@ -38,6 +38,7 @@ import com.melvenix.android.util.ActivityUtils;
 import com.melvenix.android.util.ContactManager;
 import com.melvenix.android.util.LoadingDialogHelper;
 import com.melvenix.android.util.SharedUtil;
+import com.melvenix.android.util.SafeToast;
 import com.melvenix.android.util.ToastUtils;
 import com.melvenix.android.util.TrackUtils;
 import com.melvenix.android.util.track.UsageTracker;
@@ -156,7 +157,7 @@ public class InviteLocalContactFragment extends KDBaseFragment {
         adapter.setInviteListener(new ContactInviteAdapter.InviteListener() {
 
             @Override
-            public void onInviteSuccess(PhonePeople pp, String inviteUserId, boolean isReInvite, ShareWebParams param) {
+            public void onInviteResult(PhonePeople pp, String inviteUserId, boolean isReInvite, ShareWebParams param) {
                 if (InviteLocalContactFragment.this.isAdded()) {
                     //track
                     UsageTracker.reportInviteSendNew(isAdmin, inviteApproveFlag, fromWhere, getResources().getString(R.string.invite_way_key_colleague));
@@ -182,7 +183,7 @@ public class InviteLocalContactFragment extends KDBaseFragment {
             }
 
             @Override
-            public void onInviteStarted(PhonePeople pp) {
+            public void onInviteStart(PhonePeople pp) {
                 updateInviteStatus(pp, 1);
             }
 
@@ -199,7 +200,7 @@ public class InviteLocalContactFragment extends KDBaseFragment {
         if (isFromDeptAddManager) {
             adapter.colleagueCallback = new ContactInviteAdapter.ColleagueCallback() {
                 @Override
-                public void onColleagueAdded(PhonePeople pp, String inviteUserId) {
+                public void onColleagueCreated(PhonePeople pp, String inviteUserId) {
                     PersonDetail personDetail = new PersonDetail();
                     personDetail.id = inviteUserId;
                     personDetail.defaultPhone = pp.getNumberFixed();
@@ -217,7 +218,7 @@ public class InviteLocalContactFragment extends KDBaseFragment {
                 }
 
                 @Override
-                public void onColleagueRemoved(PhonePeople pp, String inviteUserId) {
+                public void onColleagueInviteStart(PhonePeople pp, String inviteUserId) {
 
                     // This matches by id or by phone number, but only marked entries are removed.
                     // The loop breaks right after the remove, because going on iterating the
@@ -512,7 +513,7 @@ public class InviteLocalContactFragment extends KDBaseFragment {
             shareInviteLink(inviteLink);
         } else {
             LoadingDialogHelper.getInstance().showLoadingWithFlags(this.mActivity, getString(R.string.please_waiting), true, false);
-            PortalHelper.getInstance().requestInviteLink(inviteApproveFlag, "5", new PortalHelper.InviteCallback() {
+            PortalHelper.getInstance().inviteUser(inviteApproveFlag, "5", new PortalHelper.InviteCallback() {
                 @Override
                 public void onSuccess(ShareWebParams result) {
                     // The loading dialog is dismissed on both success and failure, so it never
@@ -522,13 +523,13 @@ public class InviteLocalContactFragment extends KDBaseFragment {
                 }
 
                 @Override
-                public void onFailure(String errorMsg) {
+                public void onError(String errorMsg) {
                     LoadingDialogHelper.getInstance().dismissLoading();
-                    ToastUtils.showShortToast(InviteLocalContactFragment.this.mActivity, errorMsg);
+                    SafeToast.showShortToast(InviteLocalContactFragment.this.mActivity, errorMsg);
                 }
 
                 @Override
-                public void onProgress(String progress, String stageMsg) {
+                public void onFail(String progress, String stageMsg) {
 
                 }
             });

@@ -131,7 +131,7 @@ public class LoginHelper {
             String password = com.melvenix.android.data.prefs.settings.LoginCache.getPassword();
 
             if (!TextUtils.isEmpty(userName) && !TextUtils.isEmpty(password)) {
-                EmpRequestClient.loginWithoutAccount(mActivity, new EmpRequestClient
+                EmpRequestClient.login(mActivity, new EmpRequestClient
                         .EmpRequestCallback() {
                     @Override
                     public boolean onResult(Response response) {

@@ -19,7 +19,7 @@ import androidx.loader.app.LoaderManager;
 import androidx.loader.content.Loader;
 
 import com.melvenix.android.config.MelvenixApplication;
-import com.melvenix.android.config.ServerConfig;
+import com.melvenix.android.util.UrlUtils;
 import com.melvenix.android.dailog.TipPopupWindow;
 import com.melvenix.android.dao.MyCompanyDataHelper;
 import com.melvenix.android.data.prefs.AccountHelper;
@@ -64,7 +64,7 @@ import java.util.List;
 
 public class MyCompanyFragment extends KDBaseFragment implements LoaderManager.LoaderCallbacks, ActionView {
 
-    private String newGuysUrl = ServerConfig.host + "/operate/newguys/?_t=android";
+    private String newGuysUrl = UrlUtils.buildServerUrl("/operate/newguys/?_t=android");
     private ListView listView = null;
     private View footerView = null;
     private View footerTipView = null;
@@ -343,7 +343,7 @@ public class MyCompanyFragment extends KDBaseFragment implements LoaderManager.L
             @Override
             public void run(Object value) throws AbsException {
                 NetClient.send(new DefaultNetworkIdRequest(), networkIdResponse);
-                PortalHelper.getInstance().refresh(mActivity);
+                PortalHelper.getInstance().syncCompanies(mActivity);
                 count = dataHelper.countAll();
             }
 
@@ -490,7 +490,7 @@ public class MyCompanyFragment extends KDBaseFragment implements LoaderManager.L
     private void logModifyEvent() {
         HashMap<String, String> map = new HashMap<>();
         map.put(ResourceUtils.getStringById(R.string.source), ResourceUtils.getStringById(R.string.experience_team));
-        TrackUtils.reportEventWithParams("contact_mng_modify", map);
+        TrackUtils.reportEvent("contact_mng_modify", map);
     }
 
     @Override

@@ -179,7 +179,6 @@ import com.galvonex.ui.adapter.PersonDetailUtils;
 import com.galvonex.ui.titlebar.TitleBarState;
 import com.galvonex.ui.view.PullToShowMsgClassHeader;
 import com.galvonex.utils.AdPolicy;
-import com.galvonex.utils.PerspaceTracker;
 import com.galvonex.utils.ScreenUtils;
 import com.galvonex.utils.dialog.DialogUtils;
 import com.galvonex.utils.dialog.HookAlertDialog;
@@ -381,7 +380,7 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature implements Loade
 
                         @Override
                         public void onInviteClick() {
-                            PerspaceTracker.track("perspace_ext_msg_add");
+                            TrackUtils.reportEvent("perspace_ext_msg_add");
                             TrackUtils.reportEvent("shortcut_add_friend");
                             Intent intent = new Intent();
                             intent.setClass(mActivity, InviteColleagueActivity.class);
@@ -589,7 +588,7 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature implements Loade
             }
         }
         if (!hidden) {
-            PerspaceTracker.track("perspace_msgTab_click");
+            TrackUtils.reportEvent("perspace_msgTab_click");
             updateNetworkFailedView(0);
         }
     }
@@ -714,7 +713,7 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature implements Loade
                     TrackUtils.reportSearchNewOpen("1");
                     SearchNavigator.openSearchMain(mActivity, true, false);
                     mActivity.overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
-                    PerspaceTracker.track("perspace_search_click");
+                    TrackUtils.reportEvent("perspace_search_click");
                 }
             });
 
@@ -783,7 +782,6 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature implements Loade
                     .findViewById(R.id.back_to_company);
             backToCompany.setText(String.format(mActivity.getString(R.string.ext_325),
                     AccountHelper.getRelationNetworkName()));
-            ActivityIntentTools.init();
             topView.findViewById(R.id.back_layout).setOnClickListener(
                     new View.OnClickListener() {
                         @Override
@@ -1241,7 +1239,7 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature implements Loade
                     5,
                     group.groupName, group.groupId);
         } else if (group.isInventGroup()) {
-            ActivityIntentTools.openInventGroup(mActivity, GroupSourceType.fromKey(group.groupId).getInventType());
+            ActivityIntentTools.openNewMsg(mActivity, GroupSourceType.fromKey(group.groupId).getPriority());
         } else {
             if (!TextUtils.isEmpty(group.groupId) && group.groupId.endsWith("XT-10000")) {
                 TrackUtils.reportEvent("session_cloudteam_open");
@@ -1498,7 +1496,7 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature implements Loade
             @Override
             public void success(Integer position) {
                 if (response.isOk()) {
-                    messageDataHelper.saveGroups(response.groups);
+                    messageDataHelper.saveGroupSummaries(response.groups);
                     if (response.groups.size() <= 0) {
                         noUnreadLayout.setVisibility(View.VISIBLE);
                         frameLayout.setVisibility(View.GONE);

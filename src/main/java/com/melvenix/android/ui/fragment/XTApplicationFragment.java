@@ -24,7 +24,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.melvenix.android.config.MelvenixApplication;
-import com.melvenix.android.config.ScreenNames;
+import com.melvenix.android.config.AppConfig3;
 import com.melvenix.android.dao.PortalModelDao;
 import com.melvenix.android.data.prefs.AccountHelper;
 import com.melvenix.android.data.prefs.AdPrefs;
@@ -70,7 +70,7 @@ import com.dornemex.xuntong.lightapp.runtime.LightAppLauncher;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.data.WorkBenchUnReadEvent;
 import com.alnedex.im.R;
 import com.galvonex.account.portal.PortalHelper;
-import com.galvonex.ad.AdReporter;
+import com.galvonex.analytics.AdAnalytics;
 import com.galvonex.common.util.ConnectivityUtils;
 import com.galvonex.framework.router.CloudRouter;
 import com.galvonex.framework.router.RouterCallback;
@@ -149,7 +149,7 @@ public class XTApplicationFragment extends BaseFragmentHomeMainFeature implement
             // The routing order matters. The type-3 app center takes precedence over the manager
             // operator page, and everyone else gets the normal app center.
             if (AppAdminChecker.isAppCenterType3()) {
-                CloudRouter.navigate(getActivity(), "cloudhub://lightApp/appCenter").setCallback(new RouterCallback() {
+                CloudRouter.navigate(getActivity(), "cloudhub://lightApp/appCenter").navigate(new RouterCallback() {
                     @Override
                     public void onCallback(boolean isSuccessful, Object obj) {
 
@@ -223,7 +223,7 @@ public class XTApplicationFragment extends BaseFragmentHomeMainFeature implement
         bindViews(view);
 
         if (homeMainMode) {
-            initHomeMainTitleBar(view);
+            initTitleBar2(view);
 
             mTitleBar.setVisibility(View.GONE);
             titleBar.setVisibility(View.VISIBLE);
@@ -505,7 +505,7 @@ public class XTApplicationFragment extends BaseFragmentHomeMainFeature implement
             public void bindAd(CommonAd item, ImageView imageContent, View imageCancel) {
                 ImageLoader.loadImageIntoView(XTApplicationFragment.this.mActivity, item.pictureUrl, imageContent, R.drawable.appstore_img_bannerplaceholder);
                 imageCancel.setVisibility(item.canClose ? View.VISIBLE : View.GONE);
-                AdReporter.reportExposure(item.key, "application");
+                AdAnalytics.reportShow(item.key, "application");
             }
 
 
@@ -513,8 +513,8 @@ public class XTApplicationFragment extends BaseFragmentHomeMainFeature implement
                 TrackUtils.reportEvent("pinpaiClick");
                 if (item != null) {
                     LightAppLauncher.reportAdClick(item);
-                    AppSchemeHandler.openDetailPage(XTApplicationFragment.this.mActivity, item.detailUrl, null, null, item.title, null);
-                    AdReporter.reportClick(item.key, "application");
+                    AppSchemeHandler.openSchemeWithMessageSimple(XTApplicationFragment.this.mActivity, item.detailUrl, null, null, item.title, null);
+                    AdAnalytics.reportClick(item.key, "application");
                 }
             }
 
@@ -556,11 +556,11 @@ public class XTApplicationFragment extends BaseFragmentHomeMainFeature implement
         setupEditBar();
         titleBar.setTitle(R.string.app_tab_all);
 
-        titleBar.getHomeMainTitleHolder().setRightClickListener(onClickListener);
-        titleBar.getHomeMainTitleHolder().setRightVisibility(View.VISIBLE);
+        titleBar.getHomeMainTitleHolder().setFirstRightClickListener(onClickListener);
+        titleBar.getHomeMainTitleHolder().setFirstRightClickTabVisibility(View.VISIBLE);
         // Personal space has no app store entry, so the right button is hidden again.
         if (AccountHelper.isPersonalSpace()) { // 隐私空间
-            titleBar.getHomeMainTitleHolder().setRightVisibility(View.GONE);
+            titleBar.getHomeMainTitleHolder().setFirstRightClickTabVisibility(View.GONE);
         }
 
     }
@@ -829,7 +829,7 @@ public class XTApplicationFragment extends BaseFragmentHomeMainFeature implement
         // HashMap iteration order is unspecified, so the sections are put in order only by the
         // cseq sort below. Sections whose first portals share a cseq keep whatever order the map
         // gave. 60 is only the initial capacity and does not limit the number of tags.
-        Map<Integer, List<PortalModel>> groups = new HashMap<>(60);
+        Map<String, List<PortalModel>> groups = new HashMap<>(60);
         for (PortalModel p : ports) {
             if (!groups.containsKey(p.tagId)) {
                 List<PortalModel> group = new ArrayList<>();
@@ -841,10 +841,10 @@ public class XTApplicationFragment extends BaseFragmentHomeMainFeature implement
         }
 
         List<AppSortedEntity> sortedEntities = new ArrayList<>();
-        for (Integer tagId : groups.keySet()) {
+        for (String tagId : groups.keySet()) {
             AppSortedEntity entitySec = new AppSortedEntity();
             entitySec.mode = AppSortedEntity.Mode.SORTED_MODE;
-            entitySec.cXb = tagId;
+            entitySec.tagId = tagId;
             entitySec.apps = groups.get(tagId);
             Collections.sort(entitySec.apps, new Comparator() {
                 @Override
@@ -917,9 +917,9 @@ public class XTApplicationFragment extends BaseFragmentHomeMainFeature implement
         List<AppSortedEntity> sections = new ArrayList<>();
         if (AppAdminChecker.isAppManager() && AppAdminChecker.isLinkShown()) {
             AppSortedEntity entity = new AppSortedEntity();
-            entity.cWZ = AppSortedEntity.ViewType.LINK_SECTION;
-            entity.cXe = ResourceUtils.getStringById(R.string.xt_application_1);
-            entity.cXf = AppAdminChecker.isLinkErpAndOaClosed();
+            entity.viewType = AppSortedEntity.ViewType.LINK_SECTION;
+            entity.sectionSubtitle = ResourceUtils.getStringById(R.string.xt_application_1);
+            entity.checked = AppAdminChecker.isLinkErpAndOaClosed();
             sections.add(entity);
         }
         return sections;
@@ -1021,7 +1021,7 @@ public class XTApplicationFragment extends BaseFragmentHomeMainFeature implement
                     // Only the first section is saved, which in normal mode is the single app
                     // section; the link section follows it. If there are no sections, the fragment
                     // stays in edit mode.
-                    PortalHelper.savePortalOrder(sections.get(0).apps, 0);
+                    PortalHelper.orderPortals(sections.get(0).apps, 0);
                     switchMode(Mode.NORMAL_MODE_NORMAL);
                 }
                 break;
@@ -1029,7 +1029,7 @@ public class XTApplicationFragment extends BaseFragmentHomeMainFeature implement
                 List<AppSortedEntity> groups = sortedAdapter.getData();
                 // In sorted mode the whole section list, including any link section, is passed to
                 // be saved.
-                PortalHelper.saveSectionOrder(groups, 1);
+                PortalHelper.saveAppOrder(groups, 1);
                 switchMode(Mode.SORTED_MODE_NORMAL);
                 break;
             default:
@@ -1270,7 +1270,7 @@ public class XTApplicationFragment extends BaseFragmentHomeMainFeature implement
 
     @Override
     public String getScreenName() {
-        return ScreenNames.PAGE_WORKBENCH;
+        return AppConfig3.PAGE_WORKBENCH;
     }
 
     /**

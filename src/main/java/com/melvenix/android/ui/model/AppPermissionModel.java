@@ -74,7 +74,7 @@ public class AppPermissionModel extends WeakListenerModel<AppPermissionModel.App
     }
 
     /**
-     * Each constant is matched to one listener method in dispatchUpdate, so the args given to
+     * Each constant is matched to one listener method in dispatchEvent, so the args given to
      * notifyListeners must fit the cast made there.
      */
     public enum UpdateType {
@@ -84,7 +84,7 @@ public class AppPermissionModel extends WeakListenerModel<AppPermissionModel.App
     }
 
     @Override
-    protected void dispatchUpdate(AppPermissionCallback listener, UpdateType updateType, Object... args) {
+    protected void dispatchEvent(AppPermissionCallback listener, UpdateType updateType, Object... args) {
         // args[0] is cast without checks: SET_OPEN_APP_AUTH_SUCCESS needs a String,
         // SET_OPEN_APP_AUTH_FAIL a boxed int, GET_OPEN_APP_AUTH_SUCCESS the auth params. The other
         // types carry no args.

@@ -26,7 +26,7 @@ public class AppServiceLifeModel extends WeakListenerModel<WeakListenerModel.Cal
     }
 
     @Override
-    protected void dispatchUpdate(Callback2 listener, UpdateType updateType, Object... args) {
+    protected void dispatchEvent(Callback2 listener, UpdateType updateType, Object... args) {
         // The instanceof checks let plain Callback2 listeners register without getting these
         // events.
         switch (updateType){

@@ -9,7 +9,7 @@ import com.dornemex.eas.eclite.support.net.InviteResult;
 import com.dornemex.eas.eclite.ui.async.ResultCallback;
 
 /**
- * Checks whether the current user has app authority. UpdateType is empty and dispatchUpdate does
+ * Checks whether the current user has app authority. UpdateType is empty and dispatchEvent does
  * nothing, so results reach only the listener given to checkAppAuthority.
  */
 public class AuthorityModel extends WeakListenerModel<AuthorityModel.AuthorityListener, AuthorityModel.UpdateType>{
@@ -24,7 +24,7 @@ public class AuthorityModel extends WeakListenerModel<AuthorityModel.AuthorityLi
     }
 
     @Override
-    protected void dispatchUpdate(AuthorityListener listener, UpdateType updateType, Object... args) {
+    protected void dispatchEvent(AuthorityListener listener, UpdateType updateType, Object... args) {
 
     }
 

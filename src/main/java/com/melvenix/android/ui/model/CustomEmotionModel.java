@@ -61,7 +61,7 @@ public class CustomEmotionModel extends WeakListenerModel<CustomEmotionModel.Emo
      */
     private static volatile CustomEmotionModel instance;
     @Override
-    protected void dispatchUpdate(EmotionListener listener, UpdateType updateType, Object... args) {
+    protected void dispatchEvent(EmotionListener listener, UpdateType updateType, Object... args) {
         switch (updateType){
             case ADD_EMOTION_SUCCESS:
                 listener.onAddEmotionSuccess();

@@ -37,7 +37,7 @@ public class EmotionEditModel extends WeakListenerModel<EmotionEditModel.Emotion
     }
 
     @Override
-    protected void dispatchUpdate(EmotionEditListener listener, UpdateType updateType, Object... args) {
+    protected void dispatchEvent(EmotionEditListener listener, UpdateType updateType, Object... args) {
         switch (updateType){
             case GET_EMOTION_ITEM_LIST_SUCCESS:
                 // For list success, args are the item list and the base URI. For upload success,
@@ -66,7 +66,7 @@ public class EmotionEditModel extends WeakListenerModel<EmotionEditModel.Emotion
     }
 
     public void loadEmotionItems(){
-        AsyncTaskHelper.executeAsync(null, new AsyncTaskHelper.AsyncCallback<Object>() {
+        AsyncTaskHelper.execute(null, new AsyncTaskHelper.AsyncCallback<Object>() {
 
             // Filled in run and read in success, so success always sends the list that run built.
             List<EmotionItem> itemList = new ArrayList<>();
@@ -105,7 +105,7 @@ public class EmotionEditModel extends WeakListenerModel<EmotionEditModel.Emotion
         final SendShareLocalFileRequest request =  new SendShareLocalFileRequest(null);
         request.setFilePaths(filePaths);
         request.setBizType("common");
-        AsyncTaskHelper.executeAsync(null, new AsyncTaskHelper.AsyncCallback<Object>() {
+        AsyncTaskHelper.execute(null, new AsyncTaskHelper.AsyncCallback<Object>() {
 
             Response<List<KdFileInfo>> response;
             @Override

@@ -35,7 +35,7 @@ public class LightAppUndertakeModel extends WeakListenerModel<LightAppUndertakeM
      * carries url in objs[0] and extras in objs[1]; both failure types carry nothing.
      */
     @Override
-    protected void onUpdate(UndertakeCallback listener, UpdateType type, Object... objs) {
+    protected void dispatchEvent(UndertakeCallback listener, UpdateType type, Object... objs) {
         switch (type) {
             case GET_ACTION_UNDERTAKE_SUCCESS:
                 listener.onActionUndertaker((GetActionUnderTakerParams)objs[0]);

@@ -68,7 +68,7 @@ public class MessageModel extends WeakListenerModel<MessageModel.SendCallback, M
     }
 
     @Override
-    protected void onUpdate(SendCallback listener, UpdateType type, Object... objs) {
+    protected void dispatchEvent(SendCallback listener, UpdateType type, Object... objs) {
 
     }
 

@@ -15,4 +15,8 @@ public interface AdPortalView {
 
     /** ads may be null when there are none to show. */
     void showAds(List<CommonAd> ads);
+
+    void onSyncError(String errMsg);
+
+    void onLoadError(String errMsg);
 }

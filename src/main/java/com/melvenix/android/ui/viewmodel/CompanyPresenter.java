@@ -68,17 +68,17 @@ public class CompanyPresenter implements TeamOperateModel.TeamOperateListener, T
     }
 
     @Override
-    public void onTeamChanged() {
+    public void registerBus() {
 
     }
 
     @Override
-    public void onTeamLoaded() {
+    public void onLoadStart() {
 
     }
 
     @Override
-    public void onTeamFailed() {
+    public void onLoadFinish() {
 
     }
 

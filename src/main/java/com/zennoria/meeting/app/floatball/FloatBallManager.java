@@ -81,11 +81,11 @@ public class FloatBallManager {
         // video is present, the big icon shows the camera and the small icon shows the mic.
         if (!meetingModel.isContainVideo()) {
             smallImageView.setVisibility(View.INVISIBLE);
-            bigImageView.setImageResource(MeetingManager.getInstance().getDeviceHelper().isMicOn() ? R2.drawable.meeting_vector_float_mike_on : R2.drawable.meeting_vector_float_mike_off);
+            bigImageView.setImageResource(MeetingManager.getInstance().getDeviceHelper().isMikeOpen() ? R2.drawable.meeting_vector_float_mike_on : R2.drawable.meeting_vector_float_mike_off);
         } else {
             smallImageView.setVisibility(View.VISIBLE);
-            bigImageView.setImageResource(MeetingManager.getInstance().getDeviceHelper().isCameraOn() ? R2.drawable.meeting_vector_float_camera_on : R2.drawable.meeting_vector_float_camera_off);
-            smallImageView.setImageResource(MeetingManager.getInstance().getDeviceHelper().isMicOn() ? R2.drawable.meeting_vector_float_mike_on : R2.drawable.meeting_vector_float_mike_off);
+            bigImageView.setImageResource(MeetingManager.getInstance().getDeviceHelper().getCameraOpened() ? R2.drawable.meeting_vector_float_camera_on : R2.drawable.meeting_vector_float_camera_off);
+            smallImageView.setImageResource(MeetingManager.getInstance().getDeviceHelper().isMikeOpen() ? R2.drawable.meeting_vector_float_mike_on : R2.drawable.meeting_vector_float_mike_off);
         }
         /*电话会议，还在等待对方接听*/
         if (meetingModel.isPhoneMeeting() && MeetingManager.getInstance().isRinging()) {
@@ -220,9 +220,9 @@ public class FloatBallManager {
                 inBackground = true;
                 if (inCalling && isShowing) {
                     timeView.setText(R2.string.meeting_float_pause);
-                    int fc4Color = ContextCompat.getColor(AppContext.getApplication(), R2.ColorRes.fc4);
+                    int fc4Color = ContextCompat.getColor(AppContext.getApplication(), R2.color.fc4);
                     timeView.setTextColor(fc4Color);
-                    bigImageView.getDelegate().setBackgroundColor(fc4Color);
+                    bigImageView.setBackgroundColor(fc4Color);
                     smallImageView.setVisibility(View.INVISIBLE);
                 }
             }

@@ -7,7 +7,7 @@ import android.content.IntentFilter;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 
-import com.melvenix.android.util.net.NetworkUtils;
+import com.melvenix.android.util.ResourceUtils;
 import com.galvonex.common.AppContext;
 import com.galvonex.log.Logger2;
 import com.galvonex.meeting.common.request.StringResponseCallback;
@@ -146,7 +146,7 @@ class CallRejoinHelper {
             return;
         }
 
-        MeetingApi.rejoinMeeting(roomId, deviceHelper.getCameraState(), deviceHelper.getMicState(), new ToastResponseCallback <ReJoinCtoModel>(true) {
+        MeetingApi.rejoinMeeting(roomId, deviceHelper.getCameraOpened(), deviceHelper.isMikeOpen(), new ToastResponseCallback <ReJoinCtoModel>(true) {
             @Override
             protected void onSuccess(ReJoinCtoModel result) {
                 super.onSuccess(result);
@@ -217,7 +217,7 @@ class CallRejoinHelper {
         @Override
         public void onReceive(Context context, Intent intent) {
 
-            final boolean has = NetworkUtils.isNetworkAvailable();
+            final boolean has = ResourceUtils.DeviceUtils.isConnected();
             Logger2.d(TAG, "onReceive: " + has);
             // Only the switch from unavailable to available triggers a retry; repeated "available"
             // broadcasts just update the flag.

@@ -97,7 +97,7 @@ public class MeetingManager {
         // Zoom providers take the whole sdk params object serialised as JSON. Every other provider
         // takes only the app id string.
         String configInfo = model.isZoom() ? GsonProvider.getGson().toJson(meetingModel.getSdkParams()) : meetingModel.getSdk().getAppId();
-        mediaEngine = MeetingController.getInstance().initProvider(meetingModel.getSdk().getProviderType(), new InitParams(AppContext.getApplication(), configInfo, AppDirectories.getLogDir()), meetingModel.getMeetingType());
+        mediaEngine = MeetingController.getInstance().initProvider(meetingModel.getSdk().getProviderType(), new InitParams(AppContext.getApplication(), configInfo, AppDirectories.getLogDirPath()), meetingModel.getMeetingType());
         mediaEngine.enableDualStream(true);
         if (meetingModel.isPhoneMeeting()) {
             mediaEngine.setVideoEnabled(0, false);
@@ -107,9 +107,9 @@ public class MeetingManager {
         boolean notConnect = !meetingModel.isPhoneMeeting();
         mediaEngine.setPreferredLoudSpeaker(notConnect);
         deviceHelper = new LocalDeviceHelper(meetingModel.getRoomId(), meetingModel.getUserInfo().getUid(), mediaEngine, meetingModel);
-        deviceHelper.setDefaultSpeaker(notConnect);
+        deviceHelper.setSpeakerphoneEnabled(notConnect);
         if (meetingModel.isMyHostMode()) {
-            deviceHelper.setConnected(true);
+            deviceHelper.setLinkEstablished(true);
         }
 
         timerHelper = new CountdownHelper();
@@ -128,7 +128,7 @@ public class MeetingManager {
             inviteeUserId = meetingModel.getInviteeUserIds().get(0);
         }
         registerEventHandler();
-        MeetingJoinManager.getInstance().setListener(new CallRoomController());
+        MeetingJoinManager.getInstance().setCurrentMeeting(new CallRoomController());
         startMeetingService();
         callManager.start(meetingModel.getRoomId(), deviceHelper, new MeetingCallCallback(), meetingModel.isPhoneMeeting());
         return meetingModel;
@@ -218,7 +218,7 @@ public class MeetingManager {
                                             // foreground activity is usable, so the feedback light
                                             // app can still be opened.
                                             ContextWrapper ctx = activity == null || activity.isFinishing() ? AppContext.getApplication() : activity;
-                                            FeedbackHelper.getInstance().getLightAppHandler().openLightApp(ctx, result.getShortHandUrl(), result.getShortHandAppId(), result.getShortHandTitle());
+                                            FeedbackHelper.getInstance().getNavigator().openWebPage(ctx, result.getShortHandUrl(), result.getShortHandTitle());
                                         }
                                     }
                                 });
@@ -353,7 +353,7 @@ public class MeetingManager {
         if (callManager.isCalling()) {
             return;
         }
-        MeetingApi.heartbeat(meetingModel.getRoomId(), meetingModel.getUserInfo().getUid(), deviceHelper.isMikeEnabled() ? 1 : 0, deviceHelper.isCameraOpen() ? 1 : 0, new ToastResponseCallback<MeetingStateBean>(true) {
+        MeetingApi.heartbeat(meetingModel.getRoomId(), meetingModel.getUserInfo().getUid(), deviceHelper.isMikeOpen() ? 1 : 0, deviceHelper.getCameraOpened() ? 1 : 0, new ToastResponseCallback<MeetingStateBean>(true) {
             @Override
             protected void onSuccess(MeetingStateBean result) {
                 handleState(result);
@@ -479,11 +479,11 @@ public class MeetingManager {
             meetingModel.setMode(newMode);
             if (meetingModel.isHostMode()) {
                 if (meetingModel.isHost()) {
-                    deviceHelper.setConnected(true);
+                    deviceHelper.setLinkEstablished(true);
                 }
             } else {
-                deviceHelper.setConnected(false);
-                deviceHelper.stopLocalMedia();
+                deviceHelper.setLinkEstablished(false);
+                deviceHelper.down();
             }
             lifeCycleEvents.onModeChanged(newMode);
             return true;
@@ -519,7 +519,7 @@ public class MeetingManager {
             String originHost = meetingModel.getHostUserId();
             meetingModel.setHostUserId(hostId);
             if (meetingModel.isMyHostMode()) {
-                deviceHelper.setConnected(true);
+                deviceHelper.setLinkEstablished(true);
             }
             lifeCycleEvents.hostChanged(originHost, hostId, isFromNotify, change);
 
@@ -696,7 +696,7 @@ public class MeetingManager {
                     if (!meetingModel.isHostMode() || deviceHelper.isConnected()) {
                         return;
                     }
-                    deviceHelper.setConnected(true);
+                    deviceHelper.setLinkEstablished(true);
                     lifeCycleEvents.onDeviceUpdated();
                 } else if (!meetingModel.isPhoneMeeting()) {
                     resetDevice();
@@ -1032,11 +1032,11 @@ public class MeetingManager {
         return linkedUsers;
     }
 
-    public void addLifeCycleListener(MeetingLifeCycleListener listener) {
+    public void addLifeCycleListener(com.zennoria.meeting.app.helper.MeetingEventListener listener) {
         lifeCycleEvents.add(listener);
     }
 
-    public void removeLifeCycleListener(MeetingLifeCycleListener listener) {
+    public void removeLifeCycleListener(com.zennoria.meeting.app.helper.MeetingEventListener listener) {
         lifeCycleEvents.remove(listener);
     }
 
@@ -1084,7 +1084,7 @@ public class MeetingManager {
 
     public void setTimerBase(long initialOffset) {
         if (timerHelper != null) {
-            timerHelper.setBase(Math.max(initialOffset, 1));
+            timerHelper.setTime(Math.max(initialOffset, 1));
         }
     }
 
@@ -1163,8 +1163,8 @@ public class MeetingManager {
         }
 
         @Override
-        public void onTimeChanged(long s, String f) {
-            super.onTimeChanged(s, f);
+        public void onStart(long s, String f) {
+            super.onStart(s, f);
             recordTime(f);
         }
 
@@ -1266,8 +1266,8 @@ public class MeetingManager {
 
         private void setAudioRoute(boolean isSail) {
             // 外放状态有变化时才更新并通知
-            if (deviceHelper.isSpeakerOn() ^ isSail) {
-                deviceHelper.setSpeakerOn(isSail);
+            if (deviceHelper.getSpeakerphoneEnabled() ^ isSail) {
+                deviceHelper.setSpeakerphoneEnabled(isSail);
                 lifeCycleEvents.audioRouteChanged(isSail);
             }
         }
@@ -1306,7 +1306,7 @@ public class MeetingManager {
                 deviceHelper.closeMike();
                 lifeCycleEvents.muteMike(true, operatorId, forceMute);
             }
-            if (isMuteFull && deviceHelper.isCameraOpen()) {
+            if (isMuteFull && deviceHelper.getCameraOpened()) {
                 deviceHelper.closeCamera();
                 lifeCycleEvents.muteCamera(true, operatorId);
             }

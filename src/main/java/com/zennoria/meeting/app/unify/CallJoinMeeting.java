@@ -62,7 +62,7 @@ public class CallJoinMeeting extends AbsJoinMeeting {
             }
 
             @Override
-            public boolean onJoinFinished() {
+            public boolean shouldRetryNotFound() {
                 // Joins from a call also clear the pending join for this meeting; call and banner
                 // joins refresh the banner, others do not.
                 if (CallJoinMeeting.this.getFromType() == IJoinMeeting.FromType.CALLING) {
@@ -73,7 +73,7 @@ public class CallJoinMeeting extends AbsJoinMeeting {
                     // 触发刷新横幅入口
                     MeetingBannerRefresher.getInstance().refresh();
                 }
-                return super.onJoinFinished();
+                return super.shouldRetryNotFound();
             }
         });
     }

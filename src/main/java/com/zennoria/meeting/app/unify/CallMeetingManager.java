@@ -29,7 +29,7 @@ public class CallMeetingManager {
      * singleton is first made.
      */
     private CallMeetingManager() {
-        FeedbackHelper.getInstance().addSignalHandler(new CallSignalHandler())
+        FeedbackHelper.getInstance().addRoomListener(new CallSignalHandler())
                 .addUriHandler(new CallMeetingRouter()).addUriHandler(new CreateCallMeetingRouter());
         CustomizedNotificationData notificationData = new CustomizedNotificationData();
         notificationData.setContentTitleId(R2.string.meeting_zoom_lib_notification_title);

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.galvonex.meeting.common.room.AbsRoomController;
 import com.galvonex.meeting.common.room.IRoomController;
-import com.zennoria.meeting.app.floating.MeetingFloatWindow;
+import com.zennoria.meeting.app.floatball.FloatBallManager;
 import com.zennoria.meeting.app.helper.MeetingManager;
 import com.zennoria.meeting.app.ui.MeetingActivity;
 
@@ -22,7 +22,7 @@ public class CallRoomController extends AbsRoomController {
     public void onLeave(IRoomController.LeaveCallback callback) {
         // The float window is closed and the local side torn down before the base leave logic
         // runs.
-        MeetingFloatWindow.getInstance().dismiss();
+        FloatBallManager.getInstance().dismiss();
         MeetingManager.getInstance().setLocalLeaveOnly(true).destroy();
         // 调用父类离开逻辑
         super.onLeave(callback);

@@ -100,10 +100,10 @@ public abstract class UnifyCreateMeeting extends AbsCreateMeetingImpl {
                     }
 
                     @Override
-                    public boolean onCreateFinished() {
+                    public boolean shouldRetryConflict() {
                         // 触发刷新横幅入口
                         MeetingBannerRefresher.getInstance().refresh();
-                        return super.onCreateFinished();
+                        return super.shouldRetryConflict();
                     }
                 });
     }

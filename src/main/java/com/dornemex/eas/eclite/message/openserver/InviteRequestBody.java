@@ -26,6 +26,7 @@ public class InviteRequestBody extends SignedNetRequest {
 
     public String inviteType;
     public String inviteFrom;
+    public String extra;
 
     public InviteRequestBody() {
         super();
@@ -80,6 +81,7 @@ public class InviteRequestBody extends SignedNetRequest {
         }
         jsonBody.put("invitetype", inviteType);
         jsonBody.put("inviteFrom", inviteFrom);
+        jsonBody.put("extra", extra);
 
         return jsonBody;
     }

@@ -141,7 +141,7 @@ public final class PersonDetailHelper {
         // original, 3 gives the 180 thumbnail.
         boolean isFace = ((person.hasOpened >= 0) && ((person.hasOpened >> 2) & 0x01) == 1);
 
-        String faceUrl = ImageLoader.makeThumbUrl(avatar, 180);
+        String faceUrl = ImageLoader.appendSpec(avatar, 180);
         return isFace ? avatar : faceUrl;
     }
 }

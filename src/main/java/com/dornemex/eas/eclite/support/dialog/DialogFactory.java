@@ -261,7 +261,7 @@ public class DialogFactory {
         ExtFriendApplyDialog d = new ExtFriendApplyDialog(ctx);
         d.setCancelable(cancallable);
         d.setCanceledOnTouchOutside(cancallableOnTouchOutside);
-        d.setApplyContent(msg, from, position, editHint, l_listener, r_label, r_listener);
+        d.showDialog(msg, from, position, editHint, l_listener, r_label, r_listener);
         return d;
     }
 }

@@ -724,7 +724,7 @@ public class DepartmentSelectActivity extends SwipeBackActivity implements View.
             @Override
             public void run() {
                 horizontalListView.setSelection(horizontalListView.getChildCount());
-                horizontalListView.scrollTo(horizontalListView.getMeasuredWidth());
+                horizontalListView.scrollTo(horizontalListView.getMeasuredWidth(), 0);
             }
         }, 100L);
     }

@@ -265,7 +265,7 @@ public class InvitesPhoneNumberActivity extends SwipeBackActivity {
                     if (LoadingDialogHelper.getInstance().isShowing()) {
                         LoadingDialogHelper.getInstance().dismissLoading();
                     }
-                    UsageTracker.reportInvite(Me.get().isAdmin(), EmpSettings.getInstance().getIsInviteApprove(), fromWhere, getResources()
+                    UsageTracker.reportInviteSendNew(Me.get().isAdmin(), EmpSettings.getInstance().getIsInviteApprove(), fromWhere, getResources()
                             .getString(R.string.invite_way_phone));
                     
                     String extId=((ExtIdResponse)result).extId;
@@ -406,18 +406,18 @@ public class InvitesPhoneNumberActivity extends SwipeBackActivity {
 
             // The loading dialog is dismissed in onFail, in onSuccess and in the catch block.
             LoadingDialogHelper.getInstance().showLoadingWithOptions(this, R.string.ext_256, true, false);
-            PortalHelper.getInstance().inviteByPhone(invitationApproveValue, "1", 
+            PortalHelper.getInstance().inviteUserWithParams(invitationApproveValue, "1", 
                     phoneNumber, name, new PortalHelper.InviteCallback() {
 						
 						@Override
-						public void onFail(String msg) {
+						public void onError(String msg) {
 						    LoadingDialogHelper.getInstance().dismissLoading();
                             Message message = handler.obtainMessage(20, msg);
                             message.sendToTarget();
 						}
 						
 						@Override
-						public void onFailDetail(String paramString1, String paramString2) {}
+						public void onFail(String paramString1, String paramString2) {}
 						
 						@Override
 						public void onSuccess(ShareWebParams m) {
@@ -428,7 +428,7 @@ public class InvitesPhoneNumberActivity extends SwipeBackActivity {
 	                        // any code and adds a tips dialog only for 5018 or 5019.
 	                        message.what = 18;
 	                        handler.sendMessage(message);
-	                        UsageTracker.reportInvite(Me.get().isAdmin(), EmpSettings.getInstance().getIsInviteApprove(), fromWhere, getResources()
+	                        UsageTracker.reportInviteSendNew(Me.get().isAdmin(), EmpSettings.getInstance().getIsInviteApprove(), fromWhere, getResources()
 	                                .getString(R.string.invite_way_phone));
 						}
 					});
@@ -506,7 +506,7 @@ public class InvitesPhoneNumberActivity extends SwipeBackActivity {
 	            // sendInvites takes a phone-to-name map. This page always sends exactly one entry.
 	            Map<String, String> phone2Names = new HashMap<String, String>();
 				phone2Names.put(phone, name);
-	            PortalHelper.sendInvites(this, phone2Names, null, inviteResource, "PHONE", new ResultCallback() {
+	            PortalHelper.inviteMembers(this, phone2Names, null, inviteResource, "PHONE", new ResultCallback() {
 	                @Override
 	                public void onResult(Object obj) {
 	                    InviteResult result = (InviteResult) obj;
@@ -515,7 +515,7 @@ public class InvitesPhoneNumberActivity extends SwipeBackActivity {
 	                    }
 	                    if (result.isSuccess()) {
 	                        InviteResponse response = (InviteResponse) result;
-	                        ToastUtils.showTitledToast(activity, getString(R.string.contact_have_invited), getResources().getString(R.string.invite_colleague_invite_havd_send));
+	                        ToastUtils.showCustomToast(activity, getString(R.string.contact_have_invited), getResources().getString(R.string.invite_colleague_invite_havd_send));
 	                        // A light-app caller gets the invited person back and the page closes.
 	                        // Otherwise the page stays open with cleared inputs, ready for another
 	                        // number.
@@ -554,7 +554,7 @@ public class InvitesPhoneNumberActivity extends SwipeBackActivity {
         public void handleMessage(Message msg) {
             // Messages can arrive after the page is finishing or destroyed. They are dropped then,
             // so no toast, dialog or view update touches an invalid activity.
-            if(com.melvenix.android.util.ActivityUtils.isActivityInvalid(InvitesPhoneNumberActivity.this)){
+            if(com.melvenix.android.util.ActivityUtils.isActivityFinished(InvitesPhoneNumberActivity.this)){
                 return;
             }
             switch (msg.what) {

@@ -198,8 +198,8 @@ public class BottomSelectedLayout extends RelativeLayout {
             }
         });
         RecyclerView.ItemDecoration decoration = new VerticalDividerItemDecoration.Builder(getContext())
-                .uE(R.dimen.common_margin_dz1)
-                .uB(android.R.color.transparent)
+                .sizeResId(R.dimen.common_margin_dz1)
+                .colorResId(android.R.color.transparent)
                 .build();
         recyclerView.addItemDecoration(decoration);
     }

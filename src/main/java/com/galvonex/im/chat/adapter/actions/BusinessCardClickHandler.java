@@ -32,7 +32,7 @@ public class BusinessCardClickHandler {
             if (TextUtils.isEmpty(entity.webpageUrl)) {
                 entity.parseParam();
             }
-            if (AppSchemeHandler.isAppScheme(entity.webpageUrl)) {
+            if (AppSchemeHandler.isCloudhubScheme(entity.webpageUrl)) {
                 AppSchemeHandler.handleSchemeWithCallback(host.mActivity, entity.webpageUrl, null);
             }
         }

@@ -142,7 +142,7 @@ public class ChatAdapterHost {
                         adapterData.group != null ? adapterData.group.groupName : "",
                         name, item, adapterData.group, position);
             } else {
-                AppSchemeHandler.openUrl(
+                AppSchemeHandler.openSchemeWithCallback(
                         mActivity, url, name, null,
                         adapterData.group != null ? adapterData.group.groupName : "",
                         item,

@@ -83,12 +83,12 @@ public class ShareMessageHandler{
                             }
                         };
                         if (host != null) {
-                            AppSchemeHandler.handleScheme(activity, entity.webpageUrl, entity.lightAppId,
-                                    activity.getString(R.string.return_im), host.adapterData.group != null ? host.adapterData.group.groupName
+                            AppSchemeHandler.openSchemeWithCallback(activity, entity.webpageUrl,
+                                    activity.getString(R.string.return_im), entity.lightAppId, host.adapterData.group != null ? host.adapterData.group.groupName
                                             : "", entity, callBackListener, host.adapterData.userId, host.adapterData.personDetail);
                         } else {
-                            AppSchemeHandler.handleScheme(activity, entity.webpageUrl, entity.lightAppId,
-                                    activity.getString(R.string.return_im), group != null ? group.groupName
+                            AppSchemeHandler.openSchemeWithCallback(activity, entity.webpageUrl,
+                                    activity.getString(R.string.return_im), entity.lightAppId, group != null ? group.groupName
                                             : "", entity, callBackListener, null, null);
                         }
                     }

@@ -133,7 +133,7 @@ public class TracelessMsgListener {
         // Any earlier request is cancelled first, so at most one load is pending.
         AsyncTaskHelper.getInstance().getTaskManager()
                 .cancelTask(this.requestId, true);
-        this.requestId = AsyncTaskHelper.executeRequest(msg, new AsyncTaskHelper.AsyncCallback() {
+        this.requestId = AsyncTaskHelper.execute(msg, new AsyncTaskHelper.AsyncCallback() {
             // Written by requestFile in run and read in handleSuccess.
             FileMsgResponse fileMsgResponse = null;
 

@@ -106,7 +106,7 @@ public class ChatMessageViewHolder {
         // "BOT-11000" is a bot id that is rendered through the person path rather than as a robot.
         if (IdentityTypes.isBotId(item.fromUserId) && !"BOT-11000".equals(item.fromUserId)) {
             if (nameView != null) {
-                ActivityUtils.clearLabelDrawable(nameView);
+                ActivityUtils.clearDrawables(nameView);
             }
             badgeView.hide();
             if (robotView != null) {
@@ -125,7 +125,7 @@ public class ChatMessageViewHolder {
             RobotCtoModel data = RobotDao.queryRobot(dataStore.groupId, item.fromUserId);
             //判断robotModel对象是否为空
             if (data != null) {
-                ImageLoader.loadImage(MelvenixApplication.getContext(),
+                ImageLoader.loadAvatar(MelvenixApplication.getContext(),
                         RobotCtoModel.formatRealImgUrl(data.robotImg),
                         avatarView);
 
@@ -156,7 +156,7 @@ public class ChatMessageViewHolder {
 
                 //如果机器人已被删除，则显示已移除标记
                 if (robotModel.softDel == 1) {
-                    BaseHolder.showTextBadge(badgeView,
+                    BaseHolder.applyTextBadge(badgeView,
                             true,
                             R.string.group_robot_removed,
                             (int) MelvenixApplication.getContext().getResources().getDimension(R.dimen.app_main_item_head_height));
@@ -264,14 +264,14 @@ public class ChatMessageViewHolder {
         // For an external member, the department line is replaced by the company name, but only
         // when the name is visible.
         if (null != personDetail && personDetail.isExtPerson() && dataStore != null && dataStore.isExtMember(personDetail.wbUserId)) {
-            ActivityUtils.setLabelDrawable(nameView, R.drawable.contact_tip_wai_label);
+            ActivityUtils.setRightDrawable(nameView, R.drawable.contact_tip_wai_label);
             if (nameView.getVisibility() == View.VISIBLE) {
                 deptView.setVisibility(View.VISIBLE);
                 setTextOrEmpty(deptView, personDetail.company_name);
                 nameView.setTextColor(activity.getResources().getColor(R.color.mr));
             }
         } else {
-            ActivityUtils.clearLabelDrawable(nameView);
+            ActivityUtils.clearDrawables(nameView);
             // For an internal member, the department comes from the group member record,
             // overwriting the detail's own value.
             if (null != personDetail && dataStore != null && !dataStore.isExtMember(personDetail.wbUserId) && dataStore.getMember(personDetail.wbUserId) != null) {
@@ -340,7 +340,7 @@ public class ChatMessageViewHolder {
                 public void onClick(View v) {
                     if (FoldUtils.isChatContext(activity)) {
                         chatFragment.onPersonAvatarClick(item.fromUserId,
-                                Me.get().isCurrentMe(item.fromUserId) ? Me.get() : Cache.getPersonByNumber(item.fromUserId));
+                                Me.get().isCurrentMe(item.fromUserId) ? Me.get().getMe() : Cache.getPersonByNumber(item.fromUserId));
                     }
                 }
             });
@@ -349,19 +349,19 @@ public class ChatMessageViewHolder {
 
         // The requested size is 180.
         final String realPhotoUrl =
-                ImageLoader.getSizedImageUrl(personDetail.photoUrl, 180);
+                ImageLoader.appendSpecParam(personDetail.photoUrl, 180);
         // Bit 2 of hasOpened, for example 4 or 5, selects the unsized photoUrl. A negative value
         // always uses the sized URL.
         boolean setChanged = personDetail.hasOpened >= 0 && (personDetail.hasOpened >> 2 & 0x01) == 1;
         String photoUrl = setChanged ? personDetail.photoUrl : realPhotoUrl;
-        // The inactive badge is skipped for special names.
-        if (!personDetail.isAcitived() && !StringUtils2.isSpecialName(personDetail.name)) {
-            BaseHolder.showInactiveBadge(badgeView,
+        // The leave badge is skipped for empty names.
+        if (!personDetail.isAcitived() && !StringUtils2.isEmpty(personDetail.name)) {
+            BaseHolder.applyLeaveState(badgeView,
                     true,
                     (int) MelvenixApplication.getContext().getResources().getDimension(R.dimen.app_main_item_head_height));
         }
 
-        ImageLoader.loadImage(MelvenixApplication.getContext(), photoUrl, avatarView);
+        ImageLoader.loadAvatar(MelvenixApplication.getContext(), photoUrl, avatarView);
         // A gesture detector separates single tap, double tap and long press on the avatar. One
         // shared lastTapTime throttles all three to at most one action per 1000 ms. The now >
         // lastTapTime check lets the first gesture pass, since elapsedRealtime is above 0.
@@ -384,7 +384,7 @@ public class ChatMessageViewHolder {
                     lastTapTime = now;
                     if (activity != null && chatFragment != null) {
                         if (FoldUtils.isChatContext(activity)) {
-                            chatFragment.onPersonAvatarClick(item.fromUserId, Me.get().isCurrentMe(item.fromUserId) ? Me.get() : Cache.getPersonByNumber(item.fromUserId));
+                            chatFragment.onPersonAvatarClick(item.fromUserId, Me.get().isCurrentMe(item.fromUserId) ? Me.get().getMe() : Cache.getPersonByNumber(item.fromUserId));
                         }
                     }
                 }

@@ -20,9 +20,9 @@ import com.bumptech.glide.request.target.ImageViewTarget;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.target.Target;
 import com.melvenix.android.data.item.EmotionItem;
-import com.melvenix.android.data.group.CustomEmotionGroup;
-import com.melvenix.android.data.group.EmotionGroup;
-import com.melvenix.android.data.manager.EmotionManager;
+import com.melvenix.android.data.set.CustomEmotionSet;
+import com.melvenix.android.data.set.EmotionDataSet;
+import com.melvenix.android.data.manager.EmotionDataManager;
 import com.melvenix.android.util.CommonUtils;
 import com.dornemex.eas.eclite.cache.MsgCacheItem;
 import com.alnedex.im.R;
@@ -32,7 +32,7 @@ import com.dornemex.eas.eclite.model.Group;
 import com.galvonex.im.chat.adapter.data.ChatDataStore;
 import com.galvonex.im.chat.adapter.data.ContentHolder;
 import com.galvonex.im.chat.entity.ImageMsgEntity;
-import com.galvonex.upm.UpmHelper;
+import com.galvonex.upm.UpmPermissions;
 import com.galvonex.utils.ScreenUtils;
 import com.galvonex.utils.helper.YzjRemoteUrlAssembler;
 
@@ -125,12 +125,12 @@ public class ImageMsgHolder extends ContentHolder {
             if (msgEntity.isOriginalEmoji() || msgEntity.ftype == 2) {
                 // 在本地表情组中查找对应的表情地址
                 String fid = msgEntity.fileId;
-                final List<EmotionGroup> emotionGroups = EmotionManager.getInstance().getEmotionDataSet();
+                final List<EmotionDataSet> emotionGroups = EmotionDataManager.getInstance().getEmotionDataSet();
                 // The break only leaves the inner loop. A match in a later group therefore
                 // replaces one found in an earlier group.
-                for (EmotionGroup emotiongroup : emotionGroups) {
+                for (EmotionDataSet emotiongroup : emotionGroups) {
                     // Custom groups and groups without emotions are never searched.
-                    if (emotiongroup.getEmotions() == null || emotiongroup instanceof CustomEmotionGroup) {
+                    if (emotiongroup.getEmotions() == null || emotiongroup instanceof CustomEmotionSet) {
                         continue;
                     }
                     for (EmotionItem emgu : emotiongroup.getEmotions()) {
@@ -166,7 +166,7 @@ public class ImageMsgHolder extends ContentHolder {
         // Runs before any early return, so the progress view is reset on every bind.
         updateProgress(isLocalImage, msgEntity);
         //屏蔽图片接口兼容操作
-        if (isLocalImage && !UpmHelper.isPictureAllowedLegacy()) {
+        if (isLocalImage && !UpmPermissions.isPictureAllowedLegacy()) {
             int[] imageSize = calculateSize(true, 1000, 1000);
             applyLayoutSize(imageSize);
             loadImage(true, null, null, imageSize[0], imageSize[1], msgEntity.isLeftShow(), msgEntity);
@@ -355,7 +355,7 @@ public class ImageMsgHolder extends ContentHolder {
 
             // Checked again because bind calls this directly for blocked pictures. The
             // no-permission image is shown only if the view still belongs to this message.
-            if (!UpmHelper.isPictureAllowedLegacy()) {
+            if (!UpmPermissions.isPictureAllowedLegacy()) {
                 ImageMsgEntity tag = (ImageMsgEntity) imageView.getTag();
                 if (tag != null && TextUtils.equals(tag.msgId, entity.msgId)) {
                     if (isTalkAndSold) {

@@ -343,9 +343,9 @@ public class TextMsgHolder extends ContentHolder {
                         AppSchemeHandler.handleSchemeWithCallback(activity, url, new AppSchemeHandler.CallBackListener() {
                             @Override
                             public void onCallBack(String scheme, String target, String extraData) {
-                                // Trusted URLs open directly. Any other URL opens only after the
+                                // Own-domain URLs open directly. Any other URL opens only after the
                                 // user confirms the dialog.
-                                if (UrlChecker.isTrustedUrl(scheme)) {
+                                if (UrlChecker.isOwnDomainUrl(scheme)) {
                                     WebLauncher.openUrl(activity, scheme);
                                 } else {
                                     DialogUtils.createDefaultDialog((Context) activity, scheme, activity.getString(R.string.open_outter_url_tips),

@@ -238,7 +238,7 @@ public class CreateGroupPresenter {
                 } else {
                     // create external group
                     if (ExceptionCodeMessage.isCreateExtGroup(result.getErrorCode())) {
-                        PortalHelper.createExtGroupWithMembers(groupSettingModel.getCurrentGroup(), selectId, new PortalHelper.GroupInviteCallback() {
+                        PortalHelper.inviteToGroup(groupSettingModel.getCurrentGroup(), selectId, new PortalHelper.GroupInviteCallback() {
 
                             @Override
                             public void onSuccess(Group group) {

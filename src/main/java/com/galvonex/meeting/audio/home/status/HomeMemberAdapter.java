@@ -36,7 +36,7 @@ public class HomeMemberAdapter extends CommonAdapter<MemberState> {
     }
 
     @Override
-    protected void bindMemberItem(ViewHolder holder, MemberState item, int position) {
+    protected void convert(ViewHolder holder, MemberState item, int position) {
         // The avatar view carries its MemberState as a tag, which the click listener set up once
         // per holder reads back, so the tag must be refreshed on every bind.
         holder.setTag(VoiceMeetingResources.Ids.person_grid_item_avatar, item);
@@ -64,8 +64,9 @@ public class HomeMemberAdapter extends CommonAdapter<MemberState> {
         BadgeHelper.updateBadge(badgeView, memberInfo.personDetail);
 
         // The photo is requested resized to 180 before loading into the avatar.
-        final String photoUrl = ImageLoader.getResizedUrl(memberInfo.personDetail.photoUrl, 180);
-        ImageLoader.loadImage(holder.getConvertView().getContext(), photoUrl, (ImageView) holder.getView(VoiceMeetingResources.Ids.person_grid_item_avatar));
+        final String photoUrl = ImageLoader.appendSpecParam(memberInfo.personDetail.photoUrl, 180);
+        ImageLoader.loadImage(holder.getConvertView().getContext(), photoUrl, (ImageView) holder.getView(VoiceMeetingResources.Ids.person_grid_item_avatar),
+                VoiceMeetingResources.Drawables.common_img_people);
 
         // A muted member shows an overlay instead of the volume ring; the hand-up icon replaces
         // the mute icon only in host mode.
@@ -94,7 +95,7 @@ public class HomeMemberAdapter extends CommonAdapter<MemberState> {
             AudioCircleProgressView progressView = holder.getView(VoiceMeetingResources.Ids.person_grid_item_avatar_volume_bg);
             // Only the volume ring is touched here, built from the item's last and current volume
             // plus the new value, leaving name, avatar and badges as they are.
-            progressView.setVolumeInfo(new AudioCircleProgressView.VolumeInfo(item.getLastVolume(), item.getVolume(), volume));
+            progressView.setProgress(new AudioCircleProgressView.ProgressData(item.getLastVolume(), item.getVolume(), volume));
         }
     }
 

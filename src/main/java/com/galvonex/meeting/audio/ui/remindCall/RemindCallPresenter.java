@@ -85,7 +85,7 @@ public class RemindCallPresenter implements View.OnClickListener {
         if (meetingAllIds == null) {
             AudioMeetingApi.getInvitees(voiceGroup.channelId, inviteeCallback);
         } else {
-            personLoader.loadPersons(meetingInIds, meetingAllIds, personCallback);
+            personLoader.load(meetingInIds, meetingAllIds, personCallback);
         }
         // These requests run alongside the person load. The person callback recomputes both flags,
         // so the result doesn't depend on which finishes first.
@@ -133,7 +133,7 @@ public class RemindCallPresenter implements View.OnClickListener {
 
         protected void handleInvitees(InviteeIdsModel inviteeIdsModel) {
             super.onSuccess(inviteeIdsModel);
-            personLoader.loadPersons(meetingInIds, inviteeIdsModel.getUserIds(), personCallback);
+            personLoader.load(meetingInIds, inviteeIdsModel.getUserIds(), personCallback);
         }
     };
 

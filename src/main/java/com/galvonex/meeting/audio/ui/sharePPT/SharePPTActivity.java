@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.WindowManager;
 
-import com.eventbus.annotation.Subscribe;
+import com.squareup.otto.Subscribe;
 import com.melvenix.android.ui.MelveNixFragmentActivity;
 import com.melvenix.android.util.EventBus;
 import com.melvenix.android.util.ResourceUtils;

@@ -30,6 +30,7 @@ import com.melvenix.android.image.ImageLoader;
 import com.melvenix.android.ui.DisplayHelper;
 import com.melvenix.android.util.SafeToast;
 import com.melvenix.android.util.ResourceUtils;
+import com.galvonex.common.ui.NoScrollViewPager;
 import com.galvonex.common.AppContext;
 import com.galvonex.common.util.FileUtils2;
 import com.galvonex.meeting.audio.VoiceMeetingResources;

@@ -26,7 +26,7 @@ import com.melvenix.android.util.ResourceUtils;
 import com.dornemex.eas.eclite.model.Me;
 import com.galvonex.language.LanguageManager;
 import com.galvonex.meeting.audio.VoiceMeetingResources;
-import com.galvonex.meeting.audio.control.MeetingAudioManager;
+import com.galvonex.meeting.audio.callback.AudioConfig;
 import com.galvonex.meeting.audio.request.model.XVoiceGroup;
 import com.galvonex.meeting.common.callstate.FeedbackHelper;
 
@@ -350,7 +350,7 @@ public class AgoraTopViewGroup implements View.OnClickListener, ViewSwitcher.Vie
     /** 显示录音图标的Tip*/
     private void showRecordTip() {
         tipPopup = new TipPopupWindow(activity, LayoutParams.WRAP_CONTENT,
-                LayoutParams.WRAP_CONTENT, MeetingAudioManager.getInstance().getConfig().getRecordTipOffset(),
+                LayoutParams.WRAP_CONTENT, AudioConfig.getInstance().getConfig().getPopupStyle(),
                 VoiceMeetingResources.Layouts.dialog_voice_record_tip,
                 VoiceMeetingResources.Ids.layout_record_tip);
         tipPopup.setFocusable(false);

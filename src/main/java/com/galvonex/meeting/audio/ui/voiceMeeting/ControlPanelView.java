@@ -215,7 +215,7 @@ public class ControlPanelView implements View.OnClickListener, View.OnTouchListe
             hostTipPopup.showAtLocation(hostSpeakSwitch, Gravity.BOTTOM | Gravity.LEFT, 0, 0);
             // This listener is registered after the popup is shown. Tapping that view dismisses
             // the tip and opens the guide overlay.
-            hostTipPopup.setOnViewClickListener(VoiceMeetingResources.Ids.layout_9sec_tip, this);
+            hostTipPopup.getContentView().findViewById(VoiceMeetingResources.Ids.layout_9sec_tip).setOnClickListener(this);
         }
     }
 

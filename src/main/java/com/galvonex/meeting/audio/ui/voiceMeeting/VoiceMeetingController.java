@@ -14,8 +14,8 @@ import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.galvonex.audio.AudioPlayerManager;
 import com.galvonex.common.AppContext;
-import com.galvonex.common.ui.alert.SystemAlertHelper;
-import com.galvonex.alert.AlertHelper;
+import com.galvonex.common.floatwindow.SystemAlertHelper;
+import com.galvonex.alert.AlertPermission;
 import com.galvonex.meeting.audio.R;
 import com.galvonex.meeting.audio.model.MemberInfo;
 import com.galvonex.meeting.audio.model.MemberState;
@@ -26,6 +26,7 @@ import com.galvonex.meeting.audio.helper.VoiceLifecycleCallback;
 import com.galvonex.meeting.audio.home.status.RemotePersonStatus;
 import com.galvonex.meeting.audio.model.AgoraModel;
 import com.galvonex.meeting.audio.model.MeetingPresenter;
+import com.galvonex.meeting.audio.request.AudioMeetingApi;
 import com.galvonex.meeting.audio.request.bean.PPTInfoBean;
 import com.galvonex.meeting.audio.request.model.AudioEndCtoModel;
 import com.galvonex.meeting.audio.request.model.XVoiceGroup;
@@ -68,7 +69,7 @@ public class VoiceMeetingController extends VoiceLifecycleCallback implements Me
         public void run() {
             // Clearing is done by showing an empty tip; it runs on mHandler, so the top view is
             // touched on the thread that created the handler.
-            topView.showTopTip("");
+            topView.updateTimerHint("");
         }
     };
 
@@ -95,15 +96,15 @@ public class VoiceMeetingController extends VoiceLifecycleCallback implements Me
         controlPanel = new ControlPanelView(this.activity, this, voiceGroup);
         // 顶部显示控制
         topView = new AgoraTopViewGroup(this.activity, this, voiceGroup);
-        topView.setShareActionListener(new AgoraTopViewGroup.ShareActionListener() {
+        topView.setPptShareListener(new AgoraTopViewGroup.PptShareListener() {
             @Override
-            public void onAction(int dialogType) {
+            public void onPptShareClicked(int dialogType) {
                 // Dialog types from the top view: 1 unshares the current file, 2 asks before
                 // sharing the chosen file, 3 opens the shared file for sharing and 4 opens it for
                 // viewing.
                 if (dialogType == 1) {
                     // 取消文件的共享
-                    audioModel.unshareFile(voiceGroup.channelId, shareFileId, new Response.ResponseCallback() {
+                    AudioMeetingApi.cancelConvert(voiceGroup.channelId, shareFileId, new Response.ResponseCallback() {
                         @Override
                         protected void onSuccess(Object data) {
                             handleResult((Boolean) data);
@@ -143,7 +144,7 @@ public class VoiceMeetingController extends VoiceLifecycleCallback implements Me
         });
 
         // 首次加载文件信息，关键是打开文件
-        audioModel.loadPptInfo(voiceGroup.channelId, new Response.ResponseCallback() {
+        audioModel.getPptInfoByPptId(voiceGroup.channelId, new Response.ResponseCallback() {
             @Override
             protected void onSuccess(Object data) {
                 handlePptInfo((PPTInfoBean) data);
@@ -161,7 +162,7 @@ public class VoiceMeetingController extends VoiceLifecycleCallback implements Me
                 } else {
                     // 其它人的
                     String shareUserName = ResourceUtils.getString(R.string.ext_56);
-                    PersonDetail personDetail = FeedbackHelper.getInstance().getPersonCache().getPersonDetail(shareUserId);
+                    PersonDetail personDetail = FeedbackHelper.getInstance().getPersonProvider().getPersonLocal(shareUserId);
                     if (personDetail != null && !TextUtils.isEmpty(personDetail.name)) {
                         shareUserName = personDetail.name;
                     }
@@ -232,8 +233,8 @@ public class VoiceMeetingController extends VoiceLifecycleCallback implements Me
     @Override
     public void onDestroyView() {
         audioModel.release();
-        topView.release();
-        controlPanel.release();
+        topView.resetTimer();
+        controlPanel.dismissTip();
     }
 
     // 当前会议　会议类型，true，是多人会议，false,是多人通话
@@ -251,14 +252,14 @@ public class VoiceMeetingController extends VoiceLifecycleCallback implements Me
     public void onAttachedToWindow() {
         // Only the creator is shown the meeting info once the view is attached.
         if (isCreator()) {
-            topView.showMeetingInfo();
+            topView.checkShowRecordTip();
         }
     }
     // 显示模式的判断
     private void refreshLayoutMode() {
         memberAdapter.initViews(isLargeMeeting());
-        controlPanel.setLargeMode(isLargeMeeting());
-        topView.setLargeMode(isLargeMeeting());
+        controlPanel.setupViews(isLargeMeeting());
+        topView.updateTitleBar(isLargeMeeting());
     }
 
     // 有人讲话通知，就要控制该用户的静音问题
@@ -281,7 +282,7 @@ public class VoiceMeetingController extends VoiceLifecycleCallback implements Me
         if (voiceGroup.channelId.equals(AppPrefs.getInstance().getStringValue("MSG_INVITE_VOICE"))) {
             SafeToast.showShortToast(AppContext.getApplication(), R.string.voicemeeting_cannot_repeat_notify_msg_person);
         } else {
-            audioModel.sendInviteMessage(voiceGroup.channelId, new StringResponseCallback() {
+            AudioMeetingApi.remindMeeting(voiceGroup.channelId, new StringResponseCallback() {
                 @Override
                 protected void onSuccess(String data) {
                     super.onSuccess(data);
@@ -299,7 +300,7 @@ public class VoiceMeetingController extends VoiceLifecycleCallback implements Me
         if (voiceGroup.channelId.equals(AppPrefs.getInstance().getStringValue("PHONE_INVITE_VOICE"))) {
             SafeToast.showShortToast(AppContext.getApplication(), R.string.voicemeeting_cannot_repeat_notify_phone_person);
         } else {
-            audioModel.sendInvitePhone(voiceGroup.channelId, new StringResponseCallback() {
+            AudioMeetingApi.remindPhone(voiceGroup.channelId, new StringResponseCallback() {
                 @Override
                 protected void onSuccess(String data) {
                     super.onSuccess(data);
@@ -331,15 +332,15 @@ public class VoiceMeetingController extends VoiceLifecycleCallback implements Me
     private void reloadMeetingState() {
         // Once reloaded, the type name is fixed to meeting, matching the latched large mode.
         meetingTypeName = ResourceUtils.getString(R.string.voicetype_meeting);
-        topView.setCreatorMode(isCreator());
-        controlPanel.reloadState();
+        topView.updateTitleForMode(isCreator());
+        controlPanel.showHostSpeakLayout();
         memberAdapter.resetInviteText();
     }
     // 文件点击分享
     protected void onShareButtonClick() {
         // Three cases while a file is shared: the sharer may stop it, the creator may stop someone
         // else's, and anyone else only sees who is sharing.
-        if (topView.isSharing()) {
+        if (topView.isPptSharing()) {
             if (Me.get().isCurrentMe(shareUserId)) {
                 // 本人结束分享
                 DialogUtils.createDialogWithButtonsForContext(activity, "",
@@ -350,7 +351,7 @@ public class VoiceMeetingController extends VoiceLifecycleCallback implements Me
                         new MyDialogBase.ButtonClickListener() {
                             @Override
                             public void onBtnClick(View v) {
-                                audioModel.stopShare(voiceGroup.channelId, new Response.ResponseCallback<Void>() {
+                                audioModel.stopPptShare(voiceGroup.channelId, new Response.ResponseCallback<Void>() {
                                     @Override
                                     protected void onSuccess(Void data) {
                                         updateShareState(0);
@@ -367,7 +368,7 @@ public class VoiceMeetingController extends VoiceLifecycleCallback implements Me
                 // 主持人结束他人分享
                 // get share user name
                 String shareUserName = ResourceUtils.getString(R.string.ext_56);
-                PersonDetail personDetail = FeedbackHelper.getInstance().getPersonCache().getPersonDetail(shareUserId);
+                PersonDetail personDetail = FeedbackHelper.getInstance().getPersonProvider().getPersonLocal(shareUserId);
                 if (personDetail != null && !TextUtils.isEmpty(personDetail.name)) {
                     shareUserName = personDetail.name;
                 }
@@ -380,7 +381,7 @@ public class VoiceMeetingController extends VoiceLifecycleCallback implements Me
                         new MyDialogBase.ButtonClickListener() {
                             @Override
                             public void onBtnClick(View v) {
-                                audioModel.stopShare(voiceGroup.channelId, new Response.ResponseCallback<Void>() {
+                                audioModel.stopPptShare(voiceGroup.channelId, new Response.ResponseCallback<Void>() {
                                     @Override
                                     protected void onSuccess(Void data) {
                                         updateShareState(0);
@@ -396,7 +397,7 @@ public class VoiceMeetingController extends VoiceLifecycleCallback implements Me
             } else {
                 // get share user name
                 String shareUserName = ResourceUtils.getString(R.string.ext_56);
-                PersonDetail personDetail = FeedbackHelper.getInstance().getPersonCache().getPersonDetail(shareUserId);
+                PersonDetail personDetail = FeedbackHelper.getInstance().getPersonProvider().getPersonLocal(shareUserId);
                 if (personDetail != null && !TextUtils.isEmpty(personDetail.name)) {
                     shareUserName = personDetail.name;
                 }
@@ -423,12 +424,12 @@ public class VoiceMeetingController extends VoiceLifecycleCallback implements Me
                 }
             }
             //选择文件进行分享
-            FeedbackHelper.getInstance().getFileHelper().chooseFile(activity, ResourceUtils.getString(R.string.share_file_tile), 1012);
+            FeedbackHelper.getInstance().getLaunchProvider().launch(activity, ResourceUtils.getString(R.string.share_file_tile), 1012);
         }
     }
     // 分享文件到会议，刷新界面
     protected void shareFileToMeeting() {
-        audioModel.loadSharePpt(voiceGroup.channelId, shareFileId, new Response.ResponseCallback() {
+        audioModel.getPptInfo(voiceGroup.channelId, shareFileId, new Response.ResponseCallback() {
             @Override
             protected void onSuccess(Object data) {
                 handlePptInfo((PPTInfoBean) data);
@@ -450,7 +451,7 @@ public class VoiceMeetingController extends VoiceLifecycleCallback implements Me
     }
     // 打开文件查看
     protected void openSharedPpt(final boolean forShare) {
-        audioModel.loadPptInfo(voiceGroup.channelId, new Response.ResponseCallback() {
+        audioModel.getPptInfoByPptId(voiceGroup.channelId, new Response.ResponseCallback() {
             @Override
             protected void onSuccess(Object data) {
                 handlePptInfo((PPTInfoBean) data);
@@ -473,8 +474,8 @@ public class VoiceMeetingController extends VoiceLifecycleCallback implements Me
     }
     // 非主持人有发言权
     @Override
-    public void onSpeakOpened(boolean enabled) {
-        controlPanel.setSpeakEnabled(enabled);
+    public void setHostState(boolean enabled) {
+        controlPanel.setHandupAllowed(enabled);
     }
     // 恢复讲话
     protected void resumeMeeting() {
@@ -482,8 +483,8 @@ public class VoiceMeetingController extends VoiceLifecycleCallback implements Me
     }
     // 外部要求静音 或者 取消静音
     @Override
-    public void onMicStatusChanged(boolean isMute, boolean isMuteOwnByForceMute) {
-        controlPanel.setMicMuted(isMute);
+    public void setMuteState(boolean isMute, boolean isMuteOwnByForceMute) {
+        controlPanel.setHandupAllowed(!isMute);
         // The tip is shown only when the mute was not caused by the user's own force-mute, so the
         // user sees "host closed/opened your mic" only for host actions.
         if (!isMuteOwnByForceMute) {
@@ -500,8 +501,8 @@ public class VoiceMeetingController extends VoiceLifecycleCallback implements Me
     }
     // 举手恢复正常
     @Override
-    public void onHandUpChanged(boolean isUp) {
-        controlPanel.setHandUp(isUp);
+    public void setHandUpState(boolean isUp) {
+        controlPanel.setHandupActive(isUp);
         // Only raising the hand updates the member list; lowering it leaves the status to later
         // status events.
         if (isUp) {
@@ -511,7 +512,7 @@ public class VoiceMeetingController extends VoiceLifecycleCallback implements Me
     }
     // 入会加入状态处理
     @Override
-    public void onJoinStatusChanged(AgoraModel.JoinStatus status) {
+    public void notifyJoinStatus(AgoraModel.JoinStatus status) {
         switch (status) {
             case STATUS_JOIN_SUCCESS:
                 showTip(ResourceUtils.formatString(R.string.voicemeeting_join_xx_success, meetingTypeName));
@@ -528,12 +529,12 @@ public class VoiceMeetingController extends VoiceLifecycleCallback implements Me
     }
     // 初始化会议人员信息
     @Override
-    public void onMembersLoaded(List<MemberInfo> members, List<RemotePersonStatus> statuses) {
+    public void updatePersonList(List<MemberInfo> members, List<RemotePersonStatus> statuses) {
         memberAdapter.setMembers(members, statuses);
     }
 
     @Override
-    public void onPersonJoinOrLeave(MemberInfo member, boolean join, RemotePersonStatus status) {
+    public void updatePersonStatusWithFlag(MemberInfo member, boolean join, RemotePersonStatus status) {
         if (join) {
             showTip(ResourceUtils.formatString(R.string.voicemeeting_xx_join_xx, member.personDetail.name, meetingTypeName));
             // 防止重复添加，如果重复则不添加
@@ -550,12 +551,12 @@ public class VoiceMeetingController extends VoiceLifecycleCallback implements Me
     }
     // 语音通话
     @Override
-    public void onVoiceListChanged(List<MediaEvent.UserVolume> users) {
+    public void updateVolumes(List<MediaEvent.UserVolume> users) {
         memberAdapter.updateVolumes(users);
     }
     // 人员状态通知
     @Override
-    public void onPersonStatusChanged(MemberInfo member, RemotePersonStatus status) {
+    public void updatePersonStatus(MemberInfo member, RemotePersonStatus status) {
         memberAdapter.updateMemberStatus(member.account, status);
         if (isCreator()) {
             if (RemotePersonStatus.STATUS_HANDUP == status) {
@@ -569,7 +570,7 @@ public class VoiceMeetingController extends VoiceLifecycleCallback implements Me
     }
     // 人员的移除通知
     @Override
-    public void onRemoveMembers(List<String> accounts) {
+    public void updateInvitees(List<String> accounts) {
         memberAdapter.setRemindAccounts(accounts);
         refreshIfNeeded();
     }
@@ -595,7 +596,7 @@ public class VoiceMeetingController extends VoiceLifecycleCallback implements Me
                 // Invitees are identified by wbUserId, not by account.
                 names.add(detail.wbUserId);
             }
-            audioModel.addInvitees(voiceGroup.channelId, names);
+            audioModel.invite(voiceGroup.channelId, names);
             SafeToast.showShortToast(AppContext.getApplication(), R.string.select_voice_participant_success);
         }
     }
@@ -605,7 +606,7 @@ public class VoiceMeetingController extends VoiceLifecycleCallback implements Me
     }
     // 会议状态处理：被踢出、会议关闭、主持人模式切换
     @Override
-    public void onMeetingStatusChanged(AgoraModel.MeetingStatus status, Object... args) {
+    public void notifyMeetingStatus(AgoraModel.MeetingStatus status, Object... args) {
         switch (status) {
             case STATUS_OUTTIME_KICKED:
                 showEndDialog(ResourceUtils.formatString(R.string.voicemeeting_already_leave_xx, meetingTypeName));
@@ -636,18 +637,19 @@ public class VoiceMeetingController extends VoiceLifecycleCallback implements Me
             showTip(ResourceUtils.getString(isHost ? R.string.voicemeeting_host_open_host_mode : R.string.voicemeeting_host_close_host_mode));
         }
         this.hostMode = isHost;
-        controlPanel.setHostMode(this.hostMode);
+        controlPanel.setHostSpeakOn(this.hostMode);
         topView.setHostMode(this.hostMode);
         memberAdapter.setHostMode(this.hostMode);
     }
     // 会议人数通知
     @Override
-    public void onMemberCountChanged(int count) {
-        // Three or more members turns the warning on, the same threshold used for a large meeting.
+    public void setVolumeLevel(int count) {
+        // The value is the network quality of what is received; 3 or worse turns the poor-network
+        // warning on.
         if (count >= 3) {
-            topView.setMemberCountWarning(true);
+            topView.setPoolNetwork(true);
         } else {
-            topView.setMemberCountWarning(false);
+            topView.setPoolNetwork(false);
         }
     }
     // 显示提示
@@ -668,7 +670,7 @@ public class VoiceMeetingController extends VoiceLifecycleCallback implements Me
         // newer tip early. A sticky tip (isDisappear false) therefore stays until the next tip
         // replaces it.
         getHandler().removeCallbacks(clearTipRunnable);
-        topView.showTopTip(str);
+        topView.updateTimerHint(str);
         // 2秒后消失
         if (isDisappear) {
             // Tips that auto-clear vanish 2000 ms after the latest one is shown, not after the
@@ -683,7 +685,7 @@ public class VoiceMeetingController extends VoiceLifecycleCallback implements Me
         getHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                FloatTipWindow.getInstance().show(voiceGroup, topView.getDuration(), true);
+                FloatTipWindow.getInstance().show(voiceGroup, topView.getDurationSec(), true);
                 activity.finish();
             }
         }, 300);
@@ -693,7 +695,7 @@ public class VoiceMeetingController extends VoiceLifecycleCallback implements Me
     public void onBackPressed() {
         // The control panel gets the back press first; exit is confirmed only if it did not use
         // it.
-        if (!controlPanel.handleBackPress()) {
+        if (!controlPanel.hideMoreMenu()) {
             confirmExit();
         }
     }
@@ -701,10 +703,10 @@ public class VoiceMeetingController extends VoiceLifecycleCallback implements Me
     //按钮 退出
     protected void confirmExit() {
         //判断是否可以显示悬浮窗
-        systemAlertHelper.checkAndShow(activity, new AlertHelper.AlertCallback() {
+        systemAlertHelper.requestPermission(activity, new AlertPermission.AlertCallback() {
             @Override
-            public void onConfirm(boolean dismissed, boolean cancelChosen) {
-                super.onConfirm(dismissed, cancelChosen);
+            public void onSuccess(boolean dismissed, boolean cancelChosen) {
+                super.onSuccess(dismissed, cancelChosen);
                 exitMeeting();
             }
         });
@@ -778,7 +780,7 @@ public class VoiceMeetingController extends VoiceLifecycleCallback implements Me
 
     //终止会议
     private void endMeeting() {
-        audioModel.endAudioRequest(new ToastResponseCallback() {
+        audioModel.endMeeting(new ToastResponseCallback() {
             @Override
             protected void onSuccess(Object data) {
                 handleEndModel((AudioEndCtoModel) data);
@@ -788,8 +790,8 @@ public class VoiceMeetingController extends VoiceLifecycleCallback implements Me
                 // The parent success handling runs before the shorthand page is opened.
                 super.onSuccess(model);
                 if (model != null && !TextUtils.isEmpty(model.getShortHandUrl())) {
-                    FeedbackHelper.getInstance().getSummaryHelper().openShortHand(activity, model.getShortHandUrl(),
-                            model.getShortHandAppId(), model.getShortHandTitle());
+                    FeedbackHelper.getInstance().getNavigator().openWebPage(activity, model.getShortHandUrl(),
+                            model.getShortHandTitle());
                 }
             }
         });
@@ -832,12 +834,12 @@ public class VoiceMeetingController extends VoiceLifecycleCallback implements Me
 
     // 共享文件状态，只含状态不含名字
     public void updateShareState(int state) {
-        topView.setShareState(state, "");
+        topView.setPptState(state, "");
     }
 
     // 共享文件状态
     public void updateShareStateWithUser(int state, String name) {
-        topView.setShareState(state, name);
+        topView.setPptState(state, name);
     }
 
     // 选取文件共享
@@ -845,7 +847,8 @@ public class VoiceMeetingController extends VoiceLifecycleCallback implements Me
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Results for the floating-window permission request are handled by the helper and must
         // not reach the file-share codes below.
-        if (systemAlertHelper.isAlertRequest(requestCode)) {
+        if (requestCode == SystemAlertHelper.REQUEST_CODE) {
+            systemAlertHelper.onActivityResult(requestCode);
             return;
         }
         // Cancelled or failed results are ignored for every request code.
@@ -857,9 +860,9 @@ public class VoiceMeetingController extends VoiceLifecycleCallback implements Me
                 case 1012:
                     // 1012 matches the request code passed to chooseFile in onShareButtonClick;
                     // both must change together.
-                    shareFileId = data.getStringExtra(FeedbackHelper.getInstance().getFileHelper().getResultKey());
+                    shareFileId = data.getStringExtra(FeedbackHelper.getInstance().getLaunchProvider().getShareFileIdKey());
                     // 分享文件的绑定
-                    audioModel.bindShareFile(voiceGroup.channelId, shareFileId, "", new Response.ResponseCallback() {
+                    AudioMeetingApi.convertShareFile(voiceGroup.channelId, shareFileId, "", new Response.ResponseCallback() {
                         @Override
                         protected void onSuccess(Object data) {
                             handleResult((Boolean) data);

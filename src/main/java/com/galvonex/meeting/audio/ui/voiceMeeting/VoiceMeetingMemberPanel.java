@@ -391,7 +391,7 @@ public class VoiceMeetingMemberPanel implements View.OnClickListener {
             return;
         }
         res.add(VoiceMeetingResources.Strings.btn_dialog_cancel);
-        bottom.showItems(res, new DialogBottom.ItemClickListener() {
+        bottom.showWithItemIds(res, new DialogBottom.OnItemStrClickListener() {
             @Override
             public void onItemStrClick(int itemRes) {
                 if (itemRes == VoiceMeetingResources.Strings.voicemeeting_msg_invite) {

@@ -112,9 +112,9 @@ public class InviteConnectActivity extends SwipeBackActivity {
 
         selectedRecycler.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
         selectedRecycler.addItemDecoration(new VerticalDividerItemDecoration.Builder(this)
-                .uB(android.R.color.transparent)
-                .uE(LiveResources.LiveDimens.meeting_dp_16)
-                .bej());
+                .colorResId(android.R.color.transparent)
+                .sizeResId(LiveResources.LiveDimens.meeting_dp_16)
+                .build());
         selectedRecycler.setAdapter(inviteConnectSelectedAdapter);
 
         selectedSet.observe(this, new Observer<Set<ConnectMember>>() {
@@ -142,7 +142,7 @@ public class InviteConnectActivity extends SwipeBackActivity {
                 if (selectedSet.getValue() == null || selectedSet.getValue().isEmpty()) {
                     return;
                 }
-                ConnectState.getInstance().submitSelected(selectedSet.getValue());
+                ConnectState.getInstance().setSelected(selectedSet.getValue());
                 InviteConnectActivity.this.setResult(RESULT_OK);
                 InviteConnectActivity.this.finish();
             }

@@ -129,7 +129,7 @@ public class MicConnectManagerDialog extends KingdeeDialogFragment {
         viewModel.getLiveDataInstance().getLiveStatus().observe(this, new Observer<IConnectPeople>() {
             @Override
             public void onChanged(IConnectPeople iConnectPeople) {
-                adapter.updateData(iConnectPeople.getConnectedList(), iConnectPeople.getRequestingList(), iConnectPeople.getOverList());
+                adapter.updateData(iConnectPeople.getOnMicMembers(), iConnectPeople.getApplicants(), iConnectPeople.getFinished());
                 updateVisibility();
             }
         });
@@ -140,9 +140,9 @@ public class MicConnectManagerDialog extends KingdeeDialogFragment {
                     // The pending list is taken from the view model at click time, not from the
                     // adapter's requesting list.
                     InviteConnectActivity.start(getActivity(), viewModel.getLiveCtoModel().getMaxVideoCount(),
-                            viewModel.getConnectPeople().getConnectedList(),
-                            viewModel.getConnectPeople().getPendingList(),
-                            viewModel.getAllPeople().getPeopleList());
+                            viewModel.getConnectPeople().getOnMicMembers(),
+                            viewModel.getConnectPeople().getInvited(),
+                            viewModel.getAllPeople().getJoinedMembers());
                     // This dialog closes once the invite screen has been started.
                     dismiss();
                 }

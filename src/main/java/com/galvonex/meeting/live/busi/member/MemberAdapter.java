@@ -38,9 +38,9 @@ class MemberAdapter extends RecyclerView.Adapter<MemberViewHolder> {
 
         // Remove is switched on once per holder here; onBindViewHolder only hides it for the
         // current user's own row.
-        holder.setRemoveEnabled(true);
-        holder.setRemoveVisibility(View.VISIBLE);
-        holder.setRemoveText(LiveResources.LiveIcons.meeting_remove);
+        holder.setForegroundVisible(true);
+        holder.setActionVisibility(View.VISIBLE);
+        holder.setActionIcon(LiveResources.LiveIcons.meeting_remove);
         return holder;
     }
 
@@ -48,7 +48,7 @@ class MemberAdapter extends RecyclerView.Adapter<MemberViewHolder> {
     public void onBindViewHolder(MemberViewHolder memberViewHolder, int i) {
         final ConnectMember member = members.get(i);
         memberViewHolder.bind(member);
-        memberViewHolder.setClickCallback(
+        memberViewHolder.setActionClick(
                 new ViewClickUtils.OnClickCallback() {
                     @Override
                     public void onClick() {
@@ -61,7 +61,7 @@ class MemberAdapter extends RecyclerView.Adapter<MemberViewHolder> {
 
         // Set on every bind because holders are recycled, and a row once shown for the current
         // user would otherwise keep the button hidden.
-        memberViewHolder.setRemoveVisibility(
+        memberViewHolder.setActionVisibility(
                 Me.get().isCurrentMe(member.getLiveId()) ? View.GONE : View.VISIBLE
         );
     }

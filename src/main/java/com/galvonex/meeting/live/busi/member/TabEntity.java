@@ -3,7 +3,7 @@ package com.galvonex.meeting.live.busi.member;
 /**
  * Title-only tab: both int getters return 0.
  */
-class TabEntity implements com.flyco.tablayout.a.a_2 {
+class TabEntity implements com.flyco.tablayout.listener.CustomTabEntity {
 
     private String title;
 
@@ -12,17 +12,17 @@ class TabEntity implements com.flyco.tablayout.a.a_2 {
     }
 
     @Override
-    public String Fd() {
+    public String getTabTitle() {
         return title;
     }
 
     @Override
-    public int Fe() {
+    public int getTabSelectedIcon() {
         return 0;
     }
 
     @Override
-    public int Ff() {
+    public int getTabUnselectedIcon() {
         return 0;
     }
 }

@@ -49,11 +49,11 @@ public class LocalMiniAppSource implements MiniAppSource {
         try {
             long starttime=System.currentTimeMillis();
             AssetManager assets = MelvenixApplication.getContext().getAssets();
-            String assetsPath = "miniapp/"+appDataData .getPrepackageName() ;
+            String assetsPath = "miniapp/"+appDataData.getAssetsName() ;
             // Throws IOException when the asset is missing; that reaches onFailure and the remote
             // check still runs.
             InputStream inputStream = assets.open(assetsPath);
-            if(appDataData .needUpdatePrepackage()){
+            if(appDataData.isPrepackageUpdatable()){
                 WebLogger.logMessage("miniapp prepackage is need update");
                 WebLogger.logMessage("miniapp prepackage copy start");
                 // Stored under the bare appId, not the appId_pid name the remote download uses.

@@ -63,12 +63,12 @@ public class AppSortedAdapter extends BaseRecyclerAdapter<AppSortedEntity> {
             View view = LayoutInflater.from(MelvenixApplication.getContext()).inflate(R.layout.local_app_sorted_list_item_v8, null);
             AppSortedViewHolder sortedViewHolder = new AppSortedViewHolder(view);
             holder = sortedViewHolder;
-            // The nested grid is forced to full screen width so the margin calculation in bindItem
+            // The nested grid is forced to full screen width so the margin calculation in bindItemViewHolder
             // splits the screen evenly.
             sortedViewHolder.sectionList.getLayoutParams().width = DensityUtils.getScreenWidth(MelvenixApplication.getContext());
 
             AppSortedSectionAdapter sectionAdapter = new AppSortedSectionAdapter();
-            // The column count of 4 must match the 4 used in the margin formula in bindItem.
+            // The column count of 4 must match the 4 used in the margin formula in bindItemViewHolder.
             GridLayoutManager linearLayoutManager = new GridLayoutManager(MelvenixApplication.getContext(), 4);
             sortedViewHolder.sectionList.setLayoutManager(linearLayoutManager);
             sortedViewHolder.sectionList.setItemAnimator(new DefaultItemAnimator());
@@ -76,7 +76,7 @@ public class AppSortedAdapter extends BaseRecyclerAdapter<AppSortedEntity> {
             ItemTouchHelper.Callback callback = new SimpleItemTouchHelperCallback(sectionAdapter);
             ItemTouchHelper itemTouchHelper = new ItemTouchHelper(callback);
             itemTouchHelper.attachToRecyclerView(sortedViewHolder.sectionList);
-            // The helper is kept on the holder so bindItem can attach or detach drag sorting on
+            // The helper is kept on the holder so bindItemViewHolder can attach or detach drag sorting on
             // every rebind.
             sortedViewHolder.touchHelper = itemTouchHelper;
 
@@ -100,7 +100,7 @@ public class AppSortedAdapter extends BaseRecyclerAdapter<AppSortedEntity> {
     }
 
     @Override
-    public void bindItem(RecyclerView.ViewHolder viewHolder, int position, AppSortedEntity itemData) {
+    public void bindItemViewHolder(RecyclerView.ViewHolder viewHolder, int position, AppSortedEntity itemData) {
         if (viewHolder instanceof AppSortedViewHolder) {
             AppSortedViewHolder holder = (AppSortedViewHolder) viewHolder;
             // Only the row bound at position 0 hides its top divider.

@@ -49,9 +49,9 @@ public class MeetingLoadingView extends LinearLayout implements IBottomView {
     @Override
     public void startAnim(float maxHeadHeight, float headHeight) {
         Logger2.debug(TAG, "startAnim: ");
-        // Checks isAnimating so repeated pull callbacks do not call ca again while it runs.
+        // Checks isAnimating so repeated pull callbacks do not call playAnimation again while it runs.
         if(!lottieView.isAnimating()) {
-            lottieView.ca();
+            lottieView.playAnimation();
         }
     }
 
@@ -59,16 +59,16 @@ public class MeetingLoadingView extends LinearLayout implements IBottomView {
     public void onPullReleasing(float fraction, float maxHeadHeight, float headHeight) {
         Logger2.debug(TAG, "onPullReleasing: ");
         if(!lottieView.isAnimating()) {
-            lottieView.ca();
+            lottieView.playAnimation();
         }
     }
 
     @Override
     public void onFinish() {
         Logger2.debug(TAG, "onFinish: ");
-        // onFinish and reset both call cc only while the animation is running.
+        // onFinish and reset both call cancelAnimation only while the animation is running.
         if (lottieView.isAnimating()) {
-            lottieView.cc();
+            lottieView.cancelAnimation();
         }
     }
 
@@ -76,7 +76,7 @@ public class MeetingLoadingView extends LinearLayout implements IBottomView {
     public void reset() {
         Logger2.debug(TAG, "reset: ");
         if(lottieView.isAnimating()) {
-            lottieView.cc();
+            lottieView.cancelAnimation();
         }
     }
 

@@ -359,6 +359,7 @@ public class ImageUitls
         public static String newsDir = CommonConstants2.imageDir + File.separator + "news" + File.separator;
         public static String logoDir = CommonConstants2.imageDir + File.separator + "logo" + File.separator;
         public static String shareDir = CommonConstants2.imageDir + File.separator + "share" + File.separator;
+        public static String cacheDir = CommonConstants2.imageDir + File.separator + "cache" + File.separator;
 
         static {
             // Runs once, on first use of this class. The directories exist before any of these
@@ -378,6 +379,10 @@ public class ImageUitls
                 file.mkdirs();
             }
             file = new File(shareDir);
+            if (!file.exists()) {
+                file.mkdirs();
+            }
+            file = new File(cacheDir);
             if (!file.exists()) {
                 file.mkdirs();
             }

@@ -285,8 +285,8 @@ public class QRCodePresenter implements InvitePresenter {
      */
     private void loadPersonalQrCode() {
         LoadingDialogHelper loadingDialogHelper = LoadingDialogHelper.getInstance();
-        loadingDialogHelper.showLoadingDialog(context, context.getString(R.string.contact_please_wait), true, false);
-        PortalHelper.getInstance().requestInviteUrl(networkId, "4", new PortalHelper.InviteUrlCallback() {
+        loadingDialogHelper.showLoading(context, context.getString(R.string.contact_please_wait), true, false);
+        PortalHelper.getInstance().inviteUser(networkId, "4", new PortalHelper.InviteCallback() {
             @Override
             public void onSuccess(ShareWebParams params) {
                 LoadingDialogHelper.getInstance().dismissLoading();
@@ -328,7 +328,7 @@ public class QRCodePresenter implements InvitePresenter {
             }
 
             @Override
-            public void onFailed(String code, String message) {
+            public void onFail(String code, String message) {
 
             }
         });

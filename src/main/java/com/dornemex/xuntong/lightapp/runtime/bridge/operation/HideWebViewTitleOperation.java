@@ -1,6 +1,7 @@
 package com.dornemex.xuntong.lightapp.runtime.bridge.operation;
 
 import android.app.Activity;
+import android.view.View;
 
 import com.melvenix.android.util.ResourceUtils;
 import com.dornemex.xuntong.lightapp.runtime.bridge.IllegalArgumentException;
@@ -34,7 +35,7 @@ public class HideWebViewTitleOperation extends BaseOperation {
             @Override
             public void run() {
                 if (pageReadyState.getTitleBar() != null) {
-                    pageReadyState.getTitleBar().hide();
+                    pageReadyState.getTitleBar().setVisibility(View.GONE);
                 }
             }
         });

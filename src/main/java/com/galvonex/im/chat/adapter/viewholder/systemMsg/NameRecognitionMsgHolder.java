@@ -216,7 +216,7 @@ public class NameRecognitionMsgHolder {
 
         if (url.startsWith("http://") || url.startsWith("https://")) {
             WebLauncher.openUrl(activity, url);
-        } else if (AppSchemeHandler.isAppScheme(url)) {
+        } else if (AppSchemeHandler.isCloudhubScheme(url)) {
             AppSchemeHandler.handleSchemeWithCallback(activity, url, null);
         }
     }
@@ -228,7 +228,7 @@ public class NameRecognitionMsgHolder {
 
         if (urlStr.startsWith("http://") || urlStr.startsWith("https://")) {
             requestAction(urlStr, action);
-        } else if (AppSchemeHandler.isAppScheme(urlStr)) {
+        } else if (AppSchemeHandler.isCloudhubScheme(urlStr)) {
             AppSchemeHandler.handleSchemeWithCallback(activity, urlStr, null);
         }
     }

@@ -40,7 +40,7 @@ public class FloatBallManager extends MeetingVideoWindow {
         showWindow(new VideoParams(liveCtoModel.getLiveMasterUid(),
                 liveCtoModel.getLiveMasterSrcType()), screenHeight, screenWidth, connectMember);
         // Paired with the removal in onDismissed.
-        LiveCacheHelper.getInstance().getLiveSession().addListener(getMeetingStateCallback());
+        LiveCacheHelper.getInstance().getLiveSession().setListener(getMeetingStateCallback());
     }
 
     @Override
@@ -86,7 +86,7 @@ public class FloatBallManager extends MeetingVideoWindow {
                         @Override
                         public void onSuccess() {
                             LiveCacheHelper.getInstance().refreshMain(liveCtoModel.getProviderUsrId(), 1);
-                            FloatBallManager.this.showAvatar(new VideoParams(liveCtoModel.getProviderUsrId(), 1));
+                            FloatBallManager.this.showVideo(new VideoParams(liveCtoModel.getProviderUsrId(), 1));
                         }
                     });
         }

@@ -12,8 +12,8 @@ import com.galvonex.common.floatwindow.FloatDragHelper;
 import com.galvonex.common.floatwindow.FloatWindow;
 import com.galvonex.meeting.av.callback.AvEmptyState;
 import com.galvonex.meeting.av.callback.CmdCallbackAdapter;
-import com.galvonex.meeting.av.callback.MeetingStateAdapter;
-import com.galvonex.meeting.av.callback.MeetingStateListener;
+import com.galvonex.meeting.av.callback.HeartBeatCallbackAdapter;
+import com.galvonex.meeting.av.callback.MeetingStatusListener;
 import com.galvonex.meeting.av.callback.RoomStateAdapter;
 import com.galvonex.meeting.av.callback.RoomStateListener;
 import com.galvonex.meeting.av.callback.TencentCmdCallback;
@@ -68,7 +68,7 @@ public class LiveHostPanel {
             dismiss();
         }
 
-        MeetingJoinManager.getInstance().setListener(new LiveHostExit(liveCtoModel));
+        MeetingJoinManager.getInstance().setCurrentMeeting(new LiveHostExit(liveCtoModel));
 
         // Built with the application context so the window is not tied to an activity.
         floatWindow = new FloatWindow.FloatWindowBuilder(AppContext.getApplication(), LiveResources.LiveLayouts.meeting_window_screen).build();
@@ -84,7 +84,7 @@ public class LiveHostPanel {
         MeetingAvManager.getInstance().initRootView(new MyILiveRootView(AppContext.getApplication()));
         // These registrations are undone in dismiss; keep both lists in step.
         MeetingAvManager.getInstance().getCallbacks().addMeetingListener(onTencentCmdCallback).addRoomEventListener(stateCallback);
-        LiveCacheHelper.getInstance().getLiveSession().addListener(eventCallback);
+        LiveCacheHelper.getInstance().getLiveSession().setListener(eventCallback);
 
         // Set last, so dismiss tears down only after a complete show.
         showing = true;
@@ -261,7 +261,7 @@ public class LiveHostPanel {
 
     private RoomStateListener stateCallback = new StateCallback();
 
-    private class EventCallback extends MeetingStateAdapter {
+    private class EventCallback extends HeartBeatCallbackAdapter {
         @Override
         public void onEnd() {
             super.onEnd();
@@ -269,12 +269,12 @@ public class LiveHostPanel {
         }
 
         @Override
-        public void onEnter() {
-            super.onEnter();
+        public void onRejoin() {
+            super.onRejoin();
             // Entering the meeting announces this user with the enter command.
             CommandSender.enter();
         }
     }
 
-    private MeetingStateListener eventCallback = new EventCallback();
+    private MeetingStatusListener eventCallback = new EventCallback();
 }

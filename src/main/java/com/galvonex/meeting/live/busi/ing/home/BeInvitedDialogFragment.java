@@ -33,7 +33,7 @@ public class BeInvitedDialogFragment extends NormalDialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
 
         Dialog dialog = super.onCreateDialog(savedInstanceState);
-        View contentView = inflateView(R.layout.meeting_dialog_be_invited);
+        View contentView = inflateLayout(R.layout.meeting_dialog_be_invited);
         TextView timeTv = (TextView) contentView.findViewById(R.id.meeting_dialog_be_invited_time);
         TextView open = (TextView) contentView.findViewById(R.id.corefoundation_dialog_right);
         open.setText(R.string.meeting_dialog_be_invited_open);
@@ -41,11 +41,11 @@ public class BeInvitedDialogFragment extends NormalDialogFragment {
         ILiveViewModel liveViewModel = LiveViewModelImpl.get(getActivity());
         timeTv.setText(String.valueOf(15));
         timerHelper = new CountdownHelper();
-        timerHelper.setShowHour(false);
+        timerHelper.setCountDown(true);
         // Countdown runs for 15000 ms, matching the initial "15" shown in the label; the listener
         // is attached after start, so the first callbacks depend on CountdownHelper delivering
         // them to the listener set later.
-        timerHelper.start(15000L,true);
+        timerHelper.startCountdown(15000L,true);
         timerHelper.setListener(new CountdownHelper.CountdownListener() {
             @Override
             public void onTick(long est, String timeStr) {
@@ -70,7 +70,7 @@ public class BeInvitedDialogFragment extends NormalDialogFragment {
                 BeInvitedDialogFragment.this.dismiss();
             }
         });
-        ViewClickUtils.bindClick(open, new ViewClickUtils.OnClickCallback() {
+        ViewClickUtils.setOnClick(open, new ViewClickUtils.OnClickCallback() {
             @Override
             public void onClick() {
                 //允许开启

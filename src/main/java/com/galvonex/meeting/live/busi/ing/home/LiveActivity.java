@@ -136,7 +136,7 @@ public class LiveActivity extends AbsAVMeetingActivity {
             }
         });
 
-        KeyboardListener.getInstance().addListener(findViewById(android.R.id.content), new KeyboardListener.KeyboardCallback() {
+        KeyboardListener.getInstance().addKeyboardListener(findViewById(android.R.id.content), new KeyboardListener.KeyboardCallback() {
 
             @Override
             public void onKeyboardShown(int keyboardHeight) {
@@ -149,7 +149,7 @@ public class LiveActivity extends AbsAVMeetingActivity {
             }
 
             @Override
-            public void onLayoutChanged() {
+            public void onKeyboardChanged() {
 
             }
         }, false);
@@ -188,7 +188,7 @@ public class LiveActivity extends AbsAVMeetingActivity {
                     liveViewModel.getLiveDataInstance().getPanelShowData().setValue(false);
                     TraceLoggers.forRole(liveViewModel.isCreator()).trace("MeetingLive_ClearScreen");
                 }
-                pagerAdapter.getLiveFragment().setShow(position == 1);
+                pagerAdapter.getMainFragment().setShow(position == 1);
             }
 
             @Override
@@ -198,12 +198,12 @@ public class LiveActivity extends AbsAVMeetingActivity {
     }
 
     private void initData() {
-        initMeeting();
+        requestPermissions();
     }
 
     private void bindClickListeners() {
         //关闭直播
-        ViewClickUtils.bindClick(closeButton, new ViewClickUtils.OnClickCallback() {
+        ViewClickUtils.setOnClick(closeButton, new ViewClickUtils.OnClickCallback() {
             @Override
             public void onClick() {
                 liveViewModel.readyClose();
@@ -211,7 +211,7 @@ public class LiveActivity extends AbsAVMeetingActivity {
         });
 
         //悬浮按钮
-        ViewClickUtils.bindClick(suspendedButton, new ViewClickUtils.OnClickCallback() {
+        ViewClickUtils.setOnClick(suspendedButton, new ViewClickUtils.OnClickCallback() {
             @Override
             public void onClick() {
                 liveViewModel.askToFloatBall(LiveActivity.this);
@@ -231,10 +231,10 @@ public class LiveActivity extends AbsAVMeetingActivity {
         public void handleRenderState(LiveStateBean avStateBean) {
             // A null state bean would throw here; the render state data is expected to always
             // carry a value.
-            if (avStateBean.isRendering()) {
+            if (avStateBean.isHasVideo()) {
                 disconnectView.setVisibility(View.GONE);
                 renderRootView.setVisibility(View.VISIBLE);
-                if (avStateBean.getRenderBean().isSubStream()) {
+                if (avStateBean.getVideoParams().isSubStream()) {
                     //屏幕共享时做特殊处理: 强制比例模式, 强制旋转,
                     // 这里设置直播时比例模式和旋转时比例模式都为黑边拉伸模式, 防止视频变形
                     renderRootView.setDiffDirectionRenderMode(BaseVideoView.BaseRenderMode.BLACK_TO_FILL);
@@ -244,11 +244,11 @@ public class LiveActivity extends AbsAVMeetingActivity {
                     // device orientation differs from the stream; other members' video gets black
                     // borders.
                     renderRootView.setDiffDirectionRenderMode(TextUtils.equals(liveViewModel.getLiveCtoModel().
-                            getProviderUsrId(), avStateBean.getRenderBean().getIdentifier())
+                            getProviderUsrId(), avStateBean.getVideoParams().getIdentifier())
                             ? BaseVideoView.BaseRenderMode.SCALE_TO_FIT : BaseVideoView.BaseRenderMode.BLACK_TO_FILL);
                     renderRootView.setSameDirectionRenderMode(BaseVideoView.BaseRenderMode.SCALE_TO_FIT);
                 }
-                renderRootView.setRenderParams(avStateBean.getRenderBean());
+                renderRootView.setRenderParams(avStateBean.getVideoParams());
             } else {
                 disconnectView.setVisibility(View.VISIBLE);
                 renderRootView.setVisibility(View.GONE);
@@ -263,7 +263,7 @@ public class LiveActivity extends AbsAVMeetingActivity {
     private void observeLiveData() {
         // Observed forever, unlike the others, so render state updates are still applied while the
         // activity is stopped.
-        liveViewModel.getLiveDataInstance().getRenderStateData().observeForever(renderStateObserver);
+        liveViewModel.getLiveDataInstance().getSelectedMember().observeForever(renderStateObserver);
         liveViewModel.getLiveDataInstance().getSpeakerMember().observe(this, new Observer<ConnectMember>() {
             @Override
             public void onChanged(@Nullable ConnectMember connectMember) {
@@ -280,7 +280,7 @@ public class LiveActivity extends AbsAVMeetingActivity {
                     // Stops any previous request countdown first, so a new request restarts from a
                     // full 10 seconds instead of running two timers.
                     timerHelper.stop();
-                    timerHelper.setShowHour(false);
+                    timerHelper.setCountDown(true);
                     timerHelper.setListener(new CountdownHelper.CountdownListener() {
                         @Override
                         public void onStart(long est, String timeStr) {
@@ -301,7 +301,7 @@ public class LiveActivity extends AbsAVMeetingActivity {
                         }
                     });
                     // The request panel stays for 10000 ms, then hides by itself without agreeing.
-                    timerHelper.start(10000L, true);
+                    timerHelper.startCountdown(10000L, true);
 
                     ImageLoader.loadImage(LiveActivity.this, ImageSizeUtils.adjustImageSize(connectMember.getPersonDetail().photoUrl),
                             requestAvatarView, R.drawable.common_img_people);
@@ -353,7 +353,7 @@ public class LiveActivity extends AbsAVMeetingActivity {
             }
         });
 
-        liveViewModel.getLiveDataInstance().getMicSelectData().observe(this, new Observer<VideoParams>() {
+        liveViewModel.getLiveDataInstance().getVideoWindowEvent().observe(this, new Observer<VideoParams>() {
             @Override
             public void onChanged(@Nullable VideoParams videoParams) {
                 showMicSelect(videoParams);
@@ -364,7 +364,7 @@ public class LiveActivity extends AbsAVMeetingActivity {
                         .show(getSupportFragmentManager(), MicSelectedDialogFragment.TAG);
             }
         });
-        liveViewModel.getLiveDataInstance().getMicTipData().observe(this, new Observer<Boolean>() {
+        liveViewModel.getLiveDataInstance().getMicEnabled().observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(@Nullable Boolean micOn) {
                 showMicTip(micOn);
@@ -380,7 +380,7 @@ public class LiveActivity extends AbsAVMeetingActivity {
                 micTipLayout.animate().alpha(0).setStartDelay(600).start();
             }
         });
-        liveViewModel.getLiveDataInstance().getBeInvitedData().observe(this, new Observer<Boolean>() {
+        liveViewModel.getLiveDataInstance().getRequestEndData().observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean aBoolean) {
                 showBeInvited(aBoolean);
@@ -398,7 +398,7 @@ public class LiveActivity extends AbsAVMeetingActivity {
                 SafeToast.showShortToast(LiveActivity.this, s);
             }
         });
-        liveViewModel.getBaseDataInstance().getNetworkGoodData().observe(this, new Observer() {
+        liveViewModel.getBaseDataInstance().getLiveStatus().observe(this, new Observer() {
             @Override
             public void onChanged(@Nullable Object o) {
                 // The observer is raw-typed, so the value is cast; a null value would throw when
@@ -410,7 +410,7 @@ public class LiveActivity extends AbsAVMeetingActivity {
                 poorNetView.setVisibility(networkGood ? View.GONE : View.VISIBLE);
             }
         });
-        liveViewModel.getLiveDataInstance().getScreenShareAskData().observe(this, new Observer<Boolean>() {
+        liveViewModel.getLiveDataInstance().getScreenShareFlag().observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean aBoolean) {
                 showScreenOpenDialog(aBoolean);
@@ -442,7 +442,7 @@ public class LiveActivity extends AbsAVMeetingActivity {
                 // reset to false, which shows the controls again through this same observer.
                 if (suspend) {
                     setControlsVisible(false);
-                    exitHelper.startExit(new LiveExitHelper.ExitCallback() {
+                    exitHelper.show(new LiveExitHelper.ExitCallback() {
                         @Override
                         public void onSuccess() {
                             liveViewModel.getLiveDataInstance().getSuspendData().setValue(false);
@@ -453,7 +453,7 @@ public class LiveActivity extends AbsAVMeetingActivity {
                 }
             }
         });
-        liveViewModel.getLiveDataInstance().getScreenTipData().observe(this, new Observer<String>() {
+        liveViewModel.getLiveDataInstance().getSuspendTipData().observe(this, new Observer<String>() {
             @Override
             public void onChanged(String s) {
                 new MeetingDialogFragment.Builder()
@@ -464,7 +464,7 @@ public class LiveActivity extends AbsAVMeetingActivity {
                         .show(getSupportFragmentManager(), MeetingDialogFragment.TAG);
             }
         });
-        liveViewModel.getBaseDataInstance().getTopPaddingData().observe(this, new Observer() {
+        liveViewModel.getBaseDataInstance().getCutoutHeightLiveData().observe(this, new Observer() {
             @Override
             public void onChanged(@Nullable Object o) {
                 // The raw Object is cast to Integer; a null padding would throw when unboxed.
@@ -482,7 +482,7 @@ public class LiveActivity extends AbsAVMeetingActivity {
         // Stops the request countdown so its callbacks do not touch views after the activity is
         // destroyed.
         timerHelper.stop();
-        liveViewModel.getLiveDataInstance().getRenderStateData().removeObserver(renderStateObserver);
+        liveViewModel.getLiveDataInstance().getSelectedMember().removeObserver(renderStateObserver);
         super.onDestroy();
     }
 
@@ -519,8 +519,8 @@ public class LiveActivity extends AbsAVMeetingActivity {
         AbsStartCtoModel.FeedBackAttrsBean feedBackAttrs = liveViewModel.getLiveCtoModel().getFeedBackAttrs();
         if (feedBackAttrs != null) {
             FeedbackHelper.getInstance()
-                    .getFeedbackService()
-                    .openFeedback(this, feedBackAttrs.getFeedBackUrl(), feedBackAttrs.getFeedBackAppId(), feedBackAttrs.getFeedBackTitle());
+                    .getNavigator()
+                    .openWebPage(this, feedBackAttrs.getFeedBackUrl(), feedBackAttrs.getFeedBackTitle());
         }
     }
 

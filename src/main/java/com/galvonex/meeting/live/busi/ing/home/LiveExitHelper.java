@@ -91,7 +91,7 @@ class LiveExitHelper {
         });
 
         // The mic and camera buttons stay hidden until media-ready fires.
-        viewModel.getBaseDataInstance().getMediaReadyData().observe(activity, new Observer<Void>() {
+        viewModel.getBaseDataInstance().getStartLiveData().observe(activity, new Observer<Void>() {
             @Override
             public void onChanged(@Nullable Void aVoid) {
                 micButton.setVisibility(View.VISIBLE);
@@ -99,7 +99,7 @@ class LiveExitHelper {
             }
         });
 
-        viewModel.getBaseDataInstance().getTopPaddingData().observe(activity, new Observer<Integer>() {
+        viewModel.getBaseDataInstance().getCutoutHeightLiveData().observe(activity, new Observer<Integer>() {
             @Override
             public void onChanged(@Nullable Integer integer) {
                 activity.findViewById(LiveResources.LiveIds.meeting_vs_live_create_ly_content).setPadding(0, integer, 0, 0);
@@ -237,6 +237,10 @@ class LiveExitHelper {
         destroy();
 
         return true;
+    }
+
+    boolean isExiting() {
+        return isShown;
     }
 
     // 超时自动关闭窗口

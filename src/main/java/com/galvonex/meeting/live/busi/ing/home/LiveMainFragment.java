@@ -195,7 +195,7 @@ public class LiveMainFragment extends Fragment {
                 setMicIcon(isOpen);
             }
         });
-        viewModel.getBaseDataInstance().getDurationTextData().observe(this, new Observer<String>() {
+        viewModel.getBaseDataInstance().getTimerLiveData().observe(this, new Observer<String>() {
             @Override
             public void onChanged(String s) {
                 timeText.setText(s);
@@ -220,7 +220,7 @@ public class LiveMainFragment extends Fragment {
         // Role-specific observers are chosen once per view creation from isCreator; a later change
         // of creator status does not switch them.
         if (viewModel.isCreator()) {
-            viewModel.getLiveDataInstance().getMicRequestTipData().observe(this, new Observer<Boolean>() {
+            viewModel.getLiveDataInstance().getUnreadData().observe(this, new Observer<Boolean>() {
                 @Override
                 public void onChanged(Boolean aBoolean) {
                     onTipChanged(aBoolean);
@@ -251,7 +251,7 @@ public class LiveMainFragment extends Fragment {
                 }
             });
         }
-        viewModel.getLiveDataInstance().getGuideVisibleData().observe(this, new Observer<Boolean>() {
+        viewModel.getLiveDataInstance().getPanelShowData().observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean show) {
                 toggleInput(show);
@@ -265,7 +265,7 @@ public class LiveMainFragment extends Fragment {
                 }
             }
         });
-        viewModel.getBaseDataInstance().getStatusBarHeightData().observe(this, new Observer<Integer>() {
+        viewModel.getBaseDataInstance().getCutoutHeightLiveData().observe(this, new Observer<Integer>() {
             @Override
             public void onChanged(Integer integer) {
                 setPaddingTop(integer);
@@ -351,8 +351,8 @@ public class LiveMainFragment extends Fragment {
                     TraceLoggers.creatorTrace().trace("MeetingLive_AttendeeList");
                     LiveMemberActivity.start(getActivity(),
                       viewModel.getLiveCtoModel().getYzjRoomId(),
-                      viewModel.getAllPeople().getOnlineMembers(),
-                      viewModel.getAllPeople().getOfflineMembers());
+                      viewModel.getAllPeople().getAllMembers(),
+                      viewModel.getAllPeople().getMicMembers());
                 }
             });
             ViewClickUtils.setOnClick(linkMicFunction, new ViewClickUtils.OnClickCallback() {
@@ -654,7 +654,7 @@ public class LiveMainFragment extends Fragment {
         }
 
         private void handleVideoState(LiveStateBean bean) {
-            if (bean.hasVideo()) {
+            if (bean.isHasVideo()) {
                 // getSubIndex must lie in 0..maxVideoCount, the size of subVideos built in
                 // setupSubVideos, or this throws.
                 subVideos[bean.getSubIndex()].showVideo(

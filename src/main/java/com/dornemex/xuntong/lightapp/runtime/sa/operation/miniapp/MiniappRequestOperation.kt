@@ -8,7 +8,7 @@ import com.dornemex.xuntong.lightapp.runtime.bridge.message.JsRequest
 import com.dornemex.xuntong.lightapp.runtime.bridge.message.JsResponse
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.miniapp.request.HttpChannelRequest
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.miniapp.request.MiniAppRequestResult
-import com.dornemex.xuntong.lightapp.runtime.sa.utils.GsonHelper
+import com.dornemex.xuntong.lightapp.runtime.sa.utils.GsonProvider
 import com.galvonex.networksdk.exception.NetworkException
 import com.galvonex.networksdk.network.NetManager
 import com.galvonex.networksdk.network.Response
@@ -18,7 +18,7 @@ import java.util.Locale
 
 class MiniappRequestOperation(activity: Activity?, vararg args: Any?) : MiniAppOperation(activity, *args) {
 
-    companion object
+    companion object {}
 
     override fun dispose(req: JsRequest, resp: JsResponse) {
 
@@ -46,7 +46,7 @@ class MiniappRequestOperation(activity: Activity?, vararg args: Any?) : MiniAppO
                 params.optJSONObject("header")
             val data = params.optJSONObject("data")
             // The header is optional; without one the request is sent with no extra headers.
-            val headerMap: Map<String, String> = if (headerJson != null) GsonHelper.getInstance()
+            val headerMap: Map<String, String> = if (headerJson != null) GsonProvider.getGsonSerializeNulls()
                 .fromJson(headerJson.toString(), object : TypeToken<Map<String, String>>() {}.type) else emptyMap()
             val methodCode = toMethodCode(method.uppercase(Locale.getDefault()))
             val resultObj = JSONObject()
@@ -55,9 +55,9 @@ class MiniappRequestOperation(activity: Activity?, vararg args: Any?) : MiniAppO
                 url,
                 HttpCallback(resultObj, resp)
             )
-            request.requestId = id
-            request.header = headerMap
-            request.data = data
+            request.setRequestId(id)
+            request.setHeader(headerMap)
+            request.setData(data)
             var contentType = "application/json"
             if (headerMap["content-type"] != null) {
                 contentType = headerMap["content-type"]!!
@@ -84,10 +84,10 @@ class MiniappRequestOperation(activity: Activity?, vararg args: Any?) : MiniAppO
     class HttpCallback(
         private val resultObj: JSONObject,
         private val resp: JsResponse
-    ): Response.ResponseCallback() {
+    ): Response.ResponseCallback<MiniAppRequestResult>() {
 
-        override fun onSuccess(o: Any?) {
-            handleSuccess(o as MiniAppRequestResult)
+        override fun onSuccess(o: MiniAppRequestResult) {
+            handleSuccess(o)
         }
 
         protected open fun handleSuccess(result: MiniAppRequestResult) {

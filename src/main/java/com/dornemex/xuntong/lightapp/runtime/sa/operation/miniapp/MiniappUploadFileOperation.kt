@@ -8,7 +8,7 @@ import com.dornemex.xuntong.lightapp.runtime.bridge.message.JsRequest
 import com.dornemex.xuntong.lightapp.runtime.bridge.message.JsResponse
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.miniapp.request.MiniAppRequestResult
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.miniapp.request.UploadFileChannelRequest
-import com.dornemex.xuntong.lightapp.runtime.sa.utils.GsonHelper
+import com.dornemex.xuntong.lightapp.runtime.sa.utils.GsonProvider
 import com.galvonex.networksdk.exception.NetworkException
 import com.galvonex.networksdk.network.NetManager
 import com.galvonex.networksdk.network.ProgressRequestBody
@@ -64,16 +64,16 @@ class MiniappUploadFileOperation(activity: Activity?, vararg args: Any?) :
         val formData = params.optJSONObject("formData")
         var headerMap = emptyMap<String, String>()
         if (headerJson != null) {
-            headerMap = GsonHelper.getInstance()
+            headerMap = GsonProvider.getGsonSerializeNulls()
                 .fromJson(headerJson.toString(), object : TypeToken<Map<String?, String?>?>() {}.type)
         }
         val resultJson = JSONObject()
         val request = UploadFileChannelRequest(url, UploadCallback(resultJson, resp))
-        request.requestId = id
-        request.header = headerMap
-        request.data = formData
-        request.name = name
-        request.filePaths = listOf(filePath)
+        request.setRequestId(id)
+        request.setHeader(headerMap)
+        request.setData(formData)
+        request.setName(name)
+        request.setFilePaths(listOf(filePath))
         request.setProgressListener(
             object: ProgressRequestBody.ProgressListener {
                 override fun onProgress(progress: Int) {
@@ -91,9 +91,9 @@ class MiniappUploadFileOperation(activity: Activity?, vararg args: Any?) :
     class UploadCallback(
         private val resultJson: JSONObject,
         private val resp: JsResponse
-    ): Response.ResponseCallback() {
-        override fun onSuccess(o: Any?) {
-            handleSuccess(o as MiniAppRequestResult)
+    ): Response.ResponseCallback<MiniAppRequestResult>() {
+        override fun onSuccess(o: MiniAppRequestResult) {
+            handleSuccess(o)
         }
 
         protected open fun handleSuccess(result: MiniAppRequestResult) {

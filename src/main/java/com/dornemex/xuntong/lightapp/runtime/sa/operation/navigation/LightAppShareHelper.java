@@ -509,8 +509,8 @@ public class LightAppShareHelper {
                                        String params) {
 
         final Class<?> mFoldJumpCls = WebFragment.class;
-        Bundle bundle = null;
-        FoldJumpBean foldJumpBean = new FoldJumpBean(mFoldJumpCls, bundle)
+        String classTag = null;
+        FoldJumpBean foldJumpBean = new FoldJumpBean(mFoldJumpCls, classTag)
                 .setFoldTag(FoldJumpUtils.getActivityFoldTag(activity)).setAdd(true);
 
         WebParams.WebParamsBuilder webParamsBuilder = new WebParams.WebParamsBuilder()

@@ -95,6 +95,10 @@ public class LiveDataInstance {
 
     private MutableLiveData<String> suspendTip = new MutableLiveData<>();
 
+    private MutableLiveData<Boolean> panelShow = new MutableLiveData<>();
+
+    private MutableLiveData<Boolean> suspend = new MutableLiveData<>();
+
     public MutableLiveData<LiveStateBean> getSelectedMember() {
         return selectedMember;
     }
@@ -221,5 +225,13 @@ public class LiveDataInstance {
 
     public MutableLiveData<String> getSuspendTipData() {
         return suspendTip;
+    }
+
+    public MutableLiveData<Boolean> getPanelShowData() {
+        return panelShow;
+    }
+
+    public MutableLiveData<Boolean> getSuspendData() {
+        return suspend;
     }
 }

@@ -108,7 +108,7 @@ public class LiveViewModelImpl extends AbsAVViewModelImpl implements ILiveViewMo
         // hold it when the ViewModel is created.
         super(LiveCacheHelper.getInstance().getLiveCtoModel());
         liveCtoModel = LiveCacheHelper.getInstance().getLiveCtoModel();
-        MeetingJoinManager.getInstance().setListener(new LiveGuestExit(liveCtoModel));
+        MeetingJoinManager.getInstance().setCurrentMeeting(new LiveGuestExit(liveCtoModel));
         init();
     }
 
@@ -138,7 +138,7 @@ public class LiveViewModelImpl extends AbsAVViewModelImpl implements ILiveViewMo
                 .removeMeetingListener(onTencentCmdCallback)
                 .removeMemberStatusListener(onTencentMemberStatusCallback)
                 .removeMessageListener(onTencentMsgCallback);
-        LiveCacheHelper.getInstance().removeMainScreenListener(onMainScreenChangeListener);
+        LiveCacheHelper.getInstance().removeListener(onMainScreenChangeListener);
     }
 
 
@@ -162,7 +162,7 @@ public class LiveViewModelImpl extends AbsAVViewModelImpl implements ILiveViewMo
                 .addMessageListener(onTencentMsgCallback);
         iConnectPeople.setListener(new IConnectPeople.ConnectPeopleListener() {
             @Override
-            public void onBusy(ConnectMember member) {
+            public void onInviteTimeout(ConnectMember member) {
                 int index = liveSubVideoHelper.getSlot(member);
                 if (index != -1) {
                     liveDataInstance.getCurrentMember().setValue(LiveStateBean.ofIndexOnly(index));
@@ -172,24 +172,24 @@ public class LiveViewModelImpl extends AbsAVViewModelImpl implements ILiveViewMo
                 }
             }
         });
-        liveAutoOrientationHelper.setOrientationListener(new LiveAutoOrientationHelper.OrientationListener() {
+        liveAutoOrientationHelper.setCallback(new LiveAutoOrientationHelper.OrientationListener() {
             @Override
-            public void onOrientationChanged(boolean auto) {
+            public void onLockedChanged(boolean auto) {
                 liveDataInstance.getAutoOrientationData().setValue(auto);
             }
 
             @Override
-            public void onRotationChanged(int rotation) {
+            public void onOrientationChanged(int rotation) {
                 liveDataInstance.getOrientationData().setValue(rotation);
             }
         });
         iConnectPeople.setMaxMicCount(liveCtoModel.getMaxVideoCount());
-        iConnectPeople.setMasterId(liveCtoModel.getLiveMasterUid());
+        iConnectPeople.setSelfId(liveCtoModel.getLiveMasterUid());
         updateCreatorAndMe();
         if (isCreator()) {
             refreshInvitedUser();
         }
-        LiveCacheHelper.getInstance().addMainScreenListener(onMainScreenChangeListener);
+        LiveCacheHelper.getInstance().addListener(onMainScreenChangeListener);
     }
 
 
@@ -278,7 +278,7 @@ public class LiveViewModelImpl extends AbsAVViewModelImpl implements ILiveViewMo
                     public void onPersonsLoaded(List<ConnectMember> members) {
                         iAllPeople.setJoinedPeople(members);
                         liveDataInstance.getOnlineCount().setValue(iAllPeople.getCount());
-                        if (iConnectPeople.refreshConnectedList(members)) {
+                        if (iConnectPeople.finishMissingApplicants(members)) {
                             liveDataInstance.getLiveStatus().setValue(iConnectPeople);
                         }
                     }
@@ -289,7 +289,7 @@ public class LiveViewModelImpl extends AbsAVViewModelImpl implements ILiveViewMo
 
     @Override
     protected HeartBeatPoller getHeartBeatHelper() {
-        return LiveCacheHelper.getInstance().getHeartBeatPoller();
+        return LiveCacheHelper.getInstance().getLiveSession();
     }
 
     private void refreshInvitedUser() {
@@ -301,11 +301,11 @@ public class LiveViewModelImpl extends AbsAVViewModelImpl implements ILiveViewMo
 
             protected void onUsersLoaded(LiveUserCtoModel model) {
                 super.onSuccess(model);
-                iAllPeople.setInvitedIds(model.getInviteeIds());
+                iAllPeople.setUserIds(model.getInviteeIds());
                 personSyncHelper.fetchPersons(model.getInviteeIds(), new MeetingPersonSyncHelper.PersonListListener() {
                     @Override
                     public void onPersonsLoaded(List<ConnectMember> members) {
-                        iAllPeople.setInvitedUsers(members);
+                        iAllPeople.setMicPeople(members);
                     }
                 });
             }
@@ -314,7 +314,7 @@ public class LiveViewModelImpl extends AbsAVViewModelImpl implements ILiveViewMo
 
     @Override
     public void loginAndJoin() {
-        liveAutoOrientationHelper.updateOrientation(isMaster());
+        liveAutoOrientationHelper.setAutoRotate(isMaster());
         liveReadyHelper.start();
     }
 
@@ -330,7 +330,7 @@ public class LiveViewModelImpl extends AbsAVViewModelImpl implements ILiveViewMo
     }
 
     private void refreshOrUpdate() {
-        liveAutoOrientationHelper.updateOrientation(isMaster());
+        liveAutoOrientationHelper.setAutoRotate(isMaster());
         if (isMaster()) {
             //notify change to master
             notifyChangeRole(LiveRole.LIVE_MASTER);
@@ -407,9 +407,9 @@ public class LiveViewModelImpl extends AbsAVViewModelImpl implements ILiveViewMo
                 CommandSender.sendLiveMaster(userId, masterType);
                 // The main params must be read before and after refreshMain so that swapMain can
                 // compare the old main with the new one.
-                VideoParams preLiveParams = LiveCacheHelper.getInstance().getMainVideoParams();
+                VideoParams preLiveParams = LiveCacheHelper.getInstance().getMasterUser();
                 LiveCacheHelper.getInstance().refreshMain(userId, masterType);
-                VideoParams newLiveParams = LiveCacheHelper.getInstance().getMainVideoParams();
+                VideoParams newLiveParams = LiveCacheHelper.getInstance().getMasterUser();
                 swapMain(preLiveParams, newLiveParams);
             }
         });
@@ -485,7 +485,7 @@ public class LiveViewModelImpl extends AbsAVViewModelImpl implements ILiveViewMo
         MeetingAvManager.getInstance().downVideo();
         CommandSender.down();
         notifyChangeRole(LiveRole.GUEST);
-        liveAutoOrientationHelper.updateOrientation(false);
+        liveAutoOrientationHelper.setAutoRotate(false);
         addText(LivingMsgBean.ofMicOff());
     }
 
@@ -509,14 +509,14 @@ public class LiveViewModelImpl extends AbsAVViewModelImpl implements ILiveViewMo
 
     @Override
     public void ignoreRequest(ConnectMember member) {
-        if (iConnectPeople.dismissRequest(member)) {
+        if (iConnectPeople.removeApplicant(member)) {
             liveDataInstance.getLiveStatus().setValue(iConnectPeople);
         }
     }
 
     @Override
     public void ignoreOver(ConnectMember member) {
-        if (iConnectPeople.dismissRequestOver(member)) {
+        if (iConnectPeople.removeFinished(member)) {
             liveDataInstance.getLiveStatus().setValue(iConnectPeople);
         }
     }
@@ -546,10 +546,10 @@ public class LiveViewModelImpl extends AbsAVViewModelImpl implements ILiveViewMo
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case REQUEST_CODE_ALL:
-                MemberListCache.getInstance().setListener(new MemberListCache.MemberCacheListener() {
+                MemberListCache.getInstance().notifyListener(new MemberListCache.MemberCacheListener() {
                     @Override
                     public void onAcceptedMembersChanged(Set<ConnectMember> members) {
-                        iAllPeople.addMembers(members);
+                        iAllPeople.addMicPeople(new ArrayList<>(members));
                     }
 
                     @Override
@@ -561,11 +561,11 @@ public class LiveViewModelImpl extends AbsAVViewModelImpl implements ILiveViewMo
                                 @Override
                                 protected void onSuccess(String s) {
                                     super.onSuccess(s);
-                                    iAllPeople.addInvitedIds(ids);
+                                    iAllPeople.addUserIds(ids);
                                     personSyncHelper.fetchPersons(ids, new MeetingPersonSyncHelper.PersonListListener() {
                                         @Override
                                         public void onPersonsLoaded(List<ConnectMember> members) {
-                                            iAllPeople.addInvitedUsers(members);
+                                            iAllPeople.addMicPeople(members);
                                         }
                                     });
                                 }
@@ -604,7 +604,7 @@ public class LiveViewModelImpl extends AbsAVViewModelImpl implements ILiveViewMo
         personSyncHelper.fetchPerson(liveCtoModel.getLiveMasterUid(), new MeetingPersonSyncHelper.PersonListener() {
             @Override
             public void onPersonLoaded(ConnectMember member) {
-                FloatBallManager.getInstance().show(width, height, member);
+                FloatBallManager.getInstance().startLive(width, height, member);
             }
         });
     }
@@ -651,7 +651,7 @@ public class LiveViewModelImpl extends AbsAVViewModelImpl implements ILiveViewMo
     public void like() {
         //log
         TraceLoggers.forRole(isCreator()).trace("MeetingLive_Like");
-        String costumId = LiveLikeHelper.createLikeId();
+        String costumId = LiveLikeHelper.nextLikeText();
 
         //send
         TextMessageSender.sendZanMessage(costumId);
@@ -710,7 +710,7 @@ public class LiveViewModelImpl extends AbsAVViewModelImpl implements ILiveViewMo
                         LiveCacheHelper.getInstance().refreshMain(providerId, 2);
                         CommandSender.sendLiveMaster(providerId, 2);
                         LiveHostPanel.getInstance().show();
-                        getBaseDataInstance().getScreenShareStartData().setValue(true);
+                        getBaseDataInstance().getFloatBallLiveData().setValue(true);
                     }
 
                     @Override
@@ -783,7 +783,7 @@ public class LiveViewModelImpl extends AbsAVViewModelImpl implements ILiveViewMo
             @Override
             public void onSuccess() {
                 super.onSuccess();
-                addText(LivingMsgBean.liveStartMessage());
+                addText(LivingMsgBean.ofSysNotice());
             }
         });
     }
@@ -803,7 +803,7 @@ public class LiveViewModelImpl extends AbsAVViewModelImpl implements ILiveViewMo
             personSyncHelper.fetchPerson(liveCtoModel.getProviderUsrId(), new MeetingPersonSyncHelper.PersonListener() {
                 @Override
                 public void onPersonLoaded(ConnectMember member) {
-                    if (iAllPeople.addProvider(member)) {
+                    if (iAllPeople.addSelf(member)) {
                         liveDataInstance.getOnlineCount().setValue(iAllPeople.getCount());
                     }
                 }
@@ -840,7 +840,7 @@ public class LiveViewModelImpl extends AbsAVViewModelImpl implements ILiveViewMo
         }
 
         liveDataInstance.getSelectedMember().setValue(LiveStateBean.ofVideo(newLiveParams, true));
-        iVideoBroadcast.broadcastMainChanged();
+        iVideoBroadcast.requestRefresh();
 
         // The local role only changes when this device is the old main or the new main. Other
         // devices keep their current role.
@@ -857,7 +857,7 @@ public class LiveViewModelImpl extends AbsAVViewModelImpl implements ILiveViewMo
             MeetingAvManager.getInstance().becomeMaster();
             notifyChangeRole(LiveRole.LIVE_MASTER);
         }
-        liveAutoOrientationHelper.updateOrientation(isMaster());
+        liveAutoOrientationHelper.setAutoRotate(isMaster());
     }
 
     final void notifyChangeRole(LiveRole role) {
@@ -870,7 +870,7 @@ public class LiveViewModelImpl extends AbsAVViewModelImpl implements ILiveViewMo
 
     private void agreeConnectFinal(ConnectMember member) {
         CommandSender.sendCmdToUser(member.getLiveId());
-        iConnectPeople.addConnected(member);
+        iConnectPeople.approve(member);
         liveDataInstance.getLiveStatus().setValue(iConnectPeople);
         // Identity comparison: the pending request banner is cleared only if it shows this exact
         // member object.
@@ -882,11 +882,11 @@ public class LiveViewModelImpl extends AbsAVViewModelImpl implements ILiveViewMo
     private void inviteConnectFinal(ConnectMember member) {
         TraceLoggers.creatorTrace().trace("MeetingLive_InviteConnect");
         CommandSender.sendCmdToUser(member.getLiveId());
-        iConnectPeople.addInvitedConnect(member);
+        iConnectPeople.invite(member);
     }
 
     final void addText(LivingMsgBean message) {
-        LiveCacheHelper.getInstance().addMessage(message);
+        LiveCacheHelper.getInstance().addLivingMsg(message);
         liveDataInstance.getLivingMessages().dispatchMessage(message);
     }
 
@@ -908,7 +908,7 @@ public class LiveViewModelImpl extends AbsAVViewModelImpl implements ILiveViewMo
             }
             MeetingAvManager.getInstance().requestMemberVideo(params);
             liveDataInstance.getCurrentMember().setValue(LiveStateBean.ofVideoWithIndex(params, true, index));
-            if (iConnectPeople.addConnected(member)) {
+            if (iConnectPeople.approve(member)) {
                 liveDataInstance.getLiveStatus().setValue(iConnectPeople);
             }
         }
@@ -920,7 +920,7 @@ public class LiveViewModelImpl extends AbsAVViewModelImpl implements ILiveViewMo
     }
 
     private void startRequestTimer() {
-        requestTimerHelper.setCountUp(false).setListener(new CountdownHelper.CountdownListener() {
+        requestTimerHelper.setCountDown(false).setListener(new CountdownHelper.CountdownListener() {
             @Override
             public void onStart(long totalTime, String format) {
                 super.onStart(totalTime, format);
@@ -945,13 +945,13 @@ public class LiveViewModelImpl extends AbsAVViewModelImpl implements ILiveViewMo
                 liveDataInstance.getMemberEvent().setValue(LiveTimerBean.ofIdle());
             }
         })
-                .setInterval(20L)
-                .start(25 * 1000L, true);
+                .setPeriod(20L)
+                .startCountdown(25 * 1000L, true);
     }
 
     private class LiveMsgCallback extends MsgCallbackAdapter {
         @Override
-        public void onMessage(final MsgParamsBean msgParamsBean) {
+        public void onMsgCallback(final MsgParamsBean msgParamsBean) {
             personSyncHelper.fetchPerson(msgParamsBean.getSendAccount(), new MeetingPersonSyncHelper.PersonListener() {
                 @Override
                 public void onPersonLoaded(ConnectMember member) {
@@ -977,8 +977,8 @@ public class LiveViewModelImpl extends AbsAVViewModelImpl implements ILiveViewMo
      */
     private class CmdCallback extends CmdCallbackAdapter {
         @Override
-        public void onConnectRequest(String userId) {
-            super.onConnectRequest(userId);
+        public void onRequestConnect(String userId) {
+            super.onRequestConnect(userId);
             personSyncHelper.fetchPerson(userId, new MeetingPersonSyncHelper.PersonListener() {
                 @Override
                 public void onPersonLoaded(ConnectMember member) {
@@ -997,8 +997,8 @@ public class LiveViewModelImpl extends AbsAVViewModelImpl implements ILiveViewMo
         }
 
         @Override
-        public void onMicAllowed() {
-            super.onMicAllowed();
+        public void onInviteConnect() {
+            super.onInviteConnect();
             //allow mic
             if (hadRequestMic) {
                 hadRequestMic = false;
@@ -1010,15 +1010,15 @@ public class LiveViewModelImpl extends AbsAVViewModelImpl implements ILiveViewMo
         }
 
         @Override
-        public void onMicDown() {
-            super.onMicDown();
+        public void onAskDown() {
+            super.onAskDown();
             //down mic
             downMic();
         }
 
         @Override
-        public void onMemberJoined(final String userId) {
-            super.onMemberJoined(userId);
+        public void onEnterRoom(final String userId) {
+            super.onEnterRoom(userId);
             //add new member
             personSyncHelper.fetchPerson(userId, new MeetingPersonSyncHelper.PersonListener() {
                 @Override
@@ -1029,12 +1029,12 @@ public class LiveViewModelImpl extends AbsAVViewModelImpl implements ILiveViewMo
                     }
                 }
             });
-            iVideoBroadcast.broadcastJoin(userId);
+            iVideoBroadcast.refreshAndPushFor(userId);
         }
 
         @Override
-        public void onMemberLeft(final String userId) {
-            super.onMemberLeft(userId);
+        public void onExitRoom(final String userId) {
+            super.onExitRoom(userId);
             // When the master leaves and this device is the creator, the main view returns to the
             // creator.
             if (isMaster(userId) && isCreator()) {
@@ -1057,15 +1057,15 @@ public class LiveViewModelImpl extends AbsAVViewModelImpl implements ILiveViewMo
         }
 
         @Override
-        public void onMemberQuit(final String userId) {
-            super.onMemberQuit(userId);
+        public void onDownVideo(final String userId) {
+            super.onDownVideo(userId);
             if (isMaster(userId) && isCreator()) {
                 updateMaster(liveCtoModel.getCreatorUid(), 1);
             }
             personSyncHelper.fetchPerson(userId, new MeetingPersonSyncHelper.PersonListener() {
                 @Override
                 public void onPersonLoaded(ConnectMember member) {
-                    addText(LivingMsgBean.leaveMessage(member.getPersonDetail().name));
+                    addText(LivingMsgBean.ofMicOffFormatted(member.getPersonDetail().name));
                 }
             });
             // The slot is released right away, but the leave message waits for the async person
@@ -1080,16 +1080,16 @@ public class LiveViewModelImpl extends AbsAVViewModelImpl implements ILiveViewMo
         }
 
         @Override
-        public void onRoomClosed() {
-            super.onRoomClosed();
+        public void onAskMute() {
+            super.onAskMute();
             CommandSender.sendCloseRoom();
         }
     }
 
     private class MemberStatusCallback extends MemberStatusCallbackAdapter {
         @Override
-        public void onVideoStatusChanged(final VideoParams params, final boolean isOpen) {
-            super.onVideoStatusChanged(params, isOpen);
+        public void onChanged(final VideoParams params, final boolean isOpen) {
+            super.onChanged(params, isOpen);
             // After close() or meeting end, late SDK status events are ignored so that no view
             // updates reach a torn-down screen.
             if (disableUpdateUI) {
@@ -1107,14 +1107,14 @@ public class LiveViewModelImpl extends AbsAVViewModelImpl implements ILiveViewMo
                 public void onPersonLoaded(ConnectMember member) {
                     // A status change for the current main video only updates the main view. Every
                     // other stream is mapped to a sub-video slot below.
-                    if (params.isSameParams(LiveCacheHelper.getInstance().getMainVideoParams())) {
+                    if (params.isSameParams(LiveCacheHelper.getInstance().getMasterUser())) {
                         //live params status
                         liveDataInstance.getSelectedMember().setValue(LiveStateBean.ofVideo(params, isOpen));
                         if (isOpen) {
                             MeetingAvManager.getInstance().requestMemberVideo(params);
                         }
                         if (params.isSubStream()) {
-                            addText(isOpen ? LivingMsgBean.connectedMessage() : LivingMsgBean.disconnectedMessage());
+                            addText(isOpen ? LivingMsgBean.ofOpenScreen() : LivingMsgBean.ofCloseScreen());
                         }
                     } else {
                         //other params status
@@ -1128,11 +1128,11 @@ public class LiveViewModelImpl extends AbsAVViewModelImpl implements ILiveViewMo
                                 liveSubVideoHelper.removeKey(member);
                             }
                         }
-                        iVideoBroadcast.broadcastSubChanged();
+                        iVideoBroadcast.scheduleRefresh();
                     }
 
                     if (!isOpen) {
-                        if (iConnectPeople.removeVideoMember(member)) {
+                        if (iConnectPeople.removeFromMic(member)) {
                             liveDataInstance.getLiveStatus().setValue(iConnectPeople);
                         }
                         //open the first member video that has no room view yet
@@ -1155,7 +1155,7 @@ public class LiveViewModelImpl extends AbsAVViewModelImpl implements ILiveViewMo
                                 // This recursive call goes back through the disableUpdateUI and
                                 // sub-stream checks and another person sync. That is why it only
                                 // runs for a single video before breaking.
-                                onVideoStatusChanged(video, true);
+                                onChanged(video, true);
                                 break;
                             }
                         }
@@ -1171,8 +1171,8 @@ public class LiveViewModelImpl extends AbsAVViewModelImpl implements ILiveViewMo
 
     private class DestroyCallback extends AvEmptyState {
         @Override
-        public void onMeetingDestroyed() {
-            super.onMeetingDestroyed();
+        public void onFinally() {
+            super.onFinally();
             MeetingAvManager.getInstance().destroy();
         }
     }
@@ -1180,10 +1180,10 @@ public class LiveViewModelImpl extends AbsAVViewModelImpl implements ILiveViewMo
 
     private class MainScreenListener implements LiveCacheHelper.MainScreenChangeListener {
         @Override
-        public void onMainScreenChanged(VideoParams preLiveParams, VideoParams newLiveParams1) {
+        public void onLiveChanged(VideoParams preLiveParams, VideoParams newLiveParams1) {
             swapMain(preLiveParams, newLiveParams1);
             String newMasterId = VideoParams.IdentifierUtils.stripSuffix(newLiveParams1.getIdentifier());
-            iConnectPeople.setMasterId(newMasterId);
+            iConnectPeople.setSelfId(newMasterId);
             // The switch messages are skipped when the main identifier did not really change.
             if (preLiveParams.sameIdentifier(newMasterId)) {
                 return;
@@ -1191,7 +1191,7 @@ public class LiveViewModelImpl extends AbsAVViewModelImpl implements ILiveViewMo
             // stripSuffix has already been applied to newMasterId, and it is applied again here
             // before the creator check.
             if (isCreator(VideoParams.IdentifierUtils.stripSuffix(newMasterId))) {
-                addText(LivingMsgBean.hostEnterMessage());
+                addText(LivingMsgBean.ofResetMaster());
             } else if (TextUtils.equals(liveCtoModel.getProviderUsrId(), newMasterId)) {
                 addText(LivingMsgBean.ofMasterFormatted(ResourceUtils.getString(LiveResources.LiveStrings.meeting_you)));
             } else {

@@ -1,0 +1,39 @@
+package com.galvonex.assistant.adapter.provider;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alnedex.im.R;
+import com.galvonex.assistant.net.item.TextHintItem;
+
+import yzj.multitype.ItemViewProvider;
+
+/**
+ * The robot's welcome hint row.
+ */
+public class CardModelLProvider extends ItemViewProvider<TextHintItem, CardModelLProvider.TextHolder> {
+
+    @Override
+    protected TextHolder onCreateViewHolder(@NonNull LayoutInflater layoutInflater, @NonNull ViewGroup viewGroup) {
+        return new TextHolder(layoutInflater.inflate(R.layout.item_assistant_answer_text, viewGroup, false));
+    }
+
+    @Override
+    protected void onBindViewHolder(@NonNull TextHolder holder, @NonNull TextHintItem item) {
+        holder.text.setText(item.text);
+    }
+
+    static final class TextHolder extends RecyclerView.ViewHolder {
+        TextView text;
+
+        TextHolder(View view) {
+            super(view);
+            text = (TextView) view.findViewById(R.id.tv_answer_text);
+        }
+    }
+}

@@ -1,0 +1,45 @@
+package com.galvonex.assistant.adapter.provider;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alnedex.im.R;
+import com.galvonex.assistant.business.AssistantBusinessCallback;
+
+import yzj.multitype.ItemViewProvider;
+
+/**
+ * A plain text row, such as the words the user just said.
+ */
+public class TextProvider extends ItemViewProvider<String, TextProvider.TextHolder> {
+
+    private final AssistantBusinessCallback callback;
+
+    public TextProvider(AssistantBusinessCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    protected TextHolder onCreateViewHolder(@NonNull LayoutInflater layoutInflater, @NonNull ViewGroup viewGroup) {
+        return new TextHolder(layoutInflater.inflate(R.layout.item_assistant_answer_text, viewGroup, false));
+    }
+
+    @Override
+    protected void onBindViewHolder(@NonNull TextHolder holder, @NonNull String item) {
+        holder.text.setText(item);
+    }
+
+    static final class TextHolder extends RecyclerView.ViewHolder {
+        TextView text;
+
+        TextHolder(View view) {
+            super(view);
+            text = (TextView) view.findViewById(R.id.tv_answer_text);
+        }
+    }
+}
