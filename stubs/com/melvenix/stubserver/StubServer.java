@@ -35,6 +35,7 @@ public class StubServer {
     private final Map<String, JSONObject> emoticons = new LinkedHashMap<>();
     private final Map<String, Long> removedAt = new LinkedHashMap<>();
     private final Map<String, JSONObject> groups = new LinkedHashMap<>();
+    private final Map<String, JSONObject> publicAccounts = new LinkedHashMap<>();
     /** accounts by login name: the password as the app sends it (encrypted) and the person */
     private final Map<String, JSONObject> accounts = new LinkedHashMap<>();
 
@@ -141,6 +142,9 @@ public class StubServer {
                     .put("desc", group.optString("groupName")).put("validDays", 7)
                     .put("expireTime", 7L * 24 * 3600 * 1000 + clock);
         }
+        if (path.endsWith("/ecLite/convers/pubacct/publicAccountList.action")) {
+            return new JSONArray(publicAccounts.values());
+        }
         if (path.endsWith("/ecLite/convers/groupListInc.action")) {
             return groupPage(false, in);
         }
@@ -148,6 +152,12 @@ public class StubServer {
             return groupPage(true, in);
         }
         return null;
+    }
+
+    /** A public account ("XT-" id) the user sees; subscribed ones are in the user's list. */
+    public synchronized void addPublicAccount(String id, String name, boolean subscribed, boolean canUnsubscribe) throws Exception {
+        publicAccounts.put(id, new JSONObject().put("id", id).put("name", name).put("subscribe", subscribed)
+                .put("canUnsubscribe", canUnsubscribe));
     }
 
     /** A group the user is in; external groups have ids ending in "_ext". Its update time is now. */

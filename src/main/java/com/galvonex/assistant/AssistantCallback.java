@@ -9,7 +9,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.iflytek.cloud.SpeechError;
 import com.melvenix.android.util.AppSchemeHandler;
 import com.melvenix.android.util.ResourceUtils;
@@ -212,9 +212,8 @@ public class AssistantCallback {
             @Override
             public HttpRequestResult<Bitmap> loadOnlineImage(String s, GenericImageLoaderAsync imageLoaderThread) throws IOException, URISyntaxException {
                 try {
-                    Bitmap result = (Bitmap) i.O(appContext).bN(s).
-                            hs().hf().
-                            w(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+                    Bitmap result = Glide.with(appContext).asBitmap().load(s)
+                            .submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
                     return new HttpRequestResult<>(result);
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -18,6 +18,8 @@ import com.galvonex.networksdk.network.Response;
  */
 public class AssistantConfig {
     private SRobotUserModel robotUser;
+    /** Nothing switches the session and intent requests to the v3 gateway paths, so v2 is used. */
+    private static boolean useV3Api;
 
     public interface SessionCallback {
         void onSessionResult(boolean result, SRobotUserModel model, NetworkException e);
@@ -99,6 +101,10 @@ public class AssistantConfig {
 
     private static class InstanceHolder {
         private static final AssistantConfig INSTANCE = new AssistantConfig();
+    }
+
+    public static boolean useV3Api() {
+        return useV3Api;
     }
 
     public static boolean isSupported() {

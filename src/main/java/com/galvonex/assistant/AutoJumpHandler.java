@@ -12,7 +12,7 @@ import java.lang.ref.WeakReference;
 /**
  * 处理自动跳转
  */
-public class AutoJumpHandler implements AppSchemeHandler.ResultCallback {
+public class AutoJumpHandler implements AppSchemeHandler.ResultCallbackListener {
 
     /**
      * Acts only on success. After 500 ms it either closes or hands back the assistant, or finishes

@@ -8,12 +8,18 @@ public class HeadCaseBean {
 
     public String bgImg;
     public String bgUrl;
-    public String content;
+    public Content content;
     public String highlightKey;
     public String soulUrl;
     private boolean crossDay;
 
     public boolean isCrossDay() {
         return crossDay;
+    }
+
+    /** The header text; its lines are split on "\n". */
+    public static class Content {
+        public String content;
+        public String startDate, startTime, endDate, endTime;
     }
 }

@@ -1,7 +1,13 @@
 package com.galvonex.filedownload;
 
 /**
- * Declares no methods, so it only marks the handle type passed to FileDownloader.start.
+ * The handle passed to FileDownloader.start; the downloader reports the outcome through it.
  */
 public interface DownloadHandle {
+
+    default void onDownloadFailed() {
+    }
+
+    default void onDownloadSuccess() {
+    }
 }

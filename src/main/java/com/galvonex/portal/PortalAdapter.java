@@ -36,7 +36,7 @@ public class PortalAdapter extends CommonAdapter<PortalBean>{
             // title's length and fc2 covers the rest.
             String str = ResourceUtils.getStringFormatted(R.string.portal_format_bu, portalBean.getShowTitle(), portalBean.getBuName());
             // Title and business unit name are colored differently
-            com.text.span.ColorSpanBuilder.with(name, str).color(R.color.fc1, 0, portalBean.getShowTitle().length())
+            com.spanbuilder.text.ColorSpanBuilder.with(name, str).color(R.color.fc1, 0, portalBean.getShowTitle().length())
                     .color(R.color.fc2, portalBean.getShowTitle().length(), str.length())
                     .build();
         }

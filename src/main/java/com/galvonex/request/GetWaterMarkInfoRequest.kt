@@ -2,7 +2,7 @@ package com.galvonex.request
 
 import com.melvenix.android.util.UrlUtils
 import com.dornemex.eas.eclite.model.Me
-import com.dornemex.xuntong.lightapp.runtime.sa.utils.GsonHelper
+import com.dornemex.xuntong.lightapp.runtime.sa.utils.GsonProvider
 import com.galvonex.config.EnvConfig
 import com.galvonex.domain.WaterMarkInfo
 import com.galvonex.networksdk.network.Response.ResponseCallback
@@ -31,6 +31,6 @@ class GetWaterMarkInfoRequest(listener: ResponseCallback<WaterMarkInfo>?) :
     override fun parse(result: String?): WaterMarkInfo {
         // Gson's fromJson returns null for a null or empty result, even though the declared type
         // is non-null.
-        return GsonHelper.getNoNullInstance().fromJson(result, WaterMarkInfo::class.java)
+        return GsonProvider.getGson().fromJson(result, WaterMarkInfo::class.java)
     }
 }

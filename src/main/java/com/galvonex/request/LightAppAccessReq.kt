@@ -2,7 +2,7 @@ package com.galvonex.request
 
 import com.melvenix.android.util.ResourceUtils
 import com.dornemex.eas.eclite.model.PortalModel
-import com.dornemex.xuntong.lightapp.runtime.sa.utils.GsonHelper
+import com.dornemex.xuntong.lightapp.runtime.sa.utils.GsonProvider
 import com.oppo.im.CommUtilsEnv
 import com.oppo.im.utils.TimeZoneUtil
 import com.alnedex.im.R
@@ -49,7 +49,7 @@ class LightAppAccessReq : Request<LightAppAccessReq.LightAppAccessParam> {
 
 
     override fun parse(result: String?): LightAppAccessParam {
-        return GsonHelper.getNoNullInstance().fromJson(result, LightAppAccessParam::class.java)
+        return GsonProvider.getGson().fromJson(result, LightAppAccessParam::class.java)
     }
 
     override fun deliverError(error: NetworkException) {

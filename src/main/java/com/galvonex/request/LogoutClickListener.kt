@@ -2,7 +2,7 @@ package com.galvonex.request
 
 import android.app.Activity
 import android.view.View
-import com.galvonex.account.portal.AccountHelper
+import com.galvonex.account.portal.AccountManager
 import com.galvonex.utils.dialog.MyDialogBase
 
 /**
@@ -10,6 +10,6 @@ import com.galvonex.utils.dialog.MyDialogBase
  */
 internal class LogoutClickListener(private val activity: Activity) : MyDialogBase.ButtonClickListener {
     override fun onBtnClick(v: View?) {
-        AccountHelper.getInstance().logout(activity)
+        AccountManager.getInstance().logout(activity)
     }
 }

@@ -84,7 +84,7 @@ public class PhoneRecognitionWindowManager {
                     avatar.setImageResource(R.drawable.common_img_people);
                 } else {
                     ImageLoader.loadContextImage(window.getView().getContext(),
-                            ImageFileUtils.resolvePhotoUrl(builder.personDetail.photoUrl),
+                            ImageFileUtils.getDefaultImageUrl(builder.personDetail.photoUrl),
                             avatar, R.drawable.common_img_people);
                 }
             }

@@ -72,6 +72,7 @@ public class UpdateChecker {
                     return;
                 }
                 AppConfig.serverChanged = true;
+                AppConfig.latestVersion = response.getVersion();
                 EventBus.getDefault().post(new MenuVisibilityState());
                 showUpdateDialog(context, response);
             }

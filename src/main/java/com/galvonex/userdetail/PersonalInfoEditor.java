@@ -12,7 +12,7 @@ import android.widget.Toast;
 import com.melvenix.android.config.AppConfig;
 import com.melvenix.android.dailog.DialogBottom;
 import com.melvenix.android.data.prefs.AccountHelper;
-import com.melvenix.android.data.prefs.store.KvStore;
+import com.melvenix.android.data.prefs.secure.SensitiveInfoStore;
 import com.melvenix.android.domain.User;
 import com.melvenix.android.image.ImageFileUtils;
 import com.melvenix.android.image.ImageLoader;
@@ -43,6 +43,7 @@ import com.galvonex.request.SaveMyGenderRequest;
 import com.galvonex.ui.common.CommonListItem;
 import com.galvonex.userdetail.source.remote.CanModifyPhotoRequest;
 import com.galvonex.utils.PathUtils;
+import com.dornemex.eas.eclite.support.dialog.DialogFactory;
 import com.galvonex.utils.dialog.DialogUtils;
 import com.galvonex.utils.dialog.MyDialogBase;
 import com.galvonex.utils.helper.PhotoPickHelper;
@@ -160,7 +161,7 @@ public class PersonalInfoEditor implements View.OnClickListener {
                         // With no user, the local stores, the cached file and the shown image are
                         // not updated. The events below are still posted.
                         if (null != user) {
-                            user.profileImageUrl = YzjRemoteUrlAssembler.assemble(result, "");
+                            user.profileImageUrl = YzjRemoteUrlAssembler.assembleUrl(result, "");
                             Me.get().photoUrl = user.profileImageUrl;
                             AccountHelper.cacheUser(user);
                             new LoginPersonStore().updateProfile(user.id, user.profileImageUrl);
@@ -239,7 +240,7 @@ public class PersonalInfoEditor implements View.OnClickListener {
                 }
                 Me.get().userName = nickname;
                 // The new name is also kept in the key-value store.
-                KvStore.getInstance().encode("xt_me_user_name", nickname);// 缓存用户的新名字
+                SensitiveInfoStore.getStore().encode("xt_me_user_name", nickname);// 缓存用户的新名字
 
                 PersonDetail personDetail = Cache.getPersonByNumber(Me.get().id);
                 if (null != personDetail) {
@@ -273,7 +274,7 @@ public class PersonalInfoEditor implements View.OnClickListener {
         genders.add(MAN);
         genders.add(FEMALE_LABEL);
         genders.add(UNSET_GENDER_LABEL);
-        genderDialog.show(genders, new DialogBottom.OnItemSelectedListener() {
+        genderDialog.showWithOkListener(genders, new DialogBottom.OnOkListener() {
 
             @Override
             public void ok(int i) {
@@ -305,7 +306,7 @@ public class PersonalInfoEditor implements View.OnClickListener {
     private void showNicknameDialog() {
         // The dialog is prefilled with the name currently shown.
         nickname = nameView.getText().toString();
-        DialogUtils.showInputDialog(
+        DialogFactory.createEditDialog(
                 activity,
                 this.activity.getString(R.string.contact_input_nickname),
                 "",
@@ -350,9 +351,9 @@ public class PersonalInfoEditor implements View.OnClickListener {
     }
 
     private void showEmptyNameDialog() {
-        DialogUtils.showTipDialog(activity, null,
+        DialogUtils.createDefaultDialog(activity, null,
                 ResourceUtils.getString(R.string.edit_colleague_info_5), ResourceUtils.getString(R.string.btn_dialog_ok),
-                null);
+                null, null, null).show();
     }
 
     public void saveGender(final int gender) {
@@ -451,7 +452,7 @@ public class PersonalInfoEditor implements View.OnClickListener {
     public void pickAvatar() {
         // The listener fires after onActivityResult forwards the picker result, so the host
         // activity must call onActivityResult on this class.
-        photoPicker.pickPhoto(new PhotoPickHelper.OnImageReadyListener() {
+        photoPicker.showPickDialog(new PhotoPickHelper.OnImageReadyListener() {
             @Override
             public void onImageReady(File file) {
                 uploadAvatar(file);

@@ -20,7 +20,6 @@ import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
 
 import com.google.gson.Gson;
-import com.melvenix.android.dailog.DatePickDialog;
 import com.melvenix.android.data.prefs.AccountHelper;
 import com.melvenix.android.domain.User;
 import com.melvenix.android.network.AsyncTaskHelper;
@@ -1107,7 +1106,7 @@ public class SetProfileActivity extends SwipeBackActivity implements View.OnClic
         final TextView dateTv = tv;
         // The picker always opens on today's date, not on the stored hire date.
         final Calendar c = Calendar.getInstance();
-        DatePickDialog dpd = new DatePickDialog(SetProfileActivity.this, new DatePickerDialog.OnDateSetListener() {
+        DatePickerDialog dpd = new DatePickerDialog(SetProfileActivity.this, new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
                 if (dateTv != null) {
@@ -1235,7 +1234,7 @@ public class SetProfileActivity extends SwipeBackActivity implements View.OnClic
     private void showPositiveDatePicker(TextView tv) {
         final TextView dateTv = tv;
         final Calendar c = Calendar.getInstance();
-        DatePickDialog dpd = new DatePickDialog(SetProfileActivity.this, new DatePickerDialog.OnDateSetListener() {
+        DatePickerDialog dpd = new DatePickerDialog(SetProfileActivity.this, new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
                 if (dateTv != null) {

@@ -578,6 +578,18 @@ public class AppListManager {
         return !ResourceUtils.isCollectionEmpty(userAppIds) && userAppIds.contains("11010");
     }
 
+    /** Whether the schedule management app, which holds schedules, is in the user's app list. */
+    public static boolean isScheduleEnabled() {
+        List<String> userAppIds = getUserAppIds();
+        return !ResourceUtils.isCollectionEmpty(userAppIds)
+                && userAppIds.contains(com.oppo.im.CommUtilsEnv.getScheduleManagementAppId());
+    }
+
+    /** Tasks live in the schedule management app too (its /task page). */
+    public static boolean isTaskEnabled() {
+        return isScheduleEnabled();
+    }
+
     private static List<String> getUserAppIds() {
         PortalModelDao portalModelDao = new PortalModelDao("");
         return portalModelDao.queryAllIds();

@@ -155,7 +155,7 @@ public class FilePreviewDelegate {
                 pptshare, startFlowVideo, requestCode);
     }
 
-    private static void previewWithDetail(Activity activity, PersonDetail person, KdFileInfo kdFileInfo) {
+    public static void previewWithDetail(Activity activity, PersonDetail person, KdFileInfo kdFileInfo) {
         PersonDetail p = resolveOwner(person, kdFileInfo);
         fetchPreviewUrl(p, kdFileInfo, (fileDetail) -> showPreview(kdFileInfo, activity, fileDetail));
     }

@@ -14,13 +14,14 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.RequestManager
 import com.bumptech.glide.load.Transformation
 import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.FitCenter
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.galvonex.common.emoticon.ResourceIds
-import transformations.BlurTransformation
+import jp.wasabeef.glide.transformations.BlurTransformation
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation
 import transformations.BorderTransformation
-import transformations.CenterCropTransformation
 import transformations.CircleIconTransformation
-import transformations.FitCenterTransformation
-import transformations.RoundedCornersTransformation
 
 /**
  * 使用Glide的简单封装
@@ -61,7 +62,7 @@ class ImageLoader private constructor(fragment: Fragment? = null, activity: Acti
         requestManager = when {
             fragment != null -> Glide.with(fragment)
             activity != null -> Glide.with(activity)
-            else -> Glide.with(context)
+            else -> Glide.with(context!!)
         }
         this.context = when {
             // Throws if the fragment is not attached, because its context is then null.
@@ -205,7 +206,7 @@ class ImageLoader private constructor(fragment: Fragment? = null, activity: Acti
                 // The circular placeholder loads as a thumbnail with the same fit and crop steps
                 // as the main image. It gets no border or blur, because those are added only
                 // afterwards.
-                val placeholder = Glide.with(context).load(it.drawableRes).bitmapTransform(*buildTransformations().toTypedArray())
+                val placeholder = Glide.with(context).load(it.drawableRes).transform(*buildTransformations().toTypedArray())
                 requestBuilder.thumbnail(placeholder)
             } else {
                 requestBuilder.placeholder(it.drawableRes)
@@ -220,14 +221,14 @@ class ImageLoader private constructor(fragment: Fragment? = null, activity: Acti
             transformations.add(BorderTransformation(context, ContextCompat.getColor(context, it)))
         }
         blurRadius?.apply {
-            transformations.add(BlurTransformation(context, this))
+            transformations.add(BlurTransformation(this))
         }
 
         if (transformations.size > 0) {
-            requestBuilder.bitmapTransform(*transformations.toTypedArray())
+            requestBuilder.transform(*transformations.toTypedArray())
         }
         if (crossFade) {
-            requestBuilder.hp()
+            requestBuilder.transition(DrawableTransitionOptions.withCrossFade())
         }
         requestBuilder.into(imageView)
     }
@@ -240,16 +241,16 @@ class ImageLoader private constructor(fragment: Fragment? = null, activity: Acti
         // corners. The two shapes are never combined.
         val transformations = mutableListOf<Transformation<Bitmap>>()
         //调整大小
-        transformations.add(FitCenterTransformation(context))
+        transformations.add(FitCenter())
         if (centerCrop) {
             //是否剧中裁剪
-            transformations.add(CenterCropTransformation(context))
+            transformations.add(CenterCrop())
             //是否圆形裁剪
             transformations.add(CircleIconTransformation(context, ResourceIds.Drawable2.tt_ic_round))
         } else {
             //是否圆角处理
             cornerRadius?.also {
-                transformations.add(RoundedCornersTransformation(context, it, 0, RoundedCornersTransformation.CornerType.ALL))
+                transformations.add(RoundedCornersTransformation(it, 0, RoundedCornersTransformation.CornerType.ALL))
             }
         }
 

@@ -122,7 +122,7 @@ public class PersonDetailResolver {
         }
         // The permission tip is shown here, on the worker thread, and the task still ends in
         // success with a null person.
-        if(!PortalHelper.canViewExtPerson()){
+        if(!PortalHelper.isAccountValid()){
             ActivityIntentTools.showNoPermissionTip(context, null);
             return;
         }

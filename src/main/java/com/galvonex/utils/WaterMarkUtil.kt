@@ -24,7 +24,7 @@ object WaterMarkUtil {
             return
         }
         val request = GetWaterMarkInfoRequest(null)
-        NetManager.getInstance().executeRx(request).d(WaterMarkResultConsumer)
+        NetManager.getInstance().executeRx(request).subscribe(WaterMarkResultConsumer)
     }
 
     /**

@@ -57,8 +57,24 @@ public class EmpRequestClient {
             return true;
         }
 
+        /** By default the response goes to onResponse, then onFinish. */
         public boolean onResult(Response err) {
+            onResponse(err);
+            onFinish();
             return true;
+        }
+
+        public boolean onResponse(Response response) {
+            return true;
+        }
+
+        public boolean onFinish() {
+            return true;
+        }
+
+        /** Asked when the stored session has to be renewed by a new login. */
+        public boolean onNeedRelogin() {
+            return false;
         }
 
 
@@ -178,6 +194,24 @@ public class EmpRequestClient {
                                  String tokenSecret, String networkId, String appId) {
         BaseLoginRequest request = buildTokenRequest(token, tokenSecret, networkId, appId);
         return doLogin(activity, callback, request);
+    }
+
+    /**
+     * A hand-over from another app: logs in with its access token pair for the network (openEid)
+     * and app. openId and packageId name the caller only.
+     */
+    public static RequestChain send(Activity activity, EmpRequestCallback callback, String openEid, String openId,
+                                    String accessToken, String accessTokenSecret, String packageId, String appId) {
+        return loginByToken(activity, callback, accessToken, accessTokenSecret, openEid, appId);
+    }
+
+    /**
+     * A hand-over that opens a link: logs in to the network (openEid) with the caller's openId and
+     * its sign-on parameter as the token pair. The caller opens linkUrl once logged in.
+     */
+    public static RequestChain send(Activity activity, EmpRequestCallback callback, String linkUrl, String openEid,
+                                    String openId, String ssParam) {
+        return loginByToken(activity, callback, openId, ssParam, openEid, null);
     }
 
     public static RequestChain loginByAccount(Activity activity,//

@@ -53,6 +53,7 @@ import com.dornemex.eas.eclite.support.net.EcliteRequestSender;
 import com.dornemex.eas.eclite.support.net.InviteResult;
 import com.dornemex.eas.eclite.support.net.NetClient;
 import com.dornemex.eas.eclite.support.net.NetRequest;
+import com.dornemex.eas.eclite.support.net.RequestChain;
 import com.dornemex.eas.eclite.ui.async.ResultCallback;
 import com.dornemex.eas.eclite.ui.utils.Base64Util;
 import com.dornemex.emp.login.EmpRequestClient;
@@ -558,6 +559,28 @@ public class PortalHelper {
     }
 
     /**
+     * Invites external contacts into the group with the given id. With no callback the request is
+     * sent fire-and-forget.
+     */
+    public static void inviteExtContacts(Activity activity, Map<String, String> origin, List<String> extIds, String groupId, final ResultCallback<InviteResult> callback) {
+        InviteRequestBody request = new InviteRequestBody();
+        request.phones = origin;
+        request.extIds = extIds;
+        request.groupId = groupId;
+        request.inviteType = "other";
+        request.inviteFrom = "Android";
+        if (callback != null) {
+            EcliteRequestSender.send(activity, request, new InviteResponse(), callback);
+        } else {
+            EcliteRequestSender.send(request, new OrderResponse(), new ResultCallback<InviteResult>() {
+                @Override
+                public void onResult(InviteResult res) {
+                }
+            });
+        }
+    }
+
+    /**
      * This overload sends an empty extra key.
      */
     public static void inviteMembersFrom(Activity activity, Map<String, String> origin, List<String> inviters, String from, ResultCallback<InviteResult> callback) {
@@ -608,7 +631,7 @@ public class PortalHelper {
         void onFailure(Response response);
     }
 
-    public NetRequest requestApp(Activity context, final String linkUrl, String openEid, String openId, String ssParam, final NetworkCallback callback) {
+    public RequestChain requestApp(Activity context, final String linkUrl, String openEid, String openId, String ssParam, final NetworkCallback callback) {
         return EmpRequestClient.send(context, new EmpRequestClient.EmpRequestCallback() {
             @Override
             public boolean isLoading() {
@@ -659,6 +682,17 @@ public class PortalHelper {
                 return true;
             }
         }, openEid, openId, accessToken, accessTokenSecret, packageId, appId);
+    }
+
+    /**
+     * A scheme login is for the signed-in account when its token is the stored one and its
+     * network, if given, is the current one.
+     */
+    public boolean isSameAccount(String token, String networkId) {
+        if (TextUtils.isEmpty(token) || !token.equals(AccountHelper.getToken())) {
+            return false;
+        }
+        return TextUtils.isEmpty(networkId) || networkId.equals(AccountHelper.getNetworkId());
     }
 
     public boolean isCurrentCompany(String companyId, String external) {

@@ -62,7 +62,7 @@ public class MiniProgramLauncher {
         }
 
             // Called for every matching broadcast, including failures; errorMsg may be null.
-            callback.onLaunchMiniProgramResult(isSuccess, launchMiniProgramResult, errorMsg);
+            callback.onInvoiceResult(isSuccess, launchMiniProgramResult, errorMsg);
 
     }
 

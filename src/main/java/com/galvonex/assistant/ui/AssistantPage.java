@@ -110,7 +110,7 @@ public class AssistantPage implements View.OnClickListener, AssistantBusinessCal
         muteButton = activity.findViewById(R.id.iv_silent);
         topAnimView = activity.findViewById(R.id.lav_anim_top);
         bottomBar = activity.findViewById(R.id.rl_bottom_bar);
-        if (!AssistantConfig.isEasEdition()) {
+        if (!AssistantConfig.hasValidErpId()) {
             topAnimView.setAnimation("voice_assistant/default/assistant_guide_t_small.json");
         } else {
             topAnimView.setAnimation("voice_assistant/eas/assistant_guide_t_small.json");
@@ -340,7 +340,7 @@ public class AssistantPage implements View.OnClickListener, AssistantBusinessCal
         // Typing replaces speech tips, so the tip scheduler is stopped.
         speechTipScheduler.stop();
         showGuideIfNeeded();
-        presenter.onKeyboardModeShown();
+        presenter.stopListeningIfActive();
     }
 
     /**

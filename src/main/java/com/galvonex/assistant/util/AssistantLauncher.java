@@ -104,7 +104,7 @@ public class AssistantLauncher {
                     activity.finish();
                 }
             });
-            meeting.createMeeting(activity, Uri.parse(jumpUrl));
+            meeting.createFromUri(activity, Uri.parse(jumpUrl));
             return true;
         } else if (TextUtils.equals("cloudhub://chat?personId=XT-10000", jumpUrl)) {
             new PersonDetailFetcher().fetchPersonDetail("XT-10000", new PersonDetailFetcher.PersonDetailCallback() {

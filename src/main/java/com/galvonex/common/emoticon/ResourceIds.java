@@ -45,6 +45,9 @@ public final class ResourceIds {
         public static final int notify_small_icon = R.drawable.notify_small_icon;
         public static final int notif_large_icon = R.drawable.notif_large_icon;
         public static final int notif_large_icon_drp = R.drawable.notif_large_icon_drp;
+        public static final int bg_app_yzj_authed = R.drawable.app_authed_yzj;
+        public static final int tt_ic_round = R.drawable.tt_ic_round;
+        public static final int tt_ic_round_80 = R.drawable.tt_ic_round_80;
         public static final int notif_large_icon_lbs = R.drawable.notif_large_icon_lbs;
         public static final int notif_large_icon_iknow = R.drawable.notif_large_icon_iknow;
         public static final int app_img_app_normal = R.drawable.app_img_app_normal;

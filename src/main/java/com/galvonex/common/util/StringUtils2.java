@@ -38,6 +38,21 @@ public final class StringUtils2 {
         return !isEmpty(str);
     }
 
+    /** True for an account name that is not remembered: an empty one. */
+    public static boolean isExcludedAccount(String name) {
+        return isEmpty(name);
+    }
+
+    /** True for an app id that app actions accept: a non-empty one. */
+    public static boolean isAppIdAllowed(String appId) {
+        return !isEmpty(appId);
+    }
+
+    /** True for an app id that app actions ignore: an empty one. */
+    public static boolean isExcludedAppId(String appId) {
+        return isEmpty(appId);
+    }
+
     /** True for a department's parent id that marks the top of the tree: an empty one. */
     public static boolean isRootId(String parentId) {
         return isEmpty(parentId);

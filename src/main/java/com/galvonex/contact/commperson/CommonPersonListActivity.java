@@ -219,7 +219,7 @@ public class CommonPersonListActivity extends SwipeBackActivity implements Commo
 
         // ContactManager carries the list handed in by the caller. Any person without a name gets
         // synced before the list is used.
-        List<PersonDetail> cachePersons = (List<PersonDetail>) ContactManager.getInstance().getData();
+        List<PersonDetail> cachePersons = (List<PersonDetail>) ContactManager.getInstance().getObject();
         if(cachePersons != null && cachePersons.size() > 0) {
             noNamePersonIds = new ArrayList<>();
             allPersonIds = new ArrayList<>();
@@ -510,7 +510,7 @@ public class CommonPersonListActivity extends SwipeBackActivity implements Commo
     private void finishWithResult(boolean isConfirmToEnd) {
         Intent i = new Intent();
 
-        ContactManager.getInstance().setData(selectedPersons);
+        ContactManager.getInstance().setObject(selectedPersons);
         i.putExtra("intent_is_confirm_to_end", isConfirmToEnd);
         setResult(Activity.RESULT_OK, i);
         super.finish();

@@ -310,7 +310,7 @@ public class AddExtFriendByCardActivity extends SwipeBackActivity implements
 		if (StringUtils2.isNullOrEmpty(cardImagePath)) {
 			return;
 		}
-		Bitmap bitmap = ImageFileUtils.loadBitmap(this, cardImagePath);
+		Bitmap bitmap = ImageFileUtils.loadThumbnail(this, cardImagePath);
 		cardImage.setImageBitmap(bitmap);
 	}
 
@@ -551,7 +551,7 @@ public class AddExtFriendByCardActivity extends SwipeBackActivity implements
 
 	@Override
 	public void showError(String msg) {
-		if (com.intsig.vcard.TextUtils.isEmpty(msg)) {
+		if (android.text.TextUtils.isEmpty(msg)) {
 			SafeToast.showShortToast(this, ResourceUtils.getStringById(R.string.save_error));
 		} else {
 			SafeToast.showShortToast(this, msg);

@@ -104,7 +104,7 @@ public class EditExtraFriendRemarkActivity extends SwipeBackActivity implements 
             // Replaces any earlier card path, so saveRemark will upload this image.
             cardImagePath = (String) msg.obj;
 
-            Bitmap mBitmap = ImageFileUtils.loadBitmap(EditExtraFriendRemarkActivity.this, cardImagePath);
+            Bitmap mBitmap = ImageFileUtils.loadThumbnail(EditExtraFriendRemarkActivity.this, cardImagePath);
             cardImageView.setImageBitmap(mBitmap);
         }
     };
@@ -636,7 +636,7 @@ public class EditExtraFriendRemarkActivity extends SwipeBackActivity implements 
                 remarkContacts.addAll(list);
                 // Cleared because refreshContactViews refills dynamicContacts from remarkContacts.
                 dynamicContacts.clear();
-                Bitmap mBitmap = ImageFileUtils.loadBitmap(this, cardImagePath);
+                Bitmap mBitmap = ImageFileUtils.loadThumbnail(this, cardImagePath);
                 cardImageView.setImageBitmap(mBitmap);
                 cardShowLayout.setVisibility(View.VISIBLE);
 

@@ -51,7 +51,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Search screen scoped to one organization. In select mode it hands the chosen persons back
  * through the ContactManager singleton as well as through the activity result.
  */
-public class OrganSearchActivity extends SwipeBackActivity implements SearchHostActivity, SearchContract.PresenterHost {
+public class OrganSearchActivity extends SwipeBackActivity implements SearchHostActivity, SearchContract.SearchView {
 
     private SearchConfig searchParam;
     private ListView mListView;
@@ -88,8 +88,8 @@ public class OrganSearchActivity extends SwipeBackActivity implements SearchHost
     };
 
     @Override
-    public void bindPresenter(Object presenter) {
-        setPresenter((SearchContract.SearchPresenter) presenter);
+    public void onResult(SearchContract.SearchPresenter presenter) {
+        setPresenter(presenter);
     }
 
     @Override
@@ -228,7 +228,7 @@ public class OrganSearchActivity extends SwipeBackActivity implements SearchHost
 
             searchParam.setVoiceInputEnabled(true);
             searchParam.setLocalSearchEnabled(true);
-            searchParam.setPageSize(10);
+            searchParam.setSearchCount(10);
 
             searchParam.setSearchContact(true);
             searchParam.setSearchGroup(true);
@@ -284,7 +284,7 @@ public class OrganSearchActivity extends SwipeBackActivity implements SearchHost
         ContactManager.getInstance().clear();
         // The same persons list is given to the adapter and to OrganSearchSelectBar, so both see
         // one selection.
-        resultAdapter.setData(persons);
+        resultAdapter.setSelectedPersons(persons);
         mListView.setAdapter(resultAdapter);
     }
 

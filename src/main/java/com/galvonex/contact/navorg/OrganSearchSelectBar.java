@@ -99,7 +99,7 @@ public class OrganSearchSelectBar {
                 @Override
                 public void onClick(View v) {
                     if (activity != null) {
-                        ((OrganSearchActivity) activity).onConfirm(0);
+                        ((OrganSearchActivity) activity).finish(true);
                     }
                 }
             });
@@ -131,7 +131,7 @@ public class OrganSearchSelectBar {
                 }
             }
         }
-        ((OrganSearchActivity) activity).setExistingPersonIds(selectedIds);
+        ((OrganSearchActivity) activity).updateFilterKeys(selectedIds);
     }
 
 

@@ -161,7 +161,7 @@ public class OrganStructureActivity extends SwipeBackActivity implements View.On
 
     private void observePcOnline() {
         pcOnlineViewModel = ViewModelProviders.of(this).get(PcOnlineViewModel.class);
-        pcOnlineViewModel.getOnlineStatus().observe(this, new Observer() {
+        pcOnlineViewModel.getPcOnlineStatus().observe(this, new Observer() {
             @Override
             public void onChanged(Object obj) {
                 applyOnlineStatus((Map<String, Boolean>) obj);
@@ -640,7 +640,7 @@ public class OrganStructureActivity extends SwipeBackActivity implements View.On
             // The ids are set before the request so the request covers exactly the list just
             // shown. Its result comes back through the observer in observePcOnline.
             pcOnlineViewModel.setPersons(personIds);
-            pcOnlineViewModel.requestOnlineStatus();
+            pcOnlineViewModel.loadPcOnlineStatus();
         }
     }
 
@@ -765,6 +765,12 @@ public class OrganStructureActivity extends SwipeBackActivity implements View.On
         // covers it.
         this.recyclerView.setVisibility(visible ? View.INVISIBLE : View.VISIBLE);
 
+    }
+
+    @Override
+    public void prepareReload() {
+        mItems.clear();
+        mainAdapter.notifyDataSetChanged();
     }
 
     @Override

@@ -89,7 +89,7 @@ import org.apache.commons.collections.CollectionUtils;
  * search and a header of entry points. The presenter owns the selection. It pushes the selection
  * back through showResult, and this class keeps the lists that the adapters read in step with it.
  */
-public class PersonContactsSelectActivity extends SwipeBackActivity implements View.OnClickListener, SelectView, SearchContract.PresenterHost, DelayedTextWatcher.Callback, GroupActionView {
+public class PersonContactsSelectActivity extends SwipeBackActivity implements View.OnClickListener, SelectView, SearchContract.SearchView, DelayedTextWatcher.Callback, GroupActionView {
     private static EmpConfig empManager = EmpConfig.getInstance();
     private TextView confirmButton;
     private PersonSelectedAdapter selectedAdapter;
@@ -238,10 +238,8 @@ public class PersonContactsSelectActivity extends SwipeBackActivity implements V
     private Uri mUri;
 
     @Override
-    public void setPresenter(Object presenter) {
-        // The object must be a SearchContract.SearchPresenter, or the cast throws
-        // ClassCastException.
-        attachPresenter((SearchContract.SearchPresenter) presenter);
+    public void onResult(SearchContract.SearchPresenter presenter) {
+        attachPresenter(presenter);
     }
 
     @Override
@@ -846,8 +844,8 @@ public class PersonContactsSelectActivity extends SwipeBackActivity implements V
     private void initPresenter() {
         presenter = new PersonContactSelectPresenter(this, sortKey);
         presenter.setView(this);
-        // setLoadingVisible is given fromQuit here.
-        presenter.setLoadingVisible(fromQuit);
+        // Opened to pick a new manager before quitting a group, so the pick is returned as admins.
+        presenter.setAdminMode(fromQuit);
         presenter.setIntent(getIntent());
         presenter.start();
         presenter.loadSelectedPersons();
@@ -1045,7 +1043,7 @@ public class PersonContactsSelectActivity extends SwipeBackActivity implements V
                     }
 
                     protected void handleOrgInfo(OrgInfo2 orgInfo) {
-                        presenter.openOrganization(PersonContactsSelectActivity.this, orgInfo.getId(), PersonContactsSelectActivity.this.showRoleTags);
+                        presenter.openOrgStructure(PersonContactsSelectActivity.this, orgInfo.getId(), PersonContactsSelectActivity.this.showRoleTags);
                     }
                 });
                 NetManager.getInstance().enqueue(request);
@@ -1269,6 +1267,32 @@ public class PersonContactsSelectActivity extends SwipeBackActivity implements V
     }
 
     @Override
+    public void setShowMyself(boolean show) {
+        // setupAdapters has made the search settings before the presenter starts.
+        if (searchParam != null) {
+            searchParam.setShowMe(show);
+        }
+    }
+
+    @Override
+    public void setJsRangeMode(boolean jsRange) {
+        // Outside range mode the search uses the separate result list, not the narrowed main list.
+        if (!jsRange) {
+            selectRange = null;
+        }
+    }
+
+    @Override
+    public void setShowSelectAllBtn(boolean show) {
+        // This page has no select-all control; the org pages it opens get the flag in their intent.
+    }
+
+    @Override
+    public void setGroupCreated(boolean created) {
+        // The created group arrives through showGroup right after this call.
+    }
+
+    @Override
     public void showEcoEntry(EcoEntryController entry) {
         ecoEntry = entry;
         if (ecoEntry.isShowGroupChatByNative()) {
@@ -1281,7 +1305,7 @@ public class PersonContactsSelectActivity extends SwipeBackActivity implements V
         // The cooperation scope tracks whether the native group chat entry is shown. The updated
         // config must be pushed to the loader to take effect.
         searchParam.setSearchCooperation(ecoEntry.isShowGroupChatByNative());
-        searchManager.updateConfig(searchParam);
+        searchManager.showSearchParam(searchParam);
     }
 
     @Override
@@ -1372,7 +1396,7 @@ public class PersonContactsSelectActivity extends SwipeBackActivity implements V
     private void reloadSearch() {
         // Stored in searchParam so that a later loadMore searches the same keyword.
         searchParam.setKeyWord(keyword);
-        searchManager.search(keyword);
+        searchManager.showFileInfo(new SearchRequest(keyword));
         selectAdapter.reset();
         searchParam.setSearchContact(true);
         searchParam.setSearchExtFriend(true);
@@ -1452,7 +1476,7 @@ public class PersonContactsSelectActivity extends SwipeBackActivity implements V
         @Override
         public void onExtOrgClick(ExtOrgInfo org) {
             // Passes the ids already picked in search along with the organization.
-            PersonContactsSelectActivity.this.presenter.selectExtOrg(PersonContactsSelectActivity.this, org, selectAdapter.getSelectedIds()
+            PersonContactsSelectActivity.this.presenter.openExtOrgPersons(PersonContactsSelectActivity.this, org, selectAdapter.getSelectedIds()
             );
         }
 
@@ -1493,9 +1517,9 @@ public class PersonContactsSelectActivity extends SwipeBackActivity implements V
             }
             // The loader needs the narrowed config before loadMore. The keyword comes from
             // searchParam, as stored by reloadSearch.
-            searchManager.updateConfig(searchParam);
+            searchManager.showSearchParam(searchParam);
             SearchRequest request = new SearchRequest(searchParam.getKeyWord());
-            searchManager.loadMore(request);
+            searchManager.updateFileInfo(request);
         }
     };
 }

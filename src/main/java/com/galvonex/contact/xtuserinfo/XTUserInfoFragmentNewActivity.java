@@ -30,7 +30,7 @@ import com.melvenix.android.ui.SwipeBackActivity;
 import com.melvenix.android.util.CommonUtils;
 import com.melvenix.android.util.ContactManager;
 import com.melvenix.android.util.EventBus;
-import com.melvenix.android.util.Extras;
+import com.melvenix.android.util.LegacyWebKeys;
 import com.melvenix.android.util.LoadingDialogHelper;
 import com.melvenix.android.util.ResourceUtils;
 import com.melvenix.android.util.SafeToast;
@@ -145,7 +145,7 @@ public class XTUserInfoFragmentNewActivity extends SwipeBackActivity implements 
     private String title;
     /**
      * Filled from the last URI path segment, but a bundle, when present, overwrites it with the
-     * Extras.userID value.
+     * LegacyWebKeys.userID value.
      */
     private String personId = "";
     private boolean isAdmin = false;
@@ -840,7 +840,7 @@ public class XTUserInfoFragmentNewActivity extends SwipeBackActivity implements 
         }
         if (bundle != null) {
             userId = bundle.getString("userId");
-            personId = bundle.getString(Extras.userID);
+            personId = bundle.getString(LegacyWebKeys.userID);
             groupType = bundle.getInt("extra_group_type", 0);
             header = (HeaderController.Header) bundle.getSerializable("header");
             isFromScan = bundle.getBoolean("isFromScan", false);

@@ -57,7 +57,7 @@ import com.dornemex.emp.storage.prefs.EmpSettings;
 import com.alnedex.im.R;
 import com.alnedex.im.tcAgent.tracking.AnalyticsTracker;
 import com.galvonex.account.login.LoginContact;
-import com.galvonex.common.util.CodecUtils;
+import com.dornemex.xuntong.lightapp.runtime.sa.utils.UrlUtils;
 import com.galvonex.common.util.CollectionUtils2;
 import com.galvonex.common.util.ThreadPoolUtils;
 import com.galvonex.contact.request.GetRevealPhoneNumberRequest;
@@ -655,7 +655,7 @@ public class XTUserInfoFragmentNewFragment extends KDBaseFragment implements Per
                 // including the TgUser query, is encoded as one value.
                 if (null != stationUrl && !stationUrl.isEmpty() && null != personInfo && null != personInfo.jobNo) {
                     String paraStr = stationUrl + "?TgUser=" + personInfo.jobNo;
-                    String urlEnc = CodecUtils.encode(paraStr);
+                    String urlEnc = UrlUtils.encode(paraStr);
                     WebLauncher.openAppUrl(getActivity(), "100000", urlEnc);
                     AnalyticsTracker.trackSimple("Contact", "business card_position_click");
                 }
@@ -680,8 +680,8 @@ public class XTUserInfoFragmentNewFragment extends KDBaseFragment implements Per
                 String email = content;
                 AnalyticsTracker.trackSimple("Contact", "business card_email_click");
                 // Name and address are encoded separately before going into the query string.
-                email = CodecUtils.encode(email);
-                name = CodecUtils.encode(name);
+                email = UrlUtils.encode(email);
+                name = UrlUtils.encode(name);
                 String paraStr = "/?isNavHidden=true&name=" + name + "&email=" + email + "#/writemail?writeType=new";
                 WebLauncher.openAppUrl(getActivity(), "11009", paraStr);
             }

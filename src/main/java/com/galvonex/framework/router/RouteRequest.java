@@ -30,6 +30,10 @@ public class RouteRequest {
         return start();
     }
 
+    public boolean execute() {
+        return start();
+    }
+
     public boolean start(RouterCallback callback) {
         return startForResult(callback);
     }
@@ -40,6 +44,14 @@ public class RouteRequest {
 
     public boolean startForResult(RouterCallback callback) {
         return startWithTag(callback, null);
+    }
+
+    public boolean requestForResult(RouterCallback callback) {
+        return startForResult(callback);
+    }
+
+    public boolean startForData(RouterCallback callback) {
+        return startForResult(callback);
     }
 
     /**

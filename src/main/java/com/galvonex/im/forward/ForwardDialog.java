@@ -129,6 +129,13 @@ public class ForwardDialog extends HookDialog implements MarkBlockHelper.MarkBlo
     }
 
     /**
+     * While false, back and outside taps do not close the dialog.
+     */
+    public void setCloseEnabled(boolean enabled) {
+        setCancelable(enabled);
+    }
+
+    /**
      * When set, it takes every send, and the dialog then neither dismisses nor forwards.
      */
     public interface SendListener {

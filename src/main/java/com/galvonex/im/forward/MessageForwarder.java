@@ -337,7 +337,7 @@ public class MessageForwarder {
                             || msg.msgType == 7) {
                         // This only runs for file-like types 4, 8 and 7. A type 4 message was
                         // already turned into 8 above.
-                        UploadFileUtils.updateFileState(msg, 4);
+                        UploadFileUtils.uploadSendItem(msg, 4);
                     }
 
                     if (msgs.size() > 1) {

@@ -23,13 +23,16 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.load.model.GlideUrl;
 import com.bumptech.glide.load.model.LazyHeaders;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.bumptech.glide.request.RequestListener;
-import com.bumptech.glide.request.b.g;
-import com.bumptech.glide.request.b.j;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.transition.Transition;
 import com.davemorrissey.labs.subscaleview.ImageSource;
 import com.davemorrissey.labs.subscaleview.ImageViewState;
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
@@ -37,6 +40,7 @@ import com.melvenix.android.integration.GlideCacheUtils;
 import com.melvenix.android.integration.MyFilePresenter;
 import com.melvenix.android.util.DensityUtils;
 import com.melvenix.android.util.LoadingDialogHelper;
+import com.galvonex.common.ui.widget.CircleProgressView;
 import com.galvonex.common.util.ImageSaver;
 import com.galvonex.mediapicker.bean.BMediaFile;
 import com.galvonex.mediapicker.bean.PictureFile;
@@ -48,8 +52,8 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
-import ru.truba.touchgallery.TouchView.CircleProgressView;
-import ru.truba.touchgallery.TouchView.c_2;
+import ru.truba.touchgallery.TouchView.TouchItemListener;
+import ru.truba.touchgallery.util.VideoThumbnails;
 
 public class MPTouchImageView extends RelativeLayout implements View.OnClickListener, View.OnLongClickListener {
 
@@ -70,7 +74,7 @@ public class MPTouchImageView extends RelativeLayout implements View.OnClickList
     private CircleProgressView progressView;
     private long totalSize = 0;
     private long loadedSize = 0;
-    private c_2 itemClickListener;
+    private TouchItemListener itemClickListener;
 
     /**
      * 原图路径到编辑后路径的映射表
@@ -82,7 +86,7 @@ public class MPTouchImageView extends RelativeLayout implements View.OnClickList
     private String mContentType;
     private String mHeaders;
 
-    public void setItemClickListener(c_2 itemClickListener) {
+    public void setItemClickListener(TouchItemListener itemClickListener) {
         this.itemClickListener = itemClickListener;
     }
 
@@ -139,7 +143,7 @@ public class MPTouchImageView extends RelativeLayout implements View.OnClickList
         mContentType = file.getMime();
 
         if (file instanceof VideoFile) {
-            imageUrl = imagePath = ru.truba.touchgallery.a.a_2.h(context,
+            imageUrl = imagePath = VideoThumbnails.getThumbnailPath(context,
                     ((VideoFile) file).getVideoThumbId());
         } else if (file instanceof PictureFile) {
             PictureFile picture = (PictureFile) file;
@@ -181,30 +185,28 @@ public class MPTouchImageView extends RelativeLayout implements View.OnClickList
 
         subsamplingImageView.setOnTouchListener(mTouchListener);
         subsamplingImageView.setOrientation(SubsamplingScaleImageView.ORIENTATION_USE_EXIF);
-        subsamplingImageView.setOnImageEventListener(new SubsamplingScaleImageView.d() {
+        subsamplingImageView.setOnImageEventListener(new SubsamplingScaleImageView.DefaultOnImageEventListener() {
             @Override
             public void onReady() {
                 int width = subsamplingImageView.getSWidth();
                 int screenWidth = subsamplingImageView.getWidth();
 
-                // The double-tap scales are relative to the source width. For example, a 1080 px
-                // wide view with a 2160 px source gives a zoom-out scale of 0.5 and a zoom-in
-                // scale of 1.0.
-                float min = screenWidth * defaultScale / width;
-                subsamplingImageView.setDoubleTapZoomScaleOut(min);
+                // The double-tap zoom-in scale is relative to the source width. For example, a
+                // 1080 px wide view with a 2160 px source gives 1.0. A second double tap zooms
+                // back out to the whole picture.
                 float max = screenWidth * doubleTapScale / width;
-                subsamplingImageView.setDoubleTapZoomScaleIn(max);
+                subsamplingImageView.setDoubleTapZoomScale(max);
             }
 
             @Override
-            public void us() {
-                super.us();
+            public void onImageLoaded() {
+                super.onImageLoaded();
                 LoadingDialogHelper.getInstance().dismissLoading();
             }
 
             @Override
-            public void j(Exception e) {
-                super.j(e);
+            public void onImageLoadError(Exception e) {
+                super.onImageLoadError(e);
                 LoadingDialogHelper.getInstance().dismissLoading();
             }
         });
@@ -308,7 +310,7 @@ public class MPTouchImageView extends RelativeLayout implements View.OnClickList
     }
 
     private void setImageFile(File file, boolean isSource) {
-        ImageSource imageSource = ImageSource.cD(file.getAbsolutePath());
+        ImageSource imageSource = ImageSource.uri(file.getAbsolutePath());
         imageSource.tiling(true);
         BitmapFactory.Options options = new BitmapFactory.Options();
         // 设置这个属性API会自动返回一个Bitmap为null，不分配内存，但是可以得到图片的边长
@@ -351,9 +353,9 @@ public class MPTouchImageView extends RelativeLayout implements View.OnClickList
                 public void onProgress(float progress) {
                 }
             };
-            g<GifDrawable> gifTarget = new g<GifDrawable>() {
+            SimpleTarget<GifDrawable> gifTarget = new SimpleTarget<GifDrawable>() {
                 @Override
-                public void a(final GifDrawable resource, com.bumptech.glide.request.a.c_2<? super GifDrawable> transition) {
+                public void onResourceReady(final GifDrawable resource, Transition<? super GifDrawable> transition) {
                     imageView.setImageDrawable(resource);
                     resource.start();
                     progressLayout.setVisibility(View.GONE);
@@ -361,25 +363,25 @@ public class MPTouchImageView extends RelativeLayout implements View.OnClickList
             };
             MyFilePresenter target = new ProgressTarget<GifDrawable>(gifTarget, listener);
             target.setModel(imagePath);
-            Glide.O(mContext)
+            Glide.with(mContext)
+                    .asGif()
                     .load(imagePath)
-                    .ht()
-                    .diskCacheStrategy(DiskCacheStrategy.SOURCE)
-                    .hy()
-                    .listener(new RequestListener<String, GifDrawable>() {
+                    .diskCacheStrategy(DiskCacheStrategy.DATA)
+                    .dontAnimate()
+                    .listener(new RequestListener<GifDrawable>() {
                         @Override
-                        public boolean onException(Exception e, String model, j<GifDrawable> target, boolean isFirstResource) {
+                        public boolean onLoadFailed(GlideException e, Object model, Target<GifDrawable> target, boolean isFirstResource) {
                             progressLayout.setVisibility(View.GONE);
                             return false;
                         }
 
                         @Override
-                        public boolean onResourceReady(GifDrawable resource, String model, j<GifDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                        public boolean onResourceReady(GifDrawable resource, Object model, Target<GifDrawable> target, DataSource dataSource, boolean isFirstResource) {
                             progressLayout.setVisibility(View.GONE);
                             return false;
                         }
-                    }).ai(UiRes.DrawableRes.no_photo)
-                    .into(target);
+                    }).error(UiRes.DrawableRes.no_photo)
+                    .into(target.target());
         } else {
             // A video shows only a thumbnail from its local file plus the play button, and returns
             // before any progress handling.
@@ -389,11 +391,11 @@ public class MPTouchImageView extends RelativeLayout implements View.OnClickList
                 imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
                 progressLayout.setVisibility(View.GONE);
                 subsamplingImageView.setVisibility(View.GONE);
-                Glide.O(mContext)
-                        .f(FileUriUtils.fromFile(new File(mediaFile.getPath())))
-                        .hs()
-                        .U(UiRes.DrawableRes.message_video_placeholder)
-                        .W(UiRes.DrawableRes.dm_img_forpic_normal)
+                Glide.with(mContext)
+                        .asBitmap()
+                        .load(FileUriUtils.fromFile(new File(mediaFile.getPath())))
+                        .placeholder(UiRes.DrawableRes.message_video_placeholder)
+                        .error(UiRes.DrawableRes.dm_img_forpic_normal)
                         .into(imageView);
                 return;
             }
@@ -414,17 +416,17 @@ public class MPTouchImageView extends RelativeLayout implements View.OnClickList
                     }
                 }
             };
-            g<File> simpleTarget = new g<File>() {
+            SimpleTarget<File> simpleTarget = new SimpleTarget<File>() {
                 @Override
-                public void a(File res, com.bumptech.glide.request.a.c_2<? super File> transition) {
+                public void onResourceReady(File res, Transition<? super File> transition) {
                     if (res != null) {
                         setImageFile(res, false);
                     }
                 }
 
                 @Override
-                public void onLoadFailed(Exception e, Drawable errorDrawable) {
-                    super.onLoadFailed(e, errorDrawable);
+                public void onLoadFailed(Drawable errorDrawable) {
+                    super.onLoadFailed(errorDrawable);
                     progressLayout.setVisibility(View.GONE);
                     float screenWidth = DensityUtils.pxToDp(mContext, DensityUtils.getScreenWidth(mContext));
                     // Screen width in dp divided by 175. For example, 360 dp gives a scale of
@@ -445,20 +447,21 @@ public class MPTouchImageView extends RelativeLayout implements View.OnClickList
             if (!TextUtils.isEmpty(mHeaders) && !TextUtils.isEmpty(imagePath) && !imagePath.startsWith("file://")) {
                 //需要添加header
                 LazyHeaders.Builder builder = new LazyHeaders.Builder();
-                builder.K("openToken", mHeaders);
+                builder.addHeader("openToken", mHeaders);
                 LazyHeaders lazy = builder.build();
                 glideUrl = new GlideUrl(imagePath, lazy);
             }
-            Glide.O(mContext)
+            Glide.with(mContext)
+                    .downloadOnly()
                     .load(glideUrl == null ? imagePath : glideUrl)
-                    .into(target);
+                    .into(target.target());
         }
     }
 
     @Override
     public boolean onLongClick(View view) {
         if (itemClickListener != null && (view == subsamplingImageView || view == imageView)) {
-            itemClickListener.d(0);
+            itemClickListener.onItemLongClick(0);
             return true;
         }
         return false;
@@ -470,7 +473,7 @@ public class MPTouchImageView extends RelativeLayout implements View.OnClickList
         public void handleMessage(Message msg) {
             if (msg.what == longPressWhat) {
                 if (itemClickListener != null) {
-                    itemClickListener.d(0);
+                    itemClickListener.onItemLongClick(0);
                 }
             }
         }
@@ -529,7 +532,7 @@ public class MPTouchImageView extends RelativeLayout implements View.OnClickList
     public void onClick(View view) {
         if (view == imageView || view == subsamplingImageView) {
             if (itemClickListener != null) {
-                itemClickListener.e(0);
+                itemClickListener.onItemClick(0);
             } else {
                 // Without a listener, a tap on the image closes the hosting activity.
                 if (mContext instanceof Activity) {
@@ -563,13 +566,13 @@ public class MPTouchImageView extends RelativeLayout implements View.OnClickList
     private static class ProgressTarget<Z> extends MyFilePresenter<String, Z> {
         private ProgressListener progressListener;
 
-        public ProgressTarget(j<Z> target, ProgressListener listener) {
+        public ProgressTarget(Target<Z> target, ProgressListener listener) {
             super(target);
             this.progressListener = listener;
         }
 
         @Override
-        protected void onBytesLoaded(long current, long total) {
+        protected void onProgress(long current, long total) {
             if (progressListener != null) {
                 // If total is 0, the float division gives NaN (cast to 0 percent) or Infinity
                 // (cast to Integer.MAX_VALUE, which hides the layout).
@@ -578,22 +581,22 @@ public class MPTouchImageView extends RelativeLayout implements View.OnClickList
         }
 
         @Override
-        protected void onLoadCleared() {
+        protected void onStop() {
         }
 
         @Override
-        protected void onLoadStarted() {
+        protected void onStart() {
         }
 
         @Override
-        protected void onLoadComplete() {
+        protected void onComplete() {
             if (progressListener != null) {
                 progressListener.onProgress(1.0F);
             }
         }
 
         @Override
-        public float getGranularity() {
+        public float getProgressStep() {
             return 0.1f;
         }
     }

@@ -12,7 +12,7 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.ViewModelProviders
 import com.squareup.otto.Subscribe
 import com.melvenix.android.data.prefs.AccountHelper
-import com.melvenix.android.ui.homemain.IHomeMain
+import com.melvenix.android.foldablescreen.inter.IHomeMain
 import com.melvenix.android.util.EventBus
 import com.melvenix.android.util.UrlUtils
 import com.dornemex.eas.eclite.model.Me
@@ -307,7 +307,7 @@ class PortalViewModel(application: Application) : AndroidViewModel(application) 
                 }
             }
         })
-        if (AccountHelper.needsNetworkSubType()) {
+        if (AccountHelper.isSpaceMode()) {
             headCaseRequest.networkSubType = if (TextUtils.isEmpty(Me.get().subType)) "SPACE" else Me.get().subType
         }
         headCaseRequest.setErpId(Me.get().erpId)

@@ -18,7 +18,7 @@ public class CallRouteAction implements RouteAction {
         // ignored.
         if (activity instanceof FragmentActivity) {
             Uri uri = Uri.parse(schemeUrl);
-            MeetingCallManager.getInstance().getCallProvider().createLiveMeeting((FragmentActivity) activity, uri);
+            MeetingCallManager.getInstance().createLiveMeeting().createFromUri((FragmentActivity) activity, uri);
         }
     }
 }

@@ -27,31 +27,31 @@ public class SearchAllFragment extends SearchBaseFragment implements SearchHisto
 
     @Override
     protected void initData() {
-        // Tab type 5 marks this as the combined search tab.
-        tabType = 5;
+        // Five sources answer each round: contacts, groups, chat records, files and apps.
+        maxRefreshCount = 5;
 
-        searchConfig = new SearchConfig();
-        searchConfig.setSearchContact(true);
+        searchParam = new SearchConfig();
+        searchParam.setSearchContact(true);
         // Each section previews 3 items; paging fetches 10 at a time.
-        searchConfig.setPreviewCount(3);
-        searchConfig.setPageSize(10);
-        searchConfig.setSearchGroup(true);
-        searchConfig.setSearchPublicAccount(false);
-        searchConfig.setSearchChatRecord(true);
-        searchConfig.setSearchFile(true);
-        searchConfig.setSearchApp(true);
-        searchConfig.setSelectMode(selectMode);
-        searchConfig.setForwardMode(forwardMode);
+        searchParam.setLimitCount(3);
+        searchParam.setSearchCount(10);
+        searchParam.setSearchGroup(true);
+        searchParam.setSearchPublic(false);
+        searchParam.setSearchGroupMsg(true);
+        searchParam.setSearchFile(true);
+        searchParam.setSearchApp(true);
+        searchParam.setFromMessage(showList);
+        searchParam.setFromColleague(fullScreen);
         // 初始化Loader
-        searchLoader = new SearchLoader(this, searchConfig);
+        searchHost = new SearchLoader(this, searchParam);
         // The loader needs the config fully built before it starts.
-        searchLoader.start();
+        searchHost.start();
     }
 
     @Override
-    protected void reloadData() {
+    protected void clearSearchState() {
         clearView();
-        searchLoader.reload();
+        searchHost.reload();
         // Cached session data is dropped after reload so tabs fetch fresh results; pageCount is
         // not reset by release.
         SearchSession.getInstance().release();

@@ -84,26 +84,26 @@ public class SearchChatRecordsFragment extends SearchBaseFragment {
             initData();
             initListView(rootView);
             initFilterViews(rootView);
-            initSearchBar(rootView);
-            initEmptyView(rootView);
+            initHistoryViews(rootView);
+            initEmptyViews(rootView);
         }
         return rootView;
     }
 
     @Override
     protected void initData() {
-        pageIndex = 1;
+        maxRefreshCount = 1;
         searchParam = new SearchConfig();
-        searchParam.setPageSize(10);
-        searchParam.setStartIndex(10);
-        searchParam.setSearchAll(true);
+        searchParam.setLimitCount(10);
+        searchParam.setSearchCount(10);
+        searchParam.setSearchAll(false);
         searchParam.setSearchFile(false);
-        searchParam.setSearchGroupChat(true);
-        searchParam.setNeedHighlight(true);
-        searchParam.setOrderBy(orderBy);
-        searchParam.setOrderType(sortOrder);
-        searchLoader = new SearchLoader(this, searchParam);
-        searchLoader.start();
+        searchParam.setTabChatRecordsSearch(true);
+        searchParam.setRecordSearchesClick(true);
+        searchParam.setFromMessage(showList);
+        searchParam.setFromColleague(fullScreen);
+        searchHost = new SearchLoader(this, searchParam);
+        searchHost.start();
         // This replaces the literal default with the localized string. Search, filter and reset
         // all compare against this value, so it must be set before any of them run.
         defaultKeyWord = getString(R.string.search_all_key_word);
@@ -111,7 +111,7 @@ public class SearchChatRecordsFragment extends SearchBaseFragment {
 
     // 填充本地缓存
     @Override
-    public boolean prependCachedData() {
+    public boolean isAllowSearch() {
         List<SearchInfo> cacheData = new ArrayList<>();
         // Tabs 220 and 230 are both merged into this page. Each cache is cleared after use so the
         // same entries are not prepended again.
@@ -121,13 +121,13 @@ public class SearchChatRecordsFragment extends SearchBaseFragment {
         if (recordList != null && recordList.size() > 0) {
             // When the session reports data for the tab, only 10 cached items are kept, matching
             // the page size set in initData.
-            List<SearchInfo> records = SearchSession.getInstance().hasData(220) ? SearchInfoFactory.trim(recordList,
+            List<SearchInfo> records = SearchSession.getInstance().hasData(220) ? SearchInfoFactory.limitList(recordList,
                     10) : recordList;
             cacheData.addAll(records);
             SearchSession.getInstance().getSearchCache().clearSearchResults(220);
         }
         if (fileList != null && fileList.size() > 0) {
-            List<SearchInfo> files = SearchSession.getInstance().hasData(230) ? SearchInfoFactory.trim(fileList, 10) : fileList;
+            List<SearchInfo> files = SearchSession.getInstance().hasData(230) ? SearchInfoFactory.limitList(fileList, 10) : fileList;
             cacheData.addAll(files);
             SearchSession.getInstance().getSearchCache().clearSearchResults(230);
         }
@@ -137,9 +137,9 @@ public class SearchChatRecordsFragment extends SearchBaseFragment {
             // Records and files are merged first and then sorted together, so the two sources
             // interleave by their natural order instead of staying in blocks.
             Collections.sort(cacheData);
-            resultProvider.reset();
-            resultProvider.addData(cacheData, true);
-            notifyDataInserted(0);
+            adapter.reset();
+            adapter.appendData(cacheData, true);
+            setListVisibility(View.VISIBLE);
             // Scrolls to the top only when this tab was the one picked. The selection is then
             // reset to -1 so the jump happens once.
             if (SearchSession.getInstance().getSelectedTab() == 220) {
@@ -147,7 +147,7 @@ public class SearchChatRecordsFragment extends SearchBaseFragment {
                 SearchSession.getInstance().setSelectedTab(-1);
             }
             // 载入远程数据
-            searchLoader.loadFirstPage();
+            searchHost.onPause();
             return true;
         }
         return false;
@@ -250,7 +250,7 @@ public class SearchChatRecordsFragment extends SearchBaseFragment {
             String time1 = "";
             String time2 = "";
             if (!TextUtils.isEmpty(this.startDate)) {
-                Date date = DateUtils.parseDate(this.startDate);
+                Date date = DateUtils.parseDate(this.startDate, dateFormat);
                 if (date != null) {
                     Calendar startCalendar = Calendar.getInstance();
                     startCalendar.setTime(date);
@@ -259,7 +259,7 @@ public class SearchChatRecordsFragment extends SearchBaseFragment {
                 }
             }
             if (!TextUtils.isEmpty(this.endDate)) {
-                Date date = DateUtils.parseDate(this.endDate);
+                Date date = DateUtils.parseDate(this.endDate, dateFormat);
                 if (date != null) {
                     Calendar endCalendar = Calendar.getInstance();
                     endCalendar.setTime(date);
@@ -346,9 +346,9 @@ public class SearchChatRecordsFragment extends SearchBaseFragment {
         if (TextUtils.isEmpty(searchKeyWord)) {
             searchKeyWord = defaultKeyWord;
         }
-        keyWord = searchKeyWord;
-        updateSearchParam();
-        startSearch(keyWord);
+        currentKeyword = searchKeyWord;
+        clearKeyword();
+        startSearch(currentKeyword);
         refreshFilterViews();
     }
 
@@ -362,9 +362,9 @@ public class SearchChatRecordsFragment extends SearchBaseFragment {
         if (TextUtils.isEmpty(searchKeyWord)) {
             searchKeyWord = defaultKeyWord;
         }
-        keyWord = searchKeyWord;
-        updateSearchParam();
-        startSearch(keyWord);
+        currentKeyword = searchKeyWord;
+        clearKeyword();
+        startSearch(currentKeyword);
         refreshFilterViews();
     }
 
@@ -388,9 +388,9 @@ public class SearchChatRecordsFragment extends SearchBaseFragment {
         if (TextUtils.isEmpty(searchKeyWord)) {
             searchKeyWord = defaultKeyWord;
         }
-        keyWord = searchKeyWord;
-        updateSearchParam();
-        startSearch(keyWord);
+        currentKeyword = searchKeyWord;
+        clearKeyword();
+        startSearch(currentKeyword);
         refreshFilterViews();
     }
 
@@ -405,12 +405,12 @@ public class SearchChatRecordsFragment extends SearchBaseFragment {
         // results are cleared instead of searching again.
         if (defaultKeyWord.equals(searchKeyWord)) { //无输入关键词重置将清除搜索结果,清空列表
             clearView();
-            refreshData();
+            clearSearchState();
             refreshFilterViews();
             return;
         }
 
-        updateSearchParam();
+        clearKeyword();
         startSearch(searchKeyWord);
         refreshFilterViews();
     }
@@ -428,10 +428,10 @@ public class SearchChatRecordsFragment extends SearchBaseFragment {
             clearView();
         } else {
             mEmptyView.setVisibility(View.GONE);
-            updateSearchParam();
+            clearKeyword();
             if (TextUtils.isEmpty(keyWord)) {
                 keyWord = defaultKeyWord;
-                this.keyWord = keyWord;
+                this.currentKeyword = keyWord;
             }
             startSearch(keyWord);
         }
@@ -439,8 +439,8 @@ public class SearchChatRecordsFragment extends SearchBaseFragment {
 
     private void startSearch(String keyWord) {
         // hasGroup follows the field, so it becomes false after a reset clears the group.
-        searchParam.setHasGroup(this.group != null);
-        searchLoader.load(keyWord);
+        searchParam.setTabChatRecordsInGroup(this.group != null);
+        searchHost.showSearchHint(keyWord);
     }
 
     private void clearFilterState() {
@@ -472,12 +472,12 @@ public class SearchChatRecordsFragment extends SearchBaseFragment {
     }
 
     @Override
-    protected void notifyDataInserted(int position) {
-        super.notifyDataInserted(position);
+    protected void setListVisibility(int visibility) {
+        super.setListVisibility(visibility);
     }
 
     @Override
-    protected String getEmptyMessage() {
+    protected String getEmptyTips() {
         // This matches the condition in search, so the filter-specific empty message appears only
         // when a filter is actually active.
         if (!TextUtils.isEmpty(searchParam.getSenderId()) || !TextUtils.isEmpty(searchParam.getGroupId()) ||
@@ -487,27 +487,27 @@ public class SearchChatRecordsFragment extends SearchBaseFragment {
         ) {
             return getString(R.string.search_filter_no_result_tips);
         }
-        return super.getEmptyMessage();
+        return super.getEmptyTips();
     }
 
     @Override
-    protected void updateSearchParam() {
-        super.updateSearchParam();
+    protected void clearKeyword() {
+        super.clearKeyword();
         if (searchParam != null) {
-            searchParam.setShowRecent(true);
-            searchParam.setShowHistory(true);
+            searchParam.setSearchGroupMsg(true);
+            searchParam.setSearchGroupMsgHit(true);
             if (presenter != null) {
-                presenter.updateParam(searchParam);
-                if (resultProvider != null) {
-                    resultProvider.setSearchParam(searchParam);
+                presenter.showSearchParam(searchParam);
+                if (adapter != null) {
+                    adapter.setSearchParam(searchParam);
                 }
             }
         }
     }
 
     @Override
-    protected void refreshData() {
-        updateSearchParam();
-        searchLoader.reload();
+    protected void clearSearchState() {
+        clearKeyword();
+        searchHost.reload();
     }
 }

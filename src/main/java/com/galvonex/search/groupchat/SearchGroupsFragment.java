@@ -1,5 +1,7 @@
 package com.galvonex.search.groupchat;
 
+import android.view.View;
+
 import com.galvonex.log.Logger2;
 import com.galvonex.search.SearchConfig;
 import com.galvonex.search.SearchLoader;
@@ -26,29 +28,29 @@ public class SearchGroupsFragment extends SearchBaseFragment {
 
     @Override
     protected void initData() {
-        pageIndex = 1;
+        maxRefreshCount = 1;
         searchParam = new SearchConfig();
-        searchParam.setPageSize(10);
-        searchParam.setStartIndex(10);
-        searchParam.setSearchAll(true);
+        searchParam.setLimitCount(10);
+        searchParam.setSearchCount(10);
+        searchParam.setSearchAll(false);
         searchParam.setSearchFile(false);
-        searchParam.setSearchGroup(true);
-        searchParam.setNeedHighlight(true);
-        searchParam.setOrderBy(orderBy);
-        searchParam.setOrderType(sortOrder);
-        searchLoader = new SearchLoader(this, searchParam);
-        searchLoader.start();
+        searchParam.setTabGroupsSearch(true);
+        searchParam.setRecordSearchesClick(true);
+        searchParam.setFromMessage(showList);
+        searchParam.setFromColleague(fullScreen);
+        searchHost = new SearchLoader(this, searchParam);
+        searchHost.start();
     }
 
     @Override
-    public boolean prependCachedData() {
+    public boolean isAllowSearch() {
         List<SearchInfo> cacheData = new ArrayList<>();
         // Only cache tab 210 feeds this page. It is cleared after use so the entries are prepended
         // once.
         List<SearchInfo> groupList = SearchSession.getInstance().getSearchCache().getSearchResults(210);
         if (groupList != null && groupList.size() > 0) {
             // When the session has data for the tab, the cache is cut to 10 items, one page.
-            List<SearchInfo> groups = SearchSession.getInstance().hasData(210) ? SearchInfoFactory.trim(
+            List<SearchInfo> groups = SearchSession.getInstance().hasData(210) ? SearchInfoFactory.limitList(
                     groupList, 10) : groupList;
             cacheData.addAll(groups);
             SearchSession.getInstance().getSearchCache().clearSearchResults(210);
@@ -57,35 +59,35 @@ public class SearchGroupsFragment extends SearchBaseFragment {
         if (cacheData.size() > 0) {
             Logger2.debug("asos", "载入群聊页前置数据 ：" + cacheData.size() + "条");
             Collections.sort(cacheData);
-            resultProvider.reset();
-            resultProvider.addData(cacheData, true);
-            notifyDataInserted(0);
-            // Cached groups stay visible while the first remote page loads.
-            searchLoader.loadFirstPage();
+            adapter.reset();
+            adapter.appendData(cacheData, true);
+            setListVisibility(View.VISIBLE);
+            // Cached groups are shown, and the loader pages on from them.
+            searchHost.onPause();
             return true;
         }
         return false;
     }
 
     @Override
-    protected void updateSearchParam() {
-        super.updateSearchParam();
+    protected void clearKeyword() {
+        super.clearKeyword();
         if (null != searchParam) {
-            searchParam.setShowRecentGroups(true);
+            searchParam.setSearchGroup(true);
             if (null != presenter) {
-                presenter.updateParam(searchParam);
-                if (null != resultProvider)
-                    resultProvider.setSearchParam(searchParam);
+                presenter.showSearchParam(searchParam);
+                if (null != adapter)
+                    adapter.setSearchParam(searchParam);
             }
         }
     }
 
     @Override
-    protected void refreshData() {
+    protected void clearSearchState() {
         // Unlike the chat-records page, the view is cleared before reloading, so stale rows do not
         // sit above the new results.
         clearView();
-        updateSearchParam();
-        searchLoader.reload();
+        clearKeyword();
+        searchHost.reload();
     }
 }

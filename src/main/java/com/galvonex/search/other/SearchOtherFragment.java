@@ -1,5 +1,7 @@
 package com.galvonex.search.other;
 
+import android.view.View;
+
 import com.galvonex.log.Logger2;
 import com.galvonex.search.all.session.SearchSession;
 import com.galvonex.search.base.SearchBaseFragment;
@@ -29,22 +31,22 @@ public class SearchOtherFragment extends SearchBaseFragment {
     @Override
     protected void initData() {
         // Remote-only search with paging of 10 and at most 10 shown per category.
-        oldMaxCount = 2;
-        searchConfig = new SearchConfig();
-        searchConfig.setRemoteSearchEnabled(true);
-        searchConfig.setLocalSearchEnabled(false);
-        searchConfig.setPageSize(10);
-        searchConfig.setMaxShowCount(10);
-        searchConfig.setLoadMoreEnabled(true);
-        searchConfig.setOtherSearch(true);
-        searchConfig.setSearchFrom(searchFrom);
-        searchConfig.setExtraData(extraData);
-        searchLoader = new SearchLoader(this, searchConfig);
-        searchLoader.start();
+        maxRefreshCount = 2;
+        searchParam = new SearchConfig();
+        searchParam.setShowQuickChat(true);
+        searchParam.setSearchAll(false);
+        searchParam.setLimitCount(10);
+        searchParam.setSearchCount(10);
+        searchParam.setRecordSearchesClick(true);
+        searchParam.setTabOtherSearch(true);
+        searchParam.setFromMessage(showList);
+        searchParam.setFromColleague(fullScreen);
+        searchHost = new SearchLoader(this, searchParam);
+        searchHost.start();
     }
 
     @Override
-    public boolean loadCachedData() {
+    public boolean isAllowSearch() {
         List<SearchInfo> cacheList = new ArrayList<>();
 
         // list offsets before each category, used to scroll to the selected tab
@@ -71,7 +73,7 @@ public class SearchOtherFragment extends SearchBaseFragment {
 
         if (cViewList != null && cViewList.size() > 0) {
             // When the session already has data for this category, only 10 items are kept.
-            cacheList.addAll(SearchSession.getInstance().hasData(420) ? SearchInfoFactory.limit(cViewList, 10) : cViewList);
+            cacheList.addAll(SearchSession.getInstance().hasData(420) ? SearchInfoFactory.limitList(cViewList, 10) : cViewList);
             SearchSession.getInstance().getSearchCache().clearSearchResults(420);
         }
         // Each offset is taken after its category is appended, whether or not the category was
@@ -79,25 +81,25 @@ public class SearchOtherFragment extends SearchBaseFragment {
         wVisit = cacheList.size();
 
         if (cTaskList != null && cTaskList.size() > 0) {
-            cacheList.addAll(SearchSession.getInstance().hasData(430) ? SearchInfoFactory.limit(cTaskList, 10) : cTaskList);
+            cacheList.addAll(SearchSession.getInstance().hasData(430) ? SearchInfoFactory.limitList(cTaskList, 10) : cTaskList);
             SearchSession.getInstance().getSearchCache().clearSearchResults(430);
         }
         cViews = cacheList.size();
 
         if (cRecordList != null && cRecordList.size() > 0) {
-            cacheList.addAll(SearchSession.getInstance().hasData(440) ? SearchInfoFactory.limit(cRecordList, 10) : cRecordList);
+            cacheList.addAll(SearchSession.getInstance().hasData(440) ? SearchInfoFactory.limitList(cRecordList, 10) : cRecordList);
             SearchSession.getInstance().getSearchCache().clearSearchResults(440);
         }
         cRecord = cacheList.size();
 
         if (vVisitList != null && vVisitList.size() > 0) {
-            cacheList.addAll(SearchSession.getInstance().hasData(450) ? SearchInfoFactory.limit(vVisitList, 10) : vVisitList);
+            cacheList.addAll(SearchSession.getInstance().hasData(450) ? SearchInfoFactory.limitList(vVisitList, 10) : vVisitList);
             SearchSession.getInstance().getSearchCache().clearSearchResults(450);
         }
         visit = cacheList.size();
 
         if (openPlugList != null && openPlugList.size() > 0) {
-            cacheList.addAll(SearchSession.getInstance().hasData(510) ? SearchInfoFactory.limit(openPlugList, 10) : openPlugList);
+            cacheList.addAll(SearchSession.getInstance().hasData(510) ? SearchInfoFactory.limitList(openPlugList, 10) : openPlugList);
             SearchSession.getInstance().getSearchCache().clearSearchResults(510);
         }
 
@@ -107,9 +109,9 @@ public class SearchOtherFragment extends SearchBaseFragment {
             // order keeps the categories in append sequence.
             Collections.sort(cacheList);
 
-            searchAdapter.reset();
-            searchAdapter.setData(cacheList, true);
-            setResultState(0);
+            adapter.reset();
+            adapter.appendData(cacheList, true);
+            setListVisibility(View.VISIBLE);
 
             // Each matching tab jumps to the start of the next slice. Resetting to -1 stops the
             // later checks from matching as well.
@@ -133,7 +135,7 @@ public class SearchOtherFragment extends SearchBaseFragment {
                 mListView.setSelection(visit);
                 SearchSession.getInstance().setSelectedTab(-1);
             }
-            searchLoader.onCachedDataLoaded();
+            searchHost.onPause();
             return true;
         } else {
             return false;
@@ -141,29 +143,29 @@ public class SearchOtherFragment extends SearchBaseFragment {
     }
 
     @Override
-    protected void applyFilterConfig() {
-        super.applyFilterConfig();
-        if (searchConfig != null) {
-            searchConfig.setShowApp(true);
-            searchConfig.setShowPublicAccount(true);
-            searchConfig.setShowPerson(false);
-            searchConfig.setShowGroup(false);
-            searchConfig.setShowMessage(false);
-            searchConfig.setShowLightApp(true);
-            searchConfig.setShowCloudFile(true);
-            if (filterController != null) {
-                filterController.updateConfig(searchConfig);
-                if (searchAdapter != null) {
-                    searchAdapter.updateConfig(searchConfig);
+    protected void clearKeyword() {
+        super.clearKeyword();
+        if (searchParam != null) {
+            searchParam.setSearchApp(true);
+            searchParam.setSearchPublic(true);
+            searchParam.setSearchPublicOnline(false);
+            searchParam.setSearchKnowledgeCenterDoc(false);
+            searchParam.setSearchRobot(false);
+            searchParam.setSearchDesk(true);
+            searchParam.setSearchExtOrg(true);
+            if (presenter != null) {
+                presenter.showSearchParam(searchParam);
+                if (adapter != null) {
+                    adapter.setSearchParam(searchParam);
                 }
             }
         }
     }
 
     @Override
-    protected void refreshData() {
+    protected void clearSearchState() {
         clearView();
-        applyFilterConfig();
-        searchLoader.reload();
+        clearKeyword();
+        searchHost.reload();
     }
 }

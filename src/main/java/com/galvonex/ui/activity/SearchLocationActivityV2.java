@@ -261,7 +261,7 @@ public class SearchLocationActivityV2 extends SwipeBackActivity implements BaseE
     }
 
     @Override
-    public void loadMore(int pageindex) {
+    public void onLoadMore(int pageindex) {
         locationAdapter.startLoading();
         searchPoi(keyword.getValue(), pageindex, 20, new LocationSearchCallback() {
             @Override
@@ -327,7 +327,7 @@ public class SearchLocationActivityV2 extends SwipeBackActivity implements BaseE
             poiSearch.searchPOIAsyn();
         } else {
             NetManager.getInstance().enqueue(
-                    new DAttendSearchPOIRequest(DAttendSearchPOIRequest.createUrl(location, pageSize, pageindex, key, AppAdminChecker.getSignOutSearchRadius()), new Response.Callback<DAttendSearchPOIRequest.SearchResult>() {
+                    new DAttendSearchPOIRequest(DAttendSearchPOIRequest.createUrl(location, pageSize, pageindex, key, AppAdminChecker.getSignOutSearchRadius()), new Response.ResponseCallback<DAttendSearchPOIRequest.SearchResult>() {
                         @Override
                         protected void onSuccess(DAttendSearchPOIRequest.SearchResult searchResult) {
                             // A null result is passed on as a null list. The first-page handler's

@@ -1,7 +1,8 @@
 package com.galvonex.ui.contract2;
 
 /**
- * Marker interface with no methods; implementing it adds no behaviour.
+ * A screen that is handed its presenter.
  */
 public interface BaseView {
+    void bindPresenter(Object presenter);
 }

@@ -170,7 +170,7 @@ public class GroupMemberAddPresenter {
                     addParticipants(personID);
                     v.updateGroup(group, false);
                 } else if (ExceptionCodeMessage.isCreateExtGroup(result.getErrorCode())) {
-                    PortalHelper.createExtGroup(group, personID, new PortalHelper.GroupInviteCallback() {
+                    PortalHelper.inviteToGroup(group, personID, new PortalHelper.GroupInviteCallback() {
                         @Override
                         public void onSuccess(Group finalG) {
                             // External contacts are invited into the group returned by the

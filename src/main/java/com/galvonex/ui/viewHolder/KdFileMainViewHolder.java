@@ -19,7 +19,7 @@ import com.melvenix.android.ui.adapter.RecyclerViewAdapter;
 import com.melvenix.android.ui.adapter.HeaderFooterUtils;
 import com.melvenix.android.ui.model.KdFileItem;
 import com.melvenix.android.ui.model.FileItemList;
-import com.melvenix.android.ui.model.RecyclerItem;
+import com.melvenix.android.ui.model.ListItem;
 import com.melvenix.android.ui.itemView.BaseRecyclerItemHolder;
 import com.melvenix.android.ui.view2.LoadingFooter;
 import com.melvenix.android.ui.viewholder.EmotionPanelBase;
@@ -106,7 +106,7 @@ public class KdFileMainViewHolder extends EmotionPanelBase implements View.OnCli
             if (fileItemList.isEmpty() || position >= fileItemList.getSize()) {
                 return;
             }
-            KdFileInfo info = fileItemList.getFileInfo(position);
+            KdFileInfo info = fileItemList.getFileInfoAt(position);
             if (v.getId() == R.id.item_check || v.getId() == R.id.left_check_icon) {
                 toggleCheck(position);
             } else if (v.getId() == R.id.item_image) {
@@ -219,7 +219,7 @@ public class KdFileMainViewHolder extends EmotionPanelBase implements View.OnCli
 
         recyclerView.setAdapter(headerAdapter);
 
-        HeaderFooterUtils.addFooterView2(recyclerView, loadingFooter.getView());
+        HeaderFooterUtils.setFooterView(recyclerView, loadingFooter.getView());
 
         myFileHeader = activity.findViewById(R.id.ll_myfile_header);
         myFileHeader.findViewById(R.id.myfile_topc).setVisibility(View.GONE);
@@ -308,15 +308,15 @@ public class KdFileMainViewHolder extends EmotionPanelBase implements View.OnCli
      * 切换选中状态
      */
     private void toggleCheck(int position) {
-        KdFileInfo info = fileItemList.getFileInfo(position);
+        KdFileInfo info = fileItemList.getFileInfoAt(position);
         // Membership goes by KdFileInfo equality. checkedCount moves in step with checkedFiles.
         if (checkedFiles.contains(info)) {
             checkedFiles.remove(info);
-            fileItemList.getItem(position).setChecked(false);
+            fileItemList.getItemAt(position).setChecked(false);
             checkedCount -= 1;
         } else {
             checkedFiles.add(info);
-            fileItemList.getItem(position).setChecked(true);
+            fileItemList.getItemAt(position).setChecked(true);
             checkedCount += 1;
         }
         updateSendButton(getSelectedCount());
@@ -397,7 +397,7 @@ public class KdFileMainViewHolder extends EmotionPanelBase implements View.OnCli
             ArrayList<ImageInfo> moreImages = new ArrayList<>();
             int index = -1;
             // Every item in the list is assumed to be a KdFileItem.
-            for (RecyclerItem itemList : fileItemList.getItems()) {
+            for (ListItem itemList : fileItemList.getItems()) {
 
                 KdFileInfo info = ((KdFileItem) itemList).getFileInfo();
                 if (info != null) {
@@ -497,7 +497,7 @@ public class KdFileMainViewHolder extends EmotionPanelBase implements View.OnCli
             fileItemList.clearSource();
             // checkedFiles is shared by all tabs, so passing it restores check marks on files
             // chosen under another tab.
-            fileItemList.addFiles(fileStateMap.get(type).fileInfoList, checkedFiles, type);
+            fileItemList.addFiles(fileStateMap.get(type).fileInfoList, checkedFiles);
             headerAdapter.notifyDataSetChanged();
             if (fileStateMap.get(type).isLoadAll) {
                 finishLoad(type, false);
@@ -611,7 +611,7 @@ public class KdFileMainViewHolder extends EmotionPanelBase implements View.OnCli
         if (currentType == requestType) {
             if (null != fileList && !fileList.isEmpty()) {
                 int startPos = fileItemList.getSize();
-                fileItemList.appendFiles(fileList, requestType);
+                fileItemList.addAll(fileList);
                 // A page shorter than 20 marks the end. A last page of exactly 20 leaves the
                 // footer idle, and the next empty page ends the list without the empty view,
                 // because pageNum is then above 1.

@@ -23,9 +23,9 @@ import com.melvenix.android.ui.activity.MultiImagesFrameActivity;
 import com.melvenix.android.ui.adapter.HeaderAndFooterRecyclerViewAdapter;
 import com.melvenix.android.ui.adapter.RecyclerViewAdapter;
 import com.melvenix.android.ui.adapter.HeaderFooterUtils;
-import com.melvenix.android.ui.item.KdFileItem;
-import com.melvenix.android.ui.item.FileItemList;
-import com.melvenix.android.ui.item.ListItem;
+import com.melvenix.android.ui.model.KdFileItem;
+import com.melvenix.android.ui.model.FileItemList;
+import com.melvenix.android.ui.model.ListItem;
 import com.melvenix.android.ui.itemView.BaseRecyclerItemHolder;
 import com.melvenix.android.ui.view2.LoadingFooter;
 import com.melvenix.android.ui.viewholder.EmotionPanelBase;
@@ -56,7 +56,7 @@ import org.json.JSONException;
 import ru.truba.touchgallery.bean.ImageInfo;
 
 public class KdMyFileListViewHolder extends EmotionPanelBase implements
-        View.OnClickListener, FileOperationViewModel.FileDataCallback, FileOperationViewModel.FileListCallback {
+        View.OnClickListener, FileOperationViewModel.FileLoadCallback, FileOperationViewModel.FileListCallback {
 
     private final String PREFIX_UPLOAD = "upload";
     private final String PREFIX_DOWNLOAD = "download";
@@ -143,7 +143,7 @@ public class KdMyFileListViewHolder extends EmotionPanelBase implements
 
         presenter = new FileOperationViewModel();
         presenter.setFileListCallback(this);
-        presenter.setFileDataCallback(this);
+        presenter.setFileLoadCallback(this);
 
         fileAdapter = new FileItemList(selectMode);
 
@@ -189,7 +189,7 @@ public class KdMyFileListViewHolder extends EmotionPanelBase implements
         headerContent = headerView.findViewById(R.id.header_content);
         fileRecyclerView.setAdapter(headerFooterAdapter);
         HeaderFooterUtils.addHeaderView(fileRecyclerView, headerView);
-        HeaderFooterUtils.addFooterView2(fileRecyclerView, loadingFooter.getView());
+        HeaderFooterUtils.setFooterView(fileRecyclerView, loadingFooter.getView());
 
 
         searchDocBtn = (TextView) activity.findViewById(R.id.search_doc);
@@ -351,7 +351,7 @@ public class KdMyFileListViewHolder extends EmotionPanelBase implements
     }
 
     private void pickFileForResult(KdFileInfo file, int reqCode) {
-        FilePreviewDelegate.startPreviewActivity(activity, null, file,
+        FilePreviewDelegate.openPreview(activity, null, file,
                 null, null, shareMode, true, reqCode);
     }
 
@@ -720,22 +720,22 @@ public class KdMyFileListViewHolder extends EmotionPanelBase implements
     }
 
     @Override
-    public void onDataLoaded(int requestCode, Object item, int position, int count) {
+    public void onFolderPageLoaded(int requestCode, Object item, int position, int count) {
         onItemsLoaded(requestCode, (List<KdFileInfo>) item, position, count);
     }
 
     @Override
-    public void onDataRefreshed(int requestCode, Object item, int position, int count) {
+    public void onFilePageLoaded(int requestCode, Object item, int position, int count) {
         onItemsUpdated(requestCode, (List<KdFileInfo>) item, position, count);
     }
 
     @Override
-    public void onDataMerged(int requestCode, Object sourceList, Object resultList) {
+    public void onReadStatusLoaded(int requestCode, Object sourceList, Object resultList) {
         onSelectionChanged(requestCode, (List<KdFileInfo>) sourceList, (List<KdFileInfo>) resultList);
     }
 
     @Override
-    public void onDataReceived(int requestCode, Object item) {
+    public void onListLoaded(int requestCode, Object item) {
         onListLoaded(requestCode, (List<KdFileInfo>) item);
     }
 
@@ -803,7 +803,7 @@ public class KdMyFileListViewHolder extends EmotionPanelBase implements
         // ignored so it cannot fill the wrong list.
         if (getCategoryKey(currentType).equals(key)) {
             if (currentType == FileType.TYPE_IMG) {
-                fileAdapter.addImagesInRows(fileInfoList, 3);
+                fileAdapter.addGrid(fileInfoList, 3);
             } else {
                 fileAdapter.addAll(fileInfoList);
             }

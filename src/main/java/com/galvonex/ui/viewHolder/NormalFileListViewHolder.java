@@ -15,12 +15,12 @@ import com.melvenix.android.ui.activity.MultiImagesFrameActivity;
 import com.melvenix.android.ui.adapter.HeaderAndFooterRecyclerViewAdapter;
 import com.melvenix.android.ui.adapter.RecyclerViewAdapter;
 import com.melvenix.android.ui.adapter.RecyclerViewUtils;
-import com.melvenix.android.ui.model.FileDataSource;
-import com.melvenix.android.ui.model.FileListItem;
+import com.melvenix.android.ui.model.FileItemList;
+import com.melvenix.android.ui.model.KdFileItem;
 import com.melvenix.android.ui.model.ListItem;
 import com.melvenix.android.ui.itemView.BaseRecyclerItemHolder;
 import com.melvenix.android.ui.view2.LoadingFooter;
-import com.melvenix.android.ui.viewholder.BaseFileViewHolder;
+import com.melvenix.android.ui.viewholder.EmotionPanelBase;
 import com.melvenix.android.util.ImageListUtils;
 import com.galvonex.common.util.StringUtils2;
 import com.melvenix.android.util.ActivityUtils;
@@ -42,12 +42,12 @@ import ru.truba.touchgallery.bean.ImageInfo;
 /**
  * 文件选择Activity viewHolder
  */
-public class NormalFileListViewHolder extends BaseFileViewHolder implements FileListPresenter.View {
+public class NormalFileListViewHolder extends EmotionPanelBase implements FileListPresenter.FileCallback {
 
     private KdNormalFileListActivity activity;
     private FileListPresenter presenter;
 
-    private FileDataSource fileDataSource;
+    private FileItemList fileDataSource;
     private Stack<FolderInfo> folderStack;
     private List<KdFileInfo> selectedFiles; //选中的文件
 
@@ -106,13 +106,13 @@ public class NormalFileListViewHolder extends BaseFileViewHolder implements File
     /**
      * 文件选中Item的回调
      */
-    private BaseRecyclerItemHolder.OnItemClickListener itemClickListener = new BaseRecyclerItemHolder.OnItemClickListener() {
+    private BaseRecyclerItemHolder.ItemListener itemClickListener = new BaseRecyclerItemHolder.ItemListener() {
         @Override
         public void onItemClick(View v, int position) {
             // Clicks that arrive after the list was cleared, or on the footer row past the data,
             // are ignored.
             if (fileDataSource.isEmpty() || position >= fileDataSource.getSize()) return;
-            KdFileInfo fileInfo = fileDataSource.getFileInfo(position);
+            KdFileInfo fileInfo = fileDataSource.getFileInfoAt(position);
             switch (v.getId()) {
                 //点击icon/checkBox 选中文件
                 case R.id.left_check_icon:
@@ -162,14 +162,13 @@ public class NormalFileListViewHolder extends BaseFileViewHolder implements File
         }
         // The data source is told the mode so rows can show check boxes only when free selection
         // is on.
-        fileDataSource = new FileDataSource(selectFileMode);
+        fileDataSource = new FileItemList(selectFileMode);
         folderStack = new Stack<>();
         folderStack.add(new FolderInfo(activity.getIntent().getStringExtra("folderId")));
         presenter = new FileListPresenter();
-        presenter.attachView(this);
+        presenter.setFileCallback(this);
     }
 
-    @Override
     public void initView() {
         fileListRecyclerView = activity.findViewById(R.id.fileListRv);
         fileListRecyclerView.setLayoutManager(new GridLayoutManager(activity, 1));
@@ -251,7 +250,7 @@ public class NormalFileListViewHolder extends BaseFileViewHolder implements File
         // The parent folder is rebuilt from its cached fileInfoList, with checks restored from
         // selectedFiles, instead of being requested again; its pageNum is kept so paging continues
         // after the cached pages.
-        fileDataSource.addData(folderStack.peek().fileInfoList, selectedFiles, fileType);
+        fileDataSource.addFiles(folderStack.peek().fileInfoList, selectedFiles);
         updateEmptyView();
         headerFooterAdapter.notifyDataSetChanged();
         return true;
@@ -273,17 +272,17 @@ public class NormalFileListViewHolder extends BaseFileViewHolder implements File
     }
 
     private void toggleSelection(int position) {
-        KdFileInfo fileInfo = fileDataSource.getFileInfo(position);
+        KdFileInfo fileInfo = fileDataSource.getFileInfoAt(position);
         // Files are matched by getTpOrFileId ignoring case, so a file picked before this screen
         // opened is recognised even as a different object.
         int index = indexOfFile(selectedFiles, fileInfo);
         if (index >= 0) { //不选中
             selectedFiles.remove(index);
-            fileDataSource.getItem(position).setChecked(false);
+            fileDataSource.getItemAt(position).setChecked(false);
             selectedCount--;
         } else {
             selectedFiles.add(fileInfo);
-            fileDataSource.getItem(position).setChecked(true);
+            fileDataSource.getItemAt(position).setChecked(true);
             selectedCount++;
         }
         updateSendButton(selectedCount);
@@ -366,7 +365,7 @@ public class NormalFileListViewHolder extends BaseFileViewHolder implements File
         // Only image rows go into the gallery; index marks the clicked file's place among those
         // images, not among all rows.
         for (ListItem item : fileDataSource.getItems()) {
-            KdFileInfo fileInfo = ((FileListItem) item).getFileInfo();
+            KdFileInfo fileInfo = ((KdFileItem) item).getFileInfo();
             if (fileInfo == null) continue;
             if (ImageUitls.P(fileInfo.getFileExt(), false) == R.drawable.v10_file_icon_image) {
                 ImageInfo imageInfo = new ImageInfo();
@@ -451,7 +450,7 @@ public class NormalFileListViewHolder extends BaseFileViewHolder implements File
     }
 
     @Override
-    public void onDataLoaded(List<KdFileInfo> data, String folderId, int requestType) {
+    public void onFilesLoaded(List<KdFileInfo> data, String folderId, int requestType) {
         // Results can arrive after the activity is finishing; touching its views then is skipped.
         if (ActivityUtils.isActivityInvalid(this.activity)) {
             return;
@@ -468,7 +467,7 @@ public class NormalFileListViewHolder extends BaseFileViewHolder implements File
         ++folderStack.peek().pageNum;
 
         int startIndex = fileDataSource.getSize();
-        fileDataSource.addData(data, selectedFiles, fileType);
+        fileDataSource.addFiles(data, selectedFiles);
         // A page shorter than PAGE_SIZE means the server has no more, so the footer switches to
         // TheEnd and further scroll loads stop; an exactly full last page costs one extra empty
         // request.
@@ -488,7 +487,7 @@ public class NormalFileListViewHolder extends BaseFileViewHolder implements File
     }
 
     @Override
-    public void onLoadFailed(String error, int requestType) {
+    public void onError(String error, int requestType) {
         if (ActivityUtils.isActivityInvalid(this.activity)) {
             return;
         }

@@ -285,6 +285,10 @@ public class MyDialogBtnNormal extends MyDialogBase {
 				 ResourceIds.Color.oppo_login_input_divide_color, null));
 	}
 
+	public void setRightBtnTextColor(int colorResId) {
+		btnRight.setTextColor(ResourcesCompat.getColor(AppContext.getContext().getResources(), colorResId, null));
+	}
+
 	/**
 	 * Empty content is set to "" but the view is not hidden, and the content drawable is always
 	 * applied. The center button and its listener are left as they are.

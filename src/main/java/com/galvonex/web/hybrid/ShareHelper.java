@@ -48,7 +48,7 @@ public class ShareHelper {
     public static void shareMedia(Activity activity, RecMessageItem item, int flag, Group group, String shareUrl, String shareTitle, String title) {
         ShareOtherDialog dialog = new ShareOtherDialog(activity);
         dialog.setShowToolbar(true);
-        dialog.setListener(null);
+        dialog.setActionListener(null);
         title = TextUtils.isEmpty(shareTitle) ? title : shareTitle;
         ShareParams shareParams = null;
         if (item == null) {
@@ -66,7 +66,7 @@ public class ShareHelper {
 
         dialog.setShowCancel(false);
         if (shareParams != null) {
-            dialog.show(shareParams);
+            dialog.showForShare(shareParams);
         }
     }
 }

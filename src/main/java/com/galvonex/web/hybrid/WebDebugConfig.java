@@ -3,6 +3,7 @@ package com.galvonex.web.hybrid;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.text.TextUtils;
 import android.view.View;
 import android.webkit.PermissionRequest;
@@ -16,6 +17,7 @@ import com.tencent.smtt.sdk.QbSdk;
 import com.tencent.smtt.sdk.TbsListener;
 import com.tencent.smtt.sdk.WebView;
 import com.galvonex.config.FeatureConfigsManager;
+import com.galvonex.web.debug.WebDebugHelper;
 import com.galvonex.log.Logger2;
 import com.galvonex.permission.ConfirmDialogUtils;
 import com.galvonex.utils.dialog.DialogUtils;
@@ -222,6 +224,16 @@ public class WebDebugConfig {
             showCore = AppPrefs.getInstance().getBooleanOrDefault("web_show_core", false);
         }
         return showCore;
+    }
+
+    /**
+     * Debug builds let the pages of every web view be inspected from a desktop browser, as the
+     * home screen does.
+     */
+    public static void enableDebugWeb(Context context) {
+        if ((context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
+            WebDebugHelper.initDebug(context);
+        }
     }
 
     public boolean shouldUseX5() {

@@ -24,6 +24,16 @@ public interface WebEventHandler extends ActivityResultListener {
 
     WebEventHandler addArgs(Object... args);
 
+    /** Gives the operation of the given type its controller, as putModel does. */
+    default WebEventHandler registerOperation(Class<? extends BaseOperation2> type, Object controller) {
+        return putModel(type, controller);
+    }
+
+    /** Hands the portal header's handlers and listener to the operations that take them. */
+    default WebEventHandler bindPortalHandlers(Object... handlers) {
+        return addArgs(handlers);
+    }
+
     void onEvent(JsEvent eventType, final IProguardKeeper entity);
 
     void onBroadcast(Context context, Intent intent);

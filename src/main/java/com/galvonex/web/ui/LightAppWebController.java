@@ -446,7 +446,9 @@ public class LightAppWebController implements BaseWebPresenter.UrlListener {
     }
 
     private void showKefuButton() {
-        mTitleBar.setRightIconBtn(isTitleBgDark() ? R.drawable.kefu_android_black : R.drawable.kefu_android, null, new OnClickListener() {
+        mTitleBar.setRightBtnIcon(isTitleBgDark() ? R.drawable.kefu_android_black : R.drawable.kefu_android);
+        mTitleBar.setRightBtnStatus(View.VISIBLE);
+        mTitleBar.setTopRightClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 // A configured pub app takes priority over the assist URI when the button is

@@ -3,6 +3,7 @@ package com.galvonex.web.ui;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
+import android.text.TextUtils;
 
 import com.melvenix.android.foldablescreen.activity.FoldHomeMainActivity;
 import com.melvenix.android.foldablescreen.utils.FoldJumpUtils;
@@ -99,6 +100,14 @@ public class WebLauncher {
                 .setUrlParams(url)
                 .setTitle(title);
         openWeb(context, web);
+    }
+
+    /**
+     * A light app's link from a message: its page, titled with the app's name, else the link's
+     * title.
+     */
+    public static void openLightAppUrl(Context context, String title, String appName, String url) {
+        openUrlWithTitle(context, url, TextUtils.isEmpty(appName) ? title : appName);
     }
 
     public static void openUrlForResult(Context activity, String url, String title, int reqCode) {

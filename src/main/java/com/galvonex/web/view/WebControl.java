@@ -40,4 +40,9 @@ public interface WebControl<WV extends WebViewHost>
      * The argument is appended after the current agent and followed by ";".
      */
     void appendUserAgent(String appendUA);
+
+    /** The handler that runs this page's bridge operations: the one create() gives. */
+    default WebEventHandler getDataOperation() {
+        return create();
+    }
 }

@@ -71,6 +71,8 @@ public final class AppConfig {
 	public static String CLIENT_ID;
 	public static String clientId;
 	public static String appClientId;
+	/** The same client id, as the profile requests send it. */
+	public static String ENDPOINT;
 
 	/**
 	 * 获取轮询周期，默认 30
@@ -141,6 +143,11 @@ public final class AppConfig {
 	public static boolean serverChanged = false;
 
 	/**
+	 * The version that the last update check offered; null until a check finds one.
+	 */
+	public static String latestVersion;
+
+	/**
 	 * Env 1, 4 and 9 read the dev, stg and prd metadata keys and store that code. Any other value
 	 * reads the unprefixed keys and stores 0. If the code differs from the stored one, tokens are
 	 * cleared and the process exits.
@@ -162,6 +169,7 @@ public final class AppConfig {
 		CLIENT_ID = String.valueOf(ai.metaData.get("AppClientID"));
 		clientId = CLIENT_ID;
 		appClientId = CLIENT_ID;
+		ENDPOINT = CLIENT_ID;
 		boolean needToClearCache = false;
 		// This must run before setServerType below overwrites the stored code, or a change could
 		// never be detected.

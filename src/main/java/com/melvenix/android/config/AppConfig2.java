@@ -109,6 +109,12 @@ public class AppConfig2 {
 		loginCount = 0;
 	}
 
+	/** Whether any kind of meeting (live, audio or video) is enabled, so meeting banners are kept up to date. */
+	public static boolean isMeetingEnabled() {
+		com.galvonex.config.DisabledFeatures disabled = com.galvonex.config.DisabledFeatures.INSTANCE;
+		return !disabled.contains("liveMeeting") || !disabled.contains("audioMeeting") || !disabled.contains("videoMeeting");
+	}
+
 	public static boolean isNetworkAvailable() {
 		return networkAvailable;
 	}

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.melvenix.android.domain.ShareParams;
+import com.galvonex.im.fetch.FavoriteHelper;
 import com.melvenix.android.util.SharedUtil;
 import com.dornemex.eas.eclite.model.ShareConstants;
 import com.alnedex.im.R;
@@ -89,6 +90,26 @@ public class ShareOtherDialog extends KdBaseDialog {
 		super(context);
 	}
 
+	private boolean showToolbar = true;
+	private boolean showCancel = true;
+
+	/** Whether the title row shows; takes effect when the dialog is created. */
+	public void setShowToolbar(boolean showToolbar) {
+		this.showToolbar = showToolbar;
+	}
+
+	/** Whether the cancel row shows; takes effect when the dialog is created. */
+	public void setShowCancel(boolean showCancel) {
+		this.showCancel = showCancel;
+	}
+
+	private boolean showCollect = false;
+
+	/** Whether a shared message can also be added to favourites; read by showForShare. */
+	public void setShowCollect(boolean showCollect) {
+		this.showCollect = showCollect;
+	}
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -97,6 +118,8 @@ public class ShareOtherDialog extends KdBaseDialog {
 		titleView = (TextView) findViewById(R.id.share_other_title);
 		gridView = (GridView) findViewById(R.id.share_other_grid);
 		cancelView = findViewById(R.id.share_other_cancel);
+		titleView.setVisibility(showToolbar ? View.VISIBLE : View.GONE);
+		cancelView.setVisibility(showCancel ? View.VISIBLE : View.GONE);
 		cancelView.setOnClickListener(new android.view.View.OnClickListener() {
 
 			@Override
@@ -184,6 +207,9 @@ public class ShareOtherDialog extends KdBaseDialog {
 					actionListener.onShareSelected("weibo");
 				}
 				break;
+			case R.string.webview_bottom_file_collect_file_text:
+				FavoriteHelper.favoriteMessage(mContext, shareInfo.shareMsg, null);
+				return;
 		}
 
 		// This runs for every item, even when titleRes matches no case; shareTarget then keeps its
@@ -253,6 +279,12 @@ public class ShareOtherDialog extends KdBaseDialog {
 			item = new ShareOtherItem();
 			item.iconRes = R.drawable.me_icon_weibo;
 			item.titleRes = R.string.invite_link_share_wb;
+			itemList.add(item);
+		}
+		if(this.showCollect && shareParams.shareMsg != null) {
+			item = new ShareOtherItem();
+			item.iconRes = R.drawable.folder_icon_favorite;
+			item.titleRes = R.string.webview_bottom_file_collect_file_text;
 			itemList.add(item);
 		}
 		

@@ -68,6 +68,34 @@ public class ImageFileUtils extends ImageSizeUtils {
         return buildImageUrl(w, imageKey, false, null, null);
     }
 
+    /** The avatar-sized (spec 180) variant of a photo url; an empty url stays as it is. */
+    public static String getThumbUrl(String url) {
+        return ImageSizeUtils.adjustImageSize(url);
+    }
+
+    public static String convertPhotoUrl(String url) {
+        return getThumbUrl(url);
+    }
+
+    public static String fixImageUrl(String url) {
+        return getThumbUrl(url);
+    }
+
+    public static String resolveUrl(String url) {
+        return getThumbUrl(url);
+    }
+
+    /**
+     * The full-size photo: the url without its spec parameter, e.g. "a.png?x=1&spec=180" gives
+     * "a.png?x=1".
+     */
+    public static String getOriginalUrl(String url) {
+        if (TextUtils.isEmpty(url)) {
+            return url;
+        }
+        return url.replaceAll("([?&])spec=\\d+&?", "$1").replaceAll("[?&]$", "");
+    }
+
     public static String getImageUrlWithWidth(String url, int width) {
         return buildImageUrl(width, url, false, null, null);
     }
@@ -299,6 +327,58 @@ public class ImageFileUtils extends ImageSizeUtils {
     }
 
     /**
+     * Writes bitmap, turned by degree, to path as a JPEG; recycle frees the bitmap afterwards.
+     * Returns path, or null when nothing was written.
+     */
+    public static String saveBitmap(boolean recycle, Bitmap bitmap, int degree, String path) {
+        if (bitmap == null || TextUtils.isEmpty(path)) {
+            return null;
+        }
+        Bitmap turned = rotateBitmap(degree, bitmap);
+        File file = new File(path);
+        if (file.getParentFile() != null) {
+            file.getParentFile().mkdirs();
+        }
+        boolean written = false;
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            written = turned.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        } catch (IOException e) {
+            Logger2.e("ImageFileUtils", "saveBitmap: " + e.getMessage());
+        }
+        if (recycle) {
+            if (turned != bitmap) {
+                turned.recycle();
+            }
+            bitmap.recycle();
+        }
+        return written ? path : null;
+    }
+
+    /**
+     * Drops the image cached on disk for path (under the key GlideCacheUtils looks it up by), so
+     * a new image written to the same path is shown. A null context means the application.
+     */
+    public static void clearImageCache(String path, Context context) {
+        if (TextUtils.isEmpty(path)) {
+            return;
+        }
+        Context c = context != null ? context : com.galvonex.common.AppContext.getApplication();
+        com.bumptech.glide.load.engine.cache.DiskCache cache =
+                com.melvenix.android.integration.GlideConfiguration.getDiskCache(c);
+        if (cache != null) {
+            cache.delete(new com.bumptech.glide.signature.ObjectKey(path));
+        }
+    }
+
+    public static void removeCachedImage(String path, Context context) {
+        clearImageCache(path, context);
+    }
+
+    public static void removeFromCache(String path, Context context) {
+        clearImageCache(path, context);
+    }
+
+    /**
      * 根据uri 获取本地文件路径
      */
     public static String getFilePathFromUri(Context context, Uri uri) {
@@ -434,6 +514,48 @@ public class ImageFileUtils extends ImageSizeUtils {
             }
         }
     }
+
+    /** compressImage(path, null): the compressed copy's path, or null. */
+    public static String compressImage(String path) {
+        return compressImage(path, null);
+    }
+
+    /**
+     * Writes a JPEG copy of the local image at path, sampled down by powers of two until its longer
+     * side is under 2 x COMPRESS_MAX_SIDE and turned upright by its EXIF degree, into the scaled
+     * folder. size, when given, gets the copy's width and height. Returns null if the image cannot
+     * be read or written.
+     */
+    public static String compressImage(String path, int[] size) {
+        if (TextUtils.isEmpty(path) || !new File(path).isFile()) {
+            return null;
+        }
+        BitmapFactory.Options bounds = new BitmapFactory.Options();
+        bounds.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, bounds);
+        if (bounds.outWidth <= 0 || bounds.outHeight <= 0) {
+            return null;
+        }
+        int sample = 1;
+        while (Math.max(bounds.outWidth, bounds.outHeight) / (sample * 2) >= COMPRESS_MAX_SIDE) {
+            sample *= 2;
+        }
+        BitmapFactory.Options opts = new BitmapFactory.Options();
+        opts.inSampleSize = sample;
+        Bitmap bitmap = rotateBitmap(readPictureDegree(path), BitmapFactory.decodeFile(path, opts));
+        if (bitmap == null) {
+            return null;
+        }
+        File out = new File(PathUtils.getScaledDir(), "compress_" + new File(path).getName() + ".jpg");
+        saveBitmapToFile(bitmap, out.getPath(), 80);
+        if (size != null && size.length >= 2) {
+            size[0] = bitmap.getWidth();
+            size[1] = bitmap.getHeight();
+        }
+        return out.isFile() ? out.getPath() : null;
+    }
+
+    private static final int COMPRESS_MAX_SIDE = 1280;
 
     /** A copy of bitmap turned by degree clockwise; null stays null. */
     public static Bitmap rotateBitmap(int degree, Bitmap bitmap) {

@@ -1,7 +1,7 @@
 package com.melvenix.android.request
 
 import com.melvenix.android.util.UrlUtils
-import com.dornemex.emp.storage.prefs.AppSPConfigModule
+import com.dornemex.emp.storage.prefs.EmpAccountManager
 import com.galvonex.android.service.IRuntimeService
 import com.galvonex.android.service.base.ServiceLocator
 import com.galvonex.networksdk.network.Response
@@ -20,7 +20,7 @@ class GetMyOrgFlagRequest(val personId: String, listener: Response.ResponseCallb
             // ids is put as a string that holds a one-element JSON array, not as a nested array.
             // For personId abc the body field becomes "ids":"[\"abc\"]".
             put("ids", "[\"$personId\"]")
-            put("token", AppSPConfigModule.getInstance().openToken)
+            put("token", EmpAccountManager.getInstance().openToken)
         }
         return jsonObject.toString()
     }

@@ -1,5 +1,12 @@
 package com.melvenix.android.util;
 
+import com.dornemex.eas.eclite.message.GroupInfoRequest;
+import com.dornemex.eas.eclite.message.GroupResponse;
+import com.dornemex.eas.eclite.message.publicaccount.PublicAccountListLoader;
+import com.galvonex.common.AppContext;
+import com.galvonex.im.chat.entity.FileMsgEntity;
+import com.galvonex.im.client.MtpConfigBase;
+import com.galvonex.utils.FilePreviewDelegate;
 import com.galvonex.common.util.StringUtils2;
 import android.app.Activity;
 import android.app.ActivityManager;
@@ -139,7 +146,7 @@ import com.galvonex.ui.activity.FragmentContainerActivity;
 import com.galvonex.ui.iflytek.VoiceChangeTextActivity;
 import com.galvonex.utils.AsyncUtils;
 import com.galvonex.utils.FileLinkUtils;
-import com.galvonex.utils.FilePathUtils;
+import com.galvonex.common.util.FileUtils4;
 import com.galvonex.utils.PathUtils;
 import com.galvonex.utils.RsyncCheckUtil;
 import com.galvonex.utils.dialog.DialogUtils;
@@ -149,6 +156,7 @@ import com.galvonex.web.ui.WebLauncher;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
@@ -761,6 +769,154 @@ public class ActivityIntentTools {
         CurrentGroupHolder.getInstance().refreshCompanyInfo();
     }
 
+    /** The copy of the connection's public key in the app's files dir. */
+    private static final String PUBLIC_KEY_FILE = "mtp_public_key.pem";
+
+    private static File publicKeyFile() {
+        return new File(AppContext.getApplication().getFilesDir(), PUBLIC_KEY_FILE);
+    }
+
+    /** Saves the IM connection's public key to a local file. */
+    public static void backupPublicKey() {
+        writePublicKey(new MtpConfigBase().getPublicKey());
+    }
+
+    /** Puts the fixed public key back into the local file when the file is missing or differs. */
+    public static void restoreFixedPublicKey() {
+        String fixed = new MtpConfigBase().getPublicKey();
+        File file = publicKeyFile();
+        if (file.isFile()) {
+            try {
+                byte[] data = new byte[(int) file.length()];
+                try (FileInputStream in = new FileInputStream(file)) {
+                    int read = 0;
+                    while (read < data.length) {
+                        int n = in.read(data, read, data.length - read);
+                        if (n < 0) {
+                            break;
+                        }
+                        read += n;
+                    }
+                }
+                if (fixed.equals(new String(data, "UTF-8"))) {
+                    return;
+                }
+            } catch (IOException e) {
+                Logger2.e("ActivityIntentTools", "read public key: " + e.getMessage());
+            }
+        }
+        writePublicKey(fixed);
+    }
+
+    private static void writePublicKey(String key) {
+        try (FileOutputStream out = new FileOutputStream(publicKeyFile())) {
+            out.write(key.getBytes("UTF-8"));
+        } catch (IOException e) {
+            Logger2.e("ActivityIntentTools", "write public key: " + e.getMessage());
+        }
+    }
+
+    /** New messages arrived in another company: the recent-contact lists reload. */
+    public static void onCrossNetworkMsg() {
+        sendRecentContactsBroadcast(AppContext.getApplication());
+    }
+
+    /** The open status of persons changed on the server: the contacts are synced again. */
+    public static void onPersonStatusChange() {
+        syncContacts();
+    }
+
+    /** Records the server's time of the last call-message change when it is newer. */
+    public static void onYzjCallUpdate(long updateTime) {
+        if (updateTime > AppAdminChecker.getLong("yzj_call_updatetime")) {
+            AppAdminChecker.putLong("yzj_call_updatetime", updateTime);
+        }
+    }
+
+    /**
+     * A newer (string-compared) public-account change time is stored and the public-account list
+     * fetched again; the ids name the changed accounts, which the full list holds.
+     */
+    public static void syncPubAccounts(String lastUpdateTime, String pubAcctIds) {
+        String stored = AppAdminChecker.getString("pubacct_updatetime");
+        if (TextUtils.isEmpty(lastUpdateTime) || lastUpdateTime.compareTo(stored == null ? "" : stored) <= 0) {
+            return;
+        }
+        AppAdminChecker.putString("pubacct_updatetime", lastUpdateTime);
+        Logger2.i("ActivityIntentTools", "syncPubAccounts " + pubAcctIds);
+        PublicAccountListLoader.load(null);
+    }
+
+    /**
+     * Fetches each group from the server and stores it, external groups in their own store too.
+     * Blocks the calling thread.
+     */
+    public static void loadGroups(List<String> groupIds) {
+        if (groupIds == null) {
+            return;
+        }
+        XTMessageDataHelper helper = new XTMessageDataHelper(MelvenixApplication.getContext(), 0, null);
+        for (String groupId : groupIds) {
+            if (TextUtils.isEmpty(groupId)) {
+                continue;
+            }
+            GroupInfoRequest request = new GroupInfoRequest();
+            request.setGroupId(groupId);
+            GroupResponse response = new GroupResponse();
+            NetClient.send(request, response);
+            Group group = response.getGroup();
+            if (group == null) {
+                continue;
+            }
+            helper.saveGroup(group);
+            if (group.isExtGroup()) {
+                new XTMessageDataHelper(MelvenixApplication.getContext(), 4, null).saveGroup(group);
+            }
+        }
+    }
+
+    /**
+     * Opens a file message's file in the preview, within group when one is given. A positive
+     * requestCode starts the preview for a result.
+     */
+    public static void openFile(Context context, RecMessageItem message, int requestCode, Group group) {
+        if (!(context instanceof Activity) || message == null) {
+            return;
+        }
+        FileMsgEntity file = message instanceof FileMsgEntity ? (FileMsgEntity) message : new FileMsgEntity(message);
+        long length = 0;
+        try {
+            length = Long.parseLong(file.size);
+        } catch (NumberFormatException e) {
+            // size stays 0
+        }
+        KdFileInfo info = new KdFileInfo(file.fileId, file.name, file.ext, length, file.uploadDate);
+        info.setGroupId(group != null ? group.groupId : message.groupId);
+        FilePreviewDelegate.openPreview((Activity) context, null, info, "fromwheremsgvalue", null,
+                false, false, requestCode > 0 ? requestCode : null);
+    }
+
+    /**
+     * A file message opens its file; any other message opens its chat at that message.
+     */
+    public static void openMessageItem(Context context, RecMessageItem message, int requestCode, Group group,
+                                       boolean isSupportRevoke) {
+        if (context == null || message == null) {
+            return;
+        }
+        if (message.msgType == 8) {
+            openFile(context, message, requestCode, group);
+        } else {
+            openChatWithMsg(context, group != null ? group.groupId : message.groupId, message.msgId, message.sendTime);
+        }
+    }
+
+    /** Shares a link as an app message (msgType 7) through the forward screen. */
+    public static void share(Activity activity, String content, String appName, String title, String description,
+                             String url, String thumbUrl, int requestCode) {
+        forwardAppMessage(activity, content, appName, title, description, url, thumbUrl, requestCode);
+    }
+
     /**
      * Times of 0 or less are dropped before any background work starts.
      */
@@ -791,8 +947,8 @@ public class ActivityIntentTools {
      */
     public static void showNoCompanyDialog(final Activity activity) {
         final AlertDialog noCompanyDialog = new HookAlertDialog.Builder(activity)
-                .setContent(ResourceUtils.getString(R.string.intent_tools_3))
-                .setConfirmButton(ResourceUtils.getString(R.string.intent_tools_4), new DialogInterface.OnClickListener() {
+                .setMessageText(ResourceUtils.getString(R.string.intent_tools_3))
+                .setPositiveButtonText(ResourceUtils.getString(R.string.intent_tools_4), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
@@ -1779,7 +1935,7 @@ public class ActivityIntentTools {
                 new FoldJumpBean(ChatFragment.class, ChatFragment.class.getSimpleName()).setFoldTag(FoldJumpUtils.getActivityFoldTag(context)));
         if (isSucc) {
             if (group.isPublicAccount()) {
-                PublicAccountTracker.trackEvent("enter_pubAcc",
+                PublicAccountTracker.track("enter_pubAcc",
                         PublicAccountTracker.trimXtPrefix(group.groupId), null, null);
             }
         } else {
@@ -1871,7 +2027,7 @@ public class ActivityIntentTools {
         context.overridePendingTransition(R.anim.activity_in_from_right,
                 R.anim.hold);
         if (group.isPublicAccount()) {
-            PublicAccountTracker.trackEvent("enter_pubAcc",
+            PublicAccountTracker.track("enter_pubAcc",
                     PublicAccountTracker.trimXtPrefix(group.groupId), null, null);
         }
     }
@@ -2213,7 +2369,7 @@ public class ActivityIntentTools {
             // In admin mode, a list of one company or none opens the guide. More companies open
             // the jumper.
             if (dataHelper.queryAll().size() <= 1) {
-                WebLauncher.open(context, "10710", context.getString(R.string
+                WebLauncher.openAppWithTitleAndUrl(context, "10710", context.getString(R.string
                                 .mobile_checkin),
                         UrlUtils.buildUrl("/attendance-mobile/guide"));
             } else {
@@ -2225,7 +2381,7 @@ public class ActivityIntentTools {
             if (Me.get().isAdmin() && AppAdminChecker.isGroupCountEmpty()) {
                 //进入签到h5之后 将第一次使用置为true
                 AccountHelper.setFirstUseCheckInH5(true);
-                WebLauncher.open(context, "10710", context.getString(R.string
+                WebLauncher.openAppWithTitleAndUrl(context, "10710", context.getString(R.string
                                 .mobile_checkin),
                         UrlUtils.buildUrl("/attendance-mobile/guide"));
             } else {
@@ -2392,6 +2548,10 @@ public class ActivityIntentTools {
 
     public static void showPersonDetail(Activity activity, PersonDetail person) {
         openPersonInfo(activity, person, false);
+    }
+
+    public static void showPersonDetail(Activity activity, PersonDetail person, boolean isLinkSpace) {
+        openPersonInfo(activity, person, isLinkSpace);
     }
 
     public static void showPersonDetail(Activity activity, String personId) {
@@ -3178,7 +3338,7 @@ public class ActivityIntentTools {
      */
     public static boolean showNotSupportedIfEmp(Activity activity){
         if (isEmpAdminFlagOn()) {
-            DialogUtils.showTipDialog(activity, null, ResourceUtils.getString(R.string.intent_tools_1),
+            DialogUtils.createSimpleDialog(activity, null, ResourceUtils.getString(R.string.intent_tools_1),
                     ResourceUtils.getString(R.string.btn_dialog_ok), null);
             return true;
         }
@@ -3190,7 +3350,7 @@ public class ActivityIntentTools {
      */
     public static boolean checkSupportedChange(Activity activity, boolean isSupport){
         if (!isSupport) {
-            DialogUtils.showTipDialog(activity, null, ResourceUtils.getString(R.string.not_support_change),
+            DialogUtils.createSimpleDialog(activity, null, ResourceUtils.getString(R.string.not_support_change),
                     ResourceUtils.getString(R.string.confirm), null);
         }
         return isSupport;
@@ -3449,7 +3609,7 @@ public class ActivityIntentTools {
                                 KdFileInfo kdFileInfo = kdFileInfos.get(1);
                                 String suofangFilePath = PathUtils.getScaledDir();
                                 String localfilePath = PathUtils.getLocalFileDir() + kdFileInfo.getFileName();
-                                FilePathUtils.copyFile(localfilePath, PathUtils.buildScaledPath(suofangFilePath, kdFileInfo));
+                                FileUtils4.copyFile(localfilePath, PathUtils.buildScaledPath(suofangFilePath, kdFileInfo));
                                 SendMessageItem currentItem = SendMessageItem.fromVideoForShare(kdFileInfos.get(1),kdFileInfos.get(0).getFileId(), 3, item);
                                 currentItem.publicId = publicId;
                                 currentItem.groupId = groupId;

@@ -743,6 +743,26 @@ public class ActivityUtils {
         }
     }
 
+    /**
+     * The home tab bar was hidden (by a page's soft keyboard) and is shown again: the keyboard that
+     * hid it is closed.
+     */
+    public static void onFooterRestored(Activity activity) {
+        com.galvonex.common.util.ActivityHelper.hideSoftInput(activity);
+    }
+
+    /** True while the activity's home tab bar is hidden; tabs do not switch then. */
+    public static boolean isTabBarSuppressed(Activity activity) {
+        View footer = activity == null ? null : activity.findViewById(R.id.footer_grid_menu);
+        return footer != null && footer.getVisibility() == View.GONE;
+    }
+
+    /** The text becomes a link span in the given colour; see highlightText. */
+    public static void setLinkText(Activity activity, TextView textView, SpannableString spannableString,
+                                   String text, ClickableLinkSpan.LinkClickListener listener, int colorResId) {
+        highlightText(activity, textView, spannableString, text, listener, colorResId);
+    }
+
     public static boolean isTopActivity(Activity activity) {
         return isTopActivityClass(activity, activity.getClass().getName());
     }
@@ -782,6 +802,24 @@ public class ActivityUtils {
         if (imm != null) {
             imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
         }
+    }
+
+    /**
+     * Called by the input pages once their first layout is done: the soft keyboard opens for the
+     * view that holds the focus, if any.
+     */
+    public static void initWindow(Activity activity) {
+        if (isActivityFinished(activity) || activity.getCurrentFocus() == null) {
+            return;
+        }
+        InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null) {
+            imm.showSoftInput(activity.getCurrentFocus(), InputMethodManager.SHOW_IMPLICIT);
+        }
+    }
+
+    public static boolean isActivityInvalid(Activity activity) {
+        return isActivityFinished(activity);
     }
 
     public static boolean isActivityFinishing(Activity activity) {

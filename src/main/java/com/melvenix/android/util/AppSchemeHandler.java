@@ -49,7 +49,8 @@ import com.dornemex.eas.eclite.model.PersonDetail;
 import com.dornemex.eas.eclite.model.RecMessageItem;
 import com.dornemex.eas.eclite.support.net.EcliteRequestSender;
 import com.dornemex.eas.eclite.support.net.InviteResult;
-import com.dornemex.eas.eclite.support.net.RequestHandle;
+import com.dornemex.eas.eclite.support.net.RequestChain;
+import com.dornemex.emp.login.EmpRequestClient;
 import com.dornemex.eas.eclite.ui.async.ResultCallback;
 import com.dornemex.eas.eclite.ui.utils.UiHelper;
 import com.dornemex.emp.storage.prefs.EmpAccountManager;
@@ -246,7 +247,7 @@ public class AppSchemeHandler {
         if (canBack) {
             if (context instanceof StartActivity) {
                 if ("9803".equals(appId)) {
-                    LoginUtil.loginByType((Activity) context, userName, password, "WECHAT", null, "0", networkId, new LoginUtil.LoginListener() {
+                    LoginUtil.performLogin((Activity) context, userName, password, "WECHAT", null, "0", networkId, new LoginUtil.LoginCallback() {
                         @Override
                         public void onLoginSuccess() {
                             if (DbMigrationHelper.checkDbMigrationNeeded()) {
@@ -261,7 +262,7 @@ public class AppSchemeHandler {
                         }
 
                         @Override
-                        public void onLoginFailure() {
+                        public void onLoginFailed() {
                             if (DbMigrationHelper.checkDbMigrationNeeded()) {
                                 DbMigrationHelper.resetPersonCache();
                             }
@@ -331,16 +332,35 @@ public class AppSchemeHandler {
         }, true, needProgress);
     }
 
-    public static RequestHandle loginWithCallback(final Context context, String userName, String password,
+    public static RequestChain loginWithCallback(final Context context, String userName, String password,
                                                   String networkId, String appId, final LoginCallback loginCallback,
                                                   final boolean needProgress) {
         if (needProgress) {
             LoadingDialogHelper.getInstance().show(context, context.getString(R.string.ext_453));
         }
         LoadingUtils.clearCacheInBackground();
-        return PortalHelper.getInstance().login((Activity) context, userName, password, networkId, appId, new PortalHelper.NetworkCallback() {
+        return EmpRequestClient.loginByToken((Activity) context, new EmpRequestClient.EmpRequestCallback() {
             @Override
-            public void onLoginSuccess() {
+            public boolean isLoading() {
+                return true;
+            }
+
+            @Override
+            public boolean isErrorHandledLocally() {
+                return true;
+            }
+
+            @Override
+            public boolean onResult(Response response) {
+                if (response.isSuccess()) {
+                    onLoginSuccess();
+                } else {
+                    onLoginFailed(response);
+                }
+                return true;
+            }
+
+            private void onLoginSuccess() {
                 PortalSession.getInstance().setLoginState(context, true);
                 String loginName = null == null ? AccountHelper.getLoginName() : null;
                 if (TextUtils.isEmpty(loginName)) {
@@ -372,7 +392,7 @@ public class AppSchemeHandler {
 
                     @Override
                     public void run(Object data, Context cxt) throws AbsException {
-                        User user = new User(EmpConfig.getUserData());
+                        User user = new User(EmpConfig.getInstance());
                         AccountHelper.saveUser(user);
                         UserConfig.init();
                         UserConfig.setUser(user);
@@ -399,8 +419,7 @@ public class AppSchemeHandler {
                 AsyncTaskHelper.getInstance().getTaskManager().submit(chainedTask, context);
             }
 
-            @Override
-            public void onLoginFailed(Response response) {
+            private void onLoginFailed(Response response) {
                 if (needProgress) {
                     LoadingDialogHelper.getInstance().dismiss();
                 }
@@ -408,7 +427,7 @@ public class AppSchemeHandler {
                     loginCallback.onError(response.getError().getErrorMessage());
                 }
             }
-        });
+        }, userName, password, networkId, appId);
     }
 
     private static boolean tryChatScheme(Context context, String schemeText, CallBackListener callBackListener) {
@@ -559,9 +578,9 @@ public class AppSchemeHandler {
             } else if ("xiaoyun".equalsIgnoreCase(host)) {
                 AssistantJump jump = AssistantLauncher.parseJumpFromUri(uri);
                 if (jump != null) {
-                    AssistantActivity.startWithJump(context, jump);
+                    AssistantActivity.startAssistantWithJump(context, jump);
                 } else {
-                    AssistantActivity.start(context);
+                    AssistantActivity.startAssistant(context);
                 }
             } else if ("popup".equalsIgnoreCase(host)) {//弹窗
                 CelebrationModel data = CelebrationHelper.buildModelFromUri(uri);
@@ -959,6 +978,16 @@ public class AppSchemeHandler {
         return !TextUtils.isEmpty(schemeText) && schemeText.startsWith("cloudhub://groupfile");
     }
 
+    /**
+     * Opens a shared link under title: schemeText, or url when schemeText is empty, through
+     * openSchemeWithCallback.
+     */
+    public static void openLink(Context context, String title, String appName, String schemeText, String url,
+                                CallBackListener callBackListener) {
+        String link = TextUtils.isEmpty(schemeText) ? url : schemeText;
+        openSchemeWithCallback(context, link, title, null, appName, null, callBackListener, null, null);
+    }
+
     public static void openSchemeWithMessageSimple(Context context, String schemeText, String title, String
             appId, String appName, RecMessageItem message) {
         openSchemeWithMessage(context, schemeText, title, appId, appName, message, null);
@@ -972,6 +1001,15 @@ public class AppSchemeHandler {
     public static void openSchemeWithSource(Context context, String schemeText, String title, String appId, String
             appName, String groupId, RecMessageItem message) {
         openSchemeWithCallback(context, schemeText, title, appId, appName, message, null, groupId, null);
+    }
+
+    /**
+     * Opens a cloudhub:// link of a chat's system message: openSchemeWithSource with the chat's id
+     * as the source group.
+     */
+    public static void openCloudHubUrl(Activity activity, String groupId, String schemeText, String appId, String
+            title, String appName, RecMessageItem message) {
+        openSchemeWithSource(activity, schemeText, title, appId, appName, groupId, message);
     }
 
     public static void openOrgList(final Context context, Uri uri) {

@@ -432,7 +432,7 @@ public class CommonUtils {
 
             @Override
             public void onFailed(int requestCode, List<String> deniedPermissions) {
-                ConfirmDialogUtils.showPermissionDeniedDialog(activity, new DialogInterface.OnClickListener() {
+                ConfirmDialogUtils.showPermissionDialog(activity, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
 
                     }

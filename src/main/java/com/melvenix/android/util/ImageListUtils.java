@@ -41,4 +41,13 @@ public class ImageListUtils {
         return index;
     }
 
+    /** The window of images around the clicked one; see getNearbyImages. */
+    public static ArrayList<ImageInfo> reorderList(int clickedIndex, List<ImageInfo> list) {
+        return getNearbyImages(clickedIndex, list);
+    }
+
+    /** See indexOfFileId. */
+    public static int indexOfImage(List<ImageInfo> imageInfoList, String fileId) {
+        return indexOfFileId(imageInfoList, fileId);
+    }
 }

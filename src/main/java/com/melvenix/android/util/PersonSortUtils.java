@@ -41,7 +41,7 @@ public class PersonSortUtils {
             PersonDetail item = cachedPersons.get(i);
             // Null entries and filtered persons are left out of the result. letter must not be
             // null.
-            if (item != null && !PersonContactSelectPresenter.isFilteredPerson(item)) {
+            if (item != null && !PersonContactSelectPresenter.isBlackPerson(item)) {
                 // 字母提取并非取全名的首字母,而是取拼音,所以大部分情况下是字母,但是汉字也不一定能转成拼音
                 if (letter.equals("B")) {
                     // With "B", every person is labelled with the general-contact string and input

@@ -56,7 +56,7 @@ public class PushMessageHandler {
         Logger2.d("PUSHCONTENT:" + push.toString());
 
         if (activity != null) {
-            if (SearchUtils.isSearchGroup(push.groupId)) {
+            if (SearchUtils.isUdeskChannel(push.groupId)) {
                 // Navigation is delayed by 500 ms and posted on the main thread, so the host
                 // activity finishes coming forward first.
                 MainThread.getMainHandler().postDelayed(new Runnable() {

@@ -12,7 +12,7 @@ import com.galvonex.common.AppContext;
 import com.galvonex.common.floatwindow.FloatWindow;
 import com.galvonex.log.Logger2;
 import com.galvonex.meeting.common.foreground.ForegroundChecker;
-import com.zennoria.meeting.app.floatball.BallController;
+import com.zennoria.meeting.app.floatball.FloatBall;
 import com.zennoria.meeting.app.helper.MeetingManager;
 import com.zennoria.meeting.app.request.MeetingCtoModel;
 
@@ -23,7 +23,7 @@ import com.zennoria.meeting.app.request.MeetingCtoModel;
 public class FloatBallHelper {
     private static FloatBallHelper instance;
     private FloatWindow floatBall;
-    private BallController ballController;
+    private FloatBall ballController;
     private boolean shown;
     private static final String TAG = "a";
     private MeetingCtoModel meetingModel;
@@ -52,9 +52,9 @@ public class FloatBallHelper {
         meetingModel = model;
         Logger2.debug("startActivity#11113333");
         floatBall = new FloatWindow.FloatWindowBuilder(AppContext.getApplication(), R.layout.call_float_ball).build();
-        ballController = new BallController(floatBall);
+        ballController = new FloatBall(floatBall);
         // Tapping the ball reopens the call screen for this model.
-        ballController.setAction(() -> openCallScreen(model)).start();
+        ballController.setClickListener(() -> openCallScreen(model)).attach();
         floatBall.show();
 
         timeView = (TextView) floatBall.getView().findViewById(R.id.meeting_float_ball_tv_time);

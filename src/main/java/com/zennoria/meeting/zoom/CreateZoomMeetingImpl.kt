@@ -33,33 +33,33 @@ class CreateZoomMeetingImpl : AbsCreateMeetingImpl() {
      */
     private var sendOnly = false
 
-    override fun isSupportVideo(): Boolean = true
+    override fun isSharing(): Boolean = true
 
-    override fun isValidUri(uri: Uri?): Boolean = true
+    override fun isUriAddMode(uri: Uri?): Boolean = true
 
-    override fun getMeetingType(): Int {
+    override fun getCreateMode(): Int {
         return 0
     }
 
-    override fun getMeetingTitle(): String {
+    override fun getMeetingCode(): String {
         return ""
     }
 
-    override fun isAutoStart(): Boolean = true
+    override fun isResumeRequired(): Boolean = true
 
-    override fun isRecordEnabled(): Boolean {
+    override fun canCheckBalance(): Boolean {
         return false
     }
 
-    override fun isChatEnabled(): Boolean {
+    override fun isAutoAdd(): Boolean {
         return true
     }
 
-    override fun isScreenShareEnabled(): Boolean = true
+    override fun allowEmptyUsers(): Boolean = true
 
-    override fun isMuteOnEntry(): Boolean = true
+    override fun allowEmptyList(): Boolean = true
 
-    override fun realCreate(
+    override fun doCreate(
         chatIds: List<String>?,
         inviteeId: String?,
         isVideoMeeting: Boolean,
@@ -73,7 +73,7 @@ class CreateZoomMeetingImpl : AbsCreateMeetingImpl() {
         AnalyticsTracker.onEvent("chat", "click video meeting")
         Logger2.debug(tag, "realCreate : ")
         // The dialog is dismissed in both success and failure branches of the callback below.
-        LoadingDialogHelper.getInstance().showLoading(activity)
+        LoadingDialogHelper.getInstance().showLoading(activity, null)
         // Uses the group and invitee IDs stored by the prepare methods rather than the chatIds or
         // inviteeId parameters passed here.
         ZoomCreateRequest.create(
@@ -88,13 +88,16 @@ class CreateZoomMeetingImpl : AbsCreateMeetingImpl() {
                 override fun onSuccess(result: ZoomCreateModel) {
                     super.onSuccess(result)
                     // Success keeps the loading dialog up until here; the response carries the
-                    // start URL, which is handed straight to the join helper so the creator enters
-                    // the meeting.
+                    // meeting and host IDs with the host's token, which are handed straight to the
+                    // join helper so the creator enters the meeting as host.
                     if (!sendOnly) {
                         LoadingDialogHelper.getInstance().dismissLoading()
-                        ZoomMeetingHelper.joinMeetingWithOptions(
+                        ZoomMeetingHelper.joinMeetingById(
                             activity,
-                            result.startUrl
+                            result.zoomMeetingId,
+                            result.zoomHostId,
+                            result.hostZakToken,
+                            null
                         )
                     } else {
                         // In send-only mode the created meeting is only announced, so the hosting
@@ -115,7 +118,7 @@ class CreateZoomMeetingImpl : AbsCreateMeetingImpl() {
         )
     }
 
-    override fun prepareCreate(
+    override fun createWithDetails(
         activity: FragmentActivity,
         group: Group?,
         invitedId: String?,
@@ -134,14 +137,14 @@ class CreateZoomMeetingImpl : AbsCreateMeetingImpl() {
         invitedId?.let {
             inviteeUserIds = listOf(invitedId)
         }
-        super.prepareCreate(activity, group, invitedId, meetingName, pwd, userName, time, sendOnly)
+        super.createWithDetails(activity, group, invitedId, meetingName, pwd, userName, time, sendOnly)
     }
 
-    override fun prepareSimpleCreate(activity: FragmentActivity, group: Group?, invitedId: String?) {
+    override fun startWithGroup(activity: FragmentActivity, group: Group?, invitedId: String?) {
         groupId = group?.groupId
         invitedId?.let {
             inviteeUserIds = listOf(invitedId)
         }
-        super.prepareSimpleCreate(activity, group, invitedId)
+        super.startWithGroup(activity, group, invitedId)
     }
 }

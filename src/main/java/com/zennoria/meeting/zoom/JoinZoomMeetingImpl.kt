@@ -10,14 +10,14 @@ import com.galvonex.meeting.common.join.IJoinMeeting
 internal class JoinZoomMeetingImpl(
     private val zoomJoinParams: ZoomJoinParams,
     private val sendOnly: Boolean = false
-) : AbsJoinMeeting() {
+) : AbsJoinMeeting(sendOnly) {
 
     fun join(activity: FragmentActivity) {
-        checkAndJoin(activity, zoomJoinParams.meetingNo, IJoinMeeting.FromType.OTHER)
+        joinMeeting(activity, zoomJoinParams.meetingNo, IJoinMeeting.FromType.OTHER)
     }
 
 
-    override fun doJoin(activity: FragmentActivity, meetingNo: String?) {
+    override fun onResumeJoin(activity: FragmentActivity, meetingId: String?) {
         // Starting as host needs a non-blank Zoom user ID; otherwise even a host falls back to the
         // ordinary join path.
         if (zoomJoinParams.isHost && !zoomJoinParams.zoomUserId.isNullOrBlank()) {
@@ -33,18 +33,18 @@ internal class JoinZoomMeetingImpl(
                 activity,
                 zoomJoinParams.meetingNo,
                 zoomJoinParams.pwd,
-                zoomJoinParams.isNoAutoAudio,
-                zoomJoinParams.isKeepCameraOff,
+                zoomJoinParams.noAutoAudio,
+                zoomJoinParams.keepCameraOff,
                 zoomJoinParams.userName
             ) {
-                // The join success hook runs only when the join succeeded and this instance is in
+                // The activity is finished only when the join succeeded and this instance is in
                 // send-only mode.
                 if (it && sendOnly) {
-                    onJoinSuccess(activity)
+                    finishIfNeeded(activity)
                 }
             }
         }
     }
 
-    override fun isAutoStart(): Boolean = true
+    override fun shouldCheckAuth(): Boolean = true
 }

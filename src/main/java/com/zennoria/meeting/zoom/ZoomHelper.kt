@@ -67,12 +67,12 @@ object ZoomHelper {
                     us.zoom.sdk.MeetingStatus.MEETING_STATUS_CONNECTING -> {
                         // If meetingService is null, toString() on the null number gives the
                         // string "null", which is then stored as the meeting number.
-                        meetingInfo.meetingNumber = zoomSdk.meetingService?.currentRtcMeetingNumber.toString()
+                        meetingInfo.roomId = zoomSdk.meetingService?.currentRtcMeetingNumber.toString()
                         MeetingJoinManager.getInstance().setCurrentMeeting(meetingInfo)
                     }
                     us.zoom.sdk.MeetingStatus.MEETING_STATUS_INMEETING -> {
                         Logger2.d(tag,"onMeetingStatusChanged : ${zoomSdk.meetingService?.currentRtcMeetingNumber}")
-                        meetingInfo.meetingNumber = zoomSdk.meetingService?.currentRtcMeetingNumber.toString()
+                        meetingInfo.roomId = zoomSdk.meetingService?.currentRtcMeetingNumber.toString()
                         MeetingJoinManager.getInstance().setCurrentMeeting(meetingInfo)
 
                         // 主持人不做任何控制
@@ -181,8 +181,8 @@ object ZoomHelper {
     private var baseActivityClass : Class<*> ?= null
 
     private fun initSdk(context: Context, callback: (Boolean) -> Unit) {
-        Logger2.d(tag,LanguageManager.getCurrentLanguage().toLocale().toString())
-        ZoomLibCommonHelper.setSdkLocale(context, LanguageManager.getCurrentLanguage().toLocale())
+        Logger2.d(tag,LanguageManager.getEffectiveLanguage().toLocale().toString())
+        ZoomLibCommonHelper.setSdkLocale(context, LanguageManager.getEffectiveLanguage().toLocale())
 
         // SDK已经初始化的
         if (zoomSdk.isInitialized) {
@@ -221,7 +221,7 @@ object ZoomHelper {
         // Without a ZAK, one is requested for the host first. ZoomZakCallback then re-enters
         // startMeetingWithZak with the returned token.
         if (zak.isNullOrBlank()) {
-            LoadingDialogHelper.getInstance().showLoading(AppContext.getCurrentActivity())
+            LoadingDialogHelper.getInstance().showActivityLoading(AppContext.getCurrentActivity())
             ZoomCreateRequest.instance.requestZak(
                 zoomHostId,
                 ZoomZakCallback(

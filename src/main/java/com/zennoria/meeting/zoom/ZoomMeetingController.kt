@@ -2,7 +2,7 @@ package com.zennoria.meeting.zoom
 
 import android.content.Context
 import com.galvonex.meeting.common.room.AbsMeetingOperation
-import com.galvonex.meeting.common.operation.MeetingOperation.MeetingOperationCallback
+import com.galvonex.meeting.common.room.MeetingRoom.MeetingOperationCallback
 import us.zoom.sdk.ZoomSDK
 
 /**
@@ -10,13 +10,13 @@ import us.zoom.sdk.ZoomSDK
  * callback.
  */
 class ZoomMeetingController : AbsMeetingOperation("") {
-    override fun leave(callback: MeetingOperationCallback?) {
-        super.leave(callback)
+    override fun setFinishListener(callback: MeetingOperationCallback?) {
+        super.setFinishListener(callback)
         ZoomSDK.getInstance().meetingService?.leaveCurrentMeeting(false)
         callback?.onFinish()
     }
 
-    override fun returnToMeeting(activity: Context) {
+    override fun enterRoom(activity: Context) {
         // The mini window is hidden before returning so the two meeting views never show at once.
         ZoomSDK.getInstance().zoomUIService?.hideMiniMeetingWindow()
         ZoomSDK.getInstance().meetingService?.returnToMeeting(activity)

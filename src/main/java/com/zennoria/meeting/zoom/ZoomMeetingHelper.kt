@@ -5,7 +5,7 @@ import android.content.Context
 import android.net.Uri
 import android.text.TextUtils
 import androidx.fragment.app.FragmentActivity
-import com.account.isCurrentUser
+import com.melvenix.android.url.isCurrentUser
 import com.melvenix.android.util.LoadingDialogHelper
 import com.melvenix.android.util.ResourceUtils
 import com.galvonex.common.AppContext
@@ -31,12 +31,12 @@ object ZoomMeetingHelper {
      */
     fun init(context: Context) {
         FeedbackHelper.getInstance().addUriHandler(ZoomUriHandler())
-            .addActionHandler(ZoomMeetingLauncher())
-        AppContext.getAppContext().registerActivityLifecycleCallbacks(ZoomActivityTracker.lifecycleCallbacks)
+            .addAppHandler(ZoomMeetingLauncher())
+        AppContext.getAppContext().registerActivityLifecycleCallbacks(ZoomHelper.lifecycleCallbacks)
     }
 
     fun startMeetingDialog(fragmentActivity: FragmentActivity) {
-        CreateZoomMeetingImpl().showDialog(fragmentActivity)
+        CreateZoomMeetingImpl().createMeeting(fragmentActivity)
     }
 
     fun openEditJoinMeeting(fragmentActivity: FragmentActivity) {
@@ -99,8 +99,8 @@ object ZoomMeetingHelper {
         val hostUserId = uri.getQueryParameter("hostUserId")
         // The dialog is dismissed in ZoomInfoCallback.onFinish, so it must be shown before the
         // request starts.
-        LoadingDialogHelper.getInstance().show(fragmentActivity)
-        ZoomCreateRequest.requestZoomInfo(meetingId, ZoomInfoCallback(fragmentActivity, hostUserId))
+        LoadingDialogHelper.getInstance().showActivityLoading(fragmentActivity)
+        ZoomCreateRequest.instance.queryZoomInfo(meetingId, ZoomInfoCallback(fragmentActivity, hostUserId))
     }
 
     fun isZoomLink(url: String?): Boolean {
@@ -115,7 +115,7 @@ object ZoomMeetingHelper {
 
     fun openMeetingInfo(activity: Activity, meetingId: String?) {
         // Throws if meetingId is null.
-        ZoomInfoActivity.start(activity, meetingId!!)
+        ZoomInfoActivity.start2(activity, meetingId!!)
     }
 
     /**
@@ -165,7 +165,7 @@ object ZoomMeetingHelper {
             // The parent's onSuccess is called here rather than in onSuccess, so it runs only
             // after the null check.
             super.onSuccess(zoomInfoModel)
-            openZoomLink(activity, if (hostUserId.isCurrentUser) zoomInfoModel.startUrl else zoomInfoModel.joinUrl)
+            openZoomLink(activity, if (isCurrentUser(hostUserId)) zoomInfoModel.startUrl else zoomInfoModel.joinUrl)
         }
     }
 }

@@ -16,12 +16,12 @@ class ZoomMeetingLauncher : MeetingActionHandler {
     /**
      * All scheduling arguments pass unchanged to a fresh CreateZoomMeetingImpl.
      */
-    override fun create(
+    override fun start(
         activity: FragmentActivity,
         group: Group, userId: String, name: String,
         startTime: String, startTimeZone: String, duration: Long, isInstantMeeting: Boolean
     ) {
-        CreateZoomMeetingImpl().prepareCreate(
+        CreateZoomMeetingImpl().createWithDetails(
             activity,
             group,
             userId,

@@ -17,7 +17,7 @@ class ZoomUriHandler : MeetingUriHandler {
         return TextUtils.equals(type, ZOOM_MEETING_SCHEME_HOST)
     }
 
-    override fun handleUri(activity: FragmentActivity, uri: Uri) {
+    override fun start(activity: FragmentActivity, uri: Uri) {
         ZoomMeetingHelper.handleDeepLink(activity, uri)
     }
 }

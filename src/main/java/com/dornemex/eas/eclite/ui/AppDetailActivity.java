@@ -131,8 +131,7 @@ public class AppDetailActivity extends SwipeBackActivity implements View.OnClick
     }
 
     @Override
-    public void onResult(Object object) {
-        BaseEventMessage baseEventMessage = (BaseEventMessage) object;
+    public void onResult(BaseEventMessage baseEventMessage) {
         handleBaseEvent(baseEventMessage);
     }
 
@@ -472,9 +471,9 @@ public class AppDetailActivity extends SwipeBackActivity implements View.OnClick
                         // hasNotice becomes true in onNotifyManagerSuccess, so a second tap shows
                         // the already-notified dialog instead of sending again.
                         if (!portalModel.hasNotice) {
-                            PortalHelper.notifyAppManager(this, portalModel, getString(R.string.apply_dredge_app_content_user), R.string.app_store_notify_app_manager, new PortalHelper.ShareCallback() {
+                            PortalHelper.showRetryDialog(this, portalModel, getString(R.string.apply_dredge_app_content_user), R.string.app_store_notify_app_manager, new PortalHelper.ShareCallback() {
                                 @Override
-                                public void onMessageSent(SendMessageItem item) {
+                                public void onItemReady(SendMessageItem item) {
                                     // The sent item is kept so that onEvent can match the delivery
                                     // event by msgId.
                                     sentMessageItem = item;
@@ -507,9 +506,9 @@ public class AppDetailActivity extends SwipeBackActivity implements View.OnClick
             categoryHelper = new AppCenterDataHelper(this, category);
         }
         PortalHelper.reset();
-        PortalHelper.openApp(this, portalModel,categoryHelper, new PortalHelper.PortalCallback() {
+        PortalHelper.addPortal(this, portalModel,categoryHelper, new PortalHelper.PortalCallback() {
             @Override
-            public void onOpenResult(boolean isOpen) {
+            public void onComplete(boolean isOpen) {
                 // On failure the button goes back to the not-opened label and style.
                 if (!isOpen) {
                     addAppButton.setText(ResourceUtils.getStringById(R.string.app_detail_2));
@@ -535,7 +534,7 @@ public class AppDetailActivity extends SwipeBackActivity implements View.OnClick
             }
 
             @Override
-            public void onMessageSent(SendMessageItem sendMessageItem) {
+            public void onShareReady(SendMessageItem sendMessageItem) {
                 // This is stored for the same msgId match in onEvent as in handleUnopenedApp.
                 sentMessageItem = sendMessageItem;
             }

@@ -863,7 +863,7 @@ public class GroupSelectListActivity extends SwipeBackActivity implements Toggle
                                                     @Override
                                                     public void onBtnClick(View button) {
 
-                                                        PortalHelper.createExtGroup(group, mem_ids,
+                                                        PortalHelper.inviteToGroup(group, mem_ids,
                                                                 new PortalHelper.GroupInviteCallback() {
                                                                     @Override
                                                                     public void onSuccess(Group group) {

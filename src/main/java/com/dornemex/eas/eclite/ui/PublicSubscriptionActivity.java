@@ -19,7 +19,7 @@ import com.melvenix.android.ui.adapter.NewSubscriptionAdapter;
 import com.melvenix.android.util.LoadingDialogHelper;
 import com.melvenix.android.util.ResourceUtils;
 import com.dornemex.eas.eclite.cache.Cache;
-import com.dornemex.eas.eclite.message.publicaccount.PublicAccountUpdateManager;
+import com.dornemex.eas.eclite.message.publicaccount.PublicAccountListLoader;
 import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.alnedex.im.R;
@@ -395,7 +395,7 @@ public class PublicSubscriptionActivity extends SwipeBackActivity {
         // Both callbacks dismiss this dialog on the UI thread. A false result only dismisses it
         // without reloading.
         LoadingDialogHelper.getInstance().showActivityLoadingWithMessage(this, null, true, true);
-        PublicAccountUpdateManager.refreshPublicAccounts(new PublicAccountUpdateManager.PublicAccountUpdateCallback() {
+        PublicAccountListLoader.load(new PublicAccountListLoader.LoadCallback() {
             @Override
             public void onSuccess(final boolean success) {
                 runOnUiThread(new Runnable() {

@@ -197,7 +197,7 @@ public class WebFilePreviewActivity extends WebActivity implements View.OnClickL
 
     private void setupTouchListener() {
 
-        getWebControl().getView().setOnTouchListener(new View.OnTouchListener() {
+        ((View) getWebControl().getWebView()).setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 // Always returns false, so the web view still receives every event for its own

@@ -216,6 +216,15 @@ public class EmpConfig {
         this.freeCallEnable = freeCallEnable;
     }
 
+    /** Replaces the stored session token; "" clears it. */
+    public void setToken(String token) {
+        com.melvenix.android.data.prefs.AccountHelper.saveToken(token, com.melvenix.android.data.prefs.AccountHelper.getTokenSecret());
+    }
+
+    public String getEmpAdminFlag() {
+        return EmpSettings.getInstance().getString(getCust(), "empAdminFlag");
+    }
+
 
     public static EmpConfig getInstance() {
         if (instance == null) {

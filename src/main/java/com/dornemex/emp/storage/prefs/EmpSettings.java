@@ -237,6 +237,15 @@ public class EmpSettings {
         getEditor().putString(groupTalkKey(), gTalk).commit();
     }
 
+    /** Whether lists of this customer show the default empty view. */
+    public boolean isDefaultEmptyView() {
+        return getBoolean("defaultEmptyView" + getCustNoSuffix(), false);
+    }
+
+    public String getSnsStatus() {
+        return getPrefs().getString("snsStatus" + getCustNoSuffix(), "0");
+    }
+
     public String getAppLastUpdateTime() {
         return getPrefs().getString(appLastUpdateTimeKey(), "");
     }

@@ -11,7 +11,7 @@ import com.melvenix.android.data.prefs.AccountHelper;
 import com.melvenix.android.data.prefs.settings.LoginCache;
 import com.melvenix.android.network.AsyncTaskHelper;
 import com.melvenix.android.network.exception.AbsException;
-import com.melvenix.android.ui.activity.CompanyAuthenticationActivity;
+import com.melvenix.android.ui.activity.EnterpriseAuthTypeActivity;
 import com.melvenix.android.ui.activity.FreeCallWaitingActivity;
 import com.melvenix.android.ui.activity.InviteColleagueActivity;
 import com.melvenix.android.ui.activity.MyFileActivity;
@@ -159,7 +159,7 @@ public class LightAppLauncher {
                 }
                 break;
             case "enterpriseAuth":
-                ActivityIntentTools.startActivity(activity, CompanyAuthenticationActivity.class);
+                ActivityIntentTools.startActivity(activity, EnterpriseAuthTypeActivity.class);
                 break;
             case "verifyDevice": //新设备校验
                 String mPhone = AccountHelper.getBindPhone();

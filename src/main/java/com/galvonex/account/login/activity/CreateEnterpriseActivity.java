@@ -33,7 +33,6 @@ import com.melvenix.android.foldablescreen.utils.FoldUtils;
 import com.melvenix.android.network.AsyncTaskHelper;
 import com.melvenix.android.network.exception.AbsException;
 import com.melvenix.android.ui.SwipeBackActivity;
-import com.melvenix.android.ui.fragment.TeamFragment;
 import com.melvenix.android.ui.view2.ClickableLinkSpan;
 import com.melvenix.android.util.ActivityIntentTools;
 import com.melvenix.android.util.ActivityUtils;
@@ -1012,12 +1011,10 @@ public class CreateEnterpriseActivity extends SwipeBackActivity implements View.
     protected void handleEnterprise(EnterpriseInfo data) {
         if (data != null) {
             String eid = data.getEid();
-            teamFragment = new TeamFragment(this, eid);
-            teamFragment.switchToTeam();
+            // Switching logs in to the new team's network.
+            ActivityIntentTools.switchCompany(this, eid);
         }
     }
-
-    TeamFragment teamFragment;
 
     RelativeLayout areaLayout;
 }

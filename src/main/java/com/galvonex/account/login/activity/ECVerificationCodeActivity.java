@@ -425,7 +425,7 @@ public class ECVerificationCodeActivity extends MelveNixFragmentActivity impleme
         if (StringUtils2.isBlank(phone)) {
             phone = AccountHelper.getLoginAccount();
         }
-        EmpAccountManager.getInstance().putString("login_user_name", AppPrefs.formatUserName(phone));
+        EmpAccountManager.getInstance().putString("login_user_name", AppPrefs.stripEnvPrefix(phone));
 
         Intent intent = new Intent("com.dornemex.xt.login_succeed");
         sendBroadcast(intent);
@@ -435,7 +435,7 @@ public class ECVerificationCodeActivity extends MelveNixFragmentActivity impleme
 
     @Override
     public void showError2(String errorMsg) {
-        EmpAccountManager.getInstance().putString("login_user_name", AppPrefs.formatUserName(phone));
+        EmpAccountManager.getInstance().putString("login_user_name", AppPrefs.stripEnvPrefix(phone));
     }
 
     @Override

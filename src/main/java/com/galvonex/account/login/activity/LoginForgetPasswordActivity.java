@@ -453,7 +453,7 @@ public class LoginForgetPasswordActivity extends MelveNixFragmentActivity implem
                     String _codeId = ((ResultIdResponse) result).codeId;
                     String codeImageUrl = NetClient.getServerUrl(3) + getResources()
                             .getString(R.string.getcode_image_url, _codeId);
-                    ImageLoader.loadImage(activity, codeImageUrl, codeImage, 0,
+                    ImageLoader.loadWithListener(activity, codeImageUrl, codeImage, 0, 0,
                             new ImageLoadListener() {
                                 @Override
                                 public void onLoadingStarted(String arg0, View arg1) {

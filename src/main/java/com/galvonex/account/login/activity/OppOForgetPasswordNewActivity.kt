@@ -72,14 +72,14 @@ class OppOForgetPasswordNewActivity : SwipeBackActivity() {
         MainThread.getMainHandler().postDelayed(object : Runnable {
             override fun run() {
                 ActivityHelper.showSoftInput(this@OppOForgetPasswordNewActivity)
-                pinCodeInput.requestInputFocus(0)
+                pinCodeInput.focusAt(0)
             }
         }, 300)
     }
 
     private fun initListener() {
         pinCodeInput.setCompleteInputCallBack(object : PinCodeEditInput.CompleteInputCallBack {
-            override fun onInputComplete(isComplete: Boolean) {
+            override fun onCompleteInputChanged(isComplete: Boolean) {
                 // Next is enabled only while every pin cell is filled. It starts disabled in
                 // initLayout.
                 nextButton.isEnabled = isComplete

@@ -113,7 +113,7 @@ public class SetNameAndPhotoActivity extends SwipeBackActivity {
 		photoView = (ImageView) findViewById(R.id.photo);
 		confirmButton = (Button) findViewById(R.id.finish_person_info_confirm);
 		if (!TextUtils.isEmpty(photoUrl)) {
-			ImageLoader.displayImage(this, ImageFileUtils.fixImageUrl(photoUrl),
+			ImageLoader.loadAvatar(this, ImageFileUtils.fixImageUrl(photoUrl),
 					photoView);
 		}
 		if (!TextUtils.isEmpty(userName)) {
@@ -296,7 +296,7 @@ public class SetNameAndPhotoActivity extends SwipeBackActivity {
 	 */
 	public void createTempPhotoFile() {
 		file = new File(PathUtils.getImageDir(),
-				LocalFileUtils.generateFileName(null));
+				LocalFileUtils.createTakePhotoName(null));
 		if (file.exists()) {
 			file.delete();
 		}
@@ -346,7 +346,7 @@ public class SetNameAndPhotoActivity extends SwipeBackActivity {
 	public void uploadPhoto(final File file) {
 		// The local file is shown right away, before the upload result arrives. On failure it is
 		// replaced by the default image.
-		ImageLoader.displayLocalImage(this, file.getAbsolutePath(), photoView, R.drawable.common_img_people, true);
+		ImageLoader.loadImageTransitionOptional(this, file.getAbsolutePath(), photoView, R.drawable.common_img_people, true);
 
 		ChangeUserPhotoRequest request = new ChangeUserPhotoRequest(new Response.ResponseCallback<String>() {
 			@Override
@@ -371,7 +371,7 @@ public class SetNameAndPhotoActivity extends SwipeBackActivity {
 					AccountHelper.saveUser(user);
 					// This keeps the saved login account's photo in step with the user record.
 					new LoginPersonStore().updateProfile(user.id,user.profileImageUrl);
-					ImageLoader.displayRemoteImage(SetNameAndPhotoActivity.this, fixedUrl, photoView,
+					ImageLoader.loadImageTransitionOptional(SetNameAndPhotoActivity.this, fixedUrl, photoView,
 							R.drawable.common_img_people, false);
 
 				}
@@ -384,7 +384,7 @@ public class SetNameAndPhotoActivity extends SwipeBackActivity {
 				// The server message is shown when present, otherwise a generic server error text.
 				msg = StringUtils2.isEmpty(msg) ? ResourceUtils.getString(R.string.request_server_error) : msg;
 				ToastHelper.showToast(SetNameAndPhotoActivity.this, msg);
-				ImageLoader.displayRemoteImage(SetNameAndPhotoActivity.this, "", photoView,
+				ImageLoader.loadImageTransitionOptional(SetNameAndPhotoActivity.this, "", photoView,
 						R.drawable.common_img_people, false);
 			}
 		});

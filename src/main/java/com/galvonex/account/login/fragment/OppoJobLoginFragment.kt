@@ -22,7 +22,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
-import com.melvenix.android.config.AppConfig
+import com.dornemex.emp.storage.prefs.EmpAccountManager
 import com.melvenix.android.data.prefs.AccountHelper
 import com.melvenix.android.data.prefs.AppPrefs
 import com.melvenix.android.data.prefs.settings.CalendarSettings
@@ -258,7 +258,7 @@ class OppoJobLoginFragment : LoginBaseFragment() {
                 // On failure the logged-in flag and stored user name are cleared and the inputs
                 // are unlocked again, so the form can be retried.
                 AppPrefs.setLogin(false)
-                AccountHelper.setLoginUserName("")
+                EmpAccountManager.getInstance().putString("login_user_name", "")
                 setLoginInProgress(false)
 
                 val msg = bean.msg
@@ -414,7 +414,7 @@ class OppoJobLoginFragment : LoginBaseFragment() {
     }
 
     private fun updateLoginTitleAndTip(account: String) {
-        val errorTip = AccountHelper.getLoginTip(account)
+        val errorTip = AccountHelper.takeStringValue(account)
         // When a saved tip exists for the account, the larger tip is shown and the agreement box
         // is pre-checked. Otherwise the box follows the stored agreement setting.
         if (!StringUtils2.isEmpty(errorTip)) {
@@ -582,7 +582,7 @@ class OppoJobLoginFragment : LoginBaseFragment() {
             }
         }
 
-        ActivityUtils.setClickableText(activity, view, SpannableString(text),
+        ActivityUtils.highlightTextDefault(activity, view, SpannableString(text),
                 replaceText,
                 object : ClickableLinkSpan.LinkClickListener {
                     override fun onClick(url: String?) {
@@ -609,7 +609,7 @@ class OppoJobLoginFragment : LoginBaseFragment() {
                                     urls = UrlUtils.getFullUrl("/ort-agreement/agreement/iKnow-cn.html")
                                 }
                             }
-                            ActivityUtils.openWebView(activity, urls, title, true)
+                            ActivityUtils.openUrlInContext(activity, urls, title, true)
                         } else {
                             // goto EN
                             var urls = UrlUtils.getFullUrl("/home/agreement/en.html")
@@ -631,7 +631,7 @@ class OppoJobLoginFragment : LoginBaseFragment() {
                                     urls = UrlUtils.getFullUrl("/ort-agreement/agreement/iKnow-en.html")
                                 }
                             }
-                            ActivityUtils.openWebView(activity, urls, title, true)
+                            ActivityUtils.openUrlInContext(activity, urls, title, true)
                         }
                     }
                 })
@@ -655,11 +655,11 @@ class OppoJobLoginFragment : LoginBaseFragment() {
         // and the login phone. The later dialogs and screens all read it back through phoneNumber.
         phoneNumber = ViewUtils2.getTrimmedText(usernameEt)
         AccountHelper.setInputJobNo(phoneNumber)
-        AppConfig.saveAccount(mActivity, phoneNumber)
+        AccountHelper.setUserAccount(phoneNumber)
 
         password = pwdEt.text.toString().trim()
         AccountHelper.setLoginAccount(phoneNumber)
-        AccountHelper.setLoginPhone(phoneNumber)
+        AccountHelper.setLastLoginPhone(phoneNumber)
         LoginCache.setPassword(password)
         // Clears the token so the login request does not carry one left over from an earlier
         // session.

@@ -105,7 +105,7 @@ public class XTLoginFragment extends LoginBaseFragment implements View.OnClickLi
                 loginButton
         );
         initTroubleLink(view);
-        DeviceIdProvider.getInstance().load();
+        DeviceIdProvider.getInstance().getDeviceId();
         return view;
     }
 
@@ -300,7 +300,7 @@ public class XTLoginFragment extends LoginBaseFragment implements View.OnClickLi
                     Me.get().photoUrl);
         }
 
-        ImageLoader.displayImage(
+        ImageLoader.loadImageTransitionOptional(
                 mActivity, normalUrl, portraitView, R.drawable.login_tip_logo, false);
     }
 

@@ -351,7 +351,7 @@ public class VerifyCodePresenter extends AbstractLoginPresenter {
         CodeIdRequest imageCodeRequest = new CodeIdRequest();
         // The spinner shows while the captcha loads; every outcome below hides it and shows the
         // image again.
-        dialog.getProgressView().setVisibility(View.VISIBLE);
+        dialog.getProgressBar().setVisibility(View.VISIBLE);
         dialog.getImageView().setVisibility(View.INVISIBLE);
         EcliteRequestSender.send(imageCodeRequest, new ResultIdResponse(), new ResultCallback() {
             @Override
@@ -371,28 +371,28 @@ public class VerifyCodePresenter extends AbstractLoginPresenter {
                             + activity.getResources().getString(
                             R.string.getcode_image_url, captchaToken
                     );
-                    ImageLoader.display(mActivity, capureImgUrl, dialog.getImageView(),
-                            R.drawable.login_tip_refresh, new ImageLoadListener() {
+                    ImageLoader.loadWithListener(mActivity, capureImgUrl, dialog.getImageView(),
+                            R.drawable.login_tip_refresh, R.drawable.login_tip_refresh, new ImageLoadListener() {
 
                                 @Override
                                 public void onLoadingStarted(String imageUri, View view) {
-                                    dialog.getProgressView().setVisibility(View.VISIBLE);
+                                    dialog.getProgressBar().setVisibility(View.VISIBLE);
                                 }
 
                                 @Override
                                 public void onLoadingFailed(String imageUri, View view) {
-                                    dialog.getProgressView().setVisibility(View.GONE);
+                                    dialog.getProgressBar().setVisibility(View.GONE);
                                     dialog.getImageView().setVisibility(View.VISIBLE);
                                 }
 
                                 @Override
                                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                                    dialog.getProgressView().setVisibility(View.GONE);
+                                    dialog.getProgressBar().setVisibility(View.GONE);
                                     dialog.getImageView().setVisibility(View.VISIBLE);
                                 }
                             });
                 } else {
-                    dialog.getProgressView().setVisibility(View.GONE);
+                    dialog.getProgressBar().setVisibility(View.GONE);
                     dialog.getImageView().setVisibility(View.VISIBLE);
                 }
             }
@@ -425,8 +425,8 @@ public class VerifyCodePresenter extends AbstractLoginPresenter {
     }
 
     private void enterMainAfterLogin() {
-        AppSchemeHandler.loginWithCallback(activity, AppConfig2.getAppId(), AppConfig2.getAppSecret(),
-                AppConfig2.getRedirectUri(), null, new AppSchemeHandler.LoginCallback() {
+        AppSchemeHandler.loginWithCallback(activity, AppConfig2.getToken(), AppConfig2.getTokenSecret(),
+                AppConfig2.getNetworkId(), null, new AppSchemeHandler.LoginCallback() {
                     @Override
                     public void onSuccess2() {
                         // Person cache is reset before the index check so the main screen starts

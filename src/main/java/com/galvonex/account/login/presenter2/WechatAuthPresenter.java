@@ -22,7 +22,7 @@ public class WechatAuthPresenter extends AbstractLoginPresenter {
      * non-empty code triggers login, and any response is cleared afterwards.
      */
     public void onResume() {
-        SendAuth.Resp resp = LoginUtil.getInstance().getAuthResp();
+        SendAuth.Resp resp = LoginUtil.getInstance().getWxAuthResp();
         if (resp != null) {
             if (resp.getType() == ConstantsAPI.COMMAND_SENDAUTH) {
                 String code = resp.code;
@@ -32,7 +32,7 @@ public class WechatAuthPresenter extends AbstractLoginPresenter {
             }
             // Cleared whatever its type or code, so a later resume does not log in again with the
             // same response.
-            LoginUtil.getInstance().setAuthResp(null);
+            LoginUtil.getInstance().onWxResponse(null);
         }
 
     }

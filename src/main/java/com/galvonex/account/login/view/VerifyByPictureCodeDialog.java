@@ -203,7 +203,7 @@ public class VerifyByPictureCodeDialog extends HookDialogFragment {
                                 + getResources().getString(R.string.getcode_image_url, codeId);
                         // The refresh drawable serves as both placeholder and error image. The 4
                         // dp corner radius is converted to pixels.
-                        ImageLoader.loadRoundedImage(getActivity(), url, captchaImage,
+                        ImageLoader.loadRoundedWithCallbacks(getActivity(), url, captchaImage,
                                 R.drawable.login_tip_refresh, R.drawable.login_tip_refresh,
                                 new ImageLoadListener() {
                                     @Override

@@ -43,6 +43,11 @@ class OppoLoginViewModel : ViewModel(), LoginView {
      * Must run before login(). mILogin and mActivity are lateinit, so login() or onLoginSuccess()
      * called earlier would throw UninitializedPropertyAccessException.
      */
+    /** Ties the view model to the screen without starting a login presenter. */
+    fun bindActivity(activity: Activity) {
+        mActivity = activity
+    }
+
     fun startLogin(activity: Activity): AbstractLoginPresenter {
         mActivity = activity
         mILogin = WechatAuthStartPresenter(activity)

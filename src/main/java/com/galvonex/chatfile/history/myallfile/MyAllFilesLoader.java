@@ -24,9 +24,9 @@ public class MyAllFilesLoader {
         this.callback = callback;
     }
 
-    private RequestModel.Listener loadListener = new RequestModel.Listener() {
+    private RequestModel.RequestListener loadListener = new RequestModel.RequestListener() {
         @Override
-        public void onResponse(InviteResult result, Integer msgCode) {
+        public void onRequestSuccess(InviteResult result, Integer msgCode) {
             // Without a callback, responses and errors are dropped silently.
             if (callback != null) {
                 handleResult(result);
@@ -34,7 +34,7 @@ public class MyAllFilesLoader {
         }
 
         @Override
-        public void onError(Integer error) {
+        public void onRequestFail(Integer error) {
             if (callback != null) {
                 callback.onLoadFailed();
             }
@@ -56,11 +56,11 @@ public class MyAllFilesLoader {
         FileListResponse handler = new FileListResponse();
         // A new response handler is made for each request, so responses are never parsed into a
         // shared object.
-        model.request(request, handler, 101);
+        model.startRequest(request, handler, 101);
     }
 
     public void cancel() {
-        model.cancel();
+        model.cancelRequests();
     }
 
     /**

@@ -23,12 +23,12 @@ import com.melvenix.android.ui.adapter.HeaderAndFooterRecyclerViewAdapter;
 import com.melvenix.android.ui.adapter.RecyclerViewAdapter;
 import com.melvenix.android.ui.adapter.RecyclerViewUtils;
 import com.melvenix.android.ui.filelist.FileListDataSource;
-import com.melvenix.android.ui.filelist.FileListItem;
 import com.melvenix.android.ui.filelist.KdFileListItem;
 import com.melvenix.android.ui.itemView.BaseRecyclerItemHolder;
+import com.melvenix.android.ui.model.ListItem;
 import com.melvenix.android.ui.view2.LoadingFooter;
 import com.melvenix.android.ui.viewholder.BaseActivityViewHolder;
-import com.melvenix.android.util.ImageInfoUtils;
+import com.melvenix.android.util.ImageInfoFactory;
 import com.melvenix.android.util.ImageListUtils;
 import com.melvenix.android.util.SafeToast;
 import com.melvenix.android.util.TrackUtils;
@@ -97,7 +97,7 @@ public class MyAllFilesViewHolder extends BaseActivityViewHolder implements View
     private RecyclerView fileListView;
     private RecyclerView.ItemDecoration itemDecoration;
 
-    private BaseRecyclerItemHolder.OnItemClickListener itemClickListener = new BaseRecyclerItemHolder.OnItemClickListener() {
+    private BaseRecyclerItemHolder.ItemListener itemClickListener = new BaseRecyclerItemHolder.ItemListener() {
         @Override
         public void onItemClick(View view, int pos) {
             int mId = view.getId();
@@ -439,11 +439,11 @@ public class MyAllFilesViewHolder extends BaseActivityViewHolder implements View
         // Stays -1 if the tapped file is not among the loaded images, and then nothing opens.
         int targetPhotoPosition = -1;
         ArrayList<ImageInfo> photos = new ArrayList<>();
-        for (FileListItem kdViewHolder : fileSource.getItems()) {
+        for (ListItem kdViewHolder : fileSource.getItems()) {
             KdFileInfo f = ((KdFileListItem) kdViewHolder).getFileInfo();
             if (ImageUitls.getFileIconRes(f.getFileExt(), false) == R.drawable.v10_file_icon_image) {
                 // Every image takes the tapped file's encryption flag, not its own.
-                photos.add(ImageInfoUtils.fromKdFileInfo(f, file.isEncrypted()));
+                photos.add(ImageInfoFactory.toImageInfo(f, file.isEncrypted()));
                 if (file.getFileId().equals(f.getFileId())) {
                     targetPhotoPosition = photos.size() - 1;
                 }
@@ -453,10 +453,10 @@ public class MyAllFilesViewHolder extends BaseActivityViewHolder implements View
             return;
         }
         // The list is trimmed around the target, so the index is found again in the trimmed list.
-        photos = ImageListUtils.limitAroundIndex(targetPhotoPosition, photos);
-        int position = ImageListUtils.indexOfFile(photos, file.getFileId());
+        photos = ImageListUtils.getNearbyImages(targetPhotoPosition, photos);
+        int position = ImageListUtils.indexOfFileId(photos, file.getFileId());
         boolean isOutNet = !FileLinkUtils.isExtGroup(mGroupId);
-        MultiImagesFrameActivity.start(activity, "", photos, position, isOutNet);
+        MultiImagesFrameActivity.startWithImageListAndColleagueBtn(activity, "", photos, position, false, isOutNet);
     }
 
     @Override

@@ -204,7 +204,7 @@ public class XTColleagueFragment extends KDBaseFragment implements View.OnClickL
                 getActivity().finish();
             }
         });
-        titleBar.getNormalTitleHolder().setTopRightTextVisibility(View.GONE);
+        titleBar.getNormalTitleHolder().setFirstRightClickTabVisibility(View.GONE);
     }
 
     private void initPresenter() {
@@ -389,7 +389,7 @@ public class XTColleagueFragment extends KDBaseFragment implements View.OnClickL
                     if (commonAdView != null) {
                         // Every active ad is bound into the same slot 0 of the one view, so the
                         // last active ad in list order is the one left showing.
-                        BaseViewUtil.wrap(commonAdView).bindAd(0, commonAd, "contact");
+                        BaseViewUtil.of(commonAdView).bindAd(0, commonAd, "contact");
                     }
                 }
             }

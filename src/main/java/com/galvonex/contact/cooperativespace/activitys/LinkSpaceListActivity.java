@@ -162,7 +162,7 @@ public class LinkSpaceListActivity extends SwipeBackActivity implements LinkSpac
 
         // The caller passes the current selection through the ContactManager singleton rather than
         // the intent; it is copied in and then cleared.
-        List<PersonDetail> personDetailList = (List<PersonDetail>) ContactManager.getInstance().getData();
+        List<PersonDetail> personDetailList = (List<PersonDetail>) ContactManager.getInstance().getObject();
         if (personDetailList != null && personDetailList.size() > 0) {
             selectedPersons.clear();
             selectedPersons.addAll(personDetailList);
@@ -309,13 +309,13 @@ public class LinkSpaceListActivity extends SwipeBackActivity implements LinkSpac
                     // ContactManager; it replaces the local list wholesale, and a null payload
                     // empties it.
                     List<PersonDetail> personDetailList = new ArrayList<>();
-                    List<PersonDetail> temp = (List<PersonDetail>) ContactManager.getInstance().getData();
+                    List<PersonDetail> temp = (List<PersonDetail>) ContactManager.getInstance().getObject();
                     if (temp != null) {
                         personDetailList.addAll(temp);
                     }
                     // The shared slot is cleared right after reading so a stale selection cannot
                     // leak into the next screen that reads ContactManager.
-                    ContactManager.getInstance().setData(null); // 做完必须清空
+                    ContactManager.getInstance().setObject(null); // 做完必须清空
                     selectedPersons.clear();
                     selectedPersons.addAll(personDetailList);
                     refreshBottomState();
@@ -361,7 +361,7 @@ public class LinkSpaceListActivity extends SwipeBackActivity implements LinkSpac
         // The selection goes back to the caller through ContactManager, not the result intent; the
         // intent only carries whether the user confirmed. Back and the title-bar back button pass
         // false, confirm passes true.
-        ContactManager.getInstance().setData(selectedPersons);
+        ContactManager.getInstance().setObject(selectedPersons);
         intent.putExtra("intent_is_confirm_to_end", isConfirm);
         setResult(RESULT_OK, intent);
         super.finish();
@@ -371,7 +371,7 @@ public class LinkSpaceListActivity extends SwipeBackActivity implements LinkSpac
         Intent intent = new Intent();
         // The current selection is handed to the child through ContactManager, and the child
         // returns its edited version the same way.
-        ContactManager.getInstance().setData(selectedPersons);
+        ContactManager.getInstance().setObject(selectedPersons);
 
 
         intent.setClass(this, LinkSpacePartnersActivity.class);
@@ -428,7 +428,7 @@ public class LinkSpaceListActivity extends SwipeBackActivity implements LinkSpac
         intent.putExtra("intent_maxselect_person_count", maxSelect);
         intent.putExtra("intent_extra_groupid", groupId);
 
-        ContactManager.getInstance().setData(selectedPersons); // 将选中的人传入
+        ContactManager.getInstance().setObject(selectedPersons); // 将选中的人传入
 
         SpaceInfo info = new SpaceInfo();
         info.setId(space.getId());

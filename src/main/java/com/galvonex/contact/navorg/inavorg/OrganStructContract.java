@@ -32,6 +32,8 @@ public interface OrganStructContract {
         void setSettingVisible(boolean b);
         void setTabVisible(boolean b);
         void showLoadingFinished();
+        /** Drops the shown rows before the current org is loaded again. */
+        void prepareReload();
     }
     
     /**
@@ -73,5 +75,8 @@ public interface OrganStructContract {
         void showCounts(int count, int permissionCount);
 		void onTabChanged();
 		void showPersonDetail(PersonDetail person);
+        /** The most persons that may be picked; -1 for no limit. */
+        void setMaxSelect(int maxSelect);
+        void onSelectAll(boolean selectAll);
     }
 }

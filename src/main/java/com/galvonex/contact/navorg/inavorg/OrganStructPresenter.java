@@ -180,6 +180,12 @@ public class OrganStructPresenter implements OrganStructViewController.OrganStru
     }
 
     @Override
+    public void setMaxSelect(int maxSelect) {
+        // selectType is the limit that PersonSelectChecker checks the selection against.
+        selectType = maxSelect;
+    }
+
+    @Override
     public void onLoadMore() {
         // Fires an admin login request and ignores its outcome either way.
         AdminLoginRequest adminLoginRequest = new AdminLoginRequest(new Response.ResponseCallback<Void>() {

@@ -978,10 +978,10 @@ public class PersonContactSelectPresenter implements SelectResultView, PersonCal
             List<SendMessageItem> mItems = ChatMessageHelper.buildShareItems(localFileObjects, context);
             // Only when the first built item has msgType 2 is the share confirmation skipped.
             if (mItems.size() > 0 && mItems.get(0).msgType == 2) {
-                sendHelper.needConfirm = false;
+                sendHelper.multiSelect = false;
             }
         } else {
-            sendHelper.needConfirm = false;
+            sendHelper.multiSelect = false;
         }
         if (1 == actionType) {
             if (selectedPersons != null && selectedPersons.size() > 0) {
@@ -1242,7 +1242,7 @@ public class PersonContactSelectPresenter implements SelectResultView, PersonCal
                 // The dialog is held weakly so this presenter does not keep it alive. It only gets
                 // the result while it is still showing.
                 if (forwardDialog != null && forwardDialog.get() != null && forwardDialog.get().isShowing()) {
-                    forwardDialog.get().onShareResult(data);
+                    forwardDialog.get().bindShareIntent(data);
                 }
                 if (sendHelper != null) {
                     sendHelper.forwardNewIntent(data);
@@ -2093,7 +2093,7 @@ public class PersonContactSelectPresenter implements SelectResultView, PersonCal
         // out.
         Bitmap bmp = BitmapFactory.decodeResource(context.getResources(), R.drawable.app_icon);
         if (bmp != null) {
-            shareParams.thumbData = BitmapUtils.toByteArray(bmp, true);
+            shareParams.thumbData = BitmapUtils.toPngBytes(bmp, true);
         }
         sharedUtil.share(shareParams, groupId);
     }

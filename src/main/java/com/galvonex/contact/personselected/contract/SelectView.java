@@ -36,6 +36,10 @@ public interface SelectView {
     void setEmptyVisible(boolean visible);
     void setListVisible(boolean visible);
     void setButtonEnabled(boolean enabled);
+    void setShowMyself(boolean show);
+    void setJsRangeMode(boolean jsRange);
+    void setShowSelectAllBtn(boolean show);
+    void setGroupCreated(boolean created);
 
     void showToast(String message);
     void showWarning(String message);

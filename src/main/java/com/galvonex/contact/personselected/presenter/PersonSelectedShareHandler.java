@@ -298,7 +298,7 @@ public class PersonSelectedShareHandler extends ShareSelectController {
                 // Locks sending and closing while the upload runs; the fail path and the dismiss
                 // listener turn closing back on.
                 sharingFiles = true;
-                final View sendView = shareDialog.getSendView();
+                final View sendView = shareDialog.getRightButton();
                 sendView.setEnabled(false);
                 progressBar = shareDialog.getProgressBar();
                 shareDialog.setCloseEnabled(false);
@@ -363,15 +363,15 @@ public class PersonSelectedShareHandler extends ShareSelectController {
                 });
                 request.setFilePaths(list);
                 request.setBizType("xuntong");
-                // An expiry of -1 is set only when the checker reports the files as permanent;
+                // An expiry of -1 is set only when the checker reports the files as all images or videos;
                 // otherwise the request default is kept.
-                if (FileValidityChecker.isPermanent(list)) {
+                if (FileValidityChecker.isMediaOnly(list)) {
                     request.setExpires(-1);
                 }
                 uploadRequestId = NetManager.getInstance().enqueue(request);
             }
         });
-        shareDialog.setDismissListener(new ForwardDialog.DismissListener() {
+        shareDialog.setCancelListener(new ForwardDialog.DismissListener() {
             @Override
             public void dismiss() {
                 shareDialog.setCloseEnabled(true);
@@ -1027,7 +1027,7 @@ public class PersonSelectedShareHandler extends ShareSelectController {
     public void forwardNewIntent(Intent data) {
         // Forwards the intent only to a dialog that is still alive and showing.
         if (forwardDialogRef != null && forwardDialogRef.get() != null && forwardDialogRef.get().isShowing()) {
-            forwardDialogRef.get().handleNewIntent(data);
+            forwardDialogRef.get().bindShareIntent(data);
         }
     }
 

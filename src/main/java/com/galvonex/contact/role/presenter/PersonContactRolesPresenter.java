@@ -12,7 +12,7 @@ import com.galvonex.networksdk.exception.NetworkException;
 import com.galvonex.networksdk.network.NetManager;
 import com.galvonex.networksdk.network.Response;
 import com.galvonex.request.GetCompanyRoleTagRequest;
-import com.galvonex.ui.presenter.InvitePresenter;
+import com.galvonex.ui.contract2.InvitePresenter;
 import com.galvonex.ui.contract.InviteView;
 import com.galvonex.utils.AsyncUtils;
 
@@ -70,12 +70,12 @@ public class PersonContactRolesPresenter implements InviteView {
     public void showEmpty() {
         // Takes the list parked in ContactManager and clears it after showing, so a second call
         // shows nothing new until fresh data is parked.
-        List<PersonDetail> list = (List<PersonDetail>) ContactManager.getInstance().getPendingData();
+        List<PersonDetail> list = (List<PersonDetail>) ContactManager.getInstance().getObject();
         // An empty or missing pending list leaves persons and the view as they were.
         if (list != null && list.size() > 0) {
             persons.clear();
             persons.addAll(list);
-            view.showPersons(persons);
+            view.showRoleMembers(persons);
             ContactManager.getInstance().clear();
         }
     }
@@ -117,7 +117,7 @@ public class PersonContactRolesPresenter implements InviteView {
                 new Consumer<List<PersonDetail>>() {
                     @Override
                     public void accept(List<PersonDetail> personDetailList) throws Exception {
-                        view.showPersons(personDetailList);
+                        view.showRoleMembers(personDetailList);
                     }
                 });
     }

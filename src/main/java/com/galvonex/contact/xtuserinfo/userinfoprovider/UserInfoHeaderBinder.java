@@ -203,7 +203,7 @@ public class UserInfoHeaderBinder extends ItemBinder<UserInfoDisplayData, UserIn
             holder.statusLayout.setVisibility(View.VISIBLE);
             SpannableString spannableString = new SpannableString(statusInfo.getStatus());
             // All three link colours use the same resource, so links look like the status text.
-            ActivityUtils.setLinkifiedText((Activity) context, holder.statusContent, spannableString, null, null, null,
+            ActivityUtils.linkifyTextAll((Activity) context, holder.statusContent, spannableString, null, null, null,
                     R.color.oppo_contract_person_text_color, R.color.oppo_contract_person_text_color,
                     R.color.oppo_contract_person_text_color, false, false, false);
 
@@ -268,9 +268,9 @@ public class UserInfoHeaderBinder extends ItemBinder<UserInfoDisplayData, UserIn
             String url = ImageFileUtils.getThumbUrl(photoUrl);
             // The same thumbnail goes into both the portrait and its background, and the
             // background is then hidden.
-            ImageLoader.displayImage(MelvenixApplication.getContext(),
+            ImageLoader.loadImageDeprecated(MelvenixApplication.getContext(),
                     url, holder.portraitIcon, R.drawable.common_img_people, false, wh, 12, 20, 35);
-            ImageLoader.displayImage(MelvenixApplication.getContext(), url, holder.portraitBg,
+            ImageLoader.loadImageDeprecated(MelvenixApplication.getContext(), url, holder.portraitBg,
                     R.drawable.common_img_people, false, wh, 12, 20, 35);
             holder.portraitBg.setVisibility(View.GONE);
         } catch (Exception e) {

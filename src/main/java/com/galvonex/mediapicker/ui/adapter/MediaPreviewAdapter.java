@@ -22,7 +22,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import ru.truba.touchgallery.TouchView.c_2;
+import ru.truba.touchgallery.TouchView.TouchItemListener;
 
 /**
  * 图片预览adapter
@@ -118,9 +118,9 @@ public class MediaPreviewAdapter extends PagerAdapter {
         final BMediaFile item = getItem(position);
         if (item != null) {
             MPTouchImageView imageView = new MPTouchImageView(this.activity, item, container, position);
-            imageView.setItemClickListener(new c_2() {
+            imageView.setItemClickListener(new TouchItemListener() {
                 @Override
-                public void d(int index, Object... objects) {
+                public void onItemLongClick(int index, Object... objects) {
                     if (listener != null) {
                         // Reports the position captured when this page was created, not the index
                         // argument.
@@ -129,7 +129,7 @@ public class MediaPreviewAdapter extends PagerAdapter {
                 }
 
                 @Override
-                public void e(int index, Object... objects) {
+                public void onItemClick(int index, Object... objects) {
                     if (listener != null) {
                         // Unlike removal, this reports the callback's index argument.
                         listener.onItemInserted(index, item);

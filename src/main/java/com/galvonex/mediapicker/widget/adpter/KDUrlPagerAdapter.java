@@ -13,7 +13,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import ru.truba.touchgallery.TouchView.c_2;
+import ru.truba.touchgallery.TouchView.TouchItemListener;
 
 /**
  * Pages are MPTouchImageView instances that all share one imageEdits map.
@@ -62,9 +62,9 @@ public class KDUrlPagerAdapter extends BasePagerAdapter {
             MPTouchImageView mTouchView = new MPTouchImageView(mContext, item, container, position);
             // Every page gets the same map, so edits outlive the page being destroyed and rebuilt.
             mTouchView.setImageEditMap(imageEdits);
-            mTouchView.setItemClickListener(new c_2() {
+            mTouchView.setItemClickListener(new TouchItemListener() {
                 @Override
-                public void d(int type, Object... data) {
+                public void onItemLongClick(int type, Object... data) {
 
                     if (itemListener != null) {
                         // Only the position captured when the page was built is forwarded; type
@@ -74,7 +74,7 @@ public class KDUrlPagerAdapter extends BasePagerAdapter {
                 }
 
                 @Override
-                public void e(int type, Object... data) {
+                public void onItemClick(int type, Object... data) {
                     // The close action finishes the host only when the context is an Activity.
                     if (mContext instanceof Activity) {
                         ((Activity) mContext).finish();

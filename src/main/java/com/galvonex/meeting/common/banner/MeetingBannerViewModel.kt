@@ -9,7 +9,7 @@ import android.content.IntentFilter
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.ViewModelProviders
-import com.melvenix.android.util.device.DeviceUtils
+import com.galvonex.common.util.ConnectivityUtils
 import com.galvonex.log.Logger2
 import com.galvonex.meeting.common.helper.MeetingBannerRefresher
 import com.galvonex.utils.AppForegroundMonitor
@@ -103,10 +103,10 @@ class MeetingBannerViewModel(application: Application) : AndroidViewModel(applic
 
     private inner class NetworkReceiver : BroadcastReceiver() {
 
-        private var networkAvailable = DeviceUtils.isNetworkConnected()
+        private var networkAvailable = ConnectivityUtils.isConnected()
 
         override fun onReceive(context: Context, intent: Intent) {
-            val noAvailable = DeviceUtils.isNetworkConnected()
+            val noAvailable = ConnectivityUtils.isConnected()
             Logger2.d("MeetingBannerViewModel", "onReceive: $noAvailable")
             // Only an offline to online change requests a refresh; networkAvailable is set first
             // so checkAndRefreshBanner sees the new state.

@@ -117,7 +117,7 @@ class MeetingCallingActivity : MelveNixFragmentActivity() {
         // observeForever keeps finish working even while the activity is paused; the toast
         // observer is bound to this lifecycle instead.
         callingViewModel.finishLiveData().observeForever(finishObserver)
-        callingViewModel.toastLiveData().observeChange(this, object : ThreadMutableLiveData.ChangeListener<String>{
+        callingViewModel.toastLiveData().observeWithReset(this, object : ThreadMutableLiveData.ChangeListener<String>{
             override fun onChanged(value: String) {
                 meetingToastHelper.showToast(value)
             }

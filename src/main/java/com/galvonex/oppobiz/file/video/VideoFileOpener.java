@@ -48,7 +48,7 @@ public class VideoFileOpener {
             });
             VideoDownloadRequest request = new VideoDownloadRequest(fileInfo, new AbsDownloadFileRequest.DownloadCallback() {
                 @Override
-                public void onSuccess(String result) {
+                public void onSuccess3(String result) {
                     if (!activity.isFinishing()) {
                         activity.runOnUiThread(() -> openDownloadedFile(fileInfo, activity));
                     }

@@ -83,7 +83,6 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.alnedex.im.R;
 import com.alnedex.im.tcAgent.tracking.AnalyticsTracker;
 import com.galvonex.assistant.ui.AssistantActivity;
-import com.galvonex.common.ui.statusbar.StatusBarHelper;
 import com.galvonex.common.util.MainThread;
 import com.galvonex.common.util.ScreenUtils;
 import com.galvonex.config.FeatureConfigsManager;
@@ -374,6 +373,14 @@ public class WorkBenchFragment extends AbsWebHomeFragment implements FellowReloa
     final float shareTextMinOffset = DensityUtils.dip2px(MelvenixApplication.getContext(), 44);
     final float scrollRangeMax = DensityUtils.dip2px(MelvenixApplication.getContext(), 126);
 
+    /** The page's root view, from onCreateView until onDestroyView. */
+    private View mContentView;
+
+    /** True while the page is attached and has its view. */
+    private boolean isPageVisible() {
+        return isAdded() && mContentView != null;
+    }
+
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Order matters here. portalViewModel must exist before initView, which builds
@@ -381,6 +388,7 @@ public class WorkBenchFragment extends AbsWebHomeFragment implements FellowReloa
         // titleBar from initView. updateAppListHeight calls getWebControl, which needs
         // setupWebView from initView.
         View root = inflater.inflate(R.layout.fag_work_bench, container, false);
+        mContentView = root;
         portalViewModel = PortalViewModel.Companion.of(this);
         initView(root);
         adjustTitleBarHeight(root);
@@ -426,7 +434,7 @@ public class WorkBenchFragment extends AbsWebHomeFragment implements FellowReloa
             if (mActivity != null&&mActivity.getPackageName().equals("")){
 
             }else {
-                com.qw.curtain.lib.g.a(getActivity(), new View[]{appStoreButton});
+                com.qw.curtain.lib.GuideHighlighter.show(getActivity(), null, new View[]{appStoreButton});
             }
         }
     }
@@ -668,7 +676,7 @@ public class WorkBenchFragment extends AbsWebHomeFragment implements FellowReloa
         if (Build.VERSION.SDK_INT < 23){
             //android 6.0 以下需要 margin top -statusHeight
             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) mainContent.getLayoutParams();
-            params.setMargins(0,-StatusBarHelper.getStatusBarHeight(getContext()),0,0);
+            params.setMargins(0,-DisplayHelper.getStatusBarHeight(getContext()),0,0);
         }
 
         int anim = portalViewModel.getTimeShapeRes();
@@ -773,8 +781,8 @@ public class WorkBenchFragment extends AbsWebHomeFragment implements FellowReloa
                     // shows. Otherwise the portal's id, type and title go into the query, followed
                     // by the #card-setting fragment.
                     if (PortalPrefs.instance.getDefaultPortal() != null) {
-                        WebParams.Builder builder = new WebParams.Builder();
-                        builder.setAppId3("101091520")
+                        WebParams.WebParamsBuilder builder = new WebParams.WebParamsBuilder();
+                        builder.setAppId("101091520")
                                 .setUrlParams("?ref=setting&pid=" + PortalPrefs.instance.getDefaultPortal().getId() + "&portaltype=" + PortalPrefs.instance.getDefaultPortal().getType() + "&portalname=" + PortalPrefs.instance.getDefaultPortal().getShowTitle() + "#card-setting");
 
                         WebLauncher.openFoldable(getActivity(), builder);
@@ -934,6 +942,7 @@ public class WorkBenchFragment extends AbsWebHomeFragment implements FellowReloa
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        mContentView = null;
         //移除
         portalViewModel.getCloudWorkData().removeObserver(cloudUpdateObserver);
 

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.event.annotation.Subscribe;
+import com.squareup.otto.Subscribe;
 import com.melvenix.android.dao.PortalModelDao;
 import com.melvenix.android.image.ImageLoader;
 import com.melvenix.android.ui.fragment.FellowReloadable;
@@ -136,7 +136,7 @@ public class WorkbenchLocalFragment extends BaseFragmentHomeMainFeature implemen
      */
     private void onAppItemClick(BaseQuickAdapter adapter, View view, int position) {
 
-        WorkbenchAppModel appModel = localAdapter.getItem(position);
+        WorkbenchAppModel appModel = (WorkbenchAppModel) localAdapter.getItem(position);
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("appId", appModel.getAppId());
@@ -159,7 +159,7 @@ public class WorkbenchLocalFragment extends BaseFragmentHomeMainFeature implemen
      * scheme goes to CloudRouter, anything else opens as a web page.
      */
     private void onBannerItemClick(BaseQuickAdapter adapter, View view, int position) {
-        WorkbenchBannerModel.AdResponse appModel = bannerAdapter.getItem(position);
+        WorkbenchBannerModel.AdResponse appModel = (WorkbenchBannerModel.AdResponse) bannerAdapter.getItem(position);
 
         try {
             JSONObject jsonObject = new JSONObject();
@@ -266,14 +266,14 @@ public class WorkbenchLocalFragment extends BaseFragmentHomeMainFeature implemen
             String orientation = jsonObject.optString("orientation");
             // A missing showMenu defaults to true, and a missing orientation becomes "".
             boolean showMenu = jsonObject.optBoolean("showMenu", true);
-            WebParams.Builder builder = new WebParams.Builder();
+            WebParams.WebParamsBuilder builder = new WebParams.WebParamsBuilder();
             builder.setTitle(TextUtils.isEmpty(appName) ? null : appName)
                     .setUrlParams(appParam)
                     .setShowMenu(showMenu)
-                    .setOrientation2(orientation);
+                    .setOrientation(orientation);
             builder.setStartReqCode(10001);
             if (!TextUtils.isEmpty(appId)) {
-                builder.setAppId3(appId);
+                builder.setAppId(appId);
             }
             // An empty param parses to a Uri with no scheme, so it never matches "cloudhub" and
             // goes to the web launcher.

@@ -103,6 +103,16 @@ public class HomeMainTitleHolder extends BaseTitleHolder {
         return titleLayout;
     }
 
+    /** The title group on the left: icon, title text and arrow. */
+    public View getTitleLeftView() {
+        return titleLayout;
+    }
+
+    /** The first button on the right of the title. */
+    public View getTitleRightView() {
+        return firstRightClickTab;
+    }
+
     public LinearLayout getSecondRightClickTab() {
         return secondRightClickTab;
     }

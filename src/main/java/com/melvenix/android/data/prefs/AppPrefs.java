@@ -257,6 +257,11 @@ public class AppPrefs {
         return getInstance().getBooleanOrDefault("IsSignRightBtnNew", true);
     }
 
+    /** Whether the add-member setting bit is on, so managers may add members to departments. */
+    public static boolean isAddMemberEnabled() {
+        return getInstance().getBooleanOrDefault("addMember", false);
+    }
+
     public static boolean isAddPeopleTips() {
         return getInstance().getBooleanOrDefault(Me.get().id + "addPeopleTips", true);
     }

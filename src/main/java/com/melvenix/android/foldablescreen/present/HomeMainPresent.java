@@ -36,7 +36,7 @@ import com.melvenix.android.foldablescreen.inter.IFoldCallback;
 import com.melvenix.android.foldablescreen.inter.IHomeMainOperation;
 import com.melvenix.android.service.GetUnreadService;
 import com.melvenix.android.ui.DisplayHelper;
-import com.melvenix.android.ui.homemain.HomeMainUi;
+import com.melvenix.android.ui.homemain.HomeMainDialogs;
 import com.melvenix.android.ui.model.AuthorityModel;
 import com.melvenix.android.ui.model.ScreenShotModel;
 import com.melvenix.android.ui.notification.NotificationCenter;
@@ -74,8 +74,8 @@ import com.galvonex.im.fetch.PreFetchReadManager;
 import com.galvonex.im.group.filter.GroupFilterManager;
 import com.galvonex.imsdk.util.ConcernExecutor;
 import com.galvonex.language.LanguageManager;
-import com.galvonex.launch.LaunchHelper;
-import com.galvonex.launch.cleanup.AppCleanupHelper;
+import com.galvonex.startup.PublicAccountInitializer;
+import com.melvenix.android.chat.ChatSyncManager;
 import com.galvonex.location.amap2.AmapLocationManager;
 import com.galvonex.log.Logger2;
 import com.galvonex.log.XlogManager;
@@ -186,7 +186,7 @@ public class HomeMainPresent implements HomeStateNotifier.HomeStateListener {
 
         remoteGetPublicAccountList();
 
-        new LaunchHelper().init(getActivity());
+        new PublicAccountInitializer().start(getActivity());
 
         LoadingUtils.fetchAds("all");
 
@@ -338,7 +338,7 @@ public class HomeMainPresent implements HomeStateNotifier.HomeStateListener {
 
         // 清除更新任务的回调
         com.galvonex.update.UpdateManager.getInstance().setListener(null);
-        AppCleanupHelper.getInstance(getActivity()).release();
+        ChatSyncManager.getInstance(getActivity()).releaseResources();
 
         ElbsLocationManager.getInstance().onRelease();
     }
@@ -461,7 +461,7 @@ public class HomeMainPresent implements HomeStateNotifier.HomeStateListener {
                         return;
                     }
 
-                    HomeMainUi.showGuide(activity, false);
+                    HomeMainDialogs.show(activity, false);
 
                     if (!NotificationManagerCompat.from(activity).areNotificationsEnabled()) {
                         showEnableNotificationDialog();

@@ -174,7 +174,7 @@ public class IdentityVerifyActivity extends SwipeBackActivity {
         try {
             // The job number is used both when encrypting the password and as the request's
             // account parameter.
-            String password = PasswordCrypto.encryptPassword(Me.get().jobNo, passwordEditText.getText().toString());
+            String password = PasswordCrypto.encrypt(Me.get().jobNo, passwordEditText.getText().toString());
             request.setParams(Me.get().jobNo, password);
         } catch (Exception e) {
             e.printStackTrace();

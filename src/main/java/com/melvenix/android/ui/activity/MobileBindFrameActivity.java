@@ -197,7 +197,7 @@ public class MobileBindFrameActivity extends SwipeBackActivity {
 			return;
 		}
 		String message = String.format(getString(R.string.reg_code102_str_message), phone);
-		Dialog dialog = DialogUtils.showTwoButtonDialog(activity, getString(R.string.reg_code102_str_title),
+		Dialog dialog = DialogUtils.createDefaultActivityDialog(activity, getString(R.string.reg_code102_str_title),
 				message, ResourceUtils.getStringById(R.string.btn_dialog_cancel), new MyDialogBase.ButtonClickListener() {
 					@Override
 					public void onBtnClick(View v) {

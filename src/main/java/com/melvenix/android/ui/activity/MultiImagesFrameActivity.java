@@ -147,6 +147,10 @@ public class MultiImagesFrameActivity extends MelveNixFragmentActivity implement
         startWithImageListFromColleague(context, publicId, infos, index, false);
     }
 
+    public static void start(Activity context, String publicId, ArrayList<ImageInfo> infos, int index) {
+        startWithImageList(context, publicId, infos, index);
+    }
+
     public static void startWithImageListFromColleague(Activity context, String publicId,
                                                        ArrayList<ImageInfo> infos, int index, boolean fromColleague) {
         startWithImageListAndColleagueBtn(context, publicId, infos, index, fromColleague, true);

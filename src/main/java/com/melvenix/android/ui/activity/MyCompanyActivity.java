@@ -223,7 +223,7 @@ public class MyCompanyActivity extends SwipeBackActivity {
             // The dialog appears only when not opened from "me" and the fragment is not in its
             // empty state; an empty list, or no fragment, lets back finish normally.
             if (null != companyFragment && !companyFragment.isEmptyState()) {
-                DialogUtils.showConfirmDialog((Context) this, getString(R.string.tip), getString(R.string.ext_144),
+                DialogUtils.createDefaultDialog((Context) this, getString(R.string.tip), getString(R.string.ext_144),
                         getString(R.string.ext_145), new MyDialogBase.ButtonClickListener() {
 
                             @Override

@@ -106,13 +106,13 @@ class OppoReplacePhoneActivity : SwipeBackActivity() {
         }
 
         contractTv.setOnClickListener {
-            UserCallDialog.newInstance().setOnItemClickListener(object : UserCallDialog.ItemClickListener {
+            UserCallDialog.newInstance().setItemClickListener(object : UserCallDialog.ItemClickListener {
                 override fun onItemStrClick(position: Int) {
                     // 打电话
                     CommonUtils.callPhone(this@OppoReplacePhoneActivity, "00860000000000")
                 }
 
-            }).setItems(contractPhones).showNow(supportFragmentManager, UserCallDialog::class.java.canonicalName)
+            }).setSource(contractPhones).showNow(supportFragmentManager, UserCallDialog::class.java.canonicalName)
         }
 
         pwdViewModel.getSendCodeResult().observe(this, Observer { resultBean ->
@@ -123,7 +123,7 @@ class OppoReplacePhoneActivity : SwipeBackActivity() {
                 // Only a failed send re-enables the button here. On success the countdown keeps it
                 // disabled.
                 getCodeTv.isEnabled = true
-                ToastHelper.showToast("${resultBean.msg}", this, false)
+                ToastHelper.showMessage("${resultBean.msg}", this, false)
             }
         })
         pwdViewModel.getReplacePhoneResult().observe(this, Observer { resultBean ->
@@ -132,7 +132,7 @@ class OppoReplacePhoneActivity : SwipeBackActivity() {
                 SafeToast.showShortToast(this, getString(R.string.replace_phone_success))
                 returnResult()
             } else {
-                ToastHelper.showToast(resultBean.msg!!, this, false)
+                ToastHelper.showMessage(resultBean.msg!!, this, false)
             }
         })
     }

@@ -1,5 +1,6 @@
 package com.melvenix.android.ui.activity;
 
+import android.text.TextUtils;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -180,7 +181,7 @@ public class SwitchCompanyActivity extends MelveNixFragmentActivity {
      */
     private void checkNetworkId() {
         networkId = getIntent().getStringExtra("networkid");
-        if (StringUtils2.isCurrentNetwork(networkId)) {
+        if (!TextUtils.isEmpty(networkId) && networkId.equals(AccountHelper.getNetworkId())) {
             leaveToHome();
             finish();
             AccountHelper.setChgRelation(false);

@@ -119,6 +119,10 @@ public class IndexablePersonAdapter extends BaseAdapter implements SectionIndexe
 		this.showRightAction = showRightAction;
 	}
 
+	public void setShowExtraInfo(boolean showExtraInfo) {
+		this.showContactInfo = showExtraInfo;
+	}
+
 	/**
 	 * 是否允许选择全外部人员
 	 */

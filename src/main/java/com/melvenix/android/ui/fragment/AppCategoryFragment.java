@@ -219,7 +219,7 @@ public class AppCategoryFragment extends KDBaseFragment implements
     }
 
     private void initListener() {
-        adapter.setActionListener(new AppCategoryAdapterNew.OnCategoryActionListener() {
+        adapter.setCategoryListener(new AppCategoryAdapterNew.OnCategoryActionListener() {
             @Override
             public void onMoreClick(AppCategoryWrapper appCategoryWrapper) {
                 Intent intent = new Intent();

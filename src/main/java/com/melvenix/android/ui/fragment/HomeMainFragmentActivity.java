@@ -253,7 +253,7 @@ public class HomeMainFragmentActivity extends KDBaseFragmentActivity
     public void jumpToUDeskNotify(GroupOpenEvent event) {
         markUDeskGroupAsRead(event.getGroupId());
         AnalyticsTracker.onEvent("Chat-application", "chat-service desk_click");
-        WebLauncher.openUDesk(HomeMainFragmentActivity.this);
+        WebLauncher.openMyService(HomeMainFragmentActivity.this);
     }
 
     @Override

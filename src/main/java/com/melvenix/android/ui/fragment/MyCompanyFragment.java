@@ -402,6 +402,11 @@ public class MyCompanyFragment extends KDBaseFragment implements LoaderManager.L
         companyAdapter.changeCursor(null);
     }
 
+    /** True while no company is listed. */
+    public boolean isEmptyState() {
+        return companyAdapter == null || companyAdapter.getCount() == 0;
+    }
+
 
     private boolean isNoTeamState() {
 

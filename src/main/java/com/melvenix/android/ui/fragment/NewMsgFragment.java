@@ -597,7 +597,7 @@ public class NewMsgFragment extends BaseFragmentHomeMainFeature implements Loade
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
         View rootView = inflater.inflate(R.layout.fag_xtmessage, container, false);
-        meetingBannerViewModel = MeetingBannerViewModel.Companion.obtain(this);
+        meetingBannerViewModel = MeetingBannerViewModel.Companion.obtainViewModel(this);
 
         if (getParentFragment() != null && NewMsgViewModel.from(getParentFragment()).isInit) {
             this.setShowType(NewMsgViewModel.from(getParentFragment()).showType);

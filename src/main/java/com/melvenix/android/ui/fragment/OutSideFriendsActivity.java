@@ -34,7 +34,7 @@ import com.melvenix.android.data.prefs.AppAdminChecker;
 import com.melvenix.android.data.prefs.AppPrefs;
 import com.melvenix.android.event.recommend.RecommendFriendCountEvent;
 import com.melvenix.android.ui.SwipeBackActivity;
-import com.melvenix.android.ui.activity.ExtraFriednLoacalContactActivity;
+import com.melvenix.android.ui.activity.LocalContactRecommendActivity;
 import com.melvenix.android.ui.adapter.PersonSelectedAdapter;
 import com.melvenix.android.ui.view2.HorizontalListView;
 import com.melvenix.android.ui.view2.IndexableListView;
@@ -206,7 +206,7 @@ public class OutSideFriendsActivity extends SwipeBackActivity implements LoaderM
         presenter = new OutSideFriendPresenter(this);
         presenter.setIntent(this.getIntent());
         
-        presenter.setView(this);
+        presenter.setPresenter(this);
         presenter.start();
     }
     
@@ -242,7 +242,7 @@ public class OutSideFriendsActivity extends SwipeBackActivity implements LoaderM
                 }
                 // The confirm button of the dialog passes the pressed person to the presenter.
                 // Cancel only closes the dialog.
-                DialogUtils.showTwoButtonDialog((Context) OutSideFriendsActivity.this, OutSideFriendsActivity.this.getString(R.string.userinfo_destory_extfriendship),
+                DialogUtils.createDefaultDialog((Context) OutSideFriendsActivity.this, OutSideFriendsActivity.this.getString(R.string.userinfo_destory_extfriendship),
                         OutSideFriendsActivity.this.getString(R.string.userinfo_destory_extfriendship_content),
                         OutSideFriendsActivity.this.getString(R.string.cancel), null,
                         OutSideFriendsActivity.this.getString(R.string.userinfo_destory), new MyDialogBase.ButtonClickListener() {
@@ -596,12 +596,13 @@ public class OutSideFriendsActivity extends SwipeBackActivity implements LoaderM
             b.putString("intent_extra_groupid", groupId);
             b.putBoolean("intent_extra_from_chatting", fromChatting);
             ContactManager.getInstance().setObject(selectedPersons);
+            b.putBoolean("intent_is_from_selectmodel", true);
             if (fromLightApp) {
                 b.putBoolean("intent_extra_from_lightapp", true);
             }
             // Request code 291. The selection is passed out through ContactManager and read back
             // from there in onActivityResult.
-            ActivityIntentTools.gotoActivityForResult(OutSideFriendsActivity.this, ExtraFriednLoacalContactActivity.class, b, 291);
+            ActivityIntentTools.gotoActivityForResult(OutSideFriendsActivity.this, LocalContactRecommendActivity.class, b, 291);
             
         } else if (v == inputPhoneLayout) {
             TrackUtils.reportKeyValue(getResources().getString(R.string.extfriend_invite_umengkey),

@@ -121,29 +121,29 @@ public class CustomLightAppFragment extends AbsWebHomeFragment implements Fellow
                         }
 
                         if (barWrapper.firstRight != null) {
-                            titleBar.getHomeMainTitleHolder().setFirstRightVisibility(barWrapper.firstRight.visible ? View.VISIBLE : View.GONE);
+                            titleBar.getHomeMainTitleHolder().setFirstRightClickTabVisibility(barWrapper.firstRight.visible ? View.VISIBLE : View.GONE);
                             titleBar.getHomeMainTitleHolder().setFirstRightClickListener(barWrapper.firstRight.clickListener);
-                            titleBar.getHomeMainTitleHolder().setFirstRightUnreadCount(barWrapper.firstRight.unReadCount);
+                            titleBar.getHomeMainTitleHolder().setFirstRightBadge(barWrapper.firstRight.unReadCount);
                             // A hidden button must not keep a badge, so its count is forced to
                             // zero after the page's value is applied.
                             if (!barWrapper.firstRight.visible) {
-                                titleBar.getHomeMainTitleHolder().setFirstRightUnreadCount(0);
+                                titleBar.getHomeMainTitleHolder().setFirstRightBadge(0);
                             }
                             // An empty icon string keeps the current icon.
                             if (!TextUtils.isEmpty(barWrapper.firstRight.iconBase64)) {
-                                titleBar.getHomeMainTitleHolder().setFirstRightIcon(decodeIcon(barWrapper.firstRight.iconBase64));
+                                titleBar.getHomeMainTitleHolder().setFirstRightBitmap(decodeIcon(barWrapper.firstRight.iconBase64));
                             }
                         }
 
                         if (barWrapper.secondRight != null) {
-                            titleBar.getHomeMainTitleHolder().setSecondRightVisibility(barWrapper.secondRight.visible ? View.VISIBLE : View.GONE);
+                            titleBar.getHomeMainTitleHolder().setSecondRightClickTabVisibility(barWrapper.secondRight.visible ? View.VISIBLE : View.GONE);
                             titleBar.getHomeMainTitleHolder().setSecondRightClickListener(barWrapper.secondRight.clickListener);
-                            titleBar.getHomeMainTitleHolder().setSecondRightUnreadCount(barWrapper.secondRight.unReadCount);
+                            titleBar.getHomeMainTitleHolder().setSecondRightBadge(barWrapper.secondRight.unReadCount);
                             if (!barWrapper.secondRight.visible) {
-                                titleBar.getHomeMainTitleHolder().setSecondRightUnreadCount(0);
+                                titleBar.getHomeMainTitleHolder().setSecondRightBadge(0);
                             }
                             if (!TextUtils.isEmpty(barWrapper.secondRight.iconBase64)) {
-                                titleBar.getHomeMainTitleHolder().setSecondRightIcon(decodeIcon(barWrapper.secondRight.iconBase64));
+                                titleBar.getHomeMainTitleHolder().setSecondRightBitmap(decodeIcon(barWrapper.secondRight.iconBase64));
                             }
                         }
                     }
@@ -176,9 +176,9 @@ public class CustomLightAppFragment extends AbsWebHomeFragment implements Fellow
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        getWebControl().getJsBridge().addCallback(titleBarListener);
-        getWebControl().getJsBridge().addCallback(tabListener);
-        getWebControl().getJsBridge().addCallback(titleMenuListener);
+        getWebControl().create().addArgs(titleBarListener);
+        getWebControl().create().addArgs(tabListener);
+        getWebControl().create().addArgs(titleMenuListener);
         loadMenuConfig();
         EventBus.getDefault().register(this);
         // The avatar updater sits on the EventBusUtil bus and is released in onDestroyView,
@@ -445,7 +445,7 @@ public class CustomLightAppFragment extends AbsWebHomeFragment implements Fellow
                             });
                         }
                         titleBar.getHomeMainTitleHolder().getArrow().startAnimation(TitleBarState.createArrowOpenAnimation());
-                        popupMenu.showBelow(titleBar);
+                        popupMenu.showWithAnimation(titleBar);
                         // On an unfolded screen the popup takes the title bar's width, but only
                         // once the bar has been measured (width non-zero).
                         if (FoldUIConfigUtils.isUnFoldStatus(getActivity())) {

@@ -48,7 +48,7 @@ public class CustomLocalLightAppFragment extends CustomLightAppFragment {
     @Override
     public void refreshData() {
         // Refresh asks the page to scroll rather than re-running setup.
-        getWebControl().getJsBridge().onEvent(JsEvent.SCROLL_TO_NOTIFY, null);
+        getWebControl().create().onEvent(JsEvent.SCROLL_TO_NOTIFY, null);
     }
 
     /**

@@ -215,10 +215,10 @@ public class AppPermissionModel extends WeakListenerModel<AppPermissionModel.App
             mHelper = new AppCenterDataHelper(MelvenixApplication.getContext(), imOpenId);
         }
         // init runs before every add.
-        PortalHelper.init();
-        PortalHelper.addApp(MelvenixApplication.getContext(), portalModel, mHelper, new PortalHelper.PortalCallback() {
+        PortalHelper.getInstance();
+        PortalHelper.addPortal(MelvenixApplication.getContext(), portalModel, mHelper, new PortalHelper.PortalCallback() {
             @Override
-            public void onAddResult(boolean b) {
+            public void onComplete(boolean b) {
                 if(b){
                     notifyListeners(UpdateType.ADD_APP_FOR_USER_SUCCESS);
                 }else{
@@ -227,7 +227,7 @@ public class AppPermissionModel extends WeakListenerModel<AppPermissionModel.App
             }
 
             @Override
-            public void onMessage(SendMessageItem sendMessageItem) {
+            public void onShareReady(SendMessageItem sendMessageItem) {
 
             }
 

@@ -617,6 +617,11 @@ public class ScreenShotModel extends WeakListenerModel<ScreenShotModel.Screensho
      * On an OK response the listener gets autoUpload and then success. Otherwise it gets fail. The
      * listener may be null.
      */
+    /** Asks the server for the upload switches; see getAutoUpload. */
+    public void setUploadListener(ScreenShotModel.ScreenShotListener screenShotListener) {
+        getAutoUpload(screenShotListener);
+    }
+
     public void getAutoUpload(ScreenShotModel.ScreenShotListener screenShotListener) {
         AsyncTaskHelper.execute(null, new AsyncTaskHelper.AsyncCallback<Object>() {
 

@@ -85,6 +85,11 @@ public class NotificationCenter implements ChannelCleaner {
         getCommonNotifier().cancelNotification(id);
     }
 
+    /** Cancels the notification of the given kind. */
+    public void cancel(NotificationType type) {
+        cancelNotification(type.getId());
+    }
+
     public void postNotification(NotifyChannelType type, int id, Notification notification) {
         getNotifier(type).postNotification(type,id,notification);
     }

@@ -24,6 +24,7 @@ public class ClickableLinkSpan extends ClickableSpan {
     private final LinkClickListener listener;
     private final boolean bold;
     private final boolean underline;
+    private int textSize;
     private LongClickListener longClickListener;
 
     public ClickableLinkSpan(String text, int color, LinkClickListener listener) {
@@ -40,6 +41,12 @@ public class ClickableLinkSpan extends ClickableSpan {
         this.listener = listener;
         this.bold = bold;
         this.underline = underline;
+    }
+
+    /** textSize in px; 0 keeps the size of the surrounding text. */
+    public ClickableLinkSpan(String text, int color, LinkClickListener listener, boolean underline, int textSize, boolean bold) {
+        this(text, color, listener, bold, underline);
+        this.textSize = textSize;
     }
 
     public ClickableLinkSpan setLongClickListener(LongClickListener longClickListener) {
@@ -66,6 +73,9 @@ public class ClickableLinkSpan extends ClickableSpan {
     public void updateDrawState(TextPaint ds) {
         ds.setColor(color);
         ds.setUnderlineText(underline);
+        if (textSize > 0) {
+            ds.setTextSize(textSize);
+        }
         if (bold) {
             ds.setTypeface(Typeface.DEFAULT_BOLD);
         }

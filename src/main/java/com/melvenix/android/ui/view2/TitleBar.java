@@ -1184,6 +1184,11 @@ public class TitleBar extends Toolbar {
         popUpWindow.setOnDismissListener(l);
     }
 
+    /** Shows the pop-up button as selected while its menu is open. */
+    public void updatePopUpBtnState(View popUpBtn, boolean menuShown) {
+        popUpBtn.setSelected(menuShown);
+    }
+
     public void setActionBarBackgroundDrawable(Drawable drawable) {
         setActionBarBackgroundDrawable(drawable, true);
     }

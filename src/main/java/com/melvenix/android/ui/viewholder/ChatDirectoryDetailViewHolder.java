@@ -37,7 +37,7 @@ import com.melvenix.android.ui.viewmodel.FileOperationViewModel;
 import com.melvenix.android.ui.viewmodel.GroupDirectoryViewModel;
 import com.melvenix.android.util.ActivityIntentTools;
 import com.melvenix.android.util.DensityUtils;
-import com.melvenix.android.util.ImageInfoUtils;
+import com.melvenix.android.util.ImageInfoFactory;
 import com.melvenix.android.util.ImageListUtils;
 import com.melvenix.android.util.ResourceUtils;
 import com.melvenix.android.util.SafeToast;
@@ -855,7 +855,7 @@ public class ChatDirectoryDetailViewHolder extends ActivityViewHolder implements
                 if (imgId == R.drawable.v10_file_icon_image) {
                     // Every image takes its encryption flag from the tapped file, not from its own
                     // entry.
-                    imageInfos.add(ImageInfoUtils.fromFileInfo(file, kdfileInfo.isEncrypted()));
+                    imageInfos.add(ImageInfoFactory.toImageInfo(file, kdfileInfo.isEncrypted()));
                     if (kdfileInfo.getFileId().equals(file.getFileId())) {
                         index = imageInfos.size() - 1;
                     }
@@ -865,9 +865,9 @@ public class ChatDirectoryDetailViewHolder extends ActivityViewHolder implements
             if (index >= 0) {
                 // The gallery receives a window of images around the tapped one, so its index is
                 // looked up again by file id inside that window.
-                ArrayList<ImageInfo> infos = ImageListUtils.limitAround(index, imageInfos);
-                int idx = ImageListUtils.indexOfFile(infos, kdfileInfo.getFileId());
-                MultiImagesFrameActivity.start(activity, "", infos, idx, !FileLinkUtils.isExtGroup(this.mGroupId));
+                ArrayList<ImageInfo> infos = ImageListUtils.getNearbyImages(index, imageInfos);
+                int idx = ImageListUtils.indexOfFileId(infos, kdfileInfo.getFileId());
+                MultiImagesFrameActivity.startWithImageListAndColleagueBtn(activity, "", infos, idx, false, !FileLinkUtils.isExtGroup(this.mGroupId));
             }
         }
     }

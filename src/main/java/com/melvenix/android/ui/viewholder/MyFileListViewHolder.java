@@ -23,9 +23,9 @@ import com.melvenix.android.ui.activity.MultiImagesFrameActivity;
 import com.melvenix.android.ui.adapter.HeaderAndFooterRecyclerViewAdapter;
 import com.melvenix.android.ui.adapter.HeaderFooterUtils;
 import com.melvenix.android.ui.adapter.RecyclerViewAdapter;
-import com.melvenix.android.ui.listitem.KdFileItem;
-import com.melvenix.android.ui.listitem.FileItemList;
-import com.melvenix.android.ui.listitem.ListItem;
+import com.melvenix.android.ui.model.KdFileItem;
+import com.melvenix.android.ui.model.FileItemList;
+import com.melvenix.android.ui.model.ListItem;
 import com.melvenix.android.ui.itemView.BaseRecyclerItemHolder;
 import com.melvenix.android.ui.view2.LoadingFooter;
 import com.melvenix.android.ui.viewmodel.FileOperationViewModel;
@@ -128,26 +128,29 @@ public class MyFileListViewHolder extends EmotionPanelBase implements View.OnCli
      * Positions come from the inner adapter and are checked against fileAdapter's size before use,
      * so a stale or out-of-range click does nothing.
      */
-    private BaseRecyclerItemHolder.ItemListener itemClickListener = (view, position) -> {
-        if (!this.fileAdapter.isEmpty() && position < this.fileAdapter.getSize()) {
-            KdFileInfo file = this.fileAdapter.getFileInfoAt(position);
-            switch (view.getId()) {
-                case R.id.item_image:
-                    openFile(file);
-                    break;
-                case R.id.item_check:
-                case R.id.left_check_icon:
-                    toggleSelection(position);
-                    break;
-                default:
-                    // Clicking anywhere else on the row toggles the check in select mode. Outside
-                    // select mode it opens the file.
-                    if (selectFileMode) {
-                        toggleSelection(position);
-                    } else {
+    private BaseRecyclerItemHolder.ItemListener itemClickListener = new BaseRecyclerItemHolder.ItemListener() {
+        @Override
+        public void onItemClick(View view, int position) {
+            if (!fileAdapter.isEmpty() && position < fileAdapter.getSize()) {
+                KdFileInfo file = fileAdapter.getFileInfoAt(position);
+                switch (view.getId()) {
+                    case R.id.item_image:
                         openFile(file);
-                    }
-                    break;
+                        break;
+                    case R.id.item_check:
+                    case R.id.left_check_icon:
+                        toggleSelection(position);
+                        break;
+                    default:
+                        // Clicking anywhere else on the row toggles the check in select mode. Outside
+                        // select mode it opens the file.
+                        if (selectFileMode) {
+                            toggleSelection(position);
+                        } else {
+                            openFile(file);
+                        }
+                        break;
+                }
             }
         }
     };
@@ -223,22 +226,22 @@ public class MyFileListViewHolder extends EmotionPanelBase implements View.OnCli
     private final String otherTypeName = "other";
 
     @Override
-    public void onRangeInserted(int fileType, Object fileInfos, int start, int count) {
+    public void onFolderPageLoaded(int fileType, Object fileInfos, int start, int count) {
         onPageChanged(fileType, (List) fileInfos, start, count);
     }
 
     @Override
-    public void onRangeChanged(int fileType, Object fileInfos, int start, int count) {
+    public void onFilePageLoaded(int fileType, Object fileInfos, int start, int count) {
         onPageInserted(fileType, (List) fileInfos, start, count);
     }
 
     @Override
-    public void onPairChanged(int fileType, Object oldFileInfos, Object newFileInfos) {
+    public void onReadStatusLoaded(int fileType, Object oldFileInfos, Object newFileInfos) {
         onPairLoaded(fileType, (List) oldFileInfos, (List) newFileInfos);
     }
 
     @Override
-    public void onItemsLoaded(int requestCode, Object fileInfos) {
+    public void onListLoaded(int requestCode, Object fileInfos) {
         onFilesLoaded(requestCode, (List) fileInfos);
     }
 
@@ -320,7 +323,7 @@ public class MyFileListViewHolder extends EmotionPanelBase implements View.OnCli
         headerContent = headerView.findViewById(R.id.header_content);
         fileListRecyclerView.setAdapter(headerFooterAdapter);
         HeaderFooterUtils.addHeaderView(fileListRecyclerView, headerView);
-        HeaderFooterUtils.addFooterView2(fileListRecyclerView, loadingFooter.getView());
+        HeaderFooterUtils.setFooterView(fileListRecyclerView, loadingFooter.getView());
         // With no item animator, pages that are appended or replaced appear at once.
         fileListRecyclerView.setItemAnimator(null);
 
@@ -474,7 +477,7 @@ public class MyFileListViewHolder extends EmotionPanelBase implements View.OnCli
     }
 
     private void openFileForResult(KdFileInfo file, int requestCode) {
-        FilePreviewDelegate.startPreviewActivity(activity, null, file, null, null, pptShareMode, true,requestCode);
+        FilePreviewDelegate.openPreview(activity, null, file, null, null, pptShareMode, true,requestCode);
     }
 
     private void previewFile(KdFileInfo file) {

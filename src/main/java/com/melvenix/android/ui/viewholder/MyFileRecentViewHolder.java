@@ -47,7 +47,7 @@ import ru.truba.touchgallery.bean.ImageInfo;
  * normal browsing, multi-select (selectFileMode), or picking a file to share (pptShare). Chosen
  * files are passed back with setResult and the activity then finishes.
  */
-public class MyFileRecentViewHolder extends EmotionPanelBase implements View.OnClickListener, FileOperationViewModel.FileListCallback, FileOperationViewModel.FileLoadCallback {
+public class MyFileRecentViewHolder extends BaseFileHolder implements View.OnClickListener, FileOperationViewModel.FileListCallback, FileOperationViewModel.FileLoadCallback {
 
     private MyFileActivity activity;
 
@@ -84,22 +84,22 @@ public class MyFileRecentViewHolder extends EmotionPanelBase implements View.OnC
      * onError drive this view.
      */
     @Override
-    public void onDataLoaded(int count, Object data, int start, int capacity) {
+    public void onFolderPageLoaded(int count, Object data, int start, int capacity) {
         onListRefreshed(count, (List<KdFileInfo>) data, start, capacity);
     }
 
     @Override
-    public void onPageLoaded(int count, Object data, int start, int capacity) {
+    public void onFilePageLoaded(int count, Object data, int start, int capacity) {
         onListLoaded(count, (List<KdFileInfo>) data, start, capacity);
     }
 
     @Override
-    public void onSearchResult(int count, Object data, Object pattern) {
+    public void onReadStatusLoaded(int count, Object data, Object pattern) {
         onListMerged(count, (List<KdFileInfo>) data, (List<KdFileInfo>) pattern);
     }
 
     @Override
-    public void onFilesChanged(int rowNums, Object rows) {
+    public void onListLoaded(int rowNums, Object rows) {
         onRecentLoaded(rowNums, (List<KdFileInfo>) rows);
     }
 
@@ -416,7 +416,7 @@ public class MyFileRecentViewHolder extends EmotionPanelBase implements View.OnC
 
     private void openImageFile(KdFileInfo fileInfo) {
         if (!UpmPermissions.isPictureAllowedLegacy()) {
-            SafeToast.showShortToastById(MelvenixApplication.getContext(), R.string.fm_file_no_read_perm);
+            SafeToast.showShortToast(MelvenixApplication.getContext(), R.string.fm_file_no_read_perm);
             return;
         }
         showImageGallery(fileInfo);
@@ -469,7 +469,7 @@ public class MyFileRecentViewHolder extends EmotionPanelBase implements View.OnC
     }
 
     private void openFileViewer(KdFileInfo fileInfo, int requestCode) {
-        FilePreviewDelegate.startPreviewActivity(activity, null, fileInfo, null, null, pptShare, true, requestCode);
+        FilePreviewDelegate.openPreview(activity, null, fileInfo, null, null, pptShare, true, requestCode);
     }
 
     /**

@@ -245,7 +245,7 @@ public class EnterpriseSortPresenter extends BasePresenter<EnterpriseSortView> i
                     // The item is only put back into the view when adding completes; on error a
                     // toast is shown and the list is left as it is.
                     portal.setDeleted(true);
-                    PortalHelper.prepare();
+                    PortalHelper.getInstance();
                     PortalHelper.addPortal(mContext, portal, null, new PortalHelper.PortalCallback() {
                         @Override
                         public void onComplete(boolean state) {
@@ -253,7 +253,7 @@ public class EnterpriseSortPresenter extends BasePresenter<EnterpriseSortView> i
                         }
 
                         @Override
-                        public void onSendMessage(SendMessageItem mi) {
+                        public void onShareReady(SendMessageItem mi) {
 
                         }
 
@@ -266,7 +266,7 @@ public class EnterpriseSortPresenter extends BasePresenter<EnterpriseSortView> i
             });
         } else if (portal.getAppType() == 3) {
             portal.setDeleted(true);
-            PortalHelper.prepare();
+            PortalHelper.getInstance();
             PortalHelper.addPortal(mContext, portal, null, new PortalHelper.PortalCallback() {
                 @Override
                 public void onComplete(boolean state) {
@@ -274,7 +274,7 @@ public class EnterpriseSortPresenter extends BasePresenter<EnterpriseSortView> i
                 }
 
                 @Override
-                public void onSendMessage(SendMessageItem mi) {
+                public void onShareReady(SendMessageItem mi) {
 
                 }
 
@@ -287,7 +287,7 @@ public class EnterpriseSortPresenter extends BasePresenter<EnterpriseSortView> i
             LightAppLauncher.open(mContext, portal);
         } else {
             portal.setDeleted(true);
-            PortalHelper.prepare();
+            PortalHelper.getInstance();
             PortalHelper.addPortal(mContext, portal, appDao, new PortalHelper.PortalCallback() {
                 @Override
                 public void onComplete(boolean state) {
@@ -295,7 +295,7 @@ public class EnterpriseSortPresenter extends BasePresenter<EnterpriseSortView> i
                 }
 
                 @Override
-                public void onSendMessage(SendMessageItem mi) {
+                public void onShareReady(SendMessageItem mi) {
 
                 }
 

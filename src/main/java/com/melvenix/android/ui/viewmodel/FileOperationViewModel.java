@@ -10,9 +10,8 @@ import com.dornemex.eas.eclite.message.CreateDirResponse;
 import com.dornemex.eas.eclite.message.DeleteFilesRequest;
 import com.dornemex.eas.eclite.message.DeleteFilesResponse;
 import com.dornemex.eas.eclite.message.FileListResponse;
-import com.dornemex.eas.eclite.message.FolderListResponse;
-import com.dornemex.eas.eclite.message.RenameFolderRequest;
-import com.dornemex.eas.eclite.message.FileReadStatusResponse;
+import com.dornemex.eas.eclite.message.GroupFileReadListResponse;
+import com.dornemex.eas.eclite.message.RenameGroupFileRequest;
 import com.dornemex.eas.eclite.message.openserver.DocInfoListResponse;
 import com.dornemex.eas.eclite.support.net.InviteResult;
 import com.dornemex.eas.eclite.support.net.NetRequest;
@@ -123,7 +122,7 @@ public class FileOperationViewModel {
 			case 2:
 			case 3:
 				if (result.isOk()) {
-					FolderListResponse response = (FolderListResponse) result;
+					FileListResponse response = (FileListResponse) result;
 					fileLoadCallback.onFolderPageLoaded(type,
 							response.fileList, response.folderOffset, response.fileOffset);
 				} else {
@@ -133,7 +132,7 @@ public class FileOperationViewModel {
 			case 0:
 				if (result.isOk()) {
 					fileLoadCallback.onReadStatusLoaded(type,
-							((FileReadStatusResponse) result).noReadFiles, ((FileReadStatusResponse) result).readFiles);
+							((GroupFileReadListResponse) result).noReadFiles, ((GroupFileReadListResponse) result).readFiles);
 				} else {
 					fileLoadCallback.onLoadFailed(type);
 				}
@@ -214,10 +213,10 @@ public class FileOperationViewModel {
 			case 1:
 			case 2:
 			case 3:
-				result = new FolderListResponse();
+				result = new FileListResponse();
 				break;
 			case 0:
-				result = new FileReadStatusResponse();
+				result = new GroupFileReadListResponse();
 				break;
 			case 4:
 			case 5:
@@ -239,7 +238,7 @@ public class FileOperationViewModel {
 	}
 
 	public void renameFile(String newName, String fileId, String groupId) {
-		RenameFolderRequest request = new RenameFolderRequest();
+		RenameGroupFileRequest request = new RenameGroupFileRequest();
 		request.groupId = groupId;
 		request.newName = newName;
 		request.fileId = fileId;

@@ -279,6 +279,13 @@ public class LocalDeviceHelper {
     }
 
     /**
+     * 是否播放其他人的声音：共享屏幕时停止外放
+     */
+    public void setPlayoutEnabled(boolean enabled) {
+        deviceController.muteAllRemoteAudioStreams(!enabled);
+    }
+
+    /**
      * 强制设置是否打开扬声器
      */
     public void setSpeakerphoneEnabled(boolean enable) {

@@ -6,7 +6,7 @@ import com.galvonex.ui.dialog.MeetingDialogFragment
 import com.zennoria.meeting.app.R
 import com.zennoria.meeting.app.ui.action.ActionModel
 import com.zennoria.meeting.app.ui.action.SingleActionBottomDialogFragment
-import com.zennoria.meeting.app.ui.main.MeetingShowingInstance
+import com.zennoria.meeting.app.ui.main.MeetingShareState
 import com.zennoria.meeting.app.ui.transfer.TransferHostActivity
 
 /**
@@ -28,7 +28,7 @@ class HostOutDialogFragment : SingleActionBottomDialogFragment() {
 
     override fun buildActions(): MutableList<ActionModel> {
         val actions = mutableListOf<ActionModel>()
-        val state = MeetingShowingInstance.getInstance()
+        val state = MeetingShareState.getInstance()
         // Quitting by handing over the host role is offered only when pageSize exceeds 1;
         // otherwise ending the meeting is the only choice.
         if (state.pageSize > 1) {
@@ -55,7 +55,7 @@ class HostOutDialogFragment : SingleActionBottomDialogFragment() {
                 MeetingDialogFragment.Builder()
                         .setTitle(R.string.meeting_dialog_destroy_msg)
                         .setOnRightClickListener(object : MeetingDialogFragment.Builder.OnRightClickListener {
-                            override fun onRightClick(fragment: MeetingDialogFragment) {
+                            override fun onClick2(fragment: MeetingDialogFragment) {
                                 // Exit runs before the hosting activity finishes, so the meeting
                                 // is left even though the screen closes right after.
                                 meetingViewModel.exit()
@@ -77,7 +77,7 @@ class HostOutDialogFragment : SingleActionBottomDialogFragment() {
      * fragment.
      */
     private object TransferHostClickListener : MeetingDialogFragment.Builder.OnRightClickListener {
-        override fun onRightClick(fragment: MeetingDialogFragment) {
+        override fun onClick2(fragment: MeetingDialogFragment) {
             fragment.activity?.let { TransferHostActivity.start(it, true) }
         }
     }

@@ -25,15 +25,15 @@ import com.galvonex.log.Logger2
 import com.galvonex.meeting.common.base.MeetingHost
 import com.galvonex.meeting.common.helper.MeetingToastHelper
 import com.galvonex.meeting.common.permission.PermissionCallback
-import com.galvonex.meeting.common.permission.PermissionRequestImpl
+import com.galvonex.meeting.common.permission.PermissionHelper
 import com.galvonex.ui.dialog.MeetingDialogFragment
 import com.galvonex.utils.CutoutScreenHelper
 import com.galvonex.utils.ViewClickUtils
 import com.zennoria.meeting.app.R
 import com.zennoria.meeting.app.floatball.FloatBallManager
-import com.zennoria.meeting.app.helper.MeetingLifeCycleHelper
+import com.zennoria.meeting.app.helper.MeetingManager
 import com.zennoria.meeting.app.request.MeetingCtoModel
-import com.zennoria.meeting.app.ui.apply.ApplyHelper
+import com.zennoria.meeting.app.ui.apply.ApplyController
 import com.zennoria.meeting.app.ui.attendee.action.AttendeeActionBinder
 import com.zennoria.meeting.app.ui.attendee.action.AttendeeActionViewModel
 import com.zennoria.meeting.app.ui.common.DialogParams
@@ -99,17 +99,17 @@ internal class MeetingActivity : MelveNixFragmentActivity(), MeetingHost,
 
     private val tag = MeetingActivity::class.java.simpleName
 
-    private val applyHelper = ApplyHelper()
+    private val applyHelper = ApplyController()
 
     //处理会议的权限问题
     private val permissionRequest by lazy {
-        PermissionRequestImpl(this).apply {
+        PermissionHelper(this).apply {
             setCallback(object : PermissionCallback {
-                override fun onGranted() {
+                override fun onPermissionsGranted() {
                     meetingViewModel?.start()
                 }
 
-                override fun onDenied() {
+                override fun onPermissionsDenied() {
                     meetingViewModel?.close()
                 }
             })
@@ -123,7 +123,7 @@ internal class MeetingActivity : MelveNixFragmentActivity(), MeetingHost,
         // phone margin for the life of the activity.
         MeetingToastHelper(
             this, //current activity
-            if (meetingViewModel?.meetingCtoModel?.isPhoneMeeting() == false) {
+            if (meetingViewModel?.meetingModel?.isPhoneMeeting() == false) {
                 R.dimen.meeting_toast_margin_bottom //if not phone meeting
             } else {
                 R.dimen.meeting_toast_margin_bottom_phone //if phone meeting or unknown
@@ -160,12 +160,12 @@ internal class MeetingActivity : MelveNixFragmentActivity(), MeetingHost,
         window.navigationBarColor = ContextCompat.getColor(this, R.color.fcu3_70)
         val callMeetingCalling = intent.getSerializableExtra("Calling") as CallMeetingCallingImpl
         Logger2.debug(TAG, "onCreate: callMeetingCalling")
-        val phoneCallingViewModel = PhoneCallingViewModel.obtain(this).apply {
-            bindCalling(callMeetingCalling)
+        val phoneCallingViewModel = PhoneCallingViewModel.from(this).apply {
+            startCalling(callMeetingCalling)
         }
         phoneCallingViewModel.apply {
             //监听 finishEvent，记录日志并结束当前 Activity
-            finishEvent.observe(this@MeetingActivity, object : Observer<Boolean> {
+            finishLiveData.observe(this@MeetingActivity, object : Observer<Boolean> {
                 override fun onChanged(finished: Boolean?) {
                     Logger2.debug(TAG, "startAudioCommunicationCalling : finish")
                     finish()
@@ -173,22 +173,22 @@ internal class MeetingActivity : MelveNixFragmentActivity(), MeetingHost,
             })
 
             //订阅 Toast 消息事件
-            toastEvent.observe(this@MeetingActivity, object : Observer<String> {
+            toastLiveData.observe(this@MeetingActivity, object : Observer<String> {
                 override fun onChanged(message: String) {
                     meetingToastHelper.showToast(message)
                 }
             })
 
             //订阅会议模型事件
-            modelEvent.observe(this@MeetingActivity, object : Observer<MeetingCtoModel> {
+            meetingData.observe(this@MeetingActivity, object : Observer<MeetingCtoModel> {
                 // The first model ends the calling phase. All three calling observers are removed
                 // before the meeting is set up, so a second model, toast or finish from
                 // PhoneCallingViewModel cannot build a second MeetingViewModel or close the
                 // activity mid-meeting.
                 override fun onChanged(model: MeetingCtoModel) {
-                    finishEvent.removeObservers(this@MeetingActivity)
-                    toastEvent.removeObservers(this@MeetingActivity)
-                    modelEvent.removeObservers(this@MeetingActivity)
+                    finishLiveData.removeObservers(this@MeetingActivity)
+                    toastLiveData.removeObservers(this@MeetingActivity)
+                    meetingData.removeObservers(this@MeetingActivity)
 
                     meetingViewModel = MeetingViewModel.create(
                         this@MeetingActivity,
@@ -200,14 +200,14 @@ internal class MeetingActivity : MelveNixFragmentActivity(), MeetingHost,
                     // that startCallingMode already installed.
                     setupMeeting(true)
 
-                    // 将 readyFlag 置为 true
-                    readyFlag.value = true
+                    // 将 ready 置为 true
+                    meetingViewModel!!.liveData.ready.value = true
                 }
 
             })
         }
         // 启动普通电话会议 Fragment
-        replaceFragment(PhoneNormalFragment.newInstance(true),true)
+        replaceFragment(PhoneNormalFragment.createWithCalling(true),true)
     }
 
     private fun handleNormalLaunch() {
@@ -237,16 +237,16 @@ internal class MeetingActivity : MelveNixFragmentActivity(), MeetingHost,
             // also live or phone.
             val colorRes = when {
                 meetingViewModel!!.isAudioMeeting() -> R.color.meeting_audio_bottom_navigation
-                meetingViewModel!!.meetingCtoModel.isLiveMeeting() -> R.color.meeting_live_bottom_navigation
-                meetingViewModel!!.meetingCtoModel.isPhoneMeeting() -> R.color.fcu3_70
+                meetingViewModel!!.meetingModel.isLiveMeeting() -> R.color.meeting_live_bottom_navigation
+                meetingViewModel!!.meetingModel.isPhoneMeeting() -> R.color.fcu3_70
                 else -> R.color.meeting_video_bottom_navigation
             }
             window.navigationBarColor = ContextCompat.getColor(this, colorRes)
         }
 
         //如果会议类型是 Phone 会议（即电话会议），则替换当前的 Fragment，仅在false情况下，才需要将初始Fragment设置为PhoneNormalFragment
-        if (!fromCalling && meetingViewModel!!.meetingCtoModel.isPhoneMeeting()) {
-            replaceFragment(PhoneNormalFragment.newInstance(),true)
+        if (!fromCalling && meetingViewModel!!.meetingModel.isPhoneMeeting()) {
+            replaceFragment(PhoneNormalFragment.create(),true)
         }
     }
 
@@ -269,8 +269,8 @@ internal class MeetingActivity : MelveNixFragmentActivity(), MeetingHost,
             })
         // The apply UI is inflated from its stub only for meetings that contain the apply
         // business.
-        if (meetingViewModel!!.meetingCtoModel.containApplyBiz()) {
-            applyHelper.bind(
+        if (meetingViewModel!!.meetingModel.containApplyBiz()) {
+            applyHelper.init(
                 this,
                 findViewById<ViewStub>(R.id.meeting_act_main_vs_apply),
                 this,
@@ -278,9 +278,9 @@ internal class MeetingActivity : MelveNixFragmentActivity(), MeetingHost,
             )
         }
         //仅直播会议监听键盘事件
-        if (meetingViewModel!!.meetingCtoModel.isLiveMeeting()) {
+        if (meetingViewModel!!.meetingModel.isLiveMeeting()) {
             //监听键盘高度变化，调整视图高度
-            KeyboardListener.getInstance().attach(
+            KeyboardListener.getInstance().addKeyboardListener(
                 findViewById(android.R.id.content),
                 object : KeyboardListener.KeyboardCallback {
                     override fun onKeyboardShown(height: Int) {
@@ -291,7 +291,7 @@ internal class MeetingActivity : MelveNixFragmentActivity(), MeetingHost,
                         meetingViewModel!!.changeViewHeight(0)
                     }
 
-                    override fun onKeyboardIdle() {}
+                    override fun onKeyboardChanged() {}
                 }, true
             )
         }
@@ -302,13 +302,13 @@ internal class MeetingActivity : MelveNixFragmentActivity(), MeetingHost,
     * 例如对话框消息、对话框代码、会议完成状态等，并根据这些数据的变化执行相应的操作
     * */
     private fun observeLiveData() {
-        meetingViewModel!!.liveDataModel.finishData.observe(this, object : Observer<Boolean> {
+        meetingViewModel!!.liveData.finishData.observe(this, object : Observer<Boolean> {
             override fun onChanged(finished: Boolean?) {
                 Logger2.debug(TAG, "initObserve : finish")
                 finish()
             }
         })
-        meetingViewModel!!.liveDataModel.dialogMessage.observe(this, object : Observer<String> {
+        meetingViewModel!!.liveData.errorData.observe(this, object : Observer<String> {
             override fun onChanged(s: String) {
                 MeetingDialogFragment.Builder()
                     .setTitle(s)
@@ -318,7 +318,7 @@ internal class MeetingActivity : MelveNixFragmentActivity(), MeetingHost,
                         MeetingDialogFragment.Builder.OnRightClickListener {
                         // This dialog cannot be dismissed with back; confirming it always exits
                         // the meeting and closes the activity.
-                        override fun onClick(fragment: MeetingDialogFragment) {
+                        override fun onClick2(fragment: MeetingDialogFragment) {
                             meetingViewModel!!.exit()
                             finish()
                         }
@@ -327,13 +327,13 @@ internal class MeetingActivity : MelveNixFragmentActivity(), MeetingHost,
                     .create().show(supportFragmentManager, MeetingDialogFragment.TAG)
             }
         })
-        meetingViewModel!!.liveDataModel.toastData.observeChange(this,
+        meetingViewModel!!.liveData.toastData.observeWithReset(this,
             ThreadMutableLiveData.ChangeListener { text -> meetingToastHelper.showToast(text) })
         //电话会议不监听以下事件
-        if (meetingViewModel!!.meetingCtoModel.isPhoneMeeting()) {
+        if (meetingViewModel!!.meetingModel.isPhoneMeeting()) {
             return
         }
-        meetingViewModel!!.liveDataModel.dialogParams.observe(this, object :
+        meetingViewModel!!.liveData.dialogEvent.observe(this, object :
             Observer<DialogParams> {
             override fun onChanged(it: DialogParams) {
                 showDialog(it)
@@ -347,7 +347,7 @@ internal class MeetingActivity : MelveNixFragmentActivity(), MeetingHost,
                     .setSure(dialogBean.hint)
                     .setOnSureClickListener(object :
                         MeetingDialogFragment.Builder.OnRightClickListener {
-                        override fun onClick(fragment: MeetingDialogFragment) {
+                        override fun onClick2(fragment: MeetingDialogFragment) {
                             // Confirming exits only when the params are cancelable; otherwise the
                             // tap leaves the meeting running.
                             if (dialogBean.isCancelable) {
@@ -360,7 +360,7 @@ internal class MeetingActivity : MelveNixFragmentActivity(), MeetingHost,
                     .create().show(supportFragmentManager, MeetingDialogFragment.TAG)
             }
         })
-        meetingViewModel!!.liveDataModel.shareSelection.observe(this, object : Observer<ShareSelection> {
+        meetingViewModel!!.liveData.shareSelectionData.observe(this, object : Observer<ShareSelection> {
             override fun onChanged(shareSelection: ShareSelection) {
                 showShare(shareSelection)
             }
@@ -372,7 +372,7 @@ internal class MeetingActivity : MelveNixFragmentActivity(), MeetingHost,
                 // A portrait share in a live meeting always shows the live portrait container
                 // instead of the shared file or screen. It is not replaced again if it is already
                 // the main fragment.
-                if (meetingViewModel!!.meetingCtoModel.isLiveMeeting() && showTypeBean.isPortrait) {
+                if (meetingViewModel!!.meetingModel.isLiveMeeting() && showTypeBean.isPortrait) {
                     if (supportFragmentManager.findFragmentByTag("MAIN_FRAGMENT_TAG") is LivePortraitContainerFragment) {
                         //当前已是竖屏容器页面
                         return
@@ -391,7 +391,7 @@ internal class MeetingActivity : MelveNixFragmentActivity(), MeetingHost,
                     )
 
                     showTypeBean.isScreen -> ShareScreenFragment.newInstance(
-                        showTypeBean.shareScreenModel,
+                        showTypeBean.screenModel,
                         showTypeBean.isPortrait
                     )
 
@@ -403,10 +403,10 @@ internal class MeetingActivity : MelveNixFragmentActivity(), MeetingHost,
             }
         })
         //监听对话框代码
-        meetingViewModel!!.liveDataModel.getDialogCode().observe(
+        meetingViewModel!!.liveData.actionTypeData.observe(
             this,
             object : ThreadMutableLiveData.EntityObserver<Int>() {
-                override fun onEntityChanged(it: Int) {
+                override fun onNonNullChanged(it: Int) {
                     // Codes without a case here are ignored.
                     when (it) {
                         //自动关联失败
@@ -417,7 +417,7 @@ internal class MeetingActivity : MelveNixFragmentActivity(), MeetingHost,
                             .setRight(R.string.meeting_dialog_auto_relate_error_right)
                             .setOnRightClickListener(object :
                                 MeetingDialogFragment.Builder.OnRightClickListener {
-                                override fun onClick(fragment: MeetingDialogFragment?) {
+                                override fun onClick2(fragment: MeetingDialogFragment?) {
                                     val bean = meetingViewModel!!.getSocialViewModelAdapter()
                                     bean.relateGroup(this@MeetingActivity)
                                 }
@@ -438,7 +438,7 @@ internal class MeetingActivity : MelveNixFragmentActivity(), MeetingHost,
                             .setRight(R.string.meeting_dialog_open_mike)
                             .setOnRightClickListener(object :
                                 MeetingDialogFragment.Builder.OnRightClickListener {
-                                override fun onClick(fragment: MeetingDialogFragment?) {
+                                override fun onClick2(fragment: MeetingDialogFragment?) {
                                     meetingViewModel!!.toggleMicrophone()
                                 }
                             }).create().show(supportFragmentManager, "DIALOG_CONNECTED_TAG")
@@ -458,7 +458,7 @@ internal class MeetingActivity : MelveNixFragmentActivity(), MeetingHost,
                             .setRight(R.string.meeting_dialog_open_mike)
                             .setOnRightClickListener(object :
                                 MeetingDialogFragment.Builder.OnRightClickListener {
-                                override fun onClick(fragment: MeetingDialogFragment) {
+                                override fun onClick2(fragment: MeetingDialogFragment) {
                                     meetingViewModel!!.toggleMicrophone()
                                 }
                             }).create().show(supportFragmentManager, "DIALOG_CONNECTED_TAG")
@@ -467,21 +467,21 @@ internal class MeetingActivity : MelveNixFragmentActivity(), MeetingHost,
                             .setTitle(R.string.meeting_dialog_destroy_msg)
                             .setOnRightClickListener(object :
                                 MeetingDialogFragment.Builder.OnRightClickListener {
-                                override fun onClick(fragment: MeetingDialogFragment?) {
+                                override fun onClick2(fragment: MeetingDialogFragment?) {
                                     meetingViewModel!!.exit()
                                     finish()
                                 }
                             }).create().show(supportFragmentManager, MeetingDialogFragment.TAG)
                         //主持人离开
-                        1 -> HostOutDialogFragment.newInstance()
+                        1 -> HostOutDialogFragment.createInstance()
                             .show(supportFragmentManager, "HostOutDialogFragment")
 
                         //离开会议
                         12 -> MeetingDialogFragment.Builder()
-                            .setTitle(ResourceUtils.formatString(R.string.meeting_dialog_leave_msg, meetingViewModel!!.meetingCtoModel.meetingName))
+                            .setTitle(ResourceUtils.formatString(R.string.meeting_dialog_leave_msg, meetingViewModel!!.meetingModel.meetingName))
                             .setOnRightClickListener(object :
                                 MeetingDialogFragment.Builder.OnRightClickListener {
-                                override fun onClick(fragment: MeetingDialogFragment?) {
+                                override fun onClick2(fragment: MeetingDialogFragment?) {
                                     meetingViewModel!!.exit()
                                     finish()
                                 }
@@ -493,13 +493,13 @@ internal class MeetingActivity : MelveNixFragmentActivity(), MeetingHost,
                 }
             })
         //0：隐藏呼叫栏；1：显示呼叫栏，重新加入不可用；2：显示呼叫栏，重新加入可用
-        meetingViewModel!!.liveDataModel.getCallingVisibility().observe(
+        meetingViewModel!!.liveData.callingStateData.observe(
             this,
             object : ThreadMutableLiveData.EntityObserver<Int>() {
                 // 0 hides the calling bar. 1 shows it with rejoin dimmed to half alpha and
                 // disabled. 2 shows it with rejoin fully enabled. Other values leave the bar
                 // unchanged.
-                override fun onEntityChanged(it: Int) {
+                override fun onNonNullChanged(it: Int) {
                     when (it) {
                         0 -> findViewById<FrameLayout>(R.id.meeting_act_main_ly_calling).visibility =
                             View.GONE
@@ -525,10 +525,10 @@ internal class MeetingActivity : MelveNixFragmentActivity(), MeetingHost,
                 }
             })
 
-        meetingViewModel!!.liveDataModel.getHostOutState().observe(
+        meetingViewModel!!.liveData.getIsHostData().observe(
             this,
             object : ThreadMutableLiveData.EntityObserver<Boolean>() {
-                override fun onEntityChanged(dismiss: Boolean) {
+                override fun onNonNullChanged(dismiss: Boolean) {
                     // Only a dialog shown under "DIALOG_CONNECTED_TAG" is closed. The boolean
                     // value itself is not checked, so any host-out update dismisses it.
                     val fragment =
@@ -541,7 +541,7 @@ internal class MeetingActivity : MelveNixFragmentActivity(), MeetingHost,
 
         // 将 ViewModel 绑定到 Activity
         SocialEventBinder.bind(this, meetingViewModel!!.getSocialViewModelAdapter())
-        AttendeeActionBinder.bindViewModel(this, meetingViewModel!!.getAttendeeActionViewModelAdapter())
+        AttendeeActionBinder.bindViewModel(this, meetingViewModel!!.getAttendeeActionViewModel())
     }
 
     /**
@@ -579,8 +579,8 @@ internal class MeetingActivity : MelveNixFragmentActivity(), MeetingHost,
     //根据会议类型产生主要Fragment
     private fun createMainFragment(): Fragment = when {
         meetingViewModel!!.isAudioMeeting() -> AudioNormalFragment.newInstance()
-        meetingViewModel!!.meetingCtoModel.isLiveMeeting() -> LivePortraitContainerFragment.newInstance()
-        meetingViewModel!!.meetingCtoModel.isPhoneMeeting() -> PhoneNormalFragment.newInstance()
+        meetingViewModel!!.meetingModel.isLiveMeeting() -> LivePortraitContainerFragment.newInstance()
+        meetingViewModel!!.meetingModel.isPhoneMeeting() -> PhoneNormalFragment.create()
         else -> VideoNormalFragment.newInstance()
     }
 
@@ -595,13 +595,13 @@ internal class MeetingActivity : MelveNixFragmentActivity(), MeetingHost,
         meetingViewModel?.confirmExit(this)
     }
 
-    //使用 MeetingLifeCycleHelper 中已经持有的会议模型，还是使用 Intent 传入的模型
+    //使用 MeetingManager 中已经持有的会议模型，还是使用 Intent 传入的模型
     private fun tryRestoreMeeting(): Boolean {
         // A missing "Resume" extra counts as true, so a bare intent resumes the meeting held by
-        // MeetingLifeCycleHelper rather than reading "Model".
+        // MeetingManager rather than reading "Model".
         val resume = intent.getBooleanExtra("Resume", true)
         val model: MeetingCtoModel? = if (resume) {
-            MeetingLifeCycleHelper.getInstance().meetingCtoModel
+            MeetingManager.getInstance().meetingModel
         } else {
             // launchWithModel accepts a null model; that case becomes a null here and takes the
             // destroy-and-return-false path below, as a missing resumed model does.
@@ -610,7 +610,7 @@ internal class MeetingActivity : MelveNixFragmentActivity(), MeetingHost,
         // With no model the lifecycle helper is torn down and the caller finishes the activity, so
         // no screen is left without a meeting.
         if (model == null) {
-            MeetingLifeCycleHelper.getInstance().destroy()
+            MeetingManager.getInstance().destroy()
             return false
         }
         meetingViewModel = MeetingViewModel.create(
@@ -627,12 +627,12 @@ internal class MeetingActivity : MelveNixFragmentActivity(), MeetingHost,
         // The permission request is told on every resume, so it can re-check permissions that were
         // changed outside the app.
         permissionRequest.onResume()
-        MeetingLifeCycleHelper.getInstance().resumeCall()
+        MeetingManager.getInstance().resumeCall()
     }
 
     override fun onPause() {
         super.onPause()
-        MeetingLifeCycleHelper.getInstance().pauseMedia()
+        MeetingManager.getInstance().pauseMedia()
     }
 
     /**
@@ -655,9 +655,9 @@ internal class MeetingActivity : MelveNixFragmentActivity(), MeetingHost,
         val permissions: Array<String>
         // Video meetings need both microphone and camera. All other meetings ask only for the
         // microphone, with a tip naming the meeting.
-        if (meetingViewModel!!.meetingCtoModel.isContainVideo()) {
+        if (meetingViewModel!!.meetingModel.isContainVideo()) {
             message = ResourceUtils.formatString(
-                R.string.meeting_format_permission_tip_video, meetingViewModel!!.meetingCtoModel.getMeetingName()
+                R.string.meeting_format_permission_tip_video, meetingViewModel!!.meetingModel.getMeetingName()
             )
             permissions = arrayOf(
                 Manifest.permission.RECORD_AUDIO,
@@ -666,11 +666,11 @@ internal class MeetingActivity : MelveNixFragmentActivity(), MeetingHost,
         } else {
             message = ResourceUtils.formatString(
                 R.string.meeting_format_permission_tip_audio,
-                meetingViewModel!!.meetingCtoModel.getMeetingName()
+                meetingViewModel!!.meetingModel.getMeetingName()
             )
             permissions = arrayOf(Manifest.permission.RECORD_AUDIO)
         }
-        permissionRequest.setMessage(message)
+        permissionRequest.setTipMessage(message)
         permissionRequest.request(*permissions)
     }
 
@@ -678,11 +678,11 @@ internal class MeetingActivity : MelveNixFragmentActivity(), MeetingHost,
      * These throw if they are called before a meeting view model exists, for example during the
      * calling phase.
      */
-    override fun getAttendeeActionViewModelAdapter(): AttendeeActionViewModel {
-        return meetingViewModel!!.getAttendeeActionViewModelAdapter()
+    override fun getAttendeeActionViewModel(): AttendeeActionViewModel {
+        return meetingViewModel!!.getAttendeeActionViewModel()
     }
 
-    override fun getSocialViewModelAdapter(): SocialViewModelAdapter {
+    override fun create(): SocialViewModelAdapter {
         return meetingViewModel!!.getSocialViewModelAdapter()
     }
 }

@@ -90,7 +90,7 @@ public class MeetingLiveData {
         return shareUserId;
     }
 
-    public FilterLiveData<String> getToastMessage() {
+    public FilterLiveData<String> getToastData() {
         return toastMessage;
     }
 
@@ -102,7 +102,7 @@ public class MeetingLiveData {
         return volumeMap;
     }
 
-    public FilterLiveData<String> getErrorMessage() {
+    public FilterLiveData<String> getErrorData() {
         return errorMessage;
     }
 
@@ -122,7 +122,7 @@ public class MeetingLiveData {
         return chatEnabled;
     }
 
-    public ThreadMutableLiveData<ShareSelection> getCommentEvent() {
+    public ThreadMutableLiveData<ShareSelection> getShareSelectionData() {
         return commentEvent;
     }
 
@@ -261,7 +261,7 @@ public class MeetingLiveData {
 
     private ThreadMutableLiveData<Boolean> finished = new ThreadMutableLiveData<>();
 
-    public ThreadMutableLiveData<Boolean> getFinished() {
+    public ThreadMutableLiveData<Boolean> getFinishData() {
         return finished;
     }
 
@@ -297,5 +297,25 @@ public class MeetingLiveData {
 
     public ThreadMutableLiveData<Boolean> getReady() {
         return ready;
+    }
+
+    /** Dialog codes for the meeting screen (1 host left, 3/4 mike offers, 8 destroyed, 11 relate failed, 12 leave). */
+    private ThreadMutableLiveData<Integer> actionTypeData = new ThreadMutableLiveData<>();
+
+    public ThreadMutableLiveData<Integer> getActionTypeData() {
+        return actionTypeData;
+    }
+
+    /** 0 hides the calling bar, 1 shows it without rejoin, 2 shows it with rejoin. */
+    private ThreadMutableLiveData<Integer> callingStateData = new ThreadMutableLiveData<>();
+
+    public ThreadMutableLiveData<Integer> getCallingStateData() {
+        return callingStateData;
+    }
+
+    private ThreadMutableLiveData<Boolean> isHostData = new ThreadMutableLiveData<>();
+
+    public ThreadMutableLiveData<Boolean> getIsHostData() {
+        return isHostData;
     }
 }

@@ -1,9 +1,9 @@
 package com.zennoria.meeting.sdk.zoom
 
 /**
- * speakerphone defaults to false and muteAllAudio defaults to true.
+ * loudSpeaker defaults to false and muteRemoteAudio defaults to true.
  */
 data class ZoomDefaultConfig(
-    var speakerphone: Boolean = false,
-    var muteAllAudio: Boolean = true
+    var loudSpeaker: Boolean = false,
+    var muteRemoteAudio: Boolean = true
 )

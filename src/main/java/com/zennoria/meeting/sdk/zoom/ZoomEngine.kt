@@ -43,8 +43,8 @@ class ZoomEngine : BeautyManager {
      */
     private val audioEffectManager by lazy { ZoomAudioEffectManager(context) }
 
-    private val audioState = ZoomAudioState()
-    private val roomState = ZoomRoomState()
+    private val audioState = ZoomDefaultConfig()
+    private val roomState = ZoomCurrentParams()
 
     init {
         Logger2.debug(tag, "init : ")
@@ -106,7 +106,7 @@ class ZoomEngine : BeautyManager {
         val instance = ZoomSDK.getInstance()
         if (instance.isInitialized) {
             eventListener.notifyJoinSuccess()
-        } else if (!ZoomLibCommonHelper.isInitializing()) {
+        } else if (!ZoomLibCommonHelper.isInitInProgress()) {
             eventListener.notifyJoinFailed("not initializing and not isInitialized")
         } else {
             roomState.needInitCallback = true

@@ -167,4 +167,24 @@ public class FileQueryRequest extends NetRequest {
 	public void setSaveType(String saveType) throws JSONException {
 		this.params.put("saveType", saveType);
 	}
+
+	public void setCategory(int category) throws JSONException {
+		this.params.put("category", category);
+	}
+
+	public void setUploadFlag(String uploadFlag) throws JSONException {
+		this.params.put("uploadFlag", uploadFlag);
+	}
+
+	public void setUploadMode(int uploadMode) throws JSONException {
+		this.params.put("uploadMode", uploadMode);
+	}
+
+	public void setUserId(String userId) throws JSONException {
+		this.params.put("userId", userId);
+	}
+
+	public void setRequestFlag(boolean requestFlag) throws JSONException {
+		this.params.put("requestFlag", requestFlag);
+	}
 }

@@ -145,6 +145,17 @@ public class DialogFactory {
     }
 
     /**
+     * Shows a red packet that was looked up with no dialog open yet.
+     */
+    public static void showRedPacketDialog(Activity activity, String groupId, PersonDetail sender, RedPacket packet, RecMessageItem item, List<ExclusiveRedPacketPerson> exclusivePersons, String greetings, int status, String sceneId) {
+        MyDialogLucky dialog = createLuckyDialog(activity, greetings, sender, packet, item, exclusivePersons, null, 0, null);
+        if (dialog != null) {
+            dialog.bindRedPacket(groupId, sender, packet, item, exclusivePersons, greetings);
+            dialog.show();
+        }
+    }
+
+    /**
      * Returns the dialog unshown; the caller decides when to call show().
      */
     public static Dialog createQrCodeDialog(final Activity activity, String qrcode, String name, Bitmap bm) {

@@ -142,7 +142,8 @@ public class AudioController {
         // counts as unread for auto-advance.
         isRead = (msg.status == 1);
         if (msg.status == 0) {
-            MessageFileManager.markVoiceRead(msg.msgId);
+            // As in VoicePlayHandler, the stored voice of an unplayed message is dropped first.
+            MessageFileManager.deleteVoice(msg.msgId);
             msg.status = 1;
             host.notifyDataSetChanged();
             Cache.saveMessage(host.getGroupId(), msg, "voice_bubble");

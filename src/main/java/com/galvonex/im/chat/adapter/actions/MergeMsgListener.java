@@ -89,7 +89,7 @@ public class MergeMsgListener {
             // After the permission check passes, the image opens only when the host is
             // MergeMsgChatRecordActivity. Otherwise nothing happens.
             if(activity instanceof MergeMsgChatRecordActivity){
-                ((MergeMsgChatRecordActivity)activity).openRichImage(msgId);
+                ((MergeMsgChatRecordActivity)activity).openImagePreview(msgId);
             }
         }
     };

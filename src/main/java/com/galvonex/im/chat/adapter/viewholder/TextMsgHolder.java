@@ -12,6 +12,7 @@ import android.text.SpannedString;
 import android.text.TextUtils;
 import android.text.style.ClickableSpan;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -148,6 +149,13 @@ public class TextMsgHolder extends ContentHolder {
      */
     public void setMaxLines(int maxLines) {
         this.maxLines = maxLines;
+    }
+
+    /**
+     * Sets the message text size in sp.
+     */
+    public void setTextSize(int textSize) {
+        contentText.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
     }
 
     /**

@@ -245,7 +245,7 @@ public class CreateGroupPresenter {
                                 // Non-colleague invites are sent only after the external group
                                 // exists, because they need its groupId.
                                 if (outGroupInvitees != null && !outGroupInvitees.isEmpty()) {
-                                    PortalHelper.sendInvites(mActivity, null, outGroupInvitees, group.groupId, null);
+                                    PortalHelper.inviteMembers(mActivity, null, outGroupInvitees, group.groupId, null);
                                 }
                                 groupSettingModel.setCurrentGroup(group);
                                 view.onGroupUpdated(true);

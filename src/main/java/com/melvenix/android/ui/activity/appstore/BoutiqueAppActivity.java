@@ -113,9 +113,9 @@ public class BoutiqueAppActivity extends SwipeBackActivity implements AppCenterM
                         // No cache helper is passed here, unlike on the personal list. On reply
                         // the portal is marked pending (reqStatus 2) and the whole list is
                         // redrawn.
-                        PortalHelper.getInstance().applyForApp(BoutiqueAppActivity.this, portal, null, new PortalHelper.PortalCallback() {
+                        PortalHelper.addPortal(BoutiqueAppActivity.this, portal, null, new PortalHelper.PortalCallback() {
                             @Override
-                            public void onApplied(boolean isSuccess) {
+                            public void onComplete(boolean isSuccess) {
                                 portal.reqStatus = 2;
                                 adapter.notifyDataSetChanged();
                             }
@@ -125,7 +125,7 @@ public class BoutiqueAppActivity extends SwipeBackActivity implements AppCenterM
                             }
 
                             @Override
-                            public void onMessageSent(SendMessageItem item) {
+                            public void onShareReady(SendMessageItem item) {
 
                             }
                         });
@@ -136,9 +136,9 @@ public class BoutiqueAppActivity extends SwipeBackActivity implements AppCenterM
                         if (portal.reqStatus == 2) {
                             AppOpenHelper.openAppDetail(BoutiqueAppActivity.this, portal);
                         } else {
-                            PortalHelper.getInstance().applyForApp(BoutiqueAppActivity.this, portal, null, new PortalHelper.PortalCallback() {
+                            PortalHelper.addPortal(BoutiqueAppActivity.this, portal, null, new PortalHelper.PortalCallback() {
                                 @Override
-                                public void onApplied(boolean isSuccess) {
+                                public void onComplete(boolean isSuccess) {
                                     portal.reqStatus = 2;
                                     adapter.notifyDataSetChanged();
                                 }
@@ -148,7 +148,7 @@ public class BoutiqueAppActivity extends SwipeBackActivity implements AppCenterM
                                 }
 
                                 @Override
-                                public void onMessageSent(SendMessageItem item) {
+                                public void onShareReady(SendMessageItem item) {
 
                                 }
                             });

@@ -137,9 +137,9 @@ public class NormalAppCenterActivity extends SwipeBackActivity implements View.O
                         // The portal is flagged deleted before the request goes out, and neither
                         // callback clears the flag.
                         portal.setDeleted(true);
-                        PortalHelper.getInstance().applyForApp(activity, portal, appCache, new PortalHelper.PortalCallback() {
+                        PortalHelper.addPortal(activity, portal, appCache, new PortalHelper.PortalCallback() {
                             @Override
-                            public void onApplied(boolean isSuccess) {
+                            public void onComplete(boolean isSuccess) {
                                 //刷新UI
                                 for (int i = 0; i < personalAdapter.getData().size(); i++) {
                                     if (portal.getAppId().equals(personalAdapter.getData().get(i).getAppId())) {
@@ -157,7 +157,7 @@ public class NormalAppCenterActivity extends SwipeBackActivity implements View.O
                             }
 
                             @Override
-                            public void onMessageSent(SendMessageItem item) {
+                            public void onShareReady(SendMessageItem item) {
 
                             }
                         });
@@ -166,9 +166,9 @@ public class NormalAppCenterActivity extends SwipeBackActivity implements View.O
                         // Status 3 follows the same flow as statuses 0 and 2, including the
                         // deleted flag and the shared cache.
                         portal.setDeleted(true);
-                        PortalHelper.getInstance().applyForApp(activity, portal, appCache, new PortalHelper.PortalCallback() {
+                        PortalHelper.addPortal(activity, portal, appCache, new PortalHelper.PortalCallback() {
                             @Override
-                            public void onApplied(boolean isSuccess) {
+                            public void onComplete(boolean isSuccess) {
                                 //刷新UI
                                 for (int i = 0; i < personalAdapter.getData().size(); i++) {
                                     if (portal.getAppId().equals(personalAdapter.getData().get(i).getAppId())) {
@@ -186,7 +186,7 @@ public class NormalAppCenterActivity extends SwipeBackActivity implements View.O
                             }
 
                             @Override
-                            public void onMessageSent(SendMessageItem item) {
+                            public void onShareReady(SendMessageItem item) {
 
                             }
                         });

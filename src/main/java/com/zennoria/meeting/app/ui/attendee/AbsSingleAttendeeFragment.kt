@@ -10,7 +10,7 @@ import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout
 import com.galvonex.common.ui.adapter.recyclerview.MultiItemTypeAdapter
 import com.galvonex.utils.ViewClickUtils
 import com.zennoria.meeting.app.R
-import com.zennoria.meeting.app.helper.MeetingLifeCycleHelper
+import com.zennoria.meeting.app.helper.MeetingManager
 import com.zennoria.meeting.app.request.MeetingUserStatusModel
 import com.zennoria.meeting.app.ui.adapter.LoadMoreAssist
 import com.zennoria.meeting.app.ui.child.ChildMeetingViewModel
@@ -46,7 +46,7 @@ abstract class AbsSingleAttendeeFragment : Fragment(), LoadMoreAssist.OnLoadMore
         loadMoreAssist.setOnLoadMoreListener(this)
         // Live meetings and non-hosts get only the single invite button and no action button; the
         // host of a normal meeting gets both.
-        if (attendeeViewModel.getMeetingModel().isLiveMeeting || !MeetingLifeCycleHelper.getInstance().isHost) {
+        if (attendeeViewModel.getMeetingModel().isLiveMeeting || !MeetingManager.getInstance().isHost) {
             tvAction.visibility = View.GONE
             requireView().findViewById<PressAlphaRoundTextView>(R.id.meeting_fra_attendee_invite).visibility = View.GONE
             requireView().findViewById<PressAlphaRoundTextView>(R.id.meeting_fra_attendee_invite_single).visibility = View.VISIBLE

@@ -20,11 +20,11 @@ import com.zennoria.meeting.app.helper.PageData
 import com.zennoria.meeting.app.request.CallMeetingRequestUtils
 import com.zennoria.meeting.app.request.MeetingUserStatusListModel
 import com.zennoria.meeting.app.request.MeetingUserStatusModel
-import com.zennoria.meeting.app.ui.attendee.action.AttendeeActionViewModelAdapter
+import com.zennoria.meeting.app.ui.attendee.action.AttendeeActionViewModel
 import com.zennoria.meeting.app.ui.attendee.offline.OfflineDataHelper
 import com.zennoria.meeting.app.ui.attendee.online.OnlineDataHelper
 import com.zennoria.meeting.app.ui.child.ChildMeetingPersonViewModel
-import com.zennoria.meeting.app.ui.main.MeetingShowingInstance
+import com.zennoria.meeting.app.ui.main.MeetingShareState
 import com.zennoria.meeting.app.ui.share.event.ShareEventPoster
 import com.zennoria.meeting.app.ui.social.SocialViewModelAdapter
 import io.reactivex.Observable
@@ -35,18 +35,18 @@ import io.reactivex.functions.Function3
 import java.util.UUID
 
 class AttendeeViewModel(application: Application) : ChildMeetingPersonViewModel(application),
-    AttendeeActionViewModelAdapter.AdapterProvider, SocialViewModelAdapter.SocialViewModelFactory {
+    AttendeeActionViewModel.Provider, SocialViewModelAdapter.SocialViewModelFactory {
 
     private val tag = "AttendeeViewModel"
     private val socialViewModel: SocialViewModelAdapter by lazy {
         SocialViewModelAdapter(meetingCtoModel, toastLiveData)
     }
 
-    private val attendeeActionViewModel: AttendeeActionViewModelAdapter by lazy {
-        AttendeeActionViewModelAdapter(
+    private val attendeeActionViewModel: AttendeeActionViewModel by lazy {
+        AttendeeActionViewModel(
                 meetingCtoModel,
                 toastLiveData,
-                object : AttendeeActionViewModelAdapter.UserKickListener {
+                object : AttendeeActionViewModel.UserKickListener {
                     override fun onUserKicked(meetingUserStatusModel: MeetingUserStatusModel) {
                         requireOnlineDataHelper().removeUserStatus(meetingUserStatusModel)
                         // The count is only decremented when it already has a value; before the
@@ -126,11 +126,11 @@ class AttendeeViewModel(application: Application) : ChildMeetingPersonViewModel(
         return socialViewModel
     }
 
-    override fun getAttendeeActionViewModelAdapter(): AttendeeActionViewModelAdapter {
+    override fun getAttendeeActionViewModel(): AttendeeActionViewModel {
         return requireActionViewModel()
     }
 
-    private fun requireActionViewModel(): AttendeeActionViewModelAdapter {
+    private fun requireActionViewModel(): AttendeeActionViewModel {
         return attendeeActionViewModel
     }
 
@@ -224,7 +224,7 @@ class AttendeeViewModel(application: Application) : ChildMeetingPersonViewModel(
     fun loadInitialAttendees() {
         // Shows the cached count right away, before the requests return; it is replaced by the
         // fresh total inside the zip.
-        onlineCountLiveData.update(MeetingShowingInstance.getInstance().pageSize)
+        onlineCountLiveData.update(MeetingShareState.getInstance().pageSize)
         // Only the host fetches pending mike applications, up to 500 at a time. Other users get an
         // empty list so the zip still has three sources and the apply list comes out empty.
         val applyMikeSource: ObservableSource<MeetingUserStatusListModel> = if (meetingCtoModel.isMyHostMode) {
@@ -250,9 +250,9 @@ class AttendeeViewModel(application: Application) : ChildMeetingPersonViewModel(
                         Logger.d("zip", ": " + thread.name)
                         // The online total is kept in the shared instance, so the next
                         // loadInitialAttendees can show it at once.
-                        MeetingShowingInstance.getInstance().pageSize = onlineListModel.total
+                        MeetingShareState.getInstance().pageSize = onlineListModel.total
                         MeetingManager.getInstance().refreshLinkedUsers(conMikeListModel)
-                        onlineCountLiveData.update(MeetingShowingInstance.getInstance().pageSize)
+                        onlineCountLiveData.update(MeetingShareState.getInstance().pageSize)
                         // Linked and applying users are synced with true and plain online users
                         // with false, so the flag differs by list.
                         personSyncHelper.syncPersons(conMikeListModel.list, true)
@@ -281,8 +281,8 @@ class AttendeeViewModel(application: Application) : ChildMeetingPersonViewModel(
                             override fun accept(listModel: MeetingUserStatusListModel) {
                                 // Each page also carries the latest total, so the online count is
                                 // refreshed on every page.
-                                MeetingShowingInstance.getInstance().pageSize = listModel.total
-                                onlineCountLiveData.update(MeetingShowingInstance.getInstance().pageSize)
+                                MeetingShareState.getInstance().pageSize = listModel.total
+                                onlineCountLiveData.update(MeetingShareState.getInstance().pageSize)
                                 personSyncHelper.addPersons(listModel.list)
                                 requireOnlineDataHelper().addData(listModel.list)
                             }

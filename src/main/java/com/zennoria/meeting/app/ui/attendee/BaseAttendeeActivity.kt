@@ -14,7 +14,7 @@ import com.zennoria.meeting.app.ui.social.SocialViewModelAdapter
  * shared AttendeeViewModel.
  */
 abstract class BaseAttendeeActivity : ChildMeetingActivity<AttendeeViewModel>(),
-        AttendeeActionViewModel.ViewModelProvider, SocialViewModelAdapter.SocialViewModelFactory {
+        AttendeeActionViewModel.Provider, SocialViewModelAdapter.SocialViewModelFactory {
 
     override fun bindViewModels() {
         SocialEventBinder.bind(this, getViewModel().create())

@@ -9,9 +9,9 @@ import com.flyco.roundview.RoundTextView
 import com.user.UserHelper
 import com.galvonex.utils.ViewClickUtils
 import com.zennoria.meeting.app.R
-import com.zennoria.meeting.app.helper.MeetingLifeCycleHelper
+import com.zennoria.meeting.app.helper.MeetingManager
 import com.zennoria.meeting.app.ui.child.ChildMeetingViewModel
-import com.zennoria.meeting.app.ui.main.MeetingShowingInstance
+import com.zennoria.meeting.app.ui.main.MeetingShareState
 import com.zennoria.meeting.app.ui.main.SingleBottomSheetDialogFragment
 
 class FileMoreBottomDialog : SingleBottomSheetDialogFragment() {
@@ -77,9 +77,9 @@ class FileMoreBottomDialog : SingleBottomSheetDialogFragment() {
 
         // The file id is checked as the current screen sharer; only the host or main user may stop
         // it, others see the slot hidden.
-        if (MeetingShowingInstance.getInstance().isScreenSharer(shareFileCtoModel.id)) {
+        if (MeetingShareState.getInstance().isScreenSharer(shareFileCtoModel.id)) {
             val textTv0 = view.findViewById<TextView>(R.id.meeting_dialog_file_more_tv0)
-            if (!MeetingLifeCycleHelper.getInstance().isHost && !MeetingShowingInstance.getInstance().isMeMainUser) {
+            if (!MeetingManager.getInstance().isHost && !MeetingShareState.getInstance().isMeMainUser) {
                 textTv0.visibility = View.GONE
             } else {
                 bindStop(textTv0)

@@ -65,7 +65,7 @@ class ShareFileListActivity : ChildMeetingActivity<ShareFileListViewModel>() {
         ShareFileListAdapter(this, fileList)
     }
 
-    override fun initViews() {
+    override fun initView() {
         findViewById<RecyclerView>(R.id.meeting_vs_file_list_rv).layoutManager =
             LinearLayoutManager(this)
         findViewById<RecyclerView>(R.id.meeting_vs_file_list_rv)
@@ -80,24 +80,24 @@ class ShareFileListActivity : ChildMeetingActivity<ShareFileListViewModel>() {
         findViewById<RecyclerView>(R.id.meeting_vs_file_list_rv).adapter = shareFileListAdapter
         // Each observer is bound to this activity's lifecycle, so events are delivered only while
         // the activity is at least started.
-        viewModel3.fileListLiveData.observe(this, { updateList(it) })
-        viewModel3.refreshLiveData.observe(this, { refreshItems(it) })
-        viewModel3.deleteLiveData.observe(
+        viewModel.fileListLiveData.observe(this, { updateList(it) })
+        viewModel.refreshLiveData.observe(this, { refreshItems(it) })
+        viewModel.deleteLiveData.observe(
             this,
             { shareFileCtoModel ->
                 showDeleteDialog(shareFileCtoModel)
             })
-        viewModel3.confirmLiveData.observe(
+        viewModel.confirmLiveData.observe(
             this,
             { pair ->
                 showConfirmDialog(pair)
             })
-        viewModel3.switchLiveData.observe(
+        viewModel.switchLiveData.observe(
             this,
             { shareFileCtoModel ->
                 showSwitchDialog(shareFileCtoModel)
             })
-        viewModel3.errorLiveData.observe(
+        viewModel.errorLiveData.observe(
             this,
             {
                 // This is a single-button dialog that shows the error text from the ViewModel. It
@@ -110,7 +110,7 @@ class ShareFileListActivity : ChildMeetingActivity<ShareFileListViewModel>() {
                     .create()
                     .show(supportFragmentManager, MeetingDialogFragment.TAG)
             })
-        viewModel3.applyLiveData.observe(
+        viewModel.applyLiveData.observe(
             this,
             { shareFileCtoModel ->
                 showApplyDialog(shareFileCtoModel)
@@ -118,7 +118,7 @@ class ShareFileListActivity : ChildMeetingActivity<ShareFileListViewModel>() {
         // The click goes through ViewClickUtils and not straight to setOnClickListener. The upload
         // result returns through onActivityResult, which passes it on to the ViewModel.
         ViewClickUtils.setOnClickCallback(findViewById<RoundTextView>(R.id.meeting_vs_file_list_upload)) {
-            viewModel3.upload(this)
+            viewModel.upload(this)
         }
         shareFileListAdapter.setFileCallback(object : FileCallback {
             override fun onFileSelected(model: ShareFileCtoModel) {
@@ -132,12 +132,12 @@ class ShareFileListActivity : ChildMeetingActivity<ShareFileListViewModel>() {
                 // fileList[position] is read from the same list the adapter shows, so the position
                 // lines up with the item that was tapped.
                 super.onItemClick(view, holder, position)
-                viewModel3.onFileClick(fileList[position])
+                viewModel.onFileClick(fileList[position])
             }
         })
         // Loading starts only after every observer is registered, so no list, error or dialog
         // event can fire before there is someone to handle it.
-        viewModel3.loadFiles()
+        viewModel.loadFiles()
     }
 
     // The helper computes the diff and reports it back through onDiffResult
@@ -167,8 +167,8 @@ class ShareFileListActivity : ChildMeetingActivity<ShareFileListViewModel>() {
             .setTitle(R.string.meeting_file_delete_dialog_title)
             .setTip(R.string.meeting_file_delete_dialog_tip)
             .setOnRightClickListener(object : Builder.OnRightClickListener {
-                override fun onRightClick(fragment: MeetingDialogFragment?) {
-                    viewModel3.deleteFile(shareFileCtoModel)
+                override fun onClick2(fragment: MeetingDialogFragment?) {
+                    viewModel.deleteFile(shareFileCtoModel)
                 }
             })
             .create()
@@ -183,8 +183,8 @@ class ShareFileListActivity : ChildMeetingActivity<ShareFileListViewModel>() {
         Builder()
             .setTitle(pair.second)
             .setOnRightClickListener(object : Builder.OnRightClickListener {
-                override fun onRightClick(fragment: MeetingDialogFragment?) {
-                    viewModel3.confirmFile(pair.first)
+                override fun onClick2(fragment: MeetingDialogFragment?) {
+                    viewModel.confirmFile(pair.first)
                 }
             })
             .create()
@@ -197,8 +197,8 @@ class ShareFileListActivity : ChildMeetingActivity<ShareFileListViewModel>() {
             .setTitle(R.string.meeting_file_switch_dialog_title)
             .setTip(R.string.meeting_file_switch_dialog_tip)
             .setOnRightClickListener(object : Builder.OnRightClickListener {
-                override fun onRightClick(fragment: MeetingDialogFragment?) {
-                    viewModel3.switchFile(shareFileCtoModel)
+                override fun onClick2(fragment: MeetingDialogFragment?) {
+                    viewModel.switchFile(shareFileCtoModel)
                 }
             })
             .setLeft(R.string.meeting_file_switch_dialog_left)
@@ -209,14 +209,14 @@ class ShareFileListActivity : ChildMeetingActivity<ShareFileListViewModel>() {
     private fun showApplyDialog(shareFileCtoModel: ShareFileCtoModel) {
         Builder()
             .setTitle(
-                if (viewModel3.meetingInfo.isLiveMeeting) {
+                if (viewModel.meetingInfo.isLiveMeeting) {
                     R.string.meeting_dialog_apply_title_live
                 } else {
                     R.string.meeting_dialog_apply_title
                 }
             )
             .setTip(
-                if (viewModel3.meetingInfo.isLiveMeeting) {
+                if (viewModel.meetingInfo.isLiveMeeting) {
                     R.string.meeting_dialog_apply_msg_live
                 } else {
                     R.string.meeting_dialog_apply_msg
@@ -224,8 +224,8 @@ class ShareFileListActivity : ChildMeetingActivity<ShareFileListViewModel>() {
             )
             .setRight(R.string.meeting_dialog_apply_right)
             .setOnRightClickListener(object : Builder.OnRightClickListener {
-                override fun onRightClick(fragment: MeetingDialogFragment?) {
-                    viewModel3.applyFile(shareFileCtoModel)
+                override fun onClick2(fragment: MeetingDialogFragment?) {
+                    viewModel.applyFile(shareFileCtoModel)
                 }
             })
             .create()
@@ -241,7 +241,7 @@ class ShareFileListActivity : ChildMeetingActivity<ShareFileListViewModel>() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        viewModel3.onActivityResult(requestCode, resultCode, data)
+        viewModel.onActivityResult(requestCode, resultCode, data)
     }
 
     override fun getStubLayoutId() = R.layout.meeting_act_vs_file_list

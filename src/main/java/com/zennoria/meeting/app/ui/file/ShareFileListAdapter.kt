@@ -12,7 +12,7 @@ import com.galvonex.common.ui.adapter.recyclerview.base.ViewHolder
 import com.galvonex.log.Logger2
 import com.galvonex.utils.ImageLoader
 import com.zennoria.meeting.app.R
-import com.zennoria.meeting.app.helper.MeetingLifeCycleHelper
+import com.zennoria.meeting.app.helper.MeetingManager
 import com.zennoria.meeting.app.ui.main.MeetingShareState
 
 class ShareFileListAdapter(context: Context, shareFileCtoModels: List<ShareFileCtoModel>) :
@@ -39,7 +39,7 @@ class ShareFileListAdapter(context: Context, shareFileCtoModels: List<ShareFileC
         holder.setText(R.id.meeting_item_share_file_title, shareFileCtoModel.fileName)
             .setVisible(
                 R.id.meeting_item_share_file_more,
-                isCurrentUser(shareFileCtoModel.userId) || MeetingLifeCycleHelper.getInstance().isHost
+                isCurrentUser(shareFileCtoModel.userId) || MeetingManager.getInstance().isHost
             )
             .setTag(R.id.meeting_item_share_file_more, shareFileCtoModel)
             .setOnClickListener(R.id.meeting_item_share_file_more, moreClickListener)

@@ -3,7 +3,7 @@ package com.zennoria.meeting.app.ui.file
 import android.app.Activity
 import android.app.Application
 import android.content.Intent
-import com.account.isCurrentUser
+import com.melvenix.android.url.isCurrentUser
 import com.squareup.otto.Subscribe
 import com.melvenix.android.util.EventBus
 import com.melvenix.android.util.ResourceUtils
@@ -15,7 +15,7 @@ import com.galvonex.networksdk.exception.NetworkException
 import com.zennoria.meeting.app.R
 import com.zennoria.meeting.app.control.MeetingController
 import com.zennoria.meeting.app.control.MeetingEventAdapter
-import com.zennoria.meeting.app.helper.MeetingLifeCycleHelper
+import com.zennoria.meeting.app.helper.MeetingManager
 import com.zennoria.meeting.app.request.MeetingApi
 import com.zennoria.meeting.app.ui.child.ChildMeetingViewModel
 import com.zennoria.meeting.app.ui.main.MeetingShareState
@@ -180,7 +180,7 @@ class ShareFileListViewModel(application: Application) :
     fun startShareOnDevice(shareFileCtoModel: ShareFileCtoModel) {
         // Without a deviceHelper nothing happens. Sharing is recorded only once the camera open
         // result arrives.
-        MeetingLifeCycleHelper.getInstance().deviceHelper?.requestOpenCamera(
+        MeetingManager.getInstance().deviceHelper?.requestOpenCamera(
                 ShareStartCallback(shareFileCtoModel))
     }
 
@@ -215,7 +215,7 @@ class ShareFileListViewModel(application: Application) :
                             R.string.meeting_file_share_dialog_no_tip, shareScreenModel.extra)
                 }
             } else {
-                val deviceHelper = MeetingLifeCycleHelper.getInstance().deviceHelper
+                val deviceHelper = MeetingManager.getInstance().deviceHelper
                 // Waiting applies only in host mode with a connected-less device helper. If an
                 // open timestamp is already set, the user is only told to wait; otherwise
                 // waitHostLiveData is raised.
@@ -243,7 +243,7 @@ class ShareFileListViewModel(application: Application) :
                         // The model is marked as shared by the current user before the event is
                         // posted, so listeners see the new sharer. The screen then closes.
                         shareFileCtoModel.setShareUserId(
-                                MeetingLifeCycleHelper.getInstance().myUserId)
+                                MeetingManager.getInstance().myUserId)
                         ShareEventPoster.postShareFile(shareFileCtoModel)
                         finishLiveData.value = true
                     }

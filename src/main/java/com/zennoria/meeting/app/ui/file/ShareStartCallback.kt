@@ -1,7 +1,7 @@
 package com.zennoria.meeting.app.ui.file
 
 import com.zennoria.meeting.app.helper.LocalDeviceHelper
-import com.zennoria.meeting.app.helper.MeetingLifeCycleHelper
+import com.zennoria.meeting.app.helper.MeetingManager
 import com.zennoria.meeting.app.ui.main.MeetingShareState
 
 internal class ShareStartCallback(private val shareFileCtoModel: ShareFileCtoModel) : LocalDeviceHelper.OpenCallback {
@@ -10,7 +10,7 @@ internal class ShareStartCallback(private val shareFileCtoModel: ShareFileCtoMod
         if (opened) {
             // 记录待共享的文件
             MeetingShareState.getInstance().screenShare.pendingId = shareFileCtoModel.id
-            MeetingLifeCycleHelper.getInstance().notifyDeviceUpdated()
+            MeetingManager.getInstance().notifyDeviceUpdated()
         }
     }
 

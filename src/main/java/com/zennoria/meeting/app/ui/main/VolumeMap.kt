@@ -1,6 +1,6 @@
 package com.zennoria.meeting.app.ui.main
 
-import com.zennoria.meeting.app.helper.MeetingLifeCycleHelper
+import com.zennoria.meeting.app.helper.MeetingManager
 
 class VolumeMap : HashMap<String, Int>() {
 
@@ -13,8 +13,8 @@ class VolumeMap : HashMap<String, Int>() {
      */
     fun getVolume(key: String?): Int {
         return if (key != null) {
-            get(key) ?: if (MeetingLifeCycleHelper.getInstance().isSelfUid(key)) {
-                MeetingLifeCycleHelper.getInstance().mediaEngine?.myUid?.let { get(it) ?: 0 } ?: 0
+            get(key) ?: if (MeetingManager.getInstance().isSelfUid(key)) {
+                MeetingManager.getInstance().mediaEngine?.myUid?.let { get(it) ?: 0 } ?: 0
             } else 0
         } else 0
     }

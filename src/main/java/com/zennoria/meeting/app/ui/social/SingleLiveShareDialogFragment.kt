@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.galvonex.utils.ViewClickUtils
 import com.zennoria.meeting.app.R2
-import com.zennoria.meeting.app.helper.MeetingLifeCycleHelper
+import com.zennoria.meeting.app.helper.MeetingManager
 import com.zennoria.meeting.app.ui.main.SingleBottomSheetDialogFragment
 import com.zennoria.meeting.app.ui.widget.LiveShareItem
 
@@ -25,7 +25,7 @@ class SingleLiveShareDialogFragment : SingleBottomSheetDialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // A gone view receives no clicks, so the link action below is only reachable by the host.
-        if (!MeetingLifeCycleHelper.getInstance().isHost()) requireView().findViewById<LiveShareItem>(R2.id.meeting_dialog_live_share_link).visibility = View.GONE
+        if (!MeetingManager.getInstance().isHost()) requireView().findViewById<LiveShareItem>(R2.id.meeting_dialog_live_share_link).visibility = View.GONE
         // Each action calls the adapter only if one exists and always dismisses. Without an
         // adapter, the dialog just closes.
         ViewClickUtils.setOnClick(requireView().findViewById<LiveShareItem>(R2.id.meeting_dialog_live_share_link), ViewClickUtils.OnClickCallback {

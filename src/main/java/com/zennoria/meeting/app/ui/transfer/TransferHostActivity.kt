@@ -123,7 +123,7 @@ class TransferHostActivity : ChildMeetingActivity<TransferHostViewModel>() {
                                 )
                             )
                             .setOnRightClickListener(object : MeetingDialogFragment.Builder.OnRightClickListener {
-                                override fun onRightClick(fragment: MeetingDialogFragment) {
+                                override fun onClick2(fragment: MeetingDialogFragment) {
                                     // When leaving the meeting, the host role is handed over by
                                     // user ID; otherwise a plain transfer also passes the person's
                                     // name.

@@ -4,7 +4,7 @@ import android.app.Application
 import com.galvonex.livedata.ThreadMutableLiveData
 import com.galvonex.log.Logger2
 import com.galvonex.meeting.common.request.StringResponseCallback
-import com.zennoria.meeting.app.helper.MeetingLifeCycleHelper
+import com.zennoria.meeting.app.helper.MeetingManager
 import com.zennoria.meeting.app.request.MeetingApi
 import com.zennoria.meeting.app.request.MeetingRequestCallback
 import com.zennoria.meeting.app.request.MeetingUserStatusListModel
@@ -61,7 +61,7 @@ class TransferHostViewModel(application: Application) : ChildMeetingPersonViewMo
      */
     fun handOverHost(newHostId: String) {
         // Takes the room id from the lifecycle helper rather than this ViewModel's roomId.
-        val meetingLifeCycleHelper = MeetingLifeCycleHelper.getInstance()
+        val meetingLifeCycleHelper = MeetingManager.getInstance()
         MeetingApi.quitMeetingWithNewHost(
             meetingLifeCycleHelper.getRoomId(),
             newHostId,
@@ -86,11 +86,11 @@ class TransferHostViewModel(application: Application) : ChildMeetingPersonViewMo
                     personSyncHelper.addUsers(conMikeListModel.getList(),true)
                     personSyncHelper.addUsers(onlineListModel.getList(),false)
                     val hostPersonDetail = personSyncHelper.meetingPersonSyncHelper
-                        .getPersonDetail(MeetingLifeCycleHelper.getInstance().getHostUserId())
+                        .getPersonDetail(MeetingManager.getInstance().getHostUserId())
                     // The host is built from the person cache, so it can be placed first and kept
                     // out of both fetched lists.
                     val hostUserStatusModel = MeetingUserStatusModel.generate(
-                        MeetingLifeCycleHelper.getInstance().getHostUserId(),
+                        MeetingManager.getInstance().getHostUserId(),
                         hostPersonDetail
                     )
                     transferDataHelper.resetData(
@@ -127,10 +127,10 @@ class TransferHostViewModel(application: Application) : ChildMeetingPersonViewMo
         override fun onSuccess(s: String) {
             super.onSuccess(s)
             // Notifies that the meeting ends by transfer before tearing it down.
-            MeetingLifeCycleHelper.getInstance().notifyFinishByTransfer()
+            MeetingManager.getInstance().notifyFinishByTransfer()
             // Skips the separate leave request, since quitMeetingWithNewHost already left the
             // room.
-            MeetingLifeCycleHelper.getInstance().setSkipLeaveRequest(true).destroy()
+            MeetingManager.getInstance().setSkipLeaveRequest(true).destroy()
         }
     }
 
@@ -140,7 +140,7 @@ class TransferHostViewModel(application: Application) : ChildMeetingPersonViewMo
     ) : MeetingRequestCallback() {
         override fun onPrepare() {
             super.onPrepare()
-            MeetingLifeCycleHelper.getInstance().onHostChanged(userId, userName)
+            MeetingManager.getInstance().onHostChanged(userId, userName)
         }
     }
 }

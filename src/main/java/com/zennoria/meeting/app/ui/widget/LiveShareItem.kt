@@ -2,12 +2,17 @@ package com.zennoria.meeting.app.ui.widget
 
 import android.content.Context
 import android.util.AttributeSet
+import android.widget.ImageView
 import android.widget.RelativeLayout
+import android.widget.TextView
 import com.zennoria.meeting.app.R
-import kotlinx.android.synthetic.main.meeting_ly_live_share.view.*
 
 class LiveShareItem @JvmOverloads constructor(context: Context, attrs: AttributeSet) :
     RelativeLayout(context, attrs) {
+    private val meeting_ly_live_share_item_title by lazy { findViewById<TextView>(R.id.meeting_ly_live_share_item_title) }
+    private val meeting_ly_live_share_item_tip by lazy { findViewById<TextView>(R.id.meeting_ly_live_share_item_tip) }
+    private val meeting_ly_live_share_item_icon by lazy { findViewById<ImageView>(R.id.meeting_ly_live_share_item_icon) }
+
     init {
         inflate(context, R.layout.meeting_ly_live_share, this)
         setPaddingRelative(

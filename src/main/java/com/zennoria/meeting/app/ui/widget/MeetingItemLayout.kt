@@ -3,10 +3,12 @@ package com.zennoria.meeting.app.ui.widget
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View
+import android.widget.ImageView
 import android.widget.RelativeLayout
+import android.widget.Switch
+import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.zennoria.meeting.app.R
-import kotlinx.android.synthetic.main.meeting_ly_item.view.*
 
 class MeetingItemLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet) :
     RelativeLayout(context, attrs) {
@@ -20,6 +22,12 @@ class MeetingItemLayout @JvmOverloads constructor(context: Context, attrs: Attri
         SWITCH(3),
         TIP(4)
     }
+
+    private val meeting_ly_item_title by lazy { findViewById<TextView>(R.id.meeting_ly_item_title) }
+    private val meeting_ly_item_tip by lazy { findViewById<TextView>(R.id.meeting_ly_item_tip) }
+    private val meeting_ly_item_arrow by lazy { findViewById<ImageView>(R.id.meeting_ly_item_arrow) }
+    private val meeting_ly_item_selected by lazy { findViewById<ImageView>(R.id.meeting_ly_item_selected) }
+    private val meeting_ly_item_switch by lazy { findViewById<Switch>(R.id.meeting_ly_item_switch) }
 
     init {
         inflate(context, R.layout.meeting_ly_item, this)

@@ -125,7 +125,7 @@ class MeetingTopControlLayout @JvmOverloads constructor(
             }
         })
 
-        val meetingCtoModel = meetingViewModel.meetingCtoModel
+        val meetingCtoModel = meetingViewModel.meetingModel
         // The debug long press and the multi-click dialogs are only wired for meetings that
         // contain video.
         if (meetingCtoModel.isContainVideo()) {
@@ -167,27 +167,27 @@ class MeetingTopControlLayout @JvmOverloads constructor(
         }
         // The observed value is the normal-view state used by updateSwitchVisibility, not this
         // layout's own normalView field.
-        meetingViewModel.liveDataModel.switchLiveData()
+        meetingViewModel.liveData.switchLiveData()
             .observe(owner, Observer {
                 updateSwitchVisibility(it)
             })
-        meetingViewModel.liveDataModel.hostLiveData().observe(owner, Observer {
+        meetingViewModel.liveData.hostLiveData().observe(owner, Observer {
             findViewById<TextView>(R.id.meeting_main_top_host).text = ResourceUtils.getString(
                 R.string.meeting_format_host,
                 it
             )
         })
 
-        meetingViewModel.liveDataModel.timeLiveData().observe(owner, Observer {
+        meetingViewModel.liveData.timeLiveData().observe(owner, Observer {
             findViewById<TextView>(R.id.meeting_main_top_time).text =
                 ResourceUtils.getStringFormatted(R.string.meeting_format_time, it)
         })
 
         //音频录制中...
-        if (meetingViewModel.meetingCtoModel.haveSummary()) {
+        if (meetingViewModel.meetingModel.haveSummary()) {
             findViewById<ImageView>(R.id.meeting_top_audio_recording).visibility = View.VISIBLE
             (findViewById<ImageView>(R.id.meeting_top_audio_recording).drawable as? AnimationDrawable)?.start()
-            val meetingCtoModel = meetingViewModel.meetingCtoModel
+            val meetingCtoModel = meetingViewModel.meetingModel
             // With an empty URL the recording icon still shows and animates but has no click
             // handler.
             if (!TextUtils.isEmpty(meetingCtoModel.shortHandInfoUrl))
@@ -264,7 +264,7 @@ class MeetingTopControlLayout @JvmOverloads constructor(
             // when the listener is created.
             CloudRouter.route(application, "cloudhub://web/new")
                 .withBundle(Bundle().apply {
-                    putString("webviewUrl", meetingViewModel.meetingCtoModel.shortHandInfoUrl)
+                    putString("webviewUrl", meetingViewModel.meetingModel.shortHandInfoUrl)
                 })
                 .navigate()
         }

@@ -97,7 +97,7 @@ public class GroupListAdapter extends BaseAdapter {
         }
 
 
-        ImageLoader.loadImage(MelvenixApplication.getContext(), avatarUrl, imageView,
+        ImageLoader.loadImageDeprecated(MelvenixApplication.getContext(), avatarUrl, imageView,
                 placeholderTmp, false, nameTmp, 10,
                 17,
                 25);

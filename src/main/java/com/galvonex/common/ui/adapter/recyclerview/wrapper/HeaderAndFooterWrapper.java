@@ -22,6 +22,7 @@ public class HeaderAndFooterWrapper<T> extends RecyclerView.Adapter<RecyclerView
 
     @SuppressWarnings("rawtypes")
     private final RecyclerView.Adapter mInnerAdapter;
+    private boolean mHeaderStableIds;
 
     @SuppressWarnings("rawtypes")
     public HeaderAndFooterWrapper(RecyclerView.Adapter adapter) {
@@ -47,6 +48,24 @@ public class HeaderAndFooterWrapper<T> extends RecyclerView.Adapter<RecyclerView
             return mFootViews.keyAt(position - getHeadersCount() - getRealItemCount());
         }
         return mInnerAdapter.getItemViewType(position - getHeadersCount());
+    }
+
+    /**
+     * Rows take their ids from the wrapped adapter. Headers get their view type as id when
+     * header stable ids are on, else none, and footers get none.
+     */
+    @Override
+    public long getItemId(int position) {
+        if (isHeaderViewPos(position)) {
+            return mHeaderStableIds ? mHeaderViews.keyAt(position) : RecyclerView.NO_ID;
+        } else if (isFooterViewPos(position)) {
+            return RecyclerView.NO_ID;
+        }
+        return mInnerAdapter.getItemId(position - getHeadersCount());
+    }
+
+    public void setHeaderStableIds(boolean headerStableIds) {
+        mHeaderStableIds = headerStableIds;
     }
 
     private int getRealItemCount() {

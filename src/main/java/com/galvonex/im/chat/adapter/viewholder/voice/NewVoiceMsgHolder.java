@@ -320,7 +320,7 @@ public class NewVoiceMsgHolder extends ContentHolder {
                 recognizedTextView.setText(spannableString);
                 recognizedTextView.requestLayout();
             }
-            recognizedTextView.setYZJMovementMethod(YZJTextView.YZJMovementMethod.getInstance());
+            recognizedTextView.setYZJMovementMethod(YZJTextView.LinkMovement.getInstance());
             recognizedTextView.setDoubleClickCallBack(new YZJTextView.DoubleClickCallBack() {
                 @Override
                 public void onDoubleClick(View v) {

@@ -12,12 +12,12 @@ object AttendeeActionBinder {
             attendeeActionViewModelAdapter: AttendeeActionViewModel
     ) {
         // A new title asks the user to confirm stopping the current share.
-        attendeeActionViewModelAdapter.getDialogTitleLiveData().observeChange(
+        attendeeActionViewModelAdapter.getDialogTitleLiveData().observeWithReset(
                 fragmentActivity,
                 ConfirmDialogObserver(attendeeActionViewModelAdapter, fragmentActivity)
         )
         // Each posted user status opens a disconnect confirmation for that user.
-        attendeeActionViewModelAdapter.getUserStatusLiveData().observeChange(
+        attendeeActionViewModelAdapter.getUserStatusLiveData().observeWithReset(
                 fragmentActivity,
                 DisconnectDialogObserver(attendeeActionViewModelAdapter, fragmentActivity)
         )

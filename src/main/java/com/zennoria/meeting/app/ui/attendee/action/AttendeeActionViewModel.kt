@@ -8,12 +8,12 @@ import com.galvonex.livedata.ThreadMutableLiveData
 import com.galvonex.meeting.common.request.StringResponseCallback
 import com.zennoria.meeting.app.R2
 import com.zennoria.meeting.app.helper.LocalDeviceHelper
-import com.zennoria.meeting.app.helper.MeetingLifeCycleHelper
+import com.zennoria.meeting.app.helper.MeetingManager
 import com.zennoria.meeting.app.request.MeetingApi
 import com.zennoria.meeting.app.request.MeetingCtoModel
 import com.zennoria.meeting.app.request.MeetingRequestCallback
 import com.zennoria.meeting.app.request.MeetingUserStatusModel
-import com.zennoria.meeting.app.ui.main.MeetingShowingInstance
+import com.zennoria.meeting.app.ui.main.MeetingShareState
 import com.zennoria.meeting.app.ui.share.event.ShareEventPoster
 import com.zennoria.meeting.app.ui.transfer.TransferHostActivity
 
@@ -28,7 +28,7 @@ class AttendeeActionViewModel(
 ) {
     private val dialogTitleLiveData = ThreadMutableLiveData<String>()
     private val userStatusLiveData = ThreadMutableLiveData<MeetingUserStatusModel>()
-    private val localDeviceHelper: LocalDeviceHelper = MeetingLifeCycleHelper.getInstance().deviceHelper
+    private val localDeviceHelper: LocalDeviceHelper = MeetingManager.getInstance().deviceHelper
 
     val roomId: String
         get() = meetingCtoModel.roomId
@@ -58,7 +58,7 @@ class AttendeeActionViewModel(
         // remote users go through a server request.
         if (UserUtils.isCurrentUser(userId)) {
             localDeviceHelper.closeCamera()
-            MeetingLifeCycleHelper.getInstance().notifyDeviceUpdated()
+            MeetingManager.getInstance().notifyDeviceUpdated()
         } else {
             MeetingApi.muteSingleUser(roomId, userId, StringResponseCallback())
         }
@@ -68,7 +68,7 @@ class AttendeeActionViewModel(
         // Same split as for the camera: local mic directly, remote users through the server.
         if (UserUtils.isCurrentUser(userId)) {
             localDeviceHelper.closeMike()
-            MeetingLifeCycleHelper.getInstance().notifyDeviceUpdated()
+            MeetingManager.getInstance().notifyDeviceUpdated()
         } else {
             MeetingApi.unmuteSingleUser(roomId, userId, StringResponseCallback())
         }
@@ -105,8 +105,8 @@ class AttendeeActionViewModel(
     }
 
     fun syncCameraStatus(meetingUserStatusModel: MeetingUserStatusModel) {
-        val lifeCycleHelper = MeetingLifeCycleHelper.getInstance()
-        // Uses the room id from MeetingLifeCycleHelper, not from meetingCtoModel.
+        val lifeCycleHelper = MeetingManager.getInstance()
+        // Uses the room id from MeetingManager, not from meetingCtoModel.
         MeetingApi.switchMainScreen(
                 lifeCycleHelper.roomId,
                 meetingUserStatusModel.userId,
@@ -133,7 +133,7 @@ class AttendeeActionViewModel(
     }
 
     fun transferHost(activity: Activity?) {
-        val shareState = MeetingShowingInstance.getInstance()
+        val shareState = MeetingShareState.getInstance()
         // A pageSize of 0 or 1 means there is nobody to hand the host role to, so only a toast is
         // shown.
         if (shareState.pageSize <= 1) {
@@ -148,7 +148,7 @@ class AttendeeActionViewModel(
      * Posts a title only while something is being shared; otherwise nothing opens.
      */
     fun showStopShareDialog() {
-        val shareState = MeetingShowingInstance.getInstance() ?: return
+        val shareState = MeetingShareState.getInstance() ?: return
         if (shareState.isSharing) {
             val title: String
             // When the local user is the main user the title always names file sharing.
@@ -188,11 +188,11 @@ class AttendeeActionViewModel(
      * File sharing wins when both are active; if neither is, no request is sent.
      */
     fun stopShare() {
-        val fileBean = MeetingShowingInstance.getInstance().fileBean
+        val fileBean = MeetingShareState.getInstance().fileShare
         if (fileBean.isActive) {
             stopFileShare()
         } else {
-            val screenBean = MeetingShowingInstance.getInstance().screenBean
+            val screenBean = MeetingShareState.getInstance().screenShare
             if (screenBean.isActive) {
                 stopScreenShare()
             }
@@ -200,16 +200,16 @@ class AttendeeActionViewModel(
     }
 
     private fun stopFileShare() {
-        val lifeCycleHelper = MeetingLifeCycleHelper.getInstance()
+        val lifeCycleHelper = MeetingManager.getInstance()
         MeetingApi.quitShareFile(
                 lifeCycleHelper.roomId,
-                MeetingShowingInstance.getInstance().fileBean.shareId,
+                MeetingShareState.getInstance().fileShare.shareId,
                 StopFileShareCallback()
         )
     }
 
     private fun stopScreenShare() {
-        val lifeCycleHelper = MeetingLifeCycleHelper.getInstance()
+        val lifeCycleHelper = MeetingManager.getInstance()
         MeetingApi.quitShareScreen(lifeCycleHelper.roomId, StopScreenShareCallback())
     }
 
@@ -236,7 +236,7 @@ class AttendeeActionViewModel(
         fun onUserKicked(meetingUserStatusModel: MeetingUserStatusModel)
     }
 
-    fun interface AttendeeActionViewModelProvider {
+    fun interface Provider {
         fun getAttendeeActionViewModel(): AttendeeActionViewModel
     }
 }

@@ -18,7 +18,7 @@ internal class ConfirmDialogObserver(
                 .setOnRightClickListener(object : MeetingDialogFragment.Builder.OnRightClickListener {
                     // Only the right button acts; the dialog is otherwise closed without a
                     // request.
-                    override fun onRightClick(fragment: MeetingDialogFragment) {
+                    override fun onClick2(fragment: MeetingDialogFragment) {
                         viewModel.stopShare()
                     }
                 })

@@ -35,7 +35,7 @@ internal class DisconnectDialogObserver(
                 .setOnRightClickListener(object : MeetingDialogFragment.Builder.OnRightClickListener {
                     // The user id is captured when the dialog is built, so a later status change
                     // does not retarget this action.
-                    override fun onRightClick(fragment: MeetingDialogFragment) {
+                    override fun onClick2(fragment: MeetingDialogFragment) {
                         viewModel.disconnectUser(meetingUserStatusModel.userId)
                     }
                 })

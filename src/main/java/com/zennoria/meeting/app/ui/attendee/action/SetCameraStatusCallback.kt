@@ -1,6 +1,6 @@
 package com.zennoria.meeting.app.ui.attendee.action
 
-import com.zennoria.meeting.app.helper.MeetingLifeCycleHelper
+import com.zennoria.meeting.app.helper.MeetingManager
 import com.zennoria.meeting.app.request.MeetingRequestCallback
 import com.zennoria.meeting.app.request.MeetingUserStatusModel
 import com.zennoria.meeting.app.ui.share.event.ShareEventPoster
@@ -17,7 +17,7 @@ class SetCameraStatusCallback(
         super.onSuccess()
         // The uid is stored before the event is posted, so listeners already see the new main
         // screen.
-        MeetingLifeCycleHelper.getInstance().updateMainScreenUid(statusModel.uid)
+        MeetingManager.getInstance().updateMainScreenUid(statusModel.uid)
         ShareEventPoster.postCameraStatus(statusModel.userId, statusModel.uid, statusModel.cameraStatus)
 
     }

@@ -14,11 +14,11 @@ import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration
 import com.galvonex.common.ui.adapter.recyclerview.MultiItemTypeAdapter
 import com.galvonex.ui.dialog.MeetingDialogFragment
 import com.zennoria.meeting.app.R
-import com.zennoria.meeting.app.helper.MeetingLifeCycleHelper
+import com.zennoria.meeting.app.helper.MeetingManager
 import com.zennoria.meeting.app.request.MeetingCtoModel
 import com.zennoria.meeting.app.request.MeetingUserStatusModel
 import com.zennoria.meeting.app.ui.action.ActionModel
-import com.zennoria.meeting.app.ui.main.MeetingShowingInstance
+import com.zennoria.meeting.app.ui.main.MeetingShareState
 
 /**
  * description ：与会者点击弹出的弹窗
@@ -29,11 +29,11 @@ class SingleAttendeeActionDialogFragment : BottomSheetDialogFragment() {
     /**
      * 获取 AttendeeActionViewModelAdapter，一般绑定Activity
      */
-    val attendeeActionViewModelAdapter: AttendeeActionViewModelAdapter? by lazy {
+    val attendeeActionViewModelAdapter: AttendeeActionViewModel? by lazy {
         // Resolved on first access; if the host activity does not implement Get, every action
         // click silently does nothing.
-        if (activity is AttendeeActionViewModelAdapter.Get) {
-            (activity as AttendeeActionViewModelAdapter.Get).getAttendeeActionViewModelAdapter()
+        if (activity is AttendeeActionViewModel.Provider) {
+            (activity as AttendeeActionViewModel.Provider).getAttendeeActionViewModel()
         } else {
             null
         }
@@ -78,11 +78,11 @@ class SingleAttendeeActionDialogFragment : BottomSheetDialogFragment() {
                 meetingUserStatusModel.personCompanyName
         // The host badge depends on whether the shown user is host, independent of whether the
         // viewer is.
-        requireView().findViewById<ImageView>(R.id.meeting_dialog_action_attendee_iv_host).visibility = if (MeetingLifeCycleHelper.getInstance()
+        requireView().findViewById<ImageView>(R.id.meeting_dialog_action_attendee_iv_host).visibility = if (MeetingManager.getInstance()
                 .isHost(meetingUserStatusModel.userId)) View.VISIBLE else View.GONE
         var hadActionNum = 0
         val actionList = mutableListOf<ActionModel>()
-        val meetingModel = MeetingLifeCycleHelper.getInstance().meetingModel
+        val meetingModel = MeetingManager.getInstance().meetingModel
 
         // With no current meeting the list stays empty, but the empty RecyclerView is still set up
         // below.
@@ -187,7 +187,7 @@ class SingleAttendeeActionDialogFragment : BottomSheetDialogFragment() {
                             MeetingDialogFragment.Builder()
                                     .setTitle(ResourceUtils.getStringFormatted(R.string.meeting_dialog_mute_title, meetingUserStatusModel.personName))
                                     .setOnRightClickListener(object : MeetingDialogFragment.Builder.OnRightClickListener {
-                                        override fun onRightClick(fragment: MeetingDialogFragment?) {
+                                        override fun onClick2(fragment: MeetingDialogFragment?) {
                                             attendeeActionViewModelAdapter?.setUserMike(meetingUserStatusModel.userId, true)
                                         }
                                     }).create().show(fragmentManager!!, MeetingDialogFragment.TAG)
@@ -196,7 +196,7 @@ class SingleAttendeeActionDialogFragment : BottomSheetDialogFragment() {
                             MeetingDialogFragment.Builder()
                                     .setTitle(ResourceUtils.getStringFormatted(R.string.meeting_action_remove_second, meetingUserStatusModel.personName))
                                     .setOnRightClickListener(object : MeetingDialogFragment.Builder.OnRightClickListener {
-                                        override fun onRightClick(fragment: MeetingDialogFragment?) {
+                                        override fun onClick2(fragment: MeetingDialogFragment?) {
                                             attendeeActionViewModelAdapter?.removeUser(meetingUserStatusModel)
                                         }
                                     }).create().show(fragmentManager!!, MeetingDialogFragment.TAG)
@@ -205,7 +205,7 @@ class SingleAttendeeActionDialogFragment : BottomSheetDialogFragment() {
                             MeetingDialogFragment.Builder()
                                     .setTitle(ResourceUtils.getStringFormatted(R.string.meeting_dialog_switch_title, meetingUserStatusModel.personName))
                                     .setOnRightClickListener(object : MeetingDialogFragment.Builder.OnRightClickListener {
-                                        override fun onRightClick(fragment: MeetingDialogFragment?) {
+                                        override fun onClick2(fragment: MeetingDialogFragment?) {
 
                                             attendeeActionViewModelAdapter?.syncCameraStatus(meetingUserStatusModel)
                                         }
@@ -238,8 +238,8 @@ class SingleAttendeeActionDialogFragment : BottomSheetDialogFragment() {
         if (meetingModel.isHost && meetingModel.isLiveMeeting) {
             //主持人，且是直播的情况
             //是否是共享人，是否是主画面人
-            if (!MeetingShowingInstance.getInstance().isSharing && meetingUserStatusModel.isConMike) {
-                if (!MeetingShowingInstance.getInstance().isMainUser(meetingUserStatusModel.userId)) {
+            if (!MeetingShareState.getInstance().isSharing && meetingUserStatusModel.isConMike) {
+                if (!MeetingShareState.getInstance().isMainUser(meetingUserStatusModel.userId)) {
                     actionList.add(ActionModel.newIconModel(R.string.meeting_action_switch_main, R.drawable.meeting_personnel_management_set_main, 9))
                 }
 
@@ -247,14 +247,14 @@ class SingleAttendeeActionDialogFragment : BottomSheetDialogFragment() {
         }
 
         //文档是否是
-        if (MeetingShowingInstance.getInstance().isMeScreenSharer(meetingUserStatusModel.userId)) {
+        if (MeetingShareState.getInstance().isMeScreenSharer(meetingUserStatusModel.userId)) {
             // This row is added under isMeScreenSharer with the close-file label, while the next
             // one pairs isFileSharer with the close-screen label. Both types open the same
             // stop-share dialog.
             actionList.add(ActionModel.newIconModel(R.string.meeting_action_close_file, R.drawable.meeting_personnel_management_close_document_share, 5))
         }
         //屏幕共享是否
-        if (MeetingShowingInstance.getInstance().isFileSharer(meetingUserStatusModel.userId)) {
+        if (MeetingShareState.getInstance().isFileSharer(meetingUserStatusModel.userId)) {
             actionList.add(ActionModel.newIconModel(R.string.meeting_action_close_screen, R.drawable.meeting_personnel_management_close_screen_share, 6))
 
         }

@@ -1,7 +1,7 @@
 package com.zennoria.meeting.app.ui.attendee.action
 
 import com.zennoria.meeting.app.request.MeetingRequestCallback
-import com.zennoria.meeting.app.ui.main.MeetingShowingInstance
+import com.zennoria.meeting.app.ui.main.MeetingShareState
 import com.zennoria.meeting.app.ui.share.event.ShareEventPoster
 
 /**
@@ -11,7 +11,7 @@ class StopFileShareCallback : MeetingRequestCallback() {
     override fun onSuccess() {
         super.onSuccess()
 
-        MeetingShowingInstance.getInstance().fileBean.reset()
+        MeetingShareState.getInstance().fileShare.reset()
         ShareEventPoster.postQuitShare(true)
     }
 }

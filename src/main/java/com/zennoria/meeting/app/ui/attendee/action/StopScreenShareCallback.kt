@@ -1,7 +1,7 @@
 package com.zennoria.meeting.app.ui.attendee.action
 
 import com.zennoria.meeting.app.request.MeetingRequestCallback
-import com.zennoria.meeting.app.ui.main.MeetingShowingInstance
+import com.zennoria.meeting.app.ui.main.MeetingShareState
 import com.zennoria.meeting.app.ui.share.event.ShareEventPoster
 
 /**
@@ -10,7 +10,7 @@ import com.zennoria.meeting.app.ui.share.event.ShareEventPoster
 class StopScreenShareCallback : MeetingRequestCallback() {
     override fun onSuccess() {
         super.onSuccess()
-        MeetingShowingInstance.getInstance().screenBean.reset()
+        MeetingShareState.getInstance().screenShare.reset()
         ShareEventPoster.postQuitShare(false)
     }
 }

@@ -8,7 +8,7 @@ import com.galvonex.common.ui.adapter.recyclerview.CommonPayloadsAdapter
 import com.galvonex.common.ui.adapter.recyclerview.base.ViewHolder
 import com.galvonex.utils.ImageLoader
 import com.zennoria.meeting.app.R
-import com.zennoria.meeting.app.helper.MeetingLifeCycleHelper
+import com.zennoria.meeting.app.helper.MeetingManager
 import com.zennoria.meeting.app.request.MeetingUserStatusModel
 
 class OfflineAttendeeAdapter(
@@ -59,7 +59,7 @@ class OfflineAttendeeAdapter(
     ) {
         // A row counts as inviting if its invite is still within timeDelay or it was marked
         // locally. The inviting label and the invite button are always shown one at a time.
-        val isInviting = data.isInviting(MeetingLifeCycleHelper.getInstance().timeDelay) || data.isLocalInviting()
+        val isInviting = data.isInviting(MeetingManager.getInstance().timeDelay) || data.isLocalInviting()
         holder.setVisible(R.id.meeting_item_offline_inviting, isInviting)
             .setVisible(R.id.meeting_item_offline_invite, !isInviting)
     }

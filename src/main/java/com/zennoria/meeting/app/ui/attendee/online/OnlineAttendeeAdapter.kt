@@ -7,7 +7,7 @@ import com.galvonex.common.ui.adapter.recyclerview.CommonPayloadsAdapter
 import com.galvonex.common.ui.adapter.recyclerview.base.ViewHolder
 import com.galvonex.utils.ImageLoader
 import com.zennoria.meeting.app.R
-import com.zennoria.meeting.app.helper.MeetingLifeCycleHelper
+import com.zennoria.meeting.app.helper.MeetingManager
 import com.zennoria.meeting.app.request.MeetingUserStatusModel
 import com.zennoria.meeting.app.ui.main.MeetingShareState
 
@@ -36,7 +36,7 @@ class OnlineAttendeeAdapter(context: Context, datas: List<MeetingUserStatusModel
             setTag(R.id.meeting_item_online_root, vh).setOnClickListener(R.id.meeting_item_online_root, itemClickListener)
             // Host rows get agree/disagree listeners, and their more/hand-up visibility comes from
             // updateStatusIcons. Non-hosts always see "more" and never the hand-up icon.
-            if (MeetingLifeCycleHelper.getInstance().isHost()) {
+            if (MeetingManager.getInstance().isHost()) {
                 setTag(R.id.meeting_item_online_agree, vh).setOnClickListener(R.id.meeting_item_online_agree, agreeClickListener)
                 setTag(R.id.meeting_item_online_disagree, vh).setOnClickListener(R.id.meeting_item_online_disagree, disagreeClickListener)
             } else {
@@ -44,7 +44,7 @@ class OnlineAttendeeAdapter(context: Context, datas: List<MeetingUserStatusModel
                 setVisible(R.id.meeting_item_online_hand_up, false)
             }
             setText(R.id.meeting_item_online_name, meetingUserStatusModel.personName)
-            setVisible(R.id.meeting_item_online_iv_host, MeetingLifeCycleHelper.getInstance().isHost(meetingUserStatusModel.userId))
+            setVisible(R.id.meeting_item_online_iv_host, MeetingManager.getInstance().isHost(meetingUserStatusModel.userId))
             ImageLoader.get(this@OnlineAttendeeAdapter.context).load(meetingUserStatusModel.personAvatar).options().into(getView(R.id.meeting_item_online_avatar) as ImageView)
         }
     }
@@ -71,7 +71,7 @@ class OnlineAttendeeAdapter(context: Context, datas: List<MeetingUserStatusModel
         //摄像头和麦克风的显示
         if (model.isConMike) {
             // In an audio meeting the camera icon stays hidden even for users who are on the mic.
-            if(MeetingLifeCycleHelper.getInstance().isAudioMeeting()){
+            if(MeetingManager.getInstance().isAudioMeeting()){
                 vh.setVisible(R.id.meeting_item_online_camera, false)
             }else {
                 vh.setVisible(R.id.meeting_item_online_camera, true).setImageResource(
@@ -100,7 +100,7 @@ class OnlineAttendeeAdapter(context: Context, datas: List<MeetingUserStatusModel
         } else
             vh.setVisible(R.id.meeting_item_online_share_status, false)
         //申请上麦时
-        if (MeetingLifeCycleHelper.getInstance().isHost()) {
+        if (MeetingManager.getInstance().isHost()) {
             if (model.isApplyMike) {
                 vh.setVisible(R.id.meeting_item_online_more, false)
                     .setVisible(R.id.meeting_item_online_hand_up, true)

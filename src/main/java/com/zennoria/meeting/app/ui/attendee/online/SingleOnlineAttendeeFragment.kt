@@ -69,12 +69,12 @@ class SingleOnlineAttendeeFragment : AbsSingleAttendeeFragment() {
 
         // Each page snapshot goes to the diff helper rather than straight to the adapter, so the
         // list updates item by item.
-        attendeeViewModel.onlinePageLiveData.observeChange(this, ThreadMutableLiveData.ChangeListener<AttendeePageData> {
+        attendeeViewModel.onlinePageLiveData.observeWithReset(this, ThreadMutableLiveData.ChangeListener<AttendeePageData> {
             onlineDiffResultHelper.submitPageData(it)
         })
         // Share changes only repaint the status icons on every row through a payload. Row contents
         // are not reloaded.
-        attendeeViewModel.shareChangedLiveData.observeChange(this, ThreadMutableLiveData.ChangeListener<Boolean>{
+        attendeeViewModel.shareChangedLiveData.observeWithReset(this, ThreadMutableLiveData.ChangeListener<Boolean>{
             onlineAttendeeAdapter.notifyLinkStatusChanged()
         })
 

@@ -125,7 +125,7 @@ public class AudioNormalFragment extends Fragment {
         });
 
         // 音量更新
-        viewModel.getLiveData().getVolumeLiveData().observeChanges(this, new ThreadMutableLiveData.ChangeListener<VolumeMap>() {
+        viewModel.getLiveData().getVolumeLiveData().observeWithReset(this, new ThreadMutableLiveData.ChangeListener<VolumeMap>() {
             @Override
             public void onChanged(VolumeMap map) {
                 audioAdapter.setVolumeMap(map);

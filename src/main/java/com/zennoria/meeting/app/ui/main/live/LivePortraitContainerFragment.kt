@@ -31,7 +31,7 @@ class LivePortraitContainerFragment:Fragment(){
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val meetingViewModel = MeetingViewModel.getInstance(activity)
-        val liveModel = meetingViewModel.liveDataModel
+        val liveModel = meetingViewModel.liveData
         // Only portrait selections are handled here. A file selection wins over a screen share,
         // and anything else falls back to the surface view.
         liveModel.commentEvent.observeNonNull(this, ThreadMutableLiveData.NonNullObserver<ShareSelection> {

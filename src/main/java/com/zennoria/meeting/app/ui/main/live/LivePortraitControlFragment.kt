@@ -176,7 +176,7 @@ class LivePortraitControlFragment : Fragment() {
             }
         }
 
-        meetingViewModel.liveData.commentEvent.observe(this, Observer {
+        meetingViewModel.liveData.shareSelectionData.observe(this, Observer {
             if (it!!.isPortrait) {
                 meeting_fra_live_portrait_control_top.setNormalView(it.isEmpty)
                 if (it.isEmpty) {
@@ -188,7 +188,7 @@ class LivePortraitControlFragment : Fragment() {
                     // when the rotate button is tapped.
                     val flipOrientation = it.flipOrientation()
                     meeting_fra_live_portrait_control_top.ivRotate.setOnClickListener {
-                        meetingViewModel.liveData.commentEvent.value =
+                        meetingViewModel.liveData.shareSelectionData.value =
                                 flipOrientation.setIndex(meetingViewModel.linkHelper.currentIndex)
                     }
                     meeting_fra_live_portrait_control_stop.visibility = if (

@@ -140,10 +140,10 @@ class LivePortraitEstablishFragment : Fragment() {
                         }
                     }
                 })
-            // observeChange delivers changes only; the icon keeps its layout default until the
+            // observeWithReset delivers changes only; the icon keeps its layout default until the
             // first change arrives.
             this.audioOutputLiveData
-                .observeChange(this@LivePortraitEstablishFragment, object : ThreadMutableLiveData.ChangeListener<Int> {
+                .observeWithReset(this@LivePortraitEstablishFragment, object : ThreadMutableLiveData.ChangeListener<Int> {
                 override fun onChanged(t: Int) {
                     // 0 stands for headset output, anything else for the speaker
                     if (t == 0) {

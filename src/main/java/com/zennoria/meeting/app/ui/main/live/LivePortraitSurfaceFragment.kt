@@ -75,7 +75,7 @@ class LivePortraitSurfaceFragment : Fragment() {
                     }
                 }
             })
-            videoOrientationLiveData.observeChange(this@LivePortraitSurfaceFragment, object : ThreadMutableLiveData.ChangeListener<Pair<String, Int>>{
+            videoOrientationLiveData.observeWithReset(this@LivePortraitSurfaceFragment, object : ThreadMutableLiveData.ChangeListener<Pair<String, Int>>{
                 override fun onChanged(t: Pair<String, Int>) {
                     val pair: Pair<String, Int> = t
                     // Only remote streams that match the uid on screen get their orientation
@@ -86,13 +86,13 @@ class LivePortraitSurfaceFragment : Fragment() {
                     }
                 }
             })
-            debugLiveData.observeChange(this@LivePortraitSurfaceFragment, object : ThreadMutableLiveData.ChangeListener<Boolean> {
+            debugLiveData.observeWithReset(this@LivePortraitSurfaceFragment, object : ThreadMutableLiveData.ChangeListener<Boolean> {
                 override fun onChanged(t: Boolean) {
                     val show: Boolean = t
                     view.findViewById<TextView>(R2.id.meeting_fra_live_portrait_surface_debug).visibility = if (show) View.VISIBLE else View.GONE
                 }
             })
-            statsLiveData.observeChange(this@LivePortraitSurfaceFragment, object : ThreadMutableLiveData.ChangeListener<Map<String, VideoStatsInfo>>{
+            statsLiveData.observeWithReset(this@LivePortraitSurfaceFragment, object : ThreadMutableLiveData.ChangeListener<Map<String, VideoStatsInfo>>{
                 override fun onChanged(t: Map<String, VideoStatsInfo>) {
                     val infos: Map<String, VideoStatsInfo> = t
                     // Stats are formatted only while the debug text is visible, so hidden debug

@@ -17,7 +17,7 @@ import com.galvonex.meeting.common.widget.PhoneIconView
 import com.galvonex.utils.ImageRequestBuilder
 import com.galvonex.utils.ViewClickUtils
 import com.zennoria.meeting.app.R
-import com.zennoria.meeting.app.helper.MeetingLifeCycleHelper
+import com.zennoria.meeting.app.helper.MeetingManager
 import com.zennoria.meeting.app.ui.MeetingViewModel
 
 class PhoneNormalFragment : Fragment() {
@@ -116,7 +116,7 @@ class PhoneNormalFragment : Fragment() {
                 callingViewModel?.accept(activity!!)
             }
             // 来电结束后切回普通界面
-            callingViewModel?.callEndLiveData?.observe(this, ThreadMutableLiveData.ChangeListener {
+            callingViewModel?.callEndLiveData?.observeNonNull(this, ThreadMutableLiveData.ChangeListener {
                 // Detaching every observer this fragment registered on callEndLiveData before
                 // clearing the reference means the end event switches the layout only once.
                 // Nulling callingViewModel also stops onPause/onResume from forwarding to it after
@@ -174,13 +174,13 @@ class PhoneNormalFragment : Fragment() {
         // Runs once straight away so the text is right before callStateLiveData first delivers a
         // value, then again on each change.
         refreshCallStatus()
-        meetingViewModel.liveDataModel.callStateLiveData.observe(
+        meetingViewModel.liveData.callStateLiveData.observe(
             this,
             ThreadMutableLiveData.ChangeListener {
                 refreshCallStatus()
             })
         if (observeUserStatus) {
-            meetingViewModel.liveDataModel.userStatusLiveData.observe(
+            meetingViewModel.liveData.userStatusLiveData.observe(
                 this,
                 ThreadMutableLiveData.ChangeListener {
                     val options = ImageRequestBuilder.with(this).transform()
@@ -206,7 +206,7 @@ class PhoneNormalFragment : Fragment() {
                 }
             )
         }
-        meetingViewModel.liveDataModel.mikeStatusLiveData.observe(
+        meetingViewModel.liveData.mikeStatusLiveData.observe(
             this,
             ThreadMutableLiveData.ChangeListener {
                 // While loading, refreshCallStatus shows the joining text. Mike, speaker and time
@@ -215,21 +215,21 @@ class PhoneNormalFragment : Fragment() {
                     updateMikeState(it)
                 }
             })
-        meetingViewModel.liveDataModel.speakerStatusLiveData.observe(
+        meetingViewModel.liveData.speakerStatusLiveData.observe(
             this,
             ThreadMutableLiveData.ChangeListener {
                 if (!meetingViewModel.isLoading) {
                     updateSpeakerState(it)
                 }
             })
-        meetingViewModel.liveDataModel.timeLiveData.observe(
+        meetingViewModel.liveData.timeLiveData.observe(
             this,
             ThreadMutableLiveData.ChangeListener {
                 if (!meetingViewModel.isLoading) {
                     updateTimeTextLegacy(it)
                 }
             })
-        meetingViewModel.liveDataModel.joiningLiveData.observe(
+        meetingViewModel.liveData.joiningLiveData.observe(
             this,
             ThreadMutableLiveData.ChangeListener {
                 // While joining, the exit, mike and speaker buttons are disabled and the time line
@@ -256,19 +256,19 @@ class PhoneNormalFragment : Fragment() {
                     requireView().findViewById<PhoneIconView>(R.id.meeting_fra_phone_mike).iconView.setEnableWithAlpha(
                         true
                     )
-                    meetingViewModel.liveDataModel.mikeStatusLiveData.value?.apply {
+                    meetingViewModel.liveData.mikeStatusLiveData.value?.apply {
                         updateMikeState(this)
                     }
-                    meetingViewModel.liveDataModel.speakerStatusLiveData.value?.apply {
+                    meetingViewModel.liveData.speakerStatusLiveData.value?.apply {
                         updateSpeakerState(this)
                     }
-                    meetingViewModel.liveDataModel.timeLiveData.value?.apply {
+                    meetingViewModel.liveData.timeLiveData.value?.apply {
                         updateTimeTextLegacy(this)
                     }
                     // The safe call on callStateLiveData only checks the field, and its value is
                     // not used. refreshCallText reads state straight from the view model and the
                     // lifecycle helper.
-                    meetingViewModel.liveDataModel.callStateLiveData?.apply {
+                    meetingViewModel.liveData.callStateLiveData?.apply {
                         refreshCallText()
                     }
                 }
@@ -290,7 +290,7 @@ class PhoneNormalFragment : Fragment() {
     private fun updateTimeTextLegacy(it: String) {
         // While ringing or before the meeting starts, the given time string is ignored and the
         // waiting text is shown.
-        if (MeetingLifeCycleHelper.getInstance().isRinging || !meetingViewModel.isStarted) {
+        if (MeetingManager.getInstance().isRinging || !meetingViewModel.isStarted) {
             requireView().findViewById<TextView>(R.id.meeting_fra_phone_time)
                 .setText(R.string.meeting_phone_waiting_join)
         } else {
@@ -353,22 +353,22 @@ class PhoneNormalFragment : Fragment() {
         // Only the creator sees the waiting text and a cancel label while ringing or before start.
         // Other members see an empty time line until the meeting starts, and always the hang-up
         // label.
-        if (meetingViewModel.meetingCtoModel.isCreator) {
-            if (MeetingLifeCycleHelper.getInstance().isRinging || !meetingViewModel.isStarted) {
+        if (meetingViewModel.meetingModel.isCreator) {
+            if (MeetingManager.getInstance().isRinging || !meetingViewModel.isStarted) {
                 requireView().findViewById<TextView>(R.id.meeting_fra_phone_time)
                     .setText(R.string.meeting_phone_waiting_join)
                 requireView().findViewById<PhoneIconView>(R.id.meeting_fra_phone_hand_off)
                     .setText(R.string.meeting_cancel)
             } else {
                 requireView().findViewById<TextView>(R.id.meeting_fra_phone_time)
-                    .setText(MeetingLifeCycleHelper.getInstance().timerText)
+                    .setText(MeetingManager.getInstance().timerText)
                 requireView().findViewById<PhoneIconView>(R.id.meeting_fra_phone_hand_off)
                     .setText(R.string.meeting_function_hand_off)
             }
         } else {
             if (meetingViewModel.isStarted) {
                 requireView().findViewById<TextView>(R.id.meeting_fra_phone_time).text =
-                    MeetingLifeCycleHelper.getInstance().timerText
+                    MeetingManager.getInstance().timerText
             } else {
                 requireView().findViewById<TextView>(R.id.meeting_fra_phone_time)
                     .setText("")

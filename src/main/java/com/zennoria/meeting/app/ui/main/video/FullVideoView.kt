@@ -24,7 +24,7 @@ import com.galvonex.utils.ImageLoader
 import com.galvonex.utils.ViewClickUtils
 import com.zennoria.meeting.app.R
 import com.zennoria.meeting.app.helper.MeetingGuideStatus
-import com.zennoria.meeting.app.helper.MeetingLifeCycleHelper
+import com.zennoria.meeting.app.helper.MeetingManager
 import com.zennoria.meeting.app.request.MeetingUserStatusModel
 import com.zennoria.meeting.app.ui.MeetingViewModel
 import com.zennoria.meeting.app.ui.main.VolumeMap
@@ -92,8 +92,8 @@ class FullVideoView @JvmOverloads constructor(
     }
 
     private fun observeViewModel(owner: LifecycleOwner, meetingViewModel: MeetingViewModel) {
-        meetingViewModel.liveDataModel.userStatusLiveData
-                .observe(owner, object : ThreadMutableLiveData.ChangeListener<MeetingUserStatusModel> {
+        meetingViewModel.liveData.userStatusLiveData
+                .observeNonNull(owner, object : ThreadMutableLiveData.ChangeListener<MeetingUserStatusModel> {
                     override fun onChanged(it: MeetingUserStatusModel) {
                         // Updates only apply while a model is already shown and the incoming model
                         // equals it. Otherwise they are ignored, so nothing opens from here.
@@ -109,8 +109,8 @@ class FullVideoView @JvmOverloads constructor(
                         }
                     }
                 })
-        meetingViewModel.liveDataModel.volumeLiveData
-                .observeChanges(owner, object : ThreadMutableLiveData.ChangeListener<VolumeMap> {
+        meetingViewModel.liveData.volumeLiveData
+                .observeWithReset(owner, object : ThreadMutableLiveData.ChangeListener<VolumeMap> {
                     override fun onChanged(map: VolumeMap) {
                         volumeMap = map
                         meetingUserStatusModel?.let { oldModel ->
@@ -118,14 +118,14 @@ class FullVideoView @JvmOverloads constructor(
                         }
                     }
                 })
-        meetingViewModel.liveDataModel.userStateLiveData
-                .observeChanges(owner, object : ThreadMutableLiveData.ChangeListener<Pair<String?, Int>> {
+        meetingViewModel.liveData.userStateLiveData
+                .observeWithReset(owner, object : ThreadMutableLiveData.ChangeListener<Pair<String?, Int>> {
                     override fun onChanged(pair: Pair<String?, Int>) {
                         meetingUserStatusModel?.let {
                             // Only another user's state for the shown uid is forwarded. The second
                             // element of the pair must not be null, or the !! throws.
-                            if (MeetingLifeCycleHelper.getInstance().isNotSelfUid(pair.first) && TextUtils.equals(it.uid, pair.first)) {
-                                MeetingLifeCycleHelper.getInstance().mediaEngine.setUserRole(it.uid, pair.second!!)
+                            if (MeetingManager.getInstance().isNotSelfUid(pair.first) && TextUtils.equals(it.uid, pair.first)) {
+                                MeetingManager.getInstance().mediaEngine.setUserRole(it.uid, pair.second!!)
                             }
                         }
                     }
@@ -361,7 +361,7 @@ class FullVideoView @JvmOverloads constructor(
     }
 
     private fun updateVideoOrAvatar(model: MeetingUserStatusModel, ignoreAni: Boolean) {
-        val removeZJUid = MeetingLifeCycleHelper.getInstance().isNotSelfUid(model.uid)
+        val removeZJUid = MeetingManager.getInstance().isNotSelfUid(model.uid)
         if (model.isShowVideoView) {
             // The existing surface is closed unless it is already bound to this uid, then bound
             // again. The tag records which uid the surface shows.
@@ -372,7 +372,7 @@ class FullVideoView @JvmOverloads constructor(
             } else {
                 meeting_ly_full_video_vvc.close()
             }
-            MeetingLifeCycleHelper.getInstance().mediaEngine.renderVideo(
+            MeetingManager.getInstance().mediaEngine.renderVideo(
                     meeting_ly_full_video_vvc.getSurfaceView(true), model.uid,
                     viewModel?.getVideoOrientation(model.uid)
                             ?: 1,
@@ -385,7 +385,7 @@ class FullVideoView @JvmOverloads constructor(
         } else {
             // When no video is shown, the engine's video binding for this uid is cleared with
             // null.
-            MeetingLifeCycleHelper.getInstance().mediaEngine.renderPreview(null, model.uid, removeZJUid)
+            MeetingManager.getInstance().mediaEngine.renderPreview(null, model.uid, removeZJUid)
             meeting_ly_full_video_vvc.close()
             meeting_ly_full_video_vvc.tag = null
             if (!ignoreAni) {

@@ -8,7 +8,7 @@ import com.melvenix.android.util.ResourceUtils
 import com.galvonex.common.ui.adapter.recyclerview.base.ViewHolder
 import com.galvonex.utils.ImageLoader
 import com.zennoria.meeting.app.R
-import com.zennoria.meeting.app.helper.MeetingLifeCycleHelper
+import com.zennoria.meeting.app.helper.MeetingManager
 import com.zennoria.meeting.app.request.MeetingUserStatusModel
 import com.zennoria.meeting.app.ui.adapter.AbsConMikePayloadsAdapter
 
@@ -120,7 +120,7 @@ class MainConMikeAdapter(context: Context?, datas: MutableList<out MeetingUserSt
      */
     override fun shouldSkipCamera(viewHolder: ViewHolder, meetingUserStatusModel: MeetingUserStatusModel): Boolean {
         val uid = meetingUserStatusModel.uid
-        return TextUtils.equals(uid,MeetingLifeCycleHelper.getInstance().fullScreenUid)
+        return TextUtils.equals(uid,MeetingManager.getInstance().fullScreenUid)
     }
 
     override fun isMirrored(): Boolean {

@@ -15,7 +15,7 @@ import com.melvenix.android.ui.DisplayHelper
 import com.galvonex.common.ui.adapter.recyclerview.wrapper.HeaderAndFooterWrapper
 import com.galvonex.log.Logger2
 import com.zennoria.meeting.app.R
-import com.zennoria.meeting.app.helper.MeetingLifeCycleHelper
+import com.zennoria.meeting.app.helper.MeetingManager
 import com.zennoria.meeting.app.request.MeetingUserStatusModel
 import com.zennoria.meeting.app.ui.MeetingViewModel
 import com.zennoria.meeting.app.ui.adapter.MyGridDividerItemDecoration
@@ -70,7 +70,7 @@ class VideoNormalFragment: Fragment(){
         super.onDestroyView()
         // Clear the full-screen uid so a new view does not start with a user's camera skipped.
         userListDiffer.release()
-        MeetingLifeCycleHelper.getInstance().updateFullScreenUid(null)
+        MeetingManager.getInstance().updateFullScreenUid(null)
     }
 
     private fun bindViewModel() {
@@ -108,7 +108,7 @@ class VideoNormalFragment: Fragment(){
 
             // Observing starts only after the header is bound, so the first list never arrives
             // before the header exists.
-            meetingViewModel.liveDataModel.speakingUsers.observe(this, Observer<MutableList<MeetingUserStatusModel>> { list ->
+            meetingViewModel.liveData.speakingUsers.observe(this, Observer<MutableList<MeetingUserStatusModel>> { list ->
                 userListDiffer.update(list) })
         }
 

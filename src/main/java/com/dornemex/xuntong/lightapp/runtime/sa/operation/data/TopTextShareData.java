@@ -6,6 +6,7 @@ import com.galvonex.android.service.base.IProguard;
  * Text and picture that the workbench header shares.
  */
 public class TopTextShareData implements IProguard {
-    public String text;
+    /** The lines of the text. */
+    public String[] text;
     public String imageUrl;
 }

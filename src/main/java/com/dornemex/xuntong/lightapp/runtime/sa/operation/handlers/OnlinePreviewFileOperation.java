@@ -62,7 +62,7 @@ public class OnlinePreviewFileOperation extends BaseOperation {
                     Logger2.debug("OnlinePreviewFileOperation#dispose url :" + url);
 
                     WebParams.WebParamsBuilder builder = new WebParams.WebParamsBuilder().setTitle(fileName).setUrlParams(url);
-                    WebLauncher.open(mActivity, builder);
+                    WebLauncher.openWeb(mActivity, builder);
                     ADH5Result.sendSuccessResultToH5(resp);
 
                 } else {

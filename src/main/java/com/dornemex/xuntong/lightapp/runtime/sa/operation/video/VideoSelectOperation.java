@@ -85,7 +85,7 @@ public class VideoSelectOperation extends
                                         params.put("localId", videoFile.getPath());
                                         params.put("duration", videoFile.getDuration());
                                         params.put("size", FileUtils4.getFileSize(videoFile.getPath()));
-                                        String thumbnailLocalId = ru.truba.touchgallery.a.a_2.h(mActivity, videoFile.getVideoThumbId());
+                                        String thumbnailLocalId = ru.truba.touchgallery.util.VideoThumbnails.getThumbnailPath(mActivity, videoFile.getVideoThumbId());
                                         if (thumbnailLocalId == null) {
                                             // 媒体库中没有缩略图时，自动生成一个
                                             thumbnailLocalId = createThumbnail(videoFile.getPath());

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.graphics.Color;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,6 +28,11 @@ public abstract class BasePicker {
     private String titleText = "";
     private int titleTextColor = Color.BLACK;
     private int topBackgroundColor = Color.WHITE;
+    private int cancelTextColor;
+    private int submitTextColor;
+    private int cancelTextSize;
+    private int submitTextSize;
+    private int animationStyle;
     private DialogInterface.OnDismissListener dismissListener;
     private Dialog dialog;
 
@@ -40,6 +46,38 @@ public abstract class BasePicker {
 
     public void setTextColor(int focusColor) {
         textColorFocus = focusColor;
+    }
+
+    public void setTextSize(int size) {
+        textSize = size;
+    }
+
+    public void setLineVisible(boolean visible) {
+        lineVisible = visible;
+    }
+
+    /** Cancel button text colour. */
+    public void CI(int color) {
+        cancelTextColor = color;
+    }
+
+    /** Confirm button text colour. */
+    public void CJ(int color) {
+        submitTextColor = color;
+    }
+
+    /** Cancel button text size in sp. */
+    public void CK(int size) {
+        cancelTextSize = size;
+    }
+
+    /** Confirm button text size in sp. */
+    public void CL(int size) {
+        submitTextSize = size;
+    }
+
+    public void setAnimationStyle(int style) {
+        animationStyle = style;
     }
 
     public void setLineColor(int color) {
@@ -74,12 +112,12 @@ public abstract class BasePicker {
         LinearLayout top = new LinearLayout(activity);
         top.setBackgroundColor(topBackgroundColor);
         top.setGravity(Gravity.CENTER_VERTICAL);
-        TextView cancel = topButton(android.R.id.button2, android.R.string.cancel);
+        TextView cancel = topButton(android.R.id.button2, android.R.string.cancel, cancelTextColor, cancelTextSize);
         TextView title = new TextView(activity);
         title.setText(titleText);
         title.setTextColor(titleTextColor);
         title.setGravity(Gravity.CENTER);
-        TextView confirm = topButton(android.R.id.button1, android.R.string.ok);
+        TextView confirm = topButton(android.R.id.button1, android.R.string.ok, submitTextColor, submitTextSize);
         top.addView(cancel);
         top.addView(title, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
         top.addView(confirm);
@@ -94,6 +132,9 @@ public abstract class BasePicker {
         if (window != null) {
             window.setGravity(Gravity.BOTTOM);
             window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            if (animationStyle != 0) {
+                window.setWindowAnimations(animationStyle);
+            }
         }
         cancel.setOnClickListener(v -> dismiss());
         confirm.setOnClickListener(v -> {
@@ -109,11 +150,14 @@ public abstract class BasePicker {
         }
     }
 
-    private TextView topButton(int id, int textRes) {
+    private TextView topButton(int id, int textRes, int color, int size) {
         TextView button = new TextView(activity);
         button.setId(id);
         button.setText(textRes);
-        button.setTextColor(textColorFocus);
+        button.setTextColor(color != 0 ? color : textColorFocus);
+        if (size > 0) {
+            button.setTextSize(TypedValue.COMPLEX_UNIT_SP, size);
+        }
         int padding = (int) (12 * activity.getResources().getDisplayMetrics().density);
         button.setPadding(padding, padding, padding, padding);
         return button;

@@ -28,26 +28,26 @@ class MuteUserActivity : ChildMeetingActivity<MuteUserViewModel>() {
 
     override fun getTitleText() = R.string.meeting_live_set_ban
 
-    override fun initViews() {
+    override fun initView() {
         val itemMute: MeetingItemLayout = findViewById(R.id.meeting_dialog_vs_ban_mute)
         ViewClickUtils.setOnClick(itemMute, object : ViewClickUtils.OnClickCallback {
             override fun onClick() {
                 // The switch is not flipped here; it follows muteAllLiveData once the request
                 // succeeds.
-                viewModel3.toggleMuteAll()
+                viewModel.toggleMuteAll()
             }
         })
         val adapter = BannedAdapter(this, mutedUsers, object : BannedAdapter.OnUnmuteListener {
             override fun onUnmute(meetingUserStatusModel: MeetingUserStatusModel) {
                 // Only sends the request; the row is removed when unmuteUserIdLiveData reports
                 // success.
-                viewModel3.setUserMuted(meetingUserStatusModel.userId, false)
+                viewModel.setUserMuted(meetingUserStatusModel.userId, false)
             }
         })
         val rvMutedUsers: RecyclerView = findViewById(R.id.meeting_dialog_vs_ban_rv)
         rvMutedUsers.adapter = adapter
 
-        viewModel3.mutedUsersLiveData.observeNonNull(this,
+        viewModel.mutedUsersLiveData.observeNonNull(this,
             object : ThreadMutableLiveData.ChangeListener<List<MeetingUserStatusModel>> {
                 override fun onChanged(newValue: List<MeetingUserStatusModel>) {
                     // A full load replaces every entry, hence notifyDataSetChanged.
@@ -58,7 +58,7 @@ class MuteUserActivity : ChildMeetingActivity<MuteUserViewModel>() {
                 }
             })
 
-        viewModel3.unmuteUserIdLiveData.observeNonNull(this,
+        viewModel.unmuteUserIdLiveData.observeNonNull(this,
             object : ThreadMutableLiveData.ChangeListener<String> {
                 override fun onChanged(newValue: String) {
                     // Stops at the first matching userId; return leaves onChanged right after the
@@ -76,7 +76,7 @@ class MuteUserActivity : ChildMeetingActivity<MuteUserViewModel>() {
             }
         )
 
-        viewModel3.muteAllLiveData.observeNonNull(this,
+        viewModel.muteAllLiveData.observeNonNull(this,
             object : ThreadMutableLiveData.ChangeListener<Boolean> {
                 override fun onChanged(newValue: Boolean) {
                     itemMute.setSwitchCheck(newValue)
@@ -84,7 +84,7 @@ class MuteUserActivity : ChildMeetingActivity<MuteUserViewModel>() {
             })
         // Loading starts after the observers are attached; its result arrives through
         // mutedUsersLiveData.
-        viewModel3.loadMutedUsers()
+        viewModel.loadMutedUsers()
     }
 
     private fun refreshMutedLayout() {

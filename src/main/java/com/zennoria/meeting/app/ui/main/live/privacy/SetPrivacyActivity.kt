@@ -4,9 +4,10 @@ import android.app.Activity
 import android.content.Intent
 import com.galvonex.livedata.ThreadMutableLiveData
 import com.galvonex.utils.ViewClickUtils
+import com.zennoria.meeting.app.R
 import com.zennoria.meeting.app.R2
+import com.zennoria.meeting.app.ui.widget.MeetingItemLayout
 import com.zennoria.meeting.app.ui.child.ChildMeetingActivity
-import kotlinx.android.synthetic.main.meeting_dialog_vs_privacy.*
 
 class SetPrivacyActivity : ChildMeetingActivity<SetPrivacyViewModel>() {
     companion object Starter {
@@ -14,6 +15,11 @@ class SetPrivacyActivity : ChildMeetingActivity<SetPrivacyViewModel>() {
             activity.startActivity(Intent(activity, SetPrivacyActivity::class.java))
         }
     }
+
+    private val meeting_dialog_vs_privacy_look_all by lazy { findViewById<MeetingItemLayout>(R.id.meeting_dialog_vs_privacy_look_all) }
+    private val meeting_dialog_vs_privacy_look_link by lazy { findViewById<MeetingItemLayout>(R.id.meeting_dialog_vs_privacy_look_link) }
+    private val meeting_dialog_vs_privacy_forward by lazy { findViewById<MeetingItemLayout>(R.id.meeting_dialog_vs_privacy_forward) }
+    private val meeting_dialog_vs_privacy_apply by lazy { findViewById<MeetingItemLayout>(R.id.meeting_dialog_vs_privacy_apply) }
 
     override fun getStubLayoutId(): Int {
         return R2.layout.meeting_dialog_vs_privacy
@@ -40,14 +46,14 @@ class SetPrivacyActivity : ChildMeetingActivity<SetPrivacyViewModel>() {
         }
         // Every control is redrawn from one MeetingPrivacy, so the two look options stay mutually
         // exclusive.
-        viewModel.privacyLiveData.observe(this, ThreadMutableLiveData.ChangeListener { meetingPrivacy ->
-            meeting_dialog_vs_privacy_look_all.setSelectCheck(meetingPrivacy.isLookAll)
-            meeting_dialog_vs_privacy_look_link.setSelectCheck(!meetingPrivacy.isLookAll)
+        viewModel.privacyLiveData.observeNonNull(this, ThreadMutableLiveData.ChangeListener { meetingPrivacy ->
+            meeting_dialog_vs_privacy_look_all.setSelectCheck(meetingPrivacy.isPrivate())
+            meeting_dialog_vs_privacy_look_link.setSelectCheck(!meetingPrivacy.isPrivate())
             // A null forward shows as on, matching toggleForward, which turns anything but an
             // explicit 0 off.
-            meeting_dialog_vs_privacy_forward.setSwitchCheck(meetingPrivacy.forward == null || meetingPrivacy.forward != 0)
+            meeting_dialog_vs_privacy_forward.setSwitchCheck(meetingPrivacy.getForward() == null || meetingPrivacy.getForward() != 0)
             // Same rule for displayConnect: null or any nonzero value shows the switch as on.
-            meeting_dialog_vs_privacy_apply.setSwitchCheck(meetingPrivacy.displayConnect == null || meetingPrivacy.displayConnect != 0)
+            meeting_dialog_vs_privacy_apply.setSwitchCheck(meetingPrivacy.getDisplayConnect() == null || meetingPrivacy.getDisplayConnect() != 0)
         })
         // Loading after the observer is attached means the fetched settings always reach the
         // views.

@@ -42,13 +42,13 @@ class SetPrivacyViewModel(application: Application) : ChildMeetingViewModel(appl
 
     fun toggleForward() {
         // Only an explicit 0 (off) switches forwarding on; anything else switches it off.
-        val forward = if (privacy.forward == 0) 1 else 0
+        val forward = if (privacy.getForward() == 0) 1 else 0
         MeetingApi.modifyForward(roomId, forward, object : ToastResponseCallback<String>() {
             override fun onSuccess(s: String) {
                 super.onSuccess(s)
                 // On failure nothing is stored or published, so the switch keeps its last
                 // confirmed state.
-                privacy.forward = forward
+                privacy.setForward(forward)
                 publishPrivacy()
             }
         })
@@ -56,11 +56,11 @@ class SetPrivacyViewModel(application: Application) : ChildMeetingViewModel(appl
 
     fun toggleApply() {
         // Only an explicit 0 (off) switches the display on; anything else switches it off.
-        val apply = if (privacy.displayConnect == 0) 1 else 0
+        val apply = if (privacy.getDisplayConnect() == 0) 1 else 0
         MeetingApi.modifyDisplayConnect(roomId, apply, object : ToastResponseCallback<String>() {
             override fun onSuccess(s: String) {
                 super.onSuccess(s)
-                privacy.displayConnect = apply
+                privacy.setDisplayConnect(apply)
                 publishPrivacy()
             }
         })

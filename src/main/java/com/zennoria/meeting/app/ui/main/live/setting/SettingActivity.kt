@@ -4,12 +4,13 @@ import android.app.Activity
 import android.content.Intent
 import com.galvonex.livedata.ThreadMutableLiveData
 import com.galvonex.utils.ViewClickUtils
+import com.zennoria.meeting.app.R
 import com.zennoria.meeting.app.R2
+import com.zennoria.meeting.app.ui.widget.MeetingItemLayout
 import com.zennoria.meeting.app.ui.child.ChildMeetingActivity
 import com.zennoria.meeting.app.ui.main.live.mute.MuteUserActivity
 import com.zennoria.meeting.app.ui.main.live.privacy.SetPrivacyActivity
 import com.zennoria.meeting.app.ui.main.live.title.SetTitleActivity
-import kotlinx.android.synthetic.main.meeting_dialog_vs_setting.*
 
 class SettingActivity : ChildMeetingActivity<SettingViewModel>() {
     companion object Starter{
@@ -17,6 +18,10 @@ class SettingActivity : ChildMeetingActivity<SettingViewModel>() {
             activity.startActivity(Intent(activity, SettingActivity::class.java))
         }
     }
+
+    private val meeting_dialog_vs_setting_title by lazy { findViewById<MeetingItemLayout>(R.id.meeting_dialog_vs_setting_title) }
+    private val meeting_dialog_vs_setting_privacy by lazy { findViewById<MeetingItemLayout>(R.id.meeting_dialog_vs_setting_privacy) }
+    private val meeting_dialog_vs_setting_ban by lazy { findViewById<MeetingItemLayout>(R.id.meeting_dialog_vs_setting_ban) }
 
     override fun getStubLayoutId(): Int {
         return R2.layout.meeting_dialog_vs_setting
@@ -29,16 +34,16 @@ class SettingActivity : ChildMeetingActivity<SettingViewModel>() {
     override fun initView() {
         // Each entry opens a separate screen; nothing here waits for a result from it.
         ViewClickUtils.setOnClickCallback(meeting_dialog_vs_setting_title) {
-            SetTitleActivity.Starter.start(this)
+            SetTitleActivity.start(this)
         }
         ViewClickUtils.setOnClickCallback(meeting_dialog_vs_setting_privacy) {
             SetPrivacyActivity.Starter.start(this)
         }
         ViewClickUtils.setOnClickCallback(meeting_dialog_vs_setting_ban) {
-            MuteUserActivity.Starter.start(this)
+            MuteUserActivity.start(this)
         }
         // The title row's tip follows meeting title changes for as long as this screen observes.
-        viewModel.titleLiveData.observe(this,ThreadMutableLiveData.ChangeListener{ title->
+        viewModel.titleLiveData.observeNonNull(this,ThreadMutableLiveData.ChangeListener{ title->
             meeting_dialog_vs_setting_title.setTip(title)
         })
     }

@@ -7,15 +7,19 @@ import android.view.KeyEvent
 import android.view.MotionEvent
 import android.view.View
 import android.view.inputmethod.EditorInfo
+import android.widget.EditText
+import android.widget.ImageView
 import androidx.core.content.ContextCompat
 import com.galvonex.common.util.ActivityHelper
 import com.galvonex.utils.ViewClickUtils
 import com.galvonex.widget.TextWatcherAdapter
 import com.zennoria.meeting.app.R
 import com.zennoria.meeting.app.ui.child.ChildMeetingActivity
-import kotlinx.android.synthetic.main.meeting_dialog_vs_title.*
 
 class SetTitleActivity : ChildMeetingActivity<SetTitleViewModel>() {
+    private val meeting_dialog_vs_title_et by lazy { findViewById<EditText>(R.id.meeting_dialog_vs_title_et) }
+    private val meeting_dialog_vs_title_clear by lazy { findViewById<ImageView>(R.id.meeting_dialog_vs_title_clear) }
+
     override fun getStubLayoutId(): Int {
         return R.layout.meeting_dialog_vs_title
     }
@@ -24,7 +28,7 @@ class SetTitleActivity : ChildMeetingActivity<SetTitleViewModel>() {
         return R.string.meeting_update_title
     }
 
-    override fun setupViews() {
+    override fun initView() {
         rightTextView.setTextColor(
                 ContextCompat.getColor(this, R.color.meeting_theme)
         )
@@ -36,23 +40,23 @@ class SetTitleActivity : ChildMeetingActivity<SetTitleViewModel>() {
         rightTextView.alpha = 0.5f
         meeting_dialog_vs_title_et.setText(viewModel.title)
         meeting_dialog_vs_title_et.setSelection(viewModel.title.length)
-        ViewClickUtils.setOnClickListener(meeting_dialog_vs_title_clear, ViewClickUtils.OnClickListener {
+        ViewClickUtils.setOnClickCallback(meeting_dialog_vs_title_clear, ViewClickUtils.OnClickCallback {
             meeting_dialog_vs_title_et.setText("")
         })
-        ViewClickUtils.setOnClickListener(rightTextView, ViewClickUtils.OnClickListener {
+        ViewClickUtils.setOnClickCallback(rightTextView, ViewClickUtils.OnClickCallback {
             // Alpha is only a visual cue; the click always runs. Trimming makes whitespace-only
             // input count as empty, which shows the toast and sends no request.
             val title = meeting_dialog_vs_title_et.text.toString().trim()
             if (title.isNotEmpty()) {
                 viewModel.updateTitle(title)
-                ActivityHelper.hideKeyboard(meeting_dialog_vs_title_et)
+                ActivityHelper.hideKeyboard(this@SetTitleActivity)
             } else {
                 viewModel.showToastResource(R.string.meeting_toast_empty_title)
             }
         })
         meeting_dialog_vs_title_et.setOnEditorActionListener { v, actionId, event ->
             if (actionId == EditorInfo.IME_ACTION_DONE) {
-                ActivityHelper.hideKeyboard(meeting_dialog_vs_title_et)
+                ActivityHelper.hideKeyboard(this@SetTitleActivity)
                 meeting_dialog_vs_title_et.clearFocus()
                 return@setOnEditorActionListener true
             } else if (event != null && event.keyCode == KeyEvent.KEYCODE_ENTER) {
@@ -77,13 +81,13 @@ class SetTitleActivity : ChildMeetingActivity<SetTitleViewModel>() {
         })
         //弹出输入键盘
         meeting_dialog_vs_title_et.postDelayed({
-            ActivityHelper.showKeyboard(meeting_dialog_vs_title_et)
+            ActivityHelper.showKeyboard(this@SetTitleActivity)
         },500L)
         // Returning false lets the touch continue to the views under it. Any tap outside the field
         // hides the keyboard.
         rootView.setOnTouchListener { _, event ->
             if (event.action == MotionEvent.ACTION_DOWN) {
-                ActivityHelper.hideKeyboard(meeting_dialog_vs_title_et)
+                ActivityHelper.hideKeyboard(this@SetTitleActivity)
                 rootView.performClick()
             }
             return@setOnTouchListener false
@@ -92,7 +96,7 @@ class SetTitleActivity : ChildMeetingActivity<SetTitleViewModel>() {
 
     // Back is always consumed. The screen finishes 300 ms after the keyboard is asked to hide.
     override fun shouldInterceptBack(view: View): Boolean {
-        ActivityHelper.hideKeyboard(meeting_dialog_vs_title_et)
+        ActivityHelper.hideKeyboard(this@SetTitleActivity)
         meeting_dialog_vs_title_et.postDelayed({
             finish()
         },300L)

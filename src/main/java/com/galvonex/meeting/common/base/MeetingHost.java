@@ -1,0 +1,7 @@
+package com.galvonex.meeting.common.base;
+
+/**
+ * Marks an activity that hosts a running meeting screen.
+ */
+public interface MeetingHost {
+}

@@ -1,0 +1,44 @@
+package com.melvenix.android.ui.filelist;
+
+import com.melvenix.android.domain.KdFileInfo;
+import com.melvenix.android.ui.model.ListItem;
+
+/**
+ * A row of a file list holding one file, with the display flags given when it was added.
+ */
+public class KdFileListItem implements ListItem {
+    public static final int TYPE = 7;
+
+    private final KdFileInfo fileInfo;
+    private final boolean checkable;
+    private final boolean admin;
+    private final boolean showOwner;
+
+    public KdFileListItem(KdFileInfo fileInfo, boolean checkable, boolean admin, boolean showOwner) {
+        this.fileInfo = fileInfo;
+        this.checkable = checkable;
+        this.admin = admin;
+        this.showOwner = showOwner;
+    }
+
+    public KdFileInfo getFileInfo() {
+        return fileInfo;
+    }
+
+    public boolean isCheckable() {
+        return checkable;
+    }
+
+    public boolean isAdmin() {
+        return admin;
+    }
+
+    public boolean isShowOwner() {
+        return showOwner;
+    }
+
+    @Override
+    public int getItemType() {
+        return TYPE;
+    }
+}

@@ -1,0 +1,97 @@
+package com.melvenix.android.ui.model;
+
+import com.melvenix.android.domain.KdFileInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The rows of a file list. The same list object is handed to the adapter once and then changed in
+ * place. In select mode every row is checkable.
+ */
+public class FileItemList {
+    private final List<ListItem> items = new ArrayList<>();
+    private final boolean selectMode;
+
+    public FileItemList(boolean selectMode) {
+        this.selectMode = selectMode;
+    }
+
+    public List<ListItem> getItems() {
+        return items;
+    }
+
+    public boolean isEmpty() {
+        return items.isEmpty();
+    }
+
+    public int getSize() {
+        return items.size();
+    }
+
+    public KdFileItem getItemAt(int position) {
+        return (KdFileItem) items.get(position);
+    }
+
+    public KdFileInfo getFileInfoAt(int position) {
+        return getItemAt(position).getFileInfo();
+    }
+
+    public void clearSource() {
+        items.clear();
+    }
+
+    public void addAll(List<KdFileInfo> files) {
+        add(files, null, false);
+    }
+
+    /** A column count above one shows the files as grid cells. */
+    public void addGrid(List<KdFileInfo> files, int columns) {
+        add(files, null, columns > 1);
+    }
+
+    /** Positions in selected, counted from the first file given, are added checked. */
+    public void addWithSelection(List<KdFileInfo> files, List<Integer> selected) {
+        add(files, selected, false);
+    }
+
+    public void addGridWithSelection(List<KdFileInfo> files, List<Integer> selected, int columns) {
+        add(files, selected, columns > 1);
+    }
+
+    /** Files that stand in selectedFiles (same id, case ignored) are added checked. */
+    public void addFiles(List<KdFileInfo> files, List<KdFileInfo> selectedFiles) {
+        add(files, indicesOf(files, selectedFiles), false);
+    }
+
+    public void addImages(List<KdFileInfo> files, List<KdFileInfo> selectedFiles, int columns) {
+        add(files, indicesOf(files, selectedFiles), columns > 1);
+    }
+
+    private static List<Integer> indicesOf(List<KdFileInfo> files, List<KdFileInfo> selectedFiles) {
+        List<Integer> indices = new ArrayList<>();
+        if (files == null || selectedFiles == null) {
+            return indices;
+        }
+        for (int i = 0; i < files.size(); i++) {
+            for (KdFileInfo selected : selectedFiles) {
+                if (selected.getTpOrFileId().equalsIgnoreCase(files.get(i).getTpOrFileId())) {
+                    indices.add(i);
+                    break;
+                }
+            }
+        }
+        return indices;
+    }
+
+    private void add(List<KdFileInfo> files, List<Integer> selected, boolean grid) {
+        if (files == null) {
+            return;
+        }
+        for (int i = 0; i < files.size(); i++) {
+            KdFileItem item = new KdFileItem(files.get(i), selectMode, grid);
+            item.setChecked(selected != null && selected.contains(i));
+            items.add(item);
+        }
+    }
+}
