@@ -663,6 +663,70 @@ public class SearchConfig implements Parcelable {
         this.shareMergeMsgGroupId = shareMergeMsgGroupId;
     }
 
+    private boolean isIncludeOrg; //搜索结果带组织
+    private boolean isShowFileHelper; //显示文件助手
+    private boolean isShowMultiSelect; //显示多选入口
+    private boolean isShowRecentChat; //显示最近会话
+    private boolean isShowSearchHeader; //显示搜索头部
+    private boolean isSingleSelect; //单选
+    private boolean isVoiceInputEnabled; //语音输入
+
+    public boolean isIncludeOrg() {
+        return isIncludeOrg;
+    }
+
+    public void setIncludeOrg(boolean includeOrg) {
+        isIncludeOrg = includeOrg;
+    }
+
+    public boolean isShowFileHelper() {
+        return isShowFileHelper;
+    }
+
+    public void setShowFileHelper(boolean showFileHelper) {
+        isShowFileHelper = showFileHelper;
+    }
+
+    public boolean isShowMultiSelect() {
+        return isShowMultiSelect;
+    }
+
+    public void setShowMultiSelect(boolean showMultiSelect) {
+        isShowMultiSelect = showMultiSelect;
+    }
+
+    public boolean isShowRecentChat() {
+        return isShowRecentChat;
+    }
+
+    public void setShowRecentChat(boolean showRecentChat) {
+        isShowRecentChat = showRecentChat;
+    }
+
+    public boolean isShowSearchHeader() {
+        return isShowSearchHeader;
+    }
+
+    public void setShowSearchHeader(boolean showSearchHeader) {
+        isShowSearchHeader = showSearchHeader;
+    }
+
+    public boolean isSingleSelect() {
+        return isSingleSelect;
+    }
+
+    public void setSingleSelect(boolean singleSelect) {
+        isSingleSelect = singleSelect;
+    }
+
+    public boolean isVoiceInputEnabled() {
+        return isVoiceInputEnabled;
+    }
+
+    public void setVoiceInputEnabled(boolean voiceInputEnabled) {
+        isVoiceInputEnabled = voiceInputEnabled;
+    }
+
     @Override
     public String toString() {
         // The label printed here is SearchParam, not the class name, so search logs for that text.
@@ -835,6 +899,13 @@ public class SearchConfig implements Parcelable {
         isCallbackMode = in.readInt() == 1;
         shareMergeMsgGroupId = in.readString();
         isSearchLocal = in.readInt() == 1;
+        isIncludeOrg = in.readInt() == 1;
+        isShowFileHelper = in.readInt() == 1;
+        isShowMultiSelect = in.readInt() == 1;
+        isShowRecentChat = in.readInt() == 1;
+        isShowSearchHeader = in.readInt() == 1;
+        isSingleSelect = in.readInt() == 1;
+        isVoiceInputEnabled = in.readInt() == 1;
     }
 
     @Override
@@ -915,6 +986,13 @@ public class SearchConfig implements Parcelable {
         dest.writeInt(isCallbackMode ? 1 : 0);
         dest.writeString(shareMergeMsgGroupId);
         dest.writeInt(isSearchLocal ? 1 : 0);
+        dest.writeInt(isIncludeOrg ? 1 : 0);
+        dest.writeInt(isShowFileHelper ? 1 : 0);
+        dest.writeInt(isShowMultiSelect ? 1 : 0);
+        dest.writeInt(isShowRecentChat ? 1 : 0);
+        dest.writeInt(isShowSearchHeader ? 1 : 0);
+        dest.writeInt(isSingleSelect ? 1 : 0);
+        dest.writeInt(isVoiceInputEnabled ? 1 : 0);
     }
 
     @Override

@@ -227,7 +227,7 @@ public class OrganSearchActivity extends SwipeBackActivity implements SearchHost
             searchParam = new SearchConfig();
 
             searchParam.setVoiceInputEnabled(true);
-            searchParam.setLocalSearchEnabled(true);
+            searchParam.setSearchContact(true);
             searchParam.setSearchCount(10);
 
             searchParam.setSearchContact(true);
@@ -406,7 +406,7 @@ public class OrganSearchActivity extends SwipeBackActivity implements SearchHost
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem,
                                  int visibleItemCount, int totalItemCount) {
-                if (searchParam.isLoadMoreDisabled()) {
+                if (searchParam.isForwardMultiChoose()) {
                     return;
                 }
                 if (!ConnectivityUtils.isConnected()) {
@@ -455,7 +455,7 @@ public class OrganSearchActivity extends SwipeBackActivity implements SearchHost
 
         // When a sub-person check is required, selection changes only after the server confirms,
         // not at tap time.
-        if (searchParam != null && searchParam.isSubPersonCheckRequired()) {
+        if (searchParam != null && searchParam.isFromSelectConcernPersons()) {
             checkPermissionAndAdd(p, selectedOrNot);
             return;
         }
@@ -510,7 +510,7 @@ public class OrganSearchActivity extends SwipeBackActivity implements SearchHost
         }
         if (footer != null) {
             // With load-more disabled the footer stays in the state set by initFooter.
-            if (searchParam.isLoadMoreDisabled()) return;
+            if (searchParam.isForwardMultiChoose()) return;
             footer.setState(state);
         }
     }
@@ -566,16 +566,16 @@ public class OrganSearchActivity extends SwipeBackActivity implements SearchHost
      * bottom button adds the confirm flag or swaps in the built confirm intent.
      */
     public void finish(boolean isBottomBtn) {
-        if (searchParam != null && searchParam.isSelectMode() && !searchParam.isSelectResultSkipped()) {
+        if (searchParam != null && searchParam.isChooseMode() && !searchParam.isSearchGroup()) {
             Intent data = new Intent();
             if (orgSelectHelper != null) {
                 ContactManager.getInstance().setObject(orgSelectHelper.getSelectedPersons());
             }
             if (isBottomBtn) {
-                if (searchParam.isSubPersonCheckRequired()) {
+                if (searchParam.isFromSelectConcernPersons()) {
                     data.putExtra("intent_is_confirm_to_end", true);
                 } else {
-                    data = ActivityIntentTools.buildIntent(this, searchParam.getConfirmIntentParam());
+                    data = ActivityIntentTools.buildMultiForwardIntent(this, searchParam.getForwardIntent());
                 }
             }
             // A "unallotPersons" org id adds a matching flag to whichever intent was chosen above.
@@ -600,7 +600,7 @@ public class OrganSearchActivity extends SwipeBackActivity implements SearchHost
      * In select mode the selection is still stored, but the result code is RESULT_CANCELED.
      */
     public void finishWithCode(int code) {
-        if (searchParam != null && searchParam.isSelectMode() && !searchParam.isSelectResultSkipped()) {
+        if (searchParam != null && searchParam.isChooseMode() && !searchParam.isSearchGroup()) {
             Intent data = new Intent();
             if (orgSelectHelper != null) {
                 ContactManager.getInstance().setObject(orgSelectHelper.getSelectedPersons());
@@ -638,7 +638,7 @@ public class OrganSearchActivity extends SwipeBackActivity implements SearchHost
         // The Loading state is skipped when load-more is disabled.
         resultAdapter.reset();
         mListView.setSelection(0);
-        if (searchParam.isLoadMoreDisabled()) {
+        if (searchParam.isForwardMultiChoose()) {
             return;
         }
         footer.setState(LoadingFooter.State.Loading);

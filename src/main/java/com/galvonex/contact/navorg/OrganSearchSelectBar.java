@@ -152,7 +152,7 @@ public class OrganSearchSelectBar {
             // From nine selected people on, adding is refused with a toast unless the config skips
             // or allows exceeding the limit.
             if (searchConfig != null && searchConfig.isChooseMode() && selectedPersons != null && selectedPersons.size() >= 9) {
-                if (!searchConfig.skipMaxCountCheck() && !searchConfig.allowExceedMaxCount()) {
+                if (!searchConfig.isFromSelectConcernPersons() && !searchConfig.isUnlimitedSelect()) {
                     Toast.makeText(activity, R.string.forward_max_count, Toast.LENGTH_SHORT).show();
                     return;
                 }

@@ -1048,6 +1048,11 @@ public class SubjectRepliesActivity extends ChatSlideUpDownActivity implements C
         titleView.setText(multiSelMode ? R.string.chat_subject_multi_sel_mode : R.string.chat_subject);
     }
 
+    /** A message action in a reply opens its link, as it does in the chat. */
+    public void openMessage(RecMessageItem item, String content) {
+        WebLauncher.openUrl(this, content);
+    }
+
     public void openPersonChat(String userId, PersonDetail detail) {
         if (group != null) {
             ChatFragment.openPersonInfo(this, userId, detail, group.groupType, group.isLinkSpaceGroup());
@@ -1167,7 +1172,7 @@ public class SubjectRepliesActivity extends ChatSlideUpDownActivity implements C
      * Compares filter 1 with filter 0. When some selected messages cannot be merged, the user
      * confirms before forwarding only the mergeable ones.
      */
-    public void mergeForwardSelected() {
+    public void mergeForward() {
         List<RecMessageItem> allSelected = getSelectedMessages(0);
         List<RecMessageItem> mergeable = getSelectedMessages(1);
         if (mergeable.size() < allSelected.size()) {

@@ -3798,6 +3798,11 @@ public class ActivityIntentTools {
         openInviteColleague(activity, fromWhere);
     }
 
+    /** The colleague invite screen, opened from a search of the given InviteSearchHelper type. */
+    public static void gotoInviteSearch(Activity activity, int searchType) {
+        openInviteColleague(activity, String.valueOf(searchType));
+    }
+
     /** True when EMP admin mode blocks inviting; the tip is then shown. */
     public static boolean isInviteIntercepted(Activity activity) {
         return showNotSupportedIfEmp(activity);

@@ -505,7 +505,7 @@ public class AppDetailActivity extends SwipeBackActivity implements View.OnClick
         if(category != null) {
             categoryHelper = new AppCenterDataHelper(this, category);
         }
-        PortalHelper.reset();
+        PortalHelper.getInstance();
         PortalHelper.addPortal(this, portalModel,categoryHelper, new PortalHelper.PortalCallback() {
             @Override
             public void onComplete(boolean isOpen) {

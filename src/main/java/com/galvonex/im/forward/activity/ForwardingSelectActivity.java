@@ -472,28 +472,28 @@ public class ForwardingSelectActivity extends SwipeBackActivity implements Toggl
                 intent.putExtra("obtain_group_of_back", clickChooseImmediatelyBack);
 
                 config.setIncludeOrg(false);
-                config.setPageSize(10);
-                config.setMaxResults(10);
-                config.setShowPerson(true);
-                config.setShowGroup(true);
+                config.setSearchCount(10);
+                config.setLimitCount(10);
+                config.setSearchContact(true);
+                config.setSearchGroup(true);
                 config.setShowFileHelper(true);
                 config.setShowMultiSelect(true);
                 config.setShowRecentChat(true);
-                config.setShowContacts(true);
-                config.setShowExtFriend(showExtFriend);
+                config.setSearchContact(true);
+                config.setSearchExtFriend(showExtFriend);
                 config.setShowMe(false);
-                config.setShowOrganization(true);
+                config.setSearchExtOrg(true);
                 config.setShowSearchHeader(true);
 
                 if (AccountHelper.isLimitedMode()) {
-                    config.setShowOrganization(true);
+                    config.setSearchExtOrg(true);
                 }
                 // Select mode asks search for a single pick and routes the result to
                 // REQUEST_SHARE; otherwise multi-select and REQUEST_SEARCH.
                 if (isSelectMode) {
                     config.setSingleSelect(true);
                 } else {
-                    config.setMultiSelect(true);
+                    config.setForwardMultiChoose(true);
                 }
 
                 intent.putExtra("search_param", config);

@@ -66,7 +66,7 @@ class OppoReplacePhoneActivity : SwipeBackActivity() {
             // Disabled before the request so repeated taps cannot send several codes. It is
             // re-enabled on failure, or after the countdown.
             getCodeTv.isEnabled = false
-            pwdViewModel.sendVerifyCode(inputPhoneEt.text.toString(), mCountryCodeBean.code)
+            pwdViewModel.sendSms(inputPhoneEt.text.toString(), mCountryCodeBean.code)
         }
         chooseCountryTv.setOnClickListener {
             // Request code 118 must match the check in onActivityResult.
@@ -100,7 +100,7 @@ class OppoReplacePhoneActivity : SwipeBackActivity() {
             // The job number is read from the current user at tap time, not from the screen,
             // because the job number row is hidden in this layout.
             jobNo = Me.get().jobNo
-            pwdViewModel.replacePhone(this, verifyCode, jobNo, phone, mCountryCodeBean.code)
+            pwdViewModel.bindPhone(this, verifyCode, jobNo, phone, mCountryCodeBean.code)
 
             AnalyticsTracker.trackEvent("Me", "change phone number")
         }
@@ -115,7 +115,7 @@ class OppoReplacePhoneActivity : SwipeBackActivity() {
             }).setSource(contractPhones).showNow(supportFragmentManager, UserCallDialog::class.java.canonicalName)
         }
 
-        pwdViewModel.getSendCodeResult().observe(this, Observer { resultBean ->
+        pwdViewModel.smsResult.observe(this, Observer { resultBean ->
             if (resultBean.isSuccess) {
                 SafeToast.showShortToast(this, getString(R.string.oppo_send_phone_code_success_toast_string))
                 startCountdown()
@@ -126,7 +126,7 @@ class OppoReplacePhoneActivity : SwipeBackActivity() {
                 ToastHelper.showMessage("${resultBean.msg}", this, false)
             }
         })
-        pwdViewModel.getReplacePhoneResult().observe(this, Observer { resultBean ->
+        pwdViewModel.bindResult.observe(this, Observer { resultBean ->
             if (resultBean.isSuccess) {
                 nextBtnTv.isEnabled = true
                 SafeToast.showShortToast(this, getString(R.string.replace_phone_success))
@@ -156,9 +156,9 @@ class OppoReplacePhoneActivity : SwipeBackActivity() {
     @SuppressLint("SetTextI18n")
     private fun startCountdown() {
         Observable.interval(0, 1, TimeUnit.SECONDS)
-                .b(this.FilterTime2)
-                .e(AndroidSchedulers.mainThread())
-                .d(object : io.reactivex.Observer<Any> {
+                .takeWhile(this.FilterTime2)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : io.reactivex.Observer<Any> {
                     override fun onError(e: Throwable) {
                     }
 

@@ -1,9 +1,11 @@
 package com.melvenix.android.ui.view2;
 
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.text.TextPaint;
 import android.text.style.ClickableSpan;
 import android.view.View;
+import android.widget.TextView;
 
 /**
  * A clickable piece of text (a link, a mention, a phone number, a keyword) drawn in its own colour,
@@ -26,6 +28,7 @@ public class ClickableLinkSpan extends ClickableSpan {
     private final boolean underline;
     private int textSize;
     private LongClickListener longClickListener;
+    private boolean highlightOnClick = true;
 
     public ClickableLinkSpan(String text, int color, LinkClickListener listener) {
         this(text, color, listener, false, false);
@@ -58,12 +61,20 @@ public class ClickableLinkSpan extends ClickableSpan {
         return longClickListener;
     }
 
+    /** false: a tap leaves no highlight behind the link. */
+    public void setHighlightOnClick(boolean highlightOnClick) {
+        this.highlightOnClick = highlightOnClick;
+    }
+
     public String getText() {
         return text;
     }
 
     @Override
     public void onClick(View widget) {
+        if (!highlightOnClick && widget instanceof TextView) {
+            ((TextView) widget).setHighlightColor(Color.TRANSPARENT);
+        }
         if (listener != null) {
             listener.onClick(text);
         }

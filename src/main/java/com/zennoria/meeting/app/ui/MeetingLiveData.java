@@ -318,4 +318,24 @@ public class MeetingLiveData {
     public ThreadMutableLiveData<Boolean> getIsHostData() {
         return isHostData;
     }
+
+    private ThreadMutableLiveData<String> hostNameData = new ThreadMutableLiveData<>();
+
+    public ThreadMutableLiveData<String> getHostNameData() {
+        return hostNameData;
+    }
+
+    /** The meeting's running time, as the text shown in the top bar. */
+    private ThreadMutableLiveData<String> recordTimeData = new ThreadMutableLiveData<>();
+
+    public ThreadMutableLiveData<String> getRecordTimeData() {
+        return recordTimeData;
+    }
+
+    /** Whether the local camera is open; the switch-camera button shows only then. */
+    private ThreadMutableLiveData<Boolean> cameraData = new ThreadMutableLiveData<>();
+
+    public ThreadMutableLiveData<Boolean> getCameraData() {
+        return cameraData;
+    }
 }

@@ -190,12 +190,12 @@ public class ChatMessageListener {
                         //非机器人
                     } else {
                         // In a chat context this opens a thread for the id, in
-                        // SubjectRepliesActivity it opens replies, and in any other activity
+                        // SubjectRepliesActivity it opens the person, and in any other activity
                         // nothing happens.
                         if(FoldUtils.isChatContext(activity)){
                             chatFragment.openThread(scheme,null);
                         }else if(activity instanceof SubjectRepliesActivity){
-                            ((SubjectRepliesActivity)activity).openReplies(scheme,null);
+                            ((SubjectRepliesActivity)activity).openPersonChat(scheme,null);
                         }
                     }
                     break;
@@ -252,7 +252,7 @@ public class ChatMessageListener {
                                             if(FoldUtils.isChatContext(activity)){
                                                 chatFragment.openThread(userId,null);
                                             }else if(activity instanceof SubjectRepliesActivity){
-                                                ((SubjectRepliesActivity)activity).openReplies(userId,null);
+                                                ((SubjectRepliesActivity)activity).openPersonChat(userId,null);
                                             }
                                         }
                                     });

@@ -129,8 +129,8 @@ public class SecondStepFragment extends Fragment {
         }
         String signKey = signBuilder.toString();
 
-        SystemConfigSp.getInstance().putString("ver_ges", signKey);
-        SystemConfigSp.getInstance().putInt("last_ver_mode", 1);
+        SystemConfigSp.getInstance().putStringValue("ver_ges", signKey);
+        SystemConfigSp.getInstance().putIntValue("last_ver_mode", 1);
     }
 
     private void actFinish() {
@@ -138,7 +138,7 @@ public class SecondStepFragment extends Fragment {
 
         /* 发送 URL */
         WorkbenchEvent workbenchEvent = new WorkbenchEvent("jumpUrl", WorkbenchEvent.Event.WORKBENCH_JUMP);
-        EventBus.getDefault().bV(workbenchEvent);
+        EventBus.getDefault().post(workbenchEvent);
 
         GestureSettingActivity gestureSettingActivity = (GestureSettingActivity) mContext;
         gestureSettingActivity.finish();

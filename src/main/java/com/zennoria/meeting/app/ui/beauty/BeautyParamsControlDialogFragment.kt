@@ -5,16 +5,43 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.CompoundButton
+import android.widget.RadioButton
+import android.widget.RadioGroup
 import android.widget.SeekBar
+import android.widget.TextView
 import com.melvenix.android.util.ResourceUtils
 import com.zennoria.meeting.app.R
 import com.zennoria.meeting.app.helper.MeetingManager
 import com.zennoria.meeting.app.ui.main.SingleBottomSheetDialogFragment
 import com.zennoria.meeting.sdk.basis.BeautyManager
 import com.zennoria.meeting.sdk.basis.BeautyParams
-import kotlinx.android.synthetic.main.meeting_dialog_beauty_control.*
 
 class BeautyParamsControlDialogFragment : SingleBottomSheetDialogFragment() {
+
+    private val meeting_dialog_beauty_control_tv_lightening: TextView
+        get() = requireView().findViewById(R.id.meeting_dialog_beauty_control_tv_lightening)
+    private val meeting_dialog_beauty_control_tv_smoothness: TextView
+        get() = requireView().findViewById(R.id.meeting_dialog_beauty_control_tv_smoothness)
+    private val meeting_dialog_beauty_control_tv_redness: TextView
+        get() = requireView().findViewById(R.id.meeting_dialog_beauty_control_tv_redness)
+    private val meeting_dialog_beauty_control_value: TextView
+        get() = requireView().findViewById(R.id.meeting_dialog_beauty_control_value)
+    private val meeting_dialog_beauty_control_enable: CompoundButton
+        get() = requireView().findViewById(R.id.meeting_dialog_beauty_control_enable)
+    private val meeting_dialog_beauty_control_sb_lightening: SeekBar
+        get() = requireView().findViewById(R.id.meeting_dialog_beauty_control_sb_lightening)
+    private val meeting_dialog_beauty_control_sb_smoothness: SeekBar
+        get() = requireView().findViewById(R.id.meeting_dialog_beauty_control_sb_smoothness)
+    private val meeting_dialog_beauty_control_sb_redness: SeekBar
+        get() = requireView().findViewById(R.id.meeting_dialog_beauty_control_sb_redness)
+    private val meeting_dialog_beauty_control_contrast_level_rg: RadioGroup
+        get() = requireView().findViewById(R.id.meeting_dialog_beauty_control_contrast_level_rg)
+    private val meeting_dialog_beauty_control_contrast_level_low: RadioButton
+        get() = requireView().findViewById(R.id.meeting_dialog_beauty_control_contrast_level_low)
+    private val meeting_dialog_beauty_control_contrast_level_normal: RadioButton
+        get() = requireView().findViewById(R.id.meeting_dialog_beauty_control_contrast_level_normal)
+    private val meeting_dialog_beauty_control_contrast_level_high: RadioButton
+        get() = requireView().findViewById(R.id.meeting_dialog_beauty_control_contrast_level_high)
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.meeting_dialog_beauty_control, container, false)

@@ -26,7 +26,6 @@ import com.zennoria.meeting.app.ui.MeetingViewModel
 import com.zennoria.meeting.app.ui.beauty.BeautyParamsControlDialogFragment
 import com.zennoria.meeting.app.ui.beauty.FrameParamsControlDialogFragment
 import io.reactivex.android.schedulers.AndroidSchedulers
-import kotlinx.android.synthetic.main.meeting_ly_top_control.view.*
 import java.util.concurrent.TimeUnit
 
 /**
@@ -56,24 +55,24 @@ class MeetingTopControlLayout @JvmOverloads constructor(
         }
         // Re-applies the latest switch value so a changed mode takes effect at once; before
         // bindViewModel the view model is null and this is skipped.
-        viewModel?.liveDataModel?.switchLiveData()?.value?.apply {
+        viewModel?.liveData?.cameraData?.value?.apply {
             updateSwitchVisibility(this)
         }
     }
 
     fun setLiveStyle() {
         //主持人
-        meeting_main_top_host.setTextColor(
+        findViewById<TextView>(R.id.meeting_main_top_host).setTextColor(
             ContextCompat.getColor(
                 context,
                 R.color.white_80
             )
         )
 
-        meeting_main_top_space.setImageResource(R.color.white_80)
+        findViewById<ImageView>(R.id.meeting_main_top_space).setImageResource(R.color.white_80)
 
         //会议时长
-        meeting_main_top_time.setTextColor(
+        findViewById<TextView>(R.id.meeting_main_top_time).setTextColor(
             ContextCompat.getColor(
                 context,
                 R.color.white_80
@@ -81,7 +80,7 @@ class MeetingTopControlLayout @JvmOverloads constructor(
         )
 
         //标题
-        meeting_ly_top_control_title.setTextColor(
+        findViewById<TextView>(R.id.meeting_ly_top_control_title).setTextColor(
             ContextCompat.getColor(
                 context,
                 R.color.fc30
@@ -104,19 +103,19 @@ class MeetingTopControlLayout @JvmOverloads constructor(
             findViewById<PressAlphaImageView>(R.id.meeting_ly_top_control_land)?.visibility =
                 View.VISIBLE
         }
-        ViewClickUtils.onClick(
+        ViewClickUtils.setOnClick(
             findViewById<View>(R.id.meeting_ly_top_control_switch),
             SwitchCameraListener(
                 meetingViewModel
             )
         )
 
-        ViewClickUtils.onClick(
+        ViewClickUtils.setOnClick(
             findViewById<View>(R.id.meeting_ly_top_control_exit),
             ExitClickListener(meetingViewModel)
         )
 
-        ViewClickUtils.onClick(findViewById<View>(R.id.meeting_ly_top_control_sus), object :
+        ViewClickUtils.setOnClick(findViewById<View>(R.id.meeting_ly_top_control_sus), object :
             ViewClickUtils.OnClickCallback {
             override fun onClick() {
                 // Assumes this view lives in a FragmentActivity; any other context makes the cast
@@ -137,7 +136,7 @@ class MeetingTopControlLayout @JvmOverloads constructor(
             val isHasEid = DebugEidHelper.getDebugEidSets2().contains(openEid)
             if (isHasEid) {
                 // Title clicks are grouped in bursts separated by 300 ms; the burst size picks the dialog
-                val titleClicks = a_2.M(meeting_ly_top_control_title).cyu()
+                val titleClicks = a_2.M(findViewById<TextView>(R.id.meeting_ly_top_control_title)).cyu()
                 // For example, two clicks within 300 ms of each other open the frame dialog, three
                 // open the beauty dialog, and one or four or more open nothing.
                 titleClicks
@@ -156,7 +155,7 @@ class MeetingTopControlLayout @JvmOverloads constructor(
                                     "FrameParamsControlDialogFragment"
                                 )
                         } else if (list.size == 3) {
-                            BeautyParamsControlDialogFragment.newInstance()
+                            BeautyParamsControlDialogFragment.create()
                                 .show(
                                     (context as FragmentActivity).supportFragmentManager,
                                     "BeautyParamsControlDialogFragment"
@@ -167,18 +166,18 @@ class MeetingTopControlLayout @JvmOverloads constructor(
         }
         // The observed value is the normal-view state used by updateSwitchVisibility, not this
         // layout's own normalView field.
-        meetingViewModel.liveData.switchLiveData()
+        meetingViewModel.liveData.cameraData
             .observe(owner, Observer {
                 updateSwitchVisibility(it)
             })
-        meetingViewModel.liveData.hostLiveData().observe(owner, Observer {
-            findViewById<TextView>(R.id.meeting_main_top_host).text = ResourceUtils.getString(
+        meetingViewModel.liveData.hostNameData.observe(owner, Observer {
+            findViewById<TextView>(R.id.meeting_main_top_host).text = ResourceUtils.getStringFormatted(
                 R.string.meeting_format_host,
                 it
             )
         })
 
-        meetingViewModel.liveData.timeLiveData().observe(owner, Observer {
+        meetingViewModel.liveData.recordTimeData.observe(owner, Observer {
             findViewById<TextView>(R.id.meeting_main_top_time).text =
                 ResourceUtils.getStringFormatted(R.string.meeting_format_time, it)
         })
@@ -191,7 +190,7 @@ class MeetingTopControlLayout @JvmOverloads constructor(
             // With an empty URL the recording icon still shows and animates but has no click
             // handler.
             if (!TextUtils.isEmpty(meetingCtoModel.shortHandInfoUrl))
-                ViewClickUtils.onClick(
+                ViewClickUtils.setOnClick(
                     findViewById<ImageView>(R.id.meeting_top_audio_recording),
                     ShortHandInfoClickListener(meetingViewModel)
                 )
