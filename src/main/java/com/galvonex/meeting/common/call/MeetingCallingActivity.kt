@@ -21,7 +21,7 @@ import java.io.Serializable
 
 class MeetingCallingActivity : MelveNixFragmentActivity() {
 
-    private val callingViewModel: MeetingCallingViewModel by lazy { MeetingCallingViewModel.get(this) }
+    private val callingViewModel: MeetingCallingViewModel by lazy { MeetingCallingViewModel.fromActivity(this) }
     private val meetingToastHelper: MeetingToastHelper by lazy {
         MeetingToastHelper(
             this,
@@ -51,7 +51,7 @@ class MeetingCallingActivity : MelveNixFragmentActivity() {
 
         (intent.getSerializableExtra("MEETING_CALLING") as IMeetingCalling?)?.let {
             calling = it
-            callingViewModel.setMeetingCalling(it)
+            callingViewModel.startCalling(it)
             bindCallingInfo()
             observeLiveData()
             bindButtons()
@@ -72,7 +72,7 @@ class MeetingCallingActivity : MelveNixFragmentActivity() {
         super.onDestroy()
         // The observer was added with observeForever, so it is not tied to this lifecycle and has
         // to be removed here by hand.
-        callingViewModel.finishLiveData().removeObserver(finishObserver)
+        callingViewModel.finishLiveData.removeObserver(finishObserver)
         // Leaving this screen, whether by accept, reject or finish, always drops the pending room
         // id held by the join manager.
         MeetingJoinManager.getInstance().clearPendingRoomId()
@@ -83,9 +83,8 @@ class MeetingCallingActivity : MelveNixFragmentActivity() {
     private fun bindCallingInfo() {
         calling?.apply {
             ImageLoader
-                .from(this@MeetingCallingActivity)
-                .transform()
-                .load(avatar)
+                .fromActivity(this@MeetingCallingActivity)
+                .url(avatar)
                 .into(findViewById(R.id.meeting_fra_phone_avatar))
 
             findViewById<TextView>(R.id.meeting_fra_phone_name).text = name
@@ -93,10 +92,9 @@ class MeetingCallingActivity : MelveNixFragmentActivity() {
             findViewById<TextView>(R.id.meeting_fra_phone_time).text = title
 
             ImageLoader
-                .from(this@MeetingCallingActivity)
-                .round()
-                .background(R.color.fcu4_95)
-                .load(avatar)
+                .fromActivity(this@MeetingCallingActivity)
+                .placeholderRes(R.color.fcu4_95)
+                .url(avatar)
                 .into(findViewById(R.id.meeting_fra_phone_background))
 
             findViewById<PhoneIconView>(R.id.meeting_vs_calling_refuse)
@@ -105,19 +103,19 @@ class MeetingCallingActivity : MelveNixFragmentActivity() {
     }
 
     private fun bindButtons() {
-        ViewClickUtils.setClickListener(findViewById<PhoneIconView>(R.id.meeting_vs_calling_refuse), ViewClickUtils.ClickListener {
+        ViewClickUtils.setOnClick(findViewById<PhoneIconView>(R.id.meeting_vs_calling_refuse), ViewClickUtils.OnClickCallback {
             callingViewModel.reject(this)
         })
-        ViewClickUtils.setClickListener(findViewById<PhoneIconView>(R.id.meeting_vs_calling_accept), ViewClickUtils.ClickListener {
-            callingViewModel.accept(this)
+        ViewClickUtils.setOnClick(findViewById<PhoneIconView>(R.id.meeting_vs_calling_accept), ViewClickUtils.OnClickCallback {
+            callingViewModel.join(this)
         })
     }
 
     private fun observeLiveData() {
         // observeForever keeps finish working even while the activity is paused; the toast
         // observer is bound to this lifecycle instead.
-        callingViewModel.finishLiveData().observeForever(finishObserver)
-        callingViewModel.toastLiveData().observeWithReset(this, object : ThreadMutableLiveData.ChangeListener<String>{
+        callingViewModel.finishLiveData.observeForever(finishObserver)
+        callingViewModel.toastLiveData.observeWithReset(this, object : ThreadMutableLiveData.ChangeListener<String>{
             override fun onChanged(value: String) {
                 meetingToastHelper.showToast(value)
             }

@@ -4,6 +4,7 @@ import com.galvonex.meeting.common.action.MeetingActionHandler;
 import com.galvonex.meeting.common.action.MeetingEntry;
 import com.galvonex.meeting.common.action.MeetingJsonHandler;
 import com.galvonex.meeting.common.action.MeetingUriHandler;
+import com.galvonex.meeting.common.callstate.picker.PersonPicker;
 import com.galvonex.meeting.common.task.PushHandler;
 
 import java.util.HashSet;
@@ -30,6 +31,7 @@ public class FeedbackHelper {
     private MeetingPersonLoader sdkProvider;
     private MeetingLaunchProvider launchProvider;
     private MeetingShareCallback shareProvider;
+    private PersonPicker personPicker;
     private CallStateListener callbackProvider;
     private Set<MeetingUriHandler> uriHandlers = new HashSet<>();
     private Set<MeetingActionHandler> appHandlers = new HashSet<>();
@@ -152,6 +154,15 @@ public class FeedbackHelper {
 
     public FeedbackHelper setShareProvider(MeetingShareCallback shareProvider) {
         this.shareProvider = shareProvider;
+        return this;
+    }
+
+    public PersonPicker getPersonPicker() {
+        return personPicker;
+    }
+
+    public FeedbackHelper setPersonPicker(PersonPicker personPicker) {
+        this.personPicker = personPicker;
         return this;
     }
 

@@ -12,6 +12,7 @@ import com.zennoria.meeting.app.ui.common.LiveScreenData;
 import com.zennoria.meeting.app.ui.common.ShareSelection;
 import com.zennoria.meeting.app.ui.main.VolumeMap;
 import com.zennoria.meeting.sdk.basis.MeetingParticipantInfo;
+import com.zennoria.meeting.sdk.basis.VideoStatsInfo;
 
 import java.util.List;
 import java.util.Map;
@@ -337,5 +338,26 @@ public class MeetingLiveData {
 
     public ThreadMutableLiveData<Boolean> getCameraData() {
         return cameraData;
+    }
+
+    /** Whether the video stats overlay is shown. */
+    private ThreadMutableLiveData<Boolean> debugData = new ThreadMutableLiveData<>();
+
+    public ThreadMutableLiveData<Boolean> getDebugData() {
+        return debugData;
+    }
+
+    /** The latest video stats per uid. */
+    private ThreadMutableLiveData<Map<String, VideoStatsInfo>> videoStatsData = new ThreadMutableLiveData<>();
+
+    public ThreadMutableLiveData<Map<String, VideoStatsInfo>> getVideoStatsData() {
+        return videoStatsData;
+    }
+
+    /** The audio route: 0 speaker disabled, 1 speaker, 2 earpiece. */
+    private ThreadMutableLiveData<Integer> audioRouteData = new ThreadMutableLiveData<>();
+
+    public ThreadMutableLiveData<Integer> getAudioRouteData() {
+        return audioRouteData;
     }
 }

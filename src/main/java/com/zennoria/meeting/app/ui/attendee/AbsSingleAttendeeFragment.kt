@@ -43,14 +43,14 @@ abstract class AbsSingleAttendeeFragment : Fragment(), LoadMoreAssist.OnLoadMore
         super.onViewCreated(view, savedInstanceState)
         val rv = requireView().findViewById<RecyclerView>(R.id.meeting_fra_attendee_rv)
         rv.adapter = userAdapter
-        loadMoreAssist.setOnLoadMoreListener(this)
+        loadMoreAssist.setLoadMoreListener(this)
         // Live meetings and non-hosts get only the single invite button and no action button; the
         // host of a normal meeting gets both.
-        if (attendeeViewModel.getMeetingModel().isLiveMeeting || !MeetingManager.getInstance().isHost) {
+        if (attendeeViewModel.meetingCtoModel.isLiveMeeting || !MeetingManager.getInstance().isHost) {
             tvAction.visibility = View.GONE
             requireView().findViewById<PressAlphaRoundTextView>(R.id.meeting_fra_attendee_invite).visibility = View.GONE
             requireView().findViewById<PressAlphaRoundTextView>(R.id.meeting_fra_attendee_invite_single).visibility = View.VISIBLE
-            ViewClickUtils.setClickCallback(requireView().findViewById(R.id.meeting_fra_attendee_invite_single), object : ViewClickUtils.OnClickCallback {
+            ViewClickUtils.setOnClickCallback(requireView().findViewById(R.id.meeting_fra_attendee_invite_single), object : ViewClickUtils.OnClickCallback {
                 override fun onClick() {
                     // canInvite is asked on each click rather than once at setup, so the dialog
                     // type follows the current state.
@@ -61,7 +61,7 @@ abstract class AbsSingleAttendeeFragment : Fragment(), LoadMoreAssist.OnLoadMore
             tvAction.visibility = View.VISIBLE
             requireView().findViewById<PressAlphaRoundTextView>(R.id.meeting_fra_attendee_invite).visibility = View.VISIBLE
             requireView().findViewById<PressAlphaRoundTextView>(R.id.meeting_fra_attendee_invite_single).visibility = View.GONE
-            ViewClickUtils.setClickCallback(requireView().findViewById(R.id.meeting_fra_attendee_invite), object : ViewClickUtils.OnClickCallback {
+            ViewClickUtils.setOnClickCallback(requireView().findViewById(R.id.meeting_fra_attendee_invite), object : ViewClickUtils.OnClickCallback {
                 override fun onClick() {
                     attendeeViewModel.create().updateInviteDialogType(canInvite())
                 }

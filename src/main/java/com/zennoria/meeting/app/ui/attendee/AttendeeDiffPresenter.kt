@@ -1,5 +1,6 @@
 package com.zennoria.meeting.app.ui.attendee
 
+import io.reactivex.ObservableOnSubscribe
 import androidx.recyclerview.widget.DiffUtil
 import com.zennoria.meeting.app.request.MeetingUserStatusModel
 import com.zennoria.meeting.app.ui.main.BaseListPresenter
@@ -15,13 +16,13 @@ abstract class AttendeeDiffPresenter : BaseListPresenter<AttendeeDiffPresenter.E
 
 
     fun submitPageData(pageData: AttendeePageData) {
-        request { emitter ->
+        subscribe2(ObservableOnSubscribe { emitter ->
             val diffResult = DiffUtil.calculateDiff(createDiffCallback(userStatusList, pageData.meetingUserStatusModels))
             // The list is kept by reference; changing it after submit would skew the next diff.
             userStatusList = pageData.meetingUserStatusModels
             emitter.onNext(Entity(userStatusList, diffResult, pageData.hadMore))
             emitter.onComplete()
-        }
+        })
     }
 
     data class Entity(

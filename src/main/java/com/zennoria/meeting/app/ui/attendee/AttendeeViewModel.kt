@@ -9,20 +9,20 @@ import com.melvenix.android.util.ResourceUtils
 import com.dornemex.eas.eclite.model.PersonDetail
 import com.galvonex.livedata.ThreadMutableLiveData
 import com.galvonex.log.Logger
-import com.galvonex.meeting.common.callstate.MeetingCommonHelper
-import com.galvonex.meeting.common.callstate.PersonPicker
+import com.galvonex.meeting.common.callstate.FeedbackHelper
+import com.galvonex.meeting.common.callstate.picker.PersonPickCallback
 import com.galvonex.meeting.common.request.ToastResponseCallback
 import com.zennoria.meeting.app.R2
 import com.zennoria.meeting.app.control.MeetingController
 import com.zennoria.meeting.app.control.MeetingEventAdapter
 import com.zennoria.meeting.app.helper.MeetingManager
-import com.zennoria.meeting.app.helper.PageData
-import com.zennoria.meeting.app.request.CallMeetingRequestUtils
+import com.zennoria.meeting.app.helper.PageCursor
+import com.zennoria.meeting.app.request.MeetingApi
 import com.zennoria.meeting.app.request.MeetingUserStatusListModel
 import com.zennoria.meeting.app.request.MeetingUserStatusModel
 import com.zennoria.meeting.app.ui.attendee.action.AttendeeActionViewModel
 import com.zennoria.meeting.app.ui.attendee.offline.OfflineDataHelper
-import com.zennoria.meeting.app.ui.attendee.online.OnlineDataHelper
+import com.zennoria.meeting.app.ui.attendee.online.OnlineAttendeeList
 import com.zennoria.meeting.app.ui.child.ChildMeetingPersonViewModel
 import com.zennoria.meeting.app.ui.main.MeetingShareState
 import com.zennoria.meeting.app.ui.share.event.ShareEventPoster
@@ -52,7 +52,7 @@ class AttendeeViewModel(application: Application) : ChildMeetingPersonViewModel(
                         // The count is only decremented when it already has a value; before the
                         // first load nothing is written.
                         onlineCountLiveData.value?.let {
-                            onlineCountLiveData.update(it - 1)
+                            onlineCountLiveData.setValue(it - 1)
                         }
                     }
                 })
@@ -61,7 +61,7 @@ class AttendeeViewModel(application: Application) : ChildMeetingPersonViewModel(
     private val eventHandler: MeetingEventAdapter by lazy {
         // Filters events by the room id; registered in init and removed in onCleared, so both must
         // keep using this same lazy instance.
-        object : MeetingEventAdapter(getRoomId()) {
+        object : MeetingEventAdapter(roomId) {
             override fun notifyConMikeChanged(
                     roomId: String?, userId: String?, id: String?, flag: Int, sendDoc: Int,
                     sendMould: Int, sanPing: Int
@@ -77,27 +77,27 @@ class AttendeeViewModel(application: Application) : ChildMeetingPersonViewModel(
         }
     }
 
-    private val onlineDataHelper: OnlineDataHelper by lazy {
+    private val onlineDataHelper: OnlineAttendeeList by lazy {
         // Both helpers use a page size of 30, matching the count passed to joinUsers, unjoinUsers
         // and fetchJoinUsers.
-        OnlineDataHelper(meetingCtoModel, 30).apply {
-            notifyChanged(object : AttendeePageLoader.PageCallback {
+        OnlineAttendeeList(meetingCtoModel, 30).apply {
+            callback = object : AttendeePageLoader.PageCallback {
                 override fun onPageLoaded(attendeePageData: AttendeePageData) {
                     onlinePageLiveData.value = attendeePageData
-                    Logger.d(tag, "online:" + attendeePageData.models.size + " ")
+                    Logger.d(tag, "online:" + attendeePageData.meetingUserStatusModels.size + " ")
                 }
-            })
+            }
         }
     }
 
     private val offlineDataHelper: OfflineDataHelper by lazy {
         OfflineDataHelper(meetingCtoModel, 30).apply {
-            notifyChanged(object : AttendeePageLoader.PageCallback {
+            callback = object : AttendeePageLoader.PageCallback {
                 override fun onPageLoaded(attendeePageData: AttendeePageData) {
                     offlinePageLiveData.value = attendeePageData
-                    Logger.d(tag, "offline:" + attendeePageData.models.size + " ")
+                    Logger.d(tag, "offline:" + attendeePageData.meetingUserStatusModels.size + " ")
                 }
-            })
+            }
         }
     }
     private val eventSubscriber = EventSubscriber()
@@ -118,7 +118,7 @@ class AttendeeViewModel(application: Application) : ChildMeetingPersonViewModel(
         EventBus.getInstance().register(eventSubscriber)
     }
 
-    override fun getSocialViewModelAdapter(): SocialViewModelAdapter {
+    override fun create(): SocialViewModelAdapter {
         return requireSocialViewModel()
     }
 
@@ -138,7 +138,7 @@ class AttendeeViewModel(application: Application) : ChildMeetingPersonViewModel(
         return eventHandler
     }
 
-    private fun requireOnlineDataHelper(): OnlineDataHelper {
+    private fun requireOnlineDataHelper(): OnlineAttendeeList {
         return onlineDataHelper
     }
 
@@ -172,7 +172,7 @@ class AttendeeViewModel(application: Application) : ChildMeetingPersonViewModel(
                 val userId = model.userId
                 userIds.add(userId)
             }
-            MeetingCommonHelper.getInstance().personPicker.pickPersons(activity, userIds, object : PersonPicker.PersonPickCallback {
+            FeedbackHelper.getInstance().personPicker.pickPersons(activity, userIds, object : PersonPickCallback {
                 override fun onSuccess(personDetails: MutableList<PersonDetail>) {
                     // Only people who are not attendees yet get invited
                     personDetails.removeAll {
@@ -195,7 +195,7 @@ class AttendeeViewModel(application: Application) : ChildMeetingPersonViewModel(
             val model = MeetingUserStatusModel.generate(detail.wbUserId, detail)
             statusModels.add(model)
         }
-        CallMeetingRequestUtils.inviteUsers(meetingCtoModel.roomId, userIds, object : ToastResponseCallback<String>() {
+        MeetingApi.inviteUsers(meetingCtoModel.roomId, userIds, object : ToastResponseCallback<String>() {
             override fun onSuccess(s: String) {
                 super.onSuccess(s)
                 // The page is closed only after the server accepts the invitation, and the new
@@ -208,12 +208,12 @@ class AttendeeViewModel(application: Application) : ChildMeetingPersonViewModel(
     }
 
     fun removeAttendee(meetingUserStatusModel: MeetingUserStatusModel) {
-        CallMeetingRequestUtils.reInviteUser(getRoomId(), meetingUserStatusModel.userId,
+        MeetingApi.reInviteUser(roomId, meetingUserStatusModel.userId,
                 MeetingStatusCallback(meetingUserStatusModel))
     }
 
     fun muteAll() {
-        CallMeetingRequestUtils.unmuteAllUsers(getRoomId(), object : ToastResponseCallback<String>() {
+        MeetingApi.unmuteAllUsers(roomId, object : ToastResponseCallback<String>() {
             override fun onSuccess(s: String) {
                 super.onSuccess(s)
                 toastLiveData.value = ResourceUtils.getString(R2.string.meeting_toast_mute_all)
@@ -224,11 +224,11 @@ class AttendeeViewModel(application: Application) : ChildMeetingPersonViewModel(
     fun loadInitialAttendees() {
         // Shows the cached count right away, before the requests return; it is replaced by the
         // fresh total inside the zip.
-        onlineCountLiveData.update(MeetingShareState.getInstance().pageSize)
+        onlineCountLiveData.setValue(MeetingShareState.getInstance().pageSize)
         // Only the host fetches pending mike applications, up to 500 at a time. Other users get an
         // empty list so the zip still has three sources and the apply list comes out empty.
         val applyMikeSource: ObservableSource<MeetingUserStatusListModel> = if (meetingCtoModel.isMyHostMode) {
-            CallMeetingRequestUtils.applyMikeUsers(getRoomId(), 500)
+            MeetingApi.applyMikeUsers(roomId, 500)
         } else {
             Observable.just(MeetingUserStatusListModel())
         }
@@ -236,9 +236,9 @@ class AttendeeViewModel(application: Application) : ChildMeetingPersonViewModel(
         // fails, no list is refreshed. The String result only lets the stream complete and is
         // discarded by EmptyStringConsumer.
         Observable.zip(
-                CallMeetingRequestUtils.fetchMikeUsersStatus(getRoomId()),
+                MeetingApi.fetchMikeUsersStatus(roomId),
                 applyMikeSource,
-                CallMeetingRequestUtils.fetchJoinUsers(getRoomId(), 30),
+                MeetingApi.fetchJoinUsers(roomId, 30),
                 object : Function3<MeetingUserStatusListModel, MeetingUserStatusListModel,
                         MeetingUserStatusListModel, String> {
                     override fun apply(
@@ -252,16 +252,16 @@ class AttendeeViewModel(application: Application) : ChildMeetingPersonViewModel(
                         // loadInitialAttendees can show it at once.
                         MeetingShareState.getInstance().pageSize = onlineListModel.total
                         MeetingManager.getInstance().refreshLinkedUsers(conMikeListModel)
-                        onlineCountLiveData.update(MeetingShareState.getInstance().pageSize)
+                        onlineCountLiveData.setValue(MeetingShareState.getInstance().pageSize)
                         // Linked and applying users are synced with true and plain online users
                         // with false, so the flag differs by list.
-                        personSyncHelper.syncPersons(conMikeListModel.list, true)
-                        personSyncHelper.syncPersons(applyMikeListModel.list, true)
-                        personSyncHelper.syncPersons(onlineListModel.list, false)
+                        personSyncHelper.insertPersonDetails(conMikeListModel.list, true)
+                        personSyncHelper.insertPersonDetails(applyMikeListModel.list, true)
+                        personSyncHelper.insertPersonDetails(onlineListModel.list, false)
                         // The host is built from the person cache after the syncs above, so a host
                         // who appears in any of the fetched lists is already cached here.
                         val model: MeetingUserStatusModel = MeetingUserStatusModel.generate(meetingCtoModel.hostUserId,
-                                personSyncHelper.personCache.getPerson(meetingCtoModel.hostUserId))
+                                personSyncHelper.getPersonDetail(meetingCtoModel.hostUserId))
                         requireOnlineDataHelper().refreshLists(applyMikeListModel.list,
                                 conMikeListModel.list, onlineListModel.list, model)
                         return ""
@@ -273,17 +273,17 @@ class AttendeeViewModel(application: Application) : ChildMeetingPersonViewModel(
 
     fun loadMoreOnlineAttendees() {
         // Nothing is requested when the helper reports no more pages or has no cursor yet.
-        if (requireOnlineDataHelper().isHadMore) {
-            val pageData = requireOnlineDataHelper().cursor
+        if (requireOnlineDataHelper().isHadMore()) {
+            val pageData = requireOnlineDataHelper().getCursor()
             if (pageData != null) {
-                CallMeetingRequestUtils.joinUsers(getRoomId(), pageData.lastId, pageData.lastJoinTime, 30)
+                MeetingApi.joinUsers(roomId, pageData.lastId, pageData.lastJoinTime, 30)
                         .subscribe(object : Consumer<MeetingUserStatusListModel> {
                             override fun accept(listModel: MeetingUserStatusListModel) {
                                 // Each page also carries the latest total, so the online count is
                                 // refreshed on every page.
                                 MeetingShareState.getInstance().pageSize = listModel.total
-                                onlineCountLiveData.update(MeetingShareState.getInstance().pageSize)
-                                personSyncHelper.addPersons(listModel.list)
+                                onlineCountLiveData.setValue(MeetingShareState.getInstance().pageSize)
+                                personSyncHelper.syncStatusModels(listModel.list)
                                 requireOnlineDataHelper().addData(listModel.list)
                             }
                         })
@@ -292,29 +292,29 @@ class AttendeeViewModel(application: Application) : ChildMeetingPersonViewModel(
     }
 
     fun resetOfflinePage() {
-        // The count is cleared and an empty PageData starts from the first page.
-        offlineCountLiveData.update(0)
-        loadOfflinePage(PageData())
+        // The count is cleared and an empty PageCursor starts from the first page.
+        offlineCountLiveData.setValue(0)
+        loadOfflinePage(PageCursor())
     }
 
     fun loadMoreOfflineAttendees() {
         // A null cursor means no page to continue from, so the call does nothing.
-        val pageData = requireOfflineDataHelper().cursor
+        val pageData = requireOfflineDataHelper().getCursor()
         if (pageData != null) {
             loadOfflinePage(pageData)
         }
     }
 
-    fun loadOfflinePage(pageData: PageData) {
-        CallMeetingRequestUtils.unjoinUsers(getRoomId(), pageData.lastId, pageData.lastJoinTime, 30)
+    fun loadOfflinePage(pageData: PageCursor) {
+        MeetingApi.unjoinUsers(roomId, pageData.lastId, pageData.lastJoinTime, 30)
                 .subscribe(object : Consumer<MeetingUserStatusListModel> {
                     override fun accept(meetingUserStatusListModel: MeetingUserStatusListModel) {
                         val thread = Thread.currentThread()
                         Logger.d("askOfflineData", ": " + thread.name)
                         // The offline count is set to the total reported by the server for this
                         // page.
-                        offlineCountLiveData.update(meetingUserStatusListModel.total)
-                        personSyncHelper.addPersons(meetingUserStatusListModel.list)
+                        offlineCountLiveData.setValue(meetingUserStatusListModel.total)
+                        personSyncHelper.syncStatusModels(meetingUserStatusListModel.list)
                         requireOfflineDataHelper().addData(meetingUserStatusListModel.list)
                     }
                 })
@@ -353,7 +353,7 @@ class AttendeeViewModel(application: Application) : ChildMeetingPersonViewModel(
         fun onEvent(localInviteEvent: ShareEventPoster.LocalInviteEvent) {
             // Locally invited users are stored with the time sent by the poster, which
             // addAttendees sets to the moment the server confirmed.
-            requireOfflineDataHelper().addLocalInvites(
+            requireOfflineDataHelper().markLocalInvited(
                     localInviteEvent.meetingUserStatusModels,
                     localInviteEvent.localTime
             )

@@ -18,7 +18,7 @@ class LiveAttendeeActivity : BaseAttendeeActivity() {
                 .commitAllowingStateLoss()
         // Tied to this activity's lifecycle, so the title stops updating once the activity is
         // destroyed.
-        getViewModel().getOnlineCountLiveData().observeNonNull(this, object : ThreadMutableLiveData.ChangeListener<Int> {
+        getViewModel().onlineCountLiveData.observeNonNull(this, object : ThreadMutableLiveData.ChangeListener<Int> {
             override fun onChanged(it: Int) {
                 setTitle(ResourceUtils.formatString(R.string.meeting_live_format_attendee_count, it))
             }

@@ -2,8 +2,8 @@ package com.zennoria.meeting.app.ui.file
 
 import androidx.recyclerview.widget.DiffUtil
 import com.zennoria.meeting.app.ui.main.BaseListPresenter
-import io.reactivex.m
-import io.reactivex.n
+import io.reactivex.ObservableEmitter
+import io.reactivex.ObservableOnSubscribe
 
 class FileDiffResultHelper : BaseListPresenter<FileDiffResultHelper.Entity>() {
 
@@ -13,8 +13,8 @@ class FileDiffResultHelper : BaseListPresenter<FileDiffResultHelper.Entity>() {
     private var oldModels: List<ShareFileCtoModel> = ArrayList()
 
     fun update(newModels: List<ShareFileCtoModel>) {
-        subscribe(object : n<Entity> {
-            override fun subscribe(emitter: m<Entity>) {
+        subscribe2(object : ObservableOnSubscribe<Entity> {
+            override fun subscribe(emitter: ObservableEmitter<Entity>) {
                 val diffResult: DiffUtil.DiffResult =
                         DiffUtil.calculateDiff(FileDiffCallback(oldModels, newModels))
                 // Replaced after diffing, so each update is compared with the last list passed in.

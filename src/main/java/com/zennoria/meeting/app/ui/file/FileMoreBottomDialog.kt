@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.flyco.roundview.RoundTextView
-import com.user.UserHelper
+import com.melvenix.android.url.isCurrentUser
 import com.galvonex.utils.ViewClickUtils
 import com.zennoria.meeting.app.R
 import com.zennoria.meeting.app.helper.MeetingManager
@@ -59,7 +59,7 @@ class FileMoreBottomDialog : SingleBottomSheetDialogFragment() {
 
         // A failed upload by the current user offers only file actions; the screen-share branch
         // below is skipped.
-        if (shareFileCtoModel.isFail() && UserHelper.isCurrentUser(shareFileCtoModel.userId)) {
+        if (shareFileCtoModel.isFail() && isCurrentUser(shareFileCtoModel.userId)) {
             val textTv0 = view.findViewById<TextView>(R.id.meeting_dialog_file_more_tv0)
             val textTv1 = view.findViewById<TextView>(R.id.meeting_dialog_file_more_tv1)
             // Error 1022 marks an unsupported file, so re-upload is hidden and only delete
@@ -105,7 +105,7 @@ class FileMoreBottomDialog : SingleBottomSheetDialogFragment() {
     private fun bindStop(view: TextView) {
         view.setText(R.string.meeting_file_more_stop)
         ViewClickUtils.setOnClickCallback(view) {
-            viewModel.stop(shareFileCtoModel)
+            viewModel.stopShareIfCurrent(shareFileCtoModel)
             dismissAllowingStateLoss()
         }
     }
@@ -113,7 +113,7 @@ class FileMoreBottomDialog : SingleBottomSheetDialogFragment() {
     private fun bindDelete(view: TextView) {
         view.setText(R.string.meeting_file_more_delete)
         ViewClickUtils.setOnClickCallback(view) {
-            viewModel.delete(shareFileCtoModel)
+            viewModel.showDeleteConfirm(shareFileCtoModel)
             dismissAllowingStateLoss()
         }
     }

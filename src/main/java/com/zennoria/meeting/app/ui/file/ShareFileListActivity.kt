@@ -36,16 +36,16 @@ class ShareFileListActivity : ChildMeetingActivity<ShareFileListViewModel>() {
      * loadFiles. onDestroy also touches it, so an activity that never received a list still
      * creates a helper just to release it.
      */
-    private val fileDiffResultHelper by lazy { FileDiffResultHelper().apply { subscribe(Consumer { onDiffResult(it) }) } }
+    private val fileDiffResultHelper by lazy { FileDiffResultHelper().apply { consumer = Consumer { onDiffResult(it) } } }
 
     /**
      * fileList has to be replaced before dispatchUpdatesTo runs. The adapter reads this same list
      * object, so it must already hold the new items when the insert, remove and move notifications
      * arrive.
      */
-    private fun onDiffResult(result: FileDiffResultHelper.DiffResult) {
+    private fun onDiffResult(result: FileDiffResultHelper.Entity) {
         fileList.clear()
-        fileList.addAll(result.items)
+        fileList.addAll(result.shareFileCtoModels)
         result.diffResult.dispatchUpdatesTo(shareFileListAdapter)
         // The empty group and the RecyclerView are switched as a pair, and only one of them is
         // ever visible. INVISIBLE is used instead of GONE, so both views keep their space in the
@@ -71,9 +71,9 @@ class ShareFileListActivity : ChildMeetingActivity<ShareFileListViewModel>() {
         findViewById<RecyclerView>(R.id.meeting_vs_file_list_rv)
             .addItemDecoration(
                 HorizontalDividerItemDecoration.Builder(this)
-                    .uB(R.color.meeting_normal_item_divider)
-                    .uE(R.dimen.meeting_dp_divider)
-                    .dx(R.dimen.meeting_dp_68, R.dimen.meeting_dp_0)
+                    .colorResId(R.color.meeting_normal_item_divider)
+                    .sizeResId(R.dimen.meeting_dp_divider)
+                    .marginResId(R.dimen.meeting_dp_68, R.dimen.meeting_dp_0)
                     .showLastDivider()
                     .build()
             )
@@ -82,22 +82,22 @@ class ShareFileListActivity : ChildMeetingActivity<ShareFileListViewModel>() {
         // the activity is at least started.
         viewModel.fileListLiveData.observe(this, { updateList(it) })
         viewModel.refreshLiveData.observe(this, { refreshItems(it) })
-        viewModel.deleteLiveData.observe(
+        viewModel.deleteConfirmLiveData.observe(
             this,
             { shareFileCtoModel ->
                 showDeleteDialog(shareFileCtoModel)
             })
-        viewModel.confirmLiveData.observe(
+        viewModel.stopShareLiveData.observe(
             this,
             { pair ->
                 showConfirmDialog(pair)
             })
-        viewModel.switchLiveData.observe(
+        viewModel.shareConfirmLiveData.observe(
             this,
             { shareFileCtoModel ->
                 showSwitchDialog(shareFileCtoModel)
             })
-        viewModel.errorLiveData.observe(
+        viewModel.toastLiveData2.observe(
             this,
             {
                 // This is a single-button dialog that shows the error text from the ViewModel. It
@@ -110,7 +110,7 @@ class ShareFileListActivity : ChildMeetingActivity<ShareFileListViewModel>() {
                     .create()
                     .show(supportFragmentManager, MeetingDialogFragment.TAG)
             })
-        viewModel.applyLiveData.observe(
+        viewModel.waitHostLiveData.observe(
             this,
             { shareFileCtoModel ->
                 showApplyDialog(shareFileCtoModel)
@@ -118,26 +118,25 @@ class ShareFileListActivity : ChildMeetingActivity<ShareFileListViewModel>() {
         // The click goes through ViewClickUtils and not straight to setOnClickListener. The upload
         // result returns through onActivityResult, which passes it on to the ViewModel.
         ViewClickUtils.setOnClickCallback(findViewById<RoundTextView>(R.id.meeting_vs_file_list_upload)) {
-            viewModel.upload(this)
+            viewModel.selectFile(this)
         }
-        shareFileListAdapter.setFileCallback(object : FileCallback {
+        shareFileListAdapter.listener = object : FileCallback {
             override fun onFileSelected(model: ShareFileCtoModel) {
                 FileMoreBottomDialog.newInstance(model)
                     .show(supportFragmentManager, "FileMoreBottomDialog")
             }
-        })
+        }
         shareFileListAdapter.setOnItemClickListener(object :
-            MultiItemTypeAdapter.SimpleItemClickListener() {
+            MultiItemTypeAdapter.OnItemClickListener {
             override fun onItemClick(view: View?, holder: RecyclerView.ViewHolder?, position: Int) {
                 // fileList[position] is read from the same list the adapter shows, so the position
                 // lines up with the item that was tapped.
-                super.onItemClick(view, holder, position)
-                viewModel.onFileClick(fileList[position])
+                viewModel.onShareClicked(fileList[position])
             }
         })
         // Loading starts only after every observer is registered, so no list, error or dialog
         // event can fire before there is someone to handle it.
-        viewModel.loadFiles()
+        viewModel.loadShareFiles()
     }
 
     // The helper computes the diff and reports it back through onDiffResult
@@ -157,7 +156,7 @@ class ShareFileListActivity : ChildMeetingActivity<ShareFileListViewModel>() {
             shareFileListAdapter.notifyItemRangeChanged(
                 0,
                 count,
-                ShareFileListAdapter.refreshPayload
+                ShareFileListAdapter.createSharingPayload()
             )
         }
     }
@@ -184,7 +183,7 @@ class ShareFileListActivity : ChildMeetingActivity<ShareFileListViewModel>() {
             .setTitle(pair.second)
             .setOnRightClickListener(object : Builder.OnRightClickListener {
                 override fun onClick2(fragment: MeetingDialogFragment?) {
-                    viewModel.confirmFile(pair.first)
+                    viewModel.stopShareIfCurrent(pair.first)
                 }
             })
             .create()
@@ -198,7 +197,7 @@ class ShareFileListActivity : ChildMeetingActivity<ShareFileListViewModel>() {
             .setTip(R.string.meeting_file_switch_dialog_tip)
             .setOnRightClickListener(object : Builder.OnRightClickListener {
                 override fun onClick2(fragment: MeetingDialogFragment?) {
-                    viewModel.switchFile(shareFileCtoModel)
+                    viewModel.shareFile(shareFileCtoModel)
                 }
             })
             .setLeft(R.string.meeting_file_switch_dialog_left)
@@ -209,14 +208,14 @@ class ShareFileListActivity : ChildMeetingActivity<ShareFileListViewModel>() {
     private fun showApplyDialog(shareFileCtoModel: ShareFileCtoModel) {
         Builder()
             .setTitle(
-                if (viewModel.meetingInfo.isLiveMeeting) {
+                if (viewModel.meetingCtoModel.isLiveMeeting) {
                     R.string.meeting_dialog_apply_title_live
                 } else {
                     R.string.meeting_dialog_apply_title
                 }
             )
             .setTip(
-                if (viewModel.meetingInfo.isLiveMeeting) {
+                if (viewModel.meetingCtoModel.isLiveMeeting) {
                     R.string.meeting_dialog_apply_msg_live
                 } else {
                     R.string.meeting_dialog_apply_msg

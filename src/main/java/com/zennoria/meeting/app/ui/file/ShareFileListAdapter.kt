@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
 import android.widget.ImageView
-import com.account.isCurrentUser
+import com.melvenix.android.url.isCurrentUser
 import com.melvenix.android.util.ResourceUtils
 import com.galvonex.common.ui.adapter.recyclerview.CommonPayloadsAdapter
 import com.galvonex.common.ui.adapter.recyclerview.base.ViewHolder
@@ -48,7 +48,7 @@ class ShareFileListAdapter(context: Context, shareFileCtoModels: List<ShareFileC
         bindConvertStatus(holder, shareFileCtoModel)
     }
 
-    override fun convertWithPayloads(
+    override fun convert(
         holder: ViewHolder,
         shareFileCtoModel: ShareFileCtoModel,
         position: Int,
@@ -79,13 +79,13 @@ class ShareFileListAdapter(context: Context, shareFileCtoModels: List<ShareFileC
     private fun bindConvertStatus(holder: ViewHolder, model: ShareFileCtoModel) {
         // A converting model shows the uploading text, and a non-converting one that has not
         // succeeded shows the failure text.
-        if (model.isSuccess) {
+        if (model.isSuccess()) {
             holder.setVisible(R.id.meeting_item_share_file_converting, false)
         } else {
             holder.setVisible(R.id.meeting_item_share_file_converting, true)
                 .setTextRes(
                     R.id.meeting_item_share_file_converting,
-                    if (model.isConverting) {
+                    if (model.isConverting()) {
                         R.string.meeting_file_uploading
                     } else {
                         R.string.meeting_file_fail
@@ -93,7 +93,7 @@ class ShareFileListAdapter(context: Context, shareFileCtoModels: List<ShareFileC
                 )
                 .setTextColorRes(
                     R.id.meeting_item_share_file_converting,
-                    if (model.isConverting) {
+                    if (model.isConverting()) {
                         R.color.fct2
                     } else {
                         R.color.fc4
@@ -104,7 +104,7 @@ class ShareFileListAdapter(context: Context, shareFileCtoModels: List<ShareFileC
         ImageLoader.builder(context)
             .icon(getFileIconRes(model))
             .cornerRadius(R.dimen.meeting_dp_4)
-            .apply { if (!model.isSuccess) tint(R.color.fcu1_70) }
+            .apply { if (!model.isSuccess()) tint(R.color.fcu1_70) }
             .into(holder.getView(R.id.meeting_item_share_file_icon) as ImageView)
     }
 
@@ -118,7 +118,7 @@ class ShareFileListAdapter(context: Context, shareFileCtoModels: List<ShareFileC
                     R.id.meeting_item_share_file_tip,
                     ResourceUtils.format(R.string.meeting_file_format_sharing, share.extra)
                 )
-        } else if (model.isUnSupportFile) {
+        } else if (model.isUnSupportFile()) {
             holder.setTextColorRes(R.id.meeting_item_share_file_tip, R.color.fc4)
                 .setText(R.id.meeting_item_share_file_tip, model.errorMsg)
         } else {

@@ -44,8 +44,8 @@ class ShareFileListViewModel(application: Application) :
      * Lazy, so the helper and its callback exist only after first use. Every change the helper
      * reports replaces the whole list in fileListLiveData.
      */
-    private val uploadFileDataHelper: ShareFileListDataHelper by lazy {
-        ShareFileListDataHelper().apply {
+    private val uploadFileDataHelper: UploadFileDataHelper by lazy {
+        UploadFileDataHelper().apply {
             setCallback(object : FileListCallback {
                 override fun onFilesSelected(shareFileCtoModels: List<ShareFileCtoModel>) {
                     fileListLiveData.value = shareFileCtoModels
@@ -166,6 +166,13 @@ class ShareFileListViewModel(application: Application) :
     /**
      * 调用添加共享文件接口，成功后更新列表
      */
+    /**
+     * Adds a file whose upload failed to the share list again.
+     */
+    fun reUpload(shareFileCtoModel: ShareFileCtoModel) {
+        addFileToShare(shareFileCtoModel.fileId ?: shareFileCtoModel.id, shareFileCtoModel.fileName)
+    }
+
     private fun addFileToShare(fileId: String, fileName: String) {
         // On success the returned model goes to updateModel. A null model changes nothing.
         MeetingApi.uploadShareFile(roomId, fileId, fileName,
@@ -189,13 +196,13 @@ class ShareFileListViewModel(application: Application) :
      */
     fun onShareClicked(shareFileCtoModel: ShareFileCtoModel) {
         // Files that are not isSuccess cannot be shared, so the click is ignored.
-        if (!shareFileCtoModel.isSuccess) {
+        if (!shareFileCtoModel.isSuccess()) {
             return
         }
         // Order of checks: this file already shared, then another share active, then host mode
         // with a disconnected device, and otherwise share at once. In the first two cases the
         // current user gets a reshare or a confirm, and others get a toast.
-        val shareScreenModel: MeetingShareState.Share = MeetingShareState.getInstance().screenShare
+        val shareScreenModel: MeetingShareState.ScreenShareState = MeetingShareState.getInstance().screenShare
         if (shareScreenModel.shareId == shareFileCtoModel.id) {
             if (isCurrentUser(shareScreenModel.userId)) {
                 //共享者是自己
@@ -242,7 +249,7 @@ class ShareFileListViewModel(application: Application) :
                         super.onSuccess(result)
                         // The model is marked as shared by the current user before the event is
                         // posted, so listeners see the new sharer. The screen then closes.
-                        shareFileCtoModel.setShareUserId(
+                        shareFileCtoModel.shareUserId = (
                                 MeetingManager.getInstance().myUserId)
                         ShareEventPoster.postShareFile(shareFileCtoModel)
                         finishLiveData.value = true
@@ -278,7 +285,7 @@ class ShareFileListViewModel(application: Application) :
      * 显示停止共享提示框
      */
     fun showStopShareDialog(shareFileCtoModel: ShareFileCtoModel) {
-        val shareScreenModel: MeetingShareState.Share = MeetingShareState.getInstance().screenShare
+        val shareScreenModel: MeetingShareState.ScreenShareState = MeetingShareState.getInstance().screenShare
         // Only the file currently being shared can open a stop dialog.
         if (shareScreenModel.shareId != shareFileCtoModel.id) {
             return
@@ -295,7 +302,7 @@ class ShareFileListViewModel(application: Application) :
     }
 
     fun stopShareIfCurrent(shareFileCtoModel: ShareFileCtoModel) {
-        val shareScreenModel: MeetingShareState.Share = MeetingShareState.getInstance().screenShare
+        val shareScreenModel: MeetingShareState.ScreenShareState = MeetingShareState.getInstance().screenShare
         // No request is sent unless this file is the current share.
         if (shareScreenModel.shareId == shareFileCtoModel.id) {
             //当前分享的是这个文件，需要调用停止分享的接口

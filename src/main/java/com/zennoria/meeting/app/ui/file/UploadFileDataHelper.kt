@@ -1,6 +1,6 @@
 package com.zennoria.meeting.app.ui.file
 
-import com.user.CurrentUserHelper
+import com.melvenix.android.url.isCurrentUser
 import com.zennoria.meeting.app.helper.ThrottledNotifier
 import io.reactivex.functions.Consumer
 
@@ -33,15 +33,15 @@ class UploadFileDataHelper : ThrottledNotifier("UploadFileDataHelper") {
             // file marked converting is never also listed as success or failed.
             list.forEach {
                 when {
-                    it.isConverting -> {
-                        if (CurrentUserHelper.isCurrentUser(it.userId)) {
+                    it.isConverting() -> {
+                        if (isCurrentUser(it.userId)) {
                             selfConvertingFiles.add(it)
                         } else {
                             otherConvertingFiles.add(it)
                         }
                     }
-                    it.isSuccess -> {
-                        if (CurrentUserHelper.isCurrentUser(it.userId)) {
+                    it.isSuccess() -> {
+                        if (isCurrentUser(it.userId)) {
                             selfSuccessFiles.add(it)
                         } else {
                             otherSuccessFiles.add(it)
@@ -49,8 +49,8 @@ class UploadFileDataHelper : ThrottledNotifier("UploadFileDataHelper") {
                     }
                     // Failed files are kept only for the current user. Other users' failures are
                     // dropped.
-                    it.isFail -> {
-                        if (CurrentUserHelper.isCurrentUser(it.userId)) {
+                    it.isFail() -> {
+                        if (isCurrentUser(it.userId)) {
                             selfFailedFiles.add(it)
                         }
                     }
@@ -100,13 +100,13 @@ class UploadFileDataHelper : ThrottledNotifier("UploadFileDataHelper") {
             selfSuccessFiles.remove(shareFileCtoModel)
             // Failure is checked before converting here, the reverse of the order in addData.
             when {
-                model.isFail -> {
+                model.isFail() -> {
                     selfFailedFiles.add(0, model)
                 }
-                model.isConverting -> {
+                model.isConverting() -> {
                     selfConvertingFiles.add(0, model)
                 }
-                model.isSuccess -> {
+                model.isSuccess() -> {
                     selfSuccessFiles.add(0, model)
                 }
             }

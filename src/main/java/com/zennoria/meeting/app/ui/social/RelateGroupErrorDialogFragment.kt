@@ -66,11 +66,11 @@ class RelateGroupErrorDialogFragment : KingdeeDialogFragment() {
             recyclerView.layoutParams = layoutParams
         }
 
-        val adapter = LinkGroupAdapter(context!!, personDetails)
+        val adapter = LinkGroupAdapter(context!!, personDetails.toMutableList())
         recyclerView.addItemDecoration(
             HorizontalDividerItemDecoration.Builder(activity)
-                .uB(R2.ColorRes.dividing_line)
-                .uE(R2.dimen.meeting_live_relate_group_item_divider).build()
+                .colorResId(R2.color.dividing_line)
+                .sizeResId(R2.dimen.meeting_live_relate_group_item_divider).build()
         )
         recyclerView.adapter = adapter
         return dialog

@@ -35,8 +35,8 @@ class SingleInviteDialogFragment : SingleActionBottomDialogFragment() {
     override fun onActionSelected(actionModel: ActionModel) {
         when (actionModel.actionType) {
             1 -> attendeeViewModel.generateUuid()
-            2 -> attendeeViewModel.create2().shareToGroup()
-            3 -> attendeeViewModel.create2().reInvite()
+            2 -> attendeeViewModel.create().shareToGroup()
+            3 -> attendeeViewModel.create().reInvite()
         }
     }
 

@@ -15,7 +15,7 @@ class SingleLiveShareDialogFragment : SingleBottomSheetDialogFragment() {
 
     // Provided by the host activity when it exposes one; otherwise null
     private val socialViewModelAdapter: SocialViewModelAdapter? by lazy {
-        return@lazy if (activity is SocialViewModelAdapter.Get) (activity as SocialViewModelAdapter.Get).create2() else null
+        return@lazy if (activity is SocialViewModelAdapter.SocialViewModelFactory) (activity as SocialViewModelAdapter.SocialViewModelFactory).create() else null
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -39,7 +39,7 @@ class SingleLiveShareDialogFragment : SingleBottomSheetDialogFragment() {
             dismissAllowingStateLoss()
         })
         ViewClickUtils.setOnClick(requireView().findViewById<LiveShareItem>(R2.id.meeting_dialog_live_share_copy), ViewClickUtils.OnClickCallback {
-            socialViewModelAdapter?.copyLink()
+            socialViewModelAdapter?.copyShareLink()
             dismissAllowingStateLoss()
         })
         ViewClickUtils.setOnClick(requireView().findViewById<TextView>(R2.id.meeting_dialog_live_share_cancel), ViewClickUtils.OnClickCallback {

@@ -2,7 +2,7 @@ package com.zennoria.meeting.app.ui.social
 
 import androidx.fragment.app.FragmentActivity
 import com.galvonex.livedata.ThreadMutableLiveData
-import com.galvonex.meeting.common.callstate.MeetingCommonHelper
+import com.galvonex.meeting.common.callstate.FeedbackHelper
 import com.galvonex.ui.dialog.MeetingDialogFragment
 import com.zennoria.meeting.app.R
 import com.zennoria.meeting.app.request.ShareGroupCtoModel
@@ -17,9 +17,9 @@ internal object SocialEventBinder {
      * activity is gone and no manual removal is needed.
      */
     fun bind(fragmentActivity: FragmentActivity, socialViewModelAdapter: SocialViewModelAdapter) {
-        socialViewModelAdapter.relateResultLiveData.observe(fragmentActivity, RelateResultObserver(fragmentActivity))
-        socialViewModelAdapter.inviteDialogTypeLiveData.observe(fragmentActivity, InviteDialogObserver(fragmentActivity))
-        socialViewModelAdapter.shareGroupLiveData.observe(fragmentActivity, ShareGroupObserver(fragmentActivity))
+        socialViewModelAdapter.relateResultLiveData.observeNonNull(fragmentActivity, RelateResultObserver(fragmentActivity))
+        socialViewModelAdapter.inviteDialogTypeLiveData.observeNonNull(fragmentActivity, InviteDialogObserver(fragmentActivity))
+        socialViewModelAdapter.shareGroupLiveData.observeNonNull(fragmentActivity, ShareGroupObserver(fragmentActivity))
     }
 
     private class ShareGroupObserver(private val activity: FragmentActivity) : ThreadMutableLiveData.ChangeListener<ShareGroupCtoModel> {
@@ -30,8 +30,8 @@ internal object SocialEventBinder {
         private fun shareToGroup(it: ShareGroupCtoModel) {
             // The title is passed twice, in the first and fourth text positions, and the final
             // argument is fixed at 1.
-            MeetingCommonHelper.getInstance().shareHelper
-                .share(activity, it.title, it.appName, it.title, it.content, it.cloudHubUrl, it.icon, 1)
+            FeedbackHelper.getInstance().shareProvider
+                .shareLink(activity, it.title, it.appName, it.title, it.content, it.cloudHubUrl, it.icon, 1)
         }
     }
 

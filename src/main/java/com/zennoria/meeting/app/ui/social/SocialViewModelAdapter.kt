@@ -39,7 +39,7 @@ class SocialViewModelAdapter(
     private val tag = SocialViewModelAdapter::class.java.simpleName
 
     private val meetingPersonSyncHelperLazy: MainAttendeeListManager by lazy {
-        MeetingShareState.getInstance().meetingPersonSyncHelper
+        MeetingShareState.getInstance().mainAttendeeListManager
     }
 
     /**

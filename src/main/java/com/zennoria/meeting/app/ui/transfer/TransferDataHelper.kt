@@ -25,7 +25,7 @@ class TransferDataHelper(meetingCtoModel: MeetingCtoModel, pageSize: Int) :
         onlineList: MutableList<MeetingUserStatusModel>,
         hostUserStatusModel: MeetingUserStatusModel
     ) {
-        load("", object : Consumer<String> {
+        emitValue("", object : Consumer<String> {
             override fun accept(s: String) {
                 attendeeSet.clear()
                 userStatusList.clear()
@@ -44,7 +44,7 @@ class TransferDataHelper(meetingCtoModel: MeetingCtoModel, pageSize: Int) :
     }
 
     fun addData(meetingUserStatusModels: MutableList<MeetingUserStatusModel>) {
-        load("", object : Consumer<String> {
+        emitValue("", object : Consumer<String> {
             override fun accept(s: String) {
                 appendData(meetingUserStatusModels)
             }

@@ -23,15 +23,15 @@ import io.reactivex.functions.Consumer
 
 class TransferHostActivity : ChildMeetingActivity<TransferHostViewModel>() {
 
-    private val transferDiffResultHelper: TransferDiffResultHelper by lazy {
+    private val transferDiffResultHelper: TransferDiffFactory by lazy {
 
-        TransferDiffResultHelper().apply {
+        TransferDiffFactory().apply {
             // The consumer applies the diff and models together with the has-more flag, then
             // clears the loading state so another load-more can fire.
-            setResultConsumer(Consumer { entity ->
-                loadMoreAssist.setPageData(entity.diffResult, entity.models, entity.isHadMore)
+            consumer = Consumer { entity ->
+                loadMoreAssist.applyDiff(entity.diffResult, entity.meetingUserStatusModels, entity.hadMore)
                 loadMoreAssist.finishLoading()
-            })
+            }
         }
     }
 
@@ -82,8 +82,8 @@ class TransferHostActivity : ChildMeetingActivity<TransferHostViewModel>() {
         // Confirm starts disabled and grey (fcu5) until the adapter reports a selection.
         rightTextView.isClickable = false
 
-        transferHostAdapter.setOnSelectionChangedListener(object : TransferHostAdapter.OnSelectionChangedListener {
-            override fun onSelectionChanged(hasSelected: Boolean) {
+        transferHostAdapter.setSelectListener(object : TransferHostAdapter.SelectListener {
+            override fun onSelectChanged(hasSelected: Boolean) {
                 // Colour and clickability are switched together so the button never looks enabled
                 // while ignoring taps.
                 rightTextView.setTextColor(ContextCompat.getColor(AppContext.getApplication(),if (hasSelected) R.color.fcu6 else R.color.fcu5))
@@ -103,17 +103,17 @@ class TransferHostActivity : ChildMeetingActivity<TransferHostViewModel>() {
 
         // Page data goes through the diff helper rather than straight to the adapter; the adapter
         // is updated only in the result consumer.
-        viewModel.attendeePageLiveData.observe(
+        viewModel.attendeePageLiveData.observeNonNull(
             this,
             ThreadMutableLiveData.ChangeListener<AttendeePageData> { transferDiffResultHelper.submitPageData(it) })
 
-        ViewClickUtils.setClickCallback(rightTextView, object : ViewClickUtils.OnClickCallback {
+        ViewClickUtils.setOnClickCallback(rightTextView, object : ViewClickUtils.OnClickCallback {
             override fun onClick() {
                 val selectedPosition = transferHostAdapter.getSelectedPosition()
                 // -1 means nothing is selected; the guard stops indexing items with an invalid
                 // position.
                 if (selectedPosition != -1) {
-                    transferHostAdapter.items[selectedPosition].let { selectedUser ->
+                    transferHostAdapter.datas[selectedPosition].let { selectedUser ->
                         MeetingDialogFragment.Builder()
                             .setTitle(ResourceUtils.getString(R.string.meeting_dialog_transfer_title))
                             .setTip(
@@ -141,7 +141,7 @@ class TransferHostActivity : ChildMeetingActivity<TransferHostViewModel>() {
             }
         })
 
-        loadMoreAssist.setOnLoadMoreListener(object : LoadMoreAssist.OnLoadMoreListener {
+        loadMoreAssist.setLoadMoreListener(object : LoadMoreAssist.OnLoadMoreListener {
             override fun onLoadMore() {
                 viewModel.loadMoreUsers()
             }

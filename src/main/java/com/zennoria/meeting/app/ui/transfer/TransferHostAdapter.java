@@ -38,7 +38,7 @@ public class TransferHostAdapter extends CommonPayloadsAdapter<MeetingUserStatus
                 // because something is still selected.
                 if (selectedPosition == -1) {
                     selectedPosition = position;
-                    // The payload marks a partial update. The payload overload of onBindData only
+                    // The payload marks a partial update. The payload overload of convert only
                     // redraws the check mark, so the name and avatar are not reloaded.
                     notifyItemChanged(selectedPosition, "");
                     selectListener.onSelectChanged(true);
@@ -73,7 +73,7 @@ public class TransferHostAdapter extends CommonPayloadsAdapter<MeetingUserStatus
     }
 
     @Override
-    protected void onBindData(ViewHolder holder, MeetingUserStatusModel item, int position) {
+    protected void convert(ViewHolder holder, MeetingUserStatusModel item, int position) {
         bindSelectState(holder, position);
         holder.setText(R.id.meeting_item_transfer_host_name, item.getPersonName());
         ImageView avatar = (ImageView) holder.getView(R.id.meeting_item_transfer_host_avatar);
@@ -82,7 +82,7 @@ public class TransferHostAdapter extends CommonPayloadsAdapter<MeetingUserStatus
     }
 
     @Override
-    protected void onBindData(ViewHolder holder, MeetingUserStatusModel item, int position, List<Object> payloads) {
+    protected void convert(ViewHolder holder, MeetingUserStatusModel item, int position, List<Object> payloads) {
         bindSelectState(holder, position);
     }
 

@@ -30,14 +30,14 @@ class TransferHostViewModel(application: Application) : ChildMeetingPersonViewMo
      */
     private val transferDataHelper: TransferDataHelper by lazy {
         TransferDataHelper(meetingCtoModel, 30).apply {
-            notifyChanged(object : AttendeePageLoader.PageCallback {
+            callback = object : AttendeePageLoader.PageCallback {
                 override fun onPageLoaded(attendeePageData: AttendeePageData) {
                     // Every page published here is a fresh copy of the whole list built so far,
                     // not only the newest batch.
                     attendeePageLiveData.value = attendeePageData
-                    Logger2.debug(this@TransferHostViewModel.tag, "transfer:${attendeePageData.models.size} ")
+                    Logger2.debug(this@TransferHostViewModel.tag, "transfer:${attendeePageData.meetingUserStatusModels.size} ")
                 }
-            })
+            }
         }
     }
 
@@ -51,8 +51,8 @@ class TransferHostViewModel(application: Application) : ChildMeetingPersonViewMo
     }
 
     fun transferHostToUser(userId: String, userName: String) {
-        // HostTransferCallback applies the host change locally in onPrepare, before the server
-        // replies.
+        // HostTransferCallback applies the host change locally in onStateUpdated, once the server
+        // accepts.
         MeetingApi.giveHost(roomId, userId, HostTransferCallback(userId, userName))
     }
 
@@ -72,7 +72,7 @@ class TransferHostViewModel(application: Application) : ChildMeetingPersonViewMo
     fun loadUserStatusLists() {
         // Joins the mic-user and online-user requests so the list is rebuilt only once both have
         // returned; the combined string result is unused.
-        Observable.a(
+        Observable.zip(
             MeetingApi.fetchMikeUsersStatus(roomId),
             MeetingApi.fetchJoinUsers(roomId, 30),
             object :
@@ -83,9 +83,9 @@ class TransferHostViewModel(application: Application) : ChildMeetingPersonViewMo
                 ): String {
                     // The boolean separates mic users (true) from plain online users (false) when
                     // syncing person data.
-                    personSyncHelper.addUsers(conMikeListModel.getList(),true)
-                    personSyncHelper.addUsers(onlineListModel.getList(),false)
-                    val hostPersonDetail = personSyncHelper.meetingPersonSyncHelper
+                    personSyncHelper.insertPersonDetails(conMikeListModel.getList(),true)
+                    personSyncHelper.insertPersonDetails(onlineListModel.getList(),false)
+                    val hostPersonDetail = personSyncHelper.personSyncHelper
                         .getPersonDetail(MeetingManager.getInstance().getHostUserId())
                     // The host is built from the person cache, so it can be placed first and kept
                     // out of both fetched lists.
@@ -102,8 +102,8 @@ class TransferHostViewModel(application: Application) : ChildMeetingPersonViewMo
                     // signature.
                     return ""
                 }
-            }).e(AndroidSchedulers.mainThread())
-            .d(Consumer<String> { })
+            }).observeOn(AndroidSchedulers.mainThread())
+            .subscribe(Consumer<String> { })
     }
 
     fun loadMoreUsers() {
@@ -113,9 +113,9 @@ class TransferHostViewModel(application: Application) : ChildMeetingPersonViewMo
                 // Pages by the last user's id and join time from the stored cursor, 30 at a time,
                 // matching the first load.
                 MeetingApi.joinUsers(roomId, lastId, lastJoinTime, 30)
-                    .d(object : Consumer<MeetingUserStatusListModel> {
+                    .subscribe(object : Consumer<MeetingUserStatusListModel> {
                         override fun accept(model: MeetingUserStatusListModel) {
-                            personSyncHelper.appendUsers(model.getList())
+                            personSyncHelper.syncStatusModels(model.getList())
                             transferDataHelper.addData(model.getList())
                         }
                     })
@@ -138,8 +138,8 @@ class TransferHostViewModel(application: Application) : ChildMeetingPersonViewMo
         private val userId: String,
         private val userName: String
     ) : MeetingRequestCallback() {
-        override fun onPrepare() {
-            super.onPrepare()
+        override fun onStateUpdated() {
+            super.onStateUpdated()
             MeetingManager.getInstance().onHostChanged(userId, userName)
         }
     }

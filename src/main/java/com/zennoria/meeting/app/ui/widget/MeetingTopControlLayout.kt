@@ -13,7 +13,7 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
-import com.jakewharton.rxbinding2.a.a_2
+import com.jakewharton.rxbinding2.view.RxView
 import com.melvenix.android.util.ResourceUtils
 import com.dornemex.eas.eclite.model.Me
 import com.galvonex.common.AppContext
@@ -136,18 +136,18 @@ class MeetingTopControlLayout @JvmOverloads constructor(
             val isHasEid = DebugEidHelper.getDebugEidSets2().contains(openEid)
             if (isHasEid) {
                 // Title clicks are grouped in bursts separated by 300 ms; the burst size picks the dialog
-                val titleClicks = a_2.M(findViewById<TextView>(R.id.meeting_ly_top_control_title)).cyu()
+                val titleClicks = RxView.clicks(findViewById<TextView>(R.id.meeting_ly_top_control_title)).share()
                 // For example, two clicks within 300 ms of each other open the frame dialog, three
                 // open the beauty dialog, and one or four or more open nothing.
                 titleClicks
-                    .b(
+                    .buffer(
                         titleClicks
-                            .g(300, TimeUnit.MILLISECONDS)
+                            .debounce(300, TimeUnit.MILLISECONDS)
                     )
-                    .e(
+                    .observeOn(
                         AndroidSchedulers.mainThread()
                     )
-                    .d { list ->
+                    .subscribe { list ->
                         if (list.size == 2) {
                             FrameParamsControlDialogFragment.newInstance()
                                 .show(

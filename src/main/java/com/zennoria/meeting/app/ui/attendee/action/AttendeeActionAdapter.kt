@@ -20,7 +20,7 @@ class AttendeeActionAdapter(context: Context, datas: List<ActionModel>) :
      * setters.
      */
     override fun convert(holder: ViewHolder, actionModel: ActionModel, position: Int) {
-        holder.setText(R2.id.meeting_item_attendee_action_text, actionModel.text)
+        holder.setText(R2.id.meeting_item_attendee_action_text, actionModel.titleRes)
                 .setImageResource(R2.id.meeting_item_attendee_action_icon, actionModel.iconRes)
     }
 }

@@ -3,7 +3,6 @@ package com.zennoria.meeting.app.ui.attendee.action
 import android.app.Activity
 import com.melvenix.android.util.ResourceUtils
 import com.dornemex.eas.eclite.model.Me
-import com.user.UserUtils
 import com.galvonex.livedata.ThreadMutableLiveData
 import com.galvonex.meeting.common.request.StringResponseCallback
 import com.zennoria.meeting.app.R2
@@ -40,10 +39,10 @@ class AttendeeActionViewModel(
     fun disconnectUser(userId: String) {
         // The local user leaves the mic through closeConMike, so local devices are lowered only
         // after the server agrees; others are kicked by id.
-        if (UserUtils.isCurrentUser(userId)) {
+        if (MeetingManager.getInstance().isCurrentUser(userId)) {
             MeetingApi.closeConMike(roomId, object : MeetingRequestCallback() {
-                override fun onSuccess() {
-                    super.onSuccess()
+                override fun onStateUpdated() {
+                    super.onStateUpdated()
                     localDeviceHelper.down()
                     ShareEventPoster.postCloseConMike()
                 }
@@ -56,7 +55,7 @@ class AttendeeActionViewModel(
     fun closeUserCamera(userId: String) {
         // The local camera is closed on the device directly and other listeners are notified;
         // remote users go through a server request.
-        if (UserUtils.isCurrentUser(userId)) {
+        if (MeetingManager.getInstance().isCurrentUser(userId)) {
             localDeviceHelper.closeCamera()
             MeetingManager.getInstance().notifyDeviceUpdated()
         } else {
@@ -66,7 +65,7 @@ class AttendeeActionViewModel(
 
     fun closeUserMike(userId: String) {
         // Same split as for the camera: local mic directly, remote users through the server.
-        if (UserUtils.isCurrentUser(userId)) {
+        if (MeetingManager.getInstance().isCurrentUser(userId)) {
             localDeviceHelper.closeMike()
             MeetingManager.getInstance().notifyDeviceUpdated()
         } else {
@@ -89,8 +88,8 @@ class AttendeeActionViewModel(
      */
     fun refreshUserStatus() {
         val user = Me.get()
-        val cameraOn = if (localDeviceHelper.cameraOn) 1 else 0
-        val micOn = if (localDeviceHelper.micOn) 1 else 0
+        val cameraOn = if (localDeviceHelper.cameraOpened) 1 else 0
+        val micOn = if (localDeviceHelper.isMikeOpen) 1 else 0
         val model = MeetingUserStatusModel.generate(
                 user,
                 cameraOn,
@@ -121,8 +120,8 @@ class AttendeeActionViewModel(
     fun removeUser(meetingUserStatusModel: MeetingUserStatusModel) {
         MeetingApi.kickUser(meetingCtoModel.roomId, meetingUserStatusModel.userId,
                 object : MeetingRequestCallback() {
-                    override fun onSuccess() {
-                        super.onSuccess()
+                    override fun onStateUpdated() {
+                        super.onStateUpdated()
                         // The listener is told first, then a toast naming the removed person is
                         // posted.
                         listener?.onUserKicked(meetingUserStatusModel)
@@ -153,20 +152,20 @@ class AttendeeActionViewModel(
             val title: String
             // When the local user is the main user the title always names file sharing.
             if (shareState.isMeMainUser) {
-                title = ResourceUtils.getFormatStringWithRes(
+                title = ResourceUtils.getFormatString(
                         R2.string.meeting_dialog_stop_share_format_title,
-                        R2.string.meeting_share_file
+                        ResourceUtils.getString(R2.string.meeting_share_file)
                 )
             } else {
-                val shareTypeStrRes = if (shareState.isFileSharing) R2.string.meeting_share_file else R2.string.meeting_share_screen
+                val shareTypeStrRes = if (shareState.fileShare.isActive) R2.string.meeting_share_file else R2.string.meeting_share_screen
                 val shareTypeStr = ResourceUtils.getString(shareTypeStrRes)
-                val userId = if (shareState.isFileSharing) {
-                    shareState.fileBean.sharingUserId
+                val userId = if (shareState.fileShare.isActive) {
+                    shareState.fileShare.userId
                 } else {
-                    shareState.screenBean.userId
+                    shareState.screenShare.userId
                 }
                 // Without a person detail, the title falls back to one naming only the share type.
-                val personDetail = shareState.personProvider.detailHelper.getPersonDetail(userId)
+                val personDetail = shareState.mainAttendeeListManager.getPersonDetail(userId)
                 if (personDetail == null) {
                     title = ResourceUtils.getFormatString(
                             R2.string.meeting_dialog_stop_share_format_title,

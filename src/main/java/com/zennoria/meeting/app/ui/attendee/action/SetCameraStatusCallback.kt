@@ -13,8 +13,8 @@ class SetCameraStatusCallback(
         private val statusModel: MeetingUserStatusModel
 ) : MeetingRequestCallback() {
 
-    override fun onSuccess() {
-        super.onSuccess()
+    override fun onStateUpdated() {
+        super.onStateUpdated()
         // The uid is stored before the event is posted, so listeners already see the new main
         // screen.
         MeetingManager.getInstance().updateMainScreenUid(statusModel.uid)

@@ -70,8 +70,8 @@ class SingleAttendeeActionDialogFragment : BottomSheetDialogFragment() {
         // clicks do not resolve it first.
         attendeeActionViewModelAdapter
 
-        ImageLoader.load(context,
-                ImageLoader.getThumbnailUrl(meetingUserStatusModel.personAvatar, 180),
+        ImageLoader.loadAvatar(context,
+                ImageLoader.appendSpecParam(meetingUserStatusModel.personAvatar, 180),
                 requireView().findViewById(R.id.meeting_dialog_action_attendee_avatar))
         requireView().findViewById<TextView>(R.id.meeting_dialog_action_attendee_name).text = meetingUserStatusModel.personName
         requireView().findViewById<TextView>(R.id.meeting_dialog_action_attendee_company).text =
@@ -94,7 +94,7 @@ class SingleAttendeeActionDialogFragment : BottomSheetDialogFragment() {
                 if (meetingModel.isHost) {
                     if (meetingModel.isHost(meetingUserStatusModel.userId)) {
                         //对自己可以转移主持人
-                        actionList.add(ActionModel.newIconModel(R.string.meeting_action_transfer_host, R.drawable.meeting_personnel_management_transfer_chair, 0))
+                        actionList.add(ActionModel.ofIcon(R.string.meeting_action_transfer_host, R.drawable.meeting_personnel_management_transfer_chair, 0))
                         // hadActionNum counts the rows above the group break; here it is 1, so the
                         // break falls right after the transfer-host row and before the common
                         // actions.
@@ -107,9 +107,9 @@ class SingleAttendeeActionDialogFragment : BottomSheetDialogFragment() {
                             // A user with a pending mic request gets neither mic action here.
                             if (!meetingUserStatusModel.isApplyMike) {
                                 if (meetingUserStatusModel.isConMike) {
-                                    actionList.add(ActionModel.newIconModel(R.string.meeting_action_down_con_mike, R.drawable.meeting_personnel_management_disconnect, 1))
+                                    actionList.add(ActionModel.ofIcon(R.string.meeting_action_down_con_mike, R.drawable.meeting_personnel_management_disconnect, 1))
                                 } else {
-                                    actionList.add(ActionModel.newIconModel(R.string.meeting_action_allow_con_mike, R.drawable.meeting_personnel_management_apply, 2))
+                                    actionList.add(ActionModel.ofIcon(R.string.meeting_action_allow_con_mike, R.drawable.meeting_personnel_management_apply, 2))
                                 }
                             }
                         }
@@ -119,9 +119,9 @@ class SingleAttendeeActionDialogFragment : BottomSheetDialogFragment() {
                         hadActionNum = actionList.size
                         if (meetingModel.isLiveMeeting) {
                             //直播会议下
-                            actionList.add(ActionModel.newIconModel(R.string.meeting_action_ban_it, R.drawable.meeting_personnel_management_forbidden_words, 7))
+                            actionList.add(ActionModel.ofIcon(R.string.meeting_action_ban_it, R.drawable.meeting_personnel_management_forbidden_words, 7))
                         } else {
-                            actionList.add(ActionModel.newIconModel(R.string.meeting_action_deny_it, R.drawable.meeting_personnel_management_block, 8))
+                            actionList.add(ActionModel.ofIcon(R.string.meeting_action_deny_it, R.drawable.meeting_personnel_management_block, 8))
                         }
                     }
                 } else {
@@ -138,7 +138,7 @@ class SingleAttendeeActionDialogFragment : BottomSheetDialogFragment() {
                     hadActionNum = actionList.size
                     if (meetingUserStatusModel.isConMike) {
                         if (meetingModel.isHostMode) {
-                            actionList.add(ActionModel.newIconModel(R.string.meeting_action_down_con_mike, R.drawable.meeting_personnel_management_disconnect, 1))
+                            actionList.add(ActionModel.ofIcon(R.string.meeting_action_down_con_mike, R.drawable.meeting_personnel_management_disconnect, 1))
                         }
 
                     }
@@ -163,12 +163,11 @@ class SingleAttendeeActionDialogFragment : BottomSheetDialogFragment() {
                     .visibilityProvider { position, parent -> position != hadActionNum - 1 }
                     .build())
 
-            adapter.setOnItemClickListener(object : MultiItemTypeAdapter.SimpleOnItemClickListener() {
+            adapter.setOnItemClickListener(object : MultiItemTypeAdapter.OnItemClickListener {
                 override fun onItemClick(view: View, holder: RecyclerView.ViewHolder, position: Int) {
-                    super.onItemClick(view, holder, position)
                     // Dispatch is by actionType, not by position, because the rows differ from
                     // case to case. The numbers must match those passed to
-                    // ActionModel.newIconModel in this class.
+                    // ActionModel.ofIcon in this class.
                     when (actionList[position].actionType) {
                         0 -> {
                             // activity is non-null here because the click was wired inside
@@ -228,10 +227,10 @@ class SingleAttendeeActionDialogFragment : BottomSheetDialogFragment() {
     private fun addCommonActions(actionList: MutableList<ActionModel>, meetingModel: MeetingCtoModel) {
         //通用的
         if (meetingUserStatusModel.isHadAudio) {
-            actionList.add(ActionModel.newIconModel(R.string.meeting_action_close_mike, R.drawable.meeting_personnel_management_mike_off, 4))
+            actionList.add(ActionModel.ofIcon(R.string.meeting_action_close_mike, R.drawable.meeting_personnel_management_mike_off, 4))
         }
         if (meetingUserStatusModel.isHadVideo) {
-            actionList.add(ActionModel.newIconModel(R.string.meeting_action_close_camera, R.drawable.meeting_personnel_management_camera_off, 3))
+            actionList.add(ActionModel.ofIcon(R.string.meeting_action_close_camera, R.drawable.meeting_personnel_management_camera_off, 3))
         }
         // Switch-main is offered only to a host in a live meeting, when nobody is sharing and the
         // target is connected to the mic but not already the main user.
@@ -240,7 +239,7 @@ class SingleAttendeeActionDialogFragment : BottomSheetDialogFragment() {
             //是否是共享人，是否是主画面人
             if (!MeetingShareState.getInstance().isSharing && meetingUserStatusModel.isConMike) {
                 if (!MeetingShareState.getInstance().isMainUser(meetingUserStatusModel.userId)) {
-                    actionList.add(ActionModel.newIconModel(R.string.meeting_action_switch_main, R.drawable.meeting_personnel_management_set_main, 9))
+                    actionList.add(ActionModel.ofIcon(R.string.meeting_action_switch_main, R.drawable.meeting_personnel_management_set_main, 9))
                 }
 
             }
@@ -251,11 +250,11 @@ class SingleAttendeeActionDialogFragment : BottomSheetDialogFragment() {
             // This row is added under isMeScreenSharer with the close-file label, while the next
             // one pairs isFileSharer with the close-screen label. Both types open the same
             // stop-share dialog.
-            actionList.add(ActionModel.newIconModel(R.string.meeting_action_close_file, R.drawable.meeting_personnel_management_close_document_share, 5))
+            actionList.add(ActionModel.ofIcon(R.string.meeting_action_close_file, R.drawable.meeting_personnel_management_close_document_share, 5))
         }
         //屏幕共享是否
         if (MeetingShareState.getInstance().isFileSharer(meetingUserStatusModel.userId)) {
-            actionList.add(ActionModel.newIconModel(R.string.meeting_action_close_screen, R.drawable.meeting_personnel_management_close_screen_share, 6))
+            actionList.add(ActionModel.ofIcon(R.string.meeting_action_close_screen, R.drawable.meeting_personnel_management_close_screen_share, 6))
 
         }
     }

@@ -8,8 +8,8 @@ import com.zennoria.meeting.app.ui.share.event.ShareEventPoster
  * Clears local file share state only after the server confirms; true marks a file share.
  */
 class StopFileShareCallback : MeetingRequestCallback() {
-    override fun onSuccess() {
-        super.onSuccess()
+    override fun onStateUpdated() {
+        super.onStateUpdated()
 
         MeetingShareState.getInstance().fileShare.reset()
         ShareEventPoster.postQuitShare(true)

@@ -8,8 +8,8 @@ import com.zennoria.meeting.app.ui.share.event.ShareEventPoster
  * Clears local screen share state only after the server confirms; false marks a screen share.
  */
 class StopScreenShareCallback : MeetingRequestCallback() {
-    override fun onSuccess() {
-        super.onSuccess()
+    override fun onStateUpdated() {
+        super.onStateUpdated()
         MeetingShareState.getInstance().screenShare.reset()
         ShareEventPoster.postQuitShare(false)
     }

@@ -14,23 +14,23 @@ class OfflineDataHelper(meetingCtoModel: MeetingCtoModel, pageSize: Int) :
 
     fun addData(offlineList: MutableList<MeetingUserStatusModel>) {
         // The change runs inside loadPage's consumer rather than directly.
-        loadPage("", Consumer { addDataWithNotify(offlineList) })
+        emitValue("", Consumer { addDataWithNotify(offlineList) })
     }
 
     fun markLocalInvited(inviteList: List<MeetingUserStatusModel>, inviteTime: Long) {
-        loadPage("", Consumer<String?> {
+        emitValue("", Consumer<String?> {
             inviteList.forEach {
                 // Items are matched by equality, and any item not already in the list is skipped.
                 // A match replaces the stored element with the passed one.
                 val index = userStatusList.indexOf(it)
                 if (index >= 0) {
-                    it.localInvite = inviteTime
+                    it.setLocalInvite(inviteTime)
                     userStatusList.set(index, it)
                 }
             }
             // A copy is sent, so later changes to the list don't alter a page that was already
             // delivered.
-            callback?.onPageLoaded(AttendeePageData(ArrayList(userStatusList), isHadMore))
+            callback?.onPageLoaded(AttendeePageData(ArrayList(userStatusList), isHadMore()))
         })
     }
 
@@ -38,7 +38,7 @@ class OfflineDataHelper(meetingCtoModel: MeetingCtoModel, pageSize: Int) :
         // The cursor is taken from the new batch before it is appended.
         updateCursor(data)
         userStatusList.addAll(data)
-        callback?.onPageLoaded(AttendeePageData(ArrayList(userStatusList), isHadMore))
+        callback?.onPageLoaded(AttendeePageData(ArrayList(userStatusList), isHadMore()))
     }
 
 }

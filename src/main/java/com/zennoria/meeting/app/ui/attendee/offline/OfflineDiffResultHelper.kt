@@ -7,8 +7,8 @@ import com.zennoria.meeting.app.ui.attendee.AttendeeDiffPresenter
 class OfflineDiffResultHelper : AttendeeDiffPresenter() {
 
     override fun createDiffCallback(
-        oldModels: MutableList<MeetingUserStatusModel>,
-        newModels: MutableList<MeetingUserStatusModel>
+        oldModels: List<MeetingUserStatusModel>,
+        newModels: List<MeetingUserStatusModel>
     ): DiffUtil.Callback {
         // Offline pages are diffed with OfflineDiffCallback over the old and new model lists.
         return OfflineDiffCallback(oldModels, newModels)

@@ -20,10 +20,10 @@ class SingleOfflineAttendeeFragment : AbsSingleAttendeeFragment() {
      */
     private val offlineDiffResultHelper: OfflineDiffResultHelper by lazy {
         OfflineDiffResultHelper().apply {
-            setDiffConsumer(Consumer { diffEntity->
-                loadMoreAssist.applyDiff(diffEntity.diffResult, diffEntity.models, diffEntity.isHadMore)
+            consumer = Consumer { diffEntity->
+                loadMoreAssist.applyDiff(diffEntity.diffResult, diffEntity.meetingUserStatusModels, diffEntity.hadMore)
                 loadMoreAssist.finishLoading()
-            })
+            }
         }
     }
 
@@ -33,18 +33,17 @@ class SingleOfflineAttendeeFragment : AbsSingleAttendeeFragment() {
         }
     }
 
-    override val canInvite: Boolean
-        get() = false
+    override fun canInvite(): Boolean = false
 
-    override fun generateAdapter(): MultiItemTypeAdapter<MeetingUserStatusModel> {
-        // A row's invite click goes to viewModel.removeAttendee.
+    override fun createUserAdapter(): MultiItemTypeAdapter<MeetingUserStatusModel> {
+        // A row's invite click goes to attendeeViewModel.removeAttendee.
         return OfflineAttendeeAdapter(activity!!, ArrayList()) {
-            viewModel.removeAttendee(it)
+            attendeeViewModel.removeAttendee(it)
         }
     }
 
-    override fun loadMore() {
-        viewModel.loadMoreOfflineAttendees()
+    override fun onLoadMore() {
+        attendeeViewModel.loadMoreOfflineAttendees()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -63,12 +62,12 @@ class SingleOfflineAttendeeFragment : AbsSingleAttendeeFragment() {
         })
         // Registered before resetOfflinePage, so pages published after the reset pass through the
         // diff helper.
-        viewModel.offlinePageLiveData.observeNonNull(this, object : ThreadMutableLiveData.ChangeListener<AttendeePageData> {
+        attendeeViewModel.offlinePageLiveData.observeNonNull(this, object : ThreadMutableLiveData.ChangeListener<AttendeePageData> {
             override fun onChanged(value: AttendeePageData) {
                 offlineDiffResultHelper.submitPageData(value)
             }
         })
-        viewModel.resetOfflinePage()
+        attendeeViewModel.resetOfflinePage()
     }
 
     override fun onDestroyView() {

@@ -28,7 +28,7 @@ class OnlineAttendeeAdapter(context: Context, datas: List<MeetingUserStatusModel
         this.listener = listener
     }
 
-    override fun bindItem(vh: com.galvonex.common.ui.adapter.recyclerview.base.ViewHolder, meetingUserStatusModel: MeetingUserStatusModel, i: Int) {
+    override fun convert(vh: com.galvonex.common.ui.adapter.recyclerview.base.ViewHolder, meetingUserStatusModel: MeetingUserStatusModel, i: Int) {
         vh.apply {
             updateStatusIcons(this, meetingUserStatusModel)
             // The holder is stored as the view tag so that one shared listener can read the row's
@@ -53,7 +53,7 @@ class OnlineAttendeeAdapter(context: Context, datas: List<MeetingUserStatusModel
      * Link or share changes arrive here. Name, avatar, host badge and listeners are kept from the
      * last full bind.
      */
-    override fun bindItemPayloads(vh: ViewHolder, meetingUserStatusModel: MeetingUserStatusModel, i: Int, list: List<Any>) {
+    override fun convert(vh: ViewHolder, meetingUserStatusModel: MeetingUserStatusModel, i: Int, list: List<Any>) {
         updateStatusIcons(vh, meetingUserStatusModel)
     }
 

@@ -51,7 +51,7 @@ class OnlineAttendeeList(meetingCtoModel: MeetingCtoModel, pageType: Int) : Atte
         })
     }
 
-    fun updateUserStatus(userId: String, status: Int, camera: Int, mike: Int) {
+    fun updateUserStatus(userId: String?, status: Int, camera: Int, mike: Int) {
         emitValue("", Consumer {
             val index = userStatusList.indexOfFirst { it.userId == userId }
             if (index >= 0){
@@ -61,21 +61,21 @@ class OnlineAttendeeList(meetingCtoModel: MeetingCtoModel, pageType: Int) : Atte
                 userStatusList[index] = newUserStatus
                 // A fresh ArrayList is passed so later edits to userStatusList do not change data
                 // already handed to the callback.
-                callback?.onPageLoaded(AttendeePageData(ArrayList(userStatusList), isHadMore))
+                callback?.onPageLoaded(AttendeePageData(ArrayList(userStatusList), isHadMore()))
             }
         })
     }
 
-    fun setApplyMike(userId: String, applyMike: Boolean) {
+    fun setApplyMike(userId: String?, applyMike: Boolean) {
         emitValue("", Consumer {
             val index = userStatusList.indexOfFirst { it.userId == userId }
             if (index >= 0){
                 // A clone is modified and put back instead of the shared instance, so the old list
                 // snapshot keeps its value for diffing.
                 val newUserStatus = userStatusList[index].clone()
-                newUserStatus.applyMike = applyMike
+                newUserStatus.setApplyMike(applyMike)
                 userStatusList[index] = newUserStatus
-                callback?.onPageLoaded(AttendeePageData(ArrayList(userStatusList), isHadMore))
+                callback?.onPageLoaded(AttendeePageData(ArrayList(userStatusList), isHadMore()))
             }
         })
     }
@@ -86,7 +86,7 @@ class OnlineAttendeeList(meetingCtoModel: MeetingCtoModel, pageType: Int) : Atte
             val index = userStatusList.indexOf(meetingUserStatusModel)
             if (index >= 0){
                 userStatusList[index] = meetingUserStatusModel
-                callback?.onPageLoaded(AttendeePageData(ArrayList(userStatusList), isHadMore))
+                callback?.onPageLoaded(AttendeePageData(ArrayList(userStatusList), isHadMore()))
             }
         })
     }
@@ -94,7 +94,7 @@ class OnlineAttendeeList(meetingCtoModel: MeetingCtoModel, pageType: Int) : Atte
     fun removeUserStatus(meetingUserStatusModel: MeetingUserStatusModel) {
         emitValue("", Consumer {
             if (userStatusList.remove(meetingUserStatusModel)){
-                callback?.onPageLoaded(AttendeePageData(ArrayList(userStatusList), isHadMore))
+                callback?.onPageLoaded(AttendeePageData(ArrayList(userStatusList), isHadMore()))
             }
         })
     }
@@ -106,6 +106,6 @@ class OnlineAttendeeList(meetingCtoModel: MeetingCtoModel, pageType: Int) : Atte
         // 去掉已在申请/连麦列表中的用户
         list.removeAll(onlineList)
         userStatusList.addAll(list)
-        callback?.onPageLoaded(AttendeePageData(ArrayList(userStatusList), isHadMore))
+        callback?.onPageLoaded(AttendeePageData(ArrayList(userStatusList), isHadMore()))
     }
 }

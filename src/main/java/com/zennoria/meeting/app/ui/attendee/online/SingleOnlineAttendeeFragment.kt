@@ -29,11 +29,11 @@ class SingleOnlineAttendeeFragment : AbsSingleAttendeeFragment() {
      * marked complete so more pages can be requested.
      */
     private val onlineDiffResultHelper by lazy {
-        OnlineDiffResultHelper().apply {
-            setDiffConsumer(Consumer<AttendeeDiffPresenter.DiffEntity> {
-                loadMoreAssist.applyDiffResult(it.diffResult, it.models, it.isHadMore)
-                loadMoreAssist.loadComplete()
-            })
+        OnlineDiffFactory().apply {
+            consumer = Consumer<AttendeeDiffPresenter.Entity> {
+                loadMoreAssist.applyDiff(it.diffResult, it.meetingUserStatusModels, it.hadMore)
+                loadMoreAssist.finishLoading()
+            }
         }
     }
     private val onlineAttendeeAdapter by lazy {
@@ -41,17 +41,17 @@ class SingleOnlineAttendeeFragment : AbsSingleAttendeeFragment() {
         OnlineAttendeeAdapter(activity!!, ArrayList<MeetingUserStatusModel>()).apply {
             setOnAttendeeActionListener(object : OnlineAttendeeAdapter.OnAttendeeActionListener{
                 override fun onItemClick(position: Int, model: MeetingUserStatusModel) {
-                    SingleAttendeeActionDialogFragment.factory.newInstance(model).apply {
+                    SingleAttendeeActionDialogFragment.newInstance(model).apply {
                         show(this@SingleOnlineAttendeeFragment.fragmentManager!!, "AttendeeActionDialogFragment")
                     }
                 }
 
                 override fun onDisagree(position: Int, model: MeetingUserStatusModel) {
-                    attendeeViewModel.mikeApplyHandler.disagree(model)
+                    attendeeViewModel.getAttendeeActionViewModel().disagreeApplyMike(model)
                 }
 
                 override fun onAgree(position: Int, model: MeetingUserStatusModel) {
-                    attendeeViewModel.mikeApplyHandler.agree(model)
+                    attendeeViewModel.getAttendeeActionViewModel().agreeApplyMike(model)
 
                 }
 
@@ -63,7 +63,7 @@ class SingleOnlineAttendeeFragment : AbsSingleAttendeeFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         tvAction.setText(R.string.meeting_mute_all)
-        ViewClickUtils.setOnClickListener(tvAction, {
+        ViewClickUtils.setOnClick(tvAction, {
             attendeeViewModel.muteAll()
         })
 
@@ -94,7 +94,7 @@ class SingleOnlineAttendeeFragment : AbsSingleAttendeeFragment() {
         return onlineAttendeeAdapter
     }
 
-    override fun toLoadMore() {
+    override fun onLoadMore() {
         attendeeViewModel.loadMoreOnlineAttendees()
     }
 

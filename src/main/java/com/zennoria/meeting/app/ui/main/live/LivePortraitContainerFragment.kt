@@ -34,24 +34,24 @@ class LivePortraitContainerFragment:Fragment(){
         val liveModel = meetingViewModel.liveData
         // Only portrait selections are handled here. A file selection wins over a screen share,
         // and anything else falls back to the surface view.
-        liveModel.commentEvent.observeNonNull(this, ThreadMutableLiveData.NonNullObserver<ShareSelection> {
+        liveModel.shareSelectionData.observeNonNull(this, ThreadMutableLiveData.ChangeListener<ShareSelection> {
             if(!it.isPortrait){
-                return@NonNullObserver
+                return@ChangeListener
             }
             if(it.isFile){
                 replaceBottomFragment(ShareFileFragment.newInstance(it.fileModel, it.index, it.isPortrait))
             }else if(it.isScreen){
-                replaceBottomFragment(ShareScreenFragment.newInstance(it.shareScreenModel,it.isPortrait))
+                replaceBottomFragment(ShareScreenFragment.newInstance(it.screenModel,it.isPortrait))
             }else{
-                replaceBottomFragment(LivePortraitSurfaceFragment.newInstance())
+                replaceBottomFragment(LivePortraitSurfaceFragment.create())
             }
         })
         // A true value shows the establish panel on top; false shows the control panel.
-        liveModel.permissionGranted.observeNonNull(this, ThreadMutableLiveData.NonNullObserver<Boolean> { establish ->
+        liveModel.permissionGranted.observeNonNull(this, ThreadMutableLiveData.ChangeListener<Boolean> { establish ->
             Logger2.debug("LivePortraitContainerFragment",": liveEstablishLiveData")
             if (establish) {
                 //establish
-                replaceTopFragment(LivePortraitEstablishFragment.newInstance())
+                replaceTopFragment(LivePortraitEstablishFragment.create())
             } else {
                 //control
                 replaceTopFragment(LivePortraitControlFragment.newInstance())

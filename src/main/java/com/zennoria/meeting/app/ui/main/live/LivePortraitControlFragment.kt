@@ -32,12 +32,37 @@ import com.zennoria.meeting.app.ui.main.live.comment.CommentAdapter
 import com.zennoria.meeting.app.ui.main.live.comment.CommentListUpdater
 import com.zennoria.meeting.app.ui.widget.TapDetectorListener
 import io.reactivex.functions.Consumer
-import kotlinx.android.synthetic.main.meeting_fra_live_portrait_control.*
 
 class LivePortraitControlFragment : Fragment() {
     companion object {
         fun newInstance() = LivePortraitControlFragment()
     }
+
+
+    // Views of meeting_fra_live_portrait_control, looked up by id.
+    private val meeting_fra_live_portrait_control_bg_top get() = requireView().findViewById<View>(R.id.meeting_fra_live_portrait_control_bg_top)
+    private val meeting_fra_live_portrait_control_bg_bottom get() = requireView().findViewById<View>(R.id.meeting_fra_live_portrait_control_bg_bottom)
+    private val meeting_fra_live_portrait_control_top get() = requireView().findViewById<com.zennoria.meeting.app.ui.widget.MeetingTopControlLayout>(R.id.meeting_fra_live_portrait_control_top)
+    private val meeting_fra_live_portrait_control_stop get() = requireView().findViewById<android.widget.TextView>(R.id.meeting_fra_live_portrait_control_stop)
+    private val meeting_fra_live_portrait_control_ly_bottom get() = requireView().findViewById<View>(R.id.meeting_fra_live_portrait_control_ly_bottom)
+    private val meeting_fra_live_portrait_control_rv_con get() = requireView().findViewById<RecyclerView>(R.id.meeting_fra_live_portrait_control_rv_con)
+    private val meeting_fra_live_portrait_control_rv_comment get() = requireView().findViewById<RecyclerView>(R.id.meeting_fra_live_portrait_control_rv_comment)
+    private val meeting_fra_live_portrait_control_connected get() = requireView().findViewById<View>(R.id.meeting_fra_live_portrait_control_connected)
+    private val meeting_fra_live_portrait_control_guest get() = requireView().findViewById<View>(R.id.meeting_fra_live_portrait_control_guest)
+    private val meeting_fra_live_portrait_control_connected_cl get() = requireView().findViewById<com.zennoria.meeting.app.ui.widget.CommentLayout>(R.id.meeting_fra_live_portrait_control_connected_cl)
+    private val meeting_fra_live_portrait_control_guest_cl get() = requireView().findViewById<com.zennoria.meeting.app.ui.widget.CommentLayout>(R.id.meeting_fra_live_portrait_control_guest_cl)
+    private val meeting_fra_live_portrait_control_mcf_mike get() = requireView().findViewById<com.zennoria.meeting.app.ui.widget.MeetingBottomFunctionView>(R.id.meeting_fra_live_portrait_control_mcf_mike)
+    private val meeting_fra_live_portrait_control_mcf_camera get() = requireView().findViewById<com.zennoria.meeting.app.ui.widget.MeetingBottomFunctionView>(R.id.meeting_fra_live_portrait_control_mcf_camera)
+    private val meeting_fra_live_portrait_control_mcf_target get() = requireView().findViewById<com.zennoria.meeting.app.ui.widget.MeetingBottomFunctionView>(R.id.meeting_fra_live_portrait_control_mcf_target)
+    private val meeting_fra_live_portrait_control_mcf_more get() = requireView().findViewById<com.zennoria.meeting.app.ui.widget.MeetingBottomFunctionView>(R.id.meeting_fra_live_portrait_control_mcf_more)
+    private val meeting_fra_live_portrait_control_mcf_guest_apply get() = requireView().findViewById<com.zennoria.meeting.app.ui.widget.MeetingBottomFunctionView>(R.id.meeting_fra_live_portrait_control_mcf_guest_apply)
+    private val meeting_fra_live_portrait_control_mcf_guest_more get() = requireView().findViewById<com.zennoria.meeting.app.ui.widget.MeetingBottomFunctionView>(R.id.meeting_fra_live_portrait_control_mcf_guest_more)
+    private val meeting_fra_live_portrait_ly_input get() = requireView().findViewById<View>(R.id.meeting_fra_live_portrait_ly_input)
+    private val meeting_fra_live_portrait_input_top get() = requireView().findViewById<View>(R.id.meeting_fra_live_portrait_input_top)
+    private val meeting_fra_live_portrait_input_bottom get() = requireView().findViewById<View>(R.id.meeting_fra_live_portrait_input_bottom)
+    private val meeting_fra_live_portrait_input_et get() = requireView().findViewById<android.widget.EditText>(R.id.meeting_fra_live_portrait_input_et)
+    private val meeting_fra_live_portrait_input_like get() = requireView().findViewById<View>(R.id.meeting_fra_live_portrait_input_like)
+    private val meeting_fra_live_portrait_input_send get() = requireView().findViewById<View>(R.id.meeting_fra_live_portrait_input_send)
 
     private lateinit var meetingViewModel: MeetingViewModel
 
@@ -56,7 +81,7 @@ class LivePortraitControlFragment : Fragment() {
     private val commentAdapter by lazy {
         CommentAdapter(activity!!, commentList, object : ClickableUserSpan.SpanClickListener {
             override fun onUserClick(meetingUserStatusModel: MeetingUserStatusModel) {
-                SingleAttendeeActionDialogFragment.factory
+                SingleAttendeeActionDialogFragment.Factory
                     .newInstance(meetingViewModel.fillPersonDetail(meetingUserStatusModel))
                     .show(fragmentManager!!, "AttendeeActionDialogFragment")
             }
@@ -65,7 +90,7 @@ class LivePortraitControlFragment : Fragment() {
 
     private val commentDiffResultHelper by lazy {
         CommentListUpdater().apply {
-            setConsumer(Consumer {
+            consumer = Consumer {
                 //用户近期未滑动评论或已在底部，或最新一条评论是自己发的，才滚动到底部
                 val scrollToBottom = if (it.commentCtoModels.isNullOrEmpty()) {
                     false
@@ -89,7 +114,7 @@ class LivePortraitControlFragment : Fragment() {
                     // false, so the position is at least 0.
                     layoutManager.scrollToPosition(commentList.size - 1)
                 }
-            })
+            }
         }
     }
 
@@ -129,7 +154,7 @@ class LivePortraitControlFragment : Fragment() {
         meeting_fra_live_portrait_control_top.setLiveStyle()
         meeting_fra_live_portrait_control_stop.visibility = View.GONE
         ViewClickUtils.setOnClick(meeting_fra_live_portrait_control_stop) {
-            meetingViewModel.viewModel2.stopShare()
+            meetingViewModel.getAttendeeActionViewModel().stopShare()
         }
 
         meetingViewModel.liveData.volumeLevel.observe(this, Observer {
@@ -187,7 +212,7 @@ class LivePortraitControlFragment : Fragment() {
                     // The flipped event is computed now, but the current link index is read only
                     // when the rotate button is tapped.
                     val flipOrientation = it.flipOrientation()
-                    meeting_fra_live_portrait_control_top.ivRotate.setOnClickListener {
+                    meeting_fra_live_portrait_control_top.getIvRotate().setOnClickListener {
                         meetingViewModel.liveData.shareSelectionData.value =
                                 flipOrientation.setIndex(meetingViewModel.linkHelper.currentIndex)
                     }
@@ -329,10 +354,10 @@ class LivePortraitControlFragment : Fragment() {
         liveConAdapter = LiveConAdapter(activity, conMikeUsers)
         meeting_fra_live_portrait_control_rv_con.addItemDecoration(
             HorizontalDividerItemDecoration.Builder(activity)
-                .uE(R.dimen.v10_spacing_dz1)
-                .beg()
-                .uB(android.R.color.transparent)
-                .bei()
+                .sizeResId(R.dimen.v10_spacing_dz1)
+                .showLastDivider()
+                .colorResId(android.R.color.transparent)
+                .build()
         )
         meeting_fra_live_portrait_control_rv_con.adapter = liveConAdapter
         // The updater and the adapter share conMikeUsers, so updates go through the updater rather
@@ -349,18 +374,17 @@ class LivePortraitControlFragment : Fragment() {
             refreshConMikeUsers()
         })
 
-        meetingViewModel.liveData.stats.observeNonNull(this) {
+        meetingViewModel.liveData.userStatusMap.observeNonNull(this) {
             conMikeAdapterHelper.updateStats(it)
         }
-        meetingViewModel.liveData.statEnabled.observeNonNull(this) {
-            liveConAdapter.statEnabled = it
+        meetingViewModel.liveData.debugData.observeNonNull(this) {
+            liveConAdapter.setStatEnabled(it)
         }
 
-        liveConAdapter.setOnItemClickListener(object : MultiItemTypeAdapter.SimpleClickListener() {
+        liveConAdapter.setOnItemClickListener(object : MultiItemTypeAdapter.MultiItemClickListener() {
             override fun onItemClick(view: View?, holder: RecyclerView.ViewHolder?, position: Int) {
-                super.onItemClick(view, holder, position)
                 val attendeeActionDialogFragment = SingleAttendeeActionDialogFragment
-                    .factory
+                    .Factory
                     .newInstance(conMikeUsers[position])
                 attendeeActionDialogFragment.show(
                     fragmentManager!!,
@@ -400,11 +424,11 @@ class LivePortraitControlFragment : Fragment() {
     private fun setupBottomFunctions() {
         ViewClickUtils.setOnClick(meeting_fra_live_portrait_control_mcf_guest_more) {
             val moreDialogFragment = MoreDialogFragment.newInstance()
-            moreDialogFragment.show(fragmentManager!!, MoreDialogFragment.getFragmentTag())
+            moreDialogFragment.show(fragmentManager!!, MoreDialogFragment.TAG)
         }
 
         ViewClickUtils.setOnClick(meeting_fra_live_portrait_control_mcf_guest_apply.lyAction) {
-            meetingViewModel.toggleHandRaise()
+            meetingViewModel.toggleConnection()
         }
 
         meeting_fra_live_portrait_control_guest_cl.bindViewModel(
@@ -439,7 +463,7 @@ class LivePortraitControlFragment : Fragment() {
 
         ViewClickUtils.setOnClick(meeting_fra_live_portrait_control_mcf_more) {
             val moreDialogFragment = MoreDialogFragment.newInstance()
-            moreDialogFragment.show(fragmentManager!!, MoreDialogFragment.getFragmentTag())
+            moreDialogFragment.show(fragmentManager!!, MoreDialogFragment.TAG)
         }
         meeting_fra_live_portrait_control_connected_cl.bindViewModel(
             meetingViewModel,
@@ -447,7 +471,7 @@ class LivePortraitControlFragment : Fragment() {
             meeting_fra_live_portrait_input_et
         )
         meetingViewModel.liveData.popupVisible.observe(this, object : ThreadMutableLiveData.EntityObserver<Boolean>() {
-            override fun onEntityChanged(visible: Boolean) {
+            override fun onNonNullChanged(visible: Boolean) {
                 meeting_fra_live_portrait_control_mcf_target.pointView.visibility =
                     if (visible) View.VISIBLE else View.INVISIBLE
             }

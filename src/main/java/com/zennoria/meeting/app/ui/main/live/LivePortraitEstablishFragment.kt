@@ -51,7 +51,7 @@ class LivePortraitEstablishFragment : Fragment() {
         val viewModel = MeetingViewModel.getInstance(activity)
         view.findViewById<TextView>(R2.id.meeting_fra_live_portrait_establish_hint).text =
             viewModel.title
-        ViewClickUtils.setClickListener(
+        ViewClickUtils.setOnClick(
             view.findViewById(R2.id.meeting_fra_live_portrait_establish_submit),
             object : ViewClickUtils.OnClickCallback {
                 override fun onClick() {
@@ -64,7 +64,7 @@ class LivePortraitEstablishFragment : Fragment() {
                 }
             }
         )
-        ViewClickUtils.setClickListener(
+        ViewClickUtils.setOnClick(
             view.findViewById(R2.id.meeting_fra_live_portrait_establish_close),
             object : ViewClickUtils.OnClickCallback {
                 override fun onClick() {
@@ -72,7 +72,7 @@ class LivePortraitEstablishFragment : Fragment() {
                 }
             }
         )
-        ViewClickUtils.setClickListener(
+        ViewClickUtils.setOnClick(
             view.findViewById(R2.id.meeting_fra_live_portrait_establish_switch),
             object : ViewClickUtils.OnClickCallback {
                 override fun onClick() {
@@ -83,7 +83,7 @@ class LivePortraitEstablishFragment : Fragment() {
         viewModel.liveData.run {
             // Observed with the fragment as owner, so updates stop once the fragment's lifecycle
             // is destroyed.
-            keyBoardLiveData.observe(this@LivePortraitEstablishFragment, object : Observer<Pair<Int, Boolean>> {
+            progressState.observe(this@LivePortraitEstablishFragment, object : Observer<Pair<Int, Boolean>> {
                 override fun onChanged(t: Pair<Int, Boolean>) {
                     //判断软键盘弹出
                     val pair: Pair<Int, Boolean> = t
@@ -142,16 +142,16 @@ class LivePortraitEstablishFragment : Fragment() {
                 })
             // observeWithReset delivers changes only; the icon keeps its layout default until the
             // first change arrives.
-            this.audioOutputLiveData
+            this.audioRouteData
                 .observeWithReset(this@LivePortraitEstablishFragment, object : ThreadMutableLiveData.ChangeListener<Int> {
                 override fun onChanged(t: Int) {
                     // 0 stands for headset output, anything else for the speaker
                     if (t == 0) {
                         view.findViewById<PressAlphaImageView>(R2.id.meeting_fra_live_portrait_establish_speaker)
-                            .setImageResource(R2.icon.meeting_nav_headset)
+                            .setImageResource(R2.drawable.meeting_nav_headset)
                     } else {
                         view.findViewById<PressAlphaImageView>(R2.id.meeting_fra_live_portrait_establish_speaker)
-                            .setImageResource(R2.icon.meeting_nav_speaker)
+                            .setImageResource(R2.drawable.meeting_nav_speaker)
                     }
                 }
 

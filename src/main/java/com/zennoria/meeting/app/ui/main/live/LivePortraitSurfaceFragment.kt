@@ -37,13 +37,13 @@ class LivePortraitSurfaceFragment : Fragment() {
     override fun onViewCreated(view: View, bundle: Bundle?) {
         super.onViewCreated(view, bundle)
         val viewModel = MeetingViewModel.getInstance(activity)
-        ViewClickUtils.setClickListener(view, object: ViewClickUtils.OnClickCallback{
+        ViewClickUtils.setOnClick(view, object: ViewClickUtils.OnClickCallback{
             override fun onClick() {
-                viewModel.onSurfaceClick()
+                viewModel.toggleControlShow()
             }
         })
         viewModel.liveData.run {
-            this.screenLiveData.observe(this@LivePortraitSurfaceFragment, object: Observer<LiveScreenData> {
+            this.toastEvent.observe(this@LivePortraitSurfaceFragment, object: Observer<LiveScreenData> {
                 override fun onChanged(t: LiveScreenData?) {
                     // The observer assumes the data is never null; a null value would throw here.
                     val data: LiveScreenData = t!!
@@ -63,7 +63,7 @@ class LivePortraitSurfaceFragment : Fragment() {
                             val meetingManager = MeetingManager.getInstance()
                             // The last argument marks the stream as remote; the local stream is
                             // set up from the same call with it false.
-                            meetingManager.getMediaEngine().setupVideo(view.findViewById<VideoViewContainer>(R2.id.meeting_fra_live_portrait_surface_vvc).createSurfaceView(false), data.uid, viewModel.getVideoOrientation(data.uid), meetingManager.isNotSelfUid(data.uid))
+                            meetingManager.getMediaEngine().renderVideo(view.findViewById<VideoViewContainer>(R2.id.meeting_fra_live_portrait_surface_vvc).ensureSurfaceView(false), data.uid, viewModel.getVideoOrientation(data.uid), meetingManager.isNotSelfUid(data.uid))
                         }
                     } else {
                         view.findViewById<ImageView>(R2.id.meeting_fra_live_portrait_surface_avatar).visibility = View.VISIBLE
@@ -71,7 +71,7 @@ class LivePortraitSurfaceFragment : Fragment() {
                         // Clearing the tag makes the next camera-on update for any uid rebuild the
                         // surface, even the same uid as before.
                         view.findViewById<VideoViewContainer>(R2.id.meeting_fra_live_portrait_surface_vvc).tag = null
-                        ImageLoader.displayImage(context, viewModel.getPhotoUrl(data.userId), R2.drawable.meeting_rect_avatar, view.findViewById<ImageView>(R2.id.meeting_fra_live_portrait_surface_avatar))
+                        ImageLoader.loadImage(context, viewModel.getPhotoUrl(data.userId), view.findViewById<ImageView>(R2.id.meeting_fra_live_portrait_surface_avatar), R2.drawable.meeting_rect_avatar)
                     }
                 }
             })
@@ -86,13 +86,13 @@ class LivePortraitSurfaceFragment : Fragment() {
                     }
                 }
             })
-            debugLiveData.observeWithReset(this@LivePortraitSurfaceFragment, object : ThreadMutableLiveData.ChangeListener<Boolean> {
+            debugData.observeWithReset(this@LivePortraitSurfaceFragment, object : ThreadMutableLiveData.ChangeListener<Boolean> {
                 override fun onChanged(t: Boolean) {
                     val show: Boolean = t
                     view.findViewById<TextView>(R2.id.meeting_fra_live_portrait_surface_debug).visibility = if (show) View.VISIBLE else View.GONE
                 }
             })
-            statsLiveData.observeWithReset(this@LivePortraitSurfaceFragment, object : ThreadMutableLiveData.ChangeListener<Map<String, VideoStatsInfo>>{
+            videoStatsData.observeWithReset(this@LivePortraitSurfaceFragment, object : ThreadMutableLiveData.ChangeListener<Map<String, VideoStatsInfo>>{
                 override fun onChanged(t: Map<String, VideoStatsInfo>) {
                     val infos: Map<String, VideoStatsInfo> = t
                     // Stats are formatted only while the debug text is visible, so hidden debug

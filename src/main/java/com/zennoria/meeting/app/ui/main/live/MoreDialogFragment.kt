@@ -129,7 +129,7 @@ class MoreDialogFragment : MeetingBottomSheetDialogFragment() {
         bfv.setImageResource(R.drawable.meeting_bottom_share)
         ViewClickUtils.setOnClick(bfv, object : ViewClickUtils.OnClickCallback {
             override fun onClick() {
-                meetingViewModel.create2().updateInviteDialogTypeDefault()
+                meetingViewModel.create().updateInviteDialogType()
                 dismissAllowingStateLoss()
             }
         })

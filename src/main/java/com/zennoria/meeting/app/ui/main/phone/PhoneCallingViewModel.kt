@@ -62,7 +62,7 @@ class PhoneCallingViewModel(application: Application) : MeetingCallingViewModel(
             // Once accepted, onResume and onPause no longer reach the base class.
             suspended = true
             meetingData.value = it
-        }).joinMeeting(activity, meetingCalling.yzjRoomId, IJoinMeeting.FromType.CALLING, meetingCalling.name)
+        }).joinMeeting(activity, calling.yzjRoomId, IJoinMeeting.FromType.CALLING, calling.name)
     }
 
     override fun reject(activity: FragmentActivity?) {

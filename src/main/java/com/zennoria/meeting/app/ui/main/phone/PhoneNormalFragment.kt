@@ -14,7 +14,6 @@ import com.melvenix.android.ui.DisplayHelper
 import com.galvonex.common.ui.widget.PressAlphaImageView
 import com.galvonex.livedata.ThreadMutableLiveData
 import com.galvonex.meeting.common.widget.PhoneIconView
-import com.galvonex.utils.ImageRequestBuilder
 import com.galvonex.utils.ViewClickUtils
 import com.zennoria.meeting.app.R
 import com.zennoria.meeting.app.helper.MeetingManager
@@ -75,19 +74,14 @@ class PhoneNormalFragment : Fragment() {
     ) {
         super.onViewCreated(view, bundle)
         if (calling) {
-            callingViewModel = PhoneCallingViewModel.getInstance(activity!!)
-            // If meetingCalling is null, the calling controls are shown without caller details.
-            callingViewModel?.meetingCalling?.let { model ->
-                ImageLoader.load(
+            callingViewModel = PhoneCallingViewModel.from(activity!!)
+            // If calling is null, the calling controls are shown without caller details.
+            callingViewModel?.calling?.let { model ->
+                ImageLoader.loadImageDefault(
                     activity,
-                    ImageLoader.getSizedUrl(model.avatar, 180),
+                    ImageLoader.appendSpec(model.avatar, 180),
                     view.findViewById<ImageView>(R.id.meeting_fra_phone_avatar),
-                    R.drawable.common_img_people,
-                    false,
-                    "",
-                    12,
-                    20,
-                    35
+                    R.drawable.common_img_people
                 )
                 view.findViewById<TextView>(R.id.meeting_fra_phone_name).text =
                     model.name
@@ -97,8 +91,8 @@ class PhoneNormalFragment : Fragment() {
                     model.title
                 // The same avatar loads a second time as the transformed full-screen background,
                 // with a colour placeholder.
-                ImageRequestBuilder.with(this).transform()
-                    .placeholder(R.color.fcu4_95).load(model.avatar)
+                com.galvonex.utils.ImageLoader.fromFragment(this)
+                    .placeholderRes(R.color.fcu4_95).url(model.avatar)
                     .into(
                         view.findViewById<ImageView>(R.id.meeting_fra_phone_background)
                     )
@@ -113,15 +107,15 @@ class PhoneNormalFragment : Fragment() {
                 callingViewModel?.reject(activity!!)
             }
             ViewClickUtils.setOnClickCallback(view.findViewById<PhoneIconView>(R.id.meeting_fra_phone_accept)) {
-                callingViewModel?.accept(activity!!)
+                callingViewModel?.join(activity!!)
             }
             // 来电结束后切回普通界面
-            callingViewModel?.callEndLiveData?.observeNonNull(this, ThreadMutableLiveData.ChangeListener {
+            callingViewModel?.meetingData?.observeNonNull(this, ThreadMutableLiveData.ChangeListener {
                 // Detaching every observer this fragment registered on callEndLiveData before
                 // clearing the reference means the end event switches the layout only once.
                 // Nulling callingViewModel also stops onPause/onResume from forwarding to it after
                 // the call ends.
-                callingViewModel?.callEndLiveData?.removeObservers(this@PhoneNormalFragment)
+                callingViewModel?.meetingData?.removeObservers(this@PhoneNormalFragment)
                 callingViewModel = null
                 // Passes false because the caller's avatar, name and department stay on screen
                 // from the calling branch. Only the launch path without calling observes
@@ -183,21 +177,16 @@ class PhoneNormalFragment : Fragment() {
             meetingViewModel.liveData.userStatusLiveData.observe(
                 this,
                 ThreadMutableLiveData.ChangeListener {
-                    val options = ImageRequestBuilder.with(this).transform()
-                        .placeholder(R.color.fcu4_95)
-                    options.load(it.personAvatar).into(
+                    val options = com.galvonex.utils.ImageLoader.fromFragment(this@PhoneNormalFragment)
+                        .placeholderRes(R.color.fcu4_95)
+                    options.url(it.personAvatar).into(
                         requireView().findViewById<ImageView>(R.id.meeting_fra_phone_background)
                     )
-                    ImageLoader.load(
+                    ImageLoader.loadImageDefault(
                         activity,
-                        ImageLoader.getSizedUrl(it.personAvatar, 180),
+                        ImageLoader.appendSpec(it.personAvatar, 180),
                         requireView().findViewById<ImageView>(R.id.meeting_fra_phone_avatar),
-                        R.drawable.common_img_people,
-                        false,
-                        "",
-                        12,
-                        20,
-                        35
+                        R.drawable.common_img_people
                     )
                     requireView().findViewById<TextView>(R.id.meeting_fra_phone_name).text =
                         it.personName
@@ -274,7 +263,7 @@ class PhoneNormalFragment : Fragment() {
                 }
             })
         ViewClickUtils.setOnClickCallback(requireView().findViewById<PhoneIconView>(R.id.meeting_fra_phone_mike).iconView) {
-            meetingViewModel.toggleMike()
+            meetingViewModel.toggleMicrophone()
         }
         ViewClickUtils.setOnClickCallback(requireView().findViewById<PhoneIconView>(R.id.meeting_fra_phone_hand_off).iconView) {
             meetingViewModel.hangUp()

@@ -12,11 +12,11 @@ import android.util.AttributeSet
 import android.util.DisplayMetrics
 import android.view.MotionEvent
 import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.constraintlayout.widget.Group
 import androidx.core.util.Pair
-import androidx.core.view.isGone
-import androidx.core.view.isInvisible
-import androidx.core.view.isVisible
 import androidx.lifecycle.LifecycleOwner
 import com.galvonex.livedata.ThreadMutableLiveData
 import com.galvonex.log.Logger2
@@ -28,7 +28,8 @@ import com.zennoria.meeting.app.helper.MeetingManager
 import com.zennoria.meeting.app.request.MeetingUserStatusModel
 import com.zennoria.meeting.app.ui.MeetingViewModel
 import com.zennoria.meeting.app.ui.main.VolumeMap
-import kotlinx.android.synthetic.main.meeting_ly_full_video.*
+import com.zennoria.meeting.app.ui.widget.SmallMeetingVolumeView
+import com.zennoria.meeting.app.ui.widget.VideoViewContainer
 import java.util.Locale
 import kotlin.math.abs
 import kotlin.math.min
@@ -80,6 +81,16 @@ class FullVideoView @JvmOverloads constructor(
         View.inflate(context, R.layout.meeting_ly_full_video, this)
     }
 
+    private val meeting_ly_full_video_smvv: SmallMeetingVolumeView = findViewById(R.id.meeting_ly_full_video_smvv)
+    private val meeting_ly_full_video_switch: View = findViewById(R.id.meeting_ly_full_video_switch)
+    private val meeting_ly_full_video_drag: View = findViewById(R.id.meeting_ly_full_video_drag)
+    private val meeting_ly_full_video_vvc: VideoViewContainer = findViewById(R.id.meeting_ly_full_video_vvc)
+    private val meeting_ly_full_video_avatar: ImageView = findViewById(R.id.meeting_ly_full_video_avatar)
+    private val meeting_ly_full_video_g_control: Group = findViewById(R.id.meeting_ly_full_video_g_control)
+    private val meeting_ly_full_video_call: View = findViewById(R.id.meeting_ly_full_video_call)
+    private val meeting_ly_full_video_small_avatar: ImageView = findViewById(R.id.meeting_ly_full_video_small_avatar)
+    private val meeting_ly_full_video_name: TextView = findViewById(R.id.meeting_ly_full_video_name)
+
     fun bind(
             parentView: View,
             owner: LifecycleOwner,
@@ -109,7 +120,7 @@ class FullVideoView @JvmOverloads constructor(
                         }
                     }
                 })
-        meetingViewModel.liveData.volumeLiveData
+        meetingViewModel.liveData.volumeMap
                 .observeWithReset(owner, object : ThreadMutableLiveData.ChangeListener<VolumeMap> {
                     override fun onChanged(map: VolumeMap) {
                         volumeMap = map
@@ -303,10 +314,10 @@ class FullVideoView @JvmOverloads constructor(
     fun showWithModel(meetingUserStatusModel: MeetingUserStatusModel, originalView: View) {
         this.meetingUserStatusModel = meetingUserStatusModel
         parentView?.isVisible = true
-        ImageLoader.builder.with(context)
-                .load(meetingUserStatusModel.personAvatar)
+        ImageLoader.fromContext(context)
+                .url(meetingUserStatusModel.personAvatar)
                 .cornerRadius(R.dimen.meeting_dp_4)
-                .cornerPlaceholder(R.drawable.meeting_rect_avatar, true)
+                .placeholder(R.drawable.meeting_rect_avatar, true)
                 .into(meeting_ly_full_video_small_avatar)
         meeting_ly_full_video_name.text = meetingUserStatusModel.personName
         meeting_ly_full_video_smvv.bindVolume(meetingUserStatusModel, true, volumeMap)
@@ -373,7 +384,7 @@ class FullVideoView @JvmOverloads constructor(
                 meeting_ly_full_video_vvc.close()
             }
             MeetingManager.getInstance().mediaEngine.renderVideo(
-                    meeting_ly_full_video_vvc.getSurfaceView(true), model.uid,
+                    meeting_ly_full_video_vvc.ensureSurfaceView(true), model.uid,
                     viewModel?.getVideoOrientation(model.uid)
                             ?: 1,
                     removeZJUid)
@@ -393,9 +404,9 @@ class FullVideoView @JvmOverloads constructor(
                 meeting_ly_full_video_avatar.isVisible = true
             }
 
-            ImageLoader.builder.with(context)
-                    .load(model.personAvatar)
-                    .resize(screenWidth)
+            ImageLoader.fromContext(context)
+                    .url(model.personAvatar)
+                    .size(screenWidth)
                     .placeholder(R.drawable.meeting_rect_avatar)
                     .into(meeting_ly_full_video_avatar)
         }
@@ -474,3 +485,16 @@ class FullVideoView @JvmOverloads constructor(
             val translationY: Float
     )
 }
+
+// View visibility shorthands (core-ktx is not on the classpath).
+private var View.isVisible: Boolean
+    get() = visibility == View.VISIBLE
+    set(value) { visibility = if (value) View.VISIBLE else View.GONE }
+
+private var View.isGone: Boolean
+    get() = visibility == View.GONE
+    set(value) { visibility = if (value) View.GONE else View.VISIBLE }
+
+private var View.isInvisible: Boolean
+    get() = visibility == View.INVISIBLE
+    set(value) { visibility = if (value) View.INVISIBLE else View.VISIBLE }

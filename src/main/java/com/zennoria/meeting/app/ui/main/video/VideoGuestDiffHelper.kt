@@ -4,8 +4,8 @@ import androidx.recyclerview.widget.DiffUtil
 import com.galvonex.log.Logger2
 import com.zennoria.meeting.app.request.MeetingUserStatusModel
 import com.zennoria.meeting.app.ui.main.BaseListPresenter
-import io.reactivex.m
-import io.reactivex.n
+import io.reactivex.ObservableEmitter
+import io.reactivex.ObservableOnSubscribe
 
 /**
  * Computes the list diff inside execute, with timing logged, so the adapter can apply only the
@@ -21,8 +21,8 @@ class VideoGuestDiffHelper : BaseListPresenter<VideoGuestDiffHelper.Entity>() {
     )
 
     fun update(meetingUserStatusModels: List<MeetingUserStatusModel>) {
-        execute(object : n<Entity> {
-            override fun subscribe(emitter: m<Entity>) {
+        subscribe2(object : ObservableOnSubscribe<Entity> {
+            override fun subscribe(emitter: ObservableEmitter<Entity>) {
                 val start = System.currentTimeMillis()
                 Logger2.d(tag, " ")
                 Logger2.d(tag, "----------开始计算----------")
@@ -30,7 +30,7 @@ class VideoGuestDiffHelper : BaseListPresenter<VideoGuestDiffHelper.Entity>() {
                 Logger2.d(tag, "总个数=${meetingUserStatusModels.size}")
                 // Diff the previous list against the new one, then remember the new one
                 val diffResult =
-                    DiffUtil.calculateDiff(VideoGuestDiffCallback(guestList, meetingUserStatusModels))
+                    DiffUtil.calculateDiff(ConMikeDiffCallback(guestList, meetingUserStatusModels))
                 // The new list becomes the baseline for the next call, so each diff is against the
                 // previously emitted list; the first call diffs against an empty list, so every
                 // item is an insert.

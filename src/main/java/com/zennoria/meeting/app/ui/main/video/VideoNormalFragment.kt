@@ -52,7 +52,7 @@ class VideoNormalFragment: Fragment(){
      * users.
      */
     private val headerAndFooterWrapper:HeaderAndFooterWrapper<MeetingUserStatusModel> by lazy { //观众列表rv的Adapter，连麦区域作为其Header传入
-        HeaderAndFooterWrapper(MainGuestAdapter(this, users)).apply { addHeaderView(conMikeHeader) } }
+        HeaderAndFooterWrapper<MeetingUserStatusModel>(MainGuestAdapter(this, users)).apply { addHeaderView(conMikeHeader) } }
     private val userListDiffer: VideoGuestDiffHelper = VideoGuestDiffHelper() //观众列表diff处理
     private val meetingViewModel by lazy { MeetingViewModel.getInstance(activity) }
 
@@ -82,7 +82,7 @@ class VideoNormalFragment: Fragment(){
                 setTitle(meetingViewModel.title)
             }
 
-        userListDiffer.setResultConsumer(Consumer {
+        userListDiffer.consumer = Consumer {
             val list = it.component1()
             val diffResult = it.diffResult
             // Read before the update. A value ≤ 0 means the list was at the top; -1 means no item
@@ -99,7 +99,7 @@ class VideoNormalFragment: Fragment(){
                 // push the header out of view.
                 gridLayoutManager.scrollToPositionWithOffset(0, 0)
             }
-        } )
+        }
 
         // Posted so the RecyclerView has been measured. The header gets its height minus the
         // bottom control height, e.g. 1600 - 150 = 1450 px.

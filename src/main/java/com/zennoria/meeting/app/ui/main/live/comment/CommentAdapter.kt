@@ -67,7 +67,7 @@ class CommentAdapter(
         textView.movementMethod = LinkMovementMethod.getInstance()
     }
 
-    override fun bindComment(holder: ViewHolder, commentData: CommentCtoModel, position: Int) {
+    override fun convert(holder: ViewHolder, commentData: CommentCtoModel, position: Int) {
         // Types -1 and -2 are shown as plain text in their own color
         if (commentData.type == -1) {
             holder.setText(R.id.meeting_item_comment_tv, commentData.getNoNullMsg())

@@ -23,7 +23,7 @@ class CommentDiffCallback(oldModels: List<CommentCtoModel>, newModels: List<Comm
 
     override fun areItemsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
         // Rows match by existMsgId. TextUtils.equals also counts two null ids as equal.
-        return (TextUtils.equals(oldList[oldItemPosition].existMsgId, newList[newItemPosition].existMsgId))
+        return (TextUtils.equals(oldList[oldItemPosition].getExistMsgId(), newList[newItemPosition].getExistMsgId()))
     }
 
     override fun areContentsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {

@@ -3,8 +3,8 @@ package com.zennoria.meeting.app.ui.main.live.comment
 import androidx.recyclerview.widget.DiffUtil
 import com.zennoria.meeting.app.request.CommentCtoModel
 import com.zennoria.meeting.app.ui.main.BaseListPresenter
-import io.reactivex.m
-import io.reactivex.n
+import io.reactivex.ObservableEmitter
+import io.reactivex.ObservableOnSubscribe
 
 /**
  * Turns each new comment list into the list plus a DiffUtil result computed against the previous
@@ -20,8 +20,8 @@ class CommentListUpdater : BaseListPresenter<CommentListUpdater.Entity>() {
     )
 
     fun update(newModels: List<CommentCtoModel>) {
-        subscribe(object : n<Entity> {
-            override fun subscribe(emitter: m<Entity>) {
+        subscribe2(object : ObservableOnSubscribe<Entity> {
+            override fun subscribe(emitter: ObservableEmitter<Entity>) {
                 // The diff must run before models is replaced; the first update diffs against an
                 // empty list.
                 val diffResult =

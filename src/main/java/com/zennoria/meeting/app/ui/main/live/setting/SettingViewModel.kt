@@ -15,7 +15,7 @@ class SettingViewModel(application: Application) : ChildMeetingViewModel(applica
         // never keeps a cleared model.
         MeetingManager.getInstance().addLifeCycleListener(titleObserver)
         // Seeds the current title so the row is filled before any change event arrives.
-        titleLiveData.updateValue(meetingCtoModel.title)
+        titleLiveData.setValue(meetingCtoModel.title)
     }
 
     override fun onCleared() {
@@ -27,7 +27,7 @@ class SettingViewModel(application: Application) : ChildMeetingViewModel(applica
         override fun onTitleChanged(title: String?) {
             super.onTitleChanged(title)
             // A null title from the event is passed through unchanged.
-            titleLiveData.updateValue(title)
+            titleLiveData.setValue(title)
         }
     }
 }
