@@ -27,6 +27,18 @@ public class Calendar implements Serializable, Comparable<Calendar> {
         return day;
     }
 
+    /** Whether this day is today. */
+    public boolean isCurrentDay() {
+        java.util.Calendar now = java.util.Calendar.getInstance();
+        return year == now.get(java.util.Calendar.YEAR) && month == now.get(java.util.Calendar.MONTH) + 1
+                && day == now.get(java.util.Calendar.DAY_OF_MONTH);
+    }
+
+    /** The month views of this stand-in draw only the days of their own month. */
+    public boolean isCurrentMonth() {
+        return true;
+    }
+
     /** This stand-in marks no days with a scheme. */
     public boolean hasScheme() {
         return false;

@@ -1,6 +1,7 @@
 /* Stand-in for recyclerview-flexibledivider (not served by Maven Central): a divider drawn beside
- * each list row in one colour, with the size and visibility the builder sets; the subclasses place
- * it (under a row, or to the right of an item) with their margins. */
+ * each list row but the last (unless showLastDivider) in one colour, with the size and visibility
+ * the builder sets; the subclasses place it (under a row, or to the right of an item) with their
+ * margins. */
 package com.yqritc.recyclerviewflexibledivider;
 
 import android.content.Context;
@@ -36,6 +37,7 @@ public abstract class FlexibleDividerDecoration extends RecyclerView.ItemDecorat
     protected final Drawable drawable;
     private final ColorProvider colorProvider;
     private final SizeProvider sizeProvider;
+    private final boolean showLastDivider;
 
     protected FlexibleDividerDecoration(Builder<?> builder) {
         paint.setColor(builder.color);
@@ -44,6 +46,7 @@ public abstract class FlexibleDividerDecoration extends RecyclerView.ItemDecorat
         visibilityProvider = builder.visibilityProvider;
         colorProvider = builder.colorProvider;
         sizeProvider = builder.sizeProvider;
+        showLastDivider = builder.showLastDivider;
     }
 
     protected int sizeOf(int position, RecyclerView parent) {
@@ -56,6 +59,8 @@ public abstract class FlexibleDividerDecoration extends RecyclerView.ItemDecorat
 
     protected boolean hidden(int position, RecyclerView parent) {
         return position == RecyclerView.NO_POSITION
+                || (!showLastDivider && parent.getAdapter() != null
+                        && position == parent.getAdapter().getItemCount() - 1)
                 || (visibilityProvider != null && visibilityProvider.shouldHideDivider(position, parent));
     }
 
@@ -98,6 +103,7 @@ public abstract class FlexibleDividerDecoration extends RecyclerView.ItemDecorat
         VisibilityProvider visibilityProvider;
         ColorProvider colorProvider;
         SizeProvider sizeProvider;
+        boolean showLastDivider;
 
         public Builder(Context context) {
             this.context = context;
@@ -134,6 +140,12 @@ public abstract class FlexibleDividerDecoration extends RecyclerView.ItemDecorat
 
         public T sizeProvider(SizeProvider provider) {
             this.sizeProvider = provider;
+            return (T) this;
+        }
+
+        /** Draws a divider after the last item too; by default there is none. */
+        public T showLastDivider() {
+            this.showLastDivider = true;
             return (T) this;
         }
 

@@ -16,4 +16,19 @@ public interface ImageLoadListener {
     void onLoadingComplete(String imageUri, View view, Bitmap loadedImage);
 
     void onLoadingFailed(String imageUri, View view);
+
+    /** A listener that does nothing on each callback; callers override the ones they need. */
+    class SimpleImageLoadListener implements ImageLoadListener {
+        @Override
+        public void onLoadingStarted(String imageUri, View view) {
+        }
+
+        @Override
+        public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+        }
+
+        @Override
+        public void onLoadingFailed(String imageUri, View view) {
+        }
+    }
 }

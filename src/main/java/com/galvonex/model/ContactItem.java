@@ -1,10 +1,24 @@
 package com.galvonex.model;
 
+import org.json.JSONObject;
+
 public class ContactItem {
 
     private String name;
     private String personId;
     private String photoUrl;
+
+    public ContactItem() {
+    }
+
+    /** One person of a visibility list as the server sends it; a null entry stays empty. */
+    public ContactItem(JSONObject json) {
+        if (json != null) {
+            name = json.optString("name");
+            personId = json.optString("personId");
+            photoUrl = json.optString("photoUrl");
+        }
+    }
 
     public String getName() {
         return name;

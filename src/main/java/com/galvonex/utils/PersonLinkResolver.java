@@ -11,7 +11,7 @@ import com.melvenix.android.network.AsyncTaskHelper;
 import com.melvenix.android.network.exception.AbsException;
 import com.melvenix.android.util.ActivityIntentTools;
 import com.galvonex.common.util.StringUtils2;
-import com.melvenix.android.util.UriUtils;
+import com.galvonex.common.util.UriUtils;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.galvonex.account.portal.PortalHelper;
 
@@ -100,7 +100,7 @@ public class PersonLinkResolver {
             if (uri == null) {
                 return;
             }
-            String id = UriUtils.getParam(uri, "id");
+            String id = uri.getQueryParameter("id");
             if (!StringUtils2.isEmpty(id)) {
                 if (!PortalHelper.isLoggedIn()) {
                     ActivityIntentTools.openLoginWithExtras((Activity) context);

@@ -231,6 +231,13 @@ public final class AppResourceIds {
         private layout() {
         }
 
+        public static final int coui_alert_dialog_summary_item = R.layout.coui_alert_dialog_summary_item;
+        public static final int coui_changeable_alert_dialog = R.layout.coui_changeable_alert_dialog;
+        public static final int coui_security_keybord_view = R.layout.coui_security_keybord_view;
+        public static final int coui_snack_bar_item = R.layout.coui_snack_bar_item;
+        public static final int coui_time_limit_picker = R.layout.coui_time_limit_picker;
+        public static final int coui_time_picker = R.layout.coui_time_picker;
+        public static final int coui_unlock_keybord_view = R.layout.coui_unlock_keybord_view;
     }
 
     public static final class plurals {

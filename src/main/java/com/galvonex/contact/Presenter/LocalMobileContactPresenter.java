@@ -12,6 +12,7 @@ import com.melvenix.android.domain.PhonePeople;
 import com.melvenix.android.ui.activity.MobileBindInputActivity;
 import com.melvenix.android.ui.view2.InviteSearchHelper;
 import com.melvenix.android.util.ActivityIntentTools;
+import com.melvenix.android.util.ActivityUtils;
 import com.melvenix.android.util.CommonUtils;
 import com.galvonex.common.util.StringUtils2;
 import com.dornemex.eas.eclite.model.Me;
@@ -81,7 +82,7 @@ public class LocalMobileContactPresenter {
     }
 
     public void onInviteClick (EditText editText) {
-        if (ActivityIntentTools.isActivityInvalid((Activity) context)) {
+        if (ActivityUtils.isActivityInvalid((Activity) context)) {
             return;
         }
 
@@ -95,7 +96,7 @@ public class LocalMobileContactPresenter {
             if (editText != null && CommonUtils.isValidPhone(editText.getText().toString())) {
                 goToInvitePage(editText);
             } else {
-                ActivityIntentTools.startInviteSearch((Activity) context, InviteSearchHelper.SEARCH_TYPE_POSITION_COLLEAGUE);
+                ActivityIntentTools.gotoInviteSearch((Activity) context, InviteSearchHelper.SEARCH_TYPE_POSITION_COLLEAGUE);
             }
         } else {
             ActivityIntentTools.showNoPermission((Activity) context);

@@ -236,7 +236,7 @@ public class CommonPersonListActivity extends SwipeBackActivity implements Commo
                 // runs those steps once the names have loaded.
                 syncingPersons = true;
                 LoadingDialogHelper.getInstance().showLoading(this, "");
-                PersonLoader.getInstance().syncPersonsByIds(noNamePersonIds);
+                PersonLoader.getInstance().loadPersonsDefault(noNamePersonIds);
                 return;
             }
 

@@ -14,7 +14,7 @@ import com.melvenix.android.network.exception.AbsException;
 import com.melvenix.android.ui.SwipeBackActivity;
 import com.melvenix.android.util.ActivityUtils;
 import com.melvenix.android.util.ResourceUtils;
-import com.melvenix.android.util.ToastUtils;
+import com.melvenix.android.util.SafeToast;
 import com.melvenix.android.util.TrackUtils;
 import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.model.PersonDetail;
@@ -26,7 +26,7 @@ import com.galvonex.contact.status.requests.GetSystemStatusRequest;
 import com.galvonex.networksdk.exception.NetworkException;
 import com.galvonex.networksdk.network.NetManager;
 import com.galvonex.networksdk.network.Response;
-import com.galvonex.ui.adapter.WorkStatusAdapter;
+import com.galvonex.contact.status.WorkStatusAdapter;
 import com.galvonex.utils.dialog.DialogUtils;
 import com.galvonex.utils.dialog.MyDialogBase;
 
@@ -276,7 +276,7 @@ public class PersonalWorkStatusActivity extends SwipeBackActivity {
 
 					@Override
 					protected void onFail(NetworkException e) {
-						ToastUtils.showShortToast(PersonalWorkStatusActivity.this, e.getErrorMessage());
+						SafeToast.showShortToast(PersonalWorkStatusActivity.this, e.getErrorMessage());
 					}
 				});
 		NetManager.getInstance().enqueue(request);
@@ -323,7 +323,7 @@ public class PersonalWorkStatusActivity extends SwipeBackActivity {
 						}
 						Me.get().setWorkStatusJson(status.getJsonObject());
 						cacheStatus(status);
-						ToastUtils.showLongToast(PersonalWorkStatusActivity.this, getString(R.string.contact_status_save_success));
+						SafeToast.showLongToast(PersonalWorkStatusActivity.this, getString(R.string.contact_status_save_success));
 						Intent intent = new Intent();
 						setResult(RESULT_OK, intent);
 						finish();
@@ -331,7 +331,7 @@ public class PersonalWorkStatusActivity extends SwipeBackActivity {
 
 					@Override
 					protected void onFail(NetworkException e) {
-						ToastUtils.showShortToast(PersonalWorkStatusActivity.this, e.getErrorMessage());
+						SafeToast.showShortToast(PersonalWorkStatusActivity.this, e.getErrorMessage());
 					}
 
 				});

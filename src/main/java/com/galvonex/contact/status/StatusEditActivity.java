@@ -16,7 +16,7 @@ import com.melvenix.android.ui.SwipeBackActivity;
 import com.melvenix.android.util.ActivityUtils;
 import com.melvenix.android.util.LoadingDialogHelper;
 import com.melvenix.android.util.ResourceUtils;
-import com.melvenix.android.util.ToastUtils;
+import com.melvenix.android.util.SafeToast;
 import com.melvenix.android.util.TrackUtils;
 import com.dornemex.eas.eclite.model.Me;
 import com.alnedex.im.R;
@@ -68,15 +68,15 @@ public class StatusEditActivity extends SwipeBackActivity {
 				// Checks run in this order: emoji, then trimmed text, then a display length of at
 				// most 200. The untrimmed text is what gets sent.
 				if (TextUtils.isEmpty(emoji)) {
-					ToastUtils.showShortToast(StatusEditActivity.this, getString(R.string.contact_status_error_tip1));
+					SafeToast.showShortToast(StatusEditActivity.this, getString(R.string.contact_status_error_tip1));
 					return;
 				}
 				if(TextUtils.isEmpty(statusInput.getText().toString().trim())){
-					ToastUtils.showShortToast(StatusEditActivity.this, getString(R.string.contact_status_error_tip2));
+					SafeToast.showShortToast(StatusEditActivity.this, getString(R.string.contact_status_error_tip2));
 					return;
 				}
 				if (getDisplayLength(statusInput.getText().toString().trim()) > 200) {
-					ToastUtils.showShortToast(StatusEditActivity.this, getString(R.string.contact_status_error_tip3));
+					SafeToast.showShortToast(StatusEditActivity.this, getString(R.string.contact_status_error_tip3));
 					return;
 				}
 				TrackUtils.reportEvent("choose_custom_status");
@@ -213,7 +213,7 @@ public class StatusEditActivity extends SwipeBackActivity {
 				LoadingDialogHelper.getInstance().dismissLoading();
 				if (ActivityUtils.isActivityFinished(StatusEditActivity.this))
 					return;
-				ToastUtils.showShortToast(StatusEditActivity.this, getString(R.string.contact_status_save_success));
+				SafeToast.showShortToast(StatusEditActivity.this, getString(R.string.contact_status_save_success));
 				Intent intent = new Intent();
 				setResult(RESULT_OK, intent);
 				finish();
@@ -238,17 +238,17 @@ public class StatusEditActivity extends SwipeBackActivity {
 						list.add(status);
 						StatusSyncManager.getInstance().saveStatusList(list);
 					} else {
-						ToastUtils.showShortToast(StatusEditActivity.this, cRes.getError().getErrorMessage());
+						SafeToast.showShortToast(StatusEditActivity.this, cRes.getError().getErrorMessage());
 					}
 				} else {
-					ToastUtils.showShortToast(StatusEditActivity.this, response.getError().getErrorMessage());
+					SafeToast.showShortToast(StatusEditActivity.this, response.getError().getErrorMessage());
 				}
 			}
 
 			@Override
 			public void fail(Object transParaent, AbsException e) {
 				LoadingDialogHelper.getInstance().dismissLoading();
-				ToastUtils.showShortToast(StatusEditActivity.this, e.getMessage());
+				SafeToast.showShortToast(StatusEditActivity.this, e.getMessage());
 			}
 
 		});

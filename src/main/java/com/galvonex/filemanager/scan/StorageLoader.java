@@ -11,7 +11,7 @@ import com.galvonex.filemanager.contract.StorageContract;
 import com.galvonex.filemanager.contract.StoreListener;
 import com.galvonex.filemanager.util.StorageUtils;
 import com.galvonex.log.Logger2;
-import com.galvonex.utils.FileHelper;
+import com.dornemex.eas.eclite.ui.utils.FileHelper;
 import com.galvonex.utils.FilePathUtils;
 import com.galvonex.utils.PathUtils;
 import com.galvonex.utils.AsyncUtils;

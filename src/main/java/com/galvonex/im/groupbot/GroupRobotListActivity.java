@@ -1,5 +1,6 @@
 package com.galvonex.im.groupbot;
 
+import com.galvonex.robot.create.RobotCreateActivity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -131,8 +132,7 @@ public class GroupRobotListActivity extends SwipeBackActivity {
         mTitleBar.setTopRightClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = ChooseTemplateAddRobotActivity.createIntent(GroupRobotListActivity.this, groupId, group.groupName);
-                startActivity(intent);
+                RobotCreateActivity.start(GroupRobotListActivity.this, groupId, group.groupName);
             }
         });
     }

@@ -1,10 +1,12 @@
 package com.galvonex.meeting.adapter;
 
 import android.app.Activity;
+import android.graphics.BitmapFactory;
 
 import com.melvenix.android.util.ActivityIntentTools;
 import com.melvenix.android.util.SharedUtil;
 import com.galvonex.meeting.common.callstate.MeetingShareCallback;
+import com.galvonex.utils.BitmapUtils;
 
 import java.io.File;
 
@@ -12,9 +14,10 @@ public class MeetingShareAdapter implements MeetingShareCallback {
     @Override
     public void shareFile(Activity context, String deviceId, int meetingNo, String remindMode, String attenderUserId, String param, String fileId, File pathName) {
         SharedUtil util = new SharedUtil(context);
-        // The trailing true is passed through to SharedUtil.share unchanged.
-        util.share(deviceId, meetingNo, remindMode, attenderUserId, param,
-                fileId, pathName, true);
+        // The card image goes to WeChat as Base64; the trailing true asks for a share ticket.
+        String thumb = BitmapUtils.bitmapToJpegBase64(BitmapFactory.decodeFile(pathName.getAbsolutePath()));
+        util.shareMiniProgram(deviceId, meetingNo, remindMode, attenderUserId, param,
+                fileId, thumb, true);
     }
 
     @Override

@@ -214,7 +214,7 @@ public class MeetingFacade {
         if (isNoZoom()) {
             return;
         }
-        ZoomMeetingHelper.INSTANCE.openZoomUrl(activity, url, true);
+        ZoomMeetingHelper.INSTANCE.openZoomLink(activity, url, true);
     }
 
     public static boolean isZoomMeetingAvailable(Context context, String url) {
@@ -222,7 +222,7 @@ public class MeetingFacade {
         if (isNoZoom() || context == null) {
             return false;
         }
-        return ZoomMeetingHelper.INSTANCE.openZoomLink(context, url);
+        return ZoomMeetingHelper.INSTANCE.openZoomLink(context, url, true);
     }
 
     /**

@@ -33,7 +33,7 @@ import com.galvonex.im.MarkBlock;
 import com.galvonex.im.MarkBlockHelper;
 import com.galvonex.imsdk.util.ConcernExecutor;
 import com.galvonex.log.Logger2;
-import com.galvonex.utils.TextSpanUtils;
+import com.galvonex.utils.EmojiAliasTable;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -78,7 +78,7 @@ public class FullScreenInputActivity extends ChatSlideUpDownActivity implements
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getContentLayoutId() {
         return R.layout.activity_fullscreen_input_real_content;
     }
 
@@ -92,17 +92,17 @@ public class FullScreenInputActivity extends ChatSlideUpDownActivity implements
                 : 0;
         // Falls back to 48dp when the theme has no actionBarSize or it resolves to 0.
         if (mTopBarHeight == 0) {
-            mTopBarHeight = dip2px(this, 48);
+            mTopBarHeight = dpToPx(this, 48);
         }
         final int topBarHeight = mTopBarHeight;
         // The top margin is the status-bar inset plus the action-bar height. For example, a 63 px
         // inset and a 168 px bar give a margin of 231. It is recomputed each time insets are
         // dispatched.
-        ViewCompat.setOnApplyWindowInsetsListener(slideLayout, new OnApplyWindowInsetsListener() {
+        ViewCompat.setOnApplyWindowInsetsListener(dragLayout, new OnApplyWindowInsetsListener() {
             @Override public WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat insets) {
                 int offsetTop = insets.getSystemWindowInsetTop();
                 int totalTop = offsetTop + topBarHeight;
-                slideLayout.setTopMargin(totalTop);
+                dragLayout.setTopMargin(totalTop);
                 return insets;
             }
         });
@@ -127,7 +127,7 @@ public class FullScreenInputActivity extends ChatSlideUpDownActivity implements
             }
         });
 
-        editText.addTextChangedListener(new TextWatcher() {
+        inputEditText.addTextChangedListener(new TextWatcher() {
             @Override public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
             }
 
@@ -138,7 +138,7 @@ public class FullScreenInputActivity extends ChatSlideUpDownActivity implements
                 if (count == 1) {
                     String subStr = charSequence.toString().substring(start);
                     if (subStr.startsWith("@") && groupType == 2) {
-                        Intent intent = AtMemberActivity.newIntent(FullScreenInputActivity.this, groupId);
+                        Intent intent = AtMemberActivity.createIntent(FullScreenInputActivity.this, groupId);
                         intent.putExtra("isEnterAtByHand", true);
                         // Request code 1 is shared with onClickAt and is handled in
                         // onActivityResult.
@@ -148,13 +148,13 @@ public class FullScreenInputActivity extends ChatSlideUpDownActivity implements
             }
 
             @Override public void afterTextChanged(Editable editable) {
-                TextSpanUtils.applyTextSpans(FullScreenInputActivity.this, editable, null);
+                EmojiAliasTable.setEmojiSpans(FullScreenInputActivity.this, editable, null);
 
             }
         });
 
         // 初始化文本监视
-        MarkBlockHelper.attachWatcherWithCallback(editText, this, this);
+        MarkBlockHelper.attachWatcherWithCallback(inputEditText, this, this);
 
         if (!TextUtils.isEmpty(groupId)) {
             // 从数据库里载入群草稿
@@ -269,7 +269,7 @@ public class FullScreenInputActivity extends ChatSlideUpDownActivity implements
         }
 
         SpannableString span = new SpannableString(getResources().getString(R.string.reply) + " " + replyMsg.replyPersonName + ": " + replyContent);
-        TextSpanUtils.applyTextSpans(this, span, null);
+        EmojiAliasTable.setEmojiSpans(this, span, null);
         replyContentView.setText(span);
     }
 
@@ -286,8 +286,8 @@ public class FullScreenInputActivity extends ChatSlideUpDownActivity implements
     private void resetReplyMode() {
         if (replyMsg != null) {
             // 清除replyMsg
-            String originText = editText.getText().toString();
-            int selectionStart = editText.getSelectionStart();
+            String originText = inputEditText.getText().toString();
+            int selectionStart = inputEditText.getSelectionStart();
             String newText = ChatFragment.removeReplyText(originText, draftMarkBlock, markBlocks);
             if (!newText.equals(originText)) {
                 Logger2.dumpSilently("FullScreenInputActivity", "ChatActivity, resetReplyMode: replyMarkBlock = " + draftMarkBlock);
@@ -302,8 +302,8 @@ public class FullScreenInputActivity extends ChatSlideUpDownActivity implements
                 // Cleared before setText so text watchers fired by the change no longer see an
                 // active reply.
                 replyMsg = null;
-                editText.setText(newText);
-                editText.setSelection(selectionStart);
+                inputEditText.setText(newText);
+                inputEditText.setSelection(selectionStart);
             }
         }
         hideReplyInfo();
@@ -312,27 +312,23 @@ public class FullScreenInputActivity extends ChatSlideUpDownActivity implements
         XTMessageDataHelper.updateReplyMsg(groupId, "");
     }
 
-    @Override protected int getInputViewId() {
+    @Override protected int getScrollViewId() {
         return R.id.et;
     }
 
-    @Override protected void onInputReset() {
+    @Override protected void onEnterAnimationEnd() {
         showKeyboard();
     }
 
     /**
      * Setting closing makes every later saveDraft a no-op, so a slide-up close stores no draft.
      */
-    @Override protected void onSlideUpStart() {
+    @Override protected void onBeforeExit() {
         closing = true;
         hideKeyboard();
     }
 
-    @Override public void onSlideUpFinished() {
-        super.onSlideUpFinished();
-    }
-
-    @Override public void onSlideDownDismiss() {
+    @Override public void onSlideDismissed() {
         saveDraft(true);
     }
 
@@ -346,8 +342,8 @@ public class FullScreenInputActivity extends ChatSlideUpDownActivity implements
      */
     @Override protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        if (editText != null) {
-            outState.putString("draft", editText.getText().toString());
+        if (inputEditText != null) {
+            outState.putString("draft", inputEditText.getText().toString());
             if (markBlocks != null) {
                 outState.putParcelableArrayList("markblocks", new ArrayList<>(markBlocks));
             }
@@ -358,16 +354,16 @@ public class FullScreenInputActivity extends ChatSlideUpDownActivity implements
         super.onRestoreInstanceState(savedInstanceState);
 
         String draft = savedInstanceState.getString("draft");
-        if (draft != null && editText != null) {
+        if (draft != null && inputEditText != null) {
             ArrayList<MarkBlock> markBlocks = savedInstanceState.getParcelableArrayList("markblocks");
             setDraftText(draft, markBlocks);
         }
     }
 
     private void setDraftText(String draft, List<MarkBlock> markBlocks) {
-        ChatFragment.setInputText(editText, draft);
+        ChatFragment.setInputText(inputEditText, draft);
         this.markBlocks = markBlocks;
-        MarkBlockHelper.applySpans(getResources(), editText.getText(), markBlocks);
+        MarkBlockHelper.applySpans(getResources(), inputEditText.getText(), markBlocks);
     }
 
     /**
@@ -380,12 +376,12 @@ public class FullScreenInputActivity extends ChatSlideUpDownActivity implements
         if (!closing) {
             if (TextUtils.isEmpty(groupId)) {
                 if (finishOnComplete) {
-                    closePage();
+                    exit();
                 }
             } else {
                 ConcernExecutor.getGeneralThreadPool().submit(new Runnable() {
                     @Override public void run() {
-                        String draftText = editText.getText().toString();
+                        String draftText = inputEditText.getText().toString();
                         List<MarkBlock> markBlocksCopy = null;
                         try {
                             markBlocksCopy = MarkBlockHelper.cloneBlocks(markBlocks);
@@ -408,7 +404,7 @@ public class FullScreenInputActivity extends ChatSlideUpDownActivity implements
                         if (finishOnComplete) {
                             runOnUiThread(new Runnable() {
                                 @Override public void run() {
-                                    closePage();
+                                    exit();
                                 }
                             });
                         }
@@ -430,11 +426,11 @@ public class FullScreenInputActivity extends ChatSlideUpDownActivity implements
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1) {
             if (resultCode == RESULT_OK && data != null) {
-                MarkBlockHelper.applyReplyIntent(editText, this, data);
+                MarkBlockHelper.applyReplyIntent(inputEditText, this, data);
             }
             // The keyboard is reopened after a short delay whether or not a member was picked,
             // letting the picker's exit settle first.
-            editText.postDelayed(new Runnable() {
+            inputEditText.postDelayed(new Runnable() {
                 @Override public void run() {
                     showKeyboard();
                 }
@@ -447,7 +443,7 @@ public class FullScreenInputActivity extends ChatSlideUpDownActivity implements
      * before closing.
      */
     public void onClickClose(View v) {
-        if (softInputShown) {
+        if (keyboardVisible) {
             hideKeyboard();
             new Handler().postDelayed(new Runnable() {
                 @Override public void run() {
@@ -473,8 +469,8 @@ public class FullScreenInputActivity extends ChatSlideUpDownActivity implements
      * reply leaves nothing, a tip is shown and nothing is sent.
      */
     private void sendMsg() {
-        if (!TextUtils.isEmpty(editText.getText())) {
-            CharSequence content = editText.getText();
+        if (!TextUtils.isEmpty(inputEditText.getText())) {
+            CharSequence content = inputEditText.getText();
             if (content.length() > 2000) {
                 Toast.makeText(this, R.string.single_text_cannot_exceed_2000_chars, Toast.LENGTH_SHORT).show();
             } else {
@@ -488,7 +484,7 @@ public class FullScreenInputActivity extends ChatSlideUpDownActivity implements
                 }
                 String text = ChatFragment.removeReplyText(content.toString(), draftMarkBlock, markBlocksCopy);
                 if (TextUtils.isEmpty(text)) {
-                    ResourceUtils.showTip(getString(R.string.ext_497));
+                    ResourceUtils.showToast(getString(R.string.ext_497));
                     return;
                 }
                 intent.putExtra("text", text);
@@ -510,7 +506,7 @@ public class FullScreenInputActivity extends ChatSlideUpDownActivity implements
                 // saveDraft also closes the page.
                 setResult(RESULT_OK, intent);
                 resetReplyMode();
-                editText.setText("");
+                inputEditText.setText("");
                 //强制清草稿
                 saveDraft(true);
             }
@@ -528,7 +524,7 @@ public class FullScreenInputActivity extends ChatSlideUpDownActivity implements
     public void onClickAt(View v) {
         // 跳转至at页面
         if (groupType == 2) {
-            Intent intent = AtMemberActivity.newIntent(FullScreenInputActivity.this, groupId);
+            Intent intent = AtMemberActivity.createIntent(FullScreenInputActivity.this, groupId);
             startActivityForResult(intent, 1);
         }
     }

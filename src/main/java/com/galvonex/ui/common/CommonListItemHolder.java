@@ -1075,4 +1075,16 @@ public class CommonListItemHolder extends BaseHolder {
     public void bindDetailView(BadgeView detailView, PersonDetail person, int size) {
         applyPersonStatus(detailView, person, size);
     }
+
+    public void setTimeVisibility(int visibility) {
+        timeText.setVisibility(visibility);
+    }
+
+    public int getRightMoreVisibility() {
+        return rightMore.getVisibility();
+    }
+
+    public void setFirstLineTextColor(ColorStateList colors) {
+        firstLineText.setTextColor(colors);
+    }
 }

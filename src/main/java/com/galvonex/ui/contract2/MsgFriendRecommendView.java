@@ -14,4 +14,9 @@ public interface MsgFriendRecommendView {
     void setLoadMoreVisible(boolean visible);
 
     void setRefreshing(boolean refreshing);
+
+    /** Shows or hides the whole recommendation block. */
+    void setRecommendVisible(boolean visible);
+
+    void setEmptyViewVisible(boolean visible);
 }

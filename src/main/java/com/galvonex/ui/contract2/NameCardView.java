@@ -18,4 +18,8 @@ public interface NameCardView {
     void hideLoading();
 
     void setFollowed(boolean bFollow);
+
+    void showQrCode(Bitmap qrCode);
+
+    void showAddButton(boolean show);
 }

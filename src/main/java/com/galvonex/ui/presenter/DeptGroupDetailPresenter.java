@@ -94,7 +94,7 @@ public class DeptGroupDetailPresenter implements PersonListView {
             @Override
             public void success(Object res) {
                 if (managers != null) {
-                    view.showManagers(managers);
+                    view.showSelected(managers);
                 }
             }
 
@@ -124,7 +124,7 @@ public class DeptGroupDetailPresenter implements PersonListView {
                 @Override
                 protected void onSuccess(String data) {
                     ToastUtils.showCustomToast(context, "", context.getString(R.string.deptgroup_create_success));
-                    view.onGroupCreated(false);
+                    view.setSelectAll(false);
                 }
 
                 @Override
@@ -188,8 +188,8 @@ public class DeptGroupDetailPresenter implements PersonListView {
                 if (personss != null) {
                     List<PersonDetail> detailList = personss.getPersonsList();
                     if (detailList != null) {
-                        view.showDeptPersons(detailList);
-                        view.showPersonTotal(personss.getTotal());
+                        view.showCandidates(detailList);
+                        view.setCount(personss.getTotal());
                     }
 
                 }

@@ -71,7 +71,7 @@ public class MsgExtFriendRecommendPresenter implements MsgFriendRecommendContrac
                         }
                         recommendPartners.addAll(data.getPartnerInfos());
                         view.setRecommendVisible(true);
-                        view.updateRecommend(data.getPartnerInfos());
+                        view.showRecommendList(data.getPartnerInfos());
                     }
                 }
             }

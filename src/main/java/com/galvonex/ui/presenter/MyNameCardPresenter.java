@@ -35,8 +35,8 @@ import com.galvonex.networksdk.network.Response;
 import com.galvonex.request.GenerateshortlinkRequest;
 import com.galvonex.request.GetUserExtProfileRequest;
 import com.galvonex.scan.CameraFetureBizActivity;
-import com.galvonex.scan.callback.QrCodeCallback;
-import com.galvonex.scan.qrcode.QrCodeEncoder;
+import com.galvonex.scan.callback.ScanCallback;
+import com.galvonex.scan.task.ScanResultFactory;
 import com.galvonex.ui.contract.PanelView;
 import com.galvonex.ui.contract2.NameCardView;
 import com.galvonex.utils.ImageBlurUtils;
@@ -65,7 +65,7 @@ public class MyNameCardPresenter implements PanelView {
     PersonInfo personInfo = null;
     Bitmap bitmap = null;
 
-    com.attosoft.imagechoose.compat.a_2 fileNameGenerator = new com.attosoft.imagechoose.compat.c_2();
+    com.attosoft.imagechoose.compat.FileNameGenerator fileNameGenerator = new com.attosoft.imagechoose.compat.DefaultFileNameGenerator();
     private DialogBottom dialog = null;
 
     public MyNameCardPresenter(Context context) {
@@ -168,8 +168,8 @@ public class MyNameCardPresenter implements PanelView {
     private void createQrCode(String url, Bitmap bmpBG) {
         // The QR code is a 180dp square, with bmpBG drawn as its background when given. Every call
         // here passes null.
-        QrCodeEncoder.encode(context, CommonUtils.dip2px(context, 180.0F), CommonUtils.dip2px(context, 180.0F), url, bmpBG)
-                .setCallback(new QrCodeCallback() {
+        ScanResultFactory.fromUrlQr(context, CommonUtils.dip2px(context, 180.0F), CommonUtils.dip2px(context, 180.0F), url, bmpBG)
+                .setCallback(new ScanCallback() {
                     @Override
                     public void onSuccess(int requestCode, Object result) {
                         // Kept in the field so loadBlurBackground can blur it later.
@@ -182,7 +182,7 @@ public class MyNameCardPresenter implements PanelView {
                     }
 
                     @Override
-                    public void onFailure(String result) {
+                    public void onResultFail(String result) {
                         // On failure the QR image is cleared, but the ext profile still loads, so
                         // the add button is still set.
                         nameCardView.showQrCode(null);
@@ -324,7 +324,7 @@ public class MyNameCardPresenter implements PanelView {
                         // The name depends only on the invite URL and the screen orientation. So
                         // the same link in the same orientation always maps to the same file. A
                         // file already in DCIM/Camera is shared as is and not written again.
-                        String imgName = fileNameGenerator.bM(inviteUrl +
+                        String imgName = fileNameGenerator.generate(inviteUrl +
                                 context.getResources().getConfiguration().orientation);
                         String path = Environment.getExternalStorageDirectory() + File.separator
                                 + "DCIM" + File.separator + "Camera" + File.separator;
@@ -339,7 +339,7 @@ public class MyNameCardPresenter implements PanelView {
                         if (qrBitmap == null) {
                             return;
                         }
-                        String tarPath = ImageFileUtils.saveBitmap(imgName, 90, qrBitmap);
+                        String tarPath = ImageFileUtils.saveBitmapToCamera(imgName, 90, qrBitmap);
                         File tarFile = new File(tarPath);
                         file = tarFile;
                         // Recycled only after saveBitmap returns. The capture is used once per
@@ -376,7 +376,7 @@ public class MyNameCardPresenter implements PanelView {
         dataList.add(R.string.contact_edit_namecard_title);
         dataList.add(R.string.qrcode_scan);
         dataList.add(R.string.qrcode_cancel);
-        dialog.showItems(dataList, new DialogBottom.OnItemStrClickListener() {
+        dialog.showWithItemIds(dataList, new DialogBottom.OnItemStrClickListener() {
             @Override
             public void onItemStrClick(int id) {
                 // The dialog is closed before any action, so each item closes it.
@@ -462,7 +462,7 @@ public class MyNameCardPresenter implements PanelView {
                     public void run() {
                         // Same name rule as the share path, so a file shared earlier counts as
                         // already saved.
-                        String imgName = fileNameGenerator.bM(inviteUrl +
+                        String imgName = fileNameGenerator.generate(inviteUrl +
                                 context.getResources().getConfiguration().orientation);
                         String path = Environment.getExternalStorageDirectory()
                                 + File.separator + "DCIM" + File.separator + "Camera"
@@ -481,7 +481,7 @@ public class MyNameCardPresenter implements PanelView {
                             return;
                         }
                         // An empty path from saveBitmap counts as a failed save.
-                        if (StringUtils2.isEmpty(ImageFileUtils.saveBitmap(imgName, 90, qrBitmap))) {
+                        if (StringUtils2.isEmpty(ImageFileUtils.saveBitmapToCamera(imgName, 90, qrBitmap))) {
                             saved = false;
                         } else {
                             saved = true;

@@ -47,7 +47,7 @@ public class PhoneCallPresenter {
         // dialled.
         if(person.defaultPhone.contains("****")){
             UserContactUtils.requestViewColleaguePhone((response -> {
-                onPhoneFetched(isFromDetailCheck, person, response);
+                onPhoneFetched(isFromDetailCheck, person, (Response) response);
             }), person.id);
             return;
         }
@@ -76,9 +76,9 @@ public class PhoneCallPresenter {
             return;
         }
 
-        SecretPhoneManager.getInstance().decryptPhone(encryptPhone, new SecretPhoneManager.PhoneDecryptCallback() {
+        SecretPhoneManager.getInstance().decrypt(encryptPhone, new SecretPhoneManager.PhoneDecryptCallback() {
             @Override
-            public void onDecrypted(String string) {
+            public void onResult(String string) {
                 List<String> btnsList = new ArrayList<>();
                 Logger2.debug("decryptSecretData#decryptPhone:"+areaCode);
                 // The number in the dialog and the dialled number are the area code, a space, then
@@ -86,12 +86,12 @@ public class PhoneCallPresenter {
                 String phoneNumber = areaCode+" "+string;
                 btnsList.add(activity.getResources().getString(R.string.app_expired_call) + " " + phoneNumber);
                 try {
-                    UserCallDialog.newInstance().setItemClickListener(new UserCallDialog.ItemClickListener() {
+                    UserCallDialog.newInstance().setStrItemClickListener(new UserCallDialog.StrItemClickListener() {
                         @Override
                         public void onItemStrClick(String str) {
                             CommonUtils.callPhone(activity, phoneNumber);
                         }
-                    }).setItems(btnsList).show(((FragmentActivity)activity).getSupportFragmentManager(),
+                    }).setSource(btnsList).show(((FragmentActivity)activity).getSupportFragmentManager(),
                             UserCallDialog.class.getCanonicalName());
                 } catch (Exception e) {
                     e.printStackTrace();

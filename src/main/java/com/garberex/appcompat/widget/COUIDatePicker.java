@@ -575,9 +575,9 @@ public class COUIDatePicker extends FrameLayout {
         int width = MeasureSpec.getSize(widthMeasureSpec);
         int newWidthMeasureSpec = MeasureSpec.makeMeasureSpec(width, mode);
 
-        dayPicker.prepareForMeasure();
-        monthPicker.prepareForMeasure();
-        yearPicker.prepareForMeasure();
+        dayPicker.clearNumberPickerPadding();
+        monthPicker.clearNumberPickerPadding();
+        yearPicker.clearNumberPickerPadding();
         measurePicker(dayPicker, widthMeasureSpec, heightMeasureSpec);
         measurePicker(monthPicker, widthMeasureSpec, heightMeasureSpec);
         measurePicker(yearPicker, widthMeasureSpec, heightMeasureSpec);

@@ -123,7 +123,7 @@ public class COUILoadingView extends View {
         halfHeight = mHeight >> 1;
 
         touchHelper = new COUIViewExplorerByTouchHelper(this);
-        touchHelper.setVirtualViewCallback(accessibilityCallback);
+        touchHelper.setExploreCallback(accessibilityCallback);
         ViewCompat.setAccessibilityDelegate(this, touchHelper);
         ViewCompat.setImportantForAccessibility(this, IMPORTANT_FOR_ACCESSIBILITY_YES);
         contentDescription = context.getString(R.string.coui_loading_view_access_string);
@@ -358,7 +358,7 @@ public class COUILoadingView extends View {
     }
 
 
-    private COUIViewExplorerByTouchHelper.VirtualViewCallback accessibilityCallback = new COUIViewExplorerByTouchHelper.VirtualViewCallback() {
+    private COUIViewExplorerByTouchHelper.ExploreCallback accessibilityCallback = new COUIViewExplorerByTouchHelper.ExploreCallback() {
         private int focusedId = -1;
 
         @Override
@@ -371,7 +371,7 @@ public class COUILoadingView extends View {
         }
 
         @Override
-        public int getDisabledIndex() {
+        public int getInvalidPosition() {
             return -1;
         }
 
@@ -415,7 +415,7 @@ public class COUILoadingView extends View {
         }
 
         @Override
-        public void performAction(int virtualViewId, int action, boolean isShow) {
+        public void performItemAction(int virtualViewId, int action, boolean isShow) {
 
         }
     };

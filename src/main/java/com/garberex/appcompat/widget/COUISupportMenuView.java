@@ -350,7 +350,7 @@ public class COUISupportMenuView extends View {
                 // selectedIndex was fixed on ACTION_DOWN in dispatchTouchEvent, so lifting the
                 // finger triggers the item first touched, wherever the finger is lifted.
                 if (selectedIndex >= 0 && items.get(selectedIndex).getListener() != null) {
-                    items.get(selectedIndex).getListener().onItemClick(selectedIndex);
+                    items.get(selectedIndex).getListener().onSelected(selectedIndex);
                 }
                 clearState();
                 return false;
@@ -466,7 +466,7 @@ public class COUISupportMenuView extends View {
             // Accessibility actions call the same listener as a touch, and then announce a click
             // on that virtual item.
             if (items.get(id).getListener() != null) {
-                items.get(id).getListener().onItemClick(id);
+                items.get(id).getListener().onSelected(id);
             }
             accessibilityHelper.sendEventForVirtualView(id, AccessibilityEvent.TYPE_VIEW_CLICKED);
         }

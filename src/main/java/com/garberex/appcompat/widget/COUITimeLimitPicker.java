@@ -341,7 +341,7 @@ public class COUITimeLimitPicker extends FrameLayout {
                     firstPickerIndex = i;
                 }
                 lastPickerIndex = i;
-                ((COUINumberPicker) child).prepareForMeasure();
+                ((COUINumberPicker) child).clearNumberPickerPadding();
                 measureChildWithMargins(child, widthMeasureSpec, heightMeasureSpec);
                 widthTemp -= child.getMeasuredWidth();
             }

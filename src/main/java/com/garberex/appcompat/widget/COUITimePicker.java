@@ -464,7 +464,7 @@ public class COUITimePicker
             amPmPicker.setValue(amPm);
             lastAmPmValue = amPm;
         }
-        amPmPicker.setOnValueChangedListener(new COUINumberPicker.OnValueChangedListener() {
+        amPmPicker.setOnValueChangedListener(new COUINumberPicker.OnValueChangeListener() {
             @Override
             public void onValueChange(COUINumberPicker picker, int oldVal, int newVal) {
                 lastAmPmValue = picker.getValue();
@@ -482,7 +482,7 @@ public class COUITimePicker
             }
         });
 
-        hourPicker.setOnValueChangedListener(new COUINumberPicker.OnValueChangedListener()
+        hourPicker.setOnValueChangedListener(new COUINumberPicker.OnValueChangeListener()
         {
             @Override
             public void onValueChange(COUINumberPicker numberPicker, int i, int i2)
@@ -548,7 +548,7 @@ public class COUITimePicker
 
         minutePicker.setTwoDigitFormatter();
         minutePicker.setWrapSelectorWheel(true);
-        minutePicker.setOnValueChangedListener(new COUINumberPicker.OnValueChangedListener() {
+        minutePicker.setOnValueChangedListener(new COUINumberPicker.OnValueChangeListener() {
             @Override
             public void onValueChange(COUINumberPicker picker, int oldVal, int newVal) {
                 if (minuteStepIsFive) {
@@ -579,7 +579,7 @@ public class COUITimePicker
         dateFormatter = new DateFormatter();
         datePicker.setFormatter(dateFormatter);
 
-        datePicker.setOnValueChangedListener(new COUINumberPicker.OnValueChangedListener()
+        datePicker.setOnValueChangedListener(new COUINumberPicker.OnValueChangeListener()
         {
             @Override
             public void onValueChange(COUINumberPicker picker, int oldVal, int newVal) {

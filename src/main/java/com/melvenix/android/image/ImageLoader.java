@@ -154,6 +154,21 @@ public class ImageLoader {
 				.into(imageView);
 	}
 
+	/** As loadImageWithFade above, fading the image in over fadeMillis. */
+	public static void loadImageWithFade(Context context, String urlString, ImageView imageView, int error,
+			int fadeMillis) {
+		Context validContext = ensureValidContext(context);
+		if (validContext == null)
+			return;
+		Glide.with(validContext)
+				.load(urlString)
+				.diskCacheStrategy(DiskCacheStrategy.ALL)
+				.skipMemoryCache(true)
+				.placeholder(error)
+				.transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade(fadeMillis))
+				.into(imageView);
+	}
+
 	/**
 	 * 加载图片，加载完成后把Drawable设置到imageView上
 	 */

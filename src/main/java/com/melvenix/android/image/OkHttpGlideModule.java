@@ -3,12 +3,14 @@ package com.melvenix.android.image;
 import android.content.Context;
 
 import com.bumptech.glide.GlideBuilder;
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Registry;
+import com.bumptech.glide.load.model.GlideUrl;
 import com.melvenix.android.integration.ProgressListener;
 import com.melvenix.android.integration.ProgressListenerImpl;
 import com.melvenix.android.integration.ProgressResponseBody;
-import com.melvenix.android.integration.loader.OkHttpUrlLoaderFactory;
-import com.galvonex.networksdk.client.NetworkDns;
+import com.melvenix.android.integration.OkHttpUrlLoader.OkHttpUrlLoaderFactory;
+import com.dornemex.eas.eclite.support.net.NetClient;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -19,10 +21,10 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 // OKHttpGlide用到的最重要的就是这个类，让OkHttp3替代系统的HttpURLConnetion来进行图片的异步加载。
-public class OkHttpGlideModule implements com.bumptech.glide.module.a_2 {
+public class OkHttpGlideModule implements com.bumptech.glide.module.GlideModule {
 
     @Override
-    public void a(Context context, GlideBuilder builder) {
+    public void applyOptions(Context context, GlideBuilder builder) {
 
     }
 
@@ -30,8 +32,8 @@ public class OkHttpGlideModule implements com.bumptech.glide.module.a_2 {
      * Registers an OkHttp-backed loader for the model class, which streams image data.
      */
     @Override
-    public void a(Context context, i registry) {
-        registry.a(com.bumptech.glide.load.model.c_2.class, InputStream.class,
+    public void registerComponents(Context context, Glide glide, Registry registry) {
+        registry.replace(GlideUrl.class, InputStream.class,
                 new OkHttpUrlLoaderFactory(getClient()));
     }
 
@@ -44,8 +46,8 @@ public class OkHttpGlideModule implements com.bumptech.glide.module.a_2 {
      * duplicate Glide's own disk cache.
      */
     private static OkHttpClient createClient(final ProgressListener listener) {
-        OkHttpClient client = NetworkDns
-                .getClient()
+        OkHttpClient client = NetClient
+                .getHttpClient()
                 .newBuilder()
                 .cache(null)
                 .addNetworkInterceptor(new Interceptor() {

@@ -67,7 +67,7 @@ public class RecordEditerDialog extends HookDialog implements View.OnClickListen
     private Button mCancelButton;
     private Button mSendButton;
 
-    private RecordListener mRecordListener = null;
+    private RecordEditerListener mRecordListener = null;
 
     private ImageView mRecordStartButton;
     private ImageView mRecordCutButton;
@@ -301,7 +301,7 @@ public class RecordEditerDialog extends HookDialog implements View.OnClickListen
         // returns to the recorded view.
         if (state == IDLE) {
             if (null != mRecordListener) {
-                mRecordListener.onCancel("用户手动取消");
+                mRecordListener.onRecordFail("用户手动取消");
             }
             super.onBackPressed();
         } else if (state == RECORDING) {
@@ -317,7 +317,7 @@ public class RecordEditerDialog extends HookDialog implements View.OnClickListen
                         @Override
                         public void onBtnClick(View v) {
                             if (null != mRecordListener) {
-                                mRecordListener.onCancel("用户手动取消");
+                                mRecordListener.onRecordFail("用户手动取消");
                             }
                             RecordEditerDialog.super.onBackPressed();
                         }
@@ -777,7 +777,7 @@ public class RecordEditerDialog extends HookDialog implements View.OnClickListen
                                 }
 
                                 if (null != mRecordListener)
-                                    mRecordListener.onRecordFinished(mAmrFile.getPath(), mRecordedMs, "amr",
+                                    mRecordListener.onRecordSuccess(mAmrFile.getPath(), mRecordedMs, "amr",
                                             mAmrFile.length());
                                 hideProgress();
                                 dismiss();
@@ -927,7 +927,7 @@ public class RecordEditerDialog extends HookDialog implements View.OnClickListen
         }
     }
 
-    public void setRecordListener(RecordListener recordListener) {
+    public void setRecordListener(RecordEditerListener recordListener) {
         this.mRecordListener = recordListener;
     }
 

@@ -38,9 +38,9 @@ public class DebugDataActivity extends SwipeBackActivity {
         String channel = ChannelUtil.getChannel();
         String consumerKey = EnvConfig.consumerKey();
         String consumerSecret = EnvConfig.consumerSecret();
-        String shareKey = EnvConfig.shareKey();
+        String shareKey = EnvConfig.getShareKey2();
         String headerSignature = EnvConfig.headerSignature();
-        String encryptKey = EnvConfig.encryptKey();
+        String encryptKey = EnvConfig.getEncryptKey2();
 
         String str = "Channel:" + channel + "\nBuildTime:2021122718"
                 + "\nBuildCount:4936"

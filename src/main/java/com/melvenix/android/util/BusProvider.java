@@ -3,14 +3,22 @@ package com.melvenix.android.util;
 import com.squareup.otto.Bus;
 import com.squareup.otto.ThreadEnforcer;
 
+import java.util.Collections;
+import java.util.IdentityHashMap;
+import java.util.Set;
+
 /**
  * The app's Otto bus, whose subscribers mark their methods with Otto's @Subscribe. Events may be
  * posted from any thread and reach the subscribers on the posting thread. BusUtils and BusHelper
  * are this bus under the names their callers use; EventBus hands its static calls to it too.
+ * Callers register the same object more than once (an activity in onCreate and again in its base
+ * class's onResume) and unregister objects that never registered, so both calls are idempotent.
  */
 public class BusProvider {
 
     private static final Bus BUS = new Bus(ThreadEnforcer.ANY);
+    private static final Set<Object> REGISTERED =
+            Collections.synchronizedSet(Collections.newSetFromMap(new IdentityHashMap<>()));
 
     public static Bus getInstance() {
         return BUS;
@@ -25,10 +33,14 @@ public class BusProvider {
     }
 
     public static void register(Object subscriber) {
-        BUS.register(subscriber);
+        if (REGISTERED.add(subscriber)) {
+            BUS.register(subscriber);
+        }
     }
 
     public static void unregister(Object subscriber) {
-        BUS.unregister(subscriber);
+        if (REGISTERED.remove(subscriber)) {
+            BUS.unregister(subscriber);
+        }
     }
 }

@@ -107,6 +107,14 @@ public final class UrlUtils {
         return buildDefaultUrl(path);
     }
 
+    /** A full http(s) link is kept as it is; anything else is a path on the default server. */
+    public static String normalizeUrl(String url) {
+        if (url != null && (url.startsWith("http://") || url.startsWith("https://"))) {
+            return url;
+        }
+        return buildDefaultUrl(url);
+    }
+
     /** 根据类型获取相应服务器 */
     private static String buildUrl(ServerType type, String path) {
         String endpoint = EmpConfig.getInstance().getEndpoint();

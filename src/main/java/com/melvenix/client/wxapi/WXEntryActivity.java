@@ -13,7 +13,7 @@ import com.melvenix.android.util.TrackUtils;
 import com.melvenix.android.util.track.UsageTracker;
 import com.melvenix.client.R;
 import com.dornemex.eas.eclite.model.Me;
-import com.dornemex.emp.config.settings.EmpSettings;
+import com.dornemex.emp.storage.prefs.EmpSettings;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelbiz.ChooseCardFromWXCardPackage;
@@ -79,7 +79,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     String where = AppPrefs.getWeChatShareFromWhere();
                     if (!StringUtils2.isEmpty(where)) {
                         UsageTracker.reportInviteSendNew(Me.get().isAdmin(),
-                                EmpSettings.getInstance().getInviteVerifySetting(),
+                                EmpSettings.getInstance().getIsInviteApprove(),
                                 where,
                                 getResources().getString(R.string.invite_item_click_weichat));
                         //友盟统计
@@ -102,7 +102,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     } else if (resp.getType() == 1) {
                         // Auth responses are handed to login handling and marked unsuccessful, so
                         // share listeners don't treat them as a completed share.
-                        LoginUtil.getInstance().handleAuthResp(resp);
+                        LoginUtil.getInstance().onWxResponse(resp);
                         success = false;
                     } else if (resp.getType() != 5) {
                         success = false;

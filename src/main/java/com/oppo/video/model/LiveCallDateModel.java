@@ -35,6 +35,7 @@ public class LiveCallDateModel extends AndroidViewModel {
     private ThreadMutableLiveData<UserInfo> hostUser = new ThreadMutableLiveData<>();
     private ThreadMutableLiveData<Boolean> videoMirrored = new ThreadMutableLiveData<>();
     private ThreadMutableLiveData<Boolean> ended = new ThreadMutableLiveData<>();
+    private ThreadMutableLiveData<Boolean> connectFailed = new ThreadMutableLiveData<>();
 
     /**
      * AndroidViewModel needs this Application constructor so the default factory can create it.
@@ -68,5 +69,10 @@ public class LiveCallDateModel extends AndroidViewModel {
 
     public ThreadMutableLiveData<UserInfo> getHostUser() {
         return hostUser;
+    }
+
+    /** True when the call could not be connected; the call page then hangs up. */
+    public ThreadMutableLiveData<Boolean> getConnectFailedLiveData() {
+        return connectFailed;
     }
 }

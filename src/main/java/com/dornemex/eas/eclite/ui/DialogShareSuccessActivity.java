@@ -129,7 +129,7 @@ public class DialogShareSuccessActivity extends BaseFragmentActivity {
 					if (group != null) {
 						openGroupChat(group);
 					} else if (groupId != null) {
-						ActivityIntentTools.openChat(DialogShareSuccessActivity.this, groupId, null, null);
+						ActivityIntentTools.openChatByGroupId(DialogShareSuccessActivity.this, groupId);
 						finish();
 					} else if (userId != null) {
 						Intent intent = new Intent();
@@ -145,7 +145,7 @@ public class DialogShareSuccessActivity extends BaseFragmentActivity {
 
 				} else {
 					// This branch opens the home class and leaves this activity running.
-					ActivityIntentTools.openClass(DialogShareSuccessActivity.this,
+					ActivityIntentTools.startActivity(DialogShareSuccessActivity.this,
 							FoldUtils.getHomeClass());
 				}
 			}

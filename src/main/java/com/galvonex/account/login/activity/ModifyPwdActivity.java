@@ -18,7 +18,7 @@ import com.melvenix.android.ui.SwipeBackActivity;
 import com.melvenix.android.util.ResourceUtils;
 import com.melvenix.android.util.SafeToast;
 import com.galvonex.common.util.StringUtils2;
-import com.dornemex.emp.util.CheckCodeHelper;
+import com.dornemex.emp.storage.CheckCodeHelper;
 import com.dornemex.emp.storage.prefs.EmpAccountManager;
 import com.dornemex.eas.eclite.ui.utils.ToastHelper;
 import com.alnedex.im.R;
@@ -183,7 +183,7 @@ public class ModifyPwdActivity extends SwipeBackActivity implements LoginCallbac
             newPassword = pwd;
             // The code is encoded together with the phone before sending, and the new password is
             // encoded the same way.
-            verifyCode = CheckCodeHelper.encode(phone, check);
+            verifyCode = CheckCodeHelper.encrypt(phone, check);
             return true;
         }
 
@@ -197,7 +197,7 @@ public class ModifyPwdActivity extends SwipeBackActivity implements LoginCallbac
 
         final ChangePwdByVerifyCodeRequest changePwdByVerifyCodeRequest =
                 new ChangePwdByVerifyCodeRequest(loginUserName, phone, verifyCode,
-                        "", CheckCodeHelper.encode(phone, newPassword),
+                        "", CheckCodeHelper.encrypt(phone, newPassword),
                         new Response.ResponseCallback<Void>() {
                             @Override
                             protected void onSuccess(Void data) {

@@ -147,7 +147,7 @@ public abstract class LoginBaseFragment extends KDBaseFragment implements LoginV
                         // The live list is passed, so earlier removals decide which entries
                         // appear.
                         SwitchLoginDialogFragment.Companion.newInstance()
-                                .setLoginTypes(loginTypes)
+                                .setSource(loginTypes)
                                 .show(getFragmentManager(), SwitchLoginDialogFragment.Companion.getFragmentTag());
                     }
                     break;

@@ -24,7 +24,11 @@ public class CircleProgressView extends View {
     }
 
     public CircleProgressView(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        this(context, attrs, 0);
+    }
+
+    public CircleProgressView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
         float stroke = 3 * getResources().getDisplayMetrics().density;
         trackPaint.setStyle(Paint.Style.STROKE);
         trackPaint.setStrokeWidth(stroke);
@@ -42,6 +46,10 @@ public class CircleProgressView extends View {
     public void setProgress(int progress) {
         this.progress = Math.max(0, Math.min(progress, max));
         invalidate();
+    }
+
+    public int getProgress() {
+        return progress;
     }
 
     @Override

@@ -14,7 +14,7 @@ import androidx.core.view.WindowInsetsCompat;
 
 import com.melvenix.android.util.LoadingDialogHelper;
 import com.melvenix.android.util.ResourceUtils;
-import com.kit.span.SpanBuilder;
+import com.spantext.style.SpanBuilder;
 import com.galvonex.res.filemanager.ResourceIds;
 import com.galvonex.filemanager.FileManagerHolder;
 import com.galvonex.filemanager.StorageNavigator;

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.melvenix.android.util.ResourceUtils;
 import com.melvenix.android.util.SafeToast;
 import com.galvonex.common.util.StringUtils2;
-import com.text.span.SpanBuilder;
+import com.spantext.style.SpanBuilder;
 import com.galvonex.common.AppContext;
 import com.galvonex.common.util.FileUtils4;
 import com.galvonex.res.module.ResourceIds;

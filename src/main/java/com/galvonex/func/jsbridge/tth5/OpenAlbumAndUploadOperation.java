@@ -105,7 +105,7 @@ public class OpenAlbumAndUploadOperation extends BaseOperation implements Activi
 
             // 上传放到子线程做
             final List<String> resultArray = new ArrayList<>();
-            ExecutorService service = ThreadPoolUtils.newThreadPool(20, "thread-%d");
+            ExecutorService service = ThreadPoolUtils.newFixedThreadPool(20, "thread-%d");
 
             final ResUploadImage resUploadImage = new ResUploadImage();
             service.submit(new Runnable() {

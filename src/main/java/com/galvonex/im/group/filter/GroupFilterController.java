@@ -328,7 +328,7 @@ public class GroupFilterController {
             // When this proxy check is true, the fetching text and receiving animation replace the
             // title and the arrow is hidden. Otherwise the animation is hidden and the title
             // shown.
-            if (MarsServiceProxy.bHI().bHO()) {
+            if (MarsServiceProxy.getInstance().isPollMode()) {
                 HomeMainTitleHolder holder = titleBar.getHomeMainTitleHolder();
                 if (null != holder) {
                     holder.setReceivingAnimationVisibility(View.VISIBLE);

@@ -3,6 +3,7 @@ package com.galvonex.meeting.audio.model;
 import com.galvonex.meeting.audio.model.MemberInfo;
 import com.galvonex.meeting.audio.model2.MediaEvent;
 import com.galvonex.meeting.audio.home.status.RemotePersonStatus;
+import com.galvonex.meeting.audio.request.AudioGroupCallback;
 import com.galvonex.meeting.audio.request.AudioMeetingApi;
 import com.galvonex.meeting.audio.request.bean.PPTInfoBean;
 import com.galvonex.meeting.audio.request.model.AudioEndCtoModel;
@@ -86,12 +87,14 @@ public class MeetingPresenter implements AgoraModel.MeetingEventListener {
         getAgoraModel().notifyOutTime();
     }
 
-    public void updatePptPage(String activityId, String pptId, String currentIndex, Response.ResponseCallback<Boolean> callback) {
-        AudioMeetingApi.updatePptPage(activityId, pptId, currentIndex, callback);
+    public void updatePptPage(String activityId, String pptId, String currentIndex, Response.ResponseCallback<Void> callback) {
+        // The page is kept per meeting, so the ppt id is not sent.
+        AudioMeetingApi.setPptPage(activityId, Integer.parseInt(currentIndex), callback);
     }
 
     public void sharePpt(String activityId, String pptId, Response.ResponseCallback<Boolean> callback) {
-        AudioMeetingApi.sharePpt(activityId, pptId, callback);
+        // Sharing starts with the server converting the file; its type is left to the server.
+        AudioMeetingApi.convertShareFile(activityId, pptId, null, callback);
     }
 
     public void getPptInfo(String activityId, String pptId, Response.ResponseCallback<PPTInfoBean> callback) {
@@ -192,12 +195,12 @@ public class MeetingPresenter implements AgoraModel.MeetingEventListener {
         });
     }
 
-    public void applyActivity(String activityId, StringResponseCallback callback) {
-        AudioMeetingApi.applyActivity(activityId, callback);
+    public void applyActivity(String activityId, AudioGroupCallback callback) {
+        AudioMeetingApi.joinMeeting(activityId, callback);
     }
 
     public void cancelActivity(String activityId, StringResponseCallback callback) {
-        AudioMeetingApi.cancelActivity(activityId, callback);
+        AudioMeetingApi.quitMeeting(activityId, callback);
     }
 
     @Override

@@ -30,7 +30,7 @@ public class CallingRingHelper {
         if (ringing)
             return;
         try {
-            FeedbackHelper.getInstance().getFeatureProvider().setRinging(true);
+            FeedbackHelper.getInstance().getFeatureProvider().setFeatureEnabled(true);
             boolean enableVibrator = true;
             if (audioManager == null) {
                 Logger2.debug(TAG, "startRing: audioManager == null");
@@ -67,7 +67,7 @@ public class CallingRingHelper {
 
     public void stopRing() {
         try {
-            FeedbackHelper.getInstance().getFeatureProvider().setRinging(false);
+            FeedbackHelper.getInstance().getFeatureProvider().setFeatureEnabled(false);
             if (vibrator.hasVibrator()) {
                 vibrator.cancel();
             }

@@ -5,7 +5,7 @@ import com.melvenix.android.ui.notification.NotificationCenter
 import com.galvonex.meeting.common.helper.MeetingJoinManager
 
 class NotificationClearTask(intent: Intent, private val notificationId: Int) : IntentTask(intent) {
-    companion object
+    companion object {}
 
     override fun run() {
         super.run()

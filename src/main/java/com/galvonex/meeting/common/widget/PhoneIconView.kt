@@ -58,8 +58,7 @@ class PhoneIconView @JvmOverloads constructor(context: Context, attrs: Attribute
     /**
      * 获取图片控件
      */
-    fun getIconView(): RoundImageView {
+    val iconView: RoundImageView
         // Exposes the inner image view so callers can apply settings this class does not wrap.
-        return findViewById(R.id.meeting_ly_phone_icon)
-    }
+        get() = findViewById(R.id.meeting_ly_phone_icon)
 }

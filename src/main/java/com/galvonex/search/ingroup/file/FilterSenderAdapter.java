@@ -39,7 +39,7 @@ public class FilterSenderAdapter extends RecyclerView.Adapter {
     }
 
     public ItemViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_search_filter_sender, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.m_search_file_filter_autor_item, parent, false);
 
         return new ItemViewHolder(view);
     }

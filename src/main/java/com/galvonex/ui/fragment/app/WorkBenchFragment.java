@@ -389,7 +389,7 @@ public class WorkBenchFragment extends AbsWebHomeFragment implements FellowReloa
         // setupWebView from initView.
         View root = inflater.inflate(R.layout.fag_work_bench, container, false);
         mContentView = root;
-        portalViewModel = PortalViewModel.Companion.of(this);
+        portalViewModel = PortalViewModel.Companion.from(this);
         initView(root);
         adjustTitleBarHeight(root);
 
@@ -466,7 +466,7 @@ public class WorkBenchFragment extends AbsWebHomeFragment implements FellowReloa
             @Override
             public void onChanged(PortalViewModel.HeadCaseViewData viewData) {
                 // Kept for the share-text click handler and for refreshShareText.
-                headCaseBean = viewData.getHeadCase();
+                headCaseBean = viewData.getHeadCaseBean();
                 Logger2.debug("WorkBenchFragment", "onChanged: " + headCaseBean.isCrossDay());
                 // With no bgImg, the local shape and background resources are used. Otherwise the
                 // remote image fills both shape views and the backgrounds turn transparent so the

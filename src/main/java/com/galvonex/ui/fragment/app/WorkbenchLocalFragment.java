@@ -65,7 +65,7 @@ public class WorkbenchLocalFragment extends BaseFragmentHomeMainFeature implemen
         }
 
         rootView = inflater.inflate(R.layout.fag_local_work_bench, container, false);
-        viewModel = LocalPortalViewModel.Companion.of(this);
+        viewModel = LocalPortalViewModel.Companion.ofFragment(this);
 
         initTitleBar2(rootView);
         configureTitleBar();

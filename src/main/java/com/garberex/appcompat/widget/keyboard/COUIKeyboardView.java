@@ -3,6 +3,7 @@ package com.garberex.appcompat.widget.keyboard;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.content.res.TypedArray;
+import android.inputmethodservice.Keyboard;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;

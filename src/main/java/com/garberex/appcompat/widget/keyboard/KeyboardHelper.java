@@ -2,6 +2,7 @@ package com.garberex.appcompat.widget.keyboard;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.inputmethodservice.Keyboard;
 import android.media.AudioManager;
 import android.view.HapticFeedbackConstants;
 import android.view.KeyEvent;

@@ -22,7 +22,7 @@ import com.iflytek.cloud.SpeechUtility;
 import com.melvenix.android.config.AppConfig;
 import com.melvenix.android.config.AppConfig2;
 import com.melvenix.android.config.MelvenixApplication;
-import com.melvenix.android.config.SessionCleaner;
+import com.melvenix.android.config.ConfigResetter;
 import com.melvenix.android.dao.ReadMsgTaskQueue;
 import com.melvenix.android.dao.RelatedPersonDataHelper;
 import com.melvenix.android.data.prefs.AccountHelper;
@@ -53,7 +53,7 @@ import com.melvenix.android.util.track.UsageTracker;
 import com.melvenix.client.channel.ChannelUtil;
 import com.dornemex.eas.eclite.cache.Cache;
 import com.dornemex.eas.eclite.cache.MsgCacheItem;
-import com.dornemex.eas.eclite.message.publicaccount.PublicAccountApi;
+import com.dornemex.eas.eclite.message.publicaccount.PublicAccountListLoader;
 import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.ui.EContactApplication;
 import com.dornemex.eas.eclite.ui.utils.DateUtils;
@@ -91,7 +91,8 @@ import com.galvonex.request.EnableXiaoYunZhuLiRequest;
 import com.galvonex.request.GetUserProtocolRequest;
 import com.galvonex.request.LogoutRequest;
 import com.galvonex.ui.activity.AgreementActivity;
-import com.galvonex.ui.home.HomeStateNotifier;
+import com.galvonex.ui.observer.HomeObserverRegistry;
+import com.melvenix.android.util.ActivityIntentTools;
 import com.galvonex.update.UpdateManager;
 import com.galvonex.upm.UpmPermsManager;
 import com.galvonex.utils.AnalyticsUtils;
@@ -117,7 +118,7 @@ import org.json.JSONObject;
  * intents, which wait while the gesture lock is up. The activity must be set through a constructor
  * before any init method runs, since most steps dereference it.
  */
-public class HomeMainPresent implements HomeStateNotifier.HomeStateListener {
+public class HomeMainPresent implements HomeObserverRegistry.Listener {
     private Activity activity;
     private Intent storeNewIntent;
     private boolean isHasHandlerBundlerData = false;
@@ -192,7 +193,7 @@ public class HomeMainPresent implements HomeStateNotifier.HomeStateListener {
 
         checkAgreementUpdate();
 
-        HomeStateNotifier.register(this);
+        HomeObserverRegistry.register(this);
 
         mAuthorityModel.checkAppAuthority(new AuthorityModel.AuthorityListener() {
             @Override
@@ -334,7 +335,7 @@ public class HomeMainPresent implements HomeStateNotifier.HomeStateListener {
         GetUnreadService.stop(getActivity().getApplicationContext());
         AppSyncUtil.stopSync();
 
-        HomeStateNotifier.unregister(this);
+        HomeObserverRegistry.unregister(this);
 
         // 清除更新任务的回调
         com.galvonex.update.UpdateManager.getInstance().setListener(null);
@@ -362,7 +363,7 @@ public class HomeMainPresent implements HomeStateNotifier.HomeStateListener {
         if (AppPrefs.isLostLock()) {
             Bundle extras = new Bundle();
             extras.putString("from", "HomeMain");
-            ActivityUtils.startActivity(activity,
+            ActivityIntentTools.gotoActivity(activity,
                     CreateGesturePasswordActivity.class, extras);
             AppPrefs.setLostLock(false);
         }
@@ -654,7 +655,7 @@ public class HomeMainPresent implements HomeStateNotifier.HomeStateListener {
             // other login page is shown. The error text is passed under a different key for each
             // page.
             if (isUserInfoWiped) {
-                ActivityUtils.clearUserData(activity);
+                ActivityIntentTools.clearAllDataAndRestart(activity);
 
                 Bundle extras = new Bundle();
                 extras.putString("ErrorMsg_Phone", whichError);
@@ -665,10 +666,10 @@ public class HomeMainPresent implements HomeStateNotifier.HomeStateListener {
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 activity.startActivity(intent);
             } else {
-                ActivityUtils.clearLoginState();
+                ActivityIntentTools.clearSessionOnLogout();
                 NetManager.getInstance().enqueue(new LogoutRequest(null));
                 UiHelper.clearUserInfo(activity.getApplicationContext());
-                SessionCleaner.clearSession(activity.getApplicationContext());
+                ConfigResetter.reset(activity.getApplicationContext());
 
                 Bundle extras = new Bundle();
                 extras.putString("ErrorMsg_Xt", whichError);
@@ -691,7 +692,7 @@ public class HomeMainPresent implements HomeStateNotifier.HomeStateListener {
         long now = System.currentTimeMillis();
         // 4 小时刷新一次
         if (now - last >= 14400000L) {
-            PublicAccountApi.fetchList(new PublicAccountApi.PublicAccountCallback() {
+            PublicAccountListLoader.load(new PublicAccountListLoader.LoadCallback() {
                 @Override
                 public void onSuccess(boolean after) {
                     PrefsManager.getPersonPrefs().putLong("public_account_refresh_time",

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.transition.Transition;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.melvenix.android.image.ImageFileUtils;
 import com.melvenix.android.ui.SwipeBackActivity;
@@ -107,7 +107,7 @@ public class EmotionEditActivity extends SwipeBackActivity implements View.OnCli
         this.adapter = new EmotionEditAdapter(this);
         this.galleryView.setAdapter(adapter);
 
-        this.adapter.setSelectCallback(new EmotionEditAdapter.SelectCallback() {
+        this.adapter.setCallback(new EmotionEditAdapter.SelectCallback() {
             @Override
             public void onSelected(final Object object) {
                 handleClick((EmotionEditListItem) object);
@@ -191,10 +191,10 @@ public class EmotionEditActivity extends SwipeBackActivity implements View.OnCli
                 } else {
                     // Every other format is decoded straight from the picked uri with both caches
                     // skipped, requested at 280x280, and then stored as a new file.
-                    Glide.with(this).load(uri).asBitmap().skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).         // ignore cache
+                    Glide.with(this).asBitmap().load(uri).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).         // ignore cache
                             override(280, 280).into(new SimpleTarget<Bitmap>() {
                         @Override
-                        public void onResourceReady(final Bitmap resource, final GlideAnimation<? super Bitmap> glideAnimation) {
+                        public void onResourceReady(final Bitmap resource, final Transition<? super Bitmap> glideAnimation) {
                             Date now = new Date(System.currentTimeMillis());
                             // The name is "IMG_" plus the date and time to the second, so two
                             // saves within the same second get the same name.

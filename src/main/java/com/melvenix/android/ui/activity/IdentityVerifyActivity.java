@@ -102,7 +102,7 @@ public class IdentityVerifyActivity extends SwipeBackActivity {
     }
 
     private void observeViewModel() {
-        viewModel.getGetPhoneByJobNoLiveData2().observe(this, response -> {
+        viewModel.getGetPhoneByJobNoLiveData().observe(this, response -> {
             fillPhoneNumber(response);
         });
     }

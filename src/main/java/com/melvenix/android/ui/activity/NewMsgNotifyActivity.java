@@ -221,7 +221,7 @@ public class NewMsgNotifyActivity extends SwipeBackActivity {
     }
 
     private void showPermissionGuide() {
-        PermissionPhoneBean permissionPhoneBean = NavigatorManager.getInstance().getPermissionPhoneBean();
+        PermissionPhoneBean permissionPhoneBean = NavigatorManager.getInstance().getPhoneBean();
         if (permissionPhoneBean != null) {
             String guide = String.format(getResources().getString(R.string.feature_setting_layout_permission_setting_guide_left_text), permissionPhoneBean.phoneName);
             permissionGuideItem.getSingleHolder().setLeftText(guide);
@@ -249,7 +249,7 @@ public class NewMsgNotifyActivity extends SwipeBackActivity {
             protected void applyStrongRemindResult(StrongReminderSettingResult result) {
                 // Only the exact value "on" checks the switch. Any other value, including null,
                 // shows it off.
-                strongReminderItem.getSingleHolder().setSwitchCheck(TextUtils.equals("on", result.getSwitchValue()));
+                strongReminderItem.getSingleHolder().setSwitchCheck(TextUtils.equals("on", result.getStrongRemindSwitch()));
             }
         });
         NetManager.getInstance().enqueue(request);

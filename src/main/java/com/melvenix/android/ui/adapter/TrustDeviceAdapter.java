@@ -124,7 +124,7 @@ public class TrustDeviceAdapter extends BaseAdapter {
                 // In both dialogs the cancel button does nothing. Only the confirm button records
                 // the event and sends the request.
                 if (devices.get(position).isPc){
-                    DialogUtils.showTwoButtonDialog((Activity) context, "",
+                    DialogUtils.createAndShowNormalDialog((Activity) context, "",
                                              context.getString(R.string.trust_device_logout_tip),
                                              context.getString(R.string.cancel),
                                              new MyDialogBase.ButtonClickListener() {
@@ -144,7 +144,7 @@ public class TrustDeviceAdapter extends BaseAdapter {
                             },true,true);
 
                 }else {
-                    DialogUtils.showTwoButtonDialog((Activity) context, "",
+                    DialogUtils.createAndShowNormalDialog((Activity) context, "",
                             context.getString(R.string.ext_187),
                             context.getString(R.string.cancel),
                             new MyDialogBase.ButtonClickListener() {

@@ -210,7 +210,7 @@ public class AboutActivity extends SwipeBackActivity {
 
             @Override
             public void onClick(View v) {
-                DownloadAddressActivity.LAUNCHER.start(AboutActivity.this);
+                DownloadAddressActivity.Launcher.start(AboutActivity.this);
                 if (getPackageName().equals("")) {
                     AnalyticsTracker.trackSimple("Me", "download_click");
                 } else {

@@ -1275,6 +1275,8 @@ public class HomeMainFragmentActivity extends KDBaseFragmentActivity
                     if (newFragment == null) {
                         ModuleBase feedModule = ModuleManager.getInstance().getModule(MenuType.FEED.getStaticKey());
                         newFragment = feedModule.createFragment();
+                        // The feed is a light-app tab: the menu item names its app.
+                        newFragment.setArguments(CustomLightAppFragment.newInstance(menuItem.getAppId(), position).getArguments());
                     }
                     break;
 

@@ -61,7 +61,7 @@ public class CustomLocalLightAppFragment extends CustomLightAppFragment {
         }
         // The version check runs only while hiding, and only after a setup has succeeded so that
         // dataItem is set.
-        if (isWebReady() && hidden) {
+        if (contentLoaded && hidden) {
             if (localSetup != null && localSetup.getDataItem() != null) {
                 // getLocalPackage runs on HybridManager's handler thread; the comparison runs on
                 // the main thread. Errors are ignored.

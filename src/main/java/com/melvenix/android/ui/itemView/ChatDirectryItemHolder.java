@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.melvenix.android.domain.KdFileInfo;
 import com.melvenix.android.image.ImageFileUtils;
-import com.melvenix.android.ui.model.CheckableFileItem;
+import com.melvenix.android.ui.model.FileItem;
 import com.melvenix.android.ui.model.ListItem;
 import com.melvenix.android.util.ImageInfoFactory;
 import com.melvenix.android.util.ResourceUtils;
@@ -61,10 +61,10 @@ public class ChatDirectryItemHolder extends BaseRecyclerItemHolder implements Vi
         // the latest bind, even for rows that are not file items.
         this.mPos = pos;
         ListItem data = datas.get(pos);
-        if (!(data instanceof CheckableFileItem)) {
+        if (!(data instanceof FileItem)) {
             return;
         }
-        CheckableFileItem kdFileItem = (CheckableFileItem) data;
+        FileItem kdFileItem = (FileItem) data;
 
         KdFileInfo kdFileInfo = kdFileItem.getFileInfo();
 
@@ -84,31 +84,31 @@ public class ChatDirectryItemHolder extends BaseRecyclerItemHolder implements Vi
                     kdFileInfo.getGroupId(),
                     imageInfo.idOnServer,
                     ImageController.maxSize.x, ImageController.maxSize.y);
-            contactHolder.setIconUrl(imageUrl, R.drawable.v10_file_icon_image);
+            contactHolder.loadAppAvatar(imageUrl, R.drawable.v10_file_icon_image);
 
         } else {
             int imageRes = ImageUitls.scanImageWithFlags(kdFileInfo.getFileExt(), false, kdFileInfo.isEncrypted(), kdFileInfo.isSmartDoc());
-            contactHolder.setIconResource(imageRes);
+            contactHolder.setAvatarResource(imageRes);
         }
 
         //勾选框状态
         if (kdFileItem.isSelectMode()) {
             // Only in select mode is the more button hidden; outside it, its visibility is left as
             // the recycled view had it.
-            contactHolder.setCheckBoxVisibility(View.VISIBLE);
-            contactHolder.setMoreButtonVisibility(View.GONE);
+            contactHolder.setLeftCheckVisibility(View.VISIBLE);
+            contactHolder.setRightMoreVisibility(View.GONE);
             if (kdFileItem.isChecked()) {
-                contactHolder.setCheckBoxResource(R.drawable.common_single_select);
+                contactHolder.setLeftCheckImage(R.drawable.common_single_select);
             } else {
-                contactHolder.setCheckBoxResource(R.drawable.common_uncheck);
+                contactHolder.setLeftCheckImage(R.drawable.common_uncheck);
             }
 
         } else {
-            contactHolder.setCheckBoxVisibility(View.GONE);
+            contactHolder.setLeftCheckVisibility(View.GONE);
         }
 
         //文件夹
-        contactHolder.setIconResource(R.drawable.folder_icon_share_file);
+        contactHolder.setAvatarResource(R.drawable.folder_icon_share_file);
         contactHolder.setFileSizeVisibility(View.VISIBLE);
         // For folders the file length is shown as a whole-number count placed between the two
         // strings.
@@ -120,28 +120,28 @@ public class ChatDirectryItemHolder extends BaseRecyclerItemHolder implements Vi
         // The upload date must be a numeric string. If parsing fails, the date, time and time
         // visibility keep whatever the recycled view last showed.
         try {
-            contactHolder.setDateText(DateUtils.formatSlashDate(Long.parseLong(kdFileInfo.getUploadDate())));
+            contactHolder.setCreateTime(DateUtils.formatSlashDate(Long.parseLong(kdFileInfo.getUploadDate())));
             contactHolder.setTimeVisibility(View.VISIBLE);
-            contactHolder.setTimeText(DateUtils.formatHourMinute(Long.parseLong(kdFileInfo.getUploadDate())));
+            contactHolder.setTime(DateUtils.formatHourMinute(Long.parseLong(kdFileInfo.getUploadDate())));
         } catch (NumberFormatException e) {
 
         }
         // The owner view is always made visible, but its text only changes when the name is
         // non-blank.
-        contactHolder.setOwnerNameVisibility(View.VISIBLE);
+        contactHolder.setFileOwnerVisibility(View.VISIBLE);
 
         if (!StringUtils2.isBlank(kdFileInfo.getOwnerName())) {
-            contactHolder.setOwnerName(kdFileInfo.getOwnerName());
+            contactHolder.setFileOwner(kdFileInfo.getOwnerName());
 
         }
-        contactHolder.setTitle(kdFileInfo.getFileName());
-        contactHolder.setTitleTextColor(mActivity.getResources().getColorStateList(R.color.selector_flie_text_fc52fc2));
+        contactHolder.setFirstLineText(kdFileInfo.getFileName());
+        contactHolder.setFirstLineTextColor(mActivity.getResources().getColorStateList(R.color.selector_flie_text_fc52fc2));
         //设置分享框状态
         statusView.setVisibility(View.GONE);
         if (pos > 0) {//上一项的文件信息
             final ListItem lastData = datas.get(pos - 1);
-            if (lastData instanceof CheckableFileItem) {
-                ((CheckableFileItem) lastData).getFileInfo();
+            if (lastData instanceof FileItem) {
+                ((FileItem) lastData).getFileInfo();
             }
         }
 
@@ -153,7 +153,7 @@ public class ChatDirectryItemHolder extends BaseRecyclerItemHolder implements Vi
 
     private void bindListeners() {
         listItem.setOnClickListener(this);
-        contactHolder.setCheckBoxClickListener(this);
+        contactHolder.setLeftCheckClickListener(this);
     }
 
     @Override

@@ -74,7 +74,7 @@ public class ChatFileItemHolder extends BaseRecyclerItemHolder implements View.O
         // The folder check comes first, so a folder with an image-like extension still shows the
         // folder icon.
         if (fileInfo.isFolder()) {//文件夹
-            contactHolder.setIconResource(R.drawable.folder_icon_share_file);
+            contactHolder.setAvatarResource(R.drawable.folder_icon_share_file);
         } else if (isImageExtension(fileInfo.getFileExt())) {//判断以小图展示的图片文件
             // With thumbnails disallowed, image files get the generic image icon and nothing is
             // loaded.
@@ -87,13 +87,13 @@ public class ChatFileItemHolder extends BaseRecyclerItemHolder implements View.O
                         fileInfo.getGroupId(),
                         imageInfo.idOnServer,
                         ImageController.thumbSize.x, ImageController.thumbSize.y);
-                contactHolder.setIconUrl(imageUrl, R.drawable.v10_file_icon_image);
+                contactHolder.loadAppAvatar(imageUrl, R.drawable.v10_file_icon_image);
             } else {
-                contactHolder.setIconResource(R.drawable.v10_file_icon_image);
+                contactHolder.setAvatarResource(R.drawable.v10_file_icon_image);
             }
         } else {//其他类型文件
             int imageRes = ImageUitls.scanImageWithFlags(fileInfo.getFileExt(), false, fileInfo.isEncrypted(), fileInfo.isSmartDoc());
-            contactHolder.setIconResource(imageRes);
+            contactHolder.setAvatarResource(imageRes);
         }
         contactHolder.setFileSizeVisibility(View.VISIBLE);
         // For folders the file length is shown as a whole-number count between the two strings.
@@ -105,15 +105,15 @@ public class ChatFileItemHolder extends BaseRecyclerItemHolder implements View.O
         // If the upload date is not numeric, the date and time views keep the recycled row's
         // values.
         try {
-            contactHolder.setDateText(DateUtils.formatSlashDate(Long.parseLong(fileInfo.getUploadDate())));
+            contactHolder.setCreateTime(DateUtils.formatSlashDate(Long.parseLong(fileInfo.getUploadDate())));
             contactHolder.setTimeVisibility(View.VISIBLE);
-            contactHolder.setTimeText(DateUtils.formatHourMinute(Long.parseLong(fileInfo.getUploadDate())));
+            contactHolder.setTime(DateUtils.formatHourMinute(Long.parseLong(fileInfo.getUploadDate())));
         } catch (NumberFormatException ignored) {
 
         }
 
-        contactHolder.setTitle(fileInfo.getFileName());
-        contactHolder.setTitleTextColor(mActivity.getResources().getColorStateList(R.color.selector_flie_text_fc52fc2));
+        contactHolder.setFirstLineText(fileInfo.getFileName());
+        contactHolder.setFirstLineTextColor(mActivity.getResources().getColorStateList(R.color.selector_flie_text_fc52fc2));
         //设置分享框状态
         statusView.setVisibility(View.GONE);
         // This stays null on the first row, or when the previous row is not a FileItem. Either
@@ -125,51 +125,51 @@ public class ChatFileItemHolder extends BaseRecyclerItemHolder implements View.O
                 lastKdInfo = ((FileItem) lastData).getFileInfo();
             }
         }
-        contactHolder.setMoreButtonResource(R.drawable.bg_list_btn_more);
+        contactHolder.setRightMoreImage(R.drawable.bg_list_btn_more);
 
         if (fileItem.isShowMore()) {
             // Net effect: the button is shown unless the item is a folder owned by someone else
             // and the user is not admin. getOwnerId() must be non-null for folders.
             if (fileInfo.isFolder() && !fileInfo.getOwnerId().equals(Me.get().getUserId()) && !fileItem.isAdmin()) {
                 if (fileInfo.getOwnerId().equals(Me.get().getUserId()) || fileItem.isAdmin()) {
-                    contactHolder.setMoreButtonVisibility(View.VISIBLE);
+                    contactHolder.setRightMoreVisibility(View.VISIBLE);
                 } else {
-                    contactHolder.setMoreButtonVisibility(View.GONE);
+                    contactHolder.setRightMoreVisibility(View.GONE);
                 }
             } else {
-                contactHolder.setMoreButtonVisibility(View.VISIBLE);
+                contactHolder.setRightMoreVisibility(View.VISIBLE);
             }
         } else {
-            contactHolder.setMoreButtonVisibility(View.GONE);
+            contactHolder.setRightMoreVisibility(View.GONE);
         }
 
         // This must come after the more-button logic above, because select mode overrides it and
         // hides the button.
         if (fileItem.isSelectMode()) {
-            if (contactHolder.getMoreButtonVisibility() == View.VISIBLE) {
-                contactHolder.setMoreButtonVisibility(View.GONE);
+            if (contactHolder.getRightMoreVisibility() == View.VISIBLE) {
+                contactHolder.setRightMoreVisibility(View.GONE);
             }
-            contactHolder.setCheckBoxVisibility(View.VISIBLE);
+            contactHolder.setLeftCheckVisibility(View.VISIBLE);
             // Folders cannot be picked, so in select mode they always show the dimmed box.
             if (fileInfo.isFolder()) {
-                contactHolder.setCheckBoxResource(R.drawable.common_dimmed);
+                contactHolder.setLeftCheckImage(R.drawable.common_dimmed);
             } else {
-                contactHolder.setCheckBoxResource(fileItem.getCheckIconRes(mActivity));
+                contactHolder.setLeftCheckImage(fileItem.getCheckIconRes(mActivity));
             }
         } else {
-            contactHolder.setCheckBoxVisibility(View.GONE);
+            contactHolder.setLeftCheckVisibility(View.GONE);
         }
         if (fileItem.isShowOwner()) {
             if (!StringUtils2.isBlank(fileInfo.getOwnerName())) {
-                contactHolder.setOwnerName(fileInfo.getOwnerName());
-                contactHolder.setOwnerNameVisibility(View.VISIBLE);
+                contactHolder.setFileOwner(fileInfo.getOwnerName());
+                contactHolder.setFileOwnerVisibility(View.VISIBLE);
             } else {
                 // The text is cleared so a recycled row does not keep the previous owner's name.
-                contactHolder.setOwnerName("");
-                contactHolder.setOwnerNameVisibility(View.GONE);
+                contactHolder.setFileOwner("");
+                contactHolder.setFileOwnerVisibility(View.GONE);
             }
         } else {
-            contactHolder.setOwnerNameVisibility(View.GONE);
+            contactHolder.setFileOwnerVisibility(View.GONE);
 
         }
 
@@ -207,10 +207,10 @@ public class ChatFileItemHolder extends BaseRecyclerItemHolder implements View.O
 
     private void bindListeners() {
         listItem.setOnClickListener(this);
-        contactHolder.setCheckBoxClickListener(this);
+        contactHolder.setLeftCheckClickListener(this);
         // The more button shares the same handler, so the listener tells views apart by the View
         // passed in.
-        contactHolder.setMoreButtonClickListener(this);
+        contactHolder.setRightMoreClickListener(this);
     }
 
     @Override

@@ -39,8 +39,8 @@ public class LiveReservationItemHolder extends BaseRecyclerItemHolder implements
         listItem = view.findViewById(R.id.common_list_item);
         contactHolder = listItem.getContactInfoHolder();
         // This setup is the same for every row, so it is done once per holder, not on each bind.
-        contactHolder.setExtraViewVisibility(View.GONE);
-        contactHolder.setIconVisibility(View.GONE);
+        contactHolder.getExtraActionLayout().setVisibility(View.GONE);
+        contactHolder.setAvatarVisibility(View.GONE);
         contactHolder.setArrowVisibility(View.VISIBLE);
         dividerView = view.findViewById(R.id.iv_listview_divider);
         // This is a left inset of 12dp converted to pixels; for example, 24 px at density 2.
@@ -63,11 +63,11 @@ public class LiveReservationItemHolder extends BaseRecyclerItemHolder implements
         mPos = pos;
         ReservationItem reservationItem = (ReservationItem) data;
         XVideoReservation videoReservation = reservationItem.getReservation();
-        contactHolder.setTitle(videoReservation.title);
+        contactHolder.setFirstLineText(videoReservation.title);
         long startTime = videoReservation.startTime;
         // startTime goes straight into new Date(), so it must be milliseconds since the epoch.
-        contactHolder.setDateText(ResourceUtils.getStringFormatted(R.string.reservation_start_time_xx,
-                DateUtils.format2(new Date(startTime), DateUtils2.DATE_FORMAT)));
+        contactHolder.setCreateTime(ResourceUtils.getStringFormatted(R.string.reservation_start_time_xx,
+                DateUtils.formatWithPattern(new Date(startTime), DateUtils2.DATE_FORMAT)));
     }
 
     public void setDividerVisible(boolean visible) {

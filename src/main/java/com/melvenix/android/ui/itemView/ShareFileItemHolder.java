@@ -82,18 +82,18 @@ public class ShareFileItemHolder extends BaseRecyclerItemHolder implements View.
         fileItem = (KdFileItem) data;
         KdFileInfo fileInfo = fileItem.getFileInfo();
 
-        contactHolder.setTitle(fileInfo.getFileName());
+        contactHolder.setFirstLineText(fileInfo.getFileName());
         // There is no catch here: a non-numeric upload date throws NumberFormatException out of
         // bind.
-        contactHolder.setDateText(DateUtils.formatSlashDate(Long.parseLong(fileInfo.getUploadDate())));
+        contactHolder.setCreateTime(DateUtils.formatSlashDate(Long.parseLong(fileInfo.getUploadDate())));
         contactHolder.setTimeVisibility(View.VISIBLE);
-        contactHolder.setTimeText(DateUtils.formatHourMinute(Long.parseLong(fileInfo.getUploadDate())));
+        contactHolder.setTime(DateUtils.formatHourMinute(Long.parseLong(fileInfo.getUploadDate())));
 
         if (!StringUtils2.isBlank(fileInfo.getOwnerName())) {
-            contactHolder.setOwnerName(fileInfo.getOwnerName());
-            contactHolder.setOwnerNameVisibility(View.VISIBLE);
+            contactHolder.setFileOwner(fileInfo.getOwnerName());
+            contactHolder.setFileOwnerVisibility(View.VISIBLE);
         } else {
-            contactHolder.setOwnerNameVisibility(View.GONE);
+            contactHolder.setFileOwnerVisibility(View.GONE);
         }
 
         // Every branch below calls updateDivider(true, ...), so the divider is visible and inset
@@ -101,26 +101,26 @@ public class ShareFileItemHolder extends BaseRecyclerItemHolder implements View.
         if (!fileInfo.isFolder()) {
             //勾选框状态
             if (fileItem.isCheckable()) {
-                contactHolder.setCheckBoxResource(fileItem.getCheckIconRes(mActivity));
-                contactHolder.setCheckBoxVisibility(View.VISIBLE);
+                contactHolder.setLeftCheckImage(fileItem.getCheckIconRes(mActivity));
+                contactHolder.setLeftCheckVisibility(View.VISIBLE);
                 updateDivider(true, true);
             } else {
-                contactHolder.setCheckBoxVisibility(View.GONE);
+                contactHolder.setLeftCheckVisibility(View.GONE);
                 updateDivider(true, false);
             }
 
             int imageRes = ImageUitls.scanImage(fileInfo.getFileExt(), false);
-            contactHolder.setIconResource(imageRes);
+            contactHolder.setAvatarResource(imageRes);
 
             contactHolder.setArrowVisibility(View.GONE);
             contactHolder.setFileSizeVisibility(View.VISIBLE);
             contactHolder.setFileSize(StringUtils2.formatFileSize(String.valueOf(fileInfo.getFileLength())));
         } else {
-            contactHolder.setIconResource(fileItem.getFolderIconRes());
+            contactHolder.setAvatarResource(fileItem.getFolderIconRes());
 
             contactHolder.setArrowVisibility(View.VISIBLE);
             contactHolder.setFileSizeVisibility(View.GONE);
-            contactHolder.setCheckBoxVisibility(View.GONE);
+            contactHolder.setLeftCheckVisibility(View.GONE);
             updateDivider(true, false);
         }
 
@@ -145,8 +145,8 @@ public class ShareFileItemHolder extends BaseRecyclerItemHolder implements View.
         }
         // The check icon is refreshed from the model after the listener runs, so it shows whatever
         // state the listener left. fileItem is set whenever the checkbox is visible.
-        if (contactHolder.getCheckBoxVisibility() == View.VISIBLE) {
-            contactHolder.setCheckBoxResource(fileItem.getCheckIconRes(mActivity));
+        if (contactHolder.getLeftCheckVisibility() == View.VISIBLE) {
+            contactHolder.setLeftCheckImage(fileItem.getCheckIconRes(mActivity));
         }
     }
 }

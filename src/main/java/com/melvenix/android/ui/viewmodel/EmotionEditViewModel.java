@@ -303,7 +303,7 @@ public class EmotionEditViewModel implements CustomEmotionModel.EmotionListener,
 	}
 
 	@Override
-	public void onEmotionDataSourceChange2() {
+	public void onEmotionDataSourceChange() {
 		emotionEditModel.loadEmotionItems();
 	}
 

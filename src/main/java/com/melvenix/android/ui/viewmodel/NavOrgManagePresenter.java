@@ -1,5 +1,6 @@
 package com.melvenix.android.ui.viewmodel;
 
+import com.melvenix.android.util.BitmapGallerySaver;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -213,7 +214,7 @@ public class NavOrgManagePresenter implements ActivityResultViewModel {
         if (file == null) {
             return;
         }
-        ImageFileUtils.scanFile(file.getAbsolutePath(), null);
+        BitmapGallerySaver.scanMedia(file.getAbsolutePath());
     }
 
 

@@ -14,5 +14,5 @@ public interface ShareActivityViewModel extends BaseEventMessage {
 	void setListView(PersonListView view);
 	void onActivityResult(int requestCode, int resultCode, Intent data);
 	void showMessage(String message);
-	void setAdapter(PersonItem item);
+	void removePerson(PersonItem item);
 }

@@ -6,6 +6,7 @@ import com.elvishew.xlog.LogConfiguration;
 import com.elvishew.xlog.LogLevel;
 import com.elvishew.xlog.XLog;
 import com.elvishew.xlog.flattener.Flattener;
+import com.elvishew.xlog.flattener.Flattener2;
 import com.elvishew.xlog.formatter.border.BorderFormatter;
 import com.elvishew.xlog.formatter.stacktrace.StackTraceFormatter;
 import com.elvishew.xlog.printer.AndroidPrinter;
@@ -719,8 +720,8 @@ public class XLogger {
 
         // 格式化日志信息
         if (flattener == null) {
-            builder.logFlattener(
-                    new Flattener() {
+            builder.flattener(
+                    new Flattener2() {
                         @Override
                         public CharSequence flatten(long timeMillis, int level, String tag, String message) {
                             SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss:SSS");//设置日期格式
@@ -777,8 +778,8 @@ public class XLogger {
 
         // 格式化日志信息
         if (flattener == null) {
-            builder.logFlattener(
-                    new Flattener() {
+            builder.flattener(
+                    new Flattener2() {
                         @Override
                         public CharSequence flatten(long timeMillis, int level, String tag, String message) {
                             SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss:SSS");//设置日期格式

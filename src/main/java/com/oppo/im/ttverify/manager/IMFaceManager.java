@@ -1,7 +1,7 @@
 package com.oppo.im.ttverify.manager;
 
 import android.content.Context;
-import android.hardware.a.a_2;
+import android.hardware.face.FaceManager;
 import android.os.Build;
 
 import com.oppo.im.ttverify.R;
@@ -60,8 +60,8 @@ public class IMFaceManager {
                 }
                 // The service is queried through reflection. A missing method, failed cast or
                 // failed invoke all end in the catch and report FACE_SYSTEM_API_ERROR.
-                a_2 fm = (a_2) mContext.getSystemService("face");
-                Method mbias = a_2.class.getMethod("bB");
+                FaceManager fm = (FaceManager) mContext.getSystemService("face");
+                Method mbias = FaceManager.class.getMethod("hasEnrolledTemplates");
                 // If the reflected call returns null, unboxing throws, which is also reported as
                 // FACE_SYSTEM_API_ERROR.
                 boolean mfaceprinter_num = (Boolean) mbias.invoke(fm);

@@ -28,8 +28,12 @@ public class ForwardingMeetingView implements MeetingContext {
     }
 
     @Override
+    public MeetingLiveData getViewModel() {
+        return delegate.getViewModel();
+    }
+
     public MeetingLiveData getLiveState() {
-        return delegate.getLiveState();
+        return getViewModel();
     }
 
     @Override
@@ -38,18 +42,30 @@ public class ForwardingMeetingView implements MeetingContext {
     }
 
     @Override
+    public UserStatusHelper getControlHelper() {
+        return delegate.getControlHelper();
+    }
+
     public UserStatusHelper getRoomConfig() {
-        return delegate.getRoomConfig();
+        return getControlHelper();
     }
 
     @Override
+    public ApplyHelper getApplyHelper() {
+        return delegate.getApplyHelper();
+    }
+
     public ApplyHelper getApplyView() {
-        return delegate.getApplyView();
+        return getApplyHelper();
     }
 
     @Override
+    public MeetingCtoModel getMeeting() {
+        return delegate.getMeeting();
+    }
+
     public MeetingCtoModel getMeetingInfo() {
-        return delegate.getMeetingInfo();
+        return getMeeting();
     }
 
     @Override
@@ -58,18 +74,30 @@ public class ForwardingMeetingView implements MeetingContext {
     }
 
     @Override
+    public MeetingUserStatusPresenter getRoomHelper() {
+        return delegate.getRoomHelper();
+    }
+
     public MeetingUserStatusPresenter getSessionState() {
-        return delegate.getSessionState();
+        return getRoomHelper();
     }
 
     @Override
+    public LiveCommentHelper getCommentHelper() {
+        return delegate.getCommentHelper();
+    }
+
     public LiveCommentHelper getCommentView() {
-        return delegate.getCommentView();
+        return getCommentHelper();
     }
 
 
     @Override
+    public RoomStatsHelper getSessionHelper() {
+        return delegate.getSessionHelper();
+    }
+
     public RoomStatsHelper getRoomController() {
-        return delegate.getRoomController();
+        return getSessionHelper();
     }
 }

@@ -48,8 +48,8 @@ import java.util.concurrent.TimeUnit;
  */
 public class LinkHelper extends ForwardingMeetingView {
     private static final String TAG = "k";
-    private MeetingShareState.FileShareState shareFileState = MeetingShareState.getInstance().fileShare;                   //当前正在共享文件
-    private MeetingShareState.ScreenShareState screenShareState = MeetingShareState.getInstance().screenShare;               //当前正在共享屏幕
+    private MeetingShareState.ScreenShareState shareFileState = MeetingShareState.getInstance().screenShare;                   //当前正在共享文件
+    private MeetingShareState.FileShareState screenShareState = MeetingShareState.getInstance().fileShare;               //当前正在共享屏幕
     private MeetingShareState.MainUserState liveUserSnapshot = MeetingShareState.getInstance().mainUser;
     private Disposable rxDisposable;
     private Emitter<Integer> pendingEmitter;
@@ -99,7 +99,7 @@ public class LinkHelper extends ForwardingMeetingView {
     private void startFileShare(ShareFileCtoModel shareFileCtoModel, int index) {
         shareFileState.update(shareFileCtoModel.getId(), shareFileCtoModel.getShareUserId(), index);
         loadShareUserName(shareFileCtoModel.getShareUserId(), true);
-        getLiveState().getShareData().setValue(new ShareSelection(true, shareFileCtoModel).setIndex(index));
+        getLiveState().getShareSelectionData().setValue(new ShareSelection(true, shareFileCtoModel).setIndex(index));
         MeetingManager.getInstance().getDeviceHelper().setSharingFile(Me.get().isCurrentMe(shareFileCtoModel.getShareUserId()));
     }
 
@@ -141,7 +141,7 @@ public class LinkHelper extends ForwardingMeetingView {
             public boolean shouldSuppressToast(NetworkException e) {
                 if (e.getErrorCode() == 6000003
                         || e.getErrorCode() == 6000011) {
-                    getLiveState().getDialogData().setValue(new DialogParams(ResourceUtils.getStringById(R2.string.meeting_dialog_share_file_error), e.getErrorMessage()).setHint(ResourceUtils.getStringById(R2.string.meeting_dialog_i_known)));
+                    getLiveState().getDialogEvent().setValue(new DialogParams(ResourceUtils.getStringById(R2.string.meeting_dialog_share_file_error), e.getErrorMessage()).setHint(ResourceUtils.getStringById(R2.string.meeting_dialog_i_known)));
                     return true;
                 } else {
                     return super.shouldSuppressToast(e);
@@ -151,7 +151,7 @@ public class LinkHelper extends ForwardingMeetingView {
     }
 
     private void stopFileShare() {
-        getLiveState().getShareData().setValue(new ShareSelection());
+        getLiveState().getShareSelectionData().setValue(new ShareSelection());
         MeetingManager.getInstance().getDeviceHelper().setSharingFile(false);
     }
 
@@ -186,7 +186,7 @@ public class LinkHelper extends ForwardingMeetingView {
             @Override
             protected void onFail(NetworkException e) {
                 super.onFail(e);
-                getLiveState().getFlipFailData().setValue(Pair.create(shareFileState.currentIndex, index));
+                getLiveState().getSizeChange().setValue(Pair.create(shareFileState.currentIndex, index));
             }
         });
     }
@@ -201,7 +201,7 @@ public class LinkHelper extends ForwardingMeetingView {
                 return;
             }
             shareFileState.currentIndex = index;
-            getLiveState().getFileIndexData().setValue(index);
+            getLiveState().getPageCount().setValue(index);
         } else {
             fetchFileShare(sharerUserId, shareId, index);
         }
@@ -241,7 +241,7 @@ public class LinkHelper extends ForwardingMeetingView {
         screenShareState.update(sharerUserId, streamId);
         loadShareUserName(sharerUserId, false);
         getLiveState()
-                .getShareData()
+                .getShareSelectionData()
                 .setValue(new ShareSelection(true, ShareScreenModel.newInstance(streamId)));
     }
 
@@ -262,7 +262,7 @@ public class LinkHelper extends ForwardingMeetingView {
         //在线人数不一致，则拉取用户列表
         if (!isPolling && !getMeetingInfo().isLiveMeeting()) {
             // The count check runs only on pushed states in non-live meetings.
-            int localOnlineCount = getRoomConfig().getOnlineCount();
+            int localOnlineCount = getRoomConfig().getTotalUserCount();
             // Both counts above 500 are treated as equal: local 620 and server 800 match, while
             // 498 and 501 do not. A server total of 0 or less is never a mismatch.
             boolean onlineCountEquals = localOnlineCount == state.getTotal() ||
@@ -302,7 +302,7 @@ public class LinkHelper extends ForwardingMeetingView {
         if (screenShareState.isActive() || shareFileState.isActive()) {
             screenShareState.reset();
             shareFileState.reset();
-            getLiveState().getShareData().setValue(new ShareSelection());
+            getLiveState().getShareSelectionData().setValue(new ShareSelection());
         }
         if (getMeetingInfo().isLiveMeeting()) {
             updateLiveUserStatus(state.getMainScreenUserId(), state.getMainScreenUid(),
@@ -339,11 +339,11 @@ public class LinkHelper extends ForwardingMeetingView {
         // closed.
         if (Me.get().isCurrentMe(userId)) {
             //直播模式员工ID 与自己相同时，摄像头状态与本地摄像头状态一直
-            cameraStatus = getLocalDeviceHelper().isCameraOpen() ? 1 : 0;
+            cameraStatus = getLocalDeviceHelper().getCameraOpened() ? 1 : 0;
         }
         //sharing
-        if (getLiveState().getShareData().getValue() != null && !getLiveState().getShareData().getValue().isEmpty()) {
-            getLiveState().getShareData().setValue(new ShareSelection());
+        if (getLiveState().getShareSelectionData().getValue() != null && !getLiveState().getShareSelectionData().getValue().isEmpty()) {
+            getLiveState().getShareSelectionData().setValue(new ShareSelection());
         }
         if (TextUtils.isEmpty(userId) || TextUtils.isEmpty(uid)) {
             return;
@@ -353,7 +353,7 @@ public class LinkHelper extends ForwardingMeetingView {
             return;
         }
         getRoomController().setShareUserId(uid);
-        getLiveState().getMainScreenData().setValue(new LiveScreenData(userId, uid, cameraStatus));
+        getLiveState().getToastEvent().setValue(new LiveScreenData(userId, uid, cameraStatus));
     }
 
     /**
@@ -384,7 +384,7 @@ public class LinkHelper extends ForwardingMeetingView {
      * State is torn down only when the current user is the main user of the file share.
      */
     public void endFileShareIfActive() {
-        if (shareFileState.isMeMainUser()) {
+        if (shareFileState.isMeUser()) {
             shareFileState.reset();
             stopFileShare();
         }
@@ -402,7 +402,7 @@ public class LinkHelper extends ForwardingMeetingView {
             @Override
             public void onPersonLoaded(ConnectMember meetingPerson) {
                 String name = meetingPerson.getPersonDetail().name;
-                getLiveState().getSharerNameData().setValue(name);
+                getLiveState().getShareName().setValue(name);
                 if (isShareFile) {
                     shareFileState.setExtra(userId, name);
                 } else {
@@ -469,7 +469,7 @@ public class LinkHelper extends ForwardingMeetingView {
             // Page flips for any other file are ignored.
             if (TextUtils.equals(shareFileState.shareId, shareFileId)) {
                 shareFileState.currentIndex = index;
-                getLiveState().getFileIndexData().setValue(index);
+                getLiveState().getPageCount().setValue(index);
             }
         }
 
@@ -496,12 +496,12 @@ public class LinkHelper extends ForwardingMeetingView {
             }
 
             if (TextUtils.equals(shareFileState.shareId, shareFileId)) {
-                getLiveState().getShareData().setValue(new ShareSelection());
+                getLiveState().getShareSelectionData().setValue(new ShareSelection());
             }
 
             // The host-quit dialog is shown only to the user named by quiteFileId.
             if (MeetingManager.getInstance().isCurrentUser(quiteFileId)) {
-                getLiveState().getDialogData().setValue(new DialogParams(ResourceUtils.getStringById(R2.string.meeting_dialog_tip_file_quit_by_host)));
+                getLiveState().getDialogEvent().setValue(new DialogParams(ResourceUtils.getStringById(R2.string.meeting_dialog_tip_file_quit_by_host)));
             }
             shareFileState.reset();
         }
@@ -547,7 +547,7 @@ public class LinkHelper extends ForwardingMeetingView {
             }
 
             if (screenShareState.isActive()) {
-                getLiveState().getShareData().setValue(new ShareSelection());
+                getLiveState().getShareSelectionData().setValue(new ShareSelection());
             }
             screenShareState.reset();
         }
@@ -622,7 +622,7 @@ public class LinkHelper extends ForwardingMeetingView {
             if (activeQuitShareEvent.isFile()) {
                 stopFileShare();
             } else {
-                getLiveState().getShareData().setValue(new ShareSelection());
+                getLiveState().getShareSelectionData().setValue(new ShareSelection());
             }
         }
 

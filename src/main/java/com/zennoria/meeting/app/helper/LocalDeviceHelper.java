@@ -36,6 +36,7 @@ public class LocalDeviceHelper {
     private boolean speakerphoneLocked = false;
     private boolean pendingConnect = false;
     private boolean linkEstablished = false;
+    private boolean sharingFile = false;
 
     private String roomId;
     private String uid;
@@ -588,6 +589,17 @@ public class LocalDeviceHelper {
             Logger2.debug(TAG, "cleanDeviceChangedListener: success");
             this.deviceListener = null;
         }
+    }
+
+    /**
+     * Whether the current user is the one sharing a file.
+     */
+    public void setSharingFile(boolean sharingFile) {
+        this.sharingFile = sharingFile;
+    }
+
+    public boolean isSharingFile() {
+        return sharingFile;
     }
 
     public interface OpenCallback {

@@ -11,7 +11,7 @@ import com.galvonex.log.Logger2;
 import com.galvonex.utils.ViewClickUtils;
 import com.zennoria.meeting.app.R;
 import com.zennoria.meeting.app.ui.MeetingViewModel;
-import com.zennoria.meeting.app.ui.widget.MeetingFunctionView;
+import com.zennoria.meeting.app.ui.widget.MeetingBottomFunctionView;
 import com.zennoria.meeting.app.ui.widget.RectProgressView;
 
 /**
@@ -34,9 +34,9 @@ public class MeetingControlBinder {
      */
     public static void bindControls(final MeetingViewModel viewModel,
                                     LifecycleOwner owner,
-                                    MeetingFunctionView audioRoute,
-                                    MeetingFunctionView camera,
-                                    MeetingFunctionView mic,
+                                    MeetingBottomFunctionView audioRoute,
+                                    MeetingBottomFunctionView camera,
+                                    MeetingBottomFunctionView mic,
                                     RectProgressView progress,
                                     View hand) {
 
@@ -50,11 +50,11 @@ public class MeetingControlBinder {
         ViewClickUtils.setOnClick(hand, new ViewClickUtils.OnClickCallback() {
             @Override
             public void onClick() {
-                viewModel.toggleHandUp();
+                viewModel.toggleDeviceLink();
             }
         });
 
-        viewModel.getLiveState().getCameraState().observe(owner, new Observer() {
+        viewModel.getLiveData().getCameraData().observe(owner, new Observer() {
             @Override
             public void onChanged(Object o) {
                 // Unboxing a null camera state would throw here.
@@ -67,10 +67,10 @@ public class MeetingControlBinder {
 
         });
 
-        viewModel.getLiveState().getMicState().observe(owner, new ThreadMutableLiveData.EntityObserver<Integer>(){
+        viewModel.getLiveData().getMikeStateData().observe(owner, new ThreadMutableLiveData.EntityObserver<Integer>(){
 
             @Override
-            protected void onEntityChanged(Integer entityType) {
+            protected void onNonNullChanged(Integer entityType) {
 
                 updateMicState(entityType);
             }
@@ -78,27 +78,27 @@ public class MeetingControlBinder {
             protected void updateMicState(Integer state) {
 
                 Logger2.d(TAG, "onEntityChanged: " + state );
-                // Press feedback is turned off only in state 4, where the mic shows as disabled.
+                // Press feedback is turned off only in state 4, while the mic is connecting.
                 if (mic.getClickView() instanceof PressAlphaImageView) {
                     ((PressAlphaImageView) (mic.getClickView())).setPressAlpha(state != 4);
                 }
 
-                // Mic states: 1 on (level bar shown), 0 off, 4 disabled with no icon; any other
-                // value shows the hand icon, raised only for 3.
+                // Mic states: 1 on (level bar shown), 0 off, 4 connecting (spinner, no icon); any
+                // other value shows the hand icon, raised only for 3.
                 if (state == 1) {
                     mic.setImageResource(R.drawable.meeting_bottom_mike_on);
                     progress.setVisibility(View.VISIBLE);
-                    mic.showDisableState(false);
+                    mic.setFunctionEnabled(false);
                 } else {
                     progress.hide();
                     if (state == 0) {
                         mic.setImageResource(R.drawable.meeting_bottom_mike_off);
-                        mic.showDisableState(false);
+                        mic.setFunctionEnabled(false);
                     } else if (state == 4) {
                         mic.setImageResource(android.R.color.transparent);
-                        mic.showDisableState(true);
+                        mic.setFunctionEnabled(true);
                     } else {
-                        mic.showDisableState(false);
+                        mic.setFunctionEnabled(false);
                         mic.setImageResource(state == 3 ? R.drawable.meeting_bottom_hand_on : R.drawable.meeting_bottom_hand);
                     }
                 }
@@ -108,7 +108,7 @@ public class MeetingControlBinder {
         });
 
         //音量设置
-        viewModel.getLiveState().getVolume().observe(owner, new Observer () {
+        viewModel.getLiveData().getVolumeLevel().observe(owner, new Observer () {
             @Override
             public void onChanged(Object o) {
                 updateProgress((Integer) o);
@@ -130,7 +130,7 @@ public class MeetingControlBinder {
                 }
             });
 
-            viewModel.getLiveState().getAudioRouteState().observe(owner, new Observer () {
+            viewModel.getLiveData().getAudioRouteData().observe(owner, new Observer () {
                 @Override
                 public void onChanged(Object o) {
                     updateHandState((Integer) o);

@@ -68,8 +68,9 @@ public class MeetingJoinHelper {
         mediaPusher.setMediaConfig(config);
         mediaPusher.setFrameRate(25);
 
-        // All three beauty parameters are passed as null when a join starts.
-        mediaPusher.setBeautyParams(null, null, null);
+        // The engine is prepared with no meeting number, password or name; it answers through
+        // onLoginRoom.
+        mediaPusher.prepareMeeting(null, null, null);
     }
 
 

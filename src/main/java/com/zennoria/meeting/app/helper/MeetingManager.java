@@ -621,7 +621,7 @@ public class MeetingManager {
         mediaEngine.setVideoStreamType(uid, VideoStreamType.LOW);
         mediaEngine.muteRemoteVideo(true, uid);
         // Passing a null view unbinds the remote render for this uid.
-        MeetingManager.getInstance().getMediaEngine().setupRemoteVideo(null, uid, true);
+        MeetingManager.getInstance().getMediaEngine().renderPreview(null, uid, true);
     }
 
     private void fetchLinkedUsers() {
@@ -1375,12 +1375,12 @@ public class MeetingManager {
         @Override
         public void notifyInviteConMike(String roomId) {
             super.notifyInviteConMike(roomId);
-            // An invite or agreement is ignored if we are already connected, so changeConMike is
+            // An invite or agreement is ignored if we are already connected, so handleRejoin is
             // not applied twice.
             if (deviceHelper.isConnected()) {
                 return;
             }
-            boolean isSuccess = deviceHelper.changeConMike(true);
+            boolean isSuccess = deviceHelper.handleRejoin(true);
             lifeCycleEvents.onApplyChanged(true, true, isSuccess);
         }
 
@@ -1399,7 +1399,7 @@ public class MeetingManager {
             if (deviceHelper.isConnected()) {
                 return;
             }
-            boolean isSuccess = deviceHelper.changeConMike(true);
+            boolean isSuccess = deviceHelper.handleRejoin(true);
             lifeCycleEvents.onApplyChanged(true, false, isSuccess);
         }
 
@@ -1409,7 +1409,7 @@ public class MeetingManager {
             if (deviceHelper.isConnected()) {
                 return;
             }
-            deviceHelper.changeConMike(false);
+            deviceHelper.handleRejoin(false);
             lifeCycleEvents.onApplyChanged(false, false, false);
         }
 

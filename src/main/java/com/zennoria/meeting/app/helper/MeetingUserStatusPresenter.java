@@ -88,7 +88,7 @@ public class MeetingUserStatusPresenter extends ForwardingMeetingView {
                         for (MeetingUserStatusModel item : meetingUserStatusListModel.getList()) {
                             MeetingUserStatusPresenter.this.ensurePersonDetail(item, true);
                         }
-                        getRoomConfig().updateLinkedUsers(meetingUserStatusListModel.getList());
+                        getRoomConfig().refreshConMike(meetingUserStatusListModel.getList());
                     }
                 });
     }
@@ -109,11 +109,11 @@ public class MeetingUserStatusPresenter extends ForwardingMeetingView {
         // Fetches at most 500 users in one request. There is no paging here, so users beyond 500
         // are not loaded.
         addDisposable(tag, MeetingApi.applyMikeUsers(getRoomId(), 500)
-                .d(new Consumer<MeetingUserStatusListModel>() {
+                .subscribe(new Consumer<MeetingUserStatusListModel>() {
                     @Override
                     public void accept(MeetingUserStatusListModel meetingUserStatusListModel) throws Exception {
                         MeetingUserStatusPresenter.this.insertPersonDetails(meetingUserStatusListModel.getList());
-                        getRoomConfig().updateOnlineUsers(meetingUserStatusListModel.getList());
+                        getRoomConfig().refreshHandUps(meetingUserStatusListModel.getList());
                     }
                 }));
     }
@@ -133,7 +133,7 @@ public class MeetingUserStatusPresenter extends ForwardingMeetingView {
             if (sync) {
                 userStatusModels.setPersonDetail(getCommonHelper().getPersonDetail(userStatusModels.getUserId()));
             } else {
-                PersonDetail personDetail = getCommonHelper().getCachedPersonDetail(userStatusModels.getUserId());
+                PersonDetail personDetail = getCommonHelper().fetchPersonDetail(userStatusModels.getUserId());
                 if (personDetail == null) {
                     return false;
                 }
@@ -164,7 +164,7 @@ public class MeetingUserStatusPresenter extends ForwardingMeetingView {
         // Details missing from the cache are fetched in one batch request instead of one request
         // per user.
         if (!noDetails.isEmpty()) {
-            getCommonHelper().requestPersonDetails(noDetails, new MeetingPersonSyncHelper.PersonDetailCallback());
+            getCommonHelper().fetchPersons(noDetails, new MeetingPersonSyncHelper.PersonDetailCallback());
         }
 
         long end = System.currentTimeMillis();
@@ -216,16 +216,16 @@ public class MeetingUserStatusPresenter extends ForwardingMeetingView {
      * 重置连麦数据
      */
     public void reloadCachedUsers() {
-        AsyncUtils.runAsync(new io.reactivex.n<String>() {
+        AsyncUtils.runAsync(new io.reactivex.ObservableOnSubscribe<String>() {
             @Override
-            public void subscribe(io.reactivex.m<String> e) throws Exception {
+            public void subscribe(io.reactivex.ObservableEmitter<String> e) throws Exception {
                 // Work on a copy so the loop does not iterate the manager's live list while other
                 // code changes it.
                 List<MeetingUserStatusModel> linkedUsers = new ArrayList<>(MeetingManager.getInstance().getLinkedUsers());
                 for (MeetingUserStatusModel item : linkedUsers) {
                     MeetingUserStatusPresenter.this.ensurePersonDetail(item, true);
                 }
-                getRoomConfig().updateLinkedUsers(linkedUsers);
+                getRoomConfig().refreshConMike(linkedUsers);
             }
         });
     }
@@ -250,7 +250,7 @@ public class MeetingUserStatusPresenter extends ForwardingMeetingView {
                 for (String userId : model.getUserIds()) {
                     userStatusModels.add(MeetingUserStatusModel.generate(userId));
                 }
-                getRoomConfig().addTargetUsers(userStatusModels);
+                getRoomConfig().addInvitingUsers(userStatusModels, System.currentTimeMillis());
             }
         });
     }
@@ -269,12 +269,12 @@ public class MeetingUserStatusPresenter extends ForwardingMeetingView {
                 super.onSuccess(s);
                 // Unmuting also clears the pending raise-hand indicator.
                 if (!isAllMute) {
-                    getRoomConfig().onAllUnmuted();
+                    getRoomConfig().moveHandUpsToGuests();
                     //解禁时清除 申请发言的红点
                     getApplyView().ignore();
                 }
                 MeetingManager.getInstance().onMeetingMode(isAllMute ? 1 : 0);
-                getLocalDeviceHelper().onAllMuteChanged(isAllMute);
+                MeetingShareState.getInstance().setMuteAll(isAllMute);
             }
         });
     }
@@ -284,7 +284,7 @@ public class MeetingUserStatusPresenter extends ForwardingMeetingView {
      */
     public void updateTitle(String title) {
         getMeetingInfo().setTitle(title);
-        getLiveState().getTitleData().update(title);
+        getLiveState().getTopic().setValueIfChanged(title);
     }
 
     public void updateNotice(String notice) {
@@ -323,7 +323,7 @@ public class MeetingUserStatusPresenter extends ForwardingMeetingView {
      */
     public void setSpeakerRestricted(boolean isSpeakerRestricted) {
         this.isSpeakerRestricted = isSpeakerRestricted;
-        getLiveState().getSpeakerRestrictedData().update(isSpeakerRestricted);
+        getLiveState().getSpeakerRestrictedData().setValueIfChanged(isSpeakerRestricted);
         updateMeetingState();
     }
 
@@ -341,13 +341,13 @@ public class MeetingUserStatusPresenter extends ForwardingMeetingView {
     /// 根据主持人身份及禁止状态更新发言状态 0 可发言 1 禁止发言 2 禁止举手
     public void updateMeetingState() {
         if (getMeetingInfo().isHost()) {
-            getLiveState().getSpeakStateData().update(0);
+            getLiveState().getSpeakStateData().setValueIfChanged(0);
         } else if (isSpeakerRestricted) {
-            getLiveState().getSpeakStateData().update(1);
+            getLiveState().getSpeakStateData().setValueIfChanged(1);
         } else if (isRaiseHandRestricted) {
-            getLiveState().getSpeakStateData().update(2);
+            getLiveState().getSpeakStateData().setValueIfChanged(2);
         } else {
-            getLiveState().getSpeakStateData().update(0);
+            getLiveState().getSpeakStateData().setValueIfChanged(0);
         }
     }
 
@@ -414,7 +414,7 @@ public class MeetingUserStatusPresenter extends ForwardingMeetingView {
 
     private void requestUserPage(final String tag, String continueId, Long continueTime, final int pageSize, final boolean reset) {
         addDisposable(tag, MeetingApi.joinUsers(getRoomId(), continueId, continueTime, pageSize)
-                .d(new Consumer<MeetingUserStatusListModel>() {
+                .subscribe(new Consumer<MeetingUserStatusListModel>() {
                     @Override
                     public void accept(MeetingUserStatusListModel meetingUserIntoRoomCtoModel) throws Exception {
                         MeetingShareState.getInstance().setPageSize(meetingUserIntoRoomCtoModel.getTotal());
@@ -423,7 +423,7 @@ public class MeetingUserStatusPresenter extends ForwardingMeetingView {
                         // When reset is true, the page replaces the list and may chain one further
                         // request. When it is false, the page is appended and the chain stops.
                         if (reset) {//表示翻页加载 需要等待数据加载完成才继续下一个加载
-                            getRoomConfig().updateNormalUsers(list, true);
+                            getRoomConfig().refreshAllOnline(list, true);
                             //当前页与分页一致 需要下一个加载
                             if (list.size() >= pageSize) {
                                 final MeetingUserStatusModel last = list.get(list.size() - 1);
@@ -432,7 +432,7 @@ public class MeetingUserStatusPresenter extends ForwardingMeetingView {
                                 requestUserPage(tag, last.getId(), last.getLastJoinTime(), 500, false);
                             }
                         } else {//并行 不等待
-                            getRoomConfig().updateNormalUsers(meetingUserIntoRoomCtoModel.getList(), false);
+                            getRoomConfig().refreshAllOnline(meetingUserIntoRoomCtoModel.getList(), false);
                         }
                     }
                 }));
@@ -446,7 +446,7 @@ public class MeetingUserStatusPresenter extends ForwardingMeetingView {
             // The comment is added to the view as sent by the current user, and only when the
             // server returned a model.
             if (ctoModel != null) {
-                getCommentView().addComment(ctoModel, Me.get().getMe());
+                getCommentView().addCommentWithUser(ctoModel, Me.get().getMe());
             }
         }
     }

@@ -6,8 +6,8 @@ import io.reactivex.Scheduler;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
-import io.reactivex.l;
-import io.reactivex.n;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
 
 import com.galvonex.log.Logger2;
 
@@ -18,7 +18,7 @@ import java.util.concurrent.TimeUnit;
  * onNotified(false), and further calls while waiting only get onWaiting.
  */
 public abstract class ThrottledNotifier {
-    public class NoopNotifyListener implements NotifyListener{
+    public static class NoopNotifyListener implements NotifyListener{
 
         @Override
         public void onWaiting() {
@@ -63,16 +63,16 @@ public abstract class ThrottledNotifier {
      * Returns null once the thread has quit, so callers must null-check the Disposable.
      */
     protected <T> Disposable emitValue(T value, Consumer<T> action) {
-        return handlerThread.isAlive() ? l.cM(value)
-                .e(getScheduler())
-                .d(action) : null;
+        return handlerThread.isAlive() ? Observable.just(value)
+                .observeOn(getScheduler())
+                .subscribe(action) : null;
     }
 
-    protected <T> Disposable subscribeSource(n<T> source, Consumer<T> consumer) {
-        return handlerThread.isAlive() ? l.c(source)
-                .f(getScheduler())
-                .e(AndroidSchedulers.mainThread())
-                .d(consumer) : null;
+    protected <T> Disposable subscribeSource(ObservableOnSubscribe<T> source, Consumer<T> consumer) {
+        return handlerThread.isAlive() ? Observable.create(source)
+                .subscribeOn(getScheduler())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(consumer) : null;
     }
 
 
@@ -110,11 +110,11 @@ public abstract class ThrottledNotifier {
             // later call just gets onWaiting.
             waiting = true;
 
-            delayDisposable = l.cM("")
-                    .h(500 - duration, TimeUnit.MILLISECONDS)
+            delayDisposable = Observable.just("")
+                    .delay(500 - duration, TimeUnit.MILLISECONDS)
                     //在子线程处理投递结果
-                    .e(getScheduler())
-                    .d(new Consumer<String>() {
+                    .observeOn(getScheduler())
+                    .subscribe(new Consumer<String>() {
                         @Override
                         public void accept(String s) throws Exception {
                             Logger2.d(TAG, "notifyChanged: accept: delay " + Thread.currentThread().getName());

@@ -477,10 +477,10 @@ public class UserStatusHelper extends ThrottledNotifier {
         } else {
             loadingUsers.put(key, users);
             // 30 秒后移出加载列表
-            Disposable timerDisposable = io.reactivex.l.cM(key)
-                    .h(30000L, TimeUnit.MILLISECONDS)
-                    .e(getScheduler())
-                    .d(new Consumer<Long>() {
+            Disposable timerDisposable = io.reactivex.Observable.just(key)
+                    .delay(30000L, TimeUnit.MILLISECONDS)
+                    .observeOn(getScheduler())
+                    .subscribe(new Consumer<Long>() {
                         @Override
                         public void accept(Long key) throws Exception {
                             // On expiry, the entry and its timer are dropped together and the
@@ -601,7 +601,7 @@ public class UserStatusHelper extends ThrottledNotifier {
     private void markChanged(boolean conMikeChanged, boolean listChanged) {
         this.conMikeChanged = this.conMikeChanged || conMikeChanged;
         this.listChanged = this.listChanged || listChanged;
-        markNotified(new ThrottledNotifier.NotifyEvent());
+        notifyChanged(new NoopNotifyListener());
     }
 
     @Override
@@ -662,7 +662,7 @@ public class UserStatusHelper extends ThrottledNotifier {
         this.conMikeChanged = false;
         this.listChanged = false;
 
-        completeNotify();
+        markNotified();
     }
 
     public interface ConMikeListener {

@@ -126,5 +126,12 @@ public class MeetingStateBean implements IProguardKeeper {
         public String getCallUrl() {
             return callUrl;
         }
+
+        /** The user who answered the call. */
+        private String acceptUserId;
+
+        public String getAcceptUserId() {
+            return acceptUserId;
+        }
     }
 }

@@ -18,7 +18,7 @@ class HostOutDialogFragment : SingleActionBottomDialogFragment() {
      * Resolved on first use; onViewCreated touches it so the view model is obtained while the
      * activity is still attached, and activity!! would throw otherwise.
      */
-    private val meetingViewModel by lazy { MeetingViewModel.getMeetingViewModel(activity!!) }
+    private val meetingViewModel by lazy { MeetingViewModel.getInstance(activity!!) }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -26,20 +26,20 @@ class HostOutDialogFragment : SingleActionBottomDialogFragment() {
         meetingViewModel
     }
 
-    override fun buildActions(): MutableList<ActionModel> {
+    override fun getActions(): MutableList<ActionModel> {
         val actions = mutableListOf<ActionModel>()
         val state = MeetingShareState.getInstance()
         // Quitting by handing over the host role is offered only when pageSize exceeds 1;
         // otherwise ending the meeting is the only choice.
         if (state.pageSize > 1) {
-            actions.add(ActionModel.newColorMode(R.string.meeting_dialog_quit_title, R.color.fcu6, 1))
+            actions.add(ActionModel.ofText(R.string.meeting_dialog_quit_title, R.color.fcu6, 1))
         }
-        actions.add(ActionModel.newColorMode(R.string.meeting_dialog_destroy_title, R.color.fcu6, 2))
+        actions.add(ActionModel.ofText(R.string.meeting_dialog_destroy_title, R.color.fcu6, 2))
         return actions
     }
 
     override fun onActionSelected(actionModel: ActionModel) {
-        // Action types 1 and 2 must match the numbers passed to newColorMode in buildActions; any
+        // Action types 1 and 2 must match the numbers passed to ofText in getActions; any
         // other type is ignored.
         when (actionModel.actionType) {
             1 -> {

@@ -360,4 +360,119 @@ public class MeetingLiveData {
     public ThreadMutableLiveData<Integer> getAudioRouteData() {
         return audioRouteData;
     }
+
+    /** The name of the user whose file or screen is being shared. */
+    private ThreadMutableLiveData<String> shareName = new ThreadMutableLiveData<>();
+
+    public ThreadMutableLiveData<String> getShareName() {
+        return shareName;
+    }
+
+    /** Whether the host has forbidden everyone to speak. */
+    private ThreadMutableLiveData<Boolean> speakerRestrictedData = new ThreadMutableLiveData<>();
+
+    public ThreadMutableLiveData<Boolean> getSpeakerRestrictedData() {
+        return speakerRestrictedData;
+    }
+
+    /** 0 may speak, 1 speaking forbidden, 2 raising hands forbidden. */
+    private ThreadMutableLiveData<Integer> speakStateData = new ThreadMutableLiveData<>();
+
+    public ThreadMutableLiveData<Integer> getSpeakStateData() {
+        return speakStateData;
+    }
+
+    /** The status of the user shown in the full-screen view of a video meeting. */
+    private ThreadMutableLiveData<MeetingUserStatusModel> fullScreenStatusData = new ThreadMutableLiveData<>();
+
+    public ThreadMutableLiveData<MeetingUserStatusModel> getFullScreenStatusData() {
+        return fullScreenStatusData;
+    }
+
+    /** The mike button state: 0 off, 1 on, 3 hand raised, 4 connecting. */
+    private ThreadMutableLiveData<Integer> mikeStateData = new ThreadMutableLiveData<>();
+
+    public ThreadMutableLiveData<Integer> getMikeStateData() {
+        return mikeStateData;
+    }
+
+    /**
+     * In landscape sharing: first whether the share controls show, second whether the file
+     * thumbnail strip is expanded; the apply list moves out of their way.
+     */
+    private ThreadMutableLiveData<Pair<Boolean, Boolean>> controlVisibleLiveData = new ThreadMutableLiveData<>();
+
+    public ThreadMutableLiveData<Pair<Boolean, Boolean>> getControlVisibleLiveData() {
+        return controlVisibleLiveData;
+    }
+
+    /** The other party of a phone meeting. */
+    private ThreadMutableLiveData<MeetingUserStatusModel> callPersonData = new ThreadMutableLiveData<>();
+
+    public ThreadMutableLiveData<MeetingUserStatusModel> getCallPersonData() {
+        return callPersonData;
+    }
+
+    /** Whether the controls are shown; posted on every change. */
+    private ThreadMutableLiveData<Boolean> controlShowData = new ThreadMutableLiveData<>();
+
+    public ThreadMutableLiveData<Boolean> getControlShowData() {
+        return controlShowData;
+    }
+
+    /** The same flag as controlShowData, posted only when the user asked for the toggle. */
+    private ThreadMutableLiveData<Boolean> askControlShowData = new ThreadMutableLiveData<>();
+
+    public ThreadMutableLiveData<Boolean> getAskControlShowData() {
+        return askControlShowData;
+    }
+
+    /** Whether the local user is connected (on the mike or on screen). */
+    private ThreadMutableLiveData<Boolean> connectedData = new ThreadMutableLiveData<>();
+
+    public ThreadMutableLiveData<Boolean> getConnectedData() {
+        return connectedData;
+    }
+
+    /** Whether the meeting is in host mode. */
+    private ThreadMutableLiveData<Boolean> hostModeData = new ThreadMutableLiveData<>();
+
+    public ThreadMutableLiveData<Boolean> getHostModeData() {
+        return hostModeData;
+    }
+
+    /** Posted true when the attendee lists must be reloaded. */
+    private ThreadMutableLiveData<Boolean> refreshData = new ThreadMutableLiveData<>();
+
+    public ThreadMutableLiveData<Boolean> getRefreshData() {
+        return refreshData;
+    }
+
+    /** Posted true when the invitee of a phone meeting has answered. */
+    private ThreadMutableLiveData<Boolean> callConnectedData = new ThreadMutableLiveData<>();
+
+    public ThreadMutableLiveData<Boolean> getCallConnectedData() {
+        return callConnectedData;
+    }
+
+    /** The user who left while shown in the full-screen view of a video meeting. */
+    private ThreadMutableLiveData<MeetingUserStatusModel> fullScreenLeftData = new ThreadMutableLiveData<>();
+
+    public ThreadMutableLiveData<MeetingUserStatusModel> getFullScreenLeftData() {
+        return fullScreenLeftData;
+    }
+
+    /** Whether any apply to speak is waiting for the host. */
+    private ThreadMutableLiveData<Boolean> applyVisibleData = new ThreadMutableLiveData<>();
+
+    public ThreadMutableLiveData<Boolean> getApplyVisibleData() {
+        return applyVisibleData;
+    }
+
+    /** True while the creator of a live meeting has not yet joined it. */
+    private ThreadMutableLiveData<Boolean> creatingData = new ThreadMutableLiveData<>();
+
+    public ThreadMutableLiveData<Boolean> getCreatingData() {
+        return creatingData;
+    }
 }

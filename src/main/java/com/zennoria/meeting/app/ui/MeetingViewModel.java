@@ -42,7 +42,7 @@ import com.zennoria.meeting.app.request.MeetingCtoModel;
 import com.zennoria.meeting.app.request.MeetingUserStatusModel;
 import com.zennoria.meeting.app.ui.apply.ApplyHelper;
 import com.zennoria.meeting.app.ui.attendee.action.AttendeeActionViewModel;
-import com.zennoria.meeting.app.ui.callback.ListCallback;
+import com.zennoria.meeting.app.ui.list.ListCallback;
 import com.zennoria.meeting.app.ui.common.DialogParams;
 import com.zennoria.meeting.app.ui.common.ShareSelection;
 import com.zennoria.meeting.app.ui.main.MeetingShareState;
@@ -52,6 +52,7 @@ import com.zennoria.meeting.app.ui.social.SocialViewModelAdapter;
 import com.zennoria.meeting.app.unify.CallMeetingManager;
 import com.zennoria.meeting.sdk.basis.BeautyManager;
 import com.zennoria.meeting.sdk.basis.BeautyParams;
+import com.zennoria.meeting.sdk.basis.MeetingParticipantInfo;
 import com.zennoria.meeting.sdk.basis.MeetingRoomModel;
 import com.zennoria.meeting.sdk.basis.VideoFrameInfo;
 import com.zennoria.meeting.sdk.basis.VideoScreenConfig;
@@ -72,7 +73,7 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingContext
    private LiveCommentHelper liveCommentHelper = new LiveCommentHelper();
    private MeetingLiveData liveData = new MeetingLiveData();
    private MeetingStateCallback stateCallback = new MeetingStateCallback();
-   private LocalDeviceHelper.DeviceListener deviceListener = new DeviceStatusListener();
+   private LocalDeviceHelper.DeviceChangedListener deviceListener = new DeviceStatusListener();
    private boolean controlShown = true;
    private boolean joinedRoom;
    private boolean isCreator;
@@ -139,22 +140,22 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingContext
       }
 
       this.meetingModel = MeetingManager.getInstance().enterMeeting(initModel);
-      this.personSyncHelper = MeetingShareState.getInstance().meetingContext.getPersonSyncHelper();
+      this.personSyncHelper = MeetingShareState.getInstance().mainAttendeeListManager.getPersonSyncHelper();
       this.meetingSdk = MeetingManager.getInstance().getMediaEngine();
       this.controlListener = new ControlEventListener(this.meetingModel.getRoomId());
       this.registerListeners();
       this.localDeviceHelper = MeetingManager.getInstance().getDeviceHelper();
-      this.localDeviceHelper.addDeviceListener(this.deviceListener);
+      this.localDeviceHelper.setDeviceChangedListener(this.deviceListener);
       this.hostHelper = new MeetingUserStatusPresenter(this);
       this.roomStatsHelper = new RoomStatsHelper(this.meetingModel.getRoomId());
-      this.roomStatsHelper.setVideoStatsListener(new MeetingViewModel.VideoStatsListenerImpl());
+      this.roomStatsHelper.setPollCallback(new MeetingViewModel.VideoStatsListenerImpl());
       this.linkHelper = new LinkHelper(this);
       this.userStatusHelper = new UserStatusHelper(this.meetingModel);
-      this.userStatusHelper.setHostListListener(new MeetingViewModel.HandUpListener());
+      this.userStatusHelper.setConMikeListener(new MeetingViewModel.HandUpListener());
       // An audio meeting gets status updates and a video meeting gets the online list. Other
       // meeting types set neither listener.
       if (this.isAudioMeeting()) {
-         this.userStatusHelper.setStatusListener(new MeetingViewModel.AudioRouteListener());
+         this.userStatusHelper.setSnapshotListener(new MeetingViewModel.AudioRouteListener());
       } else if (this.meetingModel.isVideoMeeting()) {
          this.userStatusHelper.setOnlineListListener(new MeetingViewModel.OnlineUsersListener());
       }
@@ -194,7 +195,7 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingContext
          this.meetingSdk.assistOrientation(1);
       }
 
-      this.localDeviceHelper.removeDeviceListener(this.deviceListener);
+      this.localDeviceHelper.removeDeviceChangedListener(this.deviceListener);
       this.hostHelper.release();
       this.roomStatsHelper.release();
       this.linkHelper.release();
@@ -220,13 +221,13 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingContext
 
    private void registerListeners() {
       MeetingController.getInstance().addListener(this.controlListener);
-      MeetingManager.getInstance().addMeetingListener(this.stateCallback);
+      MeetingManager.getInstance().addLifeCycleListener(this.stateCallback);
    }
 
    private void cleanListener() {
       Logger2.debug(TAG, "cleanListener: ");
       MeetingController.getInstance().removeListener(this.controlListener);
-      MeetingManager.getInstance().removeMeetingListener(this.stateCallback);
+      MeetingManager.getInstance().removeLifeCycleListener(this.stateCallback);
    }
 
    /**
@@ -237,15 +238,15 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingContext
       this.started = true;
       this.preloadRingtone();
       this.liveData.getShareSelectionData().setValue(new ShareSelection());
-      this.liveData.getCreatingData().updateValue(this.isCreator);
-      this.liveData.getTitleData().setValue(this.meetingModel.getTitle());
+      this.liveData.getCreatingData().setValueIfChanged(this.isCreator);
+      this.liveData.getTopic().setValue(this.meetingModel.getTitle());
       if (this.meetingModel.isLiveMeeting()) {
-         this.liveCommentHelper.setListener(new MeetingViewModel.CommentListener());
+         this.liveCommentHelper.setListChangedListener(new MeetingViewModel.CommentListener());
          if (CallMeetingManager.getInstance().shouldShowNotice()) {
-            this.liveCommentHelper.addSystemTip(ResourceUtils.getString(this.meetingModel.isHost() ? R2.string.meeting_live_msg_tip : R2.string.meeting_live_msg_tip_join));
+            this.liveCommentHelper.postNotice(ResourceUtils.getString(this.meetingModel.isHost() ? R2.string.meeting_live_msg_tip : R2.string.meeting_live_msg_tip_join));
          }
 
-         this.roomStatsHelper.setRoomStatsListener(new MeetingViewModel.RoomStatsListenerImpl());
+         this.roomStatsHelper.setPollStateListener(new MeetingViewModel.RoomStatsListenerImpl());
       } else if (this.isCreator || this.meetingModel.isMyHostMode()) {
          this.linkHostUser();
       }
@@ -303,7 +304,7 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingContext
             this.meetingSdk.updateRoomState(true, new BeautyParams(1, 0.8F, 0.6F, 0.4F));
          }
 
-         this.liveData.getLoadingData().setValue(true);
+         this.liveData.getLoading().setValue(true);
          // Only the phone-meeting creator hears the ring. preloadRingtone() loaded the same id and
          // path in start() before this point.
          if (this.meetingModel.isPhoneMeeting() && this.isCreator) {
@@ -313,12 +314,12 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingContext
          this.joinHelper.start(this.meetingModel.getRoomId(), this.isCreator, this.meetingSdk, roomModel, screenConfig, this.meetingModel.getPushUrl(), new MeetingJoinHelper.JoinListener() {
             @Override
             public void onJoinSuccess(JoinCtoModel joinCtoModel) {
-               MeetingViewModel.this.liveData.getLoadingData().setValue(false);
+               MeetingViewModel.this.liveData.getLoading().setValue(false);
                // A phone invitee who joins takes the call timer from the server's duration, so
                // both sides show the same elapsed time.
                if (MeetingViewModel.this.meetingModel.isPhoneMeeting() && !MeetingViewModel.this.meetingModel.isCreator()) {
                   MeetingViewModel.this.showPhoneAccepted();
-                  MeetingManager.getInstance().syncDuration(joinCtoModel.getMeetingState().getDuration());
+                  MeetingManager.getInstance().setTimerBase(joinCtoModel.getMeetingState().getDuration());
                   MeetingViewModel.this.liveData.getRecordTimeData().setValue(MeetingManager.getInstance().getTimerText());
                }
 
@@ -328,7 +329,7 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingContext
                MeetingManager.getInstance().onMeetingState(joinCtoModel.getMeetingState(), false);
                MeetingViewModel.this.loadDataAfterRoomSuccess();
                if (MeetingViewModel.this.isCreator && MeetingViewModel.this.meetingModel.isLiveMeeting()) {
-                  MeetingViewModel.this.liveData.getCreatingData().updateValue(false);
+                  MeetingViewModel.this.liveData.getCreatingData().setValueIfChanged(false);
                   // If a live meeting that has a related group did not get linked to it, action 11
                   // is posted so the UI can react.
                   if (MeetingViewModel.this.meetingModel.getRelateGroupId() != null && !joinCtoModel.isRelated()) {
@@ -343,7 +344,7 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingContext
                   if (!TextUtils.isEmpty(callId) && !Me.get().isCurrentMe(callId)) {
                      MeetingViewModel.this.syncCallPerson(callId);
                   } else {
-                     callId = joinCtoModel.getMeetingState().getCallBean().getCallUserId();
+                     callId = joinCtoModel.getMeetingState().getCallBean().getCallId();
                      if (!TextUtils.isEmpty(callId) && !Me.get().isCurrentMe(callId)) {
                         MeetingViewModel.this.syncCallPerson(callId);
                      }
@@ -354,7 +355,7 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingContext
 
             @Override
             public void onFail(String errorMsg) {
-               MeetingViewModel.this.liveData.getLoadingData().setValue(false);
+               MeetingViewModel.this.liveData.getLoading().setValue(false);
                MeetingViewModel.this.liveData.getErrorData().setValue(errorMsg);
             }
 
@@ -371,15 +372,15 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingContext
 
                if (MeetingViewModel.this.meetingModel.isLiveMeeting()) {
                   MeetingViewModel.this.meetingSdk.setLiveMode(true);
-                  MeetingViewModel.this.meetingSdk.setBroadcaster(true);
+                  MeetingViewModel.this.meetingSdk.setUserRole(MeetingViewModel.this.meetingModel.getUserInfo().getUid(), 1);
                   MeetingViewModel.this.localDeviceHelper.setCameraOpened(true);
-                  MeetingViewModel.this.localDeviceHelper.markMikeOpened();
-                  MeetingViewModel.this.localDeviceHelper.setConnected(true);
+                  MeetingViewModel.this.localDeviceHelper.markOpened();
+                  MeetingViewModel.this.localDeviceHelper.setLinkEstablished(true);
                   MeetingViewModel.this.updateMikeStateDetail();
                   MeetingViewModel.this.updateMikeState();
                   // The creator of a live meeting becomes the main screen with camera status 1.
-                  MeetingViewModel.this.linkHelper.setLiveMain(MeetingViewModel.this.meetingModel.getUserInfo().getUserId(), MeetingViewModel.this.meetingModel.getUserInfo().getUid(), 1);
-                  MeetingViewModel.this.liveData.getLoadingData().setValue(false);
+                  MeetingViewModel.this.linkHelper.updateLiveUserStatus(MeetingViewModel.this.meetingModel.getUserInfo().getUserId(), MeetingViewModel.this.meetingModel.getUserInfo().getUid(), 1);
+                  MeetingViewModel.this.liveData.getLoading().setValue(false);
                   return true;
                } else {
                   return false;
@@ -425,7 +426,7 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingContext
    private void syncCallPerson(String userId) {
       if (TextUtils.isEmpty(this.callerUserId)) {
          this.callerUserId = userId;
-         this.personSyncHelper.loadPerson(userId, new MeetingPersonSyncHelper.PersonListener() {
+         this.personSyncHelper.fetchPerson(userId, new MeetingPersonSyncHelper.PersonListener() {
             @Override
             public void onPersonLoaded(ConnectMember connectMember) {
                MeetingViewModel.this.liveData.getCallPersonData().setValue(MeetingUserStatusModel.generate(userId, connectMember.getPersonDetail()));
@@ -440,8 +441,8 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingContext
     * through onReJoinFail().
     */
    public void reJoinMeeting(String roomId, boolean liveCamera) {
-      this.liveData.getLoadingData().setValue(true);
-      this.joinHelper.reJoin(roomId, liveCamera, this.meetingModel.getRelateGroupId());
+      this.liveData.getLoading().setValue(true);
+      this.joinHelper.joinRoom(roomId, liveCamera, this.meetingModel.getRelateGroupId());
    }
 
    /**
@@ -487,7 +488,7 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingContext
    public void setControlShow(boolean controlShow) {
       Logger2.debug(TAG, "updateControlShow: " + controlShow);
       this.controlShown = controlShow;
-      this.liveData.getControlShowData().updateValue(this.controlShown);
+      this.liveData.getControlShowData().setValueIfChanged(this.controlShown);
    }
 
    public boolean isControlShow() {
@@ -501,13 +502,13 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingContext
    private void initMeetingState() {
       this.updateMikeState();
       this.updateMikeStateDetail();
-      if (this.localDeviceHelper.isSpeakerDisabled()) {
+      if (this.localDeviceHelper.getSpeakerphoneLocked()) {
          this.liveData.getAudioRouteData().setValue(0);
       } else {
-         this.liveData.getAudioRouteData().setValue(this.localDeviceHelper.isSpeakerOn() ? 1 : 2);
+         this.liveData.getAudioRouteData().setValue(this.localDeviceHelper.getSpeakerphoneEnabled() ? 1 : 2);
       }
 
-      this.personSyncHelper.loadPerson(this.meetingModel.getHostUserId(), new MeetingPersonSyncHelper.PersonListener() {
+      this.personSyncHelper.fetchPerson(this.meetingModel.getHostUserId(), new MeetingPersonSyncHelper.PersonListener() {
          @Override
          public void onPersonLoaded(ConnectMember connectMember) {
             MeetingViewModel.this.liveData.getHostNameData().setValue(connectMember.getPersonDetail().name);
@@ -596,13 +597,13 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingContext
       if (this.meetingModel.isAudioMeeting()) {
          this.localDeviceHelper.openMike(new MeetingViewModel.LinkerCallbackImpl());
       } else if (this.meetingModel.isLiveMeeting()) {
-         this.localDeviceHelper.openLiveDevice(new MeetingViewModel.LinkerCallbackImpl());
+         this.localDeviceHelper.openCameraAndMike(new MeetingViewModel.LinkerCallbackImpl());
       }
 
    }
 
    public void toggleCamera() {
-      if (this.localDeviceHelper.isCameraOpened()) {
+      if (this.localDeviceHelper.getCameraOpened()) {
          this.closeCamera();
       } else {
          this.localDeviceHelper.openCamera(new MeetingViewModel.LinkerCallbackImpl());
@@ -623,11 +624,11 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingContext
     */
    public void toggleDeviceLink() {
       if (this.joinedRoom) {
-         if (this.localDeviceHelper.isOpening()) {
+         if (this.localDeviceHelper.isMikeOpening()) {
             return;
          }
 
-         if (this.localDeviceHelper.isMikeOpened()) {
+         if (this.localDeviceHelper.isMikeOpen()) {
             this.stopLocalDevice();
             return;
          }
@@ -638,7 +639,7 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingContext
             if (this.meetingModel.isHost()) {
                this.localDeviceHelper.openMike(new MeetingViewModel.LinkerCallbackImpl());
             } else {
-               this.localDeviceHelper.applyLink((LocalDeviceHelper.ApplyCallback) new MeetingViewModel.LinkerCallbackImpl());
+               this.localDeviceHelper.requestOpenCamera(new MeetingViewModel.LinkerCallbackImpl());
             }
          } else {
             this.localDeviceHelper.openMike(new MeetingViewModel.LinkerCallbackImpl());
@@ -654,7 +655,7 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingContext
       if (this.localDeviceHelper.isConnected()) {
          this.attendeeAction.refreshUserStatus();
       } else {
-         this.localDeviceHelper.applyLink((LocalDeviceHelper.ApplyCallback) new MeetingViewModel.LinkerCallbackImpl());
+         this.localDeviceHelper.requestOpenCamera(new MeetingViewModel.LinkerCallbackImpl());
       }
 
    }
@@ -676,10 +677,10 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingContext
     */
    public void toggleAudioRoute() {
       if (this.joinedRoom) {
-         if (!this.localDeviceHelper.isSpeakerDisabled()) {
-            if (this.localDeviceHelper.setSpeakerOn(!this.localDeviceHelper.isSpeakerOn())) {
-               this.liveData.getAudioRouteData().setValue(this.localDeviceHelper.isSpeakerOn() ? 1 : 2);
-               this.liveData.getToastData().setValue(ResourceUtils.getString(this.localDeviceHelper.isSpeakerOn() ? R2.string.meeting_toast_route_to_speaker : R2.string.meeting_toast_route_to_earpiece));
+         if (!this.localDeviceHelper.getSpeakerphoneLocked()) {
+            if (this.localDeviceHelper.trySetSpeakerphoneEnabled(!this.localDeviceHelper.getSpeakerphoneEnabled())) {
+               this.liveData.getAudioRouteData().setValue(this.localDeviceHelper.getSpeakerphoneEnabled() ? 1 : 2);
+               this.liveData.getToastData().setValue(ResourceUtils.getString(this.localDeviceHelper.getSpeakerphoneEnabled() ? R2.string.meeting_toast_route_to_speaker : R2.string.meeting_toast_route_to_earpiece));
             }
          } else {
             this.liveData.getToastData().setValue(ResourceUtils.getString(R2.string.meeting_toast_speaker_disable));
@@ -693,7 +694,7 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingContext
    }
 
    public void toggleDebugInfo() {
-      if (this.roomStatsHelper.toggleDebug()) {
+      if (this.roomStatsHelper.togglePolling()) {
          this.liveData.getDebugData().setValue(true);
          this.liveData.getToastData().setValue("debug is open");
       } else {
@@ -736,7 +737,7 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingContext
                @Override
                public void onSuccess(boolean fromUser, boolean confirm) {
                   super.onSuccess(fromUser, confirm);
-                  FloatBallManager.getInstance().showFloatBall(MeetingViewModel.this.meetingModel);
+                  FloatBallManager.getInstance().show(MeetingViewModel.this.meetingModel);
                   MeetingViewModel.this.liveData.getFinishData().setValue(true);
                }
             });
@@ -762,12 +763,12 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingContext
    }
 
    private void updateConnectState() {
-      this.liveData.getConnectedData().updateValue(this.localDeviceHelper.isConnected());
+      this.liveData.getConnectedData().setValueIfChanged(this.localDeviceHelper.isConnected());
    }
 
    private void updateMikeState() {
       this.updateConnectState();
-      this.liveData.getCameraData().updateValue(this.localDeviceHelper.isCameraOpened());
+      this.liveData.getCameraData().setValueIfChanged(this.localDeviceHelper.getCameraOpened());
    }
 
    /**
@@ -776,24 +777,24 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingContext
     */
    private void updateMikeStateDetail() {
       this.updateConnectState();
-      if (this.localDeviceHelper.isMikeOpened()) {
+      if (this.localDeviceHelper.isMikeOpen()) {
          if (this.localDeviceHelper.getMikeStatus() == LocalDeviceHelper.DeviceStatus.OPENING_SHOW) {
-            this.liveData.getMikeStateData().updateValue(4);
+            this.liveData.getMikeStateData().setValueIfChanged(4);
          } else if (this.localDeviceHelper.getMikeStatus() == LocalDeviceHelper.DeviceStatus.OPENED) {
-            this.liveData.getMikeStateData().updateValue(1);
+            this.liveData.getMikeStateData().setValueIfChanged(1);
          }
       } else if (this.meetingModel.isHostMode()) {
          if (this.localDeviceHelper.isConnected()) {
-            this.liveData.getMikeStateData().updateValue(0);
+            this.liveData.getMikeStateData().setValueIfChanged(0);
          } else if (this.meetingModel.isHost()) {
-            this.liveData.getMikeStateData().updateValue(0);
-         } else if (this.localDeviceHelper.isApplying()) {
-            this.liveData.getMikeStateData().updateValue(3);
+            this.liveData.getMikeStateData().setValueIfChanged(0);
+         } else if (this.localDeviceHelper.isOpenTimestampSet()) {
+            this.liveData.getMikeStateData().setValueIfChanged(3);
          } else {
-            this.liveData.getMikeStateData().updateValue(2);
+            this.liveData.getMikeStateData().setValueIfChanged(2);
          }
       } else {
-         this.liveData.getMikeStateData().updateValue(0);
+         this.liveData.getMikeStateData().setValueIfChanged(0);
       }
 
    }
@@ -805,11 +806,11 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingContext
    private void syncLinkedUser() {
       boolean onScreenShare = this.localDeviceHelper.isConnected() || MeetingShareState.getInstance().isScreenSharing();
       // the creator's own entry is kept while the device is still opening shortly after creation
-      if (onScreenShare || !this.isCreator || !this.localDeviceHelper.isOpening() || System.currentTimeMillis() - this.startTime > 6000L || this.userStatusHelper.findUser(Me.get().userId) == null) {
-         MeetingUserStatusModel statusModel = MeetingUserStatusModel.generate(Me.get(), this.localDeviceHelper.isCameraOpened() ? 1 : 0, this.localDeviceHelper.isMikeEnabled() ? 1 : 0, onScreenShare);
+      if (onScreenShare || !this.isCreator || !this.localDeviceHelper.isMikeOpening() || System.currentTimeMillis() - this.startTime > 6000L || this.userStatusHelper.getConMikeUser(Me.get().userId) == null) {
+         MeetingUserStatusModel statusModel = MeetingUserStatusModel.generate(Me.get(), this.localDeviceHelper.getCameraOpened() ? 1 : 0, this.localDeviceHelper.isMikeOpen() ? 1 : 0, onScreenShare);
          statusModel.setUid(this.meetingModel.getUserInfo().getUid());
-         this.userStatusHelper.updateUser(statusModel);
-         this.linkHelper.updateUser(statusModel);
+         this.userStatusHelper.updateStatus(statusModel);
+         this.linkHelper.onUserStatusChanged(statusModel);
       } else {
          Logger2.debug(TAG, "checkAndUpdateLinkedUser: is Create and opening");
       }
@@ -821,12 +822,12 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingContext
     * start.
     */
    private void linkHostUser() {
-      MeetingUserStatusModel hostStatusModel = MeetingUserStatusModel.generate(Me.get(), this.localDeviceHelper.isCameraOpened() ? 1 : 0, this.localDeviceHelper.isMikeOpened() ? 1 : 0, true);
-      this.userStatusHelper.updateUser(hostStatusModel);
+      MeetingUserStatusModel hostStatusModel = MeetingUserStatusModel.generate(Me.get(), this.localDeviceHelper.getCameraOpened() ? 1 : 0, this.localDeviceHelper.isMikeOpen() ? 1 : 0, true);
+      this.userStatusHelper.updateStatus(hostStatusModel);
    }
 
    public void updateRoomParam(String uid) {
-      this.roomStatsHelper.setFullScreenUid(uid);
+      this.roomStatsHelper.setShareUserId(uid);
       MeetingManager.getInstance().updateFullScreenUid(uid);
    }
 
@@ -834,7 +835,7 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingContext
     * This is true only when loading was set to true. A value that was never set reads as false.
     */
    public boolean isLoading() {
-      return this.liveData.getLoadingData().getValue() == Boolean.TRUE;
+      return this.liveData.getLoading().getValue() == Boolean.TRUE;
    }
 
    public int getVideoOrientation(String uid) {
@@ -867,16 +868,15 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingContext
    }
 
    @Override
-   public LiveCommentHelper getLiveCommentHelper() {
+   public LiveCommentHelper getCommentHelper() {
       return this.liveCommentHelper;
    }
 
    @Override
-   public RoomStatsHelper getRoomStatsHelper() {
+   public RoomStatsHelper getSessionHelper() {
       return this.roomStatsHelper;
    }
 
-   @Override
    public MeetingLiveData getLiveData() {
       return this.liveData;
    }
@@ -887,12 +887,12 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingContext
    }
 
    @Override
-   public MeetingPersonSyncHelper getPersonSyncHelper() {
+   public MeetingPersonSyncHelper getCommonHelper() {
       return this.personSyncHelper;
    }
 
    @Override
-   public UserStatusHelper getUserStatusHelper() {
+   public UserStatusHelper getControlHelper() {
       return this.userStatusHelper;
    }
 
@@ -901,7 +901,6 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingContext
       return this.applyHelper;
    }
 
-   @Override
    public MeetingCtoModel getMeetingModel() {
       return this.meetingModel;
    }
@@ -923,13 +922,31 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingContext
       return this.meetingModel.isHostMode();
    }
 
-   @Override
    public SocialViewModelAdapter getSocialViewModelAdapter() {
       return this.socialAdapter;
    }
 
    @Override
+   public SocialViewModelAdapter create() {
+      return this.socialAdapter;
+   }
+
    public MeetingUserStatusPresenter getHostHelper() {
+      return this.hostHelper;
+   }
+
+   @Override
+   public MeetingLiveData getViewModel() {
+      return this.liveData;
+   }
+
+   @Override
+   public MeetingCtoModel getMeeting() {
+      return this.meetingModel;
+   }
+
+   @Override
+   public MeetingUserStatusPresenter getRoomHelper() {
       return this.hostHelper;
    }
 
@@ -942,7 +959,7 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingContext
          model.setPersonDetail(this.personSyncHelper.getPersonDetail(model.getUserId()));
       }
 
-      return this.userStatusHelper.merge(model);
+      return this.userStatusHelper.fillStatusFromConMike(model);
    }
 
    public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -957,7 +974,7 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingContext
     * The comment flag applies to just one height change and is cleared afterward.
     */
    public void changeViewHeight(int remainHeight) {
-      this.liveData.getViewHeightData().setValue(Pair.create(remainHeight, this.flagComment));
+      this.liveData.getProgressState().setValue(Pair.create(remainHeight, this.flagComment));
       this.flagComment = false;
    }
 
@@ -974,7 +991,7 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingContext
 
       @com.squareup.otto.Subscribe
       public void onEvent(ShareEventPoster.ActiveCloseConMikeEvent event) {
-         MeetingViewModel.this.getLinkHelper().stopConMike();
+         MeetingViewModel.this.getLinkHelper().endFileShareIfActive();
          MeetingViewModel.this.updateMikeState();
          MeetingViewModel.this.updateMikeStateDetail();
          MeetingViewModel.this.syncLinkedUser();
@@ -982,7 +999,7 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingContext
 
       @com.squareup.otto.Subscribe
       public void onEvent(ShareEventPoster.ActiveLiveMainChangedEvent event) {
-         MeetingViewModel.this.linkHelper.setLiveMain(event.getUserId(), event.getUid(), event.getCameraStatus());
+         MeetingViewModel.this.linkHelper.updateLiveUserStatus(event.getUserId(), event.getUid(), event.getCameraStatus());
       }
 
       /**
@@ -991,11 +1008,11 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingContext
        */
       @com.squareup.otto.Subscribe
       public void onEvent(ShareEventPoster.ActiveApplyEvent event) {
-         if (!event.isAgree()) {
-            MeetingViewModel.this.userStatusHelper.cancelApply(event.getMeetingUserStatusModel());
+         if (!event.getAgree()) {
+            MeetingViewModel.this.userStatusHelper.promoteHandUp(event.getMeetingUserStatusModel());
          }
 
-         MeetingViewModel.this.applyHelper.remove(event.getMeetingUserStatusModel());
+         MeetingViewModel.this.applyHelper.dismissApply(event.getMeetingUserStatusModel());
       }
 
       @com.squareup.otto.Subscribe
@@ -1005,12 +1022,12 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingContext
 
       @com.squareup.otto.Subscribe
       public void onEvent(ShareEventPoster.LocalInviteEvent event) {
-         MeetingViewModel.this.userStatusHelper.addInvited(event.getMeetingUserStatusModels(), event.getLocalTime());
+         MeetingViewModel.this.userStatusHelper.addInvitingUsers(event.getMeetingUserStatusModels(), event.getLocalTime());
       }
 
       @com.squareup.otto.Subscribe
       public void onEvent(ShareEventPoster.AskLocalMainDataEvent event) {
-         ShareEventPoster.INSTANCE.postResponseLocalMainData(MeetingViewModel.this.userStatusHelper.getMainUsers(), event);
+         ShareEventPoster.INSTANCE.postResponseLocalMainData(MeetingViewModel.this.userStatusHelper.getAllUsers(), event);
       }
    }
 
@@ -1019,13 +1036,13 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingContext
       }
 
       @Override
-      public void onApplyListChanged(List<MeetingUserStatusModel> applyList) {
-         MeetingViewModel.this.liveData.getApplyListData().setValue(applyList);
+      public void updateApplyList(List<MeetingUserStatusModel> applyList) {
+         MeetingViewModel.this.liveData.getRaisedHandUsers().setValue(applyList);
       }
 
       @Override
-      public void onApplyVisibilityChanged(boolean visible) {
-         MeetingViewModel.this.liveData.getApplyVisibleData().updateValue(visible);
+      public void updateHasApply(boolean visible) {
+         MeetingViewModel.this.liveData.getApplyVisibleData().setValueIfChanged(visible);
       }
    }
 
@@ -1034,18 +1051,18 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingContext
       }
 
       @Override
-      public void onListChanged(List<CommentCtoModel> commentList) {
-         MeetingViewModel.this.liveData.getCommentListData().setValue(commentList);
+      public void onItemsLoaded(List<CommentCtoModel> commentList) {
+         MeetingViewModel.this.liveData.getComments().setValue(commentList);
       }
    }
 
-   private class AudioRouteListener implements UserStatusHelper.StatusListener {
+   private class AudioRouteListener implements UserStatusHelper.SnapshotListener {
       private AudioRouteListener() {
       }
 
       @Override
-      public void onStatusChanged(UserStatusHelper.UserStatusInfo info) {
-         MeetingViewModel.this.liveData.getAudioStatusData().setValue(info);
+      public void onSnapshot(UserStatusHelper.UserListSnapshot info) {
+         MeetingViewModel.this.liveData.getLayoutMode().setValue(info);
       }
    }
 
@@ -1054,18 +1071,18 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingContext
       }
 
       @Override
-      public void onListChanged(List<MeetingUserStatusModel> onlineList) {
-         MeetingViewModel.this.liveData.getVideoUsersData().setValue(onlineList);
+      public void onOnlineListChanged(List<MeetingUserStatusModel> onlineList) {
+         MeetingViewModel.this.liveData.getOnlineUsers().setValue(onlineList);
       }
    }
 
-   private class HandUpListener implements UserStatusHelper.HostListListener {
+   private class HandUpListener implements UserStatusHelper.ConMikeListener {
       private HandUpListener() {
       }
 
       @Override
-      public void onListChanged(List<MeetingUserStatusModel> handUpList) {
-         MeetingViewModel.this.liveData.getHostListData().setValue(handUpList);
+      public void onConMikeChanged(List<MeetingUserStatusModel> handUpList) {
+         MeetingViewModel.this.liveData.getSpeakingUsers().setValue(handUpList);
       }
    }
 
@@ -1074,9 +1091,9 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingContext
       }
 
       @Override
-      public void onVideoStatsChanged(Map<String, VideoStatsInfo> statsMap) {
+      public void onUsersUpdated(Map<String, MeetingParticipantInfo> statsMap) {
          Logger2.debug(MeetingViewModel.TAG, "onVideoStatsChanged: ");
-         MeetingViewModel.this.liveData.getVideoStatsData().setValue(statsMap);
+         MeetingViewModel.this.liveData.getUserStatusMap().setValue(statsMap);
       }
    }
 
@@ -1086,12 +1103,12 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingContext
 
    }
 
-   private class DeviceStatusListener implements LocalDeviceHelper.DeviceListener {
+   private class DeviceStatusListener implements LocalDeviceHelper.DeviceChangedListener {
       private DeviceStatusListener() {
       }
 
       @Override
-      public void onMikeChanged(LocalDeviceHelper.DeviceStatus deviceStatus) {
+      public void onMikeStatusChanged(LocalDeviceHelper.DeviceStatus deviceStatus) {
          Logger2.debug(MeetingViewModel.TAG, "onMikeChanged: " + deviceStatus);
          // The OPENING_HIDE state is ignored, so a hidden opening does not change the shown mike
          // state or the user list.
@@ -1103,30 +1120,30 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingContext
       }
 
       @Override
-      public void onToast(String msg) {
+      public void onError(String msg) {
          MeetingViewModel.this.liveData.getToastData().setValue(msg);
       }
    }
 
-   private class LinkerCallbackImpl implements LocalDeviceHelper.LinkerCallback {
+   private class LinkerCallbackImpl implements LocalDeviceHelper.LinkCallback {
       private LinkerCallbackImpl() {
       }
 
       @Override
-      public void onDeviceStatusChanged(boolean isCamera, boolean connect) {
+      public void onDeviceReady(boolean isCamera, boolean connect) {
          MeetingViewModel.this.updateMikeState();
          MeetingViewModel.this.syncLinkedUser();
       }
 
       @Override
-      public void onCameraChanged(boolean needCamera) {
+      public void onCameraResult(boolean needCamera) {
          MeetingViewModel.this.updateMikeState();
          MeetingViewModel.this.syncLinkedUser();
       }
 
       @Override
-      public void onLinkerOver(int count) {
-         MeetingViewModel.this.liveData.getDialogData().setValue(new DialogParams(ResourceUtils.getString(R2.string.meeting_dialog_tip_linker_over_title), ResourceUtils.formatWithRes(R2.string.meeting_dialog_tip_linker_over_msg, MeetingViewModel.this.meetingModel.isAudioMeeting() ? R2.string.meeting_dialog_tip_linker_over_msg_count_audio : R2.string.meeting_dialog_tip_linker_over_msg_count_video)));
+      public void onErrorCode(int count) {
+         MeetingViewModel.this.liveData.getDialogEvent().setValue(new DialogParams(ResourceUtils.getString(R2.string.meeting_dialog_tip_linker_over_title), ResourceUtils.getStringWithResIds(R2.string.meeting_dialog_tip_linker_over_msg, MeetingViewModel.this.meetingModel.isAudioMeeting() ? R2.string.meeting_dialog_tip_linker_over_msg_count_audio : R2.string.meeting_dialog_tip_linker_over_msg_count_video)));
       }
 
       /**
@@ -1134,11 +1151,11 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingContext
        * screen-share state.
        */
       @Override
-      public void onScreenShareChanged(boolean starting) {
+      public void onResult(boolean starting) {
          MeetingViewModel.this.updateMikeStateDetail();
          MeetingViewModel.this.updateMikeState();
          if (!starting) {
-            MeetingShareState.getInstance().screenShare.stop();
+            MeetingShareState.getInstance().screenShare.reset();
          }
 
       }
@@ -1161,7 +1178,7 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingContext
       public void muteMike(boolean force, String fromHost, boolean allowAutoOpen) {
          MeetingViewModel.this.liveData.getToastData().setValue(ResourceUtils.getString(R2.string.meeting_toast_mike_be_closed));
          if (allowAutoOpen) {
-            MeetingViewModel.this.liveData.getDialogData().setValue(new DialogParams(ResourceUtils.getString(R2.string.meeting_dialog_tip_be_all_mute_title), ResourceUtils.getString(R2.string.meeting_dialog_tip_be_all_mute_msg)));
+            MeetingViewModel.this.liveData.getDialogEvent().setValue(new DialogParams(ResourceUtils.getString(R2.string.meeting_dialog_tip_be_all_mute_title), ResourceUtils.getString(R2.string.meeting_dialog_tip_be_all_mute_msg)));
          }
 
          MeetingViewModel.this.syncLinkedUser();
@@ -1176,13 +1193,13 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingContext
 
       @Override
       public void kickByHost(String uid) {
-         MeetingViewModel.this.liveData.getDialogData().setValue((new DialogParams(ResourceUtils.getString(R2.string.meeting_dialog_tip_be_kicked))).setFinishAfter(true).setOnlyConfirm(true));
+         MeetingViewModel.this.liveData.getDialogEvent().setValue((new DialogParams(ResourceUtils.getString(R2.string.meeting_dialog_tip_be_kicked))).setCancelable(true).setOutsideCancelable(true));
       }
 
       @Override
       public void hostChanged(String oldHostUid, String hostUid, boolean fromAgent, int closeReason) {
          // The host name changes only when the new host's detail is cached locally.
-         PersonDetail detail = MeetingViewModel.this.personSyncHelper.queryPersonDetail(hostUid);
+         PersonDetail detail = MeetingViewModel.this.personSyncHelper.getPersonDetail(hostUid);
          if (detail != null) {
             MeetingViewModel.this.liveData.getHostNameData().setValue(detail.name);
          }
@@ -1191,15 +1208,15 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingContext
          if (MeetingManager.getInstance().isHost()) {
             MeetingViewModel.this.hostHelper.updateMeetingState();
             if (fromAgent) {
-               detail = MeetingViewModel.this.personSyncHelper.queryPersonDetail(oldHostUid);
+               detail = MeetingViewModel.this.personSyncHelper.getPersonDetail(oldHostUid);
                if (detail != null) {
                   // A dialog is shown only for a transfer through the agent. Reasons 1 and 2 name
                   // the old host, reason 3 shows the error text, and any other reason shows
                   // nothing.
                   if (closeReason == 1 || closeReason == 2) {
-                     MeetingViewModel.this.liveData.getDialogData().setValue(new DialogParams(ResourceUtils.format(R2.string.meeting_dialog_tip_be_host, detail.name)));
+                     MeetingViewModel.this.liveData.getDialogEvent().setValue(new DialogParams(ResourceUtils.format(R2.string.meeting_dialog_tip_be_host, detail.name)));
                   } else if (closeReason == 3) {
-                     MeetingViewModel.this.liveData.getDialogData().setValue(new DialogParams(ResourceUtils.getString(R2.string.meeting_dialog_tip_be_host_because_error)));
+                     MeetingViewModel.this.liveData.getDialogEvent().setValue(new DialogParams(ResourceUtils.getString(R2.string.meeting_dialog_tip_be_host_because_error)));
                   }
                }
             }
@@ -1216,7 +1233,7 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingContext
          if (speakerClosed) {
             MeetingViewModel.this.liveData.getAudioRouteData().setValue(0);
          } else {
-            MeetingViewModel.this.liveData.getAudioRouteData().setValue(MeetingViewModel.this.localDeviceHelper.isSpeakerOn() ? 1 : 2);
+            MeetingViewModel.this.liveData.getAudioRouteData().setValue(MeetingViewModel.this.localDeviceHelper.getSpeakerphoneEnabled() ? 1 : 2);
          }
 
       }
@@ -1243,7 +1260,7 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingContext
                MeetingViewModel.this.postDelayFinish();
             }
          } else {
-            MeetingViewModel.this.liveData.getDialogData().setValue((new DialogParams(ResourceUtils.getString(R2.string.meeting_dialog_tip_destroy))).setOnlyConfirm(true).setFinishAfter(true));
+            MeetingViewModel.this.liveData.getDialogEvent().setValue((new DialogParams(ResourceUtils.getString(R2.string.meeting_dialog_tip_destroy))).setOutsideCancelable(true).setCancelable(true));
          }
 
       }
@@ -1339,7 +1356,7 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingContext
       @Override
       public void onTitleChanged(String title) {
          super.onTitleChanged(title);
-         MeetingViewModel.this.liveData.getTitleData().updateValue(title);
+         MeetingViewModel.this.liveData.getTopic().setValueIfChanged(title);
       }
 
       /**
@@ -1350,14 +1367,14 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingContext
       public void onHostChangedByMySelf(String oldHostUid, String hostUid) {
          super.onHostChangedByMySelf(oldHostUid, hostUid);
          if (MeetingViewModel.this.meetingModel.isHostMode()) {
-            MeetingViewModel.this.linkHelper.stopConMike();
+            MeetingViewModel.this.linkHelper.endFileShareIfActive();
          }
 
          MeetingViewModel.this.liveData.getIsHostData().setValue(false);
          MeetingViewModel.this.liveData.getToastData().setValue(ResourceUtils.format(R2.string.meeting_toast_user_be_host, hostUid));
          MeetingViewModel.this.liveData.getHostNameData().setValue(hostUid);
          MeetingViewModel.this.applyHelper.ignore();
-         MeetingViewModel.this.userStatusHelper.clearHost();
+         MeetingViewModel.this.userStatusHelper.moveHandUpsToGuests();
          MeetingViewModel.this.hostHelper.updateMeetingState();
       }
 
@@ -1378,7 +1395,7 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingContext
          super.notifyComment(uid, model);
          // Our own comments are skipped here.
          if (model != null && !Me.get().isCurrentMe(model.getUserId())) {
-            MeetingViewModel.this.liveCommentHelper.addComment(model, MeetingViewModel.this.personSyncHelper.queryPersonDetail(model.getUserId()));
+            MeetingViewModel.this.liveCommentHelper.addCommentWithUser(model, MeetingViewModel.this.personSyncHelper.getPersonDetail(model.getUserId()));
          }
 
       }
@@ -1389,33 +1406,33 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingContext
          // All user events are dropped while a call is in progress.
          if (!MeetingManager.getInstance().isCalling()) {
             Logger2.debug(MeetingViewModel.TAG, "onUserConMikeChanged: " + userId + "|" + micType + "|" + ban + "|" + cameraStatus);
-            MeetingUserStatusModel model = MeetingUserStatusModel.generate(userId, MeetingViewModel.this.personSyncHelper.queryPersonDetail(userId), uid, micType, ban, cameraStatus, osType);
-            MeetingViewModel.this.userStatusHelper.updateUser(model);
-            MeetingViewModel.this.linkHelper.updateUser(model);
+            MeetingUserStatusModel model = MeetingUserStatusModel.generate(userId, MeetingViewModel.this.personSyncHelper.getPersonDetail(userId), uid, micType, ban, cameraStatus, osType);
+            MeetingViewModel.this.userStatusHelper.updateStatus(model);
+            MeetingViewModel.this.linkHelper.onUserStatusChanged(model);
             // If the server reports that we are off the mike while we are still connected locally,
             // the local sharing, camera, connection and mike are brought back in line one at a
             // time.
             if (!MeetingViewModel.this.meetingModel.isPhoneMeeting() && Me.get().isCurrentMe(userId) && !model.isConMike()) {
                if (MeetingViewModel.this.localDeviceHelper.isConnected()) {
                   Logger2.debug(MeetingViewModel.TAG, "onUserConMikeChanged: service is closed and local is connected");
-                  if (MeetingViewModel.this.localDeviceHelper.isSharing()) {
-                     MeetingViewModel.this.localDeviceHelper.setSharing(false);
-                     MeetingViewModel.this.linkHelper.stopConMike();
+                  if (MeetingViewModel.this.localDeviceHelper.isSharingFile()) {
+                     MeetingViewModel.this.localDeviceHelper.setSharingFile(false);
+                     MeetingViewModel.this.linkHelper.endFileShareIfActive();
                      MeetingViewModel.this.updateConnectState();
                   }
 
-                  if (MeetingViewModel.this.localDeviceHelper.isCameraOpened() && !model.isHadVideo()) {
-                     MeetingViewModel.this.localDeviceHelper.releaseCamera();
+                  if (MeetingViewModel.this.localDeviceHelper.getCameraOpened() && !model.isHadVideo()) {
+                     MeetingViewModel.this.localDeviceHelper.justCloseCamera();
                      MeetingViewModel.this.updateMikeState();
                   }
 
                   if (MeetingViewModel.this.localDeviceHelper.isConnected() != model.isConMike()) {
-                     MeetingViewModel.this.localDeviceHelper.setConnected(false);
+                     MeetingViewModel.this.localDeviceHelper.setLinkEstablished(false);
                      MeetingViewModel.this.updateConnectState();
                   }
 
-                  if (MeetingViewModel.this.localDeviceHelper.isMikeOpened() && !model.isHadAudio()) {
-                     MeetingViewModel.this.localDeviceHelper.releaseMike();
+                  if (MeetingViewModel.this.localDeviceHelper.isMikeOpen() && !model.isHadAudio()) {
+                     MeetingViewModel.this.localDeviceHelper.justCloseMike();
                   }
 
                   MeetingViewModel.this.updateMikeStateDetail();
@@ -1428,11 +1445,11 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingContext
       public void notifyUserJoined(String traceId, String userId, String uid) {
          super.notifyUserJoined(traceId, userId, uid);
          if (!MeetingManager.getInstance().isCalling()) {
-            MeetingUserStatusModel model = MeetingUserStatusModel.generate(userId, MeetingViewModel.this.personSyncHelper.queryPersonDetail(userId));
+            MeetingUserStatusModel model = MeetingUserStatusModel.generate(userId, MeetingViewModel.this.personSyncHelper.getPersonDetail(userId));
             if (MeetingViewModel.this.meetingModel.isLiveMeeting()) {
-               MeetingViewModel.this.liveCommentHelper.onUserJoined(model);
+               MeetingViewModel.this.liveCommentHelper.postJoinMessage(model);
             } else {
-               MeetingViewModel.this.userStatusHelper.addUser(model);
+               MeetingViewModel.this.userStatusHelper.addGuest(model);
             }
          }
 
@@ -1443,12 +1460,12 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingContext
          super.notifyUserLeft(traceId, userId, mainUid);
          if (!MeetingManager.getInstance().isCalling()) {
             // Leaves that the manager has marked to ignore change nothing.
-            if (!MeetingManager.getInstance().shouldIgnoreLeave(userId)) {
-               MeetingUserStatusModel model = MeetingUserStatusModel.generate(userId, MeetingViewModel.this.personSyncHelper.queryPersonDetail(userId));
-               MeetingViewModel.this.applyHelper.remove(model);
+            if (!MeetingManager.getInstance().isCurrentUser(userId)) {
+               MeetingUserStatusModel model = MeetingUserStatusModel.generate(userId, MeetingViewModel.this.personSyncHelper.getPersonDetail(userId));
+               MeetingViewModel.this.applyHelper.dismissApply(model);
                MeetingViewModel.this.userStatusHelper.removeUser(model);
                if (MeetingViewModel.this.meetingModel.isLiveMeeting()) {
-                  MeetingViewModel.this.liveCommentHelper.onUserLeft(model);
+                  MeetingViewModel.this.liveCommentHelper.postLeaveMessage(model);
                } else {
                   MeetingViewModel.this.liveData.getToastData().setValue(ResourceUtils.format(R2.string.meeting_toast_someone_leave, model.getPersonName()));
                   // In a video meeting, losing the full-screen user is reported so the UI can
@@ -1478,9 +1495,9 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingContext
       public void notifyUserApply(String traceId, String userId, String uid) {
          super.notifyUserApply(traceId, userId, uid);
          if (!MeetingManager.getInstance().isCalling()) {
-            MeetingUserStatusModel model = MeetingUserStatusModel.generate(userId, MeetingViewModel.this.personSyncHelper.queryPersonDetail(userId));
-            MeetingViewModel.this.applyHelper.add(model);
-            MeetingViewModel.this.userStatusHelper.addApply(model);
+            MeetingUserStatusModel model = MeetingUserStatusModel.generate(userId, MeetingViewModel.this.personSyncHelper.getPersonDetail(userId));
+            MeetingViewModel.this.applyHelper.addApply(model);
+            MeetingViewModel.this.userStatusHelper.addHandUp(model);
          }
 
       }
@@ -1489,9 +1506,9 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingContext
       public void notifyUserCancelApply(String traceId, String userId, String uid) {
          super.notifyUserCancelApply(traceId, userId, uid);
          if (!MeetingManager.getInstance().isCalling()) {
-            MeetingUserStatusModel model = MeetingUserStatusModel.generate(userId, MeetingViewModel.this.personSyncHelper.queryPersonDetail(userId));
-            MeetingViewModel.this.applyHelper.remove(model);
-            MeetingViewModel.this.userStatusHelper.cancelApply(model);
+            MeetingUserStatusModel model = MeetingUserStatusModel.generate(userId, MeetingViewModel.this.personSyncHelper.getPersonDetail(userId));
+            MeetingViewModel.this.applyHelper.dismissApply(model);
+            MeetingViewModel.this.userStatusHelper.promoteHandUp(model);
          }
 
       }

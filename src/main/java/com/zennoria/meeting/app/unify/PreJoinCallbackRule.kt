@@ -4,8 +4,9 @@ import com.zennoria.meeting.app.request.MeetingCtoModel
 
 class PreJoinCallbackRule(
     private val preJoinCallback: (MeetingCtoModel) -> Unit
-) : CallJoinMeeting(false) {
-    override fun containsVideo(): Boolean = false
+) : CallJoinMeeting(false, MeetingCtoModel.MEETING_TYPE_PHONE) {
+    // A phone call carries no video.
+    override fun shouldCheckAuth(): Boolean = false
 
     /**
      * Always blocks the join and only hands the model to the callback.

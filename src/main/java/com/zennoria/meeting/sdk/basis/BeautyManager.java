@@ -103,4 +103,18 @@ public interface BeautyManager {
 
     default void startPush(String pushUrl) {
     }
+
+    /** Renders a remote stream in the given orientation (1 portrait, 2 landscape). */
+    default void updateVideoOrientation(String uid, int orientation) {
+    }
+
+    /** Screen orientation of a live stream: 1 portrait, 2 landscape. */
+    default void assistOrientation(int orientation) {
+    }
+
+    default void setPhoneMode(boolean phoneMode) {
+    }
+
+    default void setLiveMode(boolean liveMode) {
+    }
 }

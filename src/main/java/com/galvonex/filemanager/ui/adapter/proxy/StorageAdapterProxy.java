@@ -18,7 +18,7 @@ public class StorageAdapterProxy {
 
     public void setStorageList(List<YzjStorageData> list) {
         if (fsAdapter != null) {
-            fsAdapter.setDataList(list);
+            fsAdapter.replaceData(list);
         }
     }
 

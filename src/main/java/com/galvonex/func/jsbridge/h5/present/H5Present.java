@@ -28,7 +28,7 @@ public class H5Present {
         // only the permission request runs.
         boolean askDevice = UserBehaviorSp.getDeviceDialogFlag();
         if (askDevice) {
-            CalendarPermissionModel.getInstance().requestPermission(activity,
+            CalendarPermissionModel.getInstance().request(activity,
                     0,
                     new CalendarPermissionModel.PermissionCallback() {
                         @Override
@@ -55,7 +55,7 @@ public class H5Present {
                         // The consent is saved before the permission request, so later calls skip
                         // this dialog even if the permission is then refused.
                         UserBehaviorSp.setDeviceDialogFlag(true);
-                        CalendarPermissionModel.getInstance().requestPermission(activity,
+                        CalendarPermissionModel.getInstance().request(activity,
                                 0,
                                 new CalendarPermissionModel.PermissionCallback() {
                                     @Override

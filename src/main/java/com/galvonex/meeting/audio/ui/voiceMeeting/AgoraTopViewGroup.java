@@ -76,8 +76,8 @@ public class AgoraTopViewGroup implements View.OnClickListener, ViewSwitcher.Vie
 
         /** 判断是否为创建者 true：号主,false:普通身份*/
         isCreator = Me.get().isCurrentMe(xg.callCreator);
-        //启动录音提示
-        showRecordTip = !this.controller.isRecordTipShown();
+        //启动录音提示: a meeting already running when the page opens gets no tip
+        showRecordTip = !this.controller.isAudioEnabled();
         /** 判断是否是举手模式 true：举手模式*/
         shortHandSwitch = xg.isShortHandSwitch();
     }
@@ -167,6 +167,11 @@ public class AgoraTopViewGroup implements View.OnClickListener, ViewSwitcher.Vie
         activity.getTitleBar().setRightBtnText(isHost ?
                 ResourceUtils.getStringFormatted(VoiceMeetingResources.Strings.voicemeeting_close_xx, xx):
                 ResourceUtils.getStringFormatted(VoiceMeetingResources.Strings.voicemeeting_xx_leave_xx, "", xx));
+    }
+
+    /** Shows the host-mode label while host mode is on. */
+    public void setHostMode(boolean hostMode) {
+        hostModeText.setVisibility(hostMode ? View.VISIBLE : View.GONE);
     }
 
     protected void setNetworkState(boolean hasNet) {

@@ -306,6 +306,11 @@ public class ControlPanelView implements View.OnClickListener, View.OnTouchListe
         updateMuteState(handupAllowed, handupActive, hostSpeakOn, isHost);
     }
 
+    /** Re-renders the user's own mute button from the stored flags. */
+    public void resetSelfVoice() {
+        updateMuteState(handupAllowed, handupActive, hostSpeakOn, isHost);
+    }
+
     /**
      * Non-host in host-speak mode: the icon shows hand-up on or off according to active. Non-host
      * outside that mode: the mute icon. Non-host who is not allowed: the unmute icon. The host

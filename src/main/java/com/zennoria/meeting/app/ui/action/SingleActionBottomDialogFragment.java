@@ -53,8 +53,8 @@ public abstract class SingleActionBottomDialogFragment extends SingleBottomSheet
         ActionAdapter adapter = new ActionAdapter(getActivity(), actions);
         rv.addItemDecoration(new HorizontalDividerItemDecoration
                 .Builder(getActivity())
-                .uB(R2.ColorRes.meeting_normal_divider)
-                .uE(R2.dimen.meeting_dp_divider)
+                .colorResId(R2.color.meeting_normal_divider)
+                .sizeResId(R2.dimen.meeting_dp_divider)
                 .build());
 
         adapter.setOnItemClickListener(new MultiItemTypeAdapter.OnItemClickListener() {

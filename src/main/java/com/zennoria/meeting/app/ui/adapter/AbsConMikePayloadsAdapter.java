@@ -49,7 +49,7 @@ public abstract class AbsConMikePayloadsAdapter extends CommonPayloadsAdapter<Me
     }
 
     @Override
-    protected final void convertPayloads(ViewHolder holder, MeetingUserStatusModel data, int position, List<Object> payloads) {
+    protected final void convert(ViewHolder holder, MeetingUserStatusModel data, int position, List<Object> payloads) {
         Logger2.debug(TAG, "convert payload: " + position + "|");
         // Several payloads may be merged for one bind. Each is applied in turn, and payloads that
         // are not a Bundle are ignored.
@@ -126,7 +126,7 @@ public abstract class AbsConMikePayloadsAdapter extends CommonPayloadsAdapter<Me
         VideoViewContainer videoContainer = holder.getView(getVideoViewId());
         ImageView avatarIcon = holder.getView(getAvatarViewId());
         String accountId = data.getUid();
-        boolean isOther = MeetingManager.getInstance().isOtherUid(accountId);
+        boolean isOther = MeetingManager.getInstance().isNotSelfUid(accountId);
 
         Logger2.debug(TAG, "updateCamera: " + accountId + "|" + isOther);
         if (shouldSkipCamera(holder, data)) {
@@ -139,7 +139,7 @@ public abstract class AbsConMikePayloadsAdapter extends CommonPayloadsAdapter<Me
             if (videoContainer.getTag() == null || !TextUtils.equals(accountId, (String) videoContainer.getTag())) {
                 videoContainer.close();
             }
-            MeetingManager.getInstance().getMediaEngine().bindVideoView(
+            MeetingManager.getInstance().getMediaEngine().renderVideo(
                     videoContainer.ensureSurfaceView(isMirrored()), accountId, 1, isOther);
 
             // record the accountId
@@ -148,7 +148,7 @@ public abstract class AbsConMikePayloadsAdapter extends CommonPayloadsAdapter<Me
         } else {
 
             // Unbind, close and clear the tag together, so the next show does a fresh bind.
-            MeetingManager.getInstance().getMediaEngine().unbindVideoView(null, accountId, isOther);
+            MeetingManager.getInstance().getMediaEngine().renderPreview(null, accountId, isOther);
             videoContainer.close();
             videoContainer.setTag(null);
             avatarIcon.setVisibility(View.VISIBLE);
@@ -173,7 +173,7 @@ public abstract class AbsConMikePayloadsAdapter extends CommonPayloadsAdapter<Me
             MeetingParticipantInfo per = null;
             // The self row is looked up by the media engine's own uid, not by the row's uid.
             if(MeetingManager.getInstance().isSelfUid(data.getUid())) {
-                per = statMap.get(MeetingManager.getInstance().getMediaEngine().getMyUid());
+                per = statMap.get(MeetingManager.getInstance().getMediaEngine().getUid());
             }else {
                 per = statMap.get(data.getUid());
             }

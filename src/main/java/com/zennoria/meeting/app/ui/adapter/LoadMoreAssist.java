@@ -41,13 +41,13 @@ public class LoadMoreAssist {
         refreshLayout.setNestedScrollingEnabled(false);
         refreshLayout.setEnableOverScroll(false);
         refreshLayout.setAutoLoadMore(true);
-        refreshLayout.hT(true);
+        refreshLayout.setEnableKeepIView(true);
         refreshLayout.setOverScrollBottomShow(true);
         refreshLayout.setEnableLoadmore(false);
         refreshLayout.setOnRefreshListener(new RefreshListenerAdapter() {
             @Override
-            public void b(TwinklingRefreshLayout refreshLayout) {
-                super.b(refreshLayout);
+            public void onLoadMore(TwinklingRefreshLayout refreshLayout) {
+                super.onLoadMore(refreshLayout);
                 if (loadMoreListener != null) {
                     loadMoreListener.onLoadMore();
                 }
@@ -76,7 +76,7 @@ public class LoadMoreAssist {
     }
 
     public void finishLoading() {
-        refreshLayout.aTs();
+        refreshLayout.finishLoadmore();
     }
 
     public interface OnLoadMoreListener{

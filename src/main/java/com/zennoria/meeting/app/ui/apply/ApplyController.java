@@ -56,7 +56,7 @@ public class ApplyController {
         applyAdapter.setActionListener(new ApplyAdapter.ApplyActionListener() {
             @Override
             public void onAgree(MeetingUserStatusModel model) {
-                viewModel.getViewModel2().agreeApply(model);
+                viewModel.getAttendeeActionViewModel().agreeApplyMike(model);
             }
 
             @Override
@@ -68,7 +68,7 @@ public class ApplyController {
         });
         recyclerView.setAdapter(applyAdapter);
 
-        viewModel.getLiveData().getApplyListData().observeWithReset(lifecycleOwner, new ThreadMutableLiveData.EntityObserver<List<MeetingUserStatusModel>>() {
+        viewModel.getLiveData().getRaisedHandUsers().observeWithReset(lifecycleOwner, new ThreadMutableLiveData.EntityObserver<List<MeetingUserStatusModel>>() {
 
             @Override
             protected void onNonNullChanged(List<MeetingUserStatusModel> data) {
@@ -88,7 +88,7 @@ public class ApplyController {
             }
         });
 
-        viewModel.getLiveData().getApplyTranslationData().observeWithReset(lifecycleOwner, new ThreadMutableLiveData.EntityObserver<Pair<Boolean, Boolean>>() {
+        viewModel.getLiveData().getControlVisibleLiveData().observeWithReset(lifecycleOwner, new ThreadMutableLiveData.EntityObserver<Pair<Boolean, Boolean>>() {
             @Override
             protected void onNonNullChanged(Pair<Boolean, Boolean> data) {
                 updateLayout(data);

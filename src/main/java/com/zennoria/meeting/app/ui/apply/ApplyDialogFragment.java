@@ -69,7 +69,7 @@ public class ApplyDialogFragment extends KingdeeDialogFragment {
         ViewClickUtils.setOnViewClick(rootView, R2.id.meeting_dialog_apply_disagree, new ViewClickUtils.OnClickCallback() {
             @Override
             public void onClick() {
-                viewModel.getViewModel2().refuseApply(model);
+                viewModel.getAttendeeActionViewModel().disagreeApplyMike(model);
                 dismissAllowingStateLoss();
             }
         });
@@ -77,7 +77,7 @@ public class ApplyDialogFragment extends KingdeeDialogFragment {
         ViewClickUtils.setOnViewClick(rootView, R2.id.meeting_dialog_apply_agree, new ViewClickUtils.OnClickCallback() {
             @Override
             public void onClick() {
-                viewModel.getViewModel2().agreeApply(model);
+                viewModel.getAttendeeActionViewModel().agreeApplyMike(model);
                 dismissAllowingStateLoss();
             }
         });

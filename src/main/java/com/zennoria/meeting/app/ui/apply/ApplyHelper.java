@@ -6,7 +6,7 @@ import com.zennoria.meeting.app.request.MeetingUserStatusModel;
 import com.zennoria.meeting.app.ui.MeetingContext;
 
 import io.reactivex.disposables.Disposable;
-import io.reactivex.e_2;
+import io.reactivex.Observable;
 import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
@@ -157,9 +157,9 @@ public class ApplyHelper extends ThreadedTaskHelper {
                 timerDisposable = null;
             }
         } else if (timerDisposable == null) {
-            timerDisposable = e_2.a(1000L, 1000L, TimeUnit.MILLISECONDS)
-                    .b(getScheduler())
-                    .d(new Consumer<Long>() {
+            timerDisposable = Observable.interval(1000L, 1000L, TimeUnit.MILLISECONDS)
+                    .observeOn(getScheduler())
+                    .subscribe(new Consumer<Long>() {
                         @Override
                         public void accept(Long aLong) throws Exception {
                             Logger2.debug(TAG, "accept: " + aLong);

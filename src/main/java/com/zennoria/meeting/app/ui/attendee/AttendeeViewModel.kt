@@ -42,7 +42,7 @@ class AttendeeViewModel(application: Application) : ChildMeetingPersonViewModel(
         SocialViewModelAdapter(meetingCtoModel, toastLiveData)
     }
 
-    private val attendeeActionViewModel: AttendeeActionViewModel by lazy {
+    private val actionViewModel: AttendeeActionViewModel by lazy {
         AttendeeActionViewModel(
                 meetingCtoModel,
                 toastLiveData,
@@ -131,7 +131,7 @@ class AttendeeViewModel(application: Application) : ChildMeetingPersonViewModel(
     }
 
     private fun requireActionViewModel(): AttendeeActionViewModel {
-        return attendeeActionViewModel
+        return actionViewModel
     }
 
     private fun requireEventHandler(): MeetingEventAdapter {

@@ -27,6 +27,8 @@ public abstract class ChildMeetingActivity<VM extends ChildMeetingViewModel> ext
         getWindow().setNavigationBarColor(ContextCompat.getColor(this, getNavigationBarColor()));
         viewModel = ChildMeetingViewModel.obtainViewModel(this, getViewModelClass());
         ((TextView) findViewById(R.id.meeting_act_child_title)).setText(getTitleText());
+        // Kept as the activity title too, so the framework's own title updates show the same text.
+        setTitle(getTitleText());
         findViewById(R.id.meeting_act_child_back).setOnClickListener(v -> {
             if (!shouldInterceptBack(v)) {
                 finish();
@@ -40,6 +42,16 @@ public abstract class ChildMeetingActivity<VM extends ChildMeetingViewModel> ext
         viewModel.getFinishLiveData().observeNonNull(this, finish -> finish());
         bindViewModels();
         initView();
+    }
+
+    /** A title set with setTitle (e.g. one carrying a count) is shown in the title row. */
+    @Override
+    protected void onTitleChanged(CharSequence title, int color) {
+        super.onTitleChanged(title, color);
+        TextView titleView = findViewById(R.id.meeting_act_child_title);
+        if (titleView != null) {
+            titleView.setText(title);
+        }
     }
 
     /** The text button at the end of the title row; hidden until setRightVisible shows it. */

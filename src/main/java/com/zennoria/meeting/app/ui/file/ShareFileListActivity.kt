@@ -224,7 +224,7 @@ class ShareFileListActivity : ChildMeetingActivity<ShareFileListViewModel>() {
             .setRight(R.string.meeting_dialog_apply_right)
             .setOnRightClickListener(object : Builder.OnRightClickListener {
                 override fun onClick2(fragment: MeetingDialogFragment?) {
-                    viewModel.applyFile(shareFileCtoModel)
+                    viewModel.startShareOnDevice(shareFileCtoModel)
                 }
             })
             .create()

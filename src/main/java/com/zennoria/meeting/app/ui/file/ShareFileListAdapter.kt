@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
 import android.widget.ImageView
+import androidx.core.content.ContextCompat
 import com.melvenix.android.url.isCurrentUser
 import com.melvenix.android.util.ResourceUtils
 import com.galvonex.common.ui.adapter.recyclerview.CommonPayloadsAdapter
@@ -101,11 +102,13 @@ class ShareFileListAdapter(context: Context, shareFileCtoModels: List<ShareFileC
                 )
         }
 
-        ImageLoader.builder(context)
-            .icon(getFileIconRes(model))
+        val iconView = holder.getView(R.id.meeting_item_share_file_icon) as ImageView
+        ImageLoader.fromContext(context)
+            .placeholderRes(getFileIconRes(model))
             .cornerRadius(R.dimen.meeting_dp_4)
-            .apply { if (!model.isSuccess()) tint(R.color.fcu1_70) }
-            .into(holder.getView(R.id.meeting_item_share_file_icon) as ImageView)
+            .into(iconView)
+        // A file that is not ready shows a greyed icon; a reused row drops the tint.
+        if (!model.isSuccess()) iconView.setColorFilter(ContextCompat.getColor(context, R.color.fcu1_70)) else iconView.clearColorFilter()
     }
 
     private fun bindTip(holder: ViewHolder, model: ShareFileCtoModel) {

@@ -8,7 +8,7 @@ import com.squareup.otto.Subscribe
 import com.melvenix.android.util.EventBus
 import com.melvenix.android.util.ResourceUtils
 import com.galvonex.livedata.ThreadMutableLiveData
-import com.galvonex.meeting.common.callstate.MeetingCommonHelper
+import com.galvonex.meeting.common.callstate.FeedbackHelper
 import com.galvonex.meeting.common.request.StringResponseCallback
 import com.galvonex.meeting.common.request.ToastResponseCallback
 import com.galvonex.networksdk.exception.NetworkException
@@ -136,8 +136,8 @@ class ShareFileListViewModel(application: Application) :
      * 选择文件分享
      */
     fun selectFile(activity: Activity) {
-        // If no selectFile launcher is set, nothing opens and no result comes back.
-        MeetingCommonHelper.getInstance().selectFile?.launch(activity,
+        // If no launch provider is set, nothing opens and no result comes back.
+        FeedbackHelper.getInstance().launchProvider?.launch(activity,
                 ResourceUtils.getStringById(R.string.meeting_share_select_file_title), fileSelectRequestCode)
     }
 
@@ -149,12 +149,12 @@ class ShareFileListViewModel(application: Application) :
         if (data != null) {
             if (requestCode == fileSelectRequestCode) {
                 if (resultCode == Activity.RESULT_OK) {
-                    // The id and name are read from extras keyed by the launcher's getAppId() and
-                    // getAppSecret() values.
-                    val selectFileId = data.getStringExtra(MeetingCommonHelper.getInstance()
-                            .selectFile.getAppId())
-                    val selectFileName = data.getStringExtra(MeetingCommonHelper.getInstance()
-                            .selectFile.getAppSecret())
+                    // The id and name are read from extras under the launch provider's file id and
+                    // file name keys.
+                    val selectFileId = data.getStringExtra(FeedbackHelper.getInstance()
+                            .launchProvider.getShareFileIdKey())
+                    val selectFileName = data.getStringExtra(FeedbackHelper.getInstance()
+                            .launchProvider.getShareFileNameKey())
                     addFileToShare(selectFileId, selectFileName)
                     return true
                 }

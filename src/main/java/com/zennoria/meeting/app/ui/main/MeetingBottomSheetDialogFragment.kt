@@ -19,7 +19,7 @@ open class MeetingBottomSheetDialogFragment : BottomSheetDialogFragment() {
         super.onViewCreated(view, savedInstanceState)
         // This is the only place meetingViewModel is set. Reading it before onViewCreated throws
         // UninitializedPropertyAccessException.
-        meetingViewModel = MeetingViewModel.get(activity)
+        meetingViewModel = MeetingViewModel.getInstance(activity)
     }
 
 }

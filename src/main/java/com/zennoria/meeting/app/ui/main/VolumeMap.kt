@@ -14,7 +14,7 @@ class VolumeMap : HashMap<String, Int>() {
     fun getVolume(key: String?): Int {
         return if (key != null) {
             get(key) ?: if (MeetingManager.getInstance().isSelfUid(key)) {
-                MeetingManager.getInstance().mediaEngine?.myUid?.let { get(it) ?: 0 } ?: 0
+                MeetingManager.getInstance().mediaEngine?.uid?.let { get(it) ?: 0 } ?: 0
             } else 0
         } else 0
     }

@@ -25,11 +25,11 @@ class SingleInviteDialogFragment : SingleActionBottomDialogFragment() {
      */
     override fun getActions(): List<ActionModel> =
         mutableListOf<ActionModel>(
-            ActionModel.ofText(R2.string.meeting_action_invite_add, R2.ColorRes.fcu6, 1),
-            ActionModel.ofText(R2.string.meeting_action_invite_share, R2.ColorRes.fcu6, 2)
+            ActionModel.ofText(R2.string.meeting_action_invite_add, R2.color.fcu6, 1),
+            ActionModel.ofText(R2.string.meeting_action_invite_share, R2.color.fcu6, 2)
         ).apply {
             // Re-invite (type 3) is added last and only when not hidden.
-            if (!hideReInvite) add(ActionModel.ofText(R2.string.meeting_action_invite_re, R2.ColorRes.fcu6, 3))
+            if (!hideReInvite) add(ActionModel.ofText(R2.string.meeting_action_invite_re, R2.color.fcu6, 3))
         }
 
     override fun onActionSelected(actionModel: ActionModel) {

@@ -19,28 +19,28 @@ class SingleTipDialogFragment : SingleActionBottomDialogFragment() {
     }
 
     /**
-     * The action types 1 and 2 set here must match the branches in onActionClicked.
+     * The action types 1 and 2 set here must match the branches in onActionSelected.
      */
-    override fun buildActionModels(): MutableList<ActionModel> {
+    override fun getActions(): MutableList<ActionModel> {
         val buildActionModels = mutableListOf<ActionModel>()
         // actionType 1：消息提醒
-        val msg = ActionModel.newColorMode(
+        val msg = ActionModel.ofText(
             R2.string.meeting_action_tip_msg,
-            R2.ColorRes.fcu6,
+            R2.color.fcu6,
             1
         )
         buildActionModels.add(msg)
         // actionType 2：电话提醒
-        val phone = ActionModel.newColorMode(
+        val phone = ActionModel.ofText(
             R2.string.meeting_action_tip_phone,
-            R2.ColorRes.fcu6,
+            R2.color.fcu6,
             2
         )
         buildActionModels.add(phone)
         return buildActionModels
     }
 
-    override fun onActionClicked(actionModel: ActionModel) {
+    override fun onActionSelected(actionModel: ActionModel) {
         // Any other action type is ignored.
         when (actionModel.actionType) {
             1 -> {

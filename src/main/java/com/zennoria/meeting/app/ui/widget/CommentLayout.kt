@@ -4,6 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
@@ -12,10 +13,13 @@ import com.galvonex.common.util.ActivityHelper
 import com.galvonex.utils.ViewClickUtils
 import com.zennoria.meeting.app.R
 import com.zennoria.meeting.app.ui.MeetingViewModel
-import kotlinx.android.synthetic.main.meeting_ly_comment.view.*
 
 class CommentLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet?) :
     RoundRelativeLayout(context, attrs) {
+
+    private val meeting_ly_comment_like: View get() = findViewById(R.id.meeting_ly_comment_like)
+    private val meeting_ly_comment_hint: View get() = findViewById(R.id.meeting_ly_comment_hint)
+    private val meeting_ly_comment_muted: TextView get() = findViewById(R.id.meeting_ly_comment_muted)
 
     // The background is a pill whose corner radius stays half the height, so it follows the
     // inflated layout's height.
@@ -30,18 +34,18 @@ class CommentLayout @JvmOverloads constructor(context: Context, attrs: Attribute
         lifecycleOwner: LifecycleOwner,
         editText: EditText
     ) {
-        ViewClickUtils.click(meeting_ly_comment_like) {
-            meetingViewModel.hostHelper.toggleLike()
+        ViewClickUtils.setOnClick(meeting_ly_comment_like) {
+            meetingViewModel.hostHelper.clearComments()
         }
         // The view model is told first that the comment editor is about to show, and then the
         // keyboard is raised on the given edit text.
-        ViewClickUtils.click(this) {
+        ViewClickUtils.setOnClick(this) {
             meetingViewModel.readyShowCommentEdit()
             ActivityHelper.showSoftInput(editText)
         }
         // Any status other than 1 or 2 restores the like button and the hint and makes the bar
         // clickable again, so a cleared mute undoes both muted branches.
-        meetingViewModel.liveDataModel.commentStatus.observe(lifecycleOwner, Observer { state ->
+        meetingViewModel.liveData.speakStateData.observe(lifecycleOwner, Observer { state ->
             // 2: the current user is muted, 1: everyone is muted
             when (state) {
                 2 -> {

@@ -118,7 +118,7 @@ public class MeetingBottomControlLayout extends LinearLayout {
 
         // Host mode, mike status and host changes all redraw through updateModeUi. It reads the
         // current state from the manager and the view model, not the delivered value.
-        viewModel.getLiveData().getHostModeChangedData()
+        viewModel.getLiveData().getHostModeData()
                 .observeWithReset(lifecycleOwner, new ThreadMutableLiveData.EntityObserver<Boolean>() {
                     @Override
                     protected void onNonNullChanged(Boolean aBoolean) {
@@ -130,7 +130,7 @@ public class MeetingBottomControlLayout extends LinearLayout {
                     }
                 });
 
-        viewModel.getLiveData().getMikeStatusData()
+        viewModel.getLiveData().getMikeStateData()
                 .observe(lifecycleOwner, new ThreadMutableLiveData.EntityObserver<Integer>() {
                     @Override
                     protected void onNonNullChanged(Integer integer) {
@@ -152,7 +152,7 @@ public class MeetingBottomControlLayout extends LinearLayout {
                 });
 
 
-        viewModel.getLiveData().getHostChangedData()
+        viewModel.getLiveData().getIsHostData()
                 .observeNonNull(lifecycleOwner, new ThreadMutableLiveData.ChangeListener<Boolean>() {
                     @Override
                     public void onChanged(Boolean isHost) {
@@ -175,11 +175,11 @@ public class MeetingBottomControlLayout extends LinearLayout {
             public void onClick() {
                 // This view is visible only to a guest in host mode while the local device is
                 // connected.
-                viewModel.getViewModel2().cancelConnect();
+                viewModel.getAttendeeActionViewModel().disconnectUser(MeetingManager.getInstance().getMyUserId());
             }
         });
         viewModel.getLiveData()
-                .getAttendeeTipData()
+                .getApplyVisibleData()
                 .observe(lifecycleOwner, new ThreadMutableLiveData.EntityObserver<Boolean>() {
                     @Override
                     protected void onNonNullChanged(Boolean needPoint) {

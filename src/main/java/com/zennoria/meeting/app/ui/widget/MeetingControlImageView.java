@@ -40,7 +40,7 @@ public class MeetingControlImageView extends PressAlphaImageView implements Func
     private void init(AttributeSet attrs) {
         if (attrs != null) {
             TypedArray typedArray =
-                    getContext().obtainStyledAttributes(attrs, R2.MeetingStyleableR.MeetingControlImageView);
+                    getContext().obtainStyledAttributes(attrs, R2.styleable.MeetingControlImageView);
             setTypedArray(typedArray);
             // The typed array is recycled right after reading, so setTypedArray must read
             // everything it needs at once.
@@ -49,14 +49,14 @@ public class MeetingControlImageView extends PressAlphaImageView implements Func
     }
 
     public void setTypedArray(TypedArray typedArray){
-        Drawable icon = typedArray.getDrawable(R2.MeetingStyleableR.MeetingControlImageView_mcf_icon);
+        Drawable icon = typedArray.getDrawable(R2.styleable.MeetingControlImageView_mcf_icon);
         // mcf_icon is optional; when it is absent, the image set by the parent attributes stays.
         if (icon != null) {
             setImageDrawable(icon);
         }
-        offIcon = typedArray.getDrawable(R2.MeetingStyleableR.MeetingControlImageView_mcf_icon_off);
-        onIcon = typedArray.getDrawable(R2.MeetingStyleableR.MeetingControlImageView_mcf_icon_on);
-        disableIcon = typedArray.getDrawable(R2.MeetingStyleableR.MeetingControlImageView_mcf_icon_disable);
+        offIcon = typedArray.getDrawable(R2.styleable.MeetingControlImageView_mcf_icon_off);
+        onIcon = typedArray.getDrawable(R2.styleable.MeetingControlImageView_mcf_icon_on);
+        disableIcon = typedArray.getDrawable(R2.styleable.MeetingControlImageView_mcf_icon_disable);
     }
 
     @Override

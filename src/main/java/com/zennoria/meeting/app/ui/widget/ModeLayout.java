@@ -42,17 +42,17 @@ public class ModeLayout extends LinearLayout {
         // them.
         if (attrs != null) {
             // get param
-            TypedArray a = getContext().obtainStyledAttributes(attrs, R2.MeetingStyleableR.ModeLayout);
+            TypedArray a = getContext().obtainStyledAttributes(attrs, R2.styleable.ModeLayout);
             // set mode text
-            String item1 = a.getString(R2.MeetingStyleableR.ModeLayout_ml_mode);
+            String item1 = a.getString(R2.styleable.ModeLayout_ml_mode);
             TextView modeView = (TextView) findViewById(R2.id.meeting_ly_mode_mode);
             modeView.setText(item1);
             // set tip
-            String item2 = a.getString(R2.MeetingStyleableR.ModeLayout_ml_tip);
+            String item2 = a.getString(R2.styleable.ModeLayout_ml_tip);
             TextView tipView = (TextView) findViewById(R2.id.meeting_ly_mode_tip);
             tipView.setText(item2);
             // set icon
-            Drawable icon = a.getDrawable(R2.MeetingStyleableR.ModeLayout_ml_icon);
+            Drawable icon = a.getDrawable(R2.styleable.ModeLayout_ml_icon);
             iconView.setImageDrawable(icon);
 
             a.recycle();

@@ -62,12 +62,12 @@ public class RectProgressView extends View {
         // Without attributes the paints keep their default color and transparentWhenPressed stays
         // false.
         if (attrs != null) {
-            TypedArray typedArray = context.obtainStyledAttributes(attrs, R2.MeetingStyleableR.RectProgressView);
-            maxProgress = typedArray.getInteger(R2.MeetingStyleableR.RectProgressView_rpv_maxProgress, 100);
-            progress = typedArray.getInteger(R2.MeetingStyleableR.RectProgressView_rpv_progress, 0);
-            normalColor = typedArray.getColor(R2.MeetingStyleableR.RectProgressView_rpv_normalColor, Color.WHITE);
-            progressColor = typedArray.getColor(R2.MeetingStyleableR.RectProgressView_rpv_progressColor, Color.BLUE);
-            this.transparentWhenPressed = typedArray.getBoolean(R2.MeetingStyleableR.RectProgressView_rpv_transparentWhenPressed, false);
+            TypedArray typedArray = context.obtainStyledAttributes(attrs, R2.styleable.RectProgressView);
+            maxProgress = typedArray.getInteger(R2.styleable.RectProgressView_rpv_maxProgress, 100);
+            progress = typedArray.getInteger(R2.styleable.RectProgressView_rpv_progress, 0);
+            normalColor = typedArray.getColor(R2.styleable.RectProgressView_rpv_normalColor, Color.WHITE);
+            progressColor = typedArray.getColor(R2.styleable.RectProgressView_rpv_progressColor, Color.BLUE);
+            this.transparentWhenPressed = typedArray.getBoolean(R2.styleable.RectProgressView_rpv_transparentWhenPressed, false);
 
             progressPaint.setColor(progressColor);
             progressPaint.setStyle(Paint.Style.FILL_AND_STROKE);

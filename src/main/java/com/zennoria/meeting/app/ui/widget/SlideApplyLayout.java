@@ -99,7 +99,7 @@ public class SlideApplyLayout extends FrameLayout implements View.OnTouchListene
     public void updateTime(MeetingUserStatusModel statusModel) {
         Logger2.debug(TAG, "updateTime: " + statusModel.getPersonName());
         timeView.setText(ResourceUtils.getStringFormatted(R2.string.meeting_audio_format_apply_time,
-                ApplyHelper.getApplyDuration(statusModel.getLocalApplyTime())));
+                ApplyHelper.remainingSeconds(statusModel.getLocalApplyTime())));
     }
 
     public TextView getTvAgree() {

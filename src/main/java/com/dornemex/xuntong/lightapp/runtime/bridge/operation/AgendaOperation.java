@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.melvenix.android.data.prefs.calendar.CalendarSettings;
+import com.melvenix.android.data.prefs.settings.CalendarSettings;
 import com.melvenix.android.util.ResourceUtils;
 import com.dornemex.xuntong.lightapp.runtime.bridge.message.JsRequest;
 import com.dornemex.xuntong.lightapp.runtime.bridge.message.JsResponse;
@@ -15,7 +15,7 @@ import com.alnedex.im.R;
 import com.galvonex.agenda.AgendaManager;
 import com.galvonex.agenda.json.AgendaJsonConverter;
 import com.galvonex.agenda.model.AgendaUploadBean;
-import com.galvonex.dialog.ConfirmDialogUtils;
+import com.galvonex.permission.ConfirmDialogUtils;
 import com.galvonex.log.Logger2;
 
 import java.util.ArrayList;
@@ -95,7 +95,7 @@ public class AgendaOperation extends BaseOperation {
             mActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    ConfirmDialogUtils.showConfirm(mActivity, new DialogInterface.OnClickListener() {
+                    ConfirmDialogUtils.showDialog(mActivity, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                         }

@@ -67,7 +67,7 @@ public class BaseSocialOperation extends BaseOperation implements BroadcastRecei
                 }
                 shareDialog.setActionListener(new ShareOtherDialog.ShareActionListener() {
                     @Override
-                    public void onShareWaySelected(String option) {
+                    public void onShareSelected(String option) {
                         selectedShareWay = option;
                         // Only "sms" answers from here; every other channel waits for the
                         // broadcast.

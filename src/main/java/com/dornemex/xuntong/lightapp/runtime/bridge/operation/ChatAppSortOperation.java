@@ -48,9 +48,9 @@ public class ChatAppSortOperation extends BaseOperation implements ActivityResul
         } else {
             intent = new Intent(mActivity, ChatAppSortActivityCompat.class);
         }
-        intent.putExtra(ChatAppSortActivity.GROUP_ID, groupId);
-        intent.putExtra(ChatAppSortActivity.GROUP_RANGE, auth);
-        intent.putExtra(ChatAppSortActivity.GROUP_TYPE, groupType);
+        intent.putExtra(ChatAppSortActivity.EXTRA_GROUP_ID, groupId);
+        intent.putExtra(ChatAppSortActivity.EXTRA_GROUP_RANGE, auth);
+        intent.putExtra(ChatAppSortActivity.EXTRA_GROUP_TYPE, groupType);
         mActivity.startActivityForResult(intent, RequestCodes.CHAT_APP_SORT);
        
     }

@@ -100,8 +100,8 @@ public class ChooseImageOperation extends AppAwareOperation implements ActivityR
                                               jsonObject.put("fileExt", "gif");
                                               Logger2.info(TAG, "gif length=" + base64Str.length());
                                           } else {
-                                              base64Str = Base64Util.encode(ImageUitls.toBytes(ImageFileUtils.processImage
-                                                      (ImageFileUtils.loadImage(path, getAppId()), null)));
+                                              base64Str = Base64Util.encode(ImageUitls.compressBitmap(ImageFileUtils.decodeFile
+                                                      (ImageFileUtils.compressImage(path), null)));
                                               jsonObject.put("fileExt", "jpg");
                                               Logger2.info(TAG, "jpg length=" + base64Str.length());
                                           }

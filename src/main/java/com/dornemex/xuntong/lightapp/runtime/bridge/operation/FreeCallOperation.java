@@ -15,7 +15,7 @@ import com.dornemex.eas.eclite.model.PersonDetail;
 import com.dornemex.eas.eclite.support.net.EcliteRequestSender;
 import com.dornemex.eas.eclite.support.net.InviteResult;
 import com.dornemex.eas.eclite.ui.async.ResultCallback;
-import com.dornemex.emp.data.account.EmpAccountManager;
+import com.dornemex.emp.storage.prefs.EmpAccountManager;
 import com.dornemex.xuntong.lightapp.runtime.bridge.message.JsRequest;
 import com.dornemex.xuntong.lightapp.runtime.bridge.message.JsResponse;
 import com.alnedex.im.R;
@@ -54,7 +54,7 @@ public class FreeCallOperation extends BaseOperation {
         // PersonCache only.
         if (!openId.endsWith(AppConfig.EXT_PERSON_SUFFIX)) {
             OpenPersonRequest openPersonRequest = new OpenPersonRequest();
-            openPersonRequest.setOpenId(openId);
+            openPersonRequest.setOId(openId);
             openPersonRequest.setToken(EmpAccountManager.getInstance().getOpenToken());
 
             EcliteRequestSender.sendRequest(openPersonRequest,

@@ -72,8 +72,8 @@ public class GetLocalImgDataOperation extends AppAwareOperation {
                 emitter.onNext(base64);
                 emitter.onComplete();
             }
-        }).f(Schedulers.czr()).e(AndroidSchedulers.mainThread())
-                .d(new Consumer<String>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<String>() {
                     @Override
                     public void accept(String base64String) throws Exception {
                         // An empty string means nothing was encoded and is reported as a failure

@@ -92,7 +92,7 @@ public class GotoLightAppOperation extends BaseOperation implements ActivityResu
                 .setTitle(TextUtils.isEmpty(requestParams.getAppName()) ? null : requestParams.getAppName())
                 .setUrlParams(urlParam)
                 .setShowMenu(showMenu)
-                .setOrientation2(orientation)
+                .setOrientation(orientation)
                 .setStartReqCode(10001);
 
         // 指定应用不强制使用X5
@@ -101,12 +101,12 @@ public class GotoLightAppOperation extends BaseOperation implements ActivityResu
         }
 
         if (!TextUtils.isEmpty(mAppId)) {
-            builder.setAppId3(mAppId);
+            builder.setAppId(mAppId);
         }
 
-        getResultModel().register(this);
+        getResultModel().addListener(this);
 
-        mResp.setNotifyModel(false);
+        mResp.notifyModel(false);
 
         if (TextUtils.isEmpty(mAppId)) {
             if (TextUtils.equals("cloudhub", scheme_uri.getScheme())) {
@@ -195,7 +195,7 @@ public class GotoLightAppOperation extends BaseOperation implements ActivityResu
 
                 mResp.resolve(json);
             }
-            getResultModel().unregister(this);
+            getResultModel().removeListener(this);
         }
         return false;
     }

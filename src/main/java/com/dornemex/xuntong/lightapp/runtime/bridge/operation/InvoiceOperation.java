@@ -78,7 +78,7 @@ public class InvoiceOperation extends BaseOperation {
 
         // Nothing is resolved here; the JS reply is sent from resultReceiver once the broadcast
         // arrives.
-        new WXInvoice(mActivity).chooseInvoice(result.getAppId(),
+        new WXInvoice(mActivity).chooseInvoiceCard(result.getAppId(),
                 result.getCardSign(),
                 result.getTimestamp(),
                 result.getCardType(),

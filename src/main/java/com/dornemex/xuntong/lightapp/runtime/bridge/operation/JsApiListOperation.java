@@ -22,20 +22,20 @@ public class JsApiListOperation extends BaseOperation {
     public void dispose(JsRequest jsRequest, JsResponse jsResponse)
             throws Exception {
         // The response is marked pending before checks, and every path replies through
-        // callbackSuccess or onFail.
+        // resolve or onFail.
         jsResponse.setPending(true);
         if (jsRequest.getParams() != null && jsRequest.getParams().has("jsApiList")) {
             JSONArray array = jsRequest.getParams().getJSONArray("jsApiList");
             JSONObject data = new JSONObject();
-            Map all = BridgeRegistry.getInstance(MelvenixApplication.getContext()).getOperations();
-            Map cs = BridgeRegistry.getInstance(MelvenixApplication.getContext()).getCustomOperations();
+            Map all = BridgeRegistry.getInstance(MelvenixApplication.getContext()).getOperationMap();
+            Map cs = BridgeRegistry.getInstance(MelvenixApplication.getContext()).getJsOperationMap();
             // Each requested name maps to true when registered as either a custom or a built-in
             // operation; a repeated name is written once.
             for (int i = 0; i < array.length(); i++) {
                 String name = array.getString(i);
                 data.put(name, cs.containsKey(name) || all.containsKey(name));
             }
-            jsResponse.callbackSuccess(data);
+            jsResponse.resolve(data);
             return;
         }
         // A missing or absent jsApiList fails with a null message.

@@ -24,7 +24,7 @@ import com.dornemex.eas.eclite.support.net.EcliteRequestSender;
 import com.dornemex.eas.eclite.support.net.InviteResult;
 import com.dornemex.eas.eclite.support.net.NetClient;
 import com.dornemex.eas.eclite.ui.async.ResultCallback;
-import com.dornemex.emp.common.account.EmpAccountManager;
+import com.dornemex.emp.storage.prefs.EmpAccountManager;
 import com.dornemex.xuntong.lightapp.runtime.GroupCheckCallback;
 import com.dornemex.xuntong.lightapp.runtime.GroupExistenceChecker;
 import com.dornemex.xuntong.lightapp.runtime.bridge.message.JsRequest;
@@ -86,7 +86,7 @@ public class OpenChatOperation extends BaseOperation
                 }
 
                 OpenPersonRequest openPersonRequest = new OpenPersonRequest();
-                openPersonRequest.setOpenId(openId);
+                openPersonRequest.setOId(openId);
                 openPersonRequest.setToken(EmpAccountManager.getInstance()
                         .getOpenToken());
                 EcliteRequestSender.send(openPersonRequest,
@@ -284,7 +284,7 @@ public class OpenChatOperation extends BaseOperation
     public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
         // Returning from a chat opened with popToRoot calls openUri with a null Uri.
         if (requestCode == RequestCodes.OPEN_CHAT) {
-            ActivityIntentTools.openUri(mActivity, (Uri) null);
+            ActivityIntentTools.openHomeWithUri(mActivity, (Uri) null);
         }
         // False is returned even when the request code matched.
         return false;

@@ -28,7 +28,7 @@ public class OpenFileOperation extends BaseOperation {
         }
         String eid = json.optString("eid");
         if (!StringUtils2.isBlank(eid)) {
-            ActivityIntentTools.openByEid(
+            ActivityIntentTools.switchCompany(
                     mActivity,
                     eid
             );

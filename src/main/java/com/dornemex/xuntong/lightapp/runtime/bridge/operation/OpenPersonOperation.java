@@ -7,7 +7,7 @@ import com.melvenix.android.util.ActivityIntentTools;
 import com.melvenix.android.util.ActivityUtils;
 import com.melvenix.android.util.ResourceUtils;
 import com.galvonex.common.util.StringUtils2;
-import com.dornemex.emp.config.account.EmpAccountManager;
+import com.dornemex.emp.storage.prefs.EmpAccountManager;
 import com.dornemex.eas.eclite.message.openserver.OpenPersonRequest;
 import com.dornemex.eas.eclite.message.openserver.OpenPersonResponse;
 import com.dornemex.eas.eclite.model.PersonDetail;
@@ -41,10 +41,10 @@ public class OpenPersonOperation extends BaseOperation{
         String openId = params.optString("openId");
         if (!StringUtils2.isBlank(openId)) {
             if (openId.endsWith(AppConfig.PERSON_ID_SUFFIX)) {
-                ActivityIntentTools.openPersonInfo(mActivity, openId, -1);
+                ActivityIntentTools.openPersonInfoIdForResult(mActivity, openId, -1);
             } else {
                 OpenPersonRequest openPersonRequest = new OpenPersonRequest();
-                openPersonRequest.setOpenId(openId);
+                openPersonRequest.setOId(openId);
                 openPersonRequest.setToken(EmpAccountManager.getInstance().getOpenToken());
                 EcliteRequestSender.send(openPersonRequest, new
                         OpenPersonResponse(), new ResultCallback() {

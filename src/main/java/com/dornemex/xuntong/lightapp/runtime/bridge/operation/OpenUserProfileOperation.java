@@ -14,7 +14,7 @@ import com.dornemex.eas.eclite.model.PersonDetail;
 import com.dornemex.eas.eclite.support.net.EcliteRequestSender;
 import com.dornemex.eas.eclite.support.net.InviteResult;
 import com.dornemex.eas.eclite.ui.async.ResultCallback;
-import com.dornemex.emp.data.account.EmpAccountManager;
+import com.dornemex.emp.storage.prefs.EmpAccountManager;
 import com.dornemex.xuntong.lightapp.runtime.bridge.message.JsRequest;
 import com.dornemex.xuntong.lightapp.runtime.bridge.message.JsResponse;
 import com.alnedex.im.R;
@@ -50,10 +50,10 @@ public class OpenUserProfileOperation extends BaseOperation {
             // Ids ending with the external suffix open the person screen directly, with no server
             // lookup.
             if (openId.endsWith(AppConfig.EXT_PERSON_SUFFIX)) {
-                ActivityIntentTools.gotoPersonInfo(mActivity, openId, -1);
+                ActivityIntentTools.openPersonInfoIdForResult(mActivity, openId, -1);
             } else {
                 OpenPersonRequest openPersonRequest = new OpenPersonRequest();
-                openPersonRequest.setOpenId(openId);
+                openPersonRequest.setOId(openId);
                 openPersonRequest.setToken(EmpAccountManager.getInstance().getOpenToken());
 
                 EcliteRequestSender.sendRequest(openPersonRequest,

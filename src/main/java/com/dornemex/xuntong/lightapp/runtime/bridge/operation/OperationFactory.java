@@ -18,7 +18,7 @@ import com.dornemex.xuntong.lightapp.runtime.sa.operation.navbar.OpenSettingOper
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.speech.SpeechRecognizeOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.speech.StopSpeechOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.handlers.RouteOperation;
-import com.galvonex.web.bridge.screenshot.RecordScreenshotsInfoOperation;
+import com.galvonex.web.jsapi.operation.ScreenshotOperation;
 
 /**
  * js operation 的工厂类
@@ -193,7 +193,7 @@ public class OperationFactory {
                 break;
 
             case "scan":
-                opt = new ScanOperation(act);
+                opt = new ScanQRCodeOperation(act);
                 break;
 
             case "getLocalImgData":
@@ -218,7 +218,7 @@ public class OperationFactory {
 
             // 录制屏幕截屏信息
             case "recordScreenshotsInfo":
-                opt = new RecordScreenshotsInfoOperation(act, params);
+                opt = new ScreenshotOperation(act, params);
                 break;
 
             case "gotoLightApp":
@@ -291,7 +291,7 @@ public class OperationFactory {
                 break;
             // extShare, share, socialShare and screenShare each create a distinct class.
             case "share":
-                opt = new ShareOperation(act, params);
+                opt = new SelectContactsForShare(act, params);
                 break;
             case "selectPic":
                 opt = new ChooseImageOperation(act);
@@ -568,10 +568,10 @@ public class OperationFactory {
                 opt = new MainThreadReloadOperation(act,params);
                 break;
             case "showTopMenu":
-                opt = new ShowTopMenuOperation(act, params);
+                opt = new ShowTopMenu(act, params);
                 break;
             case "showFile":
-                opt = new ShowFileOperation(act, params);
+                opt = new OpenKdDocument(act, params);
                 break;
             case "wxPay":
                 opt = new WxPayOperation(act, params);

@@ -3,7 +3,7 @@ package com.dornemex.xuntong.lightapp.runtime.bridge.operation;
 import android.app.Activity;
 import android.content.DialogInterface;
 
-import com.melvenix.android.data.prefs.calendar.CalendarSettings;
+import com.melvenix.android.data.prefs.settings.CalendarSettings;
 import com.melvenix.android.util.ResourceUtils;
 import com.dornemex.xuntong.lightapp.runtime.bridge.message.JsRequest;
 import com.dornemex.xuntong.lightapp.runtime.bridge.message.JsResponse;
@@ -12,7 +12,7 @@ import com.alnedex.im.R;
 import com.galvonex.agenda.AgendaManager;
 import com.galvonex.agenda.json.AgendaJsonConverter;
 import com.galvonex.agenda.model.AccountListBean;
-import com.galvonex.dialog.ConfirmDialogUtils;
+import com.galvonex.permission.ConfirmDialogUtils;
 import com.galvonex.log.Logger2;
 
 import org.json.JSONException;
@@ -103,7 +103,7 @@ public class QueryCalendarAccountsOperation extends BaseOperation {
             public void run() {
                 // The click listener is empty: the dialog only informs the user and changes
                 // nothing.
-                ConfirmDialogUtils.showConfirm(mActivity, new DialogInterface.OnClickListener() {
+                ConfirmDialogUtils.showDialog(mActivity, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 

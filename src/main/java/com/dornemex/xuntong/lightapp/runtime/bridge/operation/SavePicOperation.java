@@ -13,7 +13,7 @@ import android.text.TextUtils;
 
 import com.attosoft.imagechoose.compat.DefaultFileNameGenerator;
 import com.attosoft.imagechoose.compat.FileNameGenerator;
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.melvenix.android.config.MelvenixApplication;
 import com.melvenix.android.util.ResourceUtils;
 import com.dornemex.xuntong.lightapp.runtime.sa.callback.PermissionRequester;
@@ -117,8 +117,8 @@ public class SavePicOperation extends BaseOperation implements PermissionRequest
                             if (targetFile == null || !targetFile.exists()) {
                                 // If this throws, targetFile keeps its earlier value and
                                 // onPostExecute reports failure.
-                                targetFile = (File) i.e(mActivity).bN(url).v
-                                        (Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+                                targetFile = Glide.with(mActivity).downloadOnly().load(url)
+                                        .submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
                             }
                         } catch (OutOfMemoryError localOutOfMemoryError) {
                             // ignore

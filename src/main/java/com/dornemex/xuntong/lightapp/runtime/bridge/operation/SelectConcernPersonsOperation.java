@@ -116,8 +116,8 @@ public class SelectConcernPersonsOperation extends BaseOperation implements Acti
         if (resultCode == Activity.RESULT_OK) {
             // The picker's result comes back through the ContactManager singleton, not the intent,
             // and it is cleared straight after reading so stale results are not reused.
-            List<PersonDetail> persons = (List<PersonDetail>) ContactManager.getInstance().getPersons();
-            ContactManager.getInstance().setPersons(null);
+            List<PersonDetail> persons = (List<PersonDetail>) ContactManager.getInstance().getObject();
+            ContactManager.getInstance().setObject(null);
             if (persons != null && persons.size() > 0) {
                 sendPersons(persons);
             } else {
@@ -220,7 +220,7 @@ public class SelectConcernPersonsOperation extends BaseOperation implements Acti
         }
         // Preselected persons go to the picker through the ContactManager singleton, and
         // handlePersonResult reads the result back from the same place.
-        ContactManager.getInstance().setPersons(personDetails);
+        ContactManager.getInstance().setObject(personDetails);
         intent.putExtra("intent_isfrom_light_app_selectPerson", false);
         mActivity.startActivityForResult(intent, RequestCodes.REQUEST_SELECT_CONCERN_PERSONS);
     }

@@ -72,7 +72,7 @@ public class SelectConcernPersonsOperation2 extends BaseOperation implements Act
             if (!CollectionUtils2.isEmpty(linkedList)) {
                 // The picker reads the preselection from this shared store, so it must be filled
                 // before the activity starts.
-                ContactManager.getInstance().setData(linkedList);
+                ContactManager.getInstance().setObject(linkedList);
             }
         }
         Intent intent = new Intent();
@@ -99,10 +99,10 @@ public class SelectConcernPersonsOperation2 extends BaseOperation implements Act
         if (resultCode == Activity.RESULT_OK) {
             // The picked people come from the shared ContactManager store, which the picker fills;
             // the Intent data is not read.
-            List<PersonDetail> detailList = (List<PersonDetail>) ContactManager.getInstance().getData();
+            List<PersonDetail> detailList = (List<PersonDetail>) ContactManager.getInstance().getObject();
             // Clears the shared store and the selected organisations right after reading them, so
             // a later picker does not start with this selection.
-            ContactManager.getInstance().setData(null);
+            ContactManager.getInstance().setObject(null);
             SelectedOrgsStore.getInstance().clear();
             // An empty or missing selection fails with an empty message, while a cancel fails with
             // the user-cancel text.

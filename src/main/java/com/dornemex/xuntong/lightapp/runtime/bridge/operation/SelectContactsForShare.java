@@ -172,7 +172,7 @@ public class SelectContactsForShare extends BaseOperation{
 			// The MD5 of the data plus the thread CPU time forms the file name, so repeated shares
 			// of the same image usually get distinct files.
 			String s = Md5Utils.encryptMD5ToString(imageData) + SystemClock.currentThreadTimeMillis();
-			File file = new File(ImageUitls.Paths.imageDir + s + ".jpg");
+			File file = new File(ImageUitls.ImageDirectories.shareDir + s + ".jpg");
 			if (!file.exists()) {
 				FileUtils.writeByteArrayToFile(file, bytes);
 			}

@@ -79,7 +79,7 @@ public class SelectDeptsOperation extends BaseOperation implements ActivityResul
         }
         // requestCodeSlot12 must match the check in onActivityResult, or the result is never
         // handled.
-        ActivityIntentTools.startActivityWithBundle(mActivity, DepartmentSelectActivity.class, bd, RequestCodes.requestCodeSlot12);
+        ActivityIntentTools.startActivityWithBundleForResult(mActivity, DepartmentSelectActivity.class, bd, RequestCodes.requestCodeSlot12);
     }
 
     @Override

@@ -81,7 +81,7 @@ public class SelectDiyOrgOperation extends BaseOperation implements ActivityResu
             return;
         }
 
-        ArrayList<OrgInfo> diyOrgData = (ArrayList<OrgInfo>) JsonUtils2.parseArray(
+        ArrayList<OrgInfo> diyOrgData = (ArrayList<OrgInfo>) JsonUtils2.parseList(
                 originalDataJsonStr, OrgInfo.class);
 
         Bundle acTion = new Bundle();

@@ -79,7 +79,7 @@ public class SelectFileOperation extends BaseOperation implements ActivityResult
                 return;
 
             if (pLink) {
-                AsyncTaskHelper.prepare();
+                AsyncTaskHelper.getInstance();
                 AsyncTaskHelper.execute(filesList, new AsyncTaskHelper.AsyncCallback<List<KdFileInfo>>() {
                     // These fields are shared between run(), which fills downResp in the
                     // background, and showResult(), which reads it.
@@ -137,7 +137,7 @@ public class SelectFileOperation extends BaseOperation implements ActivityResult
 
                 });
             } else {
-                AsyncTaskHelper.prepare();
+                AsyncTaskHelper.getInstance();
                 AsyncTaskHelper.execute(filesList, new AsyncTaskHelper.AsyncCallback<List<KdFileInfo>>() {
 
                     // run() builds jsonArray off the main thread, and success() only reads it

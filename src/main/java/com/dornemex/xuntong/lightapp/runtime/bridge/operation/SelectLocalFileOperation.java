@@ -1,5 +1,6 @@
 package com.dornemex.xuntong.lightapp.runtime.bridge.operation;
 
+import com.galvonex.utils.LocalFileUtils;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
@@ -221,7 +222,7 @@ public class SelectLocalFileOperation extends AppAwareOperation implements Activ
             return;
         }
         String path = file.getAbsolutePath();
-        ImageFileUtils.scanMediaFile(path, null);
+        LocalFileUtils.scanMediaFile(path);
     }
 
     private void sendImageBase64(final File file) {

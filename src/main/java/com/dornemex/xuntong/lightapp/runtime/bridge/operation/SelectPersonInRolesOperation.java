@@ -134,8 +134,8 @@ public class SelectPersonInRolesOperation extends BaseOperation implements Activ
         if (resultCode == Activity.RESULT_OK) {
             // The selection is read from the shared ContactManager store and cleared at once so it
             // does not leak into the next picker.
-            List<PersonDetail> detailList = (List<PersonDetail>) ContactManager.getInstance().getData();
-            ContactManager.getInstance().setData(null);
+            List<PersonDetail> detailList = (List<PersonDetail>) ContactManager.getInstance().getObject();
+            ContactManager.getInstance().setObject(null);
             // size() >= 0 is always true, so any non-null list, even an empty one, goes on to be
             // resolved.
             if (detailList != null && detailList.size() >= 0) {

@@ -199,8 +199,8 @@ public class SelectPersonsOperation extends BaseOperation implements ActivityRes
 
     private void handleSelectResult(int resultCode, Intent data, boolean hasPhone) {
         if (resultCode == Activity.RESULT_OK) {
-            List<PersonDetail> detailList = (List<PersonDetail>) ContactManager.getInstance().getData();
-            ContactManager.getInstance().setData(null);
+            List<PersonDetail> detailList = (List<PersonDetail>) ContactManager.getInstance().getObject();
+            ContactManager.getInstance().setObject(null);
             // Besides the people in ContactManager, the picker may return extra openIds in the
             // whitelist extra; these are sent back with only an openId.
             List<String> otherList = (List<String>) data.getSerializableExtra(

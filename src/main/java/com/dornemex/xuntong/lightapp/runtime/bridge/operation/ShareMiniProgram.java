@@ -62,7 +62,7 @@ public class ShareMiniProgram extends BaseOperation implements BroadcastReceiver
     }
 
     @Override
-    public void onInviteJoinGroupResult(Context context, Intent intent) {
+    public void onReceive(Context context, Intent intent) {
         if (intent != null && "com.galvonex.share.invitejoingroup".equals(intent.getAction())) {
             boolean isSuccess = intent.getBooleanExtra("isSuccess", false);
             String transactionId = intent.getStringExtra("extra_transaction");

@@ -37,7 +37,7 @@ public class ShowTopMenu extends BaseOperation {
             public void run() {
                 // The menu is shown on the main thread; the response resolves only when an item is
                 // clicked.
-                topTitleProvider.showMenu(menuData.menuList, new MenuItemCallback() {
+                topTitleProvider.showTopMenu(menuData.menuList, new MenuItemCallback() {
                     @Override
                     public void onItemClick(ShowTopMenuData.Item clickItem) {
                         JSONObject jsonObject = new JSONObject();

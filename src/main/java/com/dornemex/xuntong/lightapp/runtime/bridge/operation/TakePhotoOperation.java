@@ -175,7 +175,7 @@ public class TakePhotoOperation extends AppAwareOperation implements ActivityRes
         if (tempFile == null) {
             return;
         }
-        ImageFileUtils.compress(tempFile.getAbsolutePath(), null);
+        ImageFileUtils.compressImage(tempFile.getAbsolutePath(), null);
     }
 
     private void sendImageAsBase64(final File imageFile) {
@@ -201,7 +201,7 @@ public class TakePhotoOperation extends AppAwareOperation implements ActivityRes
                 try {
                     // Reads imagePath, which the background step set, rather than the original
                     // file, so the sent bytes are the compressed temp copy.
-                    String base64 = Base64Util.encode(ImageUitls.toBytes(ImageFileUtils.decode(this.imagePath, null)));
+                    String base64 = Base64Util.encode(ImageUitls.compressBitmap(ImageFileUtils.decodeFile(this.imagePath, null)));
                     JSONObject result = new JSONObject();
                     result.put("fileExt", "jpg");
                     result.put("fileData", base64);
@@ -213,7 +213,7 @@ public class TakePhotoOperation extends AppAwareOperation implements ActivityRes
             }
 
             public void prepareImagePath(String o) throws AbsException {
-                this.imagePath = ImageFileUtils.compressToTemp(imageFile.getAbsolutePath(), getAppId());
+                this.imagePath = ImageFileUtils.compressImage(imageFile.getAbsolutePath());
             }
 
             public void onUploadError(String o, AbsException e) {

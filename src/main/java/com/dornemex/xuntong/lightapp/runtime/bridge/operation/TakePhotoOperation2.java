@@ -57,8 +57,7 @@ public class TakePhotoOperation2 extends AppAwareOperation implements ActivityRe
                 if (photoFile == null) {
                     return;
                 }
-                String realPath = ImageFileUtils.getUploadPath(photoFile.getAbsolutePath(),
-                        getAppId());
+                String realPath = ImageFileUtils.compressImage(photoFile.getAbsolutePath());
                 QRAPIRequest qrapiRequest = new QRAPIRequest(new Response.ResponseCallback<String>() {
                     @Override
                     protected void onSuccess(String s) {

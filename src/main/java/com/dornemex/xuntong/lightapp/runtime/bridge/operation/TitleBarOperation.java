@@ -54,7 +54,7 @@ public class TitleBarOperation extends BaseOperation {
 
         //假装自己是js, resp就是回调
         wrapper.armClickListener(mResp);
-        titleBarProvider.setTitleBar(wrapper);
+        titleBarProvider.applyTitleBarWrapper(wrapper);
         mResp.resolve(null);
     }
 }

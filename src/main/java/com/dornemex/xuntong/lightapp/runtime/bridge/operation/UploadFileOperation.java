@@ -78,7 +78,7 @@ public class UploadFileOperation extends AppAwareOperation implements LightAppUp
     }
 
     @Override
-    public void onUploadFail(String error) {
+    public void onUploadFailed(String error) {
         mResp.setSuccess(false);
         mResp.setError(error);
         mResp.sendNow();

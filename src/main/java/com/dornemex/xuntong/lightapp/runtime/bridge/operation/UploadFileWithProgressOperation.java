@@ -101,7 +101,7 @@ public class UploadFileWithProgressOperation extends AppAwareOperation implement
     }
 
     @Override
-    public void onUploadFail(String error) {
+    public void onUploadFailed(String error) {
         runOnMainThread(new Runnable() {
             @Override
             public void run() {

@@ -54,8 +54,8 @@ public class WebViewScreenshotOperation extends AppAwareOperation {
                     e.onNext(fileName);
                     e.onComplete();
                 }
-            }).f(AndroidSchedulers.mainThread()).e(AndroidSchedulers.mainThread())
-                    .d(new Consumer<String>() {
+            }).subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<String>() {
                         @Override
                         public void accept(String localId) throws Exception {
                             if (!TextUtils.isEmpty(localId)) {

@@ -81,7 +81,7 @@ public class DeviceInfoHelper {
     public static boolean isOppoDevice() {
         boolean sysBrandOppo = "oppo".equalsIgnoreCase(android.os.Build.BRAND);
         boolean sysManufacturerOppo = "oppo".equalsIgnoreCase(android.os.Build.MANUFACTURER);
-        boolean osOppo = DeviceUtils.isOppoRom();
+        boolean osOppo = DeviceUtils.isOppo();
         // All three checks must match: brand, manufacturer and ROM.
         return sysBrandOppo && sysManufacturerOppo && osOppo;
     }

@@ -66,7 +66,7 @@ public class EmotionGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             case 0:
                 CharEmotionItemViewHolder charEmotionItemViewHolder = (CharEmotionItemViewHolder) holder;
                 // Type 0 cells only show a bundled drawable.
-                charEmotionItemViewHolder.getImageView().setImageResource(wrapper.getEmotionDataItem().getLocalResId());
+                charEmotionItemViewHolder.getImageView().setImageResource(wrapper.getEmotionDataItem().getResId());
                 break;
             case 2:
                 AssetsEmotionItemViewHolder assetsEmotionItemViewHolder = (AssetsEmotionItemViewHolder) holder;
@@ -76,22 +76,22 @@ public class EmotionGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 assetsEmotionItemViewHolder.getTextView().setText(wrapper.getEmotionDataItem().getInfo());
                 // Without an image path the bundled drawable is shown; otherwise the image loads
                 // from base URI plus path, with a placeholder until it arrives.
-                if (TextUtils.isEmpty(wrapper.getEmotionDataItem().getImagePath())) {
-                    assetsEmotionItemViewHolder.getImageView().setImageResource(wrapper.getEmotionDataItem().getLocalResId());
+                if (TextUtils.isEmpty(wrapper.getEmotionDataItem().getStaticPicture())) {
+                    assetsEmotionItemViewHolder.getImageView().setImageResource(wrapper.getEmotionDataItem().getResId());
                 } else {
-                    ImageLoader.getRequestManager(mContext).load(wrapper.getBaseUrl() + wrapper.getEmotionDataItem().getImagePath()).diskCacheStrategy(Strategy.SOURCE).placeholder(R.drawable.common_img_place_pic).into(assetsEmotionItemViewHolder.getImageView());
+                    ImageLoader.getRequestManager(mContext).load(wrapper.getBaseUrl() + wrapper.getEmotionDataItem().getStaticPicture()).diskCacheStrategy(Strategy.SOURCE).placeholder(R.drawable.common_img_place_pic).into(assetsEmotionItemViewHolder.getImageView());
                 }
                 break;
             case 1:
                 CustomEmotionItemViewHolder customEmotionItemViewHolder = (CustomEmotionItemViewHolder) holder;
                 customEmotionItemViewHolder.getImageView().setBackgroundResource(R.drawable.bg_custom_emotion_item_image);
-                if (TextUtils.isEmpty(wrapper.getEmotionDataItem().getImagePath())) {
-                    customEmotionItemViewHolder.getImageView().setImageResource(wrapper.getEmotionDataItem().getLocalResId());
+                if (TextUtils.isEmpty(wrapper.getEmotionDataItem().getStaticPicture())) {
+                    customEmotionItemViewHolder.getImageView().setImageResource(wrapper.getEmotionDataItem().getResId());
                 } else {
                     // Custom emotions load with DownloadType.NONE, whereas the preview URL built
                     // in EmotionAdapter uses ORIGINAL.
                     ImageLoader.loadFileOrUrlWithHeaders(mContext,
-                            YzjRemoteUrlAssembler.assemble(wrapper.getEmotionDataItem().getImagePath(), YzjRemoteUrlAssembler.DownloadType.NONE), null, customEmotionItemViewHolder.getImageView(), R.drawable.common_img_place_pic, headers, null);
+                            YzjRemoteUrlAssembler.assemble(wrapper.getEmotionDataItem().getStaticPicture(), YzjRemoteUrlAssembler.DownloadType.NONE), null, customEmotionItemViewHolder.getImageView(), R.drawable.common_img_place_pic, headers, null);
                 }
                 break;
         }

@@ -202,7 +202,7 @@ class AttendeeActionViewModel(
         val lifeCycleHelper = MeetingManager.getInstance()
         MeetingApi.quitShareFile(
                 lifeCycleHelper.roomId,
-                MeetingShareState.getInstance().fileShare.shareId,
+                MeetingShareState.getInstance().fileShare.uid,
                 StopFileShareCallback()
         )
     }

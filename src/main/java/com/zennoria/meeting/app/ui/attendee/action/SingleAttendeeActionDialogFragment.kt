@@ -246,14 +246,12 @@ class SingleAttendeeActionDialogFragment : BottomSheetDialogFragment() {
         }
 
         //文档是否是
-        if (MeetingShareState.getInstance().isMeScreenSharer(meetingUserStatusModel.userId)) {
-            // This row is added under isMeScreenSharer with the close-file label, while the next
-            // one pairs isFileSharer with the close-screen label. Both types open the same
-            // stop-share dialog.
+        if (MeetingShareState.getInstance().isFileSharer(meetingUserStatusModel.userId)) {
+            // Both types open the same stop-share dialog.
             actionList.add(ActionModel.ofIcon(R.string.meeting_action_close_file, R.drawable.meeting_personnel_management_close_document_share, 5))
         }
         //屏幕共享是否
-        if (MeetingShareState.getInstance().isFileSharer(meetingUserStatusModel.userId)) {
+        if (MeetingShareState.getInstance().isMeScreenSharer(meetingUserStatusModel.userId)) {
             actionList.add(ActionModel.ofIcon(R.string.meeting_action_close_screen, R.drawable.meeting_personnel_management_close_screen_share, 6))
 
         }

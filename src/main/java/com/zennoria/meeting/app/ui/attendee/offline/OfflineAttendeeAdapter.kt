@@ -17,7 +17,7 @@ class OfflineAttendeeAdapter(
     private var onInviteListener: ((MeetingUserStatusModel) -> Unit)
 ) : CommonPayloadsAdapter<MeetingUserStatusModel>(context, R.layout.meeting_item_offline, datas) {
 
-    override fun bindItem(
+    override fun convert(
         holder: ViewHolder,
         meetingUserStatusModel: MeetingUserStatusModel,
         position: Int
@@ -29,7 +29,6 @@ class OfflineAttendeeAdapter(
             .setOnClickListener(R.id.meeting_item_offline_invite, onClickListener)
         updateInviteState(holder, meetingUserStatusModel)
         ImageLoader.fromContext(context)
-            .prepare()
             .urlWithDefaultSpec(meetingUserStatusModel.personAvatar)
             .into(holder.getView(R.id.meeting_item_offline_avatar) as ImageView)
     }
@@ -38,11 +37,11 @@ class OfflineAttendeeAdapter(
      * Only a Bundle payload with "PAYLOAD_INVITING" refreshes the row, and it touches only the
      * invite state. Other payloads leave the row unchanged.
      */
-    override fun bindItemWithPayloads(
+    override fun convert(
         holder: ViewHolder,
         meetingUserStatusModel: MeetingUserStatusModel,
         position: Int,
-        payloads: List<Any>
+        payloads: MutableList<Any>
     ) {
         for (payload in payloads) {
             if (payload is Bundle) {
@@ -65,7 +64,7 @@ class OfflineAttendeeAdapter(
     }
 
     /**
-     * Depends on the tag set in bindItem.
+     * Depends on the tag set in convert.
      */
     private val onClickListener = View.OnClickListener {
         onInviteListener.invoke(it.tag as MeetingUserStatusModel)

@@ -56,7 +56,7 @@ class SingleOfflineAttendeeFragment : AbsSingleAttendeeFragment() {
                 // "Invite all" opens a tip dialog instead of acting at once.
                 SingleTipDialogFragment.newInstance().show(
                     fragmentManager!!,
-                    SingleTipDialogFragment.dialogTag()
+                    SingleTipDialogFragment.TAG
                 )
             }
         })

@@ -45,7 +45,7 @@ class OnlineAttendeeAdapter(context: Context, datas: List<MeetingUserStatusModel
             }
             setText(R.id.meeting_item_online_name, meetingUserStatusModel.personName)
             setVisible(R.id.meeting_item_online_iv_host, MeetingManager.getInstance().isHost(meetingUserStatusModel.userId))
-            ImageLoader.get(this@OnlineAttendeeAdapter.context).load(meetingUserStatusModel.personAvatar).options().into(getView(R.id.meeting_item_online_avatar) as ImageView)
+            ImageLoader.fromContext(this@OnlineAttendeeAdapter.context).url(meetingUserStatusModel.personAvatar).into(getView(R.id.meeting_item_online_avatar) as ImageView)
         }
     }
 
@@ -58,7 +58,7 @@ class OnlineAttendeeAdapter(context: Context, datas: List<MeetingUserStatusModel
     }
 
     fun notifyLinkStatusChanged() {
-        // This covers every row with PAYLOAD_LINK, so rows rebind through bindItemPayloads instead
+        // This covers every row with PAYLOAD_LINK, so rows rebind through the payload convert instead
         // of fully. An empty list gives a zero-length range.
         notifyItemRangeChanged(0, datas.size, PAYLOAD_LINK)
     }
@@ -92,10 +92,10 @@ class OnlineAttendeeAdapter(context: Context, datas: List<MeetingUserStatusModel
         }
         //分享权限或分享画面显示
         if (MeetingShareState.getInstance().isMeScreenSharer(model.userId)) {
-            vh.setTextRes(R.id.meeting_item_online_share_status, R.string.meeting_share_file_ing)
+            vh.setTextRes(R.id.meeting_item_online_share_status, R.string.meeting_share_screen_ing)
                     .setVisible(R.id.meeting_item_online_share_status, true)
         } else if (MeetingShareState.getInstance().isFileSharer(model.userId)) {
-            vh.setTextRes(R.id.meeting_item_online_share_status, R.string.meeting_share_screen_ing)
+            vh.setTextRes(R.id.meeting_item_online_share_status, R.string.meeting_share_file_ing)
                     .setVisible(R.id.meeting_item_online_share_status, true)
         } else
             vh.setVisible(R.id.meeting_item_online_share_status, false)

@@ -6,10 +6,10 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.DiffUtil;
 
 import com.zennoria.meeting.app.request.MeetingUserStatusModel;
-import com.zennoria.meeting.app.ui.main.audio.data.AudioConMikeModel;
-import com.zennoria.meeting.app.ui.main.audio.data.AudioGuestModel;
-import com.zennoria.meeting.app.ui.main.audio.data.AudioHandUpModel;
-import com.zennoria.meeting.app.ui.main.audio.data.AudioModel;
+import com.zennoria.meeting.app.ui.main.audio.data.ConMikeUserItem;
+import com.zennoria.meeting.app.ui.main.audio.data.GuestUserItem;
+import com.zennoria.meeting.app.ui.main.audio.data.HandUpItem;
+import com.zennoria.meeting.app.ui.main.audio.data.AudioItem;
 import com.zennoria.meeting.app.ui.main.audio.data.AudioStubModel;
 
 import java.util.ArrayList;
@@ -17,13 +17,13 @@ import java.util.List;
 
 public class AudioDiffCallback extends DiffUtil.Callback {
 
-    private List<AudioModel> oldList;
-    private List<AudioModel> newList;
+    private List<AudioItem> oldList;
+    private List<AudioItem> newList;
 
     /**
      * The lists are copied so the diff runs on fixed snapshots.
      */
-    public AudioDiffCallback(List<AudioModel> oldList, List<AudioModel> newList) {
+    public AudioDiffCallback(List<AudioItem> oldList, List<AudioItem> newList) {
         this.oldList = new ArrayList<>(oldList);
         this.newList = new ArrayList<>(newList);
     }
@@ -47,20 +47,20 @@ public class AudioDiffCallback extends DiffUtil.Callback {
     public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
         // Contents are compared only between models of the same subtype; pairs of differing
         // subtypes return false and are redrawn.
-        AudioModel oldAudioModel = oldList.get(oldItemPosition);
-        AudioModel newAudioModel = newList.get(newItemPosition);
+        AudioItem oldAudioModel = oldList.get(oldItemPosition);
+        AudioItem newAudioModel = newList.get(newItemPosition);
         // Stub items have no state to compare, so two stubs always count as unchanged.
         if (oldAudioModel instanceof AudioStubModel && newAudioModel instanceof AudioStubModel) {
             return true;
         }
-        if (oldAudioModel instanceof AudioConMikeModel && newAudioModel instanceof AudioConMikeModel) {
-            return (((AudioConMikeModel) oldAudioModel).getMeetingUserStatusModel()).equalConMikeStatus(((AudioConMikeModel) newAudioModel).getMeetingUserStatusModel());
+        if (oldAudioModel instanceof ConMikeUserItem && newAudioModel instanceof ConMikeUserItem) {
+            return (((ConMikeUserItem) oldAudioModel).getMeetingUserStatusModel()).equalConMikeStatus(((ConMikeUserItem) newAudioModel).getMeetingUserStatusModel());
         }
-        if (oldAudioModel instanceof AudioGuestModel && newAudioModel instanceof AudioGuestModel) {
-            return (((AudioGuestModel) oldAudioModel).getMeetingUserStatusModel()).equalGuestStatus(((AudioGuestModel) newAudioModel).getMeetingUserStatusModel());
+        if (oldAudioModel instanceof GuestUserItem && newAudioModel instanceof GuestUserItem) {
+            return (((GuestUserItem) oldAudioModel).getMeetingUserStatusModel()).equalGuestStatus(((GuestUserItem) newAudioModel).getMeetingUserStatusModel());
         }
-        if (oldAudioModel instanceof AudioHandUpModel && newAudioModel instanceof AudioHandUpModel) {
-            return ((AudioHandUpModel) oldAudioModel).getMeetingUserStatusModel().equalHandUpStatus(((AudioHandUpModel) newAudioModel).getMeetingUserStatusModel());
+        if (oldAudioModel instanceof HandUpItem && newAudioModel instanceof HandUpItem) {
+            return ((HandUpItem) oldAudioModel).getMeetingUserStatusModel().equalHandUpStatus(((HandUpItem) newAudioModel).getMeetingUserStatusModel());
         }
         return false;
     }
@@ -68,21 +68,21 @@ public class AudioDiffCallback extends DiffUtil.Callback {
     @Nullable
     @Override
     public Object getChangePayload(int oldItemPosition, int newItemPosition) {
-        AudioModel oldAudioModel = oldList.get(oldItemPosition);
-        AudioModel newAudioModel = newList.get(newItemPosition);
-        if (oldAudioModel instanceof AudioConMikeModel && newAudioModel instanceof AudioConMikeModel) {
-            MeetingUserStatusModel oldConMikeModel = ((AudioConMikeModel) oldAudioModel).getMeetingUserStatusModel();
-            MeetingUserStatusModel newConMikeModel = ((AudioConMikeModel) newAudioModel).getMeetingUserStatusModel();
+        AudioItem oldAudioModel = oldList.get(oldItemPosition);
+        AudioItem newAudioModel = newList.get(newItemPosition);
+        if (oldAudioModel instanceof ConMikeUserItem && newAudioModel instanceof ConMikeUserItem) {
+            MeetingUserStatusModel oldConMikeModel = ((ConMikeUserItem) oldAudioModel).getMeetingUserStatusModel();
+            MeetingUserStatusModel newConMikeModel = ((ConMikeUserItem) newAudioModel).getMeetingUserStatusModel();
             return oldConMikeModel.getConMikePayload(newConMikeModel);
         }
-        if (oldAudioModel instanceof AudioGuestModel && newAudioModel instanceof AudioGuestModel) {
-            MeetingUserStatusModel oldGuestModel = ((AudioGuestModel) oldAudioModel).getMeetingUserStatusModel();
-            MeetingUserStatusModel newGuestModel = ((AudioGuestModel) newAudioModel).getMeetingUserStatusModel();
+        if (oldAudioModel instanceof GuestUserItem && newAudioModel instanceof GuestUserItem) {
+            MeetingUserStatusModel oldGuestModel = ((GuestUserItem) oldAudioModel).getMeetingUserStatusModel();
+            MeetingUserStatusModel newGuestModel = ((GuestUserItem) newAudioModel).getMeetingUserStatusModel();
             return oldGuestModel.getGuestPayload(newGuestModel);
         }
-        if (oldAudioModel instanceof AudioHandUpModel && newAudioModel instanceof AudioHandUpModel) {
-            MeetingUserStatusModel oldHandUpModel = ((AudioHandUpModel) oldAudioModel).getMeetingUserStatusModel();
-            MeetingUserStatusModel newHandUpModel = ((AudioHandUpModel) newAudioModel).getMeetingUserStatusModel();
+        if (oldAudioModel instanceof HandUpItem && newAudioModel instanceof HandUpItem) {
+            MeetingUserStatusModel oldHandUpModel = ((HandUpItem) oldAudioModel).getMeetingUserStatusModel();
+            MeetingUserStatusModel newHandUpModel = ((HandUpItem) newAudioModel).getMeetingUserStatusModel();
             return oldHandUpModel.getHandUpPayload(newHandUpModel);
         }
         // Pairs without a matching subtype get a Bundle with an empty PAYLOAD_TYPE, so the result

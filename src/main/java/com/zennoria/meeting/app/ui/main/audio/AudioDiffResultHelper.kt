@@ -5,7 +5,7 @@ import com.galvonex.log.Logger2
 import com.zennoria.meeting.app.helper.UserStatusHelper
 import com.zennoria.meeting.app.ui.main.BaseListPresenter
 import com.zennoria.meeting.app.ui.main.audio.data.AudioStubModel
-import com.zennoria.meeting.app.ui.main.audio.data.ListItem
+import com.zennoria.meeting.app.ui.main.audio.data.AudioItem
 import io.reactivex.ObservableOnSubscribe
 
 /**
@@ -22,49 +22,49 @@ class AudioDiffResultHelper : BaseListPresenter<AudioDiffResultHelper.Entity>() 
     }
 
     data class Entity(
-        val iAudioAdapterModels: MutableList<ListItem>,
+        val iAudioAdapterModels: MutableList<AudioItem>,
         val diffResult: DiffUtil.DiffResult
     )
 
     private val TAG = "AudioDiffResultHelper"
 
-    private var models = mutableListOf<ListItem>()
+    private var models = mutableListOf<AudioItem>()
 
     fun updateList(userModel: UserStatusHelper.UserListSnapshot) {
-        subscribe(ObservableOnSubscribe<Entity> {
+        subscribe2(ObservableOnSubscribe<Entity> {
             val startTime = System.currentTimeMillis()
             Logger2.debug(TAG, " ")
             Logger2.debug(TAG, "----------开始计算----------")
             Logger2.debug(TAG, "线程名=${Thread.currentThread().name}")
             Logger2.debug(TAG, "总个数=${userModel.size()}")
 
-            val listItem = mutableListOf<ListItem>()
+            val listItem = mutableListOf<AudioItem>()
             // Placeholder row so the connected-mic section is never empty.
-            if (userModel.conMikeUsers.isEmpty()) {
+            if (userModel.conMikeItems.isEmpty()) {
                 listItem.add(AudioStubModel.createNoConMike())
             } else {
-                listItem.addAll(userModel.conMikeUsers)
+                listItem.addAll(userModel.conMikeItems)
             }
             // At most one divider is added, and only when hand-up or guest rows follow it.
-            if (userModel.handUpUsers.isNotEmpty()) {
+            if (userModel.handUpItems.isNotEmpty()) {
                 listItem.add(AudioStubModel.createDivider())
-            } else if (userModel.guestUsers.isNotEmpty()) {
+            } else if (userModel.guestItems.isNotEmpty()) {
                 listItem.add(AudioStubModel.createDivider())
             }
             //超过用户上限
             if (userModel.size() > MAX_USER_COUNT) {
                 //连麦人数和举手人数之和
-                val sumConHandUp = userModel.conMikeUsers.size + userModel.handUpUsers.size
+                val sumConHandUp = userModel.conMikeItems.size + userModel.handUpItems.size
                 if (sumConHandUp < MAX_USER_COUNT) {
-                    listItem.addAll(userModel.handUpUsers)
-                    listItem.addAll(userModel.guestUsers.subList(0, MAX_USER_COUNT - sumConHandUp))
+                    listItem.addAll(userModel.handUpItems)
+                    listItem.addAll(userModel.guestItems.subList(0, MAX_USER_COUNT - sumConHandUp))
                 } else {
-                    listItem.addAll(userModel.handUpUsers.subList(0, MAX_USER_COUNT - userModel.conMikeUsers.size))
+                    listItem.addAll(userModel.handUpItems.subList(0, MAX_USER_COUNT - userModel.conMikeItems.size))
                 }
                 listItem.add(AudioStubModel.createMoreGuest())
             } else {
-                listItem.addAll(userModel.handUpUsers)
-                listItem.addAll(userModel.guestUsers)
+                listItem.addAll(userModel.handUpItems)
+                listItem.addAll(userModel.guestItems)
             }
             Logger2.debug(
                 TAG,

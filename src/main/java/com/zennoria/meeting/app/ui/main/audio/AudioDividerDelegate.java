@@ -2,7 +2,7 @@ package com.zennoria.meeting.app.ui.main.audio;
 
 import android.widget.ImageView;
 
-import com.melvenix.android.util.display.Display;
+import com.melvenix.android.util.ResourceUtils.DimenValueRes;
 import com.galvonex.common.AppContext;
 import com.galvonex.common.ui.adapter.recyclerview.base.ItemViewDelegate;
 import com.galvonex.common.ui.adapter.recyclerview.base.ViewHolder;
@@ -15,7 +15,7 @@ import com.zennoria.meeting.app.ui.main.audio.data.AudioStubModel;
  */
 public class AudioDividerDelegate implements ItemViewDelegate {
     // Horizontal padding: half the free space of one of four columns on the screen's short side
-    private int margin = (int) (((Math.min(Display.getDisplayMetrics().widthPixels, Display.getDisplayMetrics().heightPixels) - 2 * AppContext.getApplication().getResources().getDimension(R2.dimen.meeting_dp_16)) / 4f
+    private int margin = (int) (((Math.min(DimenValueRes.getDisplayMetrics().widthPixels, DimenValueRes.getDisplayMetrics().heightPixels) - 2 * AppContext.getApplication().getResources().getDimension(R2.dimen.meeting_dp_16)) / 4f
             - AppContext.getApplication().getResources().getDimension(R2.dimen.meeting_dp_54)) / 2f);
 
     @Override

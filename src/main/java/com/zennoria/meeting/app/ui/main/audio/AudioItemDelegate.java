@@ -15,11 +15,11 @@ import com.zennoria.meeting.app.R2;
 import com.zennoria.meeting.app.helper.MeetingManager;
 import com.zennoria.meeting.app.request.MeetingUserStatusModel;
 import com.zennoria.meeting.app.ui.main.VolumeMap;
-import com.zennoria.meeting.app.ui.main.audio.data.ApplyItem;
+import com.zennoria.meeting.app.ui.main.audio.data.HandUpItem;
 import com.zennoria.meeting.app.ui.main.audio.data.AudioItem;
 import com.zennoria.meeting.app.ui.main.audio.data.AudioUserItem;
-import com.zennoria.meeting.app.ui.main.audio.data.SpeakingItem;
-import com.zennoria.meeting.app.ui.main.audio.data.WaitingItem;
+import com.zennoria.meeting.app.ui.main.audio.data.ConMikeUserItem;
+import com.zennoria.meeting.app.ui.main.audio.data.GuestUserItem;
 import com.zennoria.meeting.app.ui.widget.AudioProgressView;
 
 import java.util.List;
@@ -64,7 +64,7 @@ public class AudioItemDelegate implements PayloadItemViewDelegate {
         @Override
         public void onClick(View v) {
             final AudioUserItem item = (AudioUserItem) v.getTag();
-            if (item instanceof ApplyItem) {
+            if (item instanceof HandUpItem) {
                 clickListener.onUserClick(item.getMeetingUserStatusModel());
             }
         }
@@ -83,7 +83,7 @@ public class AudioItemDelegate implements PayloadItemViewDelegate {
     public void bindView(ViewHolder holder, AudioItem bean, int pos) {
         final AudioUserItem f1 = (AudioUserItem) bean;
         final MeetingUserStatusModel model = f1.getMeetingUserStatusModel();
-        ImageLoader.INSTANCE.with(context).placeholder(R2.drawable.common_img_people, false).load(model.getPersonAvatar()).into((ImageView) holder.getView(R2.id.meeting_item_audio_avatar));
+        ImageLoader.Builder.fromContext(context).placeholder(R2.drawable.common_img_people, false).url(model.getPersonAvatar(), null).into((ImageView) holder.getView(R2.id.meeting_item_audio_avatar));
         holder.setText(R2.id.meeting_item_audio_name, model.getPersonName());
         holder.setOnClickListener(R2.id.meeting_item_audio_avatar, onClickListener);
         bindAudioState(holder, f1);
@@ -117,7 +117,7 @@ public class AudioItemDelegate implements PayloadItemViewDelegate {
                 if (bundle.containsKey("PAYLOAD_VOLUME")) {
                     // Volume is only animated for speakers with audio, matching what bindMike
                     // shows on a full bind.
-                    if (f1 instanceof SpeakingItem) {
+                    if (f1 instanceof ConMikeUserItem) {
                         if (model.isHadAudio())
                             bindVolume(holder.getView(R2.id.meeting_item_audio_volume), model.getUid(), true);
                     }
@@ -155,7 +155,7 @@ public class AudioItemDelegate implements PayloadItemViewDelegate {
         }
         // Each branch stops the loading animation it does not use, since recycled views may still
         // be running it.
-        if (f1 instanceof SpeakingItem) {
+        if (f1 instanceof ConMikeUserItem) {
             if (animationDrawable != null && animationDrawable.isRunning()) {
                 animationDrawable.stop();
             }
@@ -166,14 +166,14 @@ public class AudioItemDelegate implements PayloadItemViewDelegate {
             //音量
             AudioProgressView audioProgressView = holder.getView(R2.id.meeting_item_audio_volume);
             audioProgressView.hide();
-            if (f1 instanceof ApplyItem) {
+            if (f1 instanceof HandUpItem) {
                 if (animationDrawable != null && animationDrawable.isRunning()) {
                     animationDrawable.stop();
                 }
                 loading.setVisibility(View.GONE);
                 //Apply
                 bindStatusIcon(holder, true);
-            } else if (f1 instanceof WaitingItem) {
+            } else if (f1 instanceof GuestUserItem) {
                 //Waiting
                 bindStatusIcon(holder, false);
                 //绑定邀请中
@@ -239,11 +239,11 @@ public class AudioItemDelegate implements PayloadItemViewDelegate {
             // because views are recycled.
             nameView.setCompoundDrawablesRelativeWithIntrinsicBounds(R2.drawable.meeting_vector_audio_host, 0, R2.drawable.meeting_drawable_space_audio_name, 0);
             nameView.setCompoundDrawablePadding((int) nameView.getResources().getDimension(R2.dimen.meeting_dp_2));
-            holder.setTextColorRes(R2.id.meeting_item_audio_name, R2.ColorRes.meeting_theme);
+            holder.setTextColorRes(R2.id.meeting_item_audio_name, R2.color.meeting_theme);
         } else {
             nameView.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0);
             nameView.setCompoundDrawablePadding(0);
-            holder.setTextColorRes(R2.id.meeting_item_audio_name, R2.ColorRes.fcu6);
+            holder.setTextColorRes(R2.id.meeting_item_audio_name, R2.color.fcu6);
         }
     }
 

@@ -2,9 +2,11 @@ package com.zennoria.meeting.app.ui.main.audio;
 
 import android.content.Context;
 
+import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.GridLayoutManager;
 
 import com.galvonex.common.ui.adapter.recyclerview.MultiItemTypeAdapter;
+import com.galvonex.common.ui.adapter.recyclerview.base.ViewHolder;
 import com.zennoria.meeting.app.ui.main.VolumeMap;
 import com.zennoria.meeting.app.ui.main.audio.data.AudioItem;
 import com.zennoria.meeting.app.ui.main.audio.data.AudioUserItem;
@@ -27,6 +29,19 @@ class AudioListAdapter extends MultiItemTypeAdapter<AudioItem> {
         addItemViewDelegate(new AudioDividerDelegate());
         addItemViewDelegate(new NoConMikeDelegate());
         addItemViewDelegate(new MoreGuestDelegate(clickListener));
+    }
+
+    /**
+     * Partial changes go to the payload-aware delegate, so AudioItemDelegate rebinds only the parts
+     * named in the payloads.
+     */
+    @Override
+    public void onBindViewHolder(@NonNull ViewHolder holder, int position, @NonNull List<Object> payloads) {
+        if (payloads.isEmpty()) {
+            super.onBindViewHolder(holder, position, payloads);
+        } else {
+            mItemViewDelegateManager.convert(holder, mDataList.get(position), position, payloads);
+        }
     }
 
     void applySpanSizeLookup(GridLayoutManager manager) {

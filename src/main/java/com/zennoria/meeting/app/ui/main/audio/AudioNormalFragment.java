@@ -24,8 +24,8 @@ import com.zennoria.meeting.app.ui.apply.ApplyDialogFragment;
 import com.zennoria.meeting.app.ui.attendee.NoLiveAttendeeActivity;
 import com.zennoria.meeting.app.ui.main.SimpleDefaultItemAnimator;
 import com.zennoria.meeting.app.ui.main.VolumeMap;
-import com.zennoria.meeting.app.ui.main.audio.data.AudioConMikeModel;
-import com.zennoria.meeting.app.ui.main.audio.data.AudioModel;
+import com.zennoria.meeting.app.ui.main.audio.data.ConMikeUserItem;
+import com.zennoria.meeting.app.ui.main.audio.data.AudioItem;
 import com.zennoria.meeting.app.ui.widget.MeetingBottomControlLayout;
 import com.zennoria.meeting.app.ui.widget.MeetingTopControlLayout;
 
@@ -54,15 +54,15 @@ public class AudioNormalFragment extends Fragment {
     private MeetingBottomControlLayout bottomControl;
 
     private AudioListAdapter audioAdapter;
-    private List<AudioModel> items;
+    private List<AudioItem> items;
 
-    private AudioPresenter presenter;
+    private AudioDiffResultHelper presenter;
 
     private SimpleDefaultItemAnimator itemAnimator;
 
     {
         items = new ArrayList<>();
-        presenter = new AudioPresenter();
+        presenter = new AudioDiffResultHelper();
         itemAnimator = new SimpleDefaultItemAnimator();
     }
 
@@ -91,21 +91,21 @@ public class AudioNormalFragment extends Fragment {
      */
     private void observeViewModel() {
         viewModel = MeetingViewModel.getInstance(getActivity());
-        bottomControl.bindViewModel(viewModel, AudioNormalFragment.this);
+        bottomControl.bind(viewModel, AudioNormalFragment.this);
         topControl.bindViewModel(viewModel, this, true);
         topControl.setTitle(viewModel.getTitle());
 
         // 更新列表
-        presenter.subscribe(new Consumer<AudioPresenter.UpdateEvent>() {
+        presenter.setConsumer(new Consumer<AudioDiffResultHelper.Entity>() {
             @Override
-            public void accept(AudioPresenter.UpdateEvent updateEvent) throws Exception {
+            public void accept(AudioDiffResultHelper.Entity updateEvent) throws Exception {
                 // Read before the list changes: a first fully visible position of 0 or -1 means
                 // the user was at the top or nothing was shown.
                 boolean autoScrollToTop = layoutManager.findFirstCompletelyVisibleItemPosition() <= 0;
                 // The backing list is swapped before dispatching, so adapter positions match the
                 // new items when notifications arrive.
                 items.clear();
-                items.addAll(updateEvent.getItems());
+                items.addAll(updateEvent.getIAudioAdapterModels());
                 updateEvent.getDiffResult().dispatchUpdatesTo(audioAdapter);
                 // Scrolls back to the top only when the user was already there and the new list is
                 // not empty.
@@ -117,15 +117,15 @@ public class AudioNormalFragment extends Fragment {
         });
 
         // 用户状态
-        viewModel.getLiveData().getUserStatusLiveData().observe(this, new ThreadMutableLiveData.EntityObserver<UserStatusHelper.UserStatusEvent>() {
+        viewModel.getLiveData().getLayoutMode().observe(this, new ThreadMutableLiveData.EntityObserver<UserStatusHelper.UserListSnapshot>() {
             @Override
-            protected void onUserStatus(UserStatusHelper.UserStatusEvent userStatus) {
-                presenter.onUserStatus(userStatus);
+            protected void onNonNullChanged(UserStatusHelper.UserListSnapshot userStatus) {
+                presenter.updateList(userStatus);
             }
         });
 
         // 音量更新
-        viewModel.getLiveData().getVolumeLiveData().observeWithReset(this, new ThreadMutableLiveData.ChangeListener<VolumeMap>() {
+        viewModel.getLiveData().getVolumeMap().observeWithReset(this, new ThreadMutableLiveData.ChangeListener<VolumeMap>() {
             @Override
             public void onChanged(VolumeMap map) {
                 audioAdapter.setVolumeMap(map);
@@ -139,20 +139,20 @@ public class AudioNormalFragment extends Fragment {
                     for (int i = firstVisibleItemPosition; i <= lastVisibleItemPosition; i++) {
                         // The visible range can briefly exceed the item count during updates, so
                         // the loop stops at the list's end.
-                        if (i >= audioAdapter.getItems().size()) return;
-                        AudioModel audioModel = audioAdapter.getItems().get(i);
+                        if (i >= audioAdapter.getDatas().size()) return;
+                        AudioItem audioModel = audioAdapter.getDatas().get(i);
                         // The loop stops at the first item that is not a con-mike item, so only
                         // the leading run of con-mike rows is refreshed.
-                        if (audioModel instanceof AudioConMikeModel) {
+                        if (audioModel instanceof ConMikeUserItem) {
                             // Rows being animated are skipped so a volume update does not disturb
                             // their animation.
                             if (!itemAnimator.isAnimatingAt(i)) {
-                                MeetingUserStatusModel conMikeModel = ((AudioConMikeModel) audioModel).getMeetingUserStatusModel();
+                                MeetingUserStatusModel conMikeModel = ((ConMikeUserItem) audioModel).getMeetingUserStatusModel();
                                 // Only users with audio and a volume above 0 are redrawn, and only
                                 // their volume part via the payload.
                                 if (conMikeModel.isHadAudio() && map.getVolume(conMikeModel.getUid()) > 0) {
                                     Logger2.debug(TAG, "onChanged: notifyItemChanged = " + i);
-                                    audioAdapter.notifyItemChanged(i, AbsConMikePayloadsAdapter.payloadOf("PAYLOAD_VOLUME"));
+                                    audioAdapter.notifyItemChanged(i, AbsConMikePayloadsAdapter.createPayload("PAYLOAD_VOLUME"));
                                 }
                             }
                         } else {
@@ -163,11 +163,11 @@ public class AudioNormalFragment extends Fragment {
             }
         });
 
-        viewModel.getLiveData().getHostLiveData().observeEntity(this, new ThreadMutableLiveData.EntityObserver<Boolean>() {
+        viewModel.getLiveData().getIsHostData().observe(this, new ThreadMutableLiveData.EntityObserver<Boolean>() {
             @Override
-            protected void onUserStatus(Boolean userStatus) {
+            protected void onNonNullChanged(Boolean userStatus) {
                 // A host change refreshes every item through the host payload, not a full rebind.
-                audioAdapter.notifyItemRangeChanged(0, audioAdapter.getItemCount(), AbsConMikePayloadsAdapter.payloadOf("PAYLOAD_HOST"));
+                audioAdapter.notifyItemRangeChanged(0, audioAdapter.getItemCount(), AbsConMikePayloadsAdapter.createPayload("PAYLOAD_HOST"));
             }
         });
     }
@@ -199,7 +199,7 @@ public class AudioNormalFragment extends Fragment {
             }
 
             @Override
-            public void onNoLiveAttendeeClick() {
+            public void onMoreClick() {
                 NoLiveAttendeeActivity.Companion.start(getActivity());
             }
         })).applySpanSizeLookup(layoutManager);

@@ -34,20 +34,20 @@ public class ModeDialogFragment extends MeetingBottomSheetDialogFragment {
     @Override
     public final void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        viewModel = MeetingViewModel.getInstance(getActivity());
+        meetingViewModel = MeetingViewModel.getInstance(getActivity());
         ModeLayout layoutAuto = view.findViewById(R2.id.meeting_dialog_mode_auto);
         ModeLayout layoutHost = view.findViewById(R2.id.meeting_dialog_mode_host);
         // Exactly one of the two options is shown selected, both derived from the same isHostMode
         // flag.
-        layoutAuto.setSelected(!viewModel.isHostMode());
-        layoutHost.setSelected(viewModel.isHostMode());
+        layoutAuto.setSelected(!meetingViewModel.isHostMode());
+        layoutHost.setSelected(meetingViewModel.isHostMode());
         ViewClickUtils.setOnClick(layoutAuto.getIconView(), new ViewClickUtils.OnClickCallback() {
             @Override
             public void onClick() {
                 // Only writes when the mode actually changes, so picking the already active option
                 // just closes the sheet.
-                if (viewModel.isHostMode()) {
-                    viewModel.setHostMode(false);
+                if (meetingViewModel.isHostMode()) {
+                    meetingViewModel.setHostMode(false);
                 }
                 // Dismissing with state loss tolerated avoids a crash if the click lands after the
                 // host activity saved its state.
@@ -58,13 +58,13 @@ public class ModeDialogFragment extends MeetingBottomSheetDialogFragment {
             @Override
             public void onClick() {
                 // Mirror of the auto option: set host mode only when it is not already on.
-                if (!viewModel.isHostMode()) {
-                    viewModel.setHostMode(true);
+                if (!meetingViewModel.isHostMode()) {
+                    meetingViewModel.setHostMode(true);
                 }
                 dismissAllowingStateLoss();
             }
         });
-        ViewClickUtils.setOnClick(view, R2.id.meeting_dialog_mode_cancel, new ViewClickUtils.OnClickCallback() {
+        ViewClickUtils.setOnViewClick(view, R2.id.meeting_dialog_mode_cancel, new ViewClickUtils.OnClickCallback() {
             @Override
             public void onClick() {
                 dismissAllowingStateLoss();

@@ -331,13 +331,13 @@ class LivePortraitControlFragment : Fragment() {
         // Same as above for the input area, so taps there do not reach the dismissing top area.
         ViewClickUtils.setOnClick(meeting_fra_live_portrait_input_bottom) { }
         ViewClickUtils.setOnClick(meeting_fra_live_portrait_input_like) {
-            meetingViewModel.hostHelper.sendLike()
+            meetingViewModel.hostHelper.clearComments()
         }
         ViewClickUtils.setOnClick(meeting_fra_live_portrait_input_send) {
             val content = meeting_fra_live_portrait_input_et.text.toString()
             // Whitespace-only text is not sent, but non-empty text is sent untrimmed.
             if (content.trim().isNotEmpty()) {
-                meetingViewModel.hostHelper.sendComment(content)
+                meetingViewModel.hostHelper.updateNotice(content)
                 meeting_fra_live_portrait_input_et.setText("")
             }
         }
@@ -457,7 +457,7 @@ class LivePortraitControlFragment : Fragment() {
             if (meetingViewModel.isHost()) {
                 LiveAttendeeActivity.start(activity!!)
             } else {
-                meetingViewModel.viewModel2.applyConnect()
+                meetingViewModel.toggleConnection()
             }
         }
 
@@ -470,7 +470,7 @@ class LivePortraitControlFragment : Fragment() {
             this,
             meeting_fra_live_portrait_input_et
         )
-        meetingViewModel.liveData.popupVisible.observe(this, object : ThreadMutableLiveData.EntityObserver<Boolean>() {
+        meetingViewModel.liveData.applyVisibleData.observe(this, object : ThreadMutableLiveData.EntityObserver<Boolean>() {
             override fun onNonNullChanged(visible: Boolean) {
                 meeting_fra_live_portrait_control_mcf_target.pointView.visibility =
                     if (visible) View.VISIBLE else View.INVISIBLE

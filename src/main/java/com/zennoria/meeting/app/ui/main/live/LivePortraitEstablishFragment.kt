@@ -57,7 +57,7 @@ class LivePortraitEstablishFragment : Fragment() {
                 override fun onClick() {
                     // The title and checkbox state are read at click time, so the latest typed
                     // text is what gets sent.
-                    viewModel.establishLive(
+                    viewModel.reJoinMeeting(
                         view.findViewById<EditText>(R2.id.meeting_fra_live_portrait_establish_title).text.toString(),
                         view.findViewById<CheckBox>(R2.id.meeting_fra_live_portrait_establish_cb).isChecked
                     )

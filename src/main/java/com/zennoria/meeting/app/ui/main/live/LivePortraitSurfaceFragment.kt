@@ -75,7 +75,7 @@ class LivePortraitSurfaceFragment : Fragment() {
                     }
                 }
             })
-            videoOrientationLiveData.observeWithReset(this@LivePortraitSurfaceFragment, object : ThreadMutableLiveData.ChangeListener<Pair<String, Int>>{
+            pendingInvite.observeWithReset(this@LivePortraitSurfaceFragment, object : ThreadMutableLiveData.ChangeListener<Pair<String, Int>>{
                 override fun onChanged(t: Pair<String, Int>) {
                     val pair: Pair<String, Int> = t
                     // Only remote streams that match the uid on screen get their orientation

@@ -119,7 +119,7 @@ class PhoneNormalFragment : Fragment() {
                 callingViewModel = null
                 // Passes false because the caller's avatar, name and department stay on screen
                 // from the calling branch. Only the launch path without calling observes
-                // userStatusLiveData to fill them.
+                // callPersonData to fill them.
                 setupNormalLayout(false)
             })
         } else {
@@ -168,13 +168,13 @@ class PhoneNormalFragment : Fragment() {
         // Runs once straight away so the text is right before callStateLiveData first delivers a
         // value, then again on each change.
         refreshCallStatus()
-        meetingViewModel.liveData.callStateLiveData.observe(
+        meetingViewModel.liveData.callingStateData.observeNonNull(
             this,
             ThreadMutableLiveData.ChangeListener {
                 refreshCallStatus()
             })
         if (observeUserStatus) {
-            meetingViewModel.liveData.userStatusLiveData.observe(
+            meetingViewModel.liveData.callPersonData.observeNonNull(
                 this,
                 ThreadMutableLiveData.ChangeListener {
                     val options = com.galvonex.utils.ImageLoader.fromFragment(this@PhoneNormalFragment)
@@ -195,7 +195,7 @@ class PhoneNormalFragment : Fragment() {
                 }
             )
         }
-        meetingViewModel.liveData.mikeStatusLiveData.observe(
+        meetingViewModel.liveData.mikeStateData.observeNonNull(
             this,
             ThreadMutableLiveData.ChangeListener {
                 // While loading, refreshCallStatus shows the joining text. Mike, speaker and time
@@ -204,21 +204,21 @@ class PhoneNormalFragment : Fragment() {
                     updateMikeState(it)
                 }
             })
-        meetingViewModel.liveData.speakerStatusLiveData.observe(
+        meetingViewModel.liveData.audioRouteData.observeNonNull(
             this,
             ThreadMutableLiveData.ChangeListener {
                 if (!meetingViewModel.isLoading) {
                     updateSpeakerState(it)
                 }
             })
-        meetingViewModel.liveData.timeLiveData.observe(
+        meetingViewModel.liveData.recordTimeData.observeNonNull(
             this,
             ThreadMutableLiveData.ChangeListener {
                 if (!meetingViewModel.isLoading) {
                     updateTimeTextLegacy(it)
                 }
             })
-        meetingViewModel.liveData.joiningLiveData.observe(
+        meetingViewModel.liveData.loading.observeNonNull(
             this,
             ThreadMutableLiveData.ChangeListener {
                 // While joining, the exit, mike and speaker buttons are disabled and the time line
@@ -245,19 +245,19 @@ class PhoneNormalFragment : Fragment() {
                     requireView().findViewById<PhoneIconView>(R.id.meeting_fra_phone_mike).iconView.setEnableWithAlpha(
                         true
                     )
-                    meetingViewModel.liveData.mikeStatusLiveData.value?.apply {
+                    meetingViewModel.liveData.mikeStateData.value?.apply {
                         updateMikeState(this)
                     }
-                    meetingViewModel.liveData.speakerStatusLiveData.value?.apply {
+                    meetingViewModel.liveData.audioRouteData.value?.apply {
                         updateSpeakerState(this)
                     }
-                    meetingViewModel.liveData.timeLiveData.value?.apply {
+                    meetingViewModel.liveData.recordTimeData.value?.apply {
                         updateTimeTextLegacy(this)
                     }
                     // The safe call on callStateLiveData only checks the field, and its value is
                     // not used. refreshCallText reads state straight from the view model and the
                     // lifecycle helper.
-                    meetingViewModel.liveData.callStateLiveData?.apply {
+                    meetingViewModel.liveData.callingStateData?.apply {
                         refreshCallText()
                     }
                 }
@@ -366,4 +366,13 @@ class PhoneNormalFragment : Fragment() {
                 .setText(R.string.meeting_function_hand_off)
         }
     }
+}
+
+/**
+ * Enables or disables the view; a disabled one shows at half alpha. The alpha is set after the
+ * enabled state, because a state change can reset the alpha of a pressable image.
+ */
+private fun View.setEnableWithAlpha(enable: Boolean) {
+    isEnabled = enable
+    alpha = if (enable) 1f else 0.5f
 }

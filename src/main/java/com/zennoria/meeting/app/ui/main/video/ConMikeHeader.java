@@ -139,7 +139,7 @@ public class ConMikeHeader extends FrameLayout {
     }
 
     private void observeData(MeetingViewModel viewModel, LifecycleOwner lifecycleOwner) {
-        viewModel.getLiveData().getVolumeMapData().observeNonNull(lifecycleOwner, new ThreadMutableLiveData.ChangeListener<VolumeMap>() {
+        viewModel.getLiveData().getVolumeMap().observeNonNull(lifecycleOwner, new ThreadMutableLiveData.ChangeListener<VolumeMap>() {
             @Override
             public void onChanged(VolumeMap data) {
                 updateVolume(data);
@@ -149,7 +149,7 @@ public class ConMikeHeader extends FrameLayout {
                 dataAdapter.updateVolumes(data);
             }
         });
-        viewModel.getLiveData().getParticipantInfoData().observe(lifecycleOwner, new Observer<Map<String, MeetingParticipantInfo>>() {
+        viewModel.getLiveData().getUserStatusMap().observe(lifecycleOwner, new Observer<Map<String, MeetingParticipantInfo>>() {
             @Override
             public void onChanged(Map<String, MeetingParticipantInfo> item) {
                 updateUserMap(item);
@@ -159,7 +159,7 @@ public class ConMikeHeader extends FrameLayout {
                 dataAdapter.updateStats(item);
             }
         });
-        viewModel.getLiveData().getStatEnabledData().observe(lifecycleOwner, new Observer<Boolean>() {
+        viewModel.getLiveData().getDebugData().observe(lifecycleOwner, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean item) {
                 updateFlag(item);
@@ -170,7 +170,7 @@ public class ConMikeHeader extends FrameLayout {
             }
         });
 
-        viewModel.getLiveData().getConMikeUsersData().observe(lifecycleOwner, new Observer<List<MeetingUserStatusModel>>() {
+        viewModel.getLiveData().getOnlineUsers().observe(lifecycleOwner, new Observer<List<MeetingUserStatusModel>>() {
             @Override
             public void onChanged(List<MeetingUserStatusModel> items) {
                 updateConMikeList(items);
@@ -192,10 +192,9 @@ public class ConMikeHeader extends FrameLayout {
             }
         });
 
-        mainAdapter.setOnItemClickListener(new MultiItemTypeAdapter.SimpleItemClickListener() {
+        mainAdapter.setOnItemClickListener(new MultiItemTypeAdapter.MultiItemClickListener() {
             @Override
             public void onItemClick(View view, RecyclerView.ViewHolder holder, int pos) {
-                super.onItemClick(view, holder, pos);
                 MeetingUserStatusModel model = conMikeUsers.get(pos);
                 viewModel.updateRoomParam(model.getUid());
                 videoView.showWithModel(model, view);

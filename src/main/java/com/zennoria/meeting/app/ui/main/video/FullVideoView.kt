@@ -103,7 +103,7 @@ class FullVideoView @JvmOverloads constructor(
     }
 
     private fun observeViewModel(owner: LifecycleOwner, meetingViewModel: MeetingViewModel) {
-        meetingViewModel.liveData.userStatusLiveData
+        meetingViewModel.liveData.fullScreenStatusData
                 .observeNonNull(owner, object : ThreadMutableLiveData.ChangeListener<MeetingUserStatusModel> {
                     override fun onChanged(it: MeetingUserStatusModel) {
                         // Updates only apply while a model is already shown and the incoming model
@@ -129,7 +129,7 @@ class FullVideoView @JvmOverloads constructor(
                         }
                     }
                 })
-        meetingViewModel.liveData.userStateLiveData
+        meetingViewModel.liveData.pendingInvite
                 .observeWithReset(owner, object : ThreadMutableLiveData.ChangeListener<Pair<String?, Int>> {
                     override fun onChanged(pair: Pair<String?, Int>) {
                         meetingUserStatusModel?.let {

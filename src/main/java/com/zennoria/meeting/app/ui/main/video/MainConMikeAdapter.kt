@@ -23,17 +23,11 @@ class MainConMikeAdapter(context: Context?, datas: MutableList<out MeetingUserSt
     /**
      * Defaults to the screen width until setItemHeight is called; items are kept square, so this
      * one value sets the item's height and the avatar's width and height.
+     * Setting it only stores the value; rows already bound keep their old size until
+     * refreshSpanItems() rebinds them.
      */
-    private var itemHeight = ResourceUtils.DisplayUtils.getDisplayMetrics2().widthPixels
+    var itemHeight = ResourceUtils.DisplayUtils.getDisplayMetrics2().widthPixels
     private val screenWidth = ResourceUtils.DisplayUtils.getDisplayMetrics2().widthPixels
-
-    /**
-     * Only stores the value; rows already bound keep their old size until refreshSpanItems()
-     * rebinds them.
-     */
-    fun setItemHeight(itemHeight: Int) {
-        this.itemHeight = itemHeight
-    }
 
     override fun convert(holder: ViewHolder, model: MeetingUserStatusModel, position: Int) {
         super.convert(holder, model, position)

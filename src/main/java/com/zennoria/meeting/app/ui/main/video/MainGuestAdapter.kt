@@ -16,7 +16,7 @@ import com.zennoria.meeting.app.request.MeetingUserStatusModel
 class MainGuestAdapter(private val fragment: Fragment, datas: MutableList<out MeetingUserStatusModel>)
     : CommonAdapter<MeetingUserStatusModel>(fragment.context, R.layout.meeting_item_main_guest, datas) {
 
-    companion object
+    companion object {}
 
     override fun convert(holder: ViewHolder, model: MeetingUserStatusModel, position: Int) {
         ImageLoader.fromFragment(fragment)

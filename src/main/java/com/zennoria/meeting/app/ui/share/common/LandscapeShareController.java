@@ -62,7 +62,7 @@ class LandscapeShareController extends BaseShareController {
         final RectProgressView mikeProgress = findViewById(R2.id.meeting_share_land_right_rpv_mike);
         // The stop label is chosen once, from the share kind at init time; it is not refreshed
         // later.
-        stopView.setText(MeetingShareState.getInstance().isFileSharing() ?
+        stopView.setText(MeetingShareState.getInstance().isSharingScreen() ?
                 R2.string.meeting_share_stop_file : R2.string.meeting_share_stop_screen);
 
         speakerButton = findViewById(R2.id.meeting_share_land_right_speaker);
@@ -74,7 +74,7 @@ class LandscapeShareController extends BaseShareController {
 
         // The layout depends on meeting type, host role and connection, so both this observer and
         // the connect-state one redraw it.
-        viewModel.getLiveData().getControlLayoutData().observe(lifecycleOwner, new Observer<Boolean>() {
+        viewModel.getLiveData().getHostModeData().observe(lifecycleOwner, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean aBoolean) {
                 updateControlsLayout();
@@ -91,13 +91,13 @@ class LandscapeShareController extends BaseShareController {
         ViewClickUtils.setOnClick(mikeButton.getClickView(), new ViewClickUtils.OnClickCallback() {
             @Override
             public void onClick() {
-                viewModel.toggleMike();
+                viewModel.toggleDeviceLink();
             }
         });
 
         // Connecting or disconnecting changes which buttons a non-host sees, so the layout is
         // redrawn.
-        viewModel.getLiveData().getConnectStateData().observeWithReset(lifecycleOwner, new ThreadMutableLiveData.EntityObserver<Boolean>() {
+        viewModel.getLiveData().getConnectedData().observeWithReset(lifecycleOwner, new ThreadMutableLiveData.EntityObserver<Boolean>() {
             @Override
             protected void onNonNullChanged(Boolean connecting) {
                 updateControlsLayout();
@@ -112,14 +112,14 @@ class LandscapeShareController extends BaseShareController {
                 // State 1 shows the level bar and the mike-on icon; every other state hides the
                 // bar.
                 if (state == 1) {
-                    mikeButton.setImageResource(R2.MeetingDrawableR.meeting_horizontal_mike_on);
+                    mikeButton.setImageResource(R2.drawable.meeting_horizontal_mike_on);
                     mikeProgress.setVisibility(View.VISIBLE);
 
                     setMikeLoading(false);
                 } else {
                     mikeProgress.hide();
                     if (state == 0) {
-                        mikeButton.setImageResource(R2.MeetingDrawableR.meeting_horizontal_mike_off);
+                        mikeButton.setImageResource(R2.drawable.meeting_horizontal_mike_off);
 
                         setMikeLoading(false);
                     } else if (state == 4) {
@@ -146,7 +146,7 @@ class LandscapeShareController extends BaseShareController {
             }
         });
 
-        viewModel.getLiveData().getCameraStateData().observe(lifecycleOwner, new Observer<Boolean>() {
+        viewModel.getLiveData().getCameraData().observe(lifecycleOwner, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean aBoolean) {
                 cameraButton.setFunctionActivated(aBoolean);
@@ -177,7 +177,7 @@ class LandscapeShareController extends BaseShareController {
             });
         }
 
-        viewModel.getLiveData().getMikeProgressData().observe(lifecycleOwner, new Observer<Integer>() {
+        viewModel.getLiveData().getVolumeLevel().observe(lifecycleOwner, new Observer<Integer>() {
             @Override
             public void onChanged(Integer progress) {
                 mikeProgress.setProgressSmooth(progress, true);
@@ -212,11 +212,11 @@ class LandscapeShareController extends BaseShareController {
         // Connected shows the hand-off icon; otherwise hand-on while applying, else the apply
         // icon.
         if (viewModel.getLocalDeviceHelper().isConnected()) {
-            applyButton.setImageResource(R2.MeetingDrawableR.meeting_horizontal_hand_off);
+            applyButton.setImageResource(R2.drawable.meeting_horizontal_hand_off);
         } else {
-            applyButton.setImageResource(viewModel.getLocalDeviceHelper().isApplying() ?
-                    R2.MeetingDrawableR.meeting_horizontal_hand_on :
-                    R2.MeetingDrawableR.meeting_horizontal_apply);
+            applyButton.setImageResource(viewModel.getLocalDeviceHelper().isOpenTimestampSet() ?
+                    R2.drawable.meeting_horizontal_hand_on :
+                    R2.drawable.meeting_horizontal_apply);
         }
     }
 

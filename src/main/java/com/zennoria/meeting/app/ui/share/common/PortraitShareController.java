@@ -70,7 +70,7 @@ class PortraitShareController extends BaseShareController {
         stopView = findViewById(R2.id.meeting_vs_share_portrait_top_stop);
 
         topControl.setLiveStyle();
-        stopView.setText(MeetingShareState.getInstance().isFileSharing() ?
+        stopView.setText(MeetingShareState.getInstance().isSharingScreen() ?
                 R2.string.meeting_share_stop_file : R2.string.meeting_share_stop_screen);
 
         topControl.bindViewModel(viewModel, lifecycleOwner,false);
@@ -90,14 +90,14 @@ class PortraitShareController extends BaseShareController {
         linkedAdapter = new ShareLinkedAdapter(rootView.getContext(), data);
         recyclerView.setLayoutManager(new LinearLayoutManager(rootView.getContext(),LinearLayoutManager.HORIZONTAL,false));
         recyclerView.addItemDecoration(new VerticalDividerItemDecoration.Builder(getContext())
-                .uE(R2.dimen.v10_spacing_dz1)
-                .uB(android.R.color.transparent)
+                .sizeResId(R2.dimen.v10_spacing_dz1)
+                .colorResId(android.R.color.transparent)
                 .build());
         recyclerView.setAdapter(linkedAdapter);
 
         conMikeAdapter=new ConMikeListUpdater(linkedAdapter,data);
 
-        viewModel.getLiveData().getConMikeListData().observe(lifecycleOwner, new Observer<List<MeetingUserStatusModel>>() {
+        viewModel.getLiveData().getSpeakingUsers().observe(lifecycleOwner, new Observer<List<MeetingUserStatusModel>>() {
             @Override
             public void onChanged(List<MeetingUserStatusModel> data) {
                 Logger2.debug(TAG, "onChanged: conMike changed");
@@ -107,7 +107,7 @@ class PortraitShareController extends BaseShareController {
             }
         });
 
-        viewModel.getLiveData().getVolumeMapData().observeNonNull(lifecycleOwner, new ThreadMutableLiveData.ChangeListener<VolumeMap>() {
+        viewModel.getLiveData().getVolumeMap().observeNonNull(lifecycleOwner, new ThreadMutableLiveData.ChangeListener<VolumeMap>() {
             @Override
             public void onChanged(VolumeMap volumeMap) {
                 // Volume changes go through the updater instead of replacing the whole list.
@@ -116,12 +116,12 @@ class PortraitShareController extends BaseShareController {
         });
 
         // The rotate guide shows only once; the shown flag is set when the posted task runs.
-        if (!MeetingGuideStatus.isRotateGuideShown()) {
+        if (!MeetingGuideStatus.isGuideFlag0Set()) {
             // Posted so the rotate icon has been laid out and its screen position is valid.
             rootView.post(new Runnable() {
                 @Override
                 public void run() {
-                    MeetingGuideStatus.setRotateGuideShown();
+                    MeetingGuideStatus.setGuideFlag0();
                     int[] location = new int[2];
                     topControl.getIvRotate().getLocationOnScreen(location);
 
@@ -174,7 +174,7 @@ class PortraitShareController extends BaseShareController {
     public void release() {
         super.release();
 
-        viewModel.getHostHelper().unregister(TAG);
+        viewModel.getHostHelper().cancelRequest(TAG);
         // The guide may still be showing at release, so it is dismissed here rather than outliving
         // the screen.
         if (rotateGuide != null && rotateGuide.isShowing()) {

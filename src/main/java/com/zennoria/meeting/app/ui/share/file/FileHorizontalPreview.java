@@ -74,7 +74,7 @@ class FileHorizontalPreview extends FilePreviewBase {
 
     @Override
     void setupContent() {
-        setStopEnabled(true);
+        setStopVisible(true);
 
         // The sharer may swipe. FileIndexPreview locks the pager for everyone else.
         viewPager.setScroll(true);
@@ -85,9 +85,9 @@ class FileHorizontalPreview extends FilePreviewBase {
         layoutManager.setOrientation(RecyclerView.HORIZONTAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addItemDecoration(
-                new VerticalDividerItemDecoration.Builder(getContext()).uE(
+                new VerticalDividerItemDecoration.Builder(getContext()).sizeResId(
                         R.dimen.meeting_dp_6)
-                        .uB(android.R.color.transparent)
+                        .colorResId(android.R.color.transparent)
                         .build()
         );
         final int padding = (int) getContext()
@@ -106,7 +106,7 @@ class FileHorizontalPreview extends FilePreviewBase {
                     return;
                 }
                 index = position;
-                viewModel.getLinkHelper().selectPage(index);
+                viewModel.getLinkHelper().requestPageIndex(index);
                 updateIndex();
             }
         });
@@ -134,7 +134,7 @@ class FileHorizontalPreview extends FilePreviewBase {
                 ResourceUtils.getStringFormatted(R.string.meeting_share_format_page_index,
                         index + 1, fileModel.getUrlList().size()));
         viewModel.getLiveData()
-                .getPageLiveData()
+                .getSizeChange()
                 .observe(lifecycleOwner, new Observer<Pair<Integer, Integer>>() {
                     @Override
                     public void onChanged(@Nullable Pair<Integer, Integer> page) {

@@ -19,7 +19,7 @@ import com.zennoria.meeting.app.ui.file.ShareFileCtoModel;
 
 /**
  * Preview for everyone except the sharer. Swiping is off, the page follows the index pushed
- * through getIndexLiveData, and only the host can stop sharing.
+ * through getPageCount, and only the host can stop sharing.
  */
 class FileIndexPreview extends FilePreviewBase {
 
@@ -45,7 +45,7 @@ class FileIndexPreview extends FilePreviewBase {
     @Override
     void setupContent() {
 
-        setStopEnabled(MeetingManager.getInstance().isHost());
+        setStopVisible(MeetingManager.getInstance().isHost());
 
         // Viewers cannot swipe. The page changes only through applyIndex.
         viewPager.setScroll(false);
@@ -61,7 +61,7 @@ class FileIndexPreview extends FilePreviewBase {
             }
         });
         viewModel.getLiveData()
-                .getIndexLiveData()
+                .getPageCount()
                 .observeWithReset(lifecycleOwner, new ThreadMutableLiveData.EntityObserver<Integer>() {
 
                     @Override
@@ -77,7 +77,7 @@ class FileIndexPreview extends FilePreviewBase {
                 });
         // Keeps the stop button in step with later host changes, not just the value read at setup.
         viewModel.getLiveData()
-                .getHostLiveData()
+                .getIsHostData()
                 .observeWithReset(lifecycleOwner, new ThreadMutableLiveData.EntityObserver<Boolean>() {
 
                     @Override
@@ -86,7 +86,7 @@ class FileIndexPreview extends FilePreviewBase {
                     }
 
                     protected void applyHostState(Boolean aBoolean) {
-                        setStopEnabled(aBoolean);
+                        setStopVisible(aBoolean);
                     }
                 });
         // Needed because the page listener was added after the base class selected the starting

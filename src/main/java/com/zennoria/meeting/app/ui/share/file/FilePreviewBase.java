@@ -68,7 +68,7 @@ abstract class FilePreviewBase extends ShareController {
         // This first jump happens before any page listener exists. Subclasses must set their own
         // initial page text.
         viewPager.setCurrentItem(index);
-        viewModel.getLiveData().getTitleLiveData().observe(lifecycleOwner, new Observer<String>() {
+        viewModel.getLiveData().getTopic().observe(lifecycleOwner, new Observer<String>() {
             @Override
             public void onChanged(@Nullable String title) {
                 setTitle(ResourceUtils.getStringFormatted(R.string.meeting_share_file_format_title,
@@ -87,7 +87,7 @@ abstract class FilePreviewBase extends ShareController {
     @Override
     public void onStopClicked() {
         super.onStopClicked();
-        viewModel.getViewModel2().stopSharing();
+        viewModel.getAttendeeActionViewModel().stopShare();
     }
 
     @Override

@@ -45,10 +45,9 @@ class FileThumbAdapter extends CommonPayloadsAdapter<String> {
     FileThumbAdapter(Context context, List<String> urlList, int currPosition) {
         super(context, R.layout.meeting_item_file, urlList);
         this.selectedPosition = currPosition;
-        setOnItemClickListener(new MultiItemTypeAdapter.SimpleOnItemClickListener() {
+        setOnItemClickListener(new MultiItemTypeAdapter.MultiItemClickListener() {
             @Override
             public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
-                super.onItemClick(view, holder, position);
                 updateSelection(position, true);
             }
         });
@@ -85,7 +84,7 @@ class FileThumbAdapter extends CommonPayloadsAdapter<String> {
 
 
     @Override
-    protected void convertWithPayloads(ViewHolder holder, String s, int position, List<Object> payloads) {
+    protected void convert(ViewHolder holder, String s, int position, List<Object> payloads) {
         for (Object payload : payloads) {
             // Every payload is cast to String. Other payload types would throw here.
             if (TextUtils.equals("PAYLOAD_SELECTED", (String) payload)) {

@@ -43,7 +43,7 @@ class ShareScreenPanel extends ShareController {
     public ShareSelection getShareState() {
         // The first flag is the inverse of small mode, so a full-size panel reports true.
         return new ShareSelection(
-                !isSmallMode,
+                !portrait,
                 shareScreenModel);
     }
 
@@ -53,11 +53,11 @@ class ShareScreenPanel extends ShareController {
      * observer.
      */
     void setupViews() {
-        updateHostState(MeetingManager.getInstance().isHost());
+        setStopVisible(MeetingManager.getInstance().isHost());
         debugText = (TextView) findViewById(R.id.meeting_fra_share_screen_debug);
         videoContainer = (VideoViewContainer) findViewById(R.id.meeting_fra_share_screen_vvc);
         // Tapping the remote video toggles the panel's own controls. The surface that gets the
-        // listener is the one handed to setupRemoteVideo.
+        // listener is the one handed to renderVideo.
         videoContainer.ensureSurfaceView(false)
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -67,7 +67,7 @@ class ShareScreenPanel extends ShareController {
                 });
         // 2 is the render mode passed to the media engine for the shared screen
         MeetingManager.getInstance().getMediaEngine()
-                .setupRemoteVideo(videoContainer.ensureSurfaceView(false),
+                .renderVideo(videoContainer.ensureSurfaceView(false),
                         shareScreenModel.getScreenUid(),
                         2, true);
 
@@ -75,7 +75,7 @@ class ShareScreenPanel extends ShareController {
         Logger2.debug(TAG, "linked log assist: ");
 
         viewModel.getLiveData()
-                .getScreenSharerNameData()
+                .getShareName()
                 .observe(lifecycleOwner,
                         new Observer<String>() {
                             @Override
@@ -85,7 +85,7 @@ class ShareScreenPanel extends ShareController {
                         });
 
         viewModel.getLiveData()
-                .getHostChangedData()
+                .getIsHostData()
                 .observeWithReset(lifecycleOwner, new ThreadMutableLiveData.EntityObserver<Boolean>() {
                     @Override
                     protected void onNonNullChanged(Boolean aBoolean) {
@@ -93,13 +93,13 @@ class ShareScreenPanel extends ShareController {
                     }
 
                     protected void applyHostState(Boolean isHost) {
-                        updateHostState(isHost);
+                        setStopVisible(isHost);
                     }
                 });
 
         // Hiding uses GONE, and the participant observer checks for exactly that to skip its work.
         viewModel.getLiveData()
-                .getDebugVisibleData()
+                .getDebugData()
                 .observe(lifecycleOwner, new Observer<Object>() {
                     @Override
                     public void onChanged(Object o) {
@@ -111,7 +111,7 @@ class ShareScreenPanel extends ShareController {
                     }
                 });
         viewModel.getLiveData()
-                .getParticipantInfoData()
+                .getUserStatusMap()
                 .observe(lifecycleOwner, new ThreadMutableLiveData.EntityObserver<Map<String, MeetingParticipantInfo>>() {
                     @Override
                     protected void onNonNullChanged(Map<String, MeetingParticipantInfo> stringMeetingParticipantInfoMap) {
@@ -138,6 +138,6 @@ class ShareScreenPanel extends ShareController {
     public void onStopClicked() {
         // The base handling runs first, then the share itself is stopped through the view model.
         super.onStopClicked();
-        viewModel.getViewModel2().stopShareScreen();
+        viewModel.getAttendeeActionViewModel().stopShare();
     }
 }

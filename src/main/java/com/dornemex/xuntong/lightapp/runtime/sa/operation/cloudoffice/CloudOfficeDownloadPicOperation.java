@@ -48,7 +48,7 @@ public class CloudOfficeDownloadPicOperation extends BaseOperation2<DownloadPicD
 
                             @Override
                             public void onResourceReady(File resource,
-                                                        com.bumptech.glide.request.a.c_2<? super File> transition) {
+                                                        com.bumptech.glide.request.transition.Transition<? super File> transition) {
                             BridgeDispatcher.getInstance().sendResult(mWebView, bridgeName, callbackId, buildResultJson
                                     (true, "", "1", null));
                         }

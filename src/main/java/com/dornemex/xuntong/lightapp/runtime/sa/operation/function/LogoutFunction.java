@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.dornemex.xuntong.lightapp.runtime.bridge.message.JsRequest;
 import com.dornemex.xuntong.lightapp.runtime.bridge.message.JsResponse;
 import com.dornemex.xuntong.lightapp.runtime.bridge.operation.AppAwareOperation;
-import com.galvonex.account.manager.AccountManager;
+import com.galvonex.account.portal.AccountManager;
 
 /**
  * 注销登录

@@ -12,7 +12,7 @@ import com.galvonex.log.Logger2;
 import com.galvonex.networksdk.exception.NetworkException;
 import com.galvonex.networksdk.network.NetManager;
 import com.galvonex.networksdk.network.Response;
-import com.galvonex.request.GetPersonInfoByJobNoRequest;
+import com.galvonex.search.other.model.remote.GetPersonInfoByJobNoRequest;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -42,7 +42,7 @@ public class GetPersonInfoByUserCodeOperation extends BaseOperation {
             GetPersonInfoByJobNoRequest getPersonInfoByJobNoRequest = new GetPersonInfoByJobNoRequest(new Response.ResponseCallback() {
                 @Override
                 protected void onSuccess(Object data) {
-                    handlePersonInfo((PersonInfo) data);
+                    handlePersonInfo(new PersonInfo((JSONObject) data));
                 }
 
                 protected void handlePersonInfo(PersonInfo personInfo) {

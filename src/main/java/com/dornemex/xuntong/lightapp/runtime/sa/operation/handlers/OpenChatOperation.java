@@ -8,8 +8,8 @@ import com.melvenix.android.network.AsyncTaskHelper;
 import com.melvenix.android.network.exception.AbsException;
 import com.melvenix.android.util.ActivityIntentTools;
 import com.galvonex.common.util.StringUtils2;
-import com.dornemex.eas.eclite.message.publicaccount.GetPersonsRequest;
-import com.dornemex.eas.eclite.message.publicaccount.GetPersonsResponse;
+import com.dornemex.eas.eclite.message.openserver.GetPersonsRequest;
+import com.dornemex.eas.eclite.message.openserver.GetPersonsResponse;
 import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.dornemex.eas.eclite.model.PersonInfo;
@@ -25,7 +25,7 @@ import com.galvonex.im.chat.ui.ChatActivity;
 import com.galvonex.networksdk.exception.NetworkException;
 import com.galvonex.networksdk.network.NetManager;
 import com.galvonex.networksdk.network.Response;
-import com.galvonex.request.GetPersonInfoByJobNoRequest;
+import com.galvonex.search.other.model.remote.GetPersonInfoByJobNoRequest;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -54,7 +54,7 @@ public class OpenChatOperation extends BaseOperation {
             GetPersonInfoByJobNoRequest req1 = new GetPersonInfoByJobNoRequest(new Response.ResponseCallback() {
                 @Override
                 protected void onSuccess(Object data) {
-                    handlePersonInfo((PersonInfo) data);
+                    handlePersonInfo(new PersonInfo((JSONObject) data));
                 }
 
                 protected void handlePersonInfo(PersonInfo personInfo) {

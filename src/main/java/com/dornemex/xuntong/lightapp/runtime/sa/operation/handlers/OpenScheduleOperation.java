@@ -47,13 +47,13 @@ public class OpenScheduleOperation extends BaseOperation {
     }
 
     private void openWebPageWithId(String appId, String id, String type, String startDate) {
-        WebParams.WebParamsBuilder builder = new WebParams.WebParamsBuilder().setAppId3(appId).setUrlParams(buildPageUrl(type, id, startDate, ""));
+        WebParams.WebParamsBuilder builder = new WebParams.WebParamsBuilder().setAppId(appId).setUrlParams(buildPageUrl(type, id, startDate, ""));
         WebLauncher.openWeb(mActivity, builder);
 
     }
 
     private void openWebPageByType(String appId, String type, String startDate, String params) {
-        WebParams.WebParamsBuilder builder = new WebParams.WebParamsBuilder().setAppId3(appId).setUrlParams(buildPageUrl(type, "", startDate, ""));
+        WebParams.WebParamsBuilder builder = new WebParams.WebParamsBuilder().setAppId(appId).setUrlParams(buildPageUrl(type, "", startDate, ""));
         WebLauncher.openWeb(mActivity, builder);
     }
 

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.dornemex.xuntong.lightapp.runtime.bridge.message.JsRequest;
 import com.dornemex.xuntong.lightapp.runtime.bridge.message.JsResponse;
 import com.dornemex.xuntong.lightapp.runtime.bridge.operation.BaseOperation;
-import com.alnedex.im.util.LocationUtils;
+import com.melvenix.android.util.ResourceUtils;
 import com.galvonex.func.jsbridge.h5.bridge.ADH5Result;
 import com.galvonex.permission.CaptureConstants;
 import com.galvonex.permission.ConfirmDialogUtils;
@@ -48,7 +48,7 @@ public class PermissionCheckOperation extends BaseOperation {
         }
         // location permissions also require the location service to be enabled
         if (isLocationOnly(permissions)) {
-            hasPermission = LocationUtils.isLocationEnabled(mActivity);
+            hasPermission = ResourceUtils.isLocationEnabled(mActivity);
         }
         if (hasPermission) {
             hasPermission = ConfirmDialogUtils.hasPermissions(mActivity, permissions);

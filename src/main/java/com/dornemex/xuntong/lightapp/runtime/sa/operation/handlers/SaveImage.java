@@ -21,7 +21,7 @@ import com.dornemex.xuntong.lightapp.runtime.bridge.message.JsResponse;
 import com.dornemex.xuntong.lightapp.runtime.sa.callback.PermissionRequester;
 import com.dornemex.xuntong.lightapp.runtime.bridge.operation.BaseOperation;
 import com.alnedex.im.R;
-import com.galvonex.common.storage.AppDirectories;
+import com.galvonex.common.util.AppDirectories;
 import com.galvonex.func.jsbridge.h5.bridge.ADH5Result;
 import com.galvonex.utils.FileUriUtils;
 
@@ -89,7 +89,7 @@ public class SaveImage extends BaseOperation implements PermissionRequester {
     public void saveImage() {
 
         //缓存目录
-        File cacheDir = AppDirectories.getCacheImageDir(mActivity);
+        File cacheDir = AppDirectories.getCacheDir(mActivity, true);
         String cacheImageDir = cacheDir != null ? cacheDir.getAbsolutePath() : null;
 
         // Without mounted external storage the gallery copy cannot be written, so this fails
@@ -118,9 +118,9 @@ public class SaveImage extends BaseOperation implements PermissionRequester {
                         // An existing cached file with the same name is reused instead of being
                         // downloaded again.
                         if (target == null || !target.exists()) {
-                            target = (File) com.bumptech.glide.i.e(mActivity)
-                                    .bN(url)
-                                    .v(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+                            target = com.bumptech.glide.Glide.with(mActivity).downloadOnly()
+                                    .load(url)
+                                    .submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
                         }
                     } catch (Exception ex) {
                         // This runs on a background thread. An error reported here can be followed

@@ -40,7 +40,7 @@ import com.galvonex.log.Logger2;
 import com.galvonex.networksdk.exception.NetworkException;
 import com.galvonex.networksdk.network.NetManager;
 import com.galvonex.networksdk.network.Response;
-import com.galvonex.request.GetPersonInfoByJobNoRequest;
+import com.galvonex.search.other.model.remote.GetPersonInfoByJobNoRequest;
 import com.galvonex.web.ui.WebFragment;
 import com.galvonex.web.ui.WebLauncher;
 import com.galvonex.web.ui.WebParams;
@@ -129,10 +129,10 @@ public class LightAppShareHelper {
         if (!StringUtils2.isEmpty(userId)) {
             shareToPersonById(activity, resp, userId, shareParams);
         } else if (!StringUtils2.isEmpty(userCode)) {
-            GetPersonInfoByJobNoRequest request = new GetPersonInfoByJobNoRequest(new Response.ResponseCallback<PersonInfo>() {
+            GetPersonInfoByJobNoRequest request = new GetPersonInfoByJobNoRequest(new Response.ResponseCallback<JSONObject>() {
                 @Override
-                protected void onSuccess(PersonInfo data) {
-                    handlePersonInfo(data);
+                protected void onSuccess(JSONObject data) {
+                    handlePersonInfo(new PersonInfo(data));
                 }
 
                 protected void handlePersonInfo(PersonInfo data) {

@@ -9,7 +9,7 @@ import com.dornemex.xuntong.lightapp.runtime.bridge.message.JsRequest;
 import com.dornemex.xuntong.lightapp.runtime.bridge.message.JsResponse;
 import com.dornemex.xuntong.lightapp.runtime.bridge.operation.BaseOperation;
 import com.alnedex.im.R;
-import com.galvonex.dialog.ConfirmDialogUtils;
+import com.galvonex.permission.ConfirmDialogUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -137,7 +137,7 @@ public class SpeechRecognizeOperation extends BaseOperation implements Permissio
     public boolean onRequestPermissionFail(String[] permissions) {
         // When the microphone permission is denied, a dialog explains it, and returning false ends
         // the request.
-        ConfirmDialogUtils.showConfirmDialog(mActivity, null, ResourceUtils.rs(R.string.js_record_permission));
+        ConfirmDialogUtils.showDialog(mActivity, null, ResourceUtils.rs(R.string.js_record_permission));
         return false;
     }
 }

@@ -13,7 +13,7 @@ import com.dornemex.xuntong.lightapp.runtime.bridge.message.JsRequest;
 import com.dornemex.xuntong.lightapp.runtime.bridge.message.JsResponse;
 import com.dornemex.xuntong.lightapp.runtime.bridge.operation.BaseOperation;
 import com.alnedex.im.R;
-import com.galvonex.ui.view.cn.qqtheme.framework.util.LogUtils;
+import com.galvonex.log.LogUtils;
 
 import org.json.JSONObject;
 
@@ -93,10 +93,10 @@ public class SetStatusBarColorOperation extends BaseOperation {
                                 // parsed as given.
                                 if (!TextUtils.isEmpty(alphaHex) && backgroundColor.startsWith("#")) {
                                     String color = backgroundColor.replaceFirst("#", "#" + alphaHex);
-                                    LogUtils.debug(color + " : " + color);
+                                    LogUtils.debug("SetStatusBarColorOperation", color + " : " + color);
                                     window.setStatusBarColor(Color.parseColor(color));
                                 } else {
-                                    LogUtils.debug(backgroundColor + " : " + backgroundColor);
+                                    LogUtils.debug("SetStatusBarColorOperation", backgroundColor + " : " + backgroundColor);
                                     window.setStatusBarColor(Color.parseColor(backgroundColor));
                                 }
 

@@ -3,7 +3,7 @@ package com.zennoria.meeting.app.ui.main.audio.data;
 /**
  * Description：处理资料流中的提示类
  */
-public class AudioStubModel implements ListItem {
+public class AudioStubModel implements AudioItem {
     /**
      * The only state; the constructor is private, so every instance comes from one of the three
      * factories.

@@ -44,7 +44,7 @@ class LiveCommentHelper : ThrottledNotifier("CommentDataHelper") {
         emitValue(model, {
             val userStatusModel =
                 MeetingUserStatusModel.generate(model.userId, personDetail)
-            userStatusModel.name = it.name
+            userStatusModel.setName(it.name)
             it.meetingUserStatusModel = userStatusModel
             addComment(it, false)
         })
@@ -53,7 +53,7 @@ class LiveCommentHelper : ThrottledNotifier("CommentDataHelper") {
     private fun addComment(model: CommentCtoModel, forceAdd: Boolean) {
         // Forced entries skip the type check; chat comments are kept only for type 0 or 1. A
         // repeated existMsgId is ignored and triggers no notify.
-        if ((forceAdd || model.type == 0 || model.type == 1) && existMsgIds.add(model.existMsgId)
+        if ((forceAdd || model.type == 0 || model.type == 1) && existMsgIds.add(model.getExistMsgId())
         ) {
             commentModels.add(model)
             notifyChanged()
@@ -94,7 +94,7 @@ class LiveCommentHelper : ThrottledNotifier("CommentDataHelper") {
         })
     }
 
-    private fun notifyChanged() = notifyChanged(ThrottledNotifier.NoopNotifyListener())
+    private fun notifyChanged() = notifyChanged(NoopNotifyListener())
 
     override fun onNotified(needToDelay: Boolean) {
         super.onNotified(needToDelay)
