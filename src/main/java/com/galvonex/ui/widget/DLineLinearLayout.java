@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.galvonex.design.emoticon.ResourceIds;
+import com.alnedex.im.R;
 
 /**
  * 带有边框的Edittext
@@ -91,8 +91,8 @@ public class DLineLinearLayout extends LinearLayout implements
 		bindEditTextFocus();
 		
 		// This overrides any padding given in XML. Vertical padding is always set to 0.
-		this.setPadding(mContext.getResources().getDimensionPixelSize(ResourceIds.dimen.common_margin_dz1), 
-				0, mContext.getResources().getDimensionPixelSize(ResourceIds.dimen.common_margin_dz1), 0);
+		this.setPadding(mContext.getResources().getDimensionPixelSize(R.dimen.common_margin_dz1), 
+				0, mContext.getResources().getDimensionPixelSize(R.dimen.common_margin_dz1), 0);
 	}
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
@@ -114,15 +114,15 @@ public class DLineLinearLayout extends LinearLayout implements
 	 * color. The images are still null at this point, so only the colour takes effect.
 	 */
 	private void init() {
-		lineWidth = mContext.getResources().getDimensionPixelSize(ResourceIds.dimen.common_bg_frame_line);
+		lineWidth = mContext.getResources().getDimensionPixelSize(R.dimen.common_bg_frame_line);
 		mPaint = new Paint();
 		mPaint.setAntiAlias(true);
 		mPaint.setStyle(Paint.Style.FILL);
 		mPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
-		normalColor = mContext.getResources().getColor(ResourceIds.color.edittext_bg_color);
-		focusColor = mContext.getResources().getColor(ResourceIds.color.theme_fc18);
-		activeColor = mContext.getResources().getColor(ResourceIds.color.fc4);
-		warningColor = mContext.getResources().getColor(ResourceIds.color.linelinear_warning);
+		normalColor = mContext.getResources().getColor(R.color.edittext_bg_color);
+		focusColor = mContext.getResources().getColor(R.color.theme_fc18);
+		activeColor = mContext.getResources().getColor(R.color.fc4);
+		warningColor = mContext.getResources().getColor(R.color.linelinear_warning);
 		color = normalColor;
 		setStatus(status);
 	}

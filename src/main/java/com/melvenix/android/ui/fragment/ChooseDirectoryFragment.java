@@ -302,7 +302,7 @@ public class ChooseDirectoryFragment extends KDBaseFragment implements
         addDirView.findViewById(R.id.item_add_directory).setOnClickListener(this);
 
         HeaderFooterUtils.addHeaderView(recyclerView, head);
-        HeaderFooterUtils.addFooterView2(recyclerView, footer.getView());
+        HeaderFooterUtils.setFooterView(recyclerView, footer.getView());
 
         rootItem.setOnClickListener(this);
     }
