@@ -21,6 +21,7 @@ import com.galvonex.common.AppContext;
 import com.galvonex.config.DisabledFeatures;
 import com.galvonex.framework.router.CloudRouter;
 import com.galvonex.hpplay.MirrorManager;
+import com.galvonex.hpplay.SdkConfig;
 
 public class CastManager {
 
@@ -36,6 +37,14 @@ public class CastManager {
         return instance;
     }
     private static CastManager instance;
+
+    /**
+     * The cast SDK's settings, before any screen reaches the SDK. The cast service's key, secret and
+     * server are not in this source; the SDK stand-in needs none.
+     */
+    private CastManager() {
+        MirrorManager.getInstance().setConfig(new SdkConfig(AppContext.getApplication(), "", "", ""));
+    }
 
 
     private String getPrivacyKey() {

@@ -259,7 +259,7 @@ public class CameraCaptureView implements View.OnClickListener {
         } else if (v == backCancelView) {//返回按钮
             activity.onBackHint(v);
         } else if (v == shootView) {
-            activity.onPreviewBack();
+            activity.startCapture();
         }
     }
 

@@ -8,7 +8,7 @@ import com.dornemex.xuntong.lightapp.runtime.bridge.message.JsResponse;
 import com.dornemex.xuntong.lightapp.runtime.sa.delegate.IHomePopMenuDelegate;
 import com.dornemex.xuntong.lightapp.runtime.bridge.operation.BaseOperation;
 import com.alnedex.im.R;
-import com.galvonex.common.util.JsonUtils;
+import com.galvonex.common.util.JsonUtils2;
 import com.galvonex.oppobiz.data.PopMenuItemBean;
 import com.galvonex.oppobiz.listener.SelectionListener;
 
@@ -41,7 +41,7 @@ public class PopMenuBridgeOperation extends BaseOperation {
             return;
         }
 
-        List<PopMenuItemBean> menuItems = JsonUtils.toList(items.toString(), PopMenuItemBean.class);
+        List<PopMenuItemBean> menuItems = JsonUtils2.toList(items.toString(), PopMenuItemBean.class);
         SelectionListener listener = new SelectionListener() {
             @Override
             public void onSelected(String callbackId) {

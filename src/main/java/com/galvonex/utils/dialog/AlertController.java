@@ -23,11 +23,12 @@ import android.widget.SimpleCursorAdapter;
 import android.widget.TextView;
 
 /**
- * Builds the content of a {@link HookAlertDialog} on tablets: title (or custom title) with icon,
+ * Builds the content of a {@link HookAlertDialog} on tablets (and of a COUIAlertDialog, through
+ * its COUIAlertController): title (or custom title) with icon,
  * message, custom view, list and the three buttons, set into the dialog's window by
  * {@link #installContent()}.
  */
-class AlertController {
+public class AlertController {
     /** With this hint the button panel stands beside the content instead of below it. */
     static final int LAYOUT_HINT_SIDE = 1;
 
@@ -62,7 +63,7 @@ class AlertController {
         Drawable icon;
     }
 
-    AlertController(Context context, DialogInterface dialog, Window window) {
+    public AlertController(Context context, DialogInterface dialog, Window window) {
         mContext = context;
         mDialog = dialog;
         mWindow = window;
@@ -81,18 +82,18 @@ class AlertController {
         }
     }
 
-    void setTitle(CharSequence title) {
+    public void setTitle(CharSequence title) {
         mTitle = title;
         if (mTitleView != null) {
             mTitleView.setText(title);
         }
     }
 
-    void setCustomTitle(View customTitleView) {
+    public void setCustomTitle(View customTitleView) {
         mCustomTitleView = customTitleView;
     }
 
-    void setMessage(CharSequence message) {
+    public void setMessage(CharSequence message) {
         mMessage = message;
         if (mMessageView != null) {
             mMessageView.setText(message);
@@ -100,19 +101,19 @@ class AlertController {
         }
     }
 
-    void setView(int layoutResId) {
+    public void setView(int layoutResId) {
         mView = null;
         mViewLayoutResId = layoutResId;
         mViewSpacingSpecified = false;
     }
 
-    void setView(View view) {
+    public void setView(View view) {
         mView = view;
         mViewLayoutResId = 0;
         mViewSpacingSpecified = false;
     }
 
-    void setView(View view, int left, int top, int right, int bottom) {
+    public void setView(View view, int left, int top, int right, int bottom) {
         mView = view;
         mViewLayoutResId = 0;
         mViewSpacingSpecified = true;
@@ -122,7 +123,7 @@ class AlertController {
         mViewSpacingBottom = bottom;
     }
 
-    void setButtonPanelLayoutHint(int layoutHint) {
+    public void setButtonPanelLayoutHint(int layoutHint) {
         mButtonPanelLayoutHint = layoutHint;
     }
 
@@ -130,7 +131,7 @@ class AlertController {
      * A click sends a copy of {@code msg} when one is given, otherwise calls {@code listener}; the
      * dialog is dismissed afterwards either way.
      */
-    void setButton(int whichButton, CharSequence text, DialogInterface.OnClickListener listener,
+    public void setButton(int whichButton, CharSequence text, DialogInterface.OnClickListener listener,
                    Message msg, Drawable icon) {
         ButtonSpec spec = new ButtonSpec();
         spec.text = text;
@@ -140,7 +141,7 @@ class AlertController {
         mButtonSpecs[slot(whichButton)] = spec;
     }
 
-    void setIcon(int resId) {
+    public void setIcon(int resId) {
         mIcon = null;
         mIconId = resId;
         if (mIconView != null) {
@@ -149,7 +150,7 @@ class AlertController {
         }
     }
 
-    void setIcon(Drawable icon) {
+    public void setIcon(Drawable icon) {
         mIcon = icon;
         mIconId = 0;
         if (mIconView != null) {
@@ -158,23 +159,23 @@ class AlertController {
         }
     }
 
-    Button getButton(int whichButton) {
+    public Button getButton(int whichButton) {
         return mButtons[slot(whichButton)];
     }
 
-    ListView getListView() {
+    public ListView getListView() {
         return mListView;
     }
 
-    boolean onKeyDown(int keyCode, KeyEvent event) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
         return mScrollView != null && mScrollView.executeKeyEvent(event);
     }
 
-    boolean onKeyUp(int keyCode, KeyEvent event) {
+    public boolean onKeyUp(int keyCode, KeyEvent event) {
         return mScrollView != null && mScrollView.executeKeyEvent(event);
     }
 
-    void installContent() {
+    public void installContent() {
         int pad = Math.round(16 * mContext.getResources().getDisplayMetrics().density);
         LinearLayout content = new LinearLayout(mContext);
         content.setOrientation(LinearLayout.VERTICAL);
@@ -284,51 +285,51 @@ class AlertController {
      * What a {@link HookAlertDialog.Builder} collects on tablets; {@link #a(AlertController)}
      * hands it to the controller of the dialog it creates.
      */
-    static class AlertParams {
-        final Context mContext;
-        int mIconId;
-        Drawable mIcon;
-        CharSequence mTitle;
-        View mCustomTitleView;
-        CharSequence mMessage;
-        CharSequence mPositiveButtonText;
-        Drawable mPositiveButtonIcon;
-        DialogInterface.OnClickListener mPositiveButtonListener;
-        CharSequence mNegativeButtonText;
-        Drawable mNegativeButtonIcon;
-        DialogInterface.OnClickListener mNegativeButtonListener;
-        CharSequence mNeutralButtonText;
-        Drawable mNeutralButtonIcon;
-        DialogInterface.OnClickListener mNeutralButtonListener;
-        boolean mCancelable = true;
-        DialogInterface.OnCancelListener mOnCancelListener;
-        DialogInterface.OnDismissListener mOnDismissListener;
-        DialogInterface.OnKeyListener mOnKeyListener;
-        CharSequence[] mItems;
-        ListAdapter mAdapter;
-        DialogInterface.OnClickListener mOnClickListener;
-        View mView;
-        int mViewLayoutResId;
-        int mViewSpacingLeft, mViewSpacingTop, mViewSpacingRight, mViewSpacingBottom;
-        boolean mViewSpacingSpecified;
-        boolean[] mCheckedItems;
-        boolean mIsMultiChoice;
-        boolean mIsSingleChoice;
-        int mCheckedItem = -1;
-        DialogInterface.OnMultiChoiceClickListener mOnCheckboxClickListener;
-        Cursor mCursor;
-        String mLabelColumn;
-        String mIsCheckedColumn;
-        AdapterView.OnItemSelectedListener mOnItemSelectedListener;
-        boolean mForceInverseBackground;
-        boolean mRecycleOnMeasure = true;
+    public static class AlertParams {
+        public final Context mContext;
+        public int mIconId;
+        public Drawable mIcon;
+        public CharSequence mTitle;
+        public View mCustomTitleView;
+        public CharSequence mMessage;
+        public CharSequence mPositiveButtonText;
+        public Drawable mPositiveButtonIcon;
+        public DialogInterface.OnClickListener mPositiveButtonListener;
+        public CharSequence mNegativeButtonText;
+        public Drawable mNegativeButtonIcon;
+        public DialogInterface.OnClickListener mNegativeButtonListener;
+        public CharSequence mNeutralButtonText;
+        public Drawable mNeutralButtonIcon;
+        public DialogInterface.OnClickListener mNeutralButtonListener;
+        public boolean mCancelable = true;
+        public DialogInterface.OnCancelListener mOnCancelListener;
+        public DialogInterface.OnDismissListener mOnDismissListener;
+        public DialogInterface.OnKeyListener mOnKeyListener;
+        public CharSequence[] mItems;
+        public ListAdapter mAdapter;
+        public DialogInterface.OnClickListener mOnClickListener;
+        public View mView;
+        public int mViewLayoutResId;
+        public int mViewSpacingLeft, mViewSpacingTop, mViewSpacingRight, mViewSpacingBottom;
+        public boolean mViewSpacingSpecified;
+        public boolean[] mCheckedItems;
+        public boolean mIsMultiChoice;
+        public boolean mIsSingleChoice;
+        public int mCheckedItem = -1;
+        public DialogInterface.OnMultiChoiceClickListener mOnCheckboxClickListener;
+        public Cursor mCursor;
+        public String mLabelColumn;
+        public String mIsCheckedColumn;
+        public AdapterView.OnItemSelectedListener mOnItemSelectedListener;
+        public boolean mForceInverseBackground;
+        public boolean mRecycleOnMeasure = true;
 
-        AlertParams(Context context) {
+        public AlertParams(Context context) {
             mContext = context;
         }
 
         /** Applies these parameters to {@code controller}. */
-        void a(AlertController controller) {
+        public void a(AlertController controller) {
             if (mCustomTitleView != null) {
                 controller.setCustomTitle(mCustomTitleView);
             } else {

@@ -269,6 +269,11 @@ public class UrlUtils {
             value = "https://datareportmobile.corp.example";
         }
 
+        // A run on this machine sends its reports to the server named in "melvenix.server".
+        String server = System.getProperty("melvenix.server");
+        if (server != null && !server.isEmpty()) {
+            value = server.endsWith("/") ? server.substring(0, server.length() - 1) : server;
+        }
         value = value + "/c/tt/api/report";
 
         value += "?platform=android";

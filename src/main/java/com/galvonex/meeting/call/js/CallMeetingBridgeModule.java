@@ -3,7 +3,7 @@ package com.galvonex.meeting.call.js;
 import android.content.Context;
 
 import com.dornemex.xuntong.lightapp.runtime.sa.common.IJsBridgeModule;
-import com.dornemex.xuntong.lightapp.runtime.bridge.operation.BaseBridgeOperation;
+import com.dornemex.xuntong.lightapp.runtime.bridge.operation.BaseOperation2;
 import com.dornemex.xuntong.lightapp.runtime.bridge.operation.BaseOperation;
 
 import java.util.Map;
@@ -25,7 +25,7 @@ public class CallMeetingBridgeModule implements IJsBridgeModule {
      * This module adds nothing to the other registration hooks or to options.
      */
     @Override
-    public void registerBaseOperation(Map<String, Class<? extends BaseBridgeOperation>> operations) {
+    public void registerBaseOperation(Map<String, Class<? extends BaseOperation2>> operations) {
     }
 
     @Override

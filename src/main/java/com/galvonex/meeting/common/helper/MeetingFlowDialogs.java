@@ -49,7 +49,7 @@ public class MeetingFlowDialogs {
     public void showCreateTip(FragmentActivity activity, boolean video, FlowDialogCallback callback, boolean justResume) {
         if (!ResourceUtils.DeviceUtils.isWifiNetwork() && !justResume) {
             new MeetingDialogFragment.Builder()
-                    .setTitle(ResourceUtils.getStringFormatted(R.string.meeting_flow_tip_wifi_create,
+                    .setTitle(ResourceUtils.getStringWithResIds(R.string.meeting_flow_tip_wifi_create,
                             video ? R.string.meeting_flow_tip_wifi_create_video : R.string.meeting_flow_tip_wifi_create_audio))
                     .setOnLeftClickListener(new MeetingDialogFragment.Builder.OnRightClickListener() {
                         @Override

@@ -16,6 +16,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
+import com.galvonex.utils.dialog.AlertController;
 
 import coui.appcompat.res.AppResourceIds;
 

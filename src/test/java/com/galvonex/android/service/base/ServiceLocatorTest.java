@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.galvonex.android.service.IRuntimeService;
 import com.galvonex.android.service.ITraceEventService;
+import com.galvonex.service.IApplicationService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,6 +21,9 @@ public class ServiceLocatorTest {
         ServiceLocator locator = ServiceLocator.getInstance();
         locator.init(RuntimeEnvironment.getApplication());
         assertTrue(locator.getService("TraceEvent") instanceof ITraceEventService);
+        // under the names that their callers ask for
+        assertTrue(locator.getService("runtime") instanceof IRuntimeService);
+        assertTrue(locator.getService("Application") instanceof IApplicationService);
         assertNull(locator.getService("no-such-service"));
     }
 }

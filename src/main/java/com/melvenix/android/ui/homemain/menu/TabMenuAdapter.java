@@ -53,6 +53,11 @@ public class TabMenuAdapter extends RecyclerView.Adapter<TabMenuAdapter.TabHolde
     public int selectedIndex = -1;
     /** The tab selected before the current one, -1 for none. */
     public int lastIndex = -1;
+    /**
+     * The current tab, the first until another is set: the home screen clears selectedIndex to
+     * redraw the selection and then sets this index again.
+     */
+    private int currentIndex = 0;
 
     public TabMenuAdapter(Context context, List<TabMenuItem> items) {
         this.context = context;
@@ -64,7 +69,7 @@ public class TabMenuAdapter extends RecyclerView.Adapter<TabMenuAdapter.TabHolde
     }
 
     public int getCurrentIndex() {
-        return selectedIndex;
+        return currentIndex;
     }
 
     public void setCurrentIndex(int index) {
@@ -73,6 +78,7 @@ public class TabMenuAdapter extends RecyclerView.Adapter<TabMenuAdapter.TabHolde
         }
         lastIndex = selectedIndex;
         selectedIndex = index;
+        currentIndex = index;
         for (int i = 0; i < items.size(); i++) {
             items.get(i).selected = i == index;
         }

@@ -171,6 +171,10 @@ public class JsResponse {
         this.pending = pending;
     }
 
+    public boolean isSuccess() {
+        return success;
+    }
+
     public void setSuccess(boolean success) {
         this.success = success;
     }
@@ -181,6 +185,10 @@ public class JsResponse {
 
     public void setErrorCode(int errorCode) {
         this.errorCode = errorCode;
+    }
+
+    public JSONObject getData() {
+        return data;
     }
 
     public void setData(JSONObject data) {

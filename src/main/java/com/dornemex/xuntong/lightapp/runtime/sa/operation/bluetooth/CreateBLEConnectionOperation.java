@@ -4,11 +4,15 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCallback;
+import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothProfile;
 import android.text.TextUtils;
 
 import com.dornemex.xuntong.lightapp.runtime.bridge.operation.DataOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.callback.AppRequestArgs;
+import com.dornemex.xuntong.lightapp.runtime.sa.event.bluetooth.BleCharacteristicValueChangeHandler;
+import com.dornemex.xuntong.lightapp.runtime.sa.model.BluetoothLEModel;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.data.bluetooth.OnBLECharacteristicValueChangeData;
 import com.dornemex.xuntong.lightapp.runtime.sa.event.bluetooth.BleConnectionStateChangeHandler;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.data.bluetooth.OnBLEConnectionStateChangeData;
 import com.galvonex.android.service.base.IProguard;
@@ -52,6 +56,12 @@ public class CreateBLEConnectionOperation extends DataOperation<CreateBLEConnect
                 public void onConnectionStateChange(BluetoothGatt gatt, int status, final int newState) {
                     final boolean connected = status == BluetoothGatt.GATT_SUCCESS
                             && newState == BluetoothProfile.STATE_CONNECTED;
+                    if (connected) {
+                        BluetoothLEModel.getInstance().putConnection(params.deviceId, gatt);
+                        gatt.discoverServices();
+                    } else {
+                        BluetoothLEModel.getInstance().getConnections().remove(params.deviceId);
+                    }
                     mUiHandler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -68,9 +78,40 @@ public class CreateBLEConnectionOperation extends DataOperation<CreateBLEConnect
                         }
                     });
                 }
+
+                @Override
+                public void onCharacteristicRead(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
+                    if (status == BluetoothGatt.GATT_SUCCESS) {
+                        onCharacteristicChanged(gatt, characteristic);
+                    }
+                }
+
+                @Override
+                public void onCharacteristicChanged(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic) {
+                    final OnBLECharacteristicValueChangeData data = new OnBLECharacteristicValueChangeData(params.deviceId,
+                            characteristic.getService().getUuid().toString(), characteristic.getUuid().toString(),
+                            toHex(characteristic.getValue()));
+                    mUiHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            new BleCharacteristicValueChangeHandler().dispatch(mWebView, data);
+                        }
+                    });
+                }
             });
         } catch (SecurityException e) {
             onFail(10004, "no bluetooth permission");
         }
+    }
+
+    /** The bytes as a lower-case hex string, the form pages read and write characteristic values in. */
+    public static String toHex(byte[] value) {
+        StringBuilder hex = new StringBuilder();
+        if (value != null) {
+            for (byte b : value) {
+                hex.append(String.format("%02x", b & 0xff));
+            }
+        }
+        return hex.toString();
     }
 }

@@ -194,7 +194,7 @@ import com.dornemex.xuntong.lightapp.runtime.sa.operation.storage.StorageGetItem
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.storage.StorageRemoveItemOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.storage.StorageSetItemOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.miniapp.AbortTaskOperation;
-import com.dornemex.xuntong.lightapp.runtime.sa.operation.miniapp.ConsultTicketOperation;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.miniapp.TicketOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.miniapp.CreateOperationSheetOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.miniapp.GetMiniAppInfoOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.miniapp.MiniappChooseFileOperation;
@@ -634,7 +634,7 @@ public class DefaultBridgeModule implements IJsBridgeModule {
 
         operationMap.put("getFeatures", FeatureSupportQueryOperation.class);
         operationMap.put("getWaterMarkText", GetWaterMarkTextOperation.class);
-        operationMap.put("getTicket", ConsultTicketOperation.class);
+        operationMap.put("getTicket", TicketOperation.class);
         operationMap.put("setNavigationBarTitle", SetNavigationBarTitleOperation.class);
         operationMap.put("setNavigationBarColor", SetNavigationBarColorOperation.class);
         operationMap.put("createOperationSheet", CreateOperationSheetOperation.class);

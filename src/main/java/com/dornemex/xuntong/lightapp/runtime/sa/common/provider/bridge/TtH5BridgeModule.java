@@ -5,7 +5,7 @@ import com.dornemex.xuntong.lightapp.runtime.bridge.operation.BaseOperation2;
 import com.dornemex.xuntong.lightapp.runtime.bridge.operation.CloseWebViewOperation;
 import com.dornemex.xuntong.lightapp.runtime.bridge.operation.DuidOperation;
 import com.dornemex.xuntong.lightapp.runtime.bridge.operation.SetTitleOperation;
-import com.dornemex.xuntong.lightapp.runtime.sa.operation.handlers.FullScreenOperation;
+import com.galvonex.web.jsapi.FullscreenOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.handlers.ReadyOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.handlers.NavigationViewOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.handlers.RouteOperation;
@@ -108,7 +108,7 @@ public class TtH5BridgeModule extends ATtH5BridgeModule {
         methodMap.put("getAvatarUrl", GetAvatarUrlOperation.class);
         methodMap.put("showMeVC", NavigationViewOperation.class);
         methodMap.put("opp_get_distance", GetDistanceOperation.class);
-        methodMap.put("fullScreen", FullScreenOperation.class);
+        methodMap.put("fullScreen", FullscreenOperation.class);
         methodMap.put("permissionControl", PermissionCheckOperation.class);
         methodMap.put("getPersonInfoByUserCode", GetPersonInfoByUserCodeOperation.class);
         methodMap.put("opp_nearest_distance", GetNearestLocationOperation.class);

@@ -1,0 +1,56 @@
+package com.galvonex.checkin.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.galvonex.checkin.data.database.DASignRemindHelper;
+import com.galvonex.checkin.domain.SignRemindNewInfo;
+import com.melvenix.android.config.MelvenixApplication;
+import com.melvenix.stubserver.StubServer;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Check-in reminders: a new reminder is saved on the server, kept in the local table and handed back. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MelvenixApplication.class)
+public class ReminderJobTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        System.setProperty("melvenix.server", new StubServer().url() + "/");
+    }
+
+    @Test
+    public void savingANewReminderStoresItWithTheServersId() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        DAttendRemindEditActivity.start(host, null, false);
+        Intent edit = shadowOf(host).getNextStartedActivity();
+        DAttendRemindEditActivity activity = Robolectric.buildActivity(DAttendRemindEditActivity.class, edit).setup().get();
+
+        activity.getTitleBar().getTopRightBtn().performClick();
+        for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+
+        assertTrue("the reminder was not saved", activity.isFinishing());
+        SignRemindNewInfo saved = shadowOf(activity).getResultIntent().getParcelableExtra("reminder_op_info");
+        assertTrue("no server id: " + saved.getId(), saved.getId().startsWith("r"));
+        List<SignRemindNewInfo> stored = DASignRemindHelper.getInstance().queryAll();
+        assertEquals(1, stored.size());
+        assertEquals(saved.getId(), stored.get(0).getId());
+    }
+}

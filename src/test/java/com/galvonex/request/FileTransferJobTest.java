@@ -1,0 +1,90 @@
+package com.galvonex.request;
+
+import android.os.Looper;
+
+import com.melvenix.android.domain.FileDetail;
+import com.dornemex.eas.eclite.ui.filedownload.FileDownloadPresenter;
+import com.galvonex.networksdk.network.NetManager;
+import com.galvonex.networksdk.network.Response;
+import com.melvenix.android.config.MelvenixApplication;
+import com.melvenix.android.domain.KdFileInfo;
+import com.galvonex.filemanager.helper.StorageQuery;
+import com.melvenix.stubserver.StubServer;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** A file is uploaded as a multipart body with progress, then downloaded by its id with a pause, a resume and progress. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MelvenixApplication.class)
+public class FileTransferJobTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        System.setProperty("melvenix.server", new StubServer().url() + "/");
+    }
+
+    @Test
+    public void anUploadedFileComesBackWhole() throws Exception {
+        byte[] bytes = new byte[300_000];
+        for (int i = 0; i < bytes.length; i++) {
+            bytes[i] = (byte) (i * 31 + i / 7);
+        }
+        File local = new File(RuntimeEnvironment.getApplication().getCacheDir(), "report.bin");
+        Files.write(local.toPath(), bytes);
+        SendShareLocalFileRequest upload = new SendShareLocalFileRequest(null);
+        upload.setParam(Collections.singletonList(local.getPath()), false);
+        List<Integer> sent = new ArrayList<>();
+        upload.setProgressListener(sent::add);
+
+        Response<List<KdFileInfo>> uploaded = NetManager.getInstance().executeSync(upload);
+
+        assertTrue(String.valueOf(uploaded.getError()), uploaded.isSuccess());
+        KdFileInfo info = uploaded.getResult().get(0);
+        assertEquals("report.bin", info.getFileName());
+        assertEquals(Integer.valueOf(100), sent.get(sent.size() - 1));
+
+        List<Object> shown = new ArrayList<>();
+        FileDownloadPresenter presenter = new FileDownloadPresenter(new FileDownloadPresenter.FileDownloadView() {
+            public void onDetailLoaded(FileDetail detail) { }
+            public void onDownloadStart() { shown.add("start"); }
+            public void onDownloadFail() { shown.add("fail"); }
+            public void onDownloadSuccess() { shown.add("done"); }
+            public void onProgress(int process) { shown.add(process); }
+        });
+        presenter.startDownload(info);
+        presenter.pauseDownLoad();
+        idle(30);
+        assertEquals("nothing is written while paused", Collections.singletonList("start"), shown);
+        presenter.resumeDownload();
+        for (int i = 0; i < 250 && !shown.contains("done") && !shown.contains("fail"); i++) {
+            idle(1);
+        }
+        assertEquals("done", shown.get(shown.size() - 1));
+        assertEquals(100, shown.get(shown.size() - 2));
+        assertTrue(shown.size() > 3);
+        assertArrayEquals(bytes, Files.readAllBytes(new File(StorageQuery.getDownloadPath(info)).toPath()));
+    }
+
+    private static void idle(int times) throws InterruptedException {
+        for (int i = 0; i < times; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+}
