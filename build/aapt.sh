@@ -35,8 +35,12 @@ for d in "$target"/aar/*/; do
     [ -n "$p" ] && pkgs="$pkgs:$p"
   fi
 done
-asset_args=()
-[ -d "$base/src/main/assets" ] && asset_args=(-A "$base/src/main/assets")
+# assets for Robolectric: the app's and the AARs' (threetenabp's TZDB.dat) in one folder
+assets=$target/merged-assets; rm -rf "$assets"; mkdir -p "$assets"
+for d in "$target"/aar/*/assets "$base/src/main/assets"; do
+  if [ -d "$d" ]; then cp -r "$d/." "$assets/"; fi
+done
+asset_args=(-A "$assets")
 aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M "$base/src/main/AndroidManifest.xml" "${res_args[@]}" "${asset_args[@]}" -I "$fw" \
   --extra-packages "$pkgs" -J "$gen" -F "$target/resources.ap_"
@@ -44,11 +48,6 @@ python3 "$base/build/rfilter.py" "$gen" "$target"/aar/*/
 # R2: ButterKnife's name for the same ids, where the code imports one
 for p in com/zennoria/meeting/app; do
   sed 's/public final class R {/public final class R2 {/' "$gen/$p/R.java" > "$gen/$p/R2.java"
-done
-# assets for Robolectric: the app's and the AARs' (threetenabp's TZDB.dat) in one folder
-assets=$target/merged-assets; rm -rf "$assets"; mkdir -p "$assets"
-for d in "$target"/aar/*/assets "$base/src/main/assets"; do
-  if [ -d "$d" ]; then cp -r "$d/." "$assets/"; fi
 done
 # Robolectric finds the app's manifest and resources through this file
 mkdir -p "$target/test-classes/com/android/tools"

@@ -45,6 +45,8 @@ public class StubServer {
     private final List<JSONObject> places = new ArrayList<>();
     private final Map<String, JSONObject> publicAccounts = new LinkedHashMap<>();
     private final Map<String, JSONObject> meetings = new LinkedHashMap<>();
+    /** live reservations by id */
+    private final Map<String, JSONObject> reservations = new LinkedHashMap<>();
     /** permission codes by the user's job number */
     private final Map<String, JSONArray> permissions = new LinkedHashMap<>();
     /** accounts by login name: the password as the app sends it (encrypted) and the person */
@@ -59,6 +61,8 @@ public class StubServer {
     private final Map<String, byte[]> files = new LinkedHashMap<>();
     /** departments by id ({id, name, parentId}) and the persons of each ({personId, name, job, orgUserType}) */
     private final Map<String, JSONObject> orgs = new LinkedHashMap<>();
+    /** Light-app brands (app center categories) by id, each with its parent's id. */
+    private final Map<String, JSONObject> brands = new LinkedHashMap<>();
     private final Map<String, JSONArray> orgPersons = new LinkedHashMap<>();
     /** the work statuses every user may choose, and each person's chosen one */
     private final JSONArray workStatuses = new JSONArray();
@@ -155,6 +159,15 @@ public class StubServer {
             }
             return new JSONObject().put("lastModifiedTime", String.valueOf(clock)).put("add", add).put("remove", remove);
         }
+        if (path.endsWith("/openaccess/lightapp/getChildBrandList")) {
+            JSONArray children = new JSONArray();
+            for (JSONObject brand : brands.values()) {
+                if (brand.optString("parentId").equals(in.optString("brandId"))) {
+                    children.put(new JSONObject().put("brandId", brand.getString("brandId")).put("brandName", brand.getString("brandName")));
+                }
+            }
+            return children;
+        }
         if (path.endsWith("/openaccess/user/login")) {
             return login(in);
         }
@@ -200,6 +213,21 @@ public class StubServer {
         }
         if (path.endsWith("/ecLite/convers/pubacct/publicAccountList.action")) {
             return new JSONArray(publicAccounts.values());
+        }
+        if (path.endsWith("/livestream/api/reservation/create")) {
+            String id = "r" + (reservations.size() + 1);
+            JSONObject reservation = new JSONObject().put("reservationId", id).put("title", in.optString("title"))
+                    .put("description", in.optString("description")).put("startTime", in.optLong("startTime"))
+                    .put("status", 0);
+            reservations.put(id, reservation);
+            return reservation;
+        }
+        if (path.endsWith("/livestream/api/reservation/get")) {
+            JSONObject reservation = reservations.get(in.optString("reservationId"));
+            if (reservation == null) {
+                throw new ServerError(404, "no reservation " + in.optString("reservationId"));
+            }
+            return new JSONObject().put("reservation", reservation).put("now", System.currentTimeMillis()).put("signup", false);
         }
         if (path.endsWith("/gateway/upm-server/api/permission/getUserPermission")) {
             JSONArray codes = permissions.get(in.optString("userCode"));
@@ -585,6 +613,11 @@ public class StubServer {
     }
 
     /** A department under parentId ("" for the top one). */
+    /** A light-app brand of the app center under the brand parentId. */
+    public synchronized void addBrand(String id, String name, String parentId) throws Exception {
+        brands.put(id, new JSONObject().put("brandId", id).put("brandName", name).put("parentId", parentId));
+    }
+
     public synchronized void addOrg(String id, String name, String parentId) throws Exception {
         orgs.put(id, new JSONObject().put("id", id).put("name", name).put("parentId", parentId));
         orgPersons.put(id, new JSONArray());

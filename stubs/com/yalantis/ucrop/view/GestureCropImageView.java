@@ -13,6 +13,7 @@ import android.widget.ImageView;
 
 import com.yalantis.ucrop.callback.BitmapCropCallback;
 
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 
@@ -88,7 +89,9 @@ public class GestureCropImageView extends ImageView {
             cropped = Bitmap.createScaledBitmap(cropped, Math.max(1, Math.round(width * scale)),
                     Math.max(1, Math.round(height * scale)), true);
         }
-        try (OutputStream out = getContext().getContentResolver().openOutputStream(outputUri)) {
+        try (OutputStream out = "file".equals(outputUri.getScheme())
+                ? new FileOutputStream(outputUri.getPath())
+                : getContext().getContentResolver().openOutputStream(outputUri)) {
             cropped.compress(format, quality, out);
         } catch (Exception e) {
             callback.onCropFailure(e);

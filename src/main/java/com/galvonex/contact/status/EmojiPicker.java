@@ -85,7 +85,7 @@ public class EmojiPicker extends HookDialog {
             Integer value = entry.getValue();
             EmojiItem item = new EmojiItem();
             item.setEmoji(key);
-            item.setCode(value);
+            item.setLevel(value);
             emojiItems.add(item);
         }
         emojiGrid.setAdapter(emojiAdapter);
@@ -98,7 +98,7 @@ public class EmojiPicker extends HookDialog {
                     if (EmojiUtils.emojiAliasMap.containsKey(emojiChar)){
                         emojiChar = EmojiUtils.emojiAliasMap.get(emojiChar);
                     }
-                    listener.onEmojiSelected(emojiChar,emojiItems.get(position).getCode());
+                    listener.onEmojiSelected(emojiChar,emojiItems.get(position).getLevel());
                 }
                 // The dialog closes on any tap, even when no listener is set.
                 dismiss();

@@ -120,9 +120,13 @@ public class KDBaseFragmentActivity extends BaseFragmentActivity implements Scre
     super.finish();
   }
 
-  /** Finishes with the given enter and exit animations. */
+  /**
+   * Finishes with the given enter and exit animations. It does not go through finish(), so a
+   * subclass's finish() may call this one.
+   */
   public void finish(int enterAnim, int exitAnim) {
-    finish();
+    ActivityUtils.onActivityFinish(this);
+    super.finish();
     overridePendingTransition(enterAnim, exitAnim);
   }
 

@@ -5,7 +5,8 @@ import org.greenrobot.eventbus.EventBus;
 /**
  * greenrobot's default bus, whose subscribers mark their methods with greenrobot's @Subscribe.
  * EventBusUtil, EventBusUtils, EventBusWrapper, EventPoster and EventDispatcher are this bus under
- * the names their callers use.
+ * the names their callers use. Its register, unregister and post serve subscribers of either
+ * bus, as EventBus.getDefault does.
  */
 public class EventBusHelper {
 
@@ -18,14 +19,14 @@ public class EventBusHelper {
     }
 
     public static void post(Object event) {
-        EventBus.getDefault().post(event);
+        com.melvenix.android.util.EventBus.getDefault().post(event);
     }
 
     public static void register(Object subscriber) {
-        EventBus.getDefault().register(subscriber);
+        com.melvenix.android.util.EventBus.getDefault().register(subscriber);
     }
 
     public static void unregister(Object subscriber) {
-        EventBus.getDefault().unregister(subscriber);
+        com.melvenix.android.util.EventBus.getDefault().unregister(subscriber);
     }
 }

@@ -146,7 +146,8 @@ public class EcliteRequestSender {
 
             @Override
             protected Object doInBackground(Object[] objects) {
-                return doRequest((NetRequest[]) objects);
+                // the raw task hands execute(request) an Object[]: copied into the requests' array type
+                return doRequest(java.util.Arrays.copyOf(objects, objects.length, NetRequest[].class));
             }
 
             @Override

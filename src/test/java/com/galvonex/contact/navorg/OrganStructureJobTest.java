@@ -1,0 +1,80 @@
+package com.galvonex.contact.navorg;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.melvenix.android.config.MelvenixApplication;
+import com.melvenix.stubserver.StubServer;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Browsing the organisation: the top department lists its sub-departments and its own people. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MelvenixApplication.class)
+public class OrganStructureJobTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StubServer server = new StubServer();
+        System.setProperty("melvenix.server", server.url() + "/");
+        server.addOrg("o1", "Northwind", "");
+        server.addOrg("o2", "Sales", "o1");
+        server.addOrgPerson("o1", "p1", "Ada Chief", "CEO", true);
+        server.addOrgPerson("o2", "p2", "Bo Seller", "Clerk", false);
+    }
+
+    @Test
+    public void theTopDepartmentListsItsDepartmentsAndPeople() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrganStructureActivity.class);
+        OrganStructureActivity activity = Robolectric.buildActivity(OrganStructureActivity.class, intent).setup().get();
+        View root = activity.getWindow().getDecorView();
+        View sales = waitFor(root, "Sales");
+        assertNotNull("the top department's departments are not listed", sales);
+        assertNotNull("the top department's people are not listed", findText(root, "Ada Chief"));
+        assertNull("a sub-department's people are listed on top", findText(root, "Bo Seller"));
+    }
+
+    private static View waitFor(View root, String text) throws InterruptedException {
+        View found = null;
+        for (int i = 0; i < 50 && found == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+            root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 720, 1280);
+            found = findText(root, text);
+        }
+        return found;
+    }
+
+    private static View findText(View view, String text) {
+        if (view.getVisibility() == View.VISIBLE && view instanceof TextView
+                && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
