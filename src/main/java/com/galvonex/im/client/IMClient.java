@@ -52,6 +52,7 @@ import com.galvonex.imsdk.core.ImCallback;
 import com.galvonex.imsdk.core.ImCoreConfig;
 import com.galvonex.imsdk.core.ReceivingStatusEvent;
 import com.galvonex.imsdk.core.impl.ServiceImManager;
+import com.galvonex.imsdk.service.IMServiceProxy;
 import com.galvonex.imsdk.core.impl.YunIMMars;
 import com.galvonex.imsdk.entity.GroupEntity;
 import com.galvonex.imsdk.entity.YunMessage;
@@ -130,6 +131,7 @@ public class IMClient {
         // normally the main thread.
         handler = new Handler();
         ImCoreConfig.enabled = true;
+        new IMServiceProxy(context);
         // The Mars config is chosen from the server type before observers and listeners are
         // attached.
         ImCoreConfig.getInstance().initService(context, null);

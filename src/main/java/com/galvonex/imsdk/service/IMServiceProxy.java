@@ -9,10 +9,12 @@ import android.os.RemoteException;
 import android.util.Log;
 
 import com.galvonex.imsdk.ConnectionListener;
+import com.galvonex.imsdk.IMCallback;
 import com.galvonex.imsdk.IMService;
 import com.galvonex.imsdk.MessageListener;
 import com.galvonex.imsdk.ITask;
 
+import java.util.HashSet;
 import java.util.Set;
 import java.util.concurrent.PriorityBlockingQueue;
 
@@ -24,7 +26,7 @@ public class IMServiceProxy implements ServiceConnection {
 
     public static IMServiceProxy instance;
 
-    private IMService remoteService;
+    private volatile IMService remoteService;
 
     private PriorityBlockingQueue<ITask> pendingQueue;
 
@@ -34,6 +36,43 @@ public class IMServiceProxy implements ServiceConnection {
     public ConnectionListener connectionListener;
 
     public static Context appContext;
+
+    /**
+     * Becomes the instance; a thread hands each queued task to the service, binding it first
+     * when it is not connected, and passes the service's answer to the task.
+     */
+    public IMServiceProxy(Context context) {
+        appContext = context.getApplicationContext();
+        pendingQueue = new PriorityBlockingQueue<>();
+        listeners = new HashSet<>();
+        instance = this;
+        new Thread("IMServiceProxy") {
+            @Override
+            public void run() {
+                while (true) {
+                    try {
+                        final ITask task = pendingQueue.take();
+                        if (remoteService == null) {
+                            Intent intent = new Intent(appContext, IMServiceNative.class);
+                            appContext.startService(intent);
+                            appContext.bindService(intent, IMServiceProxy.this, Context.BIND_AUTO_CREATE);
+                        }
+                        while (remoteService == null) {
+                            Thread.sleep(100);
+                        }
+                        remoteService.sendRequest(new IMCallback() {
+                            @Override
+                            public void onResponse(byte[] body) throws RemoteException {
+                                task.onResponse(body);
+                            }
+                        }, task.getProperties());
+                    } catch (InterruptedException | RemoteException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+        }.start();
+    }
 
     public void setStatusCallback(StatusListener callback){
         this.statusCallback = callback;
