@@ -1,6 +1,6 @@
 /*
  * Stand-in for FlycoTabLayout (com.flyco.tablayout), which no registry serves: the row of tabs
- * shared by CommonTabLayout and SlidingTabLayout. Each tab is a title with an optional unread
+ * shared by CommonTabLayout and SlidingTabLayout. Each tab (a RelativeLayout, as the library's) is a title with an optional unread
  * badge; a tap selects it and tells the listener. Indicator animations are not rebuilt.
  */
 package com.flyco.tablayout;
@@ -11,6 +11,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.flyco.tablayout.listener.OnTabSelectListener;
@@ -41,15 +42,19 @@ public class TabStrip extends FrameLayout {
         badges.clear();
         for (int i = 0; i < texts.size(); i++) {
             final int position = i;
-            FrameLayout tab = new FrameLayout(getContext());
+            RelativeLayout tab = new RelativeLayout(getContext());
             TextView title = new TextView(getContext());
             title.setGravity(Gravity.CENTER);
             title.setText(texts.get(i));
-            tab.addView(title, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+            RelativeLayout.LayoutParams middle = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+            middle.addRule(RelativeLayout.CENTER_VERTICAL);
+            tab.addView(title, middle);
             MsgView badge = new MsgView(getContext());
             badge.setVisibility(View.GONE);
-            tab.addView(badge, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
-                    Gravity.TOP | Gravity.END));
+            RelativeLayout.LayoutParams corner = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+            corner.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+            corner.addRule(RelativeLayout.ALIGN_PARENT_END);
+            tab.addView(badge, corner);
             tab.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -114,7 +119,7 @@ public class TabStrip extends FrameLayout {
 
     public void setMsgMargin(int position, float leftPadding, float bottomPadding) {
         MsgView badge = badges.get(position);
-        LayoutParams lp = (LayoutParams) badge.getLayoutParams();
+        MarginLayoutParams lp = (MarginLayoutParams) badge.getLayoutParams();
         lp.rightMargin = (int) leftPadding;
         lp.topMargin = (int) bottomPadding;
         badge.setLayoutParams(lp);

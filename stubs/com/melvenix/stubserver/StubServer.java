@@ -16,6 +16,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -24,8 +25,8 @@ import java.util.Map;
  * Stand-in for the app's own server, which cannot be had: a small HTTP server on this machine
  * (127.0.0.1, a free port) that keeps its data in memory and answers the requests of the jobs the
  * network part sends, in the server's envelope {success, errorCode, error, data}, computed from
- * what they send: custom emoticons (add, remove, sync since a time), groups (create or invite,
- * info, add members, QR codes), password login, file upload and download, the departments and people of the organisation, log uploads, update checks, work statuses and the analytics reports. The app's host setting (NetClient.setBaseUrl) points at url().
+ * what they send: custom emoticons (add, remove, sync since a time), groups (create or invite, rename, department groups,
+ * info, add members, QR codes), password login, file upload and download, the departments and people of the organisation, log uploads, update checks, work statuses, check-in groups, face comparisons (in place of the recognition engine: an uploaded JPEG passes once a face is enrolled) and the analytics reports. The app's host setting (NetClient.setBaseUrl) points at url().
  */
 public class StubServer {
 
@@ -53,6 +54,8 @@ public class StubServer {
     private final Map<String, JSONObject> accounts = new LinkedHashMap<>();
     /** check-in reminders by id: the fields the app set */
     private final Map<String, JSONObject> reminders = new LinkedHashMap<>();
+    /** check-in groups by id: name, check points (attendanceSets), departments (depts) and users */
+    private final Map<String, JSONObject> signGroups = new LinkedHashMap<>();
     /** outer check-in signs by record id */
     private final Map<String, JSONObject> signs = new LinkedHashMap<>();
     /** enrolled face photos by user id */
@@ -67,6 +70,17 @@ public class StubServer {
     /** the work statuses every user may choose, and each person's chosen one */
     private final JSONArray workStatuses = new JSONArray();
     private final Map<String, JSONObject> personStatus = new LinkedHashMap<>();
+    /** link spaces and leagues of the user's enterprise ({id, name}) */
+    private final List<JSONObject> spaces = new ArrayList<>();
+    private final List<JSONObject> leagues = new ArrayList<>();
+    /** the voice assistant's answers by question word */
+    private final Map<String, String> answers = new LinkedHashMap<>();
+    /** todo notices, oldest first: the fields of the list's rows */
+    private final List<JSONObject> todos = new ArrayList<>();
+    /** face-to-face group sessions by id: code, place, the users in it, its group and creator */
+    private final Map<String, JSONObject> f2fSessions = new LinkedHashMap<>();
+    /** the user of the request being answered, from its X-YZJ-Payload header ("e:eid;u:userId") */
+    private String caller = "";
     /** analytics events as the report server received them */
     private final List<JSONObject> reported = new ArrayList<>();
 
@@ -96,7 +110,21 @@ public class StubServer {
             report(exchange);
             return;
         }
+        if (path.contains("/sso-service/")) {
+            sso(exchange, path);
+            return;
+        }
+        if (path.contains("/pkds/mapp/package/")) {
+            miniAppPackage(exchange, path);
+            return;
+        }
+        if (path.contains("/apk/")) {
+            apk(exchange, path);
+            return;
+        }
         JSONObject reply;
+        String payload = exchange.getRequestHeaders().getFirst("X-YZJ-Payload");
+        caller = payload == null || !payload.contains("u:") ? "" : payload.substring(payload.indexOf("u:") + 2);
         try {
             JSONObject in = path.endsWith("/openaccess/log/uploadLogFile") || path.endsWith("/gateway/openface/face/enroll")
                     ? receiveLog(exchange) : read(exchange);
@@ -117,10 +145,13 @@ public class StubServer {
     }
 
     private Object answer(String path, JSONObject in) throws Exception {
+        if (path.endsWith("/pkds/mapp/check")) {
+            return miniAppCheck(in);
+        }
         if (path.endsWith("/openaccess/log/uploadLogFile")) {
             return in;
         }
-        if (path.endsWith("/version-control/rest/updateVs.json")) {
+        if (path.endsWith("/version-control/rest/updateV/updateVs.json")) {
             return update(in);
         }
         if (path.endsWith("/customemoji/add.json")) {
@@ -187,8 +218,17 @@ public class StubServer {
             addUsers(group, in.optJSONArray("userIds"));
             return group;
         }
+        if (path.endsWith("/ecLite/convers/v2/addGroupUser.action")) {
+            JSONObject group = existingGroup(in.getString("groupId"));
+            addUsers(group, in.optJSONArray("userIds"));
+            return group;
+        }
         if (path.endsWith("/ecLite/convers/groupInfo.action")) {
             return existingGroup(in.getString("groupId"));
+        }
+        if (path.endsWith("/ecLite/convers/updateGroupName.action")) {
+            return existingGroup(in.getString("groupId")).put("groupName", in.getString("name"))
+                    .put("updateTime", updateTime(++clock));
         }
         if (path.endsWith("/ecLite/convers/groupQrcode.action")
                 || path.endsWith("/gateway/group/qrcode/inner/get")) {
@@ -207,6 +247,23 @@ public class StubServer {
                     .put("type", in.optString("type")).put("status", in.optString("status")).put("emoji", in.optString("emoji"));
             personStatus.put(in.optString("personId"), status);
             return status;
+        }
+        if (path.endsWith("/msgassist/dept/listDepts.json")) {
+            return new JSONObject().put("orgGroups", deptGroups());
+        }
+        if (path.contains("/groupassist/f2fgroup/")) {
+            return f2fGroup(path.substring(path.lastIndexOf('/') + 1), in);
+        }
+        if (path.endsWith("/openaccess/extcontact/getextpersonsbyextids")) {
+            JSONArray ids = new JSONArray(in.getString("extids"));
+            JSONArray found = new JSONArray();
+            for (int i = 0; i < ids.length(); i++) {
+                JSONObject person = person(ids.getString(i));
+                if (person != null) {
+                    found.put(person);
+                }
+            }
+            return new JSONObject().put("extperson", found);
         }
         if (path.endsWith("/openaccess/contacts/getOrgAndPersons")) {
             return orgAndPersons(in.optString("orgId", ""));
@@ -273,11 +330,87 @@ public class StubServer {
         if (path.endsWith("/gateway/openface/face/enroll")) {
             return enrollFace(in);
         }
+        if (path.endsWith("/gateway/openface/face/compareByFileId")) {
+            return compareFace(in);
+        }
         if (path.endsWith("/attendance-signapi/signservice/sign/signOut")) {
             return signOut(in);
         }
         if (path.endsWith("/attendance-signapi/config/remind/set_remind")) {
             return remind(in);
+        }
+        if (path.endsWith("/attendance/checkHasAttSetGroup.json")) {
+            return inOtherGroups(in);
+        }
+        if (path.endsWith("/attendance/attSetGroup.json")) {
+            return signGroup(in);
+        }
+        if (path.endsWith("/ecLite/convers/pubacct/subscribe.action")) {
+            JSONObject account = publicAccounts.get(in.optString("id"));
+            if (account == null || (in.optInt("data") == 0 && !account.optBoolean("canUnsubscribe"))) {
+                throw new ServerError(403, "cannot change the subscription to " + in.optString("id"));
+            }
+            account.put("subscribe", in.optInt("data") == 1);
+            return JSONObject.NULL;
+        }
+        if (path.endsWith("/openapi/client/v1/redpacket/rest/grab/doGrab.json")) {
+            return grabRedPacket(in);
+        }
+        if (path.endsWith("/ecLite/convers/msgList.action")) {
+            return messagePage(in);
+        }
+        if (path.endsWith("/xuntong/ecLite/convers/createGroupRobot")) {
+            return createRobot(in);
+        }
+        if (path.endsWith("/newtodo/mobile/v1/listByTodoType")) {
+            return todoList(in);
+        }
+        if (path.endsWith("/api/linkspace/groupChat/pc/getSpaceList")) {
+            return page(spaces, in);
+        }
+        if (path.endsWith("/api/league/linkleague/pc/listByUser")) {
+            return page(leagues, in);
+        }
+        if (path.endsWith("/robot-assistant/v2/intentDetect") || path.endsWith("/robot-assistant/v3/intentDetect")) {
+            return assistantReply(in);
+        }
+        if (path.endsWith("/docrest/v1/group/groupfile/list/type")) {
+            return groupFilePage(in);
+        }
+        if (path.endsWith("/api/linkspace/spacePartner/v2/getUserOrgInfoByOrgId")) {
+            return extOrgPage(in.optString("orgId"));
+        }
+        if (path.endsWith("/ecLite/convers/enterpriseUnCount.action")) {
+            return unreadSincePoll(in.optString("userId"));
+        }
+        if (path.endsWith("/gateway/openorg/v2/contacts/checkNetworkHideType")) {
+            return hiddenOrgEids.contains(in.optString("eid"));
+        }
+        if (path.endsWith("/openaccess/contacts/getPersonInfoById")) {
+            return personInfos(new JSONArray(in.optString("ids", "[]")));
+        }
+        if (path.endsWith("/openaccess/user/downloadOutsideFriend")) {
+            return changedContacts(in.optString("updateTime"));
+        }
+        if (path.endsWith("/openaccess/roletag/getRoleTagGroup")) {
+            return roleTags(in, null);
+        }
+        if (path.endsWith("/openaccess/roletag/searchRoleTagForMobile")) {
+            return roleTags(in, in.optString("keyWord"));
+        }
+        if (path.endsWith("/openaccess/lightapp/setOpenAppAuth")) {
+            if (in.optString("appId").isEmpty()) {
+                throw new ServerError(400, "no app");
+            }
+            openAuths.put(in.getString("appId"), in);
+            return new JSONObject();
+        }
+        if (path.endsWith("/openaccess/user/phonebind/fetchcode")) {
+            phoneCodes.put(in.getString("phone"), String.format("%04d", (++clock * 7919 + in.getString("phone").hashCode() & 0x7fffffff) % 10_000));
+            return new JSONObject();
+        }
+        if (path.endsWith("/openaccess/newrest/updatePhoneAccountAppkey")) {
+            return bindPhoneByCode(in);
         }
         return null;
     }
@@ -300,9 +433,150 @@ public class StubServer {
         return record;
     }
 
+    /** Whether the user is subscribed to the public account. */
+    public synchronized boolean subscribed(String id) {
+        return publicAccounts.get(id).optBoolean("subscribe");
+    }
+
+    /** red packets by id: group, sender, greeting, the shares left (in cents) and the share the user grabbed */
+    private final Map<String, JSONObject> redPackets = new LinkedHashMap<>();
+
+    /**
+     * A red packet someone sent to a group, split into equal shares, with its message (msgType 13,
+     * its page naming the packet); the packet's id.
+     */
+    public synchronized String addRedPacket(String groupId, String fromUserId, String greeting, int totalCents, int shares) throws Exception {
+        String redId = "rp" + (++clock);
+        JSONArray left = new JSONArray();
+        for (int i = 0; i < shares; i++) {
+            left.put(totalCents / shares + (i < totalCents % shares ? 1 : 0));
+        }
+        redPackets.put(redId, new JSONObject().put("groupId", groupId).put("greeting", greeting)
+                .put("totalCents", totalCents).put("left", left));
+        JSONObject param = new JSONObject().put("title", greeting).put("appName", "Red packet")
+                .put("webpageUrl", url() + "/redpacket?redId=" + redId);
+        JSONObject msg = new JSONObject().put("groupId", groupId).put("fromUserId", fromUserId).put("content", greeting)
+                .put("msgType", 13).put("msgLen", greeting.length()).put("param", param.toString())
+                .put("msgId", "m" + (++clock)).put("sendTime", updateTime(clock));
+        messages.computeIfAbsent(groupId, k -> new ArrayList<>()).add(msg);
+        return redId;
+    }
+
+    /** The share (in cents) the user grabbed from a red packet, or null. */
+    public synchronized Integer grabbedShare(String redId) {
+        JSONObject packet = redPackets.get(redId);
+        return packet == null || !packet.has("grabbed") ? null : packet.optInt("grabbed");
+    }
+
+    /**
+     * A look at a red packet (isGrab 0) or a grab (isGrab 1): status 0 while a share is left for
+     * the user, 3 once the user has one (with its amount), 2 when none is left.
+     */
+    private JSONObject grabRedPacket(JSONObject in) throws Exception {
+        JSONObject packet = redPackets.get(in.optString("redId"));
+        if (packet == null || !packet.getString("groupId").equals(in.optString("groupId"))) {
+            throw new ServerError(404, "no red packet " + in.optString("redId"));
+        }
+        JSONArray left = packet.getJSONArray("left");
+        if ("1".equals(in.optString("isGrab")) && !packet.has("grabbed") && left.length() > 0) {
+            packet.put("grabbed", left.remove(0));
+        }
+        int status = packet.has("grabbed") ? 3 : left.length() > 0 ? 0 : 2;
+        String amount = packet.has("grabbed") ? String.format(java.util.Locale.US, "%.2f", packet.getInt("grabbed") / 100.0) : "";
+        return new JSONObject().put("status", status).put("redId", in.optString("redId")).put("amount", amount)
+                .put("totalAmount", String.format(java.util.Locale.US, "%.2f", packet.getInt("totalCents") / 100.0))
+                .put("message", status == 2 ? "All shares are taken" : packet.getString("greeting"))
+                .put("content", packet.getString("greeting"));
+    }
+
+    /** each group's shared folders and files, as FileInfo objects, oldest first */
+    private final Map<String, List<JSONObject>> groupFiles = new LinkedHashMap<>();
+
+    /** A folder (fileName null) or a file shared in a group's folder ("0" for the top one). */
+    public synchronized void addGroupFile(String groupId, String folderId, String name, boolean folder, long length) throws Exception {
+        String id = (folder ? "d" : "gf") + (++clock);
+        JSONObject item = new JSONObject().put("fatherId", folderId).put("isDir", folder).put("uploadTime", updateTime(clock));
+        if (folder) {
+            item.put("folderId", id).put("folderName", name);
+        } else {
+            item.put("fileId", id).put("fileName", name).put("length", length).put("folderId", folderId)
+                    .put("fileExt", name.substring(name.lastIndexOf('.') + 1));
+        }
+        groupFiles.computeIfAbsent(groupId, k -> new ArrayList<>()).add(item);
+    }
+
+    /**
+     * One folder's listing of a type: "imageAndVideo" lists its pictures and videos, any other type
+     * its sub-folders and other files; folders and files page apart by their offsets, limit each.
+     */
+    private JSONObject groupFilePage(JSONObject in) throws Exception {
+        boolean media = "imageAndVideo".equals(in.optString("type"));
+        List<JSONObject> folders = new ArrayList<>();
+        List<JSONObject> docs = new ArrayList<>();
+        for (JSONObject item : groupFiles.getOrDefault(in.optString("groupId"), new ArrayList<>())) {
+            if (!item.getString("fatherId").equals(in.optString("folderId", "0"))) {
+                continue;
+            }
+            boolean picture = item.optString("fileExt").toLowerCase(java.util.Locale.US).matches("jpe?g|png|gif|mp4|mov");
+            if (item.getBoolean("isDir") && !media) {
+                folders.add(item);
+            } else if (!item.getBoolean("isDir") && picture == media) {
+                docs.add(item);
+            }
+        }
+        int limit = in.optInt("limit", 20);
+        int folderOffset = Math.min(folders.size(), in.optInt("folderOffset"));
+        int fileOffset = Math.min(docs.size(), in.optInt("fileOffset"));
+        List<JSONObject> folderPage = folders.subList(folderOffset, Math.min(folders.size(), folderOffset + limit));
+        List<JSONObject> filePage = docs.subList(fileOffset, Math.min(docs.size(), fileOffset + limit));
+        return new JSONObject().put("groupFolderAndFilesVO", new JSONObject()
+                        .put("myGroupFolderVOList", new JSONArray(folderPage)).put("myGroupFileVOList", new JSONArray(filePage)))
+                .put("folderOffset", folderOffset + folderPage.size()).put("fileOffset", fileOffset + filePage.size());
+    }
+
+    /** group robots by id, each with its group, name, description and webhook */
+    private final Map<String, JSONObject> robots = new LinkedHashMap<>();
+
+    /** A custom robot of an existing group: kept under a new id, with a webhook that names it. */
+    private JSONObject createRobot(JSONObject in) throws Exception {
+        existingGroup(in.getString("groupId"));
+        if (in.optString("robotName").isEmpty()) {
+            throw new ServerError(400, "no robot name");
+        }
+        String id = "rb" + (++clock);
+        JSONObject robot = new JSONObject(in.toString()).put("robotId", id)
+                .put("fullWebhook", url() + "/robot/send?key=" + id);
+        robots.put(id, robot);
+        return robot;
+    }
+
+    /** The robots created, oldest first. */
+    public synchronized List<JSONObject> robots() {
+        return new ArrayList<>(robots.values());
+    }
+
     /** The outer signs kept, oldest first. */
     public synchronized List<JSONObject> signs() {
         return new ArrayList<>(signs.values());
+    }
+
+    /** A face enrolled earlier for the user: one photo of the given size. */
+    public synchronized void addFace(String userId, int photoSize) throws Exception {
+        faces.put(userId, new JSONArray().put(new JSONObject().put("name", "face.jpg").put("size", photoSize)));
+    }
+
+    /**
+     * A face comparison, in place of the recognition engine: an uploaded JPEG photo passes, with a
+     * token naming it, once a face is enrolled; any other file gets no token.
+     */
+    private JSONObject compareFace(JSONObject in) throws Exception {
+        byte[] photo = files.get(in.optString("fileId"));
+        if (photo == null) {
+            throw new ServerError(404, "no file " + in.optString("fileId"));
+        }
+        boolean jpeg = photo.length > 2 && (photo[0] & 0xff) == 0xff && (photo[1] & 0xff) == 0xd8;
+        JSONObject result = new JSONObject().put("fileId", in.optString("fileId"));
+        return !jpeg || faces.isEmpty() ? result : result.put("token", "face-" + in.optString("fileId") + "-" + (++clock));
     }
 
     /** A face enrolment: the user's face photos are kept; a request without a photo is refused. */
@@ -315,12 +589,142 @@ public class StubServer {
         return new JSONObject().put("verifyState", "PASS").put("createTime", System.currentTimeMillis());
     }
 
+    /**
+     * Todo notices of one kind, newest first: todoType 2 lists the dealt ones, any other the undealt
+     * ones of that type; appId keeps one app's; direction 1 pages on after the todoSourceId sent.
+     */
+    private JSONObject todoList(JSONObject in) throws Exception {
+        int type = in.optInt("todoType");
+        String after = in.optInt("direction") == 1 ? in.optString("todoSourceId") : "";
+        boolean started = after.isEmpty();
+        JSONArray page = new JSONArray();
+        boolean more = false;
+        for (int i = todos.size() - 1; i >= 0; i--) {
+            JSONObject todo = todos.get(i);
+            boolean kind = type == 2 ? todo.optInt("deal") == 1 : todo.optInt("deal") == 0 && todo.optInt("todoType") == type;
+            if (!kind || (!in.optString("appId").isEmpty() && !in.optString("appId").equals(todo.optString("appid")))) {
+                continue;
+            }
+            if (!started) {
+                started = after.equals(todo.optString("todosourceid"));
+            } else if (page.length() < in.optInt("pageSize", 10)) {
+                page.put(todo);
+            } else {
+                more = true;
+            }
+        }
+        return new JSONObject().put("list", page).put("more", more ? 1 : 0);
+    }
+
+    /** One page ({list}) of the rows: page from 1, size rows a page. */
+    private static JSONObject page(List<JSONObject> rows, JSONObject in) throws Exception {
+        int size = in.optInt("size", 20);
+        int from = (Math.max(in.optInt("page", 1), 1) - 1) * size;
+        return new JSONObject().put("list", new JSONArray(rows.subList(Math.min(from, rows.size()), Math.min(from + size, rows.size()))))
+                .put("total", rows.size());
+    }
+
+    /** A link space (ecosystem) of the user's enterprise; userType 1 is the space's main enterprise. */
+    public synchronized void addSpace(String id, String name, int userType) throws Exception {
+        spaces.add(new JSONObject().put("id", id).put("name", name).put("userType", userType));
+    }
+
+    /** A league (alliance of enterprises) that the user's enterprise is in. */
+    public synchronized void addLeague(String id, String name) throws Exception {
+        leagues.add(new JSONObject().put("id", id).put("name", name));
+    }
+
+    /**
+     * The voice assistant's reply to a sentence: the answer of the first question word that the
+     * sentence holds, shown and not read aloud; a sentence it knows nothing of gets "no answer".
+     */
+    private JSONObject assistantReply(JSONObject in) throws Exception {
+        String sentence = in.optString("sentence");
+        String title = "no answer for: " + sentence;
+        for (Map.Entry<String, String> answer : answers.entrySet()) {
+            if (sentence.contains(answer.getKey())) {
+                title = answer.getValue();
+                break;
+            }
+        }
+        JSONObject model = new JSONObject().put("id", "a" + (++clock)).put("intent", "faq").put("title", title)
+                .put("show", true).put("broadcast", false);
+        return new JSONObject().put("dataList", new JSONArray().put(model));
+    }
+
+    /** What the voice assistant answers to a sentence holding the question word. */
+    public synchronized void addAssistantAnswer(String word, String answer) {
+        answers.put(word, answer);
+    }
+
+    /** A todo notice from an app: undealt and unread, of the given type (0 notification, 1 approval). */
+    public synchronized void addTodo(String todoSourceId, String appId, int todoType, String title, String content) throws Exception {
+        todos.add(new JSONObject().put("todosourceid", todoSourceId).put("appid", appId).put("todoType", todoType)
+                .put("title", title).put("content", content).put("read", 0).put("deal", 0)
+                .put("createdate", String.valueOf(System.currentTimeMillis())));
+    }
+
     /** The face photos enrolled ({name, size} each), by user id. */
     public synchronized Map<String, JSONArray> faces() {
         return new LinkedHashMap<>(faces);
     }
 
     /** Check-in reminders: operateType 0 adds one under a new id, 1 changes the one named by id, 2 removes it. */
+    /** The check-in groups kept, oldest first. */
+    public synchronized List<JSONObject> signGroups() {
+        return new ArrayList<>(signGroups.values());
+    }
+
+    /** Of the departments and users sent, those already in another check-in group than attSetGroupId. */
+    private JSONObject inOtherGroups(JSONObject in) throws Exception {
+        JSONArray depts = new JSONArray();
+        JSONArray users = new JSONArray();
+        for (JSONObject group : signGroups.values()) {
+            if (group.getString("id").equals(in.optString("attSetGroupId"))) {
+                continue;
+            }
+            for (String id : in.optString("deptIds").split(",")) {
+                if (!id.isEmpty() && contains(group.optJSONArray("depts"), "departmentId", id)) {
+                    depts.put(id);
+                }
+            }
+            for (String id : in.optString("userIds").split(",")) {
+                if (!id.isEmpty() && contains(group.optJSONArray("users"), "id", id)) {
+                    users.put(id);
+                }
+            }
+        }
+        return new JSONObject().put("deptIds", depts).put("userIds", users);
+    }
+
+    private static boolean contains(JSONArray items, String key, String value) {
+        for (int i = 0; items != null && i < items.length(); i++) {
+            if (value.equals(items.optJSONObject(i).optString(key))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** A check-in group added (operateType 0), edited (1) or deleted (2) from the group sent as jsonParam. */
+    private JSONObject signGroup(JSONObject in) throws Exception {
+        int op = in.optInt("operateType");
+        JSONObject group = new JSONObject(in.optString("jsonParam", "{}"));
+        String id = op == 0 ? "g" + (++clock) : group.optString("id");
+        if (op != 0 && !signGroups.containsKey(id)) {
+            throw new ServerError(404, "no check-in group " + id);
+        }
+        if (op == 2) {
+            return signGroups.remove(id);
+        }
+        if (group.optString("attendanceSetGroupName").isEmpty()) {
+            throw new ServerError(400, "no group name");
+        }
+        group.put("id", id);
+        signGroups.put(id, group);
+        return group;
+    }
+
     private JSONObject remind(JSONObject in) throws Exception {
         int op = in.optInt("operateType");
         String id = op == 0 ? "r" + (++clock) : in.getString("id");
@@ -438,6 +842,38 @@ public class StubServer {
         return new JSONObject().put("count", list.length()).put("list", list);
     }
 
+    /**
+     * A page of a chat's messages (a group's, or those sent to userId), oldest first: "old" takes
+     * the count before msgId, any other type the count after it; without msgId, the latest count.
+     */
+    private JSONObject messagePage(JSONObject in) throws Exception {
+        String groupId = in.optString("groupId", "");
+        List<JSONObject> all = messages.getOrDefault(groupId.isEmpty() ? "to-" + in.optString("userId") : groupId, new ArrayList<>());
+        int count = in.optInt("count", 20);
+        String msgId = in.optString("msgId", "");
+        int at = -1;
+        for (int i = 0; i < all.size(); i++) {
+            if (all.get(i).optString("msgId").equals(msgId)) {
+                at = i;
+            }
+        }
+        int from;
+        int to;
+        if (msgId.isEmpty() || at < 0) {
+            to = all.size();
+            from = Math.max(0, to - count);
+        } else if ("old".equals(in.optString("type"))) {
+            to = at;
+            from = Math.max(0, to - count);
+        } else {
+            from = at + 1;
+            to = Math.min(all.size(), from + count);
+        }
+        boolean more = "old".equals(in.optString("type")) || msgId.isEmpty() ? from > 0 : to < all.size();
+        return new JSONObject().put("groupId", groupId).put("count", to - from).put("more", more)
+                .put("list", new JSONArray(all.subList(from, to)));
+    }
+
     /** The messages sent to a group, oldest first. */
     public synchronized List<JSONObject> messages(String groupId) {
         return new ArrayList<>(messages.getOrDefault(groupId, new ArrayList<>()));
@@ -543,6 +979,122 @@ public class StubServer {
                 .put("updateTime", updateTime(++clock)));
     }
 
+    /**
+     * The departments with their leaders as managers: those without a department group first, then
+     * those with one (a group whose "orgId" names the department), each with its group's id.
+     */
+    private JSONArray deptGroups() throws Exception {
+        JSONArray without = new JSONArray();
+        JSONArray with = new JSONArray();
+        for (JSONObject org : orgs.values()) {
+            JSONArray managers = new JSONArray();
+            JSONArray persons = orgPersons.get(org.getString("id"));
+            for (int i = 0; i < persons.length(); i++) {
+                if (persons.getJSONObject(i).getInt("orgUserType") == 1) {
+                    managers.put(persons.getJSONObject(i).getString("personId"));
+                }
+            }
+            JSONObject dept = new JSONObject().put("orgId", org.getString("id")).put("orgName", org.getString("name"))
+                    .put("orgManagers", managers);
+            for (JSONObject group : groups.values()) {
+                if (org.getString("id").equals(group.optString("orgId"))) {
+                    dept.put("groupId", group.getString("groupId")).put("groupManagers", managers);
+                }
+            }
+            (dept.has("groupId") ? with : without).put(dept);
+        }
+        for (int i = 0; i < with.length(); i++) {
+            without.put(with.get(i));
+        }
+        return without;
+    }
+
+    /**
+     * Face-to-face groups: prepare joins the caller to the session of the same code within 500 m
+     * (or opens one); heartbeat reports it; create makes its group of all its users, the caller
+     * its creator; join adds the caller to that group; abort takes the caller out.
+     */
+    private JSONObject f2fGroup(String action, JSONObject in) throws Exception {
+        JSONObject session = f2fSessions.get(in.optString("sessionId"));
+        if ("prepare".equals(action)) {
+            for (JSONObject open : f2fSessions.values()) {
+                if (open.getString("code").equals(in.getString("code")) && metres(open.getDouble("latitude"),
+                        open.getDouble("longitude"), in.getDouble("latitude"), in.getDouble("longitude")) <= 500) {
+                    session = open;
+                }
+            }
+            if (session == null) {
+                session = new JSONObject().put("sessionId", "f" + (++clock)).put("code", in.getString("code"))
+                        .put("latitude", in.getDouble("latitude")).put("longitude", in.getDouble("longitude"))
+                        .put("users", new JSONArray());
+                f2fSessions.put(session.getString("sessionId"), session);
+            }
+            if (!session.getJSONArray("users").toString().contains(JSONObject.quote(caller))) {
+                session.getJSONArray("users").put(caller);
+            }
+            return session;
+        }
+        if (session == null || !session.getString("code").equals(in.optString("code", session.getString("code")))) {
+            throw new ServerError(404, "no session " + in.optString("sessionId"));
+        }
+        if ("create".equals(action) && !session.has("groupId")) {
+            JSONObject group = new JSONObject().put("groupId", "g" + (groups.size() + 1)).put("groupType", 2)
+                    .put("groupName", "").put("status", 1).put("participantIds", new JSONArray())
+                    .put("updateTime", updateTime(++clock));
+            addUsers(group, session.getJSONArray("users"));
+            groups.put(group.getString("groupId"), group);
+            session.put("groupId", group.getString("groupId")).put("groupCreator", caller);
+            return new JSONObject().put("group", group);
+        }
+        if ("create".equals(action) || "join".equals(action)) {
+            if (!session.has("groupId")) {
+                throw new ServerError(404, "no group yet");
+            }
+            JSONObject group = existingGroup(session.getString("groupId"));
+            addUsers(group, new JSONArray().put(caller));
+            return new JSONObject().put("group", group);
+        }
+        if ("abort".equals(action)) {
+            JSONArray users = session.getJSONArray("users");
+            for (int i = users.length() - 1; i >= 0; i--) {
+                if (users.getString(i).equals(caller)) {
+                    users.remove(i);
+                }
+            }
+        }
+        return session;
+    }
+
+    private static double metres(double lat1, double lng1, double lat2, double lng2) {
+        double dLat = Math.toRadians(lat2 - lat1);
+        double dLng = Math.toRadians(lng2 - lng1);
+        double h = Math.pow(Math.sin(dLat / 2), 2) + Math.cos(Math.toRadians(lat1))
+                * Math.cos(Math.toRadians(lat2)) * Math.pow(Math.sin(dLng / 2), 2);
+        return 2 * 6371000 * Math.asin(Math.sqrt(h));
+    }
+
+    /** A person the server knows, an account's or a department's: {id, name}, or null. */
+    private JSONObject person(String id) throws Exception {
+        for (JSONObject account : accounts.values()) {
+            if (id.equals(account.getString("openId"))) {
+                return new JSONObject().put("id", id).put("name", account.getString("name"));
+            }
+        }
+        for (JSONArray persons : orgPersons.values()) {
+            for (int i = 0; i < persons.length(); i++) {
+                if (id.equals(persons.getJSONObject(i).getString("personId"))) {
+                    return new JSONObject().put("id", id).put("name", persons.getJSONObject(i).getString("name"));
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A group as the server keeps it. */
+    public synchronized JSONObject group(String groupId) {
+        return existingGroup(groupId);
+    }
+
     /** Update times are fixed-width, so they order as strings: "2020-01-01 00:00:07". */
     private static String updateTime(long tick) {
         return String.format(java.util.Locale.US, "2020-01-01 %02d:%02d:%02d", tick / 3600 % 24, tick / 60 % 60, tick % 60);
@@ -612,6 +1164,145 @@ public class StubServer {
         return personStatus.get(personId);
     }
 
+    /** the partner organisations of link spaces ({id, name, orgInfoId, spaceId, parentId}) and their users */
+    private final Map<String, JSONObject> extOrgs = new LinkedHashMap<>();
+    private final Map<String, JSONArray> extOrgUsers = new LinkedHashMap<>();
+
+    /** A partner organisation of a link space, under parentId ("" for none). */
+    public synchronized void addExtOrg(String id, String name, String spaceId, String parentId) throws Exception {
+        extOrgs.put(id, new JSONObject().put("id", id).put("name", name).put("orgInfoId", "i" + id)
+                .put("spaceId", spaceId).put("parentId", parentId));
+        extOrgUsers.put(id, new JSONArray());
+    }
+
+    /** A user of a partner organisation. */
+    public synchronized void addExtOrgUser(String orgId, String wbUserId, String name) throws Exception {
+        extOrgUsers.get(orgId).put(new JSONObject().put("wbUserId", wbUserId).put("name", name)
+                .put("department", extOrgs.get(orgId).getString("name")));
+    }
+
+    /** A partner organisation's users and, as JSON text, its sub-organisations. */
+    private JSONObject extOrgPage(String orgId) throws Exception {
+        if (!extOrgs.containsKey(orgId)) {
+            throw new ServerError(404, "no organisation " + orgId);
+        }
+        JSONArray children = new JSONArray();
+        for (JSONObject org : extOrgs.values()) {
+            if (org.getString("parentId").equals(orgId)) {
+                children.put(org);
+            }
+        }
+        return new JSONObject().put("userInfo", extOrgUsers.get(orgId)).put("orgInfo", children.toString());
+    }
+
+    /** each user's last poll (the clock then) */
+    private final Map<String, Long> polledAt = new LinkedHashMap<>();
+
+    /** The user's poll: whether an inner group changed since the user's last poll ("flag"). */
+    private JSONObject unreadSincePoll(String userId) throws Exception {
+        String since = polledAt.containsKey(userId) ? updateTime(polledAt.get(userId)) : "";
+        boolean changed = false;
+        for (JSONObject group : groups.values()) {
+            changed |= !group.getString("groupId").endsWith("_ext") && group.optString("updateTime").compareTo(since) > 0;
+        }
+        polledAt.put(userId, clock);
+        return new JSONObject().put(userId, new JSONObject().put("flag", changed));
+    }
+
+    /** the enterprises (eid) that hide their organisation from their members */
+    private final java.util.Set<String> hiddenOrgEids = new java.util.HashSet<>();
+
+    /** The persons of the departments with the ids asked for, each with its department. */
+    private JSONArray personInfos(JSONArray ids) throws Exception {
+        JSONArray found = new JSONArray();
+        for (Map.Entry<String, JSONArray> org : orgPersons.entrySet()) {
+            for (int i = 0; i < org.getValue().length(); i++) {
+                JSONObject person = org.getValue().getJSONObject(i);
+                for (int j = 0; j < ids.length(); j++) {
+                    if (ids.getString(j).equals(person.getString("personId"))) {
+                        found.put(new JSONObject().put("id", person.getString("personId")).put("name", person.getString("name"))
+                                .put("jobTitle", person.getString("job")).put("orgId", org.getKey())
+                                .put("department", orgs.get(org.getKey()).getString("name"))
+                                .put("orgUserType", person.getInt("orgUserType")).put("status", person.getInt("status"))
+                                .put("orgInfo", new JSONArray().put(new JSONObject().put("orgId", org.getKey())
+                                        .put("orgName", orgs.get(org.getKey()).getString("name")).put("jobTitle", person.getString("job"))
+                                        .put("isPartJob", 0).put("isOrgHeader", person.getInt("orgUserType")))));
+                    }
+                }
+            }
+        }
+        return found;
+    }
+
+    /** the contacts who use the app, as rows of the app's contact cache, each with its change time */
+    private final Map<String, JSONObject> contacts = new LinkedHashMap<>();
+    private final Map<String, Long> contactChangedAt = new LinkedHashMap<>();
+
+    /** A contact who uses the app, found by phone; changed now. */
+    public synchronized void putContact(String phone, String personId, String name) throws Exception {
+        contacts.put(phone, new JSONObject().put("defaultPhone", phone).put("personId", personId).put("name", name)
+                .put("contactName", name).put("ctFlag", 1).put("contactUserStatus", "ACTIVE"));
+        contactChangedAt.put(phone, ++clock);
+    }
+
+    /** The contacts changed after updateTime (all for none), and the time of the newest change. */
+    private JSONObject changedContacts(String updateTime) throws Exception {
+        long since = updateTime.isEmpty() ? -1 : Long.parseLong(updateTime);
+        JSONArray list = new JSONArray();
+        for (Map.Entry<String, JSONObject> contact : contacts.entrySet()) {
+            if (contactChangedAt.get(contact.getKey()) > since) {
+                list.put(contact.getValue());
+            }
+        }
+        return new JSONObject().put("updateTime", String.valueOf(clock)).put("list", list);
+    }
+
+    /** the roles of the apps ({id, rolename, appId, roleTypeName, groupId, groupName}) */
+    private final List<JSONObject> roles = new ArrayList<>();
+
+    /** A role of an app, in a role group under a role type. */
+    public synchronized void addRole(String appId, String roleTypeName, String groupId, String groupName,
+                                     String roleId, String roleName) throws Exception {
+        roles.add(new JSONObject().put("id", roleId).put("rolename", roleName).put("appId", appId)
+                .put("roleTypeName", roleTypeName).put("groupId", groupId).put("groupName", groupName));
+    }
+
+    /**
+     * The roles of the apps sent ("SYS" when none), by app and role type: without a keyword their
+     * groups with the number of roles in each, with one the roles whose name holds it.
+     */
+    private JSONArray roleTags(JSONObject in, String keyWord) throws Exception {
+        List<String> appIds = Arrays.asList(in.optString("appIds", "SYS").split(","));
+        Map<String, JSONObject> types = new LinkedHashMap<>();
+        Map<String, JSONObject> groupTags = new LinkedHashMap<>();
+        for (JSONObject role : roles) {
+            if (!appIds.contains(role.getString("appId"))
+                    || (keyWord != null && !role.getString("rolename").contains(keyWord))) {
+                continue;
+            }
+            String typeKey = role.getString("appId") + "/" + role.getString("roleTypeName");
+            JSONObject type = types.get(typeKey);
+            if (type == null) {
+                type = new JSONObject().put("appId", role.getString("appId"))
+                        .put("roleTypeName", role.getString("roleTypeName")).put("roleTags", new JSONArray());
+                types.put(typeKey, type);
+            }
+            if (keyWord != null) {
+                type.getJSONArray("roleTags").put(new JSONObject(role.toString()).put("parentId", role.getString("groupId")));
+                continue;
+            }
+            JSONObject tag = groupTags.get(role.getString("groupId"));
+            if (tag == null) {
+                tag = new JSONObject().put("groupId", role.getString("groupId"))
+                        .put("roleName", role.getString("groupName")).put("roleTagCount", 0);
+                groupTags.put(role.getString("groupId"), tag);
+                type.getJSONArray("roleTags").put(tag);
+            }
+            tag.put("roleTagCount", tag.getInt("roleTagCount") + 1);
+        }
+        return new JSONArray(types.values());
+    }
+
     /** A department under parentId ("" for the top one). */
     /** A light-app brand of the app center under the brand parentId. */
     public synchronized void addBrand(String id, String name, String parentId) throws Exception {
@@ -657,6 +1348,133 @@ public class StubServer {
     }
 
     /** An account that can log in: password as the app sends it, in company eid. */
+    /** The phone bound to an account: password recovery sends its SMS code there. */
+    public synchronized void bindPhone(String userName, String phone) throws Exception {
+        accounts.get(userName).put("phone", phone);
+    }
+
+    /** A file kept by the document service, as an upload keeps it; its id is returned. */
+    public synchronized String addFile(byte[] content) {
+        String fileId = "f" + (files.size() + 1);
+        files.put(fileId, content);
+        return fileId;
+    }
+
+    /** Who may use each app, as last set by its dredging (openType, orgIds, personIds, roleIds), by appId */
+    private final Map<String, JSONObject> openAuths = new LinkedHashMap<>();
+
+    public synchronized JSONObject openAuth(String appId) {
+        return openAuths.get(appId);
+    }
+
+    /** SMS codes sent to phones for binding, by phone; and the phone bound to each openId */
+    private final Map<String, String> phoneCodes = new LinkedHashMap<>();
+    private final Map<String, String> boundPhones = new LinkedHashMap<>();
+
+    /** The last binding SMS code sent to a phone (what its owner reads), or null. */
+    public synchronized String bindCode(String phone) {
+        return phoneCodes.get(phone);
+    }
+
+    /** The phone bound to a user by the binding service, or null. */
+    public synchronized String boundPhone(String openId) {
+        return boundPhones.get(openId);
+    }
+
+    /** Binds the phone to openId when checkCode is the SMS code sent to it, DES-encrypted under the phone. */
+    private JSONObject bindPhoneByCode(JSONObject in) throws Exception {
+        String phone = in.getString("phone");
+        byte[] key = Arrays.copyOf(phone.getBytes(StandardCharsets.UTF_8), 8);
+        javax.crypto.Cipher cipher = javax.crypto.Cipher.getInstance("DES/CBC/PKCS5Padding");
+        cipher.init(javax.crypto.Cipher.DECRYPT_MODE, new javax.crypto.spec.SecretKeySpec(key, "DES"),
+                new javax.crypto.spec.IvParameterSpec(key));
+        String code = new String(cipher.doFinal(java.util.Base64.getMimeDecoder().decode(in.getString("checkCode"))),
+                StandardCharsets.UTF_8);
+        if (!code.equals(phoneCodes.get(phone))) {
+            throw new ServerError(20511, "wrong verification code");
+        }
+        phoneCodes.remove(phone);
+        boundPhones.put(in.getString("openId"), phone);
+        return new JSONObject();
+    }
+
+    /** A phone number as the service shows it: "138****5678"; a masked number stays as it is. */
+    private static String masked(String phone) {
+        return phone.length() < 8 ? "" : phone.substring(0, 3) + "*".repeat(phone.length() - 7) + phone.substring(phone.length() - 4);
+    }
+
+    /** The last SMS code sent for an account (what its owner reads on the phone), or null. */
+    public synchronized String smsCode(String userName) {
+        return accounts.get(userName).optString("smsCode", null);
+    }
+
+    /** An account's password as the app last sent it (encrypted). */
+    public synchronized String passwordOf(String userName) {
+        return accounts.get(userName).optString("password", null);
+    }
+
+    /**
+     * The single sign-on service (password recovery by job number): its own reply shape,
+     * {status, message, responseHead, responseBody {code, success, message, data {phone, jobNo}}}.
+     */
+    private synchronized void sso(HttpExchange exchange, String path) throws IOException {
+        JSONObject body = new JSONObject();
+        try {
+            JSONObject in = read(exchange);
+            String jobNo = in.has("jobNo") ? in.optString("jobNo") : in.optString("jobno");
+            JSONObject account = accounts.get(jobNo);
+            String error = null;
+            JSONObject data = new JSONObject().put("jobNo", jobNo);
+            if (account == null) {
+                error = "no such job number";
+            } else if (path.endsWith("/queryMobile")) {
+                data.put("phone", masked(account.optString("phone")));
+            } else if (path.endsWith("/send/jobno")) {
+                if (!account.optString("phone").equals(in.optString("phone"))) {
+                    error = "the phone number is not the bound one";
+                } else {
+                    account.put("smsCode", String.format("%04d", (++clock * 7919 + jobNo.hashCode() & 0x7fffffff) % 10_000));
+                }
+            } else if (path.endsWith("/jobno/valid")) {
+                if (!in.optString("code").equals(account.optString("smsCode", null))) {
+                    error = "wrong verification code";
+                }
+            } else if (path.endsWith("/psw/forget")) {
+                if (!in.optString("code").equals(account.optString("smsCode", null))
+                        || !masked(account.optString("phone")).equals(masked(in.optString("phone")))) {
+                    error = "wrong verification code";
+                } else {
+                    account.put("password", in.getString("password")).remove("smsCode");
+                }
+            } else {
+                error = "no such endpoint: " + path;
+            }
+            body.put("code", error == null ? "0" : "1").put("success", error == null)
+                    .put("message", error == null ? "" : error).put("data", data);
+        } catch (Exception e) {
+            body = new JSONObject();
+            try {
+                body.put("code", "1").put("success", false).put("message", String.valueOf(e.getMessage()));
+            } catch (Exception ignored) {
+                // a JSONObject takes strings and booleans
+            }
+        }
+        String reply;
+        try {
+            reply = new JSONObject().put("status", "0").put("message", "").put("responseBody", body)
+                    .put("responseHead", new JSONObject().put("appVersion", "").put("configVersion", "").put("validateTime", 0))
+                    .toString();
+        } catch (Exception e) {
+            throw new IOException(e);
+        }
+        byte[] bytes = reply.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
     public synchronized void addAccount(String userName, String password, String name, String eid) throws Exception {
         accounts.put(userName, new JSONObject().put("password", password).put("name", name).put("eid", eid)
                 .put("openId", "u" + (accounts.size() + 1)));
@@ -718,7 +1536,43 @@ public class StubServer {
                                             boolean force) throws Exception {
         releases.put(channel, new JSONObject().put("channel", channel).put("versionCode", String.valueOf(versionCode))
                 .put("version", version).put("description", description).put("force", force)
-                .put("downloadUrl", url() + "/apk/" + channel + "/" + versionCode + ".apk"));
+                .put("downloadUrl", url() + "/apk/" + channel + "/" + versionCode + ".apk")
+                .put("checksum", md5(apkBytes("/apk/" + channel + "/" + versionCode + ".apk"))));
+    }
+
+    /** A published package's bytes: its path, 64 KB long. */
+    private static byte[] apkBytes(String path) {
+        byte[] name = path.substring(path.indexOf("/apk/")).getBytes(StandardCharsets.UTF_8);
+        byte[] bytes = new byte[64 * 1024];
+        for (int i = 0; i < bytes.length; i++) {
+            bytes[i] = name[i % name.length];
+        }
+        return bytes;
+    }
+
+    private static String md5(byte[] bytes) throws Exception {
+        StringBuilder hex = new StringBuilder();
+        for (byte b : java.security.MessageDigest.getInstance("MD5").digest(bytes)) {
+            hex.append(String.format("%02x", b));
+        }
+        return hex.toString();
+    }
+
+    /** A package download: the bytes of a published release, 404 for any other. */
+    private void apk(HttpExchange exchange, String path) throws IOException {
+        String[] parts = path.substring(path.indexOf("/apk/") + 5).split("/");
+        JSONObject release = releases.get(parts[0]);
+        if (parts.length != 2 || release == null || !parts[1].equals(release.optString("versionCode") + ".apk")) {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
+        byte[] body = apkBytes(path);
+        exchange.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
+        exchange.sendResponseHeaders(200, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
     }
 
     /** An update check: the channel's release when it is newer than the sender's version code. */
@@ -820,6 +1674,50 @@ public class StubServer {
                     .put("data", data == null ? JSONObject.NULL : data);
         } catch (Exception e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    /** mini app packages by "appId_pid", the newest of each app last */
+    private final Map<String, byte[]> miniApps = new LinkedHashMap<>();
+
+    /** Publishes a mini app package; its pid is returned. */
+    public synchronized String addMiniApp(String appId, byte[] zip) {
+        String pid = String.valueOf(++clock);
+        miniApps.put(appId + "_" + pid, zip);
+        return pid;
+    }
+
+    /** The newest package of the app asked for: its pid, where to fetch it and its SHA-1 (hex). */
+    private JSONObject miniAppCheck(JSONObject in) throws Exception {
+        String appId = in.optString("appId");
+        String name = null;
+        for (String key : miniApps.keySet()) {
+            if (key.startsWith(appId + "_")) {
+                name = key;
+            }
+        }
+        if (name == null) {
+            throw new ServerError(404, "no mini app " + appId);
+        }
+        StringBuilder auth = new StringBuilder();
+        for (byte b : java.security.MessageDigest.getInstance("SHA-1").digest(miniApps.get(name))) {
+            auth.append(String.format("%02x", b));
+        }
+        return new JSONObject().put("pid", name.substring(appId.length() + 1)).put("auth", auth.toString())
+                .put("url", url() + "/pkds/mapp/package/" + name);
+    }
+
+    private void miniAppPackage(HttpExchange exchange, String path) throws IOException {
+        byte[] body = miniApps.get(path.substring(path.indexOf("/pkds/mapp/package/") + 19));
+        if (body == null) {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
+        exchange.getResponseHeaders().set("Content-Type", "application/zip");
+        exchange.sendResponseHeaders(200, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
         }
     }
 }

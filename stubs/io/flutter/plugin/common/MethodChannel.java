@@ -1,6 +1,6 @@
 /*
- * Stand-in for the Flutter engine's method channel (the Flutter engine is not rebuilt here): it
- * keeps the handler set for a named channel; no Dart side calls it in this build.
+ * Stand-in for the Flutter engine's method channel (the Flutter engine is not rebuilt here): the
+ * handler set for a named channel is kept by the messenger, which hands it the calls sent on it.
  */
 package io.flutter.plugin.common;
 
@@ -16,6 +16,7 @@ public class MethodChannel {
 
     public void setMethodCallHandler(MethodCallHandler handler) {
         this.handler = handler;
+        messenger.setMessageHandler(name, handler);
     }
 
     public interface MethodCallHandler {

@@ -105,7 +105,7 @@ public class DeptGroupDetailActivity extends SwipeBackActivity implements View.O
                 closeWithResult();
             }
         });
-        mTitleBar.setTitleRightImageViewVisible(true);
+        mTitleBar.setTitleRightImageVisible(true);
         mTitleBar.setTitleRightImageViewClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

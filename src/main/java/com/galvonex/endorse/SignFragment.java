@@ -17,8 +17,8 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.request.a.c_2;
-import com.bumptech.glide.request.b.g;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.melvenix.android.network.AsyncTaskHelper;
 import com.melvenix.android.network.exception.AbsException;
 import com.melvenix.android.ui.DisplayHelper;
@@ -307,10 +307,10 @@ public class SignFragment  extends KDBaseFragment implements View.OnClickListene
                  // Loads the saved signature file again, skipping memory and disk caches so an
                  // older file under the same name is not reused, and limits it to the max width
                  // and height.
-                 Glide.with(mActivity).load(filePath).hs().C(true).diskCacheStrategy(DiskCacheStrategy.NONE).he().s(mMaxWidth, mMaxHeight)
-                         .b(new g<Bitmap>() {
+                 Glide.with(mActivity).asBitmap().load(filePath).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).fitCenter().override(mMaxWidth, mMaxHeight)
+                         .into(new SimpleTarget<Bitmap>() {
                              @Override
-                             public void a(Bitmap bitmap, c_2<? super Bitmap> transition) {
+                             public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                                  base64 = iAppRevisionUtil.getBitmapString(bitmap);
                                  Intent intent = new Intent();
                                  intent.putExtra("extra_base64", base64);

@@ -3,7 +3,7 @@ package com.galvonex.filemanager;
 import android.text.TextUtils;
 
 import com.galvonex.filemanager.bean.YzjStorageData;
-import com.galvonex.filemanager.callback.StoreListener;
+import com.galvonex.filemanager.contract.StoreListener;
 import com.galvonex.filemanager.helper.StoreEventHelper;
 import com.galvonex.filemanager.scan.StorageModel;
 import com.galvonex.log.Logger2;

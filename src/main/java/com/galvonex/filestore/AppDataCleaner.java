@@ -14,8 +14,8 @@ import com.galvonex.filemanager.api.core.clean.DataCleaner;
 import com.galvonex.utils.AsyncUtils;
 
 import io.reactivex.functions.Consumer;
-import io.reactivex.m;
-import io.reactivex.n;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 /**
  * Clears image caches, contact sync markers, stored person details and the UI cache. It then calls
@@ -37,9 +37,9 @@ public class AppDataCleaner implements DataCleaner {
         PersonCacheDao.getInstance().clearAll();
         UiHelper.clearCache();
 
-        AsyncUtils.subscribeInBackground(new n<Object>() {
+        AsyncUtils.subscribeInBackground(new ObservableOnSubscribe<Object>() {
             @Override
-            public void subscribe(m<Object> e) throws Exception {
+            public void subscribe(ObservableEmitter<Object> e) throws Exception {
                 // If getResult throws, onNext never runs and no toast appears.
                 e.onNext(MessageHelper.getResult());
                 e.onComplete();

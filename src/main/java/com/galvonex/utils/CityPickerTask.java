@@ -7,10 +7,12 @@ import android.widget.Toast;
 
 import com.galvonex.common.util.StringUtils2;
 import com.alnedex.im.R;
-import com.galvonex.ui.view.cn.qqtheme.framework.a.b_2;
-import com.galvonex.ui.view.cn.qqtheme.framework.a.c_2;
-import com.galvonex.ui.view.cn.qqtheme.framework.a.d;
-import com.galvonex.ui.view.cn.qqtheme.framework.picker.a_2;
+import com.galvonex.ui.view.cn.qqtheme.framework.entity.City;
+import com.galvonex.ui.view.cn.qqtheme.framework.entity.County;
+import com.galvonex.ui.view.cn.qqtheme.framework.entity.Province;
+import com.galvonex.ui.view.cn.qqtheme.framework.picker.AddressPicker;
+
+import org.apache.commons.io.IOUtils;
 
 import java.util.ArrayList;
 
@@ -21,7 +23,7 @@ import org.json.JSONObject;
  * 城市选择器二级列表加载 异步任务
  */
 @Deprecated
-public class CityPickerTask extends AsyncTask<String, Void, ArrayList<d>> {
+public class CityPickerTask extends AsyncTask<String, Void, ArrayList<Province>> {
 
 
     /**
@@ -60,7 +62,7 @@ public class CityPickerTask extends AsyncTask<String, Void, ArrayList<d>> {
      * that order. Any other count leaves all three as "".
      */
     @Override
-    protected ArrayList<d> doInBackground(String... params) {
+    protected ArrayList<Province> doInBackground(String... params) {
         if (params != null) {
             switch (params.length) {
                 case 1:
@@ -78,12 +80,12 @@ public class CityPickerTask extends AsyncTask<String, Void, ArrayList<d>> {
             }
         }
 
-        ArrayList<d> data = new ArrayList<d>();
+        ArrayList<Province> data = new ArrayList<Province>();
         String json = null;
         // Any failure in reading or parsing is logged, and whatever was parsed is returned,
         // possibly nothing.
         try {
-            json = com.galvonex.ui.view.cn.qqtheme.framework.d.a_2.toString(mActivity.getAssets().open("city.json"));
+            json = IOUtils.toString(mActivity.getAssets().open("city.json"), "UTF-8");
             data.addAll(parseCityJson(json));
         } catch (Exception e) {
             e.printStackTrace();
@@ -93,26 +95,26 @@ public class CityPickerTask extends AsyncTask<String, Void, ArrayList<d>> {
     }
 
     @Override
-    protected void onPostExecute(ArrayList<d> result) {
+    protected void onPostExecute(ArrayList<Province> result) {
         progressDialog.dismiss();
         // An empty list shows the error toast instead of the picker.
         if (result.size() > 0) {
-            a_2 cityPicker = new a_2(mActivity, result);
-            cityPicker.rn(is3Columns);
+            AddressPicker cityPicker = new AddressPicker(mActivity, result);
+            cityPicker.setHideCounty(is3Columns);
             // Each set of fractions sums to 1: 1/3 + 2/3, and 1/4 + 3/8 + 3/8.
             if (is3Columns) {
-                cityPicker.t(1.0 / 3.0,
+                cityPicker.setColumnWeight(1.0 / 3.0,
                         2.0 / 3.0);
             } else {
-                cityPicker.g(1.0 / 4.0,
+                cityPicker.setColumnWeight(1.0 / 4.0,
                         3.0 / 8.0, 3.0 / 8.0);
             }
-            cityPicker.ai(provinceItem,
+            cityPicker.setSelectedItem(provinceItem,
                     cityItem, countyItem);
-            cityPicker.a(new a_2.a_3() {
+            cityPicker.setOnAddressPickListener(new AddressPicker.OnAddressPickListener() {
                 @Override
-                public void b(d province, b_2 city,
-                                            c_2 county) {
+                public void onAddressPicked(Province province, City city,
+                                            County county) {
                     listener.onSelected(province, city, county);
 
 
@@ -129,12 +131,12 @@ public class CityPickerTask extends AsyncTask<String, Void, ArrayList<d>> {
     /**
      * 解析城市地点数据
      */
-    private ArrayList<d> parseCityJson(String result) {
+    private ArrayList<Province> parseCityJson(String result) {
         // Reads {"cityCode":[{"id","name","child":[{"id","name"}]}]}. Only provinces and their
         // cities are built, and no county level is read. A province without children is still
         // added. A missing or empty cityCode gives an empty list. An exception partway keeps the
         // provinces already added.
-        ArrayList<d> provinceList = new ArrayList<d>();
+        ArrayList<Province> provinceList = new ArrayList<Province>();
         if (StringUtils2.isEmpty(result)) {
             return provinceList;
         }
@@ -153,20 +155,16 @@ public class CityPickerTask extends AsyncTask<String, Void, ArrayList<d>> {
             }
             for (int i = 0; i < proArrays.length(); ++i) {
                 JSONObject proObj = proArrays.optJSONObject(i);
-                d proModel = new d();
-                proModel.If(proObj.optString("id"));
-                proModel.Ig(proObj.optString("name"));
+                Province proModel = new Province(proObj.optString("id"), proObj.optString("name"));
                 JSONArray cityArrays = proObj.optJSONArray("child");
                 if (cityArrays != null && cityArrays.length() > 0) {
-                    ArrayList<b_2> cityList = new ArrayList<b_2>();
+                    ArrayList<City> cityList = new ArrayList<City>();
                     for (int j = 0; j < cityArrays.length(); ++j) {
-                        b_2 city = new b_2();
                         JSONObject cityObj = cityArrays.optJSONObject(j);
-                        city.Ig(cityObj.optString("name"));
-                        city.If(cityObj.optString("id"));
+                        City city = new City(cityObj.optString("id"), cityObj.optString("name"));
                         cityList.add(city);
                     }
-                    proModel.D(cityList);
+                    proModel.setCities(cityList);
                 }
                 provinceList.add(proModel);
             }
@@ -178,7 +176,7 @@ public class CityPickerTask extends AsyncTask<String, Void, ArrayList<d>> {
     }
 
     public interface SelectionListener {
-        void onSelected(d province, b_2 city, c_2 county);
+        void onSelected(Province province, City city, County county);
 
     }
 

@@ -13,6 +13,7 @@ import com.melvenix.android.config.AppConfig2;
 import com.melvenix.android.data.prefs.AccountHelper;
 import com.melvenix.android.data.prefs.settings.LoginCache;
 import com.melvenix.android.domain.User;
+import com.melvenix.android.util.ActivityIntentTools;
 import com.melvenix.android.util.LoadingDialogHelper;
 
 /**
@@ -111,8 +112,10 @@ public class AccountManager {
         }
     }
 
+    /** Ends a login that succeeded: the home screen opens and this screen closes. */
     public void finishLoginFlow(Activity activity) {
         finishLogin(activity, true);
+        ActivityIntentTools.startMainActivity(activity);
     }
 
     public void clearAccount(Activity activity) {

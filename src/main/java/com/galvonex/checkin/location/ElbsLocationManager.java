@@ -264,6 +264,15 @@ public class ElbsLocationManager implements CollectListener, DeleteListener, Loc
     }
 
 
+    /**
+     * The home screen locates again on each resume, for whoever last asked for a location;
+     * onRelease undoes it when the home screen goes.
+     */
+    public static void startLocate() {
+        ElbsLocationManager manager = getInstance();
+        manager.requestLocation(manager.locationCallback);
+    }
+
     public void requestLocation(LocationCallback callback) {
         if (!ElbsSwitch.isOpen()) {
             Logger2.d("ELBSLocation", "elbs not open.");

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 
 import com.alnedex.im.R;
 import com.galvonex.contact.status.domain.EmojiItem;
-import com.galvonex.utils.EmojiUtils;
+import com.galvonex.utils.EmojiAliasTable;
 import com.galvonex.utils.dialog.HookDialog;
 
 import java.util.ArrayList;
@@ -49,7 +49,7 @@ public class EmojiPicker extends HookDialog {
 
     public interface OnEmojiSelectedListener{
         /**
-         * emojiChar is the alias from EmojiUtils.emojiAliasMap when one exists; code is always the
+         * emojiChar is the alias from EmojiAliasTable.emojiAliasToName when one exists; code is always the
          * original map value.
          */
         void onEmojiSelected(String emojiChar,int code);
@@ -75,7 +75,7 @@ public class EmojiPicker extends HookDialog {
     private void initData() {
         // The items take the HashMap's iteration order, so the grid order isn't guaranteed to be
         // stable or sorted.
-        HashMap<String, Integer> map = EmojiUtils.emojiCodeMap;
+        HashMap<String, Integer> map = EmojiAliasTable.emojiCodeToIndex;
         emojiItems = new ArrayList<>();
         // The adapter holds the same list that is filled below, so the rows added after this line
         // still show.
@@ -95,8 +95,8 @@ public class EmojiPicker extends HookDialog {
                 if (listener != null){
                     String emojiChar = emojiItems.get(position).getEmoji();
                     // 有替换表示的表情使用替换后的字符
-                    if (EmojiUtils.emojiAliasMap.containsKey(emojiChar)){
-                        emojiChar = EmojiUtils.emojiAliasMap.get(emojiChar);
+                    if (EmojiAliasTable.emojiAliasToName.containsKey(emojiChar)){
+                        emojiChar = EmojiAliasTable.emojiAliasToName.get(emojiChar);
                     }
                     listener.onEmojiSelected(emojiChar,emojiItems.get(position).getLevel());
                 }

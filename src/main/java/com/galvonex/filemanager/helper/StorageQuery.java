@@ -110,6 +110,10 @@ public class StorageQuery {
         }
     }
 
+    public static long getTotalSize(java.util.Map<String, YzjStorageData> files) {
+        return getTotalSize(new java.util.ArrayList<>(files.values()));
+    }
+
     public static long getTotalSize(List<YzjStorageData> files) {
         long total = 0;
         if (files != null) {

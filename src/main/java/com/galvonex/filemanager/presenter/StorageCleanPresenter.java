@@ -42,24 +42,24 @@ public class StorageCleanPresenter implements StorageContract.StoragePresenterCo
     @Override
     public void onStorageFilesLoaded(List<YzjStorageData> files) {
         if (view != null) {
-            view.showStorageFiles(files);
+            view.showStorageList(files);
         }
     }
 
     public void setItemChecked(boolean check, YzjStorageData file) {
         file.isCheck = check;
         updateSelection(check, file);
-        view.notifyDataChanged();
+        view.updateBottomBar();
     }
 
     public void refreshView() {
-        view.refreshView();
+        view.close();
     }
 
     public void onDestroy() {
         // Clearing the selection through the getter also recreates the map if it is null.
         getSelectedFiles().clear();
-        view.release();
+        view.refreshList();
     }
 
     private void updateSelection(boolean selected, YzjStorageData file) {
@@ -84,7 +84,7 @@ public class StorageCleanPresenter implements StorageContract.StoragePresenterCo
 
     public void clearCache(Activity activity, List<YzjStorageData> originDates) {
         if (activity != null && !activity.isFinishing()) {
-            LoadingDialogHelper.getInstance().showLoading(activity, ResourceIds.string.fm_file_clearing, false, false);
+            LoadingDialogHelper.getInstance().showLoadingWithOptions(activity, ResourceIds.string.fm_file_clearing, false, false);
             int originSize = ResourceUtils.isCollectionEmpty(originDates) ? 0 : originDates.size();
             // The live selection map is passed, not a copy, so StorageLoader removes deleted keys
             // from it directly.
@@ -99,10 +99,10 @@ public class StorageCleanPresenter implements StorageContract.StoragePresenterCo
                             new StorageLoader.ClearCallback() {
                                 @Override
                                 public void onCleared(List<YzjStorageData> files) {
-                                    LoadingDialogHelper.getInstance().dismissLoading(CommonUtils
+                                    LoadingDialogHelper.getInstance().dismissWithMessage(ResourceUtils
                                             .getString(ResourceIds.string.fm_clear_cache_success));
                                     onStorageFilesLoaded(files);
-                                    view.notifyDataChanged();
+                                    view.updateBottomBar();
                                     // Tells StoreReceiverPresenter to reload the storage model
                                     // after the clear.
                                     LocalBroadcastManager.getInstance(AppContext.getContext())
@@ -129,7 +129,7 @@ public class StorageCleanPresenter implements StorageContract.StoragePresenterCo
                 updateSelection(true, file);
             }
             onStorageFilesLoaded(files);
-            view.notifyDataChanged();
+            view.updateBottomBar();
         }
     }
 }

@@ -9,7 +9,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.galvonex.common.AppContext;
 import com.galvonex.filemanager.FileManagerHolder;
-import com.galvonex.filemanager.contract.StoreContract;
+import com.galvonex.filemanager.contract.FileStoreContract;
 import com.galvonex.filemanager.contract.StoreListener;
 import com.galvonex.filemanager.scan.StorageModel;
 import com.galvonex.filemanager.util.StoreDataHelper;
@@ -22,7 +22,7 @@ import com.galvonex.log.Logger2;
 public class StoreReceiverPresenter implements StoreListener {
 
     private static final String TAG = "b";
-    private StoreContract.StoreModelCallback callback;
+    private FileStoreContract.StoreModelCallback callback;
     /**
      * Each broadcast triggers a reload, for example after StorageCleanPresenter finishes a clear.
      */
@@ -34,7 +34,7 @@ public class StoreReceiverPresenter implements StoreListener {
         }
     };
 
-    public StoreReceiverPresenter(StoreContract.StoreModelCallback callback) {
+    public StoreReceiverPresenter(FileStoreContract.StoreModelCallback callback) {
         this.callback = callback;
         registerReceiver4();
     }
@@ -62,7 +62,7 @@ public class StoreReceiverPresenter implements StoreListener {
      * 刷新view
      */
     public void refreshView() {
-        callback.refreshView();
+        callback.close();
     }
 
     /**
@@ -80,22 +80,22 @@ public class StoreReceiverPresenter implements StoreListener {
 
     @Override
     public void onStoreStateChanged(boolean isBack) {
-        callback.onStoreStateChanged(isBack);
+        callback.setProgressVisible(isBack);
     }
 
     @Override
     public void onStoreModelLoaded(boolean isCache, StorageModel model) {
-        callback.onStoreModelLoaded(isCache, model);
+        callback.updateStore(isCache, model);
     }
 
     @Override
     public void onStoreReady() {
-        callback.onStoreReady();
+        callback.refreshStoreList();
     }
 
     @Override
     public void onStoreUpdated(boolean isBack) {
-        callback.onStoreUpdated(isBack);
+        callback.setSelectMode(isBack);
         // Every update notifies the view first and then reloads the model.
         loadStore(false);
     }

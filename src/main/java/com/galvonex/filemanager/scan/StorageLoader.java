@@ -5,13 +5,12 @@ import android.text.TextUtils;
 import com.melvenix.android.util.ResourceUtils;
 import com.galvonex.common.util.FileUtils;
 import com.galvonex.filemanager.FileManagerHolder;
-import com.galvonex.filemanager.api.core.storage.StorageOperator;
+import com.galvonex.filemanager.api.core.store.StorageDeleter;
 import com.galvonex.filemanager.bean.YzjStorageData;
 import com.galvonex.filemanager.contract.StorageContract;
 import com.galvonex.filemanager.contract.StoreListener;
 import com.galvonex.filemanager.util.StorageUtils;
 import com.galvonex.log.Logger2;
-import com.dornemex.eas.eclite.ui.utils.FileHelper;
 import com.galvonex.utils.FilePathUtils;
 import com.galvonex.utils.PathUtils;
 import com.galvonex.utils.AsyncUtils;
@@ -42,7 +41,7 @@ public class StorageLoader implements StoreListener {
      * 加载存储文件列表
      */
     public void loadStorageList() {
-        StorageModel cache = FileManagerHolder.getInstance().getStorageModel();
+        StorageModel cache = FileManagerHolder.getInstance().getListener();
         // A cached model short-circuits the background load; the cached list may be null, and it
         // is passed on unchanged.
         if (cache != null) {
@@ -74,7 +73,7 @@ public class StorageLoader implements StoreListener {
                 }
                 // The cache is stored after the callback runs, so the next loadStorageList call is
                 // served from memory.
-                FileManagerHolder.getInstance().setStorageFiles(files);
+                FileManagerHolder.getInstance().updateStorageList(files);
             }
         });
     }
@@ -93,7 +92,7 @@ public class StorageLoader implements StoreListener {
     public void onStoreModelLoaded(boolean selectAll, StorageModel model) {
         if (model != null) {
             // A null model is ignored, so an earlier cached model is kept.
-            FileManagerHolder.getInstance().setStorageModel(model);
+            FileManagerHolder.getInstance().setListener(model);
         }
     }
 
@@ -142,7 +141,7 @@ public class StorageLoader implements StoreListener {
         try {
             if (!ResourceUtils.isCollectionEmpty(selectedStorages)) {
                 Logger2.debug(TAG, "delete files invoke selectAll:" + selectAll);
-                StorageOperator op = StorageUtils.getStorageOperator();
+                StorageDeleter op = StorageUtils.getStorageOperator();
                 for (YzjStorageData para : selectedStorages) {
                     // An entry counts only when a file with its display name exists under the
                     // app's own file root; other entries are left in place.
@@ -151,12 +150,12 @@ public class StorageLoader implements StoreListener {
                     // back whole.
                     if (FileUtils.exists(path) && op != null) {
                         //删除对象
-                        op.deleteByKey(para.fileKey);
+                        op.removeByKey(para.fileKey);
                         toRemovedIds.add(para.fileKey);
                         // The caller's selection map is changed here, on the worker thread, so a
                         // deleted entry is no longer selected.
                         paramsMap.remove(para.fileKey);
-                        FileHelper.deleteFile(path);
+                        FileUtils.deleteFile(path);
                     }
                 }
             }

@@ -431,7 +431,7 @@ public class IMClient {
 
     public void fetchMessages(String eid, String groupId, int contextPos, String contextMsgId, String reason,
                               int limit, final ResultCallback<Response<MessageListResult>> callback) {
-        ImCoreConfig.getInstance().getMessageApi().fetchMsgList(groupId, groupId, contextPos, contextMsgId, reason, limit, new ImCallback<MsgResult<YunMessage>>() {
+        ImCoreConfig.getInstance().getMessageApi().fetchMsgList(eid, groupId, contextPos, contextMsgId, reason, limit, new ImCallback<MsgResult<YunMessage>>() {
             @Override
             public void onResult(MsgResult<YunMessage> messageResult) {
                 callback.onResult(MessageConverter.toMsgListResponse(messageResult, false));

@@ -65,10 +65,6 @@ public class AmapLocationManager {
     }
 
     public static synchronized void startLocation() {
-        // The home screen calls this on each resume: like onAppForeground, it resumes only
-        // pending requests (the client exists once one was made).
-        if (requests.size() == 0)
-            return;
         // Guards against starting the AMap client twice; locating is cleared by stopLocation and
         // stopClient.
         if (!locating) {

@@ -222,7 +222,7 @@ public class MeetingFacade {
         if (isNoZoom() || context == null) {
             return false;
         }
-        return ZoomMeetingHelper.INSTANCE.openZoomLink(context, url, true);
+        return ZoomMeetingHelper.INSTANCE.openZoomUrl(context, url);
     }
 
     /**

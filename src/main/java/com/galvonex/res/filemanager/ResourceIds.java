@@ -11,6 +11,7 @@ public final class ResourceIds {
     }
 
     public static final class color {
+        public static final int t3 = R.color.t3;
         public static final int fc6 = R.color.fc6;
         public static final int selector_btn_send_color = R.color.selector_btn_send_color;
     }
@@ -25,6 +26,22 @@ public final class ResourceIds {
     }
 
     public static final class id {
+        public static final int tv_yzj_sort = R.id.tv_yzj_sort;
+        public static final int tv_phone_sort = R.id.tv_phone_sort;
+        public static final int tv_other_sort = R.id.tv_other_sort;
+        public static final int tvYzjUsedStorage = R.id.tvYzjUsedStorage;
+        public static final int tvYzjUsedPercent = R.id.tvYzjUsedPercent;
+        public static final int tvRepairData = R.id.tvRepairData;
+        public static final int tvOtherCacheSize = R.id.tvOtherCacheSize;
+        public static final int tvOtherCacheClear = R.id.tvOtherCacheClear;
+        public static final int tvFileCacheSize = R.id.tvFileCacheSize;
+        public static final int tvFileCacheManage = R.id.tvFileCacheManage;
+        public static final int svContent = R.id.svContent;
+        public static final int storageSortBar = R.id.storageSortBar;
+        public static final int pbYzjStorage = R.id.pbYzjStorage;
+        public static final int ll_simple = R.id.ll_simple;
+        public static final int ll_detail = R.id.ll_detail;
+        public static final int llLoading = R.id.llLoading;
         public static final int btn_right = R.id.btn_right;
         public static final int center_text_layout = R.id.center_text_layout;
         public static final int iv_back = R.id.iv_back;
@@ -37,6 +54,17 @@ public final class ResourceIds {
     }
 
     public static final class string {
+        public static final int fm_yzj_used_storage_percent_format = R.string.fm_yzj_used_storage_percent_format;
+        public static final int fm_yzj_sort_format = R.string.fm_yzj_sort_format;
+        public static final int fm_tip = R.string.fm_tip;
+        public static final int fm_repair_local_data_tip = R.string.fm_repair_local_data_tip;
+        public static final int fm_repair_local_data_notice = R.string.fm_repair_local_data_notice;
+        public static final int fm_phone_remain_sort_format = R.string.fm_phone_remain_sort_format;
+        public static final int fm_other_sort_format = R.string.fm_other_sort_format;
+        public static final int fm_file_clearing = R.string.fm_file_clearing;
+        public static final int fm_click_to_repair = R.string.fm_click_to_repair;
+        public static final int fm_clear_cache_success = R.string.fm_clear_cache_success;
+        public static final int fm_clear_cache_notice = R.string.fm_clear_cache_notice;
         public static final int fe_local_file = R.string.fe_local_file;
         public static final int fe_send_num_format = R.string.fe_send_num_format;
         public static final int fe_yzj_file = R.string.fe_yzj_file;

@@ -64,6 +64,10 @@ public final class ResourceIds {
     }
 
     public static final class id {
+        public static final int tv_select_all = R.id.tv_select_all;
+        public static final int tv_clear = R.id.tv_clear;
+        public static final int tv_bottom_title = R.id.tv_bottom_title;
+        public static final int rvDownloadFileList = R.id.rvDownloadFileList;
         public static final int divider = R.id.divider;
         public static final int ivCheck = R.id.ivCheck;
         public static final int iv_back = R.id.iv_back;
@@ -76,11 +80,15 @@ public final class ResourceIds {
     }
 
     public static final class layout {
+        public static final int act_storage_manage = R.layout.act_storage_manage;
+        public static final int act_file_store = R.layout.act_file_store;
         public static final int act_file_explorer = R.layout.act_file_explorer;
         public static final int item_open_mode_select = R.layout.item_open_mode_select;
     }
 
     public static final class string {
+        public static final int fm_select_file_format = R.string.fm_select_file_format;
+        public static final int fm_file_cache_delete = R.string.fm_file_cache_delete;
         public static final int fe_file_amount_over_limit = R.string.fe_file_amount_over_limit;
         public static final int fe_file_length_over_limit = R.string.fe_file_length_over_limit;
     }

@@ -21,4 +21,9 @@ public final class ResourceIds {
         public static final int ms_sd_error = R.string.ms_sd_error;
         public static final int ms_tip_stop_record_first = R.string.ms_tip_stop_record_first;
     }
+
+    public static final class string {
+        public static final int fm_file_clearing = R.string.fm_file_clearing;
+        public static final int fm_clear_cache_success = R.string.fm_clear_cache_success;
+    }
 }

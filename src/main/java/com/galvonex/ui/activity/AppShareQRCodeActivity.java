@@ -322,9 +322,9 @@ public class AppShareQRCodeActivity extends SwipeBackActivity implements View.On
                                 saved = false;
                                 return;
                             }
-                            // The bitmap is saved at JPEG quality 90 and then recycled, so it can
-                            // be used for only one save.
-                            String filePath = ImageFileUtils.saveBitmap(imageName, 90, qrBitmap);
+                            // The bitmap is saved at JPEG quality 90 to the camera folder, where
+                            // destFile looks for it.
+                            String filePath = ImageFileUtils.saveBitmapToCamera(imageName, 90, qrBitmap);
                             if (!StringUtils2.isEmpty(filePath)) {
                                 Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                                 scanIntent.setData(Uri.fromFile(destFile));

@@ -48,8 +48,8 @@ public class ChatAppSortActivity extends SwipeBackActivity implements SearchCont
     private V9LoadingDialog loadingDialog = null;
 
     @Override
-    public void attachView(Object o) {
-        setPresenter((SearchContract.SearchView) o);
+    public void onResult(SearchContract.SearchView o) {
+        setPresenter(o);
     }
 
     @Override

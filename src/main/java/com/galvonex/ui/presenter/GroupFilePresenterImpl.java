@@ -7,10 +7,10 @@ import com.melvenix.android.exception.ExceptionCodeMessage;
 import com.melvenix.android.network.AsyncTaskHelper;
 import com.melvenix.android.network.exception.AbsException;
 import com.melvenix.android.util.ResourceUtils;
-import com.dornemex.eas.eclite.message.CreateFolderRequest;
-import com.dornemex.eas.eclite.message.CreateFolderResponse;
+import com.dornemex.eas.eclite.message.CreateDirRequest;
+import com.dornemex.eas.eclite.message.CreateDirResponse;
 import com.dornemex.eas.eclite.message.GroupFileListRequest;
-import com.dornemex.eas.eclite.message.GroupFileListResponse;
+import com.dornemex.eas.eclite.message.FileListResponse;
 import com.dornemex.eas.eclite.message.GroupFileMoveRequest;
 import com.dornemex.eas.eclite.message.GroupFileMoveResponse;
 import com.dornemex.eas.eclite.support.net.InviteResult;
@@ -110,7 +110,7 @@ public class GroupFilePresenterImpl implements GroupFileContract.GroupFilePresen
 
     @Override
     public void loadFolders(final GroupFileListRequest request) {
-        final InviteResult result = new GroupFileListResponse();
+        final InviteResult result = new FileListResponse();
         AsyncTaskHelper.runTask(null, new AsyncTaskHelper.AsyncCallback() {
             @Override
             public void fail(Object data, AbsException exception) {
@@ -132,7 +132,7 @@ public class GroupFilePresenterImpl implements GroupFileContract.GroupFilePresen
                 List<KdFileInfo> fliterFiles = new ArrayList<>();
                 // Only folders reach the view; plain files are dropped. An empty list is still
                 // passed on.
-                for (KdFileInfo dis : ((GroupFileListResponse) result).fileList) {
+                for (KdFileInfo dis : ((FileListResponse) result).fileList) {
                     if (dis.isFolder())
                         fliterFiles.add(dis);
                 }
@@ -153,11 +153,11 @@ public class GroupFilePresenterImpl implements GroupFileContract.GroupFilePresen
 
     @Override
     public void createGroup(String groupName, String groupId) {
-        final CreateFolderRequest request = new CreateFolderRequest();
+        final CreateDirRequest request = new CreateDirRequest();
         request.groupId = groupId;
         request.name = groupName;
         // The response is built with the requested folder name.
-        final InviteResult result = new CreateFolderResponse(request.name);
+        final InviteResult result = new CreateDirResponse(request.name);
         AsyncTaskHelper.runTask(null, new AsyncTaskHelper.AsyncCallback() {
 
             @Override

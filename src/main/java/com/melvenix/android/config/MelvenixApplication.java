@@ -35,7 +35,9 @@ import com.melvenix.android.fold.UIConfigMonitor;
 import com.melvenix.android.foldablescreen.utils.FoldUIConfigUtils;
 import com.melvenix.android.foldablescreen.utils.FoldUtils;
 import com.melvenix.android.image.ImageLoader;
+import com.melvenix.android.download.DownloadManager;
 import com.melvenix.android.service.NetCheckReceiver;
+import com.melvenix.android.service.download.HttpDownloadService;
 import com.melvenix.android.service.sync.SyncListener;
 import com.melvenix.android.ui.homemain.HomeFoldHelper;
 import com.melvenix.android.ui.homemain.menu.data.MenuType;
@@ -309,6 +311,7 @@ public class MelvenixApplication extends EContactApplication {
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.galvonex.downloadsdk.update.DOWNLOAD_BROADCAST");
         getContext().registerReceiver(new DownloadReceiver(), filter);
+        DownloadManager.getInstance().setRemoteService(new HttpDownloadService());
 
         if (isMainProcess()) {
             initMeeting();

@@ -1197,6 +1197,16 @@ public class AppSchemeHandler {
         void onError(String errorMessage);
     }
 
+    /**
+     * Opens the report page at location for a department and a time range, which it takes as its
+     * query parameters.
+     */
+    public static void openReport(Context context, String location, String deptId, String startTime, String endTime) {
+        String url = Uri.parse(location).buildUpon().appendQueryParameter("deptId", deptId)
+                .appendQueryParameter("startTime", startTime).appendQueryParameter("endTime", endTime).build().toString();
+        WebLauncher.openUrl(context, url);
+    }
+
     public interface JumpCallback {
         void onJump();
     }

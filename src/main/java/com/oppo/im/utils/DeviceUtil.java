@@ -26,4 +26,9 @@ public class DeviceUtil {
         PackageInfo info = ownPackage(context);
         return info == null || info.versionName == null ? "" : info.versionName;
     }
+
+    /** The device's model name. */
+    public static String getModel() {
+        return android.os.Build.MODEL;
+    }
 }

@@ -14,7 +14,7 @@ import com.melvenix.android.data.prefs.secure.SensitiveInfoStore;
 import com.melvenix.android.domain.IndustryBean;
 import com.melvenix.android.ui.MelveNixFragmentActivity;
 import com.melvenix.android.ui.DisplayHelper;
-import com.melvenix.android.util.StringHelper;
+import com.melvenix.android.util.StringUtils3;
 import com.melvenix.android.util.SafeToast;
 import com.melvenix.android.util.TrackUtils;
 import com.dornemex.eas.eclite.model.Me;
@@ -195,7 +195,7 @@ public class ContactPersonInfoCompleteActivity extends MelveNixFragmentActivity 
      * An empty value keeps the earlier text, so a blank result never wipes a previous choice.
      */
     private void setTextIfNotEmpty(TextView tv, String txt) {
-        if (StringHelper.isEmpty(txt)) {
+        if (StringUtils3.isEmpty(txt)) {
             return;
         }
         tv.setText(txt);

@@ -706,6 +706,8 @@ public class ECRegisterRealActivity extends MelveNixFragmentActivity implements 
     private void saveLoginInfo() {
         AccountHelper.setPhones(phoneNumber);
         AccountHelper.setLoginAccount(phoneNumber);
+        // the login request reads the account under this name
+        AccountHelper.setFieldLoginAccount(phoneNumber);
         AccountHelper.setUserName(phoneNumber);
         LoginCache.setCheckCode(codeEdit.getText().toString());
         checkCodePresenter.setAccountType(AppPrefs.getLoginAccountType());

@@ -402,6 +402,8 @@ public class EmailLoginFragment extends LoginBaseFragment implements TextView.On
                 AppConfig.switchEnvironmentByPrefix(mActivity, userName);
                 accountManager.setCust3gNo(loginSessionKey);
                 AccountHelper.setLoginAccount(userName);
+                // the login request reads the account under this name
+                AccountHelper.setFieldLoginAccount(userName);
                 LoginCache.setPassword(password);
                 phoneNumber = userName;
                 loginPresenter.login();

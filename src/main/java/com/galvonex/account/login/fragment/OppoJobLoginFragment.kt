@@ -659,6 +659,8 @@ class OppoJobLoginFragment : LoginBaseFragment() {
 
         password = pwdEt.text.toString().trim()
         AccountHelper.setLoginAccount(phoneNumber)
+        // the login request and the next start read the account under this name
+        AccountHelper.setFieldLoginAccount(phoneNumber)
         AccountHelper.setLastLoginPhone(phoneNumber)
         LoginCache.setPassword(password)
         // Clears the token so the login request does not carry one left over from an earlier

@@ -107,6 +107,8 @@ public abstract class AbstractLoginPresenter implements BaseEventMessage {
                             traceLoginOk();
                             AnalyticsTracker.trackEvent("login",
                                     "click_login", "登录成功");
+                            AccountManager.getInstance().finishLoginFlow(activity);
+                            view.onLoginSuccess();
                         } else {
                             AnalyticsTracker.trackEvent("login",
                                     "click_login", "登录失败", "");

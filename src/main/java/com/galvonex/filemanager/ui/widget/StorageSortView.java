@@ -57,7 +57,7 @@ public class StorageSortView extends RelativeLayout {
         double otherSize = model.getCacheSize() - yzjSize;
 
         // The photo size fills the phone line of the ranking.
-        long currSongSize = model.getPhotoSize();
+        long currSongSize = (long) model.getPhotoSize();
 
         final String yzjSizeStr = FileOpenUtils.formatSize(yzjSize);
         final String otherSizeStr = FileOpenUtils.formatSize(otherSize);

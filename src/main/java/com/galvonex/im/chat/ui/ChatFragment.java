@@ -33,6 +33,44 @@ import com.galvonex.im.chat.adapter.ChatAdapterWrapper;
 import com.galvonex.im.chat.adapter.actions.ChatAdapterHost;
 import com.galvonex.im.chat.adapter.data.ChatDataStore;
 import com.galvonex.im.chat.adapter.provider.impl.FileMsgProvider;
+import com.galvonex.im.chat.adapter.provider.impl.appshare.BusinessCardMsgProvider;
+import com.galvonex.im.chat.entity.appShareMsg.BusinessCardMsgEntity;
+import com.galvonex.im.chat.adapter.actions.AudioController;
+import com.galvonex.im.chat.adapter.provider.CharExprMsgProvider;
+import com.galvonex.im.chat.adapter.provider.impl.AdaptiveCardMsgProvider;
+import com.galvonex.im.chat.adapter.provider.impl.AppShareMsgProvider;
+import com.galvonex.im.chat.adapter.provider.impl.ImageTextMsgProvider;
+import com.galvonex.im.chat.adapter.provider.impl.JrmfRpMsgProvider;
+import com.galvonex.im.chat.adapter.provider.impl.MergeMsgProvider;
+import com.galvonex.im.chat.adapter.provider.impl.MiniProgramMsgProvider;
+import com.galvonex.im.chat.adapter.provider.impl.MultiImageTextMsgProvider;
+import com.galvonex.im.chat.adapter.provider.impl.RedPacketMsgProvider;
+import com.galvonex.im.chat.adapter.provider.impl.SmartDocumentMsgProvider;
+import com.galvonex.im.chat.adapter.provider.impl.TextLinkMsgProvider;
+import com.galvonex.im.chat.adapter.provider.impl.TracelessMsgProvider;
+import com.galvonex.im.chat.adapter.provider.impl.UnKnowMsgProvider;
+import com.galvonex.im.chat.adapter.provider.impl.VideoMsgProvider;
+import com.galvonex.im.chat.adapter.provider.impl.YZJCallMsgProvider;
+import com.galvonex.im.chat.adapter.provider.impl.reply.ReplyImageMsgProvider;
+import com.galvonex.im.chat.adapter.provider.impl.reply.ReplyLinkMsgProvider;
+import com.galvonex.im.chat.adapter.provider.impl.voice.VoiceMsgProvider;
+import com.galvonex.im.chat.entity.AdaptiveCardMsgEntity;
+import com.galvonex.im.chat.entity.CharExprMsgEntity;
+import com.galvonex.im.chat.entity.ImageTextMsgEntity;
+import com.galvonex.im.chat.entity.JrmfRpMsgEntity;
+import com.galvonex.im.chat.entity.MergeMsgEntitiy;
+import com.galvonex.im.chat.entity.MiniProgramMsgEntity;
+import com.galvonex.im.chat.entity.MultiImageTextMsgEntitiy;
+import com.galvonex.im.chat.entity.RedPacketMsgEntity;
+import com.galvonex.im.chat.entity.SmartDocumentEntity;
+import com.galvonex.im.chat.entity.TextLinkMsgEntity;
+import com.galvonex.im.chat.entity.TracelessMsgEntity;
+import com.galvonex.im.chat.entity.UnKnowMsgEntitiy;
+import com.galvonex.im.chat.entity.VideoMsgEntity;
+import com.galvonex.im.chat.entity.YZJCallMsgEntity;
+import com.galvonex.im.chat.entity.replyMsg.ReplyImageMsgEntity;
+import com.galvonex.im.chat.entity.replyMsg.ReplyLinkMsgEntity;
+import com.galvonex.im.chat.entity.voice.VoiceMsgEntity;
 import com.galvonex.im.chat.adapter.provider.impl.ImageMsgProvider;
 import com.galvonex.im.chat.adapter.provider.impl.SystemMsgProvider;
 import com.galvonex.im.chat.adapter.provider.impl.TextMsgProvider;
@@ -43,6 +81,7 @@ import com.galvonex.im.chat.entity.SystemMsgEntity;
 import com.galvonex.im.chat.entity.TextMsgEntity;
 import com.galvonex.im.chat.holder.SendMessageHolder;
 import com.galvonex.im.event.RecMessageListEvent;
+import com.galvonex.im.fetch.FetchMsgManager;
 import com.galvonex.im.fetch.SendMsgManager;
 import com.galvonex.imsdk.util.ConcernExecutor;
 import com.galvonex.robot.other.RobotInfoActivity;
@@ -122,6 +161,25 @@ public class ChatFragment extends KDBaseFragment {
         chatAdapter.register(ImageMsgEntity.class, new ImageMsgProvider(this, adapterHost.chatForwardHandler.listener));
         chatAdapter.register(FileMsgEntity.class, new FileMsgProvider(this, adapterHost.chatCopyHandler.listener));
         chatAdapter.register(SystemMsgEntity.class, new SystemMsgProvider(this, adapterHost.systemMsgHandler.systemMsgListener));
+        chatAdapter.register(CharExprMsgEntity.class, new CharExprMsgProvider(this));
+        chatAdapter.register(ReplyImageMsgEntity.class, new ReplyImageMsgProvider(this, adapterHost.chatRecallHandler.callback));
+        chatAdapter.register(ReplyLinkMsgEntity.class, new ReplyLinkMsgProvider(this, adapterHost.chatRecallHandler.callback));
+        chatAdapter.register(VoiceMsgEntity.class, new VoiceMsgProvider(this, new AudioController()));
+        chatAdapter.register(VideoMsgEntity.class, new VideoMsgProvider(this, adapterHost.chatLifecycleHandler.videoClickListener));
+        chatAdapter.register(TextLinkMsgEntity.class, new TextLinkMsgProvider(this, adapterHost.tth5ClickHandler.clickListener));
+        chatAdapter.register(MultiImageTextMsgEntitiy.class, new MultiImageTextMsgProvider(this, adapterHost.chatEventRouter.chatListener));
+        chatAdapter.register(ImageTextMsgEntity.class, new ImageTextMsgProvider(this, adapterHost.chatEventRouter.chatListener));
+        chatAdapter.register(YZJCallMsgEntity.class, new YZJCallMsgProvider(this, adapterHost.chatRecallHandler.callback));
+        chatAdapter.register(RedPacketMsgEntity.class, new RedPacketMsgProvider(this, adapterHost.redPacketHandler.redPacketListener));
+        chatAdapter.register(BusinessCardMsgEntity.class, new BusinessCardMsgProvider(this, adapterHost.chatSelectionHandler.listener));
+        chatAdapter.register(AppShareMsgEntity.class, new AppShareMsgProvider(this, adapterHost.chatInputHandler.shareCallback));
+        chatAdapter.register(MiniProgramMsgEntity.class, new MiniProgramMsgProvider(this, adapterHost.miniProgramHandler));
+        chatAdapter.register(JrmfRpMsgEntity.class, new JrmfRpMsgProvider(this, adapterHost.redPacketClickHandler));
+        chatAdapter.register(TracelessMsgEntity.class, new TracelessMsgProvider(this, adapterHost.chatAvatarHandler.touchCallback));
+        chatAdapter.register(SmartDocumentEntity.class, new SmartDocumentMsgProvider(this, adapterHost.smartDocumentHandler.smartDocumentListener));
+        chatAdapter.register(AdaptiveCardMsgEntity.class, new AdaptiveCardMsgProvider(this, adapterHost.chatRecallHandler.callback));
+        chatAdapter.register(MergeMsgEntitiy.class, new MergeMsgProvider(this, adapterHost.mergeMsgHandler.mergeMsgListener, dataStore.itemLongClickListener));
+        chatAdapter.register(UnKnowMsgEntitiy.class, new UnKnowMsgProvider(this, adapterHost.chatTextHandler.lowVersionListener));
         dataStore.onItemClickListener = this::onItemClick;
         dataStore.itemLongClickListener = this::onItemLongClick;
         recyclerView.setAdapter(chatAdapter);
@@ -186,8 +244,28 @@ public class ChatFragment extends KDBaseFragment {
                 messages.addAll(loadedMsgs);
                 notifyDataSetChanged();
                 scrollToBottom();
+                fetchNewMessages();
             });
         });
+    }
+
+    /** Pulls the messages after the newest one shown (the latest page when none is) from the server and shows them. */
+    private void fetchNewMessages() {
+        FetchMsgManager fetcher = new FetchMsgManager(groupId, userId, null, new FetchMsgManager.FetchListener() {
+            @Override
+            public void onMsgsLoaded(List<RecMessageItem> loaded, String direction, int bizType, boolean noShow, int hasUnShowMsg) {
+                if (isAdded()) {
+                    onNewMsgEvent(new RecMessageListEvent(loaded));
+                }
+            }
+
+            @Override
+            public void onError(int errorCode, String entity, int bizType) {
+            }
+        });
+        fetcher.setGroup(group);
+        fetcher.setPersistMsgs(true);
+        fetcher.fetchMsgList(messages.isEmpty() ? "" : messages.get(messages.size() - 1).msgId, FetchMsgManager.getFetchType(), 101);
     }
 
     private void onClickSend() {

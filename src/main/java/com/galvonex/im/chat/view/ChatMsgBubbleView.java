@@ -1,9 +1,12 @@
 package com.galvonex.im.chat.view;
 
 import android.content.Context;
+import android.graphics.Point;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.FrameLayout;
+
+import com.alnedex.im.R;
 
 /**
  * The bubble around a chat message's content. In merge (multi-select) mode the bubble takes every
@@ -31,6 +34,15 @@ public class ChatMsgBubbleView extends FrameLayout {
 
     public boolean isMergeMode() {
         return mergeMode;
+    }
+
+    /** Keeps where a touch went down, on the screen, for the long-press menu to open at. */
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            setTag(R.id.tag_action_down_raw_xy, new Point((int) ev.getRawX(), (int) ev.getRawY()));
+        }
+        return super.dispatchTouchEvent(ev);
     }
 
     @Override

@@ -40,6 +40,12 @@ public class AccountAndSafeActivity extends SwipeBackActivity {
                 startActivityForResult(intent, REQUEST_PHONE);
             }
         });
+        findViewById(R.id.rl_accountandsafe_destroyaccount).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(AccountAndSafeActivity.this, AccountCancellationActivity.class));
+            }
+        });
     }
 
     @Override

@@ -101,7 +101,7 @@ public class SwitchSettingActivity extends SwipeBackActivity {
                 }
                 NewFeaturesRequest request = new NewFeaturesRequest(null);
                 request.setParam(uploadParam, state);
-                NetManager.getInstance().executeRx(request).cyp();
+                NetManager.getInstance().executeRx(request).subscribe();
             }
         };
         // The row and its holder share one listener, so a tap on either toggles exactly once.

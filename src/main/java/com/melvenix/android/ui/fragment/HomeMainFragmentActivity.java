@@ -123,7 +123,6 @@ import com.galvonex.checkin.location.ElbsLocationManager;
 import com.galvonex.log.XlogManager;
 import com.galvonex.log.Logger2;
 import com.galvonex.meeting.facade.MeetingFacade;
-import com.galvonex.location.amap2.AmapLocationManager;
 import com.galvonex.module.sdk.a.ActionHandler;
 import com.galvonex.module.sdk.ModuleManager;
 import com.galvonex.module.sdk.c.RouteExecutor;
@@ -873,7 +872,7 @@ public class HomeMainFragmentActivity extends KDBaseFragmentActivity
 
         CastManager.getInstance().resumeNotificationIfMirroring();
         navigationController.onResume();
-        AmapLocationManager.startLocation();
+        ElbsLocationManager.startLocate();
 
         Logger2.d("im-lock" , "isHasHandlerBundlerData = "+isHasHandlerBundlerData+", GESTURE_LOCKED = " + AppConfig2.gestureLocked);
         // The push payload is parsed on resume only while the gesture lock is not showing and no

@@ -19,7 +19,8 @@ import javax.crypto.spec.SecretKeySpec;
  *
  */
 public final class LoginCache {
-    private static final byte[] keyBytes = EnvConfig.getEncryptKey2().getBytes();
+    // DES takes 8 bytes of key and IV: the first 8 of the configured key
+    private static final byte[] keyBytes = java.util.Arrays.copyOf(EnvConfig.getEncryptKey2().getBytes(), 8);
 
 
     public static String getPassword() {

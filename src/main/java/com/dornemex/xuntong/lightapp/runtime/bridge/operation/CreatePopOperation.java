@@ -31,7 +31,7 @@ import com.dornemex.xuntong.lightapp.runtime.sa.callback.PageReadyState;
 import com.alnedex.im.R;
 import com.galvonex.account.portal.PortalHelper;
 import com.galvonex.language.LanguageManager;
-import com.galvonex.utils.Base64ImageUtils;
+import com.galvonex.utils.BitmapUtils;
 import com.galvonex.web.ui.LightAppWebController;
 
 import io.reactivex.Observable;
@@ -310,7 +310,7 @@ public class CreatePopOperation extends BaseOperation {
 					emitter.onComplete();
 				}
 
-			}).subscribeOn(io.reactivex.f.a_2.czr()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Bitmap>() {
+			}).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Bitmap>() {
 				@Override
 				public void accept(Bitmap value) throws Exception {
 					// Runs on the main thread. The text is cleared only when the bitmap arrives,
@@ -402,7 +402,7 @@ public class CreatePopOperation extends BaseOperation {
 
 	private Bitmap decodeIconBitmap(String base64Str){
 		byte[] decode = Base64.decode(base64Str, Base64.DEFAULT);
-		return com.galvonex.ui.view.cn.qqtheme.framework.d.a_2.aQ(decode);
+		return com.galvonex.ui.view.cn.qqtheme.framework.util.BitmapUtils.toBitmap(decode);
 	}
 
 	/**
@@ -548,7 +548,7 @@ public class CreatePopOperation extends BaseOperation {
 		// Compresses the image and overwrites the shareThumb field, so every later share uses the
 		// compressed image.
 		if (!TextUtils.isEmpty(shareThumb)) {
-			shareThumb = Base64ImageUtils.compressBase64Image(shareThumb);
+			shareThumb = BitmapUtils.compressBase64Image(shareThumb);
 		}
 		if (recMsg == null) {
 			String shareTitle = this.shareTitle;
@@ -641,7 +641,7 @@ public class CreatePopOperation extends BaseOperation {
         if(!StringUtils2.isEmpty(shareThumb)) {
             // A given thumbnail replaces the icon URL and is stored both as bytes and as base64
             // text.
-            msgFromRecMsg.thumbData = Base64ImageUtils.base64ToThumbnailBytes(shareThumb);
+            msgFromRecMsg.thumbData = BitmapUtils.base64ToThumbnailBytes(shareThumb);
             msgFromRecMsg.thumbDataBase64 = shareThumb;
             msgFromRecMsg.shareIconUrl = null;
         }

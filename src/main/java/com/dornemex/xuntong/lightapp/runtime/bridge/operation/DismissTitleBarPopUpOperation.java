@@ -7,7 +7,7 @@ import com.melvenix.android.util.ResourceUtils;
 import com.dornemex.xuntong.lightapp.runtime.bridge.IllegalArgumentException;
 import com.dornemex.xuntong.lightapp.runtime.bridge.message.JsRequest;
 import com.dornemex.xuntong.lightapp.runtime.bridge.message.JsResponse;
-import com.dornemex.xuntong.lightapp.runtime.sa.contract.IWebViewTitleBar;
+import com.dornemex.xuntong.lightapp.runtime.sa.callback.PageReadyState;
 import com.alnedex.im.R;
 
 /**
@@ -29,7 +29,7 @@ public class DismissTitleBarPopUpOperation extends BaseOperation {
 
     @Override
     public void dispose(JsRequest request, JsResponse response) throws Exception{
-        final IWebViewTitleBar pageReadyState = getImplFromArgs(IWebViewTitleBar.class);
+        final PageReadyState pageReadyState = getImplFromArgs(PageReadyState.class);
         if(pageReadyState == null) throw new IllegalArgumentException(ResourceUtils.getString(R.string.not_support_use_by_i_webview_titlebar));
         runOnMainThread(new Runnable() {
             @Override

@@ -13,7 +13,7 @@ import com.dornemex.xuntong.lightapp.runtime.bridge.message.JsResponse;
 import com.alnedex.im.R;
 import com.galvonex.utils.Md5Utils;
 import com.galvonex.framework.router.CloudRouter;
-import com.galvonex.framework.router.RouterCallback;
+import com.galvonex.framework.router.RouterResultCallback;
 import com.galvonex.log.Logger2;
 
 import java.util.ArrayList;
@@ -79,7 +79,7 @@ public class SelectGroupPersonOperation
         CloudRouter
                 .build(mActivity, "cloudhub://group_person/select/data/back")
                 .withBundle(bundle)
-                .navigate(new RouterCallback<List<PersonDetail>>() {
+                .navigate(new RouterResultCallback<List<PersonDetail>>() {
                     @Override
                     public void onResult(boolean isOK, List<PersonDetail> resultPersons) {
                         if (isOK) {
@@ -96,7 +96,7 @@ public class SelectGroupPersonOperation
                     }
 
                     @Override
-                    public void onError(Object errorResponseDto) {
+                    public void onFailure(Object errorResponseDto) {
                         mResp.onFail("");
                     }
                 });

@@ -29,7 +29,7 @@ import org.json.JSONObject;
 /**
  * 所有张选照片并压缩上传
  */
-public class SelectPhotosOperation extends AppAwareOperation implements FileUploadModel.UploadListener,
+public class SelectPhotosOperation extends AppAwareOperation implements FileUploadModel.UploadCallback,
         ActivityResultListener {
     /**
      * Registered once in the constructor, so every upload result of this operation comes back to

@@ -13,6 +13,9 @@ import com.dornemex.eas.eclite.message.openserver.GetPersonsResponse;
 import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.dornemex.eas.eclite.model.PersonInfo;
+
+import java.util.ArrayList;
+import java.util.List;
 import com.dornemex.eas.eclite.support.net.NetClient;
 import com.dornemex.eas.eclite.ui.utils.FileHelper;
 import com.dornemex.xuntong.lightapp.runtime.GroupCheckCallback;
@@ -141,15 +144,19 @@ public class OpenChatOperation extends BaseOperation {
                     request.ids = array.toString();
                     GetPersonsResponse response = new GetPersonsResponse();
                     NetClient.sendRequest(request, response);
-                    if (response.persons != null && !response.persons.isEmpty()) {
-                        for (int i = 0; i < response.persons.size(); i++) {
-                            if (response.persons.get(i).id.equals(openId)) {
-                                person = response.persons.get(i);
+                    List<PersonDetail> persons = new ArrayList<>();
+                    for (PersonInfo info : response.personInfos) {
+                        persons.add(info.parserToPerson(null));
+                    }
+                    if (persons != null && !persons.isEmpty()) {
+                        for (int i = 0; i < persons.size(); i++) {
+                            if (persons.get(i).id.equals(openId)) {
+                                person = persons.get(i);
                                 break;
                             }
                         }
                     }
-                    PersonCache.getInstance().saveAll(response.persons, false);
+                    PersonCache.getInstance().saveAll(persons, false);
                 }
             }
 

@@ -18,20 +18,20 @@ public class SwitchStateOperation extends TypedOperation<PageReadyState> {
     }
 
     @Override
-    protected Class<PageReadyState> getStateClass() {
+    protected Class<PageReadyState> getImplClass() {
         return PageReadyState.class;
     }
 
     @Override
-    protected boolean isPending() {
+    protected boolean shouldKeepCallback() {
         return true;
     }
 
     @Override
-    protected void handleState(JsRequest req, JsResponse resp, PageReadyState state) {
+    protected void dispatchImpl(JsRequest req, JsResponse resp, PageReadyState state) {
         mResp.setPending(true);
 
         ADH5Result.sendSuccessResultToH5(mResp);
-        state.setEnabled(false);
+        state.setTitleBarVisible(false);
     }
 }

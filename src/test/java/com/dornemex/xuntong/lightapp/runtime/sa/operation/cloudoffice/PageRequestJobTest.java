@@ -1,0 +1,80 @@
+package com.dornemex.xuntong.lightapp.runtime.sa.operation.cloudoffice;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.galvonex.web.ui.WebActivity;
+import com.galvonex.web.ui.WebLauncher;
+import com.melvenix.android.config.MelvenixApplication;
+import com.melvenix.stubserver.StubServer;
+
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.net.URLEncoder;
+import java.time.Duration;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** A page's server request through the bridge (cloudoffice.request): the server's answer reaches the page. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MelvenixApplication.class)
+public class PageRequestJobTest {
+
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new StubServer();
+        System.setProperty("melvenix.server", server.url() + "/");
+    }
+
+    @Test
+    public void thePageGetsTheServersAnswer() throws Exception {
+        server.addBrand("b2", "Finance", "b1");
+        server.addBrand("b3", "Travel", "b9");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        WebLauncher.openUrl(host, server.url() + "/light/page.html");
+        WebActivity activity = Robolectric.buildActivity(WebActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        WebView webView = find(activity.getWindow().getDecorView());
+
+        String call = new JSONObject().put("url", server.url() + "/openaccess/lightapp/getChildBrandList")
+                .put("serializer", "json").put("data", new JSONObject().put("brandId", "b1")).toString();
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView,
+                "cloudhub://cloudoffice:8/request?" + URLEncoder.encode(call, "UTF-8")));
+        String script = null;
+        for (int i = 0; i < 100 && script == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            script = shadowOf(webView).getLastEvaluatedJavascript();
+        }
+        assertTrue(String.valueOf(script), script != null
+                && script.startsWith("javascript:CloudHubJSBridge.callback(8,")
+                && script.contains("Finance") && !script.contains("Travel"));
+    }
+
+    private static WebView find(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                WebView found = find(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,74 @@
+package com.galvonex.checkin.homepage;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.alnedex.im.R;
+import com.melvenix.android.config.MelvenixApplication;
+import com.melvenix.android.data.prefs.AppPrefs;
+import com.melvenix.android.start.SignedIn;
+import com.melvenix.android.util.ActivityIntentTools;
+import com.melvenix.stubserver.StubServer;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The check-in home page: opened from the check-in entry, it shows the company and today's date. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MelvenixApplication.class)
+public class CheckinHomeJobTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        System.setProperty("melvenix.server", new StubServer().url() + "/");
+    }
+
+    @Test
+    public void theHomePageShowsTheCompanyAndToday() throws Exception {
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100_000, 50_000, 50_000);
+        MelvenixApplication app = (MelvenixApplication) RuntimeEnvironment.getApplication();
+        SignedIn.as(app, "u1", "Ann");
+        AppPrefs.setLogin(true); // as the home screen marks the user on opening
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityIntentTools.openCheckinEntry(host, "home");
+        Intent open = null;
+        for (int i = 0; i < 100 && open == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            open = shadowOf(host).getNextStartedActivity();
+        }
+        assertNotNull("the check-in entry opened nothing", open);
+        assertEquals(DailyAttendHomePageActivity.class.getName(), open.getComponent().getClassName());
+        DailyAttendHomePageActivity page = Robolectric.buildActivity(DailyAttendHomePageActivity.class, open).setup().get();
+
+        for (int i = 0; i < 30; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+
+        assertEquals("Acme", ((TextView) page.findViewById(R.id.tv_companyname)).getText().toString());
+        assertEquals(page.getString(R.string.mobile_checkin_homepage), page.getTitleBar().getTopTitle());
+        assertTrue("no weekday shown", ((TextView) page.findViewById(R.id.tv_todayweek)).length() > 0);
+        assertTrue("no date shown", ((TextView) page.findViewById(R.id.tv_todaytime)).length() > 0);
+    }
+}

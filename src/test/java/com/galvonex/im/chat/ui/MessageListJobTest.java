@@ -1,0 +1,113 @@
+package com.galvonex.im.chat.ui;
+
+import android.app.Application;
+import android.content.ClipboardManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alnedex.im.R;
+import com.dornemex.eas.eclite.ui.EContactApplication;
+import com.galvonex.imsdk.service.IMServiceNative;
+import com.melvenix.android.config.MelvenixApplication;
+import com.melvenix.android.data.prefs.AppPrefs;
+import com.melvenix.android.start.SignedIn;
+import com.melvenix.stubserver.StubServer;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The message list: a message someone sent to the group shows when its chat opens, and its long-press menu copies it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MelvenixApplication.class)
+public class MessageListJobTest {
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new StubServer();
+        System.setProperty("melvenix.server", server.url() + "/");
+    }
+
+    @Test
+    public void aReceivedMessageShowsAndItsLongPressMenuCopiesIt() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        SignedIn.as((MelvenixApplication) app, "u1", "Ann");
+        AppPrefs.setLogin(true);
+        EContactApplication.activityPaused();
+        EContactApplication.activityResumed();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, IMServiceNative.class),
+                Robolectric.setupService(IMServiceNative.class).onBind(null));
+        server.addGroup("g1", "Sales", 2);
+        server.addMessage("g1", "u2", "Lunch at noon?");
+
+        ChatActivity activity = Robolectric.buildActivity(ChatActivity.class,
+                new Intent(app, ChatActivity.class).putExtra("groupId", "g1")).setup().get();
+        View root = activity.getWindow().getDecorView();
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        for (int i = 0; i < 100 && (list.getAdapter().getItemCount() == 0 || list.getChildCount() == 0); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(30);
+            root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 720, 1280);
+        }
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertTrue("the received message is not shown", shows(list, "Lunch at noon?"));
+
+        View bubble = list.getChildAt(0).findViewById(R.id.message_content);
+        long now = SystemClock.uptimeMillis();
+        bubble.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 900, 0));
+        assertTrue(bubble.performLongClick());
+        shadowOf(Looper.getMainLooper()).idle();
+        PopupWindow menu = shadowOf(app).getLatestPopupWindow();
+        assertNotNull("no long-press menu", menu);
+        View copy = find(menu.getContentView(), activity.getString(R.string.longclick_menu_copy));
+        assertNotNull("the menu has no copy", copy);
+        while (!copy.hasOnClickListeners()) {
+            copy = (View) copy.getParent();
+        }
+        copy.performClick();
+        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("Lunch at noon?", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    private static boolean shows(View view, String text) {
+        return find(view, text) != null;
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,84 @@
+package com.galvonex.publicaccounts;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.alnedex.im.R;
+import com.dornemex.eas.eclite.message.publicaccount.PublicAccountListLoader;
+import com.dornemex.eas.eclite.ui.PublicInfoActivity;
+import com.melvenix.android.config.MelvenixApplication;
+import com.melvenix.android.dao.PersonCache;
+import com.melvenix.android.start.SignedIn;
+import com.melvenix.android.util.ActivityIntentTools;
+import com.melvenix.stubserver.StubServer;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Public accounts: a subscribed account, loaded as the home screen loads them, shows its page, where it is unsubscribed. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MelvenixApplication.class)
+public class PublicAccountJobTest {
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new StubServer();
+        System.setProperty("melvenix.server", server.url() + "/");
+    }
+
+    @Test
+    public void aSubscribedAccountIsUnsubscribedFromItsPage() throws Exception {
+        SignedIn.as((MelvenixApplication) RuntimeEnvironment.getApplication(), "u1", "Ann");
+        server.addPublicAccount("XT-1", "Company News", true, true);
+        AtomicBoolean loaded = new AtomicBoolean();
+        PublicAccountListLoader.load(new PublicAccountListLoader.LoadCallback() {
+            @Override
+            public void onSuccess(boolean hasNew) {
+                loaded.set(true);
+            }
+
+            @Override
+            public void onFail(String error) {
+            }
+        });
+        waitFor(loaded::get);
+
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityIntentTools.openPublicInfo(home, "XT-1", PersonCache.getInstance().findByPersonId("XT-1"));
+        PublicInfoActivity page = Robolectric.buildActivity(PublicInfoActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        Button unfollow = page.findViewById(R.id.public_attention_unfollow_btn);
+        waitFor(() -> unfollow.isShown());
+        assertEquals("Company News", ((TextView) page.findViewById(R.id.public_info_name)).getText().toString());
+        assertEquals(page.getString(R.string.ext_558), unfollow.getText().toString());
+
+        unfollow.performClick();
+        waitFor(() -> !server.subscribed("XT-1") && unfollow.getText().toString().equals(page.getString(R.string.ext_559)));
+        assertFalse("the server still has the subscription", server.subscribed("XT-1"));
+        assertEquals(page.getString(R.string.ext_559), unfollow.getText().toString());
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(30);
+        }
+    }
+}

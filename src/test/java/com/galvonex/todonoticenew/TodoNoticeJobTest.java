@@ -1,0 +1,76 @@
+package com.galvonex.todonoticenew;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.melvenix.android.config.MelvenixApplication;
+import com.melvenix.android.start.SignedIn;
+import com.melvenix.stubserver.StubServer;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Todo notices: the notifications tab lists the undealt notices the server holds. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MelvenixApplication.class)
+public class TodoNoticeJobTest {
+
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new StubServer();
+        System.setProperty("melvenix.server", server.url() + "/");
+    }
+
+    @Test
+    public void theNotificationsTabListsTheUndealtNotices() throws Exception {
+        SignedIn.as((MelvenixApplication) RuntimeEnvironment.getApplication(), "u1", "Ann");
+        server.addTodo("t1", "app1", 0, "Expense claim", "Lin sent a claim of 120.00");
+        server.addTodo("t2", "app1", 1, "Leave request", "Lin asks for Friday off");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), TodoNoticeActivity.class)
+                .putExtra("intent_key_todo_type", 0);
+        TodoNoticeActivity activity = Robolectric.buildActivity(TodoNoticeActivity.class, open).setup().get();
+
+        View root = activity.getWindow().getDecorView();
+        boolean listed = false;
+        for (int i = 0; i < 100 && !listed; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 720, 1280);
+            listed = shows(root, "Expense claim");
+        }
+        assertTrue("the notice is not listed", listed);
+        assertFalse("an approval is listed among the notifications", shows(root, "Leave request"));
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().contains(text)) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}

@@ -1,0 +1,65 @@
+package com.galvonex.web.ui;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.melvenix.android.config.MelvenixApplication;
+import com.melvenix.stubserver.StubServer;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The web container: a link the app opens shows its page in the app's own web screen. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MelvenixApplication.class)
+public class WebContainerJobTest {
+
+    private static String server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new StubServer().url() + "/";
+        System.setProperty("melvenix.server", server);
+    }
+
+    @Test
+    public void anOpenedLinkLoadsInTheWebScreen() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        String page = server + "light/notice.html";
+        WebLauncher.openUrl(host, page);
+
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        assertNotNull("the link opened nothing", intent);
+        assertEquals(WebActivity.class.getName(), intent.getComponent().getClassName());
+        WebActivity activity = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
+        WebView webView = find(activity.getWindow().getDecorView());
+        assertNotNull(webView);
+        assertEquals(page, shadowOf(webView).getLastLoadedUrl());
+    }
+
+    private static WebView find(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                WebView found = find(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,63 @@
+package com.melvenix.android.ui.activity;
+
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+
+import com.alnedex.im.R;
+import com.dornemex.eas.eclite.model.PortalModel;
+import com.melvenix.android.config.MelvenixApplication;
+import com.melvenix.android.start.SignedIn;
+import com.melvenix.stubserver.StubServer;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Dredging an app in the app center: opening it to all members sets its scope on the server and shows success. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MelvenixApplication.class)
+public class DredgeAppJobTest {
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new StubServer();
+        System.setProperty("melvenix.server", server.url() + "/");
+    }
+
+    @Test
+    public void anAppOpenedToAllMembersIsDredged() throws Exception {
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100_000, 50_000, 50_000);
+        SignedIn.as((MelvenixApplication) RuntimeEnvironment.getApplication(), "u1", "Ann");
+        PortalModel app = new PortalModel();
+        app.setAppId("a1");
+        app.setAppName("Expenses");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DredgeAppActivity.class)
+                .putExtra("extra_app_portal", app);
+        DredgeAppActivity screen = Robolectric.buildActivity(DredgeAppActivity.class, intent).setup().get();
+        screen.findViewById(R.id.ll_all_members).performClick();
+        screen.findViewById(R.id.tv_dredge_permission).performClick();
+        Intent next = null;
+        for (int i = 0; i < 100 && next == null; i++) {
+            Thread.sleep(30);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            next = shadowOf(screen).getNextStartedActivity();
+        }
+        assertNotNull("dredging showed no result", next);
+        assertEquals(DredgeAppSuccessActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(screen.getString(R.string.ext_86), next.getStringExtra("extra_app_open_success_info"));
+        assertEquals("1", server.openAuth("a1").getString("openType"));
+    }
+}
