@@ -202,6 +202,24 @@ public class StubServer {
         if (path.endsWith("/openaccess/user/login")) {
             return login(in);
         }
+        if (path.endsWith("/openaccess/newrest/getCodeID")) {
+            String id = "c" + (++clock);
+            captchas.put(id, String.format("%04d", (clock * 6007 + in.optString("uuid").hashCode() & 0x7fffffff) % 10_000));
+            return new JSONObject().put("id", id);
+        }
+        if (path.endsWith("/openaccess/newrest/getUUID")) {
+            devices.add(in.optString("uuid"));
+            return new JSONObject();
+        }
+        if (path.endsWith("/openaccess/newrest/getCodeToken")) {
+            return codeToken(in);
+        }
+        if (path.endsWith("/openaccess/newrest/sendMsgByCodeLogin")) {
+            return sendLoginCode(in);
+        }
+        if (path.endsWith("/openaccess/user/loginByVerifyCode")) {
+            return loginByCode(in);
+        }
         if (path.endsWith("/ecLite/convers/createGroup.action")) {
             JSONObject group = groups.get(in.optString("groupId"));
             if (group == null) {
@@ -293,6 +311,25 @@ public class StubServer {
         if (path.endsWith("/gateway/livestream/api/newroom/preEstablish")) {
             return preEstablish(in);
         }
+        if (path.endsWith("/gateway/oppomeeting/api/newroom/preEstablish")) {
+            return preEstablish(in);
+        }
+        if (path.endsWith("/gateway/livestream/api/newroom/establish") || path.endsWith("/gateway/livestream/api/newroom/join")) {
+            return enterRoom(in);
+        }
+        if (path.endsWith("/gateway/livestream/api/newroom/preConMike")) {
+            room(in);
+            return JSONObject.NULL;
+        }
+        if (path.endsWith("/gateway/livestream/api/newroom/conMike")) {
+            room(in).getJSONObject("devices").put(caller, new JSONObject().put("cameraStatus", in.optInt("cameraStatus"))
+                    .put("mikeStatus", in.optInt("mikeStatus")));
+            return JSONObject.NULL;
+        }
+        if (path.endsWith("/gateway/livestream/api/newroom/updateDevice")) {
+            room(in).getJSONObject("devices").put(caller, in.getJSONObject("state"));
+            return JSONObject.NULL;
+        }
         if (path.endsWith("/ecLite/convers/groupListInc.action")) {
             return groupPage(false, in);
         }
@@ -359,6 +396,9 @@ public class StubServer {
         if (path.endsWith("/ecLite/convers/msgList.action")) {
             return messagePage(in);
         }
+        if (path.endsWith("/ecLite/convers/msgReplyList.action")) {
+            return replyPage(in);
+        }
         if (path.endsWith("/xuntong/ecLite/convers/createGroupRobot")) {
             return createRobot(in);
         }
@@ -379,6 +419,12 @@ public class StubServer {
         }
         if (path.endsWith("/api/linkspace/spacePartner/v2/getUserOrgInfoByOrgId")) {
             return extOrgPage(in.optString("orgId"));
+        }
+        if (path.endsWith("/gateway/openorg/v2/linkspace/spaces")) {
+            return linkSpaces(in.optString("key"));
+        }
+        if (path.endsWith("/api/linkspace/spaceUser/app/userList")) {
+            return spaceUsers(in);
         }
         if (path.endsWith("/ecLite/convers/enterpriseUnCount.action")) {
             return unreadSincePoll(in.optString("userId"));
@@ -405,6 +451,13 @@ public class StubServer {
             openAuths.put(in.getString("appId"), in);
             return new JSONObject();
         }
+        if (path.endsWith("/openaccess/user/newFeatures")) {
+            for (java.util.Iterator<String> names = in.keys(); names.hasNext(); ) {
+                String name = names.next();
+                features.put(name, in.getBoolean(name));
+            }
+            return new JSONObject();
+        }
         if (path.endsWith("/openaccess/user/phonebind/fetchcode")) {
             phoneCodes.put(in.getString("phone"), String.format("%04d", (++clock * 7919 + in.getString("phone").hashCode() & 0x7fffffff) % 10_000));
             return new JSONObject();
@@ -412,7 +465,65 @@ public class StubServer {
         if (path.endsWith("/openaccess/newrest/updatePhoneAccountAppkey")) {
             return bindPhoneByCode(in);
         }
+        if (path.endsWith("/gateway/appservice/appConfigRest/queryAppConfigByEid")) {
+            JSONArray all = new JSONArray();
+            for (JSONObject app : groupApps.values()) {
+                all.put(app);
+            }
+            return new JSONObject().put("appList", all);
+        }
+        if (path.endsWith("/openaccess/groupAppRest/queryAppConfigByGroupIdV2")) {
+            JSONArray panel = new JSONArray();
+            for (String fid : panel(in)) {
+                panel.put(new JSONObject().put("groupAppFID", fid).put("updateTimeStamp", groupApps.get(fid).getString("updateTimeStamp")));
+            }
+            return new JSONObject().put("appList", panel);
+        }
+        if (path.endsWith("/openaccess/groupAppRest/sortPanel")) {
+            List<String> order = Arrays.asList(in.optString("groupAppFIDs").split(","));
+            List<String> panel = panel(in);
+            if (order.size() != panel.size() || !order.containsAll(panel)) {
+                throw new ServerError(400, "not the apps of the group's panel");
+            }
+            panels.put(in.getString("groupId"), new ArrayList<>(order));
+            return new JSONObject();
+        }
         return null;
+    }
+
+    /** the company's group apps by groupAppFID (the fields of an app config), as added */
+    private final Map<String, JSONObject> groupApps = new LinkedHashMap<>();
+    /** each group's app panel order as last sorted, by group id */
+    private final Map<String, List<String>> panels = new LinkedHashMap<>();
+
+    /** An app the company offers to groups of the range and type given (1, 2, or 3 for both). */
+    public synchronized void addGroupApp(String groupAppFID, String appName, int groupRange, int groupType) throws Exception {
+        groupApps.put(groupAppFID, new JSONObject().put("groupAppFID", groupAppFID).put("appName", appName)
+                .put("appUrl", "cloudhub://app/" + groupAppFID).put("iconUrl", "").put("groupRange", groupRange)
+                .put("groupType", groupType).put("isGlobal", 1).put("isEnableDel", 1).put("updateTimeStamp", updateTime(++clock)));
+    }
+
+    /** The ids of a group's panel: its sorted order, else the apps that fit its range and type, as added. */
+    private List<String> panel(JSONObject in) {
+        if (panels.containsKey(in.optString("groupId"))) {
+            return panels.get(in.optString("groupId"));
+        }
+        List<String> fids = new ArrayList<>();
+        for (JSONObject app : groupApps.values()) {
+            if (fits(app.optInt("groupRange"), in.optString("groupRange")) && fits(app.optInt("groupType"), in.optString("groupType"))) {
+                fids.add(app.optString("groupAppFID"));
+            }
+        }
+        return fids;
+    }
+
+    /** A group's panel order as last sorted; null if never sorted. */
+    public synchronized List<String> sortedPanel(String groupId) {
+        return panels.get(groupId);
+    }
+
+    private static boolean fits(int appValue, String groupValue) {
+        return appValue == 3 || String.valueOf(appValue).equals(groupValue);
     }
 
     /**
@@ -492,12 +603,12 @@ public class StubServer {
     /** each group's shared folders and files, as FileInfo objects, oldest first */
     private final Map<String, List<JSONObject>> groupFiles = new LinkedHashMap<>();
 
-    /** A folder (fileName null) or a file shared in a group's folder ("0" for the top one). */
+    /** A folder (its id and name also as fileId and fileName, which folder rows read) or a file shared in a group's folder ("0" for the top one). */
     public synchronized void addGroupFile(String groupId, String folderId, String name, boolean folder, long length) throws Exception {
         String id = (folder ? "d" : "gf") + (++clock);
         JSONObject item = new JSONObject().put("fatherId", folderId).put("isDir", folder).put("uploadTime", updateTime(clock));
         if (folder) {
-            item.put("folderId", id).put("folderName", name);
+            item.put("folderId", id).put("folderName", name).put("fileId", id).put("fileName", name);
         } else {
             item.put("fileId", id).put("fileName", name).put("length", length).put("folderId", folderId)
                     .put("fileExt", name.substring(name.lastIndexOf('.') + 1));
@@ -874,6 +985,42 @@ public class StubServer {
                 .put("list", new JSONArray(all.subList(from, to)));
     }
 
+    /**
+     * A page of the replies to a group's message (those whose param names it as replyRootMsgId),
+     * oldest first, the count after startMsgId (from the first without one), with the root message,
+     * in the message list's format.
+     */
+    private JSONObject replyPage(JSONObject in) throws Exception {
+        String groupId = in.optString("groupId");
+        String rootId = in.optString("msgId");
+        JSONObject root = message(groupId, rootId);
+        List<JSONObject> replies = new ArrayList<>();
+        for (JSONObject msg : messages.getOrDefault(groupId, new ArrayList<>())) {
+            String param = msg.optString("param", "");
+            if (param.startsWith("{") && rootId.equals(new JSONObject(param).optString("replyRootMsgId"))) {
+                replies.add(msg);
+            }
+        }
+        int from = 0;
+        for (int i = 0; i < replies.size(); i++) {
+            if (replies.get(i).optString("msgId").equals(in.optString("startMsgId"))) {
+                from = i + 1;
+            }
+        }
+        int to = Math.min(replies.size(), from + in.optInt("count", 50));
+        return new JSONObject().put("groupId", groupId).put("count", to - from).put("more", to < replies.size())
+                .put("rootMsg", root)
+                .put("list", new JSONArray(replies.subList(from, to)));
+    }
+
+    /** A reply someone sent in a group to the message rootMsgId, as the app sends one; its new id. */
+    public synchronized String addReply(String groupId, String fromUserId, String content, String rootMsgId) throws Exception {
+        String msgId = addMessage(groupId, fromUserId, content);
+        message(groupId, msgId).put("param", new JSONObject().put("replyMsgId", rootMsgId)
+                .put("replyRootMsgId", rootMsgId).put("replyType", 2).toString());
+        return msgId;
+    }
+
     /** The messages sent to a group, oldest first. */
     public synchronized List<JSONObject> messages(String groupId) {
         return new ArrayList<>(messages.getOrDefault(groupId, new ArrayList<>()));
@@ -955,8 +1102,16 @@ public class StubServer {
                 .put("status", 0).put("mode", 0).put("createTime", ++clock)
                 .put("inviteeUserIds", in.optJSONArray("inviteeIds") == null ? new JSONArray() : in.getJSONArray("inviteeIds"))
                 .put("sdk", new JSONObject().put("providerType", Integer.parseInt(support.split(",")[0]))
-                        .put("providerRoomId", id).put("appId", ""))
-                .put("sdkToken", new JSONObject().put("value", "rt-" + id));
+                        .put("providerRoomId", id).put("appId", "")
+                        // the period of the members' heartbeats, in ms
+                        .put("rate", 30000))
+                .put("sdkToken", new JSONObject().put("value", "rt-" + id))
+                // the caller creates and hosts the room, its first member (uid 1)
+                .put("creatorUserId", caller).put("hostUserId", caller)
+                .put("userInfo", new JSONObject().put("userId", caller).put("uid", "1"))
+                // the video sizes the room's main and small views are sent at
+                .put("largeScreen", new JSONObject().put("width", 1280).put("height", 720))
+                .put("smallScreen", new JSONObject().put("width", 320).put("height", 180));
         if (meeting.getJSONObject("sdk").getInt("providerType") == 2) {
             // the Zoom room this meeting runs in
             meeting.put("sdkParams", new JSONObject().put("roomId", id).put("pwd", "p-" + id)
@@ -964,6 +1119,48 @@ public class StubServer {
         }
         meetings.put(id, meeting);
         return meeting;
+    }
+
+    /** The meeting room a request names by its id. */
+    private JSONObject room(JSONObject in) throws Exception {
+        JSONObject meeting = meetings.get(in.optString("id"));
+        if (meeting == null) {
+            throw new ServerError(404, "no meeting " + in.optString("id"));
+        }
+        if (!meeting.has("devices")) {
+            meeting.put("devices", new JSONObject());
+        }
+        return meeting;
+    }
+
+    /** The caller enters the room (ok) or gives up on it; the answer is the room's state as it now is. */
+    private JSONObject enterRoom(JSONObject in) throws Exception {
+        JSONObject meeting = room(in);
+        if (in.optBoolean("ok")) {
+            meeting.put("status", 1);
+            meeting.getJSONObject("devices").put(caller, new JSONObject().put("cameraStatus", 0).put("mikeStatus", 0));
+        }
+        return new JSONObject().put("meetingState", meetingState(meeting));
+    }
+
+    /** Who hosts the room, how many are in it and how many of them have their mike open (mikeStatus 1). */
+    private static JSONObject meetingState(JSONObject meeting) throws Exception {
+        JSONObject devices = meeting.getJSONObject("devices");
+        int mikes = 0;
+        for (java.util.Iterator<String> it = devices.keys(); it.hasNext(); ) {
+            mikes += devices.getJSONObject(it.next()).optInt("mikeStatus") == 1 ? 1 : 0;
+        }
+        return new JSONObject().put("hostId", meeting.optString("hostUserId")).put("total", devices.length())
+                .put("meetingStatus", meeting.getInt("status")).put("mode", meeting.optInt("mode"))
+                .put("title", meeting.optString("title")).put("mikeCount", mikes);
+    }
+
+    /** The mike state (1 open, 0 closed) the host of a meeting last reported, -1 when it has reported none. */
+    public synchronized int mikeStatus(String meetingId) throws Exception {
+        JSONObject meeting = meetings.get(meetingId);
+        JSONObject device = meeting == null || !meeting.has("devices") ? null
+                : meeting.getJSONObject("devices").optJSONObject(meeting.getString("hostUserId"));
+        return device == null ? -1 : device.getInt("mikeStatus");
     }
 
     /** A public account ("XT-" id) the user sees; subscribed ones are in the user's list. */
@@ -1195,6 +1392,33 @@ public class StubServer {
         return new JSONObject().put("userInfo", extOrgUsers.get(orgId)).put("orgInfo", children.toString());
     }
 
+    /** The link spaces whose name holds the key, as the space list reads them. */
+    private synchronized JSONArray linkSpaces(String key) throws Exception {
+        JSONArray out = new JSONArray();
+        for (JSONObject space : spaces) {
+            if (space.getString("name").contains(key)) {
+                out.put(new JSONObject().put("id", space.get("id")).put("spaceName", space.get("name"))
+                        .put("userType", String.valueOf(space.get("userType"))).put("eid", ""));
+            }
+        }
+        return out;
+    }
+
+    /** One page of the users of a link space's partner organisations (of partnerId alone when sent). */
+    private synchronized JSONObject spaceUsers(JSONObject in) throws Exception {
+        List<JSONObject> users = new ArrayList<>();
+        for (JSONObject org : extOrgs.values()) {
+            String partner = in.optString("partnerId");
+            if (org.getString("spaceId").equals(in.optString("spaceId")) && (partner.isEmpty() || partner.equals(org.getString("id")))) {
+                JSONArray list = extOrgUsers.get(org.getString("id"));
+                for (int i = 0; i < list.length(); i++) {
+                    users.add(new JSONObject(list.getJSONObject(i).toString()).put("id", list.getJSONObject(i).getString("wbUserId")));
+                }
+            }
+        }
+        return page(users, in);
+    }
+
     /** each user's last poll (the clock then) */
     private final Map<String, Long> polledAt = new LinkedHashMap<>();
 
@@ -1353,6 +1577,13 @@ public class StubServer {
         accounts.get(userName).put("phone", phone);
     }
 
+    /** The lab features the user switched, by name */
+    private final Map<String, Boolean> features = new LinkedHashMap<>();
+
+    public synchronized Boolean feature(String name) {
+        return features.get(name);
+    }
+
     /** A file kept by the document service, as an upload keeps it; its id is returned. */
     public synchronized String addFile(byte[] content) {
         String fileId = "f" + (files.size() + 1);
@@ -1494,6 +1725,84 @@ public class StubServer {
                 .put("userName", in.optString("userName")).put("name", account.getString("name"))
                 .put("eid", account.getString("eid")).put("token", "t-" + openId + "-" + (++clock))
                 .put("bindPhone", in.optString("userName"));
+    }
+
+    /** picture captchas by id: the text the picture shows; devices seen; code tokens and login SMS codes by phone */
+    private final Map<String, String> captchas = new LinkedHashMap<>();
+    private final List<String> devices = new ArrayList<>();
+    private final Map<String, String> codeTokens = new LinkedHashMap<>();
+    private final Map<String, String> loginCodes = new LinkedHashMap<>();
+    private String codeKey = "";
+    private String codeKeyTime = "";
+
+    /** The text that the newest picture captcha shows (what the user reads off it), or null. */
+    public synchronized String captchaText() {
+        String text = null;
+        for (String value : captchas.values()) {
+            text = value;
+        }
+        return text;
+    }
+
+    /** The last login SMS code sent to a phone, or null. */
+    public synchronized String loginCode(String phone) {
+        return loginCodes.get(phone);
+    }
+
+    /** A send token for the phone, on a device seen before; the signing key only when the app's is out of date. */
+    private JSONObject codeToken(JSONObject in) throws Exception {
+        boolean known = false;
+        for (String device : devices) {
+            known |= md5(device.getBytes(StandardCharsets.UTF_8)).equalsIgnoreCase(in.optString("uuidKey"));
+        }
+        if (!known) {
+            throw new ServerError(2001, "unknown device");
+        }
+        if (codeKey.isEmpty()) {
+            codeKey = "k" + (++clock);
+            codeKeyTime = String.valueOf(clock);
+        }
+        String token = "tk" + (++clock);
+        codeTokens.put(in.getString("phone"), token);
+        JSONObject keyInfo = new JSONObject().put("keyUpdateTime", codeKeyTime);
+        if (!codeKeyTime.equals(in.optString("keyUpdateTime"))) {
+            keyInfo.put("key", codeKey);
+        }
+        return new JSONObject().put("token", token).put("keyInfo", keyInfo);
+    }
+
+    /** Sends a login SMS code when the captcha's text and the signed token match; 100 for a wrong captcha. */
+    private JSONObject sendLoginCode(JSONObject in) throws Exception {
+        String phone = in.getString("phone");
+        if (!in.optString("code").equals(captchas.remove(in.optString("codeId")))) {
+            throw new ServerError(100, "wrong picture code");
+        }
+        String token = codeTokens.remove(phone);
+        if (token == null || !md5((token + codeKey).getBytes(StandardCharsets.UTF_8)).equalsIgnoreCase(in.optString("token"))) {
+            throw new ServerError(2002, "bad token");
+        }
+        loginCodes.put(phone, String.format("%06d", (++clock * 7919 + phone.hashCode() & 0x7fffffff) % 1_000_000));
+        return new JSONObject().put("flag", "f" + clock);
+    }
+
+    /** Login by the SMS code sent to the account's name (sent DES-encrypted under the name), once. */
+    private Object loginByCode(JSONObject in) throws Exception {
+        String userName = in.optString("userName");
+        JSONObject account = accounts.get(userName);
+        if (account == null) {
+            throw new ServerError(100004, "user does not exist");
+        }
+        byte[] key = Arrays.copyOf(userName.getBytes(StandardCharsets.UTF_8), 8);
+        javax.crypto.Cipher cipher = javax.crypto.Cipher.getInstance("DES/CBC/PKCS5Padding");
+        cipher.init(javax.crypto.Cipher.DECRYPT_MODE, new javax.crypto.spec.SecretKeySpec(key, "DES"),
+                new javax.crypto.spec.IvParameterSpec(key));
+        String code = new String(cipher.doFinal(java.util.Base64.getMimeDecoder().decode(in.optString("verifyCode"))),
+                StandardCharsets.UTF_8);
+        if (!code.equals(loginCodes.get(userName))) {
+            throw new ServerError(1004, "wrong verification code");
+        }
+        loginCodes.remove(userName);
+        return login(new JSONObject().put("userName", userName).put("password", account.getString("password")));
     }
 
     /** A failed reply with the server's error code. */

@@ -1,5 +1,5 @@
 /* Stand-in for the Zoom meeting SDK (us.zoom.sdk), a whole video-meeting engine with native code
- * that no registry serves: it is not rebuilt. The current meeting, on an initialised SDK (ZoomSDK hands none out). */
+ * that no registry serves: it is not rebuilt. The current meeting, on an initialised SDK (ZoomSDK runs one, without media). */
 package us.zoom.sdk;
 
 public interface InMeetingService {

@@ -1,6 +1,6 @@
 /* Stand-in for the Zoom meeting SDK (us.zoom.sdk), a whole video-meeting engine with native code
- * that no registry serves: it is not rebuilt. Events inside a meeting; the stand-in never reports
- * any. */
+ * that no registry serves: it is not rebuilt. Events inside a meeting; ZoomSDK reports the
+ * local user's audio changes (onUserAudioStatusChanged). */
 package us.zoom.sdk;
 
 import java.util.List;

@@ -1,5 +1,5 @@
 /* Stand-in for the Zoom meeting SDK (us.zoom.sdk), a whole video-meeting engine with native code
- * that no registry serves: it is not rebuilt. Meeting state changes; the stand-in never reports any. */
+ * that no registry serves: it is not rebuilt. Meeting state changes; ZoomSDK reports joining, being in and leaving a meeting. */
 package us.zoom.sdk;
 
 public interface MeetingServiceListener {

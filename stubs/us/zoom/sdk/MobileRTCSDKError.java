@@ -3,5 +3,6 @@
 package us.zoom.sdk;
 
 public enum MobileRTCSDKError {
-    SDKERR_SUCCESS
+    SDKERR_SUCCESS,
+    SDKERR_WRONG_USAGE
 }

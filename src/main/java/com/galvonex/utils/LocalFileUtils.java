@@ -95,6 +95,12 @@ public class LocalFileUtils {
     }
 
 
+    /** A name unique to the millisecond, with the extension when one is given. */
+    public static String generateName(String ext) {
+        String name = new SimpleDateFormat("yyyyMMdd_HHmmssSSS", Locale.getDefault()).format(new Date());
+        return TextUtils.isEmpty(ext) ? name : name + "." + ext;
+    }
+
     //获取导出图片的图片名
     public static String createExportPicName(String ext) {
         Date date = new Date(System.currentTimeMillis());

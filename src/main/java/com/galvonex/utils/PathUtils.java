@@ -93,6 +93,15 @@ public final class PathUtils {
         return cacheDir(name);
     }
 
+    /** A light app's own folder for the files it keeps, under the app's files folder. */
+    public static String getDataDir(String name) {
+        File file = new File(AppContext.getContext().getFilesDir(), TextUtils.isEmpty(name) ? "data" : "data/" + name);
+        if (!file.exists()) {
+            file.mkdirs();
+        }
+        return file.getAbsolutePath() + File.separator;
+    }
+
     public static String getDirectory(String name) {
         return cacheDir(name);
     }

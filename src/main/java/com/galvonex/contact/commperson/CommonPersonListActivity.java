@@ -183,11 +183,11 @@ public class CommonPersonListActivity extends SwipeBackActivity implements Commo
         // replaced.
         personAdapter = new IndexablePersonAdapter(CommonPersonListActivity.this, displayPersons, selectedPersons);
         if (selectMode) {
-            personAdapter.setHideCheckBox(false);
+            personAdapter.setSelectMode(false);
         } else {
-            personAdapter.setHideCheckBox(true);
+            personAdapter.setSelectMode(true);
         }
-        personAdapter.setShowDivider(false);
+        personAdapter.setShowFooter(false);
         personListView.setFastScrollEnabled(true);
         personListView.setDivider(null);
         personListView.setDividerHeight(0);
@@ -252,9 +252,9 @@ public class CommonPersonListActivity extends SwipeBackActivity implements Commo
         if (listType == 2) {
             initData = new PersonInitData();
             initData.setObject(selectedPersons);
-            personAdapter.setSelectedListMode(true);
-            personAdapter.setHideCheckBox(true);
-            personAdapter.setEditable(true);
+            personAdapter.setShowDelete(true);
+            personAdapter.setSelectMode(true);
+            personAdapter.setShowRightAction(true);
         }
 
         initSelectedBar();
@@ -278,9 +278,9 @@ public class CommonPersonListActivity extends SwipeBackActivity implements Commo
                 if (listType == 2) {
                     initData = new PersonInitData();
                     initData.setObject(selectedPersons);
-                    personAdapter.setSelectedListMode(true);
-                    personAdapter.setHideCheckBox(true);
-                    personAdapter.setEditable(true);
+                    personAdapter.setShowDelete(true);
+                    personAdapter.setSelectMode(true);
+                    personAdapter.setShowRightAction(true);
                 }
 
                 initSelectedBar();
@@ -422,23 +422,23 @@ public class CommonPersonListActivity extends SwipeBackActivity implements Commo
 
     private void setShowDivider(boolean showDivider) {
         if(showDivider) {
-            personAdapter.setShowDivider(true);
+            personAdapter.setShowFooter(true);
         } else {
-            personAdapter.setShowDivider(false);
+            personAdapter.setShowFooter(false);
         }
     }
 
     private void initPresenter() {
-        presenter = new CommonPersonPresenter();
+        presenter = new PersonPresenter();
         presenter.setContext(this);
-        presenter.attachView(this);
-        presenter.setListType(listType);
-        presenter.setGroupId(groupId);
-        presenter.setInitData(initData);
+        presenter.setView(this);
+        presenter.setLoaderType(listType);
+        presenter.setCacheKey(groupId);
+        presenter.loadData(initData);
     }
 
     @Override
-    public void onPersonsLoaded(List<PersonDetail> list, boolean isSearch) {
+    public void showPersons(List<PersonDetail> list, boolean isSearch) {
         List<PersonDetail> persons = filterMePerson(list);
         if (isSearch) {
             // An empty search shows the empty message but keeps the previous rows on screen.
@@ -584,7 +584,7 @@ public class CommonPersonListActivity extends SwipeBackActivity implements Commo
     @com.squareup.otto.Subscribe
     public void doDeleteSelectedPersons(PersonItem perItem) {
         if (presenter != null && perItem != null) {
-            presenter.removeSelectedPerson(perItem);
+            presenter.removePerson(perItem);
             togglePerson(perItem.getPersonDetail());
         }
     }

@@ -2,10 +2,12 @@ package com.galvonex.contact.domain;
 
 import org.json.JSONObject;
 
+import java.io.Serializable;
+
 /**
  * A cooperative space the user belongs to. userType "1" marks the space's own side.
  */
-public class SpaceInfo {
+public class SpaceInfo implements Serializable {
 	private String id;
 	private String eid;
 	private String spaceName;

@@ -191,6 +191,7 @@ class PortalViewModel(application: Application) : AndroidViewModel(application) 
         if (bean?.getId() == currentPortal?.getId()) {
             return
         }
+        requestHeadCase(bean)
     }
 
     fun onResume() {
@@ -404,6 +405,7 @@ class PortalViewModel(application: Application) : AndroidViewModel(application) 
                 pageApps.add(appList.subList(i * pageSize, (i + 1) * pageSize))
             }
         }
+        appListLiveData.value = AppListViewData(singleLine, pageApps)
     }
 
     fun getTimeShapeRes(): Int {

@@ -84,7 +84,7 @@ public class XTMessageDataHelper extends AbstractDataHelper<Group> {
 
     @Override
     protected Uri getContentUri() {
-        return MelvenixProvider.outGroupListUri;
+        return mExt ? MelvenixProvider.outGroupListUri : XTMelvenixProvider.messageUri;
     }
 
     private SQLiteDatabase db() {

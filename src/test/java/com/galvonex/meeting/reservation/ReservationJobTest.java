@@ -4,7 +4,11 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 
+import android.widget.TextView;
+
 import androidx.fragment.app.FragmentActivity;
+
+import com.alnedex.im.R;
 
 import com.galvonex.meeting.reservation.request.ReservationApi;
 import com.galvonex.meeting.reservation.request.XVideoReservationWrap;
@@ -65,5 +69,9 @@ public class ReservationJobTest {
         XVideoReservationWrap shown = (XVideoReservationWrap) next.getSerializableExtra("xvideoReservation");
         assertEquals("Team review", shown.videoReservation.title);
         assertEquals(XVideoReservationWrap.ReservationStatus.STATUS_NOT_START, shown.getStatus());
+        // the screen shows the reservation it was opened on
+        ReservateLiveActivity screen = Robolectric.buildActivity(ReservateLiveActivity.class, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Team review", ((TextView) screen.findViewById(R.id.reservation_check_title_tv)).getText().toString());
     }
 }

@@ -88,7 +88,7 @@ public class AppListCacheItem extends Store {
         }
     }
 
-    /** The stored apps of the given ids, in the order stored. */
+    /** The stored apps of the given ids, in the order of the ids. */
     public static List<GroupAppBean> getAppListByIDs(List<String> ids) {
         List<GroupAppBean> apps = new ArrayList<>();
         if (ids == null || ids.isEmpty()) {
@@ -98,8 +98,10 @@ public class AppListCacheItem extends Store {
         for (int i = 0; i < ids.size(); i++) {
             in.append(i == 0 ? "?" : ",?");
         }
-        return read(StoreManager.getDatabase().rawQuery("SELECT json FROM " + TABLE_NAME
-                + " WHERE groupAppFID IN (" + in + ") ORDER BY id", ids.toArray(new String[0])));
+        apps = read(StoreManager.getDatabase().rawQuery("SELECT json FROM " + TABLE_NAME
+                + " WHERE groupAppFID IN (" + in + ")", ids.toArray(new String[0])));
+        java.util.Collections.sort(apps, (a, b) -> ids.indexOf(a.getGroupAppFID()) - ids.indexOf(b.getGroupAppFID()));
+        return apps;
     }
 
     public static List<GroupAppBean> queryAllGlobalGroupApps() {

@@ -25,8 +25,8 @@ import com.dornemex.eas.eclite.model.SendMessageItem;
 import com.alnedex.im.R;
 import com.galvonex.contact.commperson.CommonPersonListActivity;
 import com.galvonex.contact.commperson.persondatas.PersonInitData;
-import com.galvonex.contact.cooperativespace.adapter.SpaceListAdapter;
-import com.galvonex.contact.cooperativespace.presenters.LinkSpaceListContract;
+import com.galvonex.contact.cooperativespace.adapter.SpaceInfoAdapter;
+import com.galvonex.contact.cooperativespace.presenters.SpaceListContract;
 import com.galvonex.contact.cooperativespace.presenters.LinkSpaceListPresenter;
 import com.galvonex.contact.domain.SpaceInfo;
 import com.galvonex.contact.personselected.bottombar.PersonSelectBottomBar;
@@ -35,7 +35,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-public class LinkSpaceListActivity extends SwipeBackActivity implements LinkSpaceListContract.View{
+public class LinkSpaceListActivity extends SwipeBackActivity implements SpaceListContract.ListView2{
     private LinearLayout searchHeader;
     private EditText searchEdit;
     private ImageView clearButton;
@@ -47,11 +47,11 @@ public class LinkSpaceListActivity extends SwipeBackActivity implements LinkSpac
 
     private String groupId;
     private List<SpaceInfo> spaceInfos;
-    private SpaceListAdapter spaceAdapter;
+    private SpaceInfoAdapter spaceAdapter;
     private List<PersonDetail> selectedPersons;
     private PersonSelectedAdapter selectedAdapter;
 
-    LinkSpaceListContract.Presenter presenter;
+    SpaceListContract.ListPresenter presenter;
     private boolean showMe = false; // 是否显示我
     private boolean multipleChoice = true;// 多选或单选
     private boolean showSelectAll = true; // 是否显示全选按钮
@@ -152,7 +152,7 @@ public class LinkSpaceListActivity extends SwipeBackActivity implements LinkSpac
 
     private void initData() {
         spaceInfos = new ArrayList<>();
-        spaceAdapter = new SpaceListAdapter(this, spaceInfos);
+        spaceAdapter = new SpaceInfoAdapter(this, spaceInfos);
         spaceListView.setAdapter(spaceAdapter);
 
         selectedPersons = new ArrayList<>();
@@ -246,18 +246,18 @@ public class LinkSpaceListActivity extends SwipeBackActivity implements LinkSpac
     }
 
     /**
-     * The presenter is created last because loadData may call showSpaceList, which needs the
+     * The presenter is created last because loadAllSpaces may call showSpaces, which needs the
      * adapter and views set up in initViews and initData.
      */
     private void initPresenter() {
         presenter = new LinkSpaceListPresenter(this);
-        presenter.setView(this);
+        presenter.attachView(this);
 
-        presenter.loadData();
+        presenter.loadAllSpaces();
     }
 
     @Override
-    public void showSpaceList(List<SpaceInfo> spaces, boolean isSearch) {
+    public void showSpaces(List<SpaceInfo> spaces, boolean isSearch) {
         // Search results and the initial load treat empty input differently. An empty search keeps
         // the previous list on screen and only shows the "no result" text. The initial load shows
         // its empty text only for null, and an empty list simply clears the rows.

@@ -14,6 +14,7 @@ import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
@@ -127,7 +128,7 @@ public class SearchHistoryPresenter {
     }
 
     public void deleteHistory(SearchHistory history) {
-        SearchHistoryRepo.getInstance().insertHistory(history).subscribeOn(Schedulers.io()).subscribe();
+        SearchHistoryRepo.getInstance().deleteHistoriesCompletable(Collections.singletonList(history)).subscribeOn(Schedulers.io()).subscribe();
     }
 
     public void deleteHistories(List<SearchHistory> list) {

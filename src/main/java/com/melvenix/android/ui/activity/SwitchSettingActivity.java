@@ -69,7 +69,7 @@ public class SwitchSettingActivity extends SwipeBackActivity {
                         uploadParam = "msgClassify";
                         break;
                     case 1: // voice transfer
-                        state = !AppAdminChecker.isLegacyFlagOff();
+                        state = !AppAdminChecker.isVoiceRecognizeEnabled();
                         AppAdminChecker.setVoiceTransfer(state);
                         uploadParam = "voiceTransfer";
                         break;
@@ -130,7 +130,7 @@ public class SwitchSettingActivity extends SwipeBackActivity {
                 isChecked = AppAdminChecker.getBoolean("group_filter");
                 break;
             case 1:
-                isChecked = AppAdminChecker.isLegacyFlagOff();
+                isChecked = AppAdminChecker.isVoiceRecognizeEnabled();
                 break;
             case 2:
                 isChecked = AppAdminChecker.isVoiceAssistantWakeUp();

@@ -64,6 +64,12 @@ public class AppPermissionModel extends WeakListenerModel<AppPermissionModel.App
         public void onAddAppFail();
     }
 
+    public interface PermissionListener {
+        void onSuccess(GetOpenAppAuthResp.GetOpenAppAuthRespParams params);
+
+        void onFail(int errorCode, String error);
+    }
+
     /**
      * Direct callback for loadOpenAppAuthAsync. Unlike AppPermissionCallback, it receives the
      * error code and the error message.
@@ -199,6 +205,21 @@ public class AppPermissionModel extends WeakListenerModel<AppPermissionModel.App
                         authCallback.onFail(inviteResult.getErrorCode(), inviteResult.getError());
                     }
                 }
+            }
+        });
+    }
+
+    /** Loads the app's open authorisation for one caller. */
+    public void requestPermission(String appId, final PermissionListener listener) {
+        loadOpenAppAuthAsync(appId, new AuthCallback() {
+            @Override
+            public void onAuthLoaded(GetOpenAppAuthResp.GetOpenAppAuthRespParams params) {
+                listener.onSuccess(params);
+            }
+
+            @Override
+            public void onFail(int errorCode, String error) {
+                listener.onFail(errorCode, error);
             }
         });
     }

@@ -12,7 +12,7 @@ import com.galvonex.networksdk.network.Response;
 
 /**
  * Loads an app's detail, stores it in the local portal table, then tells listeners. Only listeners
- * that are AppDetailListener receive the events.
+ * that are AppDetailListener or LifeListener receive the events.
  */
 public class AppServiceLifeModel extends WeakListenerModel<WeakListenerModel.Callback2, AppServiceLifeModel.UpdateType>{
 
@@ -25,6 +25,11 @@ public class AppServiceLifeModel extends WeakListenerModel<WeakListenerModel.Cal
         void onAppDetailFail();
     }
 
+    public interface LifeListener extends Callback2{
+        void onAppLoaded(PortalModel app);
+        void onError();
+    }
+
     @Override
     protected void dispatchEvent(Callback2 listener, UpdateType updateType, Object... args) {
         // The instanceof checks let plain Callback2 listeners register without getting these
@@ -34,12 +39,16 @@ public class AppServiceLifeModel extends WeakListenerModel<WeakListenerModel.Cal
                 if(listener instanceof AppDetailListener) {
                     AppDetailListener appDetailListener = (AppDetailListener) listener;
                     appDetailListener.onAppDetailSuccess((PortalModel) args[0]);
+                } else if (listener instanceof LifeListener) {
+                    ((LifeListener) listener).onAppLoaded((PortalModel) args[0]);
                 }
                 break;
             case GET_APP_DETAIL_FAIL:
                 if(listener instanceof AppDetailListener) {
                     AppDetailListener appDetailListener = (AppDetailListener) listener;
                     appDetailListener.onAppDetailFail();
+                } else if (listener instanceof LifeListener) {
+                    ((LifeListener) listener).onError();
                 }
                 break;
         }
@@ -74,6 +83,11 @@ public class AppServiceLifeModel extends WeakListenerModel<WeakListenerModel.Cal
                 notifyListeners(UpdateType.GET_APP_DETAIL_FAIL);
             }
         }));
+    }
+
+    /** Loads the app's detail for LifeListener listeners. */
+    public void loadApp(String appId){
+        loadAppDetail(appId);
     }
 
     @Override

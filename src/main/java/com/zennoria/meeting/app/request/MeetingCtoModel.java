@@ -214,8 +214,8 @@ public class MeetingCtoModel extends InnerMeetingCtoModel implements IProguardKe
     }
 
     public boolean isSupportMeetingType(){
-        // True only for phone meetings.
-        return getMeetingType()==MEETING_TYPE_PHONE;
+        // The four types this app creates and joins (video, live, audio, phone); any other is unknown.
+        return getMeetingType() >= MEETING_TYPE_VIDEO && getMeetingType() <= MEETING_TYPE_PHONE;
     }
 
     public static boolean containVideo(int meetingType) {

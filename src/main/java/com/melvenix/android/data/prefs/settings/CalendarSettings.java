@@ -81,4 +81,25 @@ public final class CalendarSettings {
     public static boolean isEnabled() {
         return isPreFetchEnabled();
     }
+
+    private static final String AGENDA_STATUS = "agenda_status";
+    private static final String CALENDAR_PERMISSION_STATUS = "calendar_permission_status";
+
+    /** The last agenda read: 0 done, below 5 failed, 5 calendar permission denied. */
+    public static int getStatus() {
+        return AppPrefs.getInstance().getIntValue(AGENDA_STATUS, 0);
+    }
+
+    public static void setStatus(int status) {
+        AppPrefs.getInstance().putInt(AGENDA_STATUS, status);
+    }
+
+    /** The last calendar-account read, with the values of {@link #getStatus()}. */
+    public static int getCalendarPermissionStatus() {
+        return AppPrefs.getInstance().getIntValue(CALENDAR_PERMISSION_STATUS, 0);
+    }
+
+    public static void setCalendarPermissionStatus(int status) {
+        AppPrefs.getInstance().putInt(CALENDAR_PERMISSION_STATUS, status);
+    }
 }

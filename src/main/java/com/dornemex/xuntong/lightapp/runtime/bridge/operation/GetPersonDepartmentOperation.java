@@ -4,8 +4,8 @@ import android.app.Activity;
 
 import com.melvenix.android.util.ActivityUtils;
 import com.melvenix.android.util.ResourceUtils;
-import com.dornemex.eas.eclite.message.openserver.GetPersonsByIdsRequest;
-import com.dornemex.eas.eclite.message.openserver.GetPersonsByIdsResponse;
+import com.dornemex.eas.eclite.message.openserver.GetPersonsRequest;
+import com.dornemex.eas.eclite.message.openserver.GetPersonsResponse;
 import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.model.PersonInfo;
 import com.dornemex.eas.eclite.support.net.EcliteRequestSender;
@@ -34,7 +34,7 @@ public class GetPersonDepartmentOperation extends BaseOperation {
     @Override
     public void dispose(final JsRequest request, final JsResponse resp) throws Exception {
         // 获取用户最新详细信息
-        final GetPersonsByIdsRequest command = new GetPersonsByIdsRequest();
+        final GetPersonsRequest command = new GetPersonsRequest();
         String openId = Me.get().id;
         List<String> personIds = new ArrayList<>();
         personIds.add(openId);
@@ -44,7 +44,7 @@ public class GetPersonDepartmentOperation extends BaseOperation {
         command.ids = ids.toString();
         // Set pending before sending, so the reply waits for the network callback.
         resp.setPending(true);
-        EcliteRequestSender.executeWithCallback(command, new GetPersonsByIdsResponse(), new ResultCallback() {
+        EcliteRequestSender.executeWithCallback(command, new GetPersonsResponse(), new ResultCallback() {
 
             @Override
             public void onResult(Object obj) {
@@ -64,7 +64,7 @@ public class GetPersonDepartmentOperation extends BaseOperation {
                         resp.setError(ResourceUtils.getStringById(R.string.js_bridge_9));
                         resp.sendNow();
                     } else {
-                        GetPersonsByIdsResponse invite_result = (GetPersonsByIdsResponse) result;
+                        GetPersonsResponse invite_result = (GetPersonsResponse) result;
                         // Only the first returned person is used. A null or empty list fails, and
                         // so does a null first entry.
                         if (invite_result.personInfos != null && !invite_result.personInfos.isEmpty()) {

@@ -16,8 +16,8 @@ import com.galvonex.common.util.StringUtils2;
 import com.dornemex.eas.eclite.controller.HeaderController;
 import com.dornemex.eas.eclite.message.openserver.OpenPersonRequest;
 import com.dornemex.eas.eclite.message.openserver.OpenPersonResponse;
-import com.dornemex.eas.eclite.message.publicaccount.PublicPersonRequest;
-import com.dornemex.eas.eclite.message.publicaccount.PublicPersonResponse;
+import com.dornemex.eas.eclite.message.publicaccount.PublicAccountPersonsRequest;
+import com.dornemex.eas.eclite.message.publicaccount.PublicAccountPersonsResponse;
 import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.dornemex.eas.eclite.support.net.EcliteRequestSender;
@@ -75,7 +75,7 @@ public class OpenChatOperation extends BaseOperation
                         openChat(personDetail, draft, msgId, false);
                     }
                 } else {
-                    ActivityIntentTools.openProfile(mActivity, openId, (HeaderController.Header) null);
+                    ActivityIntentTools.openUserInfo(mActivity, openId, (HeaderController.Header) null);
                 }
             } else {
                 // Ids starting with "XT-" go to the profile, and the pending response gets no
@@ -243,11 +243,11 @@ public class OpenChatOperation extends BaseOperation
                     return;
                 }
 
-                PublicPersonRequest request = new PublicPersonRequest();
+                PublicAccountPersonsRequest request = new PublicAccountPersonsRequest();
                 JSONArray array = new JSONArray();
                 array.put(id);
                 request.ids = array.toString();
-                PublicPersonResponse response = new PublicPersonResponse();
+                PublicAccountPersonsResponse response = new PublicAccountPersonsResponse();
                 NetClient.send(request, response);
 
                 if (response.persons != null && !response.persons.isEmpty()) {

@@ -12,7 +12,7 @@ import com.dornemex.xuntong.lightapp.runtime.bridge.message.JsRequest;
 import com.dornemex.xuntong.lightapp.runtime.bridge.message.JsResponse;
 import com.alnedex.im.R;
 import com.galvonex.permission.ConfirmDialogUtils;
-import com.galvonex.utils.AudioPermissionChecker;
+import com.galvonex.utils.RecordPermissionUtils;
 import com.galvonex.utils.PathUtils;
 
 import org.json.JSONException;
@@ -66,7 +66,7 @@ public class RecordAudioOperation extends AppAwareOperation implements RecordEdi
                         mResp.sendNow();
                     }
                 } else {
-                    AudioPermissionChecker.check(new AudioPermissionChecker.Callback() {
+                    RecordPermissionUtils.checkRecordPermission(new RecordPermissionUtils.Callback() {
                         @Override
                         public void onResult(boolean hasPermission) {
                             if (hasPermission) {
@@ -87,9 +87,9 @@ public class RecordAudioOperation extends AppAwareOperation implements RecordEdi
     private void startRecording() {
         String localPath = PathUtils.getRecordPath(getAppId());
         RecordEditerDialog dialog = new RecordEditerDialog(mActivity);
-        dialog.setSavePath(localPath);
+        dialog.setPath(localPath);
         dialog.setRecordListener(RecordAudioOperation.this);
-        dialog.start(durationMinutes * 60);
+        dialog.setMaxDuration(durationMinutes * 60);
     }
 
     @Override

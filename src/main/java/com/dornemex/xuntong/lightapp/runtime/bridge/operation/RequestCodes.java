@@ -103,6 +103,13 @@ public class RequestCodes {
     public static final int REQ_PREVIEW = --requestCodeCounter;
     public static final int REQ_SELECT_ROLE = --requestCodeCounter;
     public static final int REQ_SET_DEPT_HEADER = --requestCodeCounter;
+    public static final int REQ_CAPTURE_CAMERA = --requestCodeCounter;
+    public static final int REQ_CAPTURE_CROP = --requestCodeCounter;
+    public static final int REQ_CAPTURE_IMAGE = --requestCodeCounter;
+    public static final int REQ_PICK_MULTI = --requestCodeCounter;
+    public static final int REQ_PICK_SINGLE = --requestCodeCounter;
+    public static final int REQ_FILTER = --requestCodeCounter;
+    public static final int REQ_CROP_RESULT = --requestCodeCounter;
     public static final int SELECT_DEPARTMENT = --requestCodeCounter;
     public static final int SELECT_LOCATION = --requestCodeCounter;
     public static final int SELECT_ORGS = --requestCodeCounter;

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.melvenix.android.util.ActivityIntentTools;
+import com.galvonex.checkin.activity.MobileSetCheckPointMapActivity;
 import com.dornemex.xuntong.lightapp.runtime.sa.webview.ActivityResultListener;
 import com.dornemex.xuntong.lightapp.runtime.bridge.message.JsRequest;
 import com.dornemex.xuntong.lightapp.runtime.bridge.message.JsResponse;
@@ -42,7 +43,7 @@ public class SelectLocationOperation extends BaseOperation implements ActivityRe
         b.putString("btnTitle", btnTitle);
         b.putInt("offset", offset);
         b.putInt("from_operation", 1);
-        ActivityIntentTools.startLocationSelectForResult(mActivity, b, "fromAdd", null, RequestCodes.REQUEST_SELECT_LOCATION);
+        MobileSetCheckPointMapActivity.startWithBundle(mActivity, b, "fromAdd", null, RequestCodes.REQUEST_SELECT_LOCATION);
     }
 
     @Override

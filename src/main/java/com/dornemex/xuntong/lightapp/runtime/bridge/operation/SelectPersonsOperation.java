@@ -13,8 +13,8 @@ import com.melvenix.android.util.ContactManager;
 import com.galvonex.common.util.StringUtils2;
 import com.melvenix.android.util.TrackUtils;
 import com.melvenix.android.config.AppConfig;
-import com.dornemex.eas.eclite.message.openserver.GetPersonsByIdsRequest;
-import com.dornemex.eas.eclite.message.openserver.GetPersonsByIdsResponse;
+import com.dornemex.eas.eclite.message.openserver.GetPersonsRequest;
+import com.dornemex.eas.eclite.message.openserver.GetPersonsResponse;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.dornemex.eas.eclite.model.PersonInfo;
 import com.dornemex.eas.eclite.support.net.EcliteRequestSender;
@@ -294,10 +294,10 @@ public class SelectPersonsOperation extends BaseOperation implements ActivityRes
             if (!CollectionUtils2.isEmpty(contactsPersonIds)) {
                 //---通过id获取email---
                 JSONArray mContactsPersonIds = new JSONArray(contactsPersonIds);
-                GetPersonsByIdsRequest request = new GetPersonsByIdsRequest();
+                GetPersonsRequest request = new GetPersonsRequest();
                 request.ids = mContactsPersonIds.toString();
                 //发起请求
-                EcliteRequestSender.send(request, new GetPersonsByIdsResponse(), new ResultCallback() {
+                EcliteRequestSender.send(request, new GetPersonsResponse(), new ResultCallback() {
                     @Override
                     public void onResult(Object o) {
                         onSelectResponse((InviteResult) o);
@@ -308,7 +308,7 @@ public class SelectPersonsOperation extends BaseOperation implements ActivityRes
                         if (ActivityUtils.isActivityFinished(mActivity))
                             return;
                         try {
-                            GetPersonsByIdsResponse realRes = (GetPersonsByIdsResponse) res;
+                            GetPersonsResponse realRes = (GetPersonsResponse) res;
                             // A failed request is not reported as a failure; it still resolves
                             // with whatever was already in the array.
                             if (res.isOk()) {

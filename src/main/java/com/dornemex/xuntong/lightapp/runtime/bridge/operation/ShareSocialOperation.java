@@ -50,12 +50,12 @@ public class ShareSocialOperation extends BaseOperation {
 
                     // getString throws JSONException when "shareWay" is absent; the catch below
                     // only logs it, so no dialog appears and the pending response is never sent.
-                    shareDialog.setShareWay(req.getParams().getString("shareWay"));
-                    shareDialog.setShareTitle(ResourceUtils.getResString(R.string.ext_578));
+                    shareDialog.setExcludedChannels(req.getParams().getString("shareWay"));
+                    shareDialog.showWithTitle(ResourceUtils.getResString(R.string.ext_578));
 
-                    shareDialog.showDialog();
+                    shareDialog.showItems();
 
-                    shareDialog.setOnCancelClickListener(new View.OnClickListener() {
+                    shareDialog.setCancelListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             shareDialog.dismiss();

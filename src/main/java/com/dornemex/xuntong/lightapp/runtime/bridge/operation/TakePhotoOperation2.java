@@ -11,7 +11,7 @@ import android.widget.Toast;
 import com.melvenix.android.image.ImageFileUtils;
 import com.melvenix.android.util.LoadingDialogHelper;
 import com.melvenix.android.util.SafeToast;
-import com.melvenix.android.util.SdCardUtils;
+import com.melvenix.android.util.CommonUtils;
 import com.dornemex.xuntong.lightapp.runtime.sa.webview.ActivityResultListener;
 import com.dornemex.xuntong.lightapp.runtime.bridge.message.JsRequest;
 import com.dornemex.xuntong.lightapp.runtime.bridge.message.JsResponse;
@@ -79,7 +79,7 @@ public class TakePhotoOperation2 extends AppAwareOperation implements ActivityRe
     }
 
     private Intent createCaptureIntent(Context context, File photoFile) {
-        if (SdCardUtils.isSdCardMounted()) {
+        if (CommonUtils.isExternalStorageMounted()) {
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile));
             intent.putExtra("return-data", false);

@@ -8,7 +8,7 @@ import com.dornemex.xuntong.lightapp.runtime.bridge.message.JsRequest;
 import com.dornemex.xuntong.lightapp.runtime.bridge.message.JsResponse;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.data.WorkBenchTwoLineEvent;
 import com.alnedex.im.R;
-import com.galvonex.portal.PortalConfig;
+import com.galvonex.portal.PortalPrefs;
 
 import org.json.JSONObject;
 
@@ -33,7 +33,7 @@ public class ToggleDoubleLine extends BaseOperation{
         boolean isDoubleLine = args.optBoolean("isDoubleLine",false);
         // The config stores the inverse flag, so a missing or false "isDoubleLine" means
         // single-line mode.
-        PortalConfig.current.setSingleLine(!isDoubleLine);
+        PortalPrefs.instance.setSingleLine(!isDoubleLine);
         // The event type is 2 for double-line and 1 for single-line.
         int TYPE = isDoubleLine ? 2 : 1;
         WorkBenchTwoLineEvent event = new WorkBenchTwoLineEvent(TYPE);

@@ -8,7 +8,7 @@ import com.melvenix.android.dao.XTMessageDataHelper;
 import com.melvenix.android.util.ResourceUtils;
 import com.melvenix.android.util.SafeToast;
 import com.dornemex.eas.eclite.cache.MsgCacheItem;
-import com.dornemex.eas.eclite.message.GroupReadRequest;
+import com.dornemex.eas.eclite.message.MarkGroupReadRequest;
 import com.dornemex.eas.eclite.message.GroupReadResponse;
 import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.support.net.EcliteRequestSender;
@@ -66,7 +66,7 @@ public class MarkGroupReadFunction extends AppAwareOperation {
         // The group is read before the request is sent; if it is not stored locally, only the
         // message cache is marked read.
         final Group group = msgDbHelper.getGroup(groupId);
-        GroupReadRequest localGroupRequest = new GroupReadRequest();
+        MarkGroupReadRequest localGroupRequest = new MarkGroupReadRequest();
         localGroupRequest.setGroupId(groupId);
         EcliteRequestSender.send(localGroupRequest, new GroupReadResponse(), new ResultCallback() {
             @Override

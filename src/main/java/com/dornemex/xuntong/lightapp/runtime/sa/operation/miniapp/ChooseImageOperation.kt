@@ -13,8 +13,8 @@ import com.dornemex.xuntong.lightapp.runtime.bridge.message.JsRequest
 import com.dornemex.xuntong.lightapp.runtime.bridge.message.JsResponse
 import com.dornemex.xuntong.lightapp.runtime.sa.webview.ActivityResultListener
 import com.dornemex.xuntong.lightapp.runtime.bridge.operation.RequestCodes
-import com.dornemex.xuntong.lightapp.runtime.sa.utils.FileUtils
-import com.dornemex.xuntong.lightapp.runtime.sa.utils.FileUtils2
+import org.apache.commons.io.FileUtils
+import org.apache.commons.io.FilenameUtils
 import com.alnedex.im.R
 import com.galvonex.filemanager.utils.YzjImageUtils
 import com.galvonex.mediapicker.bean.BMediaFile
@@ -289,13 +289,13 @@ class ChooseImageOperation(activity: Activity, vararg args: Any?) : MiniAppOpera
             if (StringUtils2.isNotEmpty(walletAttachPath)) {
                 // Compression and copying run off the main thread. onResult is called on the
                 // consumer with the compressed cache file, not the copy in the data directory.
-                AsyncUtils.runAsync<File, File>(object : ObservableOnSubscribe<File> {
+                AsyncUtils.runAsync<File>(object : ObservableOnSubscribe<File> {
                     override fun subscribe(e: ObservableEmitter<File>) {
                         val srcPhotoPath = PathUtils.getCacheDir(appId)
                         val dirPath = PathUtils.getDataDir(appId)
                         val file = YzjImageUtils.saveCompressedImageFile(walletAttachPath, srcPhotoPath)
                         val src = File(file)
-                        val name = FileUtils2.getName(file)
+                        val name = FilenameUtils.getName(file)
                         val dest = File(dirPath, name)
                         try {
                             FileUtils.copyFile(src, dest)
@@ -420,7 +420,7 @@ class ChooseImageOperation(activity: Activity, vararg args: Any?) : MiniAppOpera
                     filesPath.add(path)
                 }
             }
-            AsyncUtils.runAsync<List<File>, List<File>>(object : ObservableOnSubscribe<List<File>> {
+            AsyncUtils.runAsync<List<File>>(object : ObservableOnSubscribe<List<File>> {
                 override fun subscribe(e: ObservableEmitter<List<File>>) {
                     val selectedFiles: MutableList<File> =
                         ArrayList()
@@ -432,7 +432,7 @@ class ChooseImageOperation(activity: Activity, vararg args: Any?) : MiniAppOpera
                             path = YzjImageUtils.saveCompressedImageFile(path, srcPhotoPath)
                         }
                         val src = File(path)
-                        val name = FileUtils2.getName(path)
+                        val name = FilenameUtils.getName(path)
                         val dest = File(dirPath, name)
                         try {
                             FileUtils.copyFile(src, dest)
@@ -460,13 +460,13 @@ class ChooseImageOperation(activity: Activity, vararg args: Any?) : MiniAppOpera
             // The scan runs before the null check, and notifyMediaStore ignores null itself.
             notifyMediaStore(file)
             this.file?.let {
-                AsyncUtils.runAsync<File, File>(object : ObservableOnSubscribe<File> {
+                AsyncUtils.runAsync<File>(object : ObservableOnSubscribe<File> {
                     override fun subscribe(e: ObservableEmitter<File>) {
                         val srcPhotoPath = PathUtils.getCacheDir(appId)
                         val dirPath = PathUtils.getDataDir(appId)
                         val path = YzjImageUtils.saveCompressedImageFile(file!!.absolutePath, srcPhotoPath)
                         val src = File(path)
-                        val name = FileUtils2.getName(path)
+                        val name = FilenameUtils.getName(path)
                         val dest = File(dirPath, name)
                         try {
                             FileUtils.copyFile(src, dest)
@@ -500,7 +500,7 @@ class ChooseImageOperation(activity: Activity, vararg args: Any?) : MiniAppOpera
             val tempFilePaths = JSONArray()
             val tempFiles = JSONArray()
             for (file in _files) {
-                tempFilePaths.put("yzjLocalResource://img?id=" + FileUtils2.getName(file.absolutePath))
+                tempFilePaths.put("yzjLocalResource://img?id=" + FilenameUtils.getName(file.absolutePath))
                 val obj = JSONObject()
                 obj.put("size", file.length())
                 obj.put("name", file.name)
@@ -509,7 +509,7 @@ class ChooseImageOperation(activity: Activity, vararg args: Any?) : MiniAppOpera
             }
             result.put("tempFilePaths", tempFilePaths)
             result.put("tempFiles", tempFiles)
-            mResp.aa(result)
+            mResp.resolve(result)
         } ?: kotlin.run {
             mResp.onFail("")
         }

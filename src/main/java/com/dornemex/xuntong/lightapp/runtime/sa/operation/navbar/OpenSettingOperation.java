@@ -2,7 +2,7 @@ package com.dornemex.xuntong.lightapp.runtime.sa.operation.navbar;
 
 import android.app.Activity;
 
-import com.melvenix.android.ui.fragment.FeatureSettingFragment;
+import com.melvenix.android.ui.activity.GeneralSettingActivity;
 import com.melvenix.android.util.ActivityIntentTools;
 import com.dornemex.xuntong.lightapp.runtime.bridge.message.JsRequest;
 import com.dornemex.xuntong.lightapp.runtime.bridge.message.JsResponse;
@@ -23,7 +23,7 @@ public class OpenSettingOperation extends BaseOperation {
             public void run() {
                 // Starting an activity must happen on the UI thread, which is why this runs in
                 // runOnMainThread and success is only reported afterwards.
-                ActivityIntentTools.startActivity(mActivity, FeatureSettingFragment.class);
+                ActivityIntentTools.startActivity(mActivity, GeneralSettingActivity.class);
                 response.setSuccess(true);
                 response.sendNow();
             }

@@ -4,9 +4,9 @@ import android.os.Message;
 
 import com.melvenix.android.bizservice.CallbackDispatcher;
 import com.melvenix.android.util.ResourceUtils;
-import com.galvonex.assistant.recognize.Recognizer;
-import com.galvonex.assistant.recognize.RecognizerFactory;
-import com.galvonex.assistant.recognize.RecognizerListener;
+import com.galvonex.assistant.recognizer.RecognizerListener2;
+import com.galvonex.assistant.recognizer.SpeechRecognizer2;
+import com.galvonex.assistant.recognizer.SpeechRecognizerFactory;
 
 /**
  * A process-wide singleton that wraps one Recognizer and fans its events out to the registered
@@ -16,7 +16,7 @@ public class SpeechRecognizeService extends CallbackDispatcher<SpeechListener.Sp
 
     private volatile static SpeechRecognizeService instance;
 
-    private Recognizer recognizer;
+    private SpeechRecognizer2 recognizer;
 
     public static SpeechRecognizeService getInstance() {
         // Double-checked locking with a volatile field ensures only one instance is built when
@@ -38,7 +38,7 @@ public class SpeechRecognizeService extends CallbackDispatcher<SpeechListener.Sp
     }
 
     private void initRecognizer() {
-        recognizer = RecognizerFactory.create(ResourceUtils.getAppContext(), new RecognizerListener() {
+        recognizer = SpeechRecognizerFactory.create(ResourceUtils.getAppContext(), new RecognizerListener2() {
 
             @Override
             public void onVolumeChanged(float volume) {
@@ -62,21 +62,18 @@ public class SpeechRecognizeService extends CallbackDispatcher<SpeechListener.Sp
             }
 
             @Override
-            public void onResult(String result, boolean isLast, String allResult) {
+            public void onRecognizeResult(String result, boolean isLast, String allResult) {
                 dispatch(UpdateType.RESULT, new RecognizeResult(result, isLast, allResult));
             }
 
             @Override
-            public void onError(String errorCode, String errorMessage) {
+            public void onRecognizeError(String errorCode, String errorMessage) {
                 dispatch(UpdateType.ERROR, new RecognizeError(errorCode, errorMessage));
             }
         });
-        // The recognizer's own dialog is turned off, so only the registered callbacks see the
-        // session.
-        recognizer.setShowDialog(false);
     }
 
-    private Recognizer getRecognizer() {
+    private SpeechRecognizer2 getRecognizer() {
         if (recognizer == null){
             initRecognizer();
         }

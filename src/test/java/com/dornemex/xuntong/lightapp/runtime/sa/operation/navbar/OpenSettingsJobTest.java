@@ -1,0 +1,79 @@
+package com.dornemex.xuntong.lightapp.runtime.sa.operation.navbar;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.galvonex.web.ui.WebActivity;
+import com.galvonex.web.ui.WebLauncher;
+import com.melvenix.android.config.MelvenixApplication;
+import com.melvenix.android.ui.activity.GeneralSettingActivity;
+import com.melvenix.stubserver.StubServer;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** A navigation call from a page (xuntong openSettings): the settings screen opens and the page hears it did. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MelvenixApplication.class)
+public class OpenSettingsJobTest {
+
+    private static String server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new StubServer().url() + "/";
+        System.setProperty("melvenix.server", server);
+    }
+
+    @Test
+    public void theSettingsScreenOpens() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        WebLauncher.openUrl(host, server + "light/page.html");
+        WebActivity activity = Robolectric.buildActivity(WebActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        WebView webView = find(activity.getWindow().getDecorView());
+
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView,
+                "xuntong:openSettings:6:{}"));
+        String script = null;
+        for (int i = 0; i < 100 && script == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            script = shadowOf(webView).getLastEvaluatedJavascript();
+        }
+        assertTrue(String.valueOf(script), script != null
+                && script.startsWith("javascript:XuntongJSBridge.handleMessageFromXT(6,")
+                && script.contains("\"success\":\"true\""));
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(GeneralSettingActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    private static WebView find(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                WebView found = find(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

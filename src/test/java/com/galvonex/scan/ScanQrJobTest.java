@@ -1,0 +1,80 @@
+package com.galvonex.scan;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Looper;
+
+import com.galvonex.mediapicker.bean.BMediaFile;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.melvenix.android.config.MelvenixApplication;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Scanning a QR code: a code picked from the album is decoded and its link opens. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MelvenixApplication.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ScanQrJobTest {
+
+    @Test
+    public void aQrCodeFromTheAlbumOpensItsLink() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        String link = "https://example.org/join?id=42";
+        BitMatrix matrix = new QRCodeWriter().encode(link, BarcodeFormat.QR_CODE, 300, 300);
+        Bitmap image = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+        for (int x = 0; x < 300; x++) {
+            for (int y = 0; y < 300; y++) {
+                image.setPixel(x, y, matrix.get(x, y) ? Color.BLACK : Color.WHITE);
+            }
+        }
+        File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), "code.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            image.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+
+        // the device plays the scan's beep
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        CameraFetureBizActivity.startQrScan(host);
+        Intent scan = shadowOf(host).getNextStartedActivity();
+        CameraFetureBizActivity activity = Robolectric.buildActivity(CameraFetureBizActivity.class, scan).setup().get();
+        // the album hands back the picked image
+        BMediaFile picked = new BMediaFile();
+        picked.setPath(png.getAbsolutePath());
+        ArrayList<BMediaFile> files = new ArrayList<>();
+        files.add(picked);
+        shadowOf(activity).callOnActivityResult(102, Activity.RESULT_OK, new Intent().putExtra("EXTRA_MEDIA_PICK_DATA", files));
+        Intent opened = null;
+        for (int i = 0; i < 100 && opened == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            opened = shadowOf(activity).getNextStartedActivity();
+        }
+
+        assertNotNull("the scanned code opened nothing", opened);
+        assertTrue("the link was not opened: " + opened.getExtras(), String.valueOf(opened.getExtras()).contains(link));
+        assertTrue(activity.isFinishing());
+    }
+}

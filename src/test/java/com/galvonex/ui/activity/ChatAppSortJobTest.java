@@ -1,0 +1,102 @@
+package com.galvonex.ui.activity;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alnedex.im.R;
+import com.dornemex.eas.eclite.cache.AppListCacheItem;
+import com.galvonex.ui.view.draglistview.BoardView;
+import com.galvonex.utils.AppListManager;
+import com.melvenix.android.config.MelvenixApplication;
+import com.melvenix.android.start.SignedIn;
+import com.melvenix.android.ui.view2.TitleBar;
+import com.melvenix.stubserver.StubServer;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Sorting chat apps: a long press drags the first app below the second, and "done" saves the new order. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MelvenixApplication.class)
+public class ChatAppSortJobTest {
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new StubServer();
+        System.setProperty("melvenix.server", server.url() + "/");
+    }
+
+    @Test
+    public void aDraggedAppIsSavedInItsNewPlace() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        SignedIn.as((MelvenixApplication) app, "u1", "Ann");
+        server.addGroupApp("a1", "Vote", 3, 3);
+        server.addGroupApp("a2", "Tasks", 3, 2);
+        server.addGroupApp("a3", "Files", 2, 3);
+        server.addGroupApp("a4", "Private", 1, 1);
+        // as the home screen syncs the company's apps into the app-list cache
+        AppListManager.syncAppConfig(false, false);
+        waitFor(AppListCacheItem::hasAppConfig);
+
+        // as ChatAppSortOperation opens the sort screen for a group
+        Intent open = new Intent(app, ChatAppSortActivity.class).putExtra(ChatAppSortActivity.EXTRA_GROUP_ID, "g1")
+                .putExtra(ChatAppSortActivity.EXTRA_GROUP_RANGE, "2").putExtra(ChatAppSortActivity.EXTRA_GROUP_TYPE, "2");
+        ChatAppSortActivity activity = Robolectric.buildActivity(ChatAppSortActivity.class, open).setup().get();
+        BoardView board = activity.findViewById(R.id.board_view);
+        waitFor(() -> board.getSortApps().size() == 3);
+        assertEquals("a1,a2,a3", board.getSortGroupAppFIDs());
+
+        RecyclerView column = (RecyclerView) ((ViewGroup) ((ViewGroup) board.getChildAt(0)).getChildAt(0)).getChildAt(1);
+        waitFor(() -> column.getChildCount() == 3);
+        View first = column.getChildAt(0);
+        float x = first.getWidth() / 2f;
+        float y = first.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        column.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        idle(1000);
+        for (int step = 1; step <= 6; step++) {
+            y += first.getHeight() / 4f;
+            column.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y, 0));
+            idle(100);
+        }
+        column.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        idle(500);
+        assertEquals("a2,a1,a3", board.getSortGroupAppFIDs());
+
+        ((TitleBar) activity.findViewById(R.id.titlebar)).getTopRightBtn().performClick();
+        waitFor(() -> server.sortedPanel("g1") != null && !board.isEditMode());
+        assertEquals(Arrays.asList("a2", "a1", "a3"), server.sortedPanel("g1"));
+        assertEquals(app.getString(R.string.edit), ((TitleBar) activity.findViewById(R.id.titlebar)).getTopRightBtn().getText().toString());
+    }
+
+    private static void idle(long millis) throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        Thread.sleep(30);
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            idle(100);
+        }
+    }
+}
