@@ -241,6 +241,20 @@ public class StubServer {
             addUsers(group, in.optJSONArray("userIds"));
             return group;
         }
+        if (path.endsWith("/ecLite/convers/v2/delGroupUser.action")) {
+            JSONObject group = existingGroup(in.getString("groupId"));
+            JSONArray removed = in.optJSONArray("userId");
+            JSONArray participants = group.getJSONArray("participantIds");
+            for (int i = participants.length() - 1; i >= 0; i--) {
+                for (int j = 0; removed != null && j < removed.length(); j++) {
+                    if (participants.getString(i).equals(removed.getString(j))) {
+                        participants.remove(i);
+                        break;
+                    }
+                }
+            }
+            return group.put("updateTime", updateTime(++clock));
+        }
         if (path.endsWith("/ecLite/convers/groupInfo.action")) {
             return existingGroup(in.getString("groupId"));
         }
@@ -285,6 +299,10 @@ public class StubServer {
         }
         if (path.endsWith("/openaccess/contacts/getOrgAndPersons")) {
             return orgAndPersons(in.optString("orgId", ""));
+        }
+        if (path.endsWith("/openaccess/contacts/searchInfoForMobileEnd")) {
+            return searchPersons(in.optString("word"), Math.max(1, Integer.parseInt(in.optString("begin", "1"))),
+                    Integer.parseInt(in.optString("count", "10")));
         }
         if (path.endsWith("/ecLite/convers/pubacct/publicAccountList.action")) {
             return new JSONArray(publicAccounts.values());
@@ -1536,6 +1554,23 @@ public class StubServer {
     public synchronized void addOrg(String id, String name, String parentId) throws Exception {
         orgs.put(id, new JSONObject().put("id", id).put("name", name).put("parentId", parentId));
         orgPersons.put(id, new JSONArray());
+    }
+
+    /** One page (from 1) of the department persons whose name holds the word, and whether more follow. */
+    private JSONObject searchPersons(String word, int page, int count) throws Exception {
+        List<JSONObject> found = new ArrayList<>();
+        for (JSONArray persons : orgPersons.values()) {
+            for (int i = 0; i < persons.length(); i++) {
+                JSONObject person = persons.getJSONObject(i);
+                if (!word.isEmpty() && person.getString("name").contains(word)) {
+                    found.add(new JSONObject().put("id", person.getString("personId"))
+                            .put("wbUserId", person.getString("personId")).put("name", person.getString("name")));
+                }
+            }
+        }
+        int from = Math.min(found.size(), (page - 1) * count);
+        int to = Math.min(found.size(), from + count);
+        return new JSONObject().put("list", new JSONArray(found.subList(from, to))).put("hasMore", to < found.size());
     }
 
     /** A person in a department; a leader has orgUserType 1. */

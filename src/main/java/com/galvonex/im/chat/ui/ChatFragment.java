@@ -103,6 +103,11 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
+import java.io.File;
+import com.galvonex.im.chat.entity.MsgContentConstants;
+import com.galvonex.mediapicker.bean.BMediaFile;
+import com.galvonex.mediapicker.picker.builder.GalleryBuilder;
 import java.util.Map;
 
 /**
@@ -114,6 +119,7 @@ public class ChatFragment extends KDBaseFragment {
 
     private static final int PAGE_SIZE = 50;
     private static final int MAX_TEXT_LENGTH = 2000;
+    private static final int REQUEST_PICK_MEDIA = 4;
 
     public ChatAdapterWrapper chatAdapter;
     /** The message menu that is open, if any; rows ignore taps while it shows. */
@@ -199,6 +205,8 @@ public class ChatFragment extends KDBaseFragment {
             }
         });
         btnSend.setOnClickListener(v -> onClickSend());
+        view.findViewById(R.id.chat_bottom_btn_more).setOnClickListener(
+                v -> GalleryBuilder.from(getActivity()).start(REQUEST_PICK_MEDIA));
 
         EventBus.getDefault().register(this);
         loadGroupAndMessages();
@@ -287,6 +295,29 @@ public class ChatFragment extends KDBaseFragment {
         replyMsg = null;
         inputEdit.setText("");
         send(item);
+    }
+
+    /** The picked images go out one message each, as the picker returns them (ChatActivity forwards the result). */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode != REQUEST_PICK_MEDIA || resultCode != Activity.RESULT_OK || data == null) {
+            return;
+        }
+        List<BMediaFile> files = (List<BMediaFile>) data.getSerializableExtra("EXTRA_MEDIA_PICK_DATA");
+        for (int i = 0; files != null && i < files.size(); i++) {
+            SendMessageItem item = new SendMessageItem();
+            item.groupId = groupId;
+            item.toUserId = userId;
+            item.msgType = 4;
+            item.content = MsgContentConstants.IMAGE_NORMAL_CONTENT;
+            item.param = String.format(Locale.US, "{\"bgType\":\"0\",\"msgType\":%1d}", 4);
+            item.localPath = files.get(i).getPath();
+            item.msgLen = (int) new File(item.localPath).length();
+            item.getBundle().putBoolean("isOriginImage", data.getBooleanExtra("EXTRA_OPEN_ORIGIN", false));
+            item.publicId = "";
+            send(item);
+        }
     }
 
     /** Shows the message at once as being sent, then hands it to the send queue. */
