@@ -38,6 +38,8 @@ public class StubServer {
     private final Map<String, JSONObject> groups = new LinkedHashMap<>();
     /** messages sent, by group (or "to-" + user for a chat not yet opened), oldest first */
     private final Map<String, List<JSONObject>> messages = new LinkedHashMap<>();
+    /** merged-messages records by merge id: the messages merged */
+    private final Map<String, JSONArray> merges = new LinkedHashMap<>();
     /** group announcements by group, newest first */
     private final Map<String, List<JSONObject>> notices = new LinkedHashMap<>();
     /** the user's settings (focus push and the like), name to value */
@@ -77,6 +79,9 @@ public class StubServer {
     private final Map<String, String> answers = new LinkedHashMap<>();
     /** todo notices, oldest first: the fields of the list's rows */
     private final List<JSONObject> todos = new ArrayList<>();
+
+    /** group chats marked for later ({id, groupId}), by group id, in the order marked */
+    private final Map<String, JSONObject> laterGroups = new LinkedHashMap<>();
     /** face-to-face group sessions by id: code, place, the users in it, its group and creator */
     private final Map<String, JSONObject> f2fSessions = new LinkedHashMap<>();
     /** the user of the request being answered, from its X-YZJ-Payload header ("e:eid;u:userId") */
@@ -110,6 +115,14 @@ public class StubServer {
             report(exchange);
             return;
         }
+        if (path.endsWith("/c/api/qrcode/bind_key") || path.endsWith("/c/api/qrcode/auth_key")) {
+            qrLogin(exchange, path, target);
+            return;
+        }
+        if (path.endsWith("/openaccess/contacts/getChangePersonInfo")) {
+            changedPersonInfos(exchange);
+            return;
+        }
         if (path.contains("/sso-service/")) {
             sso(exchange, path);
             return;
@@ -122,12 +135,16 @@ public class StubServer {
             apk(exchange, path);
             return;
         }
+        if (path.endsWith("/search/GroupUser/searchGroupInfoByName")) {
+            groupSearch(exchange);
+            return;
+        }
         JSONObject reply;
         String payload = exchange.getRequestHeaders().getFirst("X-YZJ-Payload");
         caller = payload == null || !payload.contains("u:") ? "" : payload.substring(payload.indexOf("u:") + 2);
         try {
             JSONObject in = path.endsWith("/openaccess/log/uploadLogFile") || path.endsWith("/gateway/openface/face/enroll")
-                    ? receiveLog(exchange) : read(exchange);
+                    || path.endsWith("/ecLite/convers/sendFile.action") ? receiveLog(exchange) : read(exchange);
             Object data = answer(path, in);
             reply = data == null ? envelope(false, 404, "no such endpoint: " + path, null)
                     : envelope(true, 0, "", data);
@@ -322,12 +339,37 @@ public class StubServer {
             }
             return new JSONObject().put("reservation", reservation).put("now", System.currentTimeMillis()).put("signup", false);
         }
+        if (path.endsWith("/openapi/client/v1/livestream/api/room/establish")) {
+            // a live the caller creates and broadcasts: its room here and in the live engine, the caller its master
+            String id = "l" + (meetings.size() + 1);
+            JSONObject live = new JSONObject().put("yzjRoomId", id).put("providerRoomId", String.valueOf(meetings.size() + 1))
+                    .put("creatorUid", caller).put("providerUsrId", caller).put("providerUsrToken", "sig-" + caller)
+                    .put("invitationId", "i-" + id).put("status", 1).put("userCnt", 1).put("title", in.optString("shareGroupId"))
+                    .put("liveMasterUid", caller).put("providerSDKAttrs", new JSONObject().put("sdkAppId", 1));
+            meetings.put(id, live);
+            return live;
+        }
         if (path.endsWith("/gateway/upm-server/api/permission/getUserPermission")) {
             JSONArray codes = permissions.get(in.optString("userCode"));
             return codes == null ? new JSONArray() : codes;
         }
         if (path.endsWith("/gateway/livestream/api/newroom/preEstablish")) {
             return preEstablish(in);
+        }
+        if (path.endsWith("/gateway/oppomeeting/api/newroom/roomStatus")) {
+            JSONObject meeting = room(in);
+            return new JSONObject().put("id", meeting.getString("id")).put("creatorUserId", meeting.getString("creatorUserId"));
+        }
+        if (path.endsWith("/gateway/oppomeeting/api/newroom/preJoin")) {
+            // the room as the caller, one of its invitees, is to enter it (uids after the creator's 1)
+            JSONObject meeting = room(in);
+            int invitee = 0;
+            JSONArray invitees = meeting.getJSONArray("inviteeUserIds");
+            while (invitee < invitees.length() && !invitees.getString(invitee).equals(caller)) {
+                invitee++;
+            }
+            return new JSONObject(meeting.toString()).put("userInfo", new JSONObject().put("userId", caller)
+                    .put("uid", String.valueOf(invitee + 2)));
         }
         if (path.endsWith("/gateway/oppomeeting/api/newroom/preEstablish")) {
             return preEstablish(in);
@@ -344,6 +386,43 @@ public class StubServer {
                     .put("mikeStatus", in.optInt("mikeStatus")));
             return JSONObject.NULL;
         }
+        if (path.endsWith("/gateway/livestream/api/newroom/joinUsers") || path.endsWith("/gateway/livestream/api/newroom/mikeUsersStatus")) {
+            return roomUsers(in, path.endsWith("/mikeUsersStatus"));
+        }
+        if (path.endsWith("/gateway/livestream/api/newroom/giveHost")) {
+            return giveHost(in);
+        }
+        if (path.endsWith("/gateway/livestream/api/newroom/msgNotice") || path.endsWith("/gateway/livestream/api/newroom/voiceNotice")) {
+            // the host reminds, by message or by phone, each invitee who has not entered the room
+            JSONObject meeting = room(in);
+            if (!caller.equals(meeting.optString("hostUserId"))) {
+                throw new ServerError(403, "only the host reminds the invitees");
+            }
+            String kind = path.endsWith("/msgNotice") ? "msg:" : "phone:";
+            if (!meeting.has("reminders")) {
+                meeting.put("reminders", new JSONArray());
+            }
+            JSONArray invitees = meeting.getJSONArray("inviteeUserIds");
+            for (int i = 0; i < invitees.length(); i++) {
+                if (!meeting.getJSONObject("devices").has(invitees.getString(i))) {
+                    meeting.getJSONArray("reminders").put(kind + invitees.getString(i));
+                }
+            }
+            return JSONObject.NULL;
+        }
+        if (path.endsWith("/gateway/livestream/api/newroom/getShareFiles")) {
+            // the room's files, each marked as the caller's own or not
+            JSONArray files = room(in).optJSONArray("shareFiles");
+            JSONArray list = new JSONArray();
+            for (int i = 0; files != null && i < files.length(); i++) {
+                JSONObject file = files.getJSONObject(i);
+                list.put(new JSONObject(file.toString()).put("sharedByMe", file.getString("userId").equals(caller)));
+            }
+            return new JSONObject().put("list", list);
+        }
+        if (path.endsWith("/gateway/livestream/api/newroom/sendMessage")) {
+            return sendComment(in);
+        }
         if (path.endsWith("/gateway/livestream/api/newroom/updateDevice")) {
             room(in).getJSONObject("devices").put(caller, in.getJSONObject("state"));
             return JSONObject.NULL;
@@ -353,6 +432,12 @@ public class StubServer {
         }
         if (path.endsWith("/ecLite/convers/ext/groupListInc.action")) {
             return groupPage(true, in);
+        }
+        if (path.endsWith("/ecLite/convers/sendFile.action")) {
+            return send(in); // a voice message: its form's fields and the file sent ("files": name, size)
+        }
+        if (path.endsWith("/msgassist/message/merge/create.json")) {
+            return merge(in);
         }
         if (path.endsWith("/ecLite/convers/send.action")) {
             return send(in);
@@ -423,6 +508,26 @@ public class StubServer {
         if (path.endsWith("/newtodo/mobile/v1/listByTodoType")) {
             return todoList(in);
         }
+        if (path.endsWith("/newtodo/mobile/todo/search")) {
+            return todoSearch(in);
+        }
+        if (path.endsWith("/msgassist/message/mark/createGroupLaterDeal")) {
+            if (!laterGroups.containsKey(in.getString("groupId"))) {
+                laterGroups.put(in.getString("groupId"), new JSONObject().put("id", "l" + (++clock)).put("groupId", in.getString("groupId")));
+            }
+            return laterGroups.get(in.getString("groupId")).getString("id");
+        }
+        if (path.endsWith("/ecLite/convers/v2/file/search.action")) {
+            return searchFiles(in);
+        }
+        if (path.endsWith("/ecLite/convers/v2/text/searchInGroup")) {
+            return searchInGroup(in);
+        }
+        if (path.endsWith("/newtodo/listLaterDealGroupInfo")) {
+            List<JSONObject> later = new ArrayList<>(laterGroups.values());
+            return new JSONObject().put("todoType", 5)
+                    .put("list", new JSONArray(later.subList(0, Math.min(later.size(), in.optInt("maxCount", 100)))));
+        }
         if (path.endsWith("/api/linkspace/groupChat/pc/getSpaceList")) {
             return page(spaces, in);
         }
@@ -434,6 +539,12 @@ public class StubServer {
         }
         if (path.endsWith("/docrest/v1/group/groupfile/list/type")) {
             return groupFilePage(in);
+        }
+        if (path.endsWith("/docrest/v1/group/file/list/type")) {
+            return groupFileList(in);
+        }
+        if (path.endsWith("/docrest/v1/group/file/move")) {
+            return moveGroupFiles(in);
         }
         if (path.endsWith("/api/linkspace/spacePartner/v2/getUserOrgInfoByOrgId")) {
             return extOrgPage(in.optString("orgId"));
@@ -452,6 +563,27 @@ public class StubServer {
         }
         if (path.endsWith("/openaccess/contacts/getPersonInfoById")) {
             return personInfos(new JSONArray(in.optString("ids", "[]")));
+        }
+        if (path.endsWith("/openaccess/extcontact/getPartnerNum")) {
+            int count = 0;
+            for (JSONObject partner : partners.values()) {
+                count += partner.getInt("status") == 6 ? 1 : 0;
+            }
+            return new JSONObject().put("count", count);
+        }
+        if (path.endsWith("/openaccess/extcontact/recommendPartners")) {
+            List<JSONObject> all = new ArrayList<>(partners.values());
+            int size = in.optInt("pageSize", 20);
+            int from = Math.min(all.size(), (in.optInt("pageNo", 1) - 1) * size);
+            return new JSONArray(all.subList(from, Math.min(all.size(), from + size)));
+        }
+        if (path.endsWith("/openaccess/extcontact/acceptExtUser")) {
+            JSONObject partner = partners.get(in.optString("userId"));
+            if (partner == null) {
+                throw new ServerError(404, "no partner request from " + in.optString("userId"));
+            }
+            partner.put("status", 6);
+            return JSONObject.NULL;
         }
         if (path.endsWith("/openaccess/user/downloadOutsideFriend")) {
             return changedContacts(in.optString("updateTime"));
@@ -506,7 +638,91 @@ public class StubServer {
             panels.put(in.getString("groupId"), new ArrayList<>(order));
             return new JSONObject();
         }
+        if (path.endsWith("/openaccess/newrest/mynetworklists")) {
+            JSONArray joined = companies.get(in.optString("userid"));
+            return joined == null ? new JSONArray() : joined;
+        }
+        if (path.endsWith("/openaccess/newrest/authbydotoken")) {
+            return switchCompany(in);
+        }
+        if (path.endsWith("/snsapi/invite/getShortLink.json")) {
+            // an invitation into the inviter's company; the short link names it
+            String code = Long.toString(++clock, 36);
+            invites.add(new JSONObject(in.toString()).put("code", code));
+            return new JSONObject().put("url", url() + "/i/" + code);
+        }
+        if (path.endsWith("/appservice/threeTerminal/comApp/setPersonCommonApp")) {
+            commonApps.put(caller, in.optString("appIds"));
+            return new JSONObject().put("appIds", in.optString("appIds"));
+        }
+        if (path.endsWith("/openapi/client/v1/workbench/commonapp/get")) {
+            JSONArray apps = new JSONArray();
+            for (String appId : commonApps.getOrDefault(caller, "").split(",")) {
+                if (!appId.trim().isEmpty()) {
+                    apps.put(new JSONObject().put("appId", appId.trim()));
+                }
+            }
+            return apps;
+        }
+        if (path.endsWith("/appOrder.action")) {
+            JSONArray sent = new JSONArray(in.optString("apps", "[]"));
+            List<JSONObject> entries = new ArrayList<>();
+            for (int i = 0; i < sent.length(); i++) {
+                entries.add(sent.getJSONObject(i));
+            }
+            entries.sort((a, b) -> Integer.compare(a.optInt("seq"), b.optInt("seq")));
+            List<String> order = new ArrayList<>();
+            for (JSONObject entry : entries) {
+                order.add(entry.getString("appId"));
+            }
+            appOrders.put(in.optString("personId"), order);
+            return new JSONObject();
+        }
         return null;
+    }
+
+    /** each user's common apps as last set: their app ids, comma-separated */
+    private final Map<String, String> commonApps = new LinkedHashMap<>();
+
+    /** each user's app list order as last sent (app ids, by seq), by person id */
+    private final Map<String, List<String>> appOrders = new LinkedHashMap<>();
+
+    /** A user's app order as last sent; null if never sent. */
+    public synchronized List<String> appOrder(String personId) {
+        return appOrders.get(personId);
+    }
+
+    /** the companies (networks) each user has joined, by user id */
+    private final Map<String, JSONArray> companies = new LinkedHashMap<>();
+
+    /** The user joins a company: a network with its enterprise id and name. */
+    public synchronized void addCompany(String userId, String networkId, String eid, String name) throws Exception {
+        companies.computeIfAbsent(userId, k -> new JSONArray()).put(new JSONObject().put("networkid", networkId)
+                .put("eid", eid).put("networkname", name).put("unstatus", "JOINED").put("networkSubType", "COMPANY"));
+    }
+
+    /** invitations sent: the fields of each request and its link's code */
+    private final List<JSONObject> invites = new ArrayList<>();
+
+    public synchronized List<JSONObject> invites() {
+        return new ArrayList<>(invites);
+    }
+
+    /** Login by token into one of the caller's companies: a new token pair for the network named. */
+    private JSONObject switchCompany(JSONObject in) throws Exception {
+        String user = caller;
+        JSONArray joined = companies.get(user);
+        for (int i = 0; joined != null && i < joined.length(); i++) {
+            JSONObject company = joined.getJSONObject(i);
+            if (company.getString("networkid").equals(in.optString("networkId"))) {
+                long serial = ++clock;
+                return new JSONObject().put("openId", user).put("oId", user).put("id", user)
+                        .put("eid", company.getString("eid")).put("wbNetworkId", company.getString("networkid"))
+                        .put("companyName", company.getString("networkname")).put("token", "t-" + user + "-" + serial)
+                        .put("oauth_token", "k-" + user + "-" + serial).put("oauth_token_secret", "s-" + user + "-" + serial);
+            }
+        }
+        throw new ServerError(1, "not a member of the network");
     }
 
     /** the company's group apps by groupAppFID (the fields of an app config), as added */
@@ -622,7 +838,7 @@ public class StubServer {
     private final Map<String, List<JSONObject>> groupFiles = new LinkedHashMap<>();
 
     /** A folder (its id and name also as fileId and fileName, which folder rows read) or a file shared in a group's folder ("0" for the top one). */
-    public synchronized void addGroupFile(String groupId, String folderId, String name, boolean folder, long length) throws Exception {
+    public synchronized String addGroupFile(String groupId, String folderId, String name, boolean folder, long length) throws Exception {
         String id = (folder ? "d" : "gf") + (++clock);
         JSONObject item = new JSONObject().put("fatherId", folderId).put("isDir", folder).put("uploadTime", updateTime(clock));
         if (folder) {
@@ -632,6 +848,74 @@ public class StubServer {
                     .put("fileExt", name.substring(name.lastIndexOf('.') + 1));
         }
         groupFiles.computeIfAbsent(groupId, k -> new ArrayList<>()).add(item);
+        return id;
+    }
+
+    /** As addGroupFile, shared by the given user. */
+    public synchronized String addGroupFile(String groupId, String folderId, String name, boolean folder, long length,
+                                            String ownerId, String ownerName) throws Exception {
+        String id = addGroupFile(groupId, folderId, name, folder, length);
+        List<JSONObject> items = groupFiles.get(groupId);
+        items.get(items.size() - 1).put("ownerId", ownerId).put("ownerName", ownerName);
+        return id;
+    }
+
+    /** The folder that a group's file or folder sits in ("0" for the top one), or null. */
+    public synchronized String folderOf(String groupId, String fileId) throws Exception {
+        for (JSONObject item : groupFiles.getOrDefault(groupId, new ArrayList<>())) {
+            if (item.getString("fileId").equals(fileId)) {
+                return item.getString("fatherId");
+            }
+        }
+        return null;
+    }
+
+    /**
+     * A group's files in pages: with a type, all its folders ("allfolder", by folderOffset) or its
+     * files of that kind (by fileOffset); without one, what one folder (fileId, else the top one)
+     * holds, folders first, by offset.
+     */
+    private JSONObject groupFileList(JSONObject in) throws Exception {
+        String type = in.optString("type");
+        String folderId = in.optString("fileId", "0");
+        List<JSONObject> found = new ArrayList<>();
+        for (JSONObject item : groupFiles.getOrDefault(in.optString("groupId"), new ArrayList<>())) {
+            boolean dir = item.getBoolean("isDir");
+            String ext = item.optString("fileExt").toLowerCase(java.util.Locale.US);
+            boolean picture = ext.matches("jpe?g|png|gif|bmp");
+            boolean doc = ext.matches("docx?|xlsx?|pptx?|pdf|txt");
+            if (type.isEmpty() ? item.getString("fatherId").equals(folderId)
+                    : type.equals("allfolder") ? dir
+                    : !dir && (type.equals("img") ? picture : type.equals("doc") ? doc : !picture && !doc)) {
+                found.add(item);
+            }
+        }
+        found.sort((x, y) -> Boolean.compare(y.optBoolean("isDir"), x.optBoolean("isDir")));
+        int from = Math.min(found.size(), in.optInt(type.isEmpty() ? "offset" : type.equals("allfolder") ? "folderOffset" : "fileOffset"));
+        List<JSONObject> page = found.subList(from, Math.min(found.size(), from + in.optInt("limit", 20)));
+        return new JSONObject().put("list", new JSONArray(page))
+                .put("folderOffset", from + page.size()).put("fileOffset", from + page.size());
+    }
+
+    /** Moves the files that ids names ([{fileId, messageId}]) into the folder toFileId ("0" for the top one). */
+    private JSONObject moveGroupFiles(JSONObject in) throws Exception {
+        String to = in.optString("toFileId", "0");
+        List<JSONObject> items = groupFiles.getOrDefault(in.optString("groupId"), new ArrayList<>());
+        if (!to.equals("0") && items.stream().noneMatch(i -> i.optBoolean("isDir") && i.optString("fileId").equals(to))) {
+            throw new ServerError(404, "no such folder");
+        }
+        JSONArray ids = new JSONArray(in.optString("ids", "[]"));
+        for (int i = 0; i < ids.length(); i++) {
+            for (JSONObject item : items) {
+                if (item.getString("fileId").equals(ids.getJSONObject(i).optString("fileId"))) {
+                    item.put("fatherId", to);
+                    if (!item.getBoolean("isDir")) {
+                        item.put("folderId", to);
+                    }
+                }
+            }
+        }
+        return new JSONObject();
     }
 
     /**
@@ -743,6 +1027,104 @@ public class StubServer {
             }
         }
         return new JSONObject().put("list", page).put("more", more ? 1 : 0);
+    }
+
+    /**
+     * Todo notices of one kind (as todoList) whose title or content
+     * holds the keyword ("keywork"), newest first: page pagenum from 1, pagesize a page.
+     */
+    private JSONObject todoSearch(JSONObject in) throws Exception {
+        int type = in.optInt("todoType");
+        String word = in.optString("keywork");
+        List<JSONObject> found = new ArrayList<>();
+        for (int i = todos.size() - 1; i >= 0; i--) {
+            JSONObject todo = todos.get(i);
+            boolean kind = type == 2 ? todo.optInt("deal") == 1 : todo.optInt("deal") == 0 && todo.optInt("todoType") == type;
+            if (kind && !word.isEmpty() && (todo.optString("title").contains(word) || todo.optString("content").contains(word))) {
+                found.add(todo);
+            }
+        }
+        int size = in.optInt("pagesize", 10);
+        int from = Math.min((Math.max(in.optInt("pagenum", 1), 1) - 1) * size, found.size());
+        int to = Math.min(from + size, found.size());
+        return new JSONObject().put("list", new JSONArray(found.subList(from, to))).put("more", to < found.size() ? 1 : 0);
+    }
+
+    /**
+     * The group search answers bare ({success, result: {hasMore, list}}): the groups whose name holds
+     * the criteria, page pageIndex (from 0 or 1) of pageRows.
+     */
+    private void groupSearch(HttpExchange exchange) throws IOException {
+        String reply;
+        try {
+            JSONObject in = read(exchange);
+            List<JSONObject> found = new ArrayList<>();
+            for (JSONObject group : groups.values()) {
+                if (!in.optString("criteria").isEmpty() && group.optString("groupName").contains(in.optString("criteria"))) {
+                    found.add(group);
+                }
+            }
+            int size = in.optInt("pageRows", 10);
+            int from = Math.min(Math.max(in.optInt("pageIndex", 1) - 1, 0) * size, found.size());
+            int to = Math.min(from + size, found.size());
+            reply = new JSONObject().put("success", true).put("result", new JSONObject().put("hasMore", to < found.size())
+                    .put("list", new JSONArray(found.subList(from, to)))).toString();
+        } catch (Exception e) {
+            reply = "{\"success\":false}";
+        }
+        byte[] body = reply.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(200, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    /**
+     * The messages of one group whose text holds the word ({count, hasMore, list of {searchType 35,
+     * message, group}}), newest first, from senderId when given: page from 1, count a page.
+     */
+    private JSONObject searchInGroup(JSONObject in) throws Exception {
+        List<JSONObject> found = new ArrayList<>();
+        List<JSONObject> all = messages.getOrDefault(in.optString("groupId"), new ArrayList<>());
+        for (int i = all.size() - 1; i >= 0; i--) {
+            JSONObject msg = all.get(i);
+            if (msg.optString("content").contains(in.optString("word"))
+                    && (in.optString("senderId").isEmpty() || in.optString("senderId").equals(msg.optString("fromUserId")))) {
+                found.add(new JSONObject().put("searchType", 35).put("message", msg).put("group", groups.get(in.optString("groupId"))));
+            }
+        }
+        int size = Math.max(1, in.optInt("count", 10));
+        int from = Math.min((Math.max(in.optInt("page", 1), 1) - 1) * size, found.size());
+        int to = Math.min(from + size, found.size());
+        return new JSONObject().put("count", found.size()).put("hasMore", to < found.size())
+                .put("list", new JSONArray(found.subList(from, to)));
+    }
+
+    /**
+     * The files sent to chats (msgType 8) whose name holds the word, in the group given or in all,
+     * newest first ({count, hasMore, list of {group, message}}): page from 1, count a page.
+     */
+    private JSONObject searchFiles(JSONObject in) throws Exception {
+        List<JSONObject> found = new ArrayList<>();
+        for (Map.Entry<String, List<JSONObject>> chat : messages.entrySet()) {
+            if (!in.optString("groupId").isEmpty() && !in.optString("groupId").equals(chat.getKey())) {
+                continue;
+            }
+            for (JSONObject msg : chat.getValue()) {
+                JSONObject param = msg.optInt("msgType") == 8 ? new JSONObject(msg.optString("param", "{}")) : null;
+                if (param != null && param.optString("name").contains(in.optString("word"))) {
+                    found.add(new JSONObject().put("group", groups.get(chat.getKey()))
+                            .put("message", new JSONObject(msg.toString()).put("param", param)));
+                }
+            }
+        }
+        found.sort((a, b) -> b.optJSONObject("message").optString("sendTime").compareTo(a.optJSONObject("message").optString("sendTime")));
+        int size = Math.max(1, in.optInt("count", 10));
+        int from = Math.min((Math.max(in.optInt("page", 1), 1) - 1) * size, found.size());
+        int to = Math.min(from + size, found.size());
+        return new JSONObject().put("count", found.size()).put("hasMore", to < found.size())
+                .put("list", new JSONArray(found.subList(from, to)));
     }
 
     /** One page ({list}) of the rows: page from 1, size rows a page. */
@@ -939,6 +1321,14 @@ public class StubServer {
         return msg.getString("msgId");
     }
 
+    /** A file sent to a group's chat (msgType 8), its name, size and extension in its param. */
+    public synchronized String addFileMessage(String groupId, String fromUserId, String name, long size) throws Exception {
+        String msgId = addMessage(groupId, fromUserId, name);
+        message(groupId, msgId).put("msgType", 8).put("param", new JSONObject().put("name", name).put("size", size)
+                .put("ext", name.substring(name.lastIndexOf('.') + 1)).put("file_id", "f" + msgId).toString());
+        return msgId;
+    }
+
     private JSONObject message(String groupId, String msgId) {
         for (JSONObject msg : messages.getOrDefault(groupId, new ArrayList<>())) {
             if (msgId.equals(msg.optString("msgId"))) {
@@ -1037,6 +1427,27 @@ public class StubServer {
         message(groupId, msgId).put("param", new JSONObject().put("replyMsgId", rootMsgId)
                 .put("replyRootMsgId", rootMsgId).put("replyType", 2).toString());
         return msgId;
+    }
+
+    /** A merged-messages record: the group's messages named by mergeMsgIds, kept under a new merge id, which is the answer. */
+    private String merge(JSONObject in) throws Exception {
+        JSONArray ids = in.getJSONArray("mergeMsgIds");
+        JSONArray merged = new JSONArray();
+        for (int i = 0; i < ids.length(); i++) {
+            JSONObject msg = message(in.getString("groupId"), ids.getString(i));
+            if (msg == null) {
+                throw new ServerError(404, "no message " + ids.getString(i));
+            }
+            merged.put(msg);
+        }
+        String mergeId = "merge" + (++clock);
+        merges.put(mergeId, merged);
+        return mergeId;
+    }
+
+    /** The messages a merged-messages record holds, in the order they were named. */
+    public synchronized JSONArray merged(String mergeId) {
+        return merges.get(mergeId);
     }
 
     /** The messages sent to a group, oldest first. */
@@ -1171,6 +1582,106 @@ public class StubServer {
         return new JSONObject().put("hostId", meeting.optString("hostUserId")).put("total", devices.length())
                 .put("meetingStatus", meeting.getInt("status")).put("mode", meeting.optInt("mode"))
                 .put("title", meeting.optString("title")).put("mikeCount", mikes);
+    }
+
+    /** Someone calls a user from their own phone: the call's room, which they create with the user invited; its id. */
+    public synchronized String call(String fromUserId, String toUserId) throws Exception {
+        String self = caller;
+        caller = fromUserId;
+        try {
+            return preEstablish(new JSONObject().put("meetingType", 4).put("support", "2")
+                    .put("inviteeIds", new JSONArray().put(toUserId))).getString("id");
+        } finally {
+            caller = self;
+        }
+    }
+
+    /** The reminders a meeting's host sent, as "msg:userId" or "phone:userId", in order. */
+    public synchronized List<String> reminders(String meetingId) throws Exception {
+        JSONArray sent = meetings.get(meetingId).optJSONArray("reminders");
+        List<String> all = new ArrayList<>();
+        for (int i = 0; sent != null && i < sent.length(); i++) {
+            all.add(sent.getString(i));
+        }
+        return all;
+    }
+
+    /** Someone in a meeting adds a file to it from their own phone, for the room to share. */
+    public synchronized void addShareFile(String meetingId, String userId, String name, String fileName, byte[] content) throws Exception {
+        JSONObject meeting = room(new JSONObject().put("id", meetingId));
+        if (!meeting.has("shareFiles")) {
+            meeting.put("shareFiles", new JSONArray());
+        }
+        JSONArray files = meeting.getJSONArray("shareFiles");
+        String id = meetingId + "-f" + (files.length() + 1);
+        files.put(new JSONObject().put("id", id).put("status", 1).put("fileId", addFile(content))
+                .put("fileName", fileName).put("userId", userId).put("name", name)
+                .put("fileExt", fileName.substring(fileName.lastIndexOf('.') + 1)));
+    }
+
+    /** Someone enters a meeting from their own phone, camera and mike closed. */
+    public synchronized void enterMeeting(String meetingId, String userId, String name) throws Exception {
+        room(new JSONObject().put("id", meetingId)).getJSONObject("devices").put(userId,
+                new JSONObject().put("cameraStatus", 0).put("mikeStatus", 0).put("name", name));
+    }
+
+    /** The user who hosts a meeting now. */
+    public synchronized String hostOf(String meetingId) {
+        return meetings.get(meetingId).optString("hostUserId");
+    }
+
+    /**
+     * Who is in a room, in the order they entered (uid and join time by that order), only those with
+     * their mike open when mikes is set: a page of at most size, after lastId when it is given.
+     */
+    private JSONObject roomUsers(JSONObject in, boolean mikes) throws Exception {
+        JSONObject devices = room(in).getJSONObject("devices");
+        String lastId = in.optString("lastId");
+        boolean after = lastId.isEmpty();
+        int size = in.optInt("size", Integer.MAX_VALUE);
+        JSONArray list = new JSONArray();
+        int order = 0;
+        for (java.util.Iterator<String> it = devices.keys(); it.hasNext(); ) {
+            String userId = it.next();
+            JSONObject device = devices.getJSONObject(userId);
+            order++;
+            if (!after) {
+                after = userId.equals(lastId);
+            } else if ((!mikes || device.optInt("mikeStatus") == 1) && list.length() < size) {
+                list.put(new JSONObject().put("id", userId).put("userId", userId).put("uid", String.valueOf(order))
+                        .put("name", device.optString("name")).put("lastJoinTime", order)
+                        .put("cameraStatus", device.optInt("cameraStatus")).put("mikeStatus", device.optInt("mikeStatus")));
+            }
+        }
+        return new JSONObject().put("total", devices.length()).put("list", list);
+    }
+
+    /** The host hands the meeting on to someone in it; the answer is the room's state as it now is. */
+    private JSONObject giveHost(JSONObject in) throws Exception {
+        JSONObject meeting = room(in);
+        if (!caller.equals(meeting.optString("hostUserId"))) {
+            throw new ServerError(403, "only the host hands the meeting on");
+        }
+        if (!meeting.getJSONObject("devices").has(in.optString("userId"))) {
+            throw new ServerError(404, "not in the meeting: " + in.optString("userId"));
+        }
+        meeting.put("hostUserId", in.getString("userId"));
+        return meetingState(meeting);
+    }
+
+    /** A comment the caller posts in a live room: kept with the room, and answered as its members get it. */
+    private JSONObject sendComment(JSONObject in) throws Exception {
+        JSONObject meeting = room(in);
+        JSONArray comments = meeting.optJSONArray("comments");
+        if (comments == null) {
+            comments = new JSONArray();
+            meeting.put("comments", comments);
+        }
+        JSONObject comment = new JSONObject().put("type", 0).put("msg", in.optString("msg"))
+                .put("msgId", meeting.getString("id") + "-c" + (comments.length() + 1)).put("userId", caller)
+                .put("event", "sendMessage").put("meetingId", meeting.getString("id"));
+        comments.put(comment);
+        return comment;
     }
 
     /** The mike state (1 open, 0 closed) the host of a meeting last reported, -1 when it has reported none. */
@@ -1341,6 +1852,29 @@ public class StubServer {
     }
 
     /**
+     * The department persons asked for by their comma-separated "personIds", in the raw form
+     * {success, list} that this request reads without the envelope.
+     */
+    private void changedPersonInfos(HttpExchange exchange) throws IOException {
+        String reply;
+        try {
+            JSONArray ids = new JSONArray();
+            for (String id : read(exchange).optString("personIds").split(",")) {
+                ids.put(id);
+            }
+            reply = new JSONObject().put("success", true).put("list", personInfos(ids)).toString();
+        } catch (Exception e) {
+            reply = envelope(false, 1, String.valueOf(e.getMessage()), null).toString();
+        }
+        byte[] body = reply.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(200, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    /**
      * The analytics report server: keeps each event of the posted JSON array and answers in that
      * server's own form {code, data, msg}, code 0 with the count kept, or code 1 for a body that
      * is no array.
@@ -1362,6 +1896,62 @@ public class StubServer {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }
+    }
+
+    /** QR login codes a PC shows, by key: {appId, user who scanned it, state: 1 shown, 2 confirmed, 3 refused} */
+    private final Map<String, JSONObject> qrLogins = new LinkedHashMap<>();
+
+    /** A PC of the app shows a login code with this key. */
+    public synchronized void addQrLogin(String appId, String key) throws Exception {
+        qrLogins.put(key, new JSONObject().put("appId", appId).put("state", 1));
+    }
+
+    /** The state of a PC's login code: 1 shown, 2 confirmed, 3 refused; 0 when unknown. */
+    public synchronized int qrLoginState(String key) {
+        return qrLogins.containsKey(key) ? qrLogins.get(key).optInt("state") : 0;
+    }
+
+    /**
+     * Scan-to-login, parameters in the query: bind_key binds a shown code to the scanning user,
+     * auth_key records the state the user chose for a code that user bound. Unknown codes get 60020.
+     */
+    private void qrLogin(HttpExchange exchange, String path, String target) throws IOException {
+        Map<String, String> query = new LinkedHashMap<>();
+        for (String pair : target.indexOf('?') < 0 ? new String[0] : target.substring(target.indexOf('?') + 1).split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                query.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            }
+        }
+        String reply;
+        try {
+            reply = qrLoginReply(path, query);
+        } catch (Exception e) {
+            reply = "{\"code\":1,\"msg\":\"bad request\",\"data\":{}}";
+        }
+        byte[] body = reply.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(200, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    private String qrLoginReply(String path, Map<String, String> query) throws Exception {
+        JSONObject code = qrLogins.get(query.get("qr_key"));
+        String reply;
+        if (code == null || !code.optString("appId").equals(query.get("qr_appid"))) {
+            reply = "{\"code\":60020,\"msg\":\"no such code\",\"data\":{}}";
+        } else if (path.endsWith("/bind_key")) {
+            code.put("user", String.valueOf(query.get("user")));
+            reply = "{\"code\":0,\"msg\":\"\",\"data\":{}}";
+        } else if (!code.optString("user").equals(String.valueOf(query.get("user")))) {
+            reply = "{\"code\":60024,\"msg\":\"not bound to this user\",\"data\":{}}";
+        } else {
+            code.put("state", Integer.parseInt(query.get("qr_state")));
+            reply = "{\"code\":0,\"msg\":\"\",\"data\":{}}";
+        }
+        return reply;
     }
 
     /** The analytics events received so far, oldest first. */
@@ -1474,6 +2064,20 @@ public class StubServer {
             }
         }
         return found;
+    }
+
+    /** the partners recommended to the user, by userId: status 1 waits for the user, 6 is accepted */
+    private final Map<String, JSONObject> partners = new LinkedHashMap<>();
+
+    /** Someone who asked to become the user's external partner and waits for the user to accept. */
+    public synchronized void addPartnerRequest(String userId, String name, String phone) throws Exception {
+        partners.put(userId, new JSONObject().put("id", "r" + (++clock)).put("userId", userId).put("name", name)
+                .put("phone", phone).put("status", 1));
+    }
+
+    /** A recommended partner's status (6 once accepted). */
+    public synchronized int partnerStatus(String userId) throws Exception {
+        return partners.get(userId).getInt("status");
     }
 
     /** the contacts who use the app, as rows of the app's contact cache, each with its change time */

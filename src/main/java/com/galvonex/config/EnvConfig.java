@@ -1,6 +1,7 @@
 package com.galvonex.config;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.util.Log;
 
 import com.melvenix.android.util.TrackUtils;
@@ -157,7 +158,20 @@ public class EnvConfig {
         return ttAuthKey;
     }
 
+    /**
+     * The manifest's AppClientID, the value the application later sets on AppContext; the log
+     * starts before it does.
+     */
     public static String getClientId() {
+        Context context = AppContext.getContext();
+        if (AppContext.getClientId() == null && context != null) {
+            try {
+                return String.valueOf(context.getPackageManager().getApplicationInfo(context.getPackageName(),
+                        PackageManager.GET_META_DATA).metaData.get("AppClientID"));
+            } catch (PackageManager.NameNotFoundException e) {
+                Log.e(TAG, "no AppClientID", e);
+            }
+        }
         return AppContext.getClientId();
     }
 

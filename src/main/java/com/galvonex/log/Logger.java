@@ -18,6 +18,10 @@ public final class Logger {
         Logger2.debug(tag, message);
     }
 
+    public static void debug(String message) {
+        Logger2.debug(message);
+    }
+
     public static void debug(String tag, String message) {
         Logger2.debug(tag, message);
     }

@@ -183,6 +183,7 @@ public final class VoiceMeetingResources {
         public static final int ext_56 = R.string.ext_56;
         public static final int meeting_audio = R.string.meeting_audio;
         public static final int meeting_audio_jobtitle_undefine = R.string.meeting_audio_jobtitle_undefine;
+        public static final int meeting_audio_record_folder = R.string.meeting_audio_record_folder;
         public static final int meeting_audio_record_js_fail = R.string.meeting_audio_record_js_fail;
         public static final int meeting_audio_record_new = R.string.meeting_audio_record_new;
         public static final int meeting_audio_record_new_submit = R.string.meeting_audio_record_new_submit;

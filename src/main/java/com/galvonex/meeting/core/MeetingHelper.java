@@ -3,7 +3,13 @@ package com.galvonex.meeting.core;
 import android.content.Context;
 
 import com.galvonex.meeting.adapter.DefaultMeetingNavigator;
+import com.galvonex.meeting.audio.callback.AudioConfig;
 import com.galvonex.meeting.adapter.MeetingShareAdapter;
+import com.galvonex.meeting.permission.AudioFlagsImpl;
+import com.galvonex.meeting.permission.AudioLogPathImpl;
+import com.galvonex.meeting.permission.AudioPermissionImpl;
+import com.galvonex.meeting.permission.AudioRecordPluginImpl;
+import com.galvonex.meeting.permission.AudioSettingsImpl;
 import com.galvonex.meeting.permission.FileSelectorImpl;
 import com.galvonex.meeting.permission.GroupMemberCountLoader;
 import com.galvonex.meeting.permission.MeetingAppInfoImpl;
@@ -28,5 +34,13 @@ public class MeetingHelper {
                 new PersonDetailNavigator(), new MeetingAppInfoImpl(),
                 new MeetingShareAdapter(), new DefaultMeetingNavigator(),
                 new FileSelectorImpl(), new PermissionCheckerImpl());
+        // The voice meeting's providers; creating AudioConfig also registers its handlers.
+        AudioPermissionImpl audioPermission = new AudioPermissionImpl();
+        AudioConfig.getInstance().setLogPathProvider(new AudioLogPathImpl())
+                .setPluginHelper(new AudioRecordPluginImpl())
+                .setConfig(new AudioSettingsImpl())
+                .setFlags(new AudioFlagsImpl())
+                .setPermissionConfig(audioPermission)
+                .setTextConfig(audioPermission);
     }
 }

@@ -218,6 +218,7 @@ public final class AppConfig {
 		if (server != null && !server.isEmpty()) {
 			host = server;
 			EmpConfig.getInstance().setEndpoint(server);
+			EmpConfig.getInstance().setOpenEndpoint(server);
 			android.net.Uri uri = android.net.Uri.parse(server);
 			ip = uri.getHost();
 			WEBSOCKET_URL = "ws://" + uri.getAuthority() + "/xuntong/websocket";

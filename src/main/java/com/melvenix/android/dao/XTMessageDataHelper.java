@@ -11,6 +11,7 @@ import androidx.loader.content.CursorLoader;
 import com.dornemex.eas.eclite.cache.Cache;
 import com.dornemex.eas.eclite.cache.GroupCacheItem;
 import com.dornemex.eas.eclite.cache.MsgCacheItem;
+import com.dornemex.eas.eclite.cache.RecentContactCacheItem;
 import com.dornemex.eas.eclite.commons.store.StoreManager;
 import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.PersonDetail;
@@ -250,7 +251,7 @@ public class XTMessageDataHelper extends AbstractDataHelper<Group> {
         saveGroupDetails(db(), groups, withParticipants);
     }
 
-    /** Stores the members of each group (paticipantIds, else the ids of paticipant). */
+    /** Stores the members of each group (paticipantIds, else the ids of paticipant) and the recent contacts of one-to-one chats. */
     public void saveGroupDetails(SQLiteDatabase db, List<Group> groups, boolean withParticipants) {
         if (!withParticipants || groups == null) {
             return;
@@ -268,6 +269,7 @@ public class XTMessageDataHelper extends AbstractDataHelper<Group> {
             }
         }
         new XTParticipantDataHelper(mContext).bulkUpdate(db, groups);
+        RecentContactCacheItem.updateByGroups(db, groups);
     }
 
     public void updateGroup(Group group) {
@@ -508,8 +510,13 @@ public class XTMessageDataHelper extends AbstractDataHelper<Group> {
         return readGroups(StoreManager.getDatabase().rawQuery("SELECT * FROM " + TABLE + where + " ORDER BY " + ORDER, null));
     }
 
+    /** All groups, each with its members' ids (the related persons are seeded from them). */
     public static List<Group> getGroupList() {
-        return loadGroups(true);
+        List<Group> groups = loadGroups(true);
+        for (Group group : groups) {
+            group.paticipantIds = queryParticipantIds(group.groupId);
+        }
+        return groups;
     }
 
     /**

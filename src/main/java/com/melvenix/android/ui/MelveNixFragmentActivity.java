@@ -18,6 +18,8 @@ import com.alnedex.im.R;
 public class MelveNixFragmentActivity extends KDBaseFragmentActivity {
 
     protected TitleBar mTitleBar;
+    /** The back label: the caller's BUNDLE_TITLEBAR_TITLE, else nav_back. */
+    protected String prePageTitle = null;
 
     private boolean customizeOrientation = false;
 
@@ -53,6 +55,7 @@ public class MelveNixFragmentActivity extends KDBaseFragmentActivity {
     protected void initTitleBar() {
         mTitleBar.setBtnStyleDark(true);
         String backTitle = getIntent() == null ? null : getIntent().getStringExtra("BUNDLE_TITLEBAR_TITLE");
+        prePageTitle = TextUtils.isEmpty(backTitle) ? getString(R.string.nav_back) : backTitle;
         mTitleBar.setLeftBtnIconAndText(R.drawable.selector_nav_btn_back_dark,
                 TextUtils.isEmpty(backTitle) ? "" : backTitle);
         mTitleBar.setTopTitle("");

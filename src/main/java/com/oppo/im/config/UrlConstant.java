@@ -25,6 +25,12 @@ public class UrlConstant {
 
 	public static void setUrl() {
 		String host = AppConfig.host;
+		// A run on this machine names its server in the setting "melvenix.server", read here as
+		// UrlUtils reads it: setUrl runs before AppConfig.applyEnvironment replaces the host.
+		String server = System.getProperty("melvenix.server");
+		if (server != null && !server.isEmpty()) {
+			host = server.endsWith("/") ? server.substring(0, server.length() - 1) : server;
+		}
 		TTAPT_MYOAS = host;
 		TT_DFSDG_ADDRESS = host;
 		IKNOW_URL_ADDRESS = host;

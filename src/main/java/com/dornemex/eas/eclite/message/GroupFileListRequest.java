@@ -15,6 +15,9 @@ public class GroupFileListRequest extends NetRequest {
 	public int limit = 20;
 	public int folderOffset;
 	public String type;
+	/** The folder whose files are listed, and where its page starts; both left out when unset. */
+	public String fileId;
+	public int offset;
 
 	/**
 	 * Fields left at their defaults are omitted from the body. For example, limit 50 is sent but
@@ -41,6 +44,12 @@ public class GroupFileListRequest extends NetRequest {
 		if (limit != 20) {
 			object.put("limit", limit);
 		}
+		if (!StringUtils2.isEmpty(fileId)) {
+			object.put("fileId", fileId);
+		}
+		if (offset != 0) {
+			object.put("offset", offset);
+		}
 		return object;
 	}
 
@@ -48,6 +57,11 @@ public class GroupFileListRequest extends NetRequest {
 	 * The type is fixed here from the file type code. The action path is also set here, and setup
 	 * only switches the method to GET.
 	 */
+	/** One folder's files of every type, by fileId. */
+	public GroupFileListRequest() {
+		init(6, "docrest/v1/group/file/list/type");
+	}
+
 	public GroupFileListRequest(int fileType) {
 		this.type = typeName(fileType);
 		init(6, "docrest/v1/group/file/list/type");
@@ -57,7 +71,8 @@ public class GroupFileListRequest extends NetRequest {
 	public NameValuePair[] getParams() {
 		// Unlike the JSON body, the query string carries every value, defaults included.
 		return NameValuePair.of("groupId", groupId).add("sort", sort).addInt("fileOffset",fileOffset)
-				.addInt("folderOffset", folderOffset).addInt("limit", limit).add("type", type).toArray();
+				.addInt("folderOffset", folderOffset).addInt("limit", limit).add("type", type)
+				.add("fileId", fileId).addInt("offset", offset).toArray();
 	}
 
 	@Override

@@ -34,7 +34,7 @@ public class ChatDirectoryDetailActivity extends SwipeBackActivity {
                 getIntent().getExtras().getString("KEY_FILENAME"),
                 getIntent().getExtras().getString("KEY_GROUPID"),
                 getIntent().getExtras().getBoolean("KEY_IS_ADMIN", false));
-        viewHolder.init();
+        viewHolder.initViews();
 
         // Only startDetailWithTips sets this flag; RESULT_OK is then set at creation, so the
         // caller receives it even if the user just goes back.
@@ -51,13 +51,13 @@ public class ChatDirectoryDetailActivity extends SwipeBackActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        viewHolder.onPauseView();
+        viewHolder.onPause();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        viewHolder.onResumeView();
+        viewHolder.onResume();
     }
 
     @Override

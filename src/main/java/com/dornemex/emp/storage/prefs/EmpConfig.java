@@ -370,7 +370,7 @@ public class EmpConfig {
         }
     }
 
-    private void setOpenEndpoint(String openEndpoint) {
+    public void setOpenEndpoint(String openEndpoint) {
         this.openEndpoint = openEndpoint;
     }
 

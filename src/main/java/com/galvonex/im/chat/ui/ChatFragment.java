@@ -29,6 +29,7 @@ import com.dornemex.eas.eclite.model.SendMessageItem;
 import com.dornemex.eas.eclite.model.XtMenu;
 import com.dornemex.eas.eclite.model.mapper.ChatMessageHelper;
 import com.galvonex.im.MarkBlock;
+import com.galvonex.im.MultiForwardModeDialog;
 import com.galvonex.im.chat.adapter.ChatAdapterWrapper;
 import com.galvonex.im.chat.adapter.actions.ChatAdapterHost;
 import com.galvonex.im.chat.adapter.data.ChatDataStore;
@@ -109,6 +110,24 @@ import com.galvonex.im.chat.entity.MsgContentConstants;
 import com.galvonex.mediapicker.bean.BMediaFile;
 import com.galvonex.mediapicker.picker.builder.GalleryBuilder;
 import java.util.Map;
+import java.util.UUID;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import com.dornemex.eas.eclite.commons.CommonConstants2;
+import com.galvonex.checkin.activity.ChatSelectLocationActivity;
+import com.galvonex.checkin.domain.KDLocation;
+import com.galvonex.euterpelib.VoiceCallback;
+import com.galvonex.euterpelib.VoiceManager;
+import com.galvonex.filemanager.FileExplorerLauncher;
+import com.galvonex.filemanager.bean.FEConfig;
+import com.galvonex.filemanager.bean.FileInfo2;
+import com.galvonex.networksdk.exception.NetworkException;
+import com.galvonex.networksdk.network.NetManager;
+import com.galvonex.networksdk.network.Response;
+import com.galvonex.request.SendShareLocalFileRequest;
+import com.galvonex.utils.helper.YzjRemoteUrlAssembler;
+import com.melvenix.android.domain.KdFileInfo;
 
 /**
  * The chat screen of one group (or one person, by "userId"): the message list, the input box and
@@ -120,6 +139,8 @@ public class ChatFragment extends KDBaseFragment {
     private static final int PAGE_SIZE = 50;
     private static final int MAX_TEXT_LENGTH = 2000;
     private static final int REQUEST_PICK_MEDIA = 4;
+    private static final int REQUEST_PICK_FILE = 5;
+    private static final int REQUEST_PICK_LOCATION = 6;
 
     public ChatAdapterWrapper chatAdapter;
     /** The message menu that is open, if any; rows ignore taps while it shows. */
@@ -133,11 +154,17 @@ public class ChatFragment extends KDBaseFragment {
     private RecyclerView recyclerView;
     private EditText inputEdit;
     private TextView titleView;
+    /** The input row, and the bar that takes its place while messages are picked (multi-select). */
+    private View inputBar;
+    private View multiSelBar;
     private Group group;
     private String groupId;
     private String userId;
     private RecMessageItem replyMsg;
     private int systemWindowInsetTop;
+    /** The recorder of the voice message being held, and when it started. */
+    private VoiceManager voiceManager;
+    private long recordStart;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -153,6 +180,9 @@ public class ChatFragment extends KDBaseFragment {
         recyclerView = view.findViewById(R.id.recycler_view);
         inputEdit = view.findViewById(R.id.chat_bottom_edit_input);
         final View btnSend = view.findViewById(R.id.chat_bottom_btn_send);
+        inputBar = view.findViewById(R.id.input_box_container);
+        multiSelBar = view.findViewById(R.id.msg_more_bottom);
+        view.findViewById(R.id.merge_msg).setOnClickListener(v -> onMergeClick());
         ViewCompat.setOnApplyWindowInsetsListener(view, (v, insets) -> {
             systemWindowInsetTop = insets.getSystemWindowInsetTop();
             return insets;
@@ -207,6 +237,11 @@ public class ChatFragment extends KDBaseFragment {
         btnSend.setOnClickListener(v -> onClickSend());
         view.findViewById(R.id.chat_bottom_btn_more).setOnClickListener(
                 v -> GalleryBuilder.from(getActivity()).start(REQUEST_PICK_MEDIA));
+        view.findViewById(R.id.chat_bottom_btn_file).setOnClickListener(
+                v -> FileExplorerLauncher.startFileExplorer(getActivity(), REQUEST_PICK_FILE, new FEConfig()));
+        view.findViewById(R.id.chat_bottom_btn_location).setOnClickListener(v -> getActivity().startActivityForResult(
+                new Intent(getActivity(), ChatSelectLocationActivity.class), REQUEST_PICK_LOCATION));
+        view.findViewById(R.id.chat_bottom_btn_voice).setOnTouchListener(this::onVoiceTouch);
 
         EventBus.getDefault().register(this);
         loadGroupAndMessages();
@@ -301,6 +336,11 @@ public class ChatFragment extends KDBaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == Activity.RESULT_OK && data != null && requestCode == REQUEST_PICK_FILE) {
+            sendFiles(data.<FileInfo2>getParcelableArrayListExtra("extra_select_data"));
+        } else if (resultCode == Activity.RESULT_OK && data != null && requestCode == REQUEST_PICK_LOCATION) {
+            sendLocation((KDLocation) data.getSerializableExtra("location"), data.getStringExtra("picid"));
+        }
         if (requestCode != REQUEST_PICK_MEDIA || resultCode != Activity.RESULT_OK || data == null) {
             return;
         }
@@ -318,6 +358,82 @@ public class ChatFragment extends KDBaseFragment {
             item.publicId = "";
             send(item);
         }
+    }
+
+    /** The picked files are uploaded, then go out one file message each, naming the file stored. */
+    private void sendFiles(List<FileInfo2> files) {
+        List<String> paths = new ArrayList<>();
+        for (int i = 0; files != null && i < files.size(); i++) {
+            paths.add(files.get(i).getFilePath());
+        }
+        SendShareLocalFileRequest request = new SendShareLocalFileRequest(new Response.ResponseCallback<List<KdFileInfo>>() {
+            @Override
+            protected void onSuccess(List<KdFileInfo> stored) {
+                for (KdFileInfo info : stored) {
+                    SendMessageItem item = com.galvonex.im.chat.helper.ChatMessageHelper.buildFileMessage(info);
+                    item.groupId = groupId;
+                    item.toUserId = userId;
+                    send(item);
+                }
+            }
+
+            @Override
+            protected void onFail(NetworkException e) {
+                Toast.makeText(getActivity(), R.string.file_send_fail, Toast.LENGTH_SHORT).show();
+            }
+        });
+        request.setFilePaths(paths);
+        NetManager.getInstance().enqueue(request);
+    }
+
+    /**
+     * The place picked on the map goes out as a shared location (the cloudhub://sharelocation link
+     * that ShareMessageHandler opens), with the map's snapshot as its picture.
+     */
+    private void sendLocation(KDLocation loc, String picId) {
+        String url = Uri.parse("cloudhub://sharelocation").buildUpon()
+                .appendQueryParameter("lat", String.valueOf(loc.getLatitude()))
+                .appendQueryParameter("lon", String.valueOf(loc.getLongitude()))
+                .appendQueryParameter("featurename", TextUtils.isEmpty(loc.getFeatureName()) ? "" : loc.getFeatureName())
+                .appendQueryParameter("address", TextUtils.isEmpty(loc.getAddress()) ? "" : loc.getAddress()).build().toString();
+        SendMessageItem item = SendMessageItem.fromWebForShare(url, loc.getFeatureName(), loc.getAddress(),
+                TextUtils.isEmpty(picId) ? null : YzjRemoteUrlAssembler.assembleThumbnailUrl(picId, null), getString(R.string.click_location));
+        item.groupId = groupId;
+        item.toUserId = userId;
+        send(item);
+    }
+
+    /**
+     * Held down, the voice button records (AMR, into the voice folder); let go, the recording goes
+     * out as a voice message of its length in seconds. A cancelled touch drops it.
+     */
+    private boolean onVoiceTouch(View v, MotionEvent event) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
+            recordStart = SystemClock.elapsedRealtime();
+            voiceManager = new VoiceManager(getActivity());
+            voiceManager.startRecording(3, new VoiceCallback() {
+                @Override
+                public void onResultText(String text) {
+                }
+
+                @Override
+                public void onRecordResult(String fileName, boolean isSuccess, long duration) {
+                    int seconds = (int) ((SystemClock.elapsedRealtime() - recordStart) / 1000);
+                    SendMessageItem item = com.galvonex.im.chat.helper.ChatMessageHelper.buildVoiceMessage(
+                            new File(CommonConstants2.getBaseUrl(), fileName).getPath(), null, seconds, UUID.randomUUID().toString());
+                    if (isSuccess && item != null) {
+                        item.groupId = groupId;
+                        item.toUserId = userId;
+                        item.getBundle().putString("Voice", item.localPath);
+                        send(item);
+                    }
+                }
+            }, CommonConstants2.getBaseUrl(), true);
+        } else if (voiceManager != null && (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL)) {
+            voiceManager.stopRecording(event.getAction() == MotionEvent.ACTION_UP);
+            voiceManager = null;
+        }
+        return true;
     }
 
     /** Shows the message at once as being sent, then hands it to the send queue. */
@@ -565,25 +681,52 @@ public class ChatFragment extends KDBaseFragment {
         if (msg != null) {
             dataStore.messages.add(msg);
         }
-        notifyDataSetChanged();
+        refreshMultiSelUi();
     }
 
     /** Leaves multi-select. */
     public void onClickCancel(View view) {
         dataStore.selectable = false;
         dataStore.messages.clear();
-        notifyDataSetChanged();
+        refreshMultiSelUi();
     }
 
-    /** Forwards the selected messages as one merged message, then leaves multi-select. */
-    public void mergeForward() {
+    private void refreshMultiSelUi() {
+        notifyDataSetChanged();
+        multiSelBar.setVisibility(dataStore.selectable ? View.VISIBLE : View.GONE);
+        inputBar.setVisibility(dataStore.selectable ? View.GONE : View.VISIBLE);
+    }
+
+    /** The picked messages, in the list's order. */
+    private List<RecMessageItem> getSelectedMessages() {
         List<RecMessageItem> selected = new ArrayList<>();
         for (RecMessageItem msg : messages) {
             if (dataStore.messages.contains(msg)) {
                 selected.add(msg);
             }
         }
-        ActivityIntentTools.forwardMergeMessages(getActivity(), selected, group, 1);
+        return selected;
+    }
+
+    /** One picked message is forwarded as it is; several ask how: one by one or merged (MultiForwardModeDialog). */
+    private void onMergeClick() {
+        List<RecMessageItem> selected = getSelectedMessages();
+        if (selected.size() == 1) {
+            ActivityIntentTools.forwardMessage(getActivity(), selected.get(0), 0, group, group != null && !group.isExtGroup());
+            onClickCancel(null);
+        } else if (selected.size() > 1) {
+            MultiForwardModeDialog dialog = new MultiForwardModeDialog();
+            Bundle args = new Bundle();
+            args.putSerializable("msgs", new ArrayList<>(selected));
+            args.putSerializable("group", group);
+            dialog.setArguments(args);
+            dialog.show(getActivity().getSupportFragmentManager(), "multi_forward_mode_df");
+        }
+    }
+
+    /** Forwards the selected messages as one merged message, then leaves multi-select. */
+    public void mergeForward() {
+        ActivityIntentTools.forwardMergeMessages(getActivity(), getSelectedMessages(), group, 1);
         onClickCancel(null);
     }
 

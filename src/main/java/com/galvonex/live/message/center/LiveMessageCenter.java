@@ -1,11 +1,10 @@
 package com.galvonex.live.message.center;
 
-import com.melvenix.android.util.EventBus;
+import com.galvonex.meeting.facade.MeetingFacade;
 
 /**
- * Entry point for live-stream messages that arrive through the push channel. Each message is
- * handed on, unparsed, as a {@link LiveMsgEvent} on the app's event bus, where the live screens
- * that care about it subscribe.
+ * Entry point for live-stream messages that arrive through the push channel. Each message, usually
+ * a JSON string, is handed on unparsed to the meeting, whose dispatcher shows the live comments.
  */
 public final class LiveMessageCenter {
 
@@ -13,19 +12,6 @@ public final class LiveMessageCenter {
     }
 
     public static void handleLiveMsg(String liveMsg) {
-        EventBus.post(new LiveMsgEvent(liveMsg));
-    }
-
-    /** One live message as it came from the push, usually a JSON string. */
-    public static class LiveMsgEvent {
-        private final String message;
-
-        public LiveMsgEvent(String message) {
-            this.message = message;
-        }
-
-        public String getMessage() {
-            return message;
-        }
+        MeetingFacade.sendMeetingEvent(liveMsg);
     }
 }

@@ -71,4 +71,35 @@ public class AudioConfig {
     public AudioTextConfig getTextConfig() {
         return textConfig;
     }
+
+    /** Set once when the app starts its meeting module (com.galvonex.meeting.core.MeetingHelper). */
+    public AudioConfig setLogPathProvider(LogPathProvider logPathProvider) {
+        this.logPathProvider = logPathProvider;
+        return this;
+    }
+
+    public AudioConfig setPluginHelper(AudioPluginHelper pluginHelper) {
+        this.pluginHelper = pluginHelper;
+        return this;
+    }
+
+    public AudioConfig setConfig(AudioConfig2 config) {
+        this.config = config;
+        return this;
+    }
+
+    public AudioConfig setFlags(AudioFlags flags) {
+        this.flags = flags;
+        return this;
+    }
+
+    public AudioConfig setPermissionConfig(AudioPermissionConfig permissionConfig) {
+        this.permissionConfig = permissionConfig;
+        return this;
+    }
+
+    public AudioConfig setTextConfig(AudioTextConfig textConfig) {
+        this.textConfig = textConfig;
+        return this;
+    }
 }

@@ -174,7 +174,7 @@ public class EnterpriseSortActivity extends SwipeBackActivity implements Enterpr
                             // The deletion and change flag apply only after the user confirms.
                             // Cancelling or touching outside leaves the list as it is.
                             bChanged = true;
-                            presenter.deleteItem(pos, (EnterpriseSortItemWrapper) object);
+                            presenter.replaceItem(pos, (EnterpriseSortItemWrapper) object);
                         }
                     })
                     .build(EnterpriseSortActivity.this)

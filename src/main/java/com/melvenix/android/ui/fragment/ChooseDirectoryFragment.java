@@ -121,7 +121,7 @@ public class ChooseDirectoryFragment extends KDBaseFragment implements
      * The passed object must be a GroupFilePresenter; it replaces the one built in initArguments.
      */
     @Override
-    public void onResult(Object params) {
+    public void onResult(GroupFilePresenter params) {
         setPresenter((GroupFilePresenter)params);
     }
 

@@ -113,7 +113,7 @@ public class XTApplicationEditFragment extends KDBaseFragment {
 
 			@Override
 			public void run() {
-				gridView.aER();
+				gridView.startEditMode();
 			}
 		}, 300);
 	}
@@ -124,8 +124,8 @@ public class XTApplicationEditFragment extends KDBaseFragment {
 			public void onEditModeChanged(boolean isEditMode) {
 				// 应用列表有位置变化时 提交变更
 				if (!isEditMode && hasChanges) {
-					PortalHelper.bfQ();
-					PortalHelper.l(portalModels, 0);
+					PortalHelper.getInstance();
+					PortalHelper.orderPortals(portalModels, 0);
 				}
 				hasChanges = false;
 			}
@@ -314,8 +314,8 @@ public class XTApplicationEditFragment extends KDBaseFragment {
 	public boolean commitChanges() {
 		if (hasChanges ) {
 			// 提交变更
-			PortalHelper.bfQ();
-			PortalHelper.l(portalModels, 0);
+			PortalHelper.getInstance();
+			PortalHelper.orderPortals(portalModels, 0);
 		}
 		return hasChanges;
 	}

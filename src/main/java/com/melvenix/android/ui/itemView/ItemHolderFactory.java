@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import com.galvonex.checkin.viewholder.SignGroupItemHolder;
 import com.galvonex.checkin.viewholder.SignPointItemHolder;
 import com.melvenix.android.ui.model.CheckPointItem;
+import com.melvenix.android.ui.model.FileItem;
 
 /**
  * Builds the holder of RecyclerViewAdapter for a ListItem's item type.
@@ -22,6 +23,12 @@ public class ItemHolderFactory {
                 return new SignGroupItemHolder(parent, listener);
             case CheckPointItem.TYPE:
                 return new SignPointItemHolder(parent, listener);
+            case FileItem.TYPE_CHAT_FILE:
+                return new ChatFileItemHolder(activity, parent, listener);
+            case FileItem.TYPE_CHAT_IMAGE:
+                return new ChatImgItemHolder(activity, parent, listener);
+            case FileItem.TYPE_CHAT_DIRECTORY:
+                return new ChatDirectryItemHolder(activity, parent, listener);
             default:
                 throw new IllegalArgumentException("no holder for item type " + viewType);
         }

@@ -8,6 +8,15 @@ import com.melvenix.android.domain.KdFileInfo;
  * administers the group.
  */
 public class FileItem extends KdFileItem {
+    /** The kinds that the lists' callers pass: an image cell, a folder row; any other is a file row. */
+    public static final int KIND_IMAGE = 1;
+    public static final int KIND_DIRECTORY = 6;
+    /** Shown by ChatFileItemHolder, ChatImgItemHolder and ChatDirectryItemHolder. */
+    public static final int TYPE_CHAT_FILE = 12;
+    public static final int TYPE_CHAT_IMAGE = 13;
+    public static final int TYPE_CHAT_DIRECTORY = 14;
+
+    private int kind;
     private boolean showMore;
     private boolean showOwner;
     private boolean showReadStatus;
@@ -57,5 +66,14 @@ public class FileItem extends KdFileItem {
 
     public void setAdmin(boolean admin) {
         this.admin = admin;
+    }
+
+    public void setKind(int kind) {
+        this.kind = kind;
+    }
+
+    @Override
+    public int getItemType() {
+        return kind == KIND_IMAGE ? TYPE_CHAT_IMAGE : kind == KIND_DIRECTORY ? TYPE_CHAT_DIRECTORY : TYPE_CHAT_FILE;
     }
 }

@@ -11,10 +11,60 @@ import java.util.List;
  */
 public class FileItemList {
     private final List<ListItem> items = new ArrayList<>();
-    private final boolean selectMode;
+    private boolean selectMode;
+    /** The files that stand checked: shared with the caller, which adds and removes them. */
+    private List<KdFileInfo> checkedFiles = new ArrayList<>();
+
+    public FileItemList() {
+        this(false);
+    }
 
     public FileItemList(boolean selectMode) {
         this.selectMode = selectMode;
+    }
+
+    public void setCheckedFiles(List<KdFileInfo> checkedFiles) {
+        this.checkedFiles = checkedFiles;
+    }
+
+    /** Every row, present and to come, shows its check box or hides it. */
+    public void setCheckable(boolean checkable) {
+        selectMode = checkable;
+        for (ListItem item : items) {
+            ((KdFileItem) item).setCheckable(checkable);
+        }
+    }
+
+    public void clearChecked() {
+        for (ListItem item : items) {
+            ((KdFileItem) item).setChecked(false);
+        }
+    }
+
+    /** File rows of a group's files, with their more button and owner; an admin may act on every file. */
+    public void addFiles(List<KdFileInfo> files, boolean showReadStatus, boolean admin) {
+        addItems(files, showReadStatus, admin, 0);
+    }
+
+    /** Rows of the given kind (FileItem.KIND_IMAGE, FileItem.KIND_DIRECTORY, else file rows). */
+    public void addItems(List<KdFileInfo> files, boolean showReadStatus, int kind) {
+        addItems(files, showReadStatus, false, kind);
+    }
+
+    private void addItems(List<KdFileInfo> files, boolean showReadStatus, boolean admin, int kind) {
+        if (files == null) {
+            return;
+        }
+        for (KdFileInfo file : files) {
+            FileItem item = new FileItem(file, selectMode, false);
+            item.setKind(kind);
+            item.setShowMore(true);
+            item.setShowOwner(true);
+            item.setShowReadStatus(showReadStatus);
+            item.setAdmin(admin);
+            item.setChecked(checkedFiles.contains(file));
+            items.add(item);
+        }
     }
 
     public List<ListItem> getItems() {

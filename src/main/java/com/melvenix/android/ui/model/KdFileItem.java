@@ -16,7 +16,7 @@ public class KdFileItem implements ListItem {
     public static final int TYPE_GRID_IMAGE = 9;
 
     private final KdFileInfo fileInfo;
-    private final boolean checkable;
+    private boolean checkable;
     private final boolean grid;
     private boolean checked;
 
@@ -32,6 +32,10 @@ public class KdFileItem implements ListItem {
 
     public boolean isCheckable() {
         return checkable;
+    }
+
+    public void setCheckable(boolean checkable) {
+        this.checkable = checkable;
     }
 
     public boolean isChecked() {

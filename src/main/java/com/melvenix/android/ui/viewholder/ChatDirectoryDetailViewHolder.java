@@ -20,17 +20,17 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.melvenix.android.config.AppConfig2;
 import com.melvenix.android.config.MelvenixApplication;
-import com.melvenix.android.dailog.MorePopupDialog;
+import com.melvenix.android.dailog.GroupFilePopupWindow;
 import com.melvenix.android.domain.KdFileInfo;
 import com.melvenix.android.ui.activity.MultiImagesFrameActivity;
 import com.melvenix.android.ui.adapter.HeaderAndFooterRecyclerViewAdapter;
 import com.melvenix.android.ui.adapter.RecyclerViewAdapter;
 import com.melvenix.android.ui.adapter.RecyclerViewHeaderFooterUtils;
-import com.melvenix.android.ui.baseview.impl.FileActionSheet;
-import com.melvenix.android.ui.baseview.impl.PopupMenuItem;
-import com.melvenix.android.ui.fileitem.BaseItem;
-import com.melvenix.android.ui.fileitem.FileItem;
-import com.melvenix.android.ui.fileitem.FileItemList;
+import com.melvenix.android.ui.baseview.impl.ActionItem;
+import com.melvenix.android.ui.baseview.impl.FileActionDialog;
+import com.melvenix.android.ui.model.FileItem;
+import com.melvenix.android.ui.model.FileItemList;
+import com.melvenix.android.ui.model.ListItem;
 import com.melvenix.android.ui.itemView.BaseRecyclerItemHolder;
 import com.melvenix.android.ui.view2.LoadingFooter;
 import com.melvenix.android.ui.viewmodel.FileOperationViewModel;
@@ -66,9 +66,9 @@ import ru.truba.touchgallery.bean.ImageInfo;
  * 群共享文件夹
  */
 @Deprecated
-public class ChatDirectoryDetailViewHolder extends ActivityViewHolder implements View.OnClickListener, GroupDirectoryViewModel.Callback<List<KdFileInfo>> {
+public class ChatDirectoryDetailViewHolder extends BaseActivityViewHolder implements View.OnClickListener, GroupDirectoryViewModel.Callback<List<KdFileInfo>> {
     private ChatDirectoryDetailActivity activity;
-    private MorePopupDialog moreMenuDialog;
+    private GroupFilePopupWindow moreMenuDialog;
 
     private RecyclerView fileRecyclerView;
     private HeaderAndFooterRecyclerViewAdapter headerFooterAdapter;
@@ -103,26 +103,26 @@ public class ChatDirectoryDetailViewHolder extends ActivityViewHolder implements
     private final boolean isAdmin;
 
     private int mode = 0;
-    private BaseRecyclerItemHolder.OnItemClickListener itemClickListener = new BaseRecyclerItemHolder.OnItemClickListener() {
+    private BaseRecyclerItemHolder.ItemListener itemClickListener = new BaseRecyclerItemHolder.ItemListener() {
         @Override
         public void onItemClick(View v, int position) {
             // Mode 1 is batch selection: a tap toggles the checkbox, folders cannot be selected
             // and the other click targets are ignored.
             if (mode == 1) {
-                if (fileListAdapter.getFileInfo(position).isFolder())
+                if (fileListAdapter.getFileInfoAt(position).isFolder())
                     return;
                 toggleItemChecked(position);
             } else {
                 switch (v.getId()) {
                     case R.id.tv_fileowner:
-                        onOwnerClicked(fileListAdapter.getFileInfo(position));
-                        openOwnerFiles(fileListAdapter.getFileInfo(position));
+                        onOwnerClicked(fileListAdapter.getFileInfoAt(position));
+                        openOwnerFiles(fileListAdapter.getFileInfoAt(position));
                         break;
                     case R.id.common_list_item:
                     case R.id.item_image:
-                        openFile(fileListAdapter.getFileInfo(position));
+                        openFile(fileListAdapter.getFileInfoAt(position));
                         break;
-                    case androidx.room.R.id.right_icon:
+                    case R.id.right_more:
                         TrackUtils.traceEvent(null, "groupfile_file_detail");
                         showItemActions(position);
                         break;
@@ -146,7 +146,7 @@ public class ChatDirectoryDetailViewHolder extends ActivityViewHolder implements
     private boolean extraMenuAdded = false;//是否添加了批量操作选项
 
     public ChatDirectoryDetailViewHolder(ChatDirectoryDetailActivity activity, String fileId, String fileName, String groupId, boolean isAdmin) {
-        moreMenuDialog = MorePopupDialog.create(activity);
+        moreMenuDialog = GroupFilePopupWindow.create(activity);
         this.activity = activity;
         this.mGroupId = groupId;
         this.mFileId = fileId;
@@ -154,9 +154,9 @@ public class ChatDirectoryDetailViewHolder extends ActivityViewHolder implements
         this.isAdmin = isAdmin;
         presenter = new GroupDirectoryViewModel();
         presenter.setCallback(this);
-        presenter.setOperationListener(new FileOperationViewModel.OnOperationListener() {
+        presenter.setOpCallback(new FileOperationViewModel.FileOpCallback() {
             @Override
-            public void onSuccess(int action, String msg, KdFileInfo file) {
+            public void onOpSuccess(int action, String msg, KdFileInfo file) {
                 SafeToast.showShortToast(ChatDirectoryDetailViewHolder.this.activity, msg);
                 //通知父页面刷新
                 ChatDirectoryDetailViewHolder.this.activity.setResult(Activity.RESULT_OK);
@@ -164,7 +164,7 @@ public class ChatDirectoryDetailViewHolder extends ActivityViewHolder implements
             }
 
             @Override
-            public void onFailure(String msg) {
+            public void onOpError(String msg) {
                 SafeToast.showShortToast(ChatDirectoryDetailViewHolder.this.activity, msg);
             }
         });
@@ -238,11 +238,11 @@ public class ChatDirectoryDetailViewHolder extends ActivityViewHolder implements
     }
 
     private void showMoreMenu(LinkedHashMap<Integer, Integer> menuList) {
-        moreMenuDialog.setMenuItems(activity, menuList, new MorePopupDialog.OnMenuItemClickListener() {
+        moreMenuDialog.setItems(activity, menuList, new GroupFilePopupWindow.ItemClickListener() {
             @Override
-            public void onItemClick(PopupMenuItem item, int pos) {
+            public void onItemClick(ActionItem item, int pos) {
                 moreMenuDialog.dismiss();
-                switch (item.textResId) {
+                switch (item.titleResId) {
                     case R.string.ext_181:
                         TrackUtils.traceEvent(null, "groupfile_folder_more_upload");
                         openUploadPage();
@@ -266,14 +266,14 @@ public class ChatDirectoryDetailViewHolder extends ActivityViewHolder implements
     //勾选当前文件
     private void toggleItemChecked(int position) {
         //当前所点击的文件
-        KdFileInfo selectFile = fileListAdapter.getFileInfo(position);
+        KdFileInfo selectFile = fileListAdapter.getFileInfoAt(position);
         //选中或取消选中
         if (selectedFiles.contains(selectFile)) {
             selectedFiles.remove(selectFile);
             //选择数量变化时，改变按钮状态
             updateBottomButtons();
             //更新选中状态至adapter
-            fileListAdapter.getItem(position).setChecked(false);
+            fileListAdapter.getItemAt(position).setChecked(false);
         } else {
             // At most 10 files can be selected; a tap on an eleventh unselected file only shows a
             // toast and changes nothing.
@@ -285,7 +285,7 @@ public class ChatDirectoryDetailViewHolder extends ActivityViewHolder implements
             //选择数量变化时，改变按钮状态
             updateBottomButtons();
             //添加选中状态至adapter
-            fileListAdapter.getItem(position).setChecked(true);
+            fileListAdapter.getItemAt(position).setChecked(true);
         }
 
         //改变标题上选中文件数量
@@ -481,7 +481,7 @@ public class ChatDirectoryDetailViewHolder extends ActivityViewHolder implements
     private void confirmBatchDelete() {
         if (isAdmin) {
             //管理员,直接删除
-            DialogUtils.showConfirmDialog(activity, null, ResourceUtils.getString(R.string.tips_group_file_sure_delete), ResourceUtils.getString(R.string.cancel),
+            DialogUtils.createDialogWithTwoTexts(activity, null, ResourceUtils.getString(R.string.tips_group_file_sure_delete), ResourceUtils.getString(R.string.cancel),
                     new MyDialogBase.ButtonClickListener() {
                         @Override
                         public void onBtnClick(View clickedView) {
@@ -504,7 +504,7 @@ public class ChatDirectoryDetailViewHolder extends ActivityViewHolder implements
                     });
         } else {
             if (hasOwnFiles()) {
-                DialogUtils.showConfirmDialog(activity, null, ResourceUtils.getString(R.string.tips_group_file_delete_maybe_without_permission), ResourceUtils.getString(R.string.cancel),
+                DialogUtils.createDialogWithTwoTexts(activity, null, ResourceUtils.getString(R.string.tips_group_file_delete_maybe_without_permission), ResourceUtils.getString(R.string.cancel),
                         new MyDialogBase.ButtonClickListener() {
                             @Override
                             public void onBtnClick(View clickedView) {
@@ -528,7 +528,7 @@ public class ChatDirectoryDetailViewHolder extends ActivityViewHolder implements
                         });
             } else {
                 //您选的全是别人上传的文件，没有权限删除这些文件
-                DialogUtils.showTipDialog(activity, null, ResourceUtils.getString(R.string.tips_group_file_delete_without_own_files), ResourceUtils.getString(R.string.confirm),
+                DialogUtils.createSimpleActivityDialog(activity, null, ResourceUtils.getString(R.string.tips_group_file_delete_without_own_files), ResourceUtils.getString(R.string.confirm),
                         new MyDialogBase.ButtonClickListener() {
                             @Override
                             public void onBtnClick(View clickedView) {
@@ -555,7 +555,7 @@ public class ChatDirectoryDetailViewHolder extends ActivityViewHolder implements
             cancel();
         } else {
             if (hasOwnFiles()) {
-                DialogUtils.showConfirmDialog(activity, null, ResourceUtils.getString(R.string.tips_group_file_move_maybe_without_permission), ResourceUtils.getString(R.string.cancel),
+                DialogUtils.createDialogWithTwoTexts(activity, null, ResourceUtils.getString(R.string.tips_group_file_move_maybe_without_permission), ResourceUtils.getString(R.string.cancel),
                         new MyDialogBase.ButtonClickListener() {
                             @Override
                             public void onBtnClick(View clickedView) {
@@ -577,7 +577,7 @@ public class ChatDirectoryDetailViewHolder extends ActivityViewHolder implements
                         });
             } else {
                 //您选的全是别人上传的文件，没有权限移动
-                DialogUtils.showTipDialog(activity, null, ResourceUtils.getString(R.string.tips_group_file_move_without_own_files), ResourceUtils.getString(R.string.confirm),
+                DialogUtils.createSimpleActivityDialog(activity, null, ResourceUtils.getString(R.string.tips_group_file_move_without_own_files), ResourceUtils.getString(R.string.confirm),
                         new MyDialogBase.ButtonClickListener() {
                             @Override
                             public void onBtnClick(View clickedView) {
@@ -601,7 +601,7 @@ public class ChatDirectoryDetailViewHolder extends ActivityViewHolder implements
         }
         TrackUtils.reportEvent("groupfile_batch_move");
         // Request code 101 routes the chooser's result to the move branch of onActivityResult.
-        ChooseDirectoryActivity.start(this.activity, fileIds, this.mGroupId, msgIds, false, 101);
+        ChooseDirectoryActivity.launchForFiles(this.activity, fileIds, this.mGroupId, msgIds, false, 101);
     }
 
     public void openUploadPage() {
@@ -832,7 +832,7 @@ public class ChatDirectoryDetailViewHolder extends ActivityViewHolder implements
         String fromWhereMsg = "fromwheremsgvalue";
         boolean canDeleteFile = false;
         // Request code 99 makes onActivityResult refresh the list when the preview returns.
-        FilePreviewDelegate.openFile(activity, null, kdfile, fromWhereMsg, null, canDeleteFile, maybeDeleted, 99);
+        FilePreviewDelegate.openPreview(activity, null, kdfile, fromWhereMsg, null, canDeleteFile, maybeDeleted, 99);
     }
 
     private void openImageIfPermitted(KdFileInfo kdfileInfo) {
@@ -849,7 +849,7 @@ public class ChatDirectoryDetailViewHolder extends ActivityViewHolder implements
             // no gallery opens.
             int index = -1;
             ArrayList<ImageInfo> imageInfos = new ArrayList<ImageInfo>();
-            for (BaseItem fileAdapter : fileListAdapter.getItems()) {
+            for (ListItem fileAdapter : fileListAdapter.getItems()) {
                 KdFileInfo file = ((FileItem) fileAdapter).getFileInfo();
                 int imgId = ImageUitls.getFileIcon(file.getFileExt(), false);
                 if (imgId == R.drawable.v10_file_icon_image) {
@@ -873,7 +873,7 @@ public class ChatDirectoryDetailViewHolder extends ActivityViewHolder implements
     }
 
     private void showItemActions(int position) {
-        KdFileInfo kdFile = fileListAdapter.getFileInfo(position);
+        KdFileInfo kdFile = fileListAdapter.getFileInfoAt(position);
         List<String> actions = new ArrayList<String>();
         actions.add(ResourceUtils.getString(R.string.ext_498));
         boolean itsOwn = kdFile.getOwnerId().equals(Me.get().getUserId());
@@ -885,9 +885,9 @@ public class ChatDirectoryDetailViewHolder extends ActivityViewHolder implements
         // The action labels are passed as display strings, and the sheet takes delete and move
         // only when the user is admin or owns the file.
         String[] strings = actions.toArray(new String[actions.size()]);
-        FileActionSheet.show(activity, strings, kdFile, mGroupId, kdFile.getFolderId(), new FileActionSheet.Callback() {
+        FileActionDialog.show(activity, strings, kdFile, mGroupId, kdFile.getFolderId(), new FileActionDialog.ActionCallback() {
             @Override
-            public void onResult(String result) {
+            public void onRename(String result) {
             }
 
             @Override

@@ -32,16 +32,16 @@ import com.melvenix.android.ui.adapter.RecyclerViewAdapter;
 import com.melvenix.android.ui.baseview.impl.ActionItem;
 import com.melvenix.android.ui.baseview.impl.FileActionDialog;
 import com.melvenix.android.ui.itemView.BaseRecyclerItemHolder;
-import com.melvenix.android.ui.listitem.FileItem;
-import com.melvenix.android.ui.listitem.FileListAdapter;
-import com.melvenix.android.ui.listitem.ListItem;
+import com.melvenix.android.ui.model.FileItem;
+import com.melvenix.android.ui.model.FileItemList;
+import com.melvenix.android.ui.model.ListItem;
 import com.melvenix.android.ui.view2.LoadingFooter;
 import com.melvenix.android.ui.view2.LoadingFooter.State;
 import com.melvenix.android.ui.viewmodel.FileOperationViewModel;
+import com.melvenix.android.util.ActivityIntentTools;
 import com.melvenix.android.util.ActivityUtils;
 import com.melvenix.android.util.CommonUtils;
 import com.melvenix.android.util.DensityUtils;
-import com.melvenix.android.util.ForwardUtils;
 import com.melvenix.android.util.ImageInfoFactory;
 import com.melvenix.android.util.ImageListUtils;
 import com.melvenix.android.util.ResourceUtils;
@@ -49,7 +49,6 @@ import com.melvenix.android.util.SafeToast;
 import com.galvonex.common.util.StringUtils2;
 import com.melvenix.android.util.TrackUtils;
 import com.dornemex.eas.eclite.message.GroupFileListRequest;
-import com.dornemex.eas.eclite.message.GroupFileRequest;
 import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.ui.ChatDirectoryDetailActivity;
 import com.dornemex.eas.eclite.ui.ChatFilesActivity;
@@ -86,7 +85,7 @@ public class ChatFileViewHolder extends EmotionPanelBase implements View.OnClick
     private GroupFilePopupWindow popupMenu;
     private boolean batchMode;
     private boolean optionsAdded;
-    private FileListAdapter fileListAdapter;
+    private FileItemList fileListAdapter;
 
     private FileOperationViewModel presenter;
 
@@ -140,7 +139,7 @@ public class ChatFileViewHolder extends EmotionPanelBase implements View.OnClick
      * Folder results are routed to onPageLoaded, which updates the per-tab caches and page counts.
      */
     @Override
-    public void onFolderLoaded(int tab, Object data, int folderOffset, int fileOffset) {
+    public void onFolderPageLoaded(int tab, Object data, int folderOffset, int fileOffset) {
         onPageLoaded(tab, (List<KdFileInfo>) data, folderOffset, fileOffset);
     }
 
@@ -148,7 +147,7 @@ public class ChatFileViewHolder extends EmotionPanelBase implements View.OnClick
      * File results are routed to onFirstPageLoaded, which adds only to the recent cache.
      */
     @Override
-    public void onFileLoaded(int tab, Object data, int folderOffset, int fileOffset) {
+    public void onFilePageLoaded(int tab, Object data, int folderOffset, int fileOffset) {
         onFirstPageLoaded(tab, (List<KdFileInfo>) data, folderOffset, fileOffset);
     }
 
@@ -156,7 +155,7 @@ public class ChatFileViewHolder extends EmotionPanelBase implements View.OnClick
     }
 
     @Override
-    public void onBothLoaded(int tab, Object folders, Object files) {
+    public void onReadStatusLoaded(int tab, Object folders, Object files) {
         onItemsChanged(tab, (List<KdFileInfo>) folders, (List<KdFileInfo>) files);
     }
 
@@ -250,9 +249,9 @@ public class ChatFileViewHolder extends EmotionPanelBase implements View.OnClick
         if (!ResourceUtils.isCollectionEmpty(data)) {
             int oldSize = fileListAdapter.getSize();
             if (mCurrentIndex == TAB_IMG) {
-                fileListAdapter.setImageList(data, false, 1);
+                fileListAdapter.addItems(data, false, 1);
             } else {
-                fileListAdapter.setFileList(data, false, isAdmin);
+                fileListAdapter.addFiles(data, false, isAdmin);
             }
             // A page shorter than PAGESIZE is the last one. If 15 of 21 come back, the tab is
             // marked ended and the footer stops further loads.
@@ -387,7 +386,7 @@ public class ChatFileViewHolder extends EmotionPanelBase implements View.OnClick
             addDirectoryView.setVisibility(View.GONE);
         }
         if (tabToLoad == TAB_RECENT) { // 加载最近使用
-            GroupFileRequest listReq = new GroupFileRequest();
+            GroupFileListRequest listReq = new GroupFileListRequest();
             listReq.groupId = mGroupId;
             listReq.fileOffset = fileOffset;
             listReq.folderOffset = folderOffset;
@@ -461,7 +460,7 @@ public class ChatFileViewHolder extends EmotionPanelBase implements View.OnClick
             @Override
             public int getSpanSize(int position) {
                 // header和footer占满一行
-                if (headerAdapter.isHeaderView(position) || headerAdapter.isFooterView(position)) {
+                if (headerAdapter.isHeader(position) || headerAdapter.isFooter(position)) {
                     return gridLayoutManager.getSpanCount();
                 }
                 return 1;
@@ -604,11 +603,11 @@ public class ChatFileViewHolder extends EmotionPanelBase implements View.OnClick
     }
 
     private void toggleItemChecked(int position) {
-        KdFileInfo kdFileInfo = fileListAdapter.getFileInfo(position);
+        KdFileInfo kdFileInfo = fileListAdapter.getFileInfoAt(position);
         if (selectedFiles.contains(kdFileInfo)) {
             selectedFiles.remove(kdFileInfo);
             updateActionButtons();
-            fileListAdapter.getListItem(position).setChecked(false);
+            fileListAdapter.getItemAt(position).setChecked(false);
         } else {
             // At most 10 files can be selected. An 11th selection shows a toast and returns before
             // the title or list is touched.
@@ -618,7 +617,7 @@ public class ChatFileViewHolder extends EmotionPanelBase implements View.OnClick
             } else {
                 selectedFiles.add(kdFileInfo);
                 updateActionButtons();
-                fileListAdapter.getListItem(position).setChecked(true);
+                fileListAdapter.getItemAt(position).setChecked(true);
             }
         }
         // The title shows the count: 3 selected gives "选择3项", and none gives just "选择".
@@ -720,8 +719,8 @@ public class ChatFileViewHolder extends EmotionPanelBase implements View.OnClick
         fileListView = (RecyclerView) activity.findViewById(R.id.fileListRv);
         fileListView.setOnScrollListener(mOnScrollListener);
         fileListView.addItemDecoration(itemDecoration);
-        fileListAdapter = new FileListAdapter();
-        fileListAdapter.setSelectedFiles(selectedFiles);
+        fileListAdapter = new FileItemList();
+        fileListAdapter.setCheckedFiles(selectedFiles);
 
         RecyclerViewAdapter adapter = new RecyclerViewAdapter(activity, itemClickListener);
         // Item data lives in fileListAdapter. All change notifications go through headerAdapter,
@@ -735,7 +734,7 @@ public class ChatFileViewHolder extends EmotionPanelBase implements View.OnClick
         addDirectoryView = headerView.findViewById(R.id.item_add_directory);
         fileListView.setAdapter(headerAdapter);
         HeaderFooterUtils.addHeaderView(fileListView, headerView);
-        HeaderFooterUtils.addFooterView2(fileListView, loadingFooter.getView());
+        HeaderFooterUtils.setFooterView(fileListView, loadingFooter.getView());
         // Item animations are off, so inserted pages and check toggles appear at once.
         fileListView.setItemAnimator(null);
         searchRecentText = (TextView) activity.findViewById(R.id.search_recent);
@@ -804,7 +803,7 @@ public class ChatFileViewHolder extends EmotionPanelBase implements View.OnClick
                 break;
             case R.id.forward_btn:
                 TrackUtils.reportEvent("groupfile_batch_forwarding");
-                ForwardUtils.forwardFiles(activity, selectedFiles, false, true);
+                ActivityIntentTools.shareFileInfos(activity, selectedFiles, false, true);
                 break;
             case R.id.item_add_directory: // 新建文件夹
                 TrackUtils.traceEvent(null, "groupfile_newfolder");
@@ -1039,7 +1038,7 @@ public class ChatFileViewHolder extends EmotionPanelBase implements View.OnClick
             case TAB_RECENT:
                 if (recentFiles != null && !recentFiles.isEmpty()) {
                     fileListAdapter.clearSource();
-                    fileListAdapter.setFileList(recentFiles, false, isAdmin);
+                    fileListAdapter.addFiles(recentFiles, false, isAdmin);
                     notifyListChanged();
                     if (recentEnd) {
                         // checkListEnd takes a request id, so the recent tab passes 101. With
@@ -1060,7 +1059,7 @@ public class ChatFileViewHolder extends EmotionPanelBase implements View.OnClick
             case TAB_DOC:
                 if (docFiles != null && !docFiles.isEmpty()) {
                     fileListAdapter.clearSource();
-                    fileListAdapter.setFileList(docFiles, false, isAdmin);
+                    fileListAdapter.addFiles(docFiles, false, isAdmin);
                     notifyListChanged();
                     if (docsEnd) {
                         checkListEnd(tabToRequestId(TAB_DOC), false);
@@ -1079,7 +1078,7 @@ public class ChatFileViewHolder extends EmotionPanelBase implements View.OnClick
             case TAB_IMG:
                 if (imgFiles != null && !imgFiles.isEmpty()) {
                     fileListAdapter.clearSource();
-                    fileListAdapter.setImageList(imgFiles, false, 1);
+                    fileListAdapter.addItems(imgFiles, false, 1);
                     notifyListChanged();
                     if (imgEnd) {
                         checkListEnd(tabToRequestId(TAB_IMG), false);
@@ -1094,7 +1093,7 @@ public class ChatFileViewHolder extends EmotionPanelBase implements View.OnClick
             case TAB_OTHER:
                 if (otherFiles != null && !otherFiles.isEmpty()) {
                     fileListAdapter.clearSource();
-                    fileListAdapter.setFileList(otherFiles, false, isAdmin);
+                    fileListAdapter.addFiles(otherFiles, false, isAdmin);
                     notifyListChanged();
                     if (otherEnd) {
                         checkListEnd(tabToRequestId(TAB_OTHER), false);
@@ -1159,7 +1158,7 @@ public class ChatFileViewHolder extends EmotionPanelBase implements View.OnClick
             // never selectable. In the image tab, only the check box toggles; tapping the image
             // still opens the preview.
             if (mode == 1 && mCurrentIndex != TAB_IMG) {
-                KdFileInfo kdFileInfo = fileListAdapter.getFileInfo(position);
+                KdFileInfo kdFileInfo = fileListAdapter.getFileInfoAt(position);
                 if (kdFileInfo.isFolder()) {
                     return;
                 }
@@ -1169,7 +1168,7 @@ public class ChatFileViewHolder extends EmotionPanelBase implements View.OnClick
             switch (view.getId()) {
                 case R.id.common_list_item:
                 case R.id.item_image:
-                    KdFileInfo kdFileInfo = fileListAdapter.getFileInfo(position);
+                    KdFileInfo kdFileInfo = fileListAdapter.getFileInfoAt(position);
                     onFileClick(kdFileInfo);
                     break;
                 case R.id.item_check:
@@ -1177,12 +1176,12 @@ public class ChatFileViewHolder extends EmotionPanelBase implements View.OnClick
                         toggleItemChecked(position);
                     }
                     break;
-                case R.id.right_icon:
+                case R.id.right_more:
                     showItemMenu(position);
                     break;
                 case R.id.tv_fileowner:
                     TrackUtils.traceEvent(null, "groupfile_file_who");
-                    openOwnerFiles(fileListAdapter.getFileInfo(position));
+                    openOwnerFiles(fileListAdapter.getFileInfoAt(position));
                     break;
             }
 
@@ -1302,7 +1301,7 @@ public class ChatFileViewHolder extends EmotionPanelBase implements View.OnClick
      * admins or the file's owner. Cancel is always the last entry.
      */
     private void showItemMenu(final int position) {
-        final KdFileInfo kdFileInfo = fileListAdapter.getFileInfo(position);
+        final KdFileInfo kdFileInfo = fileListAdapter.getFileInfoAt(position);
         List<String> items = new ArrayList<>();
         if (kdFileInfo.isFolder()) {
             items.add(ResourceUtils.getStringById(R.string.rename));

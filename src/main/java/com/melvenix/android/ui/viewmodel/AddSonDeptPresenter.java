@@ -41,12 +41,12 @@ public class AddSonDeptPresenter implements AddSonDeptContract {
     }
 
     @Override
-    public void setView(ChatGroupView view) {
+    public void setListView(ChatGroupView view) {
         this.view = view;
     }
 
     @Override
-    public void fetchSecretInfo(String eid, String orgId) {
+    public void updateItem(String eid, String orgId) {
         // Both ids are needed for the request, so an empty one sends nothing and leaves the view
         // unchanged.
         if (StringUtils2.isEmpty(eid) || StringUtils2.isEmpty(orgId)) {
@@ -79,7 +79,7 @@ public class AddSonDeptPresenter implements AddSonDeptContract {
     }
 
     @Override
-    public ArrayList<String> getPersonIds(List<ContactItem> staffList) {
+    public ArrayList<String> extractIds(List<ContactItem> staffList) {
         if (staffList != null && staffList.size() > 0) {
             ArrayList<String> persons = new ArrayList<>();
             for (int index = 0; index < staffList.size(); index++) {
@@ -108,7 +108,7 @@ public class AddSonDeptPresenter implements AddSonDeptContract {
     }
 
     @Override
-    public String joinPersonIds(List<ContactItem> staffList) {
+    public String joinIds(List<ContactItem> staffList) {
         if (staffList == null) {
             return "";
         }
@@ -123,7 +123,7 @@ public class AddSonDeptPresenter implements AddSonDeptContract {
     }
 
     @Override
-    public void saveSecretInfo(String eid, String orgId, String orgName, String adminIds,
+    public void submitGroupInfo(String eid, String orgId, String orgName, String adminIds,
                                String cHiddenPerson, String hidePerson,
                                String cVisitor, String visitor) {
         // Only orgId is checked here; the other arguments are passed to the request as they are.
@@ -157,7 +157,7 @@ public class AddSonDeptPresenter implements AddSonDeptContract {
     }
 
     @Override
-    public void fetchGroupId(String groupId) {
+    public void showError(String groupId) {
         if (StringUtils2.isEmpty(groupId)) {
             return;
         }
@@ -191,7 +191,7 @@ public class AddSonDeptPresenter implements AddSonDeptContract {
     }
 
     @Override
-    public List<ContactItem> convertPersons(List<PersonDetail> personDetails) {
+    public List<ContactItem> toPersonItems(List<PersonDetail> personDetails) {
         List<ContactItem> contactItems = new ArrayList<>();
         if (personDetails != null && personDetails.size() > 0) {
             for (int index = 0; index < personDetails.size(); index++) {

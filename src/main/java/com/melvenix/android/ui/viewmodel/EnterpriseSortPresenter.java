@@ -56,9 +56,9 @@ public class EnterpriseSortPresenter extends BasePresenter<EnterpriseSortView> i
         appCenterModel.register(this);
         // The first load starts here; later loads happen in onResume only after an event has set
         // needsRefresh.
-        appCenterModel.loadApps();
+        appCenterModel.loadAllApps();
         mView.showSortError(ResourceUtils.getString(R.string.enterprise_sort_2));
-        EventBus.getBus().register(this);
+        EventBus.register(this);
 
         permissionModel = new AppPermissionModel();
         permissionModel.register(this);
@@ -70,7 +70,7 @@ public class EnterpriseSortPresenter extends BasePresenter<EnterpriseSortView> i
         // The flag is cleared before reloading so one event triggers only one reload.
         if (needsRefresh) {
             needsRefresh = false;
-            appCenterModel.loadApps();
+            appCenterModel.loadAllApps();
             mView.showSortError(ResourceUtils.getString(R.string.enterprise_sort_2));
         }
     }
@@ -81,7 +81,7 @@ public class EnterpriseSortPresenter extends BasePresenter<EnterpriseSortView> i
     }
 
     @Override
-    public void onPageChanged(int index) {
+    public void onSetAuthFail(int index) {
 
     }
 
@@ -102,7 +102,7 @@ public class EnterpriseSortPresenter extends BasePresenter<EnterpriseSortView> i
     @Override
     public void onDestroy() {
         appCenterModel.unregister(this);
-        EventBus.getBus().unregister(this);
+        EventBus.unregister(this);
 
         permissionModel.unregister(this);
     }
@@ -113,7 +113,7 @@ public class EnterpriseSortPresenter extends BasePresenter<EnterpriseSortView> i
     }
 
     @Override
-    public void onPortalsLoaded(List<PortalModel> portals) {
+    public void onAllAppsLoaded(List<PortalModel> portals) {
         List<EnterpriseSortItemWrapper> itemList = toWrappers(portals);
         mDataList.clear();
         mDataList.addAll(itemList);
@@ -124,30 +124,30 @@ public class EnterpriseSortPresenter extends BasePresenter<EnterpriseSortView> i
     }
 
     @Override
-    public void onLoadStarted() {
+    public void onOpenAppSuccess() {
 
     }
 
     @Override
-    public void onLoadFinished() {
+    public void onOpenAppFail() {
 
     }
 
     @Override
-    public void onSaveStarted() {
+    public void onAddAppSuccess() {
 
     }
 
     @Override
-    public void onSearchError(String error) {
+    public void onLoadAppsError(String error) {
         mView.onSortSaved();
-        mView.showMessage(error);
+        mView.showToast(error);
         ((EnterpriseSortView) mView).showSortItems(visibleItems);
 
     }
 
     @Override
-    public void onSaveFinished() {
+    public void onAddAppFail() {
 
     }
 
@@ -174,56 +174,56 @@ public class EnterpriseSortPresenter extends BasePresenter<EnterpriseSortView> i
     }
 
     @Override
-    public void onRemoveError(String message) {
+    public void onRemoveAppError(String message) {
         mView.onSortSaved();
         SafeToast.showShortToast(mContext, mContext.getString(R.string.toast_43));
 
     }
 
     @Override
-    public void onAppsRefreshed(List<PortalModel> portals) {
+    public void onAppsSorted(List<PortalModel> portals) {
         mDataList.clear();
         mDataList.addAll(toWrappers(portals));
         mView.onSortSaved();
     }
 
     @Override
-    public void onLoadError(String error) {
+    public void onRecommendAppsError(String error) {
 
     }
 
     @Override
-    public void onRestoreError(String error) {
+    public void onSortAppsError(String error) {
         visibleItems.clear();
         visibleItems.addAll(mDataList);
         ((EnterpriseSortView) mView).showSortItems(visibleItems);
         mView.onSortSaved();
-        mView.showMessage(error);
+        mView.showToast(error);
 
     }
 
     @Override
-    public void onAppStateChanged() {
+    public void registerBus() {
 
     }
 
     @Override
-    public void onSaveError(String error) {
+    public void onSetAuthSuccess(String error) {
 
     }
 
     @Override
-    public void onAppsUpdated(List<PortalModel> portals) {
+    public void onRecommendAppsLoaded(List<PortalModel> portals) {
 
     }
 
     @Override
-    public void onSortEnabledChanged(boolean enabled) {
+    public void setLoading(boolean enabled) {
         sortEnabled = enabled;
     }
 
     @Override
-    public void onItemClick(int position, EnterpriseSortItemWrapper item) {
+    public void updateItem(int position, EnterpriseSortItemWrapper item) {
         // The item comes from visibleItems by position, not from the argument, so the position
         // must index visibleItems.
         EnterpriseSortItemWrapper clickedItem = visibleItems.get(position);
@@ -309,15 +309,15 @@ public class EnterpriseSortPresenter extends BasePresenter<EnterpriseSortView> i
     }
 
     @Override
-    public void onItemInfoClick(int position, EnterpriseSortItemWrapper item) {
-        // This reads mDataList by the position given, while onItemClick reads visibleItems, so the
+    public void insertItem(int position, EnterpriseSortItemWrapper item) {
+        // This reads mDataList by the position given, while updateItem reads visibleItems, so the
         // two lists must line up for this to open the right app.
         PortalModel portal = mDataList.get(position).getPortalModel();
         ActivityIntentTools.openAppDetail((Activity) mContext, portal);
     }
 
     @Override
-    public void onItemFavorite(int position, EnterpriseSortItemWrapper item) {
+    public void replaceItem(int position, EnterpriseSortItemWrapper item) {
         PortalModel portal = item.getPortalModel();
         appCenterModel.removeApp(portal.getAppId(), portal);
         mView.showSortError(ResourceUtils.getString(R.string.enterprise_sort_3));
@@ -328,12 +328,12 @@ public class EnterpriseSortPresenter extends BasePresenter<EnterpriseSortView> i
     }
 
     @Override
-    public void onDragStateChanged(int fromPosition, int toPosition, EnterpriseSortItemWrapper item) {
+    public void moveItem(int fromPosition, int toPosition, EnterpriseSortItemWrapper item) {
         itemDragged = true;
     }
 
     @Override
-    public void saveSortOrder(List<EnterpriseSortItemWrapper> items) {
+    public void setItems(List<EnterpriseSortItemWrapper> items) {
         if (items == null || items.size() == 0) {
             return;
         }
@@ -341,12 +341,12 @@ public class EnterpriseSortPresenter extends BasePresenter<EnterpriseSortView> i
         for (int i = 0; i < items.size(); i++) {
             portals.add(items.get(i).getPortalModel());
         }
-        appCenterModel.saveAppOrder(portals);
+        appCenterModel.sortApps(portals);
         mView.showSortError(ResourceUtils.getString(R.string.enterprise_sort_3));
     }
 
     @Override
-    public void resetList() {
+    public void refreshList() {
         visibleItems.clear();
         visibleItems.addAll(mDataList);
         ((EnterpriseSortView) mView).showSortItems(visibleItems);
@@ -355,7 +355,7 @@ public class EnterpriseSortPresenter extends BasePresenter<EnterpriseSortView> i
 
 
     @Override
-    public void updateItemStatus(EnterpriseSortItemWrapper item) {
+    public void addItem(EnterpriseSortItemWrapper item) {
         // The matched index i is also used for visibleItems, which assumes both lists have the
         // same order.
         for (int i = 0; i < mDataList.size(); i++) {
@@ -374,8 +374,8 @@ public class EnterpriseSortPresenter extends BasePresenter<EnterpriseSortView> i
     }
 
     @Override
-    public void requestPermission(EnterpriseSortItemWrapper item) {
-        permissionModel.fetchOpenAppAuth(item.getPortalModel().getAppId());
+    public void removeItem(EnterpriseSortItemWrapper item) {
+        permissionModel.loadOpenAppAuth(item.getPortalModel().getAppId());
         // The portal is kept until the auth callback, which shows it and then clears it on both
         // success and failure.
         pendingPortal = item.getPortalModel();
@@ -408,7 +408,7 @@ public class EnterpriseSortPresenter extends BasePresenter<EnterpriseSortView> i
     }
 
     @Override
-    public void onOpenAppAuthSuccess(GetOpenAppAuthResp.GetOpenAppAuthRespParams data) {
+    public void onGetAuthSuccess(GetOpenAppAuthResp.GetOpenAppAuthRespParams data) {
         mView.showOpenAppAuth(data, pendingPortal);
         pendingPortal = null;
         mView.onSortReset();
@@ -417,8 +417,8 @@ public class EnterpriseSortPresenter extends BasePresenter<EnterpriseSortView> i
     }
 
     @Override
-    public void onOpenAppAuthFailed() {
-        mView.showMessage(ResourceUtils.getString(R.string.enterprise_sort_1));
+    public void onGetAuthFail() {
+        mView.showToast(ResourceUtils.getString(R.string.enterprise_sort_1));
         pendingPortal = null;
         mView.onSortReset();
 
@@ -426,12 +426,12 @@ public class EnterpriseSortPresenter extends BasePresenter<EnterpriseSortView> i
     }
 
     @Override
-    public void onPermissionCancel() {
+    public void onLoadStart() {
 
     }
 
     @Override
-    public void onPermissionDenied() {
+    public void onLoadFinish() {
 
     }
 

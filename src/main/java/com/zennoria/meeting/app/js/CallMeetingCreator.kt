@@ -29,7 +29,7 @@ class CallMeetingCreator : UnifyCreateMeeting() {
     private var showSelector = true
     private var relateGroupId: String? = null;
 
-    override fun createFromJsonData(
+    override fun startWithJson(
         activity: FragmentActivity,
         json: JSONObject?,
         callback: MeetingCreator.ResultCallback?
@@ -44,10 +44,10 @@ class CallMeetingCreator : UnifyCreateMeeting() {
             relateGroupId = it.optString("relateGroupId", null)
         }
 
-        super.createFromJsonData(activity, json, callback)
+        super.startWithJson(activity, json, callback)
     }
 
-    override fun createMeeting(
+    override fun doCreate(
         userIds: MutableList<String>?,
         summary: String?,
         muteRing: Boolean,
@@ -72,7 +72,7 @@ class CallMeetingCreator : UnifyCreateMeeting() {
                 // MeetingActivity.
                 meetingCtoModel.inviteeUserIds = userIds
                 meetingCtoModel.relateGroupId = relateGroupId;
-                MeetingActivity.launcher.launchWithModel(activity, true, meetingCtoModel)
+                MeetingActivity.launchWithModel(activity, true, meetingCtoModel)
             }
 
             override fun shouldRetryConflict(): Boolean {

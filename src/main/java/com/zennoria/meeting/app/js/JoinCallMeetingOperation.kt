@@ -31,10 +31,10 @@ class JoinCallMeetingOperation(activity: Activity?, vararg callbacks: Any?) : Ba
             resp?.onFail(ResourceUtils.getStringById(R.string.meeting_js_id_empty))
         } else {
 
-            CallJoinMeeting(type).join(
+            CallJoinMeeting(type).joinMeeting(
                 mActivity as FragmentActivity,
-                shortNumber = id,
-                fromType = IJoinMeeting.FromType.OTHER
+                id,
+                IJoinMeeting.FromType.OTHER
             )
             // Resolves right after the join is started, not after it succeeds.
             resp?.resolve(null)

@@ -469,10 +469,11 @@ public class MeetingLiveData {
         return applyVisibleData;
     }
 
-    /** True while the creator of a live meeting has not yet joined it. */
-    private ThreadMutableLiveData<Boolean> creatingData = new ThreadMutableLiveData<>();
-
+    /**
+     * True while the creator of a live meeting has not yet joined it: the same flag as
+     * permissionGranted, which the live screen reads to show its establish panel.
+     */
     public ThreadMutableLiveData<Boolean> getCreatingData() {
-        return creatingData;
+        return permissionGranted;
     }
 }

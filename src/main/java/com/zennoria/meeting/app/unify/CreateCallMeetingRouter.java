@@ -30,14 +30,14 @@ public class CreateCallMeetingRouter implements MeetingUriHandler {
         // 校验是否有通话或会议权限
         if (meetingType == 4) {
             if (FeedbackHelper.getInstance().getCallbackProvider().isAudioEnabled()) {
-                new CallMeetingCreator(meetingType).createFromUri(fragmentActivity, uri);
+                new MeetingTypeRule(meetingType).createFromUri(fragmentActivity, uri);
             } else {
                 // show not support toast
                 SafeToast.showShortToast(fragmentActivity, R2.string.meeting_upm_no_call);
             }
         } else {
             if (FeedbackHelper.getInstance().getCallbackProvider().isVideoEnabled()) {
-                new CallMeetingCreator(meetingType).createFromUri(fragmentActivity, uri);
+                new MeetingTypeRule(meetingType).createFromUri(fragmentActivity, uri);
             } else {
                 // show not support toast
                 SafeToast.showShortToast(fragmentActivity, R2.string.meeting_upm_no_meeting);

@@ -11,11 +11,11 @@ class MeetingTypeRule(private val meetingType: Int) : UnifyCreateMeeting() {
         return meetingType
     }
 
-    override fun containsVideo(): Boolean {
+    override fun isResumeRequired(): Boolean {
         return MeetingCtoModel.containVideo(meetingType)
     }
 
-    override fun isLiveMeeting(): Boolean {
+    fun isLiveMeeting(): Boolean {
         return MeetingCtoModel.isLiveMeeting(meetingType)
     }
 

@@ -18,7 +18,7 @@ import com.zennoria.meeting.app.R
 
 class LinkGroupErrorDialogFragment : KingdeeDialogFragment() {
 
-    companion object
+    companion object {}
 
     /**
      * Must be assigned before the dialog is created. Reading it while unset throws.
@@ -77,8 +77,8 @@ class LinkGroupErrorDialogFragment : KingdeeDialogFragment() {
         val adapter = LinkGroupAdapter(context!!, personDetails)
         recyclerView.addItemDecoration(
             HorizontalDividerItemDecoration.Builder(activity)
-                .uB(R.color.dividing_line)
-                .uE(R.dimen.meeting_live_relate_group_item_divider)
+                .colorResId(R.color.dividing_line)
+                .sizeResId(R.dimen.meeting_live_relate_group_item_divider)
                 .build()
         )
         recyclerView.adapter = adapter

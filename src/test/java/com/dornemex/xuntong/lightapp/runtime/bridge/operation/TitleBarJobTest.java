@@ -1,0 +1,59 @@
+package com.dornemex.xuntong.lightapp.runtime.bridge.operation;
+
+import android.net.Uri;
+import android.view.View;
+
+import com.dornemex.xuntong.lightapp.runtime.sa.common.PageBridge;
+import com.melvenix.android.config.MelvenixApplication;
+import com.melvenix.android.ui.view2.TitleBar;
+import com.melvenix.stubserver.StubServer;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Navigation bar calls: the page names itself in the title bar, then hides the bar. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MelvenixApplication.class)
+public class TitleBarJobTest {
+
+    private static String server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new StubServer().url() + "/";
+        System.setProperty("melvenix.server", server);
+    }
+
+    @Test
+    public void thePagesTitleIsShownThenTheBarHidden() throws Exception {
+        PageBridge page = new PageBridge(server + "light/page.html");
+        String answer = page.call("xuntong:setWebViewTitle:3:" + Uri.encode("{\"title\":\"Expense report\"}"), 3);
+        assertTrue(answer, answer.startsWith("javascript:TTBridge.callback(3,{\"code\":0"));
+        TitleBar titleBar = find(page.activity.getWindow().getDecorView());
+        assertEquals("Expense report", titleBar.getTopTitleView().getText().toString());
+
+        page.call("xuntong:hideWebViewTitle:4:", 4);
+        assertEquals(View.GONE, titleBar.getVisibility());
+    }
+
+    private static TitleBar find(View view) {
+        if (view instanceof TitleBar) {
+            return (TitleBar) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                TitleBar found = find(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,67 @@
+package com.galvonex.contact.extfriends;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alnedex.im.R;
+import com.galvonex.domain.RecommendPartnerInfo;
+import com.melvenix.android.config.MelvenixApplication;
+import com.melvenix.android.start.SignedIn;
+import com.melvenix.stubserver.StubServer;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** New partners: the people who asked to become the user's external friends are listed, and one is accepted. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MelvenixApplication.class)
+public class ExtFriendAcceptJobTest {
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new StubServer();
+        System.setProperty("melvenix.server", server.url() + "/");
+        server.addPartnerRequest("x1", "Pat Partner", "1390001");
+    }
+
+    @Test
+    public void aPartnerRequestIsAccepted() throws Exception {
+        SignedIn.as((MelvenixApplication) RuntimeEnvironment.getApplication(), "u1", "Una");
+        ExtraFriendRecommendActivity activity = Robolectric.buildActivity(ExtraFriendRecommendActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ExtraFriendRecommendActivity.class)).setup().get();
+        ListView list = activity.findViewById(R.id.mListView);
+        int header = list.getHeaderViewsCount();
+        waitFor(() -> list.getAdapter().getCount() > header);
+        assertEquals(header + 1, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(header, null, list);
+        assertEquals("Pat Partner", ((TextView) row.findViewById(R.id.tv_recommend_name)).getText().toString());
+
+        row.findViewById(R.id.tv_recommend_ignore).performClick();
+        RecommendPartnerInfo partner = (RecommendPartnerInfo) list.getAdapter().getItem(header);
+        waitFor(() -> partner.getStatus() == RecommendPartnerInfo.Status.ALREADY_ACCEPT.getValue());
+        assertEquals(RecommendPartnerInfo.Status.ALREADY_ACCEPT.getValue(), partner.getStatus());
+        assertEquals(6, server.partnerStatus("x1"));
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+    }
+}

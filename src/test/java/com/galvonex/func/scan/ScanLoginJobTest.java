@@ -1,0 +1,73 @@
+package com.galvonex.func.scan;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.alnedex.im.R;
+import com.galvonex.func.scan.activity.ConfirmPCLoginActivity;
+import com.galvonex.scan.ScanSuccessUtil;
+import com.melvenix.android.config.MelvenixApplication;
+import com.melvenix.android.start.SignedIn;
+import com.melvenix.stubserver.StubServer;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Scan to log in on a PC: the scanned code is bound, the user confirms, the PC's code is confirmed. The JVM has no
+ * imsecurity native library: com.oppo.im is instrumented, so its load is skipped (the scan token is then null).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MelvenixApplication.class, instrumentedPackages = "com.oppo.im")
+public class ScanLoginJobTest {
+
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new StubServer();
+        System.setProperty("melvenix.server", server.url() + "/");
+    }
+
+    @Test
+    public void theUserConfirmsThePcLogin() throws Exception {
+        SignedIn.as((MelvenixApplication) RuntimeEnvironment.getApplication(), "u1", "Lin");
+        server.addQrLogin("pcclient", "K42");
+        Activity scanner = Robolectric.buildActivity(Activity.class).setup().get();
+        new ScanSuccessUtil(scanner).handleScanContent("t=login&f=pcclient&key=K42&desc=Office");
+        Intent confirm = null;
+        for (int i = 0; i < 100 && confirm == null; i++) {
+            idle();
+            confirm = shadowOf(scanner).getNextStartedActivity();
+        }
+        assertNotNull("no confirm screen", confirm);
+        assertEquals(ConfirmPCLoginActivity.class.getName(), confirm.getComponent().getClassName());
+        assertTrue(scanner.isFinishing());
+
+        ConfirmPCLoginActivity activity = Robolectric.buildActivity(ConfirmPCLoginActivity.class, confirm).setup().get();
+        activity.findViewById(R.id.confirm_login_tv).performClick();
+        for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
+            idle();
+        }
+        assertEquals(2, server.qrLoginState("K42"));
+        assertTrue(activity.isFinishing());
+    }
+
+    private static void idle() throws InterruptedException {
+        Thread.sleep(20);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+    }
+}

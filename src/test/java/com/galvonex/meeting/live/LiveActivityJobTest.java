@@ -1,0 +1,152 @@
+package com.galvonex.meeting.live;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.dornemex.eas.eclite.model.PersonDetail;
+import com.galvonex.meeting.av.bean.MsgParamsBean;
+import com.galvonex.meeting.call.MeetingCallManager;
+import com.galvonex.meeting.live.busi.ing.home.LiveActivity;
+import com.galvonex.upm.UpmPermissions;
+import com.galvonex.upm.UpmPermsManager;
+import com.dornemex.xuntong.lightapp.runtime.sa.utils.GsonProvider;
+import com.melvenix.android.config.MelvenixApplication;
+import com.melvenix.android.dao.PersonCache;
+import com.melvenix.android.data.prefs.AppPrefs;
+import com.melvenix.android.start.SignedIn;
+import com.melvenix.stubserver.StubServer;
+import com.tencent.ilivesdk.core.ILiveRoomConfig;
+import com.tencent.ilivesdk.core.ILiveRoomManager;
+import com.tencent.ilivesdk.data.msg.ILiveTextMessage;
+
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** A live in the team's default mode: its creator opens it, sends a comment, and comments show in its list. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MelvenixApplication.class)
+public class LiveActivityJobTest {
+
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new StubServer();
+        System.setProperty("melvenix.server", server.url() + "/");
+    }
+
+    @Test
+    public void aLiveShowsTheCommentsOfItsCreatorAndOfAnAttendee() throws Exception {
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100_000, 50_000, 50_000);
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        SignedIn.as((MelvenixApplication) RuntimeEnvironment.getApplication(), "u1", "Ann",
+                new JSONObject().put("jobNo", "J1"));
+        AppPrefs.setLogin(true);
+        server.addPermission("J1", "MOBILE_VIDEO");
+        UpmPermsManager.getInstance().updatePersonPerms(true);
+        for (int i = 0; i < 50 && !UpmPermissions.isVideoAllowed(); i++) {
+            idle(100);
+        }
+        FragmentActivity chat = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+
+        // the chat's call dialog starts the live with the chat partner
+        MeetingCallManager.getInstance().createLiveMeeting().startWithGroup(chat, null, "u2");
+        Intent opened = null;
+        for (int i = 0; i < 50 && opened == null; i++) {
+            idle(200);
+            opened = shadowOf(chat).getNextStartedActivity();
+        }
+        assertNotNull("the live opened nothing", opened);
+        assertEquals(LiveActivity.class.getName(), opened.getComponent().getClassName());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
+        LiveActivity live = Robolectric.buildActivity(LiveActivity.class, opened).setup().get();
+        idle(1000);
+
+        live.findViewById(R.id.meeting_fra_live_main_msg_tip).performClick();
+        idle(600);
+        ((EditText) live.findViewById(R.id.meeting_fra_main_et_msg)).setText("Hello everyone");
+        live.findViewById(R.id.meeting_fra_main_send).performClick();
+        View comments = live.findViewById(R.id.meeting_fra_live_main_rv_msg);
+        TextView shown = waitForText(comments, "Hello everyone");
+        assertNotNull("the comment is not shown", shown);
+        assertEquals(live.getString(R.string.meeting_msg_format_text, live.getString(R.string.meeting_me), "Hello everyone"),
+                shown.getText().toString());
+
+        // an attendee, a colleague in the contacts, comments: it comes from the live engine's room messages
+        PersonDetail bob = new PersonDetail();
+        bob.id = "u2";
+        bob.wbUserId = "u2";
+        bob.name = "Bob";
+        PersonCache.getInstance().insertOrUpdate2(bob);
+        Field config = ILiveRoomManager.class.getDeclaredField("config");
+        config.setAccessible(true);
+        ILiveTextMessage message = new ILiveTextMessage(GsonProvider.getGson().toJson(
+                new MsgParamsBean(MsgParamsBean.TEXT_MSG_TYPE, "u2", "Bob", "Good luck")));
+        message.setSender("u2");
+        ((ILiveRoomConfig<?>) config.get(ILiveRoomManager.getInstance())).getRoomMsgListener().onNewMessage(message);
+        shown = waitForText(comments, "Good luck");
+        assertNotNull("the attendee's comment is not shown", shown);
+        assertEquals(live.getString(R.string.meeting_msg_format_text, "Bob", "Good luck"), shown.getText().toString());
+    }
+
+    private static TextView waitForText(View list, String text) throws InterruptedException {
+        TextView shown = null;
+        for (int i = 0; i < 50 && shown == null; i++) {
+            idle(100);
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 1920);
+            shown = findText(list, text);
+        }
+        return shown;
+    }
+
+    private static void idle(long millis) throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        Thread.sleep(20);
+    }
+
+    private static TextView findText(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

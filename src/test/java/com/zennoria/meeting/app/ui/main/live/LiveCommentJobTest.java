@@ -1,0 +1,174 @@
+package com.zennoria.meeting.app.ui.main.live;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.dornemex.eas.eclite.ui.EContactApplication;
+import com.dornemex.emp.storage.prefs.EmpAccountManager;
+import com.galvonex.account.login.request.BaseLoginRequest;
+import com.galvonex.contact.session.LoginInfoSaver;
+import com.galvonex.meeting.call.MeetingCallManager;
+import com.galvonex.upm.UpmPermissions;
+import com.galvonex.upm.UpmPermsManager;
+import com.melvenix.android.config.MelvenixApplication;
+import com.melvenix.android.data.prefs.AccountHelper;
+import com.melvenix.android.data.prefs.AppAdminChecker;
+import com.melvenix.android.data.prefs.AppPrefs;
+import com.melvenix.stubserver.StubServer;
+import com.tencent.mars.stn.StnLogic;
+import com.zennoria.meeting.app.request.MeetingCtoModel;
+import com.zennoria.meeting.app.R;
+import com.zennoria.meeting.app.ui.MeetingActivity;
+
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** A live broadcast: its creator starts it, sends a comment, and the comment shows in the live's comment list. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MelvenixApplication.class)
+public class LiveCommentJobTest {
+
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new StubServer();
+        System.setProperty("melvenix.server", server.url() + "/");
+    }
+
+    @Test
+    public void aCommentSentInALiveShowsInItsCommentList() throws Exception {
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100_000, 50_000, 50_000);
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        MelvenixApplication app = (MelvenixApplication) RuntimeEnvironment.getApplication();
+        BaseLoginRequest.LoginParams login = new BaseLoginRequest.LoginParams() {
+            { decodeBody(new JSONObject("{\"token\":\"t1\",\"eid\":\"10001\",\"openId\":\"o1\",\"oId\":\"o1\","
+                    + "\"name\":\"Ann\",\"userName\":\"ann\",\"companyName\":\"Acme\",\"wbNetworkId\":\"n1\","
+                    + "\"jobNo\":\"J1\",\"oauth_token\":\"k\",\"oauth_token_secret\":\"s\"}")); }
+        };
+        login.id = "u1";
+        LoginInfoSaver.getInstance().saveLoginResult(login);
+        app.onLoginSucceed(login);
+        LoginInfoSaver.getInstance().saveToken(login);
+        AppPrefs.setLogin(true);
+        AccountHelper.setLastRefreshKeyTime(System.currentTimeMillis());
+        // the team runs its lives in the new mode, as its settings say
+        AppAdminChecker.saveTeamParams(new JSONObject().put(MeetingCallManager.liveMeetingKey, 2));
+        server.addPermission("J1", "MOBILE_VIDEO");
+        UpmPermsManager.getInstance().updatePersonPerms(true);
+        for (int i = 0; i < 50 && !UpmPermissions.isVideoAllowed(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        FragmentActivity chat = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+
+        MeetingCallManager.getInstance().createLiveMeeting().startWithGroup(chat, null, null);
+        Intent meeting = null;
+        for (int i = 0; i < 50 && meeting == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            Thread.sleep(50);
+            meeting = shadowOf(chat).getNextStartedActivity();
+        }
+        assertNotNull("the live opened nothing", meeting);
+        assertEquals(MeetingActivity.class.getName(), meeting.getComponent().getClassName());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
+        MeetingActivity live = Robolectric.buildActivity(MeetingActivity.class, meeting).setup().get();
+        idle(1000);
+
+        // the creator starts the live from its establish panel
+        live.findViewById(R.id.meeting_fra_live_portrait_establish_submit).performClick();
+        View send = null;
+        for (int i = 0; i < 50 && send == null; i++) {
+            idle(100);
+            send = live.findViewById(R.id.meeting_fra_live_portrait_input_send);
+        }
+        assertNotNull("the live did not start", send);
+        idle(600);
+        ((EditText) live.findViewById(R.id.meeting_fra_live_portrait_input_et)).setText("Hello everyone");
+        send.performClick();
+        View comments = live.findViewById(R.id.meeting_fra_live_portrait_control_rv_comment);
+        TextView shown = null;
+        for (int i = 0; i < 50 && shown == null; i++) {
+            idle(100);
+            comments.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            comments.layout(0, 0, 1080, 1920);
+            shown = findText(comments, "Hello everyone");
+        }
+        assertNotNull("the comment is not shown", shown);
+        assertEquals("Ann Hello everyone", shown.getText().toString().replaceFirst("^0 ", ""));
+
+        // an attendee's comment comes as a push on the IM connection
+        String roomId = ((MeetingCtoModel) meeting.getSerializableExtra("Model")).getRoomId();
+        EmpAccountManager.getInstance().setOpenToken("open-1");
+        EContactApplication.activityPaused();
+        EContactApplication.activityResumed();
+        Field field = StnLogic.class.getDeclaredField("callBack");
+        field.setAccessible(true);
+        StnLogic.ICallBack engine = (StnLogic.ICallBack) field.get(null);
+        engine.onOpenSession(0, "");
+        engine.onPush(3, new JSONObject().put("cmd", "directPush").put("type", "LiveMsg").put("msg", new JSONObject()
+                .put("event", "sendMessage").put("meetingId", roomId).put("userId", "u2").put("name", "Bob")
+                .put("type", 0).put("msg", "Good luck").put("msgId", "c-bob")).toString().getBytes(StandardCharsets.UTF_8));
+        shown = null;
+        for (int i = 0; i < 50 && shown == null; i++) {
+            idle(100);
+            comments.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            comments.layout(0, 0, 1080, 1920);
+            shown = findText(comments, "Good luck");
+        }
+        assertNotNull("the attendee's comment is not shown", shown);
+        assertEquals("Bob Good luck", shown.getText().toString());
+    }
+
+    private static void idle(long millis) throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        Thread.sleep(20);
+    }
+
+    private static TextView findText(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
