@@ -123,7 +123,7 @@ public class StubServer {
             changedPersonInfos(exchange);
             return;
         }
-        if (path.contains("/sso-service/")) {
+        if (path.contains("/sso-service/") && !path.endsWith("/lapp/info")) {
             sso(exchange, path);
             return;
         }
@@ -593,6 +593,12 @@ public class StubServer {
         }
         if (path.endsWith("/openaccess/roletag/searchRoleTagForMobile")) {
             return roleTags(in, in.optString("keyWord"));
+        }
+        if (path.endsWith("/sso-service/lapp/info") || path.endsWith("/sso-service/v2/lapp/info")) {
+            return lightAppPage(in);
+        }
+        if (path.endsWith("/openaccess/lightapp/checkTicket")) {
+            return checkTicket(in);
         }
         if (path.endsWith("/openaccess/lightapp/setOpenAppAuth")) {
             if (in.optString("appId").isEmpty()) {
@@ -2235,6 +2241,40 @@ public class StubServer {
 
     public synchronized JSONObject openAuth(String appId) {
         return openAuths.get(appId);
+    }
+
+    /** Light-app tickets issued with a page's URL: the app id and the page (without the fragment) each was issued for */
+    private final Map<String, JSONObject> lightAppTickets = new LinkedHashMap<>();
+
+    /** A light app's page: the page the app asks for (urlParam), with a ticket issued for that app and page. */
+    private JSONObject lightAppPage(JSONObject in) throws Exception {
+        String appId = in.optString("appId");
+        String page = in.optString("urlParam");
+        if (appId.isEmpty() || !page.startsWith("http")) {
+            throw new ServerError(404, "no page for app " + appId);
+        }
+        String fragment = page.contains("#") ? page.substring(page.indexOf('#')) : "";
+        page = page.substring(0, page.length() - fragment.length());
+        String ticket = "lt" + (++clock) + Integer.toHexString(appId.hashCode() ^ page.hashCode());
+        page += (page.contains("?") ? "&" : "?") + "ticket=" + ticket;
+        lightAppTickets.put(ticket, new JSONObject().put("appId", appId).put("url", page));
+        return new JSONObject().put("url", page + fragment).put("titleBgColor", "").put("titlePbColor", "");
+    }
+
+    /** The ticket in the page's URL, when it was issued for that app and that page. */
+    private JSONObject checkTicket(JSONObject in) throws Exception {
+        String url = in.optString("url");
+        String ticket = "";
+        for (String pair : (url.contains("?") ? url.substring(url.indexOf('?') + 1) : "").split("&")) {
+            if (pair.startsWith("ticket=")) {
+                ticket = URLDecoder.decode(pair.substring(7), "UTF-8");
+            }
+        }
+        JSONObject issued = lightAppTickets.get(ticket);
+        if (issued == null || !issued.getString("appId").equals(in.optString("appid")) || !issued.getString("url").equals(url)) {
+            throw new ServerError(401, "no ticket issued for this app and page");
+        }
+        return new JSONObject().put("ticket", ticket);
     }
 
     /** SMS codes sent to phones for binding, by phone; and the phone bound to each openId */

@@ -23,8 +23,17 @@ public final class PageBridge {
     public final WebView webView;
 
     public PageBridge(String url) {
+        this(null, url);
+    }
+
+    /** A light app's page, opened by its app id when one is given (the server then gives the page's URL). */
+    public PageBridge(String appId, String url) {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        WebLauncher.openUrl(host, url);
+        if (appId == null) {
+            WebLauncher.openUrl(host, url);
+        } else {
+            WebLauncher.openAppUrl(host, appId, url);
+        }
         activity = Robolectric.buildActivity(WebActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
         webView = find(activity.getWindow().getDecorView());
     }
