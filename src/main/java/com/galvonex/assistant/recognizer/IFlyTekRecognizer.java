@@ -100,4 +100,9 @@ public class IFlyTekRecognizer implements SpeechRecognizer2 {
         recognizer.cancel();
         recognizer.destroy();
     }
+
+    /** The engine listens without a dialog of its own, so there is none to show or hide. */
+    @Override
+    public void setShowDialog(boolean showDialog) {
+    }
 }

@@ -12,4 +12,7 @@ public interface SpeechRecognizer2 {
     boolean isListening();
 
     void destroy();
+
+    /** Whether the recognizer shows a listening dialog of its own. */
+    void setShowDialog(boolean showDialog);
 }

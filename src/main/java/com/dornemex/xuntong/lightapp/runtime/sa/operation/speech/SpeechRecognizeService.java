@@ -71,6 +71,9 @@ public class SpeechRecognizeService extends CallbackDispatcher<SpeechListener.Sp
                 dispatch(UpdateType.ERROR, new RecognizeError(errorCode, errorMessage));
             }
         });
+        // The recognizer's own dialog is turned off, so only the registered callbacks see the
+        // session.
+        recognizer.setShowDialog(false);
     }
 
     private SpeechRecognizer2 getRecognizer() {
