@@ -5,7 +5,7 @@ import java.util.Locale;
 import java.util.Map;
 
 /**
- * Tells the kind of a file from the extension of its name or path.
+ * Tells the kind of a file from the extension of its name or path, or from a bare extension.
  */
 public final class FileTypeUtils {
 
@@ -51,10 +51,8 @@ public final class FileTypeUtils {
         if (fileName == null) {
             return YZJFileType.UNKNOWN;
         }
+        // A name without a dot is taken as a bare extension ("png").
         int dot = fileName.lastIndexOf('.');
-        if (dot < 0 || dot == fileName.length() - 1) {
-            return YZJFileType.UNKNOWN;
-        }
         YZJFileType type = TYPES.get(fileName.substring(dot + 1).toLowerCase(Locale.ROOT));
         return type == null ? YZJFileType.UNKNOWN : type;
     }

@@ -34,7 +34,7 @@ import java.util.Set;
 /**
  * Data helper for the chat groups of the GroupCacheItem table (one row a conversation) and their
  * members in ParticipantCacheItem. Internal groups live in the StoreManager database, external
- * ones (useExtDb) in the melvenix database, as MelvenixDbManager.getStoreDatabase chooses.
+ * ones (showType 4 or useExtDb) in the melvenix database, as MelvenixDbManager.getStoreDatabase chooses.
  * showType and publicId scope the list that getCursorLoader shows.
  */
 public class XTMessageDataHelper extends AbstractDataHelper<Group> {
@@ -57,6 +57,7 @@ public class XTMessageDataHelper extends AbstractDataHelper<Group> {
         super(context);
         mShowType = showType;
         mPublicId = publicId;
+        mExt = showType == 4;
     }
 
     public void setPublicId(String publicId) {

@@ -18,17 +18,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Scan to log in on a PC: the scanned code is bound, the user confirms, the PC's code is confirmed. The JVM has no
- * imsecurity native library: com.oppo.im is instrumented, so its load is skipped (the scan token is then null).
+ * Scan to log in on a PC: a code that no PC shows is refused with the server's error; the scanned code is bound,
+ * the user confirms, the PC's code is confirmed. The JVM has no imsecurity native library: com.oppo.im is instrumented, so its load is skipped (the scan token is then null).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MelvenixApplication.class, instrumentedPackages = "com.oppo.im")
@@ -47,6 +49,14 @@ public class ScanLoginJobTest {
         SignedIn.as((MelvenixApplication) RuntimeEnvironment.getApplication(), "u1", "Lin");
         server.addQrLogin("pcclient", "K42");
         Activity scanner = Robolectric.buildActivity(Activity.class).setup().get();
+        // a code that no PC shows: the server refuses it and the scanner shows why
+        new ScanSuccessUtil(scanner).handleScanContent("t=login&f=pcclient&key=K41&desc=Office");
+        for (int i = 0; i < 100 && ShadowToast.getLatestToast() == null; i++) {
+            idle();
+        }
+        assertEquals(scanner.getString(R.string.scan_manager_login_faild_recode_not_exit), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(scanner).getNextStartedActivity());
+
         new ScanSuccessUtil(scanner).handleScanContent("t=login&f=pcclient&key=K42&desc=Office");
         Intent confirm = null;
         for (int i = 0; i < 100 && confirm == null; i++) {

@@ -10,6 +10,7 @@ import com.dornemex.emp.storage.prefs.EmpAccountManager;
 import com.dornemex.emp.storage.prefs.EmpConfig;
 import com.galvonex.im.client.IMClient;
 import com.melvenix.android.config.MelvenixApplication;
+import com.melvenix.android.dao.XTMessageDataHelper;
 import com.melvenix.android.data.prefs.AccountHelper;
 import com.melvenix.android.data.prefs.AppPrefs;
 import com.melvenix.stubserver.StubServer;
@@ -24,7 +25,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The IM client fetches the user's groups from the server into the local store, and a later sync brings the groups changed since. */
+/**
+ * The IM client fetches the user's inner and external groups from the server into the local stores, and a later sync
+ * brings only the groups changed since.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MelvenixApplication.class)
 public class GroupSyncJobTest {
@@ -51,10 +55,16 @@ public class GroupSyncJobTest {
         Group first = await("g1");
         assertEquals("Sales", first.groupName);
         assertNull(Cache.loadGroup("g2_ext"));
+        // the external groups come in a list of their own
+        IMClient.getInstance().fetchGroups(true, null);
+        assertEquals("Partners", await("g2_ext").groupName);
 
+        // a chat removed from this device stays away while it does not change on the server
+        new XTMessageDataHelper(MelvenixApplication.getContext()).deleteGroup(first);
         server.addGroup("g3", "Support", 2);
-        IMClient.getInstance().fetchGroups(false, Cache.getGroupLastFetchTime(EmpConfig.getInstance().getCurrentEid()));
+        IMClient.getInstance().fetchGroups(false, Cache.getGroupLastFetchTime(EmpConfig.getInstance().getAccountId()));
         assertEquals("Support", await("g3").groupName);
+        assertNull(Cache.loadGroup("g1"));
     }
 
     private static Group await(String groupId) throws InterruptedException {

@@ -3,14 +3,15 @@ package com.melvenix.android.dailog;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
 import android.widget.PopupWindow;
 
 import androidx.fragment.app.Fragment;
 
 import com.alnedex.im.R;
+import com.galvonex.contact.personselected.PersonContactsSelectActivity;
 import com.melvenix.android.config.MelvenixApplication;
 import com.melvenix.android.start.SignedIn;
-import com.melvenix.android.ui.activity.InviteColleagueActivity;
 import com.melvenix.android.ui.fragment.HomeMainFragmentActivity;
 import com.melvenix.stubserver.StubServer;
 
@@ -30,7 +31,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The messages page's "+" menu: it drops down from the title, and its invite item opens the colleague invitation. */
+/** The messages page's "+" menu: it drops down from the title, and its "New chat" item opens the person picker for a new chat. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MelvenixApplication.class)
 public class NewMessageMenuJobTest {
@@ -41,7 +42,7 @@ public class NewMessageMenuJobTest {
     }
 
     @Test
-    public void thePlusMenuOpensTheInvitation() throws Exception {
+    public void thePlusMenuStartsANewChat() throws Exception {
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 100_000, 50_000, 50_000);
         MelvenixApplication app = (MelvenixApplication) RuntimeEnvironment.getApplication();
         SignedIn.as(app, "u1", "Ann");
@@ -53,9 +54,12 @@ public class NewMessageMenuJobTest {
         messages.getView().findViewById(R.id.titlebar_first_right_click_tab).performClick();
         PopupWindow menu = shadowOf(app).getLatestPopupWindow();
         assertTrue("no menu shown", menu instanceof NewMessageMenuPopupWindow && menu.isShowing());
-        menu.getContentView().findViewById(R.id.ll_invite).performClick();
+        View newChat = menu.getContentView().findViewById(R.id.create_session);
+        assertTrue("the item is not shown", newChat.isShown());
+        newChat.performClick();
         Intent next = shadowOf(home).getNextStartedActivity();
-        assertNotNull("the invite item opened nothing", next);
-        assertEquals(InviteColleagueActivity.class.getName(), next.getComponent().getClassName());
+        assertNotNull("the new chat item opened nothing", next);
+        assertEquals(PersonContactsSelectActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("create", next.getStringExtra("grouplist"));
     }
 }
