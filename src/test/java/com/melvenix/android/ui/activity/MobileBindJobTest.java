@@ -8,9 +8,12 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alnedex.im.R;
+import com.dornemex.eas.eclite.model.CountryCodeBean;
+import com.galvonex.account.login.activity.CountryCodeActivity;
 import com.melvenix.android.config.MelvenixApplication;
 import com.melvenix.android.start.SignedIn;
 import com.melvenix.stubserver.StubServer;
@@ -31,7 +34,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Mobile binding: a number typed and confirmed gets an SMS code, and that code binds the number. */
+/** Mobile binding: a number typed under a picked country and confirmed gets an SMS code, and that code binds the number with its country code. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MelvenixApplication.class)
 public class MobileBindJobTest {
@@ -48,7 +51,22 @@ public class MobileBindJobTest {
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 100_000, 50_000, 50_000);
         SignedIn.as((MelvenixApplication) RuntimeEnvironment.getApplication(), "u1", "Ann");
         MobileBindInputActivity input = Robolectric.buildActivity(MobileBindInputActivity.class).setup().get();
-        ((EditText) input.findViewById(R.id.et_number)).setText("13812345678");
+        // the number is in Hong Kong: its country is picked from the country list
+        input.findViewById(R.id.tv_code).performClick();
+        Intent pick = shadowOf(input).getNextStartedActivity();
+        assertEquals(CountryCodeActivity.class.getName(), pick.getComponent().getClassName());
+        CountryCodeActivity countries = Robolectric.buildActivity(CountryCodeActivity.class, pick).setup().get();
+        ListView list = countries.findViewById(R.id.invite_local_contact_listview);
+        for (int i = 0; i < 100 && list.getAdapter().getCount() == 0; i++) {
+            settle();
+        }
+        int hongKong = 0;
+        while (!"+852".equals(((CountryCodeBean) list.getAdapter().getItem(hongKong)).code)) {
+            hongKong++;
+        }
+        shadowOf(list).performItemClick(hongKong);
+        shadowOf(input).receiveResult(pick, Activity.RESULT_OK, shadowOf(countries).getResultIntent());
+        ((EditText) input.findViewById(R.id.et_number)).setText("61234567");
         input.findViewById(R.id.mobile_bind_btn_next).performClick();
         clickInLatestDialog(input.getString(R.string.btn_dialog_ok));
         Intent next = null;
@@ -59,6 +77,7 @@ public class MobileBindJobTest {
         assertNotNull("no code screen after the code was sent", next);
         assertEquals(MobileBindVCodeActivity.class.getName(), next.getComponent().getClassName());
         String phone = next.getStringExtra("MobileBindPhoneNumber");
+        assertEquals("+852-61234567", phone);
         String code = server.bindCode(phone);
         assertNotNull("no SMS code sent to " + phone, code);
 
