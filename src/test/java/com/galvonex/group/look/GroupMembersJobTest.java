@@ -77,6 +77,8 @@ public class GroupMembersJobTest {
         waitFor(() -> find(root, "Bob") != null, root);
         assertEquals("u2", server.group("g1").getJSONArray("participantIds").getString(0));
         assertTrue("the new member is not listed", find(root, "Bob") != null);
+        String title = members.getString(R.string.group_member_format_count, 2);
+        assertTrue("the title shows no member count", title.contains("2") && find(root, title) != null);
     }
 
     private static void waitFor(BooleanSupplier done, View root) throws InterruptedException {

@@ -37,6 +37,7 @@ import java.util.function.BooleanSupplier;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Group members: a person picked in the member list's delete mode leaves the group and the list. */
@@ -77,6 +78,8 @@ public class RemoveGroupMemberJobTest {
         remove.findViewById(R.id.ly_merge_bottom_selected_confirm).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertNotNull("no confirm dialog", confirm);
+        String ask = remove.getString(R.string.group_member_tip_delete, "Bob");
+        assertTrue("the confirm does not name the member", ask.contains("Bob") && find(confirm.getWindow().getDecorView(), ask) != null);
         clickable(find(confirm.getWindow().getDecorView(), remove.getString(R.string.sure))).performClick();
         waitFor(remove::isFinishing, null);
         assertEquals(1, server.group("g1").getJSONArray("participantIds").length());

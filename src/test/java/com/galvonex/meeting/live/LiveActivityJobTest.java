@@ -98,7 +98,7 @@ public class LiveActivityJobTest {
         View comments = live.findViewById(R.id.meeting_fra_live_main_rv_msg);
         TextView shown = waitForText(comments, "Hello everyone");
         assertNotNull("the comment is not shown", shown);
-        assertEquals(live.getString(R.string.meeting_msg_format_text, live.getString(R.string.meeting_me), "Hello everyone"),
+        assertEquals(live.getString(R.string.meeting_me) + ": Hello everyone",
                 shown.getText().toString());
 
         // an attendee, a colleague in the contacts, comments: it comes from the live engine's room messages
@@ -115,7 +115,7 @@ public class LiveActivityJobTest {
         ((ILiveRoomConfig<?>) config.get(ILiveRoomManager.getInstance())).getRoomMsgListener().onNewMessage(message);
         shown = waitForText(comments, "Good luck");
         assertNotNull("the attendee's comment is not shown", shown);
-        assertEquals(live.getString(R.string.meeting_msg_format_text, "Bob", "Good luck"), shown.getText().toString());
+        assertEquals("Bob: Good luck", shown.getText().toString());
     }
 
     private static TextView waitForText(View list, String text) throws InterruptedException {

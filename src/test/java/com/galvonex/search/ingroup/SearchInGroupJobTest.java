@@ -76,6 +76,7 @@ public class SearchInGroupJobTest {
             found = find(root, "Who takes the Friday call?");
         }
         assertNotNull("the group's message is not found", found);
+        assertNotNull("the message's date is not shown", find(root, "2020-01-01"));
         assertNull("another group's message is found", find(root, "The Friday call moved"));
         assertNull("a message without the word is found", find(root, "Lunch at noon"));
     }
