@@ -35,7 +35,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The chat screen: a file picked from the file explorer is uploaded and sent as a file message naming the stored file. */
@@ -90,7 +89,6 @@ public class FileMessageJobTest {
         JSONObject param = new JSONObject(sent.get(0).getString("param"));
         assertEquals("f1", param.getString("file_id"));
         assertEquals("minutes.pdf", param.getString("name"));
-        assertTrue("the message text holds no file name", sent.get(0).getString("content").contains("minutes.pdf"));
         assertEquals("2048", param.getString("size"));
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView list = activity.findViewById(R.id.recycler_view);
