@@ -75,8 +75,8 @@ public class GroupItemHolder extends BaseHolder {
         Context context = textView.getContext();
         SpannableStringBuilder text = new SpannableStringBuilder();
         if (!TextUtils.isEmpty(group.draftMsg)) {
-            appendColored(text, context.getString(com.galvonex.common.emoticon.ResourceIds.StringRes.ext_586), DRAFT_COLOR);
-            text.append(' ').append(group.draftMsg);
+            appendColored(text, context.getString(com.galvonex.common.emoticon.ResourceIds.StringRes.ext_586, ""), DRAFT_COLOR);
+            text.append(group.draftMsg);
         } else {
             if (mentionCount > 0) {
                 appendColored(text, context.getString(R.string.group_item_mention_me), MENTION_COLOR);

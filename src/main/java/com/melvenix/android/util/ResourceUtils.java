@@ -127,8 +127,8 @@ public class ResourceUtils {
         return getStringFormatted(strResId, args);
     }
 
-    public static String formatResString(int strResId, Object... args) {
-        return getStringFormatted(strResId, args);
+    public static String formatResString(int strResId, int... argResIds) {
+        return getStringWithResIds(strResId, argResIds);
     }
 
     public static Context getAppContext() {

@@ -24,7 +24,7 @@ public class LiveCreateMeeting extends CheckAllowanceMeeting {
     @Override
     protected void doCreate(List<String> invitedIds, String shareGroupId, boolean muteRing, int fromType, String wx2d, String wxTemplate, String agoraUrl, long typeTimeout, AbsCreateMeetingImpl.CreateMeetingCallback callback) {
         // The loading dialog stays up until onFinish below dismisses it.
-        LoadingDialogHelper.getInstance().showLoading(getActivity(), ResourceUtils.formatString(LiveResources.LiveStrings.meeting_request_format_loading, LiveResources.LiveStrings.meeting_create, LiveResources.LiveStrings.meeting_live), true, false);
+        LoadingDialogHelper.getInstance().showLoading(getActivity(), ResourceUtils.getStringWithResIds(LiveResources.LiveStrings.meeting_request_format_loading, LiveResources.LiveStrings.meeting_create, LiveResources.LiveStrings.meeting_live), true, false);
 
         LiveRoomRequests.establishRoom(invitedIds, shareGroupId, muteRing, fromType, new LiveStartRequest() {
             @Override
@@ -45,7 +45,7 @@ public class LiveCreateMeeting extends CheckAllowanceMeeting {
             @Override
             public boolean shouldRetryOnConflict() {
                 new MeetingDialogFragment.Builder()
-                        .setTitle(ResourceUtils.formatString(LiveResources.LiveStrings.meeting_request_format_conflict, LiveResources.LiveStrings.meeting_create))
+                        .setTitle(ResourceUtils.getStringWithResIds(LiveResources.LiveStrings.meeting_request_format_conflict, LiveResources.LiveStrings.meeting_create))
                         .setOnRightClickListener(new MeetingDialogFragment.Builder.OnRightClickListener() {
                             @Override
                             public void onClick2(MeetingDialogFragment dialog) {

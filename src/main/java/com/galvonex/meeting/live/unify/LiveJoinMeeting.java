@@ -31,7 +31,7 @@ public class LiveJoinMeeting extends AbsJoinMeeting {
 
     @Override
     protected void onResumeJoin(FragmentActivity activity, String roomId) {
-        LoadingDialogHelper.getInstance().showLoading(activity, ResourceUtils.formatString(LiveResources.LiveStrings.meeting_request_format_loading, LiveResources.LiveStrings.meeting_join, LiveResources.LiveStrings.meeting_live), true, false);
+        LoadingDialogHelper.getInstance().showLoading(activity, ResourceUtils.getStringWithResIds(LiveResources.LiveStrings.meeting_request_format_loading, LiveResources.LiveStrings.meeting_join, LiveResources.LiveStrings.meeting_live), true, false);
         // Starts the live page as a viewer (false), unlike create, which starts it as master.
         LiveRoomRequests.joinRoom(roomId, new LiveStartRequest() {
             @Override
@@ -79,7 +79,7 @@ public class LiveJoinMeeting extends AbsJoinMeeting {
             @Override
             public boolean shouldRetryOnConflict() {
                 new MeetingDialogFragment.Builder()
-                        .setTitle(ResourceUtils.formatString(LiveResources.LiveStrings.meeting_request_format_conflict, LiveResources.LiveStrings.meeting_join))
+                        .setTitle(ResourceUtils.getStringWithResIds(LiveResources.LiveStrings.meeting_request_format_conflict, LiveResources.LiveStrings.meeting_join))
                         .setOnRightClickListener(new MeetingDialogFragment.Builder.OnRightClickListener() {
                             @Override
                             public void onClick2(MeetingDialogFragment dialog) {
