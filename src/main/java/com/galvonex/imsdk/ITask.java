@@ -8,8 +8,7 @@ import android.os.RemoteException;
 
 /**
  * A request handed to the IM service: its properties (type, subtype, serialized request) and the
- * callback for the answer's body. The service runs in the app's own process, so the binder is
- * always the local Stub.
+ * callback for the answer's body.
  */
 public interface ITask extends IInterface {
     Bundle getProperties() throws RemoteException;

@@ -56,7 +56,7 @@ import com.galvonex.imsdk.core.impl.YunIMMars;
 import com.galvonex.imsdk.entity.GroupEntity;
 import com.galvonex.imsdk.entity.YunMessage;
 import com.galvonex.imsdk.service.IMServiceProxy;
-import com.galvonex.imsdk.ConnectionListener;
+import com.galvonex.imsdk.listener.ConnectionListener;
 import com.galvonex.imsdk.mars.remote.MarsServiceProxy;
 import com.galvonex.imsdk.mars.service.MtpConfigProvider;
 import com.galvonex.imsdk.request.BaseIncGroupListRequest;

@@ -84,7 +84,7 @@ public abstract class ImCoreConfig implements ImCoreApi {
      * Hands every command that the connection receives to the observer, as the message listener.
      */
     public void addPushObserver(final CmdObserver observer) {
-        setMessageListener(new MessageListener() {
+        setMessageListener(new MessageListener.Stub() {
             @Override
             public boolean canHandle(String cmd) {
                 return true;

@@ -6,7 +6,7 @@ import android.os.RemoteException;
 import android.text.TextUtils;
 
 import com.galvonex.imsdk.MessageListener;
-import com.galvonex.imsdk.RemoteListener;
+import com.galvonex.imsdk.ConnectionListener;
 import com.galvonex.imsdk.service.IMServiceProxy;
 
 import java.util.HashSet;
@@ -19,7 +19,7 @@ public class PushClient {
 
     private static PushClient instance;
 
-    private RemoteListener remoteListener;
+    private ConnectionListener remoteListener;
 
     private PushClient() {
 
@@ -36,7 +36,7 @@ public class PushClient {
         return instance;
     }
 
-    public void setRemoteListener(RemoteListener listener) {
+    public void setRemoteListener(ConnectionListener listener) {
         this.remoteListener = listener;
     }
 

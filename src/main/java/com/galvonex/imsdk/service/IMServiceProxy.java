@@ -60,7 +60,7 @@ public class IMServiceProxy implements ServiceConnection {
                         while (remoteService == null) {
                             Thread.sleep(100);
                         }
-                        remoteService.sendRequest(new IMCallback() {
+                        remoteService.sendRequest(new IMCallback.Stub() {
                             @Override
                             public void onResponse(byte[] body) throws RemoteException {
                                 task.onResponse(body);

@@ -54,7 +54,7 @@ public class WebSocketJobTest {
         push.start();
         BlockingQueue<String> heard = new LinkedBlockingQueue<>();
         IMServiceNative service = Robolectric.buildService(IMServiceNative.class).create().get();
-        service.registerListener(new MessageListener() {
+        service.registerListener(new MessageListener.Stub() {
             public boolean canHandle(String cmd) { return "message".equals(cmd); }
             public void onReceive(String cmd, String content) { heard.add(content); }
         });

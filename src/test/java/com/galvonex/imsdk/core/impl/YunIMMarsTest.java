@@ -31,14 +31,14 @@ public class YunIMMarsTest {
     private YunIMMars connect() {
         YunIMMars mars = new YunIMMars();
         mars.init(RuntimeEnvironment.getApplication());
-        mars.setConnectionListener(new ConnectionListener() {
+        mars.setConnectionListener(new ConnectionListener.Stub() {
             public void onConnected() { events.add("connected"); }
             public void onDisconnected() { events.add("disconnected"); }
             public void onRetry(int retryCount) { }
             public void onClosed() { }
             public void onTaskEnd(int status, int code) { events.add("taskEnd " + status + " " + code); }
         });
-        mars.setMessageListener(new MessageListener() {
+        mars.setMessageListener(new MessageListener.Stub() {
             public boolean canHandle(String cmd) { return true; }
             public void onReceive(String cmd, String content) { events.add(cmd + " " + content); }
         });
