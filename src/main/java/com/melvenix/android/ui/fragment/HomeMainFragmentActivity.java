@@ -180,7 +180,8 @@ import org.json.JSONObject;
  * 首页框架Activity
  */
 public class HomeMainFragmentActivity extends KDBaseFragmentActivity
-        implements IHomeMain, HomeTabCallback, HomeMainHost, ActionHandler, RouteExecutor, HomeObserverRegistry.Listener {
+        implements IHomeMain, HomeTabCallback, HomeMainHost, ActionHandler, RouteExecutor, HomeObserverRegistry.Listener,
+        FooterGridMenuHost {
 
     private List<TabMenuItem> menuItems;
     private TabMenuAdapter menuAdapter;
@@ -328,6 +329,11 @@ public class HomeMainFragmentActivity extends KDBaseFragmentActivity
     @Override
     public View getMFooterGridMenu() {
         return footerGridMenu;
+    }
+
+    @Override
+    public void refreshMenu() {
+        menuAdapter.notifyDataSetChanged();
     }
 
     @Override

@@ -22,13 +22,15 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.time.Duration;
+import java.util.HashSet;
+import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The home screen of a signed-in user: the tab bar shows the tabs, the messages first, and a tab click shows that tab's page. */
+/** The home screen of a signed-in user: the tab bar shows the tabs, the messages first, and a click on each of the four tabs shows that tab's page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MelvenixApplication.class)
 public class HomeJobTest {
@@ -50,16 +52,20 @@ public class HomeJobTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 
         RecyclerView tabs = home.findViewById(R.id.footer_grid_menu);
-        assertTrue("no tabs", tabs.getAdapter().getItemCount() >= 2);
+        assertEquals("not four tabs", 4, tabs.getAdapter().getItemCount());
         Fragment first = home.getSelectedFragment().get();
         assertTrue("the first page is not the messages", first instanceof NewMsgFragment);
         tabs.measure(0, 0);
         tabs.layout(0, 0, 1080, 150);
-        tabs.getChildAt(1).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Fragment second = home.getSelectedFragment().get();
-        assertNotNull(second);
-        assertTrue("the tab click showed no other page", second != first && second.isVisible());
-        assertEquals(home.getMenuTypeInfo(1).getKey(), home.getCurrentFragmentTag());
+        Set<Fragment> pages = new HashSet<>();
+        for (int tab : new int[]{1, 2, 3, 0}) {
+            tabs.getChildAt(tab).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            Fragment page = home.getSelectedFragment().get();
+            assertNotNull("tab " + tab + " showed no page", page);
+            assertTrue("tab " + tab + " did not show its page", page.isVisible() && pages.add(page));
+            assertEquals(home.getMenuTypeInfo(tab).getKey(), home.getCurrentFragmentTag());
+        }
+        assertTrue("the messages tab did not show the messages again", pages.contains(first));
     }
 }
