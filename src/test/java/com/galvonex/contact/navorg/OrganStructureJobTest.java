@@ -2,6 +2,8 @@ package com.galvonex.contact.navorg;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -23,7 +25,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Browsing the organisation: the top department lists its sub-departments and its own people. */
+/** Browsing the organisation: the top department lists its sub-departments and its own people; a tap on a department opens it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MelvenixApplication.class)
 public class OrganStructureJobTest {
@@ -47,6 +49,17 @@ public class OrganStructureJobTest {
         assertNotNull("the top department's departments are not listed", sales);
         assertNotNull("the top department's people are not listed", findText(root, "Ada Chief"));
         assertNull("a sub-department's people are listed on top", findText(root, "Bo Seller"));
+
+        // a tap on the department's row opens it
+        int[] at = new int[2];
+        sales.getLocationInWindow(at);
+        long now = SystemClock.uptimeMillis();
+        float x = at[0] + sales.getWidth() / 2f;
+        float y = at[1] + sales.getHeight() / 2f;
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 80, MotionEvent.ACTION_UP, x, y, 0));
+        assertNotNull("the tapped department does not show its people", waitFor(root, "Bo Seller"));
+        assertNull("the top department's people are still listed", findText(root, "Ada Chief"));
     }
 
     private static View waitFor(View root, String text) throws InterruptedException {

@@ -53,7 +53,7 @@ public class OrganStructDeptProvider extends BaseFragment {
         holder.contactHolder.setLeftCheckImage(item.isChecked()
                 ? R.drawable.common_select_check : R.drawable.common_select_uncheck);
         holder.dividerLine.setVisibility(item.isShowDivider() ? View.VISIBLE : View.GONE);
-        holder.commonItem.setOnClickListener(new View.OnClickListener() {
+        holder.contactHolder.setLeftCheckClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
