@@ -84,7 +84,11 @@ public class StubServer {
     private final Map<String, JSONObject> laterGroups = new LinkedHashMap<>();
     /** face-to-face group sessions by id: code, place, the users in it, its group and creator */
     private final Map<String, JSONObject> f2fSessions = new LinkedHashMap<>();
-    /** the user of the request being answered, from its X-YZJ-Payload header ("e:eid;u:userId") */
+    /** the OAuth tokens issued at login: the user of each */
+    private final Map<String, String> issued = new LinkedHashMap<>();
+    /** the OAuth token that the last request to each path was signed with ("" for none) */
+    private final Map<String, String> signedWith = new LinkedHashMap<>();
+    /** the user of the request being answered: its token's, else its X-YZJ-Payload header's ("e:eid;u:userId") */
     private String caller = "";
     /** analytics events as the report server received them */
     private final List<JSONObject> reported = new ArrayList<>();
@@ -107,6 +111,10 @@ public class StubServer {
         // the request line's own path: a URI parse would take "//maprest/..." for a host
         String target = exchange.getRequestURI().toString();
         String path = target.indexOf('?') < 0 ? target : target.substring(0, target.indexOf('?'));
+        java.util.regex.Matcher oauth = java.util.regex.Pattern.compile("oauth_token=\"([^\"]*)\"")
+                .matcher(String.valueOf(exchange.getRequestHeaders().getFirst("Authorization")));
+        String token = oauth.find() ? URLDecoder.decode(oauth.group(1), "UTF-8") : "";
+        signedWith.put(path, token);
         if (path.endsWith("/docrest/doc/file/uploadfile") || path.endsWith("/docrest/doc/user/downloadfile")) {
             files(exchange, path);
             return;
@@ -142,6 +150,7 @@ public class StubServer {
         JSONObject reply;
         String payload = exchange.getRequestHeaders().getFirst("X-YZJ-Payload");
         caller = payload == null || !payload.contains("u:") ? "" : payload.substring(payload.indexOf("u:") + 2);
+        caller = issued.getOrDefault(token, caller);
         try {
             JSONObject in = path.endsWith("/openaccess/log/uploadLogFile") || path.endsWith("/gateway/openface/face/enroll")
                     || path.endsWith("/ecLite/convers/sendFile.action") ? receiveLog(exchange) : read(exchange);
@@ -452,8 +461,11 @@ public class StubServer {
             return pinPage(in);
         }
         if (path.endsWith("/groupassist/notice/create")) {
+            long now = System.currentTimeMillis();
+            JSONObject creator = person(caller);
             JSONObject notice = new JSONObject().put("noticeId", "n" + (++clock)).put("title", in.optString("title"))
-                    .put("content", in.optString("content")).put("createTime", clock).put("updateTime", clock);
+                    .put("content", in.optString("content")).put("createTime", now).put("updateTime", now)
+                    .put("creator", creator == null ? caller : creator.getString("name"));
             notices.computeIfAbsent(in.getString("groupId"), k -> new ArrayList<>()).add(0, notice);
             return notice;
         }
@@ -684,7 +696,176 @@ public class StubServer {
             appOrders.put(in.optString("personId"), order);
             return new JSONObject();
         }
+        if (path.endsWith("/newtodo/mobile/action.json")) {
+            return todoAction(in);
+        }
+        if (path.endsWith("/openaccess/newrest/findNetworkInfoByEid")) {
+            return network(in.optString("eid"));
+        }
+        if (path.endsWith("/gateway/openorg/v2/contacts/personIdsByOrgId")) {
+            JSONObject found = new JSONObject();
+            orgPersonIds(in.optString("orgId"), "1".equals(in.optString("getSubPerson")), found);
+            return found;
+        }
+        if (path.endsWith("/gateway/statusUserService/status/getUserStatus")) {
+            JSONArray statuses = new JSONArray();
+            for (String personId : in.optString("personIds").split(",")) {
+                if (personStatus.containsKey(personId.trim())) {
+                    statuses.put(personStatus.get(personId.trim()));
+                }
+            }
+            return statuses;
+        }
+        if (path.endsWith("/robot-assistant/v2/newSession") || path.endsWith("/robot-assistant/v3/newSession")) {
+            JSONObject user = person(caller);
+            return new JSONObject().put("text", "Hello, " + (user == null ? caller : user.getString("name")))
+                    .put("description", "Ask about: " + String.join(", ", answers.keySet()));
+        }
+        if (path.endsWith("/api/linkspace/spaceUser/app/isShowGroupChat")) {
+            return new JSONObject().put("isShowGroupChatByH5", !spaces.isEmpty()).put("isShowGroupChatByNative", !spaces.isEmpty());
+        }
+        if (path.endsWith("/ecLite/convers/text/searchByGroup")) {
+            return searchByGroup(in);
+        }
+        if (path.endsWith("/openaccess/lightapp/huntApp")) {
+            return huntApp(in);
+        }
+        if (path.endsWith("/openaccess/newrest/saveUserExtendOfUserLanguage")) {
+            if (in.optString("language").isEmpty()) {
+                throw new ServerError(400, "no language");
+            }
+            languages.put(in.optString("userId", caller), in.getString("language"));
+            return new JSONObject().put("userId", in.optString("userId", caller)).put("language", in.getString("language"));
+        }
+        if (path.endsWith("/ecLite/convers/setGroupStatus")) {
+            int bit = Arrays.asList("", "push", "top", "favorite", "", "", "", "banned", "", "forbidChangeName",
+                    "exitGroupSendMsg", "memberAtAll", "", "historyMsg", "chatbox", "", "pin").indexOf(in.optString("key"));
+            if (bit < 1) {
+                throw new ServerError(400, "no group status " + in.optString("key"));
+            }
+            JSONObject group = existingGroup(in.getString("groupId"));
+            int status = group.optInt("status") & ~(1 << bit) | (in.optInt("value") == 1 ? 1 << bit : 0);
+            group.put("status", status).put("updateTime", updateTime(++clock));
+            return new JSONObject().put("groupId", group.getString("groupId")).put("status", status);
+        }
+        if (path.endsWith("/openaccess/groupAppRest/delFromPanel")) {
+            List<String> panel = new ArrayList<>(panel(in));
+            for (String fid : in.optString("groupAppFIDs").split(",")) {
+                JSONObject app = groupApps.get(fid);
+                if (!panel.contains(fid) || app.optInt("isEnableDel") != 1) {
+                    throw new ServerError(400, "cannot remove " + fid + " from the group's panel");
+                }
+                panel.remove(fid);
+            }
+            panels.put(in.getString("groupId"), panel);
+            return new JSONObject();
+        }
         return null;
+    }
+
+    /** each user's language as last saved, by user id */
+    private final Map<String, String> languages = new LinkedHashMap<>();
+
+    /** A todo notice's actions: each flag sent as 1 (read, deal, delete, later) is set on it. */
+    private JSONObject todoAction(JSONObject in) throws Exception {
+        JSONObject actions = in.optJSONObject("actiontype");
+        for (JSONObject todo : todos) {
+            if (todo.getString("todosourceid").equals(in.optString("todosourceid"))) {
+                for (String flag : new String[] {"read", "deal", "delete", "later"}) {
+                    if (actions != null && actions.optInt(flag) == 1) {
+                        todo.put(flag, 1);
+                    }
+                }
+                return new JSONObject();
+            }
+        }
+        throw new ServerError(404, "no todo " + in.optString("todosourceid"));
+    }
+
+    /** The company (network) of an enterprise, with the count of its users who joined it. */
+    private JSONObject network(String eid) throws Exception {
+        JSONObject network = null;
+        int users = 0;
+        for (JSONArray joined : companies.values()) {
+            for (int i = 0; i < joined.length(); i++) {
+                if (joined.getJSONObject(i).getString("eid").equals(eid)) {
+                    network = joined.getJSONObject(i);
+                    users++;
+                }
+            }
+        }
+        if (network == null) {
+            throw new ServerError(404, "no network of " + eid);
+        }
+        return new JSONObject(network.toString()).put("usercount", String.valueOf(users));
+    }
+
+    /** The persons of a department (and of those below it when asked), each with its departments' ids from the top down. */
+    private void orgPersonIds(String orgId, boolean below, JSONObject found) throws Exception {
+        if (!orgs.containsKey(orgId)) {
+            throw new ServerError(404, "no department " + orgId);
+        }
+        List<String> path = new ArrayList<>();
+        for (JSONObject o = orgs.get(orgId); o != null; o = orgs.get(o.getString("parentId"))) {
+            path.add(0, o.getString("id"));
+        }
+        JSONArray persons = orgPersons.get(orgId);
+        for (int i = 0; i < persons.length(); i++) {
+            found.put(persons.getJSONObject(i).getString("personId"), new JSONObject().put("longOrgIdsStr", String.join(",", path)));
+        }
+        for (JSONObject o : orgs.values()) {
+            if (below && o.getString("parentId").equals(orgId)) {
+                orgPersonIds(o.getString("id"), true, found);
+            }
+        }
+    }
+
+    /**
+     * The chats whose messages hold the word, from senderId when given, newest hit first: each with
+     * its group, the count of hits and the newest one; page from 1, count a page.
+     */
+    private JSONObject searchByGroup(JSONObject in) throws Exception {
+        String word = in.optString("word");
+        JSONObject ext = in.optJSONObject("extParam");
+        String sender = in.optString("senderId", ext == null ? "" : ext.optString("senderId"));
+        List<JSONObject> found = new ArrayList<>();
+        for (Map.Entry<String, List<JSONObject>> chat : messages.entrySet()) {
+            JSONObject newest = null;
+            int hits = 0;
+            for (JSONObject msg : chat.getValue()) {
+                if (!word.isEmpty() && msg.optString("content").contains(word)
+                        && (sender.isEmpty() || sender.equals(msg.optString("fromUserId")))) {
+                    newest = msg;
+                    hits++;
+                }
+            }
+            if (newest != null) {
+                found.add(new JSONObject().put("group", groups.get(chat.getKey())).put("message", newest).put("messageNumFound", hits));
+            }
+        }
+        found.sort((a, b) -> b.optJSONObject("message").optString("sendTime").compareTo(a.optJSONObject("message").optString("sendTime")));
+        int size = Math.max(1, in.optInt("count", 10));
+        int from = Math.min((Math.max(in.optInt("page", 1), 1) - 1) * size, found.size());
+        int to = Math.min(from + size, found.size());
+        return new JSONObject().put("count", found.size()).put("hasMore", to < found.size())
+                .put("list", new JSONArray(found.subList(from, to)));
+    }
+
+    /** The company's apps whose name holds the key in any case, as the app center lists apps; page from 1, count a page. */
+    private JSONObject huntApp(JSONObject in) throws Exception {
+        String key = in.optString("key").toLowerCase(java.util.Locale.ROOT);
+        List<JSONObject> found = new ArrayList<>();
+        for (JSONObject app : groupApps.values()) {
+            if (!key.isEmpty() && app.getString("appName").toLowerCase(java.util.Locale.ROOT).contains(key)) {
+                found.add(new JSONObject().put("appId", app.getString("groupAppFID")).put("appName", app.getString("appName"))
+                        .put("appLogo", app.optString("iconUrl")).put("webURL", app.optString("appUrl")));
+            }
+        }
+        int size = Math.max(1, in.optInt("count", 10));
+        int from = Math.min((Math.max(in.optInt("page", 1), 1) - 1) * size, found.size());
+        int to = Math.min(from + size, found.size());
+        return new JSONObject().put("count", found.size()).put("hasMore", to < found.size())
+                .put("list", new JSONArray(found.subList(from, to)));
     }
 
     /** each user's common apps as last set: their app ids, comma-separated */
@@ -722,6 +903,7 @@ public class StubServer {
             JSONObject company = joined.getJSONObject(i);
             if (company.getString("networkid").equals(in.optString("networkId"))) {
                 long serial = ++clock;
+                issued.put("k-" + user + "-" + serial, user);
                 return new JSONObject().put("openId", user).put("oId", user).put("id", user)
                         .put("eid", company.getString("eid")).put("wbNetworkId", company.getString("networkid"))
                         .put("companyName", company.getString("networkname")).put("token", "t-" + user + "-" + serial)
@@ -808,7 +990,7 @@ public class StubServer {
                 .put("webpageUrl", url() + "/redpacket?redId=" + redId);
         JSONObject msg = new JSONObject().put("groupId", groupId).put("fromUserId", fromUserId).put("content", greeting)
                 .put("msgType", 13).put("msgLen", greeting.length()).put("param", param.toString())
-                .put("msgId", "m" + (++clock)).put("sendTime", updateTime(clock));
+                .put("msgId", "m" + (++clock)).put("sendTime", receivedTime());
         messages.computeIfAbsent(groupId, k -> new ArrayList<>()).add(msg);
         return redId;
     }
@@ -846,7 +1028,7 @@ public class StubServer {
     /** A folder (its id and name also as fileId and fileName, which folder rows read) or a file shared in a group's folder ("0" for the top one). */
     public synchronized String addGroupFile(String groupId, String folderId, String name, boolean folder, long length) throws Exception {
         String id = (folder ? "d" : "gf") + (++clock);
-        JSONObject item = new JSONObject().put("fatherId", folderId).put("isDir", folder).put("uploadTime", updateTime(clock));
+        JSONObject item = new JSONObject().put("fatherId", folderId).put("isDir", folder).put("uploadTime", String.valueOf(System.currentTimeMillis()));
         if (folder) {
             item.put("folderId", id).put("folderName", name).put("fileId", id).put("fileName", name);
         } else {
@@ -1058,7 +1240,7 @@ public class StubServer {
 
     /**
      * The group search answers bare ({success, result: {hasMore, list}}): the groups whose name holds
-     * the criteria, page pageIndex (from 0 or 1) of pageRows.
+     * the criteria in any case, page pageIndex (from 0 or 1) of pageRows.
      */
     private void groupSearch(HttpExchange exchange) throws IOException {
         String reply;
@@ -1066,7 +1248,8 @@ public class StubServer {
             JSONObject in = read(exchange);
             List<JSONObject> found = new ArrayList<>();
             for (JSONObject group : groups.values()) {
-                if (!in.optString("criteria").isEmpty() && group.optString("groupName").contains(in.optString("criteria"))) {
+                if (!in.optString("criteria").isEmpty()
+                        && group.optString("groupName").toLowerCase(java.util.Locale.ROOT).contains(in.optString("criteria").toLowerCase(java.util.Locale.ROOT))) {
                     found.add(group);
                 }
             }
@@ -1256,12 +1439,12 @@ public class StubServer {
         return remind;
     }
 
-    /** A sent message: kept in its group with a new id and time; the reply names both and the client's id. */
+    /** A sent message: kept in its group with its sender, a new id and time; the reply names both and the client's id. */
     private JSONObject send(JSONObject in) throws Exception {
         String groupId = in.optString("groupId", "");
         String key = groupId.isEmpty() ? "to-" + in.optString("toUserId") : groupId;
-        JSONObject msg = new JSONObject(in.toString()).put("msgId", "m" + (++clock))
-                .put("sendTime", updateTime(clock));
+        JSONObject msg = new JSONObject(in.toString()).put("fromUserId", caller).put("msgId", "m" + (++clock))
+                .put("sendTime", receivedTime());
         messages.computeIfAbsent(key, k -> new ArrayList<>()).add(msg);
         return new JSONObject().put("groupId", groupId).put("msgId", msg.getString("msgId"))
                 .put("clientMsgId", in.optString("clientMsgId")).put("sendTime", msg.getString("sendTime"));
@@ -1322,7 +1505,7 @@ public class StubServer {
     /** A message someone sent to a group; its new id. */
     public synchronized String addMessage(String groupId, String fromUserId, String content) throws Exception {
         JSONObject msg = new JSONObject().put("groupId", groupId).put("fromUserId", fromUserId).put("content", content)
-                .put("msgType", 2).put("msgLen", content.length()).put("msgId", "m" + (++clock)).put("sendTime", updateTime(clock));
+                .put("msgType", 2).put("msgLen", content.length()).put("msgId", "m" + (++clock)).put("sendTime", receivedTime());
         messages.computeIfAbsent(groupId, k -> new ArrayList<>()).add(msg);
         return msg.getString("msgId");
     }
@@ -1483,7 +1666,8 @@ public class StubServer {
                         byte[] content = part.substring(headEnd + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1);
                         String fileId = "f" + (files.size() + 1);
                         files.put(fileId, content);
-                        infos.put(new JSONObject().put("fileId", fileId).put("fileName", name.group(1))
+                        String fileName = new String(name.group(1).getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
+                        infos.put(new JSONObject().put("fileId", fileId).put("fileName", fileName)
                                 .put("length", content.length).put("uploadDate", updateTime(++clock)));
                     }
                 }
@@ -1825,6 +2009,20 @@ public class StubServer {
     /** A group as the server keeps it. */
     public synchronized JSONObject group(String groupId) {
         return existingGroup(groupId);
+    }
+
+    /** the last message's time of receipt, in milliseconds */
+    private long received;
+
+    /**
+     * The time a message is received, as messages carry it ("yyyy-MM-dd HH:mm:ss", GMT+8); a second
+     * after the one before at the least, so that messages order by it.
+     */
+    private String receivedTime() {
+        received = Math.max(System.currentTimeMillis(), received + 1000);
+        java.text.SimpleDateFormat format = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.US);
+        format.setTimeZone(java.util.TimeZone.getTimeZone("GMT+8"));
+        return format.format(new java.util.Date(received));
     }
 
     /** Update times are fixed-width, so they order as strings: "2020-01-01 00:00:07". */
@@ -2174,7 +2372,8 @@ public class StubServer {
                 JSONObject person = persons.getJSONObject(i);
                 if (!word.isEmpty() && person.getString("name").contains(word)) {
                     found.add(new JSONObject().put("id", person.getString("personId"))
-                            .put("wbUserId", person.getString("personId")).put("name", person.getString("name")));
+                            .put("wbUserId", person.getString("personId")).put("name", person.getString("name"))
+                            .put("status", person.getInt("status")));
                 }
             }
         }
@@ -2390,7 +2589,7 @@ public class StubServer {
                 .put("openId", "u" + (accounts.size() + 1)));
     }
 
-    /** Password login: unknown name 100004, wrong password 1004; else a new token for the person. */
+    /** Password login: unknown name 100004, wrong password 1004; else a new token and OAuth token pair for the person. */
     private Object login(JSONObject in) throws Exception {
         JSONObject account = accounts.get(in.optString("userName"));
         if (account == null) {
@@ -2400,10 +2599,22 @@ public class StubServer {
             throw new ServerError(1004, "wrong password");
         }
         String openId = account.getString("openId");
+        long serial = ++clock;
+        issued.put("k-" + openId + "-" + serial, openId);
         return new JSONObject().put("openId", openId).put("oId", openId).put("id", openId)
                 .put("userName", in.optString("userName")).put("name", account.getString("name"))
-                .put("eid", account.getString("eid")).put("token", "t-" + openId + "-" + (++clock))
+                .put("eid", account.getString("eid")).put("token", "t-" + openId + "-" + serial)
+                .put("oauth_token", "k-" + openId + "-" + serial).put("oauth_token_secret", "s-" + openId + "-" + serial)
                 .put("bindPhone", in.optString("userName"));
+    }
+
+    /** The OAuth token that the last request to the path (its end) was signed with; null if none came. */
+    public synchronized String tokenOf(String path) {
+        String token = null;
+        for (Map.Entry<String, String> request : signedWith.entrySet()) {
+            token = request.getKey().endsWith(path) ? request.getValue() : token;
+        }
+        return token;
     }
 
     /** picture captchas by id: the text the picture shows; devices seen; code tokens and login SMS codes by phone */

@@ -1,8 +1,8 @@
 /*
  * Stand-in for the AMap search SDK (com.amap.api.services), which no registry serves. A place
  * search hands on to android.location.Geocoder: with a bound, the addresses around its centre
- * (nearest first, those outside the radius dropped); without one, the addresses matching the
- * keyword. Results come back on the main thread with code 1000, or an error code when no geocoder
+ * that hold the keyword (nearest first, those outside the radius dropped); without one, the
+ * addresses matching the keyword. Each place's id is its point and name. Results come back on the main thread with code 1000, or an error code when no geocoder
  * is present or the lookup fails.
  */
 package com.amap.api.services.poisearch;
@@ -70,6 +70,10 @@ public class PoiSearch {
                 if (found != null) {
                     for (Address a : found) {
                         PoiItem item = toPoiItem(a);
+                        String word = q == null || q.getQueryString() == null ? "" : q.getQueryString().toLowerCase(Locale.ROOT);
+                        if (bound != null && !(item.getTitle() + " " + item.getSnippet()).toLowerCase(Locale.ROOT).contains(word)) {
+                            continue;
+                        }
                         if (bound != null) {
                             float[] d = new float[1];
                             Location.distanceBetween(bound.getCenter().getLatitude(), bound.getCenter().getLongitude(),
@@ -98,10 +102,10 @@ public class PoiSearch {
     }
 
     private static PoiItem toPoiItem(Address a) {
-        String title = a.getFeatureName();
         String snippet = a.getMaxAddressLineIndex() >= 0 ? a.getAddressLine(0) : a.getThoroughfare();
-        PoiItem item = new PoiItem("", new LatLonPoint(a.getLatitude(), a.getLongitude()),
-                TextUtils.isEmpty(title) ? snippet : title, snippet);
+        String title = TextUtils.isEmpty(a.getFeatureName()) ? snippet : a.getFeatureName();
+        PoiItem item = new PoiItem(a.getLatitude() + "," + a.getLongitude() + "," + title, new LatLonPoint(a.getLatitude(), a.getLongitude()),
+                title, snippet);
         item.setProvinceName(a.getAdminArea());
         item.setCityName(a.getLocality());
         item.setAdName(a.getSubLocality());

@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.galvonex.chatfile.convert.FileTimeFormatter;
 import com.melvenix.android.config.MelvenixApplication;
 import com.melvenix.android.start.SignedIn;
 import com.melvenix.stubserver.StubServer;
@@ -57,6 +58,7 @@ public class GroupFilesJobTest {
         assertTrue("the document is not shown", shows(root, "plan.docx"));
         assertTrue("the folder is not shown", shows(root, "Contracts"));
         assertFalse("a file of another folder is shown", shows(root, "old.xlsx"));
+        assertTrue("the folder's day is not the day it was shared", shows(root, FileTimeFormatter.formatRelative(System.currentTimeMillis())));
     }
 
     private static boolean shows(View view, String text) {

@@ -51,7 +51,7 @@ public class SearchGroupChatsJobTest {
         server.addGroup("g2", "Lunch club", 2);
 
         SearchMainActivity activity = Robolectric.buildActivity(SearchMainActivity.class,
-                new Intent(app, SearchMainActivity.class).putExtra("content", "weekly")).setup().get();
+                new Intent(app, SearchMainActivity.class).putExtra("content", "Weekly")).setup().get();
         SlidingTabLayout tabs = activity.findViewById(R.id.search_main_tab);
         ((View) tabs.getTitleView(2).getParent()).performClick();
         View page = null;

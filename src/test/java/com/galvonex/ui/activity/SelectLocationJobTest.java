@@ -55,7 +55,8 @@ public class SelectLocationJobTest {
     @Test
     public void thePlacesAroundThePointAreListedAndTheChosenOneReturned() throws Exception {
         DeviceGeocoder.places = Arrays.asList(
-                address("Harbour Cafe", 31.2305, 121.4740), address("Far Tower", 31.9000, 121.9000));
+                address("Harbour Cafe", 31.2305, 121.4740), address("Quay Bakery", 31.2306, 121.4741),
+                address("Far Tower", 31.9000, 121.9000));
         KDLocation here = new KDLocation();
         here.setLatitude(31.2304);
         here.setLongitude(121.4737);
@@ -72,6 +73,12 @@ public class SelectLocationJobTest {
         list.layout(0, 0, 720, 1280);
         assertTrue("no place listed", shows(list, "Harbour Cafe"));
         assertTrue("a place beyond 500 m is listed", !shows(list, "Far Tower"));
+        int marked = 0;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            android.view.View mark = list.getChildAt(i).findViewById(R.id.select_area); // place rows have one
+            marked += mark != null && mark.getVisibility() == android.view.View.VISIBLE ? 1 : 0;
+        }
+        assertEquals("not one place shows the selected mark", 1, marked);
 
         ((TitleBar) activity.findViewById(R.id.titlebar)).getTopRightBtn().performClick();
         assertTrue(activity.isFinishing());

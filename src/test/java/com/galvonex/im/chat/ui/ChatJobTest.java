@@ -25,8 +25,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.List;
+import java.util.Locale;
+import java.util.TimeZone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -61,6 +64,7 @@ public class ChatJobTest {
 
         EditText input = activity.findViewById(R.id.chat_bottom_edit_input);
         input.setText("hello team");
+        long typed = System.currentTimeMillis() / 1000 * 1000;
         activity.findViewById(R.id.chat_bottom_btn_send).performClick();
         RecyclerView list = activity.findViewById(R.id.recycler_view);
         assertEquals(1, list.getAdapter().getItemCount());
@@ -75,6 +79,11 @@ public class ChatJobTest {
         assertEquals(1, sent.size());
         assertEquals("hello team", sent.get(0).getString("content"));
         assertEquals(2, sent.get(0).getInt("msgType"));
+        assertEquals("u1", sent.get(0).getString("fromUserId"));
+        SimpleDateFormat serverTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+        serverTime.setTimeZone(TimeZone.getTimeZone("GMT+8"));
+        long at = serverTime.parse(sent.get(0).getString("sendTime")).getTime();
+        assertTrue("the message's time is not when it was sent", at >= typed && at <= System.currentTimeMillis());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, list.getAdapter().getItemCount());
     }

@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alnedex.im.R;
 import com.melvenix.android.config.MelvenixApplication;
+import com.melvenix.android.start.SignedIn;
 import com.melvenix.android.ui.view2.TitleBar;
 import com.melvenix.stubserver.StubServer;
 
@@ -16,10 +17,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Date;
+import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -30,13 +35,19 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(application = MelvenixApplication.class)
 public class AnnouncementJobTest {
 
+    private static StubServer server;
+
     @BeforeClass
     public static void startServer() throws Exception {
-        System.setProperty("melvenix.server", new StubServer().url() + "/");
+        server = new StubServer();
+        System.setProperty("melvenix.server", server.url() + "/");
     }
 
     @Test
     public void aManagerPublishesAnAnnouncementThatTheListThenShows() throws Exception {
+        server.addOrg("o1", "Acme", "");
+        server.addOrgPerson("o1", "u1", "Ann", "Engineer", false);
+        SignedIn.as((MelvenixApplication) RuntimeEnvironment.getApplication(), "u1", "Ann");
         AnnouncementParams params = new AnnouncementParams();
         params.setGroupId("g1");
         params.setGroupManager(true);
@@ -51,6 +62,7 @@ public class AnnouncementJobTest {
         AnnouncementEditActivity editor = Robolectric.buildActivity(AnnouncementEditActivity.class, edit).setup().get();
         ((EditText) editor.findViewById(R.id.announcement_title)).setText("Office move");
         ((EditText) editor.findViewById(R.id.announcement_content)).setText("We move on Monday.");
+        long sent = System.currentTimeMillis();
         ((TitleBar) editor.findViewById(R.id.titlebar)).getTopRightBtn().performClick();
         waitFor(editor::isFinishing);
         assertTrue("publishing did not close the editor", editor.isFinishing());
@@ -61,6 +73,10 @@ public class AnnouncementJobTest {
         rows.measure(0, 0);
         rows.layout(0, 0, 720, 1280);
         assertTrue("the list does not show the title", shows(rows, "Office move"));
+        assertTrue("the list does not show the publisher", shows(rows, "Published by Ann"));
+        SimpleDateFormat minute = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault());
+        assertTrue("the list does not show the time of publishing", shows(rows, minute.format(new Date(sent)))
+                || shows(rows, minute.format(new Date())));
     }
 
     private static boolean shows(android.view.View view, String text) {
