@@ -44,6 +44,8 @@ public class SearchInGroupJobTest {
 
     @Test
     public void aWordFindsTheGroupsMessagesHoldingIt() throws Exception {
+        // the device keeps the server's time zone, so a message sent now is dated today
+        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("GMT+8"));
         MelvenixApplication app = MelvenixApplication.getInstance();
         SignedIn.as(app, "u1", "Ann");
         server.addGroup("g1", "Sales", 2);
@@ -76,7 +78,8 @@ public class SearchInGroupJobTest {
             found = find(root, "Who takes the Friday call?");
         }
         assertNotNull("the group's message is not found", found);
-        assertNotNull("the message's date is not shown", find(root, "2020-01-01"));
+        // sent today: its time of day, as the server stamped it
+        assertNotNull("the message's time is not shown", find(root, server.messages("g1").get(0).getString("sendTime").substring(11, 16)));
         assertNull("another group's message is found", find(root, "The Friday call moved"));
         assertNull("a message without the word is found", find(root, "Lunch at noon"));
     }

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The chat screen: an image picked from the "+" picker is uploaded, sent as an image message with its file id and listed. */
+/** The chat screen: an image picked from the "+" picker is uploaded, sent as an image with its file id and listed. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MelvenixApplication.class)
 public class ChatImageJobTest {
@@ -87,9 +87,9 @@ public class ChatImageJobTest {
             sent = server.messages("g1");
         }
         assertEquals(1, sent.size());
-        // a picture goes out as an image message, naming the file the upload stored
-        assertEquals(4, sent.get(0).getInt("msgType"));
+        // a picture goes out as an image file message (ftype 1), naming the file the upload stored
         JSONObject param = new JSONObject(sent.get(0).getString("param"));
+        assertEquals(1, param.getInt("ftype"));
         assertEquals("f1", param.getString("file_id"));
         assertEquals("photo.png", param.getString("name"));
         shadowOf(Looper.getMainLooper()).idle();
