@@ -1,6 +1,7 @@
 package com.dornemex.xuntong.lightapp.runtime.bridge.operation;
 
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 
 import com.dornemex.xuntong.lightapp.runtime.sa.common.PageBridge;
@@ -16,6 +17,7 @@ import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Navigation bar calls: the page names itself in the title bar, then hides the bar. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,6 +38,11 @@ public class TitleBarJobTest {
         String answer = page.call("xuntong:setWebViewTitle:3:" + Uri.encode("{\"title\":\"Expense report\"}"), 3);
         assertTrue(answer, answer.startsWith("javascript:TTBridge.callback(3,{\"code\":0"));
         TitleBar titleBar = find(page.activity.getWindow().getDecorView());
+        // The reply goes out before the title is set on the main thread.
+        for (int i = 0; i < 250 && !"Expense report".contentEquals(titleBar.getTopTitleView().getText()); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         assertEquals("Expense report", titleBar.getTopTitleView().getText().toString());
 
         page.call("xuntong:hideWebViewTitle:4:", 4);
