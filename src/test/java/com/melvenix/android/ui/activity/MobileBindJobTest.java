@@ -83,12 +83,12 @@ public class MobileBindJobTest {
 
         MobileBindVCodeActivity vcode = Robolectric.buildActivity(MobileBindVCodeActivity.class, next).setup().get();
         ((EditText) vcode.findViewById(R.id.et_code)).setText(code);
+        Dialog sent = ShadowDialog.getLatestDialog();
         vcode.findViewById(R.id.btn_next).performClick();
-        for (int i = 0; i < 100 && server.boundPhone("u1") == null; i++) {
+        for (int i = 0; i < 100 && (server.boundPhone("u1") == null || ShadowDialog.getLatestDialog() == sent); i++) {
             settle();
         }
         assertEquals(phone, server.boundPhone("u1"));
-        settle();
         clickInLatestDialog(vcode.getString(R.string.btn_dialog_ok));
         assertEquals(Activity.RESULT_OK, shadowOf(vcode).getResultCode());
         assertEquals(phone, shadowOf(vcode).getResultIntent().getStringExtra("MobileBindPhoneNumber"));
