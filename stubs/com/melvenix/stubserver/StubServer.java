@@ -1646,7 +1646,7 @@ public class StubServer {
 
     /**
      * Files: a multipart upload keeps each "filename" part under a new file id and answers their
-     * infos {fileId, fileName, length, uploadDate}; a download by fileId sends the kept bytes.
+     * infos {fileId, fileName, length, uploadDate in ms, as the app reads it}; a download by fileId sends the kept bytes.
      */
     private void files(HttpExchange exchange, String path) throws IOException {
         byte[] body;
@@ -1668,7 +1668,7 @@ public class StubServer {
                         files.put(fileId, content);
                         String fileName = new String(name.group(1).getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
                         infos.put(new JSONObject().put("fileId", fileId).put("fileName", fileName)
-                                .put("length", content.length).put("uploadDate", updateTime(++clock)));
+                                .put("length", content.length).put("uploadDate", String.valueOf(System.currentTimeMillis())));
                     }
                 }
                 body = envelope(true, 0, "", infos).toString().getBytes(StandardCharsets.UTF_8);
