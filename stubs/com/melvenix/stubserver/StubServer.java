@@ -30,68 +30,93 @@ import java.util.Map;
  */
 public class StubServer {
 
-    private final HttpServer server;
-    private long clock;
+    final HttpServer server;
+    long clock;
     /** emoticons by id: the add entry, and the time of its removal or 0 */
-    private final Map<String, JSONObject> emoticons = new LinkedHashMap<>();
-    private final Map<String, Long> removedAt = new LinkedHashMap<>();
-    private final Map<String, JSONObject> groups = new LinkedHashMap<>();
+    final Map<String, JSONObject> emoticons = new LinkedHashMap<>();
+    final Map<String, Long> removedAt = new LinkedHashMap<>();
+    final Map<String, JSONObject> groups = new LinkedHashMap<>();
     /** messages sent, by group (or "to-" + user for a chat not yet opened), oldest first */
-    private final Map<String, List<JSONObject>> messages = new LinkedHashMap<>();
+    final Map<String, List<JSONObject>> messages = new LinkedHashMap<>();
     /** merged-messages records by merge id: the messages merged */
-    private final Map<String, JSONArray> merges = new LinkedHashMap<>();
+    final Map<String, JSONArray> merges = new LinkedHashMap<>();
     /** group announcements by group, newest first */
-    private final Map<String, List<JSONObject>> notices = new LinkedHashMap<>();
+    final Map<String, List<JSONObject>> notices = new LinkedHashMap<>();
     /** the user's settings (focus push and the like), name to value */
-    private final Map<String, String> userAttrs = new LinkedHashMap<>();
+    final Map<String, String> userAttrs = new LinkedHashMap<>();
     /** places that a map search finds: title, address, location {lat, lng} */
-    private final List<JSONObject> places = new ArrayList<>();
-    private final Map<String, JSONObject> publicAccounts = new LinkedHashMap<>();
-    private final Map<String, JSONObject> meetings = new LinkedHashMap<>();
+    final List<JSONObject> places = new ArrayList<>();
+    final Map<String, JSONObject> publicAccounts = new LinkedHashMap<>();
+    final Map<String, JSONObject> meetings = new LinkedHashMap<>();
     /** live reservations by id */
-    private final Map<String, JSONObject> reservations = new LinkedHashMap<>();
+    final Map<String, JSONObject> reservations = new LinkedHashMap<>();
     /** permission codes by the user's job number */
-    private final Map<String, JSONArray> permissions = new LinkedHashMap<>();
+    final Map<String, JSONArray> permissions = new LinkedHashMap<>();
     /** accounts by login name: the password as the app sends it (encrypted) and the person */
-    private final Map<String, JSONObject> accounts = new LinkedHashMap<>();
+    final Map<String, JSONObject> accounts = new LinkedHashMap<>();
     /** check-in reminders by id: the fields the app set */
-    private final Map<String, JSONObject> reminders = new LinkedHashMap<>();
+    final Map<String, JSONObject> reminders = new LinkedHashMap<>();
     /** check-in groups by id: name, check points (attendanceSets), departments (depts) and users */
-    private final Map<String, JSONObject> signGroups = new LinkedHashMap<>();
+    final Map<String, JSONObject> signGroups = new LinkedHashMap<>();
     /** outer check-in signs by record id */
-    private final Map<String, JSONObject> signs = new LinkedHashMap<>();
+    final Map<String, JSONObject> signs = new LinkedHashMap<>();
     /** enrolled face photos by user id */
-    private final Map<String, JSONArray> faces = new LinkedHashMap<>();
+    final Map<String, JSONArray> faces = new LinkedHashMap<>();
     /** uploaded files by file id */
-    private final Map<String, byte[]> files = new LinkedHashMap<>();
+    final Map<String, byte[]> files = new LinkedHashMap<>();
     /** departments by id ({id, name, parentId}) and the persons of each ({personId, name, job, orgUserType}) */
-    private final Map<String, JSONObject> orgs = new LinkedHashMap<>();
+    final Map<String, JSONObject> orgs = new LinkedHashMap<>();
     /** Light-app brands (app center categories) by id, each with its parent's id. */
-    private final Map<String, JSONObject> brands = new LinkedHashMap<>();
-    private final Map<String, JSONArray> orgPersons = new LinkedHashMap<>();
+    final Map<String, JSONObject> brands = new LinkedHashMap<>();
+    final Map<String, JSONArray> orgPersons = new LinkedHashMap<>();
     /** the work statuses every user may choose, and each person's chosen one */
-    private final JSONArray workStatuses = new JSONArray();
-    private final Map<String, JSONObject> personStatus = new LinkedHashMap<>();
+    final JSONArray workStatuses = new JSONArray();
+    final Map<String, JSONObject> personStatus = new LinkedHashMap<>();
     /** link spaces and leagues of the user's enterprise ({id, name}) */
-    private final List<JSONObject> spaces = new ArrayList<>();
-    private final List<JSONObject> leagues = new ArrayList<>();
+    final List<JSONObject> spaces = new ArrayList<>();
+    final List<JSONObject> leagues = new ArrayList<>();
     /** the voice assistant's answers by question word */
-    private final Map<String, String> answers = new LinkedHashMap<>();
+    final Map<String, String> answers = new LinkedHashMap<>();
     /** todo notices, oldest first: the fields of the list's rows */
-    private final List<JSONObject> todos = new ArrayList<>();
+    final List<JSONObject> todos = new ArrayList<>();
 
     /** group chats marked for later ({id, groupId}), by group id, in the order marked */
-    private final Map<String, JSONObject> laterGroups = new LinkedHashMap<>();
+    final Map<String, JSONObject> laterGroups = new LinkedHashMap<>();
     /** face-to-face group sessions by id: code, place, the users in it, its group and creator */
-    private final Map<String, JSONObject> f2fSessions = new LinkedHashMap<>();
+    final Map<String, JSONObject> f2fSessions = new LinkedHashMap<>();
     /** the OAuth tokens issued at login: the user of each */
-    private final Map<String, String> issued = new LinkedHashMap<>();
+    final Map<String, String> issued = new LinkedHashMap<>();
     /** the OAuth token that the last request to each path was signed with ("" for none) */
-    private final Map<String, String> signedWith = new LinkedHashMap<>();
+    final Map<String, String> signedWith = new LinkedHashMap<>();
     /** the user of the request being answered: its token's, else its X-YZJ-Payload header's ("e:eid;u:userId") */
-    private String caller = "";
+    String caller = "";
     /** analytics events as the report server received them */
-    private final List<JSONObject> reported = new ArrayList<>();
+    final List<JSONObject> reported = new ArrayList<>();
+
+    /** The routes of one part, in a file of its own in this package: the answer to a path it serves, else null. */
+    interface Routes {
+        Object answer(String path, JSONObject in) throws Exception;
+    }
+
+    /** An answer sent as the whole reply, for requests that read another envelope than {success, errorCode, error, data}. */
+    static final class Whole {
+        final JSONObject body;
+
+        Whole(JSONObject body) {
+            this.body = body;
+        }
+    }
+
+    public final AccountRoutes accountRoutes = new AccountRoutes(this);
+    public final ContactsRoutes contactsRoutes = new ContactsRoutes(this);
+    public final ChatRoutes chatRoutes = new ChatRoutes(this);
+    public final CheckinRoutes checkinRoutes = new CheckinRoutes(this);
+    public final MeetingRoutes meetingRoutes = new MeetingRoutes(this);
+    public final LightAppRoutes lightAppRoutes = new LightAppRoutes(this);
+    public final ToolsRoutes toolsRoutes = new ToolsRoutes(this);
+    public final BaseRoutes baseRoutes = new BaseRoutes(this);
+    final List<Routes> parts = Arrays.asList(accountRoutes, contactsRoutes, chatRoutes, checkinRoutes, meetingRoutes,
+            lightAppRoutes, toolsRoutes, baseRoutes);
 
     public StubServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -107,7 +132,7 @@ public class StubServer {
         server.stop(0);
     }
 
-    private synchronized void handle(HttpExchange exchange) throws IOException {
+    synchronized void handle(HttpExchange exchange) throws IOException {
         // the request line's own path: a URI parse would take "//maprest/..." for a host
         String target = exchange.getRequestURI().toString();
         String path = target.indexOf('?') < 0 ? target : target.substring(0, target.indexOf('?'));
@@ -155,7 +180,11 @@ public class StubServer {
             JSONObject in = path.endsWith("/openaccess/log/uploadLogFile") || path.endsWith("/gateway/openface/face/enroll")
                     || path.endsWith("/ecLite/convers/sendFile.action") ? receiveLog(exchange) : read(exchange);
             Object data = answer(path, in);
-            reply = data == null ? envelope(false, 404, "no such endpoint: " + path, null)
+            for (int i = 0; data == null && i < parts.size(); i++) {
+                data = parts.get(i).answer(path, in);
+            }
+            reply = data instanceof Whole ? ((Whole) data).body
+                    : data == null ? envelope(false, 404, "no such endpoint: " + path, null)
                     : envelope(true, 0, "", data);
         } catch (ServerError e) {
             reply = envelope(false, e.code, e.getMessage(), null);
@@ -170,7 +199,7 @@ public class StubServer {
         }
     }
 
-    private Object answer(String path, JSONObject in) throws Exception {
+    Object answer(String path, JSONObject in) throws Exception {
         if (path.endsWith("/pkds/mapp/check")) {
             return miniAppCheck(in);
         }
@@ -764,10 +793,10 @@ public class StubServer {
     }
 
     /** each user's language as last saved, by user id */
-    private final Map<String, String> languages = new LinkedHashMap<>();
+    final Map<String, String> languages = new LinkedHashMap<>();
 
     /** A todo notice's actions: each flag sent as 1 (read, deal, delete, later) is set on it. */
-    private JSONObject todoAction(JSONObject in) throws Exception {
+    JSONObject todoAction(JSONObject in) throws Exception {
         JSONObject actions = in.optJSONObject("actiontype");
         for (JSONObject todo : todos) {
             if (todo.getString("todosourceid").equals(in.optString("todosourceid"))) {
@@ -783,7 +812,7 @@ public class StubServer {
     }
 
     /** The company (network) of an enterprise, with the count of its users who joined it. */
-    private JSONObject network(String eid) throws Exception {
+    JSONObject network(String eid) throws Exception {
         JSONObject network = null;
         int users = 0;
         for (JSONArray joined : companies.values()) {
@@ -801,7 +830,7 @@ public class StubServer {
     }
 
     /** The persons of a department (and of those below it when asked), each with its departments' ids from the top down. */
-    private void orgPersonIds(String orgId, boolean below, JSONObject found) throws Exception {
+    void orgPersonIds(String orgId, boolean below, JSONObject found) throws Exception {
         if (!orgs.containsKey(orgId)) {
             throw new ServerError(404, "no department " + orgId);
         }
@@ -824,7 +853,7 @@ public class StubServer {
      * The chats whose messages hold the word, from senderId when given, newest hit first: each with
      * its group, the count of hits and the newest one; page from 1, count a page.
      */
-    private JSONObject searchByGroup(JSONObject in) throws Exception {
+    JSONObject searchByGroup(JSONObject in) throws Exception {
         String word = in.optString("word");
         JSONObject ext = in.optJSONObject("extParam");
         String sender = in.optString("senderId", ext == null ? "" : ext.optString("senderId"));
@@ -852,7 +881,7 @@ public class StubServer {
     }
 
     /** The company's apps whose name holds the key in any case, as the app center lists apps; page from 1, count a page. */
-    private JSONObject huntApp(JSONObject in) throws Exception {
+    JSONObject huntApp(JSONObject in) throws Exception {
         String key = in.optString("key").toLowerCase(java.util.Locale.ROOT);
         List<JSONObject> found = new ArrayList<>();
         for (JSONObject app : groupApps.values()) {
@@ -869,10 +898,10 @@ public class StubServer {
     }
 
     /** each user's common apps as last set: their app ids, comma-separated */
-    private final Map<String, String> commonApps = new LinkedHashMap<>();
+    final Map<String, String> commonApps = new LinkedHashMap<>();
 
     /** each user's app list order as last sent (app ids, by seq), by person id */
-    private final Map<String, List<String>> appOrders = new LinkedHashMap<>();
+    final Map<String, List<String>> appOrders = new LinkedHashMap<>();
 
     /** A user's app order as last sent; null if never sent. */
     public synchronized List<String> appOrder(String personId) {
@@ -880,7 +909,7 @@ public class StubServer {
     }
 
     /** the companies (networks) each user has joined, by user id */
-    private final Map<String, JSONArray> companies = new LinkedHashMap<>();
+    final Map<String, JSONArray> companies = new LinkedHashMap<>();
 
     /** The user joins a company: a network with its enterprise id and name. */
     public synchronized void addCompany(String userId, String networkId, String eid, String name) throws Exception {
@@ -889,14 +918,14 @@ public class StubServer {
     }
 
     /** invitations sent: the fields of each request and its link's code */
-    private final List<JSONObject> invites = new ArrayList<>();
+    final List<JSONObject> invites = new ArrayList<>();
 
     public synchronized List<JSONObject> invites() {
         return new ArrayList<>(invites);
     }
 
     /** Login by token into one of the caller's companies: a new token pair for the network named. */
-    private JSONObject switchCompany(JSONObject in) throws Exception {
+    JSONObject switchCompany(JSONObject in) throws Exception {
         String user = caller;
         JSONArray joined = companies.get(user);
         for (int i = 0; joined != null && i < joined.length(); i++) {
@@ -914,9 +943,9 @@ public class StubServer {
     }
 
     /** the company's group apps by groupAppFID (the fields of an app config), as added */
-    private final Map<String, JSONObject> groupApps = new LinkedHashMap<>();
+    final Map<String, JSONObject> groupApps = new LinkedHashMap<>();
     /** each group's app panel order as last sorted, by group id */
-    private final Map<String, List<String>> panels = new LinkedHashMap<>();
+    final Map<String, List<String>> panels = new LinkedHashMap<>();
 
     /** An app the company offers to groups of the range and type given (1, 2, or 3 for both). */
     public synchronized void addGroupApp(String groupAppFID, String appName, int groupRange, int groupType) throws Exception {
@@ -926,7 +955,7 @@ public class StubServer {
     }
 
     /** The ids of a group's panel: its sorted order, else the apps that fit its range and type, as added. */
-    private List<String> panel(JSONObject in) {
+    List<String> panel(JSONObject in) {
         if (panels.containsKey(in.optString("groupId"))) {
             return panels.get(in.optString("groupId"));
         }
@@ -944,7 +973,7 @@ public class StubServer {
         return panels.get(groupId);
     }
 
-    private static boolean fits(int appValue, String groupValue) {
+    static boolean fits(int appValue, String groupValue) {
         return appValue == 3 || String.valueOf(appValue).equals(groupValue);
     }
 
@@ -952,7 +981,7 @@ public class StubServer {
      * An outer sign: kept as a record under a new id at this moment, with the place, photos and
      * remark sent; a record named by removeRecordId is replaced.
      */
-    private JSONObject signOut(JSONObject in) throws Exception {
+    JSONObject signOut(JSONObject in) throws Exception {
         if (in.optString("lat").isEmpty() || in.optString("lng").isEmpty()) {
             throw new ServerError(400, "no location");
         }
@@ -972,7 +1001,7 @@ public class StubServer {
     }
 
     /** red packets by id: group, sender, greeting, the shares left (in cents) and the share the user grabbed */
-    private final Map<String, JSONObject> redPackets = new LinkedHashMap<>();
+    final Map<String, JSONObject> redPackets = new LinkedHashMap<>();
 
     /**
      * A red packet someone sent to a group, split into equal shares, with its message (msgType 13,
@@ -1005,7 +1034,7 @@ public class StubServer {
      * A look at a red packet (isGrab 0) or a grab (isGrab 1): status 0 while a share is left for
      * the user, 3 once the user has one (with its amount), 2 when none is left.
      */
-    private JSONObject grabRedPacket(JSONObject in) throws Exception {
+    JSONObject grabRedPacket(JSONObject in) throws Exception {
         JSONObject packet = redPackets.get(in.optString("redId"));
         if (packet == null || !packet.getString("groupId").equals(in.optString("groupId"))) {
             throw new ServerError(404, "no red packet " + in.optString("redId"));
@@ -1023,7 +1052,7 @@ public class StubServer {
     }
 
     /** each group's shared folders and files, as FileInfo objects, oldest first */
-    private final Map<String, List<JSONObject>> groupFiles = new LinkedHashMap<>();
+    final Map<String, List<JSONObject>> groupFiles = new LinkedHashMap<>();
 
     /** A folder (its id and name also as fileId and fileName, which folder rows read) or a file shared in a group's folder ("0" for the top one). */
     public synchronized String addGroupFile(String groupId, String folderId, String name, boolean folder, long length) throws Exception {
@@ -1063,7 +1092,7 @@ public class StubServer {
      * files of that kind (by fileOffset); without one, what one folder (fileId, else the top one)
      * holds, folders first, by offset.
      */
-    private JSONObject groupFileList(JSONObject in) throws Exception {
+    JSONObject groupFileList(JSONObject in) throws Exception {
         String type = in.optString("type");
         String folderId = in.optString("fileId", "0");
         List<JSONObject> found = new ArrayList<>();
@@ -1086,7 +1115,7 @@ public class StubServer {
     }
 
     /** Moves the files that ids names ([{fileId, messageId}]) into the folder toFileId ("0" for the top one). */
-    private JSONObject moveGroupFiles(JSONObject in) throws Exception {
+    JSONObject moveGroupFiles(JSONObject in) throws Exception {
         String to = in.optString("toFileId", "0");
         List<JSONObject> items = groupFiles.getOrDefault(in.optString("groupId"), new ArrayList<>());
         if (!to.equals("0") && items.stream().noneMatch(i -> i.optBoolean("isDir") && i.optString("fileId").equals(to))) {
@@ -1110,7 +1139,7 @@ public class StubServer {
      * One folder's listing of a type: "imageAndVideo" lists its pictures and videos, any other type
      * its sub-folders and other files; folders and files page apart by their offsets, limit each.
      */
-    private JSONObject groupFilePage(JSONObject in) throws Exception {
+    JSONObject groupFilePage(JSONObject in) throws Exception {
         boolean media = "imageAndVideo".equals(in.optString("type"));
         List<JSONObject> folders = new ArrayList<>();
         List<JSONObject> docs = new ArrayList<>();
@@ -1136,10 +1165,10 @@ public class StubServer {
     }
 
     /** group robots by id, each with its group, name, description and webhook */
-    private final Map<String, JSONObject> robots = new LinkedHashMap<>();
+    final Map<String, JSONObject> robots = new LinkedHashMap<>();
 
     /** A custom robot of an existing group: kept under a new id, with a webhook that names it. */
-    private JSONObject createRobot(JSONObject in) throws Exception {
+    JSONObject createRobot(JSONObject in) throws Exception {
         existingGroup(in.getString("groupId"));
         if (in.optString("robotName").isEmpty()) {
             throw new ServerError(400, "no robot name");
@@ -1170,7 +1199,7 @@ public class StubServer {
      * A face comparison, in place of the recognition engine: an uploaded JPEG photo passes, with a
      * token naming it, once a face is enrolled; any other file gets no token.
      */
-    private JSONObject compareFace(JSONObject in) throws Exception {
+    JSONObject compareFace(JSONObject in) throws Exception {
         byte[] photo = files.get(in.optString("fileId"));
         if (photo == null) {
             throw new ServerError(404, "no file " + in.optString("fileId"));
@@ -1181,7 +1210,7 @@ public class StubServer {
     }
 
     /** A face enrolment: the user's face photos are kept; a request without a photo is refused. */
-    private JSONObject enrollFace(JSONObject in) throws Exception {
+    JSONObject enrollFace(JSONObject in) throws Exception {
         JSONArray photos = in.getJSONArray("files");
         if (photos.length() == 0) {
             throw new ServerError(400, "no face photo");
@@ -1194,7 +1223,7 @@ public class StubServer {
      * Todo notices of one kind, newest first: todoType 2 lists the dealt ones, any other the undealt
      * ones of that type; appId keeps one app's; direction 1 pages on after the todoSourceId sent.
      */
-    private JSONObject todoList(JSONObject in) throws Exception {
+    JSONObject todoList(JSONObject in) throws Exception {
         int type = in.optInt("todoType");
         String after = in.optInt("direction") == 1 ? in.optString("todoSourceId") : "";
         boolean started = after.isEmpty();
@@ -1221,7 +1250,7 @@ public class StubServer {
      * Todo notices of one kind (as todoList) whose title or content
      * holds the keyword ("keywork"), newest first: page pagenum from 1, pagesize a page.
      */
-    private JSONObject todoSearch(JSONObject in) throws Exception {
+    JSONObject todoSearch(JSONObject in) throws Exception {
         int type = in.optInt("todoType");
         String word = in.optString("keywork");
         List<JSONObject> found = new ArrayList<>();
@@ -1242,7 +1271,7 @@ public class StubServer {
      * The group search answers bare ({success, result: {hasMore, list}}): the groups whose name holds
      * the criteria in any case, page pageIndex (from 0 or 1) of pageRows.
      */
-    private void groupSearch(HttpExchange exchange) throws IOException {
+    void groupSearch(HttpExchange exchange) throws IOException {
         String reply;
         try {
             JSONObject in = read(exchange);
@@ -1273,7 +1302,7 @@ public class StubServer {
      * The messages of one group whose text holds the word ({count, hasMore, list of {searchType 35,
      * message, group}}), newest first, from senderId when given: page from 1, count a page.
      */
-    private JSONObject searchInGroup(JSONObject in) throws Exception {
+    JSONObject searchInGroup(JSONObject in) throws Exception {
         List<JSONObject> found = new ArrayList<>();
         List<JSONObject> all = messages.getOrDefault(in.optString("groupId"), new ArrayList<>());
         for (int i = all.size() - 1; i >= 0; i--) {
@@ -1294,7 +1323,7 @@ public class StubServer {
      * The files sent to chats (msgType 8) whose name holds the word, in the group given or in all,
      * newest first ({count, hasMore, list of {group, message}}): page from 1, count a page.
      */
-    private JSONObject searchFiles(JSONObject in) throws Exception {
+    JSONObject searchFiles(JSONObject in) throws Exception {
         List<JSONObject> found = new ArrayList<>();
         for (Map.Entry<String, List<JSONObject>> chat : messages.entrySet()) {
             if (!in.optString("groupId").isEmpty() && !in.optString("groupId").equals(chat.getKey())) {
@@ -1317,7 +1346,7 @@ public class StubServer {
     }
 
     /** One page ({list}) of the rows: page from 1, size rows a page. */
-    private static JSONObject page(List<JSONObject> rows, JSONObject in) throws Exception {
+    static JSONObject page(List<JSONObject> rows, JSONObject in) throws Exception {
         int size = in.optInt("size", 20);
         int from = (Math.max(in.optInt("page", 1), 1) - 1) * size;
         return new JSONObject().put("list", new JSONArray(rows.subList(Math.min(from, rows.size()), Math.min(from + size, rows.size()))))
@@ -1338,7 +1367,7 @@ public class StubServer {
      * The voice assistant's reply to a sentence: the answer of the first question word that the
      * sentence holds, shown and not read aloud; a sentence it knows nothing of gets "no answer".
      */
-    private JSONObject assistantReply(JSONObject in) throws Exception {
+    JSONObject assistantReply(JSONObject in) throws Exception {
         String sentence = in.optString("sentence");
         String title = "no answer for: " + sentence;
         for (Map.Entry<String, String> answer : answers.entrySet()) {
@@ -1376,7 +1405,7 @@ public class StubServer {
     }
 
     /** Of the departments and users sent, those already in another check-in group than attSetGroupId. */
-    private JSONObject inOtherGroups(JSONObject in) throws Exception {
+    JSONObject inOtherGroups(JSONObject in) throws Exception {
         JSONArray depts = new JSONArray();
         JSONArray users = new JSONArray();
         for (JSONObject group : signGroups.values()) {
@@ -1397,7 +1426,7 @@ public class StubServer {
         return new JSONObject().put("deptIds", depts).put("userIds", users);
     }
 
-    private static boolean contains(JSONArray items, String key, String value) {
+    static boolean contains(JSONArray items, String key, String value) {
         for (int i = 0; items != null && i < items.length(); i++) {
             if (value.equals(items.optJSONObject(i).optString(key))) {
                 return true;
@@ -1407,7 +1436,7 @@ public class StubServer {
     }
 
     /** A check-in group added (operateType 0), edited (1) or deleted (2) from the group sent as jsonParam. */
-    private JSONObject signGroup(JSONObject in) throws Exception {
+    JSONObject signGroup(JSONObject in) throws Exception {
         int op = in.optInt("operateType");
         JSONObject group = new JSONObject(in.optString("jsonParam", "{}"));
         String id = op == 0 ? "g" + (++clock) : group.optString("id");
@@ -1425,7 +1454,7 @@ public class StubServer {
         return group;
     }
 
-    private JSONObject remind(JSONObject in) throws Exception {
+    JSONObject remind(JSONObject in) throws Exception {
         int op = in.optInt("operateType");
         String id = op == 0 ? "r" + (++clock) : in.getString("id");
         if (op != 0 && !reminders.containsKey(id)) {
@@ -1440,7 +1469,7 @@ public class StubServer {
     }
 
     /** A sent message: kept in its group with its sender, a new id and time; the reply names both and the client's id. */
-    private JSONObject send(JSONObject in) throws Exception {
+    JSONObject send(JSONObject in) throws Exception {
         String groupId = in.optString("groupId", "");
         String key = groupId.isEmpty() ? "to-" + in.optString("toUserId") : groupId;
         JSONObject msg = new JSONObject(in.toString()).put("fromUserId", caller).put("msgId", "m" + (++clock))
@@ -1451,7 +1480,7 @@ public class StubServer {
     }
 
     /** A group's announcements after the one named by noticeId (from the newest without one), count at most. */
-    private JSONArray noticePage(JSONObject in) {
+    JSONArray noticePage(JSONObject in) {
         List<JSONObject> all = notices.getOrDefault(in.optString("groupId"), new ArrayList<>());
         String after = in.optString("noticeId", "");
         int start = 0;
@@ -1474,7 +1503,7 @@ public class StubServer {
     }
 
     /** The places whose title or address holds the keyword within radius metres of "lat,lng", a page of page_size from page_index 1. */
-    private JSONArray placeSearch(JSONObject in) throws Exception {
+    JSONArray placeSearch(JSONObject in) throws Exception {
         String[] at = in.getString("location").split(",");
         double lat = Double.parseDouble(at[0]);
         double lng = Double.parseDouble(at[1]);
@@ -1518,7 +1547,7 @@ public class StubServer {
         return msgId;
     }
 
-    private JSONObject message(String groupId, String msgId) {
+    JSONObject message(String groupId, String msgId) {
         for (JSONObject msg : messages.getOrDefault(groupId, new ArrayList<>())) {
             if (msgId.equals(msg.optString("msgId"))) {
                 return msg;
@@ -1528,7 +1557,7 @@ public class StubServer {
     }
 
     /** A group's pinned messages, last pinned first, after the one sent at "msgId" (a send time) when given; count at most. */
-    private JSONObject pinPage(JSONObject in) throws Exception {
+    JSONObject pinPage(JSONObject in) throws Exception {
         List<JSONObject> pinned = new ArrayList<>();
         for (JSONObject msg : messages.getOrDefault(in.optString("groupId"), new ArrayList<>())) {
             if (msg.optBoolean("pin")) {
@@ -1554,7 +1583,7 @@ public class StubServer {
      * A page of a chat's messages (a group's, or those sent to userId), oldest first: "old" takes
      * the count before msgId, any other type the count after it; without msgId, the latest count.
      */
-    private JSONObject messagePage(JSONObject in) throws Exception {
+    JSONObject messagePage(JSONObject in) throws Exception {
         String groupId = in.optString("groupId", "");
         List<JSONObject> all = messages.getOrDefault(groupId.isEmpty() ? "to-" + in.optString("userId") : groupId, new ArrayList<>());
         int count = in.optInt("count", 20);
@@ -1587,7 +1616,7 @@ public class StubServer {
      * oldest first, the count after startMsgId (from the first without one), with the root message,
      * in the message list's format.
      */
-    private JSONObject replyPage(JSONObject in) throws Exception {
+    JSONObject replyPage(JSONObject in) throws Exception {
         String groupId = in.optString("groupId");
         String rootId = in.optString("msgId");
         JSONObject root = message(groupId, rootId);
@@ -1619,7 +1648,7 @@ public class StubServer {
     }
 
     /** A merged-messages record: the group's messages named by mergeMsgIds, kept under a new merge id, which is the answer. */
-    private String merge(JSONObject in) throws Exception {
+    String merge(JSONObject in) throws Exception {
         JSONArray ids = in.getJSONArray("mergeMsgIds");
         JSONArray merged = new JSONArray();
         for (int i = 0; i < ids.length(); i++) {
@@ -1648,7 +1677,7 @@ public class StubServer {
      * Files: a multipart upload keeps each "filename" part under a new file id and answers their
      * infos {fileId, fileName, length, uploadDate in ms, as the app reads it}; a download by fileId sends the kept bytes.
      */
-    private void files(HttpExchange exchange, String path) throws IOException {
+    void files(HttpExchange exchange, String path) throws IOException {
         byte[] body;
         int status = 200;
         String type = "application/octet-stream";
@@ -1692,7 +1721,7 @@ public class StubServer {
         }
     }
 
-    private static byte[] readAll(InputStream in) throws IOException {
+    static byte[] readAll(InputStream in) throws IOException {
         ByteArrayOutputStream buffer = new ByteArrayOutputStream();
         byte[] chunk = new byte[4096];
         int n;
@@ -1711,7 +1740,7 @@ public class StubServer {
      * A new meeting room of the type asked for, on the first media provider the app supports, with
      * the invitees it names; the room id is also the provider's room and its token's seed.
      */
-    private JSONObject preEstablish(JSONObject in) throws Exception {
+    JSONObject preEstablish(JSONObject in) throws Exception {
         String support = in.optString("support", "");
         if (support.isEmpty()) {
             throw new ServerError(400, "no supported media provider");
@@ -1741,7 +1770,7 @@ public class StubServer {
     }
 
     /** The meeting room a request names by its id. */
-    private JSONObject room(JSONObject in) throws Exception {
+    JSONObject room(JSONObject in) throws Exception {
         JSONObject meeting = meetings.get(in.optString("id"));
         if (meeting == null) {
             throw new ServerError(404, "no meeting " + in.optString("id"));
@@ -1753,7 +1782,7 @@ public class StubServer {
     }
 
     /** The caller enters the room (ok) or gives up on it; the answer is the room's state as it now is. */
-    private JSONObject enterRoom(JSONObject in) throws Exception {
+    JSONObject enterRoom(JSONObject in) throws Exception {
         JSONObject meeting = room(in);
         if (in.optBoolean("ok")) {
             meeting.put("status", 1);
@@ -1763,7 +1792,7 @@ public class StubServer {
     }
 
     /** Who hosts the room, how many are in it and how many of them have their mike open (mikeStatus 1). */
-    private static JSONObject meetingState(JSONObject meeting) throws Exception {
+    static JSONObject meetingState(JSONObject meeting) throws Exception {
         JSONObject devices = meeting.getJSONObject("devices");
         int mikes = 0;
         for (java.util.Iterator<String> it = devices.keys(); it.hasNext(); ) {
@@ -1824,7 +1853,7 @@ public class StubServer {
      * Who is in a room, in the order they entered (uid and join time by that order), only those with
      * their mike open when mikes is set: a page of at most size, after lastId when it is given.
      */
-    private JSONObject roomUsers(JSONObject in, boolean mikes) throws Exception {
+    JSONObject roomUsers(JSONObject in, boolean mikes) throws Exception {
         JSONObject devices = room(in).getJSONObject("devices");
         String lastId = in.optString("lastId");
         boolean after = lastId.isEmpty();
@@ -1847,7 +1876,7 @@ public class StubServer {
     }
 
     /** The host hands the meeting on to someone in it; the answer is the room's state as it now is. */
-    private JSONObject giveHost(JSONObject in) throws Exception {
+    JSONObject giveHost(JSONObject in) throws Exception {
         JSONObject meeting = room(in);
         if (!caller.equals(meeting.optString("hostUserId"))) {
             throw new ServerError(403, "only the host hands the meeting on");
@@ -1860,7 +1889,7 @@ public class StubServer {
     }
 
     /** A comment the caller posts in a live room: kept with the room, and answered as its members get it. */
-    private JSONObject sendComment(JSONObject in) throws Exception {
+    JSONObject sendComment(JSONObject in) throws Exception {
         JSONObject meeting = room(in);
         JSONArray comments = meeting.optJSONArray("comments");
         if (comments == null) {
@@ -1899,7 +1928,7 @@ public class StubServer {
      * The departments with their leaders as managers: those without a department group first, then
      * those with one (a group whose "orgId" names the department), each with its group's id.
      */
-    private JSONArray deptGroups() throws Exception {
+    JSONArray deptGroups() throws Exception {
         JSONArray without = new JSONArray();
         JSONArray with = new JSONArray();
         for (JSONObject org : orgs.values()) {
@@ -1930,7 +1959,7 @@ public class StubServer {
      * (or opens one); heartbeat reports it; create makes its group of all its users, the caller
      * its creator; join adds the caller to that group; abort takes the caller out.
      */
-    private JSONObject f2fGroup(String action, JSONObject in) throws Exception {
+    JSONObject f2fGroup(String action, JSONObject in) throws Exception {
         JSONObject session = f2fSessions.get(in.optString("sessionId"));
         if ("prepare".equals(action)) {
             for (JSONObject open : f2fSessions.values()) {
@@ -1981,7 +2010,7 @@ public class StubServer {
         return session;
     }
 
-    private static double metres(double lat1, double lng1, double lat2, double lng2) {
+    static double metres(double lat1, double lng1, double lat2, double lng2) {
         double dLat = Math.toRadians(lat2 - lat1);
         double dLng = Math.toRadians(lng2 - lng1);
         double h = Math.pow(Math.sin(dLat / 2), 2) + Math.cos(Math.toRadians(lat1))
@@ -1990,7 +2019,7 @@ public class StubServer {
     }
 
     /** A person the server knows, an account's or a department's: {id, name}, or null. */
-    private JSONObject person(String id) throws Exception {
+    JSONObject person(String id) throws Exception {
         for (JSONObject account : accounts.values()) {
             if (id.equals(account.getString("openId"))) {
                 return new JSONObject().put("id", id).put("name", account.getString("name"));
@@ -2012,13 +2041,13 @@ public class StubServer {
     }
 
     /** the last message's time of receipt, in milliseconds */
-    private long received;
+    long received;
 
     /**
      * The time a message is received, as messages carry it ("yyyy-MM-dd HH:mm:ss", GMT+8); a second
      * after the one before at the least, so that messages order by it.
      */
-    private String receivedTime() {
+    String receivedTime() {
         received = Math.max(System.currentTimeMillis(), received + 1000);
         java.text.SimpleDateFormat format = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.US);
         format.setTimeZone(java.util.TimeZone.getTimeZone("GMT+8"));
@@ -2026,7 +2055,7 @@ public class StubServer {
     }
 
     /** Update times are fixed-width, so they order as strings: "2020-01-01 00:00:07". */
-    private static String updateTime(long tick) {
+    static String updateTime(long tick) {
         return String.format(java.util.Locale.US, "2020-01-01 %02d:%02d:%02d", tick / 3600 % 24, tick / 60 % 60, tick % 60);
     }
 
@@ -2034,7 +2063,7 @@ public class StubServer {
      * The inner or external groups changed after lastUpdateTime (all without one), oldest first,
      * count at most; "updateTime" is the last one's, "more" tells whether others follow.
      */
-    private JSONObject groupPage(boolean ext, JSONObject in) throws Exception {
+    JSONObject groupPage(boolean ext, JSONObject in) throws Exception {
         String since = in.optString("lastUpdateTime", "");
         int count = in.optInt("count", 20);
         List<JSONObject> changed = new ArrayList<>();
@@ -2059,7 +2088,7 @@ public class StubServer {
      * The department persons asked for by their comma-separated "personIds", in the raw form
      * {success, list} that this request reads without the envelope.
      */
-    private void changedPersonInfos(HttpExchange exchange) throws IOException {
+    void changedPersonInfos(HttpExchange exchange) throws IOException {
         String reply;
         try {
             JSONArray ids = new JSONArray();
@@ -2083,7 +2112,7 @@ public class StubServer {
      * server's own form {code, data, msg}, code 0 with the count kept, or code 1 for a body that
      * is no array.
      */
-    private void report(HttpExchange exchange) throws IOException {
+    void report(HttpExchange exchange) throws IOException {
         String reply;
         try {
             JSONArray events = new JSONArray(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
@@ -2103,7 +2132,7 @@ public class StubServer {
     }
 
     /** QR login codes a PC shows, by key: {appId, user who scanned it, state: 1 shown, 2 confirmed, 3 refused} */
-    private final Map<String, JSONObject> qrLogins = new LinkedHashMap<>();
+    final Map<String, JSONObject> qrLogins = new LinkedHashMap<>();
 
     /** A PC of the app shows a login code with this key. */
     public synchronized void addQrLogin(String appId, String key) throws Exception {
@@ -2119,7 +2148,7 @@ public class StubServer {
      * Scan-to-login, parameters in the query: bind_key binds a shown code to the scanning user,
      * auth_key records the state the user chose for a code that user bound. Unknown codes get 60020.
      */
-    private void qrLogin(HttpExchange exchange, String path, String target) throws IOException {
+    void qrLogin(HttpExchange exchange, String path, String target) throws IOException {
         Map<String, String> query = new LinkedHashMap<>();
         for (String pair : target.indexOf('?') < 0 ? new String[0] : target.substring(target.indexOf('?') + 1).split("&")) {
             int eq = pair.indexOf('=');
@@ -2141,7 +2170,7 @@ public class StubServer {
         }
     }
 
-    private String qrLoginReply(String path, Map<String, String> query) throws Exception {
+    String qrLoginReply(String path, Map<String, String> query) throws Exception {
         JSONObject code = qrLogins.get(query.get("qr_key"));
         String reply;
         if (code == null || !code.optString("appId").equals(query.get("qr_appid"))) {
@@ -2174,8 +2203,8 @@ public class StubServer {
     }
 
     /** the partner organisations of link spaces ({id, name, orgInfoId, spaceId, parentId}) and their users */
-    private final Map<String, JSONObject> extOrgs = new LinkedHashMap<>();
-    private final Map<String, JSONArray> extOrgUsers = new LinkedHashMap<>();
+    final Map<String, JSONObject> extOrgs = new LinkedHashMap<>();
+    final Map<String, JSONArray> extOrgUsers = new LinkedHashMap<>();
 
     /** A partner organisation of a link space, under parentId ("" for none). */
     public synchronized void addExtOrg(String id, String name, String spaceId, String parentId) throws Exception {
@@ -2191,7 +2220,7 @@ public class StubServer {
     }
 
     /** A partner organisation's users and, as JSON text, its sub-organisations. */
-    private JSONObject extOrgPage(String orgId) throws Exception {
+    JSONObject extOrgPage(String orgId) throws Exception {
         if (!extOrgs.containsKey(orgId)) {
             throw new ServerError(404, "no organisation " + orgId);
         }
@@ -2205,7 +2234,7 @@ public class StubServer {
     }
 
     /** The link spaces whose name holds the key, as the space list reads them. */
-    private synchronized JSONArray linkSpaces(String key) throws Exception {
+    synchronized JSONArray linkSpaces(String key) throws Exception {
         JSONArray out = new JSONArray();
         for (JSONObject space : spaces) {
             if (space.getString("name").contains(key)) {
@@ -2217,7 +2246,7 @@ public class StubServer {
     }
 
     /** One page of the users of a link space's partner organisations (of partnerId alone when sent). */
-    private synchronized JSONObject spaceUsers(JSONObject in) throws Exception {
+    synchronized JSONObject spaceUsers(JSONObject in) throws Exception {
         List<JSONObject> users = new ArrayList<>();
         for (JSONObject org : extOrgs.values()) {
             String partner = in.optString("partnerId");
@@ -2232,10 +2261,10 @@ public class StubServer {
     }
 
     /** each user's last poll (the clock then) */
-    private final Map<String, Long> polledAt = new LinkedHashMap<>();
+    final Map<String, Long> polledAt = new LinkedHashMap<>();
 
     /** The user's poll: whether an inner group changed since the user's last poll ("flag"). */
-    private JSONObject unreadSincePoll(String userId) throws Exception {
+    JSONObject unreadSincePoll(String userId) throws Exception {
         String since = polledAt.containsKey(userId) ? updateTime(polledAt.get(userId)) : "";
         boolean changed = false;
         for (JSONObject group : groups.values()) {
@@ -2246,10 +2275,10 @@ public class StubServer {
     }
 
     /** the enterprises (eid) that hide their organisation from their members */
-    private final java.util.Set<String> hiddenOrgEids = new java.util.HashSet<>();
+    final java.util.Set<String> hiddenOrgEids = new java.util.HashSet<>();
 
     /** The persons of the departments with the ids asked for, each with its department. */
-    private JSONArray personInfos(JSONArray ids) throws Exception {
+    JSONArray personInfos(JSONArray ids) throws Exception {
         JSONArray found = new JSONArray();
         for (Map.Entry<String, JSONArray> org : orgPersons.entrySet()) {
             for (int i = 0; i < org.getValue().length(); i++) {
@@ -2271,7 +2300,7 @@ public class StubServer {
     }
 
     /** the partners recommended to the user, by userId: status 1 waits for the user, 6 is accepted */
-    private final Map<String, JSONObject> partners = new LinkedHashMap<>();
+    final Map<String, JSONObject> partners = new LinkedHashMap<>();
 
     /** Someone who asked to become the user's external partner and waits for the user to accept. */
     public synchronized void addPartnerRequest(String userId, String name, String phone) throws Exception {
@@ -2285,8 +2314,8 @@ public class StubServer {
     }
 
     /** the contacts who use the app, as rows of the app's contact cache, each with its change time */
-    private final Map<String, JSONObject> contacts = new LinkedHashMap<>();
-    private final Map<String, Long> contactChangedAt = new LinkedHashMap<>();
+    final Map<String, JSONObject> contacts = new LinkedHashMap<>();
+    final Map<String, Long> contactChangedAt = new LinkedHashMap<>();
 
     /** A contact who uses the app, found by phone; changed now. */
     public synchronized void putContact(String phone, String personId, String name) throws Exception {
@@ -2296,7 +2325,7 @@ public class StubServer {
     }
 
     /** The contacts changed after updateTime (all for none), and the time of the newest change. */
-    private JSONObject changedContacts(String updateTime) throws Exception {
+    JSONObject changedContacts(String updateTime) throws Exception {
         long since = updateTime.isEmpty() ? -1 : Long.parseLong(updateTime);
         JSONArray list = new JSONArray();
         for (Map.Entry<String, JSONObject> contact : contacts.entrySet()) {
@@ -2308,7 +2337,7 @@ public class StubServer {
     }
 
     /** the roles of the apps ({id, rolename, appId, roleTypeName, groupId, groupName}) */
-    private final List<JSONObject> roles = new ArrayList<>();
+    final List<JSONObject> roles = new ArrayList<>();
 
     /** A role of an app, in a role group under a role type. */
     public synchronized void addRole(String appId, String roleTypeName, String groupId, String groupName,
@@ -2321,7 +2350,7 @@ public class StubServer {
      * The roles of the apps sent ("SYS" when none), by app and role type: without a keyword their
      * groups with the number of roles in each, with one the roles whose name holds it.
      */
-    private JSONArray roleTags(JSONObject in, String keyWord) throws Exception {
+    JSONArray roleTags(JSONObject in, String keyWord) throws Exception {
         List<String> appIds = Arrays.asList(in.optString("appIds", "SYS").split(","));
         Map<String, JSONObject> types = new LinkedHashMap<>();
         Map<String, JSONObject> groupTags = new LinkedHashMap<>();
@@ -2365,7 +2394,7 @@ public class StubServer {
     }
 
     /** One page (from 1) of the department persons whose name holds the word, and whether more follow. */
-    private JSONObject searchPersons(String word, int page, int count) throws Exception {
+    JSONObject searchPersons(String word, int page, int count) throws Exception {
         List<JSONObject> found = new ArrayList<>();
         for (JSONArray persons : orgPersons.values()) {
             for (int i = 0; i < persons.length(); i++) {
@@ -2389,7 +2418,7 @@ public class StubServer {
     }
 
     /** A department (the top one for an empty id): its sub-departments, persons and the path above it. */
-    private JSONObject orgAndPersons(String orgId) throws Exception {
+    JSONObject orgAndPersons(String orgId) throws Exception {
         JSONObject org = null;
         for (JSONObject o : orgs.values()) {
             if (orgId.isEmpty() ? o.getString("parentId").isEmpty() : o.getString("id").equals(orgId)) {
@@ -2422,7 +2451,7 @@ public class StubServer {
     }
 
     /** The lab features the user switched, by name */
-    private final Map<String, Boolean> features = new LinkedHashMap<>();
+    final Map<String, Boolean> features = new LinkedHashMap<>();
 
     public synchronized Boolean feature(String name) {
         return features.get(name);
@@ -2436,17 +2465,17 @@ public class StubServer {
     }
 
     /** Who may use each app, as last set by its dredging (openType, orgIds, personIds, roleIds), by appId */
-    private final Map<String, JSONObject> openAuths = new LinkedHashMap<>();
+    final Map<String, JSONObject> openAuths = new LinkedHashMap<>();
 
     public synchronized JSONObject openAuth(String appId) {
         return openAuths.get(appId);
     }
 
     /** Light-app tickets issued with a page's URL: the app id and the page (without the fragment) each was issued for */
-    private final Map<String, JSONObject> lightAppTickets = new LinkedHashMap<>();
+    final Map<String, JSONObject> lightAppTickets = new LinkedHashMap<>();
 
     /** A light app's page: the page the app asks for (urlParam), with a ticket issued for that app and page. */
-    private JSONObject lightAppPage(JSONObject in) throws Exception {
+    JSONObject lightAppPage(JSONObject in) throws Exception {
         String appId = in.optString("appId");
         String page = in.optString("urlParam");
         if (appId.isEmpty() || !page.startsWith("http")) {
@@ -2461,7 +2490,7 @@ public class StubServer {
     }
 
     /** The ticket in the page's URL, when it was issued for that app and that page. */
-    private JSONObject checkTicket(JSONObject in) throws Exception {
+    JSONObject checkTicket(JSONObject in) throws Exception {
         String url = in.optString("url");
         String ticket = "";
         for (String pair : (url.contains("?") ? url.substring(url.indexOf('?') + 1) : "").split("&")) {
@@ -2477,8 +2506,8 @@ public class StubServer {
     }
 
     /** SMS codes sent to phones for binding, by phone; and the phone bound to each openId */
-    private final Map<String, String> phoneCodes = new LinkedHashMap<>();
-    private final Map<String, String> boundPhones = new LinkedHashMap<>();
+    final Map<String, String> phoneCodes = new LinkedHashMap<>();
+    final Map<String, String> boundPhones = new LinkedHashMap<>();
 
     /** The last binding SMS code sent to a phone (what its owner reads), or null. */
     public synchronized String bindCode(String phone) {
@@ -2491,7 +2520,7 @@ public class StubServer {
     }
 
     /** Binds the phone to openId when checkCode is the SMS code sent to it, DES-encrypted under the phone. */
-    private JSONObject bindPhoneByCode(JSONObject in) throws Exception {
+    JSONObject bindPhoneByCode(JSONObject in) throws Exception {
         String phone = in.getString("phone");
         byte[] key = Arrays.copyOf(phone.getBytes(StandardCharsets.UTF_8), 8);
         javax.crypto.Cipher cipher = javax.crypto.Cipher.getInstance("DES/CBC/PKCS5Padding");
@@ -2508,7 +2537,7 @@ public class StubServer {
     }
 
     /** A phone number as the service shows it: "138****5678"; a masked number stays as it is. */
-    private static String masked(String phone) {
+    static String masked(String phone) {
         return phone.length() < 8 ? "" : phone.substring(0, 3) + "*".repeat(phone.length() - 7) + phone.substring(phone.length() - 4);
     }
 
@@ -2526,7 +2555,7 @@ public class StubServer {
      * The single sign-on service (password recovery by job number): its own reply shape,
      * {status, message, responseHead, responseBody {code, success, message, data {phone, jobNo}}}.
      */
-    private synchronized void sso(HttpExchange exchange, String path) throws IOException {
+    synchronized void sso(HttpExchange exchange, String path) throws IOException {
         JSONObject body = new JSONObject();
         try {
             JSONObject in = read(exchange);
@@ -2590,7 +2619,7 @@ public class StubServer {
     }
 
     /** Password login: unknown name 100004, wrong password 1004; else a new token and OAuth token pair for the person. */
-    private Object login(JSONObject in) throws Exception {
+    Object login(JSONObject in) throws Exception {
         JSONObject account = accounts.get(in.optString("userName"));
         if (account == null) {
             throw new ServerError(100004, "user does not exist");
@@ -2618,12 +2647,12 @@ public class StubServer {
     }
 
     /** picture captchas by id: the text the picture shows; devices seen; code tokens and login SMS codes by phone */
-    private final Map<String, String> captchas = new LinkedHashMap<>();
-    private final List<String> devices = new ArrayList<>();
-    private final Map<String, String> codeTokens = new LinkedHashMap<>();
-    private final Map<String, String> loginCodes = new LinkedHashMap<>();
-    private String codeKey = "";
-    private String codeKeyTime = "";
+    final Map<String, String> captchas = new LinkedHashMap<>();
+    final List<String> devices = new ArrayList<>();
+    final Map<String, String> codeTokens = new LinkedHashMap<>();
+    final Map<String, String> loginCodes = new LinkedHashMap<>();
+    String codeKey = "";
+    String codeKeyTime = "";
 
     /** The text that the newest picture captcha shows (what the user reads off it), or null. */
     public synchronized String captchaText() {
@@ -2640,7 +2669,7 @@ public class StubServer {
     }
 
     /** A send token for the phone, on a device seen before; the signing key only when the app's is out of date. */
-    private JSONObject codeToken(JSONObject in) throws Exception {
+    JSONObject codeToken(JSONObject in) throws Exception {
         boolean known = false;
         for (String device : devices) {
             known |= md5(device.getBytes(StandardCharsets.UTF_8)).equalsIgnoreCase(in.optString("uuidKey"));
@@ -2662,7 +2691,7 @@ public class StubServer {
     }
 
     /** Sends a login SMS code when the captcha's text and the signed token match; 100 for a wrong captcha. */
-    private JSONObject sendLoginCode(JSONObject in) throws Exception {
+    JSONObject sendLoginCode(JSONObject in) throws Exception {
         String phone = in.getString("phone");
         if (!in.optString("code").equals(captchas.remove(in.optString("codeId")))) {
             throw new ServerError(100, "wrong picture code");
@@ -2676,7 +2705,7 @@ public class StubServer {
     }
 
     /** Login by the SMS code sent to the account's name (sent DES-encrypted under the name), once. */
-    private Object loginByCode(JSONObject in) throws Exception {
+    Object loginByCode(JSONObject in) throws Exception {
         String userName = in.optString("userName");
         JSONObject account = accounts.get(userName);
         if (account == null) {
@@ -2696,7 +2725,7 @@ public class StubServer {
     }
 
     /** A failed reply with the server's error code. */
-    private static class ServerError extends Exception {
+    static class ServerError extends Exception {
         final int code;
 
         ServerError(int code, String message) {
@@ -2705,7 +2734,7 @@ public class StubServer {
         }
     }
 
-    private JSONObject existingGroup(String groupId) {
+    JSONObject existingGroup(String groupId) {
         JSONObject group = groups.get(groupId);
         if (group == null) {
             throw new IllegalArgumentException("no group " + groupId);
@@ -2713,7 +2742,7 @@ public class StubServer {
         return group;
     }
 
-    private static void addUsers(JSONObject group, JSONArray userIds) throws Exception {
+    static void addUsers(JSONObject group, JSONArray userIds) throws Exception {
         JSONArray participants = group.getJSONArray("participantIds");
         List<String> have = new ArrayList<>();
         for (int i = 0; i < participants.length(); i++) {
@@ -2728,7 +2757,7 @@ public class StubServer {
     }
 
     /** releases by channel: the newest package published on each */
-    private final Map<String, JSONObject> releases = new LinkedHashMap<>();
+    final Map<String, JSONObject> releases = new LinkedHashMap<>();
 
     /** Publishes a package on a channel ("dev", "beta", "release"); force makes users take it. */
     public synchronized void publishRelease(String channel, int versionCode, String version, String description,
@@ -2740,7 +2769,7 @@ public class StubServer {
     }
 
     /** A published package's bytes: its path, 64 KB long. */
-    private static byte[] apkBytes(String path) {
+    static byte[] apkBytes(String path) {
         byte[] name = path.substring(path.indexOf("/apk/")).getBytes(StandardCharsets.UTF_8);
         byte[] bytes = new byte[64 * 1024];
         for (int i = 0; i < bytes.length; i++) {
@@ -2749,7 +2778,7 @@ public class StubServer {
         return bytes;
     }
 
-    private static String md5(byte[] bytes) throws Exception {
+    static String md5(byte[] bytes) throws Exception {
         StringBuilder hex = new StringBuilder();
         for (byte b : java.security.MessageDigest.getInstance("MD5").digest(bytes)) {
             hex.append(String.format("%02x", b));
@@ -2758,7 +2787,7 @@ public class StubServer {
     }
 
     /** A package download: the bytes of a published release, 404 for any other. */
-    private void apk(HttpExchange exchange, String path) throws IOException {
+    void apk(HttpExchange exchange, String path) throws IOException {
         String[] parts = path.substring(path.indexOf("/apk/") + 5).split("/");
         JSONObject release = releases.get(parts[0]);
         if (parts.length != 2 || release == null || !parts[1].equals(release.optString("versionCode") + ".apk")) {
@@ -2775,7 +2804,7 @@ public class StubServer {
     }
 
     /** An update check: the channel's release when it is newer than the sender's version code. */
-    private JSONObject update(JSONObject in) throws Exception {
+    JSONObject update(JSONObject in) throws Exception {
         JSONObject release = releases.get(in.optString("channel"));
         if (release == null || release.getInt("versionCode") <= in.optInt("versionCode", 0)) {
             return new JSONObject().put("hasNew", false);
@@ -2784,7 +2813,7 @@ public class StubServer {
     }
 
     /** The log archives the app uploaded, oldest first. */
-    private final List<byte[]> uploadedLogs = new ArrayList<>();
+    final List<byte[]> uploadedLogs = new ArrayList<>();
 
     public synchronized List<byte[]> uploadedLogs() {
         return new ArrayList<>(uploadedLogs);
@@ -2794,7 +2823,7 @@ public class StubServer {
      * A log upload (multipart form): keeps each file sent and answers with the form's fields and
      * each file's name and size.
      */
-    private JSONObject receiveLog(HttpExchange exchange) throws Exception {
+    JSONObject receiveLog(HttpExchange exchange) throws Exception {
         ByteArrayOutputStream buffer = new ByteArrayOutputStream();
         try (InputStream in = exchange.getRequestBody()) {
             byte[] chunk = new byte[4096];
@@ -2828,7 +2857,7 @@ public class StubServer {
         return fields.put("files", files);
     }
 
-    private static int indexOf(byte[] data, byte[] part, int from) {
+    static int indexOf(byte[] data, byte[] part, int from) {
         for (int i = Math.max(0, from); i <= data.length - part.length; i++) {
             int j = 0;
             while (j < part.length && data[i + j] == part[j]) {
@@ -2842,7 +2871,7 @@ public class StubServer {
     }
 
     /** A JSON body, or the form or query fields as one object. */
-    private static JSONObject read(HttpExchange exchange) throws Exception {
+    static JSONObject read(HttpExchange exchange) throws Exception {
         ByteArrayOutputStream buffer = new ByteArrayOutputStream();
         try (InputStream in = exchange.getRequestBody()) {
             byte[] chunk = new byte[4096];
@@ -2867,7 +2896,7 @@ public class StubServer {
         return form;
     }
 
-    private static JSONObject envelope(boolean success, int errorCode, String error, Object data) {
+    static JSONObject envelope(boolean success, int errorCode, String error, Object data) {
         try {
             return new JSONObject().put("success", success).put("errorCode", errorCode).put("error", error)
                     .put("data", data == null ? JSONObject.NULL : data);
@@ -2877,7 +2906,7 @@ public class StubServer {
     }
 
     /** mini app packages by "appId_pid", the newest of each app last */
-    private final Map<String, byte[]> miniApps = new LinkedHashMap<>();
+    final Map<String, byte[]> miniApps = new LinkedHashMap<>();
 
     /** Publishes a mini app package; its pid is returned. */
     public synchronized String addMiniApp(String appId, byte[] zip) {
@@ -2887,7 +2916,7 @@ public class StubServer {
     }
 
     /** The newest package of the app asked for: its pid, where to fetch it and its SHA-1 (hex). */
-    private JSONObject miniAppCheck(JSONObject in) throws Exception {
+    JSONObject miniAppCheck(JSONObject in) throws Exception {
         String appId = in.optString("appId");
         String name = null;
         for (String key : miniApps.keySet()) {
@@ -2906,7 +2935,7 @@ public class StubServer {
                 .put("url", url() + "/pkds/mapp/package/" + name);
     }
 
-    private void miniAppPackage(HttpExchange exchange, String path) throws IOException {
+    void miniAppPackage(HttpExchange exchange, String path) throws IOException {
         byte[] body = miniApps.get(path.substring(path.indexOf("/pkds/mapp/package/") + 19));
         if (body == null) {
             exchange.sendResponseHeaders(404, -1);
