@@ -113,10 +113,11 @@ public class StubServer {
     public final CheckinRoutes checkinRoutes = new CheckinRoutes(this);
     public final MeetingRoutes meetingRoutes = new MeetingRoutes(this);
     public final LightAppRoutes lightAppRoutes = new LightAppRoutes(this);
+    public final GroupRoutes groupRoutes = new GroupRoutes(this);
     public final ToolsRoutes toolsRoutes = new ToolsRoutes(this);
     public final BaseRoutes baseRoutes = new BaseRoutes(this);
     final List<Routes> parts = Arrays.asList(accountRoutes, contactsRoutes, chatRoutes, checkinRoutes, meetingRoutes,
-            lightAppRoutes, toolsRoutes, baseRoutes);
+            groupRoutes, lightAppRoutes, toolsRoutes, baseRoutes);
 
     public StubServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
