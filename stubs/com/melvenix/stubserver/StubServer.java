@@ -169,7 +169,7 @@ public class StubServer {
             apk(exchange, path);
             return;
         }
-        if (path.endsWith("/search/GroupUser/searchGroupInfoByName")) {
+        if (path.endsWith("/api/sapphire/c/search/GroupUser/searchGroupInfoByName")) {
             groupSearch(exchange);
             return;
         }
@@ -292,12 +292,12 @@ public class StubServer {
             addUsers(group, in.optJSONArray("userIds"));
             return group;
         }
-        if (path.endsWith("/ecLite/convers/v2/addGroupUser.action")) {
+        if (path.endsWith("/xuntong/ecLite/convers/v2/addGroupUser.action")) {
             JSONObject group = existingGroup(in.getString("groupId"));
             addUsers(group, in.optJSONArray("userIds"));
             return group;
         }
-        if (path.endsWith("/ecLite/convers/v2/delGroupUser.action")) {
+        if (path.endsWith("/xuntong/ecLite/convers/v2/delGroupUser.action")) {
             JSONObject group = existingGroup(in.getString("groupId"));
             JSONArray removed = in.optJSONArray("userId");
             JSONArray participants = group.getJSONArray("participantIds");
@@ -314,7 +314,7 @@ public class StubServer {
         if (path.endsWith("/ecLite/convers/groupInfo.action")) {
             return existingGroup(in.getString("groupId"));
         }
-        if (path.endsWith("/ecLite/convers/updateGroupName.action")) {
+        if (path.endsWith("/xuntong/ecLite/convers/updateGroupName.action")) {
             return existingGroup(in.getString("groupId")).put("groupName", in.getString("name"))
                     .put("updateTime", updateTime(++clock));
         }
@@ -336,7 +336,7 @@ public class StubServer {
             personStatus.put(in.optString("personId"), status);
             return status;
         }
-        if (path.endsWith("/msgassist/dept/listDepts.json")) {
+        if (path.endsWith("/openapi/client/v1/msgassist/dept/listDepts.json")) {
             return new JSONObject().put("orgGroups", deptGroups());
         }
         if (path.contains("/groupassist/f2fgroup/")) {
@@ -363,7 +363,7 @@ public class StubServer {
         if (path.endsWith("/ecLite/convers/pubacct/publicAccountList.action")) {
             return new JSONArray(publicAccounts.values());
         }
-        if (path.endsWith("/livestream/api/reservation/create")) {
+        if (path.endsWith("/openapi/client/v1/livestream/api/reservation/create")) {
             String id = "r" + (reservations.size() + 1);
             JSONObject reservation = new JSONObject().put("reservationId", id).put("title", in.optString("title"))
                     .put("description", in.optString("description")).put("startTime", in.optLong("startTime"))
@@ -371,7 +371,7 @@ public class StubServer {
             reservations.put(id, reservation);
             return reservation;
         }
-        if (path.endsWith("/livestream/api/reservation/get")) {
+        if (path.endsWith("/openapi/client/v1/livestream/api/reservation/get")) {
             JSONObject reservation = reservations.get(in.optString("reservationId"));
             if (reservation == null) {
                 throw new ServerError(404, "no reservation " + in.optString("reservationId"));
@@ -475,7 +475,7 @@ public class StubServer {
         if (path.endsWith("/ecLite/convers/sendFile.action")) {
             return send(in); // a voice message: its form's fields and the file sent ("files": name, size)
         }
-        if (path.endsWith("/msgassist/message/merge/create.json")) {
+        if (path.endsWith("/openapi/client/v1/msgassist/message/merge/create.json")) {
             return merge(in);
         }
         if (path.endsWith("/ecLite/convers/send.action")) {
@@ -490,7 +490,7 @@ public class StubServer {
         if (path.endsWith("/ecLite/convers/chg/v2/pinList.action")) {
             return pinPage(in);
         }
-        if (path.endsWith("/groupassist/notice/create")) {
+        if (path.endsWith("/openapi/client/v1/groupassist/notice/create")) {
             long now = System.currentTimeMillis();
             JSONObject creator = person(caller);
             JSONObject notice = new JSONObject().put("noticeId", "n" + (++clock)).put("title", in.optString("title"))
@@ -499,13 +499,13 @@ public class StubServer {
             notices.computeIfAbsent(in.getString("groupId"), k -> new ArrayList<>()).add(0, notice);
             return notice;
         }
-        if (path.endsWith("/groupassist/notice/list")) {
+        if (path.endsWith("/openapi/client/v1/groupassist/notice/list")) {
             return noticePage(in);
         }
         if (path.endsWith("/maprest/c/map/place-search")) {
             return placeSearch(in);
         }
-        if (path.endsWith("/ecLite/convers/user/setAttr")) {
+        if (path.endsWith("/xuntong/ecLite/convers/user/setAttr")) {
             userAttrs.put(in.getString("name"), in.optString("value"));
             return new JSONObject().put("name", in.getString("name")).put("value", in.optString("value"));
         }
@@ -541,31 +541,31 @@ public class StubServer {
         if (path.endsWith("/ecLite/convers/msgList.action")) {
             return messagePage(in);
         }
-        if (path.endsWith("/ecLite/convers/msgReplyList.action")) {
+        if (path.endsWith("/xuntong/ecLite/convers/msgReplyList.action")) {
             return replyPage(in);
         }
         if (path.endsWith("/xuntong/ecLite/convers/createGroupRobot")) {
             return createRobot(in);
         }
-        if (path.endsWith("/newtodo/mobile/v1/listByTodoType")) {
+        if (path.endsWith("/openapi/client/v1/newtodo/mobile/v1/listByTodoType")) {
             return todoList(in);
         }
         if (path.endsWith("/newtodo/mobile/todo/search")) {
             return todoSearch(in);
         }
-        if (path.endsWith("/msgassist/message/mark/createGroupLaterDeal")) {
+        if (path.endsWith("/gateway/msgassist/message/mark/createGroupLaterDeal")) {
             if (!laterGroups.containsKey(in.getString("groupId"))) {
                 laterGroups.put(in.getString("groupId"), new JSONObject().put("id", "l" + (++clock)).put("groupId", in.getString("groupId")));
             }
             return laterGroups.get(in.getString("groupId")).getString("id");
         }
-        if (path.endsWith("/ecLite/convers/v2/file/search.action")) {
+        if (path.endsWith("/xuntong/ecLite/convers/v2/file/search.action")) {
             return searchFiles(in);
         }
-        if (path.endsWith("/ecLite/convers/v2/text/searchInGroup")) {
+        if (path.endsWith("/xuntong/ecLite/convers/v2/text/searchInGroup")) {
             return searchInGroup(in);
         }
-        if (path.endsWith("/newtodo/listLaterDealGroupInfo")) {
+        if (path.endsWith("/gateway/newtodo/listLaterDealGroupInfo")) {
             List<JSONObject> later = new ArrayList<>(laterGroups.values());
             return new JSONObject().put("todoType", 5)
                     .put("list", new JSONArray(later.subList(0, Math.min(later.size(), in.optInt("maxCount", 100)))));
@@ -597,7 +597,7 @@ public class StubServer {
         if (path.endsWith("/api/linkspace/spaceUser/app/userList")) {
             return spaceUsers(in);
         }
-        if (path.endsWith("/ecLite/convers/enterpriseUnCount.action")) {
+        if (path.endsWith("/xuntong/ecLite/convers/enterpriseUnCount.action")) {
             return unreadSincePoll(in.optString("userId"));
         }
         if (path.endsWith("/gateway/openorg/v2/contacts/checkNetworkHideType")) {
@@ -726,7 +726,7 @@ public class StubServer {
             appOrders.put(in.optString("personId"), order);
             return new JSONObject();
         }
-        if (path.endsWith("/newtodo/mobile/action.json")) {
+        if (path.endsWith("/openapi/client/v1/newtodo/mobile/action.json")) {
             return todoAction(in);
         }
         if (path.endsWith("/openaccess/newrest/findNetworkInfoByEid")) {
@@ -754,7 +754,7 @@ public class StubServer {
         if (path.endsWith("/api/linkspace/spaceUser/app/isShowGroupChat")) {
             return new JSONObject().put("isShowGroupChatByH5", !spaces.isEmpty()).put("isShowGroupChatByNative", !spaces.isEmpty());
         }
-        if (path.endsWith("/ecLite/convers/text/searchByGroup")) {
+        if (path.endsWith("/xuntong/ecLite/convers/text/searchByGroup")) {
             return searchByGroup(in);
         }
         if (path.endsWith("/openaccess/lightapp/huntApp")) {
