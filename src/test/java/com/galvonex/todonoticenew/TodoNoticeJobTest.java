@@ -1,11 +1,13 @@
 package com.galvonex.todonoticenew;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.galvonex.module.todo.R;
 import com.melvenix.android.config.MelvenixApplication;
 import com.melvenix.android.start.SignedIn;
 import com.melvenix.stubserver.StubServer;
@@ -17,14 +19,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Todo notices: the notifications tab lists the undealt notices the server holds. */
+/**
+ * Todo notices: the notifications tab lists the undealt notices the server holds; marking all as processed, once
+ * confirmed, deals them on the server and empties the tab.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MelvenixApplication.class)
 public class TodoNoticeJobTest {
@@ -42,6 +49,7 @@ public class TodoNoticeJobTest {
         SignedIn.as((MelvenixApplication) RuntimeEnvironment.getApplication(), "u1", "Ann");
         server.addTodo("t1", "app1", 0, "Expense claim", "Lin sent a claim of 120.00");
         server.addTodo("t2", "app1", 1, "Leave request", "Lin asks for Friday off");
+        server.addTodo("t3", "app2", 0, "Meeting moved", "The review is at 3 pm");
         Intent open = new Intent(RuntimeEnvironment.getApplication(), TodoNoticeActivity.class)
                 .putExtra("intent_key_todo_type", 0);
         TodoNoticeActivity activity = Robolectric.buildActivity(TodoNoticeActivity.class, open).setup().get();
@@ -58,6 +66,30 @@ public class TodoNoticeJobTest {
         }
         assertTrue("the notice is not listed", listed);
         assertFalse("an approval is listed among the notifications", shows(root, "Leave request"));
+
+        activity.findViewById(R.id.todonotice_onekey).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        View ok = find(confirm.getWindow().getDecorView(), activity.getString(R.string.todo_common_confirm_string));
+        ok.performClick();
+        for (int i = 0; i < 100 && shows(root, "Meeting moved"); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertFalse("the notices marked processed are still listed", shows(root, "Expense claim") || shows(root, "Meeting moved"));
+        assertEquals(java.util.Arrays.asList("t2"), server.toolsRoutes.undealtTodos());
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static boolean shows(View view, String text) {

@@ -1,11 +1,13 @@
 package com.melvenix.android.ui.activity;
 
 import android.os.Environment;
+import android.os.Looper;
 
 import com.alnedex.im.R;
 import com.galvonex.ui.common.CommonListItem;
 import com.melvenix.android.config.MelvenixApplication;
 import com.melvenix.android.data.prefs.AccountHelper;
+import com.melvenix.android.data.prefs.PrefsManager;
 import com.melvenix.android.start.SignedIn;
 import com.melvenix.android.ui.push.PushRegistrar;
 import com.melvenix.stubserver.StubServer;
@@ -19,10 +21,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowStatFs;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** New-message notifications: turning off receiving new messages stores it and turns push off. */
+/**
+ * New-message notifications: turning off receiving new messages stores it and turns push off; the todo strong
+ * reminder, turned on, is saved on the server and shows on when the screen opens again.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MelvenixApplication.class)
 public class NewMsgNotifyJobTest {
@@ -44,5 +51,21 @@ public class NewMsgNotifyJobTest {
         assertFalse("the switch did not turn off", receive.getSingleHolder().isSwitchChecked());
         assertFalse("receiving new messages is still stored as on", AccountHelper.isEnableReceiveMsg());
         assertFalse("push is still on", PushRegistrar.isPushEnabled());
+
+        CommonListItem strong = screen.findViewById(R.id.todo_message_strong_reminder_mode);
+        assertFalse(strong.getSingleHolder().isSwitchChecked());
+        strong.performClick();
+        for (int i = 0; i < 100 && !"on".equals(PrefsManager.getUserPrefs().getString("biz_todo_strong_reminder", "")); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("the strong reminder was not saved", "on", PrefsManager.getUserPrefs().getString("biz_todo_strong_reminder", ""));
+        CommonListItem again = Robolectric.buildActivity(NewMsgNotifyActivity.class).setup().get()
+                .findViewById(R.id.todo_message_strong_reminder_mode);
+        for (int i = 0; i < 100 && !again.getSingleHolder().isSwitchChecked(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("the saved strong reminder shows off", again.getSingleHolder().isSwitchChecked());
     }
 }
