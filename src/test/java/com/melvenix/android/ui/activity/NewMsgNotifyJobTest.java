@@ -53,13 +53,17 @@ public class NewMsgNotifyJobTest {
         assertFalse("push is still on", PushRegistrar.isPushEnabled());
 
         CommonListItem strong = screen.findViewById(R.id.todo_message_strong_reminder_mode);
-        assertFalse(strong.getSingleHolder().isSwitchChecked());
-        strong.performClick();
-        for (int i = 0; i < 100 && !"on".equals(PrefsManager.getUserPrefs().getString("biz_todo_strong_reminder", "")); i++) {
+        for (int i = 0; i < 25; i++) { // the saved switch's reply
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertEquals("the strong reminder was not saved", "on", PrefsManager.getUserPrefs().getString("biz_todo_strong_reminder", ""));
+        assertFalse(strong.getSingleHolder().isSwitchChecked());
+        strong.findViewById(R.id.single_item_switch).performClick();
+        for (int i = 0; i < 100 && !"on".equals(PrefsManager.getUserPrefs().getString("biz_todo_strong_reminder")); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("the strong reminder was not saved", "on", PrefsManager.getUserPrefs().getString("biz_todo_strong_reminder"));
         CommonListItem again = Robolectric.buildActivity(NewMsgNotifyActivity.class).setup().get()
                 .findViewById(R.id.todo_message_strong_reminder_mode);
         for (int i = 0; i < 100 && !again.getSingleHolder().isSwitchChecked(); i++) {
