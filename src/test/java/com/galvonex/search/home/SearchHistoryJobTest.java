@@ -71,7 +71,7 @@ public class SearchHistoryJobTest {
             for (int j = 0; j < results.getChildCount() && row == null && results.isShown(); j++) {
                 if (find(results.getChildAt(j), "林峰") != null) {
                     row = results.getChildAt(j);
-                    assertFalse("the colleague is shown as having left", find(row, "User is leave") != null);
+                    assertFalse("the colleague is shown as having left", find(row, first.get().getString(R.string.user_is_leave)) != null);
                     results.performItemClick(row, results.getFirstVisiblePosition() + j, 0);
                 }
             }
