@@ -1,7 +1,16 @@
 // Part of the stand-in for the app's own server (see StubServer): the routes of contacts and organisation.
 package com.melvenix.stubserver;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 /** The replacement server's routes of contacts and organisation: each answer is computed from what is sent and what the server holds. */
 public final class ContactsRoutes implements StubServer.Routes {
@@ -11,8 +20,472 @@ public final class ContactsRoutes implements StubServer.Routes {
         this.server = server;
     }
 
+    /** each user's own business card as last saved (companyName, department, jobTitle, picId, selectEid) */
+    final Map<String, JSONObject> cards = new LinkedHashMap<>();
+    /** each user's job title as last set */
+    final Map<String, String> jobTitles = new LinkedHashMap<>();
+    /** the persons of each role, by role id ({openId, name, photoUrl}) */
+    final Map<String, JSONArray> rolePersons = new LinkedHashMap<>();
+    /** the remarks saved on each external friend, by the friend's id ({customRemark, crmType, picId}) */
+    final Map<String, JSONObject> extRemarks = new LinkedHashMap<>();
+    /** the labels the user gave each external friend, by the friend's id */
+    final Map<String, JSONArray> extTags = new LinkedHashMap<>();
+    /** the well-known users that the app recommends as external friends ({id, name, companyName, jobTitle}) */
+    final List<JSONObject> famousUsers = new ArrayList<>();
+    /** each user's remark on a colleague, by "user/colleague" */
+    final Map<String, String> personRemarks = new LinkedHashMap<>();
+    /** each department's administrators, by department id (ids joined with ",") */
+    final Map<String, String> orgAdmins = new LinkedHashMap<>();
+
+    /** A person who holds a role. */
+    public void addRolePerson(String roleId, String openId, String name) throws Exception {
+        synchronized (server) {
+            rolePersons.computeIfAbsent(roleId, k -> new JSONArray())
+                    .put(new JSONObject().put("openId", openId).put("name", name).put("photoUrl", ""));
+        }
+    }
+
+    /** A well-known user that the app recommends as an external friend. */
+    public void addFamousUser(String id, String name, String companyName, String jobTitle) throws Exception {
+        synchronized (server) {
+            famousUsers.add(new JSONObject().put("id", id).put("name", name).put("companyName", companyName)
+                    .put("jobTitle", jobTitle).put("extStatus", 1));
+        }
+    }
+
+    /** The user's card as last saved, or null. */
+    public JSONObject card(String userId) {
+        synchronized (server) {
+            return cards.get(userId);
+        }
+    }
+
+    /** The user's job title as last set, or null. */
+    public String jobTitle(String userId) {
+        synchronized (server) {
+            return jobTitles.get(userId);
+        }
+    }
+
+    /** The remarks saved on an external friend, or null. */
+    public JSONObject extRemark(String extId) {
+        synchronized (server) {
+            return extRemarks.get(extId);
+        }
+    }
+
+    /** The user's remark on a colleague, or null. */
+    public String personRemark(String userId, String personId) {
+        synchronized (server) {
+            return personRemarks.get(userId + "/" + personId);
+        }
+    }
+
+    /** A department's administrators as last set (ids joined with ","), or null. */
+    public String orgAdmins(String orgId) {
+        synchronized (server) {
+            return orgAdmins.get(orgId);
+        }
+    }
+
+    /** The name of the company eid as its members' company lists show it, or null. */
+    public String companyName(String eid) throws Exception {
+        synchronized (server) {
+            for (JSONArray networks : server.companies.values()) {
+                for (int i = 0; i < networks.length(); i++) {
+                    if (networks.getJSONObject(i).optString("eid").equals(eid)) {
+                        return networks.getJSONObject(i).getString("networkname");
+                    }
+                }
+            }
+            return null;
+        }
+    }
+
+    /** The names of the departments right under parentId, in the order they were made. */
+    public List<String> orgNames(String parentId) throws Exception {
+        synchronized (server) {
+            List<String> names = new ArrayList<>();
+            for (JSONObject org : server.orgs.values()) {
+                if (org.getString("parentId").equals(parentId)) {
+                    names.add(org.getString("name"));
+                }
+            }
+            return names;
+        }
+    }
+
     @Override
     public Object answer(String path, JSONObject in) throws Exception {
+        if (path.endsWith("/gateway/openorg/v2/user/getCustomCardInfo")) {
+            return customCard(server.caller);
+        }
+        if (path.endsWith("/gateway/openorg/v2/user/getActivePersonInfo")) {
+            return activeCompanies(server.caller);
+        }
+        if (path.endsWith("/gateway/openorg/v2/user/saveCustomCard")) {
+            String eid = in.optString("selectEid");
+            if (!eid.isEmpty() && !companyNames(server.caller).containsKey(eid)) {
+                throw new StubServer.ServerError(400, "not a company of yours: " + eid);
+            }
+            JSONObject card = new JSONObject();
+            for (String key : Arrays.asList("companyName", "department", "jobTitle", "picId", "selectEid", "extEid")) {
+                card.put(key, in.optString(key));
+            }
+            cards.put(server.caller, card);
+            return JSONObject.NULL;
+        }
+        if (path.endsWith("/openaccess/user/getJobTitle")) {
+            Set<String> titles = new LinkedHashSet<>();
+            for (JSONArray persons : server.orgPersons.values()) {
+                for (int i = 0; i < persons.length(); i++) {
+                    titles.add(persons.getJSONObject(i).optString("job"));
+                }
+            }
+            titles.addAll(jobTitles.values());
+            titles.remove("");
+            return new JSONArray(titles);
+        }
+        if (path.endsWith("/openaccess/user/setJobTitle")) {
+            String title = in.optString("jobTitle").trim();
+            if (title.isEmpty()) {
+                throw new StubServer.ServerError(400, "no job title");
+            }
+            jobTitles.put(server.caller, title);
+            for (JSONArray persons : server.orgPersons.values()) {
+                for (int i = 0; i < persons.length(); i++) {
+                    if (persons.getJSONObject(i).getString("personId").equals(server.caller)) {
+                        persons.getJSONObject(i).put("job", title);
+                    }
+                }
+            }
+            return JSONObject.NULL;
+        }
+        if (path.endsWith("/openapi/client/v1/msgassist/dept/bindDeptGroup.json")) {
+            JSONObject org = existingOrg(in.optString("orgId"));
+            JSONObject group = server.existingGroup(in.optString("groupId"));
+            for (JSONObject other : server.groups.values()) {
+                if (org.getString("id").equals(other.optString("orgId"))) {
+                    throw new StubServer.ServerError(400, org.getString("name") + " has a group already");
+                }
+            }
+            group.put("orgId", org.getString("id")).put("groupClass", "dept").put("updateTime", StubServer.updateTime(++server.clock));
+            return JSONObject.NULL;
+        }
+        if (path.endsWith("/openapi/client/v1/msgassist/dept/createGroup.json")) {
+            JSONObject org = existingOrg(in.optString("orgId"));
+            for (JSONObject other : server.groups.values()) {
+                if (org.getString("id").equals(other.optString("orgId"))) {
+                    throw new StubServer.ServerError(400, org.getString("name") + " has a group already");
+                }
+            }
+            JSONArray members = new JSONArray();
+            JSONArray persons = server.orgPersons.get(org.getString("id"));
+            for (int i = 0; i < persons.length(); i++) {
+                members.put(persons.getJSONObject(i).getString("personId"));
+            }
+            String groupId = "g" + (server.groups.size() + 1);
+            JSONArray admins = in.optJSONArray("adminPersonIds");
+            JSONObject group = new JSONObject().put("groupId", groupId).put("groupType", 2)
+                    .put("groupName", in.optString("orgName", org.getString("name"))).put("status", 1)
+                    .put("participantIds", new JSONArray()).put("orgId", org.getString("id")).put("groupClass", "dept")
+                    .put("managerIds", admins == null ? new JSONArray() : admins)
+                    .put("updateTime", StubServer.updateTime(++server.clock));
+            server.groups.put(groupId, group);
+            StubServer.addUsers(group, members);
+            return new JSONObject().put("groupId", groupId);
+        }
+        if (path.endsWith("/openaccess/contacts/getPersonsByOrgId")) {
+            JSONObject org = existingOrg(in.optString("orgId"));
+            JSONArray ids = new JSONArray();
+            JSONArray persons = server.orgPersons.get(org.getString("id"));
+            int count = in.optInt("count", -1);
+            for (int i = 0; i < persons.length() && (count < 0 || i < count); i++) {
+                ids.put(persons.getJSONObject(i).getString("personId"));
+            }
+            return new JSONObject().put("persons", server.personInfos(ids)).put("total", persons.length());
+        }
+        if (path.endsWith("/openaccess/roletag/getRoleByGroupIdForMobile")) {
+            JSONArray found = new JSONArray();
+            for (JSONObject role : server.roles) {
+                if (role.getString("groupId").equals(in.optString("groupId"))
+                        && (in.optString("appId").isEmpty() || role.getString("appId").equals(in.optString("appId")))) {
+                    found.put(roleInfo(role, "appId"));
+                }
+            }
+            return found;
+        }
+        if (path.endsWith("/openaccess/roletag/getPersonByRoleId")) {
+            if (!rolePersons.containsKey(in.optString("roleId")) && roleOf(in.optString("roleId")) == null) {
+                throw new StubServer.ServerError(404, "no role " + in.optString("roleId"));
+            }
+            return rolePersons.getOrDefault(in.optString("roleId"), new JSONArray());
+        }
+        if (path.endsWith("/openaccess/roletag/getRoleByRoleIds")) {
+            JSONArray found = new JSONArray();
+            for (String id : in.optString("roleIds").split(",")) {
+                JSONObject role = roleOf(id.trim());
+                if (role != null) {
+                    found.put(roleInfo(role, "appid").put("eid", in.optString("eid")));
+                }
+            }
+            return found;
+        }
+        if (path.endsWith("/openaccess/extcontact/updateExtUser")) {
+            if (in.optString("contactExtId").isEmpty()) {
+                throw new StubServer.ServerError(400, "no external friend");
+            }
+            extRemarks.put(in.getString("contactExtId"), new JSONObject().put("customRemark", in.optJSONArray("customRemark") == null
+                    ? new JSONArray() : in.getJSONArray("customRemark")).put("crmType", in.optString("crmType")).put("picId", in.optString("picId")));
+            return JSONObject.NULL;
+        }
+        if (path.endsWith("/openaccess/extcontact/settag")) {
+            if (in.optString("personId").isEmpty()) {
+                throw new StubServer.ServerError(400, "no external friend");
+            }
+            extTags.put(in.getString("personId"), in.optJSONArray("tags") == null ? new JSONArray() : in.getJSONArray("tags"));
+            return JSONObject.NULL;
+        }
+        if (path.endsWith("/openaccess/extcontact/getexttags")) {
+            Map<String, JSONArray> byTag = new LinkedHashMap<>();
+            for (Map.Entry<String, JSONArray> friend : extTags.entrySet()) {
+                for (int i = 0; i < friend.getValue().length(); i++) {
+                    byTag.computeIfAbsent(friend.getValue().getString(i), k -> new JSONArray()).put(friend.getKey());
+                }
+            }
+            JSONArray tags = new JSONArray();
+            for (Map.Entry<String, JSONArray> tag : byTag.entrySet()) {
+                tags.put(new JSONObject().put("tag", tag.getKey()).put("extUsers", tag.getValue()));
+            }
+            return tags;
+        }
+        if (path.endsWith("/openaccess/extcontact/canadd")) {
+            if (userByPhone(in.optString("account")) == null) {
+                throw new StubServer.ServerError(404, "no user of the app with the number " + in.optString("account"));
+            }
+            return JSONObject.NULL;
+        }
+        if (path.endsWith("/gateway/openorg/v2/extfriend/famousUsers")) {
+            JSONArray found = new JSONArray();
+            for (JSONObject user : famousUsers) {
+                if (!user.getString("id").equals(server.caller)) {
+                    found.put(user);
+                }
+            }
+            return found;
+        }
+        if (path.endsWith("/openaccess/newrest/getrecommends")) {
+            // the caller's contacts who use the app, each with whether it is in the network already
+            JSONArray found = new JSONArray();
+            for (JSONObject contact : server.contacts.values()) {
+                String userId = contact.getString("personId");
+                if (userId.equals(in.optString("userid"))) {
+                    continue;
+                }
+                boolean joined = false;
+                JSONArray networks = server.companies.getOrDefault(userId, new JSONArray());
+                for (int i = 0; i < networks.length(); i++) {
+                    joined |= networks.getJSONObject(i).optString("networkid").equals(in.optString("networkid"));
+                }
+                found.put(new JSONObject().put("userId", userId).put("name", contact.getString("name"))
+                        .put("phone", contact.getString("defaultPhone")).put("photoUrl", "")
+                        .put("unstatus", joined ? "JOINED" : "UNJOINED").put("hitcount", 1));
+            }
+            return found;
+        }
+        if (path.endsWith("/openaccess/contacts/setPersonInfoRemark")) {
+            if (server.person(in.optString("id")) == null) {
+                throw new StubServer.ServerError(404, "no colleague " + in.optString("id"));
+            }
+            personRemarks.put(server.caller + "/" + in.getString("id"), in.optString("remark"));
+            return Boolean.TRUE;
+        }
+        if (path.endsWith("/openaccess/newrest/modifyCompanyInfo")) {
+            String name = in.optJSONObject("info") == null ? "" : in.getJSONObject("info").optString("name").trim();
+            if (name.isEmpty()) {
+                throw new StubServer.ServerError(400, "no company name");
+            }
+            for (JSONArray networks : server.companies.values()) {
+                for (int i = 0; i < networks.length(); i++) {
+                    if (!networks.getJSONObject(i).optString("eid").equals(in.optString("eid"))
+                            && networks.getJSONObject(i).optString("networkname").equals(name)) {
+                        throw new StubServer.ServerError(30023, "a company of that name exists");
+                    }
+                }
+            }
+            boolean found = false;
+            for (JSONArray networks : server.companies.values()) {
+                for (int i = 0; i < networks.length(); i++) {
+                    if (networks.getJSONObject(i).optString("eid").equals(in.optString("eid"))) {
+                        networks.getJSONObject(i).put("networkname", name);
+                        found = true;
+                    }
+                }
+            }
+            if (!found) {
+                throw new StubServer.ServerError(404, "no company " + in.optString("eid"));
+            }
+            return JSONObject.NULL;
+        }
+        if (path.endsWith("/openaccess/newrest/setChildOrgAdmins")) {
+            JSONObject parent = existingOrg(in.optString("parentId"));
+            String name = in.optString("orgName").trim();
+            for (JSONObject org : server.orgs.values()) {
+                if (org.getString("parentId").equals(parent.getString("id")) && org.getString("name").equals(name)) {
+                    throw new StubServer.ServerError(400, parent.getString("name") + " has a department " + name + " already");
+                }
+            }
+            String id = "d" + (++server.clock);
+            server.addOrg(id, name, parent.getString("id"));
+            if (!in.optString("adminUserId").isEmpty()) {
+                orgAdmins.put(id, in.getString("adminUserId"));
+            }
+            return new JSONObject().put("id", id);
+        }
+        if (path.endsWith("/openaccess/newrest/setOrgAdmins")) {
+            JSONObject org = existingOrg(in.optString("orgId"));
+            if (!in.optString("orgName").trim().isEmpty()) {
+                org.put("name", in.getString("orgName").trim());
+            }
+            orgAdmins.put(org.getString("id"), in.optString("adminUserId"));
+            return JSONObject.NULL;
+        }
+        if (path.endsWith("/openaccess/user/deleteOrg")) {
+            JSONObject org = existingOrg(in.optString("orgId"));
+            for (JSONObject other : server.orgs.values()) {
+                if (other.getString("parentId").equals(org.getString("id"))) {
+                    throw new StubServer.ServerError(400, org.getString("name") + " still has departments");
+                }
+            }
+            if (server.orgPersons.get(org.getString("id")).length() > 0) {
+                throw new StubServer.ServerError(400, org.getString("name") + " still has members");
+            }
+            server.orgs.remove(org.getString("id"));
+            server.orgPersons.remove(org.getString("id"));
+            orgAdmins.remove(org.getString("id"));
+            return JSONObject.NULL;
+        }
+        if (path.endsWith("/gateway/openorg/v2/contacts/orgChildren")) {
+            String parent = in.optString("orgId");
+            parent = "null".equals(parent) ? "" : parent;
+            if (!parent.isEmpty()) {
+                existingOrg(parent);
+            }
+            JSONArray children = new JSONArray();
+            for (JSONObject org : server.orgs.values()) {
+                if (org.getString("parentId").equals(parent)) {
+                    children.put(orgInfo(org));
+                }
+            }
+            return children;
+        }
+        if (path.endsWith("/gateway/openorg/v2/contacts/searchOrg")) {
+            JSONArray found = new JSONArray();
+            for (JSONObject org : server.orgs.values()) {
+                if (!in.optString("orgName").isEmpty() && org.getString("name").contains(in.getString("orgName"))) {
+                    found.put(orgInfo(org));
+                }
+            }
+            return found;
+        }
+        return null;
+    }
+
+    /** The user's card: the saved one over what the server knows of the user. */
+    JSONObject customCard(String userId) throws Exception {
+        JSONObject card = new JSONObject().put("id", userId);
+        for (JSONObject account : server.accounts.values()) {
+            if (userId.equals(account.getString("openId"))) {
+                card.put("name", account.getString("name")).put("defaultPhone", account.optString("phone"))
+                        .put("eName", companyNames(userId).getOrDefault(account.getString("eid"), ""))
+                        .put("selectEid", account.getString("eid"));
+            }
+        }
+        JSONArray info = server.personInfos(new JSONArray().put(userId));
+        if (info.length() > 0) {
+            card.put("department", info.getJSONObject(0).getString("department"))
+                    .put("jobTitle", info.getJSONObject(0).getString("jobTitle"));
+        }
+        JSONObject saved = cards.get(userId);
+        if (saved != null) {
+            card.put("eName", saved.getString("companyName")).put("department", saved.getString("department"))
+                    .put("jobTitle", saved.getString("jobTitle")).put("picId", saved.getString("picId"))
+                    .put("selectEid", saved.getString("selectEid"));
+        }
+        return card;
+    }
+
+    /** The companies the user is in: {eid, companyName, department}. */
+    JSONArray activeCompanies(String userId) throws Exception {
+        JSONArray info = server.personInfos(new JSONArray().put(userId));
+        String department = info.length() > 0 ? info.getJSONObject(0).getString("department") : "";
+        JSONArray found = new JSONArray();
+        for (Map.Entry<String, String> company : companyNames(userId).entrySet()) {
+            found.put(new JSONObject().put("eid", company.getKey()).put("companyName", company.getValue())
+                    .put("department", department));
+        }
+        return found;
+    }
+
+    /** The names of the companies the user has joined, by eid. */
+    Map<String, String> companyNames(String userId) throws Exception {
+        Map<String, String> names = new LinkedHashMap<>();
+        JSONArray networks = server.companies.getOrDefault(userId, new JSONArray());
+        for (int i = 0; i < networks.length(); i++) {
+            names.put(networks.getJSONObject(i).getString("eid"), networks.getJSONObject(i).getString("networkname"));
+        }
+        return names;
+    }
+
+    JSONObject existingOrg(String orgId) throws Exception {
+        JSONObject org = server.orgs.get(orgId);
+        if (org == null) {
+            throw new StubServer.ServerError(404, "no department " + orgId);
+        }
+        return org;
+    }
+
+    /** A department as OrgInfo reads it. */
+    JSONObject orgInfo(JSONObject org) throws Exception {
+        boolean leaf = true;
+        for (JSONObject other : server.orgs.values()) {
+            leaf &= !other.getString("parentId").equals(org.getString("id"));
+        }
+        return new JSONObject().put("id", org.getString("id")).put("name", org.getString("name"))
+                .put("parentId", org.getString("parentId")).put("isLeaf", leaf)
+                .put("personCount", String.valueOf(server.orgPersons.get(org.getString("id")).length()));
+    }
+
+    JSONObject roleOf(String roleId) {
+        for (JSONObject role : server.roles) {
+            if (role.optString("id").equals(roleId)) {
+                return role;
+            }
+        }
+        return null;
+    }
+
+    /** A role as RoleInfo (appKey "appId") or CompanyRoleTagInfo ("appid") reads it. */
+    JSONObject roleInfo(JSONObject role, String appKey) throws Exception {
+        return new JSONObject().put("id", role.getString("id")).put("rolename", role.getString("rolename"))
+                .put(appKey, role.getString("appId")).put("parentId", role.getString("groupId"))
+                .put("personCount", String.valueOf(rolePersons.getOrDefault(role.getString("id"), new JSONArray()).length()));
+    }
+
+    /** The user of the app with the phone number: {personId, name}, or null. */
+    JSONObject userByPhone(String phone) throws Exception {
+        if (phone.isEmpty()) {
+            return null;
+        }
+        JSONObject contact = server.contacts.get(phone);
+        if (contact != null) {
+            return new JSONObject().put("personId", contact.getString("personId")).put("name", contact.getString("name"));
+        }
+        for (JSONObject account : server.accounts.values()) {
+            if (phone.equals(account.optString("phone"))) {
+                return new JSONObject().put("personId", account.getString("openId")).put("name", account.getString("name"));
+            }
+        }
         return null;
     }
 }

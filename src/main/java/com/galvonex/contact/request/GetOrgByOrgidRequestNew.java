@@ -66,7 +66,7 @@ public class GetOrgByOrgidRequestNew extends Request<List<OrgInfo>> {
             for (int i = 0; i < array.length(); i++) {
                 JSONObject item = array.optJSONObject(i);
                 if (item != null) {
-                    result.add(new OrgInfo(item));
+                    result.add(OrgInfo.fromJson(item.toString()));
                 }
             }
         } catch (JSONException e) {

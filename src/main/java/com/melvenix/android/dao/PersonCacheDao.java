@@ -80,7 +80,7 @@ public class PersonCacheDao {
                 .addColumn("company", TEXT).addColumn("work_status", TEXT).addColumn("ctFlag", INTEGER)
                 .addColumn("contactName", TEXT)
                 .addColumn("sortLetter", TEXT).addColumn("contactNamePY", TEXT).addColumn("contactUserStatus", TEXT)
-                .addColumn("sortLetterSort", TEXT);
+                .addColumn("sortLetterSort", TEXT).addColumn("i18nNames", TEXT);
 
     }
 

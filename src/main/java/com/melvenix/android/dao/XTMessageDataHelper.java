@@ -17,6 +17,8 @@ import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.dornemex.eas.eclite.model.RecMessageItem;
 import com.dornemex.eas.eclite.model.mapper.GroupHelper;
+import com.galvonex.domain.GroupClassifyEntity;
+import com.galvonex.im.group.filter.cache.ClassifyCache;
 import com.galvonex.search.entity.SearchInfo;
 import com.galvonex.utils.FileLinkUtils;
 import com.google.gson.Gson;
@@ -521,29 +523,28 @@ public class XTMessageDataHelper extends AbstractDataHelper<Group> {
     }
 
     /**
-     * A page of 20 groups after offset, in the list's order; lastSticktime, where given, keeps
-     * the groups whose last message is not newer than it.
+     * The group picker's list, as GroupSelectListActivity asks for it: at most limit groups in the
+     * list's order, the external ones too where includeExt, no one-to-one chats where groupsOnly,
+     * and, unless allClassifies, only the groups of the classify classifyId ("0" or none for all).
      */
-    public static List<Group> loadGroupsHasLimit(boolean includeSingle, int offset, String lastSticktime,
-                                                 boolean onlyUnread, boolean onlyContainsMe) {
-        StringBuilder where = new StringBuilder(" WHERE 1=1");
-        List<String> args = new ArrayList<>();
-        if (!includeSingle) {
-            where.append(" AND groupType<>").append(GROUP_TYPE_SINGLE);
+    public static List<Group> loadGroupsHasLimit(boolean includeExt, int limit, String classifyId,
+                                                 boolean groupsOnly, boolean allClassifies) {
+        String where = groupsOnly ? " WHERE groupType<>" + GROUP_TYPE_SINGLE : "";
+        String sql = "SELECT * FROM " + TABLE + where + " ORDER BY " + ORDER + " LIMIT " + limit;
+        List<Group> groups = readGroups(StoreManager.getDatabase().rawQuery(sql, null));
+        if (includeExt) {
+            groups.addAll(readGroups(MelvenixDbManager.getDbHelper().getWritableDatabase().rawQuery(sql, null)));
         }
-        if (!TextUtils.isEmpty(lastSticktime)) {
-            where.append(" AND lastMsgSendTime<=?");
-            args.add(lastSticktime);
+        List<Group> picked = new ArrayList<>();
+        for (Group group : groups) {
+            GroupClassifyEntity classify = allClassifies || TextUtils.isEmpty(classifyId) || "0".equals(classifyId)
+                    ? null : ClassifyCache.getInstance().getClassifyByGroupId(group.groupId);
+            if (picked.size() < limit && (classify != null ? classifyId.equals(classify.id)
+                    : allClassifies || TextUtils.isEmpty(classifyId) || "0".equals(classifyId))) {
+                picked.add(group);
+            }
         }
-        if (onlyUnread) {
-            where.append(" AND unreadCount>0");
-        }
-        if (onlyContainsMe) {
-            where.append(" AND notifyType & 1 = 1");
-        }
-        where.append(" ORDER BY ").append(ORDER).append(" LIMIT 20 OFFSET ").append(Math.max(0, offset));
-        return readGroups(StoreManager.getDatabase().rawQuery("SELECT * FROM " + TABLE + where,
-                args.toArray(new String[0])));
+        return picked;
     }
 
     public static List<Group> loadGroupsByPage(int offset, int count) {
