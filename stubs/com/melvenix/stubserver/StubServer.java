@@ -2314,14 +2314,16 @@ public class StubServer {
         return partners.get(userId).getInt("status");
     }
 
-    /** the contacts who use the app, as rows of the app's contact cache, each with its change time */
+    /** the contacts who use the app, as rows of the app's contact cache (with the name's sort letter, "#" sorting last), each with its change time */
     final Map<String, JSONObject> contacts = new LinkedHashMap<>();
     final Map<String, Long> contactChangedAt = new LinkedHashMap<>();
 
     /** A contact who uses the app, found by phone; changed now. */
     public synchronized void putContact(String phone, String personId, String name) throws Exception {
+        String letter = name.substring(0, 1).toUpperCase().matches("[A-Z]") ? name.substring(0, 1).toUpperCase() : "#";
         contacts.put(phone, new JSONObject().put("defaultPhone", phone).put("personId", personId).put("name", name)
-                .put("contactName", name).put("ctFlag", 1).put("contactUserStatus", "ACTIVE"));
+                .put("contactName", name).put("ctFlag", 1).put("contactUserStatus", "ACTIVE").put("contactNamePY", name.toLowerCase())
+                .put("sortLetter", letter).put("sortLetterSort", "#".equals(letter) ? "Z#" : letter));
         contactChangedAt.put(phone, ++clock);
     }
 
