@@ -30,12 +30,94 @@ public final class ContactsRoutes implements StubServer.Routes {
     final Map<String, JSONObject> extRemarks = new LinkedHashMap<>();
     /** the labels the user gave each external friend, by the friend's id */
     final Map<String, JSONArray> extTags = new LinkedHashMap<>();
-    /** the well-known users that the app recommends as external friends ({id, name, companyName, jobTitle}) */
+    /** the well-known users that the app recommends as external friends ({id, name, company: {name}, jobTitle}) */
     final List<JSONObject> famousUsers = new ArrayList<>();
     /** each user's remark on a colleague, by "user/colleague" */
     final Map<String, String> personRemarks = new LinkedHashMap<>();
     /** each department's administrators, by department id (ids joined with ",") */
     final Map<String, String> orgAdmins = new LinkedHashMap<>();
+
+    /** the enterprises (eid) that do not let their members change their photo */
+    final Set<String> photoBanned = new LinkedHashSet<>();
+    /** the persons whose phone number their colleagues may not see */
+    final Set<String> hiddenPhones = new LinkedHashSet<>();
+    /** the senior executives, and each user's colleagues pulled onto the user's black list ("user/colleague") */
+    final Set<String> seniorExecutives = new LinkedHashSet<>();
+    final Set<String> pulledBlack = new LinkedHashSet<>();
+    /** each user's profile fields as last changed (birthday, isLunar, hireDate, identityId, name, positiveDate) */
+    final Map<String, JSONObject> profiles = new LinkedHashMap<>();
+    /** each enterprise's properties that its members may change themselves, by eid */
+    final Map<String, JSONObject> allowedProperties = new LinkedHashMap<>();
+    /** the options of each profile field, by field key */
+    final Map<String, JSONArray> options = new LinkedHashMap<>();
+    /** each enterprise's app administrators, by eid */
+    final Map<String, List<String>> appAdmins = new LinkedHashMap<>();
+    /** the labels offered to every user for external friends */
+    final List<String> defaultExtTags = new ArrayList<>();
+    /** the part-time jobs ({orgId, personId, jobTitle}) */
+    final List<JSONObject> partTimeJobs = new ArrayList<>();
+    /** each person's department move waiting for approval ({status, deptName, orgId, createPersonId}) */
+    final Map<String, JSONObject> pendingMoves = new LinkedHashMap<>();
+    /** the audit of sensitive fields viewed ({viewer, inquiredUserNo, keyInfo}) */
+    final List<JSONObject> sensitiveViews = new ArrayList<>();
+    /** the admins' logins to organisation management ({eid, personId}) */
+    final List<JSONObject> adminLogins = new ArrayList<>();
+
+    /** The enterprise forbids its members to change their photo. */
+    public void banPhotoChange(String eid) {
+        synchronized (server) {
+            photoBanned.add(eid);
+        }
+    }
+
+    /** The person's phone number is hidden from colleagues. */
+    public void hidePhone(String personId) {
+        synchronized (server) {
+            hiddenPhones.add(personId);
+        }
+    }
+
+    /** The person is a senior executive. */
+    public void addSeniorExecutive(String personId) {
+        synchronized (server) {
+            seniorExecutives.add(personId);
+        }
+    }
+
+    /** Whether the enterprise's members may change a profile property themselves. */
+    public void allowProperty(String eid, String property, boolean allowed) throws Exception {
+        synchronized (server) {
+            allowedProperties.computeIfAbsent(eid, k -> new JSONObject()).put(property, allowed);
+        }
+    }
+
+    /** An option of a profile field. */
+    public void addOption(String key, String value) throws Exception {
+        synchronized (server) {
+            options.computeIfAbsent(key, k -> new JSONArray()).put(new JSONObject().put("value", value));
+        }
+    }
+
+    /** An app administrator of the enterprise. */
+    public void addAppAdmin(String eid, String personId) {
+        synchronized (server) {
+            appAdmins.computeIfAbsent(eid, k -> new ArrayList<>()).add(personId);
+        }
+    }
+
+    /** A label offered to every user for external friends. */
+    public void addDefaultExtTag(String tag) {
+        synchronized (server) {
+            defaultExtTags.add(tag);
+        }
+    }
+
+    /** The user's profile fields as last changed, or null. */
+    public JSONObject profile(String userId) {
+        synchronized (server) {
+            return profiles.get(userId);
+        }
+    }
 
     /** A person who holds a role. */
     public void addRolePerson(String roleId, String openId, String name) throws Exception {
@@ -48,7 +130,7 @@ public final class ContactsRoutes implements StubServer.Routes {
     /** A well-known user that the app recommends as an external friend. */
     public void addFamousUser(String id, String name, String companyName, String jobTitle) throws Exception {
         synchronized (server) {
-            famousUsers.add(new JSONObject().put("id", id).put("name", name).put("companyName", companyName)
+            famousUsers.add(new JSONObject().put("id", id).put("name", name).put("company", new JSONObject().put("name", companyName))
                     .put("jobTitle", jobTitle).put("extStatus", 1));
         }
     }
@@ -387,6 +469,252 @@ public final class ContactsRoutes implements StubServer.Routes {
                 }
             }
             return found;
+        }
+        if (path.endsWith("/gateway/openorg/erprole/canModifyPhotoGateway")) {
+            JSONObject account = accountOf(server.caller);
+            boolean banned = account != null && photoBanned.contains(account.getString("eid"));
+            return new JSONObject().put("banModifyPhoto", banned ? 1 : 0);
+        }
+        if (path.endsWith("/gateway/openorg/user/revealPhone") || path.endsWith("/gateway/openorg/user/viewPhone")) {
+            String personId = in.optString("viewPersonId");
+            String phone = phoneOf(personId);
+            if (phone == null || hiddenPhones.contains(personId)) {
+                throw new StubServer.ServerError(403, "the phone number of " + personId + " is not visible");
+            }
+            return new JSONObject().put("phone", phone).put("areaCode", "+86");
+        }
+        if (path.endsWith("/gateway/openorg/v2/contacts/adminLogin")) {
+            adminLogins.add(new JSONObject().put("eid", in.optString("eid")).put("personId", in.optString("personId")));
+            return JSONObject.NULL;
+        }
+        if (path.endsWith("/gateway/openorg/v2/contacts/checkMobileVisible")) {
+            boolean visible = true;
+            for (String id : in.optString("personIds").split(",")) {
+                visible &= !hiddenPhones.contains(id.trim());
+            }
+            return visible;
+        }
+        if (path.endsWith("/gateway/openorg/v2/contacts/createBatchUsers")) {
+            JSONArray users = new JSONArray(in.optString("users", "[]"));
+            JSONArray created = new JSONArray();
+            for (int i = 0; i < users.length(); i++) {
+                String name = users.getJSONObject(i).optString("name");
+                String mobile = users.getJSONObject(i).optString("mobile");
+                if (mobile.isEmpty()) {
+                    throw new StubServer.ServerError(400, "no mobile number for " + name);
+                }
+                JSONObject user = userByPhone(mobile);
+                if (user == null) {
+                    server.putContact(mobile, "c" + (++server.clock), name.isEmpty() ? mobile : name);
+                    user = userByPhone(mobile);
+                }
+                created.put(new JSONObject().put("id", user.getString("personId")).put("name", user.getString("name"))
+                        .put("defaultPhone", mobile).put("status", 1));
+            }
+            return created;
+        }
+        if (path.endsWith("/gateway/openorg/v2/contacts/orgPersons")) {
+            return server.orgAndPersons(in.optString("orgId")).put("cursor", "");
+        }
+        if (path.endsWith("/gateway/openorg/v2/linkspace/partners")) {
+            List<JSONObject> partners = new ArrayList<>();
+            for (JSONObject org : server.extOrgs.values()) {
+                if (org.getString("spaceId").equals(in.optString("spaceId")) && org.getString("parentId").isEmpty()
+                        && org.getString("name").contains(in.optString("key"))) {
+                    partners.add(new JSONObject().put("id", org.getString("id")).put("spaceId", org.getString("spaceId"))
+                            .put("partnerName", org.getString("name")).put("partnerEname", org.getString("name"))
+                            .put("partnerEid", org.getString("orgInfoId"))
+                            .put("userCount", server.extOrgUsers.get(org.getString("id")).length()));
+                }
+            }
+            int size = Math.max(1, in.optInt("size", 20));
+            int from = Math.min(partners.size(), (Math.max(1, in.optInt("page", 1)) - 1) * size);
+            return new JSONArray(partners.subList(from, Math.min(partners.size(), from + size)));
+        }
+        if (path.endsWith("/gateway/openorg/v2/user/blackListSetInfo")) {
+            return new JSONObject().put("isSeniorExecutive", seniorExecutives.contains(in.optString("personId")))
+                    .put("pullBlack", pulledBlack.contains(server.caller + "/" + in.optString("personId")));
+        }
+        if (path.endsWith("/gateway/openorg/v2/user/changePositiveDate")) {
+            return changeProfile("positiveDate", in.optString("positiveDate"));
+        }
+        if (path.endsWith("/gateway/openorg/v2/user/myNetworks")) {
+            return server.companies.getOrDefault(server.caller, new JSONArray());
+        }
+        if (path.endsWith("/openaccess/openhr/getVisibleContactByPersonId")) {
+            JSONArray visible = new JSONArray();
+            String phone = phoneOf(in.optString("id"));
+            if (phone != null && !hiddenPhones.contains(in.optString("id"))) {
+                visible.put(new JSONObject().put("name", "Mobile").put("type", "P").put("value", phone));
+            }
+            return visible;
+        }
+        if (path.endsWith("/openaccess/openhr/listOptionByKeys")) {
+            return new JSONArray().put(new JSONObject().put("key", in.optString("key"))
+                    .put("options", options.getOrDefault(in.optString("key"), new JSONArray())));
+        }
+        if (path.endsWith("/openaccess/extcontact/getextdefaulttags")) {
+            return new JSONArray(defaultExtTags);
+        }
+        if (path.endsWith("/openaccess/extcontact/remarkedit")) {
+            if (in.optString("extcontactid").isEmpty()) {
+                throw new StubServer.ServerError(400, "no external friend");
+            }
+            extRemarks.computeIfAbsent(in.getString("extcontactid"), k -> new JSONObject())
+                    .put("remark", in.optJSONObject("remark") == null ? new JSONObject() : in.getJSONObject("remark"));
+            return JSONObject.NULL;
+        }
+        if (path.endsWith("/openaccess/newrest/addPerson")) {
+            JSONObject org = existingOrg(in.optString("orgId"));
+            JSONArray list = in.optJSONArray("personList") == null ? new JSONArray() : in.getJSONArray("personList");
+            for (int i = 0; i < list.length(); i++) {
+                String id = list.getJSONObject(i).optString("userId");
+                JSONObject person = server.person(id);
+                if (person == null) {
+                    throw new StubServer.ServerError(404, "no person " + id);
+                }
+                if (!StubServer.contains(server.orgPersons.get(org.getString("id")), "personId", id)) {
+                    server.addOrgPerson(org.getString("id"), id, person.getString("name"), "", false);
+                }
+            }
+            return JSONObject.NULL;
+        }
+        if (path.endsWith("/openaccess/newrest/changeBirthday")) {
+            changeProfile("isLunar", in.optBoolean("isLunar"));
+            return changeProfile("birthday", in.optString("birthday"));
+        }
+        if (path.endsWith("/openaccess/newrest/changeHireDate")) {
+            return changeProfile("hireDate", in.optString("hireDate"));
+        }
+        if (path.endsWith("/openaccess/newrest/changeIdentityId")) {
+            return changeProfile("identityId", in.optString("identityId"));
+        }
+        if (path.endsWith("/openaccess/newrest/changeTeamUserName")) {
+            return changeProfile("name", in.optString("name"));
+        }
+        if (path.endsWith("/openaccess/newrest/findAppAdmin")) {
+            JSONArray admins = new JSONArray();
+            for (String id : appAdmins.getOrDefault(in.optString("eid"), new ArrayList<>())) {
+                JSONObject person = server.person(id);
+                if (person != null) {
+                    admins.put(person);
+                }
+            }
+            return admins;
+        }
+        if (path.endsWith("/openaccess/newrest/getAllowPropertiesByEid")) {
+            return allowedProperties.getOrDefault(in.optString("eid"), new JSONObject());
+        }
+        if (path.endsWith("/openaccess/newrest/getPersonsByEidAndUserIds")) {
+            JSONArray ids = new JSONArray();
+            for (String id : in.optString("userIds").split(",")) {
+                ids.put(id.trim());
+            }
+            return new JSONObject().put("persons", server.personInfos(ids));
+        }
+        if (path.endsWith("/openaccess/newrest/setParttimeJob")) {
+            existingOrg(in.optString("orgId"));
+            if (server.person(in.optString("personId")) == null) {
+                throw new StubServer.ServerError(404, "no person " + in.optString("personId"));
+            }
+            partTimeJobs.add(new JSONObject().put("orgId", in.getString("orgId")).put("personId", in.getString("personId"))
+                    .put("jobTitle", in.optString("jobTitle")));
+            return JSONObject.NULL;
+        }
+        if (path.endsWith("/openaccess/orderOrg")) {
+            JSONObject parent = existingOrg(in.optString("parentOrgId"));
+            List<String> order = new ArrayList<>();
+            JSONArray sent = in.optJSONArray("orgIds") == null ? new JSONArray() : in.getJSONArray("orgIds");
+            for (int i = 0; i < sent.length(); i++) {
+                order.add(sent.getString(i));
+            }
+            List<String> children = new ArrayList<>();
+            for (JSONObject org : server.orgs.values()) {
+                if (org.getString("parentId").equals(parent.getString("id"))) {
+                    children.add(org.getString("id"));
+                }
+            }
+            if (order.size() != children.size() || !order.containsAll(children)) {
+                throw new StubServer.ServerError(400, "not the departments of " + parent.getString("name"));
+            }
+            Map<String, JSONObject> reordered = new LinkedHashMap<>();
+            for (Map.Entry<String, JSONObject> org : server.orgs.entrySet()) {
+                if (!children.contains(org.getKey())) {
+                    reordered.put(org.getKey(), org.getValue());
+                }
+            }
+            for (String id : order) {
+                reordered.put(id, server.orgs.get(id));
+            }
+            server.orgs.clear();
+            server.orgs.putAll(reordered);
+            return JSONObject.NULL;
+        }
+        if (path.endsWith("/openaccess/roletag/getCompanyRoleTag")) {
+            // the roles of a role group, or, for a group id that is no role group's (the picker sends its eid), all the company's
+            boolean group = false;
+            for (JSONObject role : server.roles) {
+                group |= role.getString("groupId").equals(in.optString("groupId"));
+            }
+            JSONArray found = new JSONArray();
+            for (JSONObject role : server.roles) {
+                if ((in.optString("appId").isEmpty() || role.getString("appId").equals(in.optString("appId")))
+                        && (!group || role.getString("groupId").equals(in.optString("groupId")))) {
+                    found.put(roleInfo(role, "appid"));
+                }
+            }
+            return found;
+        }
+        if (path.endsWith("/openaccess/sensitive/upload")) {
+            sensitiveViews.add(new JSONObject().put("viewer", server.caller).put("inquiredUserNo", in.optString("inquiredUserNo"))
+                    .put("keyInfo", in.optString("keyInfo")));
+            return "s" + sensitiveViews.size();
+        }
+        if (path.endsWith("/openaccess/person/moveorg")) {
+            JSONObject data = new JSONObject(in.optString("data", "{}"));
+            existingOrg(data.optString("orgId"));
+            JSONArray staff = data.optJSONArray("array") == null ? new JSONArray() : data.getJSONArray("array");
+            for (int i = 0; i < staff.length(); i++) {
+                pendingMoves.put(staff.getJSONObject(i).optString("openId"), new JSONObject().put("status", 1)
+                        .put("deptName", data.optString("longName")).put("orgId", data.getString("orgId"))
+                        .put("createPersonId", server.caller));
+            }
+            return JSONObject.NULL;
+        }
+        if (path.endsWith("/openaccess/user/deptChangeStatus")) {
+            return pendingMoves.getOrDefault(server.caller, new JSONObject().put("status", 0));
+        }
+        return null;
+    }
+
+    /** The caller's profile field changed: the fields as they now are. */
+    JSONObject changeProfile(String field, Object value) throws Exception {
+        if (value instanceof String && ((String) value).trim().isEmpty()) {
+            throw new StubServer.ServerError(400, "no " + field);
+        }
+        return profiles.computeIfAbsent(server.caller, k -> new JSONObject()).put(field, value);
+    }
+
+    /** The account of the person, or null. */
+    JSONObject accountOf(String personId) throws Exception {
+        for (JSONObject account : server.accounts.values()) {
+            if (personId.equals(account.getString("openId"))) {
+                return account;
+            }
+        }
+        return null;
+    }
+
+    /** The person's phone number: the account's, else the contact's; null when none is known. */
+    String phoneOf(String personId) throws Exception {
+        JSONObject account = accountOf(personId);
+        if (account != null && !account.optString("phone").isEmpty()) {
+            return account.getString("phone");
+        }
+        for (JSONObject contact : server.contacts.values()) {
+            if (contact.getString("personId").equals(personId)) {
+                return contact.getString("defaultPhone");
+            }
         }
         return null;
     }
