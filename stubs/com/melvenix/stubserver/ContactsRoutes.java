@@ -1,7 +1,16 @@
 // Part of the stand-in for the app's own server (see StubServer): the routes of contacts and organisation.
 package com.melvenix.stubserver;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 /** The replacement server's routes of contacts and organisation: each answer is computed from what is sent and what the server holds. */
 public final class ContactsRoutes implements StubServer.Routes {
@@ -11,8 +20,800 @@ public final class ContactsRoutes implements StubServer.Routes {
         this.server = server;
     }
 
+    /** each user's own business card as last saved (companyName, department, jobTitle, picId, selectEid) */
+    final Map<String, JSONObject> cards = new LinkedHashMap<>();
+    /** each user's job title as last set */
+    final Map<String, String> jobTitles = new LinkedHashMap<>();
+    /** the persons of each role, by role id ({openId, name, photoUrl}) */
+    final Map<String, JSONArray> rolePersons = new LinkedHashMap<>();
+    /** the remarks saved on each external friend, by the friend's id ({customRemark, crmType, picId}) */
+    final Map<String, JSONObject> extRemarks = new LinkedHashMap<>();
+    /** the labels the user gave each external friend, by the friend's id */
+    final Map<String, JSONArray> extTags = new LinkedHashMap<>();
+    /** the well-known users that the app recommends as external friends ({id, name, company: {name}, jobTitle}) */
+    final List<JSONObject> famousUsers = new ArrayList<>();
+    /** each user's remark on a colleague, by "user/colleague" */
+    final Map<String, String> personRemarks = new LinkedHashMap<>();
+    /** each department's administrators, by department id (ids joined with ",") */
+    final Map<String, String> orgAdmins = new LinkedHashMap<>();
+
+    /** the enterprises (eid) that do not let their members change their photo */
+    final Set<String> photoBanned = new LinkedHashSet<>();
+    /** the persons whose phone number their colleagues may not see */
+    final Set<String> hiddenPhones = new LinkedHashSet<>();
+    /** the senior executives, and each user's colleagues pulled onto the user's black list ("user/colleague") */
+    final Set<String> seniorExecutives = new LinkedHashSet<>();
+    final Set<String> pulledBlack = new LinkedHashSet<>();
+    /** each user's profile fields as last changed (birthday, isLunar, hireDate, identityId, name, positiveDate) */
+    final Map<String, JSONObject> profiles = new LinkedHashMap<>();
+    /** each enterprise's properties that its members may change themselves, by eid */
+    final Map<String, JSONObject> allowedProperties = new LinkedHashMap<>();
+    /** the options of each profile field, by field key */
+    final Map<String, JSONArray> options = new LinkedHashMap<>();
+    /** each enterprise's app administrators, by eid */
+    final Map<String, List<String>> appAdmins = new LinkedHashMap<>();
+    /** the labels offered to every user for external friends */
+    final List<String> defaultExtTags = new ArrayList<>();
+    /** the part-time jobs ({orgId, personId, jobTitle}) */
+    final List<JSONObject> partTimeJobs = new ArrayList<>();
+    /** each person's department move waiting for approval ({status, deptName, orgId, createPersonId}) */
+    final Map<String, JSONObject> pendingMoves = new LinkedHashMap<>();
+    /** the audit of sensitive fields viewed ({viewer, inquiredUserNo, keyInfo}) */
+    final List<JSONObject> sensitiveViews = new ArrayList<>();
+    /** the admins' logins to organisation management ({eid, personId}) */
+    final List<JSONObject> adminLogins = new ArrayList<>();
+
+    /** The enterprise forbids its members to change their photo. */
+    public void banPhotoChange(String eid) {
+        synchronized (server) {
+            photoBanned.add(eid);
+        }
+    }
+
+    /** The person's phone number is hidden from colleagues. */
+    public void hidePhone(String personId) {
+        synchronized (server) {
+            hiddenPhones.add(personId);
+        }
+    }
+
+    /** The person is a senior executive. */
+    public void addSeniorExecutive(String personId) {
+        synchronized (server) {
+            seniorExecutives.add(personId);
+        }
+    }
+
+    /** Whether the enterprise's members may change a profile property themselves. */
+    public void allowProperty(String eid, String property, boolean allowed) throws Exception {
+        synchronized (server) {
+            allowedProperties.computeIfAbsent(eid, k -> new JSONObject()).put(property, allowed);
+        }
+    }
+
+    /** An option of a profile field. */
+    public void addOption(String key, String value) throws Exception {
+        synchronized (server) {
+            options.computeIfAbsent(key, k -> new JSONArray()).put(new JSONObject().put("value", value));
+        }
+    }
+
+    /** An app administrator of the enterprise. */
+    public void addAppAdmin(String eid, String personId) {
+        synchronized (server) {
+            appAdmins.computeIfAbsent(eid, k -> new ArrayList<>()).add(personId);
+        }
+    }
+
+    /** A label offered to every user for external friends. */
+    public void addDefaultExtTag(String tag) {
+        synchronized (server) {
+            defaultExtTags.add(tag);
+        }
+    }
+
+    /** The user's profile fields as last changed, or null. */
+    public JSONObject profile(String userId) {
+        synchronized (server) {
+            return profiles.get(userId);
+        }
+    }
+
+    /** A person who holds a role. */
+    public void addRolePerson(String roleId, String openId, String name) throws Exception {
+        synchronized (server) {
+            rolePersons.computeIfAbsent(roleId, k -> new JSONArray())
+                    .put(new JSONObject().put("openId", openId).put("name", name).put("photoUrl", ""));
+        }
+    }
+
+    /** A well-known user that the app recommends as an external friend. */
+    public void addFamousUser(String id, String name, String companyName, String jobTitle) throws Exception {
+        synchronized (server) {
+            famousUsers.add(new JSONObject().put("id", id).put("name", name).put("company", new JSONObject().put("name", companyName))
+                    .put("jobTitle", jobTitle).put("extStatus", 1));
+        }
+    }
+
+    /** The user's card as last saved, or null. */
+    public JSONObject card(String userId) {
+        synchronized (server) {
+            return cards.get(userId);
+        }
+    }
+
+    /** The user's job title as last set, or null. */
+    public String jobTitle(String userId) {
+        synchronized (server) {
+            return jobTitles.get(userId);
+        }
+    }
+
+    /** The remarks saved on an external friend, or null. */
+    public JSONObject extRemark(String extId) {
+        synchronized (server) {
+            return extRemarks.get(extId);
+        }
+    }
+
+    /** The user's remark on a colleague, or null. */
+    public String personRemark(String userId, String personId) {
+        synchronized (server) {
+            return personRemarks.get(userId + "/" + personId);
+        }
+    }
+
+    /** A department's administrators as last set (ids joined with ","), or null. */
+    public String orgAdmins(String orgId) {
+        synchronized (server) {
+            return orgAdmins.get(orgId);
+        }
+    }
+
+    /** The name of the company eid as its members' company lists show it, or null. */
+    public String companyName(String eid) throws Exception {
+        synchronized (server) {
+            for (JSONArray networks : server.companies.values()) {
+                for (int i = 0; i < networks.length(); i++) {
+                    if (networks.getJSONObject(i).optString("eid").equals(eid)) {
+                        return networks.getJSONObject(i).getString("networkname");
+                    }
+                }
+            }
+            return null;
+        }
+    }
+
+    /** The names of the departments right under parentId, in the order they were made. */
+    public List<String> orgNames(String parentId) throws Exception {
+        synchronized (server) {
+            List<String> names = new ArrayList<>();
+            for (JSONObject org : server.orgs.values()) {
+                if (org.getString("parentId").equals(parentId)) {
+                    names.add(org.getString("name"));
+                }
+            }
+            return names;
+        }
+    }
+
     @Override
     public Object answer(String path, JSONObject in) throws Exception {
+        if (path.endsWith("/gateway/openorg/v2/user/getCustomCardInfo")) {
+            return customCard(server.caller);
+        }
+        if (path.endsWith("/gateway/openorg/v2/user/getActivePersonInfo")) {
+            return activeCompanies(server.caller);
+        }
+        if (path.endsWith("/gateway/openorg/v2/user/saveCustomCard")) {
+            String eid = in.optString("selectEid");
+            if (!eid.isEmpty() && !companyNames(server.caller).containsKey(eid)) {
+                throw new StubServer.ServerError(400, "not a company of yours: " + eid);
+            }
+            JSONObject card = new JSONObject();
+            for (String key : Arrays.asList("companyName", "department", "jobTitle", "picId", "selectEid", "extEid")) {
+                card.put(key, in.optString(key));
+            }
+            cards.put(server.caller, card);
+            return JSONObject.NULL;
+        }
+        if (path.endsWith("/openaccess/user/getJobTitle")) {
+            Set<String> titles = new LinkedHashSet<>();
+            for (JSONArray persons : server.orgPersons.values()) {
+                for (int i = 0; i < persons.length(); i++) {
+                    titles.add(persons.getJSONObject(i).optString("job"));
+                }
+            }
+            titles.addAll(jobTitles.values());
+            titles.remove("");
+            return new JSONArray(titles);
+        }
+        if (path.endsWith("/openaccess/user/setJobTitle")) {
+            String title = in.optString("jobTitle").trim();
+            if (title.isEmpty()) {
+                throw new StubServer.ServerError(400, "no job title");
+            }
+            jobTitles.put(server.caller, title);
+            for (JSONArray persons : server.orgPersons.values()) {
+                for (int i = 0; i < persons.length(); i++) {
+                    if (persons.getJSONObject(i).getString("personId").equals(server.caller)) {
+                        persons.getJSONObject(i).put("job", title);
+                    }
+                }
+            }
+            return JSONObject.NULL;
+        }
+        if (path.endsWith("/openapi/client/v1/msgassist/dept/bindDeptGroup.json")) {
+            JSONObject org = existingOrg(in.optString("orgId"));
+            JSONObject group = server.existingGroup(in.optString("groupId"));
+            for (JSONObject other : server.groups.values()) {
+                if (org.getString("id").equals(other.optString("orgId"))) {
+                    throw new StubServer.ServerError(400, org.getString("name") + " has a group already");
+                }
+            }
+            group.put("orgId", org.getString("id")).put("groupClass", "dept").put("updateTime", StubServer.updateTime(++server.clock));
+            return JSONObject.NULL;
+        }
+        if (path.endsWith("/openapi/client/v1/msgassist/dept/createGroup.json")) {
+            JSONObject org = existingOrg(in.optString("orgId"));
+            for (JSONObject other : server.groups.values()) {
+                if (org.getString("id").equals(other.optString("orgId"))) {
+                    throw new StubServer.ServerError(400, org.getString("name") + " has a group already");
+                }
+            }
+            JSONArray members = new JSONArray();
+            JSONArray persons = server.orgPersons.get(org.getString("id"));
+            for (int i = 0; i < persons.length(); i++) {
+                members.put(persons.getJSONObject(i).getString("personId"));
+            }
+            String groupId = "g" + (server.groups.size() + 1);
+            JSONArray admins = in.optJSONArray("adminPersonIds");
+            JSONObject group = new JSONObject().put("groupId", groupId).put("groupType", 2)
+                    .put("groupName", in.optString("orgName", org.getString("name"))).put("status", 1)
+                    .put("participantIds", new JSONArray()).put("orgId", org.getString("id")).put("groupClass", "dept")
+                    .put("managerIds", admins == null ? new JSONArray() : admins)
+                    .put("updateTime", StubServer.updateTime(++server.clock));
+            server.groups.put(groupId, group);
+            StubServer.addUsers(group, members);
+            return new JSONObject().put("groupId", groupId);
+        }
+        if (path.endsWith("/openaccess/contacts/getPersonsByOrgId")) {
+            JSONObject org = existingOrg(in.optString("orgId"));
+            JSONArray ids = new JSONArray();
+            JSONArray persons = server.orgPersons.get(org.getString("id"));
+            int count = in.optInt("count", -1);
+            for (int i = 0; i < persons.length() && (count < 0 || i < count); i++) {
+                ids.put(persons.getJSONObject(i).getString("personId"));
+            }
+            return new JSONObject().put("persons", server.personInfos(ids)).put("total", persons.length());
+        }
+        if (path.endsWith("/openaccess/roletag/getRoleByGroupIdForMobile")) {
+            JSONArray found = new JSONArray();
+            for (JSONObject role : server.roles) {
+                if (role.getString("groupId").equals(in.optString("groupId"))
+                        && (in.optString("appId").isEmpty() || role.getString("appId").equals(in.optString("appId")))) {
+                    found.put(roleInfo(role, "appId"));
+                }
+            }
+            return found;
+        }
+        if (path.endsWith("/openaccess/roletag/getPersonByRoleId")) {
+            if (!rolePersons.containsKey(in.optString("roleId")) && roleOf(in.optString("roleId")) == null) {
+                throw new StubServer.ServerError(404, "no role " + in.optString("roleId"));
+            }
+            return rolePersons.getOrDefault(in.optString("roleId"), new JSONArray());
+        }
+        if (path.endsWith("/openaccess/roletag/getRoleByRoleIds")) {
+            JSONArray found = new JSONArray();
+            for (String id : in.optString("roleIds").split(",")) {
+                JSONObject role = roleOf(id.trim());
+                if (role != null) {
+                    found.put(roleInfo(role, "appid").put("eid", in.optString("eid")));
+                }
+            }
+            return found;
+        }
+        if (path.endsWith("/openaccess/extcontact/updateExtUser")) {
+            if (in.optString("contactExtId").isEmpty()) {
+                throw new StubServer.ServerError(400, "no external friend");
+            }
+            extRemarks.put(in.getString("contactExtId"), new JSONObject().put("customRemark", in.optJSONArray("customRemark") == null
+                    ? new JSONArray() : in.getJSONArray("customRemark")).put("crmType", in.optString("crmType")).put("picId", in.optString("picId")));
+            return JSONObject.NULL;
+        }
+        if (path.endsWith("/openaccess/extcontact/settag")) {
+            if (in.optString("personId").isEmpty()) {
+                throw new StubServer.ServerError(400, "no external friend");
+            }
+            extTags.put(in.getString("personId"), in.optJSONArray("tags") == null ? new JSONArray() : in.getJSONArray("tags"));
+            return JSONObject.NULL;
+        }
+        if (path.endsWith("/openaccess/extcontact/getexttags")) {
+            Map<String, JSONArray> byTag = new LinkedHashMap<>();
+            for (Map.Entry<String, JSONArray> friend : extTags.entrySet()) {
+                for (int i = 0; i < friend.getValue().length(); i++) {
+                    byTag.computeIfAbsent(friend.getValue().getString(i), k -> new JSONArray()).put(friend.getKey());
+                }
+            }
+            JSONArray tags = new JSONArray();
+            for (Map.Entry<String, JSONArray> tag : byTag.entrySet()) {
+                tags.put(new JSONObject().put("tag", tag.getKey()).put("extUsers", tag.getValue()));
+            }
+            return tags;
+        }
+        if (path.endsWith("/openaccess/extcontact/canadd")) {
+            if (userByPhone(in.optString("account")) == null) {
+                throw new StubServer.ServerError(404, "no user of the app with the number " + in.optString("account"));
+            }
+            return JSONObject.NULL;
+        }
+        if (path.endsWith("/gateway/openorg/v2/extfriend/famousUsers")) {
+            JSONArray found = new JSONArray();
+            for (JSONObject user : famousUsers) {
+                if (!user.getString("id").equals(server.caller)) {
+                    found.put(user);
+                }
+            }
+            return found;
+        }
+        if (path.endsWith("/openaccess/newrest/getrecommends")) {
+            // the caller's contacts who use the app, each with whether it is in the network already
+            JSONArray found = new JSONArray();
+            for (JSONObject contact : server.contacts.values()) {
+                String userId = contact.getString("personId");
+                if (userId.equals(in.optString("userid"))) {
+                    continue;
+                }
+                boolean joined = false;
+                JSONArray networks = server.companies.getOrDefault(userId, new JSONArray());
+                for (int i = 0; i < networks.length(); i++) {
+                    joined |= networks.getJSONObject(i).optString("networkid").equals(in.optString("networkid"));
+                }
+                found.put(new JSONObject().put("userId", userId).put("name", contact.getString("name"))
+                        .put("phone", contact.getString("defaultPhone")).put("photoUrl", "")
+                        .put("unstatus", joined ? "JOINED" : "UNJOINED").put("hitcount", 1));
+            }
+            return found;
+        }
+        if (path.endsWith("/openaccess/contacts/setPersonInfoRemark")) {
+            if (server.person(in.optString("id")) == null) {
+                throw new StubServer.ServerError(404, "no colleague " + in.optString("id"));
+            }
+            personRemarks.put(server.caller + "/" + in.getString("id"), in.optString("remark"));
+            return Boolean.TRUE;
+        }
+        if (path.endsWith("/openaccess/newrest/modifyCompanyInfo")) {
+            String name = in.optJSONObject("info") == null ? "" : in.getJSONObject("info").optString("name").trim();
+            if (name.isEmpty()) {
+                throw new StubServer.ServerError(400, "no company name");
+            }
+            for (JSONArray networks : server.companies.values()) {
+                for (int i = 0; i < networks.length(); i++) {
+                    if (!networks.getJSONObject(i).optString("eid").equals(in.optString("eid"))
+                            && networks.getJSONObject(i).optString("networkname").equals(name)) {
+                        throw new StubServer.ServerError(30023, "a company of that name exists");
+                    }
+                }
+            }
+            boolean found = false;
+            for (JSONArray networks : server.companies.values()) {
+                for (int i = 0; i < networks.length(); i++) {
+                    if (networks.getJSONObject(i).optString("eid").equals(in.optString("eid"))) {
+                        networks.getJSONObject(i).put("networkname", name);
+                        found = true;
+                    }
+                }
+            }
+            if (!found) {
+                throw new StubServer.ServerError(404, "no company " + in.optString("eid"));
+            }
+            return JSONObject.NULL;
+        }
+        if (path.endsWith("/openaccess/newrest/setChildOrgAdmins")) {
+            JSONObject parent = existingOrg(in.optString("parentId"));
+            String name = in.optString("orgName").trim();
+            for (JSONObject org : server.orgs.values()) {
+                if (org.getString("parentId").equals(parent.getString("id")) && org.getString("name").equals(name)) {
+                    throw new StubServer.ServerError(400, parent.getString("name") + " has a department " + name + " already");
+                }
+            }
+            String id = "d" + (++server.clock);
+            server.addOrg(id, name, parent.getString("id"));
+            if (!in.optString("adminUserId").isEmpty()) {
+                orgAdmins.put(id, in.getString("adminUserId"));
+            }
+            return new JSONObject().put("id", id);
+        }
+        if (path.endsWith("/openaccess/newrest/setOrgAdmins")) {
+            JSONObject org = existingOrg(in.optString("orgId"));
+            if (!in.optString("orgName").trim().isEmpty()) {
+                org.put("name", in.getString("orgName").trim());
+            }
+            orgAdmins.put(org.getString("id"), in.optString("adminUserId"));
+            return JSONObject.NULL;
+        }
+        if (path.endsWith("/openaccess/user/deleteOrg")) {
+            JSONObject org = existingOrg(in.optString("orgId"));
+            for (JSONObject other : server.orgs.values()) {
+                if (other.getString("parentId").equals(org.getString("id"))) {
+                    throw new StubServer.ServerError(400, org.getString("name") + " still has departments");
+                }
+            }
+            if (server.orgPersons.get(org.getString("id")).length() > 0) {
+                throw new StubServer.ServerError(400, org.getString("name") + " still has members");
+            }
+            server.orgs.remove(org.getString("id"));
+            server.orgPersons.remove(org.getString("id"));
+            orgAdmins.remove(org.getString("id"));
+            return JSONObject.NULL;
+        }
+        if (path.endsWith("/gateway/openorg/v2/contacts/orgChildren")) {
+            String parent = in.optString("orgId");
+            parent = "null".equals(parent) ? "" : parent;
+            if (!parent.isEmpty()) {
+                existingOrg(parent);
+            }
+            JSONArray children = new JSONArray();
+            for (JSONObject org : server.orgs.values()) {
+                if (org.getString("parentId").equals(parent)) {
+                    children.put(orgInfo(org));
+                }
+            }
+            return children;
+        }
+        if (path.endsWith("/gateway/openorg/v2/contacts/searchOrg")) {
+            JSONArray found = new JSONArray();
+            for (JSONObject org : server.orgs.values()) {
+                if (!in.optString("orgName").isEmpty() && org.getString("name").contains(in.getString("orgName"))) {
+                    found.put(orgInfo(org));
+                }
+            }
+            return found;
+        }
+        if (path.endsWith("/gateway/openorg/erprole/canModifyPhotoGateway")) {
+            JSONObject account = accountOf(server.caller);
+            boolean banned = account != null && photoBanned.contains(account.getString("eid"));
+            return new JSONObject().put("banModifyPhoto", banned ? 1 : 0);
+        }
+        if (path.endsWith("/gateway/openorg/user/revealPhone") || path.endsWith("/gateway/openorg/user/viewPhone")) {
+            String personId = in.optString("viewPersonId");
+            String phone = phoneOf(personId);
+            if (phone == null || hiddenPhones.contains(personId)) {
+                throw new StubServer.ServerError(403, "the phone number of " + personId + " is not visible");
+            }
+            return new JSONObject().put("phone", phone).put("areaCode", "+86");
+        }
+        if (path.endsWith("/gateway/openorg/v2/contacts/adminLogin")) {
+            adminLogins.add(new JSONObject().put("eid", in.optString("eid")).put("personId", in.optString("personId")));
+            return JSONObject.NULL;
+        }
+        if (path.endsWith("/gateway/openorg/v2/contacts/checkMobileVisible")) {
+            boolean visible = true;
+            for (String id : in.optString("personIds").split(",")) {
+                visible &= !hiddenPhones.contains(id.trim());
+            }
+            return visible;
+        }
+        if (path.endsWith("/gateway/openorg/v2/contacts/createBatchUsers")) {
+            JSONArray users = new JSONArray(in.optString("users", "[]"));
+            JSONArray created = new JSONArray();
+            for (int i = 0; i < users.length(); i++) {
+                String name = users.getJSONObject(i).optString("name");
+                String mobile = users.getJSONObject(i).optString("mobile");
+                if (mobile.isEmpty()) {
+                    throw new StubServer.ServerError(400, "no mobile number for " + name);
+                }
+                JSONObject user = userByPhone(mobile);
+                if (user == null) {
+                    server.putContact(mobile, "c" + (++server.clock), name.isEmpty() ? mobile : name);
+                    user = userByPhone(mobile);
+                }
+                created.put(new JSONObject().put("id", user.getString("personId")).put("name", user.getString("name"))
+                        .put("defaultPhone", mobile).put("status", 1));
+            }
+            return created;
+        }
+        if (path.endsWith("/gateway/openorg/v2/contacts/orgPersons")) {
+            return server.orgAndPersons(in.optString("orgId")).put("cursor", "");
+        }
+        if (path.endsWith("/gateway/openorg/v2/linkspace/partners")) {
+            List<JSONObject> partners = new ArrayList<>();
+            for (JSONObject org : server.extOrgs.values()) {
+                if (org.getString("spaceId").equals(in.optString("spaceId")) && org.getString("parentId").isEmpty()
+                        && org.getString("name").contains(in.optString("key"))) {
+                    partners.add(new JSONObject().put("id", org.getString("id")).put("spaceId", org.getString("spaceId"))
+                            .put("partnerName", org.getString("name")).put("partnerEname", org.getString("name"))
+                            .put("partnerEid", org.getString("orgInfoId"))
+                            .put("userCount", server.extOrgUsers.get(org.getString("id")).length()));
+                }
+            }
+            int size = Math.max(1, in.optInt("size", 20));
+            int from = Math.min(partners.size(), (Math.max(1, in.optInt("page", 1)) - 1) * size);
+            return new JSONArray(partners.subList(from, Math.min(partners.size(), from + size)));
+        }
+        if (path.endsWith("/gateway/openorg/v2/user/blackListSetInfo")) {
+            return new JSONObject().put("isSeniorExecutive", seniorExecutives.contains(in.optString("personId")))
+                    .put("pullBlack", pulledBlack.contains(server.caller + "/" + in.optString("personId")));
+        }
+        if (path.endsWith("/gateway/openorg/v2/user/changePositiveDate")) {
+            return changeProfile("positiveDate", in.optString("positiveDate"));
+        }
+        if (path.endsWith("/gateway/openorg/v2/user/myNetworks")) {
+            return server.companies.getOrDefault(server.caller, new JSONArray());
+        }
+        if (path.endsWith("/openaccess/openhr/getVisibleContactByPersonId")) {
+            JSONArray visible = new JSONArray();
+            String phone = phoneOf(in.optString("id"));
+            if (phone != null && !hiddenPhones.contains(in.optString("id"))) {
+                visible.put(new JSONObject().put("name", "Mobile").put("type", "P").put("value", phone));
+            }
+            return visible;
+        }
+        if (path.endsWith("/openaccess/openhr/listOptionByKeys")) {
+            return new JSONArray().put(new JSONObject().put("key", in.optString("key"))
+                    .put("options", options.getOrDefault(in.optString("key"), new JSONArray())));
+        }
+        if (path.endsWith("/openaccess/extcontact/getextdefaulttags")) {
+            return new JSONArray(defaultExtTags);
+        }
+        if (path.endsWith("/openaccess/extcontact/remarkedit")) {
+            if (in.optString("extcontactid").isEmpty()) {
+                throw new StubServer.ServerError(400, "no external friend");
+            }
+            extRemarks.computeIfAbsent(in.getString("extcontactid"), k -> new JSONObject())
+                    .put("remark", in.optJSONObject("remark") == null ? new JSONObject() : in.getJSONObject("remark"));
+            return JSONObject.NULL;
+        }
+        if (path.endsWith("/openaccess/newrest/addPerson")) {
+            JSONObject org = existingOrg(in.optString("orgId"));
+            JSONArray list = in.optJSONArray("personList") == null ? new JSONArray() : in.getJSONArray("personList");
+            for (int i = 0; i < list.length(); i++) {
+                String id = list.getJSONObject(i).optString("userId");
+                JSONObject person = server.person(id);
+                if (person == null) {
+                    throw new StubServer.ServerError(404, "no person " + id);
+                }
+                if (!StubServer.contains(server.orgPersons.get(org.getString("id")), "personId", id)) {
+                    server.addOrgPerson(org.getString("id"), id, person.getString("name"), "", false);
+                }
+            }
+            return JSONObject.NULL;
+        }
+        if (path.endsWith("/openaccess/newrest/changeBirthday")) {
+            changeProfile("isLunar", in.optBoolean("isLunar"));
+            return changeProfile("birthday", in.optString("birthday"));
+        }
+        if (path.endsWith("/openaccess/newrest/changeHireDate")) {
+            return changeProfile("hireDate", in.optString("hireDate"));
+        }
+        if (path.endsWith("/openaccess/newrest/changeIdentityId")) {
+            return changeProfile("identityId", in.optString("identityId"));
+        }
+        if (path.endsWith("/openaccess/newrest/changeTeamUserName")) {
+            return changeProfile("name", in.optString("name"));
+        }
+        if (path.endsWith("/openaccess/newrest/findAppAdmin")) {
+            JSONArray admins = new JSONArray();
+            for (String id : appAdmins.getOrDefault(in.optString("eid"), new ArrayList<>())) {
+                JSONObject person = server.person(id);
+                if (person != null) {
+                    admins.put(person);
+                }
+            }
+            return admins;
+        }
+        if (path.endsWith("/openaccess/newrest/getAllowPropertiesByEid")) {
+            return allowedProperties.getOrDefault(in.optString("eid"), new JSONObject());
+        }
+        if (path.endsWith("/openaccess/newrest/getPersonsByEidAndUserIds")) {
+            JSONArray ids = new JSONArray();
+            for (String id : in.optString("userIds").split(",")) {
+                ids.put(id.trim());
+            }
+            return new JSONObject().put("persons", server.personInfos(ids));
+        }
+        if (path.endsWith("/openaccess/newrest/setParttimeJob")) {
+            existingOrg(in.optString("orgId"));
+            if (server.person(in.optString("personId")) == null) {
+                throw new StubServer.ServerError(404, "no person " + in.optString("personId"));
+            }
+            partTimeJobs.add(new JSONObject().put("orgId", in.getString("orgId")).put("personId", in.getString("personId"))
+                    .put("jobTitle", in.optString("jobTitle")));
+            return JSONObject.NULL;
+        }
+        if (path.endsWith("/openaccess/orderOrg")) {
+            JSONObject parent = existingOrg(in.optString("parentOrgId"));
+            List<String> order = new ArrayList<>();
+            JSONArray sent = in.optJSONArray("orgIds") == null ? new JSONArray() : in.getJSONArray("orgIds");
+            for (int i = 0; i < sent.length(); i++) {
+                order.add(sent.getString(i));
+            }
+            List<String> children = new ArrayList<>();
+            for (JSONObject org : server.orgs.values()) {
+                if (org.getString("parentId").equals(parent.getString("id"))) {
+                    children.add(org.getString("id"));
+                }
+            }
+            if (order.size() != children.size() || !order.containsAll(children)) {
+                throw new StubServer.ServerError(400, "not the departments of " + parent.getString("name"));
+            }
+            Map<String, JSONObject> reordered = new LinkedHashMap<>();
+            for (Map.Entry<String, JSONObject> org : server.orgs.entrySet()) {
+                if (!children.contains(org.getKey())) {
+                    reordered.put(org.getKey(), org.getValue());
+                }
+            }
+            for (String id : order) {
+                reordered.put(id, server.orgs.get(id));
+            }
+            server.orgs.clear();
+            server.orgs.putAll(reordered);
+            return JSONObject.NULL;
+        }
+        if (path.endsWith("/openaccess/roletag/getCompanyRoleTag")) {
+            // the roles of a role group, or, for a group id that is no role group's (the picker sends its eid), all the company's
+            boolean group = false;
+            for (JSONObject role : server.roles) {
+                group |= role.getString("groupId").equals(in.optString("groupId"));
+            }
+            JSONArray found = new JSONArray();
+            for (JSONObject role : server.roles) {
+                if ((in.optString("appId").isEmpty() || role.getString("appId").equals(in.optString("appId")))
+                        && (!group || role.getString("groupId").equals(in.optString("groupId")))) {
+                    found.put(roleInfo(role, "appid"));
+                }
+            }
+            return found;
+        }
+        if (path.endsWith("/openaccess/sensitive/upload")) {
+            sensitiveViews.add(new JSONObject().put("viewer", server.caller).put("inquiredUserNo", in.optString("inquiredUserNo"))
+                    .put("keyInfo", in.optString("keyInfo")));
+            return "s" + sensitiveViews.size();
+        }
+        if (path.endsWith("/openaccess/person/moveorg")) {
+            JSONObject data = new JSONObject(in.optString("data", "{}"));
+            existingOrg(data.optString("orgId"));
+            JSONArray staff = data.optJSONArray("array") == null ? new JSONArray() : data.getJSONArray("array");
+            for (int i = 0; i < staff.length(); i++) {
+                pendingMoves.put(staff.getJSONObject(i).optString("openId"), new JSONObject().put("status", 1)
+                        .put("deptName", data.optString("longName")).put("orgId", data.getString("orgId"))
+                        .put("createPersonId", server.caller));
+            }
+            return JSONObject.NULL;
+        }
+        if (path.endsWith("/openaccess/user/deptChangeStatus")) {
+            return pendingMoves.getOrDefault(server.caller, new JSONObject().put("status", 0));
+        }
+        return null;
+    }
+
+    /** The caller's profile field changed: the fields as they now are. */
+    JSONObject changeProfile(String field, Object value) throws Exception {
+        if (value instanceof String && ((String) value).trim().isEmpty()) {
+            throw new StubServer.ServerError(400, "no " + field);
+        }
+        return profiles.computeIfAbsent(server.caller, k -> new JSONObject()).put(field, value);
+    }
+
+    /** The account of the person, or null. */
+    JSONObject accountOf(String personId) throws Exception {
+        for (JSONObject account : server.accounts.values()) {
+            if (personId.equals(account.getString("openId"))) {
+                return account;
+            }
+        }
+        return null;
+    }
+
+    /** The person's phone number: the account's, else the contact's; null when none is known. */
+    String phoneOf(String personId) throws Exception {
+        JSONObject account = accountOf(personId);
+        if (account != null && !account.optString("phone").isEmpty()) {
+            return account.getString("phone");
+        }
+        for (JSONObject contact : server.contacts.values()) {
+            if (contact.getString("personId").equals(personId)) {
+                return contact.getString("defaultPhone");
+            }
+        }
+        return null;
+    }
+
+    /** The user's card: the saved one over what the server knows of the user. */
+    JSONObject customCard(String userId) throws Exception {
+        JSONObject card = new JSONObject().put("id", userId);
+        for (JSONObject account : server.accounts.values()) {
+            if (userId.equals(account.getString("openId"))) {
+                card.put("name", account.getString("name")).put("defaultPhone", account.optString("phone"))
+                        .put("eName", companyNames(userId).getOrDefault(account.getString("eid"), ""))
+                        .put("selectEid", account.getString("eid"));
+            }
+        }
+        JSONArray info = server.personInfos(new JSONArray().put(userId));
+        if (info.length() > 0) {
+            card.put("department", info.getJSONObject(0).getString("department"))
+                    .put("jobTitle", info.getJSONObject(0).getString("jobTitle"));
+        }
+        JSONObject saved = cards.get(userId);
+        if (saved != null) {
+            card.put("eName", saved.getString("companyName")).put("department", saved.getString("department"))
+                    .put("jobTitle", saved.getString("jobTitle")).put("picId", saved.getString("picId"))
+                    .put("selectEid", saved.getString("selectEid"));
+        }
+        return card;
+    }
+
+    /** The companies the user is in: {eid, companyName, department}. */
+    JSONArray activeCompanies(String userId) throws Exception {
+        JSONArray info = server.personInfos(new JSONArray().put(userId));
+        String department = info.length() > 0 ? info.getJSONObject(0).getString("department") : "";
+        JSONArray found = new JSONArray();
+        for (Map.Entry<String, String> company : companyNames(userId).entrySet()) {
+            found.put(new JSONObject().put("eid", company.getKey()).put("companyName", company.getValue())
+                    .put("department", department));
+        }
+        return found;
+    }
+
+    /** The names of the companies the user has joined, by eid. */
+    Map<String, String> companyNames(String userId) throws Exception {
+        Map<String, String> names = new LinkedHashMap<>();
+        JSONArray networks = server.companies.getOrDefault(userId, new JSONArray());
+        for (int i = 0; i < networks.length(); i++) {
+            names.put(networks.getJSONObject(i).getString("eid"), networks.getJSONObject(i).getString("networkname"));
+        }
+        return names;
+    }
+
+    JSONObject existingOrg(String orgId) throws Exception {
+        JSONObject org = server.orgs.get(orgId);
+        if (org == null) {
+            throw new StubServer.ServerError(404, "no department " + orgId);
+        }
+        return org;
+    }
+
+    /** A department as OrgInfo reads it. */
+    JSONObject orgInfo(JSONObject org) throws Exception {
+        boolean leaf = true;
+        for (JSONObject other : server.orgs.values()) {
+            leaf &= !other.getString("parentId").equals(org.getString("id"));
+        }
+        return new JSONObject().put("id", org.getString("id")).put("name", org.getString("name"))
+                .put("parentId", org.getString("parentId")).put("isLeaf", leaf)
+                .put("personCount", String.valueOf(server.orgPersons.get(org.getString("id")).length()));
+    }
+
+    JSONObject roleOf(String roleId) {
+        for (JSONObject role : server.roles) {
+            if (role.optString("id").equals(roleId)) {
+                return role;
+            }
+        }
+        return null;
+    }
+
+    /** A role as RoleInfo (appKey "appId") or CompanyRoleTagInfo ("appid") reads it. */
+    JSONObject roleInfo(JSONObject role, String appKey) throws Exception {
+        return new JSONObject().put("id", role.getString("id")).put("rolename", role.getString("rolename"))
+                .put(appKey, role.getString("appId")).put("parentId", role.getString("groupId"))
+                .put("personCount", String.valueOf(rolePersons.getOrDefault(role.getString("id"), new JSONArray()).length()));
+    }
+
+    /** The user of the app with the phone number: {personId, name}, or null. */
+    JSONObject userByPhone(String phone) throws Exception {
+        if (phone.isEmpty()) {
+            return null;
+        }
+        JSONObject contact = server.contacts.get(phone);
+        if (contact != null) {
+            return new JSONObject().put("personId", contact.getString("personId")).put("name", contact.getString("name"));
+        }
+        for (JSONObject account : server.accounts.values()) {
+            if (phone.equals(account.optString("phone"))) {
+                return new JSONObject().put("personId", account.getString("openId")).put("name", account.getString("name"));
+            }
+        }
         return null;
     }
 }
