@@ -116,8 +116,9 @@ public class StubServer {
     public final GroupRoutes groupRoutes = new GroupRoutes(this);
     public final ToolsRoutes toolsRoutes = new ToolsRoutes(this);
     public final BaseRoutes baseRoutes = new BaseRoutes(this);
+    public final CommonRoutes commonRoutes = new CommonRoutes(this);
     final List<Routes> parts = Arrays.asList(accountRoutes, contactsRoutes, chatRoutes, checkinRoutes, meetingRoutes,
-            groupRoutes, lightAppRoutes, toolsRoutes, baseRoutes);
+            groupRoutes, lightAppRoutes, toolsRoutes, baseRoutes, commonRoutes);
 
     public StubServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
