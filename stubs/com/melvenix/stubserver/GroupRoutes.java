@@ -1,11 +1,21 @@
 // Part of the stand-in for the app's own server (see StubServer): the routes of group records, group files and folders, join requests.
 package com.melvenix.stubserver;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
 
 /** The replacement server's routes of group records, group files and folders, join requests: each answer is computed from what is sent and what the server holds. */
 public final class GroupRoutes implements StubServer.Routes {
     private final StubServer server;
+    /** requests to join a group, by request id: {groupId, inviterId, inviteeList, operatorId, status 0 pending, 1 agreed, 2 refused} */
+    final Map<String, JSONObject> joinRequests = new LinkedHashMap<>();
+    /** the document service's uploads as FileInfo {fileId, fileName, fileExt, length, uploadTime, ownerId}, oldest first */
+    final List<JSONObject> uploads = new ArrayList<>();
 
     GroupRoutes(StubServer server) {
         this.server = server;
@@ -13,6 +23,118 @@ public final class GroupRoutes implements StubServer.Routes {
 
     @Override
     public Object answer(String path, JSONObject in) throws Exception {
+        if (path.endsWith("/xuntong/ecLite/convers/group/requestAddUser/detail")) {
+            return joinRequest(in.optString("requestId"));
+        }
+        if (path.endsWith("/xuntong/ecLite/convers/group/requestAddUser/determine")) {
+            return determine(in);
+        }
+        if (path.endsWith("/docrest/tp/file/list")) {
+            return diskFiles(in);
+        }
+        if (path.endsWith("/docrest/doc/user/showmydoc")) {
+            return myDocs(in);
+        }
         return null;
+    }
+
+    /** A request of inviterId's to add the invitees to the group, pending; its id is returned. */
+    public String addJoinRequest(String groupId, String inviterId, String... inviteeIds) throws Exception {
+        synchronized (server) {
+            String id = "r" + (++server.clock);
+            joinRequests.put(id, new JSONObject().put("groupId", groupId).put("inviterId", inviterId)
+                    .put("inviteeList", new JSONArray(inviteeIds)).put("status", 0));
+            return id;
+        }
+    }
+
+    /** A file that the user uploaded to the document service; its file id is returned. */
+    public String addUpload(String ownerId, String fileName, byte[] content) throws Exception {
+        synchronized (server) {
+            String fileId = server.addFile(content);
+            uploaded(fileId, fileName, content.length, ownerId);
+            return fileId;
+        }
+    }
+
+    /** Keeps an upload's info (the upload route calls this for each file it keeps). */
+    void uploaded(String fileId, String fileName, long length, String ownerId) throws Exception {
+        uploads.add(new JSONObject().put("fileId", fileId).put("fileName", fileName)
+                .put("fileExt", fileName.substring(fileName.lastIndexOf('.') + 1)).put("length", length)
+                .put("uploadTime", String.valueOf(System.currentTimeMillis())).put("isDir", false).put("ownerId", ownerId));
+    }
+
+    JSONObject joinRequest(String requestId) throws Exception {
+        JSONObject request = joinRequests.get(requestId);
+        if (request == null) {
+            throw new StubServer.ServerError(404, "The request does not exist");
+        }
+        JSONObject detail = new JSONObject(request.toString());
+        detail.remove("groupId");
+        return detail;
+    }
+
+    /** determine 1 agrees (the invitees join the group) and 2 refuses; a request decided already stays as it is. */
+    JSONObject determine(JSONObject in) throws Exception {
+        JSONObject request = joinRequests.get(in.optString("requestId"));
+        if (request == null) {
+            throw new StubServer.ServerError(404, "The request does not exist");
+        }
+        if (request.getInt("status") != 0) {
+            throw new StubServer.ServerError(1001, "The request has been handled already");
+        }
+        int determine = in.optInt("determine");
+        if (determine == 1) {
+            StubServer.addUsers(server.existingGroup(request.getString("groupId")), request.getJSONArray("inviteeList"));
+        } else if (determine != 2) {
+            throw new StubServer.ServerError(400, "Unknown decision " + determine);
+        }
+        request.put("status", determine).put("operatorId", server.caller);
+        return new JSONObject();
+    }
+
+    /**
+     * The file disk's files ({errCode, data:[FileInfo]}): type 1 (my documents) lists the caller's
+     * uploads, newest first; the server keeps no shared, public or foldered files, so other types
+     * and a folder (pfolder_id) list none. Paged by offset and limit.
+     */
+    StubServer.Whole diskFiles(JSONObject in) throws Exception {
+        List<JSONObject> found = new ArrayList<>();
+        if ("1".equals(in.optString("type")) && in.optString("pfolder_id").isEmpty()) {
+            for (int i = uploads.size() - 1; i >= 0; i--) {
+                if (uploads.get(i).getString("ownerId").equals(server.caller)) {
+                    found.add(uploads.get(i));
+                }
+            }
+        }
+        int from = Math.min(found.size(), Math.max(0, in.optInt("offset")));
+        int to = Math.min(found.size(), from + Math.max(1, in.optInt("limit", 20)));
+        return new StubServer.Whole(new JSONObject().put("errCode", 0).put("data", new JSONArray(found.subList(from, to))));
+    }
+
+    /**
+     * The caller's recent documents (type "recent"): its uploads, newest first when desc, of the
+     * extensions in fileExt when given (comma-separated); pageIndex from 0, pageSize a page.
+     */
+    JSONArray myDocs(JSONObject in) throws Exception {
+        if (!"recent".equals(in.optString("type"))) {
+            throw new StubServer.ServerError(400, "Unknown type " + in.optString("type"));
+        }
+        List<String> exts = new ArrayList<>();
+        for (String ext : in.optString("fileExt").toLowerCase(java.util.Locale.US).split("[,;| ]+")) {
+            if (!ext.isEmpty()) {
+                exts.add(ext.startsWith(".") ? ext.substring(1) : ext);
+            }
+        }
+        List<JSONObject> found = new ArrayList<>();
+        for (JSONObject upload : uploads) {
+            if (upload.getString("ownerId").equals(server.caller)
+                    && (exts.isEmpty() || exts.contains(upload.getString("fileExt").toLowerCase(java.util.Locale.US)))) {
+                found.add(in.optBoolean("desc") ? 0 : found.size(), upload);
+            }
+        }
+        int size = Math.max(1, in.optInt("pageSize", 20));
+        int from = Math.min(found.size(), Math.max(0, in.optInt("pageIndex")) * size);
+        return new JSONArray(found.subList(from, Math.min(found.size(), from + size)));
     }
 }

@@ -1055,14 +1055,14 @@ public class StubServer {
     /** each group's shared folders and files, as FileInfo objects, oldest first */
     final Map<String, List<JSONObject>> groupFiles = new LinkedHashMap<>();
 
-    /** A folder (its id and name also as fileId and fileName, which folder rows read) or a file shared in a group's folder ("0" for the top one). */
+    /** A folder (its id and name also as fileId and fileName, which folder rows read) or a file shared in a group's folder ("0" for the top one), with the id of the message that shared it. */
     public synchronized String addGroupFile(String groupId, String folderId, String name, boolean folder, long length) throws Exception {
         String id = (folder ? "d" : "gf") + (++clock);
         JSONObject item = new JSONObject().put("fatherId", folderId).put("isDir", folder).put("uploadTime", String.valueOf(System.currentTimeMillis()));
         if (folder) {
             item.put("folderId", id).put("folderName", name).put("fileId", id).put("fileName", name);
         } else {
-            item.put("fileId", id).put("fileName", name).put("length", length).put("folderId", folderId)
+            item.put("fileId", id).put("messageId", "m" + id).put("fileName", name).put("length", length).put("folderId", folderId)
                     .put("fileExt", name.substring(name.lastIndexOf('.') + 1));
         }
         groupFiles.computeIfAbsent(groupId, k -> new ArrayList<>()).add(item);
@@ -1697,6 +1697,7 @@ public class StubServer {
                         String fileId = "f" + (files.size() + 1);
                         files.put(fileId, content);
                         String fileName = new String(name.group(1).getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
+                        groupRoutes.uploaded(fileId, fileName, content.length, issued.getOrDefault(signedWith.get(path), "")); // the uploader's, as My files lists them
                         infos.put(new JSONObject().put("fileId", fileId).put("fileName", fileName)
                                 .put("length", content.length).put("uploadDate", String.valueOf(System.currentTimeMillis())));
                     }

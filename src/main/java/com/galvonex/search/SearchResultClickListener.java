@@ -561,6 +561,8 @@ public class SearchResultClickListener implements AdapterView.OnItemClickListene
         searchParam.setPageIndex(0);
         searchParam.setShowMore(true);
         searchParam.setMessageNumFound(info.messageNumFound);
+        searchParam.setSearchGroupMsg(true); // SearchLoader.start builds the group-message searches from these flags
+        searchParam.setSearchGroupMsgHit(true);
 
         if (info.group != null) {
             searchParam.setGroupId(info.group.groupId);

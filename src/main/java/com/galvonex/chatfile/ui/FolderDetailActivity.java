@@ -446,9 +446,9 @@ public class FolderDetailActivity extends SwipeBackActivity implements View.OnCl
         backBtn.setVisibility(View.GONE);
         cancelBtn.setVisibility(View.VISIBLE);
 
-        // The repository's searching flag doubles as the batch mode flag. exitBatchOrPopFolder
-        // checks it to decide what back does.
-        viewModel.getFileRepository().setSearching(true);
+        // The repository's select mode is the batch mode flag (FileAdapter selects on it).
+        // exitBatchOrPopFolder checks it to decide what back does.
+        viewModel.getFileRepository().setSelectMode(true);
         viewModel.getListRepository().getLoadingState().setValue(true);
 
         setBatchMode(true);
@@ -472,7 +472,7 @@ public class FolderDetailActivity extends SwipeBackActivity implements View.OnCl
         // Returns true when the action was used up, either by leaving batch mode or by moving to a
         // parent folder other than root. False tells the caller to finish or to run default back
         // handling.
-        if (viewModel.getFileRepository().isSearching()) {
+        if (viewModel.getFileRepository().isSelectMode()) {
             exitBatchMode();
             return true;
         } else {
@@ -499,7 +499,7 @@ public class FolderDetailActivity extends SwipeBackActivity implements View.OnCl
         cancelBtn.setVisibility(View.GONE);
         backBtn.setVisibility(View.VISIBLE);
 
-        viewModel.getFileRepository().setSearching(false);
+        viewModel.getFileRepository().setSelectMode(false);
         // The selection is cleared so later batch entries start empty and the buttons become
         // disabled.
         viewModel.getFileRepository().clearFileInfos();

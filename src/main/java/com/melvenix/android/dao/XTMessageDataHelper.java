@@ -413,6 +413,9 @@ public class XTMessageDataHelper extends AbstractDataHelper<Group> {
     public CursorLoader getCursorLoader() {
         String selection = TextUtils.isEmpty(mPublicId) ? null : "publicId=?";
         String[] args = TextUtils.isEmpty(mPublicId) ? null : new String[]{mPublicId};
+        // a fold lists its own chats: public accounts (1, types 3-8 as Group.isPublicAccount), the chat box (10), external groups (9)
+        String fold = mShowType == 1 ? "groupType BETWEEN 3 AND 8" : mShowType == 10 ? "customFold=1" : mShowType == 9 ? "status & 16 = 16" : null;
+        selection = fold == null ? selection : selection == null ? fold : selection + " AND " + fold;
         return new CursorLoader(mContext, getContentUri(), null, selection, args, ORDER);
     }
 

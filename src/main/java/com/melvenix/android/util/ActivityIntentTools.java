@@ -1731,6 +1731,7 @@ public class ActivityIntentTools {
         bundle.putInt("ShowType", showType);
         bundle.putString("GroupName", groupName);
         bundle.putString("networkId", publicId);
+        bundle.putString("PublicId", publicId); // NewMsgActivity reads the fold's id as PublicId (the relation fetch as networkId)
         ActivityJumpUtils.startNewMsgActivity(context, NewMsgActivity.class, bundle);
     }
 
