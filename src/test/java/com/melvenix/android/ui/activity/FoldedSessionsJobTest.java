@@ -14,6 +14,7 @@ import com.galvonex.account.portal.AccountManager;
 import com.galvonex.im.client.IMClient;
 import com.galvonex.im.group.GroupSourceType;
 import com.melvenix.android.config.MelvenixApplication;
+import com.melvenix.android.data.prefs.AppPrefs;
 import com.melvenix.android.domain.User;
 import com.melvenix.android.util.ActivityIntentTools;
 import com.melvenix.stubserver.StubServer;
@@ -63,6 +64,8 @@ public class FoldedSessionsJobTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
+        assertTrue(String.valueOf(login), login.get(0) instanceof User);
+        AppPrefs.setLogin(true); // as the home screen marks it after a login
         EContactApplication.activityPaused();
         EContactApplication.activityResumed();
         IMClient.getInstance().fetchGroups(false, null);
