@@ -17,6 +17,9 @@ public final class GroupRoutes implements StubServer.Routes {
     /** the document service's uploads as FileInfo {fileId, fileName, fileExt, length, uploadTime, ownerId}, oldest first */
     final List<JSONObject> uploads = new ArrayList<>();
 
+    /** operations on chat files (download, preview...) as sent: {networkId, userId, groupId, msgId, fileId, operation, operator} */
+    final List<JSONObject> operations = new ArrayList<>();
+
     GroupRoutes(StubServer server) {
         this.server = server;
     }
@@ -34,6 +37,25 @@ public final class GroupRoutes implements StubServer.Routes {
         }
         if (path.endsWith("/docrest/doc/user/showmydoc")) {
             return myDocs(in);
+        }
+        if (path.endsWith("/docrest/file/genKdFile")) {
+            return genKdFiles(in);
+        }
+        if (path.endsWith("/docrest/doc/public/file/getFileDownLoadURL")) {
+            return downloadUrls(in.optString("fids"));
+        }
+        if (path.endsWith("/docrest/file/operate")) {
+            operations.add(new JSONObject(in.toString()).put("operator", server.caller));
+            return new JSONObject();
+        }
+        if (path.endsWith("/docrest/v1/group/folder/create")) {
+            return createFolder(in);
+        }
+        if (path.endsWith("/docrest/v1/group/folder/rename")) {
+            return rename(in);
+        }
+        if (path.endsWith("/docrest/v1/group/file/del")) {
+            return deleteGroupFiles(in);
         }
         return null;
     }
@@ -136,5 +158,90 @@ public final class GroupRoutes implements StubServer.Routes {
         int size = Math.max(1, in.optInt("pageSize", 20));
         int from = Math.min(found.size(), Math.max(0, in.optInt("pageIndex")) * size);
         return new JSONArray(found.subList(from, Math.min(found.size(), from + size)));
+    }
+
+    /** The uploads named by the files sent ([FileInfo]), as FileInfo with their details, in the order sent. */
+    JSONArray genKdFiles(JSONObject in) throws Exception {
+        JSONArray files = in.optJSONArray("files");
+        JSONArray out = new JSONArray();
+        for (int i = 0; files != null && i < files.length(); i++) {
+            out.put(upload(files.getJSONObject(i).optString("fileId")));
+        }
+        return out;
+    }
+
+    /** A download address per file id of fids (comma-separated): [{fileId, fileName, url}]. */
+    JSONArray downloadUrls(String fids) throws Exception {
+        JSONArray out = new JSONArray();
+        for (String fileId : fids.split(",")) {
+            JSONObject upload = upload(fileId.trim());
+            out.put(new JSONObject().put("fileId", upload.getString("fileId")).put("fileName", upload.getString("fileName"))
+                    .put("url", server.url() + "/docrest/doc/user/downloadfile?fileId=" + upload.getString("fileId")));
+        }
+        return out;
+    }
+
+    JSONObject upload(String fileId) throws Exception {
+        for (JSONObject upload : uploads) {
+            if (upload.getString("fileId").equals(fileId)) {
+                return upload;
+            }
+        }
+        throw new StubServer.ServerError(404, "The file does not exist");
+    }
+
+    /** A folder at the top of the group's files ({fileId, createTime}); a blank or taken name is refused. */
+    JSONObject createFolder(JSONObject in) throws Exception {
+        String name = in.optString("name").trim();
+        if (name.isEmpty()) {
+            throw new StubServer.ServerError(400, "The folder name is empty");
+        }
+        for (JSONObject item : server.groupFiles.getOrDefault(in.optString("groupId"), new ArrayList<>())) {
+            if (item.optBoolean("isDir") && item.optString("folderName").equals(name) && item.optString("fatherId").equals("0")) {
+                throw new StubServer.ServerError(409, "A folder of that name exists");
+            }
+        }
+        String id = server.addGroupFile(server.existingGroup(in.optString("groupId")).getString("groupId"), "0", name, true, 0);
+        return new JSONObject().put("fileId", id).put("createTime", String.valueOf(System.currentTimeMillis()));
+    }
+
+    /** Renames a group's folder or file (fileId) to newName; the reply lists the renamed item. */
+    JSONObject rename(JSONObject in) throws Exception {
+        String name = in.optString("newName").trim();
+        if (name.isEmpty()) {
+            throw new StubServer.ServerError(400, "The name is empty");
+        }
+        for (JSONObject item : server.groupFiles.getOrDefault(in.optString("groupId"), new ArrayList<>())) {
+            if (item.getString("fileId").equals(in.optString("fileId"))) {
+                item.put("fileName", name);
+                if (item.optBoolean("isDir")) {
+                    item.put("folderName", name);
+                }
+                return new JSONObject().put("list", new JSONArray().put(item));
+            }
+        }
+        throw new StubServer.ServerError(404, "The file does not exist");
+    }
+
+    /** Deletes the group's files and folders that ids names ([{fileId}] or [fileId]), with what a deleted folder holds. */
+    JSONObject deleteGroupFiles(JSONObject in) throws Exception {
+        Object sent = in.opt("ids");
+        JSONArray ids = sent instanceof JSONArray ? (JSONArray) sent : new JSONArray(String.valueOf(sent == null ? "[]" : sent));
+        List<String> gone = new ArrayList<>();
+        for (int i = 0; i < ids.length(); i++) {
+            JSONObject id = ids.optJSONObject(i);
+            gone.add(id != null ? id.optString("fileId") : ids.optString(i));
+        }
+        List<JSONObject> items = server.groupFiles.getOrDefault(in.optString("groupId"), new ArrayList<>());
+        for (int before = -1; before != gone.size(); ) {
+            before = gone.size();
+            for (JSONObject item : items) {
+                if (gone.contains(item.getString("fatherId")) && !gone.contains(item.getString("fileId"))) {
+                    gone.add(item.getString("fileId"));
+                }
+            }
+        }
+        items.removeIf(item -> gone.contains(item.optString("fileId")));
+        return new JSONObject();
     }
 }

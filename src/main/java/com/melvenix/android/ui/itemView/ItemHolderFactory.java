@@ -7,6 +7,7 @@ import com.galvonex.checkin.viewholder.SignGroupItemHolder;
 import com.galvonex.checkin.viewholder.SignPointItemHolder;
 import com.melvenix.android.ui.model.CheckPointItem;
 import com.melvenix.android.ui.model.FileItem;
+import com.melvenix.android.ui.model.KdFileItem;
 
 /**
  * Builds the holder of RecyclerViewAdapter for a ListItem's item type.
@@ -29,6 +30,10 @@ public class ItemHolderFactory {
                 return new ChatImgItemHolder(activity, parent, listener);
             case FileItem.TYPE_CHAT_DIRECTORY:
                 return new ChatDirectryItemHolder(activity, parent, listener);
+            case KdFileItem.TYPE_FILE:
+                return new ShareFileItemHolder(activity, parent, listener);
+            case KdFileItem.TYPE_GRID_IMAGE:
+                return new ShareImgItemHolder(activity, parent, listener);
             default:
                 throw new IllegalArgumentException("no holder for item type " + viewType);
         }
