@@ -19,6 +19,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -85,6 +86,7 @@ public class IMGEditActivity extends Activity {
     }
 
     private boolean save(String savePath) {
+        new File(savePath).getParentFile().mkdirs();
         try (OutputStream out = new FileOutputStream(savePath)) {
             return picture.compress(savePath.toLowerCase().endsWith(".png") ? Bitmap.CompressFormat.PNG
                     : Bitmap.CompressFormat.JPEG, 95, out);
