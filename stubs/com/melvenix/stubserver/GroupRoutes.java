@@ -51,8 +51,14 @@ public final class GroupRoutes implements StubServer.Routes {
         if (path.endsWith("/docrest/v1/group/folder/create")) {
             return createFolder(in);
         }
-        if (path.endsWith("/docrest/v1/group/folder/rename")) {
+        if (path.endsWith("/docrest/v1/group/folder/rename") || path.endsWith("/docrest/v1/group/folder/update_name")) {
             return rename(in);
+        }
+        if (path.endsWith("/docrest/v1/group/folder/del")) {
+            return deleteGroupFiles(new JSONObject().put("groupId", in.optString("groupId")).put("ids", new JSONArray().put(in.optString("fileId"))));
+        }
+        if (path.endsWith("/docrest/v1/group/folder/move")) {
+            return moveFolders(in);
         }
         if (path.endsWith("/docrest/v1/group/file/del")) {
             return deleteGroupFiles(in);
@@ -242,6 +248,32 @@ public final class GroupRoutes implements StubServer.Routes {
             }
         }
         items.removeIf(item -> gone.contains(item.optString("fileId")));
+        return new JSONObject();
+    }
+
+    /** Moves the folders of folderIds (comma-separated) into toFolderId ("0" for the top one); not into one of themselves. */
+    JSONObject moveFolders(JSONObject in) throws Exception {
+        String to = in.optString("toFolderId", "0");
+        List<JSONObject> items = server.groupFiles.getOrDefault(in.optString("groupId"), new ArrayList<>());
+        Map<String, JSONObject> byId = new LinkedHashMap<>();
+        for (JSONObject item : items) {
+            byId.put(item.getString("fileId"), item);
+        }
+        if (!to.equals("0") && (byId.get(to) == null || !byId.get(to).optBoolean("isDir"))) {
+            throw new StubServer.ServerError(404, "no such folder");
+        }
+        for (String id : in.optString("folderIds").split(",")) {
+            JSONObject folder = byId.get(id.trim());
+            if (folder == null) {
+                continue;
+            }
+            for (String above = to; !above.equals("0") && byId.containsKey(above); above = byId.get(above).getString("fatherId")) {
+                if (above.equals(folder.getString("fileId"))) {
+                    throw new StubServer.ServerError(400, "A folder cannot move into itself");
+                }
+            }
+            folder.put("fatherId", to);
+        }
         return new JSONObject();
     }
 }
