@@ -1,18 +1,495 @@
 // Part of the stand-in for the app's own server (see StubServer): the routes of account (login, companies, registration, sso).
 package com.melvenix.stubserver;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
 
 /** The replacement server's routes of account (login, companies, registration, sso): each answer is computed from what is sent and what the server holds. */
 public final class AccountRoutes implements StubServer.Routes {
     private final StubServer server;
 
+    /** the company types a new company may have, each with its industries, in the order added */
+    final Map<String, List<String>> teamTypes = new LinkedHashMap<>();
+    /** dictionary entries ({id, name, code, pid}) for creating a company: industries, their types, scales */
+    final List<JSONObject> dictionary = new ArrayList<>();
+    /** companies created here by network id: {networkid, eid, networkname, creatorId, creatorName, industry, scale, type} */
+    final Map<String, JSONObject> created = new LinkedHashMap<>();
+    /** the networks each user has linked to the current team (message assistant relations), by user */
+    final Map<String, List<String>> relations = new LinkedHashMap<>();
+    /** the desktop sessions of each user ({id, clientName, deviceName}), by user */
+    final Map<String, List<JSONObject>> desktops = new LinkedHashMap<>();
+    /** each user's switches (mobilePush and the like), by user */
+    final Map<String, JSONObject> statuses = new LinkedHashMap<>();
+    /** the user agreement in force ({protocolId, protocolUrl}), or null; and the agreements each user agreed to */
+    JSONObject protocol;
+    final Map<String, List<String>> agreed = new LinkedHashMap<>();
+    /** the profile each user saved at registration (userName, functions, industry, scale), by user */
+    final Map<String, JSONObject> profiles = new LinkedHashMap<>();
+    /** SMS codes sent by the sso service to phones, by phone; the devices bound to each job number */
+    final Map<String, String> ssoCodes = new LinkedHashMap<>();
+    final Map<String, List<String>> boundDevices = new LinkedHashMap<>();
+    /** enterprise verifications submitted, by eid */
+    final Map<String, JSONObject> verifications = new LinkedHashMap<>();
+
     AccountRoutes(StubServer server) {
         this.server = server;
     }
 
+    /** A company type and the industries offered under it. */
+    public void addTeamType(String type, String... industries) {
+        synchronized (server) {
+            teamTypes.put(type, new ArrayList<>(Arrays.asList(industries)));
+        }
+    }
+
+    /** A dictionary entry: code "industry" or "scale" at the top (pid ""), or a type under the industry pid. */
+    public void addDictionary(String code, String pid, String id, String name) throws Exception {
+        synchronized (server) {
+            dictionary.add(new JSONObject().put("code", code).put("pid", pid).put("id", id).put("name", name));
+        }
+    }
+
+    /** A company created by someone else, which others may find and join. */
+    public void addNetwork(String networkId, String eid, String name, String creatorName) throws Exception {
+        synchronized (server) {
+            created.put(networkId, new JSONObject().put("networkid", networkId).put("eid", eid).put("networkname", name)
+                    .put("creatorName", creatorName).put("networkSubType", "COMPANY"));
+        }
+    }
+
+    /** The company created under a name, or null. */
+    public JSONObject createdCompany(String name) {
+        synchronized (server) {
+            for (JSONObject company : created.values()) {
+                if (company.optString("networkname").equals(name)) {
+                    return company;
+                }
+            }
+            return null;
+        }
+    }
+
+    /** The networks the user has linked, in the order linked. */
+    public List<String> relations(String userId) {
+        synchronized (server) {
+            return new ArrayList<>(relations.getOrDefault(userId, new ArrayList<>()));
+        }
+    }
+
+    /** The user is logged in on a desktop device. */
+    public void addDesktop(String userId, String id, String clientName, String deviceName) throws Exception {
+        synchronized (server) {
+            desktops.computeIfAbsent(userId, k -> new ArrayList<>())
+                    .add(new JSONObject().put("id", id).put("clientName", clientName).put("deviceName", deviceName));
+        }
+    }
+
+    /** A desktop logs out by itself. */
+    public void endDesktop(String userId, String id) {
+        synchronized (server) {
+            desktops.getOrDefault(userId, new ArrayList<>()).removeIf(s -> s.optString("id").equals(id));
+        }
+    }
+
+    public int desktopCount(String userId) {
+        synchronized (server) {
+            return desktops.getOrDefault(userId, new ArrayList<>()).size();
+        }
+    }
+
+    /** A user's switch as last set (null if never set). */
+    public Object status(String userId, String name) {
+        synchronized (server) {
+            JSONObject set = statuses.get(userId);
+            return set == null ? null : set.opt(name);
+        }
+    }
+
+    /** A new user agreement comes into force: each user must agree to it. */
+    public void putProtocol(String protocolId, String protocolUrl) throws Exception {
+        synchronized (server) {
+            protocol = new JSONObject().put("protocolId", protocolId).put("protocolUrl", protocolUrl);
+        }
+    }
+
+    public boolean hasAgreed(String userId, String protocolId) {
+        synchronized (server) {
+            return agreed.getOrDefault(userId, new ArrayList<>()).contains(protocolId);
+        }
+    }
+
+    /** The last SMS code the sso service sent to a phone (what its owner reads), or null. */
+    public String ssoCode(String phone) {
+        synchronized (server) {
+            return ssoCodes.get(phone);
+        }
+    }
+
+    /** The devices bound to a job number, in the order bound. */
+    public List<String> boundDevices(String jobNo) {
+        synchronized (server) {
+            return new ArrayList<>(boundDevices.getOrDefault(jobNo, new ArrayList<>()));
+        }
+    }
+
     @Override
     public Object answer(String path, JSONObject in) throws Exception {
+        if (path.endsWith("/openaccess/cust/getIndustryData")) {
+            JSONArray types = new JSONArray();
+            for (Map.Entry<String, List<String>> type : teamTypes.entrySet()) {
+                JSONArray children = new JSONArray();
+                for (String industry : type.getValue()) {
+                    children.put(new JSONObject().put("name", industry));
+                }
+                types.put(new JSONObject().put("name", type.getKey()).put("children", children));
+            }
+            return types;
+        }
+        if (path.endsWith("/openaccess/newrest/getDictionary")) {
+            return entries("code", in.optString("code"));
+        }
+        if (path.endsWith("/openaccess/newrest/getDictionaryByPid")) {
+            return entries("pid", in.optString("pid"));
+        }
+        if (path.endsWith("/openaccess/newrest/createEnterprise")) {
+            return createEnterprise(in);
+        }
+        if (path.endsWith("/openaccess/network/createDefaultNetwork")) {
+            if (in.optString("userId").isEmpty()) {
+                throw new StubServer.ServerError(400, "no user");
+            }
+            JSONObject company = create(in.getString("userId"), in.optString("userName"), in.optString("userName"));
+            return new JSONObject().put("eid", company.getString("eid"));
+        }
+        if (path.endsWith("/openaccess/newrest/searchnetworks")) {
+            return searchNetworks(in);
+        }
+        if (path.endsWith("/openapi/client/v1/msgassist/relation/list.json")) {
+            return new JSONArray(relations.getOrDefault(server.caller, new ArrayList<>()));
+        }
+        if (path.endsWith("/openapi/client/v1/msgassist/relation/create.json")) {
+            String networkId = in.optString("networkId");
+            if (joined(server.caller, networkId) == null) {
+                throw new StubServer.ServerError(403, "not a team you have joined");
+            }
+            List<String> linked = relations.computeIfAbsent(server.caller, k -> new ArrayList<>());
+            if (!linked.contains(networkId)) {
+                linked.add(networkId);
+            }
+            return new JSONObject();
+        }
+        if (path.endsWith("/openapi/client/v1/msgassist/relation/delete.json")) {
+            if (!relations.getOrDefault(server.caller, new ArrayList<>()).remove(in.optString("networkId"))) {
+                throw new StubServer.ServerError(404, "the team is not linked");
+            }
+            return new JSONObject();
+        }
+        if (path.endsWith("/xuntong/ecLite/convers/user/desktopOnlineStatus")) {
+            return new JSONObject().put("devices", new JSONArray(desktops.getOrDefault(server.caller, new ArrayList<>())));
+        }
+        if (path.endsWith("/openaccess/newrest/kickOutDeskTopByDeviceIds")) {
+            List<JSONObject> sessions = desktops.getOrDefault(server.caller, new ArrayList<>());
+            JSONArray ids = in.optJSONArray("deviceIds");
+            int before = sessions.size();
+            for (int i = 0; ids != null && i < ids.length(); i++) {
+                String id = ids.getString(i);
+                sessions.removeIf(s -> s.optString("id").equals(id));
+            }
+            if (sessions.size() == before) {
+                throw new StubServer.ServerError(404, "no such desktop login");
+            }
+            return "";
+        }
+        if (path.endsWith("/xuntong/ecLite/convers/user/getStatus.action")) {
+            String name = in.optString("name");
+            if (name.isEmpty()) {
+                throw new StubServer.ServerError(400, "no status name");
+            }
+            JSONObject set = statuses.get(server.caller);
+            // a switch never set is on
+            return new JSONObject().put(name, set == null || !set.has(name) ? true : set.get(name));
+        }
+        if (path.endsWith("/xuntong/ecLite/convers/user/setStatus.action")) {
+            String name = in.optString("name");
+            if (name.isEmpty() || !in.has("value")) {
+                throw new StubServer.ServerError(400, "no status name or value");
+            }
+            statuses.computeIfAbsent(server.caller, k -> new JSONObject()).put(name, in.get("value"));
+            return new JSONObject().put(name, in.get("value"));
+        }
+        if (path.endsWith("/gateway/openorg/protocol/getUserProtocolInfo")) {
+            if (protocol == null) {
+                return new JSONObject().put("isAgree", true).put("status", 0);
+            }
+            return new JSONObject(protocol.toString()).put("status", 1)
+                    .put("isAgree", hasAgreed(server.caller, protocol.getString("protocolId")));
+        }
+        if (path.endsWith("/gateway/openorg/protocol/saveUserProtocolInfo")) {
+            if (protocol == null || !protocol.getString("protocolId").equals(in.optString("protocolId"))) {
+                throw new StubServer.ServerError(404, "no such agreement");
+            }
+            agreed.computeIfAbsent(server.caller, k -> new ArrayList<>()).add(in.getString("protocolId"));
+            return new JSONObject();
+        }
+        if (path.endsWith("/openaccess/user/changeUserName")) {
+            return changeUserName(in);
+        }
+        if (path.endsWith("/openaccess/newrest/saveUserInfos")) {
+            if (in.optString("userName").trim().isEmpty()) {
+                throw new StubServer.ServerError(400, "no name");
+            }
+            profiles.put(server.caller, in);
+            JSONObject account = account(server.caller);
+            if (account != null) {
+                account.put("name", in.getString("userName").trim());
+            }
+            return new JSONObject();
+        }
+        if (path.endsWith("/openaccess/custauth/save")) {
+            return verify(in);
+        }
+        if (path.endsWith("/openaccess/newrest/canChangeBindPhone")) {
+            JSONObject account = account(server.caller);
+            if (account == null || account.optString("phone").isEmpty()) {
+                throw new StubServer.ServerError(403, "no phone is bound to this account");
+            }
+            return new JSONObject();
+        }
         return null;
+    }
+
+    /** The dictionary entries whose field (code or pid) is the value sent; top-level ones only for a code. */
+    JSONArray entries(String field, String value) throws Exception {
+        JSONArray found = new JSONArray();
+        for (JSONObject entry : dictionary) {
+            if (!value.isEmpty() && entry.getString(field).equals(value) && (field.equals("pid") || entry.getString("pid").isEmpty())) {
+                found.put(new JSONObject().put("id", entry.getString("id")).put("name", entry.getString("name")));
+            }
+        }
+        return found;
+    }
+
+    /** A new company of the caller, with the name, industry, scale and type sent; a name taken gives 100016. */
+    JSONObject createEnterprise(JSONObject in) throws Exception {
+        String name = in.optString("name").trim();
+        if (name.isEmpty() || in.optString("scale").isEmpty()) {
+            throw new StubServer.ServerError(400, "no name or scale");
+        }
+        if (createdCompany(name) != null || taken(name)) {
+            throw new StubServer.ServerError(100016, "a company named " + name + " exists");
+        }
+        JSONObject creator = server.person(server.caller);
+        JSONObject company = create(server.caller, name, creator == null ? in.optString("account") : creator.optString("name"));
+        company.put("industry", in.optString("industry")).put("scale", in.optString("scale")).put("type", in.optString("type"))
+                .put("persons", in.optJSONArray("persons"));
+        return new JSONObject().put("eid", company.getString("eid"));
+    }
+
+    boolean taken(String name) throws Exception {
+        for (JSONArray joined : server.companies.values()) {
+            for (int i = 0; i < joined.length(); i++) {
+                if (joined.getJSONObject(i).optString("networkname").equals(name)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** A company that the user creates and joins; the app logs into it by its eid, which is also its network id. */
+    JSONObject create(String userId, String name, String creatorName) throws Exception {
+        String eid = String.valueOf(90000 + created.size() + 1);
+        JSONObject company = new JSONObject().put("networkid", eid).put("eid", eid).put("networkname", name)
+                .put("creatorId", userId).put("creatorName", creatorName).put("networkSubType", "COMPANY");
+        created.put(eid, company);
+        server.addCompany(userId, eid, eid, name);
+        return company;
+    }
+
+    /** The user's joined company of the network, or null. */
+    JSONObject joined(String userId, String networkId) throws Exception {
+        JSONArray joined = server.companies.get(userId);
+        for (int i = 0; joined != null && i < joined.length(); i++) {
+            if (joined.getJSONObject(i).getString("networkid").equals(networkId)) {
+                return joined.getJSONObject(i);
+            }
+        }
+        return null;
+    }
+
+    /** The companies whose name holds the keywords, each with its user count and whether the user joined it; from begin, count of them. */
+    JSONArray searchNetworks(JSONObject in) throws Exception {
+        String keywords = in.optString("keywords").trim().toLowerCase(java.util.Locale.ROOT);
+        if (keywords.isEmpty()) {
+            throw new StubServer.ServerError(400, "no keywords");
+        }
+        Map<String, JSONObject> all = new LinkedHashMap<>();
+        for (JSONObject company : created.values()) {
+            all.put(company.getString("networkid"), new JSONObject(company.toString()).put("usercount", 0));
+        }
+        for (JSONArray joined : server.companies.values()) {
+            for (int i = 0; i < joined.length(); i++) {
+                JSONObject company = joined.getJSONObject(i);
+                JSONObject row = all.computeIfAbsent(company.getString("networkid"), k -> new JSONObject());
+                for (String field : new String[] {"networkid", "eid", "networkname", "networkSubType"}) {
+                    if (!row.has(field)) {
+                        row.put(field, company.optString(field));
+                    }
+                }
+                row.put("usercount", row.optInt("usercount") + 1);
+            }
+        }
+        List<JSONObject> found = new ArrayList<>();
+        for (JSONObject row : all.values()) {
+            if (row.optString("networkname").toLowerCase(java.util.Locale.ROOT).contains(keywords)) {
+                row.put("usercount", String.valueOf(row.optInt("usercount")))
+                        .put("unstatus", joined(in.optString("userid", server.caller), row.getString("networkid")) != null ? "JOINED" : "")
+                        .put("joinable", true);
+                found.add(row);
+            }
+        }
+        int begin = Math.max(0, in.optInt("begin", 0));
+        int count = in.optInt("count", 20) <= 0 ? 20 : in.optInt("count", 20);
+        return new JSONArray(found.subList(Math.min(begin, found.size()), Math.min(begin + count, found.size())));
+    }
+
+    /** An enterprise verification of the caller's company: the applicant, the company and its uploaded photos, which must be files the server holds. */
+    JSONObject verify(JSONObject in) throws Exception {
+        if (in.optString("companyName").trim().isEmpty() || in.optString("applyer").trim().isEmpty()) {
+            throw new StubServer.ServerError(400, "no company name or applicant");
+        }
+        for (String photo : new String[] {"handIdPicId", "licensePicId", "instCredPicId"}) {
+            if (!in.optString(photo).isEmpty() && !server.files.containsKey(in.getString(photo))) {
+                throw new StubServer.ServerError(404, "no uploaded photo " + in.getString(photo));
+            }
+        }
+        JSONObject account = account(server.caller);
+        String eid = account == null ? server.caller : account.optString("eid");
+        verifications.put(eid, new JSONObject(in.toString()).put("status", "SUBMITTED"));
+        return new JSONObject();
+    }
+
+    /** The verification submitted for a company, or null. */
+    public JSONObject verification(String eid) {
+        synchronized (server) {
+            return verifications.get(eid);
+        }
+    }
+
+    /** The name of a user's account as the server holds it, or null. */
+    public String nameOf(String userId) throws Exception {
+        synchronized (server) {
+            JSONObject account = account(userId);
+            return account == null ? null : account.optString("name");
+        }
+    }
+
+    /** The phone bound to the account of a job number (login name), or null. */
+    public String phoneOf(String jobNo) {
+        synchronized (server) {
+            JSONObject account = server.accounts.get(jobNo);
+            return account == null ? null : account.optString("phone", null);
+        }
+    }
+
+    /** The account of a user (by its openId), or null. */
+    JSONObject account(String userId) throws Exception {
+        for (JSONObject account : server.accounts.values()) {
+            if (account.optString("openId").equals(userId)) {
+                return account;
+            }
+        }
+        return null;
+    }
+
+    /** The user named by the token pair sent (or the caller) gets the new name. */
+    JSONObject changeUserName(JSONObject in) throws Exception {
+        String name = in.optString("userName").trim();
+        if (name.isEmpty()) {
+            throw new StubServer.ServerError(400, "no name");
+        }
+        String user = server.issued.getOrDefault(in.optString("token"), server.caller);
+        JSONObject account = account(user);
+        if (account == null) {
+            throw new StubServer.ServerError(401, "not signed in");
+        }
+        account.put("name", name);
+        return new JSONObject();
+    }
+
+    /**
+     * The sso service's routes of this part (StubServer.sso hands each request here first): the
+     * reply's data, null for a path not of this part; a refusal throws with its message.
+     */
+    JSONObject sso(String path, JSONObject in) throws Exception {
+        if (path.endsWith("/sms/v2/send/phone") || path.endsWith("/sms/v3/send/phone")) {
+            String phone = in.optString("phone");
+            if (phone.length() < 5) {
+                throw new IllegalArgumentException("the phone number is not valid");
+            }
+            ssoCodes.put(phone, String.format("%04d", (++server.clock * 7919 + phone.hashCode() & 0x7fffffff) % 10_000));
+            return new JSONObject().put("phone", StubServer.masked(phone));
+        }
+        boolean device = path.endsWith("/user/v2/device/bind") || path.endsWith("/user/v3/device/bind");
+        boolean phoneBind = path.endsWith("/user/v2/phone/bind") || path.endsWith("/user/v3/phone/bind");
+        if (!device && !phoneBind) {
+            return null;
+        }
+        String code = in.optString("code");
+        if (code.isEmpty()) {
+            throw new IllegalArgumentException("wrong verification code");
+        }
+        String jobNo = decrypt(in.optString("jobNo"), code);
+        JSONObject account = server.accounts.get(jobNo);
+        if (account == null && phoneBind) {
+            // the job number is read from the signed-in user, which may not hold it: the caller's account
+            JSONObject own = account(server.caller);
+            for (Map.Entry<String, JSONObject> e : server.accounts.entrySet()) {
+                jobNo = e.getValue() == own ? e.getKey() : jobNo;
+            }
+            account = own;
+        }
+        if (account == null) {
+            throw new IllegalArgumentException("no such job number");
+        }
+        String phone = in.optString("phone");
+        String bound = account.optString("phone");
+        if (device && !bound.isEmpty()) {
+            // the bound phone, shown masked, got the code sent by job number
+            if (!StubServer.masked(bound).equals(StubServer.masked(phone)) || !code.equals(account.optString("smsCode", null))) {
+                throw new IllegalArgumentException("wrong verification code");
+            }
+            account.remove("smsCode");
+        } else {
+            if (!code.equals(ssoCodes.get(phone))) {
+                throw new IllegalArgumentException("wrong verification code");
+            }
+            ssoCodes.remove(phone);
+            account.put("phone", phone);
+        }
+        if (device) {
+            boundDevices.computeIfAbsent(jobNo, k -> new ArrayList<>()).add(in.optString("deviceId"));
+        }
+        return new JSONObject().put("jobNo", jobNo).put("phone", StubServer.masked(account.optString("phone")));
+    }
+
+    /** The text DES-encrypted (Base64) under the key, as the app's PasswordCrypto makes it; "" if it does not decrypt. */
+    static String decrypt(String text, String key) {
+        try {
+            byte[] bytes = Arrays.copyOf(key.getBytes(StandardCharsets.UTF_8), 8);
+            javax.crypto.Cipher cipher = javax.crypto.Cipher.getInstance("DES/CBC/PKCS5Padding");
+            cipher.init(javax.crypto.Cipher.DECRYPT_MODE, new javax.crypto.spec.SecretKeySpec(bytes, "DES"),
+                    new javax.crypto.spec.IvParameterSpec(bytes));
+            return new String(cipher.doFinal(java.util.Base64.getMimeDecoder().decode(text)), StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            return "";
+        }
     }
 }

@@ -2560,16 +2560,20 @@ public class StubServer {
         JSONObject body = new JSONObject();
         try {
             JSONObject in = read(exchange);
+            JSONObject handed = accountRoutes.sso(path, in);
             String jobNo = in.has("jobNo") ? in.optString("jobNo") : in.optString("jobno");
             JSONObject account = accounts.get(jobNo);
             String error = null;
-            JSONObject data = new JSONObject().put("jobNo", jobNo);
-            if (account == null) {
+            JSONObject data = handed != null ? handed : new JSONObject().put("jobNo", jobNo);
+            if (handed != null) {
+                // answered by the account part's sso routes
+            } else if (account == null) {
                 error = "no such job number";
             } else if (path.endsWith("/queryMobile")) {
                 data.put("phone", masked(account.optString("phone")));
             } else if (path.endsWith("/send/jobno")) {
-                if (!account.optString("phone").equals(in.optString("phone"))) {
+                // a code asked by job number alone goes to the phone bound to it
+                if (in.has("phone") ? !account.optString("phone").equals(in.optString("phone")) : account.optString("phone").isEmpty()) {
                     error = "the phone number is not the bound one";
                 } else {
                     account.put("smsCode", String.format("%04d", (++clock * 7919 + jobNo.hashCode() & 0x7fffffff) % 10_000));
