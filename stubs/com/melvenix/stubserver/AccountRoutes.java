@@ -76,6 +76,18 @@ public final class AccountRoutes implements StubServer.Routes {
         }
     }
 
+    /** The user leaves a company (from another device). */
+    public void leaveCompany(String userId, String networkId) throws Exception {
+        synchronized (server) {
+            JSONArray joined = server.companies.getOrDefault(userId, new JSONArray());
+            for (int i = joined.length() - 1; i >= 0; i--) {
+                if (joined.getJSONObject(i).getString("networkid").equals(networkId)) {
+                    joined.remove(i);
+                }
+            }
+        }
+    }
+
     /** The networks the user has linked, in the order linked. */
     public List<String> relations(String userId) {
         synchronized (server) {
@@ -173,6 +185,11 @@ public final class AccountRoutes implements StubServer.Routes {
         }
         if (path.endsWith("/openapi/client/v1/msgassist/relation/list.json")) {
             return new JSONArray(relations.getOrDefault(server.caller, new ArrayList<>()));
+        }
+        if (path.endsWith("/openapi/client/v1/msgassist/relation/defaultNetworkId.json")) {
+            // the user's default team: the first one joined
+            JSONArray joined = server.companies.get(server.caller);
+            return new JSONObject().put("defNetworkId", joined == null || joined.length() == 0 ? "" : joined.getJSONObject(0).getString("networkid"));
         }
         if (path.endsWith("/openapi/client/v1/msgassist/relation/create.json")) {
             String networkId = in.optString("networkId");
@@ -448,14 +465,6 @@ public final class AccountRoutes implements StubServer.Routes {
         }
         String jobNo = decrypt(in.optString("jobNo"), code);
         JSONObject account = server.accounts.get(jobNo);
-        if (account == null && phoneBind) {
-            // the job number is read from the signed-in user, which may not hold it: the caller's account
-            JSONObject own = account(server.caller);
-            for (Map.Entry<String, JSONObject> e : server.accounts.entrySet()) {
-                jobNo = e.getValue() == own ? e.getKey() : jobNo;
-            }
-            account = own;
-        }
         if (account == null) {
             throw new IllegalArgumentException("no such job number");
         }

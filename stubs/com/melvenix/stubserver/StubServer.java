@@ -2639,7 +2639,7 @@ public class StubServer {
                 .put("userName", in.optString("userName")).put("name", account.getString("name"))
                 .put("eid", account.getString("eid")).put("token", "t-" + openId + "-" + serial)
                 .put("oauth_token", "k-" + openId + "-" + serial).put("oauth_token_secret", "s-" + openId + "-" + serial)
-                .put("bindPhone", in.optString("userName"));
+                .put("bindPhone", in.optString("userName")).put("jobNo", in.optString("userName"));
     }
 
     /** The OAuth token that the last request to the path (its end) was signed with; null if none came. */
