@@ -35,6 +35,8 @@ public final class AccountRoutes implements StubServer.Routes {
     /** SMS codes sent by the sso service to phones, by phone; the devices bound to each job number */
     final Map<String, String> ssoCodes = new LinkedHashMap<>();
     final Map<String, List<String>> boundDevices = new LinkedHashMap<>();
+    /** registration SMS codes by phone */
+    final Map<String, String> registerCodes = new LinkedHashMap<>();
     /** enterprise verifications submitted, by eid */
     final Map<String, JSONObject> verifications = new LinkedHashMap<>();
 
@@ -269,6 +271,17 @@ public final class AccountRoutes implements StubServer.Routes {
             }
             return new JSONObject();
         }
+        if (path.endsWith("/openaccess/user/sendVerifyCode")) {
+            String phone = in.optString("phone");
+            if (phone.length() < 5) {
+                throw new StubServer.ServerError(400, "the phone number is not valid");
+            }
+            registerCodes.put(phone, String.format("%06d", (++server.clock * 7919 + phone.hashCode() & 0x7fffffff) % 1_000_000));
+            return new JSONObject();
+        }
+        if (path.endsWith("/openaccess/newrest/verifyCheckCodeAndActiveUser") || path.endsWith("/openaccess/newrest/verifyCheckCodeAndActiveUserKeepSms")) {
+            return activate(in, path.endsWith("KeepSms"));
+        }
         if (path.endsWith("/openaccess/custauth/save")) {
             return verify(in);
         }
@@ -375,6 +388,36 @@ public final class AccountRoutes implements StubServer.Routes {
         int begin = Math.max(0, in.optInt("begin", 0));
         int count = in.optInt("count", 20) <= 0 ? 20 : in.optInt("count", 20);
         return new JSONArray(found.subList(Math.min(begin, found.size()), Math.min(begin + count, found.size())));
+    }
+
+    /**
+     * Registration: the SMS code sent to the phone (sent DES-encrypted under the phone) activates
+     * the phone's account, made now if there is none, and logs it in; the code is kept when asked,
+     * for the password step that follows.
+     */
+    Object activate(JSONObject in, boolean keepSms) throws Exception {
+        String phone = in.optString("phone");
+        String code = decrypt(in.optString("checkCode"), phone);
+        if (code.isEmpty() || !code.equals(registerCodes.get(phone))) {
+            throw new StubServer.ServerError(1004, "wrong verification code");
+        }
+        if (!keepSms) {
+            registerCodes.remove(phone);
+        }
+        JSONObject account = server.accounts.get(phone);
+        if (account == null) {
+            server.addAccount(phone, "", phone, "");
+            account = server.accounts.get(phone);
+            account.put("phone", phone);
+        }
+        return server.login(new JSONObject().put("userName", phone).put("password", account.getString("password")));
+    }
+
+    /** The last registration SMS code sent to a phone (what its owner reads), or null. */
+    public String registerCode(String phone) {
+        synchronized (server) {
+            return registerCodes.get(phone);
+        }
     }
 
     /** An enterprise verification of the caller's company: the applicant, the company and its uploaded photos, which must be files the server holds. */
