@@ -158,7 +158,7 @@ public class StubServer {
             changedPersonInfos(exchange);
             return;
         }
-        if (path.contains("/sso-service/") && !path.endsWith("/lapp/info")) {
+        if (path.contains("/sso-service/") && !path.endsWith("/lapp/info") && !path.endsWith("/lapp/getSsoToken")) {
             sso(exchange, path);
             return;
         }
@@ -180,7 +180,8 @@ public class StubServer {
         caller = issued.getOrDefault(token, caller);
         try {
             JSONObject in = path.endsWith("/openaccess/log/uploadLogFile") || path.endsWith("/gateway/openface/face/enroll")
-                    || path.endsWith("/ecLite/convers/sendFile.action") ? receiveLog(exchange) : read(exchange);
+                    || path.endsWith("/ecLite/convers/sendFile.action") || path.endsWith("/openaccess/user/changePhoto")
+                    || path.endsWith("/openaccess/qrcode/decode") ? receiveLog(exchange) : read(exchange);
             Object data = answer(path, in);
             for (int i = 0; data == null && i < parts.size(); i++) {
                 data = parts.get(i).answer(path, in);
@@ -340,7 +341,9 @@ public class StubServer {
         if (path.endsWith("/openapi/client/v1/msgassist/dept/listDepts.json")) {
             return new JSONObject().put("orgGroups", deptGroups());
         }
-        if (path.contains("/groupassist/f2fgroup/")) {
+        if (Arrays.asList("/openapi/client/v1/groupassist/f2fgroup/prepare", "/openapi/client/v1/groupassist/f2fgroup/heartbeat",
+                "/openapi/client/v1/groupassist/f2fgroup/create", "/openapi/client/v1/groupassist/f2fgroup/join",
+                "/openapi/client/v1/groupassist/f2fgroup/abort").contains(path.substring(path.indexOf("/openapi/") < 0 ? 0 : path.indexOf("/openapi/")))) {
             return f2fGroup(path.substring(path.lastIndexOf('/') + 1), in);
         }
         if (path.endsWith("/openaccess/extcontact/getextpersonsbyextids")) {
@@ -768,7 +771,7 @@ public class StubServer {
             languages.put(in.optString("userId", caller), in.getString("language"));
             return new JSONObject().put("userId", in.optString("userId", caller)).put("language", in.getString("language"));
         }
-        if (path.endsWith("/ecLite/convers/setGroupStatus")) {
+        if (path.endsWith("/xuntong/ecLite/convers/setGroupStatus") || path.endsWith("/ecLite/convers/setGroupStatus")) {
             int bit = Arrays.asList("", "push", "top", "favorite", "", "", "", "banned", "", "forbidChangeName",
                     "exitGroupSendMsg", "memberAtAll", "", "historyMsg", "chatbox", "", "pin").indexOf(in.optString("key"));
             if (bit < 1) {
