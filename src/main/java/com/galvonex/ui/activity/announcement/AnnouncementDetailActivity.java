@@ -239,9 +239,8 @@ public class AnnouncementDetailActivity extends SwipeBackActivity {
         //显示等待loading
         showLoading(getString(R.string.delete_announcement_loading));
 
-        // The delete is keyed on params.getNoticeId(), not on the entity's id.
         DelAnnouncementRequest request = new DelAnnouncementRequest(null);
-        request.setParam(params.getNoticeId());
+        request.setParam(announcement.getId());
 
         NetManager.getInstance().executeRx(request)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
