@@ -53,6 +53,8 @@ public final class CommonRoutes implements StubServer.Routes {
     final Map<String, String> translations = new LinkedHashMap<>();
     /** sso tokens handed to light apps: the job number of each */
     final Map<String, String> ssoTokens = new LinkedHashMap<>();
+    /** the users for whom the assistant's single chat is enabled */
+    final java.util.Set<String> assistantUsers = new java.util.LinkedHashSet<>();
     /** group QR code links shared by users ({userId, url}) */
     final List<JSONObject> shares = new ArrayList<>();
 
@@ -492,13 +494,9 @@ public final class CommonRoutes implements StubServer.Routes {
             return flags;
         }
         if (path.endsWith("/gateway/xt-robot/xy/introduce")) {
-            // the assistant introduces itself in a chat with the caller
-            JSONObject group = single("xiaoyun");
-            if (group == null) {
-                group = newGroup(1, "", new JSONArray().put("xiaoyun"));
-            }
-            server.addMessage(group.getString("groupId"), "xiaoyun", "Ask about: " + String.join(", ", server.answers.keySet()));
-            return group.getString("groupId");
+            // the assistant's single chat is enabled for the caller
+            assistantUsers.add(server.caller);
+            return "";
         }
         if (path.endsWith("/openaccess/openadmin/json/getWatermark")) {
             JSONObject mark = watermarks.get(in.optString("eid"));
@@ -859,7 +857,11 @@ public final class CommonRoutes implements StubServer.Routes {
 
     /** A new group of the caller (its manager) and the users. */
     JSONObject newGroup(int groupType, String groupName, JSONArray users) throws Exception {
-        JSONObject group = new JSONObject().put("groupId", "g" + (server.groups.size() + 1)).put("groupType", groupType)
+        int n = server.groups.size() + 1;
+        while (server.groups.containsKey("g" + n)) {
+            n++;
+        }
+        JSONObject group = new JSONObject().put("groupId", "g" + n).put("groupType", groupType)
                 .put("groupName", groupName).put("status", 1).put("participantIds", new JSONArray().put(server.caller))
                 .put("managerId", server.caller).put("updateTime", StubServer.updateTime(++server.clock));
         StubServer.addUsers(group, users);
