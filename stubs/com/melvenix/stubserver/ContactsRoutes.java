@@ -62,6 +62,69 @@ public final class ContactsRoutes implements StubServer.Routes {
     final List<JSONObject> sensitiveViews = new ArrayList<>();
     /** the admins' logins to organisation management ({eid, personId}) */
     final List<JSONObject> adminLogins = new ArrayList<>();
+    /** the role groups of the link spaces ({id, name, spaceId, parentId}); a partner is in one by its "roleGroupId" */
+    final List<JSONObject> roleGroups = new ArrayList<>();
+    /** the spaces and leagues linked to each group chat, by group id ({spaces, leagues}: ids) */
+    final Map<String, JSONObject> spaceGroups = new LinkedHashMap<>();
+    /** the job numbers of the persons, by job number: the person's id */
+    final Map<String, String> jobNos = new LinkedHashMap<>();
+    /** each person's ERP role ({erpRoleId, erpRoleName}), by person id */
+    final Map<String, JSONObject> erpRoles = new LinkedHashMap<>();
+    /** the reminder SMS sent to external contacts ({from, extContactId}), the invitations sent ({from, extId, groupId}) and the admin messages ({eid, type, userName}) */
+    final List<JSONObject> smsReminders = new ArrayList<>();
+    final List<JSONObject> extInvites = new ArrayList<>();
+    final List<JSONObject> adminMessages = new ArrayList<>();
+    /** the users created unverified from a phone number, by phone: {extid, name} */
+    final Map<String, JSONObject> unverified = new LinkedHashMap<>();
+
+    /** A role group of a link space, under parentId ("" for a top one). */
+    public void addRoleGroup(String spaceId, String id, String name, String parentId) throws Exception {
+        synchronized (server) {
+            roleGroups.add(new JSONObject().put("id", id).put("name", name).put("spaceId", spaceId).put("parentId", parentId));
+        }
+    }
+
+    /** A partner organisation (see StubServer.addExtOrg) is put in a role group of its space. */
+    public void putPartnerInRoleGroup(String partnerId, String roleGroupId) throws Exception {
+        synchronized (server) {
+            server.extOrgs.get(partnerId).put("roleGroupId", roleGroupId);
+        }
+    }
+
+    /** The spaces and leagues linked to a group chat as last set, or null. */
+    public JSONObject spaceGroup(String groupId) {
+        synchronized (server) {
+            return spaceGroups.get(groupId);
+        }
+    }
+
+    /** A person's job number. */
+    public void setJobNo(String personId, String jobNo) {
+        synchronized (server) {
+            jobNos.put(jobNo, personId);
+        }
+    }
+
+    /** A person's ERP role. */
+    public void setErpRole(String personId, String roleId, String roleName) throws Exception {
+        synchronized (server) {
+            erpRoles.put(personId, new JSONObject().put("erpRoleId", roleId).put("erpRoleName", roleName));
+        }
+    }
+
+    /** The reminder SMS sent ({from, extContactId}), oldest first. */
+    public List<JSONObject> smsReminders() {
+        synchronized (server) {
+            return new ArrayList<>(smsReminders);
+        }
+    }
+
+    /** The invitations sent to external contacts ({from, extId, groupId}), oldest first. */
+    public List<JSONObject> extInvites() {
+        synchronized (server) {
+            return new ArrayList<>(extInvites);
+        }
+    }
 
     /** The enterprise forbids its members to change their photo. */
     public void banPhotoChange(String eid) {
@@ -199,6 +262,14 @@ public final class ContactsRoutes implements StubServer.Routes {
 
     @Override
     public Object answer(String path, JSONObject in) throws Exception {
+        Object eco = ecosystem(path, in);
+        if (eco != null) {
+            return eco;
+        }
+        Object more = extContacts(path, in);
+        if (more != null) {
+            return more;
+        }
         if (path.endsWith("/gateway/openorg/v2/user/getCustomCardInfo")) {
             return customCard(server.caller);
         }
@@ -685,6 +756,414 @@ public final class ContactsRoutes implements StubServer.Routes {
             return pendingMoves.getOrDefault(server.caller, new JSONObject().put("status", 0));
         }
         return null;
+    }
+
+    /**
+     * The ecosystem: the organisations and users of the link spaces' partners and of the leagues'
+     * enterprises (partner organisations of StubServer.addExtOrg whose spaceId is the space's or
+     * the league's), the spaces' role groups, and the spaces and leagues linked to group chats.
+     */
+    Object ecosystem(String path, JSONObject in) throws Exception {
+        if (path.endsWith("/api/linkspace/groupChat/getUserAndOrgInfoByOrgId")) {
+            return ecoOrgPage(in.optString("id"), in.optString("orgId"));
+        }
+        if (path.endsWith("/api/league/organization/pc/getUserAndOrgInfoByOrgId")) {
+            return ecoOrgPage(in.optString("organizaId"), in.optString("orgId"));
+        }
+        if (path.endsWith("/api/linkspace/groupChat/getDefaultDepartmentUser")) {
+            existingExtOrg(in.optString("id"));
+            return ecoUsers(in.optString("id"));
+        }
+        if (path.endsWith("/api/league/organization/pc/getDefaultDepartmentUser")) {
+            existingExtOrg(in.optString("organizaId"));
+            return ecoUsers(in.optString("organizaId"));
+        }
+        if (path.endsWith("/api/league/organization/pc/listOrganizationByUser")) {
+            if (!StubServer.contains(new JSONArray(server.leagues), "id", in.optString("leagueId"))) {
+                throw new StubServer.ServerError(404, "no league " + in.optString("leagueId"));
+            }
+            List<JSONObject> enterprises = new ArrayList<>();
+            for (JSONObject org : server.extOrgs.values()) {
+                if (org.getString("spaceId").equals(in.getString("leagueId")) && org.getString("parentId").isEmpty()) {
+                    enterprises.add(new JSONObject().put("id", org.getString("id")).put("name", org.getString("name"))
+                            .put("eid", org.getString("orgInfoId")).put("leagueId", in.getString("leagueId"))
+                            .put("shareNumber", subtreeUsers(org.getString("id"), new LinkedHashMap<>()).size()));
+                }
+            }
+            return StubServer.page(enterprises, in);
+        }
+        if (path.endsWith("/api/linkspace/groupChat/pc/listChildRoleGroupByRoleGroupId")
+                || path.endsWith("/api/linkspace/groupChat/listChildRoleGroupByRoleGroupId")) {
+            JSONArray children = new JSONArray();
+            for (JSONObject group : roleGroups) {
+                if (group.getString("spaceId").equals(in.optString("spaceId")) && group.getString("parentId").equals(in.optString("roleGroupId"))) {
+                    int childCount = 0;
+                    for (JSONObject child : roleGroups) {
+                        childCount += child.getString("parentId").equals(group.getString("id")) ? 1 : 0;
+                    }
+                    children.put(new JSONObject().put("id", group.getString("id")).put("name", group.getString("name"))
+                            .put("spaceId", group.getString("spaceId")).put("childCount", childCount)
+                            .put("partnerCount", partners(group.getString("spaceId"), group.getString("id")).size()));
+                }
+            }
+            return new JSONObject().put("children", children);
+        }
+        if (path.endsWith("/api/linkspace/groupChat/pc/listPartnerByRoleGroupId")
+                || path.endsWith("/api/linkspace/groupChat/listPartnerByRoleGroupId")) {
+            return skipPage(partners(in.optString("spaceId"), in.optString("roleGroupId")), in);
+        }
+        if (path.endsWith("/api/linkspace/groupChat/pc/listPartnerByNoRoleGroup")) {
+            return skipPage(partners(in.optString("spaceId"), ""), in);
+        }
+        if (path.endsWith("/api/linkspace/groupChat/pc/getUserInfoByEcosphereAndLeagueData")) {
+            return new JSONObject().put("list", new JSONArray(pickedEcoUsers(in).values()));
+        }
+        if (path.endsWith("/api/linkspace/groupChat/pc/setSpaceGroup")) {
+            JSONObject group = server.existingGroup(in.optString("groupId"));
+            JSONArray spaceIds = in.optJSONArray("spaceIds") == null ? new JSONArray() : in.getJSONArray("spaceIds");
+            JSONArray leagueIds = in.optJSONArray("leagueIds") == null ? new JSONArray() : in.getJSONArray("leagueIds");
+            for (int i = 0; i < spaceIds.length(); i++) {
+                if (!StubServer.contains(new JSONArray(server.spaces), "id", spaceIds.getString(i))) {
+                    throw new StubServer.ServerError(404, "no space " + spaceIds.getString(i));
+                }
+            }
+            for (int i = 0; i < leagueIds.length(); i++) {
+                if (!StubServer.contains(new JSONArray(server.leagues), "id", leagueIds.getString(i))) {
+                    throw new StubServer.ServerError(404, "no league " + leagueIds.getString(i));
+                }
+            }
+            spaceGroups.put(group.getString("groupId"), new JSONObject().put("spaces", spaceIds).put("leagues", leagueIds));
+            return JSONObject.NULL;
+        }
+        if (path.endsWith("/api/linkspace/groupChat/pc/getSpaceGroup")) {
+            JSONObject group = server.existingGroup(in.optString("groupId"));
+            JSONObject linked = spaceGroups.getOrDefault(group.getString("groupId"), new JSONObject());
+            JSONArray spaces = new JSONArray();
+            JSONArray leagues = new JSONArray();
+            for (JSONObject space : server.spaces) {
+                if (ids(linked, "spaces").contains(space.getString("id"))) {
+                    spaces.put(new JSONObject().put("id", space.getString("id")).put("name", space.getString("name")));
+                }
+            }
+            for (JSONObject league : server.leagues) {
+                if (ids(linked, "leagues").contains(league.getString("id"))) {
+                    leagues.put(new JSONObject().put("id", league.getString("id")).put("name", league.getString("name")));
+                }
+            }
+            return new JSONObject().put("groupId", group.getString("groupId")).put("spaces", spaces).put("leagues", leagues);
+        }
+        return null;
+    }
+
+    /** External contacts and invitations, department groups, and what the server knows of persons and departments. */
+    Object extContacts(String path, JSONObject in) throws Exception {
+        if (path.endsWith("/openaccess/extcontact/delextfriend") || path.endsWith("/openaccess/extcontact/delextcontact")) {
+            // an accepted partner is an external friend; the app names one by its id, with or without "_ext"
+            String id = (in.has("personId") ? in.optString("personId") : in.optString("extcontactid")).replaceAll("_ext$", "");
+            JSONObject friend = server.partners.get(id);
+            if (friend == null || friend.getInt("status") != 6) {
+                throw new StubServer.ServerError(404, "no external friend " + id);
+            }
+            server.partners.remove(id);
+            extRemarks.remove(id);
+            extTags.remove(id);
+            return JSONObject.NULL;
+        }
+        if (path.endsWith("/openaccess/extcontact/remindsms")) {
+            String id = in.optString("extcontactid").replaceAll("_ext$", "");
+            if (server.person(id) == null && !server.partners.containsKey(id) && !unverifiedIds().contains(id)) {
+                throw new StubServer.ServerError(404, "no contact " + id);
+            }
+            smsReminders.add(new JSONObject().put("from", server.caller).put("extContactId", id));
+            return JSONObject.NULL;
+        }
+        if (path.endsWith("/openaccess/extcontact/getinviteurl")) {
+            JSONObject inviter = server.person(in.optString("personId"));
+            if (inviter == null) {
+                throw new StubServer.ServerError(404, "no person " + in.optString("personId"));
+            }
+            return new JSONObject().put("title", inviter.getString("name") + " invites you")
+                    .put("url", server.url() + "/ext/invite/" + inviter.getString("id"))
+                    .put("content", inviter.getString("name") + " invites you to be external friends");
+        }
+        if (path.endsWith("/openaccess/extcontact/createunverifieduserext")) {
+            String phone = in.optString("phone").trim();
+            if (phone.isEmpty()) {
+                throw new StubServer.ServerError(400, "no phone number");
+            }
+            JSONObject user = userByPhone(phone);
+            if (user != null) {
+                return new JSONObject().put("extid", user.getString("personId"));
+            }
+            if (!unverified.containsKey(phone)) {
+                unverified.put(phone, new JSONObject().put("extid", "x" + (++server.clock)).put("name", in.optString("name", phone)));
+            }
+            return new JSONObject().put("extid", unverified.get(phone).getString("extid"));
+        }
+        if (path.endsWith("/openaccess/extcontact/sendinvite")) {
+            List<String> extIds = new ArrayList<>();
+            for (String id : in.optString("extids").split(",")) {
+                if (!id.trim().isEmpty()) {
+                    extIds.add(id.trim());
+                }
+            }
+            JSONObject phones = in.optString("phones").isEmpty() ? new JSONObject() : new JSONObject(in.getString("phones"));
+            for (java.util.Iterator<String> it = phones.keys(); it.hasNext(); ) {
+                String phone = it.next();
+                JSONObject user = userByPhone(phone);
+                extIds.add(user != null ? user.getString("personId")
+                        : unverified.computeIfAbsent(phone, k -> unverifiedUser(phones.optString(k, k))).getString("extid"));
+            }
+            if (extIds.isEmpty()) {
+                throw new StubServer.ServerError(400, "nobody to invite");
+            }
+            JSONArray list = new JSONArray();
+            for (String id : extIds) {
+                extInvites.add(new JSONObject().put("from", server.caller).put("extId", id).put("groupId", in.optString("groupid")));
+                list.put(new JSONObject().put("extId", id));
+            }
+            return new JSONObject().put("list", list);
+        }
+        if (path.endsWith("/openaccess/org/getOrgs")) {
+            JSONArray found = new JSONArray();
+            for (String id : in.optString("orgIds").split(",")) {
+                JSONObject org = server.orgs.get(id.trim());
+                if (org != null) {
+                    found.put(new JSONObject().put("id", org.getString("id")).put("orgInfoId", org.getString("id")).put("name", org.getString("name")));
+                }
+            }
+            return found;
+        }
+        if (path.endsWith("/openaccess/sendAdminMessage")) {
+            if (appAdmins.getOrDefault(in.optString("eid"), new ArrayList<>()).isEmpty()) {
+                throw new StubServer.ServerError(404, "the company " + in.optString("eid") + " has no administrator");
+            }
+            adminMessages.add(new JSONObject().put("eid", in.getString("eid")).put("type", in.optString("type")).put("userName", in.optString("userName")));
+            return JSONObject.NULL;
+        }
+        if (path.endsWith("/openapi/client/v1/msgassist/dept/directGetGroupId.json")) {
+            JSONObject org = existingOrg(in.optString("orgId"));
+            for (JSONObject group : server.groups.values()) {
+                if (org.getString("id").equals(group.optString("orgId"))) {
+                    return new JSONObject().put("groupId", group.getString("groupId"));
+                }
+            }
+            return new JSONObject().put("groupId", "");
+        }
+        if (path.endsWith("/openapi/client/v1/msgassist/dept/unbindDeptGroup.json")) {
+            JSONObject group = server.existingGroup(in.optString("groupId"));
+            if (group.optString("orgId").isEmpty()) {
+                throw new StubServer.ServerError(400, group.getString("groupId") + " is no department group");
+            }
+            group.remove("orgId");
+            group.remove("groupClass");
+            group.put("updateTime", StubServer.updateTime(++server.clock));
+            return JSONObject.NULL;
+        }
+        if (path.endsWith("/openaccess/contacts/getPersonsByIds")) {
+            return server.personInfos(new JSONArray(in.optString("ids", "[]")));
+        }
+        if (path.endsWith("/openaccess/contacts/getPartHidePersonInfo")) {
+            JSONArray ids = new JSONArray(in.optString("ids", "[]"));
+            JSONArray found = new JSONArray();
+            for (int i = 0; i < ids.length(); i++) {
+                JSONArray info = server.personInfos(new JSONArray().put(ids.getString(i)));
+                JSONObject person = info.length() == 0 ? new JSONObject() : info.getJSONObject(0);
+                found.put(new JSONObject().put("id", ids.getString(i)).put("orgFlagId", person.optString("orgId"))
+                        .put("orgFlagName", person.optString("department")).put("realOrgId", person.optString("orgId"))
+                        .put("jobLevelName", person.optString("jobTitle")));
+            }
+            return found;
+        }
+        if (path.endsWith("/gateway/openorg/api/getRealOrg")) {
+            JSONArray info = server.personInfos(new JSONArray().put(server.caller));
+            if (info.length() == 0) {
+                throw new StubServer.ServerError(404, server.caller + " is in no department");
+            }
+            List<String> names = new ArrayList<>();
+            for (JSONObject org = server.orgs.get(info.getJSONObject(0).getString("orgId")); org != null; org = server.orgs.get(org.getString("parentId"))) {
+                names.add(0, org.getString("name"));
+            }
+            return new JSONObject().put("id", info.getJSONObject(0).getString("orgId"))
+                    .put("name", info.getJSONObject(0).getString("department")).put("longName", String.join("_", names));
+        }
+        if (path.endsWith("/openaccess/contacts/isSubPerson")) {
+            boolean sub = false;
+            for (Map.Entry<String, JSONArray> org : server.orgPersons.entrySet()) {
+                JSONArray persons = org.getValue();
+                for (int i = 0; i < persons.length(); i++) {
+                    if (persons.getJSONObject(i).getString("personId").equals(server.caller) && persons.getJSONObject(i).getInt("orgUserType") == 1) {
+                        JSONObject below = new JSONObject();
+                        server.orgPersonIds(org.getKey(), true, below);
+                        sub |= below.has(in.optString("personId"));
+                    }
+                }
+            }
+            return new JSONObject().put("isSub", sub && !in.optString("personId").equals(server.caller));
+        }
+        if (path.endsWith("/openaccess/contacts/getClientOrgCasvirPersons")) {
+            if (!"unallotPersons".equals(in.optString("orgId"))) {
+                return server.orgAndPersons(in.optString("orgId"));
+            }
+            JSONArray unallotted = new JSONArray();
+            for (JSONObject account : server.accounts.values()) {
+                if (account.getString("eid").equals(in.optString("eid")) && server.personInfos(new JSONArray().put(account.getString("openId"))).length() == 0) {
+                    unallotted.put(new JSONObject().put("personId", account.getString("openId")).put("name", account.getString("name"))
+                            .put("orgUserType", 0).put("status", 1));
+                }
+            }
+            return new JSONObject().put("id", "unallotPersons").put("unallotPersons", unallotted).put("unallotPersonCount", unallotted.length());
+        }
+        if (path.endsWith("/gateway/openimport/open/person/getPersonInfoByJobNo")) {
+            JSONArray asked = new JSONObject(in.optString("data", "{}")).optJSONArray("array");
+            JSONArray found = new JSONArray();
+            for (int i = 0; asked != null && i < asked.length(); i++) {
+                JSONObject person = server.person(jobNos.getOrDefault(asked.getString(i), ""));
+                if (person != null) {
+                    found.put(new JSONObject().put("id", person.getString("id")).put("userName", person.getString("name")).put("jobNo", asked.getString(i)));
+                }
+            }
+            if (found.length() == 0) {
+                throw new StubServer.ServerError(404, "no person with the job number");
+            }
+            return found;
+        }
+        if (path.endsWith("/gateway/openorg/erprole/getErpRoleByPersonId")) {
+            return erpRoles.getOrDefault(server.caller, new JSONObject());
+        }
+        return null;
+    }
+
+    List<String> unverifiedIds() throws Exception {
+        List<String> ids = new ArrayList<>();
+        for (JSONObject user : unverified.values()) {
+            ids.add(user.getString("extid"));
+        }
+        return ids;
+    }
+
+    JSONObject unverifiedUser(String name) {
+        try {
+            return new JSONObject().put("extid", "x" + (++server.clock)).put("name", name);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    JSONObject existingExtOrg(String id) throws Exception {
+        JSONObject org = server.extOrgs.get(id);
+        if (org == null) {
+            throw new StubServer.ServerError(404, "no organisation " + id);
+        }
+        return org;
+    }
+
+    /** An enterprise's organisations right under orgId (under the enterprise for none) and the users of orgId. */
+    JSONObject ecoOrgPage(String enterpriseId, String orgId) throws Exception {
+        existingExtOrg(enterpriseId);
+        String parent = orgId.isEmpty() ? enterpriseId : existingExtOrg(orgId).getString("id");
+        JSONArray orgs = new JSONArray();
+        for (JSONObject org : server.extOrgs.values()) {
+            if (org.getString("parentId").equals(parent)) {
+                orgs.put(new JSONObject().put("id", org.getString("id")).put("name", org.getString("name")).put("orgType", 1));
+            }
+        }
+        return new JSONObject().put("orgs", orgs).put("users", orgId.isEmpty() ? new JSONArray() : ecoUsers(orgId));
+    }
+
+    /** The users of one organisation, as EcoUser reads them. */
+    JSONArray ecoUsers(String orgId) throws Exception {
+        JSONArray users = new JSONArray();
+        JSONArray list = server.extOrgUsers.getOrDefault(orgId, new JSONArray());
+        for (int i = 0; i < list.length(); i++) {
+            JSONObject user = list.getJSONObject(i);
+            users.put(new JSONObject().put("id", user.getString("wbUserId")).put("userId", user.getString("wbUserId"))
+                    .put("oid", user.getString("wbUserId")).put("name", user.getString("name"))
+                    .put("department", user.getString("department")).put("jobTitle", user.optString("jobTitle")).put("photoUrl", ""));
+        }
+        return users;
+    }
+
+    /** The users of an organisation and of all organisations below it, by user id. */
+    Map<String, JSONObject> subtreeUsers(String orgId, Map<String, JSONObject> into) throws Exception {
+        JSONArray users = ecoUsers(orgId);
+        for (int i = 0; i < users.length(); i++) {
+            into.put(users.getJSONObject(i).getString("userId"), users.getJSONObject(i));
+        }
+        for (JSONObject org : server.extOrgs.values()) {
+            if (org.getString("parentId").equals(orgId)) {
+                subtreeUsers(org.getString("id"), into);
+            }
+        }
+        return into;
+    }
+
+    /** The partners of a space in a role group ("" for those in none), as PartnerBean reads them. */
+    List<JSONObject> partners(String spaceId, String roleGroupId) throws Exception {
+        List<JSONObject> found = new ArrayList<>();
+        for (JSONObject org : server.extOrgs.values()) {
+            if (org.getString("spaceId").equals(spaceId) && org.getString("parentId").isEmpty()
+                    && org.optString("roleGroupId").equals(roleGroupId)) {
+                found.add(new JSONObject().put("id", org.getString("id")).put("name", org.getString("name"))
+                        .put("partnerName", org.getString("name")).put("spaceId", spaceId)
+                        .put("userCount", subtreeUsers(org.getString("id"), new LinkedHashMap<>()).size()));
+            }
+        }
+        return found;
+    }
+
+    /** One page ({list}) of rows: skip rows left out, then at most limit. */
+    static JSONObject skipPage(List<JSONObject> rows, JSONObject in) throws Exception {
+        int from = Math.min(rows.size(), Math.max(0, in.optInt("skip")));
+        int to = Math.min(rows.size(), from + Math.max(0, in.optInt("limit", 20)));
+        return new JSONObject().put("list", new JSONArray(rows.subList(from, to))).put("total", rows.size());
+    }
+
+    /** The users of what was picked: of each space (all, its partners without a role group, of role groups, partners and organisations) and of each league (all, enterprises, organisations). */
+    Map<String, JSONObject> pickedEcoUsers(JSONObject in) throws Exception {
+        Map<String, JSONObject> users = new LinkedHashMap<>();
+        JSONArray spaces = in.optJSONArray("ecosphere") == null ? new JSONArray() : in.getJSONArray("ecosphere");
+        for (int i = 0; i < spaces.length(); i++) {
+            JSONObject space = spaces.getJSONObject(i);
+            List<String> roleGroupIds = ids(space, "roleGroupIds");
+            List<String> partnerIds = ids(space, "partnerIds");
+            List<String> orgIds = ids(space, "orgIds");
+            for (JSONObject org : server.extOrgs.values()) {
+                if (!org.getString("spaceId").equals(space.optString("spaceId"))) {
+                    continue;
+                }
+                boolean partner = org.getString("parentId").isEmpty();
+                String group = org.optString("roleGroupId");
+                if (partner && (space.optBoolean("isAll") || (space.optBoolean("isNoRoleGroup") && group.isEmpty())
+                        || roleGroupIds.contains(group) || partnerIds.contains(org.getString("id"))) || orgIds.contains(org.getString("id"))) {
+                    subtreeUsers(org.getString("id"), users);
+                }
+            }
+        }
+        JSONArray leagues = in.optJSONArray("league") == null ? new JSONArray() : in.getJSONArray("league");
+        for (int i = 0; i < leagues.length(); i++) {
+            JSONObject league = leagues.getJSONObject(i);
+            List<String> enterpriseIds = ids(league, "organizationIds");
+            List<String> orgIds = ids(league, "leagueOrgIds");
+            for (JSONObject org : server.extOrgs.values()) {
+                if (org.getString("spaceId").equals(league.optString("leagueId"))
+                        && ((org.getString("parentId").isEmpty() && (league.optBoolean("isAll") || enterpriseIds.contains(org.getString("id"))))
+                        || orgIds.contains(org.getString("id")))) {
+                    subtreeUsers(org.getString("id"), users);
+                }
+            }
+        }
+        return users;
+    }
+
+    /** The ids listed under key, none when it is absent. */
+    static List<String> ids(JSONObject picked, String key) throws Exception {
+        List<String> ids = new ArrayList<>();
+        JSONArray listed = picked.optJSONArray(key);
+        for (int i = 0; listed != null && i < listed.length(); i++) {
+            ids.add(listed.getString(i));
+        }
+        return ids;
     }
 
     /** The caller's profile field changed: the fields as they now are. */

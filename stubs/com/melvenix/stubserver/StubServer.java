@@ -180,7 +180,7 @@ public class StubServer {
         caller = issued.getOrDefault(token, caller);
         try {
             JSONObject in = path.endsWith("/openaccess/log/uploadLogFile") || path.endsWith("/gateway/openface/face/enroll")
-                    || path.endsWith("/ecLite/convers/sendFile.action") ? receiveLog(exchange) : read(exchange);
+                    || path.endsWith("/ecLite/convers/sendFile.action") || path.endsWith("/docrest-plus/avatar/audit") ? receiveLog(exchange) : read(exchange);
             Object data = answer(path, in);
             for (int i = 0; data == null && i < parts.size(); i++) {
                 data = parts.get(i).answer(path, in);
