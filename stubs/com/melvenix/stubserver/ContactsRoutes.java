@@ -74,7 +74,7 @@ public final class ContactsRoutes implements StubServer.Routes {
     final List<JSONObject> smsReminders = new ArrayList<>();
     final List<JSONObject> extInvites = new ArrayList<>();
     final List<JSONObject> adminMessages = new ArrayList<>();
-    /** the users created unverified from a phone number, by phone: {extid, name} */
+    /** the users created unverified from a phone number, by phone: {extid (the user's id and "_ext"), name} */
     final Map<String, JSONObject> unverified = new LinkedHashMap<>();
 
     /** A role group of a link space, under parentId ("" for a top one). */
@@ -893,12 +893,9 @@ public final class ContactsRoutes implements StubServer.Routes {
             }
             JSONObject user = userByPhone(phone);
             if (user != null) {
-                return new JSONObject().put("extid", user.getString("personId"));
+                return new JSONObject().put("extid", user.getString("personId") + "_ext");
             }
-            if (!unverified.containsKey(phone)) {
-                unverified.put(phone, new JSONObject().put("extid", "x" + (++server.clock)).put("name", in.optString("name", phone)));
-            }
-            return new JSONObject().put("extid", unverified.get(phone).getString("extid"));
+            return new JSONObject().put("extid", unverified.computeIfAbsent(phone, k -> unverifiedUser(in.optString("name", k))).getString("extid"));
         }
         if (path.endsWith("/openaccess/extcontact/sendinvite")) {
             List<String> extIds = new ArrayList<>();
@@ -911,7 +908,7 @@ public final class ContactsRoutes implements StubServer.Routes {
             for (java.util.Iterator<String> it = phones.keys(); it.hasNext(); ) {
                 String phone = it.next();
                 JSONObject user = userByPhone(phone);
-                extIds.add(user != null ? user.getString("personId")
+                extIds.add(user != null ? user.getString("personId") + "_ext"
                         : unverified.computeIfAbsent(phone, k -> unverifiedUser(phones.optString(k, k))).getString("extid"));
             }
             if (extIds.isEmpty()) {
@@ -1037,14 +1034,14 @@ public final class ContactsRoutes implements StubServer.Routes {
     List<String> unverifiedIds() throws Exception {
         List<String> ids = new ArrayList<>();
         for (JSONObject user : unverified.values()) {
-            ids.add(user.getString("extid"));
+            ids.add(user.getString("extid").replaceAll("_ext$", ""));
         }
         return ids;
     }
 
     JSONObject unverifiedUser(String name) {
         try {
-            return new JSONObject().put("extid", "x" + (++server.clock)).put("name", name);
+            return new JSONObject().put("extid", "x" + (++server.clock) + "_ext").put("name", name);
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }

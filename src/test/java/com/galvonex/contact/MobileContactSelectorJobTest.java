@@ -3,6 +3,7 @@ package com.galvonex.contact;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -32,14 +33,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Adding an external friend from the phone's contacts: the contacts who use the app are listed and found by name. */
+/** Adding an external friend from the phone's contacts: the contacts who use the app are listed and found by name, and an added one is invited and leaves the list. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MelvenixApplication.class)
 public class MobileContactSelectorJobTest {
 
+    private static StubServer server;
+
     @BeforeClass
     public static void startServer() throws Exception {
-        StubServer server = new StubServer();
+        server = new StubServer();
         System.setProperty("melvenix.server", server.url() + "/");
         server.addAccount("80001234", CheckCodeHelper.encrypt("80001234", "secret-1"), "Lin", "102");
         server.putContact("1390001", "p1", "Ada");
@@ -65,6 +68,15 @@ public class MobileContactSelectorJobTest {
         assertEquals("1390002", ((PhonePeople) list.getAdapter().getItem(0)).getNumberFixed());
         search.setText("Zed");
         assertEquals(0, list.getAdapter().getCount());
+
+        search.setText("");
+        View ada = list.getAdapter().getView(0, null, list);
+        ada.findViewById(R.id.right_btn).performClick();
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        assertEquals("the added contact is still offered", 1, list.getAdapter().getCount());
+        assertEquals("Bo", ((PhonePeople) list.getAdapter().getItem(0)).getName());
+        assertEquals(1, server.contactsRoutes.extInvites().size());
+        assertEquals("p1_ext", server.contactsRoutes.extInvites().get(0).getString("extId"));
     }
 
     private static void signIn() throws Exception {

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Search in files: the files tab lists the files sent to chats whose name holds the word. */
+/** Search in files: the files tab lists the files sent to chats and the files kept in group folders whose name holds the word. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MelvenixApplication.class)
 public class SearchFilesJobTest {
@@ -50,6 +50,9 @@ public class SearchFilesJobTest {
         server.addFileMessage("g1", "u2", "budget-2024.xlsx", 20_480);
         server.addFileMessage("g1", "u2", "menu.pdf", 1_024);
         server.addMessage("g1", "u2", "the budget is late");
+        server.addGroupFile("g1", "0", "budget-plan.docx", false, 2_048, "u2", "Bob");
+        server.addGroupFile("g1", "0", "budget-notes.pdf", false, 4_096, "u3", "Cy");
+        server.addGroupFile("g1", "0", "holiday.pdf", false, 1_024, "u2", "Bob");
 
         SearchMainActivity activity = Robolectric.buildActivity(SearchMainActivity.class,
                 new Intent(app, SearchMainActivity.class).putExtra("content", "budget")).setup().get();
@@ -57,7 +60,7 @@ public class SearchFilesJobTest {
         ((View) tabs.getTitleView(3).getParent()).performClick();
         View page = null;
         View row = null;
-        for (int i = 0; i < 100 && row == null; i++) {
+        for (int i = 0; i < 100 && (row == null || find(page, "budget-plan.docx") == null || find(page, "budget-notes.pdf") == null); i++) {
             settle(activity);
             for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
                 if (fragment instanceof SearchFileFragment && fragment.getView() != null) {
@@ -67,6 +70,9 @@ public class SearchFilesJobTest {
             }
         }
         assertNotNull("the file is not found", row);
+        assertNotNull("the folder's file is not found", find(page, "budget-plan.docx"));
+        assertNotNull("the other folder's file is not found", find(page, "budget-notes.pdf"));
+        assertNull("a folder's file without the word is found", find(page, "holiday.pdf"));
         assertNull("a file without the word is found", find(page, "menu.pdf"));
         assertNull("a text message is found among the files", find(page, "the budget is late"));
     }

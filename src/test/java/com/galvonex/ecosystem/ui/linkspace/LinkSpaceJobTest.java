@@ -6,9 +6,14 @@ import android.util.SparseArray;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alnedex.im.R;
+import com.dornemex.eas.eclite.model.PersonDetail;
+import com.galvonex.ecosystem.ui.main.EcoMainActivity;
+import com.galvonex.ecosystem.ui.one.league.EcoLeagueOneFragment;
+import com.galvonex.ecosystem.ui.second.league.LeagueSecondFragment;
 import com.galvonex.framework.router.CloudRouter;
 import com.melvenix.android.config.MelvenixApplication;
 import com.melvenix.android.start.SignedIn;
@@ -22,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -31,7 +37,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Link spaces: a business group picks the ecosystem spaces and leagues it belongs to, and the choice goes back to it. */
+/**
+ * Link spaces: a business group picks the ecosystem spaces and leagues it belongs to, and the choice goes back to it;
+ * picking a league in the ecosystem's person picker lists its enterprises, an enterprise opens on its departments and
+ * the users in none, and confirming hands back the league's users.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MelvenixApplication.class)
 public class LinkSpaceJobTest {
@@ -73,6 +83,83 @@ public class LinkSpaceJobTest {
         SparseArray<List<String>> choice = (SparseArray<List<String>>) picked.get();
         assertEquals(Collections.singletonList("s2"), choice.get(1));
         assertEquals(Arrays.asList("l1"), choice.get(2));
+
+        server.addExtOrg("e1", "Acme", "l1", "");
+        server.addExtOrg("o1", "Acme Sales", "l1", "e1");
+        server.addExtOrg("e2", "Birch", "l1", "");
+        server.addExtOrg("e3", "Cedar", "s2", "");
+        server.addExtOrgUser("o1", "w1", "Wu");
+        server.addExtOrgUser("e1", "w4", "Vic");
+        server.addExtOrgUser("e2", "w2", "Zoe");
+        server.addExtOrgUser("e3", "w3", "Cy");
+        AtomicReference<Object> persons = new AtomicReference<>();
+        // as the person picker (PersonContactSelectPresenter) opens it
+        CloudRouter.navigate(app, "cloudhub://eco/main").start((ok, data) -> persons.set(data));
+        EcoMainActivity eco = Robolectric.buildActivity(EcoMainActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        RecyclerView spaces = eco.findViewById(R.id.eco_fm_child_rv);
+        for (int i = 0; i < 100 && spaces.getAdapter().getItemCount() < 3; i++) {
+            idle();
+        }
+        lay(spaces);
+        row(spaces, "Northern league").findViewById(R.id.eco_item_space_org_check).performClick();
+        RecyclerView enterprises = null;
+        for (int i = 0; i < 100 && enterprises == null; i++) {
+            idle();
+            for (Fragment fragment : eco.getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof EcoLeagueOneFragment && fragment.getView() != null) {
+                    enterprises = fragment.getView().findViewById(R.id.eco_fm_child_rv);
+                }
+            }
+        }
+        assertNotNull("the league's enterprises are not listed", enterprises);
+        lay(enterprises);
+        assertNotNull(row(enterprises, "Acme"));
+        assertNotNull(row(enterprises, "Birch"));
+        row(enterprises, "Acme").performClick();
+        View acme = null;
+        for (int i = 0; i < 100 && acme == null; i++) {
+            idle();
+            for (Fragment fragment : eco.getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof LeagueSecondFragment && fragment.getView() != null) {
+                    lay(fragment.getView().findViewById(R.id.eco_fm_child_rv));
+                    acme = shows(fragment.getView(), "Acme Sales") && shows(fragment.getView(), "Vic") ? fragment.getView() : null;
+                }
+            }
+        }
+        assertNotNull("the enterprise's department and its user in none are not listed", acme);
+        assertEquals("another enterprise's user is listed", false, shows(acme, "Zoe"));
+        eco.findViewById(R.id.eco_bottom_confirm).performClick();
+        for (int i = 0; i < 100 && persons.get() == null; i++) {
+            idle();
+        }
+        assertNotNull("no persons went back", persons.get());
+        List<String> names = new ArrayList<>();
+        for (PersonDetail person : (List<PersonDetail>) persons.get()) {
+            names.add(person.id + " " + person.name);
+        }
+        assertEquals(Arrays.asList("w4_ext Vic", "w1_ext Wu", "w2_ext Zoe"), names);
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            if (shows(((android.view.ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static void idle() throws InterruptedException {
+        Thread.sleep(20);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    private static void lay(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 1280);
     }
 
     private static View row(RecyclerView list, String name) {

@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.alnedex.im.R;
+import com.dornemex.eas.eclite.model.PersonDetail;
 import com.dornemex.eas.eclite.ui.invites.InvitesPhoneNumberActivity;
 import com.melvenix.android.config.MelvenixApplication;
 import com.melvenix.android.start.SignedIn;
@@ -20,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -27,7 +29,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Inviting colleagues: from the contacts tab's invite screen, by phone number, into the user's company. */
+/**
+ * Inviting colleagues: from the contacts tab's invite screen, by phone number, into the user's company; from a
+ * department's "add people", a number becomes a user to add (an unverified one when nobody has it yet).
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MelvenixApplication.class)
 public class InviteColleagueJobTest {
@@ -70,5 +75,32 @@ public class InviteColleagueJobTest {
         assertEquals("Bob", sent.getString("invite_name"));
         assertEquals("10001", sent.getString("eid"));
         assertEquals("u1", sent.getString("openid"));
+
+        // as a department's "add people" (OrganStructBottomSettingView) opens it
+        server.putContact("13900000003", "p3", "Cy");
+        assertEquals("x", addedFromDepartment(app, "", "Nobody"));
+        assertEquals(app.getString(R.string.contact_error_invitenumber_input_empty), ShadowToast.getTextOfLatestToast());
+        String newcomer = addedFromDepartment(app, "13900000004", "Dee");
+        assertEquals("p3", addedFromDepartment(app, "13900000003", "Cy"));
+        assertEquals("the same number gives the same user", newcomer, addedFromDepartment(app, "13900000004", "Dee"));
+    }
+
+    /** The user's id (without its last four characters) that the department's phone invite hands back, or "x" when none. */
+    private static String addedFromDepartment(MelvenixApplication app, String phone, String name) throws Exception {
+        InviteColleagueActivity invite = Robolectric.buildActivity(InviteColleagueActivity.class,
+                new Intent(app, InviteColleagueActivity.class).putExtra("IS_FROM_DEPT_ADD_PEOPLE", true)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        invite.findViewById(R.id.invite_item_mobile).performClick();
+        InvitesPhoneNumberActivity add = Robolectric.buildActivity(InvitesPhoneNumberActivity.class,
+                shadowOf(invite).getNextStartedActivity()).setup().get();
+        ((EditText) add.findViewById(R.id.input_phone)).setText(phone);
+        ((EditText) add.findViewById(R.id.input_name)).setText(name);
+        add.findViewById(R.id.btn_invites).performClick();
+        for (int i = 0; i < 100 && !phone.isEmpty() && !add.isFinishing(); i++) {
+            Thread.sleep(30);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        Intent result = shadowOf(add).getResultIntent();
+        return result == null ? "x" : ((PersonDetail) result.getSerializableExtra("intent_selected_from")).wbUserId;
     }
 }
