@@ -181,7 +181,7 @@ public class StubServer {
         try {
             JSONObject in = path.endsWith("/openaccess/log/uploadLogFile") || path.endsWith("/gateway/openface/face/enroll")
                     || path.endsWith("/ecLite/convers/sendFile.action") || path.endsWith("/openaccess/user/changePhoto")
-                    || path.endsWith("/openaccess/qrcode/decode") ? receiveLog(exchange) : read(exchange);
+                    || path.endsWith("/openaccess/qrcode/decode") || path.endsWith("/docrest-plus/avatar/audit") ? receiveLog(exchange) : read(exchange);
             Object data = answer(path, in);
             for (int i = 0; data == null && i < parts.size(); i++) {
                 data = parts.get(i).answer(path, in);
