@@ -254,6 +254,15 @@ public final class ContactsRoutes implements StubServer.Routes {
             group.put("orgId", org.getString("id")).put("groupClass", "dept").put("updateTime", StubServer.updateTime(++server.clock));
             return JSONObject.NULL;
         }
+        if (path.endsWith("/openapi/client/v1/msgassist/dept/directGetGroupId.json")) {
+            JSONObject org = existingOrg(in.optString("orgId"));
+            for (JSONObject group : server.groups.values()) {
+                if (org.getString("id").equals(group.optString("orgId"))) {
+                    return new JSONObject().put("groupId", group.getString("groupId"));
+                }
+            }
+            return new JSONObject();
+        }
         if (path.endsWith("/openapi/client/v1/msgassist/dept/createGroup.json")) {
             JSONObject org = existingOrg(in.optString("orgId"));
             for (JSONObject other : server.groups.values()) {

@@ -66,9 +66,9 @@ public class EditMyNameCardJobTest {
         waitFor(() -> list.getAdapter().getCount() == 2);
         assertEquals("Acme", ((PersonTeamInfo) list.getAdapter().getItem(0)).getCompanyName());
         shadowOf(list).performItemClick(1);
-        // the list's Save sits in the title bar that its layout lacks (issue 30): the choice is handed back as that Save does
-        shadowOf(card).receiveResult(chooser, Activity.RESULT_OK,
-                new Intent().putExtra("intent_result_back_teaminfo", (PersonTeamInfo) list.getAdapter().getItem(1)));
+        ((TitleBar) companies.findViewById(R.id.titlebar)).getTopRightBtn().performClick();
+        assertTrue(companies.isFinishing());
+        shadowOf(card).receiveResult(chooser, shadowOf(companies).getResultCode(), shadowOf(companies).getResultIntent());
         assertEquals("Beta Ltd", company.getSingleHolder().getValue());
 
         ((TitleBar) card.findViewById(R.id.titlebar)).getTopRightBtn().performClick();

@@ -741,7 +741,13 @@ public class OrganStructureActivity extends SwipeBackActivity implements View.On
 
     @Override
     public void showErrorState(boolean success, String message) {
-
+        // The presenter's title-bar button: shown with the text it names, or hidden. A hidden
+        // organisation type keeps Settings hidden.
+        boolean show = success && !(hideTypeFlag.get() && getString(R.string.navorg_title_setting).equals(message));
+        if (show) {
+            mTitleBar.setRightBtnText(message);
+        }
+        mTitleBar.setRightBtnStatus(show ? View.VISIBLE : View.INVISIBLE);
     }
 
     @Override

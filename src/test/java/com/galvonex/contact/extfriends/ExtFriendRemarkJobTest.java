@@ -3,7 +3,10 @@ package com.galvonex.contact.extfriends;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
+import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alnedex.im.R;
 import com.dornemex.emp.storage.CheckCodeHelper;
@@ -11,6 +14,7 @@ import com.galvonex.account.portal.AccountManager;
 import com.galvonex.domain.ExtFriendTagInfo;
 import com.melvenix.android.config.MelvenixApplication;
 import com.melvenix.android.domain.User;
+import com.melvenix.android.ui.view2.TitleBar;
 import com.melvenix.stubserver.StubServer;
 
 import org.junit.BeforeClass;
@@ -21,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -44,6 +47,8 @@ public class ExtFriendRemarkJobTest {
         server = new StubServer();
         System.setProperty("melvenix.server", server.url() + "/");
         server.addAccount("80001234", CheckCodeHelper.encrypt("80001234", "secret-1"), "Lin", "102");
+        server.contactsRoutes.addDefaultExtTag("Supplier");
+        server.contactsRoutes.addDefaultExtTag("Key account");
     }
 
     @Test
@@ -65,19 +70,31 @@ public class ExtFriendRemarkJobTest {
         assertEquals(Arrays.asList("x1"), key.getExtUsers());
     }
 
-    /** The friend's remark screen: labels chosen on the labels screen, then Save. */
+    /** The friend's remark screen: each label picked on the labels screen (its title bar's Save), then the remark's Save. */
     private static void save(String friendId, String... labels) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditExtraFriendRemarkActivity.class)
                 .putExtra("extra_friends_personid", friendId);
         EditExtraFriendRemarkActivity remark = Robolectric.buildActivity(EditExtraFriendRemarkActivity.class, intent).setup().get();
-        remark.findViewById(R.id.ll_item_tags).performClick();
-        Intent chooser = shadowOf(remark).getNextStartedActivityForResult().intent;
-        shadowOf(remark).receiveResult(chooser, Activity.RESULT_OK,
-                new Intent().putExtra("intent_tags_list_back", new ArrayList<>(Arrays.asList(labels))));
-        // Save sits in the title bar that the layout lacks (issue 30): what it calls
-        Method save = EditExtraFriendRemarkActivity.class.getDeclaredMethod("saveRemark");
-        save.setAccessible(true);
-        save.invoke(remark);
+        for (String label : labels) {
+            remark.findViewById(R.id.ll_item_tags).performClick();
+            Intent chooser = shadowOf(remark).getNextStartedActivityForResult().intent;
+            // handed on as Android hands an intent to another screen: by parcel (the remark's label list is copied)
+            Parcel parcel = Parcel.obtain();
+            chooser.writeToParcel(parcel, 0);
+            parcel.setDataPosition(0);
+            SetExtFriendTags tags = Robolectric.buildActivity(SetExtFriendTags.class, Intent.CREATOR.createFromParcel(parcel)).setup().get();
+            ViewGroup offered = tags.findViewById(R.id.myTagGroup);
+            waitFor(() -> offered.getChildCount() == 2);
+            for (int i = 0; i < offered.getChildCount(); i++) {
+                TextView tag = offered.getChildAt(i).findViewById(R.id.tv_tags_valus);
+                if (label.contentEquals(tag.getText())) {
+                    tag.performClick();
+                }
+            }
+            ((TitleBar) tags.findViewById(R.id.titlebar)).getTopRightBtn().performClick();
+            shadowOf(remark).receiveResult(chooser, shadowOf(tags).getResultCode(), shadowOf(tags).getResultIntent());
+        }
+        ((TitleBar) remark.findViewById(R.id.titlebar)).getTopRightBtn().performClick();
         waitFor(remark::isFinishing);
         assertTrue(remark.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(remark).getResultCode());

@@ -8,9 +8,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alnedex.im.R;
 import com.melvenix.android.config.MelvenixApplication;
+import com.melvenix.android.start.SignedIn;
+import com.melvenix.android.ui.activity.NavOrgManagementActivity;
+import com.melvenix.android.ui.view2.TitleBar;
 import com.melvenix.stubserver.StubServer;
 
+import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,11 +26,12 @@ import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Browsing the organisation: the top department lists its sub-departments and its own people; a tap on a department opens it. */
+/** Browsing the organisation: the top department lists its sub-departments and its own people; an admin's Settings opens the management; a tap on a department opens it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MelvenixApplication.class)
 public class OrganStructureJobTest {
@@ -42,6 +48,7 @@ public class OrganStructureJobTest {
 
     @Test
     public void theTopDepartmentListsItsDepartmentsAndPeople() throws Exception {
+        SignedIn.as((MelvenixApplication) RuntimeEnvironment.getApplication(), "u9", "Lin", new JSONObject().put("isAdmin", 1));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrganStructureActivity.class);
         OrganStructureActivity activity = Robolectric.buildActivity(OrganStructureActivity.class, intent).setup().get();
         View root = activity.getWindow().getDecorView();
@@ -49,6 +56,13 @@ public class OrganStructureJobTest {
         assertNotNull("the top department's departments are not listed", sales);
         assertNotNull("the top department's people are not listed", findText(root, "Ada Chief"));
         assertNull("a sub-department's people are listed on top", findText(root, "Bo Seller"));
+
+        // an admin's Settings in the title bar opens the organisation's management
+        TextView settings = ((TitleBar) activity.findViewById(R.id.titlebar)).getTopRightBtn();
+        assertEquals(View.VISIBLE, settings.getVisibility());
+        assertEquals(activity.getString(R.string.navorg_title_setting), settings.getText().toString());
+        settings.performClick();
+        assertEquals(NavOrgManagementActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
         // a tap on the department's row opens it
         int[] at = new int[2];

@@ -5,14 +5,20 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alnedex.im.R;
+import com.dornemex.emp.storage.CheckCodeHelper;
+import com.galvonex.account.portal.AccountManager;
 import com.galvonex.contact.navorg.OrganStructureActivity;
 import com.galvonex.contact.xtuserinfo.model.UserInfoOrgData;
 import com.melvenix.android.config.MelvenixApplication;
+import com.melvenix.android.domain.User;
+import com.melvenix.android.ui.view2.TitleBar;
 import com.melvenix.stubserver.StubServer;
 
 import org.junit.BeforeClass;
@@ -34,21 +40,34 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A person's detail card, opened from the organisation: it shows the person's name, department and job. */
+/** A person's detail card, opened from the organisation: it shows the person's name, department and job; my remark on them is saved. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MelvenixApplication.class)
 public class PersonCardJobTest {
 
+    private static StubServer server;
+
     @BeforeClass
     public static void startServer() throws Exception {
-        StubServer server = new StubServer();
+        server = new StubServer();
         System.setProperty("melvenix.server", server.url() + "/");
+        server.addAccount("80001234", CheckCodeHelper.encrypt("80001234", "secret-1"), "Lin", "102");
         server.addOrg("o1", "Northwind", "");
         server.addOrgPerson("o1", "p1", "Ada Chief", "CEO", false);
     }
 
     @Test
     public void tappingAColleagueOpensTheirCard() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        List<Object> login = new ArrayList<>();
+        AccountManager.getInstance().login(host, "80001234", "secret-1", new AccountManager.LoginCallback() {
+            public void onLoginSuccess(User user) { login.add(user); }
+            public void onLoginFailed(int errCode, String errMsg) { login.add(errMsg); }
+        }, false);
+        for (int i = 0; i < 100 && login.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrganStructureActivity.class);
         OrganStructureActivity org = Robolectric.buildActivity(OrganStructureActivity.class, intent).setup().get();
         View ada = waitFor(org.getWindow().getDecorView(), "Ada Chief");
@@ -73,6 +92,20 @@ public class PersonCardJobTest {
             }
         }
         assertEquals("the card does not list the department and job", Arrays.asList("Northwind", "CEO"), values);
+
+        // my remark on the colleague: the Remarks row, then the editor's Save in its title bar
+        clickable(waitFor(root, activity.getString(R.string.user_info_remarks))).performClick();
+        Intent edit = shadowOf(activity).getNextStartedActivityForResult().intent;
+        XTUserInfoRemarkEditActivity editor = Robolectric.buildActivity(XTUserInfoRemarkEditActivity.class, edit).setup().get();
+        ((EditText) editor.findViewById(R.id.remarks_text)).setText("Board member");
+        ((TitleBar) editor.findViewById(R.id.titlebar)).getTopRightBtn().performClick();
+        for (int i = 0; i < 50 && !editor.isFinishing(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        assertEquals("Board member", server.contactsRoutes.personRemark("u1", "p1"));
+        shadowOf(activity).receiveResult(edit, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+        assertNotNull("the card does not show the remark", waitFor(root, "Board member"));
     }
 
     private static View waitFor(View root, String text) throws InterruptedException {

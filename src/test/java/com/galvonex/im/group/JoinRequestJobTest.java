@@ -72,7 +72,7 @@ public class JoinRequestJobTest {
         assertTrue("the invitees are not shown", shows(root, "Cy Wang") && shows(root, "Di Liu"));
         assertTrue("the inviter is not shown", shows(root, "Bo Chen"));
 
-        first.onClickAgree(first.findViewById(com.alnedex.im.R.id.ll_btns));
+        assertTrue(first.findViewById(com.alnedex.im.R.id.tv_agree).performClick());
         for (int i = 0; i < 100 && !first.isFinishing(); i++) {
             settle(first);
         }
@@ -80,7 +80,7 @@ public class JoinRequestJobTest {
         JSONArray members = server.group("g1").getJSONArray("participantIds");
         assertEquals("[\"u3\",\"u4\"]", members.toString());
 
-        second.onClickAgree(second.findViewById(com.alnedex.im.R.id.ll_btns));
+        assertTrue(second.findViewById(com.alnedex.im.R.id.tv_agree).performClick());
         for (int i = 0; i < 100 && ShadowDialog.getLatestDialog() == null; i++) {
             settle(second);
         }

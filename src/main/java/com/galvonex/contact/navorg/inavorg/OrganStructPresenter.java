@@ -1264,7 +1264,7 @@ public class OrganStructPresenter implements OrganStructViewController.OrganStru
     /**
      * Checks run in priority order: hidden children, dept group button, select-all or delete-all,
      * then hidden in select or edit mode, for non-admins and below the top level. An admin
-     * browsing the top level matches none of these, and the button keeps its previous state.
+     * browsing the top level gets Settings.
      */
     private void updateTopRightButton(OrgPeronsResponse data) {
         //隐藏孩子节点时不显示按钮
@@ -1294,6 +1294,8 @@ public class OrganStructPresenter implements OrganStructViewController.OrganStru
 
         if (data != null && !StringUtils2.isEmpty(data.getParentId())) {
             presenterView.showErrorState(false, "");
+        } else {
+            presenterView.showErrorState(true, ResourceUtils.getStringById(R.string.navorg_title_setting));
         }
     }
 

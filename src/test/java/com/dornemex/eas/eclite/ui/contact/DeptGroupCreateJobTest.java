@@ -2,17 +2,21 @@ package com.dornemex.eas.eclite.ui.contact;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
+
 import com.alnedex.im.R;
-import com.dornemex.eas.eclite.message.openserver.OrgPeronsResponse;
-import com.galvonex.contact.request.GetOrgPersons;
-import com.galvonex.networksdk.exception.NetworkException;
-import com.galvonex.networksdk.network.NetManager;
-import com.galvonex.networksdk.network.Response;
+import com.dornemex.emp.storage.CheckCodeHelper;
+import com.galvonex.account.portal.AccountManager;
+import com.galvonex.contact.navorg.OrganStructureActivity;
 import com.melvenix.android.config.MelvenixApplication;
+import com.melvenix.android.domain.User;
+import com.melvenix.android.ui.view2.TitleBar;
 import com.melvenix.stubserver.StubServer;
 
 import org.junit.BeforeClass;
@@ -25,6 +29,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
@@ -41,10 +47,12 @@ public class DeptGroupCreateJobTest {
     public static void startServer() throws Exception {
         server = new StubServer();
         System.setProperty("melvenix.server", server.url() + "/");
-        server.addOrg("d1", "Research", "");
+        server.addAccount("80001234", CheckCodeHelper.encrypt("80001234", "secret-1"), "Lin", "102");
+        server.addOrg("d0", "Acme", "");
+        server.addOrg("d1", "Research", "d0");
         server.addOrgPerson("d1", "u1", "Lin", "Lead", true);
         server.addOrgPerson("d1", "p2", "Bo", "Engineer", false);
-        server.addOrg("d2", "Legal", "");
+        server.addOrg("d2", "Legal", "d0");
         server.addOrgPerson("d2", "u1", "Lin", "Lead", true);
         server.addOrgPerson("d2", "p3", "Cy", "Counsel", false);
         server.addOrgPerson("d1", "p4", "Di", "Engineer", false);
@@ -52,13 +60,21 @@ public class DeptGroupCreateJobTest {
 
     @Test
     public void theDepartmentsGroupIsCreated() throws Exception {
-        CreateDeptGroupNewActivity small = open("d2", "Legal");
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        List<Object> login = new ArrayList<>();
+        AccountManager.getInstance().login(host, "80001234", "secret-1", new AccountManager.LoginCallback() {
+            public void onLoginSuccess(User user) { login.add(user); }
+            public void onLoginFailed(int errCode, String errMsg) { login.add(errMsg); }
+        }, false);
+        waitFor(() -> !login.isEmpty());
+
+        CreateDeptGroupNewActivity small = open("Legal");
         small.findViewById(R.id.ll_create_deptgroup).performClick();
         String tooFew = small.getString(R.string.deptgroup_deptmember_less3);
         waitFor(() -> ShadowDialog.getLatestDialog() != null && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), tooFew) != null);
         assertNotNull("a department of two is not refused", find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), tooFew));
 
-        CreateDeptGroupNewActivity research = open("d1", "Research");
+        CreateDeptGroupNewActivity research = open("Research");
         research.findViewById(R.id.ll_create_deptgroup).performClick();
         String create = String.format(research.getString(R.string.navorg_dept_create_new_deptgroup), "Research");
         waitFor(() -> find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), create) != null);
@@ -68,16 +84,35 @@ public class DeptGroupCreateJobTest {
         assertEquals(3, server.group("g1").getJSONArray("participantIds").length());
     }
 
-    /** The department admin's entry on the organisation screen, with the department as that screen holds it. */
-    private static CreateDeptGroupNewActivity open(String orgId, String name) {
-        OrgPeronsResponse org = (OrgPeronsResponse) NetManager.getInstance().executeSync(new GetOrgPersons(orgId, "", new Response.ResponseCallback<OrgPeronsResponse>() {
-            protected void onSuccess(OrgPeronsResponse data) { }
-            protected void onFail(NetworkException e) { }
-        })).getResult();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CreateDeptGroupNewActivity.class)
-                .putExtra("intent_from_org_name", name).putExtra("intent_from_current_persons_count", org.personCountAll)
-                .putExtra("intent_fron_orgid", orgId).putExtra("intent_from_org_orgperonsresponse", org);
+    /** The department admin's entry: the department opened on the organisation screen, then its title bar's group button. */
+    private static CreateDeptGroupNewActivity open(String name) throws Exception {
+        OrganStructureActivity org = Robolectric.buildActivity(OrganStructureActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), OrganStructureActivity.class)).setup().get();
+        View root = org.getWindow().getDecorView();
+        waitFor(() -> shown(root, name) != null);
+        View dept = shown(root, name);
+        int[] at = new int[2];
+        dept.getLocationInWindow(at);
+        long now = SystemClock.uptimeMillis();
+        float x = at[0] + dept.getWidth() / 2f;
+        float y = at[1] + dept.getHeight() / 2f;
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 80, MotionEvent.ACTION_UP, x, y, 0));
+        TextView group = ((TitleBar) org.findViewById(R.id.titlebar)).getTopRightBtn();
+        String label = org.getString(R.string.navorg_dept_group);
+        waitFor(() -> group.getVisibility() == View.VISIBLE && label.contentEquals(group.getText()));
+        group.performClick();
+        Intent intent = shadowOf(org).getNextStartedActivityForResult().intent;
+        assertEquals(CreateDeptGroupNewActivity.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(CreateDeptGroupNewActivity.class, intent).setup().get();
+    }
+
+    /** The shown text, once the screen is laid out. */
+    private static View shown(View root, String text) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 720, 1280);
+        return find(root, text);
     }
 
     private static View find(View view, String text) {
