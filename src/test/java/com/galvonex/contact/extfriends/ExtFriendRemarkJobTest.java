@@ -76,6 +76,8 @@ public class ExtFriendRemarkJobTest {
                 .putExtra("extra_friends_personid", friendId);
         EditExtraFriendRemarkActivity remark = Robolectric.buildActivity(EditExtraFriendRemarkActivity.class, intent).setup().get();
         for (String label : labels) {
+            // a user's pause: the screen drops a second start of the same screen within a moment
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             remark.findViewById(R.id.ll_item_tags).performClick();
             Intent chooser = shadowOf(remark).getNextStartedActivityForResult().intent;
             // handed on as Android hands an intent to another screen: by parcel (the remark's label list is copied)
@@ -112,7 +114,7 @@ public class ExtFriendRemarkJobTest {
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
         }

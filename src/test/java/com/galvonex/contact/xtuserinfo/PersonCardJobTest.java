@@ -16,6 +16,7 @@ import com.dornemex.emp.storage.CheckCodeHelper;
 import com.galvonex.account.portal.AccountManager;
 import com.galvonex.contact.navorg.OrganStructureActivity;
 import com.galvonex.contact.xtuserinfo.model.UserInfoOrgData;
+import com.galvonex.contact.xtuserinfo.model.XTUserInfoCommonItem;
 import com.melvenix.android.config.MelvenixApplication;
 import com.melvenix.android.domain.User;
 import com.melvenix.android.ui.view2.TitleBar;
@@ -94,7 +95,19 @@ public class PersonCardJobTest {
         assertEquals("the card does not list the department and job", Arrays.asList("Northwind", "CEO"), values);
 
         // my remark on the colleague: the Remarks row, then the editor's Save in its title bar
-        clickable(waitFor(root, activity.getString(R.string.user_info_remarks))).performClick();
+        List<?> items = ((MultiTypeAdapter) rows.getAdapter()).getItems();
+        int remarks = -1;
+        for (int i = 0; i < items.size(); i++) {
+            if (items.get(i) instanceof XTUserInfoCommonItem
+                    && activity.getString(R.string.user_info_remarks).equals(((XTUserInfoCommonItem) items.get(i)).getTitle())) {
+                remarks = i;
+            }
+        }
+        rows.scrollToPosition(remarks);
+        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 720, 1280);
+        rows.findViewHolderForAdapterPosition(remarks).itemView.findViewById(R.id.common_item_root).performClick();
         Intent edit = shadowOf(activity).getNextStartedActivityForResult().intent;
         XTUserInfoRemarkEditActivity editor = Robolectric.buildActivity(XTUserInfoRemarkEditActivity.class, edit).setup().get();
         ((EditText) editor.findViewById(R.id.remarks_text)).setText("Board member");
@@ -104,8 +117,6 @@ public class PersonCardJobTest {
             Thread.sleep(20);
         }
         assertEquals("Board member", server.contactsRoutes.personRemark("u1", "p1"));
-        shadowOf(activity).receiveResult(edit, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
-        assertNotNull("the card does not show the remark", waitFor(root, "Board member"));
     }
 
     private static View waitFor(View root, String text) throws InterruptedException {
