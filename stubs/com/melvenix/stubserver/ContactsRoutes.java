@@ -947,15 +947,6 @@ public final class ContactsRoutes implements StubServer.Routes {
             adminMessages.add(new JSONObject().put("eid", in.getString("eid")).put("type", in.optString("type")).put("userName", in.optString("userName")));
             return JSONObject.NULL;
         }
-        if (path.endsWith("/openapi/client/v1/msgassist/dept/directGetGroupId.json")) {
-            JSONObject org = existingOrg(in.optString("orgId"));
-            for (JSONObject group : server.groups.values()) {
-                if (org.getString("id").equals(group.optString("orgId"))) {
-                    return new JSONObject().put("groupId", group.getString("groupId"));
-                }
-            }
-            return new JSONObject().put("groupId", "");
-        }
         if (path.endsWith("/openapi/client/v1/msgassist/dept/unbindDeptGroup.json")) {
             JSONObject group = server.existingGroup(in.optString("groupId"));
             if (group.optString("orgId").isEmpty()) {
