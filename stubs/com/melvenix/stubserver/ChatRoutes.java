@@ -16,6 +16,8 @@ public final class ChatRoutes implements StubServer.Routes {
     final Map<String, JSONObject> classifies = new LinkedHashMap<>();
     /** screenshots reported to the security center, as sent, with the user who took them */
     final List<JSONObject> screenshots = new ArrayList<>();
+    /** the files sent in chats as the app reports their transfer ({fileId, fileName, fileSize, groupId, messageId, type}), with the sender */
+    final List<JSONObject> transfers = new ArrayList<>();
 
     ChatRoutes(StubServer server) {
         this.server = server;
@@ -201,6 +203,11 @@ public final class ChatRoutes implements StubServer.Routes {
         if (path.endsWith("/openapi/client/v1/securitycenter/user/recordScreenInfo.json")) {
             screenshots.add(new JSONObject(in.toString()).put("recordedBy", server.caller));
             return new JSONObject();
+        }
+        if (path.endsWith("/xuntong/ecLite/convers/file/uploadFileTrans")) {
+            String id = "t" + (++server.clock);
+            transfers.add(new JSONObject(in.toString()).put("id", id).put("userId", server.caller));
+            return id;
         }
         if (path.endsWith("/xuntong/ecLite/convers/user/pcOnline")) {
             // no one is signed in on a desktop client here

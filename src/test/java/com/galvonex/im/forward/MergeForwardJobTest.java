@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alnedex.im.R;
 import com.dornemex.eas.eclite.cache.Cache;
 import com.dornemex.eas.eclite.ui.EContactApplication;
+import com.dornemex.eas.eclite.ui.MergeMsgChatRecordActivity;
 import com.galvonex.im.chat.ui.ChatActivity;
 import com.galvonex.im.client.IMClient;
 import com.galvonex.im.forward.activity.ForwardingSelectActivity;
@@ -45,7 +46,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Merging: two messages picked in a chat and forwarded merged reach another group as one merged message. */
+/**
+ * Merging: two messages picked in a chat and forwarded merged reach another group as one merged
+ * message, whose record shows the two.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MelvenixApplication.class)
 public class MergeForwardJobTest {
@@ -111,6 +115,16 @@ public class MergeForwardJobTest {
         assertEquals(2, merged.length());
         assertEquals(first, merged.getJSONObject(0).getString("msgId"));
         assertEquals(second, merged.getJSONObject(1).getString("msgId"));
+
+        // as MergeMsgHandler opens the record when the merged message is tapped
+        Intent open = new Intent(app, MergeMsgChatRecordActivity.class)
+                .putExtra("mergeId", new JSONObject(sent.get(0).getString("param")).getString("mergeId"))
+                .putExtra("title", new JSONObject(sent.get(0).getString("param")).optString("title"));
+        MergeMsgChatRecordActivity record = Robolectric.buildActivity(MergeMsgChatRecordActivity.class, open).setup().get();
+        View recordRoot = record.getWindow().getDecorView();
+        waitFor(() -> find(recordRoot, "Budget approved") != null, recordRoot);
+        assertNotNull("the record lacks the first message", find(recordRoot, "Minutes attached"));
+        assertNotNull("the record lacks the second message", find(recordRoot, "Budget approved"));
     }
 
     private static void waitFor(BooleanSupplier done, View root) throws InterruptedException {

@@ -1,17 +1,24 @@
 package com.galvonex.ui.activity.chatSetting;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alnedex.im.R;
 import com.dornemex.eas.eclite.cache.Cache;
 import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.ui.ChatSettingGroupNameModifyActivity;
+import com.galvonex.domain.GroupClassifyEntity;
 import com.galvonex.im.group.setting.ui.GroupSettingActivity;
+import com.galvonex.ui.activity.GroupClassifyActivity;
 import com.melvenix.android.config.MelvenixApplication;
 import com.melvenix.android.dao.XTMessageDataHelper;
 import com.melvenix.android.start.SignedIn;
@@ -25,14 +32,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertThrows;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Chat settings: a member renames the group; the server, the stored group and the screen get the new name. */
+/**
+ * Chat settings: a member renames the group; the server, the stored group and the screen get the
+ * new name. Two classes added in the group's classes are listed, and the group goes in one of them;
+ * the group's manager disbands it.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MelvenixApplication.class)
 public class ChatSettingJobTest {
@@ -49,7 +63,9 @@ public class ChatSettingJobTest {
         Application app = RuntimeEnvironment.getApplication();
         SignedIn.as((MelvenixApplication) app, "u1", "Ann");
         server.addGroup("g1", "Sales", 2);
+        server.group("g1").put("managerIds", new org.json.JSONArray().put("u1"));
         Group group = new Group();
+        group.managerIds = "[\"u1\"]";
         group.groupId = "g1";
         group.groupName = "Sales";
         group.groupType = 2;
@@ -75,6 +91,77 @@ public class ChatSettingJobTest {
         assertEquals("Sales East", server.group("g1").getString("groupName"));
         assertEquals("Sales East", Cache.loadGroup("g1").groupName);
         assertEquals("Sales East", name.getText().toString());
+
+        settings.findViewById(R.id.group_classify).performClick();
+        Intent classes = shadowOf(settings).getNextStartedActivity();
+        assertEquals(GroupClassifyActivity.class.getName(), classes.getComponent().getClassName());
+        GroupClassifyActivity classify = Robolectric.buildActivity(GroupClassifyActivity.class, classes).setup().get();
+        ListView rows = classify.findViewById(R.id.lv_classify);
+        waitFor(() -> rows.getAdapter().getCount() == 1);
+        EditText className = classify.findViewById(R.id.et_classify_name);
+        className.setText("  ");
+        classify.findViewById(R.id.btn_add_classify).performClick();
+        className.setText("Projects");
+        classify.findViewById(R.id.btn_add_classify).performClick();
+        waitFor(() -> rows.getAdapter().getCount() == 2);
+        className.setText("Customers");
+        classify.findViewById(R.id.btn_add_classify).performClick();
+        waitFor(() -> rows.getAdapter().getCount() == 3);
+        assertEquals("a blank class name was added", 3, rows.getAdapter().getCount());
+        assertEquals("Customers", ((GroupClassifyEntity) rows.getAdapter().getItem(1)).name);
+        GroupClassifyEntity projects = (GroupClassifyEntity) rows.getAdapter().getItem(2);
+        assertEquals("Projects", projects.name);
+        View root = classify.getWindow().getDecorView();
+        waitFor(() -> find(root, "Projects") != null, root);
+        clickable(find(root, "Projects")).performClick();
+        waitFor(classify::isFinishing);
+        assertEquals(projects.id, server.group("g1").getString("classifyId"));
+        shadowOf(settings).receiveResult(classes, Activity.RESULT_OK, shadowOf(classify).getResultIntent());
+        View settingsRoot = settings.getWindow().getDecorView();
+        waitFor(() -> find(settingsRoot, "Projects") != null, settingsRoot);
+        assertNotNull("the group's class is not shown", find(settingsRoot, "Projects"));
+
+        settings.findViewById(R.id.group_admin_setting).performClick();
+        Intent admin = shadowOf(settings).getNextStartedActivity();
+        AdminSettingActivity adminSetting = Robolectric.buildActivity(AdminSettingActivity.class, admin).setup().get();
+        adminSetting.findViewById(R.id.btn_disband_group).performClick();
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull("no confirm", confirm);
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(adminSetting::isFinishing);
+        assertEquals(-2, shadowOf(adminSetting).getResultCode());
+        assertThrows(IllegalArgumentException.class, () -> server.group("g1"));
+    }
+
+    private static void waitFor(BooleanSupplier done, View root) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(30);
+            root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 720, 1280);
+        }
+    }
+
+    private static View clickable(View view) {
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
