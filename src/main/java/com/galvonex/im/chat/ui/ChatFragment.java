@@ -28,7 +28,9 @@ import com.dornemex.eas.eclite.model.RecMessageItem;
 import com.dornemex.eas.eclite.model.SendMessageItem;
 import com.dornemex.eas.eclite.model.XtMenu;
 import com.dornemex.eas.eclite.model.mapper.ChatMessageHelper;
+import com.galvonex.group.at.AtMemberActivity;
 import com.galvonex.im.MarkBlock;
+import com.galvonex.im.MarkBlockHelper;
 import com.galvonex.im.MultiForwardModeDialog;
 import com.galvonex.im.chat.adapter.ChatAdapterWrapper;
 import com.galvonex.im.chat.adapter.actions.ChatAdapterHost;
@@ -104,6 +106,7 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Locale;
 import java.io.File;
 import com.galvonex.im.chat.entity.MsgContentConstants;
@@ -134,13 +137,14 @@ import com.melvenix.android.domain.KdFileInfo;
  * what the message rows and their long-press menu ask of it. Opened by ChatActivity with the intent
  * extras ("groupId", "userId") as its arguments.
  */
-public class ChatFragment extends KDBaseFragment {
+public class ChatFragment extends KDBaseFragment implements MarkBlockHelper.MarkBlockHost {
 
     private static final int PAGE_SIZE = 50;
     private static final int MAX_TEXT_LENGTH = 2000;
     private static final int REQUEST_PICK_MEDIA = 4;
     private static final int REQUEST_PICK_FILE = 5;
     private static final int REQUEST_PICK_LOCATION = 6;
+    private static final int REQUEST_AT_MEMBER = 7;
 
     public ChatAdapterWrapper chatAdapter;
     /** The message menu that is open, if any; rows ignore taps while it shows. */
@@ -161,6 +165,9 @@ public class ChatFragment extends KDBaseFragment {
     private String groupId;
     private String userId;
     private RecMessageItem replyMsg;
+    /** The mentions in the input, as MarkBlockHelper keeps them. */
+    private List<MarkBlock> markBlocks;
+    private List<PersonDetail> atPersons;
     private int systemWindowInsetTop;
     /** The recorder of the voice message being held, and when it started. */
     private VoiceManager voiceManager;
@@ -228,12 +235,19 @@ public class ChatFragment extends KDBaseFragment {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 btnSend.setEnabled(s.length() > 0);
+                // "@" typed in a group opens the member picker; the pick comes back as a mention.
+                if (count == 1 && s.toString().substring(start).startsWith("@") && group != null && group.groupType == 2) {
+                    Intent intent = AtMemberActivity.createIntent(getActivity(), groupId);
+                    intent.putExtra("isEnterAtByHand", true);
+                    getActivity().startActivityForResult(intent, REQUEST_AT_MEMBER);
+                }
             }
 
             @Override
             public void afterTextChanged(Editable s) {
             }
         });
+        MarkBlockHelper.attachWatcher(inputEdit, this);
         btnSend.setOnClickListener(v -> onClickSend());
         view.findViewById(R.id.chat_bottom_btn_more).setOnClickListener(
                 v -> GalleryBuilder.from(getActivity()).start(REQUEST_PICK_MEDIA));
@@ -327,15 +341,20 @@ public class ChatFragment extends KDBaseFragment {
         item.toUserId = userId;
         item.msgType = 2;
         item.content = content.toString();
+        item.markBlocks = markBlocks == null ? null : new ArrayList<>(markBlocks);
         replyMsg = null;
         inputEdit.setText("");
-        send(item);
+        SendMessageItem.parseNotifyParamsByMarkBlocks(item, groupId, false,
+                mentioned -> send(SendMessageItem.buildSendMessageItemParam(mentioned, false, true)));
     }
 
     /** The picked images go out one message each, as the picker returns them (ChatActivity forwards the result). */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == Activity.RESULT_OK && data != null && requestCode == REQUEST_AT_MEMBER) {
+            MarkBlockHelper.applyReplyIntent(inputEdit, this, data);
+        }
         if (resultCode == Activity.RESULT_OK && data != null && requestCode == REQUEST_PICK_FILE) {
             sendFiles(data.<FileInfo2>getParcelableArrayListExtra("extra_select_data"));
         } else if (resultCode == Activity.RESULT_OK && data != null && requestCode == REQUEST_PICK_LOCATION) {
@@ -870,6 +889,41 @@ public class ChatFragment extends KDBaseFragment {
     }
 
     // ---- input text ----
+
+    @Override
+    public List<MarkBlock> getMarkBlocks() {
+        return markBlocks;
+    }
+
+    @Override
+    public void setMarkBlocks(List<MarkBlock> markBlocks) {
+        this.markBlocks = markBlocks;
+    }
+
+    @Override
+    public List<PersonDetail> getAtPersons() {
+        return atPersons;
+    }
+
+    @Override
+    public void setAtPersons(List<PersonDetail> atPersons) {
+        this.atPersons = atPersons;
+    }
+
+    @Override
+    public android.content.res.Resources getResources2() {
+        return getResources();
+    }
+
+    @Override
+    public boolean isAtAllEnabled() {
+        return group != null && (group.isGroupManagerIsMe() || !group.isOnlyManagerCanAtAll());
+    }
+
+    @Override
+    public Map<String, String> getNameToUserIdMap() {
+        return null;
+    }
 
     public static void setInputText(EditText editText, String text) {
         editText.setText(text == null ? "" : text);
