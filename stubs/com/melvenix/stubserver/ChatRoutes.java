@@ -358,7 +358,7 @@ public final class ChatRoutes implements StubServer.Routes {
                 .put("userEids", in.optJSONArray("userEids") == null ? new JSONArray() : in.getJSONArray("userEids"))
                 .put("memberAtAll", configs.optInt("memberAtAll", 1)).put("historyMsg", configs.optInt("historyMsg", 1));
         if (!classifyId.isEmpty()) {
-            group.put("classifyId", classifyId);
+            group.put("classifyId", classifyId).put("classifiedAt", server.clock);
         }
         return group;
     }
@@ -396,7 +396,7 @@ public final class ChatRoutes implements StubServer.Routes {
         JSONArray ids = in.optJSONArray("groupIds") != null ? in.getJSONArray("groupIds") : new JSONArray().put(in.optString("groupId"));
         for (int i = 0; i < ids.length(); i++) {
             server.existingGroup(ids.getString(i)).put("classifyId", classify.getString("classifyId"))
-                    .put("updateTime", StubServer.updateTime(++server.clock));
+                    .put("updateTime", StubServer.updateTime(++server.clock)).put("classifiedAt", server.clock);
         }
         return classifyOf(classify, ids.length() == 1 ? ids.getString(0) : "");
     }

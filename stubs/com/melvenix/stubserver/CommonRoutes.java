@@ -14,8 +14,8 @@ import java.util.Map;
 /** The replacement server's routes of requests that several parts send (the network part's request classes): each answer is computed from what is sent and what the server holds. */
 public final class CommonRoutes implements StubServer.Routes {
     private final StubServer server;
-    /** group classes by id ({classifyId, classifyName, order, recommend}); a group's class is its "classifyId" */
-    final Map<String, JSONObject> classifies = new LinkedHashMap<>();
+    /** the group classes, which ChatRoutes adds and lists */
+    final Map<String, JSONObject> classifies;
     /** CRM customers by id ({customerId, eid, name, personId, crmType, ownerOid, followers[]}) */
     final Map<String, JSONObject> customers = new LinkedHashMap<>();
     /** messages saved to favourites, oldest first ({id, userId, groupId, msgs}) */
@@ -60,6 +60,7 @@ public final class CommonRoutes implements StubServer.Routes {
 
     CommonRoutes(StubServer server) {
         this.server = server;
+        this.classifies = server.chatRoutes.classifies;
     }
 
     @Override
@@ -81,28 +82,6 @@ public final class CommonRoutes implements StubServer.Routes {
 
     /** Group classes, announcements, group records and settings. */
     Object groups(String path, JSONObject in) throws Exception {
-        if (path.endsWith("/openapi/client/v1/groupassist/classify/addClassify")) {
-            String name = in.optString("classifyName", in.optString("name")).trim();
-            if (name.isEmpty()) {
-                throw new StubServer.ServerError(400, "no class name");
-            }
-            for (JSONObject classify : classifies.values()) {
-                if (classify.getString("classifyName").equals(name)) {
-                    throw new StubServer.ServerError(409, "the class " + name + " exists");
-                }
-            }
-            String id = "cl" + (++server.clock);
-            classifies.put(id, new JSONObject().put("classifyId", id).put("classifyName", name).put("order", classifies.size())
-                    .put("recommend", false));
-            return classifyOf(id, null);
-        }
-        if (path.endsWith("/openapi/client/v1/groupassist/classify/listClassify")) {
-            JSONArray list = new JSONArray();
-            for (String id : classifies.keySet()) {
-                list.put(classifyOf(id, null));
-            }
-            return new JSONObject().put("list", list);
-        }
         if (path.endsWith("/openapi/client/v1/groupassist/classify/listGroupByClassify")) {
             existingClassify(in.optString("classifyId"));
             JSONArray list = new JSONArray();
@@ -113,25 +92,6 @@ public final class CommonRoutes implements StubServer.Routes {
                 }
             }
             return new JSONObject().put("list", list);
-        }
-        if (path.endsWith("/openapi/client/v1/groupassist/classify/setGroupClassify")) {
-            existingClassify(in.optString("toClassifyId"));
-            JSONArray ids = in.optJSONArray("groupIds");
-            if (ids == null || ids.length() == 0) {
-                throw new StubServer.ServerError(400, "no group to move");
-            }
-            for (int i = 0; i < ids.length(); i++) {
-                server.existingGroup(ids.getString(i)).put("classifyId", in.getString("toClassifyId")).put("classifiedAt", ++server.clock);
-            }
-            return classifyOf(in.getString("toClassifyId"), ids.getString(0));
-        }
-        if (path.endsWith("/openapi/client/v1/groupassist/classify/delGroupClassify")) {
-            JSONObject group = server.existingGroup(in.optString("groupId"));
-            if (!in.optString("classifyId").equals(group.optString("classifyId"))) {
-                throw new StubServer.ServerError(400, "the group is not in the class " + in.optString("classifyId"));
-            }
-            group.remove("classifyId");
-            return classifyOf(in.getString("classifyId"), group.getString("groupId"));
         }
         if (path.endsWith("/openapi/client/v1/groupassist/classify/deleteClassify")) {
             existingClassify(in.optString("classifyId"));
@@ -176,14 +136,6 @@ public final class CommonRoutes implements StubServer.Routes {
             group.remove("sourceId");
             return "";
         }
-        if (path.endsWith("/xuntong/ecLite/convers/dissolveGroup")) {
-            JSONObject group = server.existingGroup(in.optString("groupId"));
-            if (!server.caller.equals(group.optString("managerId", server.caller))) {
-                throw new StubServer.ServerError(403, "only the group's manager disbands it");
-            }
-            server.groups.remove(group.getString("groupId"));
-            return new JSONObject();
-        }
         if (path.endsWith("/xuntong/ecLite/convers/delGroupRecord.action")) {
             server.existingGroup(in.optString("groupId"));
             server.messages.remove(in.getString("groupId"));
@@ -192,22 +144,6 @@ public final class CommonRoutes implements StubServer.Routes {
         if (path.endsWith("/xuntong/ecLite/convers/updateGroupHeaderId.action")) {
             return server.existingGroup(in.optString("groupId")).put("headerId", in.optString("headerId"))
                     .put("updateTime", StubServer.updateTime(++server.clock));
-        }
-        if (path.endsWith("/xuntong/ecLite/convers/v3/createGroup.action")) {
-            JSONArray users = in.optJSONArray("userIds");
-            if (users == null || users.length() == 0) {
-                throw new StubServer.ServerError(400, "nobody to chat with");
-            }
-            JSONObject group = users.length() == 1 && in.optString("groupName").isEmpty() ? single(users.getString(0)) : null;
-            if (group == null) {
-                group = newGroup(users.length() == 1 && in.optString("groupName").isEmpty() ? 1 : 2, in.optString("groupName"), users);
-                JSONObject configs = in.optJSONObject("configs");
-                if (configs != null && !configs.optString("toClassifyId").isEmpty()) {
-                    existingClassify(configs.getString("toClassifyId"));
-                    group.put("classifyId", configs.getString("toClassifyId")).put("classifiedAt", server.clock);
-                }
-            }
-            return new JSONObject(group.toString()).put("userEids", in.optJSONArray("userEids") == null ? new JSONArray() : in.getJSONArray("userEids"));
         }
         if (path.endsWith("/xuntong/ecLite/convers/createSingleGroup.action")) {
             JSONArray users = in.optJSONArray("userIds");
@@ -245,26 +181,6 @@ public final class CommonRoutes implements StubServer.Routes {
             }
             server.groups.get(dept.getString("groupId")).remove("orgId");
             return new JSONObject();
-        }
-        if (path.endsWith("/xuntong/ecLite/convers/appMsg/list")) {
-            List<JSONObject> found = new ArrayList<>();
-            for (JSONObject msg : appMessages(in.optString("groupId"))) {
-                if ((in.optString("appId").isEmpty() || in.getString("appId").equals(msg.optString("appid")))
-                        && (msg.optString("title") + msg.optString("content")).contains(in.optString("keyword"))) {
-                    found.add(msg);
-                }
-            }
-            int count = Math.max(1, in.optInt("count", 20));
-            int from = Math.min(found.size(), Math.max(0, in.optInt("pageIndex", 1) - 1) * count);
-            int to = Math.min(found.size(), from + count);
-            return new JSONObject().put("list", new JSONArray(found.subList(from, to))).put("hasMore", to < found.size());
-        }
-        if (path.endsWith("/xuntong/ecLite/convers/appMsg/types")) {
-            Map<String, JSONObject> types = new LinkedHashMap<>();
-            for (JSONObject msg : appMessages(in.optString("groupId"))) {
-                types.putIfAbsent(msg.optString("appid"), new JSONObject().put("appid", msg.optString("appid")).put("appName", msg.optString("appName")));
-            }
-            return new JSONObject().put("list", new JSONArray(types.values()));
         }
         if (path.endsWith("/gateway/xt-robot/countAllGroupRobot")) {
             int count = 0;
@@ -879,19 +795,6 @@ public final class CommonRoutes implements StubServer.Routes {
         return null;
     }
 
-    /** The app messages of a group (messages that name their app), newest first. */
-    List<JSONObject> appMessages(String groupId) throws Exception {
-        List<JSONObject> found = new ArrayList<>();
-        for (JSONObject msg : server.messages.getOrDefault(groupId, new ArrayList<>())) {
-            if (msg.has("appid")) {
-                found.add(0, new JSONObject().put("messageId", msg.getString("msgId")).put("personId", msg.optString("fromUserId"))
-                        .put("title", msg.optString("title")).put("content", msg.optString("content")).put("appid", msg.getString("appid"))
-                        .put("appName", msg.optString("appName")).put("sendTime", msg.optString("sendTime")));
-            }
-        }
-        return found;
-    }
-
     JSONObject accountByPhone(String phone) throws Exception {
         for (Map.Entry<String, JSONObject> account : server.accounts.entrySet()) {
             if (phone != null && (phone.equals(account.getKey()) || phone.equals(account.getValue().optString("phone")))) {
@@ -949,22 +852,6 @@ public final class CommonRoutes implements StubServer.Routes {
             return new String(cipher.doFinal(java.util.Base64.getMimeDecoder().decode(sent)), StandardCharsets.UTF_8);
         } catch (Exception e) {
             return "";
-        }
-    }
-
-    /** A group class the user has. */
-    public String addClassify(String name) throws Exception {
-        synchronized (server) {
-            String id = "cl" + (++server.clock);
-            classifies.put(id, new JSONObject().put("classifyId", id).put("classifyName", name).put("order", classifies.size()).put("recommend", false));
-            return id;
-        }
-    }
-
-    /** The class a group is in, or null. */
-    public String classifyOfGroup(String groupId) {
-        synchronized (server) {
-            return server.groups.containsKey(groupId) ? server.groups.get(groupId).optString("classifyId", null) : null;
         }
     }
 
