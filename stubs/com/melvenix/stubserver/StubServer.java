@@ -988,7 +988,7 @@ public class StubServer {
             throw new ServerError(400, "no location");
         }
         signs.remove(in.optString("removeRecordId"));
-        JSONObject record = new JSONObject().put("recordId", "s" + (++clock))
+        JSONObject record = new JSONObject().put("recordId", "s" + (++clock)).put("userId", caller)
                 .put("removeRecordId", in.optString("removeRecordId")).put("time", System.currentTimeMillis())
                 .put("feature", in.optString("feature")).put("featureDetail", in.optString("featureDetail"))
                 .put("photoIds", in.optString("photoIds")).put("remark", in.optString("remark"))

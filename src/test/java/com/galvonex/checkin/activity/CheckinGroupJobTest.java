@@ -2,7 +2,6 @@ package com.galvonex.checkin.activity;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 
 import com.alnedex.im.R;
@@ -21,16 +20,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.galvonex.checkin.activity.PhotoSignJobTest.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Check-in groups: a new group with its members and a check point is saved on the server, and the group list opens. */
+/** Check-in groups: a new group with its member and a check point named and saved on the server is saved on the server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MelvenixApplication.class)
 public class CheckinGroupJobTest {
@@ -59,17 +60,31 @@ public class CheckinGroupJobTest {
         chosen.add(bob);
         ContactManager.getInstance().setObject(chosen);
         shadowOf(activity).callOnActivityResult(100, Activity.RESULT_OK, new Intent());
-        // the check point screen hands back the point set on the map
-        CheckPointInfo point = new CheckPointInfo();
-        point.pointId = "p1";
-        point.positionName = "Gate";
-        point.address = "1 Main Street";
-        shadowOf(activity).callOnActivityResult(38, 37, new Intent().putExtra("setcheckpointinfokey", point));
+        // the check point: the map hands on the place picked, the point screen names and saves it
+        CheckPointInfo place = new CheckPointInfo();
+        place.positionName = "Gate B";
+        place.address = "3 Main Street";
+        place.lat = 31.2304;
+        place.lng = 121.4704;
+        MoBileSignSetCheckPointActivity.startForResult(manage, "fromAdd", place, null, 39);
+        MoBileSignSetCheckPointActivity point = Robolectric.buildActivity(MoBileSignSetCheckPointActivity.class,
+                shadowOf(manage).getNextStartedActivity()).setup().get();
+        EditText name = point.findViewById(R.id.et_checkpoint_name);
+        name.setText("");
+        point.findViewById(R.id.btn_checkpoint_save).performClick();
+        assertEquals(point.getString(R.string.sign_input_point_name_tip), ShadowToast.getTextOfLatestToast());
+        name.setText("Gate");
+        point.findViewById(R.id.btn_checkpoint_save).performClick();
+        for (int i = 0; i < 100 && !point.isFinishing(); i++) {
+            idle(1);
+        }
+        assertTrue("the point was not saved: " + ShadowToast.getTextOfLatestToast(), point.isFinishing());
+        Intent saved = shadowOf(point).getResultIntent();
+        shadowOf(activity).callOnActivityResult(38, saved.getIntExtra(MoBileSignSetCheckPointActivity.RESULT_CODE_KEY, 0), saved);
         activity.getTitleBar().getTopRightBtn().performClick();
         Intent next = null;
         for (int i = 0; i < 100 && next == null; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            idle(1);
             next = shadowOf(activity).getNextStartedActivity();
         }
 
@@ -79,7 +94,12 @@ public class CheckinGroupJobTest {
         assertEquals(1, groups.size());
         JSONObject group = groups.get(0);
         assertEquals("Head office", group.getString("attendanceSetGroupName"));
+        JSONObject saved = server.checkinRoutes.points().get(0);
+        assertEquals("Gate", saved.getString("positionName"));
+        assertEquals("3 Main Street", saved.getString("address"));
+        assertEquals(31.2304, saved.getDouble("lat"), 1e-6);
         assertEquals("Gate", group.getJSONArray("attendanceSets").getJSONObject(0).getString("pointName"));
+        assertEquals(saved.getString("attendanceSetId"), group.getJSONArray("attendanceSets").getJSONObject(0).getString("pointId"));
         assertEquals("u2", group.getJSONArray("users").getJSONObject(0).getString("id"));
     }
 }

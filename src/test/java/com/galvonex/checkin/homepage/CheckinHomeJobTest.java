@@ -42,9 +42,19 @@ public class CheckinHomeJobTest {
 
     @Test
     public void theHomePageShowsTheCompanyAndToday() throws Exception {
+        DailyAttendHomePageActivity page = openHome("u1", "Ann");
+
+        assertEquals("Acme", ((TextView) page.findViewById(R.id.tv_companyname)).getText().toString());
+        assertEquals(page.getString(R.string.mobile_checkin_homepage), page.getTitleBar().getTopTitle());
+        assertTrue("no weekday shown", ((TextView) page.findViewById(R.id.tv_todayweek)).length() > 0);
+        assertTrue("no date shown", ((TextView) page.findViewById(R.id.tv_todaytime)).length() > 0);
+    }
+
+    /** The user signs in and opens check-in from its entry; the home page once its first answers are in. */
+    public static DailyAttendHomePageActivity openHome(String userId, String name) throws Exception {
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 100_000, 50_000, 50_000);
         MelvenixApplication app = (MelvenixApplication) RuntimeEnvironment.getApplication();
-        SignedIn.as(app, "u1", "Ann");
+        SignedIn.as(app, userId, name);
         AppPrefs.setLogin(true); // as the home screen marks the user on opening
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -60,15 +70,10 @@ public class CheckinHomeJobTest {
         assertNotNull("the check-in entry opened nothing", open);
         assertEquals(DailyAttendHomePageActivity.class.getName(), open.getComponent().getClassName());
         DailyAttendHomePageActivity page = Robolectric.buildActivity(DailyAttendHomePageActivity.class, open).setup().get();
-
         for (int i = 0; i < 30; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
-
-        assertEquals("Acme", ((TextView) page.findViewById(R.id.tv_companyname)).getText().toString());
-        assertEquals(page.getString(R.string.mobile_checkin_homepage), page.getTitleBar().getTopTitle());
-        assertTrue("no weekday shown", ((TextView) page.findViewById(R.id.tv_todayweek)).length() > 0);
-        assertTrue("no date shown", ((TextView) page.findViewById(R.id.tv_todaytime)).length() > 0);
+        return page;
     }
 }

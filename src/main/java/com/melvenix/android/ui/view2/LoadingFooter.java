@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -32,7 +33,8 @@ public class LoadingFooter {
         view.setGravity(Gravity.CENTER);
         int padding = (int) (12 * context.getResources().getDisplayMetrics().density);
         view.setPadding(padding, padding, padding, padding);
-        view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+        // a list's footer row: a ListView lays out only its own params (other parents convert these)
+        view.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
         progressBar = new ProgressBar(context);
         int size = (int) (20 * context.getResources().getDisplayMetrics().density);

@@ -1,0 +1,85 @@
+package com.galvonex.checkin.activity;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.appcompat.widget.SwitchCompat;
+
+import com.alnedex.im.R;
+import com.galvonex.checkin.homepage.CheckinHomeJobTest;
+import com.galvonex.checkin.homepage.DailyAttendHomePageActivity;
+import com.melvenix.android.config.MelvenixApplication;
+import com.melvenix.stubserver.StubServer;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static com.galvonex.checkin.activity.PhotoSignJobTest.find;
+import static com.galvonex.checkin.activity.PhotoSignJobTest.idle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Check-in settings of an administrator: the admin entries show, smart check-in is switched on and off, this device is bound once. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MelvenixApplication.class)
+public class CheckinSettingsJobTest {
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new StubServer();
+        System.setProperty("melvenix.server", server.url() + "/");
+    }
+
+    @Test
+    public void anAdminSwitchesSmartCheckinAndBindsThisDevice() throws Exception {
+        server.checkinRoutes.addAttendAdmin("u1");
+        DailyAttendHomePageActivity home = CheckinHomeJobTest.openHome("u1", "Ann");
+        home.getTitleBar().getTopRightBtn().performClick();
+        Intent open = shadowOf(home).getNextStartedActivity();
+        assertEquals(DAttendSettingActivity.class.getName(), open.getComponent().getClassName());
+        DAttendSettingActivity settings = Robolectric.buildActivity(DAttendSettingActivity.class, open).setup().get();
+        idle(20);
+
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.sign_admin_layout).getVisibility());
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.sign_group_layout).getVisibility());
+        assertEquals(settings.getString(R.string.mobile_checkin_setup), settings.getTitleBar().getTopTitle());
+
+        SwitchCompat smart = settings.findViewById(R.id.switch_intelligent_sign);
+        assertFalse(smart.isChecked());
+        smart.performClick();
+        idle(20);
+        assertTrue("smart check-in rolled back", smart.isChecked());
+        assertTrue(server.checkinRoutes.automaticSignIn("u1"));
+        smart.performClick();
+        idle(20);
+        assertFalse(smart.isChecked());
+        assertFalse(server.checkinRoutes.automaticSignIn("u1"));
+
+        bind(settings);
+        assertEquals(settings.getString(R.string.sign_bind_success), ShadowToast.getTextOfLatestToast());
+        assertTrue(server.checkinRoutes.deviceBound("u1"));
+        // a second binding is refused until the first is released
+        bind(settings);
+        assertEquals(settings.getString(R.string.sign_bind_failed), ShadowToast.getTextOfLatestToast());
+    }
+
+    private static void bind(DAttendSettingActivity settings) throws Exception {
+        int shown = ShadowToast.shownToastCount();
+        settings.findViewById(R.id.deviceid_layout).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        find(dialog.getWindow().getDecorView(), settings.getString(R.string.sign_bind)).performClick();
+        for (int i = 0; i < 100 && ShadowToast.shownToastCount() == shown; i++) {
+            idle();
+        }
+    }
+}

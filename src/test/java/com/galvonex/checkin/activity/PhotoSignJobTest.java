@@ -1,0 +1,119 @@
+package com.galvonex.checkin.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alnedex.im.R;
+import com.galvonex.checkin.data.PictureSignBean;
+import com.galvonex.checkin.homepage.CheckinHomeJobTest;
+import com.galvonex.checkin.homepage.DailyAttendHomePageActivity;
+import com.melvenix.android.config.MelvenixApplication;
+import com.melvenix.android.domain.ImageUrl;
+import com.melvenix.stubserver.StubServer;
+
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** A photo sign online: two marked photos and a remark go to the server, and the home page gets the server's record. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MelvenixApplication.class)
+public class PhotoSignJobTest {
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new StubServer();
+        System.setProperty("melvenix.server", server.url() + "/");
+    }
+
+    @Test
+    public void twoPhotosAndARemarkAreSignedAndHandedToTheHomePage() throws Exception {
+        DailyAttendHomePageActivity home = CheckinHomeJobTest.openHome("u1", "Ann");
+
+        // the watermark screen hands back each marked photo: the first opens the photo sign, the second joins it
+        MobileSignAndUploadPictureActivity.start(home, new ArrayList<>(List.of(photo("a.jpg"))), null, "", 63);
+        ShadowActivity.IntentForResult toSign = shadowOf(home).getNextStartedActivityForResult();
+        MobileSignAndUploadPictureActivity sign = Robolectric.buildActivity(MobileSignAndUploadPictureActivity.class, toSign.intent).setup().get();
+        shadowOf(sign).callOnActivityResult(5, Activity.RESULT_OK, new Intent().putExtra("extra_sign_watermark_photo_source", photo("b.jpg")));
+
+        sign.getTitleBar().getTopRightBtn().performClick();
+        assertEquals(sign.getString(R.string.checkin_sign_pic_toast_remark_location), ShadowToast.getTextOfLatestToast());
+        assertTrue(server.signs().isEmpty());
+
+        ((EditText) sign.findViewById(R.id.et_mobilesign_takepicture)).setText("Client visit");
+        sign.getTitleBar().getTopRightBtn().performClick();
+        for (int i = 0; i < 150 && !sign.isFinishing(); i++) {
+            idle();
+        }
+
+        assertTrue("the sign was not sent: " + ShadowToast.getTextOfLatestToast(), sign.isFinishing());
+        List<JSONObject> signs = server.signs();
+        assertEquals(1, signs.size());
+        assertEquals("Client visit", signs.get(0).getString("feature"));
+        assertEquals(2, signs.get(0).getString("photoIds").split(",").length);
+        assertEquals(Activity.RESULT_OK, shadowOf(sign).getResultCode());
+        PictureSignBean signed = (PictureSignBean) shadowOf(sign).getResultIntent().getSerializableExtra("mobile_sign_take_picture_result_key");
+        assertEquals(signs.get(0).getString("recordId"), signed.getRecordId());
+        assertFalse(signed.isSignOffline());
+        shadowOf(home).receiveResult(toSign.intent, shadowOf(sign).getResultCode(), shadowOf(sign).getResultIntent());
+        idle(10);
+    }
+
+    private static ImageUrl photo(String name) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[2048]);
+        }
+        ImageUrl image = new ImageUrl(file.getAbsolutePath());
+        image.setThumbUrl(file.getAbsolutePath());
+        return image;
+    }
+
+    public static TextView find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return (TextView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    public static void idle(int times) throws InterruptedException {
+        for (int i = 0; i < times; i++) {
+            idle();
+        }
+    }
+
+    public static void idle() throws InterruptedException {
+        Thread.sleep(20);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+}

@@ -1,0 +1,99 @@
+package com.galvonex.checkin.activity;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+
+import com.alnedex.im.R;
+import com.galvonex.web.ui.WebActivity;
+import com.galvonex.web.ui.WebLauncher;
+import com.melvenix.android.config.MelvenixApplication;
+import com.melvenix.android.start.SignedIn;
+import com.melvenix.stubserver.StubServer;
+
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.URLEncoder;
+
+import static com.galvonex.checkin.activity.PhotoSignJobTest.idle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Feedback on a sign from a page (xuntong startSignFeedback): the reason reaches the server, and the page hears of it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MelvenixApplication.class)
+public class SignFeedbackJobTest {
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new StubServer();
+        System.setProperty("melvenix.server", server.url() + "/");
+    }
+
+    @Test
+    public void aReasonIsSubmittedForASign() throws Exception {
+        SignedIn.as((MelvenixApplication) RuntimeEnvironment.getApplication(), "u1", "Ann");
+        String signId = server.checkinRoutes.addSign("u1", "Head office");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        WebLauncher.openUrl(host, server.url() + "/light/page.html");
+        WebActivity page = Robolectric.buildActivity(WebActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        WebView webView = find(page.getWindow().getDecorView());
+        String params = new JSONObject().put("feedbackType", "late").put("signId", signId)
+                .put("exceptionFeedbackReason", "Traffic,Overtime").toString();
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView,
+                "xuntong:startSignFeedback:5:" + URLEncoder.encode(params, "UTF-8")));
+        ShadowActivity.IntentForResult open = null;
+        for (int i = 0; i < 100 && open == null; i++) {
+            idle();
+            open = shadowOf(page).getNextStartedActivityForResult();
+        }
+        MobileCheckInFeedbackActivity feedback = Robolectric.buildActivity(MobileCheckInFeedbackActivity.class, open.intent).setup().get();
+
+        feedback.getTitleBar().getTopRightBtn().performClick();
+        assertEquals(feedback.getString(R.string.checkin_feedback_toast_reason_empty), ShadowToast.getTextOfLatestToast());
+
+        ((EditText) feedback.findViewById(R.id.et_feedback)).setText("Stuck in traffic");
+        feedback.getTitleBar().getTopRightBtn().performClick();
+        for (int i = 0; i < 150 && !feedback.isFinishing(); i++) {
+            idle();
+        }
+
+        assertTrue("the feedback was not sent: " + ShadowToast.getTextOfLatestToast(), feedback.isFinishing());
+        JSONObject sent = server.signs().get(0).getJSONObject("feedback");
+        assertEquals("late", sent.getString("feedbackType"));
+        assertEquals("Stuck in traffic", sent.getString("feedbackContent"));
+        shadowOf(page).receiveResult(open.intent, shadowOf(feedback).getResultCode(), shadowOf(feedback).getResultIntent());
+        String script = null;
+        for (int i = 0; i < 100 && (script == null || !script.contains("(5,")); i++) {
+            idle();
+            script = shadowOf(webView).getLastEvaluatedJavascript();
+        }
+        assertTrue(String.valueOf(script), script != null && script.contains("(5,") && script.contains("\"success\":\"true\""));
+    }
+
+    private static WebView find(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            WebView found = find(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}
