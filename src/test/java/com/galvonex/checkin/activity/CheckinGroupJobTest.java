@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Check-in groups: a new group with its member and a check point named and saved on the server is saved on the server. */
+/** Check-in groups: a new group with its member and a check point (named, then saved on the server) is saved on the server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MelvenixApplication.class)
 public class CheckinGroupJobTest {
@@ -79,8 +79,8 @@ public class CheckinGroupJobTest {
             idle(1);
         }
         assertTrue("the point was not saved: " + ShadowToast.getTextOfLatestToast(), point.isFinishing());
-        Intent saved = shadowOf(point).getResultIntent();
-        shadowOf(activity).callOnActivityResult(38, saved.getIntExtra(MoBileSignSetCheckPointActivity.RESULT_CODE_KEY, 0), saved);
+        Intent named = shadowOf(point).getResultIntent();
+        shadowOf(activity).callOnActivityResult(38, named.getIntExtra(MoBileSignSetCheckPointActivity.RESULT_CODE_KEY, 0), named);
         activity.getTitleBar().getTopRightBtn().performClick();
         Intent next = null;
         for (int i = 0; i < 100 && next == null; i++) {
