@@ -1,11 +1,25 @@
 // Part of the stand-in for the app's own server (see StubServer): the routes of light apps, the app centre and the workbench.
 package com.melvenix.stubserver;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
 
 /** The replacement server's routes of light apps, the app centre and the workbench: each answer is computed from what is sent and what the server holds. */
 public final class LightAppRoutes implements StubServer.Routes {
+    private static final String LIGHTAPP = "/openaccess/lightapp/";
+    /** apps of a category that one page of the app centre holds */
+    private static final int PAGE = 20;
     private final StubServer server;
+    /** the app centre's apps by id, as the app reads them (PortalModel), with their brand, developer and whether recommended */
+    final Map<String, JSONObject> apps = new LinkedHashMap<>();
+    /** the apps each user has added (opened), in the user's order, by user id */
+    final Map<String, List<String>> userApps = new LinkedHashMap<>();
 
     LightAppRoutes(StubServer server) {
         this.server = server;
@@ -13,6 +27,159 @@ public final class LightAppRoutes implements StubServer.Routes {
 
     @Override
     public Object answer(String path, JSONObject in) throws Exception {
+        if (path.endsWith(LIGHTAPP + "getAppListByBrand")) {
+            List<JSONObject> found = new ArrayList<>();
+            for (JSONObject app : apps.values()) {
+                if (app.getString("brandId").equals(in.optString("brandId"))) {
+                    found.add(listed(app));
+                }
+            }
+            return new JSONObject().put("total", found.size()).put("developers", "").put("list", new JSONArray(found));
+        }
+        if (path.endsWith(LIGHTAPP + "getAppsUnderlineDomain")) {
+            // the apps of the developer of the app sent
+            String developer = app(in).getString("developer");
+            List<JSONObject> found = new ArrayList<>();
+            for (JSONObject app : apps.values()) {
+                if (app.getString("developer").equals(developer)) {
+                    found.add(listed(app));
+                }
+            }
+            return new JSONObject().put("total", found.size()).put("developers", developer).put("list", new JSONArray(found));
+        }
+        if (path.endsWith(LIGHTAPP + "getCategoryAppList")) {
+            List<JSONObject> found = new ArrayList<>();
+            for (JSONObject app : apps.values()) {
+                if (app.getString("brandId").equals(in.optString("categoryId"))) {
+                    found.add(listed(app));
+                }
+            }
+            int from = Math.min((Math.max(1, Integer.parseInt(in.optString("page", "1"))) - 1) * PAGE, found.size());
+            return new JSONObject().put("total", found.size())
+                    .put("list", new JSONArray(found.subList(from, Math.min(from + PAGE, found.size()))));
+        }
+        if (path.endsWith(LIGHTAPP + "getRecommendAppList")) {
+            JSONArray found = new JSONArray();
+            for (JSONObject app : apps.values()) {
+                if (app.optBoolean("recommended")) {
+                    found.put(listed(app));
+                }
+            }
+            return found;
+        }
+        if (path.endsWith(LIGHTAPP + "getCustAllAppList")) {
+            JSONArray added = new JSONArray();
+            for (String appId : mine()) {
+                added.put(listed(apps.get(appId)));
+            }
+            return added;
+        }
+        if (path.endsWith(LIGHTAPP + "searchApp")) {
+            String word = in.optString("keyword").toLowerCase(Locale.ROOT);
+            JSONArray found = new JSONArray();
+            for (JSONObject app : apps.values()) {
+                if (!word.isEmpty() && app.getString("appName").toLowerCase(Locale.ROOT).contains(word)) {
+                    found.put(listed(app));
+                }
+            }
+            return found;
+        }
+        if (path.endsWith(LIGHTAPP + "getAppInfo")) {
+            return listed(app(in));
+        }
+        if (path.endsWith(LIGHTAPP + "getCustAppStatus")) {
+            return new JSONObject().put("open", mine().contains(app(in).getString("appId"))).put("messages", new JSONArray());
+        }
+        if (path.endsWith(LIGHTAPP + "combineAppUrl")) {
+            return new JSONObject().put("url", app(in).getString("webURL"));
+        }
+        if (path.endsWith(LIGHTAPP + "openApp")) {
+            String appId = app(in).getString("appId");
+            if (!mine().contains(appId)) {
+                mine().add(appId);
+            }
+            return new JSONObject();
+        }
+        if (path.endsWith("/3gol/addAppToUser.action")) {
+            // the apps sent (comma-separated) join the user's list
+            for (String appId : in.optString("appIds").split(",")) {
+                app(new JSONObject().put("appId", appId.trim()));
+                if (!mine().contains(appId.trim())) {
+                    mine().add(appId.trim());
+                }
+            }
+            return new JSONObject().put("code", 0).put("msg", "");
+        }
+        if (path.endsWith(LIGHTAPP + "removeApp")) {
+            if (!mine().remove(app(in).getString("appId"))) {
+                throw new StubServer.ServerError(400, "the app is not in the user's list");
+            }
+            return new JSONObject();
+        }
+        if (path.endsWith(LIGHTAPP + "custAppOrder")) {
+            JSONArray order = in.optJSONArray("apps");
+            List<String> sent = new ArrayList<>();
+            for (int i = 0; order != null && i < order.length(); i++) {
+                sent.add(order.getString(i));
+            }
+            if (sent.size() != mine().size() || !sent.containsAll(mine())) {
+                throw new StubServer.ServerError(400, "not the apps of the user's list");
+            }
+            userApps.put(server.caller, sent);
+            return new JSONObject();
+        }
+        if (path.endsWith(LIGHTAPP + "getOpenAppAuth")) {
+            // the app's authorisation as last set (setOpenAppAuth); open to all (openType "0") before any is set
+            JSONObject set = server.openAuths.get(in.optString("appId"));
+            return set != null ? set : new JSONObject().put("appId", in.optString("appId")).put("openType", "0").put("auto", 0)
+                    .put("orgIds", new JSONArray()).put("personIds", new JSONArray()).put("roleIds", new JSONArray());
+        }
+        if (path.endsWith(LIGHTAPP + "isHasAppAuth")) {
+            boolean admin = false;
+            for (List<String> admins : server.contactsRoutes.appAdmins.values()) {
+                admin |= admins.contains(server.caller);
+            }
+            return new JSONObject().put("isAppAuth", admin);
+        }
+        if (path.endsWith("/adware/ad/redirect/inner")) {
+            // no ads are served, so no ad key leads anywhere
+            throw new StubServer.ServerError(404, "no ad " + in.optString("key"));
+        }
         return null;
+    }
+
+    /** The apps the caller has added, in order. */
+    private List<String> mine() {
+        return userApps.computeIfAbsent(server.caller, k -> new ArrayList<>());
+    }
+
+    /** The app a request names by its appId. */
+    private JSONObject app(JSONObject in) throws Exception {
+        JSONObject app = apps.get(in.optString("appId"));
+        if (app == null) {
+            throw new StubServer.ServerError(404, "no app " + in.optString("appId"));
+        }
+        return app;
+    }
+
+    /** An app as a list shows it to the caller: reqStatus 2 once the caller has added it. */
+    private JSONObject listed(JSONObject app) throws Exception {
+        return new JSONObject(app.toString()).put("reqStatus", mine().contains(app.getString("appId")) ? 2 : 0);
+    }
+
+    /** An app of the app centre in a category (brand), by its developer, opening the web address given. */
+    public void addApp(String appId, String name, String brandId, String developer, String webUrl, boolean recommended) throws Exception {
+        synchronized (server) {
+            apps.put(appId, new JSONObject().put("appId", appId).put("appName", name).put("brandId", brandId)
+                    .put("developer", developer).put("webURL", webUrl).put("appType", 2).put("appNote", name)
+                    .put("recommended", recommended));
+        }
+    }
+
+    /** The apps a user has added, in the user's order. */
+    public List<String> appsOf(String userId) {
+        synchronized (server) {
+            return new ArrayList<>(userApps.getOrDefault(userId, new ArrayList<>()));
+        }
     }
 }
