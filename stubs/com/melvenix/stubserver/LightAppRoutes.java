@@ -21,6 +21,9 @@ public final class LightAppRoutes implements StubServer.Routes {
     /** the apps each user has added (opened), in the user's order, by user id */
     final Map<String, List<String>> userApps = new LinkedHashMap<>();
 
+    /** clicks on public accounts' reminders and menus, by "pubId/item" */
+    final Map<String, Integer> clicks = new LinkedHashMap<>();
+
     LightAppRoutes(StubServer server) {
         this.server = server;
     }
@@ -84,6 +87,19 @@ public final class LightAppRoutes implements StubServer.Routes {
             }
             return found;
         }
+        if (path.endsWith(LIGHTAPP + "getYzoneList")) {
+            // the apps the caller has added, for the app chooser
+            JSONArray added = new JSONArray();
+            for (String appId : mine()) {
+                added.put(listed(apps.get(appId)));
+            }
+            return new JSONObject().put("total", added.length()).put("developers", "").put("list", added);
+        }
+        if (path.endsWith(LIGHTAPP + "getCsPubByAppid")) {
+            // the app's service account: the apps here have none
+            app(in);
+            return new JSONObject().put("fConfig", false).put("fUseService", 0);
+        }
         if (path.endsWith(LIGHTAPP + "getAppInfo")) {
             return listed(app(in));
         }
@@ -140,6 +156,23 @@ public final class LightAppRoutes implements StubServer.Routes {
                 admin |= admins.contains(server.caller);
             }
             return new JSONObject().put("isAppAuth", admin);
+        }
+        if (path.endsWith("/openapi/v1/ticket/acquireticket.json")) {
+            // a ticket of the app for the caller, which checkTicket then accepts for it
+            JSONObject app = app(new JSONObject().put("appId", in.optString("appid")));
+            String ticket = "at" + (++server.clock) + Integer.toHexString((app.getString("appId") + server.caller).hashCode());
+            server.lightAppTickets.put(ticket, new JSONObject().put("appId", app.getString("appId")).put("url", ""));
+            return new JSONObject().put("ticket", ticket);
+        }
+        if (path.endsWith("/pubacc/statistics/appWarnClick") || path.endsWith("/pubacc/statistics/menusClick")) {
+            // a click on a public account's reminder or menu, counted by account and item
+            String key = in.optString("pubId") + "/" + in.optString(path.endsWith("/menusClick") ? "menuId" : "msgId");
+            clicks.merge(key, 1, Integer::sum);
+            return new JSONObject().put("count", clicks.get(key));
+        }
+        if (path.endsWith("/openapi/client/v1/workbench/banner/get")) {
+            // banners are ads: none is served
+            return new JSONObject().put("type", in.optInt("type")).put("list", new JSONArray());
         }
         if (path.endsWith("/adware/ad/redirect/inner")) {
             // no ads are served, so no ad key leads anywhere

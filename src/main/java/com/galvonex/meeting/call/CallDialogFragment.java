@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
@@ -126,6 +127,7 @@ public class CallDialogFragment extends BottomSheetDialogFragment {
         });
 
         RecyclerView rv = contentView.findViewById(R.id.meeting_dialog_call_rv);
+        rv.setLayoutManager(new LinearLayoutManager(getActivity()));
         rv.addItemDecoration(new HorizontalDividerItemDecoration.Builder(getActivity())
                 .colorResId(R.color.meeting_divider).sizeResId(R.dimen.meeting_dp_divider).build());
         rv.setAdapter(adapter);

@@ -3,10 +3,14 @@ package com.melvenix.android.ui.activity;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.alnedex.im.R;
 import com.dornemex.eas.eclite.model.LightAppBrand;
+import com.dornemex.eas.eclite.model.PortalModel;
 import com.melvenix.android.config.MelvenixApplication;
 import com.melvenix.android.start.SignedIn;
 import com.melvenix.stubserver.StubServer;
@@ -22,12 +26,16 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The app center's categories: a category lists its sub-categories from the server, and one opens its apps. */
+/**
+ * The app center's categories: a category lists its sub-categories from the server, one opens listing its apps, and
+ * a category without apps shows that it has none.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MelvenixApplication.class)
 public class AppCategoryJobTest {
@@ -40,13 +48,16 @@ public class AppCategoryJobTest {
     }
 
     @Test
-    public void aCategoryListsItsSubCategoriesAndOpensOne() throws Exception {
+    public void aCategoryListsItsSubCategoriesAndOpensOneWithItsApps() throws Exception {
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 100_000, 50_000, 50_000);
         SignedIn.as((MelvenixApplication) RuntimeEnvironment.getApplication(), "u1", "Ann");
         server.addBrand("b1", "Office", "");
         server.addBrand("b11", "Documents", "b1");
         server.addBrand("b12", "Mail", "b1");
         server.addBrand("b21", "Games", "b2");
+        server.lightAppRoutes.addApp("a1", "Mailbox", "b12", "Acme", server.url() + "/mailbox", false);
+        server.lightAppRoutes.addApp("a2", "Calendar", "b12", "Acme", server.url() + "/calendar", false);
+        server.lightAppRoutes.addApp("a3", "Chess", "b21", "Acme", server.url() + "/chess", false);
 
         LightAppBrand office = new LightAppBrand();
         office.brandId = "b1";
@@ -67,5 +78,29 @@ public class AppCategoryJobTest {
         assertNotNull("the sub-category opened nothing", next);
         assertEquals(AppCenterNetActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("b12", ((LightAppBrand) next.getSerializableExtra(AppCenterNetActivity.KEY_EXTRA_LIGHTAPP)).brandId);
+
+        // the sub-category lists its apps (its rows are not drawn: their layout holds no views yet)
+        AppCenterNetActivity mail = Robolectric.buildActivity(AppCenterNetActivity.class, next).create().start().resume().get();
+        ListAdapter rows = ((HeaderViewListAdapter) ((ListView) mail.findViewById(R.id.app_center_listview)).getAdapter()).getWrappedAdapter();
+        waitFor(() -> rows.getCount() > 0);
+        assertEquals(2, rows.getCount());
+        assertEquals("Mailbox", ((PortalModel) rows.getItem(0)).getAppName());
+        assertEquals("Calendar", ((PortalModel) rows.getItem(1)).getAppName());
+
+        // a category without apps says so
+        shadowOf(list).performItemClick(0);
+        AppCenterNetActivity documents = Robolectric.buildActivity(AppCenterNetActivity.class,
+                shadowOf(screen).getNextStartedActivity()).create().start().resume().get();
+        View none = documents.findViewById(R.id.app_center_nodata);
+        waitFor(() -> none.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, none.getVisibility());
+        assertEquals(0, ((HeaderViewListAdapter) ((ListView) documents.findViewById(R.id.app_center_listview)).getAdapter()).getWrappedAdapter().getCount());
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 50 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
     }
 }
