@@ -12,7 +12,6 @@ import java.util.Map;
 
 /** The replacement server's routes of light apps, the app centre and the workbench: each answer is computed from what is sent and what the server holds. */
 public final class LightAppRoutes implements StubServer.Routes {
-    private static final String LIGHTAPP = "/openaccess/lightapp/";
     /** apps of a category that one page of the app centre holds */
     private static final int PAGE = 20;
     private final StubServer server;
@@ -30,7 +29,7 @@ public final class LightAppRoutes implements StubServer.Routes {
 
     @Override
     public Object answer(String path, JSONObject in) throws Exception {
-        if (path.endsWith(LIGHTAPP + "getAppListByBrand")) {
+        if (path.endsWith("/openaccess/lightapp/getAppListByBrand")) {
             List<JSONObject> found = new ArrayList<>();
             for (JSONObject app : apps.values()) {
                 if (app.getString("brandId").equals(in.optString("brandId"))) {
@@ -39,7 +38,7 @@ public final class LightAppRoutes implements StubServer.Routes {
             }
             return new JSONObject().put("total", found.size()).put("developers", "").put("list", new JSONArray(found));
         }
-        if (path.endsWith(LIGHTAPP + "getAppsUnderlineDomain")) {
+        if (path.endsWith("/openaccess/lightapp/getAppsUnderlineDomain")) {
             // the apps of the developer of the app sent
             String developer = app(in).getString("developer");
             List<JSONObject> found = new ArrayList<>();
@@ -50,7 +49,7 @@ public final class LightAppRoutes implements StubServer.Routes {
             }
             return new JSONObject().put("total", found.size()).put("developers", developer).put("list", new JSONArray(found));
         }
-        if (path.endsWith(LIGHTAPP + "getCategoryAppList")) {
+        if (path.endsWith("/openaccess/lightapp/getCategoryAppList")) {
             List<JSONObject> found = new ArrayList<>();
             for (JSONObject app : apps.values()) {
                 if (app.getString("brandId").equals(in.optString("categoryId"))) {
@@ -61,7 +60,7 @@ public final class LightAppRoutes implements StubServer.Routes {
             return new JSONObject().put("total", found.size())
                     .put("list", new JSONArray(found.subList(from, Math.min(from + PAGE, found.size()))));
         }
-        if (path.endsWith(LIGHTAPP + "getRecommendAppList")) {
+        if (path.endsWith("/openaccess/lightapp/getRecommendAppList")) {
             JSONArray found = new JSONArray();
             for (JSONObject app : apps.values()) {
                 if (app.optBoolean("recommended")) {
@@ -70,14 +69,14 @@ public final class LightAppRoutes implements StubServer.Routes {
             }
             return found;
         }
-        if (path.endsWith(LIGHTAPP + "getCustAllAppList")) {
+        if (path.endsWith("/openaccess/lightapp/getCustAllAppList")) {
             JSONArray added = new JSONArray();
             for (String appId : mine()) {
                 added.put(listed(apps.get(appId)));
             }
             return added;
         }
-        if (path.endsWith(LIGHTAPP + "searchApp")) {
+        if (path.endsWith("/openaccess/lightapp/searchApp")) {
             String word = in.optString("keyword").toLowerCase(Locale.ROOT);
             JSONArray found = new JSONArray();
             for (JSONObject app : apps.values()) {
@@ -87,7 +86,7 @@ public final class LightAppRoutes implements StubServer.Routes {
             }
             return found;
         }
-        if (path.endsWith(LIGHTAPP + "getYzoneList")) {
+        if (path.endsWith("/openaccess/lightapp/getYzoneList")) {
             // the apps the caller has added, for the app chooser
             JSONArray added = new JSONArray();
             for (String appId : mine()) {
@@ -95,21 +94,21 @@ public final class LightAppRoutes implements StubServer.Routes {
             }
             return new JSONObject().put("total", added.length()).put("developers", "").put("list", added);
         }
-        if (path.endsWith(LIGHTAPP + "getCsPubByAppid")) {
+        if (path.endsWith("/openaccess/lightapp/getCsPubByAppid")) {
             // the app's service account: the apps here have none
             app(in);
             return new JSONObject().put("fConfig", false).put("fUseService", 0);
         }
-        if (path.endsWith(LIGHTAPP + "getAppInfo")) {
+        if (path.endsWith("/openaccess/lightapp/getAppInfo")) {
             return listed(app(in));
         }
-        if (path.endsWith(LIGHTAPP + "getCustAppStatus")) {
+        if (path.endsWith("/openaccess/lightapp/getCustAppStatus")) {
             return new JSONObject().put("open", mine().contains(app(in).getString("appId"))).put("messages", new JSONArray());
         }
-        if (path.endsWith(LIGHTAPP + "combineAppUrl")) {
+        if (path.endsWith("/openaccess/lightapp/combineAppUrl")) {
             return new JSONObject().put("url", app(in).getString("webURL"));
         }
-        if (path.endsWith(LIGHTAPP + "openApp")) {
+        if (path.endsWith("/openaccess/lightapp/openApp")) {
             String appId = app(in).getString("appId");
             if (!mine().contains(appId)) {
                 mine().add(appId);
@@ -126,13 +125,13 @@ public final class LightAppRoutes implements StubServer.Routes {
             }
             return new JSONObject().put("code", 0).put("msg", "");
         }
-        if (path.endsWith(LIGHTAPP + "removeApp")) {
+        if (path.endsWith("/openaccess/lightapp/removeApp")) {
             if (!mine().remove(app(in).getString("appId"))) {
                 throw new StubServer.ServerError(400, "the app is not in the user's list");
             }
             return new JSONObject();
         }
-        if (path.endsWith(LIGHTAPP + "custAppOrder")) {
+        if (path.endsWith("/openaccess/lightapp/custAppOrder")) {
             JSONArray order = in.optJSONArray("apps");
             List<String> sent = new ArrayList<>();
             for (int i = 0; order != null && i < order.length(); i++) {
@@ -144,13 +143,13 @@ public final class LightAppRoutes implements StubServer.Routes {
             userApps.put(server.caller, sent);
             return new JSONObject();
         }
-        if (path.endsWith(LIGHTAPP + "getOpenAppAuth")) {
+        if (path.endsWith("/openaccess/lightapp/getOpenAppAuth")) {
             // the app's authorisation as last set (setOpenAppAuth); open to all (openType "0") before any is set
             JSONObject set = server.openAuths.get(in.optString("appId"));
             return set != null ? set : new JSONObject().put("appId", in.optString("appId")).put("openType", "0").put("auto", 0)
                     .put("orgIds", new JSONArray()).put("personIds", new JSONArray()).put("roleIds", new JSONArray());
         }
-        if (path.endsWith(LIGHTAPP + "isHasAppAuth")) {
+        if (path.endsWith("/openaccess/lightapp/isHasAppAuth")) {
             boolean admin = false;
             for (List<String> admins : server.contactsRoutes.appAdmins.values()) {
                 admin |= admins.contains(server.caller);

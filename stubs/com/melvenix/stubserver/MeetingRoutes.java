@@ -11,7 +11,6 @@ import java.util.Map;
 
 /** The replacement server's routes of meetings, voice meetings and live: each answer is computed from what is sent and what the server holds. */
 public final class MeetingRoutes implements StubServer.Routes {
-    private static final String VOICE = "/openapi/client/v1/meeting/api/mobile/";
     private final StubServer server;
     /**
      * Voice meetings of the old mode by channel id: title, invitees (userIds), creatorId, callStatus (1 on, 0 ended),
@@ -28,22 +27,22 @@ public final class MeetingRoutes implements StubServer.Routes {
 
     @Override
     public Object answer(String path, JSONObject in) throws Exception {
-        if (path.endsWith(VOICE + "v2/checkAllowance.json")) {
+        if (path.endsWith("/openapi/client/v1/meeting/api/mobile/v2/checkAllowance.json")) {
             // no meeting balance is held here: every meeting may start, with nothing to tell
             return new JSONObject().put("popup", false).put("allowStart", true).put("admin", false);
         }
-        if (path.endsWith(VOICE + "v2/start.json")) {
+        if (path.endsWith("/openapi/client/v1/meeting/api/mobile/v2/start.json")) {
             return startVoice(in);
         }
-        if (path.endsWith(VOICE + "v2/join.json")) {
+        if (path.endsWith("/openapi/client/v1/meeting/api/mobile/v2/join.json")) {
             JSONObject channel = liveChannel(in);
             addOnce(channel.getJSONArray("joined"), server.caller);
             return voiceGroup(channel);
         }
-        if (path.endsWith(VOICE + "v2/channelInfo.json")) {
+        if (path.endsWith("/openapi/client/v1/meeting/api/mobile/v2/channelInfo.json")) {
             return voiceGroup(channel(in));
         }
-        if (path.endsWith(VOICE + "v2/invite.json")) {
+        if (path.endsWith("/openapi/client/v1/meeting/api/mobile/v2/invite.json")) {
             JSONObject channel = liveChannel(in);
             JSONArray userIds = in.optJSONArray("userIds");
             if (userIds == null || userIds.length() == 0) {
@@ -54,22 +53,22 @@ public final class MeetingRoutes implements StubServer.Routes {
             }
             return new JSONObject().put("userIds", channel.getJSONArray("userIds"));
         }
-        if (path.endsWith(VOICE + "v2/invitees.json")) {
+        if (path.endsWith("/openapi/client/v1/meeting/api/mobile/v2/invitees.json")) {
             return new JSONObject().put("userIds", channel(in).getJSONArray("userIds"));
         }
-        if (path.endsWith(VOICE + "v2/hearbeat.json")) {
+        if (path.endsWith("/openapi/client/v1/meeting/api/mobile/v2/hearbeat.json")) {
             JSONObject channel = channel(in);
             if (in.has("uid")) {
                 channel.getJSONObject("uids").put(server.caller, in.getInt("uid"));
             }
             return new JSONObject().put("end", channel.getInt("callStatus") == 0);
         }
-        if (path.endsWith(VOICE + "v2/quit.json")) {
+        if (path.endsWith("/openapi/client/v1/meeting/api/mobile/v2/quit.json")) {
             JSONObject channel = channel(in);
             remove(channel.getJSONArray("joined"), server.caller);
             return new JSONObject().put("userCnt", channel.getJSONArray("joined").length());
         }
-        if (path.endsWith(VOICE + "v2/end.json")) {
+        if (path.endsWith("/openapi/client/v1/meeting/api/mobile/v2/end.json")) {
             JSONObject channel = channel(in);
             if (!server.caller.equals(channel.getString("creatorId"))) {
                 throw new StubServer.ServerError(403, "only the creator ends the meeting");
@@ -80,7 +79,7 @@ public final class MeetingRoutes implements StubServer.Routes {
             }
             return new JSONObject();
         }
-        if (path.endsWith(VOICE + "v2/channelList.json")) {
+        if (path.endsWith("/openapi/client/v1/meeting/api/mobile/v2/channelList.json")) {
             // the meetings going on that the caller created or is invited to
             JSONArray list = new JSONArray();
             for (JSONObject channel : channels.values()) {
@@ -91,7 +90,7 @@ public final class MeetingRoutes implements StubServer.Routes {
             }
             return list;
         }
-        if (path.endsWith(VOICE + "remind.json") || path.endsWith(VOICE + "phone/remind.json")) {
+        if (path.endsWith("/openapi/client/v1/meeting/api/mobile/remind.json") || path.endsWith("/openapi/client/v1/meeting/api/mobile/phone/remind.json")) {
             // the creator reminds each invitee not in the room yet
             JSONObject channel = liveChannel(in);
             JSONArray reminded = channel.getJSONArray(path.endsWith("/phone/remind.json") ? "phoneReminds" : "msgReminds");
@@ -103,7 +102,7 @@ public final class MeetingRoutes implements StubServer.Routes {
             }
             return new JSONObject();
         }
-        if (path.endsWith(VOICE + "listReminds.json") || path.endsWith(VOICE + "phone/listReminds.json")) {
+        if (path.endsWith("/openapi/client/v1/meeting/api/mobile/listReminds.json") || path.endsWith("/openapi/client/v1/meeting/api/mobile/phone/listReminds.json")) {
             return channel(in).getJSONArray(path.endsWith("/phone/listReminds.json") ? "phoneReminds" : "msgReminds");
         }
         Object room = newRoom(path, in);
@@ -112,8 +111,7 @@ public final class MeetingRoutes implements StubServer.Routes {
 
     /** The meeting rooms of the new mode (StubServer.preEstablish makes them): their state, heartbeats, invitations and end. */
     private Object newRoom(String path, JSONObject in) throws Exception {
-        String room = "/gateway/livestream/api/newroom/";
-        if (path.endsWith(room + "destroy")) {
+        if (path.endsWith("/gateway/livestream/api/newroom/destroy")) {
             JSONObject meeting = server.room(in);
             if (!server.caller.equals(meeting.optString("hostUserId"))) {
                 throw new StubServer.ServerError(403, "only the host ends the meeting");
@@ -121,7 +119,7 @@ public final class MeetingRoutes implements StubServer.Routes {
             meeting.put("status", 2).put("devices", new JSONObject()).put("endAction", in.optInt("action"));
             return new JSONObject();
         }
-        if (path.endsWith(room + "heartbeat")) {
+        if (path.endsWith("/gateway/livestream/api/newroom/heartbeat")) {
             JSONObject meeting = server.room(in);
             if (meeting.getInt("status") == 1 && meeting.getJSONObject("devices").has(server.caller)) {
                 meeting.getJSONObject("devices").put(server.caller, new JSONObject()
@@ -129,10 +127,10 @@ public final class MeetingRoutes implements StubServer.Routes {
             }
             return StubServer.meetingState(meeting).put("duration", server.clock - meeting.optLong("createTime"));
         }
-        if (path.endsWith(room + "roomStatus")) {
+        if (path.endsWith("/gateway/livestream/api/newroom/roomStatus")) {
             return roomStatus(server.room(in));
         }
-        if (path.endsWith(room + "callRoomStatus")) {
+        if (path.endsWith("/gateway/livestream/api/newroom/callRoomStatus")) {
             // the call going on that the caller is invited to and has not entered; none is {}
             for (JSONObject meeting : server.meetings.values()) {
                 if (meeting.optInt("meetingType") == 4 && meeting.optInt("status") < 2 && meeting.has("inviteeUserIds")
@@ -143,7 +141,7 @@ public final class MeetingRoutes implements StubServer.Routes {
             }
             return new JSONObject();
         }
-        if (path.endsWith(room + "preJoin")) {
+        if (path.endsWith("/gateway/livestream/api/newroom/preJoin")) {
             JSONObject meeting = server.room(in);
             if (meeting.optInt("status") == 2) {
                 throw new StubServer.ServerError(410, "the meeting has ended");
@@ -156,7 +154,7 @@ public final class MeetingRoutes implements StubServer.Routes {
             String uid = server.caller.equals(meeting.optString("creatorUserId")) ? "1" : String.valueOf(invitee + 2);
             return new JSONObject(meeting.toString()).put("userInfo", new JSONObject().put("userId", server.caller).put("uid", uid));
         }
-        if (path.endsWith(room + "reJoin")) {
+        if (path.endsWith("/gateway/livestream/api/newroom/reJoin")) {
             JSONObject meeting = server.room(in);
             if (meeting.optInt("status") != 1) {
                 throw new StubServer.ServerError(410, "the meeting is not going on");
@@ -165,7 +163,7 @@ public final class MeetingRoutes implements StubServer.Routes {
                     .put("cameraStatus", in.optInt("cameraStatus")).put("mikeStatus", in.optInt("mikeStatus")));
             return new JSONObject().put("conMikeError", false).put("meetingState", StubServer.meetingState(meeting));
         }
-        if (path.endsWith(room + "reInvite")) {
+        if (path.endsWith("/gateway/livestream/api/newroom/reInvite")) {
             // the invitees sent (or all of them) who are not in the room are called again
             JSONObject meeting = server.room(in);
             JSONArray invitees = meeting.getJSONArray("inviteeUserIds");
@@ -192,8 +190,7 @@ public final class MeetingRoutes implements StubServer.Routes {
 
     /** The file sharing of a voice meeting: a file is made ready (its pages), shared, paged and ended. */
     private Object shareFile(String path, JSONObject in) throws Exception {
-        String share = "/openapi/client/v1/meeting/api/shareFile/";
-        if (path.endsWith(share + "convert.json")) {
+        if (path.endsWith("/openapi/client/v1/meeting/api/shareFile/convert.json")) {
             liveChannel(in);
             String fileId = in.optString("shareFileId");
             if (!server.files.containsKey(fileId)) {
@@ -203,11 +200,11 @@ public final class MeetingRoutes implements StubServer.Routes {
                     new JSONArray().put(server.url() + "/docrest/doc/user/downloadfile?fileId=" + fileId));
             return new StubServer.Whole(new JSONObject().put("success", true).put("errorCode", 0));
         }
-        if (path.endsWith(share + "cancelConvert.json")) {
+        if (path.endsWith("/openapi/client/v1/meeting/api/shareFile/cancelConvert.json")) {
             boolean held = converted.remove(in.optString("channelId") + "/" + in.optString("shareFileId")) != null;
             return new StubServer.Whole(new JSONObject().put("success", held).put("errorCode", held ? 0 : 404));
         }
-        if (path.endsWith(share + "start.json")) {
+        if (path.endsWith("/openapi/client/v1/meeting/api/shareFile/start.json")) {
             JSONObject channel = liveChannel(in);
             JSONArray pages = converted.get(in.getString("channelId") + "/" + in.optString("shareFileId"));
             if (pages == null) {
@@ -218,18 +215,18 @@ public final class MeetingRoutes implements StubServer.Routes {
                     .put("updateTime", System.currentTimeMillis()));
             return channel.getJSONObject("share");
         }
-        if (path.endsWith(share + "end.json")) {
+        if (path.endsWith("/openapi/client/v1/meeting/api/shareFile/end.json")) {
             channel(in).remove("share");
             return new JSONObject();
         }
-        if (path.endsWith(share + "getFilePageAndIndex.json")) {
+        if (path.endsWith("/openapi/client/v1/meeting/api/shareFile/getFilePageAndIndex.json")) {
             JSONObject shared = channel(in).optJSONObject("share");
             if (shared == null) {
                 throw new StubServer.ServerError(404, "no file is shared in this meeting");
             }
             return shared;
         }
-        if (path.endsWith(share + "setCurrentPageIndex.json")) {
+        if (path.endsWith("/openapi/client/v1/meeting/api/shareFile/setCurrentPageIndex.json")) {
             JSONObject shared = channel(in).optJSONObject("share");
             if (shared == null || in.optInt("currentPageIndex") >= shared.getJSONArray("pageList").length()) {
                 throw new StubServer.ServerError(400, "no such page");

@@ -2288,7 +2288,7 @@ public class StubServer {
                 JSONObject person = org.getValue().getJSONObject(i);
                 for (int j = 0; j < ids.length(); j++) {
                     if (ids.getString(j).equals(person.getString("personId"))) {
-                        found.put(new JSONObject().put("id", person.getString("personId")).put("name", person.getString("name"))
+                        found.put(new JSONObject().put("id", person.getString("personId")).put("wbUserId", person.getString("personId")).put("name", person.getString("name"))
                                 .put("jobTitle", person.getString("job")).put("orgId", org.getKey())
                                 .put("department", orgs.get(org.getKey()).getString("name"))
                                 .put("orgUserType", person.getInt("orgUserType")).put("status", person.getInt("status"))

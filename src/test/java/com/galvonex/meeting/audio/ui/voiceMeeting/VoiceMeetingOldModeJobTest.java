@@ -1,0 +1,225 @@
+package com.galvonex.meeting.audio.ui.voiceMeeting;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alnedex.im.R;
+import com.dornemex.eas.eclite.cache.Cache;
+import com.dornemex.eas.eclite.model.PersonDetail;
+import com.dornemex.eas.eclite.ui.EContactApplication;
+import com.dornemex.eas.eclite.ui.widget.BottomSelectedLayout;
+import com.galvonex.contact.personselected.PersonContactsSelectActivity;
+import com.galvonex.group.select.DefaultSelectGroupMemberActivity;
+import com.galvonex.im.client.IMClient;
+import com.galvonex.meeting.audio.request.model.XVoiceGroup;
+import com.galvonex.meeting.call.CallDialogFragment;
+import com.galvonex.meeting.call.MeetingCallManager;
+import com.melvenix.android.dao.PersonCache;
+import com.melvenix.android.config.MelvenixApplication;
+import com.melvenix.android.data.prefs.AppAdminChecker;
+import com.melvenix.android.data.prefs.AppPrefs;
+import com.melvenix.android.start.SignedIn;
+import com.melvenix.stubserver.StubServer;
+
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The voice meeting in its old mode (the team's audio meeting parameter 1): the call dialog's audio row creates a
+ * meeting with the group members picked, the voice room opens with them invited, a colleague picked in the room is
+ * invited too, and its creator ends the meeting.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MelvenixApplication.class)
+public class VoiceMeetingOldModeJobTest {
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new StubServer();
+        System.setProperty("melvenix.server", server.url() + "/");
+        server.addOrg("o1", "Northwind", "");
+        server.addOrgPerson("o1", "u2", "Bob", "Clerk", false);
+        server.addOrgPerson("o1", "u3", "Cid", "Clerk", false);
+        server.addOrgPerson("o1", "u4", "Dee", "Clerk", false);
+        server.addGroup("g1", "Team", 2);
+        server.group("g1").getJSONArray("participantIds").put("u2").put("u3");
+        server.addGroup("s1", "Dee", 1);
+        server.group("s1").put("lastMsgSendTime", "2020-01-01 00:00:09").getJSONArray("participantIds").put("u4");
+    }
+
+    @Test
+    public void theCallDialogCreatesAnOldModeVoiceMeetingThatInvitesAThirdAndEnds() throws Exception {
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100_000, 50_000, 50_000);
+        SignedIn.as((MelvenixApplication) RuntimeEnvironment.getApplication(), "u1", "Ann");
+        AppPrefs.setLogin(true);
+        // the team's parameters, as the app stores them, set voice meetings to the old mode
+        AppAdminChecker.saveTeamParams(new JSONObject().put(MeetingCallManager.audioMeetingKey, 1));
+        EContactApplication.activityPaused();
+        EContactApplication.activityResumed();
+        IMClient.getInstance().fetchGroups(false, null);
+        waitFor(() -> Cache.loadGroup("g1") != null && PersonCache.getInstance().findByPersonId("u4") != null, null);
+
+        // the group's call dialog: its audio row, then both members picked
+        FragmentActivity chat = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        CallDialogFragment.newInstance(Cache.loadGroup("g1"), null).show(chat.getSupportFragmentManager(), CallDialogFragment.TAG);
+        shadowOf(Looper.getMainLooper()).idle();
+        View sheet = ((DialogFragment) chat.getSupportFragmentManager().findFragmentByTag(CallDialogFragment.TAG)).getDialog().getWindow().getDecorView();
+        layout(sheet);
+        assertTrue("no audio row", clickRow(sheet, chat.getString(com.galvonex.meeting.common.R.string.meeting_audio)));
+        Intent pick = started(chat);
+        assertNotNull("the audio row opened no member picker", pick);
+        DefaultSelectGroupMemberActivity picker = Robolectric.buildActivity(DefaultSelectGroupMemberActivity.class, pick).setup().get();
+        RecyclerView members = picker.findViewById(R.id.act_group_member_rv);
+        waitFor(() -> members.getAdapter() != null && members.getAdapter().getItemCount() >= 2, null);
+        picker.findViewById(R.id.ll_select_all).performClick();
+        ((BottomSelectedLayout) picker.findViewById(R.id.act_group_member_bsl)).getTvConfirm().performClick();
+        // off Wi-Fi the user is asked once before the meeting starts
+        Intent room = null;
+        boolean asked = false;
+        for (int i = 0; i < 60 && room == null; i++) {
+            settle(1);
+            asked = asked || confirmTip(chat);
+            room = next(chat);
+        }
+        assertTrue("the user was not asked before the meeting started", asked);
+        assertNotNull("no voice room opened", room);
+        assertEquals(AgoraVoiceActivity.class.getName(), room.getComponent().getClassName());
+        XVoiceGroup group = (XVoiceGroup) room.getSerializableExtra("xcallgroup");
+        assertEquals(Arrays.asList("u2", "u3"), group.inviteeIds);
+        assertEquals(Arrays.asList("u2", "u3"), server.meetingRoutes.voiceInvitees(group.channelId));
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        AgoraVoiceActivity voice = Robolectric.buildActivity(AgoraVoiceActivity.class, room).setup().get();
+        TextView count = voice.findViewById(R.id.agora_voice_num_tv);
+        // the count shows who is in the room over who is expected: the creator and the invitees
+        waitFor(() -> count.getText().toString().endsWith("/3"), null);
+        assertTrue("the room does not expect its two invitees: " + count.getText(), count.getText().toString().endsWith("/3"));
+
+        // a colleague picked in the room is invited, and the invitees are listed again
+        voice.findViewById(R.id.agora_inviteIm).performClick();
+        Intent open = started(voice);
+        assertNotNull("the invite opened no person picker", open);
+        PersonContactsSelectActivity persons = Robolectric.buildActivity(PersonContactsSelectActivity.class, open).setup().get();
+        ListView list = persons.findViewById(R.id.person_list_view);
+        int header = list.getHeaderViewsCount();
+        waitFor(() -> list.getAdapter().getCount() > header, null);
+        assertEquals("Dee", ((PersonDetail) list.getAdapter().getItem(header)).name);
+        shadowOf(list).performItemClick(header);
+        persons.findViewById(R.id.confirm_btn).performClick();
+        waitFor(() -> count.getText().toString().endsWith("/4"), null);
+        assertEquals(Arrays.asList("u2", "u3", "u4"), server.meetingRoutes.voiceInvitees(group.channelId));
+        assertTrue("the room does not expect the third: " + count.getText(), count.getText().toString().endsWith("/4"));
+
+        // its creator ends the meeting from the title bar, and the room closes
+        voice.findViewById(R.id.btn_right).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        View sure = find(confirm.getWindow().getDecorView(), voice.getString(R.string.btn_dialog_ok));
+        assertNotNull("no confirmation to end the meeting", sure);
+        sure.performClick();
+        waitFor(() -> voice.isFinishing(), null);
+        settle(10);
+        assertTrue("the voice room stayed open", voice.isFinishing());
+        assertEquals(0, server.meetingRoutes.voiceStatus(group.channelId));
+    }
+
+    /** Confirms the dialog shown before a meeting starts, if it shows. */
+    private static boolean confirmTip(FragmentActivity activity) {
+        for (androidx.fragment.app.Fragment tip : activity.getSupportFragmentManager().getFragments()) {
+            Dialog dialog = tip instanceof DialogFragment ? ((DialogFragment) tip).getDialog() : null;
+            if (dialog != null && dialog.findViewById(R.id.corefoundation_dialog_right) != null) {
+                dialog.findViewById(R.id.corefoundation_dialog_right).performClick();
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static Intent next(android.app.Activity activity) {
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        return started != null ? started : shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** The screen the activity opens once the server has answered. */
+    private static Intent started(android.app.Activity activity) throws InterruptedException {
+        Intent started = next(activity);
+        for (int i = 0; i < 50 && started == null; i++) {
+            settle(1);
+            started = next(activity);
+        }
+        return started;
+    }
+
+    private static void layout(View root) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+    }
+
+    private static void settle(int times) throws InterruptedException {
+        for (int i = 0; i < times; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            Thread.sleep(50);
+        }
+    }
+
+    private static void waitFor(BooleanSupplier done, View root) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            settle(1);
+        }
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the list row that shows this text. */
+    private static boolean clickRow(View root, String text) {
+        View row = find(root, text);
+        if (row == null) {
+            return false;
+        }
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        return row.performClick();
+    }
+}
