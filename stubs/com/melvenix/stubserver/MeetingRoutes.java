@@ -326,6 +326,13 @@ public final class MeetingRoutes implements StubServer.Routes {
         }
     }
 
+    /** A new-mode meeting room's status: 0 before anyone enters, 1 going on, 2 ended. */
+    public int roomStatus(String id) throws Exception {
+        synchronized (server) {
+            return server.room(new JSONObject().put("id", id)).getInt("status");
+        }
+    }
+
     /** Whether a voice meeting goes on (1) or has ended (0). */
     public int voiceStatus(String channelId) throws Exception {
         synchronized (server) {

@@ -136,6 +136,10 @@ public class VoiceMeetingJobTest {
         confirm.getDialog().findViewById(R.id.corefoundation_dialog_right).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue("the meeting screen stayed open", screen.isFinishing());
+        for (int i = 0; i < 20 && server.meetingRoutes.roomStatus(model.getRoomId()) != 2; i++) {
+            settle();
+        }
+        assertEquals("the server did not end the meeting", 2, server.meetingRoutes.roomStatus(model.getRoomId()));
     }
 
     /** Lets the main thread and the server answer. */
