@@ -39,6 +39,9 @@ public final class AccountRoutes implements StubServer.Routes {
     final Map<String, String> registerCodes = new LinkedHashMap<>();
     /** enterprise verifications submitted, by eid */
     final Map<String, JSONObject> verifications = new LinkedHashMap<>();
+    /** the phone of each registration code's flag (for a resend); the mails sent to each address ("activate", "reset") */
+    final Map<String, String> flags = new LinkedHashMap<>();
+    final Map<String, List<String>> mails = new LinkedHashMap<>();
 
     AccountRoutes(StubServer server) {
         this.server = server;
@@ -276,7 +279,7 @@ public final class AccountRoutes implements StubServer.Routes {
             if (phone.length() < 5) {
                 throw new StubServer.ServerError(400, "the phone number is not valid");
             }
-            registerCodes.put(phone, String.format("%06d", (++server.clock * 7919 + phone.hashCode() & 0x7fffffff) % 1_000_000));
+            sendCode(phone);
             return new JSONObject();
         }
         if (path.endsWith("/openaccess/newrest/verifyCheckCodeAndActiveUser") || path.endsWith("/openaccess/newrest/verifyCheckCodeAndActiveUserKeepSms")) {
@@ -284,6 +287,161 @@ public final class AccountRoutes implements StubServer.Routes {
         }
         if (path.endsWith("/openaccess/custauth/save")) {
             return verify(in);
+        }
+        if (path.endsWith("/openaccess/custauth/status")) {
+            JSONObject held = verifications.get(eidOf(server.caller));
+            return held == null ? new JSONObject().put("status", "NONE") : held;
+        }
+        if (path.endsWith("/openaccess/newrest/joinRequestCancel")) {
+            String user = in.optString("userid", server.caller);
+            if (joined(user, in.optString("networkid")) == null) {
+                throw new StubServer.ServerError(404, "no such request or company");
+            }
+            leaveCompany(user, in.getString("networkid"));
+            return new JSONObject();
+        }
+        if (path.endsWith("/openaccess/network/changeLogo")) {
+            return changeLogo(in);
+        }
+        if (path.endsWith("/openaccess/newrest/experienceTeam")) {
+            if (in.optString("userId").isEmpty()) {
+                throw new StubServer.ServerError(400, "no user");
+            }
+            JSONObject company = create(in.getString("userId"), in.optString("userName"), in.optString("userName"));
+            return new JSONObject().put("eid", company.getString("eid"));
+        }
+        if (path.endsWith("/openaccess/newrest/getAdminByEid")) {
+            // a company's admin is its creator
+            JSONArray admins = new JSONArray();
+            for (JSONObject company : created.values()) {
+                if (company.optString("eid").equals(in.optString("eid")) && company.has("creatorId")) {
+                    admins.put(new JSONObject().put("openId", company.getString("creatorId")));
+                }
+            }
+            return admins;
+        }
+        if (path.endsWith("/openaccess/newrest/sendMsgAndCreateUnactiveUser")) {
+            return sendRegisterCode(in);
+        }
+        if (path.endsWith("/openaccess/newrest/sendByToken")) {
+            String phone = flags.get(in.optString("flag"));
+            if (phone == null || !phone.equals(in.optString("phone"))) {
+                throw new StubServer.ServerError(400, "no code was sent to this phone");
+            }
+            sendCode(phone);
+            return new JSONObject().put("flag", in.getString("flag"));
+        }
+        if (path.endsWith("/openaccess/newrest/checkPictureCode") || path.endsWith("/openaccess/newrest/checkImageCode")) {
+            String id = path.endsWith("checkPictureCode") ? in.optString("codeId") : in.optString("captchaToken");
+            if (in.optString("code").isEmpty() || !in.optString("code").equals(server.captchas.remove(id))) {
+                throw new StubServer.ServerError(100, "wrong picture code");
+            }
+            if (path.endsWith("checkPictureCode") && !server.accounts.containsKey(in.optString("phone"))) {
+                throw new StubServer.ServerError(100004, "user does not exist");
+            }
+            sendCode(in.optString("phone"));
+            return new JSONObject();
+        }
+        if (path.endsWith("/openaccess/user/sendActiveCode") || path.endsWith("/openaccess/user/trustCode")
+                || path.endsWith("/openaccess/user/activeAccount")) {
+            if (path.endsWith("/activeAccount") && in.optString("activeToken").isEmpty()) {
+                throw new StubServer.ServerError(400, "no activation token");
+            }
+            sendCode(in.optString("phone"));
+            return new JSONObject();
+        }
+        if (path.endsWith("/openaccess/user/checkCode")) {
+            checkCode(in.optString("phone"), in.optString("checkCode"), false);
+            return new JSONObject();
+        }
+        if (path.endsWith("/openaccess/newrest/changePassword")) {
+            String phone = in.optString("phone");
+            JSONObject account = server.accounts.get(phone);
+            if (account == null) {
+                throw new StubServer.ServerError(100004, "user does not exist");
+            }
+            if (in.optString("password").isEmpty()) {
+                throw new StubServer.ServerError(400, "no password");
+            }
+            checkCode(phone, in.optString("checkCode"), true);
+            account.put("password", in.getString("password"));
+            return new JSONObject();
+        }
+        if (path.endsWith("/openaccess/user/bindPhone")) {
+            JSONObject account = account(in.optString("userId"));
+            if (account == null) {
+                throw new StubServer.ServerError(404, "no such user");
+            }
+            checkCode(in.optString("account"), in.optString("checkCode"), true);
+            account.put("phone", in.getString("account"));
+            return new JSONObject();
+        }
+        if (path.endsWith("/openaccess/user/sendActiveEmail") || path.endsWith("/openaccess/user/sendResetEmail")
+                || path.endsWith("/openaccess/newrest/sendEmailToActiveUser") || path.endsWith("/openaccess/newrest/sendEmailToResetPassword")) {
+            String email = in.optString("email");
+            if (!server.accounts.containsKey(email)) {
+                throw new StubServer.ServerError(100004, "user does not exist");
+            }
+            mails.computeIfAbsent(email, k -> new ArrayList<>()).add(path.contains("Reset") ? "reset" : "activate");
+            return new JSONObject();
+        }
+        if (path.endsWith("/openaccess/user/changeEnterprise")) {
+            JSONArray joined = server.companies.getOrDefault(server.caller, new JSONArray());
+            JSONObject account = account(server.caller);
+            for (int i = 0; account != null && i < joined.length(); i++) {
+                if (joined.getJSONObject(i).optString("eid").equals(in.optString("eid"))) {
+                    account.put("eid", in.getString("eid"));
+                    return new JSONObject().put("eid", in.getString("eid"));
+                }
+            }
+            throw new StubServer.ServerError(403, "not a company you have joined");
+        }
+        if (path.endsWith("/openaccess/user/verifyIdentity")) {
+            JSONObject account = server.accounts.get(in.optString("account"));
+            if (account == null) {
+                throw new StubServer.ServerError(100004, "user does not exist");
+            }
+            String sent = decrypt(in.optString("password"), in.getString("account"));
+            if (sent.isEmpty() || !sent.equals(decrypt(account.getString("password"), in.getString("account")))) {
+                throw new StubServer.ServerError(1004, "wrong password");
+            }
+            return new JSONObject();
+        }
+        if (path.endsWith("/openaccess/user/getPersonsByOids")) {
+            JSONArray persons = new JSONArray();
+            for (String oid : in.optString("oids").split(",")) {
+                JSONArray found = server.personInfos(new JSONArray().put(oid));
+                JSONObject person = found.length() > 0 ? found.getJSONObject(0) : server.person(oid);
+                if (person != null) {
+                    persons.put(person);
+                }
+            }
+            return persons;
+        }
+        if (path.endsWith("/openaccess/newrest/searchExtPersons")) {
+            // the accepted external partners whose name holds the word, from begin, count of them
+            String word = in.optString("word").trim().toLowerCase(java.util.Locale.ROOT);
+            List<JSONObject> found = new ArrayList<>();
+            for (JSONObject partner : server.partners.values()) {
+                if (!word.isEmpty() && partner.optInt("status") == 6 && partner.optString("name").toLowerCase(java.util.Locale.ROOT).contains(word)) {
+                    found.add(new JSONObject().put("wbUserId", partner.getString("userId")).put("name", partner.getString("name"))
+                            .put("defaultPhone", partner.optString("phone")));
+                }
+            }
+            int begin = Math.min(Math.max(0, in.optInt("begin")), found.size());
+            int end = Math.min(begin + Math.max(1, in.optInt("count", 20)), found.size());
+            return new JSONObject().put("hasMore", end < found.size()).put("list", new JSONArray(found.subList(begin, end)));
+        }
+        if (path.endsWith("/openaccess/user/setJobTitleByManage")) {
+            for (JSONArray persons : server.orgPersons.values()) {
+                for (int i = 0; i < persons.length(); i++) {
+                    if (persons.getJSONObject(i).optString("personId").equals(in.optString("personId"))) {
+                        persons.getJSONObject(i).put("job", in.optString("jobTitle"));
+                        return new JSONObject();
+                    }
+                }
+            }
+            throw new StubServer.ServerError(404, "no such person");
         }
         if (path.endsWith("/openaccess/newrest/canChangeBindPhone")) {
             JSONObject account = account(server.caller);
@@ -293,6 +451,77 @@ public final class AccountRoutes implements StubServer.Routes {
             return new JSONObject();
         }
         return null;
+    }
+
+    /** A new SMS code for the phone, which its owner reads. */
+    void sendCode(String phone) throws Exception {
+        if (phone.length() < 5) {
+            throw new StubServer.ServerError(400, "the phone number is not valid");
+        }
+        registerCodes.put(phone, String.format("%06d", (++server.clock * 7919 + phone.hashCode() & 0x7fffffff) % 1_000_000));
+    }
+
+    /** The code sent (DES-encrypted under the phone) must be the one sent to the phone; used up when asked. */
+    void checkCode(String phone, String checkCode, boolean useUp) throws Exception {
+        String code = decrypt(checkCode, phone);
+        if (code.isEmpty() || !code.equals(registerCodes.get(phone))) {
+            throw new StubServer.ServerError(1004, "wrong verification code");
+        }
+        if (useUp) {
+            registerCodes.remove(phone);
+        }
+    }
+
+    /**
+     * Registration's code, sent once the picture captcha's text and the signed send token match,
+     * to a phone that has no registered account yet (2020 for one that has); its flag resends it.
+     */
+    JSONObject sendRegisterCode(JSONObject in) throws Exception {
+        String phone = in.optString("phone");
+        if (in.optString("code").isEmpty() || !in.optString("code").equals(server.captchas.remove(in.optString("codeId")))) {
+            throw new StubServer.ServerError(100, "wrong picture code");
+        }
+        String token = server.codeTokens.remove(phone);
+        if (token == null || !StubServer.md5((token + server.codeKey).getBytes(StandardCharsets.UTF_8)).equalsIgnoreCase(in.optString("token"))) {
+            throw new StubServer.ServerError(2002, "bad token");
+        }
+        JSONObject account = server.accounts.get(phone);
+        if (account != null && !account.optString("password").isEmpty()) {
+            throw new StubServer.ServerError(2020, "the phone is registered");
+        }
+        sendCode(phone);
+        String flag = "r" + server.clock;
+        flags.put(flag, phone);
+        return new JSONObject().put("flag", flag);
+    }
+
+    /** The network's new logo, an uploaded file, on every member's row of it; only a member may change it. */
+    JSONObject changeLogo(JSONObject in) throws Exception {
+        String networkId = in.optString("networkId");
+        if (joined(server.caller, networkId) == null) {
+            throw new StubServer.ServerError(403, "not a team you have joined");
+        }
+        if (!server.files.containsKey(in.optString("logoId"))) {
+            throw new StubServer.ServerError(404, "no uploaded logo " + in.optString("logoId"));
+        }
+        String url = server.url() + "/docrest/doc/user/downloadfile?fileId=" + in.getString("logoId");
+        for (JSONArray joined : server.companies.values()) {
+            for (int i = 0; i < joined.length(); i++) {
+                if (joined.getJSONObject(i).optString("networkid").equals(networkId)) {
+                    joined.getJSONObject(i).put("networkphotourl", url);
+                }
+            }
+        }
+        if (created.containsKey(networkId)) {
+            created.get(networkId).put("networkphotourl", url);
+        }
+        return new JSONObject().put("logoURL", url);
+    }
+
+    /** The eid of a user's account (the company it is logged into), else the user id. */
+    String eidOf(String userId) throws Exception {
+        JSONObject account = account(userId);
+        return account == null ? userId : account.optString("eid");
     }
 
     /** The dictionary entries whose field (code or pid) is the value sent; top-level ones only for a code. */
@@ -430,9 +659,7 @@ public final class AccountRoutes implements StubServer.Routes {
                 throw new StubServer.ServerError(404, "no uploaded photo " + in.getString(photo));
             }
         }
-        JSONObject account = account(server.caller);
-        String eid = account == null ? server.caller : account.optString("eid");
-        verifications.put(eid, new JSONObject(in.toString()).put("status", "SUBMITTED"));
+        verifications.put(eidOf(server.caller), new JSONObject(in.toString()).put("status", "SUBMITTED"));
         return new JSONObject();
     }
 
@@ -440,6 +667,13 @@ public final class AccountRoutes implements StubServer.Routes {
     public JSONObject verification(String eid) {
         synchronized (server) {
             return verifications.get(eid);
+        }
+    }
+
+    /** The content of a file uploaded to the server, or null. */
+    public byte[] uploaded(String fileId) {
+        synchronized (server) {
+            return server.files.get(fileId);
         }
     }
 

@@ -36,7 +36,7 @@ public class ChangePasswordPresenter extends AbstractLoginPresenter {
     public void changePassword (final String newPassword, String token) {
         // setListener must be called before success arrives; the saved password is the plain new
         // one, not the encoded one.
-        ChangePasswordRequest request = new ChangePasswordRequest(newPassword, encryptedPassword, token, new Response.ResponseCallback<Void>() {
+        ChangePasswordRequest request = new ChangePasswordRequest(phone, encryptedPassword, token, new Response.ResponseCallback<Void>() {
             @Override
             protected void onSuccess(Void data) {
                 AccountHelper.setInputPwd(newPassword);
