@@ -258,7 +258,7 @@ public class ECSetPwdActivity extends MelveNixFragmentActivity implements LoginV
         // password change.
         EmpConfig.getInstance().setToken("");
         AccountHelper.setLoginAccount(phone);
-        AccountHelper.setLastLoginPhone(phone);
+        AccountHelper.setFieldLoginAccount(phone);
         LoginCache.setPassword(mPassword);
     }
 
