@@ -670,13 +670,6 @@ public final class AccountRoutes implements StubServer.Routes {
         }
     }
 
-    /** The content of a file uploaded to the server, or null. */
-    public byte[] uploaded(String fileId) {
-        synchronized (server) {
-            return server.files.get(fileId);
-        }
-    }
-
     /** The name of a user's account as the server holds it, or null. */
     public String nameOf(String userId) throws Exception {
         synchronized (server) {
