@@ -18,6 +18,8 @@ public final class ChatRoutes implements StubServer.Routes {
     final List<JSONObject> screenshots = new ArrayList<>();
     /** the files sent in chats as the app reports their transfer ({fileId, fileName, fileSize, groupId, messageId, type}), with the sender */
     final List<JSONObject> transfers = new ArrayList<>();
+    /** messages marked by their users, by mark id: MarkInfo's fields with the marker ("userId"), group and message ids */
+    final Map<String, JSONObject> marks = new LinkedHashMap<>();
 
     ChatRoutes(StubServer server) {
         this.server = server;
@@ -217,6 +219,32 @@ public final class ChatRoutes implements StubServer.Routes {
                 online.put(ids.getString(i), false);
             }
             return online;
+        }
+        if (path.endsWith("/openapi/client/v1/msgassist/message/mark/create.json")) {
+            return mark(in.getJSONObject("params"));
+        }
+        if (path.endsWith("/openapi/client/v1/msgassist/message/mark/delete.json")) {
+            JSONObject mark = marks.get(in.optString("id"));
+            if (mark == null || !mark.getString("userId").equals(server.caller)) {
+                throw new StubServer.ServerError(404, "no mark " + in.optString("id"));
+            }
+            return marks.remove(in.getString("id"));
+        }
+        if (path.endsWith("/ecLite/convers/ext/groupShare.action")) {
+            JSONObject group = server.existingGroup(in.optString("groupId"));
+            JSONObject sharer = server.person(server.caller);
+            return new JSONObject().put("url", server.url() + "/ecLite/convers/ext/joinGroup?groupId=" + group.getString("groupId")
+                    + "&extId=" + in.optString("extId")).put("title", group.optString("groupName"))
+                    .put("content", (sharer == null ? server.caller : sharer.getString("name")) + " / " + group.optString("groupName"));
+        }
+        if (path.endsWith("/openapi/client/v1/msgassist/relation/groupMsgs.json")) {
+            return relationGroups(in.optString("networkId"));
+        }
+        if (path.endsWith("/ecLite/convers/public/sendFile.action")) {
+            if (!server.publicAccounts.containsKey(in.optString("publicId"))) {
+                throw new StubServer.ServerError(404, "no public account " + in.optString("publicId"));
+            }
+            return server.send(in);
         }
         return null;
     }
@@ -503,5 +531,79 @@ public final class ChatRoutes implements StubServer.Routes {
                     .put("media", media).put("createTime", time).put("updateTime", time));
         }
         return records;
+    }
+
+    /** The marks kept, oldest first. */
+    public List<JSONObject> marks() {
+        synchronized (server) {
+            return new ArrayList<>(marks.values());
+        }
+    }
+
+    /** A mark on the caller's message of a group, as MarkInfo reads it: the sender, the group and the message's text, file or link. */
+    JSONObject mark(JSONObject params) throws Exception {
+        JSONObject msg = server.message(params.optString("groupId"), params.optString("messageId"));
+        JSONObject param = msg.optString("param", "").startsWith("{") ? new JSONObject(msg.getString("param")) : new JSONObject();
+        JSONObject sender = server.person(msg.optString("fromUserId"));
+        JSONObject media = new JSONObject().put("msgId", msg.getString("msgId")).put("sendTime", msg.optString("sendTime"))
+                .put("text", msg.optString("content"));
+        if (msg.optInt("msgType") != 2) {
+            media.put("type", 3).put("header", param.optString("title", param.optString("name", msg.optString("content"))))
+                    .put("uri", param.optString("webpageUrl", param.optString("file_id"))).put("size", param.optString("size"));
+        } else {
+            media.put("type", 1);
+        }
+        long now = System.currentTimeMillis();
+        String id = "k" + (++server.clock);
+        JSONObject mark = new JSONObject().put("id", id).put("userId", server.caller).put("groupId", params.optString("groupId"))
+                .put("messageId", msg.getString("msgId")).put("title", sender == null ? msg.optString("fromUserId") : sender.getString("name"))
+                .put("titleDesc", server.existingGroup(params.optString("groupId")).optString("groupName"))
+                .put("media", media).put("createTime", now).put("updateTime", now);
+        marks.put(id, mark);
+        return mark;
+    }
+
+    /** The groups of a team the caller linked (relation/create.json) that hold messages: GroupSummary's fields, the latest message's. */
+    JSONObject relationGroups(String networkId) throws Exception {
+        if (!server.accountRoutes.relations.getOrDefault(server.caller, new ArrayList<>()).contains(networkId)) {
+            throw new StubServer.ServerError(403, "the team is not linked");
+        }
+        JSONArray found = new JSONArray();
+        for (JSONObject group : server.groups.values()) {
+            List<JSONObject> msgs = server.messages.getOrDefault(group.getString("groupId"), new ArrayList<>());
+            if (networkId.equals(group.optString("networkId")) && !msgs.isEmpty()) {
+                JSONObject last = msgs.get(msgs.size() - 1);
+                found.put(new JSONObject().put("groupId", group.getString("groupId")).put("groupType", group.optInt("groupType"))
+                        .put("groupName", group.optString("groupName")).put("headerUrl", group.optString("headerUrl"))
+                        .put("unreadCount", group.optInt("unreadCount")).put("msgContent", last.optString("content"))
+                        .put("lastMsgId", last.optString("msgId")).put("lastMsgSendTime", last.optString("sendTime")));
+            }
+        }
+        return new JSONObject().put("groups", found);
+    }
+
+    /** A voice message (msgType 3) of seconds sent to a group, its recording kept as a sent file. */
+    public String addVoiceMessage(String groupId, String fromUserId, byte[] voice, int seconds) throws Exception {
+        synchronized (server) {
+            String fileId = "f" + (server.files.size() + 1);
+            server.files.put(fileId, voice);
+            String msgId = server.addMessage(groupId, fromUserId, "");
+            server.message(groupId, msgId).put("msgType", 3).put("msgLen", seconds)
+                    .put("files", new JSONArray().put(new JSONObject().put("name", msgId + ".amr").put("size", voice.length).put("fileId", fileId)));
+            return msgId;
+        }
+    }
+
+    /** The file id of a voice message's recording (its first sent file), by msgId; a public account's by its publicId too. */
+    String voiceFile(JSONObject in) throws Exception {
+        for (List<JSONObject> msgs : server.messages.values()) {
+            for (JSONObject msg : msgs) {
+                if (msg.optString("msgId").equals(in.optString("msgId")) && msg.optString("publicId").equals(in.optString("publicId"))
+                        && msg.optJSONArray("files") != null && msg.getJSONArray("files").length() > 0) {
+                    return msg.getJSONArray("files").getJSONObject(0).optString("fileId");
+                }
+            }
+        }
+        return "";
     }
 }

@@ -142,7 +142,8 @@ public class StubServer {
                 .matcher(String.valueOf(exchange.getRequestHeaders().getFirst("Authorization")));
         String token = oauth.find() ? URLDecoder.decode(oauth.group(1), "UTF-8") : "";
         signedWith.put(path, token);
-        if (path.endsWith("/docrest/doc/file/uploadfile") || path.endsWith("/docrest/doc/user/downloadfile")) {
+        if (path.endsWith("/docrest/doc/file/uploadfile") || path.endsWith("/docrest/doc/user/downloadfile")
+                || path.endsWith("/ecLite/convers/httpGetVoice.action") || path.endsWith("/ecLite/convers/public/httpGetVoice.action")) {
             files(exchange, path);
             return;
         }
@@ -180,7 +181,8 @@ public class StubServer {
         caller = issued.getOrDefault(token, caller);
         try {
             JSONObject in = path.endsWith("/openaccess/log/uploadLogFile") || path.endsWith("/gateway/openface/face/enroll")
-                    || path.endsWith("/ecLite/convers/sendFile.action") || path.endsWith("/openaccess/user/changePhoto")
+                    || path.endsWith("/ecLite/convers/sendFile.action") || path.endsWith("/ecLite/convers/public/sendFile.action")
+                    || path.endsWith("/openaccess/user/changePhoto")
                     || path.endsWith("/openaccess/qrcode/decode") || path.endsWith("/docrest-plus/avatar/audit") ? receiveLog(exchange) : read(exchange);
             Object data = answer(path, in);
             for (int i = 0; data == null && i < parts.size(); i++) {
@@ -1709,7 +1711,8 @@ public class StubServer {
                 body = envelope(true, 0, "", infos).toString().getBytes(StandardCharsets.UTF_8);
                 type = "application/json; charset=utf-8";
             } else {
-                String fileId = read(exchange).optString("fileId");
+                JSONObject in = read(exchange);
+                String fileId = path.endsWith("/httpGetVoice.action") ? chatRoutes.voiceFile(in) : in.optString("fileId"); // a voice message's recording
                 body = files.get(fileId);
                 if (body == null) {
                     status = 404;
@@ -2859,8 +2862,10 @@ public class StubServer {
             String name = headers.replaceAll("(?s).*\\bname=\"([^\"]*)\".*", "$1");
             if (headers.contains("filename=")) {
                 uploadedLogs.add(content);
+                String fileId = "f" + (this.files.size() + 1);
+                this.files.put(fileId, content);
                 files.put(new JSONObject().put("name", headers.replaceAll("(?s).*filename=\"([^\"]*)\".*", "$1"))
-                        .put("size", content.length));
+                        .put("size", content.length).put("fileId", fileId));
             } else {
                 fields.put(name, new String(content, StandardCharsets.UTF_8));
             }

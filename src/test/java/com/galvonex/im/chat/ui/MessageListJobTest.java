@@ -38,7 +38,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The message list: a message someone sent to the group shows when its chat opens, and its long-press menu copies it. */
+/** The message list: a message someone sent to the group shows when its chat opens, and its long-press menu copies and marks it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MelvenixApplication.class)
 public class MessageListJobTest {
@@ -51,7 +51,7 @@ public class MessageListJobTest {
     }
 
     @Test
-    public void aReceivedMessageShowsAndItsLongPressMenuCopiesIt() throws Exception {
+    public void aReceivedMessageShowsAndItsLongPressMenuCopiesAndMarksIt() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         SignedIn.as((MelvenixApplication) app, "u1", "Ann");
         AppPrefs.setLogin(true);
@@ -90,6 +90,21 @@ public class MessageListJobTest {
         copy.performClick();
         ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("Lunch at noon?", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        assertTrue(bubble.performLongClick());
+        shadowOf(Looper.getMainLooper()).idle();
+        View mark = find(shadowOf(app).getLatestPopupWindow().getContentView(), activity.getString(R.string.longclick_menu_mark));
+        assertNotNull("the menu has no mark", mark);
+        while (!mark.hasOnClickListeners()) {
+            mark = (View) mark.getParent();
+        }
+        mark.performClick();
+        for (int i = 0; i < 100 && server.chatRoutes.marks().isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(30);
+        }
+        assertEquals(1, server.chatRoutes.marks().size());
+        assertEquals("Lunch at noon?", server.chatRoutes.marks().get(0).getJSONObject("media").getString("text"));
     }
 
     private static boolean shows(View view, String text) {
