@@ -116,10 +116,15 @@ public class MergeForwardJobTest {
         assertEquals(first, merged.getJSONObject(0).getString("msgId"));
         assertEquals(second, merged.getJSONObject(1).getString("msgId"));
 
-        // as MergeMsgHandler opens the record when the merged message is tapped
-        Intent open = new Intent(app, MergeMsgChatRecordActivity.class)
-                .putExtra("mergeId", new JSONObject(sent.get(0).getString("param")).getString("mergeId"))
-                .putExtra("title", new JSONObject(sent.get(0).getString("param")).optString("title"));
+        // the merged message shows in the other group's chat; tapping it opens the record
+        ChatActivity design = Robolectric.buildActivity(ChatActivity.class,
+                new Intent(app, ChatActivity.class).putExtra("groupId", "g2")).setup().get();
+        RecyclerView designList = design.findViewById(R.id.recycler_view);
+        waitFor(() -> designList.getChildCount() > 0
+                && designList.getChildAt(0).findViewById(R.id.fag_chatting_msg_item_mergemsg) != null, design.getWindow().getDecorView());
+        designList.getChildAt(0).findViewById(R.id.fag_chatting_msg_item_mergemsg).performClick();
+        Intent open = shadowOf(design).getNextStartedActivity();
+        assertNotNull("tapping the merged message opened nothing", open);
         MergeMsgChatRecordActivity record = Robolectric.buildActivity(MergeMsgChatRecordActivity.class, open).setup().get();
         View recordRoot = record.getWindow().getDecorView();
         waitFor(() -> find(recordRoot, "Budget approved") != null, recordRoot);

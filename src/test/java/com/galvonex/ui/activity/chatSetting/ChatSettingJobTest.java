@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,8 +20,10 @@ import com.dornemex.eas.eclite.ui.ChatSettingGroupNameModifyActivity;
 import com.galvonex.domain.GroupClassifyEntity;
 import com.galvonex.im.group.setting.ui.GroupSettingActivity;
 import com.galvonex.ui.activity.GroupClassifyActivity;
+import com.galvonex.ui.activity.SearchAppMsgActivity;
 import com.melvenix.android.config.MelvenixApplication;
 import com.melvenix.android.dao.XTMessageDataHelper;
+import com.melvenix.android.domain.AppMsgGroup;
 import com.melvenix.android.start.SignedIn;
 import com.melvenix.android.ui.view2.TitleBar;
 import com.melvenix.stubserver.StubServer;
@@ -45,7 +48,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Chat settings: a member renames the group; the server, the stored group and the screen get the
  * new name. Two classes added in the group's classes are listed, and the group goes in one of them;
- * the group's manager disbands it.
+ * the group's app messages of two apps are listed, and narrowed to one app; the group's manager disbands it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MelvenixApplication.class)
@@ -120,6 +123,26 @@ public class ChatSettingJobTest {
         View settingsRoot = settings.getWindow().getDecorView();
         waitFor(() -> find(settingsRoot, "Projects") != null, settingsRoot);
         assertNotNull("the group's class is not shown", find(settingsRoot, "Projects"));
+
+        server.chatRoutes.addAppMessage("g1", "a1", "Approvals", "Leave approved", "3 days", "https://approvals.example/1");
+        server.chatRoutes.addAppMessage("g1", "a2", "Reports", "Weekly report", "Week 12", "https://reports.example/12");
+        settings.findViewById(R.id.chat_search_app).performClick();
+        Intent apps = shadowOf(settings).getNextStartedActivity();
+        assertEquals(SearchAppMsgActivity.class.getName(), apps.getComponent().getClassName());
+        SearchAppMsgActivity appMsgs = Robolectric.buildActivity(SearchAppMsgActivity.class, apps).setup().get();
+        waitFor(() -> appMsgs.getAdapter().getCount() == 2);
+        assertEquals("Weekly report", appMsgs.getAdapter().getMessages().get(0).getTitle());
+        assertEquals("Leave approved", appMsgs.getAdapter().getMessages().get(1).getTitle());
+        ((TitleBar) appMsgs.findViewById(R.id.titlebar)).getBtnPopUp().performClick();
+        GridView grid = appMsgs.findViewById(R.id.user_main_gridview);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if ("Approvals".equals(((AppMsgGroup) grid.getAdapter().getItem(i)).getAppName())) {
+                grid.performItemClick(grid.getChildAt(i), i, i);
+            }
+        }
+        waitFor(() -> appMsgs.getAdapter().getCount() == 1);
+        assertEquals(1, appMsgs.getAdapter().getCount());
+        assertEquals("Leave approved", appMsgs.getAdapter().getMessages().get(0).getTitle());
 
         settings.findViewById(R.id.group_admin_setting).performClick();
         Intent admin = shadowOf(settings).getNextStartedActivity();
