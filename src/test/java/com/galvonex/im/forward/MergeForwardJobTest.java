@@ -125,6 +125,7 @@ public class MergeForwardJobTest {
         designList.getChildAt(0).findViewById(R.id.fag_chatting_msg_item_mergemsg).performClick();
         Intent open = shadowOf(design).getNextStartedActivity();
         assertNotNull("tapping the merged message opened nothing", open);
+        assertEquals(MergeMsgChatRecordActivity.class.getName(), open.getComponent().getClassName());
         MergeMsgChatRecordActivity record = Robolectric.buildActivity(MergeMsgChatRecordActivity.class, open).setup().get();
         View recordRoot = record.getWindow().getDecorView();
         waitFor(() -> find(recordRoot, "Budget approved") != null, recordRoot);
