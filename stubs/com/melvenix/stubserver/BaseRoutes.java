@@ -4,7 +4,9 @@ package com.melvenix.stubserver;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 /** The replacement server's routes of base, network and shell requests: each answer is computed from what is sent and what the server holds. */
@@ -14,6 +16,12 @@ public final class BaseRoutes implements StubServer.Routes {
     final Map<String, String> menuApps = new LinkedHashMap<>();
     /** each user's screenshot settings of the security centre ({openSwith, hasPop}: "1" or "0"), by user id */
     final Map<String, JSONObject> screens = new LinkedHashMap<>();
+    /** the speech-input sessions that light apps' pages have opened: each with the user who opened it */
+    final List<JSONObject> speeches = new ArrayList<>();
+    /** each user's workbench layout (single line of apps or two), by user id; the app saves none, so it stays single */
+    final Map<String, Boolean> singleLines = new LinkedHashMap<>();
+    /** the workbench header (HeadCaseBean) each portal publishes, by portal id ("" for none); a portal without one has none */
+    final Map<String, JSONObject> headCases = new LinkedHashMap<>();
 
     BaseRoutes(StubServer server) {
         this.server = server;
@@ -30,6 +38,13 @@ public final class BaseRoutes implements StubServer.Routes {
     public JSONObject screen(String userId) {
         synchronized (server) {
             return screens.get(userId);
+        }
+    }
+
+    /** The header a portal publishes on the workbench: its text and the share link. */
+    public void publishHeadCase(String portalId, String content, String soulUrl) throws Exception {
+        synchronized (server) {
+            headCases.put(portalId, new JSONObject().put("content", new JSONObject().put("content", content)).put("soulUrl", soulUrl));
         }
     }
 
@@ -73,6 +88,31 @@ public final class BaseRoutes implements StubServer.Routes {
         }
         if (path.endsWith("/openapi/client/v1/securitycenter/user/getScreen.json")) {
             return screens.getOrDefault(server.caller, new JSONObject().put("openSwith", "0").put("hasPop", "0"));
+        }
+        if (path.endsWith("/xuntong/ecLite/convers/eventMsgList.action")) {
+            // the group's messages after msgId, oldest first, as many as sent, in the message list's format
+            return server.messagePage(in);
+        }
+        if (path.endsWith("/api/screen/createSpeech")) {
+            speeches.add(new JSONObject().put("id", "sp" + (++server.clock)).put("userId", server.caller));
+            return JSONObject.NULL;
+        }
+        if (path.endsWith("/appservice/threeTerminal/comApp/user/clientHomeAppList")) {
+            // the caller's common apps as last set (setPersonCommonApp), those the app centre holds, in that order
+            JSONArray apps = new JSONArray();
+            for (String appId : server.commonApps.getOrDefault(server.caller, "").split(",")) {
+                JSONObject app = server.lightAppRoutes.apps.get(appId.trim());
+                if (app != null) {
+                    apps.put(new JSONObject().put("appId", app.getString("appId")).put("appName", app.getString("appName"))
+                            .put("appUrl", app.getString("webURL")).put("appType", app.getInt("appType")));
+                }
+            }
+            return new JSONObject().put("singleLine", singleLines.getOrDefault(server.caller, true)).put("apps", apps);
+        }
+        if (path.endsWith("/cloudportal/soulSoother/getSoul")) {
+            // the header the portal sent publishes; none (null) when it publishes none
+            JSONObject headCase = headCases.get(in.optString("portalId"));
+            return headCase == null ? JSONObject.NULL : headCase;
         }
         return null;
     }

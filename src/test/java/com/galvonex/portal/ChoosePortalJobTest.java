@@ -35,14 +35,18 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(application = MelvenixApplication.class)
 public class ChoosePortalJobTest {
 
+    private static StubServer server;
+
     @BeforeClass
     public static void startServer() throws Exception {
-        System.setProperty("melvenix.server", new StubServer().url() + "/");
+        server = new StubServer();
+        System.setProperty("melvenix.server", server.url() + "/");
     }
 
     @Test
     public void theChosenPortalIsShown() throws Exception {
         SignedIn.as((MelvenixApplication) RuntimeEnvironment.getApplication(), "u1", "Lin");
+        server.baseRoutes.publishHeadCase("p2", "Good morning, XX", "");
         WorkTableActivity activity = Robolectric.buildActivity(WorkTableActivity.class).setup().get();
         idle();
         WebView webView = find(activity.getWindow().getDecorView());
@@ -62,6 +66,7 @@ public class ChoosePortalJobTest {
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
         idle();
         assertEquals("Finance", title.getText().toString());
+        assertEquals("Good morning, Lin", ((TextView) activity.findViewById(R.id.tv_share_text1)).getText().toString());
     }
 
     private static void idle() throws InterruptedException {
