@@ -116,11 +116,12 @@ public final class LightAppRoutes implements StubServer.Routes {
             return new JSONObject();
         }
         if (path.endsWith("/3gol/addAppToUser.action")) {
-            // the apps sent (comma-separated) join the user's list
+            // the apps sent (comma-separated) join the list of the user sent (personId; this old request names no caller)
+            List<String> theirs = in.has("personId") ? userApps.computeIfAbsent(in.getString("personId"), k -> new ArrayList<>()) : mine();
             for (String appId : in.optString("appIds").split(",")) {
                 app(new JSONObject().put("appId", appId.trim()));
-                if (!mine().contains(appId.trim())) {
-                    mine().add(appId.trim());
+                if (!theirs.contains(appId.trim())) {
+                    theirs.add(appId.trim());
                 }
             }
             return new JSONObject().put("code", 0).put("msg", "");

@@ -5,13 +5,13 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alnedex.im.R;
 import com.dornemex.eas.eclite.model.LightAppBrand;
-import com.dornemex.eas.eclite.model.PortalModel;
 import com.melvenix.android.config.MelvenixApplication;
+import com.melvenix.android.data.prefs.AppAdminChecker;
 import com.melvenix.android.start.SignedIn;
 import com.melvenix.stubserver.StubServer;
 
@@ -26,6 +26,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.time.Duration;
+import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
@@ -33,8 +34,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The app center's categories: a category lists its sub-categories from the server, one opens listing its apps, and
- * a category without apps shows that it has none.
+ * The app center's categories: a category lists its sub-categories from the server, one opens drawing its apps'
+ * rows, whose add button adds the app to the user's apps on the server, and a category without apps shows that it
+ * has none.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MelvenixApplication.class)
@@ -79,18 +81,29 @@ public class AppCategoryJobTest {
         assertEquals(AppCenterNetActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("b12", ((LightAppBrand) next.getSerializableExtra(AppCenterNetActivity.KEY_EXTRA_LIGHTAPP)).brandId);
 
-        // the sub-category lists its apps (its rows are not drawn: their layout holds no views yet)
-        AppCenterNetActivity mail = Robolectric.buildActivity(AppCenterNetActivity.class, next).create().start().resume().get();
-        ListAdapter rows = ((HeaderViewListAdapter) ((ListView) mail.findViewById(R.id.app_center_listview)).getAdapter()).getWrappedAdapter();
-        waitFor(() -> rows.getCount() > 0);
-        assertEquals(2, rows.getCount());
-        assertEquals("Mailbox", ((PortalModel) rows.getItem(0)).getAppName());
-        assertEquals("Calendar", ((PortalModel) rows.getItem(1)).getAppName());
+        // the sub-category draws its apps' rows; an app administrator adds one with the row's add button
+        AppAdminChecker.setAppManager(true); // as the workbench marks an app administrator (isHasAppAuth)
+        AppCenterNetActivity mail = Robolectric.buildActivity(AppCenterNetActivity.class, next).setup().get();
+        ListView apps = mail.findViewById(R.id.app_center_listview);
+        waitFor(() -> apps.getChildCount() > 2);
+        assertEquals(3, apps.getChildCount());
+        View mailbox = apps.getChildAt(1);
+        assertEquals("Mailbox", ((TextView) mailbox.findViewById(R.id.app_center_list_item_tv_name)).getText().toString());
+        assertEquals("Calendar", ((TextView) apps.getChildAt(2).findViewById(R.id.app_center_list_item_tv_name)).getText().toString());
+        TextView add = mailbox.findViewById(R.id.app_center_list_item_tv_add);
+        assertEquals(View.VISIBLE, add.getVisibility());
+        assertEquals("Add", add.getText().toString());
+        add.performClick();
+        waitFor(() -> server.lightAppRoutes.appsOf("u1").contains("a1"));
+        assertEquals(Collections.singletonList("a1"), server.lightAppRoutes.appsOf("u1"));
+        TextView mailboxAdd = apps.getChildAt(1).findViewById(R.id.app_center_list_item_tv_add);
+        waitFor(() -> "Open".equals(mailboxAdd.getText().toString()));
+        assertEquals("Open", mailboxAdd.getText().toString());
 
         // a category without apps says so
         shadowOf(list).performItemClick(0);
         AppCenterNetActivity documents = Robolectric.buildActivity(AppCenterNetActivity.class,
-                shadowOf(screen).getNextStartedActivity()).create().start().resume().get();
+                shadowOf(screen).getNextStartedActivity()).setup().get();
         View none = documents.findViewById(R.id.app_center_nodata);
         waitFor(() -> none.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, none.getVisibility());
