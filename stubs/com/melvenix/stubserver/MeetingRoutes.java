@@ -20,6 +20,8 @@ public final class MeetingRoutes implements StubServer.Routes {
     final Map<String, JSONObject> channels = new LinkedHashMap<>();
     /** files made ready for sharing in a voice meeting, by channel id and file id: their pages */
     private final Map<String, JSONArray> converted = new LinkedHashMap<>();
+    /** how many groups a meeting room may be related to */
+    private static final int RELATED_GROUPS = 20;
 
     MeetingRoutes(StubServer server) {
         this.server = server;
@@ -106,7 +108,312 @@ public final class MeetingRoutes implements StubServer.Routes {
             return channel(in).getJSONArray(path.endsWith("/phone/listReminds.json") ? "phoneReminds" : "msgReminds");
         }
         Object room = newRoom(path, in);
+        if (room == null) {
+            room = roomSocial(path, in);
+        }
+        if (room == null) {
+            room = roomFiles(path, in);
+        }
+        if (room == null) {
+            room = live(path, in);
+        }
         return room != null ? room : shareFile(path, in);
+    }
+
+    /** A new-mode room's settings, mutes, likes, related groups, share links and the users a notice names. */
+    private Object roomSocial(String path, JSONObject in) throws Exception {
+        if (path.endsWith("/gateway/livestream/api/newroom/modifyMeetingSetting")) {
+            JSONObject meeting = server.room(in);
+            if (!server.caller.equals(meeting.optString("hostUserId"))) {
+                throw new StubServer.ServerError(403, "only the host changes the meeting's settings");
+            }
+            for (String key : new String[]{"privacy", "title", "forward", "displayConnect"}) {
+                if (in.has(key)) {
+                    meeting.put(key, in.get(key));
+                }
+            }
+            return JSONObject.NULL;
+        }
+        if (path.endsWith("/gateway/livestream/api/newroom/getMeetingSetting")) {
+            JSONObject meeting = server.room(in);
+            return new JSONObject().put("privacy", meeting.optInt("privacy", 0)).put("forward", meeting.optInt("forward", 1))
+                    .put("displayConnect", meeting.optInt("displayConnect", 1));
+        }
+        if (path.endsWith("/gateway/livestream/api/newroom/muteUser")) {
+            // the host mutes (muteAction 1) or lets speak again (0) the users sent
+            JSONObject meeting = server.room(in);
+            if (!server.caller.equals(meeting.optString("hostUserId"))) {
+                throw new StubServer.ServerError(403, "only the host mutes users");
+            }
+            JSONArray muted = meeting.has("muted") ? meeting.getJSONArray("muted") : new JSONArray();
+            JSONArray sent = in.optJSONArray("userIds");
+            for (int i = 0; sent != null && i < sent.length(); i++) {
+                if (in.optInt("muteAction") == 1) {
+                    addOnce(muted, sent.getString(i));
+                } else {
+                    remove(muted, sent.getString(i));
+                }
+            }
+            meeting.put("muted", muted);
+            return JSONObject.NULL;
+        }
+        if (path.endsWith("/gateway/livestream/api/newroom/getMuteUsers")) {
+            // the muted users among those in the room, as joinUsers lists them
+            JSONObject meeting = server.room(in);
+            JSONArray muted = meeting.optJSONArray("muted");
+            JSONArray users = server.roomUsers(new JSONObject().put("id", meeting.getString("id")), false).getJSONArray("list");
+            JSONArray list = new JSONArray();
+            for (int i = 0; muted != null && i < users.length(); i++) {
+                if (contains(muted, users.getJSONObject(i).getString("userId"))) {
+                    list.put(users.getJSONObject(i));
+                }
+            }
+            return new JSONObject().put("total", list.length()).put("list", list);
+        }
+        if (path.endsWith("/gateway/livestream/api/newroom/sendLike")) {
+            // a like kept with the room, answered as its members get it
+            JSONObject meeting = server.room(in);
+            meeting.put("likes", meeting.optInt("likes") + 1);
+            return new JSONObject().put("type", 0).put("msg", "").put("msgId", meeting.getString("id") + "-l" + meeting.getInt("likes"))
+                    .put("userId", server.caller).put("event", "sendLike").put("meetingId", meeting.getString("id"));
+        }
+        if (path.endsWith("/gateway/livestream/api/newroom/leftoverGroup")) {
+            JSONObject meeting = server.room(in);
+            JSONArray related = meeting.optJSONArray("relatedGroups");
+            return new JSONObject().put("count", RELATED_GROUPS - (related == null ? 0 : related.length()));
+        }
+        if (path.endsWith("/gateway/livestream/api/newroom/relateGroup")) {
+            // the ids sent are related while room is left; the answer counts those related now and lists the others
+            JSONObject meeting = server.room(in);
+            JSONArray related = meeting.has("relatedGroups") ? meeting.getJSONArray("relatedGroups") : new JSONArray();
+            meeting.put("relatedGroups", related);
+            JSONArray sent = in.optJSONArray("groupIds");
+            JSONArray refused = new JSONArray();
+            int count = 0;
+            for (int i = 0; sent != null && i < sent.length(); i++) {
+                if (contains(related, sent.getString(i)) || related.length() >= RELATED_GROUPS) {
+                    refused.put(sent.getString(i));
+                } else {
+                    related.put(sent.getString(i));
+                    count++;
+                }
+            }
+            return new JSONObject().put("count", count).put("list", refused);
+        }
+        if (path.endsWith("/gateway/livestream/api/newroom/share")) {
+            return new JSONObject().put("shareUrl", server.url() + "/meeting/join?id=" + server.room(in).getString("id"));
+        }
+        if (path.endsWith("/gateway/livestream/api/newroom/shareGroup")) {
+            JSONObject meeting = server.room(in);
+            return new JSONObject().put("title", meeting.optString("title")).put("appName", "meeting")
+                    .put("content", meeting.optString("creatorUserId")).put("icon", "")
+                    .put("cloudHubUrl", server.url() + "/meeting/join?id=" + meeting.getString("id"));
+        }
+        if (path.endsWith("/gateway/livestream/api/newroom/targets")) {
+            // of the users a notice names (targetId, comma separated), those the room invites and who are not in it
+            JSONObject meeting = server.room(in);
+            JSONArray userIds = new JSONArray();
+            for (String userId : in.optString("targetId").split(",")) {
+                if (contains(meeting.getJSONArray("inviteeUserIds"), userId.trim())
+                        && !meeting.getJSONObject("devices").has(userId.trim())) {
+                    addOnce(userIds, userId.trim());
+                }
+            }
+            return new JSONObject().put("userIds", userIds);
+        }
+        return null;
+    }
+
+    /** The files shared in a new-mode room: added, looked up with their pages, and paged (bizId is a file's id in the room). */
+    private Object roomFiles(String path, JSONObject in) throws Exception {
+        if (path.endsWith("/gateway/livestream/api/newroom/uploadShareFile")) {
+            JSONObject meeting = server.room(in);
+            String fileId = in.optString("fileId");
+            if (!server.files.containsKey(fileId)) {
+                throw new StubServer.ServerError(404, "no file " + fileId);
+            }
+            if (!meeting.has("shareFiles")) {
+                meeting.put("shareFiles", new JSONArray());
+            }
+            JSONArray files = meeting.getJSONArray("shareFiles");
+            String fileName = in.optString("fileName");
+            JSONObject file = new JSONObject().put("id", meeting.getString("id") + "-f" + (files.length() + 1)).put("status", 1)
+                    .put("fileId", fileId).put("fileName", fileName).put("userId", server.caller)
+                    .put("fileExt", fileName.substring(fileName.lastIndexOf('.') + 1));
+            files.put(file);
+            return new JSONObject(file.toString()).put("sharedByMe", true);
+        }
+        if (path.endsWith("/gateway/livestream/api/newroom/getShareFile")) {
+            JSONObject file = roomFile(server.room(in), in.optString("bizId"));
+            return new JSONObject(file.toString()).put("sharedByMe", file.getString("userId").equals(server.caller))
+                    .put("urlList", new JSONArray().put(server.url() + "/docrest/doc/user/downloadfile?fileId=" + file.getString("fileId")));
+        }
+        if (path.endsWith("/gateway/livestream/api/newroom/flipPage")) {
+            // each file is one page here
+            JSONObject meeting = server.room(in);
+            roomFile(meeting, in.optString("bizId"));
+            if (in.optInt("index") != 0) {
+                throw new StubServer.ServerError(400, "no such page");
+            }
+            meeting.put("sharedPage", new JSONObject().put("bizId", in.getString("bizId")).put("index", in.optInt("index")));
+            return JSONObject.NULL;
+        }
+        return null;
+    }
+
+    /** Lives (StubServer's room/establish makes them, by yzjRoomId) and the reservations they start from. */
+    private Object live(String path, JSONObject in) throws Exception {
+        if (path.endsWith("/openapi/client/v1/livestream/api/reservation/signup")) {
+            addOnce(openReservation(in).getJSONArray("signups"), server.caller);
+            return new JSONObject();
+        }
+        if (path.endsWith("/openapi/client/v1/livestream/api/reservation/cancel")) {
+            JSONObject reservation = openReservation(in);
+            if (!server.caller.equals(reservation.optString("creatorUid"))) {
+                throw new StubServer.ServerError(403, "only its creator cancels a reservation");
+            }
+            reservation.put("status", 1);
+            return reservation;
+        }
+        if (path.endsWith("/openapi/client/v1/livestream/api/reservation/startLive")) {
+            // the creator starts the reserved live: its room, those signed up invited
+            JSONObject reservation = openReservation(in);
+            if (!server.caller.equals(reservation.optString("creatorUid"))) {
+                throw new StubServer.ServerError(403, "only its creator starts a reserved live");
+            }
+            String id = "l" + (server.meetings.size() + 1);
+            JSONObject live = new JSONObject().put("yzjRoomId", id).put("providerRoomId", String.valueOf(server.meetings.size() + 1))
+                    .put("creatorUid", server.caller).put("providerUsrId", server.caller).put("providerUsrToken", "sig-" + server.caller)
+                    .put("invitationId", "i-" + id).put("status", 1).put("userCnt", 1).put("title", reservation.optString("title"))
+                    .put("liveMasterUid", server.caller).put("providerSDKAttrs", new JSONObject().put("sdkAppId", 1))
+                    .put("fromType", in.optInt("fromType")).put("createTime", System.currentTimeMillis())
+                    .put("inviteeIds", new JSONArray(reservation.getJSONArray("signups").toString()));
+            server.meetings.put(id, live);
+            reservation.put("status", 2).put("yzjRoomId", id);
+            return live;
+        }
+        if (path.endsWith("/openapi/client/v1/livestream/api/room/stat")) {
+            JSONObject live = live(in);
+            return new JSONObject().put("title", live.optString("title")).put("creatorUid", live.optString("creatorUid"))
+                    .put("createTime", live.optLong("createTime")).put("destroyTime", live.optLong("destroyTime"))
+                    .put("totalNumber", live.optInt("userCnt")).put("totalParticipantCnt", live.optInt("userCnt"));
+        }
+        if (path.endsWith("/openapi/client/v1/livestream/api/room/invite")) {
+            JSONObject live = live(in);
+            JSONArray sent = in.optJSONArray("inviteeIds");
+            if (sent == null || sent.length() == 0) {
+                throw new StubServer.ServerError(400, "no one to invite");
+            }
+            for (int i = 0; i < sent.length(); i++) {
+                addOnce(invitees(live), sent.getString(i));
+            }
+            return JSONObject.NULL;
+        }
+        if (path.endsWith("/openapi/client/v1/livestream/api/room/pushinvite")) {
+            // the live's invitees are told of it (again)
+            JSONObject live = null;
+            for (JSONObject room : server.meetings.values()) {
+                if (in.optString("invitationId").equals(room.optString("invitationId"))) {
+                    live = room;
+                }
+            }
+            if (live == null) {
+                throw new StubServer.ServerError(404, "no invitation " + in.optString("invitationId"));
+            }
+            live.put("pushed", new JSONArray(invitees(live).toString()));
+            return JSONObject.NULL;
+        }
+        if (path.endsWith("/openapi/client/v1/livestream/api/room/attrs/update")) {
+            JSONObject live = live(in);
+            for (String key : new String[]{"liveMasterUid", "liveMasterSrcType", "title"}) {
+                if (in.has(key)) {
+                    live.put(key, in.get(key));
+                }
+            }
+            return JSONObject.NULL;
+        }
+        if (path.endsWith("/openapi/client/v1/livestream/api/room/forbidUser") || path.endsWith("/openapi/client/v1/livestream/api/room/activePush")) {
+            // the creator silences users, or has them push their stream
+            JSONObject live = live(in);
+            if (!server.caller.equals(live.optString("creatorUid"))) {
+                throw new StubServer.ServerError(403, "only the live's creator does this");
+            }
+            String key = path.endsWith("/forbidUser") ? "forbidden" : "activePush";
+            JSONArray users = live.has(key) ? live.getJSONArray(key) : new JSONArray();
+            JSONArray sent = in.optJSONArray("userIds");
+            for (int i = 0; sent != null && i < sent.length(); i++) {
+                addOnce(users, sent.getString(i));
+            }
+            live.put(key, users);
+            return JSONObject.NULL;
+        }
+        if (path.endsWith("/openapi/client/v1/livestream/api/room/shareRoom")) {
+            // the live shared in the app, and as a link
+            JSONObject live = live(in);
+            JSONArray list = new JSONArray();
+            for (int type : new int[]{0, 5}) {
+                list.put(new JSONObject().put("type", type).put("title", live.optString("title")).put("content", live.optString("title"))
+                        .put("yzjRoomId", live.getString("yzjRoomId")).put("appName", "live").put("userName", live.optString("creatorUid"))
+                        .put("webPageUrl", server.url() + "/live/join?yzjRoomId=" + live.getString("yzjRoomId")));
+            }
+            return list;
+        }
+        if (path.endsWith("/openapi/client/v1/livestream/api/user/rooms/related")) {
+            // the lives going on that the caller created or is invited to
+            JSONArray list = new JSONArray();
+            for (JSONObject live : server.meetings.values()) {
+                if (live.has("yzjRoomId") && live.optInt("status") == 1 && (server.caller.equals(live.optString("creatorUid"))
+                        || contains(invitees(live), server.caller))) {
+                    list.put(new JSONObject().put("yzjRoomId", live.getString("yzjRoomId")).put("title", live.optString("title"))
+                            .put("status", 1).put("creatorUid", live.optString("creatorUid")).put("createTime", live.optLong("createTime"))
+                            .put("duration", live.has("createTime") ? System.currentTimeMillis() - live.getLong("createTime") : 0)
+                            .put("userCnt", live.optInt("userCnt")));
+                }
+            }
+            return list;
+        }
+        return null;
+    }
+
+    /** The live a request names by its yzjRoomId. */
+    private JSONObject live(JSONObject in) throws Exception {
+        JSONObject live = server.meetings.get(in.optString("yzjRoomId"));
+        if (live == null || !live.has("yzjRoomId")) {
+            throw new StubServer.ServerError(404, "no live " + in.optString("yzjRoomId"));
+        }
+        return live;
+    }
+
+    private static JSONArray invitees(JSONObject live) throws Exception {
+        if (!live.has("inviteeIds")) {
+            live.put("inviteeIds", new JSONArray());
+        }
+        return live.getJSONArray("inviteeIds");
+    }
+
+    /** The reservation a request names, which must be waiting (neither cancelled, started nor ended). */
+    private JSONObject openReservation(JSONObject in) throws Exception {
+        JSONObject reservation = server.reservations.get(in.optString("reservationId"));
+        if (reservation == null) {
+            throw new StubServer.ServerError(404, "no reservation " + in.optString("reservationId"));
+        }
+        if (reservation.optInt("status") != 0) {
+            throw new StubServer.ServerError(410, "the reservation is no longer open");
+        }
+        if (!reservation.has("signups")) {
+            reservation.put("signups", new JSONArray());
+        }
+        return reservation;
+    }
+
+    private static JSONObject roomFile(JSONObject meeting, String id) throws Exception {
+        JSONArray files = meeting.optJSONArray("shareFiles");
+        for (int i = 0; files != null && i < files.length(); i++) {
+            if (files.getJSONObject(i).getString("id").equals(id)) {
+                return files.getJSONObject(i);
+            }
+        }
+        throw new StubServer.ServerError(404, "no shared file " + id);
     }
 
     /** The meeting rooms of the new mode (StubServer.preEstablish makes them): their state, heartbeats, invitations and end. */

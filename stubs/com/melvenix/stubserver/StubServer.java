@@ -373,7 +373,7 @@ public class StubServer {
             String id = "r" + (reservations.size() + 1);
             JSONObject reservation = new JSONObject().put("reservationId", id).put("title", in.optString("title"))
                     .put("description", in.optString("description")).put("startTime", in.optLong("startTime"))
-                    .put("status", 0);
+                    .put("status", 0).put("creatorUid", caller);
             reservations.put(id, reservation);
             return reservation;
         }
@@ -382,7 +382,8 @@ public class StubServer {
             if (reservation == null) {
                 throw new ServerError(404, "no reservation " + in.optString("reservationId"));
             }
-            return new JSONObject().put("reservation", reservation).put("now", System.currentTimeMillis()).put("signup", false);
+            return new JSONObject().put("reservation", reservation).put("now", System.currentTimeMillis())
+                    .put("signup", reservation.has("signups") && CommonRoutes.holds(reservation.getJSONArray("signups"), caller));
         }
         if (path.endsWith("/openapi/client/v1/livestream/api/room/establish")) {
             // a live the caller creates and broadcasts: its room here and in the live engine, the caller its master
@@ -390,7 +391,8 @@ public class StubServer {
             JSONObject live = new JSONObject().put("yzjRoomId", id).put("providerRoomId", String.valueOf(meetings.size() + 1))
                     .put("creatorUid", caller).put("providerUsrId", caller).put("providerUsrToken", "sig-" + caller)
                     .put("invitationId", "i-" + id).put("status", 1).put("userCnt", 1).put("title", in.optString("shareGroupId"))
-                    .put("liveMasterUid", caller).put("providerSDKAttrs", new JSONObject().put("sdkAppId", 1));
+                    .put("liveMasterUid", caller).put("providerSDKAttrs", new JSONObject().put("sdkAppId", 1))
+                    .put("createTime", System.currentTimeMillis()).put("inviteeIds", in.optJSONArray("inviteeIds") == null ? new JSONArray() : in.getJSONArray("inviteeIds"));
             meetings.put(id, live);
             return live;
         }
