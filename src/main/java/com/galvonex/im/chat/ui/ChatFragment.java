@@ -137,7 +137,7 @@ import com.melvenix.android.domain.KdFileInfo;
  * what the message rows and their long-press menu ask of it. Opened by ChatActivity with the intent
  * extras ("groupId", "userId") as its arguments.
  */
-public class ChatFragment extends KDBaseFragment implements MarkBlockHelper.MarkBlockHost {
+public class ChatFragment extends KDBaseFragment implements MarkBlockHelper.MarkBlockHost, AudioController.AudioControllerHost {
 
     private static final int PAGE_SIZE = 50;
     private static final int MAX_TEXT_LENGTH = 2000;
@@ -172,6 +172,9 @@ public class ChatFragment extends KDBaseFragment implements MarkBlockHelper.Mark
     /** The recorder of the voice message being held, and when it started. */
     private VoiceManager voiceManager;
     private long recordStart;
+    /** The player of the voice messages shown, and the proximity sensor that turns it to the earpiece. */
+    private AudioController audioController;
+    private AudioController.AudioSensorManager audioSensorManager;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -207,7 +210,11 @@ public class ChatFragment extends KDBaseFragment implements MarkBlockHelper.Mark
         chatAdapter.register(CharExprMsgEntity.class, new CharExprMsgProvider(this));
         chatAdapter.register(ReplyImageMsgEntity.class, new ReplyImageMsgProvider(this, adapterHost.chatRecallHandler.callback));
         chatAdapter.register(ReplyLinkMsgEntity.class, new ReplyLinkMsgProvider(this, adapterHost.chatRecallHandler.callback));
-        chatAdapter.register(VoiceMsgEntity.class, new VoiceMsgProvider(this, new AudioController()));
+        audioController = new AudioController();
+        audioController.init(this);
+        audioSensorManager = new AudioController.AudioSensorManager(getActivity(), audioController);
+        audioSensorManager.initSensors();
+        chatAdapter.register(VoiceMsgEntity.class, new VoiceMsgProvider(this, audioController));
         chatAdapter.register(VideoMsgEntity.class, new VideoMsgProvider(this, adapterHost.chatLifecycleHandler.videoClickListener));
         chatAdapter.register(TextLinkMsgEntity.class, new TextLinkMsgProvider(this, adapterHost.tth5ClickHandler.clickListener));
         chatAdapter.register(MultiImageTextMsgEntitiy.class, new MultiImageTextMsgProvider(this, adapterHost.chatEventRouter.chatListener));
@@ -268,6 +275,8 @@ public class ChatFragment extends KDBaseFragment implements MarkBlockHelper.Mark
         if (adapterHost != null) {
             adapterHost.onDestroy();
         }
+        audioSensorManager.unregisterSensor();
+        audioController.release();
         super.onDestroyView();
     }
 
@@ -594,6 +603,45 @@ public class ChatFragment extends KDBaseFragment implements MarkBlockHelper.Mark
         if (pos >= 0) {
             chatAdapter.notifyItemChanged(pos);
         }
+    }
+
+    @Override
+    public void updateProgress(int status, long curPositionTime, long durationTime, String msgId) {
+        int pos = indexOf(msgId);
+        if (pos >= 0) {
+            messages.get(pos).curPositionTime = curPositionTime;
+            messages.get(pos).durationTime = durationTime;
+            setPlayState(status, msgId);
+        }
+    }
+
+    @Override
+    public void setPlayState(int status, String msgId) {
+        int pos = indexOf(msgId);
+        if (pos >= 0) {
+            messages.get(pos).status = status;
+            chatAdapter.notifyItemChanged(pos);
+        }
+    }
+
+    @Override
+    public void registerSensor() {
+        audioSensorManager.registerSensor();
+    }
+
+    @Override
+    public List<RecMessageItem> getMessages() {
+        return messages;
+    }
+
+    @Override
+    public String getPublicId() {
+        return isPublicAccount() ? group.publicId : null;
+    }
+
+    @Override
+    public String getGroupId() {
+        return groupId;
     }
 
     public int getSystemWindowInsetTop() {
