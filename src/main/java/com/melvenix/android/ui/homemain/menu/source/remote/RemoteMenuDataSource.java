@@ -64,6 +64,9 @@ public class RemoteMenuDataSource implements MenuSource {
                         return;
                     }
                     List<TabMenuItem> menuItems = menuBean.menuItems;
+                    for (TabMenuItem item : menuItems) {
+                        item.initMenuType();
+                    }
                     Logger2.writeToChannel("homeMenu", "发现菜单有变动实时刷新一次");
                     callback.onLoaded(menuItems, false);
                 } else {
