@@ -2581,6 +2581,8 @@ public class StubServer {
                 // answered by the account part's sso routes
             } else if (account == null) {
                 error = "no such job number";
+            } else if (path.endsWith("/login/sessionkey/refresh")) {
+                // the signed-in job number's session key is renewed; nothing else is asked
             } else if (path.endsWith("/queryMobile")) {
                 data.put("phone", masked(account.optString("phone")));
             } else if (path.endsWith("/send/jobno")) {

@@ -58,7 +58,11 @@ public class SignFeedbackJobTest {
         ShadowActivity.IntentForResult open = null;
         for (int i = 0; i < 100 && open == null; i++) {
             idle();
-            open = shadowOf(page).getNextStartedActivityForResult();
+            // the start of the web page itself may still be queued before the feedback screen
+            for (ShadowActivity.IntentForResult next = shadowOf(page).getNextStartedActivityForResult();
+                 next != null && open == null; next = shadowOf(page).getNextStartedActivityForResult()) {
+                open = MobileCheckInFeedbackActivity.class.getName().equals(next.intent.getComponent().getClassName()) ? next : null;
+            }
         }
         MobileCheckInFeedbackActivity feedback = Robolectric.buildActivity(MobileCheckInFeedbackActivity.class, open.intent).setup().get();
 
