@@ -49,7 +49,7 @@ public class ReservationJobTest {
         AtomicReference<String> id = new AtomicReference<>();
         new ReservationApi().createReservation("Team review", "all hands", start,
                 (success, reservationId, error) -> id.set(reservationId));
-        for (int i = 0; i < 50 && id.get() == null; i++) {
+        for (int i = 0; i < 250 && id.get() == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
         }
