@@ -1,5 +1,6 @@
 package com.melvenix.android.ui.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
@@ -10,9 +11,12 @@ import android.widget.TextView;
 
 import com.alnedex.im.R;
 import com.dornemex.eas.eclite.model.LightAppBrand;
+import com.dornemex.emp.storage.CheckCodeHelper;
+import com.galvonex.account.portal.AccountManager;
 import com.melvenix.android.config.MelvenixApplication;
 import com.melvenix.android.data.prefs.AppAdminChecker;
-import com.melvenix.android.start.SignedIn;
+import com.melvenix.android.domain.User;
+import com.melvenix.android.ui.fragment.HomeMainFragmentActivity;
 import com.melvenix.stubserver.StubServer;
 
 import org.junit.BeforeClass;
@@ -21,12 +25,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
@@ -35,8 +42,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The app center's categories: a category lists its sub-categories from the server, one opens drawing its apps'
- * rows, whose add button adds the app to the user's apps on the server, and a category without apps shows that it
- * has none.
+ * rows, whose add button (for an app administrator, as the server tells the home) adds the app to the user's apps on
+ * the server, and a category without apps shows that it has none.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MelvenixApplication.class)
@@ -52,7 +59,17 @@ public class AppCategoryJobTest {
     @Test
     public void aCategoryListsItsSubCategoriesAndOpensOneWithItsApps() throws Exception {
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 100_000, 50_000, 50_000);
-        SignedIn.as((MelvenixApplication) RuntimeEnvironment.getApplication(), "u1", "Ann");
+        server.addAccount("80001234", CheckCodeHelper.encrypt("80001234", "secret-1"), "Ann", "10001"); // u1
+        List<Object> login = new ArrayList<>();
+        AccountManager.getInstance().login(Robolectric.buildActivity(Activity.class).setup().get(), "80001234", "secret-1",
+                new AccountManager.LoginCallback() {
+                    public void onLoginSuccess(User user) { login.add(user); }
+                    public void onLoginFailed(int errCode, String errMsg) { login.add(errMsg); }
+                }, false);
+        waitFor(() -> !login.isEmpty());
+        // the home, as StartActivity opens it, asks the server whether the user is an app administrator (isHasAppAuth)
+        ActivityController<HomeMainFragmentActivity> home = Robolectric.buildActivity(HomeMainFragmentActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), HomeMainFragmentActivity.class).putExtra("LOGIN_PALY_ANIMATION", false)).setup();
         server.addBrand("b1", "Office", "");
         server.addBrand("b11", "Documents", "b1");
         server.addBrand("b12", "Mail", "b1");
@@ -76,13 +93,19 @@ public class AppCategoryJobTest {
         assertEquals("Mail", ((LightAppBrand) list.getAdapter().getItem(1)).brandName);
 
         shadowOf(list).performItemClick(1);
-        Intent next = shadowOf(screen).getNextStartedActivity();
+        Intent next = started(AppCenterNetActivity.class);
         assertNotNull("the sub-category opened nothing", next);
-        assertEquals(AppCenterNetActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("b12", ((LightAppBrand) next.getSerializableExtra(AppCenterNetActivity.KEY_EXTRA_LIGHTAPP)).brandId);
 
-        // the sub-category draws its apps' rows; an app administrator adds one with the row's add button
-        AppAdminChecker.setAppManager(true); // as the workbench marks an app administrator (isHasAppAuth)
+        // the sub-category draws its apps' rows, without the add button for a user who is no app administrator
+        ListView plain = Robolectric.buildActivity(AppCenterNetActivity.class, next).setup().get().findViewById(R.id.app_center_listview);
+        waitFor(() -> plain.getChildCount() > 2);
+        assertEquals(View.GONE, plain.getChildAt(1).findViewById(R.id.app_center_list_item_tv_add).getVisibility());
+
+        // made one on the server, the user is told so as the home opens again; the row's add button adds the app
+        server.contactsRoutes.addAppAdmin("10001", "u1");
+        home.recreate();
+        waitFor(AppAdminChecker::isAppManager);
         AppCenterNetActivity mail = Robolectric.buildActivity(AppCenterNetActivity.class, next).setup().get();
         ListView apps = mail.findViewById(R.id.app_center_listview);
         waitFor(() -> apps.getChildCount() > 2);
@@ -102,12 +125,20 @@ public class AppCategoryJobTest {
 
         // a category without apps says so
         shadowOf(list).performItemClick(0);
-        AppCenterNetActivity documents = Robolectric.buildActivity(AppCenterNetActivity.class,
-                shadowOf(screen).getNextStartedActivity()).setup().get();
+        AppCenterNetActivity documents = Robolectric.buildActivity(AppCenterNetActivity.class, started(AppCenterNetActivity.class)).setup().get();
         View none = documents.findViewById(R.id.app_center_nodata);
         waitFor(() -> none.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, none.getVisibility());
         assertEquals(0, ((HeaderViewListAdapter) ((ListView) documents.findViewById(R.id.app_center_listview)).getAdapter()).getWrappedAdapter().getCount());
+    }
+
+    /** The next activity started of the class given, passing over the others the app started. */
+    private static Intent started(Class<?> screen) {
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        while (next != null && (next.getComponent() == null || !screen.getName().equals(next.getComponent().getClassName()))) {
+            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        return next;
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
