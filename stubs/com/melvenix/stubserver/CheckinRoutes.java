@@ -72,7 +72,8 @@ public final class CheckinRoutes implements StubServer.Routes {
             if (in.optString("photoIds").isEmpty()) {
                 throw new StubServer.ServerError(400, "no photo");
             }
-            JSONObject record = record(in, in.optInt("clockInType"));
+            // a photo sign is listed as type 5 (inner) or 6 (outer), as the day's records draw photo signs
+            JSONObject record = record(in, in.optInt("clockInType") + 4);
             record.put("feature", in.optString("feature")).put("featureDetail", in.optString("featureDetail"))
                     .put("photoIds", in.optString("photoIds")).put("configId", in.optString("configId"));
             return record;
@@ -259,6 +260,20 @@ public final class CheckinRoutes implements StubServer.Routes {
             }
         }
         return false;
+    }
+
+    /** A check-in group of the users, without check points yet; its id. */
+    public String addSignGroup(String name, String... userIds) throws Exception {
+        synchronized (server) {
+            JSONArray users = new JSONArray();
+            for (String userId : userIds) {
+                users.put(new JSONObject().put("id", userId));
+            }
+            String id = "g" + (++server.clock);
+            server.signGroups.put(id, new JSONObject().put("id", id).put("attendanceSetGroupName", name)
+                    .put("users", users).put("attendanceSets", new JSONArray()));
+            return id;
+        }
     }
 
     /** Makes the user an administrator of check-in. */

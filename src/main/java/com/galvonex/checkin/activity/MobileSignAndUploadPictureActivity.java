@@ -519,7 +519,7 @@ public class MobileSignAndUploadPictureActivity extends SwipeBackActivity implem
         releaseAttachmentCache(attachments);
 
         long ts = System.currentTimeMillis();
-        signModel.signOutWithPhoto(mRemoveRecordId, fileIds.toString(), signType, mFeature, mConfigId, ts);
+        signModel.signOutWithPhoto(mConfigId, fileIds.toString(), signType, mFeature, null, ts);
     }
 
     /**

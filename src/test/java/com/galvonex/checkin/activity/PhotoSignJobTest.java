@@ -8,13 +8,18 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.alnedex.im.R;
+import com.galvonex.checkin.data.DASignFinalData;
 import com.galvonex.checkin.data.PictureSignBean;
 import com.galvonex.checkin.homepage.CheckinHomeJobTest;
 import com.galvonex.checkin.homepage.DailyAttendHomePageActivity;
 import com.melvenix.android.config.MelvenixApplication;
 import com.melvenix.android.domain.ImageUrl;
 import com.melvenix.stubserver.StubServer;
+
+import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import org.json.JSONObject;
 import org.junit.BeforeClass;
@@ -30,15 +35,15 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A photo sign online: two marked photos and a remark go to the server, and the home page gets the server's record. */
+/** A photo sign online: two marked photos, a remark and the home's sign config go to the server, and the sign is among the home's records of the day. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MelvenixApplication.class)
 public class PhotoSignJobTest {
@@ -52,11 +57,15 @@ public class PhotoSignJobTest {
 
     @Test
     public void twoPhotosAndARemarkAreSignedAndHandedToTheHomePage() throws Exception {
+        String group = server.checkinRoutes.addSignGroup("Head office", "u1");
         DailyAttendHomePageActivity home = CheckinHomeJobTest.openHome("u1", "Ann");
 
         // the watermark screen hands back each marked photo: the first opens the photo sign, the second joins it
-        MobileSignAndUploadPictureActivity.start(home, new ArrayList<>(List.of(photo("a.jpg"))), null, "", 63);
+        shadowOf(home).callOnActivityResult(61, Activity.RESULT_OK, new Intent().putExtra("extra_sign_watermark_photo_source", photo("a.jpg")));
         ShadowActivity.IntentForResult toSign = shadowOf(home).getNextStartedActivityForResult();
+        while (!MobileSignAndUploadPictureActivity.class.getName().equals(toSign.intent.getComponent().getClassName())) {
+            toSign = shadowOf(home).getNextStartedActivityForResult();
+        }
         MobileSignAndUploadPictureActivity sign = Robolectric.buildActivity(MobileSignAndUploadPictureActivity.class, toSign.intent).setup().get();
         shadowOf(sign).callOnActivityResult(5, Activity.RESULT_OK, new Intent().putExtra("extra_sign_watermark_photo_source", photo("b.jpg")));
 
@@ -75,12 +84,30 @@ public class PhotoSignJobTest {
         assertEquals(1, signs.size());
         assertEquals("Client visit", signs.get(0).getString("feature"));
         assertEquals(2, signs.get(0).getString("photoIds").split(",").length);
+        assertEquals("the home's sign config", group, signs.get(0).getString("configId"));
+        assertEquals("", signs.get(0).getString("featureDetail"));
         assertEquals(Activity.RESULT_OK, shadowOf(sign).getResultCode());
         PictureSignBean signed = (PictureSignBean) shadowOf(sign).getResultIntent().getSerializableExtra("mobile_sign_take_picture_result_key");
         assertEquals(signs.get(0).getString("recordId"), signed.getRecordId());
         assertFalse(signed.isSignOffline());
         shadowOf(home).receiveResult(toSign.intent, shadowOf(sign).getResultCode(), shadowOf(sign).getResultIntent());
         idle(10);
+
+        // the sign is among the day's records of the home's list, and again once the home reloads them from the server
+        DASignFinalData drawn = assertSignListed(home, signed.getRecordId());
+        ((PtrFrameLayout) home.findViewById(R.id.ptr_layout)).autoRefresh();
+        idle(20);
+        assertNotSame("the records were not reloaded", drawn, assertSignListed(home, signed.getRecordId()));
+    }
+
+    private static DASignFinalData assertSignListed(DailyAttendHomePageActivity home, String recordId) {
+        RecyclerView records = home.findViewById(R.id.listView);
+        assertEquals(1, records.getAdapter().getItemCount());
+        DASignFinalData row = home.getCheckInRecords().get(0);
+        assertEquals(recordId, row.getRecordId());
+        assertEquals("an outer photo sign", 6, row.getType());
+        assertEquals("Client visit", row.getFeature());
+        return row;
     }
 
     private static ImageUrl photo(String name) throws Exception {
