@@ -1,14 +1,20 @@
 package com.galvonex.checkin.activity;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alnedex.im.R;
 import com.dornemex.eas.eclite.model.PersonDetail;
-import com.galvonex.checkin.domain.CheckPointInfo;
 import com.melvenix.android.config.MelvenixApplication;
 import com.melvenix.android.start.SignedIn;
+import com.melvenix.android.ui.activity.SearchCheckPointActivity;
 import com.melvenix.android.util.ContactManager;
 import com.melvenix.stubserver.StubServer;
 
@@ -20,6 +26,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -31,7 +39,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Check-in groups: a new group with its member and a check point (named, then saved on the server) is saved on the server. */
+/** Check-in groups: a new group with its member and a check point (searched on the map by name, named, then saved on the server) is saved on the server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MelvenixApplication.class)
 public class CheckinGroupJobTest {
@@ -45,7 +53,13 @@ public class CheckinGroupJobTest {
 
     @Test
     public void aNewGroupWithAPointAndAMemberIsSaved() throws Exception {
-        SignedIn.as((MelvenixApplication) RuntimeEnvironment.getApplication(), "u1", "Ann");
+        server.addPlace("Canteen", "5 Main Street", 31.2302, 121.4702);
+        server.addPlace("Gate B", "3 Main Street", 31.2304, 121.4704);
+        MelvenixApplication app = (MelvenixApplication) RuntimeEnvironment.getApplication();
+        SignedIn.as(app, "u1", "Ann");
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        ShadowLocationManager device = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
+        device.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         Activity manage = Robolectric.buildActivity(Activity.class).setup().get();
         CheckinGroupAddAndModifyActivity.startAdd(manage, "fromAdd", 1);
         Intent add = shadowOf(manage).getNextStartedActivity();
@@ -60,15 +74,35 @@ public class CheckinGroupJobTest {
         chosen.add(bob);
         ContactManager.getInstance().setObject(chosen);
         shadowOf(activity).callOnActivityResult(100, Activity.RESULT_OK, new Intent());
-        // the check point: the map hands on the place picked, the point screen names and saves it
-        CheckPointInfo place = new CheckPointInfo();
-        place.positionName = "Gate B";
-        place.address = "3 Main Street";
-        place.lat = 31.2304;
-        place.lng = 121.4704;
-        MoBileSignSetCheckPointActivity.startForResult(manage, "fromAdd", place, null, 39);
-        MoBileSignSetCheckPointActivity point = Robolectric.buildActivity(MoBileSignSetCheckPointActivity.class,
-                shadowOf(manage).getNextStartedActivity()).setup().get();
+        // the check point: "add check point" opens the map at the device's place, where the user searches a place by name
+        activity.findViewById(R.id.tv_sign_group_add_check_point).performClick();
+        ShadowActivity.IntentForResult toMap = next(activity, MobileSetCheckPointMapActivity.class);
+        MobileSetCheckPointMapActivity map = Robolectric.buildActivity(MobileSetCheckPointMapActivity.class, toMap.intent).setup().get();
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(31.2300);
+        fix.setLongitude(121.4700);
+        fix.setAccuracy(10f);
+        fix.setTime(System.currentTimeMillis());
+        device.simulateLocation(fix);
+        idle(10);
+        TextView placeName = map.findViewById(R.id.tv_setcheckpoint_name);
+        map.findViewById(R.id.layout_search).performClick();
+        ShadowActivity.IntentForResult toSearch = next(map, SearchCheckPointActivity.class);
+        SearchCheckPointActivity search = Robolectric.buildActivity(SearchCheckPointActivity.class, toSearch.intent).setup().get();
+        ((EditText) search.findViewById(R.id.et_search_checkpoint)).setText("Gate");
+        ListView found = search.findViewById(R.id.lv_search_checkpoint);
+        for (int i = 0; i < 100 && found.getAdapter().getCount() == 0; i++) {
+            idle(1);
+        }
+        assertEquals("one place holds the words", 1, found.getAdapter().getCount());
+        shadowOf(found).performItemClick(0);
+        assertTrue(search.isFinishing());
+        shadowOf(map).receiveResult(toSearch.intent, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+        idle(5);
+        assertEquals("Gate B", placeName.getText().toString());
+        map.findViewById(R.id.set_checkpoint_bage_title).performClick();
+        ShadowActivity.IntentForResult toPoint = next(map, MoBileSignSetCheckPointActivity.class);
+        MoBileSignSetCheckPointActivity point = Robolectric.buildActivity(MoBileSignSetCheckPointActivity.class, toPoint.intent).setup().get();
         EditText name = point.findViewById(R.id.et_checkpoint_name);
         name.setText("");
         point.findViewById(R.id.btn_checkpoint_save).performClick();
@@ -79,11 +113,12 @@ public class CheckinGroupJobTest {
             idle(1);
         }
         assertTrue("the point was not saved: " + ShadowToast.getTextOfLatestToast(), point.isFinishing());
-        Intent named = shadowOf(point).getResultIntent();
-        shadowOf(activity).callOnActivityResult(38, named.getIntExtra(MoBileSignSetCheckPointActivity.RESULT_CODE_KEY, 0), named);
+        shadowOf(map).receiveResult(toPoint.intent, shadowOf(point).getResultCode(), shadowOf(point).getResultIntent());
+        assertTrue("the map did not hand the point on", map.isFinishing());
+        shadowOf(activity).receiveResult(toMap.intent, shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
         activity.getTitleBar().getTopRightBtn().performClick();
         Intent next = null;
-        for (int i = 0; i < 100 && next == null; i++) {
+        for (int i = 0; i < 100 && (next == null || !CheckinGroupManageActivity.class.getName().equals(next.getComponent().getClassName())); i++) {
             idle(1);
             next = shadowOf(activity).getNextStartedActivity();
         }
@@ -98,8 +133,19 @@ public class CheckinGroupJobTest {
         assertEquals("Gate", saved.getString("positionName"));
         assertEquals("3 Main Street", saved.getString("address"));
         assertEquals(31.2304, saved.getDouble("lat"), 1e-6);
+        assertEquals(121.4704, saved.getDouble("lng"), 1e-6);
         assertEquals("Gate", group.getJSONArray("attendanceSets").getJSONObject(0).getString("pointName"));
         assertEquals(saved.getString("attendanceSetId"), group.getJSONArray("attendanceSets").getJSONObject(0).getString("pointId"));
         assertEquals("u2", group.getJSONArray("users").getJSONObject(0).getString("id"));
+    }
+
+    /** The next activity the screen started for a result that is of the class given. */
+    private static ShadowActivity.IntentForResult next(Activity from, Class<? extends Activity> screen) {
+        ShadowActivity.IntentForResult started;
+        do {
+            started = shadowOf(from).getNextStartedActivityForResult();
+            assertNotNull(screen.getSimpleName() + " was not opened", started);
+        } while (!screen.getName().equals(started.intent.getComponent().getClassName()));
+        return started;
     }
 }
