@@ -107,6 +107,9 @@ public class PhotoSignJobTest {
         assertEquals(recordId, row.getRecordId());
         assertEquals("an outer photo sign", 6, row.getType());
         assertEquals("Client visit", row.getFeature());
+        records.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        records.layout(0, 0, 1080, 1920);
+        assertTrue("the record's row is not drawn", texts(records).contains("Client visit]"));
         return row;
     }
 
@@ -118,6 +121,14 @@ public class PhotoSignJobTest {
         ImageUrl image = new ImageUrl(file.getAbsolutePath());
         image.setThumbUrl(file.getAbsolutePath());
         return image;
+    }
+
+    static String texts(View view) {
+        String out = view instanceof TextView ? "[" + ((TextView) view).getText() + "]" : "";
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            out += texts(((ViewGroup) view).getChildAt(i));
+        }
+        return out;
     }
 
     public static TextView find(View view, String text) {
