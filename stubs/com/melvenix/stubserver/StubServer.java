@@ -1407,7 +1407,6 @@ public class StubServer {
         return new LinkedHashMap<>(faces);
     }
 
-    /** Check-in reminders: operateType 0 adds one under a new id, 1 changes the one named by id, 2 removes it. */
     /** The check-in groups kept, oldest first. */
     public synchronized List<JSONObject> signGroups() {
         return new ArrayList<>(signGroups.values());
@@ -1463,6 +1462,7 @@ public class StubServer {
         return group;
     }
 
+    /** Check-in reminders: operateType 0 adds one under a new id, 1 changes the one named by id, 2 removes it. */
     JSONObject remind(JSONObject in) throws Exception {
         int op = in.optInt("operateType");
         String id = op == 0 ? "r" + (++clock) : in.getString("id");
