@@ -60,6 +60,32 @@ public final class LightAppRoutes implements StubServer.Routes {
             return new JSONObject().put("total", found.size())
                     .put("list", new JSONArray(found.subList(from, Math.min(from + PAGE, found.size()))));
         }
+        if (path.endsWith("/openaccess/lightapp/getCategoryList")) {
+            // the categories: the brands without a parent, each with its apps and its sub-brands' apps;
+            // one with sub-brands has the key "brand", by which the app opens them
+            JSONArray categories = new JSONArray();
+            for (JSONObject brand : server.brands.values()) {
+                if (!brand.optString("parentId").isEmpty()) {
+                    continue;
+                }
+                List<String> inside = new ArrayList<>();
+                inside.add(brand.getString("brandId"));
+                for (JSONObject child : server.brands.values()) {
+                    if (child.optString("parentId").equals(brand.getString("brandId"))) {
+                        inside.add(child.getString("brandId"));
+                    }
+                }
+                JSONArray found = new JSONArray();
+                for (JSONObject app : apps.values()) {
+                    if (inside.contains(app.getString("brandId"))) {
+                        found.put(listed(app));
+                    }
+                }
+                categories.put(new JSONObject().put("tagId", brand.getString("brandId")).put("tagName", brand.getString("brandName"))
+                        .put("brandId", brand.getString("brandId")).put("key", inside.size() > 1 ? "brand" : "").put("appList", found));
+            }
+            return categories;
+        }
         if (path.endsWith("/openaccess/lightapp/getRecommendAppList")) {
             JSONArray found = new JSONArray();
             for (JSONObject app : apps.values()) {

@@ -5,9 +5,12 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.alnedex.im.R;
 import com.dornemex.eas.eclite.model.LightAppBrand;
@@ -16,6 +19,8 @@ import com.galvonex.account.portal.AccountManager;
 import com.melvenix.android.config.MelvenixApplication;
 import com.melvenix.android.data.prefs.AppAdminChecker;
 import com.melvenix.android.domain.User;
+import com.melvenix.android.ui.activity.appstore.NormalAppCenterActivity;
+import com.melvenix.android.ui.activity.appstore.NormalAppCenterAllActivity;
 import com.melvenix.android.ui.fragment.HomeMainFragmentActivity;
 import com.melvenix.stubserver.StubServer;
 
@@ -41,9 +46,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The app center's categories: a category lists its sub-categories from the server, one opens drawing its apps'
- * rows, whose add button (for an app administrator, as the server tells the home) adds the app to the user's apps on
- * the server, and a category without apps shows that it has none.
+ * The app center's categories: the "all apps" screen shows the company's categories with their apps (and says there
+ * are none while the company has none); a category lists its sub-categories from the server, one opens drawing its
+ * apps' rows, whose add button (for an app administrator, as the server tells the home) adds the app to the user's
+ * apps on the server, and a category without apps shows that it has none.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MelvenixApplication.class)
@@ -70,6 +76,34 @@ public class AppCategoryJobTest {
         // the home, as StartActivity opens it, asks the server whether the user is an app administrator (isHasAppAuth)
         ActivityController<HomeMainFragmentActivity> home = Robolectric.buildActivity(HomeMainFragmentActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), HomeMainFragmentActivity.class).putExtra("LOGIN_PALY_ANIMATION", false)).setup();
+
+        // the app tab's "+" opens the app centre (for a user who is no app administrator), whose bottom bar opens all
+        // apps: while the company has no category and no recommended app, the screen says there are no apps
+        NormalAppCenterActivity centre = Robolectric.buildActivity(NormalAppCenterActivity.class).setup().get();
+        centre.findViewById(R.id.rl_bottom).performClick();
+        View noApps = Robolectric.buildActivity(NormalAppCenterAllActivity.class, started(NormalAppCenterAllActivity.class))
+                .setup().get().findViewById(R.id.app_category_nodata);
+        for (long end = System.currentTimeMillis() + 60_000; noApps.getVisibility() != View.VISIBLE && System.currentTimeMillis() < end; ) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertEquals(View.VISIBLE, noApps.getVisibility());
+        // two categories on the server: opened again, the screen shows each with its apps (below the banner's header)
+        server.addBrand("31", "Finance", "");
+        server.addBrand("32", "Travel", "");
+        server.lightAppRoutes.addApp("a31", "Expenses", "31", "Acme", server.url() + "/expenses", false);
+        server.lightAppRoutes.addApp("a32", "Trips", "32", "Acme", server.url() + "/trips", false);
+        centre.findViewById(R.id.rl_bottom).performClick();
+        RecyclerView rows = Robolectric.buildActivity(NormalAppCenterAllActivity.class, started(NormalAppCenterAllActivity.class))
+                .setup().get().findViewById(R.id.rv_app_category_list);
+        for (long end = System.currentTimeMillis() + 60_000; rows.getChildCount() < 3 && System.currentTimeMillis() < end; ) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertEquals(3, rows.getChildCount());
+        assertEquals("Finance: Expenses", category(rows.getChildAt(1)));
+        assertEquals("Travel: Trips", category(rows.getChildAt(2)));
+
         server.addBrand("b1", "Office", "");
         server.addBrand("b11", "Documents", "b1");
         server.addBrand("b12", "Mail", "b1");
@@ -130,6 +164,16 @@ public class AppCategoryJobTest {
         waitFor(() -> none.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, none.getVisibility());
         assertEquals(0, ((HeaderViewListAdapter) ((ListView) documents.findViewById(R.id.app_center_listview)).getAdapter()).getWrappedAdapter().getCount());
+    }
+
+    /** A category's row as the user reads it: its tag name, then the names of its apps. */
+    private static String category(View row) {
+        ViewGroup apps = row.findViewById(R.id.rv_app_list);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < apps.getChildCount(); i++) {
+            names.add(((TextView) apps.getChildAt(i).findViewById(R.id.tv_app_name)).getText().toString());
+        }
+        return ((TextView) row.findViewById(R.id.tv_tag_name)).getText() + ": " + String.join(", ", names);
     }
 
     /** The next activity started of the class given, passing over the others the app started. */

@@ -5,6 +5,7 @@ import android.os.Message;
 import com.melvenix.android.ui.entity.app.AppCategoryEntity;
 import com.melvenix.android.ui.model.WeakListenerModel;
 import com.dornemex.eas.eclite.model.PortalModel;
+import com.galvonex.appcenter.requests.AppCategoryListRequest;
 import com.galvonex.appcenter.requests.RecommendAppListRequest;
 import com.galvonex.networksdk.exception.NetworkException;
 import com.galvonex.networksdk.network.NetManager;
@@ -14,7 +15,8 @@ import java.util.List;
 
 /**
  * The app centre's featured (boutique) apps: the apps the app centre recommends to the company,
- * handed to the registered AppCenterListeners.
+ * handed to the registered AppCenterListeners; and the company's app categories with their apps,
+ * handed to the registered AppCenterErrorListeners.
  */
 public class AppCenterModel extends WeakListenerModel<Object, AppCenterModel.UpdateType> {
 
@@ -27,8 +29,8 @@ public class AppCenterModel extends WeakListenerModel<Object, AppCenterModel.Upd
     }
 
     /**
-     * Loads the featured apps for the app centre. A call while one is under way is dropped; the
-     * listener calls finishLoading once the result is shown.
+     * Loads the featured apps and the categories for the app centre. A call while one is under way
+     * is dropped; the listener calls finishLoading once the result is shown.
      */
     public synchronized void loadPortals() {
         if (loading) {
@@ -36,6 +38,7 @@ public class AppCenterModel extends WeakListenerModel<Object, AppCenterModel.Upd
         }
         loading = true;
         loadBoutiqueApps();
+        loadCategories();
     }
 
     public synchronized void finishLoading() {
@@ -57,8 +60,29 @@ public class AppCenterModel extends WeakListenerModel<Object, AppCenterModel.Upd
         }));
     }
 
+    /** Loads the company's app categories, each with its apps; every call asks anew. */
+    private void loadCategories() {
+        NetManager.getInstance().enqueue(new AppCategoryListRequest(new Response.ResponseCallback<List<AppCategoryEntity>>() {
+            @Override
+            protected void onSuccess(List<AppCategoryEntity> categories) {
+                notifyListeners(UpdateType.CATEGORIES_LOADED, categories);
+            }
+
+            @Override
+            protected void onFail(NetworkException e) {
+                notifyListeners(UpdateType.LOAD_ERROR);
+            }
+        }));
+    }
+
     @Override
     protected void dispatchEvent(Object client, UpdateType type, Object... args) {
+        if (type == UpdateType.CATEGORIES_LOADED) {
+            if (client instanceof AppCenterErrorListener) {
+                ((AppCenterErrorListener) client).onCategoriesLoaded((List<AppCategoryEntity>) args[0]);
+            }
+            return;
+        }
         if (!(client instanceof AppCenterListener)) {
             return;
         }
@@ -80,6 +104,7 @@ public class AppCenterModel extends WeakListenerModel<Object, AppCenterModel.Upd
 
     public enum UpdateType {
         PORTALS_LOADED,
+        CATEGORIES_LOADED,
         LOAD_ERROR
     }
 
