@@ -2487,11 +2487,21 @@ public class StubServer {
     /** Light-app tickets issued with a page's URL: the app id and the page (without the fragment) each was issued for */
     final Map<String, JSONObject> lightAppTickets = new LinkedHashMap<>();
 
-    /** A light app's page: the page the app asks for (urlParam), with a ticket issued for that app and page. */
+    /**
+     * A light app's page: the page the app asks for (urlParam), or, where it sends none (a mini app's getTicket), the
+     * app's own address (the app centre's web address, or a published mini app's miniapp:// address); with a ticket
+     * issued for that app and page.
+     */
     JSONObject lightAppPage(JSONObject in) throws Exception {
         String appId = in.optString("appId");
         String page = in.optString("urlParam");
-        if (appId.isEmpty() || !page.startsWith("http")) {
+        if (page.isEmpty()) {
+            JSONObject app = lightAppRoutes.apps.get(appId);
+            page = app != null ? app.getString("webURL") : miniAppPublished(appId) ? "miniapp://" + appId : "";
+        } else if (!page.startsWith("http")) {
+            page = "";
+        }
+        if (appId.isEmpty() || page.isEmpty()) {
             throw new ServerError(404, "no page for app " + appId);
         }
         String fragment = page.contains("#") ? page.substring(page.indexOf('#')) : "";
@@ -2500,6 +2510,12 @@ public class StubServer {
         page += (page.contains("?") ? "&" : "?") + "ticket=" + ticket;
         lightAppTickets.put(ticket, new JSONObject().put("appId", appId).put("url", page));
         return new JSONObject().put("url", page + fragment).put("titleBgColor", "").put("titlePbColor", "");
+    }
+
+    /** The app a light-app ticket was issued for, or null. */
+    public synchronized String ticketApp(String ticket) {
+        JSONObject issued = lightAppTickets.get(ticket);
+        return issued == null ? null : issued.optString("appId");
     }
 
     /** The ticket in the page's URL, when it was issued for that app and that page. */
@@ -2934,6 +2950,16 @@ public class StubServer {
         String pid = String.valueOf(++clock);
         miniApps.put(appId + "_" + pid, zip);
         return pid;
+    }
+
+    /** Whether a package of the mini app has been published. */
+    boolean miniAppPublished(String appId) {
+        for (String key : miniApps.keySet()) {
+            if (key.startsWith(appId + "_")) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The newest package of the app asked for: its pid, where to fetch it and its SHA-1 (hex). */
