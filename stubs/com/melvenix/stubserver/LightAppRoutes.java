@@ -126,6 +126,19 @@ public final class LightAppRoutes implements StubServer.Routes {
             }
             return new JSONObject().put("code", 0).put("msg", "");
         }
+        if (path.endsWith("/3gol/delAppFromUser.action")) {
+            // the apps sent (comma-separated) leave the list of the user sent (personId), as removeApp does
+            List<String> theirs = in.has("personId") ? userApps.computeIfAbsent(in.getString("personId"), k -> new ArrayList<>()) : mine();
+            List<String> hidden = new ArrayList<>();
+            for (String appId : in.optString("appIds").split(",")) {
+                hidden.add(appId.trim());
+            }
+            if (!theirs.containsAll(hidden)) {
+                throw new StubServer.ServerError(400, "the app is not in the user's list");
+            }
+            theirs.removeAll(hidden);
+            return new JSONObject().put("code", 0).put("msg", "");
+        }
         if (path.endsWith("/openaccess/lightapp/removeApp")) {
             if (!mine().remove(app(in).getString("appId"))) {
                 throw new StubServer.ServerError(400, "the app is not in the user's list");
