@@ -57,6 +57,8 @@ public final class CommonRoutes implements StubServer.Routes {
     final java.util.Set<String> assistantUsers = new java.util.LinkedHashSet<>();
     /** group QR code links shared by users ({userId, url}) */
     final List<JSONObject> shares = new ArrayList<>();
+    /** each user's push registration as last sent (the fields of registerAndroidDeviceToken but the openToken), by user */
+    final Map<String, JSONObject> pushTokens = new LinkedHashMap<>();
 
     CommonRoutes(StubServer server) {
         this.server = server;
@@ -267,6 +269,17 @@ public final class CommonRoutes implements StubServer.Routes {
                 throw new StubServer.ServerError(401, "the token is not valid");
             }
             return new JSONObject().put("extraData", new JSONObject().put("hasOrgPermission", !server.orgs.isEmpty()));
+        }
+        if (path.endsWith("/xuntong/registerAndroidDeviceToken.action")) {
+            // the device's push token, kept for the user signed in with the openToken sent
+            String openToken = in.optString("openToken");
+            String user = openToken.startsWith("t-") ? server.issued.get("k-" + openToken.substring(2)) : null;
+            if (user == null) {
+                throw new StubServer.ServerError(401, "the token is not valid");
+            }
+            in.remove("openToken");
+            pushTokens.put(user, in);
+            return new JSONObject();
         }
         if (path.endsWith("/xuntong/logout.action")) {
             server.issued.values().removeIf(server.caller::equals);
@@ -852,6 +865,13 @@ public final class CommonRoutes implements StubServer.Routes {
             return new String(cipher.doFinal(java.util.Base64.getMimeDecoder().decode(sent)), StandardCharsets.UTF_8);
         } catch (Exception e) {
             return "";
+        }
+    }
+
+    /** A user's push registration as last sent (deviceToken, deviceTokenType, deviceId, isForegroundNotice, ...), or null. */
+    public JSONObject pushToken(String userId) {
+        synchronized (server) {
+            return pushTokens.get(userId);
         }
     }
 

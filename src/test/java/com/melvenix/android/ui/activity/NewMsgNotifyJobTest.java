@@ -1,15 +1,25 @@
 package com.melvenix.android.ui.activity;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 
+import androidx.appcompat.widget.SwitchCompat;
+
 import com.alnedex.im.R;
+import com.dornemex.emp.storage.CheckCodeHelper;
+import com.galvonex.account.portal.AccountManager;
 import com.galvonex.ui.common.CommonListItem;
 import com.melvenix.android.config.MelvenixApplication;
 import com.melvenix.android.data.prefs.AccountHelper;
 import com.melvenix.android.data.prefs.PrefsManager;
-import com.melvenix.android.start.SignedIn;
+import com.melvenix.android.domain.User;
+import com.melvenix.android.ui.fragment.HomeMainFragmentActivity;
+import com.melvenix.android.ui.push.HuaWeiMessageReceiver;
 import com.melvenix.android.ui.push.PushRegistrar;
+import com.melvenix.android.ui.push.PushSettingActivity;
 import com.melvenix.stubserver.StubServer;
 
 import org.junit.BeforeClass;
@@ -21,6 +31,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowStatFs;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -28,21 +42,40 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * New-message notifications: turning off receiving new messages stores it and turns push off; the todo strong
- * reminder, turned on, is saved on the server and shows on when the screen opens again.
+ * reminder, turned on, is saved on the server and shows on when the screen opens again. The push token: the home
+ * registers it for the user after the sign-in, and push turned on again in the push settings sends a new one.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MelvenixApplication.class)
 public class NewMsgNotifyJobTest {
 
+    private static StubServer server;
+
     @BeforeClass
     public static void startServer() throws Exception {
-        System.setProperty("melvenix.server", new StubServer().url() + "/");
+        server = new StubServer();
+        System.setProperty("melvenix.server", server.url() + "/");
     }
 
     @Test
     public void turningOffNewMessagesIsStoredAndStopsPush() throws Exception {
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 100_000, 50_000, 50_000);
-        SignedIn.as((MelvenixApplication) RuntimeEnvironment.getApplication(), "u1", "Ann");
+        // the phone's push service hands the app its token before anyone signs in: kept, not sent
+        new HuaWeiMessageReceiver().onToken(RuntimeEnvironment.getApplication(), "tok-1", new Bundle());
+        server.addAccount("80001234", CheckCodeHelper.encrypt("80001234", "secret-1"), "Ann", "10001"); // u1
+        List<Object> login = new ArrayList<>();
+        AccountManager.getInstance().login(Robolectric.buildActivity(Activity.class).setup().get(), "80001234", "secret-1",
+                new AccountManager.LoginCallback() {
+                    public void onLoginSuccess(User user) { login.add(user); }
+                    public void onLoginFailed(int errCode, String errMsg) { login.add(errMsg); }
+                }, false);
+        waitFor(() -> !login.isEmpty());
+        assertTrue(String.valueOf(login), login.get(0) instanceof User);
+        // the home, opened after the sign-in, registers the kept token for the user
+        Robolectric.buildActivity(HomeMainFragmentActivity.class, new Intent(RuntimeEnvironment.getApplication(), HomeMainFragmentActivity.class)
+                .putExtra("LOGIN_PALY_ANIMATION", false)).setup();
+        waitFor(() -> server.commonRoutes.pushToken("u1") != null);
+        assertEquals("tok-1", server.commonRoutes.pushToken("u1").optString("deviceToken"));
         NewMsgNotifyActivity screen = Robolectric.buildActivity(NewMsgNotifyActivity.class).setup().get();
         CommonListItem receive = screen.findViewById(R.id.layout_receive_newmsg);
         assertTrue(receive.getSingleHolder().isSwitchChecked());
@@ -71,5 +104,23 @@ public class NewMsgNotifyJobTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue("the saved strong reminder shows off", again.getSingleHolder().isSwitchChecked());
+
+        // a new token from the push service while push is off is kept (an empty one passed over); push turned on again in
+        // the push settings sends it for the user
+        new HuaWeiMessageReceiver().onToken(screen, "", new Bundle());
+        assertEquals("an empty token replaced the kept one", "tok-1", PushRegistrar.getDeviceToken());
+        new HuaWeiMessageReceiver().onToken(screen, "tok-2", new Bundle());
+        screen.findViewById(R.id.layout_pushsetting).performClick();
+        PushSettingActivity push = Robolectric.buildActivity(PushSettingActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        ((SwitchCompat) push.findViewById(R.id.sw_push_enabled)).setChecked(true);
+        waitFor(() -> "tok-2".equals(server.commonRoutes.pushToken("u1").optString("deviceToken")));
+        assertEquals("tok-2", server.commonRoutes.pushToken("u1").optString("deviceToken"));
+    }
+
+    private static void waitFor(BooleanSupplier state) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 20_000; !state.getAsBoolean() && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 }
