@@ -27,13 +27,15 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Casting the screen: the cast entry opens the PIN screen, and a PIN that no receiver on the
- * Wi-Fi answers (the cast SDK's stand-in finds none) ends in the wrong-code message.
+ * Casting the screen: the cast entry opens the PIN screen with Connect waiting for a PIN of digits,
+ * and a PIN that no receiver on the Wi-Fi answers (the cast SDK's stand-in finds none) ends in the
+ * wrong-code message.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MelvenixApplication.class)
@@ -56,6 +58,12 @@ public class CastJobTest {
         CastPinActivity pin = Robolectric.buildActivity(CastPinActivity.class, next).setup().get();
         EditText code = pin.findViewById(CastResources.id.act_pin_et);
         TextView connect = pin.findViewById(CastResources.id.cast_act_pin_connect);
+        // Connect shows its word and waits for a PIN; letters typed into the field are not taken
+        assertEquals(pin.getString(com.alnedex.im.R.string.cast_pin_connect), connect.getText().toString());
+        assertFalse("connect is enabled on an empty PIN", connect.isEnabled());
+        code.append("ab");
+        assertEquals("", code.getText().toString());
+        assertFalse("letters enabled connect", connect.isEnabled());
         code.setText("123456");
         assertTrue("a typed PIN leaves connect disabled", connect.isEnabled());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
