@@ -621,6 +621,27 @@ public final class MeetingRoutes implements StubServer.Routes {
         }
     }
 
+    /** A voice meeting of the old mode that the user starts with the invitees; its channel id. */
+    public String addVoiceMeeting(String creatorId, String title, String... inviteeIds) throws Exception {
+        synchronized (server) {
+            String caller = server.caller;
+            server.caller = creatorId;
+            JSONObject group = startVoice(new JSONObject().put("title", title).put("inviteeIds", new JSONArray(inviteeIds)));
+            server.caller = caller;
+            return group.getString("channelId");
+        }
+    }
+
+    /** Its creator ends the voice meeting, as the end request does. */
+    public void endVoiceMeeting(String channelId) throws Exception {
+        synchronized (server) {
+            String caller = server.caller;
+            server.caller = channels.get(channelId).getString("creatorId");
+            answer("/openapi/client/v1/meeting/api/mobile/v2/end.json", new JSONObject().put("channelId", channelId));
+            server.caller = caller;
+        }
+    }
+
     /** The invitees of a voice meeting, in the order invited. */
     public List<String> voiceInvitees(String channelId) throws Exception {
         synchronized (server) {

@@ -22,14 +22,17 @@ import com.dornemex.eas.eclite.ui.widget.BottomSelectedLayout;
 import com.galvonex.contact.personselected.PersonContactsSelectActivity;
 import com.galvonex.group.select.DefaultSelectGroupMemberActivity;
 import com.galvonex.im.client.IMClient;
+import com.galvonex.meeting.audio.baceui.end.AudioEndActivity;
 import com.galvonex.meeting.audio.request.model.XVoiceGroup;
 import com.galvonex.meeting.call.CallDialogFragment;
 import com.galvonex.meeting.call.MeetingCallManager;
+import com.galvonex.meeting.common.list.MeetingListActivity;
 import com.melvenix.android.dao.PersonCache;
 import com.melvenix.android.config.MelvenixApplication;
 import com.melvenix.android.data.prefs.AppAdminChecker;
 import com.melvenix.android.data.prefs.AppPrefs;
 import com.melvenix.android.start.SignedIn;
+import com.melvenix.android.ui.fragment.HomeMainFragmentActivity;
 import com.melvenix.stubserver.StubServer;
 
 import org.json.JSONObject;
@@ -55,7 +58,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The voice meeting in its old mode (the team's audio meeting parameter 1): the call dialog's audio row creates a
  * meeting with the group members picked, the voice room opens with them invited, a colleague picked in the room is
- * invited too, and its creator ends the meeting.
+ * invited too, and its creator ends the meeting. Then, with two colleagues' meetings under way, the message tab's
+ * banner opens the list of them, where the row of one that has ended since shows its end and the other's row joins it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MelvenixApplication.class)
@@ -77,7 +81,7 @@ public class VoiceMeetingOldModeJobTest {
     }
 
     @Test
-    public void theCallDialogCreatesAnOldModeVoiceMeetingThatInvitesAThirdAndEnds() throws Exception {
+    public void theCallDialogCreatesAnOldModeVoiceMeetingThatInvitesAThirdAndEndsAndTheMeetingListJoinsAnother() throws Exception {
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 100_000, 50_000, 50_000);
         SignedIn.as((MelvenixApplication) RuntimeEnvironment.getApplication(), "u1", "Ann");
         AppPrefs.setLogin(true);
@@ -149,6 +153,62 @@ public class VoiceMeetingOldModeJobTest {
         settle(10);
         assertTrue("the voice room stayed open", voice.isFinishing());
         assertEquals(0, server.meetingRoutes.voiceStatus(group.channelId));
+
+        // with two colleagues' meetings under way, the message tab's banner opens their list, and a row joins its meeting
+        String budget = server.meetingRoutes.addVoiceMeeting("u2", "Budget", "u1");
+        String roadmap = server.meetingRoutes.addVoiceMeeting("u3", "Roadmap", "u1");
+        HomeMainFragmentActivity home = Robolectric.buildActivity(HomeMainFragmentActivity.class,
+                new Intent(chat, HomeMainFragmentActivity.class).putExtra("LOGIN_PALY_ANIMATION", false)).setup().get();
+        View banner = home.findViewById(R.id.fag_msg_banner_meeting);
+        TextView content = banner.findViewById(R.id.meeting_msg_banner_content);
+        String two = home.getString(R.string.meeting_banner_content_multi, 2);
+        for (long end = System.currentTimeMillis() + 30_000; !two.equals(content.getText().toString()) && System.currentTimeMillis() < end; ) {
+            settle(1);
+        }
+        assertEquals(two, content.getText().toString());
+        banner.performClick();
+        Intent opened = null;
+        for (long end = System.currentTimeMillis() + 30_000; opened == null && System.currentTimeMillis() < end; ) {
+            settle(1);
+            Intent started = next(home);
+            opened = started != null && MeetingListActivity.class.getName().equals(started.getComponent().getClassName()) ? started : null;
+        }
+        assertNotNull("the banner opened no meeting list", opened);
+        MeetingListActivity meetings = Robolectric.buildActivity(MeetingListActivity.class, opened).setup().get();
+        assertEquals(meetings.getString(R.string.meeting_invitee), meetings.getTitleBar().getTopTitle());
+        RecyclerView rooms = meetings.findViewById(R.id.meeting_act_list_rv);
+        settle(4);
+        layout(rooms);
+        assertEquals(2, rooms.getChildCount());
+        String[] titles = {"Budget", "Roadmap"};
+        for (int i = 0; i < 2; i++) {
+            assertEquals(titles[i], ((TextView) rooms.getChildAt(i).findViewById(R.id.meeting_item_room_title)).getText().toString());
+            assertEquals(meetings.getString(R.string.meeting_item_status_ing),
+                    ((TextView) rooms.getChildAt(i).findViewById(R.id.meeting_item_room_status)).getText().toString());
+        }
+        // a meeting that has ended since the list was drawn shows its end instead
+        server.meetingRoutes.endVoiceMeeting(budget);
+        rooms.getChildAt(0).performClick();
+        Intent ended = null;
+        for (long end = System.currentTimeMillis() + 30_000; ended == null && System.currentTimeMillis() < end; ) {
+            settle(1);
+            confirmTip(meetings);
+            ended = next(meetings);
+        }
+        assertNotNull("the ended meeting's row opened nothing", ended);
+        assertEquals(AudioEndActivity.class.getName(), ended.getComponent().getClassName());
+        rooms.getChildAt(1).performClick();
+        Intent joined = null;
+        for (long end = System.currentTimeMillis() + 30_000; joined == null && System.currentTimeMillis() < end; ) {
+            settle(1);
+            confirmTip(meetings);
+            joined = next(meetings);
+        }
+        assertNotNull("the row joined no meeting", joined);
+        assertEquals(AgoraVoiceActivity.class.getName(), joined.getComponent().getClassName());
+        XVoiceGroup entered = (XVoiceGroup) joined.getSerializableExtra("xcallgroup");
+        assertEquals(roadmap, entered.channelId);
+        assertEquals("the server did not take the user into the meeting", 2, entered.userCnt);
     }
 
     /** Confirms the dialog shown before a meeting starts, if it shows. */
