@@ -1,9 +1,13 @@
 // Part of the stand-in for the app's own server (see StubServer): the routes of check-in.
 package com.melvenix.stubserver;
 
+import com.sun.net.httpserver.HttpExchange;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.io.IOException;
+import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.LinkedHashMap;
@@ -25,6 +29,9 @@ public final class CheckinRoutes implements StubServer.Routes {
     final Set<String> attendAdmins = new LinkedHashSet<>();
     /** sign tokens issued for offline signs, by token: the time issued */
     final Map<String, Long> signTokens = new LinkedHashMap<>();
+
+    /** login codes that a web page shows, by key: state 1 shown, 2 confirmed; the user who scanned it; the network sent */
+    final Map<String, JSONObject> webLogins = new LinkedHashMap<>();
 
     CheckinRoutes(StubServer server) {
         this.server = server;
@@ -312,6 +319,56 @@ public final class CheckinRoutes implements StubServer.Routes {
     public boolean deviceBound(String userId) {
         synchronized (server) {
             return boundDevices.containsKey(userId);
+        }
+    }
+
+    /**
+     * A web page's scan-to-login (qrlogin.do?key=...), answered by its HTTP status alone, as the app reads it: type 1
+     * binds a shown code to the scanning user, type 2 confirms (with the user's network) a code that user bound.
+     * An unknown code gets 404; a code already confirmed, or bound to another user, 409.
+     */
+    void webLogin(HttpExchange exchange, String target) throws IOException {
+        int status;
+        try {
+            JSONObject in = StubServer.read(exchange);
+            String key = "";
+            for (String pair : target.substring(target.indexOf('?') + 1).split("&")) {
+                if (pair.startsWith("key=")) {
+                    key = URLDecoder.decode(pair.substring(4), "UTF-8");
+                }
+            }
+            JSONObject code = webLogins.get(key);
+            if (code == null) {
+                status = 404;
+            } else if (code.getInt("state") != 1 || !code.optString("user", server.caller).equals(server.caller)) {
+                status = 409;
+            } else if ("1".equals(in.optString("type"))) {
+                code.put("user", server.caller);
+                status = 200;
+            } else if ("2".equals(in.optString("type")) && code.has("user") && !in.optString("3gNo").isEmpty()) {
+                code.put("state", 2).put("network", in.getString("3gNo"));
+                status = 200;
+            } else {
+                status = 400;
+            }
+        } catch (Exception e) {
+            status = 400;
+        }
+        exchange.sendResponseHeaders(status, -1);
+        exchange.close();
+    }
+
+    /** A web page shows a login code with this key. */
+    public void addWebLogin(String key) throws Exception {
+        synchronized (server) {
+            webLogins.put(key, new JSONObject().put("state", 1));
+        }
+    }
+
+    /** The state of a web page's login code: 1 shown, 2 confirmed; 0 when unknown. */
+    public int webLoginState(String key) {
+        synchronized (server) {
+            return webLogins.containsKey(key) ? webLogins.get(key).optInt("state") : 0;
         }
     }
 }

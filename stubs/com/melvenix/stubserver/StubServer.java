@@ -179,6 +179,10 @@ public class StubServer {
         String payload = exchange.getRequestHeaders().getFirst("X-YZJ-Payload");
         caller = payload == null || !payload.contains("u:") ? "" : payload.substring(payload.indexOf("u:") + 2);
         caller = issued.getOrDefault(token, caller);
+        if (path.endsWith("/qrlogin.do")) {
+            checkinRoutes.webLogin(exchange, target);
+            return;
+        }
         try {
             JSONObject in = path.endsWith("/openaccess/log/uploadLogFile") || path.endsWith("/gateway/openface/face/enroll")
                     || path.endsWith("/ecLite/convers/sendFile.action") || path.endsWith("/ecLite/convers/public/sendFile.action")

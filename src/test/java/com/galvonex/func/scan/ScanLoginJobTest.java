@@ -3,9 +3,11 @@ package com.galvonex.func.scan;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.alnedex.im.R;
 import com.galvonex.func.scan.activity.ConfirmPCLoginActivity;
+import com.galvonex.scan.ScanActivity;
 import com.galvonex.scan.ScanSuccessUtil;
 import com.melvenix.android.config.MelvenixApplication;
 import com.melvenix.android.start.SignedIn;
@@ -30,7 +32,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Scan to log in on a PC: a code that no PC shows is refused with the server's error; the scanned code is bound,
- * the user confirms, the PC's code is confirmed. The JVM has no imsecurity native library: com.oppo.im is instrumented, so its load is skipped (the scan token is then null).
+ * the user confirms, the PC's code is confirmed. A web page's login code opens the confirm page with its words:
+ * confirming logs the page in, and a second page opened on the same code (scanned twice) is refused. The JVM has no imsecurity native library: com.oppo.im is instrumented, so its load is skipped (the scan token is then null).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MelvenixApplication.class, instrumentedPackages = "com.oppo.im")
@@ -74,6 +77,37 @@ public class ScanLoginJobTest {
         }
         assertEquals(2, server.qrLoginState("K42"));
         assertTrue(activity.isFinishing());
+
+        server.checkinRoutes.addWebLogin("W7");
+        Activity camera = Robolectric.buildActivity(Activity.class).setup().get();
+        ScanActivity first = openWebLoginPage(camera, server.url() + "/qrlogin.do?key=W7");
+        ScanActivity second = openWebLoginPage(camera, server.url() + "/qrlogin.do?key=W7");
+        assertEquals(first.getString(R.string.scan_web_pager_submit), ((TextView) first.findViewById(R.id.web_pager_submit)).getText().toString());
+        assertEquals(first.getString(R.string.scan_web_pager_cancel), ((TextView) first.findViewById(R.id.web_pager_cancel)).getText().toString());
+        assertEquals(first.getString(R.string.scan_web_pager_txt), ((TextView) first.findViewById(R.id.web_pager_text)).getText().toString());
+        first.findViewById(R.id.web_pager_submit).performClick();
+        for (long end = System.currentTimeMillis() + 10_000; !first.isFinishing() && System.currentTimeMillis() < end; ) {
+            idle();
+        }
+        assertEquals(2, server.checkinRoutes.webLoginState("W7"));
+        assertTrue("not a success: " + ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("成功"));
+        second.findViewById(R.id.web_pager_submit).performClick();
+        for (long end = System.currentTimeMillis() + 10_000; !second.isFinishing() && System.currentTimeMillis() < end; ) {
+            idle();
+        }
+        assertTrue("not a refusal: " + ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("失败"));
+    }
+
+    /** The scanner reads a web page's login code: the code is bound and its confirm page opens. */
+    private static ScanActivity openWebLoginPage(Activity camera, String code) throws InterruptedException {
+        new ScanSuccessUtil(camera).handleScanContent(code);
+        Intent page = null;
+        for (long end = System.currentTimeMillis() + 10_000; page == null && System.currentTimeMillis() < end; ) {
+            idle();
+            page = shadowOf(camera).getNextStartedActivity();
+        }
+        assertNotNull("no confirm page for " + code, page);
+        return Robolectric.buildActivity(ScanActivity.class, page).setup().get();
     }
 
     private static void idle() throws InterruptedException {
