@@ -237,7 +237,7 @@ public class DredgeAppActivity extends SwipeBackActivity implements View.OnClick
                                         }
                                     }
                                 }
-                                if (sb.lastIndexOf(",") != -1) {
+                                if (sb.length() > 0 && sb.charAt(sb.length() - 1) == ',') {
                                     sb.setLength(sb.length() - 1);
                                 }
                                 tvRole.setText(sb);
@@ -432,7 +432,7 @@ public class DredgeAppActivity extends SwipeBackActivity implements View.OnClick
                             sb.append(",");
                         }
                     }
-                    if (sb.lastIndexOf(",") != -1) {
+                    if (sb.length() > 0 && sb.charAt(sb.length() - 1) == ',') {
                         sb.setLength(sb.length() - 1);
                     }
 

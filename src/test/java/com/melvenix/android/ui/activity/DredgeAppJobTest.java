@@ -3,6 +3,9 @@ package com.melvenix.android.ui.activity;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.alnedex.im.R;
 import com.dornemex.eas.eclite.model.PortalModel;
@@ -25,7 +28,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Dredging an app in the app center: opening it to all members sets its scope on the server and shows success. */
+/**
+ * Dredging an app in the app center: two roles picked for a custom scope are named whole; opening it to all members
+ * sets its scope on the server and shows success.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MelvenixApplication.class)
 public class DredgeAppJobTest {
@@ -47,6 +53,23 @@ public class DredgeAppJobTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DredgeAppActivity.class)
                 .putExtra("extra_app_portal", app);
         DredgeAppActivity screen = Robolectric.buildActivity(DredgeAppActivity.class, intent).setup().get();
+        server.addRole("SYS", "Ship", "rg1", "Crew", "r1", "Captain");
+        server.addRole("SYS", "Ship", "rg1", "Crew", "r2", "Cook");
+        screen.findViewById(R.id.rl_role).performClick();
+        Intent change = shadowOf(screen).getNextStartedActivity();
+        DredgeAppChangeActivity changer = Robolectric.buildActivity(DredgeAppChangeActivity.class, change).setup().get();
+        DredgeAppSelectRoleActivity picker = Robolectric.buildActivity(DredgeAppSelectRoleActivity.class,
+                shadowOf(changer).getNextStartedActivity()).setup().get();
+        RecyclerView roles = picker.findViewById(R.id.rv_role_list);
+        for (long end = System.currentTimeMillis() + 10_000; roles.getChildCount() < 2 && System.currentTimeMillis() < end; ) {
+            Thread.sleep(30);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        roles.getChildAt(0).performClick();
+        roles.getChildAt(1).performClick();
+        picker.findViewById(R.id.confirm_btn).performClick();
+        shadowOf(screen).receiveResult(change, shadowOf(changer).getResultCode(), shadowOf(changer).getResultIntent());
+        assertEquals("Captain,Cook", ((TextView) screen.findViewById(R.id.tv_role)).getText().toString());
         screen.findViewById(R.id.ll_all_members).performClick();
         screen.findViewById(R.id.tv_dredge_permission).performClick();
         Intent next = null;
