@@ -1,17 +1,23 @@
 package com.galvonex.contact;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
 import com.alnedex.im.R;
+import com.galvonex.contact.contactTab.ui.ContactV10Activity;
 import com.melvenix.android.config.MelvenixApplication;
+import com.melvenix.android.start.SignedIn;
 import com.melvenix.stubserver.StubServer;
+
+import org.json.JSONObject;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
@@ -20,7 +26,10 @@ import java.util.function.BooleanSupplier;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Famous users: the well-known users recommended as external friends are shown with their titles and companies. */
+/**
+ * Famous users: in the personal space, the contacts tab's outside-friends row leads (the first time, without the
+ * contacts permission) to the well-known users recommended as external friends, shown with their titles and companies.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MelvenixApplication.class)
 public class RecommendFamousUsersJobTest {
@@ -35,7 +44,12 @@ public class RecommendFamousUsersJobTest {
 
     @Test
     public void theFamousUsersAreShown() throws Exception {
-        RecommendFamousUsersActivity activity = Robolectric.buildActivity(RecommendFamousUsersActivity.class).setup().get();
+        MelvenixApplication app = (MelvenixApplication) RuntimeEnvironment.getApplication();
+        SignedIn.as(app, "u1", "Ann", new JSONObject().put("netSubType", "SPACE").put("companyName", app.getString(R.string.my_yzj_space)));
+        ContactV10Activity contacts = Robolectric.buildActivity(ContactV10Activity.class).setup().get();
+        contacts.findViewById(R.id.ll_outside_friends).performClick();
+        Intent recommend = shadowOf(contacts).getNextStartedActivity();
+        RecommendFamousUsersActivity activity = Robolectric.buildActivity(RecommendFamousUsersActivity.class, recommend).setup().get();
         TextView first = activity.findViewById(R.id.tv_famous_name1);
         waitFor(() -> "Grace Hopper".contentEquals(first.getText()));
         assertEquals("Grace Hopper", first.getText().toString());

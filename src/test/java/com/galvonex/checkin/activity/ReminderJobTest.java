@@ -3,7 +3,11 @@ package com.galvonex.checkin.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alnedex.im.R;
 import com.galvonex.checkin.data.database.DASignRemindHelper;
 import com.galvonex.checkin.domain.SignRemindNewInfo;
 import com.melvenix.android.config.MelvenixApplication;
@@ -17,13 +21,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Check-in reminders: a new reminder is saved on the server, kept in the local table and handed back. */
+/**
+ * Check-in reminders: a new reminder is saved on the server, kept in the local table and handed back; the reminder
+ * list shows it from the server and, beside it, a second one added from the list, each with its time and days.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MelvenixApplication.class)
 public class ReminderJobTest {
@@ -52,5 +62,32 @@ public class ReminderJobTest {
         List<SignRemindNewInfo> stored = DASignRemindHelper.getInstance().queryAll();
         assertEquals(1, stored.size());
         assertEquals(saved.getId(), stored.get(0).getId());
+
+        MobileSignReminderActivity list = Robolectric.buildActivity(MobileSignReminderActivity.class).setup().get();
+        list.getTitleBar().getTopRightBtn().performClick();
+        Intent add = shadowOf(list).getNextStartedActivity();
+        DAttendRemindEditActivity second = Robolectric.buildActivity(DAttendRemindEditActivity.class, add).setup().get();
+        second.getTitleBar().getTopRightBtn().performClick();
+        for (long end = System.currentTimeMillis() + 10_000; !second.isFinishing() && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        shadowOf(list).receiveResult(add, shadowOf(second).getResultCode(), shadowOf(second).getResultIntent());
+        RecyclerView rows = list.findViewById(R.id.remindListRV);
+        for (long end = System.currentTimeMillis() + 10_000; rows.getChildCount() < 2 && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        SignRemindNewInfo added = shadowOf(second).getResultIntent().getParcelableExtra("reminder_op_info");
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            shown.add(((TextView) rows.getChildAt(i).findViewById(R.id.tv_time)).getText() + " "
+                    + ((TextView) rows.getChildAt(i).findViewById(R.id.tv_week_mark)).getText());
+        }
+        Collections.sort(shown);
+        List<String> expected = new ArrayList<>(Arrays.asList(saved.getRemindTime() + " " + saved.getWeekMarks(),
+                added.getRemindTime() + " " + added.getWeekMarks()));
+        Collections.sort(expected);
+        assertEquals(expected, shown);
     }
 }
