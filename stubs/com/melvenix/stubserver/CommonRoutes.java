@@ -566,8 +566,13 @@ public final class CommonRoutes implements StubServer.Routes {
                 if (customer.getString("eid").equals(in.optString("eid"))
                         && customer.getString("name").contains(in.optString("keyword"))
                         && ("my".equals(type) ? mine : !"follow".equals(type) || follows)) {
-                    found.add(new JSONObject().put("name", customer.getString("name")).put("personId", customer.getString("customerId"))
-                            .put("photoUrl", ""));
+                    // ContactItem's fields: status 1 for a customer the user owns or follows, 2 for one they may ask to follow
+                    JSONObject owner = server.person(customer.getString("ownerOid"));
+                    found.add(new JSONObject().put("id", customer.getString("customerId")).put("companyName", customer.getString("name"))
+                            .put("responsiblePersonName", owner == null ? "" : owner.getString("name"))
+                            .put("urlParam", "redirectUrl=" + java.net.URLEncoder.encode("/crmlight/vue/redirect.html?appName=customer&routerUrl=/view/"
+                                    + customer.getString("customerId"), "UTF-8"))
+                            .put("status", mine || follows ? 1 : 2));
                 }
             }
             int size = Math.max(1, Integer.parseInt(in.optString("pageSize", "20")));
@@ -852,6 +857,16 @@ public final class CommonRoutes implements StubServer.Routes {
             return new String(cipher.doFinal(java.util.Base64.getMimeDecoder().decode(sent)), StandardCharsets.UTF_8);
         } catch (Exception e) {
             return "";
+        }
+    }
+
+    /** A CRM customer of the enterprise eid, owned by the user ownerOid, as moving a contact into the CRM keeps it; its id is returned. */
+    public String addCustomer(String eid, String name, String crmType, String ownerOid) throws Exception {
+        synchronized (server) {
+            String id = "cu" + (++server.clock);
+            customers.put(id, new JSONObject().put("customerId", id).put("eid", eid).put("name", name).put("personId", "")
+                    .put("crmType", crmType).put("ownerOid", ownerOid).put("followers", new JSONArray()));
+            return id;
         }
     }
 

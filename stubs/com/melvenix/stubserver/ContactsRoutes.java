@@ -219,6 +219,13 @@ public final class ContactsRoutes implements StubServer.Routes {
         }
     }
 
+    /** The card picture (a file the server keeps, see StubServer.addFile) kept with the remarks on an external friend. */
+    public void setExtFriendCard(String extId, String fileId) throws Exception {
+        synchronized (server) {
+            extRemarks.computeIfAbsent(extId, k -> new JSONObject()).put("picId", fileId);
+        }
+    }
+
     /** The user's remark on a colleague, or null. */
     public String personRemark(String userId, String personId) {
         synchronized (server) {
@@ -803,19 +810,7 @@ public final class ContactsRoutes implements StubServer.Routes {
         }
         if (path.endsWith("/api/linkspace/groupChat/pc/listChildRoleGroupByRoleGroupId")
                 || path.endsWith("/api/linkspace/groupChat/listChildRoleGroupByRoleGroupId")) {
-            JSONArray children = new JSONArray();
-            for (JSONObject group : roleGroups) {
-                if (group.getString("spaceId").equals(in.optString("spaceId")) && group.getString("parentId").equals(in.optString("roleGroupId"))) {
-                    int childCount = 0;
-                    for (JSONObject child : roleGroups) {
-                        childCount += child.getString("parentId").equals(group.getString("id")) ? 1 : 0;
-                    }
-                    children.put(new JSONObject().put("id", group.getString("id")).put("name", group.getString("name"))
-                            .put("spaceId", group.getString("spaceId")).put("childCount", childCount)
-                            .put("partnerCount", partners(group.getString("spaceId"), group.getString("id")).size()));
-                }
-            }
-            return new JSONObject().put("children", children);
+            return new JSONObject().put("children", childRoleGroups(in.optString("spaceId"), in.optString("roleGroupId")));
         }
         if (path.endsWith("/api/linkspace/groupChat/pc/listPartnerByRoleGroupId")
                 || path.endsWith("/api/linkspace/groupChat/listPartnerByRoleGroupId")) {
@@ -1093,6 +1088,34 @@ public final class ContactsRoutes implements StubServer.Routes {
             }
         }
         return into;
+    }
+
+    /** The role groups of a space right under roleGroupId ("" for the top ones), as RoleGroupsBean reads them. */
+    JSONArray childRoleGroups(String spaceId, String roleGroupId) throws Exception {
+        JSONArray children = new JSONArray();
+        for (JSONObject group : roleGroups) {
+            if (group.getString("spaceId").equals(spaceId) && group.getString("parentId").equals(roleGroupId)) {
+                int childCount = 0;
+                for (JSONObject child : roleGroups) {
+                    childCount += child.getString("parentId").equals(group.getString("id")) ? 1 : 0;
+                }
+                children.put(new JSONObject().put("id", group.getString("id")).put("name", group.getString("name"))
+                        .put("spaceId", group.getString("spaceId")).put("childCount", childCount)
+                        .put("partnerCount", partners(group.getString("spaceId"), group.getString("id")).size()));
+            }
+        }
+        return children;
+    }
+
+    /** The link spaces as the space list reads them: each with its top role groups and the count of its partners in none. */
+    List<JSONObject> spaceRows() throws Exception {
+        List<JSONObject> rows = new ArrayList<>();
+        for (JSONObject space : server.spaces) {
+            rows.add(new JSONObject(space.toString()).put("roleGroupInfo", new JSONObject()
+                    .put("roleGroups", childRoleGroups(space.getString("id"), ""))
+                    .put("noRoleGroupPartnerCount", partners(space.getString("id"), "").size())));
+        }
+        return rows;
     }
 
     /** The partners of a space in a role group ("" for those in none), as PartnerBean reads them. */

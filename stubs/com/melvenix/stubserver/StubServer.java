@@ -72,7 +72,7 @@ public class StubServer {
     /** the work statuses every user may choose, and each person's chosen one */
     final JSONArray workStatuses = new JSONArray();
     final Map<String, JSONObject> personStatus = new LinkedHashMap<>();
-    /** link spaces and leagues of the user's enterprise ({id, name}) */
+    /** link spaces and leagues of the user's enterprise ({id, name}; a space also userType and, in another's, partnerId) */
     final List<JSONObject> spaces = new ArrayList<>();
     final List<JSONObject> leagues = new ArrayList<>();
     /** the voice assistant's answers by question word */
@@ -143,6 +143,7 @@ public class StubServer {
         String token = oauth.find() ? URLDecoder.decode(oauth.group(1), "UTF-8") : "";
         signedWith.put(path, token);
         if (path.endsWith("/docrest/doc/file/uploadfile") || path.endsWith("/docrest/doc/user/downloadfile")
+                || path.contains("/docrest/file/downloadfile/")
                 || path.endsWith("/ecLite/convers/httpGetVoice.action") || path.endsWith("/ecLite/convers/public/httpGetVoice.action")) {
             files(exchange, path);
             return;
@@ -352,7 +353,7 @@ public class StubServer {
             JSONArray ids = new JSONArray(in.getString("extids"));
             JSONArray found = new JSONArray();
             for (int i = 0; i < ids.length(); i++) {
-                JSONObject person = person(ids.getString(i));
+                JSONObject person = extPerson(ids.getString(i));
                 if (person != null) {
                     found.put(person);
                 }
@@ -579,7 +580,7 @@ public class StubServer {
                     .put("list", new JSONArray(later.subList(0, Math.min(later.size(), in.optInt("maxCount", 100)))));
         }
         if (path.endsWith("/api/linkspace/groupChat/pc/getSpaceList")) {
-            return page(spaces, in);
+            return page(contactsRoutes.spaceRows(), in);
         }
         if (path.endsWith("/api/league/linkleague/pc/listByUser")) {
             return page(leagues, in);
@@ -1367,6 +1368,11 @@ public class StubServer {
         spaces.add(new JSONObject().put("id", id).put("name", name).put("userType", userType));
     }
 
+    /** A link space of another enterprise, in which the user's enterprise is the partner organisation partnerId (see addExtOrg). */
+    public synchronized void addSpace(String id, String name, int userType, String partnerId) throws Exception {
+        spaces.add(new JSONObject().put("id", id).put("name", name).put("userType", userType).put("partnerId", partnerId));
+    }
+
     /** A league (alliance of enterprises) that the user's enterprise is in. */
     public synchronized void addLeague(String id, String name) throws Exception {
         leagues.add(new JSONObject().put("id", id).put("name", name));
@@ -1714,7 +1720,9 @@ public class StubServer {
                 type = "application/json; charset=utf-8";
             } else {
                 JSONObject in = read(exchange);
-                String fileId = path.endsWith("/httpGetVoice.action") ? chatRoutes.voiceFile(in) : in.optString("fileId"); // a voice message's recording
+                String fileId = path.endsWith("/httpGetVoice.action") ? chatRoutes.voiceFile(in) // a voice message's recording
+                        : path.contains("/docrest/file/downloadfile/") ? path.substring(path.lastIndexOf('/') + 1) // the file's id as the path's last part
+                        : in.optString("fileId");
                 body = files.get(fileId);
                 if (body == null) {
                     status = 404;
@@ -2044,6 +2052,21 @@ public class StubServer {
             }
         }
         return null;
+    }
+
+    /**
+     * An external person by the id the app names them by ("_ext" after a person's or a partner's id), with the card
+     * picture kept with the remarks on them (picId).
+     */
+    JSONObject extPerson(String id) throws Exception {
+        String plain = id.replaceAll("_ext$", "");
+        JSONObject person = person(id) != null ? person(id) : person(plain);
+        JSONObject partner = partners.get(plain);
+        if (person == null && partner != null) {
+            person = new JSONObject().put("name", partner.getString("name")).put("defaultPhone", partner.getString("phone"));
+        }
+        JSONObject remark = contactsRoutes.extRemarks.containsKey(id) ? contactsRoutes.extRemarks.get(id) : contactsRoutes.extRemarks.get(plain);
+        return person == null ? null : person.put("id", id).put("picId", remark == null ? "" : remark.optString("picId"));
     }
 
     /** A group as the server keeps it. */

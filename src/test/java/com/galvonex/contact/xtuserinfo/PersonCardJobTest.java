@@ -1,11 +1,15 @@
 package com.galvonex.contact.xtuserinfo;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -17,8 +21,11 @@ import com.galvonex.account.portal.AccountManager;
 import com.galvonex.contact.navorg.OrganStructureActivity;
 import com.galvonex.contact.xtuserinfo.model.UserInfoOrgData;
 import com.galvonex.contact.xtuserinfo.model.XTUserInfoCommonItem;
+import com.galvonex.contact.xtuserinfo.userinfoprovider.XTUserInfoCommonViewProvider;
+import com.galvonex.ui.activity.TransparentCardActivity;
 import com.melvenix.android.config.MelvenixApplication;
 import com.melvenix.android.domain.User;
+import com.melvenix.android.util.ActivityIntentTools;
 import com.melvenix.android.ui.view2.TitleBar;
 import com.melvenix.stubserver.StubServer;
 
@@ -30,18 +37,27 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import javax.imageio.ImageIO;
+
 import yzj.multitype.MultiTypeAdapter;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A person's detail card, opened from the organisation: it shows the person's name, department and job; my remark on them is saved. */
+/**
+ * A person's detail card, opened from the organisation: it shows the person's name, department and job; my remark on them
+ * is saved. An external friend's page shows the card picture kept with them.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MelvenixApplication.class)
 public class PersonCardJobTest {
@@ -55,6 +71,11 @@ public class PersonCardJobTest {
         server.addAccount("80001234", CheckCodeHelper.encrypt("80001234", "secret-1"), "Lin", "102");
         server.addOrg("o1", "Northwind", "");
         server.addOrgPerson("o1", "p1", "Ada Chief", "CEO", false);
+        server.addPartnerRequest("x1", "Pat Partner", "1390001");
+        server.addPartnerRequest("x2", "Sam Supplier", "1390002");
+        server.addPartnerRequest("x3", "Lee Lender", "1390003");
+        server.contactsRoutes.setExtFriendCard("x1_ext", server.addFile(png(40, 24)));
+        server.contactsRoutes.setExtFriendCard("x2_ext", server.addFile(png(30, 60)));
     }
 
     @Test
@@ -117,6 +138,63 @@ public class PersonCardJobTest {
             Thread.sleep(20);
         }
         assertEquals("Board member", server.contactsRoutes.personRemark("u1", "p1"));
+
+        // each external friend's card picture, from the card row of the friend's page; a friend with none has no card row
+        for (String friend : Arrays.asList("x1_ext 40x24", "x2_ext 30x60", "x3_ext none")) {
+            // a user's pause: a second start of the same screen within a moment is dropped
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            ActivityIntentTools.openPersonDetail(org, friend.split(" ")[0]);
+            XTUserInfoFragmentNewActivity page = Robolectric.buildActivity(XTUserInfoFragmentNewActivity.class,
+                    next(org, XTUserInfoFragmentNewActivity.class)).setup().get();
+            RecyclerView pageRows = page.findViewById(R.id.user_info_listview);
+            List<String> types = new ArrayList<>();
+            for (long end = System.currentTimeMillis() + 30_000; types.isEmpty() && System.currentTimeMillis() < end; ) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                Thread.sleep(20);
+                for (Object row : ((MultiTypeAdapter) pageRows.getAdapter()).getItems()) {
+                    types.add(row instanceof XTUserInfoCommonItem ? String.valueOf(((XTUserInfoCommonItem) row).getItemType()) : "");
+                }
+                types = types.contains("Default") ? types : new ArrayList<>();
+            }
+            assertTrue("the page of " + friend + " is not shown", types.contains("Default"));
+            int cardRow = types.indexOf(String.valueOf(XTUserInfoCommonViewProvider.CommonItemType.CardPic));
+            assertEquals("the card row of " + friend, !friend.endsWith("none"), cardRow >= 0);
+            if (cardRow < 0) {
+                continue;
+            }
+            pageRows.scrollToPosition(cardRow);
+            View pageRoot = page.getWindow().getDecorView();
+            pageRoot.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+            pageRoot.layout(0, 0, 720, 1280);
+            pageRows.findViewHolderForAdapterPosition(cardRow).itemView.findViewById(R.id.common_item_root).performClick();
+            TransparentCardActivity picture = Robolectric.buildActivity(TransparentCardActivity.class,
+                    next(page, TransparentCardActivity.class)).setup().get();
+            ImageView shown = picture.findViewById(R.id.iv_card_normal);
+            for (long end = System.currentTimeMillis() + 30_000; !(shown.getDrawable() instanceof BitmapDrawable) && System.currentTimeMillis() < end; ) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                Thread.sleep(20);
+            }
+            assertTrue("the card picture is not shown", shown.getDrawable() instanceof BitmapDrawable);
+            Bitmap bitmap = ((BitmapDrawable) shown.getDrawable()).getBitmap();
+            assertEquals(friend.split(" ")[1], bitmap.getWidth() + "x" + bitmap.getHeight());
+        }
+    }
+
+    /** The next screen started that is of the class given. */
+    private static Intent next(Activity from, Class<? extends Activity> screen) {
+        Intent started;
+        do {
+            started = shadowOf(from).getNextStartedActivity();
+            assertNotNull(screen.getSimpleName() + " was not opened", started);
+        } while (!screen.getName().equals(started.getComponent().getClassName()));
+        return started;
+    }
+
+    private static byte[] png(int width, int height) throws IOException {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "png", png);
+        return png.toByteArray();
     }
 
     private static View waitFor(View root, String text) throws InterruptedException {

@@ -13,7 +13,10 @@ import com.alnedex.im.R;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.galvonex.ecosystem.ui.main.EcoMainActivity;
 import com.galvonex.ecosystem.ui.one.league.EcoLeagueOneFragment;
+import com.galvonex.ecosystem.ui.one.space.SpaceOneFragment;
 import com.galvonex.ecosystem.ui.second.league.LeagueSecondFragment;
+import com.galvonex.ecosystem.ui.second.space.SpaceSecondFragment;
+import com.galvonex.ecosystem.ui.user.SpaceUserFragment;
 import com.galvonex.framework.router.CloudRouter;
 import com.melvenix.android.config.MelvenixApplication;
 import com.melvenix.android.start.SignedIn;
@@ -25,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -32,6 +36,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -40,7 +45,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Link spaces: a business group picks the ecosystem spaces and leagues it belongs to, and the choice goes back to it;
  * picking a league in the ecosystem's person picker lists its enterprises, an enterprise opens on its departments and
- * the users in none, and confirming hands back the league's users.
+ * the users in none, and confirming hands back the league's users. A space of the user's own enterprise lists its role
+ * groups and their partners; another enterprise's space opens on the user's enterprise in it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MelvenixApplication.class)
@@ -59,7 +65,7 @@ public class LinkSpaceJobTest {
         MelvenixApplication app = MelvenixApplication.getInstance();
         SignedIn.as(app, "u1", "Ann");
         server.addSpace("s1", "Suppliers", 1);
-        server.addSpace("s2", "Dealers", 2);
+        server.addSpace("s2", "Dealers", 2, "e3");
         server.addLeague("l1", "Northern league");
         AtomicReference<Object> picked = new AtomicReference<>();
         // as LinkSpaceController (the group's settings) opens it
@@ -138,6 +144,54 @@ public class LinkSpaceJobTest {
             names.add(person.id + " " + person.name);
         }
         assertEquals(Arrays.asList("w4_ext Vic", "w1_ext Wu", "w2_ext Zoe"), names);
+
+        server.contactsRoutes.addRoleGroup("s1", "r1", "Carriers", "");
+        server.contactsRoutes.addRoleGroup("s1", "r2", "Auditors", "");
+        server.addExtOrg("e4", "Harbor Freight", "s1", "");
+        server.addExtOrg("e5", "Bolt Works", "s1", "");
+        server.contactsRoutes.putPartnerInRoleGroup("e4", "r1");
+        server.contactsRoutes.putPartnerInRoleGroup("e5", "r1");
+        CloudRouter.navigate(app, "cloudhub://eco/main").start((ok, data) -> { });
+        EcoMainActivity again = Robolectric.buildActivity(EcoMainActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        RecyclerView main = again.findViewById(R.id.eco_fm_child_rv);
+        waitFor(() -> main.getAdapter().getItemCount() >= 3);
+        lay(main);
+        row(main, "Suppliers").findViewById(R.id.eco_item_space_org_check).performClick();
+        View roleGroups = waitFor(again, SpaceOneFragment.class, "Carriers");
+        assertNotNull("the space of the user's enterprise lists no role groups", roleGroups);
+        // a role group with nothing in it opens nothing
+        row(roleGroups.findViewById(R.id.eco_fm_child_rv), "Auditors").performClick();
+        waitFor(() -> "该节点没有更多数据了".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("该节点没有更多数据了", ShadowToast.getTextOfLatestToast());
+        row(roleGroups.findViewById(R.id.eco_fm_child_rv), "Carriers").performClick();
+        View partners = waitFor(again, SpaceSecondFragment.class, "Bolt Works");
+        assertNotNull("the role group's partners are not listed", partners);
+        assertEquals(true, shows(partners, "Harbor Freight"));
+        // another enterprise's space opens on the user's enterprise in it
+        row(main, "Dealers").findViewById(R.id.eco_item_space_org_check).performClick();
+        assertNotNull("the other space does not open", waitFor(again, SpaceUserFragment.class, "Cy"));
+    }
+
+    /** The view of the screen's fragment of the class given once it shows the text, or null. */
+    private static View waitFor(EcoMainActivity activity, Class<? extends Fragment> screen, String text) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 30_000; System.currentTimeMillis() < end; ) {
+            idle();
+            for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+                if (screen.isInstance(fragment) && fragment.getView() != null) {
+                    lay(fragment.getView().findViewById(R.id.eco_fm_child_rv));
+                    if (shows(fragment.getView(), text)) {
+                        return fragment.getView();
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 30_000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
+            idle();
+        }
     }
 
     private static boolean shows(View view, String text) {

@@ -10,7 +10,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * The external contacts of an ExtPersonsByIdsRequest; "data" is their array.
+ * The external contacts of an ExtPersonsByIdsRequest; "data" holds them under "extperson".
  */
 public class ExtPersonsByIdsResponse extends InviteResult {
 
@@ -18,7 +18,7 @@ public class ExtPersonsByIdsResponse extends InviteResult {
 
     @Override
     protected void decodeBody(JSONObject json) throws Exception {
-        JSONArray array = json.optJSONArray("data");
+        JSONArray array = json.getJSONObject("data").optJSONArray("extperson");
         if (array == null) {
             return;
         }

@@ -10,7 +10,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * The persons of a GetPersonsRequest; "data" is their array.
+ * The persons of a GetPersonsRequest ("data" is their array) or of an ExtPersonsByIdsRequest ("data" holds them under
+ * "extperson").
  */
 public class GetPersonsResponse extends InviteResult {
 
@@ -18,7 +19,8 @@ public class GetPersonsResponse extends InviteResult {
 
     @Override
     protected void decodeBody(JSONObject json) throws Exception {
-        JSONArray array = json.optJSONArray("data");
+        JSONArray array = json.optJSONArray("data") != null || json.optJSONObject("data") == null
+                ? json.optJSONArray("data") : json.getJSONObject("data").optJSONArray("extperson");
         if (array == null) {
             return;
         }
