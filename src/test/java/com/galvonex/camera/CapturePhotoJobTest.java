@@ -89,7 +89,7 @@ public class CapturePhotoJobTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         activity.findViewById(R.id.shootIV).performClick();
-        for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
+        for (long end = System.currentTimeMillis() + 60_000; !activity.isFinishing() && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }

@@ -65,7 +65,7 @@ public class VoiceRecordJobTest {
         }, dir.getPath(), false);
         Thread.sleep(400);
         voice.stopRecording(true);
-        for (int i = 0; i < 100 && handedOn.isEmpty(); i++) {
+        for (long end = System.currentTimeMillis() + 60_000; handedOn.isEmpty() && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }

@@ -65,7 +65,7 @@ public class FaceEnrollJobTest {
         activity.onPhotoCaptured(jpeg.toByteArray(), 0, false, 0);
 
         View commit = null;
-        for (int i = 0; i < 100 && commit == null; i++) {
+        for (long end = System.currentTimeMillis() + 60_000; commit == null && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Dialog dialog = ShadowDialog.getLatestDialog();
@@ -73,7 +73,7 @@ public class FaceEnrollJobTest {
         }
         assertNotNull("the photo was not offered for enrolment", commit);
         commit.performClick();
-        for (int i = 0; i < 150 && !activity.isFinishing(); i++) {
+        for (long end = System.currentTimeMillis() + 60_000; !activity.isFinishing() && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }

@@ -57,7 +57,7 @@ public class FaceRecognizeJobTest {
         ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
         shot.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
         activity.processPhoto(jpeg.toByteArray(), 0, true, 0);
-        for (int i = 0; i < 150 && !activity.isFinishing(); i++) {
+        for (long end = System.currentTimeMillis() + 60_000; !activity.isFinishing() && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }

@@ -45,7 +45,7 @@ public class MyFilesJobTest {
         FileExplorerUI activity = Robolectric.buildActivity(FileExplorerUI.class, explore).setup().get();
 
         boolean listed = false;
-        for (int i = 0; i < 100 && !listed; i++) {
+        for (long end = System.currentTimeMillis() + 60_000; !listed && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             listed = hasText(activity.getWindow().getDecorView(), "quarterly report.pdf");

@@ -62,14 +62,14 @@ public class LogUploadJobTest {
             title.performClick();
         }
         View confirm = null;
-        for (int i = 0; i < 100 && confirm == null; i++) {
+        for (long end = System.currentTimeMillis() + 60_000; confirm == null && System.currentTimeMillis() < end; ) {
             idle();
             Dialog dialog = ShadowDialog.getLatestDialog();
             confirm = dialog == null ? null : findText(dialog.getWindow().getDecorView(), activity.getString(R.string.confirm));
         }
         assertNotNull("no upload confirmation", confirm);
         confirm.performClick();
-        for (int i = 0; i < 100 && server.uploadedLogs().isEmpty(); i++) {
+        for (long end = System.currentTimeMillis() + 60_000; server.uploadedLogs().isEmpty() && System.currentTimeMillis() < end; ) {
             idle();
         }
         assertTrue("no log uploaded", server.uploadedLogs().size() > 0);

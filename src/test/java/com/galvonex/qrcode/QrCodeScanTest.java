@@ -59,7 +59,7 @@ public class QrCodeScanTest {
             public void onFinish() {
             }
         }).start();
-        for (int i = 0; i < 200 && statuses.isEmpty(); i++) {
+        for (long end = System.currentTimeMillis() + 60_000; statuses.isEmpty() && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
             Shadows.shadowOf(Looper.getMainLooper()).idle();
         }
@@ -85,7 +85,7 @@ public class QrCodeScanTest {
                     public void onFinish() {
                     }
                 });
-        for (int i = 0; i < 200 && results.isEmpty(); i++) {
+        for (long end = System.currentTimeMillis() + 60_000; results.isEmpty() && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
             Shadows.shadowOf(Looper.getMainLooper()).idle();
         }

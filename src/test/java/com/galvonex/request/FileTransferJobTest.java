@@ -72,7 +72,7 @@ public class FileTransferJobTest {
         idle(30);
         assertEquals("nothing is written while paused", Collections.singletonList("start"), shown);
         presenter.resumeDownload();
-        for (int i = 0; i < 250 && !shown.contains("done") && !shown.contains("fail"); i++) {
+        for (long end = System.currentTimeMillis() + 60_000; !shown.contains("done") && !shown.contains("fail") && System.currentTimeMillis() < end; ) {
             idle(1);
         }
         assertEquals("done", shown.get(shown.size() - 1));

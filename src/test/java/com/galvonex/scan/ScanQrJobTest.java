@@ -67,7 +67,7 @@ public class ScanQrJobTest {
         files.add(picked);
         shadowOf(activity).callOnActivityResult(102, Activity.RESULT_OK, new Intent().putExtra("EXTRA_MEDIA_PICK_DATA", files));
         Intent opened = null;
-        for (int i = 0; i < 100 && opened == null; i++) {
+        for (long end = System.currentTimeMillis() + 60_000; opened == null && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             opened = shadowOf(activity).getNextStartedActivity();

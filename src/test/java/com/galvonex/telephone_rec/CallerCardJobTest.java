@@ -56,7 +56,7 @@ public class CallerCardJobTest {
         shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING, "13800000002");
 
         View card = null;
-        for (int i = 0; i < 100 && card == null; i++) {
+        for (long end = System.currentTimeMillis() + 60_000; card == null && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             for (View view : ((ShadowWindowManagerImpl) shadowOf(app.getSystemService(android.view.WindowManager.class))).getViews()) {

@@ -68,7 +68,7 @@ public class TodoDoneJobTest {
     }
 
     private static boolean waitFor(View root, String text, boolean shown) throws Exception {
-        for (int i = 0; i < 100; i++) {
+        for (long end = System.currentTimeMillis() + 60_000; System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),

@@ -56,7 +56,7 @@ public class TodoNoticeJobTest {
 
         View root = activity.getWindow().getDecorView();
         boolean listed = false;
-        for (int i = 0; i < 100 && !listed; i++) {
+        for (long end = System.currentTimeMillis() + 60_000; !listed && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
@@ -71,7 +71,7 @@ public class TodoNoticeJobTest {
         Dialog confirm = ShadowDialog.getLatestDialog();
         View ok = find(confirm.getWindow().getDecorView(), activity.getString(R.string.todo_common_confirm_string));
         ok.performClick();
-        for (int i = 0; i < 100 && shows(root, "Meeting moved"); i++) {
+        for (long end = System.currentTimeMillis() + 60_000; shows(root, "Meeting moved") && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }

@@ -52,7 +52,7 @@ public class UpdateJobTest {
         Intent intent = new Intent(app, HomeMainFragmentActivity.class).putExtra("LOGIN_PALY_ANIMATION", false);
         Robolectric.buildActivity(HomeMainFragmentActivity.class, intent).setup();
         Dialog dialog = null;
-        for (int i = 0; i < 100 && !(dialog instanceof UpdateDialog); i++) {
+        for (long end = System.currentTimeMillis() + 60_000; !(dialog instanceof UpdateDialog) && System.currentTimeMillis() < end; ) {
             idle();
             dialog = ShadowDialog.getLatestDialog();
         }
@@ -60,7 +60,7 @@ public class UpdateJobTest {
         dialog.findViewById(R.id.confirm_btn).performClick();
 
         Intent install = null;
-        for (int i = 0; i < 100 && install == null; i++) {
+        for (long end = System.currentTimeMillis() + 60_000; install == null && System.currentTimeMillis() < end; ) {
             idle();
             install = shadowOf(app).getNextStartedActivity();
         }

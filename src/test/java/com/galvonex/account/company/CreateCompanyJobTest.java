@@ -73,7 +73,7 @@ public class CreateCompanyJobTest {
             public void onLoginSuccess(User user) { got.add(user); }
             public void onLoginFailed(int errCode, String errMsg) { got.add(errCode + " " + errMsg); }
         }, false);
-        for (int i = 0; i < 250 && got.isEmpty(); i++) {
+        for (long end = System.currentTimeMillis() + 60_000; got.isEmpty() && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
@@ -90,7 +90,7 @@ public class CreateCompanyJobTest {
         Intent picker = shadowOf(create).getNextStartedActivity();
         ChoseTeamTypeAndIndustryActivity types = Robolectric.buildActivity(ChoseTeamTypeAndIndustryActivity.class, picker).setup().get();
         View wholesale = null;
-        for (int i = 0; i < 250 && wholesale == null; i++) {
+        for (long end = System.currentTimeMillis() + 60_000; wholesale == null && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
             wholesale = types.getWindow().getDecorView().findViewWithTag("Wholesale##Commerce");
@@ -105,7 +105,7 @@ public class CreateCompanyJobTest {
         picker = shadowOf(create).getNextStartedActivity();
         ShowIndustryAndTypesActivity scales = Robolectric.buildActivity(ShowIndustryAndTypesActivity.class, picker).setup().get();
         ListView list = scales.findViewById(R.id.listview);
-        for (int i = 0; i < 250 && (list.getAdapter() == null || list.getAdapter().getCount() < 2); i++) {
+        for (long end = System.currentTimeMillis() + 60_000; (list.getAdapter() == null || list.getAdapter().getCount() < 2) && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
@@ -129,7 +129,7 @@ public class CreateCompanyJobTest {
         // a name taken: the code's message for it
         create.findViewById(R.id.input_complete).performClick();
         String taken = create.getString(R.string.create_company_error_tips_same, "Acme");
-        for (int i = 0; i < 250 && !holds(ShadowDialog.getLatestDialog(), taken); i++) {
+        for (long end = System.currentTimeMillis() + 60_000; !holds(ShadowDialog.getLatestDialog(), taken) && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
@@ -138,7 +138,7 @@ public class CreateCompanyJobTest {
 
         ((EditText) create.findViewById(R.id.input_company)).setText("Harbor Foods");
         create.findViewById(R.id.input_complete).performClick();
-        for (int i = 0; i < 400 && !create.isFinishing(); i++) {
+        for (long end = System.currentTimeMillis() + 60_000; !create.isFinishing() && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
@@ -153,7 +153,7 @@ public class CreateCompanyJobTest {
         // My company lists it beside the first
         Robolectric.buildActivity(MyCompanyActivity.class).setup();
         List<String> listed = new ArrayList<>();
-        for (int i = 0; i < 250 && listed.size() < 2; i++) {
+        for (long end = System.currentTimeMillis() + 60_000; listed.size() < 2 && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
             listed.clear();

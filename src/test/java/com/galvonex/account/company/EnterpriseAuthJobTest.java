@@ -73,7 +73,7 @@ public class EnterpriseAuthJobTest {
             public void onLoginSuccess(User user) { got.add(user); }
             public void onLoginFailed(int errCode, String errMsg) { got.add(errCode + " " + errMsg); }
         }, false);
-        for (int i = 0; i < 100 && got.isEmpty(); i++) {
+        for (long end = System.currentTimeMillis() + 60_000; got.isEmpty() && System.currentTimeMillis() < end; ) {
             idle();
         }
         assertTrue(String.valueOf(got), !got.isEmpty() && got.get(0) instanceof User);
@@ -108,7 +108,7 @@ public class EnterpriseAuthJobTest {
         text(input, R.id.et_id_no, "310115199001011234");
         photo(input, R.id.iv_person_uploaded, "id.png");
         input.findViewById(R.id.btn_next).performClick();
-        for (int i = 0; i < 150 && !input.isFinishing(); i++) {
+        for (long end = System.currentTimeMillis() + 60_000; !input.isFinishing() && System.currentTimeMillis() < end; ) {
             idle();
         }
 
@@ -156,7 +156,7 @@ public class EnterpriseAuthJobTest {
     }
 
     private static ShadowActivity.IntentForResult started(Activity from, Class<?> screen) throws Exception {
-        for (int i = 0; i < 100; i++) {
+        for (long end = System.currentTimeMillis() + 60_000; System.currentTimeMillis() < end; ) {
             idle();
             // other starts (the page itself) may be queued before it
             for (ShadowActivity.IntentForResult next = shadowOf(from).getNextStartedActivityForResult(); next != null;

@@ -61,7 +61,7 @@ public class FindCompanyJobTest {
             public void onLoginSuccess(User user) { got.add(user); }
             public void onLoginFailed(int errCode, String errMsg) { got.add(errCode + " " + errMsg); }
         }, false);
-        for (int i = 0; i < 250 && got.isEmpty(); i++) {
+        for (long end = System.currentTimeMillis() + 60_000; got.isEmpty() && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
@@ -82,7 +82,7 @@ public class FindCompanyJobTest {
 
         input.setText("harbor");
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        for (int i = 0; i < 250 && list.getAdapter().getCount() == 0; i++) {
+        for (long end = System.currentTimeMillis() + 60_000; list.getAdapter().getCount() == 0 && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }

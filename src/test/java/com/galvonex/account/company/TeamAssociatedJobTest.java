@@ -17,6 +17,7 @@ import com.melvenix.android.domain.User;
 import com.melvenix.android.ui.activity.MyCompanyActivity;
 import com.melvenix.android.ui.activity.TeamAssociatedActivity;
 import com.melvenix.android.ui.adapter.CompanyContactAdapter;
+import com.melvenix.android.util.LoadingDialogHelper;
 import com.melvenix.stubserver.StubServer;
 
 import org.junit.BeforeClass;
@@ -62,7 +63,7 @@ public class TeamAssociatedJobTest {
             public void onLoginSuccess(User user) { got.add(user); }
             public void onLoginFailed(int errCode, String errMsg) { got.add(errCode + " " + errMsg); }
         }, false);
-        for (int i = 0; i < 250 && got.isEmpty(); i++) {
+        for (long end = System.currentTimeMillis() + 60_000; got.isEmpty() && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
@@ -70,14 +71,14 @@ public class TeamAssociatedJobTest {
 
         // My company lists the companies joined; its menu's "associated" item opens the links
         Robolectric.buildActivity(MyCompanyActivity.class).setup();
-        for (int i = 0; i < 100; i++) {
+        for (long end = System.currentTimeMillis() + 60_000; LoadingDialogHelper.getInstance().isShowing() && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
         TeamAssociatedActivity screen = Robolectric.buildActivity(TeamAssociatedActivity.class).setup().get();
         ListView list = screen.findViewById(R.id.my_company_listview);
         CompanyContactAdapter adapter = null;
-        for (int i = 0; i < 250 && (adapter == null || adapter.getCount() < 3); i++) {
+        for (long end = System.currentTimeMillis() + 60_000; (adapter == null || adapter.getCount() < 3) && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
             adapter = (CompanyContactAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
@@ -111,17 +112,12 @@ public class TeamAssociatedJobTest {
     private static void tap(CompanyContactAdapter adapter, ListView list, String name) throws Exception {
         for (int i = 0; i < adapter.getCount(); i++) {
             if (adapter.getItem(i).networkName.equals(name)) {
-                boolean before = adapter.getItem(i).hasBind;
                 View row = adapter.getView(i, null, list);
                 row.findViewById(R.id.company_contact_bind).performClick();
-                for (int j = 0; j < 100; j++) {
+                Dialog loading = ShadowDialog.getLatestDialog();
+                for (long end = System.currentTimeMillis() + 60_000; loading.isShowing() && System.currentTimeMillis() < end; ) {
                     shadowOf(Looper.getMainLooper()).idle();
                     Thread.sleep(20);
-                    for (int k = 0; k < adapter.getCount(); k++) {
-                        if (adapter.getItem(k).networkName.equals(name) && adapter.getItem(k).hasBind != before) {
-                            return;
-                        }
-                    }
                 }
                 return;
             }

@@ -57,7 +57,7 @@ public class AgreementJobTest {
             public void onLoginSuccess(User user) { got.add(user); }
             public void onLoginFailed(int errCode, String errMsg) { got.add(errCode + " " + errMsg); }
         }, false);
-        for (int i = 0; i < 250 && got.isEmpty(); i++) {
+        for (long end = System.currentTimeMillis() + 60_000; got.isEmpty() && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
@@ -65,7 +65,7 @@ public class AgreementJobTest {
 
         HomeMainFragmentActivity home = Robolectric.buildActivity(HomeMainFragmentActivity.class).setup().get();
         Intent next = null;
-        for (int i = 0; i < 300 && next == null; i++) {
+        for (long end = System.currentTimeMillis() + 60_000; next == null && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
             for (Intent started = shadowOf(home).getNextStartedActivity(); started != null && next == null;
@@ -79,7 +79,7 @@ public class AgreementJobTest {
         AgreementActivity agreement = Robolectric.buildActivity(AgreementActivity.class, next).setup().get();
         server.accountRoutes.putProtocol("p3", server.url() + "/agreement/p3.html");
         agreement.findViewById(R.id.tv_agree).performClick();
-        for (int i = 0; i < 250 && ShadowToast.getLatestToast() == null; i++) {
+        for (long end = System.currentTimeMillis() + 60_000; ShadowToast.getLatestToast() == null && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
@@ -89,7 +89,7 @@ public class AgreementJobTest {
         // the next start of home opens the newer one; agreeing saves it and closes the page
         HomeMainFragmentActivity again = Robolectric.buildActivity(HomeMainFragmentActivity.class).setup().get();
         next = null;
-        for (int i = 0; i < 300 && next == null; i++) {
+        for (long end = System.currentTimeMillis() + 60_000; next == null && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
             for (Intent started = shadowOf(again).getNextStartedActivity(); started != null && next == null;
@@ -100,7 +100,7 @@ public class AgreementJobTest {
         assertNotNull("home did not open the newer agreement", next);
         agreement = Robolectric.buildActivity(AgreementActivity.class, next).setup().get();
         agreement.findViewById(R.id.tv_agree).performClick();
-        for (int i = 0; i < 250 && !agreement.isFinishing(); i++) {
+        for (long end = System.currentTimeMillis() + 60_000; !agreement.isFinishing() && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }

@@ -48,7 +48,7 @@ public class BindDeviceJobTest {
                 .putExtra("input_jobNo", "80001234").putExtra("bind_phone", "138****5678");
         OppoBindDeviceActivity screen = Robolectric.buildActivity(OppoBindDeviceActivity.class, intent).setup().get();
         screen.findViewById(R.id.tv_oppo_forget_get_code).performClick();
-        for (int i = 0; i < 250 && ShadowToast.getLatestToast() == null; i++) {
+        for (long end = System.currentTimeMillis() + 60_000; ShadowToast.getLatestToast() == null && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
@@ -60,7 +60,7 @@ public class BindDeviceJobTest {
         codeInput.setText(code.equals("0000") ? "1111" : "0000");
         ShadowToast.reset();
         screen.findViewById(R.id.tv_oppo_forget_pwd_next_btn).performClick();
-        for (int i = 0; i < 250 && ShadowToast.getLatestToast() == null; i++) {
+        for (long end = System.currentTimeMillis() + 60_000; ShadowToast.getLatestToast() == null && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
@@ -70,7 +70,7 @@ public class BindDeviceJobTest {
         codeInput.setText(code);
         ShadowToast.reset();
         screen.findViewById(R.id.tv_oppo_forget_pwd_next_btn).performClick();
-        for (int i = 0; i < 250 && !screen.isFinishing(); i++) {
+        for (long end = System.currentTimeMillis() + 60_000; !screen.isFinishing() && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }

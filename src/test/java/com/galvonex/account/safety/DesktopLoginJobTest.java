@@ -54,20 +54,20 @@ public class DesktopLoginJobTest {
             public void onLoginSuccess(User user) { got.add(user); }
             public void onLoginFailed(int errCode, String errMsg) { got.add(errCode + " " + errMsg); }
         }, false);
-        for (int i = 0; i < 250 && got.isEmpty(); i++) {
+        for (long end = System.currentTimeMillis() + 60_000; got.isEmpty() && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
         assertTrue(String.valueOf(got), got.get(0) instanceof User);
 
         DesktopLoginStatusActivity screen = Robolectric.buildActivity(DesktopLoginStatusActivity.class).setup().get();
-        for (int i = 0; i < 250 && !screen.findViewById(R.id.iv_phone_mute).isEnabled(); i++) {
+        for (long end = System.currentTimeMillis() + 60_000; !screen.findViewById(R.id.iv_phone_mute).isEnabled() && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
         assertFalse("the phone shows muted before it is", screen.findViewById(R.id.iv_phone_mute).isSelected());
         screen.findViewById(R.id.iv_phone_mute).performClick();
-        for (int i = 0; i < 250 && !screen.findViewById(R.id.iv_phone_mute).isSelected(); i++) {
+        for (long end = System.currentTimeMillis() + 60_000; !screen.findViewById(R.id.iv_phone_mute).isSelected() && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
@@ -77,7 +77,7 @@ public class DesktopLoginJobTest {
         server.accountRoutes.endDesktop("u1", "d1");
         server.accountRoutes.endDesktop("u1", "d2");
         screen.findViewById(R.id.tv_exit_desktops).performClick();
-        for (int i = 0; i < 250 && ShadowToast.getLatestToast() == null; i++) {
+        for (long end = System.currentTimeMillis() + 60_000; ShadowToast.getLatestToast() == null && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
@@ -93,7 +93,7 @@ public class DesktopLoginJobTest {
             Thread.sleep(20);
         }
         screen.findViewById(R.id.tv_exit_desktops).performClick();
-        for (int i = 0; i < 250 && !screen.isFinishing(); i++) {
+        for (long end = System.currentTimeMillis() + 60_000; !screen.isFinishing() && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }

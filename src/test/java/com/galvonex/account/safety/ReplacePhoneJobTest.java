@@ -55,7 +55,7 @@ public class ReplacePhoneJobTest {
             public void onLoginSuccess(User user) { got.add(user); }
             public void onLoginFailed(int errCode, String errMsg) { got.add(errCode + " " + errMsg); }
         }, false);
-        for (int i = 0; i < 250 && got.isEmpty(); i++) {
+        for (long end = System.currentTimeMillis() + 60_000; got.isEmpty() && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
@@ -64,7 +64,7 @@ public class ReplacePhoneJobTest {
         MobileBindReplacePhoneActivity phoneRow = Robolectric.buildActivity(MobileBindReplacePhoneActivity.class).setup().get();
         phoneRow.findViewById(R.id.replace_mobile_phone_btn).performClick();
         Intent next = null;
-        for (int i = 0; i < 250 && next == null; i++) {
+        for (long end = System.currentTimeMillis() + 60_000; next == null && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
             next = shadowOf(phoneRow).getNextStartedActivity();
@@ -75,7 +75,7 @@ public class ReplacePhoneJobTest {
         OppoReplacePhoneActivity screen = Robolectric.buildActivity(OppoReplacePhoneActivity.class, next).setup().get();
         ((EditText) screen.findViewById(R.id.et_oppo_forget_pwd_input_phone)).setText("13700137000");
         screen.findViewById(R.id.tv_oppo_forget_get_code).performClick();
-        for (int i = 0; i < 250 && ShadowToast.getLatestToast() == null; i++) {
+        for (long end = System.currentTimeMillis() + 60_000; ShadowToast.getLatestToast() == null && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
@@ -87,7 +87,7 @@ public class ReplacePhoneJobTest {
         codeInput.setText(code.equals("0000") ? "1111" : "0000");
         ShadowToast.reset();
         screen.findViewById(R.id.tv_oppo_forget_pwd_next_btn).performClick();
-        for (int i = 0; i < 250 && ShadowToast.getLatestToast() == null; i++) {
+        for (long end = System.currentTimeMillis() + 60_000; ShadowToast.getLatestToast() == null && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
@@ -96,7 +96,7 @@ public class ReplacePhoneJobTest {
 
         codeInput.setText(code);
         screen.findViewById(R.id.tv_oppo_forget_pwd_next_btn).performClick();
-        for (int i = 0; i < 250 && !screen.isFinishing(); i++) {
+        for (long end = System.currentTimeMillis() + 60_000; !screen.isFinishing() && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }

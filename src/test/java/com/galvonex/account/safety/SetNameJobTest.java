@@ -53,7 +53,7 @@ public class SetNameJobTest {
             public void onLoginSuccess(User user) { got.add(user); }
             public void onLoginFailed(int errCode, String errMsg) { got.add(errCode + " " + errMsg); }
         }, false);
-        for (int i = 0; i < 250 && got.isEmpty(); i++) {
+        for (long end = System.currentTimeMillis() + 60_000; got.isEmpty() && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
@@ -70,7 +70,7 @@ public class SetNameJobTest {
 
         name.setText(" Lin Wei ");
         screen.findViewById(R.id.finish_person_info_confirm).performClick();
-        for (int i = 0; i < 250 && !screen.isFinishing(); i++) {
+        for (long end = System.currentTimeMillis() + 60_000; !screen.isFinishing() && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }

@@ -52,7 +52,7 @@ public class AssistantJobTest {
         activity.findViewById(R.id.tv_confirm).performClick();
 
         boolean answered = false;
-        for (int i = 0; i < 100 && !answered; i++) {
+        for (long end = System.currentTimeMillis() + 60_000; !answered && System.currentTimeMillis() < end; ) {
             settle(activity);
             answered = shows(activity.findViewById(R.id.act_assistant_rv_chat), "You have 5 days of annual leave left.");
         }

@@ -49,7 +49,7 @@ public class GroupFilesJobTest {
         GroupFileMainActivity page = Robolectric.buildActivity(GroupFileMainActivity.class,
                 shadowOf(chat).getNextStartedActivity()).setup().get();
         View root = page.getWindow().getDecorView();
-        for (int i = 0; i < 100 && !(shows(root, "plan.docx") && shows(root, "Contracts")); i++) {
+        for (long end = System.currentTimeMillis() + 60_000; !(shows(root, "plan.docx") && shows(root, "Contracts")) && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(30);
             root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));

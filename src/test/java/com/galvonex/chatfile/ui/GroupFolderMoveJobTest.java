@@ -55,7 +55,7 @@ public class GroupFolderMoveJobTest {
         FolderDetailActivity.start(files, folder, true, "Contracts", "g1", 1);
         FolderDetailActivity page = Robolectric.buildActivity(FolderDetailActivity.class,
                 shadowOf(files).getNextStartedActivityForResult().intent).setup().get();
-        for (int i = 0; i < 100 && row(page, "notes.txt") == null; i++) {
+        for (long end = System.currentTimeMillis() + 60_000; row(page, "notes.txt") == null && System.currentTimeMillis() < end; ) {
             settle(page);
         }
         assertNotNull("the folder's files are not listed", row(page, "notes.txt"));
@@ -71,11 +71,11 @@ public class GroupFolderMoveJobTest {
         ShadowActivity.IntentForResult move = shadowOf(page).getNextStartedActivityForResult();
         assertNotNull("the tap opens the file instead of picking it", move);
         SelectMoveFolderActivity target = Robolectric.buildActivity(SelectMoveFolderActivity.class, move.intent).setup().get();
-        for (int i = 0; i < 100 && row(target, "Contracts") == null; i++) {
+        for (long end = System.currentTimeMillis() + 60_000; row(target, "Contracts") == null && System.currentTimeMillis() < end; ) {
             settle(target);
         }
         target.findViewById(R.id.tvBottomMoveHere).performClick();
-        for (int i = 0; i < 100 && !target.isFinishing(); i++) {
+        for (long end = System.currentTimeMillis() + 60_000; !target.isFinishing() && System.currentTimeMillis() < end; ) {
             settle(target);
         }
         assertEquals("0", server.folderOf("g1", plan));

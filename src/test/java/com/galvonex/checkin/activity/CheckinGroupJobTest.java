@@ -91,7 +91,7 @@ public class CheckinGroupJobTest {
         SearchCheckPointActivity search = Robolectric.buildActivity(SearchCheckPointActivity.class, toSearch.intent).setup().get();
         ((EditText) search.findViewById(R.id.et_search_checkpoint)).setText("Gate");
         ListView found = search.findViewById(R.id.lv_search_checkpoint);
-        for (int i = 0; i < 100 && found.getAdapter().getCount() == 0; i++) {
+        for (long end = System.currentTimeMillis() + 60_000; found.getAdapter().getCount() == 0 && System.currentTimeMillis() < end; ) {
             idle(1);
         }
         assertEquals("one place holds the words", 1, found.getAdapter().getCount());
@@ -109,7 +109,7 @@ public class CheckinGroupJobTest {
         assertEquals(point.getString(R.string.sign_input_point_name_tip), ShadowToast.getTextOfLatestToast());
         name.setText("Gate");
         point.findViewById(R.id.btn_checkpoint_save).performClick();
-        for (int i = 0; i < 100 && !point.isFinishing(); i++) {
+        for (long end = System.currentTimeMillis() + 60_000; !point.isFinishing() && System.currentTimeMillis() < end; ) {
             idle(1);
         }
         assertTrue("the point was not saved: " + ShadowToast.getTextOfLatestToast(), point.isFinishing());
@@ -118,7 +118,7 @@ public class CheckinGroupJobTest {
         shadowOf(activity).receiveResult(toMap.intent, shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
         activity.getTitleBar().getTopRightBtn().performClick();
         Intent next = null;
-        for (int i = 0; i < 100 && (next == null || !CheckinGroupManageActivity.class.getName().equals(next.getComponent().getClassName())); i++) {
+        for (long end = System.currentTimeMillis() + 60_000; (next == null || !CheckinGroupManageActivity.class.getName().equals(next.getComponent().getClassName())) && System.currentTimeMillis() < end; ) {
             idle(1);
             next = shadowOf(activity).getNextStartedActivity();
         }

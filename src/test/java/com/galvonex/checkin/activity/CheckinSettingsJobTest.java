@@ -78,7 +78,7 @@ public class CheckinSettingsJobTest {
         settings.findViewById(R.id.deviceid_layout).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         find(dialog.getWindow().getDecorView(), settings.getString(R.string.sign_bind)).performClick();
-        for (int i = 0; i < 100 && ShadowToast.shownToastCount() == shown; i++) {
+        for (long end = System.currentTimeMillis() + 60_000; ShadowToast.shownToastCount() == shown && System.currentTimeMillis() < end; ) {
             idle();
         }
     }

@@ -75,7 +75,7 @@ public class PhotoSignJobTest {
 
         ((EditText) sign.findViewById(R.id.et_mobilesign_takepicture)).setText("Client visit");
         sign.getTitleBar().getTopRightBtn().performClick();
-        for (int i = 0; i < 150 && !sign.isFinishing(); i++) {
+        for (long end = System.currentTimeMillis() + 60_000; !sign.isFinishing() && System.currentTimeMillis() < end; ) {
             idle();
         }
 

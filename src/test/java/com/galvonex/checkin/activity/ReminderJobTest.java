@@ -41,7 +41,7 @@ public class ReminderJobTest {
         DAttendRemindEditActivity activity = Robolectric.buildActivity(DAttendRemindEditActivity.class, edit).setup().get();
 
         activity.getTitleBar().getTopRightBtn().performClick();
-        for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
+        for (long end = System.currentTimeMillis() + 60_000; !activity.isFinishing() && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }

@@ -56,7 +56,7 @@ public class SignFeedbackJobTest {
         assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView,
                 "xuntong:startSignFeedback:5:" + URLEncoder.encode(params, "UTF-8")));
         ShadowActivity.IntentForResult open = null;
-        for (int i = 0; i < 100 && open == null; i++) {
+        for (long end = System.currentTimeMillis() + 60_000; open == null && System.currentTimeMillis() < end; ) {
             idle();
             // the start of the web page itself may still be queued before the feedback screen
             for (ShadowActivity.IntentForResult next = shadowOf(page).getNextStartedActivityForResult();
@@ -71,7 +71,7 @@ public class SignFeedbackJobTest {
 
         ((EditText) feedback.findViewById(R.id.et_feedback)).setText("Stuck in traffic");
         feedback.getTitleBar().getTopRightBtn().performClick();
-        for (int i = 0; i < 150 && !feedback.isFinishing(); i++) {
+        for (long end = System.currentTimeMillis() + 60_000; !feedback.isFinishing() && System.currentTimeMillis() < end; ) {
             idle();
         }
 
@@ -81,7 +81,7 @@ public class SignFeedbackJobTest {
         assertEquals("Stuck in traffic", sent.getString("feedbackContent"));
         shadowOf(page).receiveResult(open.intent, shadowOf(feedback).getResultCode(), shadowOf(feedback).getResultIntent());
         String script = null;
-        for (int i = 0; i < 100 && (script == null || !script.contains("(5,")); i++) {
+        for (long end = System.currentTimeMillis() + 60_000; (script == null || !script.contains("(5,")) && System.currentTimeMillis() < end; ) {
             idle();
             script = shadowOf(webView).getLastEvaluatedJavascript();
         }

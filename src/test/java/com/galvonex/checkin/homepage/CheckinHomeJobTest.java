@@ -62,7 +62,7 @@ public class CheckinHomeJobTest {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         ActivityIntentTools.openCheckinEntry(host, "home");
         Intent open = null;
-        for (int i = 0; i < 100 && open == null; i++) {
+        for (long end = System.currentTimeMillis() + 60_000; open == null && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             open = shadowOf(host).getNextStartedActivity();

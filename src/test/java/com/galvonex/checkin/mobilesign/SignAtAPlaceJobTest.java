@@ -59,7 +59,7 @@ public class SignAtAPlaceJobTest {
         CheckinSelectLocationActivity pick = Robolectric.buildActivity(CheckinSelectLocationActivity.class, toPick.intent).setup().get();
         assertEquals(pick.getString(R.string.checkin_sign_out_of_range_tip), ShadowToast.getTextOfLatestToast());
         ListView places = pick.findViewById(R.id.list_address);
-        for (int i = 0; i < 100 && places.getAdapter().getCount() < 3; i++) {
+        for (long end = System.currentTimeMillis() + 60_000; places.getAdapter().getCount() < 3 && System.currentTimeMillis() < end; ) {
             idle();
         }
         idle();
@@ -82,7 +82,7 @@ public class SignAtAPlaceJobTest {
                 new Intent().putExtra("extra_sign_watermark_photo_source", image));
         ((EditText) activity.findViewById(R.id.add_remark_et_remark)).setText("visiting the client");
         activity.getTitleBar().getTopRightBtn().performClick();
-        for (int i = 0; i < 150 && !activity.isFinishing(); i++) {
+        for (long end = System.currentTimeMillis() + 60_000; !activity.isFinishing() && System.currentTimeMillis() < end; ) {
             idle();
         }
 

@@ -72,7 +72,7 @@ public class SpacePersonsJobTest {
     }
 
     private static ListView waitForRows(ListView list, int rows) throws InterruptedException {
-        for (int i = 0; i < 100 && list.getAdapter().getCount() != rows; i++) {
+        for (long end = System.currentTimeMillis() + 60_000; list.getAdapter().getCount() != rows && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
         }

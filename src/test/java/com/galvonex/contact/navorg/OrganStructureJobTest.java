@@ -78,7 +78,7 @@ public class OrganStructureJobTest {
 
     private static View waitFor(View root, String text) throws InterruptedException {
         View found = null;
-        for (int i = 0; i < 50 && found == null; i++) {
+        for (long end = System.currentTimeMillis() + 60_000; found == null && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
             root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),

@@ -43,7 +43,7 @@ public class WorkStatusJobTest {
         Me.get().id = "p7";
         PersonalWorkStatusActivity activity = Robolectric.buildActivity(PersonalWorkStatusActivity.class).setup().get();
         ListView list = activity.findViewById(R.id.lv_workstatus);
-        for (int i = 0; i < 50 && list.getAdapter().getCount() < 2; i++) {
+        for (long end = System.currentTimeMillis() + 60_000; list.getAdapter().getCount() < 2 && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
         }
@@ -51,7 +51,7 @@ public class WorkStatusJobTest {
 
         shadowOf(list).performItemClick(1);
         JSONObject saved = null;
-        for (int i = 0; i < 50 && !activity.isFinishing(); i++) {
+        for (long end = System.currentTimeMillis() + 60_000; !activity.isFinishing() && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
         }

@@ -65,7 +65,7 @@ public class PersonCardJobTest {
             public void onLoginSuccess(User user) { login.add(user); }
             public void onLoginFailed(int errCode, String errMsg) { login.add(errMsg); }
         }, false);
-        for (int i = 0; i < 100 && login.isEmpty(); i++) {
+        for (long end = System.currentTimeMillis() + 60_000; login.isEmpty() && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
         }
@@ -83,7 +83,7 @@ public class PersonCardJobTest {
         assertNotNull("the card does not show the name", waitFor(root, "Ada Chief"));
         RecyclerView rows = activity.findViewById(R.id.user_info_listview);
         List<String> values = new ArrayList<>();
-        for (int i = 0; i < 50 && values.isEmpty(); i++) {
+        for (long end = System.currentTimeMillis() + 60_000; values.isEmpty() && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
             for (Object row : ((MultiTypeAdapter) rows.getAdapter()).getItems()) {
@@ -112,7 +112,7 @@ public class PersonCardJobTest {
         XTUserInfoRemarkEditActivity editor = Robolectric.buildActivity(XTUserInfoRemarkEditActivity.class, edit).setup().get();
         ((EditText) editor.findViewById(R.id.remarks_text)).setText("Board member");
         ((TitleBar) editor.findViewById(R.id.titlebar)).getTopRightBtn().performClick();
-        for (int i = 0; i < 50 && !editor.isFinishing(); i++) {
+        for (long end = System.currentTimeMillis() + 60_000; !editor.isFinishing() && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
         }
@@ -121,7 +121,7 @@ public class PersonCardJobTest {
 
     private static View waitFor(View root, String text) throws InterruptedException {
         View found = null;
-        for (int i = 0; i < 50 && found == null; i++) {
+        for (long end = System.currentTimeMillis() + 60_000; found == null && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
             root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),

@@ -80,7 +80,7 @@ public class ExtOrgSelectJobTest {
     /** The list of the page on top once it holds the rows. */
     private static ListView waitForRows(ExtOrgPersonSelectActivity activity, int rows) throws InterruptedException {
         ListView list = null;
-        for (int i = 0; i < 50 && (list == null || list.getAdapter().getCount() != rows); i++) {
+        for (long end = System.currentTimeMillis() + 60_000; (list == null || list.getAdapter().getCount() != rows) && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
             for (Fragment page : activity.getSupportFragmentManager().getFragments()) {

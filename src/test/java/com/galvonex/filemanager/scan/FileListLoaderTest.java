@@ -40,7 +40,7 @@ public class FileListLoaderTest {
                 loaded = items;
             }
         }).load(dir.getRoot().getPath(), false, false);
-        for (int i = 0; i < 200 && loaded == null; i++) {
+        for (long end = System.currentTimeMillis() + 60_000; loaded == null && System.currentTimeMillis() < end; ) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

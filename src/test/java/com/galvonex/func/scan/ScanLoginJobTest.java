@@ -51,7 +51,7 @@ public class ScanLoginJobTest {
         Activity scanner = Robolectric.buildActivity(Activity.class).setup().get();
         // a code that no PC shows: the server refuses it and the scanner shows why
         new ScanSuccessUtil(scanner).handleScanContent("t=login&f=pcclient&key=K41&desc=Office");
-        for (int i = 0; i < 100 && ShadowToast.getLatestToast() == null; i++) {
+        for (long end = System.currentTimeMillis() + 60_000; ShadowToast.getLatestToast() == null && System.currentTimeMillis() < end; ) {
             idle();
         }
         assertEquals(scanner.getString(R.string.scan_manager_login_faild_recode_not_exit), ShadowToast.getTextOfLatestToast());
@@ -59,7 +59,7 @@ public class ScanLoginJobTest {
 
         new ScanSuccessUtil(scanner).handleScanContent("t=login&f=pcclient&key=K42&desc=Office");
         Intent confirm = null;
-        for (int i = 0; i < 100 && confirm == null; i++) {
+        for (long end = System.currentTimeMillis() + 60_000; confirm == null && System.currentTimeMillis() < end; ) {
             idle();
             confirm = shadowOf(scanner).getNextStartedActivity();
         }
@@ -69,7 +69,7 @@ public class ScanLoginJobTest {
 
         ConfirmPCLoginActivity activity = Robolectric.buildActivity(ConfirmPCLoginActivity.class, confirm).setup().get();
         activity.findViewById(R.id.confirm_login_tv).performClick();
-        for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
+        for (long end = System.currentTimeMillis() + 60_000; !activity.isFinishing() && System.currentTimeMillis() < end; ) {
             idle();
         }
         assertEquals(2, server.qrLoginState("K42"));

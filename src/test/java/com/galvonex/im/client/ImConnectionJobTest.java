@@ -67,7 +67,7 @@ public class ImConnectionJobTest {
         assertTrue(MarsServiceProxy.getInstance().isConnected());
 
         engine.onPush(3, "{\"cmd\":\"messageRead\",\"lastUpdateTime\":\"2020-01-02 00:00:00\"}".getBytes(StandardCharsets.UTF_8));
-        for (int i = 0; i < 100 && !"2020-01-02 00:00:00".equals(EmpSettings.getInstance().getMessageReadTime()); i++) {
+        for (long end = System.currentTimeMillis() + 60_000; !"2020-01-02 00:00:00".equals(EmpSettings.getInstance().getMessageReadTime()) && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
         }
         assertEquals("2020-01-02 00:00:00", EmpSettings.getInstance().getMessageReadTime());

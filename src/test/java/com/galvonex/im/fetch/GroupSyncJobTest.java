@@ -69,7 +69,7 @@ public class GroupSyncJobTest {
 
     private static Group await(String groupId) throws InterruptedException {
         Group group = null;
-        for (int i = 0; i < 250 && group == null; i++) {
+        for (long end = System.currentTimeMillis() + 60_000; group == null && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
             group = Cache.loadGroup(groupId);

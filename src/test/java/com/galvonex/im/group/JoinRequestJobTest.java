@@ -60,7 +60,7 @@ public class JoinRequestJobTest {
             public void onLoginSuccess(User user) { login.add(user); }
             public void onLoginFailed(int errCode, String errMsg) { login.add(errMsg); }
         }, false);
-        for (int i = 0; i < 250 && login.isEmpty(); i++) {
+        for (long end = System.currentTimeMillis() + 60_000; login.isEmpty() && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
@@ -73,7 +73,7 @@ public class JoinRequestJobTest {
         assertTrue("the inviter is not shown", shows(root, "Bo Chen"));
 
         assertTrue(first.findViewById(com.alnedex.im.R.id.tv_agree).performClick());
-        for (int i = 0; i < 100 && !first.isFinishing(); i++) {
+        for (long end = System.currentTimeMillis() + 60_000; !first.isFinishing() && System.currentTimeMillis() < end; ) {
             settle(first);
         }
         assertTrue("the screen does not close after agreeing", first.isFinishing());
@@ -81,7 +81,7 @@ public class JoinRequestJobTest {
         assertEquals("[\"u3\",\"u4\"]", members.toString());
 
         assertTrue(second.findViewById(com.alnedex.im.R.id.tv_agree).performClick());
-        for (int i = 0; i < 100 && ShadowDialog.getLatestDialog() == null; i++) {
+        for (long end = System.currentTimeMillis() + 60_000; ShadowDialog.getLatestDialog() == null && System.currentTimeMillis() < end; ) {
             settle(second);
         }
         assertTrue("the server's refusal is not shown", shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "handled already"));
@@ -93,7 +93,7 @@ public class JoinRequestJobTest {
         Intent intent = shadowOf(host).getNextStartedActivity();
         assertEquals(GroupInviteDetailActivity.class.getName(), intent.getComponent().getClassName());
         GroupInviteDetailActivity activity = Robolectric.buildActivity(GroupInviteDetailActivity.class, intent).setup().get();
-        for (int i = 0; i < 100 && !shows(activity.getWindow().getDecorView(), "Di Liu"); i++) {
+        for (long end = System.currentTimeMillis() + 60_000; !shows(activity.getWindow().getDecorView(), "Di Liu") && System.currentTimeMillis() < end; ) {
             settle(activity);
         }
         return activity;

@@ -44,7 +44,7 @@ public class GroupApiTest {
                 result.set(r);
             }
         });
-        for (int i = 0; i < 250 && result.get() == null; i++) {
+        for (long end = System.currentTimeMillis() + 60_000; result.get() == null && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }

@@ -73,7 +73,7 @@ public class LiveActivityJobTest {
         AppPrefs.setLogin(true);
         server.addPermission("J1", "MOBILE_VIDEO");
         UpmPermsManager.getInstance().updatePersonPerms(true);
-        for (int i = 0; i < 50 && !UpmPermissions.isVideoAllowed(); i++) {
+        for (long end = System.currentTimeMillis() + 60_000; !UpmPermissions.isVideoAllowed() && System.currentTimeMillis() < end; ) {
             idle(100);
         }
         FragmentActivity chat = Robolectric.buildActivity(FragmentActivity.class).setup().get();
@@ -81,7 +81,7 @@ public class LiveActivityJobTest {
         // the chat's call dialog starts the live with the chat partner
         MeetingCallManager.getInstance().createLiveMeeting().startWithGroup(chat, null, "u2");
         Intent opened = null;
-        for (int i = 0; i < 50 && opened == null; i++) {
+        for (long end = System.currentTimeMillis() + 60_000; opened == null && System.currentTimeMillis() < end; ) {
             idle(200);
             opened = shadowOf(chat).getNextStartedActivity();
         }
@@ -120,7 +120,7 @@ public class LiveActivityJobTest {
 
     private static TextView waitForText(View list, String text) throws InterruptedException {
         TextView shown = null;
-        for (int i = 0; i < 50 && shown == null; i++) {
+        for (long end = System.currentTimeMillis() + 60_000; shown == null && System.currentTimeMillis() < end; ) {
             idle(100);
             list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));

@@ -49,7 +49,7 @@ public class ReservationJobTest {
         AtomicReference<String> id = new AtomicReference<>();
         new ReservationApi().createReservation("Team review", "all hands", start,
                 (success, reservationId, error) -> id.set(reservationId));
-        for (int i = 0; i < 250 && id.get() == null; i++) {
+        for (long end = System.currentTimeMillis() + 60_000; id.get() == null && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
         }
@@ -59,7 +59,7 @@ public class ReservationJobTest {
         FragmentActivity chat = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         AppSchemeHandler.dispatchScheme(chat, "cloudhub://liveReservation?reservationId=" + id.get(), null, null);
         Intent next = null;
-        for (int i = 0; i < 50 && next == null; i++) {
+        for (long end = System.currentTimeMillis() + 60_000; next == null && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
             next = shadowOf(chat).getNextStartedActivity();

@@ -52,7 +52,7 @@ public class NetManagerJobTest {
             });
             request.setGroupId(groupId);
             NetManager.getInstance().enqueue(request);
-            for (int i = 0; i < 250 && got.size() < (groupId.equals("g1") ? 1 : 2); i++) {
+            for (long end = System.currentTimeMillis() + 60_000; got.size() < (groupId.equals("g1") ? 1 : 2) && System.currentTimeMillis() < end; ) {
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(20);
             }

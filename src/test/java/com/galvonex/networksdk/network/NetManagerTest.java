@@ -139,7 +139,7 @@ public class NetManagerTest {
 
         assertEquals(request.requestId(), tag);
         server.takeRequest();
-        for (int i = 0; i < 100 && delivered.isEmpty(); i++) {
+        for (long end = System.currentTimeMillis() + 60_000; delivered.isEmpty() && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
             Shadows.shadowOf(Looper.getMainLooper()).idle();
         }

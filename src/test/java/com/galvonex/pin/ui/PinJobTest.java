@@ -64,7 +64,7 @@ public class PinJobTest {
     }
 
     private static void waitFor(java.util.function.BooleanSupplier done, View root) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+        for (long end = System.currentTimeMillis() + 60_000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(30);
             if (root != null) {

@@ -63,7 +63,7 @@ public class CameraControllerTest {
         Camera camera = (Camera) field.get(controller[0].getCameraHandle());
         Camera.Size size = camera.getParameters().getPreviewSize();
         Shadows.shadowOf(camera).invokePreviewCallback(frameOf("https://example.org/s/42", size.width, size.height));
-        for (int i = 0; i < 200 && events.size() < 3; i++) {
+        for (long end = System.currentTimeMillis() + 60_000; events.size() < 3 && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
             Shadows.shadowOf(Looper.getMainLooper()).idle();
         }

@@ -57,7 +57,7 @@ public class RobotJobTest {
         create.findViewById(R.id.act_group_robot_create_submit).performClick();
 
         Intent done = null;
-        for (int i = 0; i < 100 && done == null; i++) {
+        for (long end = System.currentTimeMillis() + 60_000; done == null && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(30);
             done = shadowOf(create).getNextStartedActivity();

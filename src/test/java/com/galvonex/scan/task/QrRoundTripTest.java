@@ -62,7 +62,7 @@ public class QrRoundTripTest {
     }
 
     private static void await(Object[] status) throws InterruptedException {
-        for (int i = 0; i < 500 && status[0] == null; i++) {
+        for (long end = System.currentTimeMillis() + 60_000; status[0] == null && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }

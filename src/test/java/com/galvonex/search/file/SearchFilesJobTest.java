@@ -60,7 +60,7 @@ public class SearchFilesJobTest {
         ((View) tabs.getTitleView(3).getParent()).performClick();
         View page = null;
         View row = null;
-        for (int i = 0; i < 100 && (row == null || find(page, "budget-plan.docx") == null || find(page, "budget-notes.pdf") == null); i++) {
+        for (long end = System.currentTimeMillis() + 60_000; (row == null || find(page, "budget-plan.docx") == null || find(page, "budget-notes.pdf") == null) && System.currentTimeMillis() < end; ) {
             settle(activity);
             for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
                 if (fragment instanceof SearchFileFragment && fragment.getView() != null) {

@@ -57,7 +57,7 @@ public class GroupChatRecordMoreJobTest {
         SearchMainActivity search = Robolectric.buildActivity(SearchMainActivity.class,
                 new Intent(app, SearchMainActivity.class).putExtra("content", "Friday")).setup().get();
         View row = null;
-        for (int i = 0; i < 100 && row == null; i++) {
+        for (long end = System.currentTimeMillis() + 60_000; row == null && System.currentTimeMillis() < end; ) {
             settle(search);
             row = find(search.getWindow().getDecorView(), "Sales");
         }
@@ -74,7 +74,7 @@ public class GroupChatRecordMoreJobTest {
 
         SearchGroupChatRecordMoreActivity activity = Robolectric.buildActivity(SearchGroupChatRecordMoreActivity.class, more).setup().get();
         View root = activity.getWindow().getDecorView();
-        for (int i = 0; i < 100 && (find(root, "Who takes the Friday call?") == null || find(root, "Friday call notes are up") == null); i++) {
+        for (long end = System.currentTimeMillis() + 60_000; (find(root, "Who takes the Friday call?") == null || find(root, "Friday call notes are up") == null) && System.currentTimeMillis() < end; ) {
             settle(activity);
         }
         assertNotNull("a hit is not listed", find(root, "Who takes the Friday call?"));

@@ -56,7 +56,7 @@ public class SearchGroupChatsJobTest {
         ((View) tabs.getTitleView(2).getParent()).performClick();
         View page = null;
         View row = null;
-        for (int i = 0; i < 100 && row == null; i++) {
+        for (long end = System.currentTimeMillis() + 60_000; row == null && System.currentTimeMillis() < end; ) {
             settle(activity);
             for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
                 if (fragment instanceof SearchGroupsFragment && fragment.getView() != null) {

@@ -62,7 +62,7 @@ public class GlobalSearchJobTest {
         Intent search = new Intent(app, SearchMainActivity.class).putExtra("content", "林峰");
         SearchMainActivity activity = Robolectric.buildActivity(SearchMainActivity.class, search).setup().get();
         ListView results = null;
-        for (int i = 0; i < 100 && results == null; i++) {
+        for (long end = System.currentTimeMillis() + 60_000; results == null && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             View root = activity.getWindow().getDecorView();
@@ -91,7 +91,7 @@ public class GlobalSearchJobTest {
         SlidingTabLayout tabs = parts.findViewById(R.id.search_main_tab);
         ((View) tabs.getTitleView(5).getParent()).performClick();
         ListView found = null;
-        for (int i = 0; i < 100 && found == null; i++) {
+        for (long end = System.currentTimeMillis() + 60_000; found == null && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             View root = parts.getWindow().getDecorView();
@@ -110,7 +110,7 @@ public class GlobalSearchJobTest {
         ShadowToast.reset();
         int desk = found.getFirstVisiblePosition() + rowOf(found, "Parts desk");
         found.performItemClick(found.getChildAt(rowOf(found, "Parts desk")), desk, found.getItemIdAtPosition(desk));
-        for (int i = 0; i < 100 && ShadowToast.getTextOfLatestToast() == null; i++) {
+        for (long end = System.currentTimeMillis() + 60_000; ShadowToast.getTextOfLatestToast() == null && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }

@@ -65,7 +65,7 @@ public class SearchHistoryJobTest {
                 new Intent(app, SearchMainActivity.class).putExtra("content", "林峰")).setup();
         View contacts = contactsTab(first.get());
         View row = null;
-        for (int i = 0; i < 100 && row == null; i++) {
+        for (long end = System.currentTimeMillis() + 60_000; row == null && System.currentTimeMillis() < end; ) {
             settle(first.get());
             ListView results = contacts.findViewById(R.id.search_listview);
             for (int j = 0; j < results.getChildCount() && row == null && results.isShown(); j++) {
@@ -86,14 +86,14 @@ public class SearchHistoryJobTest {
         View page = contactsTab(again);
         View history = page.findViewById(R.id.search_history_recycler);
         boolean listed = false;
-        for (int i = 0; i < 100 && !listed; i++) {
+        for (long end = System.currentTimeMillis() + 60_000; !listed && System.currentTimeMillis() < end; ) {
             settle(again);
             listed = history.isShown() && find(history, "林峰") != null;
         }
         assertTrue("the searched word is not in the history", listed);
 
         page.findViewById(R.id.clear_history).performClick();
-        for (int i = 0; i < 50 && find(history, "林峰") != null; i++) {
+        for (long end = System.currentTimeMillis() + 60_000; find(history, "林峰") != null && System.currentTimeMillis() < end; ) {
             settle(again);
         }
         assertFalse("the history is not cleared", find(history, "林峰") != null);

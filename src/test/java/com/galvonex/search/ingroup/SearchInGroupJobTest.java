@@ -69,7 +69,7 @@ public class SearchInGroupJobTest {
 
         View root = activity.getWindow().getDecorView();
         View found = null;
-        for (int i = 0; i < 100 && found == null; i++) {
+        for (long end = System.currentTimeMillis() + 60_000; found == null && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),

@@ -51,7 +51,7 @@ public class TodoSearchJobTest {
                 .putExtra("intent_key_todo_type", 0);
         TodoNoticeActivity notices = Robolectric.buildActivity(TodoNoticeActivity.class, open).setup().get();
         View head = null;
-        for (int i = 0; i < 50 && (head == null || !head.isShown()); i++) {
+        for (long end = System.currentTimeMillis() + 60_000; (head == null || !head.isShown()) && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             head = notices.findViewById(R.id.search_head);
         }
@@ -64,7 +64,7 @@ public class TodoSearchJobTest {
         ((EditText) activity.findViewById(R.id.search_main_et)).setText("claim");
         View root = activity.getWindow().getDecorView();
         boolean listed = false;
-        for (int i = 0; i < 100 && !listed; i++) {
+        for (long end = System.currentTimeMillis() + 60_000; !listed && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),

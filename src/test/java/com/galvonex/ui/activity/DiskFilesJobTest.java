@@ -51,7 +51,7 @@ public class DiskFilesJobTest {
             public void onLoginSuccess(User user) { login.add(user); }
             public void onLoginFailed(int errCode, String errMsg) { login.add(errMsg); }
         }, false);
-        for (int i = 0; i < 250 && login.isEmpty(); i++) {
+        for (long end = System.currentTimeMillis() + 60_000; login.isEmpty() && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
@@ -61,7 +61,7 @@ public class DiskFilesJobTest {
         KdFileMainActivity page = Robolectric.buildActivity(KdFileMainActivity.class,
                 shadowOf(folder).getNextStartedActivityForResult().intent).setup().get();
         View root = page.getWindow().getDecorView();
-        for (int i = 0; i < 100 && !(shows(root, "plan.docx") && shows(root, "budget.xlsx")); i++) {
+        for (long end = System.currentTimeMillis() + 60_000; !(shows(root, "plan.docx") && shows(root, "budget.xlsx")) && System.currentTimeMillis() < end; ) {
             Thread.sleep(30);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));

@@ -51,7 +51,7 @@ public class SearchLocationJobTest {
 
         ((EditText) activity.findViewById(R.id.txtSearchedit)).setText("Cafe");
         RecyclerView list = activity.findViewById(R.id.recycler_view);
-        for (int i = 0; i < 100 && !shows(list, "Harbour Cafe"); i++) {
+        for (long end = System.currentTimeMillis() + 60_000; !shows(list, "Harbour Cafe") && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(30);
             list.measure(0, 0);

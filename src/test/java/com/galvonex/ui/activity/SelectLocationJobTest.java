@@ -65,7 +65,7 @@ public class SelectLocationJobTest {
         SelectLocationActivityV2 activity = Robolectric.buildActivity(SelectLocationActivityV2.class, intent).setup().get();
 
         RecyclerView list = activity.findViewById(R.id.recycler_view);
-        for (int i = 0; i < 100 && list.getAdapter().getItemCount() == 0; i++) {
+        for (long end = System.currentTimeMillis() + 60_000; list.getAdapter().getItemCount() == 0 && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(30);
         }

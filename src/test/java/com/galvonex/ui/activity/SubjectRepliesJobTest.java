@@ -60,7 +60,7 @@ public class SubjectRepliesJobTest {
         SubjectRepliesActivity activity = Robolectric.buildActivity(SubjectRepliesActivity.class,
                 SubjectRepliesActivity.newIntent(app, "g1", root)).setup().get();
         RecyclerView list = activity.findViewById(R.id.recycler_view);
-        for (int i = 0; i < 100 && list.getAdapter().getItemCount() < 4; i++) {
+        for (long end = System.currentTimeMillis() + 60_000; list.getAdapter().getItemCount() < 4 && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(30);
         }

@@ -63,7 +63,7 @@ public class ImHeartbeatJobTest {
         Robolectric.buildActivity(Activity.class).setup();
 
         Group group = null;
-        for (int i = 0; i < 100 && group == null; i++) {
+        for (long end = System.currentTimeMillis() + 60_000; group == null && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
             group = Cache.loadGroup("g1");

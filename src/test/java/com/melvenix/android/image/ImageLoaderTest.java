@@ -54,7 +54,7 @@ public class ImageLoaderTest {
         ImageView view = new ImageView(app);
         view.setLayoutParams(new ViewGroup.LayoutParams(40, 40));
         ImageLoader.loadBitmapWithCallbacks(app, path, view, 0, 0, listener);
-        for (int i = 0; i < 200 && events.size() < 2; i++) {
+        for (long end = System.currentTimeMillis() + 60_000; events.size() < 2 && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
         }

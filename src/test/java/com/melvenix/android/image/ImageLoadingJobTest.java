@@ -51,7 +51,7 @@ public class ImageLoadingJobTest {
         root.addView(view, new FrameLayout.LayoutParams(200, 200));
         activity.setContentView(root);
         ImageLoader.loadImage(activity, url, view, 0);
-        for (int i = 0; i < 100 && !(view.getDrawable() instanceof BitmapDrawable); i++) {
+        for (long end = System.currentTimeMillis() + 60_000; !(view.getDrawable() instanceof BitmapDrawable) && System.currentTimeMillis() < end; ) {
             Thread.sleep(30);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }

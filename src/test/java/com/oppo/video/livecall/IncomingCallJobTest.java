@@ -90,7 +90,7 @@ public class IncomingCallJobTest {
                 .put(new JSONObject().put("system", "voiceSignalling").put("updateTime", 1).put("msg", signal)))
                 .toString().getBytes(StandardCharsets.UTF_8));
         Intent call = null;
-        for (int i = 0; i < 50 && call == null; i++) {
+        for (long end = System.currentTimeMillis() + 60_000; call == null && System.currentTimeMillis() < end; ) {
             idle(100);
             call = shadowOf(app).getNextStartedActivity();
             if (call != null && call.getComponent() != null

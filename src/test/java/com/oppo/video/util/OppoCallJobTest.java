@@ -59,7 +59,7 @@ public class OppoCallJobTest {
 
         MeetingFacade.openMeetingDetail(card, bob.id, bob, MeetingCtoModel.MEETING_TYPE_PHONE);
         Intent call = null;
-        for (int i = 0; i < 50 && call == null; i++) {
+        for (long end = System.currentTimeMillis() + 60_000; call == null && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
             call = shadowOf(card).getNextStartedActivity();

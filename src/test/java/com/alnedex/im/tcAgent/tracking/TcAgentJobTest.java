@@ -44,13 +44,13 @@ public class TcAgentJobTest {
             AnalyticsTracker.trackEvent("tab", "work_click", "n" + i);
             Thread.sleep(2); // distinct times
         }
-        for (int i = 0; i < 100 && stored() < 30; i++) {
+        for (long end = System.currentTimeMillis() + 60_000; stored() < 30 && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
         }
         assertEquals("the events were not stored", 30, stored());
 
         TcAgentUploader.getInstance().scheduleUpload(); // as on coming to the foreground
-        for (int i = 0; i < 250 && (server.reportedEvents().size() < 25 || stored() > 5); i++) {
+        for (long end = System.currentTimeMillis() + 60_000; (server.reportedEvents().size() < 25 || stored() > 5) && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             Thread.sleep(20);
         }

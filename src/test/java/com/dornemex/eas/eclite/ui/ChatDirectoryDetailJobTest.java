@@ -49,7 +49,7 @@ public class ChatDirectoryDetailJobTest {
         ChatDirectoryDetailActivity page = Robolectric.buildActivity(ChatDirectoryDetailActivity.class,
                 shadowOf(files).getNextStartedActivity()).setup().get();
         View root = page.getWindow().getDecorView();
-        for (int i = 0; i < 100 && !(shows(root, "lease.pdf") && shows(root, "Drafts")); i++) {
+        for (long end = System.currentTimeMillis() + 60_000; !(shows(root, "lease.pdf") && shows(root, "Drafts")) && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(30);
             root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));

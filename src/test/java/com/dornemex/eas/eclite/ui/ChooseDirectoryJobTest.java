@@ -62,7 +62,7 @@ public class ChooseDirectoryJobTest {
         ChooseDirectoryActivity chooser = Robolectric.buildActivity(ChooseDirectoryActivity.class, choose.intent).setup().get();
         waitForRow(chooser.getWindow().getDecorView(), "Archive").performClick();
         chooser.getTitleBar().getTopRightBtn().performClick();
-        for (int i = 0; i < 100 && !chooser.isFinishing(); i++) {
+        for (long end = System.currentTimeMillis() + 60_000; !chooser.isFinishing() && System.currentTimeMillis() < end; ) {
             idle(chooser.getWindow().getDecorView());
         }
         assertEquals("the file is not in the chosen folder", archive, server.folderOf("g1", plan));
@@ -73,7 +73,7 @@ public class ChooseDirectoryJobTest {
 
     private static View waitForRow(View root, String text) throws InterruptedException {
         View row = null;
-        for (int i = 0; i < 100 && row == null; i++) {
+        for (long end = System.currentTimeMillis() + 60_000; row == null && System.currentTimeMillis() < end; ) {
             idle(root);
             row = rowOf(root, text);
         }

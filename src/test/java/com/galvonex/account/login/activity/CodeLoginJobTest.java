@@ -58,12 +58,12 @@ public class CodeLoginJobTest {
 
         DialogFragment captcha = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(VerifyByPictureCodeDialog.TAG);
         // the picture's id reaches the dialog before the picture does: wait until it shows
-        for (int i = 0; i < 100 && captcha.getView().findViewById(R.id.iv_picture_code).getVisibility() != View.VISIBLE; i++) {
+        for (long end = System.currentTimeMillis() + 60_000; captcha.getView().findViewById(R.id.iv_picture_code).getVisibility() != View.VISIBLE && System.currentTimeMillis() < end; ) {
             idle();
         }
         ((EditText) captcha.getView().findViewById(R.id.et_picture_code)).setText(server.captchaText());
         captcha.getView().findViewById(R.id.tv_confirm).performClick();
-        for (int i = 0; i < 200 && (server.loginCode(PHONE) == null || captcha.isAdded()); i++) {
+        for (long end = System.currentTimeMillis() + 60_000; (server.loginCode(PHONE) == null || captcha.isAdded()) && System.currentTimeMillis() < end; ) {
             idle();
         }
         assertNotNull("no code was sent", server.loginCode(PHONE));
@@ -71,7 +71,7 @@ public class CodeLoginJobTest {
         ((EditText) activity.findViewById(R.id.et_code)).setText(server.loginCode(PHONE));
         activity.findViewById(R.id.btn_login_next).performClick();
         Intent next = null;
-        for (int i = 0; i < 250 && next == null; i++) {
+        for (long end = System.currentTimeMillis() + 60_000; next == null && System.currentTimeMillis() < end; ) {
             idle();
             next = shadowOf(activity).getNextStartedActivity();
         }

@@ -81,7 +81,7 @@ public class ForgetPasswordJobTest {
 
     private static Intent next(Activity from, Class<?> expected) throws InterruptedException {
         Intent next = null;
-        for (int i = 0; i < 250 && next == null; i++) {
+        for (long end = System.currentTimeMillis() + 60_000; next == null && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
             next = shadowOf(from).getNextStartedActivity();

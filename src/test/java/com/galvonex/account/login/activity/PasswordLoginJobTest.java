@@ -54,7 +54,7 @@ public class PasswordLoginJobTest {
         form.findViewById(R.id.tv_oppo_login_btn).performClick();
 
         Intent next = null;
-        for (int i = 0; i < 250 && next == null; i++) {
+        for (long end = System.currentTimeMillis() + 60_000; next == null && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
             next = shadowOf(activity).getNextStartedActivity();

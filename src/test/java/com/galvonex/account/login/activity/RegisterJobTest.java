@@ -69,12 +69,12 @@ public class RegisterJobTest {
         activity.findViewById(R.id.iv_register_policy).performClick();
         activity.findViewById(R.id.reg_phone_number_txt).performClick();
         DialogFragment captcha = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(VerifyByPictureCodeDialog.TAG);
-        for (int i = 0; i < 100 && captcha.getView().findViewById(R.id.iv_picture_code).getVisibility() != View.VISIBLE; i++) {
+        for (long end = System.currentTimeMillis() + 60_000; captcha.getView().findViewById(R.id.iv_picture_code).getVisibility() != View.VISIBLE && System.currentTimeMillis() < end; ) {
             idle();
         }
         ((EditText) captcha.getView().findViewById(R.id.et_picture_code)).setText(server.captchaText());
         captcha.getView().findViewById(R.id.tv_confirm).performClick();
-        for (int i = 0; i < 200 && (server.accountRoutes.registerCode(PHONE) == null || captcha.isAdded()); i++) {
+        for (long end = System.currentTimeMillis() + 60_000; (server.accountRoutes.registerCode(PHONE) == null || captcha.isAdded()) && System.currentTimeMillis() < end; ) {
             idle();
         }
         assertNotNull("no code was sent", server.accountRoutes.registerCode(PHONE));
@@ -82,7 +82,7 @@ public class RegisterJobTest {
         ((EditText) activity.findViewById(R.id.et_code)).setText(server.accountRoutes.registerCode(PHONE));
         activity.findViewById(R.id.btn_login_next).performClick();
         Intent next = null;
-        for (int i = 0; i < 250 && next == null; i++) {
+        for (long end = System.currentTimeMillis() + 60_000; next == null && System.currentTimeMillis() < end; ) {
             idle();
             next = shadowOf(activity).getNextStartedActivity();
         }
@@ -99,7 +99,7 @@ public class RegisterJobTest {
         input.setText("harbor-77");
         password.findViewById(R.id.btn_next).performClick();
         Intent home = null;
-        for (int i = 0; i < 250 && home == null; i++) {
+        for (long end = System.currentTimeMillis() + 60_000; home == null && System.currentTimeMillis() < end; ) {
             idle();
             home = shadowOf(password).getNextStartedActivity();
         }

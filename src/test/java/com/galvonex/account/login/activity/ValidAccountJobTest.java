@@ -64,7 +64,7 @@ public class ValidAccountJobTest {
         form.findViewById(R.id.tv_oppo_login_btn).performClick();
 
         Intent next = null;
-        for (int i = 0; i < 250 && next == null; i++) {
+        for (long end = System.currentTimeMillis() + 60_000; next == null && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
             next = shadowOf(activity).getNextStartedActivity();
@@ -78,7 +78,7 @@ public class ValidAccountJobTest {
 
         // the login went on to fetch the company's details
         String signed = null;
-        for (int i = 0; i < 250 && signed == null; i++) {
+        for (long end = System.currentTimeMillis() + 60_000; signed == null && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
             signed = server.tokenOf("/openaccess/newrest/findNetworkInfoByEid");

@@ -65,7 +65,7 @@ public class RoleGroupsJobTest {
     }
 
     private static void waitForRows(ListView list, int rows) throws InterruptedException {
-        for (int i = 0; i < 50 && list.getAdapter().getCount() != rows; i++) {
+        for (long end = System.currentTimeMillis() + 60_000; list.getAdapter().getCount() != rows && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
         }

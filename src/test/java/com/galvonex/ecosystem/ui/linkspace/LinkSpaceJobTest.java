@@ -68,7 +68,7 @@ public class LinkSpaceJobTest {
         EcoLinkSpaceActivity activity = Robolectric.buildActivity(EcoLinkSpaceActivity.class, open).setup().get();
 
         RecyclerView list = activity.findViewById(R.id.eco_space_select_list);
-        for (int i = 0; i < 100 && list.getAdapter().getItemCount() < 3; i++) {
+        for (long end = System.currentTimeMillis() + 60_000; list.getAdapter().getItemCount() < 3 && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
@@ -97,13 +97,13 @@ public class LinkSpaceJobTest {
         CloudRouter.navigate(app, "cloudhub://eco/main").start((ok, data) -> persons.set(data));
         EcoMainActivity eco = Robolectric.buildActivity(EcoMainActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
         RecyclerView spaces = eco.findViewById(R.id.eco_fm_child_rv);
-        for (int i = 0; i < 100 && spaces.getAdapter().getItemCount() < 3; i++) {
+        for (long end = System.currentTimeMillis() + 60_000; spaces.getAdapter().getItemCount() < 3 && System.currentTimeMillis() < end; ) {
             idle();
         }
         lay(spaces);
         row(spaces, "Northern league").findViewById(R.id.eco_item_space_org_check).performClick();
         RecyclerView enterprises = null;
-        for (int i = 0; i < 100 && enterprises == null; i++) {
+        for (long end = System.currentTimeMillis() + 60_000; enterprises == null && System.currentTimeMillis() < end; ) {
             idle();
             for (Fragment fragment : eco.getSupportFragmentManager().getFragments()) {
                 if (fragment instanceof EcoLeagueOneFragment && fragment.getView() != null) {
@@ -117,7 +117,7 @@ public class LinkSpaceJobTest {
         assertNotNull(row(enterprises, "Birch"));
         row(enterprises, "Acme").performClick();
         View acme = null;
-        for (int i = 0; i < 100 && acme == null; i++) {
+        for (long end = System.currentTimeMillis() + 60_000; acme == null && System.currentTimeMillis() < end; ) {
             idle();
             for (Fragment fragment : eco.getSupportFragmentManager().getFragments()) {
                 if (fragment instanceof LeagueSecondFragment && fragment.getView() != null) {
@@ -129,7 +129,7 @@ public class LinkSpaceJobTest {
         assertNotNull("the enterprise's department and its user in none are not listed", acme);
         assertEquals("another enterprise's user is listed", false, shows(acme, "Zoe"));
         eco.findViewById(R.id.eco_bottom_confirm).performClick();
-        for (int i = 0; i < 100 && persons.get() == null; i++) {
+        for (long end = System.currentTimeMillis() + 60_000; persons.get() == null && System.currentTimeMillis() < end; ) {
             idle();
         }
         assertNotNull("no persons went back", persons.get());

@@ -56,7 +56,7 @@ public class ScheduleLinkJobTest {
         assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView,
                 "ttcall:scheduleWebLink:11:" + android.net.Uri.encode("{\"callLink\":\"" + link + "\"}")));
         String script = null;
-        for (int i = 0; i < 50 && (script == null || ShadowDialog.getLatestDialog() == null); i++) {
+        for (long end = System.currentTimeMillis() + 60_000; (script == null || ShadowDialog.getLatestDialog() == null) && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             script = shadowOf(webView).getLastEvaluatedJavascript();

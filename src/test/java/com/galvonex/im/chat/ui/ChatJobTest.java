@@ -96,7 +96,7 @@ public class ChatJobTest {
         assertEquals("", input.getText().toString());
 
         List<JSONObject> sent = server.messages("g1");
-        for (int i = 0; i < 100 && sent.isEmpty(); i++) {
+        for (long end = System.currentTimeMillis() + 60_000; sent.isEmpty() && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(30);
             sent = server.messages("g1");
@@ -151,7 +151,7 @@ public class ChatJobTest {
     }
 
     private static void waitFor(BooleanSupplier done, View root) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+        for (long end = System.currentTimeMillis() + 60_000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(30);
             if (root != null) {

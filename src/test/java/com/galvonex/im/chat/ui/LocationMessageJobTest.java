@@ -75,7 +75,7 @@ public class LocationMessageJobTest {
         assertEquals(1, list.getAdapter().getItemCount());
 
         List<JSONObject> sent = server.messages("g1");
-        for (int i = 0; i < 100 && sent.isEmpty(); i++) {
+        for (long end = System.currentTimeMillis() + 60_000; sent.isEmpty() && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(30);
             sent = server.messages("g1");

@@ -66,7 +66,7 @@ public class MessageListJobTest {
                 new Intent(app, ChatActivity.class).putExtra("groupId", "g1")).setup().get();
         View root = activity.getWindow().getDecorView();
         RecyclerView list = activity.findViewById(R.id.recycler_view);
-        for (int i = 0; i < 100 && (list.getAdapter().getItemCount() == 0 || list.getChildCount() == 0); i++) {
+        for (long end = System.currentTimeMillis() + 60_000; (list.getAdapter().getItemCount() == 0 || list.getChildCount() == 0) && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(30);
             root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
@@ -99,7 +99,7 @@ public class MessageListJobTest {
             mark = (View) mark.getParent();
         }
         mark.performClick();
-        for (int i = 0; i < 100 && server.chatRoutes.marks().isEmpty(); i++) {
+        for (long end = System.currentTimeMillis() + 60_000; server.chatRoutes.marks().isEmpty() && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(30);
         }

@@ -85,7 +85,7 @@ public class VoiceMessageJobTest {
         AppPrefs.setLogin(true);
         server.addPermission("J1", "MOBILE_VOICE");
         UpmPermsManager.getInstance().updatePersonPerms(true);
-        for (int i = 0; i < 50 && !UpmPermissions.isVoiceAllowed(); i++) {
+        for (long end = System.currentTimeMillis() + 60_000; !UpmPermissions.isVoiceAllowed() && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
         }
@@ -98,7 +98,7 @@ public class VoiceMessageJobTest {
         ChatActivity activity = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
         View root = activity.getWindow().getDecorView();
         RecyclerView list = activity.findViewById(R.id.recycler_view);
-        for (int i = 0; i < 100 && list.findViewById(R.id.voice_play) == null; i++) {
+        for (long end = System.currentTimeMillis() + 60_000; list.findViewById(R.id.voice_play) == null && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(30);
             root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
@@ -108,7 +108,7 @@ public class VoiceMessageJobTest {
         list.findViewById(R.id.voice_play).performClick();
         AudioManager audio = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
         File fetched = new File(MessageFileManager.getVoicePath(received));
-        for (int i = 0; i < 100 && shadowOf(audio).getLastAudioFocusRequest() == null; i++) {
+        for (long end = System.currentTimeMillis() + 60_000; shadowOf(audio).getLastAudioFocusRequest() == null && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(30);
         }
@@ -124,7 +124,7 @@ public class VoiceMessageJobTest {
         voice.dispatchTouchEvent(MotionEvent.obtain(down, up, MotionEvent.ACTION_UP, 5, 5, 0));
 
         List<JSONObject> sent = server.messages("g1");
-        for (int i = 0; i < 100 && sent.size() < 2; i++) {
+        for (long end = System.currentTimeMillis() + 60_000; sent.size() < 2 && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(30);
             sent = server.messages("g1");

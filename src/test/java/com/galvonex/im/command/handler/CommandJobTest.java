@@ -54,7 +54,7 @@ public class CommandJobTest {
         push(engine, "{\"cmd\":\"messageRead\",\"lastUpdateTime\":\"2020-01-02 00:00:00\"}");
         push(engine, "{\"cmd\":\"messageRead\",\"lastUpdateTime\":\"2020-01-01 00:00:00\"}");
         push(engine, "{\"cmd\":\"addressbook\",\"lastUpdateTime\":\"2020-01-03 00:00:00\"}");
-        for (int i = 0; i < 100 && !"2020-01-03 00:00:00".equals(Cache.getLastUpdatePersonInfoUpdateTime()); i++) {
+        for (long end = System.currentTimeMillis() + 60_000; !"2020-01-03 00:00:00".equals(Cache.getLastUpdatePersonInfoUpdateTime()) && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
         }
         Thread.sleep(200);

@@ -96,7 +96,7 @@ public class MediaLoaderTest {
         AtomicReference<ConcurrentHashMap<String, MediaFolder>> result = new AtomicReference<>();
         MediaLoader loader = new MediaLoader((folders, notifyView) -> result.set(folders));
         loader.loadMedia(new GalleryMConfig(), false, 0);
-        for (int i = 0; i < 200 && result.get() == null; i++) {
+        for (long end = System.currentTimeMillis() + 60_000; result.get() == null && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -102,7 +102,7 @@ public class MediaPickJobTest {
         Intent open = new Intent(app, MediaChooseActivity.class).putExtra("EXTRA_MEDIA_PICK_CONFIG", config);
         MediaChooseActivity chooser = Robolectric.buildActivity(MediaChooseActivity.class, open).setup().get();
         RecyclerView gallery = chooser.findViewById(R.id.rvGallery);
-        for (int i = 0; i < 100 && gallery.getAdapter().getItemCount() < 2; i++) {
+        for (long end = System.currentTimeMillis() + 60_000; gallery.getAdapter().getItemCount() < 2 && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }

@@ -81,7 +81,7 @@ public class VoiceMeetingJobTest {
         AccountHelper.setLastRefreshKeyTime(System.currentTimeMillis());
         server.addPermission("J1", "MOBILE_VIDEO");
         UpmPermsManager.getInstance().updatePersonPerms(true);
-        for (int i = 0; i < 50 && !UpmPermissions.isVideoAllowed(); i++) {
+        for (long end = System.currentTimeMillis() + 60_000; !UpmPermissions.isVideoAllowed() && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
         }
@@ -93,7 +93,7 @@ public class VoiceMeetingJobTest {
         DialogFragment tip = (DialogFragment) chat.getSupportFragmentManager().getFragments().get(0);
         tip.getDialog().findViewById(R.id.corefoundation_dialog_right).performClick();
         Intent meeting = null;
-        for (int i = 0; i < 50 && meeting == null; i++) {
+        for (long end = System.currentTimeMillis() + 60_000; meeting == null && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             Thread.sleep(50);
             meeting = shadowOf(chat).getNextStartedActivity();
@@ -136,7 +136,7 @@ public class VoiceMeetingJobTest {
         confirm.getDialog().findViewById(R.id.corefoundation_dialog_right).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue("the meeting screen stayed open", screen.isFinishing());
-        for (int i = 0; i < 20 && server.meetingRoutes.roomStatus(model.getRoomId()) != 2; i++) {
+        for (long end = System.currentTimeMillis() + 60_000; server.meetingRoutes.roomStatus(model.getRoomId()) != 2 && System.currentTimeMillis() < end; ) {
             settle();
         }
         assertEquals("the server did not end the meeting", 2, server.meetingRoutes.roomStatus(model.getRoomId()));

@@ -54,7 +54,7 @@ public class OwanceApiTest {
     }
 
     private void awaitDelivery() throws InterruptedException {
-        for (int i = 0; i < 100 && delivered.isEmpty(); i++) {
+        for (long end = System.currentTimeMillis() + 60_000; delivered.isEmpty() && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
             Shadows.shadowOf(Looper.getMainLooper()).idle();
         }

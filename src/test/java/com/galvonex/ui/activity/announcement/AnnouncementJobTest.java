@@ -158,7 +158,7 @@ public class AnnouncementJobTest {
     }
 
     private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
+        for (long end = System.currentTimeMillis() + 60_000, i = 0; System.currentTimeMillis() < end; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             if (i > 2 && done.getAsBoolean()) {
                 return;

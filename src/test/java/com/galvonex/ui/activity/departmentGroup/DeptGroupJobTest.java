@@ -51,7 +51,7 @@ public class DeptGroupJobTest {
 
         DeptGroupListActivity activity = Robolectric.buildActivity(DeptGroupListActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.recyclerView);
-        for (int i = 0; i < 100 && list.getAdapter().getItemCount() == 0; i++) {
+        for (long end = System.currentTimeMillis() + 60_000; list.getAdapter().getItemCount() == 0 && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(30);
         }

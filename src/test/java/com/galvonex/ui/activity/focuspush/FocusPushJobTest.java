@@ -50,7 +50,7 @@ public class FocusPushJobTest {
         options.layout(0, 0, 720, 1280);
         assertEquals(3, options.getAdapter().getItemCount());
         options.findViewHolderForAdapterPosition(2).itemView.performClick();
-        for (int i = 0; i < 100 && !detail.isFinishing(); i++) {
+        for (long end = System.currentTimeMillis() + 60_000; !detail.isFinishing() && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(30);
         }

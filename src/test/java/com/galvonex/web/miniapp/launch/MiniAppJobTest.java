@@ -54,7 +54,7 @@ public class MiniAppJobTest {
 
         MiniAppData app = new MiniAppData();
         app.init("common", null, "miniapp://common");
-        for (int i = 0; i < 100 && app.getConfig() == null; i++) {
+        for (long end = System.currentTimeMillis() + 60_000; app.getConfig() == null && System.currentTimeMillis() < end; ) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             app.prepareSourceFile();

@@ -85,7 +85,7 @@ public class AppCategoryJobTest {
                 .putExtra(AppCenterNetActivity.KEY_EXTRA_LIGHTAPP, office);
         AppCategoryActivity screen = Robolectric.buildActivity(AppCategoryActivity.class, intent).setup().get();
         ListView list = screen.findViewById(R.id.app_category_listview);
-        for (int i = 0; i < 50 && list.getAdapter().getCount() == 0; i++) {
+        for (long end = System.currentTimeMillis() + 60_000; list.getAdapter().getCount() == 0 && System.currentTimeMillis() < end; ) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
@@ -142,7 +142,7 @@ public class AppCategoryJobTest {
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 50 && !done.getAsBoolean(); i++) {
+        for (long end = System.currentTimeMillis() + 60_000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }

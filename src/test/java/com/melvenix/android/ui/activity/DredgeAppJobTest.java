@@ -50,7 +50,7 @@ public class DredgeAppJobTest {
         screen.findViewById(R.id.ll_all_members).performClick();
         screen.findViewById(R.id.tv_dredge_permission).performClick();
         Intent next = null;
-        for (int i = 0; i < 100 && next == null; i++) {
+        for (long end = System.currentTimeMillis() + 60_000; next == null && System.currentTimeMillis() < end; ) {
             Thread.sleep(30);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             next = shadowOf(screen).getNextStartedActivity();

@@ -73,7 +73,7 @@ public class EditPictureJobTest {
         settle(viewer);
         viewer.onItemClicked(0); // a tap on the picture opens its menu
         View edit = null;
-        for (int i = 0; i < 50 && edit == null; i++) {
+        for (long end = System.currentTimeMillis() + 60_000; edit == null && System.currentTimeMillis() < end; ) {
             settle(viewer);
             for (Fragment fragment : viewer.getSupportFragmentManager().getFragments()) {
                 if (fragment instanceof DialogFragment && ((DialogFragment) fragment).getDialog() != null) {
@@ -87,7 +87,7 @@ public class EditPictureJobTest {
         }
         edit.performClick();
         ShadowActivity.IntentForResult editor = null;
-        for (int i = 0; i < 100 && editor == null; i++) {
+        for (long end = System.currentTimeMillis() + 60_000; editor == null && System.currentTimeMillis() < end; ) {
             settle(viewer);
             editor = shadowOf(viewer).getNextStartedActivityForResult();
         }

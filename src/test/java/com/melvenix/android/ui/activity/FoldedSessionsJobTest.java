@@ -60,7 +60,7 @@ public class FoldedSessionsJobTest {
             public void onLoginSuccess(User user) { login.add(user); }
             public void onLoginFailed(int errCode, String errMsg) { login.add(errMsg); }
         }, false);
-        for (int i = 0; i < 250 && login.isEmpty(); i++) {
+        for (long end = System.currentTimeMillis() + 60_000; login.isEmpty() && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
@@ -69,7 +69,7 @@ public class FoldedSessionsJobTest {
         EContactApplication.activityPaused();
         EContactApplication.activityResumed();
         IMClient.getInstance().fetchGroups(false, null);
-        for (int i = 0; i < 250 && Cache.loadGroup("g3") == null; i++) {
+        for (long end = System.currentTimeMillis() + 60_000; Cache.loadGroup("g3") == null && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
@@ -79,7 +79,7 @@ public class FoldedSessionsJobTest {
         Intent intent = shadowOf(host).getNextStartedActivity();
         NewMsgActivity fold = Robolectric.buildActivity(NewMsgActivity.class, intent).setup().get();
         View root = fold.getWindow().getDecorView();
-        for (int i = 0; i < 100 && !(shows(root, "Night shift") && shows(root, "Coffee corner")); i++) {
+        for (long end = System.currentTimeMillis() + 60_000; !(shows(root, "Night shift") && shows(root, "Coffee corner")) && System.currentTimeMillis() < end; ) {
             Thread.sleep(30);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));

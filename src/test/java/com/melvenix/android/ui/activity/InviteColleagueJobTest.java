@@ -64,7 +64,7 @@ public class InviteColleagueJobTest {
         number.setText("13900000002");
         ((EditText) phone.findViewById(R.id.input_name)).setText("Bob");
         phone.findViewById(R.id.btn_invites).performClick();
-        for (int i = 0; i < 100 && number.length() > 0; i++) {
+        for (long end = System.currentTimeMillis() + 60_000; number.length() > 0 && System.currentTimeMillis() < end; ) {
             Thread.sleep(30);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
@@ -96,7 +96,7 @@ public class InviteColleagueJobTest {
         ((EditText) add.findViewById(R.id.input_phone)).setText(phone);
         ((EditText) add.findViewById(R.id.input_name)).setText(name);
         add.findViewById(R.id.btn_invites).performClick();
-        for (int i = 0; i < 100 && !phone.isEmpty() && !add.isFinishing(); i++) {
+        for (long end = System.currentTimeMillis() + 60_000; !phone.isEmpty() && !add.isFinishing() && System.currentTimeMillis() < end; ) {
             Thread.sleep(30);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }

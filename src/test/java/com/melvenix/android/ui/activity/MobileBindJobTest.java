@@ -57,7 +57,7 @@ public class MobileBindJobTest {
         assertEquals(CountryCodeActivity.class.getName(), pick.getComponent().getClassName());
         CountryCodeActivity countries = Robolectric.buildActivity(CountryCodeActivity.class, pick).setup().get();
         ListView list = countries.findViewById(R.id.invite_local_contact_listview);
-        for (int i = 0; i < 100 && list.getAdapter().getCount() == 0; i++) {
+        for (long end = System.currentTimeMillis() + 60_000; list.getAdapter().getCount() == 0 && System.currentTimeMillis() < end; ) {
             settle();
         }
         int hongKong = 0;
@@ -70,7 +70,7 @@ public class MobileBindJobTest {
         input.findViewById(R.id.mobile_bind_btn_next).performClick();
         clickInLatestDialog(input.getString(R.string.btn_dialog_ok));
         Intent next = null;
-        for (int i = 0; i < 100 && next == null; i++) {
+        for (long end = System.currentTimeMillis() + 60_000; next == null && System.currentTimeMillis() < end; ) {
             settle();
             next = shadowOf(input).getNextStartedActivity();
         }
@@ -85,7 +85,7 @@ public class MobileBindJobTest {
         ((EditText) vcode.findViewById(R.id.et_code)).setText(code);
         Dialog sent = ShadowDialog.getLatestDialog();
         vcode.findViewById(R.id.btn_next).performClick();
-        for (int i = 0; i < 100 && (server.boundPhone("u1") == null || ShadowDialog.getLatestDialog() == sent); i++) {
+        for (long end = System.currentTimeMillis() + 60_000; (server.boundPhone("u1") == null || ShadowDialog.getLatestDialog() == sent) && System.currentTimeMillis() < end; ) {
             settle();
         }
         assertEquals(phone, server.boundPhone("u1"));

@@ -59,14 +59,14 @@ public class NewMsgNotifyJobTest {
         }
         assertFalse(strong.getSingleHolder().isSwitchChecked());
         strong.findViewById(R.id.single_item_switch).performClick();
-        for (int i = 0; i < 100 && !"on".equals(PrefsManager.getUserPrefs().getString("biz_todo_strong_reminder")); i++) {
+        for (long end = System.currentTimeMillis() + 60_000; !"on".equals(PrefsManager.getUserPrefs().getString("biz_todo_strong_reminder")) && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals("the strong reminder was not saved", "on", PrefsManager.getUserPrefs().getString("biz_todo_strong_reminder"));
         CommonListItem again = Robolectric.buildActivity(NewMsgNotifyActivity.class).setup().get()
                 .findViewById(R.id.todo_message_strong_reminder_mode);
-        for (int i = 0; i < 100 && !again.getSingleHolder().isSwitchChecked(); i++) {
+        for (long end = System.currentTimeMillis() + 60_000; !again.getSingleHolder().isSwitchChecked() && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

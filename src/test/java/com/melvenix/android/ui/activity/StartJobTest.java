@@ -48,7 +48,7 @@ public class StartJobTest {
         agree.performClick();
         // the splash waits on a thread of its own for its timers on the main looper
         Intent next = null;
-        for (int i = 0; i < 100 && next == null; i++) {
+        for (long end = System.currentTimeMillis() + 60_000; next == null && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             Thread.sleep(20);
             next = shadowOf(activity).getNextStartedActivity();

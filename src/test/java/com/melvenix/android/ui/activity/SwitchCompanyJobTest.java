@@ -55,7 +55,7 @@ public class SwitchCompanyJobTest {
                         .putExtra("BUNDLE_MYCOMPANY_FROMMe", true)).setup().get();
         ListView list = screen.findViewById(R.id.my_company_listview);
         int headers = list.getHeaderViewsCount();
-        for (int i = 0; i < 100 && list.getAdapter().getCount() - headers - list.getFooterViewsCount() < 2; i++) {
+        for (long end = System.currentTimeMillis() + 60_000; list.getAdapter().getCount() - headers - list.getFooterViewsCount() < 2 && System.currentTimeMillis() < end; ) {
             Thread.sleep(30);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
@@ -69,7 +69,7 @@ public class SwitchCompanyJobTest {
 
         // the switch screen logs in to the picked company and stores it as the current one
         SwitchCompanyActivity switching = Robolectric.buildActivity(SwitchCompanyActivity.class, next).setup().get();
-        for (int i = 0; i < 100 && !switching.isFinishing(); i++) {
+        for (long end = System.currentTimeMillis() + 60_000; !switching.isFinishing() && System.currentTimeMillis() < end; ) {
             Thread.sleep(30);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }

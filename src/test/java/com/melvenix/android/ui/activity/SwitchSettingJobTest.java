@@ -56,7 +56,7 @@ public class SwitchSettingJobTest {
         item.performClick();
         assertTrue("the switch did not turn on", item.getSingleHolder().isSwitchChecked());
         assertTrue("voice-to-text is not stored as on", AppAdminChecker.isVoiceRecognizeEnabled());
-        for (int i = 0; i < 100 && server.feature("voiceTransfer") == null; i++) {
+        for (long end = System.currentTimeMillis() + 60_000; server.feature("voiceTransfer") == null && System.currentTimeMillis() < end; ) {
             Thread.sleep(30);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }

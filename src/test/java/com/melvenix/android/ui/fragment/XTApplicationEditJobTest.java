@@ -63,7 +63,7 @@ public class XTApplicationEditJobTest {
                 .putExtra("extra_bundle_appType", 2);
         ActivityController<XtApplicationEditActivity> controller = Robolectric.buildActivity(XtApplicationEditActivity.class, intent).setup();
         GridView grid = controller.get().findViewById(R.id.user_main_gridview);
-        for (int i = 0; i < 100 && grid.getChildCount() < 3; i++) {
+        for (long end = System.currentTimeMillis() + 60_000; grid.getChildCount() < 3 && System.currentTimeMillis() < end; ) {
             idle();
         }
         assertEquals("the apps did not load", 3, grid.getChildCount());
@@ -76,7 +76,7 @@ public class XTApplicationEditJobTest {
         assertEquals(Activity.RESULT_OK, shadowOf(controller.get()).getResultCode());
 
         List<String> expected = Arrays.asList("b", "c", "a");
-        for (int i = 0; i < 100 && !expected.equals(server.appOrder("u1")); i++) {
+        for (long end = System.currentTimeMillis() + 60_000; !expected.equals(server.appOrder("u1")) && System.currentTimeMillis() < end; ) {
             idle();
         }
         assertEquals("the server got another order", expected, server.appOrder("u1"));

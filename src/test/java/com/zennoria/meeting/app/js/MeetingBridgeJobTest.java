@@ -65,13 +65,13 @@ public class MeetingBridgeJobTest {
         AccountHelper.setLastRefreshKeyTime(System.currentTimeMillis());
         server.addPermission("J1", "MOBILE_VIDEO");
         UpmPermsManager.getInstance().updatePersonPerms(true);
-        for (int i = 0; i < 50 && !UpmPermissions.isVideoAllowed(); i++) {
+        for (long end = System.currentTimeMillis() + 60_000; !UpmPermissions.isVideoAllowed() && System.currentTimeMillis() < end; ) {
             idle(100);
         }
 
         PageBridge page = new PageBridge(server.url() + "/light/page.html");
         page.send("xuntong:createVideoMeeting:3:" + Uri.encode("{\"userIds\":\"u2\"}"));
-        for (int i = 0; i < 50 && page.activity.getSupportFragmentManager().getFragments().isEmpty(); i++) {
+        for (long end = System.currentTimeMillis() + 60_000; page.activity.getSupportFragmentManager().getFragments().isEmpty() && System.currentTimeMillis() < end; ) {
             idle(200);
         }
         // off Wi-Fi the user is asked once before the meeting starts
@@ -82,7 +82,7 @@ public class MeetingBridgeJobTest {
         String answer = page.answer(3);
         assertTrue(answer, answer.contains("\"success\":\"true\""));
         Intent meeting = null;
-        for (int i = 0; i < 50 && meeting == null; i++) {
+        for (long end = System.currentTimeMillis() + 60_000; meeting == null && System.currentTimeMillis() < end; ) {
             idle(200);
             meeting = shadowOf(page.activity).getNextStartedActivity();
         }

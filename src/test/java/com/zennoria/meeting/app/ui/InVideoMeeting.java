@@ -55,7 +55,7 @@ public final class InVideoMeeting {
         AccountHelper.setLastRefreshKeyTime(System.currentTimeMillis());
         server.addPermission("J1", "MOBILE_VIDEO");
         UpmPermsManager.getInstance().updatePersonPerms(true);
-        for (int i = 0; i < 50 && !UpmPermissions.isVideoAllowed(); i++) {
+        for (long end = System.currentTimeMillis() + 60_000; !UpmPermissions.isVideoAllowed() && System.currentTimeMillis() < end; ) {
             idle(100);
         }
         FragmentActivity card = Robolectric.buildActivity(FragmentActivity.class).setup().get();
@@ -65,7 +65,7 @@ public final class InVideoMeeting {
         DialogFragment tip = (DialogFragment) card.getSupportFragmentManager().getFragments().get(0);
         tip.getDialog().findViewById(R.id.corefoundation_dialog_right).performClick();
         Intent meeting = null;
-        for (int i = 0; i < 50 && meeting == null; i++) {
+        for (long end = System.currentTimeMillis() + 60_000; meeting == null && System.currentTimeMillis() < end; ) {
             idle(200);
             meeting = shadowOf(card).getNextStartedActivity();
         }

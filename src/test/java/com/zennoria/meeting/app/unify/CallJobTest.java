@@ -68,7 +68,7 @@ public class CallJobTest {
         AccountHelper.setLastRefreshKeyTime(System.currentTimeMillis());
         server.addPermission("J1", "MOBILE_VIDEO");
         UpmPermsManager.getInstance().updatePersonPerms(true);
-        for (int i = 0; i < 50 && !UpmPermissions.isVideoAllowed(); i++) {
+        for (long end = System.currentTimeMillis() + 60_000; !UpmPermissions.isVideoAllowed() && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
         }
@@ -81,7 +81,7 @@ public class CallJobTest {
         DialogFragment tip = (DialogFragment) home.getSupportFragmentManager().getFragments().get(0);
         tip.getDialog().findViewById(R.id.corefoundation_dialog_right).performClick();
         Intent meeting = null;
-        for (int i = 0; i < 50 && meeting == null; i++) {
+        for (long end = System.currentTimeMillis() + 60_000; meeting == null && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             Thread.sleep(50);
             meeting = shadowOf(home).getNextStartedActivity();

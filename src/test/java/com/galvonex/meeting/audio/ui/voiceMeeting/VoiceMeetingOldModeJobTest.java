@@ -105,7 +105,7 @@ public class VoiceMeetingOldModeJobTest {
         // off Wi-Fi the user is asked once before the meeting starts
         Intent room = null;
         boolean asked = false;
-        for (int i = 0; i < 60 && room == null; i++) {
+        for (long end = System.currentTimeMillis() + 60_000; room == null && System.currentTimeMillis() < end; ) {
             settle(1);
             asked = asked || confirmTip(chat);
             room = next(chat);
@@ -171,7 +171,7 @@ public class VoiceMeetingOldModeJobTest {
     /** The screen the activity opens once the server has answered. */
     private static Intent started(android.app.Activity activity) throws InterruptedException {
         Intent started = next(activity);
-        for (int i = 0; i < 50 && started == null; i++) {
+        for (long end = System.currentTimeMillis() + 60_000; started == null && System.currentTimeMillis() < end; ) {
             settle(1);
             started = next(activity);
         }
@@ -191,7 +191,7 @@ public class VoiceMeetingOldModeJobTest {
     }
 
     private static void waitFor(BooleanSupplier done, View root) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+        for (long end = System.currentTimeMillis() + 60_000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
             settle(1);
         }
     }

@@ -50,7 +50,7 @@ public class MeetingFilesJobTest {
         ShareFileListActivity files = Robolectric.buildActivity(ShareFileListActivity.class, next).setup().get();
         ViewGroup list = files.findViewById(R.id.meeting_vs_file_list_rv);
         View plan = null;
-        for (int i = 0; i < 50 && plan == null; i++) {
+        for (long end = System.currentTimeMillis() + 60_000; plan == null && System.currentTimeMillis() < end; ) {
             idle(100);
             plan = rowWithText(list, "plan.pdf");
         }

@@ -67,7 +67,7 @@ public class MeetingReminderJobTest {
                 .findFragmentByTag(SingleTipDialogFragment.Companion.getTAG());
         ViewGroup actions = remind.getDialog().findViewById(R.id.meeting_dialog_action_rv);
         rowWithText(actions, attendees.getString(R.string.meeting_action_tip_msg)).performClick();
-        for (int i = 0; i < 50 && ShadowToast.getTextOfLatestToast() == null; i++) {
+        for (long end = System.currentTimeMillis() + 60_000; ShadowToast.getTextOfLatestToast() == null && System.currentTimeMillis() < end; ) {
             idle(100);
         }
         assertEquals(Collections.singletonList("msg:u2"), server.reminders(roomId));

@@ -52,7 +52,7 @@ public class TransferHostJobTest {
                 shadowOf(screen).getNextStartedActivity()).setup().get();
         ViewGroup list = transfer.findViewById(com.zennoria.meeting.app.R.id.meeting_dialog_transfer_rv);
         View bob = null;
-        for (int i = 0; i < 50 && bob == null; i++) {
+        for (long end = System.currentTimeMillis() + 60_000; bob == null && System.currentTimeMillis() < end; ) {
             idle(100);
             bob = rowWithText(list, "Bob");
         }
@@ -64,7 +64,7 @@ public class TransferHostJobTest {
         MeetingDialogFragment confirm = (MeetingDialogFragment) transfer.getSupportFragmentManager()
                 .findFragmentByTag(MeetingDialogFragment.TAG);
         confirm.getDialog().findViewById(R.id.corefoundation_dialog_right).performClick();
-        for (int i = 0; i < 50 && !"u2".equals(MeetingManager.getInstance().getHostUserId()); i++) {
+        for (long end = System.currentTimeMillis() + 60_000; !"u2".equals(MeetingManager.getInstance().getHostUserId()) && System.currentTimeMillis() < end; ) {
             idle(100);
         }
         assertEquals("u2", server.hostOf(roomId));

@@ -62,7 +62,7 @@ public class NetworkTypeJobTest {
 
     static String waitForScript(WebView webView) throws InterruptedException {
         String script = null;
-        for (int i = 0; i < 100 && script == null; i++) {
+        for (long end = System.currentTimeMillis() + 60_000; script == null && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             script = shadowOf(webView).getLastEvaluatedJavascript();

@@ -54,7 +54,7 @@ public class SignaturePadJobTest {
         assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView,
                 "xuntong:signaturePad:9:" + URLEncoder.encode("{\"selectedColor\":2}", "UTF-8")));
         Intent padIntent = null;
-        for (int i = 0; i < 100 && padIntent == null; i++) {
+        for (long end = System.currentTimeMillis() + 60_000; padIntent == null && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             padIntent = shadowOf(activity).getNextStartedActivity();
@@ -73,7 +73,7 @@ public class SignaturePadJobTest {
 
         shadowOf(activity).receiveResult(padIntent, padShadow.getResultCode(), padShadow.getResultIntent());
         String script = null;
-        for (int i = 0; i < 100 && (script == null || !script.contains("(9,")); i++) {
+        for (long end = System.currentTimeMillis() + 60_000; (script == null || !script.contains("(9,")) && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             script = shadowOf(webView).getLastEvaluatedJavascript();

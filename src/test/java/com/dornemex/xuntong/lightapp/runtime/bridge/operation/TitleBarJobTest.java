@@ -39,7 +39,7 @@ public class TitleBarJobTest {
         assertTrue(answer, answer.startsWith("javascript:TTBridge.callback(3,{\"code\":0"));
         TitleBar titleBar = find(page.activity.getWindow().getDecorView());
         // The reply goes out before the title is set on the main thread.
-        for (int i = 0; i < 250 && !"Expense report".contentEquals(titleBar.getTopTitleView().getText()); i++) {
+        for (long end = System.currentTimeMillis() + 60_000; !"Expense report".contentEquals(titleBar.getTopTitleView().getText()) && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

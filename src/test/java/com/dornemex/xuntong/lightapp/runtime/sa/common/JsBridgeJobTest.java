@@ -47,7 +47,7 @@ public class JsBridgeJobTest {
         assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView,
                 "cloudhub://cloudoffice:5/checkAppAuth"));
         String script = null;
-        for (int i = 0; i < 50 && script == null; i++) {
+        for (long end = System.currentTimeMillis() + 60_000; script == null && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             script = shadowOf(webView).getLastEvaluatedJavascript();

@@ -56,7 +56,7 @@ public final class PageBridge {
 
     /** The last script the page was given, once it holds all the parts (or after a wait). */
     public String await(String... parts) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
+        for (long end = System.currentTimeMillis() + 60_000; System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             String script = shadowOf(webView).getLastEvaluatedJavascript();

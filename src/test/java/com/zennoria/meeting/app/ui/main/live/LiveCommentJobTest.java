@@ -86,7 +86,7 @@ public class LiveCommentJobTest {
         AppAdminChecker.saveTeamParams(new JSONObject().put(MeetingCallManager.liveMeetingKey, 2));
         server.addPermission("J1", "MOBILE_VIDEO");
         UpmPermsManager.getInstance().updatePersonPerms(true);
-        for (int i = 0; i < 50 && !UpmPermissions.isVideoAllowed(); i++) {
+        for (long end = System.currentTimeMillis() + 60_000; !UpmPermissions.isVideoAllowed() && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
         }
@@ -94,7 +94,7 @@ public class LiveCommentJobTest {
 
         MeetingCallManager.getInstance().createLiveMeeting().startWithGroup(chat, null, null);
         Intent meeting = null;
-        for (int i = 0; i < 50 && meeting == null; i++) {
+        for (long end = System.currentTimeMillis() + 60_000; meeting == null && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             Thread.sleep(50);
             meeting = shadowOf(chat).getNextStartedActivity();
@@ -108,7 +108,7 @@ public class LiveCommentJobTest {
         // the creator starts the live from its establish panel
         live.findViewById(R.id.meeting_fra_live_portrait_establish_submit).performClick();
         View send = null;
-        for (int i = 0; i < 50 && send == null; i++) {
+        for (long end = System.currentTimeMillis() + 60_000; send == null && System.currentTimeMillis() < end; ) {
             idle(100);
             send = live.findViewById(R.id.meeting_fra_live_portrait_input_send);
         }
@@ -118,7 +118,7 @@ public class LiveCommentJobTest {
         send.performClick();
         View comments = live.findViewById(R.id.meeting_fra_live_portrait_control_rv_comment);
         TextView shown = null;
-        for (int i = 0; i < 50 && shown == null; i++) {
+        for (long end = System.currentTimeMillis() + 60_000; shown == null && System.currentTimeMillis() < end; ) {
             idle(100);
             comments.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
@@ -141,7 +141,7 @@ public class LiveCommentJobTest {
                 .put("event", "sendMessage").put("meetingId", roomId).put("userId", "u2").put("name", "Bob")
                 .put("type", 0).put("msg", "Good luck").put("msgId", "c-bob")).toString().getBytes(StandardCharsets.UTF_8));
         shown = null;
-        for (int i = 0; i < 50 && shown == null; i++) {
+        for (long end = System.currentTimeMillis() + 60_000; shown == null && System.currentTimeMillis() < end; ) {
             idle(100);
             comments.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));

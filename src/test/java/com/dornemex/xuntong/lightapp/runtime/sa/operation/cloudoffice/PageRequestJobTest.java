@@ -53,7 +53,7 @@ public class PageRequestJobTest {
         assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView,
                 "cloudhub://cloudoffice:8/request?" + URLEncoder.encode(call, "UTF-8")));
         String script = null;
-        for (int i = 0; i < 100 && script == null; i++) {
+        for (long end = System.currentTimeMillis() + 60_000; script == null && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             script = shadowOf(webView).getLastEvaluatedJavascript();

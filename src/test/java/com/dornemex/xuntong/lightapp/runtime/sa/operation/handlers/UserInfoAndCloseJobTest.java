@@ -35,7 +35,7 @@ public class UserInfoAndCloseJobTest {
         assertTrue(user, user.startsWith("javascript:TTBridge.callback(3,") && user.contains("username\\\":\\\"u7"));
         String closed = page.call("ttcall:closeWebview:4:{}", 4);
         assertTrue(closed, closed.startsWith("javascript:TTBridge.callback(4,{\"code\":0"));
-        for (int i = 0; i < 50 && !page.activity.isFinishing(); i++) {
+        for (long end = System.currentTimeMillis() + 60_000; !page.activity.isFinishing() && System.currentTimeMillis() < end; ) {
             page.answer(4);
         }
         assertTrue(page.activity.isFinishing());

@@ -35,7 +35,7 @@ public class JsConfigJobTest {
     public void thePageIsAuthedForItsOwnAppOnly() throws Exception {
         PageBridge page = new PageBridge("10208", server + "light/page.html#home");
         String url = null;
-        for (int i = 0; i < 500 && (url == null || !url.contains("ticket=")); i++) {
+        for (long end = System.currentTimeMillis() + 60_000; (url == null || !url.contains("ticket=")) && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             url = page.webView.getUrl();

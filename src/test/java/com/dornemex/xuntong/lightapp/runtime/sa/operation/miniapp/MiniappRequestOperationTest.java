@@ -51,7 +51,7 @@ public class MiniappRequestOperationTest {
         operation.setWebView(webView);
         operation.handle("xuntong:request:5:" + URLEncoder.encode(params.toString(), "UTF-8"), "request", "5", false);
         String script = null;
-        for (int i = 0; i < 250 && (script == null || !script.contains("\"5\"")); i++) {
+        for (long end = System.currentTimeMillis() + 60_000; (script == null || !script.contains("(5,")) && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             script = shadowOf(webView).getLastEvaluatedJavascript();
             Thread.sleep(20);

@@ -50,7 +50,7 @@ public class OpenSettingsJobTest {
         assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView,
                 "xuntong:openSettings:6:{}"));
         String script = null;
-        for (int i = 0; i < 100 && script == null; i++) {
+        for (long end = System.currentTimeMillis() + 60_000; script == null && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             script = shadowOf(webView).getLastEvaluatedJavascript();

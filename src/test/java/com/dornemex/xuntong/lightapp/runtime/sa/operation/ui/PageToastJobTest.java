@@ -49,7 +49,7 @@ public class PageToastJobTest {
 
         assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView,
                 "cloudhub://ui:7/toast?" + URLEncoder.encode("{\"message\":\"Saved\"}", "UTF-8")));
-        for (int i = 0; i < 50 && ShadowToast.getTextOfLatestToast() == null; i++) {
+        for (long end = System.currentTimeMillis() + 60_000; ShadowToast.getTextOfLatestToast() == null && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }

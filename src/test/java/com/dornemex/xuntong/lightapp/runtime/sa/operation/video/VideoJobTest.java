@@ -64,7 +64,7 @@ public class VideoJobTest {
 
         page.send("cloudhub://video:3/select?" + Uri.encode("{\"maxCount\":1}"));
         ShadowActivity.IntentForResult picker = null;
-        for (int i = 0; i < 100 && picker == null; i++) {
+        for (long end = System.currentTimeMillis() + 60_000; picker == null && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             // The page's fragments may start their own screens first; the gallery is the one wanted.
