@@ -71,7 +71,7 @@ public class GroupFolderMoveJobTest {
         ShadowActivity.IntentForResult move = shadowOf(page).getNextStartedActivityForResult();
         assertNotNull("the tap opens the file instead of picking it", move);
         SelectMoveFolderActivity target = Robolectric.buildActivity(SelectMoveFolderActivity.class, move.intent).setup().get();
-        for (long end = System.currentTimeMillis() + 60_000; row(target, "Contracts") == null && System.currentTimeMillis() < end; ) {
+        for (long end = System.currentTimeMillis() + 60_000; !target.getString(R.string.gf_no_folder_all).contentEquals(((TextView) target.findViewById(R.id.tvEmptyMsg)).getText()) && System.currentTimeMillis() < end; ) {
             settle(target);
         }
         target.findViewById(R.id.tvBottomMoveHere).performClick();

@@ -85,7 +85,8 @@ public class MobileBindJobTest {
         ((EditText) vcode.findViewById(R.id.et_code)).setText(code);
         Dialog sent = ShadowDialog.getLatestDialog();
         vcode.findViewById(R.id.btn_next).performClick();
-        for (long end = System.currentTimeMillis() + 60_000; (server.boundPhone("u1") == null || ShadowDialog.getLatestDialog() == sent) && System.currentTimeMillis() < end; ) {
+        for (long end = System.currentTimeMillis() + 60_000; (ShadowDialog.getLatestDialog() == sent
+                || findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), vcode.getString(R.string.btn_dialog_ok)) == null) && System.currentTimeMillis() < end; ) {
             settle();
         }
         assertEquals(phone, server.boundPhone("u1"));
