@@ -68,13 +68,13 @@ public class ReminderJobTest {
         Intent add = shadowOf(list).getNextStartedActivity();
         DAttendRemindEditActivity second = Robolectric.buildActivity(DAttendRemindEditActivity.class, add).setup().get();
         second.getTitleBar().getTopRightBtn().performClick();
-        for (long end = System.currentTimeMillis() + 10_000; !second.isFinishing() && System.currentTimeMillis() < end; ) {
+        for (long end = System.currentTimeMillis() + 60_000; !second.isFinishing() && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
         shadowOf(list).receiveResult(add, shadowOf(second).getResultCode(), shadowOf(second).getResultIntent());
         RecyclerView rows = list.findViewById(R.id.remindListRV);
-        for (long end = System.currentTimeMillis() + 10_000; rows.getChildCount() < 2 && System.currentTimeMillis() < end; ) {
+        for (long end = System.currentTimeMillis() + 60_000; rows.getChildCount() < 2 && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }

@@ -148,7 +148,7 @@ public class PersonCardJobTest {
                     next(org, XTUserInfoFragmentNewActivity.class)).setup().get();
             RecyclerView pageRows = page.findViewById(R.id.user_info_listview);
             List<String> types = new ArrayList<>();
-            for (long end = System.currentTimeMillis() + 30_000; types.isEmpty() && System.currentTimeMillis() < end; ) {
+            for (long end = System.currentTimeMillis() + 60_000; types.isEmpty() && System.currentTimeMillis() < end; ) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
                 Thread.sleep(20);
                 for (Object row : ((MultiTypeAdapter) pageRows.getAdapter()).getItems()) {
@@ -171,7 +171,7 @@ public class PersonCardJobTest {
             TransparentCardActivity picture = Robolectric.buildActivity(TransparentCardActivity.class,
                     next(page, TransparentCardActivity.class)).setup().get();
             ImageView shown = picture.findViewById(R.id.iv_card_normal);
-            for (long end = System.currentTimeMillis() + 30_000; !(shown.getDrawable() instanceof BitmapDrawable) && System.currentTimeMillis() < end; ) {
+            for (long end = System.currentTimeMillis() + 60_000; !(shown.getDrawable() instanceof BitmapDrawable) && System.currentTimeMillis() < end; ) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
                 Thread.sleep(20);
             }

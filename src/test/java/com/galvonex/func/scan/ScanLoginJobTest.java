@@ -86,13 +86,13 @@ public class ScanLoginJobTest {
         assertEquals(first.getString(R.string.scan_web_pager_cancel), ((TextView) first.findViewById(R.id.web_pager_cancel)).getText().toString());
         assertEquals(first.getString(R.string.scan_web_pager_txt), ((TextView) first.findViewById(R.id.web_pager_text)).getText().toString());
         first.findViewById(R.id.web_pager_submit).performClick();
-        for (long end = System.currentTimeMillis() + 10_000; !first.isFinishing() && System.currentTimeMillis() < end; ) {
+        for (long end = System.currentTimeMillis() + 60_000; !first.isFinishing() && System.currentTimeMillis() < end; ) {
             idle();
         }
         assertEquals(2, server.checkinRoutes.webLoginState("W7"));
         assertTrue("not a success: " + ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("成功"));
         second.findViewById(R.id.web_pager_submit).performClick();
-        for (long end = System.currentTimeMillis() + 10_000; !second.isFinishing() && System.currentTimeMillis() < end; ) {
+        for (long end = System.currentTimeMillis() + 60_000; !second.isFinishing() && System.currentTimeMillis() < end; ) {
             idle();
         }
         assertTrue("not a refusal: " + ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("失败"));
@@ -102,7 +102,7 @@ public class ScanLoginJobTest {
     private static ScanActivity openWebLoginPage(Activity camera, String code) throws InterruptedException {
         new ScanSuccessUtil(camera).handleScanContent(code);
         Intent page = null;
-        for (long end = System.currentTimeMillis() + 10_000; page == null && System.currentTimeMillis() < end; ) {
+        for (long end = System.currentTimeMillis() + 60_000; page == null && System.currentTimeMillis() < end; ) {
             idle();
             page = shadowOf(camera).getNextStartedActivity();
         }

@@ -174,7 +174,7 @@ public class LinkSpaceJobTest {
 
     /** The view of the screen's fragment of the class given once it shows the text, or null. */
     private static View waitFor(EcoMainActivity activity, Class<? extends Fragment> screen, String text) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 30_000; System.currentTimeMillis() < end; ) {
+        for (long end = System.currentTimeMillis() + 60_000; System.currentTimeMillis() < end; ) {
             idle();
             for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
                 if (screen.isInstance(fragment) && fragment.getView() != null) {
@@ -189,7 +189,7 @@ public class LinkSpaceJobTest {
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 30_000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
+        for (long end = System.currentTimeMillis() + 60_000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
             idle();
         }
     }

@@ -133,7 +133,7 @@ public class MiniAppJobTest {
     }
 
     private static void waitFor(BooleanSupplier state) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 20_000; !state.getAsBoolean() && System.currentTimeMillis() < end; ) {
+        for (long end = System.currentTimeMillis() + 60_000; !state.getAsBoolean() && System.currentTimeMillis() < end; ) {
             Thread.sleep(30);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }

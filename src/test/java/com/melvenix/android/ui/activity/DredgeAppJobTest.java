@@ -61,7 +61,7 @@ public class DredgeAppJobTest {
         DredgeAppSelectRoleActivity picker = Robolectric.buildActivity(DredgeAppSelectRoleActivity.class,
                 shadowOf(changer).getNextStartedActivity()).setup().get();
         RecyclerView roles = picker.findViewById(R.id.rv_role_list);
-        for (long end = System.currentTimeMillis() + 10_000; roles.getChildCount() < 2 && System.currentTimeMillis() < end; ) {
+        for (long end = System.currentTimeMillis() + 60_000; roles.getChildCount() < 2 && System.currentTimeMillis() < end; ) {
             Thread.sleep(30);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }

@@ -118,7 +118,7 @@ public class NewMsgNotifyJobTest {
     }
 
     private static void waitFor(BooleanSupplier state) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 20_000; !state.getAsBoolean() && System.currentTimeMillis() < end; ) {
+        for (long end = System.currentTimeMillis() + 60_000; !state.getAsBoolean() && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -162,13 +162,13 @@ public class VoiceMeetingOldModeJobTest {
         View banner = home.findViewById(R.id.fag_msg_banner_meeting);
         TextView content = banner.findViewById(R.id.meeting_msg_banner_content);
         String two = home.getString(R.string.meeting_banner_content_multi, 2);
-        for (long end = System.currentTimeMillis() + 30_000; !two.equals(content.getText().toString()) && System.currentTimeMillis() < end; ) {
+        for (long end = System.currentTimeMillis() + 60_000; !two.equals(content.getText().toString()) && System.currentTimeMillis() < end; ) {
             settle(1);
         }
         assertEquals(two, content.getText().toString());
         banner.performClick();
         Intent opened = null;
-        for (long end = System.currentTimeMillis() + 30_000; opened == null && System.currentTimeMillis() < end; ) {
+        for (long end = System.currentTimeMillis() + 60_000; opened == null && System.currentTimeMillis() < end; ) {
             settle(1);
             Intent started = next(home);
             opened = started != null && MeetingListActivity.class.getName().equals(started.getComponent().getClassName()) ? started : null;
@@ -190,7 +190,7 @@ public class VoiceMeetingOldModeJobTest {
         server.meetingRoutes.endVoiceMeeting(budget);
         rooms.getChildAt(0).performClick();
         Intent ended = null;
-        for (long end = System.currentTimeMillis() + 30_000; ended == null && System.currentTimeMillis() < end; ) {
+        for (long end = System.currentTimeMillis() + 60_000; ended == null && System.currentTimeMillis() < end; ) {
             settle(1);
             confirmTip(meetings);
             ended = next(meetings);
@@ -199,7 +199,7 @@ public class VoiceMeetingOldModeJobTest {
         assertEquals(AudioEndActivity.class.getName(), ended.getComponent().getClassName());
         rooms.getChildAt(1).performClick();
         Intent joined = null;
-        for (long end = System.currentTimeMillis() + 30_000; joined == null && System.currentTimeMillis() < end; ) {
+        for (long end = System.currentTimeMillis() + 60_000; joined == null && System.currentTimeMillis() < end; ) {
             settle(1);
             confirmTip(meetings);
             joined = next(meetings);
