@@ -3,6 +3,7 @@ package com.melvenix.android.ui.view2;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
+import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -49,6 +50,21 @@ public class BadgeView extends TextView {
         setRoundBackground();
     }
 
+    /**
+     * A badge declared in a layout (through a subclass's layout constructor): it stays where the
+     * layout puts it, in a FrameLayout, with no target of its own.
+     */
+    public BadgeView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        frame = null;
+        setTextColor(Color.WHITE);
+        setTextSize(10);
+        setGravity(Gravity.CENTER);
+        setPadding(dp(4), 0, dp(4), 0);
+        setVisibility(View.GONE);
+        setRoundBackground();
+    }
+
     private int dp(float value) {
         return (int) (value * getResources().getDisplayMetrics().density + 0.5f);
     }
@@ -91,9 +107,9 @@ public class BadgeView extends TextView {
         applyLayout();
     }
 
-    /** Sizes the target inside the frame, in pixels. */
+    /** Sizes the target inside the frame, in pixels; a badge declared in a layout has none. */
     public void setTargetSize(int width, int height) {
-        if (frame.getChildCount() > 1) {
+        if (frame != null && frame.getChildCount() > 1) {
             View target = frame.getChildAt(0);
             target.setLayoutParams(new FrameLayout.LayoutParams(width, height));
         }

@@ -23,7 +23,9 @@ import com.galvonex.contact.personselected.PersonContactsSelectActivity;
 import com.galvonex.group.select.DefaultSelectGroupMemberActivity;
 import com.galvonex.im.client.IMClient;
 import com.galvonex.meeting.audio.baceui.end.AudioEndActivity;
+import com.galvonex.meeting.audio.control.AgoraClient;
 import com.galvonex.meeting.audio.request.model.XVoiceGroup;
+import com.galvonex.meeting.audio.ui.remindCall.VoiceRemindActivity;
 import com.galvonex.meeting.call.CallDialogFragment;
 import com.galvonex.meeting.call.MeetingCallManager;
 import com.galvonex.meeting.common.list.MeetingListActivity;
@@ -35,6 +37,9 @@ import com.melvenix.android.start.SignedIn;
 import com.melvenix.android.ui.fragment.HomeMainFragmentActivity;
 import com.melvenix.stubserver.StubServer;
 
+import io.agora.AgoraAPIOnlySignal;
+import io.agora.IAgoraAPI;
+
 import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -44,21 +49,28 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The voice meeting in its old mode (the team's audio meeting parameter 1): the call dialog's audio row creates a
- * meeting with the group members picked, the voice room opens with them invited, a colleague picked in the room is
- * invited too, and its creator ends the meeting. Then, with two colleagues' meetings under way, the message tab's
+ * meeting with the group members picked, the voice room opens with them invited, its grid shows the user and an
+ * invitee who joins by name, host mode shows its tip whose link opens the guide, the invitee not yet joined is listed on
+ * the not-joined screen, a colleague picked in the room is invited too, and its creator ends the meeting. Then, with two colleagues' meetings under way, the message tab's
  * banner opens the list of them, where the row of one that has ended since shows its end and the other's row joins it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -71,6 +83,7 @@ public class VoiceMeetingOldModeJobTest {
         server = new StubServer();
         System.setProperty("melvenix.server", server.url() + "/");
         server.addOrg("o1", "Northwind", "");
+        server.addOrgPerson("o1", "u1", "Ann", "Clerk", false);
         server.addOrgPerson("o1", "u2", "Bob", "Clerk", false);
         server.addOrgPerson("o1", "u3", "Cid", "Clerk", false);
         server.addOrgPerson("o1", "u4", "Dee", "Clerk", false);
@@ -127,6 +140,45 @@ public class VoiceMeetingOldModeJobTest {
         // the count shows who is in the room over who is expected: the creator and the invitees
         waitFor(() -> count.getText().toString().endsWith("/3"), null);
         assertTrue("the room does not expect its two invitees: " + count.getText(), count.getText().toString().endsWith("/3"));
+
+        // the room's grid shows its members by name: the user as Me, and a colleague once the voice engine has them in
+        // the channel
+        RecyclerView grid = voice.findViewById(R.id.agora_person_rv);
+        joinChannel("u2");
+        List<String> shown = Arrays.asList(voice.getString(R.string.meeting_me), "Bob");
+        for (long end = System.currentTimeMillis() + 60_000; !shown.equals(names(voice, grid)) && System.currentTimeMillis() < end; ) {
+            settle(1);
+        }
+        assertEquals(shown, names(voice, grid));
+
+        // the creator turns host mode on, and its tip shows, whose link opens the guide to it
+        voice.findViewById(R.id.agora_host_speakLl).performClick();
+        View tip = null;
+        for (long end = System.currentTimeMillis() + 60_000; tip == null && System.currentTimeMillis() < end; ) {
+            settle(1);
+            tip = window(voice, R.id.layout_host_close_tip);
+        }
+        assertNotNull("no tip when host mode was turned on", tip);
+        assertEquals(voice.getString(R.string.voicemeeting_host_tip), ((TextView) tip).getText().toString());
+        tip.getRootView().findViewById(R.id.layout_9sec_tip).performClick();
+        settle(2);
+        assertNull("the tip stayed up", window(voice, R.id.layout_host_close_tip));
+        assertTrue("the guide did not open", voice.findViewById(R.id.agora_guide_view).isShown());
+        assertEquals(voice.getString(R.string.voicemeeting_tip_xxxhandup), ((TextView) voice.findViewById(R.id.tv_tip1)).getText().toString());
+        voice.findViewById(R.id.im_close).performClick();
+
+        // the creator opens who has not joined yet: the screen has its title and lists the invitee still away
+        voice.findViewById(R.id.agora_voice_member_tv).performClick();
+        Intent notJoined = next(voice);
+        assertNotNull("the count opened nothing", notJoined);
+        assertEquals(VoiceRemindActivity.class.getName(), notJoined.getComponent().getClassName());
+        VoiceRemindActivity away = Robolectric.buildActivity(VoiceRemindActivity.class, notJoined).setup().get();
+        assertEquals(voice.getString(R.string.voicemeeting_notin_person), away.getTitleBar().getTopTitle());
+        for (long end = System.currentTimeMillis() + 60_000; shownText(away, "Cid") == null && System.currentTimeMillis() < end; ) {
+            settle(1);
+        }
+        assertNotNull("the invitee still away is not listed", shownText(away, "Cid"));
+        away.finish();
 
         // a colleague picked in the room is invited, and the invitees are listed again
         voice.findViewById(R.id.agora_inviteIm).performClick();
@@ -209,6 +261,42 @@ public class VoiceMeetingOldModeJobTest {
         XVoiceGroup entered = (XVoiceGroup) joined.getSerializableExtra("xcallgroup");
         assertEquals(roadmap, entered.channelId);
         assertEquals("the server did not take the user into the meeting", 2, entered.userCnt);
+    }
+
+    /** The view showing this text on the drawn screen, or null. */
+    private static View shownText(android.app.Activity activity, String text) {
+        layout(activity.getWindow().getDecorView());
+        return find(activity.getWindow().getDecorView(), text);
+    }
+
+    /** The voice engine reports a colleague joining the channel (the engine's stand-in holds this client alone). */
+    private static void joinChannel(String account) throws Exception {
+        Field signal = AgoraClient.class.getDeclaredField("signal");
+        signal.setAccessible(true);
+        Field callBack = AgoraAPIOnlySignal.class.getDeclaredField("callBack");
+        callBack.setAccessible(true);
+        ((IAgoraAPI.ICallBack) callBack.get(signal.get(AgoraClient.getInstance()))).onChannelUserJoined(account, account.hashCode());
+    }
+
+    /** The names the drawn member grid shows. */
+    private static List<String> names(android.app.Activity room, RecyclerView grid) {
+        layout(room.getWindow().getDecorView());
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            names.add(((TextView) grid.getChildAt(i).findViewById(R.id.person_grid_item_name)).getText().toString());
+        }
+        return names;
+    }
+
+    /** The view of this id in a window (a pop-up) over the activity, or null. */
+    private static View window(android.app.Activity activity, int id) {
+        for (View root : ((ShadowWindowManagerImpl) Shadow.extract(activity.getWindowManager())).getViews()) {
+            View view = root.findViewById(id);
+            if (view != null && view.isShown()) {
+                return view;
+            }
+        }
+        return null;
     }
 
     /** Confirms the dialog shown before a meeting starts, if it shows. */
