@@ -12,12 +12,17 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.galvonex.meeting.av.bean.MsgParamsBean;
 import com.galvonex.meeting.call.MeetingCallManager;
 import com.galvonex.meeting.live.busi.ing.home.LiveActivity;
+import com.galvonex.meeting.live.busi.inviteconnect.InviteConnectActivity;
+import com.galvonex.meeting.live.busi.inviteconnect.MicConnectManagerDialog;
+import com.galvonex.meeting.live.busi.member.LiveMemberActivity;
 import com.galvonex.upm.UpmPermissions;
 import com.galvonex.upm.UpmPermsManager;
 import com.dornemex.xuntong.lightapp.runtime.sa.utils.GsonProvider;
@@ -48,7 +53,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A live in the team's default mode: its creator opens it, sends a comment, and comments show in its list. */
+/**
+ * A live in the team's default mode: its creator opens it, sends a comment, and comments show in its list; the
+ * creator opens the members and, from the connections panel, the screen to invite members to connect.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MelvenixApplication.class)
 public class LiveActivityJobTest {
@@ -116,6 +124,40 @@ public class LiveActivityJobTest {
         shown = waitForText(comments, "Good luck");
         assertNotNull("the attendee's comment is not shown", shown);
         assertEquals("Bob: Good luck", shown.getText().toString());
+
+        // the creator opens the members from the count: a titled screen whose title bar offers to invite (each tap
+        // comes half a second after the last, as the app takes no quicker taps; screens asked for before, the
+        // permission request, are passed over)
+        idle(600);
+        shadowOf(live).clearNextStartedActivities();
+        live.findViewById(R.id.meeting_fra_live_main_ly_num).performClick();
+        Intent membersOpened = shadowOf(live).getNextStartedActivity();
+        assertNotNull("the count opened nothing", membersOpened);
+        assertEquals(LiveMemberActivity.class.getName(), membersOpened.getComponent().getClassName());
+        LiveMemberActivity members = Robolectric.buildActivity(LiveMemberActivity.class, membersOpened).setup().get();
+        assertEquals(live.getString(R.string.meeting_online_title), members.getTitleBar().getTopTitle());
+        assertEquals(live.getString(R.string.meeting_online_invite), ((TextView) members.findViewById(R.id.btn_right)).getText().toString());
+        members.finish();
+
+        // the connections panel's invite button opens the screen to invite members to connect
+        idle(600);
+        live.findViewById(R.id.meeting_fra_live_main_link_mic).performClick();
+        DialogFragment panel = null;
+        for (long end = System.currentTimeMillis() + 60_000; panel == null && System.currentTimeMillis() < end; ) {
+            idle(200);
+            for (Fragment page : live.getSupportFragmentManager().getFragments()) {
+                Fragment found = page.getChildFragmentManager().findFragmentByTag("LiveMainFragment");
+                panel = found instanceof MicConnectManagerDialog ? (DialogFragment) found : panel;
+            }
+        }
+        assertNotNull("no connections panel", panel);
+        idle(600);
+        panel.getDialog().findViewById(R.id.meeting_dialog_mic_manager_invite).performClick();
+        Intent inviteOpened = shadowOf(live).getNextStartedActivity();
+        assertNotNull("the invite button opened nothing", inviteOpened);
+        assertEquals(InviteConnectActivity.class.getName(), inviteOpened.getComponent().getClassName());
+        InviteConnectActivity invite = Robolectric.buildActivity(InviteConnectActivity.class, inviteOpened).setup().get();
+        assertEquals(live.getString(R.string.meeting_invite_connect_title), invite.getTitleBar().getTopTitle());
     }
 
     private static TextView waitForText(View list, String text) throws InterruptedException {
