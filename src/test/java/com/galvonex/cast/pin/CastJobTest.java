@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.galvonex.cast.CastManager;
 import com.galvonex.cast.CastResources;
+import com.galvonex.web.ui.WebActivity;
 import com.melvenix.android.config.MelvenixApplication;
 
 import org.junit.Test;
@@ -35,7 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Casting the screen: the cast entry opens the PIN screen with Connect waiting for a PIN of digits,
  * and a PIN that no receiver on the Wi-Fi answers (the cast SDK's stand-in finds none) ends in the
- * wrong-code message.
+ * wrong-code message; the screen's help link opens the casting help page.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MelvenixApplication.class)
@@ -70,5 +71,15 @@ public class CastJobTest {
         connect.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(pin.getString(CastResources.string.cast_pin_error_code), ShadowToast.getTextOfLatestToast());
+
+        // the screen's help link opens the casting help page under its title
+        TextView help = pin.findViewById(CastResources.id.cast_act_pin_hp);
+        assertEquals(pin.getString(CastResources.string.cast_pin_hp_desc), help.getText().toString());
+        help.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Intent page = shadowOf(app).getNextStartedActivity();
+        assertNotNull("the help link opened nothing", page);
+        assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(pin.getString(CastResources.string.cast_pin_hp_desc), page.getStringExtra("titleName"));
     }
 }
