@@ -246,7 +246,23 @@ public final class ChatRoutes implements StubServer.Routes {
             }
             return server.send(in);
         }
+        if (path.endsWith("/xuntong/ecLite/convers/group/updateNickName.action")) {
+            return nickname(in);
+        }
         return null;
+    }
+
+    /** The caller's nickname in a group (nickNames by user id); an empty one clears it. */
+    JSONObject nickname(JSONObject in) throws Exception {
+        JSONObject group = server.existingGroup(in.optString("groupId"));
+        JSONObject nicknames = group.optJSONObject("nickNames") == null ? new JSONObject() : group.getJSONObject("nickNames");
+        if (in.optString("nickName").trim().isEmpty()) {
+            nicknames.remove(server.caller);
+        } else {
+            nicknames.put(server.caller, in.getString("nickName"));
+        }
+        group.put("nickNames", nicknames);
+        return changed(group);
     }
 
     JSONObject publicAccount(String id) throws Exception {

@@ -125,7 +125,25 @@ public final class CheckinRoutes implements StubServer.Routes {
         if (path.endsWith("/attendance-core/attendance/report")) {
             return report(in);
         }
+        if (path.endsWith("/attendance/findAttendSet4Edit.json")) {
+            return pointForEdit(in.optString("attendSetId"));
+        }
         return null;
+    }
+
+    /** A saved check point as its editor reads it: name, remark, address, place, range and the work times of "begin|end|begin|end". */
+    private JSONObject pointForEdit(String id) throws Exception {
+        JSONObject point = points.get(id);
+        if (point == null) {
+            throw new StubServer.ServerError(404, "no check point " + id);
+        }
+        String[] times = point.optString("attendanceTimes").split("\\|", -1);
+        return new JSONObject().put("id", id).put("pointId", id).put("positionName", point.getString("positionName"))
+                .put("positionNameRemark", point.optString("remark")).put("address", point.getString("address"))
+                .put("lat", point.getDouble("lat")).put("lng", point.getDouble("lng")).put("offset", point.getDouble("offset"))
+                .put("startWorkBegin", times.length == 4 ? times[0] : "").put("startWorkEnd", times.length == 4 ? times[1] : "")
+                .put("endWorkBegin", times.length == 4 ? times[2] : "").put("endWorkEnd", times.length == 4 ? times[3] : "")
+                .put("clockInSectionTimes", point.optInt("clockInSectionTimes"));
     }
 
     /**

@@ -456,8 +456,54 @@ public final class CommonRoutes implements StubServer.Routes {
 
     /** External friends, CRM customers, departments' secrecy, roles and medals. */
     Object contacts(String path, JSONObject in) throws Exception {
+        if (path.endsWith("/openaccess/contacts/setPersonShortPhone")) {
+            // the caller's short number: digits, at most 15, or none to clear it; person infos then carry it
+            String shortPhone = in.optString("shortPhone").trim();
+            if (!shortPhone.matches("[0-9]{0,15}")) {
+                throw new StubServer.ServerError(400, "a short number is up to 15 digits");
+            }
+            server.contactsRoutes.profiles.computeIfAbsent(server.caller, k -> new JSONObject()).put("shortPhone", shortPhone);
+            return new JSONObject();
+        }
+        if (path.endsWith("/openaccess/extcontact/addexttag")) {
+            // a label of the user's own, held with no friend in it yet; a blank or taken name is refused
+            String tag = in.optString("tagName").trim();
+            if (tag.isEmpty()) {
+                throw new StubServer.ServerError(400, "no tag name");
+            }
+            if (tagTaken(tag)) {
+                throw new StubServer.ServerError(409, "a tag named " + tag + " exists");
+            }
+            server.contactsRoutes.extTagNames.add(tag);
+            return new JSONObject();
+        }
+        if (path.endsWith("/openaccess/extcontact/renameexttag")) {
+            String from = in.optString("fromTagName");
+            String to = in.optString("toTagName").trim();
+            if (to.isEmpty()) {
+                throw new StubServer.ServerError(400, "no tag name");
+            }
+            if (!tagTaken(from)) {
+                throw new StubServer.ServerError(404, "no tag " + from);
+            }
+            if (!to.equals(from) && tagTaken(to)) {
+                throw new StubServer.ServerError(409, "a tag named " + to + " exists");
+            }
+            List<String> names = server.contactsRoutes.extTagNames;
+            if (names.contains(from)) {
+                names.set(names.indexOf(from), to);
+            }
+            for (JSONArray tags : server.contactsRoutes.extTags.values()) {
+                for (int i = 0; i < tags.length(); i++) {
+                    if (tags.getString(i).equals(from)) {
+                        tags.put(i, to);
+                    }
+                }
+            }
+            return new JSONObject();
+        }
         if (path.endsWith("/openaccess/extcontact/deleteexttag")) {
-            boolean found = false;
+            boolean found = server.contactsRoutes.extTagNames.remove(in.optString("tagName"));
             for (JSONArray tags : server.contactsRoutes.extTags.values()) {
                 for (int i = tags.length() - 1; i >= 0; i--) {
                     if (tags.getString(i).equals(in.optString("tagName"))) {
@@ -849,6 +895,15 @@ public final class CommonRoutes implements StubServer.Routes {
             }
         }
         return rows;
+    }
+
+    /** Whether a label of that name is held: made by the user or given to a friend. */
+    boolean tagTaken(String tag) throws Exception {
+        boolean taken = server.contactsRoutes.extTagNames.contains(tag);
+        for (JSONArray tags : server.contactsRoutes.extTags.values()) {
+            taken |= holds(tags, tag);
+        }
+        return taken;
     }
 
     static boolean holds(JSONArray items, String value) throws Exception {

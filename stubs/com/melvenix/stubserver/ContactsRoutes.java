@@ -30,6 +30,8 @@ public final class ContactsRoutes implements StubServer.Routes {
     final Map<String, JSONObject> extRemarks = new LinkedHashMap<>();
     /** the labels the user gave each external friend, by the friend's id */
     final Map<String, JSONArray> extTags = new LinkedHashMap<>();
+    /** the labels the user made, held whether or not a friend has them */
+    final List<String> extTagNames = new ArrayList<>();
     /** the well-known users that the app recommends as external friends ({id, name, company: {name}, jobTitle}) */
     final List<JSONObject> famousUsers = new ArrayList<>();
     /** each user's remark on a colleague, by "user/colleague" */
@@ -172,6 +174,13 @@ public final class ContactsRoutes implements StubServer.Routes {
     public void addDefaultExtTag(String tag) {
         synchronized (server) {
             defaultExtTags.add(tag);
+        }
+    }
+
+    /** The labels the user made, in the order made. */
+    public List<String> extTagNames() {
+        synchronized (server) {
+            return new ArrayList<>(extTagNames);
         }
     }
 
@@ -417,6 +426,9 @@ public final class ContactsRoutes implements StubServer.Routes {
         }
         if (path.endsWith("/openaccess/extcontact/getexttags")) {
             Map<String, JSONArray> byTag = new LinkedHashMap<>();
+            for (String tag : extTagNames) {
+                byTag.put(tag, new JSONArray());
+            }
             for (Map.Entry<String, JSONArray> friend : extTags.entrySet()) {
                 for (int i = 0; i < friend.getValue().length(); i++) {
                     byTag.computeIfAbsent(friend.getValue().getString(i), k -> new JSONArray()).put(friend.getKey());

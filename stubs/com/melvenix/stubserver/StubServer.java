@@ -2327,6 +2327,8 @@ public class StubServer {
                                 .put("jobTitle", person.getString("job")).put("orgId", org.getKey())
                                 .put("department", orgs.get(org.getKey()).getString("name"))
                                 .put("orgUserType", person.getInt("orgUserType")).put("status", person.getInt("status"))
+                                // the short number that the person saved
+                                .put("shortPhone", contactsRoutes.profiles.getOrDefault(person.getString("personId"), new JSONObject()).optString("shortPhone"))
                                 .put("orgInfo", new JSONArray().put(new JSONObject().put("orgId", org.getKey())
                                         .put("orgName", orgs.get(org.getKey()).getString("name")).put("jobTitle", person.getString("job"))
                                         .put("isPartJob", 0).put("isOrgHeader", person.getInt("orgUserType")))));

@@ -6,9 +6,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.alnedex.im.R;
 import com.dornemex.eas.eclite.model.PersonDetail;
@@ -39,7 +42,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Check-in groups: a new group with its member and a check point (searched on the map by name, named, then saved on the server) is saved on the server. */
+/**
+ * Check-in groups: a new group with its member and a check point (searched on the map by name, named,
+ * then saved on the server) is saved on the server; the point, tapped again, opens in its editor as saved.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MelvenixApplication.class)
 public class CheckinGroupJobTest {
@@ -137,6 +143,22 @@ public class CheckinGroupJobTest {
         assertEquals("Gate", group.getJSONArray("attendanceSets").getJSONObject(0).getString("pointName"));
         assertEquals(saved.getString("attendanceSetId"), group.getJSONArray("attendanceSets").getJSONObject(0).getString("pointId"));
         assertEquals("u2", group.getJSONArray("users").getJSONObject(0).getString("id"));
+
+        // the point tapped in the group's list opens in its editor as the server holds it
+        RecyclerView pointList = activity.findViewById(R.id.pointListRv);
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 720, 1280);
+        pointList.findViewHolderForAdapterPosition(0).itemView.performClick();
+        ShadowActivity.IntentForResult toEdit = null;
+        for (long end = System.currentTimeMillis() + 60_000; toEdit == null && System.currentTimeMillis() < end; ) {
+            idle(1);
+            toEdit = shadowOf(activity).getNextStartedActivityForResult();
+        }
+        assertNotNull("the point's editor was not opened", toEdit);
+        assertEquals(MoBileSignSetCheckPointActivity.class.getName(), toEdit.intent.getComponent().getClassName());
+        MoBileSignSetCheckPointActivity edit = Robolectric.buildActivity(MoBileSignSetCheckPointActivity.class, toEdit.intent).setup().get();
+        assertEquals("Gate", ((EditText) edit.findViewById(R.id.et_checkpoint_name)).getText().toString());
     }
 
     /** The next activity the screen started for a result that is of the class given. */

@@ -21,6 +21,7 @@ import com.galvonex.domain.GroupClassifyEntity;
 import com.galvonex.im.group.setting.ui.GroupSettingActivity;
 import com.galvonex.ui.activity.GroupClassifyActivity;
 import com.galvonex.ui.activity.SearchAppMsgActivity;
+import com.galvonex.ui.common.CommonListItem;
 import com.melvenix.android.config.MelvenixApplication;
 import com.melvenix.android.dao.XTMessageDataHelper;
 import com.melvenix.android.domain.AppMsgGroup;
@@ -41,13 +42,15 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertThrows;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Chat settings: a member renames the group; the server, the stored group and the screen get the
- * new name. Two classes added in the group's classes are listed, and the group goes in one of them;
+ * new name. The member's nickname in the group is set (the server keeps it prefixed with the
+ * member's name) and cleared with a blank one. Two classes added in the group's classes are listed, and the group goes in one of them;
  * the group's app messages of two apps are listed, and narrowed to one app; the group's manager disbands it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -94,6 +97,27 @@ public class ChatSettingJobTest {
         assertEquals("Sales East", server.group("g1").getString("groupName"));
         assertEquals("Sales East", Cache.loadGroup("g1").groupName);
         assertEquals("Sales East", name.getText().toString());
+
+        CommonListItem nickname = settings.findViewById(R.id.group_nickname);
+        for (String typed : new String[] {"Boss", "  "}) {
+            // a second tap on a screen just opened is dropped as a double tap
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            nickname.performClick();
+            Intent nick = shadowOf(settings).getNextStartedActivity();
+            ChatSettingGroupNameModifyActivity nickEditor = Robolectric.buildActivity(ChatSettingGroupNameModifyActivity.class, nick).setup().get();
+            ((EditText) nickEditor.findViewById(R.id.group_name_editor)).setText(typed);
+            ((TitleBar) nickEditor.findViewById(R.id.titlebar)).getTopRightBtn().performClick();
+            waitFor(nickEditor::isFinishing);
+            shadowOf(settings).receiveResult(nick, shadowOf(nickEditor).getResultCode(), shadowOf(nickEditor).getResultIntent());
+            String shown = nickname.getSingleHolder().getRightTextView().getText().toString();
+            if (typed.equals("Boss")) {
+                assertEquals("Ann-Boss", server.group("g1").getJSONObject("nickNames").getString("u1"));
+                assertEquals("Ann-Boss", shown);
+            } else {
+                assertFalse("a blank nickname was kept", server.group("g1").getJSONObject("nickNames").has("u1"));
+                assertEquals(settings.getString(R.string.group_nickname_unset), shown);
+            }
+        }
 
         settings.findViewById(R.id.group_classify).performClick();
         Intent classes = shadowOf(settings).getNextStartedActivity();
