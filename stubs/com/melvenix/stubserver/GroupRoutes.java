@@ -63,7 +63,38 @@ public final class GroupRoutes implements StubServer.Routes {
         if (path.endsWith("/docrest/v1/group/file/del")) {
             return deleteGroupFiles(in);
         }
+        if (path.endsWith("/docrest/file/fileDetail") || path.endsWith("/docrest/file/ext/fileDetail")) {
+            return fileDetail(in.optString("groupId"), in.optString("fileId"));
+        }
         return null;
+    }
+
+    /**
+     * A file's details (FileDetail): a group's shared file, an upload or a file sent in the group's
+     * messages; it is previewed at its download address.
+     */
+    JSONObject fileDetail(String groupId, String fileId) throws Exception {
+        JSONObject found = null;
+        for (JSONObject item : server.groupFiles.getOrDefault(groupId, new ArrayList<>())) {
+            found = !item.optBoolean("isDir") && item.getString("fileId").equals(fileId) ? item : found;
+        }
+        for (JSONObject upload : uploads) {
+            found = found == null && upload.getString("fileId").equals(fileId) ? upload : found;
+        }
+        for (JSONObject msg : server.messages.getOrDefault(groupId, new ArrayList<>())) {
+            JSONObject param = msg.optString("param").startsWith("{") ? new JSONObject(msg.getString("param")) : null;
+            if (found == null && param != null && fileId.equals(param.optString("file_id"))) {
+                found = new JSONObject().put("fileId", fileId).put("fileName", param.optString("name")).put("fileExt", param.optString("ext"))
+                        .put("length", param.optLong("size")).put("ownerId", msg.optString("fromUserId"));
+            }
+        }
+        if (found == null || fileId.isEmpty()) {
+            throw new StubServer.ServerError(404, "The file does not exist");
+        }
+        String download = server.url() + "/docrest/doc/user/downloadfile?fileId=" + fileId;
+        return new JSONObject().put("fileId", fileId).put("fileName", found.getString("fileName"))
+                .put("fileExt", found.optString("fileExt")).put("fileLength", found.optLong("length"))
+                .put("ownerId", found.optString("ownerId")).put("previewURL", download).put("shareURL", download);
     }
 
     /** A request of inviterId's to add the invitees to the group, pending; its id is returned. */

@@ -29,7 +29,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A file is uploaded as a multipart body with progress, then downloaded by its id with a pause, a resume and progress. */
+/**
+ * A file is uploaded as a multipart body with progress, then downloaded by its id with a pause, a resume
+ * and progress; its details are then read from the server.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MelvenixApplication.class)
 public class FileTransferJobTest {
@@ -60,8 +63,9 @@ public class FileTransferJobTest {
         assertEquals(Integer.valueOf(100), sent.get(sent.size() - 1));
 
         List<Object> shown = new ArrayList<>();
+        List<FileDetail> details = new ArrayList<>();
         FileDownloadPresenter presenter = new FileDownloadPresenter(new FileDownloadPresenter.FileDownloadView() {
-            public void onDetailLoaded(FileDetail detail) { }
+            public void onDetailLoaded(FileDetail detail) { details.add(detail); }
             public void onDownloadStart() { shown.add("start"); }
             public void onDownloadFail() { shown.add("fail"); }
             public void onDownloadSuccess() { shown.add("done"); }
@@ -79,6 +83,20 @@ public class FileTransferJobTest {
         assertEquals(100, shown.get(shown.size() - 2));
         assertTrue(shown.size() > 3);
         assertArrayEquals(bytes, Files.readAllBytes(new File(StorageQuery.getDownloadPath(info)).toPath()));
+
+        // the file opened again shows its details as the server holds them; a file the server lacks has none
+        presenter.openFile(null, info);
+        KdFileInfo unknown = new KdFileInfo();
+        unknown.setFileId("no-such-file");
+        presenter.openFile(null, unknown);
+        for (long end = System.currentTimeMillis() + 60_000; details.size() < 2 && System.currentTimeMillis() < end; ) {
+            idle(1);
+        }
+        assertEquals(2, details.size());
+        FileDetail known = details.get(0) != null ? details.get(0) : details.get(1);
+        assertEquals("report.bin", known.fileName);
+        assertEquals(300_000, known.fileLength);
+        assertTrue("a file the server lacks has details", details.contains(null));
     }
 
     private static void idle(int times) throws InterruptedException {
