@@ -249,6 +249,9 @@ public final class ChatRoutes implements StubServer.Routes {
         if (path.endsWith("/xuntong/ecLite/convers/group/updateNickName.action")) {
             return nickname(in);
         }
+        if (path.endsWith("/openapi/client/v1/invite/c/innerGroupQrcode/updateShareInfo")) {
+            return qrcodeValidity(in);
+        }
         return null;
     }
 
@@ -263,6 +266,20 @@ public final class ChatRoutes implements StubServer.Routes {
         }
         group.put("nickNames", nicknames);
         return changed(group);
+    }
+
+    /** A group's code (qrcode) made permanent (unlimited 1) or valid for its days (0); the code's reads then say so. */
+    boolean qrcodeValidity(JSONObject in) throws Exception {
+        if (!"0".equals(in.optString("unlimited")) && !"1".equals(in.optString("unlimited"))) {
+            throw new StubServer.ServerError(400, "unlimited is 0 or 1");
+        }
+        for (JSONObject group : server.groups.values()) {
+            if (in.optString("qrcode").equals(group.optString("qrcode"))) {
+                group.put("qrcodeUnlimited", "1".equals(in.getString("unlimited")));
+                return true;
+            }
+        }
+        throw new StubServer.ServerError(404, "no group has the code " + in.optString("qrcode"));
     }
 
     JSONObject publicAccount(String id) throws Exception {

@@ -332,9 +332,11 @@ public class StubServer {
             JSONObject group = existingGroup(in.getString("groupId"));
             String code = group.optString("qrcode", "q" + group.getString("groupId"));
             group.put("qrcode", code);
+            // a code made permanent (updateShareInfo) has no days and no expiry
+            boolean unlimited = group.optBoolean("qrcodeUnlimited");
             return new JSONObject().put("url", url() + "/join?qrcode=" + code)
-                    .put("desc", group.optString("groupName")).put("validDays", 7)
-                    .put("expireTime", 7L * 24 * 3600 * 1000 + clock);
+                    .put("desc", group.optString("groupName")).put("validDays", unlimited ? 0 : 7)
+                    .put("expireTime", unlimited ? 0 : 7L * 24 * 3600 * 1000 + clock);
         }
         if (path.endsWith("/gateway/statusUserService/status/getStatus")) {
             return workStatuses;

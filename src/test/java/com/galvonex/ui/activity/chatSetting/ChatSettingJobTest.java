@@ -11,12 +11,14 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.alnedex.im.R;
 import com.dornemex.eas.eclite.cache.Cache;
 import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.ui.ChatSettingGroupNameModifyActivity;
+import com.dornemex.eas.eclite.ui.GroupQRCodeActivity;
 import com.galvonex.domain.GroupClassifyEntity;
 import com.galvonex.im.group.setting.ui.GroupSettingActivity;
 import com.galvonex.ui.activity.GroupClassifyActivity;
@@ -45,12 +47,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Chat settings: a member renames the group; the server, the stored group and the screen get the
  * new name. The member's nickname in the group is set (the server keeps it prefixed with the
- * member's name) and cleared with a blank one. Two classes added in the group's classes are listed, and the group goes in one of them;
+ * member's name) and cleared with a blank one; the group's code is made permanent and then
+ * time-limited again. Two classes added in the group's classes are listed, and the group goes in one of them;
  * the group's app messages of two apps are listed, and narrowed to one app; the group's manager disbands it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -117,6 +121,20 @@ public class ChatSettingJobTest {
                 assertFalse("a blank nickname was kept", server.group("g1").getJSONObject("nickNames").has("u1"));
                 assertEquals(settings.getString(R.string.group_nickname_unset), shown);
             }
+        }
+
+        // the group's code made permanent: opened again it tells the group's name instead of its days
+        for (boolean permanent : new boolean[] {true, false}) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            settings.findViewById(R.id.ll_groupQRcode).performClick();
+            GroupQRCodeActivity code = Robolectric.buildActivity(GroupQRCodeActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+            RadioButton validity = code.findViewById(R.id.tv_show_invalid_time);
+            String days = permanent ? "Valid for 7 days" : "Sales East";
+            waitFor(() -> validity.getText().toString().startsWith(days));
+            assertTrue(validity.getText().toString(), validity.getText().toString().startsWith(days));
+            ((RadioButton) code.findViewById(permanent ? R.id.tv_permanent_valid_time : R.id.tv_show_invalid_time)).performClick();
+            waitFor(() -> server.group("g1").optBoolean("qrcodeUnlimited") == permanent);
+            assertEquals(permanent, server.group("g1").optBoolean("qrcodeUnlimited"));
         }
 
         settings.findViewById(R.id.group_classify).performClick();
