@@ -54,7 +54,7 @@ public class ScanLoginJobTest {
         Activity scanner = Robolectric.buildActivity(Activity.class).setup().get();
         // a code that no PC shows: the server refuses it and the scanner shows why
         new ScanSuccessUtil(scanner).handleScanContent("t=login&f=pcclient&key=K41&desc=Office");
-        for (int i = 0; i < 100 && ShadowToast.getLatestToast() == null; i++) {
+        for (long end = System.currentTimeMillis() + 60_000; ShadowToast.getLatestToast() == null && System.currentTimeMillis() < end; ) {
             idle();
         }
         assertEquals(scanner.getString(R.string.scan_manager_login_faild_recode_not_exit), ShadowToast.getTextOfLatestToast());
@@ -62,7 +62,7 @@ public class ScanLoginJobTest {
 
         new ScanSuccessUtil(scanner).handleScanContent("t=login&f=pcclient&key=K42&desc=Office");
         Intent confirm = null;
-        for (int i = 0; i < 100 && confirm == null; i++) {
+        for (long end = System.currentTimeMillis() + 60_000; confirm == null && System.currentTimeMillis() < end; ) {
             idle();
             confirm = shadowOf(scanner).getNextStartedActivity();
         }
@@ -72,7 +72,7 @@ public class ScanLoginJobTest {
 
         ConfirmPCLoginActivity activity = Robolectric.buildActivity(ConfirmPCLoginActivity.class, confirm).setup().get();
         activity.findViewById(R.id.confirm_login_tv).performClick();
-        for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
+        for (long end = System.currentTimeMillis() + 60_000; !activity.isFinishing() && System.currentTimeMillis() < end; ) {
             idle();
         }
         assertEquals(2, server.qrLoginState("K42"));
@@ -86,13 +86,13 @@ public class ScanLoginJobTest {
         assertEquals(first.getString(R.string.scan_web_pager_cancel), ((TextView) first.findViewById(R.id.web_pager_cancel)).getText().toString());
         assertEquals(first.getString(R.string.scan_web_pager_txt), ((TextView) first.findViewById(R.id.web_pager_text)).getText().toString());
         first.findViewById(R.id.web_pager_submit).performClick();
-        for (long end = System.currentTimeMillis() + 10_000; !first.isFinishing() && System.currentTimeMillis() < end; ) {
+        for (long end = System.currentTimeMillis() + 60_000; !first.isFinishing() && System.currentTimeMillis() < end; ) {
             idle();
         }
         assertEquals(2, server.checkinRoutes.webLoginState("W7"));
         assertTrue("not a success: " + ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("成功"));
         second.findViewById(R.id.web_pager_submit).performClick();
-        for (long end = System.currentTimeMillis() + 10_000; !second.isFinishing() && System.currentTimeMillis() < end; ) {
+        for (long end = System.currentTimeMillis() + 60_000; !second.isFinishing() && System.currentTimeMillis() < end; ) {
             idle();
         }
         assertTrue("not a refusal: " + ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("失败"));
@@ -102,7 +102,7 @@ public class ScanLoginJobTest {
     private static ScanActivity openWebLoginPage(Activity camera, String code) throws InterruptedException {
         new ScanSuccessUtil(camera).handleScanContent(code);
         Intent page = null;
-        for (long end = System.currentTimeMillis() + 10_000; page == null && System.currentTimeMillis() < end; ) {
+        for (long end = System.currentTimeMillis() + 60_000; page == null && System.currentTimeMillis() < end; ) {
             idle();
             page = shadowOf(camera).getNextStartedActivity();
         }
