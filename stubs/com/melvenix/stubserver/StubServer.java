@@ -1566,6 +1566,21 @@ public class StubServer {
         return msgId;
     }
 
+    /** A video sent to a group's chat: a file message (msgType 8) of ftype 3, whose msgLen is its length in seconds. */
+    public synchronized String addVideoMessage(String groupId, String fromUserId, String name, long size, int seconds) throws Exception {
+        String msgId = addFileMessage(groupId, fromUserId, name, size);
+        JSONObject msg = message(groupId, msgId);
+        msg.put("msgLen", seconds).put("param", new JSONObject(msg.getString("param")).put("ftype", 3).toString());
+        return msgId;
+    }
+
+    /** A message of the kind numbered msgType, e.g. one the app does not know. */
+    public synchronized String addMessage(String groupId, String fromUserId, String content, int msgType) throws Exception {
+        String msgId = addMessage(groupId, fromUserId, content);
+        message(groupId, msgId).put("msgType", msgType);
+        return msgId;
+    }
+
     JSONObject message(String groupId, String msgId) {
         for (JSONObject msg : messages.getOrDefault(groupId, new ArrayList<>())) {
             if (msgId.equals(msg.optString("msgId"))) {

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The message list: a message someone sent to the group shows when its chat opens, and its long-press menu copies and marks it. */
+/** The message list: a message, a video and a message of an unknown kind someone sent to the group show when its chat opens, and the message's long-press menu copies and marks it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MelvenixApplication.class)
 public class MessageListJobTest {
@@ -61,6 +61,8 @@ public class MessageListJobTest {
                 Robolectric.setupService(IMServiceNative.class).onBind(null));
         server.addGroup("g1", "Sales", 2);
         server.addMessage("g1", "u2", "Lunch at noon?");
+        server.addVideoMessage("g1", "u2", "site.mp4", 524288, 7);
+        server.addMessage("g1", "u2", "a card from a newer version", 99);
 
         ChatActivity activity = Robolectric.buildActivity(ChatActivity.class,
                 new Intent(app, ChatActivity.class).putExtra("groupId", "g1")).setup().get();
@@ -72,8 +74,13 @@ public class MessageListJobTest {
             root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
             root.layout(0, 0, 720, 1280);
         }
-        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals(3, list.getAdapter().getItemCount());
         assertTrue("the received message is not shown", shows(list, "Lunch at noon?"));
+        // the video shows its preview (without the picture permission, the no-permission one); a kind this
+        // version does not know says so in its row
+        View video = list.getChildAt(1).findViewById(R.id.video_msg);
+        assertTrue("the video is not shown", video != null && video.isShown());
+        assertTrue("the unknown kind is not shown", shows(list, activity.getString(R.string.chat_message_type_unkonw, "a card from a newer version")));
 
         View bubble = list.getChildAt(0).findViewById(R.id.message_content);
         long now = SystemClock.uptimeMillis();
