@@ -66,6 +66,8 @@ public class TodoNoticeJobTest {
         }
         assertTrue("the notice is not listed", listed);
         assertFalse("an approval is listed among the notifications", shows(root, "Leave request"));
+        // a notice sent today shows its time alone, not the day's name before it
+        assertFalse("today's notice shows the day's name", shows(root, activity.getString(R.string.common_util_today_text) + " "));
 
         activity.findViewById(R.id.todonotice_onekey).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
