@@ -24,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -48,29 +49,30 @@ public class ChoosePortalJobTest {
         SignedIn.as((MelvenixApplication) RuntimeEnvironment.getApplication(), "u1", "Lin");
         server.baseRoutes.publishHeadCase("p2", "Good morning, XX", "");
         WorkTableActivity activity = Robolectric.buildActivity(WorkTableActivity.class).setup().get();
-        idle();
+        waitFor(() -> find(activity.getWindow().getDecorView()) != null);
         WebView webView = find(activity.getWindow().getDecorView());
         assertNotNull("no workbench page", webView);
         assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "xuntong:setPortalList:4:" + Uri.encode(
                 "{\"portalType\":1,\"selected\":\"p1\",\"defaultPortalId\":\"p1\",\"items\":["
                 + "{\"id\":\"p1\",\"title\":\"Sales\",\"type\":\"team\"},{\"id\":\"p2\",\"title\":\"Finance\",\"type\":\"team\"}]}")));
-        idle();
         TextView title = activity.findViewById(R.id.fra_work_bench_title);
+        waitFor(() -> "Sales".equals(title.getText().toString()));
         assertEquals("Sales", title.getText().toString());
 
         title.performClick();
-        idle();
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
         RecyclerView list = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.window_portal_rv);
         list.measure(0, 0);
         list.layout(0, 0, 1000, 2000);
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
-        idle();
+        TextView greeting = activity.findViewById(R.id.tv_share_text1);
+        waitFor(() -> "Finance".equals(title.getText().toString()) && "Good morning, Lin".equals(greeting.getText().toString()));
         assertEquals("Finance", title.getText().toString());
-        assertEquals("Good morning, Lin", ((TextView) activity.findViewById(R.id.tv_share_text1)).getText().toString());
+        assertEquals("Good morning, Lin", greeting.getText().toString());
     }
 
-    private static void idle() throws InterruptedException {
-        for (int i = 0; i < 20; i++) {
+    private static void waitFor(BooleanSupplier state) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 60_000; !state.getAsBoolean() && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }

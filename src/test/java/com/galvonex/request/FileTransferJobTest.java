@@ -69,22 +69,27 @@ public class FileTransferJobTest {
         });
         presenter.startDownload(info);
         presenter.pauseDownLoad();
-        idle(30);
+        // the server's answer has come: the download has opened its file; then a short while for a chunk to be written
+        File downloaded = new File(StorageQuery.getDownloadPath(info));
+        for (long end = System.currentTimeMillis() + 60_000; !downloaded.exists() && System.currentTimeMillis() < end; ) {
+            idle();
+        }
+        for (long end = System.currentTimeMillis() + 1_000; System.currentTimeMillis() < end; ) {
+            idle();
+        }
         assertEquals("nothing is written while paused", Collections.singletonList("start"), shown);
         presenter.resumeDownload();
         for (long end = System.currentTimeMillis() + 60_000; !shown.contains("done") && !shown.contains("fail") && System.currentTimeMillis() < end; ) {
-            idle(1);
+            idle();
         }
         assertEquals("done", shown.get(shown.size() - 1));
         assertEquals(100, shown.get(shown.size() - 2));
         assertTrue(shown.size() > 3);
-        assertArrayEquals(bytes, Files.readAllBytes(new File(StorageQuery.getDownloadPath(info)).toPath()));
+        assertArrayEquals(bytes, Files.readAllBytes(downloaded.toPath()));
     }
 
-    private static void idle(int times) throws InterruptedException {
-        for (int i = 0; i < times; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+    private static void idle() throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(20);
     }
 }

@@ -9,6 +9,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.alnedex.im.R;
 import com.dornemex.emp.storage.CheckCodeHelper;
 import com.galvonex.account.portal.AccountManager;
+import com.galvonex.networksdk.okhttp.NetworkDns;
 import com.galvonex.ui.activity.DesktopLoginStatusActivity;
 import com.melvenix.android.config.MelvenixApplication;
 import com.melvenix.android.domain.User;
@@ -88,7 +89,9 @@ public class DesktopLoginJobTest {
         server.accountRoutes.addDesktop("u1", "d3", "Windows", "OFFICE-PC");
         server.accountRoutes.addDesktop("u1", "d4", "Mac", "HOME-MAC");
         LocalBroadcastManager.getInstance(screen).sendBroadcast(new Intent("ACTION_DESKTOP_LOGIN_CHANGE"));
-        for (int i = 0; i < 50; i++) {
+        // the page asks the server again: its request goes out, and its answer comes back and is handled
+        shadowOf(Looper.getMainLooper()).idle();
+        for (long end = System.currentTimeMillis() + 60_000; !answered() && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
@@ -99,5 +102,11 @@ public class DesktopLoginJobTest {
         }
         assertTrue("the page stayed open", screen.isFinishing());
         assertEquals(0, server.accountRoutes.desktopCount("u1"));
+    }
+
+    /** Whether the app's requests have all come back and the main thread has handled their answers. */
+    private static boolean answered() {
+        return NetworkDns.getDispatcher().runningCallsCount() + NetworkDns.getDispatcher().queuedCallsCount() == 0
+                && shadowOf(Looper.getMainLooper()).isIdle();
     }
 }

@@ -11,6 +11,7 @@ import androidx.appcompat.widget.SwitchCompat;
 import com.alnedex.im.R;
 import com.dornemex.emp.storage.CheckCodeHelper;
 import com.galvonex.account.portal.AccountManager;
+import com.galvonex.networksdk.okhttp.NetworkDns;
 import com.galvonex.ui.common.CommonListItem;
 import com.melvenix.android.config.MelvenixApplication;
 import com.melvenix.android.data.prefs.AccountHelper;
@@ -86,10 +87,8 @@ public class NewMsgNotifyJobTest {
         assertFalse("push is still on", PushRegistrar.isPushEnabled());
 
         CommonListItem strong = screen.findViewById(R.id.todo_message_strong_reminder_mode);
-        for (int i = 0; i < 25; i++) { // the saved switch's reply
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        // the saved switch's reply: the server got the screen's query, and the app's requests have come back and are handled
+        waitFor(() -> server.tokenOf("/openapi/client/v1/newtodo/userFeatureSetting/query") != null && answered());
         assertFalse(strong.getSingleHolder().isSwitchChecked());
         strong.findViewById(R.id.single_item_switch).performClick();
         for (long end = System.currentTimeMillis() + 60_000; !"on".equals(PrefsManager.getUserPrefs().getString("biz_todo_strong_reminder")) && System.currentTimeMillis() < end; ) {
@@ -115,6 +114,12 @@ public class NewMsgNotifyJobTest {
         ((SwitchCompat) push.findViewById(R.id.sw_push_enabled)).setChecked(true);
         waitFor(() -> "tok-2".equals(server.commonRoutes.pushToken("u1").optString("deviceToken")));
         assertEquals("tok-2", server.commonRoutes.pushToken("u1").optString("deviceToken"));
+    }
+
+    /** Whether the app's requests have all come back and the main thread has handled their answers. */
+    private static boolean answered() {
+        return NetworkDns.getDispatcher().runningCallsCount() + NetworkDns.getDispatcher().queuedCallsCount() == 0
+                && shadowOf(Looper.getMainLooper()).isIdle();
     }
 
     private static void waitFor(BooleanSupplier state) throws InterruptedException {
