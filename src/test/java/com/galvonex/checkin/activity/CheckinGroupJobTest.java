@@ -84,21 +84,26 @@ public class CheckinGroupJobTest {
         fix.setAccuracy(10f);
         fix.setTime(System.currentTimeMillis());
         device.simulateLocation(fix);
-        idle(10);
+        // the map locates the device and names the place nearest to it
         TextView placeName = map.findViewById(R.id.tv_setcheckpoint_name);
+        for (long end = System.currentTimeMillis() + 60_000; placeName.length() == 0 && System.currentTimeMillis() < end; ) {
+            idle();
+        }
         map.findViewById(R.id.layout_search).performClick();
         ShadowActivity.IntentForResult toSearch = next(map, SearchCheckPointActivity.class);
         SearchCheckPointActivity search = Robolectric.buildActivity(SearchCheckPointActivity.class, toSearch.intent).setup().get();
         ((EditText) search.findViewById(R.id.et_search_checkpoint)).setText("Gate");
         ListView found = search.findViewById(R.id.lv_search_checkpoint);
         for (long end = System.currentTimeMillis() + 60_000; found.getAdapter().getCount() == 0 && System.currentTimeMillis() < end; ) {
-            idle(1);
+            idle();
         }
         assertEquals("one place holds the words", 1, found.getAdapter().getCount());
         shadowOf(found).performItemClick(0);
         assertTrue(search.isFinishing());
         shadowOf(map).receiveResult(toSearch.intent, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
-        idle(5);
+        for (long end = System.currentTimeMillis() + 60_000; !"Gate B".equals(placeName.getText().toString()) && System.currentTimeMillis() < end; ) {
+            idle();
+        }
         assertEquals("Gate B", placeName.getText().toString());
         map.findViewById(R.id.set_checkpoint_bage_title).performClick();
         ShadowActivity.IntentForResult toPoint = next(map, MoBileSignSetCheckPointActivity.class);
@@ -110,7 +115,7 @@ public class CheckinGroupJobTest {
         name.setText("Gate");
         point.findViewById(R.id.btn_checkpoint_save).performClick();
         for (long end = System.currentTimeMillis() + 60_000; !point.isFinishing() && System.currentTimeMillis() < end; ) {
-            idle(1);
+            idle();
         }
         assertTrue("the point was not saved: " + ShadowToast.getTextOfLatestToast(), point.isFinishing());
         shadowOf(map).receiveResult(toPoint.intent, shadowOf(point).getResultCode(), shadowOf(point).getResultIntent());
@@ -119,7 +124,7 @@ public class CheckinGroupJobTest {
         activity.getTitleBar().getTopRightBtn().performClick();
         Intent next = null;
         for (long end = System.currentTimeMillis() + 60_000; (next == null || !CheckinGroupManageActivity.class.getName().equals(next.getComponent().getClassName())) && System.currentTimeMillis() < end; ) {
-            idle(1);
+            idle();
             next = shadowOf(activity).getNextStartedActivity();
         }
 

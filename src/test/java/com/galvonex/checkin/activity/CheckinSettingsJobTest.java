@@ -10,6 +10,7 @@ import com.alnedex.im.R;
 import com.galvonex.checkin.homepage.CheckinHomeJobTest;
 import com.galvonex.checkin.homepage.DailyAttendHomePageActivity;
 import com.melvenix.android.config.MelvenixApplication;
+import com.melvenix.android.data.prefs.PrefsManager;
 import com.melvenix.stubserver.StubServer;
 
 import org.junit.BeforeClass;
@@ -48,7 +49,10 @@ public class CheckinSettingsJobTest {
         Intent open = shadowOf(home).getNextStartedActivity();
         assertEquals(DAttendSettingActivity.class.getName(), open.getComponent().getClassName());
         DAttendSettingActivity settings = Robolectric.buildActivity(DAttendSettingActivity.class, open).setup().get();
-        idle(20);
+        for (long end = System.currentTimeMillis() + 60_000; (settings.findViewById(R.id.sign_admin_layout).getVisibility() != View.VISIBLE
+                || settings.findViewById(R.id.sign_group_layout).getVisibility() != View.VISIBLE) && System.currentTimeMillis() < end; ) {
+            idle();
+        }
 
         assertEquals(View.VISIBLE, settings.findViewById(R.id.sign_admin_layout).getVisibility());
         assertEquals(View.VISIBLE, settings.findViewById(R.id.sign_group_layout).getVisibility());
@@ -57,11 +61,11 @@ public class CheckinSettingsJobTest {
         SwitchCompat smart = settings.findViewById(R.id.switch_intelligent_sign);
         assertFalse(smart.isChecked());
         smart.performClick();
-        idle(20);
+        waitForSmartCheckin(true);
         assertTrue("smart check-in rolled back", smart.isChecked());
         assertTrue(server.checkinRoutes.automaticSignIn("u1"));
         smart.performClick();
-        idle(20);
+        waitForSmartCheckin(false);
         assertFalse(smart.isChecked());
         assertFalse(server.checkinRoutes.automaticSignIn("u1"));
 
@@ -71,6 +75,14 @@ public class CheckinSettingsJobTest {
         // a second binding is refused until the first is released
         bind(settings);
         assertEquals(settings.getString(R.string.sign_bind_failed), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Waits until the server holds smart check-in as asked and the app has stored its answer. */
+    private static void waitForSmartCheckin(boolean on) throws Exception {
+        for (long end = System.currentTimeMillis() + 60_000; (server.checkinRoutes.automaticSignIn("u1") != on
+                || PrefsManager.getPersonPrefs().getBoolean("biz_daily_attend_intelligent_open") != on) && System.currentTimeMillis() < end; ) {
+            idle();
+        }
     }
 
     private static void bind(DAttendSettingActivity settings) throws Exception {

@@ -91,13 +91,24 @@ public class PhotoSignJobTest {
         assertEquals(signs.get(0).getString("recordId"), signed.getRecordId());
         assertFalse(signed.isSignOffline());
         shadowOf(home).receiveResult(toSign.intent, shadowOf(sign).getResultCode(), shadowOf(sign).getResultIntent());
-        idle(10);
+        for (long end = System.currentTimeMillis() + 60_000; !listed(home, signed.getRecordId()) && System.currentTimeMillis() < end; ) {
+            idle();
+        }
 
         // the sign is among the day's records of the home's list, and again once the home reloads them from the server
         DASignFinalData drawn = assertSignListed(home, signed.getRecordId());
         ((PtrFrameLayout) home.findViewById(R.id.ptr_layout)).autoRefresh();
-        idle(20);
+        for (long end = System.currentTimeMillis() + 60_000; (!listed(home, signed.getRecordId()) || home.getCheckInRecords().get(0) == drawn)
+                && System.currentTimeMillis() < end; ) {
+            idle();
+        }
         assertNotSame("the records were not reloaded", drawn, assertSignListed(home, signed.getRecordId()));
+    }
+
+    /** Whether the home's list holds the record. */
+    private static boolean listed(DailyAttendHomePageActivity home, String recordId) {
+        List<DASignFinalData> records = home.getCheckInRecords();
+        return records != null && !records.isEmpty() && recordId.equals(records.get(0).getRecordId());
     }
 
     private static DASignFinalData assertSignListed(DailyAttendHomePageActivity home, String recordId) {
@@ -142,12 +153,6 @@ public class PhotoSignJobTest {
             }
         }
         return null;
-    }
-
-    public static void idle(int times) throws InterruptedException {
-        for (int i = 0; i < times; i++) {
-            idle();
-        }
     }
 
     public static void idle() throws InterruptedException {

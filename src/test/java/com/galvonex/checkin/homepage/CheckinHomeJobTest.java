@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.alnedex.im.R;
+import com.galvonex.networksdk.okhttp.NetworkDns;
 import com.melvenix.android.config.MelvenixApplication;
 import com.melvenix.android.data.prefs.AppPrefs;
 import com.melvenix.android.start.SignedIn;
@@ -70,10 +71,18 @@ public class CheckinHomeJobTest {
         assertNotNull("the check-in entry opened nothing", open);
         assertEquals(DailyAttendHomePageActivity.class.getName(), open.getComponent().getClassName());
         DailyAttendHomePageActivity page = Robolectric.buildActivity(DailyAttendHomePageActivity.class, open).setup().get();
-        for (int i = 0; i < 30; i++) {
+        // the page's first requests go out, and their answers come back and are handled
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        for (long end = System.currentTimeMillis() + 60_000; !answered() && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
         return page;
+    }
+
+    /** Whether the app's requests have all come back and the main thread has handled their answers. */
+    public static boolean answered() {
+        return NetworkDns.getDispatcher().runningCallsCount() + NetworkDns.getDispatcher().queuedCallsCount() == 0
+                && shadowOf(Looper.getMainLooper()).isIdle();
     }
 }

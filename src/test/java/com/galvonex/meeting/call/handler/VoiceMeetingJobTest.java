@@ -19,6 +19,7 @@ import com.galvonex.contact.session.LoginInfoSaver;
 import com.galvonex.ui.dialog.MeetingDialogFragment;
 import com.galvonex.upm.UpmPermissions;
 import com.galvonex.upm.UpmPermsManager;
+import com.galvonex.utils.ViewClickUtils;
 import com.melvenix.android.config.MelvenixApplication;
 import com.melvenix.android.data.prefs.AccountHelper;
 import com.melvenix.android.data.prefs.AppPrefs;
@@ -88,7 +89,9 @@ public class VoiceMeetingJobTest {
         FragmentActivity chat = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 
         AppSchemeHandler.dispatchScheme(chat, "cloudhub://createvoicemeeting?userIds=[\"u2\"]", null, null);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        for (long end = System.currentTimeMillis() + 60_000; chat.getSupportFragmentManager().getFragments().isEmpty() && System.currentTimeMillis() < end; ) {
+            settle();
+        }
         // off Wi-Fi the user is asked once before the meeting starts
         DialogFragment tip = (DialogFragment) chat.getSupportFragmentManager().getFragments().get(0);
         tip.getDialog().findViewById(R.id.corefoundation_dialog_right).performClick();
@@ -107,34 +110,51 @@ public class VoiceMeetingJobTest {
         // the meeting screen opens on the voice meeting, its creator in the list of attendees
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         MeetingActivity screen = Robolectric.buildActivity(MeetingActivity.class, meeting).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        for (long end = System.currentTimeMillis() + 60_000; !(screen.getSupportFragmentManager().findFragmentByTag("MAIN_FRAGMENT_TAG") instanceof AudioNormalFragment
+                && screen.findViewById(com.zennoria.meeting.app.R.id.meeting_item_audio_name) != null) && System.currentTimeMillis() < end; ) {
+            settle();
+        }
         assertTrue(screen.getSupportFragmentManager().findFragmentByTag("MAIN_FRAGMENT_TAG") instanceof AudioNormalFragment);
         assertEquals("Ann", ((TextView) screen.findViewById(com.zennoria.meeting.app.R.id.meeting_item_audio_name)).getText().toString());
 
         // once in the room the creator's mike opens on its own, and the mike button mutes it
         ImageView mike = screen.findViewById(com.zennoria.meeting.app.R.id.meeting_ly_bottom_mcf_mike)
                 .findViewById(com.zennoria.meeting.app.R.id.meeting_bottom_function_iv);
-        settle();
+        for (long end = System.currentTimeMillis() + 60_000; shadowOf(mike.getDrawable()).getCreatedFromResId() != com.zennoria.meeting.app.R.drawable.meeting_bottom_mike_on
+                && System.currentTimeMillis() < end; ) {
+            settle();
+        }
         assertEquals("the mike did not open in the meeting", com.zennoria.meeting.app.R.drawable.meeting_bottom_mike_on,
                 shadowOf(mike.getDrawable()).getCreatedFromResId());
         ((MeetingBottomFunctionView) screen.findViewById(com.zennoria.meeting.app.R.id.meeting_ly_bottom_mcf_mike)).getLyAction().performClick();
-        settle();
+        for (long end = System.currentTimeMillis() + 60_000; (shadowOf(mike.getDrawable()).getCreatedFromResId() != com.zennoria.meeting.app.R.drawable.meeting_bottom_mike_off
+                || server.mikeStatus(model.getRoomId()) != 0) && System.currentTimeMillis() < end; ) {
+            settle();
+        }
         assertEquals("the mike button did not mute", com.zennoria.meeting.app.R.drawable.meeting_bottom_mike_off,
                 shadowOf(mike.getDrawable()).getCreatedFromResId());
         assertEquals(0, server.mikeStatus(model.getRoomId()));
 
-        // the creator leaves by ending the meeting, and the screen closes
+        // the creator leaves by ending the meeting, and the screen closes (a tap within the click guard's interval of the
+        // last one is not taken)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewClickUtils.DEFAULT_INTERVAL));
         screen.findViewById(com.zennoria.meeting.app.R.id.meeting_ly_top_control_exit).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        for (long end = System.currentTimeMillis() + 60_000; screen.getSupportFragmentManager().findFragmentByTag("HostOutDialogFragment") == null && System.currentTimeMillis() < end; ) {
+            settle();
+        }
         DialogFragment out = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("HostOutDialogFragment");
         View sheet = out.getDialog().getWindow().getDecorView();
         sheet.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         sheet.layout(0, 0, 480, 800);
         click(sheet, screen.getString(com.zennoria.meeting.app.R.string.meeting_dialog_destroy_title));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        for (long end = System.currentTimeMillis() + 60_000; screen.getSupportFragmentManager().findFragmentByTag(MeetingDialogFragment.TAG) == null && System.currentTimeMillis() < end; ) {
+            settle();
+        }
         DialogFragment confirm = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag(MeetingDialogFragment.TAG);
         confirm.getDialog().findViewById(R.id.corefoundation_dialog_right).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        for (long end = System.currentTimeMillis() + 60_000; !screen.isFinishing() && System.currentTimeMillis() < end; ) {
+            settle();
+        }
         assertTrue("the meeting screen stayed open", screen.isFinishing());
         for (long end = System.currentTimeMillis() + 60_000; server.meetingRoutes.roomStatus(model.getRoomId()) != 2 && System.currentTimeMillis() < end; ) {
             settle();
@@ -142,12 +162,10 @@ public class VoiceMeetingJobTest {
         assertEquals("the server did not end the meeting", 2, server.meetingRoutes.roomStatus(model.getRoomId()));
     }
 
-    /** Lets the main thread and the server answer. */
+    /** Lets the main thread and the server answer a while. */
     private static void settle() throws InterruptedException {
-        for (int i = 0; i < 30; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            Thread.sleep(50);
-        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        Thread.sleep(50);
     }
 
     /** Clicks the list row that shows this text. */

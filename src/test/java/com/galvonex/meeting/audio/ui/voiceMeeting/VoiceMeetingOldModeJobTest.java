@@ -123,7 +123,7 @@ public class VoiceMeetingOldModeJobTest {
         Intent room = null;
         boolean asked = false;
         for (long end = System.currentTimeMillis() + 60_000; room == null && System.currentTimeMillis() < end; ) {
-            settle(1);
+            settle();
             asked = asked || confirmTip(chat);
             room = next(chat);
         }
@@ -147,7 +147,7 @@ public class VoiceMeetingOldModeJobTest {
         joinChannel("u2");
         List<String> shown = Arrays.asList(voice.getString(R.string.meeting_me), "Bob");
         for (long end = System.currentTimeMillis() + 60_000; !shown.equals(names(voice, grid)) && System.currentTimeMillis() < end; ) {
-            settle(1);
+            settle();
         }
         assertEquals(shown, names(voice, grid));
 
@@ -155,13 +155,13 @@ public class VoiceMeetingOldModeJobTest {
         voice.findViewById(R.id.agora_host_speakLl).performClick();
         View tip = null;
         for (long end = System.currentTimeMillis() + 60_000; tip == null && System.currentTimeMillis() < end; ) {
-            settle(1);
+            settle();
             tip = window(voice, R.id.layout_host_close_tip);
         }
         assertNotNull("no tip when host mode was turned on", tip);
         assertEquals(voice.getString(R.string.voicemeeting_host_tip), ((TextView) tip).getText().toString());
         tip.getRootView().findViewById(R.id.layout_9sec_tip).performClick();
-        settle(2);
+        waitFor(() -> window(voice, R.id.layout_host_close_tip) == null && voice.findViewById(R.id.agora_guide_view).isShown(), null);
         assertNull("the tip stayed up", window(voice, R.id.layout_host_close_tip));
         assertTrue("the guide did not open", voice.findViewById(R.id.agora_guide_view).isShown());
         assertEquals(voice.getString(R.string.voicemeeting_tip_xxxhandup), ((TextView) voice.findViewById(R.id.tv_tip1)).getText().toString());
@@ -175,7 +175,7 @@ public class VoiceMeetingOldModeJobTest {
         VoiceRemindActivity away = Robolectric.buildActivity(VoiceRemindActivity.class, notJoined).setup().get();
         assertEquals(voice.getString(R.string.voicemeeting_notin_person), away.getTitleBar().getTopTitle());
         for (long end = System.currentTimeMillis() + 60_000; shownText(away, "Cid") == null && System.currentTimeMillis() < end; ) {
-            settle(1);
+            settle();
         }
         assertNotNull("the invitee still away is not listed", shownText(away, "Cid"));
         away.finish();
@@ -202,7 +202,9 @@ public class VoiceMeetingOldModeJobTest {
         assertNotNull("no confirmation to end the meeting", sure);
         sure.performClick();
         waitFor(() -> voice.isFinishing(), null);
-        settle(10);
+        for (long end = System.currentTimeMillis() + 60_000; server.meetingRoutes.voiceStatus(group.channelId) != 0 && System.currentTimeMillis() < end; ) {
+            settle();
+        }
         assertTrue("the voice room stayed open", voice.isFinishing());
         assertEquals(0, server.meetingRoutes.voiceStatus(group.channelId));
 
@@ -215,13 +217,13 @@ public class VoiceMeetingOldModeJobTest {
         TextView content = banner.findViewById(R.id.meeting_msg_banner_content);
         String two = home.getString(R.string.meeting_banner_content_multi, 2);
         for (long end = System.currentTimeMillis() + 60_000; !two.equals(content.getText().toString()) && System.currentTimeMillis() < end; ) {
-            settle(1);
+            settle();
         }
         assertEquals(two, content.getText().toString());
         banner.performClick();
         Intent opened = null;
         for (long end = System.currentTimeMillis() + 60_000; opened == null && System.currentTimeMillis() < end; ) {
-            settle(1);
+            settle();
             Intent started = next(home);
             opened = started != null && MeetingListActivity.class.getName().equals(started.getComponent().getClassName()) ? started : null;
         }
@@ -229,7 +231,7 @@ public class VoiceMeetingOldModeJobTest {
         MeetingListActivity meetings = Robolectric.buildActivity(MeetingListActivity.class, opened).setup().get();
         assertEquals(meetings.getString(R.string.meeting_invitee), meetings.getTitleBar().getTopTitle());
         RecyclerView rooms = meetings.findViewById(R.id.meeting_act_list_rv);
-        settle(4);
+        waitFor(() -> rooms.getAdapter() != null && rooms.getAdapter().getItemCount() >= 2, null);
         layout(rooms);
         assertEquals(2, rooms.getChildCount());
         String[] titles = {"Budget", "Roadmap"};
@@ -243,7 +245,7 @@ public class VoiceMeetingOldModeJobTest {
         rooms.getChildAt(0).performClick();
         Intent ended = null;
         for (long end = System.currentTimeMillis() + 60_000; ended == null && System.currentTimeMillis() < end; ) {
-            settle(1);
+            settle();
             confirmTip(meetings);
             ended = next(meetings);
         }
@@ -252,7 +254,7 @@ public class VoiceMeetingOldModeJobTest {
         rooms.getChildAt(1).performClick();
         Intent joined = null;
         for (long end = System.currentTimeMillis() + 60_000; joined == null && System.currentTimeMillis() < end; ) {
-            settle(1);
+            settle();
             confirmTip(meetings);
             joined = next(meetings);
         }
@@ -320,7 +322,7 @@ public class VoiceMeetingOldModeJobTest {
     private static Intent started(android.app.Activity activity) throws InterruptedException {
         Intent started = next(activity);
         for (long end = System.currentTimeMillis() + 60_000; started == null && System.currentTimeMillis() < end; ) {
-            settle(1);
+            settle();
             started = next(activity);
         }
         return started;
@@ -331,16 +333,14 @@ public class VoiceMeetingOldModeJobTest {
         root.layout(0, 0, 480, 800);
     }
 
-    private static void settle(int times) throws InterruptedException {
-        for (int i = 0; i < times; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            Thread.sleep(50);
-        }
+    private static void settle() throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        Thread.sleep(50);
     }
 
     private static void waitFor(BooleanSupplier done, View root) throws InterruptedException {
         for (long end = System.currentTimeMillis() + 60_000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
-            settle(1);
+            settle();
         }
     }
 
