@@ -332,9 +332,11 @@ public class StubServer {
             JSONObject group = existingGroup(in.getString("groupId"));
             String code = group.optString("qrcode", "q" + group.getString("groupId"));
             group.put("qrcode", code);
+            // a code made permanent (updateShareInfo) has no days and no expiry
+            boolean unlimited = group.optBoolean("qrcodeUnlimited");
             return new JSONObject().put("url", url() + "/join?qrcode=" + code)
-                    .put("desc", group.optString("groupName")).put("validDays", 7)
-                    .put("expireTime", 7L * 24 * 3600 * 1000 + clock);
+                    .put("desc", group.optString("groupName")).put("validDays", unlimited ? 0 : 7)
+                    .put("expireTime", unlimited ? 0 : 7L * 24 * 3600 * 1000 + clock);
         }
         if (path.endsWith("/gateway/statusUserService/status/getStatus")) {
             return workStatuses;
@@ -2342,6 +2344,8 @@ public class StubServer {
                                 .put("jobTitle", person.getString("job")).put("orgId", org.getKey())
                                 .put("department", orgs.get(org.getKey()).getString("name"))
                                 .put("orgUserType", person.getInt("orgUserType")).put("status", person.getInt("status"))
+                                // the short number that the person saved
+                                .put("shortPhone", contactsRoutes.profiles.getOrDefault(person.getString("personId"), new JSONObject()).optString("shortPhone"))
                                 .put("orgInfo", new JSONArray().put(new JSONObject().put("orgId", org.getKey())
                                         .put("orgName", orgs.get(org.getKey()).getString("name")).put("jobTitle", person.getString("job"))
                                         .put("isPartJob", 0).put("isOrgHeader", person.getInt("orgUserType")))));
