@@ -107,22 +107,6 @@ public final class MeetingRoutes implements StubServer.Routes {
         if (path.endsWith("/openapi/client/v1/meeting/api/mobile/listReminds.json") || path.endsWith("/openapi/client/v1/meeting/api/mobile/phone/listReminds.json")) {
             return channel(in).getJSONArray(path.endsWith("/phone/listReminds.json") ? "phoneReminds" : "msgReminds");
         }
-        if (path.endsWith("/gateway/oppomeeting/api/newroom/establish") || path.endsWith("/gateway/oppomeeting/api/newroom/join")) {
-            return server.enterRoom(in);
-        }
-        if (path.endsWith("/gateway/oppomeeting/api/newroom/submitQuestionnaire")) {
-            // the rating of a call by one who was in it, kept with its room
-            JSONObject meeting = server.room(new JSONObject().put("id", in.optString("meetingId")));
-            if (!meeting.has("questionnaires")) {
-                meeting.put("questionnaires", new JSONObject());
-            }
-            meeting.getJSONObject("questionnaires").put(server.caller, in);
-            return JSONObject.NULL;
-        }
-        if (path.contains("/gateway/oppomeeting/api/newroom/")) {
-            // the call rooms are the meeting rooms: heartbeat, destroy, reject and callRoomStatus as theirs
-            path = path.replace("/gateway/oppomeeting/api/newroom/", "/gateway/livestream/api/newroom/");
-        }
         Object room = newRoom(path, in);
         if (room == null) {
             room = roomMembers(path, in);
@@ -139,10 +123,7 @@ public final class MeetingRoutes implements StubServer.Routes {
         return room != null ? room : shareFile(path, in);
     }
 
-    /**
-     * Who is in a new-mode room and what they do: leaving, being muted or removed by the host, being invited,
-     * refusing a call, asking for and being given the mike, the shared file, screen and main screen.
-     */
+    /** Who is in a new-mode room and who is not: leaving, being muted or removed by the host, the invitees not joined. */
     private Object roomMembers(String path, JSONObject in) throws Exception {
         if (path.endsWith("/gateway/livestream/api/newroom/quit")) {
             // the caller leaves; a host who names a new host (one in the room) hands the meeting on
@@ -178,73 +159,11 @@ public final class MeetingRoutes implements StubServer.Routes {
             }
             return state(meeting);
         }
-        if (path.endsWith("/gateway/livestream/api/newroom/invite")) {
-            JSONObject meeting = server.room(in);
-            JSONArray sent = in.optJSONArray("inviteeIds");
-            if (meeting.optInt("status") == 2) {
-                throw new StubServer.ServerError(410, "the meeting has ended");
-            }
-            if (sent == null || sent.length() == 0) {
-                throw new StubServer.ServerError(400, "no one to invite");
-            }
-            for (int i = 0; i < sent.length(); i++) {
-                addOnce(meeting.getJSONArray("inviteeUserIds"), sent.getString(i));
-                if (meeting.has("rejected")) {
-                    remove(meeting.getJSONArray("rejected"), sent.getString(i));
-                }
-            }
-            return JSONObject.NULL;
-        }
-        if (path.endsWith("/gateway/livestream/api/newroom/reject")) {
-            // an invitee refuses; a call that every invitee refused ends before anyone answers
-            JSONObject meeting = server.room(in);
-            if (!contains(meeting.getJSONArray("inviteeUserIds"), server.caller)) {
-                throw new StubServer.ServerError(403, "not invited to the meeting");
-            }
-            addOnce(list(meeting, "rejected"), server.caller);
-            if (meeting.optInt("meetingType") == 4 && meeting.getJSONArray("rejected").length() == meeting.getJSONArray("inviteeUserIds").length()) {
-                meeting.put("status", 2).put("devices", new JSONObject());
-            }
-            return JSONObject.NULL;
-        }
-        if (path.endsWith("/gateway/livestream/api/newroom/phone")) {
-            // the caller asks to be called on the phone into the meeting
-            JSONObject meeting = liveRoom(in);
-            addOnce(list(meeting, "phoneCalls"), server.caller);
-            return JSONObject.NULL;
-        }
-        if (path.endsWith("/gateway/livestream/api/newroom/changeMode")) {
-            hostedRoom(in).put("mode", in.optInt("mode"));
-            return JSONObject.NULL;
-        }
-        if (path.endsWith("/gateway/livestream/api/newroom/applyMike") || path.endsWith("/gateway/livestream/api/newroom/cancelApplyMike")) {
-            JSONObject meeting = liveRoom(in);
-            if (path.endsWith("/cancelApplyMike")) {
-                remove(list(meeting, "mikeApplies"), server.caller);
-            } else {
-                addOnce(list(meeting, "mikeApplies"), server.caller);
-            }
-            return JSONObject.NULL;
-        }
-        if (path.endsWith("/gateway/livestream/api/newroom/agreeApplyMike") || path.endsWith("/gateway/livestream/api/newroom/disagreeApplyMike")) {
-            // the host answers those who asked for the mike; those let speak have it open
-            JSONObject meeting = hostedRoom(in);
-            for (String userId : targets(meeting, in)) {
-                if (!contains(list(meeting, "mikeApplies"), userId)) {
-                    throw new StubServer.ServerError(400, userId + " did not ask for the mike");
-                }
-                remove(meeting.getJSONArray("mikeApplies"), userId);
-                if (path.endsWith("/agreeApplyMike")) {
-                    meeting.getJSONObject("devices").getJSONObject(userId).put("mikeStatus", 1);
-                }
-            }
-            return JSONObject.NULL;
-        }
-        if (path.endsWith("/gateway/livestream/api/newroom/applyMikeUsers") || path.endsWith("/gateway/livestream/api/newroom/unjoinUsers")) {
-            // those in the room who asked for the mike, or the invitees not in the room, after lastId and at most size
+        if (path.endsWith("/gateway/livestream/api/newroom/unjoinUsers")) {
+            // the invitees not in the room, after lastId and at most size
             JSONObject meeting = server.room(in);
             JSONObject devices = meeting.getJSONObject("devices");
-            JSONArray ids = path.endsWith("/applyMikeUsers") ? list(meeting, "mikeApplies") : meeting.getJSONArray("inviteeUserIds");
+            JSONArray ids = meeting.getJSONArray("inviteeUserIds");
             String lastId = in.optString("lastId");
             boolean after = lastId.isEmpty();
             int size = in.optInt("size", Integer.MAX_VALUE);
@@ -252,107 +171,26 @@ public final class MeetingRoutes implements StubServer.Routes {
             int total = 0;
             for (int i = 0; i < ids.length(); i++) {
                 String userId = ids.getString(i);
-                if (path.endsWith("/unjoinUsers") == devices.has(userId)) {
+                if (devices.has(userId)) {
                     continue;
                 }
                 total++;
                 if (!after) {
                     after = userId.equals(lastId);
                 } else if (users.length() < size) {
-                    JSONObject device = devices.optJSONObject(userId);
                     users.put(new JSONObject().put("id", userId).put("userId", userId).put("lastJoinTime", i + 1)
-                            .put("name", device == null ? "" : device.optString("name"))
-                            .put("cameraStatus", device == null ? 0 : device.optInt("cameraStatus"))
-                            .put("mikeStatus", device == null ? 0 : device.optInt("mikeStatus")));
+                            .put("cameraStatus", 0).put("mikeStatus", 0));
                 }
             }
             return new JSONObject().put("total", total).put("list", users);
         }
-        if (path.endsWith("/gateway/livestream/api/newroom/inviteConMike")) {
-            JSONObject meeting = hostedRoom(in);
-            addOnce(list(meeting, "conMikeInvites"), in.optString("userId"));
-            return JSONObject.NULL;
-        }
-        if (path.endsWith("/gateway/livestream/api/newroom/closeConMike") || path.endsWith("/gateway/livestream/api/newroom/kickConMike")) {
-            // the caller leaves the mike, or the host takes it from the user sent: camera and mike closed
-            JSONObject meeting = path.endsWith("/kickConMike") ? hostedRoom(in) : server.room(in);
-            String userId = path.endsWith("/kickConMike") ? in.optString("userId") : server.caller;
-            JSONObject device = meeting.getJSONObject("devices").optJSONObject(userId);
-            if (device == null) {
-                throw new StubServer.ServerError(404, "not in the meeting: " + userId);
-            }
-            device.put("cameraStatus", 0).put("mikeStatus", 0);
-            return state(meeting);
-        }
-        if (path.endsWith("/gateway/livestream/api/newroom/shareFile")) {
-            JSONObject meeting = liveRoom(in);
-            JSONObject file = roomFile(meeting, in.optString("bizId"));
-            JSONObject shared = meeting.optJSONObject("sharing");
-            if (shared != null && !server.caller.equals(shared.getString("userId"))) {
-                throw new StubServer.ServerError(409, "someone else is sharing");
-            }
-            meeting.put("sharing", new JSONObject().put("userId", server.caller).put("bizId", file.getString("id")).put("index", 0));
-            return JSONObject.NULL;
-        }
-        if (path.endsWith("/gateway/livestream/api/newroom/quitShareFile") || path.endsWith("/gateway/livestream/api/newroom/quitShareScreen")) {
-            // the sharer or the host ends the share going on
-            JSONObject meeting = server.room(in);
-            String key = path.endsWith("/quitShareFile") ? "sharing" : "screenSharing";
-            JSONObject shared = meeting.optJSONObject(key);
-            if (shared == null) {
-                throw new StubServer.ServerError(404, "nothing is shared");
-            }
-            if (!server.caller.equals(shared.getString("userId")) && !server.caller.equals(meeting.optString("hostUserId"))) {
-                throw new StubServer.ServerError(403, "only the sharer or the host ends the share");
-            }
-            meeting.remove(key);
-            return state(meeting);
-        }
-        if (path.endsWith("/gateway/livestream/api/newroom/removeShareFile")) {
-            // its uploader or the host takes a file from the room, ending its share
-            JSONObject meeting = server.room(in);
-            JSONObject file = roomFile(meeting, in.optString("bizId"));
-            if (!server.caller.equals(file.getString("userId")) && !server.caller.equals(meeting.optString("hostUserId"))) {
-                throw new StubServer.ServerError(403, "only its uploader or the host removes a file");
-            }
-            JSONArray files = meeting.getJSONArray("shareFiles");
-            for (int i = files.length() - 1; i >= 0; i--) {
-                if (files.getJSONObject(i) == file) {
-                    files.remove(i);
-                }
-            }
-            JSONObject shared = meeting.optJSONObject("sharing");
-            if (shared != null && shared.getString("bizId").equals(file.getString("id"))) {
-                meeting.remove("sharing");
-            }
-            return JSONObject.NULL;
-        }
-        if (path.endsWith("/gateway/livestream/api/newroom/switchMainScreen")) {
-            JSONObject meeting = hostedRoom(in);
-            if (!meeting.getJSONObject("devices").has(in.optString("mainUserId"))) {
-                throw new StubServer.ServerError(404, "not in the meeting: " + in.optString("mainUserId"));
-            }
-            meeting.put("mainScreenUserId", in.getString("mainUserId"));
-            return state(meeting);
-        }
         return null;
     }
 
-    /** The room's state (StubServer.meetingState) with what is shared in it, its main screen and the caller's mute. */
+    /** The room's state (StubServer.meetingState) with the caller's mute. */
     private JSONObject state(JSONObject meeting) throws Exception {
-        JSONObject state = StubServer.meetingState(meeting);
-        JSONObject sharing = meeting.optJSONObject("sharing");
-        if (sharing != null) {
-            state.put("shareFileUserId", sharing.getString("userId")).put("fileBizId", sharing.getString("bizId"))
-                    .put("index", sharing.optInt("index"));
-        }
-        JSONObject screen = meeting.optJSONObject("screenSharing");
-        if (screen != null) {
-            state.put("shareScreenUserId", screen.getString("userId"));
-        }
         JSONArray muted = meeting.optJSONArray("muted");
-        return state.put("mainScreenUserId", meeting.optString("mainScreenUserId"))
-                .put("muteStatus", muted != null && contains(muted, server.caller));
+        return StubServer.meetingState(meeting).put("muteStatus", muted != null && contains(muted, server.caller));
     }
 
     /** The room a request names, which must be going on and hosted by the caller. */
@@ -400,14 +238,6 @@ public final class MeetingRoutes implements StubServer.Routes {
             userIds.add(sent.getString(i));
         }
         return userIds;
-    }
-
-    /** The list a room keeps under the key, made empty on first use. */
-    private static JSONArray list(JSONObject meeting, String key) throws Exception {
-        if (!meeting.has(key)) {
-            meeting.put(key, new JSONArray());
-        }
-        return meeting.getJSONArray(key);
     }
 
     /** A new-mode room's settings, mutes, likes, related groups, share links and the users a notice names. */
