@@ -109,6 +109,9 @@ public final class MeetingRoutes implements StubServer.Routes {
         }
         Object room = newRoom(path, in);
         if (room == null) {
+            room = roomMembers(path, in);
+        }
+        if (room == null) {
             room = roomSocial(path, in);
         }
         if (room == null) {
@@ -118,6 +121,123 @@ public final class MeetingRoutes implements StubServer.Routes {
             room = live(path, in);
         }
         return room != null ? room : shareFile(path, in);
+    }
+
+    /** Who is in a new-mode room and who is not: leaving, being muted or removed by the host, the invitees not joined. */
+    private Object roomMembers(String path, JSONObject in) throws Exception {
+        if (path.endsWith("/gateway/livestream/api/newroom/quit")) {
+            // the caller leaves; a host who names a new host (one in the room) hands the meeting on
+            JSONObject meeting = server.room(in);
+            JSONObject devices = meeting.getJSONObject("devices");
+            if (devices.remove(server.caller) == null) {
+                throw new StubServer.ServerError(400, "not in the meeting");
+            }
+            if (in.has("newHostId") && server.caller.equals(meeting.optString("hostUserId"))) {
+                if (!devices.has(in.getString("newHostId"))) {
+                    throw new StubServer.ServerError(404, "not in the meeting: " + in.getString("newHostId"));
+                }
+                meeting.put("hostUserId", in.getString("newHostId"));
+            }
+            return JSONObject.NULL;
+        }
+        if (path.endsWith("/gateway/livestream/api/newroom/mute")) {
+            // the host closes the mike (action 1) or the camera (action 2) of the users sent, or of all others
+            JSONObject meeting = hostedRoom(in);
+            JSONObject devices = meeting.getJSONObject("devices");
+            JSONArray actions = in.optJSONArray("actions");
+            for (String userId : targets(meeting, in)) {
+                for (int i = 0; actions != null && i < actions.length(); i++) {
+                    devices.getJSONObject(userId).put(actions.getInt(i) == 2 ? "cameraStatus" : "mikeStatus", 0);
+                }
+            }
+            return JSONObject.NULL;
+        }
+        if (path.endsWith("/gateway/livestream/api/newroom/kick")) {
+            JSONObject meeting = hostedRoom(in);
+            for (String userId : targets(meeting, in)) {
+                meeting.getJSONObject("devices").remove(userId);
+            }
+            return state(meeting);
+        }
+        if (path.endsWith("/gateway/livestream/api/newroom/unjoinUsers")) {
+            // the invitees not in the room, after lastId and at most size
+            JSONObject meeting = server.room(in);
+            JSONObject devices = meeting.getJSONObject("devices");
+            JSONArray ids = meeting.getJSONArray("inviteeUserIds");
+            String lastId = in.optString("lastId");
+            boolean after = lastId.isEmpty();
+            int size = in.optInt("size", Integer.MAX_VALUE);
+            JSONArray users = new JSONArray();
+            int total = 0;
+            for (int i = 0; i < ids.length(); i++) {
+                String userId = ids.getString(i);
+                if (devices.has(userId)) {
+                    continue;
+                }
+                total++;
+                if (!after) {
+                    after = userId.equals(lastId);
+                } else if (users.length() < size) {
+                    users.put(new JSONObject().put("id", userId).put("userId", userId).put("lastJoinTime", i + 1)
+                            .put("cameraStatus", 0).put("mikeStatus", 0));
+                }
+            }
+            return new JSONObject().put("total", total).put("list", users);
+        }
+        return null;
+    }
+
+    /** The room's state (StubServer.meetingState) with the caller's mute. */
+    private JSONObject state(JSONObject meeting) throws Exception {
+        JSONArray muted = meeting.optJSONArray("muted");
+        return StubServer.meetingState(meeting).put("muteStatus", muted != null && contains(muted, server.caller));
+    }
+
+    /** The room a request names, which must be going on and hosted by the caller. */
+    private JSONObject hostedRoom(JSONObject in) throws Exception {
+        JSONObject meeting = liveRoom(in);
+        if (!server.caller.equals(meeting.optString("hostUserId"))) {
+            throw new StubServer.ServerError(403, "only the host does this");
+        }
+        return meeting;
+    }
+
+    /** The room a request names, which must not have ended. */
+    private JSONObject liveRoom(JSONObject in) throws Exception {
+        JSONObject meeting = server.room(in);
+        if (meeting.optInt("status") == 2) {
+            throw new StubServer.ServerError(410, "the meeting has ended");
+        }
+        return meeting;
+    }
+
+    /** The users a host's request names (userIds, or with all everyone in the room but the host), each in the room. */
+    private List<String> targets(JSONObject meeting, JSONObject in) throws Exception {
+        JSONObject devices = meeting.getJSONObject("devices");
+        List<String> userIds = new ArrayList<>();
+        if (in.optBoolean("all")) {
+            for (java.util.Iterator<String> it = devices.keys(); it.hasNext(); ) {
+                String userId = it.next();
+                if (!userId.equals(meeting.optString("hostUserId"))) {
+                    userIds.add(userId);
+                }
+            }
+            return userIds;
+        }
+        JSONArray sent = in.optJSONArray("userIds");
+        if (sent == null || sent.length() == 0) {
+            throw new StubServer.ServerError(400, "no one named");
+        }
+        for (int i = 0; i < sent.length(); i++) {
+            if (!devices.has(sent.getString(i))) {
+                throw new StubServer.ServerError(404, "not in the meeting: " + sent.getString(i));
+            }
+            if (sent.getString(i).equals(server.caller)) {
+                throw new StubServer.ServerError(400, "the host names someone else");
+            }
+            userIds.add(sent.getString(i));
+        }
+        return userIds;
     }
 
     /** A new-mode room's settings, mutes, likes, related groups, share links and the users a notice names. */
@@ -432,7 +552,7 @@ public final class MeetingRoutes implements StubServer.Routes {
                 meeting.getJSONObject("devices").put(server.caller, new JSONObject()
                         .put("cameraStatus", in.optInt("cameraStatus")).put("mikeStatus", in.optInt("mikeStatus")));
             }
-            return StubServer.meetingState(meeting).put("duration", server.clock - meeting.optLong("createTime"));
+            return state(meeting).put("duration", server.clock - meeting.optLong("createTime"));
         }
         if (path.endsWith("/gateway/livestream/api/newroom/roomStatus")) {
             return roomStatus(server.room(in));
@@ -658,6 +778,32 @@ public final class MeetingRoutes implements StubServer.Routes {
     public int roomStatus(String id) throws Exception {
         synchronized (server) {
             return server.room(new JSONObject().put("id", id)).getInt("status");
+        }
+    }
+
+    /** Someone in a new-mode meeting leaves it from their own phone, as the quit request does. */
+    public void leaveMeeting(String meetingId, String userId) throws Exception {
+        synchronized (server) {
+            String caller = server.caller;
+            server.caller = userId;
+            try {
+                answer("/gateway/livestream/api/newroom/quit", new JSONObject().put("id", meetingId));
+            } finally {
+                server.caller = caller;
+            }
+        }
+    }
+
+    /** Who is in a new-mode meeting, in the order they entered, each as "userId" or, mike open, "userId+mike". */
+    public List<String> attendees(String meetingId) throws Exception {
+        synchronized (server) {
+            List<String> ids = new ArrayList<>();
+            JSONObject devices = server.room(new JSONObject().put("id", meetingId)).getJSONObject("devices");
+            for (java.util.Iterator<String> it = devices.keys(); it.hasNext(); ) {
+                String userId = it.next();
+                ids.add(devices.getJSONObject(userId).optInt("mikeStatus") == 1 ? userId + "+mike" : userId);
+            }
+            return ids;
         }
     }
 
