@@ -83,7 +83,7 @@ class MainConMikeAdapter(context: Context?, datas: MutableList<out MeetingUserSt
         ImageLoader.fromContext(context)
             .url(imgUrl)
             .cornerRadius(R.dimen.meeting_dp_2)
-            .border(screenWidth)
+            .border(width = screenWidth)
             .placeholder(R.drawable.meeting_rect_avatar, true)
             .into(ivAvatar)
     }
