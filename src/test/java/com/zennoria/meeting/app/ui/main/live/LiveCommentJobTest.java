@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.dornemex.eas.eclite.model.PersonDetail;
 import com.dornemex.eas.eclite.ui.EContactApplication;
 import com.dornemex.emp.storage.prefs.EmpAccountManager;
 import com.galvonex.account.login.request.BaseLoginRequest;
@@ -22,6 +23,7 @@ import com.galvonex.meeting.call.MeetingCallManager;
 import com.galvonex.upm.UpmPermissions;
 import com.galvonex.upm.UpmPermsManager;
 import com.melvenix.android.config.MelvenixApplication;
+import com.melvenix.android.dao.PersonCache;
 import com.melvenix.android.data.prefs.AccountHelper;
 import com.melvenix.android.data.prefs.AppAdminChecker;
 import com.melvenix.android.data.prefs.AppPrefs;
@@ -31,6 +33,7 @@ import com.zennoria.meeting.app.request.MeetingCtoModel;
 import com.zennoria.meeting.app.R;
 import com.zennoria.meeting.app.ui.MeetingActivity;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -150,6 +153,25 @@ public class LiveCommentJobTest {
         }
         assertNotNull("the attendee's comment is not shown", shown);
         assertEquals("Bob Good luck", shown.getText().toString());
+
+        // Bob, in the address book on this phone, shares a file in the live: the meeting's notice of it comes on the IM connection
+        PersonDetail bob = new PersonDetail();
+        bob.id = "u2";
+        bob.wbUserId = "u2";
+        bob.name = "Bob";
+        PersonCache.getInstance().insertOrUpdate2(bob);
+        server.addShareFile(roomId, "u2", "Bob", "plan.pdf", new byte[]{'%', 'P', 'D', 'F'});
+        engine.onPush(3, new JSONObject().put("cmd", "extSystemMsg").put("msgFromSystem", new JSONArray().put(new JSONObject()
+                .put("system", "meetingSignalling").put("updateTime", 2).put("msg", new JSONObject().put("eventType", "shareFile")
+                        .put("msgData", new JSONObject().put("meetingId", roomId).put("userId", "u2").put("bizId", roomId + "-f1")
+                                .put("index", 0).put("timestamp", 1))))).toString().getBytes(StandardCharsets.UTF_8));
+        TextView title = live.findViewById(R.id.meeting_fra_live_portrait_control_top).findViewById(R.id.meeting_ly_top_control_title);
+        TextView stop = live.findViewById(R.id.meeting_fra_live_portrait_control_stop);
+        for (long end = System.currentTimeMillis() + 60_000; stop.getVisibility() != View.VISIBLE && System.currentTimeMillis() < end; ) {
+            idle(100);
+        }
+        assertEquals("Bob: shared file", title.getText().toString());
+        assertEquals("Stop sharing the file", stop.getText().toString());
     }
 
     private static void idle(long millis) throws InterruptedException {
