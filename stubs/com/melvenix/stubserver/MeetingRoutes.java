@@ -344,7 +344,7 @@ public final class MeetingRoutes implements StubServer.Routes {
         return null;
     }
 
-    /** The files shared in a new-mode room: added, looked up with their pages, and paged (bizId is a file's id in the room). */
+    /** The files shared in a new-mode room: added, looked up with their pages, paged, shared, their share ended and removed (bizId is a file's id in the room). */
     private Object roomFiles(String path, JSONObject in) throws Exception {
         if (path.endsWith("/gateway/livestream/api/newroom/uploadShareFile")) {
             JSONObject meeting = server.room(in);
@@ -376,6 +376,47 @@ public final class MeetingRoutes implements StubServer.Routes {
                 throw new StubServer.ServerError(400, "no such page");
             }
             meeting.put("sharedPage", new JSONObject().put("bizId", in.getString("bizId")).put("index", in.optInt("index")));
+            JSONObject sharing = meeting.optJSONObject("sharing");
+            if (sharing != null && sharing.getString("bizId").equals(in.getString("bizId"))) {
+                sharing.put("index", in.optInt("index"));
+            }
+            return JSONObject.NULL;
+        }
+        if (path.endsWith("/gateway/livestream/api/newroom/shareFile")) {
+            server.shareFile(in);
+            return JSONObject.NULL;
+        }
+        if (path.endsWith("/gateway/livestream/api/newroom/quitShareFile") || path.endsWith("/gateway/livestream/api/newroom/quitShareScreen")) {
+            // the sharer or the host ends the share going on
+            JSONObject meeting = server.room(in);
+            String key = path.endsWith("/quitShareFile") ? "sharing" : "screenSharing";
+            JSONObject shared = meeting.optJSONObject(key);
+            if (shared == null) {
+                throw new StubServer.ServerError(404, "nothing is shared");
+            }
+            if (!server.caller.equals(shared.getString("userId")) && !server.caller.equals(meeting.optString("hostUserId"))) {
+                throw new StubServer.ServerError(403, "only the sharer or the host ends the share");
+            }
+            meeting.remove(key);
+            return state(meeting);
+        }
+        if (path.endsWith("/gateway/livestream/api/newroom/removeShareFile")) {
+            // its uploader or the host takes a file from the room, ending its share
+            JSONObject meeting = server.room(in);
+            JSONObject file = roomFile(meeting, in.optString("bizId"));
+            if (!server.caller.equals(file.getString("userId")) && !server.caller.equals(meeting.optString("hostUserId"))) {
+                throw new StubServer.ServerError(403, "only its uploader or the host removes a file");
+            }
+            JSONArray files = meeting.getJSONArray("shareFiles");
+            for (int i = files.length() - 1; i >= 0; i--) {
+                if (files.getJSONObject(i) == file) {
+                    files.remove(i);
+                }
+            }
+            JSONObject shared = meeting.optJSONObject("sharing");
+            if (shared != null && shared.getString("bizId").equals(file.getString("id"))) {
+                meeting.remove("sharing");
+            }
             return JSONObject.NULL;
         }
         return null;
@@ -548,6 +589,7 @@ public final class MeetingRoutes implements StubServer.Routes {
         }
         if (path.endsWith("/gateway/livestream/api/newroom/heartbeat")) {
             JSONObject meeting = server.room(in);
+            meeting.put("heartbeats", meeting.optInt("heartbeats") + 1);
             if (meeting.getInt("status") == 1 && meeting.getJSONObject("devices").has(server.caller)) {
                 meeting.getJSONObject("devices").put(server.caller, new JSONObject()
                         .put("cameraStatus", in.optInt("cameraStatus")).put("mikeStatus", in.optInt("mikeStatus")));

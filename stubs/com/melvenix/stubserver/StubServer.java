@@ -1831,16 +1831,67 @@ public class StubServer {
         return new JSONObject().put("meetingState", meetingState(meeting));
     }
 
-    /** Who hosts the room, how many are in it and how many of them have their mike open (mikeStatus 1). */
+    /**
+     * Who hosts the room, how many are in it, how many of them have their mike open (mikeStatus 1) and
+     * the share going on: who shares which file at which page, or who shares their screen.
+     */
     static JSONObject meetingState(JSONObject meeting) throws Exception {
         JSONObject devices = meeting.getJSONObject("devices");
         int mikes = 0;
         for (java.util.Iterator<String> it = devices.keys(); it.hasNext(); ) {
             mikes += devices.getJSONObject(it.next()).optInt("mikeStatus") == 1 ? 1 : 0;
         }
-        return new JSONObject().put("hostId", meeting.optString("hostUserId")).put("total", devices.length())
+        JSONObject state = new JSONObject().put("hostId", meeting.optString("hostUserId")).put("total", devices.length())
                 .put("meetingStatus", meeting.getInt("status")).put("mode", meeting.optInt("mode"))
                 .put("title", meeting.optString("title")).put("mikeCount", mikes);
+        JSONObject sharing = meeting.optJSONObject("sharing");
+        if (sharing != null) {
+            state.put("shareFileUserId", sharing.getString("userId")).put("bizId", sharing.getString("bizId"))
+                    .put("index", sharing.optInt("index"));
+        }
+        JSONObject screen = meeting.optJSONObject("screenSharing");
+        if (screen != null) {
+            state.put("shareScreenUserId", screen.getString("userId")).put("shareScreenUid", screen.getString("uid"));
+        }
+        return state;
+    }
+
+    /** The caller shares a file of the room (bizId) from its first page; no one else may be sharing. */
+    void shareFile(JSONObject in) throws Exception {
+        JSONObject meeting = room(in);
+        if (meeting.optInt("status") == 2) {
+            throw new ServerError(410, "the meeting has ended");
+        }
+        JSONArray files = meeting.optJSONArray("shareFiles");
+        int file = 0;
+        while (files != null && file < files.length() && !files.getJSONObject(file).getString("id").equals(in.optString("bizId"))) {
+            file++;
+        }
+        if (files == null || file == files.length()) {
+            throw new ServerError(404, "no shared file " + in.optString("bizId"));
+        }
+        JSONObject sharing = meeting.has("sharing") ? meeting.getJSONObject("sharing") : meeting.optJSONObject("screenSharing");
+        if (sharing != null && !caller.equals(sharing.getString("userId"))) {
+            throw new ServerError(409, "someone else is sharing");
+        }
+        meeting.remove("screenSharing");
+        meeting.put("sharing", new JSONObject().put("userId", caller).put("bizId", in.getString("bizId")).put("index", 0));
+    }
+
+    /** Someone in a meeting shares one of its files (bizId) from their own phone, as the share request does. */
+    public synchronized void shareFile(String meetingId, String userId, String bizId) throws Exception {
+        String self = caller;
+        caller = userId;
+        try {
+            shareFile(new JSONObject().put("id", meetingId).put("bizId", bizId));
+        } finally {
+            caller = self;
+        }
+    }
+
+    /** How many heartbeats the members of a meeting have sent it. */
+    public synchronized int heartbeats(String meetingId) {
+        return meetings.get(meetingId).optInt("heartbeats");
     }
 
     /** Someone calls a user from their own phone: the call's room, which they create with the user invited; its id. */

@@ -51,6 +51,7 @@ import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** A live broadcast: its creator starts it, sends a comment, and the comment shows in the live's comment list. */
@@ -161,6 +162,7 @@ public class LiveCommentJobTest {
         bob.name = "Bob";
         PersonCache.getInstance().insertOrUpdate2(bob);
         server.addShareFile(roomId, "u2", "Bob", "plan.pdf", new byte[]{'%', 'P', 'D', 'F'});
+        server.shareFile(roomId, "u2", roomId + "-f1");
         engine.onPush(3, new JSONObject().put("cmd", "extSystemMsg").put("msgFromSystem", new JSONArray().put(new JSONObject()
                 .put("system", "meetingSignalling").put("updateTime", 2).put("msg", new JSONObject().put("eventType", "shareFile")
                         .put("msgData", new JSONObject().put("meetingId", roomId).put("userId", "u2").put("bizId", roomId + "-f1")
@@ -172,6 +174,17 @@ public class LiveCommentJobTest {
         }
         assertEquals("Bob: shared file", title.getText().toString());
         assertEquals("Stop sharing the file", stop.getText().toString());
+
+        // the meeting's next heartbeat answers the room's state, which still has Bob's share
+        int beats = server.heartbeats(roomId);
+        for (long end = System.currentTimeMillis() + 60_000; server.heartbeats(roomId) == beats && System.currentTimeMillis() < end; ) {
+            idle(100);
+        }
+        assertTrue("no heartbeat reached the server", server.heartbeats(roomId) > beats);
+        for (long end = System.currentTimeMillis() + 3_000; title.getText().toString().equals("Bob: shared file") && System.currentTimeMillis() < end; ) {
+            idle(100);
+        }
+        assertEquals("Bob: shared file", title.getText().toString());
     }
 
     private static void idle(long millis) throws InterruptedException {
