@@ -1,5 +1,8 @@
 package com.melvenix.android.util;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.squareup.otto.Bus;
 import com.squareup.otto.ThreadEnforcer;
 
@@ -9,7 +12,8 @@ import java.util.Set;
 
 /**
  * The app's Otto bus, whose subscribers mark their methods with Otto's @Subscribe. Events may be
- * posted from any thread and reach the subscribers on the posting thread. BusUtils and BusHelper
+ * posted from any thread and reach the subscribers on the main thread, as the screens that
+ * subscribe touch their views. BusUtils and BusHelper
  * are this bus under the names their callers use; EventBus hands its static calls to it too.
  * Callers register the same object more than once (an activity in onCreate and again in its base
  * class's onResume) and unregister objects that never registered, so both calls are idempotent.
@@ -29,7 +33,11 @@ public class BusProvider {
     }
 
     public static void post(Object event) {
-        BUS.post(event);
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            BUS.post(event);
+        } else {
+            new Handler(Looper.getMainLooper()).post(() -> BUS.post(event));
+        }
     }
 
     public static void register(Object subscriber) {
