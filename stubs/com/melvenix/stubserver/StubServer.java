@@ -117,8 +117,11 @@ public class StubServer {
     public final ToolsRoutes toolsRoutes = new ToolsRoutes(this);
     public final BaseRoutes baseRoutes = new BaseRoutes(this);
     public final CommonRoutes commonRoutes = new CommonRoutes(this);
+    public final LiveRoomRoutes liveRoomRoutes = new LiveRoomRoutes(this);
+    public final MeetingControlRoutes meetingControlRoutes = new MeetingControlRoutes(this);
+    public final CallRoutes callRoutes = new CallRoutes(this);
     final List<Routes> parts = Arrays.asList(accountRoutes, contactsRoutes, chatRoutes, checkinRoutes, meetingRoutes,
-            groupRoutes, lightAppRoutes, toolsRoutes, baseRoutes, commonRoutes);
+            groupRoutes, lightAppRoutes, toolsRoutes, baseRoutes, commonRoutes, liveRoomRoutes, meetingControlRoutes, callRoutes);
 
     public StubServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);

@@ -155,10 +155,13 @@ public class CheckinGroupJobTest {
         root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 720, 1280);
         pointList.findViewHolderForAdapterPosition(0).itemView.performClick();
+        // passing over the screens the group's save started before
         ShadowActivity.IntentForResult toEdit = null;
-        for (long end = System.currentTimeMillis() + 60_000; toEdit == null && System.currentTimeMillis() < end; ) {
+        for (long end = System.currentTimeMillis() + 60_000; (toEdit == null || !MoBileSignSetCheckPointActivity.class.getName()
+                .equals(toEdit.intent.getComponent().getClassName())) && System.currentTimeMillis() < end; ) {
             idle();
-            toEdit = shadowOf(activity).getNextStartedActivityForResult();
+            ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+            toEdit = started != null ? started : toEdit;
         }
         assertNotNull("the point's editor was not opened", toEdit);
         assertEquals(MoBileSignSetCheckPointActivity.class.getName(), toEdit.intent.getComponent().getClassName());
