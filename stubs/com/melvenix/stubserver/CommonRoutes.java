@@ -731,6 +731,12 @@ public final class CommonRoutes implements StubServer.Routes {
 
     /** Group apps, message fast apps, hybrid apps, invoices and translations. */
     Object apps(String path, JSONObject in) throws Exception {
+        if (path.endsWith("/c/api/qrcode/app_base_url")) {
+            // a scanned jump code's app: the web address the app centre holds for it; an unknown app as an unknown code
+            JSONObject app = server.lightAppRoutes.apps.get(in.optString("appid"));
+            return new StubServer.Whole(app == null ? new JSONObject().put("code", 60020).put("msg", "no app " + in.optString("appid")).put("data", new JSONObject())
+                    : new JSONObject().put("code", 0).put("msg", "").put("data", new JSONObject().put("appurl", app.optString("webURL"))));
+        }
         if (path.endsWith("/gateway/appservice/messageFastAppRest/getAllMsgFastApp")) {
             return new JSONObject().put("appList", new JSONArray(server.groupApps.values()));
         }

@@ -9,6 +9,8 @@ import com.alnedex.im.R;
 import com.galvonex.func.scan.activity.ConfirmPCLoginActivity;
 import com.galvonex.scan.ScanActivity;
 import com.galvonex.scan.ScanSuccessUtil;
+import com.galvonex.web.ui.WebActivity;
+import com.galvonex.web.ui.WebParams;
 import com.melvenix.android.config.MelvenixApplication;
 import com.melvenix.android.start.SignedIn;
 import com.melvenix.stubserver.StubServer;
@@ -33,7 +35,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Scan to log in on a PC: a code that no PC shows is refused with the server's error; the scanned code is bound,
  * the user confirms, the PC's code is confirmed. A web page's login code opens the confirm page with its words:
- * confirming logs the page in, and a second page opened on the same code (scanned twice) is refused. The JVM has no imsecurity native library: com.oppo.im is instrumented, so its load is skipped (the scan token is then null).
+ * confirming logs the page in, and a second page opened on the same code (scanned twice) is refused. A jump code
+ * opens its app's page at the code's path; one of an unknown app is refused. The JVM has no imsecurity native library: com.oppo.im is instrumented, so its load is skipped (the scan token is then null).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MelvenixApplication.class, instrumentedPackages = "com.oppo.im")
@@ -96,6 +99,26 @@ public class ScanLoginJobTest {
             idle();
         }
         assertTrue("not a refusal: " + ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("失败"));
+
+        // a jump code opens its app's page at the code's path; a code of an app the server lacks is refused
+        server.lightAppRoutes.addApp("booking", "Rooms", "b1", "dev", server.url() + "/rooms/", false);
+        Activity jumper = Robolectric.buildActivity(Activity.class).setup().get();
+        ShadowToast.reset();
+        new ScanSuccessUtil(jumper).handleScanContent("t=jump&f=nosuchapp&app_index_path=#/booking");
+        for (long end = System.currentTimeMillis() + 60_000; ShadowToast.getLatestToast() == null && System.currentTimeMillis() < end; ) {
+            idle();
+        }
+        assertEquals(jumper.getString(R.string.scan_manager_login_faild_recode_not_exit), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(jumper).getNextStartedActivity());
+        new ScanSuccessUtil(jumper).handleScanContent("t=jump&f=booking&app_index_path=#/booking?room=3");
+        Intent web = null;
+        for (long end = System.currentTimeMillis() + 60_000; web == null && System.currentTimeMillis() < end; ) {
+            idle();
+            web = shadowOf(jumper).getNextStartedActivity();
+        }
+        assertNotNull("no page for the jump code", web);
+        assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals(server.url() + "/rooms/#/booking?room=3", ((WebParams) web.getSerializableExtra("WebParams")).getUrlParams());
     }
 
     /** The scanner reads a web page's login code: the code is bound and its confirm page opens. */

@@ -5,12 +5,12 @@ package com.galvonex.func.scan.bean;
  * app's address.
  */
 public class ResBindKeyBean {
-    private int code;
+    public int code;
     private String msg;
-    private Data data;
+    public Data data;
 
     public static class Data {
-        private String appurl;
+        public String appurl;
 
         public String getAppurl() {
             return appurl;
