@@ -20,6 +20,9 @@ public final class LightAppRoutes implements StubServer.Routes {
     /** the apps each user has added (opened), in the user's order, by user id */
     final Map<String, List<String>> userApps = new LinkedHashMap<>();
 
+    /** the apps that undertake each action a page may start (startLightApp), by action */
+    final Map<String, List<String>> undertakers = new LinkedHashMap<>();
+
     /** clicks on public accounts' reminders and menus, by "pubId/item" */
     final Map<String, Integer> clicks = new LinkedHashMap<>();
 
@@ -196,6 +199,39 @@ public final class LightAppRoutes implements StubServer.Routes {
             }
             return new JSONObject().put("isAppAuth", admin);
         }
+        if (path.endsWith("/3gol/appPersonIsAuth.action")) {
+            // whether the person may use the app, from its authorisation as last set (setOpenAppAuth):
+            // "1" all members, "0" (or none set) the app administrators, else the persons named
+            JSONObject set = server.openAuths.get(app(in).getString("appId"));
+            String personId = in.optString("personId");
+            boolean admin = false;
+            for (List<String> admins : server.contactsRoutes.appAdmins.values()) {
+                admin |= admins.contains(personId);
+            }
+            String openType = set == null ? "0" : set.optString("openType");
+            boolean auth = "1".equals(openType) || ("0".equals(openType) ? admin
+                    : java.util.Arrays.asList(set.optString("personIds").split(",")).contains(personId));
+            return new JSONObject().put("appId", in.optString("appId")).put("personId", personId).put("isAuth", auth);
+        }
+        if (path.endsWith("/openapi/client/v1/actionundertaker/getactionundertakers")) {
+            // the apps of the app centre that undertake the action sent, each with the action as its extras
+            JSONArray found = new JSONArray();
+            for (String appId : undertakers.getOrDefault(in.optString("action"), new ArrayList<>())) {
+                found.put(new JSONObject().put("appId", appId).put("name", apps.get(appId).getString("appName"))
+                        .put("extras", in.optString("action")));
+            }
+            return new JSONObject().put("undertakers", found);
+        }
+        if (path.endsWith("/openapi/client/v1/intent/getundertakerurl")) {
+            // the undertaking app's page, given the page's serial number (sn)
+            JSONObject app = app(new JSONObject().put("appId", in.optString("id")));
+            if (!undertakers.getOrDefault(in.optString("extras"), new ArrayList<>()).contains(app.getString("appId"))) {
+                throw new StubServer.ServerError(400, "the app does not undertake " + in.optString("extras"));
+            }
+            String url = app.getString("webURL");
+            return new JSONObject().put("url", url + (url.contains("?") ? "&" : "?") + "sn=" + java.net.URLEncoder.encode(in.optString("sn"), "UTF-8"))
+                    .put("extras", in.optString("extras"));
+        }
         if (path.endsWith("/openapi/v1/ticket/acquireticket.json")) {
             // a ticket of the app for the caller, which checkTicket then accepts for it
             JSONObject app = app(new JSONObject().put("appId", in.optString("appid")));
@@ -212,6 +248,10 @@ public final class LightAppRoutes implements StubServer.Routes {
         if (path.endsWith("/openapi/client/v1/workbench/banner/get")) {
             // banners are ads: none is served
             return new JSONObject().put("type", in.optInt("type")).put("list", new JSONArray());
+        }
+        if (path.endsWith("/adware/rest/ad/ads.json")) {
+            // no ads are served: no list for any location
+            return new JSONArray();
         }
         if (path.endsWith("/adware/ad/redirect/inner")) {
             // no ads are served, so no ad key leads anywhere
@@ -245,6 +285,21 @@ public final class LightAppRoutes implements StubServer.Routes {
             apps.put(appId, new JSONObject().put("appId", appId).put("appName", name).put("brandId", brandId)
                     .put("developer", developer).put("webURL", webUrl).put("appType", 2).put("appNote", name)
                     .put("recommended", recommended));
+        }
+    }
+
+    /** Who may use an app, as its dredging sets it: openType "0" the app administrators, "1" all members, "6" the persons named (comma-separated). */
+    public void setOpenAuth(String appId, String openType, String personIds) throws Exception {
+        synchronized (server) {
+            server.openAuths.put(appId, new JSONObject().put("appId", appId).put("openType", openType).put("personIds", personIds)
+                    .put("orgIds", "").put("roleIds", ""));
+        }
+    }
+
+    /** An app of the app centre that undertakes an action pages may start. */
+    public void addUndertaker(String action, String appId) {
+        synchronized (server) {
+            undertakers.computeIfAbsent(action, k -> new ArrayList<>()).add(appId);
         }
     }
 

@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.melvenix.android.util.ResourceUtils;
 import com.dornemex.xuntong.lightapp.runtime.bridge.message.JsRequest;
 import com.dornemex.xuntong.lightapp.runtime.bridge.message.JsResponse;
-import com.dornemex.xuntong.lightapp.runtime.sa.delegate.IHomePopMenuDelegate;
+import com.dornemex.xuntong.lightapp.runtime.sa.callback.PopMenuCallback;
 import com.dornemex.xuntong.lightapp.runtime.bridge.operation.BaseOperation;
 import com.alnedex.im.R;
 import com.galvonex.common.util.JsonUtils2;
@@ -25,7 +25,7 @@ public class PopMenuBridgeOperation extends BaseOperation {
 
     @Override
     public void dispose(JsRequest req, JsResponse resp) throws Exception {
-        IHomePopMenuDelegate delegate = (IHomePopMenuDelegate) getImplFromArgs(IHomePopMenuDelegate.class);
+        PopMenuCallback delegate = (PopMenuCallback) getImplFromArgs(PopMenuCallback.class);
         if (null == delegate) {
             throw new com.dornemex.xuntong.lightapp.runtime.bridge.IllegalArgumentException(mActivity.getString(R.string.not_support_use, "IHomePopMenuDelegate"));
         }

@@ -41,7 +41,7 @@ import com.dornemex.xuntong.lightapp.runtime.sa.common.JsEvent;
 import com.dornemex.xuntong.lightapp.runtime.sa.callback.InterceptHandler;
 import com.dornemex.xuntong.lightapp.runtime.sa.callback.NavStyleCallback;
 import com.dornemex.xuntong.lightapp.runtime.sa.callback.PageReadyState;
-import com.dornemex.xuntong.lightapp.runtime.sa.listener.TopBarViews;
+import com.dornemex.xuntong.lightapp.runtime.sa.callback.TitleViews;
 import com.dornemex.xuntong.lightapp.runtime.bridge.operation.AssistOperation;
 import com.dornemex.xuntong.lightapp.runtime.bridge.operation.CallbackDataOperation;
 import com.dornemex.xuntong.lightapp.runtime.bridge.operation.RotateUIOperation;
@@ -803,24 +803,24 @@ public class LightAppWebController implements BaseWebPresenter.UrlListener {
         }
     }
 
-    private class TopBarViewProvider implements TopBarViews {
+    private class TopBarViewProvider implements TitleViews {
         @Override
-        public View getLeftAvatarView() {
+        public View getContentView() {
             return mTitleBar.getLeftAvatar();
         }
 
         @Override
-        public TextView getTopLeftTextView() {
+        public TextView getLeftTextView() {
             return (TextView) mTitleBar.getTopLeftBtn();
         }
 
         @Override
-        public TextView getTopRightTextView() {
+        public TextView getCenterTextView() {
             return mTitleBar.getTopRightBtn();
         }
 
         @Override
-        public TextView getRightIconTwoView() {
+        public TextView getRightTextView() {
             return mTitleBar.getRightBtnIconTwo();
         }
 

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.melvenix.android.util.ResourceUtils;
 import com.dornemex.xuntong.lightapp.runtime.bridge.IllegalArgumentException;
-import com.dornemex.xuntong.lightapp.runtime.sa.delegate.HomeTabBadgeDelegate;
+import com.dornemex.xuntong.lightapp.runtime.sa.callback.ProgressCallback;
 import com.dornemex.xuntong.lightapp.runtime.bridge.message.JsRequest;
 import com.dornemex.xuntong.lightapp.runtime.bridge.message.JsResponse;
 import com.alnedex.im.R;
@@ -23,7 +23,7 @@ public class BadgeNumberOperation extends BaseOperation {
     public void dispose(JsRequest request, JsResponse response) throws Exception {
         // Missing delegate throws before the response is marked pending, so the bridge handles the
         // error.
-        HomeTabBadgeDelegate delegate = getImplFromArgs(HomeTabBadgeDelegate.class);
+        ProgressCallback delegate = getImplFromArgs(ProgressCallback.class);
         if (delegate == null) {
             throw new IllegalArgumentException(mActivity.getString(R.string.not_support_use, "IHomeTabBadgeDelegate"));
         }
@@ -35,7 +35,7 @@ public class BadgeNumberOperation extends BaseOperation {
         }
         // A missing badgeNumber sets the badge to 0; resolve returns no data.
         int num = params.optInt("badgeNumber", 0);
-        delegate.setBadgeNumber(num);
+        delegate.setProgress(num);
         mResp.resolve(null);
     }
 }

@@ -45,6 +45,22 @@ public class TitleBarJobTest {
         }
         assertEquals("Expense report", titleBar.getTopTitleView().getText().toString());
 
+        // the page's own buttons: "Close" on the left, "Save" on the right, and a second right icon it names by a number
+        // out of range (a mistake), which the bar shows without an icon
+        String bar = "{\"left\":{\"type\":1,\"text\":\"Close\",\"visible\":1,\"callbackId\":\"close\"},"
+                + "\"right\":{\"type\":1,\"text\":\"Save\",\"visible\":1,\"callbackId\":\"save\"},"
+                + "\"right2\":{\"type\":0,\"resId\":99,\"visible\":1,\"callbackId\":\"more\"}}";
+        String defined = page.call("xuntong:defTitleBar:5:" + Uri.encode(bar), 5);
+        assertTrue(defined, defined.contains("\"success\":\"true\""));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Close", ((android.widget.TextView) titleBar.getTopLeftBtn()).getText().toString());
+        assertEquals("Save", titleBar.getTopRightBtn().getText().toString());
+        assertEquals(View.VISIBLE, titleBar.getRightBtnIconTwo().getVisibility());
+        assertEquals(null, titleBar.getRightBtnIconTwo().getCompoundDrawables()[0]);
+        titleBar.getTopRightBtn().performClick();
+        String saved = page.await("(5,", "save");
+        assertTrue(saved, saved.contains("\"callBackId\":\"save\""));
+
         page.call("xuntong:hideWebViewTitle:4:", 4);
         assertEquals(View.GONE, titleBar.getVisibility());
     }

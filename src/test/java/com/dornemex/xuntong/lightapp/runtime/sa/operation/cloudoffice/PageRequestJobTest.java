@@ -9,6 +9,7 @@ import android.webkit.WebView;
 import com.galvonex.web.ui.WebActivity;
 import com.galvonex.web.ui.WebLauncher;
 import com.melvenix.android.config.MelvenixApplication;
+import com.melvenix.android.start.SignedIn;
 import com.melvenix.stubserver.StubServer;
 
 import org.json.JSONObject;
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.net.URLEncoder;
@@ -61,6 +63,30 @@ public class PageRequestJobTest {
         assertTrue(String.valueOf(script), script != null
                 && script.startsWith("javascript:CloudHubJSBridge.callback(8,")
                 && script.contains("Finance") && !script.contains("Travel"));
+
+        // whether the signed-in user may use an app: one open to all, one to another person only, and a call naming none
+        SignedIn.as((MelvenixApplication) RuntimeEnvironment.getApplication(), "u1", "Lin");
+        server.lightAppRoutes.addApp("401", "Expenses", "b1", "d1", server.url() + "/light/expenses.html", false);
+        server.lightAppRoutes.addApp("402", "Payroll", "b1", "d1", server.url() + "/light/payroll.html", false);
+        server.lightAppRoutes.setOpenAuth("401", "1", "");
+        server.lightAppRoutes.setOpenAuth("402", "6", "u2");
+        assertTrue(answer(webView, "cloudhub://cloudoffice:9/checkAppAuth?", 9).contains("\"success\":\"false\""));
+        String open = answer(webView, "cloudhub://cloudoffice:10/checkAppAuth?" + URLEncoder.encode("{\"appId\":\"401\"}", "UTF-8"), 10);
+        assertTrue(open, open.contains("\"isAuth\":true"));
+        String closed = answer(webView, "cloudhub://cloudoffice:11/checkAppAuth?" + URLEncoder.encode("{\"appId\":\"402\"}", "UTF-8"), 11);
+        assertTrue(closed, closed.contains("\"isAuth\":false"));
+    }
+
+    /** The script answering the page's call, once the main thread has run it. */
+    private static String answer(WebView webView, String call, int callbackId) throws Exception {
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, call));
+        String script = "";
+        for (long end = System.currentTimeMillis() + 60_000; !script.contains("(" + callbackId + ",") && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            script = String.valueOf(shadowOf(webView).getLastEvaluatedJavascript());
+        }
+        return script;
     }
 
     private static WebView find(View view) {
