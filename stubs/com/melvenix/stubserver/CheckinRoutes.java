@@ -27,6 +27,8 @@ public final class CheckinRoutes implements StubServer.Routes {
     final Map<String, Long> boundDevices = new LinkedHashMap<>();
     /** the users who administer check-in */
     final Set<String> attendAdmins = new LinkedHashSet<>();
+    /** each company's advanced check-in settings (SignGroupSetupInfo: range, extraRange, photoInner, isOpenExend, ...), by eid */
+    final Map<String, JSONObject> advancedSets = new LinkedHashMap<>();
     /** sign tokens issued for offline signs, by token: the time issued */
     final Map<String, Long> signTokens = new LinkedHashMap<>();
 
@@ -125,10 +127,32 @@ public final class CheckinRoutes implements StubServer.Routes {
         if (path.endsWith("/attendance-core/attendance/report")) {
             return report(in);
         }
+        if (path.endsWith("/attendance/attendanceSetAdvanced.json")) {
+            // read (no jsonParam) or saved (jsonParam) by the caller's company; only a check-in administrator saves
+            String eid = server.accountRoutes.eidOf(server.caller);
+            if (!in.has("jsonParam")) {
+                return advancedSets.getOrDefault(eid, new JSONObject().put("id", "").put("range", 30).put("extraRange", 0)
+                        .put("photoInner", false).put("openExtraPicture", false).put("isOpenExend", false).put("flexibleAtt", false));
+            }
+            if (!attendAdmins.contains(server.caller)) {
+                throw new StubServer.ServerError(403, "not a check-in administrator");
+            }
+            JSONObject set = new JSONObject(in.getString("jsonParam"));
+            set.put("id", advancedSets.containsKey(eid) ? advancedSets.get(eid).getString("id") : "adv" + (++server.clock));
+            advancedSets.put(eid, set);
+            return new JSONObject().put("id", set.getString("id"));
+        }
         if (path.endsWith("/attendance/findAttendSet4Edit.json")) {
             return pointForEdit(in.optString("attendSetId"));
         }
         return null;
+    }
+
+    /** The company's advanced check-in settings as last saved, or null. */
+    public JSONObject advancedSet(String eid) {
+        synchronized (server) {
+            return advancedSets.get(eid);
+        }
     }
 
     /** A saved check point as its editor reads it: name, remark, address, place, range and the work times of "begin|end|begin|end". */

@@ -25,8 +25,26 @@ public final class ToolsRoutes implements StubServer.Routes {
     /** the files' expiry times (milliseconds), by file id */
     final Map<String, Long> expires = new LinkedHashMap<>();
 
+    /** the schedules (works) created from messages ({workId, creator, content, startDate, actors, groupId, msgId}), by work id */
+    final Map<String, JSONObject> works = new LinkedHashMap<>();
+    /** each user's assistant session: where the user last opened it from ({latitude, longitude, address, city, ...}), by user id */
+    final Map<String, JSONObject> assistantSessions = new LinkedHashMap<>();
+
     ToolsRoutes(StubServer server) {
         this.server = server;
+    }
+
+    /** The schedules the user has created, oldest first. */
+    public List<JSONObject> worksOf(String userId) {
+        synchronized (server) {
+            List<JSONObject> found = new ArrayList<>();
+            for (JSONObject work : works.values()) {
+                if (work.optString("creator").equals(userId)) {
+                    found.add(work);
+                }
+            }
+            return found;
+        }
     }
 
     /** A document of the knowledge space, created by a person now; its id is returned. */
@@ -75,6 +93,30 @@ public final class ToolsRoutes implements StubServer.Routes {
         Object found = search(path, in);
         if (found != null) {
             return found;
+        }
+        if (path.endsWith("/api/cloudwork/work/add4client")) {
+            // a schedule of the caller with the persons sent; a start up to a day is that long from now, else a time that must not have passed
+            long start = in.optLong("startDate");
+            long now = System.currentTimeMillis();
+            if (start <= 0 || start > 24 * 3600 * 1000L && start < now - 60_000) {
+                throw new StubServer.ServerError(400, "the start has passed");
+            }
+            if (in.optString("content").trim().isEmpty()) {
+                throw new StubServer.ServerError(400, "no content");
+            }
+            String workId = "w" + (++server.clock);
+            works.put(workId, new JSONObject().put("workId", workId).put("creator", server.caller).put("content", in.getString("content"))
+                    .put("startDate", start <= 24 * 3600 * 1000L ? now + start : start).put("actors", in.optJSONArray("actors") == null ? new JSONArray() : in.getJSONArray("actors"))
+                    .put("groupId", in.optString("groupId")).put("msgId", in.optString("msgId")));
+            return new JSONObject().put("workId", workId).put("url", server.url() + "/api/cloudwork/work/detail?workId=" + workId);
+        }
+        if (path.endsWith("/gateway/robot-assistant/v2/updateSession") || path.endsWith("/gateway/robot-assistant/v3/updateSession")) {
+            // the session opens where the user is; the greeting names the user and the place
+            assistantSessions.put(server.caller, in);
+            String name = server.accountRoutes.nameOf(server.caller);
+            String place = in.optString("city", in.optString("addressName"));
+            return new JSONObject().put("text", "Hello" + (name == null || name.isEmpty() ? "" : ", " + name))
+                    .put("description", place.isEmpty() ? "" : "You are in " + place);
         }
         if (path.endsWith("/openapi/client/v1/newtodo/mobile/v1/onekeydealByTodoType")) {
             for (JSONObject todo : server.todos) {
