@@ -47,6 +47,13 @@ public final class ToolsRoutes implements StubServer.Routes {
         }
     }
 
+    /** Where the user's assistant session last was ({latitude, longitude, address, city, ...}), or null. */
+    public JSONObject assistantSession(String userId) {
+        synchronized (server) {
+            return assistantSessions.get(userId);
+        }
+    }
+
     /** A document of the knowledge space, created by a person now; its id is returned. */
     public String addKnowledgeDoc(String title, String summary, String creatorId) throws Exception {
         synchronized (server) {
@@ -111,11 +118,11 @@ public final class ToolsRoutes implements StubServer.Routes {
             return new JSONObject().put("workId", workId).put("url", server.url() + "/api/cloudwork/work/detail?workId=" + workId);
         }
         if (path.endsWith("/gateway/robot-assistant/v2/updateSession") || path.endsWith("/gateway/robot-assistant/v3/updateSession")) {
-            // the session opens where the user is; the greeting names the user and the place
+            // the user's session moves to where the user is now; the greeting names the user and the place
             assistantSessions.put(server.caller, in);
-            String name = server.accountRoutes.nameOf(server.caller);
+            JSONObject user = server.person(server.caller);
             String place = in.optString("city", in.optString("addressName"));
-            return new JSONObject().put("text", "Hello" + (name == null || name.isEmpty() ? "" : ", " + name))
+            return new JSONObject().put("text", "Hello, " + (user == null ? server.caller : user.getString("name")))
                     .put("description", place.isEmpty() ? "" : "You are in " + place);
         }
         if (path.endsWith("/openapi/client/v1/newtodo/mobile/v1/onekeydealByTodoType")) {

@@ -1,7 +1,10 @@
 package com.galvonex.assistant.ui;
 
 import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLocationManager;
 
 import java.time.Duration;
 
@@ -42,11 +46,25 @@ public class AssistantJobTest {
     public void aTypedQuestionIsAnswered() throws Exception {
         MelvenixApplication app = MelvenixApplication.getInstance();
         SignedIn.as(app, "u1", "Ann");
-        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        ShadowLocationManager device = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
+        device.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         server.addAssistantAnswer("leave", "You have 5 days of annual leave left.");
         // as AssistantActivity.startAssistant opens it
         AssistantActivity activity = Robolectric.buildActivity(AssistantActivity.class, new Intent(app, AssistantActivity.class)).setup().get();
         settle(activity);
+        // the device's place, once found, moves the assistant's session there
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(31.23);
+        fix.setLongitude(121.47);
+        fix.setAccuracy(10f);
+        fix.setTime(System.currentTimeMillis());
+        device.simulateLocation(fix);
+        for (long end = System.currentTimeMillis() + 60_000; server.toolsRoutes.assistantSession("u1") == null && System.currentTimeMillis() < end; ) {
+            settle(activity);
+        }
+        assertTrue(String.valueOf(server.toolsRoutes.assistantSession("u1")), server.toolsRoutes.assistantSession("u1") != null
+                && server.toolsRoutes.assistantSession("u1").optString("latitude").startsWith("31.23"));
         activity.findViewById(R.id.iv_keyboard).performClick();
         ((EditText) activity.findViewById(R.id.et_input)).setText("How much leave do I have?");
         activity.findViewById(R.id.tv_confirm).performClick();
