@@ -648,6 +648,21 @@ public final class MeetingRoutes implements StubServer.Routes {
             }
             return new JSONObject().put("list", called);
         }
+        if (path.endsWith("/gateway/livestream/api/newroom/invite")) {
+            // someone in the room going on invites the users sent, who become its invitees
+            JSONObject meeting = liveRoom(in);
+            if (!meeting.getJSONObject("devices").has(server.caller)) {
+                throw new StubServer.ServerError(403, "not in the meeting");
+            }
+            JSONArray sent = in.optJSONArray("inviteeIds");
+            if (sent == null || sent.length() == 0) {
+                throw new StubServer.ServerError(400, "no one to invite");
+            }
+            for (int i = 0; i < sent.length(); i++) {
+                addOnce(meeting.getJSONArray("inviteeUserIds"), sent.getString(i));
+            }
+            return JSONObject.NULL;
+        }
         return null;
     }
 
@@ -844,6 +859,18 @@ public final class MeetingRoutes implements StubServer.Routes {
             for (java.util.Iterator<String> it = devices.keys(); it.hasNext(); ) {
                 String userId = it.next();
                 ids.add(devices.getJSONObject(userId).optInt("mikeStatus") == 1 ? userId + "+mike" : userId);
+            }
+            return ids;
+        }
+    }
+
+    /** The invitees of a new-mode meeting, in the order invited. */
+    public List<String> invitees(String meetingId) throws Exception {
+        synchronized (server) {
+            List<String> ids = new ArrayList<>();
+            JSONArray invitees = server.room(new JSONObject().put("id", meetingId)).getJSONArray("inviteeUserIds");
+            for (int i = 0; i < invitees.length(); i++) {
+                ids.add(invitees.getString(i));
             }
             return ids;
         }

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.galvonex.meeting.adapter.DefaultMeetingNavigator;
 import com.galvonex.meeting.audio.callback.AudioConfig;
+import com.galvonex.meeting.common.callstate.FeedbackHelper;
 import com.galvonex.meeting.adapter.MeetingShareAdapter;
 import com.galvonex.meeting.permission.AudioFlagsImpl;
 import com.galvonex.meeting.permission.AudioLogPathImpl;
@@ -16,6 +17,7 @@ import com.galvonex.meeting.permission.MeetingAppInfoImpl;
 import com.galvonex.meeting.permission.PermissionCheckerImpl;
 import com.galvonex.meeting.permission.PersonDetailNavigator;
 import com.galvonex.meeting.permission.PersonDetailProvider;
+import com.galvonex.meeting.permission.PersonPickerImpl;
 import com.galvonex.meeting.permission.PersonSelectorImpl;
 import com.galvonex.meeting.permission.ReservationCheckImpl;
 import com.galvonex.meeting.permission.ToggleImpl;
@@ -34,6 +36,8 @@ public class MeetingHelper {
                 new PersonDetailNavigator(), new MeetingAppInfoImpl(),
                 new MeetingShareAdapter(), new DefaultMeetingNavigator(),
                 new FileSelectorImpl(), new PermissionCheckerImpl());
+        // the meeting module's person picker opens the app's own
+        FeedbackHelper.getInstance().setPersonPicker(new PersonPickerImpl());
         // The voice meeting's providers; creating AudioConfig also registers its handlers.
         AudioPermissionImpl audioPermission = new AudioPermissionImpl();
         AudioConfig.getInstance().setLogPathProvider(new AudioLogPathImpl())
