@@ -14,8 +14,7 @@ public class LiveFeature {
     }
 
     /**
-     * Needs API 21 or later and a live config with enable set. A null config throws here, because
-     * liveConfig is never assigned in LiveConfigManager.
+     * Needs API 21 or later and a live config with enable set.
      */
     public static boolean isLiveSupported() {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP

@@ -19,6 +19,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.galvonex.meeting.av.bean.MsgParamsBean;
 import com.galvonex.meeting.call.MeetingCallManager;
+import com.galvonex.meeting.live.busi.ing.helper.LiveCacheHelper;
 import com.galvonex.meeting.live.busi.ing.home.LiveActivity;
 import com.galvonex.meeting.live.busi.inviteconnect.InviteConnectActivity;
 import com.galvonex.meeting.live.busi.inviteconnect.MicConnectManagerDialog;
@@ -45,11 +46,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -95,9 +99,35 @@ public class LiveActivityJobTest {
         }
         assertNotNull("the live opened nothing", opened);
         assertEquals(LiveActivity.class.getName(), opened.getComponent().getClassName());
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA,
+                Manifest.permission.READ_PHONE_STATE);
+        int toasts = ShadowToast.shownToastCount();
         LiveActivity live = Robolectric.buildActivity(LiveActivity.class, opened).setup().get();
         idle(1000);
+
+        // once the live is ready its host has the master's controls: the more menu in place of the share button
+        View more = live.findViewById(R.id.meeting_fra_live_main_more);
+        View share = live.findViewById(R.id.meeting_fra_live_main_share);
+        for (long end = System.currentTimeMillis() + 30_000; (more.getVisibility() != View.VISIBLE || share.getVisibility() != View.GONE)
+                && System.currentTimeMillis() < end; ) {
+            idle(200);
+        }
+        assertEquals(View.VISIBLE, more.getVisibility());
+        assertEquals(View.GONE, share.getVisibility());
+        // its heartbeats, every 5 s, are answered with no error shown
+        String liveId = LiveCacheHelper.getInstance().getLiveSession().getRoomId();
+        for (int beat = 0; beat < 3; beat++) {
+            long last = server.liveRoomRoutes.lastHeartbeat(liveId, "u1");
+            idle(5000);
+            for (long end = System.currentTimeMillis() + 30_000; server.liveRoomRoutes.lastHeartbeat(liveId, "u1") == last
+                    && System.currentTimeMillis() < end; ) {
+                idle(50);
+            }
+            assertNotEquals("no heartbeat", last, server.liveRoomRoutes.lastHeartbeat(liveId, "u1"));
+        }
+        idle(500);
+        assertEquals("an error was shown: " + ShadowToast.getTextOfLatestToast(), toasts, ShadowToast.shownToastCount());
+        assertEquals(Arrays.asList("u1"), server.liveRoomRoutes.liveUsers(liveId));
 
         live.findViewById(R.id.meeting_fra_live_main_msg_tip).performClick();
         idle(600);

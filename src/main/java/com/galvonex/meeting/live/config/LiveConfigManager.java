@@ -19,7 +19,7 @@ public class LiveConfigManager {
         return instance;
     }
 
-    private LiveConfig liveConfig;
+    private LiveConfig liveConfig = new LiveConfigImpl();
 
     /**
      * Creating the singleton registers the live list, call and URI handlers with FeedbackHelper,
