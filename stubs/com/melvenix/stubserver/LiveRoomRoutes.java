@@ -20,7 +20,7 @@ public final class LiveRoomRoutes implements StubServer.Routes {
 
     @Override
     public Object answer(String path, JSONObject in) throws Exception {
-        if (path.endsWith(BASE + "user/checkAllowance")) {
+        if (path.endsWith("/openapi/client/v1/livestream/api/user/checkAllowance")) {
             // no live balance is held here: every live may start, with nothing to tell; a reminder to the admins is kept
             if (in.optBoolean("notifyAdmin")) {
                 balanceTips.add(server.caller);
@@ -28,7 +28,7 @@ public final class LiveRoomRoutes implements StubServer.Routes {
             }
             return new JSONObject().put("popup", false).put("allowStart", true).put("admin", false);
         }
-        if (path.endsWith(BASE + "user/closeRoom")) {
+        if (path.endsWith("/openapi/client/v1/livestream/api/user/closeRoom")) {
             // the caller leaves every live it is in; those it created end
             for (JSONObject live : server.meetings.values()) {
                 if (live.has("yzjRoomId") && live.optInt("status") == 1 && contains(users(live), server.caller)) {
@@ -37,7 +37,7 @@ public final class LiveRoomRoutes implements StubServer.Routes {
             }
             return JSONObject.NULL;
         }
-        if (path.endsWith(BASE + "room/heartbeat")) {
+        if (path.endsWith("/openapi/client/v1/livestream/api/room/heartbeat")) {
             // the live's status, and whether its members changed since the caller's last heartbeat
             JSONObject live = live(in);
             JSONObject beats = live.optJSONObject("beats") == null ? new JSONObject() : live.getJSONObject("beats");
@@ -47,19 +47,19 @@ public final class LiveRoomRoutes implements StubServer.Routes {
             return new JSONObject().put("status", live.optInt("status")).put("userChange", userChange)
                     .put("userChangeTime", changed).put("rejoin", false);
         }
-        if (path.endsWith(BASE + "room/invitations")) {
+        if (path.endsWith("/openapi/client/v1/livestream/api/room/invitations")) {
             return new JSONObject().put("inviteeIds", invitees(live(in)));
         }
-        if (path.endsWith(BASE + "room/users/current")) {
+        if (path.endsWith("/openapi/client/v1/livestream/api/room/users/current")) {
             return new JSONObject().put("userIds", users(live(in)));
         }
-        if (path.endsWith(BASE + "room/get")) {
+        if (path.endsWith("/openapi/client/v1/livestream/api/room/get")) {
             JSONObject live = live(in);
             return new JSONObject().put("yzjRoomId", live.getString("yzjRoomId")).put("createTime", live.optLong("createTime"))
                     .put("status", live.optInt("status")).put("title", live.optString("title")).put("creatorUid", live.optString("creatorUid"))
                     .put("duration", System.currentTimeMillis() - live.optLong("createTime")).put("userCnt", live.optInt("userCnt"));
         }
-        if (path.endsWith(BASE + "room/join")) {
+        if (path.endsWith("/openapi/client/v1/livestream/api/room/join")) {
             // an invitee (or its creator) enters a live going on, as itself in the live engine
             JSONObject live = live(in);
             if (live.optInt("status") != 1) {
@@ -78,7 +78,7 @@ public final class LiveRoomRoutes implements StubServer.Routes {
             answer.remove("beats");
             return answer;
         }
-        if (path.endsWith(BASE + "room/quit")) {
+        if (path.endsWith("/openapi/client/v1/livestream/api/room/quit")) {
             JSONObject live = live(in);
             if (!contains(users(live), server.caller)) {
                 throw new StubServer.ServerError(404, "not in the live");
@@ -86,7 +86,7 @@ public final class LiveRoomRoutes implements StubServer.Routes {
             leave(live, server.caller);
             return JSONObject.NULL;
         }
-        if (path.endsWith(BASE + "room/destroy")) {
+        if (path.endsWith("/openapi/client/v1/livestream/api/room/destroy")) {
             JSONObject live = live(in);
             if (!server.caller.equals(live.optString("creatorUid"))) {
                 throw new StubServer.ServerError(403, "only its creator ends a live");

@@ -20,6 +20,8 @@ import com.dornemex.eas.eclite.model.PersonDetail;
 import com.galvonex.meeting.av.bean.MsgParamsBean;
 import com.galvonex.meeting.call.MeetingCallManager;
 import com.galvonex.meeting.live.busi.ing.helper.LiveCacheHelper;
+import com.galvonex.meeting.reservation.ui.ReservateLiveActivity;
+import com.galvonex.ui.dialog.MeetingDialogFragment;
 import com.galvonex.meeting.live.busi.ing.home.LiveActivity;
 import com.galvonex.meeting.live.busi.inviteconnect.InviteConnectActivity;
 import com.galvonex.meeting.live.busi.inviteconnect.MicConnectManagerDialog;
@@ -31,6 +33,7 @@ import com.melvenix.android.config.MelvenixApplication;
 import com.melvenix.android.dao.PersonCache;
 import com.melvenix.android.data.prefs.AppPrefs;
 import com.melvenix.android.start.SignedIn;
+import com.melvenix.android.util.AppSchemeHandler;
 import com.melvenix.stubserver.StubServer;
 import com.tencent.ilivesdk.core.ILiveRoomConfig;
 import com.tencent.ilivesdk.core.ILiveRoomManager;
@@ -43,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
@@ -59,7 +63,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * A live in the team's default mode: its creator opens it, sends a comment, and comments show in its list; the
- * creator opens the members and, from the connections panel, the screen to invite members to connect.
+ * creator opens the members and, from the connections panel, the screen to invite members to connect. Once ready, the
+ * creator has the master's controls and its heartbeats show no error; its X ends the live. An invitee opens a reserved
+ * live's link: before it starts the reservation shows, once started it joins as a viewer, and the viewer's X leaves it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MelvenixApplication.class)
@@ -102,7 +108,8 @@ public class LiveActivityJobTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA,
                 Manifest.permission.READ_PHONE_STATE);
         int toasts = ShadowToast.shownToastCount();
-        LiveActivity live = Robolectric.buildActivity(LiveActivity.class, opened).setup().get();
+        ActivityController<LiveActivity> hosting = Robolectric.buildActivity(LiveActivity.class, opened).setup();
+        LiveActivity live = hosting.get();
         idle(1000);
 
         // once the live is ready its host has the master's controls: the more menu in place of the share button
@@ -188,6 +195,77 @@ public class LiveActivityJobTest {
         assertEquals(InviteConnectActivity.class.getName(), inviteOpened.getComponent().getClassName());
         InviteConnectActivity invite = Robolectric.buildActivity(InviteConnectActivity.class, inviteOpened).setup().get();
         assertEquals(live.getString(R.string.meeting_invite_connect_title), invite.getTitleBar().getTopTitle());
+        invite.finish();
+
+        // the host's X, confirmed, ends the live
+        idle(600);
+        live.findViewById(R.id.act_live_close).performClick();
+        clickRight(live);
+        for (long end = System.currentTimeMillis() + 30_000; server.liveRoomRoutes.liveStatus(liveId) != 0
+                && System.currentTimeMillis() < end; ) {
+            idle(100);
+        }
+        assertEquals(0, server.liveRoomRoutes.liveStatus(liveId));
+        for (long end = System.currentTimeMillis() + 30_000; !live.isFinishing() && System.currentTimeMillis() < end; ) {
+            idle(100);
+        }
+        hosting.pause().stop().destroy();
+
+        // Bob and Cid signed up for another live of Ann's; Bob opens its link before it starts: the reservation shows
+        // instead, and once it started the link takes him into it as a viewer
+        SignedIn.as((MelvenixApplication) RuntimeEnvironment.getApplication(), "u2", "Bob", new JSONObject().put("jobNo", "J2"));
+        String early = server.liveRoomRoutes.addReservation("u1", "Launch", false, "u2", "u3");
+        shadowOf(chat).clearNextStartedActivities();
+        AppSchemeHandler.dispatchScheme(chat, "cloudhub://liveReservation?reservationId=" + early, null, null);
+        Intent page = waitForStart(chat);
+        assertNotNull("the early link opened nothing", page);
+        assertEquals(ReservateLiveActivity.class.getName(), page.getComponent().getClassName());
+        String started = server.liveRoomRoutes.addReservation("u1", "Review", true, "u2", "u3");
+        idle(600);
+        AppSchemeHandler.dispatchScheme(chat, "cloudhub://liveReservation?reservationId=" + started, null, null);
+        Intent joined = waitForStart(chat);
+        assertNotNull("the link joined nothing", joined);
+        assertEquals(LiveActivity.class.getName(), joined.getComponent().getClassName());
+        LiveActivity viewer = Robolectric.buildActivity(LiveActivity.class, joined).setup().get();
+        View requestMic = viewer.findViewById(R.id.meeting_fra_live_main_request_mic);
+        for (long end = System.currentTimeMillis() + 30_000; requestMic.getVisibility() != View.VISIBLE
+                && System.currentTimeMillis() < end; ) {
+            idle(200);
+        }
+        assertEquals(View.VISIBLE, requestMic.getVisibility());
+        assertEquals(View.GONE, viewer.findViewById(R.id.meeting_fra_live_main_more).getVisibility());
+        String viewed = LiveCacheHelper.getInstance().getLiveSession().getRoomId();
+        assertEquals(Arrays.asList("u1", "u2"), server.liveRoomRoutes.liveUsers(viewed));
+
+        // the viewer's X, confirmed, leaves it; the live goes on without him
+        idle(600);
+        viewer.findViewById(R.id.act_live_close).performClick();
+        clickRight(viewer);
+        for (long end = System.currentTimeMillis() + 30_000; server.liveRoomRoutes.liveUsers(viewed).size() != 1
+                && System.currentTimeMillis() < end; ) {
+            idle(100);
+        }
+        assertEquals(Arrays.asList("u1"), server.liveRoomRoutes.liveUsers(viewed));
+        assertEquals(1, server.liveRoomRoutes.liveStatus(viewed));
+    }
+
+    private static void clickRight(FragmentActivity activity) throws InterruptedException {
+        DialogFragment dialog = null;
+        for (long end = System.currentTimeMillis() + 30_000; dialog == null && System.currentTimeMillis() < end; ) {
+            idle(100);
+            dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(MeetingDialogFragment.TAG);
+        }
+        assertNotNull("no dialog", dialog);
+        dialog.getDialog().findViewById(R.id.corefoundation_dialog_right).performClick();
+    }
+
+    private static Intent waitForStart(FragmentActivity from) throws InterruptedException {
+        Intent started = null;
+        for (long end = System.currentTimeMillis() + 30_000; started == null && System.currentTimeMillis() < end; ) {
+            idle(100);
+            started = shadowOf(from).getNextStartedActivity();
+        }
+        return started;
     }
 
     private static TextView waitForText(View list, String text) throws InterruptedException {
