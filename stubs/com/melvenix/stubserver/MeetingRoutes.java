@@ -654,7 +654,8 @@ public final class MeetingRoutes implements StubServer.Routes {
     private static JSONObject roomStatus(JSONObject meeting) throws Exception {
         return new JSONObject().put("id", meeting.getString("id")).put("status", meeting.optInt("status"))
                 .put("meetingType", meeting.optInt("meetingType")).put("creatorUserId", meeting.optString("creatorUserId"))
-                .put("userCount", meeting.has("devices") ? meeting.getJSONObject("devices").length() : 0);
+                .put("userCount", meeting.has("devices") ? meeting.getJSONObject("devices").length() : 0)
+                .put("meetingState", meeting.has("devices") ? StubServer.meetingState(meeting) : null);
     }
 
     /** The file sharing of a voice meeting: a file is made ready (its pages), shared, paged and ended. */

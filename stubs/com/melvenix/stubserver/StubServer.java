@@ -1835,8 +1835,8 @@ public class StubServer {
     }
 
     /**
-     * Who hosts the room, how many are in it, how many of them have their mike open (mikeStatus 1) and
-     * the share going on: who shares which file at which page, or who shares their screen.
+     * Who hosts the room, how many are in it, how many of them have their mike open (mikeStatus 1), its mode,
+     * the share going on (who shares which file at which page, or who shares their screen) and who is on the main screen.
      */
     static JSONObject meetingState(JSONObject meeting) throws Exception {
         JSONObject devices = meeting.getJSONObject("devices");
@@ -1855,6 +1855,11 @@ public class StubServer {
         JSONObject screen = meeting.optJSONObject("screenSharing");
         if (screen != null) {
             state.put("shareScreenUserId", screen.getString("userId")).put("shareScreenUid", screen.getString("uid"));
+        }
+        JSONObject main = devices.optJSONObject(meeting.optString("mainScreenUserId"));
+        if (main != null) {
+            state.put("mainScreenUserId", meeting.getString("mainScreenUserId")).put("mainScreenUid", meeting.getString("mainScreenUid"))
+                    .put("mainScreenCameraStatus", main.optInt("cameraStatus"));
         }
         return state;
     }
