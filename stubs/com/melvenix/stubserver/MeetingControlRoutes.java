@@ -227,11 +227,33 @@ public final class MeetingControlRoutes implements StubServer.Routes {
 
     /** Someone in a meeting applies for its mike from their own phone, as the applyMike request does. */
     public void applyMike(String meetingId, String userId) throws Exception {
+        send(userId, "applyMike", new JSONObject().put("id", meetingId));
+    }
+
+    /** Someone sends one of these requests (changeMode, agreeApplyMike, ...) from their own phone; its answer. */
+    public Object send(String userId, String name, JSONObject in) throws Exception {
         synchronized (server) {
             String caller = server.caller;
             server.caller = userId;
             try {
-                answer("/gateway/livestream/api/newroom/applyMike", new JSONObject().put("id", meetingId));
+                return answer("/gateway/livestream/api/newroom/" + name, in);
+            } finally {
+                server.caller = caller;
+            }
+        }
+    }
+
+    /** Someone starts a meeting of a type (3 audio) on the providers they support with the invitees, from their own phone, and enters it; its id. */
+    public String startMeeting(String userId, String name, int type, String support, String... inviteeIds) throws Exception {
+        synchronized (server) {
+            String caller = server.caller;
+            server.caller = userId;
+            try {
+                String id = server.preEstablish(new JSONObject().put("meetingType", type).put("support", support)
+                        .put("inviteeIds", new JSONArray(inviteeIds))).getString("id");
+                server.enterRoom(new JSONObject().put("id", id).put("ok", true));
+                server.room(new JSONObject().put("id", id)).getJSONObject("devices").getJSONObject(userId).put("name", name);
+                return id;
             } finally {
                 server.caller = caller;
             }

@@ -145,8 +145,14 @@ public class AudioMeetingModeJobTest {
         assertNotNull("Bob's application is not shown", bob);
         assertNotNull("Carl's application is not shown", carl);
         bob.findViewById(R.id.meeting_item_online_agree).performClick();
+        for (long end = System.currentTimeMillis() + 60_000; server.meetingControlRoutes.held(roomId, "mikeUsers").isEmpty() && System.currentTimeMillis() < end; ) {
+            idle(100);
+        }
         idle(600);
-        carl.findViewById(R.id.meeting_item_online_disagree).performClick();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        applyingRow(list, "Carl").findViewById(R.id.meeting_item_online_disagree).performClick();
         for (long end = System.currentTimeMillis() + 60_000; !server.meetingControlRoutes.held(roomId, "applicants").isEmpty() && System.currentTimeMillis() < end; ) {
             idle(100);
         }
