@@ -79,6 +79,110 @@ public final class ContactsRoutes implements StubServer.Routes {
     /** the users created unverified from a phone number, by phone: {extid (the user's id and "_ext"), name} */
     final Map<String, JSONObject> unverified = new LinkedHashMap<>();
 
+    /** the main users of each link space, by space id (wbUserIds) */
+    final Map<String, Set<String>> spaceMainUsers = new LinkedHashMap<>();
+    /** the persons who must accept a friend application before they can be added as external friends */
+    final Set<String> acceptFirst = new LinkedHashSet<>();
+    /** the friend applications sent ({id, userId (the sender), name, phone, status 1, toUserId, lastMsg: {msg, fromUserId, toUserId}, msgType}), oldest first */
+    final List<JSONObject> applications = new ArrayList<>();
+    /** how many times the changed work statuses were asked for */
+    int changedStatusAsks;
+    /** the IM commands sent to each signed-in user, by user id, oldest first */
+    final Map<String, List<JSONObject>> commands = new LinkedHashMap<>();
+
+    /** A main user of a link space (see StubServer.addSpace). */
+    public void addSpaceMainUser(String spaceId, String wbUserId) throws Exception {
+        synchronized (server) {
+            if (!StubServer.contains(new JSONArray(server.spaces), "id", spaceId)) {
+                throw new IllegalArgumentException("no link space " + spaceId);
+            }
+            spaceMainUsers.computeIfAbsent(spaceId, k -> new LinkedHashSet<>()).add(wbUserId);
+        }
+    }
+
+    /** The person must accept a friend application before being added as an external friend. */
+    public void requireAcceptFirst(String personId) {
+        synchronized (server) {
+            acceptFirst.add(personId);
+        }
+    }
+
+    /** The friend applications sent to a person, oldest first. */
+    public List<JSONObject> applicationsTo(String personId) throws Exception {
+        synchronized (server) {
+            List<JSONObject> found = new ArrayList<>();
+            for (JSONObject application : applications) {
+                if (application.getString("toUserId").equals(personId)) {
+                    found.add(application);
+                }
+            }
+            return found;
+        }
+    }
+
+    /** A user of the app among the user's phone contacts, recommended as a partner (a row of the partner recommendations). */
+    public void addRecommendedContact(String userId, String name, String phone) throws Exception {
+        synchronized (server) {
+            server.partners.put(userId, new JSONObject().put("id", "r" + (++server.clock)).put("userId", userId).put("name", name)
+                    .put("phone", phone).put("status", 1).put("isRecommendContact", true));
+        }
+    }
+
+    /** The users recommended as partners (see StubServer.addPartnerRequest, addRecommendedContact) that were not ignored, in the order added. */
+    public List<String> recommendedIds() {
+        synchronized (server) {
+            return new ArrayList<>(server.partners.keySet());
+        }
+    }
+
+    /** How many times the user's gender was saved. */
+    public int genderSaves(String userId) {
+        synchronized (server) {
+            return profiles.containsKey(userId) ? profiles.get(userId).optInt("genderSaves") : 0;
+        }
+    }
+
+    /** How many times the changed work statuses were asked for. */
+    public int changedStatusAsks() {
+        synchronized (server) {
+            return changedStatusAsks;
+        }
+    }
+
+    /** The IM commands sent to the user since the last call, oldest first (as the IM connection delivers them). */
+    public List<JSONObject> takeCommands(String userId) {
+        synchronized (server) {
+            List<JSONObject> sent = commands.getOrDefault(userId, new ArrayList<>());
+            commands.remove(userId);
+            return sent;
+        }
+    }
+
+    /** A colleague saves a work status on the colleague's own phone (as the status screen sends it). */
+    public void changeStatusOf(String personId, String eid, String status, String emoji) throws Exception {
+        synchronized (server) {
+            server.answer("/gateway/statusUserService/status/changeStatus", new JSONObject().put("personId", personId)
+                    .put("eid", eid).put("type", "system").put("status", status).put("emoji", emoji));
+        }
+    }
+
+    /**
+     * A saved work status is stamped with the time of the change and sent, as the IM command
+     * extSystemMsg (system user_status), to the other signed-in users of the company.
+     */
+    void statusChanged(JSONObject status) throws Exception {
+        status.put("updateTime", ++server.clock);
+        Set<String> signedIn = new LinkedHashSet<>(server.issued.values());
+        for (String user : signedIn) {
+            JSONObject account = accountOf(user);
+            if (!user.equals(status.getString("personId")) && account != null && account.getString("eid").equals(status.getString("eid"))) {
+                commands.computeIfAbsent(user, k -> new ArrayList<>()).add(new JSONObject().put("cmd", "extSystemMsg")
+                        .put("msgFromSystem", new JSONArray().put(new JSONObject().put("system", "user_status")
+                                .put("updateTime", server.clock).put("msg", new JSONObject().put("lastUpdateTime", server.clock)))));
+            }
+        }
+    }
+
     /** A role group of a link space, under parentId ("" for a top one). */
     public void addRoleGroup(String spaceId, String id, String name, String parentId) throws Exception {
         synchronized (server) {
@@ -286,6 +390,64 @@ public final class ContactsRoutes implements StubServer.Routes {
         if (more != null) {
             return more;
         }
+        if (path.endsWith("/api/linkspace/spaceUser/isSpaceMainUser")) {
+            if (in.optString("userId").isEmpty()) {
+                throw new StubServer.ServerError(400, "no user");
+            }
+            for (Set<String> users : spaceMainUsers.values()) {
+                if (users.contains(in.getString("userId"))) {
+                    return "Y";
+                }
+            }
+            return "N";
+        }
+        if (path.endsWith("/openaccess/extcontact/ignorePartner")) {
+            if (server.partners.remove(in.optString("userId")) == null) {
+                throw new StubServer.ServerError(404, "no recommendation of " + in.optString("userId"));
+            }
+            return JSONObject.NULL;
+        }
+        if (path.endsWith("/openaccess/extcontact/sendVerifyMsg")) {
+            JSONObject to = server.person(in.optString("userId")) != null
+                    ? new JSONObject().put("personId", in.getString("userId")) : userByPhone(in.optString("phone"));
+            if (to == null) {
+                throw new StubServer.ServerError(404, "no user " + in.optString("userId") + " " + in.optString("phone"));
+            }
+            if (in.optString("msg").trim().isEmpty()) {
+                throw new StubServer.ServerError(400, "no message");
+            }
+            JSONObject from = server.person(server.caller);
+            String phone = phoneOf(server.caller);
+            applications.add(new JSONObject().put("id", "a" + (++server.clock)).put("userId", server.caller)
+                    .put("name", from == null ? server.caller : from.getString("name")).put("phone", phone == null ? "" : phone)
+                    .put("status", 1).put("toUserId", to.getString("personId"))
+                    .put("msgType", in.optInt("msgType")).put("lastMsg", new JSONObject().put("msgId", "m" + server.clock)
+                            .put("msg", in.getString("msg")).put("fromUserId", server.caller).put("toUserId", to.getString("personId"))
+                            .put("read", false)));
+            return JSONObject.NULL;
+        }
+        if (path.endsWith("/openaccess/user/saveMyGender")) {
+            int gender = in.optInt("gender", -1);
+            if (gender < 0 || gender > 2) {
+                throw new StubServer.ServerError(400, "no such gender: " + in.opt("gender"));
+            }
+            JSONObject profile = profiles.computeIfAbsent(server.caller, k -> new JSONObject()).put("gender", gender);
+            profile.put("genderSaves", profile.optInt("genderSaves") + 1);
+            return JSONObject.NULL;
+        }
+        if (path.endsWith("/gateway/statusUserService/status/getChangedStatus")) {
+            changedStatusAsks++;
+            long since = in.optLong("lastUpdateTime", 0);
+            JSONArray changed = new JSONArray();
+            for (JSONObject status : server.personStatus.values()) {
+                if (status.optLong("updateTime") > since && status.optString("eid").equals(in.optString("eid"))) {
+                    changed.put(new JSONObject().put("eid", status.getString("eid")).put("personId", status.getString("personId"))
+                            .put("status", status.getString("status")).put("emoji", status.getString("emoji"))
+                            .put("type", status.getString("type")).put("status_en", status.optString("status_en")));
+                }
+            }
+            return changed;
+        }
         if (path.endsWith("/gateway/openorg/v2/user/getCustomCardInfo")) {
             return customCard(server.caller);
         }
@@ -441,8 +603,12 @@ public final class ContactsRoutes implements StubServer.Routes {
             return tags;
         }
         if (path.endsWith("/openaccess/extcontact/canadd")) {
-            if (userByPhone(in.optString("account")) == null) {
+            JSONObject user = userByPhone(in.optString("account"));
+            if (user == null) {
                 throw new StubServer.ServerError(404, "no user of the app with the number " + in.optString("account"));
+            }
+            if (acceptFirst.contains(user.getString("personId"))) {
+                throw new StubServer.ServerError(1001, user.getString("name") + " must accept your application first");
             }
             return JSONObject.NULL;
         }

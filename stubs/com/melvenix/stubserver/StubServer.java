@@ -348,6 +348,7 @@ public class StubServer {
             JSONObject status = new JSONObject().put("personId", in.optString("personId")).put("eid", in.optString("eid"))
                     .put("type", in.optString("type")).put("status", in.optString("status")).put("emoji", in.optString("emoji"));
             personStatus.put(in.optString("personId"), status);
+            contactsRoutes.statusChanged(status);
             return status;
         }
         if (path.endsWith("/openapi/client/v1/msgassist/dept/listDepts.json")) {
@@ -633,6 +634,7 @@ public class StubServer {
         }
         if (path.endsWith("/openaccess/extcontact/recommendPartners")) {
             List<JSONObject> all = new ArrayList<>(partners.values());
+            all.addAll(contactsRoutes.applicationsTo(caller));
             int size = in.optInt("pageSize", 20);
             int from = Math.min(all.size(), (in.optInt("pageNo", 1) - 1) * size);
             return new JSONArray(all.subList(from, Math.min(all.size(), from + size)));

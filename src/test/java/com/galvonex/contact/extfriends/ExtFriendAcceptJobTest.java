@@ -1,5 +1,6 @@
 package com.galvonex.contact.extfriends;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -19,14 +20,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** New partners: the people who asked to become the user's external friends are listed, and one is accepted. */
+/**
+ * New partners: the people who asked to become the user's external friends are listed, and one is accepted; two
+ * contacts recommended are ignored by a long press (after one press whose question is cancelled) and dropped by the server.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MelvenixApplication.class)
 public class ExtFriendAcceptJobTest {
@@ -37,6 +43,8 @@ public class ExtFriendAcceptJobTest {
         server = new StubServer();
         System.setProperty("melvenix.server", server.url() + "/");
         server.addPartnerRequest("x1", "Pat Partner", "1390001");
+        server.contactsRoutes.addRecommendedContact("x2", "Sam Supplier", "1390002");
+        server.contactsRoutes.addRecommendedContact("x3", "Lee Lender", "1390003");
     }
 
     @Test
@@ -47,7 +55,7 @@ public class ExtFriendAcceptJobTest {
         ListView list = activity.findViewById(R.id.mListView);
         int header = list.getHeaderViewsCount();
         waitFor(() -> list.getAdapter().getCount() > header);
-        assertEquals(header + 1, list.getAdapter().getCount());
+        assertEquals(header + 3, list.getAdapter().getCount());
         View row = list.getAdapter().getView(header, null, list);
         assertEquals("Pat Partner", ((TextView) row.findViewById(R.id.tv_recommend_name)).getText().toString());
 
@@ -56,6 +64,18 @@ public class ExtFriendAcceptJobTest {
         waitFor(() -> partner.getStatus() == RecommendPartnerInfo.Status.ALREADY_ACCEPT.getValue());
         assertEquals(RecommendPartnerInfo.Status.ALREADY_ACCEPT.getValue(), partner.getStatus());
         assertEquals(6, server.partnerStatus("x1"));
+
+        // long press on Sam: cancelled first, then confirmed; then Lee
+        for (String answer : Arrays.asList("cancel", "ok", "ok")) {
+            int before = list.getAdapter().getCount();
+            list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(header + 1, null, list), header + 1, 0);
+            Dialog question = ShadowDialog.getLatestDialog();
+            question.findViewById("ok".equals(answer) ? R.id.mydialog_btn_right : R.id.mydialog_btn_left).performClick();
+            waitFor(() -> !question.isShowing() && ("cancel".equals(answer) || list.getAdapter().getCount() < before));
+            assertEquals(answer, "ok".equals(answer) ? before - 1 : before, list.getAdapter().getCount());
+        }
+        assertEquals(header + 1, list.getAdapter().getCount());
+        assertEquals(Arrays.asList("x1"), server.contactsRoutes.recommendedIds());
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {

@@ -1,6 +1,7 @@
 package com.galvonex.contact.xtuserinfo;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -23,6 +24,7 @@ import com.galvonex.contact.xtuserinfo.model.UserInfoOrgData;
 import com.galvonex.contact.xtuserinfo.model.XTUserInfoCommonItem;
 import com.galvonex.contact.xtuserinfo.userinfoprovider.XTUserInfoCommonViewProvider;
 import com.galvonex.ui.activity.TransparentCardActivity;
+import com.melvenix.android.dailog.ExtFriendApplyDialog;
 import com.melvenix.android.config.MelvenixApplication;
 import com.melvenix.android.domain.User;
 import com.melvenix.android.util.ActivityIntentTools;
@@ -36,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -51,12 +54,14 @@ import yzj.multitype.MultiTypeAdapter;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * A person's detail card, opened from the organisation: it shows the person's name, department and job; my remark on them
- * is saved. An external friend's page shows the card picture kept with them.
+ * is saved. An external friend's page shows the card picture kept with them. Two people who must first accept are sent
+ * a friend application from their page's "add external friend" (whose send waits for a message to be typed).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MelvenixApplication.class)
@@ -76,6 +81,11 @@ public class PersonCardJobTest {
         server.addPartnerRequest("x3", "Lee Lender", "1390003");
         server.contactsRoutes.setExtFriendCard("x1_ext", server.addFile(png(40, 24)));
         server.contactsRoutes.setExtFriendCard("x2_ext", server.addFile(png(30, 60)));
+        server.addPartnerRequest("x4", "Kim Keeper", "1390004");
+        server.putContact("1390003", "x3", "Lee Lender");
+        server.putContact("1390004", "x4", "Kim Keeper");
+        server.contactsRoutes.requireAcceptFirst("x3");
+        server.contactsRoutes.requireAcceptFirst("x4");
     }
 
     @Test
@@ -178,6 +188,37 @@ public class PersonCardJobTest {
             assertTrue("the card picture is not shown", shown.getDrawable() instanceof BitmapDrawable);
             Bitmap bitmap = ((BitmapDrawable) shown.getDrawable()).getBitmap();
             assertEquals(friend.split(" ")[1], bitmap.getWidth() + "x" + bitmap.getHeight());
+        }
+
+        // a friend application to each of two people who must first accept
+        for (String friend : Arrays.asList("x3", "x4")) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            ActivityIntentTools.openPersonDetail(org, friend + "_ext");
+            XTUserInfoFragmentNewActivity page = Robolectric.buildActivity(XTUserInfoFragmentNewActivity.class,
+                    next(org, XTUserInfoFragmentNewActivity.class)).setup().get();
+            View add = page.findViewById(R.id.ll_add_extraf);
+            for (long end = System.currentTimeMillis() + 60_000; add.getVisibility() != View.VISIBLE && System.currentTimeMillis() < end; ) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                Thread.sleep(20);
+            }
+            add.performClick();
+            Dialog apply = null;
+            for (long end = System.currentTimeMillis() + 60_000; !(apply instanceof ExtFriendApplyDialog) && System.currentTimeMillis() < end; ) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                Thread.sleep(20);
+                apply = ShadowDialog.getLatestDialog();
+            }
+            assertTrue("no application for " + friend, apply instanceof ExtFriendApplyDialog);
+            assertFalse("an empty application can be sent", apply.findViewById(R.id.mydialog_btn_right).isEnabled());
+            ((EditText) apply.findViewById(R.id.mydialog_edit)).setText("Hello from Lin");
+            apply.findViewById(R.id.mydialog_btn_right).performClick();
+            for (long end = System.currentTimeMillis() + 60_000; server.contactsRoutes.applicationsTo(friend).isEmpty() && System.currentTimeMillis() < end; ) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                Thread.sleep(20);
+            }
+            assertEquals(1, server.contactsRoutes.applicationsTo(friend).size());
+            assertEquals("Hello from Lin", server.contactsRoutes.applicationsTo(friend).get(0).getJSONObject("lastMsg").getString("msg"));
+            assertEquals("u1", server.contactsRoutes.applicationsTo(friend).get(0).getString("userId"));
         }
     }
 

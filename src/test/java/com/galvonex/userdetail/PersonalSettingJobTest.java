@@ -1,0 +1,87 @@
+package com.galvonex.userdetail;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.alnedex.im.R;
+import com.dornemex.eas.eclite.model.Me;
+import com.galvonex.ui.common.CommonListItem;
+import com.melvenix.android.config.MelvenixApplication;
+import com.melvenix.android.dailog.DialogBottom;
+import com.melvenix.android.start.SignedIn;
+import com.melvenix.android.util.AppSchemeHandler;
+import com.melvenix.stubserver.StubServer;
+
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * My profile, opened by the personal-setting link: an admin picks a gender from the gender row, which the server saves and the row shows; picking the gender already set sends nothing.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MelvenixApplication.class)
+public class PersonalSettingJobTest {
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new StubServer();
+        System.setProperty("melvenix.server", server.url() + "/");
+    }
+
+    @Test
+    public void aGenderIsSaved() throws Exception {
+        MelvenixApplication app = (MelvenixApplication) RuntimeEnvironment.getApplication();
+        SignedIn.as(app, "u1", "Una", new JSONObject().put("isAdmin", 1));
+        FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        AppSchemeHandler.dispatchScheme(home, "cloudhub://personalsetting", null, null);
+        Intent started = shadowOf(home).getNextStartedActivity();
+        assertEquals(SetProfileActivity.class.getName(), started.getComponent().getClassName());
+        SetProfileActivity profile = Robolectric.buildActivity(SetProfileActivity.class, started).setup().get();
+        CommonListItem row = profile.findViewById(R.id.layout_user_gender);
+        String female = profile.getString(R.string.edit_colleague_info_female);
+        String male = profile.getString(R.string.edit_colleague_info_male);
+
+        // female, then male; then male again, which is already set
+        for (String label : new String[]{female, male, male}) {
+            row.performClick();
+            waitFor(() -> ShadowDialog.getLatestDialog() instanceof DialogBottom && ShadowDialog.getLatestDialog().isShowing());
+            ListView genders = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_lv);
+            int position = -1;
+            for (int i = 0; i < genders.getAdapter().getCount(); i++) {
+                position = label.equals(genders.getAdapter().getItem(i)) ? i : position;
+            }
+            shadowOf(genders).performItemClick(position);
+            int gender = label.equals(male) ? 1 : 2;
+            waitFor(() -> server.contactsRoutes.profile("u1") != null
+                    && server.contactsRoutes.profile("u1").optInt("gender") == gender && label.equals(row.getSingleHolder().getRightText()));
+            assertEquals(gender, server.contactsRoutes.profile("u1").getInt("gender"));
+            assertEquals(label, row.getSingleHolder().getRightText());
+            assertEquals(gender, Me.get().gender);
+        }
+        assertEquals("picking the gender already set sends it again", 2, server.contactsRoutes.genderSaves("u1"));
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 60_000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+    }
+}
