@@ -2,6 +2,7 @@ package com.galvonex.userdetail;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -43,6 +44,8 @@ public class PersonalSettingJobTest {
     public static void startServer() throws Exception {
         server = new StubServer();
         System.setProperty("melvenix.server", server.url() + "/");
+        server.addOrg("o1", "Acme", "");
+        server.addOrgPerson("o1", "u1", "Una", "Clerk", false);
     }
 
     @Test
@@ -55,6 +58,9 @@ public class PersonalSettingJobTest {
         assertEquals(SetProfileActivity.class.getName(), started.getComponent().getClassName());
         SetProfileActivity profile = Robolectric.buildActivity(SetProfileActivity.class, started).setup().get();
         CommonListItem row = profile.findViewById(R.id.layout_user_gender);
+        // the profile is loaded (and with it the admin state) when the team name shows
+        View teamName = profile.findViewById(R.id.layout_set_team_name);
+        waitFor(() -> teamName.getVisibility() == View.VISIBLE);
         String female = profile.getString(R.string.edit_colleague_info_female);
         String male = profile.getString(R.string.edit_colleague_info_male);
 
