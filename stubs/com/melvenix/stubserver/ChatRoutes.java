@@ -252,7 +252,98 @@ public final class ChatRoutes implements StubServer.Routes {
         if (path.endsWith("/openapi/client/v1/invite/c/innerGroupQrcode/updateShareInfo")) {
             return qrcodeValidity(in);
         }
+        if (path.endsWith("/xuntong/ecLite/convers/chg/setQuickExpr.action")) {
+            return quickExpr(in);
+        }
+        if (path.endsWith("/xuntong/ecLite/convers/chg/queryMsgChgDetails.action")) {
+            return messageChanges(in);
+        }
+        if (path.endsWith("/xuntong/ecLite/convers/chg/checkPin.action")) {
+            int pins = 0;
+            for (JSONObject msg : server.messages.getOrDefault(server.existingGroup(in.optString("groupId")).getString("groupId"), new ArrayList<>())) {
+                pins += msg.optBoolean("pin") ? 1 : 0;
+            }
+            return pins;
+        }
+        if (path.endsWith("/xuntong/ecLite/convers/preMsgList.action")) {
+            return newestMessages(in);
+        }
         return null;
+    }
+
+    /**
+     * Adds (action "add") or takes back ("del") the caller's expression on a group's message, kept
+     * in the message's extFields as the message lists carry them; the message's and the group's
+     * change times (msgChgTime, msgChgUpdateTime, in ms) tell the other members through the group list.
+     */
+    JSONObject quickExpr(JSONObject in) throws Exception {
+        String expr = in.optString("expr");
+        String action = in.optString("action");
+        if (expr.isEmpty() || !"add".equals(action) && !"del".equals(action)) {
+            throw new StubServer.ServerError(400, "an expression and the action add or del");
+        }
+        JSONObject group = server.existingGroup(in.optString("groupId"));
+        JSONObject msg = server.message(group.getString("groupId"), in.optString("msgId"));
+        JSONArray fields = new JSONArray();
+        JSONArray exprs = new JSONArray();
+        JSONArray held = msg.optJSONArray("extFields") == null ? new JSONArray() : msg.getJSONArray("extFields");
+        for (int i = 0; i < held.length(); i++) {
+            JSONObject field = held.getJSONObject(i);
+            if (!"quickExpr".equals(field.optString("dataKey"))) {
+                fields.put(field);
+                continue;
+            }
+            for (int j = 0; j < field.getJSONArray("data").length(); j++) {
+                JSONObject one = field.getJSONArray("data").getJSONObject(j);
+                if (!one.optString("expr").equals(expr) || !one.optString("personId").equals(server.caller)) {
+                    exprs.put(one);
+                }
+            }
+        }
+        long now = Math.max(System.currentTimeMillis(), group.optLong("msgChgUpdateTime") + 1);
+        if ("add".equals(action)) {
+            exprs.put(new JSONObject().put("expr", expr).put("personId", server.caller).put("time", String.valueOf(now)));
+        }
+        msg.put("extFields", fields.put(new JSONObject().put("dataKey", "quickExpr").put("data", exprs))).put("msgChgTime", now);
+        changed(group.put("msgChgUpdateTime", now));
+        return new JSONObject();
+    }
+
+    /**
+     * The changes of a group's messages after startTime (ms): by message id its expressions, reply
+     * count and pin ({msgChgUpdateTime, msgChgData}).
+     */
+    JSONObject messageChanges(JSONObject in) throws Exception {
+        JSONObject group = server.existingGroup(in.optString("groupId"));
+        List<JSONObject> msgs = server.messages.getOrDefault(group.getString("groupId"), new ArrayList<>());
+        JSONObject data = new JSONObject();
+        for (JSONObject msg : msgs) {
+            if (msg.optLong("msgChgTime") <= in.optLong("startTime")) {
+                continue;
+            }
+            int replies = 0;
+            for (JSONObject other : msgs) {
+                String param = other.optString("param", "");
+                replies += param.startsWith("{") && msg.getString("msgId").equals(new JSONObject(param).optString("replyRootMsgId")) ? 1 : 0;
+            }
+            JSONArray entries = new JSONArray(msg.optJSONArray("extFields") == null ? "[]" : msg.getJSONArray("extFields").toString());
+            data.put(msg.getString("msgId"), entries.put(new JSONObject().put("dataKey", "replyCount").put("data", replies))
+                    .put(new JSONObject().put("dataKey", "pin").put("pin", msg.optBoolean("pin"))));
+        }
+        return new JSONObject().put("msgChgUpdateTime", group.optLong("msgChgUpdateTime")).put("msgChgData", data);
+    }
+
+    /** A group's newest messages after msgId (all without one), count at most, in the message list's format; "more" when others after msgId are left out. */
+    JSONObject newestMessages(JSONObject in) throws Exception {
+        String groupId = server.existingGroup(in.optString("groupId")).getString("groupId");
+        List<JSONObject> all = server.messages.getOrDefault(groupId, new ArrayList<>());
+        int after = -1;
+        for (int i = 0; i < all.size(); i++) {
+            after = all.get(i).optString("msgId").equals(in.optString("msgId")) ? i : after;
+        }
+        int from = Math.max(after + 1, all.size() - Math.max(1, in.optInt("count", 20)));
+        return new JSONObject().put("groupId", groupId).put("count", all.size() - from).put("more", from > after + 1)
+                .put("list", new JSONArray(all.subList(from, all.size())));
     }
 
     /** The caller's nickname in a group (nickNames by user id); an empty one clears it. */

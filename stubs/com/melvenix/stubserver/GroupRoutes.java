@@ -66,7 +66,54 @@ public final class GroupRoutes implements StubServer.Routes {
         if (path.endsWith("/docrest/file/fileDetail") || path.endsWith("/docrest/file/ext/fileDetail")) {
             return fileDetail(in.optString("groupId"), in.optString("fileId"));
         }
+        if (path.endsWith("/docrest/doc/user/myDocs")) {
+            return uploadedDocs(in);
+        }
+        if (path.endsWith("/docrest/v1/group/file/list/user")) {
+            return userGroupFiles(in);
+        }
         return null;
+    }
+
+    /**
+     * The caller's uploads, newest first, of a category (0 documents, 1 pictures, 4 the others, any
+     * other all), of the extensions in fileExt when given; pageIndex from 1, pageSize a page.
+     */
+    JSONArray uploadedDocs(JSONObject in) throws Exception {
+        List<String> exts = new ArrayList<>();
+        for (String ext : in.optString("fileExt").toLowerCase(java.util.Locale.US).split("[,;| ]+")) {
+            if (!ext.isEmpty()) {
+                exts.add(ext.startsWith(".") ? ext.substring(1) : ext);
+            }
+        }
+        int category = in.optInt("category", -1);
+        List<JSONObject> found = new ArrayList<>();
+        for (JSONObject upload : uploads) {
+            String ext = upload.getString("fileExt").toLowerCase(java.util.Locale.US);
+            boolean picture = ext.matches("jpe?g|png|gif|bmp");
+            boolean doc = ext.matches("docx?|xlsx?|pptx?|pdf|txt");
+            if (upload.getString("ownerId").equals(server.caller) && (exts.isEmpty() || exts.contains(ext))
+                    && (category == 0 ? doc : category == 1 ? picture : category == 4 ? !doc && !picture : true)) {
+                found.add(0, upload);
+            }
+        }
+        int size = Math.max(1, in.optInt("pageSize", 20));
+        int from = Math.min(found.size(), Math.max(0, in.optInt("pageIndex", 1) - 1) * size);
+        return new JSONArray(found.subList(from, Math.min(found.size(), from + size)));
+    }
+
+    /** The files (no folders) that userId shared in the group, newest first, limit from offset ({list, fileOffset}). */
+    JSONObject userGroupFiles(JSONObject in) throws Exception {
+        server.existingGroup(in.optString("groupId"));
+        List<JSONObject> found = new ArrayList<>();
+        for (JSONObject item : server.groupFiles.getOrDefault(in.optString("groupId"), new ArrayList<>())) {
+            if (!item.optBoolean("isDir") && item.optString("ownerId").equals(in.optString("userId"))) {
+                found.add(0, item);
+            }
+        }
+        int from = Math.min(found.size(), Math.max(0, in.optInt("offset")));
+        List<JSONObject> page = found.subList(from, Math.min(found.size(), from + Math.max(1, in.optInt("limit", 20))));
+        return new JSONObject().put("list", new JSONArray(page)).put("fileOffset", from + page.size()).put("folderOffset", 0);
     }
 
     /**

@@ -1,12 +1,12 @@
 package com.melvenix.android.ui.filelist;
 
 import com.melvenix.android.domain.KdFileInfo;
-import com.melvenix.android.ui.model.ListItem;
+import com.melvenix.android.ui.model.KdFileItem;
 
 /**
  * A row of a file list holding one file, with the display flags given when it was added.
  */
-public class KdFileListItem implements ListItem {
+public class KdFileListItem extends KdFileItem {
     public static final int TYPE = 7;
 
     private final KdFileInfo fileInfo;
@@ -15,6 +15,7 @@ public class KdFileListItem implements ListItem {
     private final boolean showOwner;
 
     public KdFileListItem(KdFileInfo fileInfo, boolean checkable, boolean admin, boolean showOwner) {
+        super(fileInfo, checkable, false);
         this.fileInfo = fileInfo;
         this.checkable = checkable;
         this.admin = admin;

@@ -5,6 +5,7 @@ import android.view.ViewGroup;
 
 import com.galvonex.checkin.viewholder.SignGroupItemHolder;
 import com.galvonex.checkin.viewholder.SignPointItemHolder;
+import com.melvenix.android.ui.filelist.KdFileListItem;
 import com.melvenix.android.ui.model.CheckPointItem;
 import com.melvenix.android.ui.model.FileItem;
 import com.melvenix.android.ui.model.KdFileItem;
@@ -30,6 +31,7 @@ public class ItemHolderFactory {
                 return new ChatImgItemHolder(activity, parent, listener);
             case FileItem.TYPE_CHAT_DIRECTORY:
                 return new ChatDirectryItemHolder(activity, parent, listener);
+            case KdFileListItem.TYPE:
             case KdFileItem.TYPE_FILE:
                 return new ShareFileItemHolder(activity, parent, listener);
             case KdFileItem.TYPE_GRID_IMAGE:
