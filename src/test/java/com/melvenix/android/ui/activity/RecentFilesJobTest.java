@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dornemex.emp.storage.CheckCodeHelper;
+import com.dornemex.eas.eclite.ui.MyFileListActivity;
 import com.galvonex.account.portal.AccountManager;
 import com.dornemex.xuntong.lightapp.runtime.LightAppLauncher;
 import com.melvenix.android.config.MelvenixApplication;
@@ -28,7 +29,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** My files (the workbench's myFile): the recent files are the user's uploads, not another user's. */
+/** My files (the workbench's myFile): the recent files and "Uploaded by me" are the user's uploads, not another user's. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MelvenixApplication.class)
 public class RecentFilesJobTest {
@@ -74,6 +75,31 @@ public class RecentFilesJobTest {
         }
         assertTrue("the user's uploads are not listed", shows(root, "plan.docx") && shows(root, "budget.xlsx"));
         assertFalse("another user's upload is listed", shows(root, "secret.pdf"));
+
+        // "Uploaded by me" lists the user's uploads; its pictures' tab, tapped by mistake, says there are none
+        page.findViewById(com.alnedex.im.R.id.myfile_upload).performClick();
+        MyFileListActivity uploaded = Robolectric.buildActivity(MyFileListActivity.class,
+                shadowOf(page).getNextStartedActivityForResult().intent).setup().get();
+        View list = uploaded.getWindow().getDecorView();
+        for (long end = System.currentTimeMillis() + 60_000; !(shows(list, "plan.docx") && shows(list, "budget.xlsx")) && System.currentTimeMillis() < end; ) {
+            settle(list);
+        }
+        assertTrue("the user's uploads are not listed as uploaded", shows(list, "plan.docx") && shows(list, "budget.xlsx"));
+        assertFalse("another user's upload is listed as uploaded", shows(list, "secret.pdf"));
+        uploaded.findViewById(com.alnedex.im.R.id.search_img).performClick();
+        String none = uploaded.getString(com.alnedex.im.R.string.file_no_upload);
+        for (long end = System.currentTimeMillis() + 60_000; !shows(list, none) && System.currentTimeMillis() < end; ) {
+            settle(list);
+        }
+        assertTrue("the pictures' tab does not say there are none", shows(list, none));
+        assertFalse("documents are listed as pictures", shows(list, "plan.docx"));
+    }
+
+    private static void settle(View root) throws InterruptedException {
+        Thread.sleep(30);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 720, 1280);
     }
 
     private static boolean shows(View view, String text) {
