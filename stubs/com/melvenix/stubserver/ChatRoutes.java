@@ -271,6 +271,13 @@ public final class ChatRoutes implements StubServer.Routes {
         return null;
     }
 
+    /** A member pinned the group's message, as setPin.action keeps it. */
+    public void addPin(String groupId, String msgId) throws Exception {
+        synchronized (server) {
+            server.message(groupId, msgId).put("pin", true).put("pinTime", ++server.clock);
+        }
+    }
+
     /**
      * Adds (action "add") or takes back ("del") the caller's expression on a group's message, kept
      * in the message's extFields as the message lists carry them; the message's and the group's

@@ -21,6 +21,8 @@ import com.dornemex.eas.eclite.ui.ChatSettingGroupNameModifyActivity;
 import com.dornemex.eas.eclite.ui.GroupQRCodeActivity;
 import com.galvonex.domain.GroupClassifyEntity;
 import com.galvonex.im.group.setting.ui.GroupSettingActivity;
+import com.galvonex.pin.ui.PinListActivity;
+import com.melvenix.android.data.prefs.AppPrefs;
 import com.galvonex.ui.activity.GroupClassifyActivity;
 import com.galvonex.ui.activity.SearchAppMsgActivity;
 import com.galvonex.ui.common.CommonListItem;
@@ -55,7 +57,8 @@ import static org.robolectric.Shadows.shadowOf;
  * new name. The member's nickname in the group is set (the server keeps it prefixed with the
  * member's name) and cleared with a blank one; the group's code is made permanent and then
  * time-limited again. Two classes added in the group's classes are listed, and the group goes in one of them;
- * the group's app messages of two apps are listed, and narrowed to one app; the group's manager disbands it.
+ * the group's app messages of two apps are listed, and narrowed to one app; the pin dot shows before the pin
+ * list is first opened, then only while the group holds pins (two pinned by a member); the group's manager disbands it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MelvenixApplication.class)
@@ -185,6 +188,23 @@ public class ChatSettingJobTest {
         waitFor(() -> appMsgs.getAdapter().getCount() == 1);
         assertEquals(1, appMsgs.getAdapter().getCount());
         assertEquals("Leave approved", appMsgs.getAdapter().getMessages().get(0).getTitle());
+
+        // the pin dot shows until the pin list is first opened; then it tells whether the group holds pins
+        View dot = settings.findViewById(R.id.iv_pin_red_point);
+        waitFor(() -> dot.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, dot.getVisibility());
+        settings.findViewById(R.id.chat_msg_pin).performClick();
+        Robolectric.buildActivity(PinListActivity.class, shadowOf(settings).getNextStartedActivity()).setup();
+        assertFalse("the pin list's first opening is not kept", AppPrefs.isFirstEnterPinList());
+        // opened again they ask: no pins, no dot; a member pins two messages: the dot
+        View noPins = Robolectric.buildActivity(GroupSettingActivity.class, open).setup().get().findViewById(R.id.iv_pin_red_point);
+        waitFor(() -> server.tokenOf("/xuntong/ecLite/convers/chg/checkPin.action") != null && noPins.getVisibility() == View.GONE);
+        assertEquals(View.GONE, noPins.getVisibility());
+        server.chatRoutes.addPin("g1", server.addMessage("g1", "u2", "Q3 targets"));
+        server.chatRoutes.addPin("g1", server.addMessage("g1", "u2", "Holiday rota"));
+        View pinDot = Robolectric.buildActivity(GroupSettingActivity.class, open).setup().get().findViewById(R.id.iv_pin_red_point);
+        waitFor(() -> pinDot.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, pinDot.getVisibility());
 
         settings.findViewById(R.id.group_admin_setting).performClick();
         Intent admin = shadowOf(settings).getNextStartedActivity();
