@@ -100,6 +100,19 @@ public final class ContactsRoutes implements StubServer.Routes {
         }
     }
 
+    /** A department person's status (bit 0: the account is activated), as the person's details carry it. */
+    public void setPersonStatus(String personId, int status) throws Exception {
+        synchronized (server) {
+            for (JSONArray persons : server.orgPersons.values()) {
+                for (int i = 0; i < persons.length(); i++) {
+                    if (persons.getJSONObject(i).getString("personId").equals(personId)) {
+                        persons.getJSONObject(i).put("status", status);
+                    }
+                }
+            }
+        }
+    }
+
     /** The person must accept a friend application before being added as an external friend. */
     public void requireAcceptFirst(String personId) {
         synchronized (server) {
