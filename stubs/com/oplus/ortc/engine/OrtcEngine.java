@@ -1,5 +1,5 @@
 /* Stand-in for the ORTC media engine (a WebRTC-based meeting engine with native code, not served):
- * one member in this process. Joining connects at once with this user as the only member,
+ * one member in this process. Joining connects at once with this user as the only member (reported joined),
  * switches are remembered, messages and streams reach nobody, and nothing is captured or drawn. */
 package com.oplus.ortc.engine;
 
@@ -61,6 +61,9 @@ public class OrtcEngine {
         this.roomId = roomId;
         changeState(RoomConnectState.CONNECTING, RoomStateChangeReason.NO_REASON);
         changeState(RoomConnectState.CONNECTED, RoomStateChangeReason.NO_REASON);
+        if (listener != null && params != null && params.getSelfUserInfo() != null) {
+            listener.onUserJoined(params.getSelfUserInfo());
+        }
         return true;
     }
 

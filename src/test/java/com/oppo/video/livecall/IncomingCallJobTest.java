@@ -1,11 +1,13 @@
 package com.oppo.video.livecall;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -20,6 +22,8 @@ import com.melvenix.android.start.SignedIn;
 import com.melvenix.stubserver.StubServer;
 import com.oppo.video.ui.SingleChatActivity;
 import com.oppo.video.util.VideoCallHelper;
+import com.oppo.video.view.CallIconView;
+import com.video.call.R;
 import com.tencent.mars.stn.StnLogic;
 import com.zennoria.meeting.app.request.MeetingCtoModel;
 
@@ -38,9 +42,12 @@ import org.robolectric.shadows.ShadowStatFs;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** An incoming one-to-one call: the call's signal comes over the IM connection and the call screen opens on the caller's room. */
@@ -102,6 +109,57 @@ public class IncomingCallJobTest {
         MeetingCtoModel model = (MeetingCtoModel) call.getSerializableExtra("org.oppo.ortc.CALL");
         assertEquals(room, model.getRoomId());
         assertEquals("Bob", VideoCallHelper.getInstance().getPersonDetail().name);
+
+        // Ann accepts: the call screen joins her to Bob's room on the server and stays open
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
+        SingleChatActivity screen = Robolectric.buildActivity(SingleChatActivity.class, call).setup().get();
+        ((CallIconView) screen.findViewById(R.id.meeting_fra_phone_accept)).getmIcon().performClick();
+        for (long end = System.currentTimeMillis() + 60_000; !server.callRoutes.inCall(room).contains("u1")
+                && System.currentTimeMillis() < end; ) {
+            idle(100);
+        }
+        for (long end = System.currentTimeMillis() + 60_000; !VideoCallHelper.getInstance().isCalling()
+                && System.currentTimeMillis() < end; ) {
+            idle(100);
+        }
+        assertEquals(Collections.singletonList("u1"), server.callRoutes.inCall(room));
+        assertFalse("the call screen closed after Accept", screen.isFinishing());
+        // they talk a moment, then Ann hangs up
+        idle(1000);
+        ((CallIconView) screen.findViewById(R.id.meeting_fra_phone_hand_off)).getmIcon().performClick();
+        for (long end = System.currentTimeMillis() + 60_000; server.callRoutes.callEnd(room).isEmpty()
+                && System.currentTimeMillis() < end; ) {
+            idle(100);
+        }
+        assertEquals("end:u1", server.callRoutes.callEnd(room));
+
+        // Carl calls next; Ann taps Reject twice in haste, which declines his call once
+        String second = server.call("u3", "u1");
+        engine.onPush(3, new JSONObject().put("cmd", "extSystemMsg").put("msgFromSystem", new JSONArray()
+                .put(new JSONObject().put("system", "voiceSignalling").put("updateTime", 2).put("msg", new JSONObject(signal.toString())
+                        .put("meetingId", second).put("from", "u3").put("timestamp", 2))))
+                .toString().getBytes(StandardCharsets.UTF_8));
+        Intent ring = null;
+        for (long end = System.currentTimeMillis() + 60_000; ring == null && System.currentTimeMillis() < end; ) {
+            idle(100);
+            ring = shadowOf(app).getNextStartedActivity();
+            if (ring != null && !second.equals(((MeetingCtoModel) ring.getSerializableExtra("org.oppo.ortc.CALL")).getRoomId())) {
+                ring = null;
+            }
+        }
+        assertNotNull("Carl's call did not ring", ring);
+        SingleChatActivity declined = Robolectric.buildActivity(SingleChatActivity.class, ring).setup().get();
+        View reject = ((CallIconView) declined.findViewById(R.id.meeting_fra_phone_reject)).getmIcon();
+        idle(1000);
+        reject.performClick();
+        reject.performClick();
+        for (long end = System.currentTimeMillis() + 60_000; server.callRoutes.callEnd(second).isEmpty()
+                && System.currentTimeMillis() < end; ) {
+            idle(100);
+        }
+        idle(500);
+        assertEquals("reject:u1", server.callRoutes.callEnd(second));
+        assertTrue(declined.isFinishing());
     }
 
     private static void idle(long millis) throws InterruptedException {
