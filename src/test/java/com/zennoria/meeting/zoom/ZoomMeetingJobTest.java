@@ -97,6 +97,7 @@ public class ZoomMeetingJobTest {
         number.setText("8120045001");
         ((EditText) join.findViewById(com.zennoria.meeting.app.R.id.meeting_zoom_edit_join_pwd)).setText("4711");
         assertTrue(submit.isEnabled());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         submit.performClick();
         waitFor(() -> ZoomSDK.getInstance().getMeetingService() != null
                 && ZoomSDK.getInstance().getMeetingService().getCurrentRtcMeetingNumber() == 8120045001L, null);
