@@ -49,14 +49,14 @@ public class VideoCallEngineTest {
 
         engine.enterRoom(new AuthInfo("token", "1", "sign"), "room-1");
         idleAll();
-        assertEquals("[CONNECTING, CONNECTED]", events.toString());
+        assertEquals("[CONNECTING, CONNECTED, onUserJoined]", events.toString());
         assertTrue(engine.setMicEnable(true));
         assertEquals(1, engine.getUserCount());
 
         engine.leaveRoom();
         idleAll();
         assertEquals(RoomConnectState.CLOSED, engine.getConnectionState());
-        assertEquals("[CONNECTING, CONNECTED, CLOSED]", events.toString());
+        assertEquals("[CONNECTING, CONNECTED, onUserJoined, CLOSED]", events.toString());
         engine.destroy();
     }
 }

@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
@@ -50,7 +51,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** An incoming one-to-one call: the call's signal comes over the IM connection and the call screen opens on the caller's room. */
+/** An incoming one-to-one call: the call's signal comes over the IM connection and the call screen opens on the caller's room; accepted, the callee joins the room on the server and the call goes on until hung up; another caller's call is rejected. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MelvenixApplication.class)
 public class IncomingCallJobTest {
@@ -73,13 +74,18 @@ public class IncomingCallJobTest {
         MelvenixApplication app = (MelvenixApplication) RuntimeEnvironment.getApplication();
         SignedIn.as(app, "u1", "Ann");
         AppPrefs.setLogin(true);
-        // Bob is in the address book on this phone
+        // Bob and Carl are in the address book on this phone
         PersonDetail bob = new PersonDetail();
         bob.id = "u2";
         bob.wbUserId = "u2";
         bob.name = "Bob";
         PersonCache.getInstance().insertOrUpdate2(bob);
-        FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        PersonDetail carl = new PersonDetail();
+        carl.id = "u3";
+        carl.wbUserId = "u3";
+        carl.name = "Carl";
+        PersonCache.getInstance().insertOrUpdate2(carl);
+        ActivityController<FragmentActivity> home = Robolectric.buildActivity(FragmentActivity.class).setup();
         EmpAccountManager.getInstance().setOpenToken("open-1");
         EContactApplication.activityPaused();
         EContactApplication.activityResumed();
@@ -112,7 +118,9 @@ public class IncomingCallJobTest {
 
         // Ann accepts: the call screen joins her to Bob's room on the server and stays open
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
-        SingleChatActivity screen = Robolectric.buildActivity(SingleChatActivity.class, call).setup().get();
+        home.pause();
+        ActivityController<SingleChatActivity> first = Robolectric.buildActivity(SingleChatActivity.class, call).setup();
+        SingleChatActivity screen = first.get();
         ((CallIconView) screen.findViewById(R.id.meeting_fra_phone_accept)).getmIcon().performClick();
         for (long end = System.currentTimeMillis() + 60_000; !server.callRoutes.inCall(room).contains("u1")
                 && System.currentTimeMillis() < end; ) {
@@ -132,6 +140,11 @@ public class IncomingCallJobTest {
             idle(100);
         }
         assertEquals("end:u1", server.callRoutes.callEnd(room));
+        for (long end = System.currentTimeMillis() + 60_000; !screen.isFinishing() && System.currentTimeMillis() < end; ) {
+            idle(100);
+        }
+        first.pause().stop().destroy();
+        home.resume();
 
         // Carl calls next; Ann taps Reject twice in haste, which declines his call once
         String second = server.call("u3", "u1");
