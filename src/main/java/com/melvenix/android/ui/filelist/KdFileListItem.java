@@ -9,25 +9,13 @@ import com.melvenix.android.ui.model.KdFileItem;
 public class KdFileListItem extends KdFileItem {
     public static final int TYPE = 7;
 
-    private final KdFileInfo fileInfo;
-    private final boolean checkable;
     private final boolean admin;
     private final boolean showOwner;
 
     public KdFileListItem(KdFileInfo fileInfo, boolean checkable, boolean admin, boolean showOwner) {
         super(fileInfo, checkable, false);
-        this.fileInfo = fileInfo;
-        this.checkable = checkable;
         this.admin = admin;
         this.showOwner = showOwner;
-    }
-
-    public KdFileInfo getFileInfo() {
-        return fileInfo;
-    }
-
-    public boolean isCheckable() {
-        return checkable;
     }
 
     public boolean isAdmin() {
