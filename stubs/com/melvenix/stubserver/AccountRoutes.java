@@ -422,7 +422,7 @@ public final class AccountRoutes implements StubServer.Routes {
             // the accepted external partners whose name holds the word, from begin, count of them
             String word = in.optString("word").trim().toLowerCase(java.util.Locale.ROOT);
             List<JSONObject> found = new ArrayList<>();
-            for (JSONObject partner : server.partners.values()) {
+            for (JSONObject partner : server.partnersOf(server.caller).values()) {
                 if (!word.isEmpty() && partner.optInt("status") == 6 && partner.optString("name").toLowerCase(java.util.Locale.ROOT).contains(word)) {
                     found.add(new JSONObject().put("wbUserId", partner.getString("userId")).put("name", partner.getString("name"))
                             .put("defaultPhone", partner.optString("phone")));

@@ -244,7 +244,7 @@ public final class CommonRoutes implements StubServer.Routes {
         }
         if (path.endsWith("/xuntong/ecLite/convers/extUpdatePersonIds")) {
             JSONArray list = new JSONArray();
-            for (JSONObject partner : server.partners.values()) {
+            for (JSONObject partner : server.partnersOf(server.caller).values()) {
                 if (partner.getInt("status") == 6 && Long.parseLong(partner.getString("id").substring(1)) > in.optLong("updateTime")) {
                     list.put(partner.getString("userId"));
                 }
@@ -541,13 +541,13 @@ public final class CommonRoutes implements StubServer.Routes {
             return new JSONObject();
         }
         if (path.endsWith("/openaccess/extcontact/ignoreExtUser")) {
-            if (server.partners.remove(in.optString("invitedExtId")) == null) {
+            if (server.partnersOf(server.caller).remove(in.optString("invitedExtId")) == null) {
                 throw new StubServer.ServerError(404, "no partner request from " + in.optString("invitedExtId"));
             }
             return new JSONObject();
         }
         if (path.endsWith("/openaccess/extcontact/getExtUserAcceptDetail")) {
-            JSONObject partner = server.partners.get(in.optString("userId"));
+            JSONObject partner = server.partnersOf(server.caller).get(in.optString("userId"));
             if (partner == null) {
                 throw new StubServer.ServerError(404, "no partner request from " + in.optString("userId"));
             }
@@ -568,7 +568,7 @@ public final class CommonRoutes implements StubServer.Routes {
             if (contact != null && server.person(contact.getString("personId")) != null) {
                 return new JSONObject().put("type", 1).put("personId", contact.getString("personId"));
             }
-            for (JSONObject partner : server.partners.values()) {
+            for (JSONObject partner : server.partnersOf(server.caller).values()) {
                 if (phone.equals(partner.optString("phone")) && partner.getInt("status") == 6) {
                     return new JSONObject().put("type", 2).put("extperson", new JSONArray().put(new JSONObject()
                             .put("id", partner.getString("userId")).put("name", partner.getString("name")).put("defaultPhone", phone)));

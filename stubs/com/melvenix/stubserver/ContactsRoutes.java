@@ -133,18 +133,18 @@ public final class ContactsRoutes implements StubServer.Routes {
         }
     }
 
-    /** A user of the app among the user's phone contacts, recommended as a partner (a row of the partner recommendations). */
-    public void addRecommendedContact(String userId, String name, String phone) throws Exception {
+    /** A user of the app among the user's (toUserId's) phone contacts, recommended to the user as a partner (a row of the partner recommendations). */
+    public void addRecommendedContact(String toUserId, String userId, String name, String phone) throws Exception {
         synchronized (server) {
-            server.partners.put(userId, new JSONObject().put("id", "r" + (++server.clock)).put("userId", userId).put("name", name)
+            server.partnersOf(toUserId).put(userId, new JSONObject().put("id", "r" + (++server.clock)).put("userId", userId).put("name", name)
                     .put("phone", phone).put("status", 1).put("isRecommendContact", true));
         }
     }
 
-    /** The users recommended as partners (see StubServer.addPartnerRequest, addRecommendedContact) that were not ignored, in the order added. */
-    public List<String> recommendedIds() {
+    /** The users recommended to the user as partners (see StubServer.addPartnerRequest, addRecommendedContact) that were not ignored, in the order added. */
+    public List<String> recommendedIds(String toUserId) {
         synchronized (server) {
-            return new ArrayList<>(server.partners.keySet());
+            return new ArrayList<>(server.partnersOf(toUserId).keySet());
         }
     }
 
@@ -415,7 +415,7 @@ public final class ContactsRoutes implements StubServer.Routes {
             return "N";
         }
         if (path.endsWith("/openaccess/extcontact/ignorePartner")) {
-            if (server.partners.remove(in.optString("userId")) == null) {
+            if (server.partnersOf(server.caller).remove(in.optString("userId")) == null) {
                 throw new StubServer.ServerError(404, "no recommendation of " + in.optString("userId"));
             }
             return JSONObject.NULL;
@@ -1055,18 +1055,18 @@ public final class ContactsRoutes implements StubServer.Routes {
         if (path.endsWith("/openaccess/extcontact/delextfriend") || path.endsWith("/openaccess/extcontact/delextcontact")) {
             // an accepted partner is an external friend; the app names one by its id, with or without "_ext"
             String id = (in.has("personId") ? in.optString("personId") : in.optString("extcontactid")).replaceAll("_ext$", "");
-            JSONObject friend = server.partners.get(id);
+            JSONObject friend = server.partnersOf(server.caller).get(id);
             if (friend == null || friend.getInt("status") != 6) {
                 throw new StubServer.ServerError(404, "no external friend " + id);
             }
-            server.partners.remove(id);
+            server.partnersOf(server.caller).remove(id);
             extRemarks.remove(id);
             extTags.remove(id);
             return JSONObject.NULL;
         }
         if (path.endsWith("/openaccess/extcontact/remindsms")) {
             String id = in.optString("extcontactid").replaceAll("_ext$", "");
-            if (server.person(id) == null && !server.partners.containsKey(id) && !unverifiedIds().contains(id)) {
+            if (server.person(id) == null && !server.partnersOf(server.caller).containsKey(id) && !unverifiedIds().contains(id)) {
                 throw new StubServer.ServerError(404, "no contact " + id);
             }
             smsReminders.add(new JSONObject().put("from", server.caller).put("extContactId", id));

@@ -627,20 +627,21 @@ public class StubServer {
         }
         if (path.endsWith("/openaccess/extcontact/getPartnerNum")) {
             int count = 0;
-            for (JSONObject partner : partners.values()) {
+            for (JSONObject partner : partnersOf(caller).values()) {
                 count += partner.getInt("status") == 6 ? 1 : 0;
             }
             return new JSONObject().put("count", count);
         }
         if (path.endsWith("/openaccess/extcontact/recommendPartners")) {
-            List<JSONObject> all = new ArrayList<>(partners.values());
+            List<JSONObject> all = new ArrayList<>(partnersOf(caller).values());
             all.addAll(contactsRoutes.applicationsTo(caller));
+            all.removeIf(row -> row.optString("userId").equals(caller));
             int size = in.optInt("pageSize", 20);
             int from = Math.min(all.size(), (in.optInt("pageNo", 1) - 1) * size);
             return new JSONArray(all.subList(from, Math.min(all.size(), from + size)));
         }
         if (path.endsWith("/openaccess/extcontact/acceptExtUser")) {
-            JSONObject partner = partners.get(in.optString("userId"));
+            JSONObject partner = partnersOf(caller).get(in.optString("userId"));
             if (partner == null) {
                 throw new ServerError(404, "no partner request from " + in.optString("userId"));
             }
@@ -2143,7 +2144,7 @@ public class StubServer {
     JSONObject extPerson(String id) throws Exception {
         String plain = id.replaceAll("_ext$", "");
         JSONObject person = person(id) != null ? person(id) : person(plain);
-        JSONObject partner = partners.get(plain);
+        JSONObject partner = partnersOf(caller).get(plain);
         if (person == null && partner != null) {
             person = new JSONObject().put("name", partner.getString("name")).put("defaultPhone", partner.getString("phone"));
         }
@@ -2417,18 +2418,23 @@ public class StubServer {
         return found;
     }
 
-    /** the partners recommended to the user, by userId: status 1 waits for the user, 6 is accepted */
-    final Map<String, JSONObject> partners = new LinkedHashMap<>();
+    /** the partners recommended to each user, by the user's id, then by the partner's userId: status 1 waits for the user, 6 is accepted */
+    final Map<String, Map<String, JSONObject>> partners = new LinkedHashMap<>();
 
-    /** Someone who asked to become the user's external partner and waits for the user to accept. */
-    public synchronized void addPartnerRequest(String userId, String name, String phone) throws Exception {
-        partners.put(userId, new JSONObject().put("id", "r" + (++clock)).put("userId", userId).put("name", name)
+    /** The partners recommended to the user, by userId. */
+    Map<String, JSONObject> partnersOf(String user) {
+        return partners.computeIfAbsent(user, k -> new LinkedHashMap<>());
+    }
+
+    /** Someone who asked to become the user's (toUserId's) external partner and waits for the user to accept. */
+    public synchronized void addPartnerRequest(String toUserId, String userId, String name, String phone) throws Exception {
+        partnersOf(toUserId).put(userId, new JSONObject().put("id", "r" + (++clock)).put("userId", userId).put("name", name)
                 .put("phone", phone).put("status", 1));
     }
 
-    /** A recommended partner's status (6 once accepted). */
-    public synchronized int partnerStatus(String userId) throws Exception {
-        return partners.get(userId).getInt("status");
+    /** A partner's status as recommended to the user (6 once accepted). */
+    public synchronized int partnerStatus(String toUserId, String userId) throws Exception {
+        return partnersOf(toUserId).get(userId).getInt("status");
     }
 
     /** the contacts who use the app, as rows of the app's contact cache (with the name's sort letter, "#" sorting last), each with its change time */

@@ -32,6 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * New partners: the people who asked to become the user's external friends are listed, and one is accepted; two
  * contacts recommended are ignored by a long press (after one press whose question is cancelled) and dropped by the server.
+ * The one who asked signs in and sees only her own recommendation: not herself, nor the first user's.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MelvenixApplication.class)
@@ -42,9 +43,12 @@ public class ExtFriendAcceptJobTest {
     public static void startServer() throws Exception {
         server = new StubServer();
         System.setProperty("melvenix.server", server.url() + "/");
-        server.addPartnerRequest("x1", "Pat Partner", "1390001");
-        server.contactsRoutes.addRecommendedContact("x2", "Sam Supplier", "1390002");
-        server.contactsRoutes.addRecommendedContact("x3", "Lee Lender", "1390003");
+        server.addPartnerRequest("u1", "x1", "Pat Partner", "1390001");
+        server.contactsRoutes.addRecommendedContact("u1", "x2", "Sam Supplier", "1390002");
+        server.contactsRoutes.addRecommendedContact("u1", "x3", "Lee Lender", "1390003");
+        // Pat's own: Una, and Pat herself among her phone contacts
+        server.contactsRoutes.addRecommendedContact("x1", "u1", "Una", "1390000");
+        server.contactsRoutes.addRecommendedContact("x1", "x1", "Pat Partner", "1390001");
     }
 
     @Test
@@ -63,7 +67,7 @@ public class ExtFriendAcceptJobTest {
         RecommendPartnerInfo partner = (RecommendPartnerInfo) list.getAdapter().getItem(header);
         waitFor(() -> partner.getStatus() == RecommendPartnerInfo.Status.ALREADY_ACCEPT.getValue());
         assertEquals(RecommendPartnerInfo.Status.ALREADY_ACCEPT.getValue(), partner.getStatus());
-        assertEquals(6, server.partnerStatus("x1"));
+        assertEquals(6, server.partnerStatus("u1", "x1"));
 
         // long press on Sam: cancelled first, then confirmed; then Lee
         for (String answer : Arrays.asList("cancel", "ok", "ok")) {
@@ -75,7 +79,15 @@ public class ExtFriendAcceptJobTest {
             assertEquals(answer, "ok".equals(answer) ? before - 1 : before, list.getAdapter().getCount());
         }
         assertEquals(header + 1, list.getAdapter().getCount());
-        assertEquals(Arrays.asList("x1"), server.contactsRoutes.recommendedIds());
+        assertEquals(Arrays.asList("x1"), server.contactsRoutes.recommendedIds("u1"));
+
+        // Pat signs in and sees her own recommendation, not herself nor Una's
+        SignedIn.as((MelvenixApplication) RuntimeEnvironment.getApplication(), "x1", "Pat Partner");
+        ListView hers = Robolectric.buildActivity(ExtraFriendRecommendActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                ExtraFriendRecommendActivity.class)).setup().get().findViewById(R.id.mListView);
+        waitFor(() -> hers.getAdapter().getCount() > header);
+        assertEquals(header + 1, hers.getAdapter().getCount());
+        assertEquals("Una", ((TextView) hers.getAdapter().getView(header, null, hers).findViewById(R.id.tv_recommend_name)).getText().toString());
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {

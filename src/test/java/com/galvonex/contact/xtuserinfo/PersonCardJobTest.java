@@ -76,12 +76,12 @@ public class PersonCardJobTest {
         server.addAccount("80001234", CheckCodeHelper.encrypt("80001234", "secret-1"), "Lin", "102");
         server.addOrg("o1", "Northwind", "");
         server.addOrgPerson("o1", "p1", "Ada Chief", "CEO", false);
-        server.addPartnerRequest("x1", "Pat Partner", "1390001");
-        server.addPartnerRequest("x2", "Sam Supplier", "1390002");
-        server.addPartnerRequest("x3", "Lee Lender", "1390003");
+        server.addPartnerRequest("u1", "x1", "Pat Partner", "1390001");
+        server.addPartnerRequest("u1", "x2", "Sam Supplier", "1390002");
+        server.addPartnerRequest("u1", "x3", "Lee Lender", "1390003");
         server.contactsRoutes.setExtFriendCard("x1_ext", server.addFile(png(40, 24)));
         server.contactsRoutes.setExtFriendCard("x2_ext", server.addFile(png(30, 60)));
-        server.addPartnerRequest("x4", "Kim Keeper", "1390004");
+        server.addPartnerRequest("u1", "x4", "Kim Keeper", "1390004");
         server.putContact("1390003", "x3", "Lee Lender");
         server.putContact("1390004", "x4", "Kim Keeper");
         server.contactsRoutes.requireAcceptFirst("x3");
