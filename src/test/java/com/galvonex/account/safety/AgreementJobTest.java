@@ -11,6 +11,7 @@ import com.galvonex.account.portal.AccountManager;
 import com.galvonex.ui.activity.AgreementActivity;
 import com.melvenix.android.config.MelvenixApplication;
 import com.melvenix.android.domain.User;
+import com.melvenix.android.start.Shown;
 import com.melvenix.android.ui.fragment.HomeMainFragmentActivity;
 import com.melvenix.stubserver.StubServer;
 
@@ -78,6 +79,8 @@ public class AgreementJobTest {
         // the first time, the agreement is withdrawn for a newer one before the user agrees: the server's message
         AgreementActivity agreement = Robolectric.buildActivity(AgreementActivity.class, next).setup().get();
         server.accountRoutes.putProtocol("p3", server.url() + "/agreement/p3.html");
+        Shown.tappable(agreement.findViewById(R.id.tv_disagree));
+        Shown.tappable(agreement.findViewById(R.id.tv_agree));
         agreement.findViewById(R.id.tv_agree).performClick();
         for (long end = System.currentTimeMillis() + 60_000; ShadowToast.getLatestToast() == null && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
