@@ -8,6 +8,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.alnedex.im.R;
 import com.melvenix.android.config.MelvenixApplication;
+import com.melvenix.android.start.Shown;
 import com.melvenix.android.start.SignedIn;
 import com.melvenix.android.util.AppSchemeHandler;
 import com.melvenix.stubserver.StubServer;
@@ -53,6 +54,7 @@ public class ScheduleFromLinkJobTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("您的日程无法早于当前时间", ShadowToast.getTextOfLatestToast());
         DialogFragment sheet = (DialogFragment) host.getSupportFragmentManager().findFragmentByTag("");
+        Shown.tappable(sheet.getDialog().findViewById(R.id.tv_ok));
         sheet.getDialog().findViewById(R.id.tv_ok).performClick();
         long asked = System.currentTimeMillis();
         for (long end = System.currentTimeMillis() + 60_000; sheet.isAdded() && System.currentTimeMillis() < end; ) {
