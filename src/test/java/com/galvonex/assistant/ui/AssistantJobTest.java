@@ -65,6 +65,7 @@ public class AssistantJobTest {
         }
         assertTrue(String.valueOf(server.toolsRoutes.assistantSession("u1")), server.toolsRoutes.assistantSession("u1") != null
                 && server.toolsRoutes.assistantSession("u1").optString("latitude").startsWith("31.23"));
+        com.melvenix.android.start.Shown.tappable(activity.findViewById(R.id.iv_keyboard));
         activity.findViewById(R.id.iv_keyboard).performClick();
         ((EditText) activity.findViewById(R.id.et_input)).setText("How much leave do I have?");
         activity.findViewById(R.id.tv_confirm).performClick();
