@@ -167,7 +167,6 @@ public class LiveActivityJobTest {
         // permission request, are passed over)
         idle(600);
         shadowOf(live).clearNextStartedActivities();
-        com.melvenix.android.start.Shown.tappable(live.findViewById(R.id.meeting_fra_live_main_ly_num));
         live.findViewById(R.id.meeting_fra_live_main_ly_num).performClick();
         Intent membersOpened = shadowOf(live).getNextStartedActivity();
         assertNotNull("the count opened nothing", membersOpened);
@@ -200,7 +199,6 @@ public class LiveActivityJobTest {
 
         // the host's X, confirmed, ends the live
         idle(600);
-        com.melvenix.android.start.Shown.tappable(live.findViewById(R.id.act_live_close));
         live.findViewById(R.id.act_live_close).performClick();
         clickRight(live);
         for (long end = System.currentTimeMillis() + 30_000; server.liveRoomRoutes.liveStatus(liveId) != 0
