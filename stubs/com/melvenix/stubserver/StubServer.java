@@ -1460,9 +1460,14 @@ public class StubServer {
         return false;
     }
 
-    /** A check-in group added (operateType 0), edited (1) or deleted (2) from the group sent as jsonParam. */
-    JSONObject signGroup(JSONObject in) throws Exception {
+    /** A check-in group added (operateType 0), edited (1) or deleted (2) from the group sent as jsonParam; 3 lists limit groups from start. */
+    Object signGroup(JSONObject in) throws Exception {
         int op = in.optInt("operateType");
+        if (op == 3) {
+            List<JSONObject> all = signGroups();
+            int from = Math.min(all.size(), Math.max(0, in.optInt("start")));
+            return new JSONArray(all.subList(from, Math.min(all.size(), from + Math.max(0, in.optInt("limit", 10)))));
+        }
         JSONObject group = new JSONObject(in.optString("jsonParam", "{}"));
         String id = op == 0 ? "g" + (++clock) : group.optString("id");
         if (op != 0 && !signGroups.containsKey(id)) {

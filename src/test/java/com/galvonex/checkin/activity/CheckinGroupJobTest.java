@@ -16,8 +16,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alnedex.im.R;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.melvenix.android.config.MelvenixApplication;
+import com.melvenix.android.start.Shown;
 import com.melvenix.android.start.SignedIn;
 import com.melvenix.android.ui.activity.SearchCheckPointActivity;
+import com.galvonex.checkin.domain.SignGroupInfo;
 import com.melvenix.android.util.ContactManager;
 import com.melvenix.stubserver.StubServer;
 
@@ -30,10 +32,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import static com.galvonex.checkin.activity.PhotoSignJobTest.idle;
@@ -44,7 +48,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Check-in groups: a new group with its member and a check point (searched on the map by name, named,
- * then saved on the server) is saved on the server; the point, tapped again, opens in its editor as saved.
+ * then saved on the server) is saved on the server; the point, tapped again, opens in its editor as saved;
+ * the management screen lists it with a second group added there, and a deleted group leaves the list.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MelvenixApplication.class)
@@ -167,6 +172,43 @@ public class CheckinGroupJobTest {
         assertEquals(MoBileSignSetCheckPointActivity.class.getName(), toEdit.intent.getComponent().getClassName());
         MoBileSignSetCheckPointActivity edit = Robolectric.buildActivity(MoBileSignSetCheckPointActivity.class, toEdit.intent).setup().get();
         assertEquals("Gate", ((EditText) edit.findViewById(R.id.et_checkpoint_name)).getText().toString());
+
+        // "add group" on the management screen: a second group, of another member, at the same point
+        CheckinGroupManageActivity manageScreen = Robolectric.buildActivity(CheckinGroupManageActivity.class, next).setup().get();
+        View addGroup = manageScreen.findViewById(R.id.tv_add_sign_group);
+        Shown.tappable(addGroup);
+        addGroup.performClick();
+        CheckinGroupAddAndModifyActivity second = Robolectric.buildActivity(CheckinGroupAddAndModifyActivity.class,
+                next(manageScreen, CheckinGroupAddAndModifyActivity.class).intent).setup().get();
+        ((EditText) second.findViewById(R.id.et_sign_group_name)).setText("Branch");
+        PersonDetail cy = new PersonDetail();
+        cy.wbUserId = "u3";
+        cy.name = "Cy";
+        ContactManager.getInstance().setObject(new ArrayList<>(Collections.singletonList(cy)));
+        shadowOf(second).callOnActivityResult(100, Activity.RESULT_OK, new Intent());
+        shadowOf(second).callOnActivityResult(38, shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
+        second.getTitleBar().getTopRightBtn().performClick();
+        Intent again = null;
+        for (long end = System.currentTimeMillis() + 60_000; again == null && System.currentTimeMillis() < end; ) {
+            idle();
+            again = shadowOf(second).getNextStartedActivity();
+        }
+        assertNotNull("the second group was not saved: " + ShadowToast.getTextOfLatestToast(), again);
+        // the management screen lists both (below its header); the first is deleted as a user deletes it
+        manageScreen = Robolectric.buildActivity(CheckinGroupManageActivity.class, again).setup().get();
+        ListView listed = manageScreen.findViewById(R.id.group_list);
+        for (long end = System.currentTimeMillis() + 60_000; listed.getAdapter().getCount() < 3 && System.currentTimeMillis() < end; ) {
+            idle();
+        }
+        assertEquals(3, listed.getAdapter().getCount());
+        listed.getAdapter().getView(1, null, listed).findViewById(R.id.btn_remove).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.mydialog_btn_right).performClick();
+        for (long end = System.currentTimeMillis() + 60_000; listed.getAdapter().getCount() > 2 && System.currentTimeMillis() < end; ) {
+            idle();
+        }
+        assertEquals(2, listed.getAdapter().getCount());
+        assertEquals("Branch", ((SignGroupInfo) listed.getAdapter().getItem(1)).getSignGroupName());
+        assertEquals(1, server.signGroups().size());
     }
 
     /** The next activity the screen started for a result that is of the class given. */
