@@ -53,6 +53,26 @@ public final class CallRoutes implements StubServer.Routes {
         }
     }
 
+    /** How many join requests a call's room got. */
+    public int joins(String roomId) {
+        synchronized (server) {
+            return server.meetings.get(roomId).optInt("joins");
+        }
+    }
+
+    /** Someone in a call ends it from their own phone after it connected, as their destroy request does. */
+    public void hangUp(String roomId, String userId) throws Exception {
+        synchronized (server) {
+            String self = server.caller;
+            server.caller = userId;
+            try {
+                answer("/gateway/oppomeeting/api/newroom/destroy", new JSONObject().put("id", roomId).put("action", "end"));
+            } finally {
+                server.caller = self;
+            }
+        }
+    }
+
     /** Who has entered a call's room, in order. */
     public List<String> inCall(String roomId) {
         synchronized (server) {
@@ -87,7 +107,7 @@ public final class CallRoutes implements StubServer.Routes {
             if (path.endsWith("/establish") ? !creator : !CommonRoutes.holds(room.getJSONArray("inviteeUserIds"), caller)) {
                 throw new StubServer.ServerError(403, "not " + (path.endsWith("/establish") ? "the creator of" : "invited to") + " the call " + room.getString("id"));
             }
-            room.put("status", 1);
+            room.put("status", 1).put("joins", room.optInt("joins") + (path.endsWith("/join") ? 1 : 0));
             room.getJSONObject("devices").put(caller, new JSONObject().put("cameraStatus", 0).put("mikeStatus", 0));
             return new JSONObject().put("related", false).put("meetingState", StubServer.meetingState(room));
         }
@@ -102,12 +122,14 @@ public final class CallRoutes implements StubServer.Routes {
         }
         if (path.endsWith("/gateway/oppomeeting/api/newroom/destroy")) {
             // either side ends the call, with why: end (after it connected), cancel (while ringing), no_answer
-            JSONObject room = call(in);
-            if (!caller.equals(room.getString("creatorUserId")) && !CommonRoutes.holds(room.getJSONArray("inviteeUserIds"), caller)) {
-                throw new StubServer.ServerError(403, "not in the call " + room.getString("id"));
-            }
+            JSONObject room = member(call(in), caller);
             room.put("status", 2).put("ended", in.optString("action") + ":" + caller);
             return new JSONObject();
+        }
+        if (path.endsWith("/gateway/oppomeeting/api/newroom/heartbeat")) {
+            // either side's beat during the call: the call's state, whose meetingStatus 2 tells them it has ended
+            JSONObject room = member(server.room(in), caller);
+            return StubServer.meetingState(room);
         }
         if (path.endsWith("/gateway/oppomeeting/api/newroom/callRoomStatus")) {
             // the newest call the caller is invited to that still rings for them, or none
@@ -174,6 +196,14 @@ public final class CallRoutes implements StubServer.Routes {
             return new JSONObject().put("token", token);
         }
         return null;
+    }
+
+    /** The call, if the user created it or is invited to it. */
+    private static JSONObject member(JSONObject room, String user) throws Exception {
+        if (!user.equals(room.getString("creatorUserId")) && !CommonRoutes.holds(room.getJSONArray("inviteeUserIds"), user)) {
+            throw new StubServer.ServerError(403, "not in the call " + room.getString("id"));
+        }
+        return room;
     }
 
     /** The call a request names by its id; an ended call takes no more requests. */

@@ -1,5 +1,6 @@
 /* Stand-in for the ORTC media engine (a WebRTC-based meeting engine with native code, not served):
- * one member in this process. Joining connects at once with this user as the only member (reported joined),
+ * one member in this process. Joining connects at once with this user as the only member (reported joined;
+ * joining the room it is already in reports nothing new),
  * switches are remembered, messages and streams reach nobody, and nothing is captured or drawn. */
 package com.oplus.ortc.engine;
 
@@ -57,6 +58,10 @@ public class OrtcEngine {
     public boolean joinRoom(AuthInfo authInfo, String roomId) {
         if (roomId == null || roomId.isEmpty()) {
             return false;
+        }
+        if (roomId.equals(this.roomId)) {
+            // already in this room: nothing new to report
+            return true;
         }
         this.roomId = roomId;
         changeState(RoomConnectState.CONNECTING, RoomStateChangeReason.NO_REASON);

@@ -37,7 +37,7 @@ import com.oppo.video.callfloat.FloatBallHelper;
 import com.oppo.video.livecall.CallUiCallback;
 import com.oppo.video.livecall.LiveCallListener;
 import com.oppo.video.util.CallAudioController;
-import com.oppo.video.util.CallRoomRequestHelper;
+import com.oppo.video.util.VideoCallHelper2;
 import com.oppo.video.util.FlowTipHelper;
 import com.oppo.video.util.VideoCallHelper;
 import com.oppo.video.util.VideoCallParamsFactory;
@@ -169,9 +169,9 @@ public class SingleChatActivity extends MelveNixFragmentActivity implements Sens
         // ringing.
         VideoCallHelper.getInstance().setHungUp(true);
         if(VideoCallHelper.getInstance().isCalling()){
-            CallRoomRequestHelper.getInstance().notifyRoomInvite(roomId, "end");
+            VideoCallHelper2.getInstance().notifyRoomInvite(roomId, "end");
         }else {
-            CallRoomRequestHelper.getInstance().notifyRoomInvite(roomId, "cancel");
+            VideoCallHelper2.getInstance().notifyRoomInvite(roomId, "cancel");
         }
         disconnect();
     }
@@ -179,7 +179,7 @@ public class SingleChatActivity extends MelveNixFragmentActivity implements Sens
     private void onRejectClick() {
         VideoCallHelper.getInstance().setHungUp(true);
         // Declining an incoming call cancels the room rather than notifying the invite.
-        CallRoomRequestHelper.getInstance().cancelRoom(roomId);
+        VideoCallHelper2.getInstance().cancelRoom(roomId);
         disconnect();
     }
 
@@ -213,7 +213,7 @@ public class SingleChatActivity extends MelveNixFragmentActivity implements Sens
             @Override
             public void onStop() {
                 VideoCallHelper.getInstance().setHungUp(true);
-                CallRoomRequestHelper.getInstance().cancelRoom(roomId);
+                VideoCallHelper2.getInstance().cancelRoom(roomId);
                 disconnect();
             }
         }, false);
@@ -410,7 +410,7 @@ public class SingleChatActivity extends MelveNixFragmentActivity implements Sens
         // Only false ends the call. The caller also tells the server the invite went unanswered.
         if (!aBoolean) {
             if (isMaster) {
-                CallRoomRequestHelper.getInstance().notifyRoomInvite(roomId, "no_answer");
+                VideoCallHelper2.getInstance().notifyRoomInvite(roomId, "no_answer");
             }
             disconnect();
         }
@@ -444,7 +444,7 @@ public class SingleChatActivity extends MelveNixFragmentActivity implements Sens
      */
     private void joinRoom() {
         CallAudioController.getInstance().enterRoom(roomId);
-        CallRoomRequestHelper.getInstance().joinRoom(roomId, new Response.ResponseCallback() {
+        VideoCallHelper2.getInstance().joinRoom(roomId, new Response.ResponseCallback() {
             @Override
             protected void onSuccess(Object result) {
                 CallAudioController.getInstance().cancelTimeout();
@@ -825,7 +825,7 @@ public class SingleChatActivity extends MelveNixFragmentActivity implements Sens
     @Override
     public void onCallConnected() {
         if (isMaster) {
-            CallRoomRequestHelper.getInstance().notifyRoomInvite(roomId, "no_answer");
+            VideoCallHelper2.getInstance().notifyRoomInvite(roomId, "no_answer");
         }
         disconnect();
     }
@@ -845,7 +845,7 @@ public class SingleChatActivity extends MelveNixFragmentActivity implements Sens
             // Only this user's own arrival in the room counts. The caller then establishes the
             // room; the callee starts its server join.
             if (userInfo.mUserId.equals(Me.get().userId)) {
-                CallRoomRequestHelper.getInstance().establishRoom(roomId);
+                VideoCallHelper2.getInstance().establishRoom(roomId);
                 VideoCallHelper.getInstance().setIncoming(true);
             }
         } else {
@@ -909,9 +909,9 @@ public class SingleChatActivity extends MelveNixFragmentActivity implements Sens
         // This mirrors the hang-up button: "end" once connected, "cancel" while ringing.
         VideoCallHelper.getInstance().setHungUp(true);
         if(VideoCallHelper.getInstance().isCalling()){
-            CallRoomRequestHelper.getInstance().notifyRoomInvite(roomId, "end");
+            VideoCallHelper2.getInstance().notifyRoomInvite(roomId, "end");
         }else {
-            CallRoomRequestHelper.getInstance().notifyRoomInvite(roomId, "cancel");
+            VideoCallHelper2.getInstance().notifyRoomInvite(roomId, "cancel");
         }
         disconnect();
     }

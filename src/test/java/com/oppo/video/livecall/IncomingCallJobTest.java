@@ -7,6 +7,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
@@ -51,7 +52,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** An incoming one-to-one call: the call's signal comes over the IM connection and the call screen opens on the caller's room; accepted, the callee joins the room on the server and the call goes on until hung up; another caller's call is rejected. */
+/** An incoming one-to-one call: the call's signal comes over the IM connection and the call screen opens on the caller's room; accepted, the callee joins the room on the server once and the call goes on until the caller hangs up; another caller's call is rejected; a call ringing when a phone call goes off-hook ends on the server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MelvenixApplication.class)
 public class IncomingCallJobTest {
@@ -132,17 +133,14 @@ public class IncomingCallJobTest {
         }
         assertEquals(Collections.singletonList("u1"), server.callRoutes.inCall(room));
         assertFalse("the call screen closed after Accept", screen.isFinishing());
-        // they talk a moment, then Ann hangs up
+        // they talk a moment, then Bob hangs up on his phone; Ann's call learns it from its heartbeat
         idle(1000);
-        ((CallIconView) screen.findViewById(R.id.meeting_fra_phone_hand_off)).getmIcon().performClick();
-        for (long end = System.currentTimeMillis() + 60_000; server.callRoutes.callEnd(room).isEmpty()
-                && System.currentTimeMillis() < end; ) {
-            idle(100);
-        }
-        assertEquals("end:u1", server.callRoutes.callEnd(room));
+        server.callRoutes.hangUp(room, "u2");
         for (long end = System.currentTimeMillis() + 60_000; !screen.isFinishing() && System.currentTimeMillis() < end; ) {
             idle(100);
         }
+        assertTrue("the call screen stayed open after Bob hung up", screen.isFinishing());
+        assertEquals("one Accept, one join", 1, server.callRoutes.joins(room));
         first.pause().stop().destroy();
         home.resume();
 
@@ -161,7 +159,8 @@ public class IncomingCallJobTest {
             }
         }
         assertNotNull("Carl's call did not ring", ring);
-        SingleChatActivity declined = Robolectric.buildActivity(SingleChatActivity.class, ring).setup().get();
+        ActivityController<SingleChatActivity> decline = Robolectric.buildActivity(SingleChatActivity.class, ring).setup();
+        SingleChatActivity declined = decline.get();
         View reject = ((CallIconView) declined.findViewById(R.id.meeting_fra_phone_reject)).getmIcon();
         idle(1000);
         reject.performClick();
@@ -173,6 +172,34 @@ public class IncomingCallJobTest {
         idle(500);
         assertEquals("reject:u1", server.callRoutes.callEnd(second));
         assertTrue(declined.isFinishing());
+        decline.pause().stop().destroy();
+        home.resume();
+
+        // Bob calls again; while it rings Ann's phone goes off-hook, which cancels the call on the server
+        String third = server.call("u2", "u1");
+        engine.onPush(3, new JSONObject().put("cmd", "extSystemMsg").put("msgFromSystem", new JSONArray()
+                .put(new JSONObject().put("system", "voiceSignalling").put("updateTime", 3).put("msg", new JSONObject(signal.toString())
+                        .put("meetingId", third).put("timestamp", 3))))
+                .toString().getBytes(StandardCharsets.UTF_8));
+        Intent again = null;
+        for (long end = System.currentTimeMillis() + 60_000; again == null && System.currentTimeMillis() < end; ) {
+            idle(100);
+            again = shadowOf(app).getNextStartedActivity();
+            if (again != null && !third.equals(((MeetingCtoModel) again.getSerializableExtra("org.oppo.ortc.CALL")).getRoomId())) {
+                again = null;
+            }
+        }
+        assertNotNull("Bob's second call did not ring", again);
+        SingleChatActivity ringing = Robolectric.buildActivity(SingleChatActivity.class, again).setup().get();
+        idle(1000);
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
+        for (long end = System.currentTimeMillis() + 60_000; server.callRoutes.callEnd(third).isEmpty()
+                && System.currentTimeMillis() < end; ) {
+            idle(100);
+        }
+        idle(500);
+        assertEquals("cancel:u1", server.callRoutes.callEnd(third));
+        assertTrue(ringing.isFinishing());
     }
 
     private static void idle(long millis) throws InterruptedException {
