@@ -7,6 +7,7 @@ import android.widget.TextView;
 import com.alnedex.im.R;
 import com.galvonex.contact.contactTab.ui.ContactV10Activity;
 import com.melvenix.android.config.MelvenixApplication;
+import com.melvenix.android.start.Shown;
 import com.melvenix.android.start.SignedIn;
 import com.melvenix.stubserver.StubServer;
 
@@ -47,6 +48,7 @@ public class RecommendFamousUsersJobTest {
         MelvenixApplication app = (MelvenixApplication) RuntimeEnvironment.getApplication();
         SignedIn.as(app, "u1", "Ann", new JSONObject().put("netSubType", "SPACE").put("companyName", app.getString(R.string.my_yzj_space)));
         ContactV10Activity contacts = Robolectric.buildActivity(ContactV10Activity.class).setup().get();
+        Shown.tappable(contacts.findViewById(R.id.ll_outside_friends));
         contacts.findViewById(R.id.ll_outside_friends).performClick();
         Intent recommend = shadowOf(contacts).getNextStartedActivity();
         RecommendFamousUsersActivity activity = Robolectric.buildActivity(RecommendFamousUsersActivity.class, recommend).setup().get();

@@ -14,6 +14,7 @@ import com.galvonex.account.portal.AccountManager;
 import com.galvonex.domain.ExtFriendTagInfo;
 import com.melvenix.android.config.MelvenixApplication;
 import com.melvenix.android.domain.User;
+import com.melvenix.android.start.Shown;
 import com.melvenix.android.ui.view2.TitleBar;
 import com.melvenix.stubserver.StubServer;
 
@@ -78,6 +79,7 @@ public class ExtFriendRemarkJobTest {
         for (String label : labels) {
             // a user's pause: the screen drops a second start of the same screen within a moment
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            Shown.tappable(remark.findViewById(R.id.ll_item_tags));
             remark.findViewById(R.id.ll_item_tags).performClick();
             Intent chooser = shadowOf(remark).getNextStartedActivityForResult().intent;
             // handed on as Android hands an intent to another screen: by parcel (the remark's label list is copied)

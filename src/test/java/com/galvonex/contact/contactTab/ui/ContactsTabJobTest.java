@@ -3,6 +3,7 @@ package com.galvonex.contact.contactTab.ui;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
@@ -11,11 +12,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alnedex.im.R;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.dornemex.eas.eclite.ui.EContactApplication;
+import com.galvonex.contact.extfriends.ExtraFriendRecommendActivity;
 import com.galvonex.contact.xtuserinfo.XTUserInfoFragmentNewActivity;
 import com.galvonex.im.client.IMClient;
 import com.melvenix.android.config.MelvenixApplication;
 import com.melvenix.android.dao.PersonCache;
 import com.melvenix.android.data.prefs.AppPrefs;
+import com.melvenix.android.start.Shown;
 import com.melvenix.android.start.SignedIn;
 import com.melvenix.android.ui.fragment.HomeMainFragmentActivity;
 import com.melvenix.stubserver.StubServer;
@@ -39,7 +42,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The home's contacts tab: a recent contact opens the person's card, told whether the person is a main user of a link
- * space: two who are, and one who is not.
+ * space: two who are, and one who is not; the header's "new partners" row opens the recommendations.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MelvenixApplication.class)
@@ -102,6 +105,15 @@ public class ContactsTabJobTest {
             // a user's pause: a second start of the same screen within a moment is dropped
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         }
+
+        // back at the top of the list, the header's "new partners" row opens the recommendations
+        list.setSelection(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        View newPartners = tab.getView().findViewById(R.id.ll_item_show_recommends);
+        Shown.tappable(newPartners);
+        newPartners.performClick();
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(ExtraFriendRecommendActivity.class.getName(), next == null ? null : next.getComponent().getClassName());
     }
 
     private static int rowOf(ListView list, String name) {
