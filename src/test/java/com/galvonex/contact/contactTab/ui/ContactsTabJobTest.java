@@ -8,6 +8,7 @@ import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.alnedex.im.R;
 import com.dornemex.eas.eclite.model.PersonDetail;
@@ -79,6 +80,8 @@ public class ContactsTabJobTest {
         IMClient.getInstance().fetchGroups(false, null);
         waitFor(() -> PersonCache.getInstance().findByPersonId("x3") != null);
 
+        // a phone used by touch: lists keep no selected row
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         // as StartActivity opens the home screen; the user goes to the contacts tab
         Intent intent = new Intent(app, HomeMainFragmentActivity.class).putExtra("LOGIN_PALY_ANIMATION", false);
         HomeMainFragmentActivity home = Robolectric.buildActivity(HomeMainFragmentActivity.class, intent).setup().get();
