@@ -109,9 +109,7 @@ public class ContactsTabJobTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         }
 
-        // back at the top of the list, the header's "new partners" row opens the recommendations
-        list.setSelection(0);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        // the header's "new partners" row opens the recommendations
         View newPartners = tab.getView().findViewById(R.id.ll_item_show_recommends);
         Shown.tappable(newPartners);
         newPartners.performClick();
