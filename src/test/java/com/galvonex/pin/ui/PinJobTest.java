@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alnedex.im.R;
 import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.RecMessageItem;
 import com.galvonex.im.MessageChangeDataHelper;
@@ -42,15 +43,16 @@ public class PinJobTest {
     @Test
     public void aPinnedMessageShowsInTheGroupsPinList() throws Exception {
         server.addMessage("g1", "u2", "Budget due Friday");
-        String msgId = server.addMessage("g1", "u2", "Quarterly plan");
         Activity chat = Robolectric.buildActivity(Activity.class).setup().get();
-        RecMessageItem row = new RecMessageItem();
-        row.groupId = "g1";
-        row.msgId = msgId;
-        AtomicReference<Boolean> pinned = new AtomicReference<>();
-        MessageChangeDataHelper.togglePin(chat, row, false, pinned::set);
-        waitFor(() -> pinned.get() != null, null);
-        assertEquals(Boolean.TRUE, pinned.get());
+        for (String text : new String[] {"Quarterly plan", "Team lunch Monday"}) {
+            RecMessageItem row = new RecMessageItem();
+            row.groupId = "g1";
+            row.msgId = server.addMessage("g1", "u2", text);
+            AtomicReference<Boolean> pinned = new AtomicReference<>();
+            MessageChangeDataHelper.togglePin(chat, row, false, pinned::set);
+            waitFor(() -> pinned.get() != null, null);
+            assertEquals(Boolean.TRUE, pinned.get());
+        }
 
         Group group = new Group();
         group.groupId = "g1";
@@ -58,8 +60,11 @@ public class PinJobTest {
         Intent open = shadowOf(chat).getNextStartedActivity();
         PinListActivity list = Robolectric.buildActivity(PinListActivity.class, open).setup().get();
         View root = list.getWindow().getDecorView();
-        waitFor(() -> shows(root, "Quarterly plan"), root);
-        assertTrue("the pin list does not show the pinned message", shows(root, "Quarterly plan"));
+        waitFor(() -> shows(root, "Quarterly plan") && shows(root, "Team lunch Monday"), root);
+        assertTrue("the pin list does not show the pinned messages", shows(root, "Quarterly plan") && shows(root, "Team lunch Monday"));
+        for (int id : new int[] {R.id.common_nodata_view, R.id.common_nodata_view_tips, R.id.common_nodata_view_tips1}) {
+            assertTrue("\"No pinned messages\" shows over two pins", !root.findViewById(id).isShown());
+        }
         assertTrue("an unpinned message is listed", !shows(root, "Budget due Friday"));
     }
 
