@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.alnedex.im.R;
 import com.melvenix.android.config.MelvenixApplication;
+import com.melvenix.android.start.Shown;
 import com.melvenix.android.start.SignedIn;
 import com.melvenix.stubserver.StubServer;
 
@@ -61,6 +62,7 @@ public class GroupFolderMoveJobTest {
         assertNotNull("the folder's files are not listed", row(page, "notes.txt"));
 
         page.onBatchClick(); // the more menu's batch item
+        Shown.tappable(page.findViewById(R.id.move_btn));
         page.findViewById(R.id.move_btn).performClick();
         assertEquals(app.getString(R.string.gf_tip_no_select), ShadowToast.getTextOfLatestToast());
         assertNull("a move starts with nothing picked", shadowOf(page).getNextStartedActivityForResult());

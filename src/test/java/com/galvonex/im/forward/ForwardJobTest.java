@@ -23,6 +23,7 @@ import com.galvonex.im.forward.activity.ForwardingSelectActivity;
 import com.galvonex.imsdk.service.IMServiceNative;
 import com.melvenix.android.config.MelvenixApplication;
 import com.melvenix.android.data.prefs.AppPrefs;
+import com.melvenix.android.start.Shown;
 import com.melvenix.android.start.SignedIn;
 import com.melvenix.stubserver.StubServer;
 
@@ -91,6 +92,7 @@ public class ForwardJobTest {
         clickable(find(root, "Design")).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Dialog confirm = ShadowDialog.getLatestDialog();
+        Shown.tappable(confirm.findViewById(R.id.send));
         confirm.findViewById(R.id.send).performClick();
 
         waitFor(() -> !server.messages("g2").isEmpty(), null);

@@ -24,6 +24,7 @@ import com.galvonex.im.forward.activity.ForwardingSelectActivity;
 import com.galvonex.imsdk.service.IMServiceNative;
 import com.melvenix.android.config.MelvenixApplication;
 import com.melvenix.android.data.prefs.AppPrefs;
+import com.melvenix.android.start.Shown;
 import com.melvenix.android.start.SignedIn;
 import com.melvenix.stubserver.StubServer;
 
@@ -105,6 +106,7 @@ public class MergeForwardJobTest {
         waitFor(() -> find(root, "Design") != null, root);
         clickable(find(root, "Design")).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        Shown.tappable(ShadowDialog.getLatestDialog().findViewById(R.id.send));
         ShadowDialog.getLatestDialog().findViewById(R.id.send).performClick();
 
         waitFor(() -> !server.messages("g2").isEmpty(), null);

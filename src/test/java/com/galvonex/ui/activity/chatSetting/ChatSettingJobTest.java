@@ -29,6 +29,7 @@ import com.galvonex.ui.common.CommonListItem;
 import com.melvenix.android.config.MelvenixApplication;
 import com.melvenix.android.dao.XTMessageDataHelper;
 import com.melvenix.android.domain.AppMsgGroup;
+import com.melvenix.android.start.Shown;
 import com.melvenix.android.start.SignedIn;
 import com.melvenix.android.ui.view2.TitleBar;
 import com.melvenix.stubserver.StubServer;
@@ -129,6 +130,7 @@ public class ChatSettingJobTest {
         // the group's code made permanent: opened again it tells the group's name instead of its days
         for (boolean permanent : new boolean[] {true, false}) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            Shown.tappable(settings.findViewById(R.id.ll_groupQRcode));
             settings.findViewById(R.id.ll_groupQRcode).performClick();
             GroupQRCodeActivity code = Robolectric.buildActivity(GroupQRCodeActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
             RadioButton validity = code.findViewById(R.id.tv_show_invalid_time);
@@ -206,6 +208,7 @@ public class ChatSettingJobTest {
         waitFor(() -> pinDot.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, pinDot.getVisibility());
 
+        Shown.tappable(settings.findViewById(R.id.group_admin_setting));
         settings.findViewById(R.id.group_admin_setting).performClick();
         Intent admin = shadowOf(settings).getNextStartedActivity();
         AdminSettingActivity adminSetting = Robolectric.buildActivity(AdminSettingActivity.class, admin).setup().get();

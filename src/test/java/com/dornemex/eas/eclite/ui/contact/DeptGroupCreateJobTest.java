@@ -16,6 +16,7 @@ import com.galvonex.account.portal.AccountManager;
 import com.galvonex.contact.navorg.OrganStructureActivity;
 import com.melvenix.android.config.MelvenixApplication;
 import com.melvenix.android.domain.User;
+import com.melvenix.android.start.Shown;
 import com.melvenix.android.ui.view2.TitleBar;
 import com.melvenix.stubserver.StubServer;
 
@@ -69,6 +70,7 @@ public class DeptGroupCreateJobTest {
         waitFor(() -> !login.isEmpty());
 
         CreateDeptGroupNewActivity small = open("Legal");
+        Shown.tappable(small.findViewById(R.id.ll_create_deptgroup));
         small.findViewById(R.id.ll_create_deptgroup).performClick();
         String tooFew = small.getString(R.string.deptgroup_deptmember_less3);
         waitFor(() -> ShadowDialog.getLatestDialog() != null && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), tooFew) != null);
