@@ -19,6 +19,7 @@ import com.galvonex.account.portal.AccountManager;
 import com.melvenix.android.config.MelvenixApplication;
 import com.melvenix.android.data.prefs.AppAdminChecker;
 import com.melvenix.android.domain.User;
+import com.melvenix.android.start.Shown;
 import com.melvenix.android.ui.activity.appstore.NormalAppCenterActivity;
 import com.melvenix.android.ui.activity.appstore.NormalAppCenterAllActivity;
 import com.melvenix.android.ui.fragment.HomeMainFragmentActivity;
@@ -80,6 +81,7 @@ public class AppCategoryJobTest {
         // the app tab's "+" opens the app centre (for a user who is no app administrator), whose bottom bar opens all
         // apps: while the company has no category and no recommended app, the screen says there are no apps
         NormalAppCenterActivity centre = Robolectric.buildActivity(NormalAppCenterActivity.class).setup().get();
+        Shown.tappable(centre.findViewById(R.id.rl_bottom));
         centre.findViewById(R.id.rl_bottom).performClick();
         View noApps = Robolectric.buildActivity(NormalAppCenterAllActivity.class, started(NormalAppCenterAllActivity.class))
                 .setup().get().findViewById(R.id.app_category_nodata);

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alnedex.im.R;
 import com.dornemex.eas.eclite.model.PortalModel;
 import com.melvenix.android.config.MelvenixApplication;
+import com.melvenix.android.start.Shown;
 import com.melvenix.android.start.SignedIn;
 import com.melvenix.stubserver.StubServer;
 
@@ -55,6 +56,7 @@ public class DredgeAppJobTest {
         DredgeAppActivity screen = Robolectric.buildActivity(DredgeAppActivity.class, intent).setup().get();
         server.addRole("SYS", "Ship", "rg1", "Crew", "r1", "Captain");
         server.addRole("SYS", "Ship", "rg1", "Crew", "r2", "Cook");
+        Shown.tappable(screen.findViewById(R.id.rl_role));
         screen.findViewById(R.id.rl_role).performClick();
         Intent change = shadowOf(screen).getNextStartedActivity();
         DredgeAppChangeActivity changer = Robolectric.buildActivity(DredgeAppChangeActivity.class, change).setup().get();

@@ -8,6 +8,7 @@ import com.alnedex.im.R;
 import com.galvonex.ui.common.CommonListItem;
 import com.melvenix.android.config.MelvenixApplication;
 import com.melvenix.android.data.prefs.AppAdminChecker;
+import com.melvenix.android.start.Shown;
 import com.melvenix.android.start.SignedIn;
 import com.melvenix.stubserver.StubServer;
 
@@ -45,6 +46,7 @@ public class SwitchSettingJobTest {
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 100_000, 50_000, 50_000);
         SignedIn.as((MelvenixApplication) RuntimeEnvironment.getApplication(), "u1", "Ann");
         GeneralSettingActivity settings = Robolectric.buildActivity(GeneralSettingActivity.class).setup().get();
+        Shown.tappable(settings.findViewById(R.id.layout_voice_auto_to_text));
         settings.findViewById(R.id.layout_voice_auto_to_text).performClick();
         Intent next = shadowOf(settings).getNextStartedActivity();
         assertNotNull("the voice-to-text row opened nothing", next);

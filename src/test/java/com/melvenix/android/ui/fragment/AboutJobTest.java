@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.alnedex.im.R;
 import com.melvenix.android.config.MelvenixApplication;
+import com.melvenix.android.start.Shown;
 import com.melvenix.android.start.SignedIn;
 import com.melvenix.stubserver.StubServer;
 
@@ -47,6 +48,8 @@ public class AboutJobTest {
         String shown = ((TextView) about.findViewById(R.id.tv_yzjversion)).getText().toString();
         assertTrue("version not shown: " + shown, shown.contains(info.versionName + "(" + info.versionCode + ")"));
 
+        Shown.tappable(about.findViewById(R.id.about_check_update));
+        Shown.tappable(about.findViewById(R.id.download_address));
         about.findViewById(R.id.download_address).performClick();
         Intent next = shadowOf(about).getNextStartedActivity();
         assertNotNull("the download address opened nothing", next);
