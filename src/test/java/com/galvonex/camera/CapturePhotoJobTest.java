@@ -18,6 +18,7 @@ import android.view.SurfaceView;
 import com.alnedex.im.R;
 import com.galvonex.camera.ui.activity.CameraCaptureActivity;
 import com.melvenix.android.config.MelvenixApplication;
+import com.melvenix.android.start.Shown;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -88,6 +89,7 @@ public class CapturePhotoJobTest {
         }
         shadowOf(Looper.getMainLooper()).idle();
 
+        Shown.tappable(activity.findViewById(R.id.shootIV));
         activity.findViewById(R.id.shootIV).performClick();
         for (long end = System.currentTimeMillis() + 60_000; !activity.isFinishing() && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
