@@ -6,12 +6,22 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+
+import com.alnedex.im.R;
+import com.galvonex.camera.CapturePhotoJobTest;
 
 import com.galvonex.mediapicker.bean.BMediaFile;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.melvenix.android.config.MelvenixApplication;
+import com.melvenix.android.data.prefs.AppAdminChecker;
+import com.melvenix.android.start.Shown;
+
+import org.json.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,19 +31,24 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Scanning a QR code: a code picked from the album is decoded and its link opens. */
+/**
+ * Scanning a QR code: a code picked from the album is decoded and its link opens. Scanning a
+ * business card: the shot is taken, recognition (absent here) refuses it and the camera closes.
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MelvenixApplication.class)
+@Config(application = MelvenixApplication.class, shadows = CapturePhotoJobTest.CameraWithJpeg.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ScanQrJobTest {
 
@@ -76,5 +91,25 @@ public class ScanQrJobTest {
         assertNotNull("the scanned code opened nothing", opened);
         assertTrue("the link was not opened: " + opened.getExtras(), String.valueOf(opened.getExtras()).contains(link));
         assertTrue(activity.isFinishing());
+
+        // the company lets its people scan business cards
+        AppAdminChecker.saveTeamParams(new JSONObject().put("showCamcard", 1));
+        CameraFetureBizActivity.startCardScan(host);
+        CameraFetureBizActivity card = Robolectric.buildActivity(CameraFetureBizActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        SurfaceView preview = card.findViewById(R.id.preview_view);
+        // the system creates the preview surface
+        for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(preview.getHolder());
+        }
+        View capture = card.findViewById(R.id.btn_capture);
+        Shown.tappable(capture);
+        capture.performClick();
+        for (long end = System.currentTimeMillis() + 60_000; !card.isFinishing() && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+
+        assertEquals(card.getString(R.string.recognize_error), ShadowToast.getTextOfLatestToast());
+        assertTrue(card.isFinishing());
     }
 }
