@@ -32,6 +32,7 @@ import com.dornemex.xuntong.lightapp.runtime.sa.utils.GsonProvider;
 import com.melvenix.android.config.MelvenixApplication;
 import com.melvenix.android.dao.PersonCache;
 import com.melvenix.android.data.prefs.AppPrefs;
+import com.melvenix.android.start.Shown;
 import com.melvenix.android.start.SignedIn;
 import com.melvenix.android.util.AppSchemeHandler;
 import com.melvenix.stubserver.StubServer;
@@ -121,6 +122,7 @@ public class LiveActivityJobTest {
         }
         assertEquals(View.VISIBLE, more.getVisibility());
         assertEquals(View.GONE, share.getVisibility());
+        Shown.tappable(more);
         // its heartbeats, every 5 s, are answered with no error shown
         String liveId = LiveCacheHelper.getInstance().getLiveSession().getRoomId();
         for (int beat = 0; beat < 3; beat++) {
@@ -136,6 +138,7 @@ public class LiveActivityJobTest {
         assertEquals("an error was shown: " + ShadowToast.getTextOfLatestToast(), toasts, ShadowToast.shownToastCount());
         assertEquals(Arrays.asList("u1"), server.liveRoomRoutes.liveUsers(liveId));
 
+        Shown.tappable(live.findViewById(R.id.meeting_fra_live_main_msg_tip));
         live.findViewById(R.id.meeting_fra_live_main_msg_tip).performClick();
         idle(600);
         ((EditText) live.findViewById(R.id.meeting_fra_main_et_msg)).setText("Hello everyone");
@@ -167,6 +170,7 @@ public class LiveActivityJobTest {
         // permission request, are passed over)
         idle(600);
         shadowOf(live).clearNextStartedActivities();
+        Shown.tappable(live.findViewById(R.id.meeting_fra_live_main_ly_num));
         live.findViewById(R.id.meeting_fra_live_main_ly_num).performClick();
         Intent membersOpened = shadowOf(live).getNextStartedActivity();
         assertNotNull("the count opened nothing", membersOpened);
@@ -178,6 +182,7 @@ public class LiveActivityJobTest {
 
         // the connections panel's invite button opens the screen to invite members to connect
         idle(600);
+        Shown.tappable(live.findViewById(R.id.meeting_fra_live_main_link_mic));
         live.findViewById(R.id.meeting_fra_live_main_link_mic).performClick();
         DialogFragment panel = null;
         for (long end = System.currentTimeMillis() + 60_000; panel == null && System.currentTimeMillis() < end; ) {
@@ -199,6 +204,7 @@ public class LiveActivityJobTest {
 
         // the host's X, confirmed, ends the live
         idle(600);
+        Shown.tappable(live.findViewById(R.id.act_live_close));
         live.findViewById(R.id.act_live_close).performClick();
         clickRight(live);
         for (long end = System.currentTimeMillis() + 30_000; server.liveRoomRoutes.liveStatus(liveId) != 0
@@ -233,12 +239,14 @@ public class LiveActivityJobTest {
             idle(200);
         }
         assertEquals(View.VISIBLE, requestMic.getVisibility());
+        Shown.tappable(requestMic);
         assertEquals(View.GONE, viewer.findViewById(R.id.meeting_fra_live_main_more).getVisibility());
         String viewed = LiveCacheHelper.getInstance().getLiveSession().getRoomId();
         assertEquals(Arrays.asList("u1", "u2"), server.liveRoomRoutes.liveUsers(viewed));
 
         // the viewer's X, confirmed, leaves it; the live goes on without him
         idle(600);
+        Shown.tappable(viewer.findViewById(R.id.act_live_close));
         viewer.findViewById(R.id.act_live_close).performClick();
         clickRight(viewer);
         for (long end = System.currentTimeMillis() + 30_000; server.liveRoomRoutes.liveUsers(viewed).size() != 1
