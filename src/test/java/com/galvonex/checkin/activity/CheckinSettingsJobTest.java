@@ -87,6 +87,7 @@ public class CheckinSettingsJobTest {
 
     private static void bind(DAttendSettingActivity settings) throws Exception {
         int shown = ShadowToast.shownToastCount();
+        com.melvenix.android.start.Shown.tappable(settings.findViewById(R.id.deviceid_layout));
         settings.findViewById(R.id.deviceid_layout).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         find(dialog.getWindow().getDecorView(), settings.getString(R.string.sign_bind)).performClick();
