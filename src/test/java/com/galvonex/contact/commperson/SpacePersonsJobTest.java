@@ -58,6 +58,7 @@ public class SpacePersonsJobTest {
         ListView personList = waitForRows(persons.findViewById(R.id.contact_common_persons_lv), 2);
         assertEquals("Pat Partner", ((PersonDetail) personList.getAdapter().getItem(0)).name);
         shadowOf(personList).performItemClick(0);
+        com.melvenix.android.start.Shown.tappable(persons.findViewById(R.id.confirm_btn));
         persons.findViewById(R.id.confirm_btn).performClick();
         assertTrue(persons.isFinishing());
 

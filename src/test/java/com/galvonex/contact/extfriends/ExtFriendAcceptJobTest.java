@@ -63,6 +63,7 @@ public class ExtFriendAcceptJobTest {
         View row = list.getAdapter().getView(header, null, list);
         assertEquals("Pat Partner", ((TextView) row.findViewById(R.id.tv_recommend_name)).getText().toString());
 
+        com.melvenix.android.start.Shown.tappable(list.getChildAt(header).findViewById(R.id.tv_recommend_ignore));
         row.findViewById(R.id.tv_recommend_ignore).performClick();
         RecommendPartnerInfo partner = (RecommendPartnerInfo) list.getAdapter().getItem(header);
         waitFor(() -> partner.getStatus() == RecommendPartnerInfo.Status.ALREADY_ACCEPT.getValue());

@@ -72,6 +72,7 @@ public class PersonSelectJobTest {
         assertEquals("Ada", ((PersonDetail) list.getAdapter().getItem(header)).name);
 
         shadowOf(list).performItemClick(header);
+        com.melvenix.android.start.Shown.tappable(picker.findViewById(R.id.confirm_btn));
         picker.findViewById(R.id.confirm_btn).performClick();
         waitFor(picker::isFinishing);
         assertTrue(picker.isFinishing());
