@@ -9,6 +9,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -19,10 +20,12 @@ import com.galvonex.networksdk.NetworkSdkContext;
 import com.melvenix.android.config.MelvenixApplication;
 import com.melvenix.android.dao.PersonCache;
 import com.melvenix.android.data.prefs.AppPrefs;
+import com.melvenix.android.start.Shown;
 import com.melvenix.android.start.SignedIn;
 import com.melvenix.stubserver.StubServer;
 import com.oppo.video.ui.SingleChatActivity;
 import com.oppo.video.util.VideoCallHelper;
+import com.oppo.video.view.CallFeedBackDialog;
 import com.oppo.video.view.CallIconView;
 import com.video.call.R;
 import com.tencent.mars.stn.StnLogic;
@@ -140,6 +143,24 @@ public class IncomingCallJobTest {
             idle(100);
         }
         assertTrue("the call screen stayed open after Bob hung up", screen.isFinishing());
+        // the call-quality sheet comes up: Ann rates it bad, picks two problems (both stay picked) and submits
+        CallFeedBackDialog sheet = null;
+        for (long end = System.currentTimeMillis() + 60_000; sheet == null && System.currentTimeMillis() < end; ) {
+            idle(100);
+            sheet = (CallFeedBackDialog) screen.getSupportFragmentManager().findFragmentByTag(CallFeedBackDialog.class.getCanonicalName());
+        }
+        assertNotNull("no call-quality sheet after the call", sheet);
+        for (int id : new int[] {R.id.feed_back_action_bad, R.id.feed_back_item_2, R.id.feed_back_item_3, R.id.feed_back_confirm_btn}) {
+            Shown.tappable(sheet.getView().findViewById(id));
+            sheet.getView().findViewById(id).performClick();
+        }
+        int picked = sheet.getResources().getColor(R.color.feed_back_item_select);
+        assertEquals("network not picked", picked, ((TextView) sheet.getView().findViewById(R.id.feed_back_item_2)).getCurrentTextColor());
+        assertEquals("sound not picked", picked, ((TextView) sheet.getView().findViewById(R.id.feed_back_item_3)).getCurrentTextColor());
+        for (long end = System.currentTimeMillis() + 60_000; sheet.isAdded() && System.currentTimeMillis() < end; ) {
+            idle(100);
+        }
+        assertFalse("the sheet stayed open after Submit", sheet.isAdded());
         assertEquals("one Accept, one join", 1, server.callRoutes.joins(room));
         first.pause().stop().destroy();
         home.resume();
