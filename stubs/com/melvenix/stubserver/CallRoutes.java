@@ -145,8 +145,8 @@ public final class CallRoutes implements StubServer.Routes {
                     : new JSONObject().put("id", waiting.getString("id")).put("creatorUserId", waiting.getString("creatorUserId"));
         }
         if (path.endsWith("/gateway/oppomeeting/api/newroom/submitQuestionnaire")) {
-            // the feedback sheet on a call the caller was in
-            JSONObject room = call(new JSONObject().put("id", in.optString("meetingId")));
+            // the feedback sheet on a call the caller was in, sent once it has ended
+            JSONObject room = server.room(new JSONObject().put("id", in.optString("meetingId")));
             if (!room.getJSONObject("devices").has(caller)) {
                 throw new StubServer.ServerError(403, "not in the call " + room.getString("id"));
             }

@@ -21,16 +21,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A group folder's batch move: with nothing picked the move says so; two files tapped in batch mode are picked and moved to the group's top folder. */
+/** A group folder's batch move: with nothing picked Move cannot be tapped; two files tapped in batch mode are picked and moved to the group's top folder. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MelvenixApplication.class)
 public class GroupFolderMoveJobTest {
@@ -62,13 +61,11 @@ public class GroupFolderMoveJobTest {
         assertNotNull("the folder's files are not listed", row(page, "notes.txt"));
 
         page.onBatchClick(); // the more menu's batch item
-        Shown.tappable(page.findViewById(R.id.move_btn));
-        page.findViewById(R.id.move_btn).performClick();
-        assertEquals(app.getString(R.string.gf_tip_no_select), ShadowToast.getTextOfLatestToast());
-        assertNull("a move starts with nothing picked", shadowOf(page).getNextStartedActivityForResult());
+        assertFalse("Move can be tapped with nothing picked", page.findViewById(R.id.move_btn).isEnabled());
 
         row(page, "plan.docx").performClick();
         row(page, "budget.xlsx").performClick();
+        Shown.tappable(page.findViewById(R.id.move_btn));
         page.findViewById(R.id.move_btn).performClick();
         ShadowActivity.IntentForResult move = shadowOf(page).getNextStartedActivityForResult();
         assertNotNull("the tap opens the file instead of picking it", move);

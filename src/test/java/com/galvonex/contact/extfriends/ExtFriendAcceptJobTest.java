@@ -56,6 +56,7 @@ public class ExtFriendAcceptJobTest {
         SignedIn.as((MelvenixApplication) RuntimeEnvironment.getApplication(), "u1", "Una");
         ExtraFriendRecommendActivity activity = Robolectric.buildActivity(ExtraFriendRecommendActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ExtraFriendRecommendActivity.class)).setup().get();
+        waitFor(() -> activity.findViewById(R.id.mListView) != null); // the page's fragment follows the partner count
         ListView list = activity.findViewById(R.id.mListView);
         int header = list.getHeaderViewsCount();
         waitFor(() -> list.getAdapter().getCount() > header);
@@ -84,8 +85,10 @@ public class ExtFriendAcceptJobTest {
 
         // Pat signs in and sees her own recommendation, not herself nor Una's
         SignedIn.as((MelvenixApplication) RuntimeEnvironment.getApplication(), "x1", "Pat Partner");
-        ListView hers = Robolectric.buildActivity(ExtraFriendRecommendActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-                ExtraFriendRecommendActivity.class)).setup().get().findViewById(R.id.mListView);
+        ExtraFriendRecommendActivity page = Robolectric.buildActivity(ExtraFriendRecommendActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                ExtraFriendRecommendActivity.class)).setup().get();
+        waitFor(() -> page.findViewById(R.id.mListView) != null);
+        ListView hers = page.findViewById(R.id.mListView);
         waitFor(() -> hers.getAdapter().getCount() > header);
         assertEquals(header + 1, hers.getAdapter().getCount());
         assertEquals("Una", ((TextView) hers.getAdapter().getView(header, null, hers).findViewById(R.id.tv_recommend_name)).getText().toString());

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** What a user meets of a control before tapping it: on screen, at least 48dp high, showing a word or an image. */
+/** What a user meets of a control before tapping it: on screen and enabled, at least 48dp high, showing a word or an image. */
 public final class Shown {
 
     private Shown() {
@@ -19,6 +19,7 @@ public final class Shown {
         shadowOf(Looper.getMainLooper()).idle();
         String name = control.getId() == View.NO_ID ? control.toString() : control.getResources().getResourceEntryName(control.getId());
         assertTrue(name + " is not on screen", control.isShown());
+        assertTrue(name + " is disabled", control.isEnabled());
         float dp = control.getResources().getDisplayMetrics().density;
         assertTrue(name + " is " + control.getHeight() + "px high", control.getHeight() >= Math.round(48 * dp));
         assertTrue(name + " shows no word or image", showsSomething(control));

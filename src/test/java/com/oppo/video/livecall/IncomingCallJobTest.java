@@ -161,6 +161,11 @@ public class IncomingCallJobTest {
             idle(100);
         }
         assertFalse("the sheet stayed open after Submit", sheet.isAdded());
+        for (long end = System.currentTimeMillis() + 60_000; server.callRoutes.questionnaires(room).isEmpty() && System.currentTimeMillis() < end; ) {
+            idle(100);
+        }
+        JSONObject rated = server.callRoutes.questionnaires(room).get(0);
+        assertEquals("network and sound rated", 2, rated.optInt("ratingNetwork") + rated.optInt("ratingSound"));
         assertEquals("one Accept, one join", 1, server.callRoutes.joins(room));
         first.pause().stop().destroy();
         home.resume();
