@@ -12,7 +12,6 @@ import android.view.View;
 
 import com.alnedex.im.R;
 import com.galvonex.camera.CapturePhotoJobTest;
-
 import com.galvonex.mediapicker.bean.BMediaFile;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -22,7 +21,6 @@ import com.melvenix.android.data.prefs.AppAdminChecker;
 import com.melvenix.android.start.Shown;
 
 import org.json.JSONObject;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;

@@ -21,6 +21,7 @@ import com.melvenix.android.config.MelvenixApplication;
 import com.melvenix.android.domain.User;
 import com.melvenix.android.dao.MyCompanyDataHelper;
 import com.melvenix.android.domain.CompanyContact;
+import com.melvenix.android.start.Shown;
 import com.melvenix.android.ui.activity.MyCompanyActivity;
 import com.melvenix.android.util.ActivityIntentTools;
 import com.melvenix.android.util.ContactManager;
@@ -86,7 +87,7 @@ public class CreateCompanyJobTest {
         ((EditText) create.findViewById(R.id.input_company)).setText("Acme");
 
         // the type picker: the server's types and industries; Wholesale under Commerce
-        com.melvenix.android.start.Shown.tappable(create.findViewById(R.id.rl_leixing));
+        Shown.tappable(create.findViewById(R.id.rl_leixing));
         create.findViewById(R.id.rl_leixing).performClick();
         Intent picker = shadowOf(create).getNextStartedActivity();
         ChoseTeamTypeAndIndustryActivity types = Robolectric.buildActivity(ChoseTeamTypeAndIndustryActivity.class, picker).setup().get();
@@ -102,7 +103,7 @@ public class CreateCompanyJobTest {
         assertEquals("Wholesale", ((TextView) create.findViewById(R.id.tv_leixing)).getText().toString());
 
         // the scale picker: the server's scales
-        com.melvenix.android.start.Shown.tappable(create.findViewById(R.id.rl_guimo));
+        Shown.tappable(create.findViewById(R.id.rl_guimo));
         create.findViewById(R.id.rl_guimo).performClick();
         picker = shadowOf(create).getNextStartedActivity();
         ShowIndustryAndTypesActivity scales = Robolectric.buildActivity(ShowIndustryAndTypesActivity.class, picker).setup().get();
@@ -123,7 +124,7 @@ public class CreateCompanyJobTest {
         ShadowDialog.getLatestDialog().dismiss();
 
         // two colleagues chosen in the contact selector
-        com.melvenix.android.start.Shown.tappable(create.findViewById(R.id.iv_to_addpeoples));
+        Shown.tappable(create.findViewById(R.id.iv_to_addpeoples));
         create.findViewById(R.id.iv_to_addpeoples).performClick();
         picker = shadowOf(create).getNextStartedActivity();
         ContactManager.getInstance().setSelectedPersons(new ArrayList<>(Arrays.asList(person("Mei", "13700000001"), person("Tao", "13700000002"))));

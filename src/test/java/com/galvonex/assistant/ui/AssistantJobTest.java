@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.alnedex.im.R;
 import com.melvenix.android.config.MelvenixApplication;
+import com.melvenix.android.start.Shown;
 import com.melvenix.android.start.SignedIn;
 import com.melvenix.stubserver.StubServer;
 
@@ -65,7 +66,7 @@ public class AssistantJobTest {
         }
         assertTrue(String.valueOf(server.toolsRoutes.assistantSession("u1")), server.toolsRoutes.assistantSession("u1") != null
                 && server.toolsRoutes.assistantSession("u1").optString("latitude").startsWith("31.23"));
-        com.melvenix.android.start.Shown.tappable(activity.findViewById(R.id.iv_keyboard));
+        Shown.tappable(activity.findViewById(R.id.iv_keyboard));
         activity.findViewById(R.id.iv_keyboard).performClick();
         ((EditText) activity.findViewById(R.id.et_input)).setText("How much leave do I have?");
         activity.findViewById(R.id.tv_confirm).performClick();

@@ -15,11 +15,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alnedex.im.R;
 import com.dornemex.eas.eclite.model.PersonDetail;
+import com.galvonex.checkin.domain.SignGroupInfo;
 import com.melvenix.android.config.MelvenixApplication;
 import com.melvenix.android.start.Shown;
 import com.melvenix.android.start.SignedIn;
 import com.melvenix.android.ui.activity.SearchCheckPointActivity;
-import com.galvonex.checkin.domain.SignGroupInfo;
 import com.melvenix.android.util.ContactManager;
 import com.melvenix.stubserver.StubServer;
 

@@ -10,6 +10,7 @@ import com.alnedex.im.R;
 import com.galvonex.checkin.homepage.CheckinHomeJobTest;
 import com.galvonex.checkin.homepage.DailyAttendHomePageActivity;
 import com.melvenix.android.config.MelvenixApplication;
+import com.melvenix.android.start.Shown;
 import com.melvenix.stubserver.StubServer;
 
 import org.json.JSONObject;
@@ -80,7 +81,7 @@ public class CheckinGroupSetupJobTest {
     private static CheckinGroupSetupActivity open(DAttendSettingActivity settings) throws Exception {
         // a moment after the last screen it opened: the screen drops a second start of the same screen within half a second
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        com.melvenix.android.start.Shown.tappable(settings.findViewById(R.id.sign_sign_adv_set_layout));
+        Shown.tappable(settings.findViewById(R.id.sign_sign_adv_set_layout));
         settings.findViewById(R.id.sign_sign_adv_set_layout).performClick();
         Intent open = shadowOf(settings).getNextStartedActivity();
         assertEquals(CheckinGroupSetupActivity.class.getName(), open.getComponent().getClassName());

@@ -11,6 +11,7 @@ import com.galvonex.checkin.homepage.CheckinHomeJobTest;
 import com.galvonex.checkin.homepage.DailyAttendHomePageActivity;
 import com.melvenix.android.config.MelvenixApplication;
 import com.melvenix.android.data.prefs.PrefsManager;
+import com.melvenix.android.start.Shown;
 import com.melvenix.stubserver.StubServer;
 
 import org.junit.BeforeClass;
@@ -87,7 +88,7 @@ public class CheckinSettingsJobTest {
 
     private static void bind(DAttendSettingActivity settings) throws Exception {
         int shown = ShadowToast.shownToastCount();
-        com.melvenix.android.start.Shown.tappable(settings.findViewById(R.id.deviceid_layout));
+        Shown.tappable(settings.findViewById(R.id.deviceid_layout));
         settings.findViewById(R.id.deviceid_layout).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         find(dialog.getWindow().getDecorView(), settings.getString(R.string.sign_bind)).performClick();

@@ -9,6 +9,7 @@ import com.alnedex.im.R;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.galvonex.contact.cooperativespace.activitys.LinkSpaceListActivity;
 import com.melvenix.android.config.MelvenixApplication;
+import com.melvenix.android.start.Shown;
 import com.melvenix.android.util.ContactManager;
 import com.melvenix.stubserver.StubServer;
 
@@ -58,7 +59,7 @@ public class SpacePersonsJobTest {
         ListView personList = waitForRows(persons.findViewById(R.id.contact_common_persons_lv), 2);
         assertEquals("Pat Partner", ((PersonDetail) personList.getAdapter().getItem(0)).name);
         shadowOf(personList).performItemClick(0);
-        com.melvenix.android.start.Shown.tappable(persons.findViewById(R.id.confirm_btn));
+        Shown.tappable(persons.findViewById(R.id.confirm_btn));
         persons.findViewById(R.id.confirm_btn).performClick();
         assertTrue(persons.isFinishing());
 

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.alnedex.im.R;
 import com.galvonex.domain.RecommendPartnerInfo;
 import com.melvenix.android.config.MelvenixApplication;
+import com.melvenix.android.start.Shown;
 import com.melvenix.android.start.SignedIn;
 import com.melvenix.stubserver.StubServer;
 
@@ -64,7 +65,7 @@ public class ExtFriendAcceptJobTest {
         View row = list.getAdapter().getView(header, null, list);
         assertEquals("Pat Partner", ((TextView) row.findViewById(R.id.tv_recommend_name)).getText().toString());
 
-        com.melvenix.android.start.Shown.tappable(list.getChildAt(header).findViewById(R.id.tv_recommend_ignore));
+        Shown.tappable(list.getChildAt(header).findViewById(R.id.tv_recommend_ignore));
         row.findViewById(R.id.tv_recommend_ignore).performClick();
         RecommendPartnerInfo partner = (RecommendPartnerInfo) list.getAdapter().getItem(header);
         waitFor(() -> partner.getStatus() == RecommendPartnerInfo.Status.ALREADY_ACCEPT.getValue());

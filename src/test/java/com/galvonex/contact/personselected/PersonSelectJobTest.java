@@ -13,6 +13,7 @@ import com.galvonex.utils.ActivityLauncher;
 import com.melvenix.android.config.MelvenixApplication;
 import com.melvenix.android.dao.PersonCache;
 import com.melvenix.android.data.prefs.AppPrefs;
+import com.melvenix.android.start.Shown;
 import com.melvenix.android.start.SignedIn;
 import com.melvenix.android.util.ContactManager;
 import com.melvenix.stubserver.StubServer;
@@ -72,7 +73,7 @@ public class PersonSelectJobTest {
         assertEquals("Ada", ((PersonDetail) list.getAdapter().getItem(header)).name);
 
         shadowOf(list).performItemClick(header);
-        com.melvenix.android.start.Shown.tappable(picker.findViewById(R.id.confirm_btn));
+        Shown.tappable(picker.findViewById(R.id.confirm_btn));
         picker.findViewById(R.id.confirm_btn).performClick();
         waitFor(picker::isFinishing);
         assertTrue(picker.isFinishing());
