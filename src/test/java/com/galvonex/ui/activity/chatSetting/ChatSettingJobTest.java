@@ -135,7 +135,8 @@ public class ChatSettingJobTest {
             GroupQRCodeActivity code = Robolectric.buildActivity(GroupQRCodeActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
             RadioButton validity = code.findViewById(R.id.tv_show_invalid_time);
             String days = permanent ? "Valid for 7 days" : "Sales East";
-            waitFor(() -> validity.getText().toString().startsWith(days));
+            // the user changes the validity once the code is drawn
+            waitFor(() -> validity.getText().toString().startsWith(days) && code.findViewById(R.id.ll_qrcode_operate).isShown());
             assertTrue(validity.getText().toString(), validity.getText().toString().startsWith(days));
             ((RadioButton) code.findViewById(permanent ? R.id.tv_permanent_valid_time : R.id.tv_show_invalid_time)).performClick();
             waitFor(() -> server.group("g1").optBoolean("qrcodeUnlimited") == permanent);
