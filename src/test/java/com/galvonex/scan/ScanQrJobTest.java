@@ -37,6 +37,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -73,6 +74,8 @@ public class ScanQrJobTest {
         CameraFetureBizActivity.startQrScan(host);
         Intent scan = shadowOf(host).getNextStartedActivity();
         CameraFetureBizActivity activity = Robolectric.buildActivity(CameraFetureBizActivity.class, scan).setup().get();
+        // the code and card tabs belong to the combined scan alone
+        assertFalse("the tabs show in QR mode", activity.findViewById(R.id.ll_bottom_multi).isShown());
         // the album hands back the picked image
         BMediaFile picked = new BMediaFile();
         picked.setPath(png.getAbsolutePath());
@@ -99,6 +102,7 @@ public class ScanQrJobTest {
         for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
             callback.surfaceCreated(preview.getHolder());
         }
+        assertFalse("the tabs show in card mode", card.findViewById(R.id.ll_bottom_multi).isShown());
         View capture = card.findViewById(R.id.btn_capture);
         Shown.tappable(capture);
         capture.performClick();

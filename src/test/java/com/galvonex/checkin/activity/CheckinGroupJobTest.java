@@ -175,6 +175,9 @@ public class CheckinGroupJobTest {
 
         // "add group" on the management screen: a second group, of another member, at the same point
         CheckinGroupManageActivity manageScreen = Robolectric.buildActivity(CheckinGroupManageActivity.class, next).setup().get();
+        View bar = manageScreen.findViewById(R.id.titlebar);
+        Shown.insideTitleBar(bar, manageScreen.findViewById(R.id.tv_title));
+        Shown.insideTitleBar(bar, manageScreen.findViewById(R.id.btn_left));
         View addGroup = manageScreen.findViewById(R.id.tv_add_sign_group);
         Shown.tappable(addGroup);
         addGroup.performClick();

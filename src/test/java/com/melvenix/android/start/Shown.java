@@ -25,6 +25,22 @@ public final class Shown {
         assertTrue(name + " shows no word or image", showsSomething(control));
     }
 
+    /** A title bar's part (its title, its back button) lies wholly inside the bar, below the room that the bar leaves for the status bar. */
+    public static void insideTitleBar(View bar, View part) {
+        shadowOf(Looper.getMainLooper()).idle();
+        String name = part.getResources().getResourceEntryName(part.getId());
+        int room = bar.findViewById(com.alnedex.im.R.id.titlebar_root_ll).getPaddingTop();
+        assertTrue("the title bar leaves no room for the status bar", room > 0);
+        int[] barAt = new int[2];
+        int[] partAt = new int[2];
+        bar.getLocationInWindow(barAt);
+        part.getLocationInWindow(partAt);
+        int top = partAt[1] - barAt[1];
+        assertTrue(name + " is " + part.getHeight() + "px high", part.getHeight() > 0);
+        assertTrue(name + " starts at " + top + "px, inside the status bar's " + room + "px", top >= room);
+        assertTrue(name + " ends at " + (top + part.getHeight()) + "px, below the bar's " + bar.getHeight() + "px", top + part.getHeight() <= bar.getHeight());
+    }
+
     private static boolean showsSomething(View view) {
         if (view.getVisibility() != View.VISIBLE) {
             return false;

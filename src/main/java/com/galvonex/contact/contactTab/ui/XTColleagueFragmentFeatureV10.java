@@ -385,6 +385,7 @@ public class XTColleagueFragmentFeatureV10 extends BaseFragmentHomeMainFeature i
     private void bindListeners() {
         colleagueListView.setOnItemClickListener(this);
         searchEdit.setOnClickListener(this);
+        navOrgMenu.setOnClickListener(this);
         myClientLayout.setOnClickListener(this);
         recommendsLayout.setOnClickListener(this);
         orgListRootLayout.setOnClickListener(this);

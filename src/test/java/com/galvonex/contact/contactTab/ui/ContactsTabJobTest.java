@@ -14,6 +14,7 @@ import com.alnedex.im.R;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.dornemex.eas.eclite.ui.EContactApplication;
 import com.galvonex.contact.extfriends.ExtraFriendRecommendActivity;
+import com.galvonex.contact.navorg.OrganStructureActivity;
 import com.galvonex.contact.xtuserinfo.XTUserInfoFragmentNewActivity;
 import com.galvonex.im.client.IMClient;
 import com.melvenix.android.config.MelvenixApplication;
@@ -37,13 +38,15 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The home's contacts tab: a recent contact opens the person's card, told whether the person is a main user of a link
- * space: two who are, and one who is not; the header's "new partners" row opens the recommendations.
+ * space: two who are, and one who is not; the header's "new partners" row opens the recommendations, and its
+ * "Organisation" row the organisation.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MelvenixApplication.class)
@@ -115,6 +118,14 @@ public class ContactsTabJobTest {
         newPartners.performClick();
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(ExtraFriendRecommendActivity.class.getName(), next == null ? null : next.getComponent().getClassName());
+
+        // the header's "Organisation" row opens the organisation
+        View organisation = tab.getView().findViewById(R.id.navOrgMenu);
+        Shown.tappable(organisation);
+        organisation.performClick();
+        next = shadowOf(home).getNextStartedActivity();
+        assertEquals(OrganStructureActivity.class.getName(), next == null ? null : next.getComponent().getClassName());
+        assertFalse("the organisation closed at once", Robolectric.buildActivity(OrganStructureActivity.class, next).setup().get().isFinishing());
     }
 
     private static int rowOf(ListView list, String name) {

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -27,7 +28,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** About: the screen shows the installed version, and the download address opens its QR code. */
+/** About: the title bar shows whole, the screen shows the installed version, and the download address opens its QR code. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MelvenixApplication.class)
 public class AboutJobTest {
@@ -48,6 +49,9 @@ public class AboutJobTest {
         String shown = ((TextView) about.findViewById(R.id.tv_yzjversion)).getText().toString();
         assertTrue("version not shown: " + shown, shown.contains(info.versionName + "(" + info.versionCode + ")"));
 
+        View bar = about.findViewById(R.id.titlebar);
+        Shown.insideTitleBar(bar, about.findViewById(R.id.tv_title));
+        Shown.insideTitleBar(bar, about.findViewById(R.id.btn_left));
         Shown.tappable(about.findViewById(R.id.about_check_update));
         Shown.tappable(about.findViewById(R.id.download_address));
         about.findViewById(R.id.download_address).performClick();
