@@ -12,6 +12,7 @@ import com.dornemex.eas.eclite.model.Me;
 import com.galvonex.ui.common.CommonListItem;
 import com.melvenix.android.config.MelvenixApplication;
 import com.melvenix.android.dailog.DialogBottom;
+import com.melvenix.android.start.Shown;
 import com.melvenix.android.start.SignedIn;
 import com.melvenix.android.util.AppSchemeHandler;
 import com.melvenix.stubserver.StubServer;
@@ -61,6 +62,9 @@ public class PersonalSettingJobTest {
         // the profile is loaded (and with it the admin state) when the team name shows
         View teamName = profile.findViewById(R.id.layout_set_team_name);
         waitFor(() -> teamName.getVisibility() == View.VISIBLE);
+        Shown.tappable(profile.findViewById(R.id.layout_add_phone));
+        Shown.tappable(profile.findViewById(R.id.layout_add_email));
+        Shown.tappable(profile.findViewById(R.id.layout_add_other));
         String female = profile.getString(R.string.edit_colleague_info_female);
         String male = profile.getString(R.string.edit_colleague_info_male);
 

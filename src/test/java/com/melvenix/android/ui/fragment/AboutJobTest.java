@@ -50,6 +50,7 @@ public class AboutJobTest {
 
         Shown.tappable(about.findViewById(R.id.about_check_update));
         Shown.tappable(about.findViewById(R.id.download_address));
+        Shown.tappable(about.findViewById(R.id.layout_send_dev_log));
         about.findViewById(R.id.download_address).performClick();
         Intent next = shadowOf(about).getNextStartedActivity();
         assertNotNull("the download address opened nothing", next);
