@@ -15,6 +15,7 @@ import com.alnedex.im.R;
 import com.dornemex.eas.eclite.model.CountryCodeBean;
 import com.galvonex.account.login.activity.CountryCodeActivity;
 import com.melvenix.android.config.MelvenixApplication;
+import com.melvenix.android.start.Shown;
 import com.melvenix.android.start.SignedIn;
 import com.melvenix.stubserver.StubServer;
 
@@ -51,6 +52,7 @@ public class MobileBindJobTest {
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 100_000, 50_000, 50_000);
         SignedIn.as((MelvenixApplication) RuntimeEnvironment.getApplication(), "u1", "Ann");
         MobileBindInputActivity input = Robolectric.buildActivity(MobileBindInputActivity.class).setup().get();
+        Shown.insideTitleBar(input.findViewById(R.id.titlebar), input.findViewById(R.id.btn_left));
         // the number is in Hong Kong: its country is picked from the country list
         input.findViewById(R.id.tv_code).performClick();
         Intent pick = shadowOf(input).getNextStartedActivity();
@@ -82,6 +84,7 @@ public class MobileBindJobTest {
         assertNotNull("no SMS code sent to " + phone, code);
 
         MobileBindVCodeActivity vcode = Robolectric.buildActivity(MobileBindVCodeActivity.class, next).setup().get();
+        Shown.insideTitleBar(vcode.findViewById(R.id.titlebar), vcode.findViewById(R.id.btn_left));
         ((EditText) vcode.findViewById(R.id.et_code)).setText(code);
         Dialog sent = ShadowDialog.getLatestDialog();
         vcode.findViewById(R.id.btn_next).performClick();
