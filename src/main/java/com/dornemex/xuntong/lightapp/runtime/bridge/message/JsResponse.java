@@ -67,6 +67,9 @@ public class JsResponse {
         if (notifyModel && mResultModel != null && operation instanceof ActivityResultListener) {
             mResultModel.removeListener((ActivityResultListener) operation);
         }
+        if (!pending && mResultModel != null) {
+            mResultModel.releasePending(operation);
+        }
 
         // persistent 为 true 时按持续回调方式发送
         if (persistent) {

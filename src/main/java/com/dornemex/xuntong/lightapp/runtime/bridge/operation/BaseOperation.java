@@ -112,6 +112,10 @@ public abstract class BaseOperation {
             mResultModel.addListener((ActivityResultListener) this);
         }
 
+        if (mResultModel != null) {
+            // kept until its answer is sent, since the models that it waits on hold it only weakly
+            mResultModel.keepPending(this);
+        }
         try {
             dispose(mReq, mResp);
         } catch (IllegalArgumentException e) {
@@ -128,6 +132,9 @@ public abstract class BaseOperation {
             if (!mResp.isPending()) {
                 if (mResultModel != null && needRemoveListener) {
                     mResultModel.removeListener((ActivityResultListener) this);
+                }
+                if (mResultModel != null) {
+                    mResultModel.releasePending(this);
                 }
                 if (isPersiste) {
                     BridgeDispatcher.getInstance().sendPersistentCallback(mWebView, functionName, mReq.getCallbackId(),

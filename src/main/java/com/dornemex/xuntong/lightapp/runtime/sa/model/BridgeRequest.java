@@ -5,8 +5,10 @@ import android.content.Intent;
 import com.dornemex.xuntong.lightapp.runtime.sa.webview.ActivityResultListener;
 
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Keeps activity-result listeners, each object at most once. A listener that returns false from
@@ -16,6 +18,16 @@ public class BridgeRequest {
     private List<ActivityResultListener> listeners;
     {
         listeners = Collections.synchronizedList(new LinkedList<>());
+    }
+    /** Operations whose answer is still to come: the models they wait on hold them only weakly. */
+    private final Set<Object> pending = Collections.synchronizedSet(new HashSet<>());
+
+    public void keepPending(Object operation) {
+        pending.add(operation);
+    }
+
+    public void releasePending(Object operation) {
+        pending.remove(operation);
     }
 
     public synchronized void addListener(ActivityResultListener listener) {

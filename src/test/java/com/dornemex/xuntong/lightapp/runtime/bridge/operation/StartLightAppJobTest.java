@@ -54,6 +54,8 @@ public class StartLightAppJobTest {
         for (long end = System.currentTimeMillis() + 60_000; !(ShadowDialog.getLatestDialog() instanceof LightAppActionDialog)
                 && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
+            // the phone reclaims memory while the lookup runs: the waiting call must outlive it
+            System.gc();
             shadowOf(Looper.getMainLooper()).idle();
         }
         ListView list = find(ShadowDialog.getLatestDialog().getWindow().getDecorView());
