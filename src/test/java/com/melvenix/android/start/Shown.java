@@ -6,6 +6,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.alnedex.im.R;
+
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,7 +31,7 @@ public final class Shown {
     public static void insideTitleBar(View bar, View part) {
         shadowOf(Looper.getMainLooper()).idle();
         String name = part.getResources().getResourceEntryName(part.getId());
-        int room = bar.findViewById(com.alnedex.im.R.id.titlebar_root_ll).getPaddingTop();
+        int room = bar.findViewById(R.id.titlebar_root_ll).getPaddingTop();
         assertTrue("the title bar leaves no room for the status bar", room > 0);
         int[] barAt = new int[2];
         int[] partAt = new int[2];

@@ -19,6 +19,7 @@ public class BridgeRequest {
     {
         listeners = Collections.synchronizedList(new LinkedList<>());
     }
+
     /** Operations whose answer is still to come: the models they wait on hold them only weakly. */
     private final Set<Object> pending = Collections.synchronizedSet(new HashSet<>());
 
