@@ -136,8 +136,12 @@ public class IncomingCallJobTest {
         }
         assertEquals(Collections.singletonList("u1"), server.callRoutes.inCall(room));
         assertFalse("the call screen closed after Accept", screen.isFinishing());
-        // they talk a moment, then Bob hangs up on his phone; Ann's call learns it from its heartbeat
-        idle(1000);
+        // they talk until the call's timer shows 6 s, then Bob hangs up on his phone; Ann's call learns it from its heartbeat
+        TextView timer = screen.findViewById(R.id.meeting_fra_phone_time);
+        for (long end = System.currentTimeMillis() + 60_000; seconds(timer.getText()) < 6 && System.currentTimeMillis() < end; ) {
+            idle(100);
+        }
+        assertTrue("the call's timer did not reach 6 s: " + timer.getText(), seconds(timer.getText()) >= 6);
         server.callRoutes.hangUp(room, "u2");
         for (long end = System.currentTimeMillis() + 60_000; !screen.isFinishing() && System.currentTimeMillis() < end; ) {
             idle(100);
@@ -226,6 +230,18 @@ public class IncomingCallJobTest {
         idle(500);
         assertEquals("cancel:u1", server.callRoutes.callEnd(third));
         assertTrue(ringing.isFinishing());
+    }
+
+    /** The seconds that a timer text such as "00:01:05" shows; -1 for other text. */
+    private static int seconds(CharSequence text) {
+        int total = 0;
+        for (String part : text.toString().split(":")) {
+            if (!part.matches("\\d+")) {
+                return -1;
+            }
+            total = total * 60 + Integer.parseInt(part);
+        }
+        return total;
     }
 
     private static void idle(long millis) throws InterruptedException {
