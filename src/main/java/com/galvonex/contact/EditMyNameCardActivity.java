@@ -150,6 +150,10 @@ public class EditMyNameCardActivity extends com.melvenix.android.ui.SwipeBackAct
     	companyItem.setOnClickListener(this);
     	jobTitleItem.setOnClickListener(this);
 
+		// These rows name themselves through the holder, so a name hides with the holder.
+		departmentItem.getSingleHolder().setLeftTextRes(R.string.contact_department);
+		phoneItem.getSingleHolder().setLeftTextRes(R.string.mobile_bind_phone_number);
+		emailItem.getSingleHolder().setLeftTextRes(R.string.contact_email);
 		// Department and email are display-only on this card, so their row holders are hidden.
 		departmentItem.getSingleHolder().setVisibility(View.INVISIBLE);
 		emailItem.getSingleHolder().setVisibility(View.INVISIBLE);

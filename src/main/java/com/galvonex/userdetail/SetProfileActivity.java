@@ -382,6 +382,11 @@ public class SetProfileActivity extends SwipeBackActivity implements View.OnClic
         cornetItem = findViewById(R.id.layout_set_cornet);
         emailItem = findViewById(R.id.layout_set_email);
         stationItem = findViewById(R.id.layout_set_station);
+        // These rows name themselves through the holder: the birthday row carries a label and the
+        // department and station rows a value of several lines, which a child label would overlap.
+        birthdayItem.getSingleHolder().setLeftTextRes(R.string.contact_tag_set_birthday);
+        deptItem.getSingleHolder().setLeftTextRes(R.string.contact_department);
+        stationItem.getSingleHolder().setLeftTextRes(R.string.user_info_station);
         personNameView = (TextView) findViewById(R.id.tv_setting_person_name);
 
         findViewById(R.id.ll_content).setOnClickListener(view -> ActivityHelper.hideSoftInput(this));

@@ -1,9 +1,12 @@
 package com.galvonex.userdetail;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -31,10 +34,13 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * My profile, opened by the personal-setting link: an admin picks a gender from the gender row, which the server saves and the row shows; picking the gender already set sends nothing.
+ * My profile, opened by the personal-setting link: the gender row shows its name beside its value; an admin picks a gender from the gender row, which the server saves and the row shows; picking the gender already set sends nothing.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MelvenixApplication.class)
@@ -65,6 +71,19 @@ public class PersonalSettingJobTest {
         Shown.tappable(profile.findViewById(R.id.layout_add_phone));
         Shown.tappable(profile.findViewById(R.id.layout_add_email));
         Shown.tappable(profile.findViewById(R.id.layout_add_other));
+        // the gender row names what it holds, beside its value
+        String word = profile.getString(R.string.userinfo_operate_gender);
+        TextView value = row.getSingleHolder().getRightTextView();
+        TextView name = textShowing(row, word, value);
+        assertNotNull("layout_user_gender shows no \"" + word + "\" beside its value \"" + value.getText() + "\"", name);
+        assertTrue("the gender's name is not shown", name.isShown() && name.getWidth() > 0 && name.getHeight() > 0);
+        assertTrue("the gender's value is not shown", value.isShown() && value.getWidth() > 0 && value.length() > 0);
+        Rect rowAt = at(row);
+        Rect nameAt = at(name);
+        Rect valueAt = at(value);
+        assertTrue("the gender's name " + nameAt + " lies outside its row " + rowAt, rowAt.contains(nameAt));
+        assertTrue("the gender's name " + nameAt + " is not left of its value " + valueAt, nameAt.centerX() < valueAt.left);
+        assertFalse("the gender's name " + nameAt + " overlaps its value " + valueAt, Rect.intersects(nameAt, valueAt));
         String female = profile.getString(R.string.edit_colleague_info_female);
         String male = profile.getString(R.string.edit_colleague_info_male);
 
@@ -86,6 +105,25 @@ public class PersonalSettingJobTest {
             assertEquals(gender, Me.get().gender);
         }
         assertEquals("picking the gender already set sends it again", 2, server.contactsRoutes.genderSaves("u1"));
+    }
+
+    private static TextView textShowing(View view, String text, View besides) {
+        if (view != besides && view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = textShowing(((ViewGroup) view).getChildAt(i), text, besides);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static Rect at(View view) {
+        int[] xy = new int[2];
+        view.getLocationInWindow(xy);
+        return new Rect(xy[0], xy[1], xy[0] + view.getWidth(), xy[1] + view.getHeight());
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
