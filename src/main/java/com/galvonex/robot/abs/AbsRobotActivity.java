@@ -42,6 +42,8 @@ public abstract class AbsRobotActivity extends SwipeBackActivity {
         descItem = findViewById(R.id.act_group_robot_setting_desc);
         descView = findViewById(R.id.act_group_robot_setting_desc_text);
         avatarView = findViewById(R.id.act_group_robot_setting_avatar);
+        nameItem.getSingleHolder().setLeftTextRes(R.string.group_robot_detail_name);
+        descItem.getSingleHolder().setLeftTextRes(R.string.group_robot_detail_desc);
         nameItem.setOnClickListener(v -> onEditNameClick());
         descItem.setOnClickListener(v -> onEditDescClick());
         avatarView.setOnClickListener(v -> pickAvatar());

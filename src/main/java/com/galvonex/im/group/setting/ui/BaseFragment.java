@@ -131,8 +131,10 @@ public class BaseFragment implements View.OnClickListener {
         qrCodeLayout = activity.findViewById(R.id.ll_groupQRcode);
 
         classifyItem = activity.findViewById(R.id.group_classify);
+        classifyItem.getSingleHolder().setLeftText(activity.getResources().getString(R.string.group_setting_classify));
 
         nicknameItem = activity.findViewById(R.id.group_nickname);
+        nicknameItem.getSingleHolder().setLeftText(activity.getResources().getString(R.string.group_setting_nickname));
         final TextView textView = nicknameItem.getSingleHolder().getRightTextView();
         // Width 0 with weight 1 makes the nickname text fill only the space left in the row.
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) textView.getLayoutParams();
@@ -175,6 +177,7 @@ public class BaseFragment implements View.OnClickListener {
         nicknameItem.setOnClickListener(this);
 
         CommonListItem delGroupRecord = (CommonListItem) activity.findViewById(R.id.delGroupRecord);
+        delGroupRecord.getSingleHolder().setLeftText(activity.getResources().getString(R.string.group_setting_clear_record));
         // INVISIBLE hides the arrow but keeps its space, unlike GONE.
         delGroupRecord.getSingleHolder().setRightArrowVisibility(View.INVISIBLE);
         delGroupRecord.setOnClickListener(this);
