@@ -158,6 +158,19 @@ public class NewMsgNotifyActivity extends SwipeBackActivity {
         strongReminderTipView = (TextView) findViewById(R.id.todo_msg_strong_reminder_tip);
         hidePushContentItem = (CommonListItem) findViewById(R.id.notice_hide_mode);
 
+        receiveNewMsgItem.getSingleHolder().setLeftTextRes(R.string.newmsg_notify_receive_newmsg);
+        showPushDialogItem.getSingleHolder().setLeftTextRes(R.string.newmsg_notify_show_pushdialog);
+        showDesktopIconItem.getSingleHolder().setLeftTextRes(R.string.general_setting_show_desktop_icon);
+        interceptModeItem.getSingleHolder().setLeftTextRes(R.string.newmsg_notify_intercept_mode);
+        justNotifyImportantItem.getSingleHolder().setLeftTextRes(R.string.newmsg_notify_just_important_msg);
+        voiceItem.getSingleHolder().setLeftTextRes(R.string.newmsg_notify_voice);
+        vibrationItem.getSingleHolder().setLeftTextRes(R.string.newmsg_notify_vibration);
+        startTimeItem.getSingleHolder().setLeftTextRes(R.string.create_zoom_start_time);
+        endTimeItem.getSingleHolder().setLeftTextRes(R.string.newmsg_notify_end_time);
+        notificationChannelItem.getSingleHolder().setLeftTextRes(R.string.newmsg_notify_channel_setting);
+        strongReminderItem.getSingleHolder().setLeftTextRes(R.string.newmsg_notify_strong_reminder);
+        hidePushContentItem.getSingleHolder().setLeftTextRes(R.string.newmsg_notify_hide_push_content);
+
         receiveNewMsgItem.getSingleHolder().setSwitchCheck(AccountHelper.isEnableReceiveMsg());
         showDesktopIconItem.getSingleHolder().setSwitchCheck(AccountHelper.isEnableShowiconDesktop());
         showPushDialogItem.getSingleHolder().setSwitchCheck(AccountHelper.isEnableShowPushdialog());
@@ -197,6 +210,7 @@ public class NewMsgNotifyActivity extends SwipeBackActivity {
             PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
             boolean ignoringBattery = pm != null && pm.isIgnoringBatteryOptimizations(getPackageName());
 
+            item.getSingleHolder().setLeftTextRes(R.string.newmsg_notify_battery_optimize);
             item.getSingleHolder().setRightTextRes(ignoringBattery ? R.string.battery_optimize_added : R.string.battery_optimize_not_added);
 
             item.setOnClickListener(new View.OnClickListener() {

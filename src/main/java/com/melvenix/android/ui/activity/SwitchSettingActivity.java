@@ -114,6 +114,7 @@ public class SwitchSettingActivity extends SwipeBackActivity {
         // initView expects this extra to be set; start() is the entry that sets it.
         labEntry = (LabEntry) intent.getSerializableExtra("template_param");
         mTitleBar.setTopTitle(labEntry.getLabTitle());
+        switchItem.getSingleHolder().setLeftText(labEntry.getLabTitle());
         switchItem.getSingleHolder().setTips(labEntry.getSwitchTips());
         mText.setText(labEntry.getInfo());
         mImage.setImageResource(labEntry.getBigResId());

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
 
@@ -17,6 +18,7 @@ import com.melvenix.android.config.MelvenixApplication;
 import com.melvenix.android.data.prefs.AccountHelper;
 import com.melvenix.android.data.prefs.PrefsManager;
 import com.melvenix.android.domain.User;
+import com.melvenix.android.start.Shown;
 import com.melvenix.android.ui.fragment.HomeMainFragmentActivity;
 import com.melvenix.android.ui.push.HuaWeiMessageReceiver;
 import com.melvenix.android.ui.push.PushRegistrar;
@@ -80,6 +82,11 @@ public class NewMsgNotifyJobTest {
         NewMsgNotifyActivity screen = Robolectric.buildActivity(NewMsgNotifyActivity.class).setup().get();
         CommonListItem receive = screen.findViewById(R.id.layout_receive_newmsg);
         assertTrue(receive.getSingleHolder().isSwitchChecked());
+        Shown.tappable(receive);
+        TextView receiveName = receive.findViewById(R.id.left_text);
+        assertTrue("the receive-new-messages row shows no name",
+                receiveName.isShown() && receiveName.getWidth() > 0 && receiveName.getHeight() > 0 && receiveName.getText().length() > 0);
+        assertEquals(screen.getString(R.string.newmsg_notify_receive_newmsg), receiveName.getText().toString());
 
         receive.performClick();
         assertFalse("the switch did not turn off", receive.getSingleHolder().isSwitchChecked());
