@@ -22,6 +22,7 @@ import com.dornemex.eas.eclite.ui.GroupQRCodeActivity;
 import com.galvonex.domain.GroupClassifyEntity;
 import com.galvonex.im.group.setting.ui.GroupSettingActivity;
 import com.galvonex.pin.ui.PinListActivity;
+import com.galvonex.search.ingroup.SearchInGroupActivity;
 import com.melvenix.android.data.prefs.AppPrefs;
 import com.galvonex.ui.activity.GroupClassifyActivity;
 import com.galvonex.ui.activity.SearchAppMsgActivity;
@@ -58,6 +59,7 @@ import static org.robolectric.Shadows.shadowOf;
  * new name. The member's nickname in the group is set (the server keeps it prefixed with the
  * member's name) and cleared with a blank one; the group's code is made permanent and then
  * time-limited again. Two classes added in the group's classes are listed, and the group goes in one of them;
+ * the chat's files entry and the group's search row show their words, and the search row opens the search in the group;
  * the group's app messages of two apps are listed, and narrowed to one app; the pin dot shows before the pin
  * list is first opened, then only while the group holds pins (two pinned by a member); the group's manager disbands it.
  */
@@ -171,6 +173,18 @@ public class ChatSettingJobTest {
         View settingsRoot = settings.getWindow().getDecorView();
         waitFor(() -> find(settingsRoot, "Projects") != null, settingsRoot);
         assertNotNull("the group's class is not shown", find(settingsRoot, "Projects"));
+
+        // the chat's record entries show their words; the group's search row opens the search in the group
+        Shown.tappable(settings.findViewById(R.id.chat_search_file));
+        CommonListItem search = settings.findViewById(R.id.group_search);
+        Shown.tappable(search);
+        assertEquals(settings.getString(R.string.search_main_hint_array_6), ((TextView) search.findViewById(R.id.left_text)).getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        search.performClick();
+        Intent[] inGroup = new Intent[1];
+        waitFor(() -> (inGroup[0] = shadowOf(settings).getNextStartedActivity()) != null);
+        assertNotNull("the search in the group did not open", inGroup[0]);
+        assertEquals(SearchInGroupActivity.class.getName(), inGroup[0].getComponent().getClassName());
 
         server.chatRoutes.addAppMessage("g1", "a1", "Approvals", "Leave approved", "3 days", "https://approvals.example/1");
         server.chatRoutes.addAppMessage("g1", "a2", "Reports", "Weekly report", "Week 12", "https://reports.example/12");

@@ -145,6 +145,8 @@ public class BaseFragment implements View.OnClickListener {
         qrCodeLayout.setOnClickListener(this);
 
         searchItem = activity.findViewById(R.id.group_search);
+        searchItem.getSingleHolder().setLeftText(activity.getResources().getString(R.string.search_main_hint_array_6));
+        searchItem.setOnClickListener(this);
         TextView textSubView = searchItem.findViewById(R.id.left_text);
         textSubView.setTypeface(textSubView.getTypeface(), Typeface.BOLD);//字体地粗体
 
@@ -541,6 +543,9 @@ public class BaseFragment implements View.OnClickListener {
             case R.id.group_nickname:
                 AnalyticsTracker.trackSimple("group chat", "My alias in group_click");
                 controller.startNicknameModify();
+                break;
+            case R.id.group_search:
+                controller.openSearch();
                 break;
             case R.id.latest_announ_view:
                 if (latestAnnouncement != null) {

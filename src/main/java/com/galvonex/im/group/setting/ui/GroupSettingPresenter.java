@@ -171,6 +171,10 @@ public class GroupSettingPresenter {
         model.reloadGroup();
     }
 
+    public void openSearch() {
+        model.openSearch();
+    }
+
     /**
      * Request codes are shared with the callers: 1 and 2 add members, 3 renames the group, 4 opens
      * group files, 5 opens admin settings, 112 removes members, 113 views members, 114 changes the
