@@ -50,6 +50,7 @@ import java.util.function.BooleanSupplier;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -174,8 +175,16 @@ public class ChatSettingJobTest {
         waitFor(() -> find(settingsRoot, "Projects") != null, settingsRoot);
         assertNotNull("the group's class is not shown", find(settingsRoot, "Projects"));
 
-        // the chat's record entries show their words; the group's search row opens the search in the group
+        // the chat's record entries show their words, the last one too, within the screen; the member grid shows members, not the screen's header
         Shown.tappable(settings.findViewById(R.id.chat_search_file));
+        View pin = settings.findViewById(R.id.chat_msg_pin);
+        Shown.tappable(pin);
+        int[] pinAt = new int[2];
+        pin.getLocationInWindow(pinAt);
+        assertTrue("chat_msg_pin is " + pin.getWidth() + "px wide", pin.getWidth() >= pin.getHeight());
+        assertTrue("chat_msg_pin ends at " + (pinAt[0] + pin.getWidth()) + "px, past the screen's edge", pinAt[0] + pin.getWidth() <= settingsRoot.getWidth());
+        assertNull("a member's cell shows the members header", find(settings.findViewById(R.id.simple_grid_participants), settings.getString(R.string.group_participant_members)));
+        // the group's search row opens the search in the group
         CommonListItem search = settings.findViewById(R.id.group_search);
         Shown.tappable(search);
         assertEquals(settings.getString(R.string.search_main_hint_array_6), ((TextView) search.findViewById(R.id.left_text)).getText().toString());
