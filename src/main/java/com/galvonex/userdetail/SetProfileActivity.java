@@ -603,7 +603,7 @@ public class SetProfileActivity extends SwipeBackActivity implements View.OnClic
     }
 
     /**
-     * Blank values show a localised "undefined" string. Non-blank values get the fc1 text colour.
+     * Blank values show "Not set". Non-blank values get the fc1 text colour.
      * The colour is not reset on the blank path.
      */
     private void setItemValue(CommonListItemHolder2 holder, String value) {

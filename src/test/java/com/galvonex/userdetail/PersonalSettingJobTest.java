@@ -68,6 +68,8 @@ public class PersonalSettingJobTest {
         // the profile is loaded (and with it the admin state) when the team name shows
         View teamName = profile.findViewById(R.id.layout_set_team_name);
         waitFor(() -> teamName.getVisibility() == View.VISIBLE);
+        // a blank value reads as not set
+        assertEquals("Not set", ((CommonListItem) profile.findViewById(R.id.layout_set_email)).getSingleHolder().getRightText());
         Shown.tappable(profile.findViewById(R.id.layout_add_phone));
         Shown.tappable(profile.findViewById(R.id.layout_add_email));
         Shown.tappable(profile.findViewById(R.id.layout_add_other));
