@@ -23,6 +23,7 @@ import com.melvenix.android.config.MelvenixApplication;
 import com.melvenix.android.dao.PersonCache;
 import com.melvenix.android.data.prefs.AccountHelper;
 import com.melvenix.android.data.prefs.AppPrefs;
+import com.melvenix.android.start.Shown;
 import com.melvenix.stubserver.StubServer;
 import com.zennoria.meeting.app.R;
 import com.zennoria.meeting.app.request.MeetingCtoModel;
@@ -174,6 +175,16 @@ public class AudioMeetingModeJobTest {
         screen.findViewById(R.id.meeting_ly_bottom_control_ly_mode_for_host).performClick();
         idle(600);
         ModeDialogFragment sheet = (ModeDialogFragment) screen.getSupportFragmentManager().findFragmentByTag(ModeDialogFragment.TAG);
+        View decor = sheet.getDialog().getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 1080, 1920);
+        for (int mode : new int[]{R.id.meeting_dialog_mode_auto, R.id.meeting_dialog_mode_host}) {
+            Shown.tappable(((ModeLayout) sheet.getView().findViewById(mode)).getIconView());
+        }
+        for (int name : new int[]{R.string.meeting_audio_auto_mode, R.string.meeting_audio_host_mode}) {
+            assertNotNull("the sheet does not name " + screen.getString(name), shownText(sheet.getView(), screen.getString(name)));
+        }
         ((ModeLayout) sheet.getView().findViewById(option)).getIconView().performClick();
         idle(600);
     }
@@ -181,6 +192,20 @@ public class AudioMeetingModeJobTest {
     private static void idle(long millis) throws InterruptedException {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
         Thread.sleep(20);
+    }
+
+    /** The text view under root that shows text on screen, or null. */
+    private static TextView shownText(View root, String text) {
+        if (root instanceof TextView && root.isShown() && ((TextView) root).getText().toString().equals(text)) {
+            return (TextView) root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            TextView found = shownText(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** The attendee row that shows name with its agree button. */
