@@ -38,6 +38,7 @@ import com.melvenix.android.util.AppSchemeHandler;
 import com.melvenix.stubserver.StubServer;
 import com.tencent.ilivesdk.core.ILiveRoomConfig;
 import com.tencent.ilivesdk.core.ILiveRoomManager;
+import com.tencent.ilivesdk.data.msg.ILiveCustomMessage;
 import com.tencent.ilivesdk.data.msg.ILiveTextMessage;
 
 import org.json.JSONObject;
@@ -180,6 +181,12 @@ public class LiveActivityJobTest {
         assertEquals(live.getString(R.string.meeting_online_invite), ((TextView) members.findViewById(R.id.btn_right)).getText().toString());
         members.finish();
 
+        // Bob asks to connect (a room command from the live engine): the connections panel lists him with Agree
+        ILiveCustomMessage ask = new ILiveCustomMessage(new JSONObject().put("userAction", 1791)
+                .put("actionParam", ILiveRoomManager.getInstance().getIMGroupId()).toString().getBytes(), "");
+        ask.setSender("u2");
+        ((ILiveRoomConfig<?>) config.get(ILiveRoomManager.getInstance())).getRoomMsgListener().onNewMessage(ask);
+
         // the connections panel's invite button opens the screen to invite members to connect
         idle(600);
         Shown.tappable(live.findViewById(R.id.meeting_fra_live_main_link_mic));
@@ -194,6 +201,23 @@ public class LiveActivityJobTest {
         }
         assertNotNull("no connections panel", panel);
         idle(600);
+        View agree = null;
+        for (long end = System.currentTimeMillis() + 30_000; agree == null && System.currentTimeMillis() < end; ) {
+            idle(200);
+            View decor = panel.getDialog().getWindow().getDecorView();
+            decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            decor.layout(0, 0, 1080, 1920);
+            ViewGroup rows = panel.getDialog().findViewById(R.id.meeting_dialog_mic_manager_rv);
+            for (int i = 0; i < rows.getChildCount(); i++) {
+                View row = rows.getChildAt(i);
+                TextView name = row.findViewById(R.id.meeting_item_mic_manager_name);
+                View request = row.findViewById(R.id.meeting_item_mic_manager_ly_request);
+                agree = name != null && "Bob".contentEquals(name.getText()) && request.isShown() ? request : agree;
+            }
+        }
+        assertNotNull("Bob's request is not listed", agree);
+        Shown.tappable(agree);
         panel.getDialog().findViewById(R.id.meeting_dialog_mic_manager_invite).performClick();
         Intent inviteOpened = shadowOf(live).getNextStartedActivity();
         assertNotNull("the invite button opened nothing", inviteOpened);
