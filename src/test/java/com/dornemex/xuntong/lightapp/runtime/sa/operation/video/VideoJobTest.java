@@ -10,13 +10,16 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.View;
 
+import com.alnedex.im.R;
 import com.dornemex.xuntong.lightapp.runtime.sa.common.PageBridge;
 import com.galvonex.camera.ui.activity.CompleteVideoActivity;
 import com.galvonex.mediapicker.bean.BMediaFile;
 import com.galvonex.mediapicker.bean.VideoFile;
 import com.galvonex.mediapicker.ui.activity.MediaChooseActivity;
 import com.melvenix.android.config.MelvenixApplication;
+import com.melvenix.android.start.Shown;
 import com.melvenix.stubserver.StubServer;
 
 import org.junit.BeforeClass;
@@ -93,6 +96,20 @@ public class VideoJobTest {
         Intent player = shadowOf(page.activity).getNextStartedActivity();
         assertNotNull("no player", player);
         assertEquals(CompleteVideoActivity.class.getName(), player.getComponent().getClassName());
+
+        Activity screen = Robolectric.buildActivity(CompleteVideoActivity.class, player).setup().get();
+        View root = screen.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 720, 1280);
+        View close = screen.findViewById(R.id.fl_close);
+        Shown.tappable(close);
+        close.performClick();
+        for (long end = System.currentTimeMillis() + 30_000; !screen.isFinishing() && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        assertTrue("the player stays open after close", screen.isFinishing());
     }
 
     /** The device's media store, holding no thumbnails. */
