@@ -104,6 +104,9 @@ public class VideoJobTest {
         root.layout(0, 0, 720, 1280);
         View close = screen.findViewById(R.id.fl_close);
         Shown.tappable(close);
+        int[] at = new int[2];
+        close.getLocationInWindow(at);
+        assertTrue("close ends at " + (at[1] + close.getHeight()) + "px, below the screen", at[1] + close.getHeight() <= 1280);
         close.performClick();
         for (long end = System.currentTimeMillis() + 30_000; !screen.isFinishing() && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
