@@ -3,6 +3,7 @@ package com.galvonex.account.safety;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -11,6 +12,9 @@ import com.dornemex.emp.storage.CheckCodeHelper;
 import com.galvonex.account.portal.AccountManager;
 import com.galvonex.networksdk.okhttp.NetworkDns;
 import com.galvonex.ui.activity.DesktopLoginStatusActivity;
+import com.galvonex.web.ui.WebActivity;
+import com.galvonex.web.ui.WebParams;
+import com.melvenix.android.start.Shown;
 import com.melvenix.android.config.MelvenixApplication;
 import com.melvenix.android.domain.User;
 import com.melvenix.stubserver.StubServer;
@@ -31,7 +35,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The desktop login status: muting the phone is saved; kicking out the desktops ends their sessions, and one already gone shows the server's message. */
+/** The desktop login status: muting the phone is saved; "Send to computer" opens the file transfer helper; kicking out the desktops ends their sessions, and one already gone shows the server's message. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MelvenixApplication.class)
 public class DesktopLoginJobTest {
@@ -73,6 +77,16 @@ public class DesktopLoginJobTest {
             Thread.sleep(20);
         }
         assertEquals(false, server.accountRoutes.status("u1", "mobilePush"));
+
+        // "Send to computer" opens the file transfer helper
+        View root = screen.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 720, 1280);
+        Shown.tappable(screen.findViewById(R.id.tv_send_file));
+        screen.findViewById(R.id.tv_send_file).performClick();
+        Intent opened = shadowOf(screen).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), opened == null ? null : opened.getComponent().getClassName());
+        assertEquals("XT-0060b6fb-b5e9-4764-a36d-e3be66276586", ((WebParams) opened.getSerializableExtra("WebParams")).getAppId());
 
         // the desktops log out by themselves before the tap: the server's message, the page stays
         server.accountRoutes.endDesktop("u1", "d1");
