@@ -33,6 +33,7 @@ import com.melvenix.android.dao.PersonCache;
 import com.melvenix.android.config.MelvenixApplication;
 import com.melvenix.android.data.prefs.AppAdminChecker;
 import com.melvenix.android.data.prefs.AppPrefs;
+import com.melvenix.android.start.Shown;
 import com.melvenix.android.start.SignedIn;
 import com.melvenix.android.ui.fragment.HomeMainFragmentActivity;
 import com.melvenix.stubserver.StubServer;
@@ -152,6 +153,8 @@ public class VoiceMeetingOldModeJobTest {
         assertEquals(shown, names(voice, grid));
 
         // the creator turns host mode on, and its tip shows, whose link opens the guide to it
+        layout(voice.getWindow().getDecorView());
+        Shown.tappable(voice.findViewById(R.id.agora_host_speakLl));
         voice.findViewById(R.id.agora_host_speakLl).performClick();
         View tip = null;
         for (long end = System.currentTimeMillis() + 60_000; tip == null && System.currentTimeMillis() < end; ) {
@@ -180,7 +183,12 @@ public class VoiceMeetingOldModeJobTest {
         assertNotNull("the invitee still away is not listed", shownText(away, "Cid"));
         away.finish();
 
-        // a colleague picked in the room is invited, and the invitees are listed again
+        // a colleague picked in the room is invited, from More, and the invitees are listed again
+        layout(voice.getWindow().getDecorView());
+        Shown.tappable(voice.findViewById(R.id.agora_moreIm));
+        voice.findViewById(R.id.agora_moreIm).performClick();
+        layout(voice.getWindow().getDecorView());
+        Shown.tappable(voice.findViewById(R.id.agora_inviteIm));
         voice.findViewById(R.id.agora_inviteIm).performClick();
         Intent open = started(voice);
         assertNotNull("the invite opened no person picker", open);
