@@ -3,6 +3,7 @@ package com.galvonex.publicaccounts;
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -29,9 +30,11 @@ import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Public accounts: a subscribed account, loaded as the home screen loads them, shows its page, where it is unsubscribed. */
+/** Public accounts: a subscribed account, loaded as the home screen loads them, shows its page, whose pin switch shows its name, and where it is unsubscribed. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MelvenixApplication.class)
 public class PublicAccountJobTest {
@@ -68,6 +71,22 @@ public class PublicAccountJobTest {
         waitFor(() -> unfollow.isShown());
         assertEquals("Company News", ((TextView) page.findViewById(R.id.public_info_name)).getText().toString());
         assertEquals(page.getString(R.string.ext_558), unfollow.getText().toString());
+        // the pin switch shows its name in its row, left of it
+        View root = page.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 720, 1280);
+        View pin = page.findViewById(R.id.switch_top);
+        TextView pinName = null;
+        ViewGroup row = (ViewGroup) pin.getParent();
+        for (int i = 0; i < row.getChildCount(); i++) {
+            if (row.getChildAt(i) != pin && row.getChildAt(i) instanceof TextView) {
+                pinName = (TextView) row.getChildAt(i);
+            }
+        }
+        assertNotNull("the pin switch's row shows no name", pinName);
+        assertTrue("the pin switch's name is hidden", pinName.isShown());
+        assertEquals(page.getString(R.string.chat_setting_session_top_single), pinName.getText().toString());
+        assertTrue("the pin switch's name ends at " + pinName.getRight() + "px, right of the switch at " + pin.getLeft() + "px", pinName.getRight() <= pin.getLeft());
 
         unfollow.performClick();
         waitFor(() -> !server.subscribed("XT-1") && unfollow.getText().toString().equals(page.getString(R.string.ext_559)));

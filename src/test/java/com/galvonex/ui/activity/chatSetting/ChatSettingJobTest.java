@@ -60,7 +60,7 @@ import static org.robolectric.Shadows.shadowOf;
  * new name. The member's nickname in the group is set (the server keeps it prefixed with the
  * member's name) and cleared with a blank one; the group's code is made permanent and then
  * time-limited again. Two classes added in the group's classes are listed, and the group goes in one of them;
- * the chat's files entry and the group's search row show their words, and the search row opens the search in the group;
+ * the chat's files entry, the group's search row and the do-not-disturb switch show their words, and the search row opens the search in the group;
  * the group's app messages of two apps are listed, and narrowed to one app; the pin dot shows before the pin
  * list is first opened, then only while the group holds pins (two pinned by a member); the group's manager disbands it.
  */
@@ -183,6 +183,12 @@ public class ChatSettingJobTest {
         pin.getLocationInWindow(pinAt);
         assertTrue("chat_msg_pin is " + pin.getWidth() + "px wide", pin.getWidth() >= pin.getHeight());
         assertTrue("chat_msg_pin ends at " + (pinAt[0] + pin.getWidth()) + "px, past the screen's edge", pinAt[0] + pin.getWidth() <= settingsRoot.getWidth());
+        // the do-not-disturb switch shows its name in its row, left of it
+        View push = settings.findViewById(R.id.switch_push);
+        View pushName = find((View) push.getParent(), settings.getString(R.string.chat_setting_session_no_disturb));
+        assertNotNull("the do-not-disturb switch's row shows no name", pushName);
+        assertTrue("the do-not-disturb name is hidden", pushName.isShown());
+        assertTrue("the do-not-disturb name ends at " + pushName.getRight() + "px, right of the switch at " + push.getLeft() + "px", pushName.getRight() <= push.getLeft());
         assertNull("a member's cell shows the members header", find(settings.findViewById(R.id.simple_grid_participants), settings.getString(R.string.group_participant_members)));
         // the group's search row opens the search in the group
         CommonListItem search = settings.findViewById(R.id.group_search);
