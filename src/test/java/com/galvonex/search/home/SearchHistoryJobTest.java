@@ -16,6 +16,7 @@ import com.flyco.tablayout.SlidingTabLayout;
 import com.galvonex.search.contact.SearchContactFragment;
 import com.melvenix.android.config.MelvenixApplication;
 import com.melvenix.android.dao.PersonCache;
+import com.melvenix.android.start.Shown;
 import com.melvenix.android.start.SignedIn;
 import com.melvenix.stubserver.StubServer;
 
@@ -92,6 +93,7 @@ public class SearchHistoryJobTest {
         }
         assertTrue("the searched word is not in the history", listed);
 
+        Shown.tappable(page.findViewById(R.id.clear_history));
         page.findViewById(R.id.clear_history).performClick();
         for (long end = System.currentTimeMillis() + 60_000; find(history, "林峰") != null && System.currentTimeMillis() < end; ) {
             settle(again);

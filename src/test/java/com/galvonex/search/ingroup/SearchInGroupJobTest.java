@@ -12,6 +12,7 @@ import com.dornemex.eas.eclite.model.Group;
 import com.galvonex.search.navigation.SearchNavigator;
 import com.melvenix.android.config.MelvenixApplication;
 import com.melvenix.android.dao.XTMessageDataHelper;
+import com.melvenix.android.start.Shown;
 import com.melvenix.android.start.SignedIn;
 import com.melvenix.stubserver.StubServer;
 
@@ -65,9 +66,17 @@ public class SearchInGroupJobTest {
         assertEquals(SearchInGroupActivity.class.getName(), open.getComponent().getClassName());
         SearchInGroupActivity activity = Robolectric.buildActivity(SearchInGroupActivity.class, open).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 720, 1280);
+        // the quick entries: a member's messages, messages mentioning me, the group's files, a date
+        Shown.tappable(activity.findViewById(R.id.search_type_group_mem_chat));
+        Shown.tappable(activity.findViewById(R.id.search_type_at_me_chat));
+        Shown.tappable(activity.findViewById(R.id.search_type_group_file));
+        Shown.tappable(activity.findViewById(R.id.search_type_group_time));
         ((EditText) activity.findViewById(R.id.search_in_group_et)).setText("Friday");
 
-        View root = activity.getWindow().getDecorView();
         View found = null;
         for (long end = System.currentTimeMillis() + 60_000; found == null && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
