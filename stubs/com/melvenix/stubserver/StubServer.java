@@ -1090,6 +1090,13 @@ public class StubServer {
         return id;
     }
 
+    /** As addGroupFile, a file whose content the document service keeps under the file's id, as its download reads it. */
+    public synchronized String addGroupFile(String groupId, String folderId, String name, byte[] content) throws Exception {
+        String id = addGroupFile(groupId, folderId, name, false, content.length);
+        files.put(id, content);
+        return id;
+    }
+
     /** As addGroupFile, shared by the given user. */
     public synchronized String addGroupFile(String groupId, String folderId, String name, boolean folder, long length,
                                             String ownerId, String ownerName) throws Exception {
