@@ -325,6 +325,18 @@ public final class CheckinRoutes implements StubServer.Routes {
         }
     }
 
+    /** A check point of the group, as an administrator saves it: its name, address, place and range in metres; its id. */
+    public String addPoint(String groupId, String name, String address, double lat, double lng, double offset) throws Exception {
+        synchronized (server) {
+            String id = "ap" + (++server.clock);
+            points.put(id, new JSONObject().put("attendanceSetId", id).put("positionName", name).put("address", address)
+                    .put("remark", "").put("lat", lat).put("lng", lng).put("offset", offset).put("attendanceTimes", "")
+                    .put("clockInSectionTimes", 0));
+            server.signGroups.get(groupId).getJSONArray("attendanceSets").put(new JSONObject().put("pointId", id).put("pointName", name));
+            return id;
+        }
+    }
+
     /** Makes the user an administrator of check-in. */
     public void addAttendAdmin(String userId) {
         synchronized (server) {

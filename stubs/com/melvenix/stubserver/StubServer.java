@@ -1001,7 +1001,8 @@ public class StubServer {
 
     /**
      * An outer sign: kept as a record under a new id at this moment, with the place, photos and
-     * remark sent; a record named by removeRecordId is replaced.
+     * remark sent; a record named by removeRecordId is replaced. Its clockInType is 2, the type
+     * the app keeps an outer sign under.
      */
     JSONObject signOut(JSONObject in) throws Exception {
         if (in.optString("lat").isEmpty() || in.optString("lng").isEmpty()) {
@@ -1009,7 +1010,7 @@ public class StubServer {
         }
         signs.remove(in.optString("removeRecordId"));
         JSONObject record = new JSONObject().put("recordId", "s" + (++clock)).put("userId", caller)
-                .put("removeRecordId", in.optString("removeRecordId")).put("time", System.currentTimeMillis())
+                .put("removeRecordId", in.optString("removeRecordId")).put("time", System.currentTimeMillis()).put("clockInType", 2)
                 .put("feature", in.optString("feature")).put("featureDetail", in.optString("featureDetail"))
                 .put("photoIds", in.optString("photoIds")).put("remark", in.optString("remark"))
                 .put("lat", in.getDouble("lat")).put("lng", in.getDouble("lng"));

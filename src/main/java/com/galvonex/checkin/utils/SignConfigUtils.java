@@ -49,7 +49,7 @@ public class SignConfigUtils {
     }
 
     /** Inside the radius of one of the GPS check points. */
-    public static boolean isInGpsRange(double lng, double lat, List<DGpsAttendSetsBean> gpsSets) {
+    public static boolean isInGpsRange(double lat, double lng, List<DGpsAttendSetsBean> gpsSets) {
         return PhotoPathUtils.findGpsSetIndex(lat, lng, gpsSets) >= 0;
     }
 
