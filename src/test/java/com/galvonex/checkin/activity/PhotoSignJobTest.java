@@ -97,7 +97,10 @@ public class PhotoSignJobTest {
 
         // the sign is among the day's records of the home's list, and again once the home reloads them from the server
         DASignFinalData drawn = assertSignListed(home, signed.getRecordId());
-        ((PtrFrameLayout) home.findViewById(R.id.ptr_layout)).autoRefresh();
+        PtrFrameLayout pull = home.findViewById(R.id.ptr_layout);
+        // the test's clock stands still while a scroll runs, so the pulled header moves without one
+        pull.setDurationToClose(0);
+        pull.autoRefresh(true, 0);
         for (long end = System.currentTimeMillis() + 60_000; (!listed(home, signed.getRecordId()) || home.getCheckInRecords().get(0) == drawn)
                 && System.currentTimeMillis() < end; ) {
             idle();

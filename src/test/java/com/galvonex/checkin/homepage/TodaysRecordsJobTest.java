@@ -96,7 +96,8 @@ public class TodaysRecordsJobTest {
         idle();
         home.finish();
 
-        // later, at the point: the home opened again signs there
+        // later, at the point: the home opened there signs there
+        device.simulateLocation(fix(31.2304, 121.4704));
         home = reopen(home.getIntent());
         checkIn = locatedAt(home, device, 31.2304, 121.4704);
         Shown.tappable(checkIn);
@@ -160,19 +161,28 @@ public class TodaysRecordsJobTest {
         assertEquals("the row slid closed", 0, content.getTranslationX(), 0);
     }
 
-    /** The device is at lat/lng: once the home has located it there, its check-in button. */
+    /**
+     * The device is at lat/lng and reports it as it goes on locating: the home's check-in button once the home has
+     * taken a report after the one it started from (it takes one in 2 s) and its answers are in.
+     */
     private static View locatedAt(DailyAttendHomePageActivity home, ShadowLocationManager device, double lat, double lng) throws Exception {
         View checkIn = home.findViewById(R.id.rl_checkin);
+        long taken = android.os.SystemClock.uptimeMillis() + 3_000;
+        for (long end = System.currentTimeMillis() + 60_000; !(checkIn.isEnabled() && CheckinHomeJobTest.answered()
+                && android.os.SystemClock.uptimeMillis() > taken) && System.currentTimeMillis() < end; ) {
+            device.simulateLocation(fix(lat, lng));
+            idle();
+        }
+        return checkIn;
+    }
+
+    private static Location fix(double lat, double lng) {
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(lat);
         fix.setLongitude(lng);
         fix.setAccuracy(10f);
         fix.setTime(System.currentTimeMillis());
-        device.simulateLocation(fix);
-        for (long end = System.currentTimeMillis() + 60_000; !checkIn.isEnabled() && System.currentTimeMillis() < end; ) {
-            idle();
-        }
-        return checkIn;
+        return fix;
     }
 
     /** The home page opened again, once its first answers are in. */
