@@ -1077,7 +1077,7 @@ public class SignalConnectImpl extends BaseSignalClient implements SignalConnect
         if ((RoomConnectState.CONNECTING == roomConnectState)
                 || (RoomConnectState.CONNECTED == roomConnectState)) {
             Logging.d(TAG, "leaveRoom()");
-            releaseSignalClient();
+            releaseSignalClientLatch(new CountDownLatch(1));
             changeConnectStateWithReason(RoomConnectState.DISCONNECTED, RoomStateChangeReason.NORMAL_DISCONNECT);
             return true;
         }
@@ -1107,6 +1107,7 @@ public class SignalConnectImpl extends BaseSignalClient implements SignalConnect
             return false;
         }
 
+        releaseSignalClientLatch(new CountDownLatch(1));
         signalClient = new SocketIoChannel(token, roomContext, this);
         changeConnectState(RoomConnectState.CONNECTING);
         return true;
