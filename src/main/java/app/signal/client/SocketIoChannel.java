@@ -98,9 +98,9 @@ public class SocketIoChannel {
 
         @Override
         public void call(Object... args) {
-            // The query is rebuilt on the operation thread, like every other state change in this
-            // class.
-            operationExecutor.runInOperationThread(() -> updateSignParams());
+            // The query is rebuilt right here on the socket's thread, before the attempt opens the
+            // new connection.
+            updateSignParams();
         }
     };
 
