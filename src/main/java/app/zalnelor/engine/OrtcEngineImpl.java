@@ -631,8 +631,8 @@ public class OrtcEngineImpl extends OrtcEngine implements MediaEngineListener,
 
     @Override
     public HashMap<String, String> getAllRoomStorage() {
-        // The live map is returned, not a copy. Callers see later updates and share it with the
-        // operation thread.
+        // A copy of the map is returned. Later updates are not reflected in it, and it is not
+        // shared with the operation thread.
         return (HashMap<String, String>) operationExecutor.runInOperationThreadWithResult(this::getAllRoomStorageInternal);
     }
 
@@ -831,6 +831,12 @@ public class OrtcEngineImpl extends OrtcEngine implements MediaEngineListener,
         status = EngineStatus.DESTROYED;
         Logging.i(TAG, "OrtcEngine destroyed");
 
+        Handler handler = callbackHandler;
+        if (handler != null) {
+            callbackHandler = null;
+            handler.getLooper().quitSafely();
+        }
+
         return null;
     }
 
@@ -968,7 +974,7 @@ public class OrtcEngineImpl extends OrtcEngine implements MediaEngineListener,
     }
 
     private HashMap<String, String> getAllRoomStorageInternal() throws Exception {
-        return roomStorage;
+        return new HashMap<>(roomStorage);
     }
 
     private int pauseRemoteVideoStream2(String streamId) throws Exception {
