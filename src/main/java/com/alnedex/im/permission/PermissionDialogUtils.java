@@ -114,7 +114,12 @@ public class PermissionDialogUtils {
             // While a built-in dialog is showing, a new request is dropped and its listeners are
             // never called.
             if (alertDialog != null && alertDialog.isShowing()) {
-                return;
+                Activity owner = alertDialog.getOwnerActivity();
+                if (owner != null && (owner.isFinishing() || owner.isDestroyed())) {
+                    alertDialog = null;
+                } else {
+                    return;
+                }
             }
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 
@@ -125,6 +130,7 @@ public class PermissionDialogUtils {
             titleTxt.setText(title);
             builder.setView(dialogView);
             alertDialog = builder.create();
+            alertDialog.setOwnerActivity(activity);
             alertDialog.setCanceledOnTouchOutside(setCanceledOnTouchOutside);
             alertDialog.getWindow().setWindowAnimations(ResourceIds.StyleIds.DialogAnimationStyle);
             alertDialog.show();
