@@ -243,12 +243,9 @@ public class PermissionUtils {
 
     public static void removeRequest(PermissionRequest2 request) {
         AppLogger.debug("hh-tag", "callbackMap");
-        // Empties the whole map, not just this request's entry.
-        if (callbacks != null) {
-            callbacks.clear();
-        }
-        if (callbacks.containsKey(request.requestCode)) {
-            callbacks.remove(request.requestCode);
+        // Removes only this request's entry, keyed by its internal code.
+        if (callbacks != null && callbacks.containsKey(request.code)) {
+            callbacks.remove(request.code);
         }
 
     }
