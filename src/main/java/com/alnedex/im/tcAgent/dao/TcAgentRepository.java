@@ -20,10 +20,10 @@ public class TcAgentRepository {
     private TcAgentDatabase database;
 
     /**
-     * Lazy singleton without synchronization. Two threads calling this at the same time can each
-     * build a separate database instance.
+     * Lazy singleton guarded by the class lock, so concurrent callers share a single database
+     * instance.
      */
-    public static TcAgentRepository getInstance() {
+    public static synchronized TcAgentRepository getInstance() {
         if (instance == null) {
             instance =  new TcAgentRepository(AppContext.getApplication());
         }
