@@ -36,7 +36,7 @@ public class TcAgentUploader {
     private static volatile TcAgentUploader instance;
     /**
      * Set when StartUploadTask fires. Cleared when a pass ends without sending, when the send
-     * fails, or when the server answers code 0. While it is true, postUploadTask schedules
+     * fails, or when the server answers. While it is true, postUploadTask schedules
      * nothing.
      */
     public volatile boolean uploading = false;
@@ -241,6 +241,7 @@ public class TcAgentUploader {
                     // parse, leaves the records in the database.
                     if (resBean == null || resBean.getCode() != 0) {
                         Logger2.debug("im-tcA", "上传成功埋点数据失败 result = " + result);
+                        resetUploading();
                         return;
                     }
                     // The flag must be cleared before postUploadTask, which returns early while
@@ -256,6 +257,7 @@ public class TcAgentUploader {
                 } catch (Exception e) {
                     e.printStackTrace();
                     Logger2.debug("im-tcA", "上传成功埋点数据失败 " + e.toString());
+                    resetUploading();
                 }
             }
 
