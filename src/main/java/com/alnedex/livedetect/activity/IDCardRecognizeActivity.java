@@ -78,6 +78,7 @@ public class IDCardRecognizeActivity extends Activity implements Camera.PreviewC
     private IDCardQualityResult qualityResult;
     private ImageView breathView;
     private ObjectAnimator fadeAnimator;
+    private ObjectAnimator breathAnimator;
     private TextView tipText;
     private ImageView tickView;
 
@@ -405,8 +406,9 @@ public class IDCardRecognizeActivity extends Activity implements Camera.PreviewC
         }
         mTextureView.setLayoutParams(layoutParams);
         if (!chineseMode) {
-            layoutParams.height = RelativeLayout.LayoutParams.WRAP_CONTENT;
-            titleBarH.setLayoutParams(layoutParams);
+            RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(layoutParams);
+            titleParams.height = RelativeLayout.LayoutParams.WRAP_CONTENT;
+            titleBarH.setLayoutParams(titleParams);
         }
     }
 
@@ -447,10 +449,11 @@ public class IDCardRecognizeActivity extends Activity implements Camera.PreviewC
                     }
 
 
-                    qualityResult = recognizer.a(imageData, previewWidth, previewHeight,
+                    final IDCardQualityResult result = recognizer.a(imageData, previewWidth, previewHeight,
                             cardSide, detectRect);
+                    qualityResult = result;
 
-                    final boolean valid = qualityResult.isValid();
+                    final boolean valid = result.isValid();
                     // A valid result marks the thread finished, so it stops at the next frame it
                     // takes. Invalid results keep it running.
                     recognizeThread.setFinished(valid);
@@ -460,9 +463,8 @@ public class IDCardRecognizeActivity extends Activity implements Camera.PreviewC
                             if (valid) {
                                 onCardCaptured();
                             } else {
-                                // Reads the shared field when this runnable runs on the UI thread,
-                                // not when it was posted.
-                                IDCardQualityResult.IDCardResultType type = qualityResult.eRG;
+                                // Reads the result of the frame this runnable was posted for.
+                                IDCardQualityResult.IDCardResultType type = result.eRG;
 
                                 // These types hide the side icon. Every other failed type, for
                                 // example NOTIDCARD, NEEDFRONT or NEEDBACK, shows it.
@@ -813,6 +815,13 @@ public class IDCardRecognizeActivity extends Activity implements Camera.PreviewC
             fadeAnimator.removeAllUpdateListeners();
             fadeAnimator = null;
         }
+        if (breathAnimator != null) {
+            breathAnimator.cancel();
+            breathAnimator.end();
+            breathAnimator.removeAllListeners();
+            breathAnimator.removeAllUpdateListeners();
+            breathAnimator = null;
+        }
         stopChinaLightAnimation();
         stopPeopleLightAnimation();
     }
@@ -827,22 +836,32 @@ public class IDCardRecognizeActivity extends Activity implements Camera.PreviewC
     }
 
     /**
-     * Each call replaces fadeAnimator, so the field keeps only the animator of the latest call;
-     * openCamera calls it for tipText last.
+     * tipText's animator is kept in fadeAnimator and any other view's in breathAnimator; a new
+     * call cancels the animator it replaces.
      */
     private void fadeView(View view) {
         view.setVisibility(View.VISIBLE);
+        ObjectAnimator previous = view == tipText ? fadeAnimator : breathAnimator;
+        if (previous != null) {
+            previous.cancel();
+        }
+        ObjectAnimator animator;
         if (view == tipText) {
             // tipText fades only to 0.3 alpha, while other views go fully transparent.
-            fadeAnimator = ObjectAnimator.ofFloat(view, "alpha", 1.f, 0.3f, 1.f);
+            animator = ObjectAnimator.ofFloat(view, "alpha", 1.f, 0.3f, 1.f);
         } else {
-            fadeAnimator = ObjectAnimator.ofFloat(view, "alpha", 1.f, 0.f, 1.f);
+            animator = ObjectAnimator.ofFloat(view, "alpha", 1.f, 0.f, 1.f);
         }
 
-        fadeAnimator.setDuration(1500);
-        fadeAnimator.setRepeatCount(ObjectAnimator.INFINITE);
-        fadeAnimator.setRepeatMode(ObjectAnimator.REVERSE);
-        fadeAnimator.start();
+        animator.setDuration(1500);
+        animator.setRepeatCount(ObjectAnimator.INFINITE);
+        animator.setRepeatMode(ObjectAnimator.REVERSE);
+        animator.start();
+        if (view == tipText) {
+            fadeAnimator = animator;
+        } else {
+            breathAnimator = animator;
+        }
     }
 
     public boolean isOdd(int value) {
@@ -899,6 +918,7 @@ public class IDCardRecognizeActivity extends Activity implements Camera.PreviewC
 
         if (recognizer != null) {
             recognizer.release();
+            recognizer = null;
         }
 
         stopAllAnimations();
@@ -908,5 +928,20 @@ public class IDCardRecognizeActivity extends Activity implements Camera.PreviewC
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        try {
+            if (recognizeThread != null) {
+                recognizeThread.setFinished(true);
+                recognizeThread.interrupt();
+                recognizeThread.join();
+                recognizeThread = null;
+            }
+        } catch (Throwable e) {
+            e.printStackTrace();
+        }
+        if (recognizer != null) {
+            recognizer.release();
+            recognizer = null;
+        }
+        stopAllAnimations();
     }
 }
