@@ -275,7 +275,9 @@ public class LivenessActivity extends Activity implements Camera.PreviewCallback
         // Back to 0 so the first step plays its own voice prompt instead of the well-done sound.
         stepIndex = 0;
         detector.reset();
-        detector.a(stepManager.detectionSteps.get(0));
+        if (null != stepManager.detectionSteps) {
+            detector.a(stepManager.detectionSteps.get(0));
+        }
     }
 
     @Override
@@ -538,9 +540,19 @@ public class LivenessActivity extends Activity implements Camera.PreviewCallback
 
     private void playRawAudio(int audioRawId) {
 
-        // One player is reused and reset before each new source. It is not released here.
+        // One player is reused and reset before each new source. It is released once playback
+        // completes.
         if (mMediaPlayer == null) {
             mMediaPlayer = new MediaPlayer();
+            mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion(MediaPlayer mp) {
+                    mp.release();
+                    if (mMediaPlayer == mp) {
+                        mMediaPlayer = null;
+                    }
+                }
+            });
         }
         mMediaPlayer.reset();
 
@@ -551,6 +563,7 @@ public class LivenessActivity extends Activity implements Camera.PreviewCallback
             mMediaPlayer.setDataSource(fileDescriptor.getFileDescriptor(),
                     fileDescriptor.getStartOffset(),
                     fileDescriptor.getLength());
+            fileDescriptor.close();
             mMediaPlayer.prepare();
             mMediaPlayer.start();
         } catch (Exception ex) {
@@ -614,6 +627,7 @@ public class LivenessActivity extends Activity implements Camera.PreviewCallback
         mHasSurface = false;
         // Returning false leaves releasing the SurfaceTexture to this class rather than the
         // TextureView.
+        surface.release();
         return false;
     }
 
