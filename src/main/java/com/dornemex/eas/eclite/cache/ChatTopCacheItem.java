@@ -110,12 +110,15 @@ public class ChatTopCacheItem extends Store {
 				// skipped and endTransaction rolls back the whole batch.
 				db.beginTransaction();
 				for (ContentValues cv : cvlist) {
+					if (cv == null)
+						continue;
 					String sql = "groupId = ? and dynamicType = ?";
 					if (db.update(TABLE_NAME, cv, sql, new String[]{(String) cv.get("groupId"), (String)cv.get("dynamicType")}) <= 0)
 						db.insert(TABLE_NAME, null, cv);
 				}
 				db.setTransactionSuccessful();
 			} catch (Exception e) {
+				e.printStackTrace();
 			} finally {
 				db.endTransaction();
 			}
