@@ -68,7 +68,7 @@ public class PublicGroupCacheItem extends Store {
 		String sql = "SELECT * FROM PublicGroupCacheItem WHERE groupId=?";
 		List<Group> groups = cursor2groups(StoreManager.getInstance().getReadable().rawQuery(sql,new String[]{groupId}));
 
-		if (groups.isEmpty()) {
+		if (groups == null || groups.isEmpty()) {
 			return null;
 		}
 
