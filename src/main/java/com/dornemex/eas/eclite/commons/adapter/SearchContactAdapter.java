@@ -309,6 +309,7 @@ public  class SearchContactAdapter extends CommonListAdapter {
             final ExtOrgInfo extOrgInfo = item.getExtOrgInfo();
             holder.contactHolder.setAvatarResource(R.drawable.search_ext_org_icon);
             holder.contactHolder.setFirstLineText(StringUtils3.highlight(extOrgInfo.getName(), keyword, context.getResources().getColor(R.color.mr3)));
+            holder.contactHolder.clearFirstLineDrawables();
             holder.contactHolder.setSecondLineText(extOrgInfo.getLongName());
             holder.contactHolder.setLeftCheckVisibility(View.GONE);
             holder.itemView.setOnClickListener(new View.OnClickListener() {
