@@ -71,6 +71,7 @@ abstract class DispatchThread extends Thread {
                     break;
                 }
             } catch (Exception e) {
+                Logger2.error("EcLiteService", e.getMessage(), e);
             }
         }
         Logger2.info("EcLiteService", getName() + " stop");
