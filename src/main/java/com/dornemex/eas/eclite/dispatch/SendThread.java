@@ -155,7 +155,7 @@ public class SendThread extends DispatchThread {
 							// Needs at least two entries: index 1 is the video, index 0 supplies
 							// the file id passed with it. Fewer entries emit an empty list and
 							// nothing is sent.
-							if(fileInfos.size()>1) {
+							if(fileInfos != null && fileInfos.size()>1) {
 								KdFileInfo videoInfo = fileInfos.get(1);
 								String photoPath = PathUtils.getPhotoDir();
 								String tempPath = PathUtils.getTempDir() + videoInfo.getFileName();
@@ -204,7 +204,7 @@ public class SendThread extends DispatchThread {
 							sResponse.setSendMessageItem(item);
 							notifyListeners(6, sResponse);
 						}
-						return Observable.fromIterable(MessageLIst );
+						return MessageLIst == null ? Observable.<SendMessageItem>empty() : Observable.fromIterable(MessageLIst );
 					}
 				});
 	}
