@@ -28,11 +28,11 @@ public class GroupParticipantsResponse extends InviteResult {
 	}
 
 	/**
-	 * Nothing is parsed or cached when groupId is null or the participant array is missing or
+	 * Nothing is parsed or cached when groupId is null or empty or the participant array is missing or
 	 * empty. Parsing and caching run inside AsyncTaskHelper.execute, not in decodeBody itself.
 	 */
 	private void saveParticipants(final String groupId, final JSONArray array) {
-	    if (groupId == null || array == null || array.length() <= 0) {
+	    if (groupId == null || groupId.length() == 0 || array == null || array.length() <= 0) {
             return;
         }
 		AsyncTaskHelper.execute(array, new AsyncTaskHelper.AsyncCallback() {
