@@ -32,11 +32,11 @@ public class MessageReadUsersResponse extends InviteResult {
 		unreadUserCount = data.optInt("unreadUserCount");
 		phoneNotify = data.optBoolean("phoneNotify");
 		smsNotify = data.optBoolean("smsNotify");
-		// Both ID arrays are read only when the unread count is positive, and then both are
-		// required. With a count of 0, both lists stay empty even if readUsers is sent.
-		if (unreadUserCount > 0) {
+		// Both ID arrays are required when the unread count is positive. With a count of 0,
+		// the unread list stays empty and readUsers is read only if it is sent.
+		if (unreadUserCount > 0 || data.optJSONArray("readUsers") != null) {
 
-			JSONArray unreadUserArray = data.getJSONArray("unreadUsers");
+			JSONArray unreadUserArray = unreadUserCount > 0 ? data.getJSONArray("unreadUsers") : new JSONArray();
 			JSONArray readUserArray = data.getJSONArray("readUsers");
 
 			List<String> unreadUserIds = new ArrayList<String>();
