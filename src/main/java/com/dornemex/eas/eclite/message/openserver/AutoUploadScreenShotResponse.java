@@ -27,7 +27,7 @@ public class AutoUploadScreenShotResponse extends InviteResult {
     @Override
     protected void decodeBody(JSONObject body) throws Exception {
         Log.d("GetUploadScreenShotResq", body.toString());
-        JSONObject json = body.getJSONObject("data");
+        JSONObject json = body.optJSONObject("data");
         if (json != null) {
             // A flag is true only when its value is the text "1". An absent key gives "", which
             // means false.
