@@ -61,7 +61,7 @@ public class OrgPeronsResponse extends InviteResult implements Serializable {
 	        personCountAll = data.optString("personCount");
 	        unallotPersonCount = data.optInt("unallotPersonCount");
 	        unallotPersonCountVirtual = data.optString("unallotPersonCountVirtual");
-	        cursor = data.optString(data.optString("personCursor") != null ? "personCursor" : "cursor");
+	        cursor = data.optString(data.has("personCursor") ? "personCursor" : "cursor");
 	        JSONArray childArray = data.optJSONArray("children");
 	        if (childArray != null) {
 	            // Entries that are not objects are skipped. A child org keeps only id, name,
