@@ -167,6 +167,7 @@ public class Me extends HeaderController.Header {
 			
 			ref.email = AccountHelper.getBindEmail();
 			ref.allEmail = EmpAccountManager.instance().getString("xt_me_allEmail");
+			ref.birthday = EmpAccountManager.instance().getString("xt_me_birthday");
 			ref.orgFlagId = EmpAccountManager.instance().getString("xt_me_orgFlagId");
 			ref.orgFlagName = EmpAccountManager.instance().getString("xt_me_orgFlagName");
 			ref.realOrgId = EmpAccountManager.instance().getString("xt_me_realOrgId");
