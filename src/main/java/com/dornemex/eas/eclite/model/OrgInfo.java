@@ -139,8 +139,7 @@ public class OrgInfo extends BasePerson implements IProguardKeeper, CrumbItem,Se
 	
 	/**
 	 * Equality uses id only when this id is non-null. Otherwise it falls back to the superclass.
-	 * Because hashCode is not overridden here, hash-based collections may not honour this
-	 * equality.
+	 * hashCode follows the same rule, so hash-based collections honour this equality.
 	 */
 	@Override
 	public boolean equals(Object o) {
@@ -150,6 +149,14 @@ public class OrgInfo extends BasePerson implements IProguardKeeper, CrumbItem,Se
 			}
 		}
 		return super.equals(o);
+	}
+
+	@Override
+	public int hashCode() {
+		if(id != null){
+			return id.hashCode();
+		}
+		return super.hashCode();
 	}
 	
 	public int firstTop;
