@@ -321,7 +321,8 @@ public class PersonDetail extends HeaderController.Header implements ForwardTarg
 				return true;
 			}
 			// wbUserId和id可能有一个存在，或者都存在或者都不存在
-			if (null != wbUserId && wbUserId.equals(f.wbUserId)) {
+			if (null != wbUserId && wbUserId.equals(f.wbUserId)
+					&& (TextUtils.isEmpty(id) || TextUtils.isEmpty(f.id))) {
 				// Equal but blank wbUserIds are treated as different persons rather than as one.
 				return !StringUtils2.isBlank(wbUserId);
 			}
