@@ -317,9 +317,10 @@ public class PersonInfo implements Serializable {
 		// Returns mOtherContacts directly, which may be null, when there are no login contacts.
 		if (mLoginContacts == null || mLoginContacts.isEmpty()) return mOtherContacts;
 		if (mOtherContacts != null && !mOtherContacts.isEmpty()) {
-			// Appends into mLoginContacts itself, so each call grows that list again with the same
-			// other contacts.
-			mLoginContacts.addAll(mOtherContacts);
+			// Returns a new list of the login contacts followed by the other contacts.
+			List<LoginContact> all = new ArrayList<>(mLoginContacts);
+			all.addAll(mOtherContacts);
+			return all;
 		}
 		return mLoginContacts;
 	}
@@ -423,6 +424,12 @@ public class PersonInfo implements Serializable {
 			}
 		}
 		return super.equals(o);
+	}
+
+	@Override
+	public int hashCode() {
+		// equals matches on id or on wbUserId, so only a constant hash agrees with it in every case.
+		return 0;
 	}
 	/**
 	 * Read by parserToPerson but never set by the JSON constructor, so they stay null unless
