@@ -529,9 +529,9 @@ public class RecMessageItem implements Serializable {
         if (obj == null)
             return false;
         RecMessageItem msg = (RecMessageItem) obj;
-        return TextUtils.equals(msgId, msg.msgId)
-                || TextUtils.equals(msgId, msg.clientMsgId)
-                || TextUtils.equals(clientMsgId, msg.msgId)
+        return msg == this || (!TextUtils.isEmpty(msgId) && (TextUtils.equals(msgId, msg.msgId)
+                || TextUtils.equals(msgId, msg.clientMsgId)))
+                || (!TextUtils.isEmpty(clientMsgId) && TextUtils.equals(clientMsgId, msg.msgId))
                 || (!TextUtils.isEmpty(clientMsgId) && TextUtils.equals(clientMsgId, msg.clientMsgId));
     }
 }
