@@ -754,6 +754,9 @@ public class SendMessageItem implements Serializable, Cloneable {
                 List<PersonDetail> personDetails = XTMessageDataHelper.loadPaticipant(item.groupId);
                 List<RobotCtoModel> robotCtoModels = RobotDao.loadGroupRobots(item.groupId);
                 if (robotCtoModels != null && robotCtoModels.size() > 0) {
+                    if (personDetails == null) {
+                        personDetails = new ArrayList<>();
+                    }
                     for (RobotCtoModel rm : robotCtoModels) {
                         if (rm != null) {
                             PersonDetail personDetail = new PersonDetail();
