@@ -772,8 +772,8 @@ public final class ChatMessageHelper {
         if (!IdentityTypes.isSupportedStatusCode(recMessageItemEntity.msgType)) {
             return false;
         }
-        // The bot-id check here is made against msgId, not fromUserId.
-        if (IdentityTypes.isBotId(recMessageItemEntity.msgId)) {
+        // The bot-id check here is made against fromUserId.
+        if (IdentityTypes.isBotId(recMessageItemEntity.fromUserId)) {
             return false;
         }
         if (recMessageItemEntity.msgType == 0
