@@ -205,11 +205,10 @@ public final class GroupHelper {
         // Swaps in the English text only when the app language is "en" and the block has English
         // text.
         boolean isEn = !TextUtils.isEmpty(markBlock.getEn()) && "en".equals(LanguageManager.getEffectiveLanguage().language);
-        // The substring end is taken from getLength, so start and length must lie inside
-        // sourceContent or substring throws; replace then changes every occurrence of that span,
-        // not just the marked one.
-        if (isEn && !sourceContent.substring(markBlock.getStart(), markBlock.getLength()).equals(markBlock.getEn())) {
-            sourceContent = sourceContent.replace(sourceContent.substring(markBlock.getStart(), markBlock.getLength()), markBlock.getEn());
+        // The span ends at start plus getLength, so start and length must lie inside
+        // sourceContent or substring throws; only the marked span is replaced.
+        if (isEn && !sourceContent.substring(markBlock.getStart(), markBlock.getStart() + markBlock.getLength()).equals(markBlock.getEn())) {
+            sourceContent = sourceContent.substring(0, markBlock.getStart()) + markBlock.getEn() + sourceContent.substring(markBlock.getStart() + markBlock.getLength());
             return sourceContent;
         } else {
             return sourceContent;
