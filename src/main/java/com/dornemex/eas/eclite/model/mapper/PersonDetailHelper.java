@@ -18,13 +18,15 @@ public final class PersonDetailHelper {
 
     /**
      * A JSON with "id" but no "name" is a reference to a cached person; the cached object is
-     * returned with its pinyin cleared, so it must be non-null.
+     * returned with its pinyin cleared, or null when that person is not cached.
      */
     public static PersonDetail json2PersonDetail(JSONObject json) throws Exception {
         PersonDetail detail;
         if (json.has("id") && !json.has("name")) {
             detail = Cache.getPersonByNumber(JsonHelper.getString(json, "id"));
-            detail.pinyin = "";
+            if (detail != null) {
+                detail.pinyin = "";
+            }
         } else {
 
             detail = new PersonDetail();
