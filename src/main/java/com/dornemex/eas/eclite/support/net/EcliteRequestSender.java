@@ -15,7 +15,6 @@ import com.dornemex.eas.eclite.ui.async.ResultCallback;
 import com.dornemex.eas.eclite.ui.utils.UiHelper;
 import com.dornemex.emp.storage.prefs.EmpAccountManager;
 import com.alnedex.im.R;
-import com.galvonex.common.util.ThreadPoolUtils;
 import com.galvonex.guide.GuideActivity;
 
 /**
@@ -118,7 +117,7 @@ public class EcliteRequestSender {
             }
         };
 
-        return asyncTask.executeOnExecutor(ThreadPoolUtils.newSingleThreadPool("NetInterface-%d"), request);
+        return asyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, request);
     }
 
     /**
