@@ -159,7 +159,7 @@ public class NetClient {
                             formBuilder.add(nameValuePair.name, nameValuePair.value);
                         }
                     }
-                    if (querier.getType() == 2 || querier.getType() == 5) {
+                    if ((querier.getType() == 2 || querier.getType() == 5) && EmpAccountManager.getInstance().getOpenToken() != null) {
                         formBuilder.add("openToken", EmpAccountManager.getInstance().getOpenToken());
                     }
                     builder.post(formBuilder.build());
@@ -173,7 +173,7 @@ public class NetClient {
                         }
                     }
 
-                    if (querier.getType() == 2 || querier.getType() == 5) {
+                    if ((querier.getType() == 2 || querier.getType() == 5) && EmpAccountManager.getInstance().getOpenToken() != null) {
                         bodyBuilder.addFormDataPart("openToken", EmpAccountManager.getInstance().getOpenToken());
                     }
 
