@@ -87,13 +87,12 @@ public class RequestChain {
         }
 
         public void execute() {
+            // Set when the node starts, so destroy can cancel the request in flight.
+            runningNode = ChainNode.this;
             task = new AsyncTask<Request, Integer, Response>() {
 
                 @Override
                 protected Response doInBackground(Request... requests) {
-                    // Set when background work begins, so destroy can cancel the request in
-                    // flight.
-                    runningNode = ChainNode.this;
                     return NetManager.getInstance().executeSync(request);
                 }
 
@@ -133,6 +132,9 @@ public class RequestChain {
                         // after the previous one has finished.
                         next.execute();
                     } else {
+                        if (loadingView != null) {
+                            loadingView.dismissLoading();
+                        }
                         destroy();
                     }
                 }
