@@ -556,6 +556,7 @@ public class AppDetailActivity extends SwipeBackActivity implements View.OnClick
         if (StringUtils2.isNotEmpty(ver)
                 && !"null".equals(ver)) {
             this.versionTextView.setText(ver);
+            this.versionTextView.setVisibility(View.VISIBLE);
         } else {
             this.versionTextView.setText("");
             // A missing version also hides the version view.
@@ -744,6 +745,7 @@ public class AppDetailActivity extends SwipeBackActivity implements View.OnClick
     public void showAppList(boolean success, String[] authName) {
         if(authName != null && authName.length > 0){
             this.companyAuthLayout.setVisibility(View.VISIBLE);
+            this.companyAuthLayout.removeAllViews();
             if(authName != null && authName.length > 0){
                 for(int x = 0; x < authName.length && authName != null ; x++){
                     View textView = createAuthTextView();
