@@ -61,11 +61,11 @@ public class ChatSettingGroupNameModifyActivity extends SwipeBackActivity{
 		if ("nickname".equals(bizType)) {
 			groupId = extras.getString("groupId");
 			// The prefix is the user's name plus a hyphen. For a user named "Li", the prefix is
-			// "Li-", and a stored "Li-Boss" is edited as "Boss". replace() strips every occurrence
-			// of the prefix, not only the leading one.
+			// "Li-", and a stored "Li-Boss" is edited as "Boss". Only the leading prefix is
+			// stripped.
 			nicknamePrefix = Me.get().getMe().name + "-";
 			String nickname = GroupNicknameStore.getNicknameByGroupIdPersonId(groupId, Me.get().getPersonIdOrExtId(FileLinkUtils.isExtGroup(groupId)));
-			if (nickname != null) nickname = nickname.replace(nicknamePrefix, "");
+			if (nickname != null && nickname.startsWith(nicknamePrefix)) nickname = nickname.substring(nicknamePrefix.length());
 			groupNameEditor.setText(nickname);
 			// The 20-character limit covers only the part after the prefix. Group names allow 100.
 			groupNameEditor.setFilters(new InputFilter[]{new InputFilter.LengthFilter(20)});
