@@ -339,7 +339,7 @@ public class CollectionContactActivity extends SwipeBackActivity {
 			userEidMap = null;
 		}
 
-		if (showSelectAll)
+		if (showSelectAll && limitCount == 0)
 			departmentHeader.setVisibility(View.VISIBLE);
 		else
 			departmentHeader.setVisibility(View.GONE);
@@ -461,6 +461,7 @@ public class CollectionContactActivity extends SwipeBackActivity {
 				groupRequestId = AsyncTaskHelper.execute(null, new AsyncTaskHelper.AsyncCallback<Object>() {
 
 					List<PersonDetail> participants;
+					List<PersonDetail> loaded = new ArrayList<PersonDetail>();
 
 					@Override
 					public void run(Object data) {
@@ -484,29 +485,29 @@ public class CollectionContactActivity extends SwipeBackActivity {
 								if (participants != null) {
 									// The current user is left out unless showMyself is set.
 									if (showMyself) {
-										originalDatas.addAll(participants);
+										loaded.addAll(participants);
 									} else {
 										for (int i = 0; i < participants.size(); i++) {
 											if (!participants.get(i).id.equals(Me.get().id)) {
-												originalDatas.add(participants.get(i));
+												loaded.add(participants.get(i));
 											}
 										}
 									}
 
 									if (fromChatting && chatExcludedPersons != null && chatExcludedPersons.size() > 0) {
-										for (int i = 0; i < originalDatas.size(); i++) {
-											if (chatExcludedPersons.contains(originalDatas.get(i))) {
-												originalDatas.get(i).isShowInSelectViewBottm = false;
+										for (int i = 0; i < loaded.size(); i++) {
+											if (chatExcludedPersons.contains(loaded.get(i))) {
+												loaded.get(i).isShowInSelectViewBottm = false;
 											}
 										}
 									} else if (fromAssignLeader && leaderIds != null && leaderIds.size() > 0) {
-										for (int i = 0; i < originalDatas.size(); i++) {
-											if (leaderIds.contains(originalDatas.get(i).id)) {
-												originalDatas.get(i).isShowInSelectViewBottm = false;
+										for (int i = 0; i < loaded.size(); i++) {
+											if (leaderIds.contains(loaded.get(i).id)) {
+												loaded.get(i).isShowInSelectViewBottm = false;
 											}
 										}
 									}
-									sortOriginalDatas();
+									sortByPinyin(loaded);
 								}
 							}
 						}
@@ -514,6 +515,8 @@ public class CollectionContactActivity extends SwipeBackActivity {
 
 					@Override
 					public void success(Object data) {
+						originalDatas.addAll(loaded);
+						sortOriginalDatas();
 						if (originalDatas.isEmpty())
 							emptyView.setVisibility(View.VISIBLE);
 						else
@@ -585,7 +588,7 @@ public class CollectionContactActivity extends SwipeBackActivity {
 		else
 			departmentHeader.setVisibility(View.GONE);
 
-		if (showSelectAll) {
+		if (showSelectAll && limitCount == 0) {
 			if (originalDatas != null && originalDatas.size() > 0) {
 				// For a list loaded from a group, select-all is hidden above 100 members unless
 				// selectAllBigger100 is set. For example, 101 members with the flag false hides
@@ -890,7 +893,7 @@ public class CollectionContactActivity extends SwipeBackActivity {
 					// ordered by lower-cased pinyin, which is filled in from the name when blank,
 					// so the sort can change the persons themselves.
 					if (person1.sortLetter.equals("#")) {
-						return -1;
+						return person0.sortLetter.equals("#") ? 0 : -1;
 					} else if (person0.sortLetter.equals("#")) {
 						return 1;
 					} else {
