@@ -154,7 +154,7 @@ public class CrmContactActivity extends SwipeBackActivity implements View.OnClic
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.register(busReceiver);
+        EventBus.unregister(busReceiver);
     }
 
     @Override
