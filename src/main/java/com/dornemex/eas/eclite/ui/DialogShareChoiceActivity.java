@@ -143,7 +143,9 @@ public class DialogShareChoiceActivity extends BaseFragmentActivity {
             dispatchSend();
         } else if (ShareTypes.TEXT.value().equals(type)) {
             validateText();
-            dispatchSend();
+            if (!isFinishing()) {
+                dispatchSend();
+            }
         } else if (ShareTypes.IMAGE.value().equals(type)) {
             Observable.create(new ObservableOnSubscribe<Object>() {
 
@@ -159,6 +161,14 @@ public class DialogShareChoiceActivity extends BaseFragmentActivity {
                 @Override
                 public void accept(Object t) throws Exception {
                     dispatchSend();
+                }
+
+            }, new Consumer<Throwable>() {
+
+                @Override
+                public void accept(Throwable throwable) throws Exception {
+                    throwable.printStackTrace();
+                    finish();
                 }
 
             });
@@ -476,6 +486,7 @@ public class DialogShareChoiceActivity extends BaseFragmentActivity {
                 jsonObject.put("appId", appid);
             }
             sendMessageItem.msgType = 2;
+            sendMessageItem.content = text;
             sendMessageItem.groupId = groupId;
             sendMessageItem.toUserId = userId;
             sendMessageItem.param = jsonObject.toString();
