@@ -98,13 +98,15 @@ public class DialogShareSuccessActivity extends BaseFragmentActivity {
 					// Otherwise the click does nothing.
 					if (lists != null && lists.get(PersonContactsSelectActivity.class.getSimpleName()) != null) {
 						Intent intent = new Intent(DialogShareSuccessActivity.this, PersonContactsSelectActivity.class);
-						intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+						intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 						intent.putExtra("cmdFinish", true);
+						startActivity(intent);
 						finish();
 					} else if (lists != null && lists.get(ForwardingSelectActivity.class.getSimpleName()) != null) {
 						Intent intent = new Intent(DialogShareSuccessActivity.this, ForwardingSelectActivity.class);
-						intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+						intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 						intent.putExtra("cmdFinish", true);
+						startActivity(intent);
 						finish();
 					}
 				}
