@@ -991,9 +991,11 @@ public class GroupSelectListActivity extends SwipeBackActivity implements Toggle
                 if (g != null) {
                     selectedGroup = g;
                     if (fromSelectGroupsBridge) {
+                        selectedPersons.clear();
                         PersonDetail personDetail = new PersonDetail();
                         personDetail.id = selectedGroup.groupId;
                         personDetail.name = selectedGroup.groupName;
+                        personDetail.isFake = true;
                         selectedPersons.add(personDetail);
                         finish(true);
                     } else {
