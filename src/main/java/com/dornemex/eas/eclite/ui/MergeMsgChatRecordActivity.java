@@ -109,8 +109,9 @@ public class MergeMsgChatRecordActivity extends SwipeBackActivity {
                     // fetched once per screen.
                     refreshLayout.setEnabled(false);
                     chatRecords = response.chatRecords;
-                    // The listener is bound to the group id of the first record.
-                    adapter = new MergeMsgAdapter(MergeMsgChatRecordActivity.this, response.chatRecords, new MergeMsgListener(MergeMsgChatRecordActivity.this, response.chatRecords.get(0).groupId, null).callback);
+                    // The listener is bound to the group id of the first record, or none when the list is empty.
+                    String groupId = response.chatRecords.isEmpty() ? null : response.chatRecords.get(0).groupId;
+                    adapter = new MergeMsgAdapter(MergeMsgChatRecordActivity.this, response.chatRecords, new MergeMsgListener(MergeMsgChatRecordActivity.this, groupId, null).callback);
                     listview.setAdapter(adapter);
                 }
             }
