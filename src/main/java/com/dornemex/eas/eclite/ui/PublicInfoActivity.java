@@ -188,10 +188,16 @@ public class PublicInfoActivity extends SwipeBackActivity {
                     return;
                 }
                 // This replaces any group loaded by groupId in initData with the one found by the
-                // account's number, and may set it to null.
-                group = Cache.loadGroupByNumber(detail.id);
-                if (group != null) {
-                    List<PersonDetail> participants = XTMessageDataHelper.loadPaticipant(group.groupId);
+                // account's number, when one is found; the field is set on the main thread.
+                final Group found = Cache.loadGroupByNumber(detail.id);
+                if (found != null) {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            group = found;
+                        }
+                    });
+                    List<PersonDetail> participants = XTMessageDataHelper.loadPaticipant(found.groupId);
                     if (participants != null && !participants.isEmpty()) {
                         // Only the first participant's manager flag is used; with no participants
                         // nothing is emitted and managerStatus is kept.
@@ -440,6 +446,11 @@ public class PublicInfoActivity extends SwipeBackActivity {
                             SafeToast.showShortToast(PublicInfoActivity.this, "操作失败！");
                         }
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        SafeToast.showShortToast(PublicInfoActivity.this, "操作失败！");
+                    }
                 });
     }
 
@@ -508,6 +519,12 @@ public class PublicInfoActivity extends SwipeBackActivity {
                             SafeToast.showShortToast(PublicInfoActivity.this, "免打扰操作失败！");
                         }
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        revertSwitch(disturbSwitch, disturbCheckListener);
+                        SafeToast.showShortToast(PublicInfoActivity.this, "免打扰操作失败！");
+                    }
                 });
     }
 
@@ -525,8 +542,8 @@ public class PublicInfoActivity extends SwipeBackActivity {
         }
         JSONObject json = new JSONObject();
         try {
-            // This is the groupId extra from the intent, not group.groupId.
-            json.put("groupId", groupId);
+            // This is group.groupId, set however the group was found.
+            json.put("groupId", group.groupId);
             // Fold is sent as 1 when on and 2 when off, not as 1/0.
             json.put("value", foldSwitch.isChecked() ? 1 : 2);
         } catch (JSONException e) {
@@ -572,7 +589,7 @@ public class PublicInfoActivity extends SwipeBackActivity {
         }
         if (pushSwitch.isChecked()) {
             // 开启
-            AnalyticsTracker.trackWithArgs("Subscription number", "Receive message push", pushSwitch.isChecked()?"关闭":"开启");
+            AnalyticsTracker.trackWithArgs("Subscription number", "Receive message push", pushSwitch.isChecked()?"开启":"关闭");
         }
         PublicAccountPushEnableRequest request = new PublicAccountPushEnableRequest();
         // Checked means "receive", so turning it on sends "del" and turning it off sends "add";
