@@ -41,4 +41,12 @@ public abstract class LoadingAsyncTask<Params,Progress,Result> extends AsyncTask
             return;
         }
     }
+
+    @Override
+    protected void onCancelled(Result result) {
+        if (loading != null) {
+            loading.dismissLoading();
+        }
+        super.onCancelled(result);
+    }
 }
