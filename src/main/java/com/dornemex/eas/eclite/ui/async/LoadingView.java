@@ -28,8 +28,8 @@ public interface LoadingView {
 
         @Override
         public void showLoading() {
-            // Built once per instance; later calls do nothing while dialog is non-null, even after
-            // it has been dismissed.
+            // Built when absent; later calls do nothing while dialog is non-null, and dismissLoading
+            // clears it.
             if (dialog == null && !ActivityUtils.isActivityFinishing(activity)) {
                 dialog = DialogUtils.createLoadingDialog(activity, "");
                 dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
@@ -57,6 +57,7 @@ public interface LoadingView {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                dialog = null;
             }
         }
     }
