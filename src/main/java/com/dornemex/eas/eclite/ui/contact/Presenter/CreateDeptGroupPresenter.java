@@ -85,7 +85,7 @@ public class CreateDeptGroupPresenter implements DeptGroupContract.DeptGroupPres
                     groups.addAll(fetchedGroups);
                     deptGroupView.showGroups(groups);
                     deptGroupView.setSearchVisible(true);
-                } else {
+                } else if (groups.isEmpty()) {
                     // 没有可显示的群组
                     deptGroupView.setSearchVisible(false);
                 }
@@ -147,11 +147,15 @@ public class CreateDeptGroupPresenter implements DeptGroupContract.DeptGroupPres
     }
 
     private void fetchSearchResults(final String key) {
-        // Starts as an empty list until run replaces it with the query result.
+        // Starts as an empty list until success replaces it with the query result.
         searchResults = new ArrayList<>();
+        final List<Group> pending = searchResults;
         AsyncTaskHelper.runAsync(null, new AsyncTaskHelper.AsyncCallback<Object>() {
+            List<Group> fetchedResults = null;
             @Override
             public void success(Object o) {
+                if (searchResults != pending) return;
+                searchResults = fetchedResults;
                 if (searchResults == null || searchResults.isEmpty()){
                     deptGroupView.setEmptyVisible(true);
                 } else {
@@ -162,11 +166,12 @@ public class CreateDeptGroupPresenter implements DeptGroupContract.DeptGroupPres
 
             @Override
             public void run(Object o) throws AbsException {
-                searchResults = XTMessageDataHelper.searchGroupsByKey(key);
+                fetchedResults = XTMessageDataHelper.searchGroupsByKey(key);
             }
 
             @Override
             public void fail(Object o, AbsException e) {
+                if (searchResults != pending) return;
                 deptGroupView.setEmptyVisible(true);
             }
         });
