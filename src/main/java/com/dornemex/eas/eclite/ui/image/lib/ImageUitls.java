@@ -87,6 +87,8 @@ public class ImageUitls
                                 FileUtils.writeByteArrayToFile(new File(tmpPath), pic_byte);
 
                                 FilePathUtils.renameFile(tmpPath, path);
+                            } else {
+                                response.close();
                             }
                         } catch (Exception e) {
                             Logger2.error(TAG, "exception:" + e.getMessage());
@@ -288,9 +290,12 @@ public class ImageUitls
             }
             FileOutputStream fos = new FileOutputStream(file);
 
-            // PNG is lossless, so the compress quality has no effect on the output.
-            if (result != null && result.compress(Bitmap.CompressFormat.PNG, compress, fos)) {
-                fos.flush();
+            try {
+                // PNG is lossless, so the compress quality has no effect on the output.
+                if (result != null && result.compress(Bitmap.CompressFormat.PNG, compress, fos)) {
+                    fos.flush();
+                }
+            } finally {
                 fos.close();
             }
 
