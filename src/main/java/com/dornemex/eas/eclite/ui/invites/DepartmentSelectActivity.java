@@ -250,6 +250,7 @@ public class DepartmentSelectActivity extends SwipeBackActivity implements View.
                             }else{
                                 selectedOrgList.clear();
                                 selectedDeptId = "";
+                                departmentName = "";
                             }
                         }else{
                             selectedOrgList.clear();
@@ -366,7 +367,7 @@ public class DepartmentSelectActivity extends SwipeBackActivity implements View.
 
             departmentAdapter.notifyDataSetChanged();
 
-            if(presenter.isAllSelected(orgList, selectedMultiList)) {
+            if(presenter.isAllSelected(currentOrgList, selectedMultiList)) {
                 allSelected = true;
                 selectAllIcon.setImageResource(R.drawable.common_select_check);
             }else {
@@ -596,6 +597,7 @@ public class DepartmentSelectActivity extends SwipeBackActivity implements View.
                 if(currentOrgList!=null&&!currentOrgList.isEmpty()){
                     for(int i = 0; i < currentOrgList.size(); i++){
                         if(currentOrgList.get(i).isBussinessUnti()){
+                            selectedMultiList.remove(currentOrgList.get(i));
                             selectedMultiList.add(currentOrgList.get(i));
                             businessUnitList.add(currentOrgList.get(i));
                             if(!selectedOrgInfos.contains(currentOrgList.get(i))){
@@ -607,6 +609,7 @@ public class DepartmentSelectActivity extends SwipeBackActivity implements View.
                 updateSelectedList(businessUnitList,isSelectAll);
             }else{
                 if(currentOrgList != null){
+                    selectedMultiList.removeAll(currentOrgList);
                     selectedMultiList.addAll(currentOrgList);
                     // removeAll before addAll keeps each current org only once in the echo list.
                     selectedOrgInfos.removeAll(currentOrgList);
