@@ -270,8 +270,12 @@ public class InvitesPhoneNumberActivity extends SwipeBackActivity {
                     
                     String extId=((ExtIdResponse)result).extId;
                     // wbUserId is extId minus its last four characters. For example, a
-                    // 12-character extId keeps its first 8. This assumes extId is non-null and at
-                    // least four characters long.
+                    // 12-character extId keeps its first 8. A null extId or one shorter than four
+                    // characters is shown as a generic server error.
+                    if (extId == null || extId.length() < 4) {
+                        ToastHelper.showToast(InvitesPhoneNumberActivity.this, getString(R.string.contact_error_server));
+                        return;
+                    }
                     String substrId=extId.substring(0, extId.length()-4);
                     PersonDetail detail=new PersonDetail();
                     detail.wbUserId=substrId;
@@ -404,7 +408,7 @@ public class InvitesPhoneNumberActivity extends SwipeBackActivity {
                 return;
             }
 
-            // The loading dialog is dismissed in onFail, in onSuccess and in the catch block.
+            // The loading dialog is dismissed in onError, in onSuccess and in the catch block.
             LoadingDialogHelper.getInstance().showLoadingWithOptions(this, R.string.ext_256, true, false);
             PortalHelper.getInstance().inviteUserWithParams(invitationApproveValue, "1", 
                     phoneNumber, name, new PortalHelper.InviteCallback() {
