@@ -440,7 +440,10 @@ public class QRCodePresenter implements InvitePresenter {
                             fileExists = true;
                             return;
                         }
-                        if (viewBitmap == null) return;
+                        if (viewBitmap == null) {
+                            cacheFile = null;
+                            return;
+                        }
                         String savePath = ImageFileUtils.saveBitmapToCamera(imageName, 90, viewBitmap);
                         cacheFile = new File(savePath);
                         // The bitmap is recycled after saving, so it cannot be used again by this
@@ -531,7 +534,11 @@ public class QRCodePresenter implements InvitePresenter {
                     if (response != null && response.isSuccess()) {
                         // The web share with a thumbnail and the link report to the server run one
                         // after the other. Both happen only when the group request succeeded.
-                        shareWithThumbnailUrl(response, group.headerUrl);
+                        if (group != null) {
+                            shareWithThumbnailUrl(response, group.headerUrl);
+                        } else {
+                            shareWithThumbnail(response, null);
+                        }
                         shareToWeChat(response.url);
                     }
                 }
