@@ -116,7 +116,7 @@ public class DateUtils {
      * 返回 yyyy-MM-dd HH:mm 格式的时间
      */
     public static String formatMinute(long date) {
-    	return minuteFormat.format(new Date(date));
+    	return format2(new Date(date), minuteFormat);
     }
 
     /**
@@ -137,6 +137,7 @@ public class DateUtils {
         dateTimeMsFormat.setTimeZone(TimeZone.getDefault());
         timeFormat.setTimeZone(TimeZone.getDefault());
         compactDateFormat.setTimeZone(TimeZone.getDefault());
+        minuteFormat.setTimeZone(TimeZone.getDefault());
     }
 
 }
