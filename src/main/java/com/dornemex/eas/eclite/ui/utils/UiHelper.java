@@ -65,10 +65,10 @@ public class UiHelper {
         int networkType = net.getType();
         if (networkType == ConnectivityManager.TYPE_MOBILE) {
             // The extra info is lowercased first, so "CMNET" and "cmnet" both match.
-            if (net.getExtraInfo().toLowerCase().equals("cmnet")
-                    || net.getExtraInfo().toLowerCase().equals("cmwap")
-                    || net.getExtraInfo().toLowerCase().equals("3gnet")
-                    || net.getExtraInfo().toLowerCase().equals("wwan")) {
+            if (netType != null && (netType.toLowerCase().equals("cmnet")
+                    || netType.toLowerCase().equals("cmwap")
+                    || netType.toLowerCase().equals("3gnet")
+                    || netType.toLowerCase().equals("wwan"))) {
                 netWorkType = "edge"; // 3g或者2g版本
             }
         } else if (networkType == ConnectivityManager.TYPE_WIFI) {
