@@ -32,6 +32,7 @@ public class BottomSelectedLayout extends RelativeLayout {
     private LinearLayoutManager layoutManager;
 
     private BottomSelectedAdapter adapter;
+    private RecyclerView.ItemDecoration itemDecoration;
     private List<PersonDetail> selectedList;
     private OnSelectedRemoveListener removeListener;
 
@@ -197,11 +198,13 @@ public class BottomSelectedLayout extends RelativeLayout {
                 return false;
             }
         });
-        RecyclerView.ItemDecoration decoration = new VerticalDividerItemDecoration.Builder(getContext())
-                .sizeResId(R.dimen.common_margin_dz1)
-                .colorResId(android.R.color.transparent)
-                .build();
-        recyclerView.addItemDecoration(decoration);
+        if (itemDecoration == null) {
+            itemDecoration = new VerticalDividerItemDecoration.Builder(getContext())
+                    .sizeResId(R.dimen.common_margin_dz1)
+                    .colorResId(android.R.color.transparent)
+                    .build();
+            recyclerView.addItemDecoration(itemDecoration);
+        }
     }
 
     public RecyclerView getRecyclerView() {
