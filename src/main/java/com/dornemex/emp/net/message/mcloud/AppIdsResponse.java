@@ -12,6 +12,9 @@ public class AppIdsResponse extends InviteResult {
     @Override
     protected void decodeBody(JSONObject json) throws Exception {
         JSONObject obj = json.optJSONObject("data");
+        if (obj == null) {
+            obj = new JSONObject();
+        }
 
         // code defaults to 0 when missing from "data", and msg defaults to an empty string.
         mCode = obj.optInt("code", 0);
