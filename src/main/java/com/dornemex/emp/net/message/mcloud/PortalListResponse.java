@@ -25,6 +25,9 @@ public class PortalListResponse extends InviteResult {
 		total = dataJson.optInt("total");
 		developers = dataJson.optString("developers");
 		JSONArray listJson = dataJson.optJSONArray("list");
+		if (listJson == null) {
+			return;
+		}
 		for (int i = 0; i < listJson.length(); i++) {
 			// Entries that parse to null are dropped, so portalModels can be shorter than the
 			// list.
