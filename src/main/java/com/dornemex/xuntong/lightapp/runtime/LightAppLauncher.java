@@ -134,7 +134,7 @@ public class LightAppLauncher {
      */
     public static boolean handleJsAction(Activity activity, String action, JSONObject params) {
         if (MeetingRouter.handleJson(activity,action,params)){
-            return false;
+            return true;
         }
         switch (action) {
             case "signin":
@@ -186,6 +186,7 @@ public class LightAppLauncher {
                 ActivityIntentTools.startActivityWithBundle(activity, CreateEnterpriseActivity.class, bundle2);
                 break;
             case "appDetail": //应用市场应用详情
+                if (params == null) params = new JSONObject();
                 String appId = params.optString("appId");
                 String appName = params.optString("appName");
                 if (params.optBoolean("closeWebView", false)) {
@@ -194,10 +195,12 @@ public class LightAppLauncher {
                 ActivityIntentTools.openAppDetailById(activity, appId, appName);
                 break;
             case "createChat": //聊天
+                if (params == null) params = new JSONObject();
                 boolean isShowExt = params.optBoolean("isShowExt", false);
                 ActivityIntentTools.openPersonContacts(activity, isShowExt, false);
                 break;
             case "recognizeQrcodeAndBizCard":
+                if (params == null) params = new JSONObject();
                 String type = params.optString("type");
                 if (!StringUtils2.isBlank(type) && !type.equals("qrcode")) {
                     if (type.equals("bizCard")) {
@@ -225,7 +228,7 @@ public class LightAppLauncher {
             default:
                 return false;
         }
-        return false;
+        return true;
     }
 
     /**
