@@ -26,8 +26,8 @@ public class JsResponse {
     private int errorCode = 1;
     private JSONObject data;
     /**
-     * persistent is a boxed Boolean with no default, so send() throws NullPointerException when it
-     * is unboxed before setPersistent was called.
+     * persistent is a boxed Boolean with no default; send() treats null as false when
+     * setPersistent was not called.
      */
     private Boolean persistent;
     private BridgeRequest mResultModel;
@@ -72,7 +72,7 @@ public class JsResponse {
         }
 
         // persistent 为 true 时按持续回调方式发送
-        if (persistent) {
+        if (Boolean.TRUE.equals(persistent)) {
             BridgeDispatcher.getInstance().sendPersistentResult(mWebView, functionName, callbackId, toJsonString());
         } else {
             BridgeDispatcher.getInstance().sendResult(mWebView, functionName, callbackId, toJsonString(), pending);
