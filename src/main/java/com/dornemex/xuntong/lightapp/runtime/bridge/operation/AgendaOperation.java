@@ -58,8 +58,12 @@ public class AgendaOperation extends BaseOperation {
         long startDate = 0;
         long endDate = 0;
         if(!TextUtils.isEmpty(startDateStr) && !TextUtils.isEmpty(endDateStr)){
-            startDate = Long.parseLong(startDateStr);
-            endDate = Long.parseLong(endDateStr);
+            try {
+                startDate = Long.parseLong(startDateStr);
+                endDate = Long.parseLong(endDateStr);
+            } catch (NumberFormatException e) {
+                startDate = 0;
+            }
             if(endDate <= 0 || startDate <= 0 || endDate < startDate){
                 startDate = System.currentTimeMillis();
                 endDate = startDate + 30*24*3600*1000l;
