@@ -116,11 +116,11 @@ public abstract class BaseOperation {
             // kept until its answer is sent, since the models that it waits on hold it only weakly
             mResultModel.keepPending(this);
         }
+        boolean errorSent = false;
         try {
             dispose(mReq, mResp);
-        } catch (IllegalArgumentException e) {
-            AppLogger.error(TAG, "dispose " + e.getMessage());
         } catch (Exception e) {
+            AppLogger.error(TAG, "dispose " + e.getMessage());
             if (isPersiste) {
                 BridgeDispatcher.getInstance().sendPersistentCallback(mWebView, functionName, callbackId,
                         JsResponse.buildResponse(false, e.getMessage(), "1", null));
@@ -128,15 +128,18 @@ public abstract class BaseOperation {
                 BridgeDispatcher.getInstance().sendCallback(mWebView, functionName, callbackId,
                         JsResponse.buildResponse(false, e.getMessage(), "1", null), true);
             }
+            errorSent = true;
         } finally {
-            if (!mResp.isPending()) {
+            if (!mResp.isPending() || errorSent) {
                 if (mResultModel != null && needRemoveListener) {
                     mResultModel.removeListener((ActivityResultListener) this);
                 }
                 if (mResultModel != null) {
                     mResultModel.releasePending(this);
                 }
-                if (isPersiste) {
+                if (errorSent) {
+                    // the error answer has already been sent above
+                } else if (isPersiste) {
                     BridgeDispatcher.getInstance().sendPersistentCallback(mWebView, functionName, mReq.getCallbackId(),
                             mResp.toJsonString());
                 } else {
