@@ -143,10 +143,12 @@ public class BaseSocialOperation extends BaseOperation implements BroadcastRecei
                     params.transaction = SharedUtil.buildTransaction(shareTag);
                     shareDialog.showForShare(params);
                     // The receiver is registered only after the dialog is shown. An exception
-                    // anywhere in this block is only logged.
+                    // anywhere in this block is logged and fails the response.
                     getJsBroadcastModel().addListener(BaseSocialOperation.this);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    resp.fail(e.getMessage());
+                    resp.sendNow();
                 }
             }
         });
