@@ -25,8 +25,8 @@ import org.json.JSONObject;
 public class CalendarEventOperation extends BaseOperation{
 
     /**
-     * Static fields are shared by every instance, so a request without a key keeps the value from
-     * an earlier request.
+     * Static fields hold the values of the request being opened; they are set on the main thread
+     * just before the screen opens.
      */
     public static String notes = "";
     public static String endDate = "";
@@ -44,29 +44,35 @@ public class CalendarEventOperation extends BaseOperation{
         jsResponse.setPending(true);
         final JSONObject params = jsRequest.getParams();
 
-        // A null params would throw here before the null checks below are reached.
-        Logger2.writeToChannel("addCalendarEvent:"+params.toString(),"hybrid");
+        // A null params is logged as "null"; the null checks below skip reading it.
+        Logger2.writeToChannel("addCalendarEvent:"+params,"hybrid");
 
+        String reqTitle = "", reqNotes = "", reqStart = "", reqEnd = "";
             try {
                 if (null!= params && params.has("title")) {
-                    title = params.getString("title");
+                    reqTitle = params.getString("title");
                 }
                 if (null!= params && params.has("notes")) {
-                    notes = params.getString("notes");
+                    reqNotes = params.getString("notes");
                 }
                 if (null!= params && params.has("startDate")) {
-                    startDate = params.getString("startDate");
+                    reqStart = params.getString("startDate");
                 }
                 // The end date is read from the key "end", not "endDate".
                 if (null!= params && params.has("end")) {
-                    endDate = params.getString("end");
+                    reqEnd = params.getString("end");
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
         }
+        final String fTitle = reqTitle, fNotes = reqNotes, fStart = reqStart, fEnd = reqEnd;
         runOnMainThread(new Runnable() {
             @Override
             public void run() {
+                title = fTitle;
+                notes = fNotes;
+                startDate = fStart;
+                endDate = fEnd;
                 openCalendarActivity();
             }
         });
@@ -88,11 +94,16 @@ public class CalendarEventOperation extends BaseOperation{
             e.printStackTrace();
             return;
         }
-        // End is parsed as date only, so "2024-05-02 18:00:00" gives midnight of that day; any
-        // text after the date is ignored.
+        // End accepts the same date and time form as start, or a date alone, which gives
+        // midnight of that day.
         SimpleDateFormat sdf =new SimpleDateFormat("yyyy-MM-dd");
         try {
-            Date eDate = sdf.parse(endDate);
+            Date eDate;
+            try {
+                eDate = bdf.parse(endDate);
+            } catch (ParseException ignored) {
+                eDate = sdf.parse(endDate);
+            }
             info.updateTime = eDate.getTime();
         } catch (ParseException e) {
             e.printStackTrace();
