@@ -96,7 +96,12 @@ public class ChooseImageOperation extends AppAwareOperation implements ActivityR
                                           // GIFs are sent byte for byte to keep animation;
                                           // everything else is re-encoded and reported as jpg.
                                           if (path.toLowerCase().endsWith(".gif")) {
-                                              base64Str = Base64Util.encode(readStream(new FileInputStream(path)));
+                                              FileInputStream gifStream = new FileInputStream(path);
+                                              try {
+                                                  base64Str = Base64Util.encode(readStream(gifStream));
+                                              } finally {
+                                                  gifStream.close();
+                                              }
                                               jsonObject.put("fileExt", "gif");
                                               Logger2.info(TAG, "gif length=" + base64Str.length());
                                           } else {
@@ -110,6 +115,12 @@ public class ChooseImageOperation extends AppAwareOperation implements ActivityR
                                       } catch (Exception e1) {
                                           e1.printStackTrace();
                                           Logger2.info(TAG, "subscribe: Exception");
+                                          runOnMainThread(new Runnable() {
+                                              @Override
+                                              public void run() {
+                                                  mResp.onFail(ResourceUtils.rs(R.string.js_bridge_1));
+                                              }
+                                          });
                                       }
                                   }
                                   // Always completes, whether or not a result was emitted.
