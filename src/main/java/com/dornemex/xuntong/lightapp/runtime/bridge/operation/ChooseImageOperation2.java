@@ -415,6 +415,8 @@ public class ChooseImageOperation2 extends AppAwareOperation implements Activity
             } else {
                 mResp.onFail("");
             }
+        } else {
+            mResp.onFail("");
         }
 
     }
@@ -429,6 +431,7 @@ public class ChooseImageOperation2 extends AppAwareOperation implements Activity
             MediaPickerConfig.startImageEditDefault(mActivity,file.getAbsolutePath(),getCacheFilePath(),REQ_CROP);
             return true;
         }
+        mResp.onFail("");
         return false;
     }
 
@@ -455,6 +458,8 @@ public class ChooseImageOperation2 extends AppAwareOperation implements Activity
             }
             if (file != null && file.exists()) {
                 MediaPickerConfig.startImageEditDefault(mActivity,file.getAbsolutePath(),getCacheFilePath(),REQ_CROP);
+            } else {
+                mResp.onFail("");
             }
 
         } else {
@@ -525,6 +530,8 @@ public class ChooseImageOperation2 extends AppAwareOperation implements Activity
                                 }
                             }
                         });
+            } else {
+                mResp.onFail("");
             }
         } else {
             mResp.onFail("");
