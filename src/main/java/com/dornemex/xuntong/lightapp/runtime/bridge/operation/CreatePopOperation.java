@@ -322,6 +322,11 @@ public class CreatePopOperation extends BaseOperation {
 					drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
 					view.setCompoundDrawables(drawable, null, null, null);
 				}
+			}, new Consumer<Throwable>() {
+				@Override
+				public void accept(Throwable throwable) throws Exception {
+					throwable.printStackTrace();
+				}
 			});
 
 		}
