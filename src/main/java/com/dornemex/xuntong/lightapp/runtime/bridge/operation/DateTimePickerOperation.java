@@ -53,7 +53,7 @@ public class DateTimePickerOperation extends BaseOperation {
                     Calendar calendar = Calendar.getInstance();
                     Date originDate = calendar.getTime();
                     try {
-                        Date sel = df.parse(select);
+                        Date sel = parseSelect(df, select);
                         calendar.setTime(sel);
                         defYear = calendar.get(Calendar.YEAR);
                         defMonth = calendar.get(Calendar.MONTH);
@@ -78,6 +78,21 @@ public class DateTimePickerOperation extends BaseOperation {
                 }
             }
         });
+    }
+
+    private static Date parseSelect(DateFormat df, String select) throws ParseException {
+        try {
+            return df.parse(select);
+        } catch (ParseException e) {
+            String[] patterns = {"yyyy-MM-dd", "yyyy-MM"};
+            for (String pattern : patterns) {
+                try {
+                    return new SimpleDateFormat(pattern, Locale.getDefault()).parse(select);
+                } catch (ParseException ignored) {
+                }
+            }
+            throw e;
+        }
     }
 
     private void showDatePicker(int offset, String title, int yearRangeStart, int yearRangeEnd, int defYear, int defMonth, int defDay) {
