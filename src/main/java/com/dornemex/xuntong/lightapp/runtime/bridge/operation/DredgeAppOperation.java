@@ -72,6 +72,8 @@ public class DredgeAppOperation extends BaseOperation implements AppServiceLifeM
                         intent.putExtra("extra_app_portal", app);
                         intent.putExtra("extra_app_permission_detail", appResponse);
                         mActivity.startActivity(intent);
+                        mResp.setSuccess(true);
+                        mResp.sendNow();
                     }
 
                     @Override
