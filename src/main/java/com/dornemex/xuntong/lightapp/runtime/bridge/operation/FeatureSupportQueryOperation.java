@@ -28,10 +28,11 @@ public class FeatureSupportQueryOperation extends BaseOperation {
 
         // 如果格式不对，就直接返回错误
         JSONObject p = message.getParams();
-        // Returns without sendNow even after pending was set.
+        // Sends the error through sendNow, since pending was set.
         if (p == null) {
             resp.setSuccess(false);
             resp.setError(ResourceUtils.rs(R.string.js_bridge_2));
+            resp.sendNow();
             return;
         }
 
