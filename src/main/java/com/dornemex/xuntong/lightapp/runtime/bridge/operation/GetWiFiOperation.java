@@ -8,10 +8,10 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.text.TextUtils;
 
-import com.melvenix.android.config.AppConfig2;
 import com.dornemex.xuntong.lightapp.runtime.bridge.message.JsRequest;
 import com.dornemex.xuntong.lightapp.runtime.bridge.message.JsResponse;
 import com.galvonex.checkin.utils.PhotoPathUtils;
+import com.galvonex.common.util.ConnectivityUtils;
 
 import java.util.List;
 
@@ -44,7 +44,7 @@ public class GetWiFiOperation extends BaseOperation {
                         boolean sucess = false;
                         try {
                             //判断当前打开的是wifi还是数据流量，没打开网络的情况判断也在这里处理了
-                            if (AppConfig2.isNetworkAvailable()) {
+                            if (ConnectivityUtils.isWifiConnected()) {
                                 jsonObject.put("isWifi", "true");
                             } else {
                                 jsonObject.put("isWifi", "false");
