@@ -112,6 +112,8 @@ public class GotoLightAppOperation extends BaseOperation implements ActivityResu
             if (TextUtils.equals("cloudhub", scheme_uri.getScheme())) {
                 CloudRouter.route(mActivity, requestParams.getUrlParam())
                         .open();
+                getResultModel().removeListener(this);
+                mResp.resolve(null);
                 return;
             }
             openWithFoldOrWeb(jsonObject, builder);
@@ -128,9 +130,8 @@ public class GotoLightAppOperation extends BaseOperation implements ActivityResu
         }
 
         if ("900001".equals(mAppId) && !TextUtils.isEmpty(urlParam)) {
-            if (openWithFoldOrWeb(jsonObject, builder)) {
-                return;
-            }
+            openWithFoldOrWeb(jsonObject, builder);
+            mResp.resolve(null);
             return;
         }
 
