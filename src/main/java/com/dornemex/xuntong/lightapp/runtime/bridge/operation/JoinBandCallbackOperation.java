@@ -30,8 +30,8 @@ public class JoinBandCallbackOperation extends BaseOperation {
 
         if (isSuccess) {
             JSONObject data = params.optJSONObject("data");
-            // If data is absent this throws, because optJSONObject returns null.
-            String eId = data.optString("eId");
+            // If data is absent, optJSONObject returns null and eId is treated as empty.
+            String eId = data != null ? data.optString("eId") : "";
             // Only a non-empty eId switches company; the current activity is finished in every
             // case, and no response is sent.
             if (!StringUtils2.isEmpty(eId)) {
