@@ -58,6 +58,8 @@ public class OpenChatOperation extends BaseOperation
         String openId = params.optString("openId");
         String groupId = params.optString("groupId");
         final boolean popToRoot = params.optBoolean("isPopToRoot", false);
+        // With popToRoot the reply keeps the listener, for the chat's return.
+        jsResponse.notifyModel(!popToRoot);
         final String draft = params.optString("draft");
         final String msgId = params.optString("msgId");
         if (!StringUtils2.isEmpty(openId)) {
@@ -67,8 +69,7 @@ public class OpenChatOperation extends BaseOperation
                 PersonDetail personDetail = PersonCache.getInstance()
                         .findByPersonId(openId);
                 if (personDetail != null && personDetail.isExtFriend()) {// 外部联系人，打开chatActivity
-                    // No reply is sent on this branch or the profile branch, so the pending
-                    // response is left open.
+                    // A success reply is sent after this branch or the profile branch.
                     if (popToRoot) {
                         openChat(personDetail, draft, msgId, true);
                     } else {
@@ -77,11 +78,15 @@ public class OpenChatOperation extends BaseOperation
                 } else {
                     ActivityIntentTools.openUserInfo(mActivity, openId, (HeaderController.Header) null);
                 }
+                jsResponse.setSuccess(true);
+                jsResponse.sendNow();
             } else {
-                // Ids starting with "XT-" go to the profile, and the pending response gets no
-                // reply.
+                // Ids starting with "XT-" go to the profile, and the pending response gets a
+                // success reply.
                 if (openId.startsWith("XT-")) {
                     openPersonById(openId);
+                    jsResponse.setSuccess(true);
+                    jsResponse.sendNow();
                     return;
                 }
 
@@ -101,8 +106,7 @@ public class OpenChatOperation extends BaseOperation
                                         .isActivityFinishing(mActivity)) {
                                     return;
                                 }
-                                // A failed request sends no reply, leaving the script callback
-                                // pending.
+                                // A failed request sends an error reply.
                                 if (result.isOk()) {
                                     OpenPersonResponse resp = (OpenPersonResponse) result;
                                     PersonDetail p = resp.getPersonDetail();
@@ -144,11 +148,17 @@ public class OpenChatOperation extends BaseOperation
                                             person.defaultPhone = p.defaultPhone;
                                             person.department = p.department;
                                             person.eid = p.eid;
-                                            // This branch sends no reply and ignores popToRoot.
-                                            openChat(person, draft, msgId, false);
+                                            // This branch honours popToRoot and sends a success reply.
+                                            openChat(person, draft, msgId, popToRoot);
+                                            jsResponse.setSuccess(true);
+                                            jsResponse.sendNow();
                                         }
                                     }
 
+                                } else {
+                                    jsResponse.setSuccess(false);
+                                    jsResponse.setError(ResourceUtils.getString(R.string.js_bridge_3));
+                                    jsResponse.sendNow();
                                 }
                             }
                         });
