@@ -27,6 +27,8 @@ public class OpenOrgStructureOperation extends BaseOperation {
             intent.putExtra("intent_is_editModel", true);
             intent.setClass(mActivity, OrganStructureActivity.class);
             mActivity.startActivity(intent);
+            resp.setSuccess(true);
+            resp.sendNow();
         } else {
             resp.setSuccess(false);
             resp.setErrorCode(13501);
