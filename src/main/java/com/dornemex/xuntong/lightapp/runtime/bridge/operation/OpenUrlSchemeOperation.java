@@ -74,7 +74,7 @@ public class OpenUrlSchemeOperation extends BaseOperation {
                     ist.putExtra(key, maps.get(key));
                 }
             }
-            ist.setData(Uri.parse(json.getString("data").substring(0,json.getString("data").indexOf("p?"))));
+            ist.setData(Uri.parse(json.getString("data").substring(0,json.getString("data").indexOf("?"))));
             mActivity.startActivity(ist);
         }catch(JSONException e){
             response.setSuccess(false);
