@@ -43,7 +43,7 @@ public class OpenUserProfileOperation extends BaseOperation {
         }
 
         // Pending is set only after params are known to be present; the no-openId branch below
-        // returns after it is already set.
+        // clears it again, so its error is sent.
         mResp.setPending(true);
         String openId = p.optString("openId");
         if (!StringUtils2.isEmpty(openId)) {
@@ -51,6 +51,7 @@ public class OpenUserProfileOperation extends BaseOperation {
             // lookup.
             if (openId.endsWith(AppConfig.EXT_PERSON_SUFFIX)) {
                 ActivityIntentTools.openPersonInfoIdForResult(mActivity, openId, -1);
+                mResp.resolve(null);
             } else {
                 OpenPersonRequest openPersonRequest = new OpenPersonRequest();
                 openPersonRequest.setOId(openId);
@@ -69,6 +70,7 @@ public class OpenUserProfileOperation extends BaseOperation {
                                 }
                                 // 1) 网络请求失败
                                 if (!result.isOk()) {
+                                    mResp.onFail("");
                                     return;
                                 }
 
@@ -96,6 +98,7 @@ public class OpenUserProfileOperation extends BaseOperation {
                         });
             }
         } else {
+            mResp.setPending(false);
             resp.setSuccess(false);
             resp.setError(ResourceUtils.rs(R.string.js_bridge_2));
         }
