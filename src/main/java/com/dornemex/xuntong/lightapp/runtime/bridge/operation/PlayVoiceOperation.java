@@ -47,6 +47,7 @@ public class PlayVoiceOperation extends BaseOperation implements IPlayVoiceServi
             resp.setSuccess(false);
             resp.setError(ResourceUtils.getString(R.string.js_bridge_2));
             resp.setErrorCode(-1);
+            playService.unregister(this);
             mResp.sendNow();
             return;
         }
@@ -57,6 +58,7 @@ public class PlayVoiceOperation extends BaseOperation implements IPlayVoiceServi
             resp.setSuccess(false);
             resp.setError(ResourceUtils.getString(R.string.js_bridge_2));
             resp.setErrorCode(-1);
+            playService.unregister(this);
             mResp.sendNow();
             return;
         }
@@ -66,6 +68,7 @@ public class PlayVoiceOperation extends BaseOperation implements IPlayVoiceServi
             resp.setSuccess(false);
             resp.setErrorCode(1);
             resp.setError(ResourceUtils.getString(R.string.local_file_not_exist));
+            playService.unregister(this);
             mResp.sendNow();
             return;
         }
@@ -129,9 +132,14 @@ public class PlayVoiceOperation extends BaseOperation implements IPlayVoiceServi
             , final IPlayVoiceService.PlayListener listener
             , String localId) {
         final androidx.fragment.app.FragmentManager fragmentManager = activity.getSupportFragmentManager();
-        // The fixed tag means one fragment per activity; if one already exists, it is reused with
-        // its first playService, listener and localId, so new arguments are ignored.
+        // The fixed tag means one fragment per activity; if one already exists, it is reused and
+        // takes the new playService, listener and localId.
         SupportLifeFragment frag = (SupportLifeFragment) fragmentManager.findFragmentByTag((PlayVoiceOperation.class.getSimpleName() + "TAG"));
+        if (frag != null) {
+            frag.playService = playService;
+            frag.listener = listener;
+            frag.localId = localId;
+        }
         if (frag == null) {
             frag = new SupportLifeFragment(playService, listener, localId);
             // Fragment transactions must run on the main thread, so calls from other threads are
@@ -156,6 +164,11 @@ public class PlayVoiceOperation extends BaseOperation implements IPlayVoiceServi
             , String localId) {
         final android.app.FragmentManager fragmentManager = activity.getFragmentManager();
         LifeFragment frag = (LifeFragment) fragmentManager.findFragmentByTag((PlayVoiceOperation.class.getSimpleName() + "TAG"));
+        if (frag != null) {
+            frag.playService = playService;
+            frag.listener = listener;
+            frag.localId = localId;
+        }
         if (frag == null) {
             frag = new LifeFragment(playService, listener, localId);
             if (Looper.getMainLooper().getThread() == Thread.currentThread()) {
