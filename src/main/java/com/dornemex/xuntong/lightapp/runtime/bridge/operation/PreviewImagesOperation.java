@@ -63,7 +63,7 @@ public class PreviewImagesOperation extends AppAwareOperation {
                     picture.size_pic = image.optInt("size");
                     String picext = StorageFileUtils
                             .getFileExtension(TextUtils.isEmpty(picture.original_pic)
-                                    ? picture.bmiddle_pic : picture.original_pic);
+                                    ? picture.thumbnail_pic : picture.original_pic);
                     if ("jpg".equals(picext) || "png".equals(picext)) {
                         picture.contentType = "image/jpg";
                     } else if ("gif".equals(picext)) {
