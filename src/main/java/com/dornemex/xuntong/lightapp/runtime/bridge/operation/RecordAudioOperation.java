@@ -90,6 +90,7 @@ public class RecordAudioOperation extends AppAwareOperation implements RecordEdi
         dialog.setPath(localPath);
         dialog.setRecordListener(RecordAudioOperation.this);
         dialog.setMaxDuration(durationMinutes * 60);
+        dialog.show();
     }
 
     @Override
