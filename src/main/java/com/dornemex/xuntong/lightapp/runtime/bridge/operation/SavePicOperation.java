@@ -156,6 +156,7 @@ public class SavePicOperation extends BaseOperation implements PermissionRequest
             return yzjFile.getAbsolutePath();
         } else {
             if (!copyFile(yzjFile.getAbsolutePath(), file)) {
+                yzjFile.delete();
                 return "";
             }
         }
