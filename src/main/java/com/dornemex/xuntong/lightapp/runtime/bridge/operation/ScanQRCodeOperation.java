@@ -76,8 +76,10 @@ public class ScanQRCodeOperation extends BaseOperation implements ActivityResult
         if (resultCode == Activity.RESULT_OK) {
             String qrCodeStr = data
                     .getStringExtra("qrcode_string_data");
-            // An empty or missing code returns without sending, leaving the response pending.
+            // An empty or missing code is reported as a failure.
             if (StringUtils2.isEmpty(qrCodeStr)) {
+                mResp.setSuccess(false);
+                mResp.sendNow();
                 return;
             }
             // 处理扫描结果
