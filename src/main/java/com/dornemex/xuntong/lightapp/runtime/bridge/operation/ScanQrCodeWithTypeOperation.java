@@ -85,8 +85,11 @@ public class ScanQrCodeWithTypeOperation extends BaseOperation implements Activi
             String qrCodeStr = data
                     .getStringExtra("qrcode_string_data");
             String codeType = data.getStringExtra("code_type");
-            // An empty or missing code returns without sending, leaving the response pending.
+            // An empty or missing code is reported as a failure.
             if (StringUtils2.isEmpty(qrCodeStr)) {
+                mResp.setErrorCode(1);
+                mResp.setSuccess(false);
+                mResp.sendNow();
                 return;
             }
             // 处理扫描结果
