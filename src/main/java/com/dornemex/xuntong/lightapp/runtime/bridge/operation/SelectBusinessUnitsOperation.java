@@ -105,13 +105,14 @@ public class SelectBusinessUnitsOperation extends BaseOperation implements Activ
                     .getSerializableExtra("intent_select_dept_list");
             if (departments != null && !departments.isEmpty()) {
                 params = new JSONObject();
-                // personCount is declared outside the loop, so a unit without a count gets the
-                // previous unit's count, or "" for the first one.
+                // personCount is declared outside the loop and reset for each unit, so a unit
+                // without a count gets "".
                 String id, name, personCount = "";
                 orgss = new JSONArray();
                 for (OrgInfo info : departments) {
                     try {
                         id = info.getId();
+                        personCount = "";
                         if (null != info.personCount) {
                             personCount = info.personCount;
                         }
@@ -127,15 +128,16 @@ public class SelectBusinessUnitsOperation extends BaseOperation implements Activ
                 }
             }
 
-            // If RESULT_OK arrives with a null or empty list, nothing is sent and the request
-            // stays pending.
-            if (orgss != null && params != null) {
-                try {
-                    params.put("orgs", orgss);
-                    mResp.resolve(params);
-                } catch (JSONException e) {
-                    mResp.onFail(e.getMessage());
-                }
+            // If RESULT_OK arrives with a null or empty list, an empty "orgs" array is sent.
+            if (orgss == null || params == null) {
+                params = new JSONObject();
+                orgss = new JSONArray();
+            }
+            try {
+                params.put("orgs", orgss);
+                mResp.resolve(params);
+            } catch (JSONException e) {
+                mResp.onFail(e.getMessage());
             }
         } else {
             // Every non-OK result code, not only an explicit cancel, is reported as a user cancel.
