@@ -113,6 +113,8 @@ public class SelectConcernPersonsOperation2 extends BaseOperation implements Act
                 mResp.onFail("");
             }
         } else {
+            ContactManager.getInstance().setObject(null);
+            SelectedOrgsStore.getInstance().clear();
             mResp.onFail(ResourceUtils.getString(R.string.user_cancel));
         }
 
