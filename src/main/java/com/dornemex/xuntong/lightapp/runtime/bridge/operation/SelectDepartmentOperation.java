@@ -85,9 +85,12 @@ public class SelectDepartmentOperation
                 object = new JSONObject();
                 jsonArray = new JSONArray();
                 jsonArray.put(singleChoiceResultID);
+            } else {
+                object = new JSONObject();
+                jsonArray = new JSONArray();
             }
-            // Both stay null when RESULT_OK carries neither a list nor a single id, and then no
-            // reply is sent at all.
+            // When RESULT_OK carries neither a list nor a single id, an empty "orgids" array is
+            // sent.
             if (jsonArray != null && object != null) {
                 try {
                     object.put("orgids", jsonArray);
