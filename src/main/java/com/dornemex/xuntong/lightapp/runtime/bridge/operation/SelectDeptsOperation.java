@@ -130,6 +130,7 @@ public class SelectDeptsOperation extends BaseOperation implements ActivityResul
             // Returned whitelist ids are added with "orgId" only and no "name".
             if (whitelist != null && !whitelist.isEmpty()) {
                 if (deptsJson == null) {
+                    deptListJson = new JSONObject();
                     deptsJson = new JSONArray();
                 }
                 for (String info : whitelist) {
@@ -141,8 +142,7 @@ public class SelectDeptsOperation extends BaseOperation implements ActivityResul
                 }
             }
 
-            // A response is sent only when the picker returned a list or an id. Whitelist ids
-            // alone send nothing.
+            // A response is sent only when the picker returned a list, an id or whitelist ids.
             if (deptsJson != null && deptListJson != null) {
                 deptListJson.put("persons", deptsJson);
                 mResp.setData(deptListJson);
