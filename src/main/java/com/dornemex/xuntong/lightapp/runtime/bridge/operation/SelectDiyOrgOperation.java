@@ -137,9 +137,11 @@ public class SelectDiyOrgOperation extends BaseOperation implements ActivityResu
                 orgObj.put("name", deptName);
                 orgss = new JSONArray();
                 orgss.put(orgObj);
+            } else {
+                params = new JSONObject();
+                orgss = new JSONArray();
             }
-            // When neither the list nor the id is usable, nothing is sent and the request stays
-            // pending.
+            // When neither the list nor the id is usable, an empty list is sent as a success.
             if (orgss != null) {
                 params.put("orgs", orgss);
                 mResp.setData(params);
