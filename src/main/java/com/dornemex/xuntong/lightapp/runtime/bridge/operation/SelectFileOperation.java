@@ -182,6 +182,8 @@ public class SelectFileOperation extends BaseOperation implements ActivityResult
                         if (t != null) {
                             t.clear();
                         }
+                        mResp.fail(e.getMessage());
+                        mResp.sendNow();
                     }
 
                     @Override
