@@ -74,6 +74,8 @@ public class SelectGroupsOperation extends BaseOperation implements ActivityResu
                     } else {
                         mResp.onFail("");
                     }
+                } else {
+                    mResp.onFail("");
                 }
                 break;
             default:
