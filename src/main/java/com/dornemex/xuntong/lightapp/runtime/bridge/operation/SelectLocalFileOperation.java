@@ -67,7 +67,7 @@ public class SelectLocalFileOperation extends AppAwareOperation implements Activ
         runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                startGetContent(RequestCodes.requestCodeSlot34);
+                startGetContent(RequestCodes.requestCodeSlot8);
             }
         })
         ;
@@ -81,7 +81,11 @@ public class SelectLocalFileOperation extends AppAwareOperation implements Activ
         try {
             mActivity.startActivityForResult(intent, requestCodeSlot34);
         } catch (ActivityNotFoundException e) {
-            // no app can pick content; ignored
+            // no app can pick content; the request fails
+            if (chooser != null) {
+                chooser.onFileChooserResult(null, null);
+            }
+            mResp.onFail("");
         }
 
     }
@@ -236,8 +240,8 @@ public class SelectLocalFileOperation extends AppAwareOperation implements Activ
 
             public void onResult(String aVoid) {
                 try {
-                    // Decodes, compresses and base64-encodes the image. Any failure is only
-                    // logged, and no response is sent.
+                    // Decodes, compresses and base64-encodes the image. Any failure is logged
+                    // and the response is failed.
                     final String base64 = Base64Util.encode(ImageUitls.compressBitmap(ImageFileUtils.decodeFile(imagePath, null)));
                     JSONObject json = new JSONObject();
                     // The extension is always reported as jpg, whatever the source format.
@@ -246,6 +250,7 @@ public class SelectLocalFileOperation extends AppAwareOperation implements Activ
                     mResp.resolve(json);
                 } catch (Exception e) {
                     Logger2.error("WebActivity", "toJumpFetchAvatar:" + e.getMessage());
+                    mResp.onFail("");
                 }
             }
 
@@ -256,7 +261,7 @@ public class SelectLocalFileOperation extends AppAwareOperation implements Activ
 
             @Override
             public void onError(String t, AbsException e) {
-
+                mResp.onFail("");
             }
         });
     }
