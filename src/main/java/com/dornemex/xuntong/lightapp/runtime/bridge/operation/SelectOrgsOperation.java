@@ -114,13 +114,14 @@ public class SelectOrgsOperation
             if (orgInfos != null && !orgInfos.isEmpty()) {
                 object = new JSONObject();
                 jsonArray = new JSONArray();
-                // personCount is declared outside the loop and only updated when non-null, so an
-                // org with a null count reports the previous org's count, or "" for the first one.
+                // personCount is reset for each org and only updated when non-null, so an org
+                // with a null count reports "".
                 String orgid, orgName, personCount = "";
                 for (OrgInfo org : orgInfos) {
                     try {
                         orgid = org.getId();
                         orgName = org.name;
+                        personCount = "";
                         if (org.personCount != null) {
                             personCount = org.personCount;
                         }
