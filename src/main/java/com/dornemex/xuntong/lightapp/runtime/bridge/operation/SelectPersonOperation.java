@@ -136,7 +136,7 @@ public class SelectPersonOperation
 
                     public void onInviteResult(InviteResult result) {
                         // The reply is dropped once the activity is finishing; a failed request or
-                        // a missing person list sends no reply either.
+                        // a missing person list fails the call.
                         if (ActivityUtils.isActivityFinishing(mActivity)) {
                             return;
                         }
@@ -192,8 +192,10 @@ public class SelectPersonOperation
                                 if (rstObj != null) {
                                     mResp.resolve(rstObj);
                                 }
+                                return;
                             }
                         }
+                        mResp.onFail("");
                     }
                 });
 
