@@ -309,7 +309,7 @@ public class SelectPersonsOperation extends BaseOperation implements ActivityRes
                             return;
                         try {
                             GetPersonsResponse realRes = (GetPersonsResponse) res;
-                            // A failed request is not reported as a failure; it still resolves
+                            // A failed request is reported as a failure instead of resolving
                             // with whatever was already in the array.
                             if (res.isOk()) {
                                 if (!CollectionUtils2.isEmpty(realRes.personInfos)) {
@@ -322,6 +322,9 @@ public class SelectPersonsOperation extends BaseOperation implements ActivityRes
                                         }
                                     }
                                 }
+                            } else {
+                                mResp.onFail("");
+                                return;
                             }
                             if (array.length() >= 0) {
                                 resp[0] = new JSONObject();
