@@ -38,17 +38,9 @@ public class SelectRoleOperation extends BaseOperation implements ActivityResult
             return;
         }
 
-        JSONArray selected = null;
-        JSONArray ignore = null;
-        // Both arrays are read in one try, so a missing "selected" also leaves "ignore" null even
-        // if present.
-        try {
-            selected = params.getJSONArray("selected");
-            ignore = params.getJSONArray("ignore");
-
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
+        // Each array is read on its own; a missing one is left null without affecting the other.
+        JSONArray selected = params.optJSONArray("selected");
+        JSONArray ignore = params.optJSONArray("ignore");
 
         List<RoleInfo> selectList = null;
         try {
@@ -130,12 +122,10 @@ public class SelectRoleOperation extends BaseOperation implements ActivityResult
             ArrayList<RoleInfo> list;
             list = ((ArrayList<RoleInfo>) data
                     .getSerializableExtra("intent_selected_back"));
-            JSONObject object = null;
-            JSONArray userArray = null;
-            // An OK result with no roles sends no reply, so the page request stays pending.
+            JSONObject object = new JSONObject();
+            JSONArray userArray = new JSONArray();
+            // An OK result with no roles resolves with an empty roles array.
             if (list != null && !list.isEmpty()) {
-                object = new JSONObject();
-                userArray = new JSONArray();
                 for (RoleInfo r : list) {
                     try {
                         String roleId = r.getId();
