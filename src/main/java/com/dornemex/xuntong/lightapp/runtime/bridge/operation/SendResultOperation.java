@@ -20,7 +20,7 @@ public class SendResultOperation extends TypedOperation<PageHost> {
         runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                pageHost.setResult(mReq.getParams().toString());
+                pageHost.setResult(mReq.getParams() == null ? null : mReq.getParams().toString());
             }
         });
     }
