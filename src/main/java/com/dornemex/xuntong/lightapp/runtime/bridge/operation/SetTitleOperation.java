@@ -24,17 +24,20 @@ public class SetTitleOperation extends BaseOperation {
         if (titleBar == null)
             throw new IllegalArgumentException(ResourceUtils.rs(R.string.not_support_use_by_i_webview_titlebar));
         mResp.setPending(true);
-        // Success is sent before the title is set, so a missing "title" later sends an error after
-        // the success.
-        ADH5Result.sendSuccessResultToH5(mResp);
+        // Success is sent only after the title is set; a missing "title" sends an error instead.
         runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    // getParams() is not null-checked; a null there throws NullPointerException on
-                    // the main thread, which the JSONException catch misses.
+                    // A null getParams() is answered with an error rather than thrown on the main
+                    // thread.
+                    if (request.getParams() == null) {
+                        ADH5Result.sendErrorResultToH5(mResp);
+                        return;
+                    }
                     String document = request.getParams().getString("title");
                     titleBar.setTopTitle(document);
+                    ADH5Result.sendSuccessResultToH5(mResp);
                 } catch (JSONException e) {
                     ADH5Result.sendErrorResultToH5(mResp);
 
