@@ -49,7 +49,7 @@ public class ShareSocialOperation extends BaseOperation {
                     }
 
                     // getString throws JSONException when "shareWay" is absent; the catch below
-                    // only logs it, so no dialog appears and the pending response is never sent.
+                    // then answers the caller with an error instead of showing the dialog.
                     shareDialog.setExcludedChannels(req.getParams().getString("shareWay"));
                     shareDialog.showWithTitle(ResourceUtils.getResString(R.string.ext_578));
 
@@ -63,14 +63,18 @@ public class ShareSocialOperation extends BaseOperation {
                             mResp.setError(ResourceUtils.getResString(R.string.user_cancel));
                             mResp.setErrorCode(1);
                             mResp.sendNow();
-                            // Only this cancel path and the invite broadcast unregister the
-                            // receiver, so each registration should be matched by exactly one of
-                            // them.
+                            // Only this cancel path, the parameter error path and the invite
+                            // broadcast unregister the receiver, so each registration should be
+                            // matched by exactly one of them.
                             mActivity.unregisterReceiver(inviteReceiver);
                         }
                     });
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mResp.setSuccess(false);
+                    mResp.setError(e.getMessage());
+                    mResp.sendNow();
+                    mActivity.unregisterReceiver(inviteReceiver);
                 }
             }
         });
