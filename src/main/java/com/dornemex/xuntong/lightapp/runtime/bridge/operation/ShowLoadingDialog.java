@@ -29,7 +29,7 @@ public class ShowLoadingDialog extends BaseOperation {
         boolean isLoadingShow;
         // Missing params count as hide.
         isLoadingShow = request.getParams() == null ? false : request.getParams().optBoolean("show");
-        // A hide request dismisses the dialog and never resolves the response here.
+        // A hide request dismisses the dialog and resolves the response with an empty result.
         if (!isLoadingShow) {
             mActivity.runOnUiThread(new Runnable() {
                 @Override
@@ -37,6 +37,7 @@ public class ShowLoadingDialog extends BaseOperation {
                     LoadingDialogHelper.getInstance().dismiss();
                 }
             });
+            resp.resolve(new JSONObject());
         } else {
             // These null fallbacks cannot apply on this branch, since show is true only when
             // params exist; absent keys give an empty title and false flags.
