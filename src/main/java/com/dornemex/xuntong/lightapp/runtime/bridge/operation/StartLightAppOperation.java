@@ -1,6 +1,7 @@
 package com.dornemex.xuntong.lightapp.runtime.bridge.operation;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
@@ -94,6 +95,15 @@ public class StartLightAppOperation extends BaseOperation implements
 					StartLightAppOperation.this.undertakerAppId = underTaker.appId;
 					StartLightAppOperation.this.undertakerName = underTaker.name;
 					undertakeModel.getUndertakeUrl(underTaker.appId, StartLightAppOperation.this.sn, underTaker.extras);
+				}
+			});
+			actionDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+				@Override
+				public void onCancel(DialogInterface dialog) {
+					mResp.setSuccess(false);
+					mResp.setError(ResourceUtils.getStringById(R.string.user_cancel));
+					mResp.setErrorCode(1);
+					mResp.sendNow();
 				}
 			});
 			actionDialog.show();
