@@ -68,6 +68,8 @@ public class StartLocationOperation extends BaseOperation implements PermissionR
                         lastLocateTime[0] = currentTime;
                         try{
                             JSONObject data = KDLocation.kdLocationToJson(new KDLocation(location), !enableOffline);
+                            resp.setSuccess(true);
+                            resp.setError(null);
                             resp.setData(data);
                             resp.sendNow();
                         }catch(JSONException e){
