@@ -91,6 +91,7 @@ public class StartRecordOperation extends AppAwareOperation implements IRecordSe
                                 mResp.setErrorCode(100);
                                 mResp.setError(ResourceUtils.getString(R.string.no_permission));
                                 mResp.sendNow();
+                                recordService.unregister(StartRecordOperation.this);
                             }
                         }
                     });
@@ -106,6 +107,7 @@ public class StartRecordOperation extends AppAwareOperation implements IRecordSe
                         mResp.setErrorCode(100);
                         mResp.setError(ResourceUtils.getString(R.string.no_permission));
                         mResp.sendNow();
+                        recordService.unregister(StartRecordOperation.this);
                     }
                 }
             }
@@ -140,7 +142,10 @@ public class StartRecordOperation extends AppAwareOperation implements IRecordSe
             @Override
             public void fail(Object o, AbsException e) {
                 mResp.setSuccess(false);
+                mResp.setErrorCode(101);
+                mResp.setError(e.getMessage());
                 mResp.sendNow();
+                recordService.unregister(StartRecordOperation.this);
             }
         });
     }
@@ -208,15 +213,14 @@ public class StartRecordOperation extends AppAwareOperation implements IRecordSe
 
     private Object attachSupportLifeFragment(final FragmentActivity activity, final JsResponse jsResponse) {
         final androidx.fragment.app.FragmentManager fragmentManager = activity.getSupportFragmentManager();
-        // With the fixed tag, an existing fragment is reused, keeping the response it was made
-        // with.
+        // With the fixed tag, an existing fragment is reused and given this call's response.
         SupportLifeFragment frag = (SupportLifeFragment) fragmentManager.findFragmentByTag("RECORD_LIFE_FRAG_TAG");
         if (frag == null) {
             frag = new SupportLifeFragment(mResp);
             if (Looper.getMainLooper().getThread() == Thread.currentThread()) {
                 fragmentManager.beginTransaction().add(frag, "RECORD_LIFE_FRAG_TAG").commitAllowingStateLoss();
             } else {
-                // The response is set again only on the posted path, so the fragment added later
+                // The response is set again on the posted path, so the fragment added later
                 // still holds this call's response.
                 frag.setResultCallback(jsResponse);
                 final SupportLifeFragment pendingFragment = frag;
@@ -227,6 +231,8 @@ public class StartRecordOperation extends AppAwareOperation implements IRecordSe
                     }
                 });
             }
+        } else {
+            frag.setResultCallback(jsResponse);
         }
         return frag;
     }
@@ -248,6 +254,8 @@ public class StartRecordOperation extends AppAwareOperation implements IRecordSe
                     }
                 });
             }
+        } else {
+            frag.setResultCallback(jsResponse);
         }
         return frag;
     }
