@@ -85,6 +85,12 @@ public class TakePhotoOperation extends AppAwareOperation implements ActivityRes
                         }
                     }
                 });
+        builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                mResp.onFail("");
+            }
+        });
         builder.create().show();
     }
 
@@ -207,8 +213,9 @@ public class TakePhotoOperation extends AppAwareOperation implements ActivityRes
                     result.put("fileData", base64);
                     mResp.resolve(result);
                 } catch (Exception e) {
-                    // Errors are only logged; the pending response is never resolved or failed.
+                    // Errors are logged and the pending response is failed.
                     Logger2.e("WebActivity", "toJumpFetchAvatar:" + e.getMessage());
+                    mResp.onFail("");
                 }
             }
 
@@ -217,6 +224,7 @@ public class TakePhotoOperation extends AppAwareOperation implements ActivityRes
             }
 
             public void onUploadError(String o, AbsException e) {
+                mResp.onFail("");
             }
         });
     }
@@ -243,7 +251,11 @@ public class TakePhotoOperation extends AppAwareOperation implements ActivityRes
                 // The crop result comes back as REQ_CROP_PHOTO and is sent by onCameraResult from
                 // the current file.
                 mActivity.startActivityForResult(intent, RequestCodes.REQ_CROP_PHOTO);
+            } else {
+                mResp.onFail("");
             }
+        } else {
+            mResp.onFail("");
         }
     }
 }
