@@ -50,6 +50,9 @@ public class TakePhotoOperation2 extends AppAwareOperation implements ActivityRe
 
     @Override
     public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode != RequestCodes.TAKE_PHOTO || resultCode != Activity.RESULT_OK) {
+            return false;
+        }
         LoadingDialogHelper.getInstance().showLoading(mActivity, "");
         (new Thread(new Runnable() {
             @Override
@@ -73,7 +76,7 @@ public class TakePhotoOperation2 extends AppAwareOperation implements ActivityRe
                 qrapiRequest.setPhotoPath(realPath);
                 NetManager.getInstance().enqueue(qrapiRequest);
             }
-        })).run();
+        })).start();
 
         return false;
     }
