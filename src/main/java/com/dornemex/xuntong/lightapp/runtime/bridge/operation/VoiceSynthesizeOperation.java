@@ -138,6 +138,12 @@ public class VoiceSynthesizeOperation extends AppAwareOperation {
                                                 }
                                             }, 500);
                                         } else {
+                                            mActivity.runOnUiThread(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    LoadingDialogHelper.getInstance().dismissLoading();
+                                                }
+                                            });
                                             mResp.setSuccess(false);
                                             mResp.setError("");
                                             mResp.setErrorCode(-1);
