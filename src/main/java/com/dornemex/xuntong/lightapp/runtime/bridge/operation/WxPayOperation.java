@@ -53,6 +53,7 @@ public class WxPayOperation extends BaseOperation {
                     mResp.setErrorCode(errCode);
                     mResp.sendNow();
                 }
+                mActivity.unregisterReceiver(this);
             }
         }
     };
@@ -84,6 +85,7 @@ public class WxPayOperation extends BaseOperation {
             resp.setError(ResourceUtils.getStringById(R.string.js_bridge_2));
             resp.setErrorCode(-1);
             resp.onFail(ResourceUtils.getStringById(R.string.js_bridge_2));
+            mActivity.unregisterReceiver(receiver);
             return;
         }
         partnerId = params.optString("partnerId");
