@@ -288,16 +288,20 @@ public class JsCallJavaDispatcher {
     }
 
     /**
-     * Tries the (Activity, Object[]) constructor first. getConstructor throws rather than
-     * returning null, so the Activity-only branch is not reached through the null check, and a
-     * class without the two-argument constructor yields null.
+     * Tries the (Activity, Object[]) constructor first. A class without the two-argument
+     * constructor falls back to the Activity-only constructor.
      */
     private static BaseOperation newOperationInstance(Class<? extends BaseOperation> clazz, Activity activity, Object[] args) {
         AppLogger.debug("JsCallJava", "newOperationInstance ");
         if (clazz == null) return null;
         BaseOperation operation = null;
         try {
-            Constructor<? extends BaseOperation> constructor = clazz.getConstructor(Activity.class, Object[].class);
+            Constructor<? extends BaseOperation> constructor;
+            try {
+                constructor = clazz.getConstructor(Activity.class, Object[].class);
+            } catch (NoSuchMethodException e) {
+                constructor = null;
+            }
             if (constructor != null) {
                 operation = constructor.newInstance(activity, args);
             } else {
