@@ -77,7 +77,7 @@ public class DefaultSetupFlow implements SetupCallback {
         if (!TextUtils.isEmpty(this.urlParam)) {
             if (this.urlParam.startsWith("http")) {
                 path = this.urlParam;
-            } else {
+            } else if (path != null) {
                 if (this.urlParam.startsWith("#") || this.urlParam.startsWith("/") || this.urlParam.startsWith("?") || this.urlParam.startsWith("&")) {
                     if (!(TextUtils.isEmpty(path) || !(path.endsWith("#") || path.endsWith("/") || path.endsWith("?") || path.endsWith("&")))) {
                         path = path + this.urlParam.substring(1);
