@@ -61,10 +61,13 @@ public class JsRequestCache {
         if (cacheText != null) {
             return cacheText;
         }
-        ReadWriteLock lock = lockMap.get(md5ID);
-        if (lock == null) {
-            lock = new ReentrantReadWriteLock(false);// false 表示非公平锁
-            lockMap.put(md5ID, lock);
+        ReadWriteLock lock;
+        synchronized (lockMap) {
+            lock = lockMap.get(md5ID);
+            if (lock == null) {
+                lock = new ReentrantReadWriteLock(false);// false 表示非公平锁
+                lockMap.put(md5ID, lock);
+            }
         }
         lock.readLock().lock();// 读锁
         // 存在缓存文件
@@ -91,10 +94,13 @@ public class JsRequestCache {
         // The memory copy is updated before the file, so reads in this process see the new text
         // even while the write lock is held.
         cache.put(md5ID, new SoftReference<>(cacheText));
-        ReadWriteLock lock = lockMap.get(md5ID);
-        if (lock == null) {
-            lock = new ReentrantReadWriteLock(false);// false 表示非公平锁
-            lockMap.put(md5ID, lock);
+        ReadWriteLock lock;
+        synchronized (lockMap) {
+            lock = lockMap.get(md5ID);
+            if (lock == null) {
+                lock = new ReentrantReadWriteLock(false);// false 表示非公平锁
+                lockMap.put(md5ID, lock);
+            }
         }
         lock.writeLock().lock();// 写锁
         File cacheFile = new File(cacheDir, md5ID);
