@@ -35,10 +35,13 @@ public class HybridSourceCache {
         // The key is the class name plus the app id, e.g. "RemoteUrlHybridSource/123", so every
         // version of an app shares one instance.
         String key = RemoteUrlHybridSource.class.getSimpleName() + "/" + appId;
-        HybridConstants hybridConstants = cache.get(key);
-        if (hybridConstants == null) {
-            hybridConstants = new RemoteUrlHybridSource();
-            cache.put(key, hybridConstants);
+        HybridConstants hybridConstants;
+        synchronized (cache) {
+            hybridConstants = cache.get(key);
+            if (hybridConstants == null) {
+                hybridConstants = new RemoteUrlHybridSource();
+                cache.put(key, hybridConstants);
+            }
         }
         //重复加载只更新callback，重新走流程
         hybridConstants.setup(context, appId, setupCallback);
