@@ -170,7 +170,7 @@ public class ZipHybridSource extends AbstractHybridSource {
 
     @Override
     public String getTitlePbColor() {
-        return entity != null ? entity.getTitleBgColor() : null;
+        return entity != null ? entity.getTitlePbColor() : null;
     }
 
     @Override
@@ -278,9 +278,11 @@ public class ZipHybridSource extends AbstractHybridSource {
             String downloadZipName = "temp_" + System.currentTimeMillis() + "_" + zipName;
             String downloadPath = new File(zipFolder).getAbsolutePath() + File.separator + downloadZipName;
 
-            // Another download with the same key is running; this instance's queued callbacks are
-            // not notified by this call.
+            // Another download with the same key is running; this instance polls for the finished
+            // zip to notify its queued callbacks.
             if (isDownloading()) {
+                mHandler.removeMessages(MSG_CHECK_ZIP);
+                mHandler.sendEmptyMessage(MSG_CHECK_ZIP);
                 return;
             }
             markDownloading();
