@@ -105,6 +105,7 @@ public class CloudOfficeRequestOperation extends BaseOperation2 {
                 } catch (JsonSyntaxException e) {
                     BridgeDispatcher.getInstance().sendResult(mWebView, bridgeName, callbackId,
                             buildResultJson(false, e.getMessage(), "-1", null));
+                    return;
                 }
             }
             NetManager.getInstance().enqueue(request);
@@ -136,6 +137,7 @@ public class CloudOfficeRequestOperation extends BaseOperation2 {
             data.setData(paramObj);
         } catch (JSONException e) {
             e.printStackTrace();
+            data = null;
         }
 
         return data;
