@@ -79,7 +79,8 @@ public class ChatMessagesFunction extends AppAwareOperation {
 
                 @Override
                 public void onError(int what, String autoId, int type) {
-
+                    mResp.setSuccess(false);
+                    mResp.sendNow();
                 }
             });
         } else {
