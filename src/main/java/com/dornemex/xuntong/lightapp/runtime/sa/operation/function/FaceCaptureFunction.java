@@ -99,6 +99,8 @@ public class FaceCaptureFunction extends BaseOperation implements ActivityResult
                 DetectModel model = (DetectModel) data.getSerializableExtra("data");
 
                 handleDetectResult(model);
+            } else {
+                handleDetectResult(null);
             }
         }
 
