@@ -62,6 +62,8 @@ public class LivenessDetectFunction extends BaseOperation implements ActivityRes
                 DetectModel model = (DetectModel) data.getSerializableExtra("data");
 
                 handleDetectResult(model);
+            } else {
+                handleDetectResult(null);
             }
         }
 
@@ -80,7 +82,7 @@ public class LivenessDetectFunction extends BaseOperation implements ActivityRes
         try {
             data.put("code", model.getCode());
             data.put("image", model.getImage());
-            data.put("message", model.getImage());
+            data.put("message", model.getMessage());
             data.put("faceType", model.getFaceType());
             data.put("imageEnv", model.getImageEnv());
             data.put("delta", model.getDelta());
