@@ -61,6 +61,7 @@ public class GetNearestLocationOperation extends BaseOperation {
         } catch (Exception e) {
 
             Logger2.error(e);
+            ADH5Result.sendErrorResultToH5(resp);
         }
 
     }
