@@ -41,7 +41,7 @@ public class GetSsoTokenOperation extends AppAwareOperation {
             protected void handleResponse(LightAppSsoTokenReq.SsoTokenOppoResponseBody body) {
                 if (body.getSuccess()) {
                     String ssoToken = body.getData().getSsoToken();
-                    Logger2.debug("im-web", "ssoToken = " + ssoToken);
+                    Logger2.debug("im-web", "ssoToken received");
                     sendToken(ssoToken);
                 } else {
                     Logger2.debug("im-web", "ssoToken = " + body.getCode());
