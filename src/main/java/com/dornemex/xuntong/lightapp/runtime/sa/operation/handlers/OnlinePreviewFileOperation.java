@@ -69,6 +69,12 @@ public class OnlinePreviewFileOperation extends BaseOperation {
                     ADH5Result.sendErrorResultToH5(resp);
                 }
             }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) throws Exception {
+                Logger2.debug("OnlinePreviewFileOperation#dispose error :" + throwable);
+                ADH5Result.sendErrorResultToH5(resp);
+            }
         });
     }
 
