@@ -67,6 +67,7 @@ public class OpenChatOperation extends BaseOperation {
                             ADH5Result.sendSuccessResultToH5(OpenChatOperation.this.mResp);
                         } else {
                             FileHelper.trackFileAction(OpenChatOperation.this.mActivity);
+                            ADH5Result.sendSuccessResultToH5(OpenChatOperation.this.mResp);
                         }
                     } else {
                         ADH5Result.sendErrorResultToH5(OpenChatOperation.this.mResp);
@@ -126,7 +127,10 @@ public class OpenChatOperation extends BaseOperation {
                         ActivityIntentTools.openPersonChatWithService(OpenChatOperation.this.mActivity, person, "");
                     } else {
                         FileHelper.trackFileAction(OpenChatOperation.this.mActivity);
+                        ADH5Result.sendSuccessResultToH5(OpenChatOperation.this.mResp);
                     }
+                } else {
+                    ADH5Result.sendErrorResultToH5(OpenChatOperation.this.mResp);
                 }
             }
 
