@@ -65,7 +65,7 @@ public class PermissionCheckOperation extends BaseOperation {
             return permission.equals(Manifest.permission.ACCESS_FINE_LOCATION) ||
                     permission.equals(Manifest.permission.ACCESS_COARSE_LOCATION);
         }
-        return true;
+        return false;
     }
 
     private void sendPermissionResult(JSONObject object) {
