@@ -123,9 +123,9 @@ public class SaveImage extends BaseOperation implements PermissionRequester {
                                     .submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
                         }
                     } catch (Exception ex) {
-                        // This runs on a background thread. An error reported here can be followed
-                        // by a second report from onPostExecute.
-                        reportError();
+                        // This runs on a background thread. The error is reported once, from
+                        // onPostExecute.
+                        target = null;
                     }
                     return null;
                 }
@@ -167,11 +167,14 @@ public class SaveImage extends BaseOperation implements PermissionRequester {
                         if (target == null || !target.exists()) {
                             byte[] bytes = Base64.decode(imageBase64, Base64.DEFAULT);
                             FileOutputStream fos = new FileOutputStream(target);
-                            fos.write(bytes);
-                            fos.close();
+                            try {
+                                fos.write(bytes);
+                            } finally {
+                                fos.close();
+                            }
                         }
                     } catch (Exception ex) {
-                        reportError();
+                        target = null;
                     }
                     return null;
                 }
