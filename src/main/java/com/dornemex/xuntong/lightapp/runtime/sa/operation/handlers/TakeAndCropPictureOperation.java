@@ -293,6 +293,7 @@ public class TakeAndCropPictureOperation extends AppAwareOperation implements Ac
             // captured paths and openOrigin.
             AsyncTaskHelper.runAsync(null, new AsyncTaskHelper.AsyncCallback() {
                 private List<String> savedNames = new ArrayList<>();
+                private boolean failed;
                 private JSONObject jsonObject;
 
                 {
@@ -315,7 +316,9 @@ public class TakeAndCropPictureOperation extends AppAwareOperation implements Ac
                 }
 
                 public void respondSuccess(String result) {
-                    ADH5Result.sendSuccessResultToH5(mResp, jsonObject);
+                    if (!failed) {
+                        ADH5Result.sendSuccessResultToH5(mResp, jsonObject);
+                    }
                 }
 
                 public void convert(String result) throws AbsException {
@@ -336,17 +339,20 @@ public class TakeAndCropPictureOperation extends AppAwareOperation implements Ac
 
                             // 需要获得压缩后的bitmap
                             Bitmap target = decodeSampledBitmap(dstFile);
-                            // A failing image sends an error, and the loop goes on with the next
-                            // path.
+                            // A failing image sends an error, and the remaining paths are
+                            // skipped.
                             imgBase64Array.put(bitmapToDataUrl(target));
                         } catch (Exception e) {
+                            failed = true;
                             ADH5Result.sendErrorResultToH5(mResp);
+                            return;
                         }
                     }
 
                     try {
                         jsonObject.put("imgBase64", imgBase64Array);
                     } catch (JSONException e) {
+                        failed = true;
                         ADH5Result.sendErrorResultToH5(mResp);
                     }
                 }
@@ -594,6 +600,7 @@ public class TakeAndCropPictureOperation extends AppAwareOperation implements Ac
 
         } catch (Exception e) {
             ADH5Result.sendErrorResultToH5(mResp);
+            return;
         }
         ADH5Result.sendSuccessResultToH5(mResp, obj);
 
