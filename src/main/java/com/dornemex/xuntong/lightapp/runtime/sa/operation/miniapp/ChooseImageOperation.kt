@@ -300,9 +300,10 @@ class ChooseImageOperation(activity: Activity, vararg args: Any?) : MiniAppOpera
                         try {
                             FileUtils.copyFile(src, dest)
                         } catch (e1: java.lang.Exception) {
-                            // A copy failure fails the response, but onNext still runs afterwards,
-                            // so onResult may answer the same response a second time.
+                            // A copy failure fails the response and ends the stream without onNext.
                             mResp.onFail(e1.message)
+                            e.onComplete()
+                            return
                         }
                         e.onNext(src)
                         e.onComplete()
@@ -438,9 +439,10 @@ class ChooseImageOperation(activity: Activity, vararg args: Any?) : MiniAppOpera
                             FileUtils.copyFile(src, dest)
                         } catch (e1: java.lang.Exception) {
                             mResp.onFail(e1.message)
-                            // On the first copy failure the response fails, and the loop stops.
-                            // The files copied so far are still emitted to onResult.
-                            break
+                            // On the first copy failure the response fails, and the stream ends
+                            // without emitting the files copied so far.
+                            e.onComplete()
+                            return
                         }
                         selectedFiles.add(dest)
                     }
@@ -472,9 +474,11 @@ class ChooseImageOperation(activity: Activity, vararg args: Any?) : MiniAppOpera
                             FileUtils.copyFile(src, dest)
                         } catch (e1: java.lang.Exception) {
                             mResp.onFail(e1.message)
+                            e.onComplete()
+                            return
                         }
                         // Unlike the single-pick path, the copy in the data directory is emitted
-                        // here, even if the copy failed.
+                        // here when the copy succeeds.
                         e.onNext(dest)
                         e.onComplete()
                     }
@@ -484,6 +488,8 @@ class ChooseImageOperation(activity: Activity, vararg args: Any?) : MiniAppOpera
             } ?: kotlin.run {
                 mResp.onFail("")
             }
+        } else {
+            mResp.onFail("")
         }
     }
 
