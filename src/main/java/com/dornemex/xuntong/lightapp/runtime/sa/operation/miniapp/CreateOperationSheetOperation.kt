@@ -22,6 +22,7 @@ class CreateOperationSheetOperation(activity: Activity, vararg args: Any) : Mini
         val params = req.params ?: run {
             resp.setSuccess(false)
             resp.setError(ResourceUtils.getStringById(R.string.analyse_params_error))
+            resp.isPending = false
             return
         }
         // The bridge completes the response from here on.
