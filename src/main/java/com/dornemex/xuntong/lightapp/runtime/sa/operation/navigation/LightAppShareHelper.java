@@ -115,6 +115,7 @@ public class LightAppShareHelper {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            ADH5Result.sendErrorResultToH5(resp, "02902", "参数异常");
         }
     }
 
@@ -191,8 +192,7 @@ public class LightAppShareHelper {
             @Override
             public void success(Object data) {
                 // personDetail is filled in run() on the background side and read here. If neither
-                // the cache nor the server yields a matching id, nothing is sent and no result
-                // reaches H5.
+                // the cache nor the server yields a matching id, an error result is sent to H5.
                 if (personDetail != null) {
                     ForwardTarget target = personDetail;
                     // 判断是否是传入自己
@@ -200,6 +200,8 @@ public class LightAppShareHelper {
                         target = getFileHelperTarget();
                     }
                     sendShareToTarget(activity, target, shareParams);
+                } else {
+                    ADH5Result.sendErrorResultToH5(resp);
                 }
             }
 
@@ -445,7 +447,7 @@ public class LightAppShareHelper {
             String urlParams = jsonObject.optString("urlParams");
 
             if (!TextUtils.isEmpty(urlParams)) {
-                IMWorkbenchManager.spliceUrl(url, "urlParams", urlParams);
+                url = IMWorkbenchManager.spliceUrl(url, "urlParams", urlParams);
             }
 
             String appId3 = jsonObject.optString("appId");
@@ -466,7 +468,7 @@ public class LightAppShareHelper {
             int sensitiveFlagInt = 0;
             if (!TextUtils.isEmpty(sensitiveFlag)) {
                 // Integer.parseInt throws on non-numeric text. The outer catch of Exception then
-                // turns that into a null return with no error sent to H5.
+                // turns that into a null return with error "001" sent to H5.
                 sensitiveFlagInt = Integer.parseInt(sensitiveFlag);
             }
             int verifyIntervalInt = 0;
@@ -491,6 +493,7 @@ public class LightAppShareHelper {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            ADH5Result.sendErrorResultToH5(resp, ADH5IfManager.getReturnJson(false, "001"));
         }
         return null;
     }
