@@ -34,8 +34,8 @@ public class SetStatusBarColorOperation extends BaseOperation {
     @Override
     public void dispose(JsRequest request, JsResponse response) throws Exception {
         JSONObject json = request.getParams();
-        // With the response pending, only an explicit sendNow answers the page, and only the
-        // null-params branch calls it.
+        // With the response pending, only an explicit sendNow answers the page, so both the
+        // null-params branch and the success path call it.
         response.setPending(true);
         if (json == null) {
             response.setSuccess(false);
@@ -44,12 +44,14 @@ public class SetStatusBarColorOperation extends BaseOperation {
             return;
         }
         backgroundColor = json.optString("backgroundColor");
-        // optDouble gives NaN when alpha is absent. NaN is not 0, so this takes the tinted branch:
-        // Math.round(NaN) is 0, giving "#00" plus the colour.
+        // optDouble gives NaN when alpha is absent. NaN is not 0, so this takes the tinted branch,
+        // where a NaN alpha leaves the colour parsed as given.
         alpha = json.optDouble("alpha");
         // optBoolean gives false for a missing key, which replaces the field's initial true.
         lightContent = json.optBoolean("isLightContent");
         applyStatusBarStyle();
+        response.setSuccess(true);
+        response.sendNow();
     }
 
 
@@ -91,13 +93,17 @@ public class SetStatusBarColorOperation extends BaseOperation {
                                 String alphaHex = alphaToHex(alpha * 100);
                                 // Without a leading "#" no alpha can be inserted, so the string is
                                 // parsed as given.
-                                if (!TextUtils.isEmpty(alphaHex) && backgroundColor.startsWith("#")) {
-                                    String color = backgroundColor.replaceFirst("#", "#" + alphaHex);
-                                    LogUtils.debug("SetStatusBarColorOperation", color + " : " + color);
-                                    window.setStatusBarColor(Color.parseColor(color));
-                                } else {
-                                    LogUtils.debug("SetStatusBarColorOperation", backgroundColor + " : " + backgroundColor);
-                                    window.setStatusBarColor(Color.parseColor(backgroundColor));
+                                try {
+                                    if (!Double.isNaN(alpha) && !TextUtils.isEmpty(alphaHex) && backgroundColor.startsWith("#")) {
+                                        String color = backgroundColor.replaceFirst("#", "#" + alphaHex);
+                                        LogUtils.debug("SetStatusBarColorOperation", color + " : " + color);
+                                        window.setStatusBarColor(Color.parseColor(color));
+                                    } else {
+                                        LogUtils.debug("SetStatusBarColorOperation", backgroundColor + " : " + backgroundColor);
+                                        window.setStatusBarColor(Color.parseColor(backgroundColor));
+                                    }
+                                } catch (IllegalArgumentException e) {
+                                    LogUtils.debug("SetStatusBarColorOperation", "unparsable colour: " + backgroundColor);
                                 }
 
                             }
