@@ -141,11 +141,14 @@ public class VideoSelectOperation extends
      * @return 返回缩略图路径
      */
     private String createThumbnail(String videoPath) {
-        // The JPEG goes beside the video, named by replacing every ".mp4" in the path with ".jpg".
-        // Quality is 90 of 100.
+        // The JPEG goes beside the video, named by replacing every ".mp4" in the path with ".jpg",
+        // or by appending ".jpg" when the path has no ".mp4". Quality is 90 of 100.
         Bitmap bmp = ImageFileUtils.createVideoThumbnail(videoPath, MediaStore.Images.Thumbnails.MINI_KIND);
         if (bmp != null) {
             String path = videoPath.replace(".mp4", ".jpg");
+            if (path.equals(videoPath)) {
+                path = videoPath + ".jpg";
+            }
             FileOutputStream fos = null;
             try {
                 File file = new File(path);
@@ -154,9 +157,10 @@ public class VideoSelectOperation extends
                 fos.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                path = null;
             } finally {
-                // The bitmap is recycled on every path. The path is returned whenever a bitmap was
-                // made, even if writing it threw.
+                // The bitmap is recycled on every path. The path is returned only when writing it
+                // succeeded.
                 bmp.recycle();
             }
             return path;
