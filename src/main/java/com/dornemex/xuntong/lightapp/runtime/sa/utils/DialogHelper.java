@@ -46,8 +46,10 @@ public class DialogHelper {
         });
         builder.setOnCancelListener(new AlertDialog.OnCancelListener() {
             public void onCancel(DialogInterface dialog) {
-                callback.finished = true;
-                callback.onResult(false, null);
+                if (!callback.finished) {
+                    callback.finished = true;
+                    callback.onResult(false, null);
+                }
             }
         });
         // Back reports ok=true in an alert, unlike confirm. Returning false lets the dialog handle
@@ -57,8 +59,10 @@ public class DialogHelper {
                                  KeyEvent event) {
                 // if is back key
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
-                    callback.finished = true;
-                    callback.onResult(true, null);
+                    if (!callback.finished) {
+                        callback.finished = true;
+                        callback.onResult(true, null);
+                    }
                     return false;
                 }
                 return true;
@@ -104,8 +108,10 @@ public class DialogHelper {
         });
         builder.setOnCancelListener(new AlertDialog.OnCancelListener() {
             public void onCancel(DialogInterface dialog) {
-                callback.finished = true;
-                callback.onResult(false, null);
+                if (!callback.finished) {
+                    callback.finished = true;
+                    callback.onResult(false, null);
+                }
             }
         });
         builder.setOnKeyListener(new AlertDialog.OnKeyListener() {
@@ -113,8 +119,10 @@ public class DialogHelper {
                                  KeyEvent event) {
                 // if is back key
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
-                    callback.finished = true;
-                    callback.onResult(false, null);
+                    if (!callback.finished) {
+                        callback.finished = true;
+                        callback.onResult(false, null);
+                    }
                     return false;
                 }
                 return true;
