@@ -209,10 +209,10 @@ public class HybridAppFiles {
                 if (assetConfigEntity != null) {
                     if (!TextUtils.isEmpty(assetConfigEntity.getIndex())) {
                         // The "${host}" placeholder is replaced with the configured host.
-                        assetConfigEntity.setAppIndex(assetConfigEntity.getIndex().replace("${host}", AppConfig.host));
+                        assetConfigEntity.setAppIndex(AppConfig.host != null ? assetConfigEntity.getIndex().replace("${host}", AppConfig.host) : assetConfigEntity.getIndex());
                     }
                     if (!TextUtils.isEmpty(assetConfigEntity.getIntercept())) {
-                        assetConfigEntity.setInterceptPath(assetConfigEntity.getIntercept().replace("${host}", AppConfig.host));
+                        assetConfigEntity.setInterceptPath(AppConfig.host != null ? assetConfigEntity.getIntercept().replace("${host}", AppConfig.host) : assetConfigEntity.getIntercept());
                     }
                     assetConfigEntity.setZipPath(hybridAppZipFile.getAbsolutePath());
                 }
