@@ -19,7 +19,7 @@ public class MediaNotifier {
     public static void notifyMediaScanner(final Context context, String filePath) {
         if (Build.VERSION.SDK_INT >= 19) {// android 4.4 以上使用新方案
             MediaScannerConnection.scanFile(context,
-                    new String[]{filePath}, new String[]{"image/png", "image/jpeg", "video/mp4"},
+                    new String[]{filePath}, null,
                     new MediaScannerConnection.OnScanCompletedListener() {
                         @Override
                         public void onScanCompleted(String path, Uri uri) {
