@@ -183,6 +183,7 @@ public class MediaPicker implements ActivityResultListener {
                             mActivity.startActivityForResult(it, requestRecordVideo);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            notifyResult(false);
                         }
                     }
 
@@ -193,6 +194,13 @@ public class MediaPicker implements ActivityResultListener {
                         }
                     }
                 }, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+    }
+
+    private boolean isOwnRequest(int requestCode) {
+        return requestCode == requestTakePhoto || requestCode == requestTakePhotoCompat
+                || requestCode == requestPickSingleMedia || requestCode == requestPickMediaList
+                || requestCode == requestCropResult || requestCode == requestPickFileDocument
+                || requestCode == requestRecordVideo;
     }
 
     private void notifyResult(boolean isSuccess) {
@@ -237,6 +245,7 @@ public class MediaPicker implements ActivityResultListener {
                 mActivity.startActivityForResult(getContentIntent, requestPickFileDocument);
             }catch (ActivityNotFoundException e){
                 e.printStackTrace();
+                notifyResult(false);
             }
 
         }
@@ -321,7 +330,7 @@ public class MediaPicker implements ActivityResultListener {
             }else if(requestCode==requestRecordVideo){
                 handleIntentData(data);
             }
-        } else if (resultCode == Activity.RESULT_CANCELED) {
+        } else if (resultCode == Activity.RESULT_CANCELED && isOwnRequest(requestCode)) {
             notifyResult(false);
         }
         return false;
