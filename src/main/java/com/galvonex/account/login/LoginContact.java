@@ -210,8 +210,8 @@ public class LoginContact extends BasePerson implements IProguardKeeper, Seriali
      * 中文名在英文名前面
      */
     public static void sortChineseNamefirst(List<LoginContact> chinaContacts) {
-        // This takes the last index of each label and swaps the two whenever both exist, whatever
-        // their current order. Every entry must have a non-null name. Names are compared with
+        // This takes the last index of each label and swaps the two when both exist and the
+        // English name comes first. Every entry must have a non-null name. Names are compared with
         // NameLabels using equals, so only entries built with those same strings match.
         int englishContactIndex = -1;
         int chineseContactIndex = -1;
@@ -223,7 +223,8 @@ public class LoginContact extends BasePerson implements IProguardKeeper, Seriali
                 englishContactIndex = cont;
             }
         }
-        if (chineseContactIndex != -1 && englishContactIndex != -1) {
+        if (chineseContactIndex != -1 && englishContactIndex != -1
+                && chineseContactIndex > englishContactIndex) {
             Collections.swap(chinaContacts, chineseContactIndex, englishContactIndex);
         }
     }
