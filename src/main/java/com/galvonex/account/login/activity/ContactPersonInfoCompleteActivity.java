@@ -256,8 +256,8 @@ public class ContactPersonInfoCompleteActivity extends MelveNixFragmentActivity 
     }
 
     /**
-     * The name comes from Me, while industry and scale are whatever text those views currently
-     * show.
+     * The name is the trimmed text of the name field, while industry and scale are whatever text
+     * those views currently show.
      */
     private void submitUserInfo() {
         SaveUserInfosRequest saveUserInfosRequest = new SaveUserInfosRequest(new Response.ResponseCallback<Void>() {
@@ -277,7 +277,7 @@ public class ContactPersonInfoCompleteActivity extends MelveNixFragmentActivity 
             }
         });
 
-        saveUserInfosRequest.setUserName(Me.get().userName);
+        saveUserInfosRequest.setUserName(nameEdit.getText().toString().trim());
         saveUserInfosRequest.setIndustry(industryText.getText().toString());
         saveUserInfosRequest.setScale(scaleText.getText().toString());
 
