@@ -683,9 +683,13 @@ public class CreateEnterpriseActivity extends SwipeBackActivity implements View.
         } else {
             final String userName = AccountHelper.getUserName();
             String password = LoginCache.getPassword();
-            // When neither a token nor saved credentials exist, nothing happens and the loading
-            // dialog stays up.
-            if (!TextUtils.isEmpty(userName) && !TextUtils.isEmpty(password)) {
+            // When neither a token nor saved credentials exist, the loading dialog is dismissed
+            // and the submit button is turned back on.
+            if (TextUtils.isEmpty(userName) || TextUtils.isEmpty(password)) {
+                AppConfig2.isCreateLogin = false;
+                LoadingDialogHelper.getInstance().dismissLoading();
+                setSubmitEnabled(true);
+            } else {
                 //login
                 EmpRequestClient.login(this, new EmpRequestClient.EmpRequestCallback() {
                     @Override
@@ -757,9 +761,10 @@ public class CreateEnterpriseActivity extends SwipeBackActivity implements View.
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // A cancelled pick returns with no data and leaves the current values alone.
-        if (data == null) return;
-        if (resultCode != RESULT_OK) return;
+        // A cancelled pick returns with no data and leaves the current values alone, except the
+        // member selector, which always puts self back at index 0.
+        if (data == null && requestCode != 14) return;
+        if (resultCode != RESULT_OK && requestCode != 14) return;
         switch (requestCode) {
             case 11:
                 IndustryBean bean = null;
