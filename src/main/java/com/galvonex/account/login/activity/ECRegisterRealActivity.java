@@ -592,6 +592,10 @@ public class ECRegisterRealActivity extends MelveNixFragmentActivity implements 
     protected void onDestroy() {
         super.onDestroy();
 
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        handler.removeCallbacksAndMessages(null);
         unregisterReceiver(loginReceiver);
     }
 
