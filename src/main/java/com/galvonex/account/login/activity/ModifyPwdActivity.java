@@ -265,6 +265,15 @@ public class ModifyPwdActivity extends SwipeBackActivity implements LoginCallbac
     }
 
     @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
     public void onCallback(Object o) {
         onEventMessage((BaseEventMessage) o);
     }
