@@ -50,6 +50,8 @@ class OppOForgetPasswordActivity : SwipeBackActivity() {
     private val contractPhones:ArrayList<Int> by lazy { ArrayList<Int>() }
     private val mCountryCodeBean: CountryCodeBean by lazy { CountryCodeBean() }
 
+    private var countdownDisposable: Disposable? = null
+
     private var phoneNum = ""
     private var savedJobNo = ""
     private var phoneCode = ""
@@ -202,14 +204,16 @@ class OppOForgetPasswordActivity : SwipeBackActivity() {
         }.observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : io.reactivex.Observer<Long> {
                     // Completion is the only path that re-enables the send-code button after a
-                    // successful send; the subscription is never kept or disposed, so it keeps
-                    // running after the activity finishes.
+                    // successful send; the subscription is kept and disposed in onDestroy, so it
+                    // stops when the activity is destroyed.
                     override fun onComplete() {
                         getCodeTv.isEnabled = true
                         getCodeTv.text = getString(R.string.login_register_get_code)
                     }
 
-                    override fun onSubscribe(d: Disposable) {}
+                    override fun onSubscribe(d: Disposable) {
+                        countdownDisposable = d
+                    }
 
                     override fun onNext(t: Long) {
                         getCodeTv.text = getString(R.string.oppo_get_code_times_string, (60 - t).toString())
@@ -237,7 +241,7 @@ class OppOForgetPasswordActivity : SwipeBackActivity() {
         inputJobNoEt.isEnabled = false
 
         inputPhoneEt.setText(bindPhone)
-        inputPhoneEt.isEnabled = false
+        inputPhoneEt.isEnabled = TextUtils.isEmpty(bindPhone)
 
         // The country picker is shown only when no bound phone was passed in, since a bound number
         // already carries its region.
@@ -264,6 +268,11 @@ class OppOForgetPasswordActivity : SwipeBackActivity() {
         super.initTitleBar()
         mTitleBar.setActionBarBackgroundDrawableId(R.color.white)
         mTitleBar.setTopTitle(getString(R.string.act_xt_option_pwd_head_tv_text))
+    }
+
+    override fun onDestroy() {
+        countdownDisposable?.dispose()
+        super.onDestroy()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
