@@ -44,6 +44,8 @@ class OppOForgetPasswordNewActivity : SwipeBackActivity() {
     private var jobNo = ""
     private var bindPhone = ""
     private var completePhone = ""
+    private var pendingCode = ""
+    private var countdownDisposable: Disposable? = null
 
     private val contractPhones by lazy {
         arrayListOf<Int>()
@@ -121,20 +123,21 @@ class OppOForgetPasswordNewActivity : SwipeBackActivity() {
                 val codeValue = pinCodeInput.getCode()
                 val jobNoString = jobNo
                 Logger2.debug("OppOForgetPasswordNewActivity", "initListener, jobNoString = $jobNoString")
+                pendingCode = codeValue
                 pwdViewModel.validateCodeByJobNo(codeValue, jobNoString)
             }
         })
 
         pwdViewModel.validCodeResult.observe(this, Observer {
             if (it.isSuccess) {
-                // The code is read again from the input when the result arrives rather than taken
-                // from the value sent, so edits made while the check was pending are forwarded.
-                openResetPwd(pinCodeInput.getCode())
+                // The code that was sent for the check is forwarded, so edits made while the check
+                // was pending are not.
+                openResetPwd(pendingCode)
             } else {
-                // Unlike the send-code path, a failed check has no fallback text and assumes the
-                // result always carries a message.
+                // A failed check shows the result's message, or the server error text when it has
+                // none.
                 ToastHelper.showShortMessage(
-                    it.msg!!,
+                    it.msg ?: getString(R.string.oppo_server_error_string),
                     this@OppOForgetPasswordNewActivity
                 )
             }
@@ -194,6 +197,7 @@ class OppOForgetPasswordNewActivity : SwipeBackActivity() {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : io.reactivex.Observer<Long> {
                 override fun onSubscribe(d: Disposable) {
+                    countdownDisposable = d
                 }
 
                 override fun onComplete() {
@@ -251,6 +255,11 @@ class OppOForgetPasswordNewActivity : SwipeBackActivity() {
         super.initTitleBar()
         mTitleBar.setActionBarBackgroundDrawableId(R.color.white)
         mTitleBar.setTopTitle(getString(R.string.act_xt_option_pwd_head_tv_text))
+    }
+
+    override fun onDestroy() {
+        countdownDisposable?.dispose()
+        super.onDestroy()
     }
 
     override fun onPause() {
