@@ -48,6 +48,8 @@ class OppoBindDeviceActivity: SwipeBackActivity() {
 
     private var submitJobNo = ""
 
+    private var countdownDisposable: Disposable? = null
+
     private lateinit var chooseCountryTv: TextView
     private lateinit var getCodeTv: TextView
     private lateinit var inputJobNoEt: EditText
@@ -189,6 +191,7 @@ class OppoBindDeviceActivity: SwipeBackActivity() {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : RxObserver<Long> {
                 override fun onSubscribe(d: Disposable) {
+                    countdownDisposable = d
 
                 }
 
@@ -253,6 +256,11 @@ class OppoBindDeviceActivity: SwipeBackActivity() {
         super.initTitleBar()
         mTitleBar.setActionBarBackgroundDrawableId(R.color.white)
         mTitleBar.setTopTitle(getString(R.string.oppo_bind_device_string))
+    }
+
+    override fun onDestroy() {
+        countdownDisposable?.dispose()
+        super.onDestroy()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
