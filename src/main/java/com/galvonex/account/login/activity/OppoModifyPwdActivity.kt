@@ -39,6 +39,7 @@ class OppoModifyPwdActivity : SwipeBackActivity() {
     private var initialPhone = ""
     private var jobNo = ""
     private var phoneNum = ""
+    private var countdownDisposable: Disposable? = null
     private val pwdViewModel: OppoPwdViewModel by lazy {
         ViewModelProviders.of(this@OppoModifyPwdActivity).get(OppoPwdViewModel::class.java)
     }
@@ -188,7 +189,10 @@ class OppoModifyPwdActivity : SwipeBackActivity() {
                     getCodeTv.text = getString(R.string.login_register_get_code)
                 }
 
-                override fun onSubscribe(d: Disposable) {}
+                override fun onSubscribe(d: Disposable) {
+                    countdownDisposable?.dispose()
+                    countdownDisposable = d
+                }
                 override fun onNext(t: Long) {
                     // The label shows 60 minus the tick, e.g. tick 0 shows 60 and tick 60 shows 0.
                     val totalSecond = 60
@@ -224,8 +228,8 @@ class OppoModifyPwdActivity : SwipeBackActivity() {
     }
 
     private fun initIntentData() {
-        jobNo = intent.getStringExtra("jobNo")
-        initialPhone = intent.getStringExtra("phone")
+        jobNo = intent.getStringExtra("jobNo") ?: ""
+        initialPhone = intent.getStringExtra("phone") ?: ""
         // Stores a string resource id, not a number; the dialog resolves it to a label.
         contractPhones.add(R.string.oppo_call_contract_string)
         loginViewModel.startLogin(this)
@@ -250,6 +254,11 @@ class OppoModifyPwdActivity : SwipeBackActivity() {
             setResult(resultCode, intent)
             finish()
         }
+    }
+
+    override fun onDestroy() {
+        countdownDisposable?.dispose()
+        super.onDestroy()
     }
 
     companion object {
