@@ -255,7 +255,7 @@ public class SetNameAndPhotoActivity extends SwipeBackActivity {
 									getApplicationContext(),
 									file,
 									FileProvider.getUriForFile(SetNameAndPhotoActivity.this, "com.alnedex.im.fileprovider",
-											file), true);
+											tempFile), true);
 						} else {
 							intent = CommonUtils.createCropIntent(
 									getApplicationContext(),
@@ -326,7 +326,9 @@ public class SetNameAndPhotoActivity extends SwipeBackActivity {
 		ChangeUserNameRequest request = new ChangeUserNameRequest(new Response.ResponseCallback<Void>() {
 			@Override
 			protected void onSuccess(Void data) {
-				AccountHelper.getUser().screenName = newName;
+				User user = AccountHelper.getUser();
+				user.screenName = newName;
+				AccountHelper.saveUser(user);
 				Me.get().name = newName;
 				// RESULT_OK lets the caller know the name was saved before this screen closes.
 				setResult(RESULT_OK);
