@@ -203,15 +203,17 @@ class OppoJobLoginFragment : LoginBaseFragment() {
 
     override fun onActivityCreated(bundle: Bundle?) {
         super.onActivityCreated(bundle)
-        showLoginErrorFromIntent(mActivity.intent)
+        if (bundle == null) {
+            showLoginErrorFromIntent(mActivity.intent)
+        }
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
         outState.putSerializable("phone_status", phoneStatus)
-        // Always stores true, so any recreated fragment skips the first phone query result it
-        // observes.
-        outState.putSerializable("change_screen", true)
+        // Stores whether a phone query result already exists, so a recreated fragment skips only
+        // its redelivery.
+        outState.putSerializable("change_screen", loginViewModel.getPhoneByJobNoLiveData.value != null)
     }
 
     /**
@@ -385,6 +387,7 @@ class OppoJobLoginFragment : LoginBaseFragment() {
 
         // Login starts enabled only when both a saved job number and a saved password exist,
         // because the text watchers are attached later, in bindListeners.
+        pwdEt.setText(AccountHelper.getInputPwd())
         loginBtnTv.isEnabled =
                 (!TextUtils.isEmpty(inputJobNo) && !TextUtils.isEmpty(AccountHelper.getInputPwd()))
 
@@ -476,7 +479,9 @@ class OppoJobLoginFragment : LoginBaseFragment() {
                     loginBtnTv.isEnabled = editable.isNotEmpty() && pwdEt.text.isNotEmpty()
                     // The tip is looked up for each job number as it is typed, so a saved login
                     // tip for that account shows as soon as it matches.
+                    val checked = keepschemeCb.isChecked
                     updateLoginTitleAndTip(editable.toString())
+                    keepschemeCb.isChecked = checked
                 }
             }
 
