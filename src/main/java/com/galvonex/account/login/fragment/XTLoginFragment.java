@@ -373,6 +373,7 @@ public class XTLoginFragment extends LoginBaseFragment implements View.OnClickLi
                         downloader.start(mActivity, url, passwordEdit.getText().toString(), new DownloadHandle() {
                             @Override
                             public void onDownloadFailed() {
+                                loginPresenter.login();
                             }
 
                             @Override
@@ -479,8 +480,7 @@ public class XTLoginFragment extends LoginBaseFragment implements View.OnClickLi
     @Override
     public boolean onEditorAction(TextView textView, int id, KeyEvent event) {
         if (id == EditorInfo.IME_ACTION_GO) {
-            saveLoginInfo();
-            loginPresenter.login();
+            onClick(loginButton);
         }
         return false;
     }
