@@ -56,6 +56,7 @@ public class LoginByThirdTokenRequest extends BaseLoginRequest {
         obj.put("thirdType", thirdType);
         obj.put("thirdCode", thirdCode);
         obj.put("regSource", regSource);
+        obj.put("regSourceType", regSourceType);
         obj.put("checkBindPhone", checkBindPhone);
         obj.put("networkId", networkId);
         return obj.toString();
