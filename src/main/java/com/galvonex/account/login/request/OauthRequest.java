@@ -1,6 +1,7 @@
 package com.galvonex.account.login.request;
 
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.melvenix.android.util.ResourceUtils;
 import com.melvenix.android.util.UrlUtils;
@@ -52,6 +53,7 @@ public class OauthRequest extends Request<OauthRequest.OauthTokenResult> {
             return Response.error(new ServerException(-1, ResourceUtils.getStringById(R.string.ext_271)));
 
         } catch (Exception e) {
+            Log.e("OauthRequest", "Failed to parse token response", e);
         }
 
         return Response.error(new ServerException(-1, ResourceUtils.getStringById(R.string.ext_270)));
