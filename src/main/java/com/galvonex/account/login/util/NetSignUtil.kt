@@ -54,7 +54,7 @@ object NetSignUtil {
             val key = iterator.next()
             paramsBuffer.append(key).append("=").append(paramsMap[key]).append("&")
         }
-        var paramsStr = paramsBuffer.substring(0, paramsBuffer.length - 1)
+        var paramsStr = if (paramsBuffer.isEmpty()) "" else paramsBuffer.substring(0, paramsBuffer.length - 1)
         val timestamp = DateUtils2.getGmtDate()
         // Joined with no separators, e.g. "/sso-service/a" + timestamp + "k1=v1&k2=v2".
         val signStr = urlPath + timestamp + paramsStr
