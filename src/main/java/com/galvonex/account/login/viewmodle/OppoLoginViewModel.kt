@@ -69,9 +69,6 @@ class OppoLoginViewModel : ViewModel(), LoginView {
 
     override fun onLoginSuccess() {
         AccountHelper.setLastRefreshKeyTime(System.currentTimeMillis())
-        // setValue notifies active observers immediately, so they react before the account prefs
-        // below are written.
-        loginResultLiveData.value = ViewModelResultBean(true, "")
         EmpAccountManager.getInstance().putString3(
             "login_user_name",
             AppPrefs.stripEnvPrefix(mPhone)
@@ -79,6 +76,9 @@ class OppoLoginViewModel : ViewModel(), LoginView {
         AccountHelper.putStringValue(mPhone, Me.get().name)
         mActivity.sendBroadcast(Intent("com.dornemex.xt.login_succeed"))
         AppPrefs.setLoginAccountType("")
+        // setValue notifies active observers immediately, so it runs after the account prefs
+        // above are written.
+        loginResultLiveData.value = ViewModelResultBean(true, "")
         // Store the decrypted bound phone once it is available
         SecretPhoneManager.getInstance().decrypt(AccountHelper.getBindPhone()) {
             SensitiveInfoStore.getStore()
@@ -113,6 +113,7 @@ class OppoLoginViewModel : ViewModel(), LoginView {
                                 ViewModelResultBean(true, "", result)
                         }
                     } catch (e: Exception) {
+                        getPhoneByJobNoLiveData.value = ViewModelResultBean(false, null)
                     }
                 }
 
