@@ -16,7 +16,7 @@ class ChineseCharFilter : InputFilter {
 
         // Every character in U+4E00..U+9FA5 is dropped and the rest kept in order, so typing "a中b"
         // yields "ab".
-        val input = charSequence.toString()
+        val input = charSequence?.subSequence(start, end).toString()
 
         var res = ""
         for (i in input.indices) {
