@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -375,7 +376,7 @@ public class PortalHelper {
         // "null".
         String content = portal.getAppName() + "\n" + portal.FProfile;
         String packageName = portal.getAppName();
-        String weburl = "cloudhub://appdetail?appid=" + portal.getAppId() + "&appname=" + portal.getAppName();
+        String weburl = "cloudhub://appdetail?appid=" + portal.getAppId() + "&appname=" + Uri.encode(portal.getAppName());
         SendMessageItem item = SendMessageItem.fromWebForShare(weburl, title, content, iconData, packageName);
         // Building the item also starts the share screen, so each call shares once as well as
         // returning the item.
