@@ -134,10 +134,8 @@ public class SearchActionAdapter implements SearchOperations {
         request.setGroupId(groupId);
         GroupResponse response = new GroupResponse();
         NetClient.send(request, response);
-        Group group = response.getGroup();
-        // Throws NullPointerException when the response carries no group.
-        group.paticipantIds = response.getGroup().paticipantIds;
-        return group;
+        // Returns null when the response carries no group.
+        return response.getGroup();
     }
 
     @Override
