@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.os.Looper;
 
 import com.dornemex.xuntong.lightapp.runtime.bridge.operation.BaseOperation2;
+import com.dornemex.xuntong.lightapp.runtime.bridge.operation.HideWebViewTitleOperation;
 import com.dornemex.xuntong.lightapp.runtime.bridge.operation.LanguageOperation;
 import com.dornemex.xuntong.lightapp.runtime.callback.PaddingProvider;
 import com.dornemex.xuntong.lightapp.runtime.sa.common.JsCallJavaDispatcher;
@@ -17,12 +18,14 @@ import com.dornemex.xuntong.lightapp.runtime.sa.model.IntentListenerDispatcher;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.data.AppBackData;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.ui.WebViewPaddingTopOperation;
 import com.galvonex.web.sys.SysWebView;
+import com.melvenix.android.util.ResourceUtils;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -85,6 +88,16 @@ public class JsBridgeCallTest {
         operation.handle("xuntong:getLanguage:7:%7Bbroken", "getLanguage", "7", false);
         String script = lastScript();
         assertTrue(script, script.startsWith("javascript:XuntongJSBridge.handleMessageFromXT(7,{\"success\":\"false\""));
+    }
+
+    @Test
+    public void hideTitleOnAPageWithoutTitleBarGetsOnlyItsError() {
+        ResourceUtils.setContext(RuntimeEnvironment.getApplication());
+        HideWebViewTitleOperation operation = new HideWebViewTitleOperation(activity);
+        operation.setWebView(webView);
+        operation.handle("xuntong:hideWebViewTitle:8:", "hideWebViewTitle", "8", false);
+        assertEquals("javascript:XuntongJSBridge.handleMessageFromXT(8,{\"success\":\"false\","
+                + "\"error\":\"This page has no title bar to change\",\"errorCode\":\"1\"},true)", lastScript());
     }
 
     @Test
