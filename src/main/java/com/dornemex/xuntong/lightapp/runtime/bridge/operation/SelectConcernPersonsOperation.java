@@ -124,6 +124,7 @@ public class SelectConcernPersonsOperation extends BaseOperation implements Acti
                 mResp.onFail("");
             }
         } else {
+            ContactManager.getInstance().setObject(null);
             mResp.onFail(ResourceUtils.getResString(R.string.user_cancel));
         }
     }
