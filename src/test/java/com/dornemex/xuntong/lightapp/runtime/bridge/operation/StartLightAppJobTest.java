@@ -1,5 +1,6 @@
 package com.dornemex.xuntong.lightapp.runtime.bridge.operation;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -7,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import com.alnedex.im.R;
 import com.dornemex.xuntong.lightapp.runtime.sa.common.PageBridge;
 import com.melvenix.android.config.MelvenixApplication;
 import com.melvenix.android.ui.view2.LightAppActionDialog;
@@ -65,6 +67,19 @@ public class StartLightAppJobTest {
         Intent opened = shadowOf(page.activity).getNextStartedActivity();
         String extras = String.valueOf(opened.getExtras());
         assertTrue(extras, extras.contains("302") && extras.contains("travel.html?sn=s7"));
+
+        // the user backs out of the chooser instead: the page is told the call was cancelled
+        Dialog picked = ShadowDialog.getLatestDialog();
+        page.send("xuntong:startLightApp:5:" + Uri.encode("{\"action\":\"approve\",\"sn\":\"s8\"}"));
+        for (long end = System.currentTimeMillis() + 60_000; (ShadowDialog.getLatestDialog() == picked
+                || !(ShadowDialog.getLatestDialog() instanceof LightAppActionDialog)) && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        ShadowDialog.getLatestDialog().onBackPressed();
+        String cancelled = page.answer(5);
+        assertTrue(cancelled, cancelled.contains("\"success\":\"false\"")
+                && cancelled.contains(RuntimeEnvironment.getApplication().getString(R.string.user_cancel)));
     }
 
     private static ListView find(View view) {

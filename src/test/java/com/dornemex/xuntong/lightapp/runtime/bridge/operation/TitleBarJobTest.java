@@ -38,11 +38,14 @@ public class TitleBarJobTest {
         String answer = page.call("xuntong:setWebViewTitle:3:" + Uri.encode("{\"title\":\"Expense report\"}"), 3);
         assertTrue(answer, answer.startsWith("javascript:TTBridge.callback(3,{\"code\":0"));
         TitleBar titleBar = find(page.activity.getWindow().getDecorView());
-        // The reply goes out before the title is set on the main thread.
         for (long end = System.currentTimeMillis() + 60_000; !"Expense report".contentEquals(titleBar.getTopTitleView().getText()) && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
+        assertEquals("Expense report", titleBar.getTopTitleView().getText().toString());
+        // a title call without parameters is answered with an error, and the title stays
+        String untitled = page.call("xuntong:setWebViewTitle:6:", 6);
+        assertTrue(untitled, untitled.contains("(6,{\"msg\"") && untitled.contains("\"code\": \"001\""));
         assertEquals("Expense report", titleBar.getTopTitleView().getText().toString());
 
         // the page's own buttons: "Close" on the left, "Save" on the right, and a second right icon it names by a number
