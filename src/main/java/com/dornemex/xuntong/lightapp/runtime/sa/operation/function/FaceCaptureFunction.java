@@ -120,8 +120,7 @@ public class FaceCaptureFunction extends BaseOperation implements ActivityResult
         try {
             data.put("code", model.getCode());
             data.put("image", model.getImage());
-            // "message" is filled from getImage, just as "image" is.
-            data.put("message", model.getImage());
+            data.put("message", model.getMessage());
             data.put("faceType", model.getFaceType());
             data.put("imageEnv", model.getImageEnv());
             data.put("delta", model.getDelta());
