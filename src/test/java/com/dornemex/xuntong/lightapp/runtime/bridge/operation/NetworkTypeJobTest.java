@@ -58,6 +58,16 @@ public class NetworkTypeJobTest {
         assertTrue(String.valueOf(script), script != null
                 && script.startsWith("javascript:XuntongJSBridge.handleMessageFromXT(4,")
                 && script.contains("\"network_type\":\"wifi\"") && script.contains("\"success\":\"true\""));
+
+        // The same call as a ttcall: its operation has only an Activity constructor, and it is answered.
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "ttcall:getNetworkType:8:"));
+        for (long end = System.currentTimeMillis() + 60_000; script.equals(shadowOf(webView).getLastEvaluatedJavascript())
+                && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        String ttcall = shadowOf(webView).getLastEvaluatedJavascript();
+        assertTrue(ttcall, ttcall.startsWith("javascript:TTBridge.callback(8,{\"success\":\"true\""));
     }
 
     static String waitForScript(WebView webView) throws InterruptedException {
