@@ -3,7 +3,6 @@ package com.dornemex.eas.eclite.support.net;
 import android.os.AsyncTask;
 
 import com.dornemex.eas.eclite.ui.async.LoadingView;
-import com.galvonex.common.util.ThreadPoolUtils;
 import com.galvonex.networksdk.network.NetManager;
 import com.galvonex.networksdk.network.Response;
 import com.galvonex.networksdk.request.Request;
@@ -139,7 +138,7 @@ public class RequestChain {
                     }
                 }
 
-            }.executeOnExecutor(ThreadPoolUtils.newSingleThreadPool("Chain-%d"), (Request)null);
+            }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Request)null);
         }
 
         private void onCancel() {
