@@ -482,9 +482,9 @@ public class TextMsgHolder extends ContentHolder {
             return;
         }
         if (!TextUtils.isEmpty(replyInfo.getEn()) && "en".equals(LanguageManager.getEffectiveLanguage().language)) {
-            if (!content.substring(replyInfo.getStart(), replyInfo.getLength()).equals(replyInfo.getEn())) {
-                String rawContent = content.substring(replyInfo.getStart(), replyInfo.getLength());
-                content = content.replace(rawContent, replyInfo.getEn());
+            if (!content.substring(replyInfo.getStart(), replyInfo.getStart() + replyInfo.getLength()).equals(replyInfo.getEn())) {
+                String rawContent = content.substring(replyInfo.getStart(), replyInfo.getStart() + replyInfo.getLength());
+                content = content.substring(0, replyInfo.getStart()) + replyInfo.getEn() + content.substring(replyInfo.getStart() + replyInfo.getLength());
                 //原文本与译文本的差距
                 int diff = replyInfo.getEn().length() - rawContent.length();
                 if (entity.markBlocks != null) {
