@@ -9,6 +9,7 @@ import static org.junit.Assert.fail;
 import com.alnedex.im.R;
 import com.dornemex.eas.eclite.message.openapi.customemotion.SyncEmotionResp;
 import com.dornemex.eas.eclite.message.openserver.OrderResponse;
+import com.dornemex.eas.eclite.message.openserver.OrgPeronsResponse;
 import com.dornemex.eas.eclite.support.net.MessageException;
 import com.melvenix.android.util.ResourceUtils;
 
@@ -90,5 +91,13 @@ public class EcliteReplyParseTest {
         assertEquals("Sales", resp.desc);
         assertEquals("Join Sales", resp.shareTitle);
         assertNull(resp.shareContent);
+    }
+
+    @Test
+    public void orgReplyWithItsPagingCursorKeepsTheCursorForTheNextPage() throws Exception {
+        OrgPeronsResponse resp = new OrgPeronsResponse();
+        resp.decode(utf8("{\"success\":true,\"errorCode\":0,\"data\":{\"id\":\"o1\",\"name\":\"Sales\",\"cursor\":\"c2\"}}"));
+        assertTrue(resp.isOk());
+        assertEquals("c2", resp.cursor);
     }
 }

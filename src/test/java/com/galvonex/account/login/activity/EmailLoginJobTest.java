@@ -1,5 +1,6 @@
 package com.galvonex.account.login.activity;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
@@ -11,6 +12,7 @@ import com.dornemex.emp.storage.CheckCodeHelper;
 import com.galvonex.account.login.fragment.EmailLoginFragment;
 import com.melvenix.android.config.MelvenixApplication;
 import com.melvenix.android.foldablescreen.utils.FoldUtils;
+import com.melvenix.android.util.V9LoadingDialog;
 import com.melvenix.stubserver.StubServer;
 
 import org.junit.BeforeClass;
@@ -20,9 +22,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,5 +63,9 @@ public class EmailLoginJobTest {
         }
         assertNotNull("the login led nowhere", next);
         assertEquals(FoldUtils.getHomeClass().getName(), next.getComponent().getClassName());
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            assertFalse("the login's loading stays shown", shown instanceof V9LoadingDialog && shown.isShowing());
+        }
     }
 }
