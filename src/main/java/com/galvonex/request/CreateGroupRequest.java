@@ -123,7 +123,7 @@ public class CreateGroupRequest extends PureJSONRequest<CreateGroupRequest.Creat
                     );
                     // Needs Me to be loaded; a null id on Me throws here, and that becomes a
                     // ParseException.
-                    if (!Me.get().id.equals(pd.id)) {
+                    if (pd != null && !Me.get().id.equals(pd.id)) {
                         result.group.paticipant.add(pd);
                         result.group.paticipantIds.add(pd.id);
                     }

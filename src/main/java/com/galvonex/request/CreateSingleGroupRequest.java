@@ -74,7 +74,7 @@ public class CreateSingleGroupRequest extends PureJSONRequest<Group> {
                     PersonDetail personDetail = PersonDetailHelper.json2PersonDetail(personArray.getJSONObject(i));
                     // Me.get().id is dereferenced here, so a null current id throws and surfaces
                     // as ParseException.
-                    if (!Me.get().id.equals(personDetail.id)) {
+                    if (personDetail != null && !Me.get().id.equals(personDetail.id)) {
                         group.paticipant.add(personDetail);
                         group.paticipantIds.add(personDetail.id);
                     }
