@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
@@ -84,5 +85,37 @@ public class PermissionUtilsTest {
         assertEquals("first", title.getText().toString());
         PermissionDialogUtils.alertDialog.findViewById(ResourceIds.DialogIds.dialog_confirm).performClick();
         assertEquals("[confirm -1]", events.toString());
+    }
+
+    @Test
+    public void twoPendingRequestsEachGetTheirAnswer() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        PermissionUtils.request(activity, 5, callback, Manifest.permission.CAMERA);
+        ShadowActivity.PermissionsRequest first = shadowOf(activity).getLastRequestedPermission();
+        PermissionUtils.request(activity, 6, callback, Manifest.permission.RECORD_AUDIO);
+        ShadowActivity.PermissionsRequest second = shadowOf(activity).getLastRequestedPermission();
+
+        PermissionUtils.onRequestPermissionsResult(first.requestCode, first.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED}, activity);
+        PermissionUtils.onRequestPermissionsResult(second.requestCode, second.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED}, activity);
+        assertEquals("[ok 5 [android.permission.CAMERA], ok 6 [android.permission.RECORD_AUDIO]]",
+                events.toString());
+    }
+
+    @Test
+    public void aDialogLeftOnAClosedScreenDoesNotBlockTheNextScreensDialog() {
+        ActivityController<Activity> closed = Robolectric.buildActivity(Activity.class).setup();
+        PermissionDialogUtils.showDialog(closed.get(), "first", false, ResourceIds.StringIds.tt_setting,
+                null, ResourceIds.StringIds.tt_cancel, null, 2);
+        closed.pause().stop().destroy();
+
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        PermissionDialogUtils.showDialog(activity, "second", false, ResourceIds.StringIds.tt_setting,
+                (d, w) -> events.add("second"), ResourceIds.StringIds.tt_cancel, null, 2);
+        TextView title = PermissionDialogUtils.alertDialog.findViewById(ResourceIds.DialogIds.dialog_title);
+        assertEquals("second", title.getText().toString());
+        PermissionDialogUtils.alertDialog.findViewById(ResourceIds.DialogIds.dialog_confirm).performClick();
+        assertEquals("[second]", events.toString());
     }
 }
