@@ -501,7 +501,7 @@ public class IDCardRecognizeActivity extends Activity implements Camera.PreviewC
             cameraHelper.closeCamera();
         }
         mHasSurface = false;
-
+        arg0.release();
         return false;
     }
 
