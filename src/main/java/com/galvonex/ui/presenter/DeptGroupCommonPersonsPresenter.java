@@ -190,7 +190,7 @@ public class DeptGroupCommonPersonsPresenter implements ContactSelectView {
             @Override
             public int compare(PersonDetail lhs, PersonDetail rhs) {
                 if (rhs.sortLetter.equals("#")) {
-                    return -1;
+                    return lhs.sortLetter.equals("#") ? 0 : -1;
                 } else if (lhs.sortLetter.equals("#")) {
                     return 1;
                 }

@@ -92,7 +92,7 @@ public class PersonSortUtils {
                                 || StringUtils2.isEmpty(lhs.sortLetter)) {
                             return -1;
                         } else if (rhs.sortLetter.equals("#")) {
-                            return -1;
+                            return lhs.sortLetter.equals("#") ? 0 : -1;
                         } else if (lhs.sortLetter.equals("#")) {
                             return 1;
                         } else {
