@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.alnedex.im.R;
 import com.dornemex.eas.eclite.model.OrgInfo;
 import com.melvenix.android.config.MelvenixApplication;
+import com.melvenix.android.start.Shown;
 import com.melvenix.stubserver.StubServer;
 
 import org.junit.BeforeClass;
@@ -21,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
@@ -69,6 +71,21 @@ public class DepartmentSelectJobTest {
         ((EditText) again.findViewById(R.id.txtSearchedit)).setText("Legal");
         waitFor(() -> found.getAdapter().getCount() == 0);
         assertEquals("a name no department has finds none", 0, found.getAdapter().getCount());
+
+        // several departments: one picked, then all of its level; each comes back once
+        DepartmentSelectActivity multi = Robolectric.buildActivity(DepartmentSelectActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), DepartmentSelectActivity.class).putExtra("is_multiple_choice", true)).setup().get();
+        ListView orgs = multi.findViewById(R.id.department_list_view);
+        waitFor(() -> orgs.getAdapter().getCount() == 1);
+        orgs.getAdapter().getView(0, null, orgs).performClick();
+        waitFor(() -> orgs.getAdapter().getCount() == 2);
+        orgs.getAdapter().getView(0, null, orgs).performClick();
+        Shown.tappable(multi.findViewById(R.id.iv_selectAll));
+        multi.findViewById(R.id.iv_selectAll).performClick();
+        Shown.tappable(multi.findViewById(R.id.tv_department_bottom_btn_new));
+        multi.findViewById(R.id.tv_department_bottom_btn_new).performClick();
+        List<OrgInfo> picked = (List<OrgInfo>) shadowOf(multi).getResultIntent().getSerializableExtra("department_names_list");
+        assertEquals("each department comes back once", 2, picked.size());
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
