@@ -71,6 +71,9 @@ public final class ChatRoutes implements StubServer.Routes {
         if (path.endsWith("/ecLite/convers/toggleGroupFavorite.action")) {
             return statusBit(in.optString("groupId"), 3, in.optInt("status", 1) == 1);
         }
+        if (path.endsWith("/ecLite/convers/group/customFold.action")) {
+            return changed(server.existingGroup(in.optString("groupId")).put("fold", in.optInt("value") == 1 ? 1 : 0));
+        }
         if (path.endsWith("/xuntong/ecLite/convers/clearChatBox.action")) {
             for (JSONObject group : server.groups.values()) {
                 if ((group.optInt("status") >> 14 & 1) == 1) {

@@ -1,6 +1,7 @@
 package com.galvonex.publicaccounts;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +13,7 @@ import com.dornemex.eas.eclite.message.publicaccount.PublicAccountListLoader;
 import com.dornemex.eas.eclite.ui.PublicInfoActivity;
 import com.melvenix.android.config.MelvenixApplication;
 import com.melvenix.android.dao.PersonCache;
+import com.melvenix.android.start.Shown;
 import com.melvenix.android.start.SignedIn;
 import com.melvenix.android.util.ActivityIntentTools;
 import com.melvenix.stubserver.StubServer;
@@ -88,10 +90,27 @@ public class PublicAccountJobTest {
         assertEquals(page.getString(R.string.chat_setting_session_top_single), pinName.getText().toString());
         assertTrue("the pin switch's name ends at " + pinName.getRight() + "px, right of the switch at " + pin.getLeft() + "px", pinName.getRight() <= pin.getLeft());
 
+        // opened from its chat, the account is folded on the server's chat with it (the first chat it makes)
+        PublicInfoActivity fromChat = Robolectric.buildActivity(PublicInfoActivity.class, new Intent(home, PublicInfoActivity.class)
+                .putExtra("userId", "XT-1").putExtra("isFromChat", true).putExtra("header", PersonCache.getInstance().findByPersonId("XT-1"))).setup().get();
+        waitFor(() -> fromChat.findViewById(R.id.ll_group_fold).isShown());
+        Shown.tappable(fromChat.findViewById(R.id.ll_group_fold));
+        fromChat.findViewById(R.id.switch_fold).performClick();
+        waitFor(() -> folded("g1"));
+        assertTrue("the fold setting did not reach the chat with the account", folded("g1"));
+
         unfollow.performClick();
         waitFor(() -> !server.subscribed("XT-1") && unfollow.getText().toString().equals(page.getString(R.string.ext_559)));
         assertFalse("the server still has the subscription", server.subscribed("XT-1"));
         assertEquals(page.getString(R.string.ext_559), unfollow.getText().toString());
+    }
+
+    private static boolean folded(String groupId) {
+        try {
+            return server.group(groupId).optInt("fold") == 1;
+        } catch (IllegalArgumentException e) {
+            return false;
+        }
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
