@@ -171,9 +171,8 @@ class OppOForgetPasswordActivity : SwipeBackActivity() {
                 if (bean.isSuccess){
                     openResetPwdPage()
                 }else{
-                    // bean.msg is asserted non-null, so a failed check that carries no message
-                    // throws here.
-                    ToastHelper.showShortMessage(bean.msg!!, this@OppOForgetPasswordActivity)
+                    // A failed check with no message shows the server error text.
+                    ToastHelper.showShortMessage(bean.msg ?: getString(R.string.oppo_server_error_string), this@OppOForgetPasswordActivity)
                 }
             }
         })

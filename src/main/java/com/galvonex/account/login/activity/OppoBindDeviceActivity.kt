@@ -167,7 +167,7 @@ class OppoBindDeviceActivity: SwipeBackActivity() {
                     finish()
                 }
             } else {
-                ToastHelper.showShortMessage(resultBean.msg!!, this)
+                ToastHelper.showShortMessage(resultBean.msg ?: getString(R.string.oppo_server_error_string), this)
             }
         })
     }

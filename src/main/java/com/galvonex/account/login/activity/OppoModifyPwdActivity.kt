@@ -147,10 +147,9 @@ class OppoModifyPwdActivity : SwipeBackActivity() {
                 if (bean.isSuccess) {
                     openResetPwdPage()
                 } else {
-                    // This assumes a failed check always carries a message; a null msg would throw
-                    // here.
+                    // A failed check with no message shows the server error text.
                     ToastHelper.showShortMessage(
-                        bean.msg!!,
+                        bean.msg ?: getString(R.string.oppo_server_error_string),
                         this@OppoModifyPwdActivity
                     )
                 }
