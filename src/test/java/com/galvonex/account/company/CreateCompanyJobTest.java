@@ -130,6 +130,13 @@ public class CreateCompanyJobTest {
         ContactManager.getInstance().setSelectedPersons(new ArrayList<>(Arrays.asList(person("Mei", "13700000001"), person("Tao", "13700000002"))));
         shadowOf(create).receiveResult(picker, Activity.RESULT_OK, new Intent());
 
+        // the selector opened again and left with Back: the three members stay
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Shown.tappable(create.findViewById(R.id.iv_to_addpeoples));
+        create.findViewById(R.id.iv_to_addpeoples).performClick();
+        picker = shadowOf(create).getNextStartedActivity();
+        shadowOf(create).receiveResult(picker, Activity.RESULT_CANCELED, null);
+
         // a name taken: the code's message for it
         create.findViewById(R.id.input_complete).performClick();
         String taken = create.getString(R.string.create_company_error_tips_same, "Acme");

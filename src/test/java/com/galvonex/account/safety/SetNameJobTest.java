@@ -10,6 +10,7 @@ import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.emp.storage.CheckCodeHelper;
 import com.galvonex.account.login.activity.SetNameAndPhotoActivity;
 import com.galvonex.account.portal.AccountManager;
+import com.melvenix.android.data.prefs.AccountHelper;
 import com.melvenix.android.config.MelvenixApplication;
 import com.melvenix.android.domain.User;
 import com.melvenix.stubserver.StubServer;
@@ -79,5 +80,6 @@ public class SetNameJobTest {
         assertEquals("Lin Wei", server.accountRoutes.nameOf("u1"));
         assertEquals("Bo", server.accountRoutes.nameOf("u2"));
         assertEquals("Lin Wei", Me.get().name);
+        assertEquals("the stored profile keeps the old name", "Lin Wei", AccountHelper.getUser().screenName);
     }
 }

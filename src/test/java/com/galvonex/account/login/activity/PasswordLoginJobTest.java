@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowStatFs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Logging in by job number (or phone) and password, as the guide opens the login screen: the home screen opens. */
@@ -51,6 +52,10 @@ public class PasswordLoginJobTest {
         ((EditText) form.findViewById(R.id.til_oppo_login_username).findViewById(R.id.et_username)).setText("80001234");
         ((EditText) form.findViewById(R.id.til_oppo_login_password).findViewById(R.id.et_pwd)).setText("secret-1");
         ((CheckBox) form.findViewById(R.id.cb_oppo_login_scheme)).setChecked(true);
+        // The job number typed again after ticking the agreement box leaves the box ticked.
+        ((EditText) form.findViewById(R.id.til_oppo_login_username).findViewById(R.id.et_username)).setText("80001234");
+        assertTrue("typing the job number unticked the agreement box",
+                ((CheckBox) form.findViewById(R.id.cb_oppo_login_scheme)).isChecked());
         form.findViewById(R.id.tv_oppo_login_btn).performClick();
 
         Intent next = null;
