@@ -112,7 +112,7 @@ public class PermissionDialogUtils {
                 return;
             }
             // While a built-in dialog is showing, a new request is dropped and its listeners are
-            // never called.
+            // never called, unless that dialog was left on a screen that is closing or closed.
             if (alertDialog != null && alertDialog.isShowing()) {
                 Activity owner = alertDialog.getOwnerActivity();
                 if (owner != null && (owner.isFinishing() || owner.isDestroyed())) {

@@ -411,7 +411,8 @@ public class PersonInfo implements Serializable {
 
 	@Override
 	public boolean equals(Object o) {
-		// Same rule as PersonDetail.equals: matching id first, then a non-blank matching wbUserId.
+		// Matching id first, then a non-blank matching wbUserId, even when both ids are set
+		// (PersonDetail.equals uses wbUserId only when one id is empty).
 		if (o instanceof PersonInfo) {
 			PersonInfo f = (PersonInfo) o;
 			// 所以id一样的判定为同一个个人信息，如果后续有要区分，建议修改这段代码

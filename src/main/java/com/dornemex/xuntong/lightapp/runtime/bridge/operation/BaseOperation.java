@@ -137,12 +137,11 @@ public abstract class BaseOperation {
                 if (mResultModel != null) {
                     mResultModel.releasePending(this);
                 }
-                if (errorSent) {
-                    // the error answer has already been sent above
-                } else if (isPersiste) {
+                // After an error, its answer has already been sent from the catch above.
+                if (!errorSent && isPersiste) {
                     BridgeDispatcher.getInstance().sendPersistentCallback(mWebView, functionName, mReq.getCallbackId(),
                             mResp.toJsonString());
-                } else {
+                } else if (!errorSent) {
                     BridgeDispatcher.getInstance().sendCallback(mWebView, functionName, mReq.getCallbackId(),
                             mResp.toJsonString(), false);
                 }

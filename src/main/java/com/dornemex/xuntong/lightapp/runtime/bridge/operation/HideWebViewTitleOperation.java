@@ -22,8 +22,8 @@ public class HideWebViewTitleOperation extends BaseOperation {
 
     @Override
     public void dispose(JsRequest req, JsResponse resp) throws Exception {
-        // Requires a PageReadyState among the constructor arguments; without one the request fails
-        // with an exception instead of a response.
+        // Requires a PageReadyState among the constructor arguments; without one the request throws
+        // and is answered with that error.
         final PageReadyState pageReadyState = getImplFromArgs(PageReadyState.class);
         if (pageReadyState == null) {
             throw new IllegalArgumentException(ResourceUtils.getString(R.string.not_support_use_by_i_webview_titlebar));

@@ -23,8 +23,8 @@ public class ShowTopMenu extends BaseOperation {
 
     @Override
     public void dispose(JsRequest request, final JsResponse resp) throws Exception {
-        // The host must supply a TopTitleProvider; without one, the call fails with an exception
-        // instead of a response.
+        // The host must supply a TopTitleProvider; without one, the call throws and is answered
+        // with that error.
         final TopTitleProvider topTitleProvider = getImplFromArgs(TopTitleProvider.class);
         if (topTitleProvider == null) {
             throw new com.dornemex.xuntong.lightapp.runtime.bridge.IllegalArgumentException(mActivity.getString(R.string.not_support_use, "IFellowTopTitle"));
