@@ -44,7 +44,7 @@ public class TodoNoticeAdapter implements TodoNoticeDelegate {
         if (group == null) {
             // The fetch runs on the hybrid manager's handler thread, and completion is observed on
             // the main thread.
-            Observable.create((ObservableOnSubscribe<Object>) emitter -> loadGroupFromServer(groupId, context, emitter)).subscribeOn(AndroidSchedulers.from(HybridManager.getInstance().getHandlerThread().getLooper())).observeOn(AndroidSchedulers.mainThread()).subscribe();
+            Observable.create((ObservableOnSubscribe<Object>) emitter -> loadGroupFromServer(groupId, context, emitter)).subscribeOn(AndroidSchedulers.from(HybridManager.getInstance().getHandlerThread().getLooper())).observeOn(AndroidSchedulers.mainThread()).subscribe(o -> { }, Throwable::printStackTrace);
 
         }
         return group;
