@@ -75,6 +75,9 @@ public class AssistantAdapter extends MultiTypeAdapter implements AssistantDataS
     @Override
     public int addItemFirst(AssistantItem item) {
         mDataList.add(0, item);
+        for (Map.Entry<String, Integer> entry : indexByKey.entrySet()) {
+            entry.setValue(entry.getValue() + 1);
+        }
         notifyItemInserted(0);
         // Inserting at 0 shifts every existing row down by one, so the whole range is refreshed as
         // well.
