@@ -251,7 +251,7 @@ public class AdaptiveCardPagerAdapter extends PagerAdapter {
                     // Every "${userKey}" placeholder in path is replaced. For example,
                     // "pages/a?k=${userKey}" with userKey "u1" becomes "pages/a?k=u1".
                     if (userKey != null && !userKey.isEmpty()) {
-                        path = path.replaceAll("\\$\\{userKey\\}", userKey);
+                        path = path.replace("${userKey}", userKey);
                     }
                     host.dispatchCommand(miniprogramType, path, userName);
                 }
