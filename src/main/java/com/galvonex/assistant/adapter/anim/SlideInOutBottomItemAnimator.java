@@ -37,7 +37,7 @@ public class SlideInOutBottomItemAnimator extends BaseItemAnimator {
                         // from firing for later animations.
                         animator.setListener(null);
                         ViewCompat.setAlpha(view, 1);
-                        ViewCompat.setTranslationY(view, slideOffset);
+                        ViewCompat.setTranslationY(view, 0);
                         dispatchRemoveFinished(holder);
                         mRemoveAnimations.remove(holder);
                         dispatchFinishedWhenDone();
