@@ -59,6 +59,8 @@ public class BottomFavorBar extends LinearLayout {
             likeButton2.setVisibility(View.GONE);
         } else {
             favorBarContainer.setVisibility(View.VISIBLE);
+            likeButton1.setEnabled(true);
+            likeButton2.setEnabled(true);
             likeButton1.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
