@@ -143,13 +143,15 @@ public class GuideViewHolder implements VAGuideAdapter.GuideClickListener {
             public void onSessionResult(boolean success, SRobotUserModel robotUser, NetworkException exception) {
                 // Kept as a fallback title for the status pages when the config holds no robot
                 // user.
-                lastStatusText = (robotUser == null) ? null : robotUser.getText();
+                lastStatusText = (robotUser == null) ? lastStatusText : robotUser.getText();
                 if (callback != null) {
                     // When the session returns no user, the callback gets the previous config user
                     // instead.
                     callback.fetchRobotUserToWelcome(robotUser == null ? config.getRobotUser() : robotUser);
                 }
-                config.setRobotUser(robotUser);
+                if (robotUser != null) {
+                    config.setRobotUser(robotUser);
+                }
                 // Nothing changes on screen when getRobotUser() is null, because showHelloPage
                 // ignores null.
                 showHelloPage(config.getRobotUser());
