@@ -81,8 +81,10 @@ class QuickEntryPanel {
         // top of the mic area. The changed params are set back so the layout is redone.
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) quickEntryView.getLayoutParams();
         if (above) {
+            layoutParams.addRule(RelativeLayout.ALIGN_TOP, 0);
             layoutParams.addRule(RelativeLayout.ABOVE, R.id.rl_bottom_bar);
         } else {
+            layoutParams.addRule(RelativeLayout.ABOVE, 0);
             layoutParams.addRule(RelativeLayout.ALIGN_TOP, R.id.act_assistant_rl_bottom);
         }
         quickEntryView.setLayoutParams(layoutParams);
