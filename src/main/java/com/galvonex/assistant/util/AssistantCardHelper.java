@@ -52,12 +52,13 @@ public class AssistantCardHelper {
     /**
      * Only the first five entries on each side are shown, because the holder has just five rows.
      * Left and right lists fill the same rows, so a row becomes visible if either side has an
-     * entry at that index. Rows are never hidden here, so a recycled holder keeps any rows made
-     * visible earlier.
+     * entry at that index. All rows are cleared and hidden first, so a recycled holder shows only
+     * the rows of the current card.
      */
     public static void bindFlowCard(FlowCardProvider.ViewHolder holder, SCardTypeFlowBean flowBean) {
         List<String> leftContent = flowBean.getLeftTitle();
         List<String> rightContent = flowBean.getRightContent();
+        resetFlowRows(holder);
         if (leftContent != null && leftContent.size() > 0) {
             for (int i = 0; i < leftContent.size(); i++) {
                 setLeftItemText(i, leftContent.get(i), holder);
@@ -68,6 +69,18 @@ public class AssistantCardHelper {
                 setRightItemText(j, rightContent.get(j), holder);
             }
         }
+    }
+
+    private static void resetFlowRows(FlowCardProvider.ViewHolder holder) {
+        for (int i = 0; i < 5; i++) {
+            setLeftItemText(i, "", holder);
+            setRightItemText(i, "", holder);
+        }
+        holder.infoRow0.setVisibility(View.GONE);
+        holder.infoRow1.setVisibility(View.GONE);
+        holder.infoRow2.setVisibility(View.GONE);
+        holder.infoRow3.setVisibility(View.GONE);
+        holder.infoRow4.setVisibility(View.GONE);
     }
 
     private static void setLeftItemText(int i, String text, FlowCardProvider.ViewHolder holder) {
@@ -125,6 +138,7 @@ public class AssistantCardHelper {
             holder.expandLayout.setOnClickListener(holder);
         } else {
             // 不显示展开区域
+            setContentHeight(holder, LinearLayout.LayoutParams.WRAP_CONTENT);
             holder.expandLayout.setVisibility(View.GONE);
             holder.moreLayout.setVisibility(View.GONE);
         }
