@@ -183,6 +183,10 @@ public class CameraPreviewRecorder implements SurfaceHolder.Callback {
                 });
             } catch (Exception e) {
                 Logger2.error(TAG, "take photo occur exception:" + e.getMessage());
+                if (captureCallback != null) {
+                    captureCallback.onCaptureStateChanged(false);
+                    captureCallback.onCaptureResult(false, null, false, 0, 0);
+                }
             }
         }
     }
@@ -544,7 +548,10 @@ public class CameraPreviewRecorder implements SurfaceHolder.Callback {
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
         // The camera is released unconditionally when the surface goes away. A recording in
-        // progress is dropped without calling stop, and mIsRecording stays true.
+        // progress is stopped and discarded first, as the screen does when it is left.
+        if (mIsRecording) {
+            stopAndDiscard();
+        }
         cameraManager.release();
         if (mMediaRecorder != null) {
             releaseRecorder();
@@ -560,7 +567,7 @@ public class CameraPreviewRecorder implements SurfaceHolder.Callback {
         Logger2.debug(TAG, "startRecordThread.");
         if (prepareRecorder()) {
             try {
-                // If start fails, the recorder is released but the camera stays unlocked, and
+                // If start fails, the recorder is released, the camera is locked again, and
                 // mIsRecording remains false.
                 mMediaRecorder.start();
                 mIsRecording = true;
@@ -568,6 +575,11 @@ public class CameraPreviewRecorder implements SurfaceHolder.Callback {
             }catch (RuntimeException e) {
                 Logger2.debug(TAG, "startRecordThread failed:" + e.getMessage());
                 releaseRecorder();
+                if (mode == 1) {
+                    cameraManager.lock();
+                }
+                if (errorListener != null)
+                    errorListener.onError(10006, e.getMessage());
             }
         }
     }
@@ -584,7 +596,11 @@ public class CameraPreviewRecorder implements SurfaceHolder.Callback {
         cameraManager.switchCamera();
 
         // 初始化流程还要走一次
-        findPreviewSize(errorListener);
+        Camera.Size p = findPreviewSize(errorListener);
+        if (p != null) {
+            resetSurfaceViewSize(p);
+            camcorderProfile = createProfile(p);
+        }
 
         Logger2.debug(TAG, "switchCamera end.");
     }
