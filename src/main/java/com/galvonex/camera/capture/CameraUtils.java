@@ -154,16 +154,15 @@ public class CameraUtils {
                     new CalendarPermissionModel.PermissionCallback() {
                         @Override
                         public void onSuccess() {
-                            // saveBitmapToFile may already have reported an error code itself; the
-                            // call below then reports a second, failed result with 10009.
+                            // saveBitmapToFile reports any failure code itself; only success is
+                            // reported below.
                             String savePath = saveBitmapToFile(file, photo, callback);
-                            // The bitmap is reported as taken even though saveBitmapToFile may
-                            // have recycled it after scaling.
+                            // The bitmap reported as taken is left unrecycled by saveBitmapToFile.
                             boolean flag = !TextUtils.isEmpty(savePath);
                             if (flag) {
                                 LocalFileUtils.scanMediaFile(savePath);
                             }
-                            if (callback != null) {
+                            if (flag && callback != null) {
                                 callback.onPictureTaken(flag, photo, flag ? 0 : 10009);
                             }
                         }
@@ -181,7 +180,7 @@ public class CameraUtils {
 
     /**
      * Returns filePath on success and null on failure. On failure the callback gets 10004 or 10009
-     * here, and the source bitmap is recycled whenever it is rescaled.
+     * here. When rescaled, only the scaled copy is recycled; the source bitmap stays usable.
      */
     private static String saveBitmapToFile(String filePath, Bitmap bitmap, PictureCallback callback) {
         String result = filePath;
@@ -213,16 +212,20 @@ public class CameraUtils {
                     } else {
                         tempBitmap = Bitmap.createScaledBitmap(bitmap, width, height, true);
                     }
-                    // The original is recycled only after the scaled copy exists. Recycling it any
-                    // earlier would make createScaledBitmap throw IllegalArgumentException.
-                    bitmap.recycle();
-                    bitmap = tempBitmap;
-                }
-                if (!bitmap.isRecycled()) {
+                    // The scaled copy is written and then recycled; the original stays usable
+                    // for the caller.
+                    tempBitmap.compress(Bitmap.CompressFormat.JPEG, isWifi ? 90 : 80, fos);
+                    if (tempBitmap != bitmap) {
+                        tempBitmap.recycle();
+                    }
+                } else if (!bitmap.isRecycled()) {
                     bitmap.compress(Bitmap.CompressFormat.JPEG, isWifi ? 90 : 80, fos);
                 }
             } else {
                 result = null;
+                if (callback != null) {
+                    callback.onPictureTaken(false, null, 10009);
+                }
             }
         } catch (IOException e) {
             result = null;
