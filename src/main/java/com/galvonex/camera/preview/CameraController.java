@@ -246,13 +246,6 @@ public class CameraController {
                 Logger2.debug(TAG, "startPreView optimalMediaSizeW=" + optimalMediaSize.width
                         + ",optimalMediaSizeH =" + optimalMediaSize.height);
 
-                //对焦
-                if (isCapture) {
-                    applyPictureFocus();
-                } else {
-                    applyVideoFocus();
-                }
-
                 //应用拍照参数：照片格式
                 if (CameraUtils.containsInt(parameters.getSupportedPictureFormats(), ImageFormat.JPEG)) {
                     // 设置图片格式
@@ -262,6 +255,13 @@ public class CameraController {
                 // All size, format and quality changes take effect in this single setParameters
                 // call, which must run before startPreview.
                 mCamera.setParameters(parameters);
+
+                //对焦
+                if (isCapture) {
+                    applyPictureFocus();
+                } else {
+                    applyVideoFocus();
+                }
                 mCamera.startPreview();
 
                 if (previewCallback != null) {
@@ -302,6 +302,7 @@ public class CameraController {
             } else {
                 applyAutoFocus(parameters);
             }
+            mCamera.setParameters(parameters);
         }
     }
 
@@ -321,6 +322,7 @@ public class CameraController {
             } else {
                 applyAutoFocus(parameters);
             }
+            mCamera.setParameters(parameters);
         }
     }
 
