@@ -21,14 +21,14 @@ public class CameraOrientation {
      * 计算预览接口方向
      */
     public int computeDisplayOrientation(int cameraId, boolean needsMirror) {
-        // Non-front ids return a fixed 90 degrees and do not update sensorOrientation.
-        if (cameraId != Camera.CameraInfo.CAMERA_FACING_FRONT) {
+        // Non-front cameras return a fixed 90 degrees and do not update sensorOrientation.
+        Camera.CameraInfo info = new Camera.CameraInfo();
+        Camera.getCameraInfo(cameraId, info);
+        if (info.facing != Camera.CameraInfo.CAMERA_FACING_FRONT) {
             return 90;
         }
 
         int displayOrientation;
-        Camera.CameraInfo info = new Camera.CameraInfo();
-        Camera.getCameraInfo(cameraId, info);
         @SuppressWarnings("deprecation")
         int rotation = mActivity.getWindowManager().getDefaultDisplay().getRotation();
         int degrees = 0;
