@@ -324,7 +324,7 @@ public class CompleteVideoActivity extends SwipeBackActivity implements SurfaceH
                     public void run() {
                         loadingView.setVisibility(View.GONE);
                         previewImage.clearColorFilter();
-                        if (!downloading) {
+                        if (downloading) {
                             SafeToast.showShortToast(CompleteVideoActivity.this, R.string.ms_file_download_error);
                         }
                         downloading = false;
@@ -819,6 +819,7 @@ public class CompleteVideoActivity extends SwipeBackActivity implements SurfaceH
             paused = true;
             mMediaPlayer.pause();
             handler.removeCallbacks(progressUpdater);
+            mAudioManager.abandonAudioFocus(null);
         }
     }
 
