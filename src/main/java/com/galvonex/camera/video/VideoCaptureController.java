@@ -229,6 +229,7 @@ public class VideoCaptureController implements CameraController.PreviewCallback,
     /** 释放资源 */
     @Override
     public void destroy() {
+        handler.removeCallbacks(recordTimer);
         recorder.destroy();
     }
 
