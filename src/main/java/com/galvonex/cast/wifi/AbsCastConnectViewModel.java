@@ -205,7 +205,9 @@ public class AbsCastConnectViewModel extends AndroidViewModel {
         public void onSucceed(int requestCode, List<String> grantedPermissions) {
             // Permission granted but GPS off: the name stays hidden and the GPS dialog is
             // requested.
-            if (ResourceUtils.isGpsEnabled(getApplication())) {
+            if (!ResourceUtils.DeviceUtils.isWifiNetwork()) {
+                wifiInfo.setValue(WifiInfo.createNoWifi());
+            } else if (ResourceUtils.isGpsEnabled(getApplication())) {
                 String ssid = ResourceUtils.DeviceUtils.getNetworkName();
                 wifiInfo.setValue(WifiInfo.createWithSsid(ssid));
             } else {
