@@ -335,7 +335,7 @@ public class FileActionDispatcher {
             for (KdFileInfo info : allFilesList) {
                 if (ChatFileHelper.isImageFile(info)) {
                     ImageInfo _imageInfo = ImageInfoFactory.toImageInfo(
-                            info, kdFileInfo.isEncrypted());
+                            info, info.isEncrypted());
                     allImagesInfos.add(_imageInfo);
                     if (TextUtils.equals(kdFileInfo.getFileId(), info.getFileId())) {
                         selectIndex = allImagesInfos.size() - 1;
