@@ -105,12 +105,16 @@ public class FileTimeFormatter {
     }
 
     /**
-     * The Monday falls in the current week as defined by the default locale's first day of week.
-     * It keeps the current time of day, not midnight.
+     * The Monday on or before today, regardless of the default locale's first day of week.
+     * It is local midnight at the start of that Monday.
      */
     private static long getWeekStartMillis() {
         Calendar cal = Calendar.getInstance();
-        cal.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
+        cal.add(Calendar.DAY_OF_MONTH, -((cal.get(Calendar.DAY_OF_WEEK) + 5) % 7));
+        cal.set(Calendar.HOUR_OF_DAY, 0);
+        cal.set(Calendar.MINUTE, 0);
+        cal.set(Calendar.SECOND, 0);
+        cal.set(Calendar.MILLISECOND, 0);
         return cal.getTimeInMillis();
     }
 
