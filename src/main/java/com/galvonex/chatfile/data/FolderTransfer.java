@@ -18,7 +18,7 @@ public class FolderTransfer implements Parcelable, IProguardKeeper {
     public FolderTransfer(String groupId, boolean isAdmin,String title,String folderID) {
         this.groupId = groupId;
         this.isAdmin = isAdmin;
-        this.groupId = groupId;
+        this.fileId = folderID;
         this.title = title;
     }
 
