@@ -27,6 +27,7 @@ import com.galvonex.networksdk.network.Response;
 import com.galvonex.networksdk.request.Request;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
@@ -42,6 +43,7 @@ public class FileOperationBase {
     protected FileListViewModel viewData;
     protected FileCacheHolder cacheData;
     private Disposable disposable;
+    private final CompositeDisposable compositeDisposable = new CompositeDisposable();
 
     public FileOperationBase(FileListViewModel vData, FileCacheHolder cacheData) {
         this.viewData = vData;
@@ -52,11 +54,11 @@ public class FileOperationBase {
         if (disposable != null && !disposable.isDisposed()) {
             disposable.dispose();
         }
+        compositeDisposable.clear();
     }
 
     /**
-     * Only the latest subscription is kept. Starting a new request overwrites the field, so
-     * dispose() can only cancel the most recent one, and earlier callbacks can still arrive.
+     * Every subscription is tracked, so dispose() cancels all requests started so far.
      */
     public <T> void executeRequest(Request<T> request, Consumer<Response<T>> consumer) {
         // Results are delivered on the main thread, because the consumers call setValue on
@@ -69,6 +71,7 @@ public class FileOperationBase {
                         Logger2.debug("GFMainNetwork", throwable.getMessage());
                     }
                 });
+        compositeDisposable.add(disposable);
     }
 
     /**
