@@ -37,7 +37,7 @@ public class FileSearchManager {
             params.put("fileExt", "");//文件后缀，多个以逗号分隔
             // Image and video extensions are excluded, so the search returns only document-type
             // files.
-            params.put("notFileExt", "jpeg,bmp,gif,webp,heif,heic,mpg,mp4,mpeg,mov,avi,wmv,mkv,rmvb,mts,flv,rm,amv");//过滤视频和图片格式
+            params.put("notFileExt", "jpg,png,jpeg,bmp,gif,webp,heif,heic,mpg,mp4,mpeg,mov,avi,wmv,mkv,rmvb,mts,flv,rm,amv");//过滤视频和图片格式
         } catch (JSONException e) {
             // A JSONException here is only printed, and the request is still sent with whatever
             // params were already added.
