@@ -326,10 +326,9 @@ public class MyAllFilesViewHolder extends BaseActivityViewHolder implements View
             } else {
                 updateFooterState(LoadingFooter.State.Idle);
             }
-            // The first page forces a full redraw; later pages report only the inserted range,
-            // shifted by one.
+            // The first page forces a full redraw; later pages report only the inserted range.
             if (startCount >= PAGESIZE) {
-                notifyItemsInserted(startCount + 1, result.size());
+                notifyItemsInserted(startCount, result.size());
             } else {
                 notifyDataChanged();
             }
@@ -442,8 +441,8 @@ public class MyAllFilesViewHolder extends BaseActivityViewHolder implements View
         for (ListItem kdViewHolder : fileSource.getItems()) {
             KdFileInfo f = ((KdFileListItem) kdViewHolder).getFileInfo();
             if (ImageUitls.getFileIconRes(f.getFileExt(), false) == R.drawable.v10_file_icon_image) {
-                // Every image takes the tapped file's encryption flag, not its own.
-                photos.add(ImageInfoFactory.toImageInfo(f, file.isEncrypted()));
+                // Every image takes its own encryption flag.
+                photos.add(ImageInfoFactory.toImageInfo(f, f.isEncrypted()));
                 if (file.getFileId().equals(f.getFileId())) {
                     targetPhotoPosition = photos.size() - 1;
                 }
