@@ -38,15 +38,19 @@ public class GFDeleteFolderRequest extends Request<JSONObject> {
     }
 
     /**
-     * A malformed body produces null instead of a ParseException.
+     * A missing or null "data" arrives as "" and gives a null result; a malformed body produces a
+     * ParseException.
      */
     @Override
     protected JSONObject parse(@NonNull String response) throws ParseException {
+        if (response.isEmpty()) {
+            return null;
+        }
         try {
             return new JSONObject(response);
         } catch (JSONException e) {
             e.printStackTrace();
+            throw new ParseException(e);
         }
-        return null;
     }
 }
