@@ -338,7 +338,7 @@ public class GFSearchActivity extends SwipeBackActivity
                     emitter.onNext(s);
                 }
             }
-        }).debounce(400, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Editable>() {
+        }).debounce(400, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.trampoline()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Editable>() {
             @Override
             public void accept(Editable s) throws Exception {
                 onSearchTextChanged(s);
@@ -361,10 +361,11 @@ public class GFSearchActivity extends SwipeBackActivity
         if (s.length() == 0) {
             resetSearch();
         }
-        keyword = s.toString().trim();
-        if (TextUtils.isEmpty(keyword)) {
+        String trimmed = s.toString().trim();
+        if (TextUtils.isEmpty(trimmed)) {
             return;
         }
+        keyword = trimmed;
         search(keyword);
     }
 
