@@ -140,7 +140,9 @@ public class TabCommonFilePage extends BaseGroupFileFragment implements View.OnC
         super.onActivityCreated(savedInstanceState);
         // Registered here and unregistered in onDetach, so events reach this page only while it is
         // attached.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     @Override
@@ -186,6 +188,7 @@ public class TabCommonFilePage extends BaseGroupFileFragment implements View.OnC
                             onListLoaded(result);
                         } else {
                             searchProgress.setVisibility(View.GONE);
+                            loadMoreHelper.stopLoadMore();
                             setEmptyVisible(ResourceUtils.isCollectionEmpty(commonAdapter.getDataList()));
                         }
                         // Posted after every list result, including null; event 102 makes the page
