@@ -103,7 +103,9 @@ public class TabMediaFilePage extends BaseGroupFileFragment implements FileCallb
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     @Override
@@ -152,7 +154,7 @@ public class TabMediaFilePage extends BaseGroupFileFragment implements FileCallb
             return;
         }
         viewModel.getListRepository().getMoreFileListResult()
-                .observe(this, new Observer() {
+                .observe(getViewLifecycleOwner(), new Observer() {
                     @Override
                     public void onChanged(Object changed) {
                         handleListResult((ListFileResult) changed);
@@ -172,7 +174,7 @@ public class TabMediaFilePage extends BaseGroupFileFragment implements FileCallb
                 });
 
         viewModel.getListRepository().getLoadingState()
-                .observe(this, new Observer() {
+                .observe(getViewLifecycleOwner(), new Observer() {
                     @Override
                     public void onChanged(Object changed) {
                         handleFilterChanged((Boolean) changed);
@@ -189,7 +191,7 @@ public class TabMediaFilePage extends BaseGroupFileFragment implements FileCallb
                 });
 
         viewModel.getListRepository().getRenameResult()
-                .observe(this, new Observer() {
+                .observe(getViewLifecycleOwner(), new Observer() {
                     @Override
                     public void onChanged(Object changed) {
                         handleRenameResult((JSONObject) changed);
