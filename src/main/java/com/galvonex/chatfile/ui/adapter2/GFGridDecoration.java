@@ -102,9 +102,9 @@ public class GFGridDecoration extends RecyclerView.ItemDecoration {
         if (isGridVertical(parent)) {// 如果是最后一列，则不需要绘制右边
             return (pos + 1) % spanCount == 0;
         } else {
-            // Rounds total down to whole columns. With span 3 and total 10, this gives 9, so only
+            // Finds where the last column starts. With span 3 and total 10, this gives 9, so only
             // position 9 counts as the last column.
-            total = total - total % spanCount;
+            total = total - (total % spanCount == 0 ? spanCount : total % spanCount);
             return pos >= total;
         }
     }
