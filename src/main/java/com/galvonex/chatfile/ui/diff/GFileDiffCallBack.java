@@ -11,6 +11,14 @@ public class GFileDiffCallBack<T extends KdFileInfo> extends DiffUtil.Callback {
     private List<T> oldList;
     private List<T> newList;
 
+    public GFileDiffCallBack() {
+    }
+
+    public GFileDiffCallBack(List<T> oldList, List<T> newList) {
+        this.oldList = oldList;
+        this.newList = newList;
+    }
+
     @Override
     public int getOldListSize() {
         return oldList.size();
