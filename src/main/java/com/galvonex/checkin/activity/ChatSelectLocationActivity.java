@@ -124,7 +124,7 @@ public class ChatSelectLocationActivity extends SwipeBackActivity implements
                     currentLocation.setAddress(locationInfo.getAddress());
                     currentLocation.setDirection(locationInfo.getDirection());
 
-                    // selectedLocation stays the center for later pages and for the search page.
+                    // selectedLocation stays the center for the search page.
                     // Camera moves change only currentLocation.
                     selectedLocation = currentLocation;
                     LatLng latLng = new LatLng(locationInfo.getLatitude(), locationInfo.getLongitude());
@@ -306,9 +306,9 @@ public class ChatSelectLocationActivity extends SwipeBackActivity implements
         // error callback changes the state.
         loadingFooter.setState(LoadingFooter.State.Loading);
         pageIndex++;
-        // Later pages are always searched around selectedLocation, not the camera center held in
-        // currentLocation.
-        searchPois(selectedLocation, false);
+        // Later pages are searched around the camera center held in currentLocation, the same
+        // center as the first page.
+        searchPois(currentLocation, false);
     }
 
     /**
@@ -527,7 +527,7 @@ public class ChatSelectLocationActivity extends SwipeBackActivity implements
         loc.setLatitude(cameraPosition.target.latitude);
         loc.setLongitude(cameraPosition.target.longitude);
 
-        resetAndSearch(loc);
+        relocateTo(loc);
 
         LatLng newLatLng = new LatLng(loc.getLatitude(), loc.getLongitude());
         if (mapController != null) {
@@ -582,6 +582,9 @@ public class ChatSelectLocationActivity extends SwipeBackActivity implements
         }
         // If the output file could not be opened, no file exists and nothing is uploaded.
         if (!pathName.exists()) {
+            if (centerPin != null) {
+                centerPin.setVisibility(View.VISIBLE);
+            }
             SafeToast.showShortToast(this, R.string.chat_select_location_send_pic_failed);
             return;
         }
@@ -620,6 +623,9 @@ public class ChatSelectLocationActivity extends SwipeBackActivity implements
                     public void onFailed() {
                         if (loadingDialog != null && loadingDialog.isShowing()) {
                             loadingDialog.dismiss();
+                        }
+                        if (centerPin != null) {
+                            centerPin.setVisibility(View.VISIBLE);
                         }
                         SafeToast.showShortToast(ChatSelectLocationActivity.this, R.string.chat_select_location_send_pic_failed);
                     }
