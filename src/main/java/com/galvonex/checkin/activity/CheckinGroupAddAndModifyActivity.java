@@ -648,9 +648,12 @@ public class CheckinGroupAddAndModifyActivity extends SwipeBackActivity implemen
                 }
             }
         }
-        // User ids count toward the total only when departments gave fewer than three names.
-        if (itemNameList.size() < 3 && CollectionUtils.isNotEmpty(userList)) {
+        // User ids always count toward the total; user names are added only when departments gave
+        // fewer than three names.
+        if (CollectionUtils.isNotEmpty(userList)) {
             totalNum += userList.size();
+        }
+        if (itemNameList.size() < 3 && CollectionUtils.isNotEmpty(userList)) {
             int num = 3 - itemNameList.size();
             int allocNum = 0;
             for (int i = 0; i < userList.size() && allocNum < num; i++) {
