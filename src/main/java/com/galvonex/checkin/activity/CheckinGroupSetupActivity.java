@@ -39,11 +39,11 @@ public class CheckinGroupSetupActivity extends SwipeBackActivity {
     }
 
     @Override
-    protected void onStop() {
-        super.onStop();
+    protected void onDestroy() {
+        super.onDestroy();
 
-        // The holder's view teardown runs on every stop, while onPanelShown runs only in onCreate,
-        // so returning to this screen does not call it again.
+        // The holder's view teardown runs once on destroy, matching onPanelShown, which runs only in onCreate,
+        // so returning to this screen keeps the views set up.
         setupHolder.onDestroyView();
     }
 
