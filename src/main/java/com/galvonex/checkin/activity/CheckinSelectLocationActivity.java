@@ -498,7 +498,7 @@ public class CheckinSelectLocationActivity extends SwipeBackActivity {
                     }
                 });
             }
-            // Sign-in mode uses requestLocation with error feedback. Other modes use a
+            // Sign-in mode uses requestLocation. Other modes use a
             // high-accuracy request.
             if ("fromsign".equals(fromWhere)) {
                 locateForSign();
@@ -594,6 +594,15 @@ public class CheckinSelectLocationActivity extends SwipeBackActivity {
 
             @Override
             public void onError(LocationType type, int errorCode, LocationErrorType errorType, String message) {
+                if (ActivityUtils.isActivityFinished(CheckinSelectLocationActivity.this)) {
+                    return;
+                }
+
+                if (loadingDialog != null && loadingDialog.isShowing()) {
+                    loadingDialog.dismiss();
+                }
+                selectionCheckView.setEnabled(true);
+                SafeToast.showShortToast(CheckinSelectLocationActivity.this, getString(R.string.ext_159));
             }
         });
     }
