@@ -106,6 +106,10 @@ public class DAttendPhotoWaterMarkActivity extends KDBaseActivity {
 
         // Shows the unmarked photo as a preview while the watermark is drawn in the background.
         Bitmap bitmap = loadBitmap(photoUrl);
+        if (bitmap == null) {
+            returnResult();
+            return;
+        }
         imageView.setImageBitmap(bitmap);
 
         LoadingDialogHelper.getInstance().showLoadingWithFlags(this, ResourceUtils.getStringById(R.string.ext_148), false, false);
@@ -145,6 +149,9 @@ public class DAttendPhotoWaterMarkActivity extends KDBaseActivity {
      */
     private Bitmap loadBitmap(ImageUrl url) {
         Bitmap bitmap = ImageFileUtils.loadThumbnail(getApplicationContext(), url.getThumbUrl());
+        if (bitmap == null) {
+            return null;
+        }
         int rotateDegree = url.getRotateDegree();
         if (rotateDegree % 360 != 0) {//需要旋转
             bitmap = ImageFileUtils.rotateBitmap(rotateDegree, bitmap);
