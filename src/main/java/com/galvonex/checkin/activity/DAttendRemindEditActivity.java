@@ -170,8 +170,8 @@ public class DAttendRemindEditActivity extends SwipeBackActivity implements View
         remindInfo.setSmartWorkDay(smartWorkDay);
         remindInfo.setRemindTime(remindTime);
         remindInfo.setRemind(true);
-        // The mask is always taken from the adapter, even when the day grid is hidden.
-        remindInfo.setRemindWeekDate(customDayAdapter.getSelectedDaysMask());
+        // The mask is taken from the field, which onDaysChanged keeps in step with the grid.
+        remindInfo.setRemindWeekDate(remindWeekDate);
 
         SignRemindUtils.submitRemind(remindInfo, optType, new SignRemindUtils.RemindCallback() {
             @Override
@@ -255,7 +255,7 @@ public class DAttendRemindEditActivity extends SwipeBackActivity implements View
             int index = remindTime.indexOf(":");
             String hourStr = remindTime.substring(0, index);
             String minuteStr = remindTime.substring(index + 1);
-            if (hourStr.startsWith("0")) {
+            if (hourStr.length() > 1 && hourStr.startsWith("0")) {
                 hourStr = hourStr.substring(1);
             }
             if (minuteStr.startsWith("0")) {
