@@ -630,6 +630,7 @@ public class DAttendSettingActivity extends SwipeBackActivity implements View.On
                     // With no setting the row is shown and the switch cleared, without updating
                     // the stored prefs.
                     intelliSignLayout.setVisibility(View.VISIBLE);
+                    intelliSignOpen = false;
                     intelliSignSwitch.setChecked(false);
                 }
             }
@@ -646,6 +647,7 @@ public class DAttendSettingActivity extends SwipeBackActivity implements View.On
         int status = setting.getStatus();
         // The server's status 0 means "on"; any other status leaves the switch unchecked and
         // stores false.
+        intelliSignOpen = status == 0;
         intelliSignSwitch.setChecked(status == 0);
         PrefsManager.getPersonPrefs().putBoolean("biz_daily_attend_intelligent_open", status == 0);
         AccountHelper.syncIntelligentSignOpen();
