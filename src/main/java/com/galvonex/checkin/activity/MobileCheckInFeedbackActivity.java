@@ -77,9 +77,23 @@ public class MobileCheckInFeedbackActivity extends SwipeBackActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.mobile_check_in_feedback);
         initActionBar(this);
+        if (savedInstanceState != null) {
+            pendingPhotoFile = (File) savedInstanceState.getSerializable("pending_photo_file");
+            ArrayList<StatusAttachment> saved = ResourceUtils.cast(savedInstanceState.getSerializable("attachments"));
+            if (saved != null) {
+                attachments = saved;
+            }
+        }
         initViews();
         // The text is trimmed, so whitespace-only input is rejected by submit.
         getTitleBar().setTopRightClickListener(v -> submit(feedbackInput.getText().toString().trim()));
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("pending_photo_file", pendingPhotoFile);
+        outState.putSerializable("attachments", attachments);
     }
 
     @Override
@@ -116,8 +130,8 @@ public class MobileCheckInFeedbackActivity extends SwipeBackActivity {
                 }
                 break;
             case 10:
-                // This field is not kept across activity recreation, so it can be null here even
-                // after a photo was taken.
+                // This field is kept across activity recreation; it is null only if no photo
+                // was requested.
                 if (pendingPhotoFile != null) {
                     if (attachmentAdapter != null) {
                         // After the first photo, the add slot switches to the "add more" icon.
