@@ -310,7 +310,8 @@ public class MobileSetCheckPointMapActivity extends SwipeBackActivity implements
                     if(poiItems == null) {
                         poiItems = new ArrayList<PoiItem>(1);
                     }
-                    if(currentLocation != null && !StringUtils2.isNullOrEmpty(currentLocation.getAddress())) {
+                    if(currentLocation != null && !StringUtils2.isNullOrEmpty(currentLocation.getAddress())
+                            && latitude == myLatitude && longitude == myLongitude) {
                         PoiItem poiItem = new PoiItem("",new LatLonPoint(latitude,longitude),currentLocation.getAddress(),currentLocation.getAddress());
                         poiItems.add(poiItem);
                     }
