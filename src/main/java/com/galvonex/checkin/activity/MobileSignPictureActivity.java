@@ -412,6 +412,7 @@ public class MobileSignPictureActivity extends SwipeBackActivity {
             attachments.clear();
             attachmentAdapter.setHideAddButton(false);
             attachmentAdapter.notifyDataSetChanged();
+            updateSizeHint();
             ToastHelper.showLongToast(this,getString(R.string.checkin_sign_pic_toast_timeout));
             return;
         }
