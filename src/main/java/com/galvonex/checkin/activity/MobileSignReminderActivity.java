@@ -19,6 +19,7 @@ import com.galvonex.checkin.data.database.DASignRemindHelper;
 import com.galvonex.checkin.domain.SignRemindNewInfo;
 import com.galvonex.checkin.utils.SignRemindUtils;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class MobileSignReminderActivity extends SwipeBackActivity
@@ -69,6 +70,8 @@ public class MobileSignReminderActivity extends SwipeBackActivity
                 // is set before creating them, so later empty lists do not repeat it.
                 if (ResourceUtils.isCollectionEmpty(result)) {
                     DASignRemindHelper.getInstance().deleteAll();
+                    reminderAdapter.setData(new ArrayList<SignRemindNewInfo>());
+                    setEmptyVisible(reminderAdapter.getItemCount() <= 0);
                     if (!AppAdminChecker.isCreateDefaultReminders()) {
                         // 没有提醒列表，创建默认提醒
                         AppAdminChecker.setCreateDefaultReminders(true);
