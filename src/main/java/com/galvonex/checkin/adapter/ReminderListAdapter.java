@@ -103,13 +103,16 @@ public class ReminderListAdapter extends RecyclerView.Adapter implements Compara
 
     /**
      * Reminders with a null side count as equal. Otherwise the earlier time sorts first, and equal
-     * times give 1, never 0.
+     * times give 0.
      */
     public int compareByRemindTime(SignRemindNewInfo r1, SignRemindNewInfo r2) {
         if (r1 == null || r2 == null) {
             return 0;
         }
-        return DateUtils.parseTimestamp(r1.getRemindTime(), "HH:mm").before(DateUtils.parseTimestamp(r2.getRemindTime(), "HH:mm")) ? -1 : 1;
+        if (DateUtils.parseTimestamp(r1.getRemindTime(), "HH:mm").before(DateUtils.parseTimestamp(r2.getRemindTime(), "HH:mm"))) {
+            return -1;
+        }
+        return DateUtils.parseTimestamp(r2.getRemindTime(), "HH:mm").before(DateUtils.parseTimestamp(r1.getRemindTime(), "HH:mm")) ? 1 : 0;
     }
 
     /**
