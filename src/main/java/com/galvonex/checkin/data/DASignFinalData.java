@@ -43,8 +43,8 @@ public class DASignFinalData implements Comparable<DASignFinalData> {
 	private int index;
 	private boolean isSignOffline;
 	/**
-	 * Never null after construction, because the setter appends into this list instead of
-	 * replacing it.
+	 * Never null after construction, because the setter replaces it with a copy of the given
+	 * list.
 	 */
 	private List<PhotoAttachment> photoAttachments = new ArrayList<PhotoAttachment>();
 	private boolean isUploading;
@@ -281,11 +281,11 @@ public class DASignFinalData implements Comparable<DASignFinalData> {
 		return photoAttachments;
 	}
 	/**
-	 * Appends rather than replaces, so calling it twice accumulates attachments, and passing null
-	 * throws NullPointerException from addAll.
+	 * Replaces the current attachments with a copy of the given list; passing null throws
+	 * NullPointerException.
 	 */
 	public void setPhotoAttachments(List<PhotoAttachment> photoAttachments) {
-		this.photoAttachments.addAll(photoAttachments);
+		this.photoAttachments = new ArrayList<PhotoAttachment>(photoAttachments);
 	}
 
 	public boolean isSupportUpdate() {
@@ -393,8 +393,7 @@ public class DASignFinalData implements Comparable<DASignFinalData> {
 		this.setRecordId(data.recordId);
 		this.setPhotoIds(data.photoIds);
 		this.setSignOffline(data.isSignOffline);
-		// Adds the source attachments to any this object already holds, so repeated copies
-		// duplicate entries.
+		// Replaces any attachments this object already holds with the source's.
 		this.setPhotoAttachments(data.photoAttachments);
 		this.setStartTime(data.startTime);
 		this.setEndTime(data.endTime);
