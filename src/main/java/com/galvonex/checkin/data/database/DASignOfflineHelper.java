@@ -229,7 +229,7 @@ public class DASignOfflineHelper extends AbstractDataHelper<DASignOfflineData> {
     @Override
     public int deleteAll() {
         synchronized (DBLock) {
-            final int count = delete("category=?", new String[]{""});
+            final int count = delete("category=?", new String[]{mCategory});
             Logger2.debug(TAG, "deleteAll result：" + count);
             return count;
         }
@@ -266,7 +266,7 @@ public class DASignOfflineHelper extends AbstractDataHelper<DASignOfflineData> {
 
     @Override
     public CursorLoader getCursorLoader() {
-        return new CursorLoader(getContext(), getContentUri(), null, "category=?", new String[]{""}, null);
+        return new CursorLoader(getContext(), getContentUri(), null, "category=?", new String[]{mCategory}, null);
     }
 
     /**
