@@ -213,7 +213,7 @@ public class DASignPointHelper extends AbstractDataHelper<PointBean> {
     @Override
     public int update(PointBean offlineData) {
         final ContentValues values = getContentValues(offlineData);
-        final int i = update(values, PointDBInfo.POINT_ID + "=?)", new String[]{offlineData.getPointId()});
+        final int i = update(values, PointDBInfo.POINT_ID + "=?", new String[]{offlineData.getPointId()});
         return i;
     }
 }
