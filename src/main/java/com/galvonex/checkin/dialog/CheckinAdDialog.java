@@ -228,14 +228,24 @@ public class CheckinAdDialog extends HookDialog implements
             return null;
         }
 
+        int normalColor;
+        int pressedColor;
+        try {
+            normalColor = ColorParser.parseColorString(button.getNormalBackgroundStyle());
+            pressedColor = ColorParser.parseColorString(button.getPressedBackgroundStyle());
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
+            return null;
+        }
+
         StateListDrawable st = new StateListDrawable();
 
         GradientDrawable normalDw = new GradientDrawable();
-        normalDw.setColor(ColorParser.parseColorString(button.getNormalBackgroundStyle()));
+        normalDw.setColor(normalColor);
         normalDw.setCornerRadius(CommonUtils.dip2px(getContext(), 20.0f));
 
         GradientDrawable pressedDw = new GradientDrawable();
-        pressedDw.setColor(ColorParser.parseColorString(button.getPressedBackgroundStyle()));
+        pressedDw.setColor(pressedColor);
         pressedDw.setCornerRadius(CommonUtils.dip2px(getContext(), 20.0f));
 
         // Order matters as with the text colors: the empty state set matches all states, so it
