@@ -39,6 +39,7 @@ import com.galvonex.networksdk.network.Response;
 import com.galvonex.utils.dialog.HookDialog;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * <p>Class  : CheckinShareDialog</p>
@@ -222,7 +223,9 @@ public class CheckinShareDialog extends HookDialog implements View.OnClickListen
                     bitmap = (Bitmap) response.getResult();
 
                     //图片绘制文字
-                    drawShareImage(bitmap, alertInfo.getShare());
+                    if (bitmap != null) {
+                        drawShareImage(bitmap, alertInfo.getShare());
+                    }
 
                 } catch (OutOfMemoryError e) {
                     // OutOfMemoryError is an Error, not an Exception, so it needs its own catch to
@@ -371,9 +374,11 @@ public class CheckinShareDialog extends HookDialog implements View.OnClickListen
         int padding = 88;
 
         Bitmap bitmap = null;
+        InputStream inputStream = null;
         try {
             AssetManager assetManager = getContext().getAssets();
-            bitmap = BitmapFactory.decodeStream(assetManager.open("checkin/ic_divider_checkin_share.png"));
+            inputStream = assetManager.open("checkin/ic_divider_checkin_share.png");
+            bitmap = BitmapFactory.decodeStream(inputStream);
             canvas.drawBitmap(bitmap, padding, top, null);
 
             return bitmap.getHeight();
@@ -387,6 +392,13 @@ public class CheckinShareDialog extends HookDialog implements View.OnClickListen
             // freed.
             if (bitmap != null && !bitmap.isRecycled()) {
                 bitmap.recycle();
+            }
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    Logger2.error(e.getMessage());
+                }
             }
         }
     }
