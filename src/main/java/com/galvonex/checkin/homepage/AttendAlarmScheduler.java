@@ -54,6 +54,11 @@ public class AttendAlarmScheduler implements SignRemindUtils.RemindCallback {
      */
     private volatile boolean mScheduling = false;
     private volatile boolean mCancelling = false;
+    /**
+     * Set by cancelReminders and cleared when a schedule starts. A run that sees it set under
+     * mLock arms nothing.
+     */
+    private volatile boolean mCancelRequested = false;
 
     private AttendAlarmScheduler() {
         initData(MelvenixApplication.getContext());
@@ -72,7 +77,14 @@ public class AttendAlarmScheduler implements SignRemindUtils.RemindCallback {
                 return;
             }
             mScheduling = true;
-            AsyncUtils.subscribeIgnoringResult(e -> doSchedule(context, e));
+            mCancelRequested = false;
+            AsyncUtils.subscribeIgnoringResult(e -> {
+                try {
+                    doSchedule(context, e);
+                } finally {
+                    mScheduling = false;
+                }
+            });
         }
     }
 
@@ -146,16 +158,21 @@ public class AttendAlarmScheduler implements SignRemindUtils.RemindCallback {
 
         Logger2.debug("DAttendAlarmManager", "程序开始结束时间:" + DateUtils.formatDefaultDate(new Date(System.currentTimeMillis())));
         if (triggerAtMillis > 0) {
-            PendingIntent pendingIntent = createPendingIntent(context);
-            if (mPendingIntent != null) {
-                mAlarmManager.cancel(mPendingIntent);
-                mPendingIntent.cancel();
+            synchronized (mLock) {
+                if (mCancelRequested) {
+                    return;
+                }
+                PendingIntent pendingIntent = createPendingIntent(context);
+                if (mPendingIntent != null) {
+                    mAlarmManager.cancel(mPendingIntent);
+                    mPendingIntent.cancel();
+                }
+
+                mPendingIntent = pendingIntent;
+                setAlarm(mAlarmManager, triggerAtMillis, pendingIntent);
+
+                Logger2.debug("DAttendAlarmManager", "设置成功-》下一个签到提醒的时间点为:" + DateUtils.formatDefaultDate(new Date(triggerAtMillis)));
             }
-
-            mPendingIntent = pendingIntent;
-            setAlarm(mAlarmManager, triggerAtMillis, pendingIntent);
-
-            Logger2.debug("DAttendAlarmManager", "设置成功-》下一个签到提醒的时间点为:" + DateUtils.formatDefaultDate(new Date(triggerAtMillis)));
         }
     }
 
@@ -260,9 +277,9 @@ public class AttendAlarmScheduler implements SignRemindUtils.RemindCallback {
                                     calendar.set(Calendar.MINUTE, time.getMinutes());
                                     calendar.set(Calendar.SECOND, 30);
                                     calendar.set(Calendar.MILLISECOND, 0);
-                                    // Moves to the same weekday next week. The default lenient
-                                    // Calendar normalizes a week number past the year's end.
-                                    calendar.set(Calendar.WEEK_OF_YEAR, calendar.get(Calendar.WEEK_OF_YEAR) + 1);
+                                    // Moves to the same weekday next week. add() carries the
+                                    // date across the year's end.
+                                    calendar.add(Calendar.WEEK_OF_YEAR, 1);
 
                                     long setTime = calendar.getTimeInMillis();
                                     if (setTime > curTime) {
@@ -338,6 +355,7 @@ public class AttendAlarmScheduler implements SignRemindUtils.RemindCallback {
                 return;
             }
             mCancelling = true;
+            mCancelRequested = true;
             Logger2.error("DAttendAlarmManager", "取消闹钟提醒.");
             cancelAll(context);
             mCancelling = false;
