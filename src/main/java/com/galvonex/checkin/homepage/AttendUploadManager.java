@@ -110,11 +110,11 @@ public class AttendUploadManager {
             AsyncUtils.subscribeInBackground(new ObservableOnSubscribe<SignUploadResult>() {
                 @Override
                 public void subscribe(ObservableEmitter<SignUploadResult> e) throws Exception {
-                    try {
+                    for (int i = 0; i < list.size(); i++) {
                         // Records are processed in order on a background thread. Each emits
                         // exactly one item, null for an unrecognised clock-in type, so the
                         // consumer sees one item per record.
-                        for (int i = 0; i < list.size(); i++) {
+                        try {
                             SignUploadResult signUploadResult = null;
                             DASignOfflineData signOfflineData = list.get(i);
                             boolean signResult ;
@@ -150,9 +150,10 @@ public class AttendUploadManager {
                                         break;
                                 }
                             e.onNext(signUploadResult);
+                        } catch (Exception re) {
+                            Logger2.error("DAttendUploadManager", re.getMessage());
+                            e.onNext(new SignUploadResult(false, list.get(i)));
                         }
-                    } catch (Exception re) {
-                        Logger2.error("DAttendUploadManager", re.getMessage());
                     }
                     e.onComplete();
                 }
