@@ -155,8 +155,8 @@ public class DailyAttendHomePageActivity extends SwipeBackActivity
          */
         DAttendRemindReceiver.cancelRemindNotification();
         // When not logged in, onCreate stops here. presenter, mapCtrl and the other controllers
-        // stay null and EventBus is not registered, which is why onPause and onDestroy null-check
-        // them.
+        // stay null and EventBus is not registered, which is why onResume, onPause,
+        // onSaveInstanceState and onDestroy null-check them.
         if (!PortalHelper.isLoggedIn()) {
             ToastHelper.showToastRes(this, R.string.mobile_checkin_login);
             ActivityIntentTools.openLoginWithExtras(this);
@@ -325,6 +325,9 @@ public class DailyAttendHomePageActivity extends SwipeBackActivity
     @Override
     protected void onResume() {
         super.onResume();
+        if (presenter == null) {
+            return;
+        }
         // The date is refreshed on every resume from the server clock, not the device clock.
         updateDateTexts(weekText, timeText);
         mapCtrl.onResume();
@@ -418,7 +421,9 @@ public class DailyAttendHomePageActivity extends SwipeBackActivity
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         // Forwarded so the map controller can save the MapView state.
-        mapCtrl.onSaveInstanceState(outState);
+        if (mapCtrl != null) {
+            mapCtrl.onSaveInstanceState(outState);
+        }
     }
 
     private void initCheckInButton() {
