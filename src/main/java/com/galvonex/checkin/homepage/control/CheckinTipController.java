@@ -199,12 +199,12 @@ public class CheckinTipController {
     private void showNoSignGroupTip(boolean show) {
         TrackUtils.reportSigninPopLocationFailed();
         showTipWithButton(show, ResourceUtils.rs(R.string.daily_attend_tip_no_sign_group), ResourceUtils.rs(R.string.checkin_ignore_tip), true, new View.OnClickListener() {
-            // Stores the ignore flag first and then hides the panel directly. currentTipPriority
-            // keeps 3, so lower-priority tips stay blocked until hideTip(3) is called.
+            // Stores the ignore flag first and then hides the tip through hideTip(3), which also
+            // clears currentTipPriority so lower-priority tips can show again.
             @Override
             public void onClick(View v) {
                 AccountHelper.setNoSignGroupTipIgnored(true);
-                showNoSignGroupTip(false);
+                hideTip(3);
             }
         });
     }
