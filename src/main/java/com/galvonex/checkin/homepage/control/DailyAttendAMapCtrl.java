@@ -137,7 +137,7 @@ public class DailyAttendAMapCtrl implements LifecycleObserver, AMap.InfoWindowAd
             axisX = SensorManager.AXIS_Y;
             axisY = SensorManager.AXIS_MINUS_X;
         } else if (rotation == Surface.ROTATION_180) {
-            axisX = SensorManager.AXIS_X;
+            axisX = SensorManager.AXIS_MINUS_X;
             axisY = SensorManager.AXIS_MINUS_Y;
         } else if (rotation == Surface.ROTATION_270) {
             axisX = SensorManager.AXIS_MINUS_Y;
@@ -186,7 +186,9 @@ public class DailyAttendAMapCtrl implements LifecycleObserver, AMap.InfoWindowAd
         float[] R = new float[9];
         float[] outR = new float[9];
 
-        SensorManager.getRotationMatrix(R, null, accelerometerValues, geomagneticValues);
+        if (!SensorManager.getRotationMatrix(R, null, accelerometerValues, geomagneticValues)) {
+            return;
+        }
         SensorManager.remapCoordinateSystem(R, axisX, axisY, outR);
         SensorManager.getOrientation(outR, values);
 
