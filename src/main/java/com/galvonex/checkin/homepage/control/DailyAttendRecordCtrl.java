@@ -146,9 +146,9 @@ public class DailyAttendRecordCtrl extends RecyclerView.OnScrollListener {
     @Override
     public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
         super.onScrollStateChanged(recyclerView, newState);
-        // The first scroll state change after a pending scroll consumes it. The target's top is
+        // The scroll becoming idle after a pending scroll consumes it. The target's top is
         // then scrolled to the top of the list, but only if the target is currently laid out.
-        if (pendingScroll) {
+        if (pendingScroll && newState == RecyclerView.SCROLL_STATE_IDLE) {
             pendingScroll = false;
             int firstVisiblePosition = layoutManager.findFirstVisibleItemPosition();
             int targetIndex = targetPosition - firstVisiblePosition;
