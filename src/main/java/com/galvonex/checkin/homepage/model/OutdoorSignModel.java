@@ -129,9 +129,9 @@ public class OutdoorSignModel extends DailyAttendModelHolder {
                     success = isSignSuccess();
                 } catch (JsonSyntaxException e) {
                     Logger2.info("checkin", "签到 解析外勤失败");
-                    // signResult may still hold the previous response here, because a failed parse
-                    // leaves the field unchanged. The error code passed can therefore be stale, or
-                    // 0 if no response was ever stored.
+                    // A failed parse leaves the previous response in signResult, so it is cleared
+                    // here and the error code passed is 0.
+                    signResult = null;
                     rescueCallback.onRescue(errorCodeOf(signResult), ResourceUtils.getUUID(),
                             latitude, longitude, mFeature, featureDetail, mRemark, mPhotoIds, configId, "", 0);
                     return;
