@@ -299,6 +299,10 @@ public class PhotoSignPresenter extends DailyAttendModelHolder {
                     // upload and the sign request finish.
                     response = NetManager.getInstance().executeSync(localFileRequest);
                     List<KdFileInfo> kdFileList = (List<KdFileInfo>) response.getResult();
+                    if (kdFileList == null || kdFileList.isEmpty()) {
+                        Logger2.writeToChannel("checkin", "拍照签到 拍照离线签到 失败");
+                        return false;
+                    }
                     String zhijiaPhotoPath = PathUtils.getPhotoDir();
                     StringBuilder fileId = new StringBuilder();
                     if (kdFileList != null && kdFileList.size() > 0) {
