@@ -167,8 +167,8 @@ public class SignGroupModel {
 
             protected void handlePointSetupResponse(JSONObject jsonObject) {
                 try {
-                    // A response whose "success" flag is false gives no callback at all; only
-                    // exceptions and network failures report failure.
+                    // A null response or one whose "success" flag is false reports failure, as do
+                    // exceptions and network failures.
                     if (jsonObject != null && jsonObject.optBoolean("success")) {
                         if (listener != null) {
                             Gson gson = new Gson();
@@ -177,6 +177,8 @@ public class SignGroupModel {
                             SignGroupSetupInfo setupInfo = gson.fromJson(jsonObject.optJSONObject("data").toString(), SignGroupSetupInfo.class);
                             listener.onPointSetup(true, setupInfo);
                         }
+                    } else if (listener != null) {
+                        listener.onPointSetup(false, null);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
