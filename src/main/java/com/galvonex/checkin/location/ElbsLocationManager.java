@@ -289,8 +289,9 @@ public class ElbsLocationManager implements CollectListener, DeleteListener, Loc
     public void startLocation(final LocationCallback callback) {
         locationCallback = callback;
         SWLocationClient.getInstance().registerLocationListener(this);
+        final Disposable[] subscription = new Disposable[1];
         try {
-            locationDisposable = AsyncUtils.subscribeDelayed(new ObservableOnSubscribe<Boolean>() {
+            locationDisposable = subscription[0] = AsyncUtils.subscribeDelayed(new ObservableOnSubscribe<Boolean>() {
                 @Override
                 public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception {
                     boolean locationYes = false;
@@ -318,9 +319,11 @@ public class ElbsLocationManager implements CollectListener, DeleteListener, Loc
                             callback.onFail(-1, "定位失败");
                         }
                     }
-                    // The subscription is dropped after its single result so onRelease has nothing
-                    // left to dispose.
-                    disposeLocationSubscription();
+                    // The subscription, if still the current one, is dropped after its single result
+                    // so onRelease has nothing left to dispose.
+                    if (locationDisposable == subscription[0]) {
+                        disposeLocationSubscription();
+                    }
                 }
             }, 0L);
         } catch (Exception e) {
