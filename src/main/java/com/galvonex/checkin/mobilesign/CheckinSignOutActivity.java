@@ -620,10 +620,9 @@ public class CheckinSignOutActivity extends SwipeBackActivity
         // Once every attachment has a file id, the local copies of those uploaded photos are
         // deleted before the sign request is sent.
         clearAttachmentCache(attachments);
-        // On this path the config id is sent as an empty string. The no-photo path sends mConfigId
-        // instead.
+        // On this path the config id is sent as mConfigId, as on the no-photo path.
         presenter.signOut(mRemoveRecordId, mLatitude, mLongitude, sb.toString(),
-                mFeature, featureDetail, remark, "");
+                mFeature, featureDetail, remark, mConfigId);
     }
 
     /**
