@@ -449,10 +449,11 @@ public class MobileSignAddRemarkActivity extends SwipeBackActivity implements Mo
                 attachments.addAll(attachments_);
 
                 if (!attachments.isEmpty()) {
-                    // The add button is only shown again below 5 photos. At 5 or more its flag is
-                    // left as it was.
+                    // The add button is only shown below 5 photos. At 5 or more it is hidden.
                     if (attachments.size() < 5) {
                         attachmentAdapter.setHideAddButton(false);
+                    } else {
+                        attachmentAdapter.setHideAddButton(true);
                     }
                 } else {
                     attachmentAdapter.setHideAddButton(false);
