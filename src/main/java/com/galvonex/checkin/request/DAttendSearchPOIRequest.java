@@ -6,6 +6,8 @@ import com.galvonex.networksdk.exception.ParseException;
 import com.galvonex.networksdk.network.Response;
 import com.galvonex.networksdk.request.Request;
 
+import android.net.Uri;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -19,10 +21,10 @@ public class DAttendSearchPOIRequest extends Request<DAttendSearchPOIRequest.Sea
     private float accuracy;
 
     public static String createUrl(KDLocation location, int pageSize, int pageIndex, String keyword, int distance) {
-        // keyword is inserted without URL encoding, so spaces or symbols in it reach the URL raw.
+        // keyword is URL encoded before it is inserted, so spaces or symbols in it stay inside the parameter.
         // Output is always json.
         return UrlUtils.getFullUrl(String.format("/maprest/c/map/place-search?location=%s&page_size=%s&page_index=%s&keyword=%s&radius=%s&output=%s"
-                , location.getAsLatLongString(), pageSize, pageIndex, keyword, distance, "json"));
+                , location.getAsLatLongString(), pageSize, pageIndex, Uri.encode(keyword), distance, "json"));
     }
 
     public DAttendSearchPOIRequest(String url, Response.ResponseCallback<SearchResult> back) {
