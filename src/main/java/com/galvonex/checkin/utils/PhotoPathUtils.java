@@ -545,12 +545,9 @@ public class PhotoPathUtils {
             bean.setSupportUpdate(false);
             if (bean.getType() != 0) {
                 list.add(bean);
-            }
-            // maxIndex is a position in signList, which includes placeholders, but it is used to
-            // index list, which does not. The last match wins.
-            if (!TextUtils.isEmpty(recordId)) {
-                if (TextUtils.equals(bean.getRecordId(), recordId)) {
-                    maxIndex = i;
+                // maxIndex is a position in list, which excludes placeholders. The last match wins.
+                if (!TextUtils.isEmpty(recordId) && TextUtils.equals(bean.getRecordId(), recordId)) {
+                    maxIndex = list.size() - 1;
                 }
             }
         }
@@ -811,9 +808,12 @@ public class PhotoPathUtils {
         // 按点进行分组
         for (int ik = 0; ik < originList.size(); ik++) {
             DASignFinalData bean = originList.get(ik);
-            // Each record's point index must be one of descList's indices. Records with other
-            // indices have no group here, and add would be called on null.
+            // Records whose point index is not one of descList's indices get a group of their own.
             ArrayList<DASignFinalData> groupList = sparseArray.get(bean.getPointIndex());
+            if (groupList == null) {
+                groupList = new ArrayList<DASignFinalData>();
+                sparseArray.put(bean.getPointIndex(), groupList);
+            }
             groupList.add(bean);
         }
         // 按点显示
@@ -1368,6 +1368,7 @@ public class PhotoPathUtils {
                 FileUtils.copyInputStreamToFile(is, imgFile);
             } catch (IOException e) {
                 e.printStackTrace();
+                FileUtils.deleteQuietly(imgFile);
             }
         }
         return imgFile.getAbsolutePath();
