@@ -96,8 +96,8 @@ public class SignRemindUtils {
                             if (callback != null) {
                                 callback.onRemindSucceeded(opType, remindInfo, null);
                             }
-                            // The callback has already run before the schedule days are read, so a
-                            // parse exception here cannot turn into a second, failing callback.
+                            // The callback has already run before the schedule days are read, and
+                            // the read does not throw on numeric days of either boxed type.
                             if (remindInfo.isSmartWorkDay() && dataJson != null) {
                                 parseScheduleDays(dataJson);
                             }
@@ -149,9 +149,8 @@ public class SignRemindUtils {
     }
 
     /**
-     * Every element must be a JSON integer that boxes as Long; a smaller number boxes as Integer,
-     * throws ClassCastException, and the caller catches it. The list that is built is never stored
-     * or returned.
+     * Every element is read as a long, whether it boxes as Integer or Long; a non-numeric element
+     * reads as 0. The list that is built is never stored or returned.
      */
     private static void parseScheduleDays(JSONObject dataJson) throws JSONException {
         JSONObject jsonObject = dataJson;
@@ -160,7 +159,7 @@ public class SignRemindUtils {
             List<Long> scheduleDays = new ArrayList<>();
             if (scheduleDaysJson.length() > 0) {
                 for (int i = 0; i < scheduleDaysJson.length(); i++) {
-                    scheduleDays.add((Long) scheduleDaysJson.get(i));
+                    scheduleDays.add(scheduleDaysJson.optLong(i));
                 }
             }
         }
