@@ -145,16 +145,27 @@ public class CheckinGroupSetupViewHolder extends EmotionPanelBase implements Che
 		setupInfo.setExtraRange(StringUtils2.parseInt(searchRangeView.getText().toString()));
 		setupInfo.setEarlySignTime(StringUtils2.parseInt(startTimeView.getText().toString()));
 		// Flexible attendance is enabled exactly when the shown type equals ruleTypeNames[0].
-		setupInfo.setFlexibleAttEnable(TextUtils.equals(elasticRuleTypeView.getText().toString(), ruleTypeNames[0]));
+		// Rows that were never filled are skipped so that the loaded values are kept.
+		if (!TextUtils.isEmpty(elasticRuleTypeView.getText())) {
+			setupInfo.setFlexibleAttEnable(TextUtils.equals(elasticRuleTypeView.getText().toString(), ruleTypeNames[0]));
+		}
 		// 注意这部分从字段名上比较难理解
 		String onDuty1Text = onDuty1View.getText().toString().replace(ResourceUtils.getStringById(R.string.minute), "");
-		setupInfo.setLateTime(StringUtils2.parseInt(onDuty1Text));
+		if (!TextUtils.isEmpty(onDuty1Text)) {
+			setupInfo.setLateTime(StringUtils2.parseInt(onDuty1Text));
+		}
 		String onDuty2Text = onDuty2View.getText().toString().replace(ResourceUtils.getStringById(R.string.minute), "");
-		setupInfo.setEarlyLeaveTime(StringUtils2.parseInt(onDuty2Text));
+		if (!TextUtils.isEmpty(onDuty2Text)) {
+			setupInfo.setEarlyLeaveTime(StringUtils2.parseInt(onDuty2Text));
+		}
 		String offDuty1Text = offDuty1View.getText().toString().replace(ResourceUtils.getStringById(R.string.minute), "");
-		setupInfo.setFlexibleLateTime(StringUtils2.parseInt(offDuty1Text));
+		if (!TextUtils.isEmpty(offDuty1Text)) {
+			setupInfo.setFlexibleLateTime(StringUtils2.parseInt(offDuty1Text));
+		}
 		// Hours plus minutes as a fraction. For example, "8" and "30" give 8.5.
-		setupInfo.setFlexibleWorkHours(StringUtils2.parseDouble(flexibleHoursText) + StringUtils2.parseDouble(flexibleMinutesText) / 60.0);
+		if (flexibleHoursText != null) {
+			setupInfo.setFlexibleWorkHours(StringUtils2.parseDouble(flexibleHoursText) + StringUtils2.parseDouble(flexibleMinutesText) / 60.0);
+		}
 		presenter.saveSignGroupSetup(setupInfo);
 	}
 	
