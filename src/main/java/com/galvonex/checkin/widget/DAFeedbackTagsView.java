@@ -131,11 +131,12 @@ public class DAFeedbackTagsView extends ViewGroup {
 
         removeAllViews();
 
-        // Null or empty hides the view. A later non-empty list leaves the visibility as it is.
+        // Null or empty hides the view. A later non-empty list shows it again.
         if (tagList == null || tagList.isEmpty()) {
             setVisibility(View.GONE);
             return;
         }
+        setVisibility(View.VISIBLE);
 
         for (int i = 0; i < tagList.size(); i++) {
             final String tagText = tagList.get(i);
@@ -275,7 +276,7 @@ public class DAFeedbackTagsView extends ViewGroup {
         @Override
         public boolean onTouchEvent(MotionEvent event) {
             int action = event.getAction();
-            // Only DOWN and UP change the pressed look. super still handles every event, so clicks
+            // Only DOWN, UP and CANCEL change the pressed look. super still handles every event, so clicks
             // still fire.
             switch (action) {
                 case MotionEvent.ACTION_DOWN:
@@ -284,6 +285,7 @@ public class DAFeedbackTagsView extends ViewGroup {
                     invalidate();
                     break;
                 case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     pressed = false;
                     updateStyle();
                     invalidate();
