@@ -32,7 +32,9 @@ public final class DateUtils {
      * Only defaultFormat is updated. The threeten methods read the system zone on every call.
      */
     public static void onTimezoneChange() {
-        defaultFormat.setTimeZone(TimeZone.getDefault());
+        synchronized (defaultFormat) {
+            defaultFormat.setTimeZone(TimeZone.getDefault());
+        }
     }
 
     public static String formatDefault(long millis) {
@@ -40,7 +42,9 @@ public final class DateUtils {
     }
 
     public static String formatMillis(long millis, DateFormat format) {
-        return format.format(new Date(millis));
+        synchronized (format) {
+            return format.format(new Date(millis));
+        }
     }
 
     /**
@@ -49,7 +53,9 @@ public final class DateUtils {
      */
     public static long parseMillis(String date, DateFormat format) {
         try {
-            return format.parse(date).getTime();
+            synchronized (format) {
+                return format.parse(date).getTime();
+            }
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -65,7 +71,9 @@ public final class DateUtils {
      */
     public static Date parseDate(String date, DateFormat format) {
         try {
-            return format.parse(date);
+            synchronized (format) {
+                return format.parse(date);
+            }
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -77,7 +85,9 @@ public final class DateUtils {
     }
 
     public static String formatDateWith(Date date, DateFormat format) {
-        return format.format(date);
+        synchronized (format) {
+            return format.format(date);
+        }
     }
 
     public static long nowMillis() {
@@ -129,9 +139,9 @@ public final class DateUtils {
     }
 
     public static String getTimeZoneOffset() {
-        ZoneOffset standardOffset = ZoneId.systemDefault().getRules().getStandardOffset(Instant.now());
-        // e.g. "GMT+08:00". A zero offset prints as "GMTZ".
-        return "GMT" + standardOffset.toString();
+        ZoneOffset offset = ZoneId.systemDefault().getRules().getOffset(Instant.now());
+        // e.g. "GMT+08:00". A zero offset prints as "GMT+00:00".
+        return "GMT" + (offset.getTotalSeconds() == 0 ? "+00:00" : offset.toString());
     }
 
     /**
@@ -157,7 +167,7 @@ public final class DateUtils {
             offset = ZoneOffset.of("+08:00");
         }
         OffsetTime offsetTime = OffsetTime.of(utcTime, offset);
-        ZoneOffset targetZoneOffset = ZoneId.systemDefault().getRules().getStandardOffset(Instant.now());
+        ZoneOffset targetZoneOffset = ZoneId.systemDefault().getRules().getOffset(Instant.now());
         OffsetTime targetTime = offsetTime.withOffsetSameInstant(targetZoneOffset);
         return targetTime.format(fmt);
     }
@@ -186,7 +196,7 @@ public final class DateUtils {
             dateTimeOffset = ZoneOffset.of("+08:00");
         }
         OffsetDateTime offsetDateTime = OffsetDateTime.of(utcTime, dateTimeOffset);
-        ZoneOffset targetZoneOffset = ZoneId.systemDefault().getRules().getStandardOffset(Instant.now());
+        ZoneOffset targetZoneOffset = ZoneId.systemDefault().getRules().getOffset(offsetDateTime.toInstant());
         OffsetDateTime targetTime = offsetDateTime.withOffsetSameInstant(targetZoneOffset);
         return targetTime.format(outputFmt);
     }
