@@ -306,15 +306,24 @@ public final class DeviceUtils {
      * 读取build.prop文件
      */
     private static String readBuildProp(String propName) {
+        FileInputStream in = null;
         try {
             Properties properties = new Properties();
             // Any failure, including a missing or unreadable file, yields "" so the next lookup is
             // tried.
             File file = new File(Environment.getRootDirectory(), "build.prop");
-            properties.load(new FileInputStream(file));
+            in = new FileInputStream(file);
+            properties.load(in);
             return properties.getProperty(propName, "");
         } catch (Exception e) {
             return "";
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                }
+            }
         }
     }
 
