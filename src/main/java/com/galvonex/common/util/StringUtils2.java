@@ -181,7 +181,15 @@ public final class StringUtils2 {
 
     /** Whether every character of the text takes one byte (ASCII). */
     public static boolean isSingleByteText(String str) {
-        return str != null && str.length() == getByteLength(str);
+        if (str == null) {
+            return false;
+        }
+        for (int i = 0; i < str.length(); i++) {
+            if (str.charAt(i) >= 0x80) {
+                return false;
+            }
+        }
+        return true;
     }
 
     public static boolean isEnglishText(String str) {
