@@ -68,6 +68,10 @@ public class NativeLoader {
             System.load(file.getAbsolutePath());
             Logger2.warn("=== LoadSoLibrary ===", "从文件加载成功:" + file.getPath());
             return true;
+        } catch (UnsatisfiedLinkError e) {
+            Log.w("=== LoadSoLibrary ===", "从文件加载失败:" + file.getPath(), e);
+            TrackUtils.traceEvent("load_so_lib_error_from_file", libName);
+            return false;
         } catch (Exception e) {
             Logger2.warn("=== LoadSoLibrary ===", "从文件加载失败:" + file.getPath(), e);
             TrackUtils.traceEvent("load_so_lib_error_from_file", libName);
