@@ -154,8 +154,8 @@ public class CloudHubContactActivity extends SwipeBackActivity implements View.O
     }
 
     public void onBackPressed() {
-        super.onBackPressed();
         finishSelf();
+        super.onBackPressed();
     }
 
     /**
@@ -686,6 +686,7 @@ public class CloudHubContactActivity extends SwipeBackActivity implements View.O
         }
         selectedAdapter.notifyDataSetChanged();
         cursorAdapter.notifyDataSetChanged();
+        listAdapter.notifyDataSetChanged();
         updateConfirmButton();
     }
 
