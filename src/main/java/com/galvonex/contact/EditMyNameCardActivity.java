@@ -149,14 +149,15 @@ public class EditMyNameCardActivity extends com.melvenix.android.ui.SwipeBackAct
     	groupNameView.setOnClickListener(this);
     	companyItem.setOnClickListener(this);
     	jobTitleItem.setOnClickListener(this);
+    	phoneItem.setOnClickListener(this);
 
 		// These rows name themselves through the holder, so a name hides with the holder.
 		departmentItem.getSingleHolder().setLeftTextRes(R.string.contact_department);
 		phoneItem.getSingleHolder().setLeftTextRes(R.string.mobile_bind_phone_number);
 		emailItem.getSingleHolder().setLeftTextRes(R.string.contact_email);
-		// Department and email are display-only on this card, so their row holders are hidden.
-		departmentItem.getSingleHolder().setVisibility(View.INVISIBLE);
-		emailItem.getSingleHolder().setVisibility(View.INVISIBLE);
+		// Department and email are display-only on this card, so their rows take no clicks.
+		departmentItem.getSingleHolder().setVisibility(View.VISIBLE);
+		emailItem.getSingleHolder().setVisibility(View.VISIBLE);
 	}
 	
 	@Override
@@ -262,8 +263,8 @@ public class EditMyNameCardActivity extends com.melvenix.android.ui.SwipeBackAct
 
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
 		finishWithResult();
+		super.onBackPressed();
 	}
 
 	private void finishWithResult() {
@@ -332,8 +333,8 @@ public class EditMyNameCardActivity extends com.melvenix.android.ui.SwipeBackAct
 		departmentItem.getSingleHolder().setValue(TextUtils.isEmpty(info.department) ? getString(R.string.navorg_unsetting) : info.department);
 		jobTitleItem.getSingleHolder().setValue(TextUtils.isEmpty(info.jobTitle) ? getString(R.string.navorg_unsetting) : info.jobTitle);
 		phoneItem.getSingleHolder().setValue(TextUtils.isEmpty(info.defaultPhone) ? getString(R.string.navorg_unsetting) : info.defaultPhone);
-		// The phone row holder is hidden after its value is filled in.
-		phoneItem.getSingleHolder().setVisibility(View.INVISIBLE);
+		// The phone row holder is shown after its value is filled in.
+		phoneItem.getSingleHolder().setVisibility(View.VISIBLE);
 		emailItem.getSingleHolder().setValue(TextUtils.isEmpty(info.email) ? getString(R.string.navorg_unsetting) : info.email);
 	}
 
@@ -418,15 +419,15 @@ public class EditMyNameCardActivity extends com.melvenix.android.ui.SwipeBackAct
 		String curCompanyName = companyItem.getSingleHolder().getValue();
 		String currentDepartmentName = departmentItem.getSingleHolder().getValue();
 		String currentJobTitleName = jobTitleItem.getSingleHolder().getValue();
-		// Fields still showing the contact_edit_namecard_undesign placeholder text are sent as
+		// Fields still showing the navorg_unsetting placeholder text are sent as
 		// empty strings, not as literal names.
-		if (TextUtils.isEmpty(curCompanyName)|| curCompanyName.equals(getString(R.string.contact_edit_namecard_undesign))) {
+		if (TextUtils.isEmpty(curCompanyName)|| curCompanyName.equals(getString(R.string.navorg_unsetting))) {
 			curCompanyName = "";
 		}
-		if (TextUtils.isEmpty(currentDepartmentName)|| currentDepartmentName.equals(getString(R.string.contact_edit_namecard_undesign))) {
+		if (TextUtils.isEmpty(currentDepartmentName)|| currentDepartmentName.equals(getString(R.string.navorg_unsetting))) {
 			currentDepartmentName = "";
 		}
-		if (TextUtils.isEmpty(currentJobTitleName)|| currentJobTitleName.equals(getString(R.string.contact_edit_namecard_undesign))) {
+		if (TextUtils.isEmpty(currentJobTitleName)|| currentJobTitleName.equals(getString(R.string.navorg_unsetting))) {
 			currentJobTitleName = "";
 		}
 		saveCardRequest.setCompanyName(curCompanyName);
