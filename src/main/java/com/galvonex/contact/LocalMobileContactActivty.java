@@ -330,7 +330,7 @@ public class LocalMobileContactActivty extends SwipeBackActivity implements OnCl
                     return;
                 }
 
-                if (selectedPeople.size() > maxCount) {
+                if (maxCount >= 0 && selectedPeople.size() > maxCount) {
                     SafeToast.showShortToast(LocalMobileContactActivty.this, getString(R.string.contact_choose_members_limit, maxCount));
                     return;
                 }
