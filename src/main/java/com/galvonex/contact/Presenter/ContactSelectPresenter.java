@@ -209,8 +209,8 @@ public class ContactSelectPresenter {
         String title = activity.getString(R.string.personcontatselect_bindphone_title);
         // The "later" button has no listener. Only "bind now" opens MobileBindInputActivity.
         DialogUtils.createDefaultDialog(
-                (Activity) activity, activity
-                        .getString(R.string.personcontactselect_bindphone), title, activity
+                (Activity) activity, title, activity
+                        .getString(R.string.personcontactselect_bindphone), activity
                         .getString(R.string.personcontactselect_bindphone_later),
                 null,
                 activity.getString(R.string.personcontactselect_bindphone_right_now),
