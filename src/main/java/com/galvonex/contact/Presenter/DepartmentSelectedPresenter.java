@@ -54,7 +54,7 @@ public class DepartmentSelectedPresenter implements ContactSelectContract.Contac
                     view.onOrgsReady(data, true);
                 }else{
                     if(notiftyDataChanged){
-                        view.onLoadingChanged(true);
+                        view.onOrgsReady(data, true);
                     }
                 }
             }
