@@ -59,10 +59,11 @@ public class LocalMobileContactPresenter {
             return;
         }
 
-        // Execution continues into the filter below after the full list is pushed. An empty
-        // keyword matches every entry, so the list is appended a second time.
+        // An empty keyword pushes the full list once and skips the filter below.
         if(StringUtils2.isEmpty(keyWords)){
+            contactView.setLoadingVisible(true);
             contactView.appendPhonePeople(mobileContacts,true);
+            return;
         }
 
         List<PhonePeople> result=new ArrayList<>();
