@@ -205,7 +205,8 @@ public class ShowDeptGroupManagersActivity extends SwipeBackActivity {
 
     /**
      * From normal mode, this enters edit mode: delete buttons show, the add row is greyed and
-     * disabled, and the button reads complete. From edit mode, it reverses all of that.
+     * disabled, and the button reads complete. From edit mode, it reverses all of that, except that
+     * the add row stays greyed and disabled while the list is at Group.MAX_MANAGER_COUNT.
      */
     private void setEditMode(int mode) {
         if (mode == modeNormal) {
@@ -219,8 +220,9 @@ public class ShowDeptGroupManagersActivity extends SwipeBackActivity {
             mTitleBar.setRightBtnText(getString(R.string.contact_edit));
             managersAdapter.setShowDelete(false);
             managersAdapter.notifyDataSetChanged();
-            addManagerLayout.setEnabled(true);
-            addManagerText.setTextColor(getResources().getColor(R.color.fc5));
+            boolean canAdd = managers.size() < Group.MAX_MANAGER_COUNT;
+            addManagerLayout.setEnabled(canAdd);
+            addManagerText.setTextColor(getResources().getColor(canAdd ? R.color.fc5 : R.color.fc3));
             currentMode = modeNormal;
         }
     }
@@ -326,9 +328,9 @@ public class ShowDeptGroupManagersActivity extends SwipeBackActivity {
                                                 break;
                                             }
                                         }
-                                        // 未找到时移除第一个
+                                        // 未找到时不移除
                                         if (i >= managers.size()) {
-                                            i = 0;
+                                            return;
                                         }
                                         managers.remove(i);
                                         managersAdapter.notifyDataSetChanged();
