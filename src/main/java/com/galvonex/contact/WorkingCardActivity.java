@@ -132,8 +132,10 @@ public class WorkingCardActivity extends SwipeBackActivity {
                 companyNoView.setText(String.format(getString(R.string.company_no), personInfo.jobNo.toString()));
                 // The server's department replaces the cached text and is also stored under
                 // "xt_me_department". The job title view keeps the cached value.
-                departmentView.setText(personInfo.department.toString());
-                EmpAccountManager.getInstance().putStringValue("xt_me_department", personInfo.department.toString());
+                if (personInfo.department != null) {
+                    departmentView.setText(personInfo.department.toString());
+                    EmpAccountManager.getInstance().putStringValue("xt_me_department", personInfo.department.toString());
+                }
 
             }
 
