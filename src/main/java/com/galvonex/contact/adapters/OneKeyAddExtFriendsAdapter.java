@@ -32,6 +32,13 @@ public class OneKeyAddExtFriendsAdapter extends RecyclerView.Adapter<RecyclerVie
 
     private InviteCheckListener inviteCheckListener;
 
+    public OneKeyAddExtFriendsAdapter(Context context, List<PersonInfo> items, List<PersonInfo> checkedItems, InviteCheckListener inviteCheckListener) {
+        this.context = context;
+        this.items = items;
+        this.checkedItems = checkedItems;
+        this.inviteCheckListener = inviteCheckListener;
+    }
+
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
@@ -61,13 +68,13 @@ public class OneKeyAddExtFriendsAdapter extends RecyclerView.Adapter<RecyclerVie
             holder.companyView.setVisibility(View.GONE);
         } else {
             holder.companyView.setVisibility(View.VISIBLE);
-            holder.companyView.setText(personInfo.jobTitle);
+            holder.companyView.setText(personInfo.company_name);
         }
         if (TextUtils.isEmpty(personInfo.name)) {
             holder.nameView.setVisibility(View.GONE);
         } else {
             holder.nameView.setVisibility(View.VISIBLE);
-            holder.nameView.setText(personInfo.company_name);
+            holder.nameView.setText(personInfo.name);
         }
         // The check icon is only set when checkedItems has entries. With an empty or null list, a
         // recycled view keeps whatever icon it last showed.
