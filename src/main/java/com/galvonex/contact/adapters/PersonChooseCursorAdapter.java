@@ -297,17 +297,15 @@ public class PersonChooseCursorAdapter extends CursorAdapter implements SectionI
         for (int i = section; i >= 0; i--) {
 
             // 对游标的位置进行重新设置
-            mCursor.moveToFirst();
+            mCursor.moveToPosition(-1);
             // 循环向后遍历确认字母索引中的字母
             while (mCursor.moveToNext()) {
 
-                // Captured before the cursor advances again, so the returned position is the row
-                // whose letter was read.
+                // Captured here, so the returned position is the row whose letter was read.
                 int index = mCursor.getPosition();
                 // 获取索引字段的显示名称
                 String sortLetter = PersonCache.getInstance().getStringColumn(
                         mCursor, "sortLetter");
-                mCursor.moveToNext();
                 // 判断是否为空，并且名称不为"未激活"字段
                 // 判断条件不符合，则继续向下遍历
                 if (StringUtils2.isEmpty(sortLetter)
@@ -489,6 +487,8 @@ public class PersonChooseCursorAdapter extends CursorAdapter implements SectionI
             if (!(hasTeamMemberMap() && isNotTeamMember(person.wbUserId) && person.isExtPerson())) {
 
                 holder.contactInfoHolder.setExtMarkVisibility(View.GONE);
+            } else {
+                holder.contactInfoHolder.setExtMarkVisibility(View.VISIBLE);
             }
         } else {
             holder.contactInfoHolder.setExtMarkVisibility(View.GONE);
