@@ -367,9 +367,9 @@ public class CommonPersonListActivity extends SwipeBackActivity implements Commo
                         if (!displayPersons.get(index).isShowInSelectViewBottm) {
                             return;
                         }
-                        // Taps are refused once the maximum count is reached. This check runs
-                        // before toggling, so it also blocks deselecting at the limit.
-                        if(PersonSelectChecker.getInstance().isOverMaxCount(CommonPersonListActivity.this, maxSelectCount, selectedPersons)) return;
+                        // Taps that would add a person are refused once the maximum count is
+                        // reached. Deselecting is still allowed at the limit.
+                        if(!selectedPersons.contains(displayPersons.get(index)) && PersonSelectChecker.getInstance().isOverMaxCount(CommonPersonListActivity.this, maxSelectCount, selectedPersons)) return;
                         togglePerson(displayPersons.get(index));
                     } else {
                         Intent intent = new Intent();
@@ -408,10 +408,10 @@ public class CommonPersonListActivity extends SwipeBackActivity implements Commo
             public void onClick(View v) {
                 if (displayPersons != null && !displayPersons.isEmpty()) {
                     selectAllIcon.setImageResource(R.drawable.common_select_check);
-                    // Each visible selectable person is toggled, so anyone already selected
-                    // becomes unselected.
+                    // Each visible selectable person not yet selected is toggled, so anyone
+                    // already selected stays selected.
                     for (int i = 0; i < displayPersons.size(); i++) {
-                        if (displayPersons.get(i).isShowInSelectViewBottm) {
+                        if (displayPersons.get(i).isShowInSelectViewBottm && !selectedPersons.contains(displayPersons.get(i))) {
                             togglePerson(displayPersons.get(i));
                         }
                     }
@@ -441,10 +441,12 @@ public class CommonPersonListActivity extends SwipeBackActivity implements Commo
     public void showPersons(List<PersonDetail> list, boolean isSearch) {
         List<PersonDetail> persons = filterMePerson(list);
         if (isSearch) {
-            // An empty search shows the empty message but keeps the previous rows on screen.
+            // An empty search shows the empty message and clears the previous rows.
             if (persons == null || persons.isEmpty()) {
                 emptyView.setText(ResourceUtils.getString(R.string.contact_role_search_empty));
                 emptyView.setVisibility(View.VISIBLE);
+                displayPersons.clear();
+                personAdapter.notifyDataSetChanged();
             } else {
                 emptyView.setVisibility(View.GONE);
                 displayPersons.clear();
@@ -527,10 +529,10 @@ public class CommonPersonListActivity extends SwipeBackActivity implements Commo
             confirmButton.setText(bottomButtonText);
         }
 
-        // This lets the confirm button be pressed even with nothing selected, though it stays
-        // unclickable until a selection is made.
+        // This lets the confirm button be pressed even with nothing selected.
         if (showEmptyBottomButton) {
             confirmButton.setEnabled(true);
+            confirmButton.setClickable(true);
         }
         if (selectMode && AppAdminChecker.isNewPersonSelectEnabled())
             selectedBar.updateSelection(
