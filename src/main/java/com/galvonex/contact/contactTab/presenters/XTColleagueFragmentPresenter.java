@@ -140,6 +140,7 @@ public class XTColleagueFragmentPresenter implements ColleaguePresenter{
                 // When the cache was already shown, the fresh result is not displayed now. It is
                 // only stored for the next call.
                 if (cachedOrgs == null) {
+                    displayedOrgs = newList;
                     view.showLoadingState(false, false, "");
                     view.showOrganizations(newList, true);
                 }
@@ -185,7 +186,7 @@ public class XTColleagueFragmentPresenter implements ColleaguePresenter{
 
     @Override
     public void loadPersonsByType(final String type) {
-        if (loadingPersons.get()) {
+        if (!loadingPersons.compareAndSet(false, true)) {
             return;
         }
         AsyncTaskHelper.execute(null, new AsyncTaskHelper.AsyncCallback<Object>() {
