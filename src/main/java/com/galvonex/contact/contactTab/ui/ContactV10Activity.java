@@ -18,10 +18,12 @@ public class ContactV10Activity extends SwipeBackActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_contact);
         statusBarUiVisibility();
-        // The fragment is added on every onCreate, including recreation after a config change, so
-        // a restored instance can end up stacked under a new one. Committing allowing state loss
+        // The fragment is added only on first creation; after a config change the restored
+        // instance is kept. Committing allowing state loss
         // skips the exception if state was already saved.
-        getSupportFragmentManager().beginTransaction().add(R.id.act_contact_fl, AccountHelper.isPersonalSpace() ? new XTPersonalSpaceColleagueFragment() : new XTColleagueFragment()).commitAllowingStateLoss();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.act_contact_fl, AccountHelper.isPersonalSpace() ? new XTPersonalSpaceColleagueFragment() : new XTColleagueFragment()).commitAllowingStateLoss();
+        }
     }
 
     private void statusBarUiVisibility() {
