@@ -323,10 +323,10 @@ public class XTColleagueFragment extends KDBaseFragment implements View.OnClickL
     }
 
     private void initPCOnline() {
-        // The view model and observer are scoped to the host activity, so the status survives this
-        // fragment being hidden and shown again.
+        // The view model is scoped to the host activity, so the status survives this fragment being
+        // hidden and shown again; the observer is tied to this fragment's view lifecycle.
         pcOnlineViewModel = ViewModelProviders.of(getActivity()).get(PcOnlineViewModel.class);
-        pcOnlineViewModel.getPcOnlineStatus().observe(getActivity(), new Observer<Object>() {
+        pcOnlineViewModel.getPcOnlineStatus().observe(getViewLifecycleOwner(), new Observer<Object>() {
             @Override
             public void onChanged(Object o) {
                 applyPcOnlineStatus((Map<String, Boolean>) o);
