@@ -196,6 +196,7 @@ public class XTColleagueFragmentFeatureV10 extends BaseFragmentHomeMainFeature i
     public void onDestroyView() {
         super.onDestroyView();
         EventBusHelper.unregister(homeMainObserver);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -205,10 +206,10 @@ public class XTColleagueFragmentFeatureV10 extends BaseFragmentHomeMainFeature i
         // onViewCreated, which runs earlier.
         bindListeners();
         pcOnlineViewModel = ViewModelProviders.of(getActivity()).get(PcOnlineViewModel.class);
-        // The observer is tied to the activity's lifecycle, not the fragment's. The map is keyed
+        // The observer is tied to the fragment's view lifecycle. The map is keyed
         // by person id. Persons missing from the map keep their previous pcOnline value. With an
         // empty list or a null map, nothing changes and the adapter is not notified.
-        pcOnlineViewModel.getPcOnlineStatus().observe(getActivity(), new Observer() {
+        pcOnlineViewModel.getPcOnlineStatus().observe(getViewLifecycleOwner(), new Observer() {
             @Override
             public void onChanged(Object o) {
                 updatePcOnlineStatus((Map<String, Boolean>) o);
@@ -917,7 +918,6 @@ public class XTColleagueFragmentFeatureV10 extends BaseFragmentHomeMainFeature i
     @Override
     public void onDetach() {
         super.onDetach();
-        EventBus.getDefault().unregister(this);
     }
 
     private void clearHeaderState() {
