@@ -332,7 +332,7 @@ public class LinkSpaceListActivity extends SwipeBackActivity implements SpaceLis
     /**
      * The confirm button is enabled only while someone is selected, and its label then carries the
      * count, for example "OK(3)" for three people. When showEmptyBottomButton is set it stays
-     * enabled with no selection, although setClickable(false) from the empty branch still applies.
+     * enabled and clickable with no selection.
      */
     private void refreshBottomState() {
         if (selectedPersons != null && selectedPersons.size() > 0) {
@@ -347,6 +347,7 @@ public class LinkSpaceListActivity extends SwipeBackActivity implements SpaceLis
 
         if (showEmptyBottomButton) {
             confirmButton.setEnabled(true);
+            confirmButton.setClickable(true);
         }
 
         // The alternative bottom bar is kept in step with the same selection even when it is not
