@@ -92,11 +92,11 @@ public class NetworkListAdapter extends BaseAdapter {
             // Frozen rows show the status text and a half-transparent icon.
             holder.statusText.setVisibility(View.VISIBLE);
             holder.networkIcon.setAlpha(0.5f);
-            holder.networkName.setTextColor(mContext.getResources().getColor(R.color.fc3));
+            holder.networkName.setTextColor(mContext.getResources().getColor(isCurtent ? R.color.theme_fc18 : R.color.fc3));
         } else {
             holder.statusText.setVisibility(View.GONE);
             holder.networkIcon.setAlpha(1f);
-            holder.networkName.setTextColor(mContext.getResources().getColor(R.color.fc1));
+            holder.networkName.setTextColor(mContext.getResources().getColor(isCurtent ? R.color.theme_fc18 : R.color.fc1));
         }
         return convertView;
     }
