@@ -123,7 +123,7 @@ public class TitlePopupManager extends PopupWindow implements View.OnClickListen
 
     public void updateNetworks(List<CompanyContact> newNetworks) {
         // A null list keeps the loading header visible; an empty list hides it and shows no rows.
-        if (newNetworks == null) return;
+        if (newNetworks == null || adapter == null) return;
         if (loadingView != null) {
             loadingView.setVisibility(View.GONE);
         }
@@ -154,6 +154,11 @@ public class TitlePopupManager extends PopupWindow implements View.OnClickListen
     @Override
     public void dismiss() {
         super.dismiss();
+        synchronized (TitlePopupManager.class) {
+            if (instance == this) {
+                instance = null;
+            }
+        }
     }
 
     /**
