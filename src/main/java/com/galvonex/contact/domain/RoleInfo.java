@@ -82,6 +82,14 @@ public class RoleInfo implements Serializable {
         return super.equals(obj);
     }
 
+    @Override
+    public int hashCode() {
+        if (!TextUtils.isEmpty(id)) {
+            return id.hashCode();
+        }
+        return super.hashCode();
+    }
+
     public String getEid() {
         return eid;
     }
