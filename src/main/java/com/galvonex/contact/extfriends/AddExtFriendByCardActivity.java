@@ -704,13 +704,13 @@ public class AddExtFriendByCardActivity extends SwipeBackActivity implements
 			tv_key.setText(contact.name);
 
 			// Phone and email entries override the default multi-line input type.
-			value.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+			value.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
 			value.setHint(String.format(getString(R.string.ext_263), contact.name));
 			if (contact.type.equals("P")) {
 				value.setInputType(InputType.TYPE_CLASS_PHONE);
 			}
 			if (contact.type.equals("E")) {
-				value.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+				value.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 			}
 			value.setVisibility(View.VISIBLE);
 			value.setText(contact.value);
