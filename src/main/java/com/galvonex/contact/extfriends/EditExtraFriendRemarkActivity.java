@@ -238,7 +238,7 @@ public class EditExtraFriendRemarkActivity extends SwipeBackActivity implements 
             valueEdit.setInputType(InputType.TYPE_CLASS_PHONE);
         }
         if (contact.type.equals("E")) {
-            valueEdit.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            valueEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         }
         keyView.setVisibility(View.VISIBLE);
         keyView.setText(contact.name);
@@ -620,6 +620,7 @@ public class EditExtraFriendRemarkActivity extends SwipeBackActivity implements 
                         iterator.remove();
                     }
                 }
+                remarkContacts.clear();
                 remarkContacts.addAll(dynamicContacts);//将dynamic中有值的item合并进来
                 List<LoginContact> list = LoginContact.dealwith(contactInfo.getItems());
                 // Drops any recognized field whose value equals a value already present. For
