@@ -323,6 +323,9 @@ public class ExtfriendTagsDetailActivity extends SwipeBackActivity implements Ex
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (PersonSelectChecker.getInstance().isBelowMinSelect(ExtfriendTagsDetailActivity.this, minSelect, selectedPersons)) {
+                    return;
+                }
                 finishWithResult(true);
             }
         });
@@ -740,6 +743,14 @@ public class ExtfriendTagsDetailActivity extends SwipeBackActivity implements Ex
                 PersonDetail detail = personList.get(i);
                 // 选中的列表是否包含联系人
                 if (!presenter.containsPerson(detail, selectedPersons)) {
+                    if (forwardMulti && selectedPersons.size() >= 9) {
+                        SafeToast.showShortToast(MelvenixApplication.getContext(),
+                                ResourceUtils.getString(R.string.forward_max_count));
+                        break;
+                    }
+                    if (PersonSelectChecker.getInstance().isOverMaxSelect(this, maxSelectCount, selectedPersons)) {
+                        break;
+                    }
                     selectedPersons.add(detail);
                 }
             }
