@@ -121,6 +121,9 @@ public class SetExtFriendTags extends SwipeBackActivity
                 // 当来源为标签详情页，更改标签的名称
                 if (fromTagsDetail)
                 {
+                    if (StringUtils2.isEmpty(tagInput.getText().toString().trim())) {
+                        return;
+                    }
                     renameTag(previousValue, tagInput.getText().toString());
                 }
                 else if (fromRemarkEdit) {
@@ -376,11 +379,14 @@ public class SetExtFriendTags extends SwipeBackActivity
                 // up.
                 if (KeyEvent.KEYCODE_ENTER == keyCode && event.getAction() == KeyEvent.ACTION_DOWN)
                 {
-                    // Adds the last text seen by the watcher, then rebuilds the flow with a fresh,
-                    // empty input view at the end.
-                    selectedTags.add(currentInput);
-                    showSelectedTags(selectedTags);
-                    addInputTagView();
+                    // Adds the text of this input view if it is not empty, then rebuilds the flow
+                    // with a fresh, empty input view at the end.
+                    if (!StringUtils2.isEmpty(editText.getText().toString()))
+                    {
+                        selectedTags.add(editText.getText().toString());
+                        showSelectedTags(selectedTags);
+                        addInputTagView();
+                    }
                     // Consuming Enter keeps the EditText from receiving it.
                     return true;
                 }
