@@ -584,12 +584,13 @@ public class OrganSearchActivity extends SwipeBackActivity implements SearchHost
 
             setResult(RESULT_OK, data);
         } else {
+            Intent data1 = null;
             if (orgSelectHelper != null && !CollectionUtils2.isEmpty(orgSelectHelper.getSelectedPersons())) {
                 ContactManager.getInstance().setObject(orgSelectHelper.getSelectedPersons());
-                Intent data1 = new Intent();
+                data1 = new Intent();
                 data1.putExtra("selectGroups", true);
             }
-            setResult(RESULT_OK);
+            setResult(RESULT_OK, data1);
         }
         // super.finish() is called rather than finish(); finish() calls back into this method.
         super.finish();
@@ -607,12 +608,13 @@ public class OrganSearchActivity extends SwipeBackActivity implements SearchHost
             }
             setResult(RESULT_CANCELED, data);
         } else {
+            Intent data1 = null;
             if (orgSelectHelper != null && !CollectionUtils2.isEmpty(orgSelectHelper.getSelectedPersons())) {
                 ContactManager.getInstance().setObject(orgSelectHelper.getSelectedPersons());
-                Intent data1 = new Intent();
+                data1 = new Intent();
                 data1.putExtra("selectGroups", true);
             }
-            setResult(RESULT_OK);
+            setResult(RESULT_OK, data1);
         }
         super.finish();
         overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
