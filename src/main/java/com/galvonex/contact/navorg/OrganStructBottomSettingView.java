@@ -78,9 +78,10 @@ public class OrganStructBottomSettingView implements View.OnClickListener {
 				PersonDetail p = Cache.getPersonByNumber(admin.personId);
 				// 获取完整部门负责人属性失败，则使用简要信息进行生成对象
 				if (p == null) {
-					// The fallback person carries only the id.
+					// The fallback person carries only the id and an empty name.
 					p = new PersonDetail();
 					p.id = admin.personId;
+					p.name = "";
 				}
 				admins.add(p);
 			}
