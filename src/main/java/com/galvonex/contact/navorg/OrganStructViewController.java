@@ -430,6 +430,7 @@ public class OrganStructViewController {
                 }
                 // 通知外部所有人员加载完成
                 callback.onPersonsLoaded(allLoadedPersons);
+                return;
             } else {
                 // Falling through here would read response.allPersons, which the code reached this
                 // branch because it is empty.
@@ -629,7 +630,7 @@ public class OrganStructViewController {
     // 更新全选状态
     public void updateSelectAllState(OrgPeronsResponse response) {
         // 判断是否处于组织模式，是否是可选的，是否有响应数据，响应数据是否包含父组织ID，是否有子组织结构，是否有全部人员
-        if (isSubStructure && selectable && response != null && !StringUtils2.isBlank(response.getParentId()) && response.children.isEmpty() && !response.allPersons.isEmpty()) {
+        if (isSubStructure && selectable && response != null && !StringUtils2.isBlank(response.getParentId()) && (response.children == null || response.children.isEmpty()) && response.allPersons != null && !response.allPersons.isEmpty()) {
             // 判断是否有全部数据
             if (allLoadedPersons != null && !allLoadedPersons.isEmpty()) {
                 // 判断是否有选中的人
