@@ -234,6 +234,7 @@ public class OrganStructPresenter implements OrganStructViewController.OrganStru
      */
     private void selectOrgPersons(String orgId, OrgViewItem orgItem, boolean forwardOrgId, boolean selected) {
         LoadingDialogHelper.getInstance().showLoading(context, "");
+        final List<PersonDetail> orgPersons = new ArrayList<PersonDetail>();
 
         AsyncUtils.subscribeInBackground(new ObservableOnSubscribe<Response<HashMap<String, SelectedOrgInfo>>>() {
             @Override
@@ -278,6 +279,20 @@ public class OrganStructPresenter implements OrganStructViewController.OrganStru
                                     temimpPerdetailList.get(i).longOrgIdsStr = info.getLongOrgIdsStr();
                                 }
                             }
+                            orgPersons.addAll(temimpPerdetailList);
+                        }
+                    }
+                }
+                emitter.onNext(response);
+                emitter.onComplete();
+            }
+        }, new Consumer<Response<HashMap<String, SelectedOrgInfo>>>() {
+            @Override
+            public void accept(Response<HashMap<String, SelectedOrgInfo>> result) throws Exception {
+                LoadingDialogHelper.getInstance().dismissLoading();
+                if (result != null) {
+                    if (result.isSuccess()) {
+                        if (!orgPersons.isEmpty()) {
                             // Order matters here: the store is updated before it is read below, so
                             // appliedToInner reflects the state the user just chose. When
                             // forwardOrgId is true the whole current org is being toggled from the
@@ -295,25 +310,14 @@ public class OrganStructPresenter implements OrganStructViewController.OrganStru
                             // merge or removal follows the new state rather than the old one.
                             if (forwardOrgId) {
                                 boolean appliedToInner = SelectedOrgsStore.getInstance().isSelected(orgId);
-                                mergeSelectedOrgPersons(temimpPerdetailList, appliedToInner);
+                                mergeSelectedOrgPersons(orgPersons, appliedToInner);
                             } else {
-                                if (!temimpPerdetailList.isEmpty()) {
+                                if (!orgPersons.isEmpty()) {
                                     boolean appliedToInner = SelectedOrgsStore.getInstance().isSelected(orgId);
-                                    removeSelectedPersons(temimpPerdetailList, appliedToInner);
+                                    removeSelectedPersons(orgPersons, appliedToInner);
                                 }
                             }
                         }
-                    }
-                }
-                emitter.onNext(response);
-                emitter.onComplete();
-            }
-        }, new Consumer<Response<HashMap<String, SelectedOrgInfo>>>() {
-            @Override
-            public void accept(Response<HashMap<String, SelectedOrgInfo>> result) throws Exception {
-                LoadingDialogHelper.getInstance().dismissLoading();
-                if (result != null) {
-                    if (result.isSuccess()) {
                         refreshTopRight();
                     } else {
                         SafeToast.showShortToast(context, result.getError().getErrorMessage());
