@@ -68,4 +68,12 @@ public class OrgViewItem {
         }
         return super.equals(obj);
     }
+
+    @Override
+    public int hashCode() {
+        if(orgInfo != null){
+            return orgInfo.hashCode();
+        }
+        return super.hashCode();
+    }
 }
