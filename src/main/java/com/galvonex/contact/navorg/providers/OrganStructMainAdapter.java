@@ -65,8 +65,8 @@ public class OrganStructMainAdapter extends MultiTypeAdapter {
                         switch (MotionEventCompat.getActionMasked(event)) {
                             case MotionEvent.ACTION_DOWN:
                                 if (rlRootView != null) rlRootView.setPressed(true);
-                                // The position captured when this row was bound.
-                                dragFromPosition = position;
+                                // The row's current position, still right after notifyItemMoved.
+                                dragFromPosition = holder.getAdapterPosition();
                                 clickTime = System.currentTimeMillis();
                                 break;
                             case MotionEvent.ACTION_MOVE:
@@ -84,10 +84,11 @@ public class OrganStructMainAdapter extends MultiTypeAdapter {
                                 // A release under 500 ms counts as a click. A press of exactly 500
                                 // ms is neither a click nor a long press. The bounds and type
                                 // checks cover a list that changed since bind.
+                                int pos = holder.getAdapterPosition();
                                 if (System.currentTimeMillis() - clickTime < longPress
-                                        && items != null && !items.isEmpty() && position < items.size() && position >= 0
-                                        && items.get(position) instanceof OrgViewItem) {
-                                    OrgViewItem orgViewItem = (OrgViewItem) items.get(position);
+                                        && items != null && !items.isEmpty() && pos < items.size() && pos >= 0
+                                        && items.get(pos) instanceof OrgViewItem) {
+                                    OrgViewItem orgViewItem = (OrgViewItem) items.get(pos);
                                     listener.onOrgItemClick(orgViewItem.getOrgInfo());
                                 }
                                 break;
@@ -118,8 +119,8 @@ public class OrganStructMainAdapter extends MultiTypeAdapter {
         } else {
             Object item = items.remove(fromPosition);
             // Removal shifts later rows up one. Moving from 2 to 5 removes index 2 and inserts at
-            // 4.
-            items.add(toPosition > fromPosition ? toPosition - 1 : toPosition, item);
+            // 5, matching where notifyItemMoved shows the row.
+            items.add(toPosition, item);
             notifyItemMoved(fromPosition, toPosition);
             return true;
         }
