@@ -69,20 +69,24 @@ public class OrganStructManagerAdapter extends RecyclerView.Adapter<OrganStructM
         }
         String image = PersonDetailHelper.getPersonAvatar(pm);
         ImageLoader.loadContextImage(context, image, holder.photoView, R.drawable.common_img_people);
-        // A new BadgeView is attached to the photo on every bind.
-        badgeView = new BadgeView(context, holder.photoView);
+        // Each row's photo gets one BadgeView, created on its first bind and reused afterwards.
+        if (holder.badgeView == null) {
+            holder.badgeView = new BadgeView(context, holder.photoView);
+        }
+        badgeView = holder.badgeView;
         UserContactUtils.updateBadge(badgeView, pm);
         // The avatar is loaded a second time, now with the person's work status. The trailing
         // numbers go to ImageLoader unchanged.
         ImageLoader.loadImageDeprecated(MelvenixApplication.getContext(), image, holder.photoView, R.drawable.common_img_people, false, pm.workStatus, 10, 14, 20);
         holder.nameText.setVisibility(View.VISIBLE);
-        // The name falls back to the default phone. If both are blank, the text view is not
-        // updated.
+        // The name falls back to the default phone. If both are blank, the text is cleared.
         if (!StringUtils2.isBlank(pm.name)) {
             holder.nameText.setText(pm.name.trim());
         } else {
             if (!StringUtils2.isBlank(pm.defaultPhone)) {
                 holder.nameText.setText(pm.defaultPhone);
+            } else {
+                holder.nameText.setText("");
             }
         }
         // Both branches set the right drawable, so a recycled row never keeps another person's PC
@@ -106,6 +110,7 @@ public class OrganStructManagerAdapter extends RecyclerView.Adapter<OrganStructM
         LinearLayout photoLayout;
         ImageView photoView;
         TextView nameText;
+        BadgeView badgeView;
         public ViewHolder(View inflate) {
             super(inflate);
             photoLayout = inflate.findViewById(R.id.Layout_Photo);
