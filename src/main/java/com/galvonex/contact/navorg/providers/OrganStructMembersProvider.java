@@ -106,6 +106,9 @@ public class OrganStructMembersProvider extends BaseFragment {
                     holder.contactHolder.setSecondLineVisibility(View.VISIBLE);
                     holder.contactHolder.setSecondLineText(orgInfo.job);
                 }
+            } else {
+                holder.contactHolder.setPartTimeVisible(false);
+                holder.contactHolder.setSecondLineVisibility(View.GONE);
             }
             holder.contactHolder.loadAvatar(personAvatar, personDetail.workStatus);
             // Both branches touch the right drawable, so a recycled row never keeps another
@@ -126,6 +129,7 @@ public class OrganStructMembersProvider extends BaseFragment {
             holder.contactHolder.setIconManagerVisible(false);
             holder.contactHolder.setPartTimeVisible(false);
             holder.contactHolder.loadAvatar(null, "");
+            holder.contactHolder.clearFirstLineDrawables();
         }
         // Shown first; only the GONE case below hides it again.
         holder.contactHolder.setLeftCheckVisibility(View.VISIBLE);
