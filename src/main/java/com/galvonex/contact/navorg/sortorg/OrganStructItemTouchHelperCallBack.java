@@ -57,6 +57,7 @@ public class OrganStructItemTouchHelperCallBack extends ItemTouchHelper.Callback
     public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         super.clearView(recyclerView, viewHolder);
         adapter.onDropped(toPosition);
+        toPosition = 0;
     }
 
     @Override
