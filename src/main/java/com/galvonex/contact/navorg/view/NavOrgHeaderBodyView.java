@@ -142,8 +142,6 @@ public class NavOrgHeaderBodyView extends LinearLayout {
                     ///根据是否有权限,恢复标题的人数的原始开关
                     if (!companyContact.allowMemberCount && !Me.get().isAdmin()) {
                         countView.setVisibility(View.INVISIBLE);
-                    } else {
-                        countView.setVisibility(View.VISIBLE);
                     }
 
                 }
