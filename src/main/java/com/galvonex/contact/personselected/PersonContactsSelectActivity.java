@@ -1396,12 +1396,13 @@ public class PersonContactsSelectActivity extends SwipeBackActivity implements V
     private void reloadSearch() {
         // Stored in searchParam so that a later loadMore searches the same keyword.
         searchParam.setKeyWord(keyword);
-        searchManager.showFileInfo(new SearchRequest(keyword));
-        selectAdapter.reset();
         searchParam.setSearchContact(true);
         searchParam.setSearchExtFriend(true);
         searchParam.setSearchExtOrg(true);
         searchParam.setSearchCooperation(ecoEntry.isShowGroupChatByNative());
+        searchManager.showSearchParam(searchParam);
+        searchManager.showFileInfo(new SearchRequest(keyword));
+        selectAdapter.reset();
     }
 
     @Override
