@@ -1871,10 +1871,9 @@ public class PersonContactSelectPresenter implements SelectResultView, PersonCal
 
                                     selectedExtPersons.add(p);
                                     retList.add(p);
+                                    selectedExtIds.add(p.id);
+                                    ids.add(p.id);
                                 }
-
-                                selectedExtIds.add(p.id);
-                                ids.add(p.id);
                             }
 
                             List<PersonDetail> tempselectedPersons = new ArrayList<PersonDetail>();
@@ -2151,8 +2150,8 @@ public class PersonContactSelectPresenter implements SelectResultView, PersonCal
         // Only the share message and merged messages are passed on to the role picker as its
         // forward payload.
         Intent awardIntent = new Intent();
-        SendMessageItem shareMsg = (SendMessageItem) intent.getSerializableExtra("ShareMsg");
-        List<SendMessageItem> shareManyMsg = (List<SendMessageItem>) intent.getSerializableExtra("ShareMergeMsgs");
+        SendMessageItem shareMsg = (SendMessageItem) this.intent.getSerializableExtra("ShareMsg");
+        List<SendMessageItem> shareManyMsg = (List<SendMessageItem>) this.intent.getSerializableExtra("ShareMergeMsgs");
         if (shareMsg != null) {
             awardIntent.putExtra("ShareMsg", shareMsg);
         }
