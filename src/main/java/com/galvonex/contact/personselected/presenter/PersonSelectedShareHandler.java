@@ -319,7 +319,6 @@ public class PersonSelectedShareHandler extends ShareSelectController {
 
                     @Override
                     protected void onSuccess(List<KdFileInfo> kdFileInfos) {
-                        SafeToast.showShortToast(MelvenixApplication.getContext(), MelvenixApplication.getContext().getString(R.string.share_dialog_success_tv_share_text));
                         shareDialog.dismiss();
                         if (kdFileInfos != null && !kdFileInfos.isEmpty()) {
                             // Results are appended to forwardedMsgs. They are also written into
@@ -796,7 +795,7 @@ public class PersonSelectedShareHandler extends ShareSelectController {
     /**
      * Person share: contacts whose ids end in BASE_PERSON_ID are first registered on the server,
      * then the share goes to the returned real ids. With no persons nothing happens, and a failed
-     * request is silently dropped.
+     * request shows its error message.
      */
     public void createUnverifiedThenShare(final boolean isGroupShare, final List<String> alreadyIds, final List<PersonDetail> aldreadyPersons, final ArrayList<String> targetIdList, final ArrayList<PersonDetail> targetDetailList) {
         if (isGroupShare) {
@@ -816,6 +815,7 @@ public class PersonSelectedShareHandler extends ShareSelectController {
 
                         @Override
                         protected void onFail(NetworkException e) {
+                            ResourceUtils.showToast(e.getErrorMessage());
                         }
 
                         protected void handleUnverifiedResult(UnverifiedUserList result) {
@@ -1011,6 +1011,10 @@ public class PersonSelectedShareHandler extends ShareSelectController {
                             } else {
                                 resultView.onCreateGroupDone();
                             }
+                        } else if (!isExit) {
+                            resultView.onCreateGroupResult(true);
+                        } else {
+                            resultView.onCreateGroupDone();
                         }
                     }
 
