@@ -87,6 +87,8 @@ public class SelectPresenter {
         bTypePersons = new ArrayList<>();
         aTypePersons = new ArrayList<>();
         excludedPersons = new ArrayList<>();
+        groupedPersons = new TreeMap<>();
+        groupedPersons.put("*", new ArrayList<PersonDetail>());
     }
 
     private void requestPersons() {
@@ -110,8 +112,7 @@ public class SelectPresenter {
 
                 allPersons = Cache.querySyncedPersons();
                 if (allPersons != null && allPersons.size() > 0) {
-                    // groupedPersons is never assigned in this class, so this line runs only when
-                    // synced persons exist and needs the "*" key to have been filled beforehand.
+                    // groupedPersons and its "*" key are set up in initData before each load.
                     groupedPersons.get("*").addAll(allPersons);
                 }
 
