@@ -228,14 +228,14 @@ public class RoleGroupInfoActivity extends SwipeBackActivity implements View.OnC
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 String str = searchEdit.getText().toString();
                 // While a search term is present, the select-all row is hidden. Clearing the text
-                // brings it back and hides the empty hint.
+                // brings it back in multi-choice mode and hides the empty hint.
                 if (str != null && str.length() > 0) {
                     selectAllRoot.setVisibility(View.GONE);
                     searchClear.setVisibility(View.VISIBLE);
                 } else {
                     searchClear.setVisibility(View.GONE);
                     emptyView.setVisibility(View.GONE);
-                    selectAllRoot.setVisibility(View.VISIBLE);
+                    selectAllRoot.setVisibility(isMulti ? View.VISIBLE : View.GONE);
                 }
             }
 
