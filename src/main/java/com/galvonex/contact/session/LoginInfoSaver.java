@@ -25,12 +25,14 @@ public class LoginInfoSaver {
     /**
      * Single shared instance, created lazily on the first getInstance call.
      */
-    private static LoginInfoSaver instance;
+    private static volatile LoginInfoSaver instance;
 
     public static LoginInfoSaver getInstance() {
         if (instance == null) {
             synchronized (LoginInfoSaver.class) {
-                instance = new LoginInfoSaver();
+                if (instance == null) {
+                    instance = new LoginInfoSaver();
+                }
             }
         }
         return instance;
