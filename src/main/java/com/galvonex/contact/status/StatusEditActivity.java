@@ -208,10 +208,14 @@ public class StatusEditActivity extends SwipeBackActivity {
 		// after the update succeeds, and cached only after both succeed.
 		AsyncTaskHelper.runAsync(null, new AsyncTaskHelper.AsyncCallback<Object>() {
 
+			private volatile boolean saved;
+
 			@Override
 			public void success(Object result) {
 				LoadingDialogHelper.getInstance().dismissLoading();
 				if (ActivityUtils.isActivityFinished(StatusEditActivity.this))
+					return;
+				if (!saved)
 					return;
 				SafeToast.showShortToast(StatusEditActivity.this, getString(R.string.contact_status_save_success));
 				Intent intent = new Intent();
@@ -237,6 +241,7 @@ public class StatusEditActivity extends SwipeBackActivity {
 						List<StatusInfo> list = new ArrayList<>();
 						list.add(status);
 						StatusSyncManager.getInstance().saveStatusList(list);
+						saved = true;
 					} else {
 						SafeToast.showShortToast(StatusEditActivity.this, cRes.getError().getErrorMessage());
 					}
@@ -272,6 +277,7 @@ public class StatusEditActivity extends SwipeBackActivity {
 		Me.get().setWorkStatusJson(o.toString());
 		s.setEid(Me.get().open_eid);
 		s.setPersonId(Me.get().id);
+		s.setStatus(status);
 		s.setEmoji(emoji);
 		s.setType("custom");
 		return s;
