@@ -88,6 +88,14 @@ public class DBIndexChecker {
                     callback.onIndexChecked(true);
                 }
             }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) throws Exception {
+                Logger2.i("DBIndexUploadChecker", "索引检查抛错..." + throwable.getMessage());
+                if (callback != null) {
+                    callback.onIndexChecked(false);
+                }
+            }
         });
     }
 
