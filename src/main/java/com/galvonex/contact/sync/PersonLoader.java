@@ -60,7 +60,7 @@ public class PersonLoader {
                 if (end > ids.size()) {
                     end = ids.size();
                 }
-                result = fetchPersonsBatch(ids.subList(count, end), isMelvenix);
+                result = fetchPersonsBatch(ids.subList(count, end), isMelvenix) && result;
                 count = end;
             }
         }
