@@ -103,6 +103,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -165,6 +166,7 @@ public class XTUserInfoFragmentNewActivity extends SwipeBackActivity implements 
     private boolean isFromScan = false; //是否是扫二维码来
 
     private boolean isLinkSpaceGroup; //linkSpace组类型
+    private boolean spaceMainUserChecked = false;
     private boolean pcOnline;
 
     /**
@@ -457,7 +459,7 @@ public class XTUserInfoFragmentNewActivity extends SwipeBackActivity implements 
 
     /**
      * The button switches state before the request completes. onSuccess sets the same state again
-     * and shows a toast. onFail writes only a debug log, and the button keeps the switched state.
+     * and shows a toast. onFail writes a debug log and restores the previous state.
      */
     private void toggleSpecialAttention() {
         if (mTitleBar.isSpecialAttentionPaid()) {
@@ -472,6 +474,7 @@ public class XTUserInfoFragmentNewActivity extends SwipeBackActivity implements 
                 @Override
                 protected void onFail(NetworkException exception) {
                     Logger2.debug("SpecialAttention", "DelNetworkException");
+                    mTitleBar.setTopSpecialAttentionButton(2);
                 }
             });
         } else {
@@ -486,6 +489,7 @@ public class XTUserInfoFragmentNewActivity extends SwipeBackActivity implements 
                 @Override
                 protected void onFail(NetworkException exception) {
                     Logger2.debug("SpecialAttention", "AddNetworkException");
+                    mTitleBar.setTopSpecialAttentionButton(1);
                 }
             });
         }
@@ -812,7 +816,8 @@ public class XTUserInfoFragmentNewActivity extends SwipeBackActivity implements 
 
     private void uploadSensitiveInfo(final String jobNo, final String phoneNum) {
         //上报被查看的敏感字段
-        ThreadPoolUtils.newFixedThreadPool(10, "XTUserInfoFragmentNewActivity-%d").submit(new Runnable() {
+        ExecutorService uploadExecutor = ThreadPoolUtils.newFixedThreadPool(10, "XTUserInfoFragmentNewActivity-%d");
+        uploadExecutor.submit(new Runnable() {
             @Override
             public void run() {
                 UploadSensitiveRequest request = new UploadSensitiveRequest(null);
@@ -826,6 +831,7 @@ public class XTUserInfoFragmentNewActivity extends SwipeBackActivity implements 
                 }
             }
         });
+        uploadExecutor.shutdown();
     }
 
     private void initIntentData() {
@@ -856,6 +862,9 @@ public class XTUserInfoFragmentNewActivity extends SwipeBackActivity implements 
                         }
                         if (userId.endsWith(AppConfig.EXT_SUFFIX)) {
                             Logger2.warn("LinkSpace", "userId = " + XTUserInfoFragmentNewActivity.this.userId);
+                            if (personDetail != null) {
+                                XTUserInfoFragmentNewActivity.this.personDetail = personDetail;
+                            }
                             checkSpaceMainUser();
                         }
                     }
@@ -879,6 +888,10 @@ public class XTUserInfoFragmentNewActivity extends SwipeBackActivity implements 
      * 判断是否是空间的主账号
      */
     private void checkSpaceMainUser() {
+        if (spaceMainUserChecked) {
+            return;
+        }
+        spaceMainUserChecked = true;
         // String.replace removes every occurrence of the suffix. For example, "u1" followed by
         // EXT_SUFFIX becomes "u1".
         final String extUserId = userId.replace(AppConfig.EXT_SUFFIX, "");
@@ -1328,7 +1341,7 @@ public class XTUserInfoFragmentNewActivity extends SwipeBackActivity implements 
             if (!StringUtils2.isEmpty(cardImageId)) {
                 addCardItem();
             }
-            if (cardItems != null && cardListItems.size() > 0) {
+            if (cardItems != null && cardItems.size() > 0) {
                 mItems.addAll(cardItems);
             }
         }
@@ -1364,6 +1377,9 @@ public class XTUserInfoFragmentNewActivity extends SwipeBackActivity implements 
     }
 
     private void addMedalItem(String medalCount, String medalUrl) {
+        if (medalItem == null) {
+            return;
+        }
         medalItem.setWbUserId(personInfo.jobNo);
         medalItem.setUrl(medalUrl);
         // For example, count "5" is shown as "×5".
@@ -1492,8 +1508,8 @@ public class XTUserInfoFragmentNewActivity extends SwipeBackActivity implements 
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         goBack();
+        super.onBackPressed();
     }
 
     private void goBack() {
@@ -1685,8 +1701,8 @@ public class XTUserInfoFragmentNewActivity extends SwipeBackActivity implements 
      */
     private void adjustEmptyPadding() {
         // The views are measured without limits, and a third of the remaining height becomes the
-        // top padding. For example, (1920 - 600 - 120) / 3 = 400, which is passed through px2dip
-        // before setPadding.
+        // top padding. For example, (1920 - 600 - 120) / 3 = 400, which is passed to setPadding
+        // as pixels.
         int height = getWindowManager().getDefaultDisplay().getHeight();
 
         int width = View.MeasureSpec.makeMeasureSpec(0,
@@ -1699,7 +1715,7 @@ public class XTUserInfoFragmentNewActivity extends SwipeBackActivity implements 
         int emptyViewHeight = noPermissionView.getMeasuredHeight();
 
         int paddingTop = (height - recycleViewHeight - emptyViewHeight) / 3;
-        noPermissionView.setPadding(0, CommonUtils.px2dip(this, paddingTop), 0, 0);
+        noPermissionView.setPadding(0, paddingTop, 0, 0);
     }
 
     @com.squareup.otto.Subscribe
