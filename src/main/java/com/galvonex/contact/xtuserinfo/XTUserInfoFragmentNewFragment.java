@@ -112,6 +112,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -234,14 +235,14 @@ public class XTUserInfoFragmentNewFragment extends KDBaseFragment implements Per
     }
 
     /**
-     * Both ViewModels are scoped to this fragment, but their LiveData is observed with the
-     * activity as lifecycle owner, so the observers follow the activity's lifecycle.
+     * Both ViewModels are scoped to this fragment, and their LiveData is observed with the
+     * fragment's view lifecycle as owner, so the observers follow the fragment's view.
      */
     private void observeViewModels() {
         userInfoViewModel = ViewModelProviders.of(this).get(UserInfoViewModel.class);
-        userInfoViewModel.getPersonInfoData().observe(getActivity(), personInfoObserver);
+        userInfoViewModel.getPersonInfoData().observe(getViewLifecycleOwner(), personInfoObserver);
         pcOnlineViewModel = ViewModelProviders.of(this).get(PcOnlineViewModel.class);
-        pcOnlineViewModel.getPcOnlineStatus().observe(getActivity(), new Observer<Map<String, Boolean>>() {
+        pcOnlineViewModel.getPcOnlineStatus().observe(getViewLifecycleOwner(), new Observer<Map<String, Boolean>>() {
             @Override
             public void onChanged(Map<String, Boolean> stringBooleanMap) {
                 // An empty map, an unresolved person or a missing header is ignored. A missing id
@@ -411,8 +412,8 @@ public class XTUserInfoFragmentNewFragment extends KDBaseFragment implements Per
     private void toggleSpecialAttention() {
         //true:已关注
         if (mTitleBar.isSpecialAttentionPaid()) {
-            // The button flips before the request (optimistic update). onFail only logs, so the
-            // flipped state stays.
+            // The button flips before the request (optimistic update). onFail restores the
+            // previous state.
             mTitleBar.setTopSpecialAttentionButton(1);
             ConcernManager.removeConcernPerson(personDetail.id,
                     new Response.ResponseCallback<String>() {
@@ -426,6 +427,7 @@ public class XTUserInfoFragmentNewFragment extends KDBaseFragment implements Per
                         @Override
                         protected void onFail(NetworkException error) {
                             Logger2.debug("SpecialAttention", "DelNetworkException");
+                            mTitleBar.setTopSpecialAttentionButton(2);
                         }
                     });
         } else {
@@ -442,6 +444,7 @@ public class XTUserInfoFragmentNewFragment extends KDBaseFragment implements Per
                         @Override
                         protected void onFail(NetworkException error) {
                             Logger2.debug("SpecialAttention", "AddNetworkException");
+                            mTitleBar.setTopSpecialAttentionButton(1);
                         }
                     });
         }
@@ -760,8 +763,8 @@ public class XTUserInfoFragmentNewFragment extends KDBaseFragment implements Per
     private void uploadPhoneSensitive(final String jobNo, final String data) {
         // executeSync blocks, so the report runs on a pool thread. Its outcome is only logged and
         // never shown to the user.
-        ThreadPoolUtils.newFixedThreadPool(10, "XTUserInfoFragmentNewActivity-%d")
-                .submit(new Runnable() {
+        ExecutorService pool = ThreadPoolUtils.newFixedThreadPool(10, "XTUserInfoFragmentNewActivity-%d");
+        pool.submit(new Runnable() {
                     @Override
                     public void run() {
                         UploadSensitiveRequest request = new UploadSensitiveRequest(null);
@@ -776,6 +779,7 @@ public class XTUserInfoFragmentNewFragment extends KDBaseFragment implements Per
                         }
                     }
                 });
+        pool.shutdown();
     }
 
     /**
@@ -1256,8 +1260,9 @@ public class XTUserInfoFragmentNewFragment extends KDBaseFragment implements Per
             if (basicInfoItems != null && basicInfoItems.size() > 0) {
                 mItems.addAll(basicInfoItems);
             }
-            // The medal row is skipped when the count is the string "0" or there is no medal URL.
-            if (personInfo != null && personInfo.medalUrl != null && !TextUtils.equals(personInfo.medalCount, "0")) {
+            // The medal row is skipped when the count is the string "0", there is no medal URL,
+            // or the medal item has been cleared.
+            if (medalItem != null && personInfo != null && personInfo.medalUrl != null && !TextUtils.equals(personInfo.medalCount, "0")) {
                 addMedalItem(personInfo.medalCount, personInfo.medalUrl);
             }
             if (cardItems != null && extraInfoItems.size() > 0) {
@@ -1283,7 +1288,7 @@ public class XTUserInfoFragmentNewFragment extends KDBaseFragment implements Per
             if (!StringUtils2.isEmpty(cardImageId)) {
                 addCardItem();
             }
-            if (cardItems != null && extraInfoItems.size() > 0) {
+            if (cardItems != null && cardItems.size() > 0) {
                 mItems.addAll(cardItems);
             }
         }
@@ -1688,7 +1693,7 @@ public class XTUserInfoFragmentNewFragment extends KDBaseFragment implements Per
 
     /**
      * The top padding is a third of the space left over. For example, (1920 - 400 - 80) / 3 = 480,
-     * which px2dip turns into 160 at density 3 before it is set as padding.
+     * which is set as padding in pixels.
      */
     private void layoutEmptyView() {
         WindowManager wm = getActivity().getWindowManager();
@@ -1698,7 +1703,6 @@ public class XTUserInfoFragmentNewFragment extends KDBaseFragment implements Per
         userInfoList.measure(widthMeasureSpec, heightMeasureSpec);
         noPermissionView.measure(widthMeasureSpec, heightMeasureSpec);
         int top = (height - userInfoList.getMeasuredHeight() - noPermissionView.getMeasuredHeight()) / 3;
-        top = CommonUtils.px2dip(getActivity(), top);
         noPermissionView.setPadding(0, top, 0, 0);
     }
 
