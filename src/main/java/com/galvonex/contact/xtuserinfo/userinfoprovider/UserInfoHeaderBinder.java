@@ -58,10 +58,11 @@ public class UserInfoHeaderBinder extends ItemBinder<UserInfoDisplayData, UserIn
     private Context context;
 
     /**
-     * Created once on the first bind with a person and reused afterwards, so it stays attached to
-     * the first holder's portrait view.
+     * Created on the first bind with a person and reused afterwards, and created again when the
+     * holder's portrait view changes.
      */
     public BadgeView badgeView;
+    private View badgeTarget;
     public interface UserInfoHeaderCallback {
         /**
          * Header 布局初始化后的回调，用于控件的设置、事件监听设置
@@ -259,8 +260,9 @@ public class UserInfoHeaderBinder extends ItemBinder<UserInfoDisplayData, UserIn
         // still binds.
         try {
             if(person != null){
-                if(badgeView == null){
+                if(badgeView == null || badgeTarget != holder.portraitIcon){
                     badgeView = new BadgeView(context,holder.portraitIcon);
+                    badgeTarget = holder.portraitIcon;
                 }
                 UserContactUtils.updateBadge(badgeView, person);
             }
