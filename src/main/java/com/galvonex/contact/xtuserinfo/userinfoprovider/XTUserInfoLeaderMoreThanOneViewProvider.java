@@ -71,6 +71,8 @@ public class XTUserInfoLeaderMoreThanOneViewProvider extends BaseFragment {
         if (leaderData.getLeaderList() != null) {
             leaderAdapter = new LeaderGridAdapter(leaderData.getLeaderList(), context);
             viewHolder.leaderGrid.setAdapter(leaderAdapter);
+        } else {
+            viewHolder.leaderGrid.setAdapter(null);
         }
         viewHolder.titleText.setText(leaderData.getLeaderTitle());
 
