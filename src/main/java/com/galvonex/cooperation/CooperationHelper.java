@@ -157,7 +157,7 @@ public class CooperationHelper {
     }
 
     // 从本地和内存中查找协作群
-    public static OpenOrgRequestV2.OpenOrgResult findCooperation(String eid) {
+    public static synchronized OpenOrgRequestV2.OpenOrgResult findCooperation(String eid) {
         // Before the background load has run, the cache is parsed from AppPrefs on the calling
         // thread so the first lookup can still find a name.
         if (cooperationCache.size() == 0 && !isInit) {
@@ -173,9 +173,11 @@ public class CooperationHelper {
             public void run() {
                 // Skipped once anything is cached, so entries from a finished fetch are not
                 // overwritten by older saved data.
-                if (cooperationCache.size() == 0) {
-                    parseCooperations(AppPrefs.getCooperationInfo());
-                    isInit = true;
+                synchronized (CooperationHelper.class) {
+                    if (cooperationCache.size() == 0) {
+                        parseCooperations(AppPrefs.getCooperationInfo());
+                        isInit = true;
+                    }
                 }
             }
         });
@@ -207,8 +209,10 @@ public class CooperationHelper {
 
         // Entries are added or overwritten but never removed, so eids missing from newer data keep
         // their old entry.
-        for (OpenOrgRequestV2.OpenOrgResult bean : data) {
-            cooperationCache.put(bean.eid, bean);
+        synchronized (CooperationHelper.class) {
+            for (OpenOrgRequestV2.OpenOrgResult bean : data) {
+                cooperationCache.put(bean.eid, bean);
+            }
         }
 
         return true;
