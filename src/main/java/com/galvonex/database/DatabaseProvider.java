@@ -16,7 +16,7 @@ public final class DatabaseProvider extends AbstractDatabase {
 
     private static final String TAG = "e";
 
-    private static DatabaseProvider instance;
+    private static volatile DatabaseProvider instance;
 
     private SQLiteDatabase database;
     private SQLiteDatabase store;
@@ -45,7 +45,10 @@ public final class DatabaseProvider extends AbstractDatabase {
     }
 
     public synchronized void clearPersonCache(){
-        database.execSQL("DELETE FROM PersonCacheItem");
+        // The encrypted file is never opened on some devices, so database may be null.
+        if (database != null) {
+            database.execSQL("DELETE FROM PersonCacheItem");
+        }
     }
 
     private DatabaseProvider() {
