@@ -218,8 +218,8 @@ public final class DbSchemaHelper {
     /**
      * Writes one helper row per old row. The first letter of pinyin is used when it is A-Z, and
      * the name is consulted only when pinyin is empty. Anything else gets "#" with sort key "Z#":
-     * pinyin "1abc" gives "#" and "Z#", while "zhang" gives "Z" twice. An exception stops the loop
-     * and is only logged.
+     * pinyin "1abc" gives "#" and "Z#", while "zhang" gives "Z" twice. A name whose pinyin lookup
+     * fails also gets "#"; any other exception stops the loop and is only logged.
      */
     private void fillSortLetterTable(SQLiteDatabase db) {
         Cursor c = null;
@@ -244,10 +244,14 @@ public final class DbSchemaHelper {
                     }
                 } else {
                     if (!StringUtils2.isBlank(strName)) {
-                        String py = PinyinUtils.getPinyin(strName).substring(0, 1).toUpperCase();
-                        if (py.matches("[A-Z]")) {
-                            firstPY = py;
-                            lastPY = firstPY;
+                        try {
+                            String py = PinyinUtils.getPinyin(strName).substring(0, 1).toUpperCase();
+                            if (py.matches("[A-Z]")) {
+                                firstPY = py;
+                                lastPY = firstPY;
+                            }
+                        } catch (Exception ex) {
+                            Logger2.info("DB_Operate_Utils", "sortLetter " + strPersonID + " " + ex.getMessage());
                         }
                     }
                 }
