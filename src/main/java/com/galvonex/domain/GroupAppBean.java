@@ -140,8 +140,8 @@ public class GroupAppBean {
     }
 
     /**
-     * Equality rests only on groupAppFID, and two null ids compare as equal. hashCode is not
-     * overridden to match, so hash-based collections may not treat equal beans as one.
+     * Equality rests only on groupAppFID, and two null ids compare as equal. hashCode is derived
+     * from groupAppFID as well, so hash-based collections treat equal beans as one.
      */
     @Override
     public boolean equals(Object obj) {
@@ -154,6 +154,11 @@ public class GroupAppBean {
         // Any object that is not a GroupAppBean falls back to identity comparison, which is always
         // false for it.
         return super.equals(obj);
+    }
+
+    @Override
+    public int hashCode() {
+        return groupAppFID == null ? 0 : groupAppFID.hashCode();
     }
 
     /**
