@@ -248,6 +248,10 @@ public class EcoSysViewModel extends AndroidViewModel {
         // The combiner builds one item from both lists, so a failed call arrives as an empty list
         // rather than an error; it reads the space name at combine time and leaves it empty if
         // loadSpaces has not yet stored this id.
+        if (disposable != null
+                && !disposable.isDisposed()) {
+            disposable.dispose();
+        }
         disposable = Observable.zip(roleGroups, partners, new BiFunction<List<RoleGroupsBean>, List<PartnerBean>, SpaceSelectionItem>() {
             @Override
             public SpaceSelectionItem apply(List<RoleGroupsBean> roleGroupsBeans, List<PartnerBean> partnerBeans) throws Exception {
