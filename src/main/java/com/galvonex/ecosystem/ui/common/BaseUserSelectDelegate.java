@@ -32,8 +32,8 @@ public abstract class BaseUserSelectDelegate<E extends AbsSpaceItemView> impleme
     }
 
     /**
-     * A subtitle shows whenever either the department or the job title is non-empty. The empty
-     * part then prints as an empty string or "null" around the space.
+     * A subtitle shows whenever either the department or the job title is non-empty. Only the
+     * non-empty parts are printed, joined by a space.
      */
     @Override
     public void convert(ViewHolder holder, AbsSpaceItemView item, int position) {
@@ -46,7 +46,9 @@ public abstract class BaseUserSelectDelegate<E extends AbsSpaceItemView> impleme
             contactInfo.setSecondLineVisibility(View.GONE);
         } else {
             contactInfo.setSecondLineVisibility(View.VISIBLE);
-            contactInfo.setSecondLineText(ecoUser.getDepartment() + " " + ecoUser.getJobTitle());
+            contactInfo.setSecondLineText(TextUtils.isEmpty(ecoUser.getDepartment()) ? ecoUser.getJobTitle()
+                    : TextUtils.isEmpty(ecoUser.getJobTitle()) ? ecoUser.getDepartment()
+                    : ecoUser.getDepartment() + " " + ecoUser.getJobTitle());
         }
         // Asks for an avatar URL sized to 180.
         contactInfo.setAvatarUrl(ImageLoader.appendSpec(ecoUser.getPhotoUrl(), 180));
