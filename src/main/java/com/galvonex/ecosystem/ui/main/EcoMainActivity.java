@@ -71,9 +71,14 @@ public class EcoMainActivity extends SwipeBackActivity {
         if (getIntent().hasExtra("groupId")) {
             groupId = getIntent().getStringExtra("groupId");
         }
-        // 这里不添加到回退栈
-        getSupportFragmentManager().beginTransaction().add(AppResources.id.container, EcoMainFragment.newInstance(groupId), rootFragmentTag)
-                .commitAllowingStateLoss();
+        if (savedInstanceState == null) {
+            // 这里不添加到回退栈
+            getSupportFragmentManager().beginTransaction().add(AppResources.id.container, EcoMainFragment.newInstance(groupId), rootFragmentTag)
+                    .commitAllowingStateLoss();
+        } else {
+            // The restored root fragment is kept; the breadcrumbs start empty, so return to it.
+            getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        }
     }
 
     @Override
@@ -304,7 +309,7 @@ public class EcoMainActivity extends SwipeBackActivity {
         if (level == 0) {
             // Pops the first back-stack entry and everything above it, back to the unstacked root
             // fragment.
-            getSupportFragmentManager().popBackStack(0, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+            getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
             navigationItems.clear();
             navigationRecycler.setVisibility(View.GONE);
         } else {
