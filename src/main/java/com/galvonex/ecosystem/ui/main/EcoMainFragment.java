@@ -31,12 +31,13 @@ import java.util.List;
  */
 public class EcoMainFragment extends Fragment {
     private static final String TAG = EcoMainFragment.class.getSimpleName();
+    private static final String KEY_GROUP_ID = "group_id";
     private String groupId;
     private EcoMainListAdapter listAdapter;
 
     /**
-     * groupId is set through a setter, not arguments, so it is not restored after the fragment is
-     * recreated.
+     * groupId is set through a setter, not arguments, so it is kept in the saved instance state
+     * and restored after the fragment is recreated.
      */
     public void setGroupId(String groupId) {
         this.groupId = groupId;
@@ -46,6 +47,20 @@ public class EcoMainFragment extends Fragment {
         EcoMainFragment fragment = new EcoMainFragment();
         fragment.setGroupId(groupId);
         return fragment;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (groupId == null && savedInstanceState != null) {
+            groupId = savedInstanceState.getString(KEY_GROUP_ID);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(KEY_GROUP_ID, groupId);
     }
 
     @Nullable
