@@ -119,12 +119,11 @@ public class EcoTagData {
     }
 
     /**
-     * Identity hash while equals compares ids: equal tags can land in different hash buckets, so
-     * hash-based lookups may miss tags that equals would match.
+     * Hash derived from id only, matching equals, so equal tags land in the same hash bucket.
      */
     @Override
     public int hashCode() {
-        return super.hashCode();
+        return id == null ? 0 : id.hashCode();
     }
 
     @Override
