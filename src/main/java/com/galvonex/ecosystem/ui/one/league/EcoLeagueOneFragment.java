@@ -127,7 +127,7 @@ public class EcoLeagueOneFragment extends Fragment {
         subView.setAdapter(adapter);
         // A tag removed elsewhere can change the check state of any row, so the whole list is
         // redrawn; which tag was removed is not used.
-        viewModel.getTagRemoved().observe(this, new Observer<EcoTagData>() {
+        viewModel.getTagRemoved().observe(getViewLifecycleOwner(), new Observer<EcoTagData>() {
             @Override
             public void onChanged(EcoTagData tagData) {
                 refresh(tagData);
