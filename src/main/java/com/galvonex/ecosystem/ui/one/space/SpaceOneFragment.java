@@ -125,7 +125,7 @@ public class SpaceOneFragment extends Fragment {
 
         // Removing a tag elsewhere can change the checked state of any row, so the whole list is
         // rebound rather than one item.
-        viewModel.getTagRemoved().observe(this, new Observer<EcoTagData>() {
+        viewModel.getTagRemoved().observe(getViewLifecycleOwner(), new Observer<EcoTagData>() {
             @Override
             public void onChanged(EcoTagData data) {
                 adapter.notifyDataSetChanged();
