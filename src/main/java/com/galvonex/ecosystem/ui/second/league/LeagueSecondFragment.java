@@ -109,7 +109,7 @@ public class LeagueSecondFragment extends Fragment {
         recyclerView.setAdapter(adapter);
 
         // A removed tag can change any row's check state, so every row is rebound.
-        viewModel.getTagRemoved().observe(this, new Observer<EcoTagData>() {
+        viewModel.getTagRemoved().observe(getViewLifecycleOwner(), new Observer<EcoTagData>() {
             @Override
             public void onChanged(EcoTagData data) {
                 adapter.notifyDataSetChanged();
