@@ -88,7 +88,7 @@ public class SpaceSecondFragment extends Fragment {
         recyclerView.setAdapter(adapter);
 
         //Tag数据变化时刷新列表
-        viewModel.getTagRemoved().observe(this, new Observer<EcoTagData>() {
+        viewModel.getTagRemoved().observe(getViewLifecycleOwner(), new Observer<EcoTagData>() {
             @Override
             public void onChanged(EcoTagData ecoTagData) {
                 // A removed tag can change the checked state of any row, so the whole list is
