@@ -102,7 +102,7 @@ public class SpaceUserFragment extends Fragment {
         recyclerView.setAdapter(adapter);
 
         //Tag数据变化时刷新列表
-        viewModel.getTagRemoved().observe(this, new Observer<EcoTagData>() {
+        viewModel.getTagRemoved().observe(getViewLifecycleOwner(), new Observer<EcoTagData>() {
             @Override
             public void onChanged(EcoTagData ecoTagData) {
                 notifyDataSetChanged();
