@@ -65,8 +65,10 @@ public class SignActivity extends SwipeBackActivity {
             recordId = intent.getStringExtra("extra_record_id");
             fieldName = intent.getStringExtra("extra_field_name");
         }
-        ft.replace(R.id.fragment_container, SignFragment.newInstance(mMaxWidth, mMaxHeight, mWebWidth, webHeight,penType, penColor, penWidth,
-                addStamp, stampText, mOrientation, mUserName, mUrl, recordId, fieldName));
+        if (savedInstanceState == null) {
+            ft.replace(R.id.fragment_container, SignFragment.newInstance(mMaxWidth, mMaxHeight, mWebWidth, webHeight,penType, penColor, penWidth,
+                    addStamp, stampText, mOrientation, mUserName, mUrl, recordId, fieldName));
+        }
         // Allowing state loss lets the commit go through even if state has already been saved, at
         // the risk of the transaction being dropped on restore.
         ft.commitAllowingStateLoss();
