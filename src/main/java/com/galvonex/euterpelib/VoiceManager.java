@@ -178,11 +178,16 @@ public class VoiceManager implements SpeechCallbacks.ResultListener {
             translator = new SpeechManager();
             boolean ret = translator.initialize(mContext, this);
             if (!ret) {
+                translator = null;
                 return;
             }
         } else {
             return;
         }
+        // Type 2 has no conversion step, so onFinish can complete delivery on its own.
+        transformDone = true;
+        transformSuccess = true;
+        timerExpired = false;
         postShowLoading();
         translator.transcribe(mFilePath, mFileName);
     }
@@ -207,6 +212,8 @@ public class VoiceManager implements SpeechCallbacks.ResultListener {
         this.callback = callback;
         transformDone = false;
         translateDone = false;
+        transformSuccess = false;
+        translateSuccess = false;
 
         if (recorder == null) {
             recorder = new AudioRecorder();
@@ -271,6 +278,7 @@ public class VoiceManager implements SpeechCallbacks.ResultListener {
             translator = new SpeechManager();
             boolean ret = translator.initialize(mContext, this);
             if (!ret) {
+                translator = null;
                 translateDone = true;
                 return;
             }
