@@ -28,14 +28,14 @@ public class FilePlayer extends AudioBackend {
     private MediaPlayer.OnCompletionListener completionHandler = new MediaPlayer.OnCompletionListener() {
         @Override
         public void onCompletion(MediaPlayer aMediaPlayer) {
-            if (completionListener != null) {
-                completionListener.onCompletion(aMediaPlayer);
-            }
-            // The player is released after the listener returns but the field stays set, so the
+            // The player is released before the listener runs but the field stays set, so the
             // next play's reset throws and a new MediaPlayer is built.
-            mediaPlayer.release();
+            aMediaPlayer.release();
             if(mAudioManager!=null){
                 mAudioManager.setMode(AudioManager.MODE_NORMAL);
+            }
+            if (completionListener != null) {
+                completionListener.onCompletion(aMediaPlayer);
             }
         }
     };
@@ -84,10 +84,12 @@ public class FilePlayer extends AudioBackend {
         try {
             if (mediaPlayer != null && mediaPlayer.isPlaying()) {
                 mediaPlayer.stop();
-                mediaPlayer.release();
             }
         } catch (IllegalStateException e) {
             Logger2.log("播放异常：release error " + e.toString());
+        }
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
         }
 
 
@@ -149,7 +151,7 @@ public class FilePlayer extends AudioBackend {
             // Without a Context the previous AudioManager is kept, which may be null.
             mAudioManager = (AudioManager)mContext.getSystemService(Context.AUDIO_SERVICE);
         }
-        if(streamType== AudioManager.STREAM_VOICE_CALL){
+        if(streamType== AudioManager.STREAM_VOICE_CALL && mAudioManager != null){
             mAudioManager.setSpeakerphoneOn(false);//关闭扬声器
             //把运行模式调整到听筒模式上，使用手机听筒播放语音
             mAudioManager.setMode(AudioManager.MODE_IN_CALL);
@@ -217,7 +219,9 @@ public class FilePlayer extends AudioBackend {
 
             if (errorCallback != null) {
                 errorCallback.onError2(403);
-                mAudioManager.setMode(AudioManager.MODE_NORMAL);
+                if(mAudioManager!=null){
+                    mAudioManager.setMode(AudioManager.MODE_NORMAL);
+                }
             }
         } finally {
             IoUtils.closeQuietly(inputStream);
