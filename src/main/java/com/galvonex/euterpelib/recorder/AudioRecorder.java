@@ -50,8 +50,7 @@ public class AudioRecorder{
 	 */
 	public boolean startRecord(int mode, String filePath, String fileName){
 		// Stored before branching so getVoiceLevel and stopRecord read the same mode; any value
-		// other than 3 or 4 still records through MediaRecorder, but stopRecord then will not stop
-		// it.
+		// other than 3 or 4 still records through MediaRecorder, and stopRecord stops it as well.
 		this.mode = mode;
 		
 		// Mode 4 returns false here; PCM capture goes through recordAudio instead.
@@ -79,7 +78,7 @@ public class AudioRecorder{
 	 * 停止录音
 	 */
 	public void stopRecord(){
-		if(mode == 3){
+		if(mode != 4){
 			mediaHelper.stopRecording();
 		}
 	}
@@ -114,6 +113,7 @@ public class AudioRecorder{
 		FileOutputStream fos = null;
 		BufferedOutputStream bos = null;
 		DataOutputStream dos = null;
+		AudioRecord recorder = null;
 		
 		try {
 			fos = new FileOutputStream(f);
@@ -138,7 +138,7 @@ public class AudioRecorder{
 				return;
 			}
 			
-			AudioRecord recorder = new AudioRecord(MediaRecorder.AudioSource.MIC, 
+			recorder = new AudioRecord(MediaRecorder.AudioSource.MIC, 
 										sampleRateInHz, channelConfig, audioFormat, bufferSizeInBytes);
 			
 			byte[] data = new byte[bufferSizeInBytes];
@@ -158,9 +158,8 @@ public class AudioRecorder{
 					if((index % 4) == 0){
 						updateVolume(data, rs);
 					}
-					// Writes the whole buffer even when rs is less than its length, so a short
-					// read also writes stale bytes from the previous buffer.
-					dos.write(data);
+					// Writes only the rs bytes returned by this read.
+					dos.write(data, 0, rs);
 					++index;
 				}
 			}
@@ -175,6 +174,9 @@ public class AudioRecorder{
 			fos.flush();
 			
 		}catch (Throwable t) {
+			if (recorder != null) {
+				recorder.release();
+			}
 			if (listener != null) {
 				listener.onRecorded(false, "", "");
 			}
@@ -212,9 +214,9 @@ public class AudioRecorder{
 		long v = 0;
 		// 将 buffer 内容取出，进行平方和运算
 		for (int i = 0; i < buffer.length; i += 2) {
-			// Joins each byte pair into one sample, high byte times 128 plus low byte, and sums
+			// Joins each byte pair into one sample, high byte times 256 plus unsigned low byte, and sums
 			// the squares; this loop walks the full buffer regardless of len.
-			v += ((buffer[i + 1] * 128) + buffer[i]) * ((buffer[i + 1] * 128) + buffer[i]);
+			v += ((buffer[i + 1] * 256) + (buffer[i] & 0xff)) * ((buffer[i + 1] * 256) + (buffer[i] & 0xff));
 		}
 		// 平方和除以数据总长度，得到音量大小。
 		double mean = v / len;
@@ -327,7 +329,7 @@ public class AudioRecorder{
 	 *            转换后文件名
 	 * @param listener
 	 */
-	public static void convertAudioFile(final String filePath, final String fileName, String resultFile, final ConvertCallback listener) {
+	public static void convertAudioFile(final String filePath, final String fileName, final String resultFile, final ConvertCallback listener) {
 		// The source file must already exist; only existence is checked here.
 		File f = AudioFiles.getFile(filePath, fileName);
 		if (f == null || !f.exists()) {// 文件不存在
@@ -352,7 +354,7 @@ public class AudioRecorder{
 				} else {
 					Logger2.log("转换文件成功");
 					if (listener != null) {
-						listener.onConverted(true, filePath, fileName);
+						listener.onConverted(true, filePath, resultFile);
 					}
 				}
 			}
@@ -410,9 +412,14 @@ public class AudioRecorder{
 			}
 		});
 		
-		// When init fails, no callback fires at all.
+		// When init fails, the failure is reported and the empty PCM file is deleted.
 		if(decoder.init()){
 			decoder.start();
+		}else{
+			if (listener != null) {
+				listener.onConverted(false, "", "");
+			}
+			AudioFiles.deleteFile(filePath, pcmFileName);
 		}
 	}
 }
