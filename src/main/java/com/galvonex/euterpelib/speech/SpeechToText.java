@@ -98,6 +98,8 @@ public class SpeechToText{
 
 				//文件是否存在
 				if (!fileExists(filePath, fileName)) {
+					listener.onResult("");
+					listener.onFinish(false);
 					return;
 				}
 
@@ -125,12 +127,15 @@ public class SpeechToText{
 
 		try {
 			fis = new FileInputStream(audioFile);
-			// available() is used as the file size; if opening fails, buffer stays null and the
-			// next line throws.
+			// available() is used as the file size; if opening or reading fails, the listener is
+			// told the recognition failed.
 			buffer = new byte[fis.available()];
 			fis.read(buffer);
 		} catch (Exception e) {
 			e.printStackTrace();
+			listener.onResult("");
+			listener.onFinish(false);
+			return;
 		} finally {
 			IoUtils.closeQuietly(fis);
 		}
