@@ -35,6 +35,14 @@ public class AmrHeaderReader {
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         String header = new String(bytes);
         if (TextUtils.isEmpty(header)){
