@@ -84,6 +84,9 @@ public class ExtOrgPersonSelectActivity extends SwipeBackActivity {
         ExtOrgPersonSelectFragment.FragmentUiParams uiParams = createFragmentParams(orgId, orgInfoId, spaceId);
 
         FragmentManager fragmentManager = getSupportFragmentManager();
+        if (fragmentManager.findFragmentById(R.id.container) != null) {
+            return;
+        }
         FragmentTransaction ft = fragmentManager.beginTransaction();
         ExtOrgPersonSelectFragment fragment = ExtOrgPersonSelectFragment.newInstance(uiParams);
         // A random tag keeps each added page distinct, since the same fragment class is stacked
@@ -158,9 +161,10 @@ public class ExtOrgPersonSelectActivity extends SwipeBackActivity {
         // right after reading so a later page cannot pick up this stale list.
         List<PersonDetail> selectedList = (List<PersonDetail>) ContactManager.getInstance().getObject();
         ContactManager.getInstance().clear();
-        // Null becomes an empty list so the LiveData holds a list from the start.
+        // Null keeps the retained selection, or becomes an empty list, so the LiveData holds a list from the start.
         if (selectedList == null) {
-            selectedList = new ArrayList<>();
+            List<PersonDetail> retained = activityViewModel.getSelectedPersonsLive().getValue();
+            selectedList = retained != null ? retained : new ArrayList<PersonDetail>();
         }
         // The fragment's adapter reads this current value when its view is created, and the
         // observer above updates the bottom bar.
