@@ -221,7 +221,7 @@ public class FaceCompareRequester {
             protected void onFail(NetworkException e) {
 
                 if (callback != null) {
-                    callback.onCompareResult(true, filePath, null, null, buildError(301, null));
+                    callback.onCompareResult(false, filePath, null, null, buildError(301, null));
                 }
 
             }
@@ -250,9 +250,8 @@ public class FaceCompareRequester {
 
                             if (callback != null && !TextUtils.isEmpty(compareData.getToken())) {
                                 callback.onCompareResult(true, firstId, secondId, compareData, CompareResult.success());
+                                return;
                             }
-
-                            return;
                         }
                     }
 
@@ -261,8 +260,8 @@ public class FaceCompareRequester {
                 }
 
                 if (callback != null) {
-                    // A false or missing "success", missing "data", or a parse exception all end
-                    // here as status 304.
+                    // A false or missing "success", missing "data", an empty token, or a parse
+                    // exception all end here as status 304.
                     callback.onCompareResult(false, firstId, secondId, null, buildError(304, o));
                 }
             }
