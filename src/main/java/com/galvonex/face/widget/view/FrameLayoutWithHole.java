@@ -107,6 +107,17 @@ public class FrameLayoutWithHole extends FrameLayout {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // A detach recycles the bitmap; allocate a new one when the view comes back.
+        if (null != holeBitmap && holeBitmap.isRecycled()) {
+            holeBitmap = Bitmap.createBitmap(mContext.getResources().getDisplayMetrics().widthPixels,
+                    mContext.getResources().getDisplayMetrics().heightPixels, Bitmap.Config.ARGB_8888);
+            holeCanvas = new Canvas(holeBitmap);
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // The check makes a repeated detach a no-op.
