@@ -381,19 +381,18 @@ public class FileOpenUtils {
         };
         int i = 0;
         double l = size;
-        // Divides until the quotient falls below 1, so size ends as the largest unit value that is
-        // at least 1; for example 1536 gives 1.5 with i = 1, "1.5KB".
+        // Divides until the quotient falls below 1 or the unit reaches GB, so size ends as the
+        // largest unit value that is at least 1; for example 1536 gives 1.5 with i = 1, "1.5KB".
         while (true) {
             l = l / 1024;
-            if (l >= 1) {
+            if (l >= 1 && i < 3) {
                 i++;
                 size = l;
             } else {
                 break;
             }
         }
-        // The loop can still push i past 3 (values of 1024 GB or more), and clamping to 4 does not
-        // keep it inside str, so such input would index past the array.
+        // The loop stops at i = 3, so values of 1024 GB or more stay in GB and i stays inside str.
         i = Math.min(i, 4);
 
         // Plain bytes are shown with no decimals, for example 512 gives "512B"; all larger units
@@ -413,7 +412,7 @@ public class FileOpenUtils {
         // Same scaling as formatSize, with one-letter units; for example 1048576 gives "1.0M".
         while (true) {
             l = l / 1024;
-            if (l >= 1) {
+            if (l >= 1 && i < 3) {
                 i++;
                 size = l;
             } else {
