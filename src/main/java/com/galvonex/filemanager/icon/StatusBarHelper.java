@@ -120,6 +120,7 @@ public class StatusBarHelper {
                 break;
         }
 
+        Integer statusColor = statusBarColor;
         if (darkIcons != null) {
             if (supportsDarkIcons()) {
                 // On MIUI and Flyme the vendor hook is tried through reflection. Failures are only
@@ -152,10 +153,10 @@ public class StatusBarHelper {
                 }
             } else {
                 // If dark icons can't be shown, a dark request darkens the status bar colour
-                // instead. The field itself is overwritten, so each apply() darkens an opaque
-                // colour by another 64 per channel.
+                // instead. The stored field is left as it is, so each apply() darkens the
+                // original colour only once.
                 if (darkIcons && statusBarColor != null) {
-                    statusBarColor = darkenColor(statusBarColor);
+                    statusColor = darkenColor(statusBarColor);
                 }
             }
         }
@@ -171,7 +172,7 @@ public class StatusBarHelper {
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 
             if (statusBarColor != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                window.setStatusBarColor(statusBarColor);
+                window.setStatusBarColor(statusColor);
             }
 
             if (navBarColor != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
