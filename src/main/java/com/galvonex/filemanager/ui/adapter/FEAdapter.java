@@ -114,7 +114,7 @@ public class FEAdapter extends MultiItemTypeAdapter<FileItem> implements FileIte
 
     // Single-select unchecks every row and redraws the whole list. Multi-select only swaps this
     // row's icon.
-    if (config.isSelectOne()) {
+    if (config != null && config.isSelectOne()) {
       // 单选中支持
       // clear all checks
       OpenModeHelper.uncheckAll(mDataList);
