@@ -46,12 +46,14 @@ class CallbackCenter {
         // replaces the first pair.
         String key = callback.toString();
         if(tag != null){
-            List<String> keys = tagKeys.get(tag);
-            if(keys == null){
-                keys = new ArrayList<>();
-                tagKeys.put(tag,keys);
+            synchronized (tagKeys) {
+                List<String> keys = tagKeys.get(tag);
+                if(keys == null){
+                    keys = new ArrayList<>();
+                    tagKeys.put(tag,keys);
+                }
+                keys.add(key);
             }
-            keys.add(key);
         }
         callbacks.put(key, new Pair<Object, RouterCallback>(tag, callback));
         return key;
@@ -68,9 +70,11 @@ class CallbackCenter {
         Pair<Object, RouterCallback> pair = callbacks.remove(key);
         if(pair != null){
             if(pair.first != null){
-                List<String> list = tagKeys.get(pair.first);
-                if(list != null){
-                    list.remove(key);
+                synchronized (tagKeys) {
+                    List<String> list = tagKeys.get(pair.first);
+                    if(list != null){
+                        list.remove(key);
+                    }
                 }
             }
             return pair.second;
@@ -85,7 +89,10 @@ class CallbackCenter {
         if(tag == null){
             return null;
         }
-        List<String> keys = tagKeys.remove(tag);
+        List<String> keys;
+        synchronized (tagKeys) {
+            keys = tagKeys.remove(tag);
+        }
         Log.d("CallbackCenter", "clear callback by tag:" + tag + ",callback keys:" + keys);
         if(keys != null){
             List<RouterCallback> remove = new ArrayList<>();
