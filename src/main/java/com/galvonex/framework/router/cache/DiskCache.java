@@ -16,7 +16,7 @@ import java.io.OutputStream;
  */
 class DiskCache implements CacheStore{
     private static final Object lock = new Object();
-    private static DiskCache instance;
+    private static volatile DiskCache instance;
     private DiskLruCache diskCache;
   // 设置50M磁盘缓存
     private DiskCache(Context context)
@@ -42,22 +42,25 @@ class DiskCache implements CacheStore{
     public static DiskCache getInstance(Context context){
         if(instance == null){
             synchronized (lock){
-                instance = new DiskCache(context);
+                if(instance == null){
+                    instance = new DiskCache(context);
+                }
             }
         }
         return instance;
     }
 
     /**
-     * Uses the external cache dir when external storage is mounted or not removable; otherwise
-     * uses the internal cache dir.
+     * Uses the external cache dir when external storage is mounted or not removable and that dir
+     * is available; otherwise uses the internal cache dir.
      */
     private File diskFile(Context context, String uniqueName) {
         String cachePath;
         // 返回SDCard临时数据路径
         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())
                 || !Environment.isExternalStorageRemovable()) {
-            cachePath = context.getExternalCacheDir().getPath();
+            File externalDir = context.getExternalCacheDir();
+            cachePath = externalDir != null ? externalDir.getPath() : context.getCacheDir().getPath();
         } else {
             cachePath = context.getCacheDir().getPath();
         }
@@ -71,7 +74,7 @@ class DiskCache implements CacheStore{
 
     @Override
     public boolean put(String key, CacheEntry cacheEntry){
-        if(cacheEntry == null){
+        if(cacheEntry == null || diskCache == null){
             return  false;
         }
         byte[] value = cacheEntry.data;
@@ -91,7 +94,9 @@ class DiskCache implements CacheStore{
                     out.write(b);
                 }
                 // 提交修改、写入缓存文件
-                editor.commit();
+                DiskLruCache.Editor pending = editor;
+                editor = null;
+                pending.commit();
                 // 写入Journal文件
                 diskCache.flush();
             }else{
@@ -118,12 +123,22 @@ class DiskCache implements CacheStore{
                     e.printStackTrace();
                 }
             }
+            if(editor != null) {
+                try {
+                    editor.abort();
+                }catch (IOException e){
+                    e.printStackTrace();
+                }
+            }
         }
         return true;
     }
 
     @Override
     public void remove(String key) {
+        if (diskCache == null) {
+            return;
+        }
         try {
             diskCache.remove(key);
         }catch (IOException e){
