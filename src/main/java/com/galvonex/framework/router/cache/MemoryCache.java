@@ -32,13 +32,8 @@ class MemoryCache implements CacheStore{
 
     @Override
     public boolean put(String key, CacheEntry cacheEntry) {
-        CacheEntry cached = cache.put(key,cacheEntry);
-        if(cached != null){
-            return true;
-        }else{
-            return false;
-        }
-
+        cache.put(key,cacheEntry);
+        return true;
     }
 
     @Override
