@@ -61,7 +61,7 @@ public class RouteCacheManager {
                     boolean isSuccess = store.put(key, cacheEntry);
                     long endTime = SystemClock.uptimeMillis();
                     // Size uses integer division: 5120 bytes logs as 5 kb.
-                    Log.d("RouteCacheManager", String.format("disCache 缓存数据耗时：%s ms，数据大小 %s kb", (endTime - startTime) + "", (cache.getData().length / 1024) + ""));
+                    Log.d("RouteCacheManager", String.format("disCache 缓存数据耗时：%s ms，数据大小 %s kb", (endTime - startTime) + "", (cache.getData() == null ? 0 : cache.getData().length / 1024) + ""));
                     sendFinishBroadcast(isSuccess);
                 }
             });
