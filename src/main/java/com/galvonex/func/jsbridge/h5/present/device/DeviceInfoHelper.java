@@ -101,8 +101,9 @@ public class DeviceInfoHelper {
     public static String getProp(String propKey) {
         String line;
         BufferedReader input = null;
+        java.lang.Process p = null;
         try {
-            java.lang.Process p = Runtime.getRuntime().exec("getprop " + propKey);
+            p = Runtime.getRuntime().exec("getprop " + propKey);
             input = new BufferedReader(new InputStreamReader(p.getInputStream()), 1024);
             line = input.readLine();
             // The reader may be closed here and again in finally; closing twice is harmless.
@@ -117,6 +118,9 @@ public class DeviceInfoHelper {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+            }
+            if (p != null) {
+                p.destroy();
             }
         }
         return line;
