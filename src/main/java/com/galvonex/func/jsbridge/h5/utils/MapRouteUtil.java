@@ -106,7 +106,7 @@ public class MapRouteUtil {
                 stringBuffer.append("&slon=").append(slon);
             }
             if (!TextUtils.isEmpty(sname)) {
-                stringBuffer.append("&sname=").append(sname);
+                stringBuffer.append("&sname=").append(Uri.encode(sname));
             }
             if (!TextUtils.isEmpty(did)) {
                 stringBuffer.append("&did=").append(did);
@@ -114,7 +114,7 @@ public class MapRouteUtil {
             stringBuffer.append("&dlat=").append(dlat)
                     .append("&dlon=").append(dlon);
             if (!TextUtils.isEmpty(dname)) {
-                stringBuffer.append("&dname=").append(dname);
+                stringBuffer.append("&dname=").append(Uri.encode(dname));
             }
             stringBuffer.append("&dev=").append(dev)
                     .append("&t=").append(t);
@@ -152,10 +152,10 @@ public class MapRouteUtil {
             StringBuffer stringBuffer = new StringBuffer("baidumap://map/direction?");
             stringBuffer.append("mode=").append(mode);
             if (!TextUtils.isEmpty(origin)) {
-                stringBuffer.append("&origin="+origin);
+                stringBuffer.append("&origin="+Uri.encode(origin));
             }
             if (!TextUtils.isEmpty(destination)) {
-                stringBuffer.append("&destination="+destination);
+                stringBuffer.append("&destination="+Uri.encode(destination));
             }
             if (!TextUtils.isEmpty(region)) {
                 stringBuffer.append("&region="+region);
@@ -205,13 +205,13 @@ public class MapRouteUtil {
             buffer.append(type);
 
             if (!TextUtils.isEmpty(from)) {
-                buffer.append("&from="+from);
+                buffer.append("&from="+Uri.encode(from));
             }
             if (!TextUtils.isEmpty(fromCoord)) {
                 buffer.append("&fromcoord="+fromCoord);
             }
             if (!TextUtils.isEmpty(to)) {
-                buffer.append("&to="+to);
+                buffer.append("&to="+Uri.encode(to));
             }
             if (!TextUtils.isEmpty(toCoord)) {
                 buffer.append("&tocoord="+toCoord);
