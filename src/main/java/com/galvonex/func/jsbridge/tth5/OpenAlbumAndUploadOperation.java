@@ -22,8 +22,10 @@ import com.galvonex.permission.ConfirmDialogUtils;
 import com.galvonex.permission.PermissionListener;
 
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.DataOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -140,6 +142,9 @@ public class OpenAlbumAndUploadOperation extends BaseOperation implements Activi
                     }
                 }
             });
+            service.shutdown();
+        } else if (requestCode == REQ_SELECT_PHOTO) {
+            ADH5Result.sendErrorResultToH5(response);
         }
         return false;
     }
@@ -157,9 +162,12 @@ public class OpenAlbumAndUploadOperation extends BaseOperation implements Activi
         String result = "";
         List<String> ltPath = new ArrayList<>();
         ltPath.add(imagePath);
+        HttpURLConnection conn = null;
+        OutputStream out = null;
+        BufferedReader reader = null;
         try {
             URL url = new URL(strUrl);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             String BOUNDARY = "---------7d4a6d158c9"; // 定义数据分隔线
             conn.setDoOutput(true);
             conn.setDoInput(true);
@@ -171,7 +179,7 @@ public class OpenAlbumAndUploadOperation extends BaseOperation implements Activi
 
             conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + BOUNDARY);
             // 上传图片信息
-            OutputStream out = new DataOutputStream(conn.getOutputStream());
+            out = new DataOutputStream(conn.getOutputStream());
             // 数据结束分隔线
             byte[] end_data = ("\r\n--" + BOUNDARY + "--\r\n").getBytes();
 
@@ -197,15 +205,31 @@ public class OpenAlbumAndUploadOperation extends BaseOperation implements Activi
             out.flush();
             out.close();
             // 得到服务器返回数据
-            BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+            reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
             String config = reader.readLine();
             if (config != null) {
                 return config;
             }
         } catch (Exception e) {
             Logger2.debug(("pic#upload error:%s"), e.getMessage());
+        } finally {
+            closeQuietly(out);
+            closeQuietly(reader);
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return result;
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable == null) {
+            return;
+        }
+        try {
+            closeable.close();
+        } catch (IOException ignored) {
+        }
     }
 
     public static String checkPhotoFormat(String strPhotoName) {
