@@ -64,7 +64,7 @@ public class OpenMapRouterOperation extends BaseOperation {
             showMapPopupWindow(jsonParam);
         }
         if (!mIsShowing) {
-            popupWindow.showAtLocation(mActivity.getCurrentFocus(), Gravity.BOTTOM, 0, 0);
+            popupWindow.showAtLocation(mActivity.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
             mIsShowing = true;
             backgroundAlpha(true);
         }
@@ -121,6 +121,7 @@ public class OpenMapRouterOperation extends BaseOperation {
             @Override
             public void onDismiss() {
                 mIsShowing = false;
+                popupWindow = null;
                 backgroundAlpha(false);
             }
         });
@@ -183,7 +184,11 @@ public class OpenMapRouterOperation extends BaseOperation {
 
                 String baidutype = "";
                 if (!TextUtils.isEmpty(type)) {
-                    baidutype = MapRouteUtil.getModeByBaiduType(Integer.parseInt(type));
+                    try {
+                        baidutype = MapRouteUtil.getModeByBaiduType(Integer.parseInt(type));
+                    } catch (NumberFormatException e) {
+                        Logger2.error("WebViewActivity#handlerClickMap mode 参数异常");
+                    }
                 }
 
                 MapRouteUtil.toBaiDuDirection(mActivity, origin.toString(), destination.toString(), baidutype, "", "", "", "", "", "", "gcj02");
@@ -196,7 +201,11 @@ public class OpenMapRouterOperation extends BaseOperation {
 
                 String tencentType = "";
                 if (!TextUtils.isEmpty(type)){
-                    tencentType = MapRouteUtil.getModeByTecentType(Integer.parseInt(type));
+                    try {
+                        tencentType = MapRouteUtil.getModeByTecentType(Integer.parseInt(type));
+                    } catch (NumberFormatException e) {
+                        Logger2.error("WebViewActivity#handlerClickMap mode 参数异常");
+                    }
                 }
 
                 StringBuilder stfrom = new StringBuilder();
