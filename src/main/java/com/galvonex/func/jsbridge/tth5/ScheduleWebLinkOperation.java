@@ -52,7 +52,7 @@ public class ScheduleWebLinkOperation extends BaseOperation {
     }
 
     private void subscriptLink(final String calLink) {
-        if (calLink == null) {
+        if (calLink == null || calLink.isEmpty()) {
             return;
         }
         int version_code = 0;
