@@ -186,8 +186,9 @@ public class IMScanManager {
                                 name = json.optString("name");
                                 logoUrl = json.optString("logoUrl");
                             } else if (resbean.getData() instanceof LinkedTreeMap) {
-                                name = ((LinkedTreeMap) resbean.getData()).get("name").toString();
-                                logoUrl = ((LinkedTreeMap) resbean.getData()).get("logoUrl").toString();
+                                LinkedTreeMap data = (LinkedTreeMap) resbean.getData();
+                                name = data.get("name") != null ? data.get("name").toString() : null;
+                                logoUrl = data.get("logoUrl") != null ? data.get("logoUrl").toString() : null;
                             }
                             triggerEvent(new ScanEvent(qrAppId, qrKey, name, logoUrl, qrDesc, Event.SCAN_REQUEST_LOGIN_SUCCESS_TYPE));
                         } else {
