@@ -130,7 +130,7 @@ public class TabCommonFilePage extends BaseGroupFileFragment implements View.OnC
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // Observing starts here rather than in initViews so the observers bind to this fragment's
+        // Observing starts here rather than in initViews so the observers bind to the view's
         // lifecycle after the view exists.
         observeViewModel();
     }
@@ -175,7 +175,7 @@ public class TabCommonFilePage extends BaseGroupFileFragment implements View.OnC
 
     private void observeViewModel() {
         viewModel.getListRepository().getFileListResult()
-                .observe(this, new Observer() {
+                .observe(getViewLifecycleOwner(), new Observer() {
                     @Override
                     public void onChanged(Object changed) {
                         handleListResult((ListFileResult) changed);
@@ -198,7 +198,7 @@ public class TabCommonFilePage extends BaseGroupFileFragment implements View.OnC
                     }
                 });
         viewModel.getListRepository().getLoadingState()
-                .observe(this, new Observer() {
+                .observe(getViewLifecycleOwner(), new Observer() {
                     @Override
                     public void onChanged(Object changed) {
                         handleFilterChanged((Boolean) changed);
@@ -214,7 +214,7 @@ public class TabCommonFilePage extends BaseGroupFileFragment implements View.OnC
                     }
                 });
         viewModel.getListRepository().getCreateDirResult()
-                .observe(this, new Observer() {
+                .observe(getViewLifecycleOwner(), new Observer() {
                     @Override
                     public void onChanged(Object changed) {
                         handleCreateDir((CreateDirResult) changed);
@@ -230,7 +230,7 @@ public class TabCommonFilePage extends BaseGroupFileFragment implements View.OnC
                     }
                 });
         viewModel.getListRepository().getDeleteResult()
-                .observe(this, new Observer() {
+                .observe(getViewLifecycleOwner(), new Observer() {
                     @Override
                     public void onChanged(Object changed) {
                         handleDeleteResult((JSONObject) changed);
@@ -242,7 +242,7 @@ public class TabCommonFilePage extends BaseGroupFileFragment implements View.OnC
                     }
                 });
         viewModel.getListRepository().getRenameResult()
-                .observe(this, new Observer() {
+                .observe(getViewLifecycleOwner(), new Observer() {
                     @Override
                     public void onChanged(Object changed) {
                         handleRenameResult((JSONObject) changed);
