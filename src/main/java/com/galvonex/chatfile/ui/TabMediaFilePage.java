@@ -165,6 +165,7 @@ public class TabMediaFilePage extends BaseGroupFileFragment implements FileCallb
                             onListLoaded(result);
                         } else {
                             searchProgress.setVisibility(View.GONE);
+                            loadMoreHelper.stopLoadMore();
                             setEmptyVisible(ResourceUtils.isCollectionEmpty(mediaAdapter.getDataList()));
                         }
                         // Posted after every list result, including null, so the top bar can
