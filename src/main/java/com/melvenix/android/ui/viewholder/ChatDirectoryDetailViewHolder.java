@@ -853,9 +853,8 @@ public class ChatDirectoryDetailViewHolder extends BaseActivityViewHolder implem
                 KdFileInfo file = ((FileItem) fileAdapter).getFileInfo();
                 int imgId = ImageUitls.getFileIcon(file.getFileExt(), false);
                 if (imgId == R.drawable.v10_file_icon_image) {
-                    // Every image takes its encryption flag from the tapped file, not from its own
-                    // entry.
-                    imageInfos.add(ImageInfoFactory.toImageInfo(file, kdfileInfo.isEncrypted()));
+                    // Every image takes its own encryption flag.
+                    imageInfos.add(ImageInfoFactory.toImageInfo(file, file.isEncrypted()));
                     if (kdfileInfo.getFileId().equals(file.getFileId())) {
                         index = imageInfos.size() - 1;
                     }

@@ -1282,7 +1282,7 @@ public class ChatFileViewHolder extends EmotionPanelBase implements View.OnClick
                 KdFileInfo kdFileInfo = ((FileItem) listItem).getFileInfo();
                 int resId = ImageUitls.scanImage(kdFileInfo.getFileExt(), false);
                 if (resId == R.drawable.v10_file_icon_image) {
-                    imageList.add(ImageInfoFactory.toImageInfo(kdFileInfo, file.isEncrypted()));
+                    imageList.add(ImageInfoFactory.toImageInfo(kdFileInfo, kdFileInfo.isEncrypted()));
                     if (file.getFileId().equals(kdFileInfo.getFileId())) {
                         index = imageList.size() - 1;
                     }
