@@ -114,7 +114,7 @@ public class FilePresenter implements FileContract.BrowsePresenterContract {
     public void setSelected(boolean selected, FileItem item, FEConfig config) {
         item.setCheck(selected);
         // In single-select mode, earlier picks are dropped before the new item is recorded.
-        if (config.isSelectOne()) {
+        if (config != null && config.isSelectOne()) {
             getSelectedFiles().clear();
         }
         updateSelection(selected, item);
