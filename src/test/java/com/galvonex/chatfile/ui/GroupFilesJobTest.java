@@ -139,22 +139,6 @@ public class GroupFilesJobTest {
         @SuppressWarnings("unchecked")
         ArrayList<ImageInfo> shown = (ArrayList<ImageInfo>) preview.getSerializableExtra("extra_imageinfo_list");
         assertEquals("crane.jpg", shown.get(preview.getIntExtra("click_positon", -1)).fileName);
-    }
-
-    @Test
-    public void theTabsStillListTheGroupsFilesAfterTheirViewsAreRebuilt() throws Exception {
-        SignedIn.as((MelvenixApplication) RuntimeEnvironment.getApplication(), "u1", "Ann");
-        server.addGroup("g2", "Ops", 2);
-        server.addGroupFile("g2", "0", "route.docx", false, 2048);
-        Activity chat = Robolectric.buildActivity(Activity.class).setup().get();
-        GroupFileMainActivity.start(chat, "g2", false, 0);
-        GroupFileMainActivity page = Robolectric.buildActivity(GroupFileMainActivity.class,
-                shadowOf(chat).getNextStartedActivity()).setup().get();
-        View root = page.getWindow().getDecorView();
-        for (long end = System.currentTimeMillis() + 60_000; !shows(root, "route.docx") && System.currentTimeMillis() < end; ) {
-            settle(page);
-        }
-        assertTrue("the document is not shown", shows(root, "route.docx"));
 
         // as a pager does with a tab it moves away from and back to: the view goes, the page stays
         FragmentManager pages = page.getSupportFragmentManager();
@@ -164,10 +148,10 @@ public class GroupFilesJobTest {
                 pages.beginTransaction().attach(tab).commitNow();
             }
         }
-        for (long end = System.currentTimeMillis() + 60_000; !shows(root, "route.docx") && System.currentTimeMillis() < end; ) {
+        for (long end = System.currentTimeMillis() + 60_000; !shows(root, "plan.docx") && System.currentTimeMillis() < end; ) {
             settle(page);
         }
-        assertTrue("the rebuilt files tab does not show the document", shows(root, "route.docx"));
+        assertTrue("the rebuilt files tab does not show the document", shows(root, "plan.docx"));
     }
 
     private static byte[] picture() throws Exception {

@@ -76,19 +76,17 @@ public class ExtOrgSelectJobTest {
         assertEquals(2, picked.size());
         assertEquals("Pat Partner", picked.get(0).name);
         assertEquals("Lee Lab", picked.get(1).name);
-    }
 
-    @Test
-    public void aRotationKeepsOnePageAndThePickedPerson() throws Exception {
+        // a new selection screen, rotated after a person is picked, keeps one page and the pick
         ContactManager.getInstance().clear();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExtOrgPersonSelectActivity.class)
+        intent = new Intent(RuntimeEnvironment.getApplication(), ExtOrgPersonSelectActivity.class)
                 .putExtra("title_data", "Partner Co").putExtra("org_id_data", "x1")
                 .putExtra("org_info_id_data", "ix1").putExtra("space_id_data", "s1").putExtra("choose_count", -2);
         ActivityController<ExtOrgPersonSelectActivity> controller = Robolectric.buildActivity(ExtOrgPersonSelectActivity.class, intent).setup();
         shadowOf(waitForRows(controller.get(), 2)).performItemClick(0);
 
         controller.recreate();
-        ExtOrgPersonSelectActivity activity = controller.get();
+        activity = controller.get();
         waitForRows(activity, 2);
         int pages = 0;
         for (Fragment page : activity.getSupportFragmentManager().getFragments()) {
@@ -101,10 +99,10 @@ public class ExtOrgSelectJobTest {
 
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         @SuppressWarnings("unchecked")
-        List<PersonDetail> picked = (List<PersonDetail>) ContactManager.getInstance().getObject();
+        List<PersonDetail> kept = (List<PersonDetail>) ContactManager.getInstance().getObject();
         ContactManager.getInstance().clear();
-        assertEquals("the person picked before the rotation is lost", 1, picked.size());
-        assertEquals("Pat Partner", picked.get(0).name);
+        assertEquals("the person picked before the rotation is lost", 1, kept.size());
+        assertEquals("Pat Partner", kept.get(0).name);
     }
 
     /** The list of the page on top once it holds the rows. */
