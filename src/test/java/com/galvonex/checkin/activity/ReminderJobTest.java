@@ -2,6 +2,7 @@ package com.galvonex.checkin.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.app.TimePickerDialog;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -10,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alnedex.im.R;
 import com.galvonex.checkin.data.database.DASignRemindHelper;
 import com.galvonex.checkin.domain.SignRemindNewInfo;
+import com.galvonex.checkin.utils.SignRemindUtils;
 import com.melvenix.android.config.MelvenixApplication;
 import com.melvenix.stubserver.StubServer;
 
@@ -19,12 +21,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -89,5 +93,74 @@ public class ReminderJobTest {
                 added.getRemindTime() + " " + added.getWeekMarks()));
         Collections.sort(expected);
         assertEquals(expected, shown);
+    }
+
+    @Test
+    public void editingASmartWorkdayReminderKeepsItsStoredDays() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        DAttendRemindEditActivity.start(host, null, false);
+        DAttendRemindEditActivity create = Robolectric.buildActivity(DAttendRemindEditActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        create.getTitleBar().getTopRightBtn().performClick();
+        waitFinishing(create);
+        SignRemindNewInfo reminder = shadowOf(create).getResultIntent().getParcelableExtra("reminder_op_info");
+        // kept for Monday to Thursday, with the smart workday calendar chosen
+        reminder.setRemindWeekDate("2345");
+        reminder.setSmartWorkDay(true);
+
+        DAttendRemindEditActivity.start(host, reminder, true);
+        DAttendRemindEditActivity edit = Robolectric.buildActivity(DAttendRemindEditActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        edit.getTitleBar().getTopRightBtn().performClick();
+        waitFinishing(edit);
+
+        SignRemindNewInfo saved = shadowOf(edit).getResultIntent().getParcelableExtra("reminder_op_info");
+        SignRemindNewInfo expected = new SignRemindNewInfo();
+        expected.setRemindWeekDate("2345");
+        assertEquals(expected.getRemindWeekDate(), saved.getRemindWeekDate());
+
+        // the reminder goes again, so that the list of the other case shows only its own
+        AtomicBoolean removed = new AtomicBoolean();
+        SignRemindUtils.submitRemind(saved, 2, new SignRemindUtils.RemindCallback() {
+            @Override
+            public void onRemindSucceeded(int type, SignRemindNewInfo remind, List<SignRemindNewInfo> remindList) {
+                removed.set(true);
+            }
+
+            @Override
+            public void onRemindFailed(int type, SignRemindNewInfo remind, String errorMsg) {
+            }
+        });
+        for (long end = System.currentTimeMillis() + 60_000; !removed.get() && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertTrue("the reminder was not removed", removed.get());
+    }
+
+    @Test
+    public void aReminderJustAfterMidnightOpensItsTime() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        SignRemindNewInfo reminder = new SignRemindNewInfo();
+        reminder.setId("r-midnight");
+        reminder.setRemindTime("0:05");
+        reminder.setRemindWeekDate("23456");
+        DAttendRemindEditActivity.start(host, reminder, true);
+        DAttendRemindEditActivity edit = Robolectric.buildActivity(DAttendRemindEditActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+
+        edit.findViewById(R.id.ll_time).performClick();
+
+        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        assertEquals(0, shadowOf(picker).getHourOfDay());
+        assertEquals(5, shadowOf(picker).getMinute());
+    }
+
+    private static void waitFinishing(Activity activity) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 60_000; !activity.isFinishing() && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertTrue("the reminder was not saved", activity.isFinishing());
     }
 }
