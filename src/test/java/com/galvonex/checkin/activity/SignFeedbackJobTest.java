@@ -1,6 +1,8 @@
 package com.galvonex.checkin.activity;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -20,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -28,6 +31,7 @@ import java.net.URLEncoder;
 
 import static com.galvonex.checkin.activity.PhotoSignJobTest.idle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -86,6 +90,44 @@ public class SignFeedbackJobTest {
             script = shadowOf(webView).getLastEvaluatedJavascript();
         }
         assertTrue(String.valueOf(script), script != null && script.contains("(5,") && script.contains("\"success\":\"true\""));
+    }
+
+    @Test
+    public void aPhotoTakenWhileTheScreenWasRebuiltGoesOnToItsWatermark() throws Exception {
+        MelvenixApplication app = (MelvenixApplication) RuntimeEnvironment.getApplication();
+        SignedIn.as(app, "u1", "Ann");
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        String signId = server.checkinRoutes.addSign("u1", "Head office");
+        Intent open = new Intent(app, MobileCheckInFeedbackActivity.class).putExtra("type", "late").putExtra("checkin_id", signId);
+        ActivityController<MobileCheckInFeedbackActivity> controller = Robolectric.buildActivity(MobileCheckInFeedbackActivity.class, open).setup();
+
+        // the add slot opens the camera
+        withTag(controller.get().findViewById(R.id.capture_sign_layout), 0).performClick();
+        idle();
+        // the system rebuilds the screen while the camera is in front, and the photo comes back
+        controller.recreate();
+        MobileCheckInFeedbackActivity feedback = controller.get();
+        shadowOf(feedback).callOnActivityResult(10, Activity.RESULT_OK, new Intent());
+
+        Intent watermark = null;
+        for (Intent next = shadowOf(feedback).getNextStartedActivity(); next != null && watermark == null; next = shadowOf(feedback).getNextStartedActivity()) {
+            watermark = next.getComponent() != null && DAttendPhotoWaterMarkActivity.class.getName().equals(next.getComponent().getClassName()) ? next : null;
+        }
+        assertNotNull("the photo was dropped: " + ShadowToast.getTextOfLatestToast(), watermark);
+    }
+
+    private static View withTag(View view, Object tag) {
+        if (tag.equals(view.getTag())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = withTag(((ViewGroup) view).getChildAt(i), tag);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static WebView find(View view) {
