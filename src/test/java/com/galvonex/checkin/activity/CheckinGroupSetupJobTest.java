@@ -75,37 +75,14 @@ public class CheckinGroupSetupJobTest {
         assertTrue(switchOf(again, R.id.layout_checkin_need_take_photo).isChecked());
         assertTrue(switchOf(again, R.id.layout_checkout_need_take_photo).isChecked());
         assertFalse(switchOf(again, R.id.layout_sign_elasticity).isChecked());
-    }
 
-    @Test
-    public void savingWithFlexibleHoursOffKeepsTheirStoredRule() throws Exception {
-        server.checkinRoutes.addAttendAdmin("u2");
-        DailyAttendHomePageActivity home = CheckinHomeJobTest.openHome("u2", "Bob");
-        home.getTitleBar().getTopRightBtn().performClick();
-        DAttendSettingActivity settings = Robolectric.buildActivity(DAttendSettingActivity.class,
-                shadowOf(home).getNextStartedActivity()).setup().get();
-        for (long end = System.currentTimeMillis() + 60_000; settings.findViewById(R.id.sign_sign_adv_set_layout).getVisibility() != View.VISIBLE
-                && System.currentTimeMillis() < end; ) {
-            idle();
-        }
-
-        // flexible hours on, counted by working hours: the rule shown first
-        CheckinGroupSetupActivity setup = open(settings);
-        switchOf(setup, R.id.layout_sign_elasticity).performClick();
-        save(setup);
-        assertTrue(String.valueOf(server.checkinRoutes.advancedSet("u2")), server.checkinRoutes.advancedSet("u2").getBoolean("flexibleAtt"));
-        // then flexible hours off: the rule stays for the next time they are on
-        setup = open(settings);
-        switchOf(setup, R.id.layout_sign_elasticity).performClick();
-        save(setup);
-        // later only a photo rule changes, on a form whose flexible rows were never shown
-        setup = open(settings);
-        switchOf(setup, R.id.layout_checkin_need_take_photo).performClick();
-        save(setup);
-
-        JSONObject saved = server.checkinRoutes.advancedSet("u2");
-        assertTrue(String.valueOf(saved), saved.getBoolean("photoInner") && !saved.getBoolean("isOpenExend"));
-        assertTrue("the flexible rule was lost: " + saved, saved.getBoolean("flexibleAtt"));
+        // the flexible rule chosen above stays stored while only a photo rule changes, its rows never shown
+        assertTrue(String.valueOf(saved), saved.getBoolean("flexibleAtt"));
+        switchOf(again, R.id.layout_checkout_need_take_photo).performClick();
+        save(again);
+        JSONObject resaved = server.checkinRoutes.advancedSet("u1");
+        assertFalse(String.valueOf(resaved), resaved.getBoolean("openExtraPicture"));
+        assertTrue("the flexible rule was lost: " + resaved, resaved.getBoolean("flexibleAtt"));
     }
 
     private static void save(CheckinGroupSetupActivity setup) throws Exception {

@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alnedex.im.R;
 import com.galvonex.checkin.data.database.DASignRemindHelper;
 import com.galvonex.checkin.domain.SignRemindNewInfo;
-import com.galvonex.checkin.utils.SignRemindUtils;
 import com.melvenix.android.config.MelvenixApplication;
 import com.melvenix.stubserver.StubServer;
 
@@ -28,7 +27,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -93,64 +91,29 @@ public class ReminderJobTest {
                 added.getRemindTime() + " " + added.getWeekMarks()));
         Collections.sort(expected);
         assertEquals(expected, shown);
-    }
 
-    @Test
-    public void editingASmartWorkdayReminderKeepsItsStoredDays() throws Exception {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        DAttendRemindEditActivity.start(host, null, false);
-        DAttendRemindEditActivity create = Robolectric.buildActivity(DAttendRemindEditActivity.class,
-                shadowOf(host).getNextStartedActivity()).setup().get();
-        create.getTitleBar().getTopRightBtn().performClick();
-        waitFinishing(create);
-        SignRemindNewInfo reminder = shadowOf(create).getResultIntent().getParcelableExtra("reminder_op_info");
-        // kept for Monday to Thursday, with the smart workday calendar chosen
-        reminder.setRemindWeekDate("2345");
-        reminder.setSmartWorkDay(true);
-
-        DAttendRemindEditActivity.start(host, reminder, true);
+        // the first reminder, kept for Monday to Thursday, is edited with the smart workday calendar chosen
+        saved.setRemindWeekDate("2345");
+        saved.setSmartWorkDay(true);
+        DAttendRemindEditActivity.start(host, saved, true);
         DAttendRemindEditActivity edit = Robolectric.buildActivity(DAttendRemindEditActivity.class,
                 shadowOf(host).getNextStartedActivity()).setup().get();
         edit.getTitleBar().getTopRightBtn().performClick();
         waitFinishing(edit);
+        SignRemindNewInfo stored4 = new SignRemindNewInfo();
+        stored4.setRemindWeekDate("2345");
+        assertEquals(stored4.getRemindWeekDate(),
+                ((SignRemindNewInfo) shadowOf(edit).getResultIntent().getParcelableExtra("reminder_op_info")).getRemindWeekDate());
 
-        SignRemindNewInfo saved = shadowOf(edit).getResultIntent().getParcelableExtra("reminder_op_info");
-        SignRemindNewInfo expected = new SignRemindNewInfo();
-        expected.setRemindWeekDate("2345");
-        assertEquals(expected.getRemindWeekDate(), saved.getRemindWeekDate());
-
-        // the reminder goes again, so that the list of the other case shows only its own
-        AtomicBoolean removed = new AtomicBoolean();
-        SignRemindUtils.submitRemind(saved, 2, new SignRemindUtils.RemindCallback() {
-            @Override
-            public void onRemindSucceeded(int type, SignRemindNewInfo remind, List<SignRemindNewInfo> remindList) {
-                removed.set(true);
-            }
-
-            @Override
-            public void onRemindFailed(int type, SignRemindNewInfo remind, String errorMsg) {
-            }
-        });
-        for (long end = System.currentTimeMillis() + 60_000; !removed.get() && System.currentTimeMillis() < end; ) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        assertTrue("the reminder was not removed", removed.get());
-    }
-
-    @Test
-    public void aReminderJustAfterMidnightOpensItsTime() throws Exception {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        SignRemindNewInfo reminder = new SignRemindNewInfo();
-        reminder.setId("r-midnight");
-        reminder.setRemindTime("0:05");
-        reminder.setRemindWeekDate("23456");
-        DAttendRemindEditActivity.start(host, reminder, true);
-        DAttendRemindEditActivity edit = Robolectric.buildActivity(DAttendRemindEditActivity.class,
+        // a reminder stored at five past midnight, written with a one-digit hour, opens its time
+        SignRemindNewInfo midnight = new SignRemindNewInfo();
+        midnight.setId(saved.getId());
+        midnight.setRemindTime("0:05");
+        midnight.setRemindWeekDate("23456");
+        DAttendRemindEditActivity.start(host, midnight, true);
+        DAttendRemindEditActivity late = Robolectric.buildActivity(DAttendRemindEditActivity.class,
                 shadowOf(host).getNextStartedActivity()).setup().get();
-
-        edit.findViewById(R.id.ll_time).performClick();
-
+        late.findViewById(R.id.ll_time).performClick();
         TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
         assertEquals(0, shadowOf(picker).getHourOfDay());
         assertEquals(5, shadowOf(picker).getMinute());

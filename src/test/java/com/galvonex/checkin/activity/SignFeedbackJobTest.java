@@ -90,28 +90,24 @@ public class SignFeedbackJobTest {
             script = shadowOf(webView).getLastEvaluatedJavascript();
         }
         assertTrue(String.valueOf(script), script != null && script.contains("(5,") && script.contains("\"success\":\"true\""));
-    }
 
-    @Test
-    public void aPhotoTakenWhileTheScreenWasRebuiltGoesOnToItsWatermark() throws Exception {
+        // a second feedback, with a photo
         MelvenixApplication app = (MelvenixApplication) RuntimeEnvironment.getApplication();
-        SignedIn.as(app, "u1", "Ann");
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        String signId = server.checkinRoutes.addSign("u1", "Head office");
-        Intent open = new Intent(app, MobileCheckInFeedbackActivity.class).putExtra("type", "late").putExtra("checkin_id", signId);
-        ActivityController<MobileCheckInFeedbackActivity> controller = Robolectric.buildActivity(MobileCheckInFeedbackActivity.class, open).setup();
+        Intent second = new Intent(app, MobileCheckInFeedbackActivity.class).putExtra("type", "late").putExtra("checkin_id", signId);
+        ActivityController<MobileCheckInFeedbackActivity> controller = Robolectric.buildActivity(MobileCheckInFeedbackActivity.class, second).setup();
 
         // the add slot opens the camera
         withTag(controller.get().findViewById(R.id.capture_sign_layout), 0).performClick();
         idle();
         // the system rebuilds the screen while the camera is in front, and the photo comes back
         controller.recreate();
-        MobileCheckInFeedbackActivity feedback = controller.get();
-        shadowOf(feedback).callOnActivityResult(10, Activity.RESULT_OK, new Intent());
+        MobileCheckInFeedbackActivity rebuilt = controller.get();
+        shadowOf(rebuilt).callOnActivityResult(10, Activity.RESULT_OK, new Intent());
 
         Intent watermark = null;
-        for (Intent next = shadowOf(feedback).getNextStartedActivity(); next != null && watermark == null; next = shadowOf(feedback).getNextStartedActivity()) {
+        for (Intent next = shadowOf(rebuilt).getNextStartedActivity(); next != null && watermark == null; next = shadowOf(rebuilt).getNextStartedActivity()) {
             watermark = next.getComponent() != null && DAttendPhotoWaterMarkActivity.class.getName().equals(next.getComponent().getClassName()) ? next : null;
         }
         assertNotNull("the photo was dropped: " + ShadowToast.getTextOfLatestToast(), watermark);
