@@ -96,14 +96,14 @@ public class ReminderJobTest {
         saved.setRemindWeekDate("2345");
         saved.setSmartWorkDay(true);
         DAttendRemindEditActivity.start(host, saved, true);
-        DAttendRemindEditActivity edit = Robolectric.buildActivity(DAttendRemindEditActivity.class,
+        DAttendRemindEditActivity smart = Robolectric.buildActivity(DAttendRemindEditActivity.class,
                 shadowOf(host).getNextStartedActivity()).setup().get();
-        edit.getTitleBar().getTopRightBtn().performClick();
-        waitFinishing(edit);
+        smart.getTitleBar().getTopRightBtn().performClick();
+        waitFinishing(smart);
         SignRemindNewInfo stored4 = new SignRemindNewInfo();
         stored4.setRemindWeekDate("2345");
         assertEquals(stored4.getRemindWeekDate(),
-                ((SignRemindNewInfo) shadowOf(edit).getResultIntent().getParcelableExtra("reminder_op_info")).getRemindWeekDate());
+                ((SignRemindNewInfo) shadowOf(smart).getResultIntent().getParcelableExtra("reminder_op_info")).getRemindWeekDate());
 
         // a reminder stored at five past midnight, written with a one-digit hour, opens its time
         SignRemindNewInfo midnight = new SignRemindNewInfo();
