@@ -51,6 +51,16 @@ public class CheckinHomeJobTest {
         assertTrue("no date shown", ((TextView) page.findViewById(R.id.tv_todaytime)).length() > 0);
     }
 
+    @Test
+    public void aSignedOutUserIsSentToTheLoginAndThePageSurvivesLeaving() throws Exception {
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100_000, 50_000, 50_000);
+        DailyAttendHomePageActivity page = Robolectric.buildActivity(DailyAttendHomePageActivity.class)
+                .setup().pause().stop().saveInstanceState(new android.os.Bundle()).get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNotNull("the page opened no login", shadowOf(page).getNextStartedActivity());
+    }
+
     /** The user signs in and opens check-in from its entry; the home page once its first answers are in. */
     public static DailyAttendHomePageActivity openHome(String userId, String name) throws Exception {
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 100_000, 50_000, 50_000);
