@@ -72,6 +72,27 @@ public class ScheduleLinkJobTest {
         assertEquals(link, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
+    /** A page asks for a route (ttcall openMapRouter): the choice of map apps opens at the bottom of the page. */
+    @Test
+    public void theMapChoiceOpensForARoute() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        WebLauncher.openUrl(host, server + "light/page.html");
+        WebActivity activity = Robolectric.buildActivity(WebActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        WebView webView = (WebView) find(activity.getWindow().getDecorView(), null);
+
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView,
+                "ttcall:openMapRouter:12:" + android.net.Uri.encode("{\"dlat\":\"22.54\",\"dlon\":\"113.95\",\"dname\":\"Office\"}")));
+        android.widget.PopupWindow popup = null;
+        for (long end = System.currentTimeMillis() + 60_000; (popup == null || !popup.isShowing()) && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            popup = shadowOf(activity.getApplication()).getLatestPopupWindow();
+        }
+        assertNotNull("no map choice opened", popup);
+        assertTrue(popup.isShowing());
+    }
+
     /** The web view (text null), else the view showing text. */
     private static View find(View view, String text) {
         if (text == null ? view instanceof WebView
