@@ -43,22 +43,19 @@ public class CheckinHomeJobTest {
 
     @Test
     public void theHomePageShowsTheCompanyAndToday() throws Exception {
+        // signed out, the page sends the user to the login and survives being left
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100_000, 50_000, 50_000);
+        DailyAttendHomePageActivity signedOut = Robolectric.buildActivity(DailyAttendHomePageActivity.class)
+                .setup().pause().stop().saveInstanceState(new android.os.Bundle()).get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull("the page opened no login", shadowOf(signedOut).getNextStartedActivity());
+
         DailyAttendHomePageActivity page = openHome("u1", "Ann");
 
         assertEquals("Acme", ((TextView) page.findViewById(R.id.tv_companyname)).getText().toString());
         assertEquals(page.getString(R.string.mobile_checkin_homepage), page.getTitleBar().getTopTitle());
         assertTrue("no weekday shown", ((TextView) page.findViewById(R.id.tv_todayweek)).length() > 0);
         assertTrue("no date shown", ((TextView) page.findViewById(R.id.tv_todaytime)).length() > 0);
-    }
-
-    @Test
-    public void aSignedOutUserIsSentToTheLoginAndThePageSurvivesLeaving() throws Exception {
-        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100_000, 50_000, 50_000);
-        DailyAttendHomePageActivity page = Robolectric.buildActivity(DailyAttendHomePageActivity.class)
-                .setup().pause().stop().saveInstanceState(new android.os.Bundle()).get();
-        shadowOf(Looper.getMainLooper()).idle();
-
-        assertNotNull("the page opened no login", shadowOf(page).getNextStartedActivity());
     }
 
     /** The user signs in and opens check-in from its entry; the home page once its first answers are in. */

@@ -70,17 +70,8 @@ public class ScheduleLinkJobTest {
         copy.performClick();
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(link, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
-    }
 
-    /** A page asks for a route (ttcall openMapRouter): the choice of map apps opens at the bottom of the page. */
-    @Test
-    public void theMapChoiceOpensForARoute() throws Exception {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        WebLauncher.openUrl(host, server + "light/page.html");
-        WebActivity activity = Robolectric.buildActivity(WebActivity.class,
-                shadowOf(host).getNextStartedActivity()).setup().get();
-        WebView webView = (WebView) find(activity.getWindow().getDecorView(), null);
-
+        // the page asks for a route: the choice of map apps opens at the bottom of the page
         assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView,
                 "ttcall:openMapRouter:12:" + android.net.Uri.encode("{\"dlat\":\"22.54\",\"dlon\":\"113.95\",\"dname\":\"Office\"}")));
         android.widget.PopupWindow popup = null;
