@@ -12,6 +12,7 @@ import com.galvonex.contact.domain.PersonTeamInfo;
 import com.galvonex.ui.common.CommonListItem;
 import com.melvenix.android.config.MelvenixApplication;
 import com.melvenix.android.domain.User;
+import com.melvenix.android.ui.activity.MobileBindReplacePhoneActivity;
 import com.melvenix.android.ui.view2.TitleBar;
 import com.melvenix.stubserver.StubServer;
 
@@ -83,6 +84,18 @@ public class EditMyNameCardJobTest {
         CommonListItem shown = again.findViewById(R.id.layout_namecard_company);
         waitFor(() -> "Beta Ltd".equals(shown.getSingleHolder().getValue()));
         assertEquals("Beta Ltd", shown.getSingleHolder().getValue());
+    }
+
+    @Test
+    public void thePhoneRowOpensThePhoneReplacement() throws Exception {
+        signIn();
+        EditMyNameCardActivity card = Robolectric.buildActivity(EditMyNameCardActivity.class).setup().get();
+        CommonListItem jobTitle = card.findViewById(R.id.layout_namecard_jobtitle);
+        waitFor(() -> "Engineer".equals(jobTitle.getSingleHolder().getValue()));
+        card.findViewById(R.id.layout_namecard_phone).performClick();
+        Intent next = shadowOf(card).getNextStartedActivity();
+        assertNotNull("the phone row opens nothing", next);
+        assertEquals(MobileBindReplacePhoneActivity.class.getName(), next.getComponent().getClassName());
     }
 
     private static void signIn() throws Exception {

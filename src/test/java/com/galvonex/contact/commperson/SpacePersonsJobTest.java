@@ -73,6 +73,42 @@ public class SpacePersonsJobTest {
         assertEquals("Pat Partner", picked.get(0).name);
     }
 
+    @Test
+    public void selectAllKeepsThePersonAlreadyPicked() throws Exception {
+        CommonPersonListActivity persons = openPersons(-1);
+        ListView personList = waitForRows(persons.findViewById(R.id.contact_common_persons_lv), 2);
+        shadowOf(personList).performItemClick(0);
+        persons.findViewById(R.id.iv_selectAll).performClick();
+        persons.findViewById(R.id.confirm_btn).performClick();
+        assertTrue(persons.isFinishing());
+        @SuppressWarnings("unchecked")
+        List<PersonDetail> picked = (List<PersonDetail>) ContactManager.getInstance().getObject();
+        assertEquals(2, picked.size());
+    }
+
+    @Test
+    public void aPickCanBeUndoneAtTheLimit() throws Exception {
+        CommonPersonListActivity persons = openPersons(1);
+        ListView personList = waitForRows(persons.findViewById(R.id.contact_common_persons_lv), 2);
+        shadowOf(personList).performItemClick(0);
+        shadowOf(personList).performItemClick(0);
+        shadowOf(personList).performItemClick(1);
+        persons.findViewById(R.id.confirm_btn).performClick();
+        assertTrue(persons.isFinishing());
+        @SuppressWarnings("unchecked")
+        List<PersonDetail> picked = (List<PersonDetail>) ContactManager.getInstance().getObject();
+        assertEquals(1, picked.size());
+        assertEquals("Lee Lab", picked.get(0).name);
+    }
+
+    private static CommonPersonListActivity openPersons(int maxSelect) throws InterruptedException {
+        LinkSpaceListActivity spaces = Robolectric.buildActivity(LinkSpaceListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), LinkSpaceListActivity.class)).setup().get();
+        shadowOf(waitForRows(spaces.findViewById(R.id.contact_linkspace_lv), 1)).performItemClick(0);
+        Intent open = shadowOf(spaces).getNextStartedActivity().putExtra("intent_maxselect_person_count", maxSelect);
+        return Robolectric.buildActivity(CommonPersonListActivity.class, open).setup().get();
+    }
+
     private static ListView waitForRows(ListView list, int rows) throws InterruptedException {
         for (long end = System.currentTimeMillis() + 60_000; list.getAdapter().getCount() != rows && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
