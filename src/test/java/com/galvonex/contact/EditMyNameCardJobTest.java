@@ -84,16 +84,10 @@ public class EditMyNameCardJobTest {
         CommonListItem shown = again.findViewById(R.id.layout_namecard_company);
         waitFor(() -> "Beta Ltd".equals(shown.getSingleHolder().getValue()));
         assertEquals("Beta Ltd", shown.getSingleHolder().getValue());
-    }
 
-    @Test
-    public void thePhoneRowOpensThePhoneReplacement() throws Exception {
-        signIn();
-        EditMyNameCardActivity card = Robolectric.buildActivity(EditMyNameCardActivity.class).setup().get();
-        CommonListItem jobTitle = card.findViewById(R.id.layout_namecard_jobtitle);
-        waitFor(() -> "Engineer".equals(jobTitle.getSingleHolder().getValue()));
-        card.findViewById(R.id.layout_namecard_phone).performClick();
-        Intent next = shadowOf(card).getNextStartedActivity();
+        // the phone row opens the replacement of the bound phone
+        again.findViewById(R.id.layout_namecard_phone).performClick();
+        Intent next = shadowOf(again).getNextStartedActivity();
         assertNotNull("the phone row opens nothing", next);
         assertEquals(MobileBindReplacePhoneActivity.class.getName(), next.getComponent().getClassName());
     }

@@ -71,42 +71,29 @@ public class SpacePersonsJobTest {
         List<PersonDetail> picked = (List<PersonDetail>) ContactManager.getInstance().getObject();
         assertEquals(1, picked.size());
         assertEquals("Pat Partner", picked.get(0).name);
-    }
 
-    @Test
-    public void selectAllKeepsThePersonAlreadyPicked() throws Exception {
-        CommonPersonListActivity persons = openPersons(-1);
-        ListView personList = waitForRows(persons.findViewById(R.id.contact_common_persons_lv), 2);
-        shadowOf(personList).performItemClick(0);
-        persons.findViewById(R.id.iv_selectAll).performClick();
-        persons.findViewById(R.id.confirm_btn).performClick();
-        assertTrue(persons.isFinishing());
+        // select-all keeps the person already picked
+        CommonPersonListActivity all = Robolectric.buildActivity(CommonPersonListActivity.class, new Intent(open)).setup().get();
+        ListView allList = waitForRows(all.findViewById(R.id.contact_common_persons_lv), 2);
+        shadowOf(allList).performItemClick(0);
+        all.findViewById(R.id.iv_selectAll).performClick();
+        all.findViewById(R.id.confirm_btn).performClick();
+        assertTrue(all.isFinishing());
+        assertEquals(2, ((List<?>) ContactManager.getInstance().getObject()).size());
+
+        // with room for one, a pick can still be undone and another made
+        Intent one = new Intent(open).putExtra("intent_maxselect_person_count", 1);
+        CommonPersonListActivity limited = Robolectric.buildActivity(CommonPersonListActivity.class, one).setup().get();
+        ListView limitedList = waitForRows(limited.findViewById(R.id.contact_common_persons_lv), 2);
+        shadowOf(limitedList).performItemClick(0);
+        shadowOf(limitedList).performItemClick(0);
+        shadowOf(limitedList).performItemClick(1);
+        limited.findViewById(R.id.confirm_btn).performClick();
+        assertTrue(limited.isFinishing());
         @SuppressWarnings("unchecked")
-        List<PersonDetail> picked = (List<PersonDetail>) ContactManager.getInstance().getObject();
-        assertEquals(2, picked.size());
-    }
-
-    @Test
-    public void aPickCanBeUndoneAtTheLimit() throws Exception {
-        CommonPersonListActivity persons = openPersons(1);
-        ListView personList = waitForRows(persons.findViewById(R.id.contact_common_persons_lv), 2);
-        shadowOf(personList).performItemClick(0);
-        shadowOf(personList).performItemClick(0);
-        shadowOf(personList).performItemClick(1);
-        persons.findViewById(R.id.confirm_btn).performClick();
-        assertTrue(persons.isFinishing());
-        @SuppressWarnings("unchecked")
-        List<PersonDetail> picked = (List<PersonDetail>) ContactManager.getInstance().getObject();
-        assertEquals(1, picked.size());
-        assertEquals("Lee Lab", picked.get(0).name);
-    }
-
-    private static CommonPersonListActivity openPersons(int maxSelect) throws InterruptedException {
-        LinkSpaceListActivity spaces = Robolectric.buildActivity(LinkSpaceListActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), LinkSpaceListActivity.class)).setup().get();
-        shadowOf(waitForRows(spaces.findViewById(R.id.contact_linkspace_lv), 1)).performItemClick(0);
-        Intent open = shadowOf(spaces).getNextStartedActivity().putExtra("intent_maxselect_person_count", maxSelect);
-        return Robolectric.buildActivity(CommonPersonListActivity.class, open).setup().get();
+        List<PersonDetail> kept = (List<PersonDetail>) ContactManager.getInstance().getObject();
+        assertEquals(1, kept.size());
+        assertEquals("Lee Lab", kept.get(0).name);
     }
 
     private static ListView waitForRows(ListView list, int rows) throws InterruptedException {

@@ -126,23 +126,6 @@ public class ContactsTabJobTest {
         next = shadowOf(home).getNextStartedActivity();
         assertEquals(OrganStructureActivity.class.getName(), next == null ? null : next.getComponent().getClassName());
         assertFalse("the organisation closed at once", Robolectric.buildActivity(OrganStructureActivity.class, next).setup().get().isFinishing());
-    }
-
-    @Test
-    public void theTabsViewIsMadeAgainWhileTheTabStays() throws Exception {
-        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100_000, 50_000, 50_000);
-        MelvenixApplication app = (MelvenixApplication) RuntimeEnvironment.getApplication();
-        SignedIn.as(app, "u1", "Una");
-        AppPrefs.setLogin(true);
-        Intent intent = new Intent(app, HomeMainFragmentActivity.class).putExtra("LOGIN_PALY_ANIMATION", false);
-        HomeMainFragmentActivity home = Robolectric.buildActivity(HomeMainFragmentActivity.class, intent).setup().get();
-        RecyclerView tabs = home.findViewById(R.id.footer_grid_menu);
-        tabs.measure(0, 0);
-        tabs.layout(0, 0, 1080, 150);
-        tabs.getChildAt(1).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Fragment tab = home.getSelectedFragment().get();
-        assertTrue(String.valueOf(tab), tab instanceof XTColleagueFragmentFeatureV10);
 
         // the view goes and comes back while the tab stays attached, as on a return from the back stack
         tab.getParentFragmentManager().beginTransaction().detach(tab).commitNow();
