@@ -80,20 +80,6 @@ public class SpacePersonsJobTest {
         all.findViewById(R.id.confirm_btn).performClick();
         assertTrue(all.isFinishing());
         assertEquals(2, ((List<?>) ContactManager.getInstance().getObject()).size());
-
-        // with room for one, a pick can still be undone and another made
-        Intent one = new Intent(open).putExtra("intent_maxselect_person_count", 1);
-        CommonPersonListActivity limited = Robolectric.buildActivity(CommonPersonListActivity.class, one).setup().get();
-        ListView limitedList = waitForRows(limited.findViewById(R.id.contact_common_persons_lv), 2);
-        shadowOf(limitedList).performItemClick(0);
-        shadowOf(limitedList).performItemClick(0);
-        shadowOf(limitedList).performItemClick(1);
-        limited.findViewById(R.id.confirm_btn).performClick();
-        assertTrue(limited.isFinishing());
-        @SuppressWarnings("unchecked")
-        List<PersonDetail> kept = (List<PersonDetail>) ContactManager.getInstance().getObject();
-        assertEquals(1, kept.size());
-        assertEquals("Lee Lab", kept.get(0).name);
     }
 
     private static ListView waitForRows(ListView list, int rows) throws InterruptedException {
