@@ -42,6 +42,14 @@ public class DateUtilsTest {
     public void timeOfDayIsMovedToTheDeviceZone() {
         TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
         assertEquals("01:30", DateUtils.convertTimeOfDay("9:30", "GMT+08:00"));
-        assertEquals("GMTZ", DateUtils.getTimeZone());
+        assertEquals("GMT+00:00", DateUtils.getTimeZone());
+    }
+
+    @Test
+    public void summerDateTimeIsMovedToTheDeviceSummerOffset() {
+        TimeZone.setDefault(TimeZone.getTimeZone("Europe/Berlin"));
+        // 12:00 at +08:00 is 04:00 UTC, which is 06:00 in Berlin summer time (+02:00).
+        assertEquals("2020-07-01 06:00:00",
+                DateUtils.convertDateTime("2020-07-01 12:00:00", "GMT+08:00", "yyyy-MM-dd HH:mm:ss"));
     }
 }
