@@ -484,12 +484,13 @@ public class SearchCommonActivity extends SwipeBackActivity implements SearchHos
             }
             setResult(RESULT_OK, intent);
         } else {
+            Intent intent = null;
             if (forwardSelector != null && !CollectionUtils2.isEmpty(forwardSelector.getSelectedPersons())) {
                 ContactManager.getInstance().setObject(forwardSelector.getSelectedPersons());
-                Intent intent = new Intent();
+                intent = new Intent();
                 intent.putExtra("selectGroups", true);
             }
-            setResult(Activity.RESULT_OK);
+            setResult(Activity.RESULT_OK, intent);
         }
         super.finish();
     }
