@@ -834,12 +834,9 @@ public class PersonSelectedShareHandler extends ShareSelectController {
                                         }
                                         targetDetailList.add(p);
                                         newPersonDetailList.add(p);
+                                        targetIdList.add(p.id);
+                                        personIdList.add(p.id);
                                     }
-
-                                    // This line runs even when p is null; a null UnverifiedUser
-                                    // from the server would throw here.
-                                    targetIdList.add(p.id);
-                                    personIdList.add(p.id);
                                 }
                                 List<PersonDetail> tempPersons = new ArrayList<>();
                                 List<String> tempIds = new ArrayList<>();
@@ -977,9 +974,9 @@ public class PersonSelectedShareHandler extends ShareSelectController {
                                     }
                                     targetDetailList.add(p);
                                     newPersonDetailList.add(p);
+                                    targetIdList.add(p.id);
+                                    personIdList.add(p.id);
                                 }
-                                targetIdList.add(p.id);
-                                personIdList.add(p.id);
                             }
                             List<PersonDetail> tempPersons = new ArrayList<>();
                             List<String> tempIds = new ArrayList<>();
