@@ -25,7 +25,7 @@ import io.reactivex.schedulers.Schedulers;
  */
 public class DBIndexChecker {
 
-    private static DBIndexChecker instance;
+    private static volatile DBIndexChecker instance;
 
     public interface IndexCheckCallback {
         void onIndexChecked(boolean success);
@@ -36,13 +36,15 @@ public class DBIndexChecker {
     }
 
     /**
-     * The instance is not volatile and is not checked again inside the lock, so concurrent first
-     * calls can create more than one instance.
+     * The instance is volatile and checked again inside the lock, so concurrent first calls share
+     * one instance.
      */
     public static DBIndexChecker getInstance() {
         if (instance == null) {
             synchronized (DBIndexChecker.class) {
-                instance = new DBIndexChecker();
+                if (instance == null) {
+                    instance = new DBIndexChecker();
+                }
             }
         }
         return instance;
