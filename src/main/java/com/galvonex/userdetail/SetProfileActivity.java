@@ -92,6 +92,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
 
 import org.json.JSONArray;
 
@@ -619,10 +620,10 @@ public class SetProfileActivity extends SwipeBackActivity implements View.OnClic
 
     private void loadStationInfo() {
         stationItem.getSingleHolder().getValueView().setSingleLine(false);
-        // Each call builds a new 10-thread pool just to submit one task. The UI field is then
-        // updated back on the main thread.
-        ThreadPoolUtils.newFixedThreadPool(10, "SetProfileActivity-%d")
-                .submit(new Runnable() {
+        // Each call builds a new 10-thread pool just to submit one task, then shuts it down. The
+        // UI field is then updated back on the main thread.
+        ExecutorService stationPool = ThreadPoolUtils.newFixedThreadPool(10, "SetProfileActivity-%d");
+        stationPool.submit(new Runnable() {
                     @Override
                     public void run() {
                         NetManager.getInstance().enqueue(new GetMedalAndStationUrlRequest(Me.get().jobNo, new Response.ResponseCallback<GetMedalAndStationUrlRequest.MedalAndStationUrlResult>() {
@@ -651,6 +652,7 @@ public class SetProfileActivity extends SwipeBackActivity implements View.OnClic
                         }));
                     }
                 });
+        stationPool.shutdown();
     }
 
     /**
@@ -658,8 +660,8 @@ public class SetProfileActivity extends SwipeBackActivity implements View.OnClic
      * empty or null result leaves the existing value in place.
      */
     private void loadOfficePhone(PersonInfo info) {
-        ThreadPoolUtils.newFixedThreadPool(10, "SetProfileActivity-%d")
-                .submit(new Runnable() {
+        ExecutorService phonePool = ThreadPoolUtils.newFixedThreadPool(10, "SetProfileActivity-%d");
+        phonePool.submit(new Runnable() {
                     @Override
                     public void run() {
                         List<String> idList = new ArrayList<>();
@@ -688,6 +690,7 @@ public class SetProfileActivity extends SwipeBackActivity implements View.OnClic
                         });
                     }
                 });
+        phonePool.shutdown();
     }
 
     private void loadPhoneNumbers() {
