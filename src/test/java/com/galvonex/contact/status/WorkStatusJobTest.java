@@ -2,6 +2,7 @@ package com.galvonex.contact.status;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.alnedex.im.R;
@@ -16,6 +17,8 @@ import com.galvonex.account.portal.AccountManager;
 import com.melvenix.android.dao.PersonCache;
 import com.melvenix.android.data.prefs.AccountHelper;
 import com.melvenix.android.domain.User;
+import com.melvenix.android.ui.view2.TitleBar;
+import com.melvenix.android.util.LoadingDialogHelper;
 import com.tencent.mars.stn.StnLogic;
 import com.melvenix.android.config.MelvenixApplication;
 import com.melvenix.stubserver.StubServer;
@@ -27,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
@@ -36,6 +40,8 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -81,6 +87,17 @@ public class WorkStatusJobTest {
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertTrue(Me.get().workStatusJson.contains("Travelling"));
+
+        // A custom status: the server does not save it, so the editor stays open and shows why
+        StatusEditActivity editor = Robolectric.buildActivity(StatusEditActivity.class).setup().get();
+        ((EditText) editor.findViewById(R.id.contact_status_edit_input)).setText("Working from home");
+        ((TitleBar) editor.findViewById(R.id.titlebar)).getTopRightBtn().performClick();
+        assertTrue(LoadingDialogHelper.getInstance().isShowing());
+        waitFor(() -> !LoadingDialogHelper.getInstance().isShowing());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse("the editor closed as saved though the server did not save the status", editor.isFinishing());
+        assertNotNull(ShadowToast.getTextOfLatestToast());
+        assertNotEquals(editor.getString(R.string.contact_status_save_success), ShadowToast.getTextOfLatestToast());
 
         // Lin signs in; Bob and Cy, of Lin's company and in the address book on this phone, change their statuses
         server.addAccount("80001234", CheckCodeHelper.encrypt("80001234", "secret-1"), "Lin", "102");
