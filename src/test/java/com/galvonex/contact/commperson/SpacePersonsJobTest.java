@@ -72,10 +72,9 @@ public class SpacePersonsJobTest {
         assertEquals(1, picked.size());
         assertEquals("Pat Partner", picked.get(0).name);
 
-        // select-all keeps the person already picked
+        // select-all keeps the person already picked, who opens as selected
         CommonPersonListActivity all = Robolectric.buildActivity(CommonPersonListActivity.class, new Intent(open)).setup().get();
-        ListView allList = waitForRows(all.findViewById(R.id.contact_common_persons_lv), 2);
-        shadowOf(allList).performItemClick(0);
+        waitForRows(all.findViewById(R.id.contact_common_persons_lv), 2);
         all.findViewById(R.id.iv_selectAll).performClick();
         all.findViewById(R.id.confirm_btn).performClick();
         assertTrue(all.isFinishing());
