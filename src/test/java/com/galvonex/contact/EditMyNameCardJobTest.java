@@ -86,6 +86,7 @@ public class EditMyNameCardJobTest {
         assertEquals("Beta Ltd", shown.getSingleHolder().getValue());
 
         // the phone row opens the replacement of the bound phone
+        shadowOf(again).clearNextStartedActivities();
         again.findViewById(R.id.layout_namecard_phone).performClick();
         Intent next = shadowOf(again).getNextStartedActivity();
         assertNotNull("the phone row opens nothing", next);
