@@ -1,6 +1,7 @@
 package com.galvonex.func.scan.activity;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -21,6 +22,7 @@ import com.galvonex.log.Logger2;
 import com.galvonex.networksdk.network.Response;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -70,6 +72,8 @@ public class AuthKeyActivity extends SwipeBackActivity implements View.OnClickLi
 
     private Toast mToast;
 
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
+
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
@@ -84,7 +88,7 @@ public class AuthKeyActivity extends SwipeBackActivity implements View.OnClickLi
 
     @Override
     protected void onDestroy() {
-
+        mDisposables.clear();
         super.onDestroy();
     }
 
@@ -148,10 +152,10 @@ public class AuthKeyActivity extends SwipeBackActivity implements View.OnClickLi
                 mContentText.setText(urlContent);
                 mBottomText.setText(R.string.scan_result_content_bottom_jump);
 
-                // Plain substring match, so any URL that contains either host anywhere, even in a
-                // query string, also hides the hint.
-                if (urlContent.contains("im.corp.example")
-                        || urlContent.contains("imapi.corp.example")) {
+                // The hint is hidden only when the URL's host is exactly one of these hosts.
+                String host = Uri.parse(urlContent).getHost();
+                if ("im.corp.example".equals(host)
+                        || "imapi.corp.example".equals(host)) {
                     mTopHintContent.setVisibility(View.GONE);
                 }
             } else {
@@ -201,7 +205,7 @@ public class AuthKeyActivity extends SwipeBackActivity implements View.OnClickLi
         String url = UrlUtils.createPostUrl("" + UrlConstant.TTAPT_MYOAS, param, "/c/api/qrcode/auth_key");
         // The request runs on a background scheduler and the result is delivered on the main
         // thread, because the callbacks show toasts and call finish().
-        ScanNet.sendPostRequest(url, ResLoginQRcodeBean.class)
+        mDisposables.add(ScanNet.sendPostRequest(url, ResLoginQRcodeBean.class)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Response<ResLoginQRcodeBean>>() {
@@ -258,7 +262,7 @@ public class AuthKeyActivity extends SwipeBackActivity implements View.OnClickLi
                         }
                         Logger2.error("im-qrLogin onError　" + "e: %s", e.getMessage());
                     }
-                });
+                }));
     }
 
     /**
