@@ -18,6 +18,7 @@ import com.galvonex.log.Logger2;
 import com.galvonex.networksdk.network.Response;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -45,6 +46,8 @@ public class ConfirmPCLoginActivity extends SwipeBackActivity implements View.On
     private boolean isClosing = false;
 
     private Toast mToast;
+
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
 
 
     @Override
@@ -124,7 +127,7 @@ public class ConfirmPCLoginActivity extends SwipeBackActivity implements View.On
         String url = UrlUtils.createPostUrl("" + UrlConstant.TTAPT_MYOAS, param, "/c/api/qrcode/auth_key");
         // The request runs on a background scheduler and the result is delivered on the main
         // thread so toasts and finish() run on the UI thread.
-        ScanNet.sendPostRequest(url, ResLoginQRcodeBean.class)
+        mDisposables.add(ScanNet.sendPostRequest(url, ResLoginQRcodeBean.class)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Response<ResLoginQRcodeBean>>() {
@@ -179,7 +182,13 @@ public class ConfirmPCLoginActivity extends SwipeBackActivity implements View.On
                         }
                         Logger2.error("im-qrLogin onError　" + "e: %s", e.getMessage());
                     }
-                });
+                }));
+    }
+
+    @Override
+    protected void onDestroy() {
+        mDisposables.clear();
+        super.onDestroy();
     }
 
     public void showToast(int messageId) {
