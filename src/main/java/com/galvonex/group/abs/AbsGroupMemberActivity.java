@@ -231,7 +231,7 @@ public abstract class AbsGroupMemberActivity extends SwipeBackActivity {
             }
 
             private void onSearchingChanged(@Nullable Boolean searching) {
-                sideLayout.setVisibility(searching ? View.VISIBLE : View.GONE);
+                sideLayout.setVisibility(searching ? View.GONE : View.VISIBLE);
             }
         });
     }
