@@ -118,7 +118,7 @@ public class GroupOperator {
                         PortalHelper.inviteToGroup(group, newPersonIds.toArray(new String[0]), new PortalHelper.GroupInviteCallback() {
                             @Override
                             public void onSuccess(Group group) {
-                                notifyNewMembers(personIdOutContacts);
+                                notifyNewMembers(group.groupId, personIdOutContacts);
                                 if (callback != null) {
                                     callback.onGroupResult(group, buildResultIntent(group));
                                 }
@@ -164,7 +164,7 @@ public class GroupOperator {
                 @Override
                 protected void applyCreatedGroup(CreateGroupCtoModel model) {
                     super.applyCreatedGroup(model);
-                    notifyNewMembers(personIdOutContacts);
+                    notifyNewMembers(getGroup().groupId, personIdOutContacts);
                     if (callback != null) {
                         // getGroup() is read after super.applyCreatedGroup, and the callback
                         // receives that group with a chat intent.
@@ -255,10 +255,14 @@ public class GroupOperator {
     }
 
     private void notifyNewMembers(ArrayList<String> personIdOutContacts) {
+        notifyNewMembers(group.groupId, personIdOutContacts);
+    }
+
+    private void notifyNewMembers(String groupId, ArrayList<String> personIdOutContacts) {
         // The ids under "personIdOutContact" are sent to addManagers. Its failure toast is always
         // suppressed and its result is not used.
         if (CollectionUtils.isNotEmpty(personIdOutContacts)) {
-            GroupMemberRequests.addManagers(group.groupId, personIdOutContacts, new StringResponseCallback() {
+            GroupMemberRequests.addManagers(groupId, personIdOutContacts, new StringResponseCallback() {
                 @Override
                 public boolean shouldSuppressToast(NetworkException exception) {
                     return true;
