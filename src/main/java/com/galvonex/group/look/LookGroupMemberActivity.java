@@ -99,8 +99,13 @@ public class LookGroupMemberActivity extends AbsGroupMemberActivity {
             public void openChat(Intent intent) {
                 // The intent built by GroupOperator carries only extras and flags; the target
                 // class is set here.
+                // The retained intent is marked once started, so a replay to a new observer is skipped.
+                if (intent.getBooleanExtra("LOOK_MEMBER_CHAT_STARTED", false)) {
+                    return;
+                }
                 intent.setClass(LookGroupMemberActivity.this, ChatActivity.class);
                 startActivity(intent);
+                intent.putExtra("LOOK_MEMBER_CHAT_STARTED", true);
             }
         });
         return viewModel4;
