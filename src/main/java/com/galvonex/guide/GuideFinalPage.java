@@ -90,7 +90,7 @@ public class GuideFinalPage extends GuidePageBase {
         finalView.setVisibility(View.VISIBLE);
 
         // Screen height 1334 gives scale 2, so finalText rises from 152 px below its place.
-        float scale = screenHeight / 667;
+        float scale = screenHeight / 667f;
         //校正屏幕差异
         AnimatorSet animatorSet = new AnimatorSet();
         // Slide and fade run together after 600 ms. finalText stays invisible until the fade
