@@ -145,7 +145,7 @@ public class GuideTouchHelper implements View.OnTouchListener {
             return false;
         }
 
-        switch (event.getAction()) {
+        switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 // A new drag cannot begin while a settle animation is running.
                 if (animator != null && animator.isRunning()) {
@@ -163,6 +163,7 @@ public class GuideTouchHelper implements View.OnTouchListener {
                 setAnimate(clampOffset(offset + dx));
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 offset = clampOffset(offset + event.getX() - downX);
 
                 // The threshold is a quarter of the width, using integer division. With width
@@ -189,7 +190,7 @@ public class GuideTouchHelper implements View.OnTouchListener {
                 animator.start();
                 break;
             // A second finger going down is not consumed.
-            case MotionEvent.ACTION_POINTER_1_DOWN:
+            case MotionEvent.ACTION_POINTER_DOWN:
                 return false;
         }
         v.performClick();
@@ -283,6 +284,7 @@ public class GuideTouchHelper implements View.OnTouchListener {
     }
 
     public void destroy() {
+        animator.cancel();
         this.messageHandler.removeCallbacksAndMessages(null);
     }
 
