@@ -306,6 +306,7 @@ public class MirrorManager {
         public void onDisconnect(LelinkServiceInfo lelinkServiceInfo, int i, int i1) {
             HpplayLog.debug(TAG, "ILelinkPlayerListener_onError:i=" + i + "|i1=" + i1);
             isConnected = false;
+            mirroring = false;
 
             // 除 212010 外均按普通断开处理
             if (i != 212010) {
