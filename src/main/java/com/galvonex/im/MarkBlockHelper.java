@@ -22,6 +22,7 @@ import com.galvonex.utils.FileLinkUtils;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -705,21 +706,19 @@ public class MarkBlockHelper {
 
 			selfCall = true;
 
-			// Pending records are made by recordTailCut first, then recordHeadCut. So index 0 is
-			// the earlier range, and index 1, when present, lies after it.
+			// Pending records may come from both the reply block and the mark blocks. They are
+			// deleted from the last position to the first, so no deletion shifts a later one.
 			if (pendingDeleteBlocks != null && pendingDeleteBlocks.size() > 0) {
-				MarkBlock mdSpan = pendingDeleteBlocks.get(0);
-				int end = mdSpan.getStart() + mdSpan.getLength();
-				int start = mdSpan.getStart();
-				if (start >= 0 && end > start) {
-					s.delete(start, end);
-				}
-
-				if (pendingDeleteBlocks.size() > 1) {
-					// the first deletion shifts the second block left by its length
-					MarkBlock mdSpanTail = pendingDeleteBlocks.get(1);
-					start = mdSpanTail.getStart() - mdSpan.getLength();
-					end = mdSpanTail.getStart() - mdSpan.getLength() + mdSpanTail.getLength();
+				List<MarkBlock> toDelete = new ArrayList<>(pendingDeleteBlocks);
+				Collections.sort(toDelete, new Comparator<MarkBlock>() {
+					@Override
+					public int compare(MarkBlock a, MarkBlock b) {
+						return Integer.compare(b.getStart(), a.getStart());
+					}
+				});
+				for (MarkBlock mdSpan : toDelete) {
+					int end = mdSpan.getStart() + mdSpan.getLength();
+					int start = mdSpan.getStart();
 					if (start >= 0 && end > start) {
 						s.delete(start, end);
 					}
