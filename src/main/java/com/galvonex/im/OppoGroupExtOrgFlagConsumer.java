@@ -142,7 +142,9 @@ public class OppoGroupExtOrgFlagConsumer {
                     cursor.moveToNext();
                 }
             } catch (Exception e) {
-                // 查询失败时忽略，按已读到的结果计算
+                // 查询失败时记录日志，按已读到的结果计算
+                Logger2.writeToChannel("yzj-im", "OppoGroupExtOrgFlagConsumer query failed, groupId = "
+                        + groupId + ", error = " + e);
             }
 
             // What is left are the external orgs among the members.
