@@ -183,10 +183,9 @@ public class AudioController {
                         @Override
                         public void subscribe(io.reactivex.ObservableEmitter<File> emitter) throws Exception {
                             try {
-                                // The subscriber reads msgId at delivery time, so if another
-                                // message was picked meanwhile, a late download for the old one
-                                // can still be loaded.
-                                emitter.onNext(MessageFileManager.downloadVoice(host.getPublicId(), AudioController.this.msgId));
+                                // The download uses the id captured for this request; the
+                                // subscriber drops the result if another message was picked.
+                                emitter.onNext(MessageFileManager.downloadVoice(host.getPublicId(), msgId));
                                 emitter.onComplete();
                             } catch (Exception e) {
                                 emitter.onNext(localFile);
@@ -200,6 +199,7 @@ public class AudioController {
                         @Override
                         public void accept(File file) throws Exception {
                             hideLoading();
+                            if (!msgId.equals(AudioController.this.msgId)) return;
                             if (file != null && file.exists()) {
                                 com.galvonex.euterpelib.util.Logger2.log("下载成功 开始播放");
                                 ExtractorMediaSource mediaSource = new ExtractorMediaSource.Factory(dataSourceFactory).setExtractorsFactory(new DefaultExtractorsFactory().setConstantBitrateSeekingEnabled(true)).createMediaSource(Uri.fromFile(file));
@@ -295,6 +295,9 @@ public class AudioController {
             handler = null;
         }
         releaseWakeLock();
+        if (audioManager != null) {
+            audioManager.abandonAudioFocus(null);
+        }
     }
 
     public void setAudioRoute(int route) {
