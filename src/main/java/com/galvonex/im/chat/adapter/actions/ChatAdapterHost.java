@@ -3,6 +3,7 @@ package com.galvonex.im.chat.adapter.actions;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -158,7 +159,7 @@ public class ChatAdapterHost {
                     mActivity.getString(R.string.cannot_find_app_im), mActivity.getString(
                             R.string.sure), null);
         } catch (Exception e) {
-
+            Log.e("ChatAdapterHost", "openUrlWithCallback failed", e);
         }
     }
 
@@ -195,6 +196,9 @@ public class ChatAdapterHost {
             }
         }
         TrackUtils.reportEvent("bubble_long_press");
+        if (menuDialog == null) {
+            return;
+        }
         // Menu precedence: a work-plan feed wins first, then isBurnMsg or msgType 13 get the
         // delete menu, and everything else gets the normal menu.
         if (worklyNewFeed) {
