@@ -24,6 +24,13 @@ public class ChatEventRouter {
         this.hub = hub;
     }
 
+    private static String escapeParam(String value) {
+        if (value == null) {
+            return null;
+        }
+        return value.replace("\\", "\\\\").replace("'", "\\'").replace("\"", "\\\"");
+    }
+
     public ImageTextMsgCallback chatListener = new ImageTextMsgCallback() {
         @Override
         public void sendMessage(SendMessageItem sendMessageItem) {
@@ -64,7 +71,7 @@ public class ChatEventRouter {
                         sendMessageItem.toUserId = hub.adapterData.userId;
                         sendMessageItem.msgType = 9;
                         sendMessageItem.content = "";
-                        sendMessageItem.param = String.format("{'eventKey':'%s','eventData':'%s'}", eventKey, eventData);
+                        sendMessageItem.param = String.format("{'eventKey':'%s','eventData':'%s'}", escapeParam(eventKey), escapeParam(eventData));
                         // This goes through this listener's own sendMessage, so it is bound by the
                         // same chat-context check.
                         sendMessage(sendMessageItem);
