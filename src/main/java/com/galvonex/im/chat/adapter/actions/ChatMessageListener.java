@@ -120,7 +120,7 @@ public class ChatMessageListener {
             if (chatContext != null) {
                 // A bubble menu is shown only in host mode. With the four-argument constructor
                 // this does nothing.
-                chatContext.showBubbleMenu(item, group,true,false,0,view);
+                chatContext.showBubbleMenu(item, chatContext.adapterData.group,true,false,0,view);
             }
         }
 
