@@ -177,6 +177,7 @@ public class TracelessMsgListener {
 
             public void onErrorItem(RecMessageItem msg, AbsException data) {
                 LoadingDialogHelper.getInstance().dismissLoading();
+                SafeToast.showShortToast(chatContext.mActivity, chatContext.mActivity.getString(R.string.loading_traceless_failed_im));
             }
         });
     }
