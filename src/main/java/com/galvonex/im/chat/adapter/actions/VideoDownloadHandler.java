@@ -120,6 +120,7 @@ public class VideoDownloadHandler {
                 VideoDownloadHandler.this.progressView = progressView;
                 // The fileId tag lets a second tap on this same video be recognised as a cancel.
                 VideoDownloadHandler.this.progressView.setTag(msg.fileId);
+                VideoDownloadHandler.this.statusImage = statusImage;
 
                 VideoDownloadRequest request = new VideoDownloadRequest(fileInfo, new AbsDownloadFileRequest.DownloadCallback() {
                     @Override
@@ -150,6 +151,7 @@ public class VideoDownloadHandler {
                         dispatchAsync(new Consumer() {
                             @Override
                             public void accept(Object o) throws Exception {
+                                progressView.setTag(null);
                                 if (isHostAlive()) {
                                     progressView.setVisibility(View.GONE);
                                     statusImage.setVisibility(View.VISIBLE);
