@@ -87,9 +87,9 @@ public class AdaptiveCardMsgHolder extends TextMsgHolder {
             AdaptiveCard card = parseResult.GetAdaptiveCard();
             if (card != null) {
                 FragmentManager fm = ((AppCompatActivity) activity).getSupportFragmentManager();
-                // Point the shared handler at this activity and message before rendering, so
+                // Give this card its own handler bound to this activity and message, so
                 // clicks on this card see them.
-                CardActionHandler actionHandler = getActionHandler(activity);
+                CardActionHandler actionHandler = new CardActionHandler(activity);
                 actionHandler.updateContext(activity, msgEntity);
                 HostConfig hostConfig = AssistantCardHelper.getHostConfig(activity);
                 RenderedAdaptiveCard output = AdaptiveCardRenderer.getInstance().render(activity, fm, card, actionHandler, hostConfig);
