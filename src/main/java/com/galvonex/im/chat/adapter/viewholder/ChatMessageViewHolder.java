@@ -103,6 +103,7 @@ public class ChatMessageViewHolder {
         // detector.
         avatarView.setOnTouchListener(null);
         avatarView.setOnClickListener(null);
+        avatarView.setOnLongClickListener(null);
         // "BOT-11000" is a bot id that is rendered through the person path rather than as a robot.
         if (IdentityTypes.isBotId(item.fromUserId) && !"BOT-11000".equals(item.fromUserId)) {
             if (nameView != null) {
@@ -174,8 +175,8 @@ public class ChatMessageViewHolder {
                     nameView.setVisibility(View.GONE);
                     nameView.setText(null);
                 }
-                // The group id is stored on the shared loader, so a later batch saves fetched
-                // robots under the most recently set group.
+                // The group id is stored on the shared loader and travels with each queued id, so
+                // fetched robots are saved under the group they were queued for.
                 PersonInfoLoader.getInstance().setGroupId(dataStore.groupId);
                 PersonInfoLoader.getInstance().enqueueUserId(item.fromUserId);
             }
@@ -249,9 +250,9 @@ public class ChatMessageViewHolder {
             // item.nickname see the contact name.
             item.nickname = personDetail.name;
         }
-        // The position name wins when it is non-empty, otherwise personDetail.name is used. If
-        // both are missing, name is null and shows as "".
-        String name = TextUtils.isEmpty(position) ? personDetail != null ? personDetail.name : null : position;
+        // The position name wins when it is non-empty, otherwise personDetail.name is used, or the
+        // message nickname without a detail. If all are missing, name is null and shows as "".
+        String name = TextUtils.isEmpty(position) ? personDetail != null ? personDetail.name : item.nickname : position;
 
         setTextOrEmpty(nameView, name);
         // The default colour is set on every bind, so the red or external colours below never leak
@@ -462,7 +463,14 @@ public class ChatMessageViewHolder {
                     // Each enqueue adds an id and restarts the 100 ms timer. A steady stream of
                     // ids keeps postponing the batch until 100 ms pass with no new id.
                     case 0:
-                        pendingIds.add((String) msg.obj);
+                        String[] entry = (String[]) msg.obj;
+                        // A change of group sends the pending batch first.
+                        if (!pendingIds.isEmpty() && !TextUtils.equals(entry[1], batchGroupId)) {
+                            handler.removeMessages(1);
+                            handleMessage(Message.obtain(handler, 1));
+                        }
+                        batchGroupId = entry[1];
+                        pendingIds.add(entry[0]);
                         handler.removeMessages(1);
                         handler.sendEmptyMessageDelayed(1, 100);
                         break;
@@ -499,6 +507,7 @@ public class ChatMessageViewHolder {
                         }
 
                         if (robotIds.size() > 0) {
+                            final String robotGroupId = batchGroupId;
                             RobotApi.getRobotsByIds(robotIds, new Response.ResponseCallback<List<RobotCtoModel>>() {
                                 @Override
                                 protected void onSuccess(List<RobotCtoModel> data) {
@@ -508,9 +517,9 @@ public class ChatMessageViewHolder {
                                         ConcernExecutor.getGroupRobotThreadPool().submit(new Runnable() {
                                             @Override
                                             public void run() {
-                                                // groupId is read when the save runs, not when the
-                                                // request started.
-                                                RobotDao.saveRobots(groupId, robots);
+                                                // The group is the one the batch's ids were
+                                                // queued under.
+                                                RobotDao.saveRobots(robotGroupId, robots);
                                                 // The event is posted after saving, so receivers
                                                 // that reload find the robots already in the cache.
                                                 EventBus.post(new RobotsUpdatedEvent());
@@ -530,13 +539,14 @@ public class ChatMessageViewHolder {
             }
         });
         private String groupId;
+        private String batchGroupId;
 
         /**
          * Goes through the handler so that callers on any thread funnel into the main looper.
          */
         void enqueueUserId(String id) {
             Message message = Message.obtain();
-            message.obj = id;
+            message.obj = new String[]{id, groupId};
             message.what = 0;
             handler.sendMessage(message);
         }
