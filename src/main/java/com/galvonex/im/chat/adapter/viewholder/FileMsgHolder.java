@@ -128,11 +128,11 @@ public class FileMsgHolder extends ContentHolder {
     }
 
     /**
-     * An empty size keeps the text already on the view, which on a recycled row may be an earlier
-     * file's size.
+     * An empty size clears the text on the view, so a recycled row shows no earlier file's size.
      */
     private void setSizeText(TextView textView, String fileSize) {
         if (TextUtils.isEmpty(fileSize)) {
+            textView.setText("");
             return;
         }
         textView.setText(fileSize);
