@@ -449,7 +449,7 @@ public class ImageMsgHolder extends ContentHolder {
                     msgParam.put("height", entity.height);
                     entity.paramJson = msgParam.toString();
                     MsgCacheItem.updateImageMsgParam(groupId, entity.msgId, msgParam.toString());
-                } catch (JSONException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
                 emitter.onNext(new Object());
