@@ -80,8 +80,10 @@ public class ImageTextMsgHolder extends ContentHolder {
     public void bind(final ImageTextMsgEntity entity, final ChatDataStore dataStore) {
         if (entity == null) return;
         newsView.setOnLongClickListener(dataStore.itemLongClickListener);
+        newsView.setOnClickListener(null);
         // Buttons from a recycled view are removed before anything else.
         buttonLayout.removeAllViews();
+        buttonView.setVisibility(View.GONE);
         newsView.setVisibility(View.VISIBLE);
         // Without paramJson, the unknown-type text fills both title and content, the image is
         // hidden, and the click and button setup are skipped.
