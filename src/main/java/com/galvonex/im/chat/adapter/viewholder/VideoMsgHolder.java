@@ -91,6 +91,8 @@ public class VideoMsgHolder extends ContentHolder {
                 DecimalFormat decimalFormat = new DecimalFormat("0.00");
                 String mSize = decimalFormat.format(size * 1.0 / 1024 / 1024) + " M";
                 sizeView.setText(mSize);
+            } else {
+                sizeView.setVisibility(View.GONE);
             }
 
             /** 视频长度 **/
@@ -100,6 +102,8 @@ public class VideoMsgHolder extends ContentHolder {
                 if (!TextUtils.isEmpty(videoTime)) {
                     lengthView.setText(videoTime);
                 }
+            } else {
+                lengthView.setVisibility(View.GONE);
             }
         } else {
             sizeView.setVisibility(View.GONE);
