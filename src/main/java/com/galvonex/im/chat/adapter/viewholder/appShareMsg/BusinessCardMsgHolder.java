@@ -139,6 +139,9 @@ public class BusinessCardMsgHolder extends ContentHolder {
                     new Consumer<PersonDetail>() {
                         @Override
                         public void accept(PersonDetail person) throws Exception {
+                            if (businessView.getTag() != entity) {
+                                return;
+                            }
                             showDetail(person, entity);
                         }
                     });
