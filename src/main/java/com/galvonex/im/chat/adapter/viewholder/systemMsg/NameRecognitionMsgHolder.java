@@ -125,6 +125,9 @@ public class NameRecognitionMsgHolder {
             ids.add(entity.id);
 
             int startIndex = sourceContent.indexOf(entity.keyword);
+            if (startIndex < 0) {
+                continue;
+            }
             int color = 0;
             if (!TextUtils.isEmpty(entity.color)) {
                 color = Color.parseColor(entity.color);
@@ -152,6 +155,13 @@ public class NameRecognitionMsgHolder {
         buttonLayout.setVisibility(View.VISIBLE);
         mLine.setVisibility(View.VISIBLE);
 
+        int shownCount = 0;
+        for (LinkEntity bEntity : bEntities) {
+            if (bEntity != null && !TextUtils.isEmpty(bEntity.name)) {
+                shownCount++;
+            }
+        }
+
         int index = 0;
         for (LinkEntity entity : bEntities) {
             if (entity == null || TextUtils.isEmpty(entity.name)) {
@@ -161,7 +171,7 @@ public class NameRecognitionMsgHolder {
             View itemView = mLayoutInflater.inflate(R.layout.name_rec_item, buttonLayout, false);
             YZJTextView nameView = itemView.findViewById(R.id.name_button);
 
-            if (index == bEntities.size() - 1) { // 最后一个按钮
+            if (index == shownCount - 1) { // 最后一个按钮
                 itemView.setPadding(margin, itemView.getPaddingTop(), itemView.getPaddingRight(), itemView.getPaddingBottom());
                 nameView.setTextColor(activity.getResources().getColor(R.color.fc5));
             } else {
