@@ -129,7 +129,7 @@ public class NewVoiceMsgHolder extends ContentHolder {
             bubbleWidth = maxBubbleWidth;
         }
 
-        if (measuredTextWidth > bubbleWidth) {
+        if (bubbleWidth != 0 && measuredTextWidth > bubbleWidth) {
             bubbleWidth = maxBubbleWidth;
         }
         if (measuredTextWidth > bubbleWidth) {
