@@ -140,6 +140,6 @@ public class ChatBannerPresenter {
 
     private long getLocalUpdateTime(String chatId) {
         String time = ChatTopCacheItem.queryUpdateTime(chatId);
-        return time == null ? 0 : Long.parseLong(time);
+        return TextUtils.isEmpty(time) ? 0 : Long.parseLong(time);
     }
 }
