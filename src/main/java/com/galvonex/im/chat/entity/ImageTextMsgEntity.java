@@ -129,9 +129,9 @@ public class ImageTextMsgEntity extends RecMessageItem implements TTH5Entity, Se
 
                 // 待办卡片
                 if (model == 4) {
-                    // getJSONArray throws when "button" is missing. The broad catch then stops the
-                    // loop, so this item and all later items are dropped.
-                    JSONArray buttonsArray = o.getJSONArray("button");
+                    // optJSONArray returns null when "button" is missing, so the item is kept
+                    // without buttons.
+                    JSONArray buttonsArray = o.optJSONArray("button");
                     if (buttonsArray != null && buttonsArray.length() > 0) {
                         final List<ModelButton> buttons = new ArrayList<ModelButton>(buttonsArray.length());
                         for (int j = 0; j < buttonsArray.length(); j++) {
