@@ -88,13 +88,12 @@ public class SystemMsgEntity extends RecMessageItem implements Serializable {
 
             if (json.has("keywords")) {
                 // has() is also true when the key holds a value that is not an array. In that case
-                // optJSONArray returns null, and length() throws a NullPointerException that this
-                // catch does not handle.
+                // optJSONArray returns null, and the list is left empty.
                 JSONArray keywords = json.optJSONArray("keywords");
                 // A fresh list is created on every parse, so keywords from earlier parses do not
                 // pile up.
                 sysKeywords = new ArrayList<>();
-                for (int i = 0; i < keywords.length(); i++) {
+                for (int i = 0; keywords != null && i < keywords.length(); i++) {
                     sysKeywords.add(new KeywordEntity(keywords.getJSONObject(i)));
                 }
             }
@@ -102,7 +101,7 @@ public class SystemMsgEntity extends RecMessageItem implements Serializable {
             if (json.has("buttons")) {
                 JSONArray buttonArray = json.optJSONArray("buttons");
                 sysButtons = new ArrayList<>();
-                for (int i = 0; i < buttonArray.length(); i++) {
+                for (int i = 0; buttonArray != null && i < buttonArray.length(); i++) {
                     sysButtons.add(new LinkEntity(buttonArray.getJSONObject(i)));
                 }
             }
