@@ -208,12 +208,12 @@ public class ChatMessageHelper {
                 replyMessage.replyType = 3;
                 replyMessage.replySummary = entity.name;
                 replyMessage.replyTitle = ResourceUtils.getString(R.string.file_type_name);
-                // File name and extension go into the URI unencoded, unlike the app share URL
+                // File name and extension are encoded for the URI query, like the app share URL
                 // below.
                 String data = "cloudhub://filepreview?fileid=" + entity.fileId
-                        + "&filename=" + entity.name
+                        + "&filename=" + Uri.encode(entity.name)
                         + "&filesize=" + entity.size
-                        + "&fileext=" + entity.ext;
+                        + "&fileext=" + Uri.encode(entity.ext);
                 replyMessage.replyURI = data;
 
             } else if (re.ftype == 3) {
