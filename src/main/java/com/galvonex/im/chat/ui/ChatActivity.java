@@ -24,11 +24,14 @@ public class ChatActivity extends SwipeBackActivity {
 
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        // A new fragment is added on every onCreate, including after recreation, with the intent
-        // extras as its arguments.
-        ChatFragment chatFragment = new ChatFragment();
-        chatFragment.setArguments(getIntent().getExtras());
-        fragmentTransaction.add(R.id.fl_fg, chatFragment);
+        // A new fragment is added only when none was restored, with the intent extras as its
+        // arguments.
+        ChatFragment chatFragment = (ChatFragment) fragmentManager.findFragmentById(R.id.fl_fg);
+        if (chatFragment == null) {
+            chatFragment = new ChatFragment();
+            chatFragment.setArguments(getIntent().getExtras());
+            fragmentTransaction.add(R.id.fl_fg, chatFragment);
+        }
         fragmentTransaction.commit();
         this.chatFragment = chatFragment;
     }
