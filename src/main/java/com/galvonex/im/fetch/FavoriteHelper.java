@@ -46,7 +46,7 @@ public class FavoriteHelper {
         // A single message takes the per-message path, which checks the failed-send status and
         // strips local params. The batch path does neither.
         if (msgList.size() == 1) {
-            favoriteMessage(context, msgList.get(0), callback);
+            favoriteMessageWithParams(context, msgList.get(0), sourceInfo, businessType, callback);
             return;
         }
 
