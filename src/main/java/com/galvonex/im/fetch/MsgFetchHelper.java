@@ -31,6 +31,7 @@ import com.galvonex.networksdk.network.NetManager;
 import com.galvonex.networksdk.network.Response;
 import com.galvonex.utils.BackgroundExecutor;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -58,12 +59,12 @@ public class MsgFetchHelper {
      */
     public static HashSet<String> loopClosedGroups = new HashSet<>();
 
-    public static void markLoopClosed(String groupId) {
+    public static synchronized void markLoopClosed(String groupId) {
         Logger.d("im-msgList", "在界面拉取消息 记录闭环信息 groupId = " + groupId);
         loopClosedGroups.add(groupId);
     }
 
-    public static void onFetchResult(Group group, String groupId, boolean ret) {
+    public static synchronized void onFetchResult(Group group, String groupId, boolean ret) {
         if (group == null) {
             return;
         }
@@ -141,7 +142,7 @@ public class MsgFetchHelper {
         MainThread.getMainHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                runnable.run();
+                BackgroundExecutor.getInstance().execute(runnable);
             }
         }, 1000);
 
@@ -167,7 +168,8 @@ public class MsgFetchHelper {
         public void run() {
 
             Map<String, Integer> errorMap = new HashMap<>();
-            synchronized(this) {
+            List<Group> retryGroups = new ArrayList<>();
+            synchronized(MsgFetchHelper.class) {
                 Set<String> keys = retryEntries.keySet();
                 if (keys.size() == 0) {
                     return;
@@ -191,10 +193,13 @@ public class MsgFetchHelper {
                             // 1 before its prefetch.
                             errorMap.put(entry.group.groupId, 1);
                             Logger.d("im-msgList", "界面没拉取，重试 groupId = " + entry.group.groupId);
-                            retryPreFetch(errorMap, entry.group);
+                            retryGroups.add(entry.group);
                         }
                     }
                 }
+            }
+            for (Group retryGroup : retryGroups) {
+                retryPreFetch(errorMap, retryGroup);
             }
         }
     };
@@ -229,22 +234,24 @@ public class MsgFetchHelper {
         MsgFetchHelper.preFetchGroup(group, new PreFetchCallback() {
             @Override
             public void onPreFetched(Group group, int state) {
-                Integer count = (Integer) errorCount.get(group.groupId);
-                count = count - 1;
-                Logger.d("im-msgList", "提前拉取消息 groupId = "+ group.groupId +", errorCount = " + count +"， result = " + state);
-                if (count <= 0) {
-                    return;
-                }
-                if (state == -2) {
-                    retryEntries.put(group.groupId, new RetryEntry(group, System.currentTimeMillis()));
-                    postRetryTask();
-                } else if (state == -1) {
-                    errorCount.put(group.groupId, count);
-                    scheduleRetry(errorCount, group);
-                } else if (state == 0) {
-                    removeRetry(group.groupId);
-                } else {
-                    removeRetry(group.groupId);
+                synchronized (MsgFetchHelper.class) {
+                    Integer count = (Integer) errorCount.get(group.groupId);
+                    count = count - 1;
+                    Logger.d("im-msgList", "提前拉取消息 groupId = "+ group.groupId +", errorCount = " + count +"， result = " + state);
+                    if (count <= 0) {
+                        return;
+                    }
+                    if (state == -2) {
+                        retryEntries.put(group.groupId, new RetryEntry(group, System.currentTimeMillis()));
+                        postRetryTask();
+                    } else if (state == -1) {
+                        errorCount.put(group.groupId, count);
+                        scheduleRetry(errorCount, group);
+                    } else if (state == 0) {
+                        removeRetry(group.groupId);
+                    } else {
+                        removeRetry(group.groupId);
+                    }
                 }
             }
         });
@@ -325,7 +332,8 @@ public class MsgFetchHelper {
                     if (networkResponse.isSuccess()) {
                         Response<MessageListResult> response = MessageConverter.parseMsgResponse((String) networkResponse.getResult(), true);
                         int count = 0;
-                        if (response.getResult().messageList.size() > 0) {
+                        if (response != null && response.isSuccess() && response.getResult() != null
+                                && response.getResult().messageList != null && response.getResult().messageList.size() > 0) {
                             count = response.getResult().messageList.size();
                             Logger.f("yzj-im", "IMClient preFetch success, count = " + count + ", groupId = " + groupId);
                             String since = sinceMsgId;
@@ -367,6 +375,10 @@ public class MsgFetchHelper {
             @Override
             protected void onSuccess(String data) {
                 final Response<MessageListResult> response = MessageConverter.parseMsgResponse(data, false);
+                if (response == null || !response.isSuccess() || response.getResult() == null
+                        || response.getResult().messageList == null) {
+                    return;
+                }
                 Logger.f("yzj-im", "IMClient compensateEventMsg success, count = " + response.getResult().messageList.size());
                 if (response.getResult().messageList.size() > 0) {
                     ConcernExecutor.getCacheExecutor().execute(new Runnable() {
