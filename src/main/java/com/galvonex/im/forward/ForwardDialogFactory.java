@@ -147,7 +147,7 @@ public class ForwardDialogFactory {
             SendMessageItem item = messageItems.get(0);
             if (item.msgType == 21) {
                 forwardContentView = new AdaptiveCardContentHolder();
-            } else if (item.msgType == 4 || item.msgType == 8 && !TextUtils.isEmpty(item.param)) {
+            } else if ((item.msgType == 4 || item.msgType == 8) && !TextUtils.isEmpty(item.param)) {
                 try {
                     JSONObject paramJson = new JSONObject(item.param);
                     int fType = paramJson.optInt("ftype");
