@@ -191,8 +191,8 @@ public class MessageForwarder {
 
     /**
      * For several targets, more than one message is first merged into a single message, which is
-     * then cloned for each target. A failure anywhere is only printed, and the remaining targets
-     * are skipped.
+     * then cloned for each target. A failure anywhere is printed and reported as false, and the
+     * remaining targets are skipped.
      */
     private void sendToTargets() {
         AsyncUtils.runAsync(new ObservableOnSubscribe<Boolean>() {
@@ -236,12 +236,14 @@ public class MessageForwarder {
                             SendQueueThread.getInstance().submit(newItem);
                         }
 
-                        // The optional text follows each target's message. The same textItem is
-                        // re-targeted every time.
+                        // The optional text follows each target's message. A copy of textItem is
+                        // targeted every time.
                         sendTextTo(target);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    emitter.onNext(false);
+                    emitter.onComplete();
                 }
             }
         });
@@ -251,10 +253,16 @@ public class MessageForwarder {
         if (textItem == null) {
             return;
         }
-        // This mutates the shared textItem, so a call for one target overwrites the routing from
-        // the previous call.
-        applyTarget(textItem, target);
-        SendQueueThread.getInstance().submit(textItem);
+        // Each call routes its own copy of textItem, so earlier queued texts keep their target.
+        SendMessageItem text;
+        try {
+            text = (SendMessageItem) textItem.clone();
+        } catch (Exception e) {
+            e.printStackTrace();
+            return;
+        }
+        applyTarget(text, target);
+        SendQueueThread.getInstance().submit(text);
     }
 
     /**
