@@ -140,16 +140,17 @@ public final class ShareForwarder {
 
                             @Override
                             protected void onSuccess(List<KdFileInfo> result) {
-                                // The success toast is shown before the result is checked, so an
-                                // empty result shows both success and fail toasts.
-                                SafeToast.showShortToast(activity, activity.getString(R.string.share_dialog_success_tv_share_text));
-                                dialog.dismiss();
-
+                                // The success toast is shown only after the result is checked, so an
+                                // empty result shows only the fail toast.
                                 if (result == null || result.isEmpty()) {
                                     SafeToast.showShortToast(activity, activity.getString(R.string.file_send_fail));
+                                    dialog.dismiss();
                                     okView.setEnabled(true);
                                     return;
                                 }
+
+                                SafeToast.showShortToast(activity, activity.getString(R.string.share_dialog_success_tv_share_text));
+                                dialog.dismiss();
 
                                 List<SendMessageItem> messages = new ArrayList<>();
                                 buildShareItems(result, picSizes, messages);
