@@ -112,7 +112,7 @@ public class ForwardOfGroupRecyclerAdapter extends RecyclerView.Adapter {
 
 					@Override
 					public void onError(final Throwable e) {
-
+						cursor.close();
 					}
 
 					@Override
