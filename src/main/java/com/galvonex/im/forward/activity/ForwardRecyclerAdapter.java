@@ -85,6 +85,6 @@ public class ForwardRecyclerAdapter extends SampleRecyclerCursorAdapter {
 
 	protected CursorViewHolder createCursorViewHolder(ViewGroup parent, int viewType) {
 		return new CursorViewHolder(
-				LayoutInflater.from(activity).inflate(R.layout.item_forward_rv, parent, false));
+				LayoutInflater.from(parent.getContext()).inflate(R.layout.item_forward_rv, parent, false));
 	}
 }
