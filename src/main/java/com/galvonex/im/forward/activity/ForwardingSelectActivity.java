@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -111,7 +112,9 @@ public class ForwardingSelectActivity extends SwipeBackActivity implements Toggl
         initRecyclerView();
         // Must run after initIntentData, which sets extras; it may start the share-choice dialog
         // before the forward view model exists.
-        handleSelectedExtras();
+        if (savedInstanceState == null) {
+            handleSelectedExtras();
+        }
         // The view model is created after the header is built; header click handlers and
         // onActivityResult read it later, so they must not run before this call.
         initForwardPresenter();
@@ -150,7 +153,11 @@ public class ForwardingSelectActivity extends SwipeBackActivity implements Toggl
         filter.addAction("light_app_share");
         filter.addAction("light_app_share_cancel");
         filter.addAction("please_finish_yourself");
-        registerReceiver(shareReceiver, filter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(shareReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(shareReceiver, filter);
+        }
     }
 
     @Override
@@ -657,8 +664,9 @@ public class ForwardingSelectActivity extends SwipeBackActivity implements Toggl
                         } else {
                             List<ForwardTarget> targets = new ArrayList<>();
                             // The group is reloaded from the cache by id instead of using the
-                            // search copy; a cache miss adds null to the targets.
-                            targets.add(Cache.loadGroup(searchInfo.group.groupId));
+                            // search copy; on a cache miss the search copy is used.
+                            Group cachedGroup = Cache.loadGroup(searchInfo.group.groupId);
+                            targets.add(cachedGroup != null ? cachedGroup : searchInfo.group);
                             showForwardDialog(targets);
                         }
                     }
