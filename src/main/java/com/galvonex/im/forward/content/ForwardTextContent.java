@@ -222,9 +222,9 @@ public class ForwardTextContent implements ForwardContentView {
             if (item.msgType != 8) {
                 continue;
             }
-            // A file item with an empty param ends the loop, so files after it are not listed.
+            // A file item with an empty param is skipped, and files after it are still listed.
             if (TextUtils.isEmpty(item.param)) {
-                break;
+                continue;
             }
             try {
                 JSONObject jsonParam = new JSONObject(item.param);
