@@ -72,7 +72,7 @@ public class ForwardDialog extends HookDialog implements MarkBlockHelper.MarkBlo
     }
 
     public View getLeftButton() {
-        return bottomView.getInputView();
+        return findViewById(R.id.cancel);
     }
 
     public ProgressBar getProgressBar(){

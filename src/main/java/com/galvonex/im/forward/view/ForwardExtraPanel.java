@@ -53,12 +53,12 @@ public class ForwardExtraPanel implements View.OnClickListener, ForwardBottomVie
 
     @Override
     public View getInputView() {
-        return cancelButton;
+        return extraEditText;
     }
 
     @Override
     public void setSendEnabled(boolean enable) {
-        extraEditText.setEnabled(enable);
+        sendButton.setEnabled(enable);
     }
 
 
