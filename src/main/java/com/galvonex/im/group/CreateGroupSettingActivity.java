@@ -105,6 +105,8 @@ public class CreateGroupSettingActivity extends SwipeBackActivity {
      * 96 applies only until onCreate reads the dimension resource.
      */
     private int avatarSize = 96;// group avatar default dimen
+    private int participantsLoadSeq;
+    private int avatarLoadSeq;
 
     private static final int REQ_CODE_NAME_MODIFY = 1;
     private static final int REQ_CODE_CLASS_SELECT = 2;
@@ -192,9 +194,12 @@ public class CreateGroupSettingActivity extends SwipeBackActivity {
     private void refreshParticipants() {
         // The count includes me, so it is the member ids plus one.
         participantCountView.setText(String.valueOf(personIds.size() + 1));
+        final ArrayList<String> idsSnapshot = new ArrayList<>(personIds);
+        final int loadSeq = ++participantsLoadSeq;
         ConcernExecutor.getDbThreadPool().execute(new Runnable() {
             @Override
             public void run() {
+                ArrayList<String> personIds = idsSnapshot;
                 // The person lookup runs on the database pool. The grid and avatar are updated
                 // back on the UI thread.
                 List<PersonDetail> remoteList = PersonCache.getInstance().getDetails(personIds);
@@ -224,7 +229,7 @@ public class CreateGroupSettingActivity extends SwipeBackActivity {
                 // The list order is fixed: me first, then the shown members, then the "+add" and
                 // "-del" cells last. Tile composition relies on this by subtracting 2 for the last
                 // two cells.
-                persons = new ArrayList<>();
+                final List<PersonDetail> persons = new ArrayList<>();
                 PersonDetail me = Me.get().getMe();
                 persons.add(me);
                 // This fills exactly two grid rows: columns * 2, minus one cell for me and two for
@@ -243,6 +248,10 @@ public class CreateGroupSettingActivity extends SwipeBackActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (loadSeq != participantsLoadSeq) {
+                            return;
+                        }
+                        CreateGroupSettingActivity.this.persons = persons;
                         participantsGrid.setAdapter(new ParticipantGridAdapter());
                         updateAvatar();
                     }
@@ -498,6 +507,7 @@ public class CreateGroupSettingActivity extends SwipeBackActivity {
     }
 
     private void updateAvatar() {
+        avatarLoadSeq++;
         if(avatarFile == null){
             loadAvatarTiles();
         }else{
@@ -524,6 +534,7 @@ public class CreateGroupSettingActivity extends SwipeBackActivity {
         // Every slot starts as the default face, and the avatar is shown at once. Each finished
         // load then replaces its own slot and redraws, so the tiles fill in one by one.
         final Bitmap[] avatarBitmaps = new Bitmap[faces.size()];
+        final int loadSeq = avatarLoadSeq;
         Arrays.fill(avatarBitmaps, defaultAvatarBitmap);
         showComposedAvatar(avatarBitmaps);
         for (int index = 0; index < faces.size(); index++) {
@@ -536,6 +547,9 @@ public class CreateGroupSettingActivity extends SwipeBackActivity {
                     .into(new CustomTarget<Bitmap>(avatarSize / 2, avatarSize / 2) {
                         @Override
                         public void onResourceReady(Bitmap biggie, Transition<? super Bitmap> transition) {
+                            if (avatarFile != null || loadSeq != avatarLoadSeq) {
+                                return;
+                            }
                             avatarBitmaps[tileIndex] = biggie;
                             showComposedAvatar(avatarBitmaps);
                         }
