@@ -35,12 +35,12 @@ public class PersonCacheLoader extends Thread {
     /**
      * Returns null for groups not loaded yet.
      */
-    public PersonDetail getPersonDetail(String groupId) {
+    public synchronized PersonDetail getPersonDetail(String groupId) {
         return detailCache.get(groupId);
     }
 
     //判断缓存中是否存在该groupId的PersonDetail
-    public boolean isCached(String groupId) {
+    public synchronized boolean isCached(String groupId) {
         if (TextUtils.isEmpty(groupId)) {
             return false;
         } else {
@@ -122,21 +122,26 @@ public class PersonCacheLoader extends Thread {
             return;
         }
 
-        // pd ends up as the lookup result for the last id that is not the current user. An earlier
-        // hit is overwritten, even by null.
+        // pd ends up as the last non-null lookup result among ids that are not the current user.
         PersonDetail pd = null;
         for (String id : ids) {
             if (!Me.get().isCurrentMe(id)) {
-                pd = PersonCache.getInstance().findByPersonId(id);
+                PersonDetail found = PersonCache.getInstance().findByPersonId(id);
+                if (found != null) {
+                    pd = found;
+                }
             }
         }
 
-        // When no detail is found, nothing is cached and no refresh event is posted.
+        // When no detail is found, nothing is cached, but pending refreshes are still dispatched.
         if (pd == null) {
+            dispatchUpdate();
             return;
         }
-        if (detailCache != null) {
-            detailCache.put(groupId, pd);
+        synchronized (this) {
+            if (detailCache != null) {
+                detailCache.put(groupId, pd);
+            }
         }
         dispatchUpdate();
     }
@@ -144,7 +149,7 @@ public class PersonCacheLoader extends Thread {
     /**
      * 直接写入缓存，不触发刷新
      */
-    public void putDetail(String groupId, PersonDetail detail){
+    public synchronized void putDetail(String groupId, PersonDetail detail){
         // No ContactListHolder event is posted, so views only pick this up on their next refresh.
         if (detailCache != null) {
             detailCache.put(groupId, detail);
@@ -156,7 +161,11 @@ public class PersonCacheLoader extends Thread {
     private void dispatchUpdate() {
         // Batches refreshes. While ids are still queued no event is sent, so a burst of ids yields
         // one event from the last one. Nothing is sent while the cache is empty.
-        if (detailCache.isEmpty()) {
+        boolean empty;
+        synchronized (this) {
+            empty = detailCache.isEmpty();
+        }
+        if (empty) {
             busy = false;
         } else {
             if (pendingIds.isEmpty()) {
