@@ -49,6 +49,8 @@ public class GroupFilterController {
     private XTMessageDataHelper dataHelper;
     /** 群分类筛选弹出框 */
     private GroupFilterPopupWindow popupWindow;
+    /** Set when a tap finds no popup yet, so the popup is shown once it is built. */
+    private boolean showWhenBuilt;
 
     public GroupFilterController(NewMsgFragment fragment, XTMessageDataHelper dataHelper) {
         this.fragment = fragment;
@@ -64,7 +66,7 @@ public class GroupFilterController {
     // ==================== 标题栏绑定 ====================
 
     public void bindTitleClickListener() {
-        // Every title tap goes through showFilterPopup. The first tap only builds the popup.
+        // Every title tap goes through showFilterPopup. The first tap builds the popup and shows it.
         titleBar.setTitleClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -76,9 +78,10 @@ public class GroupFilterController {
     // ==================== 弹出框展示 ====================
 
     public void showFilterPopup() {
-        // With no popup yet, this call only loads the list and builds the popup in the background.
-        // It is shown on a later call.
+        // With no popup yet, this call loads the list and builds the popup in the background.
+        // It is shown once it is built.
         if (popupWindow == null) {
+            showWhenBuilt = true;
             loadClassifiesAndShowPopup();
             return;
         }
@@ -97,7 +100,7 @@ public class GroupFilterController {
 
     /**
      * The classify list is read off the main thread. The Consumer builds the popup with the result
-     * but does not show it.
+     * and shows it only when a tap asked for it; the early call from NewMsgFragment only builds it.
      */
     public void loadClassifiesAndShowPopup() {
         AsyncUtils.subscribeInBackground(new ObservableOnSubscribe<List<GroupClassifyEntity>>() {
@@ -110,6 +113,10 @@ public class GroupFilterController {
             @Override
             public void accept(List<GroupClassifyEntity> classifyList) throws Exception {
                 createPopup(classifyList);
+                if (showWhenBuilt && !isActivityFinish()) {
+                    showWhenBuilt = false;
+                    showFilterPopup();
+                }
             }
 
             private void createPopup(List<GroupClassifyEntity> classifyList) throws Exception {
