@@ -162,21 +162,20 @@ public class GroupFilterPopupWindow extends FilterDropDownPopup {
 
     public void setClassifyList(List<GroupClassifyEntity> newList) {
         // The held list is cleared in place, so a list passed to the constructor is emptied and
-        // refilled too. If newList is that same object, it is already empty by the time addAll
-        // runs. A null newList leaves an empty list.
+        // refilled too. newList is copied first, so passing that same object keeps its items.
+        // A null newList leaves an empty list.
+        List<GroupClassifyEntity> source = newList != null ? new ArrayList<>(newList) : null;
         if (classifyList != null) {
             classifyList.clear();
         } else {
             classifyList = new ArrayList<>();
         }
-        if (newList != null) {
-            classifyList.addAll(newList);
+        if (source != null) {
+            classifyList.addAll(source);
         }
         updateEditVisibility();
-        // The adapter is notified only while the popup is showing.
-        if (isShowing()) {
-            adapter.notifyDataSetChanged();
-        }
+        // The adapter is notified whether or not the popup is showing.
+        adapter.notifyDataSetChanged();
     }
 
     public void setSelectedId(String selectId) {
@@ -324,8 +323,8 @@ public class GroupFilterPopupWindow extends FilterDropDownPopup {
                         subTextView.setTextColor(activity.getResources().getColorStateList(R.color.n6));
                         itemLayout.setBackgroundResource(R.drawable.group_filter_item_bg);
                     }
-                    // In edit mode the last item is always hidden, whatever its id.
-                    if (position == getItemCount() - 1) {//添加按钮不需要显示在编辑模式
+                    // In edit mode the last item is hidden only when it is the add entry with id "3".
+                    if (position == getItemCount() - 1 && "3".equals(classify.id)) {//添加按钮不需要显示在编辑模式
                         itemLayout.setVisibility(View.GONE);
                     }
                 } else {
