@@ -137,12 +137,14 @@ public class CreateGroupPresenter {
 
     /**
      * Adds the existing members, or the one-to-one peer when there is no group, so the new group
-     * keeps them; this mutates the caller's set. group.paticipant must be non-null here.
+     * keeps them; this mutates the caller's set. A null group.paticipant adds no existing members.
      */
     private void createGroupWithMembers(Group group, String userId, Set<String> selectId, ArrayList<String> nonMemberIdList, List<PersonDetail> outCirclePersons) {
         if (null != group) {
-            for (PersonDetail participant : group.paticipant) {
-                selectId.add(participant.id);
+            if (null != group.paticipant) {
+                for (PersonDetail participant : group.paticipant) {
+                    selectId.add(participant.id);
+                }
             }
         } else {
             if (!StringUtils2.isEmpty(userId)) {
