@@ -96,7 +96,7 @@ public class RequestModel {
                         return succeed;
                     }
                 })
-                .observeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean succeed) throws Exception {
