@@ -641,6 +641,9 @@ public class BaseFragment implements View.OnClickListener {
 
                                         protected void applyHeaderUrl(JSONObject result) {
                                             LoadingDialogHelper.getInstance().dismissLoading();
+                                            if (result == null) {
+                                                return;
+                                            }
                                             String headerUrl = result.optString("headerUrl", "");
                                             if (!TextUtils.isEmpty(headerUrl)) {
                                                 controller.getGroup().headerUrl = headerUrl;
@@ -812,7 +815,7 @@ public class BaseFragment implements View.OnClickListener {
                 TrackUtils.reportEvent("session_settings_cutdownuser");
             }
         } else {
-            SafeToast.showShortToast(activity, R.string.ext_509);
+            SafeToast.showShortToast(activity, R.string.toast_66);
         }
     }
 
