@@ -157,6 +157,7 @@ public class GroupParticipantsPresenter implements View.OnClickListener {
                 maxSize -= 2;
             }
             maxSize++;
+            List<PersonDetail> initial = new ArrayList<PersonDetail>(results);
             try {
                 for (PersonDetail ip : member) {
                     if (group.isManager(ip.id)) {
@@ -178,8 +179,10 @@ public class GroupParticipantsPresenter implements View.OnClickListener {
                 }
             } catch (Exception e) {
                 // Fallback if the ordered fill throws: take members in their given order up to
-                // maxSize, with no manager ordering. Anything already added before the exception
-                // stays in results.
+                // maxSize, with no manager ordering. Anything added before the exception is
+                // discarded first.
+                results.clear();
+                results.addAll(initial);
                 if (member.size() <= maxSize) {
                     results.addAll(member);
                 } else {
