@@ -146,11 +146,11 @@ public class GroupRobotListActivity extends SwipeBackActivity {
         ConcernExecutor.getDbThreadPool().submit(new Runnable() {
             @Override
             public void run() {
-                List<RobotCtoModel> robots = RobotDao.loadGroupRobots(groupId);
-                adapter.updateData(robots);
+                final List<RobotCtoModel> robots = RobotDao.loadGroupRobots(groupId);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        adapter.updateData(robots);
                         if (adapter.data == null || adapter.data.size() == 0) {
                             finish();
                             return;
