@@ -43,11 +43,22 @@ public class VideoCompressor {
         }
 
         MediaMetadataRetriever retr = new MediaMetadataRetriever();
-        retr.setDataSource(inputPath);
-        String length = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-        String strWidth = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
-        String strHeight = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
-        String strRotation = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
+        String length;
+        String strWidth;
+        String strHeight;
+        String strRotation;
+        try {
+            retr.setDataSource(inputPath);
+            length = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            strWidth = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+            strHeight = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+            strRotation = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
+        } finally {
+            try {
+                retr.release();
+            } catch (Exception ignored) {
+            }
+        }
 
         int width = Integer.parseInt(strWidth);
         int height = Integer.parseInt(strHeight);
