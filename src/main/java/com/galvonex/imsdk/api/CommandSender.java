@@ -14,6 +14,7 @@ public class CommandSender implements ICommandApi {
         // before anything is enqueued.
         DefaultTask task = new DefaultTask();
         task.properties.putSerializable("commands", (HashMap) commands);
+        task.properties.putString("targetId", targetId);
         IMServiceProxy.enqueue(task);
     }
 }

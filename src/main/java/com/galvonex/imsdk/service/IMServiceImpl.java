@@ -81,7 +81,7 @@ public class IMServiceImpl extends IMService.Stub {
 
     private void runCommands(Bundle properties) {
         HashMap commands = (HashMap) properties.getSerializable("commands");
-        new CommandExecutor().execute(commands, null);
+        new CommandExecutor().execute(commands, properties.getString("targetId"));
     }
 
     private void enqueueResponse(IMCallback callback, byte[] bodyStr) {
