@@ -40,7 +40,7 @@ public class YunIMMars extends ImCoreConfig {
      */
     private static AppLogic.AccountInfo defaultAccountInfo = new AppLogic.AccountInfo(new Random(System.currentTimeMillis() / 1000).nextInt(), "anonymous");
     private final Object object = new Object();
-    private ConnectType connectState = ConnectType.Disonnected;
+    private volatile ConnectType connectState = ConnectType.Disonnected;
     private MarsServiceProxy marsProxy = MarsServiceProxy.getInstance();
     private MessageListener messageListener;
     private ConnectionListener connectionListener = null;
@@ -308,8 +308,10 @@ public class YunIMMars extends ImCoreConfig {
      * Unlike logout, this keeps the client info and session config on the proxy.
      */
     public void releaseSession() {
-        marsProxy.releaseSession();
-        connectState = ConnectType.Disonnected;
+        synchronized (object) {
+            marsProxy.releaseSession();
+            connectState = ConnectType.Disonnected;
+        }
     }
 
 }
