@@ -7,6 +7,7 @@ import com.galvonex.imsdk.mars.remote.TaskCallback;
 import com.galvonex.imsdk.util.ConcernExecutor;
 import com.galvonex.log.LogEntry;
 import com.galvonex.log.XlogManager;
+import com.galvonex.networksdk.exception.NetworkException;
 import com.galvonex.networksdk.network.NetManager;
 import com.galvonex.networksdk.network.Response;
 import com.galvonex.networksdk.request.Request;
@@ -61,6 +62,12 @@ public class CommandHandler {
                     public void accept(Response<String> stringResponse) throws Exception {
                         byte[] payload = ConcernExecutor.serialize(stringResponse);
                         enqueueResponse(remote, payload);
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        throwable.printStackTrace();
+                        enqueueResponse(remote, ConcernExecutor.serialize(Response.error(new NetworkException(throwable))));
                     }
                 });
     }
