@@ -213,6 +213,8 @@ public class PushClient {
                     } catch (DeadObjectException e) {
                         e.printStackTrace();
                         listeners.remove(listener);
+                    } catch (RemoteException e) {
+                        e.printStackTrace();
                     }
                 }
             }
