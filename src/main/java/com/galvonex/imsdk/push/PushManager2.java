@@ -276,6 +276,8 @@ public class PushManager2 {
                     String cmd = cmdCache.get(key);
                     PushClient.getInstance().handleMessage(cmd);
                 }
+                e.onNext(Boolean.TRUE);
+                e.onComplete();
             }
         })
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
@@ -285,6 +287,12 @@ public class PushManager2 {
                     @Override
                     public void accept(Object o) throws Exception {
                         scheduleCheckCmd();
+                    }
+                }, new io.reactivex.functions.Consumer<Throwable>() {
+
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        logDebug(throwable.getMessage());
                     }
                 });
     }
