@@ -78,10 +78,9 @@ class WebSocketConnector implements PushConnector {
 
                 @Override
                 public void onFailure(Throwable t, Response response) {
-                    // Shuts down the executor of the current connector, which may belong to a
-                    // later attempt if this callback is stale.
-                    if (executor != null && !executor.isShutdown()) {
-                        executor.shutdown();
+                    // Shuts down only this attempt's own executor, never one of a later attempt.
+                    if (!executorService.isShutdown()) {
+                        executorService.shutdown();
                     }
 
                     if (listener != null) {
@@ -122,8 +121,8 @@ class WebSocketConnector implements PushConnector {
                 @Override
                 public void onConnectionClosed(int code, String reason) {
                     PushManager2.log("WebSocketConnector", "onClose: code = " + code + ", reason = " + reason);
-                    if (executor != null && !executor.isShutdown()) {
-                        executor.shutdown();
+                    if (!executorService.isShutdown()) {
+                        executorService.shutdown();
                     }
                     if (listener != null) {
                         listener.onClosed("code==" + code + "  reason== " + reason);
