@@ -50,14 +50,14 @@ public class MessageDeserializer implements JsonDeserializer {
         if (jsonObject.has("param") && !jsonObject.get("param").isJsonNull()) {
             message.param = jsonObject.get("param").toString();
             JsonObject jsonParam = jsonObject.getAsJsonObject("param");
-            if (jsonParam.has("notifyDesc")) {
+            if (ConcernExecutor.isValueNotNull(jsonParam, "notifyDesc")) {
                 message.notifyDesc = jsonParam.get("notifyDesc").getAsString();
             }
-            if (jsonParam.has("notifyType")) {
+            if (ConcernExecutor.isValueNotNull(jsonParam, "notifyType")) {
                 message.notifyType = jsonParam.get("notifyType").getAsInt();
             }
             message.notifyStatus = TextUtils.isEmpty(message.notifyDesc) ? 1 : message.status;
-            if (jsonParam.has("important")) {
+            if (ConcernExecutor.isValueNotNull(jsonParam, "important")) {
                 message.important = jsonParam.get("important").getAsBoolean();
             }
         }
