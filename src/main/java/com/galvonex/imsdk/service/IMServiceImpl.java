@@ -12,6 +12,7 @@ import com.galvonex.imsdk.command.executor.CommandExecutor;
 import com.galvonex.imsdk.push.PushClient;
 import com.galvonex.imsdk.push.PushManager2;
 import com.galvonex.networksdk.NetworkSdkContext;
+import com.galvonex.networksdk.exception.NetworkException;
 import com.galvonex.networksdk.network.NetManager;
 import com.galvonex.networksdk.network.Response;
 import com.galvonex.networksdk.request.Request;
@@ -75,6 +76,12 @@ public class IMServiceImpl extends IMService.Stub {
                     public void accept(Response<String> response) throws Exception {
                         byte[] ko = ConcernExecutor.serialize(response);
                         enqueueResponse(callback, ko);
+                    }
+                }, new io.reactivex.functions.Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        throwable.printStackTrace();
+                        enqueueResponse(callback, ConcernExecutor.serialize(Response.error(new NetworkException(throwable))));
                     }
                 });
     }
