@@ -32,6 +32,11 @@ public class IMServiceProxy implements ServiceConnection {
 
     private StatusListener statusCallback;
 
+    private Boolean pendingDebugMode;
+    private Boolean pendingPushEnabled;
+    private String[] pendingCredentials;
+    private boolean pendingIsGuest;
+
     public Set<MessageListener> listeners;
     public ConnectionListener connectionListener;
 
@@ -57,10 +62,11 @@ public class IMServiceProxy implements ServiceConnection {
                             appContext.startService(intent);
                             appContext.bindService(intent, IMServiceProxy.this, Context.BIND_AUTO_CREATE);
                         }
-                        while (remoteService == null) {
+                        IMService service;
+                        while ((service = remoteService) == null) {
                             Thread.sleep(100);
                         }
-                        remoteService.sendRequest(new IMCallback.Stub() {
+                        service.sendRequest(new IMCallback.Stub() {
                             @Override
                             public void onResponse(byte[] body) throws RemoteException {
                                 task.onResponse(body);
@@ -81,6 +87,7 @@ public class IMServiceProxy implements ServiceConnection {
     public void setDebugMode(boolean debug) {
         try {
             if (remoteService == null) {
+                pendingDebugMode = debug;
                 Intent intent = new Intent(appContext, IMServiceNative.class);
                 appContext.startService(intent);
                 boolean b = appContext.bindService(intent, instance, Context.BIND_AUTO_CREATE);
@@ -99,6 +106,18 @@ public class IMServiceProxy implements ServiceConnection {
     public void onServiceConnected(ComponentName name, IBinder service) {
         try {
             remoteService = IMService.Stub.asInterface(service);
+            if (pendingDebugMode != null) {
+                remoteService.setDebugMode(pendingDebugMode);
+                pendingDebugMode = null;
+            }
+            if (pendingCredentials != null) {
+                remoteService.setCredentials(pendingCredentials[0], pendingCredentials[1], pendingCredentials[2], pendingIsGuest);
+                pendingCredentials = null;
+            }
+            if (pendingPushEnabled != null) {
+                remoteService.setPushEnabled(pendingPushEnabled);
+                pendingPushEnabled = null;
+            }
             if (listeners != null) {
                 for (MessageListener listener : listeners) {
                     remoteService.registerListener(listener);
@@ -120,10 +139,6 @@ public class IMServiceProxy implements ServiceConnection {
                 for (MessageListener listener : listeners){
                     remoteService.unregisterListener(listener);
                 }
-                listeners.clear();
-            }
-            if(statusCallback != null){
-                statusCallback.onStatusChanged(1);
             }
             if(remoteService != null){
                 remoteService.setConnectionListener(null);
@@ -131,12 +146,20 @@ public class IMServiceProxy implements ServiceConnection {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        if (listeners != null){
+            listeners.clear();
+        }
+        if(statusCallback != null){
+            statusCallback.onStatusChanged(1);
+        }
         remoteService = null;
     }
 
     public void setCredentials(String openToken, String appKey, String braToken, boolean isGuest) {
         try {
             if (remoteService == null) {
+                pendingCredentials = new String[]{openToken, appKey, braToken};
+                pendingIsGuest = isGuest;
                 Intent intent = new Intent(appContext, IMServiceNative.class);
                 appContext.startService(intent);
                 boolean b = appContext.bindService(intent, instance, Context.BIND_AUTO_CREATE);
@@ -154,6 +177,7 @@ public class IMServiceProxy implements ServiceConnection {
     public void setPushEnabled(boolean enabled) {
         try {
             if (remoteService == null) {
+                pendingPushEnabled = enabled;
                 Intent intent = new Intent(appContext, IMServiceNative.class);
                 appContext.startService(intent);
                 boolean b = appContext.bindService(intent, instance, Context.BIND_AUTO_CREATE);
@@ -183,6 +207,7 @@ public class IMServiceProxy implements ServiceConnection {
             }
         } catch (RemoteException e) {
             e.printStackTrace();
+            return false;
         }
         return true;
     }
@@ -202,6 +227,7 @@ public class IMServiceProxy implements ServiceConnection {
             }
         } catch (RemoteException e) {
             e.printStackTrace();
+            return false;
         }
         return true;
     }
