@@ -46,9 +46,9 @@ public final class LanguageManager {
             }
 			// Plain zh or en locales replace the language-plus-country pair before the
 			// configuration is updated.
-			if ("en".equals(language.language)) {
+			if (language != null && "en".equals(language.language)) {
                 locale = java.util.Locale.ENGLISH;
-            } else if ("zh".equals(language.language)) {
+            } else if (language != null && "zh".equals(language.language)) {
                 locale = java.util.Locale.CHINESE;
             }
 			Resources resources = ResourceUtils.getContext().getResources();
@@ -56,7 +56,7 @@ public final class LanguageManager {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 configuration.setLocale(locale);
             } else {
-                configuration.locale = java.util.Locale.ENGLISH;
+                configuration.locale = locale;
             }
             resources.updateConfiguration(configuration, resources.getDisplayMetrics());
             // Time formats and the network session are refreshed after the configuration change,
