@@ -11,11 +11,11 @@ public class LocaleContextWrapper {
     }
 
     /**
-     * Sets the locale on the Configuration returned by the context's resources and builds a new
+     * Sets the locale on a copy of the Configuration returned by the context's resources and builds a new
      * context from it. createConfigurationContext requires API 17.
      */
     public static Context wrapWithLocale(Context context, Locale locale) {
-        Configuration existingConfig = context.getResources().getConfiguration();
+        Configuration existingConfig = new Configuration(context.getResources().getConfiguration());
         existingConfig.setLocale(locale);
         return createContext(context, existingConfig);
     }
