@@ -3,6 +3,7 @@ package com.galvonex.location;
 import com.galvonex.log.Logger2;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -13,7 +14,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * last fix is reused for under 2000 ms.
  */
 public abstract class CachedLocationProvider {
-    private List<LocationListener2> listeners = new ArrayList<>();
+    private List<LocationListener2> listeners = Collections.synchronizedList(new ArrayList<>());
     private Map<String, LocationListener2> keyedListeners = new ConcurrentHashMap<>();
     private LocationInfo2 lastLocation;
     private volatile boolean continuous;
@@ -31,13 +32,17 @@ public abstract class CachedLocationProvider {
             cacheTime = System.currentTimeMillis();
         }
         lastLocation = location;
-        for (LocationListener2 listener : listeners) {
+        // One-shot listeners get exactly one callback, success or error, then are removed.
+        List<LocationListener2> pending;
+        synchronized (listeners) {
+            pending = new ArrayList<>(listeners);
+            listeners.clear();
+        }
+        for (LocationListener2 listener : pending) {
             if (listener != null) {
                 listener.onLocation(getLocationType(), location);
             }
         }
-        // One-shot listeners get exactly one callback, success or error, then are removed.
-        listeners.clear();
 
         // 通知客户端
         synchronized (cacheLock) {
@@ -55,12 +60,16 @@ public abstract class CachedLocationProvider {
     protected void notifyError(LocationErrorType errorType, int code, String errorMessage) {
         lastLocation = null;
         cacheTime = 0;
-        for (LocationListener2 listener : listeners) {
+        List<LocationListener2> pending;
+        synchronized (listeners) {
+            pending = new ArrayList<>(listeners);
+            listeners.clear();
+        }
+        for (LocationListener2 listener : pending) {
             if (listener != null) {
                 listener.onError(getLocationType(), code, errorType, errorMessage);
             }
         }
-        listeners.clear();
 
         // 通知客户端
         synchronized (cacheLock) {
