@@ -72,10 +72,13 @@ public class LocationManager {
     }
 
     /**
-     * Unlike switchLocationType, this does not stop the previous provider, so its updates may
-     * continue.
+     * Unlike switchLocationType, this stops the previous provider only when the type actually
+     * changes.
      */
     private void setLocationTypeQuietly(LocationType type) {
+        if (locationType != type) {
+            stopLocation();
+        }
         locationType = type;
     }
 
