@@ -198,7 +198,11 @@ public class AmapLocationManager {
             if (curRef.listener == null) {
                 removeRequest(curRef);
             } else {
-                curRef.listener.onLocation(LocationType.AMAP, locInfo);
+                try {
+                    curRef.listener.onLocation(LocationType.AMAP, locInfo);
+                } catch (Exception e) {
+                    Logger2.debug(TAG_LOCATION, "定位回调异常：" + e);
+                }
                 if (curRef.isOnceLocation)
                     removeRequest(curRef);
             }
@@ -444,7 +448,7 @@ public class AmapLocationManager {
                         dispatchLocation(locationInfo);
                         return;
                     } catch (Exception e) {
-
+                        Logger2.debug(TAG_LOCATION, "定位分发异常：" + e);
                     }
                 } else {
                     LocationErrorType errorType = toErrorType(amapLocation.getErrorCode());
