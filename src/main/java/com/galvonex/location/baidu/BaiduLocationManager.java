@@ -145,8 +145,11 @@ public class BaiduLocationManager extends CachedLocationProvider {
     }
 
     private void requestLocationOnce() {
-        // A new listener replaces the field each time, so stopLocation() only unregisters the most
-        // recent one.
+        // The previous listener is unregistered before a new one replaces the field, so only one
+        // stays registered.
+        if (locationListener != null) {
+            locationClient.unRegisterLocationListener(locationListener);
+        }
         locationListener = new BaiduLocationListener();
         locationClient.setLocOption(createClientOption());
         locationClient.registerLocationListener(locationListener);
