@@ -55,13 +55,15 @@ public class XlogManager {
     }
 
     /**
-     * The null check runs outside the lock and is not repeated inside it, so concurrent first
-     * calls can create more than one instance.
+     * The null check runs outside the lock and is repeated inside it, so concurrent first
+     * calls create only one instance.
      */
     public static XlogManager getInstance() {
         if (instance == null) {
             synchronized (XlogManager.class) {
-                instance = new XlogManager();
+                if (instance == null) {
+                    instance = new XlogManager();
+                }
             }
         }
         return instance;
@@ -254,7 +256,9 @@ public class XlogManager {
         if (logEntry == null) return sb;
         String getUrl = logEntry.getUrl();
         String method = logEntry.getRequestMethod();
-        method = method.replace(" ", "_");
+        if (method != null) {
+            method = method.replace(" ", "_");
+        }
         String status = logEntry.getResponseCode();
         String time = logEntry.getCostTime();
         String size = logEntry.getResponseSize();
