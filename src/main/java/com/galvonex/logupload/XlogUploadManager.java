@@ -59,9 +59,9 @@ public class XlogUploadManager {
     private final long logExpireMillis = 24 * 3600 * 1000;
 
     private XlogUploadManager() {
-        // Both names carry today's compact date, fixed when the singleton is built. Files whose
-        // names sort below these are treated as belonging to earlier days, so these names are also
-        // the upper bound in the filter methods.
+        // Both names carry today's compact date, set when the singleton is built and again at each
+        // collection. Files whose names sort below these are treated as belonging to earlier days,
+        // so these names are also the upper bound in the filter methods.
         xlogFileName = EnvConfig.getClientId() + "_" + DateUtils.format2(new Date(), DateUtils.compactDateFormat) + ".xlog";
         oppoFileName = "oppo_" + EnvConfig.getClientId() + "_" + DateUtils.format2(new Date(), DateUtils.compactDateFormat) + ".xlog";
     }
@@ -268,6 +268,8 @@ public class XlogUploadManager {
      * 收集所有的日志文件
      */
     private File collectLogFiles(boolean isCollectRecentLogs) {
+        xlogFileName = EnvConfig.getClientId() + "_" + DateUtils.format2(new Date(), DateUtils.compactDateFormat) + ".xlog";
+        oppoFileName = "oppo_" + EnvConfig.getClientId() + "_" + DateUtils.format2(new Date(), DateUtils.compactDateFormat) + ".xlog";
         try {
             File[] mainProcessFiles = collectMainProcessLogFiles(isCollectRecentLogs);
             File[] oppoProcessFiles = collectImserviceLogFiles(isCollectRecentLogs);
@@ -279,7 +281,9 @@ public class XlogUploadManager {
             files = (File[]) ArrayUtils.addAll(files, crashFiles);
 
             for (int i = 0, len = files.length; i < len; i++) {
-                Log.d("im-bug", "uploadFile = " + files[i].getAbsolutePath());
+                if (files[i] != null) {
+                    Log.d("im-bug", "uploadFile = " + files[i].getAbsolutePath());
+                }
             }
             //有存储权限时，额外收集内部存储目录中的日志
             if (PermissionChecker.checkSelfPermission(MelvenixApplication.getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PermissionChecker.PERMISSION_GRANTED) {
