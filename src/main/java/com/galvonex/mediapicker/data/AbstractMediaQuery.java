@@ -4,6 +4,8 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
 
 import com.galvonex.common.AppContext;
 
@@ -32,11 +34,23 @@ public abstract class AbstractMediaQuery<T> {
         ContentResolver contentResolver = context.getContentResolver();
 
         String sortOrder = getSortOrder();
-        // 分页查询
-        sortOrder += buildLimitClause(size, offset);
+        Cursor cursor;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+            // 分页查询
+            Bundle queryArgs = new Bundle();
+            queryArgs.putString(ContentResolver.QUERY_ARG_SQL_SELECTION, getSelection());
+            queryArgs.putStringArray(ContentResolver.QUERY_ARG_SQL_SELECTION_ARGS, getSelectionArgs());
+            queryArgs.putString(ContentResolver.QUERY_ARG_SQL_SORT_ORDER, sortOrder);
+            queryArgs.putInt(ContentResolver.QUERY_ARG_LIMIT, size);
+            queryArgs.putInt(ContentResolver.QUERY_ARG_OFFSET, offset);
+            cursor = contentResolver.query(getContentUri(), getProjection(), queryArgs, null);
+        } else {
+            // 分页查询
+            sortOrder += buildLimitClause(size, offset);
 
-        Cursor cursor = contentResolver.query(getContentUri(), getProjection(),
-                getSelection(), getSelectionArgs(), sortOrder);
+            cursor = contentResolver.query(getContentUri(), getProjection(),
+                    getSelection(), getSelectionArgs(), sortOrder);
+        }
         if (cursor != null) {
             while (cursor.moveToNext()) {
                 T object = parseCursor(cursor);
