@@ -61,6 +61,7 @@ public class MediaLoader {
             strategy = new MixedFetcher();
         }
 
+        cancelLoading();
         loadSubscription = AsyncUtils.runAsync(new ObservableOnSubscribe<ConcurrentHashMap<String, MediaFolder>>() {
             @Override
             public void subscribe(ObservableEmitter<ConcurrentHashMap<String, MediaFolder>> mediaEmitter) throws Exception {
