@@ -42,6 +42,12 @@ public class PickerPresenter implements MediaLoadCallbacks.ScanCallback {
     protected MediaLoader mediaLoader;
     private GalleryMConfig galleryConfig;
     private File imageFile;
+    private final Runnable refreshTask = new Runnable() {
+        @Override
+        public void run() {
+            reloadMedia();
+        }
+    };
 
     public PickerPresenter(MediaLoadCallbacks.ViewCallback view) {
         this.view = view;
@@ -115,6 +121,7 @@ public class PickerPresenter implements MediaLoadCallbacks.ScanCallback {
 
     public void onDestroy() {
         EventBus.getDefault().unregister(this);
+        MainThread.getMainHandler().removeCallbacks(refreshTask);
         mediaLoader.onRelease();
         // This also clears the shared selection state, so it must run only when the picker is done
         // with it.
@@ -179,12 +186,7 @@ public class PickerPresenter implements MediaLoadCallbacks.ScanCallback {
 
     private void scheduleRefresh() {
         // Each call posts its own reload after 500 ms on the main thread; calls are not merged.
-        MainThread.getMainHandler().postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                reloadMedia();
-            }
-        }, 500);
+        MainThread.getMainHandler().postDelayed(refreshTask, 500);
     }
 
     // Swaps the selected entry of the edited image for the saved copy, keeping its date token when set
