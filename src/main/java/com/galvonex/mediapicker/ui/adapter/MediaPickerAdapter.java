@@ -151,11 +151,11 @@ public class MediaPickerAdapter extends RecyclerView.Adapter {
         this.mediaList = mediaFiles;
         // Small lists (fromIndex below 200) and explicit clears redraw everything. Larger appends
         // insert only the tail; for example, growing from 200 to 350 items with fromIndex 200
-        // inserts 150 items at 200.
+        // inserts 150 items at 200, or at 201 when the capture tile is shown.
         if (ResourceUtils.isCollectionEmpty(mediaFiles) || (fromIndex < 200 || clear)) {
             notifyDataSetChanged();
         } else {
-            notifyItemRangeInserted(fromIndex, mediaFiles.size() - fromIndex);
+            notifyItemRangeInserted(fromIndex + (isCaptureEnabled() ? 1 : 0), mediaFiles.size() - fromIndex);
         }
     }
 
