@@ -87,6 +87,8 @@ public class MediaPreviewAdapter extends PagerAdapter {
             mDataList.set(idx, newPicture);
             // This takes effect because getItemPosition returns POSITION_NONE, so the page is
             // rebuilt with the new path.
+            // All pages are recreated, so the next setPrimaryItem must update the current view.
+            currentPosition = -1;
             notifyDataSetChanged();
         }
     }
