@@ -94,10 +94,11 @@ public class MPVideoVHolder extends BaseMpVHolder {
     }
 
     void bindMedia(BMediaFile data) {
-        // getDuration is passed straight to formatMillis with an mm:ss pattern that has no hour
-        // field.
+        // getDuration is passed to formatMillis with an mm:ss pattern that has no hour field, so
+        // whole hours are prefixed separately.
         final long dura = ((VideoFile) data).getDuration();
-        durationText.setText(DateUtils.formatMillis(dura,new SimpleDateFormat("mm:ss")));
+        final String minSec = DateUtils.formatMillis(dura,new SimpleDateFormat("mm:ss"));
+        durationText.setText(dura >= 3600000L ? (dura / 3600000L) + ":" + minSec : minSec);
         final String filePath = data.getPath();
           // The path is wrapped as a file Uri for the loader. A null path would fail in new File
           // before any load starts.
