@@ -120,12 +120,13 @@ public class MediaPickerConfig {
                     if (null == intent) {
                         return;
                     }
-                    // If no camera app can handle the intent, the failure is swallowed and no
+                    // If no camera app can handle the intent, the user sees a toast and no
                     // result comes back.
                     try {
                         activity.startActivityForResult(intent, requestCode);
                     } catch (Exception ex) {
                         // activity未找到
+                        SafeToast.showToast(activity, ResourceUtils.getStringById(MediaPickerResources.Strings.mp_open_camera_failed), 1);
                     }
                 }
             }
