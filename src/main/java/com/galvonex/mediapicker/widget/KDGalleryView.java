@@ -216,7 +216,9 @@ public class KDGalleryView extends RelativeLayout {
 
             @Override
             public void onItemAction(int pos, Object... objects) {
-                KDGalleryView.this.itemChangeListener.onItemClicked(pos);
+                if (KDGalleryView.this.itemChangeListener != null) {
+                    KDGalleryView.this.itemChangeListener.onItemClicked(pos);
+                }
             }
         });
 
@@ -245,7 +247,8 @@ public class KDGalleryView extends RelativeLayout {
             return;
         }
         // Reattaching the adapter rebuilds every page before the jump to currentIndex. The count
-        // shown comes from list, which this method leaves as it is.
+        // shown comes from list, which is refilled from a copy of urls first (urls may be list).
+        setImageList(new ArrayList<>(urls));
         String setCurrentIndexText = currentIndex + 1 + "/" + list.size();
         indicatorText.setText(setCurrentIndexText);
         viewPager.setAdapter(pagerAdapter);
