@@ -156,7 +156,8 @@ public class MPTouchImageView extends RelativeLayout implements View.OnClickList
             imageUrl = imagePath = file.getPath();
             imageUrl = file.getPath();
         }
-        // Only imageUrl is rewritten to https. imagePath keeps its original scheme.
+        // imageUrl is rewritten to https here. imagePath keeps its original scheme, except where
+        // loadImage sends the token with it.
         if (imageUrl != null && imageUrl.startsWith("http://")) {
             imageUrl = imageUrl.replace("http://", "https://");
         }
@@ -449,7 +450,7 @@ public class MPTouchImageView extends RelativeLayout implements View.OnClickList
                 LazyHeaders.Builder builder = new LazyHeaders.Builder();
                 builder.addHeader("openToken", mHeaders);
                 LazyHeaders lazy = builder.build();
-                glideUrl = new GlideUrl(imagePath, lazy);
+                glideUrl = new GlideUrl(imagePath.startsWith("http://") ? "https://" + imagePath.substring(7) : imagePath, lazy);
             }
             Glide.with(mContext)
                     .downloadOnly()
