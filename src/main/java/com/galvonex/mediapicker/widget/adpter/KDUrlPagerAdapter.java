@@ -33,7 +33,7 @@ public class KDUrlPagerAdapter extends BasePagerAdapter {
         // super has already set mCurrentPosition to this position, so this class keeps its own
         // lastPosition; checking the inherited field here would always return early.
         super.setPrimaryItem(container, position, object);
-        if (lastPosition == position)
+        if (lastPosition == position && object == currentView)
             return;
         lastPosition = position;
         if (object != null) {
