@@ -83,6 +83,11 @@ public class AudioConfig {
         return this;
     }
 
+    public AudioConfig setUiHost(MeetingUiHost uiHost) {
+        this.uiHost = uiHost;
+        return this;
+    }
+
     public AudioConfig setConfig(AudioConfig2 config) {
         this.config = config;
         return this;
