@@ -76,6 +76,11 @@ public class AgoraClient {
             rtcEngine.enableAudioVolumeIndication(350, 3, false);
         } catch (Exception e) {
             e.printStackTrace();
+            if (rtcEngine != null) {
+                RtcEngine.destroy();
+                rtcEngine = null;
+            }
+            throw new IllegalStateException("Failed to create RtcEngine", e);
         }
     }
 
