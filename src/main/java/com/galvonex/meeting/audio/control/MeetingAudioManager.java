@@ -111,21 +111,27 @@ public class MeetingAudioManager {
 
         @Override
         public void onUserMuteAudio(int uid, boolean muted) {
-            if (!userAccounts.containsKey(uid)) {
+            boolean known;
+            synchronized (userAccounts) {
+                known = userAccounts.containsKey(uid);
+            }
+            if (!known) {
                 try {
                     Thread.sleep(1000);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
-            if (userAccounts.containsKey(uid)) {
-                String account = userAccounts.get(uid);
-                if (muted) {
-                    addMutedAccount(account);
-                } else {
-                    removeMutedAccount(account);
+            synchronized (userAccounts) {
+                if (userAccounts.containsKey(uid)) {
+                    String account = userAccounts.get(uid);
+                    if (muted) {
+                        addMutedAccount(account);
+                    } else {
+                        removeMutedAccount(account);
+                    }
+                    EventBus.post(new MediaEvent(2, new MediaEvent.SpeakEntry(account, muted)));
                 }
-                EventBus.post(new MediaEvent(2, new MediaEvent.SpeakEntry(account, muted)));
             }
         }
 
@@ -134,13 +140,15 @@ public class MeetingAudioManager {
             if (speakers == null)
                 return;
             volumeList.clear();
-            for (AudioVolumeInfo info : speakers) {
-                if (info.volume <= 0)
-                    break;
-                if (userAccounts.containsKey(info.uid)) {
-                    volumeList.add(new MediaEvent.UserVolume(userAccounts.get(info.uid), info.volume));
-                } else if (info.uid == 0) {
-                    volumeList.add(new MediaEvent.UserVolume(getAccount(), info.volume));
+            synchronized (userAccounts) {
+                for (AudioVolumeInfo info : speakers) {
+                    if (info.volume <= 0)
+                        continue;
+                    if (userAccounts.containsKey(info.uid)) {
+                        volumeList.add(new MediaEvent.UserVolume(userAccounts.get(info.uid), info.volume));
+                    } else if (info.uid == 0) {
+                        volumeList.add(new MediaEvent.UserVolume(getAccount(), info.volume));
+                    }
                 }
             }
 
@@ -190,6 +198,7 @@ public class MeetingAudioManager {
         @Override
         public void onLogout(final int err) {
             log("onlogout" + err);
+            stopHeartbeat();
             uid = 0;
             setLoggedIn(false);
             setChannelJoined(false);
@@ -269,6 +278,7 @@ public class MeetingAudioManager {
         @Override
         public void onChannelLeaved(String channelID, int err) {
             log("onChannelLeaved " + err);
+            stopHeartbeat();
             setChannelJoined(false);
             EventBus.post(new JoinEvent(1, getAccount()));
         }
@@ -276,14 +286,18 @@ public class MeetingAudioManager {
         @Override
         public void onChannelUserJoined(String account, int uid) {
             log("onChannelUserJoined " + account);
-            userAccounts.put(uid, account);
+            synchronized (userAccounts) {
+                userAccounts.put(uid, account);
+            }
             EventBus.post(new JoinEvent(3, account));
         }
 
         @Override
         public void onChannelUserLeaved(String account, int uid) {
             log("onChannelUserLeaved " + account);
-            userAccounts.remove(uid);
+            synchronized (userAccounts) {
+                userAccounts.remove(uid);
+            }
             removeGrantedAccount(account);
             EventBus.post(new JoinEvent(4, account));
         }
@@ -295,9 +309,11 @@ public class MeetingAudioManager {
                 return;
             }
             log("onChannelUserList size:" + accounts.length);
-            userAccounts.clear();
-            for (int i = 0; i < uids.length; i++) {
-                userAccounts.put(uids[i], accounts[i]);
+            synchronized (userAccounts) {
+                userAccounts.clear();
+                for (int i = 0; i < uids.length; i++) {
+                    userAccounts.put(uids[i], accounts[i]);
+                }
             }
             EventBus.post(new JoinEvent(getUserAccounts()));
         }
@@ -443,7 +459,9 @@ public class MeetingAudioManager {
         group = null;
         mutedAccounts.clear();
         grantedAccounts.clear();
-        userAccounts.clear();
+        synchronized (userAccounts) {
+            userAccounts.clear();
+        }
     }
 
     public void sendQuitMessage() {
@@ -626,11 +644,15 @@ public class MeetingAudioManager {
     }
 
     public ArrayList<String> getUserAccounts() {
-        return new ArrayList<>(userAccounts.values());
+        synchronized (userAccounts) {
+            return new ArrayList<>(userAccounts.values());
+        }
     }
 
     public boolean containsAccount(String account) {
-        return userAccounts.containsValue(account);
+        synchronized (userAccounts) {
+            return userAccounts.containsValue(account);
+        }
     }
 
     private void log(String log) {
