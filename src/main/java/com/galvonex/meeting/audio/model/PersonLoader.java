@@ -36,11 +36,12 @@ public class PersonLoader {
                             }
                         }
                     }
-                    // If a lookup throws, nothing is emitted and the callback is never called;
+                    // If a lookup throws, the callback is called with isSuccess false and an empty list;
                     // isSuccess is otherwise always true with a null tip.
                     e.onNext(details);
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    e.onError(ex);
                 } finally {
                     e.onComplete();
                 }
@@ -51,6 +52,11 @@ public class PersonLoader {
                     @Override
                     public void accept(ArrayList<PersonDetail> personDetails) throws Exception {
                         callback.onResult(true, personDetails, null);
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        callback.onResult(false, new ArrayList<PersonDetail>(), throwable.getMessage());
                     }
                 });
     }
