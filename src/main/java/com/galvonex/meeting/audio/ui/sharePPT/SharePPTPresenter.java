@@ -672,7 +672,11 @@ public class SharePPTPresenter {
         @Override
         public void setPrimaryItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
             super.setPrimaryItem(container, position, object);
-            // Tracked so onPageSelected can reset the zoom of the primary page.
+            // Tracked so onPageSelected can reset the zoom of the primary page; the page that
+            // stops being primary has its zoom reset here.
+            if (currentPhotoView != null && currentPhotoView != object) {
+                currentPhotoView.setScale(1.0f);
+            }
             currentPhotoView = ((PhotoView) object);
         }
 
