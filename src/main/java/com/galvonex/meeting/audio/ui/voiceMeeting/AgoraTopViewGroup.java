@@ -181,7 +181,9 @@ public class AgoraTopViewGroup implements View.OnClickListener, ViewSwitcher.Vie
         // Because of the early return above, applyState runs only on a real change, so repeated
         // reports don't restart the background fade. Passing null keeps the current hint text, and
         // currentState stays the same; only the network flag moves to hasNet.
+        State keptPreviousState = previousState;
         applyState(currentState, currentState, null, networkOk, hasNet);
+        previousState = keptPreviousState;
     }
 
     private void setTimerTextColor(int color) {
