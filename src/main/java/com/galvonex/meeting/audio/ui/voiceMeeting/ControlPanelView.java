@@ -472,10 +472,10 @@ public class ControlPanelView implements View.OnClickListener, View.OnTouchListe
 
     private void setHostPressed(boolean pressed) {
         if (pressed) {
-            hostSpeakLayout.setBackgroundColor(activity.getResources().getColor(VoiceMeetingResources.Colors.bg1));
-        } else {
             hostSpeakLayout.setBackgroundColor(
                     activity.getResources().getColor(VoiceMeetingResources.Colors.voice_color_host_press));
+        } else {
+            hostSpeakLayout.setBackgroundColor(activity.getResources().getColor(VoiceMeetingResources.Colors.bg1));
         }
     }
 
@@ -492,9 +492,9 @@ public class ControlPanelView implements View.OnClickListener, View.OnTouchListe
     public boolean onTouch(View v, MotionEvent event) {
         if (v.getId() == VoiceMeetingResources.Ids.agora_host_speakLl) {
             final int action = event.getAction();
-            // setHostPressed gets true only for ACTION_UP. Every other action, including DOWN and
-            // CANCEL, passes false.
-            setHostPressed(MotionEvent.ACTION_UP == action);
+            // setHostPressed gets false for ACTION_UP and ACTION_CANCEL. Every other action,
+            // including DOWN, passes true.
+            setHostPressed(MotionEvent.ACTION_UP != action && MotionEvent.ACTION_CANCEL != action);
         }
         // Returning false leaves the event unconsumed, so the click listener on the same layout
         // still fires.
