@@ -382,8 +382,8 @@ public class DefaultRoomEventListener implements RoomEventListener {
                     int srcType = 3;
                     int state = 0;
                     // Events 3/4 mean camera on/off, 7/8 screen on/off, and 9/10 the other source
-                    // on/off. Events 5 and 6 go to member listeners and return at once, so only
-                    // the first endpoint in the array is dispatched for them. Unknown events
+                    // on/off. Events 5 and 6 go to member listeners and move on to the next
+                    // endpoint, so every endpoint in the array is dispatched for them. Unknown events
                     // return before any callback.
                     switch (eventId) {
                         case 3:
@@ -396,10 +396,10 @@ public class DefaultRoomEventListener implements RoomEventListener {
                             break;
                         case 5:
                             dispatchMemberChange(endpoint, true);
-                            return false;
+                            continue;
                         case 6:
                             dispatchMemberChange(endpoint, false);
-                            return false;
+                            continue;
                         case 7:
                             srcType = 2;
                             state = 1;
