@@ -37,6 +37,7 @@ public abstract class AbsAVMeetingActivity extends AbsFlowActivity implements Ro
     private PhoneStateHandler phoneStateListener;
     private ILiveRootView mainVideoView;//主屏
     private ILiveRootView[] videoViews;//副屏
+    private ILiveRootView[] appliedViews;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -146,18 +147,23 @@ public abstract class AbsAVMeetingActivity extends AbsFlowActivity implements Ro
     }
 
     /**
-     * Observers are registered on each call, so a repeated combine after a view update adds
-     * another set of them.
+     * Observers are registered on the first call only; a repeated combine after a view update
+     * only rebuilds the root views with the latest array.
      */
     private void applyVideoViews(final ILiveRootView[] views) {
         //构建房间主页面
         MeetingAvManager.getInstance().initRootViews(views);
+        boolean firstApply = appliedViews == null;
+        appliedViews = views;
+        if (!firstApply) {
+            return;
+        }
         //刷新
         getViewModel().getBaseDataInstance().getRefreshLiveData().observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(@Nullable Boolean aBoolean) {
                 //从小屏回来
-                MeetingAvManager.getInstance().initRootViews(views);
+                MeetingAvManager.getInstance().initRootViews(appliedViews);
                 getViewModel().update();
             }
         });
