@@ -611,7 +611,7 @@ public abstract class AbsCreateMeetingImpl implements MeetingCreator {
         new MeetingFlowDialogs.FlowDialogCallback() {
           @Override
           public void onResume() {
-            createNow(userIds, shareGroupId, maxScale, type, "", "", "", 0);
+            createNow(userIds, shareGroupId, maxScale, type, name, startTime, start_timeZone, duration);
           }
 
           @Override
