@@ -59,7 +59,7 @@ public class MeetingBannerRefresher {
                 .subscribe(tick -> loadBanners());
     }
 
-    public void onRoomLeft(String roomId) {
+    public synchronized void onRoomLeft(String roomId) {
         // Clears the banner only when exactly one item was shown and it belongs to the room that
         // was left.
         if (pendingCount == 1 && TextUtils.equals(this.roomId, roomId)) {
@@ -80,7 +80,7 @@ public class MeetingBannerRefresher {
         }
     }
 
-    public void clear() {
+    public synchronized void clear() {
         cachedItems.clear();
     }
 
@@ -92,6 +92,7 @@ public class MeetingBannerRefresher {
             // type, so a transient error keeps the banner.
             for (MeetingEntry item : FeedbackHelper.getInstance().getCheckHandlers()) {
                 MeetingEntry.MeetingItems result = item.getAction();
+                synchronized (MeetingBannerRefresher.this) {
                 if (result == null || result.isError()) {
                     if (cachedItems.containsKey(item.getType())) {
                         Logger2.debug(TAG, "realRefresh: " + item.getType() + " 接口访问失败，恢复为上次成功的数据");
@@ -112,10 +113,12 @@ public class MeetingBannerRefresher {
                     }
                     list.addAll(result.getItems());
                 }
+                }
             }
 
             // Zero items gives an empty banner, one gives the room banner, more gives a list;
             // pendingCount is later read by onRoomLeft.
+            synchronized (MeetingBannerRefresher.this) {
             pendingCount = list.size();
             if (pendingCount == 0) {
                 emitter.onNext(new EmptyBanner());
@@ -131,6 +134,7 @@ public class MeetingBannerRefresher {
             } else {
                 emitter.onNext(new MultiMeetingBanner(list));
                 emitter.onComplete();
+            }
             }
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
