@@ -85,9 +85,10 @@ public class MeetingFlowDialogs {
                 return;
             }
         }
-        // Recorded before the user answers, and wifiTipShown is not reset here, so a new id
+        // Recorded before the user answers, and wifiTipShown is reset here, so a new id
         // followed by the old one can show the tip again.
         lastId = id;
+        wifiTipShown = false;
 
         new MeetingDialogFragment.Builder()
                 .setTitle(R.string.meeting_flow_tip_wifi_changed)
