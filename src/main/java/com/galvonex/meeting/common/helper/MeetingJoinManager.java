@@ -266,9 +266,11 @@ public class MeetingJoinManager {
      * @param delay    delay
      */
     public void scheduleTask(int hashCode, IntentTask task, long delay) {
-        // The same key replaces the stored task, but an earlier posted runnable is not removed and
-        // may still run.
-        pendingTasks.put(hashCode, task);
+        // The same key replaces the stored task, and the earlier posted runnable is removed.
+        IntentTask previous = pendingTasks.put(hashCode, task);
+        if (previous != null) {
+            handler.removeCallbacks(previous);
+        }
         handler.postDelayed(task, delay);
 
     }
