@@ -73,8 +73,9 @@ public class MeetingPersonSyncHelper {
     }
 
     /**
-     * On a cache miss this asks the provider's fetchPersonDetail. Only non-null results are
-     * cached, so a miss is asked for again on the next call.
+     * On a cache miss this asks the provider's getPersonLocal, which syncs a person missing from
+     * the local store from the server and looks it up again. Only non-null results are cached, so
+     * a miss is asked for again on the next call.
      */
     public PersonDetail fetchPersonDetail(String mUserId) {
         if (!handlerThread.isAlive()) return null;
@@ -192,8 +193,9 @@ public class MeetingPersonSyncHelper {
         final Iterator<String> iterator = ids.iterator();
         while (iterator.hasNext()) {
             String id = iterator.next();
-            if (personCache.containsKey(id)) {
-                result.add(personCache.get(id));
+            final ConnectMember cached = personCache.get(id);
+            if (cached != null) {
+                result.add(cached);
                 iterator.remove();
             }
         }
