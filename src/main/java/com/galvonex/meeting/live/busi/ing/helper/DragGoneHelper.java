@@ -82,6 +82,7 @@ public class DragGoneHelper {
                             lastX = event.getRawX();
                         }
                         break;
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
                         final float trans = Math.abs(targetView.getTranslationX());
                         // Example: with width 300 and threshold 0.5, a drag past 150 px hides the
