@@ -48,6 +48,7 @@ public class LiveAutoOrientationHelper {
 
     public void release() {
         rotationListener.unregister();
+        orientationListener.disable();
     }
 
     private void enableAutoRotate() {
