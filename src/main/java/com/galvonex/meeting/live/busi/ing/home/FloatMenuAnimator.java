@@ -32,7 +32,7 @@ class FloatMenuAnimator {
      * the side buttons are transparent. Their offset is applied on the first open.
      */
     private void resetViews() {
-        mainFunc.getIvCoverImage().setAlpha(0);
+        mainFunc.getIvCoverImage().setAlpha(0f);
         mainFunc.getIvCoverImage().setImageResource(LiveResources.LiveIcons.meeting_func_close);
         mainFunc.getIvCoverImage().setRotation(45);
         leftFunc.setAlpha(0);
