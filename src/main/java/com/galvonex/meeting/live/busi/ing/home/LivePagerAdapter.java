@@ -1,5 +1,7 @@
 package com.galvonex.meeting.live.busi.ing.home;
 
+import android.view.ViewGroup;
+
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
@@ -27,6 +29,15 @@ class LivePagerAdapter extends FragmentPagerAdapter {
 
     LiveMainFragment getMainFragment() {
         return mainFragment;
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Object item = super.instantiateItem(container, position);
+        if (item instanceof LiveMainFragment) {
+            mainFragment = (LiveMainFragment) item;
+        }
+        return item;
     }
 
     @Override
