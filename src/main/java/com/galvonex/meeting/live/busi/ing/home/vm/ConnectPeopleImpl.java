@@ -116,6 +116,7 @@ public class ConnectPeopleImpl implements IConnectPeople {
         if (applicants.remove(member)) {
             finished.add(member);
         }
+        cancelInviteTimeout(member);
         invited.remove(member);
         onMic.remove(member);
     }
