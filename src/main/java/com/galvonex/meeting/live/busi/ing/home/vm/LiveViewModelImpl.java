@@ -1082,6 +1082,7 @@ public class LiveViewModelImpl extends AbsAVViewModelImpl implements ILiveViewMo
         @Override
         public void onAskMute() {
             super.onAskMute();
+            LiveViewModelImpl.this.setMute(true);
             CommandSender.sendCloseRoom();
         }
     }
