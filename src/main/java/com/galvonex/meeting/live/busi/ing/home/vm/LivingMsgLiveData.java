@@ -29,6 +29,12 @@ public class LivingMsgLiveData extends MutableLiveData {
     public void observe(@NonNull LifecycleOwner owner, @NonNull Observer observer) {
     }
 
+    @Override
+    public void removeObserver(@NonNull Observer observer) {
+        listeners.remove(observer);
+        super.removeObserver(observer);
+    }
+
     public void observeMessages(@NonNull LifecycleOwner owner, @NonNull LivingMsgListener listener) {
         BufferedMsgObserver bufferedObserver = new BufferedMsgObserver(listener);
         listeners.add(bufferedObserver);
