@@ -55,6 +55,10 @@ public class InviteConnectActivity extends SwipeBackActivity {
         setContentView(LiveResources.layout.meeting_act_invite_connect);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         initView();
+        if (ConnectState.getInstance().getConnected() == null || ConnectState.getInstance().getRequesting() == null || ConnectState.getInstance().getOthers() == null) {
+            finish();
+            return;
+        }
         initData();
     }
 
