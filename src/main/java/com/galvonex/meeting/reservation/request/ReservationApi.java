@@ -39,10 +39,10 @@ public class ReservationApi {
                     callback.onResult(true, reservation.reservationId, null);
             }
         });
-        // Titles longer than 15 characters are cut to their first 14; a title of exactly 15 is
+        // Titles longer than 15 characters are cut to their first 15; a title of exactly 15 is
         // sent whole. An empty title or description is omitted, not sent blank.
         if (!TextUtils.isEmpty(title))
-            request.addParam("title", title.length() > 15 ? title.substring(0, 14) : title);
+            request.addParam("title", title.length() > 15 ? title.substring(0, 15) : title);
         if (!TextUtils.isEmpty(description))
             request.addParam("description", description);
         request.addParam("startTime", String.valueOf(startTime));
