@@ -97,9 +97,9 @@ public class ReservationController {
         api.startLive(reservationId, new ReservationApi.ResultCallback<XVideoGroup>() {
             @Override
             public void onResult(boolean success, XVideoGroup group, String error) {
-                // A null group is dropped even on failure, so the listener never sees that error
-                // message.
-                if (listener == null || group == null) {
+                // A null group is dropped only on success; a failure always reaches the listener
+                // with its error message.
+                if (listener == null || (success && group == null)) {
                     return;
                 }
                 listener.onGroupLoaded(success, group, error);

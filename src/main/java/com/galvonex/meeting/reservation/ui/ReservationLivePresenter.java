@@ -224,8 +224,8 @@ public class ReservationLivePresenter extends BaseViewHolder implements Reservat
 
     @Override
     public void onGroupLoaded(boolean success, XVideoGroup group, String error) {
-        // The controller drops null groups, so in practice this fires only for an unsuccessful
-        // result that still carries a group.
+        // The controller drops a null group only on success, so a failure arrives here with or
+        // without a group.
         if (!success || group == null) {
             SafeToast.showShortToast(MelvenixApplication.getContext(), error);
             return;
