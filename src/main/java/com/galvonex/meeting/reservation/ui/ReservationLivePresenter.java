@@ -49,6 +49,7 @@ public class ReservationLivePresenter extends BaseViewHolder implements Reservat
     private String reservationId;
 
     private boolean cancelled;
+    private String withdrawnId;
 
 
     public ReservationLivePresenter(ReservateLiveActivity activity) {
@@ -104,6 +105,7 @@ public class ReservationLivePresenter extends BaseViewHolder implements Reservat
         // The user dismissed the loading dialog, so the freshly created reservation is withdrawn again
         if (cancelled && success) {
             // The id is never stored here, so the next createReservation makes a new reservation.
+            withdrawnId = reservationId;
             controller.cancelReservation(reservationId);
             return;
         }
@@ -165,6 +167,10 @@ public class ReservationLivePresenter extends BaseViewHolder implements Reservat
     @Override
     public void onCancelled(boolean success, String reservationId, String error) {
         LoadingDialogHelper.getInstance().dismissLoading();
+        if (withdrawnId != null && TextUtils.equals(withdrawnId, reservationId)) {
+            withdrawnId = null;
+            return;
+        }
         if (success) {
             SafeToast.showShortToast(MelvenixApplication.getContext(), R.string.reservation_has_cancel);
             activity.finish();
