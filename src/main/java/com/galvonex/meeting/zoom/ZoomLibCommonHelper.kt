@@ -45,7 +45,7 @@ object ZoomLibCommonHelper {
         } else {
             // Registers the callback before the in-progress check, so a caller that arrives during
             // a pending init still gets the single result.
-            initCallback.addListener(callback)
+            initCallback.addInitListener(callback)
             // Starts no second initialize while one is pending. The pending result is delivered to
             // every queued callback.
             if (isInitInProgress()) {
@@ -155,6 +155,13 @@ object ZoomLibCommonHelper {
     private class SdkInitSetupListener : InitListenerDispatcher() {
 
         private var initInProgress: Boolean = false
+        private var delivering: Boolean = false
+        private val deferredListeners = mutableListOf<DefaultSdkInitializeListener>()
+
+        // A callback registered while a result is being delivered belongs to the next attempt.
+        fun addInitListener(callback: DefaultSdkInitializeListener) {
+            if (delivering) deferredListeners.add(callback) else addListener(callback)
+        }
 
         fun isInitInProgress(): Boolean = initInProgress
         fun setInitInProgress(initInProgress: Boolean) {
@@ -197,9 +204,16 @@ object ZoomLibCommonHelper {
             }
             // Settings are applied first, so listeners see a configured SDK when they get the
             // result.
-            super.onInitResult(success, errorMsg)
+            delivering = true
+            try {
+                super.onInitResult(success, errorMsg)
+            } finally {
+                delivering = false
+            }
             // Init callbacks are one-shot; drop them once the result is delivered
             clearListeners()
+            deferredListeners.forEach { addListener(it) }
+            deferredListeners.clear()
         }
 
     }
