@@ -3,6 +3,7 @@ package com.galvonex.module;
 import android.util.Log;
 
 import java.util.Iterator;
+import java.util.ServiceConfigurationError;
 import java.util.ServiceLoader;
 
 public class ServiceLoaderMaster {
@@ -18,7 +19,7 @@ public class ServiceLoaderMaster {
             if (iterator.hasNext()) {
                 c1 = iterator.next();
             }
-        } catch (Exception e) {
+        } catch (Exception | ServiceConfigurationError e) {
             Log.w("ServerLoaderMaster", "ServerLoaderMaster loadClass catch error:" + e.getLocalizedMessage());
         }
         if (c1 == null) {
