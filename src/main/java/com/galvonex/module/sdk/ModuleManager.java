@@ -70,7 +70,7 @@ public final class ModuleManager {
             Log.w(TAG, "this module has been register,it will be covered ! ");
         }
         ModuleBase moduleBase = factory.createModule(name);
-        modules.put(name, factory.createModule(name));
+        modules.put(name, moduleBase);
         moduleBase.init(mApplication);
     }
 
