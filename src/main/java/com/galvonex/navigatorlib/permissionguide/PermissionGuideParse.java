@@ -79,7 +79,7 @@ public class PermissionGuideParse {
     private InputStream openRuleFile() {
         // Lookup order: the Downloads location, then the config folder on external storage, then
         // the bundled asset; the first stream that opens wins.
-        File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), LOCAL_PERMISSION_FOLDER);
+        File file = new File(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), LOCAL_PERMISSION_FOLDER), LOCAL_PERMISSION_FILE);
         InputStream result = null;
         if (file.exists()) {
             try {
