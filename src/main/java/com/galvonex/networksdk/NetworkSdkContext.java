@@ -100,10 +100,10 @@ public class NetworkSdkContext {
     }
 
     /**
-     * Not synchronized, unlike getServerTime. If serverTime exactly equals elapsedRealtime, the
+     * Synchronized, like getServerTime. If serverTime exactly equals elapsedRealtime, the
      * offset is 0 and reads as unset.
      */
-    public void setServerTime(long serverTime) {
+    public synchronized void setServerTime(long serverTime) {
         timeOffset = serverTime - SystemClock.elapsedRealtime();
     }
 
