@@ -18,7 +18,7 @@ public class ClockInterceptor implements Interceptor {
 
     /**
      * SimpleDateFormat is not thread-safe, and this shared instance is used from concurrent OkHttp
-     * calls.
+     * calls, so it parses only while holding its own lock.
      */
     private static final SimpleDateFormat dateFormat = new SimpleDateFormat("E, dd MMM yyyy HH:mm:ss z", Locale.ENGLISH);
 
@@ -36,7 +36,10 @@ public class ClockInterceptor implements Interceptor {
                     String date = response.header("Date");
                     // A missing Date header or a parse failure throws, and the catch below turns
                     // that into a logged error.
-                    long datetime = dateFormat.parse(date).getTime();
+                    long datetime;
+                    synchronized (dateFormat) {
+                        datetime = dateFormat.parse(date).getTime();
+                    }
                     // Adopt the server's clock when it differs from the stored one by more than 10 seconds
                     if (Math.abs(datetime - NetworkSdkContext.getInstance().getServerTime()) > 10000
                             && datetime > 0) {
