@@ -33,13 +33,13 @@ public class LoggingInterceptor implements Interceptor {
             for (int i = 0; i < contentLength; i++) {
                 sb.append(blankRequestBody.name(i));
                 sb.append(":");
-                sb.append(blankRequestBody.value(i));
+                sb.append("***");
                 sb.append(" ");
             }
         }
         sb.append(" | header: ");
-        // Header newlines are flattened so the entry stays on one log line.
-        sb.append(request.headers().toString().replace("\n", " "));
+        // Only header names are listed, so the entry stays on one log line.
+        sb.append(TextUtils.join(",", request.headers().names()));
         sb.append("]");
 
         Logger2.info(TAG, String.format("发送请求 %1$s %2$s", request.url(), sb.toString()));
