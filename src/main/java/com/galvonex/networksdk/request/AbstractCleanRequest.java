@@ -23,7 +23,7 @@ public abstract class AbstractCleanRequest<T> extends Request<T> {
 
     private String mContentType = APPLICATION_JSON;
 
-    protected boolean isJsonPost;
+    protected boolean isJsonPost = true;
 
     protected boolean isOctetStreamPost;
 
