@@ -90,9 +90,9 @@ public class OkWebSocketConnection implements WebSocketConnection {
             @Override
             public void onMessage(WebSocket webSocket, ByteString bytes) {
                 if (callback != null) {
-                    // Binary frames are passed on as the ByteString's toString text, through the
-                    // text callback.
-                    callback.onTextMessage(bytes.toString());
+                    // Binary frames are passed on as their full payload decoded as UTF-8, through
+                    // the text callback.
+                    callback.onTextMessage(bytes.utf8());
                 }
             }
 
