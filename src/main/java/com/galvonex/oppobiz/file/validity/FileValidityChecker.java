@@ -268,7 +268,7 @@ public class FileValidityChecker {
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject object = jsonArray.optJSONObject(i);
                             FileExpireData data = new FileExpireData();
-                            data.setMsg(object.optString("exists"));
+                            data.setMsg(object.optString("msg"));
                             data.setFileId(object.optString("fileId"));
                             data.setStatus(object.optInt("status"));
                             list.add(data);
