@@ -141,7 +141,6 @@ public class CelebrationDialog extends KingdeeDialogFragment {
                 Logger2.error(TAG, "uri处理失败" + link, e);
                 SafeToast.showShortToast(getContext(), R.string.checkin_dialog_ad_data_error);
             }
-            WebLauncher.openUrl(rootView.getContext(), model.getLink());
             dismiss();
         }
     }
