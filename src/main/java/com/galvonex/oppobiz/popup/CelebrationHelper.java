@@ -50,8 +50,9 @@ public class CelebrationHelper {
             if (DateUtils.isTodayDate(new Date(cmdUpdateTime))) {
                 if (MelvenixApplication.isForeground()) {
                     Activity activity = ((MelvenixApplication) MelvenixApplication.getContext()).getCurrentActivity();
-                    if (activity != null && !DialogUtils.isActivityFinished(activity)) {
-                        showPopupAndClear(activity, model);
+                    if (activity != null && !DialogUtils.isActivityFinished(activity)
+                            && showCelebrationDialog(activity, model)) {
+                        clearPendingPopupModel();
                     } else {
                         savePendingPopupModel(model);
                     }
