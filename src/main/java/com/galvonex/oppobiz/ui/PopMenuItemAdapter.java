@@ -25,10 +25,12 @@ public class PopMenuItemAdapter extends CommonAdapter<PopMenuItemBean> {
     @Override
     protected void convert(ViewHolder holder, PopMenuItemBean t, int position) {
         TextView name = (TextView) holder.getView(R.id.item_portal_name);
-        // An empty title leaves the view's text and color as they were.
+        // An empty title clears the view's text and leaves its color as it was.
         if (!TextUtils.isEmpty(t.getTitle())) {
             name.setText(t.getTitle());
             name.setTextColor(ContextCompat.getColor(getContext(), R.color.fc1));
+        } else {
+            name.setText("");
         }
         // Follows the bean's flag, which PortalMenuWindow.selectItem sets.
         holder.setVisible(R.id.item_portal_selected, t.isSelected());
