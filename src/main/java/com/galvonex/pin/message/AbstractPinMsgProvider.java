@@ -150,8 +150,8 @@ public abstract class AbstractPinMsgProvider<Content extends RecMessageItem, Sub
         // The same one-slot array is reused for both sender and pinner lookups.
         String[] extensionNames = new String[1];
         PersonDetail personDetail = ChatMessageHelper.getPersonDetail(item.fromUserId, dataStore.getMembers(), dataStore.getMemberDetails(), extensionNames);
-        // If the sender is not found, the avatar, name and time are not set, so a recycled row
-        // keeps its old values.
+        // If the sender is not found, the avatar and name are cleared so a recycled row does not
+        // keep its old values.
         if (personDetail != null) {
             // Bit 2 of hasOpened marks a real-name user, and negative values never count. Such
             // users get the original photo URL; others get the 180-sized URL.
@@ -160,15 +160,18 @@ public abstract class AbstractPinMsgProvider<Content extends RecMessageItem, Sub
             String avatarUrl = isRealName ? personDetail.photoUrl : avatarUrl0;
             ImageLoader.loadAvatar(MelvenixApplication.getContext(), avatarUrl, avatar);
             text.setText(personDetail.name);
-            time.setText(activity.getString(R.string.pin_send_time) + formatTime(item.sendTime));
+        } else {
+            avatar.setImageDrawable(null);
+            text.setText("");
         }
+        time.setText(activity.getString(R.string.pin_send_time) + formatTime(item.sendTime));
         // Only the first quick expression is used for the "pinned by" line. Rows without one leave
         // this text unchanged.
         if (item.quickExprs != null && item.quickExprs.size() > 0) {
             MsgQuickExpr exprEntity = item.quickExprs.get(0);
             PersonDetail exprPerson = ChatMessageHelper.getPersonDetail(exprEntity.personId, dataStore.getMembers(), dataStore.getMemberDetails(), extensionNames);
             String time0 = formatExprTime(exprEntity.time);
-            createTagTime.setText(activity.getString(R.string.pin_send_from, time0, exprPerson.name));
+            createTagTime.setText(activity.getString(R.string.pin_send_from, time0, exprPerson != null ? exprPerson.name : ""));
         }
         // The item is stored as a tag so one shared bubble listener can tell which message was
         // tapped.
