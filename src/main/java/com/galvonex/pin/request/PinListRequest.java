@@ -101,6 +101,7 @@ public class PinListRequest extends PureJSONRequest<PinListResult> {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            throw new ParseException(e);
         }
         return result;
     }
