@@ -95,9 +95,9 @@ public class PinListFragment extends KDBaseFragment implements ItemClickListener
     }
 
     private void initListener() {
-        viewModel.getErrorLiveData().observe(getActivity(), this::showError);
+        viewModel.getErrorLiveData().observe(getViewLifecycleOwner(), this::showError);
         adapter.setListener(PinListFragment.this::onLoadMore);
-        viewModel.getResultLiveData().observe(getActivity(), this::onPinsLoaded);
+        viewModel.getResultLiveData().observe(getViewLifecycleOwner(), this::onPinsLoaded);
         // Paired with unregister in onDestroyView. EventBus throws if the same subscriber
         // registers twice, so initViews must run once per view.
         EventBus.getDefault().register(this);
@@ -157,7 +157,8 @@ public class PinListFragment extends KDBaseFragment implements ItemClickListener
         }
 
         // A push with no groupId never matches.
-        boolean isSameGroup = data.groupId != null && data.groupId.equals(viewModel.getCurrentGroup().groupId);
+        boolean isSameGroup = data.groupId != null && viewModel.getCurrentGroup() != null
+                && data.groupId.equals(viewModel.getCurrentGroup().groupId);
 
         if (!isSameGroup) {
             return;
