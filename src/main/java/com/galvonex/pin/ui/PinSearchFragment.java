@@ -44,6 +44,7 @@ public class PinSearchFragment extends KDBaseFragment implements TextWatcher {
     private TextView cancelView;
     private ImageView clearButton;
     private EditText searchEditText;
+    private Runnable showKeyboardRunnable;
 
     /**
      * The bundle is expected to carry "groupId"; without it every child search fragment receives a
@@ -134,7 +135,7 @@ public class PinSearchFragment extends KDBaseFragment implements TextWatcher {
         searchEditText.setHint(R.string.search_btn);
         // Keyboard and focus are requested 300 ms later, and only if the fragment still has an
         // activity; onDestroy removes this pending runnable.
-        MainThread.getMainHandler().postDelayed(new Runnable() {
+        showKeyboardRunnable = new Runnable() {
             @Override
             public void run() {
                 FragmentActivity activity = getActivity();
@@ -143,7 +144,8 @@ public class PinSearchFragment extends KDBaseFragment implements TextWatcher {
                     searchEditText.requestFocus();
                 }
             }
-        }, 300);
+        };
+        MainThread.getMainHandler().postDelayed(showKeyboardRunnable, 300);
     }
 
     private void initListener() {
@@ -170,7 +172,21 @@ public class PinSearchFragment extends KDBaseFragment implements TextWatcher {
     }
 
     private void initFragments() {
-        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+        FragmentManager fm = getChildFragmentManager();
+        Fragment restoredChat = fm.findFragmentByTag(chatFragmentTag);
+        Fragment restoredFile = fm.findFragmentByTag(fileFragmentTag);
+        if (restoredChat != null || restoredFile != null) {
+            for (Fragment restored : new Fragment[]{restoredChat, restoredFile}) {
+                if (restored instanceof TextWatcher) {
+                    searchEditText.addTextChangedListener((TextWatcher) restored);
+                }
+            }
+            boolean fileShown = restoredFile != null && !restoredFile.isHidden();
+            currentFragment = fileShown ? restoredFile : restoredChat;
+            updateTabSelection(fileShown ? fileTab : chatTab);
+            return;
+        }
+        FragmentTransaction transaction = fm.beginTransaction();
         BaseSearchInGroupFragment chatFragment = SearchInGroupChatFragment.newInstance(createFragmentArgs());
         SearchInGroupFileFragment fileFragment = SearchInGroupFileFragment.newInstanceWithArgs(createFragmentArgs());
         // Both children listen to the search field directly, so the hidden one also receives every
@@ -270,9 +286,10 @@ public class PinSearchFragment extends KDBaseFragment implements TextWatcher {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Passing null removes every pending callback and message on this handler, including the
-        // delayed keyboard request from initView.
-        MainThread.getMainHandler().removeCallbacksAndMessages(null);
+        // Removes only the delayed keyboard request from initView.
+        if (showKeyboardRunnable != null) {
+            MainThread.getMainHandler().removeCallbacks(showKeyboardRunnable);
+        }
     }
 
     @Override
