@@ -75,7 +75,7 @@ public class PortalHeaderController {
             @Override
             public void onClick(View view) {
                 // Nothing to pick yet: no list has arrived, or it is empty.
-                if(dataHolder.portalData == null || dataHolder.portalData.getItems().size() <= 0 ){
+                if(dataHolder.portalData == null || CollectionUtils.isEmpty(dataHolder.portalData.getItems())){
                     return;
                 }
 
@@ -201,7 +201,7 @@ public class PortalHeaderController {
         @Override
         public void switchPortal(String portalId) {
             // An id that matches no item changes nothing. Only the first match is applied.
-            if(CollectionUtils.isEmpty(portalData.getItems())){
+            if(portalData == null || CollectionUtils.isEmpty(portalData.getItems())){
                 return;
             }
             for (PortalBean portal : portalData.getItems()) {
