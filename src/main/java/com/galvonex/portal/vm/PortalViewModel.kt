@@ -78,7 +78,7 @@ class PortalViewModel(application: Application) : AndroidViewModel(application) 
             // Nothing is stored unless the layout mode actually changes.
             if (this@PortalViewModel.singleLine != singleLine) {
                 this@PortalViewModel.singleLine = singleLine
-                appBeans.isNotEmpty()
+                buildPages()
             }
         }
     }
@@ -261,7 +261,7 @@ class PortalViewModel(application: Application) : AndroidViewModel(application) 
                         set(nowCalendar.get(Calendar.YEAR), nowCalendar.get(Calendar.MONTH), nowCalendar.get(Calendar.DAY_OF_MONTH))
                         set(Calendar.SECOND, 59)
                     }
-                    val inRange = nowCalendar >= startCalendar && nowCalendar <= endCalendar
+                    val inRange = if (startCalendar > endCalendar) nowCalendar > endCalendar && nowCalendar < startCalendar else nowCalendar >= startCalendar && nowCalendar <= endCalendar
                     val isCrossDay = startCalendar > endCalendar
                     Logger2.debug(TAG, "onHiddenChanged default inRange=$inRange isCrossDay=$isCrossDay")
                     // A same-day window (start before end) needs a refresh when now is outside it.
@@ -372,7 +372,7 @@ class PortalViewModel(application: Application) : AndroidViewModel(application) 
             if (addAppEnabled != checked) {
                 addAppEnabled = checked
                 PortalPrefs.setShowAppSetting(checked)
-                appBeans.isNotEmpty()
+                buildPages()
             }
         }
     }
