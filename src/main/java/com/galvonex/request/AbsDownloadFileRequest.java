@@ -33,7 +33,7 @@ public abstract class AbsDownloadFileRequest extends AbstractCleanRequest<Void> 
 
     private final Object mPauseLock = new Object();
 
-    private boolean mPause = false;
+    private volatile boolean mPause = false;
 
     private AtomicBoolean mStop = new AtomicBoolean(false);
 
