@@ -35,6 +35,10 @@ public class AddScheduleRequest extends PureJSONRequest<AddScheduleRequest.Sched
 
         } catch (JSONException e) {
             e.printStackTrace();
+            // Empty text is the envelope's null "data" and stays an empty result.
+            if (!json.isEmpty()) {
+                throw new ParseException(e);
+            }
         }
 
         return scheduleResult;
