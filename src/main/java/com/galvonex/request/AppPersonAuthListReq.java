@@ -60,7 +60,10 @@ public class AppPersonAuthListReq extends PureJSONRequest<List<AppPersonAuthList
                 authTypes.add(authType);
             }
         } catch (JSONException e) {
-            e.printStackTrace();
+            // Empty text is the envelope's null "data" and stays an empty list.
+            if (!json.isEmpty()) {
+                throw new ParseException(e);
+            }
         }
         return authTypes;
     }
