@@ -38,19 +38,27 @@ public class GetAtMeMsgOfGroupRequest extends PureJSONRequest<List<GetAtMeMsgOfG
 
     @Override
     protected List<AtMeMessage> parse(String rawData) throws ParseException {
+        try {
+            new JSONObject(rawData);
+        } catch (JSONException e) {
+            // Empty text is the envelope's null "data" and reads as no mentions.
+            if (!rawData.isEmpty()) {
+                throw new ParseException(e);
+            }
+        }
         return extractModelList(rawData);
     }
 
     private static List<AtMeMessage> extractModelList(String rawData) {
-        // The list is created lazily, so a malformed body, a missing "list" or an array without
+        // The list is created lazily, so an empty body, a missing "list" or an array without
         // any objects yields null, not an empty list.
         List<AtMeMessage> mList = null;
         JSONObject mJSONObject = null;
         try {
             mJSONObject = new JSONObject(rawData);
         } catch (JSONException e) {
-            // Unparseable JSON is logged and treated like an empty result instead of raising a
-            // ParseException.
+            // Only empty text gets here unparsed (parse rejects other malformed JSON); it is
+            // treated like an empty result.
             e.printStackTrace();
         }
         if (mJSONObject != null) {
