@@ -48,9 +48,9 @@ public class GetClassifyGroupList extends PureJSONRequest<GetClassifyGroupList.C
         try {
             JSONObject json = new JSONObject(rawData);
             JSONArray array = json.optJSONArray("list");
-            // If "list" is absent, optJSONArray returns null and this loop throws
-            // NullPointerException, which the JSONException catch does not handle.
-            for (int i = 0; i < array.length(); i++) {
+            // If "list" is absent, optJSONArray returns null and this loop is skipped,
+            // leaving the result empty.
+            for (int i = 0; array != null && i < array.length(); i++) {
                 GroupClassifyEntity entity = new GroupClassifyEntity();
                 entity.id = classifyId;
                 entity.groupId = array.optJSONObject(i).optString("groupId");
