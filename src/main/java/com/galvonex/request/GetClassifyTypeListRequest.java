@@ -32,9 +32,8 @@ public class GetClassifyTypeListRequest extends PureJSONRequest<GetClassifyTypeL
         try {
             JSONObject json = new JSONObject(rawData);
             JSONArray array = json.optJSONArray("list");
-            // A missing "list" makes this loop throw NullPointerException, which escapes the
-            // JSONException catch.
-            for (int i = 0; i < array.length(); i++) {
+            // A missing "list" leaves the classify list empty.
+            for (int i = 0; array != null && i < array.length(); i++) {
                 GroupClassifyEntity entity = new GroupClassifyEntity();
                 entity.id = array.optJSONObject(i).optString("classifyId");
                 entity.name = array.optJSONObject(i).optString("classifyName");
