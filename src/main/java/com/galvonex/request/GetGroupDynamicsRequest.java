@@ -50,11 +50,16 @@ public class GetGroupDynamicsRequest extends PureJSONRequest<GetGroupDynamicsReq
         }
         try {
             JSONObject object = new JSONObject(data);
-            // optJSONArray returns null when "list" is missing, and the loop then throws a
-            // NullPointerException.
+            // optJSONArray returns null when "list" is missing, and the result then stays empty.
             JSONArray array = object.optJSONArray("list");
+            if (array == null) {
+                return result;
+            }
             for (int i = 0; i < array.length(); i++) {
                 JSONObject json = array.optJSONObject(i);
+                if (json == null) {
+                    continue;
+                }
                 ChatBannerBean item = new ChatBannerBean();
                 item.setDynamicType(json.optString("dynamicType"));
                 item.setPersonId(json.optString("personId"));
