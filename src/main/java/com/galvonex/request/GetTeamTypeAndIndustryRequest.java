@@ -50,10 +50,9 @@ public class GetTeamTypeAndIndustryRequest extends PureJSONRequest<ArrayList<Map
                 // Puts a title separator next to each industry type so the type heading fills a
                 // whole two-cell row.
                 teamTypeAndIndustryPairs.add(separatorWithTitle);  //空行
-                // A group with no "children" array makes jsonArray null, and the loop then throws
-                // NullPointerException, which the JSONException catch does not handle.
+                // A group with no "children" array makes jsonArray null; such a group gets no child cells.
                 JSONArray jsonArray = obj.optJSONArray("children");
-                for (int j = 0; j < jsonArray.length(); j++) {
+                for (int j = 0; jsonArray != null && j < jsonArray.length(); j++) {
                     Map<String, String> hm = new HashMap<String, String>();
                     // Each child is stored as "child##parent", e.g. a child "Retail" under
                     // "Commerce" gives "Retail##Commerce".
