@@ -91,16 +91,17 @@ public class GetTrustedDeviceRequest extends PureJSONRequest<List<TrustDevice>> 
 
                     public int compareDevices(TrustDevice source1, TrustDevice source2) {
                         String clientId = DeviceIdProvider.getInstance().getDeviceId();
-                        // A missing deviceId on source2 throws NullPointerException when it is
-                        // checked against the local id.
+                        // A device without a deviceId is never treated as the local one.
                         if (source1.deviceId != null && source1.deviceId.equals(clientId)) {
-                            return -1;
-                        } else if (source2 != null && source2.deviceId.equals(clientId)) {
+                            return (source2.deviceId != null && source2.deviceId.equals(clientId)) ? 0 : -1;
+                        } else if (source2 != null && source2.deviceId != null && source2.deviceId.equals(clientId)) {
                             return 1;
-                        } else if (source1.lastAccessDay >= source2.lastAccessDay) {
+                        } else if (source1.lastAccessDay > source2.lastAccessDay) {
                             return -1;
+                        } else if (source1.lastAccessDay < source2.lastAccessDay) {
+                            return 1;
                         } else {
-                            return 1;
+                            return 0;
                         }
                     }
                 });
