@@ -79,8 +79,8 @@ public class InviteByCardRequest extends PureJSONRequest<JSONObject> {
             return new JSONObject(responseString);
         } catch (JSONException e) {
             e.printStackTrace();
+            throw new ParseException(e);
         }
-        return null;
     }
 
     @Override
