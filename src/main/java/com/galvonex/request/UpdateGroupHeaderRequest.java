@@ -35,12 +35,14 @@ public class UpdateGroupHeaderRequest extends PureJSONRequest<JSONObject> {
     @Override
     protected JSONObject parse(String content) throws ParseException {
         try {
-            // Content that is not a JSON object yields null rather than a ParseException, so the
-            // callback must handle null.
+            // Empty content (the envelope's null "data") yields null, which the callers skip; other
+            // content that is not a JSON object yields a ParseException.
             return new JSONObject(content);
         } catch (JSONException e) {
-            e.printStackTrace();
-            return null;
+            if (content.isEmpty()) {
+                return null;
+            }
+            throw new ParseException(e);
         }
     }
 }
