@@ -25,8 +25,9 @@ public class UrlKeyHasher {
                 if (s2 == null) {
                     return 1;
                 }
-                // Case-insensitive order, so "B" and "b" compare as equal.
-                return s1.compareToIgnoreCase(s2);
+                // Case-insensitive order, with "B" and "b" then ordered case-sensitively.
+                int cmp = s1.compareToIgnoreCase(s2);
+                return cmp != 0 ? cmp : s1.compareTo(s2);
             }
 
         });
