@@ -572,6 +572,9 @@ public class CameraFetureBizActivity extends MelveNixFragmentActivity implements
         // Pairs with the register in onCreate so that the destroyed activity receives no further
         // events.
         EventBus.getDefault().unregister(this);
+        if (tipAnimator != null) {
+            tipAnimator.cancel();
+        }
     }
 
     private void applyModeUi() {
@@ -633,7 +636,7 @@ public class CameraFetureBizActivity extends MelveNixFragmentActivity implements
             if (firstShow) {
                 firstShow = false;
                 RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) lightLayout.getLayoutParams();
-                lp.setMargins(lp.leftMargin, lp.bottomMargin, lp.rightMargin, CommonUtils.dip2px(this, 64.0f) + multiBottomLayout.getMeasuredHeight());
+                lp.setMargins(lp.leftMargin, lp.topMargin, lp.rightMargin, CommonUtils.dip2px(this, 64.0f) + multiBottomLayout.getMeasuredHeight());
                 lightLayout.setLayoutParams(lp);
                 cardViewfinder.setOnTouchListener(this);
                 RectF cropRect = cardViewfinder.getCropRect();
@@ -648,8 +651,8 @@ public class CameraFetureBizActivity extends MelveNixFragmentActivity implements
             }
         }
 
-        // This replaces the album listener set for mode 0 above. Both branches open the
-        // single-image gallery with request 102, the code-recognition path.
+        // This replaces the album listener set for mode 0 above. The code branch opens the
+        // single-image gallery with request 102, and the card branch with request 101.
         mTitleBar.setTopRightClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -663,7 +666,7 @@ public class CameraFetureBizActivity extends MelveNixFragmentActivity implements
                     GalleryBuilder.from(CameraFetureBizActivity.this)
                             .singleType(true)
                             .fromJs(true)
-                            .start(102);
+                            .start(101);
                 }
             }
         });
@@ -719,8 +722,8 @@ public class CameraFetureBizActivity extends MelveNixFragmentActivity implements
                 }
                 break;
             case R.id.iv_qrcode_light_open:
-                // lightOn flips only after setFlashlight succeeds. On an exception the icon may
-                // already show the new state while the stored state stays as it was.
+                // lightOn flips only after setFlashlight succeeds. On an exception the icon, label
+                // and stored state all stay as they were.
                 toggleFlashlight(!lightOn);
                 break;
             default:
@@ -730,7 +733,8 @@ public class CameraFetureBizActivity extends MelveNixFragmentActivity implements
 
     private void toggleFlashlight(boolean open) {
         try {
-
+            cameraController.setFlashlight(open);
+            lightOn = open;
             if (open) {
                 lightButton.setImageResource(R.drawable.qrcode_scan_light_open);
                 lightText.setText(getResources().getString(R.string.qrcode_scan_light_close));
@@ -739,9 +743,6 @@ public class CameraFetureBizActivity extends MelveNixFragmentActivity implements
                 lightText.setText(getResources().getString(R.string.qrcode_scan_light_open));
             }
             TrackUtils.traceEvent("scan_flashlight", open ? "打开" : "关闭");
-
-            cameraController.setFlashlight(open);
-            lightOn = open;
         } catch (Exception e) {
             SafeToast.showShortToast(CameraFetureBizActivity.this, ResourceUtils.getString(R.string.qrcode_scan_open_flashlight_error));
         }
@@ -892,20 +893,14 @@ public class CameraFetureBizActivity extends MelveNixFragmentActivity implements
     public void onQrCodeScanned(QrCode qrcode) {
         showNetworkToast(netConnected);
         // When offline, a result is dropped rather than handled. The scanner restarts after a
-        // one-second pause. That pause runs inside a UI-thread runnable, so the screen does not
-        // update until it ends.
+        // one-second delay, posted on the preview view so the screen keeps updating.
         if (!netConnected) {
-            runOnUiThread(new Runnable() {
+            previewView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    try {
-                        Thread.sleep(1000);
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    }
                     cameraController.restartScan();
                 }
-            });
+            }, 1000);
             return;
         }
 
