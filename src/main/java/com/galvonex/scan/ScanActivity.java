@@ -39,6 +39,7 @@ public class ScanActivity extends SwipeBackActivity {
 	private Response.ResponseCallback<Integer> mListener; 
 	
 	private V9LoadingDialog dialog;
+	private boolean mDestroyed = false;
 	private Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
@@ -102,6 +103,9 @@ public class ScanActivity extends SwipeBackActivity {
 		mListener = new Response.ResponseCallback<Integer>() {
 			@Override
 			protected void onSuccess(Integer t) {
+				if (mDestroyed) {
+					return;
+				}
 				SafeToast.showShortToast(getApplicationContext(), ResourceUtils.getString( R.string.toast_90));
 				mHandler.obtainMessage(17).sendToTarget();
 				finish();
@@ -109,6 +113,9 @@ public class ScanActivity extends SwipeBackActivity {
 			
 			@Override
 			protected void onFail(NetworkException e) {
+				if (mDestroyed) {
+					return;
+				}
 				mHandler.obtainMessage(17).sendToTarget();
 				SafeToast.showShortToast(getApplicationContext(), ResourceUtils.getString( R.string.toast_4));
 				finish();				
@@ -171,6 +178,7 @@ public class ScanActivity extends SwipeBackActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mDestroyed = true;
 		if (mHandler!=null) {
 			mHandler.removeMessages(17);
 			mHandler.removeMessages(16);
