@@ -214,7 +214,7 @@ public class ScanSuccessUtil {
 
             @Override
             public void decryptDESText(String text) {
-                showScanResultDialog(content);
+                showScanResultDialog(text);
             }
 
             @Override
@@ -403,7 +403,8 @@ public class ScanSuccessUtil {
         if (!StringUtils2.isEmpty(openId)) {
             TrackUtils.reportKeyValue(context.getResources().getString(R.string.extfriend_invite_umengkey),
                     "成功添加人次：" + context.getResources().getString(R.string.extrafriend_namecard_invite_umeng), "exfriend_invite");
-            String friendWbUserId = openId.substring(0, openId.lastIndexOf(AppConfig.EXT_SUFFIX));
+            int extIndex = openId.lastIndexOf(AppConfig.EXT_SUFFIX);
+            String friendWbUserId = extIndex >= 0 ? openId.substring(0, extIndex) : openId;
             PersonDetail person = PersonCache.getInstance().getByWbUserId(friendWbUserId, true);
             if (person != null && person.isExtFriend()) {
                 openUserInfo(openId, person);
@@ -520,11 +521,16 @@ public class ScanSuccessUtil {
             AssetFileDescriptor file = context.getResources().openRawResourceFd(com.alnedex.im.R.raw.scan);
             try {
                 mediaPlayer.setDataSource(file.getFileDescriptor(), file.getStartOffset(), file.getLength());
-                file.close();
                 mediaPlayer.setVolume(0.8f, 0.8f);
                 mediaPlayer.prepare();
             } catch (IOException e) {
+                mediaPlayer.release();
                 mediaPlayer = null;
+            } finally {
+                try {
+                    file.close();
+                } catch (IOException ignored) {
+                }
             }
         }
     }
@@ -532,7 +538,11 @@ public class ScanSuccessUtil {
     private final MediaPlayer.OnCompletionListener completionListener = new MediaPlayer.OnCompletionListener() {
         @Override
         public void onCompletion(MediaPlayer mediaPlayer) {
-            mediaPlayer.seekTo(0);
+            // Released after each beep; the next scan prepares a new player.
+            mediaPlayer.release();
+            if (ScanSuccessUtil.this.mediaPlayer == mediaPlayer) {
+                ScanSuccessUtil.this.mediaPlayer = null;
+            }
         }
     };
 
