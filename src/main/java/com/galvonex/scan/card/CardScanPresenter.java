@@ -114,6 +114,10 @@ public class CardScanPresenter {
         File file = new File(path);
         if (file.exists()) {
             Bitmap bitmap = BitmapFactory.decodeFile(path);
+            if (bitmap == null) {
+                SafeToast.showShortToast(mContext, R.string.recognize_error);
+                return;
+            }
             // Landscape images are turned 90 degrees so the preview is portrait, e.g. 1600x1000
             // becomes 1000x1600.
             if (bitmap.getWidth() > bitmap.getHeight()) {
@@ -170,10 +174,11 @@ public class CardScanPresenter {
                             bm = Bitmap.createBitmap(bm,
                                     cropRect2.left, cropRect2.top, cropRect2.width(), cropRect2.height());
                             File imgFile = createImageFile();
+                            boolean saved = false;
                             try {
                                 outStream = new FileOutputStream(imgFile);
                                 // Quality 100 keeps the JPEG near-lossless for recognition.
-                                bm.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
+                                saved = bm.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
                             } catch (Exception e) {
                                 Log.d("RecognizeBusinessCard ",
                                         "Error accessing file: " + e.getMessage());
@@ -182,10 +187,18 @@ public class CardScanPresenter {
                                     try {
                                         outStream.close();
                                     } catch (IOException e) {
+                                        saved = false;
                                     }
                             }
-                            // Runs even if writing failed, so recognition may be given a missing
-                            // or partial file.
+                            if (!saved) {
+                                if (imgFile != null) {
+                                    deleteFile(imgFile.getPath());
+                                }
+                                SafeToast.showShortToast(mContext, R.string.recognize_error);
+                                ((Activity) mContext).finish();
+                                return;
+                            }
+                            // Runs only once the picture has been written completely.
                             recognizeCapture(imgFile.getPath());
                         } catch (Throwable localThrowable) {
                             throw localThrowable;
