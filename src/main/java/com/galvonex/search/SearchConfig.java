@@ -906,6 +906,8 @@ public class SearchConfig implements Parcelable {
         isShowSearchHeader = in.readInt() == 1;
         isSingleSelect = in.readInt() == 1;
         isVoiceInputEnabled = in.readInt() == 1;
+        orgId = in.readString();
+        isRecordSearchesClick = in.readInt() == 1;
     }
 
     @Override
@@ -993,6 +995,8 @@ public class SearchConfig implements Parcelable {
         dest.writeInt(isShowSearchHeader ? 1 : 0);
         dest.writeInt(isSingleSelect ? 1 : 0);
         dest.writeInt(isVoiceInputEnabled ? 1 : 0);
+        dest.writeString(orgId);
+        dest.writeInt(isRecordSearchesClick ? 1 : 0);
     }
 
     @Override
