@@ -250,6 +250,8 @@ public class SearchResultBinder {
         contactInfoHolder.setSecondLineVisibility(View.GONE);
         contactInfoHolder.setThirdTextVisibility(View.GONE);
         contactInfoHolder.setGroupClassVisible(false);
+        contactInfoHolder.setLeftCheckVisibility(View.GONE);
+        commonListItem.getContactInfoHolder().setRightMoreVisibility(View.INVISIBLE);
 
         //头部tips
         if (position == 0) {
@@ -292,8 +294,10 @@ public class SearchResultBinder {
 
         //设置item主要内容
         contactInfoHolder.setFirstLineText(StringUtils3.highlight(extOrgInfo.getName(), keyWord, mContext.getResources().getColor(R.color.mr3)));
+        contactInfoHolder.setSecondLineVisibility(View.VISIBLE);
         contactInfoHolder.setSecondLineText(StringUtils3.highlight(extOrgInfo.getLongName(), keyWord, mContext.getResources().getColor(R.color.mr3)));
         contactInfoHolder.setLeftCheckVisibility(View.GONE);
+        commonListItem.getContactInfoHolder().setRightMoreVisibility(View.INVISIBLE);
 
         //header
         if (position == 0) {
@@ -1301,7 +1305,7 @@ public class SearchResultBinder {
                 }
             }
             // substring cuts the last character, the comma after the final appended name.
-            if (sb.length() > 0) {
+            if (sb.length() > mContext.getString(R.string.m_search_member_include).length()) {
                 if (containKeyWordAll) {
                     contactInfoHolder.setSecondLineText(StringUtils3.highlight(sb.substring(0, sb.length() - 1), keyWord, mContext.getResources().getColor(R.color.mr3)));
                 } else {
@@ -1312,12 +1316,13 @@ public class SearchResultBinder {
 
             } else {
                 contactInfoHolder.setGroupAvatar(group);
+                contactInfoHolder.setSecondLineVisibility(View.GONE);
             }
         } else {
             if (!TextUtils.isEmpty(group.personName)) {
                 StringBuffer sb = new StringBuffer(mContext.getString(R.string.m_search_member_include));
                 sb.append(group.personName);
-                SpannableString spanned = StringUtils3.highlight(sb.substring(0, sb.length() - 1), keyWord, mContext.getResources().getColor(R.color.mr3));
+                SpannableString spanned = StringUtils3.highlight(sb.toString(), keyWord, mContext.getResources().getColor(R.color.mr3));
                 if (spanned != null) {
                     contactInfoHolder.setSecondLineText(spanned);
                 }
