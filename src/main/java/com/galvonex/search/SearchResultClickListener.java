@@ -2,6 +2,7 @@ package com.galvonex.search;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -237,13 +238,12 @@ public class SearchResultClickListener implements AdapterView.OnItemClickListene
             return;
         }
         ExtOrgInfo shareOrganization = info.getExtOrgInfo();
-        // The organisation fields are inserted as they are, with no URL encoding, so a name
-        // containing '&' or '=' changes the query string.
+        // The organisation name is URL encoded; the ids are inserted as they are.
         String extensionParam = String.format("orgId=%s&orgInfoId=%s&spaceId=%s&navTitle=%s&resource=app&target=ShareOrganization",
                 shareOrganization.getId(),
                 shareOrganization.getOrgInfoId(),
                 shareOrganization.getSpaceId(),
-                shareOrganization.getName());
+                Uri.encode(shareOrganization.getName()));
         // The URL argument is empty; the query string is passed as the second argument.
         SearchNavigator.openWebPage(mActivity, extensionParam, "", "10959");
     }
