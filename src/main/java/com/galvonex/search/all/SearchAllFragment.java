@@ -11,9 +11,7 @@ public class SearchAllFragment extends SearchBaseFragment implements SearchHisto
 
     public static SearchAllFragment newInstance(int position){
         SearchAllFragment fragment = new SearchAllFragment();
-        // Set directly rather than through arguments, so it is not restored if the system
-        // recreates the fragment.
-        fragment.mPosition = position;
+        fragment.setPosition(position);
         return fragment;
     }
 

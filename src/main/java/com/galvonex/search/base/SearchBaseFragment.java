@@ -110,6 +110,25 @@ public abstract class SearchBaseFragment extends KDBaseFragment
         this.fullScreen = fullScreen;
     }
 
+    /**
+     * The tab position is kept in the arguments too, so it is restored if the system recreates
+     * the fragment.
+     */
+    protected void setPosition(int position) {
+        mPosition = position;
+        Bundle args = new Bundle();
+        args.putInt("position", position);
+        setArguments(args);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        if (getArguments() != null) {
+            mPosition = getArguments().getInt("position", mPosition);
+        }
+        super.onCreate(savedInstanceState);
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The inflated view is reused, so views and adapters are built once per fragment instance.
