@@ -154,8 +154,8 @@ public class NewSearchHistoryAdapter extends RecyclerView.Adapter {
 
     /**
      * Binding is skipped for a null holder, an empty list, a position past the end, or a history
-     * without SearchInfo. In those cases the recycled row keeps its old views and its old click
-     * listener.
+     * without SearchInfo. A history without SearchInfo shows its keyword and has its click listener
+     * cleared; in the other cases the recycled row keeps its old views and its old click listener.
      */
     public void bindHistoryViewHolder(HistoryViewHolder holder, int position) {
         if (holder == null) return;
@@ -167,12 +167,18 @@ public class NewSearchHistoryAdapter extends RecyclerView.Adapter {
         String url = "";
         final int type = searchHistory.getSearchType();
         final SearchInfo searchInfo = (SearchInfo) searchHistory.getSearchInfo();
-        if (searchInfo == null) return;
         // The badge and the org flag are reset first because rows are recycled. Only the person
         // branch sets them again.
         holder.badgeView.hide();
         holder.orgFlagText.setVisibility(View.GONE);
         CooperationHelper.applyFlagStyle(holder.orgFlagText);
+        if (searchInfo == null) {
+            holder.headIcon.setVisibility(View.GONE);
+            holder.typeIcon.setVisibility(View.GONE);
+            holder.titleText.setText(keyword);
+            holder.itemView.setOnClickListener(null);
+            return;
+        }
         switch (type) {
             case 110:
             case 120:
@@ -192,9 +198,8 @@ public class NewSearchHistoryAdapter extends RecyclerView.Adapter {
                 }
                 ImageLoader.loadImageDefault(mContext, avatarUrl, holder.headIcon, R.drawable.common_img_people);
                 BaseHolder.applyPersonBadge(holder.badgeView, searchInfo.person, (int) holder.headIcon.getContext().getResources().getDimension(R.dimen.m_search_dimen_36));
-                // This reads person.name even when person is null, so the types 110 to 140 expect
-                // a person to be present.
-                holder.titleText.setText(searchInfo.person.name);
+                // A missing person leaves the title empty.
+                holder.titleText.setText(searchInfo.person != null ? searchInfo.person.name : "");
                 break;
             case 210:
                 String photoUrl = searchInfo.group.headerUrl;
@@ -428,12 +433,11 @@ public class NewSearchHistoryAdapter extends RecyclerView.Adapter {
                         } else {
                             SearchManager.getInstance().openPortalApp((Activity) mContext, model);
                         }
-                        // no break: continues with the robot handling below
+                        break;
                     case 440:
                         RobotSearchBean robotSearchBean = searchInfo.getRobotSearchBean();
                         // Returning here skips the listener callback and the analytics for robot
-                        // items without data. Because 420 falls through to this case, app items
-                        // usually return here too.
+                        // items without data.
                         if (robotSearchBean == null) return;
                         Bundle bundle = new Bundle();
                         bundle.putString("groupId", robotSearchBean.groupId);
