@@ -3,8 +3,10 @@ package com.galvonex.meeting.audio.ui.voiceMeeting;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -22,6 +24,7 @@ import com.dornemex.eas.eclite.ui.widget.BottomSelectedLayout;
 import com.galvonex.contact.personselected.PersonContactsSelectActivity;
 import com.galvonex.group.select.DefaultSelectGroupMemberActivity;
 import com.galvonex.im.client.IMClient;
+import com.galvonex.meeting.audio.VoiceMeetingResources;
 import com.galvonex.meeting.audio.baceui.end.AudioEndActivity;
 import com.galvonex.meeting.audio.control.AgoraClient;
 import com.galvonex.meeting.audio.request.model.XVoiceGroup;
@@ -155,6 +158,12 @@ public class VoiceMeetingOldModeJobTest {
         // the creator turns host mode on, and its tip shows, whose link opens the guide to it
         layout(voice.getWindow().getDecorView());
         Shown.tappable(voice.findViewById(R.id.agora_host_speakLl));
+        // a press on the host row whose gesture ends in a cancel instead of a release leaves the row unpressed
+        View hostRow = voice.findViewById(R.id.agora_host_speakLl);
+        hostRow.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        hostRow.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_CANCEL, 1, 1, 0));
+        assertEquals("the host row stayed pressed", voice.getResources().getColor(VoiceMeetingResources.Colors.bg1),
+                ((ColorDrawable) hostRow.getBackground()).getColor());
         voice.findViewById(R.id.agora_host_speakLl).performClick();
         View tip = null;
         for (long end = System.currentTimeMillis() + 60_000; tip == null && System.currentTimeMillis() < end; ) {
