@@ -113,5 +113,33 @@ public class ScanQrJobTest {
 
         assertEquals(card.getString(R.string.recognize_error), ShadowToast.getTextOfLatestToast());
         assertTrue(card.isFinishing());
+
+        // a profile code whose id carries no external suffix opens that person's profile
+        BitMatrix profileMatrix = new QRCodeWriter().encode("https://example.org/qr?yzjfuntion=profile&id=u2", BarcodeFormat.QR_CODE, 300, 300);
+        for (int x = 0; x < 300; x++) {
+            for (int y = 0; y < 300; y++) {
+                image.setPixel(x, y, profileMatrix.get(x, y) ? Color.BLACK : Color.WHITE);
+            }
+        }
+        File profilePng = new File(RuntimeEnvironment.getApplication().getCacheDir(), "profile.png");
+        try (FileOutputStream out = new FileOutputStream(profilePng)) {
+            image.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        CameraFetureBizActivity.startQrScan(host);
+        CameraFetureBizActivity profileScan = Robolectric.buildActivity(CameraFetureBizActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        BMediaFile profileCode = new BMediaFile();
+        profileCode.setPath(profilePng.getAbsolutePath());
+        ArrayList<BMediaFile> profileFiles = new ArrayList<>();
+        profileFiles.add(profileCode);
+        shadowOf(profileScan).callOnActivityResult(102, Activity.RESULT_OK, new Intent().putExtra("EXTRA_MEDIA_PICK_DATA", profileFiles));
+        Intent profile = null;
+        for (long end = System.currentTimeMillis() + 60_000; profile == null && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            profile = shadowOf(profileScan).getNextStartedActivity();
+        }
+        assertNotNull("the profile code opened nothing", profile);
+        assertEquals("com.galvonex.contact.xtuserinfo.XTUserInfoFragmentNewActivity", profile.getComponent().getClassName());
+        assertEquals("u2", profile.getStringExtra("userId"));
     }
 }
