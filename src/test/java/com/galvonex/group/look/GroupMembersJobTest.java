@@ -79,6 +79,23 @@ public class GroupMembersJobTest {
         assertTrue("the new member is not listed", find(root, "Bob") != null);
         String title = members.getString(R.string.group_member_format_count, 2);
         assertTrue("the title shows no member count", title.contains("2") && find(root, title) != null);
+
+        // a search hides the side index; clearing it brings the index back for the full list
+        ViewGroup list = members.findViewById(R.id.act_group_member_rv);
+        View index = null;
+        for (int i = 0; i < ((ViewGroup) list.getParent()).getChildCount(); i++) {
+            if (((ViewGroup) list.getParent()).getChildAt(i).getId() == R.id.act_group_member_sl) {
+                index = ((ViewGroup) list.getParent()).getChildAt(i);
+            }
+        }
+        View side = index;
+        TextView search = list.findViewById(R.id.txtSearchedit);
+        search.setText("Bob");
+        waitFor(() -> side.getVisibility() == View.GONE, root);
+        assertEquals("the side index shows over the search results", View.GONE, side.getVisibility());
+        search.setText("");
+        waitFor(() -> side.getVisibility() == View.VISIBLE, root);
+        assertEquals("the side index is gone from the full list", View.VISIBLE, side.getVisibility());
     }
 
     private static void waitFor(BooleanSupplier done, View root) throws InterruptedException {
