@@ -361,7 +361,7 @@ public class TextMsgHolder extends ContentHolder {
                                             activity.getString(R.string.sure), new MyDialogBase.ButtonClickListener() {
                                                 @Override
                                                 public void onBtnClick(View view) {
-                                                    WebLauncher.openUrl(activity, url);
+                                                    WebLauncher.openUrl(activity, scheme);
                                                 }
                                             });
                                 }
@@ -465,10 +465,11 @@ public class TextMsgHolder extends ContentHolder {
      * Resets content to entity.content. For a reply that has an English text while the effective
      * language is "en", it swaps the quoted original for the English text and stores shifted
      * copies of the mark blocks in markBlocks. If paramJson is not valid JSON or has no reply
-     * object, content stays the raw text and markBlocks is left as it was.
+     * object, content stays the raw text and markBlocks stays empty.
      */
     public void parseReply(TextMsgEntity entity) {
         content = entity.content;
+        markBlocks.clear();
         JSONObject object = null;
         try {
             object = new JSONObject(entity.paramJson);
@@ -870,7 +871,7 @@ public class TextMsgHolder extends ContentHolder {
                     final int height;
                     MyRichImageSpan riSpan = null;
                     String mid = (String) textView.getTag();
-                    if (mid == null || !TextUtils.equals(mid, msgId)) {
+                    if (mid != null && TextUtils.equals(mid, msgId)) {
                         riSpan = findRichImageSpan(textView, markBlock.getData(), 1, null);
                     }
 
