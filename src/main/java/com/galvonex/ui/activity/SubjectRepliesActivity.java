@@ -1530,7 +1530,7 @@ public class SubjectRepliesActivity extends ChatSlideUpDownActivity implements C
                 } else {
                     DialogUtils.createDefaultDialog((Context) activity, u, activity.getString(R.string.open_outter_url_tips),
                             activity.getString(R.string.cancel), (MyDialogBase.ButtonClickListener) null,
-                            activity.getString(R.string.sure), (view) -> openLinkUrl(url, view));
+                            activity.getString(R.string.sure), (view) -> openLinkUrl(u, view));
                 }
             }
 

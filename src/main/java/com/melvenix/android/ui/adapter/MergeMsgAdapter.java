@@ -293,7 +293,7 @@ public class MergeMsgAdapter extends BaseAdapter {
                                 public void onClick(String url) {
                                     // The scheme handler resolves the link first. Internal URLs
                                     // open directly; others ask for confirmation, and the confirm
-                                    // button opens the link as it was clicked.
+                                    // button opens the resolved link shown in the dialog.
                                     AppSchemeHandler.handleSchemeWithCallback(mContext, url, new AppSchemeHandler.CallBackListener() {
                                         @Override
                                         public void onCallBack(String resolvedUrl, String appId, String msgId) {
@@ -306,7 +306,7 @@ public class MergeMsgAdapter extends BaseAdapter {
                                                         new MyDialogBase.ButtonClickListener() {
                                                             @Override
                                                             public void onBtnClick(View v) {
-                                                                WebLauncher.openUrl(mContext, url);
+                                                                WebLauncher.openUrl(mContext, resolvedUrl);
                                                             }
                                                         }
                                                 );
