@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.text.SimpleDateFormat;
@@ -84,7 +85,8 @@ public class ChatJobTest {
         waitFor(() -> Cache.loadGroup("g1") != null, null);
         // as ActivityIntentTools.openChatWithMsg opens a group's chat
         Intent intent = new Intent(app, ChatActivity.class).putExtra("groupId", "g1");
-        ChatActivity activity = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+        ActivityController<ChatActivity> chat = Robolectric.buildActivity(ChatActivity.class, intent).setup();
+        ChatActivity activity = chat.get();
         shadowOf(Looper.getMainLooper()).idle();
 
         EditText input = activity.findViewById(R.id.chat_bottom_edit_input);
@@ -140,6 +142,14 @@ public class ChatJobTest {
         String notified = new JSONObject(mention.getString("param")).getJSONArray("notifyTo").toString();
         assertTrue("the picked members are not mentioned: " + notified,
                 notified.contains("\"u2\"") && notified.contains("\"u3\"") && !notified.contains("u4"));
+
+        // turning the device recreates the screen: the restored chat stays the only one and gets back
+        chat.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        ChatActivity turned = chat.get();
+        long chats = turned.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof ChatFragment).count();
+        assertEquals("chats on the screen after turning it", 1, chats);
+        assertTrue(turned.getSupportFragmentManager().findFragmentById(R.id.fl_fg) == turned.getChatFragment());
     }
 
     private static PersonDetail person(String id, String name) {
