@@ -47,7 +47,7 @@ import org.apache.commons.lang3.ArrayUtils;
 public class XlogUploadManager {
     private final String TAG = "UploadXLogLocalFileManager";
 
-    private static XlogUploadManager instance;
+    private static volatile XlogUploadManager instance;
 
     private String xlogFileName;
 
@@ -68,13 +68,15 @@ public class XlogUploadManager {
 
 
     /**
-     * The null check runs outside the lock and is not repeated inside it, and the field is not
-     * volatile. Two threads arriving together can each build an instance.
+     * The null check runs outside the lock and is repeated inside it, so two threads arriving
+     * together build only one instance.
      */
     public static XlogUploadManager getInstance() {
         if (instance == null) {
             synchronized (XlogUploadManager.class) {
-                instance = new XlogUploadManager();
+                if (instance == null) {
+                    instance = new XlogUploadManager();
+                }
             }
         }
         return instance;
