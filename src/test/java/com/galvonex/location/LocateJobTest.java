@@ -55,5 +55,42 @@ public class LocateJobTest {
 
         assertEquals("[31.23,121.47]", events.toString());
         LocationManager.getInstance(app).stopLocation();
+
+        // A one-shot listener that asks again from inside its callback gets its answer, and so
+        // does the second ask.
+        final LocationManager manager = LocationManager.getInstance(app);
+        final List<String> asks = new ArrayList<>();
+        final LocationListener2 second = new LocationListener2() {
+            @Override
+            public void onLocation(LocationType locationType, LocationInfo2 location) {
+                asks.add("second " + location.getLatitude());
+            }
+
+            @Override
+            public void onError(LocationType locationType, int resultCode, LocationErrorType errorType, String errorMessage) {
+                asks.add("second error " + resultCode);
+            }
+        };
+        manager.requestLocation(new LocationListener2() {
+            @Override
+            public void onLocation(LocationType locationType, LocationInfo2 location) {
+                asks.add("first " + location.getLatitude());
+                if (asks.size() == 1) {
+                    manager.requestLocation(second);
+                }
+            }
+
+            @Override
+            public void onError(LocationType locationType, int resultCode, LocationErrorType errorType, String errorMessage) {
+                asks.add("first error " + resultCode);
+            }
+        });
+        if (asks.isEmpty()) {
+            fix.setTime(System.currentTimeMillis());
+            device.simulateLocation(fix);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("[first 31.23, second 31.23]", asks.toString());
+        manager.stopLocation();
     }
 }
