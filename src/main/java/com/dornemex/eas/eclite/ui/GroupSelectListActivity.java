@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -444,7 +445,11 @@ public class GroupSelectListActivity extends SwipeBackActivity implements Toggle
         intentFilter.addAction("light_app_share");
         intentFilter.addAction("please_finish_yourself");
         // Unregistered in onDestroy; the two calls must stay paired.
-        registerReceiver(receiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(receiver, intentFilter);
+        }
         initGroupList();
         SmartRefreshLayout refreshLayout = findViewById(R.id.refresh_layout);
         refreshLayout.setEnableRefresh(enableClassify);
