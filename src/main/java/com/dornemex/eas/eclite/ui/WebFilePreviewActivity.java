@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Configuration;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.MotionEvent;
@@ -72,7 +73,11 @@ public class WebFilePreviewActivity extends WebActivity implements View.OnClickL
         filter.addAction("light_app_share_cancel");
         // Either share broadcast closes this screen. onDestroy always unregisters the receiver, so
         // registration here must stay unconditional.
-        registerReceiver(closeReceiver, filter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(closeReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(closeReceiver, filter);
+        }
         loadFileInfo();
         UploadFileUtils.uploadFileInfo(fileInfo);
     }
