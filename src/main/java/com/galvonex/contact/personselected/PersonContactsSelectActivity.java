@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -402,7 +403,11 @@ public class PersonContactsSelectActivity extends SwipeBackActivity implements V
         filter.addAction("light_app_share_cancel");
         filter.addAction("please_finish_yourself");
         filter.addAction("com.galvonex.share.invitejoingroup");
-        registerReceiver(actionReceiver, filter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(actionReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(actionReceiver, filter);
+        }
     }
 
     private void readIntentExtras() {
