@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 
@@ -65,7 +66,11 @@ public class GroupSettingActivity extends SwipeBackActivity {
         IntentFilter filter = new IntentFilter();
         filter.addAction("light_app_share");
         // This receiver is unregistered in onDestroy.
-        registerReceiver(settingsReceiver, filter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(settingsReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(settingsReceiver, filter);
+        }
     }
 
     private BroadcastReceiver settingsReceiver = new BroadcastReceiver() {
