@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -101,7 +102,11 @@ public class SearchForwardingSelectActivity extends SwipeBackActivity implements
     private void registerFinishReceiver() {
         IntentFilter filter = new IntentFilter();
         filter.addAction("please_finish_yourself");
-        registerReceiver(finishReceiver, filter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(finishReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(finishReceiver, filter);
+        }
         receiverRegistered = true;
     }
 
