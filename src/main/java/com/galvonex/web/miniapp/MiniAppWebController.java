@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -271,7 +272,11 @@ public class MiniAppWebController implements ActivityResultListener, DismissList
         intentFilter.addAction("com.dornemex.xt.net_state");
         intentFilter.addAction("com.galvonex.share.invitejoingroup");
         intentFilter.addAction("action_receive_msg_event");
-        activity.registerReceiver(shareReceiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            activity.registerReceiver(shareReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            activity.registerReceiver(shareReceiver, intentFilter);
+        }
     }
 
     /**
