@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.Build;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -402,7 +403,11 @@ public class WebHelper implements ActivityResultListener, DismissListener {
         filter.addAction("action_web_state_change");
         filter.addAction("action_web_lifecycle_change");
         filter.addAction("action_receive_msg_event");
-        activity.registerReceiver(actionReceiver, filter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            activity.registerReceiver(actionReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            activity.registerReceiver(actionReceiver, filter);
+        }
     }
 
     /**
