@@ -15,7 +15,7 @@ public class SearchContactFragment extends SearchBaseFragment {
      */
     public static SearchContactFragment newInstance(int position) {
         SearchContactFragment fragment = new SearchContactFragment();
-        fragment.mPosition = position;
+        fragment.setPosition(position);
         return fragment;
     }
 

@@ -44,7 +44,7 @@ public class SearchFileFragment extends SearchBaseFragment {
      */
     public static SearchFileFragment newInstance(int position) {
         SearchFileFragment fragment = new SearchFileFragment();
-        fragment.mPosition = position;
+        fragment.setPosition(position);
         return fragment;
     }
 

@@ -69,7 +69,7 @@ public class SearchChatRecordsFragment extends SearchBaseFragment {
      */
     public static SearchChatRecordsFragment newInstance(int position) {
         SearchChatRecordsFragment fragment = new SearchChatRecordsFragment();
-        fragment.mPosition = position;
+        fragment.setPosition(position);
         return fragment;
     }
 

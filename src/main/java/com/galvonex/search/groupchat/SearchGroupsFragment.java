@@ -22,7 +22,7 @@ public class SearchGroupsFragment extends SearchBaseFragment {
 
     public static SearchGroupsFragment newInstance(int position) {
         SearchGroupsFragment fragment = new SearchGroupsFragment();
-        fragment.mPosition = position;
+        fragment.setPosition(position);
         return fragment;
     }
 

@@ -24,7 +24,7 @@ public class SearchOtherFragment extends SearchBaseFragment {
      */
     public static SearchOtherFragment newInstance(int position) {
         SearchOtherFragment mRecommendSearchFragment = new SearchOtherFragment();
-        mRecommendSearchFragment.mPosition = position;
+        mRecommendSearchFragment.setPosition(position);
         return mRecommendSearchFragment;
     }
 
