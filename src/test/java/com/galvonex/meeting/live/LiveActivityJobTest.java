@@ -18,6 +18,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.galvonex.meeting.av.bean.MsgParamsBean;
+import com.galvonex.meeting.av.helper.main.MeetingAvManager;
 import com.galvonex.meeting.call.MeetingCallManager;
 import com.galvonex.meeting.live.busi.ing.helper.LiveCacheHelper;
 import com.galvonex.meeting.reservation.ui.ReservateLiveActivity;
@@ -59,6 +60,7 @@ import java.time.Duration;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -66,8 +68,9 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * A live in the team's default mode: its creator opens it, sends a comment, and comments show in its list; the
  * creator opens the members and, from the connections panel, the screen to invite members to connect. Once ready, the
- * creator has the master's controls and its heartbeats show no error; its X ends the live. An invitee opens a reserved
- * live's link: before it starts the reservation shows, once started it joins as a viewer, and the viewer's X leaves it.
+ * creator has the master's controls and its heartbeats show no error; asked to mute, its microphone goes off; its X
+ * ends the live. An invitee opens a reserved live's link: before it starts the reservation shows, once started it
+ * joins as a viewer, and the viewer's X leaves it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MelvenixApplication.class)
@@ -225,6 +228,32 @@ public class LiveActivityJobTest {
         InviteConnectActivity invite = Robolectric.buildActivity(InviteConnectActivity.class, inviteOpened).setup().get();
         assertEquals(live.getString(R.string.meeting_invite_connect_title), invite.getTitleBar().getTopTitle());
         invite.finish();
+
+        // Ann turns her microphone on; a co-host asks her to mute (a room command from the live engine): it goes off
+        idle(600);
+        TextView micTip = live.findViewById(R.id.meeting_act_live_ly_mic_tip_name);
+        View muteButton = live.findViewById(R.id.meeting_fra_live_main_mute);
+        Shown.tappable(muteButton);
+        muteButton.performClick();
+        idle(200);
+        String on = live.getString(R.string.meeting_mic_tip_on);
+        if (!on.contentEquals(micTip.getText())) {
+            // the microphone was on already, so the tap turned it off; a second tap turns it on
+            muteButton.performClick();
+            idle(200);
+        }
+        assertEquals(on, micTip.getText().toString());
+        ILiveCustomMessage mute = new ILiveCustomMessage(new JSONObject().put("userAction", 2063)
+                .put("actionParam", ILiveRoomManager.getInstance().getIMGroupId()).toString().getBytes(), "");
+        mute.setSender("u2");
+        ((ILiveRoomConfig<?>) config.get(ILiveRoomManager.getInstance())).getRoomMsgListener().onNewMessage(mute);
+        String off = live.getString(R.string.meeting_mic_tip_off);
+        for (long end = System.currentTimeMillis() + 10_000; !off.contentEquals(micTip.getText())
+                && System.currentTimeMillis() < end; ) {
+            idle(100);
+        }
+        assertEquals("asked to mute, the microphone stays on", off, micTip.getText().toString());
+        assertFalse(MeetingAvManager.getInstance().isMicOn());
 
         // the host's X, confirmed, ends the live
         idle(600);
