@@ -7,7 +7,7 @@ public class SearchSession {
     /**
      * Process-wide singleton whose cache is shared by all search tabs.
      */
-    private static SearchSession instance;
+    private static volatile SearchSession instance;
 
     private static final Object lock = new Object();
 
@@ -27,13 +27,15 @@ public class SearchSession {
     }
 
     /**
-     * The null check sits outside the lock and is not repeated inside, so concurrent first calls
-     * can each create an instance and reset searchCache.
+     * The null check is repeated inside the lock, so concurrent first calls create a single
+     * instance and searchCache is set only once.
      */
     public static SearchSession getInstance(){
         if(instance == null){
             synchronized (lock){
-                instance = new SearchSession();
+                if(instance == null){
+                    instance = new SearchSession();
+                }
             }
         }
         return instance;
