@@ -62,17 +62,23 @@ public class SearchResultCache {
     }
 
     public void removePage(int page){
-        if(pages != null){
-            pages.remove(page);
+        synchronized (PAGE_LOCK) {
+            if(pages != null){
+                pages.remove(page);
+            }
         }
     }
 
     public void clearAllData(){
-        if(pages != null){
-            pages.clear();
+        synchronized (PAGE_LOCK) {
+            if(pages != null){
+                pages.clear();
+            }
         }
-        if(summaries != null){
-            summaries.clear();
+        synchronized (LOCK) {
+            if(summaries != null){
+                summaries.clear();
+            }
         }
     }
 
