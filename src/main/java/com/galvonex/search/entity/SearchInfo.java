@@ -183,13 +183,16 @@ public class SearchInfo implements Serializable, Comparable {
 	}
 
 	/**
-	 * Orders by searchType only. For equal types it returns 1 rather than 0, so items of one type
-	 * are never ranked against each other.
+	 * Orders by searchType only. For equal types it returns 0, so items of one type are never
+	 * ranked against each other.
 	 */
 	@Override
 	public int compareTo(Object o) {
 		SearchInfo otherInfo = (SearchInfo) o;
-		return this.searchType >= otherInfo.searchType ? 1 : -1;
+		if (this.searchType == otherInfo.searchType) {
+			return 0;
+		}
+		return this.searchType > otherInfo.searchType ? 1 : -1;
 	}
 
 	/**
