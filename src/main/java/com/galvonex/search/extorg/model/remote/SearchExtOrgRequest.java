@@ -57,7 +57,7 @@ public class SearchExtOrgRequest extends PureJSONRequest<SearchInfoResult> {
     @Override
     public String getPureJSON() throws JSONException {
         JSONObject jsonObject = new JSONObject();
-        jsonObject.put("personId", Me.get().userId);
+        jsonObject.put("personId", personId != null ? personId : Me.get().userId);
         jsonObject.put("orgName", orgName);
         jsonObject.put("page", page);
         jsonObject.put("size", size);
