@@ -90,7 +90,14 @@ public final class FileSearchManager {
         String timeLimitType = "gte";
         String currentDate = DateUtils.nowFormatted();
 
-        if (type == 4) {
+        if (type == 1) {
+            timeLimit = DateUtils.parseMillisWithOffset(currentDate, 0, 86400000) / 1000;
+            startTime = DateUtils.parseMillisWithOffset(currentDate, 0, 86400000);
+        } else if (type == 2) {
+            timeLimit = DateUtils.parseMillisWithOffset(currentDate, -1, 86400000) / 1000;
+            startTime = DateUtils.parseMillisWithOffset(currentDate, -1, 86400000);
+            endTime = DateUtils.parseMillisWithOffset(currentDate, 0, 86400000);
+        } else if (type == 4) {
             // The start is the current formatted date moved back 7 days of 86400000 ms. timeLimit
             // is the same instant in seconds, while gt keeps milliseconds.
             timeLimit = DateUtils.parseMillisWithOffset(currentDate, -7, 86400000) / 1000;
