@@ -96,8 +96,6 @@ public class SearchYunFileRequest extends PureJSONRequest<SearchInfoResult> {
             List<YunFileBean> beans = JsonUtils2.parseList(jsonArray.toString(), YunFileBean.class);
             if (beans != null && beans.size() > 0) {
                 for (YunFileBean bean : beans) {
-                    // An exception from transforming one file stops the loop, and the later files
-                    // are dropped.
                     SearchInfo info = transformToSearchInfo(bean);
                     if (info != null) infos.add(info);
                 }
@@ -162,12 +160,16 @@ public class SearchYunFileRequest extends PureJSONRequest<SearchInfoResult> {
         kdFileInfo.setFileName(yunFile.getFile_name());
         // Any nonzero only_read value marks the file read-only.
         kdFileInfo.setFileOnlyRead(yunFile.getOnly_read() != 0);
-        // file_size and upload_time are parsed here without the digit check used above. A
-        // non-numeric value throws NumberFormatException, which parse catches.
-        kdFileInfo.setFileLength(Long.parseLong(yunFile.getFile_size()));
+        // file_size and upload_time are parsed here with the same digit check used above. An
+        // empty or non-digit value leaves the field unset.
+        if (!TextUtils.isEmpty(yunFile.getFile_size()) && TextUtils.isDigitsOnly(yunFile.getFile_size())) {
+            kdFileInfo.setFileLength(Long.parseLong(yunFile.getFile_size()));
+        }
         kdFileInfo.setOwnerId(Me.get().getUserId());
         // Stored as a millisecond string. For example, "1700000000" becomes "1700000000000".
-        kdFileInfo.setUploadDate(Long.parseLong(yunFile.getUpload_time()) * 1000 + "");
+        if (!TextUtils.isEmpty(yunFile.getUpload_time()) && TextUtils.isDigitsOnly(yunFile.getUpload_time())) {
+            kdFileInfo.setUploadDate(Long.parseLong(yunFile.getUpload_time()) * 1000 + "");
+        }
         // Read-only files get a null kdFile, but the caller still attaches yunFile.
         if (kdFileInfo.isReadOnly()) {
             kdFileInfo = null;
