@@ -541,10 +541,10 @@ public class SearchForwardingSelectActivity extends SwipeBackActivity implements
                 // object.
                 GroupResponse response = (GroupResponse) result;
                 Logger2.dumpSilently("SearchForwardingSelectActivity", "obtainGroupFromWeb, response.isSuccess() = " + response.isSuccess());
-                if (response.isSuccess()) {
+                if (response.isSuccess() && response.getGroup() != null) {
                     Logger2.dumpSilently("SearchForwardingSelectActivity", "obtainGroupFromWeb, response.getGroup() = " + response.getGroup());
-                    // If a successful response carries a null group, onSearchInfoChosen restarts
-                    // at step 1, so a server that keeps answering this way loops.
+                    // A successful response without a group moves on to the next step below, like
+                    // a failed one.
                     searchInfo.group = response.getGroup();
                     onSearchInfoChosen(searchInfo);
                 } else {
