@@ -267,10 +267,9 @@ public class SearchChatRecordsFragment extends SearchBaseFragment {
                 }
             }
 
-            // Both strings carry their padded times, so they are only equal when the same day was
-            // picked. That can only happen if the end time was also padded identically, which is
-            // never the case here, so the range form is always used.
-            if (TextUtils.equals(this.startDate, this.endDate)) {
+            // Both strings carry different padded times, so the picked days are compared instead;
+            // when the same day was picked, only that single date is shown.
+            if (TextUtils.equals(DateUtils.formatDate(this.startTime, dateFormat), DateUtils.formatDate(this.endTime, dateFormat))) {
                 this.sendTimeTag.setText(time1);
             } else {
                 this.sendTimeTag.setText(time1 + "-" + time2);
@@ -452,6 +451,7 @@ public class SearchChatRecordsFragment extends SearchBaseFragment {
         this.startDate = null;
         this.endDate = null;
         this.searchParam.setSenderId(null);
+        this.searchParam.setGroupId(null);
         this.searchParam.setStartDate(null);
         this.searchParam.setEndDate(null);
     }
