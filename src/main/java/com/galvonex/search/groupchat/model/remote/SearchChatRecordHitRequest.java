@@ -58,8 +58,8 @@ public class SearchChatRecordHitRequest extends PureJSONRequest<SearchInfoResult
                 return infoResult;
 
             }
-            // getJSONObject throws when an entry is not an object, and the catch below then drops
-            // every entry parsed so far.
+            // getJSONObject throws when an entry is not an object, and the catch below then reports
+            // a parse error.
             for (int i = 0; i < list.length(); i++) {
                 JSONObject detail = list.getJSONObject(i);
                 JSONObject person = detail.optJSONObject("person");
@@ -88,8 +88,8 @@ public class SearchChatRecordHitRequest extends PureJSONRequest<SearchInfoResult
             infoResult.infoList = infos;
             infoResult.hasMore = hasMore;
         } catch (Exception e) {
-            // Any failure is logged and gives back a partly filled result instead of an error.
-            e.printStackTrace();
+            // Any failure is reported to the caller as a parse error.
+            throw new ParseException(e);
         }
         return infoResult;
     }
