@@ -82,7 +82,7 @@ public class SearchChatRecordRequest extends PureJSONRequest<SearchInfoResult> {
         try {
             boolean hasMore = new JSONObject(data).optBoolean("hasMore", false);
             // A reply without "list" throws a NullPointerException here; the catch below then
-            // returns an empty result.
+            // reports it as a ParseException.
             String baseStr = new JSONObject(data).optJSONArray("list").toString();
 
             List<SearchInfo> searchInfos = JsonUtils2.parseList(getSkipGson(), baseStr,
@@ -103,8 +103,9 @@ public class SearchChatRecordRequest extends PureJSONRequest<SearchInfoResult> {
             infoResult.hasMore = hasMore;
 
         } catch (Exception e) {
-            // Errors are only printed, so the caller cannot tell a failure from no hits.
+            // Errors are printed and passed on, so the caller can tell a failure from no hits.
             e.printStackTrace();
+            throw new ParseException(e);
         }
         return infoResult;
     }
