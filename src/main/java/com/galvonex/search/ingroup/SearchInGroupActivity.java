@@ -373,8 +373,9 @@ public class SearchInGroupActivity extends SwipeBackActivity implements TextWatc
     protected void onStart() {
         super.onStart();
         // onStart runs on every start, including a return from the background or the member
-        // picker, so the select event is posted again each time while the flag is set.
+        // picker, so the flag is cleared once the select event has been posted.
         if (isFromChatDoubleAction) {
+            isFromChatDoubleAction = false;
             sendSelectGroupMemEvent();
         }
     }
