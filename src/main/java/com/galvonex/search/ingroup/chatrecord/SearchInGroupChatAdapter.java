@@ -101,6 +101,8 @@ public class SearchInGroupChatAdapter extends BaseAdapter {
             } else {
                 holder.contentView.setText(content);
             }
+        } else {
+            holder.contentView.setText("");
         }
         // Rebound on each bind so a recycled row reports its current item, not the one it showed
         // before.
