@@ -42,10 +42,9 @@ public class SearchInGroupChatFragment extends BaseSearchInGroupFragment impleme
     private SearchInGroupChatAdapter adapter;
     private GroupMemberSelectEvent selectedMember;
     /**
-     * Static, so it is built once when the class loads from the current user's name. Later
-     * instances reuse that tag.
+     * Built from the current user's name when each instance is created.
      */
-    private static String atMeTag = "@" + Me.get().name;
+    private String atMeTag = "@" + Me.get().name;
     /**
      * Day-only pattern. onActivityResult appends the time of day to make full-day bounds.
      */
@@ -179,7 +178,7 @@ public class SearchInGroupChatFragment extends BaseSearchInGroupFragment impleme
                     senderId = "";
                     ownerId = "";
                     if (!TextUtils.isEmpty(keyword)) {
-                        keyword = keyword.replaceAll(atMeTag, "").trim();
+                        keyword = keyword.replace(atMeTag, "").trim();
                     }
                     updateTypeText();
                     filterTag3.setText(R.string.search_type_group_time);
@@ -216,8 +215,6 @@ public class SearchInGroupChatFragment extends BaseSearchInGroupFragment impleme
         if (getActivity() != null && !getActivity().isFinishing()) {
             Toast.makeText(mActivity, message, Toast.LENGTH_SHORT).show();
         }
-        // Counterpart of the page increment in onResult when more pages exist.
-        searchPage--;
     }
 
     @Override
@@ -346,7 +343,7 @@ public class SearchInGroupChatFragment extends BaseSearchInGroupFragment impleme
                     endTextForDisplay = (calendar.get(Calendar.MONTH) + 1) + "/" + calendar.get(Calendar.DAY_OF_MONTH);
                 }
             }
-            if (startDate.equals(endDate)) {
+            if (startDate.split(" ")[0].equals(endDate.split(" ")[0])) {
                 filterTag3.setText(startTextForDisplay);
             } else {
                 filterTag3.setText(startTextForDisplay + "-" + endTextForDisplay);
