@@ -193,7 +193,7 @@ public class SearchInGroupFileFragment extends BaseSearchInGroupFragment impleme
                 @Override
                 public void onClick(View v) {
                     // resetSearch refreshes labels from the old field values. The fields are
-                    // cleared afterwards, and the tags are then deselected explicitly.
+                    // cleared afterwards, and the labels are then redrawn from the cleared values.
                     resetSearch();
                     lastInputTime = 0;
                     searchPage = 1;
@@ -202,6 +202,7 @@ public class SearchInGroupFileFragment extends BaseSearchInGroupFragment impleme
                     senderId = "";
                     ownerId = "";
                     fileExt = "";
+                    refreshFilterLabels();
 
                     setFilterSelected(filterTag1, false);
                     setFilterSelected(filterTag2, false);
@@ -264,7 +265,6 @@ public class SearchInGroupFileFragment extends BaseSearchInGroupFragment impleme
     @Override
     public void onError(String msg, int type) {
         progressView.setVisibility(View.GONE);
-        searchPage--;
         if (getActivity() != null && !getActivity().isFinishing()) {
             Toast.makeText(mActivity, msg, Toast.LENGTH_SHORT).show();
         }
