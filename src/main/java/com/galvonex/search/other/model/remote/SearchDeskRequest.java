@@ -74,7 +74,7 @@ public class SearchDeskRequest extends Request<SearchDeskRequest.DeskSearchResul
             // Gson fills only the "list" field; other keys in the response are ignored.
             return new Gson().fromJson(response, DeskSearchResult.class);
         } catch (Exception e) {
-            return null;
+            throw new ParseException(e);
         }
     }
 }
