@@ -77,7 +77,7 @@ public class SearchPublicAccountRequest extends PureJSONRequest<SearchPublicAcco
             }
             return new Gson().fromJson(response, PublicAccountSearchResult.class);
         } catch (Exception e) {
-            return null;
+            throw new ParseException(e);
         }
     }
 }
