@@ -72,7 +72,7 @@ public class SearchRobotRequest extends PureJSONRequest<SearchRobotRequest.Robot
             }
             return new Gson().fromJson(response, RobotSearchResult.class);
         } catch (Exception e) {
-            return null;
+            throw new ParseException(e);
         }
     }
 }
