@@ -48,6 +48,8 @@ public class SearchAppViewHolder extends RecyclerView.ViewHolder {
     private TextView freeView;
     private View dividerView;
     private ImageView rightIconView;
+    // 当前绑定的数据
+    private PortalModel boundModel;
 
     public SearchAppViewHolder(View itemView) {
         super(itemView);
@@ -179,7 +181,7 @@ public class SearchAppViewHolder extends RecyclerView.ViewHolder {
             case 0:
             case 2: {
                 if (added) {
-                    addButton.setText(ResourceUtils.getStringById(R.string.m_search_app_buy));
+                    addButton.setText(ResourceUtils.getStringById(R.string.m_search_app_open));
                     addButton.setTextColor(activity.getResources().getColor(R.color.fc2));
                     addButton.setBackgroundResource(R.drawable.bg_invite_btn_add_white);
                 } else {
@@ -250,6 +252,7 @@ public class SearchAppViewHolder extends RecyclerView.ViewHolder {
                      SearchInfo prevInfo, SearchInfo nextInfo,
                      final boolean hasMore, boolean showAction, boolean showMoreTip) {
 
+        boundModel = model;
         bindBasicInfo(activity, model);
         // The "more" state is on when hasMore is set, or otherwise when the next page has not
         // reached the limit.
@@ -283,6 +286,9 @@ public class SearchAppViewHolder extends RecyclerView.ViewHolder {
                                 SearchManager.getInstance().openPortalWithCallback(activity, model, new SearchOperations.OpenCallback() {
                                     @Override
                                     public void onSuccess() {
+                                        if (boundModel != model) {
+                                            return;
+                                        }
                                         addButton.setText(ResourceUtils.getStringById(R.string.m_search_app_open));
                                         addButton.setTextColor(activity.getResources().getColor(R.color.fc2));
                                         addButton.setBackgroundResource(R.drawable.bg_invite_btn_add_white);
