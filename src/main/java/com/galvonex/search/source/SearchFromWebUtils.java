@@ -738,8 +738,7 @@ public final class SearchFromWebUtils {
         request.setWork(keyword);
 
         Observable<SearchInfoResult> source = toContactObservable(request);
-        SearchManager.getInstance().getSearchDataSource().searchPersons(true, keyword);
-        subscribeSearchResults(source, Observable.empty(), keyword, searchType, listener);
+        subscribeSearchResults(source, SearchManager.getInstance().getSearchDataSource().searchPersons(true, keyword), keyword, searchType, listener);
         return "-1";
     }
 
