@@ -29,6 +29,11 @@ public class TodoNoticeActivity extends SwipeBackActivity {
         //设置状态栏
         fullMyStatusBar(bgColor);
 
+        if (savedInstanceState != null && getSupportFragmentManager().findFragmentById(R.id.fl_fg) instanceof TodoNoticeContainerFragment) {
+            containerFragment = (TodoNoticeContainerFragment) getSupportFragmentManager().findFragmentById(R.id.fl_fg);
+            return;
+        }
+
         FragmentTransaction fragmentTrans = getSupportFragmentManager().beginTransaction();
 
         TodoNoticeContainerFragment fragment = new TodoNoticeContainerFragment();
