@@ -574,7 +574,7 @@ public class TodoNoticeContainerFragment extends KDBaseFragment {
 
     private void observeTodoNotices() {
         TodoNoticeViewModel todoViewModel = getTodoNoticeViewModel(this, todoType, queryTodoType);
-        todoViewModel.getTagListLiveData().observe(this, new Observer() {
+        todoViewModel.getTagListLiveData().observe(getViewLifecycleOwner(), new Observer() {
             @Override
             public void onChanged(Object o) {
                 updateTags((TodoTagGroup) o);
