@@ -114,6 +114,7 @@ public class TodoLaterAdapter extends BaseAdapter implements TodoNoticeItemClick
             holder.groupNameText.setText(group.groupName);
         } else {
             // Without a group, the name shows the same message that a click on the row toasts.
+            holder.avatar.setImageResource(R.drawable.common_img_people);
             holder.groupNameText.setText(R.string.todo_notice_click_dialog_msg);
         }
 
