@@ -171,6 +171,8 @@ public class TodoNoticeViewModel extends AndroidViewModel {
     }
 
     public void loadTags() {
+        final int requestTodoType = todoType;
+        final int requestQueryTodoType = queryTodoType;
         TodoNoticeTagRequest request = new TodoNoticeTagRequest(new Response.ResponseCallback() {
             @Override
             protected void onSuccess(Object data) {
@@ -180,10 +182,10 @@ public class TodoNoticeViewModel extends AndroidViewModel {
 
             protected void handleTagResult(TodoAppListResult result) {
                 TodoTagGroup tagGroup = new TodoTagGroup();
-                // These fields are read when the response arrives, not when the request is sent.
-                // If setTodoType runs in between, the group carries the new values.
-                tagGroup.todoType = todoType;
-                tagGroup.queryTodoType = queryTodoType;
+                // These fields carry the values captured when the request was sent.
+                // If setTodoType runs in between, the group still carries the request's values.
+                tagGroup.todoType = requestTodoType;
+                tagGroup.queryTodoType = requestQueryTodoType;
                 List<TodoCategory> categoryList = createDefaultTagList();
                 // Tags are posted only when the server returns at least one category. On an empty
                 // result or a failure, observers receive nothing.
