@@ -47,6 +47,7 @@ public class TodoNoticeListRequest extends PureJSONRequest<TodoNoticeListRespons
             result.items = getTodoNotices(obj.optJSONArray("list"));
         } catch (Exception e) {
             e.printStackTrace();
+            throw new ParseException(e);
         }
         return result;
     }
