@@ -63,7 +63,7 @@ public class CommActionAdapter extends CommonAdapter<ActionItem> {
                 // view.
                 if (icon != null) {
                     icon.setBounds(0, 0, iconSize, iconSize);
-                    centerTextView.setCompoundDrawablesRelativeWithIntrinsicBounds(icon, null, null, null);
+                    centerTextView.setCompoundDrawablesRelative(icon, null, null, null);
                 }
             }
             bindFlags(item, holder);
