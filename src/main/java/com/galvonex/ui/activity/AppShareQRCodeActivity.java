@@ -144,7 +144,8 @@ public class AppShareQRCodeActivity extends SwipeBackActivity implements View.On
 
             @Override
             protected void onFail(NetworkException error) {
-
+                showQrCode(null);
+                SafeToast.showShortToast(MelvenixApplication.getContext(), error.getErrorMessage());
             }
         });
         request.setParams(mPortalModel.getAppId());
@@ -274,6 +275,15 @@ public class AppShareQRCodeActivity extends SwipeBackActivity implements View.On
             return;
         }
 
+        LocalFileUtils.checkStoragePermission(this, new Runnable() {
+            @Override
+            public void run() {
+                startSaveQrCodeImage(view);
+            }
+        });
+    }
+
+    private void startSaveQrCodeImage(final View view) {
         LoadingDialogHelper.getInstance().showLoading(this, getString(R.string.ext_258));
         AsyncTaskHelper.execute(null, new AsyncTaskHelper.AsyncCallback() {
             private boolean exists = false;
@@ -303,9 +313,6 @@ public class AppShareQRCodeActivity extends SwipeBackActivity implements View.On
             }
 
             public void saveImageToGallery(final String url) throws AbsException {
-                LocalFileUtils.checkStoragePermission(AppShareQRCodeActivity.this, new Runnable() {
-                    @Override
-                    public void run() {
                         String imageName = imageNamer.generate(qrCodeUrl);
                         // 以二维码内容生成图片名称，判断相册中是否已存在该图片
                         String extStore = Environment.getExternalStorageDirectory() + File.separator + "DCIM" + File.separator + "Camera" + File.separator;
@@ -335,14 +342,11 @@ public class AppShareQRCodeActivity extends SwipeBackActivity implements View.On
                             }
                             qrBitmap.recycle();
                         }
-                    }
-                });
             }
 
             public void showSaveResult(String url) {
                 LoadingDialogHelper.getInstance().dismissLoading();
-                // saved and exists are set by the permission callback; if that callback has not
-                // run yet, this reports a failure.
+                // saved and exists are set by the background save, which has finished by now.
                 if (saved) {
                     if (exists) {
                         SafeToast.showShortToast(MelvenixApplication.getContext(), getString(R.string.ext_259));
