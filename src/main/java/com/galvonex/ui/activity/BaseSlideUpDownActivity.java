@@ -23,6 +23,7 @@ public abstract class BaseSlideUpDownActivity extends BaseFragmentActivity {
     DragLayout dragLayout;
     ViewGroup contentContainer;
     View bgColorView;
+    boolean exiting;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -95,6 +96,10 @@ public abstract class BaseSlideUpDownActivity extends BaseFragmentActivity {
      * onBeforeExit runs before the exit animation starts; finish() runs only once the set ends.
      */
     void animateOutAndFinish() {
+        if (exiting) {
+            return;
+        }
+        exiting = true;
         onBeforeExit();
         ObjectAnimator hideBgViewAnimator =
                 ObjectAnimator.ofFloat(bgColorView, "alpha", 1f, 0f).setDuration(300);
