@@ -282,6 +282,12 @@ public class ChatAppSortActivity extends SwipeBackActivity implements SearchCont
     }
 
     @Override
+    protected void onDestroy() {
+        showRetry();
+        super.onDestroy();
+    }
+
+    @Override
     public void finish() {
         // RESULT_OK is set on every finish, including leaving with back without saving.
         setResult(RESULT_OK);
