@@ -21,6 +21,8 @@ public class ChooseExistGroupActivity extends SwipeBackActivity {
 
     private ChooseGroupCursorAdapter groupAdapter;
 
+    private Cursor dataCursor;
+
     /**
      * These extra keys must match the ones read in onCreate. Leaving out the group flag defaults
      * it to false.
@@ -43,7 +45,7 @@ public class ChooseExistGroupActivity extends SwipeBackActivity {
         ListView groupListView = (ListView) findViewById(R.id.lv_group_list);
         mTitleBar.setTopTitle(R.string.create_group_choose);
         // The cursor passes to the adapter, which supplies the list rows.
-        Cursor dataCursor = XTMessageDataHelper.queryGroupsByParticipants(includeExtGroup, participantsMd5);
+        dataCursor = XTMessageDataHelper.queryGroupsByParticipants(includeExtGroup, participantsMd5);
         groupAdapter = new ChooseGroupCursorAdapter(this, dataCursor);
         groupListView.setAdapter(groupAdapter);
         createGroupView.setOnClickListener(new View.OnClickListener() {
@@ -70,5 +72,13 @@ public class ChooseExistGroupActivity extends SwipeBackActivity {
                 }
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (dataCursor != null && !dataCursor.isClosed()) {
+            dataCursor.close();
+        }
     }
 }
