@@ -186,8 +186,9 @@ public class CollectionToCloudDiskActivity extends SwipeBackActivity {
                     List<String> pathArray = new ArrayList<>();
                     pathArray.add(path);
                     uploadFiles(pathArray);
+                    return true;
                 }
-                return true;
+                return false;
             } else {
                 Snackbar.make(getWindow().getDecorView(), R.string.unsupport_format, Snackbar.LENGTH_SHORT).show();
             }
@@ -215,8 +216,8 @@ public class CollectionToCloudDiskActivity extends SwipeBackActivity {
             }
             if (pathArray.size() > 0) {
                 uploadFiles(pathArray);
+                return true;
             }
-            return true;
         }
         Snackbar.make(getWindow().getDecorView(), R.string.unsupport_format, Snackbar.LENGTH_SHORT).show();
         return false;
