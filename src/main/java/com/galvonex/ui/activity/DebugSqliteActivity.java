@@ -65,8 +65,7 @@ public class DebugSqliteActivity extends BaseFragmentActivity {
         // rows dumped into the result view. Any other text, including other casings or a leading
         // space, goes to execSQL.
         if (sql.startsWith("select") || sql.startsWith("SELECT") || sql.startsWith("Select")) {
-            try {
-                Cursor cursor = db.rawQuery(sql, null);
+            try (Cursor cursor = db.rawQuery(sql, null)) {
                 String result = DatabaseUtils.dumpCursorToString(cursor);
                 resultView.setText(result);
             } catch (Exception e) {
