@@ -120,7 +120,10 @@ public class FullScreenInputActivity extends ChatSlideUpDownActivity implements
         View vSend = findViewById(R.id.v_send);
         findViewById(R.id.fl_at).setVisibility(groupType == 2 ? View.VISIBLE : View.GONE);
         vSend.setEnabled(false);
-        getIntent().getStringExtra("defaultHint");
+        String defaultHint = getIntent().getStringExtra("defaultHint");
+        if (!TextUtils.isEmpty(defaultHint)) {
+            inputEditText.setHint(defaultHint);
+        }
         replyCancelView.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
                 resetReplyMode();
