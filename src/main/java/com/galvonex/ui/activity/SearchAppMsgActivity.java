@@ -360,7 +360,11 @@ public class SearchAppMsgActivity extends SwipeBackActivity implements SearchApp
             appName = "";
             mTitleBar.setLeftBtnStatus(View.VISIBLE);
             mTitleBar.setPopUpBtnText(ResourceUtils.getStringById(R.string.app_operator_category));
-            mTitleBar.setTopTitle(getString(R.string.group_app_msg));
+            if (getIntent().getBooleanExtra("IS_SINGLE_CHAT", false)) {
+                mTitleBar.setTopTitle(getString(R.string.group_app_msg_1));
+            } else {
+                mTitleBar.setTopTitle(getString(R.string.group_app_msg));
+            }
             filterAdapter.setSelectedAppId(null);
             appFiltered = false;
             setFooterState(LoadingFooter.State.Idle);
