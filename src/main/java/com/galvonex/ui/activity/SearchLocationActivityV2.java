@@ -68,6 +68,8 @@ public class SearchLocationActivityV2 extends SwipeBackActivity implements BaseE
     private boolean fullMap;
     private String cityCode;
     private MutableLiveData<String> keyword = new MutableLiveData<>();
+    private Dialog loadingDialog;
+    private int searchGeneration;
 
     /**
      * The "location" extra is required. Without it the screen closes at once.
@@ -184,7 +186,7 @@ public class SearchLocationActivityV2 extends SwipeBackActivity implements BaseE
         // button.
         keyword.setValue("");
 
-        final Dialog loadingDialog = DialogUtils.createLoadingDialog(this, null);
+        loadingDialog = DialogUtils.createLoadingDialog(this, null);
         loadingDialog.show();
         // Reverse-geocodes the location within 200 meters to get the city code for keyword
         // searches. Searches sent before this returns carry a null cityCode.
@@ -209,6 +211,14 @@ public class SearchLocationActivityV2 extends SwipeBackActivity implements BaseE
 
     }
 
+    @Override
+    protected void onDestroy() {
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
 
     /**
      * An empty keyword resets the list. Otherwise the first page is loaded. If a non-full-map SDK
@@ -218,6 +228,7 @@ public class SearchLocationActivityV2 extends SwipeBackActivity implements BaseE
      */
     private void search() {
         String key = keyword.getValue();
+        final int generation = ++searchGeneration;
         if (TextUtils.isEmpty(key)) {
             locationAdapter.reset();
         } else {
@@ -228,6 +239,9 @@ public class SearchLocationActivityV2 extends SwipeBackActivity implements BaseE
             searchPoi(key,getPageStart(), 20, new LocationSearchCallback() {
                     @Override
                     public void onResult(boolean success, List<KDLocation> kdLocationList) {
+                        if (generation != searchGeneration) {
+                            return;
+                        }
                         if (success) {
                             if(CollectionUtils.isEmpty(kdLocationList) && !fullMap && fallbackAllowed) {
                                 //查不到数据，并且不是全地图搜索状态，尚未回退时，关闭回退后重新搜索
@@ -262,10 +276,14 @@ public class SearchLocationActivityV2 extends SwipeBackActivity implements BaseE
 
     @Override
     public void onLoadMore(int pageindex) {
+        final int generation = searchGeneration;
         locationAdapter.startLoading();
         searchPoi(keyword.getValue(), pageindex, 20, new LocationSearchCallback() {
             @Override
             public void onResult(boolean success, List<KDLocation> kdLocationList) {
+                if (generation != searchGeneration) {
+                    return;
+                }
                 if (success) {
                     locationAdapter.onPageLoaded(1, kdLocationList);
                 } else {
