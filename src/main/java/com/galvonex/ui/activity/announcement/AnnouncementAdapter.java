@@ -64,6 +64,7 @@ public class AnnouncementAdapter extends RecyclerView.Adapter  implements View.O
 
         setTextIfNotEmpty(holder.title, entity.getTitle());
         setTextIfNotEmpty(holder.contentView, entity.getContent());
+        holder.publisherView.setText("");
         // Equal times mean the item was never edited, so the publisher is named. Otherwise the
         // modifier is named, with the matching format string.
         if(publishTime.equals(updateTime)) {
@@ -83,6 +84,8 @@ public class AnnouncementAdapter extends RecyclerView.Adapter  implements View.O
     private void setTextIfNotEmpty(TextView textView, String text){
         if(!TextUtils.isEmpty(text)) {
             textView.setText(text);
+        } else {
+            textView.setText("");
         }
     }
     public void setOnItemClickListener(OnItemClickListener listener){
