@@ -64,12 +64,12 @@ public class GroupSettingPresenter {
         Observable.create(new ObservableOnSubscribe<Group>() {
             @Override
             public void subscribe(ObservableEmitter<Group> e) throws Exception {
-                // The cache result overwrites currentGroup even when it is null. In that case
-                // nothing is emitted, the view keeps its old data, and later toggles return early
-                // because currentGroup is null.
-                currentGroup = Cache.loadGroup(groupId);
-                if (currentGroup != null) {
-                    e.onNext(currentGroup);
+                // The cache result replaces currentGroup only when it is non-null. Otherwise
+                // nothing is emitted and the view and currentGroup keep their old data.
+                Group cached = Cache.loadGroup(groupId);
+                if (cached != null) {
+                    currentGroup = cached;
+                    e.onNext(cached);
                 }
                 e.onComplete();
             }
