@@ -151,6 +151,9 @@ public class LinkSpaceController {
         SetSpaceGroupRequest request = new SetSpaceGroupRequest(new Response.ResponseCallback<Void>() {
             @Override
             protected void onSuccess(Void data) {
+                if (activity == null) {
+                    return;
+                }
                 android.widget.Toast.makeText(activity, R.string.ext_92, android.widget.Toast.LENGTH_SHORT).show();
                 linkSpaceLayout.setVisibility(View.GONE);
                 spaceSwitch.setVisibility(View.GONE);
@@ -165,6 +168,9 @@ public class LinkSpaceController {
 
             @Override
             protected void onFail(NetworkException exception) {
+                if (activity == null) {
+                    return;
+                }
                 android.widget.Toast.makeText(activity, exception.getErrorMessage(), android.widget.Toast.LENGTH_SHORT).show();
             }
         });
