@@ -9,4 +9,8 @@ public class DeptActionHandler {
     public DeptActionHandler(DeptModel handler) {
         this.handler = handler;
     }
+
+    public DeptModel getHandler() {
+        return handler;
+    }
 }
