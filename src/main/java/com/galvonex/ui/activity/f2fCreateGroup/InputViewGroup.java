@@ -21,6 +21,8 @@ public class InputViewGroup extends FrameLayout {
 
     private String inputCode;
 
+    private boolean inputDone;
+
     public InputViewGroup(Context context) {
         this(context,null);
     }
@@ -49,7 +51,7 @@ public class InputViewGroup extends FrameLayout {
      * @param key "delete"表示为删除
      */
     public void input(String key){
-        if (TextUtils.isEmpty(key)) return;
+        if (TextUtils.isEmpty(key) || inputDone) return;
         // Delete on an empty code falls through to the digit check and is ignored, since "delete"
         // sorts after "9".
         if (TextUtils.equals("delete", key) && inputCode.length() > 0){//删除
@@ -86,6 +88,7 @@ public class InputViewGroup extends FrameLayout {
      * 设置输入结束，不能再输入或删除了
      */
     public void setInputDone(){
+        inputDone = true;
         for (int i = 0; i < inputViews.length; i++) {
             inputViews[i].setInputDone();
         }
