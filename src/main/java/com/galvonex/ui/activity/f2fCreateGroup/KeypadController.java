@@ -39,9 +39,8 @@ public class KeypadController {
     }
 
     public void validateCode(final String key) {
-        // This guard can only return when the key is empty and has at least 4 characters, which
-        // never happens, so empty keys continue into the weak-code check.
-        if (TextUtils.isEmpty(key) && key.length() >= 4) {
+        // Null, empty or short keys (fewer than 4 characters) are neither checked nor submitted.
+        if (TextUtils.isEmpty(key) || key.length() < 4) {
             return;
         }
         // check weak code
