@@ -3,6 +3,7 @@ package com.galvonex.ui.activity.lightapp;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -122,6 +123,10 @@ public class AppPersonAuthActivity extends SwipeBackActivity {
 
                     @Override
                     protected void onFail(NetworkException e) {
+                        // Flips the status back, so the switch shows the status the server still holds.
+                        personAuth.setStatus(personAuth.getStatus() == 1 ? 0 : 1);
+                        adapter.notifyDataSetChanged();
+                        Toast.makeText(AppPersonAuthActivity.this, e.getErrorMessage(), Toast.LENGTH_SHORT).show();
                     }
                 });
             }
