@@ -68,11 +68,13 @@ public class DeptGroupPersonAdapter extends RecyclerView.Adapter {
         } else {
             viewHolder.nameText.setVisibility(View.VISIBLE);
             // Falls back to the phone number when the name is empty. With neither, the text is
-            // left as it was.
+            // cleared.
             if (!StringUtils2.isEmpty(detail.name))
                 viewHolder.nameText.setText(detail.name);
             else if (!StringUtils2.isEmpty(detail.defaultPhone))
                 viewHolder.nameText.setText(detail.defaultPhone);
+            else
+                viewHolder.nameText.setText("");
         }
 
     }
