@@ -106,11 +106,13 @@ public class GroupClassifyAdapter extends BaseAdapter {
         }
 
 
-        // itemClickListener must be set before rows are clicked.
+        // Clicks are ignored while no itemClickListener is set.
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                itemClickListener.onItemClick(item);
+                if (itemClickListener != null) {
+                    itemClickListener.onItemClick(item);
+                }
             }
         });
 
