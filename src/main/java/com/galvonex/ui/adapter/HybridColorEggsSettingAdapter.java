@@ -41,8 +41,17 @@ public class HybridColorEggsSettingAdapter extends RecyclerView.Adapter<Recycler
         // Only HybridSettingViewHolder rows are filled. Any other holder is left unbound.
         if (holder instanceof com.galvonex.ui.adapter.viewholder.HybridSettingViewHolder) {
             HybridSettingViewHolder itemHolder = (HybridSettingViewHolder) holder;
+            Object oldIdWatcher = itemHolder.appIdInput.getTag();
+            if (oldIdWatcher instanceof TextWatcher) {
+                itemHolder.appIdInput.removeTextChangedListener((TextWatcher) oldIdWatcher);
+            }
+            Object oldPathWatcher = itemHolder.appPathInput.getTag();
+            if (oldPathWatcher instanceof TextWatcher) {
+                itemHolder.appPathInput.removeTextChangedListener((TextWatcher) oldPathWatcher);
+            }
             itemHolder.appIdInput.setText(data.getAppId());
             itemHolder.appPathInput.setText(data.getLoadPath());
+            itemHolder.selectBox.setOnCheckedChangeListener(null);
             itemHolder.selectBox.setChecked(data.isEnable());
             // Passes the bind-time position and the entity. Removing the row is up to the
             // listener.
@@ -61,7 +70,7 @@ public class HybridColorEggsSettingAdapter extends RecyclerView.Adapter<Recycler
                     data.setEnable(isChecked);
                 }
             });
-            itemHolder.appPathInput.addTextChangedListener(new TextWatcher() {
+            TextWatcher pathWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -76,8 +85,10 @@ public class HybridColorEggsSettingAdapter extends RecyclerView.Adapter<Recycler
                 public void afterTextChanged(Editable s) {
                     data.setLoadPath(s == null ? "" : s.toString());
                 }
-            });
-            itemHolder.appIdInput.addTextChangedListener(new TextWatcher() {
+            };
+            itemHolder.appPathInput.addTextChangedListener(pathWatcher);
+            itemHolder.appPathInput.setTag(pathWatcher);
+            TextWatcher idWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -92,7 +103,9 @@ public class HybridColorEggsSettingAdapter extends RecyclerView.Adapter<Recycler
                 public void afterTextChanged(Editable s) {
                     data.setAppId(s == null ? "" : s.toString().trim());
                 }
-            });
+            };
+            itemHolder.appIdInput.addTextChangedListener(idWatcher);
+            itemHolder.appIdInput.setTag(idWatcher);
         }
     }
 
