@@ -81,8 +81,13 @@ public class MentionMsgAdapter extends RecyclerView.Adapter<MentionMsgAdapter.Vi
         // mContext must be an Activity for this cast.
         ActivityUtils.linkifyText((Activity) mContext, holder.contentView, ss, null, ActivityUtils.timeFormat, null, R.color.fc5, R.color.fc5, R.color.fc5);
 
-        // Without a sender id or a cached person, this returns before the name, avatar and tag are
-        // set.
+        // onClick reads this tag.
+        holder.rootView.setTag(messageItem);
+        holder.userNameView.setText("");
+        holder.avatar.setImageDrawable(null);
+
+        // Without a sender id or a cached person, this returns with the name and avatar left
+        // empty.
         if(StringUtils2.isNullOrEmpty(messageItem.fromUserId)) {
             return;
         }
@@ -96,8 +101,6 @@ public class MentionMsgAdapter extends RecyclerView.Adapter<MentionMsgAdapter.Vi
         if (!StringUtils2.isNullOrEmpty(personDetail.photoUrl)) {
             ImageLoader.loadAvatar(mContext, personDetail.photoUrl, holder.avatar);
         }
-        // onClick reads this tag. It is only set once a cached sender has been found.
-        holder.rootView.setTag(messageItem);
 
     }
 
