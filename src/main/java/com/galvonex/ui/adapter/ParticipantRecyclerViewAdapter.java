@@ -78,7 +78,7 @@ public class ParticipantRecyclerViewAdapter extends RecyclerView.Adapter {
                     .setMargins(0, linearLayoutParams.topMargin, 0, linearLayoutParams.bottomMargin);
         } else {
             linearLayoutParams
-                    .setMargins(0, linearLayoutParams.topMargin, 0, linearLayoutParams.bottomMargin);
+                    .setMargins(margin, linearLayoutParams.topMargin, 0, linearLayoutParams.bottomMargin);
         }
         holder.layout.setLayoutParams(linearLayoutParams);
         holder.avatar.setTag(p.id);
