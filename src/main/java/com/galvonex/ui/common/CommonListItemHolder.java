@@ -422,7 +422,7 @@ public class CommonListItemHolder extends BaseHolder {
     }
 
     public void loadAppAvatar(String appLogoURI, int defRes) {
-        ImageLoader.loadImage(mContext, appLogoURI, avatarView, com.galvonex.common.emoticon.ResourceIds.Drawable2.app_img_app_normal);
+        ImageLoader.loadImage(mContext, appLogoURI, avatarView, defRes);
     }
 
     /**
