@@ -102,11 +102,11 @@ public class CustomServiceFragment extends KDBaseFragment {
 
     private void onAssigneeChosen(String s) {
         // Entries come from onServiceItemClick as "name:phone"; the phone is taken from the field
-        // after the colon.
+        // after the last colon.
         if (s.contains(":")) {
-            String[] strings = s.split(":");
-            if (strings.length >= 1) {
-                String assign = strings[1];
+            int sep = s.lastIndexOf(':');
+            if (sep >= 0) {
+                String assign = s.substring(sep + 1);
                 if (!TextUtils.isEmpty(assign)) {
                     com.dornemex.eas.eclite.commons.CommonUtils.dialPhone(getActivity(), assign);
                 }
