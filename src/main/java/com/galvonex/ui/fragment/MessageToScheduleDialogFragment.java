@@ -158,7 +158,7 @@ public class MessageToScheduleDialogFragment extends HookDialogFragment {
                     // A past time only shows a toast; the pickers keep their defaults.
                     Toast.makeText(getContext(), "您的日程无法早于当前时间", Toast.LENGTH_SHORT).show();
                 } else {
-                    LocalDate targetDate = targetDateTime.toLocalDate();
+                    LocalDate targetDate = targetDateTime.getMinute() > 55 ? targetDateTime.plusHours(1).toLocalDate() : targetDateTime.toLocalDate();
                     LocalDate todayDate = baseTime.toLocalDate();
                     long dayOffset = targetDate.toEpochDay() - todayDate.toEpochDay();
                     // The date picker has 100 positions and a date sits at dayOffset + 1, so the
@@ -168,7 +168,7 @@ public class MessageToScheduleDialogFragment extends HookDialogFragment {
                         // Minutes 56 to 59 cannot round up within the hour, so they move to minute
                         // 0 of the next hour. For example, 13:57 becomes hour 14, index 0.
                         if (rawMinute > 55) {
-                            hourPicker.scrollToPosition(targetDateTime.getHour() + 1);
+                            hourPicker.scrollToPosition((targetDateTime.getHour() + 1) % 24);
                             minutePicker.scrollToPosition(0);
                         } else {
                             // Rounds up to the next 5-minute slot: minute 13 gives index 3 (15),
@@ -393,6 +393,10 @@ public class MessageToScheduleDialogFragment extends HookDialogFragment {
             int hour = tmp.getHour();
             int minute = tmp.getMinute();
             int index = (minute - minute % 5) / 5;
+            if (!tmp.toLocalDate().equals(baseTime.toLocalDate())) {
+                datePicker.scrollToPosition(2);
+                selectedTab.setValue(2);
+            }
             hourPicker.scrollToPosition(hour);
             minutePicker.scrollToPosition(index);
         } else if (hourChanged) {
@@ -405,8 +409,13 @@ public class MessageToScheduleDialogFragment extends HookDialogFragment {
             int hour = tmp.getHour();
             int minute = tmp.getMinute();
             int index = (minute - minute % 5) / 5;
-            // The hour is only raised to reach baseTime + 20 minutes, never lowered.
-            if (hour > hourPicker.getSelectedPos()) {
+            // The hour is only raised to reach baseTime + 20 minutes, never lowered, unless that
+            // time falls on the next day.
+            if (!tmp.toLocalDate().equals(baseTime.toLocalDate())) {
+                datePicker.scrollToPosition(2);
+                selectedTab.setValue(2);
+                hourPicker.scrollToPosition(hour);
+            } else if (hour > hourPicker.getSelectedPos()) {
                 hourPicker.scrollToPosition(hour);
             }
             minutePicker.smoothScrollToPosition(index);
