@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -783,7 +784,7 @@ public class WorkBenchFragment extends AbsWebHomeFragment implements FellowReloa
                     if (PortalPrefs.instance.getDefaultPortal() != null) {
                         WebParams.WebParamsBuilder builder = new WebParams.WebParamsBuilder();
                         builder.setAppId("101091520")
-                                .setUrlParams("?ref=setting&pid=" + PortalPrefs.instance.getDefaultPortal().getId() + "&portaltype=" + PortalPrefs.instance.getDefaultPortal().getType() + "&portalname=" + PortalPrefs.instance.getDefaultPortal().getShowTitle() + "#card-setting");
+                                .setUrlParams("?ref=setting&pid=" + PortalPrefs.instance.getDefaultPortal().getId() + "&portaltype=" + PortalPrefs.instance.getDefaultPortal().getType() + "&portalname=" + Uri.encode(PortalPrefs.instance.getDefaultPortal().getShowTitle()) + "#card-setting");
 
                         WebLauncher.openFoldable(getActivity(), builder);
                     } else {
@@ -1114,6 +1115,7 @@ public class WorkBenchFragment extends AbsWebHomeFragment implements FellowReloa
         waveAnimView.setImageAssetsFolder("images/");
         waveAnimView.setAnimation(getTimeAnimationFile());
         waveAnimView.loop(false);
+        waveAnimView.removeAllAnimatorListeners();
         waveAnimView.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
