@@ -152,6 +152,7 @@ public class IflytekRecognizer {
     };
 
     private void recognizeDownloadedAudio(final String audioName) {
+        mResult = "";
         String audioPath = CommonConstants2.getBaseUrl() + "/" + audioName + ".xt";
         // The .xt header sets the sample rate used in sendAudioFrames. Type 1 gives 8000 and any
         // other value gives 16000.
@@ -159,14 +160,23 @@ public class IflytekRecognizer {
 
         String path = CommonConstants2.getBaseUrl() + "/" + audioName + ".pcm";
         byte[] buffer = null;
+        FileInputStream stream = null;
         try {
-            FileInputStream stream = new FileInputStream(path);
+            stream = new FileInputStream(path);
             // Reads the file in one call sized by available(). An unreadable file leaves buffer
             // null, and an empty one leaves it empty. Both end with an empty result below.
             buffer = new byte[stream.available()];
             stream.read(buffer);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (stream != null) {
+                try {
+                    stream.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         if (buffer != null && buffer.length > 0) {
