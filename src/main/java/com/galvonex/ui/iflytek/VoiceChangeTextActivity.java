@@ -156,4 +156,13 @@ public class VoiceChangeTextActivity extends SwipeBackActivity implements View.O
         }
         finish();
     }
+
+    @Override
+    protected void onDestroy() {
+        if (mRecognizerProxy != null) {
+            mRecognizerProxy.release();
+            mRecognizerProxy = null;
+        }
+        super.onDestroy();
+    }
 }
