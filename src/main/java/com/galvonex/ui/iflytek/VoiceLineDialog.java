@@ -89,6 +89,11 @@ public class VoiceLineDialog extends KdBaseDialog {
 
 	@Override
 	public void dismiss() {
+		if (mRecognizer != null) {
+			mRecognizer.cancel();
+			mRecognizer.destroy();
+			mRecognizer = null;
+		}
 		super.dismiss();
 	}
 
@@ -137,8 +142,8 @@ public class VoiceLineDialog extends KdBaseDialog {
 		mRecognizer.setParameter("language", "zh_cn");
 		mRecognizer.setParameter("accent", "mandarin");
 		mRecognizer.setParameter("sample_rate", "16000");
-		mRecognizer.setParameter("asr_audio_path", "iat");
-		mRecognizer.setParameter("domain", "iat.pcm");
+		mRecognizer.setParameter("asr_audio_path", "iat.pcm");
+		mRecognizer.setParameter("domain", "iat");
 		mRecognizer.setParameter("engine_type", "cloud");
 		mRecognizer.setParameter("engine_mode", null);
 
