@@ -102,13 +102,12 @@ public class CRMContactModel {
         // request keeps a late page out of a switched or refreshed list.
         NetManager.getInstance().cancel(lastRequestId);
 
-        if (refresh)
-            currentBiz.page = 1;
+        final int page = refresh ? 1 : currentBiz.page;
 
         Response.ResponseCallback<List<ContactItem>> cb = new ResponseCallback<List<ContactItem>>() {
             @Override
             protected void onSuccess(List<ContactItem> list) {
-                currentBiz.page++;
+                currentBiz.page = page + 1;
                 // Old items are cleared only on success, so a failed refresh keeps the shown list.
                 if (refresh)
                     currentBiz.contacts.clear();
@@ -119,6 +118,8 @@ public class CRMContactModel {
                 // returns 0 items.
                 if (list.size() < PAGE_SIZE)
                     currentBiz.state = CRMContactBiz.State.End;
+                else
+                    currentBiz.state = CRMContactBiz.State.Idle;
 
                 callback.onLoadFinished(true, refresh, currentBiz.state == CRMContactBiz.State.End);
             }
@@ -133,7 +134,7 @@ public class CRMContactModel {
         };
 
         GetCustomerListRequest request = new GetCustomerListRequest(cb);
-        request.setParams(Me.get().open_eid, Me.get().oId, currentBiz.page, PAGE_SIZE, findTypeByIndex(currentBiz.index));
+        request.setParams(Me.get().open_eid, Me.get().oId, page, PAGE_SIZE, findTypeByIndex(currentBiz.index));
         lastRequestId = NetManager.getInstance().enqueue(request);
     }
 
