@@ -82,7 +82,7 @@ public class XTUserInfoExtPersonModel {
     private List<LoginContact> remarkContacts;
     public ExtPersonView callback;
     private Context context;
-    private SharedUtil shareUtil = new SharedUtil(context);
+    private SharedUtil shareUtil;
     private String shareUrl;
     private String shareTitle;
     private String shareContent;
@@ -107,6 +107,7 @@ public class XTUserInfoExtPersonModel {
 
     public XTUserInfoExtPersonModel(Context context) {
         this.context = context;
+        this.shareUtil = new SharedUtil(context);
     }
 
     /**
@@ -123,6 +124,11 @@ public class XTUserInfoExtPersonModel {
                 .into(new CustomTarget<Bitmap>() {
             @Override
             public void onLoadCleared(Drawable placeholder) {
+            }
+
+            @Override
+            public void onLoadFailed(Drawable errorDrawable) {
+                onResourceReady(null, null);
             }
 
             @Override
