@@ -101,7 +101,7 @@ public abstract class FilterDropDownPopup extends PopupWindow {
             activity.addContentView(contentView, maskParams);
         }
 
-        // A 100 ms fade-in; the mask is made visible when the fade ends.
+        // A 100 ms fade-in; the mask is made visible before the fade starts.
         AlphaAnimation alphaAnim = new AlphaAnimation(0.0f, 1.0f);
         alphaAnim.setDuration(100);
         alphaAnim.setAnimationListener(new AnimationListener() {
@@ -119,6 +119,7 @@ public abstract class FilterDropDownPopup extends PopupWindow {
                 FilterDropDownPopup.this.contentView.setVisibility(View.VISIBLE);
             }
         });
+        contentView.setVisibility(View.VISIBLE);
         contentView.startAnimation(alphaAnim);
     }
 
