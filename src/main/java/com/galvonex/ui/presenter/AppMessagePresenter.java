@@ -223,9 +223,11 @@ public class AppMessagePresenter implements SearchAppMsgContract.SearchAppMsgVie
                 getListRequest.setParams(groupId, type, message, 20, 1);
                 groupMsgResponse = NetManager.getInstance().executeSync(getListRequest);
 
-                if (!groupTypeResponse.isSuccess() || !groupMsgResponse.isSuccess()) {
-                    SafeToast.showShortToast((Activity) view, "" + groupMsgResponse.getError().getErrorMessage());
-                    throw new AbsException(groupTypeResponse.getError());
+                boolean typeFailed = groupTypeResponse != null && !groupTypeResponse.isSuccess();
+                if (typeFailed || !groupMsgResponse.isSuccess()) {
+                    NetworkException error = typeFailed ? groupTypeResponse.getError() : groupMsgResponse.getError();
+                    SafeToast.showShortToast((Activity) view, "" + error.getErrorMessage());
+                    throw new AbsException(error);
                 }
 
             }
