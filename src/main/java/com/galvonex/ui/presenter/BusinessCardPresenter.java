@@ -284,6 +284,7 @@ public class BusinessCardPresenter implements CardInviteContract.CardInvitePrese
             @Override
             public void fail(Object paramObject, AbsException exception) {
                 view.hideSendingProgress();
+                view.showError(ResourceUtils.getResString(R.string.request_server_error));
             }
         });
     }
