@@ -128,15 +128,13 @@ public class ExtfriendTagsDetailsPresenter implements FriendTagView{
             EditexttaguserRequest request = new EditexttaguserRequest(new Response.ResponseCallback<Void>() {
                 @Override
                 protected void onSuccess(Void data) {
-                    // A removal drops only the first entry matching persons.get(0), even when
-                    // several persons were sent. An add replaces the whole list with the given
-                    // persons.
+                    // A removal drops every entry matching one of the sent persons. An add
+                    // replaces the whole list with the given persons.
                     if (remove) {
                         //移除
-                        for (int i = 0; i < personList.size(); i++) {
-                            if (personList.get(i).id.equals(persons.get(0).id)) {
+                        for (int i = personList.size() - 1; i >= 0; i--) {
+                            if (containsPerson(personList.get(i), persons)) {
                                 personList.remove(i);
-                                break;
                             }
                         }
                     } else {
@@ -153,6 +151,7 @@ public class ExtfriendTagsDetailsPresenter implements FriendTagView{
 
                 @Override
                 protected void onFail(NetworkException exception) {
+                    SafeToast.showShortToast(context, exception.getErrorMessage());
                 }
             });
             request.setTagName(tagName);
@@ -320,18 +319,13 @@ public class ExtfriendTagsDetailsPresenter implements FriendTagView{
             List<PersonDetail> searchlist = new ArrayList<PersonDetail>();
             for (int i = 0; i < personList.size(); i++) {
                 PersonDetail p = personList.get(i);
-                // A person matching on several fields is added once per field. For example, a name
-                // and pinyin match puts the person in the results twice, and the count label
-                // counts both.
+                // A person matching on several fields is added only once, on the first matching
+                // field.
                 if (!StringUtils2.isBlank(p.name) && p.name.contains(keyword)) {
                     searchlist.add(p);
-                }
-
-                if (!StringUtils2.isBlank(p.defaultPhone) && p.defaultPhone.contains(keyword)) {
+                } else if (!StringUtils2.isBlank(p.defaultPhone) && p.defaultPhone.contains(keyword)) {
                     searchlist.add(p);
-                }
-
-                if (!StringUtils2.isBlank(p.pinyin) && p.pinyin.contains(keyword)) {
+                } else if (!StringUtils2.isBlank(p.pinyin) && p.pinyin.contains(keyword)) {
                     searchlist.add(p);
                 }
             }
