@@ -206,6 +206,7 @@ public class ExtraFriendRecommendPresenter implements PhoneContactsView {
         if (StringUtils2.isEmpty(userId)) {
             return;
         }
+        final RecommendPartnerInfo info = recommendPartners.get(position);
         Response.ResponseCallback<Void> callback = new Response.ResponseCallback<Void>() {
 
             @Override
@@ -214,9 +215,9 @@ public class ExtraFriendRecommendPresenter implements PhoneContactsView {
                 if (ActivityUtils.isContextFinished(context)) {
                     return;
                 }
-                // The captured position is used after the network round trip. If the list changed
-                // in between, the status lands on a different entry or the get() throws.
-                recommendPartners.get(position).setStatus(RecommendPartnerInfo.Status.ALREADY_ACCEPT.getValue());
+                // The entry captured when the request was made is updated, so a list that changed
+                // in between cannot send the status to a different entry.
+                info.setStatus(RecommendPartnerInfo.Status.ALREADY_ACCEPT.getValue());
                 view.showRecommendPartners(recommendPartners);
                 if (LoadingDialogHelper.getInstance().isShowing()) {
                     LoadingDialogHelper.getInstance().dismissLoading();
@@ -498,6 +499,7 @@ public class ExtraFriendRecommendPresenter implements PhoneContactsView {
      * 忽略线索人
      *******/
     private void ignoreExtUser(final int position, String extId, String invitedExtId) {
+        final RecommendPartnerInfo info = recommendPartners.get(position);
         Response.ResponseCallback<Void> callback = new Response.ResponseCallback<Void>() {
 
             @Override
@@ -506,9 +508,9 @@ public class ExtraFriendRecommendPresenter implements PhoneContactsView {
                 if (ActivityUtils.isContextFinished(context)) {
                     return;
                 }
-                // Removing by position shifts every later entry down one place. Positions the view
-                // still holds then point one entry off until the list is redrawn.
-                recommendPartners.remove(position);
+                // The entry captured when the request was made is removed, wherever it now sits
+                // in the list.
+                recommendPartners.remove(info);
                 view.showRecommendPartners(recommendPartners);
                 if (LoadingDialogHelper.getInstance().isShowing()) {
                     LoadingDialogHelper.getInstance().dismissLoading();
