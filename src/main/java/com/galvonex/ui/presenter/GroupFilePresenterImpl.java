@@ -143,9 +143,10 @@ public class GroupFilePresenterImpl implements GroupFileContract.GroupFilePresen
                 NetClient.send(request, result);
             }
 
-            // On failure the view gets no callback.
+            // On failure the view gets an empty folder list.
             public void onFailure(Object data,
                                   AbsException exception) {
+                view.showFolders(new ArrayList<KdFileInfo>());
             }
 
         });
