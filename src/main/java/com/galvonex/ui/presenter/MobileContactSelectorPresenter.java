@@ -143,8 +143,8 @@ public class MobileContactSelectorPresenter implements GroupMembersView {
     @Override
     public void showGroupDetail(final Group group) {
         // The flag stops a second group-creation request while one is in flight. It is cleared
-        // only on failure here, or later in loadGroupInfo and shareGroupLink, so a successful
-        // response that carries a null group leaves it set and blocks later creation.
+        // on failure or when the response carries no usable group, or later in loadGroupInfo
+        // and shareGroupLink.
         if (!creatingGroup.get() && group == null) {
             creatingGroup.set(true);
             CreateSingleGroupRequest request = new CreateSingleGroupRequest(new Response.ResponseCallback<Group>() {
@@ -165,7 +165,8 @@ public class MobileContactSelectorPresenter implements GroupMembersView {
                 }
 
                 protected void handleGroup(Group group) {
-                    if (group == null) {
+                    if (group == null || StringUtils2.isBlank(group.groupId)) {
+                        creatingGroup.set(false);
                         return;
                     }
                     loadGroupInfo(group);
@@ -402,7 +403,7 @@ public class MobileContactSelectorPresenter implements GroupMembersView {
 
             @Override
             protected void onFail(NetworkException exception) {
-
+                SafeToast.showShortToast(context, "" + exception.getErrorMessage());
             }
         });
         // The JSON is Base64-encoded with the platform default charset before sending.
@@ -700,8 +701,9 @@ public class MobileContactSelectorPresenter implements GroupMembersView {
             @Override
             public void success(Object data) {
                 // Results are dropped once the activity has finished, so no view is updated after
-                // it is gone. The dialog is then left undismissed.
+                // it is gone. The dialog is still dismissed.
                 if (ActivityUtils.isContextFinished(context)) {
+                    LoadingDialogHelper.getInstance().dismiss();
                     return;
                 }
                 // peopleList keeps its old contents when no active persons were found.
