@@ -113,7 +113,7 @@ public class MsgExtFriendRecommendPresenter implements MsgFriendRecommendContrac
 
             @Override
             public void onError(Object error, AbsException e) {
-
+                view.setRecommendVisible(false);
             }
         });
     }
