@@ -334,9 +334,10 @@ public class MyNameCardPresenter implements PanelView {
                             exists = true;
                             return;
                         }
-                        // With no capture and no existing file, file is still set to the
-                        // not-yet-written path. So file is non-null here.
+                        // With no capture and no existing file, there is nothing to share, so
+                        // file is cleared here.
                         if (qrBitmap == null) {
+                            file = null;
                             return;
                         }
                         String tarPath = ImageFileUtils.saveBitmapToCamera(imgName, 90, qrBitmap);
