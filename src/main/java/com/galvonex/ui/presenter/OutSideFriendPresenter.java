@@ -58,7 +58,7 @@ public class OutSideFriendPresenter implements GroupDetailView{
      * Task ids from AsyncTaskHelper, kept so onDestory can cancel them. showLoading overwrites
      * outsideRequestId with the id of its latest run.
      */
-    private int outsideRequestId = 1;
+    private int outsideRequestId = -1;
 
     private boolean fromChatting = false;
     private boolean fromAssignLeader = false;
