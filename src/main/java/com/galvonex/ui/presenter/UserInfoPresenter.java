@@ -201,6 +201,7 @@ public class UserInfoPresenter implements PersonInfoView, XTUserInfoColleagueMod
 
             @Override
             public void fail(Object o, AbsException e) {
+                LoadingDialogHelper.getInstance().dismissLoading();
                 SafeToast.showToast(activity, activity.getResources().getString(R.string.request_server_error), 1);
                 //show base info
                 showPersonInfo(personInfo, 1, false);
