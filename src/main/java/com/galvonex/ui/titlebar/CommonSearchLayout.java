@@ -6,6 +6,7 @@ import android.content.res.TypedArray;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
@@ -82,8 +83,10 @@ public class CommonSearchLayout extends LinearLayout {
                 editText.setText(typedArray.getString(R.styleable.YzjCommonSearchLayout_searchText));
                 textView.setText(typedArray.getString(R.styleable.YzjCommonSearchLayout_searchText));
             }
-            editText.setTextSize(typedArray.getDimension(R.styleable.YzjCommonSearchLayout_searchTextSize, 14));
-            textView.setTextSize(typedArray.getDimension(R.styleable.YzjCommonSearchLayout_searchTextSize, 14));
+            editText.setTextSize(TypedValue.COMPLEX_UNIT_PX, typedArray.getDimension(R.styleable.YzjCommonSearchLayout_searchTextSize,
+                    TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14, getResources().getDisplayMetrics())));
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, typedArray.getDimension(R.styleable.YzjCommonSearchLayout_searchTextSize,
+                    TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14, getResources().getDisplayMetrics())));
             typedArray.recycle();
         }
         //开始初始化对应的模式
