@@ -79,7 +79,7 @@ public abstract class BaseTitleHolder implements TitleHolder {
         }
         int immersionVisible = showImmersion ? View.VISIBLE : View.GONE;
         //设置Tooolbar的背景
-        mToolbar.setBackgroundResource(R.color.fc6);
+        mToolbar.setBackgroundResource(toolbarBackgroundRes != 0 ? toolbarBackgroundRes : R.color.fc6);
         titleView.setText(titleText);
         titleView.setVisibility(mShowTitle ? View.VISIBLE : View.GONE);
         // 0 means no icon attribute, so the layout's own image is kept.
