@@ -52,7 +52,7 @@ public class AutoSplitTextView extends YZJTextView {
         Paint paint = tv.getPaint();
 
         // "\r" is removed so "\r\n" counts as a single break.
-        String[] lines = origin.replaceAll("\r", "").split("\n");
+        String[] lines = origin.replaceAll("\r", "").split("\n", -1);
         StringBuilder builder = new StringBuilder();
         for (String line : lines) {
             float lineWidth = paint.measureText(line);
@@ -61,12 +61,15 @@ public class AutoSplitTextView extends YZJTextView {
             } else {
                 float total = 0.0f;
                 for (int i = 0; i != line.length(); ++i) {
-                    char c = line.charAt(i);
+                    int n = Character.charCount(line.codePointAt(i));
+                    String c = line.substring(i, i + n);
                     // Width is the sum of single-character widths, which can differ slightly from
                     // measuring the whole run.
-                    total += paint.measureText(String.valueOf(c));
-                    if (total <= viewWidth) {
+                    float w = paint.measureText(c);
+                    total += w;
+                    if (total <= viewWidth || total == w) {
                         builder.append(c);
+                        i += n - 1;
                     } else {
                         // wrap and measure this character again on the new line
                         builder.append("\n");
@@ -77,9 +80,8 @@ public class AutoSplitTextView extends YZJTextView {
             }
             builder.append("\n");
         }
-        // The loop appends "\n" after every line, including the last. That extra break is dropped
-        // unless the original text ended with one.
-        if (!origin.endsWith("\n")) {
+        // The loop appends "\n" after every line, including the last. That extra break is dropped.
+        if (builder.length() > 0) {
             builder.deleteCharAt(builder.length() - 1);
         }
         return builder.toString();
