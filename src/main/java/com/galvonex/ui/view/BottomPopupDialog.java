@@ -16,9 +16,12 @@ import com.alnedex.im.R;
 
 /**
  * Dialog that fills the window and holds its content in a frame at the bottom. Taps that reach the
- * surrounding container cancel it.
+ * surrounding container cancel it when it is cancelable and cancels on touch outside.
  */
 public class BottomPopupDialog extends AppCompatDialog {
+
+    private boolean cancelable = true;
+    private boolean canceledOnTouchOutside = true;
 
     public BottomPopupDialog(Context context) {
         this(context, 0);
@@ -67,6 +70,21 @@ public class BottomPopupDialog extends AppCompatDialog {
         super.setContentView(wrapInBottomSheet(0, view, params));
     }
 
+    @Override
+    public void setCancelable(boolean flag) {
+        super.setCancelable(flag);
+        cancelable = flag;
+    }
+
+    @Override
+    public void setCanceledOnTouchOutside(boolean cancel) {
+        super.setCanceledOnTouchOutside(cancel);
+        if (cancel) {
+            cancelable = true;
+        }
+        canceledOnTouchOutside = cancel;
+    }
+
     private View wrapInBottomSheet(int layoutResId, View view, ViewGroup.LayoutParams params) {
 
         final View container = View.inflate(getContext(), R.layout.bottom_popup_dialog_root, null);
@@ -82,11 +100,14 @@ public class BottomPopupDialog extends AppCompatDialog {
             bottomSheet.addView(view, params);
         }
 
-        // Any tap that no child view consumes reaches the container and cancels the dialog.
+        // Any tap that no child view consumes reaches the container and cancels the dialog when
+        // it is cancelable and cancels on touch outside.
         container.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                BottomPopupDialog.this.cancel();
+                if (cancelable && canceledOnTouchOutside) {
+                    BottomPopupDialog.this.cancel();
+                }
             }
         });
         return container;
