@@ -85,7 +85,9 @@ object WatermarkBitmapCache {
                 Arrays.toString(markTexts)
         )
             .append(textColor)
+            .append('|')
             .append(width)
+            .append('x')
             .append(height)
         return stringBuilder.toString()
     }
