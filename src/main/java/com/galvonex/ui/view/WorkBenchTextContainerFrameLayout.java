@@ -62,6 +62,10 @@ public class WorkBenchTextContainerFrameLayout extends FrameLayout {
             case MotionEvent.ACTION_DOWN:
                 mDownX = ev.getX();
                 mDownY = ev.getY();
+                if (mDownEvent != null) {
+                    mDownEvent.recycle();
+                    mDownEvent = null;
+                }
                 // Downs below getHeight() - mScrollY go to children and never reach the listener.
                 // With height 600 and mScrollY 200, a down at y above 400 is ignored.
                 if (getHeight() - mScrollY < mDownY) {
