@@ -262,6 +262,8 @@ public class DateTimePicker extends BasePicker {
             for (int i = 1; i <= 12; i++) {
                 hours.add(DateUtils2.padZero(i));
             }
+            int hour12 = Integer.parseInt(selectedHour) % 12;
+            selectedHour = DateUtils2.padZero(hour12 == 0 ? 12 : hour12);
         } else {
             for (int i = 0; i < 24; i++) {
                 hours.add(DateUtils2.padZero(i));
