@@ -74,6 +74,7 @@ public class ItemAdapter extends DragItemAdapter<Pair<Long, GroupAppBean>, ItemA
         } else {
             try {
                 holder.icon.setBackgroundDrawable(AppListManager.getDrawable(iconUrl));
+                holder.icon.setImageDrawable(null);
                 holder.icon.setTag(iconUrl);
             } catch (Resources.NotFoundException e) {
                 holder.icon.setImageResource(R.drawable.app_img_app_normal);
