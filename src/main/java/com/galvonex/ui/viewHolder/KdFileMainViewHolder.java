@@ -57,8 +57,10 @@ import java.io.Serializable;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import ru.truba.touchgallery.bean.ImageInfo;
 
@@ -96,6 +98,9 @@ public class KdFileMainViewHolder extends EmotionPanelBase implements View.OnCli
 
     // 各类型文件分页信息
     private Map<FileType, FilePageState> fileStateMap;
+
+    // Types with a page request still awaiting its answer
+    private Set<FileType> loadingTypes = new HashSet<>();
 
     // item点击事件监听器
     private BaseRecyclerItemHolder.ItemListener itemListener = new BaseRecyclerItemHolder.ItemListener() {
@@ -471,7 +476,7 @@ public class KdFileMainViewHolder extends EmotionPanelBase implements View.OnCli
 
         intent.putExtra("fileList", (Serializable) myFileSelectedFiles);
         intent.putExtra("selectSize", getSelectedCount());
-        // In ppt-share mode the result goes through request 20, which finishes this screen.
+        // In ppt-share mode the result goes through request 20, which finishes this screen on OK.
         // Otherwise request 21 merges the returned selection.
         if (pptShare) {
             activity.startActivityForResult(intent, 20);
@@ -548,7 +553,9 @@ public class KdFileMainViewHolder extends EmotionPanelBase implements View.OnCli
         }
         // Offset and page size are both in items, 20 per page. For example, pageNum 3 requests
         // offset 40, limit 20.
-        fileListPresenter.loadPage(getPageType(type), (fileStateMap.get(type).pageNum - 1) * 20, 20);
+        if (loadingTypes.add(type)) {
+            fileListPresenter.loadPage(getPageType(type), (fileStateMap.get(type).pageNum - 1) * 20, 20);
+        }
     }
 
     /**
@@ -601,6 +608,7 @@ public class KdFileMainViewHolder extends EmotionPanelBase implements View.OnCli
             return;
         }
         FileType requestType = fromPageType(pageType);
+        loadingTypes.remove(requestType);
         if (null != fileList && !fileList.isEmpty()) {
             fileStateMap.get(requestType).fileInfoList.addAll(fileList);
             // pageNum advances only when a page brings files, so an empty or failed page is
@@ -620,10 +628,10 @@ public class KdFileMainViewHolder extends EmotionPanelBase implements View.OnCli
                 } else {
                     setFooterState(LoadingFooter.State.Idle);
                 }
-                // The range is reported from startPos + 1 only once at least 20 items were already
+                // The range is reported from startPos only once at least 20 items were already
                 // listed; smaller lists get a full refresh instead.
                 if (startPos >= 20) {
-                    headerAdapter.notifyItemRangeInserted(startPos + 1, fileList.size());
+                    headerAdapter.notifyItemRangeInserted(startPos, fileList.size());
                 } else {
                     headerAdapter.notifyDataSetChanged();
                 }
@@ -635,6 +643,7 @@ public class KdFileMainViewHolder extends EmotionPanelBase implements View.OnCli
 
     @Override
     public void onError(String msg, int pageType) {
+        loadingTypes.remove(fromPageType(pageType));
         if (ActivityUtils.isActivityFinished(activity)) {
             return;
         }
@@ -803,10 +812,12 @@ public class KdFileMainViewHolder extends EmotionPanelBase implements View.OnCli
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
             case 20:
-                // Results from the ppt-share flows, whether the my-files list or a preview, are
+                // OK results from the ppt-share flows, whether the my-files list or a preview, are
                 // handed back unchanged and end this screen.
-                activity.setResult(Activity.RESULT_OK, data);
-                activity.finish();
+                if (resultCode == Activity.RESULT_OK) {
+                    activity.setResult(Activity.RESULT_OK, data);
+                    activity.finish();
+                }
                 break;
             case 21: // 收到我的文件页面传过来的数据
                 if (data != null) {
