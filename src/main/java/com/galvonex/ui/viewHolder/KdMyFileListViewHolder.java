@@ -48,8 +48,10 @@ import com.galvonex.utils.FilePreviewDelegate;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.json.JSONException;
 
@@ -483,6 +485,9 @@ public class KdMyFileListViewHolder extends EmotionPanelBase implements
     // key type index
     private Map<FileType, FilePageState> fileStates;
 
+    // Tabs whose list request has been sent and not yet answered.
+    private final Set<FileType> loadingTypes = new HashSet<FileType>();
+
     private void switchType(FileType targetType) {
         if (currentType == targetType) {
             return;
@@ -506,6 +511,10 @@ public class KdMyFileListViewHolder extends EmotionPanelBase implements
             } else {
                 setFooterState(targetType, LoadingFooter.State.Idle);
             }
+        } else if (loadingTypes.contains(targetType)) {
+            fileAdapter.clearSource();
+            headerFooterAdapter.notifyDataSetChanged();
+            setFooterState(targetType, LoadingFooter.State.Loading);
         } else {
             fileStates.get(targetType).pageNum = 1;
             sendListRequest(createListRequest(targetType), targetType);
@@ -636,6 +645,7 @@ public class KdMyFileListViewHolder extends EmotionPanelBase implements
             fileAdapter.clearSource();
             headerFooterAdapter.notifyDataSetChanged();
         }
+        loadingTypes.add(type);
         presenter.sendRequest(request, getRequestCode(type));
     }
 
@@ -744,6 +754,7 @@ public class KdMyFileListViewHolder extends EmotionPanelBase implements
             return;
         }
         FileType type = typeFromCode(requestCode);
+        loadingTypes.remove(type);
         // Results are cached for their own tab even if the user has already switched away. pageNum
         // only advances on a non-empty page, so it still reads 1 after an empty first response.
         // setLoadAllState relies on that to show the empty panel.
@@ -788,6 +799,7 @@ public class KdMyFileListViewHolder extends EmotionPanelBase implements
 
     @Override
     public void onLoadFailed(int requestCode) {
+        loadingTypes.remove(typeFromCode(requestCode));
         setFooterState(currentType, LoadingFooter.State.TheEnd);
         // The local fallback is only used when the list is still empty and the request type has a
         // category key. TYPE_ALL has no key prefix, so it stays on the network result only.
