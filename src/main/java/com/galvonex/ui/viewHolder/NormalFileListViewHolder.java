@@ -2,6 +2,7 @@ package com.galvonex.ui.viewHolder;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -251,6 +252,7 @@ public class NormalFileListViewHolder extends EmotionPanelBase implements FileLi
         // selectedFiles, instead of being requested again; its pageNum is kept so paging continues
         // after the cached pages.
         fileDataSource.addFiles(folderStack.peek().fileInfoList, selectedFiles);
+        updateFooterState(folderStack.peek().isLoadAll ? LoadingFooter.State.TheEnd : LoadingFooter.State.Idle);
         updateEmptyView();
         headerFooterAdapter.notifyDataSetChanged();
         return true;
@@ -453,6 +455,10 @@ public class NormalFileListViewHolder extends EmotionPanelBase implements FileLi
     public void onFilesLoaded(List<KdFileInfo> data, String folderId, int requestType) {
         // Results can arrive after the activity is finishing; touching its views then is skipped.
         if (ActivityUtils.isActivityInvalid(this.activity)) {
+            return;
+        }
+        // A page for a folder other than the one now shown is dropped.
+        if (!TextUtils.equals(folderId, folderStack.peek().pFolderId)) {
             return;
         }
         // An empty or null page ends paging; passing true lets onNoMoreData show the empty view
