@@ -60,7 +60,7 @@ public class DLineLinearLayout extends LinearLayout implements
 	}
 
 	public DLineLinearLayout(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs);
+		super(context, attrs, defStyle);
 		mContext = context;
 		init();
 	}
@@ -102,6 +102,8 @@ public class DLineLinearLayout extends LinearLayout implements
 		// Corners are half the height, so the ends are fully round. Integer division already
 		// truncates, so a 97 px height gives a 48 px radius.
 		radius = Math.round(height/2);
+		bgRect = null;
+		innerRect = null;
 	}
 	
 	
@@ -137,7 +139,7 @@ public class DLineLinearLayout extends LinearLayout implements
 	protected void dispatchDraw(Canvas canvas) {
 		int save = canvas.save();
 		mPaint.setColor(color);
-		// Both rects are built once, from the size at the first draw.
+		// Both rects are rebuilt after each measure, from the measured size.
 		if (bgRect==null) {
 			bgRect = new RectF(0, 0,width, height);
 		}
