@@ -170,7 +170,7 @@ public class UpdateChecker {
                                 if (ConnectivityUtils.isConnected()) {
                                     // A download starts only from a terminal status, so one that
                                     // is in progress is not restarted.
-                                    if (!downloader.isTerminalStatus(status)) {
+                                    if (!downloader.isTerminalStatus(downloader.getStatus(finalDownloaded, versionCode))) {
                                         return;
                                     }
                                     downloader.setStateCallback(listener);
