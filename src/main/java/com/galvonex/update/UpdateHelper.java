@@ -180,7 +180,7 @@ public class UpdateHelper implements UpdateCallback {
     }
 
     private static String getMD5(String path) {
-        InputStream fis;
+        InputStream fis = null;
         byte[] buffer = new byte[1024];
         int numRead = 0;
         MessageDigest md5;
@@ -194,6 +194,13 @@ public class UpdateHelper implements UpdateCallback {
             return toHexString(md5.digest());
         } catch (Exception e) {
             return null;
+        } finally {
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
     }
 
