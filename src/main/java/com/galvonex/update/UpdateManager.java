@@ -60,6 +60,7 @@ public class UpdateManager {
      */
     public void checkUpdate(final Context context, final boolean silent, final int location) {
         TrackUtils.traceEvent("upgrade_type", "自有升级");
+        final String checkChannel = channel;
         if (!ConnectivityUtils.isConnected()) {
             if (listener != null) {
                 listener.onStateChanged(4);
@@ -89,6 +90,7 @@ public class UpdateManager {
                     return;
                 }
                 if (response.isHasNew()) {
+                    channel = checkChannel;
                     AppConfig.serverChanged = true;
                     EventBus.getDefault().post(new MenuVisibilityState());
 
@@ -105,7 +107,7 @@ public class UpdateManager {
                         if (!TextUtils.equals(
                                 EmpAccountManager.getInstance()
                                         .getVersionCode(
-                                                channel), response.getVersionCode())) {
+                                                checkChannel), response.getVersionCode())) {
                             EmpAccountManager.getInstance().putBoolean("ignoreUpdate",
                                     false);
                         }
@@ -121,9 +123,9 @@ public class UpdateManager {
                     }
                 } else {
                     // 检查是否有下一个更新渠道
-                    if (TextUtils.equals(channel, "dev")) {
+                    if (TextUtils.equals(checkChannel, "dev")) {
                         channel = "beta";
-                    } else if (TextUtils.equals(channel, "beta")) {
+                    } else if (TextUtils.equals(checkChannel, "beta")) {
                         channel = "release";
                     } else {
                         channel = null;
@@ -147,12 +149,12 @@ public class UpdateManager {
             public void run(String arg0) throws AbsException {
                 UpdateRequest request = new UpdateRequest();
                 // The dev channel sends a fixed version code instead of the installed one.
-                if (channel.equals("dev")) {
+                if (checkChannel.equals("dev")) {
                     request.versionCode = "4936";
                 } else {
                     request.versionCode = "" + ResourceUtils.getVersionCode();
                 }
-                request.channel = channel;
+                request.channel = checkChannel;
                 request.packageName = context.getPackageName();
                 request.eid = EmpConfig.getInstance().getCust3gNo();
                 request.location = location;
@@ -183,7 +185,8 @@ public class UpdateManager {
         final UpdateDownloader downloader = UpdateDownloader.getInstance();
         final String versionCode = response.getVersionCode();
         final String checksum = response.getChecksum();
-        boolean downloaded = UpdateHelper.isApkValid(versionCode, channel, checksum);
+        final String dialogChannel = channel;
+        boolean downloaded = UpdateHelper.isApkValid(versionCode, dialogChannel, checksum);
         String status = downloader.getStatus(downloaded, versionCode);
 
         final boolean finalDownloaded = downloaded;
@@ -205,7 +208,7 @@ public class UpdateManager {
                                         return;
                                     }
                                     downloader.setUpdateListener(listener);
-                                    downloader.startDownload(response, channel);
+                                    downloader.startDownload(response, dialogChannel);
                                 }
                             }
                             if (context.getPackageName().equals("")) {
@@ -216,7 +219,7 @@ public class UpdateManager {
                             // against.
                             if (ischeck) {// 记录当前判断的版本号
                                 EmpAccountManager.getInstance().setVersionCode(
-                                        channel, versionCode);
+                                        dialogChannel, versionCode);
                             }
                             if (context.getPackageName().equals("")) {
                                 AnalyticsTracker.trackWithArgs("Me", "upgrade_version", "取消");
