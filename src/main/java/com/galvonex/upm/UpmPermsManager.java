@@ -91,13 +91,15 @@ public class UpmPermsManager {
      */
     private void onPermsFetched(boolean success, UpmPersonPerms personPerms, String errorMsg) {
         if (success && personPerms != null) {
-            this.personPerms = personPerms;
-            long fetchTime = NetworkSdkContext.getInstance().getServerTime();
-            Logger2.debug(TAG, "fetch upm perms success->" + personPerms.toString() + ",fetchTime=" + DateUtils.formatDate((new Date(fetchTime))));
-            //保存获取成功时间
-            PrefsManager.getPersonPrefs().putLong(KEY_NAME_PERSON_UPDATE_SUCCESS_TIME, fetchTime);
-            //保存获取权限
-            PrefsManager.getPersonPrefs().putParcelable(KEY_NAME_PERSON_UPM, personPerms);
+            synchronized (this) {
+                this.personPerms = personPerms;
+                long fetchTime = NetworkSdkContext.getInstance().getServerTime();
+                Logger2.debug(TAG, "fetch upm perms success->" + personPerms.toString() + ",fetchTime=" + DateUtils.formatDate((new Date(fetchTime))));
+                //保存获取成功时间
+                PrefsManager.getPersonPrefs().putLong(KEY_NAME_PERSON_UPDATE_SUCCESS_TIME, fetchTime);
+                //保存获取权限
+                PrefsManager.getPersonPrefs().putParcelable(KEY_NAME_PERSON_UPM, personPerms);
+            }
             // The app list and the team entry are refreshed only after the new permissions are
             // stored.
             AppListManager.loadAppLists(false);
