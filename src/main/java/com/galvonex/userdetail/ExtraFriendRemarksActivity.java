@@ -77,12 +77,12 @@ public class ExtraFriendRemarksActivity extends SwipeBackActivity {
             nameTextView.setHint(ResourceUtils.getStringById(R.string.add_sondept_secret_dept_tv_dept_hidepersons_text));
             companyTextView.setHint(ResourceUtils.getStringById(R.string.add_sondept_secret_dept_tv_dept_hidepersons_text));
         } else {
-            // Here an empty remark field gets the placeholder as real text. Later reads of this
-            // view's text return that placeholder, not an empty string.
-            nameTextView.setText(StringUtils2.isEmpty(oldRemarks.name) ? ResourceUtils
-                    .getStringById(R.string.add_sondept_secret_dept_tv_dept_hidepersons_text) : oldRemarks.name);
-            companyTextView.setText(StringUtils2.isEmpty(oldRemarks.companyName) ? ResourceUtils
-                    .getStringById(R.string.add_sondept_secret_dept_tv_dept_hidepersons_text) : oldRemarks.companyName);
+            // Here an empty remark field shows the placeholder only as a hint. Later reads of this
+            // view's text return an empty string, not that placeholder.
+            nameTextView.setHint(ResourceUtils.getStringById(R.string.add_sondept_secret_dept_tv_dept_hidepersons_text));
+            companyTextView.setHint(ResourceUtils.getStringById(R.string.add_sondept_secret_dept_tv_dept_hidepersons_text));
+            nameTextView.setText(StringUtils2.isEmpty(oldRemarks.name) ? "" : oldRemarks.name);
+            companyTextView.setText(StringUtils2.isEmpty(oldRemarks.companyName) ? "" : oldRemarks.companyName);
         }
 
         nameLayout.setOnClickListener(new View.OnClickListener() {
