@@ -408,8 +408,8 @@ public class PersonalInfoEditor implements View.OnClickListener {
     }
 
     private void dismissProgress() {
-        // Once the activity is finishing, the dialog is left alone rather than dismissed.
-        if (activity.isFinishing()) {
+        // Once the activity is destroyed, the dialog is left alone rather than dismissed.
+        if (activity.isDestroyed()) {
             return;
         }
         if (this.mProgressDialog != null && mProgressDialog.isShowing()) {
