@@ -546,14 +546,17 @@ public class UserDetailBottomBar implements View.OnClickListener {
                     if (revealPhoneResultResponse.isSuccess() && revealPhoneResultResponse.getResult() != null
                             && !TextUtils.isEmpty(revealPhoneResultResponse.getResult().getPhoneNum())) {
                         String revealedPhone = revealPhoneResultResponse.getResult().getPhoneNum();
-                        // Kept in a field because dialRevealedPhone() reads it. The field is not
-                        // cleared here, so a value from an earlier reveal stays in place.
+                        // Kept in a field because dialRevealedPhone() reads it. An unmasked
+                        // number clears it before dialing.
                         revealedPhonePrefix = revealPhoneResultResponse.getResult().getPhoneArea();
                         dialRevealedPhone(activity, revealedPhone);
+                    } else {
+                        SafeToast.showShortToast(activity, ResourceUtils.getStringById(R.string.request_server_error));
                     }
                 }
             }, personDetail.id);
         } else {
+            revealedPhonePrefix = "";
             dialRevealedPhone(activity, phone);
         }
     }
