@@ -53,13 +53,13 @@ public class UserOptionsActivity extends SwipeBackActivity {
     private View selectAllLayout;
     private ImageView radioIcon;
 
-    // Integers take digits one at a time; decimals stop taking input once the text matches the pattern
+    // Integers take digits only; decimals stop taking input once the text matches the pattern
     private InputFilter numberFilter = new InputFilter() {
         @Override
         public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
             // This is the text already in the box, not the characters being inserted.
             String sourceStr = optionEditText.getText().toString();
-            // With zero decimals each inserted chunk must be exactly one digit, so a pasted "12"
+            // With zero decimals each inserted chunk must consist of digits only, so a pasted "1a"
             // is rejected whole. With 2 decimals, "3.14" matches, and from then on every further
             // insertion is dropped.
             if (contact.decimalDigit == 0) {
@@ -140,7 +140,7 @@ public class UserOptionsActivity extends SwipeBackActivity {
             // or above 3, falls back to single-digit integer checking with the integer hint.
             switch (contact.decimalDigit) {
                 case 0:
-                    numberPattern = "\\d";
+                    numberPattern = "\\d+";
                     break;
                 case 1:
                     numberPattern = "^[0-9]+\\.([0-9]{1})$";
