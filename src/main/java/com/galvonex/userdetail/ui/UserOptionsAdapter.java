@@ -96,7 +96,7 @@ public class UserOptionsAdapter extends CommonAdapter<UserOption> {
                     }
                 }
             }
-            return values.substring(0, values.length() - 1);
+            return values.length() > 0 ? values.substring(0, values.length() - 1) : "";
         }
         return null;
     }
