@@ -60,6 +60,10 @@ public class AppListManager {
     private static List<GroupAppBean> range13Type13Apps;
     private static List<GroupAppBean> range23Type23Apps;
     private static List<GroupAppBean> range13Type23Apps;
+    private static volatile List<GroupAppBean> publishedRange23Type13Apps;
+    private static volatile List<GroupAppBean> publishedRange13Type13Apps;
+    private static volatile List<GroupAppBean> publishedRange23Type23Apps;
+    private static volatile List<GroupAppBean> publishedRange13Type23Apps;
     private static List<GroupAppBean> publicApps = new ArrayList<>();
     private static final String[] cloudhubSchemeUrls = new String[]{
             "cloudhub://photoapp", "cloudhub://takephotoapp", "cloudhub://videoapp"};
@@ -93,24 +97,31 @@ public class AppListManager {
 
     /**
      * Range and type here are the strings "1" or "2". Range "1" with type "1" maps to
-     * range13Type13Apps, range "2" with type "1" maps to range13Type23Apps, and so on. Any other
+     * range13Type13Apps, range "2" with type "1" maps to range23Type13Apps, and so on. Any other
      * value returns null.
      */
     public static List<GroupAppBean> getAppsByGroup(String groupRange, String groupType) {
         if (TextUtils.equals("1", groupRange)) {
             if (TextUtils.equals("1", groupType)) {
-                return range13Type13Apps;
+                return publishedRange13Type13Apps;
             } else if (TextUtils.equals("2", groupType)) {
-                return range23Type13Apps;
+                return publishedRange13Type23Apps;
             }
         } else if (TextUtils.equals("2", groupRange)) {
             if (TextUtils.equals("1", groupType)) {
-                return range13Type23Apps;
+                return publishedRange23Type13Apps;
             } else if (TextUtils.equals("2", groupType)) {
-                return range23Type23Apps;
+                return publishedRange23Type23Apps;
             }
         }
         return null;
+    }
+
+    private static void publishGroupApps() {
+        publishedRange23Type13Apps = range23Type13Apps;
+        publishedRange13Type13Apps = range13Type13Apps;
+        publishedRange23Type23Apps = range23Type23Apps;
+        publishedRange13Type23Apps = range13Type23Apps;
     }
 
 
@@ -209,8 +220,7 @@ public class AppListManager {
                         String appContent = readStream(is, "utf-8");
                         parseDefaultApps(appContent);
                     } else {
-                        // New lists are assigned before filling, so readers may briefly see partly
-                        // filled lists.
+                        // New lists are filled first and handed to readers only once complete.
                         range23Type13Apps = new ArrayList<>();
                         range13Type13Apps = new ArrayList<>();
                         range23Type23Apps = new ArrayList<>();
@@ -219,6 +229,7 @@ public class AppListManager {
                             classifyApp(app);
                         }
                     }
+                    publishGroupApps();
                     /**
                      * 获取公共的应用
                      */
