@@ -14,6 +14,7 @@ import com.galvonex.ui.view.cn.qqtheme.framework.picker.AddressPicker;
 
 import org.apache.commons.io.IOUtils;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -82,13 +83,17 @@ public class CityPickerTask extends AsyncTask<String, Void, ArrayList<Province>>
 
         ArrayList<Province> data = new ArrayList<Province>();
         String json = null;
+        InputStream in = null;
         // Any failure in reading or parsing is logged, and whatever was parsed is returned,
         // possibly nothing.
         try {
-            json = IOUtils.toString(mActivity.getAssets().open("city.json"), "UTF-8");
+            in = mActivity.getAssets().open("city.json");
+            json = IOUtils.toString(in, "UTF-8");
             data.addAll(parseCityJson(json));
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            IOUtils.closeQuietly(in);
         }
 
         return data;
