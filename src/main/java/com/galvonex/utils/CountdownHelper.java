@@ -25,7 +25,7 @@ public class CountdownHelper {
 
     private TickListener listener;
     private boolean running;
-    private long time;
+    private volatile long time;
     private Handler handler;
     private boolean countDown = true;
 
@@ -126,16 +126,20 @@ public class CountdownHelper {
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                if (countdown) {
-                    time -= period;
-                } else {
-                    time += period;
+                final long now;
+                synchronized (CountdownHelper.this) {
+                    if (countdown) {
+                        time -= period;
+                    } else {
+                        time += period;
+                    }
+                    now = time;
                 }
 
                 // Counting down from 3000 ms with a 1000 ms period gives ticks at 2000 and 1000,
                 // then onFinish at 0 with no tick for 0. stop() clears pending ticks before
                 // onFinish is posted.
-                if (time <= 0) {
+                if (now <= 0) {
                     stop();
                     handler.post(new Runnable() {
                         @Override
@@ -150,7 +154,7 @@ public class CountdownHelper {
                         @Override
                         public void run() {
                             if (listener != null) {
-                                listener.onTick(time, formatTime(time));
+                                listener.onTick(now, formatTime(now));
                             }
                         }
                     });
@@ -163,7 +167,9 @@ public class CountdownHelper {
      * Changes the running value. The next tick continues from it.
      */
     public void setTime(long time) {
-        this.time = time;
+        synchronized (this) {
+            this.time = time;
+        }
     }
 
     public String getTimeText() {
