@@ -360,7 +360,7 @@ public final class DeviceIdProvider {
             File idFile = new File(Environment.getExternalStorageDirectory(), ".yzj_id");
             if (idFile.exists()) {
                 String idStored = readDeviceIdFile();
-                if (StringUtils2.isEmpty(idStored)) {
+                if (idStored == null) {
                     return;
                 }
                 String oaidStored = decodeStrictDeviceId(idStored);
