@@ -110,6 +110,9 @@ public final class DeviceUtil {
             Logger2.debug("DeviceUtil", "densityDpi change: " + densityDpi + ", scale:" + (densityDpi / 160f));
             //获取默认显示密度，当系统没有修改密度时，densityDpi与之值相等
             float densityDpiOri = getInitialDisplayDensity();
+            if (densityDpiOri <= 0) {
+                return 1;
+            }
             Logger2.debug("DeviceUtil", "densityDpi ori: " + densityDpiOri + ", scale:" + (densityDpiOri / 160f));
             //显示密度的缩放比例(实际显示效果的变化)
             return densityDpi / densityDpiOri;
