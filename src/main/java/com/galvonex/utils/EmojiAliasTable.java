@@ -1631,7 +1631,7 @@ public class EmojiAliasTable {
         map.put("[飞机]", ResourceIds.Drawable2.oppo_132_chuchaizhong);
         map.put("[会议]", ResourceIds.Drawable2.oppo_131_huiyizhong);
         map.put("[咖啡]", ResourceIds.Drawable2.oppo_133_dujiazhong);
-        map.put("[汽车]", ResourceIds.Drawable2.oppo_90_kafei);
+        map.put("[汽车]", ResourceIds.Drawable2.oppo_129_waichuzhong);
         map.put("[奋斗]", ResourceIds.Drawable2.oppo_124_fengkuangshuchu);
         // Five entries fit in the default capacity of 16 without any resize.
         return map;
