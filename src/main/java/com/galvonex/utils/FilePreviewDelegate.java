@@ -69,9 +69,8 @@ public class FilePreviewDelegate {
         if(TextUtils.isEmpty(fileName)){
             return UpmPermissions.isFileAllowedLegacy();
         }
-        // The lowercased full name is passed as the extension, so it is true only when the whole
-        // name equals "apk".
-        String fileExt = fileName.toLowerCase();
+        // The lowercased text after the last dot is passed as the extension.
+        String fileExt = fileName.substring(fileName.lastIndexOf('.') + 1).toLowerCase();
         return (isApkExt(fileExt) && UpmPermissions.isApkAllowed())
                 || (!isApkExt(fileExt) && UpmPermissions.isFileAllowedLegacy());
     }
