@@ -24,18 +24,8 @@ public class OaidFetcher implements IIdentifierListener {
      * Starts the SDK, then waits up to three seconds for OnSupport before reporting failure.
      */
     void fetchDeviceIds(Context context) {
-        long start = System.currentTimeMillis();
-        int ret = initMdidSdk(context);
-        long duration = System.currentTimeMillis() - start;
-        Log.d(TAG, "getDeviceIdsReflect: " + ret + ",duration =" + duration);
         // Clears a timeout left from an earlier call so it cannot report failure for this one.
         mHandler.removeCallbacksAndMessages(null);
-        if (ret == 1008611
-                || ret == 1008612) {
-            // 这两种返回值直接回调失败，不再等待三秒
-            notifyCallback(false, null);
-            return;
-        }
         // 三秒内没有收到回调则按失败处理
         mHandler.postDelayed(new Runnable() {
             @Override
@@ -43,6 +33,17 @@ public class OaidFetcher implements IIdentifierListener {
                 notifyCallback(false, null);
             }
         }, 3000);
+        long start = System.currentTimeMillis();
+        int ret = initMdidSdk(context);
+        long duration = System.currentTimeMillis() - start;
+        Log.d(TAG, "getDeviceIdsReflect: " + ret + ",duration =" + duration);
+        if (ret == 1008611
+                || ret == 1008612) {
+            // 这两种返回值直接回调失败，不再等待三秒
+            mHandler.removeCallbacksAndMessages(null);
+            notifyCallback(false, null);
+            return;
+        }
     }
 
 
