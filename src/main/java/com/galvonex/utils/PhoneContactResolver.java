@@ -59,8 +59,8 @@ public class PhoneContactResolver {
     }
 
     /**
-     * The second loop only re-checks the same entries with a phone-format test. It can add
-     * nothing, because the first loop already took any PHONE entry.
+     * The second loop falls back to any entry that passes a phone-format test when the first
+     * loop found no department-labelled entry.
      */
     private String getPhoneValue() {
         String phoneValue = "";
@@ -73,8 +73,7 @@ public class PhoneContactResolver {
 
         if (StringUtils2.isEmpty(phoneValue)) {
             for (LoginContact c : contacts) {
-                if (c.type.equals("P") && c.name.equals(LoginContact.PhoneLabels.contactDepartment)
-                        && CommonUtils.isValidPhone(c.value)) {
+                if (c.type.equals("P") && CommonUtils.isValidPhone(c.value)) {
                     phoneValue = c.value;
                     break;
                 }
