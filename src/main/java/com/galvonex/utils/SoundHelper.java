@@ -20,6 +20,7 @@ public class SoundHelper {
     private int notifySoundId;
     private SoundPool notifyPool;
     private boolean loaded;
+    private boolean pendingPlaying;
 
     /**
      * volatile makes the double-checked locking in getInstance see a fully built instance.
@@ -57,19 +58,22 @@ public class SoundHelper {
     }
 
     /**
-     * The first call builds the ring pool and starts or stops only from onLoadComplete, once the
-     * sample has loaded. Later calls act at once.
+     * The first call builds the ring pool. Until the sample has loaded, the latest request is kept
+     * and applied from onLoadComplete. Later calls act at once.
      */
     public void ringNotification(final boolean playing) {
         if (loaded && notifyPool != null) {
             setNotificationPlaying(playing);
+        } else if (notifyPool != null) {
+            pendingPlaying = playing;
         } else {
+            pendingPlaying = playing;
             notifyPool = new SoundPool(1, AudioManager.STREAM_RING, 0);
             notifyPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
                 @Override
                 public void onLoadComplete(SoundPool soundPool, int i, int i1) {
                     loaded = true;
-                    setNotificationPlaying(playing);
+                    setNotificationPlaying(pendingPlaying);
                 }
             });
             notifySoundId = notifyPool.load(MelvenixApplication.getContext(), R.raw.notification_call, 1);
