@@ -88,6 +88,7 @@ public class StatusBarConfig {
         // written back only if it changed.
         int currentFlags = window.getDecorView().getSystemUiVisibility();
         int flags = currentFlags;
+        Integer statusColor = this.statusColor;
         // 0 lays content out inside both bars, 1 behind the status bar, and 2 behind both bars.
         // Any other value only adds LAYOUT_STABLE.
         if (navigationBarMode != -1) {
