@@ -51,14 +51,16 @@ public class ViewScaler {
             }
         }
 
-        // The cast assumes MarginLayoutParams and fails for a view whose parent uses plain
-        // LayoutParams.
-        ViewGroup.MarginLayoutParams margin = (ViewGroup.MarginLayoutParams) v.getLayoutParams();
+        // Margins are scaled only when the parent uses MarginLayoutParams; plain LayoutParams
+        // have no margins.
+        if (v.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
+            ViewGroup.MarginLayoutParams margin = (ViewGroup.MarginLayoutParams) v.getLayoutParams();
 
-        margin.leftMargin = (int) (DensityUtils.px2dip(context, margin.leftMargin) * compressRatio);
-        margin.topMargin = (int) (DensityUtils.px2dip(context, margin.topMargin) * compressRatio);
-        margin.rightMargin = (int) (DensityUtils.px2dip(context, margin.rightMargin) * compressRatio);
-        margin.bottomMargin = (int) (DensityUtils.px2dip(context, margin.bottomMargin) * compressRatio);
+            margin.leftMargin = (int) (DensityUtils.px2dip(context, margin.leftMargin) * compressRatio);
+            margin.topMargin = (int) (DensityUtils.px2dip(context, margin.topMargin) * compressRatio);
+            margin.rightMargin = (int) (DensityUtils.px2dip(context, margin.rightMargin) * compressRatio);
+            margin.bottomMargin = (int) (DensityUtils.px2dip(context, margin.bottomMargin) * compressRatio);
+        }
         v.setPadding((int) (DensityUtils.px2dip(context, v.getPaddingLeft()) * compressRatio),
                 (int) (DensityUtils.px2dip(context, v.getPaddingTop()) * compressRatio),
                 (int) (DensityUtils.px2dip(context, v.getPaddingRight()) * compressRatio),
