@@ -1,6 +1,7 @@
 package com.galvonex.utils.dialog;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.text.method.ScrollingMovementMethod;
 import android.view.Gravity;
@@ -35,6 +36,7 @@ public class MyDialogBtnLong extends MyDialogBase {
         centerButton = (TextView) findViewById(ResourceIds.Id.mydialog_btn_center);
         divider = findViewById(ResourceIds.Id.mydialog_btn_diver);
         rightButton = (TextView) findViewById(ResourceIds.Id.mydialog_btn_right);
+        rightButtonDefaultBackground = rightButton.getBackground();
 
         // Hidden from the start, so a dialog set up with configureSimple never shows a center
         // slot.
@@ -76,6 +78,7 @@ public class MyDialogBtnLong extends MyDialogBase {
 
     protected TextView leftButton;
     protected TextView rightButton;
+    private Drawable rightButtonDefaultBackground;
     protected View centerDivider;
     protected View divider;
     protected TextView centerButton;
@@ -119,7 +122,7 @@ public class MyDialogBtnLong extends MyDialogBase {
     public void setContentTextColor(int contentTextColor) {
         this.contentTextColor = contentTextColor;
         if (contentView != null) {
-            contentView.setTextColor(contentTextColor);
+            contentView.setTextColor(getContext().getResources().getColor(contentTextColor));
         }
     }
 
@@ -190,6 +193,8 @@ public class MyDialogBtnLong extends MyDialogBase {
             setRightButtonBackground(ResourceIds.Drawable2.selector_mydialog_btn_single);
         } else {
             setLeftButtonVisibility(View.VISIBLE);
+            divider.setVisibility(View.VISIBLE);
+            rightButton.setBackgroundDrawable(rightButtonDefaultBackground);
             setLeftButtonText(leftWord);
         }
 
