@@ -1,5 +1,6 @@
 package com.galvonex.utils.dialog;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -136,13 +137,13 @@ public class MyDialogCenterLong extends MyDialogBase {
 	}
 
 	/**
-	 * The value is applied directly here, but configureThreeButtons later resolves it as a color
-	 * resource id.
+	 * The value is a color resource id, resolved here and again by configureThreeButtons.
 	 */
 	public void setContentTextColor(int color) {
 		contentTextColor = color;
 		if (contentView != null) {
-			contentView.setTextColor(contentTextColor);
+			contentView.setTextColor(getContext().getResources().getColor(
+					contentTextColor));
 		}
 	}
 
@@ -292,7 +293,12 @@ public class MyDialogCenterLong extends MyDialogBase {
 				// Returning true keeps the WebView on its current page.
 				Uri uri = request.getUrl();
 				Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-				mContext.startActivity(intent);
+				try {
+					mContext.startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+					Logger2.debug(
+							"PrivacyDialog#shouldOverrideUrlLoading no activity:%s", uri.toString());
+				}
 				return true;
 			}
 		});
