@@ -249,8 +249,8 @@ public class PhotoPickHelper {
 
                     String filePath = output.getOutputPath();
                     // The edit output is accepted only if it was written to the current temp file,
-                    // because stale results are ignored. A null tempFile throws here.
-                    if (!TextUtils.isEmpty(filePath) && TextUtils.equals(tempFile.getAbsolutePath(), filePath)) {
+                    // because stale results are ignored. A null tempFile is skipped.
+                    if (!TextUtils.isEmpty(filePath) && tempFile != null && TextUtils.equals(tempFile.getAbsolutePath(), filePath)) {
                         CreateGroupSettingViewModel vm = getViewModel();
                         if (vm != null) {
                             vm.groupAvatarFile = tempFile;
@@ -265,6 +265,7 @@ public class PhotoPickHelper {
                 break;
 
             case IMG_CAMERA:
+                if (tempFile == null) break;
                 refreshImageCache(tempFile);
                 // Above API 23 the built-in crop screen edits the photo in place. Otherwise the
                 // system crop reads a renamed copy and writes to a new temp file.
@@ -303,7 +304,7 @@ public class PhotoPickHelper {
             break;
 
             case IMG_CROP:
-                if (tempFile != null) {
+                if (tempFile != null && tempFile.length() > 0) {
                     CreateGroupSettingViewModel vm = getViewModel();
                     if (vm != null) {
                         vm.groupAvatarFile = tempFile;
@@ -317,7 +318,7 @@ public class PhotoPickHelper {
                 break;
 
             case IMG_TAKE_CAMERA:
-                if(tempFile != null) {
+                if(tempFile != null && tempFile.length() > 0) {
                     CreateGroupSettingViewModel vm = getViewModel();
                     if (vm != null) {
                         vm.groupAvatarFile = tempFile;
