@@ -74,12 +74,19 @@ public class ChromeClientHelper implements WebChromeHelper {
         return true;
     }
 
-    public final void onGeolocationPermissionsShowPrompt(String origin, GeolocationCallback callback) {
+    public final void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationCallback callback) {
         if (!ConfirmDialogUtils.hasPermissions(activity, CaptureConstants.LOCATION_PERMISSIONS)) {
             ConfirmDialogUtils.requestPermissions(activity, 100, CaptureConstants.LOCATION_PERMISSIONS);
+            callback.invoke(origin, false, false);
+            return;
         }
-        // origin, allow, remember
-        callback.invoke(origin, true, false);
+        dialogHelper.showConfirm(origin + " wants to use your location", new DialogHelper.DialogCallback() {
+            @Override
+            public void onResult(boolean flag, String str) {
+                // origin, allow, remember
+                callback.invoke(origin, flag, false);
+            }
+        });
     }
 
     public final boolean onShowCustomView(View view, CustomViewHiddenListener callback) {
