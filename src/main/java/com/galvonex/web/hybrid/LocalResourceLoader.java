@@ -39,16 +39,35 @@ public class LocalResourceLoader {
         Uri parsedUri = Uri.parse(url);
         String fileName = parsedUri.getQueryParameter("id");
         String cachePath = PathUtils.getDirectory(domainPath);
-        WRR response = loadFromFile(cachePath, fileName, interceptor);
+        String miniappCachePath = StorageFileUtils.cachePath;
+        WRR response = isInside(cachePath + fileName, cachePath)
+                ? loadFromFile(cachePath, fileName, interceptor) : null;
 
-        if (response == null) {
-            String miniappCachePath = StorageFileUtils.cachePath;
+        if (response == null && isInside(miniappCachePath + fileName, miniappCachePath)) {
             response = loadFromFile(miniappCachePath, fileName, interceptor);
         }
-        if (response == null) {
+        if (response == null && isInside("" + fileName, cachePath, miniappCachePath)) {
             response = loadFromFile("", fileName, interceptor);
         }
         return response;
+    }
+
+    private static boolean isInside(String filePath, String... roots) {
+        try {
+            String target = new File(filePath).getCanonicalPath();
+            for (String root : roots) {
+                if (TextUtils.isEmpty(root)) {
+                    continue;
+                }
+                String base = new File(root).getCanonicalPath();
+                if (target.startsWith(base.endsWith(File.separator) ? base : base + File.separator)) {
+                    return true;
+                }
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return false;
     }
 
     private <WRR> WRR loadFromFile(String cachePath, String fileName, ResponseInterceptor<WRR> interceptor) {
