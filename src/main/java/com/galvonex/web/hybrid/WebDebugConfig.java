@@ -153,7 +153,7 @@ public class WebDebugConfig {
                 @Override
                 public void run() {
                     DialogUtils.createDialogWithButtonsForContext(activity, null,
-                            ResourceUtils.getStringFormatted(R.string.web_permission_request_tip, request.getOrigin().getHost(), tipText),
+                            ResourceUtils.getStringFormatted(R.string.web_permission_request_tip, null == request.getOrigin() ? "" : request.getOrigin().getHost(), tipText),
                             ResourceUtils.getStringById(R.string.web_permission_request_deny), new MyDialogBase.ButtonClickListener() {
                                 @Override
                                 public void onBtnClick(View view) {
