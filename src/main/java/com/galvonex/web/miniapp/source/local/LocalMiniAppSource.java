@@ -74,6 +74,7 @@ public class LocalMiniAppSource implements MiniAppSource {
                 WebLogger.logMessage("miniapp local prepackage is unchanged");
                 callback.onUnchanged();
             }
+            closeQuietly(inputStream);
 
         } catch (IOException e) {
             e.printStackTrace();
@@ -82,6 +83,13 @@ public class LocalMiniAppSource implements MiniAppSource {
         }
         //注：本地小程序无论如何都要异步在线获取最新包，本地不能影响在线的资源获取
         MiniAppRepository.getInstance().loadFromRemote(appDataData,emptyCallback);
+    }
+
+    private static void closeQuietly(InputStream inputStream) {
+        try {
+            inputStream.close();
+        } catch (IOException ignored) {
+        }
     }
 
 
