@@ -47,9 +47,10 @@ public class RemoteCheckTask implements Callback,Runnable{
 
         if (response.isSuccess()) {
             MiniAppRemoteData result = (MiniAppRemoteData) response.getResult();
-            // A successful response with no data returns without invoking any callback.
+            // A successful response with no data is reported as a failure.
             if (result == null) {
                 WebLogger.logMessage("miniapp check result: remoteData is null!");
+                onFailure("miniapp check result: remoteData is null!");
                 return ;
             }
 
@@ -78,7 +79,12 @@ public class RemoteCheckTask implements Callback,Runnable{
                         InputStream is = new FileInputStream(targetFile);
                         // SHA-1 of the downloaded file as lowercase hex (40 characters), compared
                         // with the server's auth string.
-                        byte[] bytes = DigestUtils.sha1(is);
+                        byte[] bytes;
+                        try {
+                            bytes = DigestUtils.sha1(is);
+                        } finally {
+                            is.close();
+                        }
                         String sourceHash = new String(Hex.encodeHex((bytes)));
                         WebLogger.logMessage("miniapp auth verify ---> sourceHash = " + sourceHash+",server auth = "+auth+",cost time "+(System.currentTimeMillis()-currentTimeMillis)+" ms");
                         // TextUtils.equals returns false when auth is null, so the file is
