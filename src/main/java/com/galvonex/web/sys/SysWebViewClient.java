@@ -122,9 +122,9 @@ public class SysWebViewClient extends WebViewClient implements WebViewClientHook
     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
         super.onReceivedError(view, request, error);
         if (Build.VERSION.SDK_INT >= 23) {
-            // Only from API 23 does this overload forward to the helper; the page URL is passed as
-            // the failing URL, not request.getUrl().
-            clientHelper.onReceiveError(view.getUrl(), error.getErrorCode(), view.getUrl(), request.isForMainFrame(), true);
+            // Only from API 23 does this overload forward to the helper; request.getUrl() is passed
+            // as the failing URL.
+            clientHelper.onReceiveError(view.getUrl(), error.getErrorCode(), request.getUrl().toString(), request.isForMainFrame(), true);
         }
     }
 
