@@ -469,8 +469,14 @@ public class LightAppWebController implements BaseWebPresenter.UrlListener {
 
         int index = url.lastIndexOf("ticket=");
         if (index > 0) {
-            // strip off ?ticket= or &ticket
-            url = url.substring(0, index - 1);
+            int end = url.indexOf('&', index);
+            if (end >= 0) {
+                // strip off ticket=...& and keep the parameters after it
+                url = url.substring(0, index) + url.substring(end + 1);
+            } else {
+                // strip off ?ticket= or &ticket
+                url = url.substring(0, index - 1);
+            }
         }
 
         return url;
