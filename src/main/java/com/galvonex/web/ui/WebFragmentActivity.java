@@ -14,6 +14,11 @@ public class WebFragmentActivity extends FoldHomeMainActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_chat);
+        if (savedInstanceState != null
+                && getSupportFragmentManager().findFragmentById(R.id.fl_fg) instanceof WebFragment) {
+            webFragment = (WebFragment) getSupportFragmentManager().findFragmentById(R.id.fl_fg);
+            return;
+        }
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         WebFragment kDBaseFragment = new WebFragment();
         // The activity extras become the fragment arguments, so the "WebParams" extra reaches
