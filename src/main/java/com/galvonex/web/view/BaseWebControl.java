@@ -129,9 +129,8 @@ public abstract class BaseWebControl<WV extends WebViewHost,
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            // Mode 0 on the platform WebSettings means mixed HTTP content on HTTPS pages is always
-            // allowed.
-            webSettings.setMixedContentMode(0);
+            // Mixed HTTP content on HTTPS pages is never allowed.
+            webSettings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         webSettings.setMinimumFontSize(8);
         webSettings.setMinimumLogicalFontSize(8);
