@@ -60,6 +60,7 @@ public class LongClickListener implements View.OnLongClickListener, View.OnTouch
     private List<Integer>  menuActions  = new ArrayList<>();
     private String         imgUrl;
     private String         qrCodeText;
+    private boolean        acceptScanResult;
     /**
      * One callback is shared by the view-snapshot scan and the image-file scan. The contains check
      * means only the first result adds the QR entry and sets qrCodeText. A non-null result is cast
@@ -69,7 +70,7 @@ public class LongClickListener implements View.OnLongClickListener, View.OnTouch
         @Override
         public void onStatus(int infoType, Object result) {
             super.onStatus(infoType, result);
-            if(result != null){
+            if(result != null && acceptScanResult){
                 if(!menuActions.contains(R.string.btn_dialog_qrcode)) {
                     menuActions.add(R.string.btn_dialog_qrcode);
                     qrCodeText = ((QrCode) result).getText();
@@ -120,6 +121,7 @@ public class LongClickListener implements View.OnLongClickListener, View.OnTouch
         // Cleared on every press, so entries from an earlier press, including the QR entry, never
         // carry over.
         menuActions.clear();
+        acceptScanResult = false;
         // For link types the extra is the link, and "copy link" copies this same field.
         imgUrl = result.getExtra();
         // menu entries depend on the hit test type reported by the web view
@@ -155,6 +157,7 @@ public class LongClickListener implements View.OnLongClickListener, View.OnTouch
      * downloaded it. Either one can add the QR entry.
      */
     private void scanImageQrCode() {
+        acceptScanResult = true;
         cancelScan();
         Object load = buildImageModel();
         Glide.with(mActivity)
@@ -219,11 +222,11 @@ public class LongClickListener implements View.OnLongClickListener, View.OnTouch
                                     // ".bin" in it becomes ".jpg", so "a.bin.bin" becomes
                                     // "a.jpg.jpg". A name with no dot gets ".jpg" appended.
                                     String fileName = URLUtil.guessFileName(imgUrl, null, "image/jpeg");
-                                    if(fileName.endsWith(".bin")){
-                                        fileName = fileName.replaceAll("\\.bin", ".jpg");
-                                    }
                                     if(fileName.equals("downloadfile.bin")){
                                         fileName = UUID.randomUUID() + ".jpg";
+                                    }
+                                    if(fileName.endsWith(".bin")){
+                                        fileName = fileName.replaceAll("\\.bin", ".jpg");
                                     }
                                     if(!fileName.contains(".")){
                                         fileName += ".jpg";
