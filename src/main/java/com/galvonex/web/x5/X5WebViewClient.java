@@ -109,8 +109,8 @@ public class X5WebViewClient extends WebViewClient implements WebViewClientHook 
     @Override
     public void onReceivedError(WebView webView, WebResourceRequest request, WebResourceError webResourceError) {
         super.onReceivedError(webView, request, webResourceError);
-        // Main-frame comes from the request here. The page URL fills both URL slots.
-        clientHelper.onReceiveError(webView.getUrl(), webResourceError.getErrorCode(), webView.getUrl(), request.isForMainFrame(), true);
+        // Main-frame comes from the request here. The failing URL is the request's own URL.
+        clientHelper.onReceiveError(webView.getUrl(), webResourceError.getErrorCode(), request.getUrl().toString(), request.isForMainFrame(), true);
     }
 
     @Override
