@@ -47,6 +47,13 @@ public class ImeAnimationController {
      */
     public void attach(View targetVieww, ImeAnimationCallback observer) {
         if (targetVieww != null) {
+            View previousView = targetView != null ? targetView.get() : null;
+            if (previousView != null) {
+                WindowInsetsController previousController = previousView.getWindowInsetsController();
+                if (previousController != null) {
+                    previousController.removeOnControllableInsetsChangedListener(controllableInsetsListener);
+                }
+            }
             targetView = new WeakReference<>(targetVieww);
             WindowInsetsController windowInsetsController = targetVieww.getWindowInsetsController();
             if (windowInsetsController != null) {
