@@ -504,7 +504,9 @@ public class PanelImeAdjuster {
             @Override
             public void onAnimationEnd(Animator animation) {
                 layout.getBtnBarLayout().setTranslationY(targetInset);
-                layout.getDivider().setTranslationY(targetInset);
+                if (layout.getDivider() != null) {
+                    layout.getDivider().setTranslationY(targetInset);
+                }
             }
         });
         translationAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -513,7 +515,9 @@ public class PanelImeAdjuster {
                 if (layout.isAttachedToWindow()) {
                     float curValue = (float) animation.getAnimatedValue();
                     layout.getBtnBarLayout().setTranslationY(curValue);
-                    layout.getDivider().setTranslationY(curValue);
+                    if (layout.getDivider() != null) {
+                        layout.getDivider().setTranslationY(curValue);
+                    }
                 }
             }
         });
@@ -581,7 +585,8 @@ public class PanelImeAdjuster {
         // Visible frame plus the IME inset gives the height available to the sheet.
         int visibleSheetHeight = parentRect.height() + insets.getInsets(WindowInsets.Type.ime()).bottom;
 
-        int needVisibleHeight = viewToAdjust.getMeasuredHeight() + (((ViewGroup.MarginLayoutParams) layoutParams).bottomMargin) + inset;
+        int needVisibleHeight = viewToAdjust.getMeasuredHeight() + (layoutParams instanceof ViewGroup.MarginLayoutParams
+                ? ((ViewGroup.MarginLayoutParams) layoutParams).bottomMargin : 0) + inset;
         // When the content plus the margin plus the inset would exceed that height, the inset is
         // reduced by the excess.
         if (needVisibleHeight > visibleSheetHeight) {
