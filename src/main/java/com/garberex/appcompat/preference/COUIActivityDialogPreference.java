@@ -28,12 +28,11 @@ public class COUIActivityDialogPreference extends ListPreference {
     Context mContext;
 
     /**
-     * The four-argument constructor calls the two-argument super, so defStyleAttr and defStyleRes
-     * never reach the base ListPreference; they are applied only to the two lookups below, and
-     * defStyleRes is replaced by 0 there.
+     * The four-argument constructor passes defStyleAttr and defStyleRes to the base ListPreference;
+     * the two lookups below apply defStyleAttr, and defStyleRes is replaced by 0 there.
      */
     public COUIActivityDialogPreference(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
-        super(context, attrs);
+        super(context, attrs, defStyleAttr, defStyleRes);
         mContext = context;
         // Each TypedArray is recycled right after its values are read; no value from it is read
         // after recycle.
