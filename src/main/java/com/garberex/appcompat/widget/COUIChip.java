@@ -93,9 +93,10 @@ public class COUIChip extends Chip {
         checkedTextColor = a.getColor(AppResourceIds.Styleable.COUIChip_checkedTextColor, getResources().getColor(AppResourceIds.Color.chip_checked_text_color));
         uncheckedTextColor = a.getColor(AppResourceIds.Styleable.COUIChip_uncheckedTextColor, getResources().getColor(AppResourceIds.Color.chip_unchecked_text_color_choice));
         disabledTextColor = a.getColor(AppResourceIds.Styleable.COUIChip_disabledTextColor, getResources().getColor(AppResourceIds.Color.chip_disabled_text_color));
+        a.recycle();
 
-        // The colour state lists and colorInterpolator exist only if the chip is checkable when it
-        // is constructed. Color animations in updateColorsForTouch depend on them.
+        // The colour state lists and colorInterpolator are created here if the chip is checkable when
+        // it is constructed, otherwise on the first touch release in updateColorsForTouch.
         if (animationEnabled) {
             scaleInterpolator = new PathInterpolator(0.4f, 0f, 0.2f, 1f);
             if (isCheckable()) {
@@ -154,8 +155,9 @@ public class COUIChip extends Chip {
 
         scaleAnimator.setInterpolator(scaleInterpolator);
         scaleAnimator.setDuration(pressed ? 200 : 340);
-        // A new listener is added on every call and none are removed, so a reused animator builds
-        // up listeners.
+        // The previous listener is removed before a new one is added, so a reused animator holds
+        // one listener.
+        scaleAnimator.removeAllUpdateListeners();
         scaleAnimator.addUpdateListener(animation -> {
             mCurrentScale = (float)animation.getAnimatedValue();
             if (scaleAnimatorCancelled && pressed && animation.getCurrentPlayTime() > animation.getDuration() * 0.8f) {
@@ -170,6 +172,13 @@ public class COUIChip extends Chip {
 
     private void updateColorsForTouch(MotionEvent event, boolean checked) {
         boolean isInView, hasAnimated;
+                if (colorInterpolator == null) {
+                    updateBackgroundColors();
+                    updateTextColors();
+                    currentBackgroundColor = checked ? checkedBackgroundColor : uncheckedBackgroundColor;
+                    currentTextColor = checked ? checkedTextColor : uncheckedTextColor;
+                    colorInterpolator = new PathInterpolator(0.33f, 0f, 0.67f, 1f);
+                }
                 getLocationOnScreen(locationOnScreen);
                 // Raw screen coordinates are used so the test holds whatever the chip's scale or
                 // translation. Points on the edge count as outside.
@@ -232,6 +241,8 @@ public class COUIChip extends Chip {
         }
         backgroundColorAnimator.setInterpolator(colorInterpolator);
         backgroundColorAnimator.setDuration(200);
+        backgroundColorAnimator.removeAllUpdateListeners();
+        backgroundColorAnimator.removeAllListeners();
         backgroundColorAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
@@ -264,6 +275,8 @@ public class COUIChip extends Chip {
         }
         textColorAnimator.setInterpolator(colorInterpolator);
         textColorAnimator.setDuration(200);
+        textColorAnimator.removeAllUpdateListeners();
+        textColorAnimator.removeAllListeners();
         textColorAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
