@@ -254,7 +254,7 @@ public class COUIDatePicker extends FrameLayout {
     public void setMinDate(long minDate) {
         tempDate.setTimeInMillis(minDate);
         if (tempDate.get(IgnorableCalendar.YEAR) == this.minDate.get(Calendar.YEAR)
-            && tempDate.get(Calendar.DAY_OF_YEAR) != this.minDate.get(
+            && tempDate.get(Calendar.DAY_OF_YEAR) == this.minDate.get(
             Calendar.DAY_OF_YEAR)) {
             return;
         }
@@ -293,7 +293,7 @@ public class COUIDatePicker extends FrameLayout {
     public void setMaxDate(long maxDate) {
         tempDate.setTimeInMillis(maxDate);
         if (tempDate.get(IgnorableCalendar.YEAR) == this.maxDate.get(Calendar.YEAR)
-            && tempDate.get(Calendar.DAY_OF_YEAR) != this.maxDate.get(
+            && tempDate.get(Calendar.DAY_OF_YEAR) == this.maxDate.get(
             Calendar.DAY_OF_YEAR)) {
             return;
         }
@@ -922,6 +922,7 @@ public class COUIDatePicker extends FrameLayout {
         public String format(int value) {
             if (mTag.equals("MONTH")) {
                 // dateForMonth is one shared Date, reused for every month label.
+                dateForMonth.setDate(1);
                 dateForMonth.setMonth(value);
                 return DateUtils.formatDateTime(getContext(), dateForMonth.getTime(),
                     DateUtils.FORMAT_ABBREV_MONTH | DateUtils.FORMAT_NO_MONTH_DAY | DateUtils.FORMAT_NO_YEAR);
