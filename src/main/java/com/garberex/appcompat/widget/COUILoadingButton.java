@@ -169,11 +169,23 @@ public class COUILoadingButton extends COUIButton {
         animatorSet.setInterpolator(new LinearInterpolator());
         
         animatorSet.addListener(new AnimatorListenerAdapter() {
+            private boolean canceled;
+
+            @Override
+            public void onAnimationStart(Animator animation) {
+                canceled = false;
+            }
+
+            @Override
+            public void onAnimationCancel(Animator animation) {
+                canceled = true;
+            }
+
             @Override
             public void onAnimationEnd(Animator animation) {
-                // onAnimationEnd also fires after cancel(), so the restart only happens while
-                // buttonState is still 1.
-                if (animatorSet != null && buttonState == 1) {
+                // onAnimationEnd also fires after cancel(), so the restart only happens when the
+                // set was not canceled and buttonState is still 1.
+                if (!canceled && animatorSet != null && buttonState == 1) {
                     animatorSet.start();
                 }
             }
