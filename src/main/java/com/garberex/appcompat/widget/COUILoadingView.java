@@ -76,11 +76,11 @@ public class COUILoadingView extends View {
 
 
     public COUILoadingView(Context context, AttributeSet attrs, int defStyleAttr) {
-        this(context, attrs, R.attr.couiLoadingViewStyle, 0);
+        this(context, attrs, defStyleAttr, 0);
     }
 
     public COUILoadingView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs, defStyleAttr, defStyleRes);
         mWidth = 0;
         mHeight = 0;
         // A style set in the layout XML wins over the default style attribute.
@@ -93,7 +93,7 @@ public class COUILoadingView extends View {
         mContext = context;
         DarkModeUtils.setForceDarkAllowed(this, false);
         //Get view size
-        TypedArray type = context.obtainStyledAttributes(attrs, R.styleable.COUILoadingView, defStyleAttr, 0);
+        TypedArray type = context.obtainStyledAttributes(attrs, R.styleable.COUILoadingView, defStyleAttr, defStyleRes);
         int defaultLength = getResources().getDimensionPixelSize(R.dimen.coui_loading_view_default_length);
         mWidth = type.getDimensionPixelSize(R.styleable.COUILoadingView_couiLoadingViewWidth, defaultLength);
         mHeight = type.getDimensionPixelSize(R.styleable.COUILoadingView_couiLoadingViewHeight, defaultLength);
@@ -341,9 +341,23 @@ public class COUILoadingView extends View {
      * @param type 1 for a small circle, 2 for a large circle
      */
     public void setLoadingType(int type) {
-        // Stroke width and ratios are chosen only in the constructor, so a later type change does
-        // not alter them.
+        // A type change updates the stroke width and ratios and rebuilds the paints.
         this.loadingType = type;
+        if (1 == loadingType) {
+            mStrokeWidth = mediumStrokeWidth;
+            sweepStartRatio = 0.1f;
+            sweepEndRatio = 0.4f;
+        } else if (2 == loadingType) {
+            mStrokeWidth = largeStrokeWidth;
+            sweepStartRatio = 0.215f;
+            sweepEndRatio = 1.0f;
+        } else {
+            mStrokeWidth = normalStrokeWidth;
+        }
+        initStrokePaint();
+        initBgPaint();
+        updateArcBounds();
+        invalidate();
     }
 
     public void setLoadingViewColor(int loadingViewColor) {
