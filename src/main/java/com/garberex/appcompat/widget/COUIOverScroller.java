@@ -485,10 +485,11 @@ public class COUIOverScroller extends OverScroller {
                         float timeIndex = ((int) (16 * mTick)) * (1.0f / mDuration);
                         progress = computeViscousFluid(timeIndex, VISCOUS_FLUID_RATIO);
                         distance = progress * (mFinal - mStart);
-                        // Skips ticks whose distance has not yet passed mTargetPosition. The
-                        // direction is taken from the sign of mFinal.
-                        while (((mFinal < 0 && distance >= mTargetPosition) || (mFinal > 0 && distance
-                                <= mTargetPosition)) && !mOverEdge) {
+                        // Skips ticks whose position has not yet passed mTargetPosition, up to the
+                        // end of the curve. The direction is taken from the sign of mFinal.
+                        while (((mFinal < 0 && mStart + distance >= mTargetPosition) || (mFinal > 0
+                                && mStart + distance <= mTargetPosition)) && !mOverEdge
+                                && timeIndex < 1.0f) {
                             timeIndex = ((int) (16 * (++mTick))) * (1.0f / mDuration);
                             progress = computeViscousFluid(timeIndex, VISCOUS_FLUID_RATIO);
                             distance = progress * (mFinal - mStart);
