@@ -76,11 +76,10 @@ public class COUIRotateView extends AppCompatImageView {
 
     public void setExpanded(boolean isExpanded) {
         // Requests are ignored while an animation is running or when the state is unchanged. The
-        // rotation itself is applied immediately through setRotation, without going through the
-        // animator.
+        // rotation itself is animated through the view's ViewPropertyAnimator.
         if (mExpanded != isExpanded && !mIsAnimating) {
             mExpanded = isExpanded;
-            setRotation(mExpanded ? ROTATION_EXPANDED : ROTATION_UNEXPANDED);
+            animate().rotation(mExpanded ? ROTATION_EXPANDED : ROTATION_UNEXPANDED);
         }
     }
 }
