@@ -153,6 +153,7 @@ public class COUISnackBar extends RelativeLayout implements ViewTreeObserver.OnG
                 removeCallbacks(dismissTask);
             }
         } else {
+            contentTextView.setVisibility(View.VISIBLE);
             contentTextView.setText(text);
             contentText = text;
         }
@@ -254,6 +255,7 @@ public class COUISnackBar extends RelativeLayout implements ViewTreeObserver.OnG
     public void setIconDrawable(Drawable icon) {
         if (icon == null) {
             iconView.setVisibility(GONE);
+            iconView.setImageDrawable(null);
         } else {
             iconView.setVisibility(VISIBLE);
             iconView.setImageDrawable(icon);
@@ -272,7 +274,9 @@ public class COUISnackBar extends RelativeLayout implements ViewTreeObserver.OnG
         iconView = rootView.findViewById(AppResourceIds.id.iv_snack_bar_icon);
         // Reads layout_marginBottom straight from the XML attributes; with null attrs this is the
         // default margin of a fresh MarginLayoutParams.
-        MarginLayoutParams layoutParams = new MarginLayoutParams(context, attrs);
+        MarginLayoutParams layoutParams = attrs == null
+                ? new MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+                : new MarginLayoutParams(context, attrs);
         defaultBottomMargin = layoutParams.bottomMargin;
         // The bar starts hidden; nothing here makes it visible again.
         setVisibility(GONE);
@@ -347,7 +351,7 @@ public class COUISnackBar extends RelativeLayout implements ViewTreeObserver.OnG
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         // Measures the single-line width of the last non-empty text set; contentText stays null
         // until setContentText receives non-empty text.
-        contentTextWidth = (int) contentTextView.getPaint().measureText(contentText);
+        contentTextWidth = contentText == null ? 0 : (int) contentTextView.getPaint().measureText(contentText);
         // Width left for the content after three horizontal child margins and the action, e.g. 400
         // - 3*16 - 100 = 252 px.
         availableTextWidth = this.maxWidth - (childMarginHorizontal * 3) - actionTextView.getMeasuredWidth();
@@ -442,7 +446,7 @@ public class COUISnackBar extends RelativeLayout implements ViewTreeObserver.OnG
                 centerViewVertically(actionTextView, contentHeight);
             } else {
                 centerViewVertically(iconView, actionTextHeight);
-                centerViewVertically(actionTextView, actionTextHeight);
+                centerViewVertically(contentTextView, actionTextHeight);
             }
         } else {
             // Without an icon, the shorter of content and action is centred on the taller.
