@@ -190,7 +190,7 @@ public class COUITimeLimitPicker extends FrameLayout {
         setCurrentHour(calendar.get(Calendar.HOUR_OF_DAY));
         setCurrentMinute(calendar.get(Calendar.MINUTE));
 
-        if (!isEnabled()) {
+        if (!super.isEnabled()) {
             setEnabled(false);
         }
 
