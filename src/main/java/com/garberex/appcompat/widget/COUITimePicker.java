@@ -131,7 +131,7 @@ public class COUITimePicker
                 minutePicker.addTalkbackSuffix(mContext.getResources().getString(AppResourceIds.string.coui_minute) + accessibilityHintTip);
             }
             if (amPmPicker !=null) {
-                amPmPicker.addTalkbackSuffix(mContext.getResources().getString(AppResourceIds.string.coui_minute) + accessibilityHintTip);
+                amPmPicker.addTalkbackSuffix(accessibilityHintTip);
             }
         }
         setImportantForAccessibility(IMPORTANT_FOR_ACCESSIBILITY_YES);
@@ -457,9 +457,9 @@ public class COUITimePicker
         } else {
             // AM_PM is 1 for afternoon, so HOUR_OF_DAY 13 to 23 shows as 1 to 11.
             if (amPm > 0) {
-                hourPicker.setValue(hour-12);
+                hourPicker.setValue(hour == 12 ? 12 : hour-12);
             } else {
-                hourPicker.setValue(hour);
+                hourPicker.setValue(hour == 0 ? 12 : hour);
             }
             amPmPicker.setValue(amPm);
             lastAmPmValue = amPm;
