@@ -71,8 +71,12 @@ public class COUINavigationItemView extends FrameLayout implements MenuView.Item
         removeAllViews();
         initView();
         initialize(mItemData, 0);
-        mTextView.setTextColor(textColors);
-        mTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+        if (textColors != null) {
+            mTextView.setTextColor(textColors);
+        }
+        if (textSize != 0) {
+            mTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+        }
     }
 
     private void initView() {
@@ -265,8 +269,12 @@ public class COUINavigationItemView extends FrameLayout implements MenuView.Item
         removeAllViews();
         initView();
         initialize(mItemData, 0);
-        mTextView.setTextColor(textColors);
-        mTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+        if (textColors != null) {
+            mTextView.setTextColor(textColors);
+        }
+        if (textSize != 0) {
+            mTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+        }
     }
 
     /**
