@@ -234,6 +234,7 @@ public class PopupListAdapter extends BaseAdapter {
         switch (item.getBadgeNumber()) {
             case -1:
                 redDot.setPointMode(0);
+                redDot.setVisibility(View.GONE);
                 break;
             case 0:
                 redDot.setPointMode(1);
