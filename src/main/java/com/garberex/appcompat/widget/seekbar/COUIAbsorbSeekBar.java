@@ -450,7 +450,8 @@ public class COUIAbsorbSeekBar extends View {
         canvas.drawRoundRect(shadowLeftPoint, (getHeight() >> 1) - currentShadowRadius,
             shadowRightPoint, (getHeight() >> 1) + currentShadowRadius,
             currentShadowRadius, currentShadowRadius, mPaint);
-        mPaint.setColor(SeekBarHelper.resolveColor(this, progressColor, SeekBarHelper.darkGrayColor));
+        mPaint.setColor(resolveColor(thumbColor,
+            SeekBarHelper.resolveColor(this, progressColor, SeekBarHelper.darkGrayColor)));
 
         canvas.drawRoundRect(leftPoint, (getHeight() >> 1) - animatedRadius,
             rightPoint, (getHeight() >> 1) + animatedRadius,
@@ -549,15 +550,22 @@ public class COUIAbsorbSeekBar extends View {
         // so taps past either end give 0 or mMax.
         final int mProgressWithoutClamping = isRtl()
             ? (mMax - Math.round(
-                mMax * (event.getX() - getStart()) / trackLength)
+                mMax * (event.getX() - getStart() - thumbShadowRadius) / trackLength)
         )
             : Math.round(
-            mMax * (event.getX() - getStart()) / trackLength);
+            mMax * (event.getX() - getStart() - thumbShadowRadius) / trackLength);
         final int finalProgress = clampProgress(mProgressWithoutClamping);
         animateProgressTo(finalProgress);
     }
 
     private void animateProgressTo(final int finalProgress) {
+        if (progressAnimatorSet != null) {
+            // Cancelling a running jump first reports the progress it reached and stops tracking. The
+            // new animation's start then reports tracking again.
+            progressAnimatorSet.cancel();
+            // A new set is built for each jump so earlier animators are not played again.
+            progressAnimatorSet = null;
+        }
         if (progressAnimatorSet == null) {
             progressAnimatorSet = new AnimatorSet();
             progressAnimatorSet.addListener(new Animator.AnimatorListener() {
@@ -589,9 +597,6 @@ public class COUIAbsorbSeekBar extends View {
                 }
             });
         }
-        // Cancelling a running jump first reports the progress it reached and stops tracking. The
-        // new animation's start then reports tracking again.
-        progressAnimatorSet.cancel();
 
         final int fromValue = mProgress;
         final float trackLength = getWidth() - getEnd() - thumbShadowRadius * 2 - getStart();
@@ -624,6 +629,9 @@ public class COUIAbsorbSeekBar extends View {
 
     @Override
     protected boolean dispatchHoverEvent(MotionEvent event) {
+        if (accessibilityHelper.dispatchHoverEvent(event)) {
+            return true;
+        }
         return super.dispatchHoverEvent(event);
     }
 
@@ -640,7 +648,7 @@ public class COUIAbsorbSeekBar extends View {
             } else if (thumbX < leftTrack) {
                 thumbPosition = rightTrack - leftTrack;
             } else {
-                thumbPosition = rightTrack - thumbX + leftTrack;
+                thumbPosition = rightTrack - thumbX;
             }
         } else {
             // LTR
@@ -963,6 +971,9 @@ public class COUIAbsorbSeekBar extends View {
         // The press animators capture backgroundRadius in their value ranges, so they are built
         // again after it changes.
         backgroundRadius = radius;
+        pressAnimatorSet.cancel();
+        pressAnimatorSet = new AnimatorSet();
+        spring.removeAllListeners();
         initAnimators();
         invalidate();
     }
@@ -1166,6 +1177,16 @@ public class COUIAbsorbSeekBar extends View {
             }
             if (!isEnabled()) {
                 return false;
+            }
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+                && action == AccessibilityNodeInfoCompat.AccessibilityActionCompat.ACTION_SET_PROGRESS.getId()) {
+                if (args == null || !args.containsKey(
+                    AccessibilityNodeInfoCompat.ACTION_ARGUMENT_PROGRESS_VALUE)) {
+                    return false;
+                }
+                float value = args.getFloat(AccessibilityNodeInfoCompat.ACTION_ARGUMENT_PROGRESS_VALUE);
+                setProgress(Math.round(value), false, true);
+                return true;
             }
             switch (action) {
                 case AccessibilityNodeInfoCompat.ACTION_SCROLL_BACKWARD:
