@@ -346,8 +346,8 @@ public class COUISectionSeekBar extends View {
             }
 
             mPaint.setColor(SeekBarHelper.resolveColor(this, progressColor, SeekBarHelper.darkGrayColor));
-            progressRect.set(progressLeft, (float) ((getHeight() >> 1) - animatedBackgroundRadius),
-                    progressRight, (float) ((getHeight() >> 1) + animatedBackgroundRadius));
+            progressRect.set(progressLeft, (float) (centerY - animatedBackgroundRadius),
+                    progressRight, (float) (centerY + animatedBackgroundRadius));
             canvas.drawRect(progressRect, mPaint);
             if (isRtlLayout()) {
                 mTempRect.set(rightX - backgroundRadius - animatedBackgroundRadius,
@@ -373,7 +373,8 @@ public class COUISectionSeekBar extends View {
                 centerY,
                 (float) animatedShadowRadius,
                 mPaint);
-        mPaint.setColor(SeekBarHelper.resolveColor(this, progressColor, SeekBarHelper.darkGrayColor));
+        mPaint.setColor(SeekBarHelper.resolveColor(this, thumbColor != null ? thumbColor : progressColor,
+                SeekBarHelper.darkGrayColor));
         canvas.drawCircle(left + thumbX,
                 centerY,
                 animatedThumbRadius,
@@ -464,7 +465,9 @@ public class COUISectionSeekBar extends View {
             case MotionEvent.ACTION_CANCEL:
                 // A cancel carries no reliable position, so the last move X is used for the
                 // release.
-                handleTouchRelease(mLastX,event);
+                if (isTracking) {
+                    handleTouchRelease(mLastX,event);
+                }
                 break;
 
         }
@@ -503,6 +506,7 @@ public class COUISectionSeekBar extends View {
             sectionAnimatorSet = new AnimatorSet();
         }
         sectionAnimatorSet.cancel();
+        sectionAnimatorSet = new AnimatorSet();
         // The thumb animates from where it was last drawn, so a tap mid-animation does not jump.
         int startX = (int) drawnThumbX;
         int endX = (int) thumbX;
@@ -978,11 +982,11 @@ public class COUISectionSeekBar extends View {
             if (isEnabled()) {
                 // Backward and forward scroll are offered only while the thumb is away from the
                 // matching edge of the track.
-                if (thumbX > getStart() + thumbShadowRadius - backgroundRadius) {
+                if (thumbIndex > 0) {
                     info.addAction(AccessibilityNodeInfoCompat.ACTION_SCROLL_BACKWARD);
                 }
 
-                if (thumbX < getWidth() - getEnd() - (thumbShadowRadius - backgroundRadius)) {
+                if (thumbIndex < mNumber) {
                     info.addAction(AccessibilityNodeInfoCompat.ACTION_SCROLL_FORWARD);
                 }
             }
@@ -1047,6 +1051,16 @@ public class COUISectionSeekBar extends View {
                 }
                 case AccessibilityNodeInfoCompat.ACTION_SCROLL_FORWARD: {
                     setThumbIndex(getThumbIndex() + 1, false);
+                    announceForAccessibility(progressContentDescription);
+                    return true;
+                }
+                case android.R.id.accessibilityActionSetProgress: {
+                    if (arguments == null || !arguments.containsKey(
+                            AccessibilityNodeInfoCompat.ACTION_ARGUMENT_PROGRESS_VALUE)) {
+                        return false;
+                    }
+                    setThumbIndex(Math.round(arguments.getFloat(
+                            AccessibilityNodeInfoCompat.ACTION_ARGUMENT_PROGRESS_VALUE)), false);
                     announceForAccessibility(progressContentDescription);
                     return true;
                 }
