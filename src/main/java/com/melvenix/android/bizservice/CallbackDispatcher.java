@@ -5,8 +5,10 @@ import android.os.Looper;
 import android.os.Message;
 
 import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Set;
 
 /**
  * 回调分发基类
@@ -65,6 +67,7 @@ public abstract class CallbackDispatcher<Client, Type> {
     protected synchronized void dispatch(final Type uiType, final Object... data) {
 
         removeNullListeners(listeners);
+        final Set<Client> notified = Collections.newSetFromMap(new IdentityHashMap<Client, Boolean>());
         for (int i = listeners.size() - 1; i >= 0; i--) {
             final int size = listeners.size();
             if (size == 0) {
@@ -74,7 +77,11 @@ public abstract class CallbackDispatcher<Client, Type> {
             if (i > size - 1) {
                 continue;
             }
-            notifyListener(listeners.get(i), uiType, data);
+            final Client client = listeners.get(i);
+            if (!notified.add(client)) {
+                continue;
+            }
+            notifyListener(client, uiType, data);
         }
     }
 
