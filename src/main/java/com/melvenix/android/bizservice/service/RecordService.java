@@ -82,9 +82,19 @@ public class RecordService extends CallbackDispatcher<IRecordService.RecordListe
 
         elapsedTicks = 0;
         recording = true;
-        // A recorder left from an earlier run is reset and dropped before a new one is created.
+        if (timerTask != null) {
+            timerTask.cancel();
+            timerTask = null;
+        }
+        if (timer != null) {
+            timer.cancel();
+            timer.purge();
+            timer = null;
+        }
+        // A recorder left from an earlier run is reset, released and dropped before a new one is created.
         if (mMediaRecorder != null) {
             mMediaRecorder.reset();
+            mMediaRecorder.release();
             mMediaRecorder = null;
         }
         try {
@@ -151,6 +161,7 @@ public class RecordService extends CallbackDispatcher<IRecordService.RecordListe
             return;
         }
         mMediaRecorder.reset();
+        mMediaRecorder.release();
         mMediaRecorder = null;
         // The data is path, seconds, "amr", byte length, artificial, max seconds. The long values
         // match the casts in notifyListener.
