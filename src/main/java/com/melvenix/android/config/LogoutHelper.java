@@ -38,9 +38,6 @@ public class LogoutHelper {
 		DbManager.reset();
 		AppPrefs.setLogin(false);
 		IMClient.getInstance().disconnect();
-		// Reconnect is called right after disconnect, when the login flag is already false and the
-		// account data is cleared.
-		IMClient.getInstance().reconnectMars();
 		WebDebugConfig.getInstance().clear();
 		EmotionDataManager.reset();
 	}
