@@ -75,6 +75,9 @@ public class ActionItemAdapter extends BaseAdapter {
             String mUrl = ImageSizeUtils.adjustImageSize(p.profileImageUrl)  + "_roundcorner";
 
 			holder.username.setText(p.screenName);
+			holder.username.setGravity(Gravity.CENTER_VERTICAL
+					| Gravity.LEFT);
+			holder.portrait.setVisibility(View.VISIBLE);
             ImageLoader.loadImage(mContext, mUrl, holder.portrait, ResourceIds.Drawable2.common_img_people);
 		} else {
 			holder.username.setText(item.mTitle);
