@@ -1,5 +1,6 @@
 package com.galvonex.search.ingroup;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -7,8 +8,12 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import com.alnedex.im.R;
 import com.dornemex.eas.eclite.model.Group;
+import com.galvonex.func.calendar.RangeCalendarActivity;
+import com.galvonex.search.ingroup.chatrecord.SearchInGroupChatFragment;
 import com.galvonex.search.navigation.SearchNavigator;
 import com.melvenix.android.config.MelvenixApplication;
 import com.melvenix.android.dao.XTMessageDataHelper;
@@ -24,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
+import java.util.Calendar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -91,6 +97,23 @@ public class SearchInGroupJobTest {
         assertNotNull("the message's time is not shown", find(root, server.messages("g1").get(0).getString("sendTime").substring(11, 16)));
         assertNull("another group's message is found", find(root, "The Friday call moved"));
         assertNull("a message without the word is found", find(root, "Lunch at noon"));
+
+        // one day picked in the calendar: the time filter shows that day alone
+        View page = null;
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof SearchInGroupChatFragment && fragment.getView() != null && find(fragment.getView(), "Who takes the Friday call?") != null) {
+                page = fragment.getView();
+            }
+        }
+        TextView time = page.findViewById(R.id.search_filter_condition_tag3);
+        time.performClick();
+        Intent calendar = shadowOf(activity).getNextStartedActivityForResult().intent;
+        long today = System.currentTimeMillis();
+        shadowOf(activity).receiveResult(calendar, Activity.RESULT_OK,
+                new Intent().putExtra(RangeCalendarActivity.START_DATE, today).putExtra(RangeCalendarActivity.END_DATE, today));
+        shadowOf(Looper.getMainLooper()).idle();
+        Calendar day = Calendar.getInstance();
+        assertEquals((day.get(Calendar.MONTH) + 1) + "/" + day.get(Calendar.DAY_OF_MONTH), time.getText().toString());
     }
 
     private static View find(View view, String text) {
