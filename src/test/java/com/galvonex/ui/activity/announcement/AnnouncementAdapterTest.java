@@ -58,6 +58,25 @@ public class AnnouncementAdapterTest {
         assertEquals("2", adapter.getLastId());
     }
 
+    @Test
+    public void aReusedRowKeepsNothingOfTheAnnouncementBefore() {
+        Context context = RuntimeEnvironment.getApplication();
+        AnnouncementAdapter adapter = new AnnouncementAdapter(context);
+        AnnouncementEntity plain = announcement("2", 1_700_000_000_000L, 1_700_000_000_000L);
+        plain.setContent("");
+        plain.setPublisher("");
+        adapter.setItems(new ArrayList<>(Arrays.asList(
+                announcement("1", 1_700_000_000_000L, 1_700_000_000_000L), plain)));
+        AnnouncementAdapter.ViewHolder row = adapter.inflateViewHolder(new FrameLayout(context), 0);
+        adapter.bindViewHolder(row, 0);
+
+        adapter.bindViewHolder(row, 1);
+
+        assertEquals("Title 2", text(row, R.id.announcement_title));
+        assertEquals("", text(row, R.id.announcement_content));
+        assertEquals("", text(row, R.id.announcement_publisher));
+    }
+
     private static String text(AnnouncementAdapter.ViewHolder holder, int id) {
         return ((TextView) holder.itemView.findViewById(id)).getText().toString();
     }
