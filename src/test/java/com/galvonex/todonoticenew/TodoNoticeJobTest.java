@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -52,7 +53,8 @@ public class TodoNoticeJobTest {
         server.addTodo("t3", "app2", 0, "Meeting moved", "The review is at 3 pm");
         Intent open = new Intent(RuntimeEnvironment.getApplication(), TodoNoticeActivity.class)
                 .putExtra("intent_key_todo_type", 0);
-        TodoNoticeActivity activity = Robolectric.buildActivity(TodoNoticeActivity.class, open).setup().get();
+        ActivityController<TodoNoticeActivity> controller = Robolectric.buildActivity(TodoNoticeActivity.class, open).setup();
+        TodoNoticeActivity activity = controller.get();
 
         View root = activity.getWindow().getDecorView();
         boolean listed = false;
@@ -79,6 +81,11 @@ public class TodoNoticeJobTest {
         }
         assertFalse("the notices marked processed are still listed", shows(root, "Expense claim") || shows(root, "Meeting moved"));
         assertEquals(java.util.Arrays.asList("t2"), server.toolsRoutes.undealtTodos());
+
+        // turned, the screen keeps one notice list
+        TodoNoticeActivity turned = controller.recreate().get();
+        assertEquals(1, turned.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof TodoNoticeContainerFragment).count());
     }
 
     private static View find(View view, String text) {
