@@ -82,12 +82,10 @@ public class DeptGroupCommonPersonsPresenter implements ContactSelectView {
             // Matching is a case-sensitive substring test against name, phone and pinyin.
             if (!StringUtils2.isEmpty(person.name) && person.name.contains(keyword)) {
                 filteredPersons.add(person);
-            }
-            if (!StringUtils2.isEmpty(person.defaultPhone)
+            } else if (!StringUtils2.isEmpty(person.defaultPhone)
                     && person.defaultPhone.contains(keyword)) {
                 filteredPersons.add(person);
-            }
-            if (!StringUtils2.isEmpty(person.pinyin)
+            } else if (!StringUtils2.isEmpty(person.pinyin)
                     && person.pinyin.contains(keyword)) {
                 filteredPersons.add(person);
             }
