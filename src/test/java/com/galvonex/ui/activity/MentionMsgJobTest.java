@@ -56,6 +56,19 @@ public class MentionMsgJobTest {
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals("m2", shadowOf(activity).getResultIntent().getStringExtra("msgId"));
+
+        // a mention from a sender not cached yet is still the one a tap returns
+        ArrayList<RecMessageItem> fromStranger = new ArrayList<>();
+        fromStranger.add(mention("m3", "@Ann see you at three"));
+        fromStranger.get(0).fromUserId = "u9";
+        Intent openStranger = new Intent(RuntimeEnvironment.getApplication(), MentionMsgActivity.class).putExtra("mentionMsgs", fromStranger);
+        MentionMsgActivity other = Robolectric.buildActivity(MentionMsgActivity.class, openStranger).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView otherList = other.findViewById(R.id.recyclerView);
+        otherList.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        otherList.layout(0, 0, 720, 1280);
+        otherList.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals("m3", shadowOf(other).getResultIntent().getStringExtra("msgId"));
     }
 
     private static RecMessageItem mention(String msgId, String content) {
