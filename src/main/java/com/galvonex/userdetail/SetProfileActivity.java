@@ -733,6 +733,7 @@ public class SetProfileActivity extends SwipeBackActivity implements View.OnClic
         if (StringUtils2.isEmpty(function)) {
             return;
         }
+        intent.removeExtra(SCHEME_FUNCTION_EXTRA);
         if ("avatar".equals(function)) {
             profileEditHelper.onHeadPictureClick();
         } else if ("dept".equals(function)) {
@@ -1201,11 +1202,9 @@ public class SetProfileActivity extends SwipeBackActivity implements View.OnClic
                         idCardItem.getSingleHolder().getValueView().setText(maskIdentityId(identityId));
                         if (!StringUtils2.isEmpty(identityId) && identityId.length() == 18) {
                             //增加出生日期的判断，如果已经设置了出生日期，不为空则不再重新设置了。
-                            String birthdayStr = birthdayItem.getSingleHolder().getValueView().getText().toString();
-                            // Birthday is filled from the ID number only when the birthday label
-                            // text is empty. refreshBirthdayText always writes some text, either a
-                            // date or a placeholder string, once person info has loaded, so after
-                            // that load this branch runs only if that text resolves to empty.
+                            String birthdayStr = SetProfileActivity.this.birthday;
+                            // Birthday is filled from the ID number only when no birthday is
+                            // stored for the user.
                             if (StringUtils2.isEmpty(birthdayStr)) {
                                 // 身份证号第7到14位为出生日期 yyyyMMdd
                                 String birthday = identityId.substring(6, 14);
