@@ -1,5 +1,6 @@
 package com.galvonex.userdetail;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
@@ -13,6 +14,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.alnedex.im.R;
 import com.dornemex.eas.eclite.model.Me;
 import com.galvonex.ui.common.CommonListItem;
+import com.galvonex.utils.dialog.MyDialogBtnEdit;
 import com.melvenix.android.config.MelvenixApplication;
 import com.melvenix.android.dailog.DialogBottom;
 import com.melvenix.android.start.Shown;
@@ -40,7 +42,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * My profile, opened by the personal-setting link: the gender row shows its name beside its value; an admin picks a gender from the gender row, which the server saves and the row shows; picking the gender already set sends nothing.
+ * My profile, opened by the personal-setting link: the gender row shows its name beside its value; an admin picks a gender from the gender row, which the server saves and the row shows; picking the gender already set sends nothing; with no birthday set, a saved ID number fills the birthday from it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MelvenixApplication.class)
@@ -107,6 +109,16 @@ public class PersonalSettingJobTest {
             assertEquals(gender, Me.get().gender);
         }
         assertEquals("picking the gender already set sends it again", 2, server.contactsRoutes.genderSaves("u1"));
+
+        // with no birthday set, a saved ID number fills the birthday from it
+        profile.findViewById(R.id.layout_user_idcard_number).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof MyDialogBtnEdit && ShadowDialog.getLatestDialog().isShowing());
+        Dialog idCard = ShadowDialog.getLatestDialog();
+        ((TextView) idCard.findViewById(R.id.mydialog_edit)).setText("110101199003071234");
+        idCard.findViewById(R.id.mydialog_btn_right).performClick();
+        waitFor(() -> "110101199003071234".equals(server.contactsRoutes.profile("u1").optString("identityId"))
+                && server.contactsRoutes.profile("u1").has("birthday"));
+        assertEquals("1990-03-07", server.contactsRoutes.profile("u1").optString("birthday"));
     }
 
     private static TextView textShowing(View view, String text, View besides) {
