@@ -235,13 +235,15 @@ public class MyFileRecentViewHolder extends BaseFileHolder implements View.OnCli
 
     /**
      * Request code 4 comes from openFileList or openFileViewer in pptShare mode, and the child's
-     * result is passed straight back. Code 100 comes from openFileList in the other modes.
+     * OK result is passed straight back. Code 100 comes from openFileList in the other modes.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 4) {
-            activity.setResult(Activity.RESULT_OK, data);
-            activity.finish();
+            if (resultCode == Activity.RESULT_OK) {
+                activity.setResult(Activity.RESULT_OK, data);
+                activity.finish();
+            }
         } else if (requestCode == 100) {
             // The result lists this tab's selected recent files first, then the files returned by
             // the sub-list. If data is null, nothing is set and the activity stays open.
