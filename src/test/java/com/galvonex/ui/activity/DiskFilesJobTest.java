@@ -1,11 +1,13 @@
 package com.galvonex.ui.activity;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alnedex.im.R;
 import com.dornemex.emp.storage.CheckCodeHelper;
 import com.galvonex.account.portal.AccountManager;
 import com.melvenix.android.config.MelvenixApplication;
@@ -27,7 +29,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The group folder's upload screen: My documents lists the files the user uploaded, not another user's. */
+/** The group folder's upload screen: My documents lists the files the user uploaded, not another user's; picking a file to share in a meeting, backing out of the uploads list leaves the picker open. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MelvenixApplication.class)
 public class DiskFilesJobTest {
@@ -69,6 +71,13 @@ public class DiskFilesJobTest {
         }
         assertTrue("the user's uploads are not listed", shows(root, "plan.docx") && shows(root, "budget.xlsx"));
         assertFalse("another user's upload is listed", shows(root, "secret.pdf"));
+
+        // picking a file to share in a meeting: backing out of the uploads list leaves the picker open
+        KdFileMainActivity share = Robolectric.buildActivity(KdFileMainActivity.class,
+                new Intent(folder, KdFileMainActivity.class).putExtra("pptShare", true)).setup().get();
+        share.findViewById(R.id.myfile_upload).performClick();
+        shadowOf(share).receiveResult(shadowOf(share).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertFalse("backing out of the uploads list closed the picker", share.isFinishing());
     }
 
     private static boolean shows(View view, String text) {
