@@ -2,10 +2,13 @@ package com.melvenix.android.ui.activity;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.alnedex.im.R;
@@ -22,6 +25,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.time.Duration;
+import java.util.Collections;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -43,6 +48,12 @@ public class StartJobTest {
         Dialog privacy = ShadowDialog.getLatestDialog();
         assertNotNull("no privacy agreement shown", privacy);
         assertTrue(privacy.isShowing());
+        // a mail link in the agreement's web text, with no mail app installed, leaves the dialog up
+        shadowOf(activity.getApplication()).checkActivities(true);
+        WebView web = privacy.findViewById(R.id.web_dialog_content);
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link("mailto:privacy@example.com")));
+        shadowOf(activity.getApplication()).checkActivities(false);
+        assertTrue(privacy.isShowing());
         View agree = findText(privacy.getWindow().getDecorView(), activity.getString(R.string.start_privacy_agree));
         assertNotNull("no agree button", agree);
         agree.performClick();
@@ -59,6 +70,17 @@ public class StartJobTest {
         assertNotNull("the start led nowhere", next);
         String screen = next.getComponent() != null ? next.getComponent().getClassName() : next.toString();
         assertEquals("the first start shows the guide", FunctionWizardActivity.class.getName(), screen);
+    }
+
+    private static WebResourceRequest link(String url) {
+        return new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(url); }
+            public boolean isForMainFrame() { return true; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return true; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
+        };
     }
 
     private static View findText(View view, String text) {
