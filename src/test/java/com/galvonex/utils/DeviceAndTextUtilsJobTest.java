@@ -4,6 +4,7 @@ import android.os.Looper;
 import android.text.SpannableString;
 
 import com.alnedex.im.R;
+import com.galvonex.contact.status.domain.StatusInfo;
 import com.melvenix.android.config.MelvenixApplication;
 import com.melvenix.android.util.EmojiImageSpan;
 
@@ -44,5 +45,11 @@ public class DeviceAndTextUtilsJobTest {
         EmojiImageSpan[] spans = text.getSpans(0, text.length(), EmojiImageSpan.class);
         assertEquals(1, spans.length);
         assertEquals(3, text.getSpanStart(spans[0]));
+
+        // the car status shows the out-of-office image, as the car alias does elsewhere
+        StatusInfo car = new StatusInfo();
+        car.setType(StatusInfo.SYSTEM);
+        car.setEmoji("[汽车]");
+        assertEquals(Integer.valueOf(R.drawable.oppo_129_waichuzhong), EmojiAliasTable.getEmojiResId(car));
     }
 }
