@@ -24,6 +24,7 @@ import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,5 +58,9 @@ public class ImageCropJobTest {
         Bitmap saved = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
         assertEquals(200, saved.getWidth());
         assertEquals(200, saved.getHeight());
+
+        // a screen recreated while the camera was open gets the camera's answer on a new helper
+        assertTrue(new PhotoPickHelper(host).onActivityResult(4097, null));
+        assertNull(shadowOf(host).getNextStartedActivityForResult());
     }
 }
