@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alnedex.im.R;
 import com.dornemex.eas.eclite.cache.AppListCacheItem;
+import com.galvonex.domain.GroupAppBean;
 import com.galvonex.ui.view.draglistview.BoardView;
 import com.galvonex.utils.AppListManager;
 import com.melvenix.android.config.MelvenixApplication;
@@ -29,6 +30,7 @@ import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
@@ -57,6 +59,9 @@ public class ChatAppSortJobTest {
         // as the home screen syncs the company's apps into the app-list cache
         AppListManager.syncAppConfig(false, false);
         waitFor(AppListCacheItem::hasAppConfig);
+        // the apps a chat of range 2 and type 1 offers, once the synced apps are classified
+        waitFor(() -> ids(AppListManager.getAppsByGroup("1", "1")).equals("a1,a4"));
+        assertEquals("a1,a3", ids(AppListManager.getAppsByGroup("2", "1")));
 
         // as ChatAppSortOperation opens the sort screen for a group
         Intent open = new Intent(app, ChatAppSortActivity.class).putExtra(ChatAppSortActivity.EXTRA_GROUP_ID, "g1")
@@ -87,6 +92,14 @@ public class ChatAppSortJobTest {
         waitFor(() -> server.sortedPanel("g1") != null && !board.isEditMode());
         assertEquals(Arrays.asList("a2", "a1", "a3"), server.sortedPanel("g1"));
         assertEquals(app.getString(R.string.edit), ((TitleBar) activity.findViewById(R.id.titlebar)).getTopRightBtn().getText().toString());
+    }
+
+    private static String ids(List<GroupAppBean> apps) {
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; apps != null && i < apps.size(); i++) {
+            out.append(i > 0 ? "," : "").append(apps.get(i).getGroupAppFID());
+        }
+        return out.toString();
     }
 
     private static void idle(long millis) throws InterruptedException {
