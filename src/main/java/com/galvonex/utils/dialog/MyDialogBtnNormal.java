@@ -1,6 +1,7 @@
 package com.galvonex.utils.dialog;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.text.method.ScrollingMovementMethod;
 import android.util.TypedValue;
@@ -26,6 +27,7 @@ public class MyDialogBtnNormal extends MyDialogBase {
 	protected TextView btnLeft;
 	protected TextView btnCenter;
 	protected TextView btnRight;
+	private Drawable btnRightDefaultBackground;
 
 	protected View viewDivide;
 	protected View divider1;
@@ -64,6 +66,7 @@ public class MyDialogBtnNormal extends MyDialogBase {
 		btnCenter = (TextView) findViewById(ResourceIds.Id.mydialog_btn_center);
 		divider = findViewById(ResourceIds.Id.mydialog_btn_diver);
 		btnRight = (TextView) findViewById(ResourceIds.Id.mydialog_btn_right);
+		btnRightDefaultBackground = btnRight.getBackground();
 		viewDivide = findViewById(ResourceIds.Id.view_divide);
 
 		divider1.setVisibility(View.GONE);
@@ -200,6 +203,8 @@ public class MyDialogBtnNormal extends MyDialogBase {
 			setBtnRightBackground(com.galvonex.common.emoticon.ResourceIds.Drawable2.selector_mydialog_btn_single);
 		} else {
 			setBtnLeftVisibility(View.VISIBLE);
+			divider.setVisibility(View.VISIBLE);
+			btnRight.setBackgroundDrawable(btnRightDefaultBackground);
 			setBtnLeftText(leftStr);
 		}
 
@@ -323,6 +328,8 @@ public class MyDialogBtnNormal extends MyDialogBase {
 			setBtnRightBackground(com.galvonex.common.emoticon.ResourceIds.Drawable2.selector_mydialog_btn_single);
 		} else {
 			setBtnLeftVisibility(View.VISIBLE);
+			divider.setVisibility(View.VISIBLE);
+			btnRight.setBackgroundDrawable(btnRightDefaultBackground);
 			setBtnLeftText(leftStr);
 		}
 
