@@ -1,6 +1,7 @@
 package com.galvonex.utils.dialog;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.text.Editable;
 import android.text.InputFilter;
 import android.text.InputType;
@@ -44,6 +45,7 @@ public class MyDialogBtnEdit extends MyDialogBase {
         leftButton = (TextView) findViewById(ResourceIds.Id.mydialog_btn_left);
         divider = findViewById(ResourceIds.Id.mydialog_btn_diver);
         rightButton = (TextView) findViewById(ResourceIds.Id.mydialog_btn_right);
+        rightButtonDefaultBackground = rightButton.getBackground();
         imageView = (ImageView) findViewById(ResourceIds.Id.mydialog_iv);
         mProgressBar = (ProgressBar) findViewById(ResourceIds.Id.pb_loading);
         imageArea = findViewById(ResourceIds.Id.mydialog_img_area);
@@ -110,6 +112,7 @@ public class MyDialogBtnEdit extends MyDialogBase {
 
     protected TextView leftButton;
     protected TextView rightButton;
+    private Drawable rightButtonDefaultBackground;
     protected View divider;
 
     protected EditText editText;
@@ -236,6 +239,8 @@ public class MyDialogBtnEdit extends MyDialogBase {
             setRightButtonBackground(ResourceIds.Drawable2.selector_mydialog_btn_single);
         } else {
             setLeftButtonVisibility(View.VISIBLE);
+            divider.setVisibility(View.VISIBLE);
+            rightButton.setBackgroundDrawable(rightButtonDefaultBackground);
             setLeftButtonText(leftWord);
         }
 
