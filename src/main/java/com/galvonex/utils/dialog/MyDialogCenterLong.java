@@ -3,6 +3,7 @@ package com.galvonex.utils.dialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.net.http.SslError;
 import android.text.TextUtils;
@@ -28,6 +29,7 @@ public class MyDialogCenterLong extends MyDialogBase {
 	protected TextView btnLeft;
 	protected TextView btnCenter;
 	protected TextView btnRight;
+	private Drawable btnRightDefaultBackground;
 
 	protected TextView privacyTip;
 	protected TextView privacyTip1;
@@ -65,6 +67,7 @@ public class MyDialogCenterLong extends MyDialogBase {
 		btnCenter = (TextView) findViewById(com.galvonex.common.emoticon.ResourceIds.Id.mydialog_btn_center);
 		divider = findViewById(com.galvonex.common.emoticon.ResourceIds.Id.mydialog_btn_diver);
 		btnRight = (TextView) findViewById(com.galvonex.common.emoticon.ResourceIds.Id.mydialog_btn_right);
+		btnRightDefaultBackground = btnRight.getBackground();
 		// The tip views are only looked up here. Callers fill them through the getters below.
 		privacyTip = findViewById(com.galvonex.common.emoticon.ResourceIds.Id.privacy_full_tip);
 		privacyTip1 = findViewById(com.galvonex.common.emoticon.ResourceIds.Id.privacy_full_tip_1);
@@ -211,6 +214,8 @@ public class MyDialogCenterLong extends MyDialogBase {
 			setBtnRightBackground(com.galvonex.common.emoticon.ResourceIds.Drawable2.selector_mydialog_btn_single);
 		} else {
 			setBtnLeftVisibility(View.VISIBLE);
+			divider.setVisibility(View.VISIBLE);
+			btnRight.setBackgroundDrawable(btnRightDefaultBackground);
 			setBtnLeftText(leftStr);
 		}
 
