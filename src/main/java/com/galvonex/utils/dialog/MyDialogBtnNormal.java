@@ -128,7 +128,8 @@ public class MyDialogBtnNormal extends MyDialogBase {
 	public void setContentTextColor(int color) {
 		contentTextColor = color;
 		if (contentView != null) {
-			contentView.setTextColor(contentTextColor);
+			contentView.setTextColor(getContext().getResources().getColor(
+					contentTextColor));
 		}
 	}
 
