@@ -701,12 +701,13 @@ public class CreatePopOperation extends BaseOperation {
             return "";
         }
 
-        // Cuts from the character before the last "ticket=" to the end, so that parameter, its
-        // separator and everything after it are dropped: "p?a=1&ticket=t&b=2" becomes "p?a=1". A
-        // link starting with "ticket=" (index 0), or one without it, is returned unchanged.
+        // Drops the last "ticket=" parameter and keeps the parameters after it:
+        // "p?a=1&ticket=t&b=2" becomes "p?a=1&b=2" and "p?a=1&ticket=t" becomes "p?a=1". A link
+        // starting with "ticket=" (index 0), or one without it, is returned unchanged.
         int idx = link.lastIndexOf("ticket=");
         if (idx > 0) {
-            link = link.substring(0, idx - 1);
+            int end = link.indexOf('&', idx);
+            link = end >= 0 ? link.substring(0, idx) + link.substring(end + 1) : link.substring(0, idx - 1);
         }
 
         return link;
