@@ -533,6 +533,9 @@ public class COUISectionSeekBar extends View {
 
     @Override
     protected boolean dispatchHoverEvent(MotionEvent event) {
+        if (accessibilityHelper.dispatchHoverEvent(event)) {
+            return true;
+        }
         return super.dispatchHoverEvent(event);
     }
 
