@@ -192,11 +192,14 @@ public class CheckinGroupJobTest {
         shadowOf(second).callOnActivityResult(38, shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
         second.getTitleBar().getTopRightBtn().performClick();
         Intent again = null;
-        for (long end = System.currentTimeMillis() + 60_000; again == null && System.currentTimeMillis() < end; ) {
+        // passing over the screens started before the save (the second group's own screen)
+        for (long end = System.currentTimeMillis() + 60_000; (again == null || !CheckinGroupManageActivity.class.getName()
+                .equals(again.getComponent().getClassName())) && System.currentTimeMillis() < end; ) {
             idle();
             again = shadowOf(second).getNextStartedActivity();
         }
         assertNotNull("the second group was not saved: " + ShadowToast.getTextOfLatestToast(), again);
+        assertEquals(CheckinGroupManageActivity.class.getName(), again.getComponent().getClassName());
         // the management screen lists both (below its header); the first is deleted as a user deletes it
         manageScreen = Robolectric.buildActivity(CheckinGroupManageActivity.class, again).setup().get();
         ListView listed = manageScreen.findViewById(R.id.group_list);
