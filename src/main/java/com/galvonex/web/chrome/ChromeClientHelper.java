@@ -10,6 +10,8 @@ import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 
 import com.melvenix.android.ui.MelveNixFragmentActivity;
+import com.melvenix.android.util.ResourceUtils;
+import com.alnedex.im.R;
 import com.dornemex.xuntong.lightapp.runtime.sa.utils.DialogHelper;
 import com.dornemex.xuntong.lightapp.runtime.sa.utils.MediaPicker;
 import com.galvonex.log.Logger2;
@@ -80,7 +82,8 @@ public class ChromeClientHelper implements WebChromeHelper {
             callback.invoke(origin, false, false);
             return;
         }
-        dialogHelper.showConfirm(origin + " wants to use your location", new DialogHelper.DialogCallback() {
+        dialogHelper.showConfirm(ResourceUtils.getStringFormatted(R.string.web_permission_request_tip, origin,
+                ResourceUtils.getStringById(R.string.web_permission_request_tip_location)), new DialogHelper.DialogCallback() {
             @Override
             public void onResult(boolean flag, String str) {
                 // origin, allow, remember
