@@ -148,12 +148,17 @@ public class GroupFilePopupWindow extends PopupWindow {
         itemClickListener = btnClickListener;
         adapter.notifyDataSetChanged();
         ActionItem longestItem = findLongestItem(mActionItems);
+        if (longestItem == null) {
+            extraText.setText(null);
+            ActivityUtils.clearDrawables(extraText);
+            return;
+        }
         extraText.setText(longestItem.titleResId);
         if (map.get(longestItem.titleResId) == null) {
             ActivityUtils.clearDrawables(extraText);
         } else {
             // Unlike setItems, the icon goes in the right-hand drawable slot.
-            extraText.setCompoundDrawables(null, null, context.getResources().getDrawable(map.get(longestItem.titleResId)), null);
+            extraText.setCompoundDrawablesWithIntrinsicBounds(null, null, context.getResources().getDrawable(map.get(longestItem.titleResId)), null);
         }
     }
 
