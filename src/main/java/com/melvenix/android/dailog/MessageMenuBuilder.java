@@ -641,7 +641,7 @@ public class MessageMenuBuilder {
                     @Override
                     public void onClick(View view) {
                         // The text stays null for any message type not handled below. In that case
-                        // text.toString() throws. The show methods offer copy only for the handled
+                        // nothing is copied. The show methods offer copy only for the handled
                         // types.
                         CharSequence text = null;
                         if (recMsg.msgType == 2 || recMsg.msgType == 23) {
@@ -663,6 +663,9 @@ public class MessageMenuBuilder {
                         // Link markup is removed before copying, so the clipboard gets the visible
                         // text only.
                         text = !TextUtils.isEmpty(text) ? RichTextLinkHelper.stripLinkMarkup(text) : text;
+                        if (text == null) {
+                            return;
+                        }
                         AnalyticsTracker.onEvent("message", "click Message-related operations", "复制  cpopy_click");
                         ActivityUtils.copyToClipboard(activity, text.toString());
                         TrackUtils.reportEvent("msg_copy");
@@ -781,7 +784,6 @@ public class MessageMenuBuilder {
                                 MyDialogBtnNormal dialog = new MyDialogBtnNormal(context);
                                 dialog.setCancelable(true);
                                 dialog.setCanceledOnTouchOutside(false);
-                                dialog.setRightBtnTextColor(R.color.tt_969799);
                                 dialog.configureTwoButtons(context.getString(R.string.chat_pin_tips_title), context.getString(R.string.chat_pin_tips_content), null, null, context.getString(R.string.pin_got_it), new MyDialogBase.ButtonClickListener() {
                                     @Override
                                     public void onBtnClick(View v) {
@@ -789,6 +791,7 @@ public class MessageMenuBuilder {
                                     }
                                 });
                                 dialog.setBtnLeftVisibility(View.GONE);
+                                dialog.setRightBtnTextColor(R.color.tt_969799);
                             }
                         } else {
                             if (chatFragment.isInGroup()) {
