@@ -187,6 +187,7 @@ public class CommonAdsCacheDao {
         values.put("resourceType", ad.resouceType);
         values.put("title", ad.title);
         values.put("transtime", ad.transtime);
+        values.put("type", ad.type);
         values.put("adsItemJson", ad.adsItemJson);
         values.put("imageUrl", ad.imageUrl);
         values.put("location", ad.location);
