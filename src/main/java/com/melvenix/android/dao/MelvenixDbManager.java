@@ -135,6 +135,7 @@ public class MelvenixDbManager {
             Logger2.info("yzj-db",
                     "MelvenixDbBuilder MelvenixDBHelper onCreate");
             this.createTables(db);
+            PersonCache.PersonTable.TABLE.create(db);
             StoreManager.createTableAndIndexes(db, QuickExprStore.DUMY);
             StoreManager.createTableAndIndexes(db, ReplyMsgStore.DUMY);
             StoreManager.createTableAndIndexes(db, GeneralMsgChgStore.DUMY);
@@ -155,18 +156,18 @@ public class MelvenixDbManager {
             }
             // Below 148 PersonTable is kept but emptied through its literal table name, and the
             // ext-person sync time is reset so the data is fetched again. From 148 the table is
-            // dropped and only its index is rebuilt.
+            // dropped and rebuilt together with its index.
             if (oldVersion < 148) {
                 AccountHelper.setExtPersonUpdateTime("");
                 db.delete("XTContactExtPersonCacheItem", null, null);
             } else {
                 PersonCache.PersonTable.TABLE.drop(db);
+                PersonCache.PersonTable.TABLE.create(db);
                 PersonCache.createIndex(db);
             }
 
-            // Only the index is built here, although the message cache table itself was dropped
-            // above.
-            XTMsgCacheDataHelper.createIndex(db);
+            // Recreates the tables dropped above, including the message cache table and its index.
+            this.createTables(db);
 
             // Each store table is created only for installs older than the version that introduced
             // it, because dropTables never removes these tables.
@@ -210,7 +211,6 @@ public class MelvenixDbManager {
             AppCenterDataHelper.AppCenterTable.TABLE.create(db);
             AppCategoryDataHelper.AppCategoryTable.TABLE.create(db);
             XTMessageDataHelper.MessageTable.TABLE.create(db);
-            PersonCache.PersonTable.TABLE.create(db);
             XTParticipantDataHelper.ParticipantCacheTable.TABLE.create(db);
             XTMsgCacheDataHelper.MsgCacheTable.TABLE.create(db);
             XTMsgCacheDataHelper.createIndex(db);
