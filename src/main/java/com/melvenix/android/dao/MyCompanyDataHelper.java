@@ -45,11 +45,14 @@ public class MyCompanyDataHelper extends AbstractDataHelper {
 
     @Override
     public int deleteAll() {
-        // This bypasses the provider, so no change notification is sent and a CursorLoader on the
-        // table does not reload by itself.
+        // This bypasses the provider, so the change notification is sent here for a CursorLoader
+        // on the table to reload.
+        int count;
         synchronized (MelvenixDbManager.DBLock) {
-            return MelvenixDbManager.getDbHelper().getWritableDatabase().delete("MyCompany", null, null);
+            count = MelvenixDbManager.getDbHelper().getWritableDatabase().delete("MyCompany", null, null);
         }
+        getContext().getContentResolver().notifyChange(getContentUri(), null);
+        return count;
     }
 
     public int updateContact(CompanyContact contact) {
@@ -218,8 +221,10 @@ public class MyCompanyDataHelper extends AbstractDataHelper {
             return null;
         }
         Cursor cursor = query(getContentUri(), null, "networkId=?", new String[]{networkId}, null);
-        // There is no null check here, unlike queryAll, and the provider returns null when the
-        // database is closed.
+        // The provider returns null when the database is closed, and then null is returned.
+        if (cursor == null) {
+            return null;
+        }
         if (cursor.moveToFirst()) {
             mCompanyContact = readContact(cursor);
         }
@@ -236,6 +241,9 @@ public class MyCompanyDataHelper extends AbstractDataHelper {
             return null;
         }
         Cursor cursor = query(getContentUri(), null, "networkSubType=?", new String[]{networkSubType}, null);
+        if (cursor == null) {
+            return null;
+        }
         if (cursor.moveToFirst()) {
             mCompanyContact = readContact(cursor);
         }
@@ -280,9 +288,9 @@ public class MyCompanyDataHelper extends AbstractDataHelper {
     @Override
     public CursorLoader getCursorLoader() {
         // Hides rows with unstatus 'OTHER' or networkSubType 'SPACE'. A <> test against NULL is
-        // not true, so rows where either column is NULL are also left out.
+        // not true, so NULL columns are tested on their own and such rows are kept.
         CursorLoader loader = new CursorLoader(getContext(), getContentUri(), null,
-                "unstatus<>'OTHER' and networkSubType<>'SPACE'", null,
+                "(unstatus IS NULL or unstatus<>'OTHER') and (networkSubType IS NULL or networkSubType<>'SPACE')", null,
                 "unstatus DESC, selected DESC");
         return loader;
     }
