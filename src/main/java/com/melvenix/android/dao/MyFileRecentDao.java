@@ -41,7 +41,9 @@ public class MyFileRecentDao extends BaseDao<KdFileInfo> {
                 list.add(fileInfo);
             }
         }
-        cursor.close();
+        if (cursor != null) {
+            cursor.close();
+        }
         return list;
     }
 
