@@ -313,6 +313,7 @@ public final class PersonCache {
                 }
                 db.setTransactionSuccessful();
             } catch (Exception e) {
+                Logger2.e("bulkInsert-->PersonDetail", "" + e.getMessage());
             } finally {
                 try {
                     db.endTransaction();
@@ -566,6 +567,7 @@ public final class PersonCache {
                 }
                 db.setTransactionSuccessful();
             } catch (Exception e) {
+                Logger2.e("updateWorkStatus-->PersonRef", "" + e.getMessage());
             } finally {
                 db.endTransaction();
             }
