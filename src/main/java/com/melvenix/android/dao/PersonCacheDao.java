@@ -134,6 +134,7 @@ public class PersonCacheDao {
             MelvenixApplication.getContext().getContentResolver().notifyChange(MelvenixProvider.contactPersonUri, null);
             db.setTransactionSuccessful();
         } catch (Exception e) {
+            throw new RuntimeException(e);
         } finally {
             db.endTransaction();
         }
