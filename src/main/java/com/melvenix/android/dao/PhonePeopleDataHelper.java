@@ -13,6 +13,7 @@ import com.melvenix.android.data.database.TableBuilder;
 import com.melvenix.android.data.database.TableSchema;
 import com.melvenix.android.domain.ContactPerson;
 import com.melvenix.android.domain.PhonePeople;
+import com.galvonex.log.Logger2;
 import com.tencent.wcdb.Cursor;
 import com.tencent.wcdb.database.SQLiteDatabase;
 
@@ -48,8 +49,7 @@ public class PhonePeopleDataHelper extends AbstractDataHelper {
     }
 
     /**
-     * Matches on name and fixed number. Any exception is swallowed, so a failed update leaves no
-     * trace.
+     * Matches on name and fixed number. Any exception is logged.
      */
     public void updateInviteStatus(PhonePeople people) {
         try {
@@ -58,12 +58,13 @@ public class PhonePeopleDataHelper extends AbstractDataHelper {
             values.put("p_inviteStauts", people.inviteStauts);
             localDb.update("PhonePeople", values, "p_name=? and p_numberFixed=?", new String[]{people.getName(), people.getNumberFixed()});
         } catch (Exception localException) {
+            Logger2.e("PhonePeopleDataHelper", "updateInviteStatus: " + localException.getMessage());
         }
     }
 
     /**
      * Upserts by p_id and p_number in one transaction. If any step throws, the whole batch is
-     * rolled back without notice.
+     * rolled back and the exception is rethrown as a RuntimeException.
      */
     public void upsertAll(List<PhonePeople> contacts) {
         SQLiteDatabase localDb = MelvenixDbManager.getDbHelper().getWritableDatabase();
@@ -82,7 +83,7 @@ public class PhonePeopleDataHelper extends AbstractDataHelper {
             }
             localDb.setTransactionSuccessful();
         } catch (Exception localException) {
-
+            throw new RuntimeException(localException);
         } finally {
             localDb.endTransaction();
         }
