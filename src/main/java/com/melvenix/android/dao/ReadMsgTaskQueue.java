@@ -182,6 +182,7 @@ public class ReadMsgTaskQueue {
                 ) {
                     for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()) {
                         ReadSyncTask task = cursorToRecord(cursor);
+                        try {
 
                         ContentValues updateValues = new ContentValues();
                         updateValues.put("status", 3);
@@ -217,9 +218,15 @@ public class ReadMsgTaskQueue {
                             int rows = database.update(table, updateValues1, "_id = ?", new String[]{task._id + ""});
                             Logger2.writeToChannel("yzj-im", "ReadMsg, consumeData, mark read fail, rows updated = " + rows);
                         }
+                        } catch (Exception e) {
+                            Logger2.writeToChannel("yzj-im", "ReadMsg, consumeData, task error, _id = " + task._id + ", error = " + e);
+                            ContentValues failValues = new ContentValues();
+                            failValues.put("status", 4);
+                            database.update(table, failValues, "_id = ?", new String[]{task._id + ""});
+                        }
                     }
                 } catch (Exception e) {
-                    // errors are ignored here
+                    Logger2.writeToChannel("yzj-im", "ReadMsg, consumeData, error = " + e);
                 }
             }
         });
