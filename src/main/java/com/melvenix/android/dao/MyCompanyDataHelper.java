@@ -66,8 +66,6 @@ public class MyCompanyDataHelper extends AbstractDataHelper {
     public void upsertContact(CompanyContact contact) {
         ContentValues values = toContentValues(contact);
         int r = update(values, "networkId=?", new String[]{contact.networkId});
-        // If the provider's update threw, it returns 0 here too, and the insert is then tried
-        // anyway.
         if (r <= 0) {// 更新失败
             insert(values);
         }

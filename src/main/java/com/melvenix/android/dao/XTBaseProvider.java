@@ -130,13 +130,14 @@ public abstract class XTBaseProvider extends ContentProvider {
 				rowId = db.delete(tableName, selection, selectionArgs);
 				db.setTransactionSuccessful();
 			} catch (Exception e) {
+				throw new SQLException("Failed to delete rows from " + uri + ": " + e);
 			} finally {
 				try {
 					db.endTransaction();
 				} catch (Exception e) {
 				}
 			}
-			// Notifies even when the delete failed and 0 is returned.
+			// Notifies only after the delete succeeded; a failure throws SQLException.
 			getContext().getContentResolver().notifyChange(uri, null);
 			return rowId;
 		}
@@ -152,10 +153,11 @@ public abstract class XTBaseProvider extends ContentProvider {
 				db.beginTransaction();
 				rowId = db.update(tableName, values, selection, selectionArgs);
 				db.setTransactionSuccessful();
-				// Update notifies only on success, unlike delete. A failure returns 0, the same as
-				// matching nothing.
+				// Update notifies only on success. A failure throws SQLException rather than
+				// returning 0.
 				getContext().getContentResolver().notifyChange(uri, null);
 			} catch (Exception e) {
+				throw new SQLException("Failed to update rows in " + uri + ": " + e);
 			} finally {
 				try {
 					db.endTransaction();
