@@ -183,13 +183,14 @@ public class CompanyContact implements Serializable {
         for (int size = 0; size < users.size(); size++) {
             CompanyContactUser cUser = users.get(size);
             if (cUser != null && !TextUtils.isEmpty(cUser.name)) {
-                buffer.append(cUser.name);
-                buffer.append(splitStr);
                 // 最多显示3个名字
-                if (++count >= 3) {
+                if (count >= 3) {
                     overLimit = true;
                     break;
                 }
+                buffer.append(cUser.name);
+                buffer.append(splitStr);
+                count++;
             }
         }
         if (buffer.length() > 0) {
