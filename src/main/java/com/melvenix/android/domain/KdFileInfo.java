@@ -118,7 +118,7 @@ public class KdFileInfo implements Serializable{
 
     /**
      * On a parse failure the info becomes null, and every accessor that checks for null then
-     * returns "", 0 or false; toJson has no such check.
+     * returns "", 0 or false.
      */
     public KdFileInfo(JSONObject jsonObject) {
         try{
@@ -189,6 +189,8 @@ public class KdFileInfo implements Serializable{
     }
 
     public String toJson(){
+        if(mFileInfo == null)
+            return "";
         return mFileInfo.toJson();
     }
 
