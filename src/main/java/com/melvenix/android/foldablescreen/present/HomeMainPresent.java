@@ -738,6 +738,11 @@ public class HomeMainPresent implements HomeObserverRegistry.Listener {
 
                         }
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+
+                    }
                 });
     }
 
