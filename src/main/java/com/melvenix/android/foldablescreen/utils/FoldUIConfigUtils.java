@@ -22,11 +22,10 @@ public class FoldUIConfigUtils {
 
             @Override
             public boolean isRightChatFragment() {
-               // Reports a right chat fragment whenever the fold home activity is present,
-               // whatever isRightChatFragment returns.
+               // Reports whether the fold home activity, when present, shows a right chat
+               // fragment.
                if(FoldUtils.isHoldHomeActivity(FoldUtils.getHomeActivity())){
-                   ((FoldHomeMainActivity)FoldUtils.getHomeActivity()).isRightChatFragment();
-                   return true;
+                   return ((FoldHomeMainActivity)FoldUtils.getHomeActivity()).isRightChatFragment();
                }
                return false;
             }
