@@ -179,7 +179,6 @@ public class ImageFileUtils extends ImageSizeUtils {
                 imageUrl = hostAddress + "/ecLite/convers/public/httpGetImage.action?";
             }
             imageUrl += "publicId=" + publicId + "&msgId=" + msgId + "&width=" + width + "&height=" + height;
-            imageUrl = imageUrl.replaceFirst("https:", "http:");
         }
 
 
@@ -268,6 +267,8 @@ public class ImageFileUtils extends ImageSizeUtils {
         Bitmap cacheBitmap = v.getDrawingCache();
         if (cacheBitmap == null) {
             Logger2.debug("Folder", "failed getViewBitmap(" + v + ")", new RuntimeException());
+            v.setWillNotCacheDrawing(willNotCache);
+            v.setDrawingCacheBackgroundColor(color);
             return null;
         }
 
@@ -296,12 +297,13 @@ public class ImageFileUtils extends ImageSizeUtils {
         try {
             file.createNewFile();
             out = new FileOutputStream(file);
-            if (bitmap != null) {
-                bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
+            if (bitmap == null || !bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out)) {
+                fileName = null;
             }
 
         } catch (IOException e) {
             e.printStackTrace();
+            fileName = null;
         } finally {
             if (out != null) {
                 try {
