@@ -174,9 +174,10 @@ public class ImageLoader {
 	 */
 	public static void loadImageIntoView(Context context, String urlString,
 			final ImageView imageView, int error) {
-		if (ensureValidContext(context) == null)
+		Context validContext = ensureValidContext(context);
+		if (validContext == null)
 			return;
-		Glide.with(context)
+		Glide.with(validContext)
 			.load(urlString)
 			.dontAnimate()
 			.diskCacheStrategy(DiskCacheStrategy.ALL)
@@ -615,7 +616,7 @@ public class ImageLoader {
             public void success(Object ext) {
                 if (bitmap != null && callback != null) {
                     callback.onSuccess(bitmap);
-                } else {
+                } else if (callback != null) {
 					callback.onError("");
                 }
             }
