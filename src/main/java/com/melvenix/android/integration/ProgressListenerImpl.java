@@ -3,6 +3,7 @@ package com.melvenix.android.integration;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -10,8 +11,8 @@ import okhttp3.HttpUrl;
 
 public class ProgressListenerImpl implements ProgressListener {
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private static final Map<String, ProgressCallback> progressListeners = new HashMap<>();
-    private static final Map<String, Long> lastProgressPercents = new HashMap<>();
+    private static final Map<String, ProgressCallback> progressListeners = Collections.synchronizedMap(new HashMap<String, ProgressCallback>());
+    private static final Map<String, Long> lastProgressPercents = Collections.synchronizedMap(new HashMap<String, Long>());
 
     public static void removeProgressListener(String url) {
         progressListeners.remove(url);
@@ -32,10 +33,10 @@ public class ProgressListenerImpl implements ProgressListener {
         if (progressCallback == null) {
             // 按另一种协议头再查一次
             if (urlString.toLowerCase().startsWith("http:")) {
-                urlString = urlString.toLowerCase().replace("http:", "https:");
+                urlString = "https:" + urlString.substring("http:".length());
                 progressCallback = _localProgressListeners.get(urlString);
             } else if (urlString.toLowerCase().startsWith("https:")) {
-                urlString = urlString.toLowerCase().replace("https:", "http:");
+                urlString = "http:" + urlString.substring("https:".length());
                 progressCallback = _localProgressListeners.get(urlString);
             }
             if (progressCallback == null) {
@@ -44,7 +45,7 @@ public class ProgressListenerImpl implements ProgressListener {
         }
 
         //下载完毕，移除
-        if (totalBytes <= bytesRead) {
+        if (totalBytes >= 0 && totalBytes <= bytesRead) {
             removeProgressListener(urlString);
         }
 
