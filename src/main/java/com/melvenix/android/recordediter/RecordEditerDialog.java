@@ -473,6 +473,7 @@ public class RecordEditerDialog extends HookDialog implements View.OnClickListen
                 }, "确定", new MyDialogBase.ButtonClickListener() {
                     @Override
                     public void onBtnClick(View v) {
+                        pausePlayback();
                         resetRecording();
                         updateUiForState(IDLE);
                     }
@@ -540,6 +541,13 @@ public class RecordEditerDialog extends HookDialog implements View.OnClickListen
      * 加载录音文件
      */
     public void loadAudioFile(final int state) {
+        if (mPlayer != null) {
+            if (mPlayer.isPlaying() || mPlayer.isPaused()) {
+                mPlayer.stop();
+            }
+            mPlayer.release();
+            mPlayer = null;
+        }
         showProgress("正在加载录音文件，请稍候");
 
         mLoadThread = new Thread() {
@@ -550,6 +558,7 @@ public class RecordEditerDialog extends HookDialog implements View.OnClickListen
                     mSoundFile = SoundFile.create(mTempWavFile.getAbsolutePath(), null);
 
                     if (mSoundFile == null) {
+                        postLoadFailed();
                         return;
                     }
                     Runnable runnable = new Runnable() {
@@ -590,6 +599,7 @@ public class RecordEditerDialog extends HookDialog implements View.OnClickListen
                     mHandler.post(runnable);
                 } catch (final Exception e) {
                     e.printStackTrace();
+                    postLoadFailed();
                 }
             }
         };
@@ -661,6 +671,7 @@ public class RecordEditerDialog extends HookDialog implements View.OnClickListen
                 updateUiForState(PLAY);
             }
         } catch (Exception e) {
+            mPlaying = false;
             SafeToast.showShortToast(mContext, " 播放失败");
             return;
         }
@@ -678,12 +689,12 @@ public class RecordEditerDialog extends HookDialog implements View.OnClickListen
 
         final int startFrame = mWaveformView.secondsToFrames(startTime);
         final int endFrame = mWaveformView.secondsToFrames(endTime);
-        // The extra 0.5 s makes formatDuration's whole seconds round to nearest. 12.3 s becomes
-        // 12800 ms, shown as "00分12秒", and 12.6 s becomes 13100 ms. The same value later becomes
+        // For display only, an extra 0.5 s makes formatDuration's whole seconds round to nearest.
+        // 12.3 s is shown as "00分12秒" and 12.6 s as "00分13秒". The exact value later becomes
         // mRecordedMs.
-        final long durationMs = (long) ((endTime - startTime + 0.5) * 1000);
+        final long durationMs = (long) ((endTime - startTime) * 1000);
 
-        DialogUtils.createNormalDialogForContext(mContext, null, "确定剪辑" + formatDuration(durationMs) + "至末尾的录音吗？", "取消",
+        DialogUtils.createNormalDialogForContext(mContext, null, "确定剪辑" + formatDuration(durationMs + 500) + "至末尾的录音吗？", "取消",
                 new MyDialogBase.ButtonClickListener() {
 
                     @Override
@@ -704,6 +715,7 @@ public class RecordEditerDialog extends HookDialog implements View.OnClickListen
                                     //裁剪失败，隐藏加载提示
                                     hideProgress();
                                     e.printStackTrace();
+                                    return;
                                 }
                                 Runnable runnable = new Runnable() {
                                     public void run() {
@@ -925,6 +937,15 @@ public class RecordEditerDialog extends HookDialog implements View.OnClickListen
         if (mProgressDialog != null && mProgressDialog.isShowing()) {
             mProgressDialog.dismiss();
         }
+    }
+
+    private void postLoadFailed() {
+        mHandler.post(new Runnable() {
+            public void run() {
+                hideProgress();
+                SafeToast.showShortToast(mContext, "加载失败");
+            }
+        });
     }
 
     public void setRecordListener(RecordEditerListener recordListener) {
