@@ -31,7 +31,7 @@ class GetMyOrgFlagRequest(val personId: String, listener: Response.ResponseCallb
      */
     override fun parse(result: String?): List<String> =
         mutableListOf<String>().apply {
-            val jsonObject = JSONArray(result).getJSONObject(0)
+            val jsonObject = if (result.isNullOrEmpty()) null else JSONArray(result).optJSONObject(0)
             if (result != null && jsonObject != null) {
                 add(jsonObject.optString("orgFlagId", ""))
                 add(jsonObject.optString("orgFlagName", ""))
