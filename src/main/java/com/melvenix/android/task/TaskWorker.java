@@ -135,9 +135,8 @@ public class TaskWorker extends AsyncTask<Object, Object, Object> {
             if (null != head.getNext()) {
                 head = chain.getHead();
             }
-            // Errors are reported on the first task of the chain, while success goes to the task
-            // found by getHead.
-            chain.notifyError(mId, error);
+            // Errors are reported on the task found by getHead, the same task that gets success.
+            head.notifyError(mId, error);
 
             if (null != manager) {
                 manager.onTaskFinished(this, false);
