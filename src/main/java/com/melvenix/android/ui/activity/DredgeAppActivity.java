@@ -370,7 +370,7 @@ public class DredgeAppActivity extends SwipeBackActivity implements View.OnClick
                                     names.append(",");
                                 }
                             }
-                            selectedPersonIds.add(personDetail.id);
+                            if (personDetail != null) selectedPersonIds.add(personDetail.id);
                         }
                         tvMember.setText(names);
                     }
@@ -399,7 +399,7 @@ public class DredgeAppActivity extends SwipeBackActivity implements View.OnClick
                                     names.append(",");
                                 }
                             }
-                            selectedOrgIds.add(orgInfo.id);
+                            if (orgInfo != null) selectedOrgIds.add(orgInfo.id);
                         }
                         tvDepartment.setText(names);
                     } else {
@@ -424,7 +424,7 @@ public class DredgeAppActivity extends SwipeBackActivity implements View.OnClick
 
                     for (int i = 0; i < roles.size(); i++) {
                         CompanyRoleTagInfo companyRoleTagInfo = roles.get(i);
-                        selectedRoleIds.add(companyRoleTagInfo.getId());
+                        if (companyRoleTagInfo != null) selectedRoleIds.add(companyRoleTagInfo.getId());
                         if (companyRoleTagInfo == null)
                             continue;
                         sb.append(companyRoleTagInfo.getRolename());
