@@ -176,7 +176,7 @@ public class EmotionEditActivity extends SwipeBackActivity implements View.OnCli
             if (file.exists()) {
                 String fileName = file.getName();
                 // The suffix keeps the dot and is lowercased, so "Smile.GIF" gives ".gif".
-                String suffix = fileName.substring(fileName.lastIndexOf("."), fileName.length()).toLowerCase();
+                String suffix = fileName.lastIndexOf(".") >= 0 ? fileName.substring(fileName.lastIndexOf("."), fileName.length()).toLowerCase() : "";
                 // A GIF is added from the original file so all its frames are kept. The bitmap
                 // path below would only store a single decoded image.
                 if (suffix.equals(".gif")) {
