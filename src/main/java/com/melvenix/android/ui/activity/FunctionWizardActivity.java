@@ -396,6 +396,7 @@ public class FunctionWizardActivity extends SwipeBackActivity implements View.On
                 // next
                 position = (position + titleResIds.length + 1) % titleResIds.length;
             } else {
+                isTouching = false;
                 // 继续页面轮询
                 Message msg = new Message();
                 msg.what = 0;
