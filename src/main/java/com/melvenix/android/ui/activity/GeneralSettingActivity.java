@@ -61,8 +61,8 @@ public class GeneralSettingActivity extends SwipeBackActivity implements View.On
         // Items are bound and seeded before initListener() attaches listeners, so seeding cannot
         // fire a listener. The fold switch's listener would otherwise restart the app.
         bindViews();
-        initListener();
         initView();
+        initListener();
         // Runs last, so configuration-driven hiding applies after every item is bound and
         // initialized.
         applyDisabledFeatures();
