@@ -70,9 +70,7 @@ public class IdentityVerifyActivity extends SwipeBackActivity {
 
         @Override
         public void afterTextChanged(Editable s) {
-            if (!TextUtils.isEmpty(s.toString()) && !TextUtils.isEmpty(phoneEditText.getText())) {
-                nextButton.setEnabled(true);
-            }
+            nextButton.setEnabled(!TextUtils.isEmpty(s.toString()) && !TextUtils.isEmpty(phoneEditText.getText()));
         }
 
         @Override
