@@ -104,9 +104,9 @@ public class MobileBindReplacePhoneActivity extends MobileBindFrameActivity {
         });
         if (!com.galvonex.upm.UpmPermissions.isPhoneAllowed() &&
                 !this.getPackageName().equals("")) {
-            // The tip and the button are hidden together when the permission check fails, and
-            // shown together otherwise.
-            replaceTipTextView.setVisibility(View.GONE);
+            // When the permission check fails the button is hidden and the tip shows the
+            // no-permission message; otherwise both are shown.
+            replaceTipTextView.setVisibility(View.VISIBLE);
             replaceButton.setVisibility(View.GONE);
             replaceTipTextView.setText(R.string.replace_phone_no_permission);
         } else {
@@ -125,10 +125,10 @@ public class MobileBindReplacePhoneActivity extends MobileBindFrameActivity {
             if(requestCode == 108) {
                 String phoneText = data.getStringExtra("MobileBindPhoneNumber");
                 String unhashed_bound_phone = phoneNumber;
-                // Same display rule as showBoundPhone: keep the old number as the label text
-                // unless the new one is over 20 characters and valid, then show it masked.
+                // Keep the old number as the label text unless the new one is a valid phone,
+                // then show it masked.
                 phoneNumber = phoneText;
-                if (phoneNumber != null && phoneNumber.length() > 20
+                if (phoneNumber != null
                     && PhoneValidator.isValidPhone(phoneNumber)) {
 
                     unhashed_bound_phone = PhoneMaskUtils.maskPhone(phoneNumber);
