@@ -4,6 +4,7 @@ import android.content.Context;
 import android.hardware.Camera;
 import android.os.Build;
 import android.util.AttributeSet;
+import android.util.Log;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.animation.Animation;
@@ -66,9 +67,9 @@ public class MobilePhotoCameraPreview extends SurfaceView implements SurfaceHold
             camera.setPreviewDisplay(holder);
             // Rotates the preview 90 degrees clockwise for portrait display.
             camera.setDisplayOrientation(90);
-            // Continuous focus is set only when enabled and SDK_INT is above 9; otherwise the
-            // focus mode stays as it was and no move callback is added.
-            if(continuousFocusEnabled && Build.VERSION.SDK_INT > 9) {
+            // Continuous focus is set only when enabled and SDK_INT is at least JELLY_BEAN;
+            // otherwise the focus mode stays as it was and no move callback is added.
+            if(continuousFocusEnabled && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 Camera.Parameters parameters = camera.getParameters();
                 parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
                 camera.setParameters(parameters);
@@ -90,11 +91,12 @@ public class MobilePhotoCameraPreview extends SurfaceView implements SurfaceHold
                     }
                 });
             }
-            // Any exception above ends the block quietly, so the preview may not start and nothing
-            // reports it.
+            // Any exception above ends the block, so the preview may not start; the error is
+            // logged.
             camera.startPreview();
 
         } catch (Exception e) {
+            Log.e("MobilePhotoCameraPreview", "Error starting camera preview", e);
         }
     }
 
