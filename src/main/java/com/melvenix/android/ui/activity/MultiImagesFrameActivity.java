@@ -559,8 +559,10 @@ public class MultiImagesFrameActivity extends MelveNixFragmentActivity implement
 
                     @Override
                     public void onResourceReady(File resource, com.bumptech.glide.request.transition.Transition<? super File> glideAnimation) {
-                        MPTouchImageView mpTouchImageView = (MPTouchImageView) galleryView.getCurrentView();
-                        mpTouchImageView.setOriginalPath(resource, true);
+                        if (galleryView.getCurrentItem() == index) {
+                            MPTouchImageView mpTouchImageView = (MPTouchImageView) galleryView.getCurrentView();
+                            mpTouchImageView.setOriginalPath(resource, true);
+                        }
                         // The edit menu item reuses this download, so the editor always receives
                         // the full-size local file.
                         if (isForEdit) {
@@ -1025,6 +1027,7 @@ public class MultiImagesFrameActivity extends MelveNixFragmentActivity implement
                         return;
                     }
                     list.remove(index);
+                    imageInfos.remove(index);
                     // The current image is never the removed one here, so only removals before it
                     // shift the index. For example, with current 2 and index 0 removed, current
                     // becomes 1 and the same image stays on screen.
