@@ -93,7 +93,7 @@ public class MyCompanyActivity extends SwipeBackActivity {
     protected void initTitleBar() {
         super.initTitleBar();
         mTitleBar.setTopTitle(ResourceUtils.getString(R.string.contact_compamy_setting));
-        // Starts hidden; showPopMenu also hides the pop-up button and fills the menu when a
+        // Starts hidden; showPopMenu shows or hides the pop-up button and fills the menu when a
         // network-id change event arrives.
         mTitleBar.setRightBtnStatus(View.GONE);
         mTitleBar.getPopUpWindow().setBackgroundRes(R.drawable.message_bg_list);
@@ -157,7 +157,7 @@ public class MyCompanyActivity extends SwipeBackActivity {
         if (ActivityUtils.isActivityFinished(this)) {
             return;
         }
-        mTitleBar.setPopUpBtnStatus(View.GONE);
+        mTitleBar.setPopUpBtnStatus(isShowRelationBtn ? View.VISIBLE : View.GONE);
 
         // Insertion order of the map sets the order of the menu items.
         LinkedHashMap<Integer, Integer> itemRes = new LinkedHashMap<Integer, Integer>();
