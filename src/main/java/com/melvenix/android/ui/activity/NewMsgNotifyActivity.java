@@ -240,7 +240,7 @@ public class NewMsgNotifyActivity extends SwipeBackActivity {
             String guide = String.format(getResources().getString(R.string.feature_setting_layout_permission_setting_guide_left_text), permissionPhoneBean.phoneName);
             permissionGuideItem.getSingleHolder().setLeftText(guide);
 
-            permissionGuideItem.setVisibility(View.GONE);
+            permissionGuideItem.setVisibility(View.VISIBLE);
         }
     }
 
@@ -415,7 +415,7 @@ public class NewMsgNotifyActivity extends SwipeBackActivity {
                 // through refreshAllStates.
                 boolean lastStatus = AccountHelper.isEnableInterpetMode();
                 if (lastStatus != isChecked) {
-                    // commitUpdate is false, so a failure from this toggle shows no error toast in
+                    // false picks the open or close failure text for the error toast in
                     // onDisallowDisturbEvent.
                     applyInterceptTime(isChecked, false);
                 }
