@@ -43,6 +43,7 @@ class OppoReplacePhoneActivity : SwipeBackActivity() {
     private var phone = ""
     private var jobNo = ""
     private var verifyCode = ""
+    private var countdownDisposable: Disposable? = null
     private val pwdViewModel by lazy { ViewModelProviders.of(this).get(OppoPwdViewModel::class.java) }
     private val loginViewModel by lazy { ViewModelProviders.of(this).get(OppoLoginViewModel::class.java) }
 
@@ -172,6 +173,7 @@ class OppoReplacePhoneActivity : SwipeBackActivity() {
                     }
 
                     override fun onSubscribe(d: Disposable) {
+                        countdownDisposable = d
                     }
 
                     override fun onNext(t: Any) {
@@ -223,6 +225,11 @@ class OppoReplacePhoneActivity : SwipeBackActivity() {
         contractPhones.add(R.string.oppo_call_contract_string)
         // Binds the login view model to this activity before any listener can use it.
         loginViewModel.bindActivity(this)
+    }
+
+    override fun onDestroy() {
+        countdownDisposable?.dispose()
+        super.onDestroy()
     }
 
     override fun initTitleBar() {
