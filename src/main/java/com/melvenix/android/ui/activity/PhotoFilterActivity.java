@@ -153,6 +153,10 @@ public class PhotoFilterActivity extends KDBaseActivity {
                         imageView.setImageBitmap(mBitmap);
                     } else {
                         imageView.setImageBitmap(nextBitmap);
+                        if (mBitmap != null) {
+                            mBitmap.recycle();
+                        }
+                        mBitmap = nextBitmap;
                     }
                     deleteFile(new File(imageUrls.get(0).getOriginalUrl()));
                     imageUrls.remove(0);
@@ -171,6 +175,10 @@ public class PhotoFilterActivity extends KDBaseActivity {
                         imageView.setImageBitmap(mBitmap);
                     } else {
                         imageView.setImageBitmap(nextBitmap);
+                        if (mBitmap != null) {
+                            mBitmap.recycle();
+                        }
+                        mBitmap = nextBitmap;
                     }
                     // position still points at the deleted image here. It only moves to
                     // newPosition after removal.
