@@ -178,7 +178,7 @@ public class SetNavorgNameActivity extends SwipeBackActivity implements
 	 */
 	private void submitCompanyName() {
 		// Empty input shows a dialog and sends no request.
-		if (StringUtils2.isEmpty(companyNameInput.getText().toString())) {
+		if (StringUtils2.isEmpty(companyNameInput.getText().toString().trim())) {
 			DialogUtils.createSimpleActivityDialog(this, null, getResources().getString(
 					R.string.enterprise_name_empty_error), this
 					.getString(R.string.contact_makesure), null);
