@@ -728,7 +728,7 @@ public class StartActivity extends KDBaseActivity {
 							CommonAd ad = adList.ads.get(i);
 							// enabled and within validity
 							if (AdPolicy.isAdActive(ad)) {
-								if (pendingAd != null && pendingAd.key != null && AdPrefs.getFlag(pendingAd.key))
+								if (ad.key != null && AdPrefs.getFlag(ad.key))
 									pendingAd = null;
 								else {
 									pendingAd = ad;
@@ -1233,6 +1233,9 @@ public class StartActivity extends KDBaseActivity {
 		}
 		if (imageLoadTimer != null) {
 			imageLoadTimer.cancel();
+		}
+		if (logoCountDownTimer != null) {
+			logoCountDownTimer.cancel();
 		}
 		if (splashWaitThread != null) {
 			splashWaitThread.cancel();
