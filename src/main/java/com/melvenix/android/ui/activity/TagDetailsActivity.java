@@ -57,6 +57,9 @@ public class TagDetailsActivity extends SwipeBackActivity {
         // Must run before bindMarkInfo, which reads markInfo. A missing extra makes this call
         // finish().
         loadMarkInfo(intent);
+        if (markInfo == null) {
+            return;
+        }
         markDao = new TagCacheDao(this, "");
         tagViewModel = new TagViewModel();
         initLayout();
