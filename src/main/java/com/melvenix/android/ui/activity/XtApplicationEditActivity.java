@@ -26,14 +26,19 @@ public class XtApplicationEditActivity extends SwipeBackActivity {
         parseIntent(getIntent());
 
         FragmentManager fm = getSupportFragmentManager();
-        FragmentTransaction tranaction = fm.beginTransaction();
-        editFragment = new XTApplicationEditFragment();
-        // The fragment receives the same extras as this activity.
-        editFragment.setArguments(getIntent().getExtras());
-        tranaction.replace(R.id.group_timeline, editFragment);
-        // This does not throw if state was already saved, but the transaction may then be lost on
-        // restore.
-        tranaction.commitAllowingStateLoss();
+        if (savedInstanceState != null) {
+            editFragment = (XTApplicationEditFragment) fm.findFragmentById(R.id.group_timeline);
+        }
+        if (editFragment == null) {
+            FragmentTransaction tranaction = fm.beginTransaction();
+            editFragment = new XTApplicationEditFragment();
+            // The fragment receives the same extras as this activity.
+            editFragment.setArguments(getIntent().getExtras());
+            tranaction.replace(R.id.group_timeline, editFragment);
+            // This does not throw if state was already saved, but the transaction may then be lost on
+            // restore.
+            tranaction.commitAllowingStateLoss();
+        }
     }
 
     @Override
