@@ -98,6 +98,7 @@ public class NormalAppCenterActivity extends SwipeBackActivity implements View.O
     protected void onDestroy() {
         super.onDestroy();
         EventBus.unregister(busHandler);
+        personalModel.unregister(this);
     }
 
     private void initLayout() {
