@@ -44,8 +44,10 @@ public class NormalAppCenterAllActivity extends SwipeBackActivity implements Vie
         initActionBar(this);
         // All screen content comes from AppCategoryFragment placed in fag_content. This activity
         // itself only sets up the title bar.
-        AppCategoryFragment appCategoryFragment = new AppCategoryFragment();
-        getSupportFragmentManager().beginTransaction().add(R.id.fag_content, appCategoryFragment).commit();
+        if (savedInstanceState == null) {
+            AppCategoryFragment appCategoryFragment = new AppCategoryFragment();
+            getSupportFragmentManager().beginTransaction().add(R.id.fag_content, appCategoryFragment).commit();
+        }
     }
 
 
