@@ -95,6 +95,7 @@ public class AddSubscriptionAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             ((ItemViewHolder) holder).contactInfoHolder.setRightButtonText(ResourceUtils.getStringById(R.string.has_subscription));
             itemHolder.contactInfoHolder.setRightButtonTextColor(MelvenixApplication.getContext().getResources().getColor(R.color.fc2));
             itemHolder.contactInfoHolder.setRightButtonBackground(R.drawable.transparent_background);
+            itemHolder.contactInfoHolder.setRightButtonClickListener(null);
         }
         // A tap anywhere on the row reports the person, separately from the button.
         itemHolder.commonListItem.setOnClickListener(new View.OnClickListener() {
