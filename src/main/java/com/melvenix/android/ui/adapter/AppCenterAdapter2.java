@@ -90,10 +90,12 @@ public class AppCenterAdapter2 extends CommonListAdapter<PortalModel> {
                                 PortalHelper.addPortal(activity, portalModel, listener, new PortalHelper.PortalCallback() {
                                     @Override
                                     public void onComplete(boolean success) {
-                                        // The model is marked with reqStatus 2 and all rows are
-                                        // redrawn to reflect it.
-                                        portalModel.reqStatus = 2;
-                                        notifyDataSetChanged();
+                                        // On success, the model is marked with reqStatus 2 and all
+                                        // rows are redrawn to reflect it.
+                                        if (success) {
+                                            portalModel.reqStatus = 2;
+                                            notifyDataSetChanged();
+                                        }
                                     }
 
                                     @Override
