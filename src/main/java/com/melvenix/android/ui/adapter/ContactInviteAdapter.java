@@ -275,6 +275,7 @@ public class ContactInviteAdapter extends BaseAdapter implements SectionIndexer{
 				currentHolder.dividerView.setVisibility(View.GONE);
 		}
 		
+		final ViewHolder2 clickedHolder = currentHolder;
 		currentHolder.addButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -283,6 +284,7 @@ public class ContactInviteAdapter extends BaseAdapter implements SectionIndexer{
 				if (directInvite) {
 					inviteByMcloud(phone);
 				} else if (showLocalContacts) {
+					currentHolder = clickedHolder;
 					sendColleagueInvite(activity, phone);
                     AnalyticsUtils.logEvent("invite_colleague_address_invite");
 				} else {
@@ -316,6 +318,7 @@ public class ContactInviteAdapter extends BaseAdapter implements SectionIndexer{
 	 *           邀请同事
 	 */
 	private void sendColleagueInvite(final Context context, final PhonePeople phonePeople) {
+		final ViewHolder2 holder = currentHolder;
 
 		// Without a connection, or when no invitable mobiles are found, nothing happens and no
 		// listener is called.
@@ -365,10 +368,10 @@ public class ContactInviteAdapter extends BaseAdapter implements SectionIndexer{
 							if (context.getString(R.string.contact_user_have_join_company_by_company).equals(s1)) {
 								SafeToast.showShortToast(context, s1);
 
-								currentHolder.addButton.setText(context.getString(R.string.extfriend_recommend_have_add));
-								currentHolder.addButton.setEnabled(false);
-								currentHolder.addButton.setTextColor(activity.getResources().getColor(R.color.fc2));
-								currentHolder.addButton.setBackgroundResource(R.drawable.transparent_background);
+								holder.addButton.setText(context.getString(R.string.extfriend_recommend_have_add));
+								holder.addButton.setEnabled(false);
+								holder.addButton.setTextColor(activity.getResources().getColor(R.color.fc2));
+								holder.addButton.setBackgroundResource(R.drawable.transparent_background);
 								if(inviteListener != null)
 									inviteListener.onInviteResult(phonePeople,null,true,null);
 							}
