@@ -284,6 +284,7 @@ public class DragRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
         if (editMode) {
             holder.rootView.setOnClickListener(null);
             holder.itemView.setOnClickListener(null);
+            holder.itemView.setOnLongClickListener(null);
         } else {
             holder.rootView.setOnClickListener(mOnClickListener);
             holder.itemView.setOnLongClickListener(longClickListener);
