@@ -205,8 +205,8 @@ public class IndexablePersonAdapter extends BaseAdapter implements SectionIndexe
 					holder.dividerView.setVisibility(View.GONE);
 				} else {
 					//当前为最近@人员，下个不是，则不显示分隔线
-					if (TextUtils.equals(ResourceUtils.getStringById(R.string.group_at_recommend), cur)
-							&& !TextUtils.equals(ResourceUtils.getStringById(R.string.group_at_recommend), personList.get(position + 1).sortLetter)) {
+					if (TextUtils.equals("-", cur)
+							&& !TextUtils.equals("-", personList.get(position + 1).sortLetter)) {
 						holder.dividerView.setVisibility(View.GONE);
 					} else {
 						holder.dividerView.setVisibility(View.VISIBLE);
