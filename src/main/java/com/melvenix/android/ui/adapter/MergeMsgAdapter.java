@@ -105,7 +105,7 @@ public class MergeMsgAdapter extends BaseAdapter {
         // 播放语音动画
         holder.voicePicView.setBackgroundResource(R.drawable.message_voice_play_left_3);
         String msgIdOfPlaying = VoicePlayer.getPlayingMsgId();
-        if (msgIdOfPlaying != null && msgIdOfPlaying.equals(chatRecord.media.msgId)) {
+        if (msgIdOfPlaying != null && chatRecord.media != null && msgIdOfPlaying.equals(chatRecord.media.msgId)) {
             holder.voicePicView.setBackgroundResource(R.drawable.animation_merge_voice_play);
             if (holder.voicePicView.getBackground() instanceof AnimationDrawable) {
                 ((AnimationDrawable) holder.voicePicView.getBackground()).start();
@@ -195,6 +195,7 @@ public class MergeMsgAdapter extends BaseAdapter {
                     holder.contentText.setVisibility(View.GONE);
                     holder.appTitle.setText(chatRecord.media.header);
                     holder.appDescription.setText(chatRecord.media.text);
+                    holder.appDescription.setVisibility(View.VISIBLE);
                     if (!TextUtils.isEmpty(chatRecord.media.icon)) {
                         if (chatRecord.media.icon.startsWith("drawable://")) {
                             int resId = Integer.parseInt(chatRecord.media.icon.substring(11));
@@ -329,6 +330,7 @@ public class MergeMsgAdapter extends BaseAdapter {
             holder.contentText.setVisibility(View.GONE);
             holder.imageView.setVisibility(View.GONE);
             holder.appView.setVisibility(View.GONE);
+            holder.voiceView.setVisibility(View.GONE);
         }
         // The listener is replaced on every bind so that it captures this position's record. Type
         // 3 follows the record's jump URI; every other type opens the tag details screen with the
@@ -482,7 +484,7 @@ public class MergeMsgAdapter extends BaseAdapter {
         }
 
         /**
-         * Scans from the end of the list back to the current item. Each earlier type-2 match
+         * Scans from the end of the list back to the current item. Each earlier type-4 match
          * overwrites voiceRecord, so the one kept is the first match after the current item. If
          * the current item is not found, the whole list is scanned. If nothing matches, audio
          * focus is released.
@@ -497,15 +499,15 @@ public class MergeMsgAdapter extends BaseAdapter {
                 ChatRecord record = records.get(index);
                 // Stops at the item that has just finished, so only records after it are
                 // considered.
-                if (record.media.msgId.equals(currentItem.msgId))
+                if (record != null && record.media != null && record.media.msgId.equals(currentItem.msgId))
                     break;
                 if (record != null && record.media != null
-                        && record.media.type == 2) {
+                        && record.media.type == 4) {
                     voiceRecord = record;
                 }
             }
             if (voiceRecord != null && voiceRecord.media != null
-                    && voiceRecord.media.type == 2) {
+                    && voiceRecord.media.type == 4) {
                 RecMessageItem item = new RecMessageItem();
                 item.msgId = voiceRecord.media.msgId;
                 playVoice(item);
@@ -524,8 +526,13 @@ public class MergeMsgAdapter extends BaseAdapter {
 
         @Override
         public void onError() {
+            ((MelvenixApplication) mContext.getApplicationContext())
+                    .releaseWakeLock();
             enableSpeaker();
             VoicePlayer.clear();
+            resetVoiceState();
+            VoicePlayer.AudioFocusHelper.getInstance(mContext)
+                    .abandonFocus();
         }
 
         @Override
