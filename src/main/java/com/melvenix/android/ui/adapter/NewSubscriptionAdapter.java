@@ -92,6 +92,11 @@ public class NewSubscriptionAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) holder.titleView.getLayoutParams();
                 params.topMargin = q.rorbin.badgeview.DisplayUtil.dp2px(holder.titleView.getContext(), 8);
                 holder.titleView.setLayoutParams(params);
+            } else {
+                TitleViewHolder holder = (TitleViewHolder) viewHolder;
+                LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) holder.titleView.getLayoutParams();
+                params.topMargin = 0;
+                holder.titleView.setLayoutParams(params);
             }
             ((TitleViewHolder)viewHolder).titleView.setText(entry.getTitleName());
         }
