@@ -212,6 +212,7 @@ public class TrustDeviceAdapter extends BaseAdapter {
      * server reports success.
      */
     private void deleteDevice(final int position) {
+        final TrustDevice device = devices.get(position);
         DeleteDeviceRequest deleteDeviceRequest = new DeleteDeviceRequest(new Response.ResponseCallback() {
             @Override
             protected boolean handledBefore() {
@@ -221,7 +222,7 @@ public class TrustDeviceAdapter extends BaseAdapter {
 
             @Override
             protected void onSuccess(Object o) {
-                devices.remove(position);
+                devices.remove(device);
                 notifyDataSetChanged();
                 SafeToast.showShortToast(context, context.getString(R.string.ext_185));
             }
