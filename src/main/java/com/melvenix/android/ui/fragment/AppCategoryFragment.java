@@ -86,8 +86,8 @@ public class AppCategoryFragment extends KDBaseFragment implements
 
     @Override
     public void onAdsLoaded(List<CommonAdList> commonAdList) {
-        // Header visibility follows the size of the raw list, not how many ads pass
-        // AdPolicy.isAdActive, so the header can show with an empty banner.
+        // Header visibility follows how many ads pass AdPolicy.isAdActive, so the header is
+        // hidden when no banner item remains.
         if (commonAdList != null && commonAdList.size() > 0) {
             List<CommonAd> enabledAdAdList = new ArrayList<CommonAd>();
             for (int i = 0; i < commonAdList.size(); i++) {
@@ -102,7 +102,7 @@ public class AppCategoryFragment extends KDBaseFragment implements
                 }
             }
             bannerContainer.setItems(enabledAdAdList);
-            headerView.setVisibility(View.VISIBLE);
+            headerView.setVisibility(enabledAdAdList.size() > 0 ? View.VISIBLE : View.GONE);
         } else {
             headerView.setVisibility(View.GONE);
         }
@@ -131,14 +131,16 @@ public class AppCategoryFragment extends KDBaseFragment implements
         // dataHelper must exist before onActivityCreated calls initLoader, because onCreateLoader
         // reads it without a null check.
         dataHelper = new AppCategoryDataHelper(mActivity);
-        appCenterModel = new AppCenterModel();
-        // Registration happens here so that the listener is in place before onActivityCreated
-        // calls loadPortals.
-        appCenterModel.register(this);
+        // Registration happens here, once per fragment, so that the listener is in place before
+        // onActivityCreated calls loadPortals.
+        if (appCenterModel == null) {
+            appCenterModel = new AppCenterModel();
+            appCenterModel.register(this);
+            EventBus.register(subscriber);
+            adModel.register(this);
+        }
         initViews(root);
         initListener();
-        EventBus.register(subscriber);
-        adModel.register(this);
         return root;
     }
 
