@@ -576,10 +576,9 @@ public class AppCenterFragment extends KDBaseFragment implements View.OnClickLis
 							&& totalItemCount != listView.getHeaderViewsCount()
 							+ listView.getFooterViewsCount()) {
 
-							// getCount() includes header and footer views, so with one footer and
-							// 20 app rows it reports 21; paging stops one row early when compared
-							// against totalCount.
-							if (listView.getCount() < totalCount) {
+							// listView.getCount() includes header and footer views, so the
+							// adapter's own count of app rows is compared against totalCount.
+							if (appAdapter.getCount() < totalCount) {
 								// The page number is advanced before the request and never rolled
 								// back, so later reloads from other callbacks reuse the last page
 								// reached rather than page 1.
