@@ -177,7 +177,7 @@ public class ChooseDirectoryFragment extends KDBaseFragment implements
 
     /**
      * getArguments must not be null here. The files count as being in the root when key_fromFileId
-     * is missing or empty.
+     * is given but empty; without it (launchForFiles) their folder is unknown.
      */
     private void initArguments() {
         dirAdapter = new ItemSelectListener();
@@ -189,7 +189,7 @@ public class ChooseDirectoryFragment extends KDBaseFragment implements
         messageIds = bundle.getStringArray("key_message_id");
         needRefreshFolder = bundle.getBoolean("key_is_refresh_folderid", false);
         presenter = new GroupFilePresenterImpl(this);
-        if (StringUtils2.isEmpty(sourceFileId) || sourceFileId == null) {
+        if (bundle.containsKey("key_fromFileId") && StringUtils2.isEmpty(sourceFileId)) {
             isRootFolder = true;
         } else {
             isRootFolder = false;
@@ -490,6 +490,9 @@ public class ChooseDirectoryFragment extends KDBaseFragment implements
                 TrackUtils.traceEvent(null, "groupfile_file_move_newfolder_max");
                 showCreateDirDialog();
                 break;
+            case R.id.tv_move:
+                confirmMove();
+                break;
             case R.id.item_add_directory_choose:
                 // The root row toggles. Its prior state is saved first because clearSelection
                 // resets rootSelected.
@@ -522,7 +525,8 @@ public class ChooseDirectoryFragment extends KDBaseFragment implements
                 selectedDir = selected;
 
             }
-            if (sourceFileId != null && selectedDir.getFileId().equals(sourceFileId)) {
+            if ((dirAdapter.getSelectedItem() == null && isRootFolder)
+                    || (sourceFileId != null && selectedDir.getFileId().equals(sourceFileId))) {
                 SafeToast.showShortToast(getContext(), ResourceUtils.getStringById(R.string.this_file_in_destination_dir));
             } else
                 presenter.sendFiles(mGroupId, fileIds, selectedDir, messageIds);
@@ -613,14 +617,18 @@ public class ChooseDirectoryFragment extends KDBaseFragment implements
         }
 
         /**
-         * Child index 0 is skipped, which is the header while the list is at the top, and the
-         * footer views at the end are left out. Each divider starts just below its row's bottom
-         * margin.
+         * Children at adapter position 0 (the header) and the footer positions at the end are
+         * left out. Each divider starts just below its row's bottom margin.
          */
         public void drawHorizontal(Canvas c, RecyclerView parent) {
             int childCount = parent.getChildCount();
-            for (int i = 1; i < childCount - wrapperAdapter.getFooterViewsCount(); i++) {
+            for (int i = 0; i < childCount; i++) {
                 final View child = parent.getChildAt(i);
+                int position = parent.getChildAdapterPosition(child);
+                if (position <= 0 || position >= parent.getAdapter().getItemCount()
+                        - wrapperAdapter.getFooterViewsCount()) {
+                    continue;
+                }
                 final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child
                         .getLayoutParams();
                 final int left = child.getLeft() - params.leftMargin;
