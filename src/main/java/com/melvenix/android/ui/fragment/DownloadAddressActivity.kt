@@ -5,7 +5,9 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Bundle
+import android.os.Environment
 import android.os.Handler
+import android.media.MediaScannerConnection
 import android.os.Message
 import android.widget.ImageView
 import android.widget.TextView
@@ -76,7 +78,8 @@ class DownloadAddressActivity : SwipeBackActivity() {
                 val bitmap = QrCodeUtils.createQrBitmap("https://download.example/home/download.html", 400)
                 // The millisecond timestamp keeps each save distinct, e.g. name_1700000000000.png.
                 val name = getString(R.string.download_address_scan_img_name) + "_" + System.currentTimeMillis() + ".png"
-                val filePath = "${XlogPaths.getLogDir(this)}${File.separator}DCIM${File.separator}Camera${File.separator}"
+                val filePath = "${Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM)}${File.separator}Camera${File.separator}"
+                File(filePath).mkdirs()
                 val f = File(filePath, name)
                 Logger.debug("filePath = $f")
                 // A file with the same name is removed first so the save writes a fresh file.
@@ -86,6 +89,7 @@ class DownloadAddressActivity : SwipeBackActivity() {
                 val isSuccess = ImageSaver.saveBitmap(bitmap, f, Bitmap.CompressFormat.PNG, true)
                 if (isSuccess) {
                     LocalFileUtils.writeExifTime(f.toString())
+                    MediaScannerConnection.scanFile(this@DownloadAddressActivity, arrayOf(f.toString()), null, null)
                     mHandler.obtainMessage(18, getString(R.string.ext_260)).sendToTarget()
                 } else {
                     mHandler.obtainMessage(18, getString(R.string.ext_261)).sendToTarget()
