@@ -219,7 +219,7 @@ public class HomeMainFragmentActivity extends KDBaseFragmentActivity
     }
 
     /**
-     * The static reference is set in onCreate and cleared only by finishSelf.
+     * The static reference is set in onCreate and cleared by finishSelf or onDestroy.
      */
     private static HomeMainFragmentActivity instance;
 
@@ -505,8 +505,8 @@ public class HomeMainFragmentActivity extends KDBaseFragmentActivity
 
             @Override
             protected void onSuccess(List<String> list) {
-                // On a non-empty result, indexes 0 to 3 are read as org flag id, org flag name,
-                // real org id and job level name.
+                // On a non-empty result, index 0 is read as org flag id. Indexes 1 to 3, when all
+                // present, are read as org flag name, real org id and job level name.
                 if (list.size() > 0) {
                     Me.get().orgFlagId = list.get(0);
                     NetManager.getInstance().enqueue(new GetInternalOrgFlagIdListRequest(new Response.ResponseCallback() {
@@ -520,9 +520,11 @@ public class HomeMainFragmentActivity extends KDBaseFragmentActivity
                             Log.e("OrgFlagIdListForOPPO", exception.getErrorMessage());
                         }
                     }));
-                    Me.get().orgFlagName = list.get(1);
-                    Me.get().realOrgId = list.get(2);
-                    Me.get().jobLevelName = list.get(3);
+                    if (list.size() > 3) {
+                        Me.get().orgFlagName = list.get(1);
+                        Me.get().realOrgId = list.get(2);
+                        Me.get().jobLevelName = list.get(3);
+                    }
                 }
             }
 
@@ -771,10 +773,11 @@ public class HomeMainFragmentActivity extends KDBaseFragmentActivity
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         Logger2.logDebugMessage("yzj-im", "HomeMain onNewIntent");
-        // The exit extra finishes the activity, but the rest of this method still runs for the
-        // same intent.
+        // The exit extra finishes the activity, and the rest of this method is skipped for that
+        // intent.
         if (intent.getBooleanExtra("exit", false)) {
             finish();
+            return;
         }
         if (handleBadTokenKickOut(intent)) {
             finish();
@@ -901,6 +904,9 @@ public class HomeMainFragmentActivity extends KDBaseFragmentActivity
         super.onDestroy();
         // After this flag is set, tab clicks and selectTab are ignored.
         mDestroyed = true;
+        if (instance == this) {
+            instance = null;
+        }
         com.melvenix.android.util.EventBus.getDefault().unregister(this);
         AppConfig2.foregroundFlag = 0;
         try {
@@ -1215,7 +1221,7 @@ public class HomeMainFragmentActivity extends KDBaseFragmentActivity
     private void switchToTab(int position) {
         // Out-of-range positions and an empty menu are ignored, as is any switch while the tab bar
         // is suppressed.
-        if (menuItems == null || menuItems.isEmpty() || position >= menuItems.size()) {
+        if (menuItems == null || menuItems.isEmpty() || position < 0 || position >= menuItems.size()) {
             return;
         }
         if (ActivityUtils.isTabBarSuppressed(this)) {
