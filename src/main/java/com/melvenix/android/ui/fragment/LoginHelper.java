@@ -179,7 +179,6 @@ public class LoginHelper {
         @Override
         public void onLoginFailed(int errCode, String errMsg) {
             //登陆失败
-            notifyLoginSucceed();
             AccountManager.getInstance().handleLoginFailure(mActivity, false);
         }
     };
