@@ -278,10 +278,10 @@ public class OutSideFriendsActivity extends SwipeBackActivity implements LoaderM
                             return;
                         }
                         toggleSelect(temp, false);
-                        // Set just before clearing the box. The flag makes onTextChanged return
-                        // early, and afterTextChanged resets it and skips re-filtering. The
-                        // programmatic clear is therefore not handled as a user search edit.
-                        skipTextWatch = true;
+                        // Cleared just before clearing the box, so the watcher handles the clear
+                        // like a user edit: the header views are restored and the filter reruns
+                        // with the empty key.
+                        skipTextWatch = false;
                         searchEdit.setText("");
                     } else {
                         // Request code 10. The result is handled in onActivityResult to update a
