@@ -118,6 +118,9 @@ public class SetBirthdayActivity extends SwipeBackActivity implements View.OnCli
 
             @Override
             public boolean onDateSelected(boolean cancel, GregorianLunarCalendarView calendarView) {
+                if (cancel) {
+                    return true;
+                }
                 Calendar calendar = calendarView.getCalendarData().getCalendar();
                 year = calendar.get(Calendar.YEAR);
                 month = calendar.get(Calendar.MONTH) + 1;
