@@ -1088,7 +1088,8 @@ public class XTApplicationFragment extends BaseFragmentHomeMainFeature implement
                 sortedAdapter.setEditMode(false);
                 sortedAdapter.notifyDataSetChanged();
 
-                if (footerHost != null && mode != Mode.NORMAL_MODE_NORMAL) {
+                if (footerHost != null && mode != Mode.NORMAL_MODE_NORMAL
+                        && mode != Mode.SORTED_MODE_NORMAL) {
                     animateEditBar(false);
                 }
 
