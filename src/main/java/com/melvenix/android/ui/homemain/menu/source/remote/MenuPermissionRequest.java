@@ -59,7 +59,7 @@ public class MenuPermissionRequest extends Request<TabMenuBean> {
         Map<String, String> params = new HashMap<>();
         params.put("eid", Me.get().open_eid);
         // Example: CUSTOM items with ids "a" and "b" give "a,b,500000012".
-        params.put("appIds", appIds + "," + MESSAGE_PRE_APPID);
+        params.put("appIds", TextUtils.isEmpty(appIds) ? MESSAGE_PRE_APPID : appIds + "," + MESSAGE_PRE_APPID);
         params.put("User-Agent", ClientConfigProvider.getUserAgent());
         params.put("personId", Me.get().id);
         return params;
