@@ -108,7 +108,8 @@ public class ChatDirectryItemHolder extends BaseRecyclerItemHolder implements Vi
         }
 
         //文件夹
-        contactHolder.setAvatarResource(R.drawable.folder_icon_share_file);
+        if (kdFileInfo.isFolder())
+            contactHolder.setAvatarResource(R.drawable.folder_icon_share_file);
         contactHolder.setFileSizeVisibility(View.VISIBLE);
         // For folders the file length is shown as a whole-number count placed between the two
         // strings.
@@ -117,22 +118,24 @@ public class ChatDirectryItemHolder extends BaseRecyclerItemHolder implements Vi
                     .setFileSize(ResourceUtils.getStringById(R.string.all) + (int) kdFileInfo.getFileLength() + ResourceUtils.getStringById(R.string.files));
         else
             contactHolder.setFileSize(StringUtils2.formatFileSize(String.valueOf(kdFileInfo.getFileLength())));
-        // The upload date must be a numeric string. If parsing fails, the date, time and time
-        // visibility keep whatever the recycled view last showed.
+        // The upload date must be a numeric string. If parsing fails, the date is cleared and
+        // the time is hidden.
         try {
             contactHolder.setCreateTime(DateUtils.formatSlashDate(Long.parseLong(kdFileInfo.getUploadDate())));
             contactHolder.setTimeVisibility(View.VISIBLE);
             contactHolder.setTime(DateUtils.formatHourMinute(Long.parseLong(kdFileInfo.getUploadDate())));
         } catch (NumberFormatException e) {
-
+            contactHolder.setCreateTime("");
+            contactHolder.setTimeVisibility(View.GONE);
         }
-        // The owner view is always made visible, but its text only changes when the name is
-        // non-blank.
+        // The owner view shows the name when it is non-blank, and is hidden otherwise.
         contactHolder.setFileOwnerVisibility(View.VISIBLE);
 
         if (!StringUtils2.isBlank(kdFileInfo.getOwnerName())) {
             contactHolder.setFileOwner(kdFileInfo.getOwnerName());
 
+        } else {
+            contactHolder.setFileOwnerVisibility(View.GONE);
         }
         contactHolder.setFirstLineText(kdFileInfo.getFileName());
         contactHolder.setFirstLineTextColor(mActivity.getResources().getColorStateList(R.color.selector_flie_text_fc52fc2));
