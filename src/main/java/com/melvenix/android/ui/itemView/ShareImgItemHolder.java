@@ -31,6 +31,8 @@ public class ShareImgItemHolder extends BaseRecyclerItemHolder implements View.O
 
     private int mImgWidth;//宽度
 
+    private ImageView.ScaleType mDefaultScaleType;
+
     private KdFileItem fileItem;
 
     public ShareImgItemHolder(Activity context, ViewGroup root, ItemListener l) {
@@ -45,6 +47,7 @@ public class ShareImgItemHolder extends BaseRecyclerItemHolder implements View.O
     @Override
     public void bindViews(View view) {
         imageView = view.findViewById(R.id.item_image);
+        mDefaultScaleType = imageView.getScaleType();
         mCheckBox = view.findViewById(R.id.item_check);
     }
 
@@ -59,8 +62,7 @@ public class ShareImgItemHolder extends BaseRecyclerItemHolder implements View.O
         }
         fileItem = (KdFileItem) data;
         KdFileInfo fileInfo = fileItem.getFileInfo();
-        // For folders nothing below runs: the cell keeps its recycled image and check state, and
-        // this bind sets no click listeners.
+        // For folders the cell is cleared: no image, no check box and no click listeners.
         if (!fileInfo.isFolder()) {
             int imageRes = ImageUitls.scanImageWithFlags(fileInfo.getFileExt(), false, fileInfo.isEncrypted(), fileInfo.isSmartDoc());
             if (imageRes == R.drawable.v10_file_icon_image) {//特殊处理
@@ -69,6 +71,7 @@ public class ShareImgItemHolder extends BaseRecyclerItemHolder implements View.O
                 String url = YzjRemoteUrlAssembler.assembleThumbnailUrl(fileInfo.getFileId(), "w260");
                 ImageLoader.loadImageOptionalFade(mActivity, url, imageView, R.color.img_load_bg, false);
             } else {
+                imageView.setScaleType(mDefaultScaleType);
                 imageView.setImageResource(imageRes);
             }
 
@@ -82,6 +85,11 @@ public class ShareImgItemHolder extends BaseRecyclerItemHolder implements View.O
             // Listeners are attached only for non-folder items.
             imageView.setOnClickListener(this);
             mCheckBox.setOnClickListener(this);
+        } else {
+            imageView.setImageDrawable(null);
+            mCheckBox.setVisibility(View.GONE);
+            imageView.setOnClickListener(null);
+            mCheckBox.setOnClickListener(null);
         }
     }
 
