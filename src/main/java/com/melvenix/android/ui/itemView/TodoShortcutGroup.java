@@ -273,6 +273,7 @@ public class TodoShortcutGroup {
             setNameColor(1, todoNotice.waitApprovalCount);
         } else {
             setBadgeCount(1, 0);
+            setNameColor(1, 0);
             if (todoNotice.waitApprovalUndealtodo != null && todoNotice.waitApprovalUndealtodo.isEffective()) {
                 setIconResource(1, R.drawable.todo_shortcut_approvals_icon_bright);
                 setNameColor(1, 1);
