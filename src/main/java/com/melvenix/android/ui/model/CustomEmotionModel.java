@@ -161,6 +161,12 @@ public class CustomEmotionModel extends WeakListenerModel<CustomEmotionModel.Emo
                                 AppPrefs.setEmotionSyncTime(Me.get().getUserId(), response.getData().getLastModifiedTime());
                                 notifyListeners(UpdateType.SYNC_EMOTION_SUCCESS);
                             }
+                        }, new Consumer<Throwable>() {
+                            @Override
+                            public void accept(Throwable throwable) throws Exception {
+                                Logger2.error("CustomEmotionModel syncCustomEmotion "+throwable);
+                                notifyListeners(UpdateType.SYNC_EMOTION_FAIL);
+                            }
                         });
                     }
                 }else{
