@@ -238,7 +238,7 @@ public class ScreenShotModel extends WeakListenerModel<ScreenShotModel.Screensho
         return instance;
     }
 
-    private HashSet<String> getCachedPaths() {
+    private synchronized HashSet<String> getCachedPaths() {
         if (cachedPaths == null) {
             cachedPaths = new HashSet<>();
         }
@@ -248,17 +248,24 @@ public class ScreenShotModel extends WeakListenerModel<ScreenShotModel.Screensho
     /**
      * Null or empty paths are never cached and never match.
      */
-    private boolean containsPath(String path) {
+    private synchronized boolean containsPath(String path) {
         return !TextUtils.isEmpty(path) && getCachedPaths().contains(path);
     }
 
-    private void addPath(String path) {
+    /**
+     * Removes the path and tells whether it was cached, in one step.
+     */
+    private synchronized boolean takePath(String path) {
+        return !TextUtils.isEmpty(path) && getCachedPaths().remove(path);
+    }
+
+    private synchronized void addPath(String path) {
         if (!TextUtils.isEmpty(path)) {
             getCachedPaths().add(path);
         }
     }
 
-    private void removePath(String path) {
+    private synchronized void removePath(String path) {
         if (!TextUtils.isEmpty(path)) {
             getCachedPaths().remove(path);
         }
@@ -328,8 +335,7 @@ public class ScreenShotModel extends WeakListenerModel<ScreenShotModel.Screensho
                     return;
                 }
                 String pathLowerCase = path.toLowerCase();
-                if (containsPath(pathLowerCase)) {
-                    removePath(pathLowerCase);
+                if (takePath(pathLowerCase)) {
                     notifyListeners(UpdateType.SCREEN_SHOT, path, dateTaken);
                 }
                 // The observer for this path is released whether or not a notification went out.
@@ -342,8 +348,7 @@ public class ScreenShotModel extends WeakListenerModel<ScreenShotModel.Screensho
                     return;
                 }
                 pathLowerCase = path.toLowerCase();
-                if (containsPath(pathLowerCase)) {
-                    removePath(pathLowerCase);
+                if (takePath(pathLowerCase)) {
                     notifyListeners(UpdateType.SCREEN_SHOT, path, dateTaken);
                 }
                 stopObserving(path);
@@ -398,8 +403,7 @@ public class ScreenShotModel extends WeakListenerModel<ScreenShotModel.Screensho
                     // exists. Any CLOSE_WRITE stops this observer either way.
                     if (!TextUtils.isEmpty(paramString) && FileUtils4.isFileExist(paramString) && TextUtils.equals(paramString, mFilePath)) {
                         String pathLowerCase = paramString.toLowerCase();
-                        if (containsPath(pathLowerCase)) {
-                            removePath(pathLowerCase);
+                        if (takePath(pathLowerCase)) {
                             notifyListeners(updateType, mFilePath, dateTaken);
                         }
                     }
@@ -632,7 +636,7 @@ public class ScreenShotModel extends WeakListenerModel<ScreenShotModel.Screensho
                 if (response.isSuccess()) {
                     Logger2.debug("getAutoUploadScreenShot", "success");
                     if (screenShotListener != null) {
-                        screenShotListener.autoUpload(response.getHasPop(), response.getOpenSwitch());
+                        screenShotListener.autoUpload(response.getOpenSwitch(), response.getHasPop());
                         screenShotListener.success();
                     }
                 } else {
