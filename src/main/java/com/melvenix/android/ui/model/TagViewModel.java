@@ -223,8 +223,8 @@ public class TagViewModel extends WeakListenerModel<TagViewModel.MarkListener, T
     }
     
     /**
-     * Does nothing when ChatMessageHelper.ifCanMark rejects the message. Failures are ignored, and
-     * when showResult is false the caller gets no feedback at all.
+     * Does nothing when ChatMessageHelper.ifCanMark rejects the message. Failures are shown as a
+     * toast only when showResult is true, and when showResult is false the caller gets no feedback at all.
      */
     public static void markMessage(final Activity activity, final RecMessageItem message,
             final boolean showResult) {
@@ -240,6 +240,9 @@ public class TagViewModel extends WeakListenerModel<TagViewModel.MarkListener, T
             }
 
             public void handleFail(RecMessageItem message, AbsException abs) {
+                if (showResult) {
+                    SafeToast.showShortToast(activity, abs.getMsg());
+                }
             }
             
             @Override
