@@ -78,7 +78,9 @@ public abstract class WeakListenerModel<Client, Type> {
 			}
 			if (i <= size - 1) {
 				Client foo = clients.get(i).get();
-				dispatchEvent(foo, type, args);
+				if (foo != null) {
+					dispatchEvent(foo, type, args);
+				}
 			}
 		}
 	}
