@@ -124,7 +124,8 @@ public class FindBugsActivity extends SwipeBackActivity implements View.OnClickL
         leakCanarySwitch = (SwitchCompat) findViewById(R.id.sw_leakcanary_mode);
         newCheckinLayout = (RelativeLayout) findViewById(R.id.layout_newcheckin);
 
-        // The switch starts from the stored flag, and the row's click writes it back in onClick.
+        // The switch starts from the stored flag, and a click on the row or the switch writes it
+        // back in onClick.
         boolean isLeakCanaryEnable = AppPrefs.isLeakCanaryEnable();
         leakCanarySwitch.setChecked(isLeakCanaryEnable);
 
@@ -316,6 +317,10 @@ public class FindBugsActivity extends SwipeBackActivity implements View.OnClickL
                 }
                 break;
 
+            // The switch has already flipped itself, so its new state is what gets saved.
+            case R.id.sw_leakcanary_mode:
+                AppPrefs.setLeakCanaryEnable(leakCanarySwitch.isChecked());
+                break;
             // The switch and the stored flag are both set to the opposite of the switch's current
             // checked state.
             case R.id.layout_switch_leakcanary_mode:
