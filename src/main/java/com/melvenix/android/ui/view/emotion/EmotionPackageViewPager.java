@@ -19,6 +19,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.LinearSmoothScroller;
@@ -68,6 +70,8 @@ public class EmotionPackageViewPager extends FrameLayout
     private EmotionDataSet recentPacket;
     private WeakReference<RecyclerView> recentRecyclerRef;
     private WeakReference<RecyclerView> customRecyclerRef;
+    private LiveData<List<EmotionPage>> recentLiveData;
+    private final Observer<List<EmotionPage>> recentObserver = value -> onRecentsChanged(value);
 
     public EmotionPackageViewPager(@NonNull Context context) {
         this(context, null);
@@ -147,8 +151,8 @@ public class EmotionPackageViewPager extends FrameLayout
         try {
             // If the context is not a LifecycleOwner, the cast throws and the exception is
             // swallowed. The recent page is then never refreshed.
-            RecentEmojiManager.getInstance().getRecentEmojiLiveData(Me.get().getUserId()).observe(
-                    (LifecycleOwner) getContext(), value -> onRecentsChanged(value));
+            recentLiveData = RecentEmojiManager.getInstance().getRecentEmojiLiveData(Me.get().getUserId());
+            recentLiveData.observe((LifecycleOwner) getContext(), recentObserver);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -203,6 +207,9 @@ public class EmotionPackageViewPager extends FrameLayout
             if(emotionPackets != null) {
                 emotionPackets.clear();
                 emotionPackets.addAll(EmotionDataManager.getInstance().getEmotionDataSet());
+                tabAdapter.notifyDataSetChanged();
+                if(viewPager.getAdapter() != null)
+                viewPager.getAdapter().notifyDataSetChanged();
 
                 if(customRecyclerRef != null && customRecyclerRef.get() != null) {
                     RecyclerView.Adapter adapter = customRecyclerRef.get().getAdapter();
@@ -235,6 +242,11 @@ public class EmotionPackageViewPager extends FrameLayout
 
             @Override
             protected int getVerticalSnapPreference() {
+                return LinearSmoothScroller.SNAP_TO_START;
+            }
+
+            @Override
+            protected int getHorizontalSnapPreference() {
                 return LinearSmoothScroller.SNAP_TO_START;
             }
 
@@ -682,11 +694,17 @@ public class EmotionPackageViewPager extends FrameLayout
         // Events are received only while the view is attached. Registration follows the attach and
         // detach calls.
         EventBus.getInstance().unregister(this);
+        if (recentLiveData != null) {
+            recentLiveData.removeObserver(recentObserver);
+        }
     }
 
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         EventBus.getInstance().register(this);
+        if (recentLiveData != null && getContext() instanceof LifecycleOwner) {
+            recentLiveData.observe((LifecycleOwner) getContext(), recentObserver);
+        }
     }
 }
