@@ -41,9 +41,9 @@ public class AlphaAutoScrollViewPager extends ViewPager {
                 case 0:
                     pager = (AlphaAutoScrollViewPager)this.pagerRef.get();
                     if (pager != null) {
-                        // autoScrollFactor is set only around advancePage, and swipeScrollFactor
-                        // is restored afterwards. The scale left in place for later swipes is
-                        // therefore always swipeScrollFactor.
+                        // autoScrollFactor is set around advancePage and around each page move in
+                        // message 1, and swipeScrollFactor is restored afterwards. The scale left
+                        // in place for later swipes is therefore always swipeScrollFactor.
                         pager.durationScroller.setDurationScale(pager.autoScrollFactor);
                         pager.advancePage();
                         pager.durationScroller.setDurationScale(pager.swipeScrollFactor);
@@ -77,7 +77,7 @@ public class AlphaAutoScrollViewPager extends ViewPager {
                     // where it is. borderAnimation decides whether the wrap animates.
                     if (next < 0) {
                         if (AlphaAutoScrollViewPager.loop) {
-                            pager.setCurrentItem(count - 1, AlphaAutoScrollViewPager.borderAnimation);
+                            pager.moveTo(count - 1, AlphaAutoScrollViewPager.borderAnimation);
                         }
 
                         return;
@@ -85,13 +85,13 @@ public class AlphaAutoScrollViewPager extends ViewPager {
 
                     if (next == count) {
                         if (AlphaAutoScrollViewPager.loop) {
-                            pager.setCurrentItem(0, AlphaAutoScrollViewPager.borderAnimation);
+                            pager.moveTo(0, AlphaAutoScrollViewPager.borderAnimation);
                         }
 
                         return;
                     }
 
-                    pager.setCurrentItem(next, true);
+                    pager.moveTo(next, true);
             }
 
         }
@@ -178,6 +178,12 @@ public class AlphaAutoScrollViewPager extends ViewPager {
         this.autoScrollFactor = paramDouble;
     }
 
+    private void moveTo(int item, boolean smoothScroll) {
+        this.durationScroller.setDurationScale(this.autoScrollFactor);
+        this.setCurrentItem(item, smoothScroll);
+        this.durationScroller.setDurationScale(this.swipeScrollFactor);
+    }
+
     private void scheduleNext(long delay) {
         // Removing first keeps at most one pending tick, so repeated starts don't stack timers.
         this.handler.removeMessages(0);
@@ -219,6 +225,7 @@ public class AlphaAutoScrollViewPager extends ViewPager {
                 this.stoppedByTouch = true;
                 this.stopAutoScroll();
             } else if (ev.getAction() == 1 && this.stoppedByTouch) {
+                this.stoppedByTouch = false;
                 this.startAutoScroll();
             }
         }
