@@ -72,6 +72,10 @@ public class AppExperienceRedPacketDialog extends HookDialogFragment implements 
         void onClose();
     }
 
+    public void setCloseListener(CloseListener closeListener) {
+        this.closeListener = closeListener;
+    }
+
     @Override
     public void onClick(View v) {
         int i = v.getId();
