@@ -58,6 +58,7 @@ public class AutoScrollViewPager extends ViewPager {
 
    public void stopAutoScroll() {
       this.autoScrolling = false;
+      this.stoppedByTouch = false;
       // Only the pending tick is removed.
       this.handler.removeMessages(0);
    }
@@ -136,8 +137,8 @@ public class AutoScrollViewPager extends ViewPager {
       if (this.stopOnTouch) {
          // Action 0 is ACTION_DOWN and 1 is ACTION_UP. Only a touch-caused pause is resumed on up.
          if (action == 0 && this.autoScrolling) {
-            this.stoppedByTouch = true;
             this.stopAutoScroll();
+            this.stoppedByTouch = true;
          } else if (ev.getAction() == 1 && this.stoppedByTouch) {
             this.startAutoScroll();
          }
