@@ -473,7 +473,7 @@ public class MyFileListViewHolder extends EmotionPanelBase implements View.OnCli
     }
 
     private void openWithExternalApp(KdFileInfo file) {
-        FilePreviewDelegate.preview(activity, null);
+        FilePreviewDelegate.preview(activity, file);
     }
 
     private void openFileForResult(KdFileInfo file, int requestCode) {
@@ -814,6 +814,14 @@ public class MyFileListViewHolder extends EmotionPanelBase implements View.OnCli
         // another tab are not shown while loading.
         if (getPageIndex(type) <= 1) {
             fileAdapter.clearSource();
+            // Cached rows kept after a failed load go too, with their selection, so the tab's list
+            // keeps matching the rows.
+            List<KdFileInfo> tabFiles = type == FileType.TYPE_DOC ? docFiles
+                    : type == FileType.TYPE_IMG ? imgFiles : type == FileType.TYPE_OTHER ? otherFiles : null;
+            if (tabFiles != null && !tabFiles.isEmpty()) {
+                tabFiles.clear();
+                selectedIndices().clear();
+            }
             headerFooterAdapter.notifyDataSetChanged();
         }
         presenter.sendRequest(request, getRequestCode(type));
@@ -994,6 +1002,17 @@ public class MyFileListViewHolder extends EmotionPanelBase implements View.OnCli
     public void onFileListLoaded(String cacheKey, List<KdFileInfo> items) {
         // A result for a tab the user has since left is dropped.
         if (buildCacheKey(fileType).equals(cacheKey)) {
+            switch (fileType) {
+                case TYPE_DOC:
+                    docFiles.addAll(items);
+                    break;
+                case TYPE_IMG:
+                    imgFiles.addAll(items);
+                    break;
+                case TYPE_OTHER:
+                    otherFiles.addAll(items);
+                    break;
+            }
             if (fileType == FileType.TYPE_IMG) {
                 fileAdapter.addGrid(items, 3);
             } else {
