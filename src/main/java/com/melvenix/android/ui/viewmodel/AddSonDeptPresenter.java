@@ -98,10 +98,10 @@ public class AddSonDeptPresenter implements AddSonDeptContract {
         StringBuilder sb = new StringBuilder();
         for (int index = 0; index < staffList.size(); index++) {
             if (!StringUtils2.isEmpty(staffList.get(index).getName())) {
-                sb.append(staffList.get(index).getName());
-                if (index != staffList.size() - 1) {
+                if (sb.length() > 0) {
                     sb.append(",");
                 }
+                sb.append(staffList.get(index).getName());
             }
         }
         return sb.toString();
