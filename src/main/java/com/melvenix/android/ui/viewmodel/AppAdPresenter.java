@@ -30,7 +30,7 @@ public class AppAdPresenter implements Presenter {
 
     private AdPortalView mView;
     private int mLoadingTaskId;
-    // Volatile because it is read on the caller thread and written on background and callback
+    // Volatile because it is read on the caller thread and written on caller and callback
     // threads. loadAds returns early while it is true, and both success and error clear it.
     private volatile boolean bRunning = false;
     // Keys the user closed in this session. Duplicates collapse.
@@ -38,6 +38,7 @@ public class AppAdPresenter implements Presenter {
 
     private void loadAds() {
         if (bRunning) return;
+        bRunning = true;
         mLoadingTaskId = AsyncTaskHelper.execute(null, new AsyncTaskHelper.AsyncCallback() {
             List<CommonAdList> adLists;
             // Created per task, so each load starts empty.
@@ -71,7 +72,6 @@ public class AppAdPresenter implements Presenter {
             }
 
             public void loadAdsInBackground(String arg) throws AbsException {
-                bRunning = true;
                 adLists = CommonAdsCacheDao.getInstance().getAds("application");
                 if (adLists != null && !adLists.isEmpty()) {
                     for (int i = 0; i < adLists.size(); i++) {
@@ -150,6 +150,7 @@ public class AppAdPresenter implements Presenter {
         // Cancels any pending load and stops bus events, so no callback reaches the view
         // afterwards.
         AsyncTaskHelper.getInstance().getTaskManager().cancelTask(mLoadingTaskId, true);
+        bRunning = false;
         BusHelper.unregister(this);
     }
 
