@@ -229,10 +229,13 @@ public class NavOrgManagePresenter implements ActivityResultViewModel {
         AsyncTaskHelper.execute(null, new AsyncTaskHelper.AsyncCallback<Object>() {
             NetworkLogoResponse response = new NetworkLogoResponse();
             private Response<List<KdFileInfo>> netResponse;
+            private Exception runError;
 
             @Override
             public void success(Object obj) {
-                if (response.isSuccess()) {
+                if (runError != null) {
+                    view.showFailure(runError.getMessage());
+                } else if (response.isSuccess()) {
                     // Prefers the server's logo URL and falls back to the local path, so the view
                     // can still show the image.
                     if (!StringUtils2.isEmpty(response.logoUrl)) {
@@ -280,9 +283,10 @@ public class NavOrgManagePresenter implements ActivityResultViewModel {
                         NetClient.send(logo, response);
                     }
                 } catch (Exception e1) {
-                    // Exceptions are only logged here, so success() still runs and the outcome
-                    // depends on response alone.
+                    // Exceptions are logged and kept here, so success() still runs and reports
+                    // the kept error before looking at response.
                     Logger2.debug("NavorgManagePresenter", e1.getMessage());
+                    runError = e1;
                 }
             }
         });
