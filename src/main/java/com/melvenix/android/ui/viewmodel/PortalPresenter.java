@@ -33,9 +33,9 @@ public class PortalPresenter implements BaseEventMessage {
     }
 
     public void loadPortals() {
-        // Skips the call while a load is running. The flag is set inside run and cleared in
+        // Skips the call while a load is running. The flag is set here and cleared in
         // success or onError.
-        if (loading.get()) {
+        if (!loading.compareAndSet(false, true)) {
             return;
         }
 
