@@ -187,6 +187,9 @@ public class WebFilePresenter implements Presenter, FileDownloadPresenter.FileDo
     @Override
     public void onDownloadSuccess() {
         LoadingDialogHelper.getInstance().dismissLoading();
+        if (mFileInfo == null) {
+            return;
+        }
 
         // The storage record is saved before the path is read, and the media scan makes the file
         // visible to other apps. FileChangedEvent is posted before the action so file lists
