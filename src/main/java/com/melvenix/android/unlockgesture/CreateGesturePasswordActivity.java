@@ -171,7 +171,9 @@ public class CreateGesturePasswordActivity extends MelveNixFragmentActivity {
         }
         lockPatternView.setDisplayMode(DisplayMode.Correct);
 
-        updateStage(Stage.Introduction);
+        if (savedInstanceState == null) {
+            updateStage(Stage.Introduction);
+        }
     }
 
     /**
