@@ -1438,8 +1438,7 @@ public class ActivityIntentTools {
 
     /**
      * A single message goes to the normal forward flow with forwardType 0. Several open the picker
-     * with merge data. Note that group is read unconditionally below, even though the ext check
-     * allows null.
+     * with merge data. Without a group, no source group details are passed.
      */
     public static void forwardMergeMessages(Context context, List<RecMessageItem> recs, Group group, int forwardType) {
         if (recs == null || recs.size() <= 0) {
@@ -1474,9 +1473,11 @@ public class ActivityIntentTools {
             intent.putExtra("intent_extra_extfriend", group.isExtGroup());
         }
         intent.putExtra("ShareMergeMsgs", (Serializable) models);
-        intent.putExtra("ShareMergeMsgGroupName", group.groupName);
-        intent.putExtra("shareMergeMsgGroupId", group.groupId);
-        intent.putExtra("shareMergeMsgGroupType", group.groupType);
+        if (group != null) {
+            intent.putExtra("ShareMergeMsgGroupName", group.groupName);
+            intent.putExtra("shareMergeMsgGroupId", group.groupId);
+            intent.putExtra("shareMergeMsgGroupType", group.groupType);
+        }
         intent.putExtra("ActionType", 1);
         // forwardType 100 hides the multi-forwarding option.
         if (forwardType == 100) {
@@ -1537,7 +1538,7 @@ public class ActivityIntentTools {
     }
 
     /**
-     * Returns null for a converted type 4 message, with a toast only when its image is not cached.
+     * Returns null, after a toast, for a converted type 4 message whose image is not cached.
      * Callers treat null as "stop".
      */
     public static SendMessageItem buildForwardItem(Context context, RecMessageItem rec, int forwardType, Group currentGroup) {
@@ -1550,8 +1551,8 @@ public class ActivityIntentTools {
                 String urlString = SendMessageItem.getMsgImageUrl(rec);
                 if (!ImageLoader.isFileCached(urlString)) {
                     SafeToast.showShortToast(context, context.getString(R.string.toast_46));
+                    return null;
                 }
-                return null;
             }
         }
         return merged;
@@ -2824,8 +2825,10 @@ public class ActivityIntentTools {
 
         final  Intent intent = new Intent();
         intent.setClass(fragment.getActivity(), XTUserInfoFragmentNewActivity.class);
-        // This bundle is never filled, so the fold path receives no userId.
+        // The fold path receives the same userId and header as the Intent.
         Bundle bundle = new Bundle();
+        bundle.putString("userId", p.id);
+        bundle.putSerializable("header", p);
         intent.putExtra("userId", p.id);
         intent.putExtra("header", p);
         if (p.id != null && p.id.contains(AppConfig.linkSpaceGroupFlag)) {
@@ -3530,8 +3533,8 @@ public class ActivityIntentTools {
 
     /**
      * This runs the send synchronously, so it must be called off the main thread. It checks
-     * whether the activity has finished only after the request completes. The chat is started only
-     * for group shares. Person shares just finish the activity.
+     * whether the activity has finished only after the request completes. The chat is started for
+     * both group and person shares.
      */
     private static void sendItemToChat(SendMessageItem item,
                                        final Activity context, Group group, String userId, final boolean isShareOther){
@@ -3550,15 +3553,18 @@ public class ActivityIntentTools {
                 intent.setClass(context, ChatActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 // With no group, the person is looked up in Cache and its fields are read
-                // directly.
+                // when it is found.
                 if (null == group) {
                     PersonDetail person = Cache.getPersonByNumber(userId);
                     intent.putExtra("groupId", sendResult.getGroupId());
                     intent.putExtra("userId", userId);
                     intent.putExtra("header", person);
-                    intent.putExtra("title", person.name);
-                    intent.putExtra("hasOpened", person.hasOpened);
-                    intent.putExtra("defaultPhone", person.defaultPhone);
+                    if (person != null) {
+                        intent.putExtra("title", person.name);
+                        intent.putExtra("hasOpened", person.hasOpened);
+                        intent.putExtra("defaultPhone", person.defaultPhone);
+                    }
+                    context.startActivity(intent);
                 } else {//group
                     intent.putExtra("isCreate", true);
                     intent.putExtra("groupId", group.groupId);
