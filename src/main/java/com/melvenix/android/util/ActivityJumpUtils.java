@@ -35,8 +35,8 @@ public class ActivityJumpUtils {
                 new FoldJumpBean(FoldNewMsgFragmentContainer.class, null)
                         .setLeft(true)
                         .setFoldTag("NewMsgActivity"))) {
-            // The normal path always opens NewMsgActivity, whatever class was passed in aClass.
-            startActivityWithExtras(activity, NewMsgActivity.class, extras);
+            // The normal path opens the class passed in aClass.
+            startActivityWithExtras(activity, aClass, extras);
         }
     }
     /**
