@@ -116,7 +116,7 @@ public class ActivityUtils {
     /**
      * Keeps the list ordered by start and folds each new range into the first entry it touches.
      * Example: [(0,3),(10,15)] plus (2,6) gives [(0,6),(10,15)]. Plus (5,8) instead inserts at
-     * index 1. Only one existing entry is widened per call.
+     * index 1. Later entries that the widened entry then reaches are folded into it.
      */
     public static void addRange(List<TextRange> list, int start, int end) {
         TextRange range = new TextRange(start, end);
@@ -126,17 +126,14 @@ public class ActivityUtils {
             TextRange temp;
             for (int i = 0; i < list.size(); i++) {
                 temp = list.get(i);
-                // The new range starts inside this entry, so only the end may need to grow.
-                if (start >= temp.start && start <= temp.end) {
-                    if (temp.end < end) {
-                        temp.end = end;
-                    }
-                    return;
-                }
-                // The new range ends inside this entry, so only the start may need to grow.
-                if (end >= temp.start && end <= temp.end) {
-                    if (temp.start > start) {
-                        temp.start = start;
+                // The new range touches this entry, so the entry grows to cover both, and any
+                // later entries it now reaches are folded into it.
+                if (start <= temp.end && end >= temp.start) {
+                    temp.start = Math.min(temp.start, start);
+                    temp.end = Math.max(temp.end, end);
+                    while (i + 1 < list.size() && list.get(i + 1).start <= temp.end) {
+                        temp.end = Math.max(temp.end, list.get(i + 1).end);
+                        list.remove(i + 1);
                     }
                     return;
                 }
