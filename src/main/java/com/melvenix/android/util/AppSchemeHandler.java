@@ -1120,9 +1120,11 @@ public class AppSchemeHandler {
         } else if (paths != null && "share".equals(host)) {
             if (paths.size() == 1 && "h5".equals(paths.get(0))) {
                 String param = uri.getQueryParameter("param");
-                try {
-                    LightAppShareHelper.noOpShare(activity, URLDecoder.decode(param, "utf-8"));
-                } catch (UnsupportedEncodingException e) {
+                if (param != null) {
+                    try {
+                        LightAppShareHelper.noOpShare(activity, URLDecoder.decode(param, "utf-8"));
+                    } catch (UnsupportedEncodingException e) {
+                    }
                 }
             }
         } else {
@@ -1158,7 +1160,6 @@ public class AppSchemeHandler {
                         return null;
                     }
                 }
-                PrefsManager.getPersonPrefs().putLong("ssotoken_cache_time" + uniquestId, nowTime);
                 NetManager.getInstance().enqueue(
                         new LightAppSsoTokenReq(
                                 new com.galvonex.networksdk.network.Response.ResponseCallback<LightAppSsoTokenReq.SsoTokenOppoResponseBody>() {
@@ -1168,6 +1169,7 @@ public class AppSchemeHandler {
                                             String ssoToken = res.getData().getSsoToken();
                                             Logger2.debug("im-web", "ssoToken received");
                                             PrefsManager.getPersonPrefs().putString("ssotoken_cache" + uniquestId, ssoToken);
+                                            PrefsManager.getPersonPrefs().putLong("ssotoken_cache_time" + uniquestId, System.currentTimeMillis());
                                             get.get(ssoToken, uniquestId);
                                         } else {
                                             Logger2.debug("im-web", "ssoToken = " + res.getCode());
