@@ -178,7 +178,11 @@ public class BitmapGallerySaver {
                 file.createNewFile();
             }
             FileOutputStream fos = new FileOutputStream(file);
-            baos.writeTo(fos);
+            try {
+                baos.writeTo(fos);
+            } finally {
+                fos.close();
+            }
             return file;
         } catch (Exception e) {
             e.printStackTrace();
