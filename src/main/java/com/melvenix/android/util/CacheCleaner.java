@@ -27,8 +27,8 @@ public class CacheCleaner {
      * @param context
      */
     public static void clearDatabases(Context context) {
-        // The path is built from the package name instead of being asked from the context.
-        deleteRecursively(new File("/data/data/" + context.getPackageName() + "/databases"));
+        // The path is resolved from the data directory that the context reports for the current user.
+        deleteRecursively(new File(context.getFilesDir().getParent(), "databases"));
     }
 
     /**
@@ -37,7 +37,7 @@ public class CacheCleaner {
      * @param context
      */
     public static void clearSharedPrefs(Context context) {
-        String path = "/data/data/" + context.getPackageName() + "/shared_prefs";
+        String path = new File(context.getFilesDir().getParent(), "shared_prefs").getPath();
         // isSharedPrefs set to true empties each preference file through the API before the file
         // is deleted.
         clearDirectory(context, new File(path), true);
