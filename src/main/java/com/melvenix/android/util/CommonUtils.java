@@ -231,16 +231,18 @@ public class CommonUtils {
         Cursor cursor = null;
         cursor = context.getContentResolver().query(uri, projection, null,
                 null, null);
-        // Returns "" when the query gives no cursor or no rows. Only the first row's DATA column
-        // is used.
+        // Returns "" when the query gives no cursor, no rows or no DATA column. Only the first
+        // row's DATA column is used.
         if (cursor == null || cursor.getCount() == 0) {
         } else {
             int column_index = cursor
-                    .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            cursor.moveToFirst();
-            String imagePath = cursor.getString(column_index);
-            cursor.close();
-            return imagePath;
+                    .getColumnIndex(MediaStore.Images.Media.DATA);
+            if (column_index >= 0) {
+                cursor.moveToFirst();
+                String imagePath = cursor.getString(column_index);
+                cursor.close();
+                return imagePath;
+            }
         }
         if (cursor != null) {
             cursor.close();
@@ -414,7 +416,7 @@ public class CommonUtils {
             @Override
             public void onSucceed(int requestCode, List<String> grantPermissions) {
                 // The custom camera writes to photoFile's path. Otherwise the system capture
-                // intent is used. A failure to launch it is swallowed silently.
+                // intent is used. A failure to launch it shows a toast.
                 if (MediaPickerConfig.useCameraPicker()) {
                     CameraPicker.startCaptureWithEdit(activity, photoFile.getAbsolutePath(),
                             showEdit, maxCount, reqCode);
@@ -425,7 +427,9 @@ public class CommonUtils {
                     }
                     try {
                         activity.startActivityForResult(cameraIntent, reqCode);
-                    } catch (Exception ignored) {
+                    } catch (Exception e) {
+                        SafeToast.showToast(activity, activity.getString(R.string.checkin_opencamera_failed),
+                                Toast.LENGTH_LONG);
                     }
                 }
             }
@@ -477,10 +481,9 @@ public class CommonUtils {
         Pattern pSearch;
         for (int i = 0; i < filters.length; i++) {
             if (!StringUtils2.isBlank(filters[i])) {
-                // Each filter is compiled as a regex, not matched literally. Regex metacharacters
-                // in a filter change what matches, and an invalid pattern throws
-                // PatternSyntaxException.
-                pSearch = Pattern.compile(filters[i]);
+                // Each filter is matched literally, so regex metacharacters in a filter have no
+                // special meaning.
+                pSearch = Pattern.compile(Pattern.quote(filters[i]));
                 Matcher mSearch = pSearch.matcher(s);
                 while (mSearch.find()) {
                     int start = mSearch.start();
