@@ -30,7 +30,7 @@ public class CountDownHelper {
             @Override
             public void run() {
                 //只激活最后一个倒计划timer
-                cancelTimer();
+                cancelRunningTimer();
                 // The 1000 ms interval means onTick2 gets whole seconds, truncated: 2500 ms left
                 // reports 2.
                 countDownTimer = new CountDownTimer(millis,1000){
@@ -54,6 +54,11 @@ public class CountDownHelper {
      * Clearing the field after cancel lets a later start skip cancelling a finished timer twice.
      */
     public void cancelTimer(){
+        mHandler.removeCallbacksAndMessages(null);
+        cancelRunningTimer();
+    }
+
+    private void cancelRunningTimer(){
         if(countDownTimer != null){
             countDownTimer.cancel();
             countDownTimer = null;
