@@ -142,7 +142,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                 deviceInfo.put(field.getName(), field.get(null).toString());
                 Logger2.error("CrashHandler# " + field.getName() + " : " + field.get(null).toString());
             } catch (Exception e) {
-                Logger2.error("CrashHandler#an error occured when collect crash info %s", e.getCause().toString());
+                Logger2.error("CrashHandler#an error occured when collect crash info %s", e.toString());
             }
         }
 
@@ -180,7 +180,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         sb.append(result);
         int code = getCrashCode(result);
 
-        FileOutputStream fos;
+        FileOutputStream fos = null;
         try {
             File file = createCrashFile();
             if(file!=null){
@@ -193,6 +193,13 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             }
         } catch (Exception e) {
 
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         return code;
 
