@@ -25,7 +25,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  */
 public class PhoneContactManager {
 
-    private static PhoneContactManager instance;
+    private static volatile PhoneContactManager instance;
     private Context mContext;
     private String miscPath = CommonConstants2.appDir + "misc";
     private boolean initialized = false;
@@ -266,15 +266,16 @@ public class PhoneContactManager {
         }
         // Walks backwards so removing index i does not shift entries still to be visited. A row
         // counts as a duplicate only when it matches its direct predecessor.
-        for (int i = list.size() - 1; i > 0; i--) {
+        for (int i = list.size() - 1; i >= 0; i--) {
             PhonePeople info = list.get(i);
             if (info != null) {
                 if (PhonePeople.isNotMobileNo(info.getNumberFixed())) {
                     list.remove(i);
                     continue;
                 }
-                PhonePeople last = list.get(i - 1);
-                if (last != null && PhonePeople.isSamePeople(info, last)) {
+                PhonePeople last = i > 0 ? list.get(i - 1) : null;
+                if (last != null && !PhonePeople.isNotMobileNo(last.getNumberFixed())
+                        && PhonePeople.isSamePeople(info, last)) {
                     list.remove(i);
                 }
             }
@@ -294,15 +295,16 @@ public class PhoneContactManager {
 
         // Same backward walk as filterMobileNumbersOnly, but keeps only entries that pass
         // isMobileNumber.
-        for (int i = list.size() - 1; i > 0; i--) {
+        for (int i = list.size() - 1; i >= 0; i--) {
             PhonePeople info = list.get(i);
             if (info != null) {
                 if (!PhonePeople.isMobileNumber(info.getNumberFixed())) {
                     list.remove(i);
                     continue;
                 }
-                PhonePeople last = list.get(i - 1);
-                if (last != null && PhonePeople.isSamePeople(info, last)) {
+                PhonePeople last = i > 0 ? list.get(i - 1) : null;
+                if (last != null && PhonePeople.isMobileNumber(last.getNumberFixed())
+                        && PhonePeople.isSamePeople(info, last)) {
                     list.remove(i);
                 }
             }
