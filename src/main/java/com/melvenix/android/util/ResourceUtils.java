@@ -530,7 +530,7 @@ public class ResourceUtils {
                 // Non-Wi-Fi networks give "".
                 if (Build.VERSION.SDK_INT == 27) {
                     networkName = netWorkInfo.getExtraInfo();
-                    networkName = networkName.replace("\"", "");
+                    networkName = networkName != null ? networkName.replace("\"", "") : "";
                 } else {
                     WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
                     if (wifiManager != null) {
