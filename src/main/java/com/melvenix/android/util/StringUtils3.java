@@ -111,8 +111,8 @@ public final class StringUtils3 {
      */
     public static String highlightHtml(String searchString, String keyword, int color) {
         String blue = "<font color='" + color + "'>" + keyword + "</font>";
-        // The keyword is used as a regex, and the replacement treats "$" and "\" specially.
-        return searchString.replaceAll(keyword, blue);
+        // The keyword and the replacement are both used literally.
+        return searchString.replace(keyword, blue);
 
     }
 
@@ -134,12 +134,7 @@ public final class StringUtils3 {
 
         SpannableString textSpan = new SpannableString(srcStr);
         try {
-            // These escapes run before Pattern.quote. Since the quoted pattern matches literally,
-            // an input like "a+b" is searched for as "a\+b".
-            keyword = keyword.replace("\\", "\\\\");
-            keyword = keyword.replace("$", "\\$");
-            keyword = keyword.replace("+", "\\+");
-
+            // The quoted pattern matches the keyword literally.
             Pattern p = Pattern.compile(Pattern.quote(keyword), Pattern.CASE_INSENSITIVE);
             Matcher matcher = p.matcher(textSpan);
 
