@@ -29,6 +29,7 @@ public class V9LoadingDialog extends HookDialog implements Animator.AnimatorList
      * Starts empty, so a dialog with no message set uses the text-less layout.
      */
     private String message = "";
+    private boolean finishing;
     private LottieAnimationView lottieLoadingView0;
     private LottieAnimationView lottieLoadingView0To6;
     private LottieAnimationView lottieLoadingView;
@@ -85,11 +86,14 @@ public class V9LoadingDialog extends HookDialog implements Animator.AnimatorList
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
+        if(finishing){
+            return;
+        }
         // These branches must match the ones in onCreate, so the animation starts in whichever
         // layout is visible.
         if(TextUtils.isEmpty(message)){
             lottieLoadingView0 =  findViewById(ResourceIds.Id.loading_lottie_0);
-            // Looping loading animation, set up again each time window focus changes.
+            // Looping loading animation, set up again each time window focus changes until finishing.
             lottieLoadingView0.setAnimation("mid_data.json");
             lottieLoadingView0.loop(true);
             lottieLoadingView0.setProgress(0);
@@ -113,6 +117,7 @@ public class V9LoadingDialog extends HookDialog implements Animator.AnimatorList
      */
     public void finishWithMessage(String msg){
         message = msg;
+        finishing = true;
         if(TextUtils.isEmpty(message)){
             layoutText0.setVisibility(View.VISIBLE);
             layoutText0To6.setVisibility(View.GONE);
