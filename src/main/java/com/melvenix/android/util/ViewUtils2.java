@@ -106,9 +106,10 @@ public class ViewUtils2 {
 	 * @param fileOrDirectory
 	 */
 	public static void deleteRecursively(File fileOrDirectory) {
-		// listFiles can return null for an unreadable directory, which would throw here.
-		if (fileOrDirectory.isDirectory())
-			for (File child : fileOrDirectory.listFiles()) {
+		// listFiles can return null for an unreadable directory, so its children are skipped.
+		File[] children = fileOrDirectory.isDirectory() ? fileOrDirectory.listFiles() : null;
+		if (children != null)
+			for (File child : children) {
 				if (child.isFile()) {
 					child.delete();
 				} else {
