@@ -37,7 +37,7 @@ object ToastHelper {
                 setDuration(duration)
             }
         } ?: run {
-            mToast = Toast.makeText(context, text, duration).apply {
+            mToast = Toast.makeText(context?.applicationContext, text, duration).apply {
                 toastView?.apply {
                     setView(this)
                     setText(text)
