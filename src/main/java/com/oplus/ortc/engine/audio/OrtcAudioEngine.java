@@ -406,10 +406,10 @@ public class OrtcAudioEngine {
 
         mSystemRecording = false;
         mAdm.stopPlaybackCapture();
-        // The track is re-enabled only from capture mode, before the mode drops to mic (0). After
+        // The track is disabled only from capture mode, before the mode drops to mic (0). After
         // the mode reset, isCaptureMode would be false.
         if (isCaptureMode()) {
-            setEnabled(mLocalAudioEnabled);
+            setEnabled(false);
         }
         if (isMixerMode() || isCaptureMode()) {
             setAudioInputMode(0);
