@@ -404,6 +404,9 @@ public class VideoCallEngineImpl extends VideoCallEngine {
         // Subscribes to every opened stream at once; audio starts paused when autoPauseRemoteAudio
         // is set.
         private void handleOpenedStreamInfo(StreamInfo streamInfo) {
+            if (null == ortcEngine) {
+                return;
+            }
             remoteStreams.put(streamInfo.mStreamId, streamInfo);
             if (StreamInfo.StreamType.AUDIO == streamInfo.mType) {
                 ortcEngine.receiveRemoteStream(streamInfo.mStreamId, true, !autoPauseRemoteAudio);
@@ -603,9 +606,9 @@ public class VideoCallEngineImpl extends VideoCallEngine {
 
     @Override
     public boolean setMicEnable(boolean enable) {
-        // Reads ortcEngine without the lock and off the handler thread; after destroy ortcEngine
-        // is null and this throws NullPointerException.
-        if (RoomConnectState.CONNECTED != ortcEngine.getConnectionState()) {
+        // Reads the state through getConnectionState, which takes the lock and returns null
+        // after destroy.
+        if (RoomConnectState.CONNECTED != getConnectionState()) {
             Logging.w(TAG, "set mic when not connected, abort");
             return false;
         }
@@ -614,7 +617,9 @@ public class VideoCallEngineImpl extends VideoCallEngine {
     }
 
     private void setMicEnabledInternal(boolean enable) {
-        ortcEngine.setMicEnable(enable);
+        if (null != ortcEngine) {
+            ortcEngine.setMicEnable(enable);
+        }
     }
 
     /**
