@@ -237,14 +237,15 @@ public abstract class AutoApplication extends Application implements
 			sNoncompatDensity = metrics.density;
 			sNoncompatScaledDensity = metrics.scaledDensity;
 
-			activity.getApplication().registerComponentCallbacks(new ComponentCallbacks() {
+			final Application app = activity.getApplication();
+			app.registerComponentCallbacks(new ComponentCallbacks() {
 				@Override
 				public void onConfigurationChanged(Configuration newConfig) {
-					if (activity == null) {
+					if (app == null) {
 						return;
 					}
 					if (newConfig != null && newConfig.fontScale > 0) {
-						sNoncompatScaledDensity = activity.getApplication().getResources()
+						sNoncompatScaledDensity = app.getResources()
 								.getDisplayMetrics().scaledDensity;
 					}
 				}
