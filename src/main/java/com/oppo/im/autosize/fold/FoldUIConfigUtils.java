@@ -106,7 +106,7 @@ public class FoldUIConfigUtils {
 
         //通过isRealFoldPhone 判断出是否是折叠屏，然后更新isFoldPhone，不然isFoldPhone为空 会重复调用判断是否是折叠屏
         if (isRealFoldPhone) {
-            if(isRealFoldPhone == null &&  foldExchangeDataWithApp != null) {
+            if(foldExchangeDataWithApp != null) {
                 foldExchangeDataWithApp.setFoldPhone(true);
             }
             isFoldPhone = true;
