@@ -62,8 +62,19 @@ public class DialogUtil {
     public static void showLoadingProgressDialog(Context activity, int msgId,
                                                  boolean isCancelable, boolean isCanceledOnTouchOut) {
         // Each call replaces the shared static reference, so a dialog still showing from an
-        // earlier call can no longer be reached by hideLoadingProgressDialog.
+        // earlier call is dismissed first.
+        if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
+            mLoadingDialog.dismiss();
+        }
         mLoadingDialog = new Dialog(activity);
+        mLoadingDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                if (mLoadingDialog == dialog) {
+                    mLoadingDialog = null;
+                }
+            }
+        });
         Window win = mLoadingDialog.getWindow();
         // requestFeature must run before setContentView, otherwise the window throws; it hides the
         // title bar so only the inflated layout shows.
@@ -97,10 +108,12 @@ public class DialogUtil {
     public static void hideLoadingProgressDialog(final Context context) {
         // The cast throws ClassCastException for a non-Activity context such as an application
         // context; a null context passes the cast and the dialog then stays shown. The dialog is
-        // only dismissed and cleared while the activity is not finishing.
+        // only dismissed while the activity is not finishing; otherwise only the reference is cleared.
         Activity activity = (Activity) context;
         if (mLoadingDialog != null && mLoadingDialog.isShowing() && activity != null && !activity.isFinishing()) {
             mLoadingDialog.dismiss();
+            mLoadingDialog = null;
+        } else if (activity != null && activity.isFinishing()) {
             mLoadingDialog = null;
         }
     }
