@@ -150,9 +150,9 @@ public class XLogger {
         initPrinter(folderPath, outAppfolderPath);
 
         XLogger.outAppfolderPath = outAppfolderPath + "/XLogger";
-        // The printer writes to outAppfolderPath itself, while checkFilePrinter2 creates and
-        // prunes the "/XLogger" subfolder stored above.
-        outAppPrinter = initPrinter2(outAppfolderPath, null, null);
+        // The printer writes to the "/XLogger" subfolder stored above, which checkFilePrinter2
+        // creates and prunes.
+        outAppPrinter = initPrinter2(XLogger.outAppfolderPath, null, null);
         if (outAppTcAgentTest) {
             XLogger.outAppTcAgentFolderPath = outAppfolderPath + "/tcAgent";
             outAppTcAgentPrinter = initPrinter2(outAppfolderPath + "/tcAgent", null, null);
@@ -741,8 +741,8 @@ public class XLogger {
         }
 
         filePrinter = builder.build();
-        // The file printer becomes active at once, whatever the current canPrint2File setting is.
-        realFilePrinter = filePrinter;
+        // The file printer becomes active at once only when canPrint2File is set.
+        realFilePrinter = canPrint2File ? filePrinter : nullPrinter;
     }
 
     /**
@@ -1024,7 +1024,7 @@ public class XLogger {
         @Override
         public int compare(FileInfo f1, FileInfo f2) {
             // Orders by descending lastModified, so the newest file lands at index 0.
-            return (f1.lastModified > f2.lastModified) ? -1 : 1;
+            return Long.compare(f2.lastModified, f1.lastModified);
         }
     }
 
