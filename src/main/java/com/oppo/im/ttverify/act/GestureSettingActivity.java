@@ -15,10 +15,9 @@ import com.oppo.im.ui.widget.gesture.StepViewPagerAdapter;
 public class GestureSettingActivity extends SwipeBackActivity {
 
     /**
-     * Static, so it holds the last created pager and its views past this activity's lifetime, and
-     * a newer instance replaces it for older ones.
+     * Holds this activity's pager and its views for the activity's lifetime.
      */
-    private static NoPreloadViewPager mViewPage;
+    private NoPreloadViewPager mViewPage;
     private Fragment[] mFragments;//第一步和第二步
 
     @Override
