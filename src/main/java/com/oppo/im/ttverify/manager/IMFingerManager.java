@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.hardware.fingerprint.FingerprintManager;
 import android.os.Build;
+import android.util.Log;
 
 import androidx.core.app.ActivityCompat;
 
@@ -73,6 +74,7 @@ public class IMFingerManager {
                 }
             }
         } catch (Exception e) {
+            Log.e("IMFingerManager", "getTypeOfFinger failed", e);
         }
         // Reached only when an exception was thrown, for example with no context set. It reports
         // missing hardware, not FINGER_SYSTEM_API_ERROR.
