@@ -32,6 +32,7 @@ public class CommonUtil {
 
             Map<String, String> map = new HashMap<String, String>();
             for (String currentParam : list) {
+                if (currentParam.indexOf("=") < 0) continue;
                 String key = currentParam.substring(0, currentParam.indexOf("="));
                 String value = currentParam.substring(currentParam.indexOf("=") + 1);
                 Logger2.info("IMScanManager#key=" + key + " value=" + value);
@@ -40,6 +41,7 @@ public class CommonUtil {
             }
             return map;
         } catch (Exception e) {
+            Logger2.info("IMScanManager#paramToMap2 error=" + e);
             return new HashMap<>();
         }
 
