@@ -85,7 +85,7 @@ public class FloatBallHelper {
         activityIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
         activityIntent.putExtra("org.oppo.ortc.CALL", model);
         activityIntent.putExtra("org.oppo.ortc.WELCOME", true);
-        PendingIntent intent = PendingIntent.getActivity(AppContext.getApplication(), 0, activityIntent, 0);
+        PendingIntent intent = PendingIntent.getActivity(AppContext.getApplication(), 0, activityIntent, PendingIntent.FLAG_IMMUTABLE);
         try {
             intent.send();
         } catch (PendingIntent.CanceledException e) {
