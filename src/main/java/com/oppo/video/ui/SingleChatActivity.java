@@ -711,15 +711,19 @@ public class SingleChatActivity extends MelveNixFragmentActivity implements Sens
 
     private void showFeedbackIfLong(boolean isConnectFailed) {
         try {
-            // Only the last colon-separated field of the timer text is compared. "00:07" gives 7,
-            // so the dialog is posted 1 s later if still calling and not failed; "00:03" gives 3
-            // and shows nothing. Status text such as the joining message fails parseInt, and the
+            // All colon-separated fields of the timer text are summed into seconds. "00:07" gives
+            // 7, so the dialog is posted 1 s later if still calling and not failed; "00:03" gives
+            // 3 and shows nothing. Status text such as the joining message fails parseInt, and the
             // catch skips the dialog.
             String[] callTimeStrArr = timeText.getText().toString().split(":");
             if (callTimeStrArr != null) {
                 String last = callTimeStrArr[callTimeStrArr.length - 1];
                 Logger2.debug("oppo_chat", "showDialogByActivity#last:" + last);
-                if (Integer.parseInt(last) >= 5 && VideoCallHelper.getInstance().isCalling() && !isConnectFailed) {
+                int totalSeconds = 0;
+                for (String part : callTimeStrArr) {
+                    totalSeconds = totalSeconds * 60 + Integer.parseInt(part);
+                }
+                if (totalSeconds >= 5 && VideoCallHelper.getInstance().isCalling() && !isConnectFailed) {
                     MainThread.getMainHandler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
