@@ -235,8 +235,8 @@ public class CallAudioController {
      * 若是开启了扬声器，则关闭之
      */
     public void turnOffSpeakerIfOn() {
-        Logger2.debug("isSpeakerOpen#11123:" + audioManager.isSpeakerphoneOn());
         if (callDataModel == null) return;
+        Logger2.debug("isSpeakerOpen#11123:" + audioManager.isSpeakerphoneOn());
         // Only the device is changed; the stored flag and LiveData keep their value, so
         // restoreSpeaker() can reapply it later.
         if (audioManager.isSpeakerphoneOn()) audioManager.setSpeakerphoneOn(false);
@@ -261,6 +261,7 @@ public class CallAudioController {
     public void setMic(boolean enable) {
         // Unlike toggleMic() there is no guard, so setupCallEngine() must have run first.
         videoCallEngine.setMicEnable(enable);
+        micEnabled = enable;
         callDataModel.getMicOn().setValue(enable);
         VideoCallHelper.getInstance().setMicEnabled(enable);
         runOnMainThread(value -> notifyMicState(enable, value));
