@@ -73,6 +73,7 @@ public class OrtcVideoLayout extends RelativeLayout implements View.OnClickListe
     @Override
     public void setOnClickListener(View.OnClickListener l) {
         mClickListener = l;
+        super.setOnClickListener(l);
     }
 
     public void setMoveable(boolean moveable) {
