@@ -49,6 +49,7 @@ public class CallIconView extends LinearLayout {
         mIcon.setImageResource(typedArray.getResourceId(R.styleable.CallIconView_piv_call_icon, R.drawable.common_img_people));
         mIcon.setBackground(typedArray.getDrawable(R.styleable.CallIconView_piv_call_background));
         descView.setText(typedArray.getText(R.styleable.CallIconView_piv_call_text));
+        typedArray.recycle();
     }
 
     private ImageView mIcon;
@@ -72,10 +73,14 @@ public class CallIconView extends LinearLayout {
     }
 
     /**
-     * Applies to the icon, not to this layout.
+     * Applies to the icon, not to this layout, once the icon exists; before that it applies to this layout.
      */
     @Override
     public void setBackground(Drawable drawable) {
+        if (mIcon == null) {
+            super.setBackground(drawable);
+            return;
+        }
         mIcon.setBackground(drawable);
     }
 
