@@ -1,5 +1,7 @@
 package com.zennoria.meeting.app.floatball;
 
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -118,10 +120,11 @@ public class FloatBallManager {
 
     private class MeetingListener extends MeetingEventListener.MeetingListenerAdapter {
         /**
-         * Once set, this flag never goes back to false, so updates stay frozen until a new ball
-         * and listener are created.
+         * Set while a local call is in progress, so updates stay frozen until the call ends.
          */
         private boolean inBackground;
+        private ColorStateList pausedTextColors;
+        private Drawable pausedBackground;
 
         @Override
         public void recordTime(String text) {
@@ -217,14 +220,23 @@ public class FloatBallManager {
             }
             /*通话会议中时，不显示暂停*/
             if (!meetingModel.isPhoneMeeting()) {
-                inBackground = true;
                 if (inCalling && isShowing) {
+                    if (!inBackground) {
+                        pausedTextColors = timeView.getTextColors();
+                        pausedBackground = bigImageView.getBackground();
+                    }
                     timeView.setText(R2.string.meeting_float_pause);
                     int fc4Color = ContextCompat.getColor(AppContext.getApplication(), R2.color.fc4);
                     timeView.setTextColor(fc4Color);
                     bigImageView.setBackgroundColor(fc4Color);
                     smallImageView.setVisibility(View.INVISIBLE);
+                } else if (inBackground) {
+                    timeView.setTextColor(pausedTextColors);
+                    bigImageView.setBackground(pausedBackground);
+                    smallImageView.setVisibility(meetingModel.isContainVideo() ? View.VISIBLE : View.INVISIBLE);
+                    timeView.setText(MeetingManager.getInstance().getTimerText());
                 }
+                inBackground = inCalling;
             }
         }
     }
