@@ -256,7 +256,9 @@ class CallRejoinHelper {
                         @Override
                         protected void onSuccess(String result) {
                             super.onSuccess(result);
-                            remoteCalling = true;
+                            if (!released && localCalling) {
+                                remoteCalling = true;
+                            }
                         }
                     });
 
