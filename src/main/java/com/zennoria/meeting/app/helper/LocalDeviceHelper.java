@@ -157,7 +157,9 @@ public class LocalDeviceHelper {
         // status changes.
         if (isConnected()) {
             applyOpenedState();
-            scheduleOpenShow();
+            if (isMikeOpening()) {
+                scheduleOpenShow();
+            }
             updateDevice();
         } else {
             performLink(false, true, callback);
@@ -361,7 +363,9 @@ public class LocalDeviceHelper {
                             deviceController.setUserRole(uid, 1);
                         }
                         callback.onDeviceReady(cameraOpened, isMikeOpen());
-                        setMikeStatus(DeviceStatus.OPENED);
+                        if (isMikeOpen()) {
+                            setMikeStatus(DeviceStatus.OPENED);
+                        }
                     }
 
                     @Override
