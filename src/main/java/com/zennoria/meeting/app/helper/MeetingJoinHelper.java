@@ -141,6 +141,9 @@ public class MeetingJoinHelper {
         protected void onSuccess(JoinCtoModel result) {
             super.onSuccess(result);
             handleState = HandleType.GONE;
+            if (released) {
+                return;
+            }
             joinListener.onJoinSuccess(result);
         }
 
@@ -226,6 +229,9 @@ public class MeetingJoinHelper {
                     protected void onSuccess(JoinCtoModel result) {
                         super.onSuccess(result);
                         handleState = HandleType.GONE;
+                        if (released) {
+                            return;
+                        }
                         joinListener.onJoinSuccess(result);
                     }
 
