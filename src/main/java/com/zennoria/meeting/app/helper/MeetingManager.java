@@ -238,6 +238,7 @@ public class MeetingManager {
                 AudioPlayerManager.getInstance().release();
                 clearEventHandler();
                 callManager.release();
+                LocalDeviceHelper oldDeviceHelper = deviceHelper;
                 resetState();
                 if (mediaEngine != null) {
                     // The empty room id is passed after the room-specific leave or end above. The
@@ -245,11 +246,11 @@ public class MeetingManager {
                     // before the engine is released.
                     mediaEngine.leaveMeeting("");
                     mediaEngine.setUserRole(getMyUid(), 2);
+                    resetMediaState();
                     mediaEngine.release();
                 }
-                resetMediaState();
-                if (deviceHelper != null) {
-                    deviceHelper.release();
+                if (oldDeviceHelper != null) {
+                    oldDeviceHelper.release();
                 }
                 //清除 悬浮窗通知
                 NotificationCenter.getInstance().cancel(NotificationType.MEETING);
@@ -749,8 +750,8 @@ public class MeetingManager {
                 Logger2.debug(TAG, "updateLinkedUser: " + userId + " | cameraStatus = " + cameraStatus + " | mikeStatus = " + mikeStatus + " | isCon = " + isConMike);
                 // A camera or mike status of 0 mutes that remote track even while the user is on
                 // mike.
-                mediaEngine.muteRemoteVideo(!isConMike || cameraStatus == 0, userId);
-                mediaEngine.muteAttendeeAudio(!isConMike || mikeStatus == 0, userId);
+                mediaEngine.muteRemoteVideo(!isConMike || cameraStatus == 0, uid);
+                mediaEngine.muteAttendeeAudio(!isConMike || mikeStatus == 0, uid);
             }
         });
     }
@@ -1097,6 +1098,7 @@ public class MeetingManager {
         ringing = true;
         cancelRingTimeout();
         ringDisposable = io.reactivex.Observable.timer(50, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Exception {
@@ -1114,6 +1116,7 @@ public class MeetingManager {
 
     private void startNoAnswerTimer() {
         ringDisposable = io.reactivex.Observable.timer(1500, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Exception {
