@@ -54,7 +54,7 @@ public class MeetingUserStatusPresenter extends ForwardingMeetingView {
      * 刷新连麦、在线以及普通人数
      */
     public void refreshAll() {
-        // The linked-user fetch is never registered under a tag, so the cancel below does not stop
+        // The linked-user fetch is registered under its own tag, so the cancel below does not stop
         // it.
         refreshMikeData();
         // Cancel before loading so responses from an older "Refresh" cannot land after the new
@@ -75,7 +75,7 @@ public class MeetingUserStatusPresenter extends ForwardingMeetingView {
     private void refreshMikeData() {
         // The subscribe step is switched to a background scheduler here, because
         // ensurePersonDetail with sync=true does a lookup that blocks.
-        MeetingApi.fetchMikeUsersStatus(getRoomId())
+        addDisposable("MikeData", MeetingApi.fetchMikeUsersStatus(getRoomId())
                 .observeOn(io.reactivex.schedulers.Schedulers.io())
                 .subscribe(new Consumer<MeetingUserStatusListModel>() {
                     @Override
@@ -90,7 +90,12 @@ public class MeetingUserStatusPresenter extends ForwardingMeetingView {
                         }
                         getRoomConfig().refreshConMike(meetingUserStatusListModel.getList());
                     }
-                });
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        Logger2.debug(TAG, "refreshMikeData error: " + throwable);
+                    }
+                }));
     }
 
     /**
@@ -114,6 +119,11 @@ public class MeetingUserStatusPresenter extends ForwardingMeetingView {
                     public void accept(MeetingUserStatusListModel meetingUserStatusListModel) throws Exception {
                         MeetingUserStatusPresenter.this.insertPersonDetails(meetingUserStatusListModel.getList());
                         getRoomConfig().refreshHandUps(meetingUserStatusListModel.getList());
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        Logger2.debug(TAG, "loadOnlineUsers error: " + throwable);
                     }
                 }));
     }
@@ -434,6 +444,11 @@ public class MeetingUserStatusPresenter extends ForwardingMeetingView {
                         } else {//并行 不等待
                             getRoomConfig().refreshAllOnline(meetingUserIntoRoomCtoModel.getList(), false);
                         }
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        Logger2.debug(TAG, "requestUserPage error: " + throwable);
                     }
                 }));
     }
