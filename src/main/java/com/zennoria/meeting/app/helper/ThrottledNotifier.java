@@ -110,7 +110,7 @@ public abstract class ThrottledNotifier {
             // later call just gets onWaiting.
             waiting = true;
 
-            delayDisposable = Observable.just("")
+            delayDisposable = handlerThread.isAlive() ? Observable.just("")
                     .delay(500 - duration, TimeUnit.MILLISECONDS)
                     //在子线程处理投递结果
                     .observeOn(getScheduler())
@@ -120,7 +120,7 @@ public abstract class ThrottledNotifier {
                             Logger2.d(TAG, "notifyChanged: accept: delay " + Thread.currentThread().getName());
                             onNotified(false);
                         }
-                    });
+                    }) : null;
         }
     }
 
