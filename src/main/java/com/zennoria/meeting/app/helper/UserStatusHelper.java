@@ -220,16 +220,21 @@ public class UserStatusHelper extends ThrottledNotifier {
      * 举手列表，correct列表 new change
      */
     public void refreshHandUps(List<MeetingUserStatusModel> list) {
-        boolean conMikeChanged;
+        emitValue(new ArrayList<>(list), new Consumer<List<MeetingUserStatusModel>>() {
+            @Override
+            public void accept(List<MeetingUserStatusModel> list) throws Exception {
+                boolean conMikeChanged;
 
-        conMikeChanged = list.removeAll(conMikeList);
-        guestList.removeAll(list);
-        removeFromLoading(list, null);
+                conMikeChanged = list.removeAll(conMikeList);
+                guestList.removeAll(list);
+                removeFromLoading(list, null);
 
-        handUpList.clear();
-        handUpList.addAll(list);
+                handUpList.clear();
+                handUpList.addAll(list);
 
-        markChanged(conMikeChanged, true);
+                markChanged(conMikeChanged, true);
+            }
+        });
     }
 
     /**
@@ -237,33 +242,42 @@ public class UserStatusHelper extends ThrottledNotifier {
      */
     public void addHandUp(MeetingUserStatusModel model) {
         Logger2.debug(TAG, "addHandUp: ");
-        if (conMikeList.contains(model)) {
-            return;
-        }
-        if (handUpList.contains(model)) {
-            return;
-        }
-        handUpList.add(0, model);
-        guestList.remove(model);
-        removeFromLoading(null, model);
-        markChanged(false, true);
+        emitValue(model, new Consumer<MeetingUserStatusModel>() {
+            @Override
+            public void accept(MeetingUserStatusModel model) throws Exception {
+                if (conMikeList.contains(model)) {
+                    return;
+                }
+                if (handUpList.contains(model)) {
+                    return;
+                }
+                handUpList.add(0, model);
+                guestList.remove(model);
+                removeFromLoading(null, model);
+                markChanged(false, true);
+            }
+        });
     }
 
     /**
      * 将举手人员移到嘉宾列表首位
      */
     public void promoteHandUp(MeetingUserStatusModel model) {
+        emitValue(model, new Consumer<MeetingUserStatusModel>() {
+            @Override
+            public void accept(MeetingUserStatusModel model) throws Exception {
+                if (conMikeList.contains(model)) {
+                    return;
+                }
 
-        if (conMikeList.contains(model)) {
-            return;
-        }
-
-        int index = handUpList.indexOf(model);
-        if (index >= 0) {
-            handUpList.remove(index);
-            guestList.add(0, model);
-            markChanged(false, true);
-        }
+                int index = handUpList.indexOf(model);
+                if (index >= 0) {
+                    handUpList.remove(index);
+                    guestList.add(0, model);
+                    markChanged(false, true);
+                }
+            }
+        });
     }
 
     /**
@@ -499,12 +513,13 @@ public class UserStatusHelper extends ThrottledNotifier {
     }
 
     /**
-     * Exactly one of the two arguments is used; the other must be null. Returns true after the
-     * first loading entry that loses a user, and later entries are not searched. When an entry
+     * Exactly one of the two arguments is used; the other must be null. Returns true when any
+     * loading entry loses a user; all entries are searched. When an entry
      * becomes empty, its timer is disposed and the entry is dropped, so the timer cannot fire a
      * notification for it later.
      */
     private boolean removeFromLoading(List<MeetingUserStatusModel> removeUers, MeetingUserStatusModel removeUser) {
+        boolean removed = false;
         Iterator<Map.Entry<Long, List<MeetingUserStatusModel>>> iterator = loadingUsers.entrySet().iterator();
         while (iterator.hasNext()) {
             Map.Entry<Long, List<MeetingUserStatusModel>> pair = iterator.next();
@@ -518,10 +533,10 @@ public class UserStatusHelper extends ThrottledNotifier {
                     }
                     iterator.remove();
                 }
-                return true;
+                removed = true;
             }
         }
-        return false;
+        return removed;
     }
 
     private List<MeetingUserStatusModel> getLoadingUsers() {
