@@ -605,7 +605,7 @@ internal class MeetingActivity : MelveNixFragmentActivity(), MeetingHost,
         } else {
             // launchWithModel accepts a null model; that case becomes a null here and takes the
             // destroy-and-return-false path below, as a missing resumed model does.
-            intent.getSerializableExtra("Model") as MeetingCtoModel
+            intent.getSerializableExtra("Model") as MeetingCtoModel?
         }
         // With no model the lifecycle helper is torn down and the caller finishes the activity, so
         // no screen is left without a meeting.
