@@ -40,6 +40,11 @@ public class ApplyDialogFragment extends KingdeeDialogFragment {
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
         Dialog dialog = super.onCreateDialog(savedInstanceState);
+        if (model == null) {
+            // Recreated by the system without a model, so there is nothing to show.
+            dismissAllowingStateLoss();
+            return dialog;
+        }
         // A window feature has to be requested before content is added, so this must stay ahead of
         // setContentView below.
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
