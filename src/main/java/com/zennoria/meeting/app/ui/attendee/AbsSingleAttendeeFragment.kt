@@ -23,17 +23,18 @@ import com.zennoria.meeting.app.ui.widget.PressAlphaRoundTextView
 abstract class AbsSingleAttendeeFragment : Fragment(), LoadMoreAssist.OnLoadMoreListener {
 
     /**
-     * These lazies call requireView, so they are only valid between onViewCreated and
+     * These properties call requireView, so they are only valid between onViewCreated and
      * onDestroyView.
      */
     protected val tvAction: PressAlphaRoundTextView
-            by lazy { requireView().findViewById(R.id.meeting_fra_attendee_action) as PressAlphaRoundTextView }
+            get() = requireView().findViewById(R.id.meeting_fra_attendee_action) as PressAlphaRoundTextView
     protected val attendeeViewModel: AttendeeViewModel
             by lazy { ChildMeetingViewModel.obtainViewModel(activity!!, AttendeeViewModel::class.java) }
     private val userAdapter: MultiItemTypeAdapter<MeetingUserStatusModel>
             by lazy { createUserAdapter() }
+    private var loadMoreAssistRef: LoadMoreAssist? = null
     protected val loadMoreAssist: LoadMoreAssist
-            by lazy { LoadMoreAssist(requireView().findViewById<TwinklingRefreshLayout>(R.id.meeting_fra_attendee_twink), userAdapter) }
+            get() = loadMoreAssistRef ?: LoadMoreAssist(requireView().findViewById<TwinklingRefreshLayout>(R.id.meeting_fra_attendee_twink), userAdapter).also { loadMoreAssistRef = it }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.meeting_fra_attendee, container, false)
@@ -71,6 +72,7 @@ abstract class AbsSingleAttendeeFragment : Fragment(), LoadMoreAssist.OnLoadMore
 
     override fun onDestroyView() {
         super.onDestroyView()
+        loadMoreAssistRef = null
     }
 
     protected abstract fun createUserAdapter(): MultiItemTypeAdapter<MeetingUserStatusModel>
