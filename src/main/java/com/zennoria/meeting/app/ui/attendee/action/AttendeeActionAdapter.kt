@@ -3,7 +3,7 @@ package com.zennoria.meeting.app.ui.attendee.action
 import android.content.Context
 import com.galvonex.common.ui.adapter.recyclerview.CommonAdapter
 import com.galvonex.common.ui.adapter.recyclerview.base.ViewHolder
-import com.zennoria.meeting.app.R2
+import com.zennoria.meeting.app.R
 import com.zennoria.meeting.app.ui.action.ActionModel
 
 /**
@@ -12,7 +12,7 @@ import com.zennoria.meeting.app.ui.action.ActionModel
  */
 class AttendeeActionAdapter(context: Context, datas: List<ActionModel>) :
         CommonAdapter<ActionModel>(context,
-                R2.layout.meeting_item_attendee_action,
+                R.layout.meeting_item_attendee_action,
                 datas) {
 
     /**
@@ -20,7 +20,7 @@ class AttendeeActionAdapter(context: Context, datas: List<ActionModel>) :
      * setters.
      */
     override fun convert(holder: ViewHolder, actionModel: ActionModel, position: Int) {
-        holder.setText(R2.id.meeting_item_attendee_action_text, actionModel.titleRes)
-                .setImageResource(R2.id.meeting_item_attendee_action_icon, actionModel.iconRes)
+        holder.setText(R.id.meeting_item_attendee_action_text, actionModel.titleRes)
+                .setImageResource(R.id.meeting_item_attendee_action_icon, actionModel.iconRes)
     }
 }
