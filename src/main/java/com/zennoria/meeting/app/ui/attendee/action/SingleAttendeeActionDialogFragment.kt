@@ -65,6 +65,10 @@ class SingleAttendeeActionDialogFragment : BottomSheetDialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        if (!::meetingUserStatusModel.isInitialized) {
+            dismissAllowingStateLoss()
+            return
+        }
 
         // Touching the lazy property here resolves it while the activity is attached, so later
         // clicks do not resolve it first.
@@ -175,8 +179,8 @@ class SingleAttendeeActionDialogFragment : BottomSheetDialogFragment() {
                             attendeeActionViewModelAdapter?.transferHost(activity!!)
                         }
                         1 -> attendeeActionViewModelAdapter?.setUserStatus(meetingUserStatusModel)
-                        // Type 2 is added with the allow-mic label, yet this branch calls
-                        // kickUser.
+                        // Type 2 is added with the invite-to-mic label; kickUser sends that
+                        // invitation (inviteConMike) despite its name.
                         2 -> attendeeActionViewModelAdapter?.kickUser(meetingUserStatusModel.userId)
                         3 -> attendeeActionViewModelAdapter?.closeUserCamera(meetingUserStatusModel.userId)
                         4 -> attendeeActionViewModelAdapter?.closeUserMike(meetingUserStatusModel.userId)
