@@ -118,17 +118,20 @@ class OnlineAttendeeAdapter(context: Context, datas: List<MeetingUserStatusModel
         // The position is read at click time, so an item that moved since binding still maps to
         // its current index in the data.
         val pos = holder.adapterPosition
+        if (pos < 0) return@OnClickListener
         listener?.onItemClick(pos, getDatas()[pos])
     }
     private val disagreeClickListener = View.OnClickListener { view ->
         val holder = view.tag as ViewHolder
         val pos = holder.adapterPosition
+        if (pos < 0) return@OnClickListener
         listener?.onDisagree(pos, getDatas()[pos])
     }
 
     private val agreeClickListener = View.OnClickListener { view ->
         val holder = view.tag as ViewHolder
         val pos = holder.adapterPosition
+        if (pos < 0) return@OnClickListener
         listener?.onAgree(pos, getDatas()[pos])
     }
 
