@@ -27,7 +27,7 @@ class FileMoreBottomDialog : SingleBottomSheetDialogFragment() {
     companion object {
         /**
          * The model is set as a field, not put in arguments, so it is lost if the system recreates
-         * the fragment and the lateinit read then throws.
+         * the fragment and the dialog then dismisses itself.
          */
         fun newInstance(shareFileCtoModel: ShareFileCtoModel): FileMoreBottomDialog {
             return FileMoreBottomDialog().apply { this.shareFileCtoModel = shareFileCtoModel }
@@ -49,6 +49,10 @@ class FileMoreBottomDialog : SingleBottomSheetDialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        if (!::shareFileCtoModel.isInitialized) {
+            dismissAllowingStateLoss()
+            return
+        }
         val meetingDialogFileMoreName = view.findViewById<RoundTextView>(R.id.meeting_dialog_file_more_name)
         meetingDialogFileMoreName.text = shareFileCtoModel.fileName
 
