@@ -247,10 +247,10 @@ public class MeetingShareState {
         public String extra;
 
         /**
-         * The check compares userId with itself, so the extra is always stored.
+         * Ignored unless userId belongs to the current file sharer.
          */
         public void setExtra(String userId, String extra) {
-            if (!TextUtils.equals(userId, userId)) return;
+            if (!TextUtils.equals(userId, this.userId)) return;
             this.extra = extra;
         }
 
