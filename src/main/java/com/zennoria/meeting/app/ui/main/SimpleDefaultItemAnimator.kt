@@ -11,17 +11,25 @@ class SimpleDefaultItemAnimator : DefaultItemAnimator() {
 
     private val tag = SimpleDefaultItemAnimator::class.java.simpleName
     /**
-     * Keyed by adapter position as read at each callback. An entry clears only if the finish
-     * callback sees the same position the start did.
+     * Keyed by adapter position as read at each callback. An entry clears when the finish
+     * callback sees that position, or when it was recorded at start for the finishing holder.
      */
     private val animatingPositions = mutableSetOf<Int>()
+
+    private val recordedPositions = mutableMapOf<RecyclerView.ViewHolder, MutableSet<Int>>()
+
+    private fun track(holder: RecyclerView.ViewHolder) {
+        val position = holder.adapterPosition
+        animatingPositions.add(position)
+        recordedPositions.getOrPut(holder) { mutableSetOf() }.add(position)
+    }
 
     override fun onAnimationStarted(viewHolder: RecyclerView.ViewHolder) {
         super.onAnimationStarted(viewHolder)
         Logger2.debug(tag, "onAnimationStarted : ${viewHolder.adapterPosition}")
         // This and the add, remove and move hooks may record the same position. The set keeps one
         // copy.
-        animatingPositions.add(viewHolder.adapterPosition)
+        track(viewHolder)
     }
 
     override fun onAnimationFinished(viewHolder: RecyclerView.ViewHolder) {
@@ -29,6 +37,7 @@ class SimpleDefaultItemAnimator : DefaultItemAnimator() {
         Logger2.debug(tag, "onAnimationFinished : ${viewHolder.adapterPosition}")
         // A single finish clears the position however many start hooks recorded it.
         animatingPositions.remove(viewHolder.adapterPosition)
+        recordedPositions.remove(viewHolder)?.let { animatingPositions.removeAll(it) }
 
     }
 
@@ -49,7 +58,7 @@ class SimpleDefaultItemAnimator : DefaultItemAnimator() {
         super.onAddStarting(holder)
         Logger2.debug(tag, "onAddStarting : ${holder?.adapterPosition}")
         holder?.also {
-            animatingPositions.add(it.adapterPosition)
+            track(it)
         }
     }
 
@@ -57,7 +66,7 @@ class SimpleDefaultItemAnimator : DefaultItemAnimator() {
         super.onRemoveStarting(holder)
         Logger2.debug(tag, "onRemoveStarting : ${holder?.adapterPosition}")
         holder?.also {
-            animatingPositions.add(it.adapterPosition)
+            track(it)
         }
     }
 
@@ -65,7 +74,7 @@ class SimpleDefaultItemAnimator : DefaultItemAnimator() {
         super.onMoveStarting(holder)
         Logger2.debug(tag, "onMoveStarting : ${holder?.adapterPosition}")
         holder?.also {
-            animatingPositions.add(it.adapterPosition)
+            track(it)
         }
     }
 
