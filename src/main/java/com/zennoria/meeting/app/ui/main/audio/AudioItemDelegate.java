@@ -92,8 +92,8 @@ public class AudioItemDelegate implements PayloadItemViewDelegate {
     public void bindPayloads(ViewHolder holder, AudioItem bean, int pos, List<Object> payloads) {
         Logger2.debug(TAG, "convert payloads: " + pos);
         // Each payload is a Bundle of change flags. TYPE or CALLING rebinds the whole state;
-        // otherwise a calling user is skipped, because the calling state hides mike, volume and
-        // status and a partial update would show them again.
+        // otherwise a calling user only takes the host flag, because the calling state hides mike,
+        // volume and status and a partial update would show them again.
         for (Object p : payloads) {
             if (p instanceof Bundle) {
                 Bundle bundle = (Bundle) p;
@@ -105,6 +105,9 @@ public class AudioItemDelegate implements PayloadItemViewDelegate {
                     bindAudioState(holder, f1);
                     continue;
                 } else if (f1.getMeetingUserStatusModel().isCalling()) {
+                    if (bundle.containsKey("PAYLOAD_HOST")) {
+                        bindHost(holder, f1.getMeetingUserStatusModel());
+                    }
                     continue;
                 }
                 MeetingUserStatusModel model = f1.getMeetingUserStatusModel();
