@@ -117,7 +117,7 @@ public class AudioNormalFragment extends Fragment {
         });
 
         // 用户状态
-        viewModel.getLiveData().getLayoutMode().observe(this, new ThreadMutableLiveData.EntityObserver<UserStatusHelper.UserListSnapshot>() {
+        viewModel.getLiveData().getLayoutMode().observe(getViewLifecycleOwner(), new ThreadMutableLiveData.EntityObserver<UserStatusHelper.UserListSnapshot>() {
             @Override
             protected void onNonNullChanged(UserStatusHelper.UserListSnapshot userStatus) {
                 presenter.updateList(userStatus);
@@ -125,7 +125,7 @@ public class AudioNormalFragment extends Fragment {
         });
 
         // 音量更新
-        viewModel.getLiveData().getVolumeMap().observeWithReset(this, new ThreadMutableLiveData.ChangeListener<VolumeMap>() {
+        viewModel.getLiveData().getVolumeMap().observeWithReset(getViewLifecycleOwner(), new ThreadMutableLiveData.ChangeListener<VolumeMap>() {
             @Override
             public void onChanged(VolumeMap map) {
                 audioAdapter.setVolumeMap(map);
@@ -163,7 +163,7 @@ public class AudioNormalFragment extends Fragment {
             }
         });
 
-        viewModel.getLiveData().getIsHostData().observe(this, new ThreadMutableLiveData.EntityObserver<Boolean>() {
+        viewModel.getLiveData().getIsHostData().observe(getViewLifecycleOwner(), new ThreadMutableLiveData.EntityObserver<Boolean>() {
             @Override
             protected void onNonNullChanged(Boolean userStatus) {
                 // A host change refreshes every item through the host payload, not a full rebind.
