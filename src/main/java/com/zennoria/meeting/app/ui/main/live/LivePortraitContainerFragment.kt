@@ -64,7 +64,7 @@ class LivePortraitContainerFragment:Fragment(){
      * swap may not survive a restore.
      */
     private fun replaceBottomFragment(fragment: Fragment){
-        fragmentManager?.apply {
+        childFragmentManager.apply {
             beginTransaction()
                 ?.replace(R.id.meeting_fra_live_portrait_bottom_ly, fragment)
                 ?.commitAllowingStateLoss()
@@ -75,7 +75,7 @@ class LivePortraitContainerFragment:Fragment(){
      * Same as the bottom slot, but for the top container.
      */
     private fun replaceTopFragment(fragment: Fragment){
-        fragmentManager?.apply {
+        childFragmentManager.apply {
             beginTransaction()
                 ?.replace(R.id.meeting_fra_live_portrait_top_ly, fragment)
                 ?.commitAllowingStateLoss()
