@@ -43,7 +43,7 @@ class LivePortraitSurfaceFragment : Fragment() {
             }
         })
         viewModel.liveData.run {
-            this.toastEvent.observe(this@LivePortraitSurfaceFragment, object: Observer<LiveScreenData> {
+            this.toastEvent.observe(viewLifecycleOwner, object: Observer<LiveScreenData> {
                 override fun onChanged(t: LiveScreenData?) {
                     // The observer assumes the data is never null; a null value would throw here.
                     val data: LiveScreenData = t!!
@@ -75,7 +75,7 @@ class LivePortraitSurfaceFragment : Fragment() {
                     }
                 }
             })
-            pendingInvite.observeWithReset(this@LivePortraitSurfaceFragment, object : ThreadMutableLiveData.ChangeListener<Pair<String, Int>>{
+            pendingInvite.observeWithReset(viewLifecycleOwner, object : ThreadMutableLiveData.ChangeListener<Pair<String, Int>>{
                 override fun onChanged(t: Pair<String, Int>) {
                     val pair: Pair<String, Int> = t
                     // Only remote streams that match the uid on screen get their orientation
@@ -86,13 +86,13 @@ class LivePortraitSurfaceFragment : Fragment() {
                     }
                 }
             })
-            debugData.observeWithReset(this@LivePortraitSurfaceFragment, object : ThreadMutableLiveData.ChangeListener<Boolean> {
+            debugData.observeWithReset(viewLifecycleOwner, object : ThreadMutableLiveData.ChangeListener<Boolean> {
                 override fun onChanged(t: Boolean) {
                     val show: Boolean = t
                     view.findViewById<TextView>(R2.id.meeting_fra_live_portrait_surface_debug).visibility = if (show) View.VISIBLE else View.GONE
                 }
             })
-            videoStatsData.observeWithReset(this@LivePortraitSurfaceFragment, object : ThreadMutableLiveData.ChangeListener<Map<String, VideoStatsInfo>>{
+            videoStatsData.observeWithReset(viewLifecycleOwner, object : ThreadMutableLiveData.ChangeListener<Map<String, VideoStatsInfo>>{
                 override fun onChanged(t: Map<String, VideoStatsInfo>) {
                     val infos: Map<String, VideoStatsInfo> = t
                     // Stats are formatted only while the debug text is visible, so hidden debug
@@ -112,6 +112,7 @@ class LivePortraitSurfaceFragment : Fragment() {
     }
 
     override fun onDestroyView() {
+        view?.findViewById<VideoViewContainer>(R2.id.meeting_fra_live_portrait_surface_vvc)?.close()
         super.onDestroyView()
     }
 }
