@@ -22,7 +22,7 @@ import com.zennoria.meeting.app.ui.widget.MeetingBottomFunctionView
 class MoreDialogFragment : MeetingBottomSheetDialogFragment() {
 
     companion object {
-        val TAG: String = ModeDialogFragment::class.java.simpleName
+        val TAG: String = MoreDialogFragment::class.java.simpleName
 
         fun newInstance() = MoreDialogFragment()
     }
