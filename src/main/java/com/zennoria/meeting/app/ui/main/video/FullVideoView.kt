@@ -3,6 +3,7 @@ package com.zennoria.meeting.app.ui.main.video
 import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
 import android.animation.ObjectAnimator
+import android.animation.ValueAnimator
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Context
@@ -188,6 +189,9 @@ class FullVideoView @JvmOverloads constructor(
                         reset(false)
                     }
                 }
+                MotionEvent.ACTION_CANCEL -> {
+                    reset(false)
+                }
                 else -> {
                 }
             }
@@ -286,13 +290,13 @@ class FullVideoView @JvmOverloads constructor(
         meeting_ly_full_video_g_control.isGone = true
         meeting_ly_full_video_call.isGone = true
         meeting_ly_full_video_switch.isInvisible = true
-        onDragListener?.onDragReset(meetingUserStatusModel!!)
+        meetingUserStatusModel?.let { onDragListener?.onDragReset(it) }
         meetingUserStatusModel = null
     }
 
     /**
-     * This name is the target of the "BgAndControlAlpha" ObjectAnimator. Renaming it breaks that
-     * animation, which looks the property up by reflection.
+     * This is called on each frame of the background and control fade animation in
+     * showWithModel.
      */
     private fun setBgAndControlAlpha(alphaRatio: Float) {
         parentView?.setBackgroundColor(alphaToColor(alphaRatio))
@@ -365,7 +369,8 @@ class FullVideoView @JvmOverloads constructor(
                         .start()
 
                 // The animator calls setBgAndControlAlpha from 0 to 1 with the default duration.
-                ObjectAnimator.ofFloat(this@FullVideoView, "BgAndControlAlpha", 0F, 1F)
+                ValueAnimator.ofFloat(0F, 1F)
+                        .apply { addUpdateListener { setBgAndControlAlpha(it.animatedValue as Float) } }
                         .start()
             }
         }
