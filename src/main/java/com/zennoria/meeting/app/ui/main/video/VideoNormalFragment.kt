@@ -10,6 +10,7 @@ import android.widget.FrameLayout
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.ListUpdateCallback
 import androidx.recyclerview.widget.RecyclerView
 import com.melvenix.android.ui.DisplayHelper
 import com.galvonex.common.ui.adapter.recyclerview.wrapper.HeaderAndFooterWrapper
@@ -92,7 +93,20 @@ class VideoNormalFragment: Fragment(){
             // diff.
             users.clear()
             users.addAll(list)
-            diffResult.dispatchUpdatesTo(headerAndFooterWrapper)
+            diffResult.dispatchUpdatesTo(object : ListUpdateCallback {
+                override fun onInserted(position: Int, count: Int) {
+                    headerAndFooterWrapper.notifyItemRangeInserted(position + 1, count)
+                }
+                override fun onRemoved(position: Int, count: Int) {
+                    headerAndFooterWrapper.notifyItemRangeRemoved(position + 1, count)
+                }
+                override fun onMoved(fromPosition: Int, toPosition: Int) {
+                    headerAndFooterWrapper.notifyItemMoved(fromPosition + 1, toPosition + 1)
+                }
+                override fun onChanged(position: Int, count: Int, payload: Any?) {
+                    headerAndFooterWrapper.notifyItemRangeChanged(position + 1, count, payload)
+                }
+            })
             if (isFirst && headerAndFooterWrapper.itemCount > 0) {
                 Logger2.debug("VideoNormalFragment","initViewModel : autoScrollToTop")
                 // If the list was at the top, return there so rows inserted near the top do not
@@ -108,7 +122,7 @@ class VideoNormalFragment: Fragment(){
 
             // Observing starts only after the header is bound, so the first list never arrives
             // before the header exists.
-            meetingViewModel.liveData.speakingUsers.observe(this, Observer<MutableList<MeetingUserStatusModel>> { list ->
+            meetingViewModel.liveData.speakingUsers.observe(viewLifecycleOwner, Observer<MutableList<MeetingUserStatusModel>> { list ->
                 userListDiffer.update(list) })
         }
 
