@@ -96,7 +96,8 @@ public class MeetingShareState {
     }
 
     /**
-     * Reports file-share state, not screen-share state, despite the name.
+     * True during a screen share: LinkHelper keeps the screen share in fileShare (and the file
+     * share in screenShare).
      */
     public boolean isSharingScreen() {
         return fileShare.isActive();

@@ -63,7 +63,7 @@ class LandscapeShareController extends BaseShareController {
         // The stop label is chosen once, from the share kind at init time; it is not refreshed
         // later.
         stopView.setText(MeetingShareState.getInstance().isSharingScreen() ?
-                R2.string.meeting_share_stop_file : R2.string.meeting_share_stop_screen);
+                R2.string.meeting_share_stop_screen : R2.string.meeting_share_stop_file);
 
         speakerButton = findViewById(R2.id.meeting_share_land_right_speaker);
         cameraButton = findViewById(R2.id.meeting_share_land_right_camera);
