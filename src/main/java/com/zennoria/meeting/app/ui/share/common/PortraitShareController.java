@@ -71,7 +71,7 @@ class PortraitShareController extends BaseShareController {
 
         topControl.setLiveStyle();
         stopView.setText(MeetingShareState.getInstance().isSharingScreen() ?
-                R2.string.meeting_share_stop_file : R2.string.meeting_share_stop_screen);
+                R2.string.meeting_share_stop_screen : R2.string.meeting_share_stop_file);
 
         topControl.bindViewModel(viewModel, lifecycleOwner,false);
         // Top padding for the status bar is added only on API 23 and later; the root view's
