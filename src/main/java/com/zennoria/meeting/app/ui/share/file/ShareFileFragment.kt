@@ -5,6 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
+import com.zennoria.meeting.app.R
 import com.zennoria.meeting.app.R2
 import com.zennoria.meeting.app.ui.MeetingViewModel
 import com.zennoria.meeting.app.ui.file.ShareFileCtoModel
@@ -21,7 +22,7 @@ class ShareFileFragment : Fragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        return inflater.inflate(R2.layout.meeting_fra_share_file, container, false)
+        return inflater.inflate(R.layout.meeting_fra_share_file, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
