@@ -55,9 +55,9 @@ class TransferDataHelper(meetingCtoModel: MeetingCtoModel, pageSize: Int) :
         // The cursor is updated from the raw page before filtering, so paging goes on even if
         // every user in it is a duplicate.
         updateCursor(list)
-        // Online users who are already listed are filtered out; the page is not added to
-        // attendeeSet afterwards.
-        list.removeAll(attendeeSet)
+        // Online users who are already listed are filtered out; the rest of the page is added to
+        // attendeeSet as it is filtered.
+        list.removeAll { !attendeeSet.add(it) }
         userStatusList.addAll(list)
         callback?.onPageLoaded(AttendeePageData(ArrayList(userStatusList), isHadMore()))
     }
