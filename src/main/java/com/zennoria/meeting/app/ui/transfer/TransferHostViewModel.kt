@@ -16,6 +16,7 @@ import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.BiFunction
 import io.reactivex.functions.Consumer
+import io.reactivex.disposables.CompositeDisposable
 
 /**
  * ViewModel behind the host-transfer screen: loads the mic and online attendee lists, pages more
@@ -43,8 +44,11 @@ class TransferHostViewModel(application: Application) : ChildMeetingPersonViewMo
 
     val attendeePageLiveData: ThreadMutableLiveData<AttendeePageData> = ThreadMutableLiveData()
 
+    private val disposables = CompositeDisposable()
+
     override fun onCleared() {
         super.onCleared()
+        disposables.dispose()
         // Releases the page loader when the ViewModel is cleared; if the loader was never used,
         // this is the line that creates it.
         transferDataHelper.release()
@@ -72,7 +76,7 @@ class TransferHostViewModel(application: Application) : ChildMeetingPersonViewMo
     fun loadUserStatusLists() {
         // Joins the mic-user and online-user requests so the list is rebuilt only once both have
         // returned; the combined string result is unused.
-        Observable.zip(
+        disposables.add(Observable.zip(
             MeetingApi.fetchMikeUsersStatus(roomId),
             MeetingApi.fetchJoinUsers(roomId, 30),
             object :
@@ -103,7 +107,9 @@ class TransferHostViewModel(application: Application) : ChildMeetingPersonViewMo
                     return ""
                 }
             }).observeOn(AndroidSchedulers.mainThread())
-            .subscribe(Consumer<String> { })
+            .subscribe(Consumer<String> { }, Consumer<Throwable> {
+                Logger2.debug(tag, "load user status lists error: ${it.message}")
+            }))
     }
 
     fun loadMoreUsers() {
@@ -118,6 +124,8 @@ class TransferHostViewModel(application: Application) : ChildMeetingPersonViewMo
                             personSyncHelper.syncStatusModels(model.getList())
                             transferDataHelper.addData(model.getList())
                         }
+                    }, Consumer<Throwable> {
+                        Logger2.debug(this@TransferHostViewModel.tag, "load more users error: ${it.message}")
                     })
             }
         }
