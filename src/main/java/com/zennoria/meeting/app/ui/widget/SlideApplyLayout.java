@@ -84,16 +84,17 @@ public class SlideApplyLayout extends FrameLayout implements View.OnTouchListene
     }
 
     /**
-     * Clears any slide state and cancels this view's animation before showing the new person, so a
+     * Cancels the slide animations and clears any slide state before showing the new person, so a
      * row left mid-slide shows them in place.
      */
     public void setContent(MeetingUserStatusModel statusModel) {
         Logger2.debug(TAG, "setContent: " + statusModel.getPersonName());
+        contentLayout.animate().setListener(null).cancel();
+        ignoreView.animate().cancel();
         reset();
         ImageLoader.loadAvatar(getContext(), ImageLoader.appendSpecParam(statusModel.getPersonAvatar(), 180), avatarView);
         nameView.setText(statusModel.getPersonName());
         updateTime(statusModel);
-        animate().cancel();
     }
 
     public void updateTime(MeetingUserStatusModel statusModel) {
