@@ -118,7 +118,7 @@ class ZoomAudioEffectManager(private val context: Context) : AudioEffectPort {
     override fun preloadEffect(soundId: Int, filePath: String): Int {
         val assetFileDescriptor =
             context.assets.openFd(filePath.removePrefix("/assets/"))
-        val streamId = soundPool.load(assetFileDescriptor, 1)
+        val streamId = assetFileDescriptor.use { soundPool.load(it, 1) }
         soundToStream[soundId] = streamId
         Logger2.debug(tag, "preloadEffect : soundId=$soundId,streamId=$streamId")
         // Returns the SoundPool sample id, not soundId.
