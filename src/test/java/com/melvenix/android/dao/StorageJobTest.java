@@ -2,6 +2,8 @@ package com.melvenix.android.dao;
 
 import com.dornemex.eas.eclite.cache.Cache;
 import com.dornemex.eas.eclite.cache.MsgCacheItem;
+import com.dornemex.eas.eclite.model.CommonAd;
+import com.dornemex.eas.eclite.model.CommonAdList;
 import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.dornemex.eas.eclite.model.RecMessageItem;
@@ -16,10 +18,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 
-/** The app's store keeps groups, their messages and persons, and reads them back by id. */
+/** The app's store keeps groups, their messages and persons, and reads them back by id; an app update keeps its tables, and an ad its type. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MelvenixApplication.class)
 public class StorageJobTest {
@@ -62,5 +65,20 @@ public class StorageJobTest {
                 MsgCacheItem.loadGroupLatestMsgs("g1", 10).get(0).msgId, MsgCacheItem.loadGroupLatestMsgs("g1", 10).get(1).msgId));
         assertEquals("Lin", Cache.getPersonByUserId("w1").name);
         assertEquals("Lin", Cache.getPersonByNumber("p1").name);
+
+        // after an app update raises the schema version, the tables are there again and an ad keeps its type
+        MelvenixDbManager.MelvenixDbHelper helper = MelvenixDbManager.getDbHelper();
+        helper.onUpgrade(helper.getWritableDatabase(), 198, 199);
+        CommonAd ad = new CommonAd();
+        ad.key = "a1";
+        ad.location = "message";
+        ad.type = 3;
+        ad.endTime = Long.MAX_VALUE;
+        CommonAdList ads = new CommonAdList();
+        ads.ads.add(ad);
+        CommonAdsCacheDao.getInstance().saveAds(Arrays.asList(ads));
+        List<CommonAdList> kept = CommonAdsCacheDao.getInstance().getAds("message");
+        assertEquals(1, kept.size());
+        assertEquals(3, kept.get(0).ads.get(0).type);
     }
 }
