@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -63,6 +64,22 @@ public class GestureLockJobTest {
                 LockPatternView.Cell.of(0, 2), LockPatternView.Cell.of(1, 2), LockPatternView.Cell.of(2, 2));
         assertTrue(saved.checkPattern(drawn));
         assertFalse(saved.checkPattern(drawn.subList(0, 4)));
+
+        // the screen is rebuilt (e.g. rotated) between the first drawing and its confirmation
+        ActivityController<CreateGesturePasswordActivity> again = Robolectric.buildActivity(CreateGesturePasswordActivity.class).setup();
+        float[][] corner = {{50, 250}, {50, 150}, {50, 50}, {150, 50}};
+        draw(sized(again.get()), corner);
+        draw(sized(again.recreate().get()), corner);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("the rebuilt screen forgot the first gesture", again.get().isFinishing());
+    }
+
+    private static View sized(CreateGesturePasswordActivity activity) {
+        View lock = activity.findViewById(R.id.gesturepwd_create_lockview);
+        lock.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        lock.layout(0, 0, 300, 300);
+        return lock;
     }
 
     private static void draw(View view, float[][] points) {
