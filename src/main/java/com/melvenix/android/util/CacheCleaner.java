@@ -108,7 +108,9 @@ public class CacheCleaner {
 
         if (f.exists()) {
             if (f.isDirectory()) {
-                for (File file : f.listFiles()) {
+                // listFiles gives null for an unreadable or vanished directory.
+                File[] files = f.listFiles();
+                for (File file : files != null ? files : new File[0]) {
                     if (file.isFile()) {
                         // 是文件时，如果是SharedPrefs需要先用系统方法清除一遍，再删除文件
                         if (isSharedPrefs) {
@@ -151,7 +153,9 @@ public class CacheCleaner {
 
         if (f.exists()) {
             if (f.isDirectory()) {
-                for (File file : f.listFiles()) {
+                // listFiles gives null for an unreadable or vanished directory.
+                File[] files = f.listFiles();
+                for (File file : files != null ? files : new File[0]) {
                     if (file.isFile()) {
                         file.delete();
                     } else {
