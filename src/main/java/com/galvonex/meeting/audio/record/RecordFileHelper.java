@@ -107,7 +107,9 @@ public class RecordFileHelper {
         }
         // Directories are only walked, never deleted, even when empty.
         if (file.isDirectory()) {
-            for (File child : file.listFiles()) {
+            // listFiles gives null for an unreadable or vanished directory.
+            File[] children = file.listFiles();
+            for (File child : children != null ? children : new File[0]) {
                 deleteOlderThan(child, borderTime);
             }
         } else {
