@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.alnedex.im.R;
 import com.dornemex.emp.storage.CheckCodeHelper;
@@ -12,6 +13,7 @@ import com.melvenix.android.config.MelvenixApplication;
 import com.melvenix.android.domain.User;
 import com.melvenix.android.ui.activity.MobileBindReplacePhoneActivity;
 import com.melvenix.android.ui.activity.OppoReplacePhoneActivity;
+import com.melvenix.android.util.PhoneMaskUtils;
 import com.melvenix.stubserver.StubServer;
 
 import org.junit.BeforeClass;
@@ -103,5 +105,8 @@ public class ReplacePhoneJobTest {
         assertTrue("the screen stayed open", screen.isFinishing());
         assertEquals("13700137000", server.accountRoutes.phoneOf("80001234"));
         assertEquals("13900139999", server.accountRoutes.phoneOf("80005678"));
+        shadowOf(phoneRow).receiveResult(next, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        assertEquals(phoneRow.getString(R.string.account_mobile_bind_and_replace, PhoneMaskUtils.maskPhone("13700137000")),
+                ((TextView) phoneRow.findViewById(R.id.mobile_unbind_phoneNumber)).getText().toString());
     }
 }
