@@ -56,6 +56,11 @@ public class SetNavorgNameJobTest {
         EditText name = activity.findViewById(R.id.input_company);
         View done = activity.findViewById(R.id.input_complete);
 
+        name.setText("  ");
+        done.performClick();
+        assertNotNull("a blank name is not refused", find(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                activity.getString(R.string.enterprise_name_empty_error)));
+
         name.setText("");
         done.performClick();
         assertNotNull("an empty name is not refused", find(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
