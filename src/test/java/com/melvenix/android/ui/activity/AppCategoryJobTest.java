@@ -22,6 +22,7 @@ import com.melvenix.android.domain.User;
 import com.melvenix.android.start.Shown;
 import com.melvenix.android.ui.activity.appstore.NormalAppCenterActivity;
 import com.melvenix.android.ui.activity.appstore.NormalAppCenterAllActivity;
+import com.melvenix.android.ui.fragment.AppCategoryFragment;
 import com.melvenix.android.ui.fragment.HomeMainFragmentActivity;
 import com.melvenix.stubserver.StubServer;
 
@@ -105,6 +106,9 @@ public class AppCategoryJobTest {
         assertEquals(3, rows.getChildCount());
         assertEquals("Finance: Expenses", category(rows.getChildAt(1)));
         assertEquals("Travel: Trips", category(rows.getChildAt(2)));
+        // turned, the screen shows its list once
+        ActivityController<NormalAppCenterAllActivity> turned = Robolectric.buildActivity(NormalAppCenterAllActivity.class).setup().recreate();
+        assertEquals(1, turned.get().getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof AppCategoryFragment).count());
 
         server.addBrand("b1", "Office", "");
         server.addBrand("b11", "Documents", "b1");
