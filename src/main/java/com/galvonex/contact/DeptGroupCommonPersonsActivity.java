@@ -57,7 +57,7 @@ public class DeptGroupCommonPersonsActivity extends SwipeBackActivity implements
 
         IndexableListView listView = findViewById(R.id.contact_common_persons_lv);
         adapter = new IndexablePersonAdapter(this, persons, selectedPersons);
-        adapter.setSelectMode(editMode);
+        adapter.setSelectMode(!editMode);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -208,9 +208,9 @@ public class ExtfriendTagsDetailActivity extends SwipeBackActivity implements Ex
         personListView.addHeaderView(headerView);
         personAdapter = new IndexablePersonAdapter(this, personList, selectedPersons);
         if (selectMode) {
-            personAdapter.setSelectMode(true);
-        } else {
             personAdapter.setSelectMode(false);
+        } else {
+            personAdapter.setSelectMode(true);
         }
 
         personAdapter.setShowSections(true);
