@@ -110,14 +110,16 @@ public class BoutiqueAppActivity extends SwipeBackActivity implements AppCenterM
                 switch (portal.openStatus) {
                     case 0:
                     case 2:
-                        // No cache helper is passed here, unlike on the personal list. On reply
+                        // No cache helper is passed here, unlike on the personal list. On success
                         // the portal is marked pending (reqStatus 2) and the whole list is
                         // redrawn.
                         PortalHelper.addPortal(BoutiqueAppActivity.this, portal, null, new PortalHelper.PortalCallback() {
                             @Override
                             public void onComplete(boolean isSuccess) {
-                                portal.reqStatus = 2;
-                                adapter.notifyDataSetChanged();
+                                if (isSuccess) {
+                                    portal.reqStatus = 2;
+                                    adapter.notifyDataSetChanged();
+                                }
                             }
 
                             @Override
@@ -139,8 +141,10 @@ public class BoutiqueAppActivity extends SwipeBackActivity implements AppCenterM
                             PortalHelper.addPortal(BoutiqueAppActivity.this, portal, null, new PortalHelper.PortalCallback() {
                                 @Override
                                 public void onComplete(boolean isSuccess) {
-                                    portal.reqStatus = 2;
-                                    adapter.notifyDataSetChanged();
+                                    if (isSuccess) {
+                                        portal.reqStatus = 2;
+                                        adapter.notifyDataSetChanged();
+                                    }
                                 }
 
                                 @Override

@@ -141,6 +141,9 @@ public class NormalAppCenterActivity extends SwipeBackActivity implements View.O
                         PortalHelper.addPortal(activity, portal, appCache, new PortalHelper.PortalCallback() {
                             @Override
                             public void onComplete(boolean isSuccess) {
+                                if (!isSuccess) {
+                                    return;
+                                }
                                 //刷新UI
                                 for (int i = 0; i < personalAdapter.getData().size(); i++) {
                                     if (portal.getAppId().equals(personalAdapter.getData().get(i).getAppId())) {
@@ -170,6 +173,9 @@ public class NormalAppCenterActivity extends SwipeBackActivity implements View.O
                         PortalHelper.addPortal(activity, portal, appCache, new PortalHelper.PortalCallback() {
                             @Override
                             public void onComplete(boolean isSuccess) {
+                                if (!isSuccess) {
+                                    return;
+                                }
                                 //刷新UI
                                 for (int i = 0; i < personalAdapter.getData().size(); i++) {
                                     if (portal.getAppId().equals(personalAdapter.getData().get(i).getAppId())) {
