@@ -1,6 +1,7 @@
 package com.dornemex.eas.eclite.ui;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -69,6 +70,14 @@ public class ChooseDirectoryJobTest {
         shadowOf(folder).receiveResult(choose.intent, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
         assertEquals("the folder page does not go to the chosen folder", "Archive", folder.getTitleBar().getTopTitle());
         waitForRow(folder.getWindow().getDecorView(), "plan.docx");
+        chooser = Robolectric.buildActivity(ChooseDirectoryActivity.class, new Intent(choose.intent)).setup().get();
+        waitForRow(chooser.getWindow().getDecorView(), "Archive");
+        chooser.findViewById(com.alnedex.im.R.id.item_add_directory_choose).performClick();
+        chooser.findViewById(com.alnedex.im.R.id.tv_move).performClick();
+        for (long end = System.currentTimeMillis() + 60_000; !chooser.isFinishing() && System.currentTimeMillis() < end; ) {
+            idle(chooser.getWindow().getDecorView());
+        }
+        assertEquals("the bottom Move button does not move the file", "0", server.folderOf("g1", plan));
     }
 
     private static View waitForRow(View root, String text) throws InterruptedException {
