@@ -961,9 +961,14 @@ public class ChatDirectoryDetailViewHolder extends BaseActivityViewHolder implem
 
         public void drawHorizontal(Canvas c, RecyclerView parent) {
             final int childCount = parent.getChildCount();
+            final int itemCount = parent.getAdapter().getItemCount();
             //去除Header和Footer
-            for (int i = 1; i < childCount - 1; i++) {
+            for (int i = 0; i < childCount; i++) {
                 final View child = parent.getChildAt(i);
+                final int position = parent.getChildAdapterPosition(child);
+                if (position == 0 || position == itemCount - 1) {
+                    continue;
+                }
                 final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
                 final int left = child.getLeft() - params.leftMargin;
                 //右边界加上分割线宽度
