@@ -127,6 +127,7 @@ public class ChatFileViewHolder extends EmotionPanelBase implements View.OnClick
      * visible tab and reset to 0 before a fresh first load.
      */
     private int folderOffset = 0, fileOffset = 0;
+    private int recentFolderOffset = 0, recentFileOffset = 0;
     /**
      * 1 while batch mode is active, 0 otherwise.
      */
@@ -174,6 +175,8 @@ public class ChatFileViewHolder extends EmotionPanelBase implements View.OnClick
             }
             recentFiles.addAll(data);
         }
+        recentFileOffset = fileOffset;
+        recentFolderOffset = folderOffset;
         // Results for a tab the user has already left are still cached, but they are only shown,
         // and the offsets only taken over, when they match the tab now on screen.
         if (tab == tabToRequestId(mCurrentIndex)) {
@@ -279,9 +282,12 @@ public class ChatFileViewHolder extends EmotionPanelBase implements View.OnClick
 
     @Override
     public void onLoadFailed(int tab) {
-        // A failure puts the footer into the end state, so scrolling does not retry. The empty
-        // view appears only if the failing tab has nothing loaded yet. The doc tab shows it
-        // without the upload link.
+        // A failure of the tab on screen puts the footer into the end state, so scrolling does not
+        // retry; a failure for a tab already left changes nothing. The empty view appears only if
+        // the failing tab has nothing loaded yet. The doc tab shows it without the upload link.
+        if (tab != tabToRequestId(mCurrentIndex)) {
+            return;
+        }
         setFooterState(mCurrentIndex, State.TheEnd);
 
         if (mCurrentIndex == TAB_DOC) {
@@ -1040,6 +1046,8 @@ public class ChatFileViewHolder extends EmotionPanelBase implements View.OnClick
                     fileListAdapter.clearSource();
                     fileListAdapter.addFiles(recentFiles, false, isAdmin);
                     notifyListChanged();
+                    fileOffset = recentFileOffset;
+                    folderOffset = recentFolderOffset;
                     if (recentEnd) {
                         // checkListEnd takes a request id, so the recent tab passes 101. With
                         // isNoData false it only marks the end and does not show the empty view,
@@ -1356,8 +1364,8 @@ public class ChatFileViewHolder extends EmotionPanelBase implements View.OnClick
     }
 
     /**
-     * Clears every tab's cache, page count and offsets, so loadNextPage starts again from offset 0
-     * for the current tab.
+     * Clears every tab's cache, page count, end flag and offsets, so loadNextPage starts again
+     * from offset 0 for the current tab.
      */
     public void reloadData() {
         docPageCount = 0;
@@ -1369,6 +1377,10 @@ public class ChatFileViewHolder extends EmotionPanelBase implements View.OnClick
         fileOffset = 0;
         folderOffset = 0;
         recentFiles.clear();
+        recentEnd = false;
+        docsEnd = false;
+        imgEnd = false;
+        otherEnd = false;
         fileListAdapter.clearSource();
         notifyListChanged();
         loadNextPage(mCurrentIndex);
