@@ -21,7 +21,7 @@ import java.util.List;
 
 /**
  * Shows the members whose ids arrive in the intent. It keeps the working list and a separate
- * search base, which an empty query falls back to.
+ * search base. An empty query falls back to the working list.
  */
 public class SecretDeptMembersPresenter implements ShareActivityViewModel {
 
@@ -71,8 +71,7 @@ public class SecretDeptMembersPresenter implements ShareActivityViewModel {
                     if (allMembers != null) {
                         view.showPersons(allMembers);
                         // searchBaseMembers is filled only here. Later removals and replacements
-                        // from onActivityResult do not reach it, so an empty query shows the list
-                        // as first loaded.
+                        // from onActivityResult do not reach it.
                         searchBaseMembers.addAll(allMembers);
                     }
                 }
@@ -209,9 +208,9 @@ public class SecretDeptMembersPresenter implements ShareActivityViewModel {
 
     @Override
     public void showMessage(String text) {
-        // text must not be null. An empty string restores the full search base.
+        // text must not be null. An empty string restores the full working list.
         if (text.length() <= 0) {
-            view.showPersons(searchBaseMembers);
+            view.showPersons(allMembers);
         } else {
             view.showPersons(filterMembers(text));
         }
