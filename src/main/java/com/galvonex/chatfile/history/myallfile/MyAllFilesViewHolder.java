@@ -481,10 +481,15 @@ public class MyAllFilesViewHolder extends BaseActivityViewHolder implements View
 
         public void drawHorizontal(Canvas c, RecyclerView parent) {
             int childCount = parent.getChildCount();
-            // Skips the first child and the last one, the footer, so neither gets a divider below
-            // it.
-            for (int i = 1; i < childCount - 1; i++) {
+            int itemCount = parent.getAdapter().getItemCount();
+            // Skips the header at adapter position 0 and the last one, the footer, so neither gets
+            // a divider below it.
+            for (int i = 0; i < childCount; i++) {
                 final View child = parent.getChildAt(i);
+                int position = parent.getChildAdapterPosition(child);
+                if (position == 0 || position == itemCount - 1) {
+                    continue;
+                }
                 RecyclerView.LayoutParams params =
                         (RecyclerView.LayoutParams) child.getLayoutParams();
                 int left = child.getLeft() - params.leftMargin;
