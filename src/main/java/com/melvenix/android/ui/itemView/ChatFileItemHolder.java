@@ -102,14 +102,14 @@ public class ChatFileItemHolder extends BaseRecyclerItemHolder implements View.O
                     .setFileSize(ResourceUtils.getStringById(R.string.all_word) + (int) fileInfo.getFileLength() + ResourceUtils.getStringById(R.string.files));
         else
             contactHolder.setFileSize(StringUtils2.formatFileSize(String.valueOf(fileInfo.getFileLength())));
-        // If the upload date is not numeric, the date and time views keep the recycled row's
-        // values.
+        // If the upload date is not numeric, the date is cleared and the time is hidden.
         try {
             contactHolder.setCreateTime(DateUtils.formatSlashDate(Long.parseLong(fileInfo.getUploadDate())));
             contactHolder.setTimeVisibility(View.VISIBLE);
             contactHolder.setTime(DateUtils.formatHourMinute(Long.parseLong(fileInfo.getUploadDate())));
         } catch (NumberFormatException ignored) {
-
+            contactHolder.setCreateTime("");
+            contactHolder.setTimeVisibility(View.GONE);
         }
 
         contactHolder.setFirstLineText(fileInfo.getFileName());
