@@ -219,7 +219,7 @@ public class VideoCallEngineImpl extends VideoCallEngine {
             roomConnectState = newState;
             if (RoomConnectState.CONNECTED.equals(newState)) {
                 connectCount++;
-                if (previewStarted) {
+                if (previewStarted && null != ortcEngine) {
                     ortcEngine.sendLocalVideoStream(OrtcVideoSource.Type.CAMERA, true);
                 }
             }
@@ -421,6 +421,9 @@ public class VideoCallEngineImpl extends VideoCallEngine {
         }
 
         private void handleClosedStreamInfo(String streamId) {
+            if (null == ortcEngine) {
+                return;
+            }
             remoteStreams.remove(streamId);
             ortcEngine.receiveRemoteStream(streamId, false);
         }
@@ -590,12 +593,10 @@ public class VideoCallEngineImpl extends VideoCallEngine {
         }
     }
 
-    /**
-     * No null check: if this task is queued before destroy but runs after it, ortcEngine is null
-     * and the call throws.
-     */
     private void joinRoomInternal(AuthInfo authInfo, String channel) {
-        ortcEngine.joinRoom(authInfo, channel);
+        if (null != ortcEngine) {
+            ortcEngine.joinRoom(authInfo, channel);
+        }
     }
 
     @Override
@@ -622,11 +623,10 @@ public class VideoCallEngineImpl extends VideoCallEngine {
         }
     }
 
-    /**
-     * No null check, as with joinRoomInternal.
-     */
     private void adjustRecordVolumeInternal(int volume) {
-        ortcEngine.adjustRecordVolume(volume);
+        if (null != ortcEngine) {
+            ortcEngine.adjustRecordVolume(volume);
+        }
     }
 
     @Override
