@@ -140,7 +140,9 @@ public class LocalDeviceHelper {
         if (isConnected()) {
             applyOpenedState();
             cameraOpened = realOpenCamera();
-            scheduleOpenShow();
+            if (isMikeOpening()) {
+                scheduleOpenShow();
+            }
             updateDevice();
             callback.onDeviceReady(cameraOpened, isMikeOpen());
         } else {
@@ -481,7 +483,9 @@ public class LocalDeviceHelper {
                 if (meetingModel.isLiveMeeting()) {
                     cameraOpened = realOpenCamera();
                 }
-                scheduleOpenShow();
+                if (isMikeOpening()) {
+                    scheduleOpenShow();
+                }
                 updateDevice();
             }
         }
