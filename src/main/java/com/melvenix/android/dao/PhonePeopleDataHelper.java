@@ -7,13 +7,13 @@ import android.text.TextUtils;
 
 import androidx.loader.content.CursorLoader;
 
+import com.galvonex.log.Logger2;
 import com.melvenix.android.data.database.Column;
 import com.melvenix.android.data.database.Table;
 import com.melvenix.android.data.database.TableBuilder;
 import com.melvenix.android.data.database.TableSchema;
 import com.melvenix.android.domain.ContactPerson;
 import com.melvenix.android.domain.PhonePeople;
-import com.galvonex.log.Logger2;
 import com.tencent.wcdb.Cursor;
 import com.tencent.wcdb.database.SQLiteDatabase;
 

@@ -183,41 +183,40 @@ public class ReadMsgTaskQueue {
                     for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()) {
                         ReadSyncTask task = cursorToRecord(cursor);
                         try {
+                            ContentValues updateValues = new ContentValues();
+                            updateValues.put("status", 3);
+                            // The row is marked 3 before the request is sent, so a process that dies
+                            // mid-request leaves it at 3. setRunningToFail later moves such rows to 4,
+                            // which this loop picks up again.
+                            database.update(table, updateValues, "_id = ?", new String[]{task._id + ""});
 
-                        ContentValues updateValues = new ContentValues();
-                        updateValues.put("status", 3);
-                        // The row is marked 3 before the request is sent, so a process that dies
-                        // mid-request leaves it at 3. setRunningToFail later moves such rows to 4,
-                        // which this loop picks up again.
-                        database.update(table, updateValues, "_id = ?", new String[]{task._id + ""});
+                            String url = AppConfig.host + "/";
 
-                        String url = AppConfig.host + "/";
+                            ReadMsgListRequest request = new ReadMsgListRequest(url, null);
+                            request.setParam(task.groupId, task.lastReadMsgId, task.newReadMsgId);
+                            Response response = NetManager.getInstance().executeSync(request);
+                            NetManager.logResponse(request, response);
 
-                        ReadMsgListRequest request = new ReadMsgListRequest(url, null);
-                        request.setParam(task.groupId, task.lastReadMsgId, task.newReadMsgId);
-                        Response response = NetManager.getInstance().executeSync(request);
-                        NetManager.logResponse(request, response);
+                            // A successful request removes the row; the queue keeps only unfinished
+                            // tasks.
+                            if (response.isSuccess()) {
+                                int rows = database.delete(table, "_id = ?", new String[]{task._id + ""});
+                                Logger2.writeToChannel("yzj-im", "ReadMsg, consumeData, mark read success, rows deleted = " + rows);
+                            } else if (
+                                    response.getError() instanceof ServerException
+                                            && response.getError().getErrorCode() == 1_303_001
+                            ) {
+                                int rows = database.delete(table, "_id = ?", new String[]{task._id + ""});
+                                Logger2.writeToChannel("yzj-im", "ReadMsg, consumeData, mark read fail, errorCode = 1303001, delete task, rows deleted = " + rows);
+                            } else {
+                                ContentValues updateValues1 = new ContentValues();
+                                // Status 4 keeps the task for a later consumeData pass; nothing here
+                                // limits how often it is retried.
+                                updateValues1.put("status", 4);
 
-                        // A successful request removes the row; the queue keeps only unfinished
-                        // tasks.
-                        if (response.isSuccess()) {
-                            int rows = database.delete(table, "_id = ?", new String[]{task._id + ""});
-                            Logger2.writeToChannel("yzj-im", "ReadMsg, consumeData, mark read success, rows deleted = " + rows);
-                        } else if (
-                                response.getError() instanceof ServerException
-                                        && response.getError().getErrorCode() == 1_303_001
-                        ) {
-                            int rows = database.delete(table, "_id = ?", new String[]{task._id + ""});
-                            Logger2.writeToChannel("yzj-im", "ReadMsg, consumeData, mark read fail, errorCode = 1303001, delete task, rows deleted = " + rows);
-                        } else {
-                            ContentValues updateValues1 = new ContentValues();
-                            // Status 4 keeps the task for a later consumeData pass; nothing here
-                            // limits how often it is retried.
-                            updateValues1.put("status", 4);
-
-                            int rows = database.update(table, updateValues1, "_id = ?", new String[]{task._id + ""});
-                            Logger2.writeToChannel("yzj-im", "ReadMsg, consumeData, mark read fail, rows updated = " + rows);
-                        }
+                                int rows = database.update(table, updateValues1, "_id = ?", new String[]{task._id + ""});
+                                Logger2.writeToChannel("yzj-im", "ReadMsg, consumeData, mark read fail, rows updated = " + rows);
+                            }
                         } catch (Exception e) {
                             Logger2.writeToChannel("yzj-im", "ReadMsg, consumeData, task error, _id = " + task._id + ", error = " + e);
                             ContentValues failValues = new ContentValues();

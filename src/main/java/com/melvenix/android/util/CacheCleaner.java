@@ -27,7 +27,8 @@ public class CacheCleaner {
      * @param context
      */
     public static void clearDatabases(Context context) {
-        // The path is resolved from the data directory that the context reports for the current user.
+        // The path is resolved from the data directory that the context reports for the current
+        // user.
         deleteRecursively(new File(context.getFilesDir().getParent(), "databases"));
     }
 

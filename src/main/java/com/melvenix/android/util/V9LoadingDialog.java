@@ -93,7 +93,8 @@ public class V9LoadingDialog extends HookDialog implements Animator.AnimatorList
         // layout is visible.
         if(TextUtils.isEmpty(message)){
             lottieLoadingView0 =  findViewById(ResourceIds.Id.loading_lottie_0);
-            // Looping loading animation, set up again each time window focus changes until finishing.
+            // Looping loading animation, set up again each time window focus changes until
+            // finishing.
             lottieLoadingView0.setAnimation("mid_data.json");
             lottieLoadingView0.loop(true);
             lottieLoadingView0.setProgress(0);

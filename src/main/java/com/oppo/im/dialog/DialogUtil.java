@@ -108,7 +108,8 @@ public class DialogUtil {
     public static void hideLoadingProgressDialog(final Context context) {
         // The cast throws ClassCastException for a non-Activity context such as an application
         // context; a null context passes the cast and the dialog then stays shown. The dialog is
-        // only dismissed while the activity is not finishing; otherwise only the reference is cleared.
+        // only dismissed while the activity is not finishing; otherwise only the reference is
+        // cleared.
         Activity activity = (Activity) context;
         if (mLoadingDialog != null && mLoadingDialog.isShowing() && activity != null && !activity.isFinishing()) {
             mLoadingDialog.dismiss();

@@ -73,7 +73,8 @@ public class CallIconView extends LinearLayout {
     }
 
     /**
-     * Applies to the icon, not to this layout, once the icon exists; before that it applies to this layout.
+     * Applies to the icon, not to this layout, once the icon exists; before that it applies to
+     * this layout.
      */
     @Override
     public void setBackground(Drawable drawable) {

@@ -22,7 +22,10 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 
-/** The app's store keeps groups, their messages and persons, and reads them back by id; an app update keeps its tables, and an ad its type. */
+/**
+ * The app's store keeps groups, their messages and persons, and reads them back by id; an app
+ * update keeps its tables, and an ad its type.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MelvenixApplication.class)
 public class StorageJobTest {

@@ -35,8 +35,8 @@ public class XtApplicationEditActivity extends SwipeBackActivity {
             // The fragment receives the same extras as this activity.
             editFragment.setArguments(getIntent().getExtras());
             tranaction.replace(R.id.group_timeline, editFragment);
-            // This does not throw if state was already saved, but the transaction may then be lost on
-            // restore.
+            // This does not throw if state was already saved, but the transaction may then be
+            // lost on restore.
             tranaction.commitAllowingStateLoss();
         }
     }

@@ -224,7 +224,7 @@ public class TagViewModel extends WeakListenerModel<TagViewModel.MarkListener, T
     
     /**
      * Does nothing when ChatMessageHelper.ifCanMark rejects the message. Failures are shown as a
-     * toast only when showResult is true, and when showResult is false the caller gets no feedback at all.
+     * toast only when showResult is true; when it is false the caller gets no feedback at all.
      */
     public static void markMessage(final Activity activity, final RecMessageItem message,
             final boolean showResult) {

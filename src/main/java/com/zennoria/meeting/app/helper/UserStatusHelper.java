@@ -514,9 +514,8 @@ public class UserStatusHelper extends ThrottledNotifier {
 
     /**
      * Exactly one of the two arguments is used; the other must be null. Returns true when any
-     * loading entry loses a user; all entries are searched. When an entry
-     * becomes empty, its timer is disposed and the entry is dropped, so the timer cannot fire a
-     * notification for it later.
+     * loading entry loses a user; all entries are searched. When an entry becomes empty, its timer
+     * is disposed and the entry is dropped, so the timer cannot fire a notification for it later.
      */
     private boolean removeFromLoading(List<MeetingUserStatusModel> removeUers, MeetingUserStatusModel removeUser) {
         boolean removed = false;

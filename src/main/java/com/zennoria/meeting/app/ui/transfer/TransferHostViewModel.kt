@@ -14,9 +14,9 @@ import com.zennoria.meeting.app.ui.attendee.AttendeePageLoader
 import com.zennoria.meeting.app.ui.child.ChildMeetingPersonViewModel
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.BiFunction
 import io.reactivex.functions.Consumer
-import io.reactivex.disposables.CompositeDisposable
 
 /**
  * ViewModel behind the host-transfer screen: loads the mic and online attendee lists, pages more

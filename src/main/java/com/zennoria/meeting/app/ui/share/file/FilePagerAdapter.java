@@ -93,7 +93,8 @@ class FilePagerAdapter extends PagerAdapter {
     @Override
     public void setPrimaryItem(ViewGroup container, int position, Object object) {
         super.setPrimaryItem(container, position, object);
-        // ViewPager may call this repeatedly for the same page. Only a change of page resets the zoom to 1.
+        // ViewPager may call this repeatedly for the same page. Only a change of page resets the
+        // zoom to 1.
         if (currentPhoto != object) {
             currentPhoto = ((PhotoView) object);
             currentPhoto.setScale(1);
