@@ -95,8 +95,8 @@ public class COUIChip extends Chip {
         disabledTextColor = a.getColor(AppResourceIds.Styleable.COUIChip_disabledTextColor, getResources().getColor(AppResourceIds.Color.chip_disabled_text_color));
         a.recycle();
 
-        // The colour state lists and colorInterpolator are created here if the chip is checkable when
-        // it is constructed, otherwise on the first touch release in updateColorsForTouch.
+        // The colour state lists and colorInterpolator are created here if the chip is checkable
+        // when it is constructed, otherwise on the first touch release in updateColorsForTouch.
         if (animationEnabled) {
             scaleInterpolator = new PathInterpolator(0.4f, 0f, 0.2f, 1f);
             if (isCheckable()) {

@@ -123,7 +123,8 @@ public class AppPersonAuthActivity extends SwipeBackActivity {
 
                     @Override
                     protected void onFail(NetworkException e) {
-                        // Flips the status back, so the switch shows the status the server still holds.
+                        // Flips the status back, so the switch shows the status the server still
+                        // holds.
                         personAuth.setStatus(personAuth.getStatus() == 1 ? 0 : 1);
                         adapter.notifyDataSetChanged();
                         Toast.makeText(AppPersonAuthActivity.this, e.getErrorMessage(), Toast.LENGTH_SHORT).show();

@@ -560,8 +560,8 @@ public class COUIAbsorbSeekBar extends View {
 
     private void animateProgressTo(final int finalProgress) {
         if (progressAnimatorSet != null) {
-            // Cancelling a running jump first reports the progress it reached and stops tracking. The
-            // new animation's start then reports tracking again.
+            // Cancelling a running jump first reports the progress it reached and stops tracking.
+            // The new animation's start then reports tracking again.
             progressAnimatorSet.cancel();
             // A new set is built for each jump so earlier animators are not played again.
             progressAnimatorSet = null;

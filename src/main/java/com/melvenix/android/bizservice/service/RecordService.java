@@ -91,7 +91,8 @@ public class RecordService extends CallbackDispatcher<IRecordService.RecordListe
             timer.purge();
             timer = null;
         }
-        // A recorder left from an earlier run is reset, released and dropped before a new one is created.
+        // A recorder left from an earlier run is reset, released and dropped before a new one is
+        // created.
         if (mMediaRecorder != null) {
             mMediaRecorder.reset();
             mMediaRecorder.release();
