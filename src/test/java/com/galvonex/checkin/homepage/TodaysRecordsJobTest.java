@@ -163,13 +163,14 @@ public class TodaysRecordsJobTest {
 
     /**
      * The device is at lat/lng and reports it as it goes on locating: the home's check-in button once the home has
-     * taken a report after the one it started from (it takes one in 2 s) and its answers are in.
+     * taken a report after the one it started from (it takes one in 2 s of the wall clock, which the home's filter
+     * reads) and its answers are in.
      */
     private static View locatedAt(DailyAttendHomePageActivity home, ShadowLocationManager device, double lat, double lng) throws Exception {
         View checkIn = home.findViewById(R.id.rl_checkin);
-        long taken = android.os.SystemClock.uptimeMillis() + 3_000;
+        long taken = System.currentTimeMillis() + 3_000;
         for (long end = System.currentTimeMillis() + 60_000; !(checkIn.isEnabled() && CheckinHomeJobTest.answered()
-                && android.os.SystemClock.uptimeMillis() > taken) && System.currentTimeMillis() < end; ) {
+                && System.currentTimeMillis() > taken) && System.currentTimeMillis() < end; ) {
             device.simulateLocation(fix(lat, lng));
             idle();
         }
