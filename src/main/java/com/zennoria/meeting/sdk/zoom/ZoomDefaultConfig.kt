@@ -1,9 +1,9 @@
 package com.zennoria.meeting.sdk.zoom
 
 /**
- * loudSpeaker defaults to false and muteRemoteAudio defaults to true.
+ * loudSpeaker and muteRemoteAudio both default to false.
  */
 data class ZoomDefaultConfig(
     var loudSpeaker: Boolean = false,
-    var muteRemoteAudio: Boolean = true
+    var muteRemoteAudio: Boolean = false
 )

@@ -164,6 +164,7 @@ class ZoomEngine : BeautyManager {
     ): Boolean {
         // Kept so checkAndRejoinRoom can repeat the same join with the same video choice.
         roomState.meetingRoomModel = meetingRoomParams
+        roomState.askLeaveRoom = false
         ZoomLibCommonHelper.setCustomUIEnabled(true)
         roomState.openVideo = openVideo
         val meetingSettingsHelper = ZoomSDK.getInstance().meetingSettingsHelper
@@ -315,7 +316,7 @@ class ZoomEngine : BeautyManager {
 
     override fun setPreferredLoudSpeaker(enabled: Boolean): Boolean {
         //保存
-        audioState.muteRemoteAudio = enabled
+        audioState.loudSpeaker = enabled
         //不管在不在会议，保存成功就算true
         return true
     }
