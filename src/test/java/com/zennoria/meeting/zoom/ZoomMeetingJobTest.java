@@ -103,6 +103,8 @@ public class ZoomMeetingJobTest {
                 && ZoomSDK.getInstance().getMeetingService().getCurrentRtcMeetingNumber() == 8120045001L, null);
         assertNotNull("not joined: " + ShadowToast.getTextOfLatestToast(), ZoomSDK.getInstance().getMeetingService());
         assertEquals(8120045001L, ZoomSDK.getInstance().getMeetingService().getCurrentRtcMeetingNumber());
+        waitFor(join::isFinishing, null);
+        assertTrue("the join screen stays after the join", join.isFinishing());
 
         // Bob's card in the chat: its long-press menu's Meeting details shows the second meeting as the server holds it
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, IMServiceNative.class),

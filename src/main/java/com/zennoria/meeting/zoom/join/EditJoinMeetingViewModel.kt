@@ -19,8 +19,9 @@ class EditJoinMeetingViewModel(
     }
 
     /**
-     * The arguments go to joinMeetingWithOptions unchanged and in the same order. When called from
-     * EditJoinMeetingActivity, the password is never null.
+     * The arguments go to joinMeetingWithOptions unchanged and in the same order, and the activity
+     * is finished once the join succeeds. When called from EditJoinMeetingActivity, the password
+     * is never null.
      */
     fun joinMeeting(
             meetingNo: String,
@@ -31,7 +32,7 @@ class EditJoinMeetingViewModel(
             activity: FragmentActivity
     ) {
         ZoomMeetingHelper.joinMeetingWithOptions(
-                activity, meetingNo, password, isMuteAudio, isMuteVideo, nickname
+                activity, meetingNo, password, isMuteAudio, isMuteVideo, nickname, true
         )
     }
 }
