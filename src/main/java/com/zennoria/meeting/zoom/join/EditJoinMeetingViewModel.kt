@@ -32,7 +32,8 @@ class EditJoinMeetingViewModel(
             activity: FragmentActivity
     ) {
         ZoomMeetingHelper.joinMeetingWithOptions(
-                activity, meetingNo, password, isMuteAudio, isMuteVideo, nickname, true
+                activity, meetingNo, password, isMuteAudio, isMuteVideo, nickname,
+                hideScanActivity = true
         )
     }
 }
