@@ -28,7 +28,7 @@ public class GuideAlphaListener implements GuideItemView.TranslationListener {
         if (realDistance < fadeInStart) {
             guideItem.getView().setAlpha(0);
         } else if (realDistance < fadeInEnd) {
-            guideItem.getView().setAlpha((float) (realDistance - fadeInStart) / (fadeInEnd - fadeInStart));
+            guideItem.getView().setAlpha((realDistance - fadeInStart) / (fadeInEnd - fadeInStart));
         } else {
             guideItem.getView().setAlpha(1);
         }
@@ -41,7 +41,7 @@ public class GuideAlphaListener implements GuideItemView.TranslationListener {
         if (realDistance < fadeOutStart) {
             guideItem.getView().setAlpha(1);
         } else if (realDistance < fadeOutEnd) {
-            guideItem.getView().setAlpha(1 - (float) (realDistance - fadeOutStart) / (fadeOutEnd - fadeOutStart));
+            guideItem.getView().setAlpha(1 - (realDistance - fadeOutStart) / (fadeOutEnd - fadeOutStart));
         } else {
             guideItem.getView().setAlpha(0);
         }

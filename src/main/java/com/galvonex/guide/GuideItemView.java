@@ -222,14 +222,14 @@ public class GuideItemView {
 
     private float getRightScale() {
         if (cachedRightScale < 0) {
-            cachedRightScale = (float) rightDistance / designWidth;
+            cachedRightScale = rightDistance / designWidth;
         }
         return cachedRightScale;
     }
 
     private float getLeftScale() {
         if (cachedLeftScale < 0) {
-            cachedLeftScale = (float) leftDistance / designWidth;
+            cachedLeftScale = leftDistance / designWidth;
         }
         return cachedLeftScale;
     }

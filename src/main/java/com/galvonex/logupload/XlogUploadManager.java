@@ -279,8 +279,8 @@ public class XlogUploadManager {
             // ArrayUtils.addAll copies whichever array is non-null and returns null only when both
             // are null, so files can be null here. The log loop then throws, the catch returns
             // null and nothing is uploaded.
-            File[] files = (File[]) ArrayUtils.addAll(oppoProcessFiles, mainProcessFiles);
-            files = (File[]) ArrayUtils.addAll(files, crashFiles);
+            File[] files = ArrayUtils.addAll(oppoProcessFiles, mainProcessFiles);
+            files = ArrayUtils.addAll(files, crashFiles);
 
             for (int i = 0, len = files.length; i < len; i++) {
                 if (files[i] != null) {
@@ -290,9 +290,9 @@ public class XlogUploadManager {
             //有存储权限时，额外收集内部存储目录中的日志
             if (PermissionChecker.checkSelfPermission(MelvenixApplication.getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PermissionChecker.PERMISSION_GRANTED) {
                 File[] xlogFiles = filterXlogFiles(XlogPaths.getInternalLogDir(MelvenixApplication.getContext()), isCollectRecentLogs);
-                files = (File[]) ArrayUtils.addAll(files, xlogFiles);
+                files = ArrayUtils.addAll(files, xlogFiles);
                 File[] internalOppoFiles = filterOppoFiles(XlogPaths.getInternalLogDir(MelvenixApplication.getContext()), isCollectRecentLogs);
-                files = (File[]) ArrayUtils.addAll(files, internalOppoFiles);
+                files = ArrayUtils.addAll(files, internalOppoFiles);
             }
             return zipFiles(files);
         } catch (Exception e) {

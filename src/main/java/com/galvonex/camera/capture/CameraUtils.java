@@ -441,7 +441,7 @@ public class CameraUtils {
     public static void showFocusFrame(Activity activity, boolean isTakePhoto, int focusViewTop, View focusFrame, int centerX, int centerY) {
         // Half the frame size is used, so rectLeft and rectTop place the frame centered on the
         // touch point.
-        int frameSize = (int) (AppContext.getApplication().getResources().getDimensionPixelSize(ResourceIds.DimenIds.video_focus_frame_size) / 2);
+        int frameSize = AppContext.getApplication().getResources().getDimensionPixelSize(ResourceIds.DimenIds.video_focus_frame_size) / 2;
         int rectLeft = centerX - frameSize;
         int rectTop = centerY - frameSize;
         int offsetPx = DensityUtils.dip2px(activity, 2.0F);

@@ -312,15 +312,15 @@ public class FolderDetailActivity extends SwipeBackActivity implements View.OnCl
         viewModel.getFileRepository().setNeedReload(false);
 
         // 监听文件夹变化
-        viewModel.getListRepository().getFolderNav().observe(this, nav1 -> handleNav((FolderNav) nav1));
+        viewModel.getListRepository().getFolderNav().observe(this, nav1 -> handleNav(nav1));
         // 加载文件列表数据
-        viewModel.getListRepository().getFileListResult().observe(this, result -> handleResult((ListFileResult) result));
+        viewModel.getListRepository().getFileListResult().observe(this, result -> handleResult(result));
         // 监听批量模式状态
-        viewModel.getListRepository().getLoadingState().observe(this, isLoading -> handleLoading((Boolean) isLoading));
+        viewModel.getListRepository().getLoadingState().observe(this, isLoading -> handleLoading(isLoading));
         // 监听刷新/加载情况
-        viewModel.getListRepository().getDeleteResult().observe(this, refresh -> handleReload((JSONObject) refresh));
+        viewModel.getListRepository().getDeleteResult().observe(this, refresh -> handleReload(refresh));
         // Refresh and update events both reload the current folder from the start.
-        viewModel.getListRepository().getRenameResult().observe(this, jsonObject -> handleReload((JSONObject) jsonObject));
+        viewModel.getListRepository().getRenameResult().observe(this, jsonObject -> handleReload(jsonObject));
 
         // 请求最新的文件列表数据
         viewModel.fetchDocs(mGroupId, mFileId, mTitle, 0, 0, 20, null, true);

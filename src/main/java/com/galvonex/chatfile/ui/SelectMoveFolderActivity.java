@@ -409,7 +409,7 @@ public class SelectMoveFolderActivity extends SwipeBackActivity implements FileC
 
     private void adjustEmptyLayoutMargin() {
         if (emptyLayout.getVisibility() == View.VISIBLE) {
-            View emptyView = (View) emptyLayout.findViewById(R.id.rl_empty_twink);
+            View emptyView = emptyLayout.findViewById(R.id.rl_empty_twink);
             RelativeLayout.LayoutParams emptyParams = (RelativeLayout.LayoutParams) emptyView.getLayoutParams();
             // For example, at density 3.0 the title is 168 px and the bottom bar 144 px. With a
             // visible title, the top margin is the status bar height plus 168.

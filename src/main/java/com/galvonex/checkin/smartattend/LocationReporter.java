@@ -139,18 +139,18 @@ class LocationReporter {
                             // just refreshes and broadcasts.
                             SafeToast.showShortToast(context, ResourceUtils.getStringById(R.string.checkin_intelligent_success));
                             clearPendingCache();
-                            vibrate((Activity) activity);
+                            vibrate(activity);
                             EventBus.getDefault().post(new SignDataEvent(null, 100));
                             Intent intent = new Intent("com.melvenix.client.action.ACTION_DAILY_ATTEND_COMPLETED");
                             intent.putExtra("extra_attend_work_type", "START");
                             intent.putExtra("extra_attend_is_intelligent", true);
-                            LocalBroadcastManager.getInstance((Activity)activity).sendBroadcast(intent);
+                            LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
                         }else if(resp.optInt("errorCode") == 10006){
                             EventBus.getDefault().post(new SignDataEvent(null, 100));
                             Intent intent = new Intent("com.melvenix.client.action.ACTION_DAILY_ATTEND_COMPLETED");
                             intent.putExtra("extra_attend_work_type", "END");
                             intent.putExtra("extra_attend_is_intelligent", true);
-                            LocalBroadcastManager.getInstance((Activity)activity).sendBroadcast(intent);
+                            LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
                         }
                     }
                 }
@@ -203,7 +203,7 @@ class LocationReporter {
                         {
                             SafeToast.showShortToast(context, ResourceUtils.getStringById(R.string.checkin_intelligent_success));
                             clearPendingCache();
-                            vibrate((Activity) activity);
+                            vibrate(activity);
                             EventBus.getDefault().post(new SignDataEvent(null, 100));
                             Intent intent = new Intent("com.melvenix.client.action.ACTION_DAILY_ATTEND_COMPLETED");
                             intent.putExtra("extra_attend_work_type", "START");

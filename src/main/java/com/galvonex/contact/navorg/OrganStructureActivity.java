@@ -308,7 +308,7 @@ public class OrganStructureActivity extends SwipeBackActivity implements View.On
             public void onCrumbClick(OrgInfo tag, int position) {
                 // Tapping a crumb reloads the org with the tag's id. Tags are expected to be
                 // OrgInfo.
-                handleCrumbClick((OrgInfo) tag, position);
+                handleCrumbClick(tag, position);
             }
 
             protected void handleCrumbClick(OrgInfo tag, int position) {

@@ -292,7 +292,7 @@ public class AudioRecorder{
 			
 			// 31 * 8192 / 8192 = 31, which is one past the last entry, hence the clamp to 30
 			// below.
-			index = (int) (31 * amplitude / maxLevel);
+			index = 31 * amplitude / maxLevel;
 			if(index == 31){
 				index = 30;
 			}

@@ -603,7 +603,7 @@ public class IMClient {
                         List<Group> groups = new ArrayList<>();
                         if (response.getGroupList() != null) {
                             for (int i = 0; i < response.getGroupList().size(); i++) {
-                                Group group = (Group) response.getGroupList().get(i);
+                                Group group = response.getGroupList().get(i);
                                 if (group.groupType == 1 || group.groupType == 2) {
                                     groups.add(group);
                                 }
@@ -696,7 +696,7 @@ public class IMClient {
                 List<Group> groups = new ArrayList<>();
                 if (response.getGroupList() != null) {
                     for (int i = 0; i < response.getGroupList().size(); i++) {
-                        Group group = (Group) response.getGroupList().get(i);
+                        Group group = response.getGroupList().get(i);
                         if (group.groupType == 1 || group.groupType == 2) {
                             groups.add(group);
                         }
@@ -729,7 +729,7 @@ public class IMClient {
                     TextUtils.equals(Me.get().open_eid, serverResult.getEid())) {
                 XTMessageDataHelper helper = new XTMessageDataHelper(MelvenixApplication.getContext(), 0, null);
                 for (int i = 0; i < response.getGroupList().size(); i++) {
-                    Group group = (Group) response.getGroupList().get(i);
+                    Group group = response.getGroupList().get(i);
                     if (TextUtils.isEmpty(group.groupId)) {
                         continue;
                     }

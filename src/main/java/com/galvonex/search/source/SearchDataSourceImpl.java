@@ -219,7 +219,7 @@ public class SearchDataSourceImpl implements SearchDataSource {
                 for (int i = 0; i < infos.size(); i++) {
                     // Internal persons are tagged 120 and external ones 140.
                     int type = !isExt ? 120 : 140;
-                    searchInfo = toSearchInfo((PersonDetail)infos.get(i), type);
+                    searchInfo = toSearchInfo(infos.get(i), type);
                     if (searchInfo != null) {
                         result.infoList.add(searchInfo);
                     }

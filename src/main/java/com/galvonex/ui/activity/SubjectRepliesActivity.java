@@ -838,7 +838,7 @@ public class SubjectRepliesActivity extends ChatSlideUpDownActivity implements C
                     protected void onSuccess(String result) {
                         // The message list is parsed by MessageConverter. "more", "rootMsg" and
                         // "groupId" are read separately from the raw JSON below.
-                        final MessageListResult listResult = (MessageListResult) MessageConverter.parseMessageListResponse(result, false).getResult();
+                        final MessageListResult listResult = MessageConverter.parseMessageListResponse(result, false).getResult();
                         final List<RecMessageItem> replyMsgs = listResult.messageList;
                         Logger2.writeDebug("ferris", "get reply msgs from network done, count = " + (replyMsgs == null ? 0 : replyMsgs.size()));
                         if (replyMsgs != null && replyMsgs.size() > 0) {

@@ -90,7 +90,7 @@ public class ExtFriendTagAdapter extends BaseAdapter {
             leftText = (TextView) view.findViewById(R.id.left_text);
             centerText = (TextView) view.findViewById(R.id.center_text);
             rightText = (TextView) view.findViewById(R.id.right_text);
-            dividerLine = (View) view.findViewById(R.id.tags_divide_line);
+            dividerLine = view.findViewById(R.id.tags_divide_line);
         }
     }
 }

@@ -47,7 +47,7 @@ public class AppCenterHolder extends BaseHolder {
 		rightIcon = (ImageView) view.findViewById(ResourceIds.Id.app_center_list_item_right_icon);
 		headLayout = view.findViewById(ResourceIds.Id.ll_head);
 		typeView = (TextView) view.findViewById(ResourceIds.Id.tv_type);
-		lineView = (View) view.findViewById(ResourceIds.Id.bottom_line);
+		lineView = view.findViewById(ResourceIds.Id.bottom_line);
 		clickableView = view.findViewById(ResourceIds.Id.view_clickable);
 		extraLayout = view.findViewById(ResourceIds.Id.layout_app_extra);
 		// Looked up inside extraLayout so only that block's ids match. The layout must contain

@@ -200,11 +200,11 @@ public class KdMyFileListViewHolder extends EmotionPanelBase implements
         searchDocBtn.setOnClickListener(this);
         searchImgBtn.setOnClickListener(this);
         searchOtherBtn.setOnClickListener(this);
-        chooseDocLine = (View) activity.findViewById(R.id.choose_doc);
+        chooseDocLine = activity.findViewById(R.id.choose_doc);
         chooseDocLine.setBackgroundColor(activity.getResources().getColor(R.color.fc5));
-        chooseImgLine = (View) activity.findViewById(R.id.choose_img);
+        chooseImgLine = activity.findViewById(R.id.choose_img);
         chooseImgLine.setBackgroundColor(activity.getResources().getColor(R.color.fc5));
-        chooseOtherLine = (View) activity.findViewById(R.id.choose_other);
+        chooseOtherLine = activity.findViewById(R.id.choose_other);
         chooseOtherLine.setBackgroundColor(activity.getResources().getColor(R.color.fc5));
 
         contentLayout = (LinearLayout) activity.findViewById(R.id.content_layout);

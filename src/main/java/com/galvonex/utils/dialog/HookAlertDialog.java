@@ -1176,7 +1176,7 @@ public class HookAlertDialog extends AlertDialog implements DialogInterface {
             // to DensityUtils.autoSize. The check always holds, since dialog is declared as
             // HookAlertDialog.
             if (dialog instanceof HookAlertDialog) {
-                ((HookAlertDialog) dialog).setContext(context);
+                dialog.setContext(context);
             }
             return dialog;
         }

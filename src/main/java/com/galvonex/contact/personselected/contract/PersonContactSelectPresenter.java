@@ -1571,7 +1571,7 @@ public class PersonContactSelectPresenter implements SelectResultView, PersonCal
         // or the share content, goes there directly.
         if (null != shareGroup) {// 从分享第一层返回
             if (shareMsg != null) {
-                ActivityIntentTools.sendShareMessage((Activity) activity, shareMsg, shareGroup, sendHelper.mergedMsgs,
+                ActivityIntentTools.sendShareMessage(activity, shareMsg, shareGroup, sendHelper.mergedMsgs,
                         sendHelper.shareGroupId, sendHelper.mergeGroupName, sendHelper.mergeGroupType, notFinishItself);
             } else {
                 sendHelper.openChatWithGroup(activity, shareGroup);

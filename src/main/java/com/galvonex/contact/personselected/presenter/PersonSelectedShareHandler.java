@@ -680,7 +680,7 @@ public class PersonSelectedShareHandler extends ShareSelectController {
      */
     private void shareToTarget(Activity context, final String userId, final PersonDetail personDetail) {
         if (1 == actionType) {
-            ActivityIntentTools.shareToTarget((Activity) context, sendItem, userId, mergedMsgs, shareGroupId, mergeGroupName, mergeGroupType, intent.getBooleanExtra("not_finish_itself", false));
+            ActivityIntentTools.shareToTarget(context, sendItem, userId, mergedMsgs, shareGroupId, mergeGroupName, mergeGroupType, intent.getBooleanExtra("not_finish_itself", false));
         } else {
             ResourceUtils.getContext().sendBroadcast(new Intent("finish_thirstIntent_to_personcontactivity"));
             PersonDetailResolver loader = new PersonDetailResolver(this.context, userId, null, new PersonDetailResolver.ResolveCallback() {

@@ -26,7 +26,7 @@ public class OrgSelectDelegate extends TagSelectDelegate<AbsSpaceItemView> {
      */
     @Override
     public boolean isForViewType(AbsSpaceItemView item, int position) {
-        return isOrgItem((AbsSpaceItemView) item, position);
+        return isOrgItem(item, position);
     }
 
     @Override

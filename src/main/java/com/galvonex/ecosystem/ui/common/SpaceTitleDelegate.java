@@ -10,7 +10,7 @@ import com.galvonex.shared.res.AppResources;
 public class SpaceTitleDelegate implements ItemViewDelegate<AbsSpaceItemView> {
     @Override
     public boolean isForViewType(AbsSpaceItemView item, int position) {
-        return isTitleItem((AbsSpaceItemView) item, position);
+        return isTitleItem(item, position);
     }
 
     @Override

@@ -15,7 +15,7 @@ public class UserSelectDelegate extends BaseUserSelectDelegate<AbsSpaceItemView>
 
     @Override
     public boolean isForViewType(AbsSpaceItemView item, int position) {
-        return isUserItem((AbsSpaceItemView) item, position);
+        return isUserItem(item, position);
     }
 
     public boolean isUserItem(AbsSpaceItemView item, int position) {

@@ -48,7 +48,7 @@ public class LinkSpaceItemDelegate extends BaseSpaceSelectDelegate<AbsSpaceItemV
 
     @Override
     public boolean isForViewType(AbsSpaceItemView item, int position) {
-        return isValidItem((AbsSpaceItemView) item, position);
+        return isValidItem(item, position);
     }
 
     @Override

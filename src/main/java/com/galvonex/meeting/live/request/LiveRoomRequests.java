@@ -77,9 +77,8 @@ public class LiveRoomRequests {
     }
 
     public static void inviteUsers(String roomId, List<String> userIds, StringResponseCallback callback) {
-        // The cast is needed because setYzjRoomId returns a type without setInvitedIds.
         ObjectJsonRequest.newEmptyRequest(UrlUtils.buildUrl("openapi/client/v1/livestream/api/room/invite"), callback,
-                ((LiveNormalBean) new LiveNormalBean().setYzjRoomId(roomId)).setInvitedIds(userIds)).send();
+                new LiveNormalBean().setYzjRoomId(roomId).setInvitedIds(userIds)).send();
     }
 
     public static void getShareRooms(String roomId, Response.ResponseCallback<List<LiveShareCtoModel>> callback) {
@@ -93,13 +92,13 @@ public class LiveRoomRequests {
     public static void forbidUser(String roomId, String userId, StringResponseCallback callback) {
         // forbidUser and activePushUser send a one-element id list built from the single user id.
         ObjectJsonRequest.newEmptyRequest(UrlUtils.buildUrl("openapi/client/v1/livestream/api/room/forbidUser"), callback,
-                ((LiveNormalBean) new LiveNormalBean().setYzjRoomId(roomId)).setUserIds(Collections.singletonList(userId)))
+                new LiveNormalBean().setYzjRoomId(roomId).setUserIds(Collections.singletonList(userId)))
                 .send();
     }
 
     public static void activePushUser(String roomId, String userId, StringResponseCallback callback) {
         ObjectJsonRequest.newEmptyRequest(UrlUtils.buildUrl("openapi/client/v1/livestream/api/room/activePush"), callback,
-                ((LiveNormalBean) new LiveNormalBean().setYzjRoomId(roomId)).setUserIds(Collections.singletonList(userId)))
+                new LiveNormalBean().setYzjRoomId(roomId).setUserIds(Collections.singletonList(userId)))
                 .send();
     }
 

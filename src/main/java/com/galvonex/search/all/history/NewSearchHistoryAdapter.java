@@ -452,7 +452,7 @@ public class NewSearchHistoryAdapter extends RecyclerView.Adapter {
                 // The analytics event is recorded only when a listener is set. Position is the
                 // bound position, captured when the listener was attached.
                 if (historyClickListener != null) {
-                    historyClickListener.onItemClick(((HistoryViewHolder) holder).itemView);
+                    historyClickListener.onItemClick(holder.itemView);
                     AnalyticsTracker.trackEvent("search", "recent search_click", keyword, String.valueOf(position));
                 }
             }

@@ -64,7 +64,7 @@ public class SearchHistoryAdapter extends RecyclerView.Adapter {
             @Override
             public void onClick(View view) {
                 if (itemClickListener != null)
-                    itemClickListener.onItemClick(((HistoryViewHolder) holder).itemView);
+                    itemClickListener.onItemClick(holder.itemView);
             }
         });
     }

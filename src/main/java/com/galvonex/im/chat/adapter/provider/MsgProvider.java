@@ -170,8 +170,8 @@ public abstract class MsgProvider<Content extends RecMessageItem, SubViewHolder 
         if (longClickable && viewHolderStore.itemLongClickListener != null) {
             holder.chatBubble.setTag(item);
             holder.chatBubble.setOnLongClickListener(viewHolderStore.itemLongClickListener);
-            ((ContentHolder) holder.contentHolder).itemView.setTag(item);
-            ((ContentHolder) holder.contentHolder).itemView.setOnLongClickListener(viewHolderStore.itemLongClickListener);
+            holder.contentHolder.itemView.setTag(item);
+            holder.contentHolder.itemView.setOnLongClickListener(viewHolderStore.itemLongClickListener);
         }
 
         jumpMsgBlink(holder, item, viewHolderStore);

@@ -48,7 +48,7 @@ public class AdvancedSettingAdapter extends RecyclerView.Adapter<AdvanceSettingH
     public AdvanceSettingHolder createHolder(ViewGroup parent, int viewType) {
         View rowView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_advanced_setting, parent, false);
         // mType is handed to each holder so it can decide single or multiple selection.
-        AdvanceSettingHolder holder = (AdvanceSettingHolder) new AdvanceSettingHolder(rowView,mType);
+        AdvanceSettingHolder holder = new AdvanceSettingHolder(rowView,mType);
         return holder;
     }
 
