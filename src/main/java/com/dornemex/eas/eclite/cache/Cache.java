@@ -594,7 +594,7 @@ public class Cache {
 					}
 					// The eid is taken from the group map on each call, overwriting any value
 					// already on the participant object.
-					p.eid = g.getUserEidMap() == null ? null : (String) g.getUserEidMap().get(id);
+					p.eid = g.getUserEidMap() == null ? null : g.getUserEidMap().get(id);
 					p.isShowInSelectViewBottm = false;
 					details.add(p);
 				}

@@ -25,7 +25,7 @@ public class SendMessageResponse extends InviteResult {
     protected void decodeBody(JSONObject body) throws Exception {
         // getJSONObject throws when "data" is missing, so decoding fails instead of leaving the
         // fields null.
-        JSONObject data = (JSONObject) body.getJSONObject("data");
+        JSONObject data = body.getJSONObject("data");
         groupId = getString(data, "groupId");
         msgId = getString(data, "msgId");
         sendTime = getString(data, "sendTime");

@@ -535,7 +535,7 @@ public class GroupSelectListActivity extends SwipeBackActivity implements Toggle
 
                 //因为有header数量，所以还要先减去header数量，再判定是有效的点击事件
                 if (pos > -1 && pos < dataSize) {
-                    Group item = (Group) groups.get(pos);
+                    Group item = groups.get(pos);
                     selectedGroup = item;
 
                     // A bridge pick without multi-forward is a single choice. The group replaces

@@ -222,7 +222,7 @@ public class CreatePopOperation extends BaseOperation {
 				try {
 					JSONObject jOb = optionMenu.getJSONObject(0);
 					if (jOb != null && titleBar.getTopRightBtn() instanceof TextView) {
-						bindTextButton(jOb, (TextView) titleBar.getTopRightBtn());
+						bindTextButton(jOb, titleBar.getTopRightBtn());
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -238,7 +238,7 @@ public class CreatePopOperation extends BaseOperation {
 				try {
 					JSONObject jOb = optionMenu.getJSONObject(0);
 					if (jOb != null && titleBar.getRightBtnIconTwo() instanceof TextView) {
-						bindTextButton(jOb, (TextView) titleBar.getRightBtnIconTwo());
+						bindTextButton(jOb, titleBar.getRightBtnIconTwo());
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -250,7 +250,7 @@ public class CreatePopOperation extends BaseOperation {
 				try {
 					JSONObject jOb = optionMenu.getJSONObject(1);
 					if (jOb != null && titleBar.getTopRightBtn() instanceof TextView) {
-						bindTextButton(jOb, (TextView) titleBar.getTopRightBtn());
+						bindTextButton(jOb, titleBar.getTopRightBtn());
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

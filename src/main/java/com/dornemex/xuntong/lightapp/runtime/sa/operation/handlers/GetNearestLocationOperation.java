@@ -103,7 +103,7 @@ public class GetNearestLocationOperation extends BaseOperation {
     }
 
     private static int compareDistance(Map.Entry<Integer, LocationInfo> o1, Map.Entry<Integer, LocationInfo> o2) {
-        return (int) (o1.getValue().getDistance() - o2.getValue().getDistance());
+        return o1.getValue().getDistance() - o2.getValue().getDistance();
     }
 
 }
