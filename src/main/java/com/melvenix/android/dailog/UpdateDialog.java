@@ -95,8 +95,8 @@ public class UpdateDialog extends HookDialog implements
 		setContentView(R.layout.dialog_update_app);
 		confirmButton = (TextView) findViewById(R.id.confirm_btn);
 		cancelButton = (TextView) findViewById(R.id.cancle_btn);
-		emptyView = (View) findViewById(R.id.view_empty);
-		checkLayout = (View) findViewById(R.id.checkLayout);
+		emptyView = findViewById(R.id.view_empty);
+		checkLayout = findViewById(R.id.checkLayout);
 
 		confirmButton.setOnClickListener(this);
 		cancelButton.setOnClickListener(this);

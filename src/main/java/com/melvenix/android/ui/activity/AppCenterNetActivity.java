@@ -199,7 +199,7 @@ public class AppCenterNetActivity extends SwipeBackActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The header takes list position 0, so the header count is subtracted to get the
                 // adapter index. A null item is ignored.
-                PortalModel m = (PortalModel) adapter.getItem(position - appList.getHeaderViewsCount());
+                PortalModel m = adapter.getItem(position - appList.getHeaderViewsCount());
                 if (m == null) {
                     return;
                 }

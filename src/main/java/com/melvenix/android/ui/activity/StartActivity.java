@@ -492,7 +492,7 @@ public class StartActivity extends KDBaseActivity {
 	}
 
 	private void initLayout() {
-		rootLayout = (View) findViewById(R.id.rl_root);
+		rootLayout = findViewById(R.id.rl_root);
 		adImage = (ImageView) findViewById(R.id.iv_ad);
 		adFullImage = (ImageView) findViewById(R.id.iv_ad_full);
 		skipTimeView = (TextView) findViewById(R.id.tv_time);

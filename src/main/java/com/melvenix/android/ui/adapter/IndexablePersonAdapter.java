@@ -334,7 +334,7 @@ public class IndexablePersonAdapter extends BaseAdapter implements SectionIndexe
 		// team "Sales" becomes "Li(Sales)". The work status is written back onto the shared
 		// PersonDetail, with empty stored as "".
 		if (userStatusMap != null && userStatusMap.get(person.wbUserId) != null) {
-			userTeamInfo = (PersonWorkInfo) userStatusMap.get(person.wbUserId);
+			userTeamInfo = userStatusMap.get(person.wbUserId);
 			pName = person.name;
 			if (!TextUtils.isEmpty(userTeamInfo.teamName) && !TextUtils.isEmpty(person.name) && !userTeamInfo.teamName.equals(person.name))
 				pName = person.name + "(" + userTeamInfo.teamName + ")";

@@ -184,7 +184,7 @@ public class MergeMsgAdapter extends BaseAdapter {
 
                             @Override
                             protected void setResource(Bitmap resource) {
-                                setBitmap((Bitmap) resource);
+                                setBitmap(resource);
                             }
                         });
                     }else {

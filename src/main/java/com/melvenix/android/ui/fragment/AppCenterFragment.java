@@ -92,7 +92,7 @@ public class AppCenterFragment extends KDBaseFragment implements View.OnClickLis
 
 	@Override
 	public void onResult(BaseEventMessage arg) {
-		BaseEventMessage msg = (BaseEventMessage) arg;
+		BaseEventMessage msg = arg;
 		handleBaseEvent(msg);
 	};
 

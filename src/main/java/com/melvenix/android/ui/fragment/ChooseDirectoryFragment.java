@@ -122,7 +122,7 @@ public class ChooseDirectoryFragment extends KDBaseFragment implements
      */
     @Override
     public void onResult(GroupFilePresenter params) {
-        setPresenter((GroupFilePresenter)params);
+        setPresenter(params);
     }
 
     @Override

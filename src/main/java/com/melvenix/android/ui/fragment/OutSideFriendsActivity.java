@@ -309,7 +309,7 @@ public class OutSideFriendsActivity extends SwipeBackActivity implements LoaderM
                 // Guards against positions beyond the selection, since the strip's count and the
                 // list can differ while a refresh is pending.
                 if (position < selectedPersons.size()) {
-                    PersonDetail temp = (PersonDetail) selectedPersons.get(position);
+                    PersonDetail temp = selectedPersons.get(position);
                     if (temp != null) toggleSelect(temp, false);
                 }
             }

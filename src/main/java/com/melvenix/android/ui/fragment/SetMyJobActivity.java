@@ -155,7 +155,7 @@ public class SetMyJobActivity extends SwipeBackActivity {
 						if (response.getRoles() != null
 								&& response.getRoles().size() > 0) {
 							for (int i = 0; i < response.getRoles().size(); i++) {
-								String role = (String) response.getRoles()
+								String role = response.getRoles()
 										.get(i);
 								addRoleTag(role);
 							}

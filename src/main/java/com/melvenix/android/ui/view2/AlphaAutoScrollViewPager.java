@@ -39,7 +39,7 @@ public class AlphaAutoScrollViewPager extends ViewPager {
             PagerAdapter adapter;
             switch(what) {
                 case 0:
-                    pager = (AlphaAutoScrollViewPager)this.pagerRef.get();
+                    pager = this.pagerRef.get();
                     if (pager != null) {
                         // autoScrollFactor is set around advancePage and around each page move in
                         // message 1, and swipeScrollFactor is restored afterwards. The scale left
@@ -53,7 +53,7 @@ public class AlphaAutoScrollViewPager extends ViewPager {
                     }
                     break;
                 case 1:
-                    pager = (AlphaAutoScrollViewPager)this.pagerRef.get();
+                    pager = this.pagerRef.get();
                     adapter = pager.getAdapter();
                     next = pager.getCurrentItem();
                     if (adapter == null) {

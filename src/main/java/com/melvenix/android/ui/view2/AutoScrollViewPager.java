@@ -222,7 +222,7 @@ public class AutoScrollViewPager extends ViewPager {
       public void handleMessage(Message msg) {
          super.handleMessage(msg);
          if (msg.what == 0) {
-            AutoScrollViewPager pager = (AutoScrollViewPager)this.pagerRef.get();
+            AutoScrollViewPager pager = this.pagerRef.get();
             if (pager != null) {
                // advancePage moves synchronously here, so the page change animates with
                // autoScrollFactor. swipeScrollFactor is restored for user swipes.

@@ -674,7 +674,7 @@ public class ChatFileViewHolder extends EmotionPanelBase implements View.OnClick
         fileSpacerView.setVisibility(View.VISIBLE);
         updateActionButtons();
 
-        Animation animation = (Animation) AnimationUtils.loadAnimation(
+        Animation animation = AnimationUtils.loadAnimation(
                 activity, R.anim.dialog_enter);
         bottomLayout.startAnimation(animation);
     }

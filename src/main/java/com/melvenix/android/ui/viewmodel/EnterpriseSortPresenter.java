@@ -120,7 +120,7 @@ public class EnterpriseSortPresenter extends BasePresenter<EnterpriseSortView> i
         visibleItems.clear();
         visibleItems.addAll(itemList);
         mView.onSortSaved();
-        ((EnterpriseSortView) mView).showSortItems(visibleItems);
+        mView.showSortItems(visibleItems);
     }
 
     @Override
@@ -142,7 +142,7 @@ public class EnterpriseSortPresenter extends BasePresenter<EnterpriseSortView> i
     public void onLoadAppsError(String error) {
         mView.onSortSaved();
         mView.showToast(error);
-        ((EnterpriseSortView) mView).showSortItems(visibleItems);
+        mView.showSortItems(visibleItems);
 
     }
 
@@ -196,7 +196,7 @@ public class EnterpriseSortPresenter extends BasePresenter<EnterpriseSortView> i
     public void onSortAppsError(String error) {
         visibleItems.clear();
         visibleItems.addAll(mDataList);
-        ((EnterpriseSortView) mView).showSortItems(visibleItems);
+        mView.showSortItems(visibleItems);
         mView.onSortSaved();
         mView.showToast(error);
 
@@ -349,7 +349,7 @@ public class EnterpriseSortPresenter extends BasePresenter<EnterpriseSortView> i
     public void refreshList() {
         visibleItems.clear();
         visibleItems.addAll(mDataList);
-        ((EnterpriseSortView) mView).showSortItems(visibleItems);
+        mView.showSortItems(visibleItems);
 
     }
 
