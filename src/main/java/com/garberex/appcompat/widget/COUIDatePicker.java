@@ -582,7 +582,7 @@ public class COUIDatePicker extends FrameLayout {
         measurePicker(monthPicker, widthMeasureSpec, heightMeasureSpec);
         measurePicker(yearPicker, widthMeasureSpec, heightMeasureSpec);
         int mNumberPickerPadding =
-            (int) (width -
+            (width -
                 dayPicker.getMeasuredWidth() -
                 monthPicker.getMeasuredWidth() - yearPicker.getMeasuredWidth()) / 2;
 

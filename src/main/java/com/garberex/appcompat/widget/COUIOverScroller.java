@@ -482,7 +482,7 @@ public class COUIOverScroller extends OverScroller {
                         mFinal = mCurrentPosition;
                         return false;
                     } else {
-                        float timeIndex = ((int) (16 * mTick)) * (1.0f / mDuration);
+                        float timeIndex = (16 * mTick) * (1.0f / mDuration);
                         progress = computeViscousFluid(timeIndex, VISCOUS_FLUID_RATIO);
                         distance = progress * (mFinal - mStart);
                         // Skips ticks whose position has not yet passed mTargetPosition, up to the
@@ -490,7 +490,7 @@ public class COUIOverScroller extends OverScroller {
                         while (((mFinal < 0 && mStart + distance >= mTargetPosition) || (mFinal > 0
                                 && mStart + distance <= mTargetPosition)) && !mOverEdge
                                 && timeIndex < 1.0f) {
-                            timeIndex = ((int) (16 * (++mTick))) * (1.0f / mDuration);
+                            timeIndex = (16 * (++mTick)) * (1.0f / mDuration);
                             progress = computeViscousFluid(timeIndex, VISCOUS_FLUID_RATIO);
                             distance = progress * (mFinal - mStart);
                             mNeedsAdjust = true;
@@ -498,7 +498,7 @@ public class COUIOverScroller extends OverScroller {
                         // Looks one tick ahead and takes that tick when the next step is larger
                         // than the amount already past mTargetPosition.
                         if (mNeedsAdjust) {
-                            timeIndex = ((int) (16 * (mTick + 1))) * (1.0f / mDuration);
+                            timeIndex = (16 * (mTick + 1)) * (1.0f / mDuration);
                             progress = computeViscousFluid(timeIndex, VISCOUS_FLUID_RATIO);
                             double nextDistance = progress * (mFinal - mStart);
                             if ((mFinal < 0 && (nextDistance - distance

@@ -477,7 +477,7 @@ public class COUISnackBar extends RelativeLayout implements ViewTreeObserver.OnG
                 LayoutParams layoutParams = (LayoutParams) view.getLayoutParams();
                 // Integer division drops any odd pixel, e.g. target 41 and view 20 give a margin
                 // of 10 on each side.
-                int randeMargin = (int) ((height - view.getMeasuredHeight()) / 2);
+                int randeMargin = (height - view.getMeasuredHeight()) / 2;
                 view.offsetTopAndBottom(randeMargin - layoutParams.topMargin);
                 layoutParams.topMargin = randeMargin;
                 layoutParams.bottomMargin = randeMargin;

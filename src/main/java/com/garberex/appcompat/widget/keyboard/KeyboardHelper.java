@@ -257,11 +257,11 @@ public class KeyboardHelper implements SecurityKeyboardView.OnKeyboardActionList
         shiftLockedIcon = mContext.getResources().getDrawable(AppResourceIds.drawable.coui_sym_keyboard_shift_locked);
         int shiftIndex = keyboard.getShiftKeyIndex();
         if (shiftState == 0) {
-            ((Keyboard.Key) keyboard.getKeys().get(shiftIndex)).icon = shiftIcon;
+            keyboard.getKeys().get(shiftIndex).icon = shiftIcon;
         } else if (shiftState == 1) {
-            ((Keyboard.Key) keyboard.getKeys().get(shiftIndex)).icon = shiftShiftedIcon;
+            keyboard.getKeys().get(shiftIndex).icon = shiftShiftedIcon;
         } else if (shiftState == 2) {
-            ((Keyboard.Key) keyboard.getKeys().get(shiftIndex)).icon = shiftLockedIcon;
+            keyboard.getKeys().get(shiftIndex).icon = shiftLockedIcon;
         }
     }
 

@@ -418,8 +418,8 @@ public class COUIAbsorbSeekBar extends View {
         // Calculation circle position
         float thumbPositionTemp = isRtlLayout
             ? getStart() + thumbShadowRadius + trackLength
-            - ((float) (mProgress * trackLength / mMax))
-            : getStart() + thumbShadowRadius + ((float) (mProgress * trackLength / mMax));
+            - (mProgress * trackLength / mMax)
+            : getStart() + thumbShadowRadius + (mProgress * trackLength / mMax);
         // The thumb center is kept within the travel range even if progress is outside 0..mMax.
         float thumbPositionWrapped = Math.max(
             getStart() + thumbShadowRadius,

@@ -346,8 +346,8 @@ public class COUISectionSeekBar extends View {
             }
 
             mPaint.setColor(SeekBarHelper.resolveColor(this, progressColor, SeekBarHelper.darkGrayColor));
-            progressRect.set(progressLeft, (float) (centerY - animatedBackgroundRadius),
-                    progressRight, (float) (centerY + animatedBackgroundRadius));
+            progressRect.set(progressLeft, centerY - animatedBackgroundRadius,
+                    progressRight, centerY + animatedBackgroundRadius);
             canvas.drawRect(progressRect, mPaint);
             if (isRtlLayout()) {
                 mTempRect.set(rightX - backgroundRadius - animatedBackgroundRadius,

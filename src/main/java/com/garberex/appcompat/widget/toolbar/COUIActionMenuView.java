@@ -151,7 +151,7 @@ public class COUIActionMenuView extends ActionMenuView {
                     popupItems.clear();
                     if (mMenu != null) {
                         for (int i = 0; i < mMenu.getNonActionItems().size(); i++) {
-                            currentItem = (MenuItemImpl) mMenu.getNonActionItems().get(i);
+                            currentItem = mMenu.getNonActionItems().get(i);
                             popupItems.add(new PopupListItem(currentItem.getIcon(),
                                     currentItem.getTitle() != null ? currentItem.getTitle().toString() : "", currentItem.isCheckable(),
                                     currentItem.isChecked(),
@@ -492,7 +492,7 @@ public class COUIActionMenuView extends ActionMenuView {
                 popupListWindow.dismiss();
             } else {
                 for (int i = 0; i < mMenu.getNonActionItems().size(); i++) {
-                    currentItem = (MenuItemImpl) mMenu.getNonActionItems().get(i);
+                    currentItem = mMenu.getNonActionItems().get(i);
                     popupItems.add(
                             new PopupListItem(currentItem.getIcon(),
                                     currentItem.getTitle() != null ? currentItem.getTitle().toString() : "",
@@ -730,7 +730,7 @@ public class COUIActionMenuView extends ActionMenuView {
         if (popupListWindow != null) {
             popupItems.clear();
             for (int i = 0; i < mMenu.getNonActionItems().size(); i++) {
-                currentItem = (MenuItemImpl) mMenu.getNonActionItems().get(i);
+                currentItem = mMenu.getNonActionItems().get(i);
                 popupItems.add(
                         new PopupListItem(currentItem.getIcon(),
                                 currentItem.getTitle() != null ? currentItem.getTitle().toString() : "",
