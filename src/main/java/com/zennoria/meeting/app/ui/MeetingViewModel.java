@@ -410,7 +410,7 @@ public class MeetingViewModel extends AndroidViewModel implements MeetingContext
       if (this.meetingModel.isPhoneMeeting()) {
          if (Me.get().isCurrentMe(this.meetingModel.getCreatorUserId())) {
             if (this.meetingModel.getInviteeUserIds().size() > 0) {
-               this.syncCallPerson((String)this.meetingModel.getInviteeUserIds().get(0));
+               this.syncCallPerson(this.meetingModel.getInviteeUserIds().get(0));
             }
          } else {
             this.syncCallPerson(this.meetingModel.getCreatorUserId());
