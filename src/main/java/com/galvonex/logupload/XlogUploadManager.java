@@ -302,8 +302,7 @@ public class XlogUploadManager {
     }
 
     private File[] collectMainProcessLogFiles(boolean isCollectRecentLogs) {
-        File[] logFiles = filterOppoFiles(XlogPaths.getLogDir(MelvenixApplication.getContext()), isCollectRecentLogs);
-        return logFiles;
+        return filterOppoFiles(XlogPaths.getLogDir(MelvenixApplication.getContext()), isCollectRecentLogs);
     }
 
     /**
@@ -355,8 +354,7 @@ public class XlogUploadManager {
     }
 
     private File[] collectImserviceLogFiles(boolean isCollectRecentLogs) {
-        File[] logFiles = filterXlogFiles(XlogPaths.getLogDir(MelvenixApplication.getContext()), isCollectRecentLogs);
-        return logFiles;
+        return filterXlogFiles(XlogPaths.getLogDir(MelvenixApplication.getContext()), isCollectRecentLogs);
     }
 
     /**

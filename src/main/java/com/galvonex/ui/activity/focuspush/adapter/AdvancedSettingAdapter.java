@@ -48,8 +48,7 @@ public class AdvancedSettingAdapter extends RecyclerView.Adapter<AdvanceSettingH
     public AdvanceSettingHolder createHolder(ViewGroup parent, int viewType) {
         View rowView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_advanced_setting, parent, false);
         // mType is handed to each holder so it can decide single or multiple selection.
-        AdvanceSettingHolder holder = new AdvanceSettingHolder(rowView,mType);
-        return holder;
+        return new AdvanceSettingHolder(rowView,mType);
     }
 
     public void bindHolder(AdvanceSettingHolder holder, int position) {
