@@ -86,7 +86,7 @@ public abstract class AbsDownloadFileRequest extends AbstractCleanRequest<Void> 
             if (null != mCallback) {
                 mCallback.onFailure();
             }
-            return Response.error(new ServerException(-1, ResourceUtils.rs(ResourceIds.StringRes.ext_271)));
+            return Response.error(new ServerException(-1, ResourceUtils.getStringById(ResourceIds.StringRes.ext_271)));
         }
 
         InputStream input = null;

@@ -91,9 +91,9 @@ public class CameraUtils {
 
     public static void showCameraPermissionDenied(Activity activity) {
         DialogUtils.createSimpleActivityDialog(activity,
-                ResourceUtils.rs(ResourceIds.StringIds.ms_tip),
-                ResourceUtils.rs(ResourceIds.StringIds.ms_camera_permission_not_open_tip),
-                ResourceUtils.rs(ResourceIds.StringIds.ms_scan_dialog_btn),
+                ResourceUtils.getStringById(ResourceIds.StringIds.ms_tip),
+                ResourceUtils.getStringById(ResourceIds.StringIds.ms_camera_permission_not_open_tip),
+                ResourceUtils.getStringById(ResourceIds.StringIds.ms_scan_dialog_btn),
                 new MyDialogBase.ButtonClickListener() {
                     @Override
                     public void onBtnClick(View v) {
@@ -123,9 +123,9 @@ public class CameraUtils {
 
     public static void showStartVideoError(Activity activity) {
         DialogUtils.createSimpleActivityDialog(activity,
-                ResourceUtils.rs(ResourceIds.StringIds.ms_tip),
-                ResourceUtils.rs(ResourceIds.StringIds.ms_start_video_error),
-                ResourceUtils.rs(ResourceIds.StringIds.ms_confirm),
+                ResourceUtils.getStringById(ResourceIds.StringIds.ms_tip),
+                ResourceUtils.getStringById(ResourceIds.StringIds.ms_start_video_error),
+                ResourceUtils.getStringById(ResourceIds.StringIds.ms_confirm),
                 new MyDialogBase.ButtonClickListener() {
                     @Override
                     public void onBtnClick(View v) {
@@ -169,7 +169,7 @@ public class CameraUtils {
 
                         @Override
                         public void onFail() {
-                            showErrorDialog(activity, ResourceUtils.rs(ResourceIds.StringIds.ms_permission_storage));
+                            showErrorDialog(activity, ResourceUtils.getStringById(ResourceIds.StringIds.ms_permission_storage));
                             if (callback != null) {
                                 callback.onPictureTaken(false, null, 10002);
                             }
@@ -547,7 +547,7 @@ public class CameraUtils {
                     // exit camera activity.
                     finishWithPermissionDenied(activity);
                 }
-            }, ResourceUtils.rs(ResourceIds.StringIds.ms_no_mic_permission));
+            }, ResourceUtils.getStringById(ResourceIds.StringIds.ms_no_mic_permission));
         } else if (requestCode == 1002) {
             ConfirmDialogUtils.showDialog(activity, new DialogInterface.OnClickListener() {
                 @Override
@@ -555,7 +555,7 @@ public class CameraUtils {
                     // exit camera activity.
                     finishWithPermissionDenied(activity);
                 }
-            }, ResourceUtils.rs(ResourceIds.StringIds.ms_no_camera_permission));
+            }, ResourceUtils.getStringById(ResourceIds.StringIds.ms_no_camera_permission));
         }
     }
 

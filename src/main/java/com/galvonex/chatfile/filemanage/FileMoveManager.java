@@ -92,7 +92,7 @@ public class FileMoveManager extends FileOperationBase {
                 if (response.isSuccess()) {
                     viewData.getMoveResult().setValue(response.getResult());
                 } else {
-                    showError(response, ResourceUtils.rs(R.string.gf_move_file_failed));
+                    showError(response, ResourceUtils.getStringById(R.string.gf_move_file_failed));
                 }
             }
         });
@@ -121,7 +121,7 @@ public class FileMoveManager extends FileOperationBase {
                 if (response.isSuccess()) {
                     viewData.getMoveFolderResult().setValue(response.getResult());
                 } else {
-                    showError(response, ResourceUtils.rs(R.string.gf_move_file_failed));
+                    showError(response, ResourceUtils.getStringById(R.string.gf_move_file_failed));
                 }
             }
         });

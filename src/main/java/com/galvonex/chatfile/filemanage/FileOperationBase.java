@@ -172,10 +172,10 @@ public class FileOperationBase {
             @Override
             public void accept(Response<JSONObject> response) throws Exception {
                 if (response.isSuccess()) {
-                    SafeToast.showShortToast(MelvenixApplication.getContext(), ResourceUtils.rs(R.string.gf_del_file_success));
+                    SafeToast.showShortToast(MelvenixApplication.getContext(), ResourceUtils.getStringById(R.string.gf_del_file_success));
                     viewData.getDeleteResult().setValue(response.getResult());
                 } else {
-                    showError(response, ResourceUtils.rs(R.string.gf_del_file_failed));
+                    showError(response, ResourceUtils.getStringById(R.string.gf_del_file_failed));
                 }
             }
         });
@@ -215,14 +215,14 @@ public class FileOperationBase {
             @Override
             public void accept(Response<JSONObject> response) throws Exception {
                 if (response.isSuccess()) {
-                    ToastHelper.INSTANCE.showMessage(ResourceUtils.rs(R.string.gf_del_file_success),
+                    ToastHelper.INSTANCE.showMessage(ResourceUtils.getStringById(R.string.gf_del_file_success),
                             MelvenixApplication.getContext(), true);
                     // The cache is cleared before the LiveData is updated, so observers that react
                     // to the delete already see the pruned cache.
                     removeCachedIds(fileMsgIds);//删除成功,清除缓存中被删除的文件
                     viewData.getDeleteResult().setValue(response.getResult());
                 } else {
-                    showError(response, ResourceUtils.rs(R.string.gf_del_file_failed));
+                    showError(response, ResourceUtils.getStringById(R.string.gf_del_file_failed));
                 }
             }
         });
@@ -249,10 +249,10 @@ public class FileOperationBase {
             @Override
             public void accept(Response<CreateDirResult> response) throws Exception {
                 if (response.isSuccess()) {
-                    SafeToast.showShortToast(MelvenixApplication.getContext(), ResourceUtils.rs(R.string.gf_create_dir_success));
+                    SafeToast.showShortToast(MelvenixApplication.getContext(), ResourceUtils.getStringById(R.string.gf_create_dir_success));
                     viewData.getCreateDirResult().setValue(response.getResult());
                 } else {
-                    showError(response, ResourceUtils.rs(R.string.gf_create_dir_failed));
+                    showError(response, ResourceUtils.getStringById(R.string.gf_create_dir_failed));
                 }
             }
         });
@@ -270,10 +270,10 @@ public class FileOperationBase {
             @Override
             public void accept(Response<JSONObject> response) throws Exception {
                 if (response.isSuccess()) {
-                    SafeToast.showShortToast(MelvenixApplication.getContext(), ResourceUtils.rs(R.string.gf_rename_dir_success));
+                    SafeToast.showShortToast(MelvenixApplication.getContext(), ResourceUtils.getStringById(R.string.gf_rename_dir_success));
                     viewData.getRenameResult().setValue(response.getResult());
                 } else {
-                    showError(response, ResourceUtils.rs(R.string.gf_rename_dir_error));
+                    showError(response, ResourceUtils.getStringById(R.string.gf_rename_dir_error));
                 }
             }
         });

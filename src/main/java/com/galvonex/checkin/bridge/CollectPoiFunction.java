@@ -56,7 +56,7 @@ public class CollectPoiFunction extends BaseOperation implements PermissionReque
         // response is marked pending.
         if (params == null || TextUtils.isEmpty(params.toString())) {
             resp.setSuccess(false);
-            resp.setError(ResourceUtils.rs(R.string.js_bridge_2));
+            resp.setError(ResourceUtils.getStringById(R.string.js_bridge_2));
             return;
         }
         // 结果在回调中异步返回

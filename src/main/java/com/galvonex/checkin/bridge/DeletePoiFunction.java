@@ -31,7 +31,7 @@ public class DeletePoiFunction extends BaseOperation {
         // an immediate error.
         if (params == null || TextUtils.isEmpty(params.toString())) {
             resp.setSuccess(false);
-            resp.setError(ResourceUtils.rs(R.string.js_bridge_2));
+            resp.setError(ResourceUtils.getStringById(R.string.js_bridge_2));
             return;
         }
         // 结果在回调中异步返回

@@ -32,7 +32,7 @@ public class QueryPoiFunction extends BaseOperation {
         // Empty or absent params fail immediately; later failures arrive through onQueryFail.
         if (params == null || TextUtils.isEmpty(params.toString())) {
             resp.setSuccess(false);
-            resp.setError(ResourceUtils.rs(R.string.js_bridge_2));
+            resp.setError(ResourceUtils.getStringById(R.string.js_bridge_2));
             return;
         }
         // 结果在回调中异步返回

@@ -33,7 +33,7 @@ public class CheckPointWifiInfo implements IProguardKeeper, Serializable {
         ssid = json.optString("ssid");
         // A name ending in the rename suffix marks a duplicate; the last three characters are cut,
         // so this assumes the suffix is exactly three characters long.
-        if (ssid.endsWith(ResourceUtils.rs(R.string.rename_))) {
+        if (ssid.endsWith(ResourceUtils.getStringById(R.string.rename_))) {
             isRepeat = true;
             ssid = ssid.substring(0, ssid.length() - 3);
         }

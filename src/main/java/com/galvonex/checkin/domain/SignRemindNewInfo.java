@@ -52,15 +52,15 @@ public class SignRemindNewInfo extends BasePerson implements Parcelable, IProgua
     //周日到周六
     public static final int[] DAY_INTS = {REMIND_SUNDAY, REMIND_MONDAY, REMIND_TUEDAY, REMIND_WENDAY,
             REMIND_TURDAY, REMIND_FRIDAY, REMIND_STADAY};
-    private static final String SUNDAY_STR = ResourceUtils.rs(R.string.checkin_remind_sunday);
-    private static final String MONDAY_STR = ResourceUtils.rs(R.string.checkin_remind_monday);
-    private static final String TUEDAY_STR = ResourceUtils.rs(R.string.checkin_remind_tuesday);
-    private static final String WENDAY_STR = ResourceUtils.rs(R.string.checkin_remind_wednesday);
-    private static final String TURDAY_STR = ResourceUtils.rs(R.string.checkin_remind_thursday);
-    private static final String FRIDAY_STR = ResourceUtils.rs(R.string.checkin_remind_friday);
-    private static final String STADAY_STR = ResourceUtils.rs(R.string.checkin_remind_saturday);
-    private static final String WORKDAY_STR = ResourceUtils.rs(R.string.checkin_remind_working_day);
-    private static final String EVERYDAY_STR = ResourceUtils.rs(R.string.checkin_remind_every_day);
+    private static final String SUNDAY_STR = ResourceUtils.getStringById(R.string.checkin_remind_sunday);
+    private static final String MONDAY_STR = ResourceUtils.getStringById(R.string.checkin_remind_monday);
+    private static final String TUEDAY_STR = ResourceUtils.getStringById(R.string.checkin_remind_tuesday);
+    private static final String WENDAY_STR = ResourceUtils.getStringById(R.string.checkin_remind_wednesday);
+    private static final String TURDAY_STR = ResourceUtils.getStringById(R.string.checkin_remind_thursday);
+    private static final String FRIDAY_STR = ResourceUtils.getStringById(R.string.checkin_remind_friday);
+    private static final String STADAY_STR = ResourceUtils.getStringById(R.string.checkin_remind_saturday);
+    private static final String WORKDAY_STR = ResourceUtils.getStringById(R.string.checkin_remind_working_day);
+    private static final String EVERYDAY_STR = ResourceUtils.getStringById(R.string.checkin_remind_every_day);
 
     private static final String[] DAY_STRS = {
             SUNDAY_STR, MONDAY_STR, TUEDAY_STR, WENDAY_STR,

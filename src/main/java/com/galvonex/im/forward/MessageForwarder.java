@@ -120,7 +120,7 @@ public class MessageForwarder {
                 // A banned group still accepts forwards when the current user is its manager;
                 // anyone else gets a toast and nothing is sent.
                 if (gp.isGroupBanned() && !gp.isGroupManagerIsMe()) {
-                    SafeToast.showShortToast(MelvenixApplication.getContext(), ResourceUtils.rs(R.string.ext_352));
+                    SafeToast.showShortToast(MelvenixApplication.getContext(), ResourceUtils.getStringById(R.string.ext_352));
                     return;
                 }
             }
@@ -521,7 +521,7 @@ public class MessageForwarder {
         }
         SendMessageItem newItem = new SendMessageItem();
         newItem.msgType = 16;
-        newItem.content = ResourceUtils.rs(R.string.ext_345);
+        newItem.content = ResourceUtils.getStringById(R.string.ext_345);
         try {
             JSONObject object = new JSONObject();
             object.put("mergeId", mergeId);
@@ -529,9 +529,9 @@ public class MessageForwarder {
             // The title is built for groupType 1 with the group name and the current user's name;
             // other types use only the group name.
             if (group.groupType == 1) {
-                object.put("title", String.format(ResourceUtils.rs(R.string.ext_346), group.groupName, Me.get().name));
+                object.put("title", String.format(ResourceUtils.getStringById(R.string.ext_346), group.groupName, Me.get().name));
             } else {
-                object.put("title", String.format(ResourceUtils.rs(R.string.ext_348), group.groupName));
+                object.put("title", String.format(ResourceUtils.getStringById(R.string.ext_348), group.groupName));
             }
 
             String content = "";

@@ -74,14 +74,14 @@ public class PhotoPickHelper {
 
         AlertDialog.Builder optionsDialog = new HookAlertDialog.Builder(activity);
         final List<String> optTopicList = new ArrayList<String>();
-        optTopicList.add(ResourceUtils.rs(R.string.contact_choose_picture));
-        optTopicList.add(ResourceUtils.rs(R.string.contact_takepicture));
+        optTopicList.add(ResourceUtils.getStringById(R.string.contact_choose_picture));
+        optTopicList.add(ResourceUtils.getStringById(R.string.contact_takepicture));
         // The extra item is shown only when its label is non-empty. The action list below checks
         // the same condition, so the indexes stay aligned.
         if (!TextUtils.isEmpty(extraOption)) {
             optTopicList.add(extraOption);
         }
-        optTopicList.add(ResourceUtils.rs(R.string.timeline_menu_cancel));
+        optTopicList.add(ResourceUtils.getStringById(R.string.timeline_menu_cancel));
 
         Runnable actionGallery = new Runnable() {
             @Override
@@ -107,7 +107,7 @@ public class PhotoPickHelper {
         // nothing.
         actions.add(null); //取消操作
 
-        optionsDialog.setTitle(ResourceUtils.rs(R.string.ext_173));
+        optionsDialog.setTitle(ResourceUtils.getStringById(R.string.ext_173));
         optionsDialog.setItems(optTopicList.toArray(new String[0]),
                 new DialogInterface.OnClickListener() {
                     @Override

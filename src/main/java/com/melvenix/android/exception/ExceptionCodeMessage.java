@@ -193,44 +193,44 @@ public class ExceptionCodeMessage {
     static {
         // The messages are resolved once, when the class is first loaded. They stay in the
         // language that was active at that moment, even if the app's locale changes later.
-        CODE_TO_MESSAGE.put(CODE_400_01, ResourceUtils.rs(R.string.ext_17));
-        CODE_TO_MESSAGE.put(CODE_400_02, ResourceUtils.rs(R.string.ext_18));
-        CODE_TO_MESSAGE.put(CODE_400_03, ResourceUtils.rs(R.string.ext_19));
-        CODE_TO_MESSAGE.put(CODE_400_04, ResourceUtils.rs(R.string.ext_20));
-        CODE_TO_MESSAGE.put(CODE_400_05, ResourceUtils.rs(R.string.ext_21));
-        CODE_TO_MESSAGE.put(CODE_400_06, ResourceUtils.rs(R.string.ext_22));
-        CODE_TO_MESSAGE.put(CODE_400_07, ResourceUtils.rs(R.string.ext_23));
-        CODE_TO_MESSAGE.put(CODE_400_08, ResourceUtils.rs(R.string.ext_24));
-        CODE_TO_MESSAGE.put(CODE_400_09, ResourceUtils.rs(R.string.ext_25));
-        CODE_TO_MESSAGE.put(CODE_400_10, ResourceUtils.rs(R.string.ext_26));
-        CODE_TO_MESSAGE.put(CODE_400_11, ResourceUtils.rs(R.string.ext_27));
-        CODE_TO_MESSAGE.put(CODE_400_12, ResourceUtils.rs(R.string.ext_28));
+        CODE_TO_MESSAGE.put(CODE_400_01, ResourceUtils.getStringById(R.string.ext_17));
+        CODE_TO_MESSAGE.put(CODE_400_02, ResourceUtils.getStringById(R.string.ext_18));
+        CODE_TO_MESSAGE.put(CODE_400_03, ResourceUtils.getStringById(R.string.ext_19));
+        CODE_TO_MESSAGE.put(CODE_400_04, ResourceUtils.getStringById(R.string.ext_20));
+        CODE_TO_MESSAGE.put(CODE_400_05, ResourceUtils.getStringById(R.string.ext_21));
+        CODE_TO_MESSAGE.put(CODE_400_06, ResourceUtils.getStringById(R.string.ext_22));
+        CODE_TO_MESSAGE.put(CODE_400_07, ResourceUtils.getStringById(R.string.ext_23));
+        CODE_TO_MESSAGE.put(CODE_400_08, ResourceUtils.getStringById(R.string.ext_24));
+        CODE_TO_MESSAGE.put(CODE_400_09, ResourceUtils.getStringById(R.string.ext_25));
+        CODE_TO_MESSAGE.put(CODE_400_10, ResourceUtils.getStringById(R.string.ext_26));
+        CODE_TO_MESSAGE.put(CODE_400_11, ResourceUtils.getStringById(R.string.ext_27));
+        CODE_TO_MESSAGE.put(CODE_400_12, ResourceUtils.getStringById(R.string.ext_28));
 
-        CODE_TO_MESSAGE.put(CODE_401_01, ResourceUtils.rs(R.string.ext_29));
-        CODE_TO_MESSAGE.put(CODE_401_02, ResourceUtils.rs(R.string.ext_30));
-        CODE_TO_MESSAGE.put(CODE_401_03, ResourceUtils.rs(R.string.ext_31));
-        CODE_TO_MESSAGE.put(CODE_401_04, ResourceUtils.rs(R.string.ext_32));
-        CODE_TO_MESSAGE.put(CODE_401_05, ResourceUtils.rs(R.string.ext_33));
-        CODE_TO_MESSAGE.put(CODE_401_06, ResourceUtils.rs(R.string.ext_34));
-        CODE_TO_MESSAGE.put(CODE_401_07, ResourceUtils.rs(R.string.ext_35));
-        CODE_TO_MESSAGE.put(CODE_401_08, ResourceUtils.rs(R.string.ext_36));
-        CODE_TO_MESSAGE.put(CODE_401_09, ResourceUtils.rs(R.string.ext_37));
-        CODE_TO_MESSAGE.put(CODE_401_10, ResourceUtils.rs(R.string.ext_38));
-        CODE_TO_MESSAGE.put(CODE_401_11, ResourceUtils.rs(R.string.ext_39));
-        CODE_TO_MESSAGE.put(CODE_401_12, ResourceUtils.rs(R.string.ext_40));
-        CODE_TO_MESSAGE.put(CODE_401_13, ResourceUtils.rs(R.string.ext_41));
-        CODE_TO_MESSAGE.put(CODE_401_14, ResourceUtils.rs(R.string.ext_42));
-        CODE_TO_MESSAGE.put(CODE_401_15, ResourceUtils.rs(R.string.ext_43));
-        CODE_TO_MESSAGE.put(CODE_401_16, ResourceUtils.rs(R.string.ext_44));
-        CODE_TO_MESSAGE.put(CODE_401_17, ResourceUtils.rs(R.string.ext_45));
-        CODE_TO_MESSAGE.put(CODE_401_18, ResourceUtils.rs(R.string.ext_46));
+        CODE_TO_MESSAGE.put(CODE_401_01, ResourceUtils.getStringById(R.string.ext_29));
+        CODE_TO_MESSAGE.put(CODE_401_02, ResourceUtils.getStringById(R.string.ext_30));
+        CODE_TO_MESSAGE.put(CODE_401_03, ResourceUtils.getStringById(R.string.ext_31));
+        CODE_TO_MESSAGE.put(CODE_401_04, ResourceUtils.getStringById(R.string.ext_32));
+        CODE_TO_MESSAGE.put(CODE_401_05, ResourceUtils.getStringById(R.string.ext_33));
+        CODE_TO_MESSAGE.put(CODE_401_06, ResourceUtils.getStringById(R.string.ext_34));
+        CODE_TO_MESSAGE.put(CODE_401_07, ResourceUtils.getStringById(R.string.ext_35));
+        CODE_TO_MESSAGE.put(CODE_401_08, ResourceUtils.getStringById(R.string.ext_36));
+        CODE_TO_MESSAGE.put(CODE_401_09, ResourceUtils.getStringById(R.string.ext_37));
+        CODE_TO_MESSAGE.put(CODE_401_10, ResourceUtils.getStringById(R.string.ext_38));
+        CODE_TO_MESSAGE.put(CODE_401_11, ResourceUtils.getStringById(R.string.ext_39));
+        CODE_TO_MESSAGE.put(CODE_401_12, ResourceUtils.getStringById(R.string.ext_40));
+        CODE_TO_MESSAGE.put(CODE_401_13, ResourceUtils.getStringById(R.string.ext_41));
+        CODE_TO_MESSAGE.put(CODE_401_14, ResourceUtils.getStringById(R.string.ext_42));
+        CODE_TO_MESSAGE.put(CODE_401_15, ResourceUtils.getStringById(R.string.ext_43));
+        CODE_TO_MESSAGE.put(CODE_401_16, ResourceUtils.getStringById(R.string.ext_44));
+        CODE_TO_MESSAGE.put(CODE_401_17, ResourceUtils.getStringById(R.string.ext_45));
+        CODE_TO_MESSAGE.put(CODE_401_18, ResourceUtils.getStringById(R.string.ext_46));
 
-        CODE_TO_MESSAGE.put(CODE_403_01, ResourceUtils.rs(R.string.ext_47));
-        CODE_TO_MESSAGE.put(CODE_403_601, ResourceUtils.rs(R.string.ext_48));
-        CODE_TO_MESSAGE.put(CODE_403_62, ResourceUtils.rs(R.string.ext_49));
+        CODE_TO_MESSAGE.put(CODE_403_01, ResourceUtils.getStringById(R.string.ext_47));
+        CODE_TO_MESSAGE.put(CODE_403_601, ResourceUtils.getStringById(R.string.ext_48));
+        CODE_TO_MESSAGE.put(CODE_403_62, ResourceUtils.getStringById(R.string.ext_49));
 
-        CODE_TO_MESSAGE.put(CODE_500_01, ResourceUtils.rs(R.string.ext_50));
-        CODE_TO_MESSAGE.put(CODE_500_02, ResourceUtils.rs(R.string.ext_51));
+        CODE_TO_MESSAGE.put(CODE_500_01, ResourceUtils.getStringById(R.string.ext_50));
+        CODE_TO_MESSAGE.put(CODE_500_02, ResourceUtils.getStringById(R.string.ext_51));
     }
 
     /**

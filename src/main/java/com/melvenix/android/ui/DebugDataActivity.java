@@ -59,7 +59,7 @@ public class DebugDataActivity extends SwipeBackActivity {
         super.initTitleBar();
         // The right title button is hidden because this screen has no action for it.
         mTitleBar.setRightBtnStatus(View.INVISIBLE);
-        mTitleBar.setTopTitle(ResourceUtils.rs(R.string.about_findbugs_148902877738892356_text));
+        mTitleBar.setTopTitle(ResourceUtils.getStringById(R.string.about_findbugs_148902877738892356_text));
     }
 
 }

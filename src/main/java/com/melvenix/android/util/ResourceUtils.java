@@ -103,10 +103,6 @@ public class ResourceUtils {
         return getStringById(id);
     }
 
-    public static String rs(int id) {
-        return getStringById(id);
-    }
-
     public static String getResString(int id) {
         return getStringById(id);
     }

@@ -275,10 +275,10 @@ public class PersonDetail extends HeaderController.Header implements ForwardTarg
 			if (!TextUtils.isEmpty(id) && id.endsWith(FileExtConfig.extSuffix)) {
 				// 合作通讯录
 				if (isCooperationUser()) {
-				    return ResourceUtils.rs(ResourceIds.StringRes.cooperation_group);
+				    return ResourceUtils.getStringById(ResourceIds.StringRes.cooperation_group);
 				}
 			} else if (Me.get().isOPPOInternalOrgan) {
-				return ResourceUtils.rs(ResourceIds.StringRes.ext_group);
+				return ResourceUtils.getStringById(ResourceIds.StringRes.ext_group);
 			}
 		}
 		return "";

@@ -59,12 +59,12 @@ public class SendMessageItem implements Serializable, Cloneable {
         Logger2.logDebugMessage("yzj-im", "SMI ctor, call stack: " + Log.getStackTraceString(new Throwable("foo")));
     }
 
-    public static final String TRACELESS_NORMAL_CONTENT = ResourceUtils.rs(R.string.ext_273);
+    public static final String TRACELESS_NORMAL_CONTENT = ResourceUtils.getStringById(R.string.ext_273);
     public static final int TRACELESS_MAX_INPUT = 140;
-    public static final String VOICE_NORMAL_CONTENT = ResourceUtils.rs(R.string.ext_274);
-    public static final String IMAGE_NORMAL_CONTENT = ResourceUtils.rs(R.string.ext_275);
-    public static final String FILE_NORMAL_CONTENT = ResourceUtils.rs(R.string.ext_276);
-    public static final String FILE_SEC_NORMAL_CONTENT = ResourceUtils.rs(R.string.ext_277);
+    public static final String VOICE_NORMAL_CONTENT = ResourceUtils.getStringById(R.string.ext_274);
+    public static final String IMAGE_NORMAL_CONTENT = ResourceUtils.getStringById(R.string.ext_275);
+    public static final String FILE_NORMAL_CONTENT = ResourceUtils.getStringById(R.string.ext_276);
+    public static final String FILE_SEC_NORMAL_CONTENT = ResourceUtils.getStringById(R.string.ext_277);
 
     private static final long serialVersionUID = 2843821277598571968L;
     private boolean isMe;
@@ -338,7 +338,7 @@ public class SendMessageItem implements Serializable, Cloneable {
         JSONObject jobj = new JSONObject();
         message.content = title;
         if (StringUtils2.isBlank(desc)) {
-            desc = String.format(ResourceUtils.rs(R.string.ext_476), weburl);
+            desc = String.format(ResourceUtils.getStringById(R.string.ext_476), weburl);
         }
         try {
             jobj.put("title", title);
@@ -497,7 +497,7 @@ public class SendMessageItem implements Serializable, Cloneable {
                         fileTag = "pdf";
                     }
                 }
-                jobj.put("appName", ResourceUtils.rs(R.string.office_online));
+                jobj.put("appName", ResourceUtils.getStringById(R.string.office_online));
                 jobj.put("fileId", file.getFileId());
                 jobj.put("fileName", fileName);
                 jobj.put("lightAppId", "10882");
@@ -505,7 +505,7 @@ public class SendMessageItem implements Serializable, Cloneable {
                 jobj.put("title", fileName);
                 jobj.put("unreadMonitor", "1");
                 jobj.put("webpageUrl", "fileId=" + file.getFileId());
-                message.content = String.format(Locale.US, "[%s]%s", ResourceUtils.rs(R.string.office_online), fileName);
+                message.content = String.format(Locale.US, "[%s]%s", ResourceUtils.getStringById(R.string.office_online), fileName);
                 message.msgType = 17;
             } else {
                 String fileext = file.getFileExt();
@@ -540,23 +540,23 @@ public class SendMessageItem implements Serializable, Cloneable {
                     }
                     if (TextUtils.isEmpty(message.ext)) {
                         jobj.put("ext", "jpg");
-                        jobj.put("name", ResourceUtils.rs(R.string.ext_468));
+                        jobj.put("name", ResourceUtils.getStringById(R.string.ext_468));
                     } else {
                         jobj.put("ext", message.ext);
-                        jobj.put("name", String.format(ResourceUtils.rs(R.string.ext_469), message.ext));
+                        jobj.put("name", String.format(ResourceUtils.getStringById(R.string.ext_469), message.ext));
                     }
                     if (TextUtils.isEmpty(oldMessageItem.content)) {
-                        message.content = ResourceUtils.rs(R.string.ext_470);
+                        message.content = ResourceUtils.getStringById(R.string.ext_470);
                     }
                 } else if (message.msgType == 8 && message.isVideo) {
                     if (TextUtils.isEmpty(fileext)) {
                         jobj.put("ext", "mp4");
                         jobj.put("name", fileName + ".mp4");
                     }
-                    message.content = ResourceUtils.rs(R.string.ext_471);
+                    message.content = ResourceUtils.getStringById(R.string.ext_471);
                 } else {
                     jobj.put("ftype", 0);
-                    message.content = String.format(ResourceUtils.rs(R.string.ext_472), fileName);
+                    message.content = String.format(ResourceUtils.getStringById(R.string.ext_472), fileName);
                     jobj.put("name", fileName);
                     jobj.put("unreadMonitor", "1");
                 }

@@ -132,7 +132,7 @@ public class CheckinTipController {
     }
 
     private void showRelocationTip(boolean show) {
-        showTipWithButton(show, ResourceUtils.rs(R.string.daily_attend_tip_location_failed_1), ResourceUtils.rs(R.string.checkin_relocation_text), true, new View.OnClickListener() {
+        showTipWithButton(show, ResourceUtils.getStringById(R.string.daily_attend_tip_location_failed_1), ResourceUtils.getStringById(R.string.checkin_relocation_text), true, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if(presenter != null){
@@ -143,29 +143,29 @@ public class CheckinTipController {
     }
 
     private void showLocationFailedTip(boolean show) {
-        showTipWithoutButton(show, ResourceUtils.rs(R.string.daily_attend_tip_location_failed_2));
+        showTipWithoutButton(show, ResourceUtils.getStringById(R.string.daily_attend_tip_location_failed_2));
     }
 
 
     private void showWifiUnavailableTip(boolean show) {
         TrackUtils.reportSigninPopNoWifi();
-        showTipWithoutButton(show, ResourceUtils.rs(R.string.daily_attend_tip_wifi_unavailable));
+        showTipWithoutButton(show, ResourceUtils.getStringById(R.string.daily_attend_tip_wifi_unavailable));
     }
 
     private void showGpsOrWifiUnavailableTip(boolean show) {
         TrackUtils.reportSigninPopLocationFailed();
-        showTipWithoutButton(show, ResourceUtils.rs(R.string.daily_attend_tip_gps_or_wifi_unavailable));
+        showTipWithoutButton(show, ResourceUtils.getStringById(R.string.daily_attend_tip_gps_or_wifi_unavailable));
     }
 
 
     private void showPreferWifiTip(boolean show) {
         TrackUtils.reportSigninPopNoWifi();
-        showTipWithoutButton(show, ResourceUtils.rs(R.string.daily_attend_tip_prefer_wifi_connect));
+        showTipWithoutButton(show, ResourceUtils.getStringById(R.string.daily_attend_tip_prefer_wifi_connect));
     }
 
     private void showWifiListMismatchTip(boolean show) {
         TrackUtils.reportSigninPopWrongWifi();
-        showTipWithButton(show, ResourceUtils.rs(R.string.daily_attend_tip_wifi_list_not_match), ResourceUtils.rs(R.string.daily_attend_tip_wifi_list), true, new View.OnClickListener() {
+        showTipWithButton(show, ResourceUtils.getStringById(R.string.daily_attend_tip_wifi_list_not_match), ResourceUtils.getStringById(R.string.daily_attend_tip_wifi_list), true, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 TrackUtils.reportSigninPopWrongWifiOpen();
@@ -176,7 +176,7 @@ public class CheckinTipController {
 
     private void showNoWifiConnectTip(boolean show) {
         TrackUtils.reportSigninPopNoWifi();
-        showTipWithButton(show, ResourceUtils.rs(R.string.daily_attend_tip_no_wifi_connect), ResourceUtils.rs(R.string.daily_attend_connect_wifi), true, new View.OnClickListener() {
+        showTipWithButton(show, ResourceUtils.getStringById(R.string.daily_attend_tip_no_wifi_connect), ResourceUtils.getStringById(R.string.daily_attend_connect_wifi), true, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 TrackUtils.reportSigninPopNoWifiOpen();
@@ -187,18 +187,18 @@ public class CheckinTipController {
 
     private void showNetworkLowTip(boolean show) {
         TrackUtils.reportSigninPopLocationFailed();
-        showTipWithoutButton(show, ResourceUtils.rs(R.string.daily_attend_tip_network_low));
+        showTipWithoutButton(show, ResourceUtils.getStringById(R.string.daily_attend_tip_network_low));
     }
 
     private void showGpsUnavailableTip(boolean show) {
         TrackUtils.reportSigninPopLocationFailed();
         showTipWithoutButton(show
-                , ResourceUtils.rs(R.string.daily_attend_tip_gps_unavailable));
+                , ResourceUtils.getStringById(R.string.daily_attend_tip_gps_unavailable));
     }
 
     private void showNoSignGroupTip(boolean show) {
         TrackUtils.reportSigninPopLocationFailed();
-        showTipWithButton(show, ResourceUtils.rs(R.string.daily_attend_tip_no_sign_group), ResourceUtils.rs(R.string.checkin_ignore_tip), true, new View.OnClickListener() {
+        showTipWithButton(show, ResourceUtils.getStringById(R.string.daily_attend_tip_no_sign_group), ResourceUtils.getStringById(R.string.checkin_ignore_tip), true, new View.OnClickListener() {
             // Stores the ignore flag first and then hides the tip through hideTip(3), which also
             // clears currentTipPriority so lower-priority tips can show again.
             @Override
@@ -211,7 +211,7 @@ public class CheckinTipController {
 
     private void showNoAvailableWifiMacTip(boolean show) {
         TrackUtils.reportSigninPopWrongWifi();
-        showTipWithButton(show, ResourceUtils.rs(R.string.daily_attend_tip_no_available_wifi_mac), ResourceUtils.rs(R.string.daily_attend_tip_set), true, new View.OnClickListener() {
+        showTipWithButton(show, ResourceUtils.getStringById(R.string.daily_attend_tip_no_available_wifi_mac), ResourceUtils.getStringById(R.string.daily_attend_tip_set), true, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 TrackUtils.reportSigninPopWrongWifiOpen();
@@ -222,7 +222,7 @@ public class CheckinTipController {
 
     private void showOpenCameraTip(boolean show) {
         TrackUtils.reportSigninPopLocationFailed();
-        showTipWithButton(show, ResourceUtils.rs(R.string.daily_attend_tip_open_camera), ResourceUtils.rs(R.string.daily_attend_tip_set), true, new View.OnClickListener() {
+        showTipWithButton(show, ResourceUtils.getStringById(R.string.daily_attend_tip_open_camera), ResourceUtils.getStringById(R.string.daily_attend_tip_set), true, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 openAppDetailSettings();

@@ -14,14 +14,14 @@ public class MsgContentConstants {
      * These strings are read once, when the class first loads, so a later change of language is
      * not picked up.
      */
-    public static final String TRACELESS_NORMAL_CONTENT = ResourceUtils.rs(R.string.ext_273);
-    public static final String VOICE_NORMAL_CONTENT = ResourceUtils.rs(R.string.ext_274);
-    public static final String IMAGE_NORMAL_CONTENT = ResourceUtils.rs(R.string.ext_275);
-    public static final String FILE_NORMAL_CONTENT = ResourceUtils.rs(R.string.ext_276);
-    public static final String FILE_SEC_NORMAL_CONTENT = ResourceUtils.rs(R.string.ext_277);
-    public static final String CHAT_RECORD_CONTENT=  ResourceUtils.rs(R.string.chat_record);
+    public static final String TRACELESS_NORMAL_CONTENT = ResourceUtils.getStringById(R.string.ext_273);
+    public static final String VOICE_NORMAL_CONTENT = ResourceUtils.getStringById(R.string.ext_274);
+    public static final String IMAGE_NORMAL_CONTENT = ResourceUtils.getStringById(R.string.ext_275);
+    public static final String FILE_NORMAL_CONTENT = ResourceUtils.getStringById(R.string.ext_276);
+    public static final String FILE_SEC_NORMAL_CONTENT = ResourceUtils.getStringById(R.string.ext_277);
+    public static final String CHAT_RECORD_CONTENT=  ResourceUtils.getStringById(R.string.chat_record);
 
-    public static final String GIF_NORMAL_CONTENT = ResourceUtils.rs(R.string.gif_content);
+    public static final String GIF_NORMAL_CONTENT = ResourceUtils.getStringById(R.string.gif_content);
 
     public static String NOTICE_SERVICE_ID = "100174";
 
@@ -30,7 +30,7 @@ public class MsgContentConstants {
     /**
      * 文件助手
      */
-    public static final String FILE_HELPER_CONTENT = ResourceUtils.rs(R.string.file_helper);
+    public static final String FILE_HELPER_CONTENT = ResourceUtils.getStringById(R.string.file_helper);
 
     public static boolean isDefaultMsgType(int msgType) {
         // Only type 0 counts as the default type.

@@ -173,7 +173,7 @@ public class MeetingCtoModel extends InnerMeetingCtoModel implements IProguardKe
     }
 
     public String getMeetingName() {
-        return ResourceUtils.rs(getMeetingTypeResId(getMeetingType()));
+        return ResourceUtils.getStringById(getMeetingTypeResId(getMeetingType()));
     }
 
     public boolean haveSummary() {

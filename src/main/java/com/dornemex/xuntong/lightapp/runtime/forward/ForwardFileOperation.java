@@ -46,13 +46,13 @@ public class ForwardFileOperation extends BaseOperation {
         JSONObject jObj = mReq.getParams();
 
         if (jObj == null) {
-            mResp.onFail(ResourceUtils.rs(R.string.js_bridge_2));
+            mResp.onFail(ResourceUtils.getStringById(R.string.js_bridge_2));
             return;
         }
         JSONArray array = jObj.optJSONArray("filesList");
         // A missing or empty filesList fails the call, since there is no file to forward.
         if (array == null || array.length() == 0) {
-            mResp.onFail(ResourceUtils.rs(R.string.js_bridge_2));
+            mResp.onFail(ResourceUtils.getStringById(R.string.js_bridge_2));
             return;
         }
         // Only the first file in the list is forwarded; any others are ignored.
@@ -82,7 +82,7 @@ public class ForwardFileOperation extends BaseOperation {
             json.put("unreadMonitor", unreadMonitor);
         } catch (JSONException e) {
             e.printStackTrace();
-            mResp.onFail(ResourceUtils.rs(R.string.js_bridge_14));
+            mResp.onFail(ResourceUtils.getStringById(R.string.js_bridge_14));
             return;
         }
 

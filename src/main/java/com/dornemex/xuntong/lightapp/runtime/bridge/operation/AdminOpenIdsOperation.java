@@ -48,7 +48,7 @@ public class AdminOpenIdsOperation extends BaseOperation {
                             }
                             if (!result.isOk()) {
                                 resp.setSuccess(false);
-                                resp.setError(ResourceUtils.rs(R.string.js_bridge_9));
+                                resp.setError(ResourceUtils.getStringById(R.string.js_bridge_9));
                                 resp.sendNow();
                                 return;
                             }
@@ -57,7 +57,7 @@ public class AdminOpenIdsOperation extends BaseOperation {
                             // data.
                             if (StringUtils2.isEmpty(adminResponse.adminOpenIds)) {
                                 resp.setSuccess(false);
-                                resp.setError(ResourceUtils.rs(R.string.js_bridge_10));
+                                resp.setError(ResourceUtils.getStringById(R.string.js_bridge_10));
                                 resp.sendNow();
                                 return;
                             }
@@ -68,7 +68,7 @@ public class AdminOpenIdsOperation extends BaseOperation {
                             resp.sendNow();
                         } catch (Exception e) {
                             resp.setSuccess(false);
-                            resp.setError(ResourceUtils.rs(R.string.js_bridge_2));
+                            resp.setError(ResourceUtils.getStringById(R.string.js_bridge_2));
                             resp.sendNow();
                         }
                     }

@@ -30,7 +30,7 @@ public class BadgeNumberOperation extends BaseOperation {
         JSONObject params = request.getParams();
         response.setPending(true);
         if (params == null) {
-            response.onFail(ResourceUtils.rs(R.string.js_bridge_2));
+            response.onFail(ResourceUtils.getStringById(R.string.js_bridge_2));
             return;
         }
         // A missing badgeNumber sets the badge to 0; resolve returns no data.

@@ -21,7 +21,7 @@ public class CallbackDataOperation extends BaseOperation {
         // Missing params reply error code 1, matching other operations.
         if (params == null) {
             response.setSuccess(false);
-            response.setError(ResourceUtils.rs(R.string.js_bridge_2));
+            response.setError(ResourceUtils.getStringById(R.string.js_bridge_2));
             response.setErrorCode(1);
             response.sendNow();
             return;

@@ -118,7 +118,7 @@ public class ChooseImageOperation extends AppAwareOperation implements ActivityR
                                           runOnMainThread(new Runnable() {
                                               @Override
                                               public void run() {
-                                                  mResp.onFail(ResourceUtils.rs(R.string.js_bridge_1));
+                                                  mResp.onFail(ResourceUtils.getStringById(R.string.js_bridge_1));
                                               }
                                           });
                                       }
@@ -148,12 +148,12 @@ public class ChooseImageOperation extends AppAwareOperation implements ActivityR
         @Override
         public void onSelectFailed(boolean isLocal) {
             // Failure and cancel send the page the same message.
-            mResp.onFail(ResourceUtils.rs(R.string.js_bridge_1));
+            mResp.onFail(ResourceUtils.getStringById(R.string.js_bridge_1));
         }
 
         @Override
         public void onSelectCanceled() {
-            mResp.onFail(ResourceUtils.rs(R.string.js_bridge_1));
+            mResp.onFail(ResourceUtils.getStringById(R.string.js_bridge_1));
         }
     }
 

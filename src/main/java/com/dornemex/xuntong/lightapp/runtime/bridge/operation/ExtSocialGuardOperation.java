@@ -23,7 +23,7 @@ public class ExtSocialGuardOperation extends BaseSocialOperation {
         if (TextUtils.equals ("com.melvenix.client", MelvenixApplication.getContext().getPackageName())){
             JsResponse resp = response;
             resp.setSuccess(false);
-            resp.setError(ResourceUtils.rs(R.string.ext_social_not_support_public));
+            resp.setError(ResourceUtils.getStringById(R.string.ext_social_not_support_public));
             return;
         }
         super.dispose(message, response);

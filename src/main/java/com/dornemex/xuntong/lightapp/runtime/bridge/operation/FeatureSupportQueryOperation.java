@@ -31,7 +31,7 @@ public class FeatureSupportQueryOperation extends BaseOperation {
         // Sends the error through sendNow, since pending was set.
         if (p == null) {
             resp.setSuccess(false);
-            resp.setError(ResourceUtils.rs(R.string.js_bridge_2));
+            resp.setError(ResourceUtils.getStringById(R.string.js_bridge_2));
             resp.sendNow();
             return;
         }

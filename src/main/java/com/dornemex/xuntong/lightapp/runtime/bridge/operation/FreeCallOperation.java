@@ -37,7 +37,7 @@ public class FreeCallOperation extends BaseOperation {
         JSONObject p = message.getParams();
         if (p == null) {
             resp.setSuccess(false);
-            resp.setError(ResourceUtils.rs(R.string.js_bridge_2));
+            resp.setError(ResourceUtils.getStringById(R.string.js_bridge_2));
             resp.sendNow();
             return;
         }
@@ -45,7 +45,7 @@ public class FreeCallOperation extends BaseOperation {
         String openId = p.optString("openId");
         if (StringUtils2.isEmpty(openId)) {
             resp.setSuccess(false);
-            resp.setError(ResourceUtils.rs(R.string.js_bridge_2));
+            resp.setError(ResourceUtils.getStringById(R.string.js_bridge_2));
             resp.sendNow();
             return;
         }
@@ -85,7 +85,7 @@ public class FreeCallOperation extends BaseOperation {
                             } else {
                                 resp.setSuccess(false);
                                 resp.setErrorCode(11902);
-                                resp.setError(ResourceUtils.rs(R.string.js_bridge_6));
+                                resp.setError(ResourceUtils.getStringById(R.string.js_bridge_6));
                                 resp.sendNow();
                                 return;
                             }
@@ -98,12 +98,12 @@ public class FreeCallOperation extends BaseOperation {
             if (person == null) {
                 resp.setSuccess(false);
                 resp.setErrorCode(11901);
-                resp.setError(ResourceUtils.rs(R.string.js_bridge_7));
+                resp.setError(ResourceUtils.getStringById(R.string.js_bridge_7));
                 resp.sendNow();
             } else if (TextUtils.isEmpty(person.defaultPhone)) {
                 resp.setSuccess(false);
                 resp.setErrorCode(11902);
-                resp.setError(ResourceUtils.rs(R.string.js_bridge_6));
+                resp.setError(ResourceUtils.getStringById(R.string.js_bridge_6));
                 resp.sendNow();
             } else {
                 FreeCallWaitingActivity.start(mActivity,

@@ -38,7 +38,7 @@ public class OpenUserProfileOperation extends BaseOperation {
         // This early return sets no pending flag and calls no sendNow.
         if (p == null) {
             resp.setSuccess(false);
-            resp.setError(ResourceUtils.rs(R.string.js_bridge_2));
+            resp.setError(ResourceUtils.getStringById(R.string.js_bridge_2));
             return;
         }
 
@@ -100,7 +100,7 @@ public class OpenUserProfileOperation extends BaseOperation {
         } else {
             mResp.setPending(false);
             resp.setSuccess(false);
-            resp.setError(ResourceUtils.rs(R.string.js_bridge_2));
+            resp.setError(ResourceUtils.getStringById(R.string.js_bridge_2));
         }
     }
 }

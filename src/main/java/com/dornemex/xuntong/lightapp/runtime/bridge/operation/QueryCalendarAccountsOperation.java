@@ -76,17 +76,17 @@ public class QueryCalendarAccountsOperation extends BaseOperation {
             } catch (JSONException e) {
                 resp.setSuccess(false);
                 resp.setErrorCode(16301);
-                resp.setError(ResourceUtils.rs(R.string.js_bridge_2));
+                resp.setError(ResourceUtils.getStringById(R.string.js_bridge_2));
                 resp.sendNow();
             }
         } else if (authStatus < 5) {
             resp.setSuccess(false);
-            resp.setError(ResourceUtils.rs(R.string.js_bridge_2));
+            resp.setError(ResourceUtils.getStringById(R.string.js_bridge_2));
             resp.setErrorCode(16301);
             resp.sendNow();
         } else {
             resp.setSuccess(false);
-            resp.setError(ResourceUtils.rs(R.string.js_bridge_20));
+            resp.setError(ResourceUtils.getStringById(R.string.js_bridge_20));
             resp.setErrorCode(16302);
             resp.sendNow();
         }
@@ -108,7 +108,7 @@ public class QueryCalendarAccountsOperation extends BaseOperation {
                     public void onClick(DialogInterface dialog, int which) {
 
                     }
-                }, ResourceUtils.rs(R.string.js_bridge_20));
+                }, ResourceUtils.getStringById(R.string.js_bridge_20));
             }
         });
     }

@@ -36,7 +36,7 @@ public class SelectDeptHeaderOperation extends BaseOperation implements Activity
         // getParams() is not null-checked here, so a request without params throws.
         String orgId = params.optString("orgId");
         if (StringUtils2.isBlank(orgId)){
-            response.setError(ResourceUtils.rs(R.string.params_orgId_empty));
+            response.setError(ResourceUtils.getStringById(R.string.params_orgId_empty));
             response.sendNow();
             return;
         }
@@ -72,7 +72,7 @@ public class SelectDeptHeaderOperation extends BaseOperation implements Activity
             // 负责人。
             sendDeptResult(orgId, deptName, deptResult);
         } else {
-            mResp.onFail(ResourceUtils.rs(R.string.user_cancel));
+            mResp.onFail(ResourceUtils.getStringById(R.string.user_cancel));
         }
     }
 

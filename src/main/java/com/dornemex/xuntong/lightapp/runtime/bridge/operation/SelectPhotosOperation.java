@@ -53,7 +53,7 @@ public class SelectPhotosOperation extends AppAwareOperation implements FileUplo
         mResp.setPending(true);
         if (params == null) {
             response.setSuccess(false);
-            response.setError(ResourceUtils.rs(R.string.js_bridge_2));
+            response.setError(ResourceUtils.getStringById(R.string.js_bridge_2));
             response.setErrorCode(1);
             response.sendNow();
             return;
@@ -102,13 +102,13 @@ public class SelectPhotosOperation extends AppAwareOperation implements FileUplo
                 }
             } else {
                 mResp.setSuccess(false);
-                mResp.setError(ResourceUtils.rs(R.string.get_file_error));
+                mResp.setError(ResourceUtils.getStringById(R.string.get_file_error));
                 mResp.setErrorCode(14402);
                 mResp.sendNow();
             }
         } else {
             mResp.setSuccess(false);
-            mResp.setError(ResourceUtils.rs(R.string.user_cancel));
+            mResp.setError(ResourceUtils.getStringById(R.string.user_cancel));
             mResp.setErrorCode(14401);
             mResp.sendNow();
         }
@@ -142,7 +142,7 @@ public class SelectPhotosOperation extends AppAwareOperation implements FileUplo
                     LoadingDialogHelper.getInstance().dismissLoading();
                 }
                 mResp.setSuccess(false);
-                mResp.setError(ResourceUtils.rs(R.string.impress_pic_error));
+                mResp.setError(ResourceUtils.getStringById(R.string.impress_pic_error));
                 mResp.setErrorCode(14402);
                 mResp.sendNow();
             }

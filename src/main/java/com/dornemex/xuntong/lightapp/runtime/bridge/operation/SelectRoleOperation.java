@@ -33,7 +33,7 @@ public class SelectRoleOperation extends BaseOperation implements ActivityResult
         response.setPending(true);
         if (params == null) {
             response.setSuccess(false);
-            response.setError(ResourceUtils.rs(R.string.js_bridge_2));
+            response.setError(ResourceUtils.getStringById(R.string.js_bridge_2));
             response.sendNow();
             return;
         }
@@ -158,7 +158,7 @@ public class SelectRoleOperation extends BaseOperation implements ActivityResult
             }
 
         } else {
-            mResp.onFail(ResourceUtils.rs(R.string.user_cancel));
+            mResp.onFail(ResourceUtils.getStringById(R.string.user_cancel));
         }
     }
 }

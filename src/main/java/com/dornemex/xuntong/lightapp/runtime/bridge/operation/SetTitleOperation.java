@@ -22,7 +22,7 @@ public class SetTitleOperation extends BaseOperation {
         // Without a title-bar target the call throws rather than replying.
         final PageReadyState titleBar = getImplFromArgs(PageReadyState.class);
         if (titleBar == null)
-            throw new IllegalArgumentException(ResourceUtils.rs(R.string.not_support_use_by_i_webview_titlebar));
+            throw new IllegalArgumentException(ResourceUtils.getStringById(R.string.not_support_use_by_i_webview_titlebar));
         mResp.setPending(true);
         // Success is sent only after the title is set; a missing "title" sends an error instead.
         runOnMainThread(new Runnable() {

@@ -68,8 +68,8 @@ public class TakePhotoOperation extends AppAwareOperation implements ActivityRes
 
     private void showImageSourceDialog(final int sourceType) {
         AlertDialog.Builder builder = new HookAlertDialog.Builder(mActivity);
-        String[] items = new String[]{ResourceUtils.rs(R.string.multexpression_item_camera), ResourceUtils.rs(R.string.contact_choose_picture)};
-        builder.setTitle(ResourceUtils.rs(R.string.ext_173))
+        String[] items = new String[]{ResourceUtils.getStringById(R.string.multexpression_item_camera), ResourceUtils.getStringById(R.string.contact_choose_picture)};
+        builder.setTitle(ResourceUtils.getStringById(R.string.ext_173))
                 .setItems(items, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {

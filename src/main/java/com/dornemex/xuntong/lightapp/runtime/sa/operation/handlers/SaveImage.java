@@ -59,7 +59,7 @@ public class SaveImage extends BaseOperation implements PermissionRequester {
         JSONObject params = request.getParams();
 
         if (params == null) {
-            mResp.onFail(ResourceUtils.rs(R.string.js_bridge_2));
+            mResp.onFail(ResourceUtils.getStringById(R.string.js_bridge_2));
             return;
         }
 

@@ -137,7 +137,7 @@ public class SpeechRecognizeOperation extends BaseOperation implements Permissio
     public boolean onRequestPermissionFail(String[] permissions) {
         // When the microphone permission is denied, a dialog explains it, and returning false ends
         // the request.
-        ConfirmDialogUtils.showDialog(mActivity, null, ResourceUtils.rs(R.string.js_record_permission));
+        ConfirmDialogUtils.showDialog(mActivity, null, ResourceUtils.getStringById(R.string.js_record_permission));
         return false;
     }
 }

@@ -38,14 +38,14 @@ public class VideoUploadOperation extends DataOperation<VideoUploadData, AppRequ
         // A missing payload or empty localId fails before any file lookup or listener registration
         // happens.
         if (data == null || TextUtils.isEmpty(data.localId)) {
-            onFail(ResourceUtils.rs(R.string.js_bridge_2));
+            onFail(ResourceUtils.getStringById(R.string.js_bridge_2));
             return;
         }
         File file = LocalFileUtils.findLocalFile(mActivity, data.localId, appId);
         // A missing file is reported with code 404 so the caller can tell it apart from a bad
         // request.
         if (!file.exists()) {
-            onFail(404, ResourceUtils.rs(R.string.js_bridge_15));
+            onFail(404, ResourceUtils.getStringById(R.string.js_bridge_15));
             return;
         }
 
