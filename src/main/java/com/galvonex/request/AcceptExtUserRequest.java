@@ -23,7 +23,7 @@ public class AcceptExtUserRequest extends PureJSONRequest<Void> {
     private String userId;
 
     public AcceptExtUserRequest(Response.ResponseCallback<Void> callback) {
-        super(UrlUtils.qt("openaccess/extcontact/acceptExtUser"), callback);
+        super(UrlUtils.buildDefaultUrl("openaccess/extcontact/acceptExtUser"), callback);
     }
 
     @Override

@@ -14,7 +14,7 @@ public class ActiveUserRequest extends BaseLoginRequest {
     private String userName;
 
     public ActiveUserRequest(String userName, Response.ResponseCallback<LoginParams> callback) {
-        super(UrlUtils.qt("/openaccess/newrest/activeUser"), callback);
+        super(UrlUtils.buildDefaultUrl("/openaccess/newrest/activeUser"), callback);
         this.userName = userName;
     }
 

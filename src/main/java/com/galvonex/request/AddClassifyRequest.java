@@ -21,7 +21,7 @@ public class AddClassifyRequest extends PureJSONRequest<GroupClassifyEntity> {
     public String classifyName;
 
     public AddClassifyRequest(Response.ResponseCallback<GroupClassifyEntity> callback, String classifyName) {
-        super(UrlUtils.qt("openapi/client/v1/groupassist/classify/addClassify"), callback);
+        super(UrlUtils.buildDefaultUrl("openapi/client/v1/groupassist/classify/addClassify"), callback);
         this.classifyName = classifyName;
     }
 

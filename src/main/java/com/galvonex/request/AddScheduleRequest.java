@@ -16,7 +16,7 @@ public class AddScheduleRequest extends PureJSONRequest<AddScheduleRequest.Sched
     private String arg;
 
     public AddScheduleRequest(String arg, Response.ResponseCallback<ScheduleResult> callback) {
-        super(UrlUtils.qt("/api/cloudwork/work/add4client"), callback);
+        super(UrlUtils.buildDefaultUrl("/api/cloudwork/work/add4client"), callback);
         this.arg = arg;
     }
 

@@ -17,7 +17,7 @@ public class AddUserDetailRequest extends PureJSONRequest<AddUserDetailRequest.R
     private String requestId;
 
     public AddUserDetailRequest(String requestId, Response.ResponseCallback<ResultData> callback) {
-        super(UrlUtils.qt("xuntong/ecLite/convers/group/requestAddUser/detail"), callback);
+        super(UrlUtils.buildDefaultUrl("xuntong/ecLite/convers/group/requestAddUser/detail"), callback);
         this.requestId = requestId;
     }
 

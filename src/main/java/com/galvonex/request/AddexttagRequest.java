@@ -19,7 +19,7 @@ public class AddexttagRequest extends PureJSONRequest<Void> {
      * setTagName must be called before sending; otherwise tagName is null.
      */
     public AddexttagRequest(Response.ResponseCallback<Void> callback) {
-        super(UrlUtils.qt("openaccess/extcontact/addexttag"), callback);
+        super(UrlUtils.buildDefaultUrl("openaccess/extcontact/addexttag"), callback);
     }
 
     @Override

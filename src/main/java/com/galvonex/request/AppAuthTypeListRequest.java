@@ -22,7 +22,7 @@ import org.json.JSONObject;
 public class AppAuthTypeListRequest extends PureJSONRequest<List<AppAuthTypeListRequest.AuthType>> {
 
     public AppAuthTypeListRequest(Response.ResponseCallback<List<AuthType>> callback) {
-        super(UrlUtils.qt("openapi/client/v1/authorization/rest/authtype/list"), callback);
+        super(UrlUtils.buildDefaultUrl("openapi/client/v1/authorization/rest/authtype/list"), callback);
     }
 
     @Override

@@ -28,7 +28,7 @@ public class AppPersonAuthListReq extends PureJSONRequest<List<AppPersonAuthList
     private String eid;
 
     public AppPersonAuthListReq(Response.ResponseCallback<List<PersonAuth>> callback) {
-        super(UrlUtils.qt("openapi/client/v1/authorization/rest/personauth/list"), callback);
+        super(UrlUtils.buildDefaultUrl("openapi/client/v1/authorization/rest/personauth/list"), callback);
     }
 
     /**

@@ -17,7 +17,7 @@ public class AppPersonAuthReq extends PureJSONRequest<String> {
 
     public AppPersonAuthReq(Response.ResponseCallback<String> callback) {
         // This path starts with "/", unlike most other requests in this package.
-        super(UrlUtils.qt("/3gol/appPersonIsAuth.action"), callback);
+        super(UrlUtils.buildDefaultUrl("/3gol/appPersonIsAuth.action"), callback);
     }
 
     @Override

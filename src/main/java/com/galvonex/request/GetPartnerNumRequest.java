@@ -17,7 +17,7 @@ import org.json.JSONObject;
 public class GetPartnerNumRequest extends PureJSONRequest<Integer> {
 
     public GetPartnerNumRequest(Response.ResponseCallback<Integer> callback) {
-        super(UrlUtils.qt("openaccess/extcontact/getPartnerNum"), callback);
+        super(UrlUtils.buildDefaultUrl("openaccess/extcontact/getPartnerNum"), callback);
     }
 
     @Override

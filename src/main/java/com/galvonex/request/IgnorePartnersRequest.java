@@ -20,7 +20,7 @@ public class IgnorePartnersRequest extends PureJSONRequest<Void> {
     private String phone;
 
     public IgnorePartnersRequest(Response.ResponseCallback<Void> callback) {
-        super(UrlUtils.qt("openaccess/extcontact/ignorePartner"), callback);
+        super(UrlUtils.buildDefaultUrl("openaccess/extcontact/ignorePartner"), callback);
     }
 
     @Override

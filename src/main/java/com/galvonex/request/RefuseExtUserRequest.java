@@ -20,7 +20,7 @@ public class RefuseExtUserRequest extends PureJSONRequest<Void> {
     private String account;
 
     public RefuseExtUserRequest(Response.ResponseCallback<Void> callback) {
-        super(UrlUtils.qt("openaccess/extcontact/refuseExtUser"), callback);
+        super(UrlUtils.buildDefaultUrl("openaccess/extcontact/refuseExtUser"), callback);
     }
 
     @Override

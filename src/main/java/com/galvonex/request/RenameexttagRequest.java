@@ -17,7 +17,7 @@ public class RenameexttagRequest extends PureJSONRequest<Void> {
     private String toTagName;
 
     public RenameexttagRequest(Response.ResponseCallback<Void> callback) {
-        super(UrlUtils.qt("openaccess/extcontact/renameexttag"), callback);
+        super(UrlUtils.buildDefaultUrl("openaccess/extcontact/renameexttag"), callback);
     }
 
     @Override

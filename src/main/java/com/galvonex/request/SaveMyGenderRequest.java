@@ -19,7 +19,7 @@ public class SaveMyGenderRequest extends PureJSONRequest<Void> {
     private int gender;
 
     public SaveMyGenderRequest(Response.ResponseCallback<Void> callback) {
-        super(UrlUtils.qt("openaccess/user/saveMyGender"), callback);
+        super(UrlUtils.buildDefaultUrl("openaccess/user/saveMyGender"), callback);
     }
 
     @Override

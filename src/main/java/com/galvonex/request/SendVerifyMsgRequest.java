@@ -22,7 +22,7 @@ public class SendVerifyMsgRequest extends PureJSONRequest<Void> {
     private int msgType;
 
     public SendVerifyMsgRequest(Response.ResponseCallback<Void> callback) {
-        super(UrlUtils.qt("openaccess/extcontact/sendVerifyMsg"), callback);
+        super(UrlUtils.buildDefaultUrl("openaccess/extcontact/sendVerifyMsg"), callback);
     }
 
     @Override

@@ -38,7 +38,7 @@ public class SVoiceAssistantRequestV2 extends PureJSONRequest<SMultiVoiceModel> 
     public SVoiceAssistantRequestV2(Response.ResponseCallback<SMultiVoiceModel> callback) {
         // The endpoint is chosen once, when the request is built; changing the V3 setting later
         // does not affect a request already created.
-        super(UrlUtils.qt(AssistantConfig.useV3Api() ? INTENT_DETECT_V3 : INTENT_DETECT_V2), callback);
+        super(UrlUtils.buildDefaultUrl(AssistantConfig.useV3Api() ? INTENT_DETECT_V3 : INTENT_DETECT_V2), callback);
     }
 
     public void setSentence(String sentence) {

@@ -33,7 +33,7 @@ public class SVoiceNewSessionRequest extends PureJSONRequest<SRobotUserModel> {
     private String province;
 
     public SVoiceNewSessionRequest(Response.ResponseCallback<SRobotUserModel> callback) {
-        super(UrlUtils.qt(AssistantConfig.useV3Api() ? NEW_SESSION_V3 : NEW_SESSION_V2), callback);
+        super(UrlUtils.buildDefaultUrl(AssistantConfig.useV3Api() ? NEW_SESSION_V3 : NEW_SESSION_V2), callback);
     }
 
     /**

@@ -32,7 +32,7 @@ public class SVoiceUpdateSessionRequest extends PureJSONRequest<SRobotUserModel>
     private String city;
     private String province;
     public SVoiceUpdateSessionRequest(Response.ResponseCallback<SRobotUserModel> callback) {
-        super(UrlUtils.qt(AssistantConfig.useV3Api() ? UPDATE_SESSION_V3 : UPDATE_SESSION_V2), callback);
+        super(UrlUtils.buildDefaultUrl(AssistantConfig.useV3Api() ? UPDATE_SESSION_V3 : UPDATE_SESSION_V2), callback);
     }
 
     /**

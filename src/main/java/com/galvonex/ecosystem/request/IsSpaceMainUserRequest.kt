@@ -8,7 +8,7 @@ import org.json.JSONObject
 class IsSpaceMainUserRequest(
     private val userId: String,
     callback: Response.ResponseCallback<Boolean>) :
-    PureJSONRequest<Boolean>(UrlUtils.qt("/api/linkspace/spaceUser/isSpaceMainUser"), callback) {
+    PureJSONRequest<Boolean>(UrlUtils.buildDefaultUrl("/api/linkspace/spaceUser/isSpaceMainUser"), callback) {
 
     /**
      * The response counts as true only when the raw text starts with an uppercase Y; anything

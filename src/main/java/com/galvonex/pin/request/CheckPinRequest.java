@@ -13,7 +13,7 @@ public class CheckPinRequest extends PureJSONRequest<Integer> {
 
     public CheckPinRequest() {
         // The server answers with a bare integer body.
-        super(UrlUtils.qt("xuntong/ecLite/convers/chg/checkPin.action"), null);
+        super(UrlUtils.buildDefaultUrl("xuntong/ecLite/convers/chg/checkPin.action"), null);
     }
 
     @Override

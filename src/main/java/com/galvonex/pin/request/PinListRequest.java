@@ -31,7 +31,7 @@ public class PinListRequest extends PureJSONRequest<PinListResult> {
     private int page;
 
     public PinListRequest() {
-        super(UrlUtils.qt("xuntong/ecLite/convers/chg/v2/pinList.action"), null);
+        super(UrlUtils.buildDefaultUrl("xuntong/ecLite/convers/chg/v2/pinList.action"), null);
     }
 
     public int getCount() {

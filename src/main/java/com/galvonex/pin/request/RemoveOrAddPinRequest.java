@@ -16,7 +16,7 @@ public class RemoveOrAddPinRequest extends PureJSONRequest<Void> {
     public String msgID;
 
     public RemoveOrAddPinRequest() {
-        super(UrlUtils.qt("xuntong/ecLite/convers/chg/setPin.action"),null);
+        super(UrlUtils.buildDefaultUrl("xuntong/ecLite/convers/chg/setPin.action"),null);
     }
 
     @Override

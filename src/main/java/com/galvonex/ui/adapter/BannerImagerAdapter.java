@@ -38,7 +38,7 @@ public class BannerImagerAdapter extends BaseMultiItemQuickAdapter<MultiItemEnti
         // ClassCastException.
         String imgUrl = ((WorkbenchBannerModel.AdResponse) mItem).getImgUrl();
         Glide.with(helper.itemView.getContext())
-                .load(UrlUtils.qt(imgUrl))
+                .load(UrlUtils.buildDefaultUrl(imgUrl))
                 .transform(new RoundedCornersTransformation(10, 8))
                 .placeholder(R.color.gray)
                 .error(R.color.gray)

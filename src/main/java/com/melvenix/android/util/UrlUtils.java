@@ -39,10 +39,6 @@ public final class UrlUtils {
         return buildDefaultUrl(path);
     }
 
-    public static String qt(String path) {
-        return buildDefaultUrl(path);
-    }
-
     public static String qu(String path) {
         return buildNormalUrl(path);
     }

@@ -10,7 +10,7 @@ private fun buildDeviceBindUrl(): String{
     // The package name is read on every call and never cached. A matching check selects the v3
     // path, anything else v2.
     if (AppContext.getApplication().packageName == "" || AppContext.getApplication().packageName == ""){
-        return UrlUtils.qt("/sso-service/user/v3/device/bind")
+        return UrlUtils.buildDefaultUrl("/sso-service/user/v3/device/bind")
     }
-    return UrlUtils.qt("/sso-service/user/v2/device/bind")
+    return UrlUtils.buildDefaultUrl("/sso-service/user/v2/device/bind")
 }

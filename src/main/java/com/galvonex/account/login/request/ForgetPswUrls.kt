@@ -10,7 +10,7 @@ private fun buildForgetPswUrl(): String{
     // The package name is read on every call. A matching check selects the v3 path, anything else
     // v2.
     if (AppContext.getApplication().packageName == "" || AppContext.getApplication().packageName == ""){
-        return UrlUtils.qt("/sso-service/user/v3/psw/forget")
+        return UrlUtils.buildDefaultUrl("/sso-service/user/v3/psw/forget")
     }
-    return UrlUtils.qt("/sso-service/user/v2/psw/forget")
+    return UrlUtils.buildDefaultUrl("/sso-service/user/v2/psw/forget")
 }

@@ -23,7 +23,7 @@ public class GetFollowFunctionsRequest extends PureJSONRequest<List<SelectableIt
      * Posts {"type":"all"} with the appkey and signature headers.
      */
     public GetFollowFunctionsRequest(Response.ResponseCallback<List<SelectableItem>> callback) {
-        super(UrlUtils.qt("openaccess/newrest/getFollowFunctions"), callback);
+        super(UrlUtils.buildDefaultUrl("openaccess/newrest/getFollowFunctions"), callback);
     }
 
     @Override

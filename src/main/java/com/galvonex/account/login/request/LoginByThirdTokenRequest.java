@@ -29,7 +29,7 @@ public class LoginByThirdTokenRequest extends BaseLoginRequest {
     private String networkId;
 
     public LoginByThirdTokenRequest(Response.ResponseCallback<LoginParams> callback) {
-        super(UrlUtils.qt("/openaccess/newrest/authByThirdToken"), callback);
+        super(UrlUtils.buildDefaultUrl("/openaccess/newrest/authByThirdToken"), callback);
     }
 
     @Override

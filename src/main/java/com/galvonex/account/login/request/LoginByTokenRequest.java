@@ -26,7 +26,7 @@ public class LoginByTokenRequest extends BaseLoginRequest {
     private String appId;
 
     public LoginByTokenRequest(Response.ResponseCallback<LoginParams> callback) {
-        super(UrlUtils.qt("/openaccess/newrest/authbydotoken"), callback);
+        super(UrlUtils.buildDefaultUrl("/openaccess/newrest/authbydotoken"), callback);
     }
 
     @Override

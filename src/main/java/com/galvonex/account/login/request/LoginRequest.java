@@ -30,7 +30,7 @@ public class LoginRequest extends BaseLoginRequest {
     private String accountType;
 
     public LoginRequest(Response.ResponseCallback<LoginParams> callback) {
-        super(UrlUtils.qt("/openaccess/user/login"),
+        super(UrlUtils.buildDefaultUrl("/openaccess/user/login"),
                 callback);
     }
 

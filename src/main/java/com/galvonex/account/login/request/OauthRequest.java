@@ -25,7 +25,7 @@ public class OauthRequest extends Request<OauthRequest.OauthTokenResult> {
     public String userName;
 
     public OauthRequest(Response.ResponseCallback<OauthTokenResult> callback) {
-        super(1, UrlUtils.qt("snsapi/oauth/access_token"), callback);
+        super(1, UrlUtils.buildDefaultUrl("snsapi/oauth/access_token"), callback);
     }
 
     @Override

@@ -9,7 +9,7 @@ fun getResetPswUrl() = buildResetPswUrl()
 private fun buildResetPswUrl(): String {
     // The package name is read on each call. A matching check selects v3, otherwise v2.
     if (AppContext.getApplication().packageName == "" || AppContext.getApplication().packageName == ""){
-        return UrlUtils.qt("/sso-service/user/v3/psw/reset")
+        return UrlUtils.buildDefaultUrl("/sso-service/user/v3/psw/reset")
     }
-    return UrlUtils.qt("/sso-service/user/v2/psw/reset")
+    return UrlUtils.buildDefaultUrl("/sso-service/user/v2/psw/reset")
 }

@@ -22,7 +22,7 @@ public class SaveUserInfosRequest extends PureJSONRequest<Void> {
     private String scale;
 
     public SaveUserInfosRequest(Response.ResponseCallback<Void> callback) {
-        super(UrlUtils.qt("openaccess/newrest/saveUserInfos"), callback);
+        super(UrlUtils.buildDefaultUrl("openaccess/newrest/saveUserInfos"), callback);
     }
 
     @Override

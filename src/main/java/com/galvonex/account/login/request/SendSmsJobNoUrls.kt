@@ -10,7 +10,7 @@ private fun buildSendSmsJobNoUrl(): String{
     // The package name is read on every call. A matching check selects the v3 path, anything else
     // v2.
     if (AppContext.getApplication().packageName == "" || AppContext.getApplication().packageName == ""){
-        return UrlUtils.qt("/sso-service/sms/v3/send/jobno")
+        return UrlUtils.buildDefaultUrl("/sso-service/sms/v3/send/jobno")
     }
-    return UrlUtils.qt("/sso-service/sms/v2/send/jobno")
+    return UrlUtils.buildDefaultUrl("/sso-service/sms/v2/send/jobno")
 }

@@ -9,7 +9,7 @@ fun getSendSmsJobNoAltUrl() = buildSendSmsJobNoAltUrl()
 private fun buildSendSmsJobNoAltUrl(): String {
     // This builds the same two paths as buildSendSmsJobNoUrl, v3 on a match and v2 otherwise.
     if (AppContext.getApplication().packageName == "" || AppContext.getApplication().packageName == ""){
-        return UrlUtils.qt("/sso-service/sms/v3/send/jobno")
+        return UrlUtils.buildDefaultUrl("/sso-service/sms/v3/send/jobno")
     }
-    return UrlUtils.qt("/sso-service/sms/v2/send/jobno")
+    return UrlUtils.buildDefaultUrl("/sso-service/sms/v2/send/jobno")
 }

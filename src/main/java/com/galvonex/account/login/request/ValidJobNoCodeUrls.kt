@@ -10,7 +10,7 @@ private fun buildValidJobNoCodeUrl(): String{
     // The package name is read on every call. A matching check selects the v3 path, anything else
     // v2.
     if (AppContext.getApplication().packageName == "" || AppContext.getApplication().packageName == ""){
-        return UrlUtils.qt("/sso-service/sms/v3/jobno/valid")
+        return UrlUtils.buildDefaultUrl("/sso-service/sms/v3/jobno/valid")
     }
-    return UrlUtils.qt("/sso-service/sms/v2/jobno/valid")
+    return UrlUtils.buildDefaultUrl("/sso-service/sms/v2/jobno/valid")
 }

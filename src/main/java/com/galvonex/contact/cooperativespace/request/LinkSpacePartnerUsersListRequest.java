@@ -31,7 +31,7 @@ public class LinkSpacePartnerUsersListRequest extends PureJSONRequest<List<Perso
 
     public LinkSpacePartnerUsersListRequest(Response.ResponseCallback<List<PersonDetail>> callback) {
         // Posts a JSON body to the partner user list endpoint.
-        super(UrlUtils.qt("api/linkspace/spaceUser/app/userList"), callback);
+        super(UrlUtils.buildDefaultUrl("api/linkspace/spaceUser/app/userList"), callback);
     }
 
     @Override

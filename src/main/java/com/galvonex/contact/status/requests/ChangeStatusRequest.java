@@ -43,7 +43,7 @@ public class ChangeStatusRequest extends Request<Void> {
     }
 
     public ChangeStatusRequest(Response.ResponseCallback<Void> callback) {
-        super(1, UrlUtils.qt("gateway/statusUserService/status/changeStatus"), callback);
+        super(1, UrlUtils.buildDefaultUrl("gateway/statusUserService/status/changeStatus"), callback);
     }
 
     @Override

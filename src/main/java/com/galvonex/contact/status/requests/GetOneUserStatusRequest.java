@@ -36,7 +36,7 @@ public class GetOneUserStatusRequest extends Request<List<StatusInfo>> {
     }
 
     public GetOneUserStatusRequest(Response.ResponseCallback<List<StatusInfo>> callback) {
-        super(1, UrlUtils.qt("gateway/statusUserService/status/getUserStatus"), callback);
+        super(1, UrlUtils.buildDefaultUrl("gateway/statusUserService/status/getUserStatus"), callback);
     }
 
     @Override

@@ -23,7 +23,7 @@ import org.json.JSONObject;
 public class GetSystemStatusRequest extends Request<List<StatusInfo>> {
 
     public GetSystemStatusRequest(Response.ResponseCallback<List<StatusInfo>> callback) {
-        super(1, UrlUtils.qt("gateway/statusUserService/status/getStatus"), callback);
+        super(1, UrlUtils.buildDefaultUrl("gateway/statusUserService/status/getStatus"), callback);
     }
 
     @Override

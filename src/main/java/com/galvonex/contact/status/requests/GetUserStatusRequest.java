@@ -42,7 +42,7 @@ public class GetUserStatusRequest extends Request<List<StatusInfo>> {
     }
 
     public GetUserStatusRequest(Response.ResponseCallback<List<StatusInfo>> callback) {
-        super(1, UrlUtils.qt("gateway/statusUserService/status/getChangedStatus"), callback);
+        super(1, UrlUtils.buildDefaultUrl("gateway/statusUserService/status/getChangedStatus"), callback);
     }
 
     @Override

@@ -37,7 +37,7 @@ public class UpdateStatusRequest extends Request<Void> {
     }
 
     public UpdateStatusRequest(Response.ResponseCallback<Void> callback) {
-        super(1, UrlUtils.qt("gateway/statusUserService/status/saveCustomStatus"), callback);
+        super(1, UrlUtils.buildDefaultUrl("gateway/statusUserService/status/saveCustomStatus"), callback);
     }
 
     @Override

@@ -288,9 +288,9 @@ public class AboutActivity extends SwipeBackActivity {
                 public void onClick(View view) {
                     // Any language other than exactly "en" gets the Chinese page.
                     if (!TextUtils.equals(LanguageManager.getEffectiveLanguage().language, "en")) {
-                        ActivityUtils.openUrlInContext(AboutActivity.this, UrlUtils.qt("/ort-agreement/agreement/xbAgreement-cn.html"), getString(R.string.start_privacy_content_lbs_2), true);
+                        ActivityUtils.openUrlInContext(AboutActivity.this, UrlUtils.buildDefaultUrl("/ort-agreement/agreement/xbAgreement-cn.html"), getString(R.string.start_privacy_content_lbs_2), true);
                     } else {
-                        ActivityUtils.openUrlInContext(AboutActivity.this, UrlUtils.qt("/ort-agreement/agreement/xbAgreement-en.html"), getString(R.string.start_privacy_content_lbs_2), true);
+                        ActivityUtils.openUrlInContext(AboutActivity.this, UrlUtils.buildDefaultUrl("/ort-agreement/agreement/xbAgreement-en.html"), getString(R.string.start_privacy_content_lbs_2), true);
                     }
                 }
             });
@@ -302,23 +302,23 @@ public class AboutActivity extends SwipeBackActivity {
                 // the last branch of each group uses the generic agreement path.
                 if (!TextUtils.equals(LanguageManager.getEffectiveLanguage().language, "en")) {
                     if (getPackageName().equals("")) {
-                        ActivityUtils.openUrlInContext(AboutActivity.this, UrlUtils.qt("/ort-agreement/agreement/ort-cn.html"), getString(R.string.oppo_login_tips_string_4), true);
+                        ActivityUtils.openUrlInContext(AboutActivity.this, UrlUtils.buildDefaultUrl("/ort-agreement/agreement/ort-cn.html"), getString(R.string.oppo_login_tips_string_4), true);
                     } else if (getPackageName().equals("")) {
-                        ActivityUtils.openUrlInContext(AboutActivity.this, UrlUtils.qt("/ort-agreement/agreement/xbPolicy-cn.html"), getString(R.string.start_privacy_content_lbs_1), true);
+                        ActivityUtils.openUrlInContext(AboutActivity.this, UrlUtils.buildDefaultUrl("/ort-agreement/agreement/xbPolicy-cn.html"), getString(R.string.start_privacy_content_lbs_1), true);
                     } else if (getPackageName().equals("")) {
-                        ActivityUtils.openUrlInContext(AboutActivity.this, UrlUtils.qt("/ort-agreement/agreement/iKnow-cn.html"), getString(R.string.oppo_login_tips_string_4), true);
+                        ActivityUtils.openUrlInContext(AboutActivity.this, UrlUtils.buildDefaultUrl("/ort-agreement/agreement/iKnow-cn.html"), getString(R.string.oppo_login_tips_string_4), true);
                     } else {
-                        ActivityUtils.openUrlInContext(AboutActivity.this, UrlUtils.qt("/home/agreement/cn.html"), getString(R.string.oppo_login_tips_string_4), true);
+                        ActivityUtils.openUrlInContext(AboutActivity.this, UrlUtils.buildDefaultUrl("/home/agreement/cn.html"), getString(R.string.oppo_login_tips_string_4), true);
                     }
                 } else {
                     if (getPackageName().equals("")) {
-                        ActivityUtils.openUrlInContext(AboutActivity.this, UrlUtils.qt("/ort-agreement/agreement/ort-en.html"), getString(R.string.oppo_login_tips_string_4), true);
+                        ActivityUtils.openUrlInContext(AboutActivity.this, UrlUtils.buildDefaultUrl("/ort-agreement/agreement/ort-en.html"), getString(R.string.oppo_login_tips_string_4), true);
                     } else if (getPackageName().equals("")) {
-                        ActivityUtils.openUrlInContext(AboutActivity.this, UrlUtils.qt("/ort-agreement/agreement/xbPolicy-en.html"), getString(R.string.start_privacy_content_lbs_1), true);
+                        ActivityUtils.openUrlInContext(AboutActivity.this, UrlUtils.buildDefaultUrl("/ort-agreement/agreement/xbPolicy-en.html"), getString(R.string.start_privacy_content_lbs_1), true);
                     } else if (getPackageName().equals("")) {
-                        ActivityUtils.openUrlInContext(AboutActivity.this, UrlUtils.qt("/ort-agreement/agreement/iKnow-en.html"), getString(R.string.oppo_login_tips_string_4), true);
+                        ActivityUtils.openUrlInContext(AboutActivity.this, UrlUtils.buildDefaultUrl("/ort-agreement/agreement/iKnow-en.html"), getString(R.string.oppo_login_tips_string_4), true);
                     } else {
-                        ActivityUtils.openUrlInContext(AboutActivity.this, UrlUtils.qt("/home/agreement/en.html"), getString(R.string.oppo_login_tips_string_4), true);
+                        ActivityUtils.openUrlInContext(AboutActivity.this, UrlUtils.buildDefaultUrl("/home/agreement/en.html"), getString(R.string.oppo_login_tips_string_4), true);
                     }
                 }
             }

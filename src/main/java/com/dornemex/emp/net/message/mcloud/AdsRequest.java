@@ -26,7 +26,7 @@ public class AdsRequest extends Request<List<CommonAdList>> {
 	private boolean isAdmin = false;
 	
 	public AdsRequest(Response.ResponseCallback<List<CommonAdList>> callback) {
-		super(1, UrlUtils.qt("/adware/rest/ad/ads.json"), callback);
+		super(1, UrlUtils.buildDefaultUrl("/adware/rest/ad/ads.json"), callback);
 	}
 	
 	@Override

@@ -22,7 +22,7 @@ public class OppoAdsRequest extends Request<List<CommonAdList>> {
 	public String adId;
 	
 	public OppoAdsRequest(Response.ResponseCallback<List<CommonAdList>> callback) {
-		super(0, UrlUtils.qt("/cloudplatform/adRunTimeRest/getOpenScreen"), callback);
+		super(0, UrlUtils.buildDefaultUrl("/cloudplatform/adRunTimeRest/getOpenScreen"), callback);
 	}
 	
 	@Override

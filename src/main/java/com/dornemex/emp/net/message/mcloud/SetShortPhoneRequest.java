@@ -19,7 +19,7 @@ public class SetShortPhoneRequest extends PureJSONRequest<String> {
 	private String shortPhone;
 	
 	public SetShortPhoneRequest(Response.ResponseCallback<String> callback) {
-		super(UrlUtils.qt("openaccess/contacts/setPersonShortPhone"), callback);
+		super(UrlUtils.buildDefaultUrl("openaccess/contacts/setPersonShortPhone"), callback);
 	}
 
 	@Override

@@ -400,7 +400,7 @@ public class AgoraTopViewGroup implements View.OnClickListener, ViewSwitcher.Vie
             // taps do nothing.
             if (State.NORMAL_STATE == currentState && shortHandSwitch) {// 语音按钮提示
                 FeedbackHelper.getInstance().getNavigator().openWebPage(activity,
-                        UrlUtils.qt("/meeting-minutes/guide.html"), "");
+                        UrlUtils.buildDefaultUrl("/meeting-minutes/guide.html"), "");
             }
         }
     }

@@ -27,7 +27,7 @@ public class TodoSearchRequest extends PureJSONRequest<TodoNoticeListResponse> {
     public int queryTodoType;
 
     public TodoSearchRequest() {
-        super(UrlUtils.qt("gateway/newtodo/mobile/todo/search"), null);
+        super(UrlUtils.buildDefaultUrl("gateway/newtodo/mobile/todo/search"), null);
     }
 
     @Override

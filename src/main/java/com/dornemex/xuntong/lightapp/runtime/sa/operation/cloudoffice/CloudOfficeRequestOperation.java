@@ -56,7 +56,7 @@ public class CloudOfficeRequestOperation extends BaseOperation2 {
             temp = data.getUrl();
             Uri tempUri = Uri.parse(temp);
             if (tempUri != null && TextUtils.isEmpty(tempUri.getScheme())) {
-                temp = UrlUtils.qt(temp);
+                temp = UrlUtils.buildDefaultUrl(temp);
             }
         }
         final String url = temp;
