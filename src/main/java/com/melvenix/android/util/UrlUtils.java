@@ -32,15 +32,10 @@ public final class UrlUtils {
     }
 
     /*
-     * The names below are the ones callers use for a path on the default server; qu is the
-     * normal server, as buildNormalUrl.
+     * The names below are the ones callers use for a path on the default server.
      */
     public static String buildUrl(String path) {
         return buildDefaultUrl(path);
-    }
-
-    public static String qu(String path) {
-        return buildNormalUrl(path);
     }
 
     public static String createDefaultUrl(String path) {

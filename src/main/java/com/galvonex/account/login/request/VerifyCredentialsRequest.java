@@ -22,7 +22,7 @@ public class VerifyCredentialsRequest extends Request<JSONObject> {
     private Map<String, String> mParams;
 
     public VerifyCredentialsRequest(Response.ResponseCallback<JSONObject> callback) {
-        super(0, UrlUtils.qu("snsapi/account/verify_credentials.json"), callback);
+        super(0, UrlUtils.buildNormalUrl("snsapi/account/verify_credentials.json"), callback);
     }
 
     public void setParams(Map<String, String> params){

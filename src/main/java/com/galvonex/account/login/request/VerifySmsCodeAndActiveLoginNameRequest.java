@@ -19,7 +19,7 @@ public class VerifySmsCodeAndActiveLoginNameRequest extends BaseLoginRequest {
     public String phone;
 
     public VerifySmsCodeAndActiveLoginNameRequest(Response.ResponseCallback<LoginParams> callback) {
-        super(UrlUtils.qu("openaccess/newrest/verifySmsCodeAndActiveLoginName"), callback);
+        super(UrlUtils.buildNormalUrl("openaccess/newrest/verifySmsCodeAndActiveLoginName"), callback);
     }
 
     /**

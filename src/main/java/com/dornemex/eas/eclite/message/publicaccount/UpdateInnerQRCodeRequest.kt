@@ -10,7 +10,7 @@ class UpdateInnerQRCodeRequest(
     responseCallback: Response.ResponseCallback<Boolean>
 ) : Request<Boolean>(
     1,
-    UrlUtils.qu("/openapi/client/v1/invite/c/innerGroupQrcode/updateShareInfo"),
+    UrlUtils.buildNormalUrl("/openapi/client/v1/invite/c/innerGroupQrcode/updateShareInfo"),
     responseCallback
 ) {
 
