@@ -19,9 +19,9 @@ import com.galvonex.checkin.activity.CheckinGroupSetupActivity;
 import com.galvonex.checkin.domain.SignGroupSetupInfo;
 import com.galvonex.checkin.homepage.CheckInHomePresenter;
 import com.galvonex.ui.common.CommonListItem;
-import com.galvonex.ui.view.cn.qqtheme.framework.picker.f;
-import com.galvonex.ui.view.cn.qqtheme.framework.picker.g;
-import com.galvonex.ui.view.cn.qqtheme.framework.picker.h;
+import com.galvonex.ui.view.cn.qqtheme.framework.picker.NumberPicker;
+import com.galvonex.ui.view.cn.qqtheme.framework.picker.OptionPicker;
+import com.galvonex.ui.view.cn.qqtheme.framework.picker.TimePicker;
 
 /**
  * Form for the check-in settings. It is filled from the loaded SignGroupSetupInfo, and the shown
@@ -74,7 +74,7 @@ public class CheckinGroupSetupViewHolder extends EmotionPanelBase implements Che
 	 */
 	private int[] searchRangeValues = {0, 200, 300, 500};
 	
-	private f picker;
+	private NumberPicker picker;
 	private CheckInHomePresenter presenter;
 	
 	public CheckinGroupSetupViewHolder(CheckinGroupSetupActivity activity) {
@@ -255,10 +255,10 @@ public class CheckinGroupSetupViewHolder extends EmotionPanelBase implements Che
 		}
 	};
 
-	private g.a_2 pickerItemListener = new g.a_2() {
+	private OptionPicker.OnOptionPickListener pickerItemListener = new OptionPicker.OnOptionPickListener() {
 		
 		@Override
-		public void M(int index, String item) {
+		public void onOptionPicked(int index, String item) {
 			switch (clickedViewId) {
 			// 外挂搜索范围
 			case R.id.tv_checkout_search_range:
@@ -301,10 +301,10 @@ public class CheckinGroupSetupViewHolder extends EmotionPanelBase implements Che
 		}
 	};
 	
-	private h.a_2 timeSelectListener = new h.a_2() {
+	private TimePicker.OnTimePickListener timeSelectListener = new TimePicker.OnTimePickListener() {
 		
 		@Override
-		public void cz(String hour, String minute) {
+		public void onTimePicked(String hour, String minute) {
 			flexibleHoursText = hour;
 			flexibleMinutesText = minute;
 			
@@ -395,50 +395,50 @@ public class CheckinGroupSetupViewHolder extends EmotionPanelBase implements Che
 	 * A new picker is built on every open, so its style and listener are set afresh each time.
 	 */
 	private void initPicker() {
-		picker = new f(activity);
+		picker = new NumberPicker(activity);
 		picker.setTextColor(activity.getResources().getColor(R.color.fc5),
 				activity.getResources().getColor(R.color.fc2));
 		picker.setLineVisible(false);
-		picker.CI(activity.getResources().getColor(R.color.fc2));
-		picker.CK(16);
-		picker.CJ(activity.getResources().getColor(R.color.fc5));
-		picker.CL(16);
+		picker.setCancelTextColor(activity.getResources().getColor(R.color.fc2));
+		picker.setCancelTextSize(16);
+		picker.setSubmitTextColor(activity.getResources().getColor(R.color.fc5));
+		picker.setSubmitTextSize(16);
 		picker.setTextSize(16);
-		picker.a(pickerItemListener);
+		picker.setOnOptionPickListener(pickerItemListener);
 		picker.setAnimationStyle(R.style.dialog_bottom);
 	}
 
 	private void showNumberPicker(int star, int end, int step, String unit, String select) {
 		initPicker();
-		picker.a(star, end, step, unit);
+		picker.setRange(star, end, step, unit);
 		picker.setSelectedItem(select);
 		picker.show();
 	}
 	
 	private void showListPicker(int[] datas, String unit, String select) {
 		initPicker();
-		picker.e(datas, unit);
+		picker.setNumbers(datas, unit);
 		picker.setSelectedItem(select);
 		picker.show();
 	}
 	
 	private void showOptionPicker(String[] options, String select) {
 		initPicker();
-		picker.z(options);
+		picker.setOptions(options);
 		picker.setSelectedItem(select);
 		picker.show();
 	}
 	
 	private void showTimePicker() {
-		h dialog = new h(activity);
+		TimePicker dialog = new TimePicker(activity);
 		// The hour and minute range is 0:00 to 23:59.
-		dialog.ez(0, 0);
-		dialog.ex(ResourceUtils.getStringById(R.string.hour), ResourceUtils.getStringById(R.string.minute));
-		dialog.eA(23, 59);
+		dialog.setRangeStart(0, 0);
+		dialog.setLabel(ResourceUtils.getStringById(R.string.hour), ResourceUtils.getStringById(R.string.minute));
+		dialog.setRangeEnd(23, 59);
 		// The picker preselects the current duration from the stored hour and minute texts.
-		dialog.et((int) Math.round(StringUtils2.parseDouble(flexibleHoursText)),
+		dialog.setSelectedItem((int) Math.round(StringUtils2.parseDouble(flexibleHoursText)),
 				(int) Math.round(StringUtils2.parseDouble(flexibleMinutesText)));
-		dialog.a(timeSelectListener);
+		dialog.setOnTimePickListener(timeSelectListener);
 		dialog.show();
 	}
 	

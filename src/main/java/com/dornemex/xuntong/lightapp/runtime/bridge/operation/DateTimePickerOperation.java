@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.dornemex.xuntong.lightapp.runtime.bridge.message.JsRequest;
 import com.dornemex.xuntong.lightapp.runtime.bridge.message.JsResponse;
 import com.alnedex.im.R;
-import com.galvonex.ui.view.cn.qqtheme.framework.b.b_2;
+import com.galvonex.ui.view.cn.qqtheme.framework.b.DatePicker;
 import com.galvonex.ui.view.cn.qqtheme.framework.picker.IosDateTimePicker;
 
 import java.text.DateFormat;
@@ -96,14 +96,14 @@ public class DateTimePickerOperation extends BaseOperation {
     }
 
     private void showDatePicker(int offset, String title, int yearRangeStart, int yearRangeEnd, int defYear, int defMonth, int defDay) {
-        b_2 picker = new b_2(mActivity, 0);
+        DatePicker picker = new DatePicker(mActivity, 0);
         picker.setRange(yearRangeStart, yearRangeEnd);
         picker.setOffset(offset);
         picker.setTitleText(title);
-        picker.aD(defYear, defMonth, defDay);
-        picker.a(new b_2.d() {
+        picker.setSelectedDate(defYear, defMonth, defDay);
+        picker.setOnYearMonthDayPickListener(new DatePicker.OnYearMonthDayPickListener() {
             @Override
-            public void E(String year, String month, String day) {
+            public void onDatePicked(String year, String month, String day) {
                 responded = false;
                 JSONObject result = new JSONObject();
                 try {
@@ -126,14 +126,14 @@ public class DateTimePickerOperation extends BaseOperation {
     }
 
     private void showYearMonthPicker(int offset, String title, int yearRangeStart, int yearRangeEnd, int defYear, int defMonth) {
-        b_2 picker = new b_2(mActivity, 1);
+        DatePicker picker = new DatePicker(mActivity, 1);
         picker.setRange(yearRangeStart, yearRangeEnd);
-        picker.et(defYear, defMonth);
+        picker.setSelectedMonth(defYear, defMonth);
         picker.setOffset(offset);
         picker.setTitleText(title);
-        picker.a(new b_2.e() {
+        picker.setOnYearMonthPickListener(new DatePicker.OnYearMonthPickListener() {
             @Override
-            public void bB(String year, String month) {
+            public void onDatePicked(String year, String month) {
                 responded = false;
                 JSONObject result = new JSONObject();
                 try {
@@ -156,14 +156,14 @@ public class DateTimePickerOperation extends BaseOperation {
     }
 
     private void showWeekPicker(int offset, String title, int yearRangeStart, int yearRangeEnd, int defYear, int defWeek) {
-        b_2 picker = new b_2(mActivity, 3);
+        DatePicker picker = new DatePicker(mActivity, 3);
         picker.setRange(yearRangeStart, yearRangeEnd);
         picker.setTitleText(title);
         picker.setOffset(offset);
-        picker.eu(defYear, defWeek);
-        picker.a(new b_2.c_2() {
+        picker.setSelectedWeek(defYear, defWeek);
+        picker.setOnYearWeekPickListener(new DatePicker.OnYearWeekPickListener() {
             @Override
-            public void o(String dateTime, String weekString, int weekIndex) {
+            public void onWeekPicked(String dateTime, String weekString, int weekIndex) {
                 responded = false;
                 JSONObject result = new JSONObject();
                 try {

@@ -57,22 +57,22 @@ public abstract class BasePicker {
     }
 
     /** Cancel button text colour. */
-    public void CI(int color) {
+    public void setCancelTextColor(int color) {
         cancelTextColor = color;
     }
 
     /** Confirm button text colour. */
-    public void CJ(int color) {
+    public void setSubmitTextColor(int color) {
         submitTextColor = color;
     }
 
     /** Cancel button text size in sp. */
-    public void CK(int size) {
+    public void setCancelTextSize(int size) {
         cancelTextSize = size;
     }
 
     /** Confirm button text size in sp. */
-    public void CL(int size) {
+    public void setSubmitTextSize(int size) {
         submitTextSize = size;
     }
 

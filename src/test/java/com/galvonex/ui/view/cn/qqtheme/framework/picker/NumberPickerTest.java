@@ -19,9 +19,9 @@ public class NumberPickerTest {
     @Test
     public void confirmHandsTheSelectedNumberWithItsUnit() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        f picker = new f(activity);
-        picker.a((index, item) -> picked = index + ":" + item);
-        picker.a(30, 600, 10, "min");
+        NumberPicker picker = new NumberPicker(activity);
+        picker.setOnOptionPickListener((index, item) -> picked = index + ":" + item);
+        picker.setRange(30, 600, 10, "min");
         // The screen keeps the bare number, so the selection is found without the unit.
         picker.setSelectedItem("50");
         picker.show();

@@ -17,10 +17,10 @@ import java.util.List;
  * Picker of an hour and a minute on two wheels, each with its label. Confirm hands both to the
  * listener as plain numbers.
  */
-public class h extends BasePicker {
+public class TimePicker extends BasePicker {
 
-    public interface a_2 {
-        void cz(String hour, String minute);
+    public interface OnTimePickListener {
+        void onTimePicked(String hour, String minute);
     }
 
     private int startHour;
@@ -31,37 +31,37 @@ public class h extends BasePicker {
     private String minuteLabel = "";
     private int selectedHour;
     private int selectedMinute;
-    private a_2 listener;
+    private OnTimePickListener listener;
 
-    public h(Activity activity) {
+    public TimePicker(Activity activity) {
         super(activity);
     }
 
     /** Sets the earliest time. */
-    public void ez(int hour, int minute) {
+    public void setRangeStart(int hour, int minute) {
         startHour = hour;
         startMinute = minute;
     }
 
     /** Sets the latest time. */
-    public void eA(int hour, int minute) {
+    public void setRangeEnd(int hour, int minute) {
         endHour = hour;
         endMinute = minute;
     }
 
     /** Sets the labels after the hour and minute wheels. */
-    public void ex(String hourLabel, String minuteLabel) {
+    public void setLabel(String hourLabel, String minuteLabel) {
         this.hourLabel = hourLabel;
         this.minuteLabel = minuteLabel;
     }
 
     /** Sets the time shown first. */
-    public void et(int hour, int minute) {
+    public void setSelectedItem(int hour, int minute) {
         selectedHour = hour;
         selectedMinute = minute;
     }
 
-    public void a(a_2 listener) {
+    public void setOnTimePickListener(OnTimePickListener listener) {
         this.listener = listener;
     }
 
@@ -109,7 +109,7 @@ public class h extends BasePicker {
         int total = Math.max(startHour * 60 + startMinute,
                 Math.min(endHour * 60 + endMinute, selectedHour * 60 + selectedMinute));
         if (listener != null) {
-            listener.cz(String.valueOf(total / 60), String.valueOf(total % 60));
+            listener.onTimePicked(String.valueOf(total / 60), String.valueOf(total % 60));
         }
     }
 }

@@ -18,19 +18,19 @@ import java.util.Locale;
  * Date picker on wheels. Mode 0: year, month and day; mode 1: year and month; mode 3: year and
  * week of the year. Confirm hands the choice to the listener of the mode.
  */
-public class b_2 extends BasePicker {
+public class DatePicker extends BasePicker {
 
-    public interface d {
-        void E(String year, String month, String day);
+    public interface OnYearMonthDayPickListener {
+        void onDatePicked(String year, String month, String day);
     }
 
-    public interface e {
-        void bB(String year, String month);
+    public interface OnYearMonthPickListener {
+        void onDatePicked(String year, String month);
     }
 
-    public interface c_2 {
+    public interface OnYearWeekPickListener {
         /** dateTime is the week's first day (yyyy-MM-dd), weekString its span, weekIndex its number. */
-        void o(String dateTime, String weekString, int weekIndex);
+        void onWeekPicked(String dateTime, String weekString, int weekIndex);
     }
 
     private final int mode;
@@ -40,12 +40,12 @@ public class b_2 extends BasePicker {
     private int month = 1;
     private int day = 1;
     private int week = 1;
-    private d dayListener;
-    private e monthListener;
-    private c_2 weekListener;
+    private OnYearMonthDayPickListener dayListener;
+    private OnYearMonthPickListener monthListener;
+    private OnYearWeekPickListener weekListener;
     private WheelView lastWheel;
 
-    public b_2(Activity activity, int mode) {
+    public DatePicker(Activity activity, int mode) {
         super(activity);
         this.mode = mode;
     }
@@ -56,33 +56,33 @@ public class b_2 extends BasePicker {
     }
 
     /** Selects a day; month is 1-based. */
-    public void aD(int year, int month, int day) {
+    public void setSelectedDate(int year, int month, int day) {
         this.year = year;
         this.month = month;
         this.day = day;
     }
 
     /** Selects a month; month is 1-based. */
-    public void et(int year, int month) {
+    public void setSelectedMonth(int year, int month) {
         this.year = year;
         this.month = month;
     }
 
     /** Selects a week of the year. */
-    public void eu(int year, int week) {
+    public void setSelectedWeek(int year, int week) {
         this.year = year;
         this.week = week;
     }
 
-    public void a(d listener) {
+    public void setOnYearMonthDayPickListener(OnYearMonthDayPickListener listener) {
         dayListener = listener;
     }
 
-    public void a(e listener) {
+    public void setOnYearMonthPickListener(OnYearMonthPickListener listener) {
         monthListener = listener;
     }
 
-    public void a(c_2 listener) {
+    public void setOnYearWeekPickListener(OnYearWeekPickListener listener) {
         weekListener = listener;
     }
 
@@ -141,14 +141,14 @@ public class b_2 extends BasePicker {
                 c.set(Calendar.DAY_OF_WEEK, c.getFirstDayOfWeek());
                 String first = dateOf(c);
                 c.add(Calendar.DAY_OF_MONTH, 6);
-                weekListener.o(first, first + "~" + dateOf(c), week);
+                weekListener.onWeekPicked(first, first + "~" + dateOf(c), week);
             }
         } else if (mode == 0) {
             if (dayListener != null) {
-                dayListener.E(y, two(month), two(day));
+                dayListener.onDatePicked(y, two(month), two(day));
             }
         } else if (monthListener != null) {
-            monthListener.bB(y, two(month));
+            monthListener.onDatePicked(y, two(month));
         }
     }
 

@@ -5,14 +5,14 @@ import android.app.Activity;
 /**
  * Picker of a number shown with its unit, from a range with a step or from a given list.
  */
-public class f extends g {
+public class NumberPicker extends OptionPicker {
 
-    public f(Activity activity) {
+    public NumberPicker(Activity activity) {
         super(activity);
     }
 
     /** Offers start to end in steps of step, each followed by unit. */
-    public void a(int start, int end, int step, String unit) {
+    public void setRange(int start, int end, int step, String unit) {
         this.unit = unit;
         items.clear();
         for (int value = start; value <= end; value += step) {
@@ -21,7 +21,7 @@ public class f extends g {
     }
 
     /** Offers the given values, each followed by unit. */
-    public void e(int[] values, String unit) {
+    public void setNumbers(int[] values, String unit) {
         this.unit = unit;
         items.clear();
         for (int value : values) {

@@ -17,24 +17,24 @@ import java.util.List;
  * Picker of one choice from a list of texts on one wheel. Confirm hands the index and text of
  * the choice to the listener.
  */
-public class g extends BasePicker {
+public class OptionPicker extends BasePicker {
 
-    public interface a_2 {
-        void M(int index, String item);
+    public interface OnOptionPickListener {
+        void onOptionPicked(int index, String item);
     }
 
     protected final List<String> items = new ArrayList<>();
     /** Unit that the items end with; a selected text may be given with or without it. */
     protected String unit = "";
     private int selectedIndex;
-    private a_2 listener;
+    private OnOptionPickListener listener;
 
-    public g(Activity activity) {
+    public OptionPicker(Activity activity) {
         super(activity);
     }
 
     /** Sets the choices. */
-    public void z(String[] options) {
+    public void setOptions(String[] options) {
         items.clear();
         items.addAll(Arrays.asList(options));
     }
@@ -52,7 +52,7 @@ public class g extends BasePicker {
         selectedIndex = Math.max(0, index);
     }
 
-    public void a(a_2 listener) {
+    public void setOnOptionPickListener(OnOptionPickListener listener) {
         this.listener = listener;
     }
 
@@ -76,7 +76,7 @@ public class g extends BasePicker {
     @Override
     protected void onConfirm() {
         if (listener != null && selectedIndex < items.size()) {
-            listener.M(selectedIndex, items.get(selectedIndex));
+            listener.onOptionPicked(selectedIndex, items.get(selectedIndex));
         }
     }
 }
