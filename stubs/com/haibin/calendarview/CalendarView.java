@@ -16,27 +16,27 @@ import java.util.List;
 public class CalendarView extends View {
 
     /** Range selection events. */
-    public interface d {
-        /** A day outside the range was tapped; isEnd tells which end it would have set. */
-        void e(Calendar calendar, boolean isEnd);
+    public interface OnCalendarRangeSelectListener {
+        /** The chosen span is shorter than the least (isOutOfMinRange) or longer than the most allowed. */
+        void onSelectOutOfRange(Calendar calendar, boolean isOutOfMinRange);
 
         /** A range end was set: the start (isEnd false) or the end (isEnd true). */
-        void f(Calendar calendar, boolean isEnd);
+        void onCalendarRangeSelect(Calendar calendar, boolean isEnd);
 
         /** A day outside min..max was tapped. */
-        void m(Calendar calendar);
+        void onCalendarSelectOutOfRange(Calendar calendar);
     }
 
     /** Shown month changed. */
-    public interface g {
-        void cm(int year, int month);
+    public interface OnMonthChangeListener {
+        void onMonthChange(int year, int month);
     }
 
     /** Days that cannot be selected. */
-    public interface a_2 {
-        boolean b(Calendar calendar);
+    public interface OnCalendarInterceptListener {
+        boolean onCalendarIntercept(Calendar calendar);
 
-        void d(Calendar calendar, boolean isClick);
+        void onCalendarInterceptClick(Calendar calendar, boolean isClick);
     }
 
     private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -48,9 +48,9 @@ public class CalendarView extends View {
     private int shownMonth;
     private Calendar start;
     private Calendar end;
-    private d rangeListener;
-    private g monthListener;
-    private a_2 interceptListener;
+    private OnCalendarRangeSelectListener rangeListener;
+    private OnMonthChangeListener monthListener;
+    private OnCalendarInterceptListener interceptListener;
 
     public CalendarView(Context context) {
         this(context, null);
@@ -94,17 +94,17 @@ public class CalendarView extends View {
     }
 
     /** Shows the current month. */
-    public void cq(boolean smooth) {
+    public void scrollToCurrent(boolean smooth) {
         showMonth(getCurYear(), getCurMonth());
     }
 
     /** Shows the next month. */
-    public void cr(boolean smooth) {
+    public void scrollToNext(boolean smooth) {
         showMonth(shownMonth == 12 ? shownYear + 1 : shownYear, shownMonth == 12 ? 1 : shownMonth + 1);
     }
 
     /** Shows the previous month. */
-    public void cs(boolean smooth) {
+    public void scrollToPre(boolean smooth) {
         showMonth(shownMonth == 1 ? shownYear - 1 : shownYear, shownMonth == 1 ? 12 : shownMonth - 1);
     }
 
@@ -115,7 +115,7 @@ public class CalendarView extends View {
         shownMonth = (key - 1) % 12 + 1;
         invalidate();
         if (monthListener != null) {
-            monthListener.cm(shownYear, shownMonth);
+            monthListener.onMonthChange(shownYear, shownMonth);
         }
     }
 
@@ -156,15 +156,15 @@ public class CalendarView extends View {
         return list;
     }
 
-    public void setOnCalendarRangeSelectListener(d listener) {
+    public void setOnCalendarRangeSelectListener(OnCalendarRangeSelectListener listener) {
         rangeListener = listener;
     }
 
-    public void setOnMonthChangeListener(g listener) {
+    public void setOnMonthChangeListener(OnMonthChangeListener listener) {
         monthListener = listener;
     }
 
-    public void setOnCalendarInterceptListener(a_2 listener) {
+    public void setOnCalendarInterceptListener(OnCalendarInterceptListener listener) {
         interceptListener = listener;
     }
 
@@ -172,24 +172,24 @@ public class CalendarView extends View {
     void select(Calendar day) {
         if (day.compareTo(min) < 0 || day.compareTo(max) > 0) {
             if (rangeListener != null) {
-                rangeListener.m(day);
+                rangeListener.onCalendarSelectOutOfRange(day);
             }
             return;
         }
-        if (interceptListener != null && interceptListener.b(day)) {
-            interceptListener.d(day, true);
+        if (interceptListener != null && interceptListener.onCalendarIntercept(day)) {
+            interceptListener.onCalendarInterceptClick(day, true);
             return;
         }
         if (start == null || end != null || day.compareTo(start) < 0) {
             start = day;
             end = null;
             if (rangeListener != null) {
-                rangeListener.f(day, false);
+                rangeListener.onCalendarRangeSelect(day, false);
             }
         } else {
             end = day;
             if (rangeListener != null) {
-                rangeListener.f(day, true);
+                rangeListener.onCalendarRangeSelect(day, true);
             }
         }
         invalidate();

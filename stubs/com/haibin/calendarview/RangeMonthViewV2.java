@@ -11,18 +11,18 @@ import android.view.View;
 public abstract class RangeMonthViewV2 extends View {
 
     /** Cell width and height. */
-    protected int cId;
-    protected int hU;
+    protected int mItemWidth;
+    protected int mItemHeight;
     /** Text baseline from the cell top. */
-    protected float cIe;
+    protected float mTextBaseLine;
     /** Selection, scheme, and text paints (selected, today, this month, scheme, out of range). */
-    protected Paint cHX = new Paint(Paint.ANTI_ALIAS_FLAG);
-    protected Paint cHW = new Paint(Paint.ANTI_ALIAS_FLAG);
-    protected Paint cHZ = new Paint(Paint.ANTI_ALIAS_FLAG);
-    protected Paint cIa = new Paint(Paint.ANTI_ALIAS_FLAG);
-    protected Paint cHQ = new Paint(Paint.ANTI_ALIAS_FLAG);
-    protected Paint cHY = new Paint(Paint.ANTI_ALIAS_FLAG);
-    protected Paint cHR = new Paint(Paint.ANTI_ALIAS_FLAG);
+    protected Paint mSelectedPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    protected Paint mSchemePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    protected Paint mSelectTextPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    protected Paint mCurDayTextPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    protected Paint mCurMonthTextPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    protected Paint mSchemeTextPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    protected Paint mOtherMonthTextPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     private int year;
     private int month;
@@ -34,18 +34,18 @@ public abstract class RangeMonthViewV2 extends View {
     public RangeMonthViewV2(Context context) {
         super(context);
         float density = context.getResources().getDisplayMetrics().density;
-        hU = (int) (48 * density);
+        mItemHeight = (int) (48 * density);
         float textSize = 15 * density;
-        for (Paint p : new Paint[]{cHZ, cIa, cHQ, cHY, cHR}) {
+        for (Paint p : new Paint[]{mSelectTextPaint, mCurDayTextPaint, mCurMonthTextPaint, mSchemeTextPaint, mOtherMonthTextPaint}) {
             p.setTextSize(textSize);
         }
-        cHX.setColor(Color.rgb(0x3C, 0x7C, 0xF6));
-        cHW.setColor(Color.rgb(0x3C, 0x7C, 0xF6));
-        cHZ.setColor(Color.WHITE);
-        cIa.setColor(Color.rgb(0x3C, 0x7C, 0xF6));
-        cHQ.setColor(Color.BLACK);
-        cHY.setColor(Color.BLACK);
-        cHR.setColor(Color.LTGRAY);
+        mSelectedPaint.setColor(Color.rgb(0x3C, 0x7C, 0xF6));
+        mSchemePaint.setColor(Color.rgb(0x3C, 0x7C, 0xF6));
+        mSelectTextPaint.setColor(Color.WHITE);
+        mCurDayTextPaint.setColor(Color.rgb(0x3C, 0x7C, 0xF6));
+        mCurMonthTextPaint.setColor(Color.BLACK);
+        mSchemeTextPaint.setColor(Color.BLACK);
+        mOtherMonthTextPaint.setColor(Color.LTGRAY);
         java.util.Calendar now = java.util.Calendar.getInstance();
         year = now.get(java.util.Calendar.YEAR);
         month = now.get(java.util.Calendar.MONTH) + 1;
@@ -64,25 +64,25 @@ public abstract class RangeMonthViewV2 extends View {
     }
 
     /** Called before drawing, once the cell size is known. */
-    protected abstract void ajS();
+    protected abstract void onPreviewHook();
 
     /** Draws the selection of one cell; returns whether the scheme is still to be drawn. */
-    protected abstract boolean a(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme,
-                                 boolean isSelected, boolean isStart, boolean isEnd, boolean isNull);
+    protected abstract boolean onDrawSelected(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme,
+                                              boolean isSelected, boolean isStart, boolean isEnd, boolean isNull);
 
     /** Draws the scheme marker of one cell. */
-    protected abstract void b(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme);
+    protected abstract void onDrawScheme(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme);
 
     /** Draws the text of one cell. */
-    protected abstract void a(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme, boolean isSelected);
+    protected abstract void onDrawText(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme, boolean isSelected);
 
     /** Whether the day lies inside min..max. */
-    protected boolean c(Calendar calendar) {
+    protected boolean isInRange(Calendar calendar) {
         return calendar.compareTo(min) >= 0 && calendar.compareTo(max) <= 0;
     }
 
     /** Whether the day is blocked; this stand-in blocks none. */
-    protected boolean b(Calendar calendar) {
+    protected boolean onCalendarIntercept(Calendar calendar) {
         return false;
     }
 
@@ -92,15 +92,15 @@ public abstract class RangeMonthViewV2 extends View {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), hU * 6);
+        setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), mItemHeight * 6);
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
-        cId = getWidth() / 7;
-        Paint.FontMetrics fm = cHQ.getFontMetrics();
-        cIe = hU / 2f - (fm.ascent + fm.descent) / 2;
-        ajS();
+        mItemWidth = getWidth() / 7;
+        Paint.FontMetrics fm = mCurMonthTextPaint.getFontMetrics();
+        mTextBaseLine = mItemHeight / 2f - (fm.ascent + fm.descent) / 2;
+        onPreviewHook();
         java.util.Calendar c = java.util.Calendar.getInstance();
         c.clear();
         c.set(year, month - 1, 1);
@@ -108,8 +108,8 @@ public abstract class RangeMonthViewV2 extends View {
         int days = c.getActualMaximum(java.util.Calendar.DAY_OF_MONTH);
         for (int day = 1; day <= days; day++) {
             int cell = first + day - 1;
-            int x = cell % 7 * cId;
-            int y = cell / 7 * hU;
+            int x = cell % 7 * mItemWidth;
+            int y = cell / 7 * mItemHeight;
             Calendar calendar = new Calendar(year, month, day);
             boolean selected = isSelected(calendar);
             boolean hasScheme = calendar.hasScheme();
@@ -118,13 +118,13 @@ public abstract class RangeMonthViewV2 extends View {
                 Calendar next = day < days ? new Calendar(year, month, day + 1) : null;
                 boolean isStart = prev == null || !isSelected(prev);
                 boolean isEnd = next == null || !isSelected(next);
-                if (a(canvas, calendar, x, y, hasScheme, true, isStart, isEnd, end == null) && hasScheme) {
-                    b(canvas, calendar, x, y, true);
+                if (onDrawSelected(canvas, calendar, x, y, hasScheme, true, isStart, isEnd, end == null) && hasScheme) {
+                    onDrawScheme(canvas, calendar, x, y, true);
                 }
             } else if (hasScheme) {
-                b(canvas, calendar, x, y, true);
+                onDrawScheme(canvas, calendar, x, y, true);
             }
-            a(canvas, calendar, x, y, hasScheme, selected);
+            onDrawText(canvas, calendar, x, y, hasScheme, selected);
         }
     }
 }

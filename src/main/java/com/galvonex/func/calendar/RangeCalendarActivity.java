@@ -61,7 +61,7 @@ public class RangeCalendarActivity extends BaseFragmentActivity implements View.
         calendarView.setRange(calendarView.getCurYear() - rangeMonth, calendarView.getCurMonth(), calendarView.getCurDay(),
                 calendarView.getCurYear(), calendarView.getCurMonth(), calendarView.getCurDay());
 
-        calendarView.cq(false);
+        calendarView.scrollToCurrent(false);
         // 单选开始和结束日期
         Intent intent = getIntent();
         // 0 is the missing-extra default, so a zero on either side means no preselection.
@@ -89,25 +89,25 @@ public class RangeCalendarActivity extends BaseFragmentActivity implements View.
     }
 
     private void initListener() {
-        calendarView.setOnCalendarRangeSelectListener(new CalendarView.d() {
+        calendarView.setOnCalendarRangeSelectListener(new CalendarView.OnCalendarRangeSelectListener() {
             @Override
-            public void e(com.haibin.calendarview.Calendar calendar, boolean isEnd) {
+            public void onSelectOutOfRange(com.haibin.calendarview.Calendar calendar, boolean isOutOfMinRange) {
 
             }
 
             @Override
-            public void f(com.haibin.calendarview.Calendar calendar, boolean isEnd) {
+            public void onCalendarRangeSelect(com.haibin.calendarview.Calendar calendar, boolean isEnd) {
 
             }
 
             @Override
-            public void m(com.haibin.calendarview.Calendar calendar) {
+            public void onCalendarSelectOutOfRange(com.haibin.calendarview.Calendar calendar) {
 
             }
         });
-        calendarView.setOnMonthChangeListener(new CalendarView.g() {
+        calendarView.setOnMonthChangeListener(new CalendarView.OnMonthChangeListener() {
             @Override
-            public void cm(int year, int month) {
+            public void onMonthChange(int year, int month) {
                 // Both buttons are reset on every change before the bounds checks, so leaving an
                 // edge month re-enables them.
                 prevButton.setEnabled(true);
@@ -132,15 +132,15 @@ public class RangeCalendarActivity extends BaseFragmentActivity implements View.
         /**
          * 不可点击的日期设置
          */
-        calendarView.setOnCalendarInterceptListener(new CalendarView.a_2() {
+        calendarView.setOnCalendarInterceptListener(new CalendarView.OnCalendarInterceptListener() {
             @Override
-            public boolean b(com.haibin.calendarview.Calendar calendar) {
+            public boolean onCalendarIntercept(com.haibin.calendarview.Calendar calendar) {
                 // Any date carrying a scheme is intercepted.
                 return calendar.hasScheme(); //标记的日期
             }
 
             @Override
-            public void d(com.haibin.calendarview.Calendar calendar, boolean isClick) {
+            public void onCalendarInterceptClick(com.haibin.calendarview.Calendar calendar, boolean isClick) {
 
             }
         });
@@ -178,12 +178,12 @@ public class RangeCalendarActivity extends BaseFragmentActivity implements View.
             finish();
         } else if (i == R.id.iv_prev) {
             if (calendarView != null) {
-                calendarView.cs(true);
+                calendarView.scrollToPre(true);
 
             }
         } else if (i == R.id.iv_next) {
             if (calendarView != null) {
-                calendarView.cr(true);
+                calendarView.scrollToNext(true);
 
             }
         }

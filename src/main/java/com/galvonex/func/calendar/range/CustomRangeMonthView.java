@@ -21,86 +21,86 @@ public class CustomRangeMonthView extends RangeMonthViewV2 {
     }
 
     @Override
-    protected void ajS() {
+    protected void onPreviewHook() {
         // The division truncates before the multiply. For example, a minimum of 52 gives 52/5*2 =
         // 20, not 20.8.
-        mRadius = Math.min(cId, hU) / 5 * 2;
-        // Stroke style makes the scheme marker drawn in b(...) an outline ring rather than a
+        mRadius = Math.min(mItemWidth, mItemHeight) / 5 * 2;
+        // Stroke style makes the scheme marker drawn in onDrawScheme(...) an outline ring rather than a
         // filled disc.
-        cHW.setStyle(Paint.Style.STROKE);
-        cHZ.setFakeBoldText(false);
-        cIa.setFakeBoldText(false);
-        cHQ.setFakeBoldText(false);
-        cHY.setFakeBoldText(false);
-        cHR.setFakeBoldText(false);
+        mSchemePaint.setStyle(Paint.Style.STROKE);
+        mSelectTextPaint.setFakeBoldText(false);
+        mCurDayTextPaint.setFakeBoldText(false);
+        mCurMonthTextPaint.setFakeBoldText(false);
+        mSchemeTextPaint.setFakeBoldText(false);
+        mOtherMonthTextPaint.setFakeBoldText(false);
         // Centre alignment is what lets text drawn at cx sit in the middle of the cell.
-        cHZ.setTextAlign(Paint.Align.CENTER);
-        cIa.setTextAlign(Paint.Align.CENTER);
-        cHQ.setTextAlign(Paint.Align.CENTER);
-        cHY.setTextAlign(Paint.Align.CENTER);
-        cHR.setTextAlign(Paint.Align.CENTER);
+        mSelectTextPaint.setTextAlign(Paint.Align.CENTER);
+        mCurDayTextPaint.setTextAlign(Paint.Align.CENTER);
+        mCurMonthTextPaint.setTextAlign(Paint.Align.CENTER);
+        mSchemeTextPaint.setTextAlign(Paint.Align.CENTER);
+        mOtherMonthTextPaint.setTextAlign(Paint.Align.CENTER);
     }
 
     @Override
-    protected boolean a(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme,
-                        boolean isSelected, boolean isStart, boolean isEnd, boolean isNull) {
+    protected boolean onDrawSelected(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme,
+                                     boolean isSelected, boolean isStart, boolean isEnd, boolean isNull) {
         // Every band is 2*mRadius tall and centred on the cell, so bands in neighbouring cells
         // line up with the circles into one strip.
-        int cx = x + cId / 2, cy = y + hU / 2;
+        int cx = x + mItemWidth / 2, cy = y + mItemHeight / 2;
         if (isSelected) {
             if (isStart) {
                 if (isEnd) {
                     // Starts at the circle's left edge and runs to the cell's right edge, joining
                     // the next cell.
-                    canvas.drawRect(cx - mRadius, cy - mRadius, x + cId, cy + mRadius, cHX);
+                    canvas.drawRect(cx - mRadius, cy - mRadius, x + mItemWidth, cy + mRadius, mSelectedPaint);
                 } else {
                     if (isNull) {
                         // Reaches only to the circle's right edge instead of the cell's right
                         // edge.
-                        canvas.drawRect(x, cy - mRadius, cx + mRadius, cy + mRadius, cHX);
+                        canvas.drawRect(x, cy - mRadius, cx + mRadius, cy + mRadius, mSelectedPaint);
                     } else {
-                        canvas.drawRect(x, cy - mRadius, x + cId, cy + mRadius, cHX);
+                        canvas.drawRect(x, cy - mRadius, x + mItemWidth, cy + mRadius, mSelectedPaint);
                     }
                 }
             } else {
                 if (isEnd) {
-                    canvas.drawRect(cx - mRadius, cy - mRadius, cx, cy + mRadius, cHX);
+                    canvas.drawRect(cx - mRadius, cy - mRadius, cx, cy + mRadius, mSelectedPaint);
                 } else {
-                    canvas.drawRect(x, cy - mRadius, cx, cy + mRadius, cHX);
+                    canvas.drawRect(x, cy - mRadius, cx, cy + mRadius, mSelectedPaint);
                 }
-                canvas.drawCircle(cx, cy, mRadius, cHX); //结束加圆
+                canvas.drawCircle(cx, cy, mRadius, mSelectedPaint); //结束加圆
             }
         } else {
             if (isStart) {
                 if (isNull) {
-                    canvas.drawRect(cx, cy - mRadius, cx + mRadius, cy + mRadius, cHX);
+                    canvas.drawRect(cx, cy - mRadius, cx + mRadius, cy + mRadius, mSelectedPaint);
                 } else {
-                    canvas.drawRect(cx, cy - mRadius, x + cId, cy + mRadius, cHX);
+                    canvas.drawRect(cx, cy - mRadius, x + mItemWidth, cy + mRadius, mSelectedPaint);
                 }
             }
-            canvas.drawCircle(cx, cy, mRadius, cHX);  //点击起始圆， 和 非 起始/结束
+            canvas.drawCircle(cx, cy, mRadius, mSelectedPaint);  //点击起始圆， 和 非 起始/结束
         }
         return false;
     }
 
 
     @Override
-    protected void b(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme) {
-        int cx = x + cId / 2;
-        int cy = y + hU / 2;
-        // Uses the stroke paint configured in ajS, so this is a ring of the same radius as the
+    protected void onDrawScheme(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme) {
+        int cx = x + mItemWidth / 2;
+        int cy = y + mItemHeight / 2;
+        // Uses the stroke paint configured in onPreviewHook, so this is a ring of the same radius as the
         // selection circle.
-        canvas.drawCircle(cx, cy, mRadius, cHW);
+        canvas.drawCircle(cx, cy, mRadius, mSchemePaint);
     }
 
 
     @Override
-    protected void a(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme, boolean isSelected) {
-        int cx = x + cId / 2;
+    protected void onDrawText(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme, boolean isSelected) {
+        int cx = x + mItemWidth / 2;
         // Text baseline is an offset from the cell top, not from its centre.
-        float top = y + cIe;
-        boolean isInRange = c(calendar);
-        boolean isEnable = !b(calendar);
+        float top = y + mTextBaseLine;
+        boolean isInRange = isInRange(calendar);
+        boolean isEnable = !onCalendarIntercept(calendar);
         final boolean isCurrentDay = calendar.isCurrentDay();
         String text;
         // The current day shows the localized "today" label instead of its number.
@@ -112,11 +112,11 @@ public class CustomRangeMonthView extends RangeMonthViewV2 {
         // Selected text paint wins over everything. After that, the current day keeps its own
         // paint even when it lies outside the range.
         if (isSelected) {
-            canvas.drawText(text, cx, top, cHZ);
+            canvas.drawText(text, cx, top, mSelectTextPaint);
         } else if (hasScheme) {
-            canvas.drawText(text, cx, top, isCurrentDay ? cIa : calendar.isCurrentMonth() && isInRange && isEnable ? cHY : cHR);
+            canvas.drawText(text, cx, top, isCurrentDay ? mCurDayTextPaint : calendar.isCurrentMonth() && isInRange && isEnable ? mSchemeTextPaint : mOtherMonthTextPaint);
         } else {
-            canvas.drawText(text, cx, top, isCurrentDay ? cIa : calendar.isCurrentMonth() && isInRange && isEnable ? cHQ : cHR);
+            canvas.drawText(text, cx, top, isCurrentDay ? mCurDayTextPaint : calendar.isCurrentMonth() && isInRange && isEnable ? mCurMonthTextPaint : mOtherMonthTextPaint);
         }
     }
 
