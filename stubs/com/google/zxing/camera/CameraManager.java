@@ -84,7 +84,7 @@ public final class CameraManager {
     }
 
     /** Refocus every intervalMs while the preview runs. */
-    public void cV(long intervalMs) {
+    public void setFocusInterval(long intervalMs) {
         focusInterval = intervalMs;
         handler.removeCallbacks(focusTask);
         if (previewing && intervalMs > 0) {

@@ -311,7 +311,7 @@ public class MobileCheckInFeedbackActivity extends SwipeBackActivity {
         DAttendFeedbackRequest request = new DAttendFeedbackRequest(new Response.ResponseCallback() {
             @Override
             protected void onSuccess(Object result) {
-                aa((JSONObject) result);
+                handleFeedbackResult((JSONObject) result);
             }
 
             @Override
@@ -320,7 +320,7 @@ public class MobileCheckInFeedbackActivity extends SwipeBackActivity {
                 return ActivityUtils.isActivityFinished(MobileCheckInFeedbackActivity.this);
             }
 
-            protected void aa(JSONObject object) {
+            protected void handleFeedbackResult(JSONObject object) {
                 LoadingDialogHelper.getInstance().dismissLoading();
                 try {
                     // A missing "success" key throws and is only logged, so no toast is shown, but

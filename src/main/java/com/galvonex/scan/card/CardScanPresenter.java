@@ -62,7 +62,7 @@ public class CardScanPresenter {
         this.view = view;
         this.viewfinderView = viewfinderView;
         this.fromType = fromType;
-        cameraManager.cV(1000L);
+        cameraManager.setFocusInterval(1000L);
     }
 
     public void showProgress() {

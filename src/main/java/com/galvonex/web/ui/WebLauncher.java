@@ -71,7 +71,7 @@ public class WebLauncher {
     }
 
     public static void openBuyApp(Context context, PortalModel portalModel) {
-        String url = AppCenterModel.o(portalModel);
+        String url = AppCenterModel.getOrderUrl(portalModel);
 
         WebParams.WebParamsBuilder web = new WebParams.WebParamsBuilder()
                 .setUrlParams(url)

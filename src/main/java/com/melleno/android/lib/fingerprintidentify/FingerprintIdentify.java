@@ -44,12 +44,12 @@ public class FingerprintIdentify {
     }
 
     /** Whether a sensor is there and a finger is enrolled in it. */
-    public boolean bdX() {
+    public boolean isFingerprintEnable() {
         return mFingerprint != null && mFingerprint.isEnable();
     }
 
     public void startIdentify(int maxAvailableTimes, BaseFingerprint.IdentifyListener listener) {
-        if (!bdX()) {
+        if (!isFingerprintEnable()) {
             return;
         }
         mFingerprint.startIdentify(maxAvailableTimes, listener);

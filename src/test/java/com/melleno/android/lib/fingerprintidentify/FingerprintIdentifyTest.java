@@ -64,7 +64,7 @@ public class FingerprintIdentifyTest {
     private FingerprintIdentify startIdentify(int tries) {
         FingerprintIdentify identify = new FingerprintIdentify(context);
         identify.init();
-        assertTrue(identify.bdX());
+        assertTrue(identify.isFingerprintEnable());
         identify.startIdentify(tries, listener);
         return identify;
     }
@@ -94,6 +94,6 @@ public class FingerprintIdentifyTest {
         sensor.setDefaultFingerprints(0);
         FingerprintIdentify identify = new FingerprintIdentify(context);
         identify.init();
-        assertFalse(identify.bdX());
+        assertFalse(identify.isFingerprintEnable());
     }
 }

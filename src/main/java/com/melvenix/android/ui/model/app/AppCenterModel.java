@@ -24,7 +24,7 @@ public class AppCenterModel extends WeakListenerModel<Object, AppCenterModel.Upd
     private boolean loading;
 
     /** The page where the app is bought: its order URL. */
-    public static String o(PortalModel portalModel) {
+    public static String getOrderUrl(PortalModel portalModel) {
         return portalModel == null ? null : portalModel.orderUrl;
     }
 

@@ -420,7 +420,7 @@ public class ImageUitls
         return scanImage(fileName, isDownload);
     }
 
-    public static int P(String fileName, boolean isDownload) {
+    public static int getFileTypeIcon(String fileName, boolean isDownload) {
         return scanImage(fileName, isDownload);
     }
 

@@ -58,7 +58,7 @@ public class ValidateOperation extends BaseOperation {
                     fingerprintIdentify = new FingerprintIdentify(mActivity.getApplicationContext());
                     fingerprintIdentify.init();
                     if (fingerprintIdentify
-                            .bdX()) {
+                            .isFingerprintEnable()) {
 
                         String msg = ResourceUtils.getStringById(R.string.fp_start);
                         if (!TextUtils.isEmpty(prompt)) {
