@@ -93,7 +93,7 @@ public final class CameraManager {
     }
 
     /** Takes a picture; the JPEG goes to callback. */
-    public void a(Context context, Camera.PictureCallback callback) {
+    public void takePicture(Context context, Camera.PictureCallback callback) {
         if (camera != null && previewing) {
             handler.removeCallbacks(focusTask);
             camera.takePicture(null, null, callback);

@@ -205,7 +205,7 @@ public class CardScanPresenter {
                         }
                     }
                 };
-        this.cameraManager.a(mContext, jpegCallback);
+        this.cameraManager.takePicture(mContext, jpegCallback);
     }
 
     /**
