@@ -32,7 +32,7 @@ class AttendeeActionViewModel(
     val roomId: String
         get() = meetingCtoModel.roomId
 
-    fun kickUser(userId: String) {
+    fun inviteConMike(userId: String) {
         MeetingApi.inviteConMike(roomId, userId, StringResponseCallback())
     }
 

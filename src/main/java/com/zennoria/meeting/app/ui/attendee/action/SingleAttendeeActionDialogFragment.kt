@@ -179,9 +179,8 @@ class SingleAttendeeActionDialogFragment : BottomSheetDialogFragment() {
                             attendeeActionViewModelAdapter?.transferHost(activity!!)
                         }
                         1 -> attendeeActionViewModelAdapter?.setUserStatus(meetingUserStatusModel)
-                        // Type 2 is added with the invite-to-mic label; kickUser sends that
-                        // invitation (inviteConMike) despite its name.
-                        2 -> attendeeActionViewModelAdapter?.kickUser(meetingUserStatusModel.userId)
+                        // Type 2 is added with the invite-to-mic label.
+                        2 -> attendeeActionViewModelAdapter?.inviteConMike(meetingUserStatusModel.userId)
                         3 -> attendeeActionViewModelAdapter?.closeUserCamera(meetingUserStatusModel.userId)
                         4 -> attendeeActionViewModelAdapter?.closeUserMike(meetingUserStatusModel.userId)
                         5 -> attendeeActionViewModelAdapter?.showStopShareDialog()
