@@ -265,13 +265,13 @@ public class MeetingApi {
         MeetingCtoInfo ctoInfo = new MeetingCtoInfo(meetingId);
         ctoInfo.setUserIds(Collections.singletonList(uid));
         ctoInfo.setAll(false);
-        // The action code 2 here and the code 1 in unmuteSingleUser and unmuteAllUsers select
-        // opposite operations on the same mute endpoint.
+        // The action code 2 here closes the camera; the code 1 in muteUserMike and muteAllUsersMike
+        // closes the mic, on the same mute endpoint.
         ctoInfo.setActions(Collections.singletonList(2));
         postEmptyRequest("/gateway/livestream/api/newroom/mute", ctoInfo, callback);
     }
 
-    public static void unmuteSingleUser(String meetingId, String uid, Response.ResponseCallback<String> callback) {
+    public static void muteUserMike(String meetingId, String uid, Response.ResponseCallback<String> callback) {
         MeetingCtoInfo ctoInfo = new MeetingCtoInfo(meetingId);
         ctoInfo.setUserIds(Collections.singletonList(uid));
         ctoInfo.setAll(false);
@@ -279,7 +279,7 @@ public class MeetingApi {
         postEmptyRequest("/gateway/livestream/api/newroom/mute", ctoInfo, callback);
     }
 
-    public static void unmuteAllUsers(String meetingId, Response.ResponseCallback<String> callback) {
+    public static void muteAllUsersMike(String meetingId, Response.ResponseCallback<String> callback) {
         MeetingCtoInfo ctoInfo = new MeetingCtoInfo(meetingId);
         ctoInfo.setAll(true);
         ctoInfo.setActions(Collections.singletonList(1));

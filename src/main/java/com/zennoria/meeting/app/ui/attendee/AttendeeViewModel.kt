@@ -213,7 +213,7 @@ class AttendeeViewModel(application: Application) : ChildMeetingPersonViewModel(
     }
 
     fun muteAll() {
-        MeetingApi.unmuteAllUsers(roomId, object : ToastResponseCallback<String>() {
+        MeetingApi.muteAllUsersMike(roomId, object : ToastResponseCallback<String>() {
             override fun onSuccess(s: String) {
                 super.onSuccess(s)
                 toastLiveData.value = ResourceUtils.getString(R2.string.meeting_toast_mute_all)

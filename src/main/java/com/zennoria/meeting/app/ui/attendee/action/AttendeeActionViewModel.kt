@@ -69,7 +69,7 @@ class AttendeeActionViewModel(
             localDeviceHelper.closeMike()
             MeetingManager.getInstance().notifyDeviceUpdated()
         } else {
-            MeetingApi.unmuteSingleUser(roomId, userId, StringResponseCallback())
+            MeetingApi.muteUserMike(roomId, userId, StringResponseCallback())
         }
     }
 
