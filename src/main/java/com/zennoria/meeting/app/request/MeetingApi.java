@@ -261,7 +261,7 @@ public class MeetingApi {
         postEmptyRequest("/gateway/livestream/api/newroom/invite", ctoInfo, callback);
     }
 
-    public static void muteSingleUser(String meetingId, String uid, Response.ResponseCallback<String> callback) {
+    public static void muteUserCamera(String meetingId, String uid, Response.ResponseCallback<String> callback) {
         MeetingCtoInfo ctoInfo = new MeetingCtoInfo(meetingId);
         ctoInfo.setUserIds(Collections.singletonList(uid));
         ctoInfo.setAll(false);

@@ -59,7 +59,7 @@ class AttendeeActionViewModel(
             localDeviceHelper.closeCamera()
             MeetingManager.getInstance().notifyDeviceUpdated()
         } else {
-            MeetingApi.muteSingleUser(roomId, userId, StringResponseCallback())
+            MeetingApi.muteUserCamera(roomId, userId, StringResponseCallback())
         }
     }
 
