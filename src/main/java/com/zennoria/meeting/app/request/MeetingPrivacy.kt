@@ -26,9 +26,9 @@ class MeetingPrivacy(
     }
 
     /**
-     * Only an explicit 0 means private; null counts as not private.
+     * Only an explicit 0 means everyone can watch; null does not.
      */
-    fun isPrivate(): Boolean {
+    fun isLookAll(): Boolean {
         return privacy != null && privacy == 0
     }
 

@@ -47,8 +47,8 @@ class SetPrivacyActivity : ChildMeetingActivity<SetPrivacyViewModel>() {
         // Every control is redrawn from one MeetingPrivacy, so the two look options stay mutually
         // exclusive.
         viewModel.privacyLiveData.observeNonNull(this, ThreadMutableLiveData.ChangeListener { meetingPrivacy ->
-            meeting_dialog_vs_privacy_look_all.setSelectCheck(meetingPrivacy.isPrivate())
-            meeting_dialog_vs_privacy_look_link.setSelectCheck(!meetingPrivacy.isPrivate())
+            meeting_dialog_vs_privacy_look_all.setSelectCheck(meetingPrivacy.isLookAll())
+            meeting_dialog_vs_privacy_look_link.setSelectCheck(!meetingPrivacy.isLookAll())
             // A null forward shows as on, matching toggleForward, which turns anything but an
             // explicit 0 off.
             meeting_dialog_vs_privacy_forward.setSwitchCheck(meetingPrivacy.getForward() == null || meetingPrivacy.getForward() != 0)
