@@ -35,8 +35,8 @@ object ZoomHelper {
 
     private val zoomSdk: ZoomSDK = ZoomSDK.getInstance()
 
-    private var audioOn = true
-    private var videoOn = true
+    private var noAutoAudio = true
+    private var keepCameraOff = true
 
     private val meetingListener: us.zoom.sdk.MeetingServiceListener =
         object : us.zoom.sdk.MeetingServiceListener {
@@ -86,15 +86,15 @@ object ZoomHelper {
                             }
                         }
 
-                        Logger2.d(tag,"onMeetingStatusChanged : attendee ${audioOn} ${videoOn} ${zoomSdk.inMeetingService?.inMeetingAudioController?.isAudioConnected}")
+                        Logger2.d(tag,"onMeetingStatusChanged : attendee ${noAutoAudio} ${keepCameraOff} ${zoomSdk.inMeetingService?.inMeetingAudioController?.isAudioConnected}")
 
                         // 打开视频
-                        if (!videoOn) {
+                        if (!keepCameraOff) {
                             zoomSdk.inMeetingService?.inMeetingVideoController?.muteMyVideo(false)
                         }
 
                         // 打开音频
-                        if (!audioOn) {
+                        if (!noAutoAudio) {
                             // muteMyAudio 最多尝试 3 次
                             var ret: MobileRTCSDKError? = null
                             var tryTimes = 0
@@ -276,15 +276,15 @@ object ZoomHelper {
         context: Context,
         zoomMeetingId: String,
         password: String?,
-        audio: Boolean,
-        video: Boolean,
+        noAutoAudio: Boolean,
+        keepCameraOff: Boolean,
         displayName: String?,
         callback: ((Boolean) -> Unit)?
     ) {
         // Both flags are stored before init because meetingListener reads them later, when the
         // status reaches INMEETING. The last join call wins.
-        audioOn = audio
-        videoOn = video
+        this.noAutoAudio = noAutoAudio
+        this.keepCameraOff = keepCameraOff
 
         initSdk(context) {success ->
             callback?.invoke(success)
