@@ -197,7 +197,7 @@ public class MeetingFacade {
     public static void startZoomMeetingWithOptions(Activity activity,
                                                    String meetingNum,
                                                    String meetingPassword,
-                                                   boolean optAutoConnectAudio,
+                                                   boolean optNoAutoConnectAudio,
                                                    Boolean optDisableJoinVideo,
                                                    String screenName,
                                                    Boolean hiddenMettingTile) {
@@ -206,7 +206,7 @@ public class MeetingFacade {
         }
 
         // Unboxing throws NullPointerException if either Boolean option is null.
-        ZoomMeetingHelper.INSTANCE.joinMeetingWithOptions((FragmentActivity) activity, meetingNum, meetingPassword, optAutoConnectAudio,
+        ZoomMeetingHelper.INSTANCE.joinMeetingWithOptions((FragmentActivity) activity, meetingNum, meetingPassword, optNoAutoConnectAudio,
                 optDisableJoinVideo.booleanValue(), screenName, hiddenMettingTile.booleanValue());
     }
 
