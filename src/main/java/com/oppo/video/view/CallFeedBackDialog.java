@@ -8,6 +8,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -89,7 +90,7 @@ public class CallFeedBackDialog extends BottomSheetDialogFragment {
         if (this.getDialog().getWindow() != null) {
             // 16 is SOFT_INPUT_ADJUST_RESIZE, so the window shrinks for the keyboard, and
             // onGlobalLayout measures that shrink.
-            this.getDialog().getWindow().setSoftInputMode(16);
+            this.getDialog().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         }
 
         // Reset on every view creation; only a bad rating clears it.
@@ -124,7 +125,7 @@ public class CallFeedBackDialog extends BottomSheetDialogFragment {
             public void onClick(View clicked) {
                 // 0 is VISIBLE. The keyboard handlers swap the two inputs and copy text between
                 // them, so the visible one holds the current comment.
-                if (otherInput2.getVisibility() == 0) {
+                if (otherInput2.getVisibility() == View.VISIBLE) {
                     feedbackManager.setComment(otherInput2.getText().toString());
                 } else {
                     feedbackManager.setComment(otherInput.getText().toString());
@@ -178,10 +179,10 @@ public class CallFeedBackDialog extends BottomSheetDialogFragment {
             this.goodIcon.setBackground(this.getResources().getDrawable(R.drawable.feed_back_bad_normal_bg));
             this.badIcon.setImageResource(R.drawable.feed_back_bad_normal_avalible);
             this.badIcon.setBackground(this.getResources().getDrawable(R.drawable.feed_back_bad_bg));
-            this.goodTip.setVisibility(8);
-            this.confirmButton.setVisibility(0);
-            this.otherLayout.setVisibility(0);
-            this.itemLayout.setVisibility(0);
+            this.goodTip.setVisibility(View.GONE);
+            this.confirmButton.setVisibility(View.VISIBLE);
+            this.otherLayout.setVisibility(View.VISIBLE);
+            this.itemLayout.setVisibility(View.VISIBLE);
             // Keeps the pending auto-dismiss from closing the sheet while details are filled in.
             this.canAutoDismiss = false;
         }
@@ -364,12 +365,12 @@ public class CallFeedBackDialog extends BottomSheetDialogFragment {
     private void onKeyboardHidden2(View view) {
         view.postDelayed(new Runnable() {
             public void run() {
-                goodTip.setVisibility(8);
-                confirmButton.setVisibility(0);
-                otherLayout.setVisibility(0);
-                itemLayout.setVisibility(0);
+                goodTip.setVisibility(View.GONE);
+                confirmButton.setVisibility(View.VISIBLE);
+                otherLayout.setVisibility(View.VISIBLE);
+                itemLayout.setVisibility(View.VISIBLE);
                 actionLayout.setVisibility(View.VISIBLE);
-                otherInput2.setVisibility(8);
+                otherInput2.setVisibility(View.GONE);
                 otherInput.setVisibility(View.VISIBLE);
                 otherInput.setText(otherInput2.getText().toString());
                 // -1 and -2 are MATCH_PARENT and WRAP_CONTENT. New params replace any rules set in
@@ -389,13 +390,13 @@ public class CallFeedBackDialog extends BottomSheetDialogFragment {
     private void onKeyboardShown2(View view, final int keyboardHeight) {
         view.postDelayed(new Runnable() {
             public void run() {
-                goodTip.setVisibility(8);
-                confirmButton.setVisibility(0);
-                otherLayout.setVisibility(0);
-                itemLayout.setVisibility(8);
-                actionLayout.setVisibility(8);
-                otherInput2.setVisibility(0);
-                otherInput.setVisibility(8);
+                goodTip.setVisibility(View.GONE);
+                confirmButton.setVisibility(View.VISIBLE);
+                otherLayout.setVisibility(View.VISIBLE);
+                itemLayout.setVisibility(View.GONE);
+                actionLayout.setVisibility(View.GONE);
+                otherInput2.setVisibility(View.VISIBLE);
+                otherInput.setVisibility(View.GONE);
                 otherInput2.requestFocus();
                 otherInput2.setText(otherInput.getText().toString());
                 otherInput2.setSelection(otherInput.getText().toString().length());

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -35,8 +36,7 @@ public class CallIconView extends LinearLayout {
     public void init(Context context, AttributeSet attrs) {
         if (context == null) return;
         setOrientation(VERTICAL);
-        // 1 is Gravity.CENTER_HORIZONTAL.
-        setGravity(1);
+        setGravity(Gravity.CENTER_HORIZONTAL);
 
         LayoutInflater.from(context)
                 .inflate(R.layout.call_action_icon, this, true);

@@ -224,7 +224,7 @@ public class AlphaAutoScrollViewPager extends ViewPager {
             if (action == 0 && this.autoScrolling) {
                 this.stoppedByTouch = true;
                 this.stopAutoScroll();
-            } else if (ev.getAction() == 1 && this.stoppedByTouch) {
+            } else if (ev.getAction() == MotionEvent.ACTION_UP && this.stoppedByTouch) {
                 this.stoppedByTouch = false;
                 this.startAutoScroll();
             }
@@ -234,7 +234,7 @@ public class AlphaAutoScrollViewPager extends ViewPager {
         // x with the x at the down event.
         if (this.slideBorderMode == 2 || this.slideBorderMode == 1) {
             this.touchX = ev.getX();
-            if (ev.getAction() == 0) {
+            if (ev.getAction() == MotionEvent.ACTION_DOWN) {
                 this.downX = this.touchX;
             }
 

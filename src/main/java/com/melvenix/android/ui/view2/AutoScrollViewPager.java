@@ -139,14 +139,14 @@ public class AutoScrollViewPager extends ViewPager {
          if (action == 0 && this.autoScrolling) {
             this.stopAutoScroll();
             this.stoppedByTouch = true;
-         } else if (ev.getAction() == 1 && this.stoppedByTouch) {
+         } else if (ev.getAction() == MotionEvent.ACTION_UP && this.stoppedByTouch) {
             this.startAutoScroll();
          }
       }
 
       if (this.slideBorderMode == 2 || this.slideBorderMode == 1) {
          this.touchX = ev.getX();
-         if (ev.getAction() == 0) {
+         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
             this.downX = this.touchX;
          }
 

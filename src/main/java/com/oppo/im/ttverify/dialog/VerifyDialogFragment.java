@@ -113,8 +113,7 @@ public class VerifyDialogFragment extends HookDialogFragment {
         window.getDecorView().setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                // 4 is MotionEvent.ACTION_OUTSIDE.
-                if (event.getAction() == 4) {
+                if (event.getAction() == MotionEvent.ACTION_OUTSIDE) {
                     if (dialog != null && dialog.isShowing()) {
                         dialog.dismiss();
                     }
