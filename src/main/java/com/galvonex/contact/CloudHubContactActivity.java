@@ -1,5 +1,6 @@
 package com.galvonex.contact;
 
+import android.view.ViewGroup;
 import com.melvenix.android.ui.fragment.OutSideFriendsActivity;
 import android.app.LoaderManager;
 import android.content.CursorLoader;
@@ -757,8 +758,7 @@ public class CloudHubContactActivity extends SwipeBackActivity implements View.O
     }
 
     private void initTipPopup(int layoutId, int id) {
-        // -2 is ViewGroup.LayoutParams.WRAP_CONTENT for width and height.
-        tipPopup = new TipPopupWindow(this, -2, -2,
+        tipPopup = new TipPopupWindow(this, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,
                 R.style.adminlocation_popupwindow_anim, layoutId, id);
         //点击空白区域 不关闭popupwindow
         tipPopup.setFocusable(false);

@@ -32,8 +32,7 @@ public class MicButtonController {
 
     private void initAnimations() {
         rotateAnim = AnimationUtils.loadAnimation(activity, R.anim.assistant_ring_rotate);
-        // 1 is Animation.RESTART, so each repeat starts from the beginning.
-        rotateAnim.setRepeatMode(1);
+        rotateAnim.setRepeatMode(Animation.RESTART);
         // The open button appears selected only while the rotation runs. The end callback clears
         // this when setRotating(false) clears the animation.
         rotateAnim.setAnimationListener(new Animation.AnimationListener() {

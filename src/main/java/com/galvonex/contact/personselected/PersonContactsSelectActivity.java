@@ -837,9 +837,8 @@ public class PersonContactsSelectActivity extends SwipeBackActivity implements V
 
     @Override
     public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
-        // 4 is KeyEvent.KEYCODE_BACK. It is handled like the title back arrow, minus the
-        // broadcast.
-        if (paramInt == 4) {
+        // Back is handled like the title back arrow, minus the broadcast.
+        if (paramInt == KeyEvent.KEYCODE_BACK) {
             handleBack();
             return true;
         }

@@ -74,8 +74,8 @@ public class LookMemberViewModel extends AbsGroupMemberViewModel {
     }
 
     boolean onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK. Any other result is ignored and reports false.
-        if (resultCode != -1) {
+        // Any other result is ignored and reports false.
+        if (resultCode != Activity.RESULT_OK) {
             return false;
         }
 

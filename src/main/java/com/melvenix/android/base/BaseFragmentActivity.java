@@ -357,8 +357,7 @@ public class BaseFragmentActivity extends AppCompatActivity implements ScreenNam
             View v = getCurrentFocus();
             if (v == null)
                 return;
-            // 2 is InputMethodManager.HIDE_NOT_ALWAYS.
-            imm.hideSoftInputFromWindow(v.getWindowToken(), 2);
+            imm.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         } catch (Exception e) {
             // ignore this exception
         }

@@ -1197,8 +1197,8 @@ public class PersonContactSelectPresenter implements SelectResultView, PersonCal
     public void onActivityResult(Activity context, int requestcode, int resultcode, Intent data) {
         switch (requestcode) {
             case 1:
-                // -1 is Activity.RESULT_OK. Any other result leaves the screen open.
-                if (-1 != resultcode) {
+                // Any other result leaves the screen open.
+                if (Activity.RESULT_OK != resultcode) {
                     return;
                 }
                 finishActivity(context);

@@ -1033,8 +1033,7 @@ public class PersonSelectedShareHandler extends ShareSelectController {
     }
 
     public void handleActivityResult(int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK.
-        if (resultCode == -1 && data != null) {
+        if (resultCode == Activity.RESULT_OK && data != null) {
             final int resultType = data.getIntExtra("resultType", -1);
             final String bizType = data.getStringExtra(getClass().getName() + ".bizType");
             switch (resultType) {

@@ -174,11 +174,10 @@ public class VoiceGuideView extends FrameLayout implements View.OnClickListener 
                 avatarView1.setImageResource(VoiceMeetingResources.Drawables.agora_female_handup);
                 avatarView2.setImageResource(VoiceMeetingResources.Drawables.agora_male_mute);
                 layoutParams = (RelativeLayout.LayoutParams) personLayout1.getLayoutParams();
-                // -1 is RelativeLayout.TRUE, which pins the avatar block to the parent's bottom.
-                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
                 personLayout1.setLayoutParams(layoutParams);
                 layoutParams = (RelativeLayout.LayoutParams) personLayout2.getLayoutParams();
-                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
                 personLayout2.setLayoutParams(layoutParams);
                 break;
             case STATE_2:
