@@ -89,13 +89,13 @@ public class AgoraTopViewGroup implements View.OnClickListener, ViewSwitcher.Vie
      * get one fixed leave string.
      */
     public void updateTitleBar(boolean isHost) {
-        String xx = ResourceUtils.getStringById(isHost ?
+        String voiceTypeName = ResourceUtils.getStringById(isHost ?
                 VoiceMeetingResources.Strings.voicetype_meeting:
                 VoiceMeetingResources.Strings.voicetype_call);
         if(LanguageManager.isChinese()) {
             activity.getTitleBar().setRightBtnText(isCreator ?
-                    ResourceUtils.getStringFormatted(VoiceMeetingResources.Strings.voicemeeting_close_xx, xx):
-                    ResourceUtils.getStringFormatted(VoiceMeetingResources.Strings.voicemeeting_xx_leave_xx, "", xx));
+                    ResourceUtils.getStringFormatted(VoiceMeetingResources.Strings.voicemeeting_close_xx, voiceTypeName):
+                    ResourceUtils.getStringFormatted(VoiceMeetingResources.Strings.voicemeeting_xx_leave_xx, "", voiceTypeName));
         } else {
             activity.getTitleBar().setRightBtnText(VoiceMeetingResources.Strings.voicemeeting_xx_leave_xx_en);
         }
@@ -161,12 +161,12 @@ public class AgoraTopViewGroup implements View.OnClickListener, ViewSwitcher.Vie
 
     protected void updateTitleForMode(boolean isHost) {
 
-        String xx = ResourceUtils.getStringById(VoiceMeetingResources.Strings.voicetype_meeting);
+        String voiceTypeName = ResourceUtils.getStringById(VoiceMeetingResources.Strings.voicetype_meeting);
 
         activity.getTitleBar().setTopTitle(VoiceMeetingResources.Strings.voicemeeting);
         activity.getTitleBar().setRightBtnText(isHost ?
-                ResourceUtils.getStringFormatted(VoiceMeetingResources.Strings.voicemeeting_close_xx, xx):
-                ResourceUtils.getStringFormatted(VoiceMeetingResources.Strings.voicemeeting_xx_leave_xx, "", xx));
+                ResourceUtils.getStringFormatted(VoiceMeetingResources.Strings.voicemeeting_close_xx, voiceTypeName):
+                ResourceUtils.getStringFormatted(VoiceMeetingResources.Strings.voicemeeting_xx_leave_xx, "", voiceTypeName));
     }
 
     /** Shows the host-mode label while host mode is on. */
