@@ -201,7 +201,7 @@ public class AddPublicSubscriptionActivity extends SwipeBackActivity {
         super.onActivityResult(reqeustCode, resultCode, data);
         // -1 is RESULT_OK; when the detail screen reports a change, this screen passes RESULT_OK
         // on to its caller and reloads from the cache.
-        if (reqeustCode == 1001 && -1 == resultCode) {
+        if (reqeustCode == 1001 && RESULT_OK == resultCode) {
             setResult(RESULT_OK);
             loadData();
         }

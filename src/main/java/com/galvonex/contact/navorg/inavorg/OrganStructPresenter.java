@@ -637,15 +637,15 @@ public class OrganStructPresenter implements OrganStructViewController.OrganStru
     public void onActivityResult(int reqCode, int resultCode, Intent data) {
         // Request codes: 2 comes from admin pages, 4 from picking members to add, 5 from dept
         // settings, 6 from openDeptSetting, 7 from the dept group or management pages, 11 from
-        // onRefresh's search, and 291 from a selection page. -1 equals Activity.RESULT_OK.
+        // onRefresh's search, and 291 from a selection page.
         if (2 == reqCode) {
             if (Me.get().isAdmin()) {
-                if (currentOrg != null && -1 == resultCode) {
+                if (currentOrg != null && Activity.RESULT_OK == resultCode) {
                     showTitle(currentOrg.getId());
                 }
             }
         } else if (reqCode == 3) {
-            if (-1 == resultCode) {
+            if (Activity.RESULT_OK == resultCode) {
                 if (currentOrg != null) {
                     showTitle(currentOrg.getId());
                 }

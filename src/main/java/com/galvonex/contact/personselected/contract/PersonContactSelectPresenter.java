@@ -1229,14 +1229,14 @@ public class PersonContactSelectPresenter implements SelectResultView, PersonCal
                 }
                 break;
             case 4://组织架构选人
-                if (null == data || -1 != resultcode) {
+                if (null == data || Activity.RESULT_OK != resultcode) {
                     return;
                 }
                 handleOrgResult(context, data);
                 break;
 
             case 5: //转发给好友
-                if (-1 != resultcode || null == data) {
+                if (Activity.RESULT_OK != resultcode || null == data) {
                     break;
                 }
                 // The dialog is held weakly so this presenter does not keep it alive. It only gets
@@ -1254,13 +1254,13 @@ public class PersonContactSelectPresenter implements SelectResultView, PersonCal
                 }
                 break;
             case 30: //通讯录好友选择返回的结果
-                if (null == data || -1 != resultcode) {
+                if (null == data || Activity.RESULT_OK != resultcode) {
                     return;
                 }
                 handleInvitePhoneResult(data);
                 break;
             case 31:  //打开cloudhub，选择人员后的返回
-                if (null == data || -1 != resultcode) {
+                if (null == data || Activity.RESULT_OK != resultcode) {
                     return;
                 }
                 handleSelectResult(data,context,null);

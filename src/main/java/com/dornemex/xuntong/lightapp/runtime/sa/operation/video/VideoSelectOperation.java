@@ -1,5 +1,6 @@
 package com.dornemex.xuntong.lightapp.runtime.sa.operation.video;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.provider.MediaStore;
@@ -68,8 +69,8 @@ public class VideoSelectOperation extends
     public boolean onActivityResult(int requestCode, int resultCode, final Intent data) {
         if (requestCode == 1) {
             switch (resultCode) {
-                // -1 is Activity.RESULT_OK and 0 is RESULT_CANCELED. Other codes send no reply.
-                case -1:
+                // Other codes send no reply.
+                case Activity.RESULT_OK:
                     Observable.create(new ObservableOnSubscribe<JSONObject>() {
                         @Override
                         public void subscribe(ObservableEmitter<JSONObject> e) throws Exception {
@@ -120,7 +121,7 @@ public class VideoSelectOperation extends
                         }
                     });
                     break;
-                case 0:
+                case Activity.RESULT_CANCELED:
                     onFail(ResourceUtils.getStringById(R.string.user_cancel));
                     break;
                 default:
