@@ -93,7 +93,7 @@ public class ModuleRouteExecutor implements RouteExecutor {
         }
 
         // Built for every route, but this request is used only outside the createGroup branch.
-        RouteRequest request = CloudRouter.as(context,route).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).putExtras(bundle);
+        RouteRequest request = CloudRouter.navigate(context,route).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).putExtras(bundle);
         if ("cloudhub://createGroup".equals(route)){
             createGroupAndRoute(context,bundle,callback);
         }else {
@@ -139,7 +139,7 @@ public class ModuleRouteExecutor implements RouteExecutor {
                     // and is returned to the callback.
                     bundle.putString("groupId", group.groupId);
                     bundle.putString("title", group.groupName);
-                    CloudRouter.as(context,"cloudhub://chat/activity").putExtras(bundle).navigate();
+                    CloudRouter.navigate(context,"cloudhub://chat/activity").putExtras(bundle).navigate();
                     if (callback != null){
                         callback.onSuccess(bundle);
                     }

@@ -44,10 +44,6 @@ public class CloudRouter {
         return navigate(context, path);
     }
 
-    public static RouteRequest as(Context context, String path) {
-        return navigate(context, path);
-    }
-
     public static RouteRequest create(Context context, String path) {
         return navigate(context, path);
     }
