@@ -335,7 +335,7 @@ public class NormalFileListViewHolder extends EmotionPanelBase implements FileLi
         } else {
             // Image type is decided by which icon the extension maps to, the same test
             // previewImage uses to build the gallery.
-            if (ImageUitls.getFileTypeIcon(fileInfo.getFileExt(), false) == R.drawable.v10_file_icon_image) { //如果是图片格式文件
+            if (ImageUitls.scanImage(fileInfo.getFileExt(), false) == R.drawable.v10_file_icon_image) { //如果是图片格式文件
                 previewImage(fileInfo);
             } else {
                 openFileDefault(fileInfo);
@@ -369,7 +369,7 @@ public class NormalFileListViewHolder extends EmotionPanelBase implements FileLi
         for (ListItem item : fileDataSource.getItems()) {
             KdFileInfo fileInfo = ((KdFileItem) item).getFileInfo();
             if (fileInfo == null) continue;
-            if (ImageUitls.getFileTypeIcon(fileInfo.getFileExt(), false) == R.drawable.v10_file_icon_image) {
+            if (ImageUitls.scanImage(fileInfo.getFileExt(), false) == R.drawable.v10_file_icon_image) {
                 ImageInfo imageInfo = new ImageInfo();
                 imageInfo.idOnServer = fileInfo.getFileId();
                 if (fileInfo.getFileExt().toLowerCase().endsWith("gif")) { //标记gif格式图片

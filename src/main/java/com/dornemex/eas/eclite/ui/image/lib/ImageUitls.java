@@ -420,10 +420,6 @@ public class ImageUitls
         return scanImage(fileName, isDownload);
     }
 
-    public static int getFileTypeIcon(String fileName, boolean isDownload) {
-        return scanImage(fileName, isDownload);
-    }
-
     public static int getFileIconRes(String fileName, boolean isDownload, boolean noNews, boolean noPath) {
         return scanImageWithFlags(fileName, isDownload, noNews, noPath);
     }
