@@ -1,6 +1,7 @@
 package com.oppo.video.view;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -72,24 +73,23 @@ public class CallFeedBackDialog extends BottomSheetDialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // 0 is STYLE_NORMAL, and the theme supplies the bottom-sheet look.
-        this.setStyle(0, R.style.BottomSheetEdit);
+        // The theme supplies the bottom-sheet look.
+        this.setStyle(STYLE_NORMAL, R.style.BottomSheetEdit);
     }
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View contentView = inflater.inflate(R.layout.call_feed_back_layout, container, false);
         // Posted so it runs once the view is attached and has the sheet container as parent.
-        // Setting its color to 0 (transparent) lets the layout's own background show.
+        // Making it transparent lets the layout's own background show.
         contentView.post(new Runnable() {
             public void run() {
                 View parent = (View) contentView.getParent();
-                parent.setBackgroundColor(0);
+                parent.setBackgroundColor(Color.TRANSPARENT);
             }
         });
         if (this.getDialog().getWindow() != null) {
-            // 16 is SOFT_INPUT_ADJUST_RESIZE, so the window shrinks for the keyboard, and
-            // onGlobalLayout measures that shrink.
+            // The window shrinks for the keyboard, and onGlobalLayout measures that shrink.
             this.getDialog().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         }
 
@@ -123,8 +123,8 @@ public class CallFeedBackDialog extends BottomSheetDialogFragment {
         this.feedbackManager.setMeetingId(this.meetingId);
         this.confirmButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View clicked) {
-                // 0 is VISIBLE. The keyboard handlers swap the two inputs and copy text between
-                // them, so the visible one holds the current comment.
+                // The keyboard handlers swap the two inputs and copy text between them, so the
+                // visible one holds the current comment.
                 if (otherInput2.getVisibility() == View.VISIBLE) {
                     feedbackManager.setComment(otherInput2.getText().toString());
                 } else {
@@ -373,9 +373,10 @@ public class CallFeedBackDialog extends BottomSheetDialogFragment {
                 otherInput2.setVisibility(View.GONE);
                 otherInput.setVisibility(View.VISIBLE);
                 otherInput.setText(otherInput2.getText().toString());
-                // -1 and -2 are MATCH_PARENT and WRAP_CONTENT. New params replace any rules set in
-                // the layout file, and a bottom margin of 0 drops the sheet back down.
-                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -2);
+                // New params replace any rules set in the layout file, and a bottom margin of 0
+                // drops the sheet back down.
+                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
+                        RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                 params.bottomMargin = 0;
                 rootViewGroup.setLayoutParams(params);
             }
@@ -400,7 +401,8 @@ public class CallFeedBackDialog extends BottomSheetDialogFragment {
                 otherInput2.requestFocus();
                 otherInput2.setText(otherInput.getText().toString());
                 otherInput2.setSelection(otherInput.getText().toString().length());
-                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -2);
+                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
+                        RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                 // Lifts the content above the keyboard using the height measured in
                 // onGlobalLayout, not this callback's value.
                 params.bottomMargin = softKeyboardHeight;
