@@ -22,13 +22,12 @@ public class PrefsStore {
 
 	public PrefsStore() {
 		mContext = ResourceUtils.getAppContext();
-		// Mode 0 is MODE_PRIVATE, so the file is readable only by this app.
-		prefs = mContext.getSharedPreferences(defaultPrefsName, 0);
+		prefs = mContext.getSharedPreferences(defaultPrefsName, Context.MODE_PRIVATE);
 	}
 
 	public PrefsStore(String prefsName) {
 		mContext = ResourceUtils.getAppContext();
-		prefs = mContext.getSharedPreferences(prefsName, 0);
+		prefs = mContext.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 	}
 
 	private PrefsStore(String prefsName, int mode) {

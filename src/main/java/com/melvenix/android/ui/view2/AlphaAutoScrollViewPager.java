@@ -217,11 +217,11 @@ public class AlphaAutoScrollViewPager extends ViewPager {
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        // Action 0 is ACTION_DOWN and 1 is ACTION_UP. A down pauses auto-scroll only if it was
-        // running. An up resumes it only if a touch paused it.
+        // A down pauses auto-scroll only if it was running. An up resumes it only if a touch
+        // paused it.
         int action = MotionEventCompat.getActionMasked(ev);
         if (this.stopOnTouch) {
-            if (action == 0 && this.autoScrolling) {
+            if (action == MotionEvent.ACTION_DOWN && this.autoScrolling) {
                 this.stoppedByTouch = true;
                 this.stopAutoScroll();
             } else if (ev.getAction() == MotionEvent.ACTION_UP && this.stoppedByTouch) {

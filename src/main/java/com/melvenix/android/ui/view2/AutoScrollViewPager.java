@@ -135,8 +135,8 @@ public class AutoScrollViewPager extends ViewPager {
    public boolean dispatchTouchEvent(MotionEvent ev) {
       int action = MotionEventCompat.getActionMasked(ev);
       if (this.stopOnTouch) {
-         // Action 0 is ACTION_DOWN and 1 is ACTION_UP. Only a touch-caused pause is resumed on up.
-         if (action == 0 && this.autoScrolling) {
+         // Only a touch-caused pause is resumed on up.
+         if (action == MotionEvent.ACTION_DOWN && this.autoScrolling) {
             this.stopAutoScroll();
             this.stoppedByTouch = true;
          } else if (ev.getAction() == MotionEvent.ACTION_UP && this.stoppedByTouch) {

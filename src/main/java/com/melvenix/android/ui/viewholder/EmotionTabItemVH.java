@@ -1,5 +1,6 @@
 package com.melvenix.android.ui.viewholder;
 
+import android.graphics.Color;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -25,12 +26,12 @@ public class EmotionTabItemVH extends RecyclerView.ViewHolder {
       ImageLoader.loadAssetImage(mIcon.getContext(), mIcon, item.getIconUrl());
     }
 
-    // Clearing to 0 (transparent) is required: a recycled holder would otherwise keep the
+    // Clearing to transparent is required: a recycled holder would otherwise keep the
     // highlight of a previously selected tab.
     if (position == selectedPosition) {
       mIcon.setBackgroundColor(mIcon.getResources().getColor(R.color.tt_f0f0f0));
     } else {
-      mIcon.setBackgroundColor(0);
+      mIcon.setBackgroundColor(Color.TRANSPARENT);
     }
   }
 
