@@ -14,6 +14,7 @@ import com.melvenix.android.util.track.UsageTracker;
 import com.melvenix.client.R;
 import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.emp.storage.prefs.EmpSettings;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelbiz.ChooseCardFromWXCardPackage;
@@ -61,10 +62,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     @Override
     public void onResp(BaseResp resp) {
 
-        // type 16: choose card from card package, 19: launch mini program
-        if (resp.getType() == 16) {
+        if (resp.getType() == ConstantsAPI.COMMAND_CHOOSE_CARD_FROM_EX_CARD_PACKAGE) {
             sendInvoiceResult((ChooseCardFromWXCardPackage.Resp) resp);
-        } else if (resp.getType() == 19) {
+        } else if (resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
             sendMiniProgramResult((WXLaunchMiniProgram.Resp) resp);
         } else {
             // A global broadcast for share, login and pay results. The extras carry success, the
@@ -93,18 +93,17 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     // errCode stays -1 for denied and other failures; only OK and user-cancel set
                     // a distinct code.
                     errCode = 0;
-                    // type 2: send message, 1: auth, 5: pay
-                    if (resp.getType() == 2) {
+                    if (resp.getType() == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX) {
                         // 签到分享微信成功回调
                         if (AppPrefs.isShareCheckinWXSet()) {
                             TrackUtils.reportEvent("signin_record_sharesuccess");
                         }
-                    } else if (resp.getType() == 1) {
+                    } else if (resp.getType() == ConstantsAPI.COMMAND_SENDAUTH) {
                         // Auth responses are handed to login handling and marked unsuccessful, so
                         // share listeners don't treat them as a completed share.
                         LoginUtil.getInstance().onWxResponse(resp);
                         success = false;
-                    } else if (resp.getType() != 5) {
+                    } else if (resp.getType() != ConstantsAPI.COMMAND_PAY_BY_WX) {
                         success = false;
                     }
                     break;
@@ -140,8 +139,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
      */
     private void sendInvoiceResult(ChooseCardFromWXCardPackage.Resp resp) {
         Intent intent = new Intent("com.galvonex.bridge.invoice");
-        // errCode 0 means cards were chosen; anything else sends errStr with success false.
-        if (resp.errCode == 0) {//选择成功
+        // ERR_OK means cards were chosen; anything else sends errStr with success false.
+        if (resp.errCode == BaseResp.ErrCode.ERR_OK) {//选择成功
             intent.putExtra("success", true);
             intent.putExtra("invoiceCardResult", resp.cardItemList);
         } else {//取消或失败
@@ -158,7 +157,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         // extMsg is the data returned by the mini program, passed through unchanged.
         String bildData = resp.extMsg;
         Intent intent = new Intent("com.galvonex.bridge.launchMiniprogram");
-        intent.putExtra("isSuccess", resp.errCode == 0);
+        intent.putExtra("isSuccess", resp.errCode == BaseResp.ErrCode.ERR_OK);
         intent.putExtra("errorMsg", resp.errStr);
         intent.putExtra("launchMiniProgramResult", bildData);
         LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
