@@ -61,9 +61,9 @@ public class AddPublicSubscriptionActivity extends SwipeBackActivity {
         emptyTips = (TextView) this.findViewById(R.id.empty_view_tips);
         emptyDetail = (TextView) this.findViewById(R.id.empty_view_detail);
         mRecyclerView = (RecyclerView) this.findViewById(R.id.recyclerview);
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT; these params replace the layout's own and
-        // place the list below the title bar.
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -2);
+        // These params replace the layout's own and place the list below the title bar.
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
+                RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.setMargins(0, 0, 0, 0);
         layoutParams.addRule(RelativeLayout.BELOW, R.id.titlebar);
         mRecyclerView.setLayoutParams(layoutParams);

@@ -131,7 +131,7 @@ public class EmpAccountManager {
     }
 
     private SharedPreferences getPrefs() {
-        return context.getSharedPreferences("EMP_SHELL_SP_KEY", 0);
+        return context.getSharedPreferences("EMP_SHELL_SP_KEY", Context.MODE_PRIVATE);
     }
 
     public String getOpenToken() {

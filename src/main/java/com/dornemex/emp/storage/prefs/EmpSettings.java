@@ -59,11 +59,11 @@ public class EmpSettings {
     }
 
     public String getStringForCust(String cust, String key) {
-        return context.getSharedPreferences(getPrefsName(), 0).getString(key + cust, "");
+        return context.getSharedPreferences(getPrefsName(), Context.MODE_PRIVATE).getString(key + cust, "");
     }
 
     public boolean getBooleanForCust(String cust, String key, boolean defaultValue) {
-        return context.getSharedPreferences(getPrefsName(), 0).getBoolean(key + cust, defaultValue);
+        return context.getSharedPreferences(getPrefsName(), Context.MODE_PRIVATE).getBoolean(key + cust, defaultValue);
     }
 
     public boolean getBooleanWithDefault(String key, boolean defaultValue) {
@@ -95,7 +95,7 @@ public class EmpSettings {
     }
 
     public void clearCustPrefs(String cust) {
-        SharedPreferences.Editor editor = context.getSharedPreferences(getPrefsName(), 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(getPrefsName(), Context.MODE_PRIVATE).edit();
         for (String key : prefKeys) {
             editor.remove(key + cust);
         }
@@ -104,7 +104,7 @@ public class EmpSettings {
     }
 
     private SharedPreferences getPrefs() {
-        return context.getSharedPreferences(getPrefsName(), 0);
+        return context.getSharedPreferences(getPrefsName(), Context.MODE_PRIVATE);
     }
 
     private SharedPreferences.Editor getEditor() {
