@@ -32,6 +32,7 @@ public class MicButtonController {
 
     private void initAnimations() {
         rotateAnim = AnimationUtils.loadAnimation(activity, R.anim.assistant_ring_rotate);
+        // Each repeat starts from the beginning.
         rotateAnim.setRepeatMode(Animation.RESTART);
         // The open button appears selected only while the rotation runs. The end callback clears
         // this when setRotating(false) clears the animation.

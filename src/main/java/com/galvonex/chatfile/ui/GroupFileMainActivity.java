@@ -333,9 +333,8 @@ public class GroupFileMainActivity extends SwipeBackActivity
         }
         // Opening the menu clears the first-use flag, so updateMoreButton drops the badge.
         AppPrefs.setFirstUseGroupFileMultiSelect(false);
-        // -1 equals Activity.RESULT_OK. A caller that used startForResult sees success once this
-        // menu has been opened.
-        setResult(-1);
+        // A caller that used startForResult sees success once this menu has been opened.
+        setResult(Activity.RESULT_OK);
         updateMoreButton();
         morePopup.show(v, ChatFileHelper.isAllLoaded(pageAdapter), false);
     }

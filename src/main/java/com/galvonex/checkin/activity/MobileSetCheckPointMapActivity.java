@@ -491,12 +491,12 @@ public class MobileSetCheckPointMapActivity extends SwipeBackActivity implements
     }
 
     private void confirmCheckPoint() {
-        // Editing returns the point with RESULT_OK (-1). Adding goes on to the detail screen only
+        // Editing returns the point with RESULT_OK. Adding goes on to the detail screen only
         // once an address is set. Any other fromWhere does nothing.
         if ("fromEdit".equals(this.fromWhere)) {
             final Intent intent = new Intent();
             intent.putExtra("setcheckpointinfokey", this.checkPointInfo);
-            this.setResult(-1, intent);
+            this.setResult(RESULT_OK, intent);
             this.finish();
         }
         else if ("fromAdd".equals(this.fromWhere) && this.checkPointInfo != null && !TextUtils.isEmpty((CharSequence)this.checkPointInfo.address)) {

@@ -525,7 +525,7 @@ public class DailyAttendHomePageActivity extends SwipeBackActivity
     private void initRecordList() {
         recordList = (RecyclerView) findViewById(R.id.listView);
         View bottomView = new View(this);
-        bottomView.setLayoutParams(new AbsListView.LayoutParams(-1, DisplayUtils.dpToPx(20f)));
+        bottomView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, DisplayUtils.dpToPx(20f)));
         recordCtrl = new DailyAttendRecordCtrl();
         recordCtrl.setup(this, recordList, presenter);
     }

@@ -162,10 +162,9 @@ implements View.OnClickListener, CheckInHomePresenter.SignResultListener, CheckI
 	}
 	
 	private TranslateAnimation createBlinkAnimation() {
-		// Moves vertically from -8 to 6 pixels and back every 250 ms. A repeat count of -1 repeats
-		// it without end.
+		// Moves vertically from -8 to 6 pixels and back every 250 ms, without end.
 		TranslateAnimation animation = new TranslateAnimation(0, 0, -8f, 6f);
-		animation.setRepeatCount(-1);
+		animation.setRepeatCount(Animation.INFINITE);
 		animation.setRepeatMode(Animation.REVERSE);
 		animation.setDuration(250);
 		return animation;

@@ -3,6 +3,7 @@ package com.galvonex.web.ui;
 import android.app.Activity;
 import android.net.Uri;
 import android.text.TextUtils;
+import android.webkit.WebSettings;
 
 import com.melvenix.android.foldablescreen.utils.FoldUtils;
 import com.melvenix.android.util.AppSchemeHandler;
@@ -93,7 +94,7 @@ public class LightAppPageLoader extends BaseWebPresenter {
                     if (webConfig.webCache) {
                         // Applied only when the parsed config turns web caching on; otherwise the
                         // existing cache mode stays.
-                        webView.setCacheMode(2);
+                        webView.setCacheMode(WebSettings.LOAD_NO_CACHE);
                     }
                     boolean isAppWorkMode = false;
                     if (IMWorkbenchManager.isNeedVerify(webConfig.sensitiveFlag, webConfig.verifyInterval)) {

@@ -204,9 +204,9 @@ public class EmailLoginFragment extends LoginBaseFragment implements TextView.On
         chooseCodeLayout.setVisibility(View.GONE);
         rootView = view.findViewById(R.id.root_view);
         emailEdit = (EditText) view.findViewById(R.id.et_number);
-        // -1 is MATCH_PARENT in both directions. Zero margins remove the gap the phone layout
-        // leaves for the code picker.
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -1);
+        // Zero margins remove the gap the phone layout leaves for the code picker.
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         lp.setMargins(0, 0, 0, 0);
         emailEdit.setLayoutParams(lp);
         emailEdit.setHint(R.string.account_50);

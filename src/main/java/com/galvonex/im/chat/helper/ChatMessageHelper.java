@@ -667,8 +667,7 @@ public class ChatMessageHelper {
     public static int[] getMeasureSpecs(Context context, int mode) {
         int screenWidth = context.getResources().getDisplayMetrics().widthPixels;
         int screenHeight = context.getResources().getDisplayMetrics().heightPixels;
-        // Width uses the caller's mode; height always uses mode 0, which is
-        // MeasureSpec.UNSPECIFIED.
-        return new int[]{View.MeasureSpec.makeMeasureSpec(screenWidth, mode), View.MeasureSpec.makeMeasureSpec(screenHeight, 0)};
+        // Width uses the caller's mode; height is always unspecified.
+        return new int[]{View.MeasureSpec.makeMeasureSpec(screenWidth, mode), View.MeasureSpec.makeMeasureSpec(screenHeight, View.MeasureSpec.UNSPECIFIED)};
     }
 }
