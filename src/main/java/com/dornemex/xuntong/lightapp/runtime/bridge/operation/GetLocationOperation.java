@@ -17,7 +17,7 @@ import com.galvonex.location.LocationErrorType;
 import com.galvonex.location.LocationType;
 import com.galvonex.location.amap2.AmapLocationManager;
 import com.galvonex.log.Logger2;
-import com.galvonex.permission.PermissionConstants;
+import com.galvonex.permission.CaptureConstants;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -113,7 +113,7 @@ public class GetLocationOperation extends BaseOperation implements PermissionReq
 
     @Override
     public String[] requestPermission() {
-        return PermissionConstants.START_CAMERA_PERMISIONS;
+        return CaptureConstants.LOCATION_PERMISSIONS;
     }
 
     @Override

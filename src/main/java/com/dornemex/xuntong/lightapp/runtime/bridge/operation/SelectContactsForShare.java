@@ -255,6 +255,7 @@ public class SelectContactsForShare extends BaseOperation{
 			if (StringUtils2.isNullOrEmpty(openId)) {
 				ActivityIntentTools.launch(mActivity, PersonContactsSelectActivity.class, bundle);
 			} else {
+				resp.setPending(true);
 				// With an openId, the picker opens only after the id resolves, and the resolved id
 				// overrides any earlier selectedPersonId.
 				OpenIdResolver resolver = new OpenIdResolver(mActivity, new OpenIdResolver.Callback() {
@@ -262,17 +263,17 @@ public class SelectContactsForShare extends BaseOperation{
 					public void onResolved(String id) {
 						bundle.putString("selectedPersonId", id);
 						ActivityIntentTools.launch(mActivity, PersonContactsSelectActivity.class, bundle);
+						resp.sendNow();
 					}
 
 					@Override
 					public void onError(boolean isInvalid) {
 
-						// Only an invalid openId reports an error; other resolve failures open
-						// nothing and report nothing.
-						if (isInvalid) {
-							resp.setSuccess(false);
-							resp.setError(ResourceUtils.getString(R.string.openid_not_exist));
-						}
+						// An invalid openId and any other resolve failure open nothing and
+						// report an error.
+						resp.setSuccess(false);
+						resp.setError(ResourceUtils.getString(isInvalid ? R.string.openid_not_exist : R.string.js_bridge_1));
+						resp.sendNow();
 					}
 				});
 				resolver.start(openId);
@@ -290,20 +291,21 @@ public class SelectContactsForShare extends BaseOperation{
 			if (StringUtils2.isNullOrEmpty(openId)) {
 				ActivityIntentTools.launch(mActivity, ForwardingSelectActivity.class, bundle);
 			} else {
+				resp.setPending(true);
 				OpenIdResolver resolver = new OpenIdResolver(mActivity, new OpenIdResolver.Callback() {
 					@Override
 					public void onResolved(String id) {
 						bundle.putString("selectedPersonId", id);
 						ActivityIntentTools.launch(mActivity, ForwardingSelectActivity.class, bundle);
+						resp.sendNow();
 					}
 
 					@Override
 					public void onError(boolean isInvalid) {
 
-						if (isInvalid) {
-							resp.setSuccess(false);
-							resp.setError(ResourceUtils.getString(R.string.openid_not_exist));
-						}
+						resp.setSuccess(false);
+						resp.setError(ResourceUtils.getString(isInvalid ? R.string.openid_not_exist : R.string.js_bridge_1));
+						resp.sendNow();
 					}
 				});
 				resolver.start(openId);

@@ -61,7 +61,7 @@ public class OpenAppOperation extends AppAwareOperation {
                     appId = TextUtils.isEmpty(appId) ? getAppId() : appId;
                     uri = buildHiOUri(uri, appId);
                 }
-                Logger2.info("openOtherApp jumpUri = " + uri);
+                Logger2.info("openOtherApp jumpUri = " + params.optString("url", ""));
                 Uri intentUri = Uri.parse(uri);
                 Intent intent = new Intent(Intent.ACTION_VIEW,
                         intentUri);
