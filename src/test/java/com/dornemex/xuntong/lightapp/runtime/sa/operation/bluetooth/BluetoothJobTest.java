@@ -2,6 +2,7 @@ package com.dornemex.xuntong.lightapp.runtime.sa.operation.bluetooth;
 
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.os.Looper;
 
 import com.dornemex.xuntong.lightapp.runtime.sa.common.PageBridge;
 import com.melvenix.android.config.MelvenixApplication;
@@ -15,6 +16,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.Collections;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,5 +49,16 @@ public class BluetoothJobTest {
         String bonded = page.call("cloudhub://bluetooth:5/getBondDevice", 5);
         assertTrue(bonded, bonded.startsWith("javascript:CloudHubJSBridge.callback(5,{\"success\":\"true\"")
                 && bonded.contains("\"name\":\"Printer\"") && bonded.contains("00:11:22:33:44:55"));
+
+        // A device search that the page starts, the page stops again.
+        page.send("ttcall:opp_get_bluetooth_devices:6:{}");
+        for (long end = System.currentTimeMillis() + 30_000; !adapter.isDiscovering() && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(adapter.isDiscovering());
+        String stopped = page.call("ttcall:opp_stop_discovery_bluetooth:8:{}", 8);
+        assertTrue(stopped, stopped.startsWith("javascript:TTBridge.callback(8,{\"code\":0"));
+        assertFalse(adapter.isDiscovering());
     }
 }

@@ -29,7 +29,7 @@ import com.dornemex.xuntong.lightapp.runtime.sa.operation.handlers.OpenChatOpera
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.handlers.OpenFileOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.handlers.ZoomOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.handlers.BluetoothDiscoverOperation;
-import com.dornemex.xuntong.lightapp.runtime.sa.operation.handlers.BluetoothStartOperation;
+import com.dornemex.xuntong.lightapp.runtime.sa.operation.handlers.BluetoothStopDiscoveryOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.handlers.PermissionCheckOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.handlers.WebLifecycleOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.handlers.PageReload;
@@ -112,10 +112,9 @@ public class TtH5BridgeModule extends ATtH5BridgeModule {
         methodMap.put("permissionControl", PermissionCheckOperation.class);
         methodMap.put("getPersonInfoByUserCode", GetPersonInfoByUserCodeOperation.class);
         methodMap.put("opp_nearest_distance", GetNearestLocationOperation.class);
-        // Discovery and stopping discovery use separate classes; the stop name maps to
-        // BluetoothStartOperation.
+        // Discovery and stopping discovery use separate classes.
         methodMap.put("opp_get_bluetooth_devices", BluetoothDiscoverOperation.class);
-        methodMap.put("opp_stop_discovery_bluetooth", BluetoothStartOperation.class);
+        methodMap.put("opp_stop_discovery_bluetooth", BluetoothStopDiscoveryOperation.class);
         methodMap.put("getDuid", DuidOperation.class);
     }
 }
