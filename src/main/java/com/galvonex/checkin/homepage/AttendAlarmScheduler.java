@@ -347,6 +347,14 @@ public class AttendAlarmScheduler implements SignRemindUtils.RemindCallback {
     }
 
     /**
+     * Replaces the base instants with the schedule days the server sent for smart reminders; the
+     * next schedule reads them.
+     */
+    public void setTriggerTimes(List<Long> triggerTimes) {
+        mTriggerTimes = Collections.synchronizedList(new ArrayList<>(triggerTimes));
+    }
+
+    /**
      * Runs on the caller's thread while holding mLock.
      */
     public void cancelReminders(Context context) {

@@ -4,7 +4,10 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import com.alnedex.im.R;
+import com.melvenix.android.domain.PushMessage;
 import com.melvenix.android.ui.notification.NotificationCenter;
+import com.melvenix.android.ui.notification.NotificationConstants;
 import com.galvonex.checkin.utils.SignRemindUtils;
 import com.dornemex.eas.eclite.ui.utils.DateUtils;
 import com.galvonex.log.Logger2;
@@ -20,9 +23,13 @@ public class DAttendRemindReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		// The boolean result is discarded, so receiving this broadcast only evaluates the check
-		// and logs the three probed times.
-		shouldRemind();
+		// A reminder stored at the current minute or one beside it is shown as the remind notification.
+		if (shouldRemind()) {
+			PushMessage message = new PushMessage();
+			message.mode = 9;
+			message.title = context.getString(R.string.checkin_sign_remind);
+			SignRemindUtils.handleRemindPush(context, message);
+		}
 	}
 
 	/**
@@ -53,8 +60,8 @@ public class DAttendRemindReceiver extends BroadcastReceiver {
 	 * 取消提醒notification
 	 */
 	public static void cancelRemindNotification(){
-		// Notification id 16 must match the id used when the remind notification was posted, or
-		// this cancels nothing.
-		NotificationCenter.getInstance().cancelNotification(16);
+		// The id must match the id used when the remind notification was posted, or this cancels
+		// nothing.
+		NotificationCenter.getInstance().cancelNotification(NotificationConstants.REMIND_NOTIFICATION_ID);
 	}
 }

@@ -12,6 +12,7 @@ import com.melvenix.android.util.ResourceUtils;
 import com.alnedex.im.R;
 import com.galvonex.checkin.data.database.DASignRemindHelper;
 import com.galvonex.checkin.domain.SignRemindNewInfo;
+import com.galvonex.checkin.homepage.AttendAlarmScheduler;
 import com.galvonex.checkin.request.DAttendGetRemindListRequest;
 import com.galvonex.checkin.request.DAttendRemindOpRequest;
 import com.galvonex.networksdk.exception.NetworkException;
@@ -150,7 +151,7 @@ public class SignRemindUtils {
 
     /**
      * Every element is read as a long, whether it boxes as Integer or Long; a non-numeric element
-     * reads as 0. The list that is built is never stored or returned.
+     * reads as 0. The days become the base instants of the smart reminders in AttendAlarmScheduler.
      */
     private static void parseScheduleDays(JSONObject dataJson) throws JSONException {
         JSONObject jsonObject = dataJson;
@@ -162,6 +163,7 @@ public class SignRemindUtils {
                     scheduleDays.add(scheduleDaysJson.optLong(i));
                 }
             }
+            AttendAlarmScheduler.getInstance().setTriggerTimes(scheduleDays);
         }
     }
 

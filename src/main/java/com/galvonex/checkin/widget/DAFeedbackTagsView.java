@@ -35,7 +35,7 @@ public class DAFeedbackTagsView extends ViewGroup {
     private int borderColor = Color.parseColor("#d9e5ea");
     /**
      * Prefixing "7d" gives an ARGB colour with alpha 0x7d, about 49% opacity, over the same RGB as
-     * the normal border colour. It is used for the pressed look.
+     * the normal border colour. It is used for the pressed and the checked look.
      */
     private int borderColorPressed = Color.parseColor("#7d" + "d9e5ea");
     private float borderWidth = 1;
@@ -194,8 +194,8 @@ public class DAFeedbackTagsView extends ViewGroup {
         private Paint borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         private Path borderPath = new Path();
         /**
-         * Read by the click handler to choose between clearing and selecting. updateStyle looks
-         * only at pressed.
+         * Read by the click handler to choose between clearing and selecting. updateStyle gives a
+         * checked tag the pressed colours.
          */
         private boolean isChecked = false;
         private boolean pressed = false;
@@ -295,7 +295,7 @@ public class DAFeedbackTagsView extends ViewGroup {
         }
 
         /**
-         * Paints are fully reset on every call, and the colours depend only on pressed.
+         * Paints are fully reset on every call. A pressed or checked tag takes the pressed colours.
          */
         private void updateStyle() {
             fillPaint.setStyle(Paint.Style.FILL);
@@ -304,7 +304,7 @@ public class DAFeedbackTagsView extends ViewGroup {
             borderPaint.setStyle(Paint.Style.STROKE);
             borderPaint.setStrokeWidth(borderWidth);
 
-            if (pressed) {
+            if (pressed || isChecked) {
                 setTextColor(textColorPressed);
                 borderPaint.setColor(borderColorPressed);
             } else {

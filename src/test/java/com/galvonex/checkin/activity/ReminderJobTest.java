@@ -1,6 +1,8 @@
 package com.galvonex.checkin.activity;
 
 import android.app.Activity;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.app.TimePickerDialog;
 import android.os.Looper;
@@ -11,6 +13,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alnedex.im.R;
 import com.galvonex.checkin.data.database.DASignRemindHelper;
 import com.galvonex.checkin.domain.SignRemindNewInfo;
+import com.galvonex.checkin.receiver.DAttendRemindReceiver;
+import com.melvenix.android.ui.notification.NotificationConstants;
 import com.melvenix.android.config.MelvenixApplication;
 import com.melvenix.stubserver.StubServer;
 
@@ -29,6 +33,8 @@ import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,6 +70,14 @@ public class ReminderJobTest {
         List<SignRemindNewInfo> stored = DASignRemindHelper.getInstance().queryAll();
         assertEquals(1, stored.size());
         assertEquals(saved.getId(), stored.get(0).getId());
+
+        // the reminder, set at the time the page opened, comes due: its alarm arrives and the reminder is shown
+        new DAttendRemindReceiver().onReceive(host, new Intent("com.galvonex.attend.remind"));
+        NotificationManager notifications = (NotificationManager) host.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNotNull("no reminder shown", shadowOf(notifications).getNotification(NotificationConstants.REMIND_NOTIFICATION_ID));
+        // opening check-in clears it
+        DAttendRemindReceiver.cancelRemindNotification();
+        assertNull(shadowOf(notifications).getNotification(NotificationConstants.REMIND_NOTIFICATION_ID));
 
         MobileSignReminderActivity list = Robolectric.buildActivity(MobileSignReminderActivity.class).setup().get();
         list.getTitleBar().getTopRightBtn().performClick();

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.alnedex.im.R;
 import com.galvonex.web.ui.WebActivity;
@@ -31,6 +32,7 @@ import java.net.URLEncoder;
 
 import static com.galvonex.checkin.activity.PhotoSignJobTest.idle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -72,6 +74,14 @@ public class SignFeedbackJobTest {
 
         feedback.getTitleBar().getTopRightBtn().performClick();
         assertEquals(feedback.getString(R.string.checkin_feedback_toast_reason_empty), ShadowToast.getTextOfLatestToast());
+
+        // the page's reasons are offered as tags; the tapped one is taken and looks selected
+        ViewGroup tags = feedback.findViewById(R.id.tags_view);
+        assertEquals(2, tags.getChildCount());
+        tags.getChildAt(0).performClick();
+        assertEquals("Traffic", ((EditText) feedback.findViewById(R.id.et_feedback)).getText().toString());
+        assertNotEquals("the selected tag looks like the other one", ((TextView) tags.getChildAt(1)).getCurrentTextColor(),
+                ((TextView) tags.getChildAt(0)).getCurrentTextColor());
 
         ((EditText) feedback.findViewById(R.id.et_feedback)).setText("Stuck in traffic");
         feedback.getTitleBar().getTopRightBtn().performClick();
