@@ -1065,6 +1065,8 @@ public class OrganStructureActivity extends SwipeBackActivity implements View.On
             this.selectAllLayout.setVisibility(View.VISIBLE);
             selectAllRoot.setVisibility(View.VISIBLE);
             deptNameView.setText(TextUtils.isEmpty(deptName) ? "" : deptName);
+            // The icon's selected state tells onClick whether a tap selects or clears.
+            selectAllIcon.setSelected(isAllSelected);
             if (isAllSelected) {
                 selectAllIcon.setImageResource(R.drawable.common_select_check);
             } else {
@@ -1083,7 +1085,7 @@ public class OrganStructureActivity extends SwipeBackActivity implements View.On
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.iv_organstruct_selectedall) {
-            presenter.setSearchEnabled(true);
+            presenter.setSearchEnabled(!v.isSelected());
         }
     }
     //endregion

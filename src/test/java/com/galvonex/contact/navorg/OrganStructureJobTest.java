@@ -25,10 +25,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Browsing the organisation: the top department lists its sub-departments and its own people; an admin's Settings opens the management; a tap on a department opens it. */
@@ -74,6 +77,29 @@ public class OrganStructureJobTest {
         root.dispatchTouchEvent(MotionEvent.obtain(now, now + 80, MotionEvent.ACTION_UP, x, y, 0));
         assertNotNull("the tapped department does not show its people", waitFor(root, "Bo Seller"));
         assertNull("the top department's people are still listed", findText(root, "Ada Chief"));
+
+        // picking people: the select-all icon of a department selects its people, a second tap clears them
+        OrganStructureActivity picking = Robolectric.buildActivity(OrganStructureActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), OrganStructureActivity.class).putExtra("orgId", "o2")
+                        .putExtra("intent_is_selectmodel", true).putExtra("is_multiple_choice", true)).setup().get();
+        View selectAll = picking.findViewById(R.id.iv_organstruct_selectedall);
+        View confirm = picking.findViewById(R.id.confirm_btn);
+        assertNotNull("the department's people are not listed", waitFor(picking.getWindow().getDecorView(), "Bo Seller"));
+        until(() -> selectAll.isShown());
+        assertTrue("the select-all icon is not shown", selectAll.isShown());
+        selectAll.performClick();
+        until(confirm::isEnabled);
+        assertTrue("select-all picks nobody", confirm.isEnabled());
+        selectAll.performClick();
+        until(() -> !confirm.isEnabled());
+        assertFalse("a second tap on select-all keeps the people selected", confirm.isEnabled());
+    }
+
+    private static void until(BooleanSupplier done) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 20_000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
     }
 
     private static View waitFor(View root, String text) throws InterruptedException {

@@ -27,6 +27,7 @@ import com.melvenix.android.ui.adapter.DepartmentBottomAdapter;
 import com.melvenix.android.ui.adapter.DepartmentPathAdapter;
 import com.melvenix.android.ui.view2.HorizontalListView;
 import com.melvenix.android.util.ActivityIntentTools;
+import com.melvenix.android.util.LoadingDialogHelper;
 import com.galvonex.common.util.StringUtils2;
 import com.dornemex.eas.eclite.model.OrgInfo;
 import com.alnedex.im.R;
@@ -780,6 +781,8 @@ public class DepartmentSelectActivity extends SwipeBackActivity implements View.
     public void onLoadingChanged(boolean isloading) {
         if(isloading)
             ActivityIntentTools.showLoading(DepartmentSelectActivity.this,"",false);
+        else
+            LoadingDialogHelper.getInstance().dismissLoading();
     }
 
     @Override

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.alnedex.im.R;
 import com.dornemex.eas.eclite.model.OrgInfo;
 import com.melvenix.android.config.MelvenixApplication;
+import com.melvenix.android.util.LoadingDialogHelper;
 import com.melvenix.android.start.Shown;
 import com.melvenix.stubserver.StubServer;
 
@@ -26,6 +27,8 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Picking a department: the top department opens to its sub-departments, one is picked, and a search finds one by name. */
@@ -86,6 +89,15 @@ public class DepartmentSelectJobTest {
         multi.findViewById(R.id.tv_department_bottom_btn_new).performClick();
         List<OrgInfo> picked = (List<OrgInfo>) shadowOf(multi).getResultIntent().getSerializableExtra("department_names_list");
         assertEquals("each department comes back once", 2, picked.size());
+
+        // the loading dialog shown while the presenter loads is gone once the load has finished
+        DepartmentSelectActivity loading = Robolectric.buildActivity(DepartmentSelectActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), DepartmentSelectActivity.class)).setup().get();
+        loading.onLoadingChanged(true);
+        assertTrue("no loading dialog while loading", LoadingDialogHelper.getInstance().isShowing());
+        loading.onLoadingChanged(false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse("the loading dialog stays after the load finished", LoadingDialogHelper.getInstance().isShowing());
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
