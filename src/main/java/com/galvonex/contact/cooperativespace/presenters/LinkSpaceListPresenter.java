@@ -54,10 +54,10 @@ public class LinkSpaceListPresenter implements SpaceListContract.ListPresenter {
                 SafeToast.showLongToast(mContext, e.getErrorMessage());
             }
         });
-        NetManager.getInstance().enqueue(request);
         request.setKey("");
         request.setPage(1);
         request.setSize(10000);
+        NetManager.getInstance().enqueue(request);
     }
 
     @Override

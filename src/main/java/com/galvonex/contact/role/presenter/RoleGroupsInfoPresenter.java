@@ -62,11 +62,9 @@ public class RoleGroupsInfoPresenter implements RoleGroupsInfoContract.Presenter
         GetRoleByGroupIdForMobileRequest request = new GetRoleByGroupIdForMobileRequest(new Response.ResponseCallback<List<RoleInfo>>() {
             @Override
             protected void onSuccess(List<RoleInfo> roleInfos) {
-                // Only a non-empty response replaces loadedRoles; an empty or null response shows
-                // the previous group's roles again.
+                // Every response replaces loadedRoles; an empty or null response leaves it empty.
+                loadedRoles.clear();
                 if (roleInfos != null && !roleInfos.isEmpty()) {
-                    loadedRoles.clear();
-
                     if (excludedRoles != null && !excludedRoles.isEmpty()) {
                         for (int i = 0; i < roleInfos.size(); i++) {
                             RoleInfo role = roleInfos.get(i);

@@ -9,6 +9,8 @@ import com.alnedex.im.R;
 import com.galvonex.contact.domain.PartnerInfo;
 import com.melvenix.android.config.MelvenixApplication;
 import com.melvenix.stubserver.StubServer;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -18,7 +20,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
@@ -29,10 +39,14 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(application = MelvenixApplication.class)
 public class LinkSpacePartnersJobTest {
 
+    /** The form fields of the last request for the link spaces, as the server received them. */
+    private static final Map<String, String> spacesAsked = new ConcurrentHashMap<>();
+
     @BeforeClass
     public static void startServer() throws Exception {
         StubServer server = new StubServer();
         System.setProperty("melvenix.server", server.url() + "/");
+        recordSpacesAsked(server);
         server.addSpace("s1", "Supply chain", 1);
         server.addExtOrg("x1", "Harbor Freight", "s1", "");
         server.addExtOrg("x2", "Bolt Works", "s1", "");
@@ -46,6 +60,10 @@ public class LinkSpacePartnersJobTest {
                 new Intent(RuntimeEnvironment.getApplication(), LinkSpaceListActivity.class)).setup().get();
         ListView spaceList = spaces.findViewById(R.id.contact_linkspace_lv);
         waitFor(() -> spaceList.getAdapter().getCount() - spaceList.getHeaderViewsCount() == 1);
+        // the list asks for all spaces at once: no key, the first page of up to 10000
+        assertEquals("", spacesAsked.get("key"));
+        assertEquals("1", spacesAsked.get("page"));
+        assertEquals("10000", spacesAsked.get("size"));
         shadowOf(spaceList).performItemClick(spaceList.getHeaderViewsCount());
 
         LinkSpacePartnersActivity partners = Robolectric.buildActivity(LinkSpacePartnersActivity.class,
@@ -60,6 +78,34 @@ public class LinkSpacePartnersJobTest {
         ((EditText) partners.findViewById(R.id.txtSearchedit)).setText("Bolt");
         waitFor(() -> list.getAdapter().getCount() - headers - list.getFooterViewsCount() == 1);
         assertEquals("Bolt Works", ((PartnerInfo) list.getAdapter().getItem(headers)).getPartnerName());
+    }
+
+    /** Notes the form fields of each link-space list request, then lets the server answer it as before. */
+    private static void recordSpacesAsked(StubServer server) throws Exception {
+        Field field = StubServer.class.getDeclaredField("server");
+        field.setAccessible(true);
+        Method handle = StubServer.class.getDeclaredMethod("handle", HttpExchange.class);
+        handle.setAccessible(true);
+        HttpServer http = (HttpServer) field.get(server);
+        http.removeContext("/");
+        http.createContext("/", exchange -> {
+            byte[] body = exchange.getRequestBody().readAllBytes();
+            if (exchange.getRequestURI().toString().contains("/gateway/openorg/v2/linkspace/spaces")) {
+                spacesAsked.clear();
+                for (String pair : new String(body, StandardCharsets.UTF_8).split("&")) {
+                    int eq = pair.indexOf('=');
+                    if (eq > 0) {
+                        spacesAsked.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+                    }
+                }
+            }
+            exchange.setStreams(new ByteArrayInputStream(body), null);
+            try {
+                handle.invoke(server, exchange);
+            } catch (ReflectiveOperationException e) {
+                throw new IOException(e);
+            }
+        });
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {

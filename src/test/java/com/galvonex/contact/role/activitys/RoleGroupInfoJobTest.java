@@ -6,6 +6,8 @@ import android.widget.ListView;
 
 import com.alnedex.im.R;
 import com.galvonex.contact.domain.RoleInfo;
+import com.galvonex.contact.role.presenter.RoleGroupsInfoContract;
+import com.galvonex.contact.role.presenter.RoleGroupsInfoPresenter;
 import com.melvenix.android.config.MelvenixApplication;
 import com.melvenix.stubserver.StubServer;
 
@@ -18,6 +20,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
@@ -66,6 +70,35 @@ public class RoleGroupInfoJobTest {
         waitFor(() -> names.getAdapter().getCount() == 2);
         assertEquals("Ada", names.getAdapter().getItem(0));
         assertEquals("Bo", names.getAdapter().getItem(1));
+
+        // a group with no roles, loaded after one with roles, shows none of the earlier group's roles
+        List<List<RoleInfo>> shown = new ArrayList<>();
+        RoleGroupsInfoPresenter presenter = new RoleGroupsInfoPresenter(group);
+        presenter.setView(new RoleGroupsInfoContract.View2() {
+            @Override
+            public void showRoles(List<RoleInfo> roleList) {
+                shown.add(new ArrayList<>(roleList));
+            }
+
+            @Override
+            public void showSelectedRoles(List<RoleInfo> selectedRoles) {
+            }
+
+            @Override
+            public void showSearchEmpty(boolean show) {
+            }
+
+            @Override
+            public void showLoading(boolean show) {
+            }
+        });
+        presenter.loadRolesByGroup("app1", "g1");
+        waitFor(() -> shown.size() == 1);
+        presenter.loadRolesByGroup("app1", "g3");
+        waitFor(() -> shown.size() == 2);
+        assertEquals(2, shown.size());
+        assertEquals(2, shown.get(0).size());
+        assertEquals("the earlier group's roles are shown", 0, shown.get(1).size());
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {

@@ -8,12 +8,13 @@ import com.galvonex.ecosystem.data.RoleGroupsBean;
 import com.galvonex.ecosystem.ui.common.AbsSpaceItemView;
 import com.galvonex.ecosystem.ui.common.ItemListener;
 import com.galvonex.ecosystem.ui.common.SpaceTitleData;
+import com.galvonex.ecosystem.ui.common.SpaceTitleDelegate;
 
 import java.util.List;
 
 /**
- * Rows are served by a role-group delegate and a no-partner delegate. Both share the same tag
- * store and parent-selected flag.
+ * Rows are served by a title delegate, a role-group delegate and a no-partner delegate. The last
+ * two share the same tag store and parent-selected flag.
  */
 class SpaceOneAdapter extends MultiItemTypeAdapter<AbsSpaceItemView> {
 
@@ -23,6 +24,7 @@ class SpaceOneAdapter extends MultiItemTypeAdapter<AbsSpaceItemView> {
                     ItemListener<SpaceNoPartnerData> listener,
                     EcoTagStore manager) {
         super(context, datas);
+        addItemViewDelegate(new SpaceTitleDelegate());
         addItemViewDelegate(new RoleGroupAdapter(isParentSelected, manager, groupListener));
         addItemViewDelegate(new SpaceNoPartnerAdapter(isParentSelected, manager, listener));
     }
