@@ -19,6 +19,7 @@ import com.melvenix.android.start.SignedIn;
 import com.melvenix.android.util.AppSchemeHandler;
 import com.melvenix.stubserver.StubServer;
 
+import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,7 +34,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
@@ -43,6 +47,9 @@ import java.util.zip.ZipOutputStream;
 
 import javax.imageio.ImageIO;
 
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -50,7 +57,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Mini apps: a cloudhub://miniapp link opens the app's page from its published package (the loading view shows the
  * package's name and logo), and the page's getTicket gets a ticket issued for that app; a link to an app never
- * published says so and closes.
+ * published says so and closes. The page uploads a file from the phone's storage to its own server, but not the app's
+ * own database.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MelvenixApplication.class)
@@ -78,9 +86,11 @@ public class MiniAppJobTest {
         assertTrue("the unpublished app's screen stayed open", missing.isFinishing());
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("notez"));
 
+        WebView tasks = null;
         for (Object[] app : new Object[][]{{"notes", "Notes", Color.RED}, {"tasks", "Tasks", Color.BLUE}}) {
             MiniAppActivity page = open(chat, (String) app[0]);
             WebView web = find(page.getWindow().getDecorView());
+            tasks = web;
             ImageView logo = page.findViewById(R.id.mini_app_loading_app_icon);
             int colour = ((Color) app[2]).getRGB();
             waitFor(() -> centre(logo) == colour && shadowOf(web).getLastLoadedUrl() != null);
@@ -94,6 +104,32 @@ public class MiniAppJobTest {
             assertTrue(shadowOf(web).getLastEvaluatedJavascript(), ticket.find());
             assertEquals(app[0], server.ticketApp(ticket.group(1)));
         }
+
+        // the page uploads a file that the user keeps on the phone to its own server; the app's message database stays
+        try (MockWebServer pageServer = new MockWebServer()) {
+            pageServer.enqueue(new MockResponse().setBody("{\"saved\":1}"));
+            File minutes = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "minutes.txt");
+            minutes.getParentFile().mkdirs();
+            Files.write(minutes.toPath(), "minutes".getBytes(StandardCharsets.UTF_8));
+            File messages = new File(RuntimeEnvironment.getApplication().getDir("yzjMsg", 0), "u1/u1/db/xt2");
+            assertTrue(messages.exists());
+            String sent = upload(tasks, "5", pageServer.url("/files").toString(), minutes);
+            assertTrue(sent, sent.contains("complete") && sent.contains("saved"));
+            assertTrue(pageServer.takeRequest().getBody().readUtf8().contains("minutes"));
+            String refused = upload(tasks, "6", pageServer.url("/files").toString(), messages);
+            assertTrue(refused, refused.contains("\"success\":\"false\""));
+            assertEquals("the app's message database was uploaded", 1, pageServer.getRequestCount());
+        }
+    }
+
+    /** The page's uploadFile call for a file, and the answer the page gets. */
+    private static String upload(WebView web, String id, String url, File file) throws Exception {
+        JSONObject params = new JSONObject().put("url", url).put("name", "file").put("filePath", file.getPath());
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
+                "xuntong:miniapp.uploadFile:" + id + ":" + URLEncoder.encode(params.toString(), "UTF-8")));
+        waitFor(() -> String.valueOf(shadowOf(web).getLastEvaluatedJavascript()).contains("(" + id + ",")
+                && !shadowOf(web).getLastEvaluatedJavascript().contains("process"));
+        return shadowOf(web).getLastEvaluatedJavascript();
     }
 
     /** The link a user taps, handled as the app handles its scheme; the mini app's screen it starts. */

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.text.TextUtils
 import com.google.gson.reflect.TypeToken
 import com.galvonex.common.util.StringUtils2
+import com.galvonex.utils.PathUtils
 import com.dornemex.xuntong.lightapp.runtime.bridge.message.JsRequest
 import com.dornemex.xuntong.lightapp.runtime.bridge.message.JsResponse
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.miniapp.request.MiniAppRequestResult
@@ -53,7 +54,11 @@ class MiniappUploadFileOperation(activity: Activity?, vararg args: Any?) :
             return
         }
         val file = File(filePath)
-        if (!file.exists()) {
+        val privateDir = File(mActivity.applicationInfo.dataDir).canonicalPath + File.separator
+        val path = file.canonicalPath
+        // of the host's private storage, only the mini app's own folder and the cache (its recordings and album pictures) may be sent
+        val ownDirs = listOf(PathUtils.getDataDir(appId), mActivity.cacheDir.path).map { File(it).canonicalPath + File.separator }
+        if (!file.exists() || (path.startsWith(privateDir) && ownDirs.none { path.startsWith(it) })) {
             resp.onFail("uploadFile task fail,target file is not exists!")
             return
         }
