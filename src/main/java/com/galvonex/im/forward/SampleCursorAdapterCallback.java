@@ -17,6 +17,11 @@ public class SampleCursorAdapterCallback implements LoaderManager.LoaderCallback
     private RecyclerViewCursorAdapter adapter;
     private XTMessageDataHelper dataHelper;
 
+    public SampleCursorAdapterCallback(RecyclerViewCursorAdapter adapter, XTMessageDataHelper dataHelper) {
+        this.adapter = adapter;
+        this.dataHelper = dataHelper;
+    }
+
     @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         return dataHelper.getCursorLoader();

@@ -42,19 +42,23 @@ public class CallDialogFragment extends BottomSheetDialogFragment {
 
 
     /**
-     * group and userId are plain fields, not arguments, so they are null again if the system
-     * recreates the fragment.
+     * group and userId are kept in the arguments, so they survive if the system recreates the
+     * fragment.
      */
     public static CallDialogFragment newInstance(Group group, String userId) {
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("GROUP", group);
+        bundle.putString("USER_ID", userId);
         CallDialogFragment calllDialogFragment = new CallDialogFragment();
-        calllDialogFragment.group = group;
-        calllDialogFragment.userId = userId;
+        calllDialogFragment.setArguments(bundle);
         return calllDialogFragment;
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         BottomSheetDialog bottomSheetDialog = (BottomSheetDialog) super.onCreateDialog(savedInstanceState);
+        group = (Group) getArguments().getSerializable("GROUP");
+        userId = getArguments().getString("USER_ID");
         contentView = View.inflate(getContext(), R.layout.meeting_dialog_call, null);
         bottomSheetDialog.setContentView(contentView);
         initView();

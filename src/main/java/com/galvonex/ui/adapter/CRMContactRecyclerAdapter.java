@@ -37,11 +37,19 @@ public class CRMContactRecyclerAdapter extends RecyclerView.Adapter {
 
     /**
      * The footer takes the last position. With 5 contacts it sits at position 5, getItemCount
-     * returns 6, and that index is what notifyItemInserted gets.
+     * returns 6, and that index is what notifyItemInserted gets. Null removes the footer, and a
+     * footer replacing another is reported as a change.
      */
     public void setFooterView(View footerView) {
+        boolean hadFooter = this.footerView != null;
         this.footerView = footerView;
-        notifyItemInserted(getItemCount() - 1);
+        if (footerView == null) {
+            if (hadFooter) notifyItemRemoved(getItemCount());
+        } else if (hadFooter) {
+            notifyItemChanged(getItemCount() - 1);
+        } else {
+            notifyItemInserted(getItemCount() - 1);
+        }
     }
 
     @Override

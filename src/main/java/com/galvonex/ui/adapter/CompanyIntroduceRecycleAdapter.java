@@ -29,12 +29,13 @@ public class CompanyIntroduceRecycleAdapter extends RecyclerView.Adapter {
     private List<UserProfile> personList = new ArrayList<>();
 
     /**
-     * The list is kept by reference and not copied. Passing null skips the refresh request.
+     * The list is kept by reference and not copied. Passing null keeps the current list and skips
+     * the refresh request.
      */
     public void setPersons(List<UserProfile> persons) {
-        this.personList = persons;
         if (persons == null)
             return;
+        this.personList = persons;
 
         this.notifyDataSetChanged();
     }

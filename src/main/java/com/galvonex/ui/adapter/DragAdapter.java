@@ -117,15 +117,15 @@ public class DragAdapter extends RecyclerView.Adapter implements ItemMoveListene
         } else {
             viewHolder.deleteButton.setVisibility(View.GONE);
         }
-        // The position is stored at bind time. The notifyDataSetChanged after a removal rebinds
-        // every row, which keeps these tags in step with the list indices.
+        // The position stored here goes stale after a drag, which moves rows without rebinding
+        // them, so the click reads the holder's current adapter position instead.
         viewHolder.deleteButton.setTag(position);
         viewHolder.deleteButton.setTag(R.id.tag_app_sort_fid, o.getGroupAppFID());
 
         viewHolder.deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int index = (int) v.getTag();
+                int index = viewHolder.getAdapterPosition();
                 String deletedFid = (String) v.getTag(R.id.tag_app_sort_fid);
                 if (TextUtils.isEmpty(deletedFids)) {
                     deletedFids = deletedFid;

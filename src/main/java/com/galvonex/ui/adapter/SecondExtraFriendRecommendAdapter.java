@@ -29,6 +29,15 @@ public class SecondExtraFriendRecommendAdapter extends RecyclerView.Adapter {
     private Context context;
     private RecommendActionListener listener;
 
+    public SecondExtraFriendRecommendAdapter(Context context, List<RecommendPartnerInfo> recommendList) {
+        this.context = context;
+        this.recommendList = recommendList;
+    }
+
+    public void setRecommendActionListener(RecommendActionListener listener) {
+        this.listener = listener;
+    }
+
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         bindRecommend((ViewHolder) holder, position);

@@ -609,11 +609,12 @@ public class AgoraModel {
     }
 
     private void requestPersonByAccount(String account) {
-        // Adds the suffix only when it is missing, so the suffix never appears twice.
+        // The account is passed on as the manager knows it; requestPersons adds the suffix, only
+        // when it is missing, for the sync itself.
         if (account.endsWith(FileExtConfig.extSuffix)) {
             requestPersons(Arrays.asList(account));
         } else {
-            requestPersons(Arrays.asList(account + FileExtConfig.extSuffix));
+            requestPersons(Arrays.asList(account));
         }
     }
 

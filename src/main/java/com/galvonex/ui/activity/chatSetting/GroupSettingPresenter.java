@@ -364,10 +364,10 @@ public class GroupSettingPresenter {
                 } else {
                     //失败
                     if (newValue == 0) {
-                        view.setAdminAuditSwitchChecked(false);
+                        view.setExitGroupNoticeSwitchChecked(false);
                         view.showToast(ResourceUtils.getString(R.string.ext_590));
                     } else {
-                        view.setAdminAuditSwitchChecked(true);
+                        view.setExitGroupNoticeSwitchChecked(true);
                         view.showToast(ResourceUtils.getString(R.string.ext_589));
                     }
                 }

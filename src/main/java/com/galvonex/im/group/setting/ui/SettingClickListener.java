@@ -76,8 +76,7 @@ public class SettingClickListener implements View.OnClickListener{
                 }else{
                     AnalyticsTracker.trackWithArgs("group chat", "chat record_click", "搜索");
                 }
-                // The history entry reloads the group and does not open another screen.
-                settingView.reloadGroup();
+                settingView.openSearch();
                 break;
             case R.id.chat_msg_pin:
                 // The pin dot is hidden before the pin list opens.

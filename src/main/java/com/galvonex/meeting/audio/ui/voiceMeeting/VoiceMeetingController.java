@@ -143,6 +143,10 @@ public class VoiceMeetingController extends VoiceLifecycleCallback implements Me
             }
         });
 
+        // Without a group there is no file to load; onShown then shows the end dialog.
+        if (voiceGroup == null) {
+            return;
+        }
         // 首次加载文件信息，关键是打开文件
         audioModel.getPptInfoByPptId(voiceGroup.channelId, new Response.ResponseCallback() {
             @Override
@@ -214,9 +218,10 @@ public class VoiceMeetingController extends VoiceLifecycleCallback implements Me
 
     @Override
     public void onHidden() {
-        // This dereferences voiceGroup with no null check, unlike onShown, which expects it may be
-        // missing.
-        topView.setDuration(voiceGroup.duration);
+        // Like onShown, a missing group is expected here; there is then no duration to show.
+        if (voiceGroup != null) {
+            topView.setDuration(voiceGroup.duration);
+        }
         // An exit asked for while visible is carried out on the next hide, and the flag is cleared
         // so it happens only once.
         if (pendingExit) {
@@ -316,7 +321,7 @@ public class VoiceMeetingController extends VoiceLifecycleCallback implements Me
     }
     // 自我人员判断
     public boolean isCreator() {
-        return Me.get().isCurrentMe(voiceGroup.callCreator);
+        return voiceGroup != null && Me.get().isCurrentMe(voiceGroup.callCreator);
     }
     // 返回ID
     public String getChannelId() {
@@ -826,7 +831,9 @@ public class VoiceMeetingController extends VoiceLifecycleCallback implements Me
         if (all) { // 终止的
             MeetingJoinManager.getInstance().resetCurrentMeeting();
             intent.putExtra("mCallStatus", 0);
-            voiceGroup.status = 0;
+            if (voiceGroup != null) {
+                voiceGroup.status = 0;
+            }
         }
         activity.setResult(Activity.RESULT_OK, intent);
         activity.finish();

@@ -63,9 +63,9 @@ public class MeetingAvManager implements MeetingAvController {
     @Override
     public void init(Context context, int sdkAppId) {
 
-        // Re-initializing with the same app id is a no-op. A different id tears down the login and
-        // re-inits the SDK.
-        if (initialized && this.sdkAppId == sdkAppId) {
+        // Re-initializing with the same app id is a no-op; zero counts as the built-in id it maps
+        // to below. A different id tears down the login and re-inits the SDK.
+        if (initialized && this.sdkAppId == (sdkAppId == 0 ? 1400026808 : sdkAppId)) {
             return;
         }
         // Zero is treated as "not configured" and falls back to the built-in app id, so
