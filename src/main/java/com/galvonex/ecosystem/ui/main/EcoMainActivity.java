@@ -76,8 +76,9 @@ public class EcoMainActivity extends SwipeBackActivity {
             getSupportFragmentManager().beginTransaction().add(AppResources.id.container, EcoMainFragment.newInstance(groupId), rootFragmentTag)
                     .commitAllowingStateLoss();
         } else {
-            // The restored root fragment is kept; the breadcrumbs start empty, so return to it.
-            getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+            // The restored root fragment is kept; the breadcrumbs start empty, so return to it before
+            // the restored fragments, which lost their data, make their views.
+            getSupportFragmentManager().popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         }
     }
 

@@ -26,6 +26,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
@@ -101,7 +102,8 @@ public class LinkSpaceJobTest {
         AtomicReference<Object> persons = new AtomicReference<>();
         // as the person picker (PersonContactSelectPresenter) opens it
         CloudRouter.navigate(app, "cloudhub://eco/main").start((ok, data) -> persons.set(data));
-        EcoMainActivity eco = Robolectric.buildActivity(EcoMainActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        ActivityController<EcoMainActivity> ecoScreen = Robolectric.buildActivity(EcoMainActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        EcoMainActivity eco = ecoScreen.get();
         RecyclerView spaces = eco.findViewById(R.id.eco_fm_child_rv);
         for (long end = System.currentTimeMillis() + 60_000; spaces.getAdapter().getItemCount() < 3 && System.currentTimeMillis() < end; ) {
             idle();
@@ -134,7 +136,10 @@ public class LinkSpaceJobTest {
         }
         assertNotNull("the enterprise's department and its user in none are not listed", acme);
         assertEquals("another enterprise's user is listed", false, shows(acme, "Zoe"));
-        eco.findViewById(R.id.eco_bottom_confirm).performClick();
+        // turned while the enterprise shows, the screen comes back to it
+        EcoMainActivity turned = ecoScreen.recreate().get();
+        assertNotNull("the enterprise is not shown again after turning", waitFor(turned, LeagueSecondFragment.class, "Acme Sales"));
+        turned.findViewById(R.id.eco_bottom_confirm).performClick();
         for (long end = System.currentTimeMillis() + 60_000; persons.get() == null && System.currentTimeMillis() < end; ) {
             idle();
         }

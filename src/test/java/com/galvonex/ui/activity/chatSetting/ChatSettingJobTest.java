@@ -200,6 +200,12 @@ public class ChatSettingJobTest {
         waitFor(() -> (inGroup[0] = shadowOf(settings).getNextStartedActivity()) != null);
         assertNotNull("the search in the group did not open", inGroup[0]);
         assertEquals(SearchInGroupActivity.class.getName(), inGroup[0].getComponent().getClassName());
+        // so does the search entry among the chat's records, once a repeated start no longer counts as a double tap
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        settings.findViewById(R.id.chat_conversation_history).performClick();
+        Intent history = shadowOf(settings).getNextStartedActivity();
+        assertNotNull("the records' search entry opened nothing", history);
+        assertEquals(SearchInGroupActivity.class.getName(), history.getComponent().getClassName());
 
         server.chatRoutes.addAppMessage("g1", "a1", "Approvals", "Leave approved", "3 days", "https://approvals.example/1");
         server.chatRoutes.addAppMessage("g1", "a2", "Reports", "Weekly report", "Week 12", "https://reports.example/12");

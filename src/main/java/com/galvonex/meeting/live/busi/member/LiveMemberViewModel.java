@@ -74,7 +74,7 @@ public class LiveMemberViewModel extends ViewModel {
 
                 CommandSender.sendWebId(member.getLiveId());
 
-                MemberListCache.getInstance().acceptInvitedMember(member);
+                MemberListCache.getInstance().getInvitedMembers().remove(member);
 
                 removedMember.setValue(member);
             }
