@@ -200,7 +200,8 @@ public class ChatSettingJobTest {
         waitFor(() -> (inGroup[0] = shadowOf(settings).getNextStartedActivity()) != null);
         assertNotNull("the search in the group did not open", inGroup[0]);
         assertEquals(SearchInGroupActivity.class.getName(), inGroup[0].getComponent().getClassName());
-        // so does the search entry among the chat's records, once a repeated start no longer counts as a double tap
+        // so does the search entry among the chat's records, once a second start of the same
+        // screen is no longer taken for a double tap
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         settings.findViewById(R.id.chat_conversation_history).performClick();
         Intent history = shadowOf(settings).getNextStartedActivity();
