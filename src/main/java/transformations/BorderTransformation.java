@@ -13,7 +13,8 @@ import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import java.security.MessageDigest;
 
 /**
- * Draws a one-dp line of the given colour along the image's edge.
+ * Draws a line of the given colour along the image's edge, one dp wide unless a width in pixels is
+ * given.
  */
 public class BorderTransformation extends BitmapTransformation {
 
@@ -25,6 +26,11 @@ public class BorderTransformation extends BitmapTransformation {
     public BorderTransformation(Context context, int color) {
         this.color = color;
         this.width = context.getResources().getDisplayMetrics().density;
+    }
+
+    public BorderTransformation(int color, float width) {
+        this.color = color;
+        this.width = width;
     }
 
     @Override

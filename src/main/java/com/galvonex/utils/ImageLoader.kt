@@ -220,6 +220,9 @@ class ImageLoader private constructor(fragment: Fragment? = null, activity: Acti
             // borderColor holds a color resource id, which is only turned into a color here.
             transformations.add(BorderTransformation(context, ContextCompat.getColor(context, it)))
         }
+        borderParams?.also {
+            transformations.add(BorderTransformation(it.color, it.width.toFloat()))
+        }
         blurRadius?.apply {
             transformations.add(BlurTransformation(this))
         }

@@ -37,6 +37,10 @@ public class MsgExtFriendRecommendPresenter implements MsgFriendRecommendContrac
         this.context = context;
     }
 
+    public void setPresenter(MsgFriendRecommendView view) {
+        this.view = view;
+    }
+
     @Override
     public void start() {
         // Only the recommendation list is created here. phonePeopleList stays null until the local

@@ -62,7 +62,7 @@ public class TrimmedTextView extends AppCompatTextView {
                               return;
                         }
                         mode = 1;
-                        append(tail);
+                        append(tail == null ? "" : tail);
                         break;
                   }
                   default:

@@ -809,8 +809,8 @@ public class DialogUtils {
     }
 
     /**
-     * Same as createEditDialog, but it also sets setShowActionSheet from isWhetherShowActionSheet
-     * before the flags and content. Returns null for a finished Activity.
+     * Same as createEditDialog. MyDialogBtnEdit has no action-sheet style, so
+     * isWhetherShowActionSheet is not applied. Returns null for a finished Activity.
      */
     public static Dialog createEditDialogWithFlag(Activity activity, String strTitle, String strContent, String editHint,
                                                   String strSureBtn, MyDialogBase.ButtonClickListener handlerSure,
@@ -849,7 +849,7 @@ public class DialogUtils {
     }
 
     /**
-     * 创建编辑框对话框，并开启 setShowActionSheet
+     * 创建编辑框对话框
      *
      * @param activity     Activity实例
      * @param strTitle     标题
@@ -866,7 +866,7 @@ public class DialogUtils {
                                                String strSureBtn, MyDialogBase.ButtonClickListener handlerSure,
                                                String strCancelBtn, MyDialogBase.ButtonClickListener handlerCancel,
                                                boolean isLongStyle) {
-        // The action-sheet flag is always true here; the dialog is built but not shown.
+        // The action-sheet flag passed here is not applied; the dialog is built but not shown.
         return createEditDialogWithFlag(activity, strTitle, strContent, editHint, strSureBtn, handlerSure, strCancelBtn, handlerCancel, true, false, isLongStyle, true);
     }
 

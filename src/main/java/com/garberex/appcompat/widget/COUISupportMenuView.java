@@ -110,6 +110,7 @@ public class COUISupportMenuView extends View {
         this.items = items;
         int itemCount = this.items.size();
         if (itemCount <= 0) {
+            mItemCount = 0;
             return;
         }
 

@@ -49,9 +49,9 @@ public final class ChannelUtil {
         }
 
         if (!StringUtils2.isEmpty(channel)) {
-            // Runs on every call, including cached values, so a channel with more than one "_"
-            // loses one more segment per call. For example, "a_b_c" gives "b_c", then "c".
-            channel = stripChannelPrefix(channel);
+            // The cached value keeps its prefix, so every call strips the same single segment.
+            // For example, "a_b_c" gives "b_c" each time.
+            return stripChannelPrefix(channel);
         }
 
         return channel;

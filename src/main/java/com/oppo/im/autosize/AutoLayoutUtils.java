@@ -7,7 +7,8 @@ import android.view.Gravity;
 import android.view.WindowManager;
 import android.widget.Toast;
 
-import java.lang.reflect.Field;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
 
 public class AutoLayoutUtils {
 
@@ -62,8 +63,8 @@ public class AutoLayoutUtils {
 
 		try {
 			// Any reflection failure is printed and the toast is left as it is.
-			Field getWindowParams = Toast.class.getField("getWindowParams");
-			WindowManager.LayoutParams params = (WindowManager.LayoutParams) getWindowParams.get(toast);
+			Method getWindowParams = Toast.class.getMethod("getWindowParams");
+			WindowManager.LayoutParams params = (WindowManager.LayoutParams) getWindowParams.invoke(toast);
 
 			WindowManager wm = activity.getWindowManager();
 
@@ -71,9 +72,11 @@ public class AutoLayoutUtils {
 
 			params.width = disp.getWidth();
 			params.gravity = Gravity.CENTER;
-		} catch (NoSuchFieldException e) {
+		} catch (NoSuchMethodException e) {
 			e.printStackTrace();
 		} catch (IllegalAccessException e) {
+			e.printStackTrace();
+		} catch (InvocationTargetException e) {
 			e.printStackTrace();
 		}
 

@@ -172,8 +172,8 @@ public class WorkbenchLocalFragment extends BaseFragmentHomeMainFeature implemen
     }
 
     private void observeViewModel() {
-        viewModel.getCommonAppsLiveData().observe(getViewLifecycleOwner(), list -> onAppListChanged(list));
-        viewModel.getBannerLiveData().observe(getViewLifecycleOwner(), banner -> showBanners(banner));
+        viewModel.getCommonAppsLiveData().observe(this, list -> onAppListChanged(list));
+        viewModel.getBannerLiveData().observe(this, banner -> showBanners(banner));
     }
 
     /**

@@ -27,6 +27,10 @@ public class DepartmentTreeAdapter extends RecyclerView.Adapter {
 
     private DeptClickListener clickListener;
 
+    public DepartmentTreeAdapter(Context context, List<OrgInfo> departments) {
+        this.context = context;
+        this.departments = departments;
+    }
 
     @Override
     public int getItemCount() {

@@ -21,10 +21,7 @@ public class MyPagerAdapter extends PagerAdapter {
 
 	@Override
 	public void destroyItem(View container, int position, Object object) {
-		// With a single page the view is never removed from the pager.
-		if (getCount() > 1) {
-			((ViewPager) container).removeView(pageViews.get(position));
-		}
+		((ViewPager) container).removeView(pageViews.get(position));
 	}
 
 	@Override

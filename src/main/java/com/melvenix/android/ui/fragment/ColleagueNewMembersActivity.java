@@ -138,13 +138,13 @@ public class ColleagueNewMembersActivity extends SwipeBackActivity {
                             detail.greeted = 1;
                             PersonCache.getInstance().update3(detail, false);
                         }
-                        if (members != null) {
-                            members.clear();
-                        }
                     }
 
                     @Override
                     public void success(Object obj) {
+                        if (members != null) {
+                            members.clear();
+                        }
                         if (adapter != null)
                             adapter.notifyDataSetChanged();
                         if(EcliteManager.getInstance().currentCompanyId > 0) {

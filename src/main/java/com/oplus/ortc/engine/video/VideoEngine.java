@@ -314,8 +314,8 @@ public class VideoEngine implements CameraVideoCapturer.CameraEventsHandler {
             videoTrack.removeSink(mLocalSinks.get(type));
             videoTrack.dispose();
             mLocalSinks.get(type).clearTargets();
-            mVideoSources.get(type).dispose();
             mVideoCapturer.get(type).dispose();
+            mVideoSources.get(type).dispose();
             mSurfaceTextureHelpers.get(type).dispose();
         }
 

@@ -17,8 +17,8 @@ import com.zennoria.meeting.app.R2
 import com.zennoria.meeting.app.ui.main.live.LinkGroupAdapter
 
 /**
- * `successCount` and `personDetails` are set by `newInstance`, not taken from arguments.
- * `personDetails` must be set before the dialog is created.
+ * `newInstance` keeps `successCount` and `personDetails` in the arguments, so a dialog that the
+ * system recreates reads them again when it is created.
  */
 class RelateGroupErrorDialogFragment : KingdeeDialogFragment() {
 
@@ -27,6 +27,8 @@ class RelateGroupErrorDialogFragment : KingdeeDialogFragment() {
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialog = super.onCreateDialog(savedInstanceState)
+        successCount = requireArguments().getInt(KEY_SUCCESS_COUNT)
+        personDetails = requireArguments().getSerializable(KEY_PERSON_DETAILS) as List<PersonDetail>
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         val inflate = LayoutInflater.from(activity).inflate(R2.layout.meeting_dialog_link_group, null)
         dialog.setContentView(inflate)
@@ -92,10 +94,15 @@ class RelateGroupErrorDialogFragment : KingdeeDialogFragment() {
     }
 
     companion object {
+        private const val KEY_SUCCESS_COUNT = "successCount"
+        private const val KEY_PERSON_DETAILS = "personDetails"
+
         fun newInstance(relateGroupResult: RelateGroupResult): RelateGroupErrorDialogFragment {
             val fragment = RelateGroupErrorDialogFragment()
-            fragment.successCount = relateGroupResult.relateSuccessCount
-            fragment.personDetails = relateGroupResult.relateErrorList
+            fragment.arguments = Bundle().apply {
+                putInt(KEY_SUCCESS_COUNT, relateGroupResult.relateSuccessCount)
+                putSerializable(KEY_PERSON_DETAILS, ArrayList(relateGroupResult.relateErrorList))
+            }
             return fragment
         }
     }

@@ -25,7 +25,7 @@ class LinkGroupErrorDialogFragment : KingdeeDialogFragment() {
      */
     lateinit var personDetails:MutableList<PersonDetail>
 
-    private var successCount = 0
+    var successCount = 0
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialog = super.onCreateDialog(savedInstanceState)
