@@ -12,10 +12,17 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
 
+import com.dornemex.eas.eclite.cache.Cache;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.dornemex.eas.eclite.ui.EContactApplication;
+import com.dornemex.eas.eclite.ui.GroupSelectListActivity;
+import com.dornemex.eas.eclite.ui.widget.BottomSelectedLayout;
 import com.dornemex.emp.storage.prefs.EmpAccountManager;
 import com.galvonex.account.login.request.BaseLoginRequest;
 import com.galvonex.contact.session.LoginInfoSaver;
@@ -27,6 +34,7 @@ import com.melvenix.android.dao.PersonCache;
 import com.melvenix.android.data.prefs.AccountHelper;
 import com.melvenix.android.data.prefs.AppAdminChecker;
 import com.melvenix.android.data.prefs.AppPrefs;
+import com.melvenix.android.util.ResourceUtils;
 import com.melvenix.stubserver.StubServer;
 import com.tencent.mars.stn.StnLogic;
 import com.zennoria.meeting.app.request.MeetingCtoModel;
@@ -41,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
@@ -54,7 +63,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A live broadcast: its creator starts it, sends a comment, and the comment shows in the live's comment list. */
+/**
+ * A live broadcast: its creator starts it, sends a comment, and the comment shows in the live's comment list; linked to
+ * group chats, the live's answer on them outlasts a turn of the screen.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MelvenixApplication.class)
 public class LiveCommentJobTest {
@@ -65,6 +77,9 @@ public class LiveCommentJobTest {
     public static void startServer() throws Exception {
         server = new StubServer();
         System.setProperty("melvenix.server", server.url() + "/");
+        // two of the host's group chats
+        server.addGroup("g1", "Sales", 2);
+        server.addGroup("g2", "Support", 2);
     }
 
     @Test
@@ -106,7 +121,8 @@ public class LiveCommentJobTest {
         assertNotNull("the live opened nothing", meeting);
         assertEquals(MeetingActivity.class.getName(), meeting.getComponent().getClassName());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
-        MeetingActivity live = Robolectric.buildActivity(MeetingActivity.class, meeting).setup().get();
+        ActivityController<MeetingActivity> liveScreen = Robolectric.buildActivity(MeetingActivity.class, meeting).setup();
+        MeetingActivity live = liveScreen.get();
         idle(1000);
 
         // the creator starts the live from its establish panel
@@ -185,11 +201,74 @@ public class LiveCommentJobTest {
             idle(100);
         }
         assertEquals("Bob: shared file", title.getText().toString());
+
+        // the host links the live to Sales, then to Sales and Support: the answer, one linked and Sales
+        // already linked, shows in a dialog that is still there, with its count, after the screen turns
+        for (long end = System.currentTimeMillis() + 60_000; Cache.loadGroup("g2") == null && System.currentTimeMillis() < end; ) {
+            idle(100);
+        }
+        linkGroups(live, "Sales");
+        linkGroups(live, "Sales", "Support");
+        for (long end = System.currentTimeMillis() + 60_000; live.getSupportFragmentManager().findFragmentByTag("LinkGroupErrorDialogFragment") == null
+                && System.currentTimeMillis() < end; ) {
+            idle(100);
+        }
+        assertNotNull("the linking's result is not shown", live.getSupportFragmentManager().findFragmentByTag("LinkGroupErrorDialogFragment"));
+        live = liveScreen.recreate().get();
+        idle(600);
+        DialogFragment result = (DialogFragment) live.getSupportFragmentManager().findFragmentByTag("LinkGroupErrorDialogFragment");
+        assertNotNull("the linking's result is gone after the turn", result);
+        assertEquals(ResourceUtils.getStringFormatted(R.string.meeting_link_success_same_tip, 1),
+                ((TextView) result.getDialog().findViewById(R.id.meeting_dialog_link_group_tip)).getText().toString());
+    }
+
+    /** More → Share → link to groups on the live, with the named group chats picked and confirmed in the group picker. */
+    private static void linkGroups(MeetingActivity live, String... names) throws Exception {
+        live.findViewById(R.id.meeting_fra_live_portrait_control_mcf_more).performClick();
+        idle(600);
+        DialogFragment more = (DialogFragment) shown(live.getSupportFragmentManager(), MoreDialogFragment.Companion.getTAG());
+        more.requireView().findViewById(R.id.meeting_dialog_more_bfv_1).performClick();
+        idle(600);
+        DialogFragment share = (DialogFragment) shown(live.getSupportFragmentManager(), "SingleLiveShareDialogFragment");
+        share.requireView().findViewById(R.id.meeting_dialog_live_share_link).performClick();
+        Intent pick = null;
+        for (long end = System.currentTimeMillis() + 60_000; pick == null && System.currentTimeMillis() < end; ) {
+            idle(100);
+            pick = shadowOf(live).getNextStartedActivity();
+        }
+        assertNotNull("linking opened no group picker", pick);
+        assertEquals(GroupSelectListActivity.class.getName(), pick.getComponent().getClassName());
+        GroupSelectListActivity picker = Robolectric.buildActivity(GroupSelectListActivity.class, pick).setup().get();
+        RecyclerView list = picker.findViewById(com.alnedex.im.R.id.act_group_list_rv);
+        for (String name : names) {
+            View row = null;
+            for (long end = System.currentTimeMillis() + 60_000; row == null && System.currentTimeMillis() < end; ) {
+                idle(100);
+                list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+                list.layout(0, 0, 1080, 1920);
+                row = findText(list, name);
+            }
+            assertNotNull(name + " is not in the group picker", row);
+            list.findContainingViewHolder(row).itemView.performClick();
+        }
+        ((BottomSelectedLayout) picker.findViewById(com.alnedex.im.R.id.act_group_list_bsl)).getTvConfirm().performClick();
+        assertTrue("the group picker stayed open", picker.isFinishing());
+        idle(600);
     }
 
     private static void idle(long millis) throws InterruptedException {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
         Thread.sleep(20);
+    }
+
+    /** The fragment of that tag in the manager or in any of its fragments' own. */
+    private static Fragment shown(FragmentManager manager, String tag) {
+        Fragment found = manager.findFragmentByTag(tag);
+        for (int i = 0; found == null && i < manager.getFragments().size(); i++) {
+            found = shown(manager.getFragments().get(i).getChildFragmentManager(), tag);
+        }
+        return found;
     }
 
     private static TextView findText(View view, String text) {
