@@ -40,8 +40,8 @@ public class GetExtPersonsByExtIdsRequest extends PureJSONRequest<GetExtPersonsB
     }
 
     /**
-     * A JSONException is only printed, so the caller still gets a result whose persons may be
-     * null, never a ParseException.
+     * A JSONException, such as a missing "extperson" array, fails the request with a
+     * ParseException.
      */
     @Override
     protected PersonListResult parse(String data) throws ParseException {
@@ -49,8 +49,6 @@ public class GetExtPersonsByExtIdsRequest extends PureJSONRequest<GetExtPersonsB
         try {
             JSONObject obj = new JSONObject(data);
             JSONArray personList = obj.getJSONArray("extperson");
-            // persons is assigned only after "extperson" is found; if that array is missing, it
-            // stays null.
             result.persons = new ArrayList<>();
             for (int i = 0; i < personList.length(); i++) {
                 JSONObject json = personList.optJSONObject(i);
@@ -62,7 +60,7 @@ public class GetExtPersonsByExtIdsRequest extends PureJSONRequest<GetExtPersonsB
                 }
             }
         } catch (JSONException e) {
-            e.printStackTrace();
+            throw new ParseException(e);
         }
         return result;
     }

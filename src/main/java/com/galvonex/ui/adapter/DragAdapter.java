@@ -202,11 +202,11 @@ public class DragAdapter extends RecyclerView.Adapter implements ItemMoveListene
     }
 
     /**
-     * mItems then refers to the snapshot list itself, so later moves and deletions change both
-     * lists.
+     * mItems becomes a copy of the snapshot, so later moves and deletions leave the snapshot as it
+     * was.
      */
     public void restoreOriginalItems() {
-        mItems = originalItems;
+        mItems = new ArrayList<>(originalItems);
         notifyDataSetChanged();
     }
 

@@ -142,7 +142,8 @@ public class COUISupportMenuView extends View {
         for (int i = 0; i < mItemCount; i++) {
             prepareItemIcon(i);
         }
-
+        // The row count may have changed, so the height is measured again.
+        requestLayout();
     }
 
     /**

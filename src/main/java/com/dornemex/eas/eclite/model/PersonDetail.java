@@ -317,7 +317,7 @@ public class PersonDetail extends HeaderController.Header implements ForwardTarg
 		if (o instanceof PersonDetail) {
 			PersonDetail f = (PersonDetail) o;
 			//所以id一样的判定为同一个个人信息，如果后续有要区分，建议修改这段代码
-			if (null != id && id.equals(f.id)) {
+			if (!TextUtils.isEmpty(id) && id.equals(f.id)) {
 				return true;
 			}
 			// wbUserId和id可能有一个存在，或者都存在或者都不存在

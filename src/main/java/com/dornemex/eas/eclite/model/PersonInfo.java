@@ -411,12 +411,12 @@ public class PersonInfo implements Serializable {
 
 	@Override
 	public boolean equals(Object o) {
-		// Matching id first, then a non-blank matching wbUserId, even when both ids are set
-		// (PersonDetail.equals uses wbUserId only when one id is empty).
+		// A matching non-blank id first, then a non-blank matching wbUserId, even when both ids
+		// are set (PersonDetail.equals uses wbUserId only when one id is empty).
 		if (o instanceof PersonInfo) {
 			PersonInfo f = (PersonInfo) o;
 			// 所以id一样的判定为同一个个人信息，如果后续有要区分，建议修改这段代码
-			if (null != id && id.equals(f.id)) {
+			if (!StringUtils2.isBlank(id) && id.equals(f.id)) {
 				return true;
 			}
 			// wbUserId和id可能有一个存在，或者都存在或者都不存在

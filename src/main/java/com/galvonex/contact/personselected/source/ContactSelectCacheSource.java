@@ -11,12 +11,12 @@ import java.util.List;
 
 /**
  * "A" selects the scene-filtered contact cache. Anything else, including null, returns recent
- * contacts with true passed.
+ * contacts with flag passed through.
  */
 public class ContactSelectCacheSource implements PersonProvider {
 
     /**
-     * Stored from the factory parameter. queryPersons does not read it.
+     * Stored from the factory parameter.
      */
     private boolean flag;
 
@@ -29,7 +29,7 @@ public class ContactSelectCacheSource implements PersonProvider {
         if (TextUtils.equals("A", filter)) {
             return Cache.queryContactsByScene("contact_select", false);
         } else {
-            return RecentContactCacheItem.getRecentContactPersons(true);
+            return RecentContactCacheItem.getRecentContactPersons(flag);
         }
     }
 }

@@ -10,6 +10,7 @@ import com.melvenix.android.util.ResourceUtils;
 import com.dornemex.xuntong.lightapp.runtime.bridge.message.JsRequest;
 import com.dornemex.xuntong.lightapp.runtime.bridge.message.JsResponse;
 import com.dornemex.xuntong.lightapp.runtime.bridge.operation.BaseOperation;
+import com.dornemex.xuntong.lightapp.runtime.sa.model.CalendarPermissionModel;
 import com.dornemex.xuntong.lightapp.runtime.sa.webview.ActivityResultListener;
 import com.galvonex.common.util.FileUtils3;
 import com.galvonex.common.util.ThreadPoolUtils;
@@ -87,14 +88,26 @@ public class OpenAlbumAndUploadOperation extends BaseOperation implements Activi
                 .start(REQ_SELECT_PHOTO);
     }
 
-    public void checkPermission(int REQ, PermissionListener permissionListener, String... permissions) {
+    public void checkPermission(final int REQ, PermissionListener permissionListener, String... permissions) {
         this.permissionListener = permissionListener;
+        final List<String> grantPermissions = new ArrayList<>();
+        Collections.addAll(grantPermissions, permissions);
         if (ConfirmDialogUtils.hasPermissions(mActivity, permissions)) {
-            List<String> grantPermissions = new ArrayList<>();
-            Collections.addAll(grantPermissions, permissions);
             permissionListener.onSucceed(REQ, grantPermissions);
         } else {
-            ConfirmDialogUtils.requestPermissions(mActivity, REQ, permissions);
+            // The host activity hands its permission result to CalendarPermissionModel, which
+            // passes it on here by request code.
+            CalendarPermissionModel.getInstance().request(mActivity, REQ, new CalendarPermissionModel.PermissionCallback() {
+                @Override
+                public void onSuccess() {
+                    OpenAlbumAndUploadOperation.this.permissionListener.onSucceed(REQ, grantPermissions);
+                }
+
+                @Override
+                public void onFail() {
+                    OpenAlbumAndUploadOperation.this.permissionListener.onFailed(REQ, grantPermissions);
+                }
+            }, permissions);
         }
     }
 

@@ -226,6 +226,7 @@ public class CommandHandler {
                         enqueueResponse(remote, payload);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        enqueueResponse(remote, ConcernExecutor.serialize(Response.error(new NetworkException(e))));
                     }
                 } catch (InterruptedException e) {
                     e.printStackTrace();

@@ -16,13 +16,16 @@ import android.widget.TextView;
 
 import com.alnedex.im.R;
 import com.dornemex.eas.eclite.cache.Cache;
+import com.dornemex.eas.eclite.cache.ChatTopCacheItem;
 import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.ui.ChatSettingGroupNameModifyActivity;
 import com.dornemex.eas.eclite.ui.GroupQRCodeActivity;
+import com.galvonex.domain.ChatBannerBean;
 import com.galvonex.domain.GroupClassifyEntity;
 import com.galvonex.im.group.setting.ui.GroupSettingActivity;
 import com.galvonex.pin.ui.PinListActivity;
 import com.galvonex.search.ingroup.SearchInGroupActivity;
+import com.galvonex.ui.activity.announcement.AnnouncementDetailActivity;
 import com.melvenix.android.data.prefs.AppPrefs;
 import com.galvonex.ui.activity.GroupClassifyActivity;
 import com.galvonex.ui.activity.SearchAppMsgActivity;
@@ -45,6 +48,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
+import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
@@ -87,6 +91,13 @@ public class ChatSettingJobTest {
         group.groupName = "Sales";
         group.groupType = 2;
         new XTMessageDataHelper(app).saveGroup(group);
+        // as ChatBannerPresenter keeps the group's banners when its chat opens: the latest announcement
+        ChatBannerBean banner = new ChatBannerBean();
+        banner.setDynamicType("NOTICE");
+        banner.setSourceId("n1");
+        banner.setCreateTime("1700000000000");
+        banner.setParams(new org.json.JSONObject().put("title", "Office move").put("content", "We move on Monday.").toString());
+        ChatTopCacheItem.bulkInsertDB(Collections.singletonList(banner), "1", "g1");
 
         // as ActivityIntentTools.openGroupSettingImportant opens a group's settings from its chat
         Intent open = new Intent(app, GroupSettingActivity.class).putExtra("groupId", "g1");
@@ -145,6 +156,17 @@ public class ChatSettingJobTest {
             waitFor(() -> server.group("g1").optBoolean("qrcodeUnlimited") == permanent);
             assertEquals(permanent, server.group("g1").optBoolean("qrcodeUnlimited"));
         }
+
+        // the latest announcement shown in the settings opens its detail
+        TextView announced = settings.findViewById(R.id.announ_title);
+        waitFor(() -> "Office move".contentEquals(announced.getText()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        settings.findViewById(R.id.latest_announ_view).performClick();
+        Intent notice = shadowOf(settings).getNextStartedActivity();
+        assertNotNull("the latest announcement opened nothing", notice);
+        AnnouncementDetailActivity detail = Robolectric.buildActivity(AnnouncementDetailActivity.class, notice).setup().get();
+        assertEquals("Office move", ((TextView) detail.findViewById(R.id.announcement_title)).getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 
         settings.findViewById(R.id.group_classify).performClick();
         Intent classes = shadowOf(settings).getNextStartedActivity();

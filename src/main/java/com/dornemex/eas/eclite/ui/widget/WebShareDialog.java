@@ -17,8 +17,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * actions, mContext, fileInfo and filePresenter must be set before an action is chosen. Each
- * ActionItem source is an Integer code picking the action.
+ * actions, mContext, fileInfo and filePresenter are set through setData before the dialog is
+ * shown. Each ActionItem source is an Integer code picking the action.
  */
 public class WebShareDialog extends AbsCommActionBottomDialog {
 
@@ -27,6 +27,14 @@ public class WebShareDialog extends AbsCommActionBottomDialog {
     private WebFilePresenter filePresenter;
 
     private List<ActionItem> actions;
+
+    public WebShareDialog setData(Context context, KdFileInfo fileInfo, WebFilePresenter filePresenter, List<ActionItem> actions) {
+        this.mContext = context;
+        this.fileInfo = fileInfo;
+        this.filePresenter = filePresenter;
+        this.actions = actions;
+        return this;
+    }
 
     @Override
     protected List<ActionItem> getActionItems() {

@@ -19,6 +19,7 @@ import com.melvenix.android.image.ImageFileUtils;
 import com.melvenix.android.image.ImageLoader;
 import com.melvenix.android.util.ActivityIntentTools;
 import com.melvenix.android.util.LoadingDialogHelper;
+import com.melvenix.android.util.ResourceUtils;
 import com.melvenix.android.util.SafeToast;
 import com.melvenix.android.util.TrackUtils;
 import com.melvenix.android.util.UrlEncoder;
@@ -313,6 +314,7 @@ public class BaseFragment implements View.OnClickListener {
             announContentText.setVisibility(View.GONE);
             announEmptyText.setVisibility(View.VISIBLE);
             announEmptyText.setText(R.string.no_announcement);
+            latestAnnouncement = null;
 
             // The banner is read on an io thread and applied on the main thread. A null banner
             // emits nothing, so the "no announcement" placeholder set above stays.
@@ -339,6 +341,13 @@ public class BaseFragment implements View.OnClickListener {
                                 announEmptyText.setVisibility(View.GONE);
                                 announTitleText.setText(chatBannerBean.getTitle());
                                 announContentText.setText(chatBannerBean.getContent());
+                                // The banner's source is the notice; a tap opens its detail.
+                                latestAnnouncement = new AnnouncementEntity();
+                                latestAnnouncement.setId(chatBannerBean.getSourceId());
+                                latestAnnouncement.setTitle(chatBannerBean.getTitle());
+                                latestAnnouncement.setContent(chatBannerBean.getContent());
+                                latestAnnouncement.setPublishTime(ResourceUtils.parseTime(chatBannerBean.getCreateTime()));
+                                latestAnnouncement.setUpdateTime(ResourceUtils.parseTime(chatBannerBean.getCreateTime()));
                             }
                         }
                     });

@@ -301,9 +301,11 @@ public class AgoraTopViewGroup implements View.OnClickListener, ViewSwitcher.Vie
         td.startTransition(300);
 
         setTimerTextColor(colorForState(networkOk, currentState));
-        // The host-mode label shows only while networkOk is true; INVISIBLE keeps its space in the
-        // layout.
-        hostModeText.setVisibility(networkOk ? View.VISIBLE : View.INVISIBLE);
+        // While host mode is on (setHostMode leaves the label not GONE), the label shows only
+        // while networkOk is true; INVISIBLE keeps its space in the layout.
+        if (hostModeText.getVisibility() != View.GONE) {
+            hostModeText.setVisibility(networkOk ? View.VISIBLE : View.INVISIBLE);
+        }
         hostModeText.setBackgroundDrawable(backgroundForState(currentState));
     }
 

@@ -108,9 +108,7 @@ public class SaveImage extends BaseOperation implements PermissionRequester {
             }
             new AsyncTask() {
 
-                // The path is built by plain concatenation with no separator, so the file name is
-                // appended directly to the cache path string.
-                File target = new File(cacheImageDir + imageName);
+                File target = new File(cacheImageDir, imageName);
 
                 @Override
                 protected Object doInBackground(Object[] params) {
@@ -159,7 +157,7 @@ public class SaveImage extends BaseOperation implements PermissionRequester {
             }
             new AsyncTask() {
 
-                File target = new File(cacheImageDir + imageName);
+                File target = new File(cacheImageDir, imageName);
 
                 @Override
                 protected Object doInBackground(Object[] params) {

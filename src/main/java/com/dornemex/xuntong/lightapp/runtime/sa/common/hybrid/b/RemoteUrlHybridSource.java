@@ -76,7 +76,7 @@ public class RemoteUrlHybridSource implements HybridConstants {
 
     /**
      * Requests the access URL for the app id; on success the URL is stored and onAvailable fires.
-     * On network failure only the stack trace is printed and the callback is never told.
+     * On network failure the callback is told through onSetupError.
      */
     @Override
     public void setup(Context context, String appId, SetupCallback setupCallback) {
@@ -90,6 +90,9 @@ public class RemoteUrlHybridSource implements HybridConstants {
             @Override
             protected void onFail(NetworkException e) {
                 e.printStackTrace();
+                if (setupCallback != null) {
+                    setupCallback.onSetupError(500, e.getErrorMessage(), RemoteUrlHybridSource.this);
+                }
             }
 
             protected void handleAccess(LightAppAccessReq.LightAppAccessParam param) {
