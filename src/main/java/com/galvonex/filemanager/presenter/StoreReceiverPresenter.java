@@ -74,6 +74,7 @@ public class StoreReceiverPresenter implements StoreListener {
 
     public void onDestroy() {
         stopListener();
+        StoreListenerManager.removeListener(this);
         // This also releases the shared holder state used by other screens.
         FileManagerHolder.getInstance().onRelease();
     }

@@ -21,6 +21,10 @@ public class StoreListenerManager {
 
     private static final List<StoreListener> listeners = new ArrayList<>();
 
+    public static void removeListener(StoreListener listener) {
+        listeners.remove(listener);
+    }
+
     public static void addListener(StoreListener listener) {
         listener.onStoreReady();
         listeners.add(listener);
