@@ -203,10 +203,11 @@ public class DragAdapter extends RecyclerView.Adapter implements ItemMoveListene
 
     /**
      * mItems becomes a copy of the snapshot, so later moves and deletions leave the snapshot as it
-     * was.
+     * was. The deletions made since are dropped with the rest.
      */
     public void restoreOriginalItems() {
         mItems = new ArrayList<>(originalItems);
+        deletedFids = null;
         notifyDataSetChanged();
     }
 

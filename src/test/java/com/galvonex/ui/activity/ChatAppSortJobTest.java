@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -34,9 +35,10 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Sorting chat apps: a long press drags the first app below the second, and "done" saves the new order. */
+/** Sorting chat apps: a long press drags the first app below the second, and "done" saves the new order; on the compact screen a deletion given up on leaving stays undone. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MelvenixApplication.class)
 public class ChatAppSortJobTest {
@@ -92,6 +94,41 @@ public class ChatAppSortJobTest {
         waitFor(() -> server.sortedPanel("g1") != null && !board.isEditMode());
         assertEquals(Arrays.asList("a2", "a1", "a3"), server.sortedPanel("g1"));
         assertEquals(app.getString(R.string.edit), ((TitleBar) activity.findViewById(R.id.titlebar)).getTopRightBtn().getText().toString());
+
+        // the compact sort screen: a deletion given up on leaving is not sent with a later "done"
+        ChatAppSortActivityCompat compat = Robolectric.buildActivity(ChatAppSortActivityCompat.class, open).setup().get();
+        RecyclerView apps = compat.findViewById(R.id.recyclerView);
+        waitFor(() -> apps.getAdapter().getItemCount() == 3);
+        TitleBar bar = compat.findViewById(R.id.titlebar);
+        bar.getTopRightBtn().performClick();
+        idle(600);
+        apps.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        apps.layout(0, 0, 720, 1280);
+        apps.getChildAt(0).findViewById(R.id.del_btn).performClick();
+        idle(600);
+        assertEquals(2, apps.getAdapter().getItemCount());
+        compat.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.getString(R.string.ext_251)));
+        idle(600);
+        assertEquals(3, apps.getAdapter().getItemCount());
+        bar.getTopRightBtn().performClick();
+        idle(600);
+        bar.getTopRightBtn().performClick();
+        idle(1000);
+        assertEquals(Arrays.asList("a2", "a1", "a3"), server.sortedPanel("g1"));
+    }
+
+    private static boolean click(View view, String text) {
+        if (view instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) view).getText())) {
+            return view.performClick();
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (click(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static String ids(List<GroupAppBean> apps) {
