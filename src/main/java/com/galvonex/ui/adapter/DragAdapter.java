@@ -34,7 +34,7 @@ public class DragAdapter extends RecyclerView.Adapter implements ItemMoveListene
     public boolean editMode = false;
     /**
      * Comma-separated FIDs of apps deleted here, in tap order. It is null until the first
-     * deletion.
+     * deletion, and again once restoreOriginalItems gives the deleted apps back.
      */
     private String deletedFids;
     private String sortFids;
